@@ -172,7 +172,7 @@ public class AssignSubview extends LayoutSubview {
     // plan页面的创建按钮点击事件
     private void onPlanCreateClick(View v) {
         ClickTracker.onClick(v);
-        planPage.onCreateHomeworkClick();
+        planPage.chooseTaskType();
     }
 
     private void onCreateWithTab(HomeworkAssignHelper manager, View v) {
@@ -180,7 +180,7 @@ public class AssignSubview extends LayoutSubview {
         // The target page is chosen by the showing title, so the plan and serial titles must
         // differ.
         if (tabMenu.getShowingTitle().equals(tabTitles[0])) {
-            planPage.onCreateHomeworkClick();
+            planPage.chooseTaskType();
         } else {
             startCreateWorkcell(manager);
         }
@@ -189,7 +189,7 @@ public class AssignSubview extends LayoutSubview {
     private void onTabSwitched(View v, int idx) {
         // The toggle shows cancel while the newly current page is searching, and search otherwise.
         currentPage = idx == 0 ? planPage : serialPage;
-        SkinUtils.setText(toggleButton, currentPage.isSearchingMode() ? R.string.button_q_xiao : R.string.button_s_suo);
+        SkinUtils.setText(toggleButton, currentPage.isSearching() ? R.string.button_q_xiao : R.string.button_s_suo);
     }
 
     private void onHelpUrlResult(HelpResponse response, Exception ex) {
@@ -218,13 +218,13 @@ public class AssignSubview extends LayoutSubview {
         // The first matching config flag wins. serialPage must exist here, since its creator is
         // cast to TaskSettingPresenter2.
         if (AppBootstrap.subjectModelConfig.hasOnlyExaminationPaperAndCustom) {
-            CreateCardPracticeActivity.chooseTypeAndLaunch(getContext2(), manager, (TaskSettingPresenter2) serialPage.getCreator(), false, false);
+            CreateCardPracticeActivity.chooseTypeAndLaunch(getContext2(), manager, (TaskSettingPresenter2) serialPage.getTaskCreator(), false, false);
 
         } else if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             CreateCardPracticeActivity.launchAuto(getContext2(), manager, false, false);
 
         } else if (AppBootstrap.subjectModelConfig.hasOnlyVedioAndCustomWork || AppBootstrap.subjectModelConfig.hasOnlyExamAndPaperAndVedioAndCustomWork) {
-            CreateCardPracticeActivity.chooseTypeAndLaunch(getContext2(), manager, (TaskSettingPresenter2) serialPage.getCreator(), false, false);
+            CreateCardPracticeActivity.chooseTypeAndLaunch(getContext2(), manager, (TaskSettingPresenter2) serialPage.getTaskCreator(), false, false);
 
         } else {
             // 其余情况由页面弹出创建作业的对话框

@@ -738,16 +738,6 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         return isSearching;
     }
 
-    // Under the names the assign page uses.
-    public TaskSettingActions getCreator() {
-        return getTaskCreator();
-    }
 
-    public boolean isSearchingMode() {
-        return isSearching();
-    }
 
-    public void onCreateHomeworkClick() {
-        chooseTaskType();
-    }
 }

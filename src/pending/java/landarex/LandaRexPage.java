@@ -115,7 +115,7 @@ public class LandaRexPage extends RightBaseFragment2 implements CellModel<SCours
     }
 
     @Override
-    public boolean onItemToggle(int position, SCourseInfoAndState course) {
+    public boolean onItemSelected(int position, SCourseInfoAndState course) {
         // Any manual toggle turns preselection off for later loads, so a refresh does not re-add
         // courses the user removed.
         finishedOnly = null;

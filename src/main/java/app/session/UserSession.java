@@ -15,6 +15,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.InstExtendConfig;
+import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.GetInstitutionResponse;
@@ -37,6 +38,8 @@ public class UserSession {
     public MyProfile profile;
     public MyInstitution institution;
     public SSubject subject;
+    /** The course whose warnings are being sent; the warning dialog names it in its text. */
+    public SCourseArgu currentCourse;
     public LocalRecordManager localRecordManager;
     public StarQueue userSettings=new StarQueue();
     public UsageTracker institutionCache=new UsageTracker();

@@ -7,6 +7,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
 
+import resource.SkinUtils;
 import ui.subview.UISubviewBase;
 
 /**
@@ -54,6 +55,13 @@ public abstract class PresenterPage<V extends BaseView, P extends BasePresenter<
         // Skipped without error when there is no context or the content is null or empty.
         if (getContext2() != null && !TextUtils.isEmpty(content)) {
             Toast.makeText(getContext2(), content, duration).show();
+        }
+    }
+
+    /** Shows the string resource as a short toast. */
+    public void showToast(int resId) {
+        if (getContext2() != null) {
+            Toast.makeText(getContext2(), SkinUtils.getString(resId), Toast.LENGTH_SHORT).show();
         }
     }
 }

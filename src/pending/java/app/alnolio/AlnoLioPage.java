@@ -436,7 +436,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
     }
 
     @Override
-    public boolean onItemAction(int index, SShare item) {
+    public boolean onItemSelected(int index, SShare item) {
         //分享业务
         sendShare(index, item);
         // Always returns false after sending the item to bindShare.

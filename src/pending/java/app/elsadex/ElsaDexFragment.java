@@ -241,7 +241,7 @@ public class ElsaDexFragment extends RightBaseFragment2 implements PagedLoader<S
 		// The service takes a list of ids; this dialog updates one user.
 		ArrayList<Integer> userIds = new ArrayList<>();
 		userIds.add((int) period.userId);
-		ServiceRegistry.courseService.updateUserPeriods(userIds, operType, amount, remark, (response, ex) -> onAddLessonResult(callback, response, ex));
+		ServiceRegistry.lectureCourseApi.updateUserPeriods(userIds, operType, amount, remark, (response, ex) -> onAddLessonResult(callback, response, ex));
 	}
 
 	/**

@@ -530,7 +530,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
                         onMusicCourseSelected(resultCode, returnIntent);
                     });
         } else {
-            SelectBookActivity_H.launchWithOptions(activity, SelectBookCreateHomework.newListenerCreator(eWorkcellType.plan, homeworkSet,
+            SelectBookActivity_H.launchWithOptions(activity, SelectBookCreateHomework.createParameter(eWorkcellType.plan, homeworkSet,
                     tasktype, true), p, false, tasktype == eTaskType.book, (resultCode, returnIntent) -> {
                 onCheckedPagesReturned(resultCode, returnIntent);
             });
@@ -639,7 +639,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         if ((setting.taskType == eTaskType.read || setting.taskType == eTaskType.record || setting.taskType == eTaskType.listen) && setting.pageAssign) {
             Intent intent = new Intent(activity, SelectLessonsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.newListenerCreator(eWorkcellType.plan, setting, setting.taskType, false));
+            bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createParameter(eWorkcellType.plan, setting, setting.taskType, false));
             bundle.putString("mediaId", setting.contentId);
             intent.putExtras(bundle);
             intent.putExtra("kBackToSelect", true);
@@ -667,7 +667,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
      * @param p 选择参数
      */
     public void openBookSelector(STaskSetting setting, SelectBookPresenter.Parameter p) {
-        SelectBookActivity_H.launchSingle(activity, SelectBookCreateHomework.newListenerCreator(eWorkcellType.plan, setting,
+        SelectBookActivity_H.launchSingle(activity, SelectBookCreateHomework.createParameter(eWorkcellType.plan, setting,
                 setting.taskType, false), p, (resultCode, returnIntent) -> {
             onBookSelected(resultCode, returnIntent);
         });

@@ -123,7 +123,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         Bundle bundle = new Bundle();
         // Passes -1 in the slot where openLessonRangeSelect passes the opposite end's lesson index
         // from the dialog.
-        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createLessonCreator(eWorkcellType.serial, taskSetting, false, SelectBookCreateHomework.eSelectLessonType.startLesson, -1));
+        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createForLessons(eWorkcellType.serial, taskSetting, false, SelectBookCreateHomework.eSelectLessonType.startLesson, -1));
         bundle.putString("mediaId", taskSetting.contentId);
         if (voiceAssessType != null) {
             bundle.putString("kVoiceAssessType", voiceAssessType.toString());
@@ -335,7 +335,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
     private void openLessonRangeSelect(STaskSetting taskSetting, SelectBookCreateHomework.eSelectLessonType lessonType, ValueCallback2<STaskSetting> callback) {
         Intent intent = new Intent(activity, VersionSwitch.pickClassByVersion(SelectLessonsActivity.class, SelectLessonsActivityPort.class));
         Bundle bundle = new Bundle();
-        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createLessonCreator(eWorkcellType.serial, taskSetting, false, lessonType, (lessonType == SelectBookCreateHomework.eSelectLessonType.startLesson) ? dialog.getEndLesson() : dialog.getStartLesson()));
+        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createForLessons(eWorkcellType.serial, taskSetting, false, lessonType, (lessonType == SelectBookCreateHomework.eSelectLessonType.startLesson) ? dialog.getEndLesson() : dialog.getStartLesson()));
         bundle.putString("mediaId", taskSetting.contentId);
         if (voiceAssessType != null) {
             bundle.putString("kVoiceAssessType", voiceAssessType.toString());
@@ -369,7 +369,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         // update path.
         dialog.setBookClickListener(new TaskCreateListener(this, createOrUpdate));
         dialog.setStartClickListener(new StartLessonListener(this, createOrUpdate));
-        dialog.setOnEndClick(new EndLessonListener(this, createOrUpdate));
+        dialog.setEndClickListener(new EndLessonListener(this, createOrUpdate));
     }
 
     /**
@@ -429,7 +429,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         parameter.hasChinese = (taskType != eTaskType.exam);
 
         // The last argument is false here and true in startBookSelectMulti.
-        iActivityListenerCreator creator = SelectBookCreateHomework.createBookCreator(eWorkcellType.serial, taskSetting, taskType, false);
+        iActivityListenerCreator creator = SelectBookCreateHomework.createParameter(eWorkcellType.serial, taskSetting, taskType, false);
         SelectBookActivity_H.launchSingle(activity, creator, parameter, (resultCode, data) -> onBookSelectResult(callback, resultCode, data));
     }
 
@@ -471,7 +471,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         parameter.hasNGbookExplain = (taskType == eTaskType.read || taskType == eTaskType.watchVideo || taskType == eTaskType.custom || taskType == eTaskType.video);
         parameter.hasNGbookInterestingGuide = (taskType == eTaskType.read || taskType == eTaskType.watchVideo || taskType == eTaskType.custom || taskType == eTaskType.video);
 
-        iActivityListenerCreator creator = SelectBookCreateHomework.createBookCreator(eWorkcellType.serial, taskSetting, taskType, true);
+        iActivityListenerCreator creator = SelectBookCreateHomework.createParameter(eWorkcellType.serial, taskSetting, taskType, true);
         // The second boolean is true only for book tasks.
         SelectBookActivity_H.launchMultiSelect(activity, creator, parameter, false, taskSetting.taskType == eTaskType.book, (resultCode, data) -> onCheckedPagesResult(callback, resultCode, data));
     }
@@ -483,7 +483,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
     public void pickLessonIndex(STaskSetting taskSetting, SelectBookCreateHomework.eSelectLessonType lessonType, int lessonIndex, ValueCallback2<STaskSetting> callback) {
         Intent intent = new Intent(activity, VersionSwitch.pickClassByVersion(SelectLessonsActivity.class, SelectLessonsActivityPort.class));
         Bundle bundle = new Bundle();
-        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createLessonCreator(eWorkcellType.serial, taskSetting, false, lessonType, lessonIndex));
+        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createForLessons(eWorkcellType.serial, taskSetting, false, lessonType, lessonIndex));
         bundle.putString("mediaId", taskSetting.contentId);
         if (voiceAssessType != null) {
             bundle.putString("kVoiceAssessType", voiceAssessType.toString());
@@ -526,7 +526,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         parameter.hasNGbookExplain = (taskType == eTaskType.read || taskType == eTaskType.watchVideo || taskType == eTaskType.custom || taskType == eTaskType.video);
         parameter.hasNGbookInterestingGuide = (taskType == eTaskType.read || taskType == eTaskType.watchVideo || taskType == eTaskType.custom || taskType == eTaskType.video);
 
-        SelectBookActivity_H.launchOnlySearch(activity, true, SelectBookCreateHomework.createBookCreatorWithFlags(eWorkcellType.serial, taskSetting, taskType, true, false), parameter, (resultCode, data) -> onVoiceAssessResult(callback, resultCode, data));
+        SelectBookActivity_H.launchOnlySearch(activity, true, SelectBookCreateHomework.createOnlySelectBook(eWorkcellType.serial, taskSetting, taskType, true, false), parameter, (resultCode, data) -> onVoiceAssessResult(callback, resultCode, data));
     }
 
     public void selectTaskContent(STaskSetting taskSetting, ValueCallback2<STaskSetting> callback) {
@@ -632,7 +632,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createLessonCreator(eWorkcellType.serial, taskSetting, true, SelectBookCreateHomework.eSelectLessonType.startLesson, -1));
+        bundle.putSerializable("kActivityLisstenerCreator", SelectBookCreateHomework.createForLessons(eWorkcellType.serial, taskSetting, true, SelectBookCreateHomework.eSelectLessonType.startLesson, -1));
         bundle.putString("mediaId", taskSetting.contentId);
         bundle.putString("chapterId", taskSetting.chapterId);
         if (voiceAssessType != null) {
@@ -790,9 +790,6 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         }, true, -1, -1);
     }
 
-    public void chooseLessonSource(STaskSetting taskSetting, ValueCallback2<STaskSetting> callback) {
-        selectTaskContent(taskSetting, callback);
-    }
 
     /**
      * Opens the setting dialog for a new task and hands the confirmed setting to the callback.

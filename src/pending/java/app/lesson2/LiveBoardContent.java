@@ -65,7 +65,7 @@ public class LiveBoardContent implements PageHost {
         if (transcodeResult != null){
             finishListener.onFinish(true);
         }else {
-            ServiceRegistry.courseService.getLiveLecture(lectureId, (v, e) -> onLectureLoaded(finishListener, v, e));
+            ServiceRegistry.lectureCourseApi.getLiveLecture(lectureId, (v, e) -> onLectureLoaded(finishListener, v, e));
         }
     }
 

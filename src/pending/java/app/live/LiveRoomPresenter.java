@@ -254,11 +254,11 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         carousel.carouselHelper.setWhiteboard(liveRoom.getWhiteboard());
         liveView.setupWhiteboardHost(null, this);
         // Lesson, whiteboard and staff tools are hidden; answer and timer tools are shown.
-        liveView.roomLayout.toolBar.setLessonItemVisible(false);
-        liveView.roomLayout.toolBar.setWhiteBoardItemVisible(false);
+        liveView.roomLayout.whiteboardDocControlView.setLessonItemVisible(false);
+        liveView.roomLayout.whiteboardDocControlView.setWhiteBoardItemVisible(false);
 
-        liveView.roomLayout.toolBar.setStaffItemVisible(false);
-        liveView.roomLayout.toolBar.setAnswerItemVisible(true); //答案工具
-        liveView.roomLayout.toolBar.setTimerItemVisible(true); //计时器工具
+        liveView.roomLayout.whiteboardDocControlView.setStaffItemVisible(false);
+        liveView.roomLayout.whiteboardDocControlView.setAnswerItemVisible(true); //答案工具
+        liveView.roomLayout.whiteboardDocControlView.setTimerItemVisible(true); //计时器工具
     }
 }

@@ -414,7 +414,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     @Override
     public void setPlaybackState(boolean z, boolean z1) {
-        boardController.refresh();
+        boardController.updateStatusIcons();
     }
 
     @Override
@@ -427,7 +427,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     public void attachController(ChatMessage message, LiveStreamManager streamManager, BooleanFinishListener listener) {
         boardController.setSpeakingStates(streamManager.getAudioStates());
-        boardController.attachController(message, listener);
+        boardController.bindData(message, listener);
     }
 
     @Override
@@ -725,7 +725,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // ignored here.
         if (targetUserId == null) {
             liveInfo.getRoomSetting().mute = mute;
-            boardController.refresh();
+            boardController.updateStatusIcons();
         }
     }
 

@@ -522,7 +522,7 @@ public class LiveUsersLayout{
      */
     public void applyVideoLayout(boolean enableTransition, BooleanFinishListener finish) {
         ensureConstraintSet();
-        constraintSet.clone(activity.findView(R.id.live_video_constraint));
+        constraintSet.clone(activity.<ConstraintLayout>findView(R.id.live_video_constraint));
         // beginDelayedTransition must precede applyTo for the change to animate, and only
         // videoConstraint is animated. With enableTransition false, finish is never called.
         if (enableTransition) {
@@ -535,14 +535,14 @@ public class LiveUsersLayout{
         constraintSet.applyTo(videoConstraint);
 
         // The same ConstraintSet is reused by re-cloning it from the root layout.
-        constraintSet.clone(liveController.roomLayout.rootLayout);
+        constraintSet.clone(liveController.roomLayout.mainContainer);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.START, R.id.live_rtc_big_contain, ConstraintSet.END);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.setMargin(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, SizeUtils.scaleWidth(50));
-        constraintSet.applyTo(liveController.roomLayout.rootLayout);
+        constraintSet.applyTo(liveController.roomLayout.mainContainer);
     }
 
     /**
@@ -552,7 +552,7 @@ public class LiveUsersLayout{
      */
     public void applyLinearLayout(boolean enableTransition, BooleanFinishListener finish) {
         ensureConstraintSet();
-        constraintSet.clone(activity.findView(R.id.live_video_constraint));
+        constraintSet.clone(activity.<ConstraintLayout>findView(R.id.live_video_constraint));
         constraintSet.connect(usersContainer.getId(), ConstraintSet.START, R.id.live_users_linear_holder, ConstraintSet.START);
         constraintSet.connect(usersContainer.getId(), ConstraintSet.END, R.id.live_users_linear_holder, ConstraintSet.END);
         constraintSet.connect(usersContainer.getId(), ConstraintSet.TOP, R.id.live_users_linear_holder, ConstraintSet.TOP);
@@ -563,14 +563,14 @@ public class LiveUsersLayout{
         }
         constraintSet.applyTo(videoConstraint);
 
-        constraintSet.clone(liveController.roomLayout.rootLayout);
+        constraintSet.clone(liveController.roomLayout.mainContainer);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.START, R.id.live_rtc_big_contain, ConstraintSet.END);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.TOP, R.id.live_view_show_layout, ConstraintSet.BOTTOM);
         constraintSet.connect(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, R.id.live_rtc_big_contain, ConstraintSet.TOP);
         constraintSet.setMargin(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, SizeUtils.scaleWidth(25));
-        constraintSet.applyTo(liveController.roomLayout.rootLayout);
+        constraintSet.applyTo(liveController.roomLayout.mainContainer);
     }
 
     /**

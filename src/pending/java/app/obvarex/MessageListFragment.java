@@ -179,7 +179,7 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
             // Kept so history offsets can be computed from the last current-page range.
             curStartPos = startPos;
             curEndPos = endPos;
-            ServiceRegistry.messageService.getMessages(startPos, endPos, messageType, "all", new ResponseCallback<MessageResponse>() {
+            ServiceRegistry.statsService.getMessages(startPos, endPos, messageType, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onResult(MessageResponse result, Exception ex) {
                     if (ErrorHandler.handleErrorInActivity(result, ex, SkinUtils.getString(R.string.description_hqxx))){

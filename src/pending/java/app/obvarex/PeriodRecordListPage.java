@@ -71,7 +71,7 @@ public class PeriodRecordListPage extends RightBaseFragment2 implements CellMode
     }
 
     @Override
-    public void bindCellView(int position, View view, SUserPeriodRecord data) {
+    public void bindCell(int position, View view, SUserPeriodRecord data) {
         // Views carrying any other tag type are left unbound.
         if (view.getTag() instanceof ClassPeriodOperatorCell) {
             ClassPeriodOperatorCell cell = (ClassPeriodOperatorCell) view.getTag();
@@ -111,7 +111,7 @@ public class PeriodRecordListPage extends RightBaseFragment2 implements CellMode
     }
 
     @Override
-    public boolean onItemLongClick(int index, SUserPeriodRecord record) {
+    public boolean onItemSelected(int index, SUserPeriodRecord record) {
         // The record dialog opens only when viewing another user; false is returned in every case.
         if (isOtherUser()) {
             new BuyClassRecordDialog(this.getContext2(), record).show();

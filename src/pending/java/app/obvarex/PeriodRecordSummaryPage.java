@@ -142,7 +142,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
     }
 
     @Override
-    public void bindCellView(int position, View cellView, SUserPeriodRecord data) {
+    public void bindCell(int position, View cellView, SUserPeriodRecord data) {
         // Every view comes from createCellView, so the tag is always a ClassPeriodRecordCell.
         ClassPeriodRecordCell cell = (ClassPeriodRecordCell) cellView.getTag();
         cell.bind(position, data, false);

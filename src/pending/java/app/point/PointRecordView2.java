@@ -91,7 +91,7 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
     }
 
     @Override
-    public void bindView(int position, View view, PointRecordResponse.PointRecordList item) {
+    public void bindCell(int position, View view, PointRecordResponse.PointRecordList item) {
         // Views whose tag is not a StudentPointsRecordCell are left unbound.
         Object obj = view.getTag();
         if (obj instanceof StudentPointsRecordCell) {

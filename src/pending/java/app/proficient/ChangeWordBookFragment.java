@@ -69,30 +69,30 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
 
     @Override
     public void bindHolder(ChangeWordListCell holder, int position, final ReciteWordStudyPlan plan) {
-        holder.titleText.setText(plan.wordBook.title);
-        holder.titleText.setTextColor(SkinUtils.getColor(R.color.colorTextG4));
-        holder.learnedCountText.setText(plan.getStringLearnedWordNum());
-        holder.totalCountText.setText("/" + plan.wordBook.wordsCount);
-        holder.learningText.setText(SkinUtils.getString(R.string.description_word_learnning));
-        holder.learnedLabel.setText(SkinUtils.getString(R.string.description_learned));
-        holder.deleteText.setText(SkinUtils.getString(R.string.button_s_chu));
+        holder.title.setText(plan.wordBook.title);
+        holder.title.setTextColor(SkinUtils.getColor(R.color.colorTextG4));
+        holder.countNum.setText(plan.getStringLearnedWordNum());
+        holder.countAll.setText("/" + plan.wordBook.wordsCount);
+        holder.infoText.setText(SkinUtils.getString(R.string.description_word_learnning));
+        holder.text.setText(SkinUtils.getString(R.string.description_learned));
+        holder.deleteButton.setText(SkinUtils.getString(R.string.button_s_chu));
 
-        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(plan.wordBook.snapshotUrl, holder.coverImage, !TextUtils.isEmpty(plan.wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(plan.wordBook.snapshotUrl, holder.image, !TextUtils.isEmpty(plan.wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
 
         //全部单词学完时显示
         if (plan.getIntLearnedWordNum() == plan.wordBook.wordsCount) {
-            holder.finishedView.setVisibility(View.VISIBLE);
+            holder.doneIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.finishedView.setVisibility(View.GONE);
+            holder.doneIcon.setVisibility(View.GONE);
         }
 
         //正在使用的计划不能删除
         if (plan.inUse.equals("true")) {
             holder.deleteButton.setVisibility(View.GONE);
-            holder.learningText.setVisibility(View.VISIBLE);
+            holder.infoText.setVisibility(View.VISIBLE);
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
-            holder.learningText.setVisibility(View.GONE);
+            holder.infoText.setVisibility(View.GONE);
         }
 
         //确认后删除学习计划
@@ -139,7 +139,7 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
         holder.progressBar.setProgress((int) ((plan.getFloatLearnedWordNum() / (float) plan.wordBook.wordsCount) * 100000));
 
 
-        holder.studyButton.setOnClickListener(new View.OnClickListener() {
+        holder.workLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

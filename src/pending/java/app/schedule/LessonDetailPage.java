@@ -616,7 +616,7 @@ public class LessonDetailPage extends LayoutSubview {
             sConflictCheckArgu.destIds.add(lecture.groupId);
         }
 
-        ServiceRegistry.courseService.checkConflict(sConflictCheckArgu, new ResponseCallback<ConflictCheckResponse>() {
+        ServiceRegistry.lectureCourseApi.checkConflict(sConflictCheckArgu, new ResponseCallback<ConflictCheckResponse>() {
             @Override
             public void onResult(ConflictCheckResponse response, Exception e) {
                 // Saving goes ahead with no conflict, and also when the check itself fails. Only a
@@ -757,7 +757,7 @@ public class LessonDetailPage extends LayoutSubview {
     }
 
     private void loadingClassroomInfo(String lectureId) {
-        ServiceRegistry.courseService.getLectureClassroom(lectureId, (classroomResponse, exc) -> onClassroomFetched(classroomResponse, exc));
+        ServiceRegistry.lectureCourseApi.getLectureClassroom(lectureId, (classroomResponse, exc) -> onClassroomFetched(classroomResponse, exc));
     }
 
     private void pickClassLayout() {

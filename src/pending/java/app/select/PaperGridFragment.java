@@ -311,7 +311,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements PagedLoader
      */
     @Override
     public void loadPage(int from, int pageSize, final ListCallback<Paper> callback) {
-        ServiceRegistry.imageService.getPapers(categoryId, from, pageSize, keyword, (papersResponse, e) -> onPapersLoaded(callback, papersResponse, e));
+        ServiceRegistry.schoolService.getPapers(categoryId, from, pageSize, keyword, (papersResponse, e) -> onPapersLoaded(callback, papersResponse, e));
     }
 
     private void loadCategories() {

@@ -56,11 +56,11 @@ public final class AuditShareSource implements ShareFilterListener<SShare> {
      * result code, so the list can reload.
      */
     @Override
-    public boolean onItemClick(int pos, SShare item) {
+    public boolean onItemSelected(int pos, SShare item) {
         if (ShareTypeChecker.isHomeworkShare(item) || item.contentType == eContentType.Solvent || item.contentType == eContentType.AgcShow) {
             CustomeHomeworkReviewActivity.startReviewedShare(activity, item, true, new ActivityResultDispatcher.ResultCallback() {
                     @Override
-                    public void onActivityResult(int resultCode, Intent data) {
+                    public void onResult(int resultCode, Intent data) {
                         if (finishListener != null) {
                             finishListener.onFinish(true);
                         }
@@ -70,7 +70,7 @@ public final class AuditShareSource implements ShareFilterListener<SShare> {
         } else if (item.contentType == eContentType.Dubbing) {
             ExamTaskActivity.showAuditShare(activity, item, !AppBootstrap.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onActivityResult(int resultCode, Intent data) {
+                public void onResult(int resultCode, Intent data) {
                     if (finishListener != null) {
                         finishListener.onFinish(true);
                     }
@@ -79,7 +79,7 @@ public final class AuditShareSource implements ShareFilterListener<SShare> {
         } else {
             UserRecordActivity.showAuditShare(activity, item, true, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onActivityResult(int resultCode, Intent data) {
+                public void onResult(int resultCode, Intent data) {
                     if (finishListener != null) {
                         finishListener.onFinish(true);
                     }

@@ -96,7 +96,7 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
     }
 
     @Override
-    public boolean onItemClick(int pos, SShare item) {
+    public boolean onItemSelected(int pos, SShare item) {
         // Delete mode takes over every tap, so nothing opens while it is on.
         if (deleteMode) {
             confirmDelete(item);
@@ -111,21 +111,21 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
         if (ShareTypeChecker.isHomeworkShare(item) || item.contentType == eContentType.Solvent || item.contentType == eContentType.AgcShow) {
             CustomeHomeworkReviewActivity.showShare(activity, item, true, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onActivityResult(int resultCode, Intent data) {
+                public void onResult(int resultCode, Intent data) {
                 }
             });
 
         } else if (item.contentType == eContentType.Dubbing) {
             ExamTaskActivity.showShare(activity, item, !AppBootstrap.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onActivityResult(int resultCode, Intent data) {
+                public void onResult(int resultCode, Intent data) {
 
                 }
             });
         } else {
             UserRecordActivity.showShare(activity, item, isShowOthers, true, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onActivityResult(int resultCode, Intent data) {
+                public void onResult(int resultCode, Intent data) {
                 }
             });
         }

@@ -54,7 +54,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
      * Showing the page always starts from the all scope.
      */
     @Override
-    public void onPageShow() {
+    public void onShow() {
         this.timeScope = eTimeScope.all;
         this.source.setTimeScope(this.timeScope);
         shareGrid.resetAndLoad();
@@ -111,7 +111,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
      * Hiding the page switches the source to week and reloads.
      */
     @Override
-    public void onPageHide() {
+    public void onHide() {
         this.timeScope = eTimeScope.week;
         this.source.setTimeScope(this.timeScope);
         shareGrid.resetAndLoad();
@@ -128,7 +128,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
      * The source turns lastMonth into month with its own start time.
      */
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
         this.timeScope = eTimeScope.lastMonth;
         ShareFilterListener<SShare> source = this.source;
         source.setTimeScope(this.timeScope);
@@ -156,7 +156,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
     }
 
     @Override
-    public void onTimeScopeSelected(eTimeScope sortType) {
+    public void onTimeScopeChanged(eTimeScope sortType) {
         ShareFilterListener<SShare> source = this.source;
         this.timeScope = sortType;
         source.setTimeScope(sortType);
@@ -210,7 +210,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
             @Override
             public boolean onItemSelected(int pos, SShare item) {
                 // The source's return value is ignored, and this always returns false.
-                source.onItemClick(pos, item);
+                source.onItemSelected(pos, item);
                 return false;
             }
         });

@@ -252,7 +252,7 @@ public class CommentFilterPopup {
                 etContentText.setHint(SkinUtils.getString(R.string.description_pleaseinput_owningtaskname));
             }
         }
-        adapter.setItems(listData);
+        adapter.setData(listData);
         rvPopList.setAdapter(adapter);
         listPopupWindow.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
     }
@@ -371,9 +371,9 @@ public class CommentFilterPopup {
             // The search builds a new list and never alters listData. An empty query restores the
             // full list.
             List<FilterOption> searchBeans = filterByKeyword(listData, curString);
-            adapter.setItems(searchBeans);
+            adapter.setData(searchBeans);
         } else {
-            adapter.setItems(listData);
+            adapter.setData(listData);
         }
     }
 

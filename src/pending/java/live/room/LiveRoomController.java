@@ -24,7 +24,6 @@ import app.helper.ClickThrottle;
 import im.ImManager;
 import app.sytato.SytaToPresenter;
 import app.listener.ItemActionListener;
-import members.OnlineMemberPanel;
 import app.userdisplay.LiveCmdMessage;
 import app.live.o2m.LiveMultiUserPresenter;
 import permission.LivePermissions;
@@ -67,7 +66,6 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.CountdownTimer;
 import com.quanevan.tyty.inst.activity.RemarkDetailWebActivity;
 import com.quanevan.tyty.inst.ui.course.remark.RemarkActivity;
-import com.quanevan.tyty.inst.ui.live.answercard.AnswerCardDialog;
 import com.quanevan.tyty.inst.ui.live.helper.ForestallStuPresenter;
 import com.quanevan.tyty.inst.ui.live.ui.common.BeginClassView;
 import com.quanevan.tyty.inst.ui.live.ui.common.LiveRoomViewHolder;
@@ -92,7 +90,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
     private RollCallPresenter questionController;
     private CourseTimerPresenter timerController;
     private DiceController diceController;
-    private AnswerCardDialog answerCardDialog;
+    private com.quanevan.tyty.inst.ui.live.answercard.AnswerCardPresenter answerCardDialog;
     private ResponderController quizController;
     private AnswerCardPresenter pollDialog;
     private TrtcLiveRoom streamController;
@@ -254,11 +252,11 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         activity.finish();
     }
 
-    private void onPanelClick(OnlineMemberPanel memberPanel, View view) {
+    private void onPanelClick(app.classroom.online.BaseLivePresenter<?> memberPanel, View view) {
         ClickTracker.onClick(view);
-        hideOverlaysExcept(memberPanel.getPanelWindow());
+        hideOverlaysExcept(memberPanel.getDragLayout());
         roomLayout.onlinePoint.setVisibility(View.GONE);
-        memberPanel.show();
+        memberPanel.toggleDragLayout();
     }
 
     private void onRaiseHandClick(BaseLivePresenter currentUserPresenter, View view) {
@@ -728,7 +726,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
     public void resetWhiteboard() {
         whiteboardManager.hideBoardParent();
-        whiteboardManager.getCourseOpenListenerValue().onCourseOpen();
+        whiteboardManager.getCourseOpenListener().onStateReset();
     }
 
     public void removeBeginClassView() {
@@ -762,7 +760,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      * Each call builds a new dialog and replaces the reference that release will free.
      */
     public void showAnswerCard(CourseImManager courseImManager) {
-        answerCardDialog = new AnswerCardDialog(activity, roomLayout.rtcBigContainer, null, lectureState.getLecture().classColorType);
+        answerCardDialog = new com.quanevan.tyty.inst.ui.live.answercard.AnswerCardPresenter(activity, roomLayout.rtcBigContainer, null, lectureState.getLecture().classColorType);
         AnswerCardManager answerCardManager = new AnswerCardManager(lectureState.getRoom().id, lectureState.getLecture().teacher, courseImManager, answerCardDialog);
 
         answerCardDialog.setController(answerCardManager);
@@ -855,7 +853,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      */
     public void playMemberVideo(String userId, TXCloudVideoView videoView) {
         if (!AppBootstrap.userSession.profile.txImUserId.equals(userId)) {
-            streamController.updateRemoteView(userId, videoView);
+            streamController.startRemoteVideo(userId, videoView);
         }
     }
 
@@ -1143,7 +1141,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                         toastIfOpenFailed(result);
                     });
                 } else {
-                    whiteboardManager.closeBoardMode(target, TEduBoardSubview.eBoardMode.White);
+                    whiteboardManager.closeBoardOfMode(target, TEduBoardSubview.eBoardMode.White);
                 }
             }
 
@@ -1183,9 +1181,9 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                         return;
                     }
                     setWhiteboardVisibility(View.GONE);
-                    whiteboardManager.openStaff(target);
+                    whiteboardManager.openStaffBoard(target);
                 } else {
-                    whiteboardManager.closeBoardMode(target, TEduBoardSubview.eBoardMode.Staff);
+                    whiteboardManager.closeBoardOfMode(target, TEduBoardSubview.eBoardMode.Staff);
                 }
             }
 
@@ -1212,7 +1210,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                     setWhiteboardVisibility(View.GONE);
                     whiteboardManager.openDoc(target);
                 } else {
-                    whiteboardManager.closeBoardMode(target, TEduBoardSubview.eBoardMode.Doc);
+                    whiteboardManager.closeBoardOfMode(target, TEduBoardSubview.eBoardMode.Doc);
                 }
             }
 
@@ -1225,7 +1223,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         });
     }
 
-    public void bindQuestionButton(OnlineMemberPanel memberPanel) {
+    public void bindQuestionButton(app.classroom.online.BaseLivePresenter<?> memberPanel) {
         roomLayout.setOnlineChatClickListener(view -> onPanelClick(memberPanel, view));
     }
 

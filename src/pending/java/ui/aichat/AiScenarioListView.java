@@ -135,12 +135,12 @@ public class AiScenarioListView extends LayoutSubview implements CellModel<AISce
     }
 
     @Override
-    public void bindItemView(int position, View view, AIScenario item) {
+    public void bindCell(int position, View view, AIScenario item) {
         ((ScenarioItemHolder) view.getTag()).bind(position, item, false);
     }
 
     @Override
-    public boolean onItemClick(int position, AIScenario item) {
+    public boolean onItemSelected(int position, AIScenario item) {
         BriefIntroductionActivity.launch(getContext2(), item.id, item.getBriefIntroduction(), item.title);
         return false;
     }

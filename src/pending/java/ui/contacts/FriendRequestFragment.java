@@ -56,7 +56,7 @@ public class FriendRequestFragment extends LayoutSubview implements CellModel<SR
     }
 
     @Override
-    public boolean onCellClick(int position, SRequest data) {
+    public boolean onItemSelected(int position, SRequest data) {
         return false;
     }
 

@@ -11,6 +11,6 @@ class HandDownCallback implements BooleanFinishListener{
     public void onFinish(boolean success) {
         // Sets "down_hand" whatever success reports, then redraws the row.
         handUpListener.user.handType="down_hand";
-        handUpListener.presenter.refreshOnlineUser(handUpListener.user);
+        handUpListener.presenter.bindUserInfo(handUpListener.user);
     }
 }

@@ -41,7 +41,7 @@ public class LiveMemberListPresenter extends BaseLivePresenter<SytaToView> imple
                 if (bOk) {
                     // refreshState runs before the toast. The toast text is picked from hasSpeak
                     // as read inside the callback, not from the value captured before the request.
-                    refreshState();
+                    updateStatusIcons();
                     showToast(SkinViewHelper.getString(roomState.getRoom().hasSpeak ? R.string.description_allow_all_chat_message : R.string.descripiton_mute_all_chat_message));
                 } else {
                     // On failure the state is not refreshed. The toast joins the action text and
@@ -72,7 +72,7 @@ public class LiveMemberListPresenter extends BaseLivePresenter<SytaToView> imple
                     activity.dismissLoading();
                     // A failed hands request dismisses the loading indicator without any toast.
                     if (bOk) {
-                        refreshState();
+                        updateStatusIcons();
                         showToast(SkinViewHelper.getString((roomState.getRoom().hasHand ? R.string.description_allow_all_handup : R.string.descripiton_mute_all_handup)));
                     }
                 }
@@ -102,38 +102,38 @@ public class LiveMemberListPresenter extends BaseLivePresenter<SytaToView> imple
                                     roomState.getHostUser().txImUserId));
 
                     if(bAgree){
-                        getSytaToView().agreeSytaTo(user, RoomMessageCallback.emptyFinishCallback());
+                        getRoomListener().agreeSytaTo(user, RoomMessageCallback.emptyFinishCallback());
                     }else{
-                        getSytaToView().closeSytaTo(user, RoomMessageCallback.emptyFinishCallback());
+                        getRoomListener().closeSytaTo(user, RoomMessageCallback.emptyFinishCallback());
                     }
                 }
             });
         }
     }
 
-    public LiveMemberListPresenter(BaseActivity activity, LiveRoomState roomState, Listener Listener) {
+    public LiveMemberListPresenter(BaseActivity activity, LiveRoomState roomState, PanelVisibilityListener Listener) {
         super(activity, roomState, Listener);
     }
 
     @Override
-    void registerListener(OnlineUserViewHolder holder) {
+    void bindHolderActions(OnlineUserViewHolder holder) {
         holder.setActionListener(this);
     }
 
     @Override
-    public void bindItem(SGalmeTecUser e, OnlineUserViewHolder holder) {
+    public void bindHolder(SGalmeTecUser e, OnlineUserViewHolder holder) {
         holder.bindUser(e, roomState.getRoom());
     }
 
     @Override
-    public void showUserItem(SGalmeTecUser user) {
+    public void bindOnlineUser(SGalmeTecUser user) {
         // A null user hides the platform row.
         if(null != user){
-            platformLayout.setVisibility(View.VISIBLE);
+            assSpeakerStatus.setVisibility(View.VISIBLE);
             // The toggle listener is attached only when the room is ready. Otherwise
-            // platformToggle keeps whatever listener it already had.
+            // the platform icon keeps whatever listener it already had.
             if(roomState.isReady()) {
-                platformToggle.setOnClickListener(new View.OnClickListener() {
+                assUpPlatformIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
@@ -141,9 +141,9 @@ public class LiveMemberListPresenter extends BaseLivePresenter<SytaToView> imple
                     }
                 });
             }
-            updateUserView(user);
+            bindUserInfo(user);
         }else{
-            platformLayout.setVisibility(View.GONE);
+            assSpeakerStatus.setVisibility(View.GONE);
         }
     }
 
@@ -222,7 +222,7 @@ public class LiveMemberListPresenter extends BaseLivePresenter<SytaToView> imple
 
             handEnableHiddenIv.setVisibility(View.GONE);
         }
-        refreshState();
+        updateStatusIcons();
     }
 
 }

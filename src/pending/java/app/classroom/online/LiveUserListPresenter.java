@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.R;
 
 import callback.BooleanFinishListener;
 import app.dialog5.LiveBannerSettingPopup;
-import livecallback.FinishCallbacks;
+import app.trtc.RoomMessageCallback;
 import app.live.OnlineUserQueue;
 import app.live.room.LiveRoomState;
 import app.helper.NickNameDisplay;
@@ -33,12 +33,12 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
     private Map<String,Boolean> speakingStates;
     private OnlineUserQueue streamConfig;
 
-    public LiveUserListPresenter(BaseActivity activity, LiveRoomState roomState, Listener roomListener) {
+    public LiveUserListPresenter(BaseActivity activity, LiveRoomState roomState, PanelVisibilityListener roomListener) {
         super(activity, roomState, roomListener);
     }
 
     @Override
-    void bindUserItem(SGalmeTecUser user, OnlineUserViewHolder onlineUserViewHolder) {
+    void bindHolder(SGalmeTecUser user, OnlineUserViewHolder onlineUserViewHolder) {
         // Prefer the controller's cached copy so the row shows its latest state. The passed user
         // is only the fallback when nothing is cached.
         SGalmeTecUser cacheUser = roomController.getUserById(user.txImUserId);
@@ -74,10 +74,10 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
         // Null hides the whole content area. Click listeners are only installed in the ready
         // state, and each bind replaces them with ones holding this user.
         if (onlineUser != null) {
-            contentContainer.setVisibility(View.VISIBLE);
+            assSpeakerStatus.setVisibility(View.VISIBLE);
             if (roomState.isReady()) {
-                handUpIcon.setOnClickListener(new HandUpClickListener(this,onlineUser));
-                upPlatformIcon.setOnClickListener(new View.OnClickListener() {
+                assHandIv.setOnClickListener(new HandUpClickListener(this,onlineUser));
+                assUpPlatformIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
@@ -87,19 +87,19 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
                     }
                 });
             }
-            refreshOnlineUser(onlineUser);
+            bindUserInfo(onlineUser);
         } else {
-            contentContainer.setVisibility(View.GONE);
+            assSpeakerStatus.setVisibility(View.GONE);
         }
     }
 
 
     @Override
-    void showControls() {
-        // Both the full and compact control rows are shown before the base class runs.
+    void setupControls() {
+        // Both the full and compact control rows are shown before the controls are bound.
         controlsLayout.setVisibility(View.VISIBLE);
         compactControlsLayout.setVisibility(View.VISIBLE);
-        super.showControls();
+        bindControls();
     }
     //------------------课堂状态-------------------------
     private void toggleAllChatMute() {
@@ -111,21 +111,21 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
         activity.showLoadingOnUi();
         // Requests the inverse of hasSpeak. Unlike the hand and mic toggles, there is no star-user
         // check here.
-        getLiveController().setMessageBan(activity, roomState.getRoom().hasSpeak ? false : true, new BooleanFinishListener() {
+        getRoomListener().setMessageBan(activity, roomState.getRoom().hasSpeak ? false : true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 activity.dismissLoading();
                 if (success) {
-                    refreshState();
-                    // The flag is read after refreshState(), so the message describes the new
+                    updateStatusIcons();
+                    // The flag is read after updateStatusIcons(), so the message describes the new
                     // state.
-                    showMessage(SkinUtils.getString(roomState.getRoom().hasSpeak ? R.string.description_allow_all_chat_message : R.string.descripiton_mute_all_chat_message));
+                    showToast(SkinUtils.getString(roomState.getRoom().hasSpeak ? R.string.description_allow_all_chat_message : R.string.descripiton_mute_all_chat_message));
                 } else {
                     // On failure the toast names the attempted action, followed by the failure
                     // text.
                     String toast = (roomState.getRoom().hasSpeak ? SkinUtils.getString(R.string.descripiton_ykqqyjy):
                             SkinUtils.getString(R.string.description_yqxjy)) + SkinUtils.getString(R.string.message_tst_fail);
-                    showMessage(toast);
+                    showToast(toast);
                 }
             }
         });
@@ -138,18 +138,18 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
             activity.showLoadingOnUi();
             // Requests the inverse of hasHand. A failed request only dismisses the loading view
             // and shows no message.
-            getLiveController().setHandsBan(activity, roomState.getRoom().hasHand ? false : true, new BooleanFinishListener() {
+            getRoomListener().setHandsBan(activity, roomState.getRoom().hasHand ? false : true, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     activity.dismissLoading();
                     if (success) {
-                        refreshState();
-                        showMessage(SkinUtils.getString(roomState.getRoom().hasHand ? R.string.description_allow_all_handup : R.string.descripiton_mute_all_handup));
+                        updateStatusIcons();
+                        showToast(SkinUtils.getString(roomState.getRoom().hasHand ? R.string.description_allow_all_handup : R.string.descripiton_mute_all_handup));
                     }
                 }
             });
         } else {
-            showMessage(SkinUtils.getString(R.string.message_live_not_star));
+            showToast(SkinUtils.getString(R.string.message_live_not_star));
         }
     }
     private void toggleAllMicMute() {
@@ -160,22 +160,22 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
             activity.showLoadingOnUi();
             // mute true requests false, which lifts the mic ban. The log above reads the same
             // flag.
-            getLiveController().muteAll(roomState.getRoom().mute ? false : true, new BooleanFinishListener() {
+            getRoomListener().muteAll(roomState.getRoom().mute ? false : true, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     activity.dismissLoading();
                     if (success) {
-                        refreshState();
-                        showMessage(SkinUtils.getString(roomState.getRoom().mute ? R.string.message_close_all_stu_mike_already : R.string.message_open_all_stu_mike_already));
+                        updateStatusIcons();
+                        showToast(SkinUtils.getString(roomState.getRoom().mute ? R.string.message_close_all_stu_mike_already : R.string.message_open_all_stu_mike_already));
                     } else {
                         String toast = (roomState.getRoom().mute ?  SkinUtils.getString(R.string.button_qqkm): SkinUtils.getString(R.string.button_qqjm)) +
                                 SkinUtils.getString(R.string.message_tst_fail);
-                        showMessage(toast);
+                        showToast(toast);
                     }
                 }
             });
         } else {
-            showMessage(SkinUtils.getString(R.string.message_live_not_star));
+            showToast(SkinUtils.getString(R.string.message_live_not_star));
         }
     }
     //------------------花，举手-------------------------//
@@ -183,9 +183,9 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
     public void onFlowerClick(SGalmeTecUser sGalmeTecUser) {
         if (isStarUser()) {
             // Each click gives five flowers, and the result is not used.
-            roomListener.giveFlowers(sGalmeTecUser, 5, FinishCallbacks.emptyFinishCallback());
+            roomListener.giveFlowers(sGalmeTecUser, 5, RoomMessageCallback.emptyFinishCallback());
         } else {
-            showMessage(SkinUtils.getString(R.string.message_live_not_star));
+            showToast(SkinUtils.getString(R.string.message_live_not_star));
         }
     }
     @Override
@@ -200,27 +200,27 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
         // confirm dialog. In full screen only a message is shown, and other states do nothing.
         if (roomState.isReady()) {
             if (!isStarUser()) {
-                showMessage(SkinUtils.getString(R.string.message_live_not_star));
+                showToast(SkinUtils.getString(R.string.message_live_not_star));
                 return;
             }
-            if (!getLiveController().isOnMic(onlineUser)) {
-                showMessage(SkinUtils.getString(R.string.message_tip_podium_without_video_window));
+            if (!getRoomListener().isOnMic(onlineUser)) {
+                showToast(SkinUtils.getString(R.string.message_tip_podium_without_video_window));
                 return;
             }
             confirmPlatformChange(enable,onlineUser);
         } else if (roomState.isFullScreen()) {
-            showMessage(SkinUtils.getString(R.string.message_current_support_main_teacher_operation));
+            showToast(SkinUtils.getString(R.string.message_current_support_main_teacher_operation));
         }
     }
     @Override
     public void onVideoToggle(boolean enable, final SGalmeTecUser onlineUser) {
         // Not gated by roomState.isReady(), unlike the platform and board toggles.
         if (isStarUser()) {
-            if (!getLiveController().isOnMic(onlineUser)) {
-                showMessage(SkinUtils.getString(R.string.message_tip_mike_without_video_window));
+            if (!getRoomListener().isOnMic(onlineUser)) {
+                showToast(SkinUtils.getString(R.string.message_tip_mike_without_video_window));
                 return;
             }
-            getLiveController().muteUser(onlineUser, enable, new BooleanFinishListener() {
+            getRoomListener().muteUser(onlineUser, enable, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
@@ -231,26 +231,26 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
                 }
             });
         } else {
-            showMessage(SkinUtils.getString(R.string.message_live_not_star));
+            showToast(SkinUtils.getString(R.string.message_live_not_star));
         }
     }
     @Override
     public void onBoardToggle(boolean enable,SGalmeTecUser onlineUser) {
         if (roomState.isReady()) {
             if (!isStarUser()) {
-                showMessage(SkinUtils.getString(R.string.message_live_not_star));
+                showToast(SkinUtils.getString(R.string.message_live_not_star));
                 return;
             }
             // The board cannot be turned off for the controller's current user. The null check
             // covers the case where there is no current user.
-            if (!enable && getLiveController().getCurrentUser() != null &&
-                    getLiveController().getCurrentUser().txImUserId.equals(onlineUser.txImUserId)) {
-                showMessage(SkinUtils.getString(R.string.message_tip_video_window_with_podium));
+            if (!enable && getRoomListener().getCurrentUser() != null &&
+                    getRoomListener().getCurrentUser().txImUserId.equals(onlineUser.txImUserId)) {
+                showToast(SkinUtils.getString(R.string.message_tip_video_window_with_podium));
                 return;
             }
-            getLiveController().updateHandState(enable, onlineUser,null);
+            getRoomListener().updateHandState(enable, onlineUser,null);
         } else if (roomState.isFullScreen()) {
-            showMessage(SkinUtils.getString(R.string.message_current_support_main_teacher_operation));
+            showToast(SkinUtils.getString(R.string.message_current_support_main_teacher_operation));
         }
     }
     @Override
@@ -259,7 +259,7 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
             @Override
             public void onFinish(boolean success) {
                 // The message follows the requested state and is shown whatever success reports.
-                showMessage(SkinUtils.getString(enable ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
+                showToast(SkinUtils.getString(enable ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
             }
         });
     }
@@ -279,9 +279,9 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
                             enable ? "UP_PLATFORM" : "DOWN_PLATFORM", onlineUser.txImUserId, roomState.getHostUser().txImUserId));
                     // enable calls requestSpeak; otherwise inviteUser is called with true.
                     if (enable) {
-                        getLiveController().requestSpeak(onlineUser, null);
+                        getRoomListener().requestSpeak(onlineUser, null);
                     } else {
-                        getLiveController().inviteUser(onlineUser, true, null);
+                        getRoomListener().inviteUser(onlineUser, true, null);
                     }
                 }
             });
@@ -313,18 +313,18 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
     }
     private void onCountChanged(int count){
         // numberPickListener must be set before a duration is picked, or this line throws.
-        countText.setText(""+count);
+        bannerTime.setText(""+count);
         numberPickListener.onDurationSelected(count);
     }
 
     private void showBannerSettingPopup(View anchorView){
         if (isStarUser()) {
             // The popup is built with the controller's mic count.
-            LiveBannerSettingPopup popup = new LiveBannerSettingPopup(activity, getLiveController().getMicCount());
+            LiveBannerSettingPopup popup = new LiveBannerSettingPopup(activity, getRoomListener().getMicCount());
             popup.setListener(count -> onCountChanged(count));
             popup.showAbove(anchorView);
         } else {
-            showMessage(SkinUtils.getString(R.string.message_live_not_star));
+            showToast(SkinUtils.getString(R.string.message_live_not_star));
         }
     }
 
@@ -350,16 +350,14 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
     }
 
     @Override
-    public void attachController(LiveController controller, BooleanFinishListener callback) {
-        super.attachController(controller, callback);
+    public void bindData(ChatMessage controller, BooleanFinishListener callback) {
+        super.bindData(controller, callback);
         // The controller must be a RoomOnlineUserControllerImpl, or this cast throws.
         // roomController stays null until this call.
         this.roomController = (RoomOnlineUserControllerImpl) controller;
     }
 
-    @Override
-    void bindControls() {
-        super.bindControls();
+    private void bindControls() {
         chatEnableIv.setOnClickListener(this);
         micEnableIv.setOnClickListener(this);
         handEnableIv.setOnClickListener(this);
@@ -371,7 +369,7 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
         bannerSettingContainer.setOnClickListener(this);
         // The hand-up icon is always hidden here. Room toggles are shown only when ready or full
         // screen, and the banner only when ready.
-        handUpIcon.setVisibility(View.GONE);
+        assHandIv.setVisibility(View.GONE);
         if (roomState.isReady() || roomState.isFullScreen()) {
             chatEnableIv.setVisibility(View.VISIBLE);
             micEnableIv.setVisibility(View.VISIBLE);
@@ -380,14 +378,14 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
             micEnableCompactIv.setVisibility(View.VISIBLE);
             handEnableCompactIv.setVisibility(View.VISIBLE);
         }
-        bannerContainer.setVisibility(roomState.isReady()?View.VISIBLE:View.GONE);
-        // refreshState() runs before the banner icon is drawn from the current flag.
-        refreshState();
+        banner.setVisibility(roomState.isReady()?View.VISIBLE:View.GONE);
+        // updateStatusIcons() runs before the banner icon is drawn from the current flag.
+        updateStatusIcons();
         updateBannerIcon(bannerEnabled);
     }
 
     @Override
-    void attachTo(OnlineUserViewHolder onlineUserViewHolder){
+    void bindHolderActions(OnlineUserViewHolder onlineUserViewHolder){
         onlineUserViewHolder.setActionListener(this);
     }
 

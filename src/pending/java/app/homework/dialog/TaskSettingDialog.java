@@ -595,9 +595,6 @@ public class TaskSettingDialog extends CommonDialog {
 
 
 
-    public void setOnEndClick(SettingListener listener) {
-        setEndClickListener(listener);
-    }
 
     public void setBookClickListener(SettingListener listener) {
         bookButton.setOnClickListener(new View.OnClickListener() {

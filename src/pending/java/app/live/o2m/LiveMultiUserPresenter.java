@@ -523,7 +523,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         getView().showUserOnScreen(user.txImUserId);
         // A user with no whiteboard slot and no permission is unmuted without waiting for a
         // result.
-        if (!getWhiteboard().getWrapper(user.txImUserId) != null && !session.hasPermission(user.txImUserId)) {
+        if (getWhiteboard().getWrapper(user.txImUserId) == null && !session.hasPermission(user.txImUserId)) {
             muteUser(SGalmeTecUser.transformToLightOnlineUser(user), false, RoomMessageCallback.emptyFinishCallback());
         }
         if (listener != null) {

@@ -37,18 +37,18 @@ public class InteractivePresenter extends StudentLivePresenter2 implements LiveL
         sessionController.getWhiteboard().setSharedScreenWrapper(liveView.screenShareView);
         sessionController.getWhiteboard().setTeacherLinkView(videoPanel.teacherLinkView);
         // This cast holds because initSession has just assigned a ClassroomPresenter.
-        messageHandler.bindPresenter((ClassroomPresenter) sessionController);
+        messageHandler.setRoomListener((ClassroomPresenter) sessionController);
 
-        liveView.bindImManager(sessionController.getImManager());
+        liveView.showRollCall(sessionController.getImManager());
         liveView.setupWhiteboardHost(null, this);
-        liveView.roomLayout.menuBar.setLessonItemVisible(false);
+        liveView.roomLayout.whiteboardDocControlView.setLessonItemVisible(false);
 
         // Only the answer and timer items stay in the menu bar. The lesson, whiteboard and staff
         // items are hidden.
-        liveView.roomLayout.menuBar.setWhiteBoardItemVisible(false);
-        liveView.roomLayout.menuBar.setStaffItemVisible(false);
-        liveView.roomLayout.menuBar.setAnswerItemVisible(true);
-        liveView.roomLayout.menuBar.setTimerItemVisible(true);
+        liveView.roomLayout.whiteboardDocControlView.setWhiteBoardItemVisible(false);
+        liveView.roomLayout.whiteboardDocControlView.setStaffItemVisible(false);
+        liveView.roomLayout.whiteboardDocControlView.setAnswerItemVisible(true);
+        liveView.roomLayout.whiteboardDocControlView.setTimerItemVisible(true);
 
     }
 
@@ -67,7 +67,7 @@ public class InteractivePresenter extends StudentLivePresenter2 implements LiveL
 
     @Override
     public void setPlaybackState(boolean isPlay, boolean isTc) {
-        messageHandler.stopShare();
+        messageHandler.updateStatusIcons();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class InteractivePresenter extends StudentLivePresenter2 implements LiveL
     @Override
     public void finishRoom() {
         if (liveView != null) {
-            liveView.endRoom();
+            liveView.stopLiveSession();
         }
     }
 }

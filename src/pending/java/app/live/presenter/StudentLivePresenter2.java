@@ -345,7 +345,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     }
 
     public void sendCommand(ChatMessage message, BooleanFinishListener listener) {
-        messageHandler.send(message, listener);
+        messageHandler.bindData(message, listener);
     }
 
     public boolean isSelfOnline() {

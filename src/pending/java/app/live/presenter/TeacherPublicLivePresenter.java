@@ -162,7 +162,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         // used below.
         sessionController = new SytaToPresenter(act, this, liveContext);
         sessionController.start();
-        messageHandler.bindSession(sessionController);
+        messageHandler.setRoomListener(sessionController);
 
         sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherView);
         // The mic icon shows as on when the host is not muted on the board.
@@ -351,7 +351,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
 
     @Override
     public void setPlaybackState(boolean myRes, boolean vis) {
-        messageHandler.refresh();
+        messageHandler.updateStatusIcons();
     }
 
     @Override
@@ -486,11 +486,11 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
 
     @Override
     public void startLecture() {
-        this.liveView.roomLayout.toolbar.setVisibility(View.VISIBLE);
+        this.liveView.roomLayout.whiteboardDocControlView.setVisibility(View.VISIBLE);
     }
 
     public void sendCommand(ChatMessage message, BooleanFinishListener listener) {
-        this.messageHandler.send(message, listener);
+        this.messageHandler.bindData(message, listener);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DiceController extends ToolPanelBase{
             }
 
             @Override
-            public void onDiceMessage(String log){
+            public void onDiceShake3(String log){
                 parseDiceMessage(log, roomSession);
             }
         }));

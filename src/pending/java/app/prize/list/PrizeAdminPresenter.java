@@ -228,7 +228,7 @@ public class PrizeAdminPresenter {
     public void openEditPrize(final SMdse mdse, boolean isAdmin) {
         EditPrizeActivity.startUpdate(activity, isAdmin, mdse.id, new ActivityResultDispatcher.ResultCallback() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if (resultCode == BaseActivity.RESULT_OK) {
                     // reloadData reloads after a one-second delay, not at once.
                     host.reloadData();
@@ -245,7 +245,7 @@ public class PrizeAdminPresenter {
     public void openAddPrize(boolean isAdmin) {
         EditPrizeActivity.startPublish(activity, isAdmin, new ActivityResultDispatcher.ResultCallback() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if (resultCode == BaseActivity.RESULT_OK) {
                     refreshHost();
                 }

@@ -8,5 +8,5 @@ public class UsageStatsResponse extends ServiceResponse {
     public Object lastWeek;
     public Object thisMonth;
     public Object lastMonth;
-    public int total;
+    public Object total;
 }

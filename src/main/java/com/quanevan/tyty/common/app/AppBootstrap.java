@@ -158,6 +158,9 @@ public class AppBootstrap {
 
     public static boolean isPolicyAgreed;
 
+    /** Whether a smart-classroom lesson screen is open; the lesson screen clears it when it closes. */
+    public static boolean isInClassroom;
+
     public static boolean isTestMode;
 
     public static boolean isReleaseBuild;

@@ -45,7 +45,7 @@ import app.skin.listener.ButtonStyler;
                               List<AreasModel> newData3,
                               View headerView,
                               ItemActionListener itemListener,
-                              MOrTUserInfoViewHolder.UserInfoListener userInfoListener,
+                              MOrTUserInfoViewHolder.UserInfoCallback userInfoListener,
                               ButtonStyler buttonStyler) {
 
         // 第一个Tab的Fragment

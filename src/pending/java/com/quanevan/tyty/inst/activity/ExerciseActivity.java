@@ -510,7 +510,7 @@ public class ExerciseActivity extends BaseActivity {
     }
 
     private void startRecording(Question q) {
-        RecordingVideoActivity.start(getHostActivity(), q, null);
+        RecordingVideoActivity.startWithQuestion(getHostActivity(), q, null);
     }
 
     /**

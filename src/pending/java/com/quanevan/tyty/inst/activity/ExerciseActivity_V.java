@@ -225,7 +225,7 @@ public class ExerciseActivity_V extends BaseActivity {
     }
 
     private void openRecordVideo(Question question) {
-        RecordingVideoActivity.startRecording(getHostActivity(), question, null);
+        RecordingVideoActivity.startWithQuestion(getHostActivity(), question, null);
 
     }
 

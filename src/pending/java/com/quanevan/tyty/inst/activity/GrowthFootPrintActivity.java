@@ -103,7 +103,7 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
 
     private void onGoRemarkClick(View view) {
         ClickTracker.onClick(view);
-        GrowthDiaryActivity.launch(GrowthFootPrintActivity.this);
+        GrowthDiaryActivity.start(GrowthFootPrintActivity.this);
     }
 
     private void onCreateClick(boolean isIndependentProduct, View view) {

@@ -26,7 +26,7 @@ public class PersonaliseSettingActivity extends HeaderTopMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderTitle(SkinUtils.getString(R.string.title_style_change));
+        setTabTitles(SkinUtils.getString(R.string.title_style_change));
 
         initView();
         setupHeaderButton();
@@ -34,7 +34,7 @@ public class PersonaliseSettingActivity extends HeaderTopMenuActivity {
     }
 
     private void  setupHeaderButton(){
-        getHeaderBar().addStyledButton(SkinUtils.getString(R.string.button_s_ming), R.dimen.spinner_2_length_w).setOnClickListener(v-> showModuleAlert(v));
+        getHeader().addStyledButton(SkinUtils.getString(R.string.button_s_ming), R.dimen.spinner_2_length_w).setOnClickListener(v-> showModuleAlert(v));
     }
 
     /**
@@ -64,7 +64,7 @@ public class PersonaliseSettingActivity extends HeaderTopMenuActivity {
 
     private void initView() {
         PersonaliseSettingView settingView = new PersonaliseSettingView(activity);
-        setBodyView(settingView);
+        setContentSubview(settingView);
     }
     public static void open(BaseActivity activity) {
         activity.startActivity(new Intent(activity, PersonaliseSettingActivity.class));

@@ -249,7 +249,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         }else {
             if (!TextUtils.isEmpty(AppGlobals.serviceUrls.SignUpForUrl)) {
 
-                HomePageActivity.start(activity, AppGlobals.serviceUrls.SignUpForUrl);
+                HomePageActivity.launchRegisterPage(activity, AppGlobals.serviceUrls.SignUpForUrl);
 
             } else {
                 showNoRedcodeDialog();

@@ -144,7 +144,7 @@ public class SchoolMomentNewActivity extends HeaderTopMenuActivity implements Re
         setTabTitles(SkinUtils.getString(R.string.description_events), SkinUtils.getString(R.string.button_class_moment));
 
         if (Permissions.canShowLogoLink()) {
-            manageButton = getTopMenu().addTextButton(SkinUtils.getString(R.string.button_w_guan_w), R.dimen.spinner_2_length_w);
+            manageButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_w_guan_w), R.dimen.spinner_2_length_w);
         }
 
         PageNavigator pnMoment = new PageNavigator(this);
@@ -153,37 +153,37 @@ public class SchoolMomentNewActivity extends HeaderTopMenuActivity implements Re
         // Presenters are added in the same order as the tab titles: events first, then moments.
         classMomentPresenter = new ActivityEventsFragment(getHostActivity());
         pnClassMoment.setRootView(classMomentPresenter);
-        addPresenter(classMomentPresenter);
+        addPage(classMomentPresenter);
 
         momentPresenter = new MomentListFragment(getHostActivity(), AppBootstrap.userSession.institution.id, eMomentType.inst_moment, eTargetType.institution);
         pnMoment.setRootView(momentPresenter);
-        addPresenter(momentPresenter);
+        addPage(momentPresenter);
 
         // Restores the saved tab. The manage button is shown only on the moments tab. A stored
         // value other than "0" or "1" skips selectTab and leaves selectedTab at 0.
         if (AppBootstrap.kidsSetting.mLastMainContest != null) {
             if (AppBootstrap.kidsSetting.mLastMainContest.equals("0")) {
-                selectTab(0);
+                switchToPage(0);
                 if (manageButton != null) {
                     manageButton.setVisibility(View.GONE);
                 }
                 selectedTab = 0;
             } else if (AppBootstrap.kidsSetting.mLastMainContest.equals("1")) {
-                selectTab(1);
+                switchToPage(1);
                 if (manageButton != null) {
                     manageButton.setVisibility(View.VISIBLE);
                 }
                 selectedTab = 1;
             }
         } else {
-            selectTab(0);
+            switchToPage(0);
             if (manageButton != null) {
                 manageButton.setVisibility(View.GONE);
             }
             selectedTab = 0;
         }
 
-        getTopMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
+        getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
             @Override
             public void onItemClick(final View view, final int position) {
                 // Other positions leave selectedTab and the button unchanged but are still passed
@@ -200,7 +200,7 @@ public class SchoolMomentNewActivity extends HeaderTopMenuActivity implements Re
                     }
                 }
 
-                selectTab(position);
+                switchToPage(position);
             }
         });
 

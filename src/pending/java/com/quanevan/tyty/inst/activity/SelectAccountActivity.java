@@ -80,9 +80,9 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
 
     protected void initView() {
 
-        setTitleText(SkinUtils.getString(R.string.title_qhzh));
+        setTabTitles(SkinUtils.getString(R.string.title_qhzh));
 
-        ColorFiltButton editToggleButton = getTopMenu().addStringButton(R.string.button_b_ji_bian);
+        ColorFiltButton editToggleButton = getHeader().addStringButton(R.string.button_b_ji_bian);
         editToggleButton.setOnClickListener(v -> onEditToggleClick(editToggleButton, v));
 
         RecyclerView accountListView = (RecyclerView) findView2(R.id.user_list_view);

@@ -134,7 +134,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
         } else {
             currentPage = AppBootstrap.isQiPei() ? educationPage : trainingPage;
         }
-        selectTab(position);
+        switchToPage(position);
         // The flag is saved before the badge refresh reads it, so the badge hides immediately.
         if (position == subjectTabIndex && !AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt) {
             AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt = true;
@@ -310,7 +310,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
             getHeader().getTabBar().setOnItemClickListener((view, position) -> onTabItemClick(view, position));
         }
         // The tab is selected before the default campus and badge are applied.
-        selectTab(0);
+        switchToPage(0);
         selectDefaultCampus();
         updateSubjectTabBadge();
 

@@ -206,7 +206,7 @@ public class UserInputVerificationActivity extends BaseActivity {
                     });
 
                 } else if (code != null && code.length() > 0) {
-                    presenter.verifyLogin(phone, code, new BooleanFinishListener() {
+                    presenter.loginByPhoneCode(phone, code, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             // The phone is saved whatever the outcome; tokenValid carries the

@@ -33,11 +33,11 @@ public class MOrTMainPersonalizeAdapter extends RecyclerView.Adapter<RecyclerVie
     private BaseActivity activity;
     private HashMap<eMainItemActionType, TextView> textViews;
     private ItemActionListener dataListener;
-    private MOrTUserInfoViewHolder.UserInfoListener userInfoListener;
+    private MOrTUserInfoViewHolder.UserInfoCallback userInfoListener;
     private ObservableScrollView scrollView;
     private ButtonStyler itemListener;
 
-    public MOrTMainPersonalizeAdapter(BaseActivity activity, HashMap<eMainItemActionType, TextView> textViews, ItemActionListener dataListener, MOrTUserInfoViewHolder.UserInfoListener userInfoListener, ObservableScrollView scrollView, boolean editMode, ButtonStyler listener) {
+    public MOrTMainPersonalizeAdapter(BaseActivity activity, HashMap<eMainItemActionType, TextView> textViews, ItemActionListener dataListener, MOrTUserInfoViewHolder.UserInfoCallback userInfoListener, ObservableScrollView scrollView, boolean editMode, ButtonStyler listener) {
         this.editMode = editMode;
         this.activity = activity;
         areas.clear();

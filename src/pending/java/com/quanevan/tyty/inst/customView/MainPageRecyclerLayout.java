@@ -31,7 +31,7 @@ public class MainPageRecyclerLayout extends RelativeLayout
 
     private View swipeButton;
     private ItemActionListener subassemblyListener;
-    private MOrTUserInfoViewHolder.UserInfoListener mOrTAchievementListener;
+    private MOrTUserInfoViewHolder.UserInfoCallback mOrTAchievementListener;
 
 
 
@@ -138,7 +138,7 @@ public class MainPageRecyclerLayout extends RelativeLayout
         this.swipeButton = swipeButton;
     }
 
-    public void setMOrTOnAchievement(MOrTUserInfoViewHolder.UserInfoListener achievementListener) {
+    public void setMOrTOnAchievement(MOrTUserInfoViewHolder.UserInfoCallback achievementListener) {
         this.mOrTAchievementListener = achievementListener;
     }
 

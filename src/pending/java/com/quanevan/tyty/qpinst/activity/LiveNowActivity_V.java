@@ -438,7 +438,7 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
 
     private void loadSurplusTime() {
         // Asynchronous: the text is filled in by updateSurplusTime when the reply arrives.
-        ServiceRegistry.courseService.getSurplusLiveTime(this::updateSurplusTime);
+        ServiceRegistry.lectureCourseApi.getSurplusLiveTime(this::updateSurplusTime);
     }
 
     @Override

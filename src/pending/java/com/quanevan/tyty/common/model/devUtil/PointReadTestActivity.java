@@ -111,7 +111,7 @@ public class PointReadTestActivity extends BaseActivity {
                 if (lesson.photoUrls != null && lesson.photoUrls.size() > 0) {
                     String url = lesson.photoUrls.get(0);
 
-                    AppBootstrap.storageManager.downloadFile(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult result) {
                             if (success && result != null) {

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         setBackgroundResById(R.id.main_root, R.color.ls_color_theme);
 
         homeView = new HomePage(getHostActivity(), contentHelper, this, this, this);
-        homeView.init();
+        homeView.initViews();
 
         rootLayout = (AutoConstraintLayout) findViewById(R.id.main_root);
 
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             attainmentHelper = new AttainmentBookPage(getHostActivity(), this);
             // Starts in teach mode unless manage mode is available and the last saved mode was
             // manage.
-            applyMainMode(!homeView.hasManageMode() || AppBootstrap.kidsSetting.lastMainMode != eMainMode.manage);
+            applyMainMode(!homeView.isAdminUser() || AppBootstrap.kidsSetting.lastMainMode != eMainMode.manage);
         }
 
 
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     public void enterMainPage(){
         if (homeView != null) {
-            homeView.onEnterMain();
+            homeView.showMainPage();
         }
         if(homeFragment != null){
             homeFragment.onEnterMain();
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         }
 
         if (homeView != null) {
-            homeView.onMainModeChanged();
+            homeView.refreshMode();
         }
 
         applyMainMode(AppBootstrap.kidsSetting.lastMainMode == eMainMode.teach);
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     public void applyMainMode(boolean isTeachMode){
         if(isAttainmentLayout()){
-            attainmentHelper.setTeachMode(isTeachMode);
+            attainmentHelper.setLiteracyVisible(isTeachMode);
             homeView.setManageMode(!isTeachMode);
         }
     }
@@ -751,12 +751,12 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         registerCallback(69, (type, data) -> onGroupsEvent(type, data));
 
 
-        if (homeView != null && homeView.getMomentBadgeView() != null) {
-            AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.inst_moment, homeView.getMomentBadgeView());
+        if (homeView != null && homeView.getInstMomentRdt() != null) {
+            AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.inst_moment, homeView.getInstMomentRdt());
 
             if (AppBootstrap.userSession.isTeacher()){
                 if (AppBootstrap.userSession.institution.isOpenActivityCenter()) {
-                    AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.activity_center, homeView.getMomentBadgeView());
+                    AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.activity_center, homeView.getInstMomentRdt());
                 }
             }
         }
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.leave_remind, getMessageBadgeView());
         }
 
-        ServiceRegistry.messageService.getUnreadCount(((messageUnReadResponse, e) -> onUnreadLoaded(messageUnReadResponse, e)));
+        ServiceRegistry.statsService.getUnreadCount(((messageUnReadResponse, e) -> onUnreadLoaded(messageUnReadResponse, e)));
     }
 
     public boolean isFirstWaterMelonUse() {
@@ -931,14 +931,14 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     @Override
     public void refreshSubjectView() {
         if(homeView != null){
-            homeView.refreshSubject();
+            homeView.refreshSubjectName();
         }
     }
 
     @Override
     public void showAssignments(List<SAssignment> assignments) {
         if(homeView != null){
-            homeView.setAssignments(assignments);
+            homeView.refreshHomeworkCount(assignments);
         }
     }
 
@@ -1034,12 +1034,12 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     public void updateHomeState(boolean anim) {
         if(AppBootstrap.subjectModelConfig.isAttainmentStyle()){
             if(attainmentHelper != null){
-                attainmentHelper.updateState(anim);
+                attainmentHelper.setTabsClickable(anim);
             }
         }
 
         if(homeView != null){
-            homeView.updateState(anim);
+            homeView.setOnlineMode(anim);
         }
 
         if(homeFragment != null){
@@ -1049,7 +1049,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     public void refreshHomeSections(){
         if(homeView != null){
-            homeView.refreshSections();
+            homeView.refreshAllMenus();
         }
     }
 
@@ -1076,7 +1076,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         }
 
         if(homeView != null)
-            homeView.onSocialInited();
+            homeView.refreshMiddleItems();
 
         if(homeFragment != null){
             homeFragment.onSocialInited();
@@ -1377,7 +1377,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     protected void updateAchievements(GetAchievementResponse achievements) {
 
         if(homeView != null){
-            homeView.setCounts(achievements.star, achievements.flower, achievements.thumb, achievements.totalPoints);
+            homeView.updateScores(achievements.star, achievements.flower, achievements.thumb, achievements.totalPoints);
 
             // The user level is shown only when there is no level test and the user is not a
             // teacher.
@@ -1402,7 +1402,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             // Invalid entries are filtered before the list reaches the view.
             response.filterNotValidData();
             if(homeView != null){
-                homeView.setAssignments(response.assignments);
+                homeView.refreshHomeworkCount(response.assignments);
             }
         }
     }
@@ -1509,7 +1509,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void refreshAllSections(int eventType, Object data) {
         if(homeView != null){
-            homeView.refreshContent();
+            homeView.refreshAllMenus();
         }
 
         if(homeFragment != null){
@@ -1523,7 +1523,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             public void onResult(Boolean aBoolean, SyncManager.SyncStatus s) {
                 // The header is refreshed only when the check succeeded and reported a change.
                 if(aBoolean && s.isChanged() && homeView != null){
-                    homeView.refreshHeader();
+                    homeView.refreshInstInfo();
                 }
             }
         });
@@ -1531,7 +1531,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void loadMessageDots() {
         AppBootstrap.appRuntime.trackerHelper.friendDot.refresh();
-        ServiceRegistry.messageService.getMessageDots((response, e) -> onMessageDotsLoaded(response, e));
+        ServiceRegistry.statsService.getMessageDots((response, e) -> onMessageDotsLoaded(response, e));
 
         refreshCourseBadge();
 
@@ -1573,7 +1573,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             int star = myProfile.star += ((LiveAward) data).star;
 
             if(homeView != null){
-                homeView.setCounts(star, flower, -1, -1);
+                homeView.updateScores(star, flower, -1, -1);
             }
         }
     }
@@ -1613,7 +1613,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void onBackgroundRefresh(boolean result) {
         if(homeView != null){
-            homeView.refreshSections();
+            homeView.refreshAllMenus();
         }
     }
 
@@ -1644,15 +1644,15 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void onProfileLoaded(MyProfileResponse response, Exception e) {
         if(homeView != null){
-            homeView.setLevel(response.userProfile.level);
+            homeView.showUserLevel(response.userProfile.level);
         }
     }
 
     private void onMyProfileLoaded(MyProfileResponse response, Exception e) {
         dismissLoading();
         if (homeView != null) {
-            homeView.refreshProfile();
-            homeView.refreshHeader();
+            homeView.refreshUserInfo();
+            homeView.refreshInstInfo();
         }
 
 
@@ -1743,7 +1743,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
 
             if(homeView != null) {
-                homeView.refreshHeader();
+                homeView.refreshInstInfo();
                 homeView.refreshUserInfo();
             }
 
@@ -1840,7 +1840,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void updateGroups(boolean anim) {
         if(homeView != null){
-            homeView.setGroups(groups);
+            homeView.refreshClassesRdt(groups);
         }
     }
 

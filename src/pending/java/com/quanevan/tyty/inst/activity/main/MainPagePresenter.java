@@ -1217,7 +1217,7 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void openApplyModule(String title, eApplyType applyType, String moduleId, String moduleLinkUrl, boolean hasReadModule) {
-        menuView.openApplyModule(title, applyType, moduleId, moduleLinkUrl, hasReadModule);
+        menuView.openModuleByApplyType(title, applyType, moduleId, moduleLinkUrl, hasReadModule);
     }
 
     @Override
@@ -1543,12 +1543,12 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void openDubbing() {
-        menuView.openDubbing();
+        menuView.openVideoDubbing();
     }
 
     @Override
     public void openEvaluationCenter() {
-        menuView.openEvaluationCenter();
+        menuView.openMeasureList();
     }
 
     @Override
@@ -1620,7 +1620,7 @@ public class MainPagePresenter implements FullMainView {
             return;
         }
         String url = buildCourseMapUrl(token);
-        WatermelonCourseWebActivity.start(getActivity(), url, null);
+        WatermelonCourseWebActivity.startWithUrl(getActivity(), url, null);
     }
 
     private String buildCourseMapUrl(String token) {
@@ -1827,7 +1827,7 @@ public class MainPagePresenter implements FullMainView {
                     // 活动中心
                     if (AppBootstrap.userSession.isMember() && AppBootstrap.appRuntime.sortMode > 0
                             && AppBootstrap.userSession.institution.isOpenActivityCenter()) {
-                        SchoolMomentNewActivity.start(getActivity());
+                        SchoolMomentNewActivity.launch(getActivity());
                     } else {
                         SchoolMomentActivity.launch(getActivity());
                     }
@@ -1846,7 +1846,7 @@ public class MainPagePresenter implements FullMainView {
                         // 活动中心
                         if (AppBootstrap.userSession.isMember() && AppBootstrap.appRuntime.sortMode > 0
                                 && AppBootstrap.userSession.institution.isOpenActivityCenter()) {
-                            SchoolMomentNewActivity.start(getActivity());
+                            SchoolMomentNewActivity.launch(getActivity());
                         } else {
                             SchoolMomentActivity.launch(getActivity());
                         }
@@ -1939,7 +1939,7 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void openTeacherShareContent() {
-        menuView.openContentShare();
+        menuView.openOthersShares();
     }
 
     @Override
@@ -2020,7 +2020,7 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void openBackgroundMakeCourse() {
-        menuView.openBackgroundMakeCourse();
+        menuView.openSelfMade();
     }
 
     @Override
@@ -2030,7 +2030,7 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void openPersonalizedSetting() {
-        PersonaliseSettingActivity.start(getActivity());
+        PersonaliseSettingActivity.open(getActivity());
     }
 
     public void openOrganizationSchema() {

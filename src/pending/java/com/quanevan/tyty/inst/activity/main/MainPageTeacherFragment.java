@@ -35,7 +35,7 @@ public class MainPageTeacherFragment extends Fragment {
     private final HashMap<eMainItemActionType, TextView> textViews;
     private List<AreasModel> areas;
     private final boolean editMode;
-    private final MOrTUserInfoViewHolder.UserInfoListener userInfoListener;
+    private final MOrTUserInfoViewHolder.UserInfoCallback userInfoListener;
     private final ItemActionListener itemListener;
     private final ButtonStyler buttonStyler;
 
@@ -46,7 +46,7 @@ public class MainPageTeacherFragment extends Fragment {
     private MOrTMainPersonalizeAdapter adapter;
 
     public MainPageTeacherFragment(HashMap<eMainItemActionType, TextView> textViews, List<AreasModel> areas, boolean editMode,
-                                   MOrTUserInfoViewHolder.UserInfoListener userInfoListener, ItemActionListener itemListener, ButtonStyler buttonStyler) {
+                                   MOrTUserInfoViewHolder.UserInfoCallback userInfoListener, ItemActionListener itemListener, ButtonStyler buttonStyler) {
         this.textViews = textViews;
         this.areas = areas;
         this.editMode = editMode;

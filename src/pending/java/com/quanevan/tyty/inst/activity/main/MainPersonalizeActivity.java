@@ -210,7 +210,7 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
                     SkinUtils.getString(R.string.button_q_xiao),
                     SkinUtils.getString(R.string.button_q_ding), view -> restartAfterLayoutSwitch(view));
         } else if (itemsBean.getModuleActionType() == eMainItemActionType.course_report) {
-            GrowthDiaryActivity.launch(getHostActivity(), ActionTitleUtils.getItemTitle(itemsBean));
+            GrowthDiaryActivity.start(getHostActivity(), ActionTitleUtils.getItemTitle(itemsBean));
 
         } else if (itemsBean.getModuleActionType() == eMainItemActionType.listenMusic) {
             openMusicPlayer();

@@ -527,7 +527,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
 
     @Override
     public void onStart2() {
-        musicPlayView.pausePlayback2(true);
+        musicPlayView.pausePlayback();
         musicPlayView.initAnimator();
     }
 

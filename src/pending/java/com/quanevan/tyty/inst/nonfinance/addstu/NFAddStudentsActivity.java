@@ -81,19 +81,19 @@ public class NFAddStudentsActivity extends HeaderTopMenuActivity {
         groupStudentsPanel.setSearchButton(getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w));
         groupStudentsPanel.setSubmitButton(getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w));
         groupStudentsPanel.addExistingMembers(groupUsers);
-        addSubview(groupStudentsPanel);
+        addPage(groupStudentsPanel);
 
         classStudentsPanel = new NotInClassStudentPage(this, groupInfo);
         classStudentsPanel.setSearchButton(getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w));
         classStudentsPanel.setSubmitButton(getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w));
         classStudentsPanel.addExistingMembers(groupUsers);
-        addSubview(classStudentsPanel);
+        addPage(classStudentsPanel);
 
         teacherStudentsPanel = new StudentSearchView(this, groupInfo);
         teacherStudentsPanel.setSearchButton(getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w));
         teacherStudentsPanel.setConfirmButton(getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w));
         teacherStudentsPanel.addClassMembers(groupUsers);
-        addSubview(teacherStudentsPanel);
+        addPage(teacherStudentsPanel);
 
         getHeaderView().getTopMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
             @Override

@@ -156,7 +156,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             // The long-press drag tip is offered only when managing classes, not when assigning
             // them to a user.
             if (allotUser == null) {
-                tipIcon = getHeaderBar().addImageButton(R.drawable.ls_class_long_press_tip_icon);
+                tipIcon = getHeader().addImageButton(R.drawable.ls_class_long_press_tip_icon);
 
                 tipIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -175,7 +175,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 // The create button appears only outside select mode, and only when not assigning
                 // or when the caller explicitly allowed creation.
                 if (allotUser == null || createClassMode) {
-                    createButton = getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
+                    createButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
 
                     createButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -190,19 +190,19 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             // Each subview gets its own search button from the header bar. This activity is passed
             // as both the refresh-state listener and the group list source.
             allClassSubview = new NFManageClasslistSubview(activity, NFManageClasslistSubview.eClassType.all,
-                    classListPresenter, getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w),
+                    classListPresenter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w),
                     null, showRedPoint, this, this);
-            addSubview(allClassSubview);
+            addPage(allClassSubview);
 
             myClassSubview = new NFManageClasslistSubview(activity, NFManageClasslistSubview.eClassType.myself,
-                    classListPresenter, getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w),
+                    classListPresenter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w),
                     null, showRedPoint, this, this);
-            addSubview(myClassSubview);
+            addPage(myClassSubview);
 
             currentSubview = allClassSubview;
 
-            allClassSubview.setConfirmButton(getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
-            myClassSubview.setConfirmButton(getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+            allClassSubview.setConfirmButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+            myClassSubview.setConfirmButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
 
             // Drag sorting is enabled only on the all-classes tab and only when not assigning to a
             // user.
@@ -211,7 +211,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             // Switching tabs swaps the content and header of both subviews and moves
             // currentSubview along with them. This keeps the confirm button acting on the visible
             // tab. Create and tip buttons are shown only on tab 0.
-            getHeaderBar().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
+            getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
                 public void onItemClick(View view, int index) {
                     if (index == 0) {
@@ -258,7 +258,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
                 // Confirm assigns the checked groups from whichever tab is current. It starts
                 // disabled, and onRefreshStateChanged toggles it.
-                confirmButton = getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                confirmButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -271,7 +271,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
             // Visibility is also set directly, so the starting state matches tab 0 and
             // currentSubview, which was set to allClassSubview above.
-            selectTab(0);
+            switchToPage(0);
 
             myClassSubview.contentView.setVisibility(View.GONE);
             allClassSubview.contentView.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
             //给老师分配班级时显示确认按钮
             if (allotUser != null && AppBootstrap.userRoles.isTeacher()) {
-                confirmButton = getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                confirmButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 confirmButton.setCanClickable(false);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -297,7 +297,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
             if (AppBootstrap.userRoles.isTeacher() && !selectMode) {
                 if (allotUser == null || createClassMode) {
-                    createButton = getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
+                    createButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
 
                     createButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -309,12 +309,12 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 }
 
                 myClassSubview = new NFManageClasslistSubview(activity, NFManageClasslistSubview.eClassType.myself,
-                        classListPresenter, getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null,
+                        classListPresenter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null,
                         showRedPoint, this, this);
                 if (allotUser != null && AppBootstrap.userRoles.isTeacher()) {
                     myClassSubview.setCurrentUser(allotUser);
                 }
-                myClassSubview.setConfirmButton(getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                myClassSubview.setConfirmButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                 myClassSubview.setViewIn(currentView);
                 myClassSubview.onFocusChanged(true);
 
@@ -322,7 +322,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             } else {
                 // 在班级列表界面显示班级邀请码的按钮
                 if (showEnjoyButton) {
-                    getHeaderBar().addStringButton(R.string.button_bjyqm).setOnClickListener(new View.OnClickListener() {
+                    getHeader().addStringButton(R.string.button_bjyqm).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {   //打开班级邀请码页面
                             ClickTracker.onClick(v);
@@ -335,9 +335,9 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 // It is held only in currentSubview, so refreshClassLists and onDestroy, which use
                 // the two fields, do not reach it.
                 NFManageClasslistSubview mClassSubView = new NFManageClasslistSubview(activity, NFManageClasslistSubview.eClassType.myself,
-                        classListPresenter, getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null,
+                        classListPresenter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null,
                         showRedPoint, null, this);
-                mClassSubView.setConfirmButton(getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                mClassSubView.setConfirmButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                 mClassSubView.setViewIn(currentView);
 
                 currentSubview = mClassSubView;
@@ -345,14 +345,14 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
             // selectTab is called only when the header actually has more than one tab.
             if (AppBootstrap.userRoles.isTeacher() && !selectMode) {
-                if (getHeaderBar().getTabCount() > 1) {
-                    selectTab(0);
+                if (getHeader().getTabCount() > 1) {
+                    switchToPage(0);
                 }
             }
         }
 
         // 设置返回按钮
-        getHeaderBar().setCloseButtonIcon(R.drawable.ls_new_style_back_btn);
+        getHeader().setCloseButtonIcon(R.drawable.ls_new_style_back_btn);
 
         if (selectMode) {
             setupSelectMode();

@@ -407,7 +407,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
         }
         adapter = new NFClassAdapter(getContext2(), groups, showSelect, canSelect, selectedGroups, null);
         if (preselected) {
-            adapter.selectGroups(selectedGroups);
+            adapter.setGroups(selectedGroups);
         }
 
         if (createButton != null)

@@ -169,7 +169,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
             myClassSubview = new NFManageClasslistSubview(this, NFManageClasslistSubview.eClassType.myself, classListLoader, getHeaderView().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), this.listener, false, null,this);
             myClassSubview.setCheckFull(keepSelection);
             myClassSubview.setPreselected(disableCancel);
-            myClassSubview.setOnSelectGroupListener(new OnSelectGroupListener() {
+            myClassSubview.setSelectListener(new OnSelectGroupListener() {
                 @Override
                 public void onSelectGroup(SGroupInfo groupInfo) {
                     toggleGroup(groupInfo);
@@ -180,27 +180,27 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
             allClassSubview = new NFManageClasslistSubview(this, NFManageClasslistSubview.eClassType.all, classListLoader, getHeaderView().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), this.listener, false, null,this);
             allClassSubview.setCheckFull(keepSelection);
             allClassSubview.setPreselected(disableCancel);
-            allClassSubview.setOnSelectGroupListener(new OnSelectGroupListener() {
+            allClassSubview.setSelectListener(new OnSelectGroupListener() {
                 @Override
                 public void onSelectGroup(SGroupInfo groupInfo) {
                     toggleGroup(groupInfo);
                 }
             });
 
-            myClassSubview.setSelectAble(canBatchSelect);
-            allClassSubview.setSelectAble(canBatchSelect);
+            myClassSubview.setCanSelect(canBatchSelect);
+            allClassSubview.setCanSelect(canBatchSelect);
             if (showFilter) {
-                allClassSubview.createFilterButton(getHeaderView().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
-                myClassSubview.createFilterButton(getHeaderView().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                allClassSubview.setConfirmButton(getHeaderView().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                myClassSubview.setConfirmButton(getHeaderView().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
             }
             currentSubview = myClassSubview;
 
-            addSubview(allClassSubview);
-            addSubview(myClassSubview);
+            addPage(allClassSubview);
+            addPage(myClassSubview);
             getHeaderView().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
                 public void onItemClick(View view, int index) {
-                    showTab(index);
+                    switchToPage(index);
                     // The click handler treats index 0 as myClassSubview and any other index as
                     // allClassSubview.
                     currentSubview = index == 0 ? myClassSubview : allClassSubview;
@@ -239,7 +239,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
                 }
             });
 
-            // This is the start state, matching the index 0 branch above, before selectTab(0)
+            // This is the start state, matching the index 0 branch above, before switchToPage(0)
             // runs.
             myClassSubview.createButton.setVisibility(View.GONE);
             allClassSubview.createButton.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
             if (allClassSubview.confirmButton != null) {
                 allClassSubview.confirmButton.setVisibility(View.VISIBLE);
             }
-            selectTab(0);
+            switchToPage(0);
         } else {
 
             // In the single-list mode, only teachers can get the create button.
@@ -275,11 +275,11 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
             myClassSubview = new NFManageClasslistSubview(this, NFManageClasslistSubview.eClassType.myself, classListLoader, getHeaderView().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), this.listener, false, null,this);
             myClassSubview.setCheckFull(keepSelection);
             myClassSubview.setPreselected(disableCancel);
-            myClassSubview.setSelectAble(canBatchSelect);
+            myClassSubview.setCanSelect(canBatchSelect);
             if (showFilter) {
-                myClassSubview.createFilterButton(getHeaderView().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                myClassSubview.setConfirmButton(getHeaderView().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
             }
-            myClassSubview.setOnSelectGroupListener(new OnSelectGroupListener() {
+            myClassSubview.setSelectListener(new OnSelectGroupListener() {
                 @Override
                 public void onSelectGroup(SGroupInfo groupInfo) {
                     toggleGroup(groupInfo);

@@ -90,7 +90,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
                     setTabTitle(0, title);
                 }
             });
-            setHeaderTitle(SkinUtils.getString(R.string.title_yggl));
+            setTabTitles(SkinUtils.getString(R.string.title_yggl));
             setContentSubview(employeeList);
 
             explainView = getHeader().addRightTextButton(SkinUtils.getString(R.string.button_title_jurisdiction_explain), R.dimen.spinner_6_length_w);
@@ -109,23 +109,23 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
                     setTabTitle(0, title);
                 }
             });
-            setHeaderTitle(SkinUtils.getString(R.string.button_xygl));
+            setTabTitles(SkinUtils.getString(R.string.button_xygl));
             setContentSubview(employeeList);
         } else if (eManageType.applicant.equals(manageType)) {
             applicantList = new IntentionStudentListView(activity);
             intentionHelper = new IntentionFilterPopup(getHostActivity(), (IntentionStudentListView) applicantList);
-            setHeaderTitle(SkinUtils.getString(R.string.title_yxxy));
+            setTabTitles(SkinUtils.getString(R.string.title_yxxy));
             setContentSubview(applicantList);
         } else if (AppBootstrap.userSession.canManageMembers() || AppBootstrap.userSession.canManageIntentions()) {
             String employeeTitle = SkinUtils.getString(R.string.title_zsyh);
             String memberTitle = SkinUtils.getString(R.string.title_yxxy);
             setTabTitles(employeeTitle, memberTitle);
             employeeList = new UserManageView(activity, AppBootstrap.userSession.profile.groupId, R.layout.subview_manage_user_new);
-            addTabSubview(employeeList);
+            addPage(employeeList);
 
             applicantList = new IntentionStudentListView(activity);
             intentionHelper = new IntentionFilterPopup(getHostActivity(), (IntentionStudentListView) applicantList);
-            addTabSubview(applicantList);
+            addPage(applicantList);
 
             getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
@@ -133,10 +133,10 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
                     onTabClicked(position);
                 }
             });
-            selectTab(0);
+            switchToPage(0);
         } else {
             employeeList = new UserManageView(activity, AppBootstrap.userSession.profile.groupId);
-            setHeaderTitle(SkinUtils.getString(R.string.title_yhgl));
+            setTabTitles(SkinUtils.getString(R.string.title_yhgl));
             setContentSubview(employeeList);
         }
 

@@ -85,7 +85,7 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
                 setTabTitle(0, title);
             }
         }, false, null);
-        setHeaderTitle(SkinUtils.getString(R.string.title_stu_list));
+        setTabTitles(SkinUtils.getString(R.string.title_stu_list));
         setContentSubview(memberList);
 
         // Hidden at first; the page-view listener shows it only while an IntentionStudentListView

@@ -1368,9 +1368,9 @@ public class UserManageView extends PullListPage<SUser> {
 
     private void showRoleDialog(final SUser stu, int position) {
         SetUserRoleDialog roleDialog = new SetUserRoleDialog(getContext2());
-        roleDialog.setRole(stu.role);
-        roleDialog.setHeadTeacherMode(isHeadTeacher);
-        roleDialog.setOnChoiceListener(new SetUserRoleDialog.OnChoiceListener() {
+        roleDialog.setSelectedRole(stu.role);
+        roleDialog.setUseGroupRoles(isHeadTeacher);
+        roleDialog.setChoiceListener(new SetUserRoleDialog.OnChoiceListener() {
             @Override
             public void onChoice(eChoice choice) {
                 if (choice == eChoice.ok) {

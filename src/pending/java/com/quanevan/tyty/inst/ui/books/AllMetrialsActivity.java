@@ -267,7 +267,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         }
 
         // sheetMenuView is null in both button-based layouts, so null is bound there.
-        bookSubview.bindSheetMenu(sheetMenuView, SkinUtils.getString(R.string.button_g_li));
+        bookSubview.setSheetMenu(sheetMenuView, SkinUtils.getString(R.string.button_g_li));
         bookSubview.setPickHelper(colorButtonGroup);
         bookSubview.createViewIn(createFrameContainer());
     }

@@ -152,16 +152,16 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 
         // Each button exists only with its permission, so any of the three may stay null.
         if (Permissions.hasSharedBooksAccess()) {
-            addButton = getTopMenuHeader().addRightButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+            addButton = getHeader().addRightButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
         }
 
         // This permission check takes the group creator's user id.
         if(Permissions.canAccessFeatureN(groupInfo.creator.userId)){
-            takeOutButton = getTopMenuHeader().addRightButton(SkinUtils.getString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+            takeOutButton = getHeader().addRightButton(SkinUtils.getString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
         }
 
         if(Permissions.isNotRestricted()) {
-            collectButton = getTopMenuHeader().addRightButton(SkinUtils.getString(R.string.button_s_cang), R.dimen.spinner_2_length_w);
+            collectButton = getHeader().addRightButton(SkinUtils.getString(R.string.button_s_cang), R.dimen.spinner_2_length_w);
         }
 
         // The first two tabs each get their own navigator, and each tab fragment is the root of
@@ -175,17 +175,17 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
         ShareCellPresenter cell = new ShareCellPresenter(getHostActivity(), groupInfo.id, groupInfo.title,bodyExerciseNav,null,true);
 
         bookNav.setRootView(firstTab = new SharePickerFragment(getHostActivity(), groupInfo, shareBookCell,true,null,null,bookNav,null));
-        addTabPage(firstTab);
+        addPage(firstTab);
 
         bodyExerciseNav.setRootView(secondTab = new SharePickerFragment(getHostActivity(), groupInfo, cell,true,null,null,bodyExerciseNav,null));
-        addTabPage(secondTab);
+        addPage(secondTab);
 
         if(AppBootstrap.subjectModelConfig.hasExaminationPaper()) {
             ExerciseShareCell exerciseCell = new ExerciseShareCell(getHostActivity(), groupInfo.id, groupInfo.title);
 
             // The exam-paper tab gets no navigator.
             thirdTab = new SharePickerFragment(getHostActivity(), groupInfo, exerciseCell,true);
-            addTabPage(thirdTab);
+            addPage(thirdTab);
 
             thirdTab.setRefreshable(this);
         }
@@ -195,7 +195,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
         // 第一页
         currentTab = firstTab;
         // currentTab and the selected tab both start at index 0; change them together.
-        selectTab(0);
+        switchToPage(0);
 
         setPageViewListener(new PageTabBar.PageViewListener() {
             @Override
@@ -213,7 +213,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
             }
         });
 
-        getTopMenuHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
+        getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
             @Override
             public void onItemClick(View target, int position) {
                 // Leaving a tab clears both button labels before the switch.
@@ -234,7 +234,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
                 }
                 //只在绘本页展示
                 ViewStyleHelper.setVisibleOrHidden(collectButton, position == 0 && Permissions.isNotRestricted());
-                selectTab(position);
+                switchToPage(position);
             }
         });
 

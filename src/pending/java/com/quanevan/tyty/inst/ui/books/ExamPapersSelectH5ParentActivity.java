@@ -365,13 +365,13 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
             SShare share = r.shares.get(i);
             toggleShareSelection(share);
             if (homework != null) {
-                homework.addShare(share, ExamPapersSelectH5ParentActivity::ignoreResult);
+                homework.onShareToggled(share, ExamPapersSelectH5ParentActivity::ignoreResult);
             }
         }
 
         // The task data goes back as a JSON extra to the result callback that was given to start5.
         Intent result = new Intent();
-        AppUtils.putJsonExtra(result, homework.getTaskData());
+        AppUtils.putJsonExtra(result, homework.getParameter());
         setResult(RESULT_OK, result);
         this.finish();
     }

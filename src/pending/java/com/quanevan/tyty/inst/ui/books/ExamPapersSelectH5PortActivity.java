@@ -15,18 +15,18 @@ public class ExamPapersSelectH5PortActivity extends ExamPapersSelectH5ParentActi
         eTaskType taskType = eTaskType.examinationPaper;
 
         STaskSetting taskSetting = STaskSetting.createEmptyClassTask(taskType);
-        homework = (SelectBookCreateHomework) SelectBookCreateHomework.newCreator(eWorkcellType.plan, taskSetting, taskType, true).create(getHostActivity2());
+        homework = (SelectBookCreateHomework) SelectBookCreateHomework.createParameter(eWorkcellType.plan, taskSetting, taskType, true).create(getHostActivity2());
 
         for (int i = 0; i < shares.size(); i++) {
             SShare share = shares.get(i);
             if (homework != null) {
-                homework.addShare(share, ExamPapersSelectH5PortActivity::ignoreResultPort);
+                homework.onShareToggled(share, ExamPapersSelectH5PortActivity::ignoreResultPort);
             }
         }
 
         if (homework != null) {
             // 发布 任务 进入
-            AssignTaskMainActivity.launch(getHostActivity() ,  homework.getTaskData());
+            AssignTaskMainActivity.launch(getHostActivity() ,  homework.getParameter());
         }
     }
 

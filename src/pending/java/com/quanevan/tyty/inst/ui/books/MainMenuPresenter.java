@@ -975,7 +975,7 @@ public class MainMenuPresenter {
     }
 
     public void openAi() {
-        AiActivity.start(getActivity());
+        AiActivity.launch(getActivity());
     }
 
     public void openAttainment() {

@@ -1235,9 +1235,9 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         resolutionDialog.show();
 
         // An empty content falls back to the default tip text.
-        resolutionDialog.setContent(TextUtils.isEmpty(contentSpan) ? SkinUtils.getString(R.string.description_tips_spgqhz) : contentSpan);
+        resolutionDialog.setContentTitle(TextUtils.isEmpty(contentSpan) ? SkinUtils.getString(R.string.description_tips_spgqhz) : contentSpan);
         if (!TextUtils.isEmpty(sdhdSpan))
-            resolutionDialog.setSubContent(sdhdSpan);
+            resolutionDialog.setSubTitle(sdhdSpan);
 
         CharSequence spannableString = SpanHelper.colorTwoGroups(
                 SkinUtils.getString(isDkCourse ? R.string.description_tips_wlyq_dk : R.string.description_tips_wlyq),
@@ -1253,13 +1253,13 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 });
 
 
-        resolutionDialog.setTipText(spannableString);
+        resolutionDialog.setContentBody(spannableString);
 
         // Only the choice variant gets listeners: cancel turns HD off and confirm turns it on.
         if (!isShowH) {
-            resolutionDialog.setNotShowAgainChecked(hasChecked);
-            resolutionDialog.setOnCheckedChangeListener(((buttonView, isChecked) -> onResolutionCheckChanged(buttonView, isChecked)));
-            resolutionDialog.setResolutionListener(new ResolutionDialog.ResolutionListener() {
+            resolutionDialog.setDoNotShowChecked(hasChecked);
+            resolutionDialog.setDoNotShowListener(((buttonView, isChecked) -> onResolutionCheckChanged(buttonView, isChecked)));
+            resolutionDialog.setListener(new ResolutionDialog.ResolutionListener() {
                 @Override
                 public void onCancel() {
                     presenter.setHighDefinition(false);
@@ -1283,8 +1283,8 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
     private void pickDate() {
         SignCalendarDialog signCalendarDialog = new SignCalendarDialog(getHostActivity());
-        signCalendarDialog.setSingleSelect(true);
-        signCalendarDialog.setCalendarListener(new SignCalendarDialog.CalendarListener() {
+        signCalendarDialog.setSelectOnce(true);
+        signCalendarDialog.setListener(new SignCalendarDialog.CalendarListener() {
 
             @Override
             public void close() {
@@ -1320,8 +1320,8 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             HashSet<String> seletedHashSet = new HashSet<>();
             seletedHashSet.add(startDate);
 
-            signCalendarDialog.setSelectedDays(seletedHashSet);
-            signCalendarDialog.setCurrentDate(startDate);
+            signCalendarDialog.setSignRecords(seletedHashSet);
+            signCalendarDialog.setMoveToDate(startDate);
         }
     }
 

@@ -34,7 +34,7 @@ public class EvaluationReportActivity extends HeaderTopMenuActivity {
         String reportNumber = getIntent().hasExtra("report_id_key") ? getIntent().getStringExtra("report_id_key") : "";
         String url = getIntent().getStringExtra("report_img_url");
         user = IntentUtils.getJsonExtraByClass(getIntent(), SUser.class);
-        setHeaderTitle(SkinUtils.getString(R.string.description_cpbg));
-        addSubview(new EvaluationReportView(this, reportNumber, user, url));
+        setTabTitles(SkinUtils.getString(R.string.description_cpbg));
+        addPage(new EvaluationReportView(this, reportNumber, user, url));
     }
 }

@@ -145,11 +145,11 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.button_jljf), view2 -> onPointsUserClick(user, view2));
         }
 
-        // checkRole runs only when the user holds none of the manage, teach or assist roles.
-        if (actionHelper.hasManageRole(user) || actionHelper.hasTeachRole(user) || actionHelper.hasAssistRole(user)) {
+        // canAccessUser runs only when the user passes none of the view, edit or assign checks.
+        if (actionHelper.canViewUser(user) || actionHelper.canEditUser(user) || actionHelper.canAssignUser(user)) {
 
         } else {
-            actionHelper.checkRole(user);
+            actionHelper.canAccessUser(user);
         }
 
         if (ManagePermissions.canShowStudentTab(user)) {
@@ -263,7 +263,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     }
 
     private void removeUserFromGroup(String groupId, SUser user, String actionName, View view) {
-        groupManager.removeUser(groupId, user, actionName,
+        groupManager.addMember(groupId, user, actionName,
                 (ServiceCallback<ServiceResponse>) (response, exception) -> onUserRemoved(response, exception));
     }
 
@@ -428,7 +428,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onActiveTypeClick(View v) {
         ClickTracker.onClick(v);
         ListHeaderArrowUtils.rotateArrow(true, v);
-        actionHelper.showMemberStatusMenu(v, activeQueryType.toString(), value -> {
+        actionHelper.showLabelMenu(v, activeQueryType.toString(), value -> {
             activeQueryType = eQueryActiveType.valueOf(value);
             userList.resetAndLoad();
             ListHeaderArrowUtils.rotateArrow(false, v);
@@ -438,7 +438,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onActiveTypeClickTeacher(View v) {
         ClickTracker.onClick(v);
         ListHeaderArrowUtils.rotateArrow(true, v);
-        actionHelper.showStatusMenu(v, activeQueryType.toString(), value -> {
+        actionHelper.showSecondaryMenu(v, activeQueryType.toString(), value -> {
             activeQueryType = eQueryActiveType.valueOf(value);
             userList.resetAndLoad();
             ListHeaderArrowUtils.rotateArrow(false, v);
@@ -448,7 +448,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onActiveTypeClickStudent(View view) {
         ClickTracker.onClick(view);
         ListHeaderArrowUtils.rotateArrow(true, view);
-        actionHelper.showStatusMenu(view, activeQueryType.toString(), value -> {
+        actionHelper.showSecondaryMenu(view, activeQueryType.toString(), value -> {
             activeQueryType = eQueryActiveType.valueOf(value);
             userList.resetAndLoad();
             ListHeaderArrowUtils.rotateArrow(false, view);
@@ -541,13 +541,13 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onModifyValidityClick(View v) {
 
         ClickTracker.onClick(v);
-        groupManager.modifyValidity(new ArrayList<>(selectedUsers.values()), addedQuota -> onGroupQuotaChecked(addedQuota));
+        groupManager.setValidityFor(new ArrayList<>(selectedUsers.values()), addedQuota -> onGroupQuotaChecked(addedQuota));
     }
 
     private void onBatchActionClick(boolean doDeleteFromGroup, String failMessage, View view) {
 
         ClickTracker.onClick(view);
-        groupManager.deleteUsers(new ArrayList<>(selectedUsers.values()),
+        groupManager.removeSelected(new ArrayList<>(selectedUsers.values()),
                 (isSuccess, eDeleteFrom) -> onDeleteResult(doDeleteFromGroup, isSuccess, eDeleteFrom),
                 doDeleteFromGroup, failMessage, queryType);
 
@@ -563,7 +563,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
                     showDeleteFailListDialog(groupManager.getDeleteMessage());
                 } else if (GroupManagerHelper.eDeleteFrom.eDeleteFromClass == eDeleteFrom) {
                     //剩余课
-                    showSurplusCourseDialog(groupManager.getSurplusCourseUsers());
+                    showSurplusCourseDialog(groupManager.getMemberIds());
                 }
             } else
                 showDeleteFailDialog(groupManager.getDeleteMessage());
@@ -659,7 +659,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);
         messageDialog.show();
 
-        groupManager.clearSurplusCourseUsers();
+        groupManager.clearMembers();
     }
 
     @Override
@@ -1023,7 +1023,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         }
 
         // When users are added, the group is reloaded so the member counts update.
-        groupManager.addUsers(activity, v, groupInfo.id, addedQuote -> onGroupQuotaCheckedLoad(addedQuote));
+        groupManager.showOperateMenu(activity, v, groupInfo.id, addedQuote -> onGroupQuotaCheckedLoad(addedQuote));
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         }
 
         if (groupManager != null) {
-            groupManager.release();
+            groupManager.detach();
             groupManager = null;
         }
 

@@ -309,7 +309,7 @@ public class AssignHomeworkView extends LayoutSubview {
     }
 
     public boolean isCurrentEditing() {
-        return this.currentView != null && this.currentView.hasItems();
+        return this.currentView != null && this.currentView.hasData();
     }
 
     public boolean isCurrentLocked() {

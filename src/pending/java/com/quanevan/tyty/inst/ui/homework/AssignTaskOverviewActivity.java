@@ -542,7 +542,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 }
             });
         } else {
-            userSelectDialog.setUserGroups(presenter.userGroups);
+            userSelectDialog.setGroups(presenter.userGroups);
         }
         userSelectDialog.show();
     }
@@ -2110,7 +2110,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         this.presenter.addUserGroup(uGroupList);
 
         if (userSelectDialog != null && userSelectDialog.isShowing()) {
-            userSelectDialog.setUserGroups(((AssignTaskOverviewPresenter) this.presenter).userGroups);
+            userSelectDialog.setGroups(((AssignTaskOverviewPresenter) this.presenter).userGroups);
         }
     }
 

@@ -932,7 +932,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
                 } else
                     settingPresenter.startBookSelect(taskSetting, callback);
             } else
-                settingPresenter.chooseLessonSource(taskSetting, callback);
+                settingPresenter.selectTaskContent(taskSetting, callback);
         }
     }
 

@@ -813,7 +813,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
                 settingPresenter.startBookSelect(setting, callback);
             }
         } else {
-            settingPresenter.chooseLessonSource(setting, callback);
+            settingPresenter.selectTaskContent(setting, callback);
         }
     }
 

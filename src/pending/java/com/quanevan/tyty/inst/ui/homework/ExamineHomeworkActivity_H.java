@@ -57,6 +57,6 @@ public class ExamineHomeworkActivity_H extends ViewBaseActivity {
 
     private void onLockButtonClick(View view) {
         ClickTracker.onClick(view);
-        presenter23.toggleSearch((TextView) view);
+        presenter23.onSearchClicked((TextView) view);
     }
 }

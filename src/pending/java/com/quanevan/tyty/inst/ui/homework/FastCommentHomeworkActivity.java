@@ -77,16 +77,16 @@ public class FastCommentHomeworkActivity extends HeaderTopMenuActivity {
         ClickTracker.onClick(view);
         // Search state is driven through the lockButton field, not the clicked view; both refer to
         // the same button here.
-        presenter.onSearchButtonClick(lockButton);
+        presenter.toggleCommentFilter(lockButton);
     }
 
     private void onFilterButtonClick(View view) {
         ClickTracker.onClick(view);
-        presenter.showFilter();
+        presenter.reloadRecords();
     }
 
     private void onAiReviewButtonClick(View view) {
         ClickTracker.onClick(view);
-        presenter.startAiReview();
+        presenter.showReviewDaysDialog();
     }
 }

@@ -401,17 +401,8 @@ public class HomeworkAssignHelper extends IntentBinder {
         }
     }
 
-    public void showWorkcellAssign(BaseActivity activity, View view, SWorkcell workcell, EShowViewType showViewType) {
-        checkAndOpenTask(activity, view, workcell, showViewType);
-    }
 
-    public void showJgAssign(BaseActivity activity, View view, SWorkcell workcell, EShowViewType showViewType) {
-        openTaskEdit(activity, view, workcell, showViewType);
-    }
 
-    public void showAssign(BaseActivity activity, View view, SWorkcell workcell, SWorkcellArgu params) {
-        editWorkcell(activity, view, workcell, params);
-    }
 
     public void openTaskEdit(BaseActivity activity, View view, SWorkcell workcell, EShowViewType showViewType) {
         if (isContentMissing(workcell)) {

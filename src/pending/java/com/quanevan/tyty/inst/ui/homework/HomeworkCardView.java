@@ -329,7 +329,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    settingHelper.showCountAndPages(lessonCount, taskCount, period, explainText1, explainText2);
+                    settingHelper.showCountInfo(lessonCount, taskCount, period, explainText1, explainText2);
                 }
             });
 
@@ -342,7 +342,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                         public void onValue(Integer value) {
                             period = value;
                             repeatDaysText.setText(String.valueOf(period));
-                            settingHelper.showCountAndPages(lessonCount, taskCount, period, explainText1, explainText2);
+                            settingHelper.showCountInfo(lessonCount, taskCount, period, explainText1, explainText2);
                         }
                     });
                 }
@@ -498,7 +498,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                                         taskCount = lessonCount;
                                         taskCountText.setText(String.valueOf(taskCount));
                                     }
-                                    settingHelper.showCountAndPages(lessonCount, taskCount, period, explainText1, explainText2);
+                                    settingHelper.showCountInfo(lessonCount, taskCount, period, explainText1, explainText2);
                                 }
                                 refreshConfirmButton();
                             }
@@ -534,7 +534,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                                     taskCount = lessonCount;
                                     taskCountText.setText(String.valueOf(taskCount));
                                 }
-                                settingHelper.showCountAndPages(lessonCount, taskCount, period, explainText1, explainText2);
+                                settingHelper.showCountInfo(lessonCount, taskCount, period, explainText1, explainText2);
                                 refreshConfirmButton();
                             }
                         });
@@ -876,7 +876,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             setViewShown(practiceTypeIcon, false);
             setViewShown(taskTypeText, false);
             taskType = eTaskType.custom;
-            taskTypeText.setText(editMode ? settingHelper.getTaskTypeLabel(taskType) : settingHelper.getTaskTypeName(taskType));
+            taskTypeText.setText(editMode ? settingHelper.getTaskTypeLabel(taskType) : settingHelper.getTaskTypeTitle(taskType));
         }
         // A non-repeatable template also hides the day count. isFormValid then skips the
         // empty-field check, and no type click listener is attached, so the type cannot be
@@ -920,7 +920,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             if (editMode) {
                 typeName = settingHelper.getTaskTypeLabel(taskType);
             } else {
-                typeName = workcell != null ? settingHelper.joinTaskTypes(workcell) : settingHelper.getTaskTypeName(taskType);
+                typeName = workcell != null ? settingHelper.getTaskTypeNames(workcell) : settingHelper.getTaskTypeTitle(taskType);
             }
             taskTypeText.setText(typeName);
         }
@@ -963,7 +963,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                     taskCount = lessonCount;
                     taskCountText.setText(String.valueOf(taskCount));
                 }
-                settingHelper.showCountAndPages(lessonCount, taskCount, period, explainText1, explainText2);
+                settingHelper.showCountInfo(lessonCount, taskCount, period, explainText1, explainText2);
                 mediaTitleText.setText(TextUtils.isEmpty(taskSetting.mediaTitle) ? null : taskSetting.mediaTitle);
                 refreshConfirmButton();
             }
@@ -978,7 +978,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
     private void fillExistingSetting() {
         eTaskType typeKey = taskSetting.taskType;
         taskType = typeKey;
-        taskTypeText.setText(editMode ? settingHelper.getTaskTypeLabel(typeKey) : settingHelper.getTaskTypeName(typeKey));
+        taskTypeText.setText(editMode ? settingHelper.getTaskTypeLabel(typeKey) : settingHelper.getTaskTypeTitle(typeKey));
         settingHelper.setEnabledAlpha(!taskTypeLocked, taskTypeText);
         practiceTypeIcon.setVisibility(taskTypeLocked ? View.INVISIBLE : View.VISIBLE);
         mediaTitleText.setText(taskSetting.mediaTitle);
@@ -989,7 +989,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         lessonCount = taskSetting.mEndLessonIndex - taskSetting.mStartLessonIndex + 1;
         taskCountText.setText(String.valueOf(taskCount));
         repeatDaysText.setText(String.valueOf(period));
-        settingHelper.showCountAndPages(lessonCount, taskCount, period, explainText1, explainText2);
+        settingHelper.showCountInfo(lessonCount, taskCount, period, explainText1, explainText2);
         refreshConfirmButton();
     }
 
@@ -1021,7 +1021,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         if (taskSetting != null) {
             eTaskType typeKey = taskSetting.taskType;
             taskType = typeKey;
-            taskTypeText.setText(editMode ? settingHelper.getTaskTypeLabel(typeKey) : settingHelper.getTaskTypeName(typeKey));
+            taskTypeText.setText(editMode ? settingHelper.getTaskTypeLabel(typeKey) : settingHelper.getTaskTypeTitle(typeKey));
             settingHelper.setEnabledAlpha(!taskTypeLocked, taskTypeText);
             practiceTypeIcon.setVisibility(taskTypeLocked ? View.INVISIBLE : View.VISIBLE);
         }

@@ -436,18 +436,8 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         }
     }
 
-    // The screen's header buttons: search by comment, the filter popup, and the AI review.
-    public void onSearchButtonClick(TextView searchButton) {
-        toggleCommentFilter(searchButton);
-    }
 
-    public void showFilter() {
-        reloadRecords();
-    }
 
-    public void startAiReview() {
-        showReviewDaysDialog();
-    }
 
     public void showReviewDaysDialog() {
         MessageDialog dialog = new MessageDialog(getContext());

@@ -177,9 +177,6 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
         listPresenter.showHomeworkEmpty(R.drawable.ls_default_homework_icon, R.string.nodata_message_header_no_homework_to_check_out, R.string.nodata_message_content_no_homework_to_check_out);
     }
 
-    public void toggleSearch(TextView searchBtn) {
-        onSearchClicked(searchBtn);
-    }
 
     public void onSearchClicked(TextView searchBtn) {
         // The tag holds whether a filter is active. It must already be a Boolean before the first

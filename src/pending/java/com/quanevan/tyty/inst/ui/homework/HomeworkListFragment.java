@@ -142,9 +142,6 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         return pageList != null && pageList.getCount() > 0;
     }
 
-    public boolean hasItems() {
-        return hasData();
-    }
 
     /**
      * Toggles search: if a search is active it is cleared and the finisher gets false; otherwise
@@ -442,7 +439,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         } else {
             CollectionMoveDialog dialog = new CollectionMoveDialog(getContext2(), "", workcell.workcellId, workcellType, eWorkcellSource.mine);
             dialog.setTitle(SkinUtils.getString(R.string.title_t_shi));
-            dialog.setOnMovedListener(this::refreshList);
+            dialog.setCallback(this::refreshList);
             dialog.show();
         }
     }

@@ -258,9 +258,6 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         onSearchClick(filterButton, listener);
     }
 
-    public void onSearchRequested(BooleanFinishListener listener) {
-        toggleSearch(listener);
-    }
 
     /**
      * Only null clears the search. Any change restarts paging from the first page.

@@ -454,7 +454,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
         CollectionMoveDialog moveDialog = new CollectionMoveDialog(getContext2(), title, workcell.workcellId, workcellType, eWorkcellSource.inst);
         moveDialog.setTitle(SkinUtils.getString(R.string.title_t_shi));
 
-        moveDialog.setOnMoveListener(this::refreshAfterMove);
+        moveDialog.setCallback(this::refreshAfterMove);
 
         moveDialog.show();
     }

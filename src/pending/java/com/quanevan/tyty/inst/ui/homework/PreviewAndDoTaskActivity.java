@@ -2497,7 +2497,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void showRenameOrAssign(View v, SWorkcell workcell) {
         HomeworkAssignHelper helper = workcellDialogHelper;
         if (helper != null && workcell != null) {
-            helper.showAssign(getHostActivity(), v, workcell, workcellArgu);
+            helper.editWorkcell(getHostActivity(), v, workcell, workcellArgu);
             String category;
             if (windowHelper == null) {
                 windowHelper = EventLogger.create(getHostActivity(), getHostActivity().getClass().getSimpleName());
@@ -2545,9 +2545,9 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         HomeworkAssignHelper helper = workcellDialogHelper;
         if (helper != null && workcell != null) {
             if (fromJgUser) {
-                helper.showJgAssign(getHostActivity(), v, workcell, type);
+                helper.openTaskEdit(getHostActivity(), v, workcell, type);
             } else {
-                helper.showWorkcellAssign(getHostActivity(), v, workcell, type);
+                helper.checkAndOpenTask(getHostActivity(), v, workcell, type);
             }
             String category;
             if (windowHelper == null) {

@@ -220,17 +220,8 @@ public class TaskCountHelper {
         countView.setText(buildPageSpan(totalCount, groupSize, times));
     }
 
-    public void showCountAndPages(int totalCount, int groupSize, int times, TextView limitView, TextView countView) {
-        showCountInfo(totalCount, groupSize, times, limitView, countView);
-    }
 
-    public String joinTaskTypes(SWorkcell workcell) {
-        return getTaskTypeNames(workcell);
-    }
 
-    public String getTaskTypeName(eTaskType type) {
-        return getTaskTypeTitle(type);
-    }
 
     public String getTaskTypeLabel(eTaskType type) {
         return typeProvider.getTypeName(type);

@@ -132,7 +132,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
     private void onLockClick(View view) {
         ClickTracker.onClick(view);
         if (templateFragment != null) {
-            templateFragment.onSearchRequested(hasInnerContent -> {
+            templateFragment.toggleSearch(hasInnerContent -> {
                 refreshMenu(hasInnerContent);
             });
         }

@@ -1366,7 +1366,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         }
 
         getContext2().showLoadingOnUi();
-        ServiceRegistry.accountService.deleteStudents(AppBootstrap.userSession.profile.groupId, userIds.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.socialService.deleteStudents(AppBootstrap.userSession.profile.groupId, userIds.toString(), new ResponseCallback<DeleteStudentMessage>() {
             public void onResult(DeleteStudentMessage data, Exception e) {
                 getContext2().dismissLoading();
                 // The callback runs only when handleError accepts the reply, and both branches

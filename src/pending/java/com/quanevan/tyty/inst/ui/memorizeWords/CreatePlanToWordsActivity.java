@@ -106,7 +106,7 @@ public class CreatePlanToWordsActivity extends HeaderTopMenuActivity {
 
         setContentLayout(R.layout.layout_create_paln_to_words);
 
-        setHeaderTitle(SkinUtils.getString(R.string.description_create_planning));
+        setTabTitles(SkinUtils.getString(R.string.description_create_planning));
 
         //关闭本页面
         getHostActivity().registerCallback(169, new Callback() {

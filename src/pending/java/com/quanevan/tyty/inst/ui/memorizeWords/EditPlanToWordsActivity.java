@@ -70,15 +70,15 @@ public class EditPlanToWordsActivity extends HeaderTopMenuActivity {
         // Tab indexes follow the order of addTabContent and setTabTitles: 0 is edit plan, 1 is
         // change word book.
         if(fromChange ){
-            selectTab(1);
+            switchToPage(1);
         }else{
-            selectTab(0);
+            switchToPage(0);
         }
 
-        getTabHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
+        getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                    selectTab(position);
+                    switchToPage(position);
             }
         });
 

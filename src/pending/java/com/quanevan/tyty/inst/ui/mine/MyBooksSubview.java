@@ -221,7 +221,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                                     searchKey = openBookType;
                                     break;
                             }
-                            NGMainActivity_V2.start(getBaseActivity(), bookDetail.getMediaId(), eContentType.EduBook, null, eActiveOrigin.favoriteOpus, searchKey, bookDetail.getTitle(), null);
+                            NGMainActivity_V2.startActivityForContent(getBaseActivity(), bookDetail.getMediaId(), eContentType.EduBook, null, eActiveOrigin.favoriteOpus, searchKey, bookDetail.getTitle(), null);
                         }
                     } else {
                         showItemMenu(view.findViewById(R.id.base_simple_item_content_container), bookDetail);

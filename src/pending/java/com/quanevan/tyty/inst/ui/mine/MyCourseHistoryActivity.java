@@ -29,13 +29,13 @@ public class MyCourseHistoryActivity extends HeaderTopMenuActivity {
         favoriteHistory = new UserPeriodRecordListFragment(getHostActivity(), userId);
         addPage(favoriteHistory);
 
-        getTopMenu().getTabView().setOnItemClickListener((parent, position) -> onItemClick(parent, position));
+        getHeader().getTabView().setOnItemClickListener((parent, position) -> onItemClick(parent, position));
 
         // 0 opens the first tab and 1 the second. Any other value selects neither here.
         if (type == 0) {
-            showTab(0);
+            switchToPage(0);
         } else if (1 == type) {
-            showTab(1);
+            switchToPage(1);
         }
     }
 
@@ -75,6 +75,6 @@ public class MyCourseHistoryActivity extends HeaderTopMenuActivity {
     }
 
     private void onItemClick(View viewCell, int selectedIndex) {
-        switchTab(selectedIndex);
+        switchToPage(selectedIndex);
     }
 }

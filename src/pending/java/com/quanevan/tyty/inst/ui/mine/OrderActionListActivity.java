@@ -47,11 +47,11 @@ public class OrderActionListActivity extends HeaderTopMenuActivity {
         boolean isOldOrder = getIntent().getBooleanExtra("isOldOrder", true);
 
         if (isOldOrder) {
-            setHeaderTitle(SkinUtils.getString(R.string.button_generalhour_history));
+            setTabTitles(SkinUtils.getString(R.string.button_generalhour_history));
             oldOrderPresenter = new PeriodRecordListPage(this, userId);
             oldOrderPresenter.createViewIn(contentContainer);
         } else {
-            setHeaderTitle(SkinUtils.getString(R.string.button_follow_log));
+            setTabTitles(SkinUtils.getString(R.string.button_follow_log));
             followLogPresenter = new OrderActionListView(this, orderNo);
             followLogPresenter.createViewIn(contentContainer);
         }

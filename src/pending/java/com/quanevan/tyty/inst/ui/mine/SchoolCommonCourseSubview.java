@@ -588,10 +588,10 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         } else {
 
             FunctionMenuBuilder
-                .with(getContext2())
-                .add(FunctionMenuBuilder.createItem(v -> openShareDetail(share, v), R.string.button_c_kan))
-                .add(FunctionMenuBuilder.practiceItem( false, v -> fetchShareAgc(share, v)))
-                .showAt(view);
+                .create(getContext2())
+                .addItem(FunctionMenuBuilder.createReadItem(v -> openShareDetail(share, v), R.string.button_c_kan))
+                .addItem(FunctionMenuBuilder.createPracticeItem( false, v -> fetchShareAgc(share, v)))
+                .show(view);
         }
     }
 

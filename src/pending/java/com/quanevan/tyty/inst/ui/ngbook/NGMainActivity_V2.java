@@ -282,7 +282,7 @@ public class NGMainActivity_V2 extends BaseActivity {
 
     private void initView() {
         //openExchange
-        viewHolder.setOnExchangeClickListener(this::onExchangeClick);
+        viewHolder.setExchangeListener(this::onExchangeClick);
 
         //以下同时满足才显示商城
         boolean hasShop;
@@ -296,14 +296,14 @@ public class NGMainActivity_V2 extends BaseActivity {
             hasShop = true;
         }
 
-        viewHolder.setMallButton(hasShop, view -> onMallClick(hasShop, view));
+        viewHolder.setSaleButton(hasShop, view -> onMallClick(hasShop, view));
 
         boolean showSwitchButton = PaidBookTypeConstant.isBigCat(paidBookType) || PaidBookTypeConstant.isHaiMaKnight(paidBookType);
 
-        viewHolder.setCategoryButton(showSwitchButton, this::onCategoryClick);
+        viewHolder.setTypeSwitch(showSwitchButton, this::onCategoryClick);
 
         //标题
-        viewHolder.setTitleText(paidBookTypeTitle);
+        viewHolder.setTitle(paidBookTypeTitle);
 
         //initRecyclerView
         setupBookList(books, selectedLessonId, continueLessonId);
@@ -318,7 +318,7 @@ public class NGMainActivity_V2 extends BaseActivity {
         // 分级
         if (entranceType == EntranceType.Main) {
             //init level
-            levelDelegate = new NGLevelDelegateV2(activity, viewHolder.getLevelListView(), paidBookType, new NGLevelDelegate.PaperSelectListener() {
+            levelDelegate = new NGLevelDelegateV2(activity, viewHolder.getHeadRecycleView(), paidBookType, new NGLevelDelegate.PaperSelectListener() {
                 @Override
                 public void onPaperSelected(Paper item) {
                     // A newly chosen paper must not reuse the previous paper's scroll target.
@@ -333,14 +333,14 @@ public class NGMainActivity_V2 extends BaseActivity {
                 NGMainActivity_V2.this.levelCount = levelCount;
                 // A single level needs no selector, so the panel is hidden and hasMultipleLevels
                 // stays false.
-                viewHolder.getLevelPanel().setVisibility(levelCount > 1 ? View.VISIBLE : View.GONE);
+                viewHolder.getLeftContainer().setVisibility(levelCount > 1 ? View.VISIBLE : View.GONE);
 
                 loadPaper(currentPaper);
             });
             levelDelegate.loadLevels();
         } else {
             // 不分级
-            viewHolder.getLevelPanel().setVisibility(View.GONE);
+            viewHolder.getLeftContainer().setVisibility(View.GONE);
             loadPaper(currentPaper);
         }
     }
@@ -393,12 +393,12 @@ public class NGMainActivity_V2 extends BaseActivity {
         return title;
     }
     private void hideContinueButton() {
-        viewHolder.getContinueButton().setVisibility(View.INVISIBLE);
+        viewHolder.getListFastBackBtn().setVisibility(View.INVISIBLE);
     }
 
     protected void setupBookList(List<WordListItem> wordsList, String lessonId, String continueLessonId) {
         LinearLayoutManager ll = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false);
-        viewHolder.getBookListView().setLayoutManager(ll);
+        viewHolder.getRecycleView().setLayoutManager(ll);
         bookAdapter = new NGBookAdapterV2(getHostActivity(), wordsList);
         bookAdapter.setSelectedLessonId(lessonId);
         bookAdapter.setContinueLessonId(continueLessonId);
@@ -437,18 +437,18 @@ public class NGMainActivity_V2 extends BaseActivity {
                 }
             }
         });
-        viewHolder.getBookListView().setAdapter(bookAdapter);
+        viewHolder.getRecycleView().setAdapter(bookAdapter);
 
-        viewHolder.getBookListView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+        viewHolder.getRecycleView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // On idle the continue button is shown only when the target book is off screen.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滚动停止，从左到右滚动菜单板块显示
-                    if (viewHolder.getBookListView() == null) return;
+                    if (viewHolder.getRecycleView() == null) return;
 
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) viewHolder.getBookListView().getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) viewHolder.getRecycleView().getLayoutManager();
                     if (layoutManager == null) return;
 
                     int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -491,13 +491,13 @@ public class NGMainActivity_V2 extends BaseActivity {
                             // button. Example: width 226 and screen 1280 accept x from -226 to
                             // 1280.
                             if (location[0] >= a && location[0] <= b) {
-                                viewHolder.getContinueButton().setVisibility(View.INVISIBLE);
+                                viewHolder.getListFastBackBtn().setVisibility(View.INVISIBLE);
                             } else {
-                                viewHolder.getContinueButton().setVisibility(View.VISIBLE);
+                                viewHolder.getListFastBackBtn().setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        viewHolder.getContinueButton().setVisibility(View.VISIBLE);
+                        viewHolder.getListFastBackBtn().setVisibility(View.VISIBLE);
                     }
 
                     // 不是第一个item时，显示菜单板块
@@ -508,9 +508,9 @@ public class NGMainActivity_V2 extends BaseActivity {
                     }
                 } else {
                     // 滚动中，菜单板块向左滑出隐藏
-                    if (viewHolder.getBookListView() == null) return;
+                    if (viewHolder.getRecycleView() == null) return;
 
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) viewHolder.getBookListView().getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) viewHolder.getRecycleView().getLayoutManager();
 
                     if (layoutManager == null) return;
 
@@ -529,7 +529,7 @@ public class NGMainActivity_V2 extends BaseActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                LinearLayoutManager layoutManager = (LinearLayoutManager) viewHolder.getBookListView().getLayoutManager();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) viewHolder.getRecycleView().getLayoutManager();
 
                 if (layoutManager == null) return;
 
@@ -551,7 +551,7 @@ public class NGMainActivity_V2 extends BaseActivity {
             }
         });
 
-        viewHolder.setOnContinueClickListener(this::onBookShelfClick);
+        viewHolder.setFastBackListener(this::onBookShelfClick);
 
     }
 
@@ -564,9 +564,9 @@ public class NGMainActivity_V2 extends BaseActivity {
     }
 
     private void scrollToTarget() {
-        if (viewHolder.getBookListView() == null) return;
+        if (viewHolder.getRecycleView() == null) return;
 
-        RecyclerView v = viewHolder.getBookListView();
+        RecyclerView v = viewHolder.getRecycleView();
         int[] target = computeScrollTarget();
         // Shifts the target column toward the screen centre; the value is passed negated. Example:
         // scale(312) = 312, column 2, screen 1280: offset = 624 - 640 = -16, so the item is placed
@@ -664,7 +664,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                     // 保存选中状态
                     PreferenceHelper.putStringValue(getHostActivity(), getCategoryName(mainItemActionType), AppBootstrap.userSession.profile.username, paidBookType);
 
-                    viewHolder.setTitleText(PaidBookTypeConstant.getPaidBookTypeName(paidBookType));
+                    viewHolder.setTitle(PaidBookTypeConstant.getPaidBookTypeName(paidBookType));
 
                     // The new category has its own last record, so paper and lesson are looked up
                     // again before the levels reload.
@@ -777,13 +777,13 @@ public class NGMainActivity_V2 extends BaseActivity {
 
         float x = getPanelWidth();
         // Slides the panel left by its full measured width over 300 ms.
-        viewHolder.getLevelPanel().animate().translationX(-x).setDuration(300).start();
+        viewHolder.getLeftContainer().animate().translationX(-x).setDuration(300).start();
     }
 
     private void showMenuPanel() {
         panelShown = true;
 
-        viewHolder.getLevelPanel().animate().translationX(0).setDuration(300).start();
+        viewHolder.getLeftContainer().animate().translationX(0).setDuration(300).start();
     }
 
     private void resetScrollTarget() {
@@ -791,7 +791,7 @@ public class NGMainActivity_V2 extends BaseActivity {
     }
 
     private boolean attachBookShelf() {
-        ViewGroup container = viewHolder.getLevelPanel();
+        ViewGroup container = viewHolder.getLeftContainer();
 
         if (container == null) return false;
 
@@ -803,7 +803,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                 parent.removeAllViews();
             }
 
-            View v = viewHolder.getLevelSelectorView();
+            View v = viewHolder.getListHeaderRoot();
             container.addView(v);
             return false;
         } else {
@@ -817,11 +817,11 @@ public class NGMainActivity_V2 extends BaseActivity {
         if (parent == null) return false;
 
         if (parent.getChildCount() == 0) {
-            ViewGroup container = viewHolder.getLevelPanel();
+            ViewGroup container = viewHolder.getLeftContainer();
 
             container.removeAllViews();
 
-            View v = viewHolder.getLevelSelectorView();
+            View v = viewHolder.getListHeaderRoot();
             parent.addView(v);
             return true;
         } else {
@@ -837,7 +837,7 @@ public class NGMainActivity_V2 extends BaseActivity {
         // Zero before the first layout pass, so it is measured again until a non-zero width is
         // cached.
         if (cachedPanelWidth == 0) {
-            cachedPanelWidth = (float) viewHolder.getLevelPanel().getMeasuredWidth();
+            cachedPanelWidth = (float) viewHolder.getLeftContainer().getMeasuredWidth();
         }
 
         return cachedPanelWidth;

@@ -111,7 +111,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
             }
 
             // The action view carries its share as a tag.
-            myCell.actionView.setTag(item);
+            myCell.actionButton.setTag(item);
         }
     }
 

@@ -60,7 +60,7 @@ public class RegistSelectRoleActivity extends ViewBaseActivity {
                     ClickTracker.onClick(v);
                     // Teacher signup is the same in every build. Only the student path branches on
                     // the product flag.
-                    SignupActivityOL.startTeacherSignup(activityResultHelper, isSkinEnabled(), new BooleanFinishListener() {
+                    SignupActivityOL.launchWithTeacherView(activityResultHelper, isSkinEnabled(), new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isFinish) {
 
@@ -78,7 +78,7 @@ public class RegistSelectRoleActivity extends ViewBaseActivity {
                         Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getStudentRegistActivity(isSkinEnabled()));
                         startActivity(intent);
                     } else {
-                        SignupActivityOL.startStudentSignup(activityResultHelper, isSkinEnabled(),
+                        SignupActivityOL.launch(activityResultHelper, isSkinEnabled(),
                                 new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean isFinish) {
@@ -97,7 +97,7 @@ public class RegistSelectRoleActivity extends ViewBaseActivity {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    SignupActivityOL.startTeacherSignup(activityResultHelper, isSkinEnabled(), new BooleanFinishListener() {
+                    SignupActivityOL.launchWithTeacherView(activityResultHelper, isSkinEnabled(), new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isFinish) {
 
@@ -113,7 +113,7 @@ public class RegistSelectRoleActivity extends ViewBaseActivity {
                         Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getStudentRegistActivity(isSkinEnabled()));
                         startActivity(intent);
                     } else {
-                        SignupActivityOL.startStudentSignup(activityResultHelper, isSkinEnabled(),
+                        SignupActivityOL.launch(activityResultHelper, isSkinEnabled(),
                                 new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean isFinish) {

@@ -79,7 +79,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
         this.tabIndex = index == 1 ? 1 : 0;
         this.currentList = index == 0 ? periodWarnList : cardWarnList;
 
-        updateTabs(index);
+        switchToPage(index);
 
         if(index == 0) {
                 SkinUtils.setText(filterButton,
@@ -238,9 +238,9 @@ public class WarningListActivity extends HeaderTopMenuActivity {
             return;
         }
         this.periodWarnList = new CourseWarningView(getHostActivity(), response.coursePeriodWarnValue, response.courseDayWarnValue);
-        addSubview(periodWarnList);
+        addPage(periodWarnList);
         this.cardWarnList = new CourseWarnListView(getHostActivity(), response.courseCardPeriodWarnValue);
-        addSubview(cardWarnList);
+        addPage(cardWarnList);
         // currentList must be set before the buttons are wired, since both click handlers pass it
         // on.
         this.currentList = periodWarnList;
@@ -255,7 +255,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
             onTabItemClick(view, clickPosition);
         });
 
-        showTab(0);
+        switchToPage(0);
     }
 
     private void onUsersLoaded(UserListResponse response, Exception ex){

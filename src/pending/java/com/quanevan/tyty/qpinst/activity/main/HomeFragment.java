@@ -114,7 +114,7 @@ public class HomeFragment extends LayoutSubview implements
     @Override
     public void setSwitchPosition(int index) {
         if (homePage != null) {
-            homePage.setSwitchPosition(index);
+            homePage.selectSwitchPosition(index);
         }
     }
     private StarMainView starView;
@@ -175,12 +175,12 @@ public class HomeFragment extends LayoutSubview implements
         if (ErrorHandler.handle(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_person_info), false, false)) {
             EntranceConfig.clear(getContext2());
             if (homePage != null) {
-                homePage.updateProfileView();
+                homePage.refreshUserInfo();
                 if (AppBootstrap.session.isManager() || AppBootstrap.session.isTeacher()) {
-                    homePage.showManageEntry();
+                    homePage.showManageMode();
                 }
-                homePage.updateAvatar();
-                homePage.setLevel(AppBootstrap.session.profile.level);
+                homePage.refreshAvatarRdt();
+                homePage.showUserLevel(AppBootstrap.session.profile.level);
             }
             // Passing true makes the social callback advance the home page once social data
             // arrives.
@@ -322,7 +322,7 @@ public class HomeFragment extends LayoutSubview implements
             }
 
             if (homePage != null) {
-                homePage.setCounts(r.star, r.flower, r.thumb, r.totalPoints);
+                homePage.updateScores(r.star, r.flower, r.thumb, r.totalPoints);
 
                 // The level is shown only when the subject has no level test and the user is not a
                 // manager.
@@ -386,8 +386,8 @@ public class HomeFragment extends LayoutSubview implements
         getContext2().dismissLoading();
 
         if (homePage != null) {
-            homePage.updateUserInfo();
-            homePage.refreshViews();
+            homePage.refreshUserInfo();
+            homePage.refreshAllMenus();
         }
 
         if (starView != null) {
@@ -430,7 +430,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onMainDataLoaded(BooleanFinishListener onFinish, boolean success) {
         if (success) {
             if (homePage != null) {
-                homePage.refreshViews();
+                homePage.refreshAllMenus();
             }
             if (starView != null) {
                 starView.refresh();
@@ -596,7 +596,7 @@ public class HomeFragment extends LayoutSubview implements
     private void loadMessageDots() {
         // Friend message dots are cleared before the request, whatever its outcome.
         AppBootstrap.runtime.dots.friendMessages.clearAll();
-        ServiceRegistry.messageService.getMessageDots((response, e) -> onMessageDotsLoaded(response, e));
+        ServiceRegistry.statsService.getMessageDots((response, e) -> onMessageDotsLoaded(response, e));
         updateChatDots();
     }
 
@@ -617,7 +617,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onLeaveRefresh(boolean success) {
         if (homePage != null) {
-            homePage.refreshViews();
+            homePage.refreshAllMenus();
         }
         if (starView != null) {
             starView.refresh();
@@ -691,7 +691,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onRefreshCourse(int index, Object params) {
         if (homePage != null) {
-            homePage.refreshCourses();
+            homePage.refreshMiddleItems();
         }
     }
 
@@ -755,7 +755,7 @@ public class HomeFragment extends LayoutSubview implements
             // the page.
             if (autoFlipPage) {
                 if (homePage != null) {
-                    homePage.flipToNextPage();
+                    homePage.refreshMiddleItems();
                 }
                 if (mainView != null) {
                     mainView.flipPage();
@@ -763,7 +763,7 @@ public class HomeFragment extends LayoutSubview implements
             }
 
             if (homePage != null) {
-                homePage.updateSocialViews();
+                homePage.refreshMiddleItems();
             }
 
             if (starView != null) {
@@ -817,14 +817,14 @@ public class HomeFragment extends LayoutSubview implements
             int star = achievement.star;
 
             if (homePage != null) {
-                homePage.setCounts(star, flower, -1, -1);
+                homePage.updateScores(star, flower, -1, -1);
             }
         }
     }
 
     private void onGroupListLoaded(boolean success) {
         if (homePage != null) {
-            homePage.setGroups(groups);
+            homePage.refreshClassesRdt(groups);
         }
     }
 
@@ -938,7 +938,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onAchievementRefresh(int index, Object params) {
         if (homePage != null) {
-            homePage.refreshAchievement();
+            homePage.refreshUserHead();
         }
         if (starView != null) {
             starView.refreshAchievement();
@@ -957,7 +957,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onInstitutionLoaded(BooleanFinishListener onFinish, ServiceResponse response, Exception e) {
         if (ErrorHandler.check(getContext2(), response, e, SkinUtils.getString(R.string.description_hqjgxx))) {
             if (homePage != null) {
-                homePage.updateInstitutionView();
+                homePage.refreshInstInfo();
             }
             if (AppBootstrap.session.isAdmin() || AppBootstrap.session.isPrincipal()) {
                 AppBootstrap.runtime.dots.reviews.refresh();
@@ -987,7 +987,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onProfileLevelLoaded(MyProfileResponse response, Exception e) {
         if (homePage != null) {
-            homePage.setLevel(response.userProfile.level);
+            homePage.showUserLevel(response.userProfile.level);
         }
     }
 
@@ -1007,7 +1007,7 @@ public class HomeFragment extends LayoutSubview implements
         }
 
         if (homePage != null) {
-            homePage.onModeChanged();
+            homePage.refreshMode();
         }
 
         setMainMode(AppBootstrap.settings.lastMainMode == eMainMode.teach);
@@ -1148,7 +1148,7 @@ public class HomeFragment extends LayoutSubview implements
             // Attainment mode relies on not being in star style, because homePage is created only
             // outside star style. It starts in teach mode unless a manage mode exists and was the
             // last one chosen.
-            setMainMode(!(homePage.hasManageMode() && AppBootstrap.settings.lastMainMode == eMainMode.manage));
+            setMainMode(!(homePage.isAdminUser() && AppBootstrap.settings.lastMainMode == eMainMode.manage));
         }
 
         pollRunner = new PollRunner();
@@ -1249,7 +1249,7 @@ public class HomeFragment extends LayoutSubview implements
         // shows the manage view.
         if (isAttainmentMode()) {
             attainmentPage.setLiteracyVisible(isTeach);
-            homePage.setManageVisible(!isTeach);
+            homePage.setManageMode(!isTeach);
         }
     }
 
@@ -1389,7 +1389,7 @@ public class HomeFragment extends LayoutSubview implements
     // 进入主要页面
     public void enterMain() {
         if (homePage != null) {
-            homePage.enterMain();
+            homePage.showMainPage();
         }
 
         if (starView != null) {
@@ -1434,7 +1434,7 @@ public class HomeFragment extends LayoutSubview implements
             AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.lecture_done, getMessageTextView());
         }
 
-        ServiceRegistry.messageService.getUnreadCount((response, e) -> onUnreadLoaded(response, e));
+        ServiceRegistry.statsService.getUnreadCount((response, e) -> onUnreadLoaded(response, e));
     }
 
     public void loadFriendList() {
@@ -1451,7 +1451,7 @@ public class HomeFragment extends LayoutSubview implements
         }
 
         if (homePage != null) {
-            homePage.setPageEnabled(ok);
+            homePage.setOnlineMode(ok);
         }
 
         if (starView != null) {
@@ -1490,7 +1490,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadMessageDotsAlt() {
-        ServiceRegistry.messageService.getMessageDots((response, e) -> onDotsLoaded(response, e));
+        ServiceRegistry.statsService.getMessageDots((response, e) -> onDotsLoaded(response, e));
     }
 
     private void dismissAndCallback2(View view) {

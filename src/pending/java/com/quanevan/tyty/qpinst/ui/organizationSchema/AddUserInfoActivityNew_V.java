@@ -198,7 +198,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
      * description_jrdbj.
      */
     private void addUserToGroups(String groupId, SUser user, BooleanFinishListener finish) {
-        ServiceRegistry.accountService.addGroupMembers(new UserIdsArgu(groupId, new String[]{user.userId}), (ServiceResponse response, Exception exception) -> {
+        ServiceRegistry.socialService.addGroupMembers(new UserIdsArgu(groupId, new String[]{user.userId}), (ServiceResponse response, Exception exception) -> {
             if (ErrorHandler.handleErrorWithMessage(activity, response, exception,SkinUtils.getString(R.string.description_jrdbj))) {
                 finish.onFinish(true);
             } else {

@@ -493,7 +493,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         if (which == eChoice.ok) {
             eGroupRole role = dialog.getRole();
             finishActivity();
-            ServiceRegistry.groupService.setUserRole(user.userId, String.valueOf(role), (response, ex) -> onRoleUpdated(role, response, ex));
+            ServiceRegistry.dataService.setUserRole(user.userId, String.valueOf(role), (response, ex) -> onRoleUpdated(role, response, ex));
         }
     }
 

@@ -91,14 +91,6 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         getHeader().setTabText(position, title);
     }
 
-    public void setHeaderTitle(String title) {
-        setTabTitles(title);
-    }
-
-    public void setTitleText(String title) {
-        setTabTitles(title);
-    }
-
     public void updateHeaderTitle(SpannableString title) {
         getHeader().setTitle(title);
     }
@@ -114,30 +106,6 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     /** The tab header, under the name the subclasses use; null until a title or tabs are set. */
     public TabHeader getHeaderView() {
         return header;
-    }
-
-    public TabHeader getTopMenu() {
-        return getHeader();
-    }
-
-    public TabHeader getHeaderBar() {
-        return getHeader();
-    }
-
-    public TabHeader getTopMenuHeader() {
-        return getHeader();
-    }
-
-    public TabHeader getHeaderMenu() {
-        return getHeader();
-    }
-
-    public TabHeader getHeaderBinder() {
-        return getHeader();
-    }
-
-    public TabHeader getTabHeader() {
-        return getHeader();
     }
 
     @Override
@@ -212,54 +180,10 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         }
     }
 
-    public void addTabPage(UISubviewBase page) {
-        addPage(page);
-    }
-
-    public void addSubview(UISubviewBase page) {
-        addPage(page);
-    }
-
-    public void addTabSubview(UISubviewBase page) {
-        addPage(page);
-    }
-
-    public void addTabView(UISubviewBase page) {
-        addPage(page);
-    }
-
-    public void addChildView(UISubviewBase page) {
-        addPage(page);
-    }
-
-    public void addPresenter(UISubviewBase page) {
-        addPage(page);
-    }
-
     /** Makes page the only page of the screen and shows it. */
     public void setContentSubview(UISubviewBase page) {
         addPage(page);
         switchToPage(pages.size() - 1);
-    }
-
-    public void setSingleSubview(UISubviewBase page) {
-        setContentSubview(page);
-    }
-
-    public void setContent(UISubviewBase page) {
-        setContentSubview(page);
-    }
-
-    public void setContentPage(UISubviewBase page) {
-        setContentSubview(page);
-    }
-
-    public void setContentBody(UISubviewBase page) {
-        setContentSubview(page);
-    }
-
-    public void setBodyView(UISubviewBase page) {
-        setContentSubview(page);
     }
 
     /** Shows page, adding it first when it is not one of the pages yet. */
@@ -269,10 +193,6 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
             addPage(page);
             index = pages.size() - 1;
         }
-        switchToPage(index);
-    }
-
-    public void selectTab(int index) {
         switchToPage(index);
     }
 
@@ -297,59 +217,6 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         if (pageViewListener != null) {
             pageViewListener.onTabSelected(header == null ? null : header.getTabView(index), page);
         }
-    }
-
-    public void showTab(int index) {
-        switchToPage(index);
-    }
-
-    public void selectPage(int index) {
-        switchToPage(index);
-    }
-
-    public void showPage(int index) {
-        switchToPage(index);
-    }
-
-    public void switchTab(int index) {
-        switchToPage(index);
-    }
-
-    public void switchToTab(int index) {
-        switchToPage(index);
-    }
-
-    public void setCurrentTab(int index) {
-        switchToPage(index);
-    }
-
-    public void setCurrentIndex(int index) {
-        switchToPage(index);
-    }
-
-    /** Shows the page of the tab at index, as a tab click does. */
-    public void setTabTitle(int index) {
-        switchToPage(index);
-    }
-
-    public void selectTabItem(int index) {
-        switchToPage(index);
-    }
-
-    public void updateTabs(int index) {
-        switchToPage(index);
-    }
-
-    public void setTabIndex(int index) {
-        switchToPage(index);
-    }
-
-    public void setDefaultTab(int index) {
-        switchToPage(index);
-    }
-
-    public void initTabSelection(int index) {
-        switchToPage(index);
     }
 
     public int getCurrentIndex() {

@@ -12,7 +12,7 @@ import app.footer.FooterBar;
 public class HeaderTopMenuActivity_V<V extends BaseView, P extends BasePresenter<V>> extends HeaderTopMenuActivity<V, P> {
 
     public void showTabPage(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void setFooter(FooterBar footerBar) {

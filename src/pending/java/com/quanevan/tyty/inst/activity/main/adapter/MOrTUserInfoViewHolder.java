@@ -171,8 +171,4 @@ public class MOrTUserInfoViewHolder extends RecyclerView.ViewHolder implements V
 
         ContestListResponse getContestResponse();
     }
-
-    /** UserInfoCallback under the name the main page uses. */
-    public interface UserInfoListener extends UserInfoCallback {
-    }
 }

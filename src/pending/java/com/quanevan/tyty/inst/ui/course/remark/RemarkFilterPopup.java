@@ -144,7 +144,7 @@ public class RemarkFilterPopup {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     searchEditText.setText("");
-                    adapter.setItems(options);
+                    adapter.setData(options);
                 }
             });
             searchEditText.setOnEditorActionListener((v, actionId, event) -> {
@@ -155,10 +155,10 @@ public class RemarkFilterPopup {
                     String filterString = searchEditText.getText().toString();
                     if (!TextUtils.isEmpty(filterString)) {
                         List<FilterOption> filterCourseList = filterByKeyword(options, filterString);
-                        adapter.setItems(filterCourseList);
+                        adapter.setData(filterCourseList);
 
                     } else {
-                        adapter.setItems(options);
+                        adapter.setData(options);
                     }
                     toggleSoftInput(searchEditText, false);
                 }
@@ -171,9 +171,9 @@ public class RemarkFilterPopup {
                 String filterString = searchEditText.getText().toString();
                 if (!TextUtils.isEmpty(filterString)) {
                     List<FilterOption> filterCourseList = filterByKeyword(options, filterString);
-                    adapter.setItems(filterCourseList);
+                    adapter.setData(filterCourseList);
                 } else {
-                    adapter.setItems(options);
+                    adapter.setData(options);
                 }
             });
         }
@@ -204,7 +204,7 @@ public class RemarkFilterPopup {
                 searchEditText.setHint(SkinUtils.getString(R.string.description_please_choose_classroom));
                 break;
         }
-        adapter.setItems(options);
+        adapter.setData(options);
         recyclerView.setAdapter(adapter);
         if (AppBootstrap.isPortraitApp()) {
             int[] location = new int[2];

@@ -239,7 +239,7 @@ public class LeaveLectureListActivity extends ViewBaseActivity implements View.O
         long filterEndTime = lastCalendar.getTimeInMillis();
         // The group id is empty without a group. The own user id is sent only when there is no
         // group and the user is not a student. Students are grouped by "user", others by "time".
-        ServiceRegistry.lectureService.getLectureStatistics("", eLectureType.all, groupInfo == null ? "" : groupInfo.id, "", groupInfo == null && !AppBootstrap.userSession.isStudentRole() ? AppBootstrap.userSession.profile.userId : "", AppBootstrap.userSession.isStudentRole() ? "user" : "time", "week",
+        ServiceRegistry.lectureCourseApi.getLectureStatistics("", eLectureType.all, groupInfo == null ? "" : groupInfo.id, "", groupInfo == null && !AppBootstrap.userSession.isStudentRole() ? AppBootstrap.userSession.profile.userId : "", AppBootstrap.userSession.isStudentRole() ? "user" : "time", "week",
                 TimeUtils.formatMillisInZone("yyyy-MM-dd", filterStartTime),
                 TimeUtils.formatMillisInZone("yyyy-MM-dd", filterEndTime), this::onScheduleLoaded);
     }

@@ -218,7 +218,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
                 openBookEditor(lecture, true);
                 return;
             }
-            ServiceRegistry.lectureService.getArrangedLectureBooks(String.valueOf(lecture.id), (response, ex) -> {
+            ServiceRegistry.lectureCourseApi.getArrangedLectureBooks(String.valueOf(lecture.id), (response, ex) -> {
                 onLectureBooksLoaded(opener, lecture, response, ex);
             });
         } else {
@@ -1054,7 +1054,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     public void loadPage(int offset, int count, ListCallback<SLecture> listCallback) {
         // Offset and count are unused. The whole selected day is loaded after the session check.
         showLoading();
-        ServiceRegistry.sessionService.checkSession((response, ex) -> onSessionChecked(listCallback, response, ex));
+        ServiceRegistry.userService.checkSession((response, ex) -> onSessionChecked(listCallback, response, ex));
     }
 
     public void openHistory() {

@@ -123,11 +123,11 @@ public class AddUsersActivity extends ViewBaseActivity {
         // Both branches query the session's current group, not the groupId extra. Teacher mode
         // asks for adminAndTeacher, otherwise notInClassUsers.
         if (AppBootstrap.userSession.isGroupAdmin()) {
-            ServiceRegistry.accountService.getHeadTeacherUsers(AppBootstrap.userSession.profile.groupId,
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.userSession.profile.groupId,
                     isAddTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers,
                     start, count, null, null, null, null, this::onUsersLoaded);
         } else {
-            ServiceRegistry.accountService.getUsersByType(AppBootstrap.userSession.profile.groupId,
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.userSession.profile.groupId,
                     isAddTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers,
                     start, count, null, (response, exception) -> onUsersLoaded(response, exception));
         }
@@ -219,7 +219,7 @@ public class AddUsersActivity extends ViewBaseActivity {
         GroupClassAdapter.Item item = this.items.get(position);
         SUser user = this.users.get(position);
         showLoadingOnUi();
-        ServiceRegistry.accountService.getUserById(groupId, user.userId, (response, exception) -> onAddMemberResult(item, response, exception));
+        ServiceRegistry.bannerService.getUserById(groupId, user.userId, (response, exception) -> onAddMemberResult(item, response, exception));
     }
 
     // 添加会员结果回调

@@ -576,7 +576,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                 ServiceRegistry.groupService.getAllGroups(offset, limit, statusHelper.searchKey, newPostType,
                         courseFilterId, userId, callback);
             } else {
-                ServiceRegistry.groupService.getGroups(offset, limit, statusHelper.searchKey, newPostType,
+                ServiceRegistry.bannerService.getGroups(offset, limit, statusHelper.searchKey, newPostType,
                         courseFilterId, userId, callback);
             }
         }

@@ -106,7 +106,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         @Override
         public void onResult(GroupsResponse response, Exception e) {
             if (selectChangeListener != null) {
-                selectChangeListener.onRefreshStateChanged(selection.added.size() > 0 || selection.removed.size() > 0);
+                selectChangeListener.onRefreshStateChanged(selection.groupsById.size() > 0 || selection.pendingGroups.size() > 0);
             }
             if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_classes))) {
                 loadCallback.onLoaded(response.groups, null);
@@ -210,11 +210,11 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         // Adopts the updated course only when its id matches the configured one. The list reloads
         // for any event data.
         if (data instanceof SCourseArgu) {
-            SelectClassConfig config = selectContext.selectConfig;
+            SelectClassConfig config = selectContext.config;
             if (config != null && config.getCourseArgu() != null) {
                 SCourseArgu argu = (SCourseArgu) data;
-                if (argu.id.equals(selectContext.selectConfig.getCourseArgu().id)) {
-                    selectContext.selectConfig.setCourseArgu(argu);
+                if (argu.id.equals(selectContext.config.getCourseArgu().id)) {
+                    selectContext.config.setCourseArgu(argu);
                 }
             }
         }
@@ -225,7 +225,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         hideLoading();
         if (success) {
             GroupsResponse response = new GroupsResponse();
-            response.groups = presenter.toGroupList(selection.selected);
+            response.groups = presenter.getGroups(selection.orderedGroups);
             // On success the selected groups are returned under "kUserForGroup" and the screen
             // closes.
             getContext2().setResult(Activity.RESULT_OK, new Intent().putExtra("kUserForGroup", response));
@@ -344,26 +344,26 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             for (int i = 0; i < list.size(); i++) {
                 SGroupInfo info = list.get(i);
                 if (info.sidInGroup) {
-                    if (!selection.selected.containsKey(info.id)) {
-                        if (selection.added.containsKey(info.id)) {
-                            selection.added.remove(info.id);
-                            selection.removed.remove(info.id);
-                            selection.selected.put(info.id, info);
-                        } else if (!selection.removed.containsKey(info.id) && !lacksRequiredCourse(info)) {
-                            selection.selected.put(info.id, info);
+                    if (!selection.orderedGroups.containsKey(info.id)) {
+                        if (selection.groupsById.containsKey(info.id)) {
+                            selection.groupsById.remove(info.id);
+                            selection.pendingGroups.remove(info.id);
+                            selection.orderedGroups.put(info.id, info);
+                        } else if (!selection.pendingGroups.containsKey(info.id) && !lacksRequiredCourse(info)) {
+                            selection.orderedGroups.put(info.id, info);
                         }
                     }
-                } else if (!selection.selected.containsKey(info.id)) {
-                    if (selection.removed.containsKey(info.id)) {
-                        selection.added.remove(info.id);
-                        selection.removed.remove(info.id);
-                    } else if (selection.added.containsKey(info.id)) {
-                        selection.selected.put(info.id, info);
+                } else if (!selection.orderedGroups.containsKey(info.id)) {
+                    if (selection.pendingGroups.containsKey(info.id)) {
+                        selection.groupsById.remove(info.id);
+                        selection.pendingGroups.remove(info.id);
+                    } else if (selection.groupsById.containsKey(info.id)) {
+                        selection.orderedGroups.put(info.id, info);
                     }
                 }
             }
             if (selectChangeListener != null) {
-                selectChangeListener.onRefreshStateChanged(selection.added.size() > 0 || selection.removed.size() > 0 || changed);
+                selectChangeListener.onRefreshStateChanged(selection.groupsById.size() > 0 || selection.pendingGroups.size() > 0 || changed);
             }
         }
         callback.onLoaded(list, result);
@@ -401,27 +401,27 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
      * in removed; tapped again, removed is cleared and nothing is pending.
      */
     public void toggleSelection(SGroupInfo info) {
-        if (selection.selected.containsKey(info.id)) {
-            selection.selected.remove(info.id);
-            if (selection.added.containsKey(info.id)) {
-                selection.added.remove(info.id);
-                selection.removed.remove(info.id);
-            } else if (!selection.removed.containsKey(info.id)) {
-                selection.removed.put(info.id, info);
-                selection.added.remove(info.id);
+        if (selection.orderedGroups.containsKey(info.id)) {
+            selection.orderedGroups.remove(info.id);
+            if (selection.groupsById.containsKey(info.id)) {
+                selection.groupsById.remove(info.id);
+                selection.pendingGroups.remove(info.id);
+            } else if (!selection.pendingGroups.containsKey(info.id)) {
+                selection.pendingGroups.put(info.id, info);
+                selection.groupsById.remove(info.id);
             }
         } else {
-            selection.selected.put(info.id, info);
-            if (selection.removed.containsKey(info.id)) {
-                selection.added.remove(info.id);
-                selection.removed.remove(info.id);
-            } else if (!selection.added.containsKey(info.id)) {
-                selection.added.put(info.id, info);
-                selection.removed.remove(info.id);
+            selection.orderedGroups.put(info.id, info);
+            if (selection.pendingGroups.containsKey(info.id)) {
+                selection.groupsById.remove(info.id);
+                selection.pendingGroups.remove(info.id);
+            } else if (!selection.groupsById.containsKey(info.id)) {
+                selection.groupsById.put(info.id, info);
+                selection.pendingGroups.remove(info.id);
             }
         }
         if (selectChangeListener != null) {
-            selectChangeListener.onRefreshStateChanged(selection.added.size() > 0 || selection.removed.size() > 0);
+            selectChangeListener.onRefreshStateChanged(selection.groupsById.size() > 0 || selection.pendingGroups.size() > 0);
         }
         listHelper.notifyDataSetChanged();
     }
@@ -469,12 +469,12 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         // A custom loader is set only when a select config exists. Otherwise pages come straight
         // from the social service.
         if (selectContext != null) {
-            SelectClassConfig config = selectContext.selectConfig;
+            SelectClassConfig config = selectContext.config;
             if (config != null) {
                 if (!TextUtils.isEmpty(config.getNoDataMessage())) {
-                    emptyMessage = selectContext.selectConfig.getNoDataMessage();
+                    emptyMessage = selectContext.config.getNoDataMessage();
                 }
-                classSearcher = selectContext.getLoader(getContext2());
+                classSearcher = selectContext.getPageDataRequester(getContext2());
             }
         }
         // Pages of 20 rows.
@@ -497,12 +497,12 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         // Otherwise nothing happens unless edits are pending, and setUser must have been called
         // first.
         if (selectGroupListener != null) {
-            selectGroupListener.onSelectGroupList(presenter.toGroupList(selection.selected));
+            selectGroupListener.onSelectGroupList(presenter.getGroups(selection.orderedGroups));
             return;
         }
-        if (selection.added.size() > 0 || selection.removed.size() > 0) {
+        if (selection.groupsById.size() > 0 || selection.pendingGroups.size() > 0) {
             showLoading();
-            presenter.assignGroups(currentUser.getID(), presenter.toIdList(selection.removed), presenter.toIdList(selection.added),
+            presenter.assignGroups(currentUser.getID(), presenter.getGroupKeys(selection.pendingGroups), presenter.getGroupKeys(selection.groupsById),
                     this::onAssignFinished);
         }
     }
@@ -549,11 +549,11 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         cell.clickArea.setOnClickListener(v -> onCellClicked(position, info, v));
         cell.manageButton.setVisibility(View.INVISIBLE);
         cell.moreView.setVisibility(View.GONE);
-        cell.infoIcon.setVisibility(selectContext.showsClassInfo() ? View.VISIBLE : View.GONE);
-        cell.infoText.setVisibility(selectContext.showsClassInfo() ? View.VISIBLE : View.GONE);
+        cell.infoIcon.setVisibility(selectContext.hasClassNumber() ? View.VISIBLE : View.GONE);
+        cell.infoText.setVisibility(selectContext.hasClassNumber() ? View.VISIBLE : View.GONE);
         cell.manageButton.setOnClickListener(v -> onManageClicked(info, v));
         cell.descView.setVisibility(View.GONE);
-        if (selectContext.showsUserCount()) {
+        if (selectContext.hasClassNumber()) {
             cell.userCountView.setVisibility(View.VISIBLE);
             cell.userCountView.setSizeToFit(true);
             cell.userCountView.setMaxLines(2);
@@ -576,7 +576,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         } else {
             cell.userCountView.setVisibility(View.GONE);
         }
-        setInClassTagVisibility(cell, selectContext.showsInClassTag() && info.sidInGroup ? View.VISIBLE : View.GONE);
+        setInClassTagVisibility(cell, selectContext.isMineInClassList() && info.sidInGroup ? View.VISIBLE : View.GONE);
         if (info.getCourses() != null && info.getCourses().size() > 0) {
             setLinkButtonVisibility(cell, View.GONE);
             cell.courseTitle.setText(String.format("%s%s", SkinUtils.getString(R.string.description_course_title),
@@ -584,8 +584,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         } else {
             cell.courseTitle.setText(String.format("%s%s", SkinUtils.getString(R.string.description_course_title),
                     SkinUtils.getString(R.string.description_wu)));
-            if (selectContext.requiresCourse()) {
-                List<Integer> exemptTypes = selectContext.getExemptTypes();
+            if (selectContext.hasLink()) {
+                List<Integer> exemptTypes = selectContext.getNotShowLinkIndexes();
                 // Exemption needs a non-empty list containing the current role.
                 if (exemptTypes != null && exemptTypes.size() > 0 && exemptTypes.contains(userRole)) {
                     setLinkButtonVisibility(cell, View.GONE);
@@ -595,7 +595,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                 cell.linkButton.setOnClickListener(v -> onLinkCourseClicked(info, v));
             } else {
                 setLinkButtonVisibility(cell, View.GONE);
-                if (selectContext.allowsLinkCourse()) {
+                if (selectContext.hasFastLink()) {
                     if (AppBootstrap.isPortraitUi()) {
                         setLinkButtonVisibility(cell, View.VISIBLE);
                         cell.linkButton.setOnClickListener(v -> onRelateCourseClicked(info, cell, v));
@@ -644,7 +644,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                 cell.selectIcon.setVisibility(View.VISIBLE);
             }
             // The icon reflects the local selection, including pending edits, not the server flag.
-            if (selection.selected.containsKey(info.id)) {
+            if (selection.orderedGroups.containsKey(info.id)) {
                 SkinUtils.setImage(cell.selectIcon, R.drawable.ls_icon_send_portrait);
             } else {
                 SkinUtils.setImage(cell.selectIcon, R.drawable.ls_icon_send_n);
@@ -652,9 +652,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         }
         if (sorting) {
             // The badge shows a 1-based position. Example: the first row shows 1.
-            selectionHighlighter.attach(view, listHelper.getData().indexOf(info) + 1, 10, 10);
+            selectionHighlighter.attachIndexWithMargins(view, listHelper.getData().indexOf(info) + 1, 10, 10);
         } else {
-            selectionHighlighter.detach(view);
+            selectionHighlighter.hideIndex(view);
         }
     }
 
@@ -672,9 +672,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     // 未关联课程且当前角色不在豁免列表中时不可选
     public boolean lacksRequiredCourse(SGroupInfo info) {
         if (info.getCourses() == null || info.getCourses().size() == 0) {
-            List<Integer> exemptTypes = selectContext.getExemptTypes();
+            List<Integer> exemptTypes = selectContext.getNotShowLinkIndexes();
             boolean exempt = exemptTypes != null && exemptTypes.size() > 0 && exemptTypes.contains(Integer.valueOf(userRole));
-            if (selectContext != null && selectContext.requiresCourse() && !exempt) {
+            if (selectContext != null && selectContext.hasLink() && !exempt) {
                 return true;
             }
         }
@@ -712,8 +712,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         // An unselected group must pass the loader's check before being selected. The exceptions
         // are a pending removal, which re-selects and cancels it with no check, and a group
         // lacking a required course, which is ignored.
-        if (selectContext != null && !selection.selected.containsKey(info.id) && selectContext.getLoader(getContext2()) != null) {
-            if (selection.removed.containsKey(info.id)) {
+        if (selectContext != null && !selection.orderedGroups.containsKey(info.id) && selectContext.getPageDataRequester(getContext2()) != null) {
+            if (selection.pendingGroups.containsKey(info.id)) {
                 selectGroup(position, info);
                 return false;
             }
@@ -738,7 +738,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             classSearcher.load(page, count, query, (list, result) -> onGroupsLoaded(callback, list, result));
             return;
         }
-        String extraQuery = selectContext != null ? selectContext.getExtraQuery() : null;
+        String extraQuery = selectContext != null ? selectContext.getSid() : null;
         if (classType == eClassType.all) {
             ServiceRegistry.socialService.getAllGroups(page, count, keyword, extraQuery, groupsCallback);
         } else {
@@ -756,7 +756,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         if (selectGroupListener != null) {
             // Selected members are passed along only from that activity, when its config asks for
             // user selection.
-            if (getContext2() instanceof GroupListActivityNewPort && selectContext.selectConfig.showSelectUser()) {
+            if (getContext2() instanceof GroupListActivityNewPort && selectContext.config.showSelectUser()) {
                 UserGroupList users = ((GroupListActivityNewPort) getContext2()).getSelectedUsers();
                 selectGroupListener.onSelectGroupWithSelectedMembers(info, users);
             } else {
@@ -784,7 +784,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     private void linkCourse(SGroupInfo info) {
-        SelectClassConfig config = selectContext.selectConfig;
+        SelectClassConfig config = selectContext.config;
         presenter.linkCourse(getContext2(), info, config != null ? config.getCourseArgu() : null);
     }
 
@@ -810,7 +810,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
 
     public boolean hasChanges() {
         // Pending edits exist only while added or removed is non-empty.
-        return selection.added.size() > 0 || selection.removed.size() > 0;
+        return selection.groupsById.size() > 0 || selection.pendingGroups.size() > 0;
     }
 
     @Override

@@ -921,7 +921,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         final STaskSetting taskSetting = STaskSetting.createEmptyClassTask(taskType);
         // The current attaches list is handed to the selector, and its result comes back through
         // onBookSelected.
-        SelectBookActivity_H.launchSingle(getContext2(), SelectBookCreateHomework.create(eWorkcellType.plan, taskSetting, taskType, true, presenter.getAssetList(), true), parameter, this::onBookSelected);
+        SelectBookActivity_H.launchSingle(getContext2(), SelectBookCreateHomework.createWithAgcAttachments(eWorkcellType.plan, taskSetting, taskType, true, presenter.getAssetList(), true), parameter, this::onBookSelected);
     }
 
     private void onBookSelected(int resultCode, Intent data) {

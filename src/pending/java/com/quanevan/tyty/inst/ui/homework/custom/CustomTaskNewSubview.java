@@ -423,8 +423,9 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     @Override
     public void finishWithResult(String agcId, String title, String extra) {
         Intent intent = new Intent();
-        CustomTaskResult result = new CustomTaskResult(agcId, title);
-        result.extra = extra;
+        // Read back as a NameUrlPair by CustomTaskActivity_H: the title as name, the id as url.
+        NameUrlPair result = new NameUrlPair(title, agcId);
+        result.label = extra;
         AppUtils.putJsonExtra(intent, result);
         getContext2().setResult(Activity.RESULT_OK, intent);
         getContext2().finish();

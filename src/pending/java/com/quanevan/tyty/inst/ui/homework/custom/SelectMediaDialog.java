@@ -287,9 +287,6 @@ public class SelectMediaDialog extends BaseMvpDialog {
         this.selectListener = selectListener;
     }
 
-    public void setTexts(String title, String imageDesc, String audioDesc, String videoDesc) {
-        setDescriptions(title, imageDesc, audioDesc, videoDesc);
-    }
 
     public void setListener(MediaSelectListener selectListener) {
         setSelectListener(selectListener);

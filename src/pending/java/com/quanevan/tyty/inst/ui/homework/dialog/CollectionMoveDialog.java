@@ -252,13 +252,7 @@ public class CollectionMoveDialog extends CommonDialog {
         this.callback = callback;
     }
 
-    public void setOnMoveListener(Callback callback) {
-        setCallback(callback);
-    }
 
-    public void setOnMovedListener(Callback callback) {
-        setCallback(callback);
-    }
 
     public interface Callback {
         void onMoved();

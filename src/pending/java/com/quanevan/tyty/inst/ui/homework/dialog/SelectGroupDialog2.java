@@ -261,9 +261,6 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
         return setShowRemove(editable);
     }
 
-    public void setUserGroups(List<GroupUserListMode> groups) {
-        setGroups(groups);
-    }
 
     public List<GroupUserListMode> getItems() {
         return groups;

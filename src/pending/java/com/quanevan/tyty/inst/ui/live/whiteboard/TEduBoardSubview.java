@@ -565,7 +565,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         boardManager.switchFile(videoUrl, (boardId, fileId) -> cacheVideoBoard(mp4Url, boardId, fileId));
         refreshBoardUi();
         if (boardToolListener != null) {
-            boardToolListener.onVideoShown();
+            boardToolListener.onVideoMode();
         }
     }
 
@@ -576,7 +576,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         LSLogUtils.d("TEduBoardSubview: 设置用户是否打开视频控制栏：%s", isTeacher);
     }
 
-    private void ensureStaffBoard(BooleanFinishListener listener) {
+    public void ensureStaffBoard(BooleanFinishListener listener) {
         // Before initBoardView this returns without calling the listener.
         if (boardController == null) {
             return;
@@ -948,7 +948,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
             if (document.getPageUrls() != null && document.getPageUrls().size() > 0) {
                 setNavigationEnabled(true);
                 if (boardToolListener != null) {
-                    boardToolListener.onDocShown();
+                    boardToolListener.onDocMode();
                 }
             } else {
                 setNavigationEnabled(false);
@@ -2059,7 +2059,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
             boardController.gotoBoard(docBoardIds.get(document.getCurrentPage()));
             refreshBoardUi();
             if (boardToolListener != null) {
-                boardToolListener.onDocShown();
+                boardToolListener.onDocMode();
             }
             return true;
         } else {
@@ -2091,7 +2091,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
                         recordMode(currentMode);
                         refreshBoardUi();
                         if (boardToolListener != null) {
-                            boardToolListener.onDocShown();
+                            boardToolListener.onDocMode();
                         }
                     } else {
                         LSLogUtils.d("TEduBoardSubview: 切换至教材失败\n，ID为空");
@@ -2230,7 +2230,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
                 boardManager.addBoard(null, (boardId, fileId) -> onExamUrlResolved(boardId, fileId));
                 refreshBoardUi();
                 if (boardToolListener != null) {
-                    boardToolListener.onExamShown();
+                    boardToolListener.onExamMode();
                 }
                 return true;
             }
@@ -2241,7 +2241,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         boardManager.gotoBoard(examBoardId, (id1, id2) -> {
         });
         if (boardToolListener != null) {
-            boardToolListener.onExamShown();
+            boardToolListener.onExamMode();
         }
         refreshBoardUi();
         return true;
@@ -2263,7 +2263,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
     }
 
     private void gotoOpwPage(int index) {
-        opwController.gotoPage(index);
+        opwController.showPage(index);
     }
 
     private void loadPagesAsync(BooleanFinishListener listener) {
@@ -2479,13 +2479,13 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
     private void showPageInputDialog(ValueCallback2<Integer> callback, View view) {
         ClickTracker.onClick(view);
         LiveImSendDialog dialog = new LiveImSendDialog(activity, host.getClassConfig().classColorType);
-        dialog.setConfirmText(SkinUtils.getString(R.string.button_q_ding));
+        dialog.setText(SkinUtils.getString(R.string.button_q_ding));
         dialog.setHint(SkinUtils.getString(R.string.message_tst_please_enter_a_positive_integer));
-        dialog.setOnConfirmListener((text, handle) -> onPageInputConfirmed(callback, text, handle));
+        dialog.setSendListener((text, handle) -> onPageInputConfirmed(callback, text, handle));
         dialog.show();
     }
 
-    private static void onPageInputConfirmed(ValueCallback2<Integer> callback, String text, LiveImSendDialog.DialogHandle handle) {
+    private static void onPageInputConfirmed(ValueCallback2<Integer> callback, String text, LiveImSendDialog.SendCallback handle) {
         // Non-numeric text is ignored and the dialog handle is not used.
         if (AppUtils.isNumeric(text)) {
             callback.onValue(Integer.valueOf(text));

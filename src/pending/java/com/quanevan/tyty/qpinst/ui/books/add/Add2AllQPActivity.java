@@ -60,7 +60,7 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
     }
 
     @Override
-    public void refreshContent() {
+    public void onStateChanged() {
         if (listAdapter != null) {
             listAdapter.refresh();
             // The empty view is hidden only when size() is exactly 2; any other size leaves it as

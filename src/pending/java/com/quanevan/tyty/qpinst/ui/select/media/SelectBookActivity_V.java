@@ -30,7 +30,7 @@ import app.select.ShareSource;
 import app.select.SimpleBookTabPage;
 import bookselect.TeacherSharePage;
 
-import paper.PaperListFragment;
+import app.paper.PaperListFragment;
 import app.category.BookSharePage;
 import contentview.ContentSubview;
 import exampaper.ExamPaperLibraryPage;
@@ -577,7 +577,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
         String buttonTitle = PaidBookTypeConstant.getPaidBookTypeName(s);
         PageNavigator paperhot = new PageNavigator(this);
-        PagedLoader singleFamousBook = PaperSources.createPaidBookLoader(activity, s);
+        PagedLoader singleFamousBook = PaperSources.papersLoader(activity, s);
         paperhot.push(new PaperListFragment(this, buttonTitle, singleFamousBook,  this, this, generalPanel, () -> closePanel(paperhot)));
         showLabelButton(createTabItem(buttonTitle), buttonTitle, paperhot);
 
@@ -609,7 +609,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     @Override
     public void finishPage() {
         PageNavigator pg = new PageNavigator(this);
-        PagedLoader<Paper> singleFamousBook = PaperSources.createMathematicalLoader(activity);
+        PagedLoader<Paper> singleFamousBook = PaperSources.childMathematicalPapers(activity);
         String buttonTitle = SkinUtils.getString(R.string.title_mathematical);
 
         pg.push(new PaperListFragment(this, buttonTitle, singleFamousBook, this, this, generalPanel, new ChatStateListener() {
@@ -656,7 +656,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         // pop it; only the fragment's own close callback does.
         PageNavigator qbnrPanel = new PageNavigator(this);
 
-        PagedLoader paperPagedLoader = PaperSources.createAiReadTogetherLoader(activity);
+        PagedLoader paperPagedLoader = PaperSources.clownReadingPapers(activity);
         int button_ai_read_together = R.string.button_ai_read_together;
         String title = SkinUtils.getString(button_ai_read_together);
         qbnrPanel.push(new PaperListFragment(SelectBookActivity_V.this, title, paperPagedLoader, SelectBookActivity_V.this, SelectBookActivity_V.this, generalPanel, () -> qbnrPanel.pop()));
@@ -734,7 +734,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     public void showMessageBox() {
 
         PageNavigator hmkt = new PageNavigator(this);
-        PagedLoader<Paper> singleFamousBook = PaperSources.createHmktLoader(activity);
+        PagedLoader<Paper> singleFamousBook = PaperSources.hmketangBookPapers(activity);
         int button_hmkt = R.string.button_hmkt;
         String title = SkinUtils.getString(button_hmkt);
         hmkt.push(new PaperListFragment(this, title, singleFamousBook, this, this, generalPanel, new ChatStateListener() {

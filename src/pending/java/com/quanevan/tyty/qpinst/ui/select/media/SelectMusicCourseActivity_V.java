@@ -87,7 +87,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
     }
 
     @Override
-    public void onRefresh() {
+    public void onStateChanged() {
 
     }
 
@@ -251,7 +251,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
 
     @Override
     public void setupActionButton() {
-        presenter.handleIntent(getIntent());
+        presenter.setupWithIntent(getIntent());
     }
 
     @Override
@@ -316,7 +316,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
 
     @Override
     public boolean isMultiSelect() {
-        return presenter.isMultiSelect();
+        return presenter.isMulti();
     }
 
 }

@@ -1119,33 +1119,33 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     @Override
     public void bindCell(final int position, View cellView, final RequestBuilder item) {
         UserInfoCell cell = (UserInfoCell) cellView.getTag();
-        cell.imageView.setSourcePercentHeight(1.0F);
-        cell.bind(position, item);
+        cell.itemsImage.setSourcePercentHeight(1.0F);
+        cell.bindUser(position, item);
         GetAchievementResponse achievement = AppBootstrap.userSession.profile.userAchievement;
         if (achievement != null) {
             if (achievement.userLevel != null) {
                 // 等级展示处理进度条
-                cell.showLevel(achievement.userLevel);
+                cell.bindLevel(achievement.userLevel);
             }
         }
         if (infoType == eInfoType.person) {
             if (AppBootstrap.isPortraitApp()) {
-                cell.contentLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
+                cell.container.setBackground(new ColorDrawable(Color.TRANSPARENT));
             } else {
                 // Only the person list in a non-portrait layout gets shaped backgrounds. The first
                 // row and the last row, by the adapter count, get end pieces, and the rows between
                 // get a flat color.
                 if (position==0){
-                    cell.contentLayout.setBackground(SkinUtils.getDrawable(R.drawable.top_user_info_qing));
+                    cell.container.setBackground(SkinUtils.getDrawable(R.drawable.top_user_info_qing));
                 }else if ((itemAdapter.getCount()-1)==position){
-                    cell.contentLayout.setBackground(SkinUtils.getDrawable(R.drawable.bottom_user_info_qing));
+                    cell.container.setBackground(SkinUtils.getDrawable(R.drawable.bottom_user_info_qing));
                 }else {
-                    cell.contentLayout.setBackgroundColor(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.list_separate_line_color, R.color.ls_new_color_line)));
+                    cell.container.setBackgroundColor(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.list_separate_line_color, R.color.ls_new_color_line)));
                 }
             }
 
         } else {
-            cell.contentLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
+            cell.container.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

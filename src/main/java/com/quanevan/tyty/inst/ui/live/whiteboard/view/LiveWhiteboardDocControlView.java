@@ -96,6 +96,19 @@ public class LiveWhiteboardDocControlView extends LinearLayout {
         this.listener = listener;
     }
 
+    public void setWhiteBoardItemVisible(boolean visible) {
+        whiteboardItem.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** The lesson's document switch. */
+    public void setLessonItemVisible(boolean visible) {
+        docItem.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setStaffItemVisible(boolean visible) {
+        staffItem.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     public void setAnswerItemVisible(boolean visible) {
         answerItem.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -2087,9 +2087,9 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         }
 
         if (isWritingMode) {
-            dialog.setTexts(SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), SkinUtils.getString(R.string.description_hbms), SkinUtils.getString(R.string.description_ypms), SkinUtils.getString(R.string.description_spms));
+            dialog.setDescriptions(SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode), SkinUtils.getString(R.string.description_hbms), SkinUtils.getString(R.string.description_ypms), SkinUtils.getString(R.string.description_spms));
         } else {
-            dialog.setTexts(SkinUtils.getString(R.string.title_xztjzyms), SkinUtils.getString(R.string.description_hbms), SkinUtils.getString(R.string.description_ypms), SkinUtils.getString(R.string.description_spms));
+            dialog.setDescriptions(SkinUtils.getString(R.string.title_xztjzyms), SkinUtils.getString(R.string.description_hbms), SkinUtils.getString(R.string.description_ypms), SkinUtils.getString(R.string.description_spms));
         }
         int pageCount = contentManager.getPageCount();
         dialog.setListener(new MediaTypeSelectListener(this, pageCount, dialog));
@@ -2217,7 +2217,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      */
     private void showCourseSourceDialog() {
         final SelectMediaDialog dialog = new SelectMediaDialog(getActivity());
-        dialog.setTexts(SkinUtils.getString(R.string.title_xztjzyms), null, null, SkinUtils.getString(R.string.description_spms));
+        dialog.setDescriptions(SkinUtils.getString(R.string.title_xztjzyms), null, null, SkinUtils.getString(R.string.description_spms));
         dialog.setListener(new SelectMediaDialog.MediaSelectListener() {
             @Override
             public void onClick(int index) {

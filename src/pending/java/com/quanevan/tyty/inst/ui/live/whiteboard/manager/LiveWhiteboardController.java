@@ -532,8 +532,8 @@ public class LiveWhiteboardController {
                 }
             }, funcContainer, isTeacher(), isAssistantRoom());
         funcPanel.bindRtcView(switchSourceFunction);
-        // The top layout applies only when the room is finished and uses the top class layout.
-        funcPanel.setTopLayout(liveRoom.isFinished() && liveRoom.getLayoutType() == eClassLayoutType.top);
+        // Popups open inline only when the room is finished and uses the top class layout.
+        funcPanel.setInlinePopup(liveRoom.isFinished() && liveRoom.getLayoutType() == eClassLayoutType.top);
         board.setBoardPanel(funcPanel);
         // Passes the button as it is now, so bindBoardEntry must run before the first showBoard
         // for the board to receive it.
@@ -577,7 +577,7 @@ public class LiveWhiteboardController {
                 updateBoardStatus();
                 setSourceSwitchVisible(false);
             } else {
-                board.showOrAddStaffBoard(this::onBoardHideCallback);
+                board.ensureStaffBoard(this::onBoardHideCallback);
             }
         } else {
             activity.showLoadingOnUi();
