@@ -175,10 +175,6 @@ public class MessageService extends BaseService {
         getAllDots(callback);
     }
 
-    public void getNewMessages(int startPos, int endPos, String messageType, String messageStatus, ResponseCallback<MessageResponse> callback) {
-        getMessages(startPos, endPos, messageType, messageStatus, callback);
-    }
-
     public void getUnreadMessages(ResponseCallback<UnReadMsgResponse> callback) {
         getUnreadCount(callback);
     }

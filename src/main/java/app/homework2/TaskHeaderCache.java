@@ -116,9 +116,6 @@ public class TaskHeaderCache {
 
     // The day editors ask under these names: the synced days take the source day's headers, and
 
-    public String getLabel(){
-        return summaryTitle();
-    }
 
     public Bundle toBundle(){
         Bundle bundle = new Bundle();

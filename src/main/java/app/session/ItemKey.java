@@ -6,7 +6,7 @@ package app.session;
 public class ItemKey {
     public int group;
     public int index;
-    /** The same pair read as a size (screen and video sizes), in pixels. */
+    /** The pair the constructor is given, read as a size (screen and video sizes), in pixels. */
     public int width;
     public int height;
 
@@ -29,5 +29,7 @@ public class ItemKey {
     public ItemKey(int group, int index){
         this.group=group;
         this.index=index;
+        this.width=group;
+        this.height=index;
     }
 }

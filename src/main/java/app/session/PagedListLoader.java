@@ -113,13 +113,13 @@ public class PagedListLoader<DATATYPE>{
             Logger2.log("列表获取数据被锁住");
             return;
         }
-        // Never asks for fewer than the configured size. The range is inclusive, so with
-        // loadedCount 20 and size 10 it asks for 20 to 29.
+        // Never asks for fewer than the configured size. It asks from the loaded count on, so with
+        // loadedCount 20 and size 10 it asks for the 10 items from index 20.
         int _pageSize=Math.max(pageSize, this.pageSize);
         showLoading();
         final int lastIndex = loadedCount;
 
-        source.loadRange(lastIndex, lastIndex + _pageSize - 1, (List<DATATYPE> list, ServiceResult result) -> {
+        source.loadPage(lastIndex, _pageSize, (List<DATATYPE> list, ServiceResult result) -> {
             Logger2.logFormat("列表获取数据%d",list!=null? list.size():0);
             // The lock is released before the view and callbacks run, so they may start the next
             // load.

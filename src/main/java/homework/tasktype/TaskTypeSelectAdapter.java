@@ -70,8 +70,5 @@ public class TaskTypeSelectAdapter implements ViewHolderBinder<TaskSection, Task
         this.newStyle = newStyle;
     }
 
-    public void setSelected(int selectedIndex) {
-        setSelectedIndex(selectedIndex);
-    }
 
 }

@@ -213,11 +213,11 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
     private void onDeleteButtonClick(int index, SUserUsageRecord model, View view2) {
         ClickTracker.onClick(view2);
 
-        onItemClick(index, model);
+        onItemSelected(index, model);
     }
 
     @Override
-    public boolean onItemClick(int index, SUserUsageRecord model) {
+    public boolean onItemSelected(int index, SUserUsageRecord model) {
         if (!TextUtils.isEmpty(model.paidBookType)) {
             List<String> attainmentBookType = PaidBookTypeConstant.attainmentBookType;
             if (attainmentBookType != null && attainmentBookType.contains(model.paidBookType)) {

@@ -510,7 +510,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         // With no specific type, the user first picks a creation type from a grid; otherwise only
         // the media mode is asked. Both paths end in createFromType with the chosen record type.
         if (type == eCoursewareContentType.none) {
-            List<CommonGroupGridSelectDialog.GroupItem> list = ContentPresenterPort.getCreateTypeItems();
+            List<CommonGroupGridSelectDialog.GroupItem> list = ContentPresenterPort.buildDefaultGroups();
             CommonGroupGridSelectDialog dialog = new CommonGroupGridSelectDialog(getContext2(), list, SkinUtils.getString(R.string.title_xzlx), true);
             dialog.setSelectListener(this::createFromType);
             dialog.show();

@@ -182,7 +182,7 @@ public class LessonStepView extends LayoutSubview {
     }
 
     private void switchStep(StepPage stepPage, int position) {
-        stepPage.onPageSelected(position);
+        stepPage.onPptPageSelected(position);
         // The previous page is looked up by selectedIndex before it is overwritten. Only web pages
         // are stopped when they are left.
         StepPage oldStepPage = stepAdapter.getOrCreatePage(selectedIndex);
@@ -365,7 +365,7 @@ public class LessonStepView extends LayoutSubview {
             } else {
                 // Without continuePlay, only the current page is selected and stopped if it is a
                 // web page. The selection is recorded without binding it through switchStep.
-                currentStepPage.onPageSelected(currentItem);
+                currentStepPage.onPptPageSelected(currentItem);
                 StepPage oldStepPage = stepAdapter.getOrCreatePage(currentItem);
                 if (oldStepPage instanceof WebPage) {
                     oldStepPage.onStop();

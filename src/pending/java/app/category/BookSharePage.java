@@ -312,7 +312,7 @@ public class BookSharePage extends RightBaseFragment2 implements PagedLoader<SSh
      * can be bound again for another item.
      */
     @Override
-    public void bindView(int position, View cellView, SShare item) {
+    public void bindCell(int position, View cellView, SShare item) {
         BookItemHolder holder = (BookItemHolder) cellView.getTag();
         holder.bind(position, item, false);
         holder.updateShareVoiceAssess(item);

@@ -88,7 +88,7 @@ public class ShareCellPresenter implements ShareCell {
         if (content == null) {
             AgcCreateInfo info = AgcCreateInfo.create(share.title, share.mediaId, share.contentType, eAgcType.practice);
             info.content = content;
-            CreateAgcActivity.start(activity, new CreateAgcActivity.LaunchParam(info), new BooleanFinishListener() {
+            CreateAgcActivity.startWithSource(activity, new CreateAgcActivity.LaunchParam(info), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean value) {
                 }

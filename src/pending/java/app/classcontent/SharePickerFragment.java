@@ -590,10 +590,6 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
         }
     }
 
-    /** Collect mode marks the shares that can be added to the collection. */
-    public void toggleCollectMode() {
-        toggleAddMode();
-    }
 
     public void toggleAddMode() {
         // This switches between add and none. From delete mode it goes straight to add.

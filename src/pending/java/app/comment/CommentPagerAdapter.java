@@ -245,9 +245,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         // skipped.
         AnnotationItem annotation = this.pageParams.ensureGet(position);
         if(annotation == null) {
-            SPageItem mixItem = CustomUtils.getPageItem(this.content, pageIndex, eFileType.PagePhotoMix);
-            SPageItem renderingItem = CustomUtils.getPageItem(this.content, pageIndex, eFileType.PagePhotoRenderings);
-            SPageItem photoItem = CustomUtils.getPageItem(this.content, pageIndex, eFileType.PagePhoto);
+            SPageItem mixItem = CustomUtils.findItemOfType(this.content, pageIndex, eFileType.PagePhotoMix);
+            SPageItem renderingItem = CustomUtils.findItemOfType(this.content, pageIndex, eFileType.PagePhotoRenderings);
+            SPageItem photoItem = CustomUtils.findItemOfType(this.content, pageIndex, eFileType.PagePhoto);
             Drawable placeholder = null;
             String imageUrl;
             // Lookup order is rendering, then mix, then plain photo. With none of them, the
@@ -403,7 +403,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         if(!TextUtils.isEmpty(thumbnailItem.contentUrl)) {
             imageView.setVisibility(View.VISIBLE);
             photoView.setVisibility(View.GONE);
-            CustomUtils.loadThumbnail(thumbnailItem.thumbnailUrl, imageView);
+            CustomUtils.loadImageCached(thumbnailItem.thumbnailUrl, imageView);
         } else {
             photoView.setImageResource(R.drawable.ls_type_frequency_bg);
         }

@@ -305,7 +305,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
                                         eLoadStoryType.noRecord, eBVShowType.Play
                                         , null, null);
                             } else {
-                                CustomeHomeworkReviewActivity.of(getContext2(), resource.toOpus(), resource.user, true,
+                                CustomeHomeworkReviewActivity.startOpusReview(getContext2(), resource.toOpus(), resource.user, true,
                                         (eContentType.CustomAnswer == resource.contentType)|| resource.recordType == eRecordType.answer);
                             }
                         }

@@ -388,7 +388,7 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
     }
 
     @Override
-    public void bindCellView(final int position, View convertView, final SIntentionStudent student) {
+    public void bindCell(final int position, View convertView, final SIntentionStudent student) {
         if (convertView.getTag() instanceof DeletedStudentHolder) {
             final DeletedStudentHolder holder = (DeletedStudentHolder) convertView.getTag();
             // isSelected is recomputed from selectedItems on every bind because row views are
@@ -474,7 +474,7 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
     }
 
     @Override
-    public boolean onCellClick(int position, SIntentionStudent student) {
+    public boolean onItemSelected(int position, SIntentionStudent student) {
         if (editMode) {
             toggleSelection(position, student);
             listAdapter.notifyDataChanged();

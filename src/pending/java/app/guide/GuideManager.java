@@ -144,7 +144,7 @@ public class GuideManager {
                         // closes on failure.
                         AppBootstrap.appSettings.progressDialog.dismiss();
                         if (paths != null && paths.size() > 0) {
-                            BookGuideDialog.show(finalActivity,
+                            BookGuideDialog.showGuide(finalActivity,
                                     finalKey,
                                     paths,
                                     new BooleanFinishListener() {
@@ -182,7 +182,7 @@ public class GuideManager {
                     public void onPaths(List<String> paths) {
                         AppBootstrap.appSettings.progressDialog.dismiss();
                         if (paths != null && paths.size() > 0) {
-                            BookGuideDialog.show(finalActivity,
+                            BookGuideDialog.showGuide(finalActivity,
                                     finalKey,
                                     paths,
                                     null);

@@ -36,9 +36,6 @@ public class ShareAssignmentFetcher implements AssignmentFetcher {
         });
     }
 
-    public void fetch(Activity activity, int pageIndex, int pageSize, String fromDate, String toDate, final ValueCallback2<SAssignment> callback) {
-        fetchAssignmentsPage(activity, pageIndex, pageSize, fromDate, toDate, callback);
-    }
 
     public void fetchAssignmentsPage(Activity activity, int pageIndex, int pageSize, String fromDate, String toDate, final ValueCallback2<SAssignment> callback) {
         ServiceRegistry.commentService.getPersonalShareAssignments(this.shareId, pageIndex, pageSize, fromDate, toDate, new ServiceCallback<AssignmentsResponse>() {

@@ -122,7 +122,4 @@ public class HomeworkDetailDialog extends BaseMvpDialog {
         return this;
     }
 
-    public HomeworkDetailDialog setData(DataItem item) {
-        return setItem(item);
-    }
 }

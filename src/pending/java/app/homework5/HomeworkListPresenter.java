@@ -524,7 +524,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                         if (bvCustomTask.isTrainOrH5Project()) {
                             HomeWorkH5Activity_V.startWithFlag(this.getBaseActivity(), bvCustomTask, true);
                         } else {
-                            DoCustomTaskActivity_V.start(this.getBaseActivity(), bvCustomTask, true);
+                            DoCustomTaskActivity_V.startWithMode(this.getBaseActivity(), bvCustomTask, true);
                         }
                     } else {
                         DoCustomTaskActivity.startWithOptions(this.getBaseActivity(), bvCustomTask, isOutTime, isHistory);

@@ -251,7 +251,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
         if (task.isTrainOrH5Project()) {
             HomeWorkH5Activity_V.startWithListener(getBaseActivity(), task, isPreviewMode, (result, data) -> onHomeworkResult(result, data));
         } else {
-            DoCustomTaskActivity_V.startWithListener(getBaseActivity(), task, isPreviewMode, (result, data) -> onCustomResult(result, data));
+            DoCustomTaskActivity_V.startForResult(getBaseActivity(), task, isPreviewMode, (result, data) -> onCustomResult(result, data));
         }
     }
 
@@ -763,7 +763,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
             if (customTask.isTrainOrH5Project()) {
                 HomeWorkH5Activity_V.startWithFlag(getBaseActivity(), customTask, true);
             } else {
-                DoCustomTaskActivity_V.startWithFlag(getBaseActivity(), customTask, true);
+                DoCustomTaskActivity_V.startWithMode(getBaseActivity(), customTask, true);
             }
         } else if (eTaskType.dubbing == taskType) {
             share.mediaId = info.element.mediaId;

@@ -563,7 +563,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                     if (task.isTrainOrH5Project()) {
                         HomeWorkH5Activity_V.startWithFlag(getContext2(), task, true);
                     } else {
-                        DoCustomTaskActivity_V.startWithFlag(getContext2(), task, true);
+                        DoCustomTaskActivity_V.startWithMode(getContext2(), task, true);
                     }
                 } else if (element.task.taskType == eTaskType.dubbing) {
                     // Dubbing uses the element's mediaId instead of the task contentId used for
@@ -825,7 +825,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         if (task.isTrainOrH5Project()) {
             HomeWorkH5Activity_V.startWithListener(getContext2(), task, teacherMode, (code, data) -> onH5Result(code, data));
         } else {
-            DoCustomTaskActivity_V.startWithListener(getContext2(), task, teacherMode, (code, data) -> onCustomResult(code, data));
+            DoCustomTaskActivity_V.startForResult(getContext2(), task, teacherMode, (code, data) -> onCustomResult(code, data));
         }
     }
 

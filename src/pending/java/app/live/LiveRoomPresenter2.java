@@ -93,7 +93,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The frame must exist before initCarousel, which passes it to LiveUsersLayout and changes
-        // frame.layout. initCarousel must run before initController, which binds the carousel
+        // frame.roomLayout. initCarousel must run before initController, which binds the carousel
         // helper, and bindCallbacks needs roomController. Keep this order.
         this.frame = new LiveRoomController<>(activity, liveInfo);
 
@@ -110,19 +110,19 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             roomController.getWhiteboard().bindWrapper(onlineUserItem.liveView);
         }
 
-        boardController.setUserActionDialogTarget(roomController);
+        boardController.setRoomListener(roomController);
 
-        boardController.setMaxVideoListener(index -> setMaxVideo(index));
-        boardController.setMicListener(z -> onMuteChanged(z));
+        boardController.setNumberPickListener(index -> setMaxVideo(index));
+        boardController.setBannerListener(z -> onMuteChanged(z));
 
         boardController.setBannerEnabled(true);
 
 
         frame.setWhiteboardVisibility(0);
-        frame.attachLiveRoom(boardController);
+        frame.bindQuestionButton(boardController);
 
-        frame.bindLiveRoomPresenter(roomController.getImManager());
-        frame.bindPresenter(roomController);
+        frame.showRollCall(roomController.getImManager());
+        frame.bindRoomButtons(roomController);
         frame.setupSettings(roomController, teacherItem.liveView, teacherItem.placeholderView);
 
         frame.setupLeaveMenu(roomController);
@@ -145,7 +145,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if(liveInfo.getOnlineUser()!=null&&user.txImUserId.equals(liveInfo.getOnlineUser().txImUserId)
                         ||(getTeacherUser()!=null&&getTeacherUser().txImUserId.equals(user.txImUserId))) {
                     if (frame.isWhiteboardOpen()) {
-                        carousel.refreshBoardState();
+                        carousel.resetFocusedWrapper();
                     } else {
                         carousel.showTipFor(topViewItem.liveView);
                     }
@@ -238,7 +238,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                         if (sGalmeTecUser2.txImUserId.equals(carousel.getPlatformUserId())) {
                             roomController.inviteUser(user, true, null);
                         } else {
-                            roomController.upPlatform(user, null);
+                            roomController.requestSpeak(user, null);
                             LiveViewWrapper wrapper = carousel.carouselHelper.findWrapper(user.txImUserId);
                             if (wrapper != null) {
                                 wrapper.setMicStatus(roomController.getWhiteboard().isAudioOn(sGalmeTecUser2.txImUserId));
@@ -261,20 +261,20 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                             return;
                         }
                         activity.showLoadingOnUi();
-                        // The current closed state is passed so switchMic can flip it.
+                        // The current closed state is passed as muteUser's mute flag.
                         // onMicChanged always dismisses the loading indicator, but it hides the
                         // dialog only on success.
-                        roomController.switchMic(user, closed, z1 -> onMicChanged(z1));
+                        roomController.muteUser(user, closed, z1 -> onMicChanged(z1));
                     }
                 });
             }
         });
 
-        frame.layout.setSettingListener(new LiveSettingView.SwitchButtonListener() {
+        frame.roomLayout.setSwitchButtonListener(new LiveSettingView.SwitchButtonListener() {
             @Override
             public void onRefresh() {
-                if (roomController.canRefresh()) {
-                    roomController.refreshStream();
+                if (roomController.isClickAllowed()) {
+                    roomController.refreshRoom();
                 }
             }
 
@@ -291,7 +291,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
             @Override
             public void onFrontCameraSwitched(boolean z) {
-                roomController.setFrontCamera(z);
+                roomController.switchCamera(z);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             }
         });
 
-        frame.setFilterView(boardController.getFilterStream());
+        frame.setFilterView(boardController.getDragLayout());
 
         // 点击屏幕分享，打开或者关闭白板
         if (carousel.imageView != null) {
@@ -322,7 +322,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         } else if (liveInfo.getLayoutType() == eClassLayoutType.around) {
             i2 = carousel.getSlotCountForResolution(true);
         }
-        roomController.updateMicStatus(true, i2);
+        roomController.applyLayout(true, i2);
     }
 
     public int getResolutionSlotCount() {
@@ -330,7 +330,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     public int getPlatformCount() {
-        return carousel.getPlatformSlotCount(true);
+        return carousel.getSlotCountForLayout(true);
     }
 
     public void setChatAdapter(BaseAdapter baseAdapter) {
@@ -419,9 +419,9 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     @Override
     public void hideDice() {
-        // Board tools appear only while no filter stream is visible.
-        if (boardController.getFilterStream() == null || boardController.getFilterStream().getVisibility() == View.GONE) {
-            frame.layout.boardTools.setVisibility(View.VISIBLE);
+        // Board tools appear only while the member list panel is hidden.
+        if (boardController.getDragLayout() == null || boardController.getDragLayout().getVisibility() == View.GONE) {
+            frame.roomLayout.boardTools.setVisibility(View.VISIBLE);
         }
     }
 
@@ -466,7 +466,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // known to roomController.
         roomController.getWhiteboard().onUserRemoved(str);
         if (carousel.carouselHelper.getItem(str) != null && frame.isFullScreenView(carousel.carouselHelper.getItem(str).liveView))
-            carousel.refreshBoardState();
+            carousel.resetFocusedWrapper();
 
         SGalmeTecUser user = roomController.getOnlineUser(str);
         if (user == null) return;
@@ -502,12 +502,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     public void onPlatformUserRemoved(String str, boolean z) {
-        carousel.removePlatformUser(str);
+        carousel.removeUserFromScreen(str);
         // The video layout is reset only when no platform user remains and no recording is
         // running.
         if (liveInfo.getLayoutType() == eClassLayoutType.video && !isRecording() && getTeacherUser() == null) {
-            carousel.resetVideoLayout();
-            frame.layout.docButton.setVisibility(View.INVISIBLE);
+            carousel.switchToFlexLayoutAnimated();
+            frame.roomLayout.docButton.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -515,7 +515,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     public void showUserOnScreen(String str) {
         if (liveInfo.getLayoutType() == eClassLayoutType.video &&
                 carousel.topView.getLayouMode() == LiveCarouselHelper.eLayoutMode.FlexLayout) {
-            carousel.resetLayoutMode(z -> onLayoutReset(str, z));
+            carousel.switchToLinearLayoutAnimated(z -> onLayoutReset(str, z));
         } else {
             moveUserOnScreen(str);
         }
@@ -546,13 +546,13 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     public void showMediaBoard() {
         if (liveInfo.getLayoutType() != eClassLayoutType.around) {
-            frame.showMediaBoard(roomController.getImManager(), roomController.getRoomInfo());
+            frame.bindMessages(roomController.getImManager(), roomController.getRoomInfo());
         }
 
     }
 
     @Override
-    public void startLecture() {
+    public void resetDice() {
         frame.startLecture(roomController);
         if (liveInfo.getLayoutType() == eClassLayoutType.video) {
             carousel.topView.setVisibility(View.INVISIBLE);
@@ -588,22 +588,22 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             return;
 
         if (!roomController.isAllowed()) {
-            frame.boardView.setBoardVisibility(0);
+            frame.beginClassView.setRootVisibility(0);
             if (liveInfo.getLayoutType() == eClassLayoutType.video) {
                 carousel.switchVideoLayout(false);
             }
         } else {
-            frame.layout.docButton.setVisibility(View.INVISIBLE);
+            frame.roomLayout.docButton.setVisibility(View.INVISIBLE);
             // The page panel's visibility is saved before restoreLayout and reapplied after a
             // video layout reset that has no platform user.
-            int visibility = frame.layout.pagePanel.getVisibility();
+            int visibility = frame.roomLayout.pagePanel.getVisibility();
             frame.restoreLayout();
-            SGalmeTecUser user = roomController.getMicView().getPlatformUser();
+            SGalmeTecUser user = carousel.getPlatformUser();
             if (liveInfo.getLayoutType() == eClassLayoutType.video && user == null) {
-                carousel.resetVideoLayout();
-                frame.layout.pagePanel.setVisibility(visibility);
+                carousel.switchToFlexLayoutAnimated();
+                frame.roomLayout.pagePanel.setVisibility(visibility);
             } else if (!liveInfo.isTeacherVideoHidden()) {
-                carousel.showTeacherVideo(true, roomController.getMicView().getPlatformUser());
+                carousel.showTeacherVideo(true, carousel.getPlatformUser());
             }
         }
 
@@ -627,7 +627,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     @Override
     public void hideStage() {
         if (frame.isWhiteboardOpen())
-            carousel.refreshBoardState();
+            carousel.resetFocusedWrapper();
     }
 
     public void initCarouselListener() {
@@ -635,7 +635,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             @Override
             public void onUserAdded(SGalmeTecUser user,TopViewItem item, int i1) {
                 if (frame.isFullScreenView(item.liveView)) {
-                    carousel.refreshBoardState();
+                    carousel.resetFocusedWrapper();
                 }
                 // Paging is refreshed only when the user has permission, is not on the platform,
                 // and the product is not 17.
@@ -649,7 +649,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 // A newly added user's stream is unbound and the user is removed from the board
                 // list. onUserUpdated binds the stream again.
                 roomController.getWhiteboard().onUserRemoved(user.txImUserId);
-                boardController.removeUser(user.txImUserId);
+                boardController.removeVideoWindow(user.txImUserId);
                 boardController.setStreamConfig(carousel.carouselHelper.getQueue());
             }
 
@@ -743,7 +743,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         } else if (isRecording()) {
             return;
         } else {
-            this.frame.layout.boardContainer.setVisibility(View.VISIBLE);
+            this.frame.roomLayout.boardContainer.setVisibility(View.VISIBLE);
 
             // The whiteboard is locked first. Without permission it is refreshed if started and
             // then hidden.
@@ -753,7 +753,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if (frame.isStarted()) {
                     frame.refreshWhiteboard();
                 }
-                this.frame.boardView.setBoardVisibility(4);
+                this.frame.beginClassView.setRootVisibility(4);
             }
             // Outside flex layout, the big view is put back in its proper place.
             if (carousel.topView.getLayouMode() != LiveCarouselHelper.eLayoutMode.FlexLayout) {
@@ -870,7 +870,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         }
         else
         {
-            frame.showChatPopup(view,roomController.getImManager(),roomController.getRoomInfo());
+            frame.showMembersPopup(view,roomController.getImManager(),roomController.getRoomInfo());
         }
     }
 
@@ -938,7 +938,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // follows the board only while the mic is enabled; otherwise it is forced off. The toast
         // shows only when muting.
         boardMuted = z;
-        if (roomController.isMicEnabled()) {
+        if (roomController.isSpeakingState()) {
             roomController.setMuteLocal(z);
             if (z) {
                 ToastUtils.showResToast(activity, R.string.message_live_mute_title);
@@ -971,7 +971,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         if (findBigWrapper == null) {
             return;
         }
-        SUser user = roomController.getMicView().getPlatformUser();
+        SUser user = carousel.getPlatformUser();
         if (user != null) {
             String str = user.txImUserId;
             if (str != null && str.equals(findBigWrapper.getTxUserId())) {
@@ -982,7 +982,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         carousel.platformBigPlaceToTopList();
         // After the big view returns to the top list, the mic status is recomputed for the
         // platform slot count.
-        roomController.updateMicStatus(true, getPlatformCount());
+        roomController.applyLayout(true, getPlatformCount());
     }
 
     private void setMicMuted(boolean z) {
@@ -1010,7 +1010,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     public boolean isOnPlatform(String str) {
         // Returns false when nobody is on the platform.
-        return this.roomController.getMicView().getPlatformUser() != null && str.equals(this.roomController.getMicView().getPlatformUser().txImUserId);
+        return this.carousel.getPlatformUser() != null && str.equals(this.carousel.getPlatformUser().txImUserId);
     }
 
     private void onUsersChanged(SGalmeTecUser user, List list) {
@@ -1030,7 +1030,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     private void initController() {
         this.roomController = new LiveMultiUserPresenter(activity, this, liveInfo);
-        carousel.carouselHelper.bindMicView(this.roomController.getMicView());
+        carousel.carouselHelper.bindMicView(this.roomController);
         roomController.initHelpers();
         carousel.carouselHelper.setOnlineUsers(roomController.getWhiteboard());
         carousel.carouselHelper.setUserIds(roomController.getWhiteboard());
@@ -1038,7 +1038,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     private void initCarousel() {
         carousel = new LiveUsersLayout(activity, liveInfo, frame);
-        carousel.setChatAdapterListener(new LiveUsersLayout.LayoutModeListener() {
+        carousel.setLayoutModeListener(new LiveUsersLayout.LayoutModeListener() {
             @Override
             public void onLayoutModeChanged(LiveCarouselHelper.eLayoutMode eLayoutMode) {
                 refreshFirstPage();
@@ -1075,13 +1075,13 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
         // The doc button starts hidden. Speaker, list and around layouts also get the doc
         // background and extra right padding.
-        frame.layout.docButton.setVisibility(View.INVISIBLE);
+        frame.roomLayout.docButton.setVisibility(View.INVISIBLE);
 
         // 调整文档按钮样式
         if (liveInfo.getLayoutType() == eClassLayoutType.speaker || liveInfo.getLayoutType() == eClassLayoutType.list||liveInfo.getLayoutType() == eClassLayoutType.around) {
-            SkinViewHelper.setViewBackground(frame.layout.docButton, R.drawable.btn_tool_doc_bg);
-            SkinViewHelper.setViewBackground(frame.layout.pagePanel.docButton, R.drawable.btn_tool_doc_bg);
-            frame.layout.docButton.setPadding(0, 0, SizeUtils.scaleHeight(60), 0);
+            SkinViewHelper.setViewBackground(frame.roomLayout.docButton, R.drawable.btn_tool_doc_bg);
+            SkinViewHelper.setViewBackground(frame.roomLayout.pagePanel.docButton, R.drawable.btn_tool_doc_bg);
+            frame.roomLayout.docButton.setPadding(0, 0, SizeUtils.scaleHeight(60), 0);
         }
     }
 
@@ -1131,13 +1131,13 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void resetDice() {
+    public void startLecture() {
         frame.hideBoard();
     }
 
     @Override
     public void updateOnlineUsers(int i1, List<SGalmeTecUser> list) {
-        carousel.updateOnlineUsers(list);
+        carousel.updateFlowers(list);
     }
 
     @Override

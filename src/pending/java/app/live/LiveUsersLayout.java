@@ -334,7 +334,7 @@ public class LiveUsersLayout{
      * child. The big stream is requested only when the wrapper has a user id.
      */
     public void bindWrapperVideo(LiveViewWrapper wrapper) {
-        liveController.attachVideoView(wrapper, wrapper.getChildAt(0));
+        liveController.enterFullScreen(wrapper, wrapper.getChildAt(0));
         if (wrapper.getTxUserId() != null) {
             liveController.showBigVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }

@@ -79,7 +79,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         controller = new DrawAuthPresenter(activity, this, lesson);
         // The clock shows zero in the one-to-one format until the timer status arrives.
         liveViews.teacherView.setTime("00:00:00", eLectureType.one_to_one_live);
-        controller.getBoardPanel().bindView(liveViews.teacherView);
+        controller.getWhiteboard().bindWrapper(liveViews.teacherView);
 
 
         controller.start();
@@ -122,7 +122,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         classroom.setupWhiteboardHost(controller, this);
         classroom.bindWhiteboardView(liveViews.boardImage);
         classroom.setMenuClickListener(view -> onBoardClick(view));
-        classroom.showRollCall(controller.getMemberList());
+        classroom.showRollCall(controller.getImManager());
         classroom.setWhiteboardPageListener(createMuteListener());
         classroom.roomLayout.setState(0);
         refreshToolbar();
@@ -132,7 +132,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
 
     private void onBoardClick(View view) {
         ClickTracker.onClick(view);
-        classroom.showMembersPopup(view, controller.getMemberList(), controller.getMemberCallback());
+        classroom.showMembersPopup(view, controller.getImManager(), controller.getRoomInfo());
     }
 
     private void onSilentButtonClick(View view) {
@@ -175,7 +175,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
      */
     private void setMuted(boolean mute) {
         silentMode = mute;
-        if (controller.isSpeakingAllowed()) {
+        if (controller.isSpeakingState()) {
             controller.setMuteLocal(mute);
             if (silentMode) {
                 ToastUtils.showResToast(activity, R.string.message_live_mute_title);
@@ -194,7 +194,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         if (userDialog == null)
             userDialog = new LiveUserInfoDialog(activity, lessonInfo.getLecture().classColorType);
 
-        userDialog.setUserMicStates(controller.getBoardPanel().getMicStates());
+        userDialog.setUserMicStates(controller.getWhiteboard().getAudioStates());
         userDialog.show();
         // Interaction is enabled only for yourself or for a user with permission.
         userDialog.setInteractionMode(lessonInfo.isSelf(user.txImUserId) || lessonInfo.hasPermission(user.txImUserId));
@@ -299,7 +299,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         if (user != null && user.role == eGroupRole.groupMember) {
             user.drawEnable = true;
             authorizeUser(user);
-            controller.getBoardPanel().bindView(liveViews.studentView);
+            controller.getWhiteboard().bindWrapper(liveViews.studentView);
         }
     }
 
@@ -322,7 +322,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
 
     @Override
     public void onMessageReceived(String senderId) {
-        controller.getBoardPanel().addMessage(senderId);
+        controller.getWhiteboard().onUserRemoved(senderId);
         if(controller.getOnlineUser(senderId)!= null){
             liveViews.restoreStudents();
         }
@@ -501,7 +501,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
     }
 
     public void refreshToolbar() {
-        classroom.bindMessages(controller.getMemberList(), controller.getMemberCallback());
+        classroom.bindMessages(controller.getImManager(), controller.getRoomInfo());
     }
 
     @Override

@@ -79,11 +79,11 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
         presenter = new GrantAllPresenter(activity, this, roomState);
         presenter.start();
         presenter.getWhiteboard().bindVideoWrapper(layoutManager.teacherView);
-        presenter.getWhiteboard().bindImage(controller.screenShareView);
+        presenter.getWhiteboard().setSharedScreenWrapper(controller.screenShareView);
         controller.bindRoomButtons(presenter);
         controller.showSettingsFor(null, presenter);
         controller.showExitDialog(presenter);
-        controller.roomLayout.setLayoutVisibility(View.GONE, 0);
+        controller.roomLayout.setBoardDocState(View.GONE, 0);
         layoutManager.emptyView.setVisibility(View.GONE);
         //绑定白板view
 
@@ -137,7 +137,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
 
     private void onMenuClick(View view) {
         ClickTracker.onClick(view);
-        controller.showMembersPopup(view, presenter.getImManager(), presenter.getRoomGroup());
+        controller.showMembersPopup(view, presenter.getImManager(), presenter.getRoomInfo());
     }
 
     private void applyMicState(boolean state) {
@@ -485,7 +485,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
     }
 
     public void setupWhiteboard() {
-        controller.bindMessages(presenter.getImManager(), presenter.getRoomGroup());
+        controller.bindMessages(presenter.getImManager(), presenter.getRoomInfo());
     }
 
     private void showPlaceholder() {

@@ -52,7 +52,7 @@ public class TeacherLiveResponder extends LiveResponderBase {
 
             }
         });
-        controller.roomLayout.setLayoutVisibility(View.GONE, 0);
+        controller.roomLayout.setBoardDocState(View.GONE, 0);
         controller.setAudioEnabled(false);
     }
 

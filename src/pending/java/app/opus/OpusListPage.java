@@ -93,7 +93,7 @@ public abstract class OpusListPage extends UserBoundDialog implements PagedLoade
                 // Custom answer, Agc and Solvent items open the homework review screen. Dubbing
                 // opens the exam task screen, and every other type opens the record screen.
                 if (item.contentType == eContentType.CustomAnswer || item.contentType == eContentType.Agc || item.contentType == eContentType.Solvent) {
-                    CustomeHomeworkReviewActivity.of(getActivity(), item, currentUser(), false, false);
+                    CustomeHomeworkReviewActivity.startOpusReview(getActivity(), item, currentUser(), false, false);
                 } else if (item.contentType == eContentType.Dubbing) {
                     // The mode of the exam task screen depends on whether the shown user is a
                     // teacher.

@@ -319,7 +319,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
     }
     private CallbackHandle callbackHandle;
     @Override
-    public void bindView(int position, View convertView, SOpus item) {
+    public void bindCell(int position, View convertView, SOpus item) {
         RecordInfoOneCell cell = (RecordInfoOneCell) convertView.getTag();
         // The category column follows the header: it is visible only when the type column exists.
         cell.categoryText.setVisibility(types.size() > 2 ? View.VISIBLE : View.GONE);

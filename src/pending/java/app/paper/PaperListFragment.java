@@ -263,7 +263,7 @@ public class PaperListFragment extends TabbedMediaListFragment implements CellMo
      */
     @Override
     public void loadPage(final int from, int count, final ListCallback<Paper> callback) {
-        searchLoader.fetchPage(from, count, callback);
+        searchLoader.loadPage(from, count, callback);
     }
 
     /**

@@ -379,7 +379,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
 
     @Override
     public void reset() {
-        ControllerDefaults.reset(this);
+        TrackPlayerSupport.reset(this);
 
     }
 }

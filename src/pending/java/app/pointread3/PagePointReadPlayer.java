@@ -434,7 +434,7 @@ public class PagePointReadPlayer implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public void seekTo(int seekTo) {
+    public void seekTo2(int seekTo) {
 
     }
 

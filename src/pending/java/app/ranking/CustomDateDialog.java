@@ -58,7 +58,7 @@ public class CustomDateDialog extends BaseMvpDialog {
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 new DatePickerViews.OnDateSelectListener() {
                     @Override
-                    public void onDateSelect(Date date, View v) {
+                    public void onDateSelected(Date date, View v) {
                         String dateText = DateUtils.dateOnlyFormatter.formatDateText(date);
                         // The text is stored only when it passes; the view and the field always
                         // change together.
@@ -83,7 +83,7 @@ public class CustomDateDialog extends BaseMvpDialog {
                 after7Days.get(Calendar.YEAR), after7Days.get(Calendar.MONTH), after7Days.get(Calendar.DAY_OF_MONTH),
                 new DatePickerViews.OnDateSelectListener() {
                     @Override
-                    public void onDateSelect(Date date, View v) {
+                    public void onDateSelected(Date date, View v) {
                         String dateText = DateUtils.dateOnlyFormatter.formatDateText(date);
 
                         if (DateUtils.dateOnlyFormatter.isNotAfterToday(dateText)) {

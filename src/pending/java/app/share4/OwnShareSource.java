@@ -109,7 +109,7 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
         // Homework-type shares (see ShareTypeChecker) open in the review screen, Dubbing opens in
         // ExamTaskActivity, and everything else opens in UserRecordActivity.
         if (ShareTypeChecker.isHomeworkShare(item) || item.contentType == eContentType.Solvent || item.contentType == eContentType.AgcShow) {
-            CustomeHomeworkReviewActivity.showShare(activity, item, true, new ActivityResultDispatcher.ResultCallback() {
+            CustomeHomeworkReviewActivity.startShareNoSource(activity, item, true, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                 }

@@ -71,7 +71,7 @@ public class SolutionMethodPanel implements SolutionMethodCallback {
         // and thumbnail go to a new CreateAgcActivity. With it, they are returned under the
         // kVideoPath and kThumbnail extras and the activity finishes.
         if(callback == null){
-            CreateAgcActivity.launch(activity, new CreateAgcActivity.CreateAgcSource(question.title, question.questionOriUrl, question.questionId, question.questionType, videoUrl, thumbnailUrl, null, question.isCreate), new BooleanFinishListener() {
+            CreateAgcActivity.startWithSource(activity, new CreateAgcActivity.CreateAgcSource(question.title, question.questionOriUrl, question.questionId, question.questionType, videoUrl, thumbnailUrl, null, question.isCreate), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean isCreate) {
 

@@ -493,6 +493,15 @@ public class TrtcLiveRoom extends TRTCCloudListener {
         setLocalMirror(isLocalMirror());
     }
 
+    /**
+     * Starts the local preview again on the view, mute flag and quality of the last startPreview,
+     * after the view holding it has moved; nothing while no preview runs.
+     */
+    public void refreshLocalPreview() {
+        if (previewing && previewState.view != null) {
+            startPreview(previewState.view, previewState.audioMuted, -1, previewState.qualityIndex);
+        }
+    }
 
     public TRTCCloudDef.TRTCTranscodingConfig createTranscodingConfig() {
         TRTCCloudDef.TRTCTranscodingConfig config = new TRTCCloudDef.TRTCTranscodingConfig();

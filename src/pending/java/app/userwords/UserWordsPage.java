@@ -158,7 +158,7 @@ public class UserWordsPage extends LayoutSubview implements SwitchListener {
     }
 
     @Override
-    public void onSwitched(boolean checkable) {
+    public void onSwitchChanged(boolean checkable) {
         // Checkable mode shows the checkable container in place of the list; the two views are
         // never visible together.
         checkableShown = checkable;

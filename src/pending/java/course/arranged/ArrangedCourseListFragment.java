@@ -231,7 +231,7 @@ public class ArrangedCourseListFragment extends RightBaseFragment2
     }
 
     @Override
-    public void onStopLoad() {
+    public void dismissPopup() {
         this.onStop();
     }
 

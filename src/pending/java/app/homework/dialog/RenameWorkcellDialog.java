@@ -206,21 +206,12 @@ public class RenameWorkcellDialog extends CommonDialog {
 
     // The workcell's title, remark (the description field), desc (the card rule field) and
 
-    public void setRemark(String remark) {
-        setDescText(remark);
-    }
-
-
-    public void setDesc(String desc) {
-        setCardRuleText(desc);
-    }
 
 
 
 
-    public void setSnapshotUrl(String snapshotUrl) {
-        setCoverUrl(snapshotUrl);
-    }
+
+
 
 
     public void setCoverEditable(boolean coverEditable) {

@@ -420,18 +420,6 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCore, Record
 
     // The names the review panels call the dialogs above by.
 
-    public static void showReason(BaseActivity activity, String title, String submitTime, String answerText,
-                                  String audioPath, ResultListener resultListener) {
-        showAudio(activity, title, submitTime, answerText, audioPath, resultListener);
-    }
 
-    public static void showRedoReason(BaseActivity activity, String title, String submitTime, String answerText,
-                                      String audioPath, ResultListener resultListener) {
-        showAudio(activity, title, submitTime, answerText, audioPath, resultListener);
-    }
 
-    public static void showSendRedo(BaseActivity activity, String title, String lessonId, String submitTime,
-                                    String answer, String audioPath, ResultListener resultListener) {
-        showText(activity, title, lessonId, submitTime, answer, audioPath, resultListener);
-    }
 }

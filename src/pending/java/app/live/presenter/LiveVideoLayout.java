@@ -307,7 +307,7 @@ public class LiveVideoLayout {
     }
 
     public void startTeacherVideo() {
-        presenter.startMemberVideo(teacherUser.txImUserId, teacherView.getTxVideoView());
+        presenter.startRemoteStream(teacherUser.txImUserId, teacherView.getTxVideoView());
     }
 
     public void stopTeacherVideo() {
@@ -348,7 +348,7 @@ public class LiveVideoLayout {
         // The link stream is released whenever the current user holds the teacher view, whatever
         // isStartVideo is.
         if (AppBootstrap.userSession.isCurrentUserId(teacherView.getHoldUser())) {
-            presenter.releaseLinkStream();
+            presenter.stopPlayback();
         }
     }
 
@@ -375,7 +375,7 @@ public class LiveVideoLayout {
 
         }
         if (AppBootstrap.userSession.isCurrentUserId(teacherView.getHoldUser())) {
-            presenter.releaseLinkStream();
+            presenter.stopPlayback();
         }
     }
 

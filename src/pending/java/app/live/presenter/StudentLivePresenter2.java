@@ -404,7 +404,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         }
         view.resetWhiteboard();
         this.liveView.setWhiteboardEnabled(false);
-        videoPanel.showTeacherView(isSelfOnline());
+        videoPanel.restoreTeacherView(isSelfOnline());
     }
 
     @Override
@@ -673,7 +673,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
             this.liveView.screenShareView.setVisibility(View.INVISIBLE);
             videoPanel.screenShareDelayView.setVisibility(View.INVISIBLE);
             if (!isRecording()) {
-                videoPanel.showTeacherView(isSelfOnline());
+                videoPanel.restoreTeacherView(isSelfOnline());
             }
         }
     }

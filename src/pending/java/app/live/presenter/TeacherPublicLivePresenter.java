@@ -314,7 +314,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         if (!sessionController.isLectureStarted()) {
             liveView.beginClassView.setRootVisibility(View.VISIBLE);
         } else if (!liveContext.isChatEnabled()) {
-            videoPanel.showTeacherView(hasOnlineUser());
+            videoPanel.restoreTeacherView(hasOnlineUser());
         }
     }
 

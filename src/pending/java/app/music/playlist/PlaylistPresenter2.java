@@ -1108,7 +1108,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	}
 
 	@Override
-	public void deletePlaylists(final List<MusicPlaylistItem> insertItem, final BooleanFinishListener finishListener) {
+	public void loadPlaylists(final List<MusicPlaylistItem> insertItem, final BooleanFinishListener finishListener) {
 
 		deletePlaylist(insertItem, new BooleanFinishListener() {
 

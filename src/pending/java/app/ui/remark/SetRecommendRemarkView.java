@@ -90,10 +90,10 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
     }
 
     @Override
-    public boolean onItemClick(int position, SRecommendRemark recommendRemark) {
+    public boolean onItemSelected(int position, SRecommendRemark recommendRemark) {
         // Opens the remark list for this group before the default click handling runs.
         GroupRemarkListActivity.start(activity,commentType,recommendRemark);
-        return super.onItemClick(position, recommendRemark);
+        return super.onItemSelected(position, recommendRemark);
     }
 
     @Override

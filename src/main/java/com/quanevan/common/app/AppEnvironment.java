@@ -106,6 +106,15 @@ public class AppEnvironment {
         }
     }
 
+    /**
+     * The codes the app's web pages (privacy policy, service terms) are asked for: the build's own
+     * institution code, and the code of the host app it belongs to.
+     */
+    public static class BrandInfo {
+        public String primaryCode;
+        public String secondaryCode;
+    }
+
     /** Device-wide display choices. */
     public static class GlobalConfig extends ConfigBase {
         public boolean isPortraitApp;
@@ -611,6 +620,8 @@ public class AppEnvironment {
     /** The startup settings that AppGlobals.initUrlsFromStartup hands to the service URLs with the startup reply. */
     public Object startupConfig;
     public final AppInfo appInfo = new AppInfo();
+    /** Filled from the build's institution settings when the app starts. */
+    public final BrandInfo brandInfo = new BrandInfo();
     public ServerSetting serverSetting;
     public final OssHelper ossHelper = new OssHelper();
     public GlobalConfig globalConfig;

@@ -910,8 +910,9 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         return this;
     }
 
-    public BaseActivity getCurrentActivity() {
-        return this;
+    /** The app's screen on top (the one the user sees), or null before any has been created. */
+    public static BaseActivity getCurrentActivity() {
+        return AppRuntime.instance.activityManager.getTopActivity();
     }
 
     public <TYPE extends View> TYPE findTypedView(int id) {

@@ -31,6 +31,15 @@ public abstract class BaseMVPActivity<V extends BaseView, P extends BasePresente
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The presenter stops its work and lets go of this screen.
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Empty or null messages are skipped; the application context is used for the toast.
      */

@@ -32,6 +32,14 @@ public class BasePresenter<V> {
         return getView() != null;
     }
 
+    /**
+     * The screen is closing: the presenter lets go of its view. Presenters that run work of their
+     * own stop it here, after calling this.
+     */
+    public void onDestroy() {
+        detachView();
+    }
+
     /** Takes what the screen was opened with; a presenter that needs it reads it here. */
     public void readIntent(android.content.Intent intent) {
     }

@@ -97,6 +97,9 @@ public class SInstitution {
 
     public int campusCount;
     public String branchParentId;
+    /** The name and logo of the branch's parent institution (the campus screens show them). */
+    public String branchParentName;
+    public String branchParentLogoUrl;
     public boolean trialOnShare;
     public boolean hasHiddenBill;
 

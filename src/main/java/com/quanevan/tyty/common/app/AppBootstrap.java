@@ -390,6 +390,11 @@ public class AppBootstrap {
         return false;
     }
 
+    /** The main brand's own build: one that carries no institution code of its own. */
+    public static boolean isMainBrand() {
+        return TextUtils.isEmpty(appSettings.appInfo.institutionCode);
+    }
+
     public static boolean isProduct17() {
         return productType.equals("17");
     }
@@ -872,6 +877,8 @@ public class AppBootstrap {
         appSettings.appInfo.institutionCode = institutionConfig.institutionCode;
         appSettings.appInfo.hostAppInstId = institutionConfig.hostAppInstId;
         appSettings.appInfo.hostAppInstCode = institutionConfig.hostAppInstCode;
+        appSettings.brandInfo.primaryCode = institutionConfig.institutionCode;
+        appSettings.brandInfo.secondaryCode = institutionConfig.hostAppInstCode;
         // valueOf needs industryType to spell an eIndustryType constant exactly. A value that does
         // not match throws IllegalArgumentException, and null throws NullPointerException.
         appSettings.appInfo.industryType = eIndustryType.valueOf(institutionConfig.industryType);

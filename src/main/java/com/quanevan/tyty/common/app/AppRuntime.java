@@ -390,6 +390,8 @@ public class AppRuntime {
     public String cachePath;
     public String cacheDir;
     public String audioDir;
+    /** Downloaded settings files, such as the clock-in filter template. */
+    public String resourceDir;
     /** Whether this device can take part in a live lecture (it needs a microphone); set by setupEnvironment. */
     public boolean supportsLive = true, liveSupported = true, supportLive = true;
     public String imageDir;
@@ -538,12 +540,13 @@ public class AppRuntime {
         imageCacheDir = rootDir + "imageCache" + File.separator;
         cacheDir = rootDir + "cache" + File.separator;
         audioDir = rootDir + "audio" + File.separator;
+        resourceDir = rootDir + "resource" + File.separator;
         outputDir = storageDir = recordDir;
         evaluateDir = storagePath = evaluationDir;
         musicDir = listenMusicDir;
         dataPath = rootDir;
         cachePath = cacheDir;
-        for (String dir : new String[]{imageCacheDir, cacheDir, audioDir}) {
+        for (String dir : new String[]{imageCacheDir, cacheDir, audioDir, resourceDir}) {
             new File(dir).mkdirs();
         }
 

@@ -435,7 +435,7 @@ public class MultiPlayerActivity extends BaseActivity {
 
 
     private void reportUsage() {
-        usageTracker.stop();
+        usageTracker.pause();
 
         //设置学习记录
         if (AppBootstrap.UserRoles.isRecordEnabled() && setUsage) {

@@ -8,7 +8,6 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.ZipUtil;
 
 import download2.ResultCallback;
-import dateutil.DateUtils;
 import callback.BooleanFinishListener;
 import app.helper.TimeUtils;
 import app.upload.OssUploader;
@@ -77,17 +76,17 @@ public class UploadLiveLog {
                 .getAbsolutePath() + File.separator + "Tencent" + File.separator + "tbs_live_log";
         // The lecture log sits in today's yyyyMMdd folder. With a lectureId only that lecture's
         // .txt file is packed; without one the whole day's folder is packed.
-        String contentLog = AppBootstrap.appRuntime.lectureDir + File.separator + DateUtils.Companion.formatNow("yyyyMMdd");
+        String contentLog = AppBootstrap.appRuntime.loggerDir + File.separator + TimeUtils.formatNow("yyyyMMdd");
         if (entry.lectureId != null) {
             contentLog += File.separator + entry.lectureId + ".txt";
         }
         final String finalTwbLog = twbLog;
         final String finalContentLog = contentLog;
         try {
-            String zipImLog = AppBootstrap.appRuntime.zipDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
-            String zipLiveLog = AppBootstrap.appRuntime.zipDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
-            String zipTwbLog = AppBootstrap.appRuntime.zipDir + "twb_" + TimeUtils.formatNowCompact() + ".zip";
-            String zipGuidLog = AppBootstrap.appRuntime.zipDir + "logger_" + TimeUtils.formatNowCompact() + ".zip";
+            String zipImLog = AppBootstrap.appRuntime.tempDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
+            String zipLiveLog = AppBootstrap.appRuntime.tempDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
+            String zipTwbLog = AppBootstrap.appRuntime.tempDir + "twb_" + TimeUtils.formatNowCompact() + ".zip";
+            String zipGuidLog = AppBootstrap.appRuntime.tempDir + "logger_" + TimeUtils.formatNowCompact() + ".zip";
             // The count is raised before compressing, so an upload that finishes meanwhile sees a
             // nonzero count and leaves cleanup to a later run.
             synchronized (UploadLiveLog.class) {

@@ -290,7 +290,7 @@ public class ShareActionHelper {
                                                     new SAgcContent();
                                                     contentItem.content = SAgcContent.createVideoAgc(videoUrl, value2);
                                                     ContentItem localResContentItem = contentItem;
-                                                    CreateAgcActivity.start(getActivity(), new CreateAgcActivity.CreateAgcSource(localResContentItem), new BooleanFinishListener() {
+                                                    CreateAgcActivity.startWithSource(getActivity(), new CreateAgcActivity.CreateAgcSource(localResContentItem), new BooleanFinishListener() {
                                                         @Override
                                                         public void onFinish(boolean isSuccess) {
 
@@ -310,7 +310,7 @@ public class ShareActionHelper {
                 ContentItem contentItem = ContentItem.create(shareItem.title, shareItem.mediaId, shareItem.contentType, eAgcType.practice);
                 // song is null on this path, so the item starts without content.
                 contentItem.content = song;
-                CreateAgcActivity.start(getActivity(), new CreateAgcActivity.CreateAgcSource(contentItem), new BooleanFinishListener() {
+                CreateAgcActivity.startWithSource(getActivity(), new CreateAgcActivity.CreateAgcSource(contentItem), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isSuccess) {
 

@@ -57,7 +57,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
      * is adding an account rather than doing a normal login.
      */
     private void startAddAccount() {
-        LoginController.reset();
+        LoginController.reloadUserConfig();
         startActivity(new Intent(this, AppBootstrap.appHelper.getLoginActivityClass(false))
                 .putExtra("login_action_key", "add_account_action"));
     }
@@ -156,7 +156,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
 
             loginController.loginCached(false, user.loginType, user.response, user.name, user.password, true);
         } else {
-            LoginController.reset();
+            LoginController.reloadUserConfig();
 
             loginController.verify(success -> onVerifyResult(user, success));
         }
@@ -178,7 +178,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                LoginController.saveState();
+                LoginController.reloadUserConfig();
                 // The route depends on the profile mobile. Without a valid phone number the
                 // password-change screen opens. With one, the retrieve screen opens when
                 // AppBootstrap.isQiPei(), and SMS verification opens otherwise.
@@ -229,7 +229,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
     @Override
     protected void resetState() {
         // Login controller state is saved before the base class resets.
-        LoginController.saveState();
+        LoginController.reloadUserConfig();
         super.resetState();
     }
 

@@ -461,7 +461,7 @@ public class ContourActivity extends ViewBaseActivity {
                                                 ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_your_device_not_support_this_function));
                                                 return;
                                             }
-                                            MediaSelector.create()
+                                            MediaSelector.getInstance()
                                                     .setOptions(MediaSelector.defaultOptions())
                                                     .setScaleCallback(new MediaSelector.FloatCallback() {
                                                         @Override
@@ -490,9 +490,9 @@ public class ContourActivity extends ViewBaseActivity {
                             @Override
                             public void onClick(View v) {
                                 ClickTracker.onClick(v);
-                                MediaSelector.create()
+                                MediaSelector.getInstance()
                                         .setOptions(MediaSelector.defaultOptions())
-                                        .pickFromAlbum(getHostActivity(), new ValueCallback2<String>() {
+                                        .pickImage(getHostActivity(), new ValueCallback2<String>() {
                                             @Override
                                             public void onValue(String value) {
                                                 // An empty album result keeps the previous

@@ -462,7 +462,7 @@ public class ExerciseActivity extends BaseActivity {
      */
     private void attachImages(Question q, List<String> paths) {
         q.imgPaths = paths;
-        CreateAgcActivity.start(getHostActivity(), new CreateAgcActivity.CreateAgcSource(q), (code)->{});
+        CreateAgcActivity.startWithSource(getHostActivity(), new CreateAgcActivity.CreateAgcSource(q), (code)->{});
     }
 
     /**
@@ -491,7 +491,7 @@ public class ExerciseActivity extends BaseActivity {
             if (result) {
                 q.videoPath = path;
                 q.thumbnailPath = thumbnailPath;
-                CreateAgcActivity.start(getHostActivity(), new CreateAgcActivity.CreateAgcSource(q), (code)-> {});
+                CreateAgcActivity.startWithSource(getHostActivity(), new CreateAgcActivity.CreateAgcSource(q), (code)-> {});
             }
         });
     }
@@ -501,7 +501,7 @@ public class ExerciseActivity extends BaseActivity {
     }
 
     private void openReviewOf(String qiniukey, String questionId, eQuestionType type) {
-        CustomeHomeworkReviewActivity.start(getHostActivity(), qiniukey, questionId, type, new ActivityResultDispatcher.ResultCallback() {
+        CustomeHomeworkReviewActivity.startWithQuestionId(getHostActivity(), qiniukey, questionId, type, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int code, Intent data) {
 

@@ -95,8 +95,8 @@ public class ExerciseActivity_V extends BaseActivity {
         // The album entry selects a video, which then goes through the thumbnail step in
         // uploadMedia.
         MediaSelector.getInstance()
-                .withVideoOption(CameraActivity.videoOption())
-                .selectVideo(getHostActivity(), path -> ExerciseActivity_V.this.onAlbumImageSelected(question, path));
+                .setMaxDuration(CameraActivity.videoOption())
+                .pickVideo(getHostActivity(), path -> ExerciseActivity_V.this.onAlbumImageSelected(question, path));
 
     }
 
@@ -151,13 +151,13 @@ public class ExerciseActivity_V extends BaseActivity {
     private void onPickImageClicked(Question question, View view) {
         ClickTracker.onClick(view);
         MediaSelector.getInstance()
-                .withImageOption(MediaSelector.imageOption())
-                .selectImages(getHostActivity(), list -> ExerciseActivity_V.this.onImagesSelected(question, list));
+                .setOptions(MediaSelector.defaultParameter())
+                .pickImages(getHostActivity(), list -> ExerciseActivity_V.this.onImagesSelected(question, list));
 
     }
 
     private void openHomeworkReview(String s, String s1, eQuestionType type) {
-        CustomeHomeworkReviewActivity.startReview(getHostActivity(), s, s1, type,
+        CustomeHomeworkReviewActivity.startWithQuestionId(getHostActivity(), s, s1, type,
                 (requestCode, intent) -> ExerciseActivity_V.onReviewResult(requestCode, intent));
     }
 
@@ -202,7 +202,7 @@ public class ExerciseActivity_V extends BaseActivity {
     private void onPickCameraPermission(Question question, boolean granted) {
         if (granted) {
             MediaSelector.getInstance()
-                    .capturePhoto(getHostActivity(), path -> ExerciseActivity_V.this.onSingleImagePicked(question, path));
+                    .takePhoto(getHostActivity(), path -> ExerciseActivity_V.this.onSingleImagePicked(question, path));
 
         }
 

@@ -178,9 +178,9 @@ public class INSTSelectSubjectsActivity extends BaseActivity {
      */
     private void reLogin() {
         AccountSwitcher accountSwitcher = new AccountSwitcher(getHostActivity());
-        accountSwitcher.setProgressCallback(new AccountSwitcher.ProgressCallback() {
+        accountSwitcher.setProgressCallback(new LoginController.ProgressCallback() {
             @Override
-            public void onLoading(boolean result) {
+            public void onResult(boolean result) {
                 pendingResult = result;
             }
         });
@@ -303,8 +303,8 @@ public class INSTSelectSubjectsActivity extends BaseActivity {
 
         // The account and login state are cleared only when no login result is pending.
         if (!pendingResult) {
-            AccountSwitcher.resetAccounts();
-            AccountSwitcher.resetLoginState();
+            LoginController.reloadUserConfig();
+            LoginController.resetUserSession();
         }
         super.resetState();
     }

@@ -115,7 +115,7 @@ public class INSTUserRegistActivity extends BaseActivity {
 
     @Override
     protected void resetState() {
-        LoginController.reset();
+        LoginController.reloadUserConfig();
         super.resetState();
     }
 

@@ -74,44 +74,6 @@ public class LoginController {
         AppGlobals.serviceUrls.load();
     }
 
-    /*
-     * The log-in and account screens name the session steps in their own words. Clearing the
-     * session of a log-in in progress (logout, clearLoginState, resetLoginState) is resetUserSession;
-     * preparing a log-in and leaving one unfinished (reset, prepare, release, saveState,
-     * clearPendingAction, clearCachedAccount) go back to the saved session, reloadUserConfig.
-     */
-    public static void logout() {
-        resetUserSession();
-    }
-
-    public static void clearLoginState() {
-        resetUserSession();
-    }
-
-    public static void reset() {
-        reloadUserConfig();
-    }
-
-    public static void prepare() {
-        reloadUserConfig();
-    }
-
-    public static void release() {
-        reloadUserConfig();
-    }
-
-    public static void saveState() {
-        reloadUserConfig();
-    }
-
-    public static void clearPendingAction() {
-        reloadUserConfig();
-    }
-
-    public static void clearCachedAccount() {
-        reloadUserConfig();
-    }
-
     public interface ProgressCallback {
         public void onResult(boolean success);
     }

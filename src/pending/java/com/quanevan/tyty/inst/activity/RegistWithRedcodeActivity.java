@@ -310,8 +310,8 @@ public class RegistWithRedcodeActivity extends BaseActivity {
     @Override
     protected void resetState() {
         if (!registered) {
-            LoginController.clearLoginState();
-            LoginController.clearPendingAction();
+            LoginController.resetUserSession();
+            LoginController.reloadUserConfig();
         }
         super.resetState();
     }
@@ -505,7 +505,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         if (ErrorHandler.handleErrorAndShow(this, authResponse, e, SkinUtils.getString(R.string.message_tst_register), true)) {
 
             if (AppBootstrap.userSession!=null&&AppBootstrap.userSession.isUserAvailable()) {
-                LoginController.clearLoginState();
+                LoginController.resetUserSession();
                 AppUtils.logoutUser(getApplication(), false);
             }
             registered = true;

@@ -215,7 +215,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             // A user still signed in is logged out before the new account is cached.
             if (AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
                 // 登出老用户
-                LoginController.logout();
+                LoginController.resetUserSession();
                 AppUtils.logoutUser(getApplication(), false);
             }
 
@@ -391,8 +391,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     protected void resetState() {
         // Leaving without a completed login resets the login controller state.
         if (!loggedIn) {
-            LoginController.logout();
-            LoginController.reset();
+            LoginController.resetUserSession();
+            LoginController.reloadUserConfig();
         }
 
         super.resetState();

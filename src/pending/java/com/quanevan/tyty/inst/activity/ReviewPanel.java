@@ -1233,7 +1233,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
      * playback animation is turned off.
      */
     private void showRedoReason(SElement element) {
-        SendToRedoDialog.showReason((BaseActivity) activityContext.getActivity(),
+        SendToRedoDialog.showAudio((BaseActivity) activityContext.getActivity(),
                 SkinUtils.getString(R.string.title_check_redo_reason), element.task.endDateTime, element.reasonText,
                 element.reasonAudio, new SendToRedoDialog.ResultListener() {
 

@@ -56,10 +56,10 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
         setContentLayout(VersionSwitch.pickIntByFlag(R.layout.activity_select_account, R.layout.activity_select_account_port));
 
         accountSwitcher = new AccountSwitcher(getHostActivity());
-        accountSwitcher.setup("", "switch_account_action");
+        accountSwitcher.setLaunchInfo("", "switch_account_action");
         // The observer registered here is unregistered in resetState. switchAccount registers it
         // again before asking for confirmation.
-        AccountSwitcher.registerObserver();
+        LoginController.reloadUserConfig();
 
         initView();
     }
@@ -67,13 +67,13 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
     private void onSwitchConfirmed(UserBean account, boolean isConfirmed) {
         if (isConfirmed) {
             // Declining leaves the current session untouched.
-            accountSwitcher.login(account.name, account.password, true);
+            accountSwitcher.loginWithAccount(account.name, account.password, true);
         }
     }
 
     @Override
     protected void resetState() {
-        AccountSwitcher.unregisterObserver();
+        LoginController.reloadUserConfig();
 
         super.resetState();
     }
@@ -251,12 +251,12 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
         if (switchToBean.isNoPassWordLogin()) {
             // 不用密码登陆
             AppUtils.logoutUser(getHostActivity().getApplicationContext(), false);
-            accountSwitcher.loginWithoutPassword(false, switchToBean.loginType, switchToBean.response, switchToBean.name, switchToBean.password, true);
+            accountSwitcher.completeLogin(false, switchToBean.loginType, switchToBean.response, switchToBean.name, switchToBean.password, true);
         } else {
-            AccountSwitcher.registerObserver();
+            LoginController.reloadUserConfig();
             // Password accounts ask first; the login happens in onSwitchConfirmed only if
             // confirmed.
-            accountSwitcher.requestSwitchConfirm(isConfirmed -> onSwitchConfirmed(switchToBean, isConfirmed));
+            accountSwitcher.confirmLogin(isConfirmed -> onSwitchConfirmed(switchToBean, isConfirmed));
         }
     }
 }

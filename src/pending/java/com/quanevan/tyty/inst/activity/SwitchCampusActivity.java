@@ -152,7 +152,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
     private void finishAfterEnter(boolean result) {
         setResult(android.app.Activity.RESULT_OK, null);
         if (fromAccountSwitch) {
-            accountSwitcher.onSwitchFinished();
+            accountSwitcher.dismissDialog();
 
         }
         finish();
@@ -175,7 +175,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
             AppBootstrap.kidsSetting.save();
             AppBootstrap.appRuntime.loginNotifier.notifyLogin();
 
-            accountSwitcher.enterWithAuth(auth, false, (result) -> finishAfterEnter(result));
+            accountSwitcher.handleAuthLogin(auth, false, (result) -> finishAfterEnter(result));
 
         } else {
             dismissLoading();
@@ -185,7 +185,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
     private void finishAfterSwitch(boolean result) {
         setResult(android.app.Activity.RESULT_OK, null);
         if (fromAccountSwitch) {
-            accountSwitcher.onSwitchFinished();
+            accountSwitcher.dismissDialog();
 
         }
         finish();
@@ -343,7 +343,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
         // non-null.
         if (subject.instId.equals(AppBootstrap.appSettings.institutionInfo.institutionCode)) {
             if (authResponse != null) {
-                accountSwitcher.enterWithAuth(authResponse, false, result -> finishAfterSwitch(result));
+                accountSwitcher.handleAuthLogin(authResponse, false, result -> finishAfterSwitch(result));
             } else {
                 setResult(android.app.Activity.RESULT_CANCELED, null);
                 finish();

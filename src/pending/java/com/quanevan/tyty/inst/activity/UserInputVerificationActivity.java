@@ -407,8 +407,8 @@ public class UserInputVerificationActivity extends BaseActivity {
         // Runs before the base reset so that a screen left without a valid token leaves no
         // half-finished login behind.
         if (!tokenValid) {
-            LoginController.clearLoginState();
-            LoginController.clearCachedAccount();
+            LoginController.resetUserSession();
+            LoginController.reloadUserConfig();
         }
         super.resetState();
 

@@ -342,7 +342,7 @@ public class AvatarDialog extends Dialog {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            MediaSelector.getInstance().withOptions(MediaSelector.imageOptions()).takePhoto(activity, new ValueCallback2<String>() {
+                            MediaSelector.getInstance().setOptions(MediaSelector.defaultOptions()).takePhoto(activity, new ValueCallback2<String>() {
                                 @Override
                                 public void onValue(String filePath) {
                                     uploadAvatar(filePath);
@@ -359,7 +359,7 @@ public class AvatarDialog extends Dialog {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
 
-                MediaSelector.getInstance().withOptions(MediaSelector.imageOptions()).pickFromGallery(activity, new ValueCallback2<String>() {
+                MediaSelector.getInstance().setOptions(MediaSelector.defaultOptions()).pickImage(activity, new ValueCallback2<String>() {
                     @Override
                     public void onValue(String filePath) {
                         uploadAvatar(filePath);

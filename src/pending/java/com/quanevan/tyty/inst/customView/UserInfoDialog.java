@@ -299,8 +299,8 @@ public class UserInfoDialog extends Dialog {
         ClickTracker.onClick(view);
         if (AppBootstrap.isProduct17()) {
             MediaSelector.getInstance()
-                    .setConfig(MediaSelector.getDefaultConfig())
-                    .open(activity, path -> uploadAvatar(path));
+                    .setOptions(MediaSelector.defaultOptions())
+                    .pickImage(activity, path -> uploadAvatar(path));
             return;
         }
         GridHelper.pickImage(1, 1,

@@ -113,7 +113,7 @@ public class MyCoursePortActivity extends SubviewSplitActivityPort implements Ch
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onStateChanged() {
         AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.REFRESH_REQUESTED, null);
     }
 }

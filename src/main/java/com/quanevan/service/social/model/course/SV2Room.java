@@ -16,6 +16,8 @@ public class SV2Room {
     public String teacherId;
     /** The lecture the room is held for. */
     public String lectureId;
+    /** When the lecture starts, as the server words it; the room shows it while waiting for the start. */
+    public String startTime;
     public int txWhiteBoardId;
     public String id;
     public String txGroupId;

@@ -242,9 +242,6 @@ public abstract class SuperExchangeBase implements ResultCallback {
 
     protected abstract boolean exchangeCodes(String[] text);
 
-    /** Activates the confirmed code; each kind of exchange does this through its own service. */
-    public abstract void activate(String code, String element);
-
     /**
      * Empty here; subclasses override it to record the action before activation.
      */
@@ -264,7 +261,7 @@ public abstract class SuperExchangeBase implements ResultCallback {
                 // The action is recorded before activation starts, and only on confirm; the cancel
                 // button neither records nor activates.
                 recordAction(text, eActionType.purchaseBefore, "", "", "", null);
-                activate(text, activeCode);
+                onResult(text, activeCode);
             }
         });
         messageDialog2.show();

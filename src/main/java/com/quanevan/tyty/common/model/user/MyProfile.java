@@ -10,6 +10,7 @@ import com.quanevan.service.mall.model.Dress;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.service.social.model.gson_InstInfo;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.SCampus;
@@ -25,8 +26,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The signed-in user's own profile: who they are, their role and validity, and the campuses and
@@ -37,6 +40,7 @@ public class MyProfile extends ConfigBase {
 
     private static final String KEY_SUBJECTS = "profile_subjects";
     private static final String KEY_CAMPUSES = "profile_campuses";
+    private static final String KEY_CREATING = "profile_creating_campuses";
 
     public String id;
     public String userId;
@@ -89,6 +93,7 @@ public class MyProfile extends ConfigBase {
     public transient SInstitution institution;
     private transient List<SSubject> subjects = new ArrayList<>();
     private transient List<SCampus> schoolsAndCourses = new ArrayList<>();
+    private transient Map<String, gson_InstInfo> creatingCampus = new LinkedHashMap<>();
 
     public MyProfile(Context context) {
         super(context);
@@ -99,6 +104,10 @@ public class MyProfile extends ConfigBase {
         super.load();
         subjects = readList(KEY_SUBJECTS, new TypeToken<List<SSubject>>() { }.getType());
         schoolsAndCourses = readList(KEY_CAMPUSES, new TypeToken<List<SCampus>>() { }.getType());
+        String creating = getStringValueByKey(KEY_CREATING);
+        Map<String, gson_InstInfo> map = TextUtils.isEmpty(creating) ? null
+                : new Gson().<Map<String, gson_InstInfo>>fromJson(creating, new TypeToken<LinkedHashMap<String, gson_InstInfo>>() { }.getType());
+        creatingCampus = map != null ? map : new LinkedHashMap<>();
     }
 
     private <T> List<T> readList(String key, java.lang.reflect.Type type) {
@@ -118,6 +127,7 @@ public class MyProfile extends ConfigBase {
         isUserAvailable = false;
         subjects = new ArrayList<>();
         schoolsAndCourses = new ArrayList<>();
+        creatingCampus = new LinkedHashMap<>();
     }
 
     /** Takes the user, token and subjects from a sign-in. */
@@ -327,15 +337,16 @@ public class MyProfile extends ConfigBase {
         return campusesOfType(SSubject.QPSSubject);
     }
 
-    /** The campuses still being set up. */
-    public List<SCampus> getCreatingCampus() {
-        List<SCampus> list = new ArrayList<>();
-        for (SCampus campus : schoolsAndCourses) {
-            if (campus.creating) {
-                list.add(campus);
-            }
-        }
-        return list;
+    /**
+     * The campuses this user asked to create and whose creation is not yet confirmed, by inst code.
+     * Changes are kept by saveCreatingCampus.
+     */
+    public Map<String, gson_InstInfo> getCreatingCampus() {
+        return creatingCampus;
+    }
+
+    public void saveCreatingCampus() {
+        saveByKey(KEY_CREATING, new Gson().toJson(creatingCampus));
     }
 
     /** The campus of the current institution, else the first one, else null. */

@@ -156,16 +156,7 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
         return playing;
     }
 
-    public boolean getPlayStatus() {
-        return isPlaying();
-    }
 
-    /**
-     * A playable button shows its play icon.
-     */
-    public void setPlayable(boolean playable) {
-        setPlayIconVisible(playable);
-    }
 
     public void setButtonText(String text) {
         titleText.setText(text);

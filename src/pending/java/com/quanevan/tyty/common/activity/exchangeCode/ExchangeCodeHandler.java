@@ -7,6 +7,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.log.model.AliLogBase;
 import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.service.common.ErrorHandler;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.NgActiveCodeInfo;
@@ -213,7 +214,7 @@ public class ExchangeCodeHandler extends SuperExchangeBase {
     protected eActiveOrigin activeOrigin;
 
     @Override
-    protected void recordAction(String activeCode, eActionType actionType, String status, String resMeg, String remark, ServiceCallback callback) {
+    protected void recordAction(String activeCode, eActionType actionType, String status, String resMeg, String remark, ResponseCallback callback) {
         ServiceRegistry.downloadService.uploadActionLog(eLogTopic.infoCollection, levelId, actionType.toString(), " ,contentId=" + exchangeTag + " ,contentType=" + contentType + " ,time=" + DateUtils.getCurrentDateTime() + " ,code=" + activeCode + " ,actionType=" + actionType + " ,status=" + status + " ,resMeg=" + resMeg + " ,remark=" + remark);
     }
 
@@ -226,13 +227,13 @@ public class ExchangeCodeHandler extends SuperExchangeBase {
     protected boolean exchangeResult(String[] bookIds) {
         // The lesson cache for each activated id is cleared so the next read reloads. A null array
         // is skipped in clearLessonCaches. This always reports success.
-        AppBootstrap.dataCenter.bookRecords.update(77, bookIds);
+        AppBootstrap.appRuntime.eventBus.post(77, bookIds);
         clearLessonCaches(bookIds);
         return true;
     }
 
     @Override
-    public void activate(String code, final String element) {
+    public void onResult(String code, final String element) {
         activateCode(code, element);
     }
 
@@ -245,7 +246,7 @@ public class ExchangeCodeHandler extends SuperExchangeBase {
                     // named by typeTitle and every other code by levelName.
                     String name = (activeType == eActiveType.Category) ? typeTitle : levelName;
                     CharSequence message = buildExchangeSuccessText(name, element);
-                    showResult(message, r.activeBookIds);
+                    showResultDialog(message, r.activeBookIds);
                     recordAction(code, eActionType.purchaseAfter, "success", "", "", null);
                 } else {
                     recordAction(code, eActionType.purchaseAfter, "fail", r.message, r.code + "_" + r.message, null);

@@ -781,7 +781,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
                     bubbleText.setText("");
                 }
                 String[] arr = new String[]{detail2};
-                ServiceRegistry.recordService.requestConversion(new DcpConversionArgu(arr), new ResponseCallback<DcpConversionArguResponse>() {
+                ServiceRegistry.recordService.convert(new DcpConversionArgu(arr), new ResponseCallback<DcpConversionArguResponse>() {
                     @Override
                     public void onResult(DcpConversionArguResponse resp, Exception error) {
                         if (ErrorHandler.handleError(null, resp, error)) {
@@ -921,7 +921,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
                             if (pagePointRead.hasItems()) {
                                 boolean bool = choosePointReadItemListener.accept(pagePointRead.getItem(finalI));
                                 item2.setSendEnabled(bool);
-                                item2.setSelected(bool);
+                                item2.onStateChanged(bool);
                             }
                         }
                     }
@@ -1097,7 +1097,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
     public void selectIndex(int index) {
         int i = 0;
         for (PointReadView item : items) {
-            item.setSelected(i == index);
+            item.onStateChanged(i == index);
             if (callback != null && callback.isPaused() && !callback.isVisible() && index == 0) {
                 item.resetZoom();
                 hideBubble();
@@ -1234,7 +1234,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
             PointReadView item = items.get(i);
             boolean valid = pointReadItemValidator.isItemPlayable(pageIndex, i);
             item.setSendEnabled(valid);
-            item.setSelected(valid);
+            item.onStateChanged(valid);
         }
     }
 

@@ -283,7 +283,7 @@ public class BookViewHelper {
                     finishListener.onFinish(true);
                 } else {
                     // not downloaded
-                    AppBootstrap.storageManager.download(url, true, false, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.downloadUrl(url, true, false, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult result) {
                             if (success) {

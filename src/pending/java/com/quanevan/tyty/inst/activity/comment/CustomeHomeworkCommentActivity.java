@@ -275,7 +275,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         if (originalButton != null && originalButton != button) {
             originalButton.setPlayStatus(false);
         }
-        button.setPlayStatus(!button.getPlayStatus());
+        button.setPlayStatus(!button.isPlaying());
     }
 
     /**
@@ -469,10 +469,10 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
         if (originalButton != null) {
             answerButton.setSelect(true);
-            answerButton.setPlayable(false);
+            answerButton.setPlayIconVisible(false);
         } else {
             answerButton.setSelect(false);
-            answerButton.setPlayable(true);
+            answerButton.setPlayIconVisible(true);
         }
         answerButton.setPlayStatus(false);
         answerButton.setOnClickListener(v -> onAnswerButtonClick(contentType, v));
@@ -685,7 +685,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         CustomTitleWorkButton customButton = (CustomTitleWorkButton) findViewById(resId);
         customButton.setSelect(selected);
         customButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-        customButton.setPlayable(playable);
+        customButton.setPlayIconVisible(playable);
         customButton.setButtonText(text);
         return customButton;
     }
@@ -1063,7 +1063,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         homeworkDescContainer.setVisibility(View.GONE);
         // selectPlayingButton has just toggled the button, so its new state decides between play
         // and stop.
-        playRecord(answerButton.getPlayStatus());
+        playRecord(answerButton.isPlaying());
         if (originalButton != null) {
             originalButton.setPlayStatus(false);
             if (contentType == eContentType.Solvent) {
@@ -1092,7 +1092,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         AppBootstrap.imageLoader.stop();
         topicButton.setButtonText(SkinUtils.getString(R.string.button_task_topic));
         answerButton.setButtonText(SkinUtils.getString(R.string.button_task_answer));
-        answerButton.setPlayable(!hasVideo);
+        answerButton.setPlayIconVisible(!hasVideo);
         homeworkDescContainer.setVisibility(View.VISIBLE);
         if (answerButton != null) {
             playRecord(false);
@@ -1110,7 +1110,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         selectPlayingButton(v);
         AppBootstrap.imageLoader.stop();
         if (!hasVideo) {
-            playRecord(answerButton.getPlayStatus());
+            playRecord(answerButton.isPlaying());
         }
         restartPages();
     }

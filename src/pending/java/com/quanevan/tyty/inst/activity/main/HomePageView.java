@@ -982,6 +982,31 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         MainPageBase.seriesCourseViewHolder = null;
     }
 
+    /**
+     * Lets go of what an earlier binding left behind: the shared content holders, which the content
+     * adapter sets again when it binds, and the book opener, which is made again on the next open.
+     */
+    @Override
+    public void release() {
+        MainPageBase.courseViewHolder = null;
+        MainPageBase.cardCourseViewHolder = null;
+        MainPageBase.seriesCourseViewHolder = null;
+        MainPageBase.memorizeWordsViewHolder = null;
+        syncHelper = null;
+    }
+
+    /**
+     * Runs each time the screen comes back: the subject-switch hint shows again while the profile
+     * holds both subject kinds and the switch has not been clicked.
+     */
+    @Override
+    public void showLoading() {
+        if (subjectRdtText != null && AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
+            boolean showHint = AppBootstrap.userSession.profile.hasEduAndQPSubjects() && !AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt;
+            subjectRdtText.setVisibility(showHint ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public void onReload() {
         switchHelper.setText(roleText, R.string.button_student);

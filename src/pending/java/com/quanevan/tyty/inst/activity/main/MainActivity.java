@@ -764,24 +764,24 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         // Teach mode shows the lecture dot on the lesson badge; manage mode shows the course dot
         // on the manage badge.
         if (AppBootstrap.kidsSetting.lastMainMode == eMainMode.teach) {
-            if (homeView != null && homeView.getLessonBadgeView() != null) {
-                AppBootstrap.appRuntime.trackerHelper.lectureDot.attach(homeView.getLessonBadgeView(), false, false);
+            if (homeView != null && homeView.getCourseRdt() != null) {
+                AppBootstrap.appRuntime.trackerHelper.lectureDot.attach(homeView.getCourseRdt(), false, false);
             }
         } else if (AppBootstrap.kidsSetting.lastMainMode == eMainMode.manage) {
-            if (homeView != null && homeView.getManageBadgeView() != null) {
-                AppBootstrap.appRuntime.trackerHelper.courseDot.attach(homeView.getManageBadgeView(), false, false);
+            if (homeView != null && homeView.getRegulationRdt() != null) {
+                AppBootstrap.appRuntime.trackerHelper.courseDot.attach(homeView.getRegulationRdt(), false, false);
             }
         }
 
         if(AppBootstrap.userSession.isStudent()){
-            if (homeView != null && homeView.getMaterialBadgeView() != null) {
+            if (homeView != null && homeView.getTeachOrLearnRdt() != null) {
                 SubjectModelConfig config = AppBootstrap.subjectModelConfig;
                 // A personal material library takes the library dot. Otherwise the material dot is
                 // used unless materials are synced, in which case neither is bound.
                 if (config.myMaterialLibrary != null) {
-                    AppBootstrap.appRuntime.trackerHelper.libraryDot.bind(homeView.getMaterialBadgeView());
+                    AppBootstrap.appRuntime.trackerHelper.libraryDot.bind(homeView.getTeachOrLearnRdt());
                 } else if (!config.isSyncMaterial) {
-                    AppBootstrap.appRuntime.trackerHelper.materialDot.bind(homeView.getMaterialBadgeView());
+                    AppBootstrap.appRuntime.trackerHelper.materialDot.bind(homeView.getTeachOrLearnRdt());
                 }
             }
         }
@@ -800,8 +800,8 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     public void refreshMessageDots(){
-        if (homeView != null && homeView.getPointsBadgeView() != null) {
-            AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.points_redemption, homeView.getPointsBadgeView());
+        if (homeView != null && homeView.getPrizeRdt() != null) {
+            AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.points_redemption, homeView.getPrizeRdt());
         }
         if (getMessageBadgeView() != null) {
             AppBootstrap.appRuntime.trackerHelper.messageDot.attach(eDotType.class_notice, getMessageBadgeView());
@@ -997,10 +997,10 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void onMusicPlayerReady(ThumbnailHolder holder, boolean show) {
         if(show){
             InstApp.instance.musicManager.bind(musicPlayerHelper, activity);
-            musicPlayerView.setPlaylistEnabled(true);
-            musicPlayerView.setPromptController(new PromptController());
-            musicPlayerView.setPlaylistPresenter(musicPlayerHelper);
-            musicPlayerView.attachActivity(activity);
+            musicPlayerView.setPlaylistVisible(true);
+            musicPlayerView.setPlaylistListener(new PromptController());
+            musicPlayerView.setPlaylist(musicPlayerHelper);
+            musicPlayerView.setActivity3(activity);
 
 
             holder.getView().setVisibility(View.VISIBLE);
@@ -1460,7 +1460,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             }
         }else{
             if(homeView != null){
-                return homeView.getMessageBadgeView();
+                return homeView.getMessageCenterRdt();
             }
         }
         return null;
@@ -1473,7 +1473,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             }
         }else{
             if(homeView != null){
-                return homeView.getContentView();
+                return homeView.getAvatarRdt();
             }
         }
         return null;
@@ -1690,13 +1690,13 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
                 AppBootstrap.appRuntime.trackerHelper.bannerDot.attach(getContentView());
             }
             if (AppBootstrap.userSession.hasClassAccess()) {
-                if (homeView != null && homeView.getClassBadgeView() != null) {
-                    AppBootstrap.appRuntime.trackerHelper.courseDot.attach(homeView.getClassBadgeView(), false, false);
+                if (homeView != null && homeView.getClassesRdt() != null) {
+                    AppBootstrap.appRuntime.trackerHelper.courseDot.attach(homeView.getClassesRdt(), false, false);
                 }
             }
             if (AppBootstrap.userSession.hasManageAccess()) {
-                if (homeView != null && homeView.getManageBadgeView() != null) {
-                    AppBootstrap.appRuntime.trackerHelper.courseDot.attach(homeView.getManageBadgeView(), false, false);
+                if (homeView != null && homeView.getRegulationRdt() != null) {
+                    AppBootstrap.appRuntime.trackerHelper.courseDot.attach(homeView.getRegulationRdt(), false, false);
                 }
             }
         }
@@ -1761,11 +1761,11 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
             updateHasUnreadDots();
 
-            if (AppBootstrap.userSession.isTeacher() && homeView != null && homeView.getCheckTaskBadgeView() != null) {
+            if (AppBootstrap.userSession.isTeacher() && homeView != null && homeView.getHomeworkRdt() != null) {
                 // Teachers get the check-task dot; for everyone else the badge is hidden.
-                AppBootstrap.appRuntime.trackerHelper.messageDot.bindTask(eDotType.check_task, homeView.getCheckTaskBadgeView());
-            } else if(homeView != null && homeView.getCheckTaskBadgeView() != null) {
-                homeView.getCheckTaskBadgeView().setVisibility(View.GONE);
+                AppBootstrap.appRuntime.trackerHelper.messageDot.bindTask(eDotType.check_task, homeView.getHomeworkRdt());
+            } else if(homeView != null && homeView.getHomeworkRdt() != null) {
+                homeView.getHomeworkRdt().setVisibility(View.GONE);
             }
 
             AppBootstrap.appRuntime.trackerHelper.messageDot.refresh();

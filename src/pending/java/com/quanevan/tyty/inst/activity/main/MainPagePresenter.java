@@ -562,7 +562,7 @@ public class MainPagePresenter implements FullMainView {
                 view.showAssignments(result.assignments);
             }
         }
-        WorkcellLauncher.launch(getActivity(), task, SkinUtils.getString(TaskViewActivity.TITLE_RES_ID), false, true, true);
+        WorkcellLauncher.openPreviewDefault(getActivity(), task, SkinUtils.getString(TaskViewActivity.TITLE_RES_ID), false, true, true);
     }
 
     @Override
@@ -964,13 +964,13 @@ public class MainPagePresenter implements FullMainView {
                 ExamineHomeworkActivity_H.launch(getActivity());
                 break;
             case assign_classroom_tasks://布置课堂任务
-                AssignTaskOverviewActivity.start(getActivity(), eWorkcellType.plan, null);
+                AssignTaskOverviewActivity.startNew(getActivity(), eWorkcellType.plan, null);
                 break;
             case assign_template://布置模板
                 TaskTemplateLibraryActivity.start(getActivity());
                 break;
             case assign_clock_tasks://布置打卡任务
-                AssignTaskOverviewActivity.start(getActivity(), eWorkcellType.serial, null);
+                AssignTaskOverviewActivity.startNew(getActivity(), eWorkcellType.serial, null);
                 break;
             case template_library://模板库
                 ActivityTemplateActivity.startForGroup(getActivity(), true);
@@ -1373,7 +1373,7 @@ public class MainPagePresenter implements FullMainView {
 
         // 老师版有单独的标题
         MediaSourceDialogHelper sourceDialogHelper = new MediaSourceDialogHelper();
-        sourceDialogHelper.showSourceDialog(
+        sourceDialogHelper.showSelectMediaDialog(
                 getActivity(), parameter,
                 SkinUtils.getString(
                         AppBootstrap.userSession.isTeacherOrAdmin() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode)
@@ -2148,9 +2148,9 @@ public class MainPagePresenter implements FullMainView {
      */
     private void onAssignChoice(int index) {
         if (index == 0) {
-            AssignTaskOverviewActivity.start(getActivity(), eWorkcellType.plan, null);
+            AssignTaskOverviewActivity.startNew(getActivity(), eWorkcellType.plan, null);
         } else if (index == 1) {
-            AssignTaskOverviewActivity.start(getActivity(), eWorkcellType.serial, null);
+            AssignTaskOverviewActivity.startNew(getActivity(), eWorkcellType.serial, null);
         } else if (index == 2) {
             TaskTemplateLibraryActivity.start(getActivity());
         }

@@ -188,7 +188,7 @@ public class SelectSubjectActivity_H extends ViewBaseActivity<AuthView, SelectSu
 
         setContentView(getLayoutResId());
         helper = new AccountSwitcher(this);
-        helper.prepare("", presenter.getParameter().subtitle);
+        helper.setLaunchInfo("", presenter.getParameter().subtitle);
 
         initView();
     }

@@ -143,7 +143,7 @@ public class SelectSubjectActivity_V extends ViewBaseActivityPort<AuthView, Sele
 
         setContentView(R.layout.activity_select_subject_portrait);
         helper = new AccountSwitcher(this);
-        helper.prepare("", presenter.getParameter().subtitle);
+        helper.setLaunchInfo("", presenter.getParameter().subtitle);
 
         initView();
     }

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.SongModel;
 import com.quanevan.tyty.common.tools.IntentUtils;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -70,24 +71,12 @@ public class MediaSelector {
     private static final String MIME_AUDIO = "audio/*";
 
     private Options options = new Options();
-    private ArrayList<? extends android.os.Parcelable> aspectRatios;
+    private ArrayList<AspectRatio> aspectRatios;
     private FloatCallback scaleCallback;
 
     // ---- getting a selector ----
 
     public static MediaSelector getInstance() {
-        return new MediaSelector();
-    }
-
-    public static MediaSelector get() {
-        return new MediaSelector();
-    }
-
-    public static MediaSelector create() {
-        return new MediaSelector();
-    }
-
-    public static MediaSelector builder() {
         return new MediaSelector();
     }
 
@@ -98,39 +87,11 @@ public class MediaSelector {
         return new Options();
     }
 
-    public static Options defaultConfig() {
-        return defaultOptions();
-    }
-
-    public static Options getDefaultConfig() {
-        return defaultOptions();
-    }
-
-    public static Options defaultOption() {
-        return defaultOptions();
-    }
-
     public static Options defaultParameter() {
         Options o = new Options();
         o.multiple = true;
         o.maxCount = DEFAULT_MAX_COUNT;
         return o;
-    }
-
-    public static Options defaultMode() {
-        return defaultParameter();
-    }
-
-    public static Options imageOption() {
-        return defaultParameter();
-    }
-
-    public static Options imageOptions() {
-        return defaultOptions();
-    }
-
-    public static Options imageType() {
-        return defaultOptions();
     }
 
     /** One photo cropped to a square, for covers. */
@@ -143,18 +104,6 @@ public class MediaSelector {
     }
 
     public static int defaultMaxCount() {
-        return DEFAULT_MAX_COUNT;
-    }
-
-    public static int getDefaultMaxCount() {
-        return DEFAULT_MAX_COUNT;
-    }
-
-    public static int getDefaultLimit() {
-        return DEFAULT_MAX_COUNT;
-    }
-
-    public static int maxCount() {
         return DEFAULT_MAX_COUNT;
     }
 
@@ -172,50 +121,10 @@ public class MediaSelector {
         return this;
     }
 
-    public MediaSelector withOptions(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector setConfig(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector config(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector setParameter(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector setOption(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector setMode(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector withMode(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector setType(Options settings) {
-        return setOptions(settings);
-    }
-
-    public MediaSelector withImageOption(Options settings) {
-        return setOptions(settings);
-    }
-
     /** Back to one photo, no crop. */
     public MediaSelector reset() {
         options = new Options();
         return this;
-    }
-
-    public MediaSelector useDefaults() {
-        return reset();
     }
 
     public MediaSelector image() {
@@ -240,26 +149,10 @@ public class MediaSelector {
         return single ? single() : setMaxCount(DEFAULT_MAX_COUNT);
     }
 
-    public MediaSelector setSingle() {
-        return single();
-    }
-
-    public MediaSelector singleSelect() {
-        return single();
-    }
-
-    public MediaSelector forReplace() {
-        return single();
-    }
-
     public MediaSelector setMaxCount(int count) {
         options.maxCount = Math.max(1, count);
         options.multiple = options.maxCount > 1;
         return this;
-    }
-
-    public MediaSelector setCount(int count) {
-        return setMaxCount(count);
     }
 
     public MediaSelector setCrop(int width, int height) {
@@ -274,14 +167,6 @@ public class MediaSelector {
         return this;
     }
 
-    public MediaSelector cropSize(int width, int height) {
-        return setCrop(width, height);
-    }
-
-    public MediaSelector setCropSize(int width, int height) {
-        return setCrop(width, height);
-    }
-
     public MediaSelector enableCrop() {
         options.crop = true;
         return this;
@@ -291,8 +176,8 @@ public class MediaSelector {
         return enableCrop();
     }
 
-    public MediaSelector setAspectRatios(ArrayList<? extends android.os.Parcelable> ratios) {
-        this.aspectRatios = ratios;
+    public MediaSelector setAspectRatios(AspectRatio... ratios) {
+        this.aspectRatios = new ArrayList<>(java.util.Arrays.asList(ratios));
         return enableCrop();
     }
 
@@ -300,14 +185,6 @@ public class MediaSelector {
     public MediaSelector setMaxDuration(int seconds) {
         options.maxDurationSeconds = seconds;
         return this;
-    }
-
-    public MediaSelector setMaxVideoDuration(int seconds) {
-        return setMaxDuration(seconds);
-    }
-
-    public MediaSelector withVideoOption(int maxSeconds) {
-        return setMaxDuration(maxSeconds);
     }
 
     public MediaSelector withRequestCode(int requestCode) {
@@ -325,86 +202,10 @@ public class MediaSelector {
         openAlbum(context, false, paths -> deliverFirst(paths, callback));
     }
 
-    public void pickSingle(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pickSingleImage(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void selectImage(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pickFromAlbum(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pickFromGallery(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void selectFromAlbum(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pickSimple(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pickGallery(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pick(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void select(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void show(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void start(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pickMedia(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void pickPhoto(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
-    public void open(Context context, ValueCallback2<String> callback) {
-        pickImage(context, callback);
-    }
-
     // ---- several photos from the album ----
 
     public void pickImages(Context context, ValueCallback2<List<String>> callback) {
         openAlbum(context, true, callback);
-    }
-
-    public void selectImages(Context context, ValueCallback2<List<String>> callback) {
-        pickImages(context, callback);
-    }
-
-    public void pickMulti(Context context, ValueCallback2<List<String>> callback) {
-        pickImages(context, callback);
-    }
-
-    public void pickGalleryMulti(Context context, ValueCallback2<List<String>> callback) {
-        pickImages(context, callback);
-    }
-
-    public void pickWithLimit(Context context, ValueCallback2<List<String>> callback) {
-        pickImages(context, callback);
     }
 
     /** Several photos, each handed to callback on its own. */
@@ -420,10 +221,6 @@ public class MediaSelector {
 
     public void pickVideo(Context context, ValueCallback2<String> callback) {
         openSystemPicker(context, MIME_VIDEO, paths -> deliverFirst(paths, callback));
-    }
-
-    public void selectVideo(Context context, ValueCallback2<String> callback) {
-        pickVideo(context, callback);
     }
 
     public void pickVideos(Context context, ValueCallback2<List<String>> callback) {
@@ -443,10 +240,6 @@ public class MediaSelector {
             }
             callback.onValue(path);
         });
-    }
-
-    public void capturePhoto(Context context, ValueCallback2<String> callback) {
-        takePhoto(context, callback);
     }
 
     public void recordVideo(Context context, ValueCallback2<String> callback) {
@@ -475,18 +268,6 @@ public class MediaSelector {
         return songs;
     }
 
-    public List<SongModel> getLocalSongs(Context context) {
-        return loadLocalSongs(context);
-    }
-
-    public List<SongModel> getSongs(Context context) {
-        return loadLocalSongs(context);
-    }
-
-    public List<SongModel> getSongList(Context context) {
-        return loadLocalSongs(context);
-    }
-
     // ---- the work ----
 
     /** Opens the album grid; its result is the JSON list of picked paths. */
@@ -500,7 +281,7 @@ public class MediaSelector {
         intent.putExtra(".LimitSize", options.limitSizeMb);
         intent.putExtra(".Message", options.limitMessage);
         if (aspectRatios != null) {
-            intent.putParcelableArrayListExtra(".Aspcets", new ArrayList<>(aspectRatios));
+            intent.putParcelableArrayListExtra(".Aspcets", aspectRatios);
         }
         ((BaseActivity) context).startActivityWithCallback(intent, (resultCode, data) -> {
             if (resultCode != BaseActivity.RESULT_OK || data == null) return;

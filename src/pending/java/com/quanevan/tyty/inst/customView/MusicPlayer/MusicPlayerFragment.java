@@ -51,12 +51,10 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
     private boolean seekTracking;
     private EventLogger trackHelper;
 
-
     private final ImageView coverImage;
     private final boolean rotateCover;
     private final boolean newPlaylistMode;
     private final MusicPlayerPresenter.PlayStateListener playClickListener;
-
 
     private MusicPlayerPlaylistView.ESpeedPosition speedPosition;
 
@@ -240,7 +238,6 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
         Log.i(MusicPlayerFragment.class.getSimpleName(), "receive message: " + "NotifySwitchLanguage");
     }
     private boolean playlistVisible;
-
 
     /**
      * The speed dialog is shown on whichever playlist view is active. Any other PlayerPanel type
@@ -460,7 +457,6 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
         }
     }
 
-
     @Override
     public void onPause2() {
         // seekBack is posted to the UI thread.
@@ -659,63 +655,6 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
 
         // Resets the play controls and stops the cover animation after release.
         onResume3();
-    }
-
-    /* The names the home, homework and timetable screens call the player's setters by. */
-    public void setPromptController(PromptController listener) {
-        setPlaylistListener(listener);
-    }
-
-    public void setPlaylistPresenter(PlaylistController playlist) {
-        setPlaylist(playlist);
-    }
-
-    public void setPlaylistAdapter(PlaylistController playlist) {
-        setPlaylist(playlist);
-    }
-
-    public void setPlaylistEnabled(boolean visible) {
-        setPlaylistVisible(visible);
-    }
-
-    public void attachActivity(BaseActivity activity) {
-        setActivity3(activity);
-    }
-
-    public void setHostActivity(BaseActivity activity) {
-        setActivity3(activity);
-    }
-
-    public void setOwnerActivity(BaseActivity activity) {
-        setActivity3(activity);
-    }
-
-    public void attachContainer(ViewGroup container) {
-        createViewIn(container);
-    }
-
-    public void setSpeedEnabled(boolean enabled) {
-        setPlaybackEnabled(enabled);
-    }
-
-    public void setDragEnabled(boolean enabled) {
-        setSeekEnabled(enabled);
-    }
-
-    public boolean canPlayId(String itemId) {
-        return isPlayable(itemId);
-    }
-
-    public void playId(String id) {
-        playById(id);
-    }
-
-    public void stop() {
-        stopPlayback();
-    }
-
-    public void release() {
-        release2();
     }
 
     private boolean playbackEnabled = true;

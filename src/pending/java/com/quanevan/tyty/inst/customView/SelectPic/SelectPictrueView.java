@@ -205,7 +205,7 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
 
         // The picker is capped at the remaining slots: a limit of 5 with 2 picked allows up to 3
         // more.
-        MediaSelector.getInstance().setCropSize(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).setMaxCount(maxPicCount - getRealPicList().size()).pickImages(activity, new ValueCallback2<List<String>>() {
+        MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).setMaxCount(maxPicCount - getRealPicList().size()).pickImages(activity, new ValueCallback2<List<String>>() {
             @Override
             public void onValue(List<String> value) {
                 // Picks are appended in the order the picker returns them.

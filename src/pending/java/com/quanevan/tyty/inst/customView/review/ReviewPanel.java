@@ -2319,7 +2319,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                         // Redo can be sent only when the element allows it. Otherwise the toast
                         // tells an expired task apart from one that was already sent back once.
                         if (element.canSenRedo()) {
-                            SendToRedoDialog.showSendRedo((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_send_back_redo),
+                            SendToRedoDialog.showText((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_send_back_redo),
                                     element.task.taskId, element.task.endDateTime, textReviewContent, localAudioPath, new SendToRedoDialog.ResultListener() {
                                 @Override
                                 public void onResult(boolean success, String reasonAudio, String reasonText) {
@@ -2374,7 +2374,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    SendToRedoDialog.showRedoReason((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_check_redo_reason),
+                    SendToRedoDialog.showAudio((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_check_redo_reason),
                             element.task.endDateTime, element.reasonText, element.reasonAudio, new SendToRedoDialog.ResultListener() {
                         @Override
                         public void onRecorded(boolean played) {
@@ -2408,7 +2408,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    SendToRedoDialog.showRedoReason((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_check_redo_reason),
+                    SendToRedoDialog.showAudio((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_check_redo_reason),
                             opus.taskEndDate, opus.reasonText, opus.reasonAudio, new SendToRedoDialog.ResultListener() {
                         @Override
                         public void onRecorded(boolean played) {

@@ -284,7 +284,7 @@ public class NFEditCourseTypeActivity extends BaseActivity {
 
     private void launchPickCover() {
         MediaSelector.getInstance().reset()
-                .setConfig(MediaSelector.defaultConfig()).select(getHostActivity(), new ValueCallback2<String>() {
+                .setOptions(MediaSelector.defaultOptions()).pickImage(getHostActivity(), new ValueCallback2<String>() {
                     @Override
                     public void onValue(String path) {
                         // The tag holds the local path of a picked cover that has not been

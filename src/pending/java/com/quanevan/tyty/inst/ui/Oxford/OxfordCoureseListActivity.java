@@ -387,11 +387,11 @@ public class OxfordCoureseListActivity extends BaseActivity implements PagedLoad
     public void bindHolder(OxfordCourseListViewHolder holder, int position, Course data) {
         if (data == null) return;
 
-        holder.setCoverUrl(data.getPhotoUrl());
+        holder.setCourseIcon(data.getPhotoUrl());
         // 设置选中状态
-        holder.setChecked(data.getCourseId().equals(selectedCourseId));
+        holder.setContinueTagVisible(data.getCourseId().equals(selectedCourseId));
         // 设置锁定状态
-        holder.setLocked(data.isLock);
+        holder.setLockTagVisible(data.isLock);
     }
 
     /**

@@ -149,7 +149,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         setViewVisible(confirmButton, false);
         // Base type is reset to eNormal before the current type is cleared to null, so no edit
         // mode stays active on return.
-        bookSubview.setBaseShowType(eShowType.eNormal);
+        bookSubview.setShowType2(eShowType.eNormal);
         bookSubview.setShowType(null);
     }
 
@@ -277,7 +277,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         // Release happens before super.onDestroy. Clearing the field keeps a repeat call from
         // releasing twice.
         if (null != bookSubview) {
-            bookSubview.releaseResources();
+            bookSubview.release2();
             bookSubview = null;
         }
 

@@ -58,11 +58,11 @@ public class AmuseLearnActivity extends ViewBaseActivity {
 
         View back = findViewById(R.id.back_btn);
         back.setOnClickListener(this::onBackClicked);
-        TextView title = (TextView) findViewInContent(R.id.tv_title);
-        RecyclerView titleList = (RecyclerView) findViewInContent(R.id.rv_title);
-        View titleLayout = findViewInContent(R.id.title_layout);
-        ColorFiltImageView btnPrevious = (ColorFiltImageView) findViewInContent(R.id.btn_previous);
-        ColorFiltImageView btnNext = (ColorFiltImageView) findViewInContent(R.id.btn_next);
+        TextView title = (TextView) findView2(R.id.tv_title);
+        RecyclerView titleList = (RecyclerView) findView2(R.id.rv_title);
+        View titleLayout = findView2(R.id.title_layout);
+        ColorFiltImageView btnPrevious = (ColorFiltImageView) findView2(R.id.btn_previous);
+        ColorFiltImageView btnNext = (ColorFiltImageView) findView2(R.id.btn_next);
 
         Intent intent = getIntent();
         String titleStr = intent.getStringExtra("key_title");

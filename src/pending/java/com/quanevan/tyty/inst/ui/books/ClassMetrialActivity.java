@@ -99,7 +99,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    currentTab.toggleCollectMode();
+                    currentTab.toggleAddMode();
                     setCollected(!collected);
                 }
             });

@@ -364,6 +364,15 @@ public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>,
         }
     }
 
+    /**
+     * The cancel of a selecting (share or delete) mode: the grid goes back to its normal mode. The
+     * current selection is kept.
+     */
+    public void toggleSelectMode() {
+        this.showType = eShowType.eNormal;
+        this.refreshView();
+    }
+
     public void clearSelectedPapers() {
         if (this.selectedPapers != null) {
             this.selectedPapers.clear();

@@ -909,7 +909,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
     }
 
     public void pickImageFromAlbum() {
-        MediaSelector.getInstance().selectImage(activity, new ValueCallback2<String>() {
+        MediaSelector.getInstance().pickImage(activity, new ValueCallback2<String>() {
             @Override
             public void onValue(String s) {
                 if (s != null) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.quanevan.common.UI.TabFragment;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SearchButton;
@@ -61,6 +62,11 @@ public class RightBaseFragment extends TabFragment {
 
     }
 
+    /** The screen that holds this page; null while the page is not attached. */
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
     /**
      * Falls back to rootView while getView() is still null, as during onCreateContent, which runs
      * before onCreateView returns.
@@ -86,7 +92,7 @@ public class RightBaseFragment extends TabFragment {
 
         // contentHelper is created here, so setTopOffset, the init methods, the padding and stub
         // helpers and getRefreshLayout may only be called from onCreateContent or later.
-        contentHelper = new RightViewStubs(getHostActivity(), rootView);
+        contentHelper = new RightViewStubs(getBaseActivity(), rootView);
 
         if (getFixedHeight() > 0) {
             ViewGroup.LayoutParams layoutParam = rootView.getLayoutParams();
@@ -121,7 +127,7 @@ public class RightBaseFragment extends TabFragment {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     if (!searchButton.isSearched) {
-                        new InputDialog(getHostActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
+                        new InputDialog(getBaseActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(String value) {
                                 searchButton.setIsSearched();
@@ -161,7 +167,7 @@ public class RightBaseFragment extends TabFragment {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     if (!searchButton.isSearched) {
-                        new InputDialog(getHostActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
+                        new InputDialog(getBaseActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(String value) {
                                 searchButton.setIsSearched();

@@ -814,7 +814,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
 
             UserItemHolder holder = (UserItemHolder) cellView.getTag();
             holder.bind(position, user, false);
-            holder.bindActiveState(activeQueryType.toString(), user);
+            holder.updateActiveStatus(activeQueryType.toString(), user);
             // Class periods and the level badge apply only to members in the groupMember list. The
             // level badge is not shown on the current user's own row.
             if (this.queryType.equals(eGroupQueryType.groupMember) && user.isMember()) {

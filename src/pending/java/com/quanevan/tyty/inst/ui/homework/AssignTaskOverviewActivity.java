@@ -285,42 +285,17 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         baseActivity.startActivityWithCallback(intent, resultCallback);
     }
 
-    // The entry points under the names the callers use.
-    public static void start(BaseActivity baseActivity, SWorkcell sWorkcell, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithWorkcell(baseActivity, sWorkcell, false, resultCallback);
-    }
-
-    public static void start(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
-    }
-
-    public static void start(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, boolean z2, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithGroupPreview(baseActivity, sWorkcell, sGroupInfo, z, z2, resultCallback);
-    }
-
-    public static void start(BaseActivity baseActivity, eWorkcellType ewxcelltype, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startNew(baseActivity, ewxcelltype, resultCallback);
-    }
-
-    public static void start(BaseActivity baseActivity, eWorkcellType ewxcelltype, SGroupInfo sGroupInfo, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startNewInGroup(baseActivity, ewxcelltype, sGroupInfo, resultCallback);
-    }
 
 
 
 
 
-    public static void startForResult(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
-    }
 
-    public static void startForResult(BaseActivity baseActivity, SShareAssignment sShareAssignment, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startShare(baseActivity, sShareAssignment, resultCallback);
-    }
 
-    public static void startForEdit(BaseActivity baseActivity, SShareAssignment sShareAssignment, SGroupInfo sGroupInfo, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startShareInGroup(baseActivity, sShareAssignment, sGroupInfo, resultCallback);
-    }
+
+
+
+
 
 
     /**
@@ -461,7 +436,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             groupSelectDialog.setListener(new SelectGroupDialog.Listener() {
                 @Override
                 public void onAddGroup() {
-                    groupSelectDialog.close();
+                    groupSelectDialog.dismiss();
                     iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(0, null);
                     SelectMyClassActivity.start(getHostActivity(), true, creator, presenter.groups);
                 }
@@ -471,11 +446,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                     presenter.refreshGroupText();
                     // Once the last class is removed, the dialog closes. The presenter's list is
                     // cleared only when no fixed group is set.
-                    if (groupSelectDialog.getItems().isEmpty()) {
+                    if (groupSelectDialog.getGroups().isEmpty()) {
                         if (presenter.groupInfo == null) {
                             presenter.groups.clear();
                         }
-                        groupSelectDialog.close();
+                        groupSelectDialog.dismiss();
                     }
                 }
             });
@@ -491,14 +466,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     private void showUserDialog() {
         if (userSelectDialog == null) {
-            userSelectDialog = new SelectGroupDialog2(getHostActivity(), presenter.userGroups).setEditable(true);
+            userSelectDialog = new SelectGroupDialog2(getHostActivity(), presenter.userGroups).setShowRemove(true);
             userSelectDialog.setListener(new SelectGroupDialog2.Listener() {
                 @Override
                 public void onRemoveUser(SUser user) {
                     presenter.refreshUserText();
                     if (userSelectDialog.getItems().isEmpty()) {
                         presenter.userGroups.clear();
-                        userSelectDialog.close();
+                        userSelectDialog.dismiss();
                     }
                     if (presenter.fromShare) {
                         presenter.markModified();
@@ -507,7 +482,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
                 @Override
                 public void onAddUser() {
-                    userSelectDialog.close();
+                    userSelectDialog.dismiss();
                     UserList list = new UserList();
                     Iterator<GroupUserListMode> iterator = presenter.userGroups.iterator();
                     while (iterator.hasNext()) {
@@ -525,7 +500,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                         // In share mode there is no group to pick from once every student has been
                         // removed, so nothing opens.
                         if (presenter.userGroups.isEmpty()) {
-                            userSelectDialog.close();
+                            userSelectDialog.dismiss();
                             return;
                         }
                         String groupId = presenter.userGroups.get(0).groupId;
@@ -886,8 +861,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     public void showDurationDialog() {
         ModifyWorkcellDaysDialog daysDialog = new ModifyWorkcellDaysDialog(getHostActivity());
-        daysDialog.setDays(String.valueOf(((AssignTaskOverviewPresenter) presenter).dayCount));
-        daysDialog.setListener(new RenameWorkcellDialog.RenameListener() {
+        daysDialog.setDaysText(String.valueOf(((AssignTaskOverviewPresenter) presenter).dayCount));
+        daysDialog.setCallback(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String title) {
                 daysDialog.dismiss();
@@ -2029,10 +2004,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     @Override
     public void dismissDialog() {
         if (groupSelectDialog != null) {
-            groupSelectDialog.close();
+            groupSelectDialog.dismiss();
         }
         if (userSelectDialog != null) {
-            userSelectDialog.close();
+            userSelectDialog.dismiss();
         }
     }
 

@@ -864,7 +864,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     private String buildDurationText(int count, TaskHeaderCache select) {
         // Example: with no template and count 7 the result is "7" followed by the two resource
         // strings.
-        String min = select == null ? "" : select.getLabel();
+        String min = select == null ? "" : select.summaryTitle();
         return min + count + SkinUtils.getString(R.string.description_tian) + SkinUtils.getString(R.string.description_dklx);
     }
 
@@ -2107,7 +2107,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     }
 
     public void showTypeChooser() {
-        typeSelector.show(activity, true, taskType -> openTaskSetting(taskType));
+        typeSelector.showTypeSelector(activity, true, taskType -> openTaskSetting(taskType));
     }
 
     public void createDraft(String shareId, ValueCallback2<String> callback) {

@@ -160,7 +160,7 @@ public class AssignmentListFragment extends RightBaseFragment2<PunchCardView, In
         // Unpushed assignments open the full overview editor. Pushed ones only allow their time
         // window to change.
         if (assignment.isUnpush()) {
-            AssignTaskOverviewActivity.startForResult(getContext2(), assignment, this::onAssignmentEdited);
+            AssignTaskOverviewActivity.startShare(getContext2(), assignment, this::onAssignmentEdited);
         } else
             showEditTimeDialog(assignment);
     }

@@ -189,7 +189,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
                                     });
 
                                 } else {
-                                    DoCustomTaskActivity_V.start(hostActivity,  new BVCustomTask(new TaskElement(element, homework.assignment.assignmentId), true), data.answer, isSubmit -> {
+                                    DoCustomTaskActivity_V.startWithCallback(hostActivity,  new BVCustomTask(new TaskElement(element, homework.assignment.assignmentId), true), data.answer, isSubmit -> {
                                     });
                                 }
 
@@ -695,7 +695,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
             HomeWorkH5Activity_V.startWithListener(hostActivity, task, true, (resultCode, data) -> {
             });
         } else {
-            DoCustomTaskActivity_V.startWithListener(hostActivity, task, true, (resultCode, data) -> {
+            DoCustomTaskActivity_V.startForResult(hostActivity, task, true, (resultCode, data) -> {
             });
         }
     }

@@ -156,9 +156,6 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         });
     }
 
-    public static void launchEdit(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final ActivityResultDispatcher.ResultCallback callback) {
-        launch(activity, assignHelper, workcell, fromPubWorkCell, callback);
-    }
 
 
 

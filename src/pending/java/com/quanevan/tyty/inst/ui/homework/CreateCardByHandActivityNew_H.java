@@ -109,7 +109,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         actionLayout.setVisibility(View.GONE);
         presenter.setBatchDeleteMode(true);
         daySelector.setClickable(false);
-        taskAdapter.disableDrag();
+        taskAdapter.disableDragItem();
         taskAdapter.notifyDataSetChanged();
     }
 
@@ -129,7 +129,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
         // Drag comes back only in the eTaskType.all view. Filtered views stay without drag.
         if (presenter.getCurrentType() == eTaskType.all) {
-            taskAdapter.enableDrag(itemTouchHelper);
+            taskAdapter.enableDragItem(itemTouchHelper);
         }
 
         taskAdapter.notifyDataSetChanged();
@@ -170,12 +170,12 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         // category turns it off.
         if (v == 0){
             if (!presenter.isBatchDelete()) {
-                taskAdapter.enableDrag(itemTouchHelper);
+                taskAdapter.enableDragItem(itemTouchHelper);
             }else {
-                taskAdapter.disableDrag();
+                taskAdapter.disableDragItem();
             }
         }else {
-            taskAdapter.disableDrag();
+            taskAdapter.disableDragItem();
         }
 
         taskAdapter.notifyDataSetChanged();
@@ -829,12 +829,12 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                             // Drag stays off until the move request answers, so a second drag
                             // cannot start while one is pending. Both callbacks turn it back on
                             // whatever the outcome.
-                            taskAdapter.disableDrag();
+                            taskAdapter.disableDragItem();
 
                             if (presenter.isShared) {
                                 int finalPos = pos;
                                 ServiceRegistry.shareService.moveShareTask(presenter.shareId, presenter.getDayIndex(), t.id, finalPos ,(response, exception) -> {
-                                    taskAdapter.enableDrag(itemTouchHelper);
+                                    taskAdapter.enableDragItem(itemTouchHelper);
 
                                     ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort));
 
@@ -846,7 +846,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                             } else {
                                 int finalPos2 = pos;
                                 ServiceRegistry.commentService.sortWorkcellSettings(presenter.getWorkcellArgu().workcellId, t.id, String.valueOf(finalPos2) ,(response, exception) -> {
-                                    taskAdapter.enableDrag(itemTouchHelper);
+                                    taskAdapter.enableDragItem(itemTouchHelper);
 
                                     ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort));
 
@@ -869,7 +869,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                 // Drag is turned back on only in the eTaskType.all view. This matches
                 // exitBatchDeleteMode and onCategorySelected.
                 if (this.presenter.getCurrentType() == eTaskType.all) {
-                    this.taskAdapter.enableDrag(this.itemTouchHelper);
+                    this.taskAdapter.enableDragItem(this.itemTouchHelper);
                 }
             }
         } else {

@@ -1461,44 +1461,15 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         activity.startActivityWithCallback(intent, callback);
     }
 
-    // The entry points under the names the callers use.
-    public static void of(final BaseActivity activity, final SOpus opus, final SUser user, boolean isCreate, boolean isHomework) {
-        startOpusReview(activity, opus, user, isCreate, isHomework);
-    }
-
-    public static void start(final BaseActivity activity, final SUser user, final SElement element, String assignmentId, boolean canRedo,
-                             ActivityResultDispatcher.ResultCallback callback, boolean needTaskId, String workBgm, String workBgmTitle) {
-        startWithElementForResult(activity, user, element, assignmentId, canRedo, callback, needTaskId, workBgm, workBgmTitle);
-    }
-
-    public static void start(final BaseActivity activity, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultCallback callback) {
-        startWithQuestionId(activity, questionId, questionTitle, questionType, callback);
-    }
-
-    public static void startReview(final BaseActivity activity, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultCallback callback) {
-        startWithQuestionId(activity, questionId, questionTitle, questionType, callback);
-    }
-
-    public static void startReview(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
-        startShareNoSource(activity, share, notCanUpdate, callback);
-    }
-
-    public static void openShowReview(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
-        startShareNoSource(activity, share, notCanUpdate, callback);
-    }
-
-    public static void showShare(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
-        startShareNoSource(activity, share, notCanUpdate, callback);
-    }
 
 
-    public static void openAgcReview(final BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String bgm, String bgmTitle, boolean showOriginalButton) {
-        startWithAgc(activity, agcId, agcTitle, srcContentId, srcContentType, agcType, bgm, bgmTitle, showOriginalButton);
-    }
 
-    public static void startWithContent(final BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String bgm, String bgmTitle, boolean showOriginalButton) {
-        startWithAgc(activity, agcId, agcTitle, srcContentId, srcContentType, agcType, bgm, bgmTitle, showOriginalButton);
-    }
+
+
+
+
+
+
 
     private SShare getShare() {
         return share;

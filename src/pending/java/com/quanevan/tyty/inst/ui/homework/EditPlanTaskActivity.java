@@ -385,7 +385,7 @@ public class EditPlanTaskActivity extends LayoutSubview<BaseTaskView, EditPlanTa
         presenter.workcell.desc = presenter.desc;
         presenter.workcell.remark = presenter.remark;
         presenter.workcell.snapshotUrl = presenter.snapshotUrl;
-        AssignTaskOverviewActivity.startForResult(getContext2(), presenter.workcell, assignedGroup, multi, this::onAssignOverviewResult);
+        AssignTaskOverviewActivity.startWithGroup(getContext2(), presenter.workcell, assignedGroup, multi, this::onAssignOverviewResult);
     }
 
     /**

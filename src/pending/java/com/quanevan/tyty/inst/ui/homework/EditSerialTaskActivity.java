@@ -221,7 +221,7 @@ public class EditSerialTaskActivity extends LayoutSubview<WorkcellListView, Edit
 
     private void showTaskTypeDialog() {
 
-        new TaskTypeChooser().show(getContext2(), false, result -> {
+        new TaskTypeChooser().showTypeSelector(getContext2(), false, result -> {
             applyTaskType(result);
         });
     }
@@ -678,7 +678,7 @@ public class EditSerialTaskActivity extends LayoutSubview<WorkcellListView, Edit
     }
 
     private void openAssignOverview(SGroupInfo groupInfo, boolean privateMessage, WorkcellResponse response) {
-        AssignTaskOverviewActivity.startForResult(getContext2(),
+        AssignTaskOverviewActivity.startWithGroup(getContext2(),
                 response.workcell,
                 groupInfo, privateMessage, (resultCode, data) -> onAssignResult(resultCode, data));
     }

@@ -266,9 +266,9 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                 itemDragAndSwipeCallback.b(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
                 itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
                 itemTouchHelper.attachToRecyclerView(recyclerView);
-                taskAdapter.f(itemTouchHelper);
+                taskAdapter.enableDragItem(itemTouchHelper);
                 //拖拽监听
-                taskAdapter.g(new DragListener() {
+                taskAdapter.setOnItemDragListener(new DragListener() {
                     @Override
                     public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                         // The start position is kept so onDragEnd can tell when an item was
@@ -323,9 +323,9 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                             }
                         }
                         if (startFound) {//告诉服务器更新顺序
-                            taskAdapter.j();
+                            taskAdapter.disableDragItem();
                             presenter.reorderSetting(draggedTask.id, String.valueOf(actualStart), success -> {
-                                taskAdapter.f(itemTouchHelper);
+                                taskAdapter.enableDragItem(itemTouchHelper);
                                 dragPosition = -1;
                             });
                         }
@@ -512,9 +512,9 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
         rebuildEntries();
         // 仅首个分类且非批量删除模式时允许拖拽
         if (position == 0 && !batchDelMode) {
-            taskAdapter.f(itemTouchHelper);
+            taskAdapter.enableDragItem(itemTouchHelper);
         } else {
-            taskAdapter.j();
+            taskAdapter.disableDragItem();
         }
         taskAdapter.notifyDataSetChanged();
         refreshSelectAll();
@@ -659,7 +659,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
         batchDeleteLayout.setVisibility(View.VISIBLE);
         actionLayout.setVisibility(View.GONE);
         setBatchDelMode(true);
-        taskAdapter.j();
+        taskAdapter.disableDragItem();
         taskAdapter.notifyDataSetChanged();
     }
 
@@ -674,7 +674,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
         setAllSelectedDel(false);
         taskAdapter.notifyDataSetChanged();
         if (presenter.getSelectedType() == eTaskType.all){
-            taskAdapter.f(itemTouchHelper);
+            taskAdapter.enableDragItem(itemTouchHelper);
         }
         selectAllCheckBox.setBackgroundResource(R.drawable.bg_delete_item_unselect);
     }
@@ -790,7 +790,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
         ClickTracker.onClick(v);
         if (isFastAssign) {
             // Only an OK result from the overview closes this page as well.
-            AssignTaskOverviewActivity.start(getHostActivity(), presenter.getWorkcell(), EditTaskActivityNew_H.this::onAssignResult);
+            AssignTaskOverviewActivity.startWithWorkcell(getHostActivity(), presenter.getWorkcell(), false, EditTaskActivityNew_H.this::onAssignResult);
         } else {// 通过更新SWorkcell对象进行更新操作
             Intent intent = new Intent();
             AppUtils.putJsonExtra(intent, presenter.getWorkcell());

@@ -211,7 +211,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
 
         HeaderBar headerBar = new HeaderTitleFragment();
         setOtherHeaderWithProvider(headerBar);
-        headerBar.setView(0,0,40,0);
+        headerBar.setButtonContainerPadding(0,0,40,0);
 
         emptyView = findView2(R.id.container_layout);
         View actionContainer = findViewById(R.id.action_ll);
@@ -354,9 +354,9 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
             itemDragAndSwipeCallback.b(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
             ItemTouchHelper touchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             touchHelper.attachToRecyclerView(taskRecyclerView);
-            taskAdapter.m(touchHelper, R.id.move_btn,true);
+            taskAdapter.enableDragItem(touchHelper, R.id.move_btn,true);
 
-            taskAdapter.g(new DragListener() {
+            taskAdapter.setOnItemDragListener(new DragListener() {
                 @Override
                 public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                     // Recorded so onDragEnd can tell whether the item actually moved.
@@ -391,7 +391,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
                     // setting. pos is its new zero-based index; for example, dragging the first
                     // item to third place sends "2".
                     STaskSetting taskSetting =  taskAdapter.getData().get(pos);
-                    taskAdapter.j();
+                    taskAdapter.disableDragItem();
                     // The server keeps the order. onSortResult runs when the reply arrives,
                     // whether the call succeeded or failed.
                     ServiceRegistry.commentService.sortWorkcellSettings(presenter.getWorkcell().workcellId,taskSetting.id, String.valueOf(pos),(response, ex) -> onSortResult(touchHelper,response,ex));
@@ -403,7 +403,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
 
     private void onSortResult(ItemTouchHelper touchHelper,ServiceResponse serviceResponse,Exception ex) {
         // Called with the same arguments as at setup, once the sort request has returned.
-        taskAdapter.m(touchHelper, R.id.move_btn,true);
+        taskAdapter.enableDragItem(touchHelper, R.id.move_btn,true);
         ErrorHandler.handleErrorWithMessage(getHostActivity(), serviceResponse, ex, SkinUtils.getString(R.string.message_tst_category_sort));
         // Reset only after the server replies, not at drag end.
         dragFromPosition = -1;

@@ -244,11 +244,11 @@ public class HomeworkAssignHelper extends IntentBinder {
         dialog.setName(title);
 
         if (workcell.desc != null) {
-            dialog.setRemark(workcell.remark);
+            dialog.setDescText(workcell.remark);
         }
 
         if (workcell.remark != null) {
-            dialog.setDesc(workcell.desc);
+            dialog.setCardRuleText(workcell.desc);
         }
 
         dialog.setCoverUrl(coverUrl);

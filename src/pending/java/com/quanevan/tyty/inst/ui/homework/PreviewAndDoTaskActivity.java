@@ -380,13 +380,13 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         }
         workcellDialog.setName(title);
         workcellDialog.setShowCardRule(false);
-        workcellDialog.setRemark(workcell.remark);
-        workcellDialog.setSnapshotUrl(workcell.snapshotUrl);
+        workcellDialog.setDescText(workcell.remark);
+        workcellDialog.setCoverUrl(workcell.snapshotUrl);
         if (workcell.workcellType == eWorkcellType.serial) {
             workcellDialog.setShowCardRule(true);
             workcellDialog.setCoverEditable(true);
             workcellDialog.setCardTitleEdit(true);
-            workcellDialog.setDesc(workcell.desc);
+            workcellDialog.setCardRuleText(workcell.desc);
         }
         workcellDialog.setOnDismissListener(dialog -> onDialogDismissed(dialog));
         // The dialog's opening title is captured so a save can report whether the name was edited.
@@ -614,7 +614,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             showWorkcellSaveMenu();
         } else if (workcell != null) {
             SGroupInfo groupInfo = workcellDialogHelper != null ? workcellDialogHelper.getGroupInfo() : null;
-            AssignTaskOverviewActivity.start(this, workcell, groupInfo, true, true,
+            AssignTaskOverviewActivity.startWithGroupPreview(this, workcell, groupInfo, true, true,
                     (resultCode, data) -> onResultOk(resultCode, data));
         }
     }
@@ -898,8 +898,8 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                     .add("ls_app_task_card_taskType", taskGroups.get(selectedGroupIndex).getTaskType().toString());
             AppRuntime.analytics.tracker.track(props);
         }
-        if (holder.isMenuShowing()) {
-            holder.dismissMenu(getHostActivity());
+        if (holder.isRetryShown()) {
+            holder.showRetryDialog(getHostActivity());
             return;
         }
         if (!ClickThrottle.tryClick()) {
@@ -1004,7 +1004,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             TaskElement te = (TaskElement) st.getElement();
             if (st.isAnswerValid() && !TextUtils.isEmpty(te.answer.contentId)) {
                 st.getElement().isPractiseHomework = true;
-                CustomeHomeworkReviewActivity.start(activity, AppBootstrap.userSession.profile.toSUser(),
+                CustomeHomeworkReviewActivity.startWithElementForResult(activity, AppBootstrap.userSession.profile.toSUser(),
                         st.getElement(), te.assignmentId, true, (rc, data) -> onNoopResult(rc, data), true, null,
                         null);
                 return;
@@ -1052,7 +1052,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * mediaId.
      */
     private void onPractiseReviewShare(BVStoryPractiseTask task, TaskElement element, String mediaId) {
-        CustomeHomeworkReviewActivity.start(activity, AppBootstrap.userSession.profile.toSUser(), task.getElement(),
+        CustomeHomeworkReviewActivity.startWithElementForResult(activity, AppBootstrap.userSession.profile.toSUser(), task.getElement(),
                 element.assignmentId, true, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
@@ -1328,7 +1328,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             });
             builder.setStyle(LSSheetMenu.Style.itemStyle);
             builder.setWidth(AppBootstrap.appConfig.language == eLan.ch ? 180 : 220);
-            builder.attach(getHostActivity(), holder.shareButton);
+            builder.attach(getHostActivity(), holder.punchCardShareLayout);
             builder.showAtAnchor();
         } else {
             WorkcellDialogHelper.showProductDetail(this, "0", eContentType.None, task.getElement().task.taskId);
@@ -1348,7 +1348,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             checkShareAndRun(getHostActivity(), new BookOpener.ShareParams(share),
                     mediaId -> onPractiseShare(item, mediaId));
         } else {
-            CreateAgcActivity.start(getHostActivity(), (BVStoryPractiseTask) item, null, true, null);
+            CreateAgcActivity.startPractiseRedo(getHostActivity(), (BVStoryPractiseTask) item, null, true, null);
         }
     }
 
@@ -1381,7 +1381,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             if (workcellType != eWorkcellType.plan) {
                 dataItem.withDuration("" + serialDays);
             }
-            new HomeworkDetailDialog(activity).setData(dataItem).show();
+            new HomeworkDetailDialog(activity).setItem(dataItem).show();
         } else if (!"0".equals(task.getElement().getShareId())) {
             WorkcellDialogHelper.showShareDetail(getHostActivity(), task.getElement().getShareId(), false);
         } else if (!TextUtils.isEmpty(shareId)) {
@@ -2111,7 +2111,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onCategorySelected(RecyclerView.ViewHolder holder, int position, Object item) {
         pendingScrollIndex = 0;
         selectedGroupIndex = position;
-        categoryAdapter.setSelected(position);
+        categoryAdapter.setSelectedIndex(position);
         refreshListView();
         categoryBinder.notifyChanged();
     }
@@ -2529,7 +2529,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         DailyTaskGroups groups = new DailyTaskGroups(dailyTask, previewMode, isAssigned, practiseMode);
         taskBundle = groups;
         taskGroups = groups.getSections();
-        categoryAdapter.setSelected(selectedGroupIndex);
+        categoryAdapter.setSelectedIndex(selectedGroupIndex);
         // bindRecyclerView touches views; posting it keeps this method usable off the UI thread.
         runOnUiThread(() -> bindRecyclerView());
     }
@@ -2936,61 +2936,61 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         boolean isWithSerialHeader = !TextUtils.isEmpty(collectionTaskBase.getElement().title)
                 && (position == 0 || !collectionTaskBase.getElement().title
                 .equals(((BookViewTaskBase) taskBinder.get(position - 1)).getElement().title));
-        holder.groupTitle.setText(isWithSerialHeader
+        holder.titleTv.setText(isWithSerialHeader
                 ? String.format("%s", collectionTaskBase.getElement().title) : "");
-        holder.groupHeader.setVisibility(isWithSerialHeader ? View.VISIBLE : View.INVISIBLE);
-        holder.bind(position, bvItem);
-        holder.lockView.setVisibility(bvItem.isLocked() ? View.VISIBLE : View.GONE);
-        holder.statusButton.setVisibility(bvItem.isLocked() ? View.GONE : View.VISIBLE);
+        holder.titleIv.setVisibility(isWithSerialHeader ? View.VISIBLE : View.INVISIBLE);
+        holder.bindData(position, bvItem);
+        holder.lockContainer.setVisibility(bvItem.isLocked() ? View.VISIBLE : View.GONE);
+        holder.todoTaskBtn.setVisibility(bvItem.isLocked() ? View.GONE : View.VISIBLE);
         // Index label is "position+1/visible count" with the index part highlighted; row 2 of 7
         // shows "3/7" with "3" highlighted.
         int index = position + 1;
         SpannableString tipAppend = SpanHelper.highlight(String.format("%d/%d", index, visibleTaskItems.size()),
                 String.valueOf(index), getResources().getColor(R.color.ls_color_gray),
                 ViewStyleHelper.scaleTextSize(24), true);
-        holder.indexText.setText(tipAppend);
+        holder.taskIndexTv.setText(tipAppend);
         if (collectionTaskBase.getElement().workcellType == eWorkcellType.serial) {
-            holder.titleText.setText(SpanHelper.appendIcon(SkinUtils.getString(R.string.button_title_clockin)
+            holder.taskTitleView.setText(SpanHelper.appendIcon(SkinUtils.getString(R.string.button_title_clockin)
                     + " | " + bvItem.getTitle(), SkinUtils.getDrawable(R.drawable.ls_task_clockin_icon)));
         } else {
-            holder.titleText.setText(bvItem.getTitle());
+            holder.taskTitleView.setText(bvItem.getTitle());
         }
-        holder.lockView.setOnClickListener(v -> onLockedTaskClick(collectionTaskBase, v));
+        holder.lockContainer.setOnClickListener(v -> onLockedTaskClick(collectionTaskBase, v));
         taskBinder.setOnItemClickListener((holder1, i, item) -> onTaskHolderClick(holder1, i, item));
         if (AppBootstrap.userSession.institution.instExtendConfig.isHiddenTaskTypeTag) {
-            holder.typeTagContainer.setVisibility(View.GONE);
+            holder.taskTypeLayout.setVisibility(View.GONE);
         } else {
-            holder.typeTagContainer.setVisibility(View.VISIBLE);
+            holder.taskTypeLayout.setVisibility(View.VISIBLE);
         }
-        holder.typeTagMiddle.setText(SkinUtils.getTaskTypeName(collectionTaskBase.getTaskType()));
-        holder.typeTagMiddle.setBackground(taskTypeDrawableMiddle(collectionTaskBase.getTaskType()));
-        holder.typeTagLeft.setBackground(taskTypeDrawableLeft(collectionTaskBase.getTaskType()));
-        holder.typeTagRight.setBackground(taskTypeDrawableRight(collectionTaskBase.getTaskType()));
+        holder.taskTypeBtn.setText(SkinUtils.getTaskTypeName(collectionTaskBase.getTaskType()));
+        holder.taskTypeBtn.setBackground(taskTypeDrawableMiddle(collectionTaskBase.getTaskType()));
+        holder.taskTypeLeftBg.setBackground(taskTypeDrawableLeft(collectionTaskBase.getTaskType()));
+        holder.taskTypeRightBg.setBackground(taskTypeDrawableRight(collectionTaskBase.getTaskType()));
         if (bvItem instanceof BookViewTaskBase) {
             BookViewTaskBase task = (BookViewTaskBase) bvItem;
             boolean redoStatus = task.getElement().redoStatus != null
                     && task.getElement().redoStatus == eRedoStatus.redo;
             if (AppBootstrap.userSession.isResearcher() && previewMode) {
-                holder.shareButton.setVisibility(View.GONE);
+                holder.punchCardShareLayout.setVisibility(View.GONE);
             } else {
-                holder.shareButton.setVisibility(View.VISIBLE);
+                holder.punchCardShareLayout.setVisibility(View.VISIBLE);
             }
             // Final share button visibility depends only on the task being done and not in redo.
             if (task.getElement().isDone() && !redoStatus) {
-                holder.shareButton.setVisibility(View.VISIBLE);
+                holder.punchCardShareLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.shareButton.setVisibility(View.GONE);
+                holder.punchCardShareLayout.setVisibility(View.GONE);
             }
             if (task.getElement().isAnswerContentIdValid()) {
-                holder.shareText.setText(SkinUtils.getString(R.string.button_f_xiang));
-                holder.shareArrow.setVisibility(View.VISIBLE);
+                holder.punchCardShareBtn.setText(SkinUtils.getString(R.string.button_f_xiang));
+                holder.shareIv.setVisibility(View.VISIBLE);
             } else {
-                holder.shareText.setText(SkinUtils.getString(task.getElement().workcellType == eWorkcellType.plan
+                holder.punchCardShareBtn.setText(SkinUtils.getString(task.getElement().workcellType == eWorkcellType.plan
                         ? R.string.button_fxrw : R.string.button_fxdk));
-                holder.shareArrow.setVisibility(View.GONE);
+                holder.shareIv.setVisibility(View.GONE);
             }
-            holder.shareButton.setOnClickListener(v -> onShareClick(task, holder, v));
-            holder.detailButton.setOnClickListener(v -> onDetailClick(task, v));
+            holder.punchCardShareLayout.setOnClickListener(v -> onShareClick(task, holder, v));
+            holder.punchCardInstructionBtn.setOnClickListener(v -> onDetailClick(task, v));
         }
         // Each taskId keeps one dot view across rebinds. It is detached from its previous parent
         // before replacing the first child of dotContainer, since a view cannot have two parents.
@@ -2998,7 +2998,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         try {
             String taskId = collectionTaskBase.getElement().task.taskId;
             if (taskCountBadges.containsKey(taskId)) {
-                holder.reviewDot = taskCountBadges.get(taskId);
+                holder.redDotView = taskCountBadges.get(taskId);
             } else {
                 TextView dotView = new TextView(holder.itemView.getContext());
                 int size = SizeUtils.scale(8);
@@ -3006,49 +3006,49 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 dotView.setLayoutParams(layoutParams);
-                holder.reviewDot = dotView;
+                holder.redDotView = dotView;
                 taskCountBadges.put(taskId, dotView);
             }
-            ViewGroup parent = (ViewGroup) holder.reviewDot.getParent();
+            ViewGroup parent = (ViewGroup) holder.redDotView.getParent();
             if (parent != null) {
-                parent.removeView(holder.reviewDot);
+                parent.removeView(holder.redDotView);
             }
-            holder.dotContainer.removeViewAt(0);
-            holder.dotContainer.addView(holder.reviewDot);
+            holder.redDotLayout.removeViewAt(0);
+            holder.redDotLayout.addView(holder.redDotView);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Must follow the dot setup so the status code gets the dot view now attached to this row.
-        bindTaskStatusViews(position, bvItem, holder.doneIcon, holder.statusButton, holder.reviewStatusText,
-                holder.leftDaysText, holder.timeLimitContainer, holder.reviewDot, holder.overtimeContainer,
-                holder.overtimeText, holder.overtimeIcon, holder.extraIcon, holder.maskView);
-        holder.videoButton.setVisibility(collectionTaskBase.defaultShowType() != eBVShowType.Exam
+        bindTaskStatusViews(position, bvItem, holder.taskDoneFinish, holder.todoTaskBtn, holder.taskReviewView,
+                holder.taskDurationTv, holder.durationLayout, holder.redDotView, holder.startTimeLayout,
+                holder.startTimeTv, holder.startTimeIv, holder.coverView, holder.coverFilterView);
+        holder.taskVideoView.setVisibility(collectionTaskBase.defaultShowType() != eBVShowType.Exam
                 && collectionTaskBase.defaultShowType() != eBVShowType.VideoDubbing && collectionTaskBase.hasVideo()
                 ? View.VISIBLE : View.GONE);
-        holder.videoButton.setOnClickListener(v -> onVideoButtonClick(position, v));
+        holder.taskVideoView.setOnClickListener(v -> onVideoButtonClick(position, v));
         if (collectionTaskBase.hasRelated()) {
-            holder.relatedButton.setVisibility(View.VISIBLE);
-            holder.relatedButton.setOnClickListener(v -> onRelatedClick(collectionTaskBase, v));
-            if (holder.lockView.getVisibility() == View.VISIBLE) {
-                holder.relatedButton.setClickable(false);
+            holder.essentialCourseView.setVisibility(View.VISIBLE);
+            holder.essentialCourseView.setOnClickListener(v -> onRelatedClick(collectionTaskBase, v));
+            if (holder.lockContainer.getVisibility() == View.VISIBLE) {
+                holder.essentialCourseView.setClickable(false);
             } else {
-                holder.relatedButton.setClickable(true);
+                holder.essentialCourseView.setClickable(true);
             }
         } else {
-            holder.relatedButton.setVisibility(View.GONE);
+            holder.essentialCourseView.setVisibility(View.GONE);
         }
-        holder.bindElement(collectionTaskBase.getElement(), getHostActivity());
-        holder.setOnOpenListener(() -> onUserElementUpdated(collectionTaskBase));
+        holder.updateRetryState(collectionTaskBase.getElement(), getHostActivity());
+        holder.setRefreshListener(() -> onUserElementUpdated(collectionTaskBase));
         // The new-details layout hides the time text, share button and review status, overriding
         // what was set above.
         if (newVersionDetails) {
-            holder.leftDaysText.setVisibility(View.GONE);
-            holder.shareButton.setVisibility(View.GONE);
-            holder.reviewStatusText.setVisibility(View.INVISIBLE);
+            holder.taskDurationTv.setVisibility(View.GONE);
+            holder.punchCardShareLayout.setVisibility(View.GONE);
+            holder.taskReviewView.setVisibility(View.INVISIBLE);
         }
         // The upload listener is not installed while the button reads "upload again".
-        if (!SkinUtils.getString(R.string.description_upload_again).equals(holder.statusButton.getText())) {
-            holder.statusButton.setOnClickListener(v -> onUploadClick(holder, position, collectionTaskBase, v));
+        if (!SkinUtils.getString(R.string.description_upload_again).equals(holder.todoTaskBtn.getText())) {
+            holder.todoTaskBtn.setOnClickListener(v -> onUploadClick(holder, position, collectionTaskBase, v));
         }
     }
 
@@ -3079,7 +3079,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         }
         ShareAssignmentFetcher fetcher = new ShareAssignmentFetcher(shareId);
         String date = selectedDate;
-        fetcher.fetch(getHostActivity(), 0, 999, date, date, assignment -> onShareAssignmentLoaded(assignment));
+        fetcher.fetchAssignmentsPage(getHostActivity(), 0, 999, date, date, assignment -> onShareAssignmentLoaded(assignment));
     }
 
     /**

@@ -602,7 +602,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
     public void showDurationDialog() {
         final ModifyWorkcellDaysDialog durationDialog = new ModifyWorkcellDaysDialog(getContext2());
         durationDialog.setDefaultText(String.valueOf(presenter.duration));
-        durationDialog.setListener(new RenameWorkcellDialog.RenameListener() {
+        durationDialog.setCallback(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String text) {
                 durationDialog.dismiss();

@@ -424,9 +424,6 @@ public class TaskTypeChooser {
         }
     }
 
-    public void show(BaseActivity context, boolean isRead, OnTypeSelectedListener listener) {
-        showTypeSelector(context, isRead, listener);
-    }
 
     public void show(BaseActivity context, OnTypeSelectedListener listener) {
         showTypeSelector(context, false, listener);

@@ -598,11 +598,6 @@ public class WorkcellLauncher {
         }
     }
 
-    // The flows above under the names the home page and the task editors use.
-    public static void launch(BaseActivity activity, DailyTask task, String workcellId,
-                              boolean isHomePage, boolean isPreviewMode, boolean isAssigned) {
-        openPreviewDefault(activity, task, workcellId, isHomePage, isPreviewMode, isAssigned);
-    }
 
 
 

@@ -227,7 +227,7 @@ public class WorkcellTemplateGridView extends LayoutSubview implements RefreshLi
             return;
         }
 
-        AssignTaskOverviewActivity.start(getContext2(), workcell, groupInfo, true, null);
+        AssignTaskOverviewActivity.startWithGroup(getContext2(), workcell, groupInfo, true, null);
     }
 
     private void onRefreshEvent(int eventId, Object object) {

@@ -639,7 +639,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //选择跟进人
     private void showFollowPersonPicker() {
-        CluePopUtil.getInstance().showTracerChooser(false, true, getActivity(), new CluePopUtil.TracerChooserCallback() {
+        CluePopUtil.getInstance().showTracers(false, true, getActivity(), new CluePopUtil.TracerChooserCallback() {
             @Override
             public void onTracerChosen(UserSelectDialog.UserItem item) {
                 //填充数据

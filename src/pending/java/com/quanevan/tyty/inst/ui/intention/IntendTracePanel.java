@@ -124,10 +124,10 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
                 // click does nothing.
                 if (getHostActivity() instanceof IntentionDetailActivity) {
                     IntentionDetailActivity parent = (IntentionDetailActivity)getHostActivity();
-                    popup = new TraceDetailPopup(getHostActivity(), intendTrace, parent.getTraceOption());
+                    popup = new TraceDetailPopup(getHostActivity(), intendTrace, parent.getIntendUser());
                 } else if (getHostActivity() instanceof ShowUserInfoActivity) {
                     ShowUserInfoActivity parent = (ShowUserInfoActivity)getHostActivity();
-                    popup = new TraceDetailPopup(getHostActivity(), intendTrace, parent.getUserTraceOption());
+                    popup = new TraceDetailPopup(getHostActivity(), intendTrace, parent.getUser());
                 } else {
                     return;
                 }

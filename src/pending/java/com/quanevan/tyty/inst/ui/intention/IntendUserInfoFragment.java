@@ -493,7 +493,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
     }
 
     private void showTracerDialog() {
-        CluePopUtil.getInstance().confirmAndShowTracers(false, true, getContext2(), this::assignTracer);
+        CluePopUtil.getInstance().showTracers(false, true, getContext2(), this::assignTracer);
     }
 
     private void assignTracer(UserSelectDialog.UserItem userItem) {

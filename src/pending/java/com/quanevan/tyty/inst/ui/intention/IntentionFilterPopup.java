@@ -261,7 +261,7 @@ public class IntentionFilterPopup {
         }
 
         tabItems.clear();
-        String[] levelNames = CluePopUtil.followStageNames;
+        String[] levelNames = CluePopUtil.levelNames;
         int[] tabIds = CluePopUtil.tabViewIds;
         for (int i = 0; i < tabIds.length; i++) {
             ColorFilterTextView cftv = (ColorFilterTextView) view.findViewById(tabIds[i]);

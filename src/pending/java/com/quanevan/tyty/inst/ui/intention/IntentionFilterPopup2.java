@@ -352,7 +352,7 @@ public class IntentionFilterPopup2 {
 
     /**
      * This clears every stored filter and the on-screen selections. The list is not reloaded until
-     * Save calls applyFilter.
+     * Save calls refresh on the list.
      */
     public void resetFilters() {
         filterData.sourceId = "";
@@ -545,7 +545,7 @@ public class IntentionFilterPopup2 {
                 if (!isAgeRangeValid()) {
                     return;
                 }
-                filterData.applyFilter();
+                filterData.refresh();
                 popWindow.dismiss();
             }
         });

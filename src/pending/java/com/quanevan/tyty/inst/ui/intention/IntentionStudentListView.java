@@ -533,9 +533,9 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
     }
 
     private void pickTracer(boolean hasTracer, final String[] ids) {
-        CluePopUtil.getInstance().showTracerPicker(hasTracer, true, getContext2(), new CluePopUtil.TracerPickListener() {
+        CluePopUtil.getInstance().showTracers(hasTracer, true, getContext2(), new CluePopUtil.TracerChooserCallback() {
             @Override
-            public void onPicked(UserSelectDialog.UserItem user) {
+            public void onTracerChosen(UserSelectDialog.UserItem user) {
                 assignTracer(user, ids);
             }
         });

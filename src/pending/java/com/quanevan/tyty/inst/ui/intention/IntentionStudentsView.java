@@ -515,7 +515,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
     }
 
     private void chooseTracerAndAssign(String[] studentsId) {
-        CluePopUtil.getInstance().confirmAndShowTracers(false, false, getContext2(), new CluePopUtil.TracerChooserCallback() {
+        CluePopUtil.getInstance().showTracers(false, false, getContext2(), new CluePopUtil.TracerChooserCallback() {
             @Override
             public void onTracerChosen(UserSelectDialog.UserItem selectTracer) {
                 assignTracer(selectTracer, studentsId);

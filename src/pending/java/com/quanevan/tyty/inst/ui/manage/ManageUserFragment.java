@@ -658,7 +658,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     private void switchToUserList() {
         subjectFilterEnabled = true;
         role = null;
-        resetSearch();
+        resetKeyword();
         if (titleCallback != null) {
             titleCallback.showTitle(SkinUtils.getString(R.string.title_yhgl));
         }

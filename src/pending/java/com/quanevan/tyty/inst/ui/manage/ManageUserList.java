@@ -1835,7 +1835,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     }
 
     @Override
-    protected void bindCell(int position, View convertView, SUser user) {
+    public void bindCell(int position, View convertView, SUser user) {
         Object tag = convertView.getTag();
         if (!(tag instanceof UserHeadCell)) {
             return;

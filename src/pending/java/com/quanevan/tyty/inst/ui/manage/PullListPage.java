@@ -121,6 +121,11 @@ public abstract class PullListPage<DATATYPE> extends BaseListPage implements Cel
         }
     }
 
+    // 重新加载列表
+    public void refreshData() {
+        listAdapter.refresh();
+    }
+
     public void clearList() {
         // Clears the items only when the state view, its content view and the item list all exist.
         // Otherwise nothing happens.

@@ -309,7 +309,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
         ClickTracker.onClick(v);
         // While the user list is visible and showing search results, back returns it to employee
         // mode and clears the search instead of closing the screen.
-        if (userList != null && userList.getShowResult() && userList.getRootView().getVisibility() == View.VISIBLE) {
+        if (userList != null && userList.getShowResults() && userList.getRootView().getVisibility() == View.VISIBLE) {
             selectedTab = 0;
             userList.switchToEmployeeMode();
             resetSearch();

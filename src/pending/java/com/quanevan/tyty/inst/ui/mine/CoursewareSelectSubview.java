@@ -467,7 +467,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
 
     private void openCreateAgc(SCoursewares item) {
         // The editor result is ignored. The popup closes as soon as the editor is launched.
-        CreateAgcActivity.startEdit(getContext2(), new CreateAgcActivity.CreateAgcSource(item.contentId, parameter.mAgcType, item.contentType), item.title,ro->{
+        CreateAgcActivity.startWithTitle(getContext2(), new CreateAgcActivity.CreateAgcSource(item.contentId, parameter.mAgcType, item.contentType), item.title,ro->{
             ignoreEditResult(ro);
         });
         if(popupDialog != null){
@@ -684,7 +684,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
      */
     private void shareOrReview(SShare item) {
         if (item.contentType == eContentType.AgcShow) {
-            CustomeHomeworkReviewActivity.openShowReview(getContext2(), item, parameter.mClassGroupInfo != null, (resultCode, data) -> ignoreReviewResult(resultCode, data));
+            CustomeHomeworkReviewActivity.startShareNoSource(getContext2(), item, parameter.mClassGroupInfo != null, (resultCode, data) -> ignoreReviewResult(resultCode, data));
         } else {
             BookOpener.openStoryWithProgress(getContext2(), new BookOpener.ShareParams(item), eLoadStoryType.noRecord, ro -> ignoreOpenResult(ro));
         }
@@ -705,7 +705,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
      */
     private void showMusicSelector(boolean isEditMode, SCoursewares item) {
         if (musicSelectDialog == null) {
-            List<SongModel> models = MediaSelector.getInstance().getSongList(getContext2());
+            List<SongModel> models = MediaSelector.getInstance().loadLocalSongs(getContext2());
             musicSelectDialog = new LocalAudioSelectDialog(getContext2(), models);
         }
         musicSelectDialog.setCallback(new LocalAudioSelectDialog.LocalAudioListener() {
@@ -754,11 +754,11 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
      * music_score AGC. The second callback reopens the song dialog.
      */
     private void openAudioContent(boolean isEditMode, SCoursewares item, SAgcContent sAgcContent, SongModel model) {
-        ContentPresenterPort contentPresenterPort = ContentPresenterPort.create(false, sAgcContent, eContentType.Agc, getContext2());
-        contentPresenterPort.setPageDuration(0, AppUtils.getMediaDurationSafe(model.getFileUrl()));
-        contentPresenterPort.setPageFile(0, eFileType.PageAudio, model.getFileUrl());
-        contentPresenterPort.prepare();
-        contentPresenterPort.saveAgc(false, eAgcType.music_score, loadingDialog, getContext2(), model.getTitle(), (ro, contentId) -> {
+        ContentPresenterPort contentPresenterPort = ContentPresenterPort.createForActivity(false, sAgcContent, eContentType.Agc, getContext2());
+        contentPresenterPort.setDuration(0, AppUtils.getMediaDurationSafe(model.getFileUrl()));
+        contentPresenterPort.updatePageItem(0, eFileType.PageAudio, model.getFileUrl());
+        contentPresenterPort.resetCover();
+        contentPresenterPort.showNameInput(false, eAgcType.music_score, loadingDialog, getContext2(), model.getTitle(), (ro, contentId) -> {
             onAgcSaved(isEditMode, ro, contentId);
         }, () -> {
             showMusicDialog();
@@ -899,7 +899,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                     requestCameraForReview(content, item, path);
                 });
             } else {
-                CustomeHomeworkReviewActivity.openAgcReview(getContext2(), content.id, content.title, item.mediaId, item.contentType, parameter.mAgcType, null, null, true);
+                CustomeHomeworkReviewActivity.startWithAgc(getContext2(), content.id, content.title, item.mediaId, item.contentType, parameter.mAgcType, null, null, true);
             }
         }
     }
@@ -913,7 +913,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     private void createAgcAfterPermission(SAgcContent content, SShare item, String title,
                                           boolean success) {
         if (success) {
-            CustomeHomeworkReviewActivity.openAgcReview(getContext2(), content.id, content.title, item.mediaId, item.contentType, parameter.mAgcType, title, item.title, true);
+            CustomeHomeworkReviewActivity.startWithAgc(getContext2(), content.id, content.title, item.mediaId, item.contentType, parameter.mAgcType, title, item.title, true);
         }
     }
 

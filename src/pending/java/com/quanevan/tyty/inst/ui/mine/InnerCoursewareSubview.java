@@ -479,7 +479,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         // The local song list is read once and the dialog reused. The callback is replaced on
         // every call, so the latest entity and edit flag apply.
         if (songSelector == null) {
-            List<SongModel> songList = MediaSelector.getInstance().getSongs(getContext2());
+            List<SongModel> songList = MediaSelector.getInstance().loadLocalSongs(getContext2());
             songSelector = new LocalAudioSelectDialog(getContext2(), songList);
         }
         songSelector.setCallback(new LocalAudioSelectDialog.LocalAudioListener() {
@@ -521,13 +521,13 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
     }
 
     private void startMusicTask(boolean isEditSong, SCoursewares entity, SAgcContent content, SongModel model) {
-        CustomTaskController task = CustomTaskController.createTask(false, content, eContentType.Agc, getContext2());
+        CustomTaskController task = CustomTaskController.createWithActivity(false, content, eContentType.Agc, getContext2());
         // Page 0 spans from zero to the song's duration.
         task.setPageRange(0, AppUtils.getMediaDurationSafe(model.getFileUrl()));
-        task.setPageItem(0, eFileType.PageAudio, model.getFileUrl());
-        task.clearAudioPage();
+        task.setPageItemUrl(0, eFileType.PageAudio, model.getFileUrl());
+        task.applyCoverUrl();
         // The last callback runs showWaitDialog, which reopens the song selector.
-        task.showRenameDialog(false, eAgcType.music_score, loadingDialog, getContext2(), model.getTitle(), (b, s) -> onMusicTaskDone(isEditSong, b, s), () -> showWaitDialog());
+        task.showWorkNameDialog(false, eAgcType.music_score, loadingDialog, getContext2(), model.getTitle(), (b, s) -> onMusicTaskDone(isEditSong, b, s), () -> showWaitDialog());
     }
 
     /**
@@ -541,7 +541,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
     }
 
     private void editCourseware(SCoursewares coursewares) {
-        CreateAgcActivity.startEdit(getContext2(), new CreateAgcActivity.CreateAgcSource(coursewares.contentId, param.mAgcType, coursewares.contentType), coursewares.title, (value) -> onEditDone(value));
+        CreateAgcActivity.startWithTitle(getContext2(), new CreateAgcActivity.CreateAgcSource(coursewares.contentId, param.mAgcType, coursewares.contentType), coursewares.title, (value) -> onEditDone(value));
         if (actionDialog != null) {
             actionDialog.dismiss();
         }

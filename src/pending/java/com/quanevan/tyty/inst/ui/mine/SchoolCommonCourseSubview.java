@@ -232,7 +232,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     private void openShare(SShare sShare) {
         if (sShare.contentType == eContentType.AgcShow) {
             //接力秀,直接进入查看作品界面
-            CustomeHomeworkReviewActivity.startReview(this.getContext2(), sShare, !(param.mClassGroupInfo == null), (resultCode, data) -> onReviewResult(resultCode, data));
+            CustomeHomeworkReviewActivity.startShareNoSource(this.getContext2(), sShare, !(param.mClassGroupInfo == null), (resultCode, data) -> onReviewResult(resultCode, data));
         } else {
             BookOpener.openStoryWithProgress(this.getContext2(), new BookOpener.ShareParams(sShare), eLoadStoryType.noRecord, (isLoaded) -> onStoryOpened(isLoaded));
         }
@@ -526,7 +526,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         //新建曲谱课
         else {
             CreateAgcActivity.CreateNewAgcParmeter parameter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, SkinUtils.getString(R.string.title_upload_course), false, eAgcType.tutorial);
-            new MediaSourceDialogHelper().showModeDialog(this.activity,parameter,SkinUtils.getString(R.string.title_select_course_mode));
+            new MediaSourceDialogHelper().showMediaSourceMenu(this.activity,parameter,SkinUtils.getString(R.string.title_select_course_mode));
         }
         return false;
     }
@@ -904,7 +904,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             return;
         }
         CreateAgcActivity.CreateNewAgcParmeter parameter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, SkinUtils.getString(R.string.title_upload_course), false, eAgcType.tutorial);
-        new MediaSourceDialogHelper().pickVideo(this.getContext2(), parameter, (data) -> requestVideoCapture(shareInfo, data), null, null);
+        new MediaSourceDialogHelper().captureVideoWithCallback(this.getContext2(), parameter, (data) -> requestVideoCapture(shareInfo, data), null, null);
     }
 
     private void createVideoAgcFromShare(SShare shareInfo, String videodata, Boolean result, String coverPath) {
@@ -915,7 +915,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         SAgcContent agcContent = SAgcContent.createVideoAgc(videodata, coverPath);
         originalAgc.content = agcContent;
 
-        CreateAgcActivity.startWithSourceContent(getContext2(), new CreateAgcActivity.CreateAgcSource(originalAgc), (sent) -> onVideoAgcDone(sent));
+        CreateAgcActivity.startWithSource(getContext2(), new CreateAgcActivity.CreateAgcSource(originalAgc), (sent) -> onVideoAgcDone(sent));
     }
 
     private static void onVideoAgcDone(boolean b) {
@@ -948,7 +948,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             } else {
                 AgcDraft source = AgcDraft.create(share.title, share.mediaId, share.contentType, eAgcType.practice);
                 source.content = contentInfo;
-                CreateAgcActivity.startWithSourceContent(this.getContext2(), new CreateAgcActivity.CreateAgcSource(source), (cont) -> onAgcTaskDone(cont));
+                CreateAgcActivity.startWithSource(this.getContext2(), new CreateAgcActivity.CreateAgcSource(source), (cont) -> onAgcTaskDone(cont));
             }
             return;
         }
@@ -957,7 +957,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
             ServiceRegistry.articleService.loadContentDetail(share.contentType,share.mediaId, (resp, e) -> onSongFetched(contentInfo, share, resp, e));
         } else {
-            CustomeHomeworkReviewActivity.startWithContent(this.getContext2(), contentInfo.id, contentInfo.title, share.mediaId, share.contentType, eAgcType.music_score, null, null, true);
+            CustomeHomeworkReviewActivity.startWithAgc(this.getContext2(), contentInfo.id, contentInfo.title, share.mediaId, share.contentType, eAgcType.music_score, null, null, true);
         }
     }
 
@@ -969,7 +969,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         if (!granted) {
             return;
         }
-        CustomeHomeworkReviewActivity.startWithContent(this.getContext2(), contentInfo.id, contentInfo.title, share.mediaId, share.contentType, eAgcType.tutorial, null, null, true);
+        CustomeHomeworkReviewActivity.startWithAgc(this.getContext2(), contentInfo.id, contentInfo.title, share.mediaId, share.contentType, eAgcType.tutorial, null, null, true);
     }
 
     private void requestCameraForPaper(SShare share, String story) {

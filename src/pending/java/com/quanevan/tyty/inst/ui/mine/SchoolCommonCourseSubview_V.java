@@ -979,7 +979,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     private void onVideoCameraPermissionResult(SShare share, boolean allGranted) {
         if (allGranted) {
             CreateAgcActivity.CreateNewAgcParmeter pamer = new CreateAgcActivity.CreateNewAgcParmeter(false, null, SkinUtils.getString(R.string.title_upload_course), false, eAgcType.tutorial);
-            new MediaSourceDialogHelper().showVideoSourceMenu(getContext2(), pamer, (filePath) -> {
+            new MediaSourceDialogHelper().captureVideoWithCallback(getContext2(), pamer, (filePath) -> {
                 requestVideoAgcName(share, filePath);
             }, null, null);
         }

@@ -785,7 +785,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     private void onCameraGranted(Paper paper, String filepath, boolean isSuccess) {
         if(isSuccess){
             CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, SkinUtils.getString(R.string.title_upload_music),false, eAgcType.music_score);
-            new MediaSourceDialogHelper().show(getContext2(), parmeter, videoPath -> loadVideoThumbAndCreate(paper, filepath, videoPath), filepath,paper.title);
+            new MediaSourceDialogHelper().captureVideoWithCallback(getContext2(), parmeter, videoPath -> loadVideoThumbAndCreate(paper, filepath, videoPath), filepath,paper.title);
         }
     }
 
@@ -831,7 +831,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     }
 
     private void openLessonEditor(Paper paper) {
-        CreateAgcActivity.startEdit(getContext2(), new CreateAgcActivity.CreateAgcSource(paper.contentId, eAgcType.music_score, paper.contentType), paper.title, isModified ->
+        CreateAgcActivity.startWithTitle(getContext2(), new CreateAgcActivity.CreateAgcSource(paper.contentId, eAgcType.music_score, paper.contentType), paper.title, isModified ->
                 onLessonEditDone(isModified));
     }
 
@@ -929,7 +929,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // The dialog and its local song list are built once and reused. The callback is replaced
         // on every call, so it always uses the latest paper and edit flag.
         if (audioSelectDialog == null) {
-            List<SongModel> localSongModels = MediaSelector.getInstance().getLocalSongs(getContext2());
+            List<SongModel> localSongModels = MediaSelector.getInstance().loadLocalSongs(getContext2());
             audioSelectDialog = new LocalAudioSelectDialog(getContext2(), localSongModels);
         }
 
@@ -976,13 +976,13 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
 
     private void submitAudioTask(boolean isModified, Paper paper, SAgcContent content, SongModel songModel) {
         //提交任务
-        CustomTaskController taskController = CustomTaskController.createTask(false, content, eContentType.Agc, getContext2());
+        CustomTaskController taskController = CustomTaskController.createWithActivity(false, content, eContentType.Agc, getContext2());
         // The single page spans from 0 to the song's duration, with the song file as its audio.
         taskController.setPageRange(0, AppUtils.getMediaDurationSafe(songModel.getFileUrl()));
-        taskController.setPageItem(0, eFileType.PageAudio, songModel.getFileUrl());
-        taskController.clearAudioPage();
+        taskController.setPageItemUrl(0, eFileType.PageAudio, songModel.getFileUrl());
+        taskController.applyCoverUrl();
         // The second callback reopens the song picker.
-        taskController.showRenameDialog(false, eAgcType.music_score, loadingDialog, getContext2(), songModel.getTitle(), (isSucc, contentId) ->
+        taskController.showWorkNameDialog(false, eAgcType.music_score, loadingDialog, getContext2(), songModel.getTitle(), (isSucc, contentId) ->
                 onSongSaved(isModified, isSucc, contentId), () -> showAudioSelector());
     }
 
@@ -1185,7 +1185,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
 
     private void onPickImagesClick(CreateAgcActivity.CreateNewAgcParmeter forParmeter, View v) {
         ClickTracker.onClick(v);
-        MediaSelector.getInstance().withOptions(MediaSelector.defaultOptions())
+        MediaSelector.getInstance().setOptions(MediaSelector.defaultOptions())
                 .pickImages(getContext2(), imagePaths -> onImagesPicked(forParmeter, imagePaths));
     }
 

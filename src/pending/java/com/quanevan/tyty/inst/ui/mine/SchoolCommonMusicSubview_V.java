@@ -938,7 +938,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		ClickTracker.onClick(self);
 
 		MediaSelector.getInstance()
-				.setParameter(MediaSelector.defaultParameter()).pickImages(getContext2(), f -> createFromPhotos(parmeter, f));
+				.setOptions(MediaSelector.defaultParameter()).pickImages(getContext2(), f -> createFromPhotos(parmeter, f));
 	}
 	private void createFromPhotos(CreateAgcActivity.CreateNewAgcParmeter parmeter, List<String> files) {
 		// A cancelled or empty pick does nothing.
@@ -1008,7 +1008,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 
 	/**打开编辑界面*/
 	private void openCreateAgc(Paper paper) {
-		CreateAgcActivity.startForEdit(getContext2(), new CreateAgcActivity.CreateAgcSource(paper.contentId, eAgcType.music_score, paper.contentType),
+		CreateAgcActivity.startWithTitle(getContext2(), new CreateAgcActivity.CreateAgcSource(paper.contentId, eAgcType.music_score, paper.contentType),
 				paper.title, this::onCreateDone);
 	}
 	/**
@@ -1022,7 +1022,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		// list. The callback is replaced on every call, so isEdit and paper always come from the
 		// latest call.
 		if (selectorDialog == null){
-			List<SongModel> songModelList = MediaSelector.getInstance().getLocalSongs(getContext2());
+			List<SongModel> songModelList = MediaSelector.getInstance().loadLocalSongs(getContext2());
 			selectorDialog = new LocalAudioSelectDialog(getContext2(),songModelList);
 		}
 		selectorDialog.setCallback(new LocalAudioSelectDialog.LocalAudioListener() {
@@ -1080,15 +1080,15 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 
 	/** 发布选中的曲子*/
 	private void uploadSongToContent(boolean isEdit, Paper paper, final SAgcContent item, SongModel songModel) {
-		ContentPresenterPort port = ContentPresenterPort.create(false, item, eContentType.Agc, getContext2());
+		ContentPresenterPort port = ContentPresenterPort.createForActivity(false, item, eContentType.Agc, getContext2());
 		// Page 0 gets the song's duration and audio file before prepare. publish relies on this
 		// order.
-		port.setPageDuration(0, IntentUtils.getMediaDurationSafe(songModel.getFileUrl()));
-		port.setPageFile(0, eFileType.PageAudio, songModel.getFileUrl());
-		port.prepare();
+		port.setDuration(0, IntentUtils.getMediaDurationSafe(songModel.getFileUrl()));
+		port.updatePageItem(0, eFileType.PageAudio, songModel.getFileUrl());
+		port.resetCover();
 
 		// The first callback reports a save result. The second reopens the song selector.
-		port.publish(false, eAgcType.music_score, loadingDialog, getContext2(), songModel.getTitle(), (result, paramString) -> {
+		port.showNameInput(false, eAgcType.music_score, loadingDialog, getContext2(), songModel.getTitle(), (result, paramString) -> {
 			onContentSaved(isEdit, result, paramString);
 		}, () -> {
 			showSelectorDialog();
@@ -1142,7 +1142,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				SkinUtils.getString(R.string.title_upload_music), false, eAgcType.music_score);
 
 		MediaSourceDialogHelper h = new MediaSourceDialogHelper();
-		h.show(getContext2(), parmeter, videoPath -> pickVideoForPaper(paper, path, videoPath), path, paper.title);
+		h.captureVideoWithCallback(getContext2(), parmeter, videoPath -> pickVideoForPaper(paper, path, videoPath), path, paper.title);
 	}
 
 	private void pickVideoForPaper(Paper paper, String snapshotPath, String videoPath) {

@@ -747,7 +747,7 @@ public class NGMainActivity_V2 extends BaseActivity {
 
                     // The paper is bound after updatePaperFromBook so the header shows the fresh
                     // title and state.
-                    viewHolder.bindPaper(currentPaper, hasMultipleLevels());
+                    viewHolder.updateEndDates(currentPaper, hasMultipleLevels());
 
                     // A cached target from before the reload is reused here; it is reset only by a
                     // paper or book selection.

@@ -25,6 +25,6 @@ class PhotoShowActivity$SelectVideoAltClickListener implements View.OnClickListe
     @Override
     public void onClick(View view) {
         ClickTracker.onClick(view);
-        MediaSelector.getInstance().setMaxDuration(CameraActivity.getMaxDuration()).selectVideo(this.activity.getHostActivity(), new PhotoShowActivity$SelectVideoAltClickListener$VideoPickAltCallback(this));
+        MediaSelector.getInstance().setMaxDuration(CameraActivity.getMaxDuration()).pickVideo(this.activity.getHostActivity(), new PhotoShowActivity$SelectVideoAltClickListener$VideoPickAltCallback(this));
     }
 }

@@ -25,6 +25,6 @@ class PhotoShowActivity$SelectVideoClickListener implements View.OnClickListener
     @Override
     public void onClick(View view) {
         ClickTracker.onClick(view);
-        MediaSelector.getInstance().setMaxDuration(CameraActivity.getMaxDuration()).selectVideo(this.activity.getHostActivity(), new PhotoShowActivity$SelectVideoClickListener$VideoPickCallback(this));
+        MediaSelector.getInstance().setMaxDuration(CameraActivity.getMaxDuration()).pickVideo(this.activity.getHostActivity(), new PhotoShowActivity$SelectVideoClickListener$VideoPickCallback(this));
     }
 }

@@ -736,7 +736,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             }
 
             case "bill": {
-                ShowBillActivity.start(getContext2());
+                ShowBillActivity.launchFromBase(getContext2());
                 break;
             }
 

@@ -596,7 +596,7 @@ public class HomeFragment extends LayoutSubview implements
     private void loadMessageDots() {
         // Friend message dots are cleared before the request, whatever its outcome.
         AppBootstrap.runtime.dots.friendMessages.clearAll();
-        ServiceRegistry.statsService.getMessageDots((response, e) -> onMessageDotsLoaded(response, e));
+        ServiceRegistry.statsService.getAllDots((response, e) -> onMessageDotsLoaded(response, e));
         updateChatDots();
     }
 
@@ -1490,7 +1490,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadMessageDotsAlt() {
-        ServiceRegistry.statsService.getMessageDots((response, e) -> onDotsLoaded(response, e));
+        ServiceRegistry.statsService.getAllDots((response, e) -> onDotsLoaded(response, e));
     }
 
     private void dismissAndCallback2(View view) {

@@ -350,7 +350,7 @@ public class HomeTrainingMemberFragment
     }
 
     @Override
-    public void openPaper(Paper paper, eActiveOrigin origin) {
+    public void showPaper(Paper paper, eActiveOrigin origin) {
         // The paper is downloaded first. The book activity opens only when the download succeeds.
         new PaperDownloader(getContext2()).download(paper, (success, book) -> onPaperDownloaded(paper, origin, success, book));
     }

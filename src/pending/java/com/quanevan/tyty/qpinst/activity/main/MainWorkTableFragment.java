@@ -191,7 +191,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
     }
 
     @Override
-    public void load(int offset, int limit, ListCallback<MainAreasBean> callback) {
+    public void loadPage(int offset, int limit, ListCallback<MainAreasBean> callback) {
         // The list is cleared on each load so that reloads do not append duplicates.
         displayedAreas.clear();
         if (response != null) {

@@ -551,7 +551,7 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
 
     }
     @Override
-    public void showTaskCompletionDialog() {
+    public void onIconClicked() {
         if (taskLoadingDialog == null) {
             taskLoadingDialog = new TaskCompletionDialog(getHostActivity());
         }

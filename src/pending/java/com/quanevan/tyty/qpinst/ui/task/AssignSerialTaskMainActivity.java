@@ -427,7 +427,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
         dateDialog.setDateRange(presenter.startDate, presenter.endDate);
         dateDialog.setOnDateSelectedListener(new DateRangeDialog.DateRangeListener() {
             @Override
-            public void onDateSelected(String start, String end) {
+            public void onDateRangeSelected(String start, String end) {
                 presenter.setDateRange(start, end);
             }
         });

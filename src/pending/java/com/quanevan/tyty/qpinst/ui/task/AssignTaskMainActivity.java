@@ -618,7 +618,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
     }
 
     @Override
-    public void showCompletionDialog() {
+    public void onIconClicked() {
         // The completion dialog is created once and reused on later calls.
         if (progressDialog == null) {
             progressDialog = new TaskCompletionDialog(getHostActivity());

@@ -18,14 +18,12 @@ import app.version.VersionSwitch;
 public class DaysViewHolder extends ViewHolderBase {
 
     public TextView dayText;
-    public TextView dayView;
     public ImageView dotView;
     public View indicatorView;
 
     public DaysViewHolder(ViewGroup parent, int viewType) {
         super(VersionSwitch.pickIntByFlag(R.layout.layout_serial_day, R.layout.layout_serial_day_port), parent, viewType);
         dayText = findView4(R.id.serial_days);
-        dayView = dayText;
         dotView = findView4(R.id.serial_iv_icon);
     }
 }

@@ -12,15 +12,6 @@ public class OptionDialog extends SelectTypeDialog {
         super(activity);
     }
 
-    public OptionGroup addGroup(int titleRes) {
-        return addOptionGroupRes(titleRes);
-    }
 
-    public OptionGroup addTitledGroup(String title) {
-        return addOptionGroupWithTitle(title);
-    }
 
-    public void setDialogTitle(String title) {
-        setTitleText(title);
-    }
 }

@@ -77,12 +77,12 @@ public class ShareGridCell extends PhotoWithActionCell {
         // user. Otherwise the content snapshot is shown.
         if (AppBootstrap.userSession.checker.hasProfilePic()) {
             if (item.user != null) {
-                loadImage(item.user.photourl);
+                setImageUrl(item.user.photourl);
             } else {
-                loadImage(null);
+                setImageUrl(null);
             }
         } else {
-            loadImage(item.snapshotUrl);
+            setImageUrl(item.snapshotUrl);
         }
         titleView.setText(item.title);
         flowerView.setText(String.valueOf(item.flower).trim());

@@ -498,7 +498,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             moveViewToGroup(videoContainer, videoView);
             videoView.getIvScreenMode().setBackgroundResource(R.drawable.screen_mode_large);
             videoView.getIvExitFull().setVisibility(View.GONE);
-            videoView.setSize(
+            videoView.updateControlSize(
                     AppBootstrap.appRuntime.dimenScaler.scaleX(72),
                     AppBootstrap.appRuntime.dimenScaler.scaleX(36),
                     true
@@ -508,7 +508,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             moveViewToGroup(contentContainer, videoView);
             videoView.getIvScreenMode().setBackgroundResource(R.drawable.screen_mode_small);
             videoView.getIvExitFull().setVisibility(View.VISIBLE);
-            videoView.setSize(
+            videoView.updateControlSize(
                     AppBootstrap.appRuntime.dimenScaler.scaleX(80),
                     AppBootstrap.appRuntime.dimenScaler.scaleX(48),
                     false

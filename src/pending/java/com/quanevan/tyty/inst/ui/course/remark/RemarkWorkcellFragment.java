@@ -142,7 +142,7 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
                 // first to decide which editor to open.
                 if (workcell.checkIsCustom()) {
                     workcell.isEditWeorkcell = true;
-                    CreateCardByHandActivity.launchEdit(getActivity(), workcellManager, workcell, true, null);
+                    CreateCardByHandActivity.launch(getActivity(), workcellManager, workcell, true, null);
                 } else {
                     ServiceRegistry.socialService.getWorkcell(workcell.workcellId, new ResponseCallback<WorkcellResponse>() {
                         @Override

@@ -22,6 +22,7 @@ import app.classcontent.SharePickerFragment;
 import app.ui.fragment.TabMenuPageFragment;
 import resource.SkinUtils;
 import tracking.ClickTracker;
+import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 
 /**
  * Tab page with a music tab, a course tab and an optional exam paper tab for a class group. Header
@@ -349,7 +350,7 @@ public class MusicCourseGroupTabPresenter extends TabMenuPageFragment implements
     }
 
     private void openSelectCourse(eAgcType type) {
-        SelectAgcMusicCourse agcCreator= SelectAgcMusicCourse.newGroupCreator(type, false, parameter.mClassGroupInfo);
+        iActivityListenerCreator agcCreator = SelectAgcMusicCourse.newGroupCreator(type, false, parameter.mClassGroupInfo);
         SelectMusicCoursePresenter.Parameter param = new SelectMusicCoursePresenter.Parameter(type, parameter.mClassGroupInfo, true);
         SelectMusicCourseActivity_V.startActivity5(activity.getHostActivity2(), agcCreator, param,
                 (resultCode, result) -> onSelectCourseResult(resultCode, result));

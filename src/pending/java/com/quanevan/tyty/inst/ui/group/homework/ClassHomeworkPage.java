@@ -343,7 +343,7 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
         eWorkcellType workcellType = currentSubview == serialSubview ? eWorkcellType.serial : eWorkcellType.plan;
 
         if (where == 0) {
-            AssignTaskOverviewActivity.start(getBaseActivity(), workcellType, groupInfo, (resultCode, data) -> onAssignTaskResult(resultCode, data));
+            AssignTaskOverviewActivity.startNewInGroup(getBaseActivity(), workcellType, groupInfo, (resultCode, data) -> onAssignTaskResult(resultCode, data));
         } else if (where == 1) {
             TaskTemplateLibraryActivity.startWithCallback(getBaseActivity(), workcellType, groupInfo, false, (resultCode, data1) -> onTaskTemplateResult(resultCode, data1));
         }

@@ -526,7 +526,7 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
             int days = DateUtils.dateTimeFormatter.daysBetween(item.startDateTime, item.endDateTime);
             shareAssignment.totalDays = String.valueOf(days + 1);
 
-            AssignTaskOverviewActivity.startForEdit(getContext2(), shareAssignment, groupInfo, (resultCode, data) -> {
+            AssignTaskOverviewActivity.startShareInGroup(getContext2(), shareAssignment, groupInfo, (resultCode, data) -> {
                 // Activity.RESULT_OK is -1, so it never equals 1. OK refreshes and shows the
                 // success toast. Code 1 refreshes only, with no toast. Both keep the scroll
                 // position.

@@ -288,7 +288,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
             ViewGroup wrapAdapter = setupSingleTitle(String.format(SkinUtils.getString(R.string.description_has_in_class), config.getUserInfo().getShowName()));
             allAdapter = new GroupClassListFragment(mActivity, eClassType.all, adapter, null, config.isShowRedPoint(), this, this, this);
             addChildView(allAdapter);
-            allAdapter.setFormCourse121(config.isFormCourse121(), config.getUserInfo());
+            allAdapter.setOwnerContext(config.isFormCourse121(), config.getUserInfo());
             ColorFiltButton btnCreate = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
             allAdapter.setCreateButton(btnCreate);
             // Shown only when both the permission and the config allow creating.
@@ -342,17 +342,17 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 addChildView(mineAdapter);
                 mineAdapter.setHideManagerIv(config.isHideManagerIv());
                 allAdapter.setHideManagerIv(config.isHideManagerIv());
-                allAdapter.setSortEnabled(isSortEnabled());
+                allAdapter.setLoadMoreEnabled(isSortEnabled());
                 allAdapter.setCreateButton(createButton);
-                allAdapter.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
-                mineAdapter.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                allAdapter.setAssignButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                mineAdapter.setAssignButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                 currentAdapter = allAdapter;
 
                 getHeader().getTabBar().setOnItemClickListener(this::onTabSelected);
 
                 if (config.getmUser() != null) {
-                    mineAdapter.setUser(config.getmUser());
-                    allAdapter.setUser(config.getmUser());
+                    mineAdapter.setOwnerUser(config.getmUser());
+                    allAdapter.setOwnerUser(config.getmUser());
                 }
                 // These initial states must match what onTabSelected sets for index 0.
                 allAdapter.searchButton.setVisibility(View.VISIBLE);
@@ -399,24 +399,24 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                         // result and closes the screen.
                         multiSelectButton.setOnClickListener(this::onConfirmClick);
                     }
-                    mineList.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                    mineList.setAssignButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                     mineList.attachTo(wrapAdapter);
                     mineList.setHideManagerIv(config.isHideManagerIv());
                 } else {
                     mineAdapter = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
                     mineAdapter.setHideManagerIv(config.isHideManagerIv());
 
-                    mineAdapter.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                    mineAdapter.setAssignButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                     mineAdapter.attachTo(wrapAdapter);
                     // With no tab bar in this layout, the list is focused here and made current.
                     mineAdapter.onFocusChanged(true);
                     currentAdapter = mineAdapter;
                     if (config.getmUser() != null) {
-                        mineAdapter.setUser(config.getmUser());
+                        mineAdapter.setOwnerUser(config.getmUser());
                     }
                 }
                 if (config.getmUser() != null && AppBootstrap.UserRoles.isManager()) {
-                    mineAdapter.setUser(config.getmUser());
+                    mineAdapter.setOwnerUser(config.getmUser());
                 }
 
                 // selectTab runs only when the header really has more than one tab.

@@ -249,7 +249,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         // Only a positive whole number after trimming is accepted. " 3 " passes; "0", "-2" and ""
         // show the error toast.
         if (input != null && ValidationUtils.isNumeric(input.trim()) && Integer.valueOf(input.trim()).intValue() > 0) {
-            presenter.sortGroup(index, input);
+            presenter.updateGroupOpenState(index, input);
         } else {
             ToastUtils.makeText(getContext2(), SkinUtils.getString(R.string.message_tst_input_new_class_serialNum), 0).show();
         }
@@ -502,7 +502,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         }
         if (selection.groupsById.size() > 0 || selection.pendingGroups.size() > 0) {
             showLoading();
-            presenter.assignGroups(currentUser.getID(), presenter.getGroupKeys(selection.pendingGroups), presenter.getGroupKeys(selection.groupsById),
+            presenter.dismissGroup(currentUser.getID(), presenter.getGroupKeys(selection.pendingGroups), presenter.getGroupKeys(selection.groupsById),
                     this::onAssignFinished);
         }
     }

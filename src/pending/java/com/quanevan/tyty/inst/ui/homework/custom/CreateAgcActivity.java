@@ -1355,46 +1355,24 @@ public class CreateAgcActivity extends ViewBaseActivity {
         AppBootstrap.appRuntime.eventCenter.post(61, null);
     }
 
-    // The entry points under the names the callers use.
-    public static void start(final BaseActivity activity, CreateAgcSource createAgcSource, final BooleanFinishListener finishListener) {
-        startWithSource(activity, createAgcSource, finishListener);
-    }
 
-    public static void launch(final BaseActivity activity, CreateAgcSource createAgcSource, final BooleanFinishListener finishListener) {
-        startWithSource(activity, createAgcSource, finishListener);
-    }
 
     public static void startCreate(final BaseActivity activity, CreateAgcSource createAgcSource, final BooleanFinishListener finishListener) {
         startWithSource(activity, createAgcSource, finishListener);
     }
 
-    public static void startEditQuestion(final BaseActivity activity, CreateAgcSource createAgcSource, final BooleanFinishListener finishListener) {
-        startWithSource(activity, createAgcSource, finishListener);
-    }
 
-    public static void startWithSourceContent(final BaseActivity activity, CreateAgcSource createAgcSource, final BooleanFinishListener finishListener) {
-        startWithSource(activity, createAgcSource, finishListener);
-    }
 
     public static void startWithSource(final BaseActivity activity, CreateAgcSource createAgcSource, String title, final BooleanFinishListener finishListener) {
         startWithTitle(activity, createAgcSource, title, finishListener);
     }
 
-    public static void startEdit(final BaseActivity activity, CreateAgcSource createAgcSource, String title, final BooleanFinishListener finishListener) {
-        startWithTitle(activity, createAgcSource, title, finishListener);
-    }
 
-    public static void startForEdit(final BaseActivity activity, CreateAgcSource createAgcSource, String title, final BooleanFinishListener finishListener) {
-        startWithTitle(activity, createAgcSource, title, finishListener);
-    }
 
     public static void startCreate(BaseActivity activity, SAgcContent sourceAgcContent, CreateNewAgcParmeter createParam, ActivityResultDispatcher.ResultCallback callback) {
         startForResult(activity, sourceAgcContent, createParam, callback);
     }
 
-    public static void start(final BaseActivity activity, BVStoryPractiseTask practiseTask, String contentId, boolean isRedoAgc, final BooleanFinishListener finishListener) {
-        startPractiseRedo(activity, practiseTask, contentId, isRedoAgc, finishListener);
-    }
 
 
     /**

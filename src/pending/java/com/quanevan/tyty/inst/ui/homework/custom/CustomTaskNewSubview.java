@@ -195,26 +195,9 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         return customTaskSubview;
     }
 
-    /**
-     * Any localAgcType other than AssignedTask or CustomTask, including null, is loaded as
-     * CustomAnswer. Only the AssignedTask route uses sourceType.
-     */
-    // Under the names the custom task screen uses.
-    public static CustomTaskNewSubview create(BaseActivity activity, boolean customMode, eContentType contentType) {
-        return newInstance(activity, customMode, contentType);
-    }
 
-    public static CustomTaskNewSubview createForEdit(BaseActivity activity, boolean customMode, SAgcContent content) {
-        return createWithContent(activity, customMode, content);
-    }
 
-    public static CustomTaskNewSubview createForView(BaseActivity activity, SAgcContent content) {
-        return createReadOnly(activity, content);
-    }
 
-    public static void fetchAgc(eLocalAgcType localAgcType, String contentId, eContentType sourceType, ResponseCallback<AgcResponse> callback) {
-        loadAgcContent(localAgcType, contentId, sourceType, callback);
-    }
 
     public static void loadAgcContent(eLocalAgcType localAgcType, String contentId, eContentType sourceType, ResponseCallback<AgcResponse> callback) {
         if (localAgcType == eLocalAgcType.AssignedTask) {
@@ -288,7 +271,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         vgaContent.setSpreadView(findView(R.id.record_spread_view));
         vgaContent.setMediaContent();
         // Kept last so every view field above is assigned before the presenter starts.
-        presenter.initialize(teacherMode);
+        presenter.refreshPageView(teacherMode);
     }
 
     private void updateSwitchVisibility() {
@@ -385,12 +368,6 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         presenter.setCustomMode(customMode);
     }
 
-    /**
-     * The current verdict from the content view is saved together with the task.
-     */
-    public void save(boolean startNew) {
-        saveTask(startNew);
-    }
 
     public void saveTask(boolean startNew) {
         presenter.saveTask(startNew, vgaContent.getVerdict());

@@ -420,17 +420,11 @@ public class CustomUtils {
         loadImageUncached(url, view);
     }
 
-    public static void loadThumbnail(final String url, final ImageView view) {
-        loadImageCached(url, view);
-    }
 
 
 
 
 
-    public static SPageItem getPageItem(SAgcContent content, int pageIndex, eFileType fileType) {
-        return findItemOfType(content, pageIndex, fileType);
-    }
 
 
     /**

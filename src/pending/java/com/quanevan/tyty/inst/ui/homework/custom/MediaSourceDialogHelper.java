@@ -188,29 +188,10 @@ public class MediaSourceDialogHelper {
         mediaDialog.show();
     }
 
-    /**
-     * 拍摄问题视频，获取视频之后的处理
-     */
-    // The menus above under the names the course and music screens use.
-    public void showSourceDialog(BaseActivity activity, CreateAgcActivity.CreateNewAgcParmeter parmeter, String agcTypeName) {
-        showSelectMediaDialog(activity, parmeter, agcTypeName);
-    }
 
-    public void showModeDialog(BaseActivity activity, CreateAgcActivity.CreateNewAgcParmeter parmeter, String agcTypeName) {
-        showMediaSourceMenu(activity, parmeter, agcTypeName);
-    }
 
-    public void show(BaseActivity activity, CreateAgcActivity.CreateNewAgcParmeter parmeter, ValueCallback2<String> callback, String title, String questionLinkId) {
-        captureVideoWithCallback(activity, parmeter, callback, title, questionLinkId);
-    }
 
-    public void pickVideo(BaseActivity activity, CreateAgcActivity.CreateNewAgcParmeter parmeter, ValueCallback2<String> callback, String title, String questionLinkId) {
-        captureVideoWithCallback(activity, parmeter, callback, title, questionLinkId);
-    }
 
-    public void showVideoSourceMenu(BaseActivity activity, CreateAgcActivity.CreateNewAgcParmeter parmeter, ValueCallback2<String> callback, String title, String questionLinkId) {
-        captureVideoWithCallback(activity, parmeter, callback, title, questionLinkId);
-    }
 
     public void captureVideoWithCallback(BaseActivity activity, CreateAgcActivity.CreateNewAgcParmeter parmeter, ValueCallback2<String> callback, String title, String questionLinkId) {
         // If the network check fails, the callback is never called.

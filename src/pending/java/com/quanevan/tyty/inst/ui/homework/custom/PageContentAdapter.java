@@ -795,23 +795,9 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
         applyPageState(true, false, false, true);
     }
 
-    // The page states above under the names the answer review uses: the review image without
-    // strokes, the review image with the doodle, the plain slate, the slate with the doodle.
-    public void setDoodleReadOnly(boolean reviewEditEnable) {
-        showReview(reviewEditEnable);
-    }
 
-    public void setDoodleShown(boolean reviewEditEnable) {
-        showReviewEditable(reviewEditEnable);
-    }
 
-    public void clearReviewDoodle() {
-        showSlate();
-    }
 
-    public void clearDoodle() {
-        showSlateDoodle();
-    }
 
     public DoodleView getDoodleView(int pos) {
         return doodleViews.ensureGet(pos);

@@ -288,9 +288,6 @@ public class SelectMediaDialog extends BaseMvpDialog {
     }
 
 
-    public void setListener(MediaSelectListener selectListener) {
-        setSelectListener(selectListener);
-    }
 
     public void setScreenRecEnabled(boolean screenRecEnabled) {
         this.screenRecEnabled = screenRecEnabled;

@@ -143,11 +143,5 @@ public class ModifyWorkcellDaysDialog extends CommonDialog {
         }
     }
 
-    public void setDays(String days) {
-        setDaysText(days);
-    }
 
-    public void setListener(RenameWorkcellDialog.RenameListener listener) {
-        setCallback(listener);
-    }
 }

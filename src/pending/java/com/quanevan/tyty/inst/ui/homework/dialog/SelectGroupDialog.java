@@ -187,11 +187,5 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
         return groups;
     }
 
-    public List<SGroupInfo> getItems() {
-        return getGroups();
-    }
 
-    public void close() {
-        dismiss();
-    }
 }

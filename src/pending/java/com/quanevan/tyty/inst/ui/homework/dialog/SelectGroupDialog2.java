@@ -254,21 +254,12 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
         });
     }
 
-    /**
-     * Editable rows show the remove button on each group header.
-     */
-    public SelectGroupDialog2 setEditable(boolean editable) {
-        return setShowRemove(editable);
-    }
 
 
     public List<GroupUserListMode> getItems() {
         return groups;
     }
 
-    public void close() {
-        dismiss();
-    }
 
     public void setListener(Listener callback) {
         this.listener = callback;

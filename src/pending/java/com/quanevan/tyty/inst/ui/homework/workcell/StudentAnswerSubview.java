@@ -1471,7 +1471,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         reviewPresenter.setDoodleListener(new ToolbarCallback() {
             @Override
             public void onPaintSizeChanged(int i) {
-                pageAdapter.clearDoodle();
+                pageAdapter.showSlateDoodle();
                 // Changing the paint size clears the strokes and the page urls for that size.
                 pageAdapter.clearPageUrls(i);
             }
@@ -1511,9 +1511,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 // Strokes stay editable only on pages already reviewed or with a saved picture.
                 // Other pages are cleared.
                 if (reviewPresenter.isPageReviewed(answerPager.getCurrentItem()) || reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
-                    pageAdapter.setDoodleReadOnly(false);
+                    pageAdapter.showReview(false);
                 } else {
-                    pageAdapter.clearDoodle();
+                    pageAdapter.showSlateDoodle();
                 }
             }
 
@@ -1522,9 +1522,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 // The pager can scroll unless the recorder is paused.
                 answerPager.setCanScroll(reviewPresenter.getRecorderStatus() != PauseablePageRecorder.eStatus.ePause);
                 if (reviewPresenter.isPageReviewed(answerPager.getCurrentItem()) || reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
-                    pageAdapter.setDoodleShown(true);
+                    pageAdapter.showReviewEditable(true);
                 } else {
-                    pageAdapter.clearDoodle();
+                    pageAdapter.showSlateDoodle();
                 }
             }
 
@@ -1540,9 +1540,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
                 if (reviewPresenter.isPageReviewed(answerPager.getCurrentItem())||reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
                     pageAdapter.setReviewImage(pagePath, false);
-                    pageAdapter.setDoodleShown(true);
+                    pageAdapter.showReviewEditable(true);
                 } else {
-                    pageAdapter.clearReviewDoodle();
+                    pageAdapter.showSlate();
                 }
             }
 
@@ -1985,7 +1985,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         q.isCreate = false;
 
         if (question.contentType == eContentType.Solvent) {
-            CreateAgcActivity.startEditQuestion(getContext2(), new CreateAgcActivity.CreateAgcSource(q)
+            CreateAgcActivity.startWithSource(getContext2(), new CreateAgcActivity.CreateAgcSource(q)
                     , new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isSuccess) {
@@ -2005,7 +2005,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         if (question.contentType == eContentType.Solvent) {
             // Passes the content id along with the question, so the edit applies to that content.
             // Only Solvent content is handled.
-            CreateAgcActivity.startEditQuestion(getContext2(), new CreateAgcActivity.CreateAgcSource(q, question.id),
+            CreateAgcActivity.startWithSource(getContext2(), new CreateAgcActivity.CreateAgcSource(q, question.id),
                     new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isSuccess) {

@@ -243,7 +243,7 @@ public class AddToQPInst extends AddUserQPUtils implements GroupSelectListener {
 
     @Override
     public void onSelectGroupWithSelectedMembers(SGroupInfo group, UserGroupList userGroupList) {
-        GroupSelectHelper.dispatchGroupWithMembers(this, group, userGroupList);
+        GroupSelectHelper.dispatchWithMembers(this, group, userGroupList);
     }
 
     @Override

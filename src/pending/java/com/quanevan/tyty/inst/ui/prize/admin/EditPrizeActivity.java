@@ -266,8 +266,8 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
      * path clears localImagePath, but the preview is left as it is.
      */
     private void pickPrizeImage() {
-        MediaSelector mediaSelector = MediaSelector.create().enableCrop().setAspectRatios(getAspectRatios());
-        mediaSelector.show(getHostActivity(), new ValueCallback2<String>() {
+        MediaSelector mediaSelector = MediaSelector.getInstance().enableCrop().setAspectRatios(getAspectRatios());
+        mediaSelector.pickImage(getHostActivity(), new ValueCallback2<String>() {
 
             @Override
             public void onValue(String value) {

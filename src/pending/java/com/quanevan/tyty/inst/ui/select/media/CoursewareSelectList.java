@@ -461,7 +461,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
                     if (!TextUtils.isEmpty(input)) {
                         filterKeyword = input;
                         filterActive = true;
-                        LiveContentSubview.styleCancelButton(filterButton, compactMode);
+                        LiveContentSubview.styleCancelButton(searchButton, compactMode);
 
                         adapter.resetAndLoad();
                     } else {
@@ -560,7 +560,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
                 }
             });
         } else {
-            selectionListener.onCoursewareSelectChanged(item, new BooleanFinishListener() {
+            selectionListener.onCoursewaresLoaded(item, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {

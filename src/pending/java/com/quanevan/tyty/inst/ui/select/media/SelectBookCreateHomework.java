@@ -365,7 +365,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
     }
 
     @Override
-    public void onMediaLessonSelectChanged(SSimpleLesson lesson, int selectLessonIndex) {
+    public void onLessonRemoved(SSimpleLesson lesson, int selectLessonIndex) {
         parameter.selectLessonIndex = selectLessonIndex;
     }
 
@@ -832,6 +832,11 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
 
     @Override
     public boolean isLoading() {
+        return parameter.multipleChoce;
+    }
+
+    @Override
+    public boolean isMultiSelect() {
         return parameter.multipleChoce;
     }
 

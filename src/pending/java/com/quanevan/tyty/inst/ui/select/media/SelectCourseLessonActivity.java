@@ -33,6 +33,11 @@ public class SelectCourseLessonActivity extends SubviewSplitActivity {
      */
     private Map<String, SelectLessonSubview> unitViews = new HashMap<>();
 
+    /**
+     * Set when a lesson was unlocked on another screen; the units are reloaded on the next resume.
+     */
+    private boolean needRefresh;
+
     public static void launch(BaseActivity activity, String courseId, iActivityListenerCreator lessonsListenerCreator, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, SelectCourseLessonActivity.class);
         intent.putExtra("key_course_id", courseId);
@@ -65,6 +70,19 @@ public class SelectCourseLessonActivity extends SubviewSplitActivity {
             }
         }
         loadUnits(false);
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            needRefresh = false;
+            loadUnits(true);
+        }
     }
 
     /**

@@ -106,6 +106,6 @@ public class SelectMyAgcActivity extends ViewBaseActivity {
         // argument.
         agcListPresenter = new CoursewareSelectList(getHostActivity(), coursewareGroupId, activityListener.isBusy(), agcType, activityListener, false);
 
-        agcListPresenter.attachToContainer(this.createFrameContainer());
+        agcListPresenter.attachTo(this.createFrameContainer());
     }
 }

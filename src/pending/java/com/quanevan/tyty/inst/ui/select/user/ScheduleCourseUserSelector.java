@@ -101,7 +101,7 @@ public class ScheduleCourseUserSelector implements UserSelectionHandler {
                     activityListenerCreator = SelectGroupScheduleCourse.forScheduledCourse(parameter.courseId,
                             parameter.courseName, parameter.lectureType, parameter.number, parameter.isSmartClassroom, selectedUsers.get(0));
                 }
-                SelectOnlyHasMeClassesActivity.startForResult(activity,selectedUsers.get(0),parameter,activityListenerCreator, (resultCode,result)->{
+                SelectOnlyHasMeClassesActivity.start(activity,selectedUsers.get(0),parameter,activityListenerCreator, (resultCode,result)->{
                     returnResult(selectedUsers, resultCode, result);
                 });
             }else{

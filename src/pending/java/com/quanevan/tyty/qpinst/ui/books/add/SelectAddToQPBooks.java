@@ -85,7 +85,7 @@ public class SelectAddToQPBooks implements SelectListener<Paper> {
     }
 
     @Override
-    public boolean toggleSelection(int position, Paper data) {
+    public boolean onItemSelected(int position, Paper data) {
         // A folder opens through folderListener when one is set; without a listener it is toggled
         // like any other paper.
         if (data.isFolder() && folderListener!=null){

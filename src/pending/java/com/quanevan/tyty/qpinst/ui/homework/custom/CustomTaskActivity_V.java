@@ -54,12 +54,12 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
         // flag to pick which one to save.
         if (AppBootstrap.subjectModelConfig.hasNewCustomTask) {
             if (TextUtils.isEmpty(mediaItemInfo.title)) {
-                customFragment = CustomTaskNewSubview.create(activity, mediaItemInfo.visible, eContentType.CustomTask);
+                customFragment = CustomTaskNewSubview.newInstance(activity, mediaItemInfo.visible, eContentType.CustomTask);
                 customFragment.attachTo(container);
             } else {
                 showLoadingOnUi();
                 // typeName must name an eLocalAgcType constant, or valueOf throws.
-                CustomTaskNewSubview.fetchAgc(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
+                CustomTaskNewSubview.loadAgcContent(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse agcResponse, Exception ex) {
                         dismissLoading();
@@ -68,9 +68,9 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
                             // enabled chooses the editable subview; otherwise the subview is
                             // read-only.
                             customFragment = mediaItemInfo.enabled ?
-                                    CustomTaskNewSubview.createForEdit(activity, mediaItemInfo.visible, agcResponse.content)
+                                    CustomTaskNewSubview.createWithContent(activity, mediaItemInfo.visible, agcResponse.content)
                                     :
-                                    CustomTaskNewSubview.createForView(activity, agcResponse.content);
+                                    CustomTaskNewSubview.createReadOnly(activity, agcResponse.content);
                             customFragment.attachTo(container);
                         }
                     }
@@ -78,19 +78,19 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
             }
         } else {
             if (TextUtils.isEmpty(mediaItemInfo.title)) {
-                defaultFragment = CustomTaskNewSubview.create(activity, mediaItemInfo.visible, eContentType.CustomTask);
+                defaultFragment = CustomTaskNewSubview.newInstance(activity, mediaItemInfo.visible, eContentType.CustomTask);
                 defaultFragment.attachTo(container);
             } else {
                 showLoadingOnUi();
-                CustomTaskNewSubview.fetchAgc(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
+                CustomTaskNewSubview.loadAgcContent(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse agcResponse, Exception ex) {
                         dismissLoading();
                         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), agcResponse, ex, SkinUtils.getString(R.string.description_hqzdyzy))) {
                             defaultFragment = mediaItemInfo.enabled ?
-                                    CustomTaskNewSubview.createForEdit(activity, mediaItemInfo.visible, agcResponse.content)
+                                    CustomTaskNewSubview.createWithContent(activity, mediaItemInfo.visible, agcResponse.content)
                                     :
-                                    CustomTaskNewSubview.createForView(activity, agcResponse.content);
+                                    CustomTaskNewSubview.createReadOnly(activity, agcResponse.content);
                             defaultFragment.attachTo(container);
                         }
                     }
@@ -106,9 +106,9 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
                     // ClickThrottle drops rapid repeat taps, so save() is not called twice.
                     if (ClickThrottle.tryClick()) {
                         if (AppBootstrap.subjectModelConfig.hasNewCustomTask) {
-                            customFragment.save(CustomTaskActivity_V.this.showDescription);
+                            customFragment.saveTask(CustomTaskActivity_V.this.showDescription);
                         } else {
-                            defaultFragment.save(CustomTaskActivity_V.this.showDescription);
+                            defaultFragment.saveTask(CustomTaskActivity_V.this.showDescription);
                         }
                     }
                 }

@@ -154,7 +154,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
      * @param whenPrevewReady 预览准备完成的回调
      */
     public void fetchAssignmentByIds(String userId, String studentId, String taskId, final ValueCallback2<SAssignment> whenPrevewReady) {
-        getEventCallback().showLoading();
+        getView().showLoading2();
         ServiceRegistry.commentService.getSharedAssignments(userId, studentId, taskId, (response, ex) -> onPreviewAssignmentLoaded(whenPrevewReady, response, ex));
     }
 
@@ -163,7 +163,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
      * error or an empty or missing list.
      */
     private void onPreviewAssignmentLoaded(ValueCallback2<SAssignment> whenPrevewReady, AssignmentsResponse response, Exception ex) {
-        getEventCallback().hideLoading();
+        getView().dismissLoading2();
         boolean allOk = ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.message_tst_homework_preview));
         if (allOk) {
             if (response.assignments != null && !response.assignments.isEmpty()) {
@@ -185,12 +185,12 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
     }
 
     public void fetchAssignmentOfType(String assignmentId, String assignmentType, final ValueCallback2<SAssignment> whenPrevewReady) {
-        getEventCallback().showLoading();
+        getView().showLoading2();
         ServiceRegistry.commentService.getAssignments(assignmentId, assignmentType, (response, e) -> onAssignmentLoaded(whenPrevewReady, response, e));
     }
 
     private void onAssignmentLoaded(ValueCallback2<SAssignment> whenPrevewReady, AssignmentsResponse response, Exception e) {
-        getEventCallback().hideLoading();
+        getView().dismissLoading2();
 
         boolean allOk = ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.message_tst_homework_preview));
         if (allOk) {
@@ -267,7 +267,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         if (defaultShowType == eBVShowType.Exam) {
             ExamTask examTask = (ExamTask) task;
             if (examTask.getTaskType() == eTaskType.word) {
-                getEventCallback().openExam(task);
+                getView().showChatPanel(task);
             } else {
                 openTaskWithPermission(activity, task);
             }
@@ -297,13 +297,13 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
             DownProgress loadingProgress = new BookLoadingProgress(activity);
             task.downloadStroy(false, eLoadStoryType.noRecord, loadingProgress.getProgressListener(), (result1, viewInfo) -> showTaskAfterDownload(task, result1, viewInfo));
         } else {
-            getEventCallback().showToast(SkinUtils.getString(R.string.description_xyccqx));
+            getView().showShortMessage(SkinUtils.getString(R.string.description_xyccqx));
         }
     }
 
     private void showTaskAfterDownload(BookViewItem task, boolean result, BookViewItem viewInfo) {
         if (result) {
-            getEventCallback().openExam(task);
+            getView().showChatPanel(task);
         }
     }
 
@@ -325,7 +325,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         }
 
         if (task instanceof ExamPaperTask) {
-            getEventCallback().openExamPaper(task);
+            getView().updateChat(task);
             return;
         }
 
@@ -343,13 +343,13 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
             if (taskView.isAnswerValid() && !TextUtils.isEmpty(taskElement.answer.contentId)) {
                 taskView.getElement().isPractiseHomework = true;
 
-                getEventCallback().openPractiseAnswer(taskElement, null, null);
+                getView().showTaskElement(taskElement, null, null);
                 return;
             }
         }
 
         if (task instanceof BookTask) {
-            getEventCallback().openBook((BookTask) task);
+            getView().showTaskDetailPanel((BookTask) task);
         } else {
             // currentTask is what resumeCurrentTask later uses to finish or restart this task.
             currentTask = task;
@@ -362,10 +362,10 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                     if (task.hasVideo()) {
                         openTask(activity, task, null);
                     } else {
-                        getEventCallback().showToast(SkinUtils.getString(R.string.message_tst_the_type_does_not_support_grinding_ears));
+                        getView().showShortMessage(SkinUtils.getString(R.string.message_tst_the_type_does_not_support_grinding_ears));
                     }
                 } else {
-                    getEventCallback().openListening(task);
+                    getView().hideChatPanel(task);
                 }
             } else {
                 openTask(activity, task, null);
@@ -374,7 +374,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
     }
 
     private void showScenario(AIScenario scenario, AIChatParameter chatParameter) {
-        getEventCallback().openAiChat(scenario, chatParameter);
+        getView().startAiChat(scenario, chatParameter);
     }
 
     public void submitHomeworkStatus(String taskId, String useTime) {
@@ -392,9 +392,9 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
     private void onSubmitResult(ServiceResponse response1, Exception ex) {
         if (ErrorHandler.handleErrorInActivity(response1, ex, SkinUtils.getString(R.string.button_xxjl))) {
-            // onStatusSubmitted is skipped when getEventCallback() returns null.
-            if (getEventCallback() != null) {
-                getEventCallback().onStatusSubmitted();
+            // refreshChat is skipped when getView() returns null.
+            if (getView() != null) {
+                getView().refreshChat();
             }
         }
     }
@@ -407,7 +407,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
             loadTaskContent(activity, task, showType, (result, showBookInfo) -> openTaskContent(activity, task, showType, result, showBookInfo));
         } else {
             AppBootstrap.appSettings.openLock.unlock(activity);
-            getEventCallback().showToast(SkinUtils.getString(R.string.description_xyccqx));
+            getView().showShortMessage(SkinUtils.getString(R.string.description_xyccqx));
         }
     }
 
@@ -431,12 +431,12 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                     BookViewRecordTask taskElement = (BookViewRecordTask) task;
                     // An existing recording is shown in place of reopening the book.
                     if (taskElement.isAnswerValid() && taskElement.hasRecord()) {
-                        getEventCallback().showRecordedAnswer(taskElement);
+                        getView().showReply(taskElement);
                     } else {
                         if (task.hasPictures()) {
                             BookOpener.startShowView(activity, showView, showType, showBookInfo, false, isReadOnly, isPreview, eVoiceAssessType.ok, true);
                         } else {
-                            getEventCallback().showToast(SkinUtils.getString(R.string.message_tst_this_type_does_not_support_recording));
+                            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_this_type_does_not_support_recording));
                         }
                     }
                 } else if (task instanceof DubbingTask) {
@@ -469,8 +469,8 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
                         if (firstPicUrl.equals(task.getCoverUrl()) && task.hasAudio()) {
                             AudioPlayingActivityPort.start(activity, pavView, !isPreview);
-                            getEventCallback().onTaskOpened();
-                            // Returns early so onTaskOpened is reported only once for this branch.
+                            getView().clearChat();
+                            // Returns early so clearChat is called only once for this branch.
                             return;
                         }
 
@@ -480,7 +480,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                 } else if (task.hasAudio()) {
                     AudioPlayingActivityPort.start(activity, (PhotoShowBookView) task, !isPreview);
                 } else if (task.hasVideo()) {
-                    // onTaskOpened fires at the end of this method and again when the video
+                    // clearChat runs at the end of this method and again when the video
                     // callback arrives.
                     task.playVideo(activity, aBoolean -> onVideoFinished(aBoolean));
                 }
@@ -492,19 +492,19 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                     if (customTask.isAnswerValid()) {
                         loadAcDetail(((TaskElement) customTask.getElement()).answer.contentId, customTask);
                     } else {
-                        getEventCallback().openCustomTask(customTask);
+                        getView().showTaskPanel(customTask);
                     }
                 }
             }
             // Reached on every successful load, including task types that opened nothing above.
-            getEventCallback().onTaskOpened();
+            getView().clearChat();
         } else {
-            getEventCallback().showToast(SkinUtils.getString(R.string.message_tst_book_open_fail_try_later));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_book_open_fail_try_later));
         }
     }
 
     private void onVideoFinished(boolean aBoolean) {
-        getEventCallback().onTaskOpened();
+        getView().clearChat();
     }
 
     private void loadAcDetail(String contentId, BVCustomTask customTask) {
@@ -513,7 +513,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
     private void onAcResponseLoaded(BVCustomTask customTask, AcResponse response, Exception ex) {
         if (ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.description_hqzy))) {
-            getEventCallback().showCustomTaskAnswer(customTask, response);
+            getView().showResponse(customTask, response);
         }
     }
 
@@ -525,10 +525,10 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         if (task.getOpenType() == eOpenType.open || "LoveWord".equals(task.getPaidBookType())) {
             if (task instanceof BookViewTaskBase) {
                 BookViewTaskBase bookViewTaskBase = (BookViewTaskBase) task;
-                getEventCallback().openLockedTask(bookViewTaskBase);
+                getView().showAnswer(bookViewTaskBase);
             }
         } else {
-            getEventCallback().showLockedTip(task);
+            getView().showChatHint(task);
         }
 
     }

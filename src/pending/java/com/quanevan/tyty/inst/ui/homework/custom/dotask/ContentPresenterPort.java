@@ -209,28 +209,6 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         return new ContentPresenterPort(true, answerMode, content, contentType, activity);
     }
 
-    // The courseware screens build a presenter for an activity and set up an audio work.
-    public static ContentPresenterPort create(boolean answerMode, SAgcContent content, eContentType contentType, BaseActivity activity) {
-        return createForActivity(answerMode, content, contentType, activity);
-    }
-
-    public void setPageDuration(int pageNo, int duration) {
-        setDuration(pageNo, duration);
-    }
-
-    public void setPageFile(int pageNo, eFileType type, String path) {
-        updatePageItem(pageNo, type, path);
-    }
-
-    /** An audio-only work takes the voice cover. */
-    public void prepare() {
-        resetCover();
-    }
-
-    public void saveAgc(boolean audioFirst, eAgcType agcType, DotsLoadingDialog dialog, BaseActivity activity, String name, BoolValueCallback<String> callback, InputDialog.CancelListener listener) {
-        showNameInput(audioFirst, agcType, dialog, activity, name, callback, listener);
-    }
-
     public void setMediaMode(SelectMediaDialog.eSelectMediaMode mediaMode) {
         this.mediaMode = mediaMode;
     }
@@ -294,6 +272,19 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     public boolean isStandalone() {
         return standalone;
+    }
+
+    /**
+     * A voice can be recorded over a page while the work is edited, except in local-audio mode,
+     * where the picked audio file is the voice.
+     */
+    public boolean canAddVoice() {
+        return standalone && !isLocalAudioMode();
+    }
+
+    /** Set once the work holds a finished photo or writing page (see restoreState). */
+    public boolean isPhotoRequired() {
+        return photoReady;
     }
 
     public boolean isEditorChanged() {
@@ -1939,7 +1930,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     /**
      * Also true when there are no pages. A photo or mix item counts only when it has a url.
      */
-    private boolean hasNoPhotos() {
+    public boolean hasNoPhotos() {
         List<SContentPage> pages = getPages();
         for (SContentPage page : pages) {
             if (page != null && page.items != null && page.items.size() > 0) {

@@ -488,6 +488,47 @@ public class CustomTaskController {
     }
 
     /**
+     * Photos can be added when the view that built this controller lets the work be edited (the
+     * first flag of createWithAttaches; the view and activity entries always pass true).
+     */
+    public boolean isPhotoEnabled() {
+        return isPreview;
+    }
+
+    /** Drawing needs an editable work and the palette of the subject. */
+    public boolean isDrawEnabled() {
+        return isPreview && AppBootstrap.subjectModelConfig.hasPalette;
+    }
+
+    /** The content type as its position in eContentType, the form the record stores keep; -1 when unset. */
+    public int getContentType() {
+        return contentType == null ? -1 : contentType.ordinal();
+    }
+
+    /** The id of the work this one was started from (the sourceId given at creation). */
+    public String getPracticeId() {
+        return sourceId;
+    }
+
+    /**
+     * The page whose audio is the current one: the shown page when it holds an audio item with a
+     * url, else the first such page; -1 when no page has audio.
+     */
+    public int getCurrentAudioIndex() {
+        List<SContentPage> pages = getPages();
+        int current = pageView != null ? currentPageIndex() : -1;
+        if (current >= 0 && current < pages.size() && CustomUtils.hasAudioPage(pages.get(current))) {
+            return current;
+        }
+        for (int i = 0; i < pages.size(); i++) {
+            if (CustomUtils.hasAudioPage(pages.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * One url per attach, in order, null urls included. A null list gives an empty list.
      */
     private List<String> getAttachUrls(List<SAgcAttach> attaches) {
@@ -1737,7 +1778,7 @@ public class CustomTaskController {
             MediaSelector.getInstance().pickSingle(pageView.getActivityContext(), new ValueCallback2<String>() {
                 @Override
                 public void onValue(String s) {
-                    SmartCropImageActivity.cropper.startCrop(pageView.getActivityContext().getActivityHelper(),
+                    SmartCropImageActivity.cropper.startCrop(pageView.getActivityContext().getHostActivity2(),
                             s, new IndexedCallback<String>() {
                                 @Override
                                 public void onResult(int resultCode, String path) {
@@ -1916,7 +1957,7 @@ public class CustomTaskController {
             MediaSelector.getInstance().pickMultiple(pageView.getActivityContext(), new ValueCallback2<String>() {
                 @Override
                 public void onValue(String s) {
-                    SmartCropImageActivity.cropper.startCrop(pageView.getActivityContext().getActivityHelper(),
+                    SmartCropImageActivity.cropper.startCrop(pageView.getActivityContext().getHostActivity2(),
                             s, new IndexedCallback<String>() {
                                 @Override
                                 public void onResult(int resultCode, String croppedPath) {
@@ -2440,25 +2481,6 @@ public class CustomTaskController {
     /**
      * Uses the given activity's host when one was passed, else the view's context.
      */
-
-    // The music and courseware screens build a controller for an activity and name the work.
-    public static CustomTaskController createTask(boolean isPractice, SAgcContent content, eContentType type, BaseActivity activity) {
-        return createWithActivity(isPractice, content, type, activity);
-    }
-
-    public void setPageItem(int pageIndex, eFileType type, String contentUrl) {
-        setPageItemUrl(pageIndex, type, contentUrl);
-    }
-
-    /** An audio-only work takes the voice cover. */
-    public void clearAudioPage() {
-        applyCoverUrl();
-    }
-
-    public void showRenameDialog(boolean autoCorrect, eAgcType type, DotsLoadingDialog loadingDialog, BaseActivity hostActivity,
-                                 String title, BoolValueCallback<String> callback, InputDialog.CancelListener cancelListener) {
-        showWorkNameDialog(autoCorrect, type, loadingDialog, hostActivity, title, callback, cancelListener);
-    }
 
     private BaseActivity currentActivity(){
         if(activity != null) {

@@ -564,7 +564,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         viewHolder.indexText.setText(String.format("%d", position + 1));
         SkinUtils.setImage(viewHolder.thumbImage, R.drawable.default_image);
 
-        CustomUtils.loadThumbnail(pageItemVideo.thumbnailUrl, viewHolder.thumbImage);
+        CustomUtils.loadImageCached(pageItemVideo.thumbnailUrl, viewHolder.thumbImage);
     }
 
     /**
@@ -778,15 +778,15 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         // The thumbnail source is chosen in this order: rendered frame, mixed photo, original
         // photo, drawing, then video thumbnail. The first non-empty URL wins.
         if (!StringUtils2.isEmpty(renderPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(renderPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(renderPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(mixPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(mixPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(mixPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(photoPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(photoPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(photoPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(drawPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(drawPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(drawPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(videoPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(videoPageItem.thumbnailUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(videoPageItem.thumbnailUrl, viewHolder.thumbImage);
         }
     }
 
@@ -872,15 +872,15 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         SPageItem renderPageItem = this.contentManager.findItem(page, eFileType.PagePhotoRenderings);
 
         if (!StringUtils2.isEmpty(renderPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(renderPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(renderPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(mixPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(mixPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(mixPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(photoPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(photoPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(photoPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(drawPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(drawPageItem.contentUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(drawPageItem.contentUrl, viewHolder.thumbImage);
         } else if (!TextUtils.isEmpty(videoPageItem.contentUrl)) {
-            CustomUtils.loadThumbnail(videoPageItem.thumbnailUrl, viewHolder.thumbImage);
+            CustomUtils.loadImageCached(videoPageItem.thumbnailUrl, viewHolder.thumbImage);
         }
     }
 
@@ -910,7 +910,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         viewHolder.indexText.setVisibility(View.VISIBLE);
         viewHolder.indexText.setText(String.format("%d", position + 1));
         SkinUtils.setImage(viewHolder.thumbImage, R.drawable.default_image);
-        CustomUtils.loadThumbnail(agcVideo.thumbnailUrl, viewHolder.thumbImage);
+        CustomUtils.loadImageCached(agcVideo.thumbnailUrl, viewHolder.thumbImage);
     }
 
     /**
@@ -2092,7 +2092,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             dialog.setDescriptions(SkinUtils.getString(R.string.title_xztjzyms), SkinUtils.getString(R.string.description_hbms), SkinUtils.getString(R.string.description_ypms), SkinUtils.getString(R.string.description_spms));
         }
         int pageCount = contentManager.getPageCount();
-        dialog.setListener(new MediaTypeSelectListener(this, pageCount, dialog));
+        dialog.setSelectListener(new MediaTypeSelectListener(this, pageCount, dialog));
         dialog.show();
     }
 
@@ -2102,13 +2102,13 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     private void showMusicScoreDialog() {
         int pageCount = contentManager.getPageCount();
         OptionDialog dataConfirmDialog = new OptionDialog(getActivity());
-        dataConfirmDialog.addTitledGroup(SkinUtils.getString(R.string.description_hbms))
+        dataConfirmDialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
                 .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, new UploadClickListener(this, pageCount, dataConfirmDialog))
                 .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, new CameraPermissionClickListener(this, pageCount, dataConfirmDialog))
                 .addOption(R.string.description_h_ban, R.drawable.kjlx_hb, new ClearClickListener(this, pageCount, dataConfirmDialog))
                 .setCollapsed(false);
         dataConfirmDialog.show();
-        dataConfirmDialog.setDialogTitle(SkinUtils.getString(R.string.title_select_music_image));
+        dataConfirmDialog.setTitleText(SkinUtils.getString(R.string.title_select_music_image));
     }
 
     /**
@@ -2126,7 +2126,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
         final OptionDialog dataConfirmDialog = new OptionDialog(getActivity());
         if (enableLibrary) {
-            dataConfirmDialog.addGroup(R.string.description_spms)
+            dataConfirmDialog.addOptionGroupRes(R.string.description_spms)
                     .addOption(R.string.description_p_she, R.drawable.kjlx_ps, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -2182,7 +2182,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         }
 
         if (hasPicture) {
-            dataConfirmDialog.addGroup(R.string.description_ypms)
+            dataConfirmDialog.addOptionGroupRes(R.string.description_ypms)
                     .addOption(R.string.description_l_yin, R.drawable.kjlx_ly, new AudioPermissionClickListener(this, hasVideoMaterial, dataConfirmDialog))
                     .addOption(R.string.description_yin_pin, R.drawable.kjlx_yp, new View.OnClickListener() {
                         @Override
@@ -2197,7 +2197,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         }
 
         if (enableMaterial) {
-            OptionDialog.OptionGroup optionGroup = dataConfirmDialog.addGroup(R.string.description_hbms)
+            OptionDialog.OptionGroup optionGroup = dataConfirmDialog.addOptionGroupRes(R.string.description_hbms)
                     .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, new ConfirmSaveClickListener(this, pageCount, dataConfirmDialog))
                     .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, new CameraClickListener(this, pageCount, dataConfirmDialog))
                     .addOption(R.string.description_h_ban, R.drawable.kjlx_hb, new RemoveClickListener(this, pageCount, dataConfirmDialog));
@@ -2208,7 +2208,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         }
 
         dataConfirmDialog.show();
-        dataConfirmDialog.setDialogTitle(contentTitle);
+        dataConfirmDialog.setTitleText(contentTitle);
     }
 
     /**
@@ -2218,7 +2218,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     private void showCourseSourceDialog() {
         final SelectMediaDialog dialog = new SelectMediaDialog(getActivity());
         dialog.setDescriptions(SkinUtils.getString(R.string.title_xztjzyms), null, null, SkinUtils.getString(R.string.description_spms));
-        dialog.setListener(new SelectMediaDialog.MediaSelectListener() {
+        dialog.setSelectListener(new SelectMediaDialog.MediaSelectListener() {
             @Override
             public void onClick(int index) {
                 switch (index) {

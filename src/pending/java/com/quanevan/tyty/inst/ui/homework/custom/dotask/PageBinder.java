@@ -226,7 +226,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public boolean isDeleteLocked() {
-        return presenter29.isDeleteLocked();
+        return presenter29.hasNoPhotos();
     }
 
     public interface ToolbarListener {
@@ -294,10 +294,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             operateContainer.setVisibility(sideHelper.isOperable() ? View.VISIBLE : View.GONE);
         }
         // canEdit is applied last, so it alone decides the container's final visibility.
-        operateContainer.setVisibility(presenter29.canEdit() ? View.VISIBLE : View.GONE);
+        operateContainer.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.GONE);
 
         operationLayout = (View) findView3(R.id.layout_operation);
-        operationLayout.setVisibility(presenter29.canEdit() ? View.VISIBLE : View.GONE);
+        operationLayout.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.GONE);
 
         addContentButton = (ColorFiltImageView) findView3(R.id.content_add_btn);
         SkinUtils.setImageResource(addContentButton, R.drawable.icon_image_picker_add_portrait);
@@ -524,17 +524,17 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // finally the video's thumbnail. If every URL is empty, the placeholder set above stays.
         // getPageItem is relied on to return an item, never null.
         if (!StringUtils2.isEmpty(pageItem5.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem5.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem1.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem1.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem2.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem2.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem3.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem3.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem4.contentUrl)) {
             // The video branch tests contentUrl but loads thumbnailUrl, so the cell shows the
             // video's thumbnail image.
-            CustomUtils.loadThumbnail(pageItem4.thumbnailUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.thumbnail);
         }
 
     }
@@ -558,15 +558,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         SPageItem pageItem5 = presenter29.findItem(page, eFileType.PagePhotoRenderings);
 
         if (!StringUtils2.isEmpty(pageItem5.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem5.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem1.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem1.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem2.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem2.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem3.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem3.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.thumbnail);
         } else if (!TextUtils.isEmpty(pageItem4.contentUrl)) {
-            CustomUtils.loadThumbnail(pageItem4.thumbnailUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.thumbnail);
         }
     }
 
@@ -583,7 +583,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         holder.pageNumber.setText(String.format("%d", position + 1));
         SkinUtils.setImageResource(holder.thumbnail, R.drawable.default_image);
 
-        CustomUtils.loadThumbnail(item.thumbnailUrl, holder.thumbnail);
+        CustomUtils.loadImageCached(item.thumbnailUrl, holder.thumbnail);
 
     }
 
@@ -598,7 +598,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         holder.pageNumber.setVisibility(View.VISIBLE);
         holder.pageNumber.setText(String.format("%d", position + 1));
         SkinUtils.setImageResource(holder.thumbnail, R.drawable.default_image);
-        CustomUtils.loadThumbnail(video.thumbnailUrl, holder.thumbnail);
+        CustomUtils.loadImageCached(video.thumbnailUrl, holder.thumbnail);
 
     }
 
@@ -661,7 +661,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         slateView.setEnabled(false);
         editText.setVisibility(View.GONE);
         slateView.setEnabled(false);
-        delButton.setVisibility(presenter29.canEdit() ? View.VISIBLE : View.INVISIBLE);
+        delButton.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.INVISIBLE);
 
         SPageItem textItem = presenter29.hasCompletedPageOrWriting()
                 ? presenter29.getItemOfPage(position, eFileType.WritingText)
@@ -790,7 +790,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         videoPlayView.setVisibility(View.GONE);
         slateView.setEnabled(false);
         editText.setVisibility(View.GONE);
-        delButton.setVisibility(presenter29.canEdit() ? View.VISIBLE : View.INVISIBLE);
+        delButton.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.INVISIBLE);
 
         audioLayout.setVisibility(View.GONE);
 
@@ -868,7 +868,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         PictureFrameView picture_frame = (PictureFrameView) ViewHolderUtil.find(view, R.id.picture_frame);
 
         slateView.setEnabled(false);
-        delButton.setVisibility(presenter29.canEdit() ? View.VISIBLE : View.INVISIBLE);
+        delButton.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.INVISIBLE);
 
         SPageItem textItem = presenter29.hasCompletedPageOrWriting()
                 ? presenter29.getItemOfPage(position, eFileType.WritingText)
@@ -1070,7 +1070,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // In course mode, deleting marks the page removed and disables local audio. Otherwise a
         // single remaining page brings the toolbar back.
         if (isCourseMode()) {
-            presenter29.setPageRemoved(true);
+            presenter29.setDirectPlay(true);
             setLocalAudioEnabled(false);
             setToolbarVisible(true);
             presenter29.keepLastBreakpoint();
@@ -1083,7 +1083,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         ClickTracker.onClick(v);
         selectPage(pageIndex);
         if (isCourseMode()) {
-            presenter29.setPageRemoved(true);
+            presenter29.setDirectPlay(true);
             setLocalAudioEnabled(false);
             setToolbarVisible(true);
         } else if (!isDeleteLocked()) {
@@ -1095,7 +1095,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         ClickTracker.onClick(v);
         selectPage(pageIndex);
         if (isCourseMode()) {
-            presenter29.setPageRemoved(true);
+            presenter29.setDirectPlay(true);
             setLocalAudioEnabled(false);
             presenter29.resetToRecord();
         } else if (!isDeleteLocked()) {
@@ -1293,7 +1293,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // An empty work resets the presenter's content state and swaps the pager for the reminder
         // text.
         if (count == 0) {
-            presenter29.setHasContent(false);
+            presenter29.setPhotoReady(false);
             presenter29.resetFixedLayout();
             reminderText.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
@@ -1480,7 +1480,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public boolean isEditable() {
-        return presenter29.isEditable();
+        return presenter29.isStandalone();
     }
 
     public String getWorkName() {
@@ -1492,7 +1492,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public String getCurrentLabel() {
-        return presenter29.getCurrentLabel();
+        return presenter29.getStepDescription();
     }
 
     public int getCurrentPageIndex() {
@@ -1590,7 +1590,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     @Override
     public void openPictureFrameEditor(String unModifyBgPic, String modifyBgPic, String drawPic, boolean isHomeTask, List<PluggableUnitBean> frameAllAtt, List<PictureFrameResponse.PictureFrameBean> frameBeans, List<PictureBgResponse.PictureBgBean> picBgBeans) {
 
-        PictureFrameActivity_V.Companion.start(getActivity(), unModifyBgPic, modifyBgPic, drawPic, isHomeTask, frameAllAtt, frameBeans, picBgBeans,
+        PictureFrameActivity.launcher.start(getContext2().getHostActivity2(), unModifyBgPic, modifyBgPic, drawPic, isHomeTask, frameAllAtt, frameBeans, picBgBeans,
                 (resultCode, data) -> onPictureFrameResult(resultCode, data));
     }
 
@@ -1773,7 +1773,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public boolean isCourseMode() {
-        return presenter29.isCourse();
+        return presenter29.isAudioActive();
     }
 
 
@@ -2345,7 +2345,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public int getPageCountLimit() {
-        return presenter29.getPageCountLimit();
+        return presenter29.getPageTotal();
     }
 
     public List<SContentPage> getPageContentList() {

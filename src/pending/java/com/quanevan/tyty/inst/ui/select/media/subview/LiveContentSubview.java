@@ -333,7 +333,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
 
         if (compactMode) {
             SelectLiveContentDialogActivity.launch(activity, paper.contentId, paper.title, contentType,
-                    SelectBookToOnlineLive.getListenerCreator(false), shareCallback.isMultiSelect(),
+                    SelectBookToOnlineLive.creator(false), shareCallback.isMultiSelect(),
                     new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent intent) {
@@ -349,7 +349,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
                     });
         } else {
             LiveContentActivity.launch(activity, paper.contentId, paper.title, contentType,
-                    SelectBookToOnlineLive.getListenerCreator(false), shareCallback.isMultiSelect(),
+                    SelectBookToOnlineLive.creator(false), shareCallback.isMultiSelect(),
                     new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent intent) {

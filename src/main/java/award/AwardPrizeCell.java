@@ -15,7 +15,7 @@ import app.ui.cell.ImageCell;
  * Base cell for one SInstOrder row. It fills the image, title and request date, and subclasses add
  * their own fields on top of these.
  */
-public class AwardPrizeCell extends ImageCell {
+public abstract class AwardPrizeCell extends ImageCell {
 
 
     public ImageView image;

@@ -24,9 +24,9 @@ public class SimpleDialogWithClose extends CommonDialog {
     private TextView messageView;
     private TextView message2View;
     private String message, message2;
-    private CustomDialog.ClickListener leftListener;
-    private CustomDialog.ClickListener rightListener;
-    private CustomDialog.ClickListener closeListener;
+    private MessageDialog.ClickListener leftListener;
+    private MessageDialog.ClickListener rightListener;
+    private MessageDialog.ClickListener closeListener;
 
     private int leftButtonText = R.string.button_q_xiao;
     private int rightButtonText = R.string.button_q_ding;
@@ -124,7 +124,7 @@ public class SimpleDialogWithClose extends CommonDialog {
         }
     }
 
-    public void setLeftListener(CustomDialog.ClickListener listener) {
+    public void setLeftListener(MessageDialog.ClickListener listener) {
         leftListener = listener;
     }
 
@@ -141,7 +141,7 @@ public class SimpleDialogWithClose extends CommonDialog {
         this.message = message;
     }
 
-    public void setRightListener(CustomDialog.ClickListener listener) {
+    public void setRightListener(MessageDialog.ClickListener listener) {
         rightListener = listener;
     }
 

@@ -78,7 +78,7 @@ public class RazExchangeHandler extends SuperExchangeBase {
     }
 
     @Override
-    public void activate(final String rawCode, final String rawLevel) {
+    public void onResult(final String rawCode, final String rawLevel) {
         // No activation origin is sent for these codes.
         ServiceRegistry.bookService.activeCode(contentType, exchangeTag, rawCode, null, new ServiceCallback<NgActiveResponse>() {
             @Override
@@ -87,7 +87,7 @@ public class RazExchangeHandler extends SuperExchangeBase {
                     // rawLevel is passed through, but the override below ignores element and names
                     // only levelName.
                     CharSequence message = buildExchangeSuccessText(levelName, rawLevel);
-                    showResult(message, r.activeBookIds);
+                    showResultDialog(message, r.activeBookIds);
                     recordAction(rawCode, eActionType.purchaseAfter, "success", "", "", null);
                 } else {
                     recordAction(rawCode, eActionType.purchaseAfter, "fail", r.message, r.code + "_" + r.message, null);

@@ -160,7 +160,7 @@ public class VerticalScrollButtonsView extends ScrollView implements ScrollDialo
     }
 
     @Override
-    public View addLayoutView(Context context, @LayoutRes int layoutId) {
+    public View inflateView(Context context, @LayoutRes int layoutId) {
         return inflateButtonView(context, layoutId);
     }
 

@@ -165,7 +165,7 @@ public class ClockInFilterManager {
      */
     private void downloadTemplate(Context context, String fullPath) {
         String URL = "https://res.example/appdown/appRes/clockInActivity/2/clockInActivityTemplateFilter.json";
-        AppBootstrap.storageManager.download(URL, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.downloadUrl(URL, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult result) {
                 if (success) {

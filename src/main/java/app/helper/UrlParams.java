@@ -119,7 +119,7 @@ public class UrlParams {
      * Only enterprise-training builds get this parameter; all others get an empty fragment.
      */
     private static String industryTypeParam() {
-        if (AppBootstrap.isEnterpriseTraining()) {
+        if (AppBootstrap.isQiPei()) {
             String idParam = "&eIndustryType=" + eIndustryType.EnterpriseTraining.toString();
             return idParam;
         }

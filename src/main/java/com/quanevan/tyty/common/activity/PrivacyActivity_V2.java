@@ -55,7 +55,7 @@ public class PrivacyActivity_V2 extends BaseActivity {
         String isLand = "isLand=" + isLoadingAllowed();
         String isAs = "isAs=" + AppBootstrap.appSettings.appInfo.isAs;
         String parameters = appName + "&" + appCode + "&" + isLand + "&" + isAs;
-        UrlParams urlParams = new UrlParams.UrlParamsBuilder()
+        String urlParams = new UrlParams.UrlParamsBuilder()
                 .withCoreVersion(true)
                 .withColor(true)
                 .withLanguage(true)

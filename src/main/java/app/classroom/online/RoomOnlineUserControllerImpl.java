@@ -392,7 +392,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public void fetchPage(int fromIndex, int toIndex, ListCallback<SGalmeTecUser> completion) {
+    public void loadPageFromServer(int fromIndex, int toIndex, ListCallback<SGalmeTecUser> completion) {
         requestOnlineList(fromIndex, toIndex, completion, false);
     }
 

@@ -58,7 +58,7 @@ public class ModuleManager {
 
     private boolean isModuleValid(Module m) {
         if (m != null && !TextUtils.isEmpty(m.moduleMD5)) {
-            String modulePath = getModulePath(AppBootstrap.appConfig.appCoreVersion, m.module, m.version, m);
+            String modulePath = getModulePath(AppBootstrap.appConfig.appBgmCoreVersion, m.module, m.version, m);
             File file = new File(modulePath);
             if (file.exists() && !AppUtils.md5File(file).equals(m.moduleMD5)) {
                 return false;
@@ -71,7 +71,7 @@ public class ModuleManager {
         if (module == null || module.moduleUrl == null) {
             return null;
         }
-        return new File(getModulePath(AppBootstrap.appConfig.appCoreVersion,module.module, module.version, module));
+        return new File(getModulePath(AppBootstrap.appConfig.appBgmCoreVersion,module.module, module.version, module));
     }
 
     private void deleteModuleFiles(Module module) {
@@ -79,9 +79,9 @@ public class ModuleManager {
             return;
         }
         if (TextUtils.isEmpty(module.moduleUrl)) {
-            FileUtils.deleteFile(getModuleDir(AppBootstrap.appConfig.appCoreVersion,module.module));
+            FileUtils.deleteFile(getModuleDir(AppBootstrap.appConfig.appBgmCoreVersion,module.module));
         } else {
-            String moduleVersionDir = getModuleDir(AppBootstrap.appConfig.appCoreVersion,module.module);
+            String moduleVersionDir = getModuleDir(AppBootstrap.appConfig.appBgmCoreVersion,module.module);
             File moduleVersionDirFile = new File(moduleVersionDir);
             String moduleVersionFail = moduleVersionDir + File.separator + module.version;
             File moduleVersionFailFile = new File(moduleVersionFail);
@@ -135,9 +135,9 @@ public class ModuleManager {
         if (module == null) {
             return false;
         }
-        int appliedModuleVersion = Math.max(AppBootstrap.appConfig.moduleVersion, AppBootstrap.bgmLocalVar.bgmlocalVar.version);
+        int appliedModuleVersion = Math.max(AppBootstrap.appConfig.appBgmJsonRevision, AppBootstrap.bgmLocalVar.bgmlocalVar.version);
         Log.d("zx","update module " + module.module);
-        return module.coreVersion == AppBootstrap.appConfig.appCoreVersion &&
+        return module.coreVersion == AppBootstrap.appConfig.appBgmCoreVersion &&
                 appliedModuleVersion <= module.version;
     }
 
@@ -159,13 +159,13 @@ public class ModuleManager {
             return;
         }
         if (!moduleFile.exists()) {
-            File dir = new File(getVersionDir(AppBootstrap.appConfig.appCoreVersion, module.module, module.version));
+            File dir = new File(getVersionDir(AppBootstrap.appConfig.appBgmCoreVersion, module.module, module.version));
             if (!dir.exists()) {
-                File fileDir = new File(getVersionDir(AppBootstrap.appConfig.appCoreVersion, module.module, module.version));
+                File fileDir = new File(getVersionDir(AppBootstrap.appConfig.appBgmCoreVersion, module.module, module.version));
                 fileDir.mkdirs();
             }
             if (needsDownload(module)) {
-                downloadFile(c, module.moduleUrl, getModulePath(AppBootstrap.appConfig.appCoreVersion, module.module, module.version, module), new ProgressResultCallback<DownloadResult>() {
+                downloadFile(c, module.moduleUrl, getModulePath(AppBootstrap.appConfig.appBgmCoreVersion, module.module, module.version, module), new ProgressResultCallback<DownloadResult>() {
                     @Override
                     public void onProgress(String guid, long completionSize, long roughTotalSize) {
                     }
@@ -239,7 +239,7 @@ public class ModuleManager {
 
     public void fetchBgmModule(final ModuleListener listener) {
         resetModuleFiles();
-        ServiceRegistry.videoService.getModuleList(AppBootstrap.appConfig.appCoreVersion, eModuleType.appBgmJson, new ResponseCallback<WebViewPackageResponse>() {
+        ServiceRegistry.videoService.getModuleList(AppBootstrap.appConfig.appBgmCoreVersion, eModuleType.appBgmJson, new ResponseCallback<WebViewPackageResponse>() {
             @Override
             public void onResult(WebViewPackageResponse data, Exception e) {
                 if (e != null || data == null) {

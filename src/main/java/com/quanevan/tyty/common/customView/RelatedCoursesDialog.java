@@ -22,13 +22,13 @@ import ui.paging.ViewHolderBinder;
 import app.permission.Permissions;
 import resource.SkinUtils;
 import app.session.ListCallback;
-import session.PageLoader;
+import app.session.PagedLoader;
 import tracking.ClickTracker;
 
 /**
  * Lists an in-memory course list. The dialog acts as its own page loader and row binder.
  */
-public class RelatedCoursesDialog extends CommonDialog implements PageLoader<SCourseArgu>, ViewHolderBinder<SCourseArgu, RelatedCoursesViewHolder> {
+public class RelatedCoursesDialog extends CommonDialog implements PagedLoader<SCourseArgu>, ViewHolderBinder<SCourseArgu, RelatedCoursesViewHolder> {
     private RecyclerViewBinder binder;
     private BaseActivity activity;
     private List<SCourseArgu> courses;
@@ -64,7 +64,7 @@ public class RelatedCoursesDialog extends CommonDialog implements PageLoader<SCo
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                closeDialog();
+                onClose();
             }
         });
         actionButton.setOnClickListener(new View.OnClickListener() {

@@ -374,7 +374,7 @@ public class MallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Refresh listeners are notified with 130 every time this screen is destroyed.
-        AppBootstrap.appRuntime.refreshNotifier.notifyRefresh(130);
+        AppBootstrap.appRuntime.eventBus.post(130);
         webViewHelper.destroyWebView();
     }
 

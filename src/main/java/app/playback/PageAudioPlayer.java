@@ -583,8 +583,8 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
     }
 
     @Override
-    public void setPlayStateListener(PlayStateListener stateListener) {
-        currentPlayer.setPlayStateListener(stateListener);
+    public void setListener(app.player.PlayerCallback stateListener) {
+        currentPlayer.setPlayStateListener(PlayStateListener.of(stateListener));
     }
 
     @Override
