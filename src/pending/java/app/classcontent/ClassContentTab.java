@@ -255,7 +255,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
             ShareCellPresenter noteSource = new ShareCellPresenter(activity, groupInfo.id, groupInfo.title, listener, dataListener);
             noteTabPage = new SharePickerFragment(getContext2(), groupInfo, noteSource, false, null, null, listener, new ChatStateListener() {
                 @Override
-                public void onClose() {
+                public void onStateChanged() {
                     // Closing the note page goes back through the navigator, if one was set.
                     if (listener != null) {
                         listener.goBack();

@@ -301,7 +301,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                parentListener.closeContent();
+                parentListener.onStateChanged();
             }
         });
     }
@@ -397,7 +397,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
     }
 
     @Override
-    public void closeContent() {
+    public void onStateChanged() {
         if (null != host) {
             host.close();
         }
@@ -637,7 +637,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
             // This cast requires host to be a PageNavigator whenever collectMode is false.
             ShareCellPresenter presenter = new ShareCellPresenter(getContext2(), groupInfo.getID(), groupInfo.title, (PageNavigator) host, SharePickerFragment.this);
             // This fragment is the child's parentListener, so the child's close button calls
-            // closeContent here, which closes the host.
+            // onStateChanged here, which closes the host.
             SharePickerFragment subview = new SharePickerFragment(getContext2(), groupInfo, presenter, false, entity.mediaId, entity.title, host, SharePickerFragment.this);
             // A refresh from the child's presenter redraws the child's pager, not this one.
             presenter.setRefreshable(subview.createRefreshCallback());

@@ -1071,7 +1071,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
 
     {
         this.brushColor = SkinUtils.getColor(com.quanevan.tyty.common.R.color.ls_color_comment_brush_red);
-        this.brushSize = CommentDoodleHelper.brushSizes[AppBootstrap.appRuntime.brushSizeIndex];
+        this.brushSize = CommentDoodleHelper.brushSizes[AppBootstrap.appRuntime.paintSizeIndex];
         this.shape = CommentDoodleHelper.shapes[0];
         this.pen = DoodlePen.BRUSH;
         this.pageItems = new ArrayList<>();

@@ -133,7 +133,7 @@ public class ModuleRouter {
                     break;
                 case actionAISparring:
                     // Added for any caller and any subject, with no visibility or feature check.
-                    mainMenuPresenter.addEnglishTalkingEntry2(moduleName, moduleLogUrl);
+                    mainMenuPresenter.addAiEntry(moduleName, moduleLogUrl);
                     break;
                 case realDialogue:
                     if (isTeachVisible(subject)) {
@@ -278,7 +278,7 @@ public class ModuleRouter {
                 case publicContent:
                     if (isTeachVisible(subject)) {
                         if (AppBootstrap.subjectConfig.hasPublicContent())
-                            mainMenuPresenter.addPublicContentEntry(moduleName, moduleLogUrl);
+                            mainMenuPresenter.addPublicMaterialEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case hulalaBook:
@@ -290,13 +290,13 @@ public class ModuleRouter {
                 case championBook:
                     if (isTeachVisible(subject)) {
                         if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
-                            mainMenuPresenter.addChampionEntry(moduleName, moduleLogUrl);
+                            mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case seriesCourses:
                     if (isTeachVisible(subject)) {
                         if (AppBootstrap.subjectConfig.hasSeriesCoursesByConfig())
-                            mainMenuPresenter.addCourseSeriesEntry(moduleName, moduleLogUrl);
+                            mainMenuPresenter.addCourseTypeEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case oxfordInterestingReadingCourse:
@@ -323,7 +323,7 @@ public class ModuleRouter {
                     // "teachmaterialmanagement" subject can show it.
                     if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.hasAllContent) {
                         if (isAllContentVisible(subject)) {
-                            mainMenuPresenter.addAlnoLioEntry2(moduleName, moduleLogUrl);
+                            mainMenuPresenter.addAllMaterialEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
@@ -381,13 +381,13 @@ public class ModuleRouter {
                 // cluesManage, followManage, followToday and organizationStructure have no role or
                 // config check. Any caller reaching routeModule gets them.
                 case cluesManage:
-                    mainMenuPresenter.addClueEntry(moduleName, moduleLogUrl);
+                    mainMenuPresenter.addClueManageEntry(moduleName, moduleLogUrl);
                     break;
                 case followManage:
-                    mainMenuPresenter.addFollowManageEntry(moduleName, moduleLogUrl);
+                    mainMenuPresenter.addTraceManageEntry(moduleName, moduleLogUrl);
                     break;
                 case followToday:
-                    mainMenuPresenter.addFollowTodayEntry(moduleName, moduleLogUrl);
+                    mainMenuPresenter.addTraceTodayEntry(moduleName, moduleLogUrl);
                     break;
                 case teachOrLearn:
                     // Under a unified homepage the entry needs the module id. Otherwise the
@@ -625,7 +625,7 @@ public class ModuleRouter {
                     break;
                 case publicContent:
                     if (AppBootstrap.subjectConfig.hasPublicContent())
-                        mainMenuPresenter.addPublicContentEntry(moduleName, moduleLogUrl);
+                        mainMenuPresenter.addPublicMaterialEntry(moduleName, moduleLogUrl);
                     break;
                 case hulalaBook:
                     if (AppBootstrap.subjectConfig.isHasHulalaByConfig())
@@ -633,11 +633,11 @@ public class ModuleRouter {
                     break;
                 case championBook:
                     if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
-                        mainMenuPresenter.addChampionEntry(moduleName, moduleLogUrl);
+                        mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl);
                     break;
                 case seriesCourses:
                     if (AppBootstrap.subjectConfig.hasSeriesCoursesByConfig())
-                        mainMenuPresenter.addCourseSeriesEntry(moduleName, moduleLogUrl);
+                        mainMenuPresenter.addCourseTypeEntry(moduleName, moduleLogUrl);
                     break;
                 case oxfordInterestingReadingCourse:
                     if (AppBootstrap.subjectConfig.hasOxfordCoursesByConfig())
@@ -655,7 +655,7 @@ public class ModuleRouter {
                     // Needs isTeacherHasAllMaterical in addition to the edition and hasAllContent
                     // checks. No role-visibility test applies here, unlike routeModule.
                     if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.hasAllContent && AppBootstrap.subjectConfig.isTeacherHasAllMaterical()) {
-                        mainMenuPresenter.addAlnoLioEntry2(moduleName, moduleLogUrl);
+                        mainMenuPresenter.addAllMaterialEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case schoolCourseware:
@@ -898,7 +898,7 @@ public class ModuleRouter {
                 break;
             case championBook:
                 if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
-                    mainMenuPresenter.addChampionEntry(moduleName, moduleLogUrl);
+                    mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl);
                 break;
             case evaluationCenter:
                 if (AppBootstrap.subjectConfig.hasMeasureCenter())
@@ -916,7 +916,7 @@ public class ModuleRouter {
                 break;
             case readArea:
                 if (AppBootstrap.subjectConfig.hasReadContent)
-                    mainMenuPresenter.addReadAreaEntry(moduleName, moduleLogUrl);
+                    mainMenuPresenter.addReadEntry(moduleName, moduleLogUrl);
                 break;
             case NGBook:
                 if (AppBootstrap.subjectConfig.hasNGBookByConfig())
@@ -926,7 +926,7 @@ public class ModuleRouter {
                 // Hidden in personal edition for students. The staff routers do not check edition
                 // for this type.
                 if (AppBootstrap.subjectConfig.hasPublicContent() && !AppBootstrap.isPersonalEdition())
-                    mainMenuPresenter.addPublicContentEntry(moduleName, moduleLogUrl);
+                    mainMenuPresenter.addPublicMaterialEntry(moduleName, moduleLogUrl);
                 break;
             case creationCourseware:
                 // Unconditional here, while the staff routers need the merged tab and no material
@@ -1203,7 +1203,7 @@ public class ModuleRouter {
      */
     public static void openCustomModule(CustomConfigResponse.ModulesBean modulesBean,
                                         MainMenuPresenter mainMenuPresenter) {
-        mainMenuPresenter.addCustomEntry(modulesBean);
+        mainMenuPresenter.addCustomConfigEntry(modulesBean);
     }
 
     private static boolean isEduAffairsRole() {

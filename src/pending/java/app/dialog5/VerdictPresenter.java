@@ -122,7 +122,7 @@ public class VerdictPresenter implements PlayerEventSink {
                     // The listener is built before playHelper is assigned, so a callback arriving
                     // that early would see null.
                     if (playHelper != null) {
-                        view.setAudioDuration(formatDuration(playHelper.getPosition()), playHelper.getProgressPercent());
+                        view.setAudioDuration(formatDuration(playHelper.getPosition()), playHelper.getProgress());
                     }
                 }
 
@@ -142,7 +142,7 @@ public class VerdictPresenter implements PlayerEventSink {
         view.setAudioInfo(
                 formatDuration(playHelper.getDuration()),
                 formatDuration(playHelper.getPosition()),
-                playHelper.getProgressPercent());
+                playHelper.getProgress());
     }
 
 

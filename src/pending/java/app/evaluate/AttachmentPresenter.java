@@ -139,7 +139,7 @@ public class AttachmentPresenter implements PlayerEventSink {
                     // fired during construction would find it null.
                     if (playHelper != null) {
                         pageView.updatePlayTime(formatDuration(playHelper.getPosition()),
-                                 playHelper.getProgressPercent());
+                                 playHelper.getProgress());
                     }
                 }
 
@@ -168,7 +168,7 @@ public class AttachmentPresenter implements PlayerEventSink {
         // file before playback starts.
         pageView.updatePlayback(formatDuration(playHelper.getDuration()),
                                     formatDuration(playHelper.getPosition()),
-                                playHelper.getProgressPercent());
+                                playHelper.getProgress());
 
 
     }

@@ -420,7 +420,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
             listView.getRefreshableView().setClipToPadding(false);
         } else {
             listView.getRefreshableView().setDivider(new ColorDrawable(SkinUtils.getColor(R.color.ls_new_color_line)));
-            listView.getRefreshableView().setDividerHeight(AppBootstrap.appRuntime.screen.dpToPx(1));
+            listView.getRefreshableView().setDividerHeight(AppBootstrap.appRuntime.dimenScaler.dpToPx(1));
 
             setContentBackgroundColor(R.color.ls_new_color_bg);
             listView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);

@@ -123,7 +123,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     private PagedListView<TaskItemInfo, ListView> listAdapter;
     private TaskArray taskArray;
     private DailyTask dailyTask;
-    private CalendarOptions.HomeworkListOptions params;
+    private HomeworkListPresenter.HomeworkListOptions params;
     private boolean hasDoingWork;
     private TaskItemInfo continueItem;
     private TaskItemInfo doingItem;
@@ -169,7 +169,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                             String courseId,
                             AssignmentFetcher assignmentFetcher,
                             SUser user,
-                            @Nullable CalendarOptions.HomeworkListOptions homeworkListOptions) {
+                            @Nullable HomeworkListPresenter.HomeworkListOptions homeworkListOptions) {
         super(activity);
         this.userId = userId;
         this.courseId = courseId;

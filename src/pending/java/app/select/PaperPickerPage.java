@@ -511,7 +511,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
      */
     public void acceptPaper(Paper paper) {
         if (callbackOwner != null) {
-            callbackOwner.onPaperPicked(paper, new BooleanFinishListener() {
+            callbackOwner.onPaperSubmit(paper, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean isOK) {
                     if (isOK) {

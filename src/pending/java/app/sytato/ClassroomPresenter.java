@@ -168,7 +168,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
     {
         // This activity is captured before the request, and the success toast uses it. The error
         // handler looks up whatever activity is on top when the response arrives.
-        BaseActivity activity = AppBootstrap.appContext.activityStack.getTopActivity();
+        BaseActivity activity = AppBootstrap.appSettings.activityStack.getTopActivity();
         ServiceRegistry.socialService.sendFlowers(session.getRoomId(), linkUser.userId,   5, new ResponseCallback<LikeShareResponse>()
         {
             @Override

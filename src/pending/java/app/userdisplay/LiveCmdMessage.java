@@ -70,7 +70,7 @@ public class LiveCmdMessage {
         BooleanFinishListener senderHandle = taskWaiter.newWaitHandle("load sender");
         BooleanFinishListener receiverHandle = taskWaiter.newWaitHandle("load receiver");
         if (this.sender.getKey() != null) {
-        AppBootstrap.appRuntime.liveUsers.getOnlineUser(lessonId,
+        AppBootstrap.appRuntime.liveUserCache.fetchUser(lessonId,
                 this.sender.getKey(),
                 new ValueCallback2<SGalmeTecUser>() {
                     @Override
@@ -85,7 +85,7 @@ public class LiveCmdMessage {
             senderHandle.onFinish(false);
         }
         if (this.receiver.getKey() != null) {
-            AppBootstrap.appRuntime.liveUsers.getOnlineUser(lessonId,
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(lessonId,
                     this.receiver.getKey(),
                     new ValueCallback2<SGalmeTecUser>() {
                         @Override

@@ -320,7 +320,7 @@ public class WhiteboardManager {
      * integer; this happens before any callback is swapped.
      */
     private void startInitBoard(BoardCallbackForwarder callbackImpl) {
-        String sdkAppIDStr = AppBootstrap.environment.config.imConfig.SDKAppid;
+        String sdkAppIDStr = AppBootstrap.appRuntime.imConfig.sdkConfig.SDKAppid;
         String teID = AppBootstrap.UserRoles.profile.txImUserId;
         String userSig = AppBootstrap.UserRoles.profile.usersig;
         // 登陆白板

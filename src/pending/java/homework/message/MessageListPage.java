@@ -218,7 +218,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                         callback.onDataLoaded(response.messages, null);
                         if (!pendingRefresh&&start==0&&response.messages!=null&&response.messages.size()>0) {//发请求标记为已读
                             String type2 = type.equals("othersNotice")?"othersNotice":"workcellNotice";
-                            ServiceRegistry.statsService.markRead(type2, response.messages.get(0).id, new ResponseCallback<ServiceResponse>() {
+                            ServiceRegistry.statsService.getReadCount(type2, response.messages.get(0).id, new ResponseCallback<ServiceResponse>() {
                                 @Override
                                 public void onResult(ServiceResponse stringServiceResponse, Exception exception) {
                                     pendingRefresh =true;
@@ -250,7 +250,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
         }else {//fullReload
 
             Log.i("HomeworkAndSystemMsg", "mCurStartPos+mCurEndPos=" + startPos + endPos);
-            ServiceRegistry.statsService.getHistoryMessages(start - startPos, end - endPos + 19, type, "all", new ResponseCallback<MessageResponse>() {
+            ServiceRegistry.statsService.getHistory(start - startPos, end - endPos + 19, type, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onResult(MessageResponse response, Exception exception) {
                     if (ErrorHandler.handleErrorInActivity(response, exception, SkinUtils.getString(R.string.description_hqxx)) && response.messages != null) {

@@ -1042,9 +1042,9 @@ public class HomePage extends ThumbnailHolder {
         // Every group's unread counter is bound to the one class badge, and it is updated once
         // after all the bindings.
         for (SGroupInfo sGroup : groups) {
-            AppBootstrap.appRuntime.chatManager.groupUnreadCounter.bindRedDot(classesRdt, sGroup.hxGroupId, false, true);
+            AppBootstrap.appRuntime.trackerHelper.chat.bindChatReddot(classesRdt, sGroup.hxGroupId, false, true);
         }
-        AppBootstrap.appRuntime.chatManager.redDotUpdater.update(classesRdt);
+        AppBootstrap.appRuntime.trackerHelper.chat.refresh();
     }
 
     /**

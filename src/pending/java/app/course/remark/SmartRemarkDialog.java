@@ -463,7 +463,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
                     // Guards against messages arriving while the field is still unassigned.
                     if (audioPlayHelper != null) {
                         String time = formatTime(audioPlayHelper.getPosition());
-                        updatePlayProgress(time, audioPlayHelper.getProgressPercent());
+                        updatePlayProgress(time, audioPlayHelper.getProgress());
                     }
                 }
 
@@ -481,7 +481,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         }
         String total = formatTime(audioPlayHelper.getDuration());
         String played = formatTime(audioPlayHelper.getPosition());
-        updateAudioUi(total, played, audioPlayHelper.getProgressPercent());
+        updateAudioUi(total, played, audioPlayHelper.getProgress());
     }
 
     private void showPhrasePopup(View anchor) {

@@ -32,7 +32,7 @@ import app.device.SizeUtils;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.homework5.AssignmentItem;
-import app.homework.AssignmentViewHolder;
+import app.ui.cell.HomeworkStatusCell;
 import callback.BoolValueCallback;
 import resource.SkinUtils;
 import ui.paging.CellRenderer;
@@ -268,9 +268,9 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
 
     @Override
     public void bindCell(int index, View convertView, AssignmentItem item) {
-        AssignmentViewHolder holder = (AssignmentViewHolder) convertView.getTag();
+        HomeworkStatusCell holder = (HomeworkStatusCell) convertView.getTag();
         holder.bind(index, item, false);
-        holder.contentView.setOnClickListener(v -> onItemClicked(item, v));
+        holder.itemView.setOnClickListener(v -> onItemClicked(item, v));
 
         // Keeps the open check dialog in step with the reloaded row for the student last handled
         // there.
@@ -315,12 +315,12 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
 
     @Override
     public Class<?> getCellClass() {
-        return AssignmentViewHolder.class;
+        return HomeworkStatusCell.class;
     }
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return AssignmentViewHolder.create().createView(LayoutInflater.from(getContext2()), parent);
+        return new HomeworkStatusCell().createView(LayoutInflater.from(getContext2()), parent);
     }
 
     @Override

@@ -458,7 +458,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         onAnswerCardRight(data.uid);
 
         // 显示发起人
-        AppBootstrap.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), data.uid,
+        AppBootstrap.appRuntime.liveUserCache.fetchUser(session.getRoomId(), data.uid,
                 this::showOnlineUserNickname);
         SoundEffects.getInstance(activity).playLiveFlower();
 
@@ -519,7 +519,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                 handleHandRequest(user);
             } else {
                 // 根据接口判断
-                AppBootstrap.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), AppBootstrap.userSession.profile.txImUserId, this::handleHandUpUser);
+                AppBootstrap.appRuntime.liveUserCache.fetchUser(session.getRoomId(), AppBootstrap.userSession.profile.txImUserId, this::handleHandUpUser);
             }
         }
     }

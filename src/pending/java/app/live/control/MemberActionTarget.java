@@ -147,12 +147,12 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
 
         onAnswerCardRight(data.uid);
         // 加载用户
-        AppBootstrap.appRuntime.liveUsers.load(session.getRoomId(), data.uid, MemberActionTarget::onUserLoaded);
+        AppBootstrap.appRuntime.liveUserCache.fetchUser(session.getRoomId(), data.uid, MemberActionTarget::onUserLoaded);
         // 播放送花音效
         SoundEffects.getInstance(activity).playLiveFlower();
         // 送花特效
         if(isSelfMessage(data)) {
-            AppBootstrap.appRuntime.awards.play(52, new LiveAward(5,0), 2000);
+            AppBootstrap.appRuntime.eventBus.post(52, new LiveAward(5,0), 2000);
         }
     }
     private static void onUserLoaded(SGalmeTecUser user) {
@@ -297,7 +297,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         // and the room still exited when the close fails.
         if (ResponseChecker.handleResponse(AppBootstrap.appSettings.holder.getContext(), response, error, SkinUtils.getString(R.string.message_tst_close_course), true, true)) {
             // 播放动画
-            AppBootstrap.appRuntime.awards.play(40);
+            AppBootstrap.appRuntime.eventBus.post(40);
         }
 
         // 下课指令通知学生

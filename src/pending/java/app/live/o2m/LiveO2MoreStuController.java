@@ -67,7 +67,7 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
                 // The walk resumes only inside this callback. If the loader never answers, f never
                 // fires and later ids are never visited. Ids sent here stay in pendingIds even
                 // when the fetch fails.
-                AppBootstrap.appRuntime.userLoader.loadUser(session.getRoomId(), next, user1 -> {
+                AppBootstrap.appRuntime.liveUserCache.fetchUser(session.getRoomId(), next, user1 -> {
                     if (user1 != null) {
                         userList.addUserToBack(user1);
                     } else {

@@ -404,6 +404,8 @@ public class AppRuntime {
 
     public BitmapCache analyticsHelper;
     public LogOptions logConfig;
+    /** The Tencent IM/TRTC settings (the SDK app id). */
+    public final ImConfig imConfig = new ImConfig();
     public SClueRuleConfigs clueRuleConfigs;
     public ReciteWordStudyPlan reciteWordPlan;
     public int selectedIndex;

@@ -92,7 +92,7 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
     }
 
     @Override
-    public void bindAccountItem(AccountViewHolder viewHolder, int position, UserBean bean) {
+    public void bindHolder(AccountViewHolder viewHolder, int position, UserBean bean) {
         // An empty bean is the add-account placeholder, so only its add container is shown.
         if (bean.isEmpty()) {
             viewHolder.addContainer.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements PagedLoade
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, int pos, Integer integer) {
+    public void bindHolder(ViewHolder holder, int pos, Integer integer) {
         // The pressed state is what draws the highlight. highlightSelection is never changed here,
         // so the highlight always follows selectedIndex.
         holder.iconView.setPressed(highlightSelection && selectedIndex == pos);

@@ -264,6 +264,12 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
 
     private View noDataView;
 
+    /** The content area under the header; the frame container is made on the first call. */
+    public FrameLayout getContentContainer() {
+        FrameLayout container = findView2(R.id.frame_container);
+        return container != null ? container : createFrameContainer();
+    }
+
     public FrameLayout createFrameContainerWithMargins(int left, int top, int right, int bottom) {
         rightListStub = (ViewStub) findView2(R.id.base_view_conteiner_stub);
         rightListStub.setLayoutResource(R.layout.layout_frame_contaner);

@@ -104,7 +104,7 @@ public class CommentAdapter extends PagerAdapter {
 
     private int brushColor = SkinUtils.getColor(R.color.ls_color_comment_brush_red);
     private float eraserSize;
-    private int brushSize = CommentDoodleHelper.brushSizes[AppBootstrap.appRuntime.defaultBrushIndex];
+    private int brushSize = CommentDoodleHelper.brushSizes[AppBootstrap.appRuntime.paintSizeIndex];
     private DoodleShape shape = CommentDoodleHelper.shapes[0];
     private DoodlePen pen = DoodlePen.BRUSH;
     private boolean bitmapMode;

@@ -47,7 +47,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
     private ImageAdapter sizeAdapter, colorAdapter, eraserSizeAdapter, shapeAdapter;
     private ItemListener itemListener;
     private boolean enabled = true;
-    private int selectedSize = AppBootstrap.instance.defaultPaintSize, selectedColor = 0, selectedShape = 0, selectedEraserSize = 0;
+    private int selectedSize = AppBootstrap.appRuntime.paintSizeIndex, selectedColor = 0, selectedShape = 0, selectedEraserSize = 0;
     private boolean initialState;
     private RecordListener recordListener;
     private View rootView;

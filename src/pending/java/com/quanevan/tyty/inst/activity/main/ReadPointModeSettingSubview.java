@@ -39,15 +39,15 @@ public class ReadPointModeSettingSubview extends LayoutSubview implements View.O
      * pairing.
      */
     private void setupRoomLayouts() {
-        AutoLinearLayout container0 = (AutoLinearLayout) findSubviewById(R.id.room_layout_container_0);
-        AutoLinearLayout container1 = (AutoLinearLayout) findSubviewById(R.id.room_layout_container_1);
+        AutoLinearLayout container0 = (AutoLinearLayout) findView3(R.id.room_layout_container_0);
+        AutoLinearLayout container1 = (AutoLinearLayout) findView3(R.id.room_layout_container_1);
         container0.setOnClickListener(this);
         container1.setOnClickListener(this);
 
-        RoundImageView image0 = (RoundImageView) findSubviewById(R.id.room_layout_img_0);
-        RoundImageView image1 = (RoundImageView) findSubviewById(R.id.room_layout_img_1);
-        newModeRadio = ((RadioButton) findSubviewById(R.id.room_layout_radio_0));
-        oldModeRadio = ((RadioButton) findSubviewById(R.id.room_layout_radio_1));
+        RoundImageView image0 = (RoundImageView) findView3(R.id.room_layout_img_0);
+        RoundImageView image1 = (RoundImageView) findView3(R.id.room_layout_img_1);
+        newModeRadio = ((RadioButton) findView3(R.id.room_layout_radio_0));
+        oldModeRadio = ((RadioButton) findView3(R.id.room_layout_radio_1));
 
         modeSelector = new LayoutRadioButton.RadioButtonGroup<>();
         modeSelector.addButton(newModeRadio, ePointReadType.New);
@@ -89,7 +89,7 @@ public class ReadPointModeSettingSubview extends LayoutSubview implements View.O
         // Loaded from settings before setupRoomLayouts so the initial check matches the stored
         // mode.
         readPointType = AppBootstrap.kidsSetting.isNewReadPoint ? ePointReadType.New : ePointReadType.Old;
-        findSubviewById(R.id.select_room_color_container).setVisibility(View.VISIBLE);
+        findView3(R.id.select_room_color_container).setVisibility(View.VISIBLE);
         setupRoomLayouts();
     }
 
@@ -98,8 +98,8 @@ public class ReadPointModeSettingSubview extends LayoutSubview implements View.O
         // The enum goes in as a Serializable extra under the room-layout activity's key, and the
         // caller reads it back with that key.
         intent.putExtra(SelectRoomLayoutActivity.EXTRA_COLOR_TYPE, readPointType);
-        getOwnerActivity().setResult(Activity.RESULT_OK, intent);
-        getOwnerActivity().finish();
+        getContext2().setResult(Activity.RESULT_OK, intent);
+        getContext2().finish();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class SelectSubjectActivity_H extends ViewBaseActivity<AuthView, SelectSu
     }
 
     @Override
-    public void bindCell(SelectSubjectCell holder, int position, SSubject subject) {
+    public void bindHolder(SelectSubjectCell holder, int position, SSubject subject) {
         SSubject subjectCourse = binder.getItem(position);
         // courseType must be non-null, because equals is called on it.
         if (subjectCourse.courseType.equals(eSubjectType.watermelon.toString())) {

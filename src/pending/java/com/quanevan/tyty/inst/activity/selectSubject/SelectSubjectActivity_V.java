@@ -87,7 +87,7 @@ public class SelectSubjectActivity_V extends ViewBaseActivityPort<AuthView, Sele
     }
 
     @Override
-    public void bindCell(SelectSubjectCellPort holder, int position, SSubject subject) {
+    public void bindHolder(SelectSubjectCellPort holder, int position, SSubject subject) {
         SSubject subjectCourse = binder.getItem(position);
         if (subjectCourse.courseType.equals(eSubjectType.watermelon.toString())) {
             holder.recommendView.setVisibility(View.VISIBLE);

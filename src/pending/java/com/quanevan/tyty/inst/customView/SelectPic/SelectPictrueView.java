@@ -130,7 +130,7 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
 
         SelectTypeDialog dialog = new SelectTypeDialog(activity);
         dialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_tplx))
-                .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, new OnClickListener() {
+                .addItem(R.string.description_t_pian, R.drawable.kjlx_tp, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -148,7 +148,7 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
 
                     }
                 })
-                .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, new OnClickListener() {
+                .addItem(R.string.description_p_zhao, R.drawable.kjlx_ps, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -133,7 +133,7 @@ public class CustomCameraActivity extends ViewBaseActivity {
         surfaceFrame = findView2(R.id.surface_view_frame);
         surfaceView = findView2(R.id.surface_view);
 
-        int height = AppBootstrap.appRuntime.screen.height;
+        int height = AppBootstrap.appRuntime.screenSize.height;
         // Multiply before dividing so integer division keeps precision. For example, height 1080
         // gives width 1440, and height 1000 gives 1333.
         int width = 4 * height / 3;

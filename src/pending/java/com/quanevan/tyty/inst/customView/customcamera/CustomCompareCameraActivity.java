@@ -162,7 +162,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
 
     private void startCamera() {
 
-        int height = AppBootstrap.appRuntime.screen.height;
+        int height = AppBootstrap.appRuntime.screenSize.height;
         // The default is 4:3 from the screen height. In mode 1001 with a preset scale, width is
         // height * scale, e.g. 1080 * 2 = 2160. This must match initView so the preview and
         // contour frame agree.
@@ -245,7 +245,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         surfaceView = findView2(R.id.surface_view);
         contourFrame = findView2(R.id.surfaceview_contour_frame);
 
-        int height = AppBootstrap.appRuntime.screen.height;
+        int height = AppBootstrap.appRuntime.screenSize.height;
         // Same sizing rule as startCamera, applied to the contour frame.
         int width = 4 * height / 3;
 
@@ -253,7 +253,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
 
         if (mode == 1001) {
             if (presetScale != 0) {
-                width = (int) (AppBootstrap.appRuntime.screen.height * presetScale);
+                width = (int) (AppBootstrap.appRuntime.screenSize.height * presetScale);
                 Log.d("zx", "previewframe init paishe width = " + width + "height = " + height);
             }
         }

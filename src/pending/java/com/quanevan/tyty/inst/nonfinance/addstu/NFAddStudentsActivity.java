@@ -72,7 +72,7 @@ public class NFAddStudentsActivity extends HeaderTopMenuActivity {
 
         // Panels are added below in the same order as these titles, so index 0 selects the group
         // member picker.
-        setTopMenuTitles(SkinUtils.getString(R.string.button_syxy),
+        setTabTitles(SkinUtils.getString(R.string.button_syxy),
                 SkinUtils.getString(R.string.button_wbjxy),
                 SkinUtils.getString(R.string.button_stxy));
 
@@ -95,13 +95,13 @@ public class NFAddStudentsActivity extends HeaderTopMenuActivity {
         teacherStudentsPanel.addClassMembers(groupUsers);
         addPage(teacherStudentsPanel);
 
-        getHeaderView().getTopMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
+        getHeaderView().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
             @Override
             public void onItemClick(View v, int index) {
-                onTopMenuItemSelected(index);
+                switchToPage(index);
             }
         });
-        selectTopMenuItem(0);
+        switchToPage(0);
     }
 
     /**

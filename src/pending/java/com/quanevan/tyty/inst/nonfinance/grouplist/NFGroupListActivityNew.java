@@ -151,7 +151,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
         // The two-tab layout is used only in institution mode for admins and principals. All other
         // roles fall through to the single content group.
         if (AppBootstrap.userRoles.isInstitutionMode() && (AppBootstrap.userRoles.isAdmin() || AppBootstrap.userRoles.isPrincipal())) {
-            setTabLabels(SkinUtils.getString(R.string.title_sybj), SkinUtils.getString(R.string.title_wdbj));
+            setTabTitles(SkinUtils.getString(R.string.title_sybj), SkinUtils.getString(R.string.title_wdbj));
 
             // The long-press drag tip is offered only when managing classes, not when assigning
             // them to a user.
@@ -215,11 +215,11 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 @Override
                 public void onItemClick(View view, int index) {
                     if (index == 0) {
-                        myClassSubview.contentView.setVisibility(View.GONE);
-                        allClassSubview.contentView.setVisibility(View.VISIBLE);
+                        myClassSubview.getRootView().setVisibility(View.GONE);
+                        allClassSubview.getRootView().setVisibility(View.VISIBLE);
 
-                        myClassSubview.headerView.setVisibility(View.GONE);
-                        allClassSubview.headerView.setVisibility(View.VISIBLE);
+                        myClassSubview.createButton.setVisibility(View.GONE);
+                        allClassSubview.createButton.setVisibility(View.VISIBLE);
 
                         currentSubview = allClassSubview;
 
@@ -231,11 +231,11 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                             tipIcon.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        allClassSubview.contentView.setVisibility(View.GONE);
-                        myClassSubview.contentView.setVisibility(View.VISIBLE);
+                        allClassSubview.getRootView().setVisibility(View.GONE);
+                        myClassSubview.getRootView().setVisibility(View.VISIBLE);
 
-                        allClassSubview.headerView.setVisibility(View.GONE);
-                        myClassSubview.headerView.setVisibility(View.VISIBLE);
+                        allClassSubview.createButton.setVisibility(View.GONE);
+                        myClassSubview.createButton.setVisibility(View.VISIBLE);
 
                         currentSubview = myClassSubview;
 
@@ -248,7 +248,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                         }
                     }
 
-                    onTabSelected(index);
+                    switchToPage(index);
                 }
             });
 
@@ -273,11 +273,11 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             // currentSubview, which was set to allClassSubview above.
             switchToPage(0);
 
-            myClassSubview.contentView.setVisibility(View.GONE);
-            allClassSubview.contentView.setVisibility(View.VISIBLE);
+            myClassSubview.getRootView().setVisibility(View.GONE);
+            allClassSubview.getRootView().setVisibility(View.VISIBLE);
 
-            myClassSubview.headerView.setVisibility(View.GONE);
-            allClassSubview.headerView.setVisibility(View.VISIBLE);
+            myClassSubview.createButton.setVisibility(View.GONE);
+            allClassSubview.createButton.setVisibility(View.VISIBLE);
         } else {
             currentView = createContentGroup(SkinUtils.getString(R.string.title_wdbj));
 
@@ -315,7 +315,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                     myClassSubview.setCurrentUser(allotUser);
                 }
                 myClassSubview.setConfirmButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
-                myClassSubview.setViewIn(currentView);
+                myClassSubview.createViewIn(currentView);
                 myClassSubview.onFocusChanged(true);
 
                 currentSubview = myClassSubview;
@@ -338,7 +338,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                         classListPresenter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null,
                         showRedPoint, null, this);
                 mClassSubView.setConfirmButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
-                mClassSubView.setViewIn(currentView);
+                mClassSubView.createViewIn(currentView);
 
                 currentSubview = mClassSubView;
             }

@@ -269,7 +269,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
             if (!TextUtils.isEmpty(selectTitle)) {
                 title = selectTitle;
             }
-            ViewGroup start = initSingleView(title);
+            ViewGroup start = createContentGroup(title);
             initConfirmButton();
 
             myClassSubview = new NFManageClasslistSubview(this, NFManageClasslistSubview.eClassType.myself, classListLoader, getHeaderView().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), this.listener, false, null,this);

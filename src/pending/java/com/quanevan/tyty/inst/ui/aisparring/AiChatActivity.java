@@ -46,14 +46,14 @@ public class AiChatActivity extends ViewBaseActivity {
     @Override
     public void onBackPressed() {
         // Releases the chat view before the default back handling finishes the activity.
-        chatView.releaseView();
+        chatView.release2();
         super.onBackPressed();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageView ivBg = (ImageView) findViewInLayout(R.id.base_skin_background_image);
+        ImageView ivBg = (ImageView) findView2(R.id.base_skin_background_image);
         // The default background is disabled before the skin background image is set.
         setBackgroundDisabled(true);
         SkinUtils.setImageResource(ivBg, R.drawable.img_bg_ai_talking_review);

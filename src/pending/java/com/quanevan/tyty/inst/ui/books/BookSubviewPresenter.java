@@ -81,7 +81,7 @@ public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
                 if(paper.isFolder()){
                     return;
                 }
-                getView().sortPaper(paper.shareId, position);
+                getView().showMessage(paper.shareId, position);
                 break;
             case eDelete:
                 if (paper.isFolder()) {

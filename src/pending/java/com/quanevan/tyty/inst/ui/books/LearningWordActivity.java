@@ -242,9 +242,9 @@ public class LearningWordActivity extends ViewBaseActivity {
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onDismiss2() {
         wordDetailView.stopAudio();
-        super.onCloseRequested();
+        super.onDismiss2();
     }
 
     /**

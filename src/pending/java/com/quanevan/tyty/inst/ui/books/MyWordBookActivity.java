@@ -65,8 +65,8 @@ public class MyWordBookActivity extends ViewBaseActivity {
     }
 
     @Override
-    public void onCloseRequested() {
-        super.onCloseRequested();
+    public void onDismiss2() {
+        super.onDismiss2();
     }
 
     @Override

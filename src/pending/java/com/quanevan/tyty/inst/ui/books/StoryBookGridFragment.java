@@ -127,7 +127,7 @@ public class StoryBookGridFragment extends RightBaseFragment2 implements PagedLo
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return LockableBookCell.createView22(getContext2().getLayoutInflater(), parent);
+        return LockableBookCell.newItemView(getContext2().getLayoutInflater(), parent);
     }
 
     @Override

@@ -261,9 +261,9 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
                     builder.addItems(items, false, (adapterView, view, pos, id) -> onRecordItemClick(adapterView, view, pos, id));
                     builder.setActivityAndAnchor(getHostActivity(), enterClassButton)
                             .setAnchorWidth(180)
-                            .setOffsetY(AppBootstrap.appRuntime.screen.scale(10))
+                            .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                             .setStyle(LSSheetMenuPort.Style.itemStyle)
-                            .showAtOffset(0, AppBootstrap.appRuntime.screen.scale(265));
+                            .showAtOffset(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
                 }
             }
         } else {

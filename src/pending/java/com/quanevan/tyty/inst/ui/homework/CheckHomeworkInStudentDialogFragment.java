@@ -383,7 +383,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
                 // success depends only on the story download, and showHolder may hold whatever the
                 // load returned.
                 showCheck.onFinish(true);
-                showHolder.set(show);
+                showHolder.setValue(show);
             });
         }
 

@@ -735,7 +735,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                                     if (taskType != eTaskType.examinationPaper && taskType != eTaskType.exam) {
                                         CreateCardByHandActivityNew_H.this.editTaskAt(position, setting);
                                     } else {
-                                        taskAdapter.handleExamTask(setting);
+                                        taskAdapter.onTaskClicked(setting);
                                     }
 
                                 }
@@ -771,7 +771,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                 itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
                 itemTouchHelper.attachToRecyclerView(lessonListView);
 
-                (this.taskAdapter).enableDrag(this.itemTouchHelper);
+                (this.taskAdapter).enableDragItem(this.itemTouchHelper);
 
                 (this.taskAdapter).setOnItemDragListener(new DragListener() {
 

@@ -32,7 +32,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import callback.ValueCallback2;
 
-import datasource.ResponseListSource;
+import loader.AbstractLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -243,7 +243,7 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
      * Pages completion stats for the shared studentId. Each request carries the sort column,
      * direction, and at most one of the student or class filters.
      */
-    public static class CompletionRateDataSource extends ResponseListSource<UserCompletionRateResponse, SUserStats> implements PagedLoader<SUserStats> {
+    public static class CompletionRateDataSource extends AbstractLoader<UserCompletionRateResponse, SUserStats> implements PagedLoader<SUserStats> {
 
         private int page = 0;
 
@@ -273,7 +273,7 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
         }
 
         @Override
-        protected List<SUserStats> extractList(UserCompletionRateResponse response) {
+        protected List<SUserStats> parseResponse(UserCompletionRateResponse response) {
             return response.userStatDailyList;
         }
 

@@ -23,10 +23,10 @@ import resource.SkinUtils;
 import app.permission.Permissions;
 
 public class WorkcellTabFragment extends TabMenuPageFragment {
-    HomeworkListController currentList;
+    AssignmentListFragment currentList;
     public SheetMenuControllerView planMenu;
     public SheetMenuControllerView serialMenu;
-    private HomeworkListController serialList;
+    private AssignmentListFragment serialList;
 
     public WorkcellTabFragment(BaseActivity _activity) {
         super(_activity);
@@ -36,12 +36,12 @@ public class WorkcellTabFragment extends TabMenuPageFragment {
     public void initPages() {
         // The serial tab is added only when the subject config enables it. Otherwise serialList
         // stays null and there is no tab at index 1.
-        HomeworkListController planList = new HomeworkListController(getContext2(), eWorkcellType.plan, eQueryScope.onlyMyself);
+        AssignmentListFragment planList = new AssignmentListFragment(getContext2(), eWorkcellType.plan, eQueryScope.onlyMyself);
         addTab(SkinUtils.getString(R.string.title_stzy), planList);
         setTextResource((TextView) this.getTabMenuView().getTabAt(0), R.string.title_stzy);
         if (AppBootstrap.subjectModelConfig.hasSerialWork)
         {
-            addTab(SkinUtils.getString(R.string.description_dklx), serialList = new HomeworkListController(getContext2(), eWorkcellType.serial, eQueryScope.onlyMyself));
+            addTab(SkinUtils.getString(R.string.description_dklx), serialList = new AssignmentListFragment(getContext2(), eWorkcellType.serial, eQueryScope.onlyMyself));
             setTextResource((TextView) this.getTabMenuView().getTabAt(1), R.string.description_dklx);
         }
         currentList = planList;
@@ -72,7 +72,7 @@ public class WorkcellTabFragment extends TabMenuPageFragment {
         currentList.onFilterButtonToggle(searchButton);
     }
 
-    private void onTabSelected(ColorFiltButton searchButton, HomeworkListController planList, View v, int index) {
+    private void onTabSelected(ColorFiltButton searchButton, AssignmentListFragment planList, View v, int index) {
         // A selected search button is toggled off on the list being left, so an active filter does
         // not carry over to the next tab.
         if (searchButton.isSelected()) {

@@ -228,7 +228,7 @@ public class ClassReportManagePage extends TabMenuPageFragment {
     }
 
     private void reloadDots() {
-        ServiceRegistry.statsService.getMessageDots((result, ex) -> {
+        ServiceRegistry.statsService.getAllDots((result, ex) -> {
             onDotsLoaded(result, ex);
         });
     }

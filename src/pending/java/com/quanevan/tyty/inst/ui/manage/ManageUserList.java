@@ -40,7 +40,7 @@ import callback.ValueCallback2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import join.GroupJoinCallback;
-import join.GroupJoinListener;
+import listener.GroupJoinListener;
 import resource.SkinUtils;
 import ui.validity.ValidityDialog;
 import ui.validity.ValidityListener;
@@ -1552,12 +1552,12 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         if (groupManagerHelper == null) {
             groupManagerHelper = new GroupManagerHelper(getContext2());
         }
-        groupManagerHelper.assignGroup(user, group, new GroupJoinListener() {
+        groupManagerHelper.joinGroup(user, group, new GroupJoinListener() {
             @Override
-            public void onGroupJoined(SUser student, GroupsInfo.GroupsDTO group) {
+            public void onJoinSuccess(SUser student, GroupsInfo.GroupsDTO group) {
                 listAdapter.refresh();
                 if (callback != null) {
-                    callback.onGroupJoined(student, group);
+                    callback.onJoinSuccess(student, group);
                 }
             }
         });

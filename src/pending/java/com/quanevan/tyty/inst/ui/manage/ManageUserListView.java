@@ -727,7 +727,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         ClickTracker.onClick(view);
         if (hasMore) {
             if (listener != null) {
-                listener.onUserChecked(sUser);
+                listener.onUserSelected(sUser);
             }
         } else {
             selectUserForEdit(sUser);

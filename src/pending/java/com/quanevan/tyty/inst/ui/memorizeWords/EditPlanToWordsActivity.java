@@ -60,14 +60,14 @@ public class EditPlanToWordsActivity extends HeaderTopMenuActivity {
         //修改计划页面
         planInfoFragment = new EditWordBookPlanFragment(getHostActivity(), plan.studyPlanId, plan.wordBook.wordsCount + "", plan.wordBook, plan.getStringLearnedWordNum(), plan.wordNum);
         new PageNavigator(EditPlanToWordsActivity.this).bindPage(planInfoFragment);
-        addTabContent(planInfoFragment);
+        addPage(planInfoFragment);
 
         //更换词书
         bookFragment = new ChangeWordBookFragment(getHostActivity());
         navigator.bindPage(bookFragment);
-        addTabContent(bookFragment);
+        addPage(bookFragment);
 
-        // Tab indexes follow the order of addTabContent and setTabTitles: 0 is edit plan, 1 is
+        // Tab indexes follow the order of addPage and setTabTitles: 0 is edit plan, 1 is
         // change word book.
         if(fromChange ){
             switchToPage(1);

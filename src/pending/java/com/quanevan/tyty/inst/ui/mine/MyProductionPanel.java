@@ -394,7 +394,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
                 onMenuItemClick(position);
             }
         });
-        sheetMenu.showBelow(attachView, attachView.getWidth(), AppBootstrap.appRuntime.screen.dpToPx(5));
+        sheetMenu.showBelow(attachView, attachView.getWidth(), AppBootstrap.appRuntime.dimenScaler.dpToPx(5));
         hideMenuArrow(false);
     }
 

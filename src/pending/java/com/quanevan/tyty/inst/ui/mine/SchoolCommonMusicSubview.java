@@ -1151,9 +1151,9 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         CreateAgcActivity.CreateNewAgcParmeter forParmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, SkinUtils.getString(R.string.title_upload_music),false, eAgcType.music_score);
         SelectTypeDialog sourceDialog = new SelectTypeDialog(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(676));
         sourceDialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
-                .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, v -> onPickImagesClick(forParmeter, v))
-                .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, v -> onTakePhotoClick(forParmeter, v))
-                .addOption(R.string.description_h_ban, R.drawable.kjlx_hb, v -> onDrawClick(forParmeter, v))
+                .addItem(R.string.description_t_pian, R.drawable.kjlx_tp, v -> onPickImagesClick(forParmeter, v))
+                .addItem(R.string.description_p_zhao, R.drawable.kjlx_ps, v -> onTakePhotoClick(forParmeter, v))
+                .addItem(R.string.description_h_ban, R.drawable.kjlx_hb, v -> onDrawClick(forParmeter, v))
                 .endGroup(false);
         sourceDialog.show();
         sourceDialog.updateTitleView(SkinUtils.getString(R.string.title_select_music_image));

@@ -924,11 +924,11 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 
 		dialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
 				// 图片
-				.addOption(R.string.description_t_pian, R.drawable.kjlx_tp, self -> onPickMediaClick(param, self))
+				.addItem(R.string.description_t_pian, R.drawable.kjlx_tp, self -> onPickMediaClick(param, self))
 				// 拍照
-				.addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, self -> onCameraClick(param, self))
+				.addItem(R.string.description_p_zhao, R.drawable.kjlx_ps, self -> onCameraClick(param, self))
 				// 画板
-				.addOption(R.string.description_h_ban, R.drawable.kjlx_hb, self -> onDrawClick(param, self))
+				.addItem(R.string.description_h_ban, R.drawable.kjlx_hb, self -> onDrawClick(param, self))
 				.setCancelVisible(false);
 		dialog.show();
 		dialog.updateTitleView(SkinUtils.getString(R.string.title_select_music_image));

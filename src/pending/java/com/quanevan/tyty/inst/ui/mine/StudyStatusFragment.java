@@ -20,7 +20,7 @@ public class StudyStatusFragment extends RightBaseFragment {
 
         // The provider converts the current user on each call, so the page gets whoever is signed
         // in at that time.
-        AchievementPage page = new AchievementPage(getActivityHost(), null, new UserProvider() {
+        AchievementPage page = new AchievementPage(getBaseActivity(), null, new UserProvider() {
             @Override
             public SUser getUser() {
                 return AppBootstrap.UserRoles.profile.toSUser();

@@ -51,7 +51,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    ShowBillActivity.start(TeacherProfileActivity.this);
+                    ShowBillActivity.launchFromBase(TeacherProfileActivity.this);
                 }
             });
             setTextResource(billHolder.tabButton, R.string.button_z_dan);

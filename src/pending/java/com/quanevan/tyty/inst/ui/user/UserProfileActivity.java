@@ -246,7 +246,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         // The tab label is button_lxls when a non-teacher views a teacher, otherwise button_lxt.
         if (AppBootstrap.userRoles.isChatEnabled() && AppBootstrap.userRoles.isFriendChatEnabled()) {
             chatFragment = new ChatFragment();
-            chatFragment.setChatUser(1, user.hxUsername);
+            chatFragment.setChatTarget(1, user.hxUsername);
 
             View chatLayout = chatButton.tabView;
             chatLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
         if (bAllowChat) {
             chatFragment = new ChatFragment();
-            chatFragment.setChatUser(1, user.hxUsername);
+            chatFragment.setChatTarget(1, user.hxUsername);
 
             View chatLayout = chatButton.tabView;
             chatLayout.setVisibility(View.VISIBLE);

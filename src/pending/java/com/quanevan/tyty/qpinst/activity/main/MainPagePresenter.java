@@ -21,7 +21,7 @@ import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.common.ErrorHandler;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskStatus;
@@ -701,7 +701,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 }
 
                 @Override
-                public void onDragging() {
+                public void onDragMove() {
 
                 }
 
@@ -727,61 +727,61 @@ public class MainPagePresenter extends ThumbnailHolder {
         // notifyCountChanged can reach them.
         SubassemblyView mainItemOnClickListener = new SubassemblyView() {
             @Override
-            public void onBindIndicator(TextView indicatorView) {
+            public void setTitleView(TextView indicatorView) {
                 mainPresenter.onDotViewReady(indicatorView);
             }
 
             @Override
-            public void onShareClick(SShare item) {
+            public void share(SShare item) {
                 ShareActions.openShareDetail(getActivity(), item);
             }
 
             @Override
-            public boolean isItemAvailable(SubassemblyBean item) {
+            public boolean isSubassemblyVisible(SubassemblyBean item) {
                 return MainDataHelper.isLocalItemVisible(null, item, false);
             }
 
             @Override
-            public boolean isItemEnabled(eMainItemActionType itemType) {
+            public boolean canHandleAction(eMainItemActionType itemType) {
                 // With full access every item is enabled. Otherwise only the three items allowed
                 // by isItemVisible are enabled, and none on product 17.
                 return AppBootstrap.appSettings.hasFullAccess() || isItemVisible(itemType);
             }
 
             @Override
-            public void onShowWorks() {
+            public void refresh() {
                 controller.openProductionWall();
             }
 
             @Override
-            public void requestNextLecture(ServiceCallback<NextLectureInfo> callback) {
+            public void fetchNextLecture(ResponseCallback<NextLectureInfo> callback) {
                 onNextLectureLoaded(callback);
             }
 
             @Override
-            public void onItemClick(SubassemblyBean item, TextView indicatorView, ImageView thumbnailView) {
+            public void bindSubassemblyView(SubassemblyBean item, TextView indicatorView, ImageView thumbnailView) {
                 handleMainItemAction(item, indicatorView, thumbnailView);
             }
 
             @Override
-            public void setCountsListener(ThreeIntListener listener) {
+            public void setThreeIntListener(ThreeIntListener listener) {
                 assignmentListener = listener;
             }
 
             @Override
-            public void setCountListener(IntListener listener) {
+            public void setIntListener(IntListener listener) {
                 mainItemListener = listener;
             }
 
             @Override
-            public void onBindItem(SubassemblyBean item, TextView indicatorView) {
+            public void bindSubassemblyTitle(SubassemblyBean item, TextView indicatorView) {
                 refreshDotState(item, indicatorView);
             }
         };
         noveltyMiddleView.setMainItemOnClickListener(mainItemOnClickListener);
     }
 
-    private void onNextLectureLoaded(ServiceCallback<NextLectureInfo> callback) {
+    private void onNextLectureLoaded(ResponseCallback<NextLectureInfo> callback) {
         ServiceRegistry.ticketService.getNextLecture(callback);
     }
 

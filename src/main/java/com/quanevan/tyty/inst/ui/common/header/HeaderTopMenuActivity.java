@@ -169,6 +169,12 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         return contentContainer;
     }
 
+    /** A screen with one list: the header shows title, and the content area under it is returned. */
+    public FrameLayout createContentGroup(String title) {
+        setTabTitles(title);
+        return createFrameContainer();
+    }
+
     /** Adds a page in the content area; the first page added is shown, the others hidden. */
     public void addPage(UISubviewBase page) {
         page.createViewIn(createFrameContainer());

@@ -134,13 +134,7 @@ public class AudioPlayHelper implements PlayAudioListener {
         }
     }
 
-    public void play() {
-        rewind();
-    }
 
-    public void pause() {
-        pausePlayback();
-    }
 
     public void stopAnimation() {
         if (animation != null) {
@@ -181,9 +175,6 @@ public class AudioPlayHelper implements PlayAudioListener {
         return position * 100 / duration;
     }
 
-    public int getProgressPercent() {
-        return getProgress();
-    }
 
     /**
      * When playedTime exceeds maxTime, the shown length is their difference (30000 and 0 give

@@ -146,9 +146,6 @@ public class EvaluateMediaDialog extends BaseMvpDialog {
         return this;
     }
 
-    public EvaluateMediaDialog setOnItemClickListener(OnItemSelectListener callback) {
-        return setListener(callback);
-    }
 
     public interface OnItemSelectListener {
 

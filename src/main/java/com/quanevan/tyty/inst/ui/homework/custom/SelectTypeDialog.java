@@ -231,9 +231,6 @@ public class SelectTypeDialog extends BaseMvpDialog {
             return this;
         }
 
-        public OptionGroup addOption(@StringRes int textId, int iconId, View.OnClickListener listener) {
-            return addItem(textId, iconId, listener);
-        }
 
         /** A collapsed group hides its title. */
         public OptionGroup setCollapsed(boolean collapsed) {

@@ -142,7 +142,7 @@ public class UserGridCell extends PhotoWithActionCell {
         this.showActionButton(eActionType.none);
         // Hands redDotText and the group's chat id to the group chat manager, with both flags
         // false.
-        AppBootstrap.appRuntime.chatManager.groupChat.openGroupChat(redDotText, group.hxGroupId,false, false);
+        AppBootstrap.appRuntime.trackerHelper.chat.bindChatReddot(redDotText, group.hxGroupId,false, false);
     }
 
     /**

@@ -146,14 +146,14 @@ public class LectureRemarkPresenter implements PlayerEventSink {
                 public void onPlayMessage(String message) {
                     if (mPlayHelper != null) {
                         // The time shown is what remains: duration minus position.
-                        contentView.updatePlayProgress(formatDuration(mPlayHelper.getDuration() - mPlayHelper.getPosition()), mPlayHelper.getProgressPercent());
+                        contentView.updatePlayProgress(formatDuration(mPlayHelper.getDuration() - mPlayHelper.getPosition()), mPlayHelper.getProgress());
                     }
                 }
             }, tmpAudioUrl);
         } else {
             mPlayHelper.loadAudio(tmpAudioUrl);
         }
-        contentView.initAudioInfo(formatDuration(mPlayHelper.getDuration()), formatDuration(mPlayHelper.getPosition()), mPlayHelper.getProgressPercent());
+        contentView.initAudioInfo(formatDuration(mPlayHelper.getDuration()), formatDuration(mPlayHelper.getPosition()), mPlayHelper.getProgress());
     }
 
     private boolean isAnyEmpty(List... lists) {
@@ -479,7 +479,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         }
         pauseAudio();
         EvaluateMediaDialog evaluateMediaDialog = new EvaluateMediaDialog(baseActivity);
-        evaluateMediaDialog.setOnItemClickListener((position) -> {
+        evaluateMediaDialog.setListener((position) -> {
             handleMediaChoice(evaluateMediaDialog, baseActivity, position);
         });
         evaluateMediaDialog.show();

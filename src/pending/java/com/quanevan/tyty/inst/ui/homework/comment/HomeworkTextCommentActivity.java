@@ -70,7 +70,7 @@ public class HomeworkTextCommentActivity extends BaseActivity {
         }
     }
 
-    /** A saved review: its id, text, stars, the teacher's typed score, and 1 when a flower goes with it. */
+    /** A saved review: its id, text, stars, the teacher's typed score and the flowers the AI review gave. */
     public interface ResultListener {
         void onResult(String commentId, String comment, int degree, String homeworkScore, int flower);
     }
@@ -81,7 +81,7 @@ public class HomeworkTextCommentActivity extends BaseActivity {
         dispatcher.startForResult(intent, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK && data != null && listener != null) {
                 listener.onResult(data.getStringExtra("commentId"), data.getStringExtra("MSG"), data.getIntExtra("DEGREE", 0),
-                        data.getStringExtra("homeworkScore"), data.getBooleanExtra("aiFlower", false) ? 1 : 0);
+                        data.getStringExtra("homeworkScore"), data.getIntExtra("aiFlower", 0));
             }
         });
     }

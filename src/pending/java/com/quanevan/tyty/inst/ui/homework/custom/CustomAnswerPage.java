@@ -1751,17 +1751,17 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
             // handwriting or drawing addition sets it true, and emptying the attaches list resets
             // it.
             if (!hasChanged) {
-                dialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_music_teach)).addOption(R.string.title_xznr,
+                dialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_music_teach)).addItem(R.string.title_xznr,
                         R.drawable.kjlx_jc,
                         this::onAlnoLioClicked);
             }
             dialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_tplx)).
-                    addOption(R.string.description_t_pian,
+                    addItem(R.string.description_t_pian,
                             R.drawable.kjlx_tp,
-                            v -> onPhotoCameraClicked(pos, v)).addOption(
+                            v -> onPhotoCameraClicked(pos, v)).addItem(
                     R.string.description_p_zhao,
                     R.drawable.kjlx_ps,
-                    this::onCameraClicked).addOption(R.string.description_h_ban,
+                    this::onCameraClicked).addItem(R.string.description_h_ban,
                     R.drawable.kjlx_hb,
                     this::onHandwritingClicked);
             dialog.show();

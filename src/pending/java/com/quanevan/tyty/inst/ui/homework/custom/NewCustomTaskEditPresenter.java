@@ -221,9 +221,9 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         // Requires bindAudioView to have run first, since releaseAudio sets the helper back to
         // null.
         if (audioRecorder.isPlaying()) {
-            audioRecorder.pause();
+            audioRecorder.pausePlayback();
         } else {
-            audioRecorder.play();
+            audioRecorder.rewind();
         }
     }
 

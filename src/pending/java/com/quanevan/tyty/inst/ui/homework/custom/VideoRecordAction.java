@@ -37,7 +37,7 @@ public class VideoRecordAction implements MaterialSource {
         // The photo and video options are always added. The recorded explanation group is added
         // only when hasVideoExplain is set.
         OptionDialog dialog = new OptionDialog(host.getContext2());
-        dialog.addOptionGroupRes(R.string.description_spms).addOption(R.string.description_p_she, R.drawable.kjlx_ps, new View.OnClickListener() {
+        dialog.addOptionGroupRes(R.string.description_spms).addItem(R.string.description_p_she, R.drawable.kjlx_ps, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
@@ -53,7 +53,7 @@ public class VideoRecordAction implements MaterialSource {
                             }
                         });
             }
-        }).addOption(R.string.description_s_pin, R.drawable.kjlx_sp, new View.OnClickListener() {
+        }).addItem(R.string.description_s_pin, R.drawable.kjlx_sp, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
@@ -61,7 +61,7 @@ public class VideoRecordAction implements MaterialSource {
             }
         });
         if (AppBootstrap.subjectModelConfig.hasVideoExplain) {
-            dialog.addOptionGroupRes(R.string.description_lpms).addOption(R.string.button_bbjj, R.drawable.kjlx_lp, new View.OnClickListener() {
+            dialog.addOptionGroupRes(R.string.description_lpms).addItem(R.string.button_bbjj, R.drawable.kjlx_lp, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);

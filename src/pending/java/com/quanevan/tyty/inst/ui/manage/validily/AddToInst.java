@@ -475,7 +475,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         dlg.showForUser(mUser, true);
         dlg.setListener(new ValidityListener() {
             @Override
-            public void onValidityChosen(eChoice choice, eGroupRole role, eValidityType pValidityType, String pEndDate) {
+            public void onChoice(eChoice choice, eGroupRole role, eValidityType pValidityType, String pEndDate) {
                 if (choice == eChoice.ok) {
                     mValidityType = pValidityType;
                     mEndDate = pEndDate;

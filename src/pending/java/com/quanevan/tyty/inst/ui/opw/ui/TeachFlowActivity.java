@@ -1127,7 +1127,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			initToolsMenu();
 		}
 		// Finishes an earlier classroom found in the app's activity stack.
-		Activity previous = AppBootstrap.app.activityStack.find(TeachFlowActivity.class);
+		Activity previous = AppBootstrap.appSettings.activityStack.find(TeachFlowActivity.class);
 		if (previous != null) {
 			LSLogUtils.d(getClass().getName(), "关闭TeachFlowActivity");
 			previous.finish();

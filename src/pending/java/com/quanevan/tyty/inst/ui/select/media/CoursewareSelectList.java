@@ -395,7 +395,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
         // Posts the picks on the event bus instead of setting an activity result. The list holds
         // SOpus only when initialKeyword is non-empty and closeListener is set; otherwise it holds
         // SCoursewares. The host activity finishes in either case.
-        AppBootstrap.appRuntime.eventBus.post(EventCodes.coursewaresSelected, new NamedList<>("0", (!TextUtils.isEmpty(initialKeyword) && closeListener != null) ? toOpusList(selectedCoursewares) : toCoursewareList(selectedCoursewares)));
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.coursewaresSelected, new NamedList("0", (!TextUtils.isEmpty(initialKeyword) && closeListener != null) ? toOpusList(selectedCoursewares) : toCoursewareList(selectedCoursewares)));
         getContext2().finish();
     }
 

@@ -101,7 +101,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
         if (AppBootstrap.userSession.isStaff()) {
             // This flag also drives onChatClose. It is only set here and in the legacy staff
             // branch, where actionList always exists.
-            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.chatManager.messageCounter.getUnreadCount(user.hxUsername) > 0);
+            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.trackerHelper.chat.getUnreadCount(user.hxUsername) > 0);
             int id = getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx;
             chatItem = new UserInfoView(activity, SkinUtils.getString(id), self(), self(), actionList);
 
@@ -322,7 +322,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
         actionList = new PageNavigator(this);
 
         if (AppBootstrap.userSession.isStaff()) {
-            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.chatManager.messageCounter.getUnreadCount(user.hxUsername) > 0);
+            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.trackerHelper.chat.getUnreadCount(user.hxUsername) > 0);
             int id = R.string.button_xyxx;
             chatItem = new UserInfoView(activity, SkinUtils.getString(id), self(), self(), actionList);
 

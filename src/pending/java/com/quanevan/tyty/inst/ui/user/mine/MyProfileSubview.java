@@ -914,7 +914,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
 
     @Override
     public View createCellView(ViewGroup parent) {
-        View cellView = UserInfoGroupCell.inflateCell(getContext(), parent);
+        View cellView = UserInfoGroupCell.inflateCell(getContext().getLayoutInflater(), parent);
         UserInfoGroupCell cell = (UserInfoGroupCell) cellView.getTag();
         // Rows that carry a clickCallback run it and never reach onItemClicked. Title-based
         // routing applies only to rows built without a callback.

@@ -611,7 +611,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
                     builder.setActivityAndAnchor(this.getContext2(), owner)
                             .setAnchorWidth(220)
-                            .setOffsetY(AppBootstrap.appRuntime.screen.dpToPx(5))
+                            .setOffsetY(AppBootstrap.appRuntime.dimenScaler.dpToPx(5))
                             .setStyle(LSSheetMenuPort.Style.itemStyle)
                             .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                             .showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);

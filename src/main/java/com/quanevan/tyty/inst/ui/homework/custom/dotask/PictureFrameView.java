@@ -139,8 +139,4 @@ public class PictureFrameView extends FrameLayout {
         return path;
     }
 
-    /** The framed picture's saved path, as the page keeps it. */
-    public String getText() {
-        return getMixPath();
-    }
 }

@@ -19,7 +19,7 @@ public final class BoundLoadCallback implements PairCallback {
     public final View view;
     public final ImageView imageView;
     /**
-     * Passed through unchanged to PageBinder.bindAudioStatic.
+     * Passed through unchanged to PageBinder.onSegmentAudioReady.
      */
     public final int firstValue;
     public final int secondValue;
@@ -43,7 +43,7 @@ public final class BoundLoadCallback implements PairCallback {
         // Raw PairCallback: obj must be a Boolean and obj2 a String, or the casts throw
         // ClassCastException; null passes the casts. Every captured view stays reachable as long
         // as this callback is held.
-        PageBinder.bindAudioStatic(this.pageBinder, this.key, this.textView, this.progressBar, this.view, this.imageView,
+        this.pageBinder.onSegmentAudioReady(this.key, this.textView, this.progressBar, this.view, this.imageView,
                 this.firstValue, this.secondValue, this.secondImageView, (Boolean) obj, (String) obj2);
     }
 }

@@ -1211,7 +1211,7 @@ public class CustomTaskController {
                             @Override
                             public void onResult(boolean success, Lesson lesson) {
                                 if (success) {
-                                    lessonHolder.set(lesson);
+                                    lessonHolder.setValue(lesson);
                                 }
                                 lessonFinish.onFinish(success);
                             }
@@ -1226,7 +1226,7 @@ public class CustomTaskController {
                                     @Override
                                     public void onResult(boolean success, Lesson lesson) {
                                         if (success) {
-                                            lessonHolder.set(lesson);
+                                            lessonHolder.setValue(lesson);
                                         }
                                         lessonFinish.onFinish(success);
                                     }
@@ -1237,7 +1237,7 @@ public class CustomTaskController {
                                     @Override
                                     public void onResult(boolean success, Lesson lesson) {
                                         if (success) {
-                                            lessonHolder.set(lesson);
+                                            lessonHolder.setValue(lesson);
                                         }
                                         lessonFinish.onFinish(success);
                                     }
@@ -1250,7 +1250,7 @@ public class CustomTaskController {
                             @Override
                             public void onResult(boolean success, Lesson lesson) {
                                 if (success) {
-                                    lessonHolder.set(lesson);
+                                    lessonHolder.setValue(lesson);
                                 }
                                 lessonFinish.onFinish(success);
                             }
@@ -2039,7 +2039,7 @@ public class CustomTaskController {
     public void applyPictureFrame(PictureFrameView view) {
         SPageItem item = getPageItem(currentPageIndex(), eFileType.PagePhotoRenderings);
         int pageIndex = currentPageIndex();
-        String text = view.getText();
+        String text = view.getMixPath();
         PictureFrameResult pictureFrameResult = new PictureFrameResult(item.imgBgUrl, item.imgBianTop,
                 item.imgBian, text, content.pages.get(pageIndex).pluggableUnit);
 

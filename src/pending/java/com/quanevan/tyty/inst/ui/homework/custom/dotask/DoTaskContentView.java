@@ -2103,9 +2103,9 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         int pageCount = contentManager.getPageCount();
         OptionDialog dataConfirmDialog = new OptionDialog(getActivity());
         dataConfirmDialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
-                .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, new UploadClickListener(this, pageCount, dataConfirmDialog))
-                .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, new CameraPermissionClickListener(this, pageCount, dataConfirmDialog))
-                .addOption(R.string.description_h_ban, R.drawable.kjlx_hb, new ClearClickListener(this, pageCount, dataConfirmDialog))
+                .addItem(R.string.description_t_pian, R.drawable.kjlx_tp, new UploadClickListener(this, pageCount, dataConfirmDialog))
+                .addItem(R.string.description_p_zhao, R.drawable.kjlx_ps, new CameraPermissionClickListener(this, pageCount, dataConfirmDialog))
+                .addItem(R.string.description_h_ban, R.drawable.kjlx_hb, new ClearClickListener(this, pageCount, dataConfirmDialog))
                 .setCollapsed(false);
         dataConfirmDialog.show();
         dataConfirmDialog.setTitleText(SkinUtils.getString(R.string.title_select_music_image));
@@ -2127,7 +2127,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         final OptionDialog dataConfirmDialog = new OptionDialog(getActivity());
         if (enableLibrary) {
             dataConfirmDialog.addOptionGroupRes(R.string.description_spms)
-                    .addOption(R.string.description_p_she, R.drawable.kjlx_ps, new View.OnClickListener() {
+                    .addItem(R.string.description_p_she, R.drawable.kjlx_ps, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
@@ -2158,7 +2158,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                             });
                         }
                     })
-                    .addOption(R.string.description_s_pin, R.drawable.kjlx_sp, new View.OnClickListener() {
+                    .addItem(R.string.description_s_pin, R.drawable.kjlx_sp, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
@@ -2183,8 +2183,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
         if (hasPicture) {
             dataConfirmDialog.addOptionGroupRes(R.string.description_ypms)
-                    .addOption(R.string.description_l_yin, R.drawable.kjlx_ly, new AudioPermissionClickListener(this, hasVideoMaterial, dataConfirmDialog))
-                    .addOption(R.string.description_yin_pin, R.drawable.kjlx_yp, new View.OnClickListener() {
+                    .addItem(R.string.description_l_yin, R.drawable.kjlx_ly, new AudioPermissionClickListener(this, hasVideoMaterial, dataConfirmDialog))
+                    .addItem(R.string.description_yin_pin, R.drawable.kjlx_yp, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
@@ -2198,12 +2198,12 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
         if (enableMaterial) {
             OptionDialog.OptionGroup optionGroup = dataConfirmDialog.addOptionGroupRes(R.string.description_hbms)
-                    .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, new ConfirmSaveClickListener(this, pageCount, dataConfirmDialog))
-                    .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, new CameraClickListener(this, pageCount, dataConfirmDialog))
-                    .addOption(R.string.description_h_ban, R.drawable.kjlx_hb, new RemoveClickListener(this, pageCount, dataConfirmDialog));
+                    .addItem(R.string.description_t_pian, R.drawable.kjlx_tp, new ConfirmSaveClickListener(this, pageCount, dataConfirmDialog))
+                    .addItem(R.string.description_p_zhao, R.drawable.kjlx_ps, new CameraClickListener(this, pageCount, dataConfirmDialog))
+                    .addItem(R.string.description_h_ban, R.drawable.kjlx_hb, new RemoveClickListener(this, pageCount, dataConfirmDialog));
 
             if (enablePageTurning) {
-                optionGroup.addOption(R.string.description_zysc, R.drawable.kjlx_sc, new SubmitClickListener(this, pageCount, dataConfirmDialog));
+                optionGroup.addItem(R.string.description_zysc, R.drawable.kjlx_sc, new SubmitClickListener(this, pageCount, dataConfirmDialog));
             }
         }
 

@@ -755,7 +755,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         }
     }
 
-    private void onSegmentAudioReady(String url, TextView duration, ProgressBar loading, View audioLayout, ImageView audioButton, int start, int end, ImageView deleteButton, Boolean success, String localFile) {
+    void onSegmentAudioReady(String url, TextView duration, ProgressBar loading, View audioLayout, ImageView audioButton, int start, int end, ImageView deleteButton, Boolean success, String localFile) {
         // A failed download and a tag that no longer equals url both leave the view as it is,
         // spinner included.
         if (success && url.equals(duration.getTag())) {

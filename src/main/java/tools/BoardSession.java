@@ -64,7 +64,7 @@ public class BoardSession {
         boardInitParam.drawEnable = true;
 
         //白板初始化鉴权参数配置
-        int sdkAppId = Integer.parseInt(AppBootstrap.appRuntime.settings.appSettings.SDKAppid);
+        int sdkAppId = Integer.parseInt(AppBootstrap.appRuntime.imConfig.sdkConfig.SDKAppid);
         String userId = AppBootstrap.userSession.profile.txImUserId;
         String userSig = AppBootstrap.userSession.profile.usersig;
         TEduBoardController.TEduBoardAuthParam authParam = new TEduBoardController.TEduBoardAuthParam(sdkAppId, userId, userSig);

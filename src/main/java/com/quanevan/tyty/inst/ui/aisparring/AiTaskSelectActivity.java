@@ -66,7 +66,7 @@ public class AiTaskSelectActivity extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderView(new HeaderBarTitle(R.string.title_aiduilian, true));
+        setHeaderWithBinder(new HeaderBarTitle(R.string.title_aiduilian, true));
         FooterBar footer = new FooterBar();
         setBottomWithProvider(footer);
         confirmButton = footer.addTextButton(SkinUtils.getString(R.string.button_w_cheng));
