@@ -65,10 +65,6 @@ public abstract class DoodleItem implements doodle.DoodleItem {
         }
     }
 
-    public DoodleCanvas getDoodleCanvas() {
-        return canvas;
-    }
-
     @Override
     public DoodleCanvas getCanvas() {
         return canvas;

@@ -8,12 +8,4 @@ public interface ControllerVisibilityListener {
     void onLoadingStart();
 
     void onLoadingEnd();
-
-    default void onBufferingStart() {
-        onLoadingStart();
-    }
-
-    default void onBufferingEnd() {
-        onLoadingEnd();
-    }
 }

@@ -61,7 +61,7 @@ public class AnswerCardDialog extends CommonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate runs. A tap outside the dialog does not close it.
-        setOutsideDismiss(false);
+        setDismissOnRootClick(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_answer_card);
         initViews();

@@ -191,12 +191,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     }
 
     @Override
-    public void loadPage(int page, int pageSize, ListCallback<SUserAnswer> callback) {
-        requestPage(page, pageSize, callback);
-    }
-
-    @Override
-    public void requestPage(int startPos, int pageCount, final ListCallback<SUserAnswer> listCallback) {
+    public void loadPage(int startPos, int pageCount, final ListCallback<SUserAnswer> listCallback) {
         //只在当前可见的Activity中加载
         if (AppBootstrap.global.activityTracker.visibleActivity() != getActivity()) {
             return;
@@ -204,7 +199,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
 
         ServiceRegistry.classService.getAnswerResult(cardId, startPos, pageCount, new ResponseCallback<AnswerResultResponse>() {
             @Override
-            public void a(AnswerResultResponse resp, Exception e) {
+            public void onResult(AnswerResultResponse resp, Exception e) {
                 // When this returns true the response is used. Otherwise the list gets an error
                 // result.
                 if (ErrorHandler.handleErrorWithMessage(getActivity(), resp, e, SkinUtils.getString(R.string.tst_q_qiu))) {

@@ -156,12 +156,7 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
     }
 
     @Override
-    public void loadPage(int page, int pageSize, ListCallback<String> callback) {
-        requestPage(page, pageSize, callback);
-    }
-
-    @Override
-    public void requestPage(int startPosition, int pageSize, ListCallback<String> dataCallback) {
+    public void loadPage(int startPosition, int pageSize, ListCallback<String> dataCallback) {
         applyDivider();
         dataCallback.onDataLoaded(labels, null);
     }

@@ -196,10 +196,10 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         // Custom workcells and the rest go to different activities. The flag passed is the
         // negation of hasTemplate, so a workcell without a template passes true.
         if (model.checkIsCustom()) {
-            AssignSerialTaskMainActivity.de(getContext2(), model.workcellId, !model.hasTemplate, originId, originName, null);
+            AssignSerialTaskMainActivity.launchWithWorkcell(getContext2(), model.workcellId, !model.hasTemplate, originId, originName, null);
 
         } else {
-            AssignSerialTaskFastMainActivity_V.Cd(getContext2(), model.workcellId, !model.hasTemplate, originId, originName, null);
+            AssignSerialTaskFastMainActivity_V.launch(getContext2(), model.workcellId, !model.hasTemplate, originId, originName, null);
         }
     }
 
@@ -277,7 +277,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
 
         } else {
             // 非自定义任务，进入编辑页面
-            EditPlanTaskModelActivity_V.td(getContext2(), modelManager, model, null);
+            EditPlanTaskModelActivity_V.start(getContext2(), modelManager, model, null);
         }
     }
 
@@ -373,7 +373,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
 
             // Whatever the editor returns, onCreateResult refreshes the list, keeping the scroll
             // position.
-            CreateCardPracticeActivity_V.wd(getContext2(), false, workcell, workcell.checkIsCustom(), !hasTemplate,
+            CreateCardPracticeActivity_V.launchEditInfo(getContext2(), false, workcell, workcell.checkIsCustom(), !hasTemplate,
                     (requestCode, intent) -> {
                         onCreateResult(requestCode, intent);
                     });
@@ -476,12 +476,12 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         // Plan and fully filled serial workcells pass isTeacherUser as the flag, not the template
         // state used by openAssignSerial.
         if (workcell.workcellType == eWorkcellType.plan) {
-            AssignTaskMainActivity.Vd(getContext2(), workcell.workcellId, Permissions.isTeacherUser(),
+            AssignTaskMainActivity.launchWithWorkcell(getContext2(), workcell.workcellId, Permissions.isTeacherUser(),
                     originId, originName, null);
 
         } else {
             if (workcell.checkIsCustom()) {
-                AssignSerialTaskMainActivity.de(getContext2(), workcell.workcellId, Permissions.isTeacherUser(),
+                AssignSerialTaskMainActivity.launchWithWorkcell(getContext2(), workcell.workcellId, Permissions.isTeacherUser(),
                         originId, originName, null);
 
             } else {
@@ -692,13 +692,13 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
      */
     private void openPlanDetail(SWorkcell workcell) {
         // The start time is always now, and the last argument is always "-".
-        TaskDetailActivity_V.Zd(getContext2(), workcell.workcellType, workcell.title,
+        TaskDetailActivity_V.startFromParams(getContext2(), workcell.workcellType, workcell.title,
                 workcell.workcellId, workcell.desc, DateUtils.dateOnlyFormatter.getStartTimeTextNow(), "-");
     }
 
     private void openSerialDetail(SWorkcell workcell) {
         // Serial details are opened exactly as plan details are.
-        TaskDetailActivity_V.Zd(getContext2(), workcell.workcellType, workcell.title,
+        TaskDetailActivity_V.startFromParams(getContext2(), workcell.workcellType, workcell.title,
                 workcell.workcellId, workcell.desc, DateUtils.dateOnlyFormatter.getStartTimeTextNow(), "-");
     }
 

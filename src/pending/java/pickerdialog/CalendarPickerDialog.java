@@ -525,5 +525,13 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
             this.titleText = titleText;
             return this;
         }
+
+        /**
+         * false keeps the dialog open on a tap outside it or on the back key.
+         */
+        public Builder setOutsideCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
     }
 }

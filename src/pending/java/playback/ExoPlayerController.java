@@ -239,7 +239,7 @@ public class ExoPlayerController {
             buffering = statues == 2;
             if (statues == 2) {
                 if (eventListener != null) {
-                    eventListener.onBufferingStart();
+                    eventListener.onLoadingStart();
                 }
                 // Seeking is toggled only for type-2 sources; other sources leave the view's
                 // setting alone.
@@ -248,7 +248,7 @@ public class ExoPlayerController {
                 }
             } else if (statues == 3) {
                 if (eventListener != null) {
-                    eventListener.onBufferingEnd();
+                    eventListener.onLoadingEnd();
                 }
                 if (videoSource) {
                     playerView.setSeekable(true);

@@ -34,7 +34,7 @@ public class CommentApi extends BaseService {
     /**
      * contentId goes into the URL through setUrl, and the reply is parsed as ReviewResponse.
      */
-    public void getReviews(String contentId, ResponseCallback callback) {
+    public void getReview(String contentId, ResponseCallback callback) {
         ServiceRunnable<ReviewResponse> reviewList = new ServiceRunnable<>(getServicePath(), "Reviews", ReviewResponse.class);
         reviewList.setCallback(callback);
         reviewList.setHandler(mHandler);
@@ -91,11 +91,5 @@ public class CommentApi extends BaseService {
         request.setRequestConfig(HttpRequests.newPost());
         RunInThread(request);
 
-    }
-
-    // The names this service's callers use for the calls above.
-
-    public void getReview(String contentId, ResponseCallback callback) {
-        getReviews(contentId, callback);
     }
 }

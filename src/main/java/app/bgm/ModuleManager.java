@@ -96,8 +96,8 @@ public class ModuleManager {
         }
         downloader.enqueueWithoutCache(fromUrl, toPath, eDownloadQuene.priority, new ProgressResultCallback<DownloadResult>() {
             @Override
-            public void onProgress(String guid, long completionSize, long roughTotalSize) {
-                callback.onProgress(guid, completionSize, roughTotalSize);
+            public void update(String guid, long completionSize, long roughTotalSize) {
+                callback.update(guid, completionSize, roughTotalSize);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class ModuleManager {
             if (needsDownload(module)) {
                 downloadFile(c, module.moduleUrl, getModulePath(AppBootstrap.appConfig.appBgmCoreVersion, module.module, module.version, module), new ProgressResultCallback<DownloadResult>() {
                     @Override
-                    public void onProgress(String guid, long completionSize, long roughTotalSize) {
+                    public void update(String guid, long completionSize, long roughTotalSize) {
                     }
 
                     @Override

@@ -36,7 +36,7 @@ public class TagCallbackRegistry<TAG_TYPE> {
         // equal tag.
         if (pressedTag != null) {
             for (TagEntry entry : entries) {
-                entry.listener.onPressedChanged(pressedTag.equals(entry.tag));
+                entry.listener.onStateChanged(pressedTag.equals(entry.tag));
             }
         }
     }

@@ -17,12 +17,4 @@ public interface ShareCallback {
     boolean onShareSelected(SShare share,BooleanFinishListener listener);
     boolean onShareToggled(SShare item,BooleanFinishListener listener);
 
-    /** The names the book lists call for getSelectType and onShareSelected. */
-    default eShowSelectType getSelectMode() {
-        return getSelectType();
-    }
-
-    default boolean selectShare(SShare share, BooleanFinishListener listener) {
-        return onShareSelected(share, listener);
-    }
-}
+    /** The names the book lists call for getSelectType and onShareSelected. */}

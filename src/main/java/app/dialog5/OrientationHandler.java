@@ -48,6 +48,14 @@ public class OrientationHandler extends Handler {
         registered = false;
     }
 
+    /** Registers the accelerometer again after unregister; does nothing while registered. */
+    public void resume(){
+        if (!registered) {
+            sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
+            registered = true;
+        }
+    }
+
     @Override
     public void handleMessage(Message msg) {
         // Messages with any other code only reach super.

@@ -17,25 +17,9 @@ public class ReportHolder {
     public ReportInfo reportInfo;
     private List<OnReportLoadedListener> listeners;
     boolean editMode;
-    /** The same setting as editMode, under the name the input steps read; it never changes. */
-    public final boolean editable;
 
     public ReportHolder(boolean editMode) {
         this.editMode = editMode;
-        this.editable = editMode;
-    }
-
-    /** A step that refills its fields from the report once it is loaded. */
-    public interface Callback {
-        void onChanged();
-    }
-
-    public void addCallback(Callback callback) {
-        addListener(callback::onChanged);
-    }
-
-    public void notifyCallbacks() {
-        notifyListeners();
     }
 
     public void addListener(OnReportLoadedListener listener) {

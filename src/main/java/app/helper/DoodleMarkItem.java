@@ -76,7 +76,7 @@ public class DoodleMarkItem extends DoodleItem2 {
 
 
     @Override
-    public void draw(Canvas canvas) {
+    protected void doDraw(Canvas canvas) {
         // Scales alpha by 2.55, so 100 becomes 255 and 50 becomes 127.
         mPaint.setAlpha((int) (getmAlpha() * 2.55f));
         canvas.drawBitmap(mBitmap,mSrcRect, mDstRect, mPaint);

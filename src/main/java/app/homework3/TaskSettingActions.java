@@ -13,22 +13,4 @@ public interface TaskSettingActions {
     void editTask(STaskSetting task);
     void configureTask(TaskSettingConfig config);
     void onSettingSaved(STaskSetting setting);
-
-    // The task editors ask under these names: adding a task of a type, and the cycle dialog of a
-    // saved setting.
-    default void addTask(eTaskType type) {
-        createTask(type);
-    }
-
-    default void addTaskOfType(eTaskType type) {
-        createTask(type);
-    }
-
-    default void selectTaskType(eTaskType type) {
-        createTask(type);
-    }
-
-    default void editCycle(STaskSetting setting) {
-        onSettingSaved(setting);
-    }
 }

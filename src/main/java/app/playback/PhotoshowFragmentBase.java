@@ -134,49 +134,4 @@ public abstract class PhotoshowFragmentBase {
     public void setRecordPath(String value) {
         this.recordPath = value;
     }
-
-    // The names the record controllers use for the members above.
-
-    /** The view that blinks while recording; percent as in bindView. */
-    public void setBlinkingView(View view, int percent) {
-        bindView(view, percent);
-    }
-
-    public void setBlinkView(View view, int percent) {
-        bindView(view, percent);
-    }
-
-    public void setBlinkingText(View view, int percent) {
-        bindView(view, percent);
-    }
-
-    /** Told when recording starts and stops, e.g. to animate the record button. */
-    public void setRecordIndicator(LoadingListener listener) {
-        setCallback(listener);
-    }
-
-    public void setRecordAnimation(LoadingListener listener) {
-        setCallback(listener);
-    }
-
-    public String getRecordPath() {
-        return getTitle();
-    }
-
-    public String getAudioPath() {
-        return getTitle();
-    }
-
-    /** The end time of each recorded page, in ms. */
-    public int[] getPageTimes() {
-        return getTimes();
-    }
-
-    public int[] getAudioSegments() {
-        return getTimes();
-    }
-
-    public boolean isLastPage() {
-        return isLastIndex();
-    }
 }

@@ -22,17 +22,7 @@ public interface TrackPlayer {
 
     int getPosition();
 
-    /**
-     * Players answer either isLoading or isReady (its opposite); each is given from the other, and
-     * every player defines one of them.
-     */
-    default boolean isLoading() {
-        return !isReady();
-    }
-
-    default boolean isReady() {
-        return !isLoading();
-    }
+    boolean isLoading();
 
     boolean isPlaying();
 

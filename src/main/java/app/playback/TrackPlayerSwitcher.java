@@ -403,35 +403,4 @@ public class TrackPlayerSwitcher<TRACK_TYPE> implements TrackPlayer {
     public TrackPlayer getTrackPlayer(TRACK_TYPE track) {
         return trackPlayers.get(track);
     }
-
-    // The names the record and reading pages use for the calls above.
-
-    public void register(TRACK_TYPE track, TrackPlayer player) {
-        addTrack(track, player);
-    }
-
-    public void bindAudio(TRACK_TYPE track, TrackPlayer player) {
-        addTrack(track, player);
-    }
-
-    public void setPlayer(TRACK_TYPE track, TrackPlayer player) {
-        addTrack(track, player);
-    }
-
-    public void setPlayerCore(app.player.PlayerCore playerCore) {
-        setTimeListener(playerCore);
-    }
-
-    /** Moves the active track to the given page. */
-    public void seekToPage(int index) {
-        jumpTo(index);
-    }
-
-    public void setPageIndex(int index) {
-        jumpTo(index);
-    }
-
-    public int getPageDuration(int index) {
-        return getItemDuration(index);
-    }
 }

@@ -11,17 +11,7 @@ public interface BookPlayer {
 
     void setSpeed3(float speed, String fileName);
 
-    /**
-     * Players give this one step as setPosition or setPlayIndex; each calls the other, and every
-     * player defines one of them.
-     */
-    default void setPosition(int milliSecond) {
-        setPlayIndex(milliSecond);
-    }
-
-    default void setPlayIndex(int index) {
-        setPosition(index);
-    }
+    void setPosition(int milliSecond);
 
     boolean isComplete();
 

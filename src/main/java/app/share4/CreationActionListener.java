@@ -14,38 +14,4 @@ public interface CreationActionListener {
     void onReset();
     void onHide();
     void onSelectionChanged(boolean inEditMode);
-
-    // The names the works page calls: a chosen time range, or edit mode on or off.
-
-    default void setTimeScope(eTimeScope scope) {
-        onTimeScopeChanged(scope);
-    }
-
-    default void setEditMode(boolean inEditMode) {
-        onSelectionChanged(inEditMode);
-    }
-
-    default void showNewest() {
-        onTimeScopeChanged(eTimeScope.newest);
-    }
-
-    default void showAllTime() {
-        onTimeScopeChanged(eTimeScope.all);
-    }
-
-    default void showThisMonth() {
-        onTimeScopeChanged(eTimeScope.month);
-    }
-
-    default void showLastMonth() {
-        onTimeScopeChanged(eTimeScope.lastMonth);
-    }
-
-    default void showThisWeek() {
-        onTimeScopeChanged(eTimeScope.week);
-    }
-
-    default void showLastWeek() {
-        onTimeScopeChanged(eTimeScope.lastWeek);
-    }
 }

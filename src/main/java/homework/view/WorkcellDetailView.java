@@ -18,9 +18,4 @@ public interface WorkcellDetailView extends BaseView {
      * Separate from showWorkcell, so preview and full display can differ.
      */
     void showWorkcellPreview(SWorkcell workcell);
-
-    /** The loaded workcell handed to the editor; it is shown in full. */
-    default void initWorkcell(SWorkcell workcell) {
-        showWorkcell(workcell);
-    }
 }

@@ -10,28 +10,9 @@ import android.view.ViewGroup;
 public interface Cell {
     View createView(LayoutInflater inflater, ViewGroup parent);
 
-    /**
-     * Each cell defines either bind or onBind, the same step under two names; each calls the other.
-     */
-    default void bind(int position, Object data, boolean showSeparator) {
-        onBind(position, data, showSeparator);
-    }
+    void bind(int position, Object data, boolean showSeparator);
 
-    default void onBind(int position, Object data, boolean showSeparator) {
-        bind(position, data, showSeparator);
-    }
-
-    /**
-     * Each cell defines either setSelectable or setDeletable, the same switch under two names; each
-     * calls the other.
-     */
-    default void setSelectable(boolean selectable) {
-        setDeletable(selectable);
-    }
-
-    default void setDeletable(boolean deletable) {
-        setSelectable(deletable);
-    }
+    void setSelectable(boolean selectable);
 
     /**
      * Told when the list scrolls the cell's view in or out of sight; a cell with nothing to start

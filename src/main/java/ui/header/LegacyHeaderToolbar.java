@@ -440,25 +440,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
     }
 
     public interface SwitchListener {
-        /**
-         * Each listener defines either onSwitchRequested or onSwitchRequest, the same request under
-         * two names; each calls the other.
-         */
-        default void onSwitchRequested(boolean isCurrentOn,BooleanFinishListener finishListener) {
-            onSwitchRequest(isCurrentOn, finishListener);
-        }
+        void onSwitchRequested(boolean isCurrentOn,BooleanFinishListener finishListener);
         void onSwitchChanged(boolean isOn);
-
-        default void onSwitchRequest(boolean isCurrentOn, BooleanFinishListener finishListener) {
-            onSwitchRequested(isCurrentOn, finishListener);
-        }
-
-        default void onToggleRequest(boolean isCurrentOn, BooleanFinishListener finishListener) {
-            onSwitchRequested(isCurrentOn, finishListener);
-        }
-
-        default void onToggled(boolean isOn) {
-            onSwitchChanged(isOn);
-        }
     }
 }

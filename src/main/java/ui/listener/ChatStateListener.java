@@ -5,34 +5,4 @@ package ui.listener;
  */
 public interface ChatStateListener {
     void onStateChanged();
-
-    // The names the pages use to tell the listener that their content closed or changed.
-
-    default void onClose() {
-        onStateChanged();
-    }
-
-    default void close() {
-        onStateChanged();
-    }
-
-    default void closeChat() {
-        onStateChanged();
-    }
-
-    default void closeContent() {
-        onStateChanged();
-    }
-
-    default void onPageExit() {
-        onStateChanged();
-    }
-
-    default void onBackPressed() {
-        onStateChanged();
-    }
-
-    default void notifyChanged() {
-        onStateChanged();
-    }
 }

@@ -255,7 +255,7 @@ public class TabFragmentSwitcher implements View.OnClickListener {
                 }
 
                 if(onSelectListener != null) {
-                    onSelectListener.onTabSelected(entry.view, entry.fragment);
+                    onSelectListener.onTabChanged(entry.view, entry.fragment);
                 }
                 Log.v("tabfragment", String.format("select : %d", entry.unselectedBackgroundRes));
                 // The fragment is added to containerId only on its first selection. The added flag

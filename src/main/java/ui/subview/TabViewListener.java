@@ -9,8 +9,4 @@ import com.quanevan.common.UI.TabFragment;
  */
 public interface TabViewListener {
     void onTabChanged(View tabView, TabFragment previousTab);
-
-    default void onTabSelected(View tabView, TabFragment tab) {
-        onTabChanged(tabView, tab);
-    }
 }

@@ -79,7 +79,7 @@ public class BookTaskView extends BookListSubview {
                     boolean allTaskItemDone = true;
                     for (int i=0; i<sections.size(); i++) {
                         LessonGroup section = sections.get(i);
-                        selectCategory(section);
+                        removeUnavailableBooks(section);
                         List<BVStoryBook> books = section.getStories();
 
                         for (int j=0; j<books.size(); j++) {
@@ -155,7 +155,7 @@ public class BookTaskView extends BookListSubview {
         boolean allTaskItemDone = true;
         for (int i=0; i<sections.size(); i++) {
             LessonGroup section = sections.get(i);
-            selectCategory(section);
+            removeUnavailableBooks(section);
 
             List<BVStoryBook> books = section.getStories();
 

@@ -67,7 +67,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
     private boolean editMode;
     private IndexViewAttacher selector;
     private boolean collectMode;
-    private RefreshListener callback;
+    private app.classcontent.Refreshable callback;
     private List<String> selectedIds = new ArrayList<String>();
     private PullToRefreshAdapterViewBase pullToRefreshView;
     public PhotoWithActionCell.eActionType actionType;
@@ -376,11 +376,11 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
     public void refresh() {
         updateActionMode();
         // The listener is told only when the reload succeeds. A failed reload does not notify it.
-        source.reload(new BooleanFinishListener() {
+        source.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    callback.onRefreshed();
+                    callback.refresh();
                 }
             }
         });
@@ -389,7 +389,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
             @Override
             public void onMessage(int code, Object data) {
                 if (callback != null) {
-                    callback.onRefreshed();
+                    callback.refresh();
                 }
             }
         });
@@ -425,7 +425,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
     }
 
     @Override
-    public boolean onItemLongClick(int tag, SShare item) {
+    public boolean onItemSelected(int tag, SShare item) {
         // In portrait a long press acts like a plain tap, and the event is never reported as
         // consumed.
         if (AppBootstrap.isPortraitApp()) {
@@ -645,7 +645,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
         }
     }
 
-    public void setCallback(RefreshListener callback) {
+    public void setCallback(app.classcontent.Refreshable callback) {
         this.callback = callback;
     }
 

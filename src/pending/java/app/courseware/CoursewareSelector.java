@@ -38,7 +38,6 @@ import com.quanevan.tyty.inst.ui.homework.custom.MediaSourceDialogHelper;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 import app.ui.cell.BookCell2;
-import app.session.PageLoadCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
 import app.callbacks2.ShareCallback;
@@ -78,7 +77,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
     public void setCellVisible(View view, boolean visible) {}
 
     @Override
-    public void loadPage(int index, int pageSize, PageLoadCallback<SCoursewares> callback) {
+    public void loadPage(int index, int pageSize, app.session.ListCallback<SCoursewares> callback) {
         ServiceRegistry.lessonService.getCoursewareList(userId, keyword, index, pageSize, new ServiceCallback<CoursewareListResponse>() {
             @Override
             public void onResult(CoursewareListResponse r, Exception e) {
@@ -99,7 +98,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
     }
 
     @Override
-    public void bindView(int position, View v, SCoursewares t) {
+    public void bindCell(int position, View v, SCoursewares t) {
         // Views whose tag is not a BookCell2 are left as they are.
         if (v.getTag() instanceof BookCell2) {
             BookCell2 bv = (BookCell2) v.getTag();
@@ -358,7 +357,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    controller.closeChat();
+                    controller.onStateChanged();
                 }
             });
         } else {
@@ -376,7 +375,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    controller.closeChat();
+                    controller.onStateChanged();
                 }
             });
         }

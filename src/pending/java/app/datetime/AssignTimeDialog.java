@@ -383,7 +383,7 @@ public class AssignTimeDialog implements TextSink {
 
             assignDialog.setValueListener(new iSetCWDateValueListener() {
                 @Override
-                public boolean onConfirm(boolean hideDeleteBtn) {
+                public boolean onToggle(boolean hideDeleteBtn) {
                     // Here start may equal end; the other branch calls isBefore instead.
                     boolean valid = DateUtils.dateMinuteFormatter.isBeforeOrSame(startDate, endDate);
                     if (!valid) {
@@ -408,12 +408,12 @@ public class AssignTimeDialog implements TextSink {
                 }
 
                 @Override
-                public void onStartTimeClick() {
+                public void onPrimaryAction() {
                     showStartTimePicker();
                 }
 
                 @Override
-                public void onEndTimeClick() {
+                public void onCancel() {
                     showStartTimePicker();
                 }
             });
@@ -460,7 +460,7 @@ public class AssignTimeDialog implements TextSink {
 
             taskDialog.setListener(new iSetCWDateValueListener() {
                 @Override
-                public boolean onConfirm(boolean hideDeleteBtn) {
+                public boolean onToggle(boolean hideDeleteBtn) {
                     boolean b = DateUtils.dateMinuteFormatter.isBefore(startDate, endDate);
                     if (!b) {
                         ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
@@ -482,12 +482,12 @@ public class AssignTimeDialog implements TextSink {
                 }
 
                 @Override
-                public void onStartTimeClick() {
+                public void onPrimaryAction() {
                     showStartTimePicker();
                 }
 
                 @Override
-                public void onEndTimeClick() {
+                public void onCancel() {
                     showEndTimePicker();
                 }
             });

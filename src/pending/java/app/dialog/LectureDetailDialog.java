@@ -46,7 +46,7 @@ public class LectureDetailDialog extends com.quanevan.tyty.common.customView.Com
 
         fillData();
 
-        setShowCloseButton(false);
+        setCloseVisible(false);
     }
 
     private void initViews() {

@@ -88,7 +88,7 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
         } else {
             setTitleText(SkinUtils.getString(R.string.description_x_gai) + SkinUtils.getString(R.string.description_d_ming));
         }
-        setShowCloseButton(false);
+        setCloseVisible(false);
         inflateContent(VersionSwitch.pickIntByFlag(R.layout.dialog_stub_change_lecture_status, R.layout.dialog_stub_change_lecture_status_port));
 
         statusGroup = new RadioButtonGroup<>();

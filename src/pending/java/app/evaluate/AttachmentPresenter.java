@@ -83,7 +83,7 @@ public class AttachmentPresenter implements PlayerEventSink {
     private void onDiscardClick(RemarkRecordDialog dialog, View view){
         ClickTracker.onClick(view);
         dialog.dismiss();
-        pageView.onRecordingStarted();
+        pageView.onRecordStarted();
         recorder.startRecording(0, null);
 
     }
@@ -116,7 +116,7 @@ public class AttachmentPresenter implements PlayerEventSink {
                         audioPath = recorder.getTitle();
                         attachments.setAudioUrl(audioPath);
 
-                        pageView.setPlayMode(true);
+                        pageView.showPlayContainer(true);
 
                         initPlayHelper();
                     }
@@ -138,14 +138,14 @@ public class AttachmentPresenter implements PlayerEventSink {
                     // playHelper is assigned only after the constructor returns, so a message
                     // fired during construction would find it null.
                     if (playHelper != null) {
-                        pageView.updatePlayTime(formatDuration(playHelper.getPosition()),
+                        pageView.updatePlayProgress(formatDuration(playHelper.getPosition()),
                                  playHelper.getProgress());
                     }
                 }
 
                 @Override
                 public void onPlayStart() {
-                    pageView.setPlayIcon(true);
+                    pageView.updatePlayButton(true);
 
                 }
 
@@ -156,7 +156,7 @@ public class AttachmentPresenter implements PlayerEventSink {
 
                 @Override
                 public void onPlayEnd(ePlayAudioActionType actionType) {
-                    pageView.setPlayIcon(false);
+                    pageView.updatePlayButton(false);
 
                 }
             }, audioPath);
@@ -166,7 +166,7 @@ public class AttachmentPresenter implements PlayerEventSink {
 
         // Pushes the duration, position and percentage right away so the controls match the loaded
         // file before playback starts.
-        pageView.updatePlayback(formatDuration(playHelper.getDuration()),
+        pageView.setPlayProgress(formatDuration(playHelper.getDuration()),
                                     formatDuration(playHelper.getPosition()),
                                 playHelper.getProgress());
 
@@ -186,7 +186,7 @@ public class AttachmentPresenter implements PlayerEventSink {
                     playHelper.getDuration(),
                     false
             );
-            pageView.setPlayIcon(playHelper.isPlaying());
+            pageView.updatePlayButton(playHelper.isPlaying());
     }
 
     /**
@@ -287,7 +287,7 @@ public class AttachmentPresenter implements PlayerEventSink {
                                     public void onResult(Boolean success, String imgUrl) {
 
                                         attachments.getVideoFiles().add(new VerdictImg("", path, imgUrl, "video"));
-                                        pageView.showVideoPreview(attachments.getVideoFiles().get(0).thumbnailUrl);
+                                        pageView.showVideoThumbnail(attachments.getVideoFiles().get(0).thumbnailUrl);
                                     }
                                 });
                             }
@@ -304,7 +304,7 @@ public class AttachmentPresenter implements PlayerEventSink {
                                     @Override
                                     public void onResult(Boolean success, String imgUrl) {
                                         attachments.getVideoFiles().add(new VerdictImg("", path, imgUrl, "video"));
-                                        pageView.showVideoPreview(attachments.getVideoFiles().get(0).thumbnailUrl);
+                                        pageView.showVideoThumbnail(attachments.getVideoFiles().get(0).thumbnailUrl);
                                     }
                                 });
                             }
@@ -444,7 +444,7 @@ public class AttachmentPresenter implements PlayerEventSink {
     public void toggleRecording(BaseActivity activity){
         if (recorder != null && recorder.hasContent()) {
             recorder.pauseRecording();
-            pageView.resetRecordUi();
+            pageView.onRecordStopped();
             RemarkRecordDialog dialog = new RemarkRecordDialog(activity);
             dialog.setOnCancelClickListener(v-> onDiscardClick(dialog, v) );
             dialog.setOnOkClickListener(v -> onStopRecordClick(dialog, v));
@@ -453,8 +453,8 @@ public class AttachmentPresenter implements PlayerEventSink {
 
 
         } else {
-            pageView.fadeOutSpread();
-            pageView.onRecordingStarted();
+            pageView.playSpreadAnimation();
+            pageView.onRecordStarted();
             // The random UUID gives each recording its own file in audioDir, so an earlier file is
             // not overwritten.
             final String filePath = AppBootstrap.appRuntime.audioDir + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.fileSuffix;
@@ -484,7 +484,7 @@ public class AttachmentPresenter implements PlayerEventSink {
 
         attachments.getAudioFiles().clear();
         audioPath = "";
-        pageView.setPlayMode(false);
+        pageView.showPlayContainer(false);
     }
 
     /**
@@ -541,13 +541,13 @@ public class AttachmentPresenter implements PlayerEventSink {
 
         List<VerdictImg> currentVideo = attachments.getVideoFiles();
         if (currentVideo.size() > 0){
-            pageView.showVideoPreview(currentVideo.get(0).thumbnailUrl);
+            pageView.showVideoThumbnail(currentVideo.get(0).thumbnailUrl);
         }
 
 
         List<VerdictImg> currentImages = attachments.getImageFiles();
         // The remark type is chosen from the list sizes, without waiting for the audio download.
-        pageView.selectRemarkType(currentAudio.size() > 0, currentImages.size() > 0, currentVideo.size() > 0 ? true: false);
+        pageView.selectAttachmentType(currentAudio.size() > 0, currentImages.size() > 0, currentVideo.size() > 0 ? true: false);
         pageView.updateEditable();
     }
 
@@ -579,40 +579,6 @@ public class AttachmentPresenter implements PlayerEventSink {
      * Media is written into the verdict only after the upload succeeds. A failed upload leaves the
      * verdict and the page unchanged.
      */
-    // The names the conclusion view calls for the work above.
-
-    public void deleteAudio(){
-        resetAttachments();
-    }
-
-    public void deleteVideo(){
-        clearVideos();
-    }
-
-    public void setVerdict(Verdict verdict){
-        addVerdict(verdict);
-    }
-
-    public void restoreAttachments(){
-        reloadAttachments();
-    }
-
-    public void stopPlaying(){
-        stopPlayback();
-    }
-
-    public void seekTo(SeekBar seekBar, int progress) {
-        onSeekProgress(seekBar, progress);
-    }
-
-    public boolean canAddImage(){
-        return refreshImageVisibility();
-    }
-
-    public boolean canAddVideo(){
-        return refreshVideoVisibility();
-    }
-
     public void saveVerdict(BaseActivity activity) {
 
 
@@ -621,7 +587,7 @@ public class AttachmentPresenter implements PlayerEventSink {
             public void onFinish(boolean success) {
                 if (success) {
                     attachments.applyMediaToVerdict();
-                    pageView.uploadPhotoIfNeeded();
+                    pageView.uploadPhotoAndSubmit();
 
 
                 }
@@ -630,7 +596,7 @@ public class AttachmentPresenter implements PlayerEventSink {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRepeatChanged(int state) {
 
     }
 

@@ -29,7 +29,7 @@ import java.util.Date;
  * 描述：填写基本信息
  *
  */
-public class BaseInfoInputView extends EvaluateSubView implements ReportHolder.Callback {
+public class BaseInfoInputView extends EvaluateSubView implements ReportHolder.OnReportLoadedListener {
     private TextView birthdayView;                   // 生日日期
     private EditText heightInput, weightInput;   // 身高，体重
     private ReportHolder listener;
@@ -63,13 +63,13 @@ public class BaseInfoInputView extends EvaluateSubView implements ReportHolder.C
         genderLabel = findView3(R.id.tv_sex);
         birthdayLabel = findView3(R.id.tv_date);
 
-        // Registered so that onChanged refills the fields whenever the holder's report data
+        // Registered so that onReportLoaded refills the fields whenever the holder's report data
         // changes.
-        listener.addCallback(this);
+        listener.addListener(this);
 
-        // The birthday and gender pickers are wired only when the holder's editable flag is false;
+        // The birthday and gender pickers are wired only when the holder's editMode flag is false;
         // otherwise tapping those fields does nothing.
-        if (!listener.editable) {
+        if (!listener.editMode) {
             birthdayView.setOnClickListener(v -> onBirthdayClick(v));
 
             genderView.setOnClickListener(v -> onGenderClick(v));
@@ -206,7 +206,7 @@ public class BaseInfoInputView extends EvaluateSubView implements ReportHolder.C
     }
 
     @Override
-    public void onChanged() {
+    public void onReportLoaded() {
         fillFields();
     }
 

@@ -149,19 +149,19 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
 
     private void onDeleteAudioClicked(View view) {
         ClickTracker.onClick(view);
-        presenter.deleteAudio();
+        presenter.resetAttachments();
     }
 
     private void onAddImageClicked(View view) {
         ClickTracker.onClick(view);
-        if (presenter.canAddImage()) {
+        if (presenter.refreshImageVisibility()) {
             presenter.pickMedia(getActivity(), false);
         }
     }
 
     private void onAddVideoClicked(View view) {
         ClickTracker.onClick(view);
-        if (presenter.canAddVideo()) {
+        if (presenter.refreshVideoVisibility()) {
             presenter.pickMedia(getActivity(), true);
         }
     }
@@ -174,7 +174,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
     private void onDeleteVideoClicked(View view) {
         ClickTracker.onClick(view);
         // Passing an empty path resets the video area to show only the add button.
-        presenter.deleteVideo();
+        presenter.clearVideos();
         showVideoThumbnail("");
     }
 
@@ -301,7 +301,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
     public boolean checkAndSave() {
         // Playback is stopped before validating, so audio does not keep playing after this step is
         // left.
-        presenter.stopPlaying();
+        presenter.stopPlayback();
         String score = scoreEdit.getText().toString();
         String comment = commentEdit.getText().toString();
         if (TextUtils.isEmpty(score)) {
@@ -368,7 +368,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
             public void onStopTrackingTouch(SeekBar bar) {
                 ClickTracker.onStopTrackingTouch(bar);
                 // Seeking happens only when the drag ends, not on every progress change.
-                presenter.seekTo(bar, bar.getProgress());
+                presenter.onSeekProgress(bar, bar.getProgress());
             }
 
             @Override
@@ -397,7 +397,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         DrawingResult.setRoundCorner(videoThumbnailImg, 10);
         videoDeleteButton = (ColorFiltImageView) findView(R.id.remark_video_del_img);
         videoDeleteButton.setOnClickListener(this::onDeleteVideoClicked);
-        presenter.setVerdict(reportInfo.verdict);
+        presenter.addVerdict(reportInfo.verdict);
         loadTeachers();
         if (editMode) {
             int verdictScore = verdict.verdictScore;
@@ -417,7 +417,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
             if (!TextUtils.isEmpty(verdict.evaluationContent)) {
                 commentEdit.setText(verdict.evaluationContent);
             }
-            presenter.restoreAttachments();
+            presenter.reloadAttachments();
         }
     }
 
@@ -559,7 +559,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
     public void onAttachmentTypeChanged(String type) {
         // Switching tabs stops any playback. Exactly one container is visible, matched against the
         // keys registered in initView.
-        presenter.stopPlaying();
+        presenter.stopPlayback();
         recordContainer.setVisibility(type.equals("audio") ? View.VISIBLE : View.GONE);
         imageContainer.setVisibility(type.equals("image") ? View.VISIBLE : View.GONE);
         videoContainer.setVisibility(!type.equals("video") ? View.GONE : View.VISIBLE);
@@ -578,48 +578,6 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         if (granted) {
             presenter.startRecord(getActivity());
         }
-    }
-
-    // The names the attachment presenter calls for the view updates in this class.
-
-    public void onRecordingStarted() {
-        onRecordStarted();
-    }
-
-    public void resetRecordUi() {
-        onRecordStopped();
-    }
-
-    public void setPlayMode(boolean show) {
-        showPlayContainer(show);
-    }
-
-    public void setPlayIcon(boolean showPlay) {
-        updatePlayButton(showPlay);
-    }
-
-    public void updatePlayTime(String playTime, int progress) {
-        updatePlayProgress(playTime, progress);
-    }
-
-    public void updatePlayback(String totalTime, String playTime, int progress) {
-        setPlayProgress(totalTime, playTime, progress);
-    }
-
-    public void showVideoPreview(String path) {
-        showVideoThumbnail(path);
-    }
-
-    public void fadeOutSpread() {
-        playSpreadAnimation();
-    }
-
-    public void selectRemarkType(boolean hasAudio, boolean hasImage, boolean hasVideo) {
-        selectAttachmentType(hasAudio, hasImage, hasVideo);
-    }
-
-    public void uploadPhotoIfNeeded() {
-        uploadPhotoAndSubmit();
     }
 
     public void updatePlayButton(boolean showPlay) {

@@ -67,8 +67,8 @@ public class ExclusivePictureView extends EvaluateSubView {
 
     @Override
     public boolean isShowable() {
-        // This view is never shown while the student info is editable.
-        if (studentInfo.editable) {
+        // This view is never shown while the report is in edit mode.
+        if (studentInfo.editMode) {
             return false;
         }
         return super.isShowable();
@@ -90,7 +90,7 @@ public class ExclusivePictureView extends EvaluateSubView {
             AppBootstrap.contentObserver.displayImage(url, photoView);
             hasPhoto = true;
         }
-        url = studentInfo.getCoverImageUrl();
+        url = studentInfo.getCoverImgUrl();
         AppBootstrap.contentObserver.displayImage(url, templateImage);
         String title = "";
         // The template's title takes priority, and tmpCoverTitle is used only when it is empty.

@@ -155,8 +155,8 @@ public class ThemeManager {
 
             downloader.enqueueWithoutCache(url, filePath, eDownloadQuene.priority, new ProgressResultCallback<DownloadResult>() {
                 @Override
-                public void onProgress(String callbackTag, long current, long total) {
-                    callback.onProgress(callbackTag, current, total);
+                public void update(String callbackTag, long current, long total) {
+                    callback.update(callbackTag, current, total);
                     progressDialog.getUpdater().update(callbackTag, current, total);
                 }
 
@@ -385,7 +385,7 @@ public class ThemeManager {
             String downFilePath = buildPackageFilePath(themeColor, language, p);
             downloadFile(context,p.packageUrl, downFilePath, new ProgressResultCallback<DownloadResult>() {
                 @Override
-                public void onProgress(String callbackTag, long current, long total) {
+                public void update(String callbackTag, long current, long total) {
 
                 }
 

@@ -72,12 +72,7 @@ public class MyTaskListFragment extends RightBaseFragment2 implements PagedLoade
     }
 
     @Override
-    public void loadPage(int page, int pageSize, ListCallback<SShare> callback) {
-        fetchPage(page, pageSize, callback);
-    }
-
-    @Override
-    public void fetchPage(int pageIndex, int pageSize, final ListCallback<SShare> fetcherCallback) {
+    public void loadPage(int pageIndex, int pageSize, final ListCallback<SShare> fetcherCallback) {
         ServiceRegistry.shareService.getShares(pageIndex, pageSize, projectId, eProjectType.none,
                 (((SharesResponse response, Exception e) -> onSharesLoaded(fetcherCallback, response, e))));
     }

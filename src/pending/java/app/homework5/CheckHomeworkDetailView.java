@@ -626,7 +626,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
             List<BookViewItem> tList = new ArrayList<>();
             tList.add(d);
             playlistAdapter.loadLessons(tList);
-            musicPlayer.setCurrentTitle(itemID);
+            musicPlayer.playById(itemID);
         } else {
             playerContainer.setVisibility(View.VISIBLE);
         }
@@ -646,9 +646,9 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
             musicPlayer.setSeekEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
             musicPlayer.setPlaybackEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
             if (AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag) {
-                musicPlayer.musicPlayView.speedView.setVisibility(View.VISIBLE);
+                musicPlayer.musicPlayView.speedBtn.setVisibility(View.VISIBLE);
             } else {
-                musicPlayer.musicPlayView.speedView.setVisibility(View.GONE);
+                musicPlayer.musicPlayView.speedBtn.setVisibility(View.GONE);
             }
             if (playlistAdapter == null) {
                 playlistAdapter = new PlaylistPresenter(getContext2(), page -> {

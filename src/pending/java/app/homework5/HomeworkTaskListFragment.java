@@ -425,7 +425,7 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
      * Preview needs dailyTask, which exists only after a page has loaded.
      */
     @Override
-    public boolean onItemClick(int position, TaskItemInfo data) {
+    public boolean onItemSelected(int position, TaskItemInfo data) {
         if (data.hasRecordAnswer())
             handleTaskClick(data);
 

@@ -535,7 +535,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     @Override
-    public void showRecordTask(BookViewTaskBase task) {
+    public void showReply(BookViewTaskBase task) {
         UserRecordActivity.startForTask(getBaseActivity(), AppBootstrap.userSession.profile.toSUser(), (TaskElement) task.getElement(), true, (result, data) -> onRecordTaskResult(result, data), true);
     }
 
@@ -782,7 +782,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * Both branches can fire for the same tap. The return value is always false.
      */
     @Override
-    public boolean onItemClick(int index, TaskItemInfo info) {
+    public boolean onItemSelected(int index, TaskItemInfo info) {
         if (info.hasRecordAnswer()) {
             checkTask(info);
         }

@@ -990,7 +990,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public boolean onItemLongClick(int position, TaskItemInfo taskItemInfo) {
+    public boolean onItemSelected(int position, TaskItemInfo taskItemInfo) {
         // Both checks run, so an item that has a record answer and is also missing an answer opens
         // twice. Returning false leaves the long click unconsumed.
         if (taskItemInfo.hasRecordAnswer()) {
@@ -1171,11 +1171,11 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         ShowLauncher launcher = new ShowLauncher();
         launcher.launch(activity, task, null, new ShowLauncher.ShowCallback() {
             @Override
-            public void onCancel() {
+            public void onComplete() {
             }
 
             @Override
-            public void onCustomTask(BVCustomTask callbackTask) {
+            public void onGenericTask(BVCustomTask callbackTask) {
                 // The H5-or-custom choice comes from the outer task, while the screen receives
                 // callbackTask.
                 if (task.isTrainOrH5Project()) {

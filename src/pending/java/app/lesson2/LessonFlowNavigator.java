@@ -256,6 +256,15 @@ public class LessonFlowNavigator implements PageAudioControl.PageListener {
         pageIndex = 0;
     }
 
+    /**
+     * The white board covers the lesson: the page buttons go, and the lesson and its page are kept
+     * so that restoreState can bring them back.
+     */
+    public void onBoardEntered() {
+        setNavVisible(false);
+        saveState();
+    }
+
     public void setNavVisible(boolean visible) {
         navButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!visible) {
@@ -486,7 +495,7 @@ public class LessonFlowNavigator implements PageAudioControl.PageListener {
         if (lessonFlow == null) return;
         // Builds a new binder on each lesson open, replacing any previous one.
         flowBinder = new RecyclerViewBinder<>(activity, flowRecycler, null, 3, 1);
-        flowBinder.init(this::bindStepItem, new ViewHolderBinder<LessonData.LessonStep, LessonFlowMenu.LessonFlowViewHolder>() {
+        flowBinder.setup(this::bindStepItem, new ViewHolderBinder<LessonData.LessonStep, LessonFlowMenu.LessonFlowViewHolder>() {
             @Override
             public LessonFlowMenu.LessonFlowViewHolder createHolder(ViewGroup parent, int viewType) {
                 return new LessonFlowMenu.LessonFlowViewHolder(parent, viewType);

@@ -280,7 +280,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
             @Override
             public void onMicSwitched(boolean z) {
-                roomController.setMicSwitch(z);
+                roomController.setCameraMute(z);
             }
 
             @Override
@@ -296,11 +296,11 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
             @Override
             public void onMirrorSwitched(boolean z) {
-                roomController.setMirror(z);
+                roomController.setLocalAudio(z);
             }
         });
 
-        frame.setFilterView(boardController.getDragLayout());
+        frame.addViewToAlternatives(boardController.getDragLayout());
 
         // 点击屏幕分享，打开或者关闭白板
         if (carousel.imageView != null) {
@@ -357,7 +357,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             return;
         }
         liveViewWrapper.setMicStatus(false);
-        liveViewWrapper.enableVideo();
+        liveViewWrapper.K();
         frame.startDataRequest(str, s1 -> onStreamReady(s1));
         roomController.setRemoteView(liveViewWrapper.getTxVideoView(), false, 1, getPlatformCount(), null);
         carousel.carouselHelper.refreshAll();
@@ -421,7 +421,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     public void hideDice() {
         // Board tools appear only while the member list panel is hidden.
         if (boardController.getDragLayout() == null || boardController.getDragLayout().getVisibility() == View.GONE) {
-            frame.roomLayout.boardTools.setVisibility(View.VISIBLE);
+            frame.roomLayout.whiteboardFuncContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -507,7 +507,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // running.
         if (liveInfo.getLayoutType() == eClassLayoutType.video && !isRecording() && getTeacherUser() == null) {
             carousel.switchToFlexLayoutAnimated();
-            frame.roomLayout.docButton.setVisibility(View.INVISIBLE);
+            frame.roomLayout.onlineBoardDocImage.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -593,15 +593,15 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 carousel.switchVideoLayout(false);
             }
         } else {
-            frame.roomLayout.docButton.setVisibility(View.INVISIBLE);
+            frame.roomLayout.onlineBoardDocImage.setVisibility(View.INVISIBLE);
             // The page panel's visibility is saved before restoreLayout and reapplied after a
             // video layout reset that has no platform user.
-            int visibility = frame.roomLayout.pagePanel.getVisibility();
+            int visibility = frame.roomLayout.whiteboardDocControlView.getVisibility();
             frame.restoreLayout();
             SGalmeTecUser user = carousel.getPlatformUser();
             if (liveInfo.getLayoutType() == eClassLayoutType.video && user == null) {
                 carousel.switchToFlexLayoutAnimated();
-                frame.roomLayout.pagePanel.setVisibility(visibility);
+                frame.roomLayout.whiteboardDocControlView.setVisibility(visibility);
             } else if (!liveInfo.isTeacherVideoHidden()) {
                 carousel.showTeacherVideo(true, carousel.getPlatformUser());
             }
@@ -645,7 +645,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                     }
                 }
                 // In a muted room every newly added user is silenced on the server as well.
-                if(liveInfo.getRoomSetting().mute)setUserSilent(user,true);
+                if(liveInfo.getRoom().mute)setUserSilent(user,true);
                 // A newly added user's stream is unbound and the user is removed from the board
                 // list. onUserUpdated binds the stream again.
                 roomController.getWhiteboard().onUserRemoved(user.txImUserId);
@@ -666,10 +666,10 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 // call below still runs for everyone while the room is muted.
                 if(carousel.carouselHelper.isUserOnline(user.txImUserId)){
                     topViewItem.setUserLeave(false);
-                }else if(liveInfo.getRoomSetting().mute){
+                }else if(liveInfo.getRoom().mute){
                     roomController.getOnlineUser(user.txImUserId).isMute=true;
                 }
-                if(liveInfo.getRoomSetting().mute)setUserSilent(user,true);
+                if(liveInfo.getRoom().mute)setUserSilent(user,true);
                 roomController.getWhiteboard().bindWrapper(topViewItem.liveView);
                 boardController.setStreamConfig(carousel.carouselHelper.getQueue());
             }
@@ -724,7 +724,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // Only room-wide changes, marked by a null target, are stored. Per-user changes are
         // ignored here.
         if (targetUserId == null) {
-            liveInfo.getRoomSetting().mute = mute;
+            liveInfo.getRoom().mute = mute;
             boardController.updateStatusIcons();
         }
     }
@@ -743,7 +743,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         } else if (isRecording()) {
             return;
         } else {
-            this.frame.roomLayout.boardContainer.setVisibility(View.VISIBLE);
+            this.frame.roomLayout.whiteboardArea.setVisibility(View.VISIBLE);
 
             // The whiteboard is locked first. Without permission it is refreshed if started and
             // then hidden.
@@ -816,7 +816,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     private boolean isTeacherUser(SUser user) {
         // Teachers are matched by userId, not by the IM id used elsewhere.
-        return user.userId.equals(liveInfo.getRoomSetting().teacherId);
+        return user.userId.equals(liveInfo.getRoom().teacherId);
     }
 
     private void refreshCarousel() {
@@ -958,7 +958,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // The menu is shown only when lecture info is present.
         if (liveInfo != null && liveInfo.getLecture() != null) {
             eClassLayoutType classLayoutType = liveInfo.getLecture().classLayoutType;
-            MicSwitchPopup.show(activity, liveInfo.getRoomSetting().silentMode, view, classLayoutType,
+            MicSwitchPopup.show(activity, liveInfo.getRoom().silentMode, view, classLayoutType,
                     () -> onSilentMenuDismiss(), z -> onSilentSwitched(z));
         }
     }
@@ -1075,13 +1075,13 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
         // The doc button starts hidden. Speaker, list and around layouts also get the doc
         // background and extra right padding.
-        frame.roomLayout.docButton.setVisibility(View.INVISIBLE);
+        frame.roomLayout.onlineBoardDocImage.setVisibility(View.INVISIBLE);
 
         // 调整文档按钮样式
         if (liveInfo.getLayoutType() == eClassLayoutType.speaker || liveInfo.getLayoutType() == eClassLayoutType.list||liveInfo.getLayoutType() == eClassLayoutType.around) {
-            SkinViewHelper.setViewBackground(frame.roomLayout.docButton, R.drawable.btn_tool_doc_bg);
+            SkinViewHelper.setViewBackground(frame.roomLayout.onlineBoardDocImage, R.drawable.btn_tool_doc_bg);
             SkinViewHelper.setViewBackground(frame.roomLayout.pagePanel.docButton, R.drawable.btn_tool_doc_bg);
-            frame.roomLayout.docButton.setPadding(0, 0, SizeUtils.scaleHeight(60), 0);
+            frame.roomLayout.onlineBoardDocImage.setPadding(0, 0, SizeUtils.scaleHeight(60), 0);
         }
     }
 

@@ -99,11 +99,11 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
                     classroom.exitFullScreen();
                     // On exit, focus goes back to wherever the student tile currently sits, main
                     // area or not.
-                    liveViews.studentView.setFocus(liveViews.isStudentOnMain(), lesson.isReady());
+                    liveViews.studentView.setOnMainState(liveViews.isStudentOnMain(), lesson.isReady());
                 } else {
                     // Full screen is built from the first child of the student view.
                     classroom.enterFullScreen(liveViews.studentView, liveViews.studentView.getChildAt(0));
-                    liveViews.studentView.setFocus(true, lesson.isReady());
+                    liveViews.studentView.setOnMainState(true, lesson.isReady());
                 }
             }
 
@@ -351,8 +351,8 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         // several users the last one in the list is what shows.
         if(list==null) return;
         for (SGalmeTecUser user:list) {
-            liveViews.studentView.updateFlowers(user.lectureFlower, eLectureType.one_to_one_live);
-            liveViews.studentPlaceholder.updateFlowers(user.lectureFlower, eLectureType.one_to_one_live);
+            liveViews.studentView.setFlower(user.lectureFlower, eLectureType.one_to_one_live);
+            liveViews.studentPlaceholder.setFlower(user.lectureFlower, eLectureType.one_to_one_live);
         }
     }
 

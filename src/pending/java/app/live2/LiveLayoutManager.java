@@ -172,7 +172,7 @@ public class LiveLayoutManager {
 
         teacherView.setOnMainState(true, subStreamEnabled);
         // Only the teacher's move back to its own container refreshes the video.
-        teacherView.refreshVideo();
+        teacherView.refreshView();
         teacherOnMain = true;
 
         if (AppBootstrap.UserRoles.isCurrentUser(teacherView.getHoldUser())) {
@@ -205,11 +205,11 @@ public class LiveLayoutManager {
         // While the student view is out of its container, only its user is updated here. The
         // flower count and visibility go to the placeholder alone.
         if (studentOnMain) {
-            studentView.setLectureFlower(student.lectureFlower, eLectureType.one_to_one_live);
+            studentView.setFlower(student.lectureFlower, eLectureType.one_to_one_live);
             studentView.setVisibleState(visible ? View.VISIBLE : View.GONE);
         }
         studentPlaceholder.setUser(student, false);
-        studentPlaceholder.setLectureFlower(student.lectureFlower, eLectureType.one_to_one_live);
+        studentPlaceholder.setFlower(student.lectureFlower, eLectureType.one_to_one_live);
         studentPlaceholder.setVisibleState(visible ? View.VISIBLE : View.GONE);
     }
 

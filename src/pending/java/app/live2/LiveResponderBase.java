@@ -158,7 +158,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
         // The student view is reset against the current user's IM id, and its remote view is bound
         // again with the profile for the current layout.
         layoutManager.studentView.setInvalid(AppBootstrap.UserRoles.profile.txImUserId);
-        layoutManager.studentView.resetVideo();
+        layoutManager.studentView.resetVideoView();
         presenter.setRemoteView(layoutManager.studentView.getTxVideoView(), false, 0, layoutManager.getVideoProfile(), null);
     }
 
@@ -305,7 +305,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
         // 更新在线用户状态显示
         for (SGalmeTecUser user : users) {
             if (user.isMember()) {
-                layoutManager.studentView.setLectureFlower(user.lectureFlower, eLectureType.one_to_one_live);
+                layoutManager.studentView.setFlower(user.lectureFlower, eLectureType.one_to_one_live);
             }
         }
     }

@@ -379,7 +379,7 @@ public class BookListPage extends RightBaseFragment2
     private void onBackClicked(View v) {
         ClickTracker.onClick(v);
         if (listener != null)
-            listener.onClose();
+            listener.onStateChanged();
     }
 
     private void onPlayClicked(BookModel book, View v) {

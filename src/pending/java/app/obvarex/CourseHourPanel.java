@@ -81,7 +81,7 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
             lessonCardButton.setVisibility(View.GONE);
             lessonCardButton.setOnClickListener(this::onLessonCardClick);
             if (AppBootstrap.AppConfig.isEn()) {
-                lessonCardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.AppHolder.DimenScaler.scaleX(context.getResources().getDimensionPixelOffset(R.dimen.text_additional_desc_font_small)));
+                lessonCardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.AppHolder.DimenScaler.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.text_additional_desc_font_small)));
             }
         }
 

@@ -229,7 +229,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
             }
             finishRecordAndMerge();
         } else {
-            config.callback.updateRecordState(getRecordMode(), false, false, callback);
+            config.callback.showRecordPage(getRecordMode(), false, false, callback);
         }
 
     }
@@ -245,7 +245,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
         player.setStateListener(new CheckBoxAnimationBinder(config.photoShow.playCurRecordCheckBox));
         player.setAutoPlay(true);
         config.audioController.setPlayer(ePhotoShowAudioType.record, player);
-        config.callback.updateRecordState(getRecordMode(), true, true, callback);
+        config.callback.showRecordPage(getRecordMode(), true, true, callback);
 
         return success;
     }
@@ -270,7 +270,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                 RecordDialogs.showDurationConfirm(config.activity, config.fileId, timeLength, config.minLength,
                         new ChoiceCallback() {
                             private void restoreIdleState() {
-                                config.callback.updateRecordState(getRecordMode(), false, false, callback);
+                                config.callback.showRecordPage(getRecordMode(), false, false, callback);
                                 config.photoShow.restoreEvaluate();
                             }
 
@@ -306,7 +306,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
                     RecordDialogs.showFinishRecordDialog(config.activity, config.fileId, bookView, showType, recorder, new ChoiceCallback() {
                         private void restoreIdleState() {
-                            config.callback.updateRecordState(getRecordMode(), false, false, callback);
+                            config.callback.showRecordPage(getRecordMode(), false, false, callback);
                             config.photoShow.restoreEvaluate();
                         }
 
@@ -426,7 +426,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                                             config.photoShow.fadeRecordStartIcon();
                                             break;
                                         case cancel:
-                                            config.callback.updateRecordState(getRecordMode(), false, false, callback);
+                                            config.callback.showRecordPage(getRecordMode(), false, false, callback);
                                             config.photoShow.restoreEvaluate();
                                             break;
                                         default:
@@ -543,11 +543,11 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                     player.setStateListener(new CheckBoxAnimationBinder(config.photoShow.playCurRecordCheckBox));
                     player.setAutoPlay(true);
                     config.audioController.setPlayer(ePhotoShowAudioType.record, player);
-                    config.callback.updateRecordState(getRecordMode(), true, true, callback);
+                    config.callback.showRecordPage(getRecordMode(), true, true, callback);
                 } else {
                     String msg = String.format(SkinUtils.getString(R.string.message_tst_save_fail_enq_s), config.fileId);
                     ToastUtils.makeToast(config.activity, msg, Toast.LENGTH_LONG).show();
-                    config.callback.updateRecordState(getRecordMode(), false, false, callback);
+                    config.callback.showRecordPage(getRecordMode(), false, false, callback);
                 }
             }
         });

@@ -611,10 +611,10 @@ public class PageRecordController extends BaseRecordController implements Player
                         // controls, archives point-read state, disables paging and then unlocks
                         // interaction.
                         if (!config.photoShow.interactionLocked) {
-                            config.callback.onRecordEnd(getRecordMode(), true, true, finishCallback);
+                            config.callback.showRecordPage(getRecordMode(), true, true, finishCallback);
                         } else {
                             config.photoShow.refreshPlayerControls(false, false, true);
-                            config.callback.onRecordEnd(getRecordMode(), true, true, finishCallback);
+                            config.callback.showRecordPage(getRecordMode(), true, true, finishCallback);
                             if (config.photoShow.pageState.getPointReadMode() == ePointReadMode.pointRead) {
                                 config.photoShow.pageState.archiveMode();
                                 config.photoShow.imagePagerAdapter.setPagerEnabled(false, true);
@@ -626,12 +626,12 @@ public class PageRecordController extends BaseRecordController implements Player
                         // registered.
                         Toast toast = ToastUtils.makeToast(config.activity, String.format(SkinUtils.getString(R.string.message_tst_combine_fail_phone_not_support_multi_page), config.fileId, config.fileId), Toast.LENGTH_LONG);
                         toast.show();
-                        config.callback.onRecordEnd(getRecordMode(), false, false, finishCallback);
+                        config.callback.showRecordPage(getRecordMode(), false, false, finishCallback);
                     }
                 }
             });
         } else {
-            config.callback.onRecordEnd(getRecordMode(), false, false, finishCallback);
+            config.callback.showRecordPage(getRecordMode(), false, false, finishCallback);
         }
     }
 

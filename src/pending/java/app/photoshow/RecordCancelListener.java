@@ -11,7 +11,7 @@ class RecordCancelListener implements DialogInterface.OnCancelListener {
 
     private void resumeAfterCancel() {
         ContinueRecordHelper helper = runnable.helper;
-        helper.config.callback.updateRecordState(helper.getRecordMode(), false, false, helper.callback);
+        helper.config.callback.showRecordPage(helper.getRecordMode(), false, false, helper.callback);
         helper.config.photoShow.showEvaluateButton();
         helper.config.photoShow.evaluateVisible = false;
         helper.onShow();

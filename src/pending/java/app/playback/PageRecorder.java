@@ -168,10 +168,6 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         finishRecording(null);
     }
 
-    public void finishRecording() {
-        finishRecordingNow();
-    }
-
     /**
      * After stopRecording, a background thread polls every 100 ms until hasContent() reports the
      * recorder is no longer writing. It then clears recorder on the main handler and runs
@@ -572,16 +568,4 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
     }
     // endregion
 
-    public void pause() {
-        pauseRecording();
-    }
-
-    public int getRecordedLength() {
-        return getRecordedTime();
-    }
-
-    /** Merges the pages' recordings into the record path, then reports. */
-    public void save(BooleanFinishListener listener) {
-        mergeRecordings(listener);
-    }
 }

@@ -933,7 +933,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     public String getName2() {
         Log.i(TAG, "--onFinishPlayItem--mPlayFinishAll--" + playFinished + "--currentIndex--" + currentIndex);
         if (pageListener != null) {
-            pageListener.onPageFinish(currentIndex);
+            pageListener.onPageEnd(currentIndex);
         }
         if (currentIndex == audioItems.size() - 1) {
             finishAll();
@@ -1001,8 +1001,8 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     }
 
     @Override
-    public boolean isReady() {
-        return true;
+    public boolean isLoading() {
+        return false;
     }
 
     @Override

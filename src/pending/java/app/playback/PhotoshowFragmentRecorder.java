@@ -400,13 +400,4 @@ public class PhotoshowFragmentRecorder extends PhotoshowFragmentBase implements 
             }
         });
     }
-
-    public void dispose() {
-        release();
-    }
-
-    /** Merges the recorded pieces into the record path, then reports. */
-    public void finishRecord(BooleanFinishListener callback) {
-        mergeRecordFile2(callback);
-    }
 }

@@ -82,7 +82,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public void pauseOrStop(boolean stop) {
+    public void setMuted(boolean stop) {
         if (player != null) {
             // Stop drops the track so a later resume rebuilds it through playIndex, while pause
             // keeps it so resume only calls prepare again.
@@ -99,7 +99,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public int getItemCount() {
+    public int getDuration() {
         // Yields 0 when either the playlist or its item list is null.
         return playlist != null && playlist.getItems() != null ? playlist.getItems().size() : 0;
     }
@@ -126,12 +126,12 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public void resume() {
+    public void prepare() {
         if (this.player != null) {
             this.player.prepare();
             notifyListener(true);
         } else {
-            playIndex(this.currentIndex);
+            setRepeatCount(this.currentIndex);
         }
     }
 
@@ -160,7 +160,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public void pause() {
+    public void pause2() {
 
     }
 
@@ -170,7 +170,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public int getPlayTime() {
+    public int getTotalTime() {
         TrackItem trackItem = this.player;
         if (trackItem != null) {
             return trackItem.getPlayerTime();
@@ -188,7 +188,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public boolean hasAudioAt(int index) {
+    public boolean isSegmentEnd(int index) {
         RecordingSegments itemAt = itemAt(index);
         return itemAt != null && itemAt.hasPaths();
     }
@@ -251,13 +251,13 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isEnded() {
         TrackItem trackItem = this.player;
         return trackItem != null && trackItem.getStatus() == ePlayerStatus.Pause;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isSeeking() {
         return ready;
     }
 
@@ -283,7 +283,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public void setLoadingListener(LoadingListener loadingListener) {
+    public void setStateListener(LoadingListener loadingListener) {
         this.listener = loadingListener;
     }
 
@@ -291,15 +291,15 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
      * Always 0, since getItemDuration returns 0.
      */
     @Override
-    public int getCurrentDuration() {
+    public int getRepeatCount() {
         return getItemDuration(this.currentIndex);
     }
 
     /**
-     * Reuses the last subIndex, so a setSubIndex call carries over to the next load or playIndex.
+     * Reuses the last subIndex, so a setSubIndex call carries over to the next hasPoint or setRepeatCount call.
      */
     @Override
-    public boolean load(int i) {
+    public boolean hasPoint(int i) {
         return play(i, this.subIndex, false);
     }
 
@@ -310,7 +310,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
 
 
     @Override
-    public void seekTo(int progress) {
+    public void seekTo2(int progress) {
     }
 
     @Override
@@ -364,15 +364,15 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public int getCurrentTime() {
+    public int getCurrentTime2() {
         return player != null ? player.getCurrentTime() : 0;
     }
 
     /**
-     * Same subIndex carry-over as load; an invalid index or segment is ignored silently.
+     * Same subIndex carry-over as hasPoint; an invalid index or segment is ignored silently.
      */
     @Override
-    public void playIndex(int index) {
+    public void setRepeatCount(int index) {
         play(index, this.subIndex, true);
 
     }

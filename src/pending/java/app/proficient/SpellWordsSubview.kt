@@ -42,7 +42,7 @@ import com.zhy.autolayout.AutoLinearLayout
 
 import download2.ResultCallback
 import app.download3.DownloadResult
-import listener.DownloadCallback
+import callback.PairCallback
 import resource.SkinUtils
 import ui.subview.LayoutSubview
 import tracking.ClickTracker
@@ -302,7 +302,7 @@ class SpellWordsSubview(
                     isCorrect = true
                     //答错过则不点亮
                     if (!currentWord!!.XCPXError) {
-                        septDot.setSeptIndex(4)
+                        septDot.septIndex = 4
                     }
                     soundPool.play(correctBell, 1.0f,
                             1.0f, 0, 0, 1.0f);
@@ -369,7 +369,7 @@ class SpellWordsSubview(
                 }
                 //答错过则不点亮
                 if (!currentWord!!.TKPXrror) {
-                    septDot.setSeptIndex(5)
+                    septDot.septIndex = 5
                 }
                 //答案正确则显示标准拼写
                 SkinUtils.setTextColor(editSpell, R.color.ls_color_passed_txt)
@@ -576,7 +576,7 @@ class SpellWordsSubview(
 
         //加载音频
         val audioUrl = word.audio
-        loadAudio(audioUrl, object : DownloadCallback<Boolean, String> {
+        loadAudio(audioUrl, object : PairCallback<Boolean, String> {
             override fun onResult(success: Boolean, path: String) {
                 if (success) {
                     SkinUtils.setViewBackground(playSpellWords, R.drawable.ls_word_white_play_3)
@@ -628,7 +628,7 @@ class SpellWordsSubview(
     }
 
     fun showLetterMode() {
-        septDot.setSeptIndex(3)
+        septDot.septIndex = 3
         editSpell.clearFocus()
         layoutEdit.visibility = View.GONE
         btnSubmit.visibility = View.GONE
@@ -647,7 +647,7 @@ class SpellWordsSubview(
     }
 
     fun showTypingMode() {
-        septDot.setSeptIndex(4)
+        septDot.septIndex = 4
         keyboardView.setEditText(editSpell)
 
         editSpell.requestFocus()
@@ -838,8 +838,8 @@ class SpellWordsSubview(
 
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun release2() {
+        super.release2()
         audioPlayer?.resetPlayback()
     }
 
@@ -858,7 +858,7 @@ class SpellWordsSubview(
     }
 
     //加载资源
-    fun loadAudio(url: String, listener: DownloadCallback<Boolean, String>) {
+    fun loadAudio(url: String, listener: PairCallback<Boolean, String>) {
         finishActivity()
         AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult> {
             override fun onResult(success: Boolean, result: DownloadResult?) {

@@ -52,7 +52,7 @@ class WordSelectPresenter(
     var isReview: Boolean,
     private val tvProgress: TextView,
     private val wordArrayList: MutableList<Word>,
-    private val noiseWordsMap: HashMap<String, MutableList<Word>>,
+    private val noiseWordsMap: HashMap<String, List<Word>>,
     private val callback: WordActionCallback,
     private val isFirstRound: Boolean,
     private var isSpellingMode: Boolean
@@ -213,7 +213,7 @@ class WordSelectPresenter(
                 this.stage = 1
                 // Each branch pins septDot to the left of the visible content block, with a width
                 // of 10 scaled units and 16 scaled units of margin.
-                septDot.setSeptIndex(0)
+                septDot.septIndex = 0
                 loadWordMedia(it)
                 layoutTJXY.visibility = View.VISIBLE
                 layoutKCXY.visibility = View.GONE
@@ -236,9 +236,9 @@ class WordSelectPresenter(
                 // Spelling mode shows 2 dots, so its dot index is one lower than in the normal
                 // mode. For example, stage 2 is dot 0 in spelling mode and dot 1 otherwise.
                 if (isSpellingMode) {
-                    septDot.setSeptIndex(0)
+                    septDot.septIndex = 0
                 } else {
-                    septDot.setSeptIndex(1)
+                    septDot.septIndex = 1
                 }
 
                 val lp = AutoConstraintLayout.LayoutParams(
@@ -259,9 +259,9 @@ class WordSelectPresenter(
 
 
                 if (isSpellingMode) {
-                    septDot.setSeptIndex(1)
+                    septDot.septIndex = 1
                 } else {
-                    septDot.setSeptIndex(2)
+                    septDot.septIndex = 2
                 }
                 var lp= AutoConstraintLayout.LayoutParams(
                     AppHolder.app.dimenScaler.scaleX(10),
@@ -397,13 +397,13 @@ class WordSelectPresenter(
         // There are 3 dots on the first round and 5 otherwise. Spelling mode overrides both with
         // 2.
         if (isFirstRound) {
-            septDot.setDotCount(3)
+            septDot.dotCount = 3
         } else {
-            septDot.setDotCount(5)
+            septDot.dotCount = 5
         }
 
         if (isSpellingMode) {
-            septDot.setDotCount(2)
+            septDot.dotCount = 2
         }
 
         playWordTJXY.setOnClickListener {
@@ -542,7 +542,7 @@ class WordSelectPresenter(
             override fun onResult(success: Boolean, result: DownloadResult?) {
                 onActivityPause()
                 if (result != null) {
-                    listener.onCallback(success, result.path)
+                    listener.onResult(success, result.path)
                 }
             }
         })
@@ -569,7 +569,7 @@ class WordSelectPresenter(
             // of both views, so whichever finishes last decides what is shown.
             wordBgTJXY.visibility = View.INVISIBLE
             wordBgKCXY.visibility = View.INVISIBLE
-            val imageLoader = AppHolder.imageLoader;
+            val imageLoader = AppHolder.contentObserver;
             imageLoader.loadWithPlaceholderCallback(it.photourl, wordBgTJXY, 0, object : LoadCallback {
                 override fun onFinish(isSuccess: Boolean) {
                     if (isSuccess) {
@@ -829,7 +829,7 @@ class WordSelectPresenter(
             tvProgress.text = "$outString${surCount}"
 
             if (isRight) {
-                septDot.setSeptIndex(septDot.septIndex + 1)
+                septDot.septIndex = septDot.septIndex + 1
 
                 soundPool.play(itemRightID, 1F, 1F, 0, 0, 1F)
             } else {

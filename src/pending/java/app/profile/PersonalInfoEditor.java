@@ -23,7 +23,7 @@ import resource.SkinUtils;
 
 import ui.subview.LayoutSubview;
 
-import task.TaskCallback;
+import app.handler.Callback;
 
 import app.util.ClickThrottle;
 import app.util.PermissionHelper;
@@ -69,9 +69,9 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
         bindView();
         // This pending task redraws only the avatar and the two edit icons; the text rows keep
         // their values until refreshProfile runs.
-        addPendingTask(57, new TaskCallback() {
+        addPendingTask(57, new Callback() {
             @Override
-            public void onCallback(int code, Object data) {
+            public void onMessage(int code, Object data) {
                 refreshAvatar();
             }
         });

@@ -73,7 +73,7 @@ import app.device.SizeUtils;
 
 import app.widget.ImageLoader;
 
-import app.doodle.DrawingResult;
+import app.doodle.DoodleSession;
 
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -758,7 +758,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         addItem(null, new SAgcVideo(video, thumbnail));
     }
 
-    private void onDocumentResult(int i, DrawingResult drawingResult) {
+    private void onDocumentResult(int i, DoodleSession drawingResult) {
         if (drawingResult != null) {
             addItem(drawingResult.imagePath, null);
         }

@@ -121,10 +121,10 @@ public class PointRecordPage extends UserBoundDialog implements PagedLoader<Poin
     private void initColumns() {
         // This must run before applyColumnLayout, which reads these fields. The weights here match
         // the plus layout.
-        indexColumn = addHeaderText(SkinUtils.getString(R.string.description_jfbh), 180);
-        typeColumn = addHeaderText(SkinUtils.getString(R.string.description_t_jing), 180);
-        nameColumn = addHeaderText(SkinUtils.getString(R.string.description_s_jian), 220);
-        remarkColumn = addHeaderText(SkinUtils.getString(R.string.description_b_zhu), 450);
+        indexColumn = createHeaderText(SkinUtils.getString(R.string.description_jfbh), 180);
+        typeColumn = createHeaderText(SkinUtils.getString(R.string.description_t_jing), 180);
+        nameColumn = createHeaderText(SkinUtils.getString(R.string.description_s_jian), 220);
+        remarkColumn = createHeaderText(SkinUtils.getString(R.string.description_b_zhu), 450);
     }
 
     private void applyColumnLayout(ePointType pointType) {

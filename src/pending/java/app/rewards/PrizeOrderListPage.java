@@ -218,9 +218,9 @@ public class PrizeOrderListPage extends UserBoundDialog implements PagedLoader<S
             }
         });
 
-        addHeaderText(SkinUtils.getString(R.string.description_djr), 5);
-        addHeaderText(SkinUtils.getString(R.string.description_j_pin), 7);
-        addHeaderText(SkinUtils.getString(R.string.description_sqsj), 5);
+        createHeaderText(SkinUtils.getString(R.string.description_djr), 5);
+        createHeaderText(SkinUtils.getString(R.string.description_j_pin), 7);
+        createHeaderText(SkinUtils.getString(R.string.description_sqsj), 5);
         createHeaderButton(SkinUtils.getString(R.string.description_z_tai), 4, new View.OnClickListener() {
 
             @Override
@@ -232,7 +232,7 @@ public class PrizeOrderListPage extends UserBoundDialog implements PagedLoader<S
             }
         });
 
-        addHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), 4);
+        createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), 4);
 
         // Both run after the header is built. setupList starts the first load, which reads
         // currentStatus.

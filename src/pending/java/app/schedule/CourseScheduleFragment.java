@@ -295,7 +295,7 @@ public class CourseScheduleFragment extends TabMenuPageFragment implements TabMe
     }
 
     @Override
-    public void onFilterChanged(String keyword, eLectureType lectureType, String grade, String classes,
+    public void onFilterSubmit(String keyword, eLectureType lectureType, String grade, String classes,
                    String teacher, String startDate,
                    String endDate, String status,
                    String courseArrangeForm, String courseType, String student, String sort) {
@@ -326,7 +326,7 @@ public class CourseScheduleFragment extends TabMenuPageFragment implements TabMe
         }
     }
     @Override
-    public void applyFilters() {
+    public void onFilterApplied() {
         if(null!=institutionPage){
             // Only grade, lecture type and date range reach the institution page, and a null type
             // is sent as all. The other stored filters are not passed here.

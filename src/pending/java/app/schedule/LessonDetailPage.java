@@ -488,7 +488,7 @@ public class LessonDetailPage extends LayoutSubview {
             public void onResult(int resultCode, Intent data) {
                 if (resultCode == 0xa1 && data != null) {
                     SUser user = IntentUtils.getJsonExtraByClass(data, SUser.class);
-                    SelectTeacherDialog.show7(getContext2(), isAssistant, user, false, lecture.groupId, lecture.lectureType, new SelectTeacherDialog.OnUserSelectedListener() {
+                    SelectTeacherDialog.show7(getContext2(), isAssistant, user, false, lecture.groupId, lecture.lectureType, new SelectTeacherDialog.UserListener() {
                         @Override
                         public void onUserSelected(SUser user, boolean revCourse) {
                             if (isAssistant) {

@@ -126,7 +126,7 @@ public class LessonDetailPage2 extends LayoutSubview {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                SelectTeacherDialog.showPicker(getContext2(), false, teacher, false, lecture.groupId, lecture.lectureType, new SelectTeacherDialog.OnUserSelectedListener() {
+                SelectTeacherDialog.show7(getContext2(), false, teacher, false, lecture.groupId, lecture.lectureType, new SelectTeacherDialog.UserListener() {
                     @Override
                     public void onUserSelected(SUser user, boolean bRevCourseTeacher) {
                         teacherChanged = (AppBootstrap.userSession.isCurrentUser(argu.teacherId) && !AppBootstrap.userSession.isCurrentUser(user)
@@ -656,8 +656,8 @@ public class LessonDetailPage2 extends LayoutSubview {
     }
 
     private void showAssistantPicker(boolean allowNull) {
-        SelectTeacherDialog.showPicker(getContext2(), true, assistant, allowNull, lecture.groupId, lecture.lectureType,
-                new SelectTeacherDialog.OnUserSelectedListener() {
+        SelectTeacherDialog.show7(getContext2(), true, assistant, allowNull, lecture.groupId, lecture.lectureType,
+                new SelectTeacherDialog.UserListener() {
                     @Override
                     public void onUserSelected(SUser user, boolean bRevCourseAssistant) {
                         // True when exactly one of the old assistant and the new pick is the

@@ -440,7 +440,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
     }
 
     @Override
-    public void setFilterParams(String orgId, eLectureType type, String courseId, String courseName, String courseCode, String campusId, String teacherId, String teacherName, String classId, String classroomName2, String termId, String termName) {
+    public void onFilterSubmit(String orgId, eLectureType type, String courseId, String courseName, String courseCode, String campusId, String teacherId, String teacherName, String classId, String classroomName2, String termId, String termName) {
         this.orgId = orgId;
         this.lectureType = type;
         this.courseId = courseId;
@@ -456,7 +456,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         if (loading) {
             finishActivity();
         } else {

@@ -228,7 +228,7 @@ public class CourseListView extends RightBaseFragment2 implements PagedLoader<Co
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return BookCell.inflateCell(getOwnerContext(), parent);
+        return BookCell.inflateCell(getLayoutInflater(), parent);
     }
 
     @Override

@@ -43,7 +43,7 @@ import app.helper.ViewStyleHelper;
  */
 public class ExamPaperFragment extends LayoutSubview {
     /**
-     * Passed unchanged into every CustomTaskModel this view creates, so all pages report to the
+     * Passed unchanged into every ExercisePaperSubview this view creates, so all pages report to the
      * same share callback.
      */
     protected ShareCallback host;
@@ -58,13 +58,13 @@ public class ExamPaperFragment extends LayoutSubview {
     private AutoFrameLayout frameLayout;
     private PageTabBar listAdapter;
     private String searchKeyword = null;
-    private CustomTaskModel defaultList;
-    private CustomTaskModel currentList;
+    private ExercisePaperSubview defaultList;
+    private ExercisePaperSubview currentList;
     private boolean searching = false;
 
     private List<ExamCategory> categories = new ArrayList<>();
 
-    private CustomTaskModel alnoLioList;
+    private ExercisePaperSubview alnoLioList;
     private List<AlnoLioFirstSub> alnoLioSubs;
 
     private boolean isTeachMaterialCategory() {
@@ -147,7 +147,7 @@ public class ExamPaperFragment extends LayoutSubview {
                 // setAlnoLio on it, and onSheetItemSelected clears it so a new category
                 // builds a fresh one.
                 if (alnoLioList == null) {
-                    alnoLioList = new CustomTaskModel(activity,true, currentCategory.alias, alnoLioSubs.get(0),host,isPad);
+                    alnoLioList = new ExercisePaperSubview(activity,true, currentCategory.alias, alnoLioSubs.get(0),host,isPad);
                     alnoLioList.createViewIn(frameLayout);
                 }
             } else
@@ -163,7 +163,7 @@ public class ExamPaperFragment extends LayoutSubview {
                     ExerciseCategory exerciseCategory = results.data.list.get(i);
                     // Each exercise category gets its own page. The flag is the tab index as a
                     // string, which the TabTextListener parses back with Integer.valueOf.
-                    CustomTaskModel model = new CustomTaskModel(activity, currentCategory.alias, exerciseCategory.classifyId,host,isPad);
+                    ExercisePaperSubview model = new ExercisePaperSubview(activity, currentCategory.alias, exerciseCategory.classifyId,host,isPad);
                     View tab = tabMenu.addTabAndGetView(exerciseCategory.name);
                     String flag = String.valueOf(i);
                     listAdapter.addTitledTabWithFlag(tab, model, false, flag);
@@ -257,11 +257,11 @@ public class ExamPaperFragment extends LayoutSubview {
         searchButton.clearColorFilter();
         // The search targets the shared teaching-material list or the page last selected in
         // PageTabBar.
-        CustomTaskModel model = isTeachMaterialCategory() ? alnoLioList : defaultList;
+        ExercisePaperSubview model = isTeachMaterialCategory() ? alnoLioList : defaultList;
         refreshList(model);
     }
 
-    private void refreshList(CustomTaskModel model) {
+    private void refreshList(ExercisePaperSubview model) {
         // If no list exists yet, the keyword is stored but nothing is refreshed.
         if (model != null) {
             model.setSearchKeyword(searchKeyword);
@@ -279,7 +279,7 @@ public class ExamPaperFragment extends LayoutSubview {
             searchKeyword = null;
             LiveContentSubview.styleSearchButton(searchButton, isPad);
             searchButton.clearColorFilter();
-            CustomTaskModel model = isTeachMaterialCategory() ? alnoLioList : defaultList;
+            ExercisePaperSubview model = isTeachMaterialCategory() ? alnoLioList : defaultList;
             refreshList(model);
 
             return true;
@@ -326,7 +326,7 @@ public class ExamPaperFragment extends LayoutSubview {
             public void onTabSelected(View view, UISubviewBase fragment) {
                 // defaultList always follows the selected page. Selecting a different page while
                 // searching drops the search, since the keyword belonged to the previous page.
-                defaultList = (CustomTaskModel) fragment;
+                defaultList = (ExercisePaperSubview) fragment;
                 if (currentList == null)
                     currentList = defaultList;
 
@@ -373,7 +373,7 @@ public class ExamPaperFragment extends LayoutSubview {
         // no categories
         ExerciseCategory exerciseCategory = new ExerciseCategory();
         exerciseCategory.name = name;
-        CustomTaskModel model = new CustomTaskModel(activity, currentCategory.alias, exerciseCategory.classifyId,host, isPad);
+        ExercisePaperSubview model = new ExercisePaperSubview(activity, currentCategory.alias, exerciseCategory.classifyId,host, isPad);
         View tab = tabMenu.addTabAndGetView(exerciseCategory.name);
         String flag = String.valueOf(0);
         listAdapter.addTitledTabWithFlag(tab, model, false, flag);

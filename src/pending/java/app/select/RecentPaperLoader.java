@@ -31,14 +31,14 @@ import resource.SkinUtils;
 
 import logging.Logger2;
 
-import loader.BaseLoader;
+import loader.AbstractLoader;
 
 /**
  * Pages recently used papers from commentService: the teacher list when teacherMode is set,
  * otherwise the regular list. The static helpers build RecentUseContent records stamped with the
  * current institution and user, and post them.
  */
-public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> implements PagedLoader<Paper> {
+public class RecentPaperLoader extends AbstractLoader<PapersResponse, Paper> implements PagedLoader<Paper> {
 
     private eUseType useType;
 
@@ -173,7 +173,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
 
 
     @Override
-    protected List<Paper> toPapers(PapersResponse response) {
+    protected List<Paper> parseResponse(PapersResponse response) {
         // Always returns papers, even in teacherMode, where loadPage delivers teacherPaperLessons
         // instead.
         return response.papers;

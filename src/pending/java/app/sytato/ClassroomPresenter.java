@@ -75,7 +75,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                 if (message) {
                     sendDownHand(liveUser.userId, liveUser.txImUserId, isSuccess -> {
                         callback.onFinish(true);
-                        getManager().setCurrentSpeaker(liveUser.txImUserId, false);
+                        getManager().setMuted(liveUser.txImUserId, false);
                     });
                 } else {
                     callback.onFinish(false);
@@ -222,7 +222,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                             }
                             gezi.hasSpeak = isChecked;
                             LiveRoomUserManager manager = (LiveRoomUserManager) getManager();
-                            manager.setSpeakPermission(gezi.txImUserId, isChecked);
+                            manager.setSpeakStatus(gezi.txImUserId, isChecked);
                         }
                     });
 
@@ -248,7 +248,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
             {
                 if (ErrorHandler.handleError(context, o, exception)) {
                     session.getRoom().hasSpeak = isChecked;
-                    getManager().setSpeakPermission(null, isChecked);
+                    getManager().setSpeakStatus(null, isChecked);
 
                     sendCmdToAll(isChecked ? eCmdType.MESSAGE_ALLOW : eCmdType.MESSAGE_BAN, new RoomMessageCallback()
                     {
@@ -292,10 +292,10 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                             // The speaker state is adjusted whichever way the broadcast turned
                             // out. Banning hands clears the current speaker.
                             if (!isChecked) {
-                                ((LiveRoomUserManager) getManager()).setCurrentSpeaker(null, false);
+                                ((LiveRoomUserManager) getManager()).setMuted(null, false);
                             } else {
                                 session.getRoom().hasHand = true;
-                                getManager().setCurrentSpeaker(null, true);
+                                getManager().setMuted(null, true);
                             }
                             if (message) {
                                 listener.onFinish(true);
@@ -346,10 +346,10 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                 if (hasSender(data)) {
                     if (data.uid == null) {
                         session.getRoom().hasSpeak = true;
-                        getManager().setSpeakPermission(null, true);
+                        getManager().setSpeakStatus(null, true);
                         getView().setPlaybackState(session.getRoom().hasHand, session.getRoom().hasSpeak);
                     } else {
-                        getManager().setSpeakPermission(data.uid, true);
+                        getManager().setSpeakStatus(data.uid, true);
                     }
                 }
             }
@@ -362,10 +362,10 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                 if (hasSender(data)) {
                     if (data.uid == null) {
                         session.getRoom().hasSpeak = false;
-                        getManager().setSpeakPermission(null, false);
+                        getManager().setSpeakStatus(null, false);
                         getView().setPlaybackState(session.getRoom().hasHand, session.getRoom().hasSpeak);
                     } else {
-                        getManager().setSpeakPermission(data.uid, false);
+                        getManager().setSpeakStatus(data.uid, false);
                     }
 
                 }
@@ -384,7 +384,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                     getView().setVideoEnabled(false);
                     getView().setShareEnabled(false);
                     getView().setPlaybackState(session.getRoom().hasHand, session.getRoom().hasSpeak);
-                    getManager().setCurrentSpeaker(null, false);
+                    getManager().setMuted(null, false);
                 }
             }
         });

@@ -46,7 +46,7 @@ public class SytaToBasePresenter<T extends StudentLivePresenter2> extends LiveRo
     {
         // Users already in the list when the room is joined are passed through onRemoteUserJoin,
         // the same as later arrivals.
-        List<SGalmeTecUser> users = userManager.getUserList();
+        List<SGalmeTecUser> users = userManager.getUsers();
         if (users != null) {
             for (SGalmeTecUser user : users) {
                 onRemoteUserJoin(user.txImUserId);

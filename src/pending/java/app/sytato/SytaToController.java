@@ -77,7 +77,7 @@ public class SytaToController {
         SUser user = liveRoom.getSelectedUser();
         if (user != null) {
             if (canSpeaking) {
-                liveRoom.setCurrentSpeaker(user.txImUserId, false);
+                liveRoom.setMuted(user.txImUserId, false);
             } else {
                 BaseActivity activity = AppBootstrap.appSettings.activityManager.getCurrentActivity();
                 if (activity != null) {

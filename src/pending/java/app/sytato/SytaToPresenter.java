@@ -136,7 +136,7 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
                 setMuteLocal(true);
             }
 
-            AppBootstrap.appRuntime.onlineUserCache.getOnlineUser(session.getRoomId(), recData.senderId, user -> onSytaToRequest(recData, user));
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(session.getRoomId(), recData.senderId, user -> onSytaToRequest(recData, user));
         }
     }
 
@@ -168,7 +168,7 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
      */
     public void restoreSytaTo(SGalmeTecUser user, BooleanFinishListener result) {
         sytaToController.finishSytaTo(true);
-        userManager.setCurrentSpeaker(user.txImUserId, false);
+        userManager.setMuted(user.txImUserId, false);
         result.onFinish(true);
     }
 

@@ -71,7 +71,6 @@ import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 import app.version.VersionSwitch;
 import callback.BooleanFinishListener;
-import dialog.TipsDialog;
 import tracking.ClickTracker;
 import lecture.LessonData;
 import media.listener.MediaPlayerListenerAdapter;
@@ -174,9 +173,9 @@ public class StuTimetableView extends RightBaseFragment2
     private void initHeaderViews(ViewGroup view) {
         TimeTableBar tableBar = new TimeTableBar();
         ViewStub headerFbr = view.findViewById(R.id.base_view_other_header_stub); //顶部底部容器 引用
-        headerFbr.setLayoutResource(tableBar.getLayoutRes());
+        headerFbr.setLayoutResource(tableBar.getLayoutId());
         View inflatev = headerFbr.inflate();
-        tableBar.bindView(inflatev);
+        tableBar.setView(inflatev);
 
         // Restricted and limited accounts get no teaching/patrol/all menu, and statusView stays
         // null for them. The three handlers that write to statusView are reachable only from this
@@ -341,7 +340,7 @@ public class StuTimetableView extends RightBaseFragment2
         if(lecture.isLectureEnd(MyTimetableActivity.getCacheKey())){
             //播放录像
             if(!lecture.hasRecordVideo()){
-                TipsDialog dig = new TipsDialog(getContext2());
+                dialog.MessageDialog dig = new dialog.MessageDialog(getContext2());
                 dig.setTitle(SkinUtils.getString(R.string.title_t_shi));
                 dig.setMessage(SkinUtils.getString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
                 dig.addConfirmButton(SkinUtils.getString(R.string.button_q_ding),(v)->dig.dismiss());

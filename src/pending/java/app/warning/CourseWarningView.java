@@ -815,7 +815,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return new WarningCourseViewHolder().createView(getContext(), parent);
+        return new WarningCourseViewHolder().createView(getContext().getLayoutInflater(), parent);
     }
 
     @Override

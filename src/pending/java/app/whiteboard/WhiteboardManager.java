@@ -358,11 +358,11 @@ public class WhiteboardManager {
 
     private TEduBoardController.TEduBoardInitParam getTEduBoardInitParam() {
         TEduBoardController.TEduBoardInitParam initParam = new TEduBoardController.TEduBoardInitParam();
-        initParam.brushColor = new TEduBoardController.TEduBoardColor(SkinUtils.getColor(TEduBoardSubview.COLORS[0]));
-        initParam.brushThin = TEduBoardSubview.BRUSH_THINS[1];
-        initParam.textSize = TEduBoardSubview.TEXT_SIZES[1];
-        initParam.textStyle = TEduBoardSubview.TEXT_STYLES[0];
-        initParam.textColor = new TEduBoardController.TEduBoardColor(SkinUtils.getColor(TEduBoardSubview.COLORS[0]));
+        initParam.brushColor = new TEduBoardController.TEduBoardColor(SkinUtils.getColor(TEduBoardSubview.paletteColorIds[0]));
+        initParam.brushThin = TEduBoardSubview.brushThicknessValues[1];
+        initParam.textSize = TEduBoardSubview.textSizeValues[1];
+        initParam.textStyle = TEduBoardSubview.defaultIndexes[0];
+        initParam.textColor = new TEduBoardController.TEduBoardColor(SkinUtils.getColor(TEduBoardSubview.paletteColorIds[0]));
         initParam.toolType = 1;
         initParam.smoothLevel = 0.1f;            //设置画笔平滑等级
         initParam.preloadDepth = 5;            //预加载条数

@@ -55,7 +55,7 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
         private set
 
     val title: String?
-        get() = buyCourseImpl.getHandlingDateText()
+        get() = buyCourseImpl.getFormattedHandlingDate()
 
     val user2: SUser
         get() = user
@@ -162,7 +162,7 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
     }
 
     fun updateOrderInfo(orderInfo: MyOrderInfo, checked: Boolean) {
-        buyCourseImpl.updateOrder(orderInfo, checked)
+        buyCourseImpl.addOrderBySource(orderInfo, checked)
     }
 
     open fun onBindItem(singleItem: BuyCourseItemHelper, itemData: MyOrderInfo) {

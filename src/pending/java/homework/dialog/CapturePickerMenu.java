@@ -121,7 +121,7 @@ public class CapturePickerMenu implements MaterialSource {
         ClickTracker.onClick(v);
         // The recorder's result comes back through onVideoRecorded, with the question passed
         // along.
-        RecordingVideoActivity.launch(host.getHostActivity(), question, this::onVideoRecorded);
+        RecordingVideoActivity.startWithQuestion(host.getHostActivity(), question, this::onVideoRecorded);
     }
 
     /**

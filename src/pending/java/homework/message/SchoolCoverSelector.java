@@ -402,7 +402,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
     }
 
     @Override
-    public void bindItem(ViewHolderBase viewHolder, int position, CoverItem item) {
+    public void bindHolder(ViewHolderBase viewHolder, int position, CoverItem item) {
         AutoRelativeLayout coverContainer = (AutoRelativeLayout) viewHolder.findView(R.id.cover_container);
         RndImageView coverImage = (RndImageView) viewHolder.findView(R.id.cover_image);
         View marginView1 = (View) viewHolder.findView(R.id.margin_view1);

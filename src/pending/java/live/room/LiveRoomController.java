@@ -604,7 +604,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                     if (target instanceof LiveMultiUserPresenter) {
                         ((LiveMultiUserPresenter) target).refreshCurrentUser();
                     }
-                    AppBootstrap.appSettings.eventReporter.report(139);
+                    AppBootstrap.appRuntime.eventBus.post(139);
                     target.exitRoom(result -> {
                         finishAfterExit(result);
                     });
@@ -618,7 +618,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                     ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room_no_speaking),
                             null, view -> {
                                 target.bindTimerDice();
-                                AppBootstrap.appSettings.eventReporter.report(139);
+                                AppBootstrap.appRuntime.eventBus.post(139);
                                 target.exitRoom((result) -> {
                                     finishAfterLeave(result);
                                 });
@@ -635,7 +635,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             }
 
             private void onLectureDone(boolean result) {
-                AppBootstrap.appSettings.eventReporter.report(139);
+                AppBootstrap.appRuntime.eventBus.post(139);
                 finishLecture(eLectureStatus.done, 0);
             }
 
@@ -1068,7 +1068,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         if (screenShareView == null) {
             screenShareView = (LiveViewWrapper) activity.findView(R.id.live_screen_share);
             screenShareView.setRatio(defaultResolution);
-            screenShareView.bindUser(lectureState.getHostUser(), false);
+            screenShareView.setUser(lectureState.getHostUser(), false);
             screenShareView.setInvalid(lectureState.getLecture().teacher.txImUserId);
             screenShareView.setVisibility(View.INVISIBLE);
             screenShareView.setWrapperOnClickListener(new LiveViewWrapper.WrapperClickListener() {

@@ -216,12 +216,12 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
     }
 
     private void logAudioState(String userId, boolean hasAudio) {
-        SGalmeTecUser onlineUser = userInfoProvider.v(userId);
+        SGalmeTecUser onlineUser = userInfoProvider.getUserById(userId);
         LSLogUtils.dLive("直播状态 用户%s%s音频", onlineUser != null ? NickNameDisplay.userDisplayName(onlineUser) : userId, hasAudio ? "有" : "无");
     }
 
     private void logVideoState(String userId, boolean hasVideo) {
-        SGalmeTecUser onlineUser = userInfoProvider.v(userId);
+        SGalmeTecUser onlineUser = userInfoProvider.getUserById(userId);
         LSLogUtils.dLive("直播状态 用户%s%s画面", onlineUser != null ? NickNameDisplay.userDisplayName(onlineUser) : userId, hasVideo ? "有" : "无");
     }
 

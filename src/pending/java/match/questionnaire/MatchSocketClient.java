@@ -169,7 +169,7 @@ public class MatchSocketClient {
             }
         }).setAddress(host, port).setRetryCount(3).setDispatcher(messageDispatcher).addListener(activity, new SocketClientListener() {
             @Override
-            public void onConnectFailed(NettyClient nettyClient, SocketClientException e) {
+            public void onError(NettyClient nettyClient, SocketClientException e) {
                 // A failure after the activity is gone is ignored. Otherwise the user is told and
                 // the activity is closed.
                 if (activity == null || !activity.isActivityAlive())
@@ -190,7 +190,7 @@ public class MatchSocketClient {
             }
 
             @Override
-            public void onStateChanged(NettyClient nettyClient, boolean b) {
+            public void onConnectionChanged(NettyClient nettyClient, boolean b) {
             }
 
             @Override
@@ -220,7 +220,7 @@ public class MatchSocketClient {
             }
 
             @Override
-            public void onClosed(NettyClient nettyClient) {
+            public void onStopped(NettyClient nettyClient) {
             }
         }).addListener(activity, connectionListener).connect();
 

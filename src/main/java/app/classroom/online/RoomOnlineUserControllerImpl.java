@@ -112,17 +112,17 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public void setCallback(UserStateCallback callback) {
+    public void setUserStateCallback(UserStateCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public boolean isTeacherPresent() {
+    public boolean hasVideoSeat() {
         return teacherPresent;
     }
 
     @Override
-    public void setUserHasSpeak(String userId, boolean hasSpeak) {
+    public void setSpeakStatus(String userId, boolean hasSpeak) {
         if (userId != null) {
             SGalmeTecUser onlineUser = onlineUsers.getUserById(userId);
             if (onlineUser != null) {
@@ -140,7 +140,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                 }
             }
         }
-        notifyDataChanged();
+        notifyChanged();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                 onlineUser.isMute = isMute;
             }
         }
-        notifyDataChanged();
+        notifyChanged();
     }
 
     @Override
@@ -176,11 +176,11 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                 }
             }
         }
-        notifyDataChanged();
+        notifyChanged();
     }
 
     @Override
-    public void setSpeakingById(String userId) {
+    public void onSpeakerSelected(String userId) {
         if (onlineUsers.getUserById(userId) != null) {
             setUserSpeaking(onlineUsers.getUserById(userId));
         } else {
@@ -205,16 +205,16 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     public synchronized void removeSpeakerById(String userId) {
         SGalmeTecUser user = onlineUsers.getUserById(userId);
         if (user != null) {
-            removeSpeakerUser(user);
+            lowerHand(user);
         }
     }
 
     public synchronized void setSpeaker(SGalmeTecUser user, boolean updatePager) {
-        if (hasSpeakers()) {
+        if (hasSelectedSpeaker()) {
             // removing a speaker edits speakingUserIds, so walk a copy
             for (String speakingUserId : new ArrayList<>(speakingUserIds)) {
                 SGalmeTecUser speakingUser = onlineUsers.getUserById(speakingUserId);
-                if (speakingUser != null) removeSpeakerUser(speakingUser);
+                if (speakingUser != null) lowerHand(speakingUser);
             }
         }
         // Only one speaker at a time: earlier speakers are first moved to the back of
@@ -252,7 +252,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public void lowerHand(String userId) {
+    public void moveToDownHand(String userId) {
         // Lowering is ignored for a current speaker.
         if (speakingUserIds.contains(userId))
             return;
@@ -260,7 +260,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         SGalmeTecUser user = onlineUsers.getUserById(userId);
         // An unknown user only causes a resort of what is already shown.
         if (user == null) {
-            notifyDataChanged();
+            notifyChanged();
             return;
         }
 
@@ -290,11 +290,11 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                     downHandUsers.addUserToFront(user);
                 }
             }
-            notifyDataChanged();
+            notifyChanged();
         }
     }
 
-    public synchronized void lowerHandsExceptSpeaker() {
+    public synchronized void lowerAllHands() {
         int total = handUpUsers.size();
         // Bounded by the starting size so the loop ends even when the last entry is the speaker or
         // the assistant and is not removed.
@@ -317,11 +317,11 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     public void setPriorityUsers(OnlineUserQueue priorityUsers) {
         this.priorityUsers = priorityUsers;
-        notifyDataChanged();
+        notifyChanged();
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void notifyChanged() {
         if (pager == null)
             return;
 
@@ -369,7 +369,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public synchronized void removeSpeakerUser(SGalmeTecUser user) {
+    public synchronized void lowerHand(SGalmeTecUser user) {
         removeSpeaker(user, true);
     }
 
@@ -434,7 +434,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             // clamped at 0.
             onlineCount--;
 
-            callback.onOnlineCountChanged(onlineCount >= 0 ? onlineCount : 0, totalCount);
+            callback.onCountChanged(onlineCount >= 0 ? onlineCount : 0, totalCount);
 
             refreshHandCount();
         }
@@ -461,7 +461,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public void clearSpeakingToHandUp() {
+    public void releaseAndRefresh() {
         for (String userId : speakingUserIds) {
             SGalmeTecUser user = onlineUsers.getUserById(userId);
             if (user != null) {
@@ -473,11 +473,11 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             }
         }
         speakingUserIds.clear();
-        notifyDataChanged();
+        notifyChanged();
     }
 
     @Override
-    public void bindListView(BaseActivity activity, CellRenderer<SGalmeTecUser> adapter, PullToRefreshListView listView, BooleanFinishListener listener) {
+    public void bindList(BaseActivity activity, CellRenderer<SGalmeTecUser> adapter, PullToRefreshListView listView, BooleanFinishListener listener) {
         // Pages hold 50 users. The data filter fires once: finishLoad reports the first load
         // result and removes itself.
         int pageSize = 50;
@@ -488,7 +488,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public void configureRoom(boolean fullPager, boolean hasSpeak, String teacherId) {
+    public void updateStatus(boolean fullPager, boolean hasSpeak, String teacherId) {
         this.pendingFullRefresh = fullPager;
         this.defaultHasSpeak = hasSpeak;
     }
@@ -517,17 +517,17 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public boolean isAssistantPresent() {
+    public boolean hasAssistant() {
         return assistantPresent;
     }
 
     @Override
-    public boolean hasSpeakers() {
+    public boolean hasSelectedSpeaker() {
         return speakingUserIds.size() > 0;
     }
 
     @Override
-    public SGalmeTecUser getFirstSpeaker() {
+    public SGalmeTecUser getSelectedUser() {
         // With several speakers, which one is returned is not fixed, because speakingUserIds is a
         // HashSet.
         for (String userId : speakingUserIds) {
@@ -537,8 +537,8 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public boolean isSpeakingUser(String userId) {
-        if (hasSpeakers()) {
+    public boolean isOnMic(String userId) {
+        if (hasSelectedSpeaker()) {
             return speakingUserIds.contains(userId);
         }
         return false;
@@ -573,7 +573,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             int count = handUpUsers.size()
                     - speakingUserIds.size()
                     + speakOffset;
-            callback.onHandUpCountChanged(Math.max(count, 0));
+            callback.onIndexChanged(Math.max(count, 0));
         }
     }
 
@@ -721,12 +721,12 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                             // Must follow updatePresence(teacher, true) above, which sets
                             // teacherPresent from this response. For example, totalOnline 30 with
                             // both teacher and assistant present gives 32.
-                            onlineCount = userListResponse.totalOnline + (isTeacherPresent() ? 1 : 0) + (userListResponse.assistant == null ? 0 : 1);
+                            onlineCount = userListResponse.totalOnline + (hasVideoSeat() ? 1 : 0) + (userListResponse.assistant == null ? 0 : 1);
                         }
 
                         if (callback != null) {
                             totalCount = userListResponse != null ? userListResponse.total : 0;
-                            callback.onOnlineCountChanged(onlineCount, totalCount);
+                            callback.onCountChanged(onlineCount, totalCount);
                             refreshHandCount();
                         }
                     }
@@ -820,7 +820,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         int teacherCount = userListResponse.teacher != null ? 1 : 0;
         this.onlineCount = userListResponse.totalOnline + teacherCount + (userListResponse.assistant == null ? 0 : 1);
         if (callback != null) {
-            callback.onOnlineCountChanged(onlineCount, totalCount);
+            callback.onCountChanged(onlineCount, totalCount);
             refreshHandCount();
         }
 
@@ -832,7 +832,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                 speaker = onlineUsers.getUserById(speakingUserIds.toArray()[0].toString());
             }
             resultTotal.addAll(result);
-            speakerListener.onSpeakersLoaded(speaker, resultTotal);
+            speakerListener.onSpeakerChanged(speaker, resultTotal);
         }
     }
 
@@ -890,7 +890,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                 updatePresence(user, false);
             }
 
-            callback.onOnlineCountChanged(onlineCount, totalCount);
+            callback.onCountChanged(onlineCount, totalCount);
 
             refreshHandCount();
         }
@@ -902,7 +902,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         // If the user is already the first raised hand, only handType changed, so a resort is
         // enough. speakingUserIds is not touched on this path.
         if (handUpUsers.size() != 0 && handUpUsers.getFirstUser() == user) {
-            notifyDataChanged();
+            notifyChanged();
             return;
         }
         // The assistant is not moved in the queues; the callback is told instead.
@@ -932,7 +932,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     private void notifyAssistantChanged() {
         if (callback != null && assistantUser != null) {
-            callback.onAssistantChanged(assistantUser);
+            callback.onUserUpdated(assistantUser);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     }
 
     @Override
-    public void addFlowerToUser(String userId) {
+    public void addFlower(String userId) {
         SGalmeTecUser onlineUser = onlineUsers.getUserById(userId);
         if (onlineUser != null && !TextUtils.isEmpty(onlineUser.lectureFlower)) {
             // lectureFlower has to hold a decimal integer, and each call adds 5, so "12" becomes
@@ -1019,24 +1019,24 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             flowerNum += 5;
             onlineUser.lectureFlower = String.valueOf(flowerNum);
         }
-        notifyDataChanged();
+        notifyChanged();
     }
 
     @Override
-    public void onSpeakStateChanged(String userId, boolean isSpeakOrLower) {
+    public void setSpeaking(String userId, boolean isSpeakOrLower) {
         if (isSpeakOrLower) {
             enableFullPage();
         } else {
             if (userId == null) {
-                lowerHandsExceptSpeaker();
+                lowerAllHands();
             } else {
-                lowerHand(userId);
+                moveToDownHand(userId);
             }
         }
     }
 
     @Override
-    public void setAssistantId(String assistantId) {
+    public void setUserName(String assistantId) {
         this.assistantId = assistantId;
     }
 
@@ -1073,7 +1073,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     private void updatePresence(SGalmeTecUser user, boolean isTeacher) {
         if (callback != null) {
-            callback.onPresenceChanged(user, isTeacher);
+            callback.onUserStateChanged(user, isTeacher);
         }
         if (isTeacher) {
             teacherPresent = user != null;

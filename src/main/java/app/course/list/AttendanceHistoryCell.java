@@ -57,7 +57,7 @@ public class AttendanceHistoryCell extends ImageCell {
 
     @Override
     public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        // Fields are set on a new instance stored as the view's tag. onBind reads its own fields,
+        // Fields are set on a new instance stored as the view's tag. bind reads its own fields,
         // so it must be called on that tagged instance.
         AttendanceHistoryCell cell= new AttendanceHistoryCell();
         View v = layoutInflater.inflate(R.layout.cell_attendance_history, viewGroup, false);
@@ -72,7 +72,7 @@ public class AttendanceHistoryCell extends ImageCell {
     }
 
     @Override
-    public void onBind(int i, Object o, boolean b) {
+    public void bind(int i, Object o, boolean b) {
         // Objects of other types are ignored, which leaves the previous row's text in place.
         if (o instanceof UserOperatorRecord) {
             UserOperatorRecord userOperatorRecord = (UserOperatorRecord)o;

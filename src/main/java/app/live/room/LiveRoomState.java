@@ -60,22 +60,7 @@ public interface LiveRoomState {
 
     boolean isFullScreen();
 
-    // The names the live pages use for the state above.
-
-    /** The room's settings (mute, silent mode, teacher id) as the server sent them. */
-    default SV2Room getRoomSetting() {
-        return getRoom();
-    }
-
-    /** The lecture this room belongs to. */
-    default SLecture getLiveInfo() {
-        return getLecture();
-    }
-
-    /** The lecture, read for its class colour and other class settings. */
-    default SLecture getClassConfig() {
-        return getLecture();
-    }
+    // Read by the live pages.
 
     default String getLectureId() {
         return String.valueOf(getLecture().id);

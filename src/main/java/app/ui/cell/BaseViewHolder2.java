@@ -3,15 +3,12 @@ package app.ui.cell;
 import android.widget.TextView;
 
 /**
- * Base of the list cells that keep their views as fields. Cells that can be selected or deleted
- * override the matching method; the others ignore both.
+ * Base of the list cells that keep their views as fields. Cells that can be selected (or deleted)
+ * override setSelectable; the others ignore it.
  */
 public abstract class BaseViewHolder2 {
 
     public void setSelectable(boolean selectable) {
-    }
-
-    public void setDeletable(boolean deletable) {
     }
 
     /** Puts the text in the cell's view. */

@@ -120,13 +120,13 @@ public class HeaderBar extends ListItemHolder {
                     // through the callback. Only a true result flips switchOn and the button's
                     // selection, reports the new state and redraws the icon. On false, or if the
                     // callback is never called, nothing changes.
-                    listener.onToggleRequest(switchOn, new BooleanFinishListener() {
+                    listener.onSwitchRequested(switchOn, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isCannontent2) {
                             if (isCannontent2) {
                                 switchOn = !switchOn;
                                 czButton.setSelected(!czButton.selectedState);
-                                listener.onToggled(czButton.selectedState);
+                                listener.onSwitchChanged(czButton.selectedState);
                                 refreshiconState(czButton);
                             }
                         }

@@ -88,7 +88,7 @@ public class ProjectCell implements Cell {
     }
 
     @Override
-    public void setDeletable(boolean deletable) {
+    public void setSelectable(boolean deletable) {
 
     }
 }

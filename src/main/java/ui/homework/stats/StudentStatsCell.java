@@ -138,7 +138,7 @@ public class StudentStatsCell implements Cell {
 
 
     @Override
-    public void setDeletable(boolean deletable) {
+    public void setSelectable(boolean deletable) {
 
     }
 }

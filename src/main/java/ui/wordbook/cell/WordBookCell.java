@@ -70,7 +70,7 @@ public class WordBookCell implements Cell, CellFactory {
     }
 
     @Override
-    public void setDeletable(boolean deletable) {
+    public void setSelectable(boolean deletable) {
         // no op
     }
 

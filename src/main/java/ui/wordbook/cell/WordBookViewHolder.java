@@ -48,7 +48,7 @@ public class WordBookViewHolder extends BaseViewHolder2 implements Cell{
     }
 
     @Override
-    public void setDeletable(boolean deletable) {
+    public void setSelectable(boolean deletable) {
 
     }
 }

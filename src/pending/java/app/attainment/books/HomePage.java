@@ -287,7 +287,7 @@ public class HomePage extends ThumbnailHolder {
     }
 
     @Override
-    public ImageView getListenMusicIcon() {
+    public ImageView getThumbnail() {
         if (itemViews.get(eMainItemActionType.listenMusic) == null) {
             return null;
         }
@@ -295,7 +295,7 @@ public class HomePage extends ThumbnailHolder {
     }
 
     @Override
-    public ViewGroup getMusicPlayerContainer() {
+    public ViewGroup getContainer() {
         return musicPlayerContainer;
     }
 
@@ -422,15 +422,15 @@ public class HomePage extends ThumbnailHolder {
 
         UserConfig2 backgroundConfig = AppBootstrap.appRuntime.userConfig;
         if ((backgroundConfig != null) && !TextUtils.isEmpty(backgroundConfig.backgroundUrl)) {
-            AppBootstrap.contentObserver.displayBackground(AppBootstrap.appRuntime.userConfig.backgroundUrl, backgroundImage, R.drawable.ls_homepage_bg_phone);
+            AppBootstrap.contentObserver.loadWithPlaceholder(AppBootstrap.appRuntime.userConfig.backgroundUrl, backgroundImage, R.drawable.ls_homepage_bg_phone);
         } else {
             SkinUtils.setImageResource(backgroundImage, R.drawable.ls_homepage_bg_phone);
         }
         UserConfig2 logoConfig = AppBootstrap.appRuntime.userConfig;
         if ((logoConfig != null) && !TextUtils.isEmpty(logoConfig.logoUrl)) {
-            AppBootstrap.contentObserver.displayLogo(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, false);
+            AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, false);
         } else {
-            AppBootstrap.contentObserver.displayLogo(AppBootstrap.userSession.institution.logoUrl, logoImage, false);
+            AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.userSession.institution.logoUrl, logoImage, false);
         }
 
         // Admins get the manage layout. Non-admin subject users get the teacher layout, and
@@ -682,7 +682,7 @@ public class HomePage extends ThumbnailHolder {
             instNameText.setText(AppBootstrap.userSession.institution.title);
         }
         if (AppBootstrap.userSession.hasInstitution() && (AppBootstrap.appRuntime.userConfig != null)) {
-            AppBootstrap.contentObserver.displayLogo(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, true);
+            AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, true);
         }
     }
 
@@ -1159,18 +1159,6 @@ public class HomePage extends ThumbnailHolder {
         }
     }
 
-    // ThumbnailHolder: the music player grows from the listen-music icon into its container.
-
-    @Override
-    public ViewGroup getContainer() {
-        return musicPlayerContainer;
-    }
-
-    @Override
-    public ImageView getThumbnail() {
-        return getListenMusicIcon();
-    }
-
     /** true shows the manage page, false the teach page. */
     public void setManageMode(boolean manage) {
         if (manage) {
@@ -1344,11 +1332,11 @@ public class HomePage extends ThumbnailHolder {
 
                     if (eMainItemLocationType.top.equals(itemBean.itemLocation)) {
                         if (eMainItemActionType.messageCenter.equals(itemBean.itemActionType)) {
-                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.loadWithDrawable(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                             studentHasMessageCenterButton = true;
                         } else if (eMainItemActionType.courseDetails.equals(itemBean.itemActionType) && AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
-                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
+                            AppBootstrap.contentObserver.loadWithDrawable(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
                             courseDetailsItem.getDescTv().setText(itemBean.itemName);
                         } else {
                             if (!MainDataHelper.isItemHidden(itemBean.itemActionType)) {
@@ -1408,11 +1396,11 @@ public class HomePage extends ThumbnailHolder {
 
                     if (eMainItemLocationType.top.equals(itemBean.itemLocation)) {
                         if (eMainItemActionType.messageCenter.equals(itemBean.itemActionType)) {
-                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.loadWithDrawable(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                             teacherHasMessageCenterButton = true;
                         } else if (eMainItemActionType.courseDetails.equals(itemBean.itemActionType) && AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
-                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
+                            AppBootstrap.contentObserver.loadWithDrawable(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
                             courseDetailsItem.getDescTv().setText(itemBean.itemName);
                         } else if (!AppBootstrap.userSession.isPureGroupAdmin() || (itemBean.itemActionType != eMainItemActionType.regulation)) {
                             topBeans.add(itemBean);
@@ -1458,7 +1446,7 @@ public class HomePage extends ThumbnailHolder {
                         // label. A message-center entry with any other page type is dropped
                         // without being shown.
                         if (eMainItemRoleType.teacherPage.equals(itemBean.pageType)) {
-                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.loadWithDrawable(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                             managerHasMessageCenterButton = true;
                         }
@@ -1510,7 +1498,7 @@ public class HomePage extends ThumbnailHolder {
 
                     if (eMainItemLocationType.top.equals(itemBean.itemLocation)) {
                         if (eMainItemActionType.messageCenter.equals(itemBean.itemActionType)) {
-                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.loadWithDrawable(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                         } else {
                             topBeans.add(itemBean);
@@ -1709,7 +1697,7 @@ public class HomePage extends ThumbnailHolder {
                 MainBigItem bigItem = (MainBigItem) item;
                 if (i < datas.size()) {
                     CustomConfigResponse.ItemsBean itemData = datas.get(i);
-                    AppBootstrap.contentObserver.displayIcon(itemData.itemCardPhoneUrl, bigItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, true));
+                    AppBootstrap.contentObserver.loadWithDrawable(itemData.itemCardPhoneUrl, bigItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, true));
                     bigItem.getDescTv().setText(itemData.itemName);
                     // The listener comes from itemClickListeners, so initItemClickListeners must
                     // have run before any binding. A type with no entry gets a null listener,
@@ -1731,7 +1719,7 @@ public class HomePage extends ThumbnailHolder {
                 MainMenuItem menuItem = (MainMenuItem) item;
                 if (i < datas.size()) {
                     CustomConfigResponse.ItemsBean itemData = datas.get(i);
-                    AppBootstrap.contentObserver.displayIcon(itemData.itemIconUrl, menuItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, false));
+                    AppBootstrap.contentObserver.loadWithDrawable(itemData.itemIconUrl, menuItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, false));
                     menuItem.getDescTv().setText(itemData.itemName);
                     // setOnClickListener also makes the view clickable again. This is why
                     // setOnlineMode rebinds the menus first and only then turns clickability off.

@@ -193,7 +193,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
             if (txUserId.equals(assistantId)) {
                 notifyStageUser(user, false);
             }
-            listener.onOnlineCountChanged(onlineCount, totalUsers);
+            listener.onCountChanged(onlineCount, totalUsers);
             updateHandCount();
         }
         refreshView();
@@ -267,7 +267,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
             int extraTeacher = selectedIds.contains(assistantId) ? 1 : 0;
             int handCount = handUpQueue.size() - selectedIds.size() + extraTeacher;
             // The value is clamped because selected ids can outnumber the queue.
-            listener.onHandUpCountChanged(Math.max(handCount, 0));
+            listener.onIndexChanged(Math.max(handCount, 0));
         }
     }
 
@@ -297,7 +297,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         if (listener == null || assistantUser == null) {
             return;
         }
-        listener.onAssistantChanged(assistantUser);
+        listener.onUserUpdated(assistantUser);
     }
 
     private void onRetryResult(ValueCallback2<V2RoomOnlineResponse> callback, int retryCount, int startIndex, int endIndex, V2RoomOnlineResponse result, Exception e) {
@@ -322,7 +322,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
     private void notifyStageUser(SGalmeTecUser user, boolean isTeacher) {
         if (listener != null) {
-            listener.onStageUserChanged(user, isTeacher);
+            listener.onUserStateChanged(user, isTeacher);
         }
         if (isTeacher) {
             teacherOnStage = (user == null) ? false : true;
@@ -368,11 +368,11 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public void setUserCallback(ChatMessage.SpeakerListener callback) {
+    public void setSpeakerListener(ChatMessage.SpeakerListener callback) {
     }
 
     @Override
-    public void setAssistantId(String assistantId) {
+    public void setUserName(String assistantId) {
         this.assistantId = assistantId;
     }
 
@@ -398,7 +398,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public void setStageListener(ChatMessage.UserStateCallback listener) {
+    public void setUserStateCallback(ChatMessage.UserStateCallback listener) {
         this.listener = listener;
     }
 
@@ -413,7 +413,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public boolean isAssistantOnStage() {
+    public boolean hasAssistant() {
         return assistantOnStage;
     }
 
@@ -422,12 +422,12 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public boolean isTeacherOnStage() {
+    public boolean hasVideoSeat() {
         return teacherOnStage;
     }
 
     @Override
-    public List<SGalmeTecUser> getUserList() {
+    public List<SGalmeTecUser> getUsers() {
         return getAllUsers();
     }
 
@@ -444,11 +444,11 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
     @Override
     public void clearRoomCache() {
-        AppBootstrap.app.onlineUsers.clearRoom(roomId);
+        AppBootstrap.appRuntime.liveUserCache.clearRoom(roomId);
     }
 
     @Override
-    public void onSpeakChanged(String userId, boolean hasSpeak) {
+    public void setSpeaking(String userId, boolean hasSpeak) {
     }
 
     // 发言中的用户排在前面
@@ -572,7 +572,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
                             // both present gives 14.
                             onlineCount = response.totalOnline + speakerCount;
                             totalUsers = response.total;
-                            listener.onOnlineCountChanged(onlineCount, totalUsers);
+                            listener.onCountChanged(onlineCount, totalUsers);
                             updateHandCount();
                         }
                     }
@@ -614,7 +614,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public void setSpeakPermission(String userId, boolean enable) {//单人的话就只需要设置单人的
+    public void setSpeakStatus(String userId, boolean enable) {//单人的话就只需要设置单人的
         if (userId != null) {
             SGalmeTecUser user = usersById.get(userId);
             if (user != null) {
@@ -634,7 +634,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
                 }
             }
         }
-        refreshPage();
+        notifyChanged();
     }
 
     @Override
@@ -657,11 +657,11 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
                 }
             }
         }
-        refreshPage();
+        notifyChanged();
     }
 
     @Override
-    public boolean isSpeakerSelected(String userId) {
+    public boolean isOnMic(String userId) {
         if (hasSelectedSpeaker()) {
             return selectedIds.contains(userId);
         }
@@ -669,7 +669,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public void refreshPage() {
+    public void notifyChanged() {
         if (listPager == null) {
             return;
         }
@@ -681,7 +681,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public void attachView(BaseActivity activity, CellRenderer<SGalmeTecUser> renderer, PullToRefreshListView pullToRefreshListView, BooleanFinishListener l) {
+    public void bindList(BaseActivity activity, CellRenderer<SGalmeTecUser> renderer, PullToRefreshListView pullToRefreshListView, BooleanFinishListener l) {
         // The page size of 20 matches the +20 prefetch offset and the 20-user threshold in
         // finishLoad.
         this.listPager = new PagedListView<>(activity, this, renderer, pullToRefreshListView, 20);
@@ -718,18 +718,18 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     @Override
     public void releaseAndRefresh() {
         releaseSpeakers();
-        refreshPage();
+        notifyChanged();
     }
 
     @Override
-    public void setConfig(boolean reloadPending, boolean allowAllSpeak, String channelId) {
+    public void updateStatus(boolean reloadPending, boolean allowAllSpeak, String channelId) {
         this.reloadPending = reloadPending;
         this.allHasSpeak = allowAllSpeak;
         this.roomChannelId = channelId;
     }
 
     @Override
-    public void setCurrentSpeaker(String speakingUser, boolean haveChat) {
+    public void setMuted(String speakingUser, boolean haveChat) {
         // With chat on, only a reload is marked. With no speaker, every hand is lowered. Otherwise
         // only that user is moved down.
         if (haveChat) {
@@ -769,7 +769,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         selectedIds.remove(userId);
         SGalmeTecUser user = usersById.get(userId);
         if (user == null) {
-            refreshPage();
+            notifyChanged();
             return;
         }
 
@@ -812,12 +812,12 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         } else {
             // The selection is set before the user object arrives. The fetched user is stored as a
             // light object.
-            AppBootstrap.app.onlineUsers.getUser(roomId, userId, user -> onSpeakerFetched(userId, user));
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, userId, user -> onSpeakerFetched(userId, user));
         }
     }
 
     @Override
-    public synchronized void onUserEnter(String txUserId, BooleanFinishListener finishListener) {
+    public synchronized void onUserJoin(String txUserId, BooleanFinishListener finishListener) {
         // An existing object is reused and re-entered. Anything else is fetched from the app-wide
         // room cache.
         boolean known = usersById.containsKey(txUserId) || (teacherOnStage && teacherId.equals(txUserId));
@@ -825,12 +825,12 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
             addOnlineUser(true, txUserId, usersById.get(txUserId));
             finishListener.onFinish(true);
         } else {
-            AppBootstrap.app.onlineUsers.getUser(roomId, txUserId, user -> onUserFetched(txUserId, finishListener, user));
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, txUserId, user -> onUserFetched(txUserId, finishListener, user));
         }
     }
 
     @Override
-    public void onUserLeave(String txUserId) {
+    public void onUserOffline(String txUserId) {
         synchronized (this) {
             SGalmeTecUser user = usersById.get(txUserId);
             if (user != null) {
@@ -855,7 +855,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
             // The user is also dropped from the app-wide room cache, whether or not it was in
             // usersById.
-            AppBootstrap.app.onlineUsers.removeUser(roomId, txUserId);
+            AppBootstrap.appRuntime.liveUserCache.removeUser(roomId, txUserId);
 
             if (listener != null) {
                 if (txUserId.equals(teacherId)) {
@@ -867,7 +867,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
                 // The count drops only while a listener is attached. The field itself can fall
                 // below zero; only the value reported is clamped at 0.
-                listener.onOnlineCountChanged(--onlineCount >= 0 ? onlineCount : 0, totalUsers);
+                listener.onCountChanged(--onlineCount >= 0 ? onlineCount : 0, totalUsers);
                 updateHandCount();
             }
             refreshView();
@@ -909,7 +909,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     }
 
     @Override
-    public boolean isUnknownUser(String userId) {
+    public boolean isUserOffline(String userId) {
         return usersById.get(userId) == null;
     }
 
@@ -921,14 +921,14 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
             // Empty values are left as they are.
             user.lectureFlower = String.valueOf(Integer.parseInt(user.lectureFlower) + 5);
         }
-        this.refreshPage();
+        this.notifyChanged();
     }
 
     @Override
-    public void raiseHandFor(String userId) {
+    public void raiseHand(String userId) {
         SGalmeTecUser user = usersById.get(userId);
         if (user == null) {
-            AppBootstrap.app.onlineUsers.getUser(roomId, userId, res -> onHandFetched(userId, res));
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, userId, res -> onHandFetched(userId, res));
         } else {
             raiseHand(user);
         }

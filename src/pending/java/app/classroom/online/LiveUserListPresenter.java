@@ -63,7 +63,7 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
 
     public void removeVideoWindow(String txImUserId) {
         // The window is dropped only when the controller reports the user unavailable.
-        if (roomController.isUserUnavailable(txImUserId)) {
+        if (roomController.isUserOffline(txImUserId)) {
             roomController.onUserOffline(txImUserId);
         }
     }

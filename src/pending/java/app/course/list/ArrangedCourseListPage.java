@@ -144,7 +144,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
      * records first.
      */
     @Override
-    public boolean onItemClick(int index, SArrangedCourse itemData) {
+    public boolean onItemSelected(int index, SArrangedCourse itemData) {
         if (!OfficialVersionGuard.enforceOfficialOnPrint(getContext2())) {
             return false;
         }
@@ -251,7 +251,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
      */
     private void onActionClick(int index, SArrangedCourse itemData, View v) {
         ClickTracker.onClick(v);
-        onItemClick(index, itemData);
+        onItemSelected(index, itemData);
     }
 
     private void onDetailClick(SArrangedCourse itemData, View v) {

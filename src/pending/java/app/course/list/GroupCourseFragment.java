@@ -68,11 +68,11 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
     private String statusFilterValue = null;
     private eLectureType lectureTypeFilter = CourseOptionArrays.lectureTypes[0];
     private SpinnerPopupWindow statusPopup;
-    private GroupCourseHost.ArrangedCourseListener listener;
+    private ArrangedCourseListPage.ArrangedCourseListener listener;
     private eCourseStatus courseStatusFilter = null;
     private String keyword;
 
-    public GroupCourseFragment(BaseActivity context, SGroupInfo group, GroupCourseHost.ArrangedCourseListener listener) {
+    public GroupCourseFragment(BaseActivity context, SGroupInfo group, ArrangedCourseListPage.ArrangedCourseListener listener) {
         super(context);
         this.group = group;
         this.listener = listener;
@@ -135,7 +135,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
 
 
     @Override
-    public boolean onItemClick(int position, SArrangedCourse time) {
+    public boolean onItemSelected(int position, SArrangedCourse time) {
         // Every path returns false, including when this guard refuses.
         if (!OfficialVersionGuard.enforceOfficialOnPrint(getContext2())) {
             return false;
@@ -217,7 +217,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
 
     private void onEnterClick(int position, SArrangedCourse data, View v) {
         ClickTracker.onClick(v);
-        onItemClick(position, data);
+        onItemSelected(position, data);
     }
 
     private void onCourseMenuClick(SArrangedCourse data, View v) {
@@ -260,7 +260,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
     }
 
     @Override
-    public View onRequireCellView(ViewGroup parent) {
+    public View createCellView(ViewGroup parent) {
         return CourseProgressHolder.buildView(LayoutInflater.from(getContext2()), parent);
     }
 

@@ -104,7 +104,7 @@ public class LeaveFilterFragment extends TabMenuPageFragment implements RemarkFi
     }
 
     @Override
-    public void refreshList() {
+    public void onFilterApplied() {
         // Only the current list receives the filter; the other tab keeps its own until it is
         // selected.
         currentList.setFilter(keyword, lectureType, courseId, groupId, lectureId, assignType,
@@ -112,7 +112,7 @@ public class LeaveFilterFragment extends TabMenuPageFragment implements RemarkFi
     }
 
     @Override
-    public void setFilterArgs(String keyword, eLectureType lectureType, String courseId, String groupId, String lectureId,
+    public void onFilterSubmit(String keyword, eLectureType lectureType, String courseId, String groupId, String lectureId,
                               String assignType, String startDate, String endDate, String recordStatus, String evaluationStatus,
                               String teacherId, String classId) {
         // recordStatus and evaluationStatus are dropped; nothing reloads here, and the list
@@ -130,7 +130,7 @@ public class LeaveFilterFragment extends TabMenuPageFragment implements RemarkFi
     }
 
     @Override
-    public void onSearchToggle(boolean visible) {
+    public void showLoading(boolean visible) {
         if (visible) {
             finishActivity();
         } else {

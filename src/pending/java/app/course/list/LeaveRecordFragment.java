@@ -257,7 +257,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
     }
 
     @Override
-    public View onRequireCellView(ViewGroup parent) {
+    public View createCellView(ViewGroup parent) {
         return LeaveLectureRecordHolder.createView14(LayoutInflater.from(getContext2()), parent);
     }
 

@@ -85,7 +85,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
         super(context);
 
         // This must run before the next lines, because they write fields on presenter.
-        initPresenter();
+        ensurePresenter();
 
         presenter.searchName = series.getSeriesId();
         presenter.lectureType = lectureType;
@@ -95,7 +95,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
     public CourseCardView(BaseActivity context, eLectureType lectureType, String title, boolean canEdit) {
         super(context);
 
-        initPresenter();
+        ensurePresenter();
 
         presenter.lectureType = lectureType;
         this.title = title;
@@ -163,9 +163,9 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
         // The mode is picked on every page request, so changing searchName later switches the
         // source without rebuilding the list.
         if (TextUtils.isEmpty(presenter.searchName)) {
-            presenter.loadCourses(offset, limit, listener::onDataLoaded);
+            presenter.loadFirstCoursePage(offset, limit, listener::onDataLoaded);
         } else {
-            presenter.loadSeriesCourses(offset, limit, listener::onDataLoaded);
+            presenter.loadWisdomCourses(offset, limit, listener::onDataLoaded);
         }
     }
 
@@ -325,7 +325,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
         if (eLectureType.smartClassroom == presenter.lectureType) {
             openCreateCourse(argu);
         } else {
-            presenter.checkCourseActivity(argu.id, activityResponse -> onActivityChecked(argu, activityResponse));
+            presenter.loadCourseActivity(argu.id, activityResponse -> onActivityChecked(argu, activityResponse));
         }
     }
 
@@ -406,7 +406,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
     // ## ------ 活动校验 ------
 
     private void checkActivity(SCourseArgu argu) {
-        presenter.checkCourseActivity(argu.id, activityResponse -> onChargeActivityChecked(argu, activityResponse));
+        presenter.loadCourseActivity(argu.id, activityResponse -> onChargeActivityChecked(argu, activityResponse));
     }
     /**
      * The listener is called only on confirm, and only with true. Cancel just dismisses, so the
@@ -557,7 +557,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
         // Smart classroom loads the course books first and opens the outline once they arrive.
         // Other types edit the books directly.
         if (eLectureType.smartClassroom.equals(presenter.lectureType)) {
-            presenter.loadCourseBooks(argu.id, (data) -> openCourseOutline(argu, data));
+            presenter.loadCourseBookList(argu.id, (data) -> openCourseOutline(argu, data));
         } else {
             EditBooksParameter.edit(getContext2(), argu.id, argu.number);
         }

@@ -83,14 +83,14 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
     /**
      * Both callbacks from the pricing dialog lead to the charge setting screen for that course.
      */
-    private PricingDialog.Listener actionListener = new PricingDialog.Listener() {
+    private PricingDialog.PricingListener actionListener = new PricingDialog.PricingListener() {
         @Override
-        public void onCourseUpdated(SCourseArgu course) {
+        public void onEdit(SCourseArgu course) {
             notifyArgumentChanged(course);
         }
 
         @Override
-        public void onCourseRefreshed(SCourseArgu course) {
+        public void onAdd(SCourseArgu course) {
             notifyArgumentChanged(course);
         }
     };
@@ -330,10 +330,10 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
     public void loadPage(int second, int itemsEachPage, ListCallback<SCourseArgu> listCallback) {
         // An empty query loads the price-filtered list (max before min). Any query text runs a
         // search, which takes no price bounds.
-        if (TextUtils.isEmpty(presenter.queryText)) {
-            presenter.loadCourses(second, itemsEachPage, maxPrice, minPrice, listCallback::onDataLoaded);
+        if (TextUtils.isEmpty(presenter.searchKeyword)) {
+            presenter.loadCoursePage(second, itemsEachPage, maxPrice, minPrice, listCallback::onDataLoaded);
         } else {
-            presenter.searchCourses(second, itemsEachPage, listCallback::onDataLoaded);
+            presenter.loadWisdomCourses(second, itemsEachPage, listCallback::onDataLoaded);
         }
     }
 
@@ -478,7 +478,7 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
         if (eLectureType.smartClassroom == presenter.lectureType) {
             openCourseEditor(course);
         } else {
-            presenter.checkActivity(course.id, (res) -> onActivityChecked(course, res));
+            presenter.loadCourseActivity(course.id, (res) -> onActivityChecked(course, res));
         }
     }
 

@@ -263,7 +263,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
 
     private void onBuyClick(SUserPeriod period, View view) {
         ClickTracker.onClick(view);
-        LessonAddHelper.buyCourseTime(getContext2(), String.valueOf(period.userId), success -> onModifyHoursSuccess(success));
+        LessonAddHelper.showAddDialog(getContext2(), String.valueOf(period.userId), success -> onModifyHoursSuccess(success));
     }
 
     private void onSwitchClick(SUserPeriod period, View view) {

@@ -176,14 +176,14 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
         @Override
         public void onPriceClick(SCourseArgu course, int childPosition, int parentPosition) {
-            PricingDialog.show8(getContext2(), course, AppBootstrap.RoleChecker.isRestricted() == false, new PricingDialog.PricingListener() {
+            PricingDialog.show(getContext2(), course, AppBootstrap.RoleChecker.isRestricted() == false, new PricingDialog.PricingListener() {
                 @Override
-                public void onEditPrice(SCourseArgu argu) {
+                public void onEdit(SCourseArgu argu) {
                     editCoursePrice(course, childPosition);
                 }
 
                 @Override
-                public void onEditChargeMode(SCourseArgu argu) {
+                public void onAdd(SCourseArgu argu) {
                     editCoursePrice(course, childPosition);
                 }
             });

@@ -434,7 +434,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        audioPath = recorder.getFilePath();
+                        audioPath = recorder.getTitle();
                         remarkData.setAudioUrl(audioPath);
                         refreshAudioPlayer();
                     }
@@ -723,11 +723,11 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
      * This dialog ignores these player events.
      */
     @Override
-    public void onAutoLoopChanged(boolean autoLoop) {
+    public void onLoop(boolean autoLoop) {
     }
 
     @Override
-    public void onPlayingChanged(boolean playing) {
+    public void onAutoPlayChanged(boolean playing) {
     }
 
     @Override
@@ -735,7 +735,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
     }
 
     @Override
-    public void onHintChanged(int hintType) {
+    public void onRepeatChanged(int hintType) {
     }
 
     public boolean canSetRating() {

@@ -72,9 +72,9 @@ public class PracticeWorkcellEditor extends CommonDialog {
         inflateContent(R.layout.dialog_create_card_practice_workcell);
         setTitleText(SkinUtils.getString(R.string.title_t_shi));
 
-        deleteButton = findCell(R.id.cell_pulish_content_delete);
-        coverImage = findCell(R.id.course_cover);
-        addCoverButton = findCell(R.id.course_cover_add);
+        deleteButton = findViewById(R.id.cell_pulish_content_delete);
+        coverImage = findViewById(R.id.course_cover);
+        addCoverButton = findViewById(R.id.course_cover_add);
 
         if (!TextUtils.isEmpty(workcell.snapshotUrl)) {
             ImageUtils.loadImageWithPlaceholder(workcell.snapshotUrl, 0, R.drawable.ls_check_in_activity_cover, coverImage, coverImage.getContext());
@@ -109,10 +109,10 @@ public class PracticeWorkcellEditor extends CommonDialog {
             }
         });
 
-        titleInput = findCell(R.id.create_practice_workcell_et);
+        titleInput = findViewById(R.id.create_practice_workcell_et);
         titleInput.setText(workcell.title);
 
-        durationInput = findCell(R.id.create_practice_workcell_day_et);
+        durationInput = findViewById(R.id.create_practice_workcell_day_et);
         durationInput.setText(String.valueOf(workcell.duration));
         durationInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -139,7 +139,7 @@ public class PracticeWorkcellEditor extends CommonDialog {
                 }
             }
         });
-        descInput = findCell(R.id.create_practice_workcell_ms_et);
+        descInput = findViewById(R.id.create_practice_workcell_ms_et);
         descInput.setText(workcell.desc);
         descInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -158,7 +158,7 @@ public class PracticeWorkcellEditor extends CommonDialog {
                 return false;
             }
         });
-        remarkInput = findCell(R.id.create_practice_workcell_bz_et);
+        remarkInput = findViewById(R.id.create_practice_workcell_bz_et);
         remarkInput.setText(workcell.remark);
         remarkInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -269,7 +269,7 @@ public class PracticeWorkcellEditor extends CommonDialog {
 
     private void pickCover(final SWorkcell workcell) {
         // The chosen file is uploaded as soon as it is picked.
-        MediaSelector.getInstance().builder().withMode(MediaSelector.defaultMode()).show(getActivity(), path -> uploadCover(workcell, path));
+        MediaSelector.getInstance().setOptions(MediaSelector.defaultParameter()).pickImage(getActivity(), path -> uploadCover(workcell, path));
     }
 
     public void setSnapshotUrl(String snapshotUrl) {

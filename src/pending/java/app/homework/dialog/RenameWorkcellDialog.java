@@ -287,7 +287,7 @@ public class RenameWorkcellDialog extends CommonDialog {
      * Picks exactly one image and uploads it straight away.
      */
     private void pickCover(SWorkcell workcell) {
-        MediaSelector.builder().single().setConfig(MediaSelector.defaultConfig()).pick(getActivity(), path -> {
+        MediaSelector.getInstance().single().setOptions(MediaSelector.defaultOptions()).pickImage(getActivity(), path -> {
             uploadCover(workcell, path);
         });
     }

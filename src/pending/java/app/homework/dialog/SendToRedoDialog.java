@@ -406,7 +406,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCore, Record
     }
 
     @Override
-    public void onRecordStart() {
+    public void onRecordStart2() {
     }
 
     @Override

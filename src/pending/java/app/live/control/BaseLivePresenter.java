@@ -338,7 +338,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
     }
 
     protected void onUserJoin(String userId) {
-        userManager.onUserEnter(userId, success -> {
+        userManager.onUserJoin(userId, success -> {
             SGalmeTecUser user = userManager.getUserById(userId);
             if (user != null) {
                 updateUserState(user, true);
@@ -349,7 +349,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
     protected void onUserLeft(String userId) {
         sentIds.remove(userId);
         SGalmeTecUser user = userManager.getUserById(userId);
-        userManager.onUserLeave(userId);
+        userManager.onUserOffline(userId);
         if (user != null) {
             updateUserState(user, false);
         }

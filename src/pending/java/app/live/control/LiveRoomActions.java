@@ -112,7 +112,7 @@ public class LiveRoomActions {
                             // Room flag and chat view change only after the server accepts, before
                             // the broadcast goes out.
                             host.session.getRoom().hasSpeak = messageBan;
-                            host.getManager().updateSpeak(null, messageBan);
+                            host.getManager().setSpeakStatus(null, messageBan);
                             host.sendCmdToAll((messageBan) ? eCmdType.MESSAGE_ALLOW : eCmdType.MESSAGE_BAN,
                                     new RoomMessageCallback() {
                                         @Override
@@ -150,10 +150,10 @@ public class LiveRoomActions {
                                             // broadcast reached everyone, because the server
                                             // change has already succeeded.
                                             if (!handsBan) {
-                                                host.userManager.updateHand(null, false);
+                                                host.userManager.setHandStatus(null, false);
                                             } else {
                                                 host.session.getRoom().hasHand = true;
-                                                host.userManager.updateHand(null, true);
+                                                host.userManager.setHandStatus(null, true);
                                             }
                                             if (success) {
                                                 callback.onFinish(true);
@@ -193,7 +193,7 @@ public class LiveRoomActions {
                                         // since the server already holds the new permission.
                                         liveUser.hasSpeak = messageBan;
                                         ChatMessage chatMessage = host.getManager();
-                                        chatMessage.updateSpeak(liveUser.txImUserId, messageBan);
+                                        chatMessage.setSpeakStatus(liveUser.txImUserId, messageBan);
                                     }
                                 });
                     }
@@ -268,7 +268,7 @@ public class LiveRoomActions {
                                     // The listener is told true once the hand-down request
                                     // answers, and the raised-hand mark is cleared after that.
                                     booleanFinishListener.onFinish(true);
-                                    host.getManager().updateHand(sliveOnlineUser.txImUserId, false);
+                                    host.getManager().setHandStatus(sliveOnlineUser.txImUserId, false);
                                 }
                             });
                 } else {

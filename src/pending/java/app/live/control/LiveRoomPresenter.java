@@ -442,9 +442,9 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // Prefers the uid in the payload and falls back to the sender. When both are null, nothing
         // changes.
         if (data.uid != null) {
-            userManager.updateHandUp(data.uid, false);
+            userManager.setHandStatus(data.uid, false);
         } else if (data.senderId != null) {
-            userManager.updateHandUp(data.senderId, false);
+            userManager.setHandStatus(data.senderId, false);
         }
     }
 
@@ -484,7 +484,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         if (data.uid == null) {
             session.getRoom().hasHand = true;
         }
-        userManager.updateHandUp(null, true);
+        userManager.setHandStatus(null, true);
         ((LiveRoomListener) getView()).setVideoEnabled(true);
     }
 
@@ -573,7 +573,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
 
                             // 刷新本地举手状态
                             if (!userManager.isOnMic(user.txImUserId)) {
-                                userManager.updateHandUp(user.txImUserId, false);
+                                userManager.setHandStatus(user.txImUserId, false);
                                 ((LiveRoomListener) getView()).setShareEnabled(false);
                             }
 
@@ -683,14 +683,14 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // Turns off hand raising for the whole room and clears every raised hand.
         session.getRoom().hasHand = false;
         ((LiveRoomListener) getView()).setVideoEnabled(false);
-        userManager.updateHandUp(null, false);
+        userManager.setHandStatus(null, false);
     }
 
     private void handleSytaToReject(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
-        userManager.updateHandUp(data.uid, false);
+        userManager.setHandStatus(data.uid, false);
         if (isSelfMessage(data)) {
             ((LiveRoomListener) getView()).setShareEnabled(false);
         }

@@ -212,7 +212,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         if (!hasSender(data)) return;
         // Hand-ups are ignored while raising hands is disabled for the room.
         if (session.getRoom().hasHand == false) return;
-        getManager().showHandUser(data.senderId);
+        getManager().raiseHand(data.senderId);
         getView().startLecture();
     }
 

@@ -225,12 +225,12 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         streamManager.setCallback(new LiveStreamManager.StreamCallback() {
             @Override
             public boolean shouldKeepStream(String userId) {
-                return getManager().isUserUnavailable(userId);
+                return getManager().isUserOffline(userId);
             }
 
             @Override
             public void onAudioChanged(String userId, boolean muted) {
-                getManager().notifyDataChanged();
+                getManager().notifyChanged();
                 getView().setUserMicStatus(userId, muted);
             }
         });
@@ -393,8 +393,8 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         getView().onRoomStateReady();
         // The first stored speaker is restored with a null listener, which addPendingCallback
         // ignores.
-        if (userManager.hasSpeakers()) {
-            inviteUser(userManager.getFirstSpeaker(), true, null);
+        if (userManager.hasSelectedSpeaker()) {
+            inviteUser(userManager.getSelectedUser(), true, null);
         }
     }
 
@@ -494,7 +494,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         } else {
             userManager.setDrawPermission(user.txImUserId, existing != null && existing.drawAuthorized, false);
         }
-        SGalmeTecUser currentUser = getManager().getFirstSpeaker();
+        SGalmeTecUser currentUser = getManager().getSelectedUser();
         // In video layout, before the live starts and with no speaker left, the page layout always
         // refreshes. Otherwise it refreshes only when the user leaving is this client.
         if (session.getLayoutType() == eClassLayoutType.video && !session.isLiveStarted() && currentUser == null) {

@@ -108,8 +108,8 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
         // Runs at most once, and only after the lecture has started. Seated ids unknown to
         // userManager get their hand put down.
         if (!initialized2 && isLectureStarted()) {
-            if (userManager.getFirstSpeaker() != null) {
-                getView().focusUser(userManager.getFirstSpeaker().txImUserId);
+            if (userManager.getSelectedUser() != null) {
+                getView().focusUser(userManager.getSelectedUser().txImUserId);
             }
             if (userList.size() > 0) {
                 for (String i : userList.getUserIds()) {
@@ -414,6 +414,6 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
     }
 
     public void refreshSeats() {
-        getManager().notifyDataChanged();
+        getManager().notifyChanged();
     }
 }

@@ -70,7 +70,7 @@ public class LiveVideoLayout {
         this.activity = activity;
         this.presenter = presenter;
         this.liveRoom = liveRoom;
-        teacherUser = liveRoom.getLiveInfo().teacher;
+        teacherUser = liveRoom.getLecture().teacher;
 
         bigWrapperRoom = (ViewGroup) activity.findView2(R.id.live_big_wrapper_room);
 
@@ -199,7 +199,7 @@ public class LiveVideoLayout {
                     if (event >= 2001 && event <= 2015) {
                         if (event == 2003 || event == 2004) {
                             wrapper.hideLoading();
-                            wrapper.showVideo();
+                            wrapper.K();
                         }
                     } else if (event == -2301) {
                         // Pausing and then resuming restarts playback on the same player.
@@ -380,9 +380,9 @@ public class LiveVideoLayout {
     }
 
     public void updateOnlineUser(SGalmeTecUser user) {
-        teacherView.updateUser(user, false);
-        teacherLinkView.updateUser(user, false);
-        screenShareDelayView.updateUser(user, false);
+        teacherView.setUser(user, false);
+        teacherLinkView.setUser(user, false);
+        screenShareDelayView.setUser(user, false);
     }
 
     public void setDocImageState(int imgVisibility, int imgRes, boolean isDocBtnEnable) {

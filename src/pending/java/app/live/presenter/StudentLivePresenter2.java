@@ -390,7 +390,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         if (isSelfOnline()) {
             for (SGalmeTecUser u : users) {
                 if (AppBootstrap.userSession.isSameUser(u)) {
-                    videoPanel.stuWrapper.updateFlowerCount(u.lectureFlower, eLectureType.public_course);
+                    videoPanel.stuWrapper.setFlower(u.lectureFlower, eLectureType.public_course);
                 }
             }
         }
@@ -623,10 +623,10 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         videoPanel.setDocImageState(-1, liveContext.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled, false);
         this.currentUser = user;
         videoPanel.showStudentView();
-        videoPanel.stuWrapper.bindUser(this.sessionController.getTeacherOrAssistant(), false);
+        videoPanel.stuWrapper.setUser(this.sessionController.getTeacherOrAssistant(), false);
         // The assistant gets no flower count on the stage tile.
         if (this.liveContext.getLecture().assistant == null || !user.txImUserId.equals(this.liveContext.getLecture().assistant.txImUserId)) {
-            videoPanel.stuWrapper.setFlowerCount(user.lectureFlower, eLectureType.public_course);
+            videoPanel.stuWrapper.setFlower(user.lectureFlower, eLectureType.public_course);
         }
         videoPanel.stuWrapper.refreshView();
         videoPanel.pauseMainPlay();

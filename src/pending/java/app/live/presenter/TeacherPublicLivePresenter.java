@@ -153,9 +153,9 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         messageHandler = new LiveMemberListPresenter(activity, liveContext, liveView::setMembersIcon);
         videoPanel = new LiveVideoLayout();
         videoPanel.bind(act, liveView, liveContext);
-        videoPanel.teacherView.bindUser(liveContext.getHostUser(), true);
+        videoPanel.teacherView.setUser(liveContext.getHostUser(), true);
         videoPanel.teacherView.setInvalid(liveContext.getLecture().teacher.txImUserId);
-        videoPanel.teacherLinkView.bindUser(liveContext.getHostUser(), true);
+        videoPanel.teacherLinkView.setUser(liveContext.getHostUser(), true);
         videoPanel.teacherLinkView.setInvalid(liveContext.getLecture().teacher.txImUserId);
 
         // The session must exist before the member list binds to it and before the whiteboard is
@@ -499,7 +499,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         if (getCurrentUser() != null) {
             for (SGalmeTecUser u : users) {
                 if (getCurrentUser().txImUserId.equals(u.txImUserId)) {
-                    videoPanel.stuWrapper.updateFlowerCount(u.lectureFlower, eLectureType.public_course);
+                    videoPanel.stuWrapper.setFlower(u.lectureFlower, eLectureType.public_course);
                 }
             }
         }
@@ -515,10 +515,10 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         }
         this.currentUser = user;
         videoPanel.showStudentView();
-        videoPanel.stuWrapper.bindUser(user, false);
+        videoPanel.stuWrapper.setUser(user, false);
         // The assistant gets no flower count on the stage tile.
         if (liveContext.getLecture().assistant == null || !user.txImUserId.equals(liveContext.getLecture().assistant.txImUserId)) {
-            videoPanel.stuWrapper.setFlowerCount(user.lectureFlower, eLectureType.public_course);
+            videoPanel.stuWrapper.setFlower(user.lectureFlower, eLectureType.public_course);
         }
         // The board attaches to the student tile and then to the teacher link view. The mic icon
         // reflects the host's mute state.

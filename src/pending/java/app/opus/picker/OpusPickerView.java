@@ -143,7 +143,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
 
 
 
-        initSearchButton(searchButton, R.drawable.ls_new_style_search_btn);
+        searchButton.setCancelSearch(R.drawable.ls_new_style_search_btn);
         searchButton.setVisibility(View.GONE);
         searchButton.setOnClickListener(v->onSearchClick(v));
 
@@ -235,7 +235,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
         // A null button makes this a no-op.
         if (searchButton == null) {return;}
 
-        if (searchButton.o) {
+        if (searchButton.isSearched) {
             // 是搜搜状态，点击cancel
             searchButton.setCancelSearch(R.drawable.ls_new_style_search_btn);
             opusList.resetAndLoad();

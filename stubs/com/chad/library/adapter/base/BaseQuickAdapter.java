@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.c_2;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -105,6 +107,103 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setData(int index, T data) {
         mData.set(index, data);
         notifyItemChanged(index + getHeaderLayoutCount());
+    }
+
+    // ---- expandable items (see entity.c_2)
+
+    /**
+     * Opens the expandable item at the adapter position: its sub-items are inserted right after it.
+     * Returns how many rows were added (0 when the item is not expandable or already open).
+     */
+    @SuppressWarnings("unchecked")
+    public int expand(int position) {
+        int index = position - getHeaderLayoutCount();
+        T item = getItem(index);
+        if (!(item instanceof c_2) || ((c_2<T>) item).isExpanded()) {
+            return 0;
+        }
+        c_2<T> expandable = (c_2<T>) item;
+        expandable.setExpanded(true);
+        List<T> subItems = expandable.getSubItems();
+        int count = subItems == null ? 0 : subItems.size();
+        if (count > 0) {
+            mData.addAll(index + 1, subItems);
+            notifyItemRangeInserted(position + 1, count);
+        }
+        notifyItemChanged(position);
+        return count;
+    }
+
+    /**
+     * Closes the expandable item at the adapter position: its shown sub-items, and theirs, are taken
+     * out. Returns how many rows were removed.
+     */
+    @SuppressWarnings("unchecked")
+    public int collapse(int position) {
+        int index = position - getHeaderLayoutCount();
+        T item = getItem(index);
+        if (!(item instanceof c_2) || !((c_2<T>) item).isExpanded()) {
+            return 0;
+        }
+        int count = removeShownSubItems((c_2<T>) item, index);
+        ((c_2<T>) item).setExpanded(false);
+        if (count > 0) {
+            notifyItemRangeRemoved(position + 1, count);
+        }
+        notifyItemChanged(position);
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private int removeShownSubItems(c_2<T> expandable, int index) {
+        List<T> subItems = expandable.getSubItems();
+        if (subItems == null) {
+            return 0;
+        }
+        int removed = 0;
+        for (int i = 0; i < subItems.size() && index + 1 < mData.size(); i++) {
+            T sub = mData.get(index + 1);
+            if (sub != subItems.get(i)) {
+                break;
+            }
+            if (sub instanceof c_2 && ((c_2<T>) sub).isExpanded()) {
+                removed += removeShownSubItems((c_2<T>) sub, index + 1);
+                ((c_2<T>) sub).setExpanded(false);
+            }
+            mData.remove(index + 1);
+            removed++;
+        }
+        return removed;
+    }
+
+    /** Opens every expandable item, sub-items included. */
+    public void expandAll() {
+        for (int i = mData.size() - 1; i >= 0; i--) {
+            expand(i + getHeaderLayoutCount());
+        }
+    }
+
+    /**
+     * The data position of the item's parent: the item itself when it is a top-level expandable
+     * item, else the nearest expandable item above it of a lower level; -1 when it is not listed.
+     */
+    @SuppressWarnings("unchecked")
+    public int getParentPosition(T item) {
+        int index = mData.indexOf(item);
+        if (index < 0) {
+            return -1;
+        }
+        int level = item instanceof c_2 ? ((c_2<T>) item).getLevel() : Integer.MAX_VALUE;
+        if (level == 0) {
+            return index;
+        }
+        for (int i = index - 1; i >= 0; i--) {
+            T above = mData.get(i);
+            if (above instanceof c_2 && ((c_2<T>) above).getLevel() >= 0 && ((c_2<T>) above).getLevel() < level) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     // ---- header, footer, empty view

@@ -59,6 +59,10 @@ public class TabFragment extends Fragment {
     protected void initArguments() {
     }
 
+    /** Runs just before the page's view is made; pages that prepare state for it override it. */
+    protected void prepareView() {
+    }
+
     /** Reads the page's arguments; pages that take arguments override it and call it when created. */
     protected void parseArguments() {
     }

@@ -633,6 +633,9 @@ public class AppEnvironment {
     public final Logger logger = new Logger();
     public final Logger remoteLog = logger, eventReporter = logger, errorReporter = logger,
             exceptionReporter = logger, crashReporter = logger, exceptionLogger = logger, kidsSetting = logger;
+    /** The log service that the crash handler posts caught crashes to, once it is configured. */
+    public final com.quanevan.common.log.alilog.AliLogClient crashOption =
+            new com.quanevan.common.log.alilog.AliLogClient();
     public final Clock clock = new Clock();
     public final Clock serverClock = clock, timeProvider = clock, serverTime = clock, timeSource = clock,
             dateHelper = clock;

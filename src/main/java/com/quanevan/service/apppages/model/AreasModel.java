@@ -2,7 +2,7 @@ package com.quanevan.service.apppages.model;
 
 import java.util.List;
 
-public class AreasModel {
+public class AreasModel implements Cloneable {
     public eAreaType areaType;
     public List<SubassemblyBean> subassemblys;
     public String areaTitle;
@@ -13,7 +13,7 @@ public class AreasModel {
     public transient Object localData;
     public boolean middleArea;
     public boolean middleArea4;
-    public String left;
+    public float left;
     public float right;
     public float proportion;
     public int anchorPointIndex;
@@ -28,11 +28,11 @@ public class AreasModel {
         return middleArea4;
     }
 
-    public String getLeft() {
+    public float getLeft() {
         return left;
     }
 
-    public void setLeft(String left) {
+    public void setLeft(float left) {
         this.left = left;
     }
 
@@ -62,6 +62,12 @@ public class AreasModel {
 
     public String getIconImage() {
         return iconImage;
+    }
+
+    /** A shallow copy: the copy shares the module list with this area. */
+    @Override
+    public AreasModel clone() throws CloneNotSupportedException {
+        return (AreasModel) super.clone();
     }
 
     /** The area has modules to show. */

@@ -8,7 +8,7 @@ import java.util.List;
  * One module (tile) of a home page area: its action, title, icon or card picture and shape.
  */
 public class SubassemblyBean {
-    public List<Object> subassemblyTitle;
+    public List<SubassemblyTitle> subassemblyTitle;
     public String id;
     public String moduleLinkUrl;
     public boolean hasReadModule;
@@ -79,5 +79,10 @@ public class SubassemblyBean {
 
     public String getModuleIconUrl() {
         return moduleIconUrl;
+    }
+
+    /** One entry of a module's title list: the first one is the module's shown title. */
+    public static class SubassemblyTitle {
+        public String title;
     }
 }

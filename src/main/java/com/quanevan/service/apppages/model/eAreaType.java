@@ -25,5 +25,26 @@ public enum eAreaType {
     tea_readArea,
     top,
     topFunction,
-    undoTask
+    undoTask,
+    // The center and tool areas of the four-part home page.
+    eduAffairsCenter,
+    manage_eduAffairsCenter,
+    tea_eduAffairsCenter,
+    stu_eduAffairsCenter,
+    manageCenter,
+    manage_manageCenter,
+    tea_manageCenter,
+    stu_manageCenter,
+    extracurricularLearn,
+    manage_teachCenter,
+    tea_teachCenter,
+    marketCenter,
+    manage_marketCenter,
+    tea_marketCenter,
+    stu_marketCenter,
+    manage_growthFootprint,
+    tea_growthFootprint,
+    manage_study_tools,
+    tea_study_tools,
+    stu_study_tools
 }

@@ -8,5 +8,5 @@ public class OrderPayInfoBean {
     public String handlingDate;
     public String payPrice;
     public eProjectType projectType;
-    public String payType;
+    public ePayType payType;
 }

@@ -1,4 +1,9 @@
 package com.quanevan.service.order.model;
 
+/**
+ * One payment of an order as the order form sends it: the amount, as text, and how it was paid.
+ */
 public class PayInfo {
+    public String payPrice;
+    public ePayType payType;
 }

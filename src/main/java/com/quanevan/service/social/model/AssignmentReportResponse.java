@@ -1,5 +1,6 @@
 package com.quanevan.service.social.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quanevan.service.common.ServiceResponse;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +10,7 @@ public class AssignmentReportResponse extends ServiceResponse {
     public int shareTotalSubTaskDoneCount;
     public int shareTotalSubTaskCommentedCount;
     public List<UserAssignmentReportsDTO> userAssignmentReports;
+    public List<DailyAssignmentStatusDTO> dailyAssignmentStatus;
 
     public static class UsersDTO {
     }
@@ -17,7 +19,32 @@ public class AssignmentReportResponse extends ServiceResponse {
         public String date;
     }
 
-    public static class DailyAssignmentStatusDTO {
+    /**
+     * One day's check-in status: who checked in and who did not, with their counts. The poster
+     * list also uses it as a row: value is the row's content (a count or a user list) and
+     * itemType picks the row's kind.
+     */
+    public static class DailyAssignmentStatusDTO implements MultiItemEntity {
+        public String checkInUserSize;
+        public List<UsersDTO> checkInUsers;
+        public String uncheckInUserSize;
+        public List<UsersDTO> uncheckInUsers;
+
+        public Object value;
+        public int itemType;
+
+        public DailyAssignmentStatusDTO() {
+        }
+
+        public DailyAssignmentStatusDTO(Object value, int itemType) {
+            this.value = value;
+            this.itemType = itemType;
+        }
+
+        @Override
+        public int getItemType() {
+            return itemType;
+        }
     }
 
     /**

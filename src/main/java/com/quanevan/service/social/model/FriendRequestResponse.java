@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class FriendRequestResponse extends ServiceResponse {
-    public List<?> reqList;
+    public List<SRequest> reqList;
 }

@@ -1,11 +1,12 @@
 package com.quanevan.service.social.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
 import java.io.Serializable;
 import java.util.List;
 
-public class SGroupInfo implements Cloneable, Serializable {
+public class SGroupInfo implements Cloneable, Serializable, MultiItemEntity {
     public String title;
     public SUser creator;
     public String id;
@@ -109,4 +110,9 @@ public class SGroupInfo implements Cloneable, Serializable {
      */
     public int itemType;
     public int typeItem;
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
 }

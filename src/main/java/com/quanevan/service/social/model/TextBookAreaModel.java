@@ -4,6 +4,8 @@ public class TextBookAreaModel {
     public static final int TYPE_GROUP = 0;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_Lint = 2;
+    public static final int TYPE_TITLE = 3;
+    public static final int TYPE_SINGLE = 4;
 
     public int itemType;
 

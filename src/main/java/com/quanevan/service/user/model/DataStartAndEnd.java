@@ -1,20 +1,30 @@
 package com.quanevan.service.user.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DataStartAndEnd {
     /** The planned rounds, each a list of pages given by their start and end word indexes. */
-    public final java.util.List<java.util.List<Page>> rounds = new java.util.ArrayList<>();
+    public List<List<Page>> pageList = new ArrayList<>();
 
-    public void add(java.util.List<Page> pages) {
-        rounds.add(pages);
+    public void add(List<Page> pages) {
+        pageList.add(pages);
+    }
+
+    /** Drops the first round, once it has been studied. */
+    public void remoIndex0() {
+        if (!pageList.isEmpty()) {
+            pageList.remove(0);
+        }
     }
 
     public static class Page {
-        public int value0;
-        public int wordCount;
+        public int start;
+        public int end;
 
-        public Page(int value0, int wordCount) {
-            this.value0 = value0;
-            this.wordCount = wordCount;
+        public Page(int start, int end) {
+            this.start = start;
+            this.end = end;
         }
 
         public Page() {

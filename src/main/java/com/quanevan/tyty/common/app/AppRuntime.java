@@ -258,6 +258,8 @@ public class AppRuntime {
     public int studentContestCount, saishiCount, groupCount;
     /** The pen size last chosen on the recording toolbar. */
     public int paintSizeIndex;
+    /** Whether the screen in front fills its music list from the media selector (see MediaSelectInitializer). */
+    public final MediaSelectSetting mediaSelectSetting = new MediaSelectSetting();
     public List<SAssignment> assignments;
 
     public ItemKey screenSize;

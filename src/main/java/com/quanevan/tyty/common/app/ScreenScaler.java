@@ -30,7 +30,7 @@ public class ScreenScaler {
     /**
      * Density-independent pixels to pixels, by the screen's density.
      */
-    public int dpToPx(float dp) {
+    public int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 

@@ -25,23 +25,12 @@ import tracking.ClickTracker;
 public class SelectedMemberBottomView extends LinearLayout {
 
     /**
-     * The bar's two actions. Pickers implement them as onDetailClick/onConfirmClick, or as onAdd/onConfirm (the
-     * class picker, where the list is edited by adding members).
+     * The bar's two actions: the bar was tapped (open the picked list), the button confirms the pick.
      */
     public interface OnBottomViewClickListener {
-        default void onDetailClick() {
-            onAdd();
-        }
+        void onDetailClick();
 
-        default void onConfirmClick() {
-            onConfirm();
-        }
-
-        default void onAdd() {
-        }
-
-        default void onConfirm() {
-        }
+        void onConfirmClick();
     }
 
     private final TextView summaryView;

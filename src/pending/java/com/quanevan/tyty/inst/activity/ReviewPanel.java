@@ -939,11 +939,11 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
         HomeworkTextCommentActivity.HomeworkTextCommentArgs args = new HomeworkTextCommentActivity.HomeworkTextCommentArgs(
                 this.textReviewId, this.contentId, !ErrorHandler.isValidValue(this.textReviewId),
                 contentType, autoScore, homeworkScore, teacherScore, textComment, score, views.userName.getText().toString())
-                .setUserName(userName);
+                .setNickname(userName);
 
         boolean aiTagVisible = views.teacherAiTag.getVisibility() == View.VISIBLE;
 
-        HomeworkTextCommentActivity.startForResult(activity, args.setAiTagVisible(aiTagVisible),
+        HomeworkTextCommentActivity.start(activity, args.setAiReviewVisible(aiTagVisible),
                 (textReviewId, textComment, score, autoScore, selfFlower) -> {
                     // The returned autoScore is passed as the homework score; the panel's own
                     // autoScore is kept.
@@ -1032,7 +1032,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
                             hasRecordedAudio = true;
 
                             // The output path is read before releaseRecorder drops the recorder.
-                            pendingReviewAudio = recorder.getOutputPath();
+                            pendingReviewAudio = recorder.getTitle();
                             // The preview reports to this separate PlayerCore, not to the panel,
                             // so it never drives the listen animators. Its getName2 resets the
                             // stop checkbox and the volume animation.

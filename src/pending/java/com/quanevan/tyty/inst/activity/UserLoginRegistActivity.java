@@ -77,11 +77,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Landscape login screen that also holds the register panel. It handles account, guest, WeChat and
  * QZone login, and its own click, touch and platform callbacks.
  */
+// the account log-in screen that launcher.Routes.navigateToLogin opens
+@Route(path = "/login/user/login/")
 public class UserLoginRegistActivity extends BaseActivity implements View.OnClickListener,
         PlatformActionListener, Handler.Callback {
 

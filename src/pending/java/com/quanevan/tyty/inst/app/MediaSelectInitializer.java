@@ -61,13 +61,14 @@ public class MediaSelectInitializer {
             }
         }
 
-        /** Fills an empty list with the user's saved playlists, to add from. */
+        /** Opens the media selector to add to an empty list; what is picked goes into the list. */
         public void openAddPage() {
-            PlaylistController current = playlist;
-            if (current == null) {
+            if (playlist == null || activity == null) {
                 return;
             }
-            current.fetchPlaylists(playlists -> current.loadPlaylists(playlists, null));
+            SelectMediaLauncher launcher = new SelectMediaLauncher();
+            launcher.attach(playlist, activity);
+            launcher.launchSelector();
         }
 
         /** The screen is gone: the list is emptied and let go. */

@@ -3,6 +3,7 @@ package com.quanevan.tyty.qpinst.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -220,12 +221,12 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
 
     private void onStuNamesClick(View View) {
         ClickTracker.onClick(View);
-        presenter.pickStudents(getHostActivity());
+        presenter.selectTarget(getHostActivity());
     }
 
     private void onEditStuClick(View View) {
         ClickTracker.onClick(View);
-        presenter.pickStudents(getHostActivity());
+        presenter.selectTarget(getHostActivity());
     }
 
     private void onCourseTypeHelpClick(View View) {
@@ -255,7 +256,7 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
 
     private void onLiveNowClick(View View) {
         ClickTracker.onClick(View);
-        presenter.startLiveNow();
+        presenter.confirm();
     }
 
 
@@ -267,13 +268,13 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
         switch (type) {
 
             case one2many:
-                presenter.changeCourseType(LiveNowDialogPresenter.eCourseType.one2many);
+                presenter.resetTarget(LiveNowDialogPresenter.eCourseType.one2many);
                 break;
             case sClass:
-                presenter.changeCourseType(LiveNowDialogPresenter.eCourseType.sClass);
+                presenter.resetTarget(LiveNowDialogPresenter.eCourseType.sClass);
                 break;
             case school:
-                presenter.changeCourseType(LiveNowDialogPresenter.eCourseType.school);
+                presenter.resetTarget(LiveNowDialogPresenter.eCourseType.school);
                 break;
         }
     }
@@ -326,7 +327,7 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
         LiveNowDialogPresenter.SavedState savedState = new LiveNowDialogPresenter.SavedState();
         savedState.courseName = courseName;
         savedState.useNewFlow = nfCourse;
-        presenter.setArguments(savedState);
+        presenter.setSavedState(savedState);
 
         initView();
 
@@ -444,6 +445,12 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
     @Override
     public void setMissClassVisible(boolean show) {
         missClassLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The presenter's prompts (no class picked yet) show as a short toast. */
+    @Override
+    public void showMessage(String message) {
+        showMessage(message, Toast.LENGTH_SHORT);
     }
 
 }

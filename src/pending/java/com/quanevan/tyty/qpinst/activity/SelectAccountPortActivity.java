@@ -63,8 +63,8 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
 
     @Override
     protected void resetState() {
-        // Releases the login state prepared in onCreate before the base reset runs.
-        LoginController.release();
+        // Reloads the stored user config before the base reset runs.
+        LoginController.reloadUserConfig();
         super.resetState();
     }
 
@@ -92,7 +92,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
         // and tapping a row uses loginController.
         loginController = new LoginController(getHostActivity());
         loginController.init("", "switch_account_action");
-        LoginController.prepare();
+        LoginController.reloadUserConfig();
         initView();
     }
 
@@ -273,7 +273,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
             AppUtils.logoutUser(getHostActivity().getApplicationContext(), false);
             loginController.loginByAccount(false, user.loginType, user.response, user.name, user.password, true);
         } else {
-            LoginController.prepare();
+            LoginController.reloadUserConfig();
             loginController.verifyPassword(success -> loginAfterVerify(user, success));
         }
     }

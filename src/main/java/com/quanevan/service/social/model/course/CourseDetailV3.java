@@ -1,9 +1,6 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
-import com.quanevan.service.social.model.eResolution;
-import com.quanevan.service.user.model.SUser;
-import java.math.BigDecimal;
 import java.util.List;
 
 public class CourseDetailV3 extends ServiceResponse {
@@ -19,58 +16,15 @@ public class CourseDetailV3 extends ServiceResponse {
     }
 
     /**
-     * The lecture shown by the course detail screen.
+     * The lecture shown by the course detail screen: a lecture as the lecture lists hold it.
      */
-    public static class LectureDetail {
-        public long id;
-        public String title;
-        public String courseId;
-        public String courseTitle;
-        public String description;
-        public String snapshotUrl;
-        public eLectureType lectureType;
-        public eCourseOpenType openType;
-        public eAssignType assignType;
-        public eArrangeTimeType arrangeTimeType;
-        public List<ArrangeTime> arrangeTimes;
-        public String startTime;
-        public String endTime;
-        public String startDateTime;
-        public String lessonIndex;
-        public BigDecimal classPeriod;
-        public String groupId;
-        public List<String> groupIds;
-        public String groupName;
-        public SLecture.CourseClassInfo classInfo;
-        public SUser teacher;
-        public SUser assistant;
-        public boolean needRecord;
-        public boolean isRecordVideo;
-        public eResolution resolution;
-        public eClassColorType classColorType;
-        public eClassLayoutType classLayoutType;
-        public boolean isOnline;
-        public boolean isOffline;
-
-        public eArrangeTimeType getArrangeTimeType() {
-            return arrangeTimeType;
-        }
-
-        public boolean isSeriesCourses() {
-            return openType == eCourseOpenType.seriesCourses;
-        }
-
-        public boolean hasRecordVideo() {
-            return isRecordVideo;
-        }
+    public static class LectureDetail extends SLecture {
     }
 
     /**
-     * The course of that lecture.
+     * The course of that lecture, with the ids of all its lectures.
      */
-    public static class CourseDetail {
-        public eArrangeTimeType arrangeTimeType;
-        public List<ArrangeTime> arrangeTimes;
+    public static class CourseDetail extends SCourseArgu {
         public List<Long> lecturesIds;
     }
 }

@@ -29,6 +29,18 @@ public class CoursePrice implements IClassHourCommodityPrice, Serializable {
     public Double totalPrice;
     public boolean warning;
 
+    public CoursePrice() {
+    }
+
+    /** A price given by its commodity values, in the order of IClassHourCommodityPrice. */
+    public CoursePrice(String id, ePeriodType priceType, Double quantity, Double totalPrice, String priceName) {
+        this.id = id;
+        this.priceType = priceType;
+        this.quantity = quantity;
+        this.totalPrice = totalPrice;
+        this.priceName = priceName;
+    }
+
     public Double getPrice() {
         return price;
     }

@@ -1,5 +1,7 @@
 package com.quanevan.service.social.model.course;
 
+import com.quanevan.service.order.model.eGoodsSourceType;
+
 import java.util.List;
 
 public class CourseTimeCard implements IClassHourCommodity {
@@ -73,8 +75,9 @@ public class CourseTimeCard implements IClassHourCommodity {
         return courseCardId;
     }
 
-    public String getCommoditySourceType() {
-        return sourceType == null ? null : sourceType.name();
+    /** A class-hour card is always sold as a course card. */
+    public eGoodsSourceType getCommoditySourceType() {
+        return eGoodsSourceType.courseCard;
     }
 
     public String getCommodityMapId() {

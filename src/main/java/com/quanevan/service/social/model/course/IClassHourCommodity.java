@@ -1,11 +1,13 @@
 package com.quanevan.service.social.model.course;
 
+import com.quanevan.service.order.model.eGoodsSourceType;
+
 import java.util.List;
 
 public interface IClassHourCommodity {
     String getCommodityId();
 
-    String getCommoditySourceType();
+    eGoodsSourceType getCommoditySourceType();
 
     String getCommodityMapId();
 

@@ -37,7 +37,7 @@ public class SCourseArgu implements IClassHourCommodity, ICoursePair, Serializab
     public boolean hasLiveBroadcast;
     public boolean hasGratis;
     public boolean canBatchSelect;
-    public Object arrangeTimes;
+    public List<ArrangeTime> arrangeTimes;
     public String releaseId;
     public String startDate;
     public String instId;
@@ -111,8 +111,8 @@ public class SCourseArgu implements IClassHourCommodity, ICoursePair, Serializab
         return id;
     }
 
-    public String getCommoditySourceType() {
-        return courseGoodsType == null ? null : courseGoodsType.name();
+    public eGoodsSourceType getCommoditySourceType() {
+        return courseGoodsType;
     }
 
     /**

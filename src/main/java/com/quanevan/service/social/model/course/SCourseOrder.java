@@ -1,6 +1,7 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.order.model.eGoodsSourceType;
+import com.quanevan.service.order.model.eOrderSourceType;
 import com.quanevan.service.order.model.ePeriodType;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,8 +21,8 @@ public class SCourseOrder implements IClassHourCommodity {
         return commodityId;
     }
 
-    public String getCommoditySourceType() {
-        return courseGoodsType == null ? null : courseGoodsType.name();
+    public eGoodsSourceType getCommoditySourceType() {
+        return courseGoodsType;
     }
 
     public String getCommodityMapId() {
@@ -42,7 +43,7 @@ public class SCourseOrder implements IClassHourCommodity {
     public static class ClassOrderPeriodsBean implements Serializable {
         public String id;
         public String courseId;
-        public String sourceType;
+        public eOrderSourceType sourceType;
         public Double periodPrice;
         public Double periodBalance;
         public Double rollinAvailable;

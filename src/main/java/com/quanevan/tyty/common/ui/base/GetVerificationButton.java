@@ -29,14 +29,19 @@ public class GetVerificationButton extends ColorFiltButton {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Starts the wait: the button shows the seconds left and is enabled again at the end. */
+    /** Starts the usual wait of 60 seconds. */
     public void startCountdown() {
+        startCountdown(COUNTDOWN_SECONDS);
+    }
+
+    /** Starts the wait: the button shows the seconds left and is enabled again at the end. */
+    public void startCountdown(int seconds) {
         if (timer != null) {
             timer.cancel();
         }
         idleText = getText();
         setEnabled(false);
-        timer = new CountDownTimer(COUNTDOWN_SECONDS * 1000L, 1000) {
+        timer = new CountDownTimer(seconds * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText((millisUntilFinished + 999) / 1000 + "s");

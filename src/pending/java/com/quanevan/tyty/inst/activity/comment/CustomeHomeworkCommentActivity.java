@@ -340,7 +340,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     if (byInput) {
                         // Only the record track seeks live while dragging. The original track is
                         // repositioned once the touch ends.
-                        if (audioManager.getCurrentType() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
+                        if (audioManager.getCurrentTrack() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
                             if (audioManager.isPlaying()) {
                                 audioManager.setMuted(false);
                             }
@@ -357,7 +357,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                                     progress = 0;
                                 }
                             }
-                            audioManager.seekTo(progress);
+                            audioManager.seekTo2(progress);
                             playTimeSeekBar.setStartTime(TimeUtils.formatDurationMs(progress));
                         }
                     }
@@ -373,13 +373,13 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     // Same cumulative mapping as the drag handler. A release at or past the end
                     // gives breakPoints.length.
                     int index = findPageIndex(seekBar.getProgress(), breakPoints);
-                    if (audioManager.getCurrentType() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
+                    if (audioManager.getCurrentTrack() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
                         // The record track was already moved during the drag and only needs
                         // preparing. The original track restarts at the start of the released
                         // page.
                         audioManager.prepare();
-                    } else if (audioManager.getCurrentType() == ePhotoShowAudioType.original && audioManager.getTrack(ePhotoShowAudioType.original) != null) {
-                        audioManager.playFrom(index);
+                    } else if (audioManager.getCurrentTrack() == ePhotoShowAudioType.original && audioManager.getTrack(ePhotoShowAudioType.original) != null) {
+                        audioManager.setRepeatCount(index);
                     }
                     if (contentViewPager.getCurrentItem() != index + 1) {
                         contentViewPager.setCurrentItem(index);
@@ -390,7 +390,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
         // Page mode keeps the fixed total duration; otherwise the player's own duration is used.
         // In page mode a second listener repeats the update through runOnUiThread.
-        audioManager.setStatusListener(new StatusListener() {
+        audioManager.setEventListener(new StatusListener() {
             @Override
             public void onStatusChanged(int index, int current, int total, ePlayerStatus status, boolean isAutoPlay) {
                 if (status == ePlayerStatus.Playing) {
@@ -408,7 +408,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         });
 
         if (isPageMode) {
-            audioManager.addStatusListener(new StatusListener() {
+            audioManager.setEventListener(new StatusListener() {
                 @Override
                 public void onStatusChanged(int index, int current, int total, ePlayerStatus status, boolean isAutoPlay) {
                     if (status == ePlayerStatus.Playing && getHostActivity() != null) {
@@ -622,7 +622,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             public void onFinish(boolean success) {
                 player.setSpeed(playSpeed);
                 audioManager.addTrack(ePhotoShowAudioType.record, player);
-                audioManager.switchTrack(ePhotoShowAudioType.record, false);
+                audioManager.selectTrack(ePhotoShowAudioType.record, false);
                 if (AppBootstrap.subjectConfig.hasWholeProgress && pages != null) {
                     setupAudioPlayback(player.getTotalDurationValue(), player.getCumulativeTimes(), false, true);
                 }
@@ -675,8 +675,8 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             player.setSpeed(playSpeed);
             player.setAutoPlay(true);
             audioManager.addTrack(ePhotoShowAudioType.record, player);
-            audioManager.switchTrack(ePhotoShowAudioType.record, false);
-            audioManager.playFrom(0);
+            audioManager.selectTrack(ePhotoShowAudioType.record, false);
+            audioManager.setRepeatCount(0);
         }
         setupAudioPlayback(times[times.length - 1], times, false, false);
     }
@@ -775,7 +775,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             });
             commentPlayerHelper.setPageSwitchListener(new ToolbarCallback() {
                 @Override
-                public void onPaintSizeChanged(boolean isMinSize) {
+                public void onEditModeChanged(boolean isMinSize) {
                     // The topic button's visibility is captured once, on the first toolbar size
                     // change. Shrinking and then growing therefore restores that value rather than
                     // GONE.
@@ -801,7 +801,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 }
 
                 @Override
-                public void onStrokeSizeChanged(int size) {
+                public void onPaintSizeChanged(int size) {
                 }
 
                 @Override
@@ -1531,7 +1531,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         // When the audio player sits on a different page than the pager, audio and comment
         // playback stop and both move to currentItem. This keeps sound and picture on the same
         // page.
-        if (audioManager != null && currentItem != audioManager.getCurrentIndex()) {
+        if (audioManager != null && currentItem != audioManager.getPosition()) {
             audioManager.stop();
             commentPlayerHelper.stopAudioNow();
             switchAudioPage(currentItem);
@@ -1803,11 +1803,11 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         }
         if (contentItemData.hasSingleAudio()) {
             if (audioManager.getTrack(ePhotoShowAudioType.original) != null) {
-                if (audioManager.getCurrentType() == ePhotoShowAudioType.original && audioManager.isPlaying()) {
+                if (audioManager.getCurrentTrack() == ePhotoShowAudioType.original && audioManager.isPlaying()) {
                     audioManager.stop();
                 } else {
-                    audioManager.switchTrack(ePhotoShowAudioType.original, false);
-                    audioManager.playFrom(itemIndex);
+                    audioManager.selectTrack(ePhotoShowAudioType.original, false);
+                    audioManager.setRepeatCount(itemIndex);
                 }
             } else {
                 int[] recordTimes = AppUtils.parseRecordTimes(contentItemData.agcAudio.breakpoint);
@@ -1817,19 +1817,19 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 TrackPlayer photoPlayer = new PhotoAudioPlayer(contentItemData.agcAudio.audioUrl, recordTimes, 0);
                 photoPlayer.setSpeed(playSpeed);
                 audioManager.addTrack(ePhotoShowAudioType.original, photoPlayer);
-                audioManager.switchTrack(ePhotoShowAudioType.original, false);
-                audioManager.playFrom(itemIndex);
+                audioManager.selectTrack(ePhotoShowAudioType.original, false);
+                audioManager.setRepeatCount(itemIndex);
                 // simpleMode: the bar shows the original's progress but does not react to
                 // dragging.
                 setupAudioPlayback(recordTimes[recordTimes.length - 1], recordTimes, true, false);
             }
         } else if (contentItemData.hasPageAudio()) {
             if (audioManager.getTrack(ePhotoShowAudioType.original) != null) {
-                if (audioManager.getCurrentType() == ePhotoShowAudioType.original && audioManager.isPlaying()) {
+                if (audioManager.getCurrentTrack() == ePhotoShowAudioType.original && audioManager.isPlaying()) {
                     audioManager.stop();
                 } else {
-                    audioManager.switchTrack(ePhotoShowAudioType.original, false);
-                    audioManager.playFrom(itemIndex);
+                    audioManager.selectTrack(ePhotoShowAudioType.original, false);
+                    audioManager.setRepeatCount(itemIndex);
                 }
             } else {
                 final PageAudioPlayer player = new PageAudioPlayer(getHostActivity());
@@ -1840,8 +1840,8 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     public void onFinish(boolean success) {
                         player.setSpeed(playSpeed);
                         audioManager.addTrack(ePhotoShowAudioType.original, player);
-                        audioManager.switchTrack(ePhotoShowAudioType.original, false);
-                        audioManager.playFrom(itemIndex);
+                        audioManager.selectTrack(ePhotoShowAudioType.original, false);
+                        audioManager.setRepeatCount(itemIndex);
                     }
                 });
                 setupAudioPlayback(player.getTotalDurationValue(), player.getCumulativeTimes(), false, true);
@@ -2099,15 +2099,15 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     player.setSpeed(playSpeed);
                     audioManager.addTrack(ePhotoShowAudioType.original, player);
                 }
-                audioManager.switchTrack(ePhotoShowAudioType.original, false);
-                audioManager.playFrom(0);
+                audioManager.selectTrack(ePhotoShowAudioType.original, false);
+                audioManager.setRepeatCount(0);
             } else {
                 TrackPlayer player = audioManager.getTrack(ePhotoShowAudioType.original);
                 if (player != null && (player.isPlaying() || audioManager.isPlaying())) {
                     player.setMuted(true);
                     playing = false;
                 } else {
-                    audioManager.switchTrack(ePhotoShowAudioType.original, false);
+                    audioManager.selectTrack(ePhotoShowAudioType.original, false);
                     audioManager.prepare();
                 }
             }
@@ -2192,7 +2192,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             pageAdapter.setContent(contentData, null);
             updatePageNumberVisibility();
         }
-        if (audioManager != null && audioManager.getCurrentType() == ePhotoShowAudioType.original && audioManager.isPlaying()) {
+        if (audioManager != null && audioManager.getCurrentTrack() == ePhotoShowAudioType.original && audioManager.isPlaying()) {
             audioManager.stop();
         }
     }
@@ -2210,7 +2210,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     @Override
     public void onProgress(int index) {
         if (commentPlayerHelper.isPlayingComment()) {
-            if (audioManager.getCurrentType() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
+            if (audioManager.getCurrentTrack() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
                 audioManager.stop();
                 playingAnswerButton.setPlayStatus(false);
                 commentPlayerHelper.stopAudioNow();
@@ -2303,13 +2303,13 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 if (play) {
                     commentPlayerHelper.stopAudioNow();
                     canAutoPlay = true;
-                    audioManager.switchTrack(ePhotoShowAudioType.record, false);
+                    audioManager.selectTrack(ePhotoShowAudioType.record, false);
                     audioManager.setSpeed(playSpeed);
                     // 只看有评语的页时，按评语页对应的原始页码播放
-                    audioManager.playFrom(AppBootstrap.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true) && !AppBootstrap.userSession.isTeacherRole()
+                    audioManager.setRepeatCount(AppBootstrap.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true) && !AppBootstrap.userSession.isTeacherRole()
                             ? ((PostilBean.PagesBean) pageAdapter.getPostilPages().get(contentViewPager.getCurrentItem())).index - 1
                             : contentViewPager.getCurrentItem());
-                } else if (audioManager.getCurrentType() == ePhotoShowAudioType.record) {
+                } else if (audioManager.getCurrentTrack() == ePhotoShowAudioType.record) {
                     audioManager.stop();
                 }
             }
@@ -2317,7 +2317,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     }
 
     @Override
-    public void onStopAtIndex(int index) {
+    public void onPageEnd(int index) {
         Log.i(getClass().getSimpleName(), "--onAudioStopAtIndex--" + index);
         setPlayingState(false);
     }
@@ -2408,10 +2408,10 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     }
 
     /**
-     * True only when the player exists and switchPage returns a non-zero value.
+     * True only when the player exists and the page has audio of non-zero duration.
      */
     private boolean switchAudioPage(int index) {
-        return audioManager != null && audioManager.switchPage(index) != 0;
+        return audioManager != null && audioManager.getItemDuration(index) != 0;
     }
 
     private void sendFlower() {
@@ -2449,7 +2449,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     }
 
     @Override
-    public void onPlayInterrupted() {
+    public void onError2() {
         canAutoPlay = false;
     }
 

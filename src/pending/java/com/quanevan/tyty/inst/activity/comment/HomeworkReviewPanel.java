@@ -849,7 +849,7 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
     }
 
     @Override
-    public void onPageRecorded(int index) {
+    public void onRepeatChanged(int index) {
 
     }
 

@@ -968,7 +968,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     private int getAudioDuration(int index) {
-        return audioPlayer != null ? audioPlayer.getPageDuration(toAdapterPosition(index)) : 0;
+        return audioPlayer != null ? audioPlayer.getItemDuration(toAdapterPosition(index)) : 0;
     }
 
     /**
@@ -981,7 +981,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     @Override
-    public void onAudioStopAtIndex(int index) {
+    public void onPageEnd(int index) {
         Log.v(logTag, String.format("onAudioStopAtIndex : %d", index));
     }
 
@@ -1027,7 +1027,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     @Override
-    public void onStopAll() {
+    public void onComplete() {
 
     }
 
@@ -2060,37 +2060,37 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         });
         reviewPanel.setPageSwitchListener(new ToolbarCallback() {
             @Override
-            public void onAudioAdded(String audioPath, int pageIndex) {
+            public void onPageSaved(String audioPath, int pageIndex) {
 
             }
 
             @Override
-            public void onPageChanged(int pageIndex) {
+            public void onColorChanged(int pageIndex) {
 
             }
 
             @Override
-            public void onReset() {
+            public void onClear() {
 
             }
 
             @Override
-            public void onOrientationChanged(int orientation) {
+            public void onToolSelected(int orientation) {
 
             }
 
             @Override
-            public void onUnsavedChanged(boolean hasUnsaved) {
+            public void onEditModeChanged(boolean hasUnsaved) {
 
             }
 
             @Override
-            public void onClose() {
+            public void onUndo() {
 
             }
 
             @Override
-            public void onPageCountChanged(int pageIndex) {
+            public void onPaintSizeChanged(int pageIndex) {
 
             }
         });
@@ -2323,14 +2323,14 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     private void prepareAudioAt(int index) {
         int pageIndex = toAdapterPosition(index);
         if (audioPlayer != null) {
-            audioPlayer.prepareAt(pageIndex);
+            audioPlayer.hasPoint(pageIndex);
         }
     }
 
     private void playAudioAt(int index) {
         int pageIndex = toAdapterPosition(index);
         if (audioPlayer != null) {
-            audioPlayer.playAt(pageIndex);
+            audioPlayer.setRepeatCount(pageIndex);
         }
     }
 
@@ -2553,7 +2553,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     @Override
-    public void onRecordError(String message) {
+    public void onRecordFinished(String message) {
 
     }
 

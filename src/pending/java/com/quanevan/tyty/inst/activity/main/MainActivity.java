@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
         SurplusLessonManager.getInstance().load(getHostActivity(), (response, e) -> onSurplusIgnored(response, e));
 
-        CluePopUtil.getInstance().show(getHostActivity());
+        CluePopUtil.getInstance().init(getHostActivity());
     }
 
     private void registerEventHandlers() {
@@ -1246,7 +1246,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             // The theme is reapplied unless the product is Product7Independent, and the activity
             // restarts with the new subject. On failure only the loading indicator is dismissed.
             if (!AppBootstrap.isProduct7Independent()) {
-                ThemeManager.getInstance().setForce(false).prepare().apply(getApplicationContext(), (applied) -> logThemeApply(applied));
+                ThemeManager.getInstance().setFallbackEnabled(false).fetchUserThemeColor().loadThemeWhenReady(getApplicationContext(), (applied) -> logThemeApply(applied));
             }
             restartActivity(secret);
         }
@@ -1279,7 +1279,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
             AppBootstrap.kidsSetting.enterMainSuccess = true;
             AppBootstrap.kidsSetting.save();
-            AppBootstrap.appRuntime.analyticsHelper.reset();
+            AppBootstrap.appRuntime.analyticsHelper.clear();
 
             clearCachedTokens();
 
@@ -1531,7 +1531,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void loadMessageDots() {
         AppBootstrap.appRuntime.trackerHelper.friendDot.refresh();
-        ServiceRegistry.statsService.getMessageDots((response, e) -> onMessageDotsLoaded(response, e));
+        ServiceRegistry.statsService.getAllDots((response, e) -> onMessageDotsLoaded(response, e));
 
         refreshCourseBadge();
 

@@ -1044,7 +1044,7 @@ public class MainHomeView extends ThumbnailHolder {
                 }
 
                 @Override
-                public void onDragRelease() {
+                public void onDragStart() {
                     // The swipeController calls on drag release and open are made only while the
                     // main page is shown.
                     if (mainShown) {
@@ -1053,7 +1053,7 @@ public class MainHomeView extends ThumbnailHolder {
                 }
 
                 @Override
-                public void onDragOpen() {
+                public void onDragEnd() {
                     if (mainShown) {
                         swipeController.r();
                     }

@@ -191,8 +191,8 @@ public class MainPagePresenter implements FullMainView {
      */
     public List<SGroupInfo> groups;
     /**
-     * Set only in onGroupsLoaded and only on success. It is never cleared here, so after the first
-     * good fetch the class entry points use the cached groups instead of refetching.
+     * Set only in onGroupsLoaded and only on success, and cleared by refreshContent. While it is
+     * set, the class entry points use the cached groups instead of refetching.
      */
     private boolean groupsLoaded;
 
@@ -204,6 +204,14 @@ public class MainPagePresenter implements FullMainView {
 
     public BaseActivity getActivity() {
         return activity;
+    }
+
+    /**
+     * Called once the social data has been fetched again: the cached class list may be stale, so
+     * the next class entry point fetches the groups anew.
+     */
+    public void refreshContent() {
+        groupsLoaded = false;
     }
 
     @Override

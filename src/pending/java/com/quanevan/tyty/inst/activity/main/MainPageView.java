@@ -71,7 +71,7 @@ import callback.PairCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.ListController;
+import download2.ResultCallback;
 
 import app.skin.listener.ButtonStyler;
 
@@ -173,7 +173,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         // Each registered notification refreshes only the holders that are currently non-null.
         hostActivity.registerNotify(137, new Callback() {
             @Override
-            public void onNotify(int notifyKey, Object msgObj) {
+            public void onMessage(int notifyKey, Object msgObj) {
                 if (courseViewHolder != null) {
                     courseViewHolder.refresh();
                 }
@@ -185,7 +185,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         hostActivity.registerNotify(160, (notifyKey, msgObj) -> refreshSeriesCourse(notifyKey, msgObj));
         hostActivity.registerNotifies(new Callback() {
             @Override
-            public void onNotify(int notifyKey, Object msgObj) {
+            public void onMessage(int notifyKey, Object msgObj) {
                 Log.d("Cource", "NotifyCourceProgressRefresh");
                 if (courseViewHolder != null) {
                     courseViewHolder.refresh();
@@ -332,7 +332,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
 
                     // The adapter is rebuilt on each result and replaces the previous one. The
                     // search view gets the same response even when appRecycler is null.
-                    MainPageCache.getInstance().requestMainCommon(getActivity(), new ListController<MainWorkTableResponse>() {
+                    MainPageCache.getInstance().requestMainCommon(getActivity(), new ResultCallback<MainWorkTableResponse>() {
                         @Override
                         public void onResult(boolean isSuccess, MainWorkTableResponse mainWorkTableResponse) {
                             if(searchView!=null){

@@ -326,7 +326,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
         // With the new playlist mode and new-format data, the duration comes from the player;
         // otherwise it is parsed from the item's duration string.
         if (this.newPlaylistMode && !item.isOldData) {// 新数据格式
-            musicPlayView.setPlayItem(item.sourceTitle, item.musicName, presenter.getPlayer().getDuration(), item.coverUrl);
+            musicPlayView.setPlayItem(item.sourceTitle, item.musicName, presenter.getPlayer().getCurrentIndex(), item.coverUrl);
         } else {
             musicPlayView.setPlayItem(item.bookTitle, item.lessonTitle, TimeUtils.parseDurationMs(item.duration), item.coverUrl);
         }

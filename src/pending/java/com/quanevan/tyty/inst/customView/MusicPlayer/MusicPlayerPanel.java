@@ -190,7 +190,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
             // the player's duration. All other items show book and lesson titles, with the stored
             // duration string parsed to milliseconds.
             if (isNewPlaylist && !item.isOldData) {
-                musicPlayView.setPlayItem(item.sourceTitle, item.musicName, presenter.getPlayer().getDuration(), item.coverUrl);
+                musicPlayView.setPlayItem(item.sourceTitle, item.musicName, presenter.getPlayer().getCurrentIndex(), item.coverUrl);
             } else {
                 musicPlayView.setPlayItem(item.bookTitle, item.lessonTitle, TimeUtils.parseDurationMs(item.duration), item.coverUrl);
             }

@@ -740,7 +740,7 @@ public class MusicPlayerPlaylistViewNew extends AutoConstraintLayout implements 
     private void onConfirmDeleteClick(View v) {
         ClickTracker.onClick(v);
         if (pageState == PageState.MUSIC) {
-            playlist.loadPlaylistItems(selectedItems, this::onDeleteMusicResult);
+            playlist.setItems(selectedItems, this::onDeleteMusicResult);
         } else {
             playlist.loadPlaylists(selectedPlaylists, this::onDeletePlaylistResult);
         }

@@ -170,7 +170,7 @@ public class MusicPlayerPresenter extends BasePresenter<PlayerListener> implemen
     }
 
     public void setSpeed(float speed, String itemAudioPath) {
-        player.setSpeed(speed, itemAudioPath);
+        player.setSpeed3(speed, itemAudioPath);
     }
 
     @Override
@@ -373,13 +373,13 @@ public class MusicPlayerPresenter extends BasePresenter<PlayerListener> implemen
 
         int duration = 0;
         if (player != null) {
-            // The tracker is read and reset. A duration within 300 of player.getCount() snaps to
+            // The tracker is read and reset. A duration within 300 of player.getCurrentIndex() snaps to
             // it, so 59900 against 60000 becomes 60000.
             duration = durationTracker.getDuration() + 100;
             durationTracker.reset();
 
-            if (duration <= player.getCount() + 300 && duration >= player.getCount() - 300) {
-                duration = player.getCount();
+            if (duration <= player.getCurrentIndex() + 300 && duration >= player.getCurrentIndex() - 300) {
+                duration = player.getCurrentIndex();
             }
         }
 

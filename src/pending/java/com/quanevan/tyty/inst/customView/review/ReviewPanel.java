@@ -325,15 +325,15 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
     private PhotoAudioPlayer createCheckPlayer(String path, int[] times, int[] contentIndexs, ColorFiltCheckBox box) {
         PhotoAudioPlayer player = new PhotoAudioPlayer(path, times, contentIndexs, 0);
-        player.setAnimationBinder(new CheckBoxAnimationBinder(box));
-        player.setEventSink(this);
+        player.setStateListener(new CheckBoxAnimationBinder(box));
+        player.setTimeListener(this);
         return player;
     }
 
     private PhotoAudioPlayer buildPageAudioPlayer(String path, int[] times, ColorFiltCheckBox box) {
         PhotoAudioPlayer player = new PhotoAudioPlayer(path, times, 0);
-        player.setAnimationBinder(new CheckBoxAnimationBinder(box));
-        player.setEventSink(this);
+        player.setStateListener(new CheckBoxAnimationBinder(box));
+        player.setTimeListener(this);
         return player;
     }
 
@@ -451,10 +451,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         // teacherDoodlePanel is used without a null check, so bindDoodlePanels must have run
         // whenever a control that can annotate is set.
         if (recorderControl != null && recorderControl.canAnnotate()) {
-            teacherDoodlePanel.setLocked(true);
-            teacherDoodlePanel.setDoodleActive(false);
+            teacherDoodlePanel.setLabelVisible(true);
+            teacherDoodlePanel.setEditMode(false);
             if (doodleListener != null) {
-                doodleListener.onLockChanged(true);
+                doodleListener.onEditModeChanged(true);
             }
         }
     }
@@ -603,7 +603,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     }
                     teacherPicPaths.clear();
                     if (doodleListener != null) {
-                        doodleListener.clearDoodles();
+                        doodleListener.onUndo();
                     }
                     if (pageReviewListener != null) {
                         pageReviewListener.onPicsChanged(reviewPicPaths);
@@ -917,8 +917,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     private void stopTeacherPlayback(boolean isChecked) {
         if (viewPager.isLocked()) {
             //如果涂鸦层正在显示，就收起来
-            teacherDoodlePanel.doodleButton.performClick();
-            studentDoodlePanel.doodleButton.performClick();
+            teacherDoodlePanel.editCancelButton.performClick();
+            studentDoodlePanel.editCancelButton.performClick();
         }
         setRecordingMode(isChecked);
         PhotoAudioPlayer player = studentAudioPlayer;
@@ -930,9 +930,9 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             if (durations != null && durations.length > 0) {
                 if (isChecked) {
                     if (pendingRestart) {
-                        player.playFrom(0);
+                        player.setRepeatCount(0);
                     } else {
-                        player.playFrom(viewPager.getCurrentItem());
+                        player.setRepeatCount(viewPager.getCurrentItem());
                     }
                     pendingRestart = false;
                     return;
@@ -1097,7 +1097,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     private void onFlowerChanged() {
         RecordStateCallback callback = recordStateRef.get();
         if (callback != null) {
-            callback.onReviewPlayStart();
+            callback.onRecordStart();
         }
     }
 
@@ -1106,10 +1106,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      */
     private void setDoodleClickable(boolean playing) {
         if (teacherDoodlePanel != null) {
-            teacherDoodlePanel.doodleButton.setClickable(!playing);
+            teacherDoodlePanel.editCancelButton.setClickable(!playing);
         }
         if (studentDoodlePanel != null) {
-            studentDoodlePanel.doodleButton.setClickable(!playing);
+            studentDoodlePanel.editCancelButton.setClickable(!playing);
         }
         if (reviewToggle != null) {
             reviewToggle.onPlayingChanged(playing);
@@ -1124,7 +1124,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         if (doodleController.getDoodleView() != null) {
             doodleController.getDoodleView().undo();
             if (doodleListener != null) {
-                doodleListener.onUndo(viewPager.getCurrentItem());
+                doodleListener.onPaintSizeChanged(viewPager.getCurrentItem());
             }
         }
     }
@@ -1143,19 +1143,19 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         int position = viewPager.getCurrentItem();
         if (showDoodle) {
             if (doodleListener != null) {
-                doodleListener.onDoodleOpened(position);
+                doodleListener.onToolSelected(position);
             }
         } else {
             if (doodleListener != null) {
-                doodleListener.onDoodleClosed(position);
+                doodleListener.onColorChanged(position);
             }
         }
         if (doodleController != null) {
             doodleController.setDoodleVisible(showDoodle);
             if (isStudentLayout) {
-                studentDoodlePanel.setDoodleActive(doodleController.isDoodleVisible());
+                studentDoodlePanel.setEditMode(doodleController.isDoodleVisible());
             } else {
-                teacherDoodlePanel.setDoodleActive(doodleController.isDoodleVisible());
+                teacherDoodlePanel.setEditMode(doodleController.isDoodleVisible());
             }
         }
     }
@@ -1204,9 +1204,9 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             doodleController.setDoodleVisible(false);
         }
         if (isStudentLayout) {
-            studentDoodlePanel.setDoodleActive(false);
+            studentDoodlePanel.setEditMode(false);
         } else {
-            teacherDoodlePanel.setDoodleActive(false);
+            teacherDoodlePanel.setEditMode(false);
         }
         int position = viewPager.getCurrentItem();
         int page = getContentPageIndex(position);
@@ -1225,13 +1225,13 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             teacherPicPaths.ensureSet(page, picPath);
             teacherDoodlePaths.ensureSet(page, picPath);
             if (doodleListener != null) {
-                doodleListener.onDoodleSaved(picPath, position);
+                doodleListener.onPageSaved(picPath, position);
             }
         } else {
             teacherPicPaths.ensureSet(page, null);
             teacherDoodlePaths.ensureSet(page, null);
             if (doodleListener != null) {
-                doodleListener.onDoodleSaved(null, position);
+                doodleListener.onPageSaved(null, position);
             }
         }
     }
@@ -1447,7 +1447,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 public void onFinish(boolean success) {
                     if (success) {
                         //录制完成后获取录音时间点
-                        pageDurations = pendingPageJump ? pageRecorder.getPageTimes() : null;
+                        pageDurations = pendingPageJump ? pageRecorder.getTimes() : null;
                         pendingAudioPath = pageRecorder.getTitle();
                         startPageRecording();
                         isRecordingPage = false;
@@ -1461,19 +1461,19 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      * teacherDoodlePanel must be bound before the cancel or submit buttons are used.
      */
     private void resetDoodleState() {
-        teacherDoodlePanel.setLocked(false);
+        teacherDoodlePanel.setLabelVisible(false);
         if (doodleController != null) {
             doodleController.setDoodleVisible(false);
         }
         if (doodleListener != null) {
-            doodleListener.onLockChanged(false);
+            doodleListener.onEditModeChanged(false);
         }
     }
 
     private void notifyRecordComplete() {
         RecordStateCallback callback = recordStateRef.get();
         if (callback != null) {
-            callback.pauseOtherAudio();
+            callback.onRecordStop();
         }
     }
 
@@ -1963,10 +1963,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             if (slots != null && slots.length > 0) {
                 if (playing) {
                     if (pendingRestart) {
-                        player.playFrom(0);
+                        player.setRepeatCount(0);
                         return;
                     }
-                    player.playFrom(viewPager.getCurrentItem());
+                    player.setRepeatCount(viewPager.getCurrentItem());
                     return;
                 }
                 player.stop();
@@ -2065,10 +2065,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      */
     public void pauseRecording(boolean byUser) {
         if (teacherDoodlePanel != null) {
-            teacherDoodlePanel.resetState();
+            teacherDoodlePanel.enableClickVoice();
         }
         if (studentDoodlePanel != null) {
-            studentDoodlePanel.resetState();
+            studentDoodlePanel.enableClickVoice();
         }
         if (hasAudioView != null) {
             hasAudioView.setHasAudio(AppBootstrap.kidsSetting.click_voice);
@@ -2117,56 +2117,56 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         hasAudioView = view;
         teacherDoodlePanel = teacherPanel;
         studentDoodlePanel = studentPanel;
-        teacherPanel.setOnDoodleClick(new View.OnClickListener() {
+        teacherPanel.setEditCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 toggleDoodleScroll(false);
             }
         });
-        teacherDoodlePanel.setOnClearClick(new View.OnClickListener() {
+        teacherDoodlePanel.setDeleteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 clearDoodlePage();
             }
         });
-        teacherDoodlePanel.setOnUndoClick(new View.OnClickListener() {
+        teacherDoodlePanel.setRepealClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 onDoodleSaveClick();
             }
         });
-        teacherDoodlePanel.setOnFinishClick(new View.OnClickListener() {
+        teacherDoodlePanel.setSureClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 finishDoodlePage(false);
             }
         });
-        studentDoodlePanel.setOnDoodleClick(new View.OnClickListener() {
+        studentDoodlePanel.setEditCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 toggleDoodleScroll(true);
             }
         });
-        studentDoodlePanel.setOnUndoClick(new View.OnClickListener() {
+        studentDoodlePanel.setRepealClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 onDoodleSaveClick();
             }
         });
-        studentDoodlePanel.setOnClearClick(new View.OnClickListener() {
+        studentDoodlePanel.setDeleteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 clearDoodlePage();
             }
         });
-        studentDoodlePanel.setOnFinishClick(new View.OnClickListener() {
+        studentDoodlePanel.setSureClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
@@ -2253,31 +2253,31 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             }
         } else if (teacherAudioPlayer != null && teacherAudioPlayer.isPlaying()) {
             boolean playing = teacherAudioPlayer.isPlaying();
-            if (teacherAudioPlayer.hasPage(index)) {
+            if (teacherAudioPlayer.isSegmentEnd(index)) {
                 if (playing) {
-                    teacherAudioPlayer.playFrom(index);
+                    teacherAudioPlayer.setRepeatCount(index);
                 } else {
                     teacherAudioPlayer.stop();
-                    teacherAudioPlayer.seekTo(index);
+                    teacherAudioPlayer.hasPoint(index);
                 }
             } else {
-                teacherAudioPlayer.finish(true);
+                teacherAudioPlayer.finishPlayback();
                 updatePlayButtons(false, isTeacher);
             }
         } else if (studentAudioPlayer != null && studentAudioPlayer.isPlaying()) {
             boolean playing = studentAudioPlayer.isPlaying();
-            if (studentAudioPlayer.hasPage(index)) {
+            if (studentAudioPlayer.isSegmentEnd(index)) {
                 if (playing) {
                     // Re-selecting the page that is already playing does not restart it.
-                    if (index != studentAudioPlayer.getCurrentPage()) {
-                        studentAudioPlayer.playFrom(index);
+                    if (index != studentAudioPlayer.getPosition()) {
+                        studentAudioPlayer.setRepeatCount(index);
                     }
                 } else {
                     studentAudioPlayer.stop();
-                    studentAudioPlayer.seekTo(index);
+                    studentAudioPlayer.hasPoint(index);
                 }
             } else {
-                studentAudioPlayer.finish(true);
+                studentAudioPlayer.finishPlayback();
                 stopTeacherPlayback(false);
             }
         } else {
@@ -2453,7 +2453,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 if (doodleListener != null) {
-                    doodleListener.onRecordStart();
+                    doodleListener.onClear();
                 }
                 reviewStarted = true;
                 // Keeps the pager locked while the session is paused. pauseRecording reads this
@@ -2499,7 +2499,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 // existing remote review. Nothing is uploaded.
                 ClickTracker.onClick(v);
                 if (doodleListener != null) {
-                    doodleListener.clearDoodles();
+                    doodleListener.onUndo();
                 }
                 resetDoodleState();
                 showReviewingContainer(false);
@@ -2763,10 +2763,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             public void onFinish(boolean granted) {
                 if (granted) {
                     if (teacherDoodlePanel != null) {
-                        teacherDoodlePanel.enterRecordMode();
+                        teacherDoodlePanel.disableClickVoice();
                     }
                     if (studentDoodlePanel != null) {
-                        studentDoodlePanel.enterRecordMode();
+                        studentDoodlePanel.disableClickVoice();
                     }
                     if (hasAudioView != null) {
                         hasAudioView.setHasAudio(false);
@@ -2804,7 +2804,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     if (pageRecorder == null) {
                         return;
                     }
-                    pageRecorder.setRecordAnimation(new CheckBoxAnimationBinder(teacherSpeakReviewCheck));
+                    pageRecorder.setCallback(new CheckBoxAnimationBinder(teacherSpeakReviewCheck));
                     pageRecorder.startRecording(page, null);
                     viewPager.setCanScroll(true);
                     if (recorderControl != null) {
@@ -2834,7 +2834,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     }
 
     @Override
-    public void onRecordStateChanged(boolean state) {
+    public void onLoop(boolean state) {
     }
 
     public void setReviewToggle(ReviewToggleListener toggle) {
@@ -2911,7 +2911,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     }
 
     @Override
-    public void onPageRecorded(int page) {
+    public void onRepeatChanged(int page) {
     }
 
     public interface ReviewActionListener {

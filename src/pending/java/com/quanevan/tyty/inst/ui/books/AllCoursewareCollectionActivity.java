@@ -194,7 +194,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 ViewStyleHelper.setViewEnabledState(deleteButton, success);
             }
         });
-        presenter9.attachContainer(createFrameContainer());
+        presenter9.attachTo(createFrameContainer());
     }
 
     /**

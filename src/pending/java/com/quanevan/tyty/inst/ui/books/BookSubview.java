@@ -120,24 +120,24 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     /**
-     * When the listener is a parent BookSubview, its notifyChanged pops this subview from the
+     * When the listener is a parent BookSubview, its onStateChanged pops this subview from the
      * SubviewCollection.
      */
     private void onDialogCloseClick(View view){
         ClickTracker.onClick(view);
         if (null != actionListener)
-            actionListener.notifyChanged();
+            actionListener.onStateChanged();
     }
 
     private void onOfflineCloseClick(View view){
         ClickTracker.onClick(view);
         if (null != actionListener)
-            actionListener.notifyChanged();
+            actionListener.onStateChanged();
     }
     private void onOfflineRetryClick(View view){
         ClickTracker.onClick(view);
         if (null != actionListener)
-            actionListener.notifyChanged();
+            actionListener.onStateChanged();
     }
     /**
      * The flags decide which buttons the panel shows. The panel opens at the anchor's window
@@ -253,7 +253,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
 
     /**
      * Turns the back button into a close icon and makes the title a retry target; both only call
-     * notifyChanged on actionListener. Any exception while restyling is printed and swallowed, so
+     * onStateChanged on actionListener. Any exception while restyling is printed and swallowed, so
      * it cannot abort onRootViewReady.
      */
     private void showOfflineIcon() {
@@ -416,7 +416,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     @Override
-    public void notifyChanged() {
+    public void onStateChanged() {
         if(this.listener != null)
             this.listener.popSubview();
     }

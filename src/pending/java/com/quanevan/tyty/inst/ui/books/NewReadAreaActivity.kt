@@ -23,7 +23,7 @@ class NewReadAreaActivity : HeaderTopMenuActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        addTopMenuButton(SkinUtils.getString(R.string.button_ydq)).let {
+        createContentGroup(SkinUtils.getString(R.string.button_ydq)).let {
             // Assumes the activity was opened through start(). Without that extra, the non-null
             // assertion throws here.
             NewReadAreaSubView(this, areasModel!!.subassemblys).createViewIn(it)

@@ -44,7 +44,7 @@ class NewReadAreaSubView(activity: BaseActivity, private var subassemblies: List
         val moduleId = subassemblies!![position].moduleId
         val moduleLinkUrl = subassemblies!![position].moduleLinkUrl
         val hasReadModule = subassemblies!![position].hasReadModule
-        presenter.openModule(title,moduleApplyType,moduleId,moduleLinkUrl,hasReadModule)
+        presenter.openModuleByApplyType(title,moduleApplyType,moduleId,moduleLinkUrl,hasReadModule)
     }
 
     private fun setupEmptyView() {

@@ -570,7 +570,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
 
     @Override
     public View createCellView(ViewGroup parentView) {
-        return BookCell.createView(getViewContext(), parentView);
+        return BookCell.inflateCell(getViewContext().getLayoutInflater(), parentView);
     }
 
     /**

@@ -136,7 +136,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
     private ArrangeTimeCallback menuListener = new ArrangeTimeCallback() {
         @Override
-        public void onClearItem(int itemType) {
+        public void onRemoved(int itemType) {
             switch (itemType) {
                 case 15:
                     resetClassRoom();
@@ -150,7 +150,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         }
 
         @Override
-        public void onItemClick(View anchor, int dataTag) {
+        public void onViewClick(View anchor, int dataTag) {
             // Taps within 500 ms of the previous one are dropped.
             if (ClickThrottle.notTooQuick(500)) {
                 switch (dataTag) {
@@ -226,7 +226,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         }
 
         @Override
-        public void onTipClick(int dataTag) {
+        public void onSelected(int dataTag) {
             switch (dataTag) {
                 case 8:
                     // Without hasLiveHD, an info-only dialog is shown. With it, the dialog offers
@@ -250,7 +250,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         }
 
         @Override
-        public void onEditArrangeTimes(ArrayList<ArrangeTime> arrangeTimes) {
+        public void onLoaded(ArrayList<ArrangeTime> arrangeTimes) {
             applyArrangeTimes(arrangeTimes);
         }
     };

@@ -11,6 +11,7 @@ import com.quanevan.common.app.AppRuntime;
 import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.CheckPayBranchInstResponse;
@@ -580,7 +581,7 @@ public class AddToGroup extends AddUserUtils {
                            String school,
                            String homeAddress,
                            String grade,
-                           ServiceCallback<AuthResponse> callback
+                           ResponseCallback<AuthResponse> callback
     ) {
         // Accounts that pass the phone-number check register as mobile. Anything else registers as
         // username.

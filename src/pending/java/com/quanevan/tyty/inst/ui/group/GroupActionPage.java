@@ -27,7 +27,7 @@ public class GroupActionPage extends TabMenuPageFragment {
     private SGroupInfo groupInfo;
     private MomentListFragment classMomentView;
     private ColorFiltButton momentButton;
-    private DateFormatter dateFormatter;
+    private ListHostFragment dateFormatter;
     private PermissionManager.HostConfig hostConfig;
 
     public GroupActionPage(BaseActivity baseActivity, SGroupInfo groupInfo, PermissionManager.HostConfig hostConfig) {
@@ -58,7 +58,7 @@ public class GroupActionPage extends TabMenuPageFragment {
         // stays null.
         boolean canViewDateFormatter = !groupInfo.amIGuest() && AppBootstrap.userSession.canChat();
         if (canViewDateFormatter) {
-            dateFormatter = new DateFormatter(getBaseActivity(), groupInfo.hxGroupId);
+            dateFormatter = new ListHostFragment(getBaseActivity(), groupInfo.hxGroupId);
             addTab(SkinUtils.getString(R.string.button_j_liu), dateFormatter);
         }
 
@@ -99,30 +99,30 @@ public class GroupActionPage extends TabMenuPageFragment {
     }
 
     @Override
-    public void onPauseView() {
-        super.onPauseView();
+    public void onPause() {
+        super.onPause();
         if (dateFormatter != null)
-            dateFormatter.onPauseView();
+            dateFormatter.onPause();
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         if (dateFormatter != null)
-            dateFormatter.onResumeView();
+            dateFormatter.onResume();
     }
 
     @Override
-    public void onStartView() {
-        super.onStartView();
+    public void onStart3() {
+        super.onStart3();
         if (dateFormatter != null)
-            dateFormatter.onStartView();
+            dateFormatter.onStart3();
     }
 
     @Override
-    public void onStopView() {
-        super.onStopView();
+    public void onStop() {
+        super.onStop();
         if (dateFormatter != null)
-            dateFormatter.onStopView();
+            dateFormatter.onStop();
     }
 }

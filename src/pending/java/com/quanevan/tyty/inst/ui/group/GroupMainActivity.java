@@ -505,7 +505,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 // The rank tab is refreshed only on RESULT_OK, and only when it exists.
                 if (resultCode == Activity.RESULT_OK) {
                     if (rankSubview != null) {
-                        rankSubview.refreshData();
+                        rankSubview.reload();
                     }
                 }
             }

@@ -199,14 +199,14 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
             public void onTabSelected(View tab, UISubviewBase page) {
                 currentStock = page;
                 if (page == courseStock && courseSubview != null) {
-                    courseSubview.onSubviewStart();
+                    courseSubview.onStart3();
                 }
             }
 
             @Override
             public void onTabUnselected(View tab, UISubviewBase page) {
                 if (page == courseStock && courseSubview != null) {
-                    courseSubview.onSubviewStop();
+                    courseSubview.onStop();
                 }
             }
         });
@@ -274,7 +274,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
         // Mirrors onStop. The course subview restarts only if its tab is the one showing.
         if (courseSubview != null) {
             if (courseStock == currentStock) {
-                courseSubview.onSubviewStart();
+                courseSubview.onStart3();
             }
         }
     }
@@ -283,11 +283,11 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
     public void onPause() {
         super.onPause();
         if (momentSubview != null) {
-            momentSubview.onSubviewPause();
+            momentSubview.onPause();
         }
 
         if (joinRequestSubview != null) {
-            joinRequestSubview.onSubviewPause();
+            joinRequestSubview.onPause();
         }
     }
 
@@ -295,11 +295,11 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
     public void onResume() {
         super.onResume();
         if (momentSubview != null) {
-            momentSubview.onSubviewResume();
+            momentSubview.onResume();
         }
 
         if (joinRequestSubview != null) {
-            joinRequestSubview.onSubviewResume();
+            joinRequestSubview.onResume();
         }
     }
 
@@ -307,18 +307,18 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
     public void onStop() {
         super.onStop();
         if (momentSubview != null) {
-            momentSubview.onSubviewStop();
+            momentSubview.onStop();
         }
 
         if (joinRequestSubview != null) {
-            joinRequestSubview.onSubviewStop();
+            joinRequestSubview.onStop();
         }
 
         // Stops the course subview only when its tab is current, matching the start made in
         // onTabSelected or onRestart.
         if (courseSubview != null) {
             if (courseStock == currentStock) {
-                courseSubview.onSubviewStop();
+                courseSubview.onStop();
             }
         }
     }

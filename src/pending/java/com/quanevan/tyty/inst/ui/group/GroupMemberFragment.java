@@ -58,7 +58,7 @@ import java.util.List;
  * This page lists a group's members and drives adding users, searching, editing or deleting the
  * group, and the step-by-step validity-date flow.
  */
-public class GroupMemberFragment implements BasePage {
+public class GroupMemberFragment implements GroupCourseCallback {
 
     private BaseActivity activity;
     private GroupLeftFragment viewHolder;
@@ -121,7 +121,7 @@ public class GroupMemberFragment implements BasePage {
         managerBtn = viewHolder.actionButton2;
         Callback resultReceiver = new Callback() {
             @Override
-            public void onCallback(int code, Object data) {
+            public void onMessage(int code, Object data) {
                 m.refreshGrid();
             }
         };
@@ -558,7 +558,7 @@ public class GroupMemberFragment implements BasePage {
     }
 
     @Override
-    public void onCreate() {
+    public void onFinish2() {
         initHeaderButtons();
         initMemberList();// 初始化成员列表
         initListeners();
@@ -566,7 +566,7 @@ public class GroupMemberFragment implements BasePage {
     }
 
     @Override
-    public void onDestroy() {
+    public void onRefresh() {
         // groupManager is released before the references are dropped.
         if (groupManager != null) {
             groupManager.release();

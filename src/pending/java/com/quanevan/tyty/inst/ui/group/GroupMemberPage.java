@@ -26,7 +26,7 @@ import resource.SkinUtils;
  * Member list page for one group. Admins can delete and add members and change the group picture;
  * other members can only leave the group.
  */
-public class GroupMemberPage implements BasePage {
+public class GroupMemberPage implements GroupCourseCallback {
 
     private BaseActivity activity;
     private SGroupInfo groupInfo;

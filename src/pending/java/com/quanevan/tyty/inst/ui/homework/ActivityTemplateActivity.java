@@ -48,7 +48,7 @@ public class ActivityTemplateActivity extends HeaderTopMenuActivity {
      * margin comes from one dimen, scaled separately on X and Y.
      */
     private SheetMenuControllerView createSheetMenu(String grade) {
-        SheetMenuControllerView gradeMenu = getTopMenu().addSheetMenuAt(false, AppBootstrap.appRuntime.scaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)),
+        SheetMenuControllerView gradeMenu = getHeader().addSheetMenuAt(false, AppBootstrap.appRuntime.scaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)),
                 AppBootstrap.appRuntime.scaler.scaleY(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)), -1);
         gradeMenu.setText(grade);
         gradeMenu.setTextColor(R.color.ls_new_color_main);
@@ -84,7 +84,7 @@ public class ActivityTemplateActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHeaderTitle(SkinUtils.getString(R.string.title_hdmb));
+        setTabTitles(SkinUtils.getString(R.string.title_hdmb));
 
         gradeView = createSheetMenu(SkinUtils.getString(R.string.button_nian_ji));
 
@@ -108,7 +108,7 @@ public class ActivityTemplateActivity extends HeaderTopMenuActivity {
         }
 
         durationView = createSheetMenu(SkinUtils.getString(R.string.description_dkts));
-        filterButton = getTopMenu().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        filterButton = getHeader().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         workcellCollectorId = getIntent().getStringExtra("workcellCollectorId");
         isGroup = getIntent().getBooleanExtra("isGroup", false);
         isPreview = getIntent().getBooleanExtra("isPreview", false);
@@ -118,7 +118,7 @@ public class ActivityTemplateActivity extends HeaderTopMenuActivity {
         searchArgu = AppUtils.getJsonExtraByClass(getIntent(), gson_PubWorkCellSearchArgu.PubWorkCellSearchArgu.class);
         if (!isGroup)
             presenter.applyArgu(workcellCollectorId, searchArgu);
-        setPresenter(presenter);
+        setContentSubview(presenter);
 
         // The fields are copied so that each menu opens with the current value preselected.
         // difficultyLevel is stored, but no menu shows it.

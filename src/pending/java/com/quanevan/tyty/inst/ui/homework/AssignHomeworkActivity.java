@@ -130,7 +130,7 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
         setCurrentIndex(currentIndex);
 
         AppInitializer.initialize();
-        setHeaderTitle(SkinUtils.getString(R.string.title_homewrok_manage));
+        setTitleText(SkinUtils.getString(R.string.title_homewrok_manage));
     }
 
     protected void addMyTemplateTab(ScrollDialogHost scrollHost) {

@@ -880,8 +880,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private void openMediaSelector() {
         MediaSelector.getInstance().single()
-                .withOptions(MediaSelector.coverOptions())
-                .select(getHostActivity(), this::onMediaSelected);
+                .setOptions(MediaSelector.coverOptions())
+                .pickImage(getHostActivity(), this::onMediaSelected);
     }
 
     private void showMedialSelector() {
@@ -1203,7 +1203,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     private void initBottomBar() {
         HeaderBaseView headerBarTitle = new HeaderBarTitle(headerTitle);
-        addHeaderView(headerBarTitle);
+        setHeaderWithBinder(headerBarTitle);
 
         if (presenter.fromShare) {
             headerBarTitle.addButton(R.string.button_q_ding).setOnClickListener(this::onClickConfirmShare);
@@ -2030,7 +2030,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * is recorded under its groupId.
      */
     private void onUserGroupAssigned(GroupUserListMode groupUserListMode, AssignedResponse assignedResponse, Exception exception) {
-        hideProgress();
+        dismissProgress();
 
         ((AssignTaskOverviewPresenter) this.presenter).userGroups.remove(groupUserListMode);
 
@@ -2208,7 +2208,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             ((AssignTaskOverviewPresenter) this.presenter).assignToGroup(((AssignTaskOverviewPresenter) this.presenter).groups.get(0));
             return;
         }
-        hideProgress();
+        dismissProgress();
 
         if (((AssignTaskOverviewPresenter) this.presenter).failItems.size() == 0) {
             setResult(Activity.RESULT_OK);

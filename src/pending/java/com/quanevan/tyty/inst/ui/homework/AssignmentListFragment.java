@@ -222,7 +222,7 @@ public class AssignmentListFragment extends RightBaseFragment2<PunchCardView, In
     }
 
     // 显示搜索输入弹窗
-    private void showFilterInputDialog(InputDialog.OnInputListener listener) {
+    private void showFilterInputDialog(InputDialog.ConfirmListener listener) {
         new InputDialog(getContext2(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrzymc), listener).show();
     }
 

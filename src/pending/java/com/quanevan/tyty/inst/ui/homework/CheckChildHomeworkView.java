@@ -205,7 +205,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
     }
 
     @Override
-    protected void loadDefaultPage(int offset, int pageSize, ListCallback<CheckCommentsCell.UserElement> callback) {
+    protected void requestPage(int offset, int pageSize, ListCallback<CheckCommentsCell.UserElement> callback) {
 
     }
 

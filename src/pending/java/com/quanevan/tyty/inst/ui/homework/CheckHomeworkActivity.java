@@ -42,12 +42,12 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
     private void initViews() {
 
         setTabTitles(new String[]{SkinUtils.getString(R.string.title_stzy), SkinUtils.getString(R.string.description_dklx)});
-        View buttonCorrect = getTopMenu().addBigButton(SkinUtils.getString(R.string.button_dpzy), 215, R.drawable.ls_task_ksdp_btn_bg, R.drawable.ls_btn_task_fast_review);
+        View buttonCorrect = getHeader().addBigButton(SkinUtils.getString(R.string.button_dpzy), 215, R.drawable.ls_task_ksdp_btn_bg, R.drawable.ls_btn_task_fast_review);
         buttonCorrect.setOnClickListener(this::onReviewClick);
         TextView buttonCorrectDot = buttonCorrect.findViewById(R.id.big_item_rdt);
         AppBootstrap.appRuntime.messageModule.dotManager.bindDotView(eDotType.check_task, buttonCorrectDot);
 
-        View completionButton = getTopMenu().addBigButton(SkinUtils.getString(R.string.button_xywcd), 243, R.drawable.ls_task_xywcd_btn_bg, R.drawable.ls_btn_task_member_completion);
+        View completionButton = getHeader().addBigButton(SkinUtils.getString(R.string.button_xywcd), 243, R.drawable.ls_task_xywcd_btn_bg, R.drawable.ls_btn_task_member_completion);
         completionButton.setOnClickListener(this::onCompletionClick);
 
         // A missing extra means the screen was opened through start(). In that case the scopes and
@@ -77,16 +77,16 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
 
         // init
         planController = new AssignmentListFragment(activity, eWorkcellType.plan, planScope);
-        addSubview(planController);
+        addPage(planController);
         serialController = new AssignmentListFragment(activity, eWorkcellType.serial, serialScope);
-        addSubview(serialController);
+        addPage(serialController);
 
         // menu
-        planSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
+        planSheetMenu = getHeader().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
 
         // The serial menu starts hidden and is swapped in below if the serial tab is initially
         // selected.
-        serialSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
+        serialSheetMenu = getHeader().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
         serialSheetMenu.setVisibility(View.GONE);
 
         int def = 0;
@@ -99,13 +99,13 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         }
         // The tab index must match the subview order above: plan was added first (0), serial
         // second (1).
-        setInitialIndex(def);
+        switchToPage(def);
 
         planController.showScopeMenu(planSheetMenu, planScope, useSavedTag);
         serialController.showScopeMenu(serialSheetMenu, serialScope, useSavedTag);
-        filterButton = getTopMenu().addFilterButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_5_length_w);
+        filterButton = getHeader().addFilterButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_5_length_w);
         filterButton.setOnClickListener(this::onFilterClick);
-        getTopMenu().getTabBar().setOnItemClickListener((view, position) -> onTabSelected(view, position));
+        getHeader().getTabBar().setOnItemClickListener((view, position) -> onTabSelected(view, position));
     }
 
     /**
@@ -164,7 +164,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
             planSheetMenu.setVisibility(View.GONE);
             serialSheetMenu.setVisibility(View.VISIBLE);
         }
-        switchSubview(position);
+        switchToPage(position);
         // Only start()-launched visits persist the tab, so a screen opened with an explicit tag
         // never overwrites the user's saved choice.
         if (useSavedTag) {
@@ -196,7 +196,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
             finish();
         }
         initViews();
-        getTopMenu().setBackButton(R.drawable.ls_new_style_back_btn);
+        getHeader().setBackButton(R.drawable.ls_new_style_back_btn);
     }
 
     @Override

@@ -239,7 +239,7 @@ class ClockInDetailsSubView(
             return
         }
 
-        ServiceRegistry.commentService.checkWorkcell(sShareAssignment.id, null) { resp: CheckWorkcellResponse?, e: Exception? ->
+        ServiceRegistry.commentService.checkShareWorkcell(sShareAssignment.id, null) { resp: CheckWorkcellResponse?, e: Exception? ->
             context.dismissLoading()
             if (com.quanevan.service.common.ErrorHandler.handleResponse(
                     context,

@@ -183,7 +183,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         findViewById<TextView>(R.id.mTvActivityName)?.text = activityName
         findViewById<TextView>(R.id.mTvTopTitle)?.text = activityName
         findViewById<TextView>(R.id.mTvTopTips)?.apply {
-            text = "${getDateText()}（$currentIndex/$totalDay天）"
+            text = "${getDateText()}（$currentIndex/${totalDay}天）"
         }
         findViewById<TextView>(R.id.mTvTopTips).visibility = if (type == 0) View.VISIBLE else View.INVISIBLE
         findViewById<TextView>(R.id.mTvSavePhoto)?.setOnClickListener { v ->
@@ -235,7 +235,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
     private fun requestData() {
         if (type == 0) {
             showLoadingOnUi()
-            ServiceRegistry.commentService.getAssignmentReports(
+            ServiceRegistry.commentService.getAssignmentReport(
                 shareId, eAssignmentReportType.daily, pageIndex, pageSize, currentDate, currentDate
             ) { res, ex ->
                 dismissLoading()
@@ -290,7 +290,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
             }
         } else {
             showLoadingOnUi()
-            ServiceRegistry.commentService.getAssignmentReports(
+            ServiceRegistry.commentService.getAssignmentReport(
                 shareId, eAssignmentReportType.report, pageIndex, pageSize, startDay, endDay
             ) { res, ex ->
                 dismissLoading()

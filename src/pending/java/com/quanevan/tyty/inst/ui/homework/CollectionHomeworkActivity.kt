@@ -37,7 +37,7 @@ class CollectionHomeworkActivity : CollectionHomeworkBaseActivity() {
         }
         // The lazy sub view is built on this first access, which comes only after super.onCreate
         // has run.
-        subView.createViewIn(mFrameContainer)
+        subView.createViewIn(createFrameContainer())
     }
 
     override fun setCheckboxesVisible(visible: Boolean) {
@@ -54,15 +54,15 @@ class CollectionHomeworkActivity : CollectionHomeworkBaseActivity() {
         when (id) {
             3 -> {
                 setCheckboxesVisible(true)
-                setMoveMode(true)
+                isMoveMode = true
             }
             4 -> {
                 setListEditable(true)
-                setMultiSelect(true)
+                isMultiSelect = true
             }
             6 -> {
                 setCheckboxesVisible(true)
-                setAddMode(true)
+                isAddMode = true
             }
         }
     }
@@ -76,7 +76,7 @@ class CollectionHomeworkActivity : CollectionHomeworkBaseActivity() {
     override fun getSelectedCount(): Int { return subView.getCheckedCount() }
     override fun reloadList() { subView.refreshWorkcells() }
 
-    override fun openTemplateCreator() { subView.openNewTaskEditor() }
+    override fun openTemplateCreator() { subView.openNewTask() }
 
     override fun collectToWorkcell(targetWorkcellId: String?) {
         subView.showDeleteWorkcellDialog(targetWorkcellId, getSelectedIds())

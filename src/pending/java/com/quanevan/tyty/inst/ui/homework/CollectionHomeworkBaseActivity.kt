@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.homework.dialog.CollectionHomeworkMoveDialog
 import ui.header.HeaderBarTitle
 import app.helper.ViewStyleHelper
 import resource.SkinUtils
-import util.ClickGuard
+import app.util.ClickThrottle
 import app.util.ToastUtils
 
 abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BasePresenter<BaseView>>() {
@@ -133,8 +133,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
             DELETE -> applyModeVisibility(true)
             ADD_WORK_CELL -> {
                 // Both result arguments are ignored. Any result just posts the event.
-                CollectionHomeworkActivity.startForResult(this, collectorId)
-                { _, _ ->
+                CollectionHomeworkActivity.startAddToSet(this, collectorId) { _, _ ->
                     AppBootstrap.AppHolder.eventCenter.post(155, null)
                 }
             }
@@ -190,7 +189,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
      */
     private fun clearSearchIfActive(): Boolean {
         if (pageStatusHelper.isSearchMode()) {
-            pageStatusHelper.exitSearchMode()
+            pageStatusHelper.clearSearch()
             filterButton?.text = SkinUtils.getString(R.string.button_s_suo)
             keyword = ""
             refreshList(true)
@@ -211,7 +210,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
                 // The keyword is set before refreshList so the refresh reads the new value.
                 keyword = name
                 refreshList(true)
-                pageStatusHelper.enterSearchMode(name)
+                pageStatusHelper.setSearchKey(name)
                 filterButton?.text = SkinUtils.getString(R.string.button_q_xiao)
                 filterButton?.highlight()
             }
@@ -225,12 +224,12 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
 
     private fun performSync(dialog: CollectionHomeworkDeleteDialog) {
         showLoadingOnUi()
-        ServiceRegistry.workcellCollectorService.syncSort { response, e ->
+        ServiceRegistry.workcellCollector.syncSort { response, e ->
             dismissLoading()
             // A true return is treated as success. Only then is the dialog closed, and only if it
             // is still showing.
             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.descrip_q_qiu)) && dialog.isShowing) {
-                dialog.closeDialog()
+                dialog.onClose()
             }
         }
     }
@@ -259,8 +258,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
 
     private fun createMenuButton(toolbar: HeaderBarTitle?, text:String):SheetMenuControllerView? {
         // The same dimension is scaled for both the horizontal and vertical margin.
-        return toolbar?.addSheetMenuAt(false,AppBootstrap.AppHolder.DimenScaler.scaleX(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)), AppBootstrap.AppHolder.DimenScaler.scaleY(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)),-1)?.apply
-        {
+        return toolbar?.addSheetMenuAt(false,AppBootstrap.AppHolder.DimenScaler.scaleX(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)), AppBootstrap.AppHolder.DimenScaler.scaleY(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)),-1)?.apply {
             setText(text)
             setTextColor(R.color.ls_new_color_main)
             setSpinnerIconMargin(AppBootstrap.AppHolder.DimenScaler.scaleX(10),0,0,0)
@@ -357,7 +355,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
         confirmButton = toolbar?.addButton(R.string.button_q_ding)?.apply {
             setOnClickListener {
                 // Rapid repeated taps are dropped so an action is not sent twice.
-                if (ClickGuard.isFastClick(it)) return@setOnClickListener
+                if (ClickThrottle.isFastClick(it)) return@setOnClickListener
                 // Checks run in this order: add-to-set, then add mode, then move mode. With no
                 // flag set the tap does nothing.
                 if (isAddActivityToSet) {
@@ -396,7 +394,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
     private fun moveWorkCells() {
         // The loading indicator cannot be dismissed while the move request is pending.
         setLoadingCancelableOnUi(false)
-        ServiceRegistry.workcellCollectorService.movePubWorkCell(collectorId, getSelectedIds()) { response, e ->
+        ServiceRegistry.workcellCollector.movePubWorkCell(collectorId, getSelectedIds()) { response, e ->
             dismissLoading()
             if (ErrorHandler.handleErrorWithMessage(
                             getHostActivity(),
@@ -422,7 +420,9 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
                 this.getSelectedIds()
         ).apply {
             // After a move the list reloads so the moved items disappear.
-            setOnMoveListener { this@CollectionHomeworkBaseActivity.reloadList() }
+            setMoveListener(object : CollectionHomeworkMoveDialog.OnMoveListener {
+                override fun onMoved() { this@CollectionHomeworkBaseActivity.reloadList() }
+            })
         }.show()
     }
 

@@ -732,7 +732,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
                 @Override
                 public void onSaveTemplate(boolean saveAsTemplate) {
                     dialog.dismiss();
-                    snapPhotoUrl = dialog.getCoverUrl();
+                    snapPhotoUrl = dialog.getSnapshotUrl();
                     desc = dialog.descInput.getText().toString();
                     remark = dialog.remarkInput.getText().toString();
                     // 保存课程

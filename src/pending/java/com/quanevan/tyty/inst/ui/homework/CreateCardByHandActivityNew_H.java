@@ -1007,7 +1007,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     }
 
     @Override
-    public void onTaskSettingsLoaded(ArrayList<STaskSetting> list) {
+    public void showTaskSettings(ArrayList<STaskSetting> list) {
         // This screen does not use the loaded list here.
     }
 }

@@ -289,7 +289,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     }
 
     @Override
-    public void bindTaskItem(CreateCardViewHolder holder, int position, STaskSetting taskSetting) {
+    public void bindHolder(CreateCardViewHolder holder, int position, STaskSetting taskSetting) {
         // Only exam type topic can be renamed; a null examType hides the button too.
         if (taskSetting.examType != null) {
             if (taskSetting.examType == eExamType.topic) {
@@ -369,7 +369,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         ModifyWorkcellDaysDialog daysDialog = new ModifyWorkcellDaysDialog(getHostActivity());
         // Pre-fills the current number of serial days as text. The raw input string goes to
         // modifySerialDays unchanged.
-        daysDialog.setDefaultValue(String.valueOf(presenter.getDuration()));
+        daysDialog.setDaysText(String.valueOf(presenter.getDuration()));
         daysDialog.setOnInputListener(new BaseInputDialog.OnInputListener() {
             @Override
             public void onConfirm(String days) {

@@ -256,7 +256,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
     // saves the settings one after another; the list shrinks with each saved entry
     private void saveNextSetting(List<STaskSetting> settingList, ValueCallback2<List<STaskSetting>> callback) {
         getView().showLoading();
-        List<STaskSetting> failedList = new ArrayList<>();
+        ArrayList<STaskSetting> failedList = new ArrayList<>();
         if (settingList.size() > 0) {
             STaskSetting setting = settingList.get(0);
             // Each picked setting is sent as a new, filled entry; the blank id lets the server

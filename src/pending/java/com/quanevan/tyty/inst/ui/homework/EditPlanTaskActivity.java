@@ -140,7 +140,7 @@ public class EditPlanTaskActivity extends LayoutSubview<BaseTaskView, EditPlanTa
 
         // A successful result marks the workcell as existing, so the next tap on the content area
         // opens the editor instead of the type picker.
-        EditTaskActivityNew_H.startForResult(getContext2(),
+        EditTaskActivityNew_H.startWithType(getContext2(),
                 lessonId,
                 null,
                 workcellArgu,
@@ -411,7 +411,7 @@ public class EditPlanTaskActivity extends LayoutSubview<BaseTaskView, EditPlanTa
 
             workcellArgu.workcellType = presenter.workcell.workcellType;
 
-            EditTaskActivityNew_H.startForResult(getContext2(),
+            EditTaskActivityNew_H.startWithType(getContext2(),
                     lessonId,
                     null,
                     workcellArgu,
@@ -424,9 +424,9 @@ public class EditPlanTaskActivity extends LayoutSubview<BaseTaskView, EditPlanTa
     }
 
     private void openMediaSelector() {
-        MediaSelector.create().imageOnly()
+        MediaSelector.getInstance().imageOnly()
                 .setOptions(MediaSelector.defaultOptions())
-                .select(getContext2(), path -> uploadCover(path));
+                .pickImage(getContext2(), path -> uploadCover(path));
     }
 
     private void showTaskTypePicker() {
@@ -489,7 +489,7 @@ public class EditPlanTaskActivity extends LayoutSubview<BaseTaskView, EditPlanTa
 
     private void onTaskTypeSelected(eTaskType type) {
         if (presenter != null) {
-            presenter.getModelHelper().selectTaskType(type);
+            presenter.getModelHelper().createTask(type);
         }
     }
 

@@ -166,7 +166,7 @@ public class EditSerialTaskActivity extends LayoutSubview<WorkcellListView, Edit
             // Marking the presenter makes hasUnsavedChanges true, so going back after a cover
             // upload asks for confirmation.
             presenter.markSubmitted();
-            presenter.setPrefixSource(url,true);
+            presenter.setSnapshotUrl(url,true);
         } else {
             getContext2().dismissLoading();
             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later));
@@ -200,10 +200,10 @@ public class EditSerialTaskActivity extends LayoutSubview<WorkcellListView, Edit
 
     private void openMediaSelector() {
         MediaSelector
-                .builder()
+                .getInstance()
                 .imageOnly()
                 .setOptions(MediaSelector.defaultOptions())
-                .select(getContext2(), url -> {
+                .pickImage(getContext2(), url -> {
                     uploadCover(url);
                 });
     }
@@ -527,7 +527,7 @@ public class EditSerialTaskActivity extends LayoutSubview<WorkcellListView, Edit
             presenter.loadDayInfo();
 
             Bundle bundle = data.getBundleExtra("task_selected_books");
-            presenter.setSelectedBooks(TaskHeaderCache.fromBundle(bundle));
+            presenter.setPrefixSource(TaskHeaderCache.fromBundle(bundle));
         }
     }
 

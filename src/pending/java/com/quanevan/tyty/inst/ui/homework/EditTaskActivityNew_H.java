@@ -184,7 +184,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
     public void clearForm() {//简单作业直接添加自定义任务，否则显示题型选择
 
         if (AppBootstrap.settings.isSimpleHomework()){
-            presenter.getModeStrategy().addTask(eTaskType.custom);
+            presenter.getModeStrategy().createTask(eTaskType.custom);
 
         }else {
             showTaskTypeChooser();
@@ -222,12 +222,12 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                 // types. Later calls only refresh the data.
                 taskAdapter = new EditTaskAdapter_H(getHostActivity(),entries, fromModel, workcellType, workcellModel,new TaskSettingActionListener() {
                     @Override
-                    public void onDeleteClick(STaskSetting setting, View view, int position) {
+                    public void onSettingRemove(STaskSetting setting, View view, int position) {
                         showDeleteSettingDialog(setting);
                     }
 
                     @Override
-                    public void onItemClick(STaskSetting setting, View view, int position) {
+                    public void onSettingToggle(STaskSetting setting, View view, int position) {
                         //批量删除模式
                         if (batchDelMode) {
                             // The selection lives on the STaskSetting itself, which is where
@@ -246,17 +246,17 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                     }
 
                     @Override
-                    public void onCopy(STaskSetting setting) {//复制
+                    public void onSettingCopy(STaskSetting setting, View view, int position) {//复制
                         presenter.getModeStrategy().copyTask(setting);
                     }
 
                     @Override
-                    public void onEditClick(STaskSetting setting, View view, int position) {
+                    public void onSettingSelected(STaskSetting setting) {
                         presenter.editSettingTask(setting);
                     }
 
                     @Override
-                    public void onOrderClick(STaskSetting setting, View view, int position) {
+                    public void onSettingEdit(STaskSetting setting, View view, int position) {
                         showNumberInputDialog(setting, position);
                     }
                 });
@@ -740,7 +740,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
 
     private void onTaskTypeChosen(eTaskType type) {
         if (presenter != null) {
-            ((EditTaskPresenter)presenter).getModeStrategy().addTask(type);
+            ((EditTaskPresenter)presenter).getModeStrategy().createTask(type);
         }
     }
 
@@ -816,7 +816,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
         if (workcellType == eWorkcellType.plan) {
             if (!(presenter.getSelectedType() == null || presenter.getSelectedType() == eTaskType.all)) {
                 ((EditTaskPresenter)presenter).useAllType = false;
-                ((EditTaskPresenter)presenter).getModeStrategy().addTask(presenter.getSelectedType());
+                ((EditTaskPresenter)presenter).getModeStrategy().createTask(presenter.getSelectedType());
             } else {
                 ((EditTaskPresenter)presenter).useAllType = true;
                 clearForm();

@@ -489,7 +489,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
 
     private void onTaskTypeSelected(eTaskType type) {
         if(presenter != null){
-            presenter.getModeStrategy().addTask(type);
+            presenter.getModeStrategy().createTask(type);
         }
     }
 
@@ -500,7 +500,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
         // Simple-homework mode skips the type dialog and always adds a custom task.
         if(AppBootstrap.subjectModelConfig.isSimpleHomework())
         {
-            presenter.getModeStrategy().addTask(eTaskType.custom);
+            presenter.getModeStrategy().createTask(eTaskType.custom);
         }else {
             showTaskTypeDialog();
         }

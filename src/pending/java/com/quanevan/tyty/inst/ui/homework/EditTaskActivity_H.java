@@ -330,10 +330,10 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
     }
 
     @Override
-    public void showTaskTypeSelector() {
+    public void clearForm() {
         // Simple homework mode skips the chooser and always adds a custom task.
         if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
-            presenter.getModeStrategy().addTaskOfType(eTaskType.custom);
+            presenter.getModeStrategy().createTask(eTaskType.custom);
             return;
         }
         new TaskTypeChooser().showTypeSelector(getHostActivity(), false, taskType -> onTaskTypePicked(taskType));
@@ -748,7 +748,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
 
     private void onCycleClick(STaskSetting data, View view) {
         ClickTracker.onClick(view);
-        presenter.getModeStrategy().editCycle(data);
+        presenter.getModeStrategy().onSettingSaved(data);
     }
 
     private void onItemClick(STaskSetting data, View view) {
@@ -789,7 +789,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
         if (workcellType == eWorkcellType.serial) {
             presenter.showTypeChooser();
         } else {
-            showTaskTypeSelector();
+            clearForm();
         }
     }
 
@@ -806,9 +806,9 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
 
     private void addTaskFromType() {
         if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
-            presenter.getModeStrategy().addTaskOfType(eTaskType.custom);
+            presenter.getModeStrategy().createTask(eTaskType.custom);
         } else {
-            presenter.getModeStrategy().addTaskOfType(presenter.getSelectedType());
+            presenter.getModeStrategy().createTask(presenter.getSelectedType());
         }
     }
 
@@ -1206,7 +1206,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
     }
 
     private void onTaskTypePicked(eTaskType taskType) {
-        presenter.getModeStrategy().addTaskOfType(taskType);
+        presenter.getModeStrategy().createTask(taskType);
     }
 
     private void onClearClick(View v) {

@@ -87,7 +87,7 @@ public class EditTaskModelActivity_H extends ViewBaseActivity {
 
     private HeaderBarTitle buildToolbar(String s, boolean from) {
         final HeaderBarTitle headerBar = new HeaderBarTitle(s,true);
-        setHeaderBar(headerBar);
+        setHeaderWithBinder(headerBar);
         headerBar.addStringButton(R.string.button_b_cun).setOnClickListener(this::onSaveClick);
         headerBar.addStringButton(R.string.button_save_and_publish).setOnClickListener(this::onPublishClick);
 

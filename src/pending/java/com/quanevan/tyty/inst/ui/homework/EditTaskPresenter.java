@@ -115,7 +115,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         // workcells open the type chooser and other workcells get an empty form.
         if (this.workcell.taskSettings != null && (this.workcell.taskSettingsCount != 0 || isShared)) {
             if (this.workcell.days != 0 || !this.workcell.taskSettings.isEmpty()) {
-                getView().initWorkcell(this.workcell);
+                getView().showWorkcell(this.workcell);
             } else {
                 if (this.workcell.workcellType == eWorkcellType.serial) {
                     showTypeChooser();

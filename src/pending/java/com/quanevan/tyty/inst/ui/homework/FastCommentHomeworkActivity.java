@@ -39,7 +39,7 @@ public class FastCommentHomeworkActivity extends HeaderTopMenuActivity {
         super.onCreate(savedInstanceState);
         groupId = getIntent().getStringExtra("groupId");
 
-        setTopMenuTitle(false, SkinUtils.getString(R.string.title_quick_commit_students_works));
+        setTabTitles(SkinUtils.getString(R.string.title_quick_commit_students_works));
 
         LSLogUtils.point(ePreSetType.classesManage.toString());
 
@@ -47,14 +47,14 @@ public class FastCommentHomeworkActivity extends HeaderTopMenuActivity {
         presenter = new HomeworkCheckListView(getHostActivity(), null);
         setContentSubview(presenter);
 
-        HeaderBaseView header = getTopMenuHeader();
+        HeaderBaseView header = getHeader();
         aiReviewButton = header.addStyledButton(SkinUtils.getString(R.string.button_ai_review), R.dimen.spinner_2_length_w);
         // Both styled buttons share one width dimension. The buttons are added in this order: AI
         // review, search, then filter.
-        lockButton = getTopMenuHeader().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        lockButton = getHeader().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
 
         lockButton.setOnClickListener(view -> onLockButtonClick(view));
-        getTopMenuHeader().addStringButton(R.string.button_shai_xuan).setOnClickListener(view -> onFilterButtonClick(view));
+        getHeader().addStringButton(R.string.button_shai_xuan).setOnClickListener(view -> onFilterButtonClick(view));
         aiReviewButton.setOnClickListener(view -> onAiReviewButtonClick(view));
 
     }

@@ -422,8 +422,8 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * The chosen image path is uploaded right away; see uploadCover.
      */
     private void pickCover() {
-        MediaSelector.getInstance().reset().setOption(MediaSelector.defaultOption())
-                .show(getContext2(), path -> uploadCover(path));
+        MediaSelector.getInstance().reset().setOptions(MediaSelector.defaultOptions())
+                .pickImage(getContext2(), path -> uploadCover(path));
     }
 
     private void binderForDesignEdit() {

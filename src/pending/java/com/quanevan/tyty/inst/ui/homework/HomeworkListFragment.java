@@ -713,12 +713,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     @Override
-    public void loadPage(int page, int pageSize, ListCallback<SWorkcell> callback) {
-        requestPage(page, pageSize, callback);
-    }
-
-    @Override
-    public void requestPage(final int startPos, int maxRequestCount, final ListCallback<SWorkcell> callback) {
+    public void loadPage(final int startPos, int maxRequestCount, final ListCallback<SWorkcell> callback) {
         // Plans and other workcell types use separate search calls; both search all of the user's
         // own items, with a null keyword meaning no filter.
         if (workcellType == eWorkcellType.plan) {

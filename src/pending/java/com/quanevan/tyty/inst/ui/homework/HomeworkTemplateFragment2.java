@@ -410,7 +410,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
 
     private void onHeaderMenuClick(View view) {
         if (getContext2() instanceof HeaderTopMenuActivity) {
-            ((HeaderTopMenuActivity) getContext2()).selectMenu(0);
+            ((HeaderTopMenuActivity) getContext2()).switchToPage(0);
         }
     }
 
@@ -472,7 +472,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
             adapter.refreshKeepPosition();
         } else if (resultCode == Activity.RESULT_FIRST_USER){
             if (getContext2() instanceof HeaderTopMenuActivity) {
-                ((HeaderTopMenuActivity) getContext2()).selectMenu(0);
+                ((HeaderTopMenuActivity) getContext2()).switchToPage(0);
             }
         }
     }

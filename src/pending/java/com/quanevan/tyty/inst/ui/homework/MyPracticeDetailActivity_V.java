@@ -34,7 +34,7 @@ public class MyPracticeDetailActivity_V extends ViewBaseActivityPort {
             title = SkinUtils.getString(R.string.button_all_homework);
         }
         HeaderBarTitle header1 = new HeaderBarTitle(title, true, true);
-        setHeaderBar(header1);
+        setHeaderWithBinder(header1);
         header1.setTitlePaddingRemoved(true);
 
         presenter25 = new HomeworkStatusTabsFragment(getHostActivity(), false);

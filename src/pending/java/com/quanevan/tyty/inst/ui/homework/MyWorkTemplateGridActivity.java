@@ -48,17 +48,17 @@ public class MyWorkTemplateGridActivity extends HeaderTopMenuActivity {
 
         // The buttons must exist before the controllers are built, because each controller
         // receives its own pair.
-        myTemplateButton = this.headerView().addStyledButton(SkinUtils.getString(R.string.template_management), R.dimen.spinner_2_length_w);
-        myLockButton = this.headerView().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
-        institutionTemplateButton = this.headerView().addStyledButton(SkinUtils.getString(R.string.template_management), R.dimen.spinner_2_length_w);
-        institutionLockButton = this.headerView().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        myTemplateButton = this.getHeader().addStyledButton(SkinUtils.getString(R.string.template_management), R.dimen.spinner_2_length_w);
+        myLockButton = this.getHeader().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        institutionTemplateButton = this.getHeader().addStyledButton(SkinUtils.getString(R.string.template_management), R.dimen.spinner_2_length_w);
+        institutionLockButton = this.getHeader().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
 
         myTemplateController = new TemplateGridFragment(MyWorkTemplateGridActivity.this, groupInfo, workcellType, myTemplateButton, myLockButton, fromClockIn);
         institutionTemplateController = new WorkcellTemplateGridView(MyWorkTemplateGridActivity.this, groupInfo, workcellType, institutionTemplateButton, institutionLockButton, fromClockIn);
-        addController(this.myTemplateController);
-        addController(this.institutionTemplateController);
+        addPage(this.myTemplateController);
+        addPage(this.institutionTemplateController);
 
-        headerView().getListView().setOnItemClickListener((view, position) -> {
+        getHeader().getListView().setOnItemClickListener((view, position) -> {
             switchTab(view, position);
         });
 
@@ -92,13 +92,13 @@ public class MyWorkTemplateGridActivity extends HeaderTopMenuActivity {
             myLockButton.setVisibility(View.GONE);
             myTemplateButton.setVisibility(View.GONE);
         }
-        updateTabContent(tabIndex);
+        switchToPage(tabIndex);
     }
 
     private void resetTabs(){
         // The institution buttons are hidden directly so that only the first tab's pair shows at
         // start.
-        showTab(0);
+        switchToPage(0);
         institutionLockButton.setVisibility(View.GONE);
         institutionTemplateButton.setVisibility(View.GONE);
     }

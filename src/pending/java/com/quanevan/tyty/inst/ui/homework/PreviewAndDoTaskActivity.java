@@ -628,27 +628,27 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (musicPlayer == null) {
             musicPlayer = new MusicPlayerFragment(getHostActivity(), playerImage, true, () -> hideMusicPlayer(),
                     MusicPlayerPlaylistView.ESpeedPosition.BOTTOM);
-            musicPlayer.attachContainer(playerContainer);
+            musicPlayer.createViewIn(playerContainer);
             // Speed and drag are enabled from the institution config only. The speed button is
             // also shown for auto-learn, even when speed is disabled.
-            musicPlayer.setSpeedEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
-            musicPlayer.setDragEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
-            musicPlayer.setCompactMode(true);
+            musicPlayer.setPlaybackEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setSeekEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setPlaylistVisible(true);
             musicPlayer.setTitleView(playerTitle);
             if (fromAutoLearn) {
-                musicPlayer.binding.speedButton.setVisibility(View.VISIBLE);
+                musicPlayer.musicPlayView.speedBtn.setVisibility(View.VISIBLE);
             } else if (AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag) {
-                musicPlayer.binding.speedButton.setVisibility(View.VISIBLE);
+                musicPlayer.musicPlayView.speedBtn.setVisibility(View.VISIBLE);
             } else {
-                musicPlayer.binding.speedButton.setVisibility(View.GONE);
+                musicPlayer.musicPlayView.speedBtn.setVisibility(View.GONE);
             }
             if (playlistAdapter == null) {
                 playlistAdapter = new PlaylistPresenter(activity, position -> onPlaylistEvent(position));
             }
-            musicPlayer.setOnItemPickListener(position -> onPlaylistItemPicked(firstItem, position));
-            musicPlayer.setPromptController(new PromptController(true));
-            musicPlayer.setPlaylistAdapter(playlistAdapter);
-            musicPlayer.setHostActivity(activity);
+            musicPlayer.setPlayerListener(position -> onPlaylistItemPicked(firstItem, position));
+            musicPlayer.setPlaylistListener(new PromptController(true));
+            musicPlayer.setPlaylist(playlistAdapter);
+            musicPlayer.setActivity3(activity);
             playlistAdapter.setItems(filteredTaskItems);
         }
         playerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -909,7 +909,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         // 点击的不是同一个任务时关闭音频播放
         if (!sameView) {
             if (musicPlayer != null) {
-                musicPlayer.stop();
+                musicPlayer.stopPlayback();
                 setPlayerVisible(false);
             }
         }
@@ -1420,7 +1420,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         } else {
             setPlayerVisible(false);
             if (musicPlayer != null) {
-                musicPlayer.stop();
+                musicPlayer.stopPlayback();
             }
             AutoLinearLayout container = serialDaysContainer;
             if (container != null) {
@@ -1451,9 +1451,9 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onTaskDetailClick(View v) {
         ClickTracker.onClick(v);
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
         }
-        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
+        AllTasksActivity.startForResult(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
                 (rc, data) -> onTaskDetailResult(rc, data));
     }
 
@@ -1534,9 +1534,9 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onPracticeDetailClick(View view) {
         ClickTracker.onClick(view);
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
         }
-        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
+        AllTasksActivity.startForResult(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
                 (rc, data) -> onTaskDetailResult2(rc, data));
     }
 
@@ -1594,7 +1594,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onMyPracticeClick(View view) {
         ClickTracker.onClick(view);
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
         }
         MyPracticeDetailActivity_H.launch(getHostActivity());
     }
@@ -1626,7 +1626,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onMyPracticeClick2(View view) {
         ClickTracker.onClick(view);
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
         }
         MyPracticeDetailActivity_H.launch(getHostActivity());
     }
@@ -1667,7 +1667,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             refreshTasks();
             refreshListView();
             if (musicPlayer != null) {
-                musicPlayer.stop();
+                musicPlayer.stopPlayback();
                 playerLayout.setVisibility(View.INVISIBLE);
                 playerImage.setVisibility(View.INVISIBLE);
             }
@@ -1718,7 +1718,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             refreshTasks();
             refreshListView();
             if (musicPlayer != null) {
-                musicPlayer.stop();
+                musicPlayer.stopPlayback();
                 playerLayout.setVisibility(View.INVISIBLE);
                 playerImage.setVisibility(View.INVISIBLE);
             }
@@ -1783,7 +1783,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             rebuildTaskList();
             refreshListView();
             if (musicPlayer != null) {
-                musicPlayer.stop();
+                musicPlayer.stopPlayback();
                 playerLayout.setVisibility(View.INVISIBLE);
                 playerImage.setVisibility(View.INVISIBLE);
             }
@@ -1996,7 +1996,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onSupplementDaySelected(String date, int position) {
         loadSupplementDayTasks(date);
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
             playerLayout.setVisibility(View.INVISIBLE);
             playerImage.setVisibility(View.INVISIBLE);
         }
@@ -2054,15 +2054,15 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                     break;
                 }
             }
-            if (musicPlayer.canPlayAt(pos)) {
-                musicPlayer.playAt(pos);
+            if (musicPlayer.isSeekable(pos)) {
+                musicPlayer.seekTo(pos);
             }
             return;
         }
         // For the lesson already loaded, a pending needReload (set when the player was hidden)
         // reloads the playlist and restarts playback once. Otherwise the container is only shown
         // again.
-        if (musicPlayer.isCurrent(lessonId)) {
+        if (musicPlayer.isPlayable(lessonId)) {
             if (needReload) {
                 playlistAdapter.setItems(filterTaskItems(allTaskItems, filterKey));
                 musicPlayer.playById(lessonId);
@@ -2231,9 +2231,9 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onSerialDetailClick(View v) {
         ClickTracker.onClick(v);
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
         }
-        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
+        AllTasksActivity.startForResult(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
                 (rc, data) -> onSerialDetailResult(rc, data));
     }
 
@@ -2630,7 +2630,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         }
         List<BookViewItem> items = filteredTaskItems = filterTaskItems(allTaskItems, taskTypeStr);
         if (musicPlayer != null && playlistAdapter != null) {
-            musicPlayer.refreshPlaylist();
+            musicPlayer.setPlaylist(playlistAdapter);
             playlistAdapter.setItems(filteredTaskItems);
         } else if (items != null) {
             showMusicPlayer(null, false);
@@ -3069,7 +3069,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
 
     public void loadDayTasks(String selectedDay) {
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
         }
         playerLayout.setVisibility(View.INVISIBLE);
         playerImage.setVisibility(View.INVISIBLE);
@@ -3255,7 +3255,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             taskBinder = null;
         }
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.stopPlayback();
             musicPlayer.release();
             musicPlayer = null;
         }
@@ -3267,11 +3267,6 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         }
     }
 
-    @Override
-    public void loadPage(int page, int pageSize, ListCallback<BookViewItem> callback) {
-        load(page, pageSize, callback);
-    }
-
     /**
      * Paging arguments are ignored and the whole filtered list is delivered as one page. Selected
      * group index 0 always means "all task types", whatever section sits at index 0.
@@ -3279,7 +3274,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * always refer to the list this call produced.
      */
     @Override
-    public void load(int from, int size, ListCallback<BookViewItem> cb) {
+    public void loadPage(int from, int size, ListCallback<BookViewItem> cb) {
         List<TaskSection> groups = taskGroups;
         int groupIndex;
         if (groups != null && (groupIndex = selectedGroupIndex) != 0) {
@@ -3357,7 +3352,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void loadRelatedLesson(String lessonId, eContentType ctType) {
         ServiceRegistry.media.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
-            public void onResponse(RelatedLessonResponse response, Exception e) {
+            public void onResult(RelatedLessonResponse response, Exception e) {
                 if (ErrorHandler.check(getHostActivity(), response, e,
                         SkinUtils.getString(R.string.message_tst_hqkwxx))) {
                     ArrayList<RelatedLesson> lessons = response.lessons;
@@ -3371,7 +3366,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                                     }
                                 }, ctType);
                         if (musicPlayer != null) {
-                            musicPlayer.stop();
+                            musicPlayer.stopPlayback();
                             playerLayout.setVisibility(View.INVISIBLE);
                             playerImage.setVisibility(View.INVISIBLE);
                         }

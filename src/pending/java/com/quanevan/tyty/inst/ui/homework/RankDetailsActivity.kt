@@ -104,7 +104,7 @@ class RankDetailsActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity
     override fun fetchPage(pageStart: Int, pageSize: Int, listCallback: ListCallback<AssignmentReportResponse.UserAssignmentReportsDTO>?) {
         // Reports are limited to the assignment's own start and end dates. On failure, null data
         // plus a ServiceResult tells the list the page failed. A null listCallback throws.
-        ServiceRegistry.commentService.getAssignmentReports(shareAssignment.id, eAssignmentReportType.report, pageStart, pageSize, shareAssignment.startDateTime, shareAssignment.endDateTime) { userAssignmentReport, ex -> if (ErrorHandler.handleErrorWithMessage(hostActivity, userAssignmentReport, ex, SkinUtils.getString(com.quanevan.tyty.inst.R.string.descrip_q_qiu))) {
+        ServiceRegistry.commentService.getAssignmentReport(shareAssignment.id, eAssignmentReportType.report, pageStart, pageSize, shareAssignment.startDateTime, shareAssignment.endDateTime) { userAssignmentReport, ex -> if (ErrorHandler.handleErrorWithMessage(hostActivity, userAssignmentReport, ex, SkinUtils.getString(com.quanevan.tyty.inst.R.string.descrip_q_qiu))) {
             listCallback!!.onDataLoaded(userAssignmentReport.userAssignmentReports, null)
         } else {
             listCallback!!.onDataLoaded(null, ServiceResult(userAssignmentReport, ex))

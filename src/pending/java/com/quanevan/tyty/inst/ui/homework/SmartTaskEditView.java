@@ -820,8 +820,8 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
 
     private void openMediaSelector() {
         MediaSelector.getInstance().images()
-                .config(MediaSelector.defaultConfig())
-                .start(getContext2(), (path) -> uploadCover(path));
+                .setOptions(MediaSelector.defaultOptions())
+                .pickImage(getContext2(), (path) -> uploadCover(path));
     }
 
     /**

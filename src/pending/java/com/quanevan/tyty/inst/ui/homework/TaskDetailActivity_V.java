@@ -100,9 +100,9 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
     }
 
     private void setupCalendar() {
-        LSCalendarView calendarView = leftPanel.findViewById(R.id.homeworklist_calendar_view);
+        LSCalendarView calendarView = leftLayout.findViewById(R.id.homeworklist_calendar_view);
         calendarView.setVisibility(View.VISIBLE);
-        leftPanel.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+        leftLayout.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
         // An empty date falls back to today, the same default createSerialPresenter uses. This
         // keeps the calendar and the list on the same day at start.
@@ -136,9 +136,9 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
     }
 
     private void initViews() {
-        // The left layout has to be set before any leftPanel lookup, here and in setupCalendar.
+        // The left layout has to be set before any leftLayout lookup, here and in setupCalendar.
         setLeftLayout(R.layout.check_homework_top_view_port);
-        tabLayout = leftPanel.findViewById(R.id.tab_layout);
+        tabLayout = leftLayout.findViewById(R.id.tab_layout);
 
         if (taskArgs.studentId != null) {
             TextView tvStudentName = findViewById(R.id.tv_task_title);

@@ -95,9 +95,9 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
     }
 
     private void setupCalendar() {
-        LSCalendarView calendarView = leftPanel.findViewById(R.id.homeworklist_calendar_view);
+        LSCalendarView calendarView = leftLayout.findViewById(R.id.homeworklist_calendar_view);
         calendarView.setVisibility(View.VISIBLE);
-        leftPanel.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+        leftLayout.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
         // An empty date falls back to today, matching createSerialPresenter so calendar and list
         // start on the same day.
@@ -130,7 +130,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
 
     private void initViews() {
         setLeftLayout(R.layout.check_homework_top_view_port);
-        tabLayout = leftPanel.findViewById(R.id.tab_layout);
+        tabLayout = leftLayout.findViewById(R.id.tab_layout);
 
         if (taskArgs.studentId != null) {
             TextView tvStudentName = findViewById(R.id.tv_task_title);

@@ -173,7 +173,7 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
         initSearchButton();
         initManageMenu();
 
-        selectTab(0);
+        switchToPage(0);
 
         // 注册 Fragment 状态变化监听 (响应式更新manage button可见性)
         mineFragment.setTemplateListener(this::updateMineManageVisibility);

@@ -887,7 +887,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             musicPlayer.setPlayerListener((musicPosition) -> recordPlayedTimes(page, musicPosition));
             musicPlayer.setPlaylistListener(new PromptController(true));
             musicPlayer.setPlaylist(playlistAdapter);
-            musicPlayer.setOwnerActivity(activity);
+            musicPlayer.setActivity3(activity);
             playlistAdapter.loadLessonSource(page);
         }
         playerContainer.setVisibility(isManual ? View.VISIBLE : View.GONE);
@@ -1192,7 +1192,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             showMusicPlayer(getCurrentCategory(), false);
         }
         if (musicPlayer.isCached(id)) {
-            musicPlayer.setCurrentTitle(id);
+            musicPlayer.playById(id);
         }
     }
 

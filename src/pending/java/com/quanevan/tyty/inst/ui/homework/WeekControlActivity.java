@@ -66,7 +66,7 @@ public abstract class WeekControlActivity extends SubviewSplitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(VersionSwitch.pickIntByFlag(R.layout.view_left_button_list, R.layout.view_left_title_control_port));
+        setLeftLayout(VersionSwitch.pickIntByFlag(R.layout.view_left_button_list, R.layout.view_left_title_control_port));
         NoticeScrollView customHorizontalScrollView = (NoticeScrollView) findView2(R.id.scrollview);
         this.scrollView = customHorizontalScrollView;
         // Landscape clears the strip and inflates the header from a view stub. Portrait shows the
@@ -86,7 +86,7 @@ public abstract class WeekControlActivity extends SubviewSplitActivity {
 
         // Only landscape gets a back button in the strip.
         if (!AppBootstrap.isPortraitApp()) {
-            addClickButton(this.scrollView.createActionButton(this), SkinUtils.getString(R.string.button_fhjt), null, view -> onBackClick(view));
+            bindTextButtonClick(this.scrollView.createActionButton(this), SkinUtils.getString(R.string.button_fhjt), null, view -> onBackClick(view));
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class WeekControlActivity extends SubviewSplitActivity {
      * onCreate, so this must not be called earlier.
      */
     protected void addHeaderButton(@StringRes int titleId, UISubviewBase subview) {
-        addSubviewButton(this.scrollView.createTabButton(this), SkinUtils.getString(titleId), subview);
+        bindTextStyled(this.scrollView.createTabButton(this), SkinUtils.getString(titleId), subview);
     }
 
     public abstract void onBackAction();

@@ -58,10 +58,10 @@ public class WorkcellTabFragment extends TabMenuPageFragment {
         // Scope menus are created only with unrestricted permissions. Otherwise planMenu and
         // serialMenu stay null, so any code reading these public fields must check for null.
         if (Permissions.isUnrestricted()) {
-            planList.showDefaultScopeMenu(planMenu = createScopeMenu(planList, ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_6_length_w)));
+            planList.showDefaultScopeMenu(planMenu = addSheetMenu(planList, ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_6_length_w)));
 
             if (serialList != null) {
-                serialMenu = createScopeMenu(serialList, ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_6_length_w));
+                serialMenu = addSheetMenu(serialList, ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_6_length_w));
                 serialList.showDefaultScopeMenu(serialMenu);
             }
         }

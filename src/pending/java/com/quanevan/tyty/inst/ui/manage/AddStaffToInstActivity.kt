@@ -194,7 +194,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
 
                 // 已选择班级列表
                 val nums = groupList.filter { it.itemType == 0 }
-                presenter!!.registerStaffAndContinue(buildRegisterOption(), nums.toMutableList(), true)
+                presenter!!.registerUserWithGroups(buildRegisterOption(), nums.toMutableList(), true)
             }
         }
         sureButton = headBar.addLongerButton(R.string.button_w_cheng)
@@ -232,13 +232,13 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
                     info.UserProfile.nickname = nicknameInput.text.toString()
                     info.UserProfile.gender = gender
                     info.UserProfile.birthday = birthday
-                    presenter!!.updateUserInfo(info, role!!, editUser?.role != role)
+                    presenter!!.modifyUser(info, role!!, editUser?.role != role)
                 }
                 return@setOnClickListener
             }
 
             val nums1 = groupList.filter { it.itemType == 0 }
-            presenter!!.registerStaff(buildRegisterOption(), nums1.toMutableList())
+            presenter!!.registerUser(buildRegisterOption(), nums1.toMutableList())
         }
     }
 
@@ -294,7 +294,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
                         accountInput.viewTreeObserver.removeOnGlobalLayoutListener(layoutChangedListener)
                         if (!TextUtils.isEmpty(accountInput.text.toString())) {
                             if (lastCheckedAccount != accountInput.text.toString()) {
-                                presenter!!.checkAccount(accountInput.text.toString())
+                                presenter!!.searchAccount(accountInput.text.toString())
                             }
                         }
                     }
@@ -432,7 +432,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
         lastCheckedAccount = accountInput.text.toString()
         if (user == null) {
             if (TextUtils.isEmpty(nicknameInput.text.toString()) || defaultNickname.equals(nicknameInput.text.toString())) {
-                defaultNickname = AppBootstrap.userSession.UserProfile.title +
+                defaultNickname = AppBootstrap.userSession.institution.title +
                         AppUtils.lastSixChars(lastCheckedAccount)
                 nicknameInput.setText(defaultNickname)
             }
@@ -449,7 +449,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
             }
             roleManager.checkTag(role)
             if (role === eGroupRole.saler) {
-                findView(R.id.layout_role).visibility = View.GONE
+                findView<View>(R.id.layout_role).visibility = View.GONE
             }
             user.birthday?.let {
                 birthday = it

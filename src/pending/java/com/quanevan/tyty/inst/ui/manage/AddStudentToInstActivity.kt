@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener
 import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity
 import com.zhy.autolayout.AutoCardView
 import com.zhy.autolayout.AutoLinearLayout
-import picker.AddressItem
+import address.AddressItem
 import tracking.ClickTracker
 import pickerdialog.DatePickerDialogs
 import account.AccountTypeDialog
@@ -123,7 +123,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                         if (!TextUtils.isEmpty(edAccountNumber.text
                                 .toString()) && lastAccountNumber != edAccountNumber.text.toString()
                         ) {
-                            presenter.checkAccount(edAccountNumber.text.toString())
+                            presenter.searchAccount(edAccountNumber.text.toString())
                         }
                     }
                 }
@@ -141,7 +141,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 ClickTracker.onClick(it)
                 showAccountTypePicker()
             }
-            accountType = presenter.defaultAccountType()
+            accountType = presenter.getLastAccountType()
             findViewById<TextView>(R.id.tv_account_type)?.text = accountType.getName()
         }
         edUserNickname = findView(R.id.ed_user_nickname)
@@ -150,7 +150,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
         layoutClassInfo.setOnClickListener {
             ClickTracker.onClick(it)
             if (ivDeleteClass.visibility == View.VISIBLE) return@setOnClickListener
-            val intent = Intent(mContext, SelectMyClassActivity::class.java)
+            val intent = Intent(activity, SelectMyClassActivity::class.java)
             val config = SelectClassConfig()
             config.setMultipleSelect(false)
             config.setAddStudentAddGroup(true)
@@ -355,11 +355,11 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
     private fun showCityPicker() {
         DatePickerDialogs<AddressItem<String>>(activity)
             .setOptionsSelectListener { options1, options2, options3, _ ->
-                province = options1.pickerViewText
-                city = options2.pickerViewText
-                district = options3.pickerViewText
+                province = options1.name
+                city = options2.name
+                district = options3.name
                 tvAddress.text =
-                    "${options1.pickerViewText}-${options2.pickerViewText}-${options3.pickerViewText}"
+                    "${options1.name}-${options2.name}-${options3.name}"
                 tvAddressTip.visibility = View.GONE
                 edAddress.visibility = View.VISIBLE
             }
@@ -415,7 +415,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
                 }
-                presenter.addStudent(this@AddStudentToInstActivity, buildRegisterOption(), selectedGroup, classHourInt, true)
+                presenter.registerUserWithGroup(this@AddStudentToInstActivity, buildRegisterOption(), selectedGroup, classHourInt, true)
             }
         }
         sureBtn = headerTextBar.addStringButton(R.string.button_w_cheng)
@@ -460,7 +460,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                         homeAddress = strAddress
                         ishomeschoolAccount = accountType.isHomeschoolAccount
                     }
-                    presenter.editStudent(info)
+                    presenter.modifyUser(info)
                 }
             } else {
                 var classHourInt = 0
@@ -469,7 +469,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
                 }
-                presenter.addStudentToGroup(this@AddStudentToInstActivity, buildRegisterOption(), selectedGroup, classHourInt)
+                presenter.registerUser(this@AddStudentToInstActivity, buildRegisterOption(), selectedGroup, classHourInt)
             }
         }
     }
@@ -497,7 +497,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
         lastAccountNumber = edAccountNumber.text.toString()
         if (user == null) {
             if (TextUtils.isEmpty(edUserNickname.text.toString()) || defaultNickname == edUserNickname.text.toString()) {
-                defaultNickname = AppBootstrap.userSession.roleInfo.title + AppUtils.lastSixChars(lastAccountNumber)
+                defaultNickname = AppBootstrap.userSession.institution.title + AppUtils.lastSixChars(lastAccountNumber)
                 edUserNickname.setText(defaultNickname)
             }
         } else {
@@ -509,7 +509,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             accountType = if (editMode) {
                 if (user.ishomeschoolAccount) eAccountType.homeschoolAccount else eAccountType.standardAccount
             } else {
-                presenter?.defaultAccountType() ?: eAccountType.standardAccount
+                presenter?.getLastAccountType() ?: eAccountType.standardAccount
             }
             findViewById<TextView>(R.id.tv_account_type)?.text = accountType.getName()
             if (null != user.nickname) {

@@ -33,7 +33,7 @@ public class GrowthDiaryActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra(KEY_TITLE);
-        setHeaderTitle(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.description_czrj) : title);
+        setTabTitles(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.description_czrj) : title);
         addPage(new GrowthDiaryListFragment(this));
     }
 

@@ -274,7 +274,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void openUserInfo(SUser user, View view) {
         ClickTracker.onClick(view);
-        ShowUserInfoActivity.startForResult(getContext2(), user.userId, (resultCode, data) -> onUserInfoResult(resultCode, data));
+        ShowUserInfoActivity.launchCourseForResult(getContext2(), user.userId, (resultCode, data) -> onUserInfoResult(resultCode, data));
     }
 
     private void onUserInfoResult(int resultCode, Intent data) {

@@ -107,12 +107,12 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
             MyFeaturesPageActivity.this.setTabTitles(SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_my_paper), SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_to_my_exercises));
             this.examPaperPresenter = new ExamResultsFragment(MyFeaturesPageActivity.this.getHostActivity(), eContentType.ExaminationPaper);
             this.exerciseListPresenter = new ExamResultListFragment(MyFeaturesPageActivity.this.getHostActivity(), false);
-            this.addTabPage(this.examPaperPresenter);
-            this.addTabPage(this.exerciseListPresenter);
+            this.addPage(this.examPaperPresenter);
+            this.addPage(this.exerciseListPresenter);
         } else if (TextUtils.equals(type, "myWords")) {
             MyFeaturesPageActivity.this.setTabTitles(SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_my_word));
             this.wordPresenter = new ExamResultsFragment(MyFeaturesPageActivity.this.getHostActivity(), eContentType.WordPractice);
-            this.addTabPage(this.wordPresenter);
+            this.addPage(this.wordPresenter);
         } else if (TextUtils.equals(type, "RANKING")) {
             MyFeaturesPageActivity.this.setTabTitles(SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_xxb), SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_hhb), SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_jzb));
             // Built in a different order from the tabs. Only the addTabPage order below fixes
@@ -123,9 +123,9 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
 
             // Page order must match the titles above and refreshRankTab: position 0 is star, 1 is
             // flower, 2 is thumb.
-            addTabPage(starRank);
-            addTabPage(flowerRank);
-            addTabPage(thumbRank);
+            addPage(starRank);
+            addPage(flowerRank);
+            addPage(thumbRank);
             currentRank = starRank;
 
             initRangeButton();
@@ -168,7 +168,7 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
                     removeFriendButton = getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
                     removeFriendButton.setOnClickListener(this::onRemoveFriendClick);
                 }
-                addTabPage(this.friendManager);
+                addPage(this.friendManager);
             }
             // Hidden at first because the first tab is the friend tab when friends are enabled.
             // The fragment is handed the button, and updateFriendButtons shows it on the group
@@ -182,11 +182,11 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
                 ContextGroupSelectListener listener = new ContextGroupSelectListener(this.getHostActivity());
                 dataSource.setSelectListener(listener);
                 groupListFragment.setDataSource(dataSource);
-                addTabPage(groupListFragment);
+                addPage(groupListFragment);
             }
             if (bEnableChat) {
                 ChatMessageFragment chatMessageFragment = new ChatMessageFragment(MyFeaturesPageActivity.this.getHostActivity(), true);
-                this.addTabPage(chatMessageFragment);
+                this.addPage(chatMessageFragment);
             }
         }
 
@@ -197,7 +197,7 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
 
         }
         // Runs after every page is added, so the first page added above is the one shown.
-        this.setCurrentIndex(0);
+        this.switchToPage(0);
     }
 
     private void onAddFriendClick(View v) {
@@ -237,7 +237,7 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
      * Switch the page first, then reload ranks and update the header buttons for the new position.
      */
     private void onTabSelected(String type, View view, int position) {
-        setCurrentIndex(position);
+        switchToPage(position);
         refreshRankTab(type, position);
         updateFriendButtons(type, position);
     }

@@ -201,7 +201,7 @@ public class NewNFStuManageSearchActivity extends HeaderTopMenuActivity implemen
             }
         }, true, searchEdit);
         pullListPage = presenter;
-        setContentPage(this.pullListPage);
+        setContentSubview(this.pullListPage);
     }
 
 

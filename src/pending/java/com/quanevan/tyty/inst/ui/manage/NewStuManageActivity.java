@@ -230,17 +230,17 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
             showSubview(memberManager);
         } else {
             memberManager = new ManageUserList(activity, AppBootstrap.userSession.profile.groupId, eManageType.member, false, null);
-            addSubview(memberManager);
+            addPage(memberManager);
             courseManager = new StudentLessonCollectView(NewStuManageActivity.this);
-            addSubview(courseManager);
-            getHeaderBar().getListView().setOnItemClickListener((view, i) -> onModeItemClick(view, i));
+            addPage(courseManager);
+            getHeader().getListView().setOnItemClickListener((view, i) -> onModeItemClick(view, i));
         }
 
-        // Starts on members, in step with setDefaultTab(0).
+        // Starts on members, in step with switchToPage(0).
         currentManager = memberManager;
 
         initTabViews(currentMode);
-        setDefaultTab(0);
+        switchToPage(0);
     }
 
     /**
@@ -248,7 +248,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * null.
      */
     private void initAddButton() {
-        addButton = getHeaderBar().addStyledButton(SkinUtils.getString( R.string.button_t_jia), R.dimen.spinner_2_length_w);
+        addButton = getHeader().addStyledButton(SkinUtils.getString( R.string.button_t_jia), R.dimen.spinner_2_length_w);
         addButton.setVisibility(AppBootstrap.userSession.isGuestRole() ? View.GONE : View.VISIBLE);
         addButton.setOnClickListener(view -> onAddStudentClick(view));
     }
@@ -257,7 +257,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * refreshDot follows bindDot so the join_inst badge shows its count as soon as it is bound.
      */
     private void initInviteView() {
-        inviteView = getHeaderBar().addLongerTextButton(SkinUtils.getString( R.string.description_yq));
+        inviteView = getHeader().addLongerTextButton(SkinUtils.getString( R.string.description_yq));
         TextView textView = inviteView.findViewById(R.id.big_item_rdt);
         textView.setElevation(0);
         AppBootstrap.appRuntime.messageHelper.redDotManager.bindDot(eDotType.join_inst, textView);
@@ -272,7 +272,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * Batch toggles member select mode, the same action as the cancel text in the title layout.
      */
     private void initBatchButton() {
-        batchView = getHeaderBar().addLongerIconView(R.drawable.ls_new_style_batch_btn);
+        batchView = getHeader().addLongerIconView(R.drawable.ls_new_style_batch_btn);
         batchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         // mode is captured here and used when the load finishes.
         loadPeriods(data -> onPeriodsLoaded(mode, data));
 
-        filterMenu = getHeaderBar().addRightSheetMenuPadded(false);
+        filterMenu = getHeader().addRightSheetMenuPadded(false);
         filterMenu.setText(R.string.button_q_bu);
         filterMenu.setOnClickListener(v -> onFilterClick(v));
 
@@ -311,7 +311,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         /*
          * 搜索按钮
          */
-        courseSearchIcon = getHeaderBar().addLongerIconView(R.drawable.ls_new_style_search_btn);
+        courseSearchIcon = getHeader().addLongerIconView(R.drawable.ls_new_style_search_btn);
         courseSearchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
     }
 
     private void initSearchIcon() {
-        memberSearchIcon = getHeaderBar().addLongerIconView(R.drawable.ls_new_style_search_btn);
+        memberSearchIcon = getHeader().addLongerIconView(R.drawable.ls_new_style_search_btn);
         memberSearchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,14 +337,14 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      */
     private void updateCancelVisibility() {
         boolean canceled = memberManager.toggleSelectMode(tipsText);
-        getHeaderBar().setContainerVisible(canceled);
+        getHeader().setContainerVisible(canceled);
     }
 
     /**
      * i is the tab position: 0 selects members, any other value selects courseManager.
      */
     private void switchMode(int i) {
-        setTabIndex(i);
+        switchToPage(i);
         currentMode = i;
         currentManager = (i == 0 ? memberManager : courseManager);
         updateViewVisibility(i);
@@ -362,11 +362,11 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
 
         //特殊订制或特殊账号，限制权限
         if (SubjectModelConfig.isSpecialSubject() || AppBootstrap.userSession.isGuestRole()) {
-            setHeaderTitles(SkinUtils.getString(R.string.title_stu_list));
+            setTabTitles(SkinUtils.getString(R.string.title_stu_list));
         } else {
-            setHeaderTitles(SkinUtils.getString(R.string.title_stu_list), SkinUtils.getString(R.string.button_stu_course_lesson));
+            setTabTitles(SkinUtils.getString(R.string.title_stu_list), SkinUtils.getString(R.string.button_stu_course_lesson));
         }
-        View titleLayout = getHeaderBar().inflateTitleLayout(getHostActivity(), R.layout.new_stu_manage_cover_title_layout);
+        View titleLayout = getHeader().inflateTitleLayout(getHostActivity(), R.layout.new_stu_manage_cover_title_layout);
         tipsText = titleLayout.findViewById(R.id.tv_tips);
         cancelText = titleLayout.findViewById(R.id.tv_cancel);
         cancelText.setOnClickListener(v -> onCancelClick(v));

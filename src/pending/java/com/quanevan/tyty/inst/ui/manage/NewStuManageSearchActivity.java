@@ -148,9 +148,9 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
 
         // A missing extra falls back to member search.
         searchType = getIntent().getIntExtra("type", 0);
-        setHeaderTitles(SkinUtils.getString(R.string.title_stu_list));
+        setTabTitles(SkinUtils.getString(R.string.title_stu_list));
 
-        View titleLayout = getHeaderBar().inflateTitleLayout(getHostActivity(), R.layout.new_stu_manage_search_title_layout);
+        View titleLayout = getHeader().inflateTitleLayout(getHostActivity(), R.layout.new_stu_manage_search_title_layout);
 
         titleLayout.findViewById(R.id.fl_search_icon).setOnClickListener(v -> onSearchIconClick(v));
         titleLayout.findViewById(R.id.fl_cancel).setOnClickListener(v -> onCancelClick(v));
@@ -166,7 +166,7 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
         searchInput.requestFocus();
 
         ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.appRuntime.dimenScaler.scaleX(16));
-        getHeaderBar().setContainerVisible(true);
+        getHeader().setContainerVisible(true);
         initView();
     }
 

@@ -26,7 +26,7 @@ import resource.SkinUtils
 import app.share.ShareUtils
 import ui.subview.PageTabBar
 import ui.subview.UISubviewBase
-import viewutil.setViewEnabled
+import app.helper.ViewStyleHelper.setViewEnabled
 
 @Suppress("SpellCheckingInspection")
 class RankingNewActivity : BaseActivity() {
@@ -318,7 +318,7 @@ class RankingNewActivity : BaseActivity() {
         }
 
         // 排名类型切换后再刷新统计
-        activity.updateStats(activity.currentSubview.getMyStats(), activity.currentSubview.getGroupId())
+        activity.updateStats(activity.currentSubview.myStats, activity.currentSubview.groupId)
     }
 
     private fun loadRanking() {
@@ -441,7 +441,7 @@ class RankingNewActivity : BaseActivity() {
         run {
             userAvatar = findView(R.id.user_avatar)
 
-            AppBootstrap.imageLoader.loadHead(AppBootstrap.userSession.profile.photourl, userAvatar)
+            AppBootstrap.contentObserver.loadHead(AppBootstrap.userSession.profile.photourl, userAvatar)
         }
 
         // ivIcon

@@ -27,7 +27,7 @@ import com.quanevan.service.social.model.eRankType
 import com.quanevan.service.social.model.eTimeScope
 import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.tools.DateUtils
-import com.quanevan.tyty.common.ui.base.DefDividerItemDecoration
+import com.quanevan.tyty.inst.customView.widget.DefDividerItemDecoration
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder
 import com.quanevan.tyty.common.ui.base.ViewHolderBase
 import com.quanevan.tyty.inst.R
@@ -137,14 +137,14 @@ class RankingNewSubview(
         // In group scope with no group selected yet, the first group is chosen. The !! reads below
         // expect onGroupChanged to have stored that selection.
         if (crowdScope == eCrowdScope.group){
-            val groupList = RankingNewActivity.groupList
+            val groupList = RankingNewActivity.getGroupList()
             if (groupList != null) {
                 if (groupList.isNotEmpty()) {
-                    if (callBack.selectedGroup == null) {
+                    if (callBack.getSelectedGroup() == null) {
                         callBack.onGroupChanged(groupList[0])
                     }
-                    groupId = callBack.selectedGroup!!.id
-                    tvClass.text = callBack.selectedGroup!!.title
+                    groupId = callBack.getSelectedGroup()!!.id
+                    tvClass.text = callBack.getSelectedGroup()!!.title
 
                     // The arrow appears only when there is another class to switch to.
                     // onGroupSwitchClick also ignores taps when there is one group.
@@ -218,17 +218,17 @@ class RankingNewSubview(
         super.onFocusChanged(focused)
         if (focused){
             tvTime.visibility = View.GONE
-            if (callBack.timeScope == eTimeScope.week){
+            if (callBack.getTimeScope() == eTimeScope.week){
                 highlightTimeScope(R.id.ac_week_ranking,R.id.tv_week_ranking)
-            }else if (callBack.timeScope == eTimeScope.month){
+            }else if (callBack.getTimeScope() == eTimeScope.month){
                 highlightTimeScope(R.id.ac_month_ranking,R.id.tv_month_ranking)
-            }else if (callBack.timeScope == eTimeScope.lastWeek) {
+            }else if (callBack.getTimeScope() == eTimeScope.lastWeek) {
                 highlightTimeScope(R.id.ac_last_week_ranking,R.id.tv_last_week_ranking)
-            }else if (callBack.timeScope == eTimeScope.lastMonth) {
+            }else if (callBack.getTimeScope() == eTimeScope.lastMonth) {
                 highlightTimeScope(R.id.ac_last_month_ranking,R.id.tv_last_month_ranking)
-            }else if (callBack.timeScope == eTimeScope.all) {
+            }else if (callBack.getTimeScope() == eTimeScope.all) {
                 highlightTimeScope(R.id.ac_overall_ranking,R.id.tv_overall_ranking)
-            }else if (callBack.timeScope == eTimeScope.custom){
+            }else if (callBack.getTimeScope() == eTimeScope.custom){
                 if (rankType == eRankType.task) {
                     tvTime.visibility = View.GONE
                     callBack.onTimeScopeChanged(eTimeScope.week)
@@ -237,15 +237,15 @@ class RankingNewSubview(
                     tvTime.visibility = View.VISIBLE
                     // Each dash in the dates becomes a dot, so the one dash joining start and end
                     // reads as the range separator.
-                    val startDate = callBack.startDate.replace("-",".")
-                    val endDate = callBack.endDate.replace("-",".")
+                    val startDate = callBack.getStartDate().replace("-",".")
+                    val endDate = callBack.getEndDate().replace("-",".")
                     val dateRange = "$startDate-$endDate"
                     tvTime.text = dateRange
                     highlightTimeScope(R.id.ac_custom_time,R.id.tv_custom_time)
                 }
             }
 
-            onCrowdScopeChanged(callBack.crowdScope)
+            onCrowdScopeChanged(callBack.getCrowdScope())
         }
     }
 
@@ -259,14 +259,14 @@ class RankingNewSubview(
         // is turned off and the list is emptied. The listener also gets null stats, so no stale
         // ranking stays visible.
         if (crowdScope == eCrowdScope.group){
-            val groupList = RankingNewActivity.groupList
+            val groupList = RankingNewActivity.getGroupList()
             if (groupList != null && groupList.isNotEmpty()){
-                if (callBack.selectedGroup == null) {
+                if (callBack.getSelectedGroup() == null) {
                         callBack.onGroupChanged(groupList[0])
                 }
                 smartRefreshHelper.setPagingState(true)
-                groupId = callBack.selectedGroup!!.id
-                tvClass.text = callBack.selectedGroup!!.title
+                groupId = callBack.getSelectedGroup()!!.id
+                tvClass.text = callBack.getSelectedGroup()!!.title
 
                 if (groupList.size > 1){
                     ivClassArrow.visibility = View.VISIBLE
@@ -335,7 +335,7 @@ class RankingNewSubview(
     /**
      * Last week and last month are sent to the service as week and month with a shifted start
      * date. For last week the start is 7 days before now. The custom range uses a separate call
-     * built from callBack.startDate and callBack.endDate.
+     * built from callBack.getStartDate() and callBack.getEndDate().
      */
     fun loadRanking(pageOffset:Int, pageSize:Int, showWaiting:Boolean = false){
         // "-1" marks that no class is available for the group ranking
@@ -343,7 +343,7 @@ class RankingNewSubview(
 
         if (showWaiting) showWaitingDialog()
 
-        var timeScope = callBack.timeScope
+        var timeScope = callBack.getTimeScope()
 
         if (timeScope != eTimeScope.custom){
             var fromDate = DateUtils.getStartTimeTextNow()
@@ -360,8 +360,8 @@ class RankingNewSubview(
                 onRankingLoaded(showWaiting, pageOffset, userRankingResponse, exception)
             }
         }else{
-            ServiceRegistry.albumService.getUserRankingByDateRange(groupId, crowdScope,rankType, callBack.startDate,
-                callBack.endDate,pageOffset, pageSize, true) { userRankingResponse, exception ->
+            ServiceRegistry.albumService.getUserRankingByDateRange(groupId, crowdScope,rankType, callBack.getStartDate(),
+                callBack.getEndDate(),pageOffset, pageSize, true) { userRankingResponse, exception ->
                 onCustomRankingLoaded(showWaiting, pageOffset, userRankingResponse, exception)
             }
         }
@@ -453,7 +453,7 @@ class RankingNewSubview(
         AppBootstrap.soundManager.playClickSound()
         // Tapping the active tab still plays the click sound and hides the date text, but triggers
         // no reload.
-        if (callBack.timeScope == eTimeScope.week) return
+        if (callBack.getTimeScope() == eTimeScope.week) return
         callBack.onTimeScopeChanged(eTimeScope.week)
         highlightTimeScope(R.id.ac_week_ranking,R.id.tv_week_ranking)
 
@@ -465,7 +465,7 @@ class RankingNewSubview(
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
         AppBootstrap.soundManager.playClickSound()
-        if (callBack.timeScope == eTimeScope.month) return
+        if (callBack.getTimeScope() == eTimeScope.month) return
         callBack.onTimeScopeChanged(eTimeScope.month)
         highlightTimeScope(R.id.ac_month_ranking,R.id.tv_month_ranking)
 
@@ -477,7 +477,7 @@ class RankingNewSubview(
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
         AppBootstrap.soundManager.playClickSound()
-        if (callBack.timeScope == eTimeScope.lastWeek) return
+        if (callBack.getTimeScope() == eTimeScope.lastWeek) return
         callBack.onTimeScopeChanged(eTimeScope.lastWeek)
         highlightTimeScope(R.id.ac_last_week_ranking, R.id.tv_last_week_ranking)
 
@@ -489,7 +489,7 @@ class RankingNewSubview(
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
         AppBootstrap.soundManager.playClickSound()
-        if (callBack.timeScope == eTimeScope.lastMonth) return
+        if (callBack.getTimeScope() == eTimeScope.lastMonth) return
         callBack.onTimeScopeChanged(eTimeScope.lastMonth)
         highlightTimeScope(R.id.ac_last_month_ranking, R.id.tv_last_month_ranking)
 
@@ -501,7 +501,7 @@ class RankingNewSubview(
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
         AppBootstrap.soundManager.playClickSound()
-        if (callBack.timeScope == eTimeScope.all) return
+        if (callBack.getTimeScope() == eTimeScope.all) return
         callBack.onTimeScopeChanged(eTimeScope.all)
         highlightTimeScope(R.id.ac_overall_ranking, R.id.tv_overall_ranking)
 
@@ -522,8 +522,8 @@ class RankingNewSubview(
             callBack.onTimeScopeChanged(eTimeScope.custom)
             tvTime.visibility = View.VISIBLE
 
-            val startDate = callBack.startDate.replace("-", ".")
-            val endDate = callBack.endDate.replace("-", ".")
+            val startDate = callBack.getStartDate().replace("-", ".")
+            val endDate = callBack.getEndDate().replace("-", ".")
             val dateRange = "$startDate-$endDate"
             tvTime.text = dateRange
             highlightTimeScope(R.id.ac_custom_time, R.id.tv_custom_time)
@@ -540,7 +540,7 @@ class RankingNewSubview(
      */
     private fun onGroupSwitchClick(view:View){
         ClickTracker.onClick(view)
-        val groupList = RankingNewActivity.groupList ?: return
+        val groupList = RankingNewActivity.getGroupList() ?: return
         if (groupList.size > 1){
             if (groupPopup == null){
                 groupPopup = createGroupPopup()
@@ -562,7 +562,7 @@ class RankingNewSubview(
         popupWindow.contentView = contentView
 
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recycleView)
-        val groupList = RankingNewActivity.groupList
+        val groupList = RankingNewActivity.getGroupList()
         val itemDecoration = DefDividerItemDecoration(context2,SkinUtils.getColor(R.color.ls_new_color_line),1)
         val provider = GroupListProvider(groupList)
         val binder = RecyclerViewBinder<GroupCell,SGroupInfo>(context2,recyclerView,itemDecoration,0,1)
@@ -620,7 +620,7 @@ class RankingNewSubview(
      */
     private fun onRankingItemClick(adapter:BaseQuickAdapter<*,*>, view:View, i:Int){
         val user = userStats[i].user
-        if (AppBootstrap.userSession.isCurrentUser(user) || callBack.crowdScope == eCrowdScope.all) return
+        if (AppBootstrap.userSession.isCurrentUser(user) || callBack.getCrowdScope() == eCrowdScope.all) return
         ShowUserInfoActivity.launch(context2,userStats[i].user.userId)
     }
 

@@ -46,7 +46,7 @@ public class StuManageActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LSLogUtils.point(ePreSetType.studentCount.toString());
-        setHeaderTitles(SkinUtils.getString(R.string.title_stu_list), SkinUtils.getString(R.string.button_stu_course_lesson));
+        setTabTitles(SkinUtils.getString(R.string.title_stu_list), SkinUtils.getString(R.string.button_stu_course_lesson));
         initView();
     }
 
@@ -56,16 +56,16 @@ public class StuManageActivity extends HeaderTopMenuActivity {
     private void initView() {
         //学生信息
         memberSubview = new ManageUserFragment(this.activity, AppBootstrap.userSession.institution.groupId, eManageType.member, null);
-        addSubview(memberSubview);
+        addPage(memberSubview);
         //课程信息
         classSubview3 = new StudentLessonCollectView(this);
-        addSubview(classSubview3);
+        addPage(classSubview3);
         getHeaderView().getTabMenu().setOnItemClickListener((view, index) -> onTabItemClick(view, index));
         currentSubview = memberSubview;
         // currentTab is still 0 at this point, so the buttons are first laid out for the member
         // tab.
         loadUserPeriods(currentTab);
-        initTabSelection(0);
+        switchToPage(0);
 
     }
 
@@ -98,7 +98,7 @@ public class StuManageActivity extends HeaderTopMenuActivity {
      * 处理tab切换事件
      */
     private void onTabSelected(int index) {
-        selectTabItem(index);
+        switchToPage(index);
         currentTab = index;
         // Every index other than 0 maps to the lesson view.
         currentSubview = index == 0 ? memberSubview : classSubview3;

@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.course.CourseCardFilterHelper;
 import com.quanevan.tyty.inst.ui.course.CourseOptionArrays;
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 
-import cell.ApprovalCell;
+import app.cell.ApprovalCell;
 import app.util.DefaultIconRes;
 import app.session.ListCallback;
 import app.session.ServiceResult;

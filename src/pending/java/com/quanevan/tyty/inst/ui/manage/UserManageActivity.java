@@ -114,14 +114,14 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                         }
                     });
 
-            setTopTitle(SkinUtils.getString(R.string.title_yggl));
-            setSingleSubview(this.userList);
+            setTabTitles(SkinUtils.getString(R.string.title_yggl));
+            setContentSubview(this.userList);
 
             if (AppBootstrap.userSession.isManager()) {
                 if (AppBootstrap.isPortraitApp()) {
-                    explainView = getTopMenu().addTextEntry(SkinUtils.getString(R.string.button_title_jurisdiction_explain));
+                    explainView = getHeader().addTextEntry(SkinUtils.getString(R.string.button_title_jurisdiction_explain));
                 } else {
-                    explainView = getTopMenu().addMenuButton(SkinUtils.getString(R.string.button_title_jurisdiction_explain), R.dimen.spinner_6_length_w);
+                    explainView = getHeader().addMenuButton(SkinUtils.getString(R.string.button_title_jurisdiction_explain), R.dimen.spinner_6_length_w);
                 }
                 explainView.setOnClickListener(this::onExplainClick);
             }
@@ -134,13 +134,13 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                         }
                     });
 
-            setTopTitle(SkinUtils.getString(R.string.button_xygl));
-            setSingleSubview(this.userList);
+            setTabTitles(SkinUtils.getString(R.string.button_xygl));
+            setContentSubview(this.userList);
         } else if (eManageType.applicant.equals(manageType)){
             this.applicantList = new IntentionStudentListView(activity);
             intentionFilter = new IntentionFilterPopup(getHostActivity(), (IntentionStudentListView) applicantList);
-            setTopTitle(SkinUtils.getString(R.string.title_yxxy));
-            setSingleSubview(this.applicantList);
+            setTabTitles(SkinUtils.getString(R.string.title_yxxy));
+            setContentSubview(this.applicantList);
         } else {
             // Managers and operators get two tabs, formal users and intention students. Other
             // users get a single user list.
@@ -148,25 +148,25 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                 // 用户管理
                 setTabTitles(SkinUtils.getString(R.string.title_zsyh), SkinUtils.getString(R.string.title_yxxy));
                 this.userList = new ManageUserFragment(activity, AppBootstrap.userSession.profile.groupId, R.layout.subview_manage_user_new);
-                addTabSubview(this.userList);
+                addPage(this.userList);
                 this.applicantList = new IntentionStudentListView(activity);
                 intentionFilter = new IntentionFilterPopup(getHostActivity(), (IntentionStudentListView) applicantList);
-                addTabSubview(this.applicantList);
-                getTopMenu().getTabBar().setOnItemClickListener((View view, int position) -> {
+                addPage(this.applicantList);
+                getHeader().getTabBar().setOnItemClickListener((View view, int position) -> {
                     onItemClick(view, position);
                 });
-                selectTab(0);
+                switchToPage(0);
             } else {
                 // 用户管理
                 this.userList = new ManageUserFragment(activity, AppBootstrap.userSession.profile.groupId);
-                setTopTitle(SkinUtils.getString(R.string.title_yhgl));
-                setSingleSubview(this.userList);
+                setTabTitles(SkinUtils.getString(R.string.title_yhgl));
+                setContentSubview(this.userList);
             }
         }
         // The filter button is created for every type but stays hidden. It is shown only while an
         // IntentionStudentListView tab is selected, and intentionFilter is set only where such a
         // view is created.
-        filterButton = getTopMenu().addLabeledButton(R.string.button_shai_xuan);
+        filterButton = getHeader().addLabeledButton(R.string.button_shai_xuan);
         filterButton.setVisibility(View.GONE);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
 
         initBottomButtons();
 
-        getTopMenu().backButton.setOnClickListener(this::onBackClick);
+        getHeader().backButton.setOnClickListener(this::onBackClick);
 
         // When message 94 arrives, onStop is called on the intention list, the same call the
         // applicant search makes after changing searchKeyword.
@@ -213,7 +213,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
     }
 
     private void onItemClick(View view, int position) {
-        switchToTab(position);
+        switchToPage(position);
     }
 
     private void onFilterChanged(String filter, UISubviewBase subview) {
@@ -249,7 +249,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             return;
         }
         if (!eManageType.applicant.equals(manageType)) {
-                addButton = getTopMenu().addMenuButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+                addButton = getHeader().addMenuButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
             // When adding is forbidden the button still exists but is hidden.
             addButton.setVisibility(AppBootstrap.userSession.isAddForbidden() ? View.GONE : View.VISIBLE);
             addButton.setOnClickListener(this::onAddClick);
@@ -260,7 +260,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
         if(AppBootstrap.isPortraitApp()){
             return;
         }
-        approveButton = getTopMenu().addMenuButton(SkinUtils.getString(R.string.button_tykshz), R.dimen.spinner_2_length_w);
+        approveButton = getHeader().addMenuButton(SkinUtils.getString(R.string.button_tykshz), R.dimen.spinner_2_length_w);
         approveButton.setOnClickListener(this::onCollectClick);
     }
 
@@ -268,7 +268,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
         if(AppBootstrap.isPortraitApp()){
             return;
         }
-        lockButton = getTopMenu().addMenuButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        lockButton = getHeader().addMenuButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         lockButton.setOnClickListener(this::onLockClick);
     }
 

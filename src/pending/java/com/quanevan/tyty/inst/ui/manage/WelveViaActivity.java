@@ -56,7 +56,7 @@ public class WelveViaActivity extends HeaderTopMenuActivity {
         String searchJson = getIntent().getStringExtra(KEY_SEARCH_PARAM);
         SPeriodSearchParam searchParam = searchJson == null ? null : new Gson().fromJson(searchJson, SPeriodSearchParam.class);
         WelveViaParams params = (WelveViaParams) getIntent().getSerializableExtra(KEY_PARAMS);
-        setHeaderTitle(SkinUtils.getString(R.string.description_consume));
+        setTabTitles(SkinUtils.getString(R.string.description_consume));
         addPage(new ConsumePeriodListView(this, userId, eLectureStatus.done, searchParam, this::onRecordsChanged,
                 params != null && !params.isOldPage()));
     }

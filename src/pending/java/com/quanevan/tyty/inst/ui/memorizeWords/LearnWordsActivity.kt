@@ -179,7 +179,7 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
         // message.
         initView()
         // 控制 skill 按钮显示状态
-        var wordsCannotManualMastered = AppBootstrap.RoleChecker.roleConfig.instExtendConfig.wordsCannotManualMastered
+        var wordsCannotManualMastered = AppBootstrap.userSession.institution.instExtendConfig.wordsCannotManualMastered
         // The skill button is hidden when the role config forbids marking words as mastered by
         // hand.
         if(!wordsCannotManualMastered){
@@ -302,7 +302,7 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
             // passes false, so it only refreshes the icons.
             if(addToGrasp){
                 addGraspWord(word)
-                if(learnFragment!=null) learnFragment!!.showWordsChanged()
+                if(learnFragment!=null) learnFragment!!.removeCurrentWord()
                 if(reviewFragment!=null) reviewFragment!!.removeCurrentWord()
             }
          } else {
@@ -333,7 +333,7 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
 
     override fun refreshWords() {
         // Hands the full list and grasped words to WordsReviewActivity and closes this screen.
-        WordsReviewActivity.launcher.start(activity,studyPlanId!!,exerciseGame,this.wordArrayList,graspWords,startTime,studyType,studyWordNum)
+        WordsReviewActivity.Launcher.start(activity,studyPlanId!!,exerciseGame,this.wordArrayList,graspWords,startTime,studyType,studyWordNum)
         this.finish()
     }
 
@@ -479,7 +479,7 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
         if(wordStudyType==null) {
             var pageInfo = presenter.pageInfo!!
             pageInfo.remoIndex0()
-            WordsReviewActivity.launcher.startSpecialTraining(activity,
+            WordsReviewActivity.Launcher.startSpecialTraining(activity,
                 this.wordArrayList, graspWords, studyPlanId!!, septLevel, studyStatus, presenter.pageInfo!!,
                 reinforcement
             )

@@ -35,11 +35,11 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
 
     fun submitStudyResult(bean: ReciteWordStudyResultArguBean) {
         getView().showLoading();
-        ServiceRegistry.libraryService.submitStudyProgressResult(bean, object : ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.libraryService.submitReciteResult(bean, object : ResponseCallback<ServiceResponse> {
             override fun onResult(response: ServiceResponse?, exception: Exception?) {
                 getView().hideLoading()
                 if (ErrorHandler.handleResponse(getView().context, response, exception, "submitStudyProgressResult", false, true)) {
-                    getView().onStudyResultSubmitted()
+                    getView().refreshWords()
                 } else {
                    // On failure the same bean is sent again, with no limit on attempts, until the
                    // response is handled as a success.
@@ -56,7 +56,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
      */
     fun addUnderstoodWord(word: Word) {
         getView().showLoading()
-        ServiceRegistry.libraryService.addMyUnderstoodWords(arrayListOf(word), object : ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.libraryService.addToGrasp(arrayListOf(word), object : ResponseCallback<ServiceResponse> {
             override fun onResult(serviceResponse: ServiceResponse?, exception: Exception?) {
                 getView().hideLoading()
                 if (ErrorHandler.handleResponse(getView().context, serviceResponse, exception, "addMyUnderstoodWords", false, true)) {
@@ -80,7 +80,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
         strings.add(word.word)
         getView().showLoading()
         if (collected) {
-            ServiceRegistry.libraryService.addMyCollectWords(list, object : ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.libraryService.addToCollect(list, object : ResponseCallback<ServiceResponse> {
                 override fun onResult(serviceResponse: ServiceResponse?, exception: Exception?) {
 
                     getView().hideLoading()
@@ -91,7 +91,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
                 }
             })
         } else {
-            ServiceRegistry.libraryService.deleteMyCollectWords(strings, object : ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.libraryService.deleteFromCollect(strings, object : ResponseCallback<ServiceResponse> {
                 override fun onResult(serviceResponse: ServiceResponse?, exception: Exception?) {
                     getView().hideLoading()
                     if (ErrorHandler.handleResponse(getView().context, serviceResponse, exception, "deleteMyCollectWords", false, true)) {
@@ -106,8 +106,8 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
 
     fun removeUnderstoodWord(word: Word) {
         getView().showLoading()
-        ServiceRegistry.libraryService.deleteMyUnderstoodWords(arrayListOf(word.word),
-                object : ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.libraryService.deleteFromGrasp(arrayListOf(word.word),
+                object : ResponseCallback<ServiceResponse> {
                     override fun onResult(serviceResponse: ServiceResponse?, exception: Exception?) {
                         getView().hideLoading()
                         if (ErrorHandler.handleResponse(getView().context, serviceResponse, exception, "deleteMyUnderstoodWords", false, true)) {
@@ -122,7 +122,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
 
 
     fun loadTodayWords(studyPlanId: String, type: String) {
-        ServiceRegistry.homeworkService.getTodayStudyWords(studyPlanId, type, object : ResponseCallback<TodayStudyWordResponse>() {
+        ServiceRegistry.homeworkService.getTodayStudyWords(studyPlanId, type, object : ResponseCallback<TodayStudyWordResponse> {
             override fun onResult(todayStudyWordResponse: TodayStudyWordResponse?, error: Exception?) {
                 // Any failure, or an empty word list, ends with hideLoading and an empty list
                 // shown.
@@ -148,25 +148,25 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
                         // when both have reported back.
                         val waiter = TaskWaiter("getData")
 
-                        loadNoiseWords(studyPlanId, wwords, waiter.newWaitingObj("getTodayStudyWords"))
-                        loadWordDetails(wwords, waiter.newWaitingObj("getLexiconWordsDetails"))
-                        waiter.waitAll { response ->
+                        loadNoiseWords(studyPlanId, wwords, waiter.newWaitHandle("getTodayStudyWords"))
+                        loadWordDetails(wwords, waiter.newWaitHandle("getLexiconWordsDetails"))
+                        waiter.setFinishCallback { response ->
                             getView().hideLoading()
                             if (response) {
                                 // The list shown is the one from this response. wordsMap was set
                                 // by loadNoiseWords before it reported success.
-                                getView().showWords(todayStudyWordResponse.words, wordsMap!!)
+                                getView().showWordGroups(todayStudyWordResponse.words, wordsMap!!)
                             } else {
-                                getView().showWords(ArrayList<Word>(), HashMap())
+                                getView().showWordGroups(ArrayList<Word>(), HashMap())
                             }
                         }
                     } else {
-                        getView().showWords(ArrayList<Word>(), HashMap())
+                        getView().showWordGroups(ArrayList<Word>(), HashMap())
                         getView().hideLoading()
                     }
                 } else {
                     getView().hideLoading()
-                    getView().showWords(ArrayList<Word>(), HashMap())
+                    getView().showWordGroups(ArrayList<Word>(), HashMap())
                 }
 
             }
@@ -175,8 +175,8 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
 
 
     fun loadWordDetails(wordStr: Array<String>, listener: BooleanFinishListener) {
-        ServiceRegistry.libraryService.getLexiconWordsDetails(wordStr.asList(),
-                object : ResponseCallback<TodayStudyWordResponse>() {
+        ServiceRegistry.libraryService.queryWords(wordStr.asList(),
+                object : ResponseCallback<TodayStudyWordResponse> {
                     override fun onResult(todayStudyWordResponse: TodayStudyWordResponse?, error: Exception?) {
                         if (ErrorHandler.handleResponse(getView().context, todayStudyWordResponse,error,  "", false, true)) {
                             words = todayStudyWordResponse!!.words
@@ -191,7 +191,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
 
     fun loadNoiseWords(studyPlanId: String, wordStr: Array<String>, listener: BooleanFinishListener) {
         val gsonnoiseWordargu = gson_ReciteWordStudyProgressNoiseWordArgu(studyPlanId, "3", wordStr)
-        ServiceRegistry.homeworkService.getNoiseWords(gsonnoiseWordargu, object : ResponseCallback<NoiseWordsResponse>() {
+        ServiceRegistry.homeworkService.getNoiseWords(gsonnoiseWordargu, object : ResponseCallback<NoiseWordsResponse> {
             override fun onResult(noiseWordsResponse: NoiseWordsResponse?, error: Exception?) {
                 if (ErrorHandler.handleResponse(getView().context, noiseWordsResponse, error, "", false, true)) {
                     wordsMap = noiseWordsResponse!!.noiseWordsMap
@@ -226,14 +226,14 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
         val waiter = TaskWaiter("getSpecialTraining")
         val collectors = ArrayList<BooleanFinishListener>()
         for (i in pages.indices) {
-            collectors.add(waiter.newWaitingObj("getTodayStudyWords-$i"))
+            collectors.add(waiter.newWaitHandle("getTodayStudyWords-$i"))
         }
         val words = ArrayList<Word>()
 
         // Every waiting object is created and waitAll registered before the first request is sent,
         // so no page can finish before the waiter knows all of them. studyPlanId is used as the
         // group code for the noise words.
-        waiter.waitAll { response -> onSpecialTrainingLoaded(words, this, studyPlanId, response) }
+        waiter.setFinishCallback { response -> onSpecialTrainingLoaded(words, this, studyPlanId, response) }
 
         for (i in pages.indices) {
             val page = pages[i]
@@ -248,7 +248,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
             // instead of requesting details.
             if (words.size == 0) {
                 presenter.getView().hideLoading()
-                presenter.getView().showWords(ArrayList<Word>(), HashMap())
+                presenter.getView().showWordGroups(ArrayList<Word>(), HashMap())
             } else {
                 val wwords = Array(words.size) { "" }
                 run {
@@ -261,14 +261,14 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
 
                 if (wwords.size != 0) {
                     val waiter = TaskWaiter("getSpecialTraining")
-                    presenter.loadNoiseWords(groupCode, wwords, waiter.newWaitingObj("getTodayStudyWords"))
-                    presenter.loadWordDetails(wwords, waiter.newWaitingObj("getLexiconWordsDetails"))
-                    waiter.waitAll { response1 -> onWordsReady(presenter, words, response1) }
+                    presenter.loadNoiseWords(groupCode, wwords, waiter.newWaitHandle("getTodayStudyWords"))
+                    presenter.loadWordDetails(wwords, waiter.newWaitHandle("getLexiconWordsDetails"))
+                    waiter.setFinishCallback { response1 -> onWordsReady(presenter, words, response1) }
                 }
             }
         } else {
             presenter.getView().hideLoading()
-            presenter.getView().showWords(ArrayList<Word>(), HashMap())
+            presenter.getView().showWordGroups(ArrayList<Word>(), HashMap())
         }
     }
 
@@ -278,9 +278,9 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
             val specialWords = ArrayList<Word>()
             // The view gets its own copy, apart from the list the page collectors wrote into.
             specialWords.addAll(words.toList())
-            presenter.getView().showWords(specialWords, presenter.wordsMap!!)
+            presenter.getView().showWordGroups(specialWords, presenter.wordsMap!!)
         } else {
-            presenter.getView().showWords(ArrayList<Word>(), HashMap<String,List<Word>>())
+            presenter.getView().showWordGroups(ArrayList<Word>(), HashMap<String,List<Word>>())
         }
     }
 
@@ -295,7 +295,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
         if (startIndex == 0 && endIndex == 0) {
             requestEnd = 1
         }
-        val callback = object : ResponseCallback<MemorizeWordsResponse>() {
+        val callback = object : ResponseCallback<MemorizeWordsResponse> {
             override fun onResult(response: MemorizeWordsResponse?, error: Exception?) {
                 if (ErrorHandler.handleResponse(getView().context, response, error, "", false, true)) {
                     val result = ArrayList<Word>()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.download3.DownloadResult
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.common.downloader.eDownloadQuene
 import com.quanevan.service.common.ErrorHandler
@@ -217,11 +218,11 @@ class WordsReviewActivity : BaseActivity() {
         // A missing or empty JSON string leaves the list null, so the accuracy and list block
         // below is skipped.
         if (!wordListJson.isNullOrEmpty()) {
-            val type = object : t3.a_2<List<Word>>() {}.e()
+            val type = object : TypeToken<List<Word>>() {}.type
             wordList = Gson().fromJson<List<Word>>(wordListJson, type)
         }
         if (!graspWordListJson.isNullOrEmpty()) {
-            val type = object : t3.a_2<List<String>>() {}.e()
+            val type = object : TypeToken<List<String>>() {}.type
             graspWordList = Gson().fromJson<List<String>>(graspWordListJson, type)
         }
         recycleView.adapter=adapter
@@ -323,7 +324,7 @@ class WordsReviewActivity : BaseActivity() {
     fun downloadAudio(url: String, listener: PairCallback<Boolean, String>) {
         showLoadingOnUi()
         AppBootstrap.storageManager
-            .downloadFile(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult?> {
+            .download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult?> {
                 override fun onResult(success: Boolean, result: DownloadResult?) {
                     dismissLoading()
                     result?.let {
@@ -339,8 +340,8 @@ class WordsReviewActivity : BaseActivity() {
      */
     fun submitAndShowSettlement() {
         showLoadingOnUi()
-        ServiceRegistry.libraryService.getWordAchieve(null, eStatTimeType.all, object :
-            ResponseCallback<StudyWordAchieveResponse?>() {
+        ServiceRegistry.libraryService.getStudyAchieve(null, eStatTimeType.all, object :
+            ResponseCallback<StudyWordAchieveResponse?> {
             override fun onResult(response: StudyWordAchieveResponse?,err: Exception?) {
                 dismissLoading()
                 if (ErrorHandler.handleResponse(getHostActivity(), response,err,"",false,true))
@@ -359,7 +360,7 @@ class WordsReviewActivity : BaseActivity() {
      */
     fun loadWordCounts(type:eWordListType) {
         showLoadingOnUi()
-        ServiceRegistry.libraryService.getWordListCounts(type,studyPlanId,object : ResponseCallback<WordListWordsCountResultResponse?>() {
+        ServiceRegistry.libraryService.getStudyWordListCount(type,studyPlanId,object : ResponseCallback<WordListWordsCountResultResponse?> {
             override fun onResult(response:  WordListWordsCountResultResponse?, err: java.lang.Exception?) {
                 dismissLoading()
                 if (ErrorHandler.handleResponse(getHostActivity(), response, err, "", false, true)) {

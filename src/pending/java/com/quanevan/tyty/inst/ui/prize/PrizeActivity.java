@@ -79,9 +79,9 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         }
         //history points
         {
-            // Only this branch creates the history navigator and presenter, so refreshHistory does
+            // Only this branch creates the history navigator and presenter, so onStateChanged does
             // nothing in the other branches. The navigator must exist before the presenter that is
-            // given it; the activity is passed as the listener that calls refreshHistory.
+            // given it; the activity is passed as the listener that calls onStateChanged.
             historyPointsSubview = new PageNavigator(this);
             presenter = new IntegrationHistoryView(this, historyPointsSubview, this);
             historyPointsSubview.push(presenter);
@@ -382,7 +382,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
     }
 
     @Override
-    public void refreshHistory() {
+    public void onStateChanged() {
         if (historyPointsSubview != null) {
             historyPointsSubview.refresh();
         }

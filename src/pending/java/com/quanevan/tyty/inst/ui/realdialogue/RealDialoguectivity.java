@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.realdialogue.model.match.entity.ResponseBaseBody;
 import com.quanevan.tyty.inst.ui.realdialogue.view.DialogueMatchActivity;
 
-import callback.ResultCallback;
+import app.net.ResponseCallback;
 import match.questionnaire.MatchCallback;
 import match.questionnaire.MatchSocketClient;
 import match.questionnaire.QuestionnaireDialog;
@@ -187,8 +187,8 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        // Both MatchCallback hooks are empty; the outcome is handled by the connect result and by
-        // observe.
+        // Both MatchCallback hooks are empty; the outcome is handled by the response callback and
+        // by the connect result.
         matchClient = new MatchSocketClient(new MatchCallback() {
             @Override
             public void onMatchStart() {
@@ -196,14 +196,14 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onMatchEnd(boolean success) {
+            public void onConnectionChanged(boolean isConnected) {
 
             }
         });
 
-        matchClient.connect(new ResultCallback<ResponseBaseBody>() {
+        matchClient.setResponseCallback(new ResponseCallback<ResponseBaseBody>() {
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 // If the connection fails, the screen closes rather than staying on an unmatched
                 // state.
                 ToastUtils.show(getHostActivity(), R.string.message_match_failed_because_of_bad_network);
@@ -229,9 +229,8 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        // This is bound to this activity as the lifecycle owner. A failed match result also
-        // completes the client.
-        matchClient.observe(this, success -> onMatchResult(success));
+        // Connects with this activity as the host. A failed connect also starts the match.
+        matchClient.connect(this, success -> onMatchResult(success));
     }
 
     private void loadQuestions() {
@@ -265,7 +264,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
     private void beginMatch() {
         // This relies on matchClient being set; it is only reached from callbacks of the client
         // created in startMatching.
-        matchClient.complete();
+        matchClient.startMatch();
     }
 
     private static void onDialogClosed() {

@@ -117,7 +117,7 @@ public class RecordShowActivity extends SubviewSplitActivity  implements View.On
                 public void onSelectGroup(SGroupInfo groupInfo) {
                     // Selecting a group hides the list and shows that group's page. Clicking the
                     // page brings the list back.
-                    groupListTab.setPageVisibility(View.GONE);
+                    groupListTab.setRootVisibility(View.GONE);
                     groupFragment = new WorkShowPage.Builder(activity, groupInfo.getID()).build(eCrowdScope.group) ;
                     groupFragment.setTitle(SkinUtils.getString(R.string.title_txzp));
                     groupFragment.setClickListener(new View.OnClickListener() {
@@ -125,8 +125,8 @@ public class RecordShowActivity extends SubviewSplitActivity  implements View.On
                         public void onClick(View view) {
 
                             ClickTracker.onClick(view);
-                            groupFragment.setPageVisibility(View.GONE);
-                            groupListTab.setPageVisibility(View.VISIBLE);
+                            groupFragment.setRootVisibility(View.GONE);
+                            groupListTab.setRootVisibility(View.VISIBLE);
                         }
                     });
                     groupNavigator.push(groupFragment) ;

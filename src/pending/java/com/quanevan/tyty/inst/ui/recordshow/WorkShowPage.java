@@ -29,7 +29,7 @@ import app.ui.fragment.TabMenuTitleFragment;
 
 import app.share4.AuditShareSource;
 import app.share4.CreationActionListener;
-import share.DataSourceExNotify;
+import app.share4.ShareFilterListener;
 import app.share4.OwnShareSource;
 import app.share4.ShareListFragment2;
 
@@ -91,7 +91,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         switch (tag) {
             case "mUnapprovedView":
                 currentShowView = unapprovedShowView;
-                currentShowView.setTimeScope(timeScope);
+                currentShowView.onTimeScopeChanged(timeScope);
 
                 if (filterButton != null)
                     filterButton.setVisibility(View.GONE);
@@ -158,28 +158,28 @@ public class WorkShowPage extends RightBaseFragment2 {
                         // timeScope is kept so that a later tab switch applies the same range.
                         timeScope = eTimeScope.newest;
                         sortMenuView.setText(SkinUtils.getString(zxzpButtonText));
-                        currentShowView.showNewest();
+                        currentShowView.onEmpty();
 
                         break;
 
                     case 1:
                         timeScope = eTimeScope.all;
                         sortMenuView.setText(SkinUtils.getString(lszrButtonText));
-                        currentShowView.showAllTime();
+                        currentShowView.onShow();
 
                         break;
 
                     case 2:
                         timeScope = eTimeScope.month;
                         sortMenuView.setText(SkinUtils.getString(byzrButtonText));
-                        currentShowView.showThisMonth();
+                        currentShowView.onReset();
 
                         break;
 
                     case 3:
                         timeScope = eTimeScope.lastMonth;
                         sortMenuView.setText(SkinUtils.getString(syzrButtonText));
-                        currentShowView.showLastMonth();
+                        currentShowView.onRefresh();
 
                         break;
 
@@ -187,7 +187,7 @@ public class WorkShowPage extends RightBaseFragment2 {
                     case 4:
                         timeScope = eTimeScope.week;
                         sortMenuView.setText(SkinUtils.getString(bzzrButtonText));
-                        currentShowView.showThisWeek();
+                        currentShowView.onHide();
 
                         break;
 
@@ -195,7 +195,7 @@ public class WorkShowPage extends RightBaseFragment2 {
                     case 5:
                         timeScope = eTimeScope.lastWeek;
                         sortMenuView.setText(SkinUtils.getString(szzrButtonText));
-                        currentShowView.showLastWeek();
+                        currentShowView.onLoadMore();
 
                         break;
 
@@ -241,7 +241,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
         //该模式只显示绘本创作列表
         if (AppBootstrap.isBookOnlyMode()) {//绘本创作
-            DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.product);
+            ShareFilterListener<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.product);
             eventHandler.setCrowdScope(crowdScope, userId);
             // title comes from setTitle, so it must be set before the root view is ready or the
             // tab label is null.
@@ -283,7 +283,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         //分组或者鼓励墙需要显示全部作品列表
         if (tabTitles.size() > 1 && (crowdScope == eCrowdScope.group || crowdScope == eCrowdScope.all || crowdScope == eCrowdScope.friends)) {
 
-            DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.all);
+            ShareFilterListener<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.all);
             eventHandler.setCrowdScope(crowdScope, userId);
             View allShowTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_qbzp));
             allShowView = new ShareListFragment2(getContext2(), eQueryMeidaType.all, crowdScope, eventHandler);
@@ -297,7 +297,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         if (!AppBootstrap.isBookOnlyMode()) {
             if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
 				if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
-					DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.story);
+					ShareFilterListener<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.story);
 					eventHandler.setCrowdScope(crowdScope, userId);
 					View listenshowTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_lyzp));
 					recordShowView = new ShareListFragment2(getContext2(), eQueryMeidaType.story, crowdScope, eventHandler);
@@ -305,7 +305,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 				}
 
 				//绘本创作
-                DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.product);
+                ShareFilterListener<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.product);
                 eventHandler.setCrowdScope(crowdScope, userId);
                 View bookShowTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_czzp));
                 bookShowView = new ShareListFragment2(getContext2(), eQueryMeidaType.product, crowdScope, eventHandler);
@@ -313,7 +313,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
 				if (AppBootstrap.subjectModelConfig.hasDubbing()) {
 					//配音秀场
-					DataSourceExNotify<SShare> dubbingEventHandler = new OwnShareSource(activity, eQueryMeidaType.dubbing);
+					ShareFilterListener<SShare> dubbingEventHandler = new OwnShareSource(activity, eQueryMeidaType.dubbing);
 					dubbingEventHandler.setCrowdScope(crowdScope, userId);
 					View dubbingShowTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_dubbing_work));
 					dubbingShowView = new ShareListFragment2(getContext2(), eQueryMeidaType.dubbing, crowdScope, dubbingEventHandler);
@@ -321,7 +321,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 				}
 			} else {
                 // 没有录音和配音时只显示以标题命名的绘本创作列表
-                DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.product);
+                ShareFilterListener<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.product);
                 eventHandler.setCrowdScope(crowdScope, userId);
                 // Without recording or dubbing, a single book list is labelled with the page
                 // title.
@@ -334,7 +334,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         //根据学科配置是否显示【解题视频】
         if (AppBootstrap.subjectModelConfig.hasSolutions) {
             //解题视频
-            DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.solvent);
+            ShareFilterListener<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.solvent);
             eventHandler.setCrowdScope(crowdScope, userId);
             View solventShowTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_jtzp));
             solventShowView = new ShareListFragment2(getContext2(), eQueryMeidaType.solvent, crowdScope, eventHandler);
@@ -386,7 +386,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
                 // filterButton was just deselected, so this turns off edit mode on the list being
                 // left before currentShowView moves to the new one.
-                if (null != currentShowView) currentShowView.setEditMode(filterButton.selected);
+                if (null != currentShowView) currentShowView.onSelectionChanged(filterButton.selected);
                 tabMenu.setSelectedIndex(index);
 
                 updateViewVisibility(tag);
@@ -397,28 +397,28 @@ public class WorkShowPage extends RightBaseFragment2 {
                 switch (tag) {
                     case "mAllShowView":
                         currentShowView = allShowView;
-                        currentShowView.setTimeScope(timeScope);
+                        currentShowView.onTimeScopeChanged(timeScope);
                         break;
                     case "mRecordShowView":
                         currentShowView = recordShowView;
-                        currentShowView.setTimeScope(timeScope);
+                        currentShowView.onTimeScopeChanged(timeScope);
                         break;
                     case "mBookShowView":
                         currentShowView = bookShowView;
-                        currentShowView.setTimeScope(timeScope);
+                        currentShowView.onTimeScopeChanged(timeScope);
                         break;
                     case "mDubbingShowView":
                         currentShowView = dubbingShowView;
-                        currentShowView.setTimeScope(timeScope);
+                        currentShowView.onTimeScopeChanged(timeScope);
                         break;
                     case "mUnapprovedView":
                         currentShowView = unapprovedShowView;
-                        currentShowView.setTimeScope(timeScope);
-                        currentShowView.setEditMode(filterButton.selected);
+                        currentShowView.onTimeScopeChanged(timeScope);
+                        currentShowView.onSelectionChanged(filterButton.selected);
                         break;
                     case "mSolventShowView":
                         currentShowView = solventShowView;
-                        currentShowView.setTimeScope(timeScope);
+                        currentShowView.onTimeScopeChanged(timeScope);
                         break;
                 }
             }
@@ -447,7 +447,7 @@ public class WorkShowPage extends RightBaseFragment2 {
                 // Pressing again reverses both.
                 filterButton.setSelected(!filterButton.selected);
                 SkinUtils.setText(filterButton, filterButton.selected == true ? R.string.button_q_xiao : R.string.button_s_chu);
-                currentShowView.setEditMode(filterButton.selected);
+                currentShowView.onSelectionChanged(filterButton.selected);
             }
         });
 

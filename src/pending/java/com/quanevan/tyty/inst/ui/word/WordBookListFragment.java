@@ -162,7 +162,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
 
     @Override
     public View createCellView(ViewGroup group) {
-        return new WordBookViewHolder().createView(getViewContext(), group);
+        return new WordBookViewHolder().createView(getViewContext().getLayoutInflater(), group);
     }
 
     @Override

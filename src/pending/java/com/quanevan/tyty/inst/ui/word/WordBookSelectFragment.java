@@ -324,7 +324,7 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
 
     @Override
     public View createCellView(ViewGroup group) {
-        return new WordBookViewHolder().createView(getViewContext(),group);
+        return new WordBookViewHolder().createView(getViewContext().getLayoutInflater(), group);
     }
 
     @Override

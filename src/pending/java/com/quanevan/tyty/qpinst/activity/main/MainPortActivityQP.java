@@ -813,8 +813,8 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     private static void onSwitchAccountResult(AccountSwitcher switcher, boolean success) {
-        // complete() runs whether the switch succeeded or failed.
-        switcher.complete();//无论切换账号成功失败，都将其调用
+        // dismissDialog() runs whether the switch succeeded or failed.
+        switcher.dismissDialog();//无论切换账号成功失败，都将其调用
     }
 
     public void switchInstitution(@NonNull String instCode, String userName, String password) {
@@ -844,8 +844,8 @@ public class MainPortActivityQP extends BottomNavigationActivity {
             //切换账号，重置统计
             AppBootstrap.appRuntime.analyticsHelper.clear();
             final AccountSwitcher switcher = new AccountSwitcher(getHostActivity());
-            switcher.setSource("", "switch_account_action");
-            switcher.switchAccount(resp, false, (b) -> onSwitchAccountResult(switcher, b));
+            switcher.setLaunchInfo("", "switch_account_action");
+            switcher.handleAuthLogin(resp, false, (b) -> onSwitchAccountResult(switcher, b));
 
         } else {
             dismissLoading();

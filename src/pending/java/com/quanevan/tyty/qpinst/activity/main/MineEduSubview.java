@@ -388,7 +388,7 @@ public class MineEduSubview extends BaseMainSubview {
                 // Managers switch campus, everyone else switches subject. The campus result is
                 // ignored; refreshing relies on the registered user-info callback.
                 if (AppBootstrap.userSession.isManager()) {
-                    SwitchCampusActivity.start(getContext2(), null, new ActivityResultDispatcher.ResultCallback() {
+                    SwitchCampusActivity.startForResult(getContext2(), null, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
 
@@ -577,10 +577,10 @@ public class MineEduSubview extends BaseMainSubview {
                 NoticeActivity.start(getContext2());
                 break;
             case "moment":
-                SchoolMomentActivity.start(getContext2());
+                SchoolMomentActivity.launch(getContext2());
                 break;
             case "ai_chat":
-                AiActivity.start(getContext2());
+                AiActivity.launch(getContext2());
                 break;
             case "settings":
                 openSystemSetting();
@@ -609,7 +609,7 @@ public class MineEduSubview extends BaseMainSubview {
                 });
                 break;
             case "bill":
-                ShowBillActivity.start(getContext2());
+                ShowBillActivity.launchFromBase(getContext2());
                 break;
             case "shareapp":
                 ShareUtils.shareInstitutionProfile(getContext2());

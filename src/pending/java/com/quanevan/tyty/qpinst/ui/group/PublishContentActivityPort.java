@@ -46,7 +46,7 @@ public class PublishContentActivityPort extends ViewBaseActivity {
         }
 
         HeaderBarTitle headerStyle = new HeaderBarTitle(title, true);
-        setHeader(headerStyle);
+        setHeaderWithBinder(headerStyle);
 
         publishView = new PublishContentView(this, publishGroupId, targetType, momentType);
         publishView.attachTo(createFrameContainer());

@@ -911,7 +911,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 : ExamUrlUtils.toExamUrl(bookItem.getExamUrl());
         // The result is handled statically, so it does not depend on this activity still being
         // alive.
-        ExerciseActivity.start(getHostContext(), new ExerciseActivity.Parameter(url, eContentType.Exam),
+        ExerciseActivity.launch(getHostContext(), new ExerciseActivity.Parameter(url, eContentType.Exam),
                 (code, data) -> onExerciseResult(item, code, data));
     }
 

@@ -28,6 +28,6 @@ public class SelectOrganizationSchemaActivity_H extends SelectOrganizationSchema
     protected void initView() {
         super.initView();
 
-        enterFullScreen();
+        hideStatusBar();
     }
 }

@@ -34,7 +34,7 @@ public class SelectOrganizationSchemaActivity_V extends SubviewSplitActivityPort
     @Override
     public void closeActivity() {
         if (selectView != null)
-            selectView.onBackPressed();
+            selectView.goBack();
     }
 
     protected void initView() {

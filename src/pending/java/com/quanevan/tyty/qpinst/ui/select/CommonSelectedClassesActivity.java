@@ -90,7 +90,7 @@ public class CommonSelectedClassesActivity extends ViewBaseActivityPort implemen
                 }
             }
         }
-        setTitleHeader(new HeaderBarTitle(SkinUtils.getString(R.string.title_yxbj), true));
+        setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.title_yxbj), true));
 
         PullToRefreshGridView gridView = createPullToRefreshGrid();
         // Single-column list. The bottom padding leaves room after the last row, and with clipping
@@ -139,7 +139,7 @@ public class CommonSelectedClassesActivity extends ViewBaseActivityPort implemen
      * as ColorFiltButton.
      */
     private void addBottomBar() {
-        View view = addBottomLayout(R.layout.include_add_classes_bottom_layout);
+        View view = inflateBottomLayout(R.layout.include_add_classes_bottom_layout);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
         ((ColorFiltButton) view.findViewById(R.id.btn_add)).setOnClickListener(this::onAddClicked);

@@ -176,14 +176,6 @@ public class LiveViewWrapper extends FrameLayout {
         bind(user);
     }
 
-    public void bindUser(SGalmeTecUser user, boolean subStream) {
-        setUser(user, subStream);
-    }
-
-    public void updateUser(SGalmeTecUser user, boolean subStream) {
-        setUser(user, subStream);
-    }
-
     /**
      * Rebinds when the user is the one this tile holds, or always when forceRefresh is set.
      */
@@ -234,13 +226,9 @@ public class LiveViewWrapper extends FrameLayout {
         z();
     }
 
-    public void resetViews() {
+    public void reset() {
         clearUser();
         hideLoading();
-    }
-
-    public void reset() {
-        resetViews();
     }
 
     public void resetVideoView() {
@@ -254,20 +242,13 @@ public class LiveViewWrapper extends FrameLayout {
         this.startStream = startStream;
     }
 
-    public boolean isStartStream() {
-        return startStream;
-    }
-
     public boolean s() {
-        return isStartStream();
+        return startStream;
     }
 
     /**
      * The stream plays in the video view; the first frame arrived or the stream was started.
      */
-    public void K() {
-        showVideo();
-    }
 
     /**
      * No video: the placeholder covers the tile.
@@ -277,7 +258,7 @@ public class LiveViewWrapper extends FrameLayout {
         placeholderView.setVisibility(View.VISIBLE);
     }
 
-    public void showVideo() {
+    public void K() {
         if (justPlaceHolder || userLeave) {
             z();
             return;
@@ -287,17 +268,13 @@ public class LiveViewWrapper extends FrameLayout {
         hideLoading();
     }
 
-    public void enableVideo() {
-        showVideo();
-    }
-
     /**
      * Shows the video again when the stream runs and the user's camera is on.
      */
-    public void refreshVideo() {
+    public void refreshView() {
         boolean cameraOn = videoChecker == null || txUserId == null || videoChecker.isVideoAvailable(txUserId);
         if (startStream && cameraOn) {
-            showVideo();
+            K();
         } else {
             z();
         }
@@ -311,20 +288,8 @@ public class LiveViewWrapper extends FrameLayout {
         if (onMain && ready) {
             z();
         } else {
-            refreshVideo();
+            refreshView();
         }
-    }
-
-    public void setFocus(boolean onMain, boolean ready) {
-        setOnMainState(onMain, ready);
-    }
-
-    public void refreshView() {
-        refreshVideo();
-    }
-
-    public void resetVideo() {
-        resetVideoView();
     }
 
     /**
@@ -332,7 +297,7 @@ public class LiveViewWrapper extends FrameLayout {
      */
     public void prepare() {
         startStream = true;
-        showVideo();
+        K();
     }
 
     /**
@@ -349,7 +314,7 @@ public class LiveViewWrapper extends FrameLayout {
     public void startPlay(String txImUserId, eLectureType lectureType) {
         txUserId = txImUserId;
         startStream = true;
-        showVideo();
+        K();
     }
 
     public void showLoading() {
@@ -376,22 +341,6 @@ public class LiveViewWrapper extends FrameLayout {
     }
 
     public void setFlower(String flower, eLectureType lectureType) {
-        setTopFlower(flower);
-    }
-
-    public void setLectureFlower(String flower, eLectureType lectureType) {
-        setTopFlower(flower);
-    }
-
-    public void setFlowerCount(String flower, eLectureType lectureType) {
-        setTopFlower(flower);
-    }
-
-    public void updateFlowerCount(String flower, eLectureType lectureType) {
-        setTopFlower(flower);
-    }
-
-    public void updateFlowers(String flower, eLectureType lectureType) {
         setTopFlower(flower);
     }
 

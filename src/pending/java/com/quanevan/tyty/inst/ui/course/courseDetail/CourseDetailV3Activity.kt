@@ -604,7 +604,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     private fun showEndedStatus() {
         // The cover starts playback only when playback is enabled and a recording exists;
         // otherwise its click is removed.
-        if (AppBootstrap.runtime.playbackEnabled) {
+        if (AppBootstrap.runtime.recordReplayEnabled) {
             if (mLectureV2.lectureDetail.hasRecordVideo()) {
                 tvLectureStatus.text = SkinUtils.getString(R.string.description_kthf)
                 mCourseCover.setOnClickListener { v: View -> onStatusClick(v) }

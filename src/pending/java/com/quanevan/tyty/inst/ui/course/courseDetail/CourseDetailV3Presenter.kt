@@ -234,7 +234,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                 // three delete paths follow this order.
                 getView().showRemarkIds(lectureIds)
                 AppBootstrap.appRuntime
-                    .messageSender.sendDelayed(40, null, 1000)
+                    .eventBus.postDelayed(40, null, 1000)
             }
         }
     }
@@ -258,7 +258,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
             ) {
                 getView().showRemarkIds(listOf(lectureId))
                 AppBootstrap.appRuntime
-                    .messageSender.sendDelayed(40, null, 1000)
+                    .eventBus.postDelayed(40, null, 1000)
             }
         }
     }
@@ -278,7 +278,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
             ) {
                 getView().showRemarkIds(listOf(lectureId))
                 AppBootstrap.appRuntime
-                    .messageSender.sendDelayed(40, null, 1000)
+                    .eventBus.postDelayed(40, null, 1000)
             }
         }
     }

@@ -145,7 +145,7 @@ public class LectureRemarkFragment extends RightBaseFragment2 implements PagedLo
 
     ////////////////////// filter //////////////////////
     @Override
-    public void setFilterArgs(String courseType, eLectureType lectureType, String courseId, String courseName, String className, String classId,
+    public void onFilterSubmit(String courseType, eLectureType lectureType, String courseId, String courseName, String className, String classId,
                               String teacherId, String teacherName, String classroomId, String classroomName, String startDate, String endDate) {
         this.lectureType = lectureType == null ? "" : lectureType.toString();
         this.courseId = courseId == null ? "" : courseId;
@@ -153,18 +153,18 @@ public class LectureRemarkFragment extends RightBaseFragment2 implements PagedLo
         this.teacherId = teacherId == null ? "" : teacherId;
         this.startDate = startDate == null ? "" : startDate;
         this.endDate = endDate == null ? "" : endDate;
-        refreshList();
+        onFilterApplied();
     }
 
     @Override
-    public void refreshList() {
+    public void onFilterApplied() {
         if (listView != null) {
             listView.resetAndLoad();
         }
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         if (loading) {
             getContext2().showLoadingOnUi();
         } else {

@@ -205,7 +205,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         }
     }
 
-    private void onRecordDialogStop(RemarkRecordDialog remarkRecordDialog, View view) {
+    private void onRecordDialogStop(ConfirmDialog remarkRecordDialog, View view) {
         ClickTracker.onClick(view);
         remarkRecordDialog.dismiss();
         // The recorder is paused only when something was recorded. bindRecorderFinish then loads
@@ -216,7 +216,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         bindRecorderFinish();
     }
 
-    private void onRecordDialogRestart(RemarkRecordDialog remarkRecordDialog, View view) {
+    private void onRecordDialogRestart(ConfirmDialog remarkRecordDialog, View view) {
         ClickTracker.onClick(view);
         remarkRecordDialog.dismiss();
         contentView.resetRecordingView();
@@ -315,7 +315,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
                 public void onFinish(boolean z) {
                     if (z) {
                         // The recorded file replaces any downloaded audio as the player's source.
-                        LectureRemarkPresenter.this.tmpAudioUrl = LectureRemarkPresenter.this.mRecorder.getFilePath();
+                        LectureRemarkPresenter.this.tmpAudioUrl = LectureRemarkPresenter.this.mRecorder.getTitle();
                         mManger.setAudioUrl(tmpAudioUrl);
                         contentView.setHasAudio(true);
                         setupAudioPlayer();
@@ -501,7 +501,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         mBinder = new RecyclerViewBinder<>(baseActivity, recyclerView, null, 2, colCount);
         mBinder.setup(new PagedLoader() {
             @Override
-            public void onLoad(int i, int i2, ListCallback listCallback) {
+            public void loadPage(int i, int i2, ListCallback listCallback) {
                 listCallback.onDataLoaded(mManger.getDisplayMediaItems(), null);
             }
         }, new ViewHolderBinder<MediaItem, EvaluateImgAndVideoCell>() {
@@ -640,7 +640,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         if (mRecorder != null && mRecorder.hasContent()) {
             mRecorder.pauseRecording();
             contentView.onRecordingPaused();
-            RemarkRecordDialog remarkRecordDialog = new RemarkRecordDialog(baseActivity);
+            ConfirmDialog remarkRecordDialog = new ConfirmDialog(baseActivity);
             remarkRecordDialog.setOnCancelClickListener(v -> {
                 onRecordDialogRestart(remarkRecordDialog, v);
             });
@@ -784,7 +784,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
     }
 
     @Override
-    public void onRecordDuration(int duration) {
+    public void onRepeatChanged(int duration) {
 
     }
 

@@ -64,6 +64,6 @@ public class CourseScheduleMainActivity extends ViewBaseActivity {
         // The fragment is built only after the extras are read. Until then scheduleHelper is null
         // and touch dispatch falls back to the default path.
         scheduleHelper = new ScheduleTableFragment(getHostActivity(), true, tabType, dateTime, itemId, itemName);
-        scheduleHelper.updateView(createFrameContainer());
+        scheduleHelper.attachTo(createFrameContainer());
     }
 }

@@ -44,7 +44,7 @@ public class TeacherTimeableActivity extends ViewBaseActivity {
 
         // The list page is created in onCreate. onDestroy depends on it existing.
         this.listPage = new CourseTimetableListPage(this);
-        listPage.attachToContainer(this.createFrameContainer());
+        listPage.attachTo(this.createFrameContainer());
     }
 
     @Override

@@ -279,10 +279,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
             int index = getSelectedIndex();
             switch (index) {
                 case 0:
-                    musicSubview.refresh();
+                    musicSubview.refreshList();
                     break;
                 case 1:
-                    courseSubview.refresh();
+                    courseSubview.refreshList();
                     break;
                 default:
                     break;
@@ -290,10 +290,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
         }
         else {
             if (this.parameter.mShowMusicTab) {
-                musicSubview.refresh();
+                musicSubview.refreshList();
             }
             else if (this.parameter.mShowCourseTab) {
-                courseSubview.refresh();
+                courseSubview.refreshList();
             }
         }
     }
@@ -306,17 +306,17 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
         if (this.parameter.mShowMusicTab && this.parameter.mShowCourseTab) {
             int index = getSelectedIndex();
             if (index == 0) {
-                return musicSubview.getCurrentState();
+                return musicSubview.getMode();
             }
             else if (index == 1) {
-                return courseSubview.getCurrentState();
+                return courseSubview.getMode();
             }
         } else {
             if (this.parameter.mShowMusicTab) {
-                return musicSubview.getCurrentState();
+                return musicSubview.getMode();
             }
             else if (this.parameter.mShowCourseTab) {
-                return courseSubview.getCurrentState();
+                return courseSubview.getMode();
             }
         }
 
@@ -351,10 +351,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
             int index = getSelectedIndex();
             switch (index) {
                 case 0:
-                    musicSubview.applyState(state);
+                    musicSubview.setMode(state);
                     break;
                 case 1:
-                    courseSubview.applyState(state);
+                    courseSubview.setMode(state);
                     break;
                 // The exam-paper tab reacts only to state 1. Since it toggles, two calls with 1
                 // switch delete mode back off.
@@ -367,10 +367,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
         }
         else {
             if (this.parameter.mShowMusicTab) {
-                musicSubview.applyState(state);
+                musicSubview.setMode(state);
             }
             else if (this.parameter.mShowCourseTab) {
-                courseSubview.applyState(state);
+                courseSubview.setMode(state);
             }
         }
     }

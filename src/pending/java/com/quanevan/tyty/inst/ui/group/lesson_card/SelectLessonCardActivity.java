@@ -65,9 +65,9 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
         if (param.isDoubleTab()) {
             setTabTitles(SkinUtils.getString(R.string.title_k_cheng), SkinUtils.getString(R.string.title_lesson_card));
             courseSelectPage = new LessonCardPicker(getHostActivity(), callback);
-            addTabPage(courseSelectPage);
+            addPage(courseSelectPage);
             cardSelectPage = new SelectLessonCardCell(getHostActivity(), callback);
-            addTabPage(cardSelectPage);
+            addPage(cardSelectPage);
             currentTab = param.getTabIndex();
 
         } else {
@@ -190,19 +190,19 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
         param = (SelectLessonCardParam) getIntent().getSerializableExtra("param");
         initTabs();
 
-        searchButton = getTopMenu().addButton(R.string.button_s_suo);
+        searchButton = getHeader().addButton(R.string.button_s_suo);
         searchButton.setOnClickListener(this::onSearchClick);
 
         // Single-select has no confirm button. Picking an item returns at once.
         if (!param.isSingleSelect()) {
-            confirmButton = getTopMenu().addButton(R.string.button_q_ding);
+            confirmButton = getHeader().addButton(R.string.button_q_ding);
             confirmButton.setOnClickListener(this::onConfirmClick);
             updateConfirmButton();
         }
 
         if (param.isDoubleTab()) {
-            getTopMenu().getTabLayout().setOnItemClickListener(this::onTabSelected);
-            selectTab(param.getTabIndex());
+            getHeader().getTabLayout().setOnItemClickListener(this::onTabSelected);
+            switchToPage(param.getTabIndex());
         }
     }
 
@@ -226,7 +226,7 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
     }
 
     private void onTabSelected(View v, int position) {
-        selectTab(position);
+        switchToPage(position);
         currentTab = position;
         // The button shows cancel when the newly shown tab already has a keyword, so its label
         // always follows the visible tab.

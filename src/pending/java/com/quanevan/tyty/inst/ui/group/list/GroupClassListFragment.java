@@ -47,7 +47,6 @@ import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.course.ClassListAdapter;
 import com.quanevan.tyty.inst.ui.group.eClassType;
 import com.quanevan.tyty.inst.ui.group.list.adapter.ClassAdapter;
 import com.quanevan.tyty.inst.ui.select.group.GroupListSource;
@@ -102,7 +101,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
     private List<SGroupInfo> groups = new ArrayList<>();
     private boolean firstLoad;
     private ListLoader pageHelper;
-    private ClassListAdapter adapter;
+    private com.quanevan.tyty.inst.ui.course.GroupListView adapter;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private AutoLinearLayout emptyTipView;
@@ -117,6 +116,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
     private List<String> preselectedIds;
     private DataLoader<SGroupInfo> groupLoader;
     private boolean loadMoreEnabled;
+    private boolean hideManagerIv;
 
     /**
      * Leaves preselectSource null, so preselected and deselected ids start empty.
@@ -194,6 +194,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
         // filter.
         SCourseArgu courseArgu = selectSource.config != null ? selectSource.config.getCourseArgu() : null;
         adapter = new ClassAdapter(getContext2(), groups, multiSelect, selectMode, selectedGroups, courseArgu);
+        ((ClassAdapter) adapter).setHideManagerIv(hideManagerIv);
         if (preselectedEnabled) {
             adapter.setGroups(selectedGroups);
         }
@@ -277,7 +278,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                     }
                 }
 
-                if (GroupClassListFragment.this.adapter.isSelectionBlocked(sGroupInfo)) {
+                if (GroupClassListFragment.this.adapter.isGroupSelectable(sGroupInfo)) {
                     return;
                 }
 
@@ -622,7 +623,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                 }
             }
         };
-        adapter.setItemDragListener(dragListener);
+        adapter.setEmptyView(dragListener);
     }
 
     /**
@@ -1082,6 +1083,18 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
     public void setAssignButton(ColorFiltButton assignButton) {
         this.assignButton = assignButton;
+    }
+
+    /**
+     * Hides the manager's icon on every class card. It may come before or after the list is
+     * built, so it is kept for the adapter made in onRootViewReady and handed to one that exists.
+     */
+    public void setHideManagerIv(boolean hideManagerIv) {
+        this.hideManagerIv = hideManagerIv;
+        if (adapter != null) {
+            ((ClassAdapter) adapter).setHideManagerIv(hideManagerIv);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -285,12 +285,12 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
      */
     private void setupViews() {
         if (config.isFormCourse121()) {
-            ViewGroup wrapAdapter = setupSingleTitle(String.format(SkinUtils.getString(R.string.description_has_in_class), config.getUserInfo().getShowName()));
+            ViewGroup wrapAdapter = createContentGroup(String.format(SkinUtils.getString(R.string.description_has_in_class), config.getUserInfo().getShowName()));
             allAdapter = new GroupClassListFragment(mActivity, eClassType.all, adapter, null, config.isShowRedPoint(), this, this, this);
-            addChildView(allAdapter);
+            addPage(allAdapter);
             allAdapter.setOwnerContext(config.isFormCourse121(), config.getUserInfo());
             ColorFiltButton btnCreate = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
-            allAdapter.setCreateButton(btnCreate);
+            allAdapter.setClearButton(btnCreate);
             // Shown only when both the permission and the config allow creating.
             btnCreate.setVisibility(Permissions.canCreateClass() && config.ismCanCreateClass() ? View.VISIBLE : View.GONE);
             btnCreate.setOnClickListener(this::onAddGroupClick);
@@ -337,13 +337,13 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 // the header holds two of each. Tab switches show only the current tab's search
                 // button.
                 allAdapter = new GroupClassListFragment(mActivity, eClassType.all, adapter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
-                addChildView(allAdapter);
+                addPage(allAdapter);
                 mineAdapter = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
-                addChildView(mineAdapter);
+                addPage(mineAdapter);
                 mineAdapter.setHideManagerIv(config.isHideManagerIv());
                 allAdapter.setHideManagerIv(config.isHideManagerIv());
                 allAdapter.setLoadMoreEnabled(isSortEnabled());
-                allAdapter.setCreateButton(createButton);
+                allAdapter.setClearButton(createButton);
                 allAdapter.setAssignButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                 mineAdapter.setAssignButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                 currentAdapter = allAdapter;
@@ -359,12 +359,12 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 mineAdapter.searchButton.setVisibility(View.GONE);
                 allAdapter.assignButton.setVisibility(View.VISIBLE);
                 mineAdapter.assignButton.setVisibility(View.GONE);
-                selectTab(0);
+                switchToPage(0);
                 // Loads only the "all" list, and only when creating is allowed; see
                 // refreshGroupData.
                 refreshGroupData(true);
             } else {
-                ViewGroup wrapAdapter = setupSingleTitle(SkinUtils.getString(R.string.title_wdbj));
+                ViewGroup wrapAdapter = createContentGroup(SkinUtils.getString(R.string.title_wdbj));
 
                 if (Permissions.canCreateClass() && config.ismCanCreateClass()) {
                     createButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
@@ -422,7 +422,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 // selectTab runs only when the header really has more than one tab.
                 if (AppBootstrap.UserRoles.isManager() && !config.ismIsSelectedMode()) {
                     if (getHeader().getTabCount() > 1) {
-                        selectTab(0);
+                        switchToPage(0);
                     }
                 }
                 refreshGroupData(false);
@@ -436,7 +436,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
         if (config.getCourseArgu() != null) {
             CreateClassDialog.newInstance(getHostActivity(), config.getUserInfo(), config.getCourseArgu(), groupInfo -> refreshAfterSelect(groupInfo)).show();
         } else {
-            CreateClassNewActivity.start(getHostActivity(), config.getCourseArgu(), changed -> refreshIfChanged(changed));
+            CreateClassNewActivity.startWithCourse(getHostActivity(), config.getCourseArgu(), changed -> refreshIfChanged(changed));
         }
     }
 
@@ -524,7 +524,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
         if (config.hasMultipleSelect() && multiSelectButton != null) {
             multiSelectButton.setCanClickable(currentAdapter.hasPendingChanges());
         }
-        setCurrentTab(index);
+        switchToPage(index);
     }
 
     private void onSelectAllMineClick(View view) {

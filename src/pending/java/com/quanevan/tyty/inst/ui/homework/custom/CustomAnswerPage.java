@@ -756,18 +756,13 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         ShowMixturePhotoActivity.launch(getContext2(), bgPhotoUrl, phoneUrl, CustomAnswerPage::onMixturePhotoResult);
     }
 
-    @Override
-    public void loadPage(int page, int pageSize, ListCallback<SAgcAttach> callback) {
-        load(page, pageSize, callback);
-    }
-
     /**
      * Feeds the "attaches" list (mediaBinder) from getAssetList(). The "assets" list
      * (assetsBinder) is fed from getAttachList() in showSaving. Every position used by a click or
      * bind handler must index the same list its binder loaded.
      */
     @Override
-    public void load(int page, int countPerPage, ListCallback<SAgcAttach> loadCallback) {
+    public void loadPage(int page, int countPerPage, ListCallback<SAgcAttach> loadCallback) {
         loadCallback.onDataLoaded(presenter.getAssetList(), null);
     }
 
@@ -783,7 +778,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         SkinUtils.setImageResource(holder.coverImage, defaultBookRes);
 
         // Reads from getAssetList() by position rather than using item. This matches the list
-        // load() hands to this binder.
+        // loadPage() hands to this binder.
         SAgcAttach attach = presenter.getAssetList().get(position);
         if (attach.fileType == eFileType.PagePhotoMix) {
             if (FileUtils.isImageFile(attach.contentUrl)) {
@@ -976,7 +971,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void pickSimpleVideo() {
-        MediaSelector.getInstance().pickSimple(activity, this::onMediaPicked);
+        MediaSelector.getInstance().pickImage(activity, this::onMediaPicked);
     }
 
     private void pickFromList(int count) {
@@ -993,7 +988,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void pickVideoFromAlbum() {
-        MediaSelector.getInstance().setCrop(CropActivity.cropWidth, CropActivity.cropHeight).pickGallery(activity, this::onMediaPicked);
+        MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickVideo(activity, this::onMediaPicked);
     }
 
     private void pickPhotoFromAlbum() {
@@ -1097,7 +1092,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void pickPhotoForAttach() {
-        MediaSelector.getInstance().setCrop(CropActivity.cropWidth, CropActivity.cropHeight).pickSingle(activity, this::onPhotoPicked);
+        MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImage(activity, this::onPhotoPicked);
     }
 
     private void onPlayAudioClicked(View view) {
@@ -1143,7 +1138,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void pickVideoForAttach(int attachCount) {
-        MediaSelector.getInstance().pickSimple(activity, this::onVideoPicked);
+        MediaSelector.getInstance().pickVideo(activity, this::onVideoPicked);
     }
 
     private void onPhotoItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -1638,17 +1633,17 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         // button, picks several photos and appends them. Example: with 3 items, pos 2 replaces the
         // last one, and pos 3 or -1 appends.
         if (pos >= 0 && pos <= presenter.getAssetList().size() - 1)
-            MediaSelector.getInstance().setSingle().setCrop(CropActivity.cropWidth, CropActivity.cropHeight).pickSingle(activity, s -> onPhotoReplaced(pos, s));
+            MediaSelector.getInstance().single().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImage(activity, s -> onPhotoReplaced(pos, s));
         else {
-            MediaSelector.getInstance().setCrop(CropActivity.cropWidth, CropActivity.cropHeight).pickMulti(activity, this::onPhotosPicked);
+            MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImages(activity, this::onPhotosPicked);
         }
     }
 
     private void pickVideoOrReplace(int pos) {
         if (pos >= 0 && pos <= presenter.getAssetList().size() - 1)
-            MediaSelector.getInstance().setCrop(CropActivity.cropWidth, CropActivity.cropHeight).pickGallery(activity, s -> onVideoReplaced(pos, s));
+            MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickVideo(activity, s -> onVideoReplaced(pos, s));
         else {
-            MediaSelector.getInstance().setCrop(CropActivity.cropWidth, CropActivity.cropHeight).pickGalleryMulti(activity, this::onVideosPicked);
+            MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickVideos(activity, this::onVideosPicked);
         }
     }
 

@@ -631,16 +631,11 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         showAddOptionsDialog(-1);
     }
 
-    @Override
-    public void loadPage(int page, int pageSize, ListCallback<SAgcAttach> callback) {
-        load(page, pageSize, callback);
-    }
-
     /**
      * Paging is ignored. The whole presenter list is delivered in a single call.
      */
     @Override
-    public void load(int page, int pageSize, ListCallback<SAgcAttach> callback) {
+    public void loadPage(int page, int pageSize, ListCallback<SAgcAttach> callback) {
         callback.onLoaded(presenter.getAssetList(), null);
     }
 
@@ -1302,9 +1297,9 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      */
     private void pickMediaForPage(int pageIndex) {
         if (pageIndex >= 0 && pageIndex <= presenter.getAssetList().size() - 1) {
-            MediaSelector.get().forReplace().cropSize(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImage(activity, path -> onPageCropped(pageIndex, path));
+            MediaSelector.getInstance().single().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImage(activity, path -> onPageCropped(pageIndex, path));
         } else {
-            MediaSelector.get().cropSize(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImages(activity, paths -> onCropResultList(paths));
+            MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImages(activity, paths -> onCropResultList(paths));
         }
     }
 
@@ -1313,9 +1308,9 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      */
     private void pickVideoForPage(int pageIndex) {
         if (pageIndex >= 0 && pageIndex <= presenter.getAssetList().size() - 1) {
-            MediaSelector.get().cropSize(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickVideo(activity, path -> onVideoPicked(pageIndex, path));
+            MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickVideo(activity, path -> onVideoPicked(pageIndex, path));
         } else {
-            MediaSelector.get().cropSize(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickVideos(activity, paths -> onVideoListPicked(paths));
+            MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickVideos(activity, paths -> onVideoListPicked(paths));
         }
     }
 
@@ -1327,7 +1322,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             return;
         }
 
-        MediaSelector.get().takePhoto(activity, path -> onMixPhotoPicked(path));
+        MediaSelector.getInstance().takePhoto(activity, path -> onMixPhotoPicked(path));
     }
 
     private void takeCoverPhoto() {
@@ -1336,7 +1331,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             return;
         }
 
-        MediaSelector.get().takePhoto(activity, path -> applyPhoto(path));
+        MediaSelector.getInstance().takePhoto(activity, path -> applyPhoto(path));
     }
 
     /**
@@ -1361,7 +1356,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     private void pickMediaForCell(int pageIndex) {
-        MediaSelector.get().recordVideo(activity, path -> applyVideo(path));
+        MediaSelector.getInstance().recordVideo(activity, path -> applyVideo(path));
     }
 
     /**
@@ -1433,7 +1428,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     private void pickVideoForCover() {
-        MediaSelector.get().recordVideo(activity, path -> onCoverPicked(path));
+        MediaSelector.getInstance().recordVideo(activity, path -> onCoverPicked(path));
     }
 
     /**
@@ -1610,12 +1605,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * Picks a video, not an image, and uses it as the cover video.
      */
     private void pickCoverImage() {
-        MediaSelector.get().cropSize(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT)
+        MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT)
                 .pickVideo(activity, path -> onCoverPicked(path));
     }
 
     private void pickPhotoMedia() {
-        MediaSelector.get().cropSize(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImage(activity, path -> applyPhoto(path));
+        MediaSelector.getInstance().setCrop(CropActivity.CROP_WIDTH, CropActivity.CROP_HEIGHT).pickImage(activity, path -> applyPhoto(path));
     }
 
     /**

@@ -267,7 +267,7 @@ public class MediaSourceDialogHelper {
     private void pickVideoFromGallery(BaseActivity activity, BooleanFinishListener finishListener, CreateAgcActivity.CreateNewAgcParmeter parmeter, boolean granted) {
         if (granted) {
             // Gallery videos are capped at the same maximum duration as recorded ones.
-            MediaSelector.getInstance().setMaxVideoDuration(CameraActivity.getMaxVideoDuration()).pickVideo(activity, (fp) -> {
+            MediaSelector.getInstance().setMaxDuration(CameraActivity.getMaxVideoDuration()).pickVideo(activity, (fp) -> {
                 selectVideo(finishListener, parmeter, activity, fp);
             });
         }
@@ -427,7 +427,7 @@ public class MediaSourceDialogHelper {
                 cropPhoto(activity, finishListener, parmeter, photoPath);
             });
         } else {
-            MediaSelector.getInstance().setMaxCount(MediaSelector.getDefaultMaxCount()).pickImages(activity, (images) -> {
+            MediaSelector.getInstance().setMaxCount(MediaSelector.defaultMaxCount()).pickImages(activity, (images) -> {
                 onPhotosSelected(finishListener, parmeter, activity, images);
             });
         }

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.StrokeTextView;
+import com.quanevan.tyty.inst.customView.MultScrollView.StrokeTextView;
 import com.quanevan.tyty.inst.customView.review.PauseablePageRecorder;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -171,7 +171,7 @@ public class RecordDialogV2 extends AnimatedBottomDialog implements PlayAudioLis
             }
             releasePlayer();
             if (recordCallback != null)
-                recordCallback.onSaved(recorder.getOutputPath());
+                recordCallback.onSaved(recorder.getTitle());
         }
     }
 
@@ -373,7 +373,7 @@ public class RecordDialogV2 extends AnimatedBottomDialog implements PlayAudioLis
     }
 
     @Override
-    public void onPositionChanged(int index) {
+    public void onRepeatChanged(int index) {
 
     }
 

@@ -66,7 +66,7 @@ public class VideoRecordAction implements MaterialSource {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     AppBootstrap.appRuntime.eventTracker.track(63, null);
-                    RecordingVideoActivity.start(host.getContext2(), videoShow);
+                    RecordingVideoActivity.startWithVideo(host.getContext2(), videoShow);
                 }
             });
         }

@@ -65,7 +65,7 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate, ahead of the base dialog's own setup.
-        enableCustomStyle(true)
+        setSkinEnabled(true)
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.dialog_create_clock_inset)
@@ -109,9 +109,9 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
             if(findViewById<View>(R.id.cover_delete)?.visibility == View.VISIBLE) return@setOnClickListener
             if (ClickThrottle.isFastClick(it)) return@setOnClickListener
 
-            val selector = MediaSelector.getInstance().withCrop()
+            val selector = MediaSelector.getInstance().enableCrop()
             val aspectRatio = MediaSelector.getDefaultAspectRatios()
-            selector.setAspectRatios(*aspectRatio).select(getHostActivity()) { file: String? ->
+            selector.setAspectRatios(*aspectRatio).pickImage(getActivity()) { file: String? ->
                 // 选取图片后
                 findViewById<RoundImageView>(R.id.iv_cover)?.tag = file
                 AppBootstrap.contentObserver.loadImage(file,findViewById<RoundImageView>(R.id.iv_cover),false)
@@ -156,7 +156,7 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
      * 上传图片
      */
     private fun uploadCover(title: String, filePath: String?) {
-        val progress = ShowPercentProgress(getHostActivity())
+        val progress = ShowPercentProgress(getActivity())
         progress.show()
         ServiceRegistry.uploadService.uploadFile(
             filePath, progress.getProgressCallback()
@@ -210,7 +210,7 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
         if (!TextUtils.isEmpty(photoUrl)) {
             argument.snapshotUrl = photoUrl
         }
-        ServiceRegistry.workcellCollectorService.createClockInSet(
+        ServiceRegistry.workcellCollector.createClockInSet(
             argument
         ) { response: ServiceResponse?, error: Exception? ->
             onCreateResult(response,error)
@@ -222,7 +222,7 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
         hideLoading()
         // The success toast, listener and close run only on the success branch. Errors are left to
         // ErrorHandler and keep the dialog open.
-        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
+        if (ErrorHandler.handleErrorWithMessage(getActivity(), response, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_creat_success))
             // The listener is invoked directly, and only after a successful save. Cancel never
             // calls it.
@@ -248,14 +248,14 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
         }
         // The description is passed back unchanged; this dialog never edits it.
         insUpdArgu.description = description
-        ServiceRegistry.workcellCollectorService.updateClockInSet(
+        ServiceRegistry.workcellCollector.updateClockInSet(
             insUpdArgu
         ) { res: ServiceResponse?, error: Exception? -> onUpdateResult(res,error) }
     }
 
     private fun onUpdateResult(response: ServiceResponse?, error: Exception?) {
         hideLoading()
-        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
+        if (ErrorHandler.handleErrorWithMessage(getActivity(), response, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
             ToastUtils.showToast(activity,  SkinUtils.getString(R.string.message_tst_successfully_modified))
             dismissListener?.onDismiss(this)
             onClose()

@@ -80,7 +80,7 @@ class CollectionHomeworkMoveDialog : CommonDialog<BaseView, BasePresenter<BaseVi
 
     private fun loadWorkcells() {
         activity.showLoadingOnUi()
-        ServiceRegistry.workcellCollectorService.queryPubWorkCellV2(createSearchArgu()) { workcellsResponse, error ->
+        ServiceRegistry.workcellCollector.queryPubWorkCellV2(createSearchArgu()) { workcellsResponse, error ->
             activity.dismissLoading()
             if (ErrorHandler.handleErrorWithMessage(getActivity(), workcellsResponse, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
                 val workcells = ArrayList<SWorkcell>()
@@ -103,7 +103,7 @@ class CollectionHomeworkMoveDialog : CommonDialog<BaseView, BasePresenter<BaseVi
         findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
             ClickTracker.onClick(it)
             AppBootstrap.soundManager.playClickSound()
-            closeDialog()
+            onClose()
         }
 
         findViewById<TextView>(R.id.tv_que_ding)?.setOnClickListener {
@@ -143,14 +143,14 @@ class CollectionHomeworkMoveDialog : CommonDialog<BaseView, BasePresenter<BaseVi
         }
 
         activity.showLoadingOnUi()
-        ServiceRegistry.workcellCollectorService.movePubWorkCell(selectedCollectorId, workcellIds) { n, error ->
+        ServiceRegistry.workcellCollector.movePubWorkCell(selectedCollectorId, workcellIds) { n, error ->
             activity.dismissLoading()
             if (ErrorHandler.handleErrorWithMessage(getActivity(), n, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
                 ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_tst_move_success))
                 // The listener runs before the dialog closes. On failure neither happens, so the
                 // user can retry.
                 moveListener?.onMoved()
-                closeDialog()
+                onClose()
                 // Timestamp key 155 is marked only when the target was the extra "0" entry.
                 if (TextUtils.equals(selectedCollectorId, "0")) {
                     AppBootstrap.appRuntime.timestampManager.markUpdated(155)

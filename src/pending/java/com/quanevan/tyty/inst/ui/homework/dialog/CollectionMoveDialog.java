@@ -55,7 +55,7 @@ public class CollectionMoveDialog extends CommonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        setOutsideCancelable(true);
+        setDismissOnRootClick(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_collection_homework_move);
         initViews();
@@ -156,7 +156,7 @@ public class CollectionMoveDialog extends CommonDialog {
     private void onCancelClick(View view) {
         ClickTracker.onClick(view);
         AppBootstrap.soundManager.playClick();
-        closeDialog();
+        onClose();
     }
 
     private void onConfirmClick(View view) {
@@ -192,7 +192,7 @@ public class CollectionMoveDialog extends CommonDialog {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_move_success));
             // callback is called without a null check, so it must be set before confirming.
             callback.onMoved();
-            closeDialog();
+            onClose();
         }
     }
 
@@ -201,7 +201,7 @@ public class CollectionMoveDialog extends CommonDialog {
         if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.descrip_q_qiu))) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_move_success));
             callback.onMoved();
-            closeDialog();
+            onClose();
         }
     }
 

@@ -117,7 +117,7 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
      * 创建文件夹
      */
     private fun createCollection(title: String?, coverUrl: String?) {
-        showLoadingDialog()
+        showLoading()
         val addArgu = gson_WorkcellCollectionAddArgu.WorkcellCollectionAddArgu()
         addArgu.title = title
         // With no uploaded cover, snapshotUrl is left unset on the create request.
@@ -129,14 +129,14 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
         addArgu.eWorkcellSource = workcellSource
         addArgu.eWorkcellType = workcellType
         ServiceRegistry.commentService.addWorkcellCollection(addArgu) { id, error ->
-            dismissLoadingDialog()
+            hideLoading()
             if (ErrorHandler.handleErrorWithMessage(getActivity(), id, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
                 ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_creat_success))
                 // A successful create reports through the dismiss listener, not the save listener.
                 if (dismissListener != null) {
                     dismissListener!!.onDismiss(this@CreateEditTemplateFolderDialog)
                 }
-                closeDialog()
+                onClose()
             }
         }
     }
@@ -145,7 +145,7 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
      * 编辑模板集
      */
     private fun updateCollection(title: String?, coverUrl: String?) {
-        showLoadingDialog()
+        showLoading()
         val updateArgu = gson_WorkcellCollectionUpdateArgu.WorkcellCollectionUpdateArgu()
         updateArgu.collectionId = collectionId
         updateArgu.title = title
@@ -160,13 +160,13 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
         }
         updateArgu.remark = remark
         ServiceRegistry.commentService.updateWorkcellCollection(updateArgu) { n, error ->
-            dismissLoadingDialog()
+            hideLoading()
             if (ErrorHandler.handleErrorWithMessage(getActivity(), n, error, SkinUtils.getString(R.string.descrip_q_qiu))) {
                 ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_modified))
                 // Receives the exact request that was sent, so the caller can update its item from
                 // it.
                 saveListener?.onUpdated(updateArgu)
-                closeDialog()
+                onClose()
             }
         }
     }
@@ -227,7 +227,7 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
 
             // The picked local path is stored in the cover view's tag. Confirm reads that tag to
             // decide whether an upload is needed.
-            MediaSelector.getInstance().enableCrop().withAspectRatios(*MediaSelector.defaultAspectRatios()).start(getActivity()) { path ->
+            MediaSelector.getInstance().enableCrop().setAspectRatios(*MediaSelector.defaultAspectRatios()).pickImage(getActivity()) { path ->
                 findViewById<RoundImageView>(R.id.iv_cover)?.tag = path
                 AppBootstrap.contentObserver.loadImage(path, findViewById<RoundImageView>(R.id.iv_cover), false)
                 findViewById<ColorFiltImageView>(R.id.iv_cover)?.setBackground(null)
@@ -252,7 +252,7 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
 
         findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener { v ->
             ClickTracker.onClick(v)
-            closeDialog()
+            onClose()
         }
 
         findViewById<TextView>(R.id.tv_confirm)?.setOnClickListener { v ->

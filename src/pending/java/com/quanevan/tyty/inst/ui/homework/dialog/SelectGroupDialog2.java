@@ -55,7 +55,7 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setOutsideCancelable(true);
+        setDismissOnRootClick(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_select_group);
         ViewStyleHelper.setupDialogWindowDefault(this);
@@ -230,7 +230,7 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
-                closeDialog();
+                onClose();
             }
         });
         // Confirm only closes, like the close button. The chosen users stay available through
@@ -239,7 +239,7 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                closeDialog();
+                onClose();
             }
         });
 

@@ -358,7 +358,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         if (null != share && eAuditStatusType.unaudited == share.auditStatusType) {
             reviewPresenter.setReviewActionListener(new ReviewPanel.ReviewActionListener() {
                 @Override
-                public void accept() {
+                public void adopt() {
                     showAuditDialog(0);
                 }
 
@@ -880,7 +880,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
      * Any page stop marks every indicator as stopped.
      */
     @Override
-    public void onPageStop(int index) {
+    public void onPageEnd(int index) {
         Log.i(this.getClass().getSimpleName(), "--onAudioStopAtIndex--" + index);
         setPlayingState(false);
     }
@@ -1362,7 +1362,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // Keeps the title button's clickability in step with the review panel.
         reviewPresenter.setReviewToggle(new ReviewPanel.ReviewToggleListener() {
             @Override
-            public void onToggle(boolean isOpen) {
+            public void onPlayingChanged(boolean isOpen) {
                 // While the review panel is open, a locked title button cannot be clicked. After
                 // it closes, an unlocked one becomes clickable again.
                 if (firstTitleButton != null) {
@@ -1415,7 +1415,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // 创建录像播放的回调
         reviewPresenter.setProgressListener(new ReviewPanel.ReviewProgressListener() {
             @Override
-            public void onContentReady(boolean originalState, IndexArrary<String> playPicIds) {
+            public void onFinish(boolean originalState, IndexArrary<String> playPicIds) {
 
                 // An AgcShow with neither pictures nor video borrows the selected Agc content's
                 // pages, but only when that content has pictures or video. Otherwise the show's
@@ -1443,7 +1443,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // The doodle layer follows the page currently shown.
         reviewPresenter.setDoodleController(new ReviewPanel.DoodleController() {
             @Override
-            public void onDoodleToggled(boolean isOpen) {
+            public void setDoodleVisible(boolean isOpen) {
                 // While doodling, the pager consumes touches so they draw instead of swiping.
                 answerPager.setConsumeTouch(isOpen);
                 pageAdapter.setDoodleEnabled(isOpen, answerPager.getCurrentItem());

@@ -73,9 +73,9 @@ public class TraceManageActivity extends HeaderTopMenuActivity {
     private void initView() {
         if (hasManagePermission()) {
             String title = SkinUtils.getString(R.string.description_title_gjgl);
-            setTitleText(title);
+            setTabTitles(title);
             traceManager = new TraceFilterHost(getHostActivity(), false, true);
-            setContentPage(traceManager);
+            setContentSubview(traceManager);
         } else {
             traceListView = new FollowPage(activity);
             traceListView.createViewIn(createFrameContainer());

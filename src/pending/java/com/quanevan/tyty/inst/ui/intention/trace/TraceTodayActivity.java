@@ -54,9 +54,9 @@ public class TraceTodayActivity extends HeaderTopMenuActivity {
     private void initView() {
         if (hasManagePermission()) {
             String title = SkinUtils.getString(R.string.button_dgj);
-            setTitleText(title);
+            setTabTitles(title);
             todayManager = new TraceTodayAdminList(getHostActivity(), false, true);
-            setContentPage(todayManager);
+            setContentSubview(todayManager);
 
             // menuController is only created here, so the menu handlers cannot run when
             // todayManager is null.

@@ -2478,7 +2478,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
     // 弹出页码输入框
     private void showPageInputDialog(ValueCallback2<Integer> callback, View view) {
         ClickTracker.onClick(view);
-        LiveImSendDialog dialog = new LiveImSendDialog(activity, host.getClassConfig().classColorType);
+        LiveImSendDialog dialog = new LiveImSendDialog(activity, host.getLecture().classColorType);
         dialog.setText(SkinUtils.getString(R.string.button_q_ding));
         dialog.setHint(SkinUtils.getString(R.string.message_tst_please_enter_a_positive_integer));
         dialog.setSendListener((text, handle) -> onPageInputConfirmed(callback, text, handle));

@@ -135,7 +135,7 @@ public class SelectBookToOPW implements ShareSelectCallback, MediaCallback, Less
      * with a stale lesson. An unsupported share leaves Parameter unchanged and reports false.
      */
     @Override
-    public boolean onSharePicked(SShare share, BooleanFinishListener finishListener) {
+    public boolean onShareToggled(SShare share, BooleanFinishListener finishListener) {
         if (checkShareSupported(share)) {
             parameter.share = share;
             if (parameter.lesson != null)

@@ -163,7 +163,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity implements Grou
 
         if (!AppBootstrap.userSession.isAdmin() && !AppBootstrap.userSession.isSuperAdmin()) {
             // Falls back to the default title when the config title is empty.
-            ViewGroup contentView = this.setupContentWithTitle(TextUtils.isEmpty(classConfig.getmTitle()) ? SkinUtils.getString(R.string.title_xzbj) : classConfig.getmTitle());
+            ViewGroup contentView = this.createContentGroup(TextUtils.isEmpty(classConfig.getmTitle()) ? SkinUtils.getString(R.string.title_xzbj) : classConfig.getmTitle());
             this.setupConfirmButton();
             this.mineList = new GroupClassListFragment(this.getHostActivity(), eClassType.mine, this.classProvider,
                     this.getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), false, null, this);
@@ -186,7 +186,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity implements Grou
             });
             this.mineList.createViewIn(contentView);
         } else {
-            this.setTitleAndMenu(SkinUtils.getString(R.string.title_sybj), SkinUtils.getString(R.string.title_wdbj));
+            this.setTabTitles(SkinUtils.getString(R.string.title_sybj), SkinUtils.getString(R.string.title_wdbj));
             this.setupConfirmButton();
             this.mineList = new GroupClassListFragment(this.getHostActivity(), eClassType.mine, this.classProvider,
                     this.getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), false, null, this);
@@ -230,12 +230,12 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity implements Grou
             this.currentList = this.mineList;
             // Adding order sets the tab positions: 0 is "all", 1 is "mine". The click handler and
             // setHeaderLayout(0) rely on this.
-            this.addTabView(this.allList);
-            this.addTabView(this.mineList);
+            this.addPage(this.allList);
+            this.addPage(this.mineList);
             this.getHeaderView().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
                 public void onItemClick(View clickedView, int position) {
-                    setTabTitle(position);
+                    switchToPage(position);
                     currentList = position == 1 ? mineList : allList;
 
                     if (position == 1) {

@@ -50,7 +50,7 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setupContentWithTitle(SkinUtils.getString(R.string.title_select_classes_which_im_in));
+        this.createContentGroup(SkinUtils.getString(R.string.title_select_classes_which_im_in));
         iActivityListenerCreator<GroupSelectListener> listener = (iActivityListenerCreator<GroupSelectListener>) getIntent().getSerializableExtra("kActivityLisstenerCreator");
 
         // With no creator, the screen shows only its title, with no search list or create button.
@@ -61,7 +61,7 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
 
         // The user extra must be present, because userId is read from it directly.
         groupSearch = new GroupSearchFragment(this, user.userId, this.listener);
-        bindGroupSearch(groupSearch);
+        setContentSubview(groupSearch);
 
         getHeaderView().setCloseButtonIcon(R.drawable.ls_new_style_back_btn);
 
@@ -76,7 +76,7 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
                     // arguments feed both class creation and scheduling.
                     SCourseArgu courseArgu = scheduleParameter.getsCourseArgu();
 
-                    CreateClassNewActivity.start(getHostActivity(), user, courseArgu, info -> {
+                    CreateClassNewActivity.startWithUserAndCourse(getHostActivity(), user, courseArgu, info -> {
                         onGroupPicked(courseArgu, info);
                     });
                 }

@@ -36,7 +36,7 @@ import app.pointread3.PointReadItemFilter;
 import app.pointread3.PointReadItemValidator;
 import image.cache.BitmapRequest;
 import download2.ResultCallback;
-import app.media3.OrientationDetector;
+import app.dialog5.OrientationHandler;
 import ui.paging.CellViewFactory;
 import app.pointread.ItemFilter;
 import resource.SkinUtils;
@@ -66,7 +66,7 @@ public class PagesPreviewActivity extends BaseActivity implements CellViewFactor
     private TextView selectText;
     private ColorFiltButton saveButton;
     private ColorFiltImageView backButton;
-    private OrientationDetector orientationLock;
+    private OrientationHandler orientationLock;
 
     private List<LessonAssets> assetsList;
 
@@ -314,20 +314,19 @@ public class PagesPreviewActivity extends BaseActivity implements CellViewFactor
 
         // All three rotations request sensor orientation. The detector is stopped in onPause and
         // resumed in onResume.
-        orientationLock = new OrientationDetector();
-        orientationLock.start(PagesPreviewActivity.this, new OrientationDetector.OrientationCallback() {
+        orientationLock = new OrientationHandler(PagesPreviewActivity.this, new OrientationHandler.OrientationListener() {
             @Override
-            public void onRotate270() {
+            public void onReverseLandscape() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
             @Override
-            public void onRotate0() {
+            public void onPortrait() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
             @Override
-            public void onRotate90() {
+            public void onLandscape() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         });
@@ -376,7 +375,7 @@ public class PagesPreviewActivity extends BaseActivity implements CellViewFactor
 
     @Override
     protected void onPause() {
-        orientationLock.stop();
+        orientationLock.unregister();
         super.onPause();
     }
 

@@ -53,7 +53,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
     public MainCourseAdapter(BaseActivity activity, List<MultiItem> data) {
         super(data);
         this.activity = activity;
-        m(0, R.layout.main_book_item_layout_port);
+        addItemType(0, R.layout.main_book_item_layout_port);
     }
 
     public void setCategory(LSCategory newCategory) {

@@ -74,7 +74,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
 
     private void setupHeaderMenus() {
         HeaderBaseView headerBarTitle = new HeaderBarTitle(SkinUtils.getString(R.string.title_wdkb), true);
-        setHeader(headerBarTitle);
+        setHeaderWithBinder(headerBarTitle);
         headerBarTitle.getRightContainer().setVisibility(View.GONE);
         headerBarTitle.centerTitleText();
 

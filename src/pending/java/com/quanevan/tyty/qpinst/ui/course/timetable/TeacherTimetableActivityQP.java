@@ -39,7 +39,7 @@ public class TeacherTimetableActivityQP extends ViewBaseActivity {
 
     private void setupHeaderFooter() {
         HeaderBaseView headerBarTitle = new HeaderBarTitle(SkinUtils.getString(R.string.title_jgkb), true);
-        setHeader(headerBarTitle);
+        setHeaderWithBinder(headerBarTitle);
         // 列表按钮：竖屏显示“查看全部”文字按钮，否则显示课表按钮
         View listButton = AppBootstrap.isPortraitApp()
                 ? headerBarTitle.addTextWithArrow(SkinUtils.getString(R.string.description_ckqb))

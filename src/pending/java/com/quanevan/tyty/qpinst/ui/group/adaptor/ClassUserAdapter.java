@@ -36,9 +36,9 @@ public class ClassUserAdapter extends BaseMultiItemQuickAdapter<TaskItem, BaseVi
         // These view type numbers must match the cases in convert and the type 1 passed to
         // RecyclerSpanUtils. A mismatch leaves rows unbound or gives the wrong row the header
         // span.
-        m(1, R.layout.item_class_user_header);
-        m(2, R.layout.item_class_user);
-        m(3, R.layout.item_class_user_empty);
+        addItemType(1, R.layout.item_class_user_header);
+        addItemType(2, R.layout.item_class_user);
+        addItemType(3, R.layout.item_class_user_empty);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
         // 设置点击事件
         selectedMemberBottomView.setOnBottomViewClickListener(new SelectedMemberBottomView.OnBottomViewClickListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 Intent intent = new Intent();
                 // Returns RESULT_OK with the member list only when one exists. Without a list it
                 // finishes without setting a result here.
@@ -137,7 +137,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             }
 
             @Override
-            public void onAdd() {
+            public void onDetailClick() {
                 // Adding members needs an existing list to edit.
                 if (userGroupList == null) return;
                 CommonSelectedMembersActivity.startWithMembers(getHostActivity2(), userGroupList, null, false, (resultCode, data) -> {
@@ -239,7 +239,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             addTabPage(getTabView(SkinUtils.getString(R.string.title_wdbj)), this.mineGroupList);
 
             // 绑定排序按钮
-            this.allGroupList.bindSortView(sortButton);
+            this.allGroupList.setSortView(sortButton);
             // The sort view is visible only when sorting is allowed. Otherwise it is GONE on
             // QiPei, which frees its space, and INVISIBLE elsewhere, which keeps the header
             // layout.
@@ -266,7 +266,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
 
                     // Read before clearing the search or refreshing, so the confirm button
                     // reflects the pending state the list had when its tab was chosen.
-                    boolean hasChanged = currentGroupList.hasPendingSelection();
+                    boolean hasChanged = currentGroupList.hasChanges();
                     if (!currentGroupList.clearSearch() && selectConfig.hasMultipleSelect()) {
                         currentGroupList.refresh();
                     }
@@ -376,7 +376,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
         if (selectedGroups.orderedGroups.isEmpty()) {
             showLongToast(SkinUtils.getString(R.string.message_zsxzygbj));
         } else {
-            currentGroupList.onConfirmSelection();
+            currentGroupList.commitSelection();
         }
     }
 
@@ -407,13 +407,13 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
     private void onConfirmCurrentClick(View v) {
         ClickTracker.onClick(v);
         if (currentGroupList != null) {
-            currentGroupList.onConfirmSelection();
+            currentGroupList.commitSelection();
         }
     }
 
     private void onConfirmMineClick(View v) {
         ClickTracker.onClick(v);
-        mineGroupList.onConfirmSelection();
+        mineGroupList.commitSelection();
     }
 
     private void onEnjoyInviteClick(View v) {

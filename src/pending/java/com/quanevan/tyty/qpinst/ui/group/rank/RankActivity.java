@@ -46,15 +46,15 @@ public class RankActivity extends ViewBaseActivity {
         // view unchecked.
         SGroupInfo groupInfo = (SGroupInfo) getIntent().getSerializableExtra(groupInfoKey);
         HeaderBarTitle headerBarTitle = new HeaderBarTitle(SkinUtils.getString(R.string.title_group_rank), true);
-        setTitleHeader(headerBarTitle);
-        // Styling is applied after setTitleHeader. The header is transparent, with a white title
+        setHeaderWithBinder(headerBarTitle);
+        // Styling is applied after setHeaderWithBinder. The header is transparent, with a white title
         // and a white back icon.
         headerBarTitle.setTitleColor(SkinUtils.getColor(R.color.ls_color_white));
         headerBarTitle.setBackgroundRes(R.color.transparent);
         SkinUtils.setImage((ImageView) findView(R.id.header_base_btn), R.drawable.ls_new_back_icon_white);
         // Shows the ranking with the eClass source for this group.
         GroupTaskRankView groupTaskRankView = new GroupTaskRankView(this, RankPresenter.eFrom.eClass, groupInfo);
-        groupTaskRankView.attachTo(createContentContainer());
+        groupTaskRankView.attachTo(createFrameContainer());
     }
 
     @Override

@@ -24,8 +24,8 @@ public class SelectOrganizationAdapter extends BaseMultiItemQuickAdapter<Organiz
     public SelectOrganizationAdapter(Context mContext, List<OrganizationItem> data) {
         super(data);
         this.mContext=mContext;
-        m(eOrganizationSchemaType.User.getItemType(), R.layout.list_cell_user_other);
-        m(eOrganizationSchemaType.Department.getItemType(), R.layout.list_cell_department);
+        addItemType(eOrganizationSchemaType.User.getItemType(), R.layout.list_cell_user_other);
+        addItemType(eOrganizationSchemaType.Department.getItemType(), R.layout.list_cell_department);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
    private void setupConfirmButton() {
         if (canBatchSelect) {
             if (AppBootstrap.isPortraitApp())
-                confirmButton = getHeader().addRightTextButton(SkinUtils.getString(R.string.button_q_ding));
+                confirmButton = getHeader().addRightTextButton(SkinUtils.getString(R.string.button_q_ding), 0);
             else
                 confirmButton = getHeader().addRightButton(R.string.button_q_ding);
 
@@ -141,7 +141,7 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
 
         // Managers get the wider provider flag but still use the single-list layout below.
         groupManager = new SelectClassProvider(this, AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager() || AppBootstrap.UserRoles.isPrincipal());
-        groupManager.setSelectClassConfig(selectClassConfig);
+        groupManager.setConfig(selectClassConfig);
 
         GroupSelectListener intoClassListener = new GroupSelectListener() {
             @Override
@@ -206,7 +206,7 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
         }
 
         if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isPrincipal()) {
-            initTabTitles(SkinUtils.getString(R.string.title_wdbj),SkinUtils.getString(R.string.title_sybj));
+            setTabTitles(SkinUtils.getString(R.string.title_wdbj),SkinUtils.getString(R.string.title_sybj));
 
             setupConfirmButton();
 
@@ -238,12 +238,12 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
 
             currentClassList = mineClassList;
 
-            addTabPage(mineClassList);
-            addTabPage(allClassList);
+            addPage(mineClassList);
+            addPage(allClassList);
             getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
                 public void onItemClick(View menuView, int index) {
-                    switchTab(index);
+                    switchToPage(index);
                     // Index 0 is "mine"; any other index maps to "all".
                     currentClassList = (index == 0) ? mineClassList: allClassList;
                     // Refreshes only in batch mode, so the list shown redraws against
@@ -253,10 +253,10 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
                     }
                 }
             });
-            selectTab(0);
+            switchToPage(0);
         } else {
             // A caller-supplied title hides the title menu and replaces the default header text.
-            ViewGroup contentLayout = initSingleContent(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.title_xzbj) : title);
+            ViewGroup contentLayout = createContentGroup(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.title_xzbj) : title);
 
             setupConfirmButton();
 
@@ -278,7 +278,7 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
         }
 
         getHeader().setBackIcon(R.drawable.ls_new_back_icon);
-        setHeaderTitle(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.title_xzbj) : title);
+        getHeader().setTitle(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.title_xzbj) : title);
     }
     private void initTitleMenu() {
 

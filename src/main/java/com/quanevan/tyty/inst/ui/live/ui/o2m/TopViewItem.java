@@ -61,8 +61,8 @@ public class TopViewItem extends FrameLayout {
 
 
     public void resetViews() {
-        liveView.resetViews();
-        placeholderView.resetViews();
+        liveView.reset();
+        placeholderView.reset();
     }
 
     public void updateUserState(SGalmeTecUser user, boolean forceRefresh) {

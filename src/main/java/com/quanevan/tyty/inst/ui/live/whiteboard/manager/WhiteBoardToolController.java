@@ -86,7 +86,7 @@ public class WhiteBoardToolController {
 
     // ---- 状态 ----
 
-    /** 为 true 时用 showBeside 弹出面板，否则用 showAbove */
+    /** 为 true 时用 showAsRightOf 弹出面板，否则用 showAbove */
     private boolean inlinePopup;
     /** 当前选中的工具模式，-1 表示未选择 */
     private int currentMode = -1;
@@ -266,8 +266,8 @@ public class WhiteBoardToolController {
             WhiteBoardFunctionAdapter.OnFunctionSelectListener listener = (v1, height, width) -> onTextSelected(v1, height, width);
             textSpinner = new WhiteBoardFunctionSpinnerStyle2(this.activity, list, listener, spinnerEnabled);
             // 设置默认选中项
-            textSpinner.updateFunctionState(1, 0); // 默认黑色文字（index=0）
-            textSpinner.updateFunctionState(3, 1); // 默认中等字号（index=1）
+            textSpinner.swapItems(1, 0); // 默认黑色文字（index=0）
+            textSpinner.swapItems(3, 1); // 默认中等字号（index=1）
             textSpinner.setOnDismissListener(() -> onTextPopupDismiss());
         }
 
@@ -276,8 +276,8 @@ public class WhiteBoardToolController {
         if (currentMode != 11) {
             // 切换到文字模式：初始化当前设置并高亮文字图标
             currentMode = 11;
-            listener.setTextColor(textSpinner.getFunctionPosition(1), false);
-            listener.setTextSize(textSpinner.getFunctionPosition(3), true);
+            listener.setTextColor(textSpinner.getSelectedPosition(1), false);
+            listener.setTextSize(textSpinner.getSelectedPosition(3), true);
             resetToolIcons();
             SkinViewHelper.setImageResource(textButton, R.drawable.btn_live_tool_text_s);
         } else {
@@ -288,7 +288,7 @@ public class WhiteBoardToolController {
                 // inlinePopup is read on every open, so a change made through setInlinePopup
                 // applies the next time the popup opens.
                 if (inlinePopup) {
-                    textSpinner.showBeside(v);
+                    textSpinner.showAsRightOf(v);
                 } else {
                     textSpinner.showAbove(v,enableAdvancedTools);
                 }
@@ -369,8 +369,8 @@ public class WhiteBoardToolController {
             WhiteBoardFunctionAdapter.OnFunctionSelectListener listener = (v1, height, width) -> onBrushPicked(v1, height, width);
             brushSpinner = new WhiteBoardFunctionSpinnerStyle2(this.activity, list, listener, spinnerEnabled);
             // 设置默认选中项
-            brushSpinner.updateFunctionState(1, defaultColorIndex);
-            brushSpinner.updateFunctionState(2, defaultSizeIndex);
+            brushSpinner.swapItems(1, defaultColorIndex);
+            brushSpinner.swapItems(2, defaultSizeIndex);
             brushSpinner.setOnDismissListener(() -> onBrushPopupDismiss());
         }
 
@@ -379,8 +379,8 @@ public class WhiteBoardToolController {
         if (currentMode != 1) {
             // 切换到画笔模式
             currentMode = 1;
-            listener.setBrushColor(brushSpinner.getFunctionPosition(1), false);
-            listener.setBrushSize(brushSpinner.getFunctionPosition(2), true);
+            listener.setBrushColor(brushSpinner.getSelectedPosition(1), false);
+            listener.setBrushSize(brushSpinner.getSelectedPosition(2), true);
             resetToolIcons();
             SkinViewHelper.setImageResource(penButton, R.drawable.btn_live_tool_brush_s);
         } else {
@@ -389,7 +389,7 @@ public class WhiteBoardToolController {
                 brushSpinner.dismiss();
             } else {
                 if (inlinePopup) {
-                    brushSpinner.showBeside(v);
+                    brushSpinner.showAsRightOf(v);
                 } else {
                     brushSpinner.showAbove(v,enableAdvancedTools);
                 }
@@ -477,7 +477,7 @@ public class WhiteBoardToolController {
         SkinViewHelper.setImageResource(rubberButton, R.drawable.btn_live_tool_eraser_n);
     }
 
-    /** 设置是否使用内联弹出模式（true 时用 showBeside，false 时用 showAbove） */
+    /** 设置是否使用内联弹出模式（true 时用 showAsRightOf，false 时用 showAbove） */
     public WhiteBoardToolController setInlinePopup(boolean inlinePopup) {
         // Returns this so calls can be chained after construction.
         this.inlinePopup = inlinePopup;
@@ -548,12 +548,12 @@ public class WhiteBoardToolController {
         // Every value is re-sent with needClose false. Text size is sent before color here, the
         // reverse of the mode-switch order.
         if (textSpinner != null) {
-            listener.setTextSize(textSpinner.getFunctionPosition(3), false);
-            listener.setTextColor(textSpinner.getFunctionPosition(1), false);
+            listener.setTextSize(textSpinner.getSelectedPosition(3), false);
+            listener.setTextColor(textSpinner.getSelectedPosition(1), false);
         }
         if (brushSpinner != null) {
-            listener.setBrushSize(brushSpinner.getFunctionPosition(2), false);
-            listener.setBrushColor(brushSpinner.getFunctionPosition(1), false);
+            listener.setBrushSize(brushSpinner.getSelectedPosition(2), false);
+            listener.setBrushColor(brushSpinner.getSelectedPosition(1), false);
         }
         // Whatever code is current, including 2, 11 or 12, is passed to setPenMode. Only -1 is
         // skipped.
@@ -595,16 +595,16 @@ public class WhiteBoardToolController {
             }
             WhiteBoardFunctionAdapter.OnFunctionSelectListener listener = (v1, height, width) -> onBrushSelected(v1, height, width);
             brushSpinner = new WhiteBoardFunctionSpinnerStyle2(this.activity, list, listener, spinnerEnabled);
-            brushSpinner.updateFunctionState(1, defaultColorIndex);
-            brushSpinner.updateFunctionState(2, defaultSizeIndex);
+            brushSpinner.swapItems(1, defaultColorIndex);
+            brushSpinner.swapItems(2, defaultSizeIndex);
             brushSpinner.setOnDismissListener(() -> onBrushPanelDismiss());
         }
 
         if (currentMode != 1) {
             // 切换到画笔模式
             currentMode = 1;
-            listener.setBrushColor(brushSpinner.getFunctionPosition(1), false);
-            listener.setBrushSize(brushSpinner.getFunctionPosition(2), true);
+            listener.setBrushColor(brushSpinner.getSelectedPosition(1), false);
+            listener.setBrushSize(brushSpinner.getSelectedPosition(2), true);
             resetToolIcons();
             SkinViewHelper.setImageResource(penButton, R.drawable.btn_live_tool_brush_s);
         }

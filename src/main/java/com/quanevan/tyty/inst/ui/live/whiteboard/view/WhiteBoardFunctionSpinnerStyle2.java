@@ -11,28 +11,12 @@ import java.util.List;
 
 /**
  * The live room's whiteboard tool popup (text or brush: sizes and colours): the lesson toolbar's
- * popup, driven by the live room's listener, with the live room's names for selecting an option and
- * for placing the popup beside or above the tool button.
+ * popup, driven by the live room's listener, that can also open above the tool button.
  */
 public class WhiteBoardFunctionSpinnerStyle2 extends com.quanevan.tyty.inst.customView.WhiteBoardFunctionSpinnerStyle2 {
 
     public WhiteBoardFunctionSpinnerStyle2(Activity cxt, List<WhiteBoardFunctionEntity> entities, WhiteBoardFunctionAdapter.OnFunctionSelectListener listener, boolean enableFlag) {
         super(cxt, entities, listener::onItemSelected, enableFlag);
-    }
-
-    /** Selects option index among the options of the given type (1 colour, 2 brush size, 3 text size). */
-    public void updateFunctionState(int type, int index) {
-        swapItems(type, index);
-    }
-
-    /** The selected index among the options of the given type. */
-    public int getFunctionPosition(int type) {
-        return getSelectedPosition(type);
-    }
-
-    /** Opens the popup to the right of the tool button. */
-    public void showBeside(View anchor) {
-        showAsRightOf(anchor);
     }
 
     /**

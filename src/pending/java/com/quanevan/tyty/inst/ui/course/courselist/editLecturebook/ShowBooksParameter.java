@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.GetGroupResponse;
@@ -280,12 +281,12 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
      * idx must be a valid position in lectureIds, or get throws IndexOutOfBoundsException.
      */
     @Override
-    public void getBooks(int idx, ServiceCallback<LectureBooksResponse> callback) {
+    public void getBooks(int idx, ResponseCallback<LectureBooksResponse> callback) {
         ServiceRegistry.ticketService.getArrangedLectureBooks(lectureIds.get(idx), callback);
     }
 
     @Override
-    public void addBook(int idx, List<SLectureBook> lectureBook, ServiceCallback<LectureBooksResponse> callback) {
+    public void addBook(int idx, List<SLectureBook> lectureBook, ResponseCallback<LectureBooksResponse> callback) {
         ServiceRegistry.ticketService.saveLectureBooks(lectureIds.get(idx), lectureBook, callback);
     }
 
@@ -294,17 +295,17 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
      * lectureIds.
      */
     @Override
-    public void delBook(String idx, ServiceCallback<LectureBooksResponse> callback) {
+    public void delBook(String idx, ResponseCallback<LectureBooksResponse> callback) {
         ServiceRegistry.ticketService.getArrangeLectureBook(idx, callback);
     }
 
     @Override
-    public void editBookStuReadableState(int idx, String lectureBookId, boolean stuReadable, ServiceCallback<LectureBooksResponse> callback) {
+    public void editBookStuReadableState(int idx, String lectureBookId, boolean stuReadable, ResponseCallback<LectureBooksResponse> callback) {
         ServiceRegistry.ticketService.editBookStuReadableState(lectureIds.get(idx), lectureBookId, stuReadable, callback);
     }
 
     @Override
-    public void replaceBook(int idx, String oldId, String newId, eContentType eShowType, boolean markReplace, ServiceCallback<LectureBooksResponse> callback) {
+    public void replaceBook(int idx, String oldId, String newId, eContentType eShowType, boolean markReplace, ResponseCallback<LectureBooksResponse> callback) {
         // Online sessions use replaceBook; offline sessions use replaceBookFromServer.
         if (!AppBootstrap.userSession.isOffline()) {
             ServiceRegistry.ticketService.replaceBook(lectureIds.get(idx),

@@ -24,6 +24,8 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import drag.DragListener;
+
 import tracking.ClickTracker;
 
 import resource.SkinUtils;
@@ -49,6 +51,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
     private List<SGroupInfo> selectedGroups;
     private SCourseArgu courseArgu;
     private SelectClassProvider selectParams;
+    private boolean hideManagerIv;
 
     /**
      * Looked up in the provider's hidden-link indexes to decide whether the fast link is hidden.
@@ -131,6 +134,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         ImageView classMask = holder.getView(R.id.grid_cell_full_photo_filter);
 
         ImageView authorIcon = holder.getView(R.id.grid_cell_author_image);
+        authorIcon.setVisibility(hideManagerIv ? View.GONE : View.VISIBLE);
         AutoRadiusCardView studentNumber = holder.getView(R.id.ac_student_count);
 
         //课室正在上课
@@ -394,5 +398,26 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
     @Override
     public void setSwipeListener(ItemActionListener fastLinkSwipeListener) {
         this.itemClickListener = fastLinkSwipeListener;
+    }
+
+    @Override
+    public boolean isSelectionMode() {
+        return selectable;
+    }
+
+    /** Empties the groups that setGroups added. */
+    @Override
+    public void clearGroups() {
+        addedGroups.clear();
+    }
+
+    /** Receives the drag start, move and end of the cards once drag sorting is on. */
+    @Override
+    public void setEmptyView(DragListener dragListener) {
+        setOnItemDragListener(dragListener);
+    }
+
+    public void setHideManagerIv(boolean hideManagerIv) {
+        this.hideManagerIv = hideManagerIv;
     }
 }

@@ -1775,7 +1775,7 @@ public class CustomTaskController {
      */
     public void pickPhotoFromCamera(final BooleanFinishListener listener){
         if(AppBootstrap.featureConfig.hasPictureFrame() && AppBootstrap.userSession.isCropEnabled()){
-            MediaSelector.getInstance().pickSingle(pageView.getActivityContext(), new ValueCallback2<String>() {
+            MediaSelector.getInstance().takePhoto(pageView.getActivityContext(), new ValueCallback2<String>() {
                 @Override
                 public void onValue(String s) {
                     SmartCropImageActivity.cropper.startCrop(pageView.getActivityContext().getHostActivity2(),
@@ -1805,7 +1805,7 @@ public class CustomTaskController {
             });
             return;
         }
-        MediaSelector.getInstance().pickSingle(pageView.getActivityContext(), new ValueCallback2<String>() {
+        MediaSelector.getInstance().takePhoto(pageView.getActivityContext(), new ValueCallback2<String>() {
             @Override
             public void onValue(String s) {
                 if(listener != null){
@@ -1986,7 +1986,7 @@ public class CustomTaskController {
             });
             return;
         }
-        MediaSelector.getInstance().setCount(MediaSelector.getDefaultLimit()).pickWithLimit(pageView.getActivityContext(), new ValueCallback2<List<String>>() {
+        MediaSelector.getInstance().setMaxCount(MediaSelector.defaultMaxCount()).pickImages(pageView.getActivityContext(), new ValueCallback2<List<String>>() {
             @Override
             public void onValue(List<String> paths) {
                 pageView.setEditLayoutsVisibility(0, 0);
@@ -2244,9 +2244,9 @@ public class CustomTaskController {
      */
     public void recordVideo(boolean isText) {
         BaseActivity hostActivity = currentActivity();
-        RecordingVideoActivity.launch(hostActivity, getAttachUrls(pickedAttaches == null ? materialList : pickedAttaches), new ActivityResultDispatcher.ResultListener() {
+        RecordingVideoActivity.startWithStrings(hostActivity, getAttachUrls(pickedAttaches == null ? materialList : pickedAttaches), new ActivityResultDispatcher.ResultCallback() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
                     String videoPath = data.getStringExtra("kVideoPath");
                     String thumbnail = data.getStringExtra("kThumbnail");

@@ -325,15 +325,15 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         if (TaskArgs.isFromLocal(args)) {
             // Local launches must pass a non-null content, because its title is formatted into the
             // header.
-            extraView = setupSingleTitle(String.format(SkinUtils.getString(R.string.title_dzp_enqs_s), args.content.title));
+            extraView = createContentGroup(String.format(SkinUtils.getString(R.string.title_dzp_enqs_s), args.content.title));
 
             submitButton = getHeader().addRightButtonWithWidth(SkinUtils.getString(R.string.button_b_cun), R.dimen.spinner_2_length_w);
             submitButton.setLayoutParams(getHeader().createRightMarginParams(5));
         } else {
             if (args.outOfTime || args.reviewOnly) {
-                extraView = setupSingleTitle(SkinUtils.getString(R.string.title_zyt));
+                extraView = createContentGroup(SkinUtils.getString(R.string.title_zyt));
             } else {
-                setupTabTitles(SkinUtils.getString(R.string.title_zyt), SkinUtils.getString(R.string.title_zzy));
+                setTabTitles(SkinUtils.getString(R.string.title_zyt), SkinUtils.getString(R.string.title_zzy));
             }
 
             // These header buttons start out hidden and are shown later by updateButtonVisibility
@@ -435,7 +435,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                         pageTurnButton.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    addTabPage(answerView);
+                                    addPage(answerView);
 
                                     setPageViewListener(new PageTabBar.PageViewListener() {
                                         @Override
@@ -463,7 +463,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                             // stays null, so the submit, back and snapshot handlers, which all
                             // check taskView, do nothing in those modes.
                             if (args.outOfTime || args.reviewOnly) {
-                                selectTab(0);
+                                switchToPage(0);
                             } else {
                                 // The last argument is true only when the video limit is above 1.
                                 // For example, a limit of 1 gives false.
@@ -477,12 +477,12 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                         updateButtonVisibility();
                                     }
                                 } else {
-                                    addTabPage(taskView);
+                                    addPage(taskView);
 
                                     getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                                         @Override
                                         public void onItemClick(View v, int position) {
-                                            showTabPage(position);
+                                            switchToPage(position);
                                             // Index 1 is taskView because answerView was added
                                             // first at 381. Changing the add order breaks this
                                             // check and the selectTab calls below.
@@ -497,9 +497,9 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                     // Opens on the edit tab only when content was passed in;
                                     // otherwise it opens on the answer tab.
                                     if (TaskArgs.isFromLocal(args) || args.content == null) {
-                                        selectTab(0);
+                                        switchToPage(0);
                                     } else {
-                                        selectTab(1);
+                                        switchToPage(1);
                                     }
                                 }
 

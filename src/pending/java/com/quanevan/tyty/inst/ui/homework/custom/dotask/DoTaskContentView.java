@@ -533,7 +533,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     /**
      * Thumbnail for a page whose first item is the video. Precondition: page.items is non-empty,
-     * as guaranteed by hasPageVideo() in bindCell().
+     * as guaranteed by hasPageVideo() in bindHolder().
      */
     private void bindVideoCell(ContentPreviewCell viewHolder, final int position, SContentPage page) {
         SPageItem pageItemVideo = page.items.get(0);
@@ -607,12 +607,12 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     /**
-     * The dispatch order must match onBindView(): page video, then AGC video, then AGC audio, then
+     * The dispatch order must match onBindData(): page video, then AGC video, then AGC audio, then
      * audio-only pages, then photos. If the two differ, a thumbnail and its pager page would
      * render different cell kinds for the same item.
      */
     @Override
-    public void bindCell(ContentPreviewCell viewHolder, int position, DoTaskData item) {
+    public void bindHolder(ContentPreviewCell viewHolder, int position, DoTaskData item) {
         SContentPage page = item.page;
 
         if (page != null && page.hasPageVideo()) {
@@ -1004,12 +1004,12 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     /**
-     * Pager counterpart of bindCell(), with the same branch order. The item's page may be null in
+     * Pager counterpart of bindHolder(), with the same branch order. The item's page may be null in
      * the single-audio and AGC-video cases, so only the branches that do not dereference it are
      * reachable for those items.
      */
     @Override
-    public void onBindView(int cellIndex, View targetView, DoTaskData item) {
+    public void onBindData(int cellIndex, View targetView, DoTaskData item) {
         SContentPage page = item.page;
 
         if (page != null && page.hasPageVideo()) {
@@ -1034,7 +1034,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     @Override
-    public void onRecycleView(int cellIndex, View targetView) {
+    public void onBindView(int cellIndex, View targetView) {
     }
 
     public ActivityResultDispatcher getActivityHelper() {
@@ -1241,7 +1241,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         list.add(coursewares);
         ServiceRegistry.coursewareService.moveCoursewares(courseId, list, new ResponseCallback<ServiceResponse>() {
             @Override
-            public void onFinish(ServiceResponse response, Exception e) {
+            public void onResult(ServiceResponse response, Exception e) {
             }
         });
     }
@@ -1995,7 +1995,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     public void renameAfterSaved() {
         SongModel songModel = this.buildSongModel();
         if (songModel != null) {
-            PageTurningPointActivty.startForEdit(getActivity(), songModel, new Gson().toJson(collectPageImageUrls()), isPageTurnable, contentManager.getAgcAudio(), contentManager.getTitle(), new ActivityResultDispatcher.ResultCallback() {
+            PageTurningPointActivty.startWithAudio(getActivity(), songModel, new Gson().toJson(collectPageImageUrls()), isPageTurnable, contentManager.getAgcAudio(), contentManager.getTitle(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     if (resultCode == Activity.RESULT_OK) {
@@ -2246,7 +2246,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         } else {
             ServiceRegistry.agcService.createAgcVideo(new ResponseCallback<ServiceResponse>() {
                 @Override
-                public void onFinish(ServiceResponse response, Exception e) {
+                public void onResult(ServiceResponse response, Exception e) {
                     listener.onFinish(response != null && response.code != -2);
                     if (response != null && response.code == -2) {
                         ToastUtils.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
@@ -2671,7 +2671,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         if (songModel != null) {
             String courseType = SkinUtils.getString(agcType != null && agcType == eAgcType.music_score ? R.string.description_music : R.string.description_course);
             if (!this.isPageTurnable && editHelper == null) {
-                PageTurningPointActivty.startForSave(this.getActivity(), songModel, new Gson().toJson(collectPageImageUrls()), courseType, contentManager.getTitle(), new ActivityResultDispatcher.ResultCallback() {
+                PageTurningPointActivty.start(this.getActivity(), songModel, new Gson().toJson(collectPageImageUrls()), courseType, contentManager.getTitle(), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
@@ -2685,7 +2685,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     }
                 });
             } else {
-                PageTurningPointActivty.startForPages(this.getActivity(), songModel, new Gson().toJson(collectPageImageUrls()), true, new ActivityResultDispatcher.ResultCallback() {
+                PageTurningPointActivty.startImmediate(this.getActivity(), songModel, new Gson().toJson(collectPageImageUrls()), true, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
@@ -2790,7 +2790,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final List<SongModel> lists = MediaSelector.getInstance().getLocalSongs(getActivity());
+                    final List<SongModel> lists = MediaSelector.getInstance().loadLocalSongs(getActivity());
                     Log.d("zx", new Gson().toJson(lists));
 
                     handler.post(new Runnable() {
@@ -2872,7 +2872,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final List<SongModel> lists = MediaSelector.getInstance().getLocalSongs(getActivity());
+                    final List<SongModel> lists = MediaSelector.getInstance().loadLocalSongs(getActivity());
                     Log.d("zx", new Gson().toJson(lists));
                     handler.post(new Runnable() {
                         @Override

@@ -105,7 +105,7 @@ public class HomeworkTaskOptions implements MaterialSource {
             dialog.addOptionGroupRes(R.string.description_lpms)
                     .addItem(R.string.button_bblz, R.drawable.kjlx_lp, v -> {
                         ClickTracker.onClick(v);
-                        RecordingVideoActivity.startForResult(
+                        RecordingVideoActivity.startWithQuestion(
                                 host.getContext2(), question, (resultCode, intent) -> {
                                     // Extras are read only on RESULT_OK; any other result code is
                                     // ignored.

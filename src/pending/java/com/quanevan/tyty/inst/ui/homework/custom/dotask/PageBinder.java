@@ -505,12 +505,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         boolean showAudio = !TextUtils.isEmpty(presenter29.getAgcAudio() == null ? null : presenter29.getAgcAudio().audioUrl);
-        holder.audioIcon.setVisibility(showAudio ? View.VISIBLE : View.GONE);
-        holder.selectedMark.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
+        holder.audioFlag.setVisibility(showAudio ? View.VISIBLE : View.GONE);
+        holder.currentEdit.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> onPageRecordClick(position, v));
-        holder.pageNumber.setText(String.format("%d", position + 1));
-        holder.pageNumber.setVisibility(View.VISIBLE);
-        SkinUtils.setImageResource(holder.thumbnail, R.drawable.ls_type_frequency_bg);
+        holder.indexView.setText(String.format("%d", position + 1));
+        holder.indexView.setVisibility(View.VISIBLE);
+        SkinUtils.setImageResource(holder.previewImage, R.drawable.ls_type_frequency_bg);
 
         SContentPage page = presenter29.getPages().get(position);
 
@@ -524,17 +524,17 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // finally the video's thumbnail. If every URL is empty, the placeholder set above stays.
         // getPageItem is relied on to return an item, never null.
         if (!StringUtils2.isEmpty(pageItem5.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem1.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem2.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem3.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem4.contentUrl)) {
             // The video branch tests contentUrl but loads thumbnailUrl, so the cell shows the
             // video's thumbnail image.
-            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.previewImage);
         }
 
     }
@@ -542,12 +542,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     private void bindPhotoCell(ContentPreviewCellPort holder, int position) {
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         boolean showAudio = !TextUtils.isEmpty(presenter29.getItemOfPage(position, eFileType.PageAudio).contentUrl);
-        holder.audioIcon.setVisibility(showAudio ? View.VISIBLE : View.GONE);
-        holder.selectedMark.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
+        holder.audioFlag.setVisibility(showAudio ? View.VISIBLE : View.GONE);
+        holder.currentEdit.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> onPhotoClick(position, v));
-        holder.pageNumber.setText(String.format("%d", position + 1));
-        holder.pageNumber.setVisibility(View.VISIBLE);
-        SkinUtils.setImageResource(holder.thumbnail, R.drawable.default_image);
+        holder.indexView.setText(String.format("%d", position + 1));
+        holder.indexView.setVisibility(View.VISIBLE);
+        SkinUtils.setImageResource(holder.previewImage, R.drawable.default_image);
 
         SContentPage page = presenter29.getPages().get(position);
 
@@ -558,15 +558,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         SPageItem pageItem5 = presenter29.findItem(page, eFileType.PagePhotoRenderings);
 
         if (!StringUtils2.isEmpty(pageItem5.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem1.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem2.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem3.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.previewImage);
         } else if (!TextUtils.isEmpty(pageItem4.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.thumbnail);
+            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.previewImage);
         }
     }
 
@@ -576,14 +576,14 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         SPageItem item = page.items.get(0);
 
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.audioIcon.setVisibility(View.GONE);
-        holder.selectedMark.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
+        holder.audioFlag.setVisibility(View.GONE);
+        holder.currentEdit.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> onPageVideoDeleteClick(position, v));
-        holder.pageNumber.setVisibility(View.VISIBLE);
-        holder.pageNumber.setText(String.format("%d", position + 1));
-        SkinUtils.setImageResource(holder.thumbnail, R.drawable.default_image);
+        holder.indexView.setVisibility(View.VISIBLE);
+        holder.indexView.setText(String.format("%d", position + 1));
+        SkinUtils.setImageResource(holder.previewImage, R.drawable.default_image);
 
-        CustomUtils.loadImageCached(item.thumbnailUrl, holder.thumbnail);
+        CustomUtils.loadImageCached(item.thumbnailUrl, holder.previewImage);
 
     }
 
@@ -592,13 +592,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         SAgcVideo video = presenter29.getAgcVideo();
 
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.audioIcon.setVisibility(View.GONE);
-        holder.selectedMark.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
+        holder.audioFlag.setVisibility(View.GONE);
+        holder.currentEdit.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> onVideoPageClick(position, v));
-        holder.pageNumber.setVisibility(View.VISIBLE);
-        holder.pageNumber.setText(String.format("%d", position + 1));
-        SkinUtils.setImageResource(holder.thumbnail, R.drawable.default_image);
-        CustomUtils.loadImageCached(video.thumbnailUrl, holder.thumbnail);
+        holder.indexView.setVisibility(View.VISIBLE);
+        holder.indexView.setText(String.format("%d", position + 1));
+        SkinUtils.setImageResource(holder.previewImage, R.drawable.default_image);
+        CustomUtils.loadImageCached(video.thumbnailUrl, holder.previewImage);
 
     }
 
@@ -607,10 +607,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
      */
     private void bindEmptyCell(ContentPreviewCellPort holder, int position) {
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.audioIcon.setVisibility(View.VISIBLE);
-        SkinUtils.setImageResource(holder.thumbnail, R.drawable.ls_type_frequency_bg);
+        holder.audioFlag.setVisibility(View.VISIBLE);
+        SkinUtils.setImageResource(holder.previewImage, R.drawable.ls_type_frequency_bg);
         holder.deleteButton.setOnClickListener(v -> onEmptyPageClick(position, v));
-        holder.pageNumber.setVisibility(View.GONE);
+        holder.indexView.setVisibility(View.GONE);
 
     }
 
@@ -619,7 +619,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     private boolean editMode = true;
 
     @Override
-    public void bindPageContent(int position, View view, DoTaskData data) {
+    public void onBindData(int position, View view, DoTaskData data) {
         SContentPage currentPage = data.page;
         if (currentPage != null && currentPage.hasPageVideo()) {
             bindVideoPageView(position, view, data.page);
@@ -1629,7 +1629,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     public void recordVideo(List<String> files) {
-        RecordingVideoActivity.start(getContext2(), files, (resultCode, data) -> onVideoRecorded(resultCode, data));
+        RecordingVideoActivity.startWithStrings(getContext2(), files, (resultCode, data) -> onVideoRecorded(resultCode, data));
     }
 
     private void onVideoRecorded(int resultCode, Intent data) {
@@ -1903,13 +1903,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     public void pickPhotos() {
-        MediaSelector.getInstance().setMode(MediaSelector.defaultMode())
+        MediaSelector.getInstance().setOptions(MediaSelector.defaultParameter())
                 .pickImages(getContext2(), files -> onFilesSelected(files));
     }
 
     @Override
     public void pickMedia(int maxCount) {
-        MediaSelector.getInstance().setMaxCount(maxCount).pickMedia(getContext2(), (s) -> setTitleFromSelector(s));
+        MediaSelector.getInstance().setMaxCount(maxCount).pickImage(getContext2(), (s) -> setTitleFromSelector(s));
     }
 
     private void setContentTitle(String pics) {
@@ -1922,7 +1922,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     public void pickSinglePhoto() {
-        MediaSelector.getInstance().pickSingleImage(getContext2(), (s) -> onTextSubmitted(s));
+        MediaSelector.getInstance().pickImage(getContext2(), (s) -> onTextSubmitted(s));
     }
 
     private void onTextSubmitted(String s) {
@@ -1937,7 +1937,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     public void pickPhotoForCrop() {
-        MediaSelector.getInstance().pickSingleImage(getContext2(), (s) -> cropPhoto(s));
+        MediaSelector.getInstance().pickImage(getContext2(), (s) -> cropPhoto(s));
     }
 
     private void cropPhoto(String path) {
@@ -2179,9 +2179,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // flow.
             boolean newWork = isNewWork || sideHelper != null;
             if (!newWork) {
-                PageTurningPointActivty.startEdit(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), desc, presenter29.getTitle(), (resultCode, data) -> onPageTurningResult(resultCode, data));
+                PageTurningPointActivty.start(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), desc, presenter29.getTitle(), (resultCode, data) -> onPageTurningResult(resultCode, data));
             } else {
-                PageTurningPointActivty.startCreate(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), true, (resultCode, data) -> onPageTurnAudioResult(resultCode, data));
+                PageTurningPointActivty.startImmediate(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), true, (resultCode, data) -> onPageTurnAudioResult(resultCode, data));
             }
         }
     }

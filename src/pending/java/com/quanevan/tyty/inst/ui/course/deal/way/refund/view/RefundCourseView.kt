@@ -158,6 +158,13 @@ class RefundCourseView @JvmOverloads constructor(
         orderInfo = data
     }
 
+    // 清空选中的订单：不再显示课程名和商品类型标签
+    fun reset() {
+        orderInfo = null
+        findViewById<TextView>(R.id.refund_course_show).text = ""
+        findViewById<RTextView>(R.id.tv_commodity_type).visibility = View.GONE
+    }
+
     val itemType: Int
         get() = ItemTypes.getTypeFifth()
 
