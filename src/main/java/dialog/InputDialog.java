@@ -160,7 +160,7 @@ public class InputDialog extends BaseMvpDialog {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setFullScreen(true);
+		setSkinEnabled(true);
 
 		super.onCreate(savedInstanceState);
 		setDialogLayout();

@@ -256,7 +256,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
     /**
      * 首帧出现后隐藏加载进度
      */
-    private void hideLoading() {
+    public void hideLoading() {
         loadingView.setVisibility(View.GONE);
     }
 

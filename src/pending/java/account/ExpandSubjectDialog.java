@@ -96,7 +96,7 @@ public class ExpandSubjectDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setWindowFeature(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_user_expand_subject);
 

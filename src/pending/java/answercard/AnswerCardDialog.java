@@ -52,7 +52,7 @@ public class AnswerCardDialog extends CommonDialog {
     public AnswerCardDialog(BaseActivity activity, String roomId, eClassColorType classType) {
         super(activity);
         if (classType == eClassColorType.cartoon) {
-            applyStyle(LocaleUtils.getCartoonStyle());
+            setSkinCallback(LocaleUtils.getCartoonStyle());
         }
         questionArgu = new SQuestionArgu();
         questionArgu.roomId = roomId;

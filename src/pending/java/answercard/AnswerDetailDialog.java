@@ -71,7 +71,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
         this.colorType = colorType;
         // The cartoon style is applied here, before onCreate builds the views.
         if(colorType == eClassColorType.cartoon){
-            applyStyle(LocaleUtils.cartoonStyle());
+            setSkinCallback(LocaleUtils.cartoonStyle());
         }
         this.cardId = cardId;
     }

@@ -42,7 +42,7 @@ public class CourseUnitAdapter extends ExpandableTreeNode<CourseBookListResponse
 
     @Override
     @Nullable
-    protected List<TreeNode> createChildren(CourseBookListResponse.Units units) {
+    protected List<TreeNode> createChildNodes(CourseBookListResponse.Units units) {
         return TreeHelper.createItems(units.getCourseLessons(), CourseLessonItem.class, this);
     }
 

@@ -72,6 +72,7 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
     private int maxDay;
     private int dividerColor;
     private int itemTextSize;
+    private int itemTextColor;
     private int itemSpacing;
     private float lineSpacingValue;
     private int layoutRes;
@@ -123,6 +124,7 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
         this.maxDay = builder.maxDay;
         this.dividerColor = builder.dividerColor;
         this.itemTextSize = builder.itemTextSize;
+        this.itemTextColor = builder.itemTextColor;
         this.itemSpacing = builder.itemSpacing;
         this.lineSpacingValue = builder.lineSpacingValue;
         this.lineSpacing = builder.lineSpacing;
@@ -269,6 +271,7 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
         optionsPicker.setDividerType(dividerType);
         optionsPicker.setLineSpacingMultiplier(lineSpacing);
         optionsPicker.setTextSize(itemTextSize);
+        optionsPicker.setTextColor(itemTextColor);
         optionsPicker.setDividerColor(dividerColor);
         optionsPicker.setDividerVisible(dividerVisible);
         initCalendar();
@@ -429,6 +432,7 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
         private WheelView.DividerType dividerType;// 显示样式
         private int dividerColor;
         private int itemTextSize;
+        private int itemTextColor;
         private int itemSpacing;
         private float lineSpacingValue;
         private int windowStyle;
@@ -518,6 +522,29 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
 
         public Builder setDividerColor(int dividerColor) {
             this.dividerColor = dividerColor;
+            return this;
+        }
+
+        /**
+         * Text size of the wheels, in pixels.
+         */
+        public Builder setTextSize(int itemTextSize) {
+            this.itemTextSize = itemTextSize;
+            return this;
+        }
+
+        public Builder setTextColor(int itemTextColor) {
+            this.itemTextColor = itemTextColor;
+            return this;
+        }
+
+        /**
+         * A column whose flag is false shows no label.
+         */
+        public Builder setShowLabels(boolean showLabel1, boolean showLabel2, boolean showLabel3) {
+            this.label1 = showLabel1 ? label1 : null;
+            this.label2 = showLabel2 ? label2 : null;
+            this.label3 = showLabel3 ? label3 : null;
             return this;
         }
 

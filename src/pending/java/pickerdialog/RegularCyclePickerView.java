@@ -98,6 +98,10 @@ public class RegularCyclePickerView<PICKER_DATA_TYPE,PICKER_OPTION_TYPE extends 
         private int offsetY;
         private int offsetX;
         private boolean cancelable;
+        private int textSize;
+        private int textColor;
+        private int dividerColor;
+        private int itemSpacing;
 
         /**
          * Without a listener, submit closes the dialog and reports nothing.
@@ -313,6 +317,29 @@ public class RegularCyclePickerView<PICKER_DATA_TYPE,PICKER_OPTION_TYPE extends 
             this.offsetX = res;
             return this;
         }
+        public RegularCyclePickerBuilder setCyclic(boolean cyclic) {
+            this.cyclic = cyclic;
+            return this;
+        }
+        /**
+         * Text size of the wheels, in pixels.
+         */
+        public RegularCyclePickerBuilder setTextSize(int textSize) {
+            this.textSize = textSize;
+            return this;
+        }
+        public RegularCyclePickerBuilder setTextColor(int textColor) {
+            this.textColor = textColor;
+            return this;
+        }
+        public RegularCyclePickerBuilder setDividerColor(int dividerColor) {
+            this.dividerColor = dividerColor;
+            return this;
+        }
+        public RegularCyclePickerBuilder setItemSpacing(int itemSpacing) {
+            this.itemSpacing = itemSpacing;
+            return this;
+        }
         public RegularCyclePickerBuilder setTitleText(String title) {
             this.titleText = title;
             return this;
@@ -425,6 +452,10 @@ public class RegularCyclePickerView<PICKER_DATA_TYPE,PICKER_OPTION_TYPE extends 
     private int offsetX;
     private Typeface typeface;
     private boolean cancelable;
+    private int textSize;
+    private int textColor;
+    private int dividerColor;
+    private int itemSpacing;
 
     /**
      * Copies the builder's state once; changing the builder afterwards does not affect this view.
@@ -475,6 +506,10 @@ public class RegularCyclePickerView<PICKER_DATA_TYPE,PICKER_OPTION_TYPE extends 
         this.dividerType = RegularCyclePickerBuilder.getDividerType(builder);
         this.paddingRes = RegularCyclePickerBuilder.getPaddingRes(builder);
         decorView = builder.container;
+        this.textSize = builder.textSize;
+        this.textColor = builder.textColor;
+        this.dividerColor = builder.dividerColor;
+        this.itemSpacing = builder.itemSpacing;
         initViews(RegularCyclePickerBuilder.getContext(builder));
     }
     private ColorFiltButton allDayButton;
@@ -592,6 +627,10 @@ public class RegularCyclePickerView<PICKER_DATA_TYPE,PICKER_OPTION_TYPE extends 
         optionsPicker.setOffsetY(offsetY);
         optionsPicker.setOffsetX(offsetX);
         optionsPicker.setCenterLabel(centerLabel);
+        optionsPicker.setTextSize(textSize);
+        optionsPicker.setTextColor(textColor);
+        optionsPicker.setDividerColor(dividerColor);
+        optionsPicker.setItemSpacing(itemSpacing);
         // Runs last, after the layout is inflated, because it looks up the day buttons in that
         // layout.
         initDayButtons();

@@ -399,13 +399,4 @@ public class WordService extends BaseService {
         RunInThread(runnable);
     }
 
-    // The names this service's callers use for the calls above.
-
-    public void getStudyWordAchieve(String statDate, eStatTimeType type, ResponseCallback<StudyWordAchieveResponse> callback) {
-        getStudyAchieve(statDate, type, callback);
-    }
-
-    public void getWordListCountInPlan(eWordListType type, String userId, ResponseCallback<WordListWordsCountResultResponse> callback) {
-        getStudyWordListCount(type, userId, callback);
-    }
 }

@@ -12,9 +12,4 @@ public interface CourseSelectView extends BaseView {
     void refreshCourse();
 
     void showCourseWithTitle(SCourseArgu courseArgu, String s);
-
-    /** A request runs: the screen shows its loading state until hideLoading. */
-    void showLoading();
-
-    void hideLoading();
 }

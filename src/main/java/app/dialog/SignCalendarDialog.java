@@ -65,7 +65,7 @@ public class SignCalendarDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         setContentView(VersionSwitch.pickIntByFlag(R.layout.dialog_sechedule_course_calendar, R.layout.dialog_sechedule_course_calendar_port));

@@ -80,7 +80,7 @@ public class SetUserRoleDialog extends BaseMvpDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         // Both layouts must contain every id looked up below, since the results are used without
         // null checks.

@@ -116,7 +116,7 @@ public class TimeLimitDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         setContentView(VersionSwitch.pickIntByFlag(R.layout.layout_time_limit_dialog, R.layout.layout_time_limit_dialog_port));

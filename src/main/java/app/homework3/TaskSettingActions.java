@@ -13,4 +13,6 @@ public interface TaskSettingActions {
     void editTask(STaskSetting task);
     void configureTask(TaskSettingConfig config);
     void onSettingSaved(STaskSetting setting);
+    /** Adds a copy of the task beside it. */
+    void copyTask(STaskSetting task);
 }

@@ -88,7 +88,7 @@ public class HomeworkDetailDialog extends BaseMvpDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate; keep that order.
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_check_homework_detail);
 

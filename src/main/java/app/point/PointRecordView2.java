@@ -47,7 +47,7 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
      * Portrait uses the untitled MessageDialog and landscape uses the titled MessageDialog. Both
      * get a single confirm button with no click listener.
      */
-    private void showMessage(String content) {
+    public void showMessage(String content) {
         if (AppBootstrap.isPortraitApp()) {
             MessageDialog dialog = new MessageDialog(getHostActivity());
             dialog.setTitleVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class CustomDateDialog extends BaseMvpDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate, so the flag is already set while the base class's onCreate
         // runs.
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         ViewStyleHelper.setupDialogWindowDefault(this);

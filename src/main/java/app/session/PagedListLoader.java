@@ -90,13 +90,13 @@ public class PagedListLoader<DATATYPE>{
         loadPages(pageSize, count,false);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if(showProgress) {
             AppBootstrap.appSettings.progressDialog.show();
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if(showProgress) {
             AppBootstrap.appSettings.progressDialog.dismiss();
         }

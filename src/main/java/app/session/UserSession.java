@@ -28,6 +28,7 @@ import com.quanevan.tyty.common.model.user.MyInstitution;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.model.user.StarQueue;
 import com.quanevan.tyty.common.model.user.UsageTracker;
+import com.quanevan.tyty.common.model.user.UserFeature;
 import com.quanevan.tyty.common.model.user.UserScope;
 
 /**
@@ -46,6 +47,8 @@ public class UserSession {
     public UserScope userScope=null;
     public String pendingToken=null;
     public ClassState classState = new ClassState();
+    /** The student feature the main screen offers; off until one is set. */
+    public UserFeature feature = new UserFeature();
 
     /**
      * 刷新机构信息，失败时最多重试3次
@@ -508,6 +511,11 @@ public class UserSession {
     /** Whether the given user teaches (a teacher or head teacher). */
     public boolean isTeacher(SUser user) {
         return user != null && user.isTeacher();
+    }
+
+    /** Whether the given user id is the signed-in user and that user teaches. */
+    public boolean isTeacher(String userId) {
+        return isCurrentUserId(userId) && isTeacher();
     }
 
     /** Whether the signed-in user owns what the given user id created. */

@@ -100,7 +100,7 @@ public class RoleDialog extends BaseMvpDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setupBeforeCreate(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_set_user_role_qp_port);
         ViewStyleHelper.fitDialogToScreen(activity,this);

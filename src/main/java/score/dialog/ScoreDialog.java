@@ -437,7 +437,7 @@ public class ScoreDialog extends CommonDialog {
      * dialog and taps on it bring back.
      */
     private void updateWindow() {
-        setFullScreen(true);
+        setSkinEnabled(true);
         if (getWindow() != null) {
             SystemUiHelper.hideSystemUi(getWindow().getDecorView());
         }

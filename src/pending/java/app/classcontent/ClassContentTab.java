@@ -287,7 +287,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
             ExerciseShareCell examSource = new ExerciseShareCell(activity, groupInfo.id, groupInfo.title);
             examTabPage = new SharePickerFragment(getContext2(), groupInfo, examSource, false);
             examTabPage.setCallback(this);
-            examSource.setCallback(examTabPage.createRefreshCallback());
+            examSource.setRefreshCallback(examTabPage.createRefreshCallback());
             tabPager.addPlainTab(examTabView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, examTabPage);
         }
 

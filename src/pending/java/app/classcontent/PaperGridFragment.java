@@ -119,7 +119,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements CellModel<S
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     if (listener != null) {
-                        listener.onClose();
+                        listener.onStateChanged();
                     }
                 }
             });

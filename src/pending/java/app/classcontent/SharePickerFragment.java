@@ -640,7 +640,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
             // onStateChanged here, which closes the host.
             SharePickerFragment subview = new SharePickerFragment(getContext2(), groupInfo, presenter, false, entity.mediaId, entity.title, host, SharePickerFragment.this);
             // A refresh from the child's presenter redraws the child's pager, not this one.
-            presenter.setRefreshable(subview.createRefreshCallback());
+            presenter.setRefreshCallback(subview.createRefreshCallback());
             host.addSubview(subview);
         }
     }

@@ -977,7 +977,7 @@ public class ModuleRouter {
                     } else if (AppBootstrap.account.isTeacher()) {
                         // In merged role mode a teacher sees modules of any role type, still
                         // limited to the teach range.
-                        if (AppBootstrap.isMergedRoleMode() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
+                        if (AppBootstrap.isCommonMainUIEnabled() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
                             if (eMainModuleRangeType.teach == modulesBean.moduleRangeType) {
                                 if (modulesBean.sourceType == eSourceType.system)
                                     routeTeacherModule(modulesBean, presenter, commonModule);
@@ -1047,7 +1047,7 @@ public class ModuleRouter {
 
 
                     } else if (AppBootstrap.account.isTeacher()) {
-                        if (AppBootstrap.isMergedRoleMode() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
+                        if (AppBootstrap.isCommonMainUIEnabled() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
                             if (eMainModuleRangeType.teach == modulesBean.moduleRangeType) {
                                 if (modulesBean.sourceType == eSourceType.system)
                                     routeTeacherModule(modulesBean, presenter, commonModule);
@@ -1134,9 +1134,9 @@ public class ModuleRouter {
      * Decides whether the all-content entry is shown in routeModule.
      */
     public static boolean isAllContentVisible(String subject) {
-        // In merged role mode subject is ignored, and only principal and super admin pass.
+        // With the common main UI, subject is ignored, and only principal and super admin pass.
         // Institution admins do not.
-        if (AppBootstrap.isMergedRoleMode()) {
+        if (AppBootstrap.isCommonMainUIEnabled()) {
             if (AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
                 return true;
             }

@@ -55,7 +55,7 @@ public class AssignTimeDialog implements TextSink {
      * Built on first use and then shared by the start and end pickers; each show replaces its
      * select listener.
      */
-    private CalendarPickerDialog wheelPicker;
+    private CalendarPickerDialog<Integer, NumberPickerItem> wheelPicker;
 
     public AssignTimeDialog(BaseActivity activity) {
         this.activity = activity;
@@ -82,7 +82,7 @@ public class AssignTimeDialog implements TextSink {
                 .setCyclic(true)
                 .setVisibleTitle(true)
                 .setMaxCount(ViewStyleHelper.getScaledDimen(activity, R.dimen.text_content_normal_font))
-                .setLabelsVisible(false, false, false)
+                .setShowLabels(false, false, false)
                 .setDividerType(WheelView.DividerType.PARCEL)
                 .setItemSpacing(Color.parseColor("#FFF4F4F5"))
                 .setLineSpacing(SizeUtils.scaleWidth(15))
@@ -298,7 +298,7 @@ public class AssignTimeDialog implements TextSink {
             buildPicker();
         }
 
-        wheelPicker.setOnOptionsSelectListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onStartTimeConfirmed(duration, dates, hourItem, minuteItem, sectionItem, customView)));
+        wheelPicker.setListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onStartTimeConfirmed(duration, dates, hourItem, minuteItem, sectionItem, customView)));
         // Preselects the wheels with the hour and minute of the current value.
         wheelPicker.setSelectedYearMonth(current.get(Calendar.HOUR_OF_DAY), current.get(Calendar.MINUTE));
         // The same day is passed as the single marked day and as the day the calendar shows.
@@ -307,7 +307,7 @@ public class AssignTimeDialog implements TextSink {
         strings.add(currentDate);
         wheelPicker.setSignRecords(strings);
         wheelPicker.setCalendarDate(currentDate);
-        wheelPicker.showPicker(true);
+        wheelPicker.show(true);
     }
 
     private void showEndTimePicker() {
@@ -322,14 +322,14 @@ public class AssignTimeDialog implements TextSink {
             buildPicker();
         }
 
-        wheelPicker.setOnOptionsSelectListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onEndTimeConfirmed(dates, hourItem, minuteItem, sectionItem, customView)));
+        wheelPicker.setListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onEndTimeConfirmed(dates, hourItem, minuteItem, sectionItem, customView)));
         wheelPicker.setSelectedYearMonth(current.get(Calendar.HOUR_OF_DAY), current.get(Calendar.MINUTE));
         HashSet<String> strings = new HashSet<>();
         String currentDate = DateUtils.dateOnlyFormatter.formatCalendar(current);
         strings.add(currentDate);
         wheelPicker.setSignRecords(strings);
         wheelPicker.setCalendarDate(currentDate);
-        wheelPicker.showPicker(true);
+        wheelPicker.show(true);
     }
 
     /**

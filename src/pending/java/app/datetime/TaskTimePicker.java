@@ -43,7 +43,7 @@ public class TaskTimePicker implements TextSink {
 	DateRangeListener callback;
 
 	private boolean editMode;
-	private CalendarPickerDialog wheelPicker;
+	private CalendarPickerDialog<Integer, NumberPickerItem> wheelPicker;
 	String hint;
 	
 	public TaskTimePicker(BaseActivity activity) {
@@ -75,7 +75,7 @@ public class TaskTimePicker implements TextSink {
 				.setCyclic(true)
 				.setVisibleTitle(true)
 				.setMaxCount(ViewStyleHelper.getScaledDimen(activity, R.dimen.text_content_normal_font))
-				.setLabelsVisible(false, false, false)
+				.setShowLabels(false, false, false)
 				.setDividerType(WheelView.DividerType.PARCEL)
 				.setItemSpacing(Color.parseColor("#FFF4F4F5"))
 				.setLineSpacing(SizeUtils.scaleWidth(15))
@@ -192,14 +192,14 @@ public class TaskTimePicker implements TextSink {
 			buildPicker();
 		}
 
-		wheelPicker.setOnOptionsSelectListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onStartTimeConfirmed(duration, dates, hourItem, minuteItem, sectionItem, customView)));
+		wheelPicker.setListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onStartTimeConfirmed(duration, dates, hourItem, minuteItem, sectionItem, customView)));
 		wheelPicker.setSelectedYearMonth(current.get(Calendar.HOUR_OF_DAY), current.get(Calendar.MINUTE));
 		HashSet<String> strings = new HashSet<>();
 		String currentDate = DateUtils.dateOnlyFormatter.formatCalendar(current);
 		strings.add(currentDate);
 		wheelPicker.setSignRecords(strings);
 		wheelPicker.setCalendarDate(currentDate);
-		wheelPicker.showPicker(true);
+		wheelPicker.show(true);
 	}
 
 	private void showEndTimePicker() {
@@ -214,14 +214,14 @@ public class TaskTimePicker implements TextSink {
 			buildPicker();
 		}
 
-		wheelPicker.setOnOptionsSelectListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onEndTimeConfirmed(dates, hourItem, minuteItem, sectionItem, customView)));
+		wheelPicker.setListener(((dates, hourItem, minuteItem, sectionItem, customView) -> onEndTimeConfirmed(dates, hourItem, minuteItem, sectionItem, customView)));
 		wheelPicker.setSelectedYearMonth(current.get(Calendar.HOUR_OF_DAY), current.get(Calendar.MINUTE));
 		HashSet<String> strings = new HashSet<>();
 		String currentDate = DateUtils.dateOnlyFormatter.formatCalendar(current);
 		strings.add(currentDate);
 		wheelPicker.setSignRecords(strings);
 		wheelPicker.setCalendarDate(currentDate);
-		wheelPicker.showPicker(true);
+		wheelPicker.show(true);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class CourseFilterPopup {
 
         filterPopup.setBackgroundDrawable(new ColorDrawable(SkinUtils.getColor(R.color.ls_color_black)));
 
-        filterPopup.showAtLocation(owner.getAnchorView(), Gravity.RIGHT, 0, 0);     //两个参数指x和y的偏移量
+        filterPopup.showAtLocation(owner.getRootView(), Gravity.RIGHT, 0, 0);     //两个参数指x和y的偏移量
         setWindowAlpha(0.5f);
 
         // Runs on every kind of dismissal, so the window is always undimmed afterwards.

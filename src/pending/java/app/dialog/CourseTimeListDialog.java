@@ -52,7 +52,7 @@ public class CourseTimeListDialog extends BaseMvpDialog implements PagedLoader<A
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAutoHideInput(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(VersionSwitch.pickIntByFlag(R.layout.dialog_sechedule_course_list, R.layout.dialog_sechedule_course_list_port));
         ViewStyleHelper.setupDialogWindowDefault(this);
@@ -99,7 +99,7 @@ public class CourseTimeListDialog extends BaseMvpDialog implements PagedLoader<A
 
         // substring(0, 5) keeps hours and minutes, e.g. "09:30:00" becomes "09:30"; a time shorter
         // than five characters throws.
-        String str = String.format("%s ( %s ) | %s - %s | %s%s", weekdayTime.lectureDate, DateUtils.getWeekdayText(weekdayTime.weekday), weekdayTime.startTime.substring(0, 5), weekdayTime.endTime.substring(0, 5), weekdayTime.duration, SkinUtils.getString(R.string.description_f_zhong));
+        String str = String.format("%s ( %s ) | %s - %s | %s%s", weekdayTime.lectureDate, DateUtils.getChineseWeekdayByNumber(weekdayTime.weekday), weekdayTime.startTime.substring(0, 5), weekdayTime.endTime.substring(0, 5), weekdayTime.duration, SkinUtils.getString(R.string.description_f_zhong));
         holder.timeRangeView.setText(str);
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -198,7 +198,7 @@ public class CreateClassDialog extends BaseMvpDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        requestNoTitle(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_create_class);
 

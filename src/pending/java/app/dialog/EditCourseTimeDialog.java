@@ -18,7 +18,8 @@ import com.quanevan.tyty.inst.ui.course.LectureCardHelper;
 import callback.ValueCallback2;
 
 import pickerdialog.DatePickerDialogs;
-import pickerdialog.TimePickerDialog;
+import app.picker.WorkHours;
+import pickerdialog.TimePicker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +46,7 @@ public class EditCourseTimeDialog extends CommonDialog {
     private final String title;
     private View contentView2;
     private DatePickerDialogs<String, AddressItem<String>> datePicker;
-    private TimePickerDialog<Integer, PickScheduleCourseTime> timePicker;
+    private TimePicker<PickScheduleCourseTime> timePicker;
     private ArrayList<PickScheduleCourseTime> timeSlots;
     /**
      * The same 5-minute step is used for start slots and for durations.
@@ -77,22 +78,22 @@ public class EditCourseTimeDialog extends CommonDialog {
     }
 
     private void initTimePicker() {
-        TimePickerDialog.Builder<Integer, PickScheduleCourseTime> builder = new TimePickerDialog.Builder<Integer, PickScheduleCourseTime>(getActivity(), this::onTimeSelected)
-                .setOutSideCancelable(true)
-                .setContentTextSize(ViewStyleHelper.getScaledDimen(getActivity(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
-                .setTitleSize(R.dimen.text_button_normal_font)
-                .setTitleColor(ViewStyleHelper.getColor(getActivity(), R.color.ls_color_black))
-                .setTitleText(SkinUtils.getString(R.string.title_xzsj) + DateUtils.getTimeZoneDisplayName());
+        TimePicker.Builder<PickScheduleCourseTime> builder = new TimePicker.Builder<PickScheduleCourseTime>(getActivity(), this::onTimeSelected)
+                .setTextSize(ViewStyleHelper.getScaledDimen(getActivity(), R.dimen.text_content_normal_font))
+                .setCircular(false)
+                .setButtonTextSize(R.dimen.text_button_normal_font)
+                .setButtonTextColor(ViewStyleHelper.getColor(getActivity(), R.color.ls_color_black))
+                .setTitle(SkinUtils.getString(R.string.title_xzsj) + DateUtils.getTimeZoneDisplayName());
 
         // These start indexes are replaced each time showTimePicker runs.
         timePicker = builder
-                .setSelectOptions(72, 5, 0)
+                .setDefaultSelection(72, 5, 0)
                 .build();
+        timePicker.setCancelable(true);
 
         timeSlots = new ArrayList<>();
-        // One start slot every 5 minutes, both ends included: (maxHour - minHour) * 12 + 1 slots.
-        for (int m = TimePickerDialog.minHour * 60; m <= TimePickerDialog.maxHour * 60; m += timeStep) {
+        // One start slot every 5 minutes, both ends included: (endHour - startHour) * 12 + 1 slots.
+        for (int m = WorkHours.startHour * 60; m <= WorkHours.endHour * 60; m += timeStep) {
             timeSlots.add(PickScheduleCourseTime.createStartTime(m));
         }
         ArrayList<PickScheduleCourseTime> durations = new ArrayList<>();
@@ -102,7 +103,7 @@ public class EditCourseTimeDialog extends CommonDialog {
         }
 
         // Only two wheels are used, start and duration.
-        timePicker.setPicker(timeSlots, durations, null);
+        timePicker.setPickerData(timeSlots, durations, null);
     }
 
 
@@ -128,8 +129,8 @@ public class EditCourseTimeDialog extends CommonDialog {
             }
         }
 
-        timePicker.setSelectOptions(defaultPos, 5, 0);
-        timePicker.show();
+        timePicker.setSelected(defaultPos, 5, 0);
+        timePicker.setShown(true);
     }
 
     private void updateIconVisibility() {

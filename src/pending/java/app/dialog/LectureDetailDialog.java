@@ -30,7 +30,7 @@ public class LectureDetailDialog extends com.quanevan.tyty.common.customView.Com
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAutoHideInput(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setTitleText(SkinUtils.getString(R.string.title_bzxx));
         inflateContent(R.layout.dialog_stub_show_lecturedetail_note);

@@ -79,7 +79,7 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAutoHideInput(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         // lecture is read here, so a dialog shown without setLecture fails at this line.

@@ -149,7 +149,7 @@ public class ScheduleTimeDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestNoTitle(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setTitleText(title);
         setCloseVisible(false);

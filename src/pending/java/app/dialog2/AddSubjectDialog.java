@@ -311,7 +311,7 @@ public class AddSubjectDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomWindow(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_user_add_subject);
         ViewStyleHelper.setupDialogWindowDefault(this);

@@ -234,7 +234,7 @@ public class VerdictPresenter implements PlayerEventSink {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        audioPath = recorder.getRecordPath();
+                        audioPath = recorder.getTitle();
                         attachmentHelper.setAudioUrl(audioPath);
                         refreshAudio(true);
                     }
@@ -313,7 +313,7 @@ public class VerdictPresenter implements PlayerEventSink {
     }
 
     @Override
-    public void onProgressUpdate(int newIndex) {
+    public void onRepeatChanged(int newIndex) {
 
     }
 

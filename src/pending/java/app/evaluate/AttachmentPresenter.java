@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.MediaPickerUtils;
 import com.quanevan.tyty.inst.customView.review.PauseablePageRecorder;
 import com.quanevan.tyty.inst.ui.course.remark.RemarkContentImageCell;
-import com.quanevan.tyty.inst.ui.course.remark.RemarkRecordDialog;
+import com.quanevan.tyty.inst.ui.course.remark.ConfirmDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayHelper;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomAttachesActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
@@ -80,7 +80,7 @@ public class AttachmentPresenter implements PlayerEventSink {
     /**
      * Dismisses the dialog and starts the same recorder again from position 0.
      */
-    private void onDiscardClick(RemarkRecordDialog dialog, View view){
+    private void onDiscardClick(ConfirmDialog dialog, View view){
         ClickTracker.onClick(view);
         dialog.dismiss();
         pageView.onRecordStarted();
@@ -93,7 +93,7 @@ public class AttachmentPresenter implements PlayerEventSink {
      * Pauses only if something was recorded. It then loads the output either way, so the player
      * can be set up.
      */
-    private void onStopRecordClick(RemarkRecordDialog dialog, View view){
+    private void onStopRecordClick(ConfirmDialog dialog, View view){
         ClickTracker.onClick(view);
         dialog.dismiss();
         if (recorder.hasContent()) {
@@ -445,7 +445,7 @@ public class AttachmentPresenter implements PlayerEventSink {
         if (recorder != null && recorder.hasContent()) {
             recorder.pauseRecording();
             pageView.onRecordStopped();
-            RemarkRecordDialog dialog = new RemarkRecordDialog(activity);
+            ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.setOnCancelClickListener(v-> onDiscardClick(dialog, v) );
             dialog.setOnOkClickListener(v -> onStopRecordClick(dialog, v));
             dialog.show();

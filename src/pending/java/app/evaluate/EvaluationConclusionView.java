@@ -43,7 +43,7 @@ import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.remark.recommend.RecommendRemarkActivity;
 import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluationReportActivity;
-import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluationStepView;
+import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluateSubView;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -67,7 +67,7 @@ import app.util.ToastUtils;
  * attachment (audio, image or video), then uploads a local photo if needed and submits the report.
  * While a recording is running, editing and submitting are blocked.
  */
-public class EvaluationConclusionView extends EvaluationStepView implements View.OnClickListener {
+public class EvaluationConclusionView extends EvaluateSubView implements View.OnClickListener {
     private AnimationDrawable recordAnimation;
     private TextView recordStateText;
     private AutoLinearLayout playContainer;
@@ -144,7 +144,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
 
     private void onPlayClicked(View view) {
         ClickTracker.onClick(view);
-        presenter.togglePlay(getActivity());
+        presenter.togglePlayback(getActivity());
     }
 
     private void onDeleteAudioClicked(View view) {
@@ -155,20 +155,20 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
     private void onAddImageClicked(View view) {
         ClickTracker.onClick(view);
         if (presenter.refreshImageVisibility()) {
-            presenter.pickMedia(getActivity(), false);
+            presenter.showAddMediaDialog(getActivity(), false);
         }
     }
 
     private void onAddVideoClicked(View view) {
         ClickTracker.onClick(view);
         if (presenter.refreshVideoVisibility()) {
-            presenter.pickMedia(getActivity(), true);
+            presenter.showAddMediaDialog(getActivity(), true);
         }
     }
 
     private void onVideoThumbnailClicked(View view) {
         ClickTracker.onClick(view);
-        presenter.playVideo(getActivity());
+        presenter.previewVideo(getActivity());
     }
 
     private void onDeleteVideoClicked(View view) {
@@ -208,9 +208,9 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         // is still submitted, just without the photo.
         progress.dismiss();
         if (success) {
-            reportHolder.reportInfo.photoUrl = photoUrl;
+            studentInfo.reportInfo.photoUrl = photoUrl;
         } else {
-            reportHolder.reportInfo.photoUrl = "";
+            studentInfo.reportInfo.photoUrl = "";
         }
         submitReport();
         // The local photo is deleted whichever way the upload ended.
@@ -244,12 +244,12 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
             getActivity().finish();
             EvaluationReportActivity.start(getActivity(), reportId, imgUrl, user);
         }
-        getActivity().hideLoadingDialog();
+        getActivity().hideLoading();
     }
 
     private void onTeacherSelected(int index, View view) {
         ClickTracker.onClick(view);
-        // teacherId and teacherName, not the field text, are what checkAndSave writes to the
+        // teacherId and teacherName, not the field text, are what isValid writes to the
         // report.
         teacherEdit.setText(teacherList.get(index).nickname);
         teacherId = teacherList.get(index).userId;
@@ -284,7 +284,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
     }
 
     public void uploadPhotoAndSubmit() {
-        String photoUrl = reportHolder.reportInfo.photoUrl;
+        String photoUrl = studentInfo.reportInfo.photoUrl;
         // Only a photo that is still a local file is uploaded first. An empty value or a remote
         // URL goes straight to submission.
         if (!TextUtils.isEmpty(photoUrl) && FileUtils.isLocalPath(photoUrl)) {
@@ -298,14 +298,14 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
     }
 
     @Override
-    public boolean checkAndSave() {
+    public boolean isValid() {
         // Playback is stopped before validating, so audio does not keep playing after this step is
         // left.
         presenter.stopPlayback();
         String score = scoreEdit.getText().toString();
         String comment = commentEdit.getText().toString();
         if (TextUtils.isEmpty(score)) {
-            showToast(SkinUtils.getString(R.string.description_qwscpxx));
+            showShortToast(SkinUtils.getString(R.string.description_qwscpxx));
             return false;
         }
         // The score must lie in 0..100 inclusive. On an empty or out-of-range score a toast is
@@ -316,15 +316,15 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
             info.teacherName = teacherName;
             info.teacherId = teacherId;
             info.verdict.evaluationContent = comment;
-            presenter.applyAttachments(getActivity());
+            presenter.saveVerdict(getActivity());
             return true;
         }
-        showToast(SkinUtils.getString(R.string.description_qsrzqdfs));
+        showShortToast(SkinUtils.getString(R.string.description_qsrzqdfs));
         return false;
     }
 
     @Override
-    protected void initView() {
+    protected void onRootViewReady() {
         scoreEdit = (EditText) findView(R.id.et_evaluation_conclusion);
         durationEdit = (EditText) findView(R.id.et_evaluation_duration);
         teacherEdit = (EditText) findView(R.id.et_evaluation_teacher);
@@ -345,10 +345,10 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         RadioButton imageRadio = (RadioButton) findView(R.id.remark_image_radio_btn);
         RadioButton videoRadio = (RadioButton) findView(R.id.remark_video_radio_btn);
         attachmentTypeGroup = new RadioButtonGroup<>();
-        attachmentTypeGroup.add(recordRadio, "audio");
-        attachmentTypeGroup.add(imageRadio, "image");
-        attachmentTypeGroup.add(videoRadio, "video");
-        attachmentTypeGroup.setOnCheckedChangeListener(this::onAttachmentTypeChanged);
+        attachmentTypeGroup.addButton(recordRadio, "audio");
+        attachmentTypeGroup.addButton(imageRadio, "image");
+        attachmentTypeGroup.addButton(videoRadio, "video");
+        attachmentTypeGroup.setOnSelectedListener(this::onAttachmentTypeChanged);
         recordContainer = (AutoLinearLayout) findView(R.id.remark_record_container);
         recordPreContainer = (AutoLinearLayout) findView(R.id.remark_record_pre_container);
         recordImg = (ImageView) findView(R.id.remark_record_img);
@@ -401,7 +401,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         loadTeachers();
         if (editMode) {
             int verdictScore = verdict.verdictScore;
-            // A stored 0 is shown as blank. checkAndSave then rejects the empty field until a
+            // A stored 0 is shown as blank. isValid then rejects the empty field until a
             // score is entered again.
             String scoreText = verdictScore == 0 ? "" : String.valueOf(verdictScore);
             scoreEdit.setText(scoreText);
@@ -433,9 +433,9 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
             videoAddButton.setVisibility(View.GONE);
             videoThumbnailImg.setVisibility(View.VISIBLE);
             if (FileUtils.isLocalPath(path)) {
-                AppBootstrap.contentObserver.displayLocalFile(path, videoThumbnailImg, false, false);
+                AppBootstrap.contentObserver.displayLocalImage(path, videoThumbnailImg, false, false);
             } else {
-                AppBootstrap.contentObserver.displayUrl(path, videoThumbnailImg);
+                AppBootstrap.contentObserver.displayImage(path, videoThumbnailImg);
             }
             videoDeleteButton.setVisibility(View.VISIBLE);
             videoTagImg.setVisibility(View.VISIBLE);
@@ -509,8 +509,8 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
     }
 
     void submitReport() {
-        getActivity().showLoadingDialog();
-        ServiceRegistry.evaluateService.submitReport(reportInfo, editMode, (response, e) -> onReportSubmitted(response, e));
+        getActivity().showLoadingOnUi();
+        ServiceRegistry.examService.submitReport(reportInfo, editMode, (response, e) -> onReportSubmitted(response, e));
     }
 
     public void setPlayProgress(String totalTime, String playTime, int progress) {
@@ -530,7 +530,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
                 type = "video";
             }
         }
-        attachmentTypeGroup.check(type);
+        attachmentTypeGroup.select(type);
         showPlayContainer(hasAudio);
     }
 
@@ -542,7 +542,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
             showTeachersImg.setRotation(180.0F);
             showTeacherMenu(view);
         } else if (id == R.id.tv_commonly_used_comment) {
-            RecommendRemarkActivity.startForResult(getActivity(), eCommentType.appraisal, (resultCode, intent) -> onRemarkSelected(resultCode, intent));
+            RecommendRemarkActivity.start(getActivity(), eCommentType.appraisal, (resultCode, intent) -> onRemarkSelected(resultCode, intent));
         }
     }
 
@@ -558,7 +558,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
 
     public void onAttachmentTypeChanged(String type) {
         // Switching tabs stops any playback. Exactly one container is visible, matched against the
-        // keys registered in initView.
+        // keys registered in onRootViewReady.
         presenter.stopPlayback();
         recordContainer.setVisibility(type.equals("audio") ? View.VISIBLE : View.GONE);
         imageContainer.setVisibility(type.equals("image") ? View.VISIBLE : View.GONE);
@@ -576,7 +576,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
 
     private void onPermissionResult(boolean granted) {
         if (granted) {
-            presenter.startRecord(getActivity());
+            presenter.toggleRecording(getActivity());
         }
     }
 

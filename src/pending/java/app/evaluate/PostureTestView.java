@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluationStepView;
+import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluateSubView;
 import com.quanevan.tyty.inst.ui.evaluatecenter.adapter.PostureTestAdapter;
 
 import dimen.DimenUtils;
@@ -16,22 +16,22 @@ import resource.SkinUtils;
 /**
  * Evaluation step listing the module's posture test items.
  */
-public class PostureTestView extends EvaluationStepView {
+public class PostureTestView extends EvaluateSubView {
     private PostureTestAdapter adapter;
 
     @Override
-    public boolean checkAndSave() {
+    public boolean isValid() {
         // The step cannot be left while hasUnfinishedItems(-1) is true; a toast asks the user to
         // complete the items.
         if (hasUnfinishedItems(-1)) {
-            showToast(SkinUtils.getString(R.string.description_qwscpxx));
+            showShortToast(SkinUtils.getString(R.string.description_qwscpxx));
             return false;
         }
         return true;
     }
 
     @Override
-    protected void initView() {
+    protected void onRootViewReady() {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.posture_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter = new PostureTestAdapter(module.items));
@@ -45,7 +45,7 @@ public class PostureTestView extends EvaluationStepView {
 
     @Override
     protected void refreshData() {
-        // Relies on initView having created the adapter first.
+        // Relies on onRootViewReady having created the adapter first.
         adapter.setNewData(module.items);
     }
 }

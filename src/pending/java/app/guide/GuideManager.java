@@ -127,7 +127,7 @@ public class GuideManager {
         }
         // Checks the guide version store, not the reversion store that PromptPackagesCallback
         // uses.
-        if(AppInitializer.instHelper.isGuideUpToDate(key, AppInitializer.promptConfig.getVersion(key))){
+        if(AppInitializer.instHelper.isGuideUpToDate(key, AppInitializer.promptConfig.getPrompt(key))){
             listener.onFinish(true);
             return;
         }
@@ -136,7 +136,7 @@ public class GuideManager {
         final BaseActivity finalActivity = activity;
         final String finalKey = key;
         AppInitializer.instHelper.requestPrompts(key,
-                AppInitializer.promptConfig.getVersion(key),
+                AppInitializer.promptConfig.getPrompt(key),
                 new GuideManager.PathsCallback() {
                     @Override
                     public void onPaths(List<String> paths) {
@@ -167,7 +167,7 @@ public class GuideManager {
             listener.onFinish(false);
             return;
         }
-        if(AppInitializer.instHelper.isGuideUpToDate(key, AppInitializer.promptConfig.getVersion(key))){
+        if(AppInitializer.instHelper.isGuideUpToDate(key, AppInitializer.promptConfig.getPrompt(key))){
             listener.onFinish(true);
             return;
         }
@@ -176,7 +176,7 @@ public class GuideManager {
         final BaseActivity finalActivity = activity;
         final String finalKey = key;
         AppInitializer.instHelper.requestPrompts(key,
-                AppInitializer.promptConfig.getVersion(key),
+                AppInitializer.promptConfig.getPrompt(key),
                 new GuideManager.PathsCallback() {
                     @Override
                     public void onPaths(List<String> paths) {

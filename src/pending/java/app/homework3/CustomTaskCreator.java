@@ -105,4 +105,15 @@ public class CustomTaskCreator implements TaskSettingActions {
             }
         });
     }
+
+    /**
+     * The copy is handed on as a new task: it drops the original's id, so the listener saves it
+     * beside the original.
+     */
+    @Override
+    public void copyTask(STaskSetting task) {
+        STaskSetting copy = STaskSetting.copy(task);
+        copy.id = null;
+        resultListener.onTasksCreated(java.util.Collections.singletonList(copy));
+    }
 }

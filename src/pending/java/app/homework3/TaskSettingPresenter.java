@@ -713,4 +713,15 @@ public class TaskSettingPresenter implements TaskSettingActions {
         listener.onTaskEdited(homeworkSet);
         dialog.dismiss();
     }
+
+    /**
+     * The copy is handed on as a new task: it drops the original's id, so the listener saves it
+     * beside the original.
+     */
+    @Override
+    public void copyTask(STaskSetting task) {
+        STaskSetting copy = STaskSetting.copy(task);
+        copy.id = null;
+        listener.onTasksCreated(java.util.Collections.singletonList(copy));
+    }
 }

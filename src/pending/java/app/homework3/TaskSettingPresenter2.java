@@ -542,7 +542,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         }
         // Page picker. RESULT_OK delivers the "updatePages" setting, if present; any other code,
         // including cancel, falls back to the lesson picker.
-        SelectLessonPagesActivity.startSelectPages(activity, taskSetting, true, new ActivityResultDispatcher.ResultCallback() {
+        SelectLessonPagesActivity.launchForUpdate(activity, taskSetting, true, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (resultCode == -1) {
@@ -747,7 +747,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
     }
 
     private void pickWordBook(STaskSetting taskSetting, ValueCallback2<List<STaskSetting>> callback) {
-        ChangeWordBookActivity.startWithListener(activity, SelectWordCreateHomework.createWordBookCreator(eWorkcellType.serial, taskSetting, taskSetting.taskType), "vAssignTask", (resultCode, data) -> onWordBookResult(callback, resultCode, data));
+        ChangeWordBookActivity.startWithListener(activity, SelectWordCreateHomework.create2(eWorkcellType.serial, taskSetting, taskSetting.taskType), "vAssignTask", (resultCode, data) -> onWordBookResult(callback, resultCode, data));
     }
 
     private void pickCourse(STaskSetting taskSetting, ValueCallback2<List<STaskSetting>> callback) {
@@ -806,5 +806,16 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
     @Override
     public void configureTask(TaskSettingConfig taskConfig) {
         TaskSettingUtils.configure(this, taskConfig);
+    }
+
+    /**
+     * The copy is handed on as a new task: it drops the original's id, so the listener saves it
+     * beside the original.
+     */
+    @Override
+    public void copyTask(STaskSetting task) {
+        STaskSetting copy = STaskSetting.copy(task);
+        copy.id = null;
+        listener.onTasksCreated(java.util.Collections.singletonList(copy));
     }
 }

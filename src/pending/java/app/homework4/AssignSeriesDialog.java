@@ -175,9 +175,9 @@ public class AssignSeriesDialog extends BaseMvpDialog {
         DateRangeDialog dialog = new DateRangeDialog(this.getActivity(), this.period);
         dialog.setDateRange(this.startDate, this.endDate);
         dialog.setModifyStartTime(modifyStartTime);
-        dialog.setOnDateSelectedListener(new DateRangeDialog.OnDateSelectedListener() {
+        dialog.setOnDateSelectedListener(new DateRangeDialog.DateRangeListener() {
             @Override
-            public void onDateSelected(String start, String end) {
+            public void onDateRangeSelected(String start, String end) {
                 // The picked range goes through setDateRange so the fields and labels stay in
                 // step.
                 AssignSeriesDialog.this.setDateRange(start, end);
@@ -241,7 +241,7 @@ public class AssignSeriesDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.setFullScreen(true);
+        this.setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_assign_series_homework_port);
         Window window = this.getWindow();

@@ -386,7 +386,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
     }
 
     private void openRelatedLesson(String lessonId, eContentType contentType) {
-        ServiceRegistry.questionService.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
+        ServiceRegistry.questionService.getExplainLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onResult(RelatedLessonResponse relatedLessonResponse, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), relatedLessonResponse, e, SkinUtils.getString(R.string.message_tst_hqkwxx))) {

@@ -595,6 +595,15 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
         boolean flagI;
         boolean showFooter = true;
 
+        // Read by TaskDetailFragment: a read-only preview of the plan days, counted from startDate
+        // (serialStartDate first in a serial preview), with the status bar hidden when hideStatus.
+        boolean previewMode;
+        boolean serialPreview;
+        boolean serialLayout;
+        boolean hideStatus;
+        String startDate;
+        String serialStartDate;
+
         public static FilterOptions create() {
             FilterOptions filterOptions = new FilterOptions();
             filterOptions.showCalendar = true;
@@ -654,6 +663,26 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
 
         public FilterOptions setFlagK(boolean flagK) {
             this.flagK = flagK;
+            return this;
+        }
+
+        public FilterOptions setShowCalendar(boolean showCalendar) {
+            this.showCalendar = showCalendar;
+            return this;
+        }
+
+        public FilterOptions setReadOnly(boolean readOnly) {
+            this.previewMode = readOnly;
+            return this;
+        }
+
+        public FilterOptions setShowStatus(boolean showStatus) {
+            this.hideStatus = !showStatus;
+            return this;
+        }
+
+        public FilterOptions setStartDate(String startDate) {
+            this.startDate = startDate;
             return this;
         }
     }

@@ -140,14 +140,14 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             public void onUserClick(TopViewItem topViewItem,SGalmeTecUser user) {
                 if(user==null||!roomController.isAllowed())return;
                 // Only the current online user or the current platform user reacts to a tap. It
-                // refreshes the board when the whiteboard is open, and otherwise shows a tip over
-                // that view.
+                // refreshes the board when the whiteboard is open, and otherwise puts that view
+                // in full screen.
                 if(liveInfo.getOnlineUser()!=null&&user.txImUserId.equals(liveInfo.getOnlineUser().txImUserId)
                         ||(getTeacherUser()!=null&&getTeacherUser().txImUserId.equals(user.txImUserId))) {
                     if (frame.isWhiteboardOpen()) {
                         carousel.resetFocusedWrapper();
                     } else {
-                        carousel.showTipFor(topViewItem.liveView);
+                        carousel.enterFullScreen(topViewItem.liveView);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click SetDrawEnable in dialog, " +
                                 "Do: %s, TargetUser: %s, TeacherImId: %s", TimeUtils.formatNowWithMillis(),
                                 (!drawEnable ? "LIVE_AUTHORIZED_BRUSH" : "LIVE_UNAUTHORIZED_BRUSH"), user.txImUserId, liveInfo.getHostUser().txImUserId));
-                        roomController.toggleDrawEnable(user);
+                        roomController.removeUser(user);
                         userActionDialog.hide();
                     }
 
@@ -303,8 +303,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         frame.addViewToAlternatives(boardController.getDragLayout());
 
         // 点击屏幕分享，打开或者关闭白板
-        if (carousel.imageView != null) {
-            frame.bindScreenShareClick(carousel.imageView);
+        if (carousel.whiteboardImage != null) {
+            frame.bindWhiteboardView(carousel.whiteboardImage);
         }
 
         showMediaBoard();
@@ -590,7 +590,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         if (!roomController.isAllowed()) {
             frame.beginClassView.setRootVisibility(0);
             if (liveInfo.getLayoutType() == eClassLayoutType.video) {
-                carousel.switchVideoLayout(false);
+                carousel.switchToFlexLayoutWithFlag(false);
             }
         } else {
             frame.roomLayout.onlineBoardDocImage.setVisibility(View.INVISIBLE);
@@ -761,7 +761,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             }
 
             if (liveInfo.getLayoutType() == eClassLayoutType.video) {
-                carousel.updateVideoLayout(roomController.isAllowed());
+                carousel.switchToLinearLayoutWithFlag(roomController.isAllowed());
             }
         }
 
@@ -797,7 +797,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     public void resetUsers() {
-        carousel.resetUsers();
+        carousel.carouselHelper.refreshAll();
     }
 
     @Override
@@ -919,7 +919,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         } else {
             roomController.setMuteLocal(false);
         }
-        roomController.applySilentMode(z, z2 -> onSilentApplied(z2));
+        roomController.setSilentMode(z ? eSilentType.on : eSilentType.off, z2 -> onSilentApplied(z2));
     }
 
     private void refreshPlatformUsers() {
@@ -950,7 +950,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     private void setUserSilent(SGalmeTecUser user, boolean z) {
         // This is a per-user ("personal") forbid or allow. The result is ignored.
-        ServiceRegistry.ticketService.setUserSilent(liveInfo.getLectureId(), user.userId, "personal", z ? "forbid" : "allow",
+        ServiceRegistry.ticketService.setRoomCloud(liveInfo.getLectureId(), user.userId, "personal", z ? "forbid" : "allow",
                 (response, error) -> onSilentResult(response, error));
     }
 
@@ -1032,8 +1032,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         this.roomController = new LiveMultiUserPresenter(activity, this, liveInfo);
         carousel.carouselHelper.bindMicView(this.roomController);
         roomController.initHelpers();
-        carousel.carouselHelper.setOnlineUsers(roomController.getWhiteboard());
-        carousel.carouselHelper.setUserIds(roomController.getWhiteboard());
+        carousel.carouselHelper.setManager(roomController.getManager());
+        carousel.carouselHelper.setWhiteboard(roomController.getWhiteboard());
     }
 
     private void initCarousel() {
@@ -1087,8 +1087,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     private void bindCallbacks() {
         // The listener is set on the ImManager singleton, so it replaces any listener set earlier.
-        // Only a reconnect refreshes the mic view; connect failures are ignored.
-        roomController.getMicView().setUsersChangedListener((user, list) -> onUsersChanged(user, list));
+        // Only a reconnect refreshes the member list; connect failures are ignored.
+        roomController.getManager().setSpeakerListener((user, list) -> onUsersChanged(user, list));
 
         // 监听网络变化
         ImManager.getInstance().setChatListener(new ConnectionCallback() {
@@ -1098,7 +1098,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
             @Override
             public void onConnected() {
-                roomController.getMicView().refresh();
+                roomController.getManager().refresh();
             }
         });
     }

@@ -100,7 +100,7 @@ public class CoursewareCollectDialog extends CommonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This flag is set before the base onCreate runs, so that method already sees it.
-        setCustomWindow(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         WindowHelper.setupDefaultWindow(this);
 

@@ -190,8 +190,8 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
                             List<SMessage> messages = result.messages;
                             if(messages!=null && messages.size()>0){
                                 // Types other than "othersNotice" are marked as "workcellNotice".
-                                ServiceRegistry.messageService.markReadUntil(messageType.equals("othersNotice")?"othersNotice":"workcellNotice",
-                                        result.messages.get(0).id, new ResponseCallback<ServiceResponse>() {
+                                ServiceRegistry.statsService.getReadCount(result.messages.get(0).id,
+                                        messageType.equals("othersNotice")?"othersNotice":"workcellNotice", new ResponseCallback<ServiceResponse>() {
                                     @Override
                                     public void onResult(ServiceResponse result, Exception ex) {
                                         refreshPending = true;
@@ -225,7 +225,7 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
             Log.i("HomeworkAndSystemMsg", "mCurStartPos+mCurEndPos=" + curStartPos+curEndPos);
             // The history range is relative to the last current page. With current 20 to 39 and a
             // request for 40 to 59, history asks for 20 to 39.
-            ServiceRegistry.messageService.getHistoryMessages(startPos-curStartPos, endPos-curEndPos+19, messageType, "all", new ResponseCallback<MessageResponse>() {
+            ServiceRegistry.statsService.getHistory(startPos-curStartPos, endPos-curEndPos+19, messageType, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onResult(MessageResponse result, Exception ex) {
                     if (ErrorHandler.handleErrorInActivity(result, ex, SkinUtils.getString(R.string.description_hqxx))&& result.messages!=null) {

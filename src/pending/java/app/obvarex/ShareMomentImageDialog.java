@@ -61,7 +61,7 @@ public class ShareMomentImageDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFullScreen(false);
+        setSkinEnabled(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_moment_image_v2);
 

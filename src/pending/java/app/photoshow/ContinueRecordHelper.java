@@ -78,10 +78,10 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
         // The last argument tells the recorder whether a BGM path is configured.
         recorder = new PageRecorder(config.activity, durations, config.selectedIndexes, str, this, config.autoPlay, 400, config.photoShow.readModeListener, !TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmPath()));
-        recorder.setBlinkingView(config.photoShow.recordBlinkingText, 300);
+        recorder.bindView(config.photoShow.recordBlinkingText, 300);
         AnimationDrawable localAnimationDrawable = (AnimationDrawable) SkinUtils.getDrawable(R.drawable.animation_recordbar_record);
         AnimatedBackgroundBinder binder = new AnimatedBackgroundBinder(config.photoShow.finishContinueRecordIcon, localAnimationDrawable, R.drawable.ls_bottom_record_rectangle);
-        recorder.setRecordIndicator(binder);
+        recorder.setCallback(binder);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
     }
 
     @Override
-    public void setFinishCallback(BooleanFinishListener listener) {
+    public void setFinishListener(BooleanFinishListener listener) {
         callback = listener;
         if (callback != null) {
             callback.onFinish(false);
@@ -241,7 +241,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
     @Override
     public boolean isPlaybackLocked() {
         boolean success = this.recordAndMerge();
-        TrackPlayer player = new PhotoAudioPlayer(recorder.getRecordPath(), recorder.getPageTimes(), 0);
+        TrackPlayer player = new PhotoAudioPlayer(recorder.getTitle(), recorder.getTimes(), 0);
         player.setStateListener(new CheckBoxAnimationBinder(config.photoShow.playCurRecordCheckBox));
         player.setAutoPlay(true);
         config.audioController.setPlayer(ePhotoShowAudioType.record, player);
@@ -257,11 +257,11 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
         if (recorder != null && recorder.isRecording()) {
             config.photoShow.setRecordBlinking(true);
             // 判断录制时长至少当前页面音频大小
-            int timeLength = recorder.getRecordedLength();
+            int timeLength = recorder.getRecordedTime();
             // A take shorter than config.minLength pauses and asks. Yes finishes the take. Any
             // other choice stops and restores the idle state.
             if (timeLength < config.minLength) {
-                recorder.pause();
+                recorder.pauseRecording();
 
                 if (config.photoShow.readModeListener != null) {
                     config.photoShow.readModeListener.onStart();
@@ -284,12 +284,12 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                                             config.photoShow.readModeListener.onStop();
                                         }
 
-                                        recorder.finishRecording();
+                                        recorder.finishRecordingNow();
                                         config.photoShow.stopBottomBarTimer();
                                         break;
                                     case cancel:
                                     default:
-                                        recorder.stopAndThen(() -> restoreIdleState());
+                                        recorder.stopThenRun(done -> restoreIdleState());
                                         break;
                                 }
                             }
@@ -297,8 +297,8 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
             } else {
                 // On any page but the last, the recorder pauses and asks. Yes finishes the take.
                 // No advances a page. Cancel stops and goes idle.
-                if (!recorder.isLastPage()) {
-                    recorder.pause();
+                if (!recorder.isLastIndex()) {
+                    recorder.pauseRecording();
 
                     if (config.photoShow.readModeListener != null) {
                         config.photoShow.readModeListener.onStart();
@@ -320,7 +320,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                                         config.photoShow.readModeListener.onStop();
                                     }
 
-                                    recorder.finishRecording();
+                                    recorder.finishRecordingNow();
                                     config.photoShow.stopBottomBarTimer();
                                     break;
                                 case no:
@@ -335,7 +335,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                                     }
                                     break;
                                 case cancel:
-                                    recorder.stopAndThen(() -> restoreIdleState());
+                                    recorder.stopThenRun(done -> restoreIdleState());
                                     break;
                                 default:
                                     break;
@@ -481,7 +481,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
     }
 
     @Override
-    public void onResumeRecord(int pageIndex) {
+    public void onRepeatChanged(int pageIndex) {
 
     }
 
@@ -502,11 +502,11 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
     @SuppressLint("DefaultLocale")
     private void finishRecordAndMerge() {
-        recorder.save(new BooleanFinishListener() {
+        recorder.mergeRecordings(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    if (new File(recorder.getRecordPath()).exists()) {
+                    if (new File(recorder.getTitle()).exists()) {
 
                         // Assigned before the copy, so after an IOException the path may name no
                         // file. hasAudio checks that the file exists, not just the path.
@@ -516,13 +516,13 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                                 String path = AppBootstrap.appRuntime.recordDir + UUID.randomUUID() + ".wav";
                                 // prepare is called before every volume adjustment.
                                 AppBootstrap.appRuntime.audioTool.prepare();
-                                int audioVolume = AppBootstrap.appRuntime.audioTool.adjustVolume(recorder.getRecordPath(), "13dB", path);
+                                int audioVolume = AppBootstrap.appRuntime.audioTool.adjustVolume(recorder.getTitle(), "13dB", path);
                                 Log.d("zx", "audioVol   ==  " + audioVolume);
                                 if (audioVolume == 0)
                                     recorder.setRecordPath(path);
                             }
 
-                            FileUtils.copy(recorder.getRecordPath(), recordFilePath);
+                            FileUtils.copy(recorder.getTitle(), recordFilePath);
                         } catch (IOException e) {
                             // An IOException is only reported here. The code below still builds a
                             // player from the recorder path.
@@ -539,7 +539,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
                     // The player uses the recorder path as it stands now: the mixed file if the
                     // mix was kept, otherwise the louder or original take.
-                    TrackPlayer player = new PhotoAudioPlayer(recorder.getRecordPath(), recorder.getPageTimes(), 0);
+                    TrackPlayer player = new PhotoAudioPlayer(recorder.getTitle(), recorder.getTimes(), 0);
                     player.setStateListener(new CheckBoxAnimationBinder(config.photoShow.playCurRecordCheckBox));
                     player.setAutoPlay(true);
                     config.audioController.setPlayer(ePhotoShowAudioType.record, player);
@@ -600,7 +600,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
     @Override
     public void pauseRecord() {
-        recorder.stopAndThen(null);
+        recorder.stopThenRun(null);
     }
 
     @Override

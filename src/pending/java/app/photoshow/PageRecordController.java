@@ -96,8 +96,8 @@ public class PageRecordController extends BaseRecordController implements Player
         String recordFile = AppBootstrap.appRuntime.recordDir + "page_" + UUID.randomUUID().toString() + PhotoshowFragmentRecorder.fileSuffix;
         recorder = new PhotoshowFragmentRecorder(config.activity, recordFile, this,
                 config.autoScore, config.photoShow.getPageCount(), config.pageIndex, config.selectedIndexes);
-        recorder.setBlinkView(config.photoShow.recordBlinkingText, 300);
-        recorder.setRecordAnimation(config.photoShow.recordBar.getRecordAnimation());
+        recorder.bindView(config.photoShow.recordBlinkingText, 300);
+        recorder.setCallback(config.photoShow.recordBar.getRecordAnimation());
         pageAudio = new PlaybackController(recorder.getMediaInfo());
         config.audioController.register(ePhotoShowAudioType.pagerecord, pageAudio);
         pageAudio.setPlayAnimation(config.photoShow.recordBar.getPlayAnimation());
@@ -444,7 +444,7 @@ public class PageRecordController extends BaseRecordController implements Player
      * that every page has audio, and unlocked mode picks the teacher, submit or direct path.
      */
     @Override
-    public void finishRecord(final BooleanFinishListener finishCallback) {
+    public void setFinishListener(final BooleanFinishListener finishCallback) {
         // The field is set before any branch. Later checks of this.finishCallback, including the
         // one in checkAndSubmit, are null only when the caller passed null.
         this.finishCallback = finishCallback;
@@ -732,7 +732,7 @@ public class PageRecordController extends BaseRecordController implements Player
     @Override
     public synchronized void releaseRecorder() {
         if (recorder != null) {
-            recorder.dispose();
+            recorder.release();
             recorder = null;
         }
     }
@@ -759,7 +759,7 @@ public class PageRecordController extends BaseRecordController implements Player
     }
 
     @Override
-    public void onProgressChanged(int duration_ms) {
+    public void onRepeatChanged(int duration_ms) {
 
     }
 

@@ -44,8 +44,8 @@ public class PhotoRecordController extends BaseRecordController implements Playe
         recorder = new PhotoshowFragmentRecorder(config.activity, path, this, config.autoPlay,
                 config.photoShow.getPageCount(), config.pageIndex, config.selectedIndexes);
 
-        recorder.setBlinkingText(config.photoShow.recordBlinkingText, 300);
-        recorder.setRecordAnimation(config.photoShow.recordBar.getRecordAnimation());
+        recorder.bindView(config.photoShow.recordBlinkingText, 300);
+        recorder.setCallback(config.photoShow.recordBar.getRecordAnimation());
 
         // The playback controller is built from the recorder's media info, so it has to be created
         // after the recorder.
@@ -141,15 +141,15 @@ public class PhotoRecordController extends BaseRecordController implements Playe
             // The state must be strictly greater than minLength. A state equal to minLength counts
             // as too short.
             if (recorder.getRecordState() > config.minLength) {
-                recorder.finishRecord(new BooleanFinishListener() {
+                recorder.mergeRecordFile2(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
                             // On success, a player over the finished segments is added under the
                             // record track. It auto-plays and drives the record check box
                             // animation.
-                            TrackPlayer pagePlayer = new PhotoAudioPlayer(recorder.getAudioPath(),
-                                                                          recorder.getAudioSegments(), 0);
+                            TrackPlayer pagePlayer = new PhotoAudioPlayer(recorder.getTitle(),
+                                                                          recorder.getTimes(), 0);
                             pagePlayer.setStateListener(new CheckBoxAnimationBinder(config.photoShow.recordCheckBox));
                             pagePlayer.setAutoPlay(true);
                             config.audioController.addTrack(ePhotoShowAudioType.record, pagePlayer);
@@ -303,7 +303,7 @@ public class PhotoRecordController extends BaseRecordController implements Playe
     }
 
     @Override
-    public void onTimePoint(int timePoint) {
+    public void onRepeatChanged(int timePoint) {
 
     }
 

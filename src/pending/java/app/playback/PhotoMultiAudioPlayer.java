@@ -39,7 +39,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     private TrackItem pagePlayer;
     private PlayerCallback pageListener;
     private PlayerCore parentListener;
-    private player.PlayerCallback lifecycleListener;
+    private app.player.PlayerCallback lifecycleListener;
     private LoadingListener progressListener;
     private Timer timer;
     private int tempTime;
@@ -367,7 +367,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
             if (isSegmentEnd(index)) {
                 duration = getPageAudioLength(index);
             } else {
-                duration = page.getPageDuraMilliSafe() / 100 * 100;
+                duration = Math.round(Float.parseFloat(page.getPageDuraMilliSafe())) / 100 * 100;
             }
             Log.i(TAG, "--getDurationInpage--" + duration + "--index--" + index);
         }
@@ -688,7 +688,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
 
     public void notifyProgress(boolean show) {
         if (progressListener != null && progressEnabled) {
-            progressListener.onLoadingChanged(show);
+            progressListener.onStateChanged(show);
         }
     }
     @Override
@@ -827,7 +827,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     }
 
     @Override
-    public void setListener(player.PlayerCallback listener) {
+    public void setListener(app.player.PlayerCallback listener) {
         this.lifecycleListener = listener;
     }
 
@@ -1006,7 +1006,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     }
 
     @Override
-    public void setPlayIndex(int index) {
+    public void setPosition(int index) {
 
     }
 

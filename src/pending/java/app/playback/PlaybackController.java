@@ -37,7 +37,7 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
      */
     private void notifyListener(boolean z) {
         if (listener != null && callbackEnabled) {
-            listener.onPlayingChanged(z);
+            listener.onStateChanged(z);
         }
     }
 

@@ -200,7 +200,7 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
         });
         refreshLayout.F(false);
         RecyclerView v = (RecyclerView) findView3(R.id.rlv_list_change_cishu);
-        listBinder = new RecyclerViewBinder<ReciteWordStudyPlan>(getContext2(), v, new CommonItemDivider(SizeUtils.scaleWidth(22), SizeUtils.scaleWidth(20)), 2, 3);
+        listBinder = new RecyclerViewBinder<>(getContext2(), v, new CommonItemDivider(SizeUtils.scaleWidth(22), SizeUtils.scaleWidth(20)), 2, 3);
         listBinder.bind(this, this, 20);
         TextView btnOK = (TextView) findView3(R.id.tv_ok);
         btnOK.setText(SkinUtils.getString(R.string.description_add_word_book));

@@ -369,7 +369,7 @@ public class MyProfilePage extends LayoutSubview implements
         // Without a valid mobile number, the password is changed on the old-password screen. With
         // one, the user goes through SMS verification for that number.
         if (!AppUtils.isValidPhoneNumber(profile.mobile)) {
-            UserChangePwdActivity.startForResult(getContext2(), (result, data) -> onPasswordChanged(result, data));
+            UserChangePwdActivity.start(getContext2(), (result, data) -> onPasswordChanged(result, data));
         } else {
             UserNoteVerificationActivity.start(getContext2(), profile.mobile);
         }

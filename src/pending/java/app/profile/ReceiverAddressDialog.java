@@ -84,7 +84,7 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
     }
 
     private void initViews() {
-        closeButton = (ImageView) getView(R.id.dialog_top_right_cancel_btn);
+        closeButton = (ImageView) findViewById(R.id.dialog_top_right_cancel_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,16 +94,16 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
             }
         });
 
-        contentView = getView(R.id.dialog_centent);
+        contentView = findViewById(R.id.dialog_centent);
         dialogView = findViewById(R.id.mdialog_layout);
 
-        TextView title = (TextView) getView(R.id.receiver_address_title_tv);
+        TextView title = (TextView) findViewById(R.id.receiver_address_title_tv);
         title.setText(titleText);
-        TextView name = (TextView) getView(R.id.receiver_address_name_tv);
-        TextView mobile = (TextView) getView(R.id.receiver_address_mobile_tv);
-        TextView address = (TextView) getView(R.id.receiver_address_address_tv);
+        TextView name = (TextView) findViewById(R.id.receiver_address_name_tv);
+        TextView mobile = (TextView) findViewById(R.id.receiver_address_mobile_tv);
+        TextView address = (TextView) findViewById(R.id.receiver_address_address_tv);
 
-        View okBtn = (ColorFiltButton) getView(R.id.receiver_addres_ok_btn);
+        View okBtn = (ColorFiltButton) findViewById(R.id.receiver_addres_ok_btn);
         name.setText(nameText);
         mobile.setText(mobileText);
         address.setText(detailText);
@@ -111,10 +111,10 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
 
         // The close icon and the button row are never visible together.
         closeButton.setVisibility(submitHandler == null ? View.VISIBLE : View.GONE);
-        getView(R.id.layout_button).setVisibility(submitHandler == null ? View.GONE : View.VISIBLE);
+        findViewById(R.id.layout_button).setVisibility(submitHandler == null ? View.GONE : View.VISIBLE);
 
         okBtn.setOnClickListener(v -> onOkClick(v));
-        getView(R.id.receiver_addres_cancel_btn).setOnClickListener(v -> onCancelClick(v));
+        findViewById(R.id.receiver_addres_cancel_btn).setOnClickListener(v -> onCancelClick(v));
     }
 
     private void onAddressDataLoaded(List<AddressItem<String>> provinces1,
@@ -226,12 +226,12 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        enableCustomStyle(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_receiver_address);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        // Both run after setContentView, because getView searches the layout it sets.
+        // Both run after setContentView, because findViewById searches the layout it sets.
         loadAddressData();
         initViews();
 

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  */
 public interface OverlayRenderer {
 
-    OverlayLayout.Range measureLayout(int maxWidth, int maxHeight);
+    AbstractDrawer.Range measureLayout(int maxWidth, int maxHeight);
 
     void draw(Canvas canvas);
 }

@@ -158,7 +158,7 @@ public class LectureListAdapter implements DataListView<SLecture> {
     @Override
     public void loadPage(int start, int count, ListCallback<SLecture> listLoadCallback) {
         synchronized (this) {
-            ServiceRegistry.lectureCourseApi.getInstTimetable(AppBootstrap.userSession.institution.instId, dateKey, (response, e) -> this.onLecturesLoaded(listLoadCallback, response, e));
+            ServiceRegistry.lectureCourseApi.getInstTimetable(AppBootstrap.userSession.institution.id, dateKey, (response, e) -> this.onLecturesLoaded(listLoadCallback, response, e));
         }
     }
 

@@ -855,7 +855,7 @@ public class LessonDetailPage extends LayoutSubview {
         builder.setOutsideCancelable(false)
                 .setVisibleTitle(true)
                 .setTextSize(ViewStyleHelper.getScaledDimen(getContext2(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
+                .setCyclic(false)
                 .setDividerType(WheelView.DividerType.PARCEL)
                 .setItemSpacing(Color.parseColor("#FFF4F4F5"))
                 .setLineSpacing(SizeUtils.scaleWidth(15))

@@ -162,31 +162,31 @@ public class NoScheduleRollCallDialog extends CommonDialog {
     }
 
     private void initCourseView() {
-        View view = (AutoLinearLayout) findContentView(R.id.ll_course_content);
-        courseText = (TextView) findContentView(R.id.tv_course);
+        View view = (AutoLinearLayout) findViewById(R.id.ll_course_content);
+        courseText = (TextView) findViewById(R.id.tv_course);
         view.setOnClickListener(this::onSelectCourseClicked);
     }
 
     private void initClassView() {
-        AutoLinearLayout layout = (AutoLinearLayout) findContentView(R.id.ll_class);
-        View view = (AutoLinearLayout) findContentView(R.id.ll_class_content);
-        classText = (TextView) findContentView(R.id.tv_class);
+        AutoLinearLayout layout = (AutoLinearLayout) findViewById(R.id.ll_class);
+        View view = (AutoLinearLayout) findViewById(R.id.ll_class_content);
+        classText = (TextView) findViewById(R.id.tv_class);
         view.setOnClickListener(this::onClassClicked);
         layout.setVisibility(showClass ? View.VISIBLE : View.GONE);
     }
 
     private void initTeacherView() {
-        View view = (AutoLinearLayout) findContentView(R.id.ll_teacher_content);
-        teacherText = (TextView) findContentView(R.id.tv_teacher);
+        View view = (AutoLinearLayout) findViewById(R.id.ll_teacher_content);
+        teacherText = (TextView) findViewById(R.id.tv_teacher);
         teacherText.setText(AppBootstrap.userSession.profile.getShowName());
         arrangeArgu.teacherId = AppBootstrap.userSession.profile.userId;
         view.setOnClickListener(this::onTeacherClicked);
     }
 
     private void initNumberView() {
-        ImageView reduceButton = (ImageView) findContentView(R.id.iv_reduce);
-        countInput = (EditText) findContentView(R.id.tv_table_item_number);
-        ImageView addButton = (ImageView) findContentView(R.id.iv_add);
+        ImageView reduceButton = (ImageView) findViewById(R.id.iv_reduce);
+        countInput = (EditText) findViewById(R.id.tv_table_item_number);
+        ImageView addButton = (ImageView) findViewById(R.id.iv_add);
 
         // course is null when this runs from onCreate. The fixed-price rule is applied again in
         // onCourseResult.
@@ -201,8 +201,8 @@ public class NoScheduleRollCallDialog extends CommonDialog {
     }
 
     private void initStartTimeView() {
-        View view = (AutoLinearLayout) findContentView(R.id.ll_start_time_content);
-        startTimeText = (TextView) findContentView(R.id.tv_start_time);
+        View view = (AutoLinearLayout) findViewById(R.id.ll_start_time_content);
+        startTimeText = (TextView) findViewById(R.id.tv_start_time);
         view.setOnClickListener(this::onStartTimeClicked);
         // Posted, so timePicker stays null until the view has run its queue. onStartTimeClicked
         // checks for that.
@@ -269,7 +269,7 @@ public class NoScheduleRollCallDialog extends CommonDialog {
     private void onSelectCourseClicked(View v) {
         ClickTracker.onClick(v);
         SelectCourseForScheduleActivity.startSelectWithType(
-                getActivity().getCurrentActivity(), groupInfo, true, true,
+                getActivity().getHostActivity2(), groupInfo, true, true,
                 eLectureType.offline, false, this::onCourseResult);
     }
 
@@ -351,7 +351,7 @@ public class NoScheduleRollCallDialog extends CommonDialog {
             disabledTimes.add(arrangeArgu.arrangeTimes[0].lectureDate);
         }
         timePicker.setSignRecords(disabledTimes);
-        timePicker.show();
+        timePicker.show(true);
     }
 
     // Index of the first pickable start time after the current time, or the last one

@@ -225,7 +225,7 @@ public class StudentScorePage extends RightBaseFragment2 {
         if (AppBootstrap.isPortraitApp()) {
             GivePointDialog2 dialog = new GivePointDialog2(getContext2(), memberId);
             dialog.setOwnerActivity(getContext2());
-            dialog.setTransferListener(this::onPointsTransferred);
+            dialog.setListener(this::onPointsTransferred);
             dialog.show();
         } else {
             GivePointDialog dialog = new GivePointDialog(getContext2(), memberId);

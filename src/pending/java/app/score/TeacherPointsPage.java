@@ -150,7 +150,7 @@ public class TeacherPointsPage extends RightBaseFragment2 {
 
     private void onBackClick(View sender) {
         ClickTracker.onClick(sender);
-        callback.onBackPressed();
+        callback.onStateChanged();
     }
 
     private boolean onRowClick(int index, STeacherPoint item) {

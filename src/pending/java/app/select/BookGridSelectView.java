@@ -180,9 +180,9 @@ public class BookGridSelectView extends RightBaseFragment2 implements CellModel<
 
             if (selector != null) {
                 // Exam mode is checked first, so video marks apply only when exam mode does not.
-                if (SelectBookActivity_H.applyExamVisibility(selector.getSelectMode(), cell.canTestView)) {
+                if (SelectBookActivity_H.applyExamVisibility(selector.getSelectType(), cell.canTestView)) {
                     cell.setExamVisibleForShare(share);
-                } else if (SelectBookActivity_H.applyVideoVisibility(selector.getSelectMode(), cell.canTestView)) {
+                } else if (SelectBookActivity_H.applyVideoVisibility(selector.getSelectType(), cell.canTestView)) {
                     cell.setVideoVisibleForShare(share);
                 }
             }

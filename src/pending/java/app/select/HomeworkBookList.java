@@ -175,7 +175,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
             cell.updateEvaluateIconForShare(share);
 
             if (selector != null) {
-                if (SelectBookActivity_H.applyExamVisibility(selector.getSelectMode(), cell.canTestView)) {
+                if (SelectBookActivity_H.applyExamVisibility(selector.getSelectType(), cell.canTestView)) {
                     cell.setExamVisibleForShare(share);
                 }
             }

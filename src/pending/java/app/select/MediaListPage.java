@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.eMyMediaQueryType;
@@ -78,7 +78,7 @@ public class MediaListPage extends TabbedMediaListFragment implements CellModel<
     }
 
     @Override
-    public boolean shareMedia(int position, final SMedia media) {
+    public boolean onItemSelected(int position, final SMedia media) {
         // Multi-select switches this page to share display for good. Nothing in this class sets
         // showType back to eNormal, so bindCell keeps drawing selection marks.
         if (this.presenter2 != null && this.presenter2.isMultiSelect()) {

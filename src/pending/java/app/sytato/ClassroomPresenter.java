@@ -203,7 +203,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
     @Override
     public void setUserMessageBan(Context context, SGalmeTecUser gezi, boolean isChecked, BooleanFinishListener listener)
     {
-        ServiceRegistry.liveService.updateUserMessagePermission(!isChecked ? "forbid" : "allow", session.getRoomId(), gezi.userId, new ResponseCallback<ServiceResponse>()
+        ServiceRegistry.ticketService.setPersonalSpeak(session.getRoomId(), !isChecked ? "forbid" : "allow", gezi.userId, new ResponseCallback<ServiceResponse>()
         {
             @Override
             public void onResult(ServiceResponse response, Exception exception)
@@ -241,7 +241,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
     @Override
     public void setMessageBan(Context context, boolean isChecked, BooleanFinishListener listener)
     {
-        ServiceRegistry.liveService.updateMessagePermission(isChecked ? "allow" : "forbid", session.getRoomId(), new ResponseCallback<ServiceResponse>()
+        ServiceRegistry.ticketService.setAllSpeak(session.getRoomId(), isChecked ? "allow" : "forbid", new ResponseCallback<ServiceResponse>()
         {
             @Override
             public void onResult(ServiceResponse o, Exception exception)
@@ -276,7 +276,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
     @Override
     public void setHandsBan(Context context, boolean isChecked, BooleanFinishListener listener)
     {
-        ServiceRegistry.liveService.updateHandsPermission(isChecked ? "allow" : "forbid", session.getRoomId(), new ResponseCallback <ServiceResponse>()
+        ServiceRegistry.ticketService.setRoomHand(session.getRoomId(), isChecked ? "allow" : "forbid", new ResponseCallback <ServiceResponse>()
         {
             @Override
             public void onResult(ServiceResponse o, Exception exception)
@@ -317,7 +317,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
      */
     private void sendDownHand(String userId, String txImUserId, BooleanFinishListener listener)
     {
-        ServiceRegistry.liveService.updateHandType(session.getRoomId(), userId, "down_hand", new ResponseCallback<ServiceResponse>()
+        ServiceRegistry.ticketService.setPersonHand(session.getRoomId(), userId, "down_hand", new ResponseCallback<ServiceResponse>()
         {
             @Override
             public void onResult(ServiceResponse response, Exception exception)

@@ -637,7 +637,7 @@ public class StuTimetableView extends RightBaseFragment2
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms. The action button is hidden while the
                     // start is a day or more away.
                     textState.setVisibility(differenctTime >= 24 * 60 * 60 * 1000 ? View.GONE : View.VISIBLE);
-                    String countdown = DateUtils.formatDuration(activity, DateUtils.getMillisUntilDate(lecture.startTime));
+                    CharSequence countdown = DateUtils.formatDuration(activity, DateUtils.getMillisUntilDate(lecture.startTime));
                     textStartEnd.setText(countdown);
                 }else{ //到达开始时间
                     // At or after the start time the countdown shows a zero duration.

@@ -152,7 +152,7 @@ public class LiveRoomJoiner {
         // When the activity is detached, no request is made and nothing further runs for this
         // join.
         if (activity.isAttached()) {
-            ServiceRegistry.ticketService.getV2RoomOnline(String.valueOf(lecture.id), (response, e) -> {
+            ServiceRegistry.ticketService.getRoomLecture(String.valueOf(lecture.id), (response, e) -> {
                 handleRoomOnlineResponse(activity, lecture, resultCallback, response, e);
             });
         }
@@ -214,7 +214,7 @@ public class LiveRoomJoiner {
         recordLectureHistory(activity, lecture);
         activity.showLoadingOnUi();
         if (activity.isAttached()) {
-            ServiceRegistry.ticketService.getV2RoomOnline(String.valueOf(lecture.id), (response, e) -> {
+            ServiceRegistry.ticketService.getRoomLecture(String.valueOf(lecture.id), (response, e) -> {
                 handleLectureRoomResponse(activity, lecture, resultCallback, response, e);
             });
         }

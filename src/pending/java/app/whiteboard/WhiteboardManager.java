@@ -139,7 +139,7 @@ public class WhiteboardManager {
      * request fails, the listener is never called and local state stays open.
      */
     public void closeWhiteboard(@NonNull BooleanFinishListener finishListener) {
-        if (AppBootstrap.UserRoles.isCurrentUserId(dataSource.getLecture().teacher)) {//主讲教师可以开关白板
+        if (AppBootstrap.UserRoles.isSameUser(dataSource.getLecture().teacher)) {//主讲教师可以开关白板
             changeOpenStatus(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onResult(UserLecturesDateResponse response, Exception e) {

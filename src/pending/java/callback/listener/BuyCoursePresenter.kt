@@ -92,7 +92,7 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
     private fun loadNoPrice(orderInfo: SOrderInfo, i: Int, taskWaiter: TaskWaiter) {
         // The index makes each handle name distinct, for example "getNoPrice0" and "getNoPrice3".
         val finishListener = taskWaiter.newWaitHandle("getNoPrice$i")
-        ServiceRegistry.courseService.getCardSystemPrice(orderInfo.courseGoodsType, orderInfo.courseId) { resp, e -> applyNoPrice(orderInfo, finishListener, resp, e) }
+        ServiceRegistry.ticketService.getCourseCardSystemPrice(orderInfo.courseGoodsType, orderInfo.courseId) { resp, e -> applyNoPrice(orderInfo, finishListener, resp, e) }
     }
 
     private fun applyNoPrice(orderInfo: SOrderInfo, finishListener: BooleanFinishListener, resp: CourseCardSystemPriceResp, e: Exception?) {
@@ -118,8 +118,8 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
      * Three independent requests. Their callbacks may arrive in any order.
      */
     fun loadPeriodData() {
-        ServiceRegistry.bannerService.getPeriodData(user.userId, eGoodsSourceType.course) { resp, ex -> onCoursePeriodLoaded(resp, ex) }
-        ServiceRegistry.bannerService.getPeriodData(user.userId, eGoodsSourceType.courseCard) { resp, ex -> onCardPeriodLoaded(resp, ex) }
+        ServiceRegistry.bannerService.getStudentPeriodInfo(user.userId, eGoodsSourceType.course) { resp, ex -> onCoursePeriodLoaded(resp, ex) }
+        ServiceRegistry.bannerService.getStudentPeriodInfo(user.userId, eGoodsSourceType.courseCard) { resp, ex -> onCardPeriodLoaded(resp, ex) }
         ServiceRegistry.scoreService.getTotalPrice(user.userId) { response, e -> onTotalPriceLoaded(response, e) }
     }
 
@@ -128,7 +128,7 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
     }
 
     fun bindBelongerSelector(delBtn: View, belongerTv: TextView) {
-        SelectUserDelegate.launch(context.activityForResult, BuyCoursePresenter.UserSelectCallback(belongerTv, delBtn, this))
+        SelectUserDelegate.launch(context.hostActivity2, BuyCoursePresenter.UserSelectCallback(belongerTv, delBtn, this))
     }
 
     open fun onDataReady() {
@@ -252,7 +252,7 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
         onLoadState(false)
     }
 
-    private class UserSelectCallback internal constructor(private val belongerTv: TextView, private val delBtn: View, private val presenter: BuyCoursePresenter<*>) : ValueCallback2<SUser> {
+    private class UserSelectCallback internal constructor(private val belongerTv: TextView, private val delBtn: View, private val presenter: BuyCoursePresenter<*>) : ValueCallback2<SUser?> {
 
 
         override fun onValue(param: SUser?) {

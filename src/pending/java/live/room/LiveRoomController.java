@@ -729,6 +729,11 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         whiteboardManager.getCourseOpenListener().onStateReset();
     }
 
+    /** Hides the whiteboard, without resetting its state (the lecture starts on the class view). */
+    public void hideBoard() {
+        whiteboardManager.hideBoardParent();
+    }
+
     public void removeBeginClassView() {
         if (beginClassView != null) {
             roomLayout.rtcBigContainer.removeView(beginClassView.getRootView());

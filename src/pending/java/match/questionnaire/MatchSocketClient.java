@@ -194,7 +194,7 @@ public class MatchSocketClient {
             }
 
             @Override
-            public void onReconnected(NettyClient nettyClient) {
+            public void onStarted(NettyClient nettyClient) {
                 // 重连
                 LSLogUtils.d("restart matching");
                 // Re-sends the questionnaire request and registers the handlers again on the new

@@ -390,7 +390,7 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        configureWindow(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_questionnaire_layout);
         ViewStyleHelper.setupDialogWindowDefault(this);

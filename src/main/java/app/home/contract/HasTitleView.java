@@ -9,7 +9,7 @@ import android.widget.TextView;
 public interface HasTitleView {
     TextView getTitleView();
 
-    HasTitleView getSubjectView();
+    AssignmentView getSubjectView();
 
     boolean isSubjectVisible();
 }

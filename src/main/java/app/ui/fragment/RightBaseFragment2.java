@@ -339,6 +339,21 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
         return rightViewHelper.getHeaderView();
     }
 
+    /**
+     * Lets the header's buttons take taps or not (a page in a mode that must not be left turns
+     * them off).
+     */
+    protected void setHeaderEnabled(boolean enabled) {
+        BaseHeaderView header = getHeaderView();
+        if (header == null) {
+            return;
+        }
+        header.setEnabled(enabled);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            header.getChildAt(i).setEnabled(enabled);
+        }
+    }
+
     public View getDividerBelowListHeader() {
         return dividerBelowListHeader;
     }

@@ -527,7 +527,7 @@ public class HomePage extends ThumbnailHolder {
     public void showTeachMode() {
         MainTopBarItemAdapter topBarItemAdapter = (MainTopBarItemAdapter) topBarRecycler.getAdapter();
         if (topBarItemAdapter != null) {
-            topBarItemAdapter.setTeachMode(true);
+            topBarItemAdapter.setClearDots(true);
         }
 
         switchButton.updateStatus(0);
@@ -673,7 +673,7 @@ public class HomePage extends ThumbnailHolder {
 
     public void selectSwitchPosition(int position) {
         if (switchButton != null) {
-            switchButton.selectPosition(position);
+            switchButton.select(position);
         }
     }
 
@@ -912,7 +912,7 @@ public class HomePage extends ThumbnailHolder {
 
         manageSwitchLayout = findView(R.id.main_switch_to_manage_layout);
         switchButton = findView(R.id.main_switch_view);
-        switchButton.initStatus(0);
+        switchButton.updateStatus(0);
         viewHelper.setText(switchButton.getMangeTx(), com.quanevan.tyty.common.R.string.button_main_view_affair);
         viewHelper.setText(switchButton.getTeachTx(), com.quanevan.tyty.common.R.string.button_main_view_teach);
         switchButton.setColors(R.color.ls_color_white, R.color.ls_color_white, false);

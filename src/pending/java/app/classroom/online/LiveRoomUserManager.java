@@ -462,11 +462,11 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
 
     private void fetchOnlineUsers(int startIndex, int endIndex, int retryCount, ValueCallback2<V2RoomOnlineResponse> callback) {
-        ServiceRegistry.liveService.getRoomOnlineUsers(startIndex, endIndex, roomId, (result, e) -> onRetryResult(callback, retryCount, startIndex, endIndex, result, e));
+        ServiceRegistry.ticketService.listRoomUsers(startIndex, endIndex, roomId, (result, e) -> onRetryResult(callback, retryCount, startIndex, endIndex, result, e));
     }
 
     private void requestPage(int startPos, int endPos, ListCallback<SGalmeTecUser> callback, boolean isRequestLocalData) {
-        ServiceRegistry.liveService.getRoomOnlineUsers(startPos, endPos, roomId, new ServiceCallback<V2RoomOnlineResponse>() {
+        ServiceRegistry.ticketService.listRoomUsers(startPos, endPos, roomId, new ServiceCallback<V2RoomOnlineResponse>() {
             @Override
             public void onResult(V2RoomOnlineResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithPromptE(AppRuntime.instance.ui.getContext(), response, e)) {
@@ -904,7 +904,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
     protected void sendHandUp(final String userId) {
         if (!TextUtils.isEmpty(roomChannelId)) {
-            ServiceRegistry.liveService.setHandType(roomChannelId, userId, "up_hand", (response, e) -> ignoreHandUpResult(response, e));
+            ServiceRegistry.ticketService.setPersonHand(roomChannelId, userId, "up_hand", (response, e) -> ignoreHandUpResult(response, e));
         }
     }
 

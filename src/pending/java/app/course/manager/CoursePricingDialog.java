@@ -193,7 +193,7 @@ public class CoursePricingDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setNoTitle(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setCloseVisible(true);
         setButtonsVisible(false);

@@ -47,7 +47,7 @@ public class PricingDialog2 extends CommonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // No-title mode is set before super.onCreate, the same order the other dialogs here use.
-        setNoTitle(true); 
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setCloseVisible(true);
         setButtonsVisible(false);  

@@ -72,7 +72,7 @@ public class ShowCourseDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setNoTitle(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         // bindCourseInfo below turns the close button back on, so it ends up visible.
         setCloseVisible(false);

@@ -181,7 +181,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         addImgBtn.setOnClickListener(view -> onAddImageClick(view));
 
         vdoingRecycle = findView(R.id.remark_detail_vdoing_recycle);
-        vdoingBinder = new RecyclerViewBinder<>(getBaseActivity(), vdoingRecycle, null, 2, 2);
+        vdoingBinder = new RecyclerViewBinder<>(getActivity(), vdoingRecycle, null, 2, 2);
         vdoingBinder.bind(new PagedLoader<SRemarkTemplate.VdoingsBean>() {
             @Override
             public void loadPage(int i, int i1, ListCallback<SRemarkTemplate.VdoingsBean> ListCallback) {
@@ -279,7 +279,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         recordDelBtn.setOnClickListener(view -> onDeleteRecordClick(view));
         // 视频
         RecyclerView imageRecycle = findView(R.id.remark_img_recycle);
-        imageBinder = new RecyclerViewBinder<>(getBaseActivity(), imageRecycle, null, 2, 5);
+        imageBinder = new RecyclerViewBinder<>(getActivity(), imageRecycle, null, 2, 5);
         imageBinder.bind(new PagedLoader() {
             @Override
             public void loadPage(int i, int i1, ListCallback listCallback) {
@@ -326,7 +326,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         });
         // The remark is requested only after every view and binder exists, because fillContent
         // writes to them.
-        BaseActivity context = getBaseActivity();
+        BaseActivity context = getActivity();
         loadRemark(context);
     }
 
@@ -364,12 +364,12 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         // sent.
         if (remarkData.getRemarkContent().emptyVdoing()) {
             String tips = SkinUtils.getString(R.string.message_tst_set_score_first);
-            ToastUtils.makeToast(getBaseActivity(), tips, Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), tips, Toast.LENGTH_SHORT).show();
             return;
         }
         // remarkData.submit runs first. The text and remark are sent only if it succeeds, and the
         // dialog closes only when that send also succeeds.
-        remarkData.submit(getBaseActivity(), new BooleanFinishListener() {
+        remarkData.submit(getActivity(), new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -416,7 +416,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
 
     private void onPlayClick(View view) {
         ClickTracker.onClick(view);
-        togglePlayback(getBaseActivity());
+        togglePlayback(getActivity());
     }
 
     private void onDeleteRecordClick(View view) {
@@ -488,7 +488,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         // Vertical gap of 10 scaled units below the anchor.
         int bottom = SizeUtils.scaleWidth(10);
         if (phrasePopup == null) {
-            phrasePopup = new RemarkPopup(getBaseActivity(), new RemarkPopup.RemarkSelectListener() {
+            phrasePopup = new RemarkPopup(getActivity(), new RemarkPopup.RemarkSelectListener() {
                 @Override
                 public void onRemarkSelected(String message) {
                     appendContent(message);
@@ -511,7 +511,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         // nothing is appended.
         if (content.length() > 1000) {
             String tips = SkinUtils.getString(R.string.descrip_zscgxz);
-            ToastUtils.makeToast(getBaseActivity(), tips, Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getActivity(), tips, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -592,7 +592,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
             // This local path shadows the audioPath field. The field is set only when
             // finishRecording loads the file successfully.
             String audioPath = dir + filename;
-            recorder = new PauseablePageRecorder(getBaseActivity(), audioPath, this, false, 1);
+            recorder = new PauseablePageRecorder(getActivity(), audioPath, this, false, 1);
             recorder.startRecording(0, null);
         } else {
             if (recorder.hasContent()) {

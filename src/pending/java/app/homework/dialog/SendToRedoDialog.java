@@ -246,7 +246,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCore, Record
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setSoftInputAdjust(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         setTitleText(TextUtils.isEmpty(title) ?SkinUtils.getString(R.string.title_check_redo_reason) : title);

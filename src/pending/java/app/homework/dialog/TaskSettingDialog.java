@@ -107,7 +107,7 @@ public class TaskSettingDialog extends CommonDialog {
 
         dialogs.setListener(new PickerDialog.PickerListener<Integer, ChoiceItem<Integer>>() {
             @Override
-            public void onPick(ChoiceItem<Integer> scrollPosition, ChoiceItem<Integer> previousItem, ChoiceItem<Integer> currentItem, View v) {
+            public void onPicked(ChoiceItem<Integer> scrollPosition, ChoiceItem<Integer> previousItem, ChoiceItem<Integer> currentItem, View v) {
                 listener.onCountChosen(scrollPosition.getValue());
             }
         }).show(choiceItems, null, null, "");

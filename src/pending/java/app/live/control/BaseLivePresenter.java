@@ -231,7 +231,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
     }
 
     private void fetchRoom(BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.getRoomOnline(String.valueOf(session.getLecture().id), (response, e) -> {
+        ServiceRegistry.ticketService.getRoomLecture(String.valueOf(session.getLecture().id), (response, e) -> {
             boolean ok = ErrorHandler.check(response, e, null);
             if (ok && response.v2Room != null) {
                 session.setRoom(response.v2Room);

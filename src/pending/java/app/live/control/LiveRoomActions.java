@@ -74,7 +74,7 @@ public class LiveRoomActions {
      * whether the command was delivered, not the server result.
      */
     public void setUserMic(SUser user, boolean isMicBan, BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.setMicPermission(host.session.getRoomId(),
+        ServiceRegistry.ticketService.setRoomCloud(host.session.getRoomId(),
                 user.userId,
                 "personal",
                 (isMicBan) ? "forbid" : "allow",
@@ -104,8 +104,8 @@ public class LiveRoomActions {
      * As written, true sends "allow" and MESSAGE_ALLOW, so true means chat is permitted.
      */
     public void setMessageBan(final Context context, final boolean messageBan, BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.setSpeakPermission((messageBan) ? "allow" : "forbid",
-                host.session.getRoomId(), new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.setAllSpeak(host.session.getRoomId(), (messageBan) ? "allow" : "forbid",
+                new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse v, Exception e) {
                         if (ResponseChecker.handleError(context, v, e)) {
@@ -136,8 +136,8 @@ public class LiveRoomActions {
      * As with setMessageBan, true sends "allow" and HANDS_ALLOW.
      */
     public void setHandsBan(final Context context, final boolean handsBan, final BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.setHandPermission((handsBan) ? "allow" : "forbid",
-                host.session.getRoomId(), new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.setRoomHand(host.session.getRoomId(), (handsBan) ? "allow" : "forbid",
+                new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse v, Exception e) {
                         if (ResponseChecker.handleError(context, v, e)) {
@@ -172,8 +172,8 @@ public class LiveRoomActions {
 
     public void setUserMessageBan(final Context context, final SGalmeTecUser liveUser, final boolean messageBan, final BooleanFinishListener callB) {
         // true maps to "allow" and MESSAGE_ALLOW; false maps to "forbid" and MESSAGE_BAN.
-        ServiceRegistry.ticketService.setUserSpeakPermission((!messageBan) ? "forbid" : "allow",
-                host.session.getRoomId(), liveUser.userId, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.setPersonalSpeak(host.session.getRoomId(), (!messageBan) ? "forbid" : "allow",
+                liveUser.userId, new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse v, Exception e) {
                         // On any server failure the user gets no command and the local flag keeps
@@ -205,7 +205,7 @@ public class LiveRoomActions {
      * Tells the server the user's hand is down; the callback receives the checkError result.
      */
     private void lowerHand(String userId, String txImUserId, final BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.sendHandAction(host.session.getRoomId(),
+        ServiceRegistry.ticketService.setPersonHand(host.session.getRoomId(),
                 userId,
                 "down_hand",
                 new ServiceCallback<ServiceResponse>() {
@@ -229,7 +229,7 @@ public class LiveRoomActions {
             @Override
             public void onRoomResult(boolean success) {
                 if (success) {
-                    ServiceRegistry.ticketService.setMicPermission(host.session.getRoomId(),
+                    ServiceRegistry.ticketService.setRoomCloud(host.session.getRoomId(),
                             null,
                             "all",
                             (isMicBan) ? "forbid" : "allow",

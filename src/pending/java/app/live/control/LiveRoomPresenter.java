@@ -99,7 +99,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
      * only the value 1 ends the retries with false.
      */
     private void fetchRoomInfo(int retryCount, BooleanFinishListener finishListener) {
-        ServiceRegistry.ticketService.getRoomOnline(
+        ServiceRegistry.ticketService.getRoomLecture(
                 String.valueOf(session.getLecture().id),
                 (response, e) -> onRoomInfoFetched(finishListener, retryCount, response, e)
         );
@@ -625,7 +625,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
     }
 
     protected void requestHandChange(String userId, String hand, BooleanFinishListener finishListener) {
-        ServiceRegistry.ticketService.updateHandType(
+        ServiceRegistry.ticketService.setPersonHand(
                 session.getRoomId(),
                 userId,
                 hand,

@@ -286,7 +286,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      */
     public void endCourse(BooleanFinishListener listener) {
         showLoading();
-        ServiceRegistry.ticketService.closeLiveRoom(session.getRoomId(), (response, error) -> MemberActionTarget.this.closeCourse(listener, response, error));
+        ServiceRegistry.ticketService.closeRoom(session.getRoomId(), (response, error) -> MemberActionTarget.this.closeCourse(listener, response, error));
     }
 
     /**
@@ -393,8 +393,8 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     // ---------------------------------发言权限 start------------------------------------------
     @Override
     public void setMessageBan(Context context, boolean allow, BooleanFinishListener listener) { // 全体发言权限
-        ServiceRegistry.ticketService.requestSpeakAll(allow ? "allow" : "forbid",
-                session.getRoomId(), (response, error) -> MemberActionTarget.this.onMessageAllowResult(context, allow, listener, response, error));
+        ServiceRegistry.ticketService.setAllSpeak(session.getRoomId(), allow ? "allow" : "forbid",
+                (response, error) -> MemberActionTarget.this.onMessageAllowResult(context, allow, listener, response, error));
     }
     private void onMessageAllowResult(Context context, boolean allow, BooleanFinishListener listener, ServiceResponse response, Exception error) {
         // Local speak state changes only after the server accepts. The listener then gets true
@@ -415,8 +415,8 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
 
     @Override
     public void setUserMessageBan(Context context, SGalmeTecUser user, boolean allow, BooleanFinishListener listener) { // 单独禁言
-        ServiceRegistry.ticketService.requestSpeakPersonal(allow ? "allow" : "forbid",
-                session.getRoomId(), user.userId,
+        ServiceRegistry.ticketService.setPersonalSpeak(session.getRoomId(), allow ? "allow" : "forbid",
+                user.userId,
                 (response, error) -> MemberActionTarget.this.onSpeakBanResult(user, allow, listener, response, error));
     }
     private void onSpeakBanResult(SGalmeTecUser user, boolean allow, BooleanFinishListener listener, ServiceResponse response, Exception error) {
@@ -446,7 +446,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      */
     @Override
     public void setHandsBan(Context context, boolean allow, BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.requestRaiseHand(allow ? "allow" : "forbid", session.getRoomId(), (response, error) -> {
+        ServiceRegistry.ticketService.setRoomHand(session.getRoomId(), allow ? "allow" : "forbid", (response, error) -> {
             MemberActionTarget.this.onHandsAllowResult(context, allow, listener, response, error);
         });
     }
@@ -497,7 +497,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         // The member is marked speaking before the server replies, and the mark is not undone if
         // the request fails.
         userManager.onSpeakerSelected(txImUserId);
-        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), userId, "speaking", (response, error) -> {
+        ServiceRegistry.ticketService.setPersonHand(session.getRoomId(), userId, "speaking", (response, error) -> {
             MemberActionTarget.this.onSpeakingResult(listener, response, error);
         });
     }
@@ -539,7 +539,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      * 取消举手
      */
     protected void requestDownHand(String userId, String txImUserId, BooleanFinishListener listener) { // 放下手
-        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), userId, "down_hand", (response, error) -> {
+        ServiceRegistry.ticketService.setPersonHand(session.getRoomId(), userId, "down_hand", (response, error) -> {
             MemberActionTarget.this.onHandDownResult(listener, response, error);
         });
     }

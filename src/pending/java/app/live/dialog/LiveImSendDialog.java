@@ -37,7 +37,7 @@ public class LiveImSendDialog extends BaseMvpDialog {
     public LiveImSendDialog(BaseActivity baseActivity, eClassColorType colorType) {
         super(baseActivity, R.style.dialog_background_style);
         if (colorType == eClassColorType.cartoon) {
-            applyStyle(LocaleUtils.getCartoonStyle());
+            setSkinCallback(LocaleUtils.getCartoonStyle());
         }
     }
 

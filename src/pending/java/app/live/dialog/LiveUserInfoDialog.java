@@ -57,7 +57,7 @@ public class LiveUserInfoDialog extends BaseMvpDialog {
     public LiveUserInfoDialog(BaseActivity baseActivity, eClassColorType colorType) {
         super(baseActivity);
         if (colorType == eClassColorType.cartoon) {
-            applyStyle(LocaleUtils.getCartoonStyle());
+            setSkinCallback(LocaleUtils.getCartoonStyle());
         }
         setContentView(R.layout.live_user_info_layout);
         ViewStyleHelper.setupDialogWindowDefault(this);

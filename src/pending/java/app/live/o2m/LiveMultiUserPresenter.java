@@ -318,7 +318,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     private void startSpeaking(final boolean autoRefresh, final SGalmeTecUser user, final BooleanFinishListener listener) {
         // The server request is asynchronous. The local speaker, queue, whiteboard and command
         // updates below proceed without waiting for it.
-        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), user.userId, "speaking", (res, e) -> LiveMultiUserPresenter.this.onSpeakResult(user, listener, res, e));
+        ServiceRegistry.ticketService.setPersonHand(session.getRoomId(), user.userId, "speaking", (res, e) -> LiveMultiUserPresenter.this.onSpeakResult(user, listener, res, e));
         SGalmeTecUser existing = userManager.getUserById(user.txImUserId);
         if (existing != null) {
             getManager().setSpeaker(existing, autoRefresh);
@@ -352,7 +352,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
             @Override
             public void onRoomResult(boolean success) {
                 if (success) {
-                    ServiceRegistry.ticketService.requestCloudRoom(session.getRoomId(), null, "all", ban ? "forbid" : "allow", (res, e) -> applyMute(ban, listener, res, e));
+                    ServiceRegistry.ticketService.setRoomCloud(session.getRoomId(), null, "all", ban ? "forbid" : "allow", (res, e) -> applyMute(ban, listener, res, e));
                 } else {
                     listener.onFinish(false);
                 }
@@ -535,7 +535,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     public void muteUser(final SGalmeTecUser user, final boolean mute, final BooleanFinishListener listener) {
         // The server request and the IM command run in parallel. The listener reflects only the IM
         // command's result and must not be null. Server errors surface only through checkError.
-        ServiceRegistry.ticketService.requestCloudRoom(session.getRoomId(), user.userId, "personal", mute ? "forbid" : "allow", (res, e) -> LiveMultiUserPresenter.this.onForbidResult(res, e));
+        ServiceRegistry.ticketService.setRoomCloud(session.getRoomId(), user.userId, "personal", mute ? "forbid" : "allow", (res, e) -> LiveMultiUserPresenter.this.onForbidResult(res, e));
         imManager.sendCommandTo(mute ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new RoomMessageCallback() {
             @Override
             public void onRoomResult(boolean success) {
@@ -545,7 +545,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     }
 
     private void sendHandDown(SUser user, final BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), user.userId, "down_hand", (res, e) -> onHandDownResult2(listener, res, e));
+        ServiceRegistry.ticketService.setPersonHand(session.getRoomId(), user.userId, "down_hand", (res, e) -> onHandDownResult2(listener, res, e));
     }
 
     private void onForbidResult(ServiceResponse res, Exception e) {

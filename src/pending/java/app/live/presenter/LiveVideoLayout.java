@@ -341,13 +341,13 @@ public class LiveVideoLayout {
 
         if (isStartVideo) {
             // Video starts only on request, and never when the current user is the teacher.
-            if (!AppBootstrap.userSession.isCurrentUserId(teacherUser)) {
+            if (!AppBootstrap.userSession.isSameUser(teacherUser)) {
                 startTeacherVideo();
             }
         }
         // The link stream is released whenever the current user holds the teacher view, whatever
         // isStartVideo is.
-        if (AppBootstrap.userSession.isCurrentUserId(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isSameUser(teacherView.getHoldUser())) {
             presenter.stopPlayback();
         }
     }
@@ -369,12 +369,12 @@ public class LiveVideoLayout {
         teacherInContainer = true;
 
         if (isStartVideo) {
-            if (!AppBootstrap.userSession.isCurrentUserId(teacherUser)) {
+            if (!AppBootstrap.userSession.isSameUser(teacherUser)) {
                 stopTeacherVideo();
             }
 
         }
-        if (AppBootstrap.userSession.isCurrentUserId(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isSameUser(teacherView.getHoldUser())) {
             presenter.stopPlayback();
         }
     }

@@ -15,6 +15,7 @@ import com.quanevan.tyty.inst.customView.DisguiseImageView;
 
 import java.util.List;
 
+import app.helper.ViewStyleHelper;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 
@@ -44,11 +45,11 @@ public class PointChangeDialog extends CommonDialog {
     }
 
     private void initViews() {
-        point100Button = (ColorFiltButton) findDialogView(R.id.point_change_100);
+        point100Button = (ColorFiltButton) ViewStyleHelper.findDialogView(this, R.id.point_change_100);
         headImage = (DisguiseImageView) findViewById(R.id.head_img);
-        point150Button = (ColorFiltButton) findDialogView(R.id.point_change_150);
-        point15DayImage = (ColorFiltImageView) findDialogView(R.id.select_point_15_day);
-        point30DayImage = (ColorFiltImageView) findDialogView(R.id.select_point_30day);
+        point150Button = (ColorFiltButton) ViewStyleHelper.findDialogView(this, R.id.point_change_150);
+        point15DayImage = (ColorFiltImageView) ViewStyleHelper.findDialogView(this, R.id.select_point_15_day);
+        point30DayImage = (ColorFiltImageView) ViewStyleHelper.findDialogView(this, R.id.select_point_30day);
 
         point100Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +113,7 @@ public class PointChangeDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCreateFlag(true);
+        setSkinEnabled(true);
 
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.layout_change_snap);
@@ -134,12 +135,12 @@ public class PointChangeDialog extends CommonDialog {
                 point150Button.setText(String.format(SkinUtils.getString(R.string.button_point_day_enq_s), String.valueOf(price1.point), String.valueOf(price1.duration)));
             } else {
                 // 如果第二个不存在，隐藏第二个选项
-                View containerView = findDialogView(R.id.point_change_2_container);
+                View containerView = ViewStyleHelper.findDialogView(this, R.id.point_change_2_container);
                 containerView.setVisibility(View.GONE);
             }
         } else {
             // 如果积分列表为空，隐藏整个积分选择区
-            View pointsContainer = findDialogView(R.id.change_points_container);
+            View pointsContainer = ViewStyleHelper.findDialogView(this, R.id.change_points_container);
             pointsContainer.setVisibility(View.GONE);
         }
     }

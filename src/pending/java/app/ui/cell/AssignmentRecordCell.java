@@ -128,7 +128,7 @@ public VerticalImageButton reviewButton;
         String[] statusAndAction = TaskStatusHelper.getTaskStatusLabelAndKey(data.element);
         // The button label and action depend on whether the row's user is the signed-in user.
         String[] task = TaskStatusHelper.getTaskButtonLabelAndAction(data.element,
-                AppBootstrap.userSession.isCurrentUserId(data.user));
+                AppBootstrap.userSession.isSameUser(data.user));
         stateText.setText(statusAndAction[0]);//设置状态文字
         if (statusAndAction[1].equals("check")) {
             int code = AppBootstrap.userSession.isStudent() ? R.color.text_stress_color : R.color.ls_color_gray;

@@ -569,10 +569,10 @@ public class UserService extends BaseService {
     }
 
     /** PUT Password */
-    public void resetPassword(String userId, String userName, ResponseCallback<ServiceResponse> callback) {
+    public void resetPassword(String userId, String password, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Password", ServiceResponse.class, callback);
         request.setUrl(userId);
-        request.addParam("userName", userName);
+        request.addParam("password", password);
         send(request, HttpRequests.newPut());
     }
 

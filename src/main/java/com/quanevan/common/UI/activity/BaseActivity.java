@@ -732,10 +732,6 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         return this;
     }
 
-    public BaseActivity getResultLauncher() {
-        return this;
-    }
-
     public void showLoading() {
         showLoadingOnUi();
     }
@@ -903,10 +899,6 @@ public class BaseActivity extends SkinBaseFragmentActivity {
 
     /** The screen that opens others and hears their results: this one. */
     public BaseActivity getLauncher() {
-        return this;
-    }
-
-    public BaseActivity getResultHost() {
         return this;
     }
 

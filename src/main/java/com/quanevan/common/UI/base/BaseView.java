@@ -6,6 +6,21 @@ package com.quanevan.common.UI.base;
  */
 public interface BaseView {
 
+    default void showLoading() {
+    }
+
+    default void hideLoading() {
+    }
+
+    default void showError(String error) {
+    }
+
+    default void showMessage(String message) {
+    }
+
+    default void showToast(String message) {
+    }
+
     default void showShortMessage(String message) {
     }
 

@@ -2,5 +2,6 @@ package com.quanevan.service.media.model;
 
 public enum eMyMediaQueryType {
     favorites,
-    ugc
+    ugc,
+    all
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class PapersResponse extends ServiceResponse {
     public List<Paper> papers;
-    public List<?> teacherPaperLessons;
+    public List<Paper> teacherPaperLessons;
     public Bundle categoryId;
     public int count;
 }

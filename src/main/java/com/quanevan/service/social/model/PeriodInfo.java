@@ -1,10 +1,9 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.order.model.ePeriodType;
-import java.math.BigInteger;
 
 public class PeriodInfo {
-    public BigInteger periodNumber;
+    public double periodNumber;
     public String courseId;
     public String courseTitle;
     public ePeriodType periodType;

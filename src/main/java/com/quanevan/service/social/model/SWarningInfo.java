@@ -2,12 +2,11 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.course.eLectureType;
-import java.math.BigInteger;
 
 public class SWarningInfo {
     public String availableClassPeriod;
-    public BigInteger exceedClassPeriod;
-    public BigInteger exceedClassDuration;
+    public String exceedClassPeriod;
+    public String exceedClassDuration;
     public String nicknameNote;
     public String nickname;
     public String courseTitle;
@@ -35,7 +34,7 @@ public class SWarningInfo {
         return showName;
     }
 
-    public BigInteger getExceedClassPeriod() {
+    public String getExceedClassPeriod() {
         return exceedClassPeriod;
     }
     public String showName;

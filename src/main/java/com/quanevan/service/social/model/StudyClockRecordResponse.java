@@ -1,10 +1,9 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
-import java.util.List;
 
 public class StudyClockRecordResponse extends ServiceResponse {
-    public List<String> dates;
+    public String[] dates;
     public int learnDays;
     public int totalLessons;
     public int totalAgcNum;

@@ -3,5 +3,5 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class UserTaskDateResponse extends ServiceResponse {
-    public String points;
+    public String[] points;
 }

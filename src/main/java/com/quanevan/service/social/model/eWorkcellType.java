@@ -2,5 +2,6 @@ package com.quanevan.service.social.model;
 
 public enum eWorkcellType {
     serial,
-    plan;
+    plan,
+    custom;
 }

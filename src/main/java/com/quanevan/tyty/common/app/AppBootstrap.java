@@ -196,6 +196,13 @@ public class AppBootstrap {
     /** Re-registers the home screens for the current login type; set by the app's initializer. */
     public static TaskCallback cloudSync;
 
+    /** Told when the main screen switches between its teach and manage modes; null when no one listens. */
+    public static ModeListener modeListener;
+
+    public interface ModeListener {
+        void onModeChanged();
+    }
+
     private static void shareAliases() {
         AppHolder = runtime = app = instance = appHolder = ui = display = global = screen = holder =
             services = screenInfo = managers = shared = application = globals = env = main =

@@ -245,6 +245,9 @@ public class AppRuntime {
 
     public String deviceToken = "";
     public String sdkToken = "";
+    /** Tokens kept from the last sign-in; the main screen drops them when it signs in again. */
+    public String cachedUserToken;
+    public String cachedAdminToken;
 
     /**
      * 启动页URL

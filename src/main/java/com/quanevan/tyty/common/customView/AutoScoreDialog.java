@@ -30,7 +30,7 @@ public class AutoScoreDialog extends BaseMvpDialog implements ProgressCallback{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.setupBeforeCreate(true);
+		this.setSkinEnabled(true);
 		super.onCreate(savedInstanceState);
 		ViewStyleHelper.setupDialogWindowDefault(this);
 		getWindow().setBackgroundDrawableResource(R.drawable.ls_trans);

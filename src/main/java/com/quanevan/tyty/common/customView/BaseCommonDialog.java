@@ -120,7 +120,7 @@ public class BaseCommonDialog<V extends BaseView, P extends BasePresenter<V>> ex
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate.
-        setCustomWindow(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         if (!softInputMode) {

@@ -93,37 +93,6 @@ public abstract class BaseMvpDialog<V, P extends BasePresenter<V>> extends SkinD
 
     }
 
-    /**
-     * Shows the dialog over the status bar. The dialogs call this before super.onCreate, under
-     * each of the names below.
-     */
-    public void setFullScreen(boolean fullScreen) {
-        if (getWindow() == null) {
-            return;
-        }
-        if (fullScreen) {
-            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-    }
-
-    public void setImmersive(boolean immersive) {
-        setFullScreen(immersive);
-    }
-
-    public void setCustomWindow(boolean customWindow) {
-        setFullScreen(customWindow);
-    }
-
-    public void setupBeforeCreate(boolean fullScreen) {
-        setFullScreen(fullScreen);
-    }
-
-    public void setCreateOption(boolean fullScreen) {
-        setFullScreen(fullScreen);
-    }
-
     public BaseActivity getActivity() {
         return activityRef.get();
     }

@@ -25,6 +25,14 @@ public class CircleImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Turns clicks (and the enabled state) on or off and keeps the image fully opaque. */
+    public void setClickableWithOutAlpha(boolean clickable) {
+        super.setClickable(clickable);
+        setEnabled(clickable);
+        setFocusableInTouchMode(clickable);
+        setAlpha(1f);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         clipPath.reset();

@@ -131,7 +131,7 @@ public class ClassSnDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(VersionSwitch.pickIntByFlag(R.layout.dialog_class_sn, R.layout.dialog_class_sn_port));
 

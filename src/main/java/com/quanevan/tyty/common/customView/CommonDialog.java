@@ -349,7 +349,7 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.setCreateOption(true);
+        this.setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         // Inflated without a parent, so the root's layout_ attributes in the XML are not applied.

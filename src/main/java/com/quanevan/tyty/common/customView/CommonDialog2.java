@@ -182,7 +182,7 @@ public class CommonDialog2<V extends BaseView, P extends BasePresenter<V>> exten
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setImmersive(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         // The layout has to be set before any findViewById below; otherwise every lookup returns
         // null.

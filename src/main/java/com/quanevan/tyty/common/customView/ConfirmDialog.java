@@ -210,7 +210,7 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         // theme.
         super(activity, AppBootstrap.isPortraitApp() || !activity.isLoadingAllowed() ? R.style.DiscoverDialog_port : R.style.DiscoverDialog);
         if(dialogStyle==1)
-            applyLocale(LocaleUtils.getAppLocale());
+            setSkinCallback(LocaleUtils.getAppLocale());
 
         this.dialogStyle = dialogStyle;
         this.activity = activity;
@@ -523,8 +523,8 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
     public void onCreate(Bundle savedInstanceState) {
         // The locale is applied before the base onCreate, so resources resolved afterwards use the
         // app locale.
-        applyLocale(LocaleUtils.getAppLocale());
-        setFullScreen(true);
+        setSkinCallback(LocaleUtils.getAppLocale());
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         if (AppBootstrap.isPortraitApp() || !activity.isLoadingAllowed())
             StatusBarHelper.setTransparent(getWindow());

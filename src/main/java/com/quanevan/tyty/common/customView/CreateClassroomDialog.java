@@ -93,7 +93,7 @@ public class CreateClassroomDialog extends BaseMvpDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setupBeforeCreate(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         setDialogLayout();

@@ -56,7 +56,7 @@ public class EyeCareModeDialog extends BaseMvpDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_change_eye_care_model);
         ViewStyleHelper.fitDialogToScreen(activity, this);

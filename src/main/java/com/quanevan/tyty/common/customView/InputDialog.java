@@ -135,7 +135,7 @@ public class InputDialog extends BaseMvpDialog {
 
     @Override
     public void onCreate(Bundle bundle) {
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(bundle);
         chooseLayout();
 

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Pop-up menu of text items shown next to an anchor view. The selected item is marked, a click
@@ -52,7 +54,7 @@ public class LSSheetMenu extends PopupWindow {
     private final Context context;
     private final List<String> items;
     private final ListView listView;
-    private final ItemAdapter adapter = new ItemAdapter();
+    public final ItemAdapter adapter = new ItemAdapter();
     private AdapterView.OnItemClickListener onItemClickListener;
     private ItemListener itemListener;
     private StringOptionAdapter optionAdapter;
@@ -377,7 +379,19 @@ public class LSSheetMenu extends PopupWindow {
                 context.getResources().getDisplayMetrics());
     }
 
-    private class ItemAdapter extends BaseAdapter {
+    public class ItemAdapter extends BaseAdapter {
+        private final Set<String> disabledItems = new HashSet<>();
+
+        /** The item with this text stays listed, greyed out, and a tap on it does nothing. */
+        public void disableItem(String text) {
+            disabledItems.add(text);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return !disabledItems.contains(items.get(position));
+        }
 
         @Override
         public int getCount() {
@@ -408,7 +422,8 @@ public class LSSheetMenu extends PopupWindow {
             label.setGravity(textGravity == PopwindowTextGravity.Left || gravity == PopwindowGravity.Left
                     ? Gravity.START | Gravity.CENTER_VERTICAL : Gravity.CENTER);
             boolean selected = checkable && position == selectedIndex;
-            label.setTextColor(selected ? Color.rgb(0x1E, 0x88, 0xE5) : Color.rgb(0x33, 0x33, 0x33));
+            label.setTextColor(!isEnabled(position) ? Color.rgb(0xBB, 0xBB, 0xBB)
+                    : selected ? Color.rgb(0x1E, 0x88, 0xE5) : Color.rgb(0x33, 0x33, 0x33));
             row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView badge = new TextView(context);
             badge.setVisibility(View.GONE);

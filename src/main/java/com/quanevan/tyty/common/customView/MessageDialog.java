@@ -1378,8 +1378,8 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		return this;
 	}
 
-	public void setCloseListener(ClickListener l) {
-		setCancelListener(l);
+	public void setCloseListener(ActionListener l) {
+		setCancelListener(l == null ? null : v -> l.onClick());
 	}
 
 	/** Closes the dialog from a click (so that dialog::dismiss serves as a ClickListener). */

@@ -151,7 +151,7 @@ public class RelatedCoursesDialog extends CommonDialog implements PagedLoader<SC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomWindow(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_related_courses);
         ViewStyleHelper.setupDialogWindowDefault(this);

@@ -220,7 +220,7 @@ public class RelatedInputDialog extends BaseMvpDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must be set before super.onCreate.
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
 
         setDialogLayout();

@@ -80,9 +80,4 @@ public class SkinDialog extends Dialog {
     public void setSkinCallback(LocaleUtils skinCallback) {
         this.skinCallback = skinCallback;
     }
-
-    /** {@link #setSkinCallback} under the name some dialogs call it by. */
-    public void applyLocale(LocaleUtils skinCallback) {
-        setSkinCallback(skinCallback);
-    }
 }

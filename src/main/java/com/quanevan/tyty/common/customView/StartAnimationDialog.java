@@ -18,7 +18,7 @@ public class StartAnimationDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setImmersive(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_show_start_layout);
         configureWindow();

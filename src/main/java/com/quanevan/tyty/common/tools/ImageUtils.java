@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -13,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -231,6 +233,29 @@ public class ImageUtils {
     }
 
     // ---- bitmap operations ----
+
+    /**
+     * Draws the whole content of a scroll view, not only its visible part, on white: the bottom
+     * spacer of bottomPadding pixels is left off and marginBottom pixels of white stay below.
+     */
+    public static Bitmap captureScrollView(ViewGroup scrollView, int bottomPadding, int marginBottom) {
+        int contentHeight = 0;
+        for (int i = 0; i < scrollView.getChildCount(); i++) {
+            contentHeight += scrollView.getChildAt(i).getHeight();
+        }
+        int height = Math.max(1, contentHeight - bottomPadding + marginBottom);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, scrollView.getWidth()), height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (int i = 0; i < scrollView.getChildCount(); i++) {
+            View child = scrollView.getChildAt(i);
+            int save = canvas.save();
+            canvas.translate(child.getLeft(), child.getTop());
+            child.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        return bitmap;
+    }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);

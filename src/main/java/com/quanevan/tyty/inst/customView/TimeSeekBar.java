@@ -14,19 +14,26 @@ import android.widget.TextView;
  */
 public class TimeSeekBar extends LinearLayout {
 
-    /** Told when the user moves the bar; the start and stop of a drag are optional. */
-    public interface OnSeekListener extends SeekBar.OnSeekBarChangeListener {
+    /**
+     * Told when the user moves the bar. Each callback does nothing here, so a listener overrides
+     * only the ones it needs and may call super from them.
+     */
+    public abstract static class OnSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        default void onStartTrackingTouch(SeekBar seekBar) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override
-        default void onStopTrackingTouch(SeekBar seekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
     }
 
     /** The same listener under the name some callers use. */
-    public interface ProgressChangeListener extends OnSeekListener {
+    public abstract static class ProgressChangeListener extends OnSeekListener {
     }
 
     private final ImageView playButton;

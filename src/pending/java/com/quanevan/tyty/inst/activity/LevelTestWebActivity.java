@@ -73,7 +73,7 @@ public class LevelTestWebActivity extends BaseActivity {
         ClickTracker.loadUrl(webPage, url);
         webPage.addJavascriptInterface(new BirthJsBridge(new BirthJsBridge.BirthCallback() {
             @Override
-            public void onGoBack7() {
+            public void onGoBack() {
                 // Bridge callbacks are posted to the UI thread before touching the activity.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -89,7 +89,7 @@ public class LevelTestWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onCloseBack2() {
+            public void onCloseBack() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1393,7 +1393,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
      * player is built from the local file, not the uploaded path, so it plays without a download.
      */
     private void submitReview(Activity act, String path, int recordTimes[], eReviewType reviewType) {
-        ServiceRegistry.settingService.addReview(contentId, contentType.toString(),
+        ServiceRegistry.settingService.appraise(contentId, contentType.toString(),
                 null, path, reviewType.toString(), recordTimes != null ? AppUtils.formatRecordTimes(recordTimes) : null, null, null, null, "",
                 null, new ResponseCallback<ServiceResponse>() {
                     @Override
@@ -1532,7 +1532,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
     }
 
     @Override
-    public void onRecordMax(int seconds) {
+    public void onRepeatChanged(int seconds) {
 
     }
 

@@ -61,7 +61,7 @@ public class StudyCjActivity extends BaseActivity {
         MessageDialog messageDialog = new MessageDialog(this.activity);
         messageDialog.setMessageText(SkinUtils.getString(R.string.description_bqnfwdymccl));
         addAttachedObject(messageDialog);
-        messageDialog.setPositiveButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog.ClickListener() {
+        messageDialog.addConfirmButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 StudyCjActivity.this.finish();

@@ -18,7 +18,7 @@ public class INSTUserRegistPortActivity extends INSTUserRegistActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.activity_inst_user_regist_portrait;
     }
 }

@@ -162,7 +162,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
     protected void onDestroy() {
         // webHelper is assigned in onCreate, so this relies on onCreate having run.
         super.onDestroy();
-        AppBootstrap.appRuntime.eventTracker.track(130);
+        AppBootstrap.appRuntime.eventBus.post(130);
         webHelper.destroyWebView();
     }
 

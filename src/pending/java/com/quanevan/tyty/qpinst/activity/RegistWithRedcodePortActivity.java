@@ -13,7 +13,7 @@ public class RegistWithRedcodePortActivity extends RegistWithRedcodeActivity {
     }
 
     @Override
-    protected boolean isPortrait() {
+    protected boolean isPortraitLocked() {
         return true;
     }
 

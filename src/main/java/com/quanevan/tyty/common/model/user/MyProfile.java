@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 import com.quanevan.common.config.ConfigBase;
 import com.quanevan.service.mall.model.Dress;
 import com.quanevan.service.social.model.GetAchievementResponse;
-import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.gson_InstInfo;
 import com.quanevan.service.user.model.AuthResponse;
@@ -82,16 +81,15 @@ public class MyProfile extends ConfigBase {
     public boolean hasLevelTest;
     public boolean hasActiveCourse;
     public boolean isUserAvailable;
-    public int aiRecordCount;
-    public int aiContentCount;
+    public String aiRecordCount;
+    public String aiContentCount;
     public UserFunctionPermission userFunctionPermission = new UserFunctionPermission();
 
     public transient SLocation location;
-    public transient List<SCourseArgu> courses;
     public transient Dress dress;
     public transient GetAchievementResponse userAchievement;
     public transient SInstitution institution;
-    private transient List<SSubject> subjects = new ArrayList<>();
+    public transient List<SSubject> courses = new ArrayList<>();
     private transient List<SCampus> schoolsAndCourses = new ArrayList<>();
     private transient Map<String, gson_InstInfo> creatingCampus = new LinkedHashMap<>();
 
@@ -102,7 +100,7 @@ public class MyProfile extends ConfigBase {
     @Override
     public void load() {
         super.load();
-        subjects = readList(KEY_SUBJECTS, new TypeToken<List<SSubject>>() { }.getType());
+        courses = readList(KEY_SUBJECTS, new TypeToken<List<SSubject>>() { }.getType());
         schoolsAndCourses = readList(KEY_CAMPUSES, new TypeToken<List<SCampus>>() { }.getType());
         String creating = getStringValueByKey(KEY_CREATING);
         Map<String, gson_InstInfo> map = TextUtils.isEmpty(creating) ? null
@@ -125,7 +123,7 @@ public class MyProfile extends ConfigBase {
         userId = null;
         token = null;
         isUserAvailable = false;
-        subjects = new ArrayList<>();
+        courses = new ArrayList<>();
         schoolsAndCourses = new ArrayList<>();
         creatingCampus = new LinkedHashMap<>();
     }
@@ -135,7 +133,7 @@ public class MyProfile extends ConfigBase {
         copyFromUser(response.user);
         token = response.token;
         if (response.courses != null) {
-            subjects = new ArrayList<>(response.courses);
+            courses = new ArrayList<>(response.courses);
         }
     }
 
@@ -150,7 +148,7 @@ public class MyProfile extends ConfigBase {
                     all.addAll(campus.courses);
                 }
             }
-            subjects = all;
+            courses = all;
         }
     }
 
@@ -190,7 +188,6 @@ public class MyProfile extends ConfigBase {
         wxTdc = user.wxTdc;
         wxTip = user.wxTip;
         location = user.location;
-        courses = user.courses;
         dress = user.dress;
         isUserAvailable = !TextUtils.isEmpty(userId) && !"0".equals(userId);
     }
@@ -217,18 +214,17 @@ public class MyProfile extends ConfigBase {
         user.txImUserId = txImUserId;
         user.hxUsername = hxUsername;
         user.location = location;
-        user.courses = courses;
         user.dress = dress;
         return user;
     }
 
-    public void updateAiData(int recordCount, int contentCount) {
+    public void updateAiData(String recordCount, String contentCount) {
         aiRecordCount = recordCount;
         aiContentCount = contentCount;
     }
 
     public void saveSubjects(boolean includeCampuses) {
-        saveByKey(KEY_SUBJECTS, new Gson().toJson(subjects));
+        saveByKey(KEY_SUBJECTS, new Gson().toJson(courses));
         if (includeCampuses) {
             saveCampuses();
         }
@@ -250,7 +246,7 @@ public class MyProfile extends ConfigBase {
     // ---- subjects and campuses ----
 
     public List<SSubject> getSubjects() {
-        return subjects;
+        return courses;
     }
 
     /** Keeps the active-course state that checkActiveCourse answered. */
@@ -264,7 +260,7 @@ public class MyProfile extends ConfigBase {
 
     private List<SSubject> subjectsOfType(int itemType) {
         List<SSubject> list = new ArrayList<>();
-        for (SSubject subject : subjects) {
+        for (SSubject subject : courses) {
             if (subject.courseType != null && subject.getItemType() == itemType) {
                 list.add(subject);
             }
@@ -293,11 +289,11 @@ public class MyProfile extends ConfigBase {
     }
 
     public boolean isSingleSubject() {
-        return subjects.size() == 1;
+        return courses.size() == 1;
     }
 
     public boolean subjectCountMoreThanOne() {
-        return subjects.size() > 1;
+        return courses.size() > 1;
     }
 
     /** The campuses, each keeping only its subjects of the given kind; campuses left empty drop. */
@@ -385,7 +381,7 @@ public class MyProfile extends ConfigBase {
      * inCurrentCampus is set; null when the user has none.
      */
     public SSubject getAppointSubject(com.quanevan.service.user.model.eSubjectType type, boolean inCurrentCampus) {
-        List<SSubject> source = inCurrentCampus ? getCurrentCampusSubject() : subjects;
+        List<SSubject> source = inCurrentCampus ? getCurrentCampusSubject() : courses;
         if (source == null || type == null) {
             return null;
         }
@@ -408,7 +404,7 @@ public class MyProfile extends ConfigBase {
 
     /** The subject of the current institution, else null. */
     public SSubject getCurrentSubject() {
-        for (SSubject subject : subjects) {
+        for (SSubject subject : courses) {
             if (subject.instId != null && subject.instId.equals(instId)) {
                 return subject;
             }

@@ -201,6 +201,16 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
         }
     }
 
+    /**
+     * Fills the left column with the vertical tab list (R.id.scrollview) that the subclass binds
+     * its pages to. A split layout that already holds the list is left as it is.
+     */
+    protected void setupHeader() {
+        if (findViewById(R.id.scrollview) == null) {
+            setLeftLayout(R.layout.layout_leftview_container);
+        }
+    }
+
     /*********************************
     * Activity Control
     *********************************/

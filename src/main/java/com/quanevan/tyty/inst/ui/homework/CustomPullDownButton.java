@@ -55,8 +55,23 @@ public class CustomPullDownButton extends LinearLayout {
 
     /** open true while the button's menu is shown: the arrow then points up. */
     public void setButtonStatus(boolean open) {
-        arrowView.setText(open ? "\u25B2" : "\u25BC");
+        if (arrowImage) {
+            // A drawable arrow is drawn pointing down and turned over while open.
+            arrowView.setRotation(open ? 180f : 0f);
+        } else {
+            arrowView.setText(open ? "\u25B2" : "\u25BC");
+        }
         setSelected(open);
+    }
+
+    private boolean arrowImage;
+
+    /** Shows the given drawable as the arrow in place of the glyph, padding pixels from the text. */
+    public void setRightArrow(android.graphics.drawable.Drawable arrow, int padding) {
+        arrowImage = arrow != null;
+        arrowView.setText(arrowImage ? "" : "\u25BC");
+        arrowView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
+        arrowView.setPadding(padding, 0, 0, 0);
     }
 
     public void setButtonEnabled(boolean enabled) {

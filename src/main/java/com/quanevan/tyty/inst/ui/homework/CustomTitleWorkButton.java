@@ -156,6 +156,14 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
         return playing;
     }
 
+    /**
+     * A selected button keeps its pressed look (onTouchEvent skips the release for it), so it is
+     * held locked while the review panel is open.
+     */
+    public boolean isLocked() {
+        return selected;
+    }
+
 
 
     public void setButtonText(String text) {

@@ -141,6 +141,7 @@ import app.doodle.AnnotationItem;
 
 
 import app.doodle.ScoreData;
+import evaluate.EvaluateDownloader;
 
 import download2.ResultCallback;
 
@@ -379,7 +380,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         reviewPanel.syncPageState();
     }
 
-    private void onTransLoaded(BookLoadingProgress loading, ScoreData score) {
+    private void onTransLoaded(BookLoadingProgress loading, EvaluateDownloader score) {
         if (score != null) {
             // The detail button appears only when an evaluation score came back.
             detailButton.setVisibility(View.VISIBLE);
@@ -1059,6 +1060,15 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             // the next play tap and stops the image loader if it is still busy.
             resumeAfterStop = true;
         }
+    }
+
+    /**
+     * The review panel sends this right after onRecordStop, before a comment's voice plays; the
+     * audio is already stopped there, and the image loader stops too.
+     */
+    @Override
+    public void onRecordStart() {
+        AppBootstrap.imageLoader.stop();
     }
 
     /**
@@ -1835,7 +1845,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         eContentType type;
         // Only the viewer's own show loads with its record id and the storyRecord type. Other
         // shows load without a record.
-        if (AppBootstrap.userSession.isCurrentUserId(show.user)) {
+        if (AppBootstrap.userSession.isSameUser(show.user)) {
             id = show.id;
             type = eContentType.EduShow;
             loadType = eLoadStoryType.storyRecord;
@@ -2562,7 +2572,6 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
 
     }
 
-    @Override
     public void onRecordPause() {
 
     }

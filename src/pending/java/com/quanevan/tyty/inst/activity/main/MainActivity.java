@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         });
 
         if(!AppBootstrap.appRuntime.useCdn){
-            AppUtils.prepareResources(activity, true, new BooleanFinishListener() {
+            AppUtils.checkUpdate(activity, true, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                 }
@@ -974,12 +974,12 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     public void initMusicPlayer(ThumbnailHolder holder, MusicPlayerPresenter.PlayStateListener listener) {
         if(holder != null){
             if(musicPlayerView == null){
-                musicPlayerView = new MusicPlayerFragment(getHostActivity(), holder.getPlayerContainer(), false, isPlaylistSupported(), listener, MusicPlayerPlaylistView.ESpeedPosition.TOP);
+                musicPlayerView = new MusicPlayerFragment(getHostActivity(), holder.getThumbnail(), false, isPlaylistSupported(), listener, MusicPlayerPlaylistView.ESpeedPosition.TOP);
                 // Skinning is switched on only while the player fragment is built and attached, so
                 // its views are skinned. It is then switched back off, as set in onCreate.
                 setSkinEnabled(true);
 
-                musicPlayerView.attachTo(holder.getView());
+                musicPlayerView.attachTo(holder.getContainer());
                 setSkinEnabled(false);
             }
 
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
                 musicPlayerHelper = new PlaylistPresenter2(activity, isPlaylistSupported());
                 musicPlayerHelper.loadPlaylist(AppBootstrap.userSession.profile.userId, (show) -> onMusicPlayerReady(holder, show));
             }else{
-                holder.getView().setVisibility(View.VISIBLE);
+                holder.getContainer().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             musicPlayerView.setActivity3(activity);
 
 
-            holder.getView().setVisibility(View.VISIBLE);
+            holder.getContainer().setVisibility(View.VISIBLE);
 
             expandView(holder);
 
@@ -1014,20 +1014,20 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void expandView(ThumbnailHolder holder) {
         // Posted so the layout params change on a later UI-thread pass, not while the visibility
         // change is still pending.
-        holder.getView().post(new Runnable() {
+        holder.getContainer().post(new Runnable() {
             @Override
             public void run() {
-                ViewGroup.LayoutParams layoutParams = holder.getView().getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = holder.getContainer().getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                holder.getView().setLayoutParams(layoutParams);
+                holder.getContainer().setLayoutParams(layoutParams);
             }
         });
     }
 
     public void hideMusicPlayer(ThumbnailHolder holder) {
         if(holder != null){
-            holder.getView().setVisibility(View.GONE);
+            holder.getContainer().setVisibility(View.GONE);
         }
     }
 
@@ -1264,7 +1264,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         finish();
         overridePendingTransition(0, 0);
 
-        AppBootstrap.appSettings.activityStack.clear();
+        AppBootstrap.appSettings.activityManager.finishAll();
 
     }
 
@@ -1291,11 +1291,11 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void loginAndEnter(AuthResponse result, String secret) {
-        AppUtils.login(activity, result, (success) -> onAuthDone(secret, success));
+        AppUtils.onAuthLogin(activity, result, (success) -> onAuthDone(secret, success));
     }
 
     private void onUpdateClick(View v) {
-        AppUtils.restartApp(getHostActivity(),false, true);
+        AppUtils.cleanupSession(getHostActivity(), false, true);
     }
 
 
@@ -1412,7 +1412,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void requestGroups(boolean all, BooleanFinishListener listener) {
-        GroupService groupService = ServiceRegistry.groupService;
+        GroupService groupService = ServiceRegistry.bannerService;
         // Requests from offset 0, with 100 groups when all is set and 19 otherwise.
         groupService.getGroups(0, all ? 100 : 19, (response, e) -> onGroupsLoaded(listener, response, e));
     }
@@ -1608,7 +1608,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void onHideHomeEvent(int eventType, Object data) {
-        AppUtils.syncProfile(getHostActivity(), (success) -> onBackgroundRefresh(success));
+        AppUtils.initAllConfigs(getHostActivity(), (success) -> onBackgroundRefresh(success));
     }
 
     private void onBackgroundRefresh(boolean result) {
@@ -1618,7 +1618,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void onShowHomeEvent(int eventType, Object data) {
-        AppUtils.syncProfile(getHostActivity(), (success) -> refreshHomeFragment(success));
+        AppUtils.initAllConfigs(getHostActivity(), (success) -> refreshHomeFragment(success));
     }
 
     private void refreshHomeFragment(boolean success) {
@@ -1679,7 +1679,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             if (isSpecialStyleAllowed()) {
                 if (hasUnreadDots) {
                     if (ContactSheetFragment.hasGroupChat()) {
-                        for (SGroupInfo info : AppBootstrap.appRuntime.chatGroups.getGroups()) {
+                        for (SGroupInfo info : AppBootstrap.appRuntime.imageCache.getGroups()) {
                             AppBootstrap.appRuntime.trackerHelper.groupChatDot.bindGroup(getContentView(), info.hxGroupId, false, true);
                         }
                     }
@@ -1863,18 +1863,18 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void loadSurplusCourses(){
-        ServiceRegistry.configService.getExtendConfig((response, e) -> onExtendConfigLoaded(response, e));
+        ServiceRegistry.institutionService.getExtendConfig((response, e) -> onExtendConfigLoaded(response, e));
     }
 
     @Override
-    public ViewTreeObserver.OnGlobalLayoutListener createGlobalLayoutListener() {
+    public ViewTreeObserver.OnGlobalLayoutListener createLayoutListener() {
         return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Runs on every global layout, adjusting the root view while skipping the three
                 // listed ids.
                 LayoutAdjuster.getInstance().skip(R.id.recycle_content, R.id.recycle_right, R.id.ll_contest_title)
-                        .apply(MainActivity.this.rootView);
+                        .apply(MainActivity.this.decorView);
             }
         };
     }

@@ -250,14 +250,14 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
                 case switch_vertical_layout:
                 case course_report:
                 case listenMusic:
-                    AppRuntime.analyticsHelper.clickTracker.trackAction(this, itemsBean.getModuleActionType().toString());
+                    AppRuntime.analytics.onEvent(this, itemsBean.getModuleActionType().toString());
                     break;
                 default:
                     break;
             }
         } else {
             if (itemsBean.sourceType == eSourceType.custom) {
-                AppRuntime.analyticsHelper.clickTracker.trackCustom(this, ActionTitleUtils.getItemTitle(itemsBean));
+                AppRuntime.analytics.onEvent(this, ActionTitleUtils.getItemTitle(itemsBean));
             }
         }
     }

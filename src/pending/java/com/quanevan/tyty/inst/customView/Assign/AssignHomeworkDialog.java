@@ -491,7 +491,7 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before the base onCreate so the scaling setting is in place while the base class
         // builds the dialog.
-        setAutoScale(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_assign_homework_port);
 

@@ -526,7 +526,7 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base dialog sees it during creation.
-        setAutoSize(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_assign_homework);
         ViewStyleHelper.fitDialogToScreen(activity, this);

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.SongModel;
 import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.common.customView.crop.CropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.Serializable;
@@ -174,6 +175,14 @@ public class MediaSelector {
 
     public MediaSelector cropStyle(int style) {
         return enableCrop();
+    }
+
+    /**
+     * The crop ratios offered when a caller has none of its own: the crop screen's two defaults,
+     * then 16:9, 1:1 and 4:3.
+     */
+    public static AspectRatio[] getAspectRatios() {
+        return new AspectRatio[]{CropActivity.DEFAULT_RATIO, CropActivity.ALTERNATE_RATIO, new AspectRatio(16, 9), new AspectRatio(1, 1), new AspectRatio(4, 3)};
     }
 
     public MediaSelector setAspectRatios(AspectRatio... ratios) {

@@ -373,7 +373,7 @@ public class MusicPlayView extends AutoRelativeLayout {
     public void pausePlayback() {
         showPlayIcon();
         if (holderListener != null) {
-            holderListener.onStop();
+            holderListener.onStop3();
         }
     }
 

@@ -353,7 +353,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
 
     /**
      * Spins the cover once every 5000 ms around its centre. The linear interpolator keeps the
-     * speed even across turns, and the animation repeats until onStop cancels it.
+     * speed even across turns, and the animation repeats until onStop3 cancels it.
      */
     @Override
     public void onPlay() {
@@ -398,7 +398,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
      * Without a cover view there is nothing to stop, so the marquee is left alone as well.
      */
     @Override
-    public void onStop() {
+    public void onStop3() {
         if (coverImage == null) {
             return;
         }
@@ -467,7 +467,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
     public void onResume3() {
         if (musicPlayView != null) {
             musicPlayView.updatePlayState(false, 0);
-            onStop();
+            onStop3();
         }
     }
 
@@ -514,10 +514,10 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
     }
 
     @Override
-    public void onStop3() {
+    public void onStop4() {
         if (musicPlayView != null) {
             musicPlayView.resetPlayer();
-            this.onStop();
+            this.onStop3();
         }
     }
 
@@ -632,7 +632,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
     }
 
     public void playById(String id) {
-        presenter.playById(id);
+        presenter.playItemById(id);
         if (musicPlayView != null) {
             musicPlayView.setMusicTitle();
         }

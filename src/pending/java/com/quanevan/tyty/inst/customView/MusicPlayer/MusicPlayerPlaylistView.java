@@ -362,8 +362,8 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
         dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_ycyp));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.message_dia_remove_item_from_listener_list_enq_s), item.lessonTitle));
-        dialog.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), v -> removeItemConfirmed(item, v));
+        dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), v -> removeItemConfirmed(item, v));
 
         dialog.show();
     }
@@ -397,8 +397,8 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
         dialog.setTitleText(SkinUtils.getString(R.string.title_qkmed));
         String msg = SkinUtils.getString(R.string.message_alt_clear_listen_list);
         dialog.setMessageText(msg);
-        dialog.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), view -> resetPlaylist(view));
+        dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> resetPlaylist(view));
 
         dialog.show();
     }

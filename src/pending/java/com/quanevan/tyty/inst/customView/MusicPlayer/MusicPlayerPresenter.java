@@ -367,6 +367,26 @@ public class MusicPlayerPresenter extends BasePresenter<PlayerListener> implemen
         }
     }
 
+    /**
+     * Pauses while playing. Otherwise plays the playlist's current item on from where it was left,
+     * with the progress timer running; without a current item nothing happens.
+     */
+    public void togglePlay() {
+        if (player.getStatus() == ePlayerStatus.Playing) {
+            player.pause();
+            stopProgressTimer();
+            if (getView() != null) {
+                getView().setPlaying(false);
+            }
+        } else if (playlist != null && playlist.getCurrentItem() != null) {
+            startProgressTimer();
+            player.play(playlist.getCurrentItem(), false);
+            if (getView() != null) {
+                getView().setPlaying(true);
+            }
+        }
+    }
+
     @Override
     public String getName2() {
         PlaylistItem item = playlist.getCurrentItem();

@@ -154,7 +154,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
         ClickTracker.onClick(headerView);
         // The arrow is rotated back only when a value is chosen.
         ListHeaderArrowUtils.rotateArrow(true, headerView);
-        filterHelper.showIntentionMenu(headerView, intentionType, new ValueCallback2<eIntentionUserType>() {
+        filterHelper.showUserTypeMenu(headerView, intentionType, new ValueCallback2<eIntentionUserType>() {
             @Override
             public void onValue(eIntentionUserType type) {
                 // Changing a filter drops the loaded pages and reloads from the start.
@@ -168,7 +168,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
     private void onActiveFilterClick(View headerView) {
         ClickTracker.onClick(headerView);
         ListHeaderArrowUtils.rotateArrow(true, headerView);
-        filterHelper.showActiveMenu(headerView, activeType.toString(), new ValueCallback2<String>() {
+        filterHelper.showLabelMenu(headerView, activeType.toString(), new ValueCallback2<String>() {
             @Override
             public void onValue(String type) {
                 activeType = eQueryActiveType.valueOf(type);

@@ -80,7 +80,7 @@ import userlist.UserDetailHolder;
 import review.EventCodes;
 import tracking.ClickTracker;
 import grouplistener.GroupAssignListener;
-import grouplistener.GroupJoinListener;
+import listener.GroupJoinListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -481,10 +481,10 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         groupManagerHelper.joinGroups(value, groups, new GroupJoinListener() {
 
             @Override
-            public void onGroupsChanged(SUser u, GroupsInfo.GroupsDTO g) {
+            public void onJoinSuccess(SUser u, GroupsInfo.GroupsDTO g) {
                 listAdapter.refreshKeepPosition();
                 if (groupJoinListener != null) {
-                    groupJoinListener.onGroupsChanged(u, g);
+                    groupJoinListener.onJoinSuccess(u, g);
                 }
             }
         });

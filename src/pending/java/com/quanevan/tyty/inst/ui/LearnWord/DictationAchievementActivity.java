@@ -295,7 +295,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppBootstrap.appRuntime.eventTracker.track(87, new HashMap<>());
+        AppBootstrap.appRuntime.eventBus.post(87, new HashMap<>());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.dialog.AssignClassDialog;
 import java.util.List;
 
 import presenter.AssignClassPresenter;
-import presenter.GroupJoinListener;
+import listener.GroupJoinListener;
 
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
@@ -103,7 +103,7 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
         if (presenter != null) {
             presenter.unassign(user, item, new GroupJoinListener() {
                 @Override
-                public void onUnassigned(SUser stu, GroupsInfo.GroupsDTO group) {
+                public void onJoinSuccess(SUser stu, GroupsInfo.GroupsDTO group) {
                     // This removes the row at the position captured at tap time; it does not look
                     // the group up again.
                     remove(position);

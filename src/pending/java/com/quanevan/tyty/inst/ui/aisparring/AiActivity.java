@@ -31,7 +31,7 @@ public class AiActivity extends ViewBaseActivityPort {
     @Override
     public void onBackPressed() {
         // The list view is released here before the default back handling, not in onDestroy.
-        scenarioListView.releaseView();
+        scenarioListView.release2();
         super.onBackPressed();
     }
 
@@ -54,7 +54,7 @@ public class AiActivity extends ViewBaseActivityPort {
         });
         scenarioListView = new AiScenarioListView(getHostActivity(), true, true);
 
-        scenarioListView.createViewIn(this.resetContainerMargins());
+        scenarioListView.createViewIn(this.createFrameContainerWeighted());
     }
 
     @Override

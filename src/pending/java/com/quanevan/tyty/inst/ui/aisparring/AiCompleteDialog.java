@@ -103,7 +103,7 @@ public class AiCompleteDialog extends CommonDialog implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setDialogStyle(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_ai_complete);
         ViewStyleHelper.setupDialogWindowDefault(this);

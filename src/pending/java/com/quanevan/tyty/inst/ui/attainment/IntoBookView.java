@@ -147,7 +147,7 @@ public class IntoBookView extends LayoutSubview {
                 // the end of the list starts at 0.
                 int startTime = position < books.size() ?
                         books.get(position).getProgress() : 0;
-                MultiPlayerActivity.startPlayer(getContext2(), books, contentId, position, startTime);
+                MultiPlayerActivity.startDefault(getContext2(), books, contentId, position, startTime);
             }
         });
     }

@@ -181,7 +181,7 @@ public class BookGuideDialog extends BaseMvpDialog implements CellViewFactory {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFullScreen(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_guide);
         ViewStyleHelper.setupDialogWindowDefault(this);
@@ -201,7 +201,7 @@ public class BookGuideDialog extends BaseMvpDialog implements CellViewFactory {
         }
         // The guide version is saved as soon as the dialog is created, before the user reaches the
         // end.
-        AppInitializer.instHelper.saveGuideVersion(this.bookId, AppInitializer.promptConfig.getGuideVersion(this.bookId));
+        AppInitializer.instHelper.saveGuideVersion(this.bookId, AppInitializer.promptConfig.getPrompt(this.bookId));
         this.finishButton.setOnClickListener(new View.OnClickListener() { 
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {

@@ -350,7 +350,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dia_delete_select_book));
         dialog.setNegativeText(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ButtonClickListener() {
+        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.deleteSelected();

@@ -116,7 +116,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
     }
 
     /**
-     * Each tab registers this activity through setRefreshable, so a change in one tab reloads
+     * Each tab registers this activity through setCallback, so a change in one tab reloads
      * every tab. thirdTab is null when there is no exam paper.
      */
     @Override
@@ -187,10 +187,10 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
             thirdTab = new SharePickerFragment(getHostActivity(), groupInfo, exerciseCell,true);
             addPage(thirdTab);
 
-            thirdTab.setRefreshable(this);
+            thirdTab.setCallback(this);
         }
-        firstTab.setRefreshable(this);
-        secondTab.setRefreshable(this);
+        firstTab.setCallback(this);
+        secondTab.setCallback(this);
 
         // 第一页
         currentTab = firstTab;

@@ -693,7 +693,7 @@ public class MainMenuPresenter {
                     // the section list with a copy of the papers.
                     if (papersResponse.papers != null && papersResponse.papers.size() != 0) {
                         if (papersResponse.papers.size() > 1) {
-                            ChildrenSectionsActivity.start(getActivity(), eMainItemActionType.Mathematical, title,
+                            ChildrenSectionsActivity.launchSections(getActivity(), eMainItemActionType.Mathematical, title,
                                     new ArrayList<>(papersResponse.papers));
                         } else {
                             Paper paper = papersResponse.papers.get(0);
@@ -757,8 +757,8 @@ public class MainMenuPresenter {
         } else {
             // The class picker starts from the host activity returned by getHostActivity2, not
             // from this BaseActivity.
-            SelectGroupToMetrial.Paramter paramter = SelectGroupToMetrial.createParameter(getActivity().getHostActivity2());
-            SelectMyClassActivity.startForSelect(getActivity().getHostActivity2(), paramter, SkinUtils.getString(R.string.title_xzbj));
+            SelectGroupToMetrial.Paramter paramter = SelectGroupToMetrial.newParameter(getActivity().getHostActivity2());
+            SelectMyClassActivity.startWithTitle(getActivity().getHostActivity2(), paramter, SkinUtils.getString(R.string.title_xzbj));
         }
     }
 

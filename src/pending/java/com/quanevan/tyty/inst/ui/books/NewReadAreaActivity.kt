@@ -6,10 +6,12 @@ import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.apppages.model.AreasModel
 import com.quanevan.tyty.common.tools.AppUtils
 import com.quanevan.tyty.inst.R
+import com.quanevan.common.UI.base.BasePresenter
+import com.quanevan.common.UI.base.BaseView
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity
 import resource.SkinUtils
 
-class NewReadAreaActivity : HeaderTopMenuActivity(){
+class NewReadAreaActivity : HeaderTopMenuActivity<BaseView, BasePresenter<BaseView>>() {
 
 
     /**

@@ -48,9 +48,9 @@ class PaperClickListener implements View.OnClickListener {
                     // Multi-select switches the grid to share mode. ShareAddCallback records the
                     // paper once the selection succeeds.
                     subview.presenter.setShowType(eShowType.eShare);
-                    this.subview.selectionHost.selectShare(paper.toShare(), new ShareAddCallback(this));
+                    this.subview.selectionHost.onShareSelected(paper.toShare(), new ShareAddCallback(this));
                 } else {
-                    this.subview.selectionHost.selectShare(paper.toShare(), null);
+                    this.subview.selectionHost.onShareSelected(paper.toShare(), null);
                 }
             }
         } else {

@@ -68,7 +68,7 @@ public class PunchCardShareDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {//初始化布局
-        setFullScreen(false);
+        setSkinEnabled(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_punchcard_date);
         setCanceledOnTouchOutside(true);

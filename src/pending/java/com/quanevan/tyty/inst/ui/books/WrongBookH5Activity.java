@@ -103,7 +103,7 @@ public class WrongBookH5Activity extends BaseActivity {
             }
 
             @Override
-            public void onSubmit4(String context) {
+            public void onSubmit(String context) {
             }
 
         }), "exercise");

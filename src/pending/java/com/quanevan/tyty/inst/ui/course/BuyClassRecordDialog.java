@@ -31,7 +31,7 @@ public class BuyClassRecordDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setStyleFlag(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         int layoutId = VersionSwitch.pickIntByFlag(R.layout.dialog_show_buyclass, R.layout.dialog_show_buyclass_port);
         inflateContent(layoutId);

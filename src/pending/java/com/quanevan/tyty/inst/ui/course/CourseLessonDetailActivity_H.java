@@ -104,7 +104,7 @@ public class CourseLessonDetailActivity_H extends ViewBaseActivity<LectureView, 
     public void onBackPressed() {
         super.onBackPressed();
         if (lessonFragment != null) {
-            lessonFragment.onPageReady();
+            lessonFragment.onShown();
         }
         if (AppBootstrap.userSession.hasEditRight()) {
             setResult(RESULT_OK);

@@ -79,6 +79,7 @@ import app.session.PagedLoader;
 import dialog.MessageDialog;
 import pickerdialog.DatePickerDialogs;
 import pickerdialog.TimePicker;
+import app.picker.WorkHours;
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
 import ui.paging.AddCourseTimeCell;
@@ -206,7 +207,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // A course passed in with both name and id is reused without a request, and the listener
         // is then called synchronously.
         if (!TextUtils.isEmpty(courseName) && !TextUtils.isEmpty(courseId)) {
-            AppBootstrap.appRuntime.delayedNotifier.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
+            AppBootstrap.appRuntime.eventBus.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
             onCourseReady.onFinish(true);
             return;
         }
@@ -1112,7 +1113,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      */
     private void onCourseCreated(BooleanFinishListener onCourseCreated, CourseDetailResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getActivity(), response, exception, SkinUtils.getString(R.string.tst_c_jian))) {
-            AppBootstrap.appRuntime.delayedNotifier.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
+            AppBootstrap.appRuntime.eventBus.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
             courseId = response.courseDetail.id;
             onCourseCreated.onFinish(true);
         } else {
@@ -1220,10 +1221,10 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
             getActivity().setResult(171);
             getActivity().finish();
 
-            AppBootstrap.appRuntime.delayedNotifier.postDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
             // This extra notification is posted only when the start date is today.
             if (DateUtils.dateOnlyFormatter.isToday(arg.startDate)) {
-                AppBootstrap.appRuntime.delayedNotifier.postDelayed(42, Boolean.TRUE, 2000);
+                AppBootstrap.appRuntime.eventBus.postDelayed(42, Boolean.TRUE, 2000);
             }
             //有成员加入失败
             if (notifyMemberChanged) {
@@ -1294,8 +1295,8 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // onRootViewReady calls this method last, and the footer-cell click is the only caller of
         // showTimePicker.
         timeSlots = new ArrayList<>();
-        int firstHour = TimePicker.startHour;
-        int lastHour = TimePicker.endHour;
+        int firstHour = WorkHours.startHour;
+        int lastHour = WorkHours.endHour;
         int startMinute = firstHour * 60;
         int endMinute = lastHour * 60;
         // The end hour is included. With the 5-minute step, the list holds (endHour - startHour) *

@@ -564,15 +564,15 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
         timePicker = new RegularCyclePickerView.RegularCyclePickerBuilder<>(getHostActivity(), null)
                 .setCancelable(false)
-                .setContentTextSize(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
-                .setButtonTextSize(R.dimen.text_button_normal_font)
+                .setTextSize(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_content_normal_font))
+                .setCyclic(false)
+                .setTextButtonFontRes(R.dimen.text_button_normal_font)
                 .setDividerType(WheelView.DividerType.PARCEL)
                 .setDividerColor(Color.parseColor("#FFF4F4F5"))
                 .setItemSpacing(SizeUtils.scaleWidth(15))
                 .setTextColor(ViewStyleHelper.getColor(getHostActivity(), R.color.ls_color_black))
-                .setTitle(SkinUtils.getString(R.string.title_xzsj))
-                .setSelectOptions(0, 0, 5)
+                .setTitleText(SkinUtils.getString(R.string.title_xzsj))
+                .setSelectedIndices(0, 0, 5)
                 .build();
 
         startTimes.clear();
@@ -588,7 +588,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         for (int i = 5; i <= 4 * 60; i += 5)
             durations.add(PickScheduleCourseTime.ofDuration(i));
 
-        timePicker.setPicker(startTimes, durations, null);
+        timePicker.setItems(startTimes, durations, null);
     }
 
 
@@ -826,9 +826,9 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 }
             }
 
-            timePicker.setSelectOptions(startInx, countInx);
-            timePicker.setSelectedWeekdays(days);// 弹出框显示选中的日期
-            timePicker.setOnSubmitListener(new RegularCyclePickerView.OnSubmitListener<Integer, PickScheduleCourseTime>() {
+            timePicker.setSelectedIndices(startInx, countInx);
+            timePicker.setSelectedWeekDays(days);// 弹出框显示选中的日期
+            timePicker.setSubmitListener(new RegularCyclePickerView.OnSubmitListener<Integer, PickScheduleCourseTime>() {
 
                 @Override
                 public void onSubmit(List<Integer> dayList, PickScheduleCourseTime startTime, PickScheduleCourseTime duration, PickScheduleCourseTime unit, View v) {
@@ -883,9 +883,9 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         }
 
         // Duration index 5 preselects 30 minutes.
-        timePicker.setSelectOptions(startInx, 5);
-        timePicker.setSelectedWeekdays(new ArrayList<>());// 弹出框显示选中的日期
-        timePicker.setOnSubmitListener(new RegularCyclePickerView.OnSubmitListener<Integer, PickScheduleCourseTime>() {
+        timePicker.setSelectedIndices(startInx, 5);
+        timePicker.setSelectedWeekDays(new ArrayList<>());// 弹出框显示选中的日期
+        timePicker.setSubmitListener(new RegularCyclePickerView.OnSubmitListener<Integer, PickScheduleCourseTime>() {
 
             @Override
             public void onSubmit(List<Integer> dayList, PickScheduleCourseTime startTime, PickScheduleCourseTime duration, PickScheduleCourseTime unit, View v) {
@@ -970,16 +970,16 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                     }
                 });
 
-        builder.setCancelable(false)
-                .setContentTextSize(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
+        builder.setOutsideCancelable(false)
+                .setTextSize(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_content_normal_font))
+                .setCyclic(false)
                 .setDividerType(WheelView.DividerType.PARCEL)
                 .setDividerColor(Color.parseColor("#FFF4F4F5"))
                 .setItemSpacing(SizeUtils.scaleWidth(15))
-                .setButtonTextSize(R.dimen.text_button_normal_font)
+                .setButtonFontRes(R.dimen.text_button_normal_font)
                 .setTextColor(ViewStyleHelper.getColor(getHostActivity(), R.color.ls_color_black))
-                .setTitle(SkinUtils.getString(R.string.title_xzsj))
-                .setSelectOptions(0, 0, 5);
+                .setTitleText(SkinUtils.getString(R.string.title_xzsj))
+                .setDateRange(0, 0, 5);
 
 
         courseTimePicker = builder.build();
@@ -1038,10 +1038,10 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
     private void reloadLists() {
         if (regularList != null)
-            regularList.reload();
+            regularList.reloadData();
 
         if (calendarList != null)
-            calendarList.reload();
+            calendarList.reloadData();
 
     }
 
@@ -1219,8 +1219,8 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             classPickerDialog = new CourseTimeListDialog(getHostActivity());
 
         classPickerDialog.show();
-        classPickerDialog.setOnConfirmListener(courseTimes -> onStudentsSelected(courseTimes));
-        classPickerDialog.setArrangeTimes(presenter.getCalendarSchedule().getArrangeTimes());
+        classPickerDialog.setCallback(courseTimes -> onStudentsSelected(courseTimes));
+        classPickerDialog.setItems(presenter.getCalendarSchedule().getArrangeTimes());
 
     }
 

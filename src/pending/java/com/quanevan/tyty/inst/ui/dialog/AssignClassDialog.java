@@ -29,7 +29,7 @@ import com.zhy.autolayout.AutoFrameLayout;
 
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
-import callback.GroupJoinListener;
+import listener.GroupJoinListener;
 import callback.MoveOutCallback;
 import resource.SkinUtils;
 

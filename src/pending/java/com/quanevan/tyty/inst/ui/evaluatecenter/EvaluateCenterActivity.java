@@ -204,7 +204,7 @@ public class EvaluateCenterActivity extends ViewBaseActivity {
 
                 collectModules();
                 reportController.setReportInfo(reportInfo);
-                reportController.notifyCallbacks();
+                reportController.notifyListeners();
                 buildPages();
             }
         } else {

@@ -52,7 +52,7 @@ public class DeleteStudentDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFeatureEnabled(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_delete_stu_layout);
         ViewStyleHelper.setupDialogWindowDefault(this);

@@ -352,7 +352,7 @@ public class GroupHeaderController {
     }
 
     public void openRelatedCourses(final SGroupInfo groupInfo) {
-        RelatedCoursesActivity.start(this.activity.getResultHost(), groupInfo, new ActivityResultDispatcher.ResultCallback() {
+        RelatedCoursesActivity.start(this.activity.getHostActivity2(), groupInfo, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 GroupHeaderController.this.onCoursesResult(groupInfo, resultCode, data);

@@ -175,7 +175,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
     private void onAvatarClicked(GroupManager groupManager, View view) {
         ClickTracker.onClick(view);
-        groupManager.changeAvatar((success, data) -> onAvatarUploaded(success, data));
+        groupManager.pickGroupPhoto((success, data) -> onAvatarUploaded(success, data));
     }
 
     private void openClassSelector(View view) {

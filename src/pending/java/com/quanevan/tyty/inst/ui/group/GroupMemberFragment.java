@@ -454,7 +454,7 @@ public class GroupMemberFragment implements GroupCourseCallback {
         // When the listener reports false after a round has ended (finish or quite), the page goes
         // straight back to the confirm step in selection mode, so another round can start without
         // tapping begin again.
-        m.setSelectionListener(new OnMemberSelectListener() {
+        m.setSelectionListener(new OnChoiceListener() {
             @Override
             public void onClick(boolean isSelect) {
                 if (!isSelect) {

@@ -76,7 +76,7 @@ public class PublishContentActivity extends ViewBaseActivity {
 
     public static void startForInst(ActivityResultDispatcher activityResultDispatcher, ActivityResultDispatcher.ResultCallback resultCallback, eTargetType targetType, eMomentType momentType) {
         final Intent intent = new Intent(activityResultDispatcher.getActivity(), VersionSwitch.pickClassByVersion(PublishContentActivity.class, PublishContentActivityPort.class));
-        intent.putExtra("PUBLISHGROUPID", AppBootstrap.userSession.institution.instId);
+        intent.putExtra("PUBLISHGROUPID", AppBootstrap.userSession.institution.id);
         IntentUtils.putJsonExtra(intent, momentType);
         IntentUtils.putJsonExtra(intent, targetType);
         activityResultDispatcher.startForResult(intent, resultCallback);

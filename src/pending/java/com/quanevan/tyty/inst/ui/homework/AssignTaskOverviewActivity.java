@@ -387,8 +387,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 if (presenter.hasFixedGroup) {
                     return;
                 }
-                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newShareCreator(0, null, false);
-                SelectMyClassActivity.startSingle(getHostActivity(), false, creator, presenter.groups);
+                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.createUserSelectCreator(0, null, false);
+                SelectMyClassActivity.startWithSelection(getHostActivity(), false, creator, presenter.groups);
                 presenter.markModified();
                 return;
             }
@@ -397,8 +397,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                     showGroupDialog();
                 }
             } else {
-                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(0, null);
-                SelectMyClassActivity.start(getHostActivity(), presenter.isSingleGroupMode, creator, presenter.groups);
+                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.createReturnUserCreator(0, null);
+                SelectMyClassActivity.startWithCreator(getHostActivity(), presenter.isSingleGroupMode, creator, presenter.groups);
             }
         } else if (presenter.userGroups != null && presenter.userGroups.size() > 0) {
             showUserDialog();
@@ -417,8 +417,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                         presenter.groupInfo.id, presenter.groupInfo.title, list, parameter, null);
             } else {
-                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(!presenter.isSingleGroupMode ? 1 : 0, list);
-                SelectMyClassActivity.start(getHostActivity(), presenter.isSingleGroupMode, creator, presenter.groups);
+                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.createReturnUserCreator(!presenter.isSingleGroupMode ? 1 : 0, list);
+                SelectMyClassActivity.startWithCreator(getHostActivity(), presenter.isSingleGroupMode, creator, presenter.groups);
             }
             if (presenter.fromShare) {
                 presenter.markModified();
@@ -437,8 +437,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 @Override
                 public void onAddGroup() {
                     groupSelectDialog.dismiss();
-                    iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(0, null);
-                    SelectMyClassActivity.start(getHostActivity(), true, creator, presenter.groups);
+                    iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.createReturnUserCreator(0, null);
+                    SelectMyClassActivity.startWithCreator(getHostActivity(), true, creator, presenter.groups);
                 }
 
                 @Override
@@ -494,8 +494,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                     // opens in student mode. In share mode, students are picked within the first
                     // chosen group. With a fixed group, they are picked within that group.
                     if (!presenter.hasFixedGroup && !presenter.fromShare) {
-                        iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(1, list);
-                        SelectMyClassActivity.start(getHostActivity(), false, creator, presenter.groups);
+                        iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.createReturnUserCreator(1, list);
+                        SelectMyClassActivity.startWithCreator(getHostActivity(), false, creator, presenter.groups);
                     } else if (presenter.fromShare) {
                         // In share mode there is no group to pick from once every student has been
                         // removed, so nothing opens.

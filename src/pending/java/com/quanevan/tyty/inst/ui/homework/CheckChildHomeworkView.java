@@ -215,7 +215,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
     }
 
     @Override
-    public boolean canSelect(int position, CheckCommentsCell.UserElement model) {
+    public boolean onItemSelected(int position, CheckCommentsCell.UserElement model) {
         // Selecting a row opens its record; it always reports the selection as handled.
         openRecord(position, model);
         return true;

@@ -32,7 +32,7 @@ import app.datetime.FixedDateRangeDialog;
 import app.homework.ShareAssignmentFetcher;
 import app.homework.list.HomeworkListPresenter;
 import app.homework5.AssignmentItem;
-import app.homework5.HomeworkListView;
+import app.homework5.HomeworkListPresenter.HomeworkListOptions;
 import app.homework5.HomeworkTaskListFragment;
 import app.homework5.TaskDetailFragment;
 import app.homework5.TaskListFragment;
@@ -354,7 +354,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                         dataItem.mediaId,
                         new ShareAssignmentFetcher(dataItem.id),
                         AppBootstrap.userSession.profile.toSUser(),
-                        new HomeworkListView.Options()
+                        new HomeworkListOptions()
                                 .withScore()
                                 .setHideHeader(true)
                                 .setDueDate(true)
@@ -371,7 +371,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                         new HomeworkTaskListFragment.FilterOptions()
                                 .teacherMode()
                                 .withScore()
-                                .setInitialDate(dataItem.dateAtInit)
+                                .setTextE(dataItem.dateAtInit)
                                 .setShowFooter(true)
                                 .setShowDueDate(true)
                                 .setShowStatus(true)

@@ -22,6 +22,8 @@ import com.quanevan.service.social.model.eWorkcellStatus
 import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.tools.DateUtils
 import com.quanevan.tyty.inst.R
+import com.quanevan.common.UI.base.BasePresenter
+import com.quanevan.common.UI.base.BaseView
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity
 import com.quanevan.tyty.inst.ui.homework.adapter.ClockInSelectTimeAdapter
 import com.zhy.autolayout.AutoFrameLayout
@@ -33,7 +35,7 @@ import tracking.ClickTracker
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class ClockInDetailsActivity : HeaderTopMenuActivity() {
+class ClockInDetailsActivity : HeaderTopMenuActivity<BaseView, BasePresenter<BaseView>>() {
 
     /**
      * This needs the "shareAssignment" extra that start puts in; without it the cast fails on

@@ -226,7 +226,7 @@ class ClockInDetailsSubView(
 
 
     private fun checkHomework() {
-        AppBootstrap.soundEffects.playBtnSoundEffect()
+        AppBootstrap.soundManager.playClick()
         if (sShareAssignment == null) {
             return
         }
@@ -285,7 +285,7 @@ class ClockInDetailsSubView(
 
     /*评语*/
     private fun commendHomework() {
-        AppBootstrap.soundEffects.playBtnSoundEffect()
+        AppBootstrap.soundManager.playClick()
         if (sShareAssignment == null) {
             return
         }
@@ -297,7 +297,7 @@ class ClockInDetailsSubView(
         // filter currently applied to the report list.
         val endId = TimeUtils.reformatDate(finalEndDay, "yyyy-MM-dd")
 
-        ServiceRegistry.accountService.addReview(
+        ServiceRegistry.accountService.shareCommentSerial(
             eReviewType.text,
             sShareAssignment.id,
             startId,
@@ -331,14 +331,14 @@ class ClockInDetailsSubView(
 
     /* 催促布置的作业 */
     private fun urgeHomework() {
-        AppBootstrap.soundEffects.playBtnSoundEffect()
+        AppBootstrap.soundManager.playClick()
         if (sShareAssignment == null) return
         context.showLoadingOnUi()
-        ServiceRegistry.commentService.urgeAssignment(
+        ServiceRegistry.commentService.urgeWorkcellV2(
             null,
             sShareAssignment.id,
             null
-        ) { resp: BaseResponse?, e: Exception? ->
+        ) { resp, e ->
             context.dismissLoading()
             if (com.quanevan.service.common.ErrorHandler.handleResponse(
                     context,

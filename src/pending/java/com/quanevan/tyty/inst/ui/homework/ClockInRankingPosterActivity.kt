@@ -330,7 +330,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         if (file.exists()) {
             file.delete()
         }
-        AppBootstrap.appRuntime.ioExecutor.execute {
+        AppBootstrap.appRuntime.executor.execute {
             try {
                 val bmp = ImageUtils.captureScrollView(findViewById(R.id.sc), padding, marginBottom);
                 ImageUtils.saveBitmap(file, bmp, Bitmap.CompressFormat.JPEG);

@@ -98,9 +98,9 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
         // The refresh layout must be found before the PageLoader is built around it. Loads that
         // the pager triggers never show the progress dialog.
         this.refreshLayout = (SmartRefreshLayout) findView3(R.id.swipe_refresh_layout);
-        pager = new PageLoader<>(refreshLayout, adapter, 19, new PageLoader.LoadListener() {
+        pager = new PageLoader<>(refreshLayout, adapter, 19, new PageLoader.OnPageRequestListener() {
             @Override
-            public void onLoad(boolean reset, RefreshEvent event) {
+            public void onPageRequest(boolean reset, RefreshEvent event) {
                 requestWorkcells(reset, false);
             }
         });

@@ -243,7 +243,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             };
             // Shared work sends the index as an int together with the current day. A plain
             // workcell sends it as a string.
-            if (this.presenter.isShared) {
+            if (this.presenter.shareMode) {
                 ServiceRegistry.shareService.moveShareTask(this.presenter.shareId, this.presenter.getDayIndex(), setting.id, position, callback);
             } else {
                 ServiceRegistry.commentService.sortWorkcellSettings(this.presenter.getWorkcellArgu().workcellId, setting.id, String.valueOf(position), callback);
@@ -831,7 +831,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                             // whatever the outcome.
                             taskAdapter.disableDragItem();
 
-                            if (presenter.isShared) {
+                            if (presenter.shareMode) {
                                 int finalPos = pos;
                                 ServiceRegistry.shareService.moveShareTask(presenter.shareId, presenter.getDayIndex(), t.id, finalPos ,(response, exception) -> {
                                     taskAdapter.enableDragItem(itemTouchHelper);

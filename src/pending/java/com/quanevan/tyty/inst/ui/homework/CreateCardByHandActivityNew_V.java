@@ -289,7 +289,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
     @Override
     public void onDismiss2() {
         showLoadingOnUi();
-        presenter.submit();
+        presenter.submitWorkcell();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         // adapter update. Later calls only refresh the data.
         if (updateAdapter) {
             if (taskAdapter == null) {
-                taskAdapter = new EditTaskAdapter(((CreateCardByHandPresenter) presenter).getAllSettings(), fromModel, new TaskItemListener() {
+                taskAdapter = new EditTaskAdapter(((CreateCardByHandPresenter) presenter).getAllSettings(), fromModel, new TaskSettingActionListener() {
                     @Override
                     public void onSettingSelected(STaskSetting setting) {
 

@@ -74,7 +74,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
     private H5TaskCreator h5Creator;
     protected boolean shareMode;
     protected String draftId;
-    private String shareId;
+    String shareId;
     private  boolean fromAssignment;
     private boolean batchDelete;
 
@@ -863,6 +863,14 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         this.workcellArgu.duration = Integer.parseInt(duration);
         publishWorkcell(finish -> onDurationUpdated(finish));
     }
+    /**
+     * Publishes the workcell as it stands. The view shows its loading before calling this; the
+     * loading is hidden once the result arrives, and the screen stays open either way.
+     */
+    public void submitWorkcell() {
+        publishWorkcell(finish -> getView().hideLoading());
+    }
+
     private void publishWorkcell(BooleanFinishListener finishListener) {
         if (shareMode) {
             WorkcellShareDraftArgu argu = new WorkcellShareDraftArgu();

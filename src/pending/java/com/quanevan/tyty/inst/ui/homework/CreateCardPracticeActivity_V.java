@@ -202,7 +202,7 @@ public class CreateCardPracticeActivity_V extends ViewBaseActivityPort
             rightButton = footer.addTextButton((SkinUtils.getString(R.string.button_xyb)));
         }
         pageController.submitButton = rightButton;
-        pageController.setContentContainer(createFrameContainerWeighted());
+        pageController.createViewIn(createFrameContainerWeighted());
 
         header.closeButton.setOnClickListener(v-> handleBackPressed(isAddCard, v));
     }

@@ -210,17 +210,17 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         // whether paging applies.
         navigator = new HomeworkRecordPager(curIndex, userElements, taskType, selectedStatus, groupId, new HomeworkRecordPager.PagerListener() {
             @Override
-            public void onOpenRecord(int index, HashMap<Integer, CheckCommentsCell.UserElement> data) {
+            public void onWindowUpdated(int index, HashMap<Integer, CheckCommentsCell.UserElement> data) {
                 navigator.openRecord(CustomeHomeworkReviewActivity.this, index, data);
             }
 
             @Override
-            public void onLoadFinished() {
+            public void hideLoading() {
                 dismissLoading();
             }
 
             @Override
-            public void onLoadStarted() {
+            public void showLoading() {
                 showLoadingOnUi();
             }
         });
@@ -812,7 +812,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     private void onResultData(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             String comment = data.getStringExtra("kData");
-            answerSubview.updateReview(contentId, comment);
+            answerSubview.setReviewResult(contentId, comment);
         }
     }
 

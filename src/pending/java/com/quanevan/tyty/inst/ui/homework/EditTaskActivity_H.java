@@ -305,7 +305,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
     @Override
     protected void resetState() {
         super.resetState();
-        AppBootstrap.appRuntime.eventTracker.sendEvent(34, null);
+        AppBootstrap.appRuntime.eventBus.post(34, null);
     }
 
     @Override

@@ -198,14 +198,14 @@ public class HomeworkAssignHelper extends IntentBinder {
     void showPublishConfirm(BaseActivity activity, SWorkcell workcell) {
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.profile.getSubjectName()));
-        messageDialog.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
+        messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 messageDialog.dismiss();
                 showEditDialog(activity, workcell);
             }
         });
-        messageDialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
+        messageDialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 checkPubWorkcell(activity, workcell.workcellId, workcell, new BooleanFinishListener() {
@@ -330,7 +330,7 @@ public class HomeworkAssignHelper extends IntentBinder {
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.message_alt_share_selected_content_to_mine_made_enq), workcell.title));
         dialog.setCancelButton(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), confirmListener);
+        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), confirmListener);
         dialog.show();
     }
 
@@ -352,7 +352,7 @@ public class HomeworkAssignHelper extends IntentBinder {
     private void showFailureDialog(BaseActivity activity, String message, SWorkcell workcell) {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessageText(message);
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
+        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -386,7 +386,7 @@ public class HomeworkAssignHelper extends IntentBinder {
                 MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setMessageText(String.format(SkinUtils.getString(R.string.message_dig_partially_completed_serial_custom_2s), workcell.days - workcell.validDays, workcell.validDays));
                 messageDialog.setCancelButton(SkinUtils.getString(R.string.button_q_xiao));
-                messageDialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
+                messageDialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View clickedView) {
                         openTaskOverview(view, activity, workcell, showViewType);

@@ -104,7 +104,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
 
 
     /**
-     * The type given here can later be replaced, or set to null, by onFilterChanged.
+     * The type given here can later be replaced, or set to null, by onApply.
      */
     public HomeworkCheckListView(BaseActivity context, eTaskType type) {
         super(context, R.layout.subview_check_child_homework);
@@ -136,7 +136,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
 
     private void requestAiHelp() {
         // finishActivity runs when a request starts and onActivityPause when it returns, the same
-        // pairing onLoadingChanged uses for true and false.
+        // pairing setLoading uses for true and false.
         finishActivity();
 
         String courseStr = AppBootstrap.userSession.profile.getCurrentSubject().courseType;
@@ -259,7 +259,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     }
 
     @Override
-    public void reloadData() {
+    public void onClose() {
         // Reloading means a position-keeping refresh through onResume.
         onResume();
     }
@@ -272,7 +272,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     @Override
     public void requestData(int currentPage, int pageSize, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Every filter field goes out as it currently stands, including nulls. A field changed by
-        // onFilterChanged only takes effect on the next request.
+        // onApply only takes effect on the next request.
         ServiceRegistry.commentService.getGroupAnswers(AppBootstrap.userSession.profile.userId, currentPage,
                 pageSize,
                 commentStatusValue,
@@ -338,7 +338,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     }
 
     @Override
-    public void onFilterChanged(CommentFilterPopup.FilterState state) {
+    public void onApply(CommentFilterPopup.FilterState state) {
         // A null state is stored as well, and reloadRecords later swaps it for a fresh default.
         filterState = state;
         if (state != null) {
@@ -462,7 +462,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setLoading(boolean loading) {
         if (loading) {
             finishActivity();
         } else {

@@ -3350,7 +3350,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     }
 
     private void loadRelatedLesson(String lessonId, eContentType ctType) {
-        ServiceRegistry.media.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
+        ServiceRegistry.media.getExplainLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onResult(RelatedLessonResponse response, Exception e) {
                 if (ErrorHandler.check(getHostActivity(), response, e,

@@ -58,7 +58,7 @@ class RankDetailsActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity
             override fun onClick(v: View?) {
                 ClickTracker.onClick(v)
                 showLoadingOnUi()
-                ServiceRegistry.albumService.getShareRanking(shareAssignment.id,
+                ServiceRegistry.albumService.getShareTaskTitle(shareAssignment.id,
                     null) { libraryAlbum, error ->
                     dismissLoading()
                     // Sharing goes ahead only when this returns true, meaning no error was

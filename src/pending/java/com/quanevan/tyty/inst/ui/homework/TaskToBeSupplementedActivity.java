@@ -810,7 +810,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
      * shows a toast.
      */
     private void loadRelatedLesson(String lessonId, eContentType type) {
-        ServiceRegistry.questionService.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
+        ServiceRegistry.questionService.getExplainLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onResult(RelatedLessonResponse response, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, ex, SkinUtils.getString(R.string.message_tst_hqkwxx))) {

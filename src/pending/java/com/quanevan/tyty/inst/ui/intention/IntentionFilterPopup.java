@@ -34,7 +34,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.AdapterSelectGradeGroup;
-import com.quanevan.tyty.inst.customView.GradeSelection;
+import com.quanevan.tyty.inst.customView.GradeSelectDialog;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import app.coursemodel.CourseData;
@@ -364,7 +364,7 @@ public class IntentionFilterPopup {
         RecyclerView recyclerView = (RecyclerView) popview.findViewById(R.id.rvSelectGradeGroup);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter.setListener(new GradeSelection.GradeSelectListener() {
+        adapter.setListener(new GradeSelectDialog.GradeSelectListener() {
             @Override
             public void onGradeSelected(CourseItem item) {
 

@@ -176,7 +176,7 @@ public class IntentionFilterPopup2 {
         new DatePickerDialogs<Integer, ChoiceItem<Integer>>(activity).setListener(
                 new PickerDialog.PickerListener<Integer, ChoiceItem<Integer>>() {
                     @Override
-                    public void onOptionSelected(ChoiceItem<Integer> selectedOption, ChoiceItem<Integer> selectedOption1, ChoiceItem<Integer> selectedOption2, View v) {
+                    public void onPicked(ChoiceItem<Integer> selectedOption, ChoiceItem<Integer> selectedOption1, ChoiceItem<Integer> selectedOption2, View v) {
                         if (isMinAge) {
                             filterData.stateFilter = selectedOption.getValue().toString();
                             setFieldText(minAgeView, SkinUtils.getString(R.string.description_zxnl), selectedOption.getLabel());
@@ -282,7 +282,7 @@ public class IntentionFilterPopup2 {
 
         sourceAdapter.setData(filterOptions);
         sourceListView.setAdapter(sourceAdapter);
-        popWindow.showAtLocation(this.filterData.getAnchorView(), Gravity.RIGHT, 0, 0);
+        popWindow.showAtLocation(this.filterData.getRootView(), Gravity.RIGHT, 0, 0);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class IntentionFilterPopup2 {
         bindClickListeners(popWindow);
 
         popWindow.setBackgroundDrawable(new ColorDrawable(SkinUtils.getColor(R.color.ls_color_black)));
-        popWindow.showAtLocation(filterData.getAnchorView(), Gravity.RIGHT, 0, 0);
+        popWindow.showAtLocation(filterData.getRootView(), Gravity.RIGHT, 0, 0);
         // This dims the whole activity window behind the popup. The dismiss listener below
         // restores full opacity.
         setWindowAlpha(0.5f);
@@ -602,7 +602,7 @@ public class IntentionFilterPopup2 {
             }
         });
 
-        popWindow.showAtLocation(this.filterData.getAnchorView(), Gravity.RIGHT, 0, 0);
+        popWindow.showAtLocation(this.filterData.getRootView(), Gravity.RIGHT, 0, 0);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override

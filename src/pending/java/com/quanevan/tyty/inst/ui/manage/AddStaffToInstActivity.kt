@@ -142,7 +142,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
 
                 override fun onAddGroup() {
                     val nums = groupList.filter { it.itemType == 0 }.toMutableList()
-                    SelectMyClassActivity.launchForSelect(hostActivity, selectParameter, nums)
+                    SelectMyClassActivity.startForResult(hostActivity, selectParameter, nums)
                 }
             })
             groupRecyclerView.layoutManager = GridLayoutManager(this, 2)
@@ -264,7 +264,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
         roleManager.addButtonWithText(salerRadio, SkinUtils.getString(R.string.button_x_shou), eGroupRole.saler)
 
         // 销售助手
-        if ((!editMode && AppBootstrap.userSession.canAddSaler()) || AppBootstrap.userSession.isSalerAdmin()) {
+        if ((!editMode && AppBootstrap.userSession.canManageSaler()) || AppBootstrap.userSession.isSalerAdmin()) {
             // 从班级页面进入时不显示销售助手选项
             salerRadio.visibility = if (targetGroup == null) View.VISIBLE else View.GONE
         } else {

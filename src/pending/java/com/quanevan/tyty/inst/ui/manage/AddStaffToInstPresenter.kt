@@ -42,7 +42,7 @@ class AddStaffToInstPresenter : BasePresenter<AccountCheckView>() {
         }
 
         view.showLoading()
-        ServiceRegistry.userService.findUserByAccount(account, object : ServiceCallback<UserInfoResponse> {
+        ServiceRegistry.userService.searchByAccount(account, object : ServiceCallback<UserInfoResponse> {
             override fun onResult(userInfo: UserInfoResponse?, e: Exception?) {
                 // Not-found is not treated as an error here. It goes straight to onUserLoaded and
                 // skips the applicant check.
@@ -169,7 +169,7 @@ class AddStaffToInstPresenter : BasePresenter<AccountCheckView>() {
             AppBootstrap.appSettings.progressDialog.show()
 
             val next = infoIterator.next()
-            ServiceRegistry.bannerService.addStaffToGroup(UserIdsArgu(next.getID(), arrayOf(userId))) { r, e ->
+            ServiceRegistry.bannerService.batchAddUsers(UserIdsArgu(next.getID(), arrayOf(userId))) { r, e ->
                 if (ResponseChecker.handleErrorInActivity(r, e, SkinUtils.getString(R.string.description_jrdbj))) {
                     addToGroups(infoIterator, userId, register)
                 }
@@ -195,7 +195,7 @@ class AddStaffToInstPresenter : BasePresenter<AccountCheckView>() {
             view.showLoading()
         }
         // The role is sent as its toString text.
-        ServiceRegistry.dataService.changeUserRole(userId, role.toString()) { r, e ->
+        ServiceRegistry.dataService.setUserRole(userId, role.toString()) { r, e ->
             view.hideLoading()
             if (ResponseChecker.handleErrorInActivity(r, e, SkinUtils.getString(R.string.button_xgjs))) {
                 view.showToast(SkinUtils.getString(R.string.message_tst_successfully_modified))

@@ -213,7 +213,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
         tvGrade = findView(R.id.tv_grade)
         layoutGradeInfo.setOnClickListener {
             ClickTracker.onClick(it)
-            if (AppBootstrap.appRuntime.gradeItems == null) {
+            if (AppBootstrap.appRuntime.gradeList == null) {
                 activity.showLoadingOnUi()
                 CluePopUtil.getInstance().loadEnumList {
                     activity.dismissLoading()
@@ -252,7 +252,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
      * 显示年级选择弹窗
      */
     private fun showGradePicker() {
-        val items = AppBootstrap.appRuntime.gradeItems ?: return
+        val items = AppBootstrap.appRuntime.gradeList ?: return
         val dialog = GradeSelectDialog(
             activity,
             items,
@@ -579,7 +579,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             selectedGroup = null
         }
         ServiceRegistry.dataService.checkAccountExists(edAccountNumber.text.toString()) { _, _ -> }
-        AppBootstrap.appRuntime.eventTracker.track(161, "addSuccess")
+        AppBootstrap.appRuntime.eventBus.post(161, "addSuccess")
         if (selectedGroup == null) {
             start(this)
         } else {
@@ -589,7 +589,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
     }
 
     override fun setLoading(loading: Boolean) {
-        AppBootstrap.appRuntime.eventTracker.track(161, "addSuccess")
+        AppBootstrap.appRuntime.eventBus.post(161, "addSuccess")
         if (!editMode) {
             ServiceRegistry.dataService.checkAccountExists(edAccountNumber.text.toString()) { _, _ -> }
         } else {
@@ -605,7 +605,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 val address = tvAddress.text.toString() + "-" + edAddress.text
                 user.homeAddress = address
                 user.ishomeschoolAccount = accountType.isHomeschoolAccount
-                AppBootstrap.appRuntime.eventTracker.track(162, user)
+                AppBootstrap.appRuntime.eventBus.post(162, user)
             }
         }
         finish()

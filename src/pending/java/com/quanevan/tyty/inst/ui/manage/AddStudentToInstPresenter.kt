@@ -56,7 +56,7 @@ class AddStudentToInstPresenter : BasePresenter<AccountCheckListener>() {
         }
 
         view.showLoading()
-        ServiceRegistry.userService.findUserByAccount(account, object : ServiceCallback<UserInfoResponse> {
+        ServiceRegistry.userService.searchByAccount(account, object : ServiceCallback<UserInfoResponse> {
             override fun onResult(userInfo: UserInfoResponse?, e: Exception?) {
                 // Not-found is passed to onUserLoaded without the applicant check.
                 if (userInfo != null && userInfo.isNotFound) {
@@ -193,7 +193,7 @@ class AddStudentToInstPresenter : BasePresenter<AccountCheckListener>() {
      */
     fun addToGroup(groupId: String, userId: String, register: Boolean) {
 
-        ServiceRegistry.bannerService.addStudentsToGroup(UserIdsArgu(groupId, arrayOf(userId))) { r, e ->
+        ServiceRegistry.bannerService.batchAddUsers(UserIdsArgu(groupId, arrayOf(userId))) { r, e ->
             view.hideLoading()
             if (ResponseChecker.handleErrorInActivity(r, e, SkinUtils.getString(R.string.description_jrdbj))) {
                 view.showToast(SkinUtils.getString(R.string.message_tst_creat_success))

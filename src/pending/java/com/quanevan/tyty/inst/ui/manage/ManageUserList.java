@@ -39,7 +39,7 @@ import app.util.ToastUtils;
 import callback.ValueCallback2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import join.GroupJoinCallback;
+import callback.MoveOutCallback;
 import listener.GroupJoinListener;
 import resource.SkinUtils;
 import ui.validity.ValidityDialog;
@@ -104,7 +104,7 @@ import com.quanevan.tyty.inst.ui.user.info.ShowUserInfoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ManageUserList extends PullListPage<SUser> implements GroupJoinCallback {
+public class ManageUserList extends PullListPage<SUser> implements MoveOutCallback {
     private final String[] accountTypeNames;
     private ClassAssignHelper userEditDialog;
     private EditText searchInput;
@@ -1548,7 +1548,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     }
 
     @Override
-    public void joinGroup(SUser user, GroupsInfo.GroupsDTO group, GroupJoinListener callback) {
+    public void onMoveOut(SUser user, GroupsInfo.GroupsDTO group, GroupJoinListener callback) {
         if (groupManagerHelper == null) {
             groupManagerHelper = new GroupManagerHelper(getContext2());
         }

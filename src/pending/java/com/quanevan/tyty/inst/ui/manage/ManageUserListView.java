@@ -967,8 +967,8 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void resetPassword(String userId, String password) {
         new MessageDialog(getContext()).setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), password))
-                .setNegativeButtonRes(R.string.button_q_xiao)
-                .setPositiveButtonRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
+                .addCancelRes(R.string.button_q_xiao)
+                .addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         ServiceRegistry.userService.resetPassword(userId, password, new ServiceCallback<ServiceResponse>() {
@@ -1408,8 +1408,8 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         messageDialog2.setDialogWidth(580);
 
         messageDialog2.setMessage(SkinUtils.getString(R.string.description_course_delete_yhjcappzcdsc));
-        messageDialog2.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao), null);
-        messageDialog2.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
+        messageDialog2.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
+        messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 deleteSelected(isDeleteAll);

@@ -36,7 +36,7 @@ public class MyFriendActivity extends SubviewSplitActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initSplitLayout();
+        setupHeader();
 
         this.buttonsView = (VerticalScrollButtonsView) this.findView2(R.id.scrollview);
 

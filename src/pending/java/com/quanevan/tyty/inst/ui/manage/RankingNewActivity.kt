@@ -334,16 +334,16 @@ class RankingNewActivity : BaseActivity() {
         var tempStartDate: String = ""
 
         if (!isCustomTimeScope) {
-            tempStartDate = DateUtils.date.today
+            tempStartDate = DateUtils.dateOnlyFormatter.todayDate
             // The server is sent only plain scopes. Last month becomes "month" starting on the
             // first day of last month, and last week becomes "week" starting seven days before
             // today.
             if (tempTimeScope == eTimeScope.lastMonth) {
                 tempTimeScope = eTimeScope.month
-                tempStartDate = DateUtils.date.firstDayOfLastMonth
+                tempStartDate = DateUtils.dateOnlyFormatter.lastMonthFirstDay
             } else if (tempTimeScope == eTimeScope.lastWeek) {
                 tempTimeScope = eTimeScope.week
-                tempStartDate = DateUtils.date.getDate(-7)
+                tempStartDate = DateUtils.dateOnlyFormatter.getDateAfterDaysText(-7)
             }
         }
 
@@ -386,7 +386,7 @@ class RankingNewActivity : BaseActivity() {
             layoutFriend.setOnClickListener { view -> onFriendClick(this, view) }
             // The friends tab is shown only when the session reports friends. Otherwise only
             // school and class can be chosen.
-            if (AppBootstrap.userSession.friendConfig.hasFriend)
+            if (AppBootstrap.userSession.institution.hasFriend)
                 layoutFriend.visibility = View.VISIBLE
             else
                 layoutFriend.visibility = View.GONE

@@ -352,7 +352,7 @@ class RankingNewSubview(
                 fromDate = DateUtils.getCurrentDateTime()
             }else if (timeScope == eTimeScope.lastWeek){
                 timeScope = eTimeScope.week
-                fromDate = DateUtils.getDateWithOffset(-7)
+                fromDate = DateUtils.dateOnlyFormatter.getDateAfterDaysText(-7)
             }
 
             ServiceRegistry.albumService.getUserRanking(groupId, crowdScope,rankType, timeScope,
@@ -360,7 +360,7 @@ class RankingNewSubview(
                 onRankingLoaded(showWaiting, pageOffset, userRankingResponse, exception)
             }
         }else{
-            ServiceRegistry.albumService.getUserRankingByDateRange(groupId, crowdScope,rankType, callBack.getStartDate(),
+            ServiceRegistry.albumService.getRanking(groupId, crowdScope,rankType, callBack.getStartDate(),
                 callBack.getEndDate(),pageOffset, pageSize, true) { userRankingResponse, exception ->
                 onCustomRankingLoaded(showWaiting, pageOffset, userRankingResponse, exception)
             }
@@ -565,7 +565,7 @@ class RankingNewSubview(
         val groupList = RankingNewActivity.getGroupList()
         val itemDecoration = DefDividerItemDecoration(context2,SkinUtils.getColor(R.color.ls_new_color_line),1)
         val provider = GroupListProvider(groupList)
-        val binder = RecyclerViewBinder<GroupCell,SGroupInfo>(context2,recyclerView,itemDecoration,0,1)
+        val binder = RecyclerViewBinder<SGroupInfo,GroupCell>(context2,recyclerView,itemDecoration,0,1)
         binder.setup(provider, object : ViewHolderBinder<SGroupInfo,GroupCell> {
             override fun createHolder(group: ViewGroup?, i: Int): GroupCell {
                 return GroupCell(group,i)

@@ -38,7 +38,7 @@ public class StuCollectionActivity extends SubviewSplitActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initSplitLayout();
+        setupHeader();
 
         scrollButtons = (VerticalScrollButtonsView) findView2(R.id.scrollview);
 

@@ -78,14 +78,14 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
             return;
         }
         UserPeriodCell cell = (UserPeriodCell) view.getTag();
-        cell.operationLayout.setVisibility(AppBootstrap.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
+        cell.operationContainer.setVisibility(AppBootstrap.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
         // The listener is set again on every bind because views are recycled; this keeps the
         // captured data and position tied to the current row.
-        cell.operationButton.setOnClickListener(v -> {
+        cell.operationIcon.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             showPeriodMenu(data,position,cell);
         });
-        cell.bind(data);
+        cell.bindData(data);
     }
 
     private void showPeriodMenu(SUserPeriod data,int position,UserPeriodCell cell) {
@@ -115,7 +115,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
         sheetMenuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // Chinese gets a narrower menu (180) than other languages (280).
         sheetMenuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.ch ?180:280);
-        sheetMenuBuilder.build(getContext2(), cell.operationButton);
+        sheetMenuBuilder.build(getContext2(), cell.operationIcon);
         sheetMenuBuilder.show();
     }
 

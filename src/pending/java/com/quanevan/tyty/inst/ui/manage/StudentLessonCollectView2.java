@@ -178,7 +178,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
             cell.buyTyLayout.setOnClickListener(v -> onLessonAdjustClick(userPeriod, v));
             cell.kshzLayout.setOnClickListener(v -> onViewUserInfoClick(userPeriod, v));
             cell.gmjlLayout.setOnClickListener(v -> onPurchaseRecordClick(userPeriod, v));
-            cell.bind(userPeriod);
+            cell.bindPeriod(userPeriod);
         }
     }
 

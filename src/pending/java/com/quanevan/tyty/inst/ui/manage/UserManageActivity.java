@@ -387,7 +387,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
     }
 
     private void loadPeriods(final ValueCallback2<UserPeriodsResponse> callback){
-        ServiceRegistry.ticketService.getUserPeriods(AppBootstrap.userSession.institution.instId, (UserPeriodsResponse presenter, Exception ex) -> {
+        ServiceRegistry.ticketService.checkPeriodNotZero(AppBootstrap.userSession.institution.id, (UserPeriodsResponse presenter, Exception ex) -> {
             onPeriodsFetched(callback, presenter, ex);
         });
     }

@@ -140,7 +140,7 @@ public class UserPeriodCell extends ImageCell {
     }
 
     @Override
-    public void onItemChanged(int index, Object data, boolean selected) {
+    public void bind(int index, Object data, boolean selected) {
     }
 
     /**

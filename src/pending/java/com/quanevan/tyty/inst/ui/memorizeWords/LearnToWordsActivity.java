@@ -451,7 +451,7 @@ private void refreshWordCounts() {
      * button.
      */
     public void loadNotReviewedCount(final BooleanFinishListener listener) {
-        ServiceRegistry.libraryService.getWordListCountInPlan(eWordListType.notReviewed, studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
+        ServiceRegistry.libraryService.getStudyWordListCount(eWordListType.notReviewed, studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
             @Override
             public void onResult(WordListWordsCountResultResponse data, Exception e) {
                 if (ErrorHandler.handleResponseInActivity(data, e, "",false,false)) {
@@ -494,7 +494,7 @@ private void refreshWordCounts() {
 
     public void loadMasteredCount(final BooleanFinishListener listener) {
 
-        ServiceRegistry.libraryService.getWordListCountInPlan(eWordListType.lexiconGrasp,studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
+        ServiceRegistry.libraryService.getStudyWordListCount(eWordListType.lexiconGrasp,studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
             @Override
             public void onResult(WordListWordsCountResultResponse data, Exception e) {
                 if (ErrorHandler.handleResponseInActivity(data, e, "",false,false)) {
@@ -511,7 +511,7 @@ private void refreshWordCounts() {
     }
 
     public void loadReviewingCount(final BooleanFinishListener listener) {
-        ServiceRegistry.libraryService.getWordListCountInPlan(eWordListType.reviewing, studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
+        ServiceRegistry.libraryService.getStudyWordListCount(eWordListType.reviewing, studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
             @Override
             public void onResult(WordListWordsCountResultResponse data, Exception e) {
                 if (ErrorHandler.handleResponseInActivity(data, e, "",false,false)) {
@@ -523,7 +523,7 @@ private void refreshWordCounts() {
     }
 
     public void loadLearnedCount(final BooleanFinishListener listener) {
-        ServiceRegistry.libraryService.getWordListCountInPlan(eWordListType.newlyLearned, studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
+        ServiceRegistry.libraryService.getStudyWordListCount(eWordListType.newlyLearned, studyPlan.studyPlanId, new ResponseCallback<WordListWordsCountResultResponse>() {
             @Override
             public void onResult(WordListWordsCountResultResponse data, Exception e) {
                 if (ErrorHandler.handleResponseInActivity(data, e, "",false,false)) {
@@ -544,7 +544,7 @@ private void refreshWordCounts() {
         AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(studyPlan.wordBook.snapshotUrl, bookCoverView,
                 (!TextUtils.isEmpty(studyPlan.wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover));
 
-        ServiceRegistry.libraryService.getStudyWordAchieve(null, eStatTimeType.all, new ResponseCallback<StudyWordAchieveResponse>() {
+        ServiceRegistry.libraryService.getStudyAchieve(null, eStatTimeType.all, new ResponseCallback<StudyWordAchieveResponse>() {
             @Override
             public void onResult(StudyWordAchieveResponse data, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), data, e, SkinUtils.getString(R.string.tst_q_qiu),false,false)) {

@@ -673,7 +673,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     /**
      * Resets paging, unlike refreshKeepPosition, which keeps the scroll position.
      */
-    private void refreshList() {
+    public void refreshList() {
         if (pagedList != null)
             pagedList.resetAndLoad();
     }

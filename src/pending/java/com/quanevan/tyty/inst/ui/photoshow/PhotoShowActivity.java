@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bookrecord.FollowReadRecorder;
+import app.photoshow.PhotoRecordController;
 import app.bookshow.PhotoShowControls;
 import app.bookshow.PhotoShowParams;
 import app.bookshow.PointReadState;
@@ -76,7 +76,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
     private TrackPlayerSwitcher<ePhotoShowAudioType> playerSwitcher;
     private final PointReadState pointReadState = new PointReadState();
     private PhotoShowBookController bookController;
-    private FollowReadRecorder followReadRecorder;
+    private PhotoRecordController followReadRecorder;
     private ShowPercentProgress progressDialog;
     private ePhotoShowRecordMode recordMode = ePhotoShowRecordMode.pageRecord;
     private boolean hasExistingRecord;
@@ -382,7 +382,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
 
     // ---- recording ----
 
-    public FollowReadRecorder getFollowReadRecorder() {
+    public PhotoRecordController getFollowReadRecorder() {
         if (followReadRecorder == null) {
             context = new PhotoShowContext();
             context.fileId = getShowName();
@@ -395,7 +395,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
             context.activity = this;
             context.audioController = playerSwitcher;
             context.photoShow = controls;
-            followReadRecorder = new FollowReadRecorder(context);
+            followReadRecorder = new PhotoRecordController(context);
         }
         return followReadRecorder;
     }

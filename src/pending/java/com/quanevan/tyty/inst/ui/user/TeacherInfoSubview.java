@@ -539,7 +539,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
                 // Without a valid phone number the user changes the password in the app. With one,
                 // the flow goes through the verification screen for that number.
                 if (!AppUtils.isValidPhoneNumber(profile.mobile)){
-                    UserChangePwdActivity.startForResult(getContext2(), (resultCode, data) -> onPasswordChanged(resultCode, data));
+                    UserChangePwdActivity.start(getContext2(), (resultCode, data) -> onPasswordChanged(resultCode, data));
                 }else {
                     UserNoteVerificationActivity.start(getContext2(),profile.mobile);
                 }

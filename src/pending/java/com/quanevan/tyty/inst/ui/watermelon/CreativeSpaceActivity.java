@@ -28,7 +28,7 @@ public class CreativeSpaceActivity extends SubviewSplitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initSplitLayout();
+        setupHeader();
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
         loadCategories();
     }

@@ -69,7 +69,7 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
         if (itemViewHolder == null) {
             LectureCell mainRightHeaderSubview = new LectureCell(getContext2());
             headerBar.addCommonHeader(mainRightHeaderSubview);
-            mainRightHeaderSubview.refresh();
+            mainRightHeaderSubview.refreshInstInfo();
         } else {
             headerBar.addCommonHeader(itemViewHolder);
         }

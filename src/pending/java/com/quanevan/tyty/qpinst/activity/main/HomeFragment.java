@@ -1554,7 +1554,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void checkConfig(BooleanFinishListener onFinish) {
-        ServiceRegistry.configService.getConfig((response, e) -> onConfigLoaded(onFinish, response, e));
+        ServiceRegistry.dataService.getConfig((response, e) -> onConfigLoaded(onFinish, response, e));
     }
 
     private void onNoticeChanged(int index, Object params) {

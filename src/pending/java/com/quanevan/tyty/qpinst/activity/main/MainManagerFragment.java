@@ -741,7 +741,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                 // 8 is the value of View.GONE, so the title is hidden. Deletion runs only after
                 // confirmation.
                 MessageDialog.create(getBaseActivity()).setTitleVisibility(8).setMessage(String.format(SkinUtils.getString(R.string.message_dia_delete_classify_enq_s), category.title))
-                        .addCancelButton(SkinUtils.getString(R.string.button_q_xiao), null).addConfirmButton(SkinUtils.getString(R.string.button_q_ding), v1 -> {
+                        .addNegativeButton(SkinUtils.getString(R.string.button_q_xiao), null).addConfirmButton(SkinUtils.getString(R.string.button_q_ding), v1 -> {
                     deleteCategory(category);
                 }).show();
             };
@@ -987,7 +987,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                 }
                 // A new grid binder is built every time the row is bound, using the area's own
                 // lineCount.
-                RecyclerViewBinder itemBinder = new RecyclerViewBinder<>(getBaseActivity(), cellHolder.recyclerView, new RecycleGridDivider(15), 2, item.lineCount);
+                RecyclerViewBinder<MainDataBean, MainManagerSchoolViewHolder> itemBinder = new RecyclerViewBinder<>(getBaseActivity(), cellHolder.recyclerView, new RecycleGridDivider(15), 2, item.lineCount);
                 itemBinder.setup((startIndex, maxCount, callback1) -> {
                     List<MainDataBean> dataBeans = item.getItems();
                     // The grid is hidden when the area has no items. getItems() must not return

@@ -603,7 +603,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      */
     private void onUsersPageLoaded(ArrayList<SUser> earliestUser) {
         if (earliestUser != null) {
-            AppBootstrap.appRuntime.imageCache.clear();
+            AppBootstrap.appRuntime.imageLoader.clear();
 
             loadUserPage(0, 40);
         }
@@ -611,7 +611,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void onUsersLoaded(int pageSize, int index, UserListResponse r, Exception e) {
         if (e == null && r.isSucess() && r.users != null) {
-            AppBootstrap.appRuntime.imageCache.addUsers(r.users);
+            AppBootstrap.appRuntime.imageLoader.putAllUsers(r.users);
 
             for (SUser user : r.users) {
                 // Only users with a positive expiry time are refreshed in the chat tracker. Every

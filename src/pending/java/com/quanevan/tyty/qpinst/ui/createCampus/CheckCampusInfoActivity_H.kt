@@ -95,7 +95,7 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
 
     override fun getProgressDialog(): ShowPercentProgress {
         val dialog = ShowPercentProgress(getHostActivity())
-        dialog.setup()
+        dialog.showProgress()
         return dialog
     }
 
@@ -127,12 +127,12 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
     // A second back press within two seconds exits the app; the menu key is swallowed.
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val currentTime = AppBootstrap.app.clock.now()
+            val currentTime = AppBootstrap.appSettings.clock.now()
             // The window is 2000 ms. Presses at 0 and 1500 ms exit the app, and so do presses
             // exactly 2000 ms apart. Presses at 0 and 2500 ms just show the toast again.
             if (currentTime - lastBackPressTime > 2000) {
                 ToastUtils.makeText(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show()
-                lastBackPressTime = AppBootstrap.app.clock.now()
+                lastBackPressTime = AppBootstrap.appSettings.clock.now()
             } else {
                 IntentUtils.exitApp()
             }
@@ -159,8 +159,8 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
      */
     private fun pickLocalImage() {
         MediaSelector.getInstance()
-            .withAspectRatios(*MediaSelector.getAspectRatios())
-            .pickFromGallery(getHostActivity()) { uri ->
+            .setAspectRatios(*MediaSelector.getAspectRatios())
+            .pickImage(getHostActivity()) { uri ->
                 presenter.uploadLogo(uri)
             }
     }
@@ -173,7 +173,7 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
         ) { result ->
             if (result) {
                 MediaSelector.getInstance()
-                    .withAspectRatios(*MediaSelector.getAspectRatios())
+                    .setAspectRatios(*MediaSelector.getAspectRatios())
                     .takePhoto(getHostActivity()) { path -> presenter.uploadLogo(path) }
             }
         }

@@ -130,7 +130,7 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
     }
 
     private fun pickLocalPhoto() {
-        MediaSelector.getInstance().setAspectRatios( *MediaSelector.getAspectRatios()).selectFromAlbum(
+        MediaSelector.getInstance().setAspectRatios( *MediaSelector.getAspectRatios()).pickImage(
             hostActivity
         ) { filename: String? -> presenter.uploadLogo(filename) }
     }
@@ -185,10 +185,10 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
             // A second back press within 2000 ms exits the app. For example, a first press at
             // 10000 shows the toast and stores 10000; a press at 11500 gives 1500, which exits. A
             // press at 12500 gives 2500, which shows the toast again.
-            if (AppBootstrap.appSettings.progressManager.currentTime() - lastBackPressTime > 2000) {
+            if (AppBootstrap.appSettings.clock.currentTime() - lastBackPressTime > 2000) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT)
                     .show()
-                lastBackPressTime = AppBootstrap.appSettings.progressManager.currentTime()
+                lastBackPressTime = AppBootstrap.appSettings.clock.currentTime()
             } else {
                 AppUtils.exitApp()
             }

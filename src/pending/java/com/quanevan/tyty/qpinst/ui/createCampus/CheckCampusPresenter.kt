@@ -31,7 +31,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
      * These defaults are what saveCampusInfo compares against to decide whether an update is
      * needed.
      */
-    private var logoUrl: String? = AppBootstrap.userSession.myinst.branchParentLogoUrl
+    private var logoUrl: String? = AppBootstrap.userSession.institution.branchParentLogoUrl
     private var campusName: String? = CreateCampusPresenter.description
 
     /**********************校园码  */
@@ -40,8 +40,8 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
         // Two calls are chained here. Loading is shown before the first; it is dismissed if the
         // first fails, or once the second returns.
         ServiceRegistry.centerService
-            .requestInstCode(
-                AppBootstrap.userSession.myinst.branchParentId
+            .fetchInstCode(
+                AppBootstrap.userSession.institution.branchParentId
             ) { response, error ->
                     if (!ErrorMessages.handleResult(
                             getView(),
@@ -50,11 +50,11 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
                         )
                     ) {
                         (getView() as LoginView?)?.dismissLoading2()
-                        return@requestInstCode
+                        return@fetchInstCode
                     }
                     setInstCodeText(response.data)
 
-                    val oldInst = AppBootstrap.userSession.myinst
+                    val oldInst = AppBootstrap.userSession.institution
                     // Contact fields are copied from the current institution. The name and logo
                     // come from this screen, and the code from the reply.
                     val inst = gson_InstInfo(
@@ -64,8 +64,8 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
                     )
 
                     ServiceRegistry.classroomService
-                        .addCampus(
-                            AppBootstrap.userSession.myinst.branchParentId,
+                        .createBranchInstitution(
+                            AppBootstrap.userSession.institution.branchParentId,
                             inst
                         ) { result, error2 ->
                                 (getView() as LoginView?)?.dismissLoading2()
@@ -75,15 +75,15 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
                                         error2
                                     )
                                 ) {
-                                    return@addCampus
+                                    return@createBranchInstitution
                                 }
 
                                 // The pending campus is stored under its inst code and persisted
                                 // before the check starts.
                                 val creatingCampusesMap =
-                                    AppBootstrap.userSession.cacheHelper.creatingCampus
+                                    AppBootstrap.userSession.profile.creatingCampus
                                 creatingCampusesMap[getInstCode()] = inst
-                                AppBootstrap.userSession.cacheHelper
+                                AppBootstrap.userSession.profile
                                     .saveCreatingCampus()
 
                                 (getView() as LoginView?)?.onLoginCancelled()
@@ -107,7 +107,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
             (getView() as LoginView?)?.onLoginCancelled()
             startCheck()
         } else {
-            logoUrl = AppBootstrap.userSession.myinst.branchParentLogoUrl
+            logoUrl = AppBootstrap.userSession.institution.branchParentLogoUrl
             if (!TextUtils.isEmpty(logoUrl)) {
                 (getView() as LoginView).showMessage(logoUrl)
             }
@@ -245,7 +245,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
         }
 
         // If both logo and name still match their defaults, no update is sent.
-        if (TextUtils.equals(logoUrl, AppBootstrap.userSession.myinst.branchParentLogoUrl)
+        if (TextUtils.equals(logoUrl, AppBootstrap.userSession.institution.branchParentLogoUrl)
             && TextUtils.equals(campusName, CreateCampusPresenter.description)
         ) {
             listener.onFinish(true)
@@ -258,7 +258,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
             instId, campusName, logoUrl
         )
         ServiceRegistry.classroomService
-            .updateCampus(inst) { result, error ->
+            .updateInstitutionMeta(inst) { result, error ->
                 (getView() as LoginView?)?.dismissLoading2()
                 // The listener always gets true, even when the update returns an error.
                 listener.onFinish(true)

@@ -43,17 +43,17 @@ class CreateCampusActivity_H<P : CreateCampusPresenter<MessageView>> : BaseMVPAc
 
         AppBootstrap.contentObserver
             .loadImage(
-                AppBootstrap.userSession.myinst.branchParentLogoUrl,
+                AppBootstrap.userSession.institution.branchParentLogoUrl,
                 findCachedView<ImageView>(R.id.logo_iv)
             )
         findCachedView<TextView>(R.id.name)
-            .setText(AppBootstrap.userSession.myinst.branchParentName)
+            .setText(AppBootstrap.userSession.institution.branchParentName)
 
         val textView = findCachedView<TextView>(R.id.tip)
         var tip =
             SkinUtils.getString(R.string.description_extern_tip_has_not_schools)
         // The branch parent name is the single format argument for the tip text.
-        tip = String.format(tip, AppBootstrap.userSession.myinst.branchParentName)
+        tip = String.format(tip, AppBootstrap.userSession.institution.branchParentName)
         textView.setText(tip)
 
         findCachedView<ColorFiltButton>(R.id.btn).setOnClickListener {
@@ -106,12 +106,12 @@ class CreateCampusActivity_H<P : CreateCampusPresenter<MessageView>> : BaseMVPAc
         // 退出app
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Same 2000 ms double-press window as on the check screen.
-            if (AppBootstrap.appSettings.progressManager
+            if (AppBootstrap.appSettings.clock
                     .currentTime() - lastBackPressTime > 2000
             ) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT)
                     .show()
-                lastBackPressTime = AppBootstrap.appSettings.progressManager.currentTime()
+                lastBackPressTime = AppBootstrap.appSettings.clock.currentTime()
             } else {
                AppUtils.exitApp()
             }

@@ -36,7 +36,7 @@ class CreateCampusPresenter<V : MessageView> : BasePresenter<V>() {
             val inst = AppBootstrap.userSession.institution
             val instInfo = gson_InstInfo(instCode, description, inst.operateName, inst.mobile, inst.smsMobile, inst.email, inst.branchParentLogoUrl, inst.hasLogoChange)
 
-            ServiceRegistry.classroomService.createCampus(AppBootstrap.userSession.institution.branchParentId, instInfo) {
+            ServiceRegistry.classroomService.createBranchInstitution(AppBootstrap.userSession.institution.branchParentId, instInfo) {
                 response, ex -> handleCreateResult(instInfo, response, ex)
             }
         }else{
@@ -49,10 +49,10 @@ class CreateCampusPresenter<V : MessageView> : BasePresenter<V>() {
         if(ErrorMessages.handleResult(view, response, ex)){
             // The campus cache is saved, then the new campus is recorded under its code and saved
             // too. This happens before the view moves on with that code.
-            AppBootstrap.userSession.campusCache.save()
+            AppBootstrap.userSession.profile.save()
 
-            AppBootstrap.userSession.campusCache.creatingCampus.put(instCode, instInfo)
-            AppBootstrap.userSession.campusCache.saveCreatingCampus()
+            AppBootstrap.userSession.profile.creatingCampus.put(instCode, instInfo)
+            AppBootstrap.userSession.profile.saveCreatingCampus()
 
             view.showToast4(instCode)
         }

@@ -125,9 +125,9 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
      * the caller with result code 100.
      */
     private void onGroupCreated(GetGroupResponse response, Exception e){
-        activity().dismissLoading();
+        getHostActivity().dismissLoading();
 
-        if(ErrorHandler.handleResponse( activity(), response, e, SkinUtils.getString(R.string.message_tst_create_class), true, true )){
+        if(ErrorHandler.handleResponse( getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_create_class), true, true )){
             setResult(100, new Intent().putExtra(GroupMainActivityQP.EXTRA_GROUP_INFO, response.group));
             finish();
         }
@@ -160,7 +160,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
         }
     }
     private void openPhotoChooser(){
-        GroupManager.create(activity(), SkinUtils.getString(R.string.description_b_ji_ban), null)
+        GroupManager.create(getHostActivity(), SkinUtils.getString(R.string.description_b_ji_ban), null)
                 .setOnResultListener((success, localFilePath) ->   onPhotoChosen( success, localFilePath)
                 );
     }
@@ -182,7 +182,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
             final String value = String.valueOf(titleInput.getText());
             // An empty name shows the hint toast and sends nothing.
             if (TextUtils.isEmpty(value)) {
-                ToastUtils.makeToast(activity(), SkinUtils.getString(R.string.description_qsrbjmc), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.description_qsrbjmc), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -236,7 +236,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
                 public void onResult(GetGroupResponse response, Exception exception) {
                     dismissLoading2();
 
-                    if (ErrorHandler.handleErrorWithMessage(activity(), response, exception, SkinUtils.getString(R.string.message_tst_upload_picture))) {
+                    if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_upload_picture))) {
                         AppBootstrap.AppHolder.eventBus.postDelayed(EventCodes.GROUP_UPDATED, groupInfo,1000);
 
                         // groupInfo is changed only after the server accepted the upload, and is
@@ -260,7 +260,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
                 public void onResult(GetGroupResponse response, Exception exception) {
                     dismissLoading2();
 
-                    if (ErrorHandler.handleErrorWithMessage(activity(), response, exception, SkinUtils.getString(R.string.message_tst_modify_name))) {
+                    if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_modify_name))) {
                         AppBootstrap.AppHolder.eventBus.post(EventCodes.GROUP_UPDATED, groupInfo);
 
                         groupInfo.title = className;
@@ -289,7 +289,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
         ServiceRegistry.accountService.updateGroupTitle(groupInfo.id, className, className, new ResponseCallback<GetGroupResponse>() {
             @Override
             public void onResult(GetGroupResponse response, Exception exception) {
-                if (ErrorHandler.handleErrorWithMessage(activity(), response, exception, SkinUtils.getString(R.string.message_tst_modify_name))) {
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_modify_name))) {
                     // Fields on groupInfo are updated per request as each one succeeds. If only
                     // one request fails, the other change is already in groupInfo while the screen
                     // stays open.
@@ -306,7 +306,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
         ServiceRegistry.accountService.updateGroupPhoto(groupInfo.id, photoPath, new ResponseCallback<GetGroupResponse>() {
             @Override
             public void onResult(GetGroupResponse response, Exception exception) {
-                if (ErrorHandler.handleErrorWithMessage(activity(), response, exception, SkinUtils.getString(R.string.message_tst_upload_picture))) {
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_upload_picture))) {
                     groupInfo.photoUrl = photoPath;
                     lsPictureListener.onFinish(true);
 

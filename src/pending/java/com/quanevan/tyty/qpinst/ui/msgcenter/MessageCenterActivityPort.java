@@ -56,7 +56,7 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
      */
     private void requestJoinApplies(BooleanFinishListener listener) {
         showLoading2();
-        ServiceRegistry.messageService.getInstNotices(0, 1, "applyToJoinNotice", "all", (response, error) -> onJoinAppliesLoaded(listener, response, error));
+        ServiceRegistry.statsService.getMessages(0, 1, "applyToJoinNotice", "all", (response, error) -> onJoinAppliesLoaded(listener, response, error));
     }
 
     public static void start(BaseActivity activity) {

@@ -631,7 +631,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
     }
 
     /**
-     * A fetched root is also stored in AppGlobals.rootDepartment. On any failure, or when the
+     * A fetched root is also stored in AppGlobals.currentDepartment. On any failure, or when the
      * response has no department, the callback gets null, which callers turn into an empty page.
      */
     private void onDepartmentFetched(ValueCallback2<Department> onDepartmentFetched, DepartmentResponse response, Exception ex)
@@ -640,7 +640,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
         if (ResponseHandler.handleResponse(getContext2(), response, ex, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
             rootDepartment = response.department;
             if (rootDepartment != null) {
-                AppGlobals.rootDepartment = rootDepartment;
+                AppGlobals.currentDepartment = rootDepartment;
                 onDepartmentFetched.onValue(rootDepartment);
                 return;
             }

@@ -477,7 +477,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onRoleUpdated(eGroupRole role, ServiceResponse response, Exception ex) {
-        hideLoading2();
+        onActivityPause();
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_s_zhi))) {
             // The role is stored locally only after the server accepts it, using the value
             // captured when the dialog closed.
@@ -716,7 +716,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onDepartmentsSaved(AddToQPInst.DepartmentItems items, boolean isOkay) {
-        hideLoading2();
+        onActivityPause();
         // The selection becomes the local list without checking isOkay.
         departments = items.departmentList;
         showDepartmentNames(departments);
@@ -882,7 +882,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void showGroupName(String groupInfo) {
-        hideLoading2();
+        onActivityPause();
         // An empty result leaves the current group text as it is.
         if (!TextUtils.isEmpty(groupInfo)) {
             classText.setText(TextUtils.isEmpty(groupInfo) ? "暂未加入小组" : groupInfo);

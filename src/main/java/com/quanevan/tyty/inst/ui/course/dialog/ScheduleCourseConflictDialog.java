@@ -48,6 +48,11 @@ public class ScheduleCourseConflictDialog  extends BaseMvpDialog {
     public String   lectureDate         = "";
     public String   classId             = "";
     public ConflictDialogListener listener;
+    /**
+     * The names of the course being arranged; a conflict row whose model has no description shows
+     * the name of its kind instead.
+     */
+    private String teacherName, assistantName, classroomName;
     private RecyclerView conflictList;
     private RecyclerViewBinder listBinder;
 
@@ -125,12 +130,13 @@ public class ScheduleCourseConflictDialog  extends BaseMvpDialog {
                     if(model.conflictType == ConflictCheckResponse.eConflictType.assTeacher) {
                         format = SkinUtils.getString(R.string.message_assistant_confict_sub);
                     }
-                    String title = String.format("%1$s %2$s",format,model.des);
+                    String name = model.conflictType == ConflictCheckResponse.eConflictType.assTeacher ? assistantName : teacherName;
+                    String title = String.format("%1$s %2$s",format,TextUtils.isEmpty(model.des) && name != null ? name : model.des);
                     holder.showTitle(title);
                 }else if(model.conflictType == ConflictCheckResponse.eConflictType.classRoom){//教室冲突
 
                     String format = SkinUtils.getString(R.string.message_classroom_confict_sub);
-                    String title = String.format("%1$s %2$s",format,model.des);
+                    String title = String.format("%1$s %2$s",format,TextUtils.isEmpty(model.des) && classroomName != null ? classroomName : model.des);
                     holder.showTitle(title);
                 }else if(model.conflictType == ConflictCheckResponse.eConflictType.group){ //班级冲突
                     String format = SkinUtils.getString(R.string.message_group_confict_sub);
@@ -174,7 +180,7 @@ public class ScheduleCourseConflictDialog  extends BaseMvpDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Full-screen mode is set before super.onCreate so that it is in place when the base
         // dialog sets up its window.
-        this.setFullScreen(true);
+        this.setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_schedule_course_conflict);
         ViewStyleHelper.setupDialogWindowDefault(this);
@@ -239,6 +245,18 @@ public class ScheduleCourseConflictDialog  extends BaseMvpDialog {
 
     public void setListener(ConflictDialogListener listener) {
         this.listener = listener;
+    }
+
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
+    }
+
+    public void setAssistantName(String assistantName) {
+        this.assistantName = assistantName;
+    }
+
+    public void setClassroomName(String classroomName) {
+        this.classroomName = classroomName;
     }
 
     public void setConfirmText(String confirmText) {

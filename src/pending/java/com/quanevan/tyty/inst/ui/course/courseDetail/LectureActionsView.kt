@@ -83,7 +83,7 @@ open class LectureActionsView {
             aty,
             mLecture,
             !StringUtils2.isEmpty(mLecture.groupId),
-            AppBootstrap.userSession.canEditLectures() || mLecture.hasEditContent,
+            AppBootstrap.userSession.canManageLectures() || mLecture.hasEditContent,
             hasEdited
         )
     }
@@ -136,7 +136,7 @@ open class LectureActionsView {
         if (detailMode) {
             openEditPage(true)
         } else {
-            if (AppBootstrap.userSession.canEditLectures() && mLecture.isOffline) {
+            if (AppBootstrap.userSession.canManageLectures() && mLecture.isOffline) {
                 ServiceRegistry.ticketService.getLectureBooksByDay(
                     mLecture.id.toString() + ""
                 ) { response: LectureBooksResponse, _: Exception? ->

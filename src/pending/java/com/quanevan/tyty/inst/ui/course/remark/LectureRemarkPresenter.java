@@ -55,7 +55,7 @@ import callback.PairCallback;
 
 import download2.ResultCallback;
 
-import content.ActivityListFragment;
+import app.content.PictureFrameResult;
 import doodle.DrawingResult;
 import app.download3.DownloadResult;
 import app.playback.PlayerEventSink;
@@ -280,11 +280,11 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         }
     }
 
-    private void onFrameImageResult(String url, int result, ActivityListFragment fragment) {
+    private void onFrameImageResult(String url, int result, PictureFrameResult fragment) {
         if (result != Activity.RESULT_OK || fragment == null) {
             return;
         }
-        MediaItem mediaItem = new MediaItem("", fragment.getImageUrl(), "image");
+        MediaItem mediaItem = new MediaItem("", fragment.getContentUrl(), "image");
         mediaItem.rotate = fragment.getRotate();
         mediaItem.pluggableUnit = fragment.getPluggableUnit();
         mediaItem.originalMediaUrl = url;
@@ -397,7 +397,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
             loadPictureResources(true);
             return;
         }
-        PictureFrameActivity.Companion.start(contentView.getBaseActivity().getHostActivity2(), sourceImagePath, null, null, true, new ArrayList<>(), pictureFrames, bgs, (reqCode, data) -> {
+        PictureFrameActivity.launcher.start(contentView.getBaseActivity().getHostActivity2(), sourceImagePath, null, null, true, new ArrayList<>(), pictureFrames, bgs, (reqCode, data) -> {
             onFrameImageResult(sourceImagePath, reqCode, data);
         });
     }

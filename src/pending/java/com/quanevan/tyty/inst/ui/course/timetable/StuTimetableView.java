@@ -845,7 +845,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                     MessageDialog dialog = new MessageDialog(getBaseActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                     dialog.setMessageText(SkinUtils.getString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-                    dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), view -> dialog.dismiss());
+                    dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> dialog.dismiss());
                     dialog.show();
                 } else {
                     // A single recording plays at once. Several recordings open a menu labelled

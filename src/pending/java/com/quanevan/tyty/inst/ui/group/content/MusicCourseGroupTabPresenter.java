@@ -324,7 +324,7 @@ public class MusicCourseGroupTabPresenter extends TabMenuPageFragment implements
                 // The fragment calls back into this Refreshable, whose refresh reloads the exam
                 // list.
                 examPaperSubview.setCallback(this);
-                shareTarget.setCallback(examPaperSubview.createRefreshCallback());
+                shareTarget.setRefreshCallback(examPaperSubview.createRefreshCallback());
 
                 addTab(SkinUtils.getString(R.string.title_exampaper), examPaperSubview);
             }

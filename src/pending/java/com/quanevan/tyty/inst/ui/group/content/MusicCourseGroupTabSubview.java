@@ -184,7 +184,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
                     examPaperSubview.setCallback(this);
                     // The fragment is built first because the cell needs the fragment's refresh
                     // callback.
-                    exerciseCell.setCallback(examPaperSubview.createRefreshCallback());
+                    exerciseCell.setRefreshCallback(examPaperSubview.createRefreshCallback());
                     addTab(SkinUtils.getString(R.string.title_exampaper), examPaperSubview);
                 }
             }
@@ -378,25 +378,25 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
     private void showSearchFilter(ColorFiltButton anchor) {
         UISubviewBase subview = getLayoutHelper();
         if (subview instanceof SchoolCommonMusicSubview) {
-            ((SchoolCommonMusicSubview) subview).showFilter(anchor, this::onMusicFilterChanged);
+            ((SchoolCommonMusicSubview) subview).toggleSort(anchor, this::onMusicFilterChanged);
         }
         else if (subview instanceof SchoolCommonCourseSubview) {
-            ((SchoolCommonCourseSubview) subview).showFilter(anchor, this::onCourseFilterChanged);
+            ((SchoolCommonCourseSubview) subview).onSortClick(anchor, this::onCourseFilterChanged);
         }
     }
 
     private void setSelectMode(boolean selection) {
         if (this.parameter.mShowMusicTab && this.parameter.mShowCourseTab) {
 
-            this.musicSubview.setSelectMode(selection);
-            this.courseSubview.setSelectMode(selection);
+            this.musicSubview.setMode(selection ? 2 : 0);
+            this.courseSubview.setMode(selection ? 2 : 0);
         }
         else {
             if (this.parameter.mShowMusicTab) {
-                musicSubview.setSelectMode(selection);
+                musicSubview.setMode(selection ? 2 : 0);
             }
             else if (this.parameter.mShowCourseTab) {
-                courseSubview.setSelectMode(selection);
+                courseSubview.setMode(selection ? 2 : 0);
             }
         }
     }

@@ -121,7 +121,7 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
         if (canManageHomework() && AppBootstrap.subjectModelConfig.hasAiAutoRecTask() && !AppBootstrap.isQiPei()) {
             addLinearItem(SkinUtils.getString(R.string.title_ai), true, new LegacyHeaderToolbar.SwitchListener() {
                 @Override
-                public void onSwitchRequest(boolean currentChecked, BooleanFinishListener finishListener) {
+                public void onSwitchRequested(boolean currentChecked, BooleanFinishListener finishListener) {
                     LSLogUtils.d("CurrentCheckStatus:" + currentChecked);
                     MessageDialog.showSingleListener(getBaseActivity(), SkinUtils.getString(R.string.title_ai), SkinUtils.getString(
                             currentChecked ? R.string.description_ai_assistant_close_reminder : R.string.description_ai_assistant_open_reminder), SkinUtils.getString(R.string.button_q_xiao),

@@ -61,7 +61,7 @@ public class SerialDetailActivity extends WeekControlActivity implements ValueCa
         workListFragment.setArguments(shareId, nameId, initDate, groupId, this);
 
         situationFragment = new HomeworkTaskListFragment(getHostActivity(), nameId, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.profile.toSUser(),
-                HomeworkTaskListFragment.FilterOptions.create().showStatus().showDetail().setInitDate(initDate).setShowFooter(false));
+                HomeworkTaskListFragment.FilterOptions.create().setShowStatus(true).setShowCalendar(true).setTextE(initDate).setShowFooter(false));
 
         // The order of adding sets the tab indices: 0 is situationFragment and 1 is
         // workListFragment, so setCurrentIndex(0) shows the former.

@@ -66,7 +66,7 @@ public class SerialDetailActivity_V extends SubviewSplitActivityPort {
         tabLayout.addTab(work);
         // situationFragment is assigned inside this call, so prepare() below must come after it.
         showViewWithPage(work.view, situationFragment = new TaskDetailFragment(getHostActivity(), shareId, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.profile.toSUser(),
-                new HomeworkTaskListFragment.FilterOptions().showStatus().showDetail().setInitDate(initDate).setShowFooter(false)));
+                new HomeworkTaskListFragment.FilterOptions().setShowStatus(true).setShowCalendar(true).setStartDate(initDate).setShowFooter(false)));
         TabLayout.Tab allSituation = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_all_situation_in_class));
         tabLayout.addTab(allSituation);
         showViewWithPage(allSituation.view, workListFragment);

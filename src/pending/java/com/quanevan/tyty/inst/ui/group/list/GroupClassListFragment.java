@@ -829,7 +829,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.description_unbudingclasscourse), course.title));
         dialog.setNegativeText(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
+        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 unbindCourse(classId, course, listener);

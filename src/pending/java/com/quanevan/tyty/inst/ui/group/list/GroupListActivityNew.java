@@ -311,7 +311,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                                 MessageDialog dialog = new MessageDialog(getHostActivity());
                                 dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                                 dialog.setMessageText(SkinUtils.getString(R.string.description_class_list_drag_tip));
-                                dialog.setPositiveButton(SkinUtils.getString(R.string.button_zdl), null);
+                                dialog.addConfirmButton(SkinUtils.getString(R.string.button_zdl), null);
                                 dialog.show();
                             }
                         });

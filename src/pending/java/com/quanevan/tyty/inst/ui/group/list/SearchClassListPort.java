@@ -779,7 +779,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     private void linkCourses(SGroupInfo info, ManageClassCell cell) {
-        RelatedCoursesActivity.startForResult(getContext2().getResultLauncher(), info,
+        RelatedCoursesActivity.start(getContext2().getHostActivity2(), info,
                 (resultCode, intent) -> onCoursesLinked(info, cell, resultCode, intent));
     }
 

@@ -383,7 +383,7 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
 
         encodedText = TextCodec.encode(reviewText);
         // contentType must be set here, because toString is called on it.
-        ServiceRegistry.settingService.commitRemark(homeworkId, contentType.toString(),
+        ServiceRegistry.settingService.appraise(homeworkId, contentType.toString(),
                 encodedText, null, null, null, null,
                 String.valueOf(degree), null, teacherScore,null, this::onCommitted);
 

@@ -225,7 +225,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     @Override
-    public void hidePhotoDescription() {
+    public void resetView() {
         photoDescLayout.setVisibility(View.GONE);
     }
 
@@ -584,7 +584,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     @Override
-    public void showMixedPhoto(String msg) {
+    public void setHint2(String msg) {
         if (msg == null) {
             Log.e("CustomTaskNewSubview", "PagePhotoMix/contentUrl is null");
         }

@@ -1203,7 +1203,7 @@ public class CustomTaskModel {
                 contentType,
                 contentId,
                 title,
-                AppBootstrap.account.myMaterialLibrary == null,
+                AppBootstrap.subjectModelConfig.myMaterialLibrary == null,
                 new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse response, Exception e) {
@@ -1228,7 +1228,7 @@ public class CustomTaskModel {
                 contentType,
                 contentId,
                 title,
-                AppBootstrap.account.myMaterialLibrary == null,
+                AppBootstrap.subjectModelConfig.myMaterialLibrary == null,
                 new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse response, Exception e) {
@@ -1709,13 +1709,13 @@ public class CustomTaskModel {
      */
     public void loadMaterial(final Context context, String contentId, eContentType contentType, eAgcType agcType, final String
             name) {
-        ServiceRegistry.articleService.createFromMaterial(
+        ServiceRegistry.articleService.createAgcWithSource(
                 contentId,
                 contentType,
                 agcType,
                 this.contentType,
                 name,
-                AppBootstrap.account.myMaterialLibrary == null,
+                AppBootstrap.subjectModelConfig.myMaterialLibrary == null,
                 new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(final AgcResponse response, Exception e) {
@@ -1743,14 +1743,14 @@ public class CustomTaskModel {
     public void createContent(final Context context, String classId, String groupId, eAgcType agcContentType, final
     String name, boolean canShare, eWayCreationType createAgcType, eCoursewareContentType agcContentTypeDetail, final
                               SelectedClassOrStudentParam param) {
-        ServiceRegistry.articleService.createAgcWithDetail(classId,
+        ServiceRegistry.articleService.createAgcSimpleCourseware(classId,
                 groupId,
                 agcContentType,
                 contentType,
                 name,
                 canShare,
                 createAgcType,
-                AppBootstrap.account.myMaterialLibrary == null,
+                AppBootstrap.subjectModelConfig.myMaterialLibrary == null,
                 agcContentTypeDetail,
                 new ResponseCallback<AgcResponse>() {
                     @Override
@@ -1780,14 +1780,14 @@ public class CustomTaskModel {
      */
     public void createAnswerContent(final Context context, String classId, String groupId, eAgcType agcContentType, final
     String name, boolean canShare, final PairCallback<Boolean, String> callback) {
-        ServiceRegistry.articleService.createAgc(classId,
+        ServiceRegistry.articleService.createAgcSimple(classId,
                 groupId,
                 agcContentType,
                 eContentType.CustomAnswer,
                 name,
                 canShare,
                 eWayCreationType.all,
-                AppBootstrap.account.myMaterialLibrary == null,
+                AppBootstrap.subjectModelConfig.myMaterialLibrary == null,
                 new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(final AgcResponse response, Exception e) {
@@ -1816,7 +1816,7 @@ public class CustomTaskModel {
      * on content.
      */
     public void createShared(String name, final Context context) {
-        ServiceRegistry.articleService.createAgc(null, null, null, contentType, name, true, eWayCreationType.all, AppBootstrap.account.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.articleService.createAgcSimple(null, null, null, contentType, name, true, eWayCreationType.all, AppBootstrap.subjectModelConfig.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(final AgcResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.tst_c_jian))) {
@@ -1839,7 +1839,7 @@ public class CustomTaskModel {
 
 
     public void copyFromLibrary(String name, final Context context) {
-        ServiceRegistry.articleService.createAgc(null, null, null, contentType, name, false, eWayCreationType.all, AppBootstrap.account.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.articleService.createAgcSimple(null, null, null, contentType, name, false, eWayCreationType.all, AppBootstrap.subjectModelConfig.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(final AgcResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.tst_c_jian))) {

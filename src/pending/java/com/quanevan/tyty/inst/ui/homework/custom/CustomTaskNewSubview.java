@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -340,7 +341,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
 
     private void onTitleCloseClick(View view) {
         ClickTracker.onClick(view);
-        setTaskTitle("");
+        setTitleText("");
     }
 
     /**
@@ -386,6 +387,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         CustomUtils.openContent(getContext2(), content, forceShow, false);
     }
 
+    /** Warnings and record results from the presenter show as a short toast. */
+    @Override
+    public void showToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
     @Override
     public void onDestroyView() {
         if (imageLoader != null) {
@@ -398,7 +405,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     @Override
-    public void finishWithResult(String agcId, String title, String extra) {
+    public void showComment(String agcId, String title, String extra) {
         Intent intent = new Intent();
         // Read back as a NameUrlPair by CustomTaskActivity_H: the title as name, the id as url.
         NameUrlPair result = new NameUrlPair(title, agcId);
@@ -409,16 +416,16 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     @Override
-    public void setVerdict(Verdict verdict) {
+    public void showVerdict(Verdict verdict) {
         vgaContent.setMediaContent(verdict);
     }
 
     @Override
-    public void onRecordStart() {
+    public void showSaving() {
     }
 
     @Override
-    public void onRecordStop() {
+    public void clearInput() {
     }
 
     //region---------------------------------------------titleEditText
@@ -431,7 +438,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     @Override
-    public void setTaskTitle(String title) {
+    public void setTitleText(String title) {
         titleEdit.setText(title);
         // Re-applied on every call, so the title is editable only in custom mode.
         titleEdit.setEnabled(customMode);
@@ -546,12 +553,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     @Override
-    public void setPagePhotos(List<SPageItem> pageItems) {
+    public void showPages(List<SPageItem> pageItems) {
         photoAdapter.setNewData(pageItems);
     }
 
     @Override
-    public void showMixturePhoto(String first, String second) {
+    public void showDialog(String first, String second) {
         // The result callback does nothing.
         ShowMixturePhotoActivity.launch(getContext2(), first, second, (code, data) -> onMixturePhotoResult(code, data));
     }
@@ -619,7 +626,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * stub, so showSuccess cannot run afterwards.
      */
     @Override
-    public void showLoadingMore2() {
+    public void showKeyboard() {
         attachesStub.setLayoutResource(EMPTY_LAYOUT_RES);
         SkinUtils.setText((TextView) attachesStub.inflate().findViewById(R.id.show_empty_tv), R.string.description_wu);
         attachesColumn.setVisibility(View.GONE);
@@ -1169,7 +1176,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     @Override
-    public void showRecordingLoading() {
+    public void finishPage() {
         refreshView();
         audioLoading.setVisibility(View.VISIBLE);
         recordBtn.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class SelectMediaDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setWindowStyleFlag(true);
+        setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(LayoutSelector.getDialogLayout());
         setCanceledOnTouchOutside(true);

@@ -65,7 +65,7 @@ public class VideoRecordAction implements MaterialSource {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    AppBootstrap.appRuntime.eventTracker.track(63, null);
+                    AppBootstrap.appRuntime.eventBus.post(63, null);
                     RecordingVideoActivity.startWithVideo(host.getContext2(), videoShow);
                 }
             });

@@ -110,7 +110,7 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
             if (ClickThrottle.isFastClick(it)) return@setOnClickListener
 
             val selector = MediaSelector.getInstance().enableCrop()
-            val aspectRatio = MediaSelector.getDefaultAspectRatios()
+            val aspectRatio = MediaSelector.getAspectRatios()
             selector.setAspectRatios(*aspectRatio).pickImage(getActivity()) { file: String? ->
                 // 选取图片后
                 findViewById<RoundImageView>(R.id.iv_cover)?.tag = file

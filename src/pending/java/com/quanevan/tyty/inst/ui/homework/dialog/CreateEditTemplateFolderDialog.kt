@@ -227,7 +227,7 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
 
             // The picked local path is stored in the cover view's tag. Confirm reads that tag to
             // decide whether an upload is needed.
-            MediaSelector.getInstance().enableCrop().setAspectRatios(*MediaSelector.defaultAspectRatios()).pickImage(getActivity()) { path ->
+            MediaSelector.getInstance().enableCrop().setAspectRatios(*MediaSelector.getAspectRatios()).pickImage(getActivity()) { path ->
                 findViewById<RoundImageView>(R.id.iv_cover)?.tag = path
                 AppBootstrap.contentObserver.loadImage(path, findViewById<RoundImageView>(R.id.iv_cover), false)
                 findViewById<ColorFiltImageView>(R.id.iv_cover)?.setBackground(null)

@@ -888,7 +888,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
     /**
      * In single-page mode, moving to another page stops playback and checks the new page for
-     * audio. A page with audio is made current with setIndex, a silent one with selectIndex. The
+     * audio. A page with audio is played with setRepeatCount, a silent one only selected with hasPoint. The
      * button is made INVISIBLE rather than GONE, so the layout keeps its space. In the other
      * modes, only a playing player follows the page; when idle, the review panel is told the page
      * instead.
@@ -896,15 +896,15 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
     private void onPageSelected(int index, int count) {
         if (audioPlayType.isSinglePageAudio()) {
 
-            if (audioPlayer != null && index != audioPlayer.getCurrentIndex()) {
+            if (audioPlayer != null && index != audioPlayer.getPosition()) {
                 // 单页播放类型的
                 audioPlayer.stop();
                 boolean isCurrentRecord = hasAudioAt(index);
 
                 if (isCurrentRecord) {
-                    audioPlayer.setIndex(index);
+                    audioPlayer.setRepeatCount(index);
                 } else {
-                    audioPlayer.selectIndex(index);
+                    audioPlayer.hasPoint(index);
                 }
 
                 pageAudioButton.setPlayStatus(isCurrentRecord);
@@ -917,8 +917,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
             // Only a playing player follows page changes.
             if (audioPlayer != null && audioPlayer.isPlaying()) {
-                if (index != audioPlayer.getCurrentIndex()) {
-                    audioPlayer.setIndex(index);
+                if (index != audioPlayer.getPosition()) {
+                    audioPlayer.setRepeatCount(index);
                     if (activeSeekBar != null) {
                         activeSeekBar.setPlayButtonStatus(true);
                     }
@@ -1035,7 +1035,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     if (audioPlayer.getCurrentTrack() == ePhotoShowAudioType.record && audioPlayer.getTrack(ePhotoShowAudioType.record) != null) {
                         audioPlayer.prepare();
                     } else if (audioPlayer.getCurrentTrack() == ePhotoShowAudioType.original && audioPlayer.getTrack(ePhotoShowAudioType.original) != null) {
-                        audioPlayer.setIndex(currentPage);
+                        audioPlayer.setRepeatCount(currentPage);
                     }
                     if (answerPager.getCurrentItem() != (currentPage + 1)) {
                         answerPager.setCurrentItem(currentPage);
@@ -1049,7 +1049,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
         }
 
-        audioPlayer.addStatusListener(new StatusListener() {
+        audioPlayer.setEventListener(new StatusListener() {
 
             @Override
             public void onStatusChanged(int progress, int total, int all, ePlayerStatus status, boolean isPageEnd) {
@@ -1063,8 +1063,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     pageTurnSeekBar.setTotalTime(TimeUtils.formatDurationMs(duration));
                     pageTurnSeekBar.getSeekbar().setMax(duration);
                 } else {
-                    pageTurnSeekBar.setTotalTime(TimeUtils.formatDurationMs(audioPlayer.getTotalDuration()));
-                    pageTurnSeekBar.getSeekbar().setMax(audioPlayer.getTotalDuration());
+                    pageTurnSeekBar.setTotalTime(TimeUtils.formatDurationMs(audioPlayer.getTotalTime()));
+                    pageTurnSeekBar.getSeekbar().setMax(audioPlayer.getTotalTime());
                 }
             }
 
@@ -1074,7 +1074,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // Whole progress pins the maximum to the passed duration on every playing update.
         if (isWholeProgress) {
 
-            audioPlayer.setStatusListener(new StatusListener() {
+            audioPlayer.setEventListener(new StatusListener() {
                 @Override
                 public void onStatusChanged(int progress, int total, int all, ePlayerStatus status, boolean isPageEnd) {
                     if (status != ePlayerStatus.Playing) {
@@ -1107,7 +1107,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         if (!AppBootstrap.subjectModelConfig.hasWholeProgress) {
             {
                 activeSeekBar = playTimeSeekBar;
-                audioPlayer.setStateListener(new PlayerCore() {
+                audioPlayer.setTimeListener(new PlayerCore() {
 
                     @Override
                     public void onStateChanged(int progress, ePlayerStatus state, PlaybackInfo info) {
@@ -1118,7 +1118,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                             return;
                         }
 
-                        int duration = audioPlayer.getCurrentPosition();
+                        int duration = audioPlayer.getCurrentTime2();
 
                         if (state != ePlayerStatus.Playing || duration <= 0) {
                             return;
@@ -2127,7 +2127,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                             // The button shows only when page 0 has audio.
                             if (hasAudioAt(0)) {
                                 pageAudioButton.setVisibility(View.VISIBLE);
-                                StudentAnswerSubview.this.audioPlayer.setIndex(0);
+                                StudentAnswerSubview.this.audioPlayer.setRepeatCount(0);
                                 pageAudioButton.setPlayStatus(true);
                             } else {
                                 pageAudioButton.setVisibility(View.INVISIBLE);
@@ -2136,7 +2136,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     } else {
                         // Multi-page audio starts from the first page and marks the bar as
                         // playing.
-                        StudentAnswerSubview.this.audioPlayer.setIndex(0);
+                        StudentAnswerSubview.this.audioPlayer.setRepeatCount(0);
                         if (activeSeekBar != null) {
                             activeSeekBar.setPlayButtonStatus(true);
                         }
@@ -2396,7 +2396,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             audioPlayer.selectTrack(ePhotoShowAudioType.record, false);
 
             // Starts the record track from its first segment.
-            audioPlayer.setIndex(0);
+            audioPlayer.setRepeatCount(0);
         }
         // Callers pass a non-empty url. With an empty one, times is not filled in here.
         setupPlayback(times[times.length - 1], times, false, false);
@@ -2522,7 +2522,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 } else {
                     // Switches to the original track and jumps to the current page.
                     audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                    audioPlayer.setIndex(index);
+                    audioPlayer.setRepeatCount(index);
 
                 }
 
@@ -2534,7 +2534,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 audioPlayer.setSpeed(playSpeed);
                 this.audioPlayer.addTrack(ePhotoShowAudioType.original, audioPlayer);
                 this.audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                this.audioPlayer.setIndex(index);
+                this.audioPlayer.setRepeatCount(index);
                 // No drag handler for single audio.
                 setupPlayback(a[a.length - 1], a, true, false);
             }
@@ -2544,7 +2544,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     audioPlayer.stop();
                 } else {
                     audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                    audioPlayer.setIndex(index);
+                    audioPlayer.setRepeatCount(index);
 
                 }
             } else {
@@ -2556,7 +2556,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                         audioPlayer.setSpeed(playSpeed);
                         StudentAnswerSubview.this.audioPlayer.addTrack(ePhotoShowAudioType.original, audioPlayer);
                         StudentAnswerSubview.this.audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                        StudentAnswerSubview.this.audioPlayer.setIndex(index);
+                        StudentAnswerSubview.this.audioPlayer.setRepeatCount(index);
                     }
                 });
 
@@ -2594,7 +2594,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     audioPlayer.stop();
                 } else {
                     audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                    audioPlayer.setIndex(index);
+                    audioPlayer.setRepeatCount(index);
 
                 }
 
@@ -2604,7 +2604,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 audioPlayer.setSpeed(playSpeed);
                 this.audioPlayer.addTrack(ePhotoShowAudioType.original, audioPlayer);
                 this.audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                this.audioPlayer.setIndex(index);
+                this.audioPlayer.setRepeatCount(index);
                 setupPlayback(a[a.length - 1], a, true, false);
             }
         } else if (selectedContent.hasPageAudio()) {
@@ -2613,7 +2613,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     audioPlayer.stop();
                 } else {
                     audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                    audioPlayer.setIndex(index);
+                    audioPlayer.setRepeatCount(index);
 
                 }
             } else {
@@ -2624,7 +2624,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                         audioPlayer.setSpeed(playSpeed);
                         StudentAnswerSubview.this.audioPlayer.addTrack(ePhotoShowAudioType.original, audioPlayer);
                         StudentAnswerSubview.this.audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                        StudentAnswerSubview.this.audioPlayer.setIndex(index);
+                        StudentAnswerSubview.this.audioPlayer.setRepeatCount(index);
                     }
                 });
 
@@ -2718,7 +2718,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 }
                 // The original track is made current whether it was just built or already existed.
                 audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
-                audioPlayer.setIndex(0);
+                audioPlayer.setRepeatCount(0);
             } else {
                 TrackPlayer trackPlayer = this.audioPlayer.getTrack(ePhotoShowAudioType.original);
                 // Muted rather than stopped, so the playing track keeps its position.

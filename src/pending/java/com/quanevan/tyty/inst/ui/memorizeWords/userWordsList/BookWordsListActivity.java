@@ -206,7 +206,7 @@ public class BookWordsListActivity extends BaseActivity implements WordImageList
     }
 
     @Override
-    public void onPlayClick(ImageView image, Word word) {
+    public void onWordImage(ImageView image, Word word) {
         playWordAudio(image, word);
     }
 

@@ -237,7 +237,7 @@ public class ProcedureView extends LayoutSubview {
         if (getStepAt(pager.getCurrentItem()) instanceof VideoControlListener) {
             VideoControlListener instance = (VideoControlListener) getStepAt(getCurrentPosition());
             if (instance != null) {
-                instance.setMediaState(isPlaying, isFullScreen);
+                instance.onFullScreenChanged(isPlaying, isFullScreen);
             }
         } else if (getStepAt(pager.getCurrentItem()) instanceof VideoPage) {
             VideoPage instance = (VideoPage) getStepAt(getCurrentPosition());
@@ -378,7 +378,7 @@ public class ProcedureView extends LayoutSubview {
 
     public void undoDoodle() {
         if (stepAdapter != null && stepAdapter.getCurrentPage() != null) {
-            stepAdapter.getCurrentPage().undo();
+            stepAdapter.getCurrentPage().clearIfDrawing();
         }
     }
 
@@ -790,10 +790,6 @@ public class ProcedureView extends LayoutSubview {
     /** The subview is hidden or the screen stops: its pages stop playing. */
     public void pause() {
         stopPlayback();
-    }
-
-    public void undo() {
-        undoDoodle();
     }
 
     public void setPenSize(int width) {

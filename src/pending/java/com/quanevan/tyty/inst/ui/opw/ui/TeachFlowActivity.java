@@ -1101,7 +1101,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	@Override
-	public void onPlayerPaused() {
+	public void onStop2() {
 		this.playerStatus = ePlayerStatus.Pause;
 		if (null != bottomMenu) {
 			bottomMenu.setDividerVisible(false);
@@ -1153,7 +1153,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	@Override
-	public String onStopRequest() {
+	public String getName2() {
 		if (null != bottomMenu) {
 			bottomMenu.setDividerVisible(false);
 		}
@@ -1161,7 +1161,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	@Override
-	public void onPrevPage() {
+	public void onClose() {
 		prevPage();
 		if (mainSubview.getOpenType() == eCourseOpenType.ppt) {
 			requestPptPage();
@@ -1192,7 +1192,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void refreshSubviews(boolean needReload) {
-		// Stores the flag for reloadIfNeeded and isNeedReload. Only subviews with an audio player
+		// Stores the flag for reloadIfNeeded and isEnabled. Only subviews with an audio player
 		// are reloaded right away.
 		this.needReload = needReload;
 		bottomMenu.setDividerVisible(false);
@@ -1233,7 +1233,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	@Override
-	public void onTranscodeProgress(int pageIndex, String serial) {
+	public void showMessage(int pageIndex, String serial) {
 		ProcedureView subview = subviewStack.top();
 		// An overlay on top gets its range updated. The main subview moves only when the
 		// callback's serial equals its current item's transcode url. Both updates are posted to
@@ -1427,7 +1427,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void requestRelated(String videoPath, boolean isInterestingGuide) {
-		ServiceRegistry.mediaService.getRelatedLessons(videoPath, isInterestingGuide ? eContentRelationType.nationalGeographicInterestingGuide : eContentRelationType.nationalGeographicExplain, (response, e) -> onRelatedLoaded(response, e));
+		ServiceRegistry.questionService.getRelatedLessons(videoPath, isInterestingGuide ? eContentRelationType.nationalGeographicInterestingGuide : eContentRelationType.nationalGeographicExplain, (response, e) -> onRelatedLoaded(response, e));
 	}
 
 	private void onRelatedLoaded(RelatedLessonResponse response, Exception ex) {
@@ -1473,10 +1473,10 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void showExitDialog() {
-		new MessageDialog(getBaseActivity()).setTitle(SkinUtils.getString(R.string.title_t_shi))
+		new MessageDialog(getBaseActivity()).setTitleText(SkinUtils.getString(R.string.title_t_shi))
 				.setMessage(SkinUtils.getString(R.string.description_qrtc))
 				.setNegativeText(SkinUtils.getString(R.string.button_q_xiao))
-				.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), v -> onExitConfirmed(v))
+				.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), v -> onExitConfirmed(v))
 				.show();
 	}
 
@@ -1543,17 +1543,25 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	@Override
-	public void onToggleEyes() {
+	public void onPanelSlide() {
+		// The panel slid away: the tools hide, as the eyes button hides them.
+		if (!eyesClosed) {
+			toggleEyes();
+		}
+	}
+
+	@Override
+	public void onBoardClick() {
 		toggleEyes();
 	}
 
 	@Override
-	public boolean isNeedReload() {
+	public boolean isEnabled() {
 		return needReload;
 	}
 
 	@Override
-	public void onNextPage() {
+	public void onRefresh() {
 		nextPage();
 	}
 
@@ -1629,7 +1637,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 				if (null == remoteControl) {
 					remoteControl = new CourseTimerPresenter(new TimerView(activity));
 				}
-				remoteControl.show();
+				remoteControl.showDefaultTimer();
 			}
 
 			@Override
@@ -1662,9 +1670,9 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			public void onUndo(boolean moved) {
 				// Undo and redo act on the overlay when one exists, otherwise on the main subview.
 				if (overlaySubview == null) {
-					mainSubview.undo();
+					mainSubview.undoDoodle();
 				} else {
-					overlaySubview.undo();
+					overlaySubview.undoDoodle();
 				}
 			}
 

@@ -201,20 +201,20 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         });
 
         // Points range from 0 to 999999.
-        NumberInputWatcher.watch(pointsInput)
-                .setMin(0)
-                .setMax(999999)
-                .apply();
+        NumberInputWatcher.create(pointsInput)
+                .setMinValueInt(0)
+                .setMaxValueInt(999999)
+                .attachWatcher();
 
         // TYPE_CLASS_NUMBER without the signed flag accepts no minus sign, which matches the
         // points minimum of 0. The stock input type is left as the layout sets it.
         pointsInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // -1 is allowed as a stock value
-        NumberInputWatcher.watch(stockInput)
-                .setMin(-1)
-                .setMax(999999)
-                .apply();
+        NumberInputWatcher.create(stockInput)
+                .setMinValueInt(-1)
+                .setMaxValueInt(999999)
+                .attachWatcher();
     }
 
     /**

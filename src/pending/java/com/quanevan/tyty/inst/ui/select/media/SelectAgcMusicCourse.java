@@ -461,13 +461,14 @@ public class SelectAgcMusicCourse implements LessonCallback, ShareCallback, Shar
     }
 
     @Override
-    public void onShareToggled(SShare share, BooleanFinishListener finishListener) {
+    public boolean onShareToggled(SShare share, BooleanFinishListener finishListener) {
         // An unsupported share leaves parameter.share unchanged. The check runs twice, so its
         // toast can appear twice.
         if (checkShareSupported(share)) {
             parameter.share = share;
         }
         finishListener.onFinish(checkShareSupported(share));
+        return false;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class SelectLessonListFragment extends SearchListFragment implements Page
                     setPagingMode(pagingEnabled);
                     titleBar.createSwitch(getContext2(), SkinUtils.getString(R.string.page_lesson_title), pagingEnabled, true, new LegacyHeaderToolbar.SwitchListener() {
                         @Override
-                        public void onSwitchRequest(boolean newState, final BooleanFinishListener finishListener) {
+                        public void onSwitchRequested(boolean newState, final BooleanFinishListener finishListener) {
                             // With an existing selection, the switch flips only after the user
                             // confirms, and the selection is then reset. If the dialog is
                             // dismissed, finishListener is never called and the switch keeps its

@@ -124,7 +124,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
     }
 
     private void initCalendar() {
-        LSCalendarView calendarView = (LSCalendarView) findChildView(R.id.homeworklist_calendar_view);
+        LSCalendarView calendarView = (LSCalendarView) findView2(R.id.homeworklist_calendar_view);
         // A null or empty dateAtInit falls back to today.
         if (!TextUtils.isEmpty(dataItem.dateAtInit)) {
             calendarView.setInitialDate(dataItem.dateAtInit);
@@ -138,8 +138,8 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         TextView backToday = (TextView) findViewById(R.id.homeworklist_backtoday);
         backToday.setText(R.string.button_j_ri);
 
-        View lastWeekButton = findChildView(R.id.homeworklist_lastweek_btn);
-        View nextWeekButton = findChildView(R.id.homeworklist_next_week_btn);
+        View lastWeekButton = findView2(R.id.homeworklist_lastweek_btn);
+        View nextWeekButton = findView2(R.id.homeworklist_next_week_btn);
 
         lastWeekButton.setOnClickListener(v -> onLastWeekClick(calendarView, v));
         nextWeekButton.setOnClickListener(v -> onNextWeekClick(calendarView, v));
@@ -233,7 +233,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
 
     private void onCalendarItemClick(String date, int position) {
         // The presenter exists here because the calendar is only built when dataItem was present.
-        homeworkPresenter.changeDate(date);
+        homeworkPresenter.setDate(date);
     }
 
     private void onNameClick(View v) {

@@ -252,7 +252,7 @@ public class CheckHomeworkStatusView extends RightBaseFragment2 implements Activ
         refreshLayout = mainView.getRefreshLayout();
         CheckHomeworkRightNewAdapter adapter = new CheckHomeworkRightNewAdapter(activity, mainView.getTitleRecyclerView());
         mainView.setRightContentAdapter(adapter);
-        adapter.setResultCallback(this);
+        adapter.setListener(this);
         // An empty dateAtInit counts as today. In that case the today field stays unset until
         // setDate or a later call fills it.
         if (TextUtils.isEmpty(dataItem.dateAtInit)) {

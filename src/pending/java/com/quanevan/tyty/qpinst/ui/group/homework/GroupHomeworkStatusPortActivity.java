@@ -43,17 +43,17 @@ public class GroupHomeworkStatusPortActivity extends SubviewSplitActivityPort {
     private void initViews() {
         setLeftLayout(R.layout.view_left_title_control_port);
 
-        nameTextView = (TextView) findChildView(R.id.sub_name_tv);
-        timeTextView = (TextView) findChildView(R.id.sub_time_tv);
-        userTextView = (TextView) findChildView(R.id.sub_user_tv);
+        nameTextView = (TextView) findView2(R.id.sub_name_tv);
+        timeTextView = (TextView) findView2(R.id.sub_time_tv);
+        userTextView = (TextView) findView2(R.id.sub_user_tv);
 
-        setTextResource(nameTextView, R.string.description_zymc_sub);
-        setTextResource(timeTextView, R.string.description_bzsj_stx);
-        setTextResource(userTextView, R.string.description_bzr_stx);
+        setSkinText(nameTextView, R.string.description_zymc_sub);
+        setSkinText(timeTextView, R.string.description_bzsj_stx);
+        setSkinText(userTextView, R.string.description_bzr_stx);
 
         // Each header value is optional; a missing extra leaves that view as laid out.
         if (workCellName != null) {
-            TextMoreView textMoreView = (TextMoreView) findChildView(R.id.name_more_tv);
+            TextMoreView textMoreView = (TextMoreView) findView2(R.id.name_more_tv);
             textMoreView.setVisibility(View.VISIBLE);
             textMoreView.setMaxLines(2);
             textMoreView.setTextAttrs(R.color.ls_new_color_main, R.dimen.text_content_title_font);
@@ -104,7 +104,7 @@ public class GroupHomeworkStatusPortActivity extends SubviewSplitActivityPort {
         initViews();
 
 
-        ScrollButtonsHost scrollButtonsHost = (ScrollButtonsHost) findChildView(R.id.scrollview);
+        ScrollButtonsHost scrollButtonsHost = (ScrollButtonsHost) findView2(R.id.scrollview);
         HorizontalScrollButtonsView horizontalScrollButtonsView = (HorizontalScrollButtonsView) scrollButtonsHost;
         horizontalScrollButtonsView.setVisibility(View.VISIBLE);
         // Scaled left inset of 32, with clipping off so scrolled buttons can still draw inside the

@@ -38,7 +38,7 @@ public class SelectUserParameterQP extends SelectUserParameterBase implements iA
         return null;
     }
 
-    public media.AudioFocusHelper createHelper(ActivityResultDispatcher activityResultHelper) {
+    public com.quanevan.tyty.inst.customView.MusicPlayer.AudioFocusHelper createHelper(ActivityResultDispatcher activityResultHelper) {
         BaseActivity activity = (BaseActivity) activityResultHelper.getActivity();
         mType.ordinal();
 

@@ -1042,7 +1042,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         AppDataUtils.showClearCacheDialog(getBaseActivity(), success -> onSwitchChanged(success));
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new DotsLoadingDialog(getBaseActivity());
         }

@@ -671,7 +671,7 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
     }
 
     private void playLessonVideo(String contentid, final eContentType contentType) {
-        ServiceRegistry.questionService.getRelatedLessons(contentid, new ResponseCallback<RelatedLessonResponse>() {
+        ServiceRegistry.questionService.getExplainLessons(contentid, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onResult(RelatedLessonResponse response, Exception ex) {
                 // Continues only when the error handler passes the response. Only the first

@@ -725,7 +725,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
      * Plays only the first related lesson; nothing happens when the list is empty.
      */
     private void playRelatedLesson(String lessonId, eContentType eType) {
-        ServiceRegistry.questionService.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
+        ServiceRegistry.questionService.getExplainLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onResult(RelatedLessonResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.message_tst_hqkwxx))) {

@@ -61,7 +61,7 @@ class BuyCoursePresenter(
             }
         }
         courseArgus.addAll(buyCourseImpl.courseArgus)
-        SelectGroupToJoin.startSelectGroup(user2, itemData.courseInfo as SCourseArgu, courseArgus, baseActivity.activityForResult) { resp ->
+        SelectGroupToJoin.startSelectGroup(user2, itemData.courseInfo as SCourseArgu, courseArgus, baseActivity.hostActivity2) { resp ->
             if (resp.courses == null) {
                 singleItem.setGroupInfo(resp.groupInfo)
             } else {

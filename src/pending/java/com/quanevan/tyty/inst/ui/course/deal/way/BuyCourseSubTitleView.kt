@@ -55,7 +55,7 @@ open class BuyCourseSubTitleView @kotlin.jvm.JvmOverloads constructor(
 
             paramPrepareListener?.invoke(param)
 
-            SelectLessonCardActivity.startForResult(buyCourse.baseActivity.activityForResult, param) { _, data ->
+            SelectLessonCardActivity.startForResult(buyCourse.baseActivity.hostActivity2, param) { _, data ->
                 val result = data?.getSerializableExtra("param") as? SelectLessonCardParam ?: return@startForResult
                 // The tab the user finished on decides which selection map replaces the current
                 // courses.

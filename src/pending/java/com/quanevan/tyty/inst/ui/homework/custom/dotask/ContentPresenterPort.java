@@ -535,7 +535,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     private void clearPhotos() {
         stopPlayback();
-        getView().resetPhotos();
+        getView().clearContent();
     }
 
     /**
@@ -766,7 +766,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         }
         stopPlayback();
 
-        getView().showProgress();
+        getView().showLoading();
 
         if (!TextUtils.isEmpty(contentId)) {
             editor.submitThenCallback(resolveActivity(), contentId, (isSuccess, value) -> onSubmitPairResult(callback, isSuccess, value));
@@ -776,12 +776,12 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void onSubmitPairResult(PairCallback<Boolean, String> callback, Boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
     private void onSubmitPairResultAlt(PairCallback<Boolean, String> callback, Boolean isOk, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isOk, value);
     }
 
@@ -791,16 +791,16 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void onUrlResult(BoolValueCallback<String> callback, boolean b, String response) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(b, response);
     }
 
     public void openCapturePhoto() {
         setMediaMode(SelectMediaDialog.eSelectMediaMode.capture_photo);
         if (AppBootstrap.subjectModelConfig.hasPictureFrame() && AppBootstrap.userSession.isPictureFrameAllowed()) {
-            getView().showFrameCapture();
+            getView().showTaskInfo();
         } else {
-            getView().showCapture();
+            getView().showPrevPage();
         }
     }
 
@@ -1121,7 +1121,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void onSubmitCompleted(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
@@ -1210,9 +1210,9 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         editor.setAgcAudio(null);
         setDirectPlay(false);
 
-        getView().setAudioVisible(false);
+        getView().setVisible(false);
         getView().setDbVisible(!firstPageHasAudio());
-        getView().refreshPage();
+        getView().refreshList();
         getView().hideHomework();
     }
 
@@ -1270,7 +1270,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     public void saveWorkAndBind(boolean audioFirst, eWayCreationType type, eAgcType solution, String title, BoolValueCallback<String> callback) {
         String workId = editor.getContent().id;
         if (!TextUtils.isEmpty(title)) {
-            getView().showProgress();
+            getView().showLoading();
 
             if (TextUtils.isEmpty(workId)) {
                 editor.setLoadingListener((result, value) -> onCreateCompletedAlt(callback, result, value));
@@ -1295,7 +1295,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     public void saveWork(String title, boolean audioFirst, eAgcType solution, eCoursewareContentType cType, BoolValueCallback<String> callback) {
         String workId = editor.getContent().id;
         if (!TextUtils.isEmpty(title)) {
-            getView().showProgress();
+            getView().showLoading();
 
             if (TextUtils.isEmpty(workId)) {
                 editor.setLoadingListener((result, value) -> onCreateCompleted(callback, result, value));
@@ -1314,22 +1314,22 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void onCreateCompleted(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
     private void onUpdateCompleted(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
     private void onCreateCompletedAlt(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
     private void onUpdateCompletedAlt(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
@@ -1350,12 +1350,12 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void onPracticeCreated(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
     private void onPracticeUpdated(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 
@@ -1424,7 +1424,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     public void selectVideo(int videoLength) {
-        getView().pickVideo(videoLength);
+        getView().setProgress(videoLength);
     }
 
     /**
@@ -1564,9 +1564,9 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     public void openPhoto() {
         setMediaMode(SelectMediaDialog.eSelectMediaMode.photo);
         if (AppBootstrap.subjectModelConfig.hasPictureFrame() && AppBootstrap.userSession.isPictureFrameAllowed()) {
-            getView().showFramePhotoPicker();
+            getView().showSubmitDone();
         } else {
-            getView().showPhotoPicker();
+            getView().showLoadError();
         }
     }
 
@@ -1781,7 +1781,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         List<PluggableUnitBean> pluggableUnit = content.pages.get(currentPageIndex()).pluggableUnit;
         List<PluggableUnitBean> units = pluggableUnit != null && pluggableUnit.size() > 0 ? pluggableUnit : emptyUnits;
         SPageItem textItem = getItemOfPage(currentPageIndex(), eFileType.PageText);
-        getView().showPhotoEdit(photoPath, drawPath, textItem.content, editable, units, pictureFrames, pictureBgs);
+        getView().showCoursewareContent(photoPath, drawPath, textItem.content, editable, units, pictureFrames, pictureBgs);
     }
 
     public void checkLocalFile(String rawPath, BoolValueCallback<String> callback) {
@@ -1795,18 +1795,18 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void onContentResult(BoolValueCallback<String> callback, boolean isSuccess, String result) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, result);
     }
 
     private void onContentResultAlt(BoolValueCallback<String> callback, boolean isOk, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isOk, value);
     }
 
     private void addMixPhoto(String path) {
         updatePageItem(currentPageIndex(), eFileType.PagePhotoMix, path);
-        getView().hideProgress();
+        getView().hideLoading();
     }
 
     /**
@@ -1886,7 +1886,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      */
     private void startPageVideoLoad(String url) {
         if (!TextUtils.isEmpty(url)) {
-            getView().showProgress();
+            getView().showLoading();
             int pageCount = getPageTotal();
             getView().setLoading(false);
             editor.addVideoPage(url);
@@ -1903,7 +1903,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      * The view is disabled for page videos, while the content-level video paths enable it.
      */
     private void onVideoThumbLoaded(String url, int pageNo, Boolean flag, String path) {
-        getView().hideProgress();
+        getView().hideLoading();
         editor.removeLoadingUrl(url);
         if (flag) {
             editor.setPageThumbnail(pageNo, path);
@@ -2175,7 +2175,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     public void updatePageItem(int pageNo, eFileType type, String path) {
         editor.addDeprecatedFlaggedItem(pageNo, type, path, false);
-        getView().refreshPage();
+        getView().refreshList();
         getView().hideHomework();
     }
 
@@ -2223,7 +2223,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
                 }
                 getView().hideHomework();
                 if (renderingItem != null && !renderingItem.hasFrame()) {
-                    getView().showProgress();
+                    getView().showLoading();
                     getView().showPickResult(path -> addMixPhoto(path));
                 }
             } else {
@@ -2260,9 +2260,9 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     public void setPageRendering(PictureFrameResult info) {
         int pageNo = currentPageIndex();
         content.pages.get(currentPageIndex()).pluggableUnit = info.getPluggableUnit();
-        editor.addItem(pageNo, eFileType.PagePhotoMix, info.getMixPath());
+        editor.addItem(pageNo, eFileType.PagePhotoMix, info.getContentUrl());
 
-        if (StringUtils2.isEmpty(info.getBgUrl()) && StringUtils2.isEmpty(info.getBianTop()) && StringUtils2.isEmpty(info.getBian())) {
+        if (StringUtils2.isEmpty(info.getImgBgUrl()) && StringUtils2.isEmpty(info.getImgBianTop()) && StringUtils2.isEmpty(info.getImgBian())) {
             editor.setRenderingItem(pageNo, info);
             editor.clearItemsOfType(currentPageIndex(), eFileType.PagePhotoRenderings);
         } else {
@@ -2303,7 +2303,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         PictureFrameResult renderingInfo = new PictureFrameResult(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, mixPath, content.pages.get(pageNo).pluggableUnit);
         editor.addItem(pageNo, eFileType.PagePhotoMix, mixPath);
         editor.setRenderingItem(pageNo, renderingInfo);
-        getView().refreshPage();
+        getView().refreshList();
 
     }
 
@@ -2341,7 +2341,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void onTitleUpdated(BoolValueCallback<String> callback, boolean isSuccess, String value) {
-        getView().hideProgress();
+        getView().hideLoading();
         callback.onResult(isSuccess, value);
     }
 

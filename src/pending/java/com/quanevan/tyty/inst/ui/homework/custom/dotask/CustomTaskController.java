@@ -774,7 +774,7 @@ public class CustomTaskController {
                 Intent intent = new Intent(currentActivity(), VersionSwitch.pickClassByVersion(SelectMyClassActivity.class, SelectMyClassPortActivity.class));
 
                 SelectClassConfig config = new SelectClassConfig();
-                config.setSelectGroupListenerCreator(SelectGroupUploadForStu.createListener(0));
+                config.setSelectGroupListenerCreator(SelectGroupUploadForStu.createParameter(0));
                 config.setMultipleSelect(true);
                 intent.putExtra("kSelectClassConfig", config);
 
@@ -787,7 +787,7 @@ public class CustomTaskController {
             @Override
             public void onUsersCleared() {
                 Intent intent  = new Intent(currentActivity(), VersionSwitch.pickClassByVersion(SelectMyClassActivity.class, SelectMyClassPortActivity.class));
-                intent.putExtra("kActivityLisstenerCreator", SelectGroupUploadForStu.createListener(1));
+                intent.putExtra("kActivityLisstenerCreator", SelectGroupUploadForStu.createParameter(1));
 
                 currentActivity().startActivityWithCallback(intent, (resultCode, data) -> {
                     onSelectStudentResult(resultCode, data);
@@ -1652,12 +1652,12 @@ public class CustomTaskController {
                         if (resultCode == Activity.RESULT_OK && result != null) {
                             int pageIndex = currentPageIndex();
                             content.pages.get(currentPageIndex()).pluggableUnit = result.getPluggableUnit();
-                            pageManager.addItem(pageIndex, eFileType.PagePhotoMix, result.getMixUrl());
+                            pageManager.addItem(pageIndex, eFileType.PagePhotoMix, result.getContentUrl());
                             // A result with no background, corner or side keeps its rendering data
                             // but removes the renderings item. Otherwise the result is also kept
                             // in pictureFrameResult.
-                            if (StringUtils2.isNullOrEmpty(result.getBgUrl()) && StringUtils2.isNullOrEmpty(result.getCornerUrl())
-                                    && StringUtils2.isNullOrEmpty(result.getSideUrl())) {
+                            if (StringUtils2.isNullOrEmpty(result.getImgBgUrl()) && StringUtils2.isNullOrEmpty(result.getImgBianTop())
+                                    && StringUtils2.isNullOrEmpty(result.getImgBian())) {
                                 pageManager.setRenderingItem(pageIndex, result);
                                 pageManager.clearItemsOfType(currentPageIndex(), eFileType.PagePhotoRenderings);
                             } else {

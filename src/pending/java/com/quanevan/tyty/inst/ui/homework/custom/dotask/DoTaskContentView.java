@@ -1586,7 +1586,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                contentManager.openPictureFrame();
+                contentManager.editPhotoAndText();
             }
         });
 
@@ -2080,10 +2080,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         // Fallback dialog used when no material library is configured. Its options are driven by
         // the empty state, audio tools and write-mode flags kept on this view.
         SelectMediaDialog dialog = new SelectMediaDialog(getActivity(), emptyState, true, contentManager.hasPickedPhotos(), emptyState, showAudioTools, contentManager.getAgcVideo() != null || hasPageVideo2(), writeModeActive, extraOptionEnabled, false);
-        // With a video present or no pages, the extra option is enabled only if photo or drawing
+        // With a video present or no pages, screen recording is offered only if photo or drawing
         // input is available.
         if (contentManager.getAgcVideo() != null || hasPageVideo2() || contentManager.getPageCount() == 0) {
-            dialog.setOptionEnabled(contentManager.isPhotoEnabled() || contentManager.isDrawEnabled());
+            dialog.setScreenRecEnabled(contentManager.isPhotoEnabled() || contentManager.isDrawEnabled());
         }
 
         if (isWritingMode) {

@@ -72,7 +72,7 @@ import com.quanevan.tyty.qpinst.ui.homework.custom.dotask.ContentPreviewCellPort
 import callback.BoolValueCallback;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
-import callback.ResultCallback;
+import callback.ValueCallback2;
 
 import app.lesson.view.CoursewareView;
 
@@ -313,7 +313,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         recyclerBinder.setup(this, this, -1);
         reminderText = (TextView) findView3(R.id.content_use_reminder);
 
-        updateReminderText();
+        showNextPage();
 
         editContainer = (View) findView3(R.id.edit_content_container);
         viewPager = (ViewPager) findView3(R.id.content_viewpager);
@@ -376,10 +376,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
                 // Only the two swapped cells get new 1-based numbers here. Every other cell keeps
                 // its number until it is bound again.
-                srcHolder.pageNumber.setText(String.valueOf(index2 + 1));
-                targetHolder.pageNumber.setText(String.valueOf(index1 + 1));
-                refreshPager();
-                setCurrentPage(index2);
+                srcHolder.indexView.setText(String.valueOf(index2 + 1));
+                targetHolder.indexView.setText(String.valueOf(index1 + 1));
+                hideHomework();
+                setStatus(index2);
             }
         });
         recyclerBinder.setOnItemClickListener(this::onPageItemClick);
@@ -402,7 +402,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 }
 
                 presenter29.setDirectPlay(presenter29.hasAudioAt(position));
-                showVoiceAdded(presenter29.hasAudioAt(position) && !presenter29.isAudioPending());
+                setVisible(presenter29.hasAudioAt(position) && !presenter29.isAudioPending());
                 setPageIndex(position);
                 updatePaginationVisibility(position);
 
@@ -449,12 +449,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onNextPageClick(View v) {
         ClickTracker.onClick(v);
-        setCurrentPage(getCurrentPageIndexAtPager() + 1);
+        setStatus(getCurrentPageIndexAtPager() + 1);
     }
 
     private void onPrevPageClick(View v) {
         ClickTracker.onClick(v);
-        setCurrentPage(getCurrentPageIndexAtPager() - 1);
+        setStatus(getCurrentPageIndexAtPager() - 1);
     }
 
     /**
@@ -617,6 +617,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     // -----------------------------------     PAGER 页面   ----------------------------------------------
 
     private boolean editMode = true;
+
+    /** As in DoTaskContentView, all binding is done in onBindData. */
+    @Override
+    public void onBindView(int cellIndex, View targetView) {
+    }
 
     @Override
     public void onBindData(int position, View view, DoTaskData data) {
@@ -818,10 +823,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // With showAddOperations false, voice adding stays disabled and the voice button stays in
         // its not-added state.
         setAddVoiceEnabled(presenter29.canAddVoice() && showAddOperations);
-        showVoiceAdded(!TextUtils.isEmpty(audioUrl) && showAddOperations);
+        setVisible(!TextUtils.isEmpty(audioUrl) && showAddOperations);
         setAddTextEnabled(false);
 
-        setLocalAudioEnabled(presenter29.isLocalAudioMode());
+        setEnabled(presenter29.isLocalAudioMode());
 
         setBoardEnabled(false);
         setPictureFrameEnabled(false);
@@ -1071,7 +1076,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // single remaining page brings the toolbar back.
         if (isCourseMode()) {
             presenter29.setDirectPlay(true);
-            setLocalAudioEnabled(false);
+            setEnabled(false);
             setToolbarVisible(true);
             presenter29.keepLastBreakpoint();
         } else if (presenter29.getPageTotal() == 1) {
@@ -1084,10 +1089,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         selectPage(pageIndex);
         if (isCourseMode()) {
             presenter29.setDirectPlay(true);
-            setLocalAudioEnabled(false);
+            setEnabled(false);
             setToolbarVisible(true);
         } else if (!isDeleteLocked()) {
-            setLocalAudioEnabled(true);
+            setEnabled(true);
         }
     }
 
@@ -1096,10 +1101,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         selectPage(pageIndex);
         if (isCourseMode()) {
             presenter29.setDirectPlay(true);
-            setLocalAudioEnabled(false);
+            setEnabled(false);
             presenter29.resetToRecord();
         } else if (!isDeleteLocked()) {
-            setLocalAudioEnabled(false);
+            setEnabled(false);
         }
     }
 
@@ -1136,7 +1141,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         addVoiceButton.setEnabled(enabled);
         setViewShown(voiceMaskLayer, !enabled);
         // Enabling any one tool hides the shared unavailable mask. Disabling one keeps whatever
-        // state the mask had, so only setOperationsEnabled(false) ever shows it.
+        // state the mask had, so only setLoading(false) ever shows it.
         unavailableMask.setVisibility(enabled ? View.GONE : unavailableMask.getVisibility());
     }
 
@@ -1148,7 +1153,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void setLocalAudioEnabled(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         localAudioButton.setEnabled(enabled);
         setViewShown(localAudioMaskLayer, !enabled);
         unavailableMask.setVisibility(enabled ? View.GONE : unavailableMask.getVisibility());
@@ -1213,7 +1218,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     public void openAudioPicker() {
         if (isVideoWork()) {
-            showAudioList();
+            showEmptyState();
         } else {
             showLocalAudioDialogIfNeeded();
         }
@@ -1251,29 +1256,29 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void refreshPager() {
+    public void hideHomework() {
         pageAdapter.refresh();
     }
 
     @Override
-    public void refreshPreviewList() {
+    public void showPlayer() {
         recyclerBinder.refresh();
     }
 
     @Override
-    public void setPages(List<DoTaskData> data) {
+    public void showTasks(List<DoTaskData> data) {
         pageAdapter.setData(data);
     }
 
     @Override
-    public void refreshPreview() {
+    public void showHomework() {
         recyclerBinder.reload();
 
         // With no pages, every tool is disabled and pagination is hidden. Otherwise the indicator
         // follows the pager.
         if (presenter29.getPageTotal() == 0) {
-            setOperationsEnabled(false);
-            hidePagination(true);
+            setLoading(false);
+            setDbVisible(true);
         } else {
             setPageIndex(viewPager.getCurrentItem());
         }
@@ -1302,7 +1307,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             viewPager.setVisibility(View.VISIBLE);
         }
         presenter29.setDirectPlay(presenter29.hasCompletedPage());
-        showVoiceAdded(presenter29.hasCompletedPage() && !presenter29.isAudioPending());
+        setVisible(presenter29.hasCompletedPage() && !presenter29.isAudioPending());
 
         // page and pageSize are not used. The full page data is delivered in one call with no
         // error.
@@ -1310,7 +1315,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void bindViewHolder(ContentPreviewCellPort holder, int position, DoTaskData data) {
+    public void bindHolder(ContentPreviewCellPort holder, int position, DoTaskData data) {
         SContentPage currentPage = data.page;
         if (currentPage != null && currentPage.hasPageVideo()) {
             bindPageVideoCell(holder, position, data.page);
@@ -1326,7 +1331,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public ContentPreviewCellPort createViewHolder(ViewGroup parent, int viewType) {
+    public ContentPreviewCellPort createHolder(ViewGroup parent, int viewType) {
         return new ContentPreviewCellPort(parent, viewType);
     }
 
@@ -1343,9 +1348,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     public void setPageIndex(int pageIndex) {
         pageIndicator.setVisibility(View.VISIBLE);
 
-        hidePagination(false);
+        setDbVisible(false);
         if (presenter29.getPageTotal() <= 0) {
-            hidePagination(true);
+            setDbVisible(true);
         }
         // The indicator is 1-based: index 2 of 5 pages shows "3/5". With no pages, the layout is
         // made invisible rather than gone, so it keeps its space.
@@ -1353,26 +1358,26 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void hidePagination(boolean hide) {
+    public void setDbVisible(boolean hide) {
         paginationLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
-    public void reloadPages() {
+    public void refreshList() {
         int oldPageIndex = getCurrentPageIndexAtPager();
         // The pager index is read before setPages replaces the data, then restored both in the
         // pager and in the indicator.
         List<DoTaskData> pageList = presenter29.buildDoTasks();
 
 
-        setPages(pageList);
-        setCurrentPage(oldPageIndex);
+        showTasks(pageList);
+        setStatus(oldPageIndex);
         setPageIndex(oldPageIndex);
 
     }
 
     @Override
-    public void setCurrentPage(int pageIndex) {
+    public void setStatus(int pageIndex) {
         presenter29.setPageIndex(pageIndex);
         viewPager.setCurrentItem(pageIndex);
     }
@@ -1382,36 +1387,36 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void enableTextOnly() {
+    public void clearContent() {
         setAddVoiceEnabled(false);
         setAddTextEnabled(true);
-        setLocalAudioEnabled(false);
+        setEnabled(false);
         setBoardEnabled(false);
         setPictureFrameEnabled(false);
     }
 
     @Override
-    public void setRecording(boolean recording) {
+    public void setSubmitEnabled(boolean recording) {
         // While recording, adding voice is disabled and the button never shows the re-record
         // state.
         setAddVoiceEnabled(!recording);
-        showVoiceAdded(presenter29.hasAudioAt(getCurrentPageIndexAtPager()) && !recording);
+        setVisible(presenter29.hasAudioAt(getCurrentPageIndexAtPager()) && !recording);
     }
 
     @Override
-    public void setOperationsEnabled(boolean enabled) {
+    public void setLoading(boolean enabled) {
         // The mask is set first. The per-tool calls below never show it again, and with enabled
         // true they hide it anyway.
         unavailableMask.setVisibility(enabled ? View.GONE : View.VISIBLE);
         setAddVoiceEnabled(enabled);
         setAddTextEnabled(enabled);
-        setLocalAudioEnabled(enabled);
+        setEnabled(enabled);
         setBoardEnabled(enabled);
         setPictureFrameEnabled(enabled);
     }
 
     @Override
-    public void showVoiceAdded(boolean added) {
+    public void setVisible(boolean added) {
         addVoiceButton.setSelected(added);
         if (added) {
             setViewBackground(addVoiceButton, R.drawable.ls_icon_reset_voice_portrait);
@@ -1423,10 +1428,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void refreshPages() {
+    public void hidePlayer() {
         setAddButtonVisible(true);
-        refreshPreview();
-        reloadPages();
+        showHomework();
+        refreshList();
     }
 
     public void createContent(String materialName, String materialDesc, eAgcType type, String materialId, boolean showImgs, eCoursewareContentType courseContentType, BoolValueCallback<String> callback) {
@@ -1512,11 +1517,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void openCamera(int recorderMode, int max, String tips, String saveTo) {
+    public void showResultDialog(int recorderMode, int max, String tips, String saveTo) {
         CameraActivity.start(getContext2(), recorderMode, max, tips, saveTo, (s) -> setContentTitle(s));
     }
 
-    @Override
     public void showVoiceRecordDialog() {
         RecordDialog recordDialog = new RecordDialog(getContext2());
         recordDialog.setListener(new RecordDialog.RecordListener() {
@@ -1524,10 +1528,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             public void onRecordSaved(String path) {
                 // An empty path adds nothing.
                 if (!TextUtils.isEmpty(path)) {
-                    showVoiceAdded(true);
+                    setVisible(true);
                     presenter29.setDirectPlay(true);
                     presenter29.onLocalAudioChosen(path);
-                    setLocalAudioEnabled(false);
+                    setEnabled(false);
                 }
             }
 
@@ -1541,7 +1545,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void selectAttachments(int absPos, boolean isExOrderAdd, List<SAgcAttach> attachList) {
+    public void showAttachments(int absPos, boolean isExOrderAdd, List<SAgcAttach> attachList) {
         SelectAttachActivity_V.start(getActivity(), isExOrderAdd, attachList,
                 data -> onAttachSelected(absPos, data));
     }
@@ -1556,13 +1560,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (hasData) {
             // pageIndex goes to a method that enables local audio only when its argument is 0.
             enableLocalAudioForPageCount(pageIndex);
-            setOperationsEnabled(true);
+            setLoading(true);
             presenter29.addAttachPhotos(data);
             setPageIndex(presenter29.currentPageIndex());
             // The preview and pager are refreshed before setCurrentPage so the target page exists.
-            refreshPreview();
-            refreshPager();
-            setCurrentPage(pageIndex);
+            showHomework();
+            hideHomework();
+            setStatus(pageIndex);
         }
         // Runs even when nothing was picked, and then records false.
         presenter29.setPhotoReady(hasData);
@@ -1574,21 +1578,21 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void openDrawing(DoodleSession doodleSession) {
+    public void showRecordDetail(DoodleSession doodleSession) {
         DrawingBoardActivity.start(getContext2(), doodleSession, (rCode, resultSession) -> onDrawingEdited(rCode, resultSession));
     }
 
     private void onDrawingEdited(int resultCode, DoodleSession session) {
         if (resultCode == Activity.RESULT_OK && session != null) {
             enableLocalAudioForPageCount(presenter29.getPageTotal());
-            setOperationsEnabled(true);
+            setLoading(true);
             presenter29.addPageItemsWithTexts(session.photoPath, session.drawPath, session.text);
         }
         presenter29.setPhotoReady(resultCode != Activity.RESULT_OK || session == null ? false : true);
     }
 
     @Override
-    public void openPictureFrameEditor(String unModifyBgPic, String modifyBgPic, String drawPic, boolean isHomeTask, List<PluggableUnitBean> frameAllAtt, List<PictureFrameResponse.PictureFrameBean> frameBeans, List<PictureBgResponse.PictureBgBean> picBgBeans) {
+    public void showCoursewareContent(String unModifyBgPic, String modifyBgPic, String drawPic, boolean isHomeTask, List<PluggableUnitBean> frameAllAtt, List<PictureFrameResponse.PictureFrameBean> frameBeans, List<PictureBgResponse.PictureBgBean> picBgBeans) {
 
         PictureFrameActivity.launcher.start(getContext2().getHostActivity2(), unModifyBgPic, modifyBgPic, drawPic, isHomeTask, frameAllAtt, frameBeans, picBgBeans,
                 (resultCode, data) -> onPictureFrameResult(resultCode, data));
@@ -1596,14 +1600,14 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onPictureFrameResult(int resultCode, PictureFrameResult data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            presenter29.applyPictureFrame(data);
-            refreshPager();
-            refreshPreviewList();
+            presenter29.setPageRendering(data);
+            hideHomework();
+            showPlayer();
         }
     }
 
     @Override
-    public void editDrawing(DoodleSession doodleSession) {
+    public void showPageDetail(DoodleSession doodleSession) {
         DrawingBoardActivity.startWithLauncher(getActivity(), doodleSession, (rCode, resultSession) -> onDrawingResult(rCode, resultSession));
     }
 
@@ -1615,20 +1619,20 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 return;
             }
             presenter29.applyDrawing(session);
-            refreshPager();
-            refreshPreviewList();
+            hideHomework();
+            showPlayer();
             SPageItem item = presenter29.getItemOfCurrentPage(eFileType.PagePhotoRenderings);
             // The mix capture runs only when the page has a rendering item without a frame.
             // showLoading here is paired with hideLoading in onPhotoMixSaved.
             if (item != null && !item.hasFrame()) {
                 showLoading();
-                capturePhotoMix(s -> onPhotoMixSaved(s));
+                showPickResult(s -> onPhotoMixSaved(s));
             }
         }
     }
 
     @Override
-    public void recordVideo(List<String> files) {
+    public void showUrls(List<String> files) {
         RecordingVideoActivity.startWithStrings(getContext2(), files, (resultCode, data) -> onVideoRecorded(resultCode, data));
     }
 
@@ -1644,12 +1648,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void showAudioList() {
+    public void showEmptyState() {
         showAudioListDialogIfNeeded(true);
     }
 
     @Override
-    public void capturePhotoMix(ResultCallback<String> callback) {
+    public void showPickResult(ValueCallback2<String> callback) {
         View view = pageAdapter.getCurrentView();
         ViewGroup parentLayout = (ViewGroup) ViewHolderUtil.find(view, R.id.edit_content_item_parent);
         ViewGroup childLayout = (ViewGroup) ViewHolderUtil.find(view, R.id.edit_content_item_container);
@@ -1710,8 +1714,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         layoutAndApplyFrame(childLayout, childLayout, url, textItem, editText, callback);
     }
 
-    private void snapshotAndDeliver(ViewGroup sourceGroup, ImageView bgView, ImageView slateView, TextView editText, ResultCallback<String> callback, boolean success) {
-        callback.onResult(snapshotGroupChildren(sourceGroup, bgView, slateView, editText));
+    private void snapshotAndDeliver(ViewGroup sourceGroup, ImageView bgView, ImageView slateView, TextView editText, ValueCallback2<String> callback, boolean success) {
+        callback.onValue(snapshotGroupChildren(sourceGroup, bgView, slateView, editText));
     }
 
     private String snapshotGroupChildren(ViewGroup group, ImageView bgView, ImageView slateView, TextView editText) {
@@ -1743,7 +1747,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     private void onPhotoMixSaved(String s) {
         presenter29.setCurrentPageItem(eFileType.PagePhotoMix, s);
 
-        refreshPreviewList();
+        showPlayer();
         hideLoading();
     }
 
@@ -1758,7 +1762,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    protected ContentPresenterPort providePresenter() {
+    protected ContentPresenterPort createPresenter() {
         return presenter29;
     }
 
@@ -1800,7 +1804,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void updateReminderText() {
+    public void showNextPage() {
         String nextStepHint;
         // Hints are tried in this order and the first match wins. Only-paint creation then
         // overrides whatever was picked.
@@ -1838,7 +1842,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void pickCroppedPhoto() {
+    public void showTaskInfo() {
         MediaSelector.getInstance().pickImage(getContext2(), (s) -> onPhotoPicked(s));
     }
 
@@ -1851,8 +1855,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // files holds exactly the one picked path, so the size checks below always pass.
             ArrayList<String> files = new ArrayList<>();
             files.add(path);
-            setOperationsEnabled(true);
-            setLocalAudioEnabled(!presenter29.isLocalAudioOrNoPhotos());
+            setLoading(true);
+            setEnabled(!presenter29.isLocalAudioOrNoPhotos());
             if (files.size() > 0) {
                 enableLocalAudioForPageCount(presenter29.getPageTotal());
             }
@@ -1880,7 +1884,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void showSecondStepDialog(String name, String desc, boolean showImgs, eAgcType type, eCoursewareContentType courseContentType, BoolValueCallback<String> callback) {
+    public void openCourseware(String name, String desc, boolean showImgs, eAgcType type, eCoursewareContentType courseContentType, BoolValueCallback<String> callback) {
         CreateAgcSecondStepDialogFragment fragment = (CreateAgcSecondStepDialogFragment) getContext2()
                 .getSupportFragmentManager().findFragmentByTag(CreateAgcSecondStepDialogFragment.class.getName());
         // A fragment found by its tag keeps the confirm listener set when it was created, together
@@ -1902,13 +1906,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void pickPhotos() {
+    public void showLoadError() {
         MediaSelector.getInstance().setOptions(MediaSelector.defaultParameter())
                 .pickImages(getContext2(), files -> onFilesSelected(files));
     }
 
     @Override
-    public void pickMedia(int maxCount) {
+    public void setProgress(int maxCount) {
         MediaSelector.getInstance().setMaxCount(maxCount).pickImage(getContext2(), (s) -> setTitleFromSelector(s));
     }
 
@@ -1921,7 +1925,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void pickSinglePhoto() {
+    public void showPrevPage() {
         MediaSelector.getInstance().pickImage(getContext2(), (s) -> onTextSubmitted(s));
     }
 
@@ -1930,13 +1934,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             enableLocalAudioForPageCount(presenter29.getPageTotal());
         }
         presenter29.setPhotoReady(!TextUtils.isEmpty(s));
-        setOperationsEnabled(true);
-        setLocalAudioEnabled(!presenter29.isLocalAudioOrNoPhotos());
+        setLoading(true);
+        setEnabled(!presenter29.isLocalAudioOrNoPhotos());
         presenter29.addPhotoFromUrl(s);
     }
 
     @Override
-    public void pickPhotoForCrop() {
+    public void showSubmitDone() {
         MediaSelector.getInstance().pickImage(getContext2(), (s) -> cropPhoto(s));
     }
 
@@ -1950,7 +1954,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 enableLocalAudioForPageCount(presenter29.getPageTotal());
             }
             presenter29.setPhotoReady(!TextUtils.isEmpty(path));
-            setOperationsEnabled(true);
+            setLoading(true);
             presenter29.addPhotoFromUrl(path);
         }
     }
@@ -1959,7 +1963,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // Only ever enables, never disables. Callers pass the count before adding content, so 0
         // means this is the first content.
         if (pageCount == 0) {
-            setLocalAudioEnabled(true);
+            setEnabled(true);
         }
     }
 
@@ -1982,7 +1986,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // recording is done or its title changed; otherwise the screen closes after a
                 // success toast.
                 if (isNewWork) {
-                    refreshPages();
+                    hidePlayer();
                 } else if (presenter29.isEditorChanged() || !title.equals(presenter29.getTitle())) {
                     saveWork(title);
                 } else {
@@ -2015,15 +2019,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void createAudioListSelectDialog(List songList) {
         audioListDialog = new LocalAudioSelectDialog(getContext2(), songList);
-        audioListDialog.setListener(new LocalAudioSelectDialog.Listener() {
+        audioListDialog.setCallback(new LocalAudioSelectDialog.LocalAudioListener() {
             @Override
-            public void onReset() {
-                setLocalAudioEnabled(false);
+            public void onNoSelection() {
+                setEnabled(false);
                 presenter29.checkLocalAudio();
             }
 
             @Override
-            public void onSongSelected(SongModel model) {
+            public void onSongConfirmed(SongModel model) {
                 // Playback stops and clearPageAudio runs before the song is set on the current
                 // page. A song whose file no longer exists is handled as a cancel.
                 if (new File(model.getFileUrl()).exists()) {
@@ -2031,7 +2035,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     presenter29.clearFirstPage();
                     presenter29.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
                     presenter29.setDirectPlay(true);
-                    setLocalAudioEnabled(true);
+                    setEnabled(true);
                 } else {
                     ToastUtils.show(getContext2(), SkinUtils.getString(R.string.description_audio_has_removed_or_delete));
                     onCancel();
@@ -2040,7 +2044,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             @Override
             public void onCancel() {
-                setLocalAudioEnabled(false);
+                setEnabled(false);
                 presenter29.checkLocalAudio();
             }
         });
@@ -2119,9 +2123,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void createAudioFileSelectDialog(List audioList) {
         localAudioDialog = new LocalAudioSelectDialog(getContext2(), audioList);
-        localAudioDialog.setListener(new LocalAudioSelectDialog.Listener() {
+        localAudioDialog.setCallback(new LocalAudioSelectDialog.LocalAudioListener() {
             @Override
-            public void onSongSelected(SongModel model) {
+            public void onSongConfirmed(SongModel model) {
                 if (new File(model.getFileUrl()).exists()) {
                     // A single-page work takes the whole song as one segment that ends at the
                     // song's duration.
@@ -2138,9 +2142,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                         }
                         presenter29.setAgcAudio(audio);
                         presenter29.setDirectPlay(true);
-                        setLocalAudioEnabled(false);
-                        reloadPages();
-                        refreshPreview();
+                        setEnabled(false);
+                        refreshList();
+                        showHomework();
                     } else if (getEditPageTexts().size() > 1) {
                         showMultiPageAudioHint(model);
                     }
@@ -2149,9 +2153,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     // pages, only this step can apply.
                     if ((presenter29.isLocalAudioMode() || isDeleteLocked()) && new File(model.getFileUrl()).exists()) {
                         presenter29.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
-                        setLocalAudioEnabled(false);
-                        reloadPages();
-                        refreshPreview();
+                        setEnabled(false);
+                        refreshList();
+                        showHomework();
                     }
                 } else {
                     ToastUtils.show(getContext2(), SkinUtils.getString(R.string.description_audio_has_removed_or_delete));
@@ -2161,12 +2165,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             @Override
             public void onCancel() {
                 if (presenter29.isLocalAudioMode()) {
-                    setLocalAudioEnabled(false);
+                    setEnabled(false);
                 }
             }
 
             @Override
-            public void onReset() {
+            public void onNoSelection() {
             }
         });
         localAudioDialog.show();
@@ -2193,11 +2197,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             if (audio != null) {
                 presenter29.setAgcAudio(audio);
-                setLocalAudioEnabled(true);
+                setEnabled(true);
                 // toolbarListener must be set before this result arrives; it is called without a
                 // null check.
                 toolbarListener.onVisibilityChanged(false);
-                refreshPages();
+                hidePlayer();
             }
         }
     }
@@ -2241,7 +2245,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     @Override
-    public void showSelectMediaDialog(eCoursewareContentType contentType) {
+    public void setContentType(eCoursewareContentType contentType) {
         if (contentType == null) {
             showTemplateDialog();
             return;
@@ -2353,8 +2357,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void onFilesSelected(List files) {
-        setOperationsEnabled(true);
-        setLocalAudioEnabled(!presenter29.isLocalAudioOrNoPhotos());
+        setLoading(true);
+        setEnabled(!presenter29.isLocalAudioOrNoPhotos());
 
         if (files != null && files.size() > 0) {
             enableLocalAudioForPageCount(presenter29.getPageTotal());

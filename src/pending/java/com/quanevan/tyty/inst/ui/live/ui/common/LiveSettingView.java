@@ -113,11 +113,11 @@ public class LiveSettingView extends AutoLinearLayout {
     }
 
     private boolean isAssistantPresent() {
-        return AppBootstrap.roleChecker.isCurrentUserId(assistant);
+        return AppBootstrap.roleChecker.isSameUser(assistant);
     }
 
     private boolean isTeacherPresent() {
-        return AppBootstrap.roleChecker.isCurrentUserId(teacher);
+        return AppBootstrap.roleChecker.isSameUser(teacher);
     }
 
     /**

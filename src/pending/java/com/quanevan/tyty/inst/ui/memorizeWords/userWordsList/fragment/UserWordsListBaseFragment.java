@@ -239,7 +239,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
 
 
     @Override
-    public void onSpeakerClick(ImageView speakerIcon, Word word) {
+    public void onWordImage(ImageView speakerIcon, Word word) {
 
         playWordAudio(speakerIcon, word);
     }

@@ -183,7 +183,7 @@ class PreparationFragment : Fragment() ,
         // Steps are built off the main thread. Pages whose createStep returns null get no map
         // entry, and the map is keyed by page id. The result is applied on the UI thread and is
         // skipped when the fragment is no longer attached.
-        AppBootstrap.appRuntime.ioExecutor.execute {
+        AppBootstrap.appRuntime.executor.execute {
             val stepMap = HashMap<String?, PlayerPresenter>()
             for (i in lecture?.loadedPages!!.indices) {
                 val pageItem = lecture?.loadedPages?.get(i)

@@ -136,21 +136,6 @@ public abstract class BaseStepPage implements StepPage {
         clearBoard();
     }
 
-    /** Clears the board only where drawing is allowed. */
-    @Override
-    public void clearIfDrawing() {
-        if (boardManager != null && boardManager.isCanDraw()) {
-            clearBoard();
-        }
-    }
-
-    /** Pages with a media bar move it above the menu (show) or to the bottom (compact). */
-    public void adjustBarPosition(boolean show, boolean compact) {
-    }
-
-    public void setBarVisible(boolean visible) {
-    }
-
     @Override
     public void onRelease() {
         LSLogUtils.d( "MyBoardPage onRelease>>>");
@@ -209,8 +194,9 @@ public abstract class BaseStepPage implements StepPage {
         initBoard();
     }
 
+    /** Undoes the last stroke, if there is one. */
     @Override
-    public void undo() {
+    public void clearIfDrawing() {
         if(doodleView == null){
             return;
         }

@@ -571,6 +571,27 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
         }
     }
 
+    /**
+     * The player bar keeps its place: its layout follows the MotionLayout transition that the
+     * full-screen button runs, not the host's tools menu.
+     */
+    @Override
+    public void onFullScreenChanged(boolean isFullScreen, boolean isOpen) {
+    }
+
+    /** Shows or hides the play button and the seek bar, as the host's eyes button asks. */
+    @Override
+    public void setControlEnabled(boolean enable) {
+        // No-op until bindView has found the views.
+        if (playBackground == null) {
+            return;
+        }
+        int visibility = enable ? View.VISIBLE : View.GONE;
+        playBackground.setVisibility(visibility);
+        playButton.setVisibility(visibility);
+        seekBar.setVisibility(visibility);
+    }
+
     @Override
     public void onTransitionStarted(MotionLayout motionLayout, int i, int i1) {
         Log.e("TAG", "onTransitionStarted: ");

@@ -69,7 +69,7 @@ public class PicAudioPage extends BaseStepPage {
 
     private void dispatchClick() {
         if (panelCallback != null) {
-            panelCallback.onContentClick();
+            panelCallback.onBoardClick();
         }
     }
 
@@ -83,7 +83,7 @@ public class PicAudioPage extends BaseStepPage {
     public void bindView(View view, int position, PageItem courseData, WhiteboardManager boardManager) {
         LSLogUtils.d("PicAudioPage bindView>>>");
         super.bindView(view, position, courseData, boardManager);
-        boolean menuVisible = dataSource.isMenuVisible();
+        boolean menuVisible = dataSource.isEnabled();
         // 图片
         photoView = (PhotoView) ViewHolderUtil.findViewCached(view, R.id.pic_imgv);
         photoView.setScaleEnable(true);

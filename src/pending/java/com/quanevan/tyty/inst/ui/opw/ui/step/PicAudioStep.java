@@ -276,7 +276,7 @@ public class PicAudioStep implements PlayerPresenter, IndexFilter, PlayerCallbac
         // Pages outside startIndex..endIndex belong to other steps, so the audio is stopped there.
         if (position >= startIndex && position <= endIndex) {
             int page = position - startIndex;
-            audioController.setPageIndex(page);
+            audioController.hasPoint(page);
             if (autoPlay) {
                 player.start();
             }

@@ -307,7 +307,7 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
     private void onRootClick(View view) {
         ClickTracker.onClick(view);
         if (panelCallback != null) {
-            panelCallback.onPageClick();
+            panelCallback.onBoardClick();
         }
     }
 
@@ -337,7 +337,7 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
         volumeBar = view.findViewById(R.id.media_volume_bar);
         LSSeekBar volumeSeekbar = view.findViewById(R.id.video_volume_seekbar);
         view.setOnClickListener(this::onRootClick);
-        adjustBarPosition(showBar, compactMode);
+        onFullScreenChanged(showBar, compactMode);
         // Posted so the pivot uses the laid-out width. It leaves the bar at the tilted angle, the
         // same angle the tilt animation ends on.
         controlBar.post(this::resetPivot);
@@ -508,7 +508,7 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
     }
 
     @Override
-    public void adjustBarPosition(boolean show, boolean compact) {
+    public void onFullScreenChanged(boolean show, boolean compact) {
         // No-op until bindView has found the bar.
         if (mediaBar == null) {
             return;
@@ -526,7 +526,7 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
     }
 
     @Override
-    public void setBarVisible(boolean visible) {
+    public void setControlEnabled(boolean visible) {
         if (mediaBar != null) {
             mediaBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

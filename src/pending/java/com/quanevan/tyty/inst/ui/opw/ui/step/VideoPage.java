@@ -167,7 +167,7 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
             public void onSingleClick(View v) {
 
                 if (panelCallback != null) {
-                    panelCallback.onPanelClicked();
+                    panelCallback.onBoardClick();
                 }
 
             }
@@ -255,7 +255,7 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
             public void onSingleClick(View v) {
 
                 if (panelCallback != null) {
-                    panelCallback.onPanelClicked();
+                    panelCallback.onBoardClick();
                 }
 
             }

@@ -10,7 +10,7 @@ import app.widget.SlideJsBridge;
 import app.widget.SolventBridge;
 import app.widget.X5WebHelper;
 
-import classroom.DoodleControl;
+import classroom.ClassroomListener;
 import classroom.PanelCallback;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -66,14 +66,14 @@ public class WebPage extends BaseStepPage {
      * event.
      */
     private Map<String, Integer> stepCounts = new HashMap<>();
-    DoodleControl stepNavigator;
+    ClassroomListener stepNavigator;
 
     public WebPage(BaseActivity activityHandle, PanelCallback doodleCallback) {
         super(doodleCallback);
         this.activity = activityHandle;
     }
 
-    public WebPage(BaseActivity activityHandle, PanelCallback doodleCallback, DoodleControl stepCallback, HashMap<String, Integer> pendingSteps) {
+    public WebPage(BaseActivity activityHandle, PanelCallback doodleCallback, ClassroomListener stepCallback, HashMap<String, Integer> pendingSteps) {
         super(doodleCallback);
         this.activity = activityHandle;
         this.stepNavigator = stepCallback;
@@ -137,10 +137,10 @@ public class WebPage extends BaseStepPage {
         }
     }
 
-    private void onStepChanged(int step) {
+    public void onStepChanged(int step) {
         pageIndex = step;
         String url = courseData.getPptResult().url;
-        stepNavigator.onSlideChanged(step, url);
+        stepNavigator.showMessage(step, url);
         // evaluateJavascript is called on the UI thread, so the restore is posted there.
         if (pendingSteps.get(url) != null) {
             activity.runOnUiThread(() -> {
@@ -185,7 +185,7 @@ public class WebPage extends BaseStepPage {
         // On the last slide (index pages - 1) the course moves to the next step. Otherwise the
         // deck advances; with no PPT result it always advances the deck.
         if (courseData.getPptResult() != null && pageIndex == (courseData.getPptResult().pages - 1)) {
-            stepNavigator.goNextStep();
+            stepNavigator.onRefresh();
         } else {
             if (webView != null) {
                 String javascriptCode = "txH5Controller.gotoNextSlide();";
@@ -197,7 +197,7 @@ public class WebPage extends BaseStepPage {
     public void previousSlide() {
         // At slide 0 the course moves to the previous step instead of the deck.
         if (pageIndex == 0) {
-            stepNavigator.goPreviousStep();
+            stepNavigator.onClose();
         } else {
             if (webView != null) {
                 String javascriptCode = "txH5Controller.gotoPreviousSlide();";
@@ -327,7 +327,7 @@ public class WebPage extends BaseStepPage {
                     if (step != null) {
                         WebPage.this.pageIndex = step;
                         String url = courseData.getPptResult().url;
-                        stepNavigator.onSlideChanged(step, url);
+                        stepNavigator.showMessage(step, url);
                         pendingSteps.remove(url);
                         stepCounts.remove(url);
                     } else {

@@ -226,7 +226,7 @@ public class SelectLessonsDialogActivity extends SubviewSplitActivity implements
                                 newOffset += (r.chapters.get(i - 1).lessonCount);
                             }
                             SelectLessonSubview2 chapterView = new SelectLessonSubview2(getHostActivity(), bookType, chapter.chapterId, newOffset, voiceAssessType, showSelectType, activeOrigin, chapterListener, bookListener, taskType, true);
-                            chapterView.selectionStateListener(SelectLessonsDialogActivity.this);
+                            chapterView.setSelectionStateListener(SelectLessonsDialogActivity.this);
                             chapterViews.add(chapterView);
                             bindDialogButton(scrollView.createNoticeItem(getHostActivity(), null), chapter.title, chapterView);
 

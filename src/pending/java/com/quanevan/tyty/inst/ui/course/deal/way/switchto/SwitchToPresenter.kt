@@ -99,7 +99,7 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
             argus.add(orderInfo.courseInfo as SCourseArgu)
         }
         val current = itemData.courseInfo as SCourseArgu
-        var activity = baseActivity.activityForResult
+        var activity = baseActivity.hostActivity2
         SelectGroupToJoin.startSelectGroup(user2, current, argus, activity) { result ->
             if (result.courses == null) {
                 singleItem.setGroupInfo(result.groupInfo)

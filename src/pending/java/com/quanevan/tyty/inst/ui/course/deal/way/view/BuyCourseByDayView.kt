@@ -50,7 +50,7 @@ class BuyCourseByDayView constructor(context: Context, attrs: AttributeSet? = nu
         // The end date is inclusive, so N days end at start + (N - 1). For example, 30 bought + 5
         // given = 35 days, so the end is start + 34. Zero days keeps the start date instead of
         // landing one day before it.
-        val endDate = if (day == 0) startDate else DateUtils.date.getDateOffsetDay(startDate, day - 1)
+        val endDate = if (day == 0) startDate else DateUtils.dateOnlyFormatter.addDaysText(startDate, day - 1)
         // 2.结果信息
         if (endDate != null) {
             endDateCell!!.text = endDate

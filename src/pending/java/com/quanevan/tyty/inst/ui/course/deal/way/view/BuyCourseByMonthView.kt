@@ -91,7 +91,7 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
         if (givenMonthCell.givenNum > 0) {
             when (givenMonthCell.periodType) {
                 ePeriodType.month -> endDate = addMonths(endDate, givenMonthCell.givenNum.toInt())
-                ePeriodType.day -> endDate = DateUtils.date.getDateOffsetDay(endDate, givenMonthCell.givenNum.toInt())
+                ePeriodType.day -> endDate = DateUtils.dateOnlyFormatter.addDaysText(endDate, givenMonthCell.givenNum.toInt())
                 else -> {}
             }
         }
@@ -103,12 +103,12 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
      * Months are applied before days. The day offset works on the already month-shifted date.
      */
     private fun addMonthsAndDays(startDate: String, months: Int, days: Int): String {
-        val date: String = DateUtils.date.getDateOffsetMonth(startDate, months)
-        return DateUtils.date.getDateOffsetDay(date, days)
+        val date: String = DateUtils.dateOnlyFormatter.addMonthsText(startDate, months)
+        return DateUtils.dateOnlyFormatter.addDaysText(date, days)
     }
 
     private fun addMonths(startDate: String, months: Int): String {
-        return DateUtils.date.getDateOffsetMonth(startDate, months)
+        return DateUtils.dateOnlyFormatter.addMonthsText(startDate, months)
     }
 
     override fun bindCourse(data: MyOrderInfo, moneyCell: TotalMoneyCell) {

@@ -110,9 +110,9 @@ abstract class BuyCourseView constructor(
             }
         })
 
-        buyNumLimitInstance = NumberInputWatcher.createInstance(courseBuySumCell.buyNumTv).disableToastMax(true)
+        buyNumLimitInstance = NumberInputWatcher.create(courseBuySumCell.buyNumTv).setSilentMax(true)
         discountCell = findViewById(R.id.course_discount_cell)
-        discountLimitInstance = NumberInputWatcher.createInstance(discountCell.discountTv)
+        discountLimitInstance = NumberInputWatcher.create(discountCell.discountTv)
         discountLimitInstance.setMaxHint(SkinUtils.getString(R.string.description_course_sum_zero)).attachWatcher()
 
         startDateCell = findViewById(R.id.course_start_date)
