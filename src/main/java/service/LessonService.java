@@ -231,6 +231,25 @@ public class LessonService extends BaseService {
 
 
     /**
+     * Saves how far the user has played a lesson.
+     *
+     * @param lessonId 课程id
+     * @param progress 播放进度
+     * @param callback 回调
+     */
+    public void saveProgress(String lessonId, String progress, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable request = new ServiceRunnable<ServiceResponse>(getServicePath(), ServiceResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setUrl("progress");
+        request.setUrl(lessonId);
+        request.addParam("progress", progress);
+        request.setRequestConfig(HttpRequests.newPut());
+        request.addTokenHeader();
+        RunInThread(request);
+    }
+
+    /**
      * The base URL is read on every call, so a change to AppGlobals.serviceUrls applies to later
      * requests.
      */

@@ -195,6 +195,20 @@ public class MediaService extends BaseService {
         RunInThread(request);
     }
 
+    /**
+     * 添加收藏
+     */
+    public void addEnshrine(String mediaId, String type, ResponseCallback<CreateMediaResponse> response) {
+        ServiceRunnable<CreateMediaResponse> request = new ServiceRunnable<>(getServicePath(), "book/enshrine", CreateMediaResponse.class);
+        request.setUrl(mediaId);
+        request.addParam("type", type);
+        request.setRequestConfig(HttpRequests.newPost());
+        request.setHandler(mHandler);
+        request.setCallback(response);
+        request.addTokenHeader();
+        RunInThread(request);
+    }
+
     public void getShowDetail(String mediaId, eContentType contentType, TrackerSource trackerSource,
                               ResponseCallback<GetShowDetailResponse> response) {
 

@@ -29,4 +29,11 @@ public class VideoPlayerArgs {
     public boolean returnToPortrait;
     public boolean useOldLayout;
     public boolean forbidSpeedOrDrag;
+
+    /** How the book screen asks the player to start: playing at once, with controls, looping, muted. */
+    public boolean autoPlay;
+    public boolean showControls;
+    public boolean showFullScreenButton;
+    public boolean loop;
+    public boolean muted;
 }

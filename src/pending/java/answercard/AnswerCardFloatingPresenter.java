@@ -61,9 +61,9 @@ public class AnswerCardFloatingPresenter implements AnswerCardActions {
     @Override
     public void onStartCountdown() {
         if (isAssistant) {
-            ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_assistant_end_answer), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_assistant_end_answer), 0).show();
         } else {
-            ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_teacher_end_answer), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_teacher_end_answer), 0).show();
         }
         dialog.markFinished();
     }

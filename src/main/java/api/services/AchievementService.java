@@ -467,6 +467,22 @@ public class AchievementService extends BaseService {
     }
 
     /**
+     * 上传课程学习记录
+     *
+     * @param lessonId 课程id
+     * @param callback 回调
+     */
+    public void recordRead(String lessonId, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable<ServiceResponse> request = new ServiceRunnable<>(getServicePath(), "Lesson/Record", ServiceResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setUrl(lessonId);
+        request.setRequestConfig(HttpRequests.newPost());
+        request.addTokenHeader();
+        RunInThread(request);
+    }
+
+    /**
      * 积分重置
      *
      * @param userId

@@ -45,4 +45,9 @@ public class PictureFrameResult {
     public List<PluggableUnitBean> getPluggableUnit() {
         return pluggableUnit;
     }
+
+    /** The mixed picture is drawn upright, so it needs no further turn. */
+    public float getRotate() {
+        return 0f;
+    }
 }

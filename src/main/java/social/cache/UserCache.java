@@ -216,6 +216,15 @@ public class UserCache {
     }
 
     /**
+     * Forgets every cached user, live-room users included.
+     */
+    public void clear() {
+        userIdMap.clear();
+        hxUsernameMap.clear();
+        galmeTecUsers.clear();
+    }
+
+    /**
      * Same as putUser, so an existing online flag is kept.
      */
     public void refreshUser(SUser user) {

@@ -347,7 +347,7 @@ public class LessonStepView extends LayoutSubview {
         this.lessons = lessons;
         // A new pager manager is built on every load.
         stepAdapter = new StepPagerManager(getContext2(), stepPager, host, changePage);
-        stepAdapter.initAdapter(lessons, pidMap);
+        stepAdapter.setData(lessons, pidMap);
         initStepViews();
         if(listener != null){
             boolean enableAudio = this.lessons.get(0).hasAudio() && this.lessons.get(0).getOpenType() ==

@@ -65,7 +65,7 @@ public class BookShareCell implements ShareCell {
             if (inClassFolder) {
                 ClassFolderMaterialActivity_H.launch(activity, share.title, share.mediaId, eQueryMeidaType.book);
             } else
-                taskQueue.push(new BaseShareOption(activity,
+                taskQueue.push(new PaperGridFragment(activity,
                         share.mediaId,
                         new ShareBookCellAdapter(activity),
                         loader,

@@ -371,7 +371,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
      */
     public void openPublish() {
         if (!OfficialVersionGuard.enforceOfficialOnDownload(getHostActivity())) return;
-        PublishContentActivity.start(getHostActivity().getActivity2(), targetId, targetType, momentType, new ActivityResultDispatcher.ResultCallback() {
+        PublishContentActivity.startForGroup(getHostActivity().getActivity2(), targetId, targetType, momentType, new ActivityResultDispatcher.ResultCallback() {
 
             @Override
             public void onResult(int resultCode, Intent data) {

@@ -134,8 +134,8 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onFinish(boolean bValue) {
                     if (bValue) {
-                        MediaSelector.create()
-                                .setConfig(MediaSelector.defaultConfig())
+                        MediaSelector.getInstance()
+                                .setOptions(MediaSelector.defaultOptions())
                                 .takePhoto(activity, new ValueCallback2<String>() {
                                     @Override
                                     public void onValue(String photoUrl) {
@@ -146,9 +146,9 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
                 }
             });
         } else if (v.getId() == R.id.tv_local_photo) {// 从相册选择
-            MediaSelector.create()
-                    .setConfig(MediaSelector.defaultConfig())
-                    .pickPhoto(activity, new ValueCallback2<String>() {
+            MediaSelector.getInstance()
+                    .setOptions(MediaSelector.defaultOptions())
+                    .pickImage(activity, new ValueCallback2<String>() {
                         @Override
                         public void onValue(String photoUrl) {
                             uploadPhoto(photoUrl);

@@ -77,7 +77,7 @@ public class PhotoSourceDialog extends SkinDialog {
      */
     private void onLocalPhotoClick(View view) {
         ClickTracker.onClick(view);
-        MediaSelector.getInstance().setConfig(MediaSelector.defaultConfig()).pickFromAlbum(activity, new ValueCallback2<String>() {
+        MediaSelector.getInstance().setOptions(MediaSelector.defaultOptions()).pickImage(activity, new ValueCallback2<String>() {
             @Override
             public void onValue(String value) {
                 if (callback != null) {
@@ -123,7 +123,7 @@ public class PhotoSourceDialog extends SkinDialog {
     private void onCameraPermissionResult(boolean granted) {
         // If the permission is denied, nothing is opened and the callback is never called.
         if (granted) {
-            MediaSelector.getInstance().setConfig(MediaSelector.defaultConfig()).takePhoto(activity, new ValueCallback2<String>() {
+            MediaSelector.getInstance().setOptions(MediaSelector.defaultOptions()).takePhoto(activity, new ValueCallback2<String>() {
                 @Override
                 public void onValue(String value) {
                     if (callback != null) {

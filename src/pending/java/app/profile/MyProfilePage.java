@@ -505,7 +505,7 @@ public class MyProfilePage extends LayoutSubview implements
     }
 
     public void loadRanking(BooleanFinishListener booleanFinishListener) {
-        showWaiting();
+        showLoading();
         ResponseCallback<GroupsResponse> responseCallback = new ResponseCallback<GroupsResponse>() {
 
             @Override
@@ -694,7 +694,7 @@ public class MyProfilePage extends LayoutSubview implements
         } else if (ScreenUtils.isTelevision(getContext2())|| DeviceInfo.isLargeScreen(getContext2()) || AppBootstrap.isProduct17()) {
               gson_ParentQrCodeArgu.Data data = new gson_ParentQrCodeArgu.Data();
               data.token = AppGlobals.app.account.token;
-              showWaiting();
+              showLoading();
               ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.account.serverIdUser,
                   "index", AppBootstrap.appSettings.serverConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>(){
                       @Override

@@ -731,7 +731,7 @@ public class LessonDetailPage2 extends LayoutSubview {
      * too, so the label stays in line with what will be saved.
      */
     private void pickClassColor(TextView textView) {
-        SelectRoomModeDialog.showPicker(getContext2(),
+        SelectRoomModeDialog.show6(getContext2(),
                 null,
                 lecture.classColorType,
                 new SelectRoomModeDialog.OnModeSelectedListener() {
@@ -753,7 +753,7 @@ public class LessonDetailPage2 extends LayoutSubview {
      * as well as argu.
      */
     private void pickClassLayout(TextView textView) {
-        SelectRoomModeDialog.showPicker(getContext2(),
+        SelectRoomModeDialog.show6(getContext2(),
                 lecture.classLayoutType,
                 null,
                 new SelectRoomModeDialog.OnModeSelectedListener() {

@@ -62,7 +62,7 @@ import address.AddressItem;
 import tracking.ClickTracker;
 
 import pickerdialog.DatePickerDialogs;
-import pickerdialog.PickerCallbacks;
+import pickerdialog.PickerDialog;
 
 import resource.SkinUtils;
 
@@ -772,7 +772,7 @@ public class UserInfoDialog extends Dialog {
         // address panel is saved.
         areaText.setOnClickListener(view -> {
             ClickTracker.onClick(view);
-            new DatePickerDialogs<String, AddressItem<String>>(activity).setOnSelectListener(new PickerCallbacks.PickerListener<String, AddressItem<String>>() {
+            new DatePickerDialogs<String, AddressItem<String>>(activity).setOnSelectListener(new PickerDialog.PickerListener<String, AddressItem<String>>() {
                 @Override
                 public void onPicked(AddressItem<String> provinceItem, AddressItem<String> cityItem, AddressItem<String> districtItem, View contentView) {
                     province = provinceItem.getName();

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.ai.model.DialogueHistoryResponse;
@@ -69,9 +70,9 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
     }
 
     @Override
-    public boolean onItemClick(int position, DialogueProduction item) {
+    public boolean onItemSelected(int position, DialogueProduction item) {
         // Clicks round the average, e.g. 84.6 gives 85, while the row shows 84 because
-        // bindItemView truncates.
+        // bindCell truncates.
         int score = (int) Math.round(item.average);
 
         SparringHistoryReviewActivity.launch(getContext2(), item.recordId, score);
@@ -79,7 +80,7 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
     }
 
     @Override
-    public void bindItemView(int position, View view, DialogueProduction item) {
+    public void bindCell(int position, View view, DialogueProduction item) {
         // Truncates the average, so the shown score can be one below the score passed on click.
         int score = (int) item.average;
         HistoryCellHolder holder = (HistoryCellHolder) view.getTag();
@@ -101,7 +102,7 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
         listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(getContext2().getResources().getDimensionPixelOffset(R.dimen.constructure_margin_left_port)), 0,
                 SizeUtils.scaleHeight(getContext2().getResources().getDimensionPixelOffset(R.dimen.constructure_margin_right_port)), 0);
         listView.getRefreshableView().setClipToPadding(false);
-        PagedListView<DialogueProduction> pagedListView = new PagedListView<>(getContext2(), this, this, listView, 20);
+        PagedListView<DialogueProduction, ListView> pagedListView = new PagedListView<>(getContext2(), this, this, listView, 20);
         pagedListView.setItemSelectListener(this);
         // The empty-state text depends on whether the records are practice mode.
         pagedListView.showEmptyStateDetailedDefault(R.drawable.ls_default_qpai_icon, SkinUtils.getString(recordType == eMatchRecordType.PracticeMode ? R.string.description_zwlxjl : R.string.description_zwxxjl), null, true);

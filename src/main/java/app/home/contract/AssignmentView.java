@@ -34,6 +34,12 @@ public interface AssignmentView extends HasTitleView {
     void refreshBadges();
 
     /**
+     * Shows the count of unread messages on the home page; a home without that badge ignores it.
+     */
+    default void setUnreadCount(int count) {
+    }
+
+    /**
      * Called once the home page is laid out: routes the action the screen was started with. The
      * portrait home routes its own action when its intro video ends, so by default nothing is
      * left to do.

@@ -1319,7 +1319,7 @@ public class MessageDialog {
         // The confirmed index is kept so restorePanelState can re-select it when the panel
         // reopens.
         penStyleIndex = penStyleAdapter.getSelectedPosition();
-        controller.setPenStyle(penStyleItemsList.get(penStyleAdapter.getSelectedPosition()).getPaintStyle());
+        controller.setPenStyle(penStyleItemsList.get(penStyleAdapter.getSelectedPosition()).getPenStyle());
         penStyleLayout.setVisibility(View.GONE);
     }
 

@@ -216,7 +216,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 				}
 			});
 		} else {
-			SShow show = AppGlobals.cacheHelper.getShow(share.mediaId);
+			SShow show = AppGlobals.cacheHelper.getDetails(share.mediaId);
 			String saveFilePath = buildAudioPath(share.mediaId, ePlayListAudioType.show);
 			if (show != null) {
 				boolean saveExist = FileUtils.exists(saveFilePath);

@@ -27,6 +27,7 @@ import com.quanevan.service.user.model.DeleteStudentMessage;
 import com.quanevan.service.user.model.FileUploadOption;
 import com.quanevan.service.user.model.FindUsersResponse;
 import com.quanevan.service.user.model.GetUserResponse;
+import com.quanevan.service.social.model.gson_ParentQrCodeArgu;
 import com.quanevan.service.user.model.Gson_UserInfo;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.RegisterOption;
@@ -279,7 +280,7 @@ public class UserService extends BaseService {
     }
 
     /** GET ParentQrCode */
-    public void getParentQrCode(String code, String serverIdUser, String text2, String institutionCode, Intent data, ResponseCallback<ParentQRCodelResponse> callback) {
+    public void getParentQrCode(String code, String serverIdUser, String text2, String institutionCode, gson_ParentQrCodeArgu.Data data, ResponseCallback<ParentQRCodelResponse> callback) {
         JsonRequest request = newRequest("ParentQrCode", ParentQRCodelResponse.class, callback);
         request.addParam("code", code);
         request.addParam("serverIdUser", serverIdUser);

@@ -52,11 +52,11 @@ public abstract class AddUserUtils implements Serializable {
     }
 
 
-    protected boolean tytyPayment;
+    public boolean tytyPayment;
 
-    protected boolean isChanged; //是否修改了身份
+    public boolean isChanged; //是否修改了身份
 
-    protected eGroupRole mGroupRole = eGroupRole.groupMember;
+    public eGroupRole mGroupRole = eGroupRole.groupMember;
 
 
     protected EditFormView mViewHelper;
@@ -69,8 +69,8 @@ public abstract class AddUserUtils implements Serializable {
     protected boolean enableRoleTip = true;
     protected boolean enableUserValidTip = true;
 
-    protected String mEndDate;
-    protected eValidityType mValidityType = eValidityType.noLimit;
+    public String mEndDate;
+    public eValidityType mValidityType = eValidityType.noLimit;
 
     public AddUserUtils() {
         MyInstitution institution = AppBootstrap.userSession.institution;
@@ -318,7 +318,7 @@ public abstract class AddUserUtils implements Serializable {
     public abstract void changeUserName();
 
 
-    protected boolean checkResponse(Context context, ServiceResponse result, Exception error, String tip) {
+    public boolean checkResponse(Context context, ServiceResponse result, Exception error, String tip) {
         // The boolean comes straight from ErrorHandler.handleErrorWithMessage, which also shows
         // the tip.
         return ErrorHandler.handleErrorWithMessage(context, result, error, tip);
@@ -505,7 +505,7 @@ public abstract class AddUserUtils implements Serializable {
         return conditionC;
     }
 
-    protected void updateRole(Activity activity, SUser user, eGroupRole role, BooleanFinishListener listener) {
+    public void updateRole(Activity activity, SUser user, eGroupRole role, BooleanFinishListener listener) {
         ServiceRegistry.socialService.updateGroupRole(user.userId, role.toString(), new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {

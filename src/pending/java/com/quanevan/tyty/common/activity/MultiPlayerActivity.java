@@ -1267,7 +1267,7 @@ public class MultiPlayerActivity extends BaseActivity {
     private void loadLessonStatus() {
         // Items without a lesson id send no record.
         if (!TextUtils.isEmpty(currentItem.getLessonId())) {
-            ServiceRegistry.albumService.submitWelveVia(
+            ServiceRegistry.albumService.recordRead(
                     currentItem.getLessonId(),
                     (r, e) -> onLessonStatusLoaded(r, e)
             );

@@ -56,7 +56,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
     private int[] validPageTimes;
     private int[] pageDurations;
     private int[] contentIndexes;
-    private PlayerCallback pageCallback;
+    private app.playback.PlayerCallback pageCallback;
     private PlayerCallback playerCallback;
     private PlayerCore timeListener;
     // suppresses status updates while the position is being changed
@@ -493,7 +493,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
     }
 
     @Override
-    public void setCallback(PlayerCallback callback) {
+    public void setCallback(app.playback.PlayerCallback callback) {
         // A null callback becomes an empty listener, so the page callbacks can be called without
         // null checks.
         if (callback != null) {
@@ -935,7 +935,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
         // Without end times, the whole media in folder becomes a single page.
         if (pageEndTimes == null || pageEndTimes.length == 0) {
             this.pageEndTimes = new int[1];
-            this.pageEndTimes[0] = AppUtils.getMediaDuration(folder);
+            this.pageEndTimes[0] = AppUtils.getMediaDurationSafe(folder);
         }
         // tolerance is static, so this assignment changes the end-of-page tolerance for every
         // instance, and the shorter constructors pass along whatever value was set last.

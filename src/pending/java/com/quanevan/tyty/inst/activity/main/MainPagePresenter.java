@@ -769,7 +769,7 @@ public class MainPagePresenter implements FullMainView {
                 ScheduleCourseParam param = new ScheduleCourseParam();
                 param.mLectureType = eLectureType.offline;
                 param.fromEntrance = ScheduleCourseParam.eEntrance.fromCourseSchedule;
-                ScheduleToCourseV2Activity.start(getActivity(), param);
+                ScheduleToCourseV2Activity.startWithParam(getActivity(), param);
                 break;
             }
             case course://课程
@@ -951,7 +951,7 @@ public class MainPagePresenter implements FullMainView {
                 RollCallActivity.start(getActivity());
                 break;
             case inst_setting:
-                InstitutionSettingActivity.start(getActivity());
+                InstitutionSettingActivity.launch(getActivity());
                 break;
             case offline_course_modules:
                 CourseTypeActivity_V.start(getActivity(), eLectureType.offline);
@@ -1844,7 +1844,7 @@ public class MainPagePresenter implements FullMainView {
                     // and the result of that screen is ignored. Others still get a moment screen.
                     eMomentType momentType = eMomentType.inst_moment;
                     if (Permissions.canPostMoment(momentType)) {
-                        PublishContentActivity.start(getActivity().getHostActivity2(),
+                        PublishContentActivity.startForGroup(getActivity().getHostActivity2(),
                                 AppBootstrap.userSession.institution.id,
                                 eTargetType.institution,
                                 momentType,
@@ -2175,11 +2175,11 @@ public class MainPagePresenter implements FullMainView {
     public void openMarket(String title) {
         String url = MallActivity.buildH5Url("marketHome");
         if (AppBootstrap.userSession.institution.isQualityAdvanced()) {
-            MallActivity.startQualityMarket(getActivity(), title, url, "marketHome", (resultCode, data) -> {
+            MallActivity.startSmallRoutineWithPage(getActivity(), title, url, "marketHome", (resultCode, data) -> {
             });
         } else {
             String marketUrl = MallActivity.buildH5Url("marketHome");
-            MallActivity.startMarket(getActivity(), title, marketUrl, "marketHome", (resultCode, data) -> {
+            MallActivity.startMallH(getActivity(), title, marketUrl, "marketHome", (resultCode, data) -> {
             });
         }
     }

@@ -250,7 +250,7 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
             @Override
             public void onOpenExercise(String url) {
                 // Drops rapid repeat taps so one tap opens one exercise page.
-                if (AppUtils.isRapidRepeat()) return;
+                if (AppUtils.isRepeatClick()) return;
                 // Preview mode loads the preview URL, otherwise the exam URL. Both get the
                 // exercise-bank origin query. The result is ignored.
                 ExerciseActivity.launch(getHostActivity().getHostActivity2(),

@@ -1532,7 +1532,7 @@ public class MainMenuPresenter {
     }
 
     public void loadEnterUrl() {
-        ServiceRegistry.entranceService.getEnterUrls(new ResponseCallback<UrlEnterH5Reponse>() {
+        ServiceRegistry.commentService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
             @Override
             public void onResult(UrlEnterH5Reponse urlEnterH5Reponse, Exception error) {
                 if (ErrorHandler.isSuccessWithTag(getActivity(), urlEnterH5Reponse, error, "entrance", false)) {

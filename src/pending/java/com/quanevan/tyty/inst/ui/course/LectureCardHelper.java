@@ -604,13 +604,13 @@ public class LectureCardHelper {
     }
 
     public static void submitLeaveRequest(Handler handler, String leaveId, BooleanFinishListener onFinish) {
-        ServiceRegistry.uIService.checkLectureLeave(leaveId, (r, e) -> {
+        ServiceRegistry.ticketService.checkRollCallResult(leaveId, (r, e) -> {
             onSubmitResponse(handler, leaveId, onFinish, r, e);
         });
     }
 
     public static void loadLeaveDetail(String leaveArgsId, ValueCallback2<SLectureLeaveDetail> onAfterParse) {
-        ServiceRegistry.uIService.getLectureLeaveDetail(leaveArgsId, (resp, ex) -> {
+        ServiceRegistry.ticketService.getLeaveRecord(leaveArgsId, (resp, ex) -> {
             onLeaveDetailFetched(onAfterParse, resp, ex);
         });
     }
@@ -627,7 +627,7 @@ public class LectureCardHelper {
     }
 
     public static void submitLeaveArgu(Handler handler, SLectureLeaveArgu args, BooleanFinishListener aFinish, BooleanFinishListener onFinish) {
-        ServiceRegistry.uIService.submitLectureLeave(args, (resp, ex) -> {
+        ServiceRegistry.ticketService.updateLectureUserStatus(args, (resp, ex) -> {
             // The listeners are passed in crossed order: this method's onFinish fills the callee's
             // aFinish slot and aFinish fills its onFinish slot. For the caller, aFinish hears the
             // submit result at once and onFinish hears the later check polling result.
@@ -658,7 +658,7 @@ public class LectureCardHelper {
      * Submits only. Unlike submitLeaveArgu, it starts no follow-up check polling.
      */
     public static void submitLeaveWithoutHandler(SLectureLeaveArgu args, BooleanFinishListener onFinish) {
-        ServiceRegistry.uIService.submitLectureLeave(args, (resp, ex) -> {
+        ServiceRegistry.ticketService.updateLectureUserStatus(args, (resp, ex) -> {
             onLeaveRequestDone(onFinish, resp, ex);
         });
     }

@@ -382,7 +382,7 @@ public class GroupHeaderController {
     }
 
     public void openCreateClass() {
-        CreateClassNewActivity.launch(this.activity.getHostActivity(), this.groupInfo, true, new ActivityResultDispatcher.ResultCallback() {
+        CreateClassNewActivity.start(this.activity.getHostActivity(), this.groupInfo, true, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 // -1 is Activity.RESULT_OK. Any other result leaves the header as it is.

@@ -181,7 +181,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
     private void openClassSelector(View view) {
         ClickTracker.onClick(view);
         SelectClassHelper selectClassHelper = new SelectClassHelper(getHostActivity());
-        selectClassHelper.editClassInfo(groupInfo, info -> onTitleUpdated(info));
+        selectClassHelper.editGroup(groupInfo, info -> onTitleUpdated(info));
     }
 
     private void onDisbandOrQuitClicked(GroupManager groupManager, View view) {

@@ -72,7 +72,7 @@ public class GroupManager {
     public void pickGroupPhoto(final PhotoResultListener listener) {
 
         if (AppBootstrap.isProduct17()) {
-            MediaSelector.select(activity, (value) -> onPhotoChosenFromPicker(listener, value), MediaSelector.defaultConfig());
+            MediaSelector.select(activity, (value) -> onPhotoChosenFromPicker(listener, value), MediaSelector.defaultOptions());
         } else if (AppBootstrap.isPortraitApp()) {
             showPhotoSourceDialog(activity, (value) -> onPhotoChosenFromDialog(listener, value));
         } else {

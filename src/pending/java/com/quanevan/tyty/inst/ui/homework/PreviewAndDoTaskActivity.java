@@ -2177,7 +2177,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         intent.putExtra("taskDesc", argu.desc);
         intent.putExtra("kIsAsigned", false);
         intent.putExtra("isNeedAssign", isNeedAssign);
-        AppUtils.putHelper(intent, helper);
+        AppUtils.putJsonExtra(intent, helper);
         activity.startActivity(intent);
     }
 
@@ -2207,7 +2207,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         intent.putExtra("hasBeenChanged", hasBeenChanged);
         intent.putExtra("isNeedAssign", isNeedAssign);
         intent.putExtras(bundle);
-        AppUtils.putHelper(intent, helper);
+        AppUtils.putJsonExtra(intent, helper);
         activity.startActivity(intent);
     }
 
@@ -2358,7 +2358,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             intent.putExtra(".IsPreviewDraft", true);
         }
         if (helper != null) {
-            AppUtils.putHelper(intent, helper);
+            AppUtils.putJsonExtra(intent, helper);
         }
         activity.startActivity(intent);
     }
@@ -2415,7 +2415,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         TrackingSession session = new TrackingSession(theActivity, "downloadStroy", 30000);
         BookLoadingProgress progressView = new BookLoadingProgress(theActivity);
         progressView.show();
-        AppBootstrap.lessonLoader.download(shareParams.mediaId, shareParams.contentType, session,
+        AppBootstrap.userManager.loadLessonOfType(shareParams.mediaId, shareParams.contentType, session,
                 progressView.getProgressListener(), new LessonLoadCallback(this, progressView, callback));
     }
 
@@ -2440,7 +2440,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         intent.putExtra("isNeedAssign", isNeedAssign);
         intent.putExtra("workCellType", eWorkcellType.serial.name());
         if (helper != null) {
-            AppUtils.putHelper(intent, helper);
+            AppUtils.putJsonExtra(intent, helper);
         }
         activity.startActivity(intent);
     }
@@ -2480,7 +2480,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         intent.putExtra("kIsCustomTask", isCustomTask);
         intent.putExtra("isFromJGUser", fromJgUser);
         intent.putExtra("isNeedAssign", isNeedAssign);
-        AppUtils.putHelper(intent, helper);
+        AppUtils.putJsonExtra(intent, helper);
         activity.startActivityWithCallback(intent, resultCallback);
     }
 
@@ -3173,7 +3173,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             supplementLayout = (AutoRelativeLayout) findView(R.id.al_to_be_supplemented);
             supplementText = (TextView) findView(R.id.tv_to_be_supplemented);
             supplementLayout.setOnClickListener(v -> onSupplementClick(v));
-            workcellDialogHelper = AppUtils.getHelper(getIntent(), HomeworkAssignHelper.class);
+            workcellDialogHelper = AppUtils.getJsonExtraByClass(getIntent(), HomeworkAssignHelper.class);
             workcellId = getIntent().getStringExtra(".WorkcellId");
             isHomePage = getIntent().getBooleanExtra("IsHomePage", false);
             fromWorkcell = getIntent().getBooleanExtra("isFromWorkCell", false);

@@ -47,7 +47,7 @@ public class TaskViewActivity extends PreviewAndDoTaskActivity {
         }
         intent.putExtra("kIsAsigned", isAssigned);
         intent.putExtra("isNeedAssign", !isAssigned);
-        AppUtils.putHelper(intent, helper);
+        AppUtils.putJsonExtra(intent, helper);
         return intent;
     }
 

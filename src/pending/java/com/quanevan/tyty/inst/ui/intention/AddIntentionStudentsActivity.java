@@ -690,8 +690,8 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 //              本地图片
                 if (AppBootstrap.isProduct17()) {
                     MediaSelector.getInstance()
-                            .config(MediaSelector.defaultConfig())
-                            .select(getActivity(), returns -> {
+                            .setOptions(MediaSelector.defaultOptions())
+                            .pickImage(getActivity(), returns -> {
                                 uploadAvatarFile(returns);
                             });
                 } else {

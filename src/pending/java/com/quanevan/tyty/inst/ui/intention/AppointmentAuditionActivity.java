@@ -518,7 +518,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         // raw day value.
         validityDlg.setCurrentEndDate(showTextView.getText().toString().trim());
         validityDlg.setValidityAndRefresh(validity, validityDays);
-        validityDlg.setDialogTitle(SkinUtils.getString(R.string.title_szyxq));
+        validityDlg.setTitle(SkinUtils.getString(R.string.title_szyxq));
     }
 
     /**

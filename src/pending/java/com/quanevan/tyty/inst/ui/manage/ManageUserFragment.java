@@ -433,7 +433,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void onKeshiNumberModified(boolean success) {
-        hideLoading2();
+        dismissLoading2();
 
         ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_modify_keshi_number_succ));
 
@@ -1631,7 +1631,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void onUserSubjectsLoaded(final SUser user, StudentSubjectResponse response, Exception exception) {
-        hideLoading2();
+        dismissLoading2();
         if (ErrorHandler.checkResultWithOptions(getContext2(), response, exception, "", false, true)) {
             // load current user(student) subjects
             List<StudentSubjectResponse.UserVos> userVos = response.userVos;
@@ -1723,7 +1723,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void onSubjectsSubmitted(ServiceResponse response, Exception exception) {
-        hideLoading2();
+        dismissLoading2();
         if (ErrorHandler.checkResultWithOptions(getContext2(), response, exception, SkinUtils.getString(R.string.message_append_course), true, true)) {
             listAdapter.refresh();
         }
@@ -1740,7 +1740,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
      * hasOneSubject stays false and the flow falls through to the plain delete confirmation.
      */
     private void onStudentSubjectsLoaded(final SUser user, final int position, StudentSubjectResponse response, Exception exception) {
-        hideLoading2();
+        dismissLoading2();
         Boolean hasOneSubject = false;
         if (ErrorHandler.checkResult(getContext2(), response, exception)) {
             subjectUserVos = response.userVos;
@@ -1776,7 +1776,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 // After the subjects are deleted, the selection is cleared and the list is
                 // refreshed; on failure nothing changes locally.
                 ServiceRegistry.userService.deleteUserSubjects(data, (response, exception) -> {
-                    hideLoading2();
+                    dismissLoading2();
                     if (ErrorHandler.checkResult(getContext2(), response, exception)) {
                         ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
                         selectedUsers.clear();
@@ -1794,7 +1794,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void onBatchCourseAdded(ServiceResponse response, Exception exception) {
-        hideLoading2();
+        dismissLoading2();
         if (ErrorHandler.checkResultWithOptions(getContext2(), response, exception, SkinUtils.getString(R.string.title_batch_add_course), true, true)) {
             listAdapter.refresh();
         }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.user;
 
+import com.quanevan.service.common.global.AppGlobals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -372,10 +373,10 @@ public class TeacherInfoSubview extends RightBaseFragment2
     }
 
     private String usingHelpUrl() {
-        return AppBootstrap.userSession.isMember() ? ServiceRegistry.config.StudentUsingHelpUrl
-                : AppBootstrap.userSession.isSaler() ? ServiceRegistry.config.SalesUsingHelpUrl
-                : AppBootstrap.userSession.isTeacher() ? ServiceRegistry.config.TeacherUsingHelpUrl
-                : ServiceRegistry.config.ManageUsingHelpUrl;
+        return AppBootstrap.userSession.isMember() ? AppGlobals.serviceUrls.StudentUsingHelpUrl
+                : AppBootstrap.userSession.isSaler() ? AppGlobals.serviceUrls.SalesUsingHelpUrl
+                : AppBootstrap.userSession.isTeacher() ? AppGlobals.serviceUrls.TeacherUsingHelpUrl
+                : AppGlobals.serviceUrls.ManageUsingHelpUrl;
     }
 
     private int clickCount = 0;//连点击次数
@@ -697,9 +698,9 @@ public class TeacherInfoSubview extends RightBaseFragment2
                 // with the same URL.
                 if (ScreenUtils.isTelevision(getContext2()) || DeviceInfo.isLargeScreen(getContext2()) || AppBootstrap.isProduct17()) {
                     gson_ParentQrCodeArgu.Data data = new gson_ParentQrCodeArgu.Data();
-                    data.token = ServiceRegistry.auth.user.token;
+                    data.token = AppGlobals.app.user.token;
                     showLoading();
-                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, ServiceRegistry.auth.user.serverIdUser, entrance, AppBootstrap.appSettings.user.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
+                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.user.serverIdUser, entrance, AppBootstrap.appSettings.user.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
                         @Override
                         public void onResult(ParentQRCodelResponse response, Exception ex) {
                             dismissLoading();

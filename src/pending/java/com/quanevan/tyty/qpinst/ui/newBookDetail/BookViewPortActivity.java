@@ -443,7 +443,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             likeContainer.setVisibility(View.GONE);
             return;
         }
-        ServiceRegistry.enshrineService.queryEnshrine(contentId, (enshrine, e1) -> onEnshrineLoaded(contentId, enshrine, e1));
+        ServiceRegistry.questionService.signEnshrine(contentId, (enshrine, e1) -> onEnshrineLoaded(contentId, enshrine, e1));
     }
 
     private void onEnshrineLoaded(String contentId, Enshrine enshrine, Exception e1) {
@@ -471,7 +471,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         if (!enshrined) {
             // Adding uses mediaId with "0". Removing uses contentId, and only after
             // App.books.delete confirms; its first callback is deliberately empty.
-            ServiceRegistry.enshrineService.addEnshrine(mediaId, "0", (response, e1) -> onEnshrineAdded(response, e1));
+            ServiceRegistry.questionService.addEnshrine(mediaId, "0", (response, e1) -> onEnshrineAdded(response, e1));
         } else {
             App.books.delete(mediaId, false, true, (isSuccess, response) -> {
             }, isSuccess -> onDeleteConfirmed(contentId, isSuccess));
@@ -480,7 +480,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
 
     private void onDeleteConfirmed(String contentId, boolean isSuccess) {
         if (isSuccess) {
-            ServiceRegistry.enshrineService.removeEnshrine(contentId, (response, e1) -> onEnshrineRemoved(response, e1));
+            ServiceRegistry.questionService.updateFavorite(contentId, (response, e1) -> onEnshrineRemoved(response, e1));
         }
     }
 
@@ -971,20 +971,20 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         playerContainer.removeAllViews(); // 清除容器
         VideoPlayerArgs playerArgs = new VideoPlayerArgs();
         playerArgs.title = bookViewBook.getTitle();
-        playerArgs.videoUrl = bookViewBook.getVideoUrl();
-        playerArgs.lessonId = bookViewBook.getLessonId();
-        playerArgs.disableSpeedAndDrag = isSpeedAndDragDisabled();
+        playerArgs.playUrl = bookViewBook.getVideoUrl();
+        playerArgs.resourceId = bookViewBook.getLessonId();
+        playerArgs.forbidSpeedOrDrag = isSpeedAndDragDisabled();
         playerArgs.autoPlay = true;
         playerArgs.showControls = true;
         playerArgs.showFullScreenButton = true;
         playerArgs.loop = false;
         // The player starts in full screen if full screen was requested, even if rotation has
         // since shown it small.
-        playerArgs.fullScreen = requestedFullScreenType == FullScreenType.OPEN;
+        playerArgs.fullscreen = requestedFullScreenType == FullScreenType.OPEN;
         playerArgs.landscape = getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         playerArgs.muted = false;
         playerArgs.contentType = bookViewBook.getContentType();
-        playerArgs.parameter = bookViewBook.asParameter();
+        playerArgs.photoshowParameter = bookViewBook.asParameter();
         videoSubview = new VideoPlayerSubview(getActivity(), playerArgs);
         videoSubview.setOnCompleteListener(() -> onVideoFinished(bookViewBook)); // 播放完成
         videoSubview.setOnFullScreenClickListener(v -> {
@@ -1013,7 +1013,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             return;
 
         if (TextUtils.isEmpty(taskId)) {
-            ServiceRegistry.bookService.recordRead(lessonId, (response, e) -> {
+            ServiceRegistry.albumService.recordRead(lessonId, (response, e) -> {
                 // Only non-task reads post event 25 after success. Task reads only check the
                 // response.
                 if (ResponseChecker.checkWithOptions(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false))
@@ -1404,7 +1404,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             page.setSubTitle(bookInfo.getSubTitle());
         }
         all_pageItems.add(page);
-        lessonStepView.setPages(all_pageItems, null, canPlay);
+        lessonStepView.setLessonsWithFlag(all_pageItems, null, canPlay);
         // Office pages force full screen if it is closed. If it is already open, only the bars are
         // refreshed.
         if (menuBar.getFullScreenButton() != null) {
@@ -1446,14 +1446,14 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             // PicAudioStep is used when the item has no AGC audio items. Otherwise AgcPicAudio
             // builds the step from them.
             Object step = (bookViewBook.getAgcAudioItems() == null || bookViewBook.getAgcAudioItems().size() <= 0)
-                    ? new PicAudioStep(lessonStepView.getStepContainer(), 0, bookViewBook.getPictures().size(), a, bookViewBook.getPagePointReads(), this, this, true)
-                    : AgcPicAudio.create(lessonStepView.getStepContainer(), bookViewBook.getAgcAudioItems(), this);
+                    ? new PicAudioStep(lessonStepView.getStepPager(), 0, bookViewBook.getPictures().size(), a, bookViewBook.getPagePointReads(), this, this, true)
+                    : AgcPicAudio.create(lessonStepView.getStepPager(), bookViewBook.getAgcAudioItems(), this);
             for (int i = 0; i < bookViewBook.getPictures().size(); i++) {
                 map.put(null, step);
             }
         }
 
-        lessonStepView.setPictures(all_pageItems, map);
+        lessonStepView.setLessons(all_pageItems, map);
         startFirstStep(lessonStepView);
     }
 
@@ -1478,7 +1478,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             page.setSubTitle(bookInfo.getSubTitle());
         }
         all_pageItems.add(page);
-        lessonStepView.setPages(all_pageItems, null, canPlay);
+        lessonStepView.setLessonsWithFlag(all_pageItems, null, canPlay);
         lessonStepView.playStep(0);
     }
 

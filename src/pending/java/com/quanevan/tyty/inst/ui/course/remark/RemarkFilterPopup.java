@@ -631,7 +631,7 @@ public class RemarkFilterPopup {
     private void fetchClassrooms() {
         List<FilterOption> classroomList = new ArrayList<>();
         callback.showLoading(true);
-        ServiceRegistry.pointService.getClassrooms(0, 0, "", (response, exception) -> {
+        ServiceRegistry.pointService.searchClassrooms(0, 0, "", (response, exception) -> {
             if (ErrorHandler.handleResponse(activity, response, exception, SkinUtils.getString(R.string.description_s_suo), false, true)) {
                 // A missing data block yields an empty picker instead of an error.
                 if (response.data != null) {

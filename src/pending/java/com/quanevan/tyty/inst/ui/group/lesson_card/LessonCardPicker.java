@@ -173,9 +173,9 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
 
             // An offline course with a series id other than "0" is labelled as a smart classroom.
             if (data.lectureType == eLectureType.offline && data.seriesId != null && !data.seriesId.equals("0")) {
-                tag.courseType.setText(CourseTextUtils.getLectureTypeName(eLectureType.smartClassroom));
+                tag.courseType.setText(CourseTextUtils.getLectureTypeText(eLectureType.smartClassroom));
             } else {
-                tag.courseType.setText(CourseTextUtils.getLectureTypeName(data.lectureType));
+                tag.courseType.setText(CourseTextUtils.getLectureTypeText(data.lectureType));
             }
             //是否选中框
             if (readOnly) {
@@ -345,16 +345,16 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
                 if (groupStudentCount > 1) {
                     if (groupStudentCount > 1 && groupStudentCount > minClassroomSize) {
                         filterLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_x_xia), SkinUtils.getString(R.string.description_x_shang),
-                                MainDataHelper.getActionTitle(eMainItemActionType.seriesCourses)};
+                                MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses)};
                         lectureTypes = new eLectureType[]{eLectureType.all, eLectureType.offline, eLectureType.public_course, eLectureType.smartClassroom};
                     } else {
                         filterLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_x_xia), SkinUtils.getString(R.string.title_online_one_to_many), SkinUtils.getString(R.string.description_x_shang),
-                                MainDataHelper.getActionTitle(eMainItemActionType.seriesCourses)};
+                                MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses)};
                         lectureTypes = new eLectureType[]{eLectureType.all, eLectureType.offline, eLectureType.one_to_many_live, eLectureType.public_course, eLectureType.smartClassroom};
                     }
                 } else {
                     filterLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_x_xia), SkinUtils.getString(R.string.title_online_one_to_one), SkinUtils.getString(R.string.title_online_one_to_many), SkinUtils.getString(R.string.description_x_shang),
-                            MainDataHelper.getActionTitle(eMainItemActionType.seriesCourses)};
+                            MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses)};
                     lectureTypes = new eLectureType[]{eLectureType.all, eLectureType.offline, eLectureType.one_to_one_live, eLectureType.one_to_many_live, eLectureType.public_course, eLectureType.smartClassroom};
                 }
 
@@ -362,7 +362,7 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
             } else {
                 if (filterLabels == null) {
                     filterLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_x_xia), SkinUtils.getString(R.string.title_online_one_to_one), SkinUtils.getString(R.string.title_online_one_to_many), SkinUtils.getString(R.string.description_x_shang),
-                            MainDataHelper.getActionTitle(eMainItemActionType.seriesCourses)};
+                            MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses)};
                 }
                 lectureTypes = new eLectureType[]{eLectureType.all, eLectureType.offline, eLectureType.one_to_one_live, eLectureType.one_to_many_live, eLectureType.public_course, eLectureType.smartClassroom};
             }

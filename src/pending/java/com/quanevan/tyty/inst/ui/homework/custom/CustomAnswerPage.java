@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework.custom;
 
+import com.quanevan.service.common.global.AppGlobals;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -1298,7 +1299,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
             eContentType showType = show.contentType;
             if (showType == eContentType.EduShow) {
-                ServiceRegistry.showService.loadDetails(show.contentId, SkinUtils.getString(R.string.description_hqkj), null, (showDetails) -> onDetailsLoaded(showHolder, showWait, showDetails));
+                AppGlobals.cacheHelper.loadDetails(show.contentId, SkinUtils.getString(R.string.description_hqkj), null, (showDetails) -> onDetailsLoaded(showHolder, showWait, showDetails));
             } else {
                 AppBootstrap.downloadManager.loadShow(show.contentId, showType, progress.getProgressCallback(), (success, show1) -> onShowLoadedCallback(showHolder, showWait, success, show1));
             }

@@ -206,7 +206,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
     public void onRecordFinished(String recordFile) {
         getView().showToast(recordFile);
         // The duration of the finished recording is stored on the current page.
-        long dur = AppUtils.getMediaDurationSafe(recordFile);
+        int dur = AppUtils.getMediaDurationSafe(recordFile);
         taskModel.setPageDuration(pageIndex, dur);
     }
 
@@ -414,7 +414,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         } else if (showDefaultDescription) {
             titleText = SkinUtils.getString(R.string.description_spzy);
         }
-        getView().showTitle(titleText);
+        getView().setTitleText(titleText);
         photoUrlCache.url = titleText;
         Verdict verdict = new Verdict();
         verdict.setContent(taskModel.getContent());

@@ -101,7 +101,7 @@ public class AnswerCardPresenter implements AnswerDataCallback {
         } else {
             wrongDialog = new SimpleDialog(activity, colorType);
             // The wrong-answer message includes the correct answers as text.
-            wrongDialog.setMessageText(String.format(SkinUtils.getString(R.string.message_living_answer_wrong_enq_s)
+            wrongDialog.setMessage(String.format(SkinUtils.getString(R.string.message_living_answer_wrong_enq_s)
                     , AnswerListHelper.toText(answers)));
             wrongDialog.setButtonText(SkinUtils.getString(R.string.button_zdl));
             wrongDialog.setLiveChatStyle();

@@ -269,7 +269,7 @@ public class PenSettingsPopup extends PopupWindow {
                 refreshPenStyleAdapter(position);
                 // The position indexes penStyles directly, because penStyles is the adapter's
                 // data.
-                paintType=penStyles.get(position).getPaintStyle();
+                paintType=penStyles.get(position).getPenStyle();
             }
         });
     }
@@ -374,7 +374,7 @@ public class PenSettingsPopup extends PopupWindow {
 
     private int  indexOfPaintType(PenManager.ePaintType paintType){
         for(int i=0;i<penStyles.size();i++){
-            if(penStyles.get(i).getPaintStyle()==paintType){
+            if(penStyles.get(i).getPenStyle()==paintType){
                 return i;
             }
         }

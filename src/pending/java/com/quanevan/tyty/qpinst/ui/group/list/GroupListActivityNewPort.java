@@ -291,8 +291,8 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             // This must run after both lists exist. A preset user also hides sorting from the
             // start.
             if(selectConfig.getmUser()!=null){
-                mineGroupList.setCurrentUser(selectConfig.getmUser());
-                allGroupList.setCurrentUser(selectConfig.getmUser());
+                mineGroupList.setUser(selectConfig.getmUser());
+                allGroupList.setUser(selectConfig.getmUser());
                 sortButton.setVisibility(View.INVISIBLE);
             }
             // Matches the first tab selected in setupTabTitles. Tabbed mode allows the create
@@ -647,12 +647,12 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
         // allGroupList exists only in tabbed mode, hence the null checks before each destroy.
         selectPresenter = null;
         if (mineGroupList != null) {
-            mineGroupList.destroy();
+            mineGroupList.onDestory();
             mineGroupList = null;
         }
 
         if (allGroupList != null) {
-            allGroupList.destroy();
+            allGroupList.onDestory();
             allGroupList = null;
         }
         release();

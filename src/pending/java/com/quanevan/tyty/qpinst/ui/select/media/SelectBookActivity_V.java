@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.select.BigCatSubTabPage;
 import app.select.CollectionTabPage;
 import app.select.CourseListView;
-import bookselect.CoursewarePickerPage;
+import app.select.ExamPaperFragment;
 import app.select.FavoritesTabPage;
 import app.select.GradingSpellingTabPage;
 import app.select.HomeworkBookList;
@@ -21,19 +21,19 @@ import app.select.MediaListPage;
 import app.select.MediaTabPage;
 import app.select.PaperListPage;
 import app.select.PaperPickerPage;
+import app.select.ReadFragment;
 import app.select.PaperSources;
 import app.select.SelectDubbingPage;
-import bookselect.SharePickerPage;
+import app.select.SharePickerPage;
 import app.select.ShareBookListPage;
 import app.select.ShareListPage;
 import app.select.ShareSource;
 import app.select.SimpleBookTabPage;
-import bookselect.TeacherSharePage;
+import app.select.MediaCategoryTabFragment;
 
 import app.paper.PaperListFragment;
 import app.category.BookSharePage;
-import contentview.ContentSubview;
-import exampaper.ExamPaperLibraryPage;
+import app.ui.fragment.RightBaseFragment2;
 import app.session.PagedLoader;
 import app.callbacks2.LessonCallback;
 import app.callbacks2.ShareCallback;
@@ -65,9 +65,9 @@ import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.BookListPage;
 import com.quanevan.tyty.inst.ui.books.BookSubviewView;
-import com.quanevan.tyty.inst.ui.books.PaperFragment;
+import com.quanevan.tyty.inst.ui.books.PublicMaterialFragment;
 import com.quanevan.tyty.inst.ui.books.PaperGridFragment;
-import com.quanevan.tyty.inst.ui.books.SchoolCoursewarePage;
+import com.quanevan.tyty.inst.ui.books.PaperGridPanel;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.SelectContent;
 import com.quanevan.tyty.inst.ui.group.list.GroupListSimplePage;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectHelper;
@@ -104,7 +104,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      */
     @Override
     public void setupActionButton() {
-        presenter.initWithIntent(getIntent());
+        presenter.readIntent(getIntent());
         clientLayout.setPadding(0, 0, 0, 0);
         TextView selectAllTextView = addDefaultTitleTextView(SkinUtils.getString(R.string.button_all_selected), 12);
         selectAllTextView.setOnClickListener(v -> onSelectAllClicked(selectAllTextView, v));
@@ -146,11 +146,11 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * exam flag.
      */
     @Override
-    public void showGroupBooks(String keyword) {
+    public void openUrl(String keyword) {
         groupPanel = new PageNavigator(this);
-        SimpleBookTabPage simpleBookTabPage = new SimpleBookTabPage(this, this, true, presenter.groupFilter);
-        simpleBookTabPage.presetKeyword = keyword;
-        simpleBookTabPage.setExamEnabled(presenter.params.hasExaminationPaper);
+        SimpleBookTabPage simpleBookTabPage = new SimpleBookTabPage(this, this, true, presenter.activeOrigin);
+        simpleBookTabPage.keyword = keyword;
+        simpleBookTabPage.setExamEnabled(presenter.parameter.hasExaminationPaper);
         simpleBookTabPage.setListener((share, source, preview) -> onGroupShareWithMember(share, source, preview));
         int button_bjnr = R.string.button_bjnr;
         showLabelButton(createTabItem(SkinUtils.getString(button_bjnr)), SkinUtils.getString(button_bjnr), groupPanel);
@@ -165,7 +165,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     @Override
     public void refreshModules() {
         int rightButtonTitleId = R.string.title_qygkke;
-        showLabelButton(createTabItem(SkinUtils.getString(rightButtonTitleId)), SkinUtils.getString(rightButtonTitleId), new BookSharePage(getHostActivity(), this, true, true, presenter.userType));
+        showLabelButton(createTabItem(SkinUtils.getString(rightButtonTitleId)), SkinUtils.getString(rightButtonTitleId), new BookSharePage(getHostActivity(), this, true, true, presenter.isOnlySearchBook));
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
                 showEmptyPlaceholder();
                 return;
             }
-            PaperPickerPage picker = new PaperPickerPage(getHostActivity(),this,  presenter.userType);
+            ReadFragment picker = new ReadFragment(getHostActivity(), this, presenter.isOnlySearchBook);
             ydqPanel.push(picker);
         } else {
             showEmptyPlaceholder();
@@ -373,7 +373,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         iActivityListenerCreator listenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         ShareListCallback shareListCallback = null;
         LessonCallback lessonListCallback = null;
-        Object listener = listenerCreator.create(getResultHandler());
+        Object listener = listenerCreator.create(getResultDispatcher());
         if (listener instanceof LessonCallback) {
             lessonListCallback = (LessonCallback) listener;
         }
@@ -405,7 +405,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         TabViewHolderBase tabView = createTabItem(SkinUtils.getString(chineseBookTitleId));
         chinesePanel = new PageNavigator(this);
         showLabelButton(tabView, SkinUtils.getString(chineseBookTitleId), chinesePanel);
-        SharePickerPage picker = new SharePickerPage(getHostActivity(),  this, "Child_Chinese", presenter.userType);
+        SharePickerPage picker = new SharePickerPage(getHostActivity(),  this, "Child_Chinese", presenter.isOnlySearchBook);
         chinesePanel.push(picker);
     }
 
@@ -417,8 +417,8 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showTeacherShare() {
-        TeacherSharePage teacherSharePage = new TeacherSharePage(getHostActivity(), this);
+    public void expandMenu() {
+        MediaCategoryTabFragment teacherSharePage = new MediaCategoryTabFragment(getHostActivity(), this);
         int title_teacher_share = R.string.title_teacher_share;
         showLabelButton(createTabItem(SkinUtils.getString(title_teacher_share)), SkinUtils.getString(title_teacher_share), teacherSharePage);
     }
@@ -450,7 +450,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
             @Override
             public void onSelectGroupList(List groupList, List userList, List extraList) {
-                GroupSelectHelper.dispatchGroupLists(this, groupList, userList, extraList);
+                GroupSelectHelper.dispatchGroupList(this, groupList, userList, extraList);
             }
 
             @Override
@@ -505,8 +505,8 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         group.setSelectListener(new GroupSelectListener() {
             @Override
             public void onSelectGroup(SGroupInfo group) {
-                SimpleBookTabPage paperListView = new SimpleBookTabPage(SelectBookActivity_V.this, SelectBookActivity_V.this, false, presenter.groupFilter);
-                paperListView.setExamEnabled(presenter.params.hasExaminationPaper);
+                SimpleBookTabPage paperListView = new SimpleBookTabPage(SelectBookActivity_V.this, SelectBookActivity_V.this, false, presenter.activeOrigin);
+                paperListView.setExamEnabled(presenter.parameter.hasExaminationPaper);
                 paperListView.setListener((share, shares, preview) -> onShareSelected(share, shares, preview));
                 groupPanel.push(paperListView);
                 setListContainerVisible(true);
@@ -520,7 +520,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
             @Override
             public void onSelectGroupList(List groupList, List userList, List extraList) {
-                GroupSelectHelper.dispatchGroupLists(this, groupList, userList, extraList);
+                GroupSelectHelper.dispatchGroupList(this, groupList, userList, extraList);
             }
 
             @Override
@@ -598,7 +598,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void showDefaultView() {
-        ExamPaperLibraryPage picker = new ExamPaperLibraryPage(this, this);
+        ExamPaperFragment picker = new ExamPaperFragment(this, this);
         int exampaper_library = R.string.description_exampaper_library;
         showLabelButton(createTabItem(SkinUtils.getString(exampaper_library)), SkinUtils.getString(exampaper_library), picker);
     }
@@ -643,7 +643,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         }
         if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare() || AppBootstrap.subjectModelConfig.hasGeneralCourseWare()) {
             coursewarePanel = new PageNavigator(getHostActivity());
-            CoursewarePickerPage picker = new CoursewarePickerPage(getHostActivity(), false, false, shareCallback, lessonListCallback, coursewarePanel);
+            PaperPickerPage picker = new PaperPickerPage(getHostActivity(), false, false, shareCallback, lessonListCallback, coursewarePanel);
             coursewarePanel.push(picker);
             int wkcz_title = R.string.description_creation_courseware;
             showLabelButton(createTabItem(SkinUtils.getString(wkcz_title)), SkinUtils.getString(wkcz_title), coursewarePanel);
@@ -665,8 +665,8 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     @Override
     public void showToast5(String keyword) {
-        // Uses the qbnrPanel field built by bookNavigatorPlaceholder(), not the local one in
-        // showTips(). If bookNavigatorPlaceholder() has not run, the field is null when the tab is
+        // Uses the qbnrPanel field built by scrollToTop(), not the local one in
+        // showTips(). If scrollToTop() has not run, the field is null when the tab is
         // added.
         showLabelButton(createTabItem(keyword), keyword, qbnrPanel);
     }
@@ -677,7 +677,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         TabViewHolderBase tabView = createTabItem(SkinUtils.getString(english_title_id));
         englishPanel = new PageNavigator(this);
         showLabelButton(tabView, SkinUtils.getString(english_title_id), englishPanel);
-        SharePickerPage picker = new SharePickerPage(getHostActivity(), this, "Child_English", presenter.userType).withKeyword(SkinUtils.getString(english_title_id));
+        SharePickerPage picker = new SharePickerPage(getHostActivity(), this, "Child_English", presenter.isOnlySearchBook).withKeyword(SkinUtils.getString(english_title_id));
         englishPanel.push(picker);
 
     }
@@ -686,10 +686,10 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * Sets the qbnrPanel field that finish(), onClose() and showToast5() act on.
      */
     @Override
-    public void bookNavigatorPlaceholder() {
+    public void scrollToTop() {
         qbnrPanel = new PageNavigator(getHostActivity());
 
-        BookSubviewView bookfragment = new BookSubviewView(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.userType, this, qbnrPanel, this);
+        BookSubviewView bookfragment = new BookSubviewView(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook, this, qbnrPanel, this);
         qbnrPanel.push(bookfragment);
         int all_book = R.string.button_qbnr;
         showLabelButton(createTabItem(SkinUtils.getString(all_book)), SkinUtils.getString(all_book), qbnrPanel);
@@ -704,7 +704,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     @Override
     public void reloadCustomConfig() {
-        LectureBookFragment bookfragment = new LectureBookFragment(this, presenter.params.lectureId, this);
+        LectureBookFragment bookfragment = new LectureBookFragment(this, presenter.parameter.lectureId, this);
         int lecture_id = R.string.title_show_lecturebooks_skjc;
         showLabelButton(createTabItem(SkinUtils.getString(lecture_id)), SkinUtils.getString(lecture_id), bookfragment);
     }
@@ -715,13 +715,13 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         // later. Closing pops through closeUgcPanel() so the list container is hidden when the
         // stack drops back to its root.
         ugcPanel = new PageNavigator(this);
-        PaperListFragment paperListFragment = new PaperListFragment(this, eMyMediaQueryType.ugc, true, keyType, this, this, ugcPanel, presenter.userType, () -> closeUgcPanel());
+        PaperListFragment paperListFragment = new PaperListFragment(this, eMyMediaQueryType.ugc, true, keyType, this, this, ugcPanel, presenter.isOnlySearchBook, () -> closeUgcPanel());
         ugcPanel.push(paperListFragment);
     }
 
     @Override
-    public void enableRefresh() {
-        PaperFragment title_tbxjc = new PaperFragment(getHostActivity(), "", "", true, presenter.userType, null, this);
+    public void disableRefresh() {
+        PublicMaterialFragment title_tbxjc = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, null, this);
 
         int button_tbxjc = R.string.button_tbxjc;
         showLabelButton(createTabItem(SkinUtils.getString(button_tbxjc)), SkinUtils.getString(button_tbxjc), title_tbxjc);
@@ -749,7 +749,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     @Override
     public void hideEmptyState() {
-        PaperFragment title_tbxjc = new PaperFragment(getHostActivity(), "", "", true, presenter.userType, "Champion_Book", this);
+        PublicMaterialFragment title_tbxjc = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, "Champion_Book", this);
         int button_champion_book = R.string.button_champion_book;
         showLabelButton(createTabItem(SkinUtils.getString(button_champion_book)), SkinUtils.getString(button_champion_book), title_tbxjc);
 
@@ -758,7 +758,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     @Override
     public void showNetworkError() {
         schoolCoursewarePanel = new PageNavigator(getHostActivity());
-        SchoolCoursewarePage schoolCoursewarePage = new SchoolCoursewarePage(getHostActivity(), this, schoolCoursewarePanel);
+        PaperGridPanel schoolCoursewarePage = new PaperGridPanel(getHostActivity(), this, schoolCoursewarePanel);
         schoolCoursewarePanel.push(schoolCoursewarePage);
         int school_courseware_store = R.string.title_school_courseware_store;
         showLabelButton(createTabItem(SkinUtils.getString(school_courseware_store)), SkinUtils.getString(school_courseware_store), schoolCoursewarePanel);
@@ -778,7 +778,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      */
     @Override
     public void updateHeader() {
-        ContentSubview header = AppBootstrap.RoleChecker.isEnabled() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaListPage(this, eMyMediaQueryType.favorites, presenter.userType, 0, this, this);
+        RightBaseFragment2 header = AppBootstrap.RoleChecker.isEnabled() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaListPage(this, eMyMediaQueryType.favorites, presenter.isOnlySearchBook, 0, this, this);
         int button_scnr_shou = R.string.button_scnr_shou;
         showLabelButton(createTabItem(SkinUtils.getString(button_scnr_shou)), SkinUtils.getString(button_scnr_shou), header);
     }
@@ -797,7 +797,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     @Override
     public void showShareDialog() {
-        PaperFragment paperFragment = new PaperFragment(getHostActivity(), "", "", true, presenter.userType, "Hulala_Book", this);
+        PublicMaterialFragment paperFragment = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, "Hulala_Book", this);
         int button_hulala_content = R.string.button_hulala_content;
         showLabelButton(createTabItem(SkinUtils.getString(button_hulala_content)), SkinUtils.getString(button_hulala_content), paperFragment);
     }
@@ -835,7 +835,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         }
         if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare() || AppBootstrap.subjectModelConfig.hasGeneralCourseWare()) {
             coursewarePanel = new PageNavigator(getHostActivity());
-            CoursewarePickerPage picker = new CoursewarePickerPage(getHostActivity(), false, false, shareCallback, lessonListCallback, coursewarePanel);
+            PaperPickerPage picker = new PaperPickerPage(getHostActivity(), false, false, shareCallback, lessonListCallback, coursewarePanel);
             coursewarePanel.push(picker);
             int wkcz_title = R.string.title_wkcz;
             showLabelButton(createTabItem(SkinUtils.getString(wkcz_title)), SkinUtils.getString(wkcz_title), coursewarePanel);
@@ -890,7 +890,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * titled with name.
      */
     private TabViewHolderBase createTabItem(String name) {
-        return AppBootstrap.appConfig.language == eLan.ch ? tabViewFactory.createDefault(this) : tabViewFactory.createWithTitle(this, name);
+        return AppBootstrap.appConfig.language == eLan.ch ? scrollView.createBlankItem(this) : scrollView.createTitleItem(this, name);
     }
 
     /**
@@ -960,7 +960,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * black one.
      */
     @Override
-    public void enableRefreshAll() {
+    public void enableRefresh() {
         getSubviewController().setPageViewListener(new PageTabBar.PageViewListener() {
             @Override
             public void onTabSelected(View childView, UISubviewBase tabPanel) {

@@ -1207,7 +1207,7 @@ public class CustomTaskController {
                     // for EduShow and by the attach's own id otherwise.
                     eContentType type = attach.contentType;
                     if (type == eContentType.Agc) {
-                        AppBootstrap.lessonLoader.loadAgcLesson(attach.contentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
+                        AppBootstrap.userManager.loadAgcLesson(attach.contentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
                             @Override
                             public void onResult(boolean success, Lesson lesson) {
                                 if (success) {
@@ -1222,7 +1222,7 @@ public class CustomTaskController {
                         } else {
                             eContentType sourceContentType = attach.sourceContentType;
                             if (sourceContentType == eContentType.EduLesson) {
-                                AppBootstrap.lessonLoader.loadEduLesson(attach.sourceContentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
+                                AppBootstrap.userManager.loadEduLesson(attach.sourceContentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
                                     @Override
                                     public void onResult(boolean success, Lesson lesson) {
                                         if (success) {
@@ -1232,7 +1232,7 @@ public class CustomTaskController {
                                     }
                                 });
                             } else {
-                                AppBootstrap.lessonLoader.loadLessonByType(attach.sourceContentId, sourceContentType, null,
+                                AppBootstrap.userManager.loadLessonByType(attach.sourceContentId, sourceContentType, null,
                                         progress.getProgressListener(), new ResultCallback<Lesson>() {
                                     @Override
                                     public void onResult(boolean success, Lesson lesson) {
@@ -1245,7 +1245,7 @@ public class CustomTaskController {
                             }
                         }
                     } else {
-                        AppBootstrap.lessonLoader.loadEduLesson(type == eContentType.EduShow
+                        AppBootstrap.userManager.loadEduLesson(type == eContentType.EduShow
                                 ? attach.sourceContentId : attach.contentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
                             @Override
                             public void onResult(boolean success, Lesson lesson) {

@@ -2811,7 +2811,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                                             // A zero duration falls back to the media file's
                                             // length divided by 1000 and rounded.
                                             if (Float.valueOf(audio.breakpoint) == 0.0F) {
-                                                audio.breakpoint = String.valueOf(Math.round(AppUtils.getMediaDuration(audio.audioUrl) / 1000));
+                                                audio.breakpoint = String.valueOf(Math.round(AppUtils.getMediaDurationSafe(audio.audioUrl) / 1000));
                                             }
                                             contentManager.setAgcAudio(audio);
                                             setRecordingEnabled(true);

@@ -34,7 +34,7 @@ public class SelectGroupQP implements GroupSelectListener {
     }
 
     @Override
-    public void onSelectGroupList(List<SGroupInfo> groups, List<SGroupInfo> myGroups, List<SGroupInfo> courseGroups) {
+    public void onSelectGroupList(List<SGroupInfo> groups, List<String> myGroups, List<String> courseGroups) {
         GroupSelectHelper.dispatchGroupList(this, groups, myGroups, courseGroups);
     }
 

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 
 import image.cache.BitmapRequest;
 
-import imagesource.ImageSourceFactory;
+import image.cache.SimpleBitmapRequest;
 import app.version.VersionSwitch;
 import app.util.TaskWaiter;
 import app.util.ToastUtils;
@@ -249,7 +249,7 @@ public class BookViewHelper {
                     Log.i("lesson", String.format("file not download: %s", url));
                 }
 
-                cacheImages.add(ImageSourceFactory.create(fileName, encrypted));
+                cacheImages.add(SimpleBitmapRequest.create(fileName, encrypted));
             }
         }
         return cacheImages;
@@ -279,7 +279,7 @@ public class BookViewHelper {
                 if (downloadResult != null) {
                     // Images are added in the order they finish, so the list need not follow the
                     // order of pics.
-                    cacheImages.add(ImageSourceFactory.create(downloadResult.path, downloadResult.encrypted));
+                    cacheImages.add(SimpleBitmapRequest.create(downloadResult.path, downloadResult.encrypted));
                     finishListener.onFinish(true);
                 } else {
                     // not downloaded
@@ -287,7 +287,7 @@ public class BookViewHelper {
                         @Override
                         public void onResult(boolean success, DownloadResult result) {
                             if (success) {
-                                cacheImages.add(ImageSourceFactory.create(result.path, result.encrypted));
+                                cacheImages.add(SimpleBitmapRequest.create(result.path, result.encrypted));
                             }
                             finishListener.onFinish(success);
                         }
