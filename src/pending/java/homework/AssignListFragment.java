@@ -331,7 +331,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         // refreshes every list registered for it, keeping position.
         if (success) {
             // 发送通知刷新列表
-            AppBootstrap.appRuntime.noticeCenter.post(34, null);
+            AppBootstrap.appRuntime.eventBus.post(34, null);
         }
     }
 

@@ -128,7 +128,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
     }
 
     @Override
-    protected void loadListPage(int page, int pageSize, ListCallback<TraceManageList.TraceDetail> listener) {
+    protected void requestPage(int page, int pageSize, ListCallback<TraceManageList.TraceDetail> listener) {
         // The pageSize argument is ignored; the field value of 20 is used both for the request and
         // for the offset conversion.
         loadPage(page, listener);

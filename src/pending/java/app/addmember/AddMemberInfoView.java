@@ -115,7 +115,7 @@ public class AddMemberInfoView extends LayoutSubview implements View.OnClickList
     }
 
     @Override
-    public void setGroupId(String id) {
+    public void setGroupNo(String id) {
         if (!TextUtils.isEmpty(id))
             phoneText.setText(id);
     }

@@ -98,14 +98,14 @@ public class AudioExportTask {
 
                 int resultCode = 0;
 
-                AppBootstrap.appRuntime.mediaUtils.prepare();
+                AppBootstrap.appRuntime.ffmpegCommands.reset();
 
                 if (AppBootstrap.subjectModelConfig.hasWorkBGM) {
                     int videoDuration = IntentUtils.getMediaDurationSafe(inputPath) / 1000;
 
-                    resultCode = AppBootstrap.appRuntime.mediaUtils.mergeWithBgm(inputPath, aacPath, audioPath, videoDuration);
+                    resultCode = AppBootstrap.appRuntime.ffmpegCommands.trimAndMux(inputPath, aacPath, audioPath, videoDuration);
                 } else {
-                    resultCode = AppBootstrap.appRuntime.mediaUtils.mergeAudio(inputPath, aacPath, audioPath);
+                    resultCode = AppBootstrap.appRuntime.ffmpegCommands.mergeAudioVideo(inputPath, aacPath, audioPath);
                 }
 
                 // Only a result code of 0 counts as success.

@@ -342,8 +342,8 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
                     if (ErrorHandler.handleError(getHostActivity(), data, e)) {
                         // After a successful institution load, the inst_moment dot is marked and
                         // dot display refreshed.
-                        AppBootstrap.appRuntime.dotTracker.dotStore.markDot(eDotType.inst_moment);
-                        AppBootstrap.appRuntime.dotTracker.dotNotifier.refreshDots();
+                        AppBootstrap.appRuntime.trackerHelper.messageDot.markDot(eDotType.inst_moment);
+                        AppBootstrap.appRuntime.trackerHelper.refreshDots();
                         callback.onDataLoaded(data.moments, null);
                     } else {
                         callback.onDataLoaded(null, new ServiceResult(e));

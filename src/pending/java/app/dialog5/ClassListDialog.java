@@ -111,7 +111,7 @@ public class ClassListDialog extends CommonDialog {
 
     private void removeClass(String groupId, String courseId, int position) {
         getActivity().showLoadingOnUi();
-        ServiceRegistry.accountService.removeFromGroup(groupId, courseId, AppBootstrap.appRuntime.institutionId,
+        ServiceRegistry.accountService.removeFromGroup(groupId, courseId, AppBootstrap.appRuntime.quitClassReason,
                 new LoadingDialog.LoadingCallback<>(getActivity(), (response, error) -> onRemoveResult(position, response, error)));
     }
 

@@ -960,7 +960,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                 TaskUser taskUser = new TaskUser();
                 taskUser.task = selectedItem.element;
                 taskUser.user = user;
-                AppBootstrap.appRuntime.reviewNotifier.post(EventCodes.reviewPosted, taskUser);
+                AppBootstrap.appRuntime.eventBus.post(EventCodes.reviewPosted, taskUser);
             }
 
             // Copies the review from the selected element into the matching element of taskArray,

@@ -67,7 +67,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements PagedL
     }
 
     @Override
-    public void bindView(int index, View view, SArrangedCourse supCourse) {
+    public void bindCell(int index, View view, SArrangedCourse supCourse) {
         // The holder comes from the view's tag, so every row view must be created by
         // createCellView through CourseCell.createView.
         CourseCell holder = (CourseCell)view.getTag();

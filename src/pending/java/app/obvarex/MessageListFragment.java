@@ -201,9 +201,9 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
                         }
                         // Unread counts clear on every successful page, not only the first.
                         if("othersNotice".equals(messageType)){
-                            AppBootstrap.appRuntime.unread.otherNotices.clear();
+                            AppBootstrap.appRuntime.trackerHelper.otherDot.clear();
                         }else if("workcellNotice".equals(messageType)){
-                            AppBootstrap.appRuntime.unread.workcellNotices.clear();
+                            AppBootstrap.appRuntime.trackerHelper.workcellDot.clear();
                         }
                         hasHistory = result.hasHistoryData;
                     }else {

@@ -77,7 +77,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
         String str = AppBootstrap.appRuntime.recordDir + "book_" + UUID.randomUUID().toString() + ".aac";
 
         // The last argument tells the recorder whether a BGM path is configured.
-        recorder = new PageRecorder(config.activity, durations, config.selectedIndexes, str, this, config.autoPlay, 400, config.photoShow.readModeListener, !TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmPath()));
+        recorder = new PageRecorder(config.activity, durations, config.selectedIndexes, str, this, config.autoPlay, 400, config.photoShow.readModeListener, !TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmUrl()));
         recorder.bindView(config.photoShow.recordBlinkingText, 300);
         AnimationDrawable localAnimationDrawable = (AnimationDrawable) SkinUtils.getDrawable(R.drawable.animation_recordbar_record);
         AnimatedBackgroundBinder binder = new AnimatedBackgroundBinder(config.photoShow.finishContinueRecordIcon, localAnimationDrawable, R.drawable.ls_bottom_record_rectangle);
@@ -97,7 +97,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
         final boolean[] flags = {false};
 
 
-        if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmPath())) {
+        if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmUrl())) {
             // With BGM but no saved take there is nothing to mix. The recorder path is left
             // unchanged.
             if (recordFilePath == null){
@@ -108,7 +108,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
             if (new File(recordFilePath).exists()) {
                 Log.d("zx", "recordFilePath is exist");
             }
-            if (new File(AppBootstrap.appRuntime.getBgmPath()).exists())
+            if (new File(AppBootstrap.appRuntime.getBgmUrl()).exists())
                 Log.d("zx", "recordFileBGM is exist");
 
             final DotsLoadingDialog dialog = new DotsLoadingDialog(config.activity, R.layout.dialog_login_layout);
@@ -119,10 +119,10 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
             // Both lengths come from the same call, so the comparison and division below use the
             // same unit.
             int recordDru = AppUtils.getMediaDurationSafe(recordFilePath);
-            int bgmDru = AppUtils.getMediaDurationSafe(AppBootstrap.appRuntime.getBgmPath());
+            int bgmDru = AppUtils.getMediaDurationSafe(AppBootstrap.appRuntime.getBgmUrl());
             Log.d("zx", "bgm and record time = recordDru = " + recordDru + "  bgmDru " + bgmDru);
 
-            String url = AppBootstrap.appRuntime.getBgmPath();
+            String url = AppBootstrap.appRuntime.getBgmUrl();
             // repeat the BGM often enough to cover the whole recording
             int n = recordDru > bgmDru ? (recordDru / bgmDru) + (recordDru % bgmDru == 0 ? 0 : 1) : 0;
             // Example: recordDru 25 and bgmDru 10 give 2 + 1 = 3 copies, covering 30. Exactly 20
@@ -132,7 +132,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                 Arrays.fill(files, 0, files.length, url);
                 String connectUrl = AppBootstrap.appRuntime.recordDir + UUID.randomUUID() + ".wav";
                 Log.d("zx", "bgm contact path = " + connectUrl);
-                int meger = AppBootstrap.appRuntime.audioTool.concat(files, connectUrl);
+                int meger = AppBootstrap.appRuntime.ffmpegCommands.concatFiles(files, connectUrl);
                 // The code treats 0 as success. On any other code the original single BGM file is
                 // mixed instead.
                 if (meger == 0) {
@@ -144,7 +144,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
             Log.d("zx", getClass().getSimpleName() + "  recordFilePath" + recordFilePath + "  bgmUrl = " + url);
 
             // Writes the voice-plus-BGM result to recordUrl. Only a result of 0 is adopted below.
-            int result = AppBootstrap.appRuntime.audioTool.mix(recordFilePath, url, recordUrl);
+            int result = AppBootstrap.appRuntime.ffmpegCommands.mixAudio(recordFilePath, url, recordUrl);
             Log.d("zx", "resultCode = " + result);
 
 
@@ -512,11 +512,11 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                         // file. hasAudio checks that the file exists, not just the path.
                         recordFilePath = AppBootstrap.appRuntime.recordDir + UUID.randomUUID().toString() + ".wav";
                         try {
-                            if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmPath())) {
+                            if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmUrl())) {
                                 String path = AppBootstrap.appRuntime.recordDir + UUID.randomUUID() + ".wav";
                                 // prepare is called before every volume adjustment.
-                                AppBootstrap.appRuntime.audioTool.prepare();
-                                int audioVolume = AppBootstrap.appRuntime.audioTool.adjustVolume(recorder.getTitle(), "13dB", path);
+                                AppBootstrap.appRuntime.ffmpegCommands.reset();
+                                int audioVolume = AppBootstrap.appRuntime.ffmpegCommands.adjustVolume(recorder.getTitle(), "13dB", path);
                                 Log.d("zx", "audioVol   ==  " + audioVolume);
                                 if (audioVolume == 0)
                                     recorder.setRecordPath(path);
@@ -533,7 +533,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
                     }
 
 
-                    if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmPath())) {
+                    if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmUrl())) {
                         recordAndMerge();
                     }
 

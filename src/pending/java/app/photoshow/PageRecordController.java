@@ -145,7 +145,7 @@ public class PageRecordController extends BaseRecordController implements Player
         // call blocks on duration lookups and audio mixing, and the dialog is pushed to the UI
         // thread, so the caller is expected to be off the main thread.
         String recordFileUUID = AppBootstrap.appRuntime.recordDir + UUID.randomUUID().toString() + ".wav";
-        if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmPath())) {
+        if (!TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmUrl())) {
             // A one-element array, so the cancel listener can change a flag the anonymous class
             // has to treat as final.
             final boolean[] cancel = {false};
@@ -158,7 +158,7 @@ public class PageRecordController extends BaseRecordController implements Player
             if (new File(tempRecordPath).exists()) {
                 Log.d("zx", "recordFilePath is exist");
             }
-            if (new File(AppBootstrap.appRuntime.getBgmPath()).exists()) {
+            if (new File(AppBootstrap.appRuntime.getBgmUrl()).exists()) {
                 Log.d("zx", "recordFileBGM is exist");
             }
 
@@ -193,11 +193,11 @@ public class PageRecordController extends BaseRecordController implements Player
             int recordFileBGMDruction = 0;
 
             recordFileDrurction = AppUtils.getMediaDurationSafe(tempRecordPath);
-            recordFileBGMDruction = AppUtils.getMediaDurationSafe(AppBootstrap.appRuntime.getBgmPath());
+            recordFileBGMDruction = AppUtils.getMediaDurationSafe(AppBootstrap.appRuntime.getBgmUrl());
 
             Log.d("zx", "bgm and record time = recordDru = " + recordFileDrurction + "  bgmDru " + recordFileBGMDruction);
 
-            String recordFilePathToMegerBMG = AppBootstrap.appRuntime.getBgmPath();
+            String recordFilePathToMegerBMG = AppBootstrap.appRuntime.getBgmUrl();
 
             int num = 0;
 
@@ -211,12 +211,12 @@ public class PageRecordController extends BaseRecordController implements Player
 
             if (num != 0) {
                 String[] bgms = new String[num];
-                Arrays.fill(bgms, AppBootstrap.appRuntime.getBgmPath());
+                Arrays.fill(bgms, AppBootstrap.appRuntime.getBgmUrl());
 
                 recordFilePathToMegerBMG = AppBootstrap.appRuntime.recordDir + UUID.randomUUID().toString() + ".wav";
                 Log.d("zx", "bgm contact path = " + recordFilePathToMegerBMG);
 
-                int mergeCode = AppBootstrap.appRuntime.audioMixer.merge(bgms, recordFilePathToMegerBMG);
+                int mergeCode = AppBootstrap.appRuntime.ffmpegCommands.concatFiles(bgms, recordFilePathToMegerBMG);
 
                 if (mergeCode == 0) {
                     Log.d("zx", "bgm meger = " + mergeCode);
@@ -224,13 +224,13 @@ public class PageRecordController extends BaseRecordController implements Player
                 } else {
                     // If concatenation fails, the single track is mixed instead. The music then
                     // ends before the voice does.
-                    recordFilePathToMegerBMG = AppBootstrap.appRuntime.getBgmPath();
+                    recordFilePathToMegerBMG = AppBootstrap.appRuntime.getBgmUrl();
                 }
             }
 
-            Log.d("zx", this.getClass().getSimpleName() + "  recordFilePath" + tempRecordPath + "  bgmUrl = " + AppBootstrap.appRuntime.getBgmPath());
+            Log.d("zx", this.getClass().getSimpleName() + "  recordFilePath" + tempRecordPath + "  bgmUrl = " + AppBootstrap.appRuntime.getBgmUrl());
 
-            int mixCode = AppBootstrap.appRuntime.audioMixer.mix(tempRecordPath, recordFilePathToMegerBMG, recordFileUUID);
+            int mixCode = AppBootstrap.appRuntime.ffmpegCommands.mixAudio(tempRecordPath, recordFilePathToMegerBMG, recordFileUUID);
             Log.d("zx", "resultCode = " + mixCode);
 
             config.activity.runOnUiThread(new Runnable() {
@@ -599,7 +599,7 @@ public class PageRecordController extends BaseRecordController implements Player
 
                         // Mixing happens only in locked mode with background music set. A cancel
                         // there is not checked, so the player below is still registered.
-                        if (config.photoShow.interactionLocked && !TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmPath())) {
+                        if (config.photoShow.interactionLocked && !TextUtils.isEmpty(AppBootstrap.appRuntime.getBgmUrl())) {
                             mixBgmWithRecord();
                         }
                         PhotoAudioPlayer player = new PhotoAudioPlayer(recorder.getTitle(), recorder.getTimes(), config.selectedIndexes, 0);

@@ -106,12 +106,12 @@ public class ReadFragment extends LayoutSubview {
     private void loadSubassemblies() {
         // Area lookups fall back in the order manage, teacher, student. A non-null empty list
         // stops the fallback and yields no categories.
-        List<SubassemblyBean> subassemblyLists = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
+        List<SubassemblyBean> subassemblyLists = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
         if (subassemblyLists == null) {
-            subassemblyLists = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
+            subassemblyLists = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
         }
         if (subassemblyLists == null) {
-            subassemblyLists = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
+            subassemblyLists = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
         }
         if (subassemblyLists != null && subassemblyLists.size() > 0) {
             for (final SubassemblyBean subassemblyBean : subassemblyLists) {

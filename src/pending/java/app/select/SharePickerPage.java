@@ -138,7 +138,7 @@ public class SharePickerPage
     }
 
     @Override
-    public void onSearchCancelled() {
+    public void onCleared() {
         // Same reset as exitSearch, but reloads the list directly.
         if (searching) {
             searching = false;
@@ -195,7 +195,7 @@ public class SharePickerPage
     // 搜索变化
     @Override
     public void onSearch(String key) {
-        // Marks search as active so exitSearch and onSearchCancelled know to reset it.
+        // Marks search as active so exitSearch and onCleared know to reset it.
         searching = true;
         presenter.setKeyword(key);
         pagedList.resetAndLoad();

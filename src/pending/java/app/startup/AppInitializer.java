@@ -180,7 +180,7 @@ public class AppInitializer{
      * reaches finishUpdate.
      */
     private void proceedAfterLogin(BooleanFinishListener finish, boolean success) {
-        if (AppBootstrap.appRuntime.getConfigs() == null) {
+        if (AppBootstrap.appRuntime.getInitialData() == null) {
             AppUtils.initAllConfigs(activity, allFinish -> finishLoginFlow(finish, success, allFinish));
         } else {
             finishUpdate(finish, success);

@@ -528,7 +528,7 @@ public class StuTimetableView extends RightBaseFragment2
             }
         }
 
-        AppBootstrap.appRuntime.sharedState.store.put("kUnFinishCourseNumber", unFinishedCoursers);
+        AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", unFinishedCoursers);
         return data;
     }
 

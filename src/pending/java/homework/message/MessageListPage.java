@@ -227,9 +227,9 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                         }
                         // 清楚未读标志
                         if("othersNotice".equals(getType())){
-                            AppBootstrap.appRuntime.unreadState.othersNotice.clear();
+                            AppBootstrap.appRuntime.trackerHelper.otherDot.clear();
                         }else if("workcellNotice".equals(getType())){
-                            AppBootstrap.appRuntime.unreadState.workcellNotice.clear();
+                            AppBootstrap.appRuntime.trackerHelper.workcellDot.clear();
                         }
                         hasHistory = response.hasHistoryData;
                     } else {

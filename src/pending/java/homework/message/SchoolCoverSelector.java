@@ -278,7 +278,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
         // refresh below rebinds it with the new image. The same URL is posted on the app bus.
         String coverUrl  = selectedItem.imageUrl = pageModule.itemCardPhoneUrl ;
         // notify the app that the cover image has changed
-        AppBootstrap.appRuntime.appBus.post(56, coverUrl);
+        AppBootstrap.appRuntime.eventBus.post(56, coverUrl);
         binder.refresh();
     }
 

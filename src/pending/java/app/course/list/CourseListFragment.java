@@ -115,7 +115,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     }
 
     @Override
-    public boolean openCourseDetail(int position, SArrangedCourse item) {
+    public boolean onItemSelected(int position, SArrangedCourse item) {
         if(!item.number.equals("0")){
             if(item.group!=null && !TextUtils.isEmpty(item.group.title)){
                 CourseDetailActivityPort.startWithGroupTitle(getContext2(), String.valueOf(item.id),item.group.title);
@@ -237,7 +237,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
 
     private void onEnterCourseClick(int index, SArrangedCourse item, View view) {
         ClickTracker.onClick(view);
-        this.openCourseDetail(index, item);
+        this.onItemSelected(index, item);
     }
     /**
      * Confirming calls finishArrangement. Declining calls getArrangement and, on success, removes

@@ -319,14 +319,14 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
             courseList.resetAndLoad();
             // Task 40 fires one second later and reaches the pending task registered in
             // onRootViewReady, which runs a second resetAndLoad after the immediate one above.
-            AppBootstrap.appRuntime.taskDispatcher.dispatchDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
         }
     }
 
     private void onCourseStopped(ServiceResponse response, Exception error) {
         if (ErrorHandler.handleResponse(getContext2(), response, error, SkinUtils.getString(R.string.message_sckc), true, true)) {
             courseList.resetAndLoad();
-            AppBootstrap.appRuntime.taskDispatcher.dispatchDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
         }
     }
 

@@ -441,7 +441,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
     }
 
     @Override
-    public boolean onItemClick(int position, SLecture lecture) {
+    public boolean onItemSelected(int position, SLecture lecture) {
         openLectureDetail(lecture);
         // Returning false leaves the click unconsumed after opening the detail screen.
         return false;

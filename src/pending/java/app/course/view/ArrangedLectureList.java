@@ -581,7 +581,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
     }
 
     @Override
-    public boolean onItemLongClick(int position, SLecture item) {
+    public boolean onItemSelected(int position, SLecture item) {
         openLectureDetail(item);
         return false;
     }

@@ -312,6 +312,8 @@ public class AppRuntime {
     public boolean screenMismatch = false;
     public String emptyText = "";
     public boolean wideScreen;
+    /** When set, the live room's message input hides its text cursor; off unless set. */
+    public boolean hideInputCursor;
     /**
      * Starts false, so a first onOrientationChanged call with false returns without doing
      * anything.

@@ -262,7 +262,7 @@ public class HomePageActivity_V extends BaseActivity {
     }
 
     private String buildShareUrl(String baseUrl, String id) {
-        return baseUrl + id + "&at=" + AppBootstrap.getAccessToken();
+        return baseUrl + id + "&at=" + AppBootstrap.getProductType();
     }
 
     private void onEditClick(View view) {

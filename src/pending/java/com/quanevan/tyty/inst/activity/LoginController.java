@@ -389,7 +389,7 @@ public class LoginController {
                               String password,
                               boolean isTempAccount) {
         if (response == null) {
-            if (AppBootstrap.appRuntime.strictMode) {
+            if (AppBootstrap.appRuntime.debuggable) {
                 throw new IllegalArgumentException("没有传参");
             } else {
                 LSLogUtils.d("解析 response 异常：没有传参");

@@ -329,7 +329,7 @@ public class UserInfoDialog extends Dialog {
      * If no grade types are loaded, nothing happens and the panel stays hidden.
      */
     private void showGradeSelector() {
-        List<EnumItemBean> gradeTypes = AppBootstrap.appRuntime.gradeTypes;
+        List<EnumItemBean> gradeTypes = AppBootstrap.appRuntime.gradeList;
         if (gradeTypes == null) {
             return;
         }

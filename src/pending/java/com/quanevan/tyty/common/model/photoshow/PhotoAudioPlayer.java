@@ -841,7 +841,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
     }
 
     @Override
-    public void setSeekPosition(int position) {
+    public void seekTo2(int position) {
 
     }
 

@@ -224,7 +224,7 @@ public class MainDataLoader {
     protected void loadSubassemblyData(SubassemblyBean item, String firstId, String secondId) {
         // The role and template type go with the request; firstId and secondId are only passed on
         // to the opened page.
-        ServiceRegistry.videoService.getModuleSubData(item.id, AppBootstrap.userSession.profile.role.toString(), AppBootstrap.appRuntime.appPageConfig.template.templateType, (response, e) -> onSubDataLoaded(firstId, secondId, response, e));
+        ServiceRegistry.videoService.getModuleSubData(item.id, AppBootstrap.userSession.profile.role.toString(), AppBootstrap.appRuntime.getNoveltyConfig().template.templateType, (response, e) -> onSubDataLoaded(firstId, secondId, response, e));
     }
 
     private void onSubDataLoaded(String firstId, String secondId, ManagerModuleSubDataResponse response, Exception e) {

@@ -297,7 +297,7 @@ public abstract class BookBaseFragment extends RightBaseFragment {
             builder.addItemWithFlag(SkinUtils.getString(R.string.button_f_xiang), true, v -> onShareClick(v));
         }
         builder.setClickListener(v -> onResetClick(v))
-                .setOffset(AppBootstrap.appRuntime.screenUtils.dp2px(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.dpToPx(5))
                 .setTitle(SkinUtils.getString(category.isDubbing ? R.string.button_c_zuo : R.string.button_g_li))
                 .setActivityAndAnchor(getActivity(), managerMenu)
                 .build();

@@ -212,7 +212,7 @@ public class BookSelectGridPage extends RightBaseFragment2 implements PagedLoade
     }
 
     @Override
-    public void loadData(int startIndex, int pageSize, ListCallback<SShare> listCallback) {
+    public void loadPage(int startIndex, int pageSize, ListCallback<SShare> listCallback) {
         ServiceRegistry.shareService.getPapersByKey(queryKey, startIndex, pageSize, (resp, ex) -> parseBookResponse(listCallback, resp, ex));
     }
 

@@ -59,7 +59,7 @@ import ui.cell.Cell;
 
 /**
  * Lists the shares of one category in a paged grid. The fragment is its own cell model, so
- * loadData and bindView here supply and draw every cell. Pages come from the paid-book service
+ * loadData and bindCell here supply and draw every cell. Pages come from the paid-book service
  * when paid_book_type is set, otherwise from the category's papers.
  */
 public class CategoryFragment extends BookBaseFragment implements ui.paging.CellModel<SShare> {
@@ -93,7 +93,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
     }
 
     @Override
-    public boolean isSelectable(int position, SShare cellData) {
+    public boolean onItemSelected(int position, SShare cellData) {
         return false;
     }
 
@@ -320,7 +320,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
         presenter = new ShareActionHelper(getHost());
 
         // Registering this fragment as the data provider is what routes paging to loadData and
-        // cell drawing to bindView.
+        // cell drawing to bindCell.
         setDataProvider(this);
         setCategory(category2);
         setTitle(category2.title);
@@ -342,7 +342,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
      * collect or share mode the collect button. Icons reflect the current selection.
      */
     @Override
-    public void bindView(final int position, final View v, final SShare sShare) {
+    public void bindCell(final int position, final View v, final SShare sShare) {
         final BookItemHolder holder = (BookItemHolder) v.getTag();
         final SShare bookShare = sShare;
         final int index = position;

@@ -139,7 +139,7 @@ public class NoDataCategoryFragment extends TabFragment implements PagedLoader<P
     }
 
     @Override
-    public void onBindCellView(int position, View cellView, Paper paper) {
+    public void bindCell(int position, View cellView, Paper paper) {
     }
 
     @Override

@@ -146,7 +146,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
     }
 
     @Override
-    public void fetchPage(int index, int pageSize, ListCallback<SUserAttendanceRecord> listCallback) {
+    public void loadPage(int index, int pageSize, ListCallback<SUserAttendanceRecord> listCallback) {
         // index is passed through so that only the first page's response updates the totals.
         ServiceRegistry.teacherService.getAttendanceRecords(userId, courseId, index, pageSize, (r, e) -> onRecordsLoaded(listCallback, index, r, e));
     }

@@ -161,7 +161,7 @@ public class GroupMemberPage implements GroupCourseCallback {
 
     private void dismissGroup() {
         // The activity only closes from the dialog's callback, not when the dialog first opens.
-        manager.showExitGroupDialog(ok -> activity.finish(), AppBootstrap.appRuntime.currentUserId);
+        manager.showExitGroupDialog(ok -> activity.finish(), AppBootstrap.appRuntime.quitClassReason);
     }
 
     /**

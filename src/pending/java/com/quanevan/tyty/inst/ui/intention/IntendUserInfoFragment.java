@@ -204,7 +204,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
     private void loadEnrollSources() {
         // A non-empty cached list in AppBootstrap.appRuntime is used without a request. A fetched
         // list is kept only in this fragment.
-        EnrollSourceResponse sres = AppBootstrap.appRuntime.enrollSourceResponse;
+        EnrollSourceResponse sres = AppBootstrap.appRuntime.enrollSource;
 
         if (sres != null && sres.data != null && sres.data.size() > 0) {
             this.enrollSources = sres.data;

@@ -150,7 +150,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private int activatedCount;
     private int unactivatedCount;
     /**
-     * Taken from the latest page response; bindItem numbers rows counting down from it.
+     * Taken from the latest page response; bindCell numbers rows counting down from it.
      */
     private int totalCount;
 
@@ -291,21 +291,21 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         // Refresh the list whenever one of these events is posted
         addPendingTask(101, new Callback() {
             @Override
-            public void onEvent(int i, Object args) {
+            public void onMessage(int i, Object args) {
                 listAdapter.refresh();
             }
         });
 
         addPendingTask(103, new Callback() {
             @Override
-            public void onEvent(int i, Object args) {
+            public void onMessage(int i, Object args) {
                 listAdapter.refresh();
             }
         });
 
         addPendingTask(104, new Callback() {
             @Override
-            public void onEvent(int i, Object args) {
+            public void onMessage(int i, Object args) {
                 listAdapter.refresh();
             }
         });
@@ -314,7 +314,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         // first row.
         addPendingTask(161, new Callback() {
             @Override
-            public void onEvent(int i, Object args) {
+            public void onMessage(int i, Object args) {
                 listAdapter.refresh();
 
                 if (args != null && args instanceof String && TextUtils.equals((String) args, "addSuccess")) {
@@ -618,7 +618,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     }
 
     @Override
-    public void bindItem(int position, View view, SUser dataItem) {
+    public void bindCell(int position, View view, SUser dataItem) {
         // Skips views whose tag is not a UserHeadCell2.
         if (!(view.getTag() instanceof UserHeadCell2)) return;
         UserHeadCell2 views = (UserHeadCell2) view.getTag();
@@ -1318,7 +1318,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         //设置有效期回调处理逻辑
         validityDialog.setValidityListener(new ValidityListener() {
             @Override
-            public void onValidity(eChoice choice, eGroupRole groupRole, eValidityType validityType, String dateStr) {
+            public void onChoice(eChoice choice, eGroupRole groupRole, eValidityType validityType, String dateStr) {
                 List<String> userIds = new ArrayList<>();
                 for (SelectedUserItem item : selectedItems) {
                     userIds.add(item.user.userId);

@@ -260,8 +260,8 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         inviteView = getHeader().addLongerTextButton(SkinUtils.getString( R.string.description_yq));
         TextView textView = inviteView.findViewById(R.id.big_item_rdt);
         textView.setElevation(0);
-        AppBootstrap.appRuntime.messageHelper.redDotManager.bindDot(eDotType.join_inst, textView);
-        AppBootstrap.appRuntime.messageHelper.redDotManager.refreshDot();
+        AppBootstrap.appRuntime.trackerHelper.bindDot(eDotType.join_inst, textView);
+        AppBootstrap.appRuntime.trackerHelper.refreshDots();
         ColorFiltButton invite = inviteView.findViewById(R.id.longer_btn);
         invite.setMinWidth(ViewStyleHelper.getScaledDimenPx(getHostActivity(), R.dimen.constructure_top_h_thin));
         inviteView.setVisibility(AppBootstrap.userSession.isGuestRole() ? View.GONE : View.VISIBLE);

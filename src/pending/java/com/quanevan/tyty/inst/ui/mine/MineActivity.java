@@ -161,7 +161,7 @@ public class MineActivity extends SubviewSplitActivity {
                     // attached only when its condition holds.
                     if(ContactSheetFragment.canShowGroups()){
                         // Every stored group is bound to the same dot view.
-                        for(SGroupInfo group:AppBootstrap.appRuntime.groupStore.getAll()){
+                        for(SGroupInfo group:AppBootstrap.appRuntime.imageCache.getGroups()){
                             AppBootstrap.appRuntime.redDots.chatDot.bindGroupView(contactsRedDot, group.hxGroupId, false, true);
                         }
                     }

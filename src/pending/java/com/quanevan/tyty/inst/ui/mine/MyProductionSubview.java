@@ -609,7 +609,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
     }
 
     @Override
-    public void onBindCell(int position, View view, BookModel book) {
+    public void bindCell(int position, View view, BookModel book) {
         if (view.getTag() instanceof BookItemHolder) {
             bindCell(position, view, (BookItemHolder) view.getTag(), book);
         }
@@ -811,7 +811,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
     }
 
     @Override
-    public View createCell(ViewGroup group) {
+    public View createCellView(ViewGroup group) {
         return BookItemHolder.create(getLayoutInflater(), group,
                 VersionSwitch.pickLayoutByMode(R.layout.books_item_layout, R.layout.books_item_layout_port));
     }

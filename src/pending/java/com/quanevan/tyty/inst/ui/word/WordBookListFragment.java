@@ -138,7 +138,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
 
     // MARK: data loader definition
     @Override
-    public void loadData(int fromIndex, int pageSize, ListCallback<Paper> callback) {
+    public void loadPage(int fromIndex, int pageSize, ListCallback<Paper> callback) {
         // The recent list ignores filterText; only the category search and the typed list pass it
         // on.
         if (bookType.isRecentlyBook()) {

@@ -368,7 +368,7 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
 
     // MARK: data loader definition
     @Override
-    public void loadData(int fromIndex, int pageSize, ListCallback<Paper> callback) {
+    public void loadPage(int fromIndex, int pageSize, ListCallback<Paper> callback) {
         ServiceRegistry.reportService.getRecentWordBooks(fromIndex, pageSize, new ResponseCallback<WordBooksResponse>() {
             @Override
             public void onResult(WordBooksResponse response, Exception err) {

@@ -302,7 +302,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
             }
         }
         // Stores the list itself, so readers of this key get a List<SLecture>.
-        AppBootstrap.appRuntime.cache.memory.put("kUnFinishCourseNumber", unfinishedLectures);
+        AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", unfinishedLectures);
         return sLectures;
     }
 

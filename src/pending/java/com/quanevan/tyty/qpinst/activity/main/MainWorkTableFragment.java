@@ -149,7 +149,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
                 AppBootstrap.contentObserver.display(item.moduleIconUrl, holder.icon);
                 holder.nameText.setText(item.getModuleName());
                 if (item.moduleActionType == eMainItemActionType.organizationStructure) {
-                    AppBootstrap.appRuntime.homeDot.dotHelper.show(eDotType.join_inst, holder.dot);
+                    AppBootstrap.appRuntime.trackerHelper.bindDot(eDotType.join_inst, holder.dot);
                 }
             }
 

@@ -861,7 +861,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
             }
         }
 
-        AppBootstrap.appRuntime.cacheStore.store.put("kUnFinishCourseNumber", listData);
+        AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", listData);
 
         return lectures;
     }

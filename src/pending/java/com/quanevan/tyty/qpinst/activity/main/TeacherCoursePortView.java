@@ -240,7 +240,7 @@ public class TeacherCoursePortView extends LayoutSubview {
                     todayLectures.add(lecture);
                 }
             }
-            AppBootstrap.appRuntime.dataCenter.cache.put("kUnFinishCourseNumber", todayLectures);
+            AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", todayLectures);
         }
         return lectures;
     }

@@ -186,7 +186,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
             }
             // Stores a separate ArrayList, so inserting the header into the returned list later
             // does not change the cached list.
-            AppBootstrap.appRuntime.dataStore.memoryCache.put("kUnFinishCourseNumber", todayUnfinishedLectures);
+            AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", todayUnfinishedLectures);
         }
         return unCourseList;
     }

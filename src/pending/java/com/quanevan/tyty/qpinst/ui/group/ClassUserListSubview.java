@@ -265,7 +265,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
             selectedStudents.add(user);
         }
         String groupId = groupInfo.id;
-        String defaultRole = AppBootstrap.appRuntime.defaultRole;
+        String defaultRole = AppBootstrap.appRuntime.quitClassReason;
 
         // Removing another user goes straight to the remover with multiple set to false. Removing
         // yourself first asks for confirmation.
@@ -608,7 +608,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     }
 
     private void onBatchDeleteSelected(UserGroupList selectUserList){
-        String defaultRole = AppBootstrap.appRuntime.defaultRole;
+        String defaultRole = AppBootstrap.appRuntime.quitClassReason;
         moveUsers(true, defaultRole, selectUserList.users);
 
     }

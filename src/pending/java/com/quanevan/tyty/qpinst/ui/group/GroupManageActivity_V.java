@@ -116,7 +116,7 @@ public class GroupManageActivity_V extends ViewBaseActivityPort {
 							.show();
 
 		} else {
-			groupManager.showExitGroupDialog(this::onExitDone, AppBootstrap.appRuntime.currentUser);
+			groupManager.showExitGroupDialog(this::onExitDone, AppBootstrap.appRuntime.quitClassReason);
 		}
 	}
 

@@ -372,7 +372,7 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
      * count field.
      */
     @Override
-    public boolean isCellSelectable(int position, SUserClassPeriod element) {
+    public boolean onItemSelected(int position, SUserClassPeriod element) {
         return false;
     }
 
@@ -384,7 +384,7 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
     }
 
     @Override
-    public void bindItemView(int position, View cellView, SUserClassPeriod userClassPeriod) {
+    public void bindCell(int position, View cellView, SUserClassPeriod userClassPeriod) {
         // Views reach this method recycled from other rows, so all per-row state must be reset
         // here.
         if (cellView.getTag() instanceof RollCallCell) {

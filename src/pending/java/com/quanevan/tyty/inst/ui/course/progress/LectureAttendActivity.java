@@ -281,12 +281,12 @@ public class LectureAttendActivity extends ViewBaseActivity implements CellModel
     }
 
     @Override
-    public boolean isCellSelectable(int position, SAttendance model) {
+    public boolean onItemSelected(int position, SAttendance model) {
         return false;
     }
 
     @Override
-    public void bindCellView(int position, View cellView, SAttendance model) {
+    public void bindCell(int position, View cellView, SAttendance model) {
         // Runs on every bind so the column titles follow pageIndex once rows are on screen.
         refreshLectureTitles();
         if (cellView.getTag() instanceof AttendItemCell) {

@@ -667,7 +667,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
     }
 
     @Override
-    public boolean onRowClick(int i, SUserLecture lect) {
+    public boolean onItemSelected(int i, SUserLecture lect) {
         // Rows that already have a roll-call result open their consumption detail. The others open
         // the leave/consume dialog only while the course has not ended, or at any time for
         // audition users.

@@ -77,12 +77,12 @@ public class ModifyAttendanceHistoryActivity extends ViewBaseActivity implements
     }
 
     @Override
-    public boolean isCellSelectable(int position, UserOperatorRecord data) {
+    public boolean onItemSelected(int position, UserOperatorRecord data) {
         return false;
     }
 
     @Override
-    public void bindCellView(int position, View cellView, UserOperatorRecord data) {
+    public void bindCell(int position, View cellView, UserOperatorRecord data) {
         if (cellView.getTag() instanceof AttendanceHistoryCell) {
             AttendanceHistoryCell cell = (AttendanceHistoryCell) cellView.getTag();
             cell.bind(position, data, false);

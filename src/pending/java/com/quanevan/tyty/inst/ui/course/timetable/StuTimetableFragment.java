@@ -957,7 +957,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     }
 
     @Override
-    public void onBindViewHolder(StuTimetableViewHolder3 holder, int position, SLecture lecture) {
+    public void bindHolder(StuTimetableViewHolder3 holder, int position, SLecture lecture) {
         // Pending lectures get live countdown views and are tracked for the timer. Other lectures
         // get static status views.
         boolean pending = LectureCardHelper.isPending(lecture.startTime);
@@ -1084,7 +1084,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     }
 
     @Override
-    public StuTimetableViewHolder3 createViewHolder(ViewGroup parent, int viewType) {
+    public StuTimetableViewHolder3 createHolder(ViewGroup parent, int viewType) {
         return new StuTimetableViewHolder3(parent, viewType);
     }
 

@@ -472,7 +472,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                     }
                 }
             }
-            AppBootstrap.appRuntime.storage.preferences.put("kUnFinishCourseNumber", unFinishList);
+            AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", unFinishList);
         }
         return lectures;
     }

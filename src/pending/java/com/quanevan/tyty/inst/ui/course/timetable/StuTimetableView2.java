@@ -147,7 +147,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
                     }
                 }
 
-                AppBootstrap.appRuntime.cacheCenter.memoryCache.put("kUnFinishCourseNumber", kLectureIds);
+                AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", kLectureIds);
                 return lectures;
 
             }

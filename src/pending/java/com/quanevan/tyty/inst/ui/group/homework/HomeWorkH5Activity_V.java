@@ -144,7 +144,7 @@ public class HomeWorkH5Activity_V extends BaseActivity {
             public void onHomeWorkSuccess(int scores) {
                 // The score is not used. The task-done event is posted, but the activity stays
                 // open until the page asks to go back.
-                AppBootstrap.appRuntime.taskEvents.post(EventCodes.TASK_DONE, taskArgs.task.getElement());
+                AppBootstrap.appRuntime.eventBus.post(EventCodes.TASK_DONE, taskArgs.task.getElement());
             }
 
             @Override

@@ -1603,10 +1603,10 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
      */
     private void playLessonMedia(BaseActivity activity, Lesson lesson) {
         if (lesson.isVideoDownload()) {
-            AppBootstrap.appRuntime.videoHelper.playDownloaded(activity, lesson.getVideo(), lesson.getTitle());
+            AppBootstrap.appRuntime.deviceMetrics.openNativePage(activity, lesson.getVideo(), lesson.getTitle());
         } else {
             if (AppBootstrap.appSettings.isVideoPlayEnabled())
-                AppBootstrap.appRuntime.videoHelper.playUrl(activity, lesson.getVideoUrl(), lesson.getTitle());
+                AppBootstrap.appRuntime.deviceMetrics.openWebPage(activity, lesson.getVideoUrl(), lesson.getTitle());
         }
     }
 

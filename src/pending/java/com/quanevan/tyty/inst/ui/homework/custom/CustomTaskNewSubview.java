@@ -918,10 +918,10 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      */
     private void playLessonVideo(BaseActivity context, Lesson lesson) {
         if (lesson.isVideoDownload()) {
-            AppBootstrap.appRuntime.videoPlayer.playLocal(context, lesson.getVideo(), lesson.getTitle());
+            AppBootstrap.appRuntime.deviceMetrics.openNativePage(context, lesson.getVideo(), lesson.getTitle());
         } else {
             if (AppBootstrap.appSettings.canPlayOnline()) {
-                AppBootstrap.appRuntime.videoPlayer.playOnline(context, lesson.getVideoUrl(), lesson.getTitle());
+                AppBootstrap.appRuntime.deviceMetrics.openWebPage(context, lesson.getVideoUrl(), lesson.getTitle());
             }
         }
     }

@@ -127,7 +127,7 @@ public class SelectGroupChange implements GroupSelectListener{
                             }
                         });
                     }
-                }, AppBootstrap.appRuntime.shiftComment);
+                }, AppBootstrap.appRuntime.quitClassReason);
             }
         });
         dlg.show();

@@ -144,7 +144,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
                                                 }
                                             });
                                         }
-                                    }, AppBootstrap.appRuntime.shiftComment);
+                                    }, AppBootstrap.appRuntime.quitClassReason);
                         } else {
                             loading.dismiss();
                         }

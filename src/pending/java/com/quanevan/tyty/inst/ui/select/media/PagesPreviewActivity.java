@@ -141,7 +141,7 @@ public class PagesPreviewActivity extends BaseActivity implements CellViewFactor
                     // An OSS URL gets a resize suffix sized to the screen. For example, a
                     // 1080x1920 display gives "<url>?x-oss-process=image/resize,w_1080,h_1920".
                     // This value is only stored; the download uses getDownLoadUrl().
-                    ossUrl = String.format("%s?x-oss-process=image/resize,w_%d,h_%d", ossUrl, AppBootstrap.appRuntime.displaySize.width,AppBootstrap.appRuntime.displaySize.height);
+                    ossUrl = String.format("%s?x-oss-process=image/resize,w_%d,h_%d", ossUrl, AppBootstrap.appRuntime.screenSize.index,AppBootstrap.appRuntime.screenSize.group);
                     assets.getContentUtil().setOssPhotoUrl(ossUrl);
                 }
                 AppBootstrap.storageManager.download(assets.getContentUtil().getDownLoadUrl(), false, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {

@@ -460,14 +460,14 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @Override
     public void showReadArea() {
         //查找阅读区
-        List<SubassemblyBean> readAreaBeanList = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
+        List<SubassemblyBean> readAreaBeanList = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
         // Fallback order is manage, then tea, then stu. Only a null list moves on to the next area
         // type; an empty list stops the search.
         if (readAreaBeanList == null) {
-            readAreaBeanList = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
+            readAreaBeanList = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
         }
         if (readAreaBeanList == null) {
-            readAreaBeanList = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
+            readAreaBeanList = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
         }
         // modules that are neither links nor books
         List<LSCategory> isHasEboolTemplate = new ArrayList<>();
@@ -568,7 +568,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @Override
     public void showExpandMaterial() {
         List<SubassemblyBean> beanList = new ArrayList<>();
-        List<AreasModel> areasModels = AppBootstrap.appRuntime.appPages.template.areas;
+        List<AreasModel> areasModels = AppBootstrap.appRuntime.getNoveltyConfig().template.areas;
         SelectBookCreateHomework.Parameter parameter = null;
         AreasModel model = null;
 

@@ -184,7 +184,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         AreasModel areasModelNew = null;
         // The template may list several expand-material areas, one each for manage, teacher and
         // student. The loop does not break, so the last match wins.
-        List<AreasModel> areasesList = AppBootstrap.appRuntime.pageConfig.template.areas;
+        List<AreasModel> areasesList = AppBootstrap.appRuntime.getNoveltyConfig().template.areas;
         if (areasesList != null) {
             for (AreasModel areasModel : areasesList) {
                 if (areasModel.areaType == eAreaType.manage_expandMaterial || areasModel.areaType == eAreaType.tea_expandMaterial || areasModel.areaType == eAreaType.stu_expandMaterial) {

@@ -202,7 +202,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         @Override
-        public void loadData(int start, int count, ListCallback<SUserUsageRecord> callback) {
+        public void loadPage(int start, int count, ListCallback<SUserUsageRecord> callback) {
             callback.onDataLoaded(records, null);
         }
 
@@ -237,7 +237,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bind() {
             // Unchecked cast: rows of this section must hold a List of SUserUsageRecord. The list
-            // is kept in a field so clicks and loadData see the list from the latest bind.
+            // is kept in a field so clicks and loadPage see the list from the latest bind.
             records = (List<SUserUsageRecord>) dataProvider.get(getAdapterPosition());
             // A new adapter on every bind, so the grid always shows the list that was just bound.
             RecentStudyAdapter recentStudyAdapter = new RecentStudyAdapter(records);

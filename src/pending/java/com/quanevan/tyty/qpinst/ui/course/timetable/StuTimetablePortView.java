@@ -360,7 +360,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
             }
         }
         //这里设置下, 到现在为止,今日待上课课程数量
-        AppBootstrap.appRuntime.storage.memory.put("kUnFinishCourseNumber", todayList);
+        AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", todayList);
         // Nothing is removed and the list comes back unchanged. The only effects are the date
         // index map and today's lectures stored in memory under "kUnFinishCourseNumber".
         return lectures;

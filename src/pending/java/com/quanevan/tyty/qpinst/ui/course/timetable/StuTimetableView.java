@@ -1043,7 +1043,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                     }
                 }
             }
-            AppBootstrap.appRuntime.cache.store.put("kUnFinishCourseNumber", lectures);
+            AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", lectures);
         }
         return list;
     }

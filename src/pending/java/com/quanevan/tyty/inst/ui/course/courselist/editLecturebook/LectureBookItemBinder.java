@@ -161,7 +161,7 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(LectureBookViewHolder holder, int index, SLectureBook intance) {
+    public void bindHolder(LectureBookViewHolder holder, int index, SLectureBook intance) {
         // A null item stands for the add placeholder. In portrait mode the holder is returned
         // untouched and hasAddItem is not set.
         if (intance == null) {

@@ -240,10 +240,10 @@ public class LectureBookOpener {
      */
     private void playBookVideo(BaseActivity activity, BVStoryBook storyBook) {
         if (storyBook.isVideoDownloaded()) {
-            AppBootstrap.appRuntime.videoPlayer.playFile(activity, storyBook.getVideo(), storyBook.getTitle());
+            AppBootstrap.appRuntime.deviceMetrics.openNativePage(activity, storyBook.getVideo(), storyBook.getTitle());
         } else {
             if (AppBootstrap.appSettings.isOnlinePlayAllowed()) {
-                AppBootstrap.appRuntime.videoPlayer.playUrl(activity, storyBook.getVideoUrl(), storyBook.getTitle());
+                AppBootstrap.appRuntime.deviceMetrics.openWebPage(activity, storyBook.getVideoUrl(), storyBook.getTitle());
             }
         }
     }

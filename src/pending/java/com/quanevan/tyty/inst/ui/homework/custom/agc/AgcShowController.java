@@ -337,7 +337,7 @@ public class AgcShowController extends BaseController {
         // Marks the lesson done and broadcasts it; skipped when there is no lesson id.
         if (this.lessonId != null) {
             AppBootstrap.userManager.setLessonDone(this.lessonId, true);
-            AppBootstrap.appRuntime.broadcaster.send(32, null);
+            AppBootstrap.appRuntime.eventBus.send(32, null);
         }
 
         // Three options: book, send to class, share. The class option is left out in
@@ -363,7 +363,7 @@ public class AgcShowController extends BaseController {
                         contentInfo.url = showId;
                         contentInfo.description = showContentId;
                         contentInfo.contentType = lessonContentType;
-                        AppBootstrap.appRuntime.broadcaster.send(64, contentInfo);
+                        AppBootstrap.appRuntime.eventBus.send(64, contentInfo);
                         activity.finish();
                     }
                 });

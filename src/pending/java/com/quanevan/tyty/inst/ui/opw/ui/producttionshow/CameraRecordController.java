@@ -502,8 +502,8 @@ public class CameraRecordController {
      */
     private void deliverVideoPath(ValueCallback2<String> callback) {
         String targetPath = ProductionShowActivity.newVideoFilePath();
-        AppBootstrap.appRuntime.videoConcat.prepare();
-        if (AppBootstrap.appRuntime.videoConcat.concat(videoPaths, targetPath) == 0) {
+        AppBootstrap.appRuntime.ffmpegCommands.reset();
+        if (AppBootstrap.appRuntime.ffmpegCommands.concatMp4Files(videoPaths, targetPath) == 0) {
             getActivity().runOnUiThread(() -> deliverPath(callback, targetPath));
         } else {
             getActivity().runOnUiThread(() -> deliverNull(callback));

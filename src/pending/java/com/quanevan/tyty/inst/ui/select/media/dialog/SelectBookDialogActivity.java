@@ -364,12 +364,12 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * type. An empty list found at an earlier area stops the search and shows the empty ydq page.
      */
     private void addExpandSection(TabViewHolderBase holder) {
-        List<SubassemblyBean> subassemblys = AppBootstrap.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
+        List<SubassemblyBean> subassemblys = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
         if (subassemblys == null) {
-            subassemblys = AppBootstrap.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
+            subassemblys = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
         }
         if (subassemblys == null) {
-            subassemblys = AppBootstrap.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
+            subassemblys = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
         }
 
         if (subassemblys != null && subassemblys.size() != 0) {
@@ -620,7 +620,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     public void showCustomView() {
-        List<AreasModel> areas = AppBootstrap.appRuntime.pageConfig.template.areas;
+        List<AreasModel> areas = AppBootstrap.appRuntime.getNoveltyConfig().template.areas;
         AreasModel model = null;
         List<SubassemblyBean> subassemblys = null;
         if (areas != null) {

@@ -67,12 +67,12 @@ public class CourseCardFilterHelper {
      */
     public <T> void showOptionMenu(BaseActivity activity, View v, String[] labels, T[] types, T selectedType, OptionCallback<T> optionCallback) {
         if (activity == null || v == null || labels == null || types == null) {
-            if (AppBootstrap.appRuntime.strictChecks)
+            if (AppBootstrap.appRuntime.debuggable)
                 throw new IllegalArgumentException("参数不能为空");
         }
 
         if (labels.length > types.length) {
-            if (AppBootstrap.appRuntime.strictChecks)
+            if (AppBootstrap.appRuntime.debuggable)
                 throw new IllegalArgumentException("类型 与 文案 长度不一致");
         }
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();

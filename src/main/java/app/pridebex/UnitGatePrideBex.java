@@ -13,7 +13,7 @@ import ui.paging.ViewHolderBinder;
 public class UnitGatePrideBex implements ViewHolderBinder<Word, UnitGateWordViewHolder> {
 
     @Override
-    public void bind(UnitGateWordViewHolder holder, int index, Word word) {
+    public void bindHolder(UnitGateWordViewHolder holder, int index, Word word) {
         holder.wordTv.setText(word.word);
         holder.wordTv.setTypeface(Typeface.DEFAULT_BOLD);
         holder.phoneticTv.setText(word.phonetic);

@@ -106,12 +106,12 @@ public class LectureHiddenUserActivity extends ViewBaseActivity implements CellM
     }
 
     @Override
-    public boolean isCellSelectable(int position, SUserLecture model) {
+    public boolean onItemSelected(int position, SUserLecture model) {
         return false;
     }
 
     @Override
-    public void bindCellView(int position, View cellView, SUserLecture model) {
+    public void bindCell(int position, View cellView, SUserLecture model) {
         if (cellView.getTag() instanceof StudentLectureCell2) {
             ((StudentLectureCell2) cellView.getTag()).bind(position, model, false);
         }

@@ -383,7 +383,7 @@ public class LectureRemarkDetailDelegate {
             // listed extensions, so the last "." is always in the extension. For example
             // "/sdcard/rec/a1.amr" gives "a1".
             String fileName = tmpPath.substring(tmpPath.lastIndexOf("/") + 1, tmpPath.lastIndexOf("."));
-            tmpPath = AppBootstrap.appRuntime.tempFileDir;
+            tmpPath = AppBootstrap.appRuntime.tempDir;
             // No separator is inserted, so tempFileDir must end with one. Sources with the same
             // base name in different folders map to the same .wav file.
             String outPath = tmpPath + fileName + ".wav";

@@ -25,7 +25,7 @@ public class UnitGateBinder implements ViewHolderBinder<Unit, UnitGateViewHolder
     }
 
     @Override
-    public void bind(UnitGateViewHolder holder, int index, Unit unit) {
+    public void bindHolder(UnitGateViewHolder holder, int index, Unit unit) {
 
         // A null unit returns early, so the recycled holder keeps whatever name, visibility and
         // gate list it showed before.

@@ -35,7 +35,7 @@ public class MySelfRegisterPortActivity extends ViewBaseActivityPort {
             AppBootstrap.kidsSetting.hasUseOpenRegistration = true;
             AppBootstrap.kidsSetting.save();
             setResult(RESULT_OK);
-            AppBootstrap.appRuntime.teacherService.sendEvent(140);
+            AppBootstrap.appRuntime.eventBus.post(140);
         }
         // region 初始化定制标题栏
         setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.title_yhzc), true));

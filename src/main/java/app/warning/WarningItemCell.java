@@ -59,7 +59,7 @@ public class WarningItemCell extends ToggleAdapter {
     }
 
     @Override
-    public void bindItem(int i, Object o, boolean b) {
+    public void bind(int i, Object o, boolean b) {
 
     }
 }

@@ -15,7 +15,7 @@ public class UnitBinder implements ViewHolderBinder<Unit, UnitViewHolder> {
     private final int selectedTextColor = SkinUtils.getColor(R.color.white);
 
     @Override
-    public void bind(UnitViewHolder holder, int position, Unit unit) {
+    public void bindHolder(UnitViewHolder holder, int position, Unit unit) {
         // A null unit returns early, leaving the text and style the recycled holder last showed.
         if (unit == null) {
             return;

@@ -15,7 +15,7 @@ public class GateBinder implements ViewHolderBinder<Gate, GateListViewHolder> {
     private final int themeColor = SkinUtils.getColor(R.color.ls_color_theme);
 
     @Override
-    public void bind(GateListViewHolder holder, int index, Gate gate) {
+    public void bindHolder(GateListViewHolder holder, int index, Gate gate) {
         // Color and background are set in both branches because holders are recycled, so an
         // unselected gate clears the highlight a selected gate left behind. Resource 0 removes the
         // background.

@@ -98,7 +98,7 @@ public class StudentStatsListFragment extends RightBaseFragment2 implements Page
     }
 
     @Override
-    public void onBindCell(int index, View cellView, SProjectUser item) {
+    public void bindCell(int index, View cellView, SProjectUser item) {
         Object tag = cellView.getTag();
         // Views whose tag is not a StudentStatsCell are left unbound.
         if (tag instanceof StudentStatsCell) {
