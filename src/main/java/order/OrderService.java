@@ -6,7 +6,7 @@ import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.JsonRequest;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceCallback;
+
 import com.quanevan.service.common.ServiceRunnable;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.order.model.OrderDetailResponse;
@@ -44,7 +44,7 @@ public class OrderService extends BaseService {
     }
 
     // create order
-    public void buyCourse(SOrderArgu order, final ServiceCallback<OrderResponse> callback) {
+    public void buyCourse(SOrderArgu order, final ResponseCallback<OrderResponse> callback) {
         final String url = getServicePath();
         final String funcName = "buyCourse";
         // funcName is the endpoint name appended to the service path.
@@ -57,7 +57,7 @@ public class OrderService extends BaseService {
     }
 
     // quit course
-    public void quitCourse(SOrderArgu order, final ServiceCallback<OrderResponse> callback) {
+    public void quitCourse(SOrderArgu order, final ResponseCallback<OrderResponse> callback) {
         final String url = getServicePath();
         final String funcName = "quitCourse";
         JsonRequest<OrderResponse> request = new JsonRequest<OrderResponse>(url, funcName, OrderResponse.class);
@@ -69,7 +69,7 @@ public class OrderService extends BaseService {
     }
 
     //transform course
-    public void transformCourse(SOrderArgu order, final ServiceCallback<OrderResponse> callback) {
+    public void transformCourse(SOrderArgu order, final ResponseCallback<OrderResponse> callback) {
         final String url = getServicePath();
         final String funcName = "transformCourse";
         JsonRequest<OrderResponse> request = new JsonRequest<OrderResponse>(url, funcName, OrderResponse.class);
@@ -81,7 +81,7 @@ public class OrderService extends BaseService {
     }
 
     //verifyOrder
-    public void verifyOrder(eOrderType orderType, SOrderArgu orderArgu, final ServiceCallback<OrderResponse> callback) {
+    public void verifyOrder(eOrderType orderType, SOrderArgu orderArgu, final ResponseCallback<OrderResponse> callback) {
         final String url = getServicePath();
         final String funcName = "orderVerification";
         JsonRequest<OrderResponse> request = new JsonRequest<OrderResponse>(url, funcName, OrderResponse.class);
@@ -95,7 +95,7 @@ public class OrderService extends BaseService {
     }
 
     //get total course price
-    public void getTotalPrice(String orderId, final ServiceCallback<TotalPriceResponse> callback) {
+    public void getTotalPrice(String orderId, final ResponseCallback<TotalPriceResponse> callback) {
         // The order id is set before the "consumptionAmount" segment; the other by-id reads here
         // keep the same order.
         ServiceRunnable<TotalPriceResponse> request = new JsonRequest<TotalPriceResponse>(getServicePath(), TotalPriceResponse.class);
@@ -108,7 +108,7 @@ public class OrderService extends BaseService {
     }
 
     //check order is or not valid.
-    public void checkInvalidOrder(String relatedOrderId, final ServiceCallback<OrderStateDataResponse> callback) {
+    public void checkInvalidOrder(String relatedOrderId, final ResponseCallback<OrderStateDataResponse> callback) {
         // Uses the "invalid/check" endpoint with the related order id as the path value.
         ServiceRunnable<OrderStateDataResponse> request = new JsonRequest<OrderStateDataResponse>(getServicePath(), "invalid/check", OrderStateDataResponse.class);
         request.setHandler(mHandler);
@@ -119,7 +119,7 @@ public class OrderService extends BaseService {
     }
 
     //mark an order to invalid
-    public void markInvalidOrder(String orderId, eOrderInvalidType orderInvalidType, String invalidReason, boolean appealResult, final ServiceCallback<OrderStateDataResponse> callback) {
+    public void markInvalidOrder(String orderId, eOrderInvalidType orderInvalidType, String invalidReason, boolean appealResult, final ResponseCallback<OrderStateDataResponse> callback) {
         JsonRequest<OrderStateDataResponse> request = new JsonRequest<OrderStateDataResponse>(getServicePath(), "invalid", OrderStateDataResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
@@ -130,7 +130,7 @@ public class OrderService extends BaseService {
     }
 
     // get an order info
-    public void getOrderInfo(String orderId, final ServiceCallback<OrderResponse> callback) {
+    public void getOrderInfo(String orderId, final ResponseCallback<OrderResponse> callback) {
         ServiceRunnable<OrderResponse> request = new ServiceRunnable<OrderResponse>(getServicePath(), OrderResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
@@ -144,7 +144,7 @@ public class OrderService extends BaseService {
     }
 
     // get all order detail info
-    public void getOrderDetail(String orderId, int startPos, int countNum, final ServiceCallback<OrderDetailResponse> callback) {
+    public void getOrderDetail(String orderId, int startPos, int countNum, final ResponseCallback<OrderDetailResponse> callback) {
         ServiceRunnable<OrderDetailResponse> request = new ServiceRunnable<OrderDetailResponse>(getServicePath(), OrderDetailResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
@@ -160,7 +160,7 @@ public class OrderService extends BaseService {
     }
 
     //get operation list
-    public void getOperationPage(int startPos, int endPos, String orderId, final ServiceCallback<OrderOperationResponse> callback) {
+    public void getOperationPage(int startPos, int endPos, String orderId, final ResponseCallback<OrderOperationResponse> callback) {
         ServiceRunnable<OrderOperationResponse> request = new JsonRequest<OrderOperationResponse>(getServicePath(), OrderOperationResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
@@ -175,7 +175,7 @@ public class OrderService extends BaseService {
     /**
      * Same endpoint as getOperationPage but without startPos/endPos paging parameters.
      */
-    public void getOperation(String orderId, final ServiceCallback<OrderOperationResponse> callback) {
+    public void getOperation(String orderId, final ResponseCallback<OrderOperationResponse> callback) {
         ServiceRunnable<OrderOperationResponse> request = new JsonRequest<OrderOperationResponse>(getServicePath(), OrderOperationResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
@@ -187,7 +187,7 @@ public class OrderService extends BaseService {
 
     //date paging,
     public void getOrderRecords(int startPos, int endPos, Boolean dateSort, String userId, eOrderType orderType,
-                                eOrderStatus orderStatus, eGoodsSourceType goodsSourceType, final ServiceCallback<OrderRecordsResponse> callback) {
+                                eOrderStatus orderStatus, eGoodsSourceType goodsSourceType, final ResponseCallback<OrderRecordsResponse> callback) {
         ServiceRunnable<OrderRecordsResponse> request = new ServiceRunnable<OrderRecordsResponse>(getServicePath(), OrderRecordsResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
@@ -208,7 +208,7 @@ public class OrderService extends BaseService {
 
     //update order
     public void updateOrderDetail(String detailId, int updateType, long finishTime, String finishDes, int startPos, int endPos,
-                                  final ServiceCallback<OrderDetailUpdateResponse> callback) {
+                                  final ResponseCallback<OrderDetailUpdateResponse> callback) {
         JsonRequest<OrderDetailUpdateResponse> request = new JsonRequest<OrderDetailUpdateResponse>(getServicePath(), OrderDetailUpdateResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
@@ -237,15 +237,15 @@ public class OrderService extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void getOrderOperations(String orderId, ServiceCallback<OrderOperationResponse> callback) {
+    public void getOrderOperations(String orderId, ResponseCallback<OrderOperationResponse> callback) {
         getOperation(orderId, callback);
     }
 
-    public void getOrderOperations(int startPos, int endPos, String orderId, ServiceCallback<OrderOperationResponse> callback) {
+    public void getOrderOperations(int startPos, int endPos, String orderId, ResponseCallback<OrderOperationResponse> callback) {
         getOperationPage(startPos, endPos, orderId, callback);
     }
 
-    public void loadOrderOperations(String orderId, ServiceCallback<OrderOperationResponse> callback) {
+    public void loadOrderOperations(String orderId, ResponseCallback<OrderOperationResponse> callback) {
         getOperation(orderId, callback);
     }
 

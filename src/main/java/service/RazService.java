@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.JsonRequest;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.media.model.RazResponse;
@@ -31,7 +31,7 @@ public class RazService extends BaseService {
      * before addTokenHeader() and then run in a thread.
      */
     public void logPurchase(String grade, String fromDate, String toDate, String paymentId, String lascId, eActionType actionType, String userId, String messageId,
-                            String appLang, ServiceCallback<ServiceResponse> callback) {
+                            String appLang, ResponseCallback<ServiceResponse> callback) {
 
         JsonRequest request = new JsonRequest(this.getRazBaseUrl(), "Purchase/Log", ServiceResponse.class);
         request.setJsonBody(new gson_PurchaseRazLogArgu(grade, fromDate, toDate, paymentId, lascId, actionType, userId, messageId, appLang));
@@ -46,7 +46,7 @@ public class RazService extends BaseService {
      * GETs raz/Mine/UnusedCodes with no arguments. Only the current session defines whose codes
      * are returned.
      */
-    public void getUnusedCodes(ServiceCallback<RazResponse> callback) {
+    public void getUnusedCodes(ResponseCallback<RazResponse> callback) {
         JsonRequest request = new JsonRequest(this.getRazBaseUrl(), "Mine/UnusedCodes", RazResponse.class);
         request.setHandler(this.mHandler);
         request.setCallback(callback);
@@ -57,11 +57,11 @@ public class RazService extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void getRazActiveCodes(ServiceCallback<RazResponse> callback) {
+    public void getRazActiveCodes(ResponseCallback<RazResponse> callback) {
         getUnusedCodes(callback);
     }
 
-    public void getRazCodes(ServiceCallback<RazResponse> callback) {
+    public void getRazCodes(ResponseCallback<RazResponse> callback) {
         getUnusedCodes(callback);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceCallback;
+
 import com.quanevan.service.common.ServiceRunnable;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.media.model.ScoresResponse;
@@ -38,7 +38,7 @@ public class ScoreService extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void getScoresOfBook(String id, ServiceCallback<ScoresResponse> callback) {
+    public void getScoresOfBook(String id, ResponseCallback<ScoresResponse> callback) {
         getScores(id, callback);
     }
 }

@@ -8,6 +8,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.common.model.eFindUserOption;
+import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eQueryType;
 import com.quanevan.service.user.model.ConfigResponse;
@@ -77,6 +78,13 @@ public class PermissionUtil extends BaseService {
     public void getInstitution(String instId, ResponseCallback<GetInstitutionResponse> callback) {
         JsonRequest request = newRequest("Institution", GetInstitutionResponse.class, callback);
         request.setUrl(instId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET User: the user who holds the account (username or phone), after a member was added with it. */
+    public void loadUser(String account, ResponseCallback<UserInfoResponse> callback) {
+        JsonRequest request = newRequest("User", UserInfoResponse.class, callback);
+        request.addParam("account", account);
         send(request, HttpRequests.newGet());
     }
 

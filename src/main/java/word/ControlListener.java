@@ -1,11 +1,12 @@
 package word;
 
 /**
- * Lifecycle callbacks for start, pause, resume and stop transitions.
+ * The actions of the word list's action bar, on the words ticked in it: mark them familiar, take
+ * the mark off, delete them, collect them.
  */
 public interface ControlListener {
-    void onStart();
-    void onPause();
-    void onResume();
-    void onStop();
+    void onShuClick();
+    void onCancelShuClick();
+    void onDeleteClick();
+    void onCollectClick();
 }

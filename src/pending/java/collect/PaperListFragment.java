@@ -129,7 +129,7 @@ public class PaperListFragment extends RightBaseFragment2 implements PagedLoader
             return;
         }
         getActivity().showLoading();
-        ServiceRegistry.mediaService.createMedia(mediaId, "0", (r, e) -> onMediaCollected(mediaId, r, e));
+        ServiceRegistry.questionService.addEnshrine(mediaId, "0", (r, e) -> onMediaCollected(mediaId, r, e));
     }
 
     @Override

@@ -398,7 +398,7 @@ public class TraceCreatePopup extends PopupWindow {
         // uploads.
         for (UploadManager.UploadTask uploadTask : uploadManager.getTaskList()) {
             String path = uploadTask.path;
-            progressDialog.getProgressTracker().setProgress(path, 0, FileUtils.getFileSize(new File(path)));
+            progressDialog.getProgressTracker().update(path, 0, FileUtils.getFileSize(new File(path)));
         }
 
         for (UploadManager.UploadTask uploadTask : uploadManager.getTaskList()) {
@@ -423,7 +423,7 @@ public class TraceCreatePopup extends PopupWindow {
      * current is ignored. Progress is keyed by path, the same key registered in uploadImages.
      */
     private void onUploadProgress(String path, String current, long currentOffset, long total) {
-        progressDialog.getProgressTracker().setProgress(path, currentOffset, total);
+        progressDialog.getProgressTracker().update(path, currentOffset, total);
     }
 
 

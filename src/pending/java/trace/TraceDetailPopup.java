@@ -173,8 +173,8 @@ public class TraceDetailPopup extends PopupWindow {
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessage(SkinUtils.getString(R.string.description_delete_follow_tip_title))
                 .setMessageGravity(Gravity.CENTER)
-                .setContent(SkinUtils.getString(R.string.description_delete_follow_tip_content))
-                .setContentGravity(Gravity.CENTER)
+                .setSubMessageText(SkinUtils.getString(R.string.description_delete_follow_tip_content))
+                .setSubMessageGravity(Gravity.CENTER)
                 .addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao))
                 .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), view1 -> onDeleteConfirmed(dialog, view1))
                 .show();

@@ -70,9 +70,9 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
     public TraceFilterHost(BaseActivity baseActivity, boolean isAll, boolean adminView) {
         super(baseActivity, R.layout.subview_trace_list_admin);
         queryArgu = new TraceManageArgu();
-        stageItems = AppBootstrap.appRuntime.stageOptions;
+        stageItems = AppBootstrap.appRuntime.readItems;
         statusItems = new ArrayList<>();
-        subjectItems = AppBootstrap.appRuntime.subjectOptions;
+        subjectItems = AppBootstrap.appRuntime.subjects;
         this.adminView = adminView;
         // The tab key is fixed here and never reassigned, so every later check against MINE or ALL
         // reflects this constructor argument.
@@ -92,7 +92,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return new TraceDetailViewHolder().inflate(getLayoutInflater2(), parent);
+        return new TraceDetailViewHolder().createView(getLayoutInflater2(), parent);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         popup.showAtLocation(getRootView(), Gravity.RIGHT, 0, 0);
         // The window is dimmed while the popup is open; onDetailClosed restores full alpha.
         setWindowAlpha(0.5f);
-        popup.setOnClosedListener(changed -> onDetailClosed(changed));
+        popup.setOnChangedListener(changed -> onDetailClosed(changed));
     }
 
     private void handleAddResult(ServiceResponse response, Exception e) {

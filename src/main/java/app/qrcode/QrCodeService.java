@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.JsonRequest;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.ServiceRunnable;
 import com.quanevan.service.common.global.AppGlobals;
@@ -28,7 +28,7 @@ public class QrCodeService extends BaseService {
     /**
      * 创建一个二维码
      */
-    public void requestLoginQrCode(ServiceCallback<QRCodeInfo> callback) {
+    public void requestLoginQrCode(ResponseCallback<QRCodeInfo> callback) {
         ServiceRunnable runnable = new JsonRequest<>(getServicePath(), "Login/Qrcode", QRCodeInfo.class);
         runnable.setHandler(mHandler);
         runnable.setCallback(callback);
@@ -43,7 +43,7 @@ public class QrCodeService extends BaseService {
      *
      * @param qrCode   二维码id
      */
-    public void getQrCode(String qrCode, ServiceCallback<QRCodeInfo> callback) {
+    public void getQrCode(String qrCode, ResponseCallback<QRCodeInfo> callback) {
         JsonRequest jsonRequest = new JsonRequest<>(getServicePath(), "GetQrcode", QRCodeInfo.class);
         jsonRequest.addParam("needContent", "true");
         jsonRequest.setHandler(mHandler);
@@ -61,7 +61,7 @@ public class QrCodeService extends BaseService {
      * @param qrCode   二维码
      * @param status   二维码状态
      */
-    public void getQrCodeStatus(String qrCode, eQrCodeStatus status, ServiceCallback<ServiceResponse> callback) {
+    public void getQrCodeStatus(String qrCode, eQrCodeStatus status, ResponseCallback<ServiceResponse> callback) {
         JsonRequest jsonRequest = new JsonRequest<>(getServicePath(), "Qrcode/Status", ServiceResponse.class);
         jsonRequest.setHandler(mHandler);
         jsonRequest.setCallback(callback);

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ConflictAwareSchedule extends ScheduleCourseBase {
     /**
-     * Final and refilled in place, so a list obtained from getWeekGroups reflects later
+     * Final and refilled in place, so a list obtained from getArrangeTimeGroups reflects later
      * regrouping.
      */
     private final ArrayList<ArrayList<ArrangeTime>> weekGroups = new ArrayList<>();
@@ -101,7 +101,7 @@ public class ConflictAwareSchedule extends ScheduleCourseBase {
         return false;
     }
 
-    public ArrayList<ArrayList<ArrangeTime>> getWeekGroups() {
+    public ArrayList<ArrayList<ArrangeTime>> getArrangeTimeGroups() {
         return weekGroups;
     }
 

@@ -513,7 +513,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
 
     private void onReviewAllClick(View view) {
         ClickTracker.onClick(view);
-        ServiceRegistry.commentService.urgeWorkcell(null, dataItem.id, null, this::onUrgeResult);
+        ServiceRegistry.commentService.urgeWorkcellV2(null, dataItem.id, null, this::onUrgeResult);
     }
 
     public void stopAiReview(){

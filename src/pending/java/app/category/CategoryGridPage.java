@@ -460,7 +460,7 @@ public class CategoryGridPage extends RightBaseFragment2 implements PagedLoader<
         Object tag = cell.getTag();
         // Only views tagged with a Cell are affected.
         if (tag instanceof Cell) {
-            Cell<SShare> cellSection = (Cell<SShare>) tag;
+            Cell cellSection = (Cell) tag;
             cellSection.setSelectable(selected);
         }
     }

@@ -256,7 +256,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
     }
 
     private void collectBook(View view, String bookId, final BookModel book) {
-        ServiceRegistry.questionService.createMedia(bookId, "0", (resp, e) -> onCollectResult(book, resp, e));
+        ServiceRegistry.questionService.addEnshrine(bookId, "0", (resp, e) -> onCollectResult(book, resp, e));
     }
 
     private void onCollectResult(BookModel book, CreateMediaResponse r, Exception e) {
@@ -543,7 +543,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
      * category just as it does for an empty list.
      */
     private static void onCategoriesLoaded(ValueCallback2<List<LSCategory>> callback, CategoriesResponse resp, Exception e) {
-        if (ErrorHandler.handleError(resp, e, SkinUtils.getString(R.string.message_tst_hqfl))) {
+        if (ErrorHandler.handleErrorInActivity(resp, e, SkinUtils.getString(R.string.message_tst_hqfl))) {
             if (callback != null) {
                 callback.onValue(resp.categories);
             }

@@ -148,7 +148,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
         // this method runs later.
         if (Permissions.isNotRestricted()) {
             favBtn.setVisibility(View.VISIBLE);
-            setButtonText(favBtn, R.string.button_s_cang);
+            setTextResource(favBtn, R.string.button_s_cang);
             favBtn.setOnClickListener(this::onFavClick);
             tabMenu.setOnItemTouchClickLisetner((view, event, index) -> onTabTouch(favBtn, view, event, index), true);
         }

@@ -213,7 +213,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements CellModel<S
     public void loadPage(int pageNo, int pageSize, ListCallback<SShare> asyncCallback) {
 
         // Always searches with eSearchType.book, whatever the source's media type.
-        ServiceRegistry.schoolService.searchPapers(eSearchType.book, groupId, pageNo, pageSize, keyword, new ServiceCallback<PapersResponse>() {
+        ServiceRegistry.schoolService.searchPapers(eSearchType.book, groupId, keyword, pageNo, pageSize, new ServiceCallback<PapersResponse>() {
             @Override
             public void onResult(PapersResponse response, Exception ex) {
                 // On success a null or empty paper list yields an empty page rather than an error.

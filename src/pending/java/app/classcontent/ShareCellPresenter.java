@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectLessonShareToGroup;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectBookPresenter;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import agc.AgcCreateInfo;
+import app.content.ContentItem;
 import app.bookopen.BookOpener;
 import app.bookopen.PaidBookLauncher;
 import app.device.SizeUtils;
@@ -86,9 +86,9 @@ public class ShareCellPresenter implements ShareCell {
      */
     private void createHomework(SShare share, SAgcContent content) {
         if (content == null) {
-            AgcCreateInfo info = AgcCreateInfo.create(share.title, share.mediaId, share.contentType, eAgcType.practice);
+            ContentItem info = ContentItem.create(share.title, share.mediaId, share.contentType, eAgcType.practice);
             info.content = content;
-            CreateAgcActivity.startWithSource(activity, new CreateAgcActivity.LaunchParam(info), new BooleanFinishListener() {
+            CreateAgcActivity.startWithSource(activity, new CreateAgcActivity.CreateAgcSource(info), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean value) {
                 }

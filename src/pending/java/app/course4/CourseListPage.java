@@ -164,7 +164,7 @@ public class CourseListPage extends RightBaseFragment2 implements PagedLoader<SA
         if (finishListener != null)
             finishListener.onFinish(position == 0);
 
-        ServiceRegistry.ticketService.getArrangedCourses(userId, position, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
+        ServiceRegistry.ticketService.listArrangements(userId, position, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
     }
 
     /**

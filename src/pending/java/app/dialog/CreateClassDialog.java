@@ -188,7 +188,7 @@ public class CreateClassDialog extends BaseMvpDialog {
 
         if (TextUtils.isEmpty(group.id)) {//创建class
             GroupArguV2 argu = new GroupArguV2(AppBootstrap.userSession.institution.code, name, target, courseIds, group.managerId);
-            ServiceRegistry.bannerService.createGroup(argu, this::onCreateResponse);
+            ServiceRegistry.bannerService.createGroupV3(argu, this::onCreateResponse);
         } else {
             GroupArguV2 updateArgu = new GroupArguV2(group.id, AppBootstrap.userSession.institution.code, name, target, courseIds, group.managerId);
             ServiceRegistry.bannerService.updateGroupV3(updateArgu, this::onUpdateResponse);
@@ -253,7 +253,7 @@ public class CreateClassDialog extends BaseMvpDialog {
     private void addStudentToGroup(String groupId, final SGroupInfo group, ValueCallback2<SGroupInfo> generalListener) {
         // Needs a non-null student; it is called only from the student branch of onCreateResponse.
         UserIdsArgu argu = new UserIdsArgu(groupId, new String[]{student.userId});
-        ServiceRegistry.bannerService.addMembers(argu, (pResp, pEx) -> {
+        ServiceRegistry.bannerService.batchAddUsers(argu, (pResp, pEx) -> {
             onGroupCreated(generalListener, group, pResp, pEx);
         });
     }

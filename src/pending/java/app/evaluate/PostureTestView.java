@@ -21,9 +21,9 @@ public class PostureTestView extends EvaluateSubView {
 
     @Override
     public boolean isValid() {
-        // The step cannot be left while hasUnfinishedItems(-1) is true; a toast asks the user to
+        // The step cannot be left while hasIncompleteScore(-1) is true; a toast asks the user to
         // complete the items.
-        if (hasUnfinishedItems(-1)) {
+        if (hasIncompleteScore(-1)) {
             showShortToast(SkinUtils.getString(R.string.description_qwscpxx));
             return false;
         }

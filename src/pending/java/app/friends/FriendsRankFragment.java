@@ -274,7 +274,7 @@ public class FriendsRankFragment extends LayoutSubview {
                         // timeScope changes to custom only inside this callback, not when the menu
                         // item is clicked.
                         timeScope = eTimeScope.custom;
-                        currentRank.setDateRange(begin, end);
+                        currentRank.setCustomDateRange(begin, end);
 
                         dateSpinner.setText(labels[5]);
                         showTimeScopeMenu();
@@ -360,7 +360,7 @@ public class FriendsRankFragment extends LayoutSubview {
                         // Each rank view keeps its own range, so the stored custom range is pushed
                         // into the newly selected view before it reloads.
                         if (timeScope == eTimeScope.custom) {
-                            currentRank.setDateRange(customDateRange[0], customDateRange[1]);
+                            currentRank.setCustomDateRange(customDateRange[0], customDateRange[1]);
                         }
                         currentRank.setTimeScope(timeScope);
                         currentRank.reload();
@@ -374,7 +374,7 @@ public class FriendsRankFragment extends LayoutSubview {
 
                         currentRank.setTimeScope(timeScope);
                         if (timeScope == eTimeScope.custom) {
-                            currentRank.setDateRange(customDateRange[0], customDateRange[1]);
+                            currentRank.setCustomDateRange(customDateRange[0], customDateRange[1]);
                         }
                         currentRank.reload();
 
@@ -387,7 +387,7 @@ public class FriendsRankFragment extends LayoutSubview {
 
                         currentRank.setTimeScope(timeScope);
                         if (timeScope == eTimeScope.custom) {
-                            currentRank.setDateRange(customDateRange[0], customDateRange[1]);
+                            currentRank.setCustomDateRange(customDateRange[0], customDateRange[1]);
                         }
                         currentRank.reload();
                         break;

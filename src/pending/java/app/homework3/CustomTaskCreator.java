@@ -65,7 +65,7 @@ public class CustomTaskCreator implements TaskSettingActions {
                 // The loading indicator stays up until getAgcContent replies. It is dismissed
                 // first thing in the reply.
                 activity.showLoadingOnUi();
-                ServiceRegistry.articleService.loadContentDetail(agcObjId, eContentType.CustomTask, new ServiceCallback<AgcResponse>() {
+                ServiceRegistry.articleService.loadContentDetail(eContentType.CustomTask, agcObjId, new ServiceCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse o, Exception e) {
                         activity.dismissLoading();

@@ -26,6 +26,6 @@ class CustomTaskResultCallback implements CustomTaskActivity_H.ResultCallback {
     public void onResult(boolean created, String title, String agcObjId) {
         // SnapshotUploadCallback dismisses this indicator when the content reply arrives.
         owner.activity.showLoadingOnUi();
-        ServiceRegistry.articleService.loadContentDetail(agcObjId, eContentType.CustomTask, new SnapshotUploadCallback(this));
+        ServiceRegistry.articleService.loadContentDetail(eContentType.CustomTask, agcObjId, new SnapshotUploadCallback(this));
     }
 }

@@ -197,6 +197,12 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             this.showRemark = true;
             return this;
         }
+
+        /** The task detail screen's list: a date picker heads it when no title is given. */
+        public HomeworkListOptions forTaskDetail() {
+            this.needsDateFilter = true;
+            return this;
+        }
     }
 
     /**

@@ -685,6 +685,24 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
             this.startDate = startDate;
             return this;
         }
+
+        /** The task detail screen's list: padded clear of its bottom bar. */
+        public FilterOptions forTaskDetail() {
+            this.serialLayout = true;
+            return this;
+        }
+
+        /** A teacher's look at a student's serial task: the plan days are fetched by plan id. */
+        public FilterOptions teacherMode() {
+            this.serialPreview = true;
+            return this;
+        }
+
+        /** The serial task's first day, from which a serial preview counts its days. */
+        public FilterOptions setStartTime(String serialStartDate) {
+            this.serialStartDate = serialStartDate;
+            return this;
+        }
     }
 
     /**

@@ -784,7 +784,7 @@ public class EvaluateTextBuilder {
      * record or the download fails.
      */
     public void loadEvaluateRecord(String evaluateRecordServiceUrl, eContentType contentType, ValueCallback2<EvaluateDownloader> callback) {
-        ServiceRegistry.mediaService.getEvaluateRecord(
+        ServiceRegistry.messageService.getEvaluateRecord(
                 AppBootstrap.appSettings.settings.serverIdUser,
                 evaluateRecordServiceUrl,
                 contentType,

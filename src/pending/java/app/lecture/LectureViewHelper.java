@@ -279,7 +279,7 @@ public class LectureViewHelper {
                         editBooks(lecture, true, activity);
                     } else {
                         // 授课
-                        ServiceRegistry.ticketService.getLectureBooksByDay(String.valueOf(lecture.id),
+                        ServiceRegistry.ticketService.getArrangedLectureBooks(String.valueOf(lecture.id),
                                 (response, e) -> {
                                     onBooksLoaded(opener, activity, lecture, response, e);
                                 });

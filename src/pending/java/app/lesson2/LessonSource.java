@@ -269,13 +269,13 @@ public class LessonSource implements PageHost {
         }
         else { //第一次加载时，通过接口来加载信息得到视频URL（转码视频）和图片URL（原始图片）
 
-            ServiceRegistry.lessonApi.g(lessonId, null, (resp, ex) ->
+            ServiceRegistry.lessonApi.getLatestLesson(lessonId, null, (resp, ex) ->
                     onLessonLoaded(callBack, resp, ex));
         }
     }
 
     private void loadRelatedLessons(SLesson sLesson, BooleanFinishListener finishCallback) {
-        ServiceRegistry.questionService.u(sLesson.lessonId, (resp, ex) -> {
+        ServiceRegistry.questionService.getExplainLessons(sLesson.lessonId, (resp, ex) -> {
             onRelatedLoaded(finishCallback, resp, ex);});
     }
 

@@ -112,7 +112,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements PagedL
         addPendingTask(41, (interval, taskData) -> refreshList(interval, taskData));
     }
 
-    private void finishActivity() {
+    public void finishActivity() {
         activity.finish();
     }
 

@@ -179,7 +179,7 @@ public class ArrangedCourseList extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public void loadPage(int start, int pageSize, ListCallback<SArrangedCourse> callback) {
-        ServiceRegistry.ticketService.getArrangedCourses(userId, start, pageSize, new ResponseCallback<ArrangedCourseResponse>() {
+        ServiceRegistry.ticketService.listArrangements(userId, start, pageSize, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onResult(ArrangedCourseResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqsj))) {

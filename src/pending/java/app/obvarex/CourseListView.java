@@ -125,7 +125,7 @@ public class CourseListView extends RightBaseFragment2 implements PagedLoader<SA
 
     @Override
     public void loadPage(int offset, int limit, final ListCallback<SArrangedCourse> callback) {
-        ServiceRegistry.ticketService.getArrangedCourses(userId, offset, limit, new ResponseCallback<ArrangedCourseResponse>() {
+        ServiceRegistry.ticketService.listArrangements(userId, offset, limit, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onResult(ArrangedCourseResponse response, Exception error) {
                 // A rejected response reports null data with a ServiceResult wrapping the error.

@@ -136,6 +136,6 @@ public class ExamResultsFragment extends RightBaseFragment2 implements PagedLoad
     public void loadPage(int startPos, int endPos, final ListCallback<SExamResults> callback) {
         // startPos and endPos go to the service unchanged; results are always for the current
         // user.
-        ServiceRegistry.examService.getExamResults(AppBootstrap.userSession.profile.userId, startPos, endPos, "", null, contentType, (result, ex) -> fetchExamResults(callback, result, ex));
+        ServiceRegistry.qaService.getExamResultsByType(AppBootstrap.userSession.profile.userId, startPos, endPos, "", null, contentType, (result, ex) -> fetchExamResults(callback, result, ex));
     }
 }

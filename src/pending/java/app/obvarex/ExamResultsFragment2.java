@@ -65,7 +65,7 @@ public class ExamResultsFragment2 extends RightBaseFragment2 implements PagedLoa
 
     @Override
     public void loadPage(int skip, int take, final ListCallback<SExamResults> listCallback) {
-        ServiceRegistry.qaService.getExamResults(AppBootstrap.userSession.profile.userId, skip, take, "", null, new ResponseCallback<ExamResponse>() {
+        ServiceRegistry.qaService.searchExamResults(AppBootstrap.userSession.profile.userId, skip, take, "", null, new ResponseCallback<ExamResponse>() {
             @Override
             public void onResult(ExamResponse res, Exception e) {
                 // Any rejected response is passed on as an error, even when e is null.

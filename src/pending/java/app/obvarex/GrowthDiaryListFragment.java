@@ -94,7 +94,7 @@ public class GrowthDiaryListFragment extends RightBaseFragment2 implements Paged
 
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<GrowthDiaryGroupDet> callback) {
-        ServiceRegistry.growthDiaryService.loadGrowthDiary(pageIndex, pageSize, new ServiceCallback<GrowthDiaryResponse>() {
+        ServiceRegistry.evaluateService.getGrowthDiary(pageIndex, pageSize, new ServiceCallback<GrowthDiaryResponse>() {
             @Override
             public void onResult(GrowthDiaryResponse response, Exception e) {
                 // The error text joins two strings: a "get" message and the diary label.

@@ -65,7 +65,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
         listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // This page is passed as both loader and renderer. 20 is the pageSize that later reaches
         // loadPage.
-        momentList = new PagedListView<Moment>(getContext2(), this, this, listView, 20);
+        momentList = new PagedListView<>(getContext2(), this, this, listView, 20);
         listView.setDividerHeight(0);
         momentList.loadNextPage();
         momentList.setItemSelectListener(new ItemSelectListener() {
@@ -109,7 +109,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
 
     @Override
     public void loadPage(int fromIndex, int pageSize, final ListCallback<Moment> callback) {
-        ServiceRegistry.rankService.getMoments(momentType, targetType, fromIndex, pageSize, new ResponseCallback<MomentResponse>() {
+        ServiceRegistry.rankService.getMomentsV2(momentType, targetType, fromIndex, pageSize, new ResponseCallback<MomentResponse>() {
             @Override
             public void onResult(MomentResponse response, Exception error) {
                 if (ErrorHandler.handleError(getContext2(), response, error)) {

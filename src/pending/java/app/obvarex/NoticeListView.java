@@ -257,7 +257,7 @@ public class NoticeListView extends RightBaseFragment2 implements PagedLoader<Mo
 
     @Override
     public void loadPage(final int page, final int size, final ListCallback<Moment> callback) {
-        ServiceRegistry.rankService.getMoments(momentType, targetType, page, size, new ResponseCallback<MomentResponse>() {
+        ServiceRegistry.rankService.getMomentsV2(momentType, targetType, page, size, new ResponseCallback<MomentResponse>() {
             @Override
             public void onResult(MomentResponse r, Exception e) {
                 if (ErrorHandler.handleError(getContext2(), r, e)) {

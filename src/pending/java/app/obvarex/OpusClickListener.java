@@ -44,7 +44,7 @@ class OpusClickListener implements ItemSelectListener<SOpus> {
                 } else {//普通创作原版
                     // The last flag is true only for CustomAnswer opuses when more than one
                     // homework video is allowed.
-                    CustomeHomeworkReviewActivity.startWithOpus(owner.activity, opuse, AppBootstrap.userSession.profile.toSUser(),
+                    CustomeHomeworkReviewActivity.startWithOpus(owner.getContext2(), opuse, AppBootstrap.userSession.profile.toSUser(),
                             OpusGridFragment.isReviewable(owner),
                             false,
                             opuse.contentType == eContentType.CustomAnswer && AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);

@@ -183,7 +183,7 @@ public class OrderRecordsFragment extends RightBaseFragment2  implements PagedLo
 
     private void loadHistory() {
         // Asks for one record of page 0, only to learn whether any history exists.
-        ServiceRegistry.ticketService.listV2PeriodRecords(0, 1, userId, this::onHistoryLoaded);
+        ServiceRegistry.ticketService.listV2PeriodRecords(userId, 0, 1, this::onHistoryLoaded);
     }
 
     private void onHistoryLoaded(UserPeriodRecordsResponse response, Exception e) {

@@ -55,7 +55,6 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
 
-import app.selection.SelectionChangeListener;
 
 import app.version.VersionSwitch;
 
@@ -89,7 +88,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
     private int mode;
     private List<Paper> selectedPapers = new ArrayList<>();
 
-    private SelectionChangeListener<Paper> selectionListener;
+    private sharing.ListCallback<Paper> selectionListener;
 
     public PaperSelectFragment(BaseActivity context) {
         super(context);
@@ -161,7 +160,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
         if (selectionListener != null) {
             // The listener receives the live list, the same object getSelectedPapers returns, not
             // a copy.
-            selectionListener.onSelectionChanged(selectedPapers.size() > 0, selectedPapers);
+            selectionListener.onLoaded(selectedPapers.size() > 0, selectedPapers);
         }
     }
 
@@ -317,7 +316,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
             });
         }
 
-        addPendingTask(27, new Callback<Object>() {
+        addPendingTask(27, new Callback() {
             @Override
             public void onMessage(int type, Object param) {
                 // paperList is null after release2, so late messages are ignored.
@@ -610,7 +609,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
     }
     //endregion
 
-    public void setSelectionListener(SelectionChangeListener<Paper> selectionListener) {
+    public void setSelectionListener(sharing.ListCallback<Paper> selectionListener) {
         this.selectionListener = selectionListener;
     }
 }

@@ -29,7 +29,7 @@ class SharePermissionCallback implements BooleanFinishListener {
             if (response.content.agcType != null && response.content.agcType == eAgcType.music_score) {
                 //乐谱播放音频
                 parent.listener.owner.downloadAudio(
-                        parent.listener.owner.activity,
+                        parent.listener.owner.getContext2(),
                         new BookOpener.ShareParams(parent.share),
                         new ReviewAudioCallback(SharePermissionCallback.this));
 

@@ -79,7 +79,7 @@ public class AchievementPage extends UserBoundPanel {
     private void updateShareButton(boolean hasButton, boolean enable) {
         if (hasButton) {
             if (shareButton == null) {
-                shareButton = addButton(R.string.button_f_xiang);
+                shareButton = addButton(null, R.string.button_f_xiang);
                 shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -102,7 +102,7 @@ public class AchievementPage extends UserBoundPanel {
     private void updateAchievementButton(boolean hasButton, boolean enable) {
         if (hasButton) {
             if (achievementButton == null) {
-                achievementButton = addButton(R.string.button_xxcj_zb);
+                achievementButton = addButton(null, R.string.button_xxcj_zb);
                 achievementButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -145,7 +145,7 @@ public class AchievementPage extends UserBoundPanel {
                                                     intent.setAction(Intent.ACTION_VIEW);
                                                     Uri content_url = Uri.parse(response.data.schemeUrl);
                                                     intent.setData(content_url);
-                                                    launchForResult(intent, (resultCode, data) -> {
+                                                    getHostActivity().startActivityWithCallback(intent, (resultCode, data) -> {
 
                                                     });
                                                 }
@@ -170,24 +170,24 @@ public class AchievementPage extends UserBoundPanel {
     @Override
     public void initPages() {
         if (showButton) {
-            View ivBack = getBackView();
+            View ivBack = getTitleImageButton();
             ivBack.setVisibility(View.VISIBLE);
             ivBack.setOnClickListener(this::onBackClicked);
         }
 
         achievementList = new StudyClockPage(getHostActivity(), tag, userProvider);
-        // The order of addPage calls sets the tab order; the achievement tab is added only when
+        // The order of addTab calls sets the tab order; the achievement tab is added only when
         // the subject config enables it.
-        addPage(SkinUtils.getString(R.string.title_xxdk), achievementList);
-        addPage(SkinUtils.getString(R.string.title_xxsc), new StudyDurationPage(getHostActivity(), userProvider));
+        addTab(SkinUtils.getString(R.string.title_xxdk), achievementList);
+        addTab(SkinUtils.getString(R.string.title_xxsc), new StudyDurationPage(getHostActivity(), userProvider));
 
         if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
-            addPage(SkinUtils.getString(R.string.title_c_jiu), new AchievementStatsPage(getHostActivity(), userProvider));
+            addTab(SkinUtils.getString(R.string.title_c_jiu), new AchievementStatsPage(getHostActivity(), userProvider));
         }
 
         // The rules button belongs to the check-in tab; its visibility is switched on each tab
         // selection.
-        rankButton = addButton(R.string.button_s_ming);
+        rankButton = addButton(null, R.string.button_s_ming);
         rankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class AchievementPage extends UserBoundPanel {
         // other than check-in is selected.
         updateShareButton(!AppBootstrap.isProduct17(), true);
 
-        setPageViewListener(new PageTabBar.PageViewListener() {
+        setItemListener(new PageTabBar.PageViewListener() {
             @Override
             public void onTabSelected(View tab, UISubviewBase view) {
                 // 签到页面，底部会有规则说明

@@ -318,10 +318,10 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
         // The header must be set before the content layout is attached.
         if (showDubbingTask) {
             HeaderTitleFragment header = new HeaderTitleFragment(pageArg);
-            setHeader(header);
+            addHeaderView(header);
         }
-        setContentLayout(R.layout.scroll_subview_study_duration);
-        // Runs after setContentLayout, because findView needs the inflated layout.
+        inflateContainerStub(R.layout.scroll_subview_study_duration);
+        // Runs after inflateContainerStub, because findView needs the inflated layout.
         initViews();
     }
 

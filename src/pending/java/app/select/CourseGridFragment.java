@@ -308,7 +308,7 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public void loadPage(int from, int pageSize, final ListCallback<Course> callback) {
-        ServiceRegistry.ticketService.listCoursesByType(seriesId, from, pageSize, keyword, true, (courseResponse, e) -> onCoursesLoaded(callback, courseResponse, e));
+        ServiceRegistry.ticketService.listCourseWithLock(seriesId, from, pageSize, keyword, true, (courseResponse, e) -> onCoursesLoaded(callback, courseResponse, e));
     }
 
     /**

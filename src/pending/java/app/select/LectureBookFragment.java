@@ -111,7 +111,7 @@ public class LectureBookFragment extends RightBaseFragment2 implements PagedLoad
     public void loadPage(int pageIndex, int pageSize, final ListCallback<Paper> listCallback) {
 
         // The request carries only subjectId. pageIndex and pageSize are not sent.
-        ServiceRegistry.ticketService.getLectureBooksByDay(this.subjectId, new ResponseCallback<LectureBooksResponse>() {
+        ServiceRegistry.ticketService.getArrangedLectureBooks(this.subjectId, new ResponseCallback<LectureBooksResponse>() {
             @Override
             public void onResult(LectureBooksResponse response, Exception e) {
 

@@ -1,6 +1,6 @@
 package app.select;
 
-import android.widget.ImageButton;
+import com.quanevan.tyty.common.customView.ColorFiltButton;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
@@ -52,14 +52,14 @@ public class MediaCategoryTabFragment extends TabMenuPageFragment {
         // Only the teacher-share tab receives selection, fromSource and sourceTag. Category tabs
         // are built without them.
         TeacherSharesSubview contentView = new TeacherSharesSubview(getContext2(), mediaType, parent, selection,fromSource, sourceTag, compactMode);
-        ImageButton imageButton = addButton(contentView, R.string.button_s_suo) ;
+        ColorFiltButton imageButton = addButton(contentView, R.string.button_s_suo) ;
         contentView.bindSearchButton(imageButton);
 
         // toolbar confirm button
         if(isFromShortcutSource()) {
             // The confirm button is added only when the page was opened from one of the shortcut
             // sources.
-            ImageButton confirmButton = addButton(contentView, R.string.button_q_ding);
+            ColorFiltButton confirmButton = addButton(contentView, R.string.button_q_ding);
             contentView.bindConfirmButton(confirmButton);
         }
 
@@ -68,7 +68,7 @@ public class MediaCategoryTabFragment extends TabMenuPageFragment {
 
     private void addCategoryTab(String name, eQueryMeidaType mediaType) {
         TeacherSharesSubview contentView = new TeacherSharesSubview(getContext2(), mediaType, parent, compactMode);
-        ImageButton imageButton = addButton(contentView, R.string.button_s_suo) ;
+        ColorFiltButton imageButton = addButton(contentView, R.string.button_s_suo) ;
         contentView.bindSearchButton(imageButton);
         // Category tabs pass compactMode to addTab. The teacher-share tab uses the two-argument
         // form.

@@ -86,7 +86,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
     private void onCloseClick(View view) {
         ClickTracker.onClick(view);
         if (listener != null)
-            listener.close();
+            listener.onStateChanged();
     }
 
     private void setSearchType(eSearchType searchType) {
@@ -104,7 +104,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
         }
 
         if (searching) {
-            LiveContentSubview.styleSearchButton(searchButton, portraitMode);
+            LiveContentSubview.styleSearchButton(searchButton, compactMode);
             this.onCleared();
         } else {
             if (simpleInput) {
@@ -116,7 +116,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
                         if(!TextUtils.isEmpty(inputString)) {
                             keyword = inputString;
                             PaperListView.this.searching = true;
-                            LiveContentSubview.styleCancelButton(searchButton, portraitMode);
+                            LiveContentSubview.styleCancelButton(searchButton, compactMode);
                             // resetAndLoad must come after keyword is set, because loadPage reads
                             // keyword and searchType from the fields at load time.
                             listPresenter.resetAndLoad();
@@ -132,7 +132,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
                         if (!TextUtils.isEmpty(inputString)) {
                             keyword = inputString;
                             PaperListView.this.searching = true;
-                            LiveContentSubview.styleCancelButton(searchButton, portraitMode);
+                            LiveContentSubview.styleCancelButton(searchButton, compactMode);
                             listPresenter.resetAndLoad();
                         }
                     }
@@ -154,7 +154,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        HeaderTitleFragment header = new HeaderTitleFragment(title==null ? "":title, false, portraitMode);
+        HeaderTitleFragment header = new HeaderTitleFragment(title==null ? "":title, false, compactMode);
         addHeaderView(header);
         if (!AppBootstrap.isPortraitApp()) {
             // In a non-portrait app this header button replaces the one passed to the constructor,
@@ -168,7 +168,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
                 }
             });
 
-            if (portraitMode) {
+            if (compactMode) {
                 ShareGridPage.styleOfflineButton(header, view -> this.onCloseClick(view));
             } else {
                 header.addImageButton(R.drawable.ls_close_chat_btn).setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
                         if (listener != null)
-                            listener.close();
+                            listener.onStateChanged();
                     }
                 });
             }
@@ -257,7 +257,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
     @Override
     public View createCellView(ViewGroup root) {
         try {
-            return MediaGridCell.createMediaCell(getBaseActivity().getLayoutInflater(), root, portraitMode);
+            return MediaGridCell.createMediaCell(getBaseActivity().getLayoutInflater(), root, compactMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
             // Folders load their cover from the paper's own snapshotUrl through the content
             // observer. Other items use the snapshot URL of the converted media.
             if (item.isFolder()) {
-                AppBootstrap.contentObserver.loadImage(item.snapshotUrl, gridCell.imageView, portraitMode);
+                AppBootstrap.contentObserver.loadImage(item.snapshotUrl, gridCell.imageView, compactMode);
             } else {
                 gridCell.setImageUrl(media.snapshotUrl);
             }

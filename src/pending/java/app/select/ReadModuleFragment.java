@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.UI.base.BasePresenter;
+import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eApplyType;
 import com.quanevan.service.apppages.model.eMainItemActionType;
@@ -43,7 +45,7 @@ import ui.subview.PageTabBar;
 /**
  * 阅读模块 左菜单
  */
-public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
+public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<BaseView>> {
 
     private final BaseActivity activity;
     private List<SubassemblyBean> moduleList;
@@ -266,7 +268,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
 
         // The menu exists only from here on, so a show request that arrived earlier is replayed
         // now.
-        sheetMenu = new LSSheetMenu(hostActivity, titles);
+        sheetMenu = new LSSheetMenu(activity, titles);
         if (isLoaded) {
             isLoaded = false;
             showSheetMenu(anchor);
@@ -437,7 +439,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
                             // index that the tab text listener parses.
                             for (int i = 0; i < resp.categories.size(); i++) {
                                 LSCategory category = resp.categories.get(i);
-                                SharePickerFragment page = new SharePickerFragment(hostActivity,
+                                SharePickerFragment page = new SharePickerFragment(activity,
                                         category.id,
                                         pageLoader,
                                         false,
@@ -473,7 +475,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
                             if (categories != null && categories.size() > 0) {
                                 for (int i = 0; i < resp.categories.size(); i++) {
                                     LSCategory category = resp.categories.get(i);
-                                    SharePickerFragment page = new SharePickerFragment(hostActivity,
+                                    SharePickerFragment page = new SharePickerFragment(activity,
                                             category.id,
                                             pageLoader,
                                             false,
@@ -527,7 +529,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
         category.title = title;
         category.id = null;
 
-        SharePickerFragment page = new SharePickerFragment(hostActivity,
+        SharePickerFragment page = new SharePickerFragment(activity,
                 null,
                 pageLoader,
                 false,

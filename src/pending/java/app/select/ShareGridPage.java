@@ -60,6 +60,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
     private ShareSource actionHandler;
 
     HeaderTitleFragment titleBar;
+    private String titleText;
 
     public ShareGridPage(BaseActivity activity, ShareCallback host) {
         super(activity);
@@ -170,7 +171,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        addHeaderView(titleBar = new HeaderTitleFragment(SkinUtils.getString(R.string.title_xznr), false,compactMode));
+        addHeaderView(titleBar = new HeaderTitleFragment(titleText != null ? titleText : SkinUtils.getString(R.string.title_xznr), false,compactMode));
         if (compactMode) {
             ShareGridPage.styleOfflineButton(titleBar, clickListener);
         } else {
@@ -188,6 +189,17 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
             listPager.resetAndLoad();
         }
         listPager.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_book_list), "");
+    }
+
+    /**
+     * Shows the given text in the title bar; set before the page is attached, it is used when the
+     * title bar is built.
+     */
+    public void setTitleText(String title) {
+        this.titleText = title;
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
     }
 
     public void setTitleBarVisible(boolean visible){

@@ -676,7 +676,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
             @Override
             public void onMessage(int eventCode, Object eventData) {
                 if (eventData instanceof NamedList) {
-                    NamedList<List<SShare>> data = (NamedList<List<SShare>>) eventData;
+                    NamedList<SShare> data = (NamedList<SShare>) eventData;
                     if (data.name.equals(category.id)) {
                         List<SShare> shares = data.items;
                         if (shares != null) {
@@ -811,14 +811,14 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
     public void deleteNext(final Iterator<SShare> shareIterator) {
         if (shareIterator.hasNext()) {
             final SShare share = shareIterator.next();
-            AppBootstrap.ui.loadingDialog.show();
+            getHostActivity().showLoadingOnUi();
             shareOperator.deleteTextbook(category.id, share, new BookActionHelper.ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (!success) {
                         deleteSucceeded = false;
                     }
-                    AppBootstrap.ui.loadingDialog.dismiss();
+                    getHostActivity().dismissLoading();
                     deleteNext(shareIterator);
                 }
             });
@@ -1033,7 +1033,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceRegistry.questionService.createMedia(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
+                ServiceRegistry.questionService.addEnshrine(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onResult(CreateMediaResponse response, Exception e) {
                         if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_collect), true)) {

@@ -66,7 +66,7 @@ public class AppInitializer{
      */
     private  void onFriendsRefreshed(ArrayList usersResponse) {
         if (usersResponse != null) {
-            AppBootstrap.appRuntime.friends.clear();
+            AppBootstrap.appRuntime.friendCache.clear();
             loadUsers(0, 40);
         }
     }
@@ -228,8 +228,8 @@ public class AppInitializer{
 
     private static void saveMessageDots(MessageDotsResponse response, Exception e) {
         if (response != null && response.isSucess() && response.dots != null) {
-            AppBootstrap.appRuntime.stores.dotTracker.update(response.dots);
-            AppBootstrap.appRuntime.stores.tabDots.update(response.dots);
+            AppBootstrap.appRuntime.trackerHelper.updateDots(response.dots);
+            AppBootstrap.appRuntime.trackerHelper.refreshDots();
         }
     }
 
@@ -372,7 +372,7 @@ public class AppInitializer{
         if(e == null && userListResponse.isSucess()){
             ArrayList<SUser> items = userListResponse.users;
             if(items != null){
-                AppBootstrap.appRuntime.friends.addAll(items);
+                AppBootstrap.appRuntime.friendCache.store(items);
 
                 for(SUser user : userListResponse.users){
                     // Only users with an existing conversation get their chat user record updated.

@@ -163,7 +163,7 @@ public class LectureListPresenter implements DataListView<SLecture> {
         // The lock covers only issuing the request. The reply arrives later in onLecturesLoaded,
         // outside it.
         synchronized (this){
-            ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.account.profile.instId, selectedDate, (response, e) -> onLecturesLoaded(callback, response, e));
+            ServiceRegistry.ticketService.getInstTimetable(AppBootstrap.account.profile.instId, selectedDate, (response, e) -> onLecturesLoaded(callback, response, e));
         }
     }
 

@@ -1087,6 +1087,12 @@ public class StuTimetableView extends RightBaseFragment2
      */
     public void onDetailDateChanged(String date) { refreshLectures(); }
 
+    /** Loads the lectures of the given day (currentDate) again. */
+    public void showDate(String date) {
+        currentDate = date;
+        refreshLectures();
+    }
+
     /** The host activity's loading indicator, shown while lectures load. */
     public void showLoading() {
         getContext2().showLoadingOnUi();

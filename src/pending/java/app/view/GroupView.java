@@ -7,7 +7,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.ui.group.content.MusicCourseGroupTabSubview;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectMusicCoursePresenter;
 
-import app.callbacks2.DownloadCallback;
+import app.callbacks2.LessonCallback;
 
 /**
  * 群组视图接口
@@ -23,7 +23,7 @@ import app.callbacks2.DownloadCallback;
      * 打开群组详情页面
      * @param callback 回调
      */
-    void openGroupDetail(DownloadCallback callback);
+    void openGroupDetail(LessonCallback callback);
 
     /**
      * 加入群组
@@ -31,7 +31,7 @@ import app.callbacks2.DownloadCallback;
      * @param callback 回调
      * @param title 标题
      */
-    void joinGroup( String groupId, DownloadCallback callback, String title);
+    void joinGroup( String groupId, LessonCallback callback, String title);
     /**
      * 获取宿主Activity
      */
@@ -54,7 +54,7 @@ import app.callbacks2.DownloadCallback;
      * @param parameter 选择参数
      * @param callback 回调
      */
-    void openMusicSelect(SelectMusicCoursePresenter.Parameter parameter, DownloadCallback callback);
+    void openMusicSelect(SelectMusicCoursePresenter.Parameter parameter, LessonCallback callback);
 
     /**
      * 分享到群组
@@ -62,7 +62,7 @@ import app.callbacks2.DownloadCallback;
      * @param parameter 选择参数
      * @param callback 回调
      */
-    void shareToGroup(SGroupInfo group, SelectMusicCoursePresenter.Parameter parameter, DownloadCallback callback);
+    void shareToGroup(SGroupInfo group, SelectMusicCoursePresenter.Parameter parameter, LessonCallback callback);
 
     /**
      * 设置当前群组索引
@@ -81,7 +81,7 @@ import app.callbacks2.DownloadCallback;
      * 加载群组回调
      * @param callback 回调
      */
-    void loadGroupCallback(DownloadCallback callback);
+    void loadGroupCallback(LessonCallback callback);
 
     /**
      * 刷新群组列表
@@ -93,7 +93,7 @@ import app.callbacks2.DownloadCallback;
      * @param module 模块配置信息
      * @param callback 回调
      */
-    void openModuleWithGroup(CustomConfigResponse.ModulesBean module, DownloadCallback callback);
+    void openModuleWithGroup(CustomConfigResponse.ModulesBean module, LessonCallback callback);
     /**
      * 显示群组名称
      * @param name 群组名称

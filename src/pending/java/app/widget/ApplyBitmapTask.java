@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.render2.BitmapSources;
+import image.cache.SimpleBitmapRequest;
 import image.cache.BitmapRequest;
 import resource.SkinUtils;
 
@@ -22,7 +22,7 @@ class ApplyBitmapTask implements Runnable {
             SkinUtils.setImageResource(this.callback.imageView, this.callback.placeholder);
         }
         else {
-            BitmapRequest request = BitmapSources.load(this.path, false);
+            BitmapRequest request = SimpleBitmapRequest.create(this.path, false);
             this.callback.imageView.setImageBitmap(request.getBitmap());
         }
 

@@ -59,7 +59,7 @@ public class WordListActionBar {
                     // The dialog is dismissed before the listener runs.
                     dialog.dismiss();
                     if (listener != null) {
-                        listener.onMarkFamiliar();
+                        listener.onShuClick();
                     }
                 }
             });
@@ -80,7 +80,7 @@ public class WordListActionBar {
             @Override
             public void onClick(View button) {
                 if (listener != null) {
-                    listener.onDelete();
+                    listener.onDeleteClick();
                 }
             }
         });
@@ -98,7 +98,7 @@ public class WordListActionBar {
             @Override
             public void onClick(View button) {
                 if (listener != null) {
-                    listener.onCancelMarkFamiliar();
+                    listener.onCancelShuClick();
                 }
             }
         });
@@ -115,7 +115,7 @@ public class WordListActionBar {
             @Override
             public void onClick(View button) {
                 if (listener != null) {
-                    listener.onCollect();
+                    listener.onCollectClick();
                 }
             }
         });

@@ -21,7 +21,7 @@ public class LiveCourseSchedule extends ScheduleCourseBase {
                 String now = DateUtils.dateTimeFormatter.getStartTimeText();
                 for (ArrangeTime arrangeTime : arrangeTimes) {
                     endTime = PaperDialog.resolveEndTime(arrangeTime.lectureDate, arrangeTime.endTime);
-                    if (DateUtils.dateTimeFormatter.getChineseWeekdayOfText(endTime, now)) {
+                    if (DateUtils.dateTimeFormatter.isBefore(now, endTime)) {
                         return true;
                     }
                 }

@@ -3,6 +3,7 @@ package ui.aichat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -122,7 +123,7 @@ public class AiScenarioListView extends LayoutSubview implements CellModel<AISce
         listView = findView(R.id.list);
         historyButton.setOnClickListener(this::onHistoryClick);
         // Loads 20 scenarios per page.
-        PagedListView<AIScenario> pagedListView = new PagedListView<>(getContext2(), this, this, listView, 20);
+        PagedListView<AIScenario, ListView> pagedListView = new PagedListView<>(getContext2(), this, this, listView, 20);
         pagedListView.setItemSelectListener(this);
         pagedListView.showEmptyStateWithDesc(R.drawable.ls_default_qpai_icon, SkinUtils.getString(R.string.description_zwdlcj), null);
         // Starts the first page request as soon as the views are bound.

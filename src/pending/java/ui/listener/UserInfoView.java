@@ -1114,7 +1114,7 @@ public class UserInfoView extends RightBaseFragment2 {
         dialog.setListener(new GivePointDialog.PointsListener() {
             @Override
             public void onPointsGiven(int finalScore) {
-                AppBootstrap.appRuntime.mainHandler.sendMessage(EventCodes.POINTS_GIVEN, null);
+                AppBootstrap.appRuntime.eventBus.sendMessage(EventCodes.POINTS_GIVEN, null);
             }
         });
         dialog.show();

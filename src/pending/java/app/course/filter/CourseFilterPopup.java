@@ -317,7 +317,7 @@ public class CourseFilterPopup {
         List<FilterOption> popList = new ArrayList<>();
 
         callback.setLoading(true);
-        ServiceRegistry.courseService.getArrangedCourses(AppBootstrap.userSession.profile.instId, null, null, eCourseStatus.done.toString(), 0, 0
+        ServiceRegistry.evaluateService.getArrangedCourses(AppBootstrap.userSession.profile.instId, null, null, eCourseStatus.done.toString(), 0, 0
                 , new ServiceCallback<ArrangedCourseResponse>() {
                     @Override
                     public void onResult(ArrangedCourseResponse r, Exception e) {

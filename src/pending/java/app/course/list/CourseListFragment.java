@@ -190,7 +190,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     @Override
     public void loadPage(int start, int pageSize, ListCallback<SArrangedCourse> callback) {
         // A null keyword is sent when no search is active.
-        ServiceRegistry.ticketService.listCourseSearch(AppBootstrap.RoleChecker.institution.id, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
+        ServiceRegistry.ticketService.listInstArrangements(AppBootstrap.RoleChecker.institution.id, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
     }
 
     @Override

@@ -340,7 +340,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
 
     @Override
     public void release2() {
-        // Nulling listView turns refreshList, setFilterEnabled and onResumeView into no-ops after
+        // Nulling listView turns refreshList, setFilterEnabled and onResume into no-ops after
         // release.
         if (listView != null) {
             listView.onReady();
@@ -377,8 +377,8 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         if (listView != null) {
             // Every resume reloads from the first page, so the scroll position is lost.
             listView.resetAndLoad();

@@ -279,7 +279,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
     public void loadCourses(String courseSeriesId, int position) {
         finishActivity();
-        ServiceRegistry.ticketService.listCourseSeriesPage(courseSeriesId, 0, 0, "", true,
+        ServiceRegistry.ticketService.listCourseWithLock(courseSeriesId, 0, 0, "", true,
                 (cr, e) -> onCoursesLoaded(position, cr, e));
     }
 

@@ -181,7 +181,7 @@ public class CreatePrizeDialog extends BaseMvpDialog {
      */
     private void sendOrderTo(eOrderStatus orderStatus, int index) {
         String fullDate = date + " " + DateUtils.getCurrentTime();
-        ServiceRegistry.albumService.createOrder(prize.id, selectedUsers.users.get(index).userId, orderStatus, fullDate, (instOrderResponse, ex) -> onOrderResponse(index, orderStatus, instOrderResponse, ex));
+        ServiceRegistry.albumService.createUserOrder(prize.id, selectedUsers.users.get(index).userId, orderStatus, fullDate, (instOrderResponse, ex) -> onOrderResponse(index, orderStatus, instOrderResponse, ex));
     }
 
     /**

@@ -187,7 +187,7 @@ public class CreateRewardDialog extends CommonDialog {
         String userId = selectedUsers.users.get(index).userId;
         // The chosen day and the current time of day, joined by one space.
         String limitTime = date + " " + DateUtils.getCurrentTime();
-        ServiceRegistry.albumService.createOrder(mdseId, userId, status, limitTime,
+        ServiceRegistry.albumService.createUserOrder(mdseId, userId, status, limitTime,
                 (response, exception) -> onOrderResult(index, status, response, exception)
         );
     }

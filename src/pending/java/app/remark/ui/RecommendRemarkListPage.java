@@ -150,7 +150,7 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
         String no = SkinUtils.getString(R.string.button_q_ding);
 
         MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.description_qdyscpym), message,
-                yes, no, new View.OnClickListener() {
+                yes, no, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteRemarks(ids, v);

@@ -12,4 +12,11 @@ public class ToastUtil {
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(Context context, int messageResId) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show();
+    }
 }

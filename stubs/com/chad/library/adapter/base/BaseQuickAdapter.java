@@ -212,6 +212,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
+    /** The wrapper that holds the header views; null until the first header is added. */
+    public LinearLayout getHeaderLayout() {
+        return headerLayout;
+    }
+
     public int getFooterLayoutCount() {
         return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
     }

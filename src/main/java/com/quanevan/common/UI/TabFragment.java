@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+
 /**
  * A page shown under a tab. The tab switcher tells it when its tab is selected or left, and
  * onTabVisible hears the change; by default it passes the change on to the other visibility hooks
@@ -26,6 +28,11 @@ public class TabFragment extends Fragment {
             tabSelected = selected;
             onTabVisible(selected);
         }
+    }
+
+    /** The screen that holds this page; null while the page is not attached. */
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
     }
 
     public boolean isTabSelected() {

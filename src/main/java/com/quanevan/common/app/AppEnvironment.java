@@ -613,6 +613,8 @@ public class AppEnvironment {
     /** False for a slim host app that leaves out the database and push. */
     public boolean isFullApp = true;
     public boolean testMode;
+    /** Whether lists show each item type's own default icon (see DefaultIconRes) rather than the common one. */
+    public boolean showTypedDefaultIcons = true;
     public String subjectName;
     /** The app's language, the same as appInfo.language. */
     public eLan language = eLan.ch;

@@ -121,13 +121,13 @@ public class ShareService extends BaseService {
     }
 
     /** POST MediaToCategory */
-    public void addMediaToCategory(String mediaId, String id, ShareOption.eShareType shareType, String text3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+    public void addMediaToCategory(String mediaId, String id, ShareOption.eShareType shareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
         JsonRequest request = newRequest("MediaToCategory", ShareResponse.class, callback);
         request.setUrl(mediaId);
         request.setUrl(id);
         request.addParam("shareType", String.valueOf(shareType));
         request.addParam("text3", text3);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         request.addParam("text5", text5);
         send(request, HttpRequests.newPost());
     }
@@ -347,11 +347,11 @@ public class ShareService extends BaseService {
     }
 
     /** DELETE Work */
-    public void deleteWork(String id, String contentType, String arg2, ResponseCallback<ServiceResponse> callback) {
+    public void deleteWork(String id, eContentType contentType, String userId, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Work", ServiceResponse.class, callback);
         request.setUrl(id);
-        request.addParam("contentType", contentType);
-        request.addParam("arg2", arg2);
+        request.addParam("contentType", String.valueOf(contentType));
+        request.addParam("userId", userId);
         send(request, HttpRequests.newDelete());
     }
 

@@ -1,5 +1,7 @@
 package com.quanevan.service.user;
 
+import com.quanevan.service.user.model.NicknameArgu;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -758,9 +760,9 @@ public class UserService extends BaseService {
     }
 
     /** PUT Nickname */
-    public void updateNickname(String arg0, ResponseCallback<GetUserResponse> callback) {
+    public void updateNickname(NicknameArgu argu, ResponseCallback<GetUserResponse> callback) {
         JsonRequest request = newRequest("Nickname", GetUserResponse.class, callback);
-        request.addParam("arg0", arg0);
+        request.setJsonBody(argu);
         send(request, HttpRequests.newPut());
     }
 

@@ -1,8 +1,10 @@
 package com.quanevan.service.ai.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
-public class DialogueItemInfo {
+public class DialogueItemInfo implements MultiItemEntity {
     public boolean sceneSwitching;
     public String desc;
     public String translate;
@@ -14,8 +16,9 @@ public class DialogueItemInfo {
     public String nickname;
     public String audioUrl;
     public boolean mine;
-    public List<Object> scenarioContentResourcesList;
+    public List<SScenario.ContentResourcesList> scenarioContentResourcesList;
 
+    @Override
     public int getItemType() {
         return itemType;
     }
@@ -56,7 +59,7 @@ public class DialogueItemInfo {
         return duration;
     }
 
-    public java.util.List<Object> getScenarioContentResourcesList() {
+    public List<SScenario.ContentResourcesList> getScenarioContentResourcesList() {
         return scenarioContentResourcesList;
     }
 }

@@ -3,14 +3,13 @@ package com.quanevan.service.ai.model;
 import java.util.List;
 
 public class LevelQuestion {
-    public List<Object> options;
+    public List<String> options;
     public String title;
-    public String questionType;
+    public eAiQuestionType questionType;
     public String desc;
     public String id;
-    public static String eAiQuestionType;
 
-    public java.util.List<Object> getOptions() {
+    public List<String> getOptions() {
         return options;
     }
 
@@ -18,7 +17,7 @@ public class LevelQuestion {
         return title;
     }
 
-    public String getQuestionType() {
+    public eAiQuestionType getQuestionType() {
         return questionType;
     }
 
@@ -30,7 +29,10 @@ public class LevelQuestion {
         return id;
     }
 
-    public static enum eAiQuestionType {
-
+    /** birthday asks for a date; base and difficulty offer the options. */
+    public enum eAiQuestionType {
+        birthday,
+        base,
+        difficulty
     }
 }

@@ -1,18 +1,19 @@
 package com.quanevan.service.ai.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quanevan.service.common.ServiceResponse;
-import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.service.common.model.eCenarioFileType;
 import java.util.List;
 
 public class SScenario extends ServiceResponse {
-    public List<Object> contents;
+    public List<SContents> contents;
     public String title;
     public String desc;
     public String id;
     public String scenarioLevel;
     public String otherNickName;
 
-    public java.util.List<Object> getContents() {
+    public List<SContents> getContents() {
         return contents;
     }
 
@@ -36,9 +37,10 @@ public class SScenario extends ServiceResponse {
         return otherNickName;
     }
 
-    public static class SContents {
+    /** One line of the scenario; lines sort by their index. */
+    public static class SContents implements Comparable<SContents>, MultiItemEntity {
         public boolean sceneSwitching;
-        public eGroupRole role;
+        public String role;
         public String language;
         public boolean mine;
         public int len;
@@ -46,17 +48,17 @@ public class SScenario extends ServiceResponse {
         public String voiceContent;
         public String score;
         public String id;
-        public String index;
+        public int index;
         public String languageAudio;
         public String translate;
-        public String itemType;
-        public List<Object> scenarioContentResourcesList;
+        public int itemType;
+        public List<ContentResourcesList> scenarioContentResourcesList;
 
         public boolean getSceneSwitching() {
             return sceneSwitching;
         }
 
-        public com.quanevan.service.social.model.eGroupRole getRole() {
+        public String getRole() {
             return role;
         }
 
@@ -88,7 +90,7 @@ public class SScenario extends ServiceResponse {
             return id;
         }
 
-        public String getIndex() {
+        public int getIndex() {
             return index;
         }
 
@@ -120,7 +122,8 @@ public class SScenario extends ServiceResponse {
             return score;
         }
 
-        public String getItemType() {
+        @Override
+        public int getItemType() {
             return itemType;
         }
 
@@ -128,16 +131,21 @@ public class SScenario extends ServiceResponse {
             this.translate = translate;
         }
 
-        public java.util.List<Object> getScenarioContentResourcesList() {
+        public List<ContentResourcesList> getScenarioContentResourcesList() {
             return scenarioContentResourcesList;
+        }
+
+        @Override
+        public int compareTo(SContents other) {
+            return Integer.compare(index, other.index);
         }
     }
 
     public static class ContentResourcesList {
-        public String scenarioFileType;
+        public eCenarioFileType scenarioFileType;
         public String url;
 
-        public String getScenarioFileType() {
+        public eCenarioFileType getScenarioFileType() {
             return scenarioFileType;
         }
 

@@ -1,11 +1,10 @@
 package com.quanevan.service.ai.model;
 
-import com.quanevan.service.social.model.eGroupRole;
 import java.util.List;
 
 public class SingleProductionArgu {
     public eMatchRecordType matchRecordType;
-    public eGroupRole role;
+    public String role;
     public String average;
     public String nickname;
     public String photourl;
@@ -16,7 +15,7 @@ public class SingleProductionArgu {
         this.matchRecordType = matchRecordType;
     }
 
-    public void setRole(com.quanevan.service.social.model.eGroupRole role) {
+    public void setRole(String role) {
         this.role = role;
     }
 

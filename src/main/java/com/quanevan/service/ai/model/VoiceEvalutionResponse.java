@@ -3,5 +3,5 @@ package com.quanevan.service.ai.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class VoiceEvalutionResponse extends ServiceResponse {
-    public String voiceEvaluation;
+    public VoiceEvaluation voiceEvaluation;
 }

@@ -3,6 +3,7 @@ package com.quanevan.service.apppages.model;
 import com.quanevan.service.social.model.SShare;
 import java.util.List;
 
-public class CustomTodoTaskAreasModel {
+/** An undo-task area: the area fields plus the shares it lists. */
+public class CustomTodoTaskAreasModel extends AreasModel {
     public List<SShare> shares;
 }

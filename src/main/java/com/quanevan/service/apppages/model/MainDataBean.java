@@ -1,12 +1,19 @@
 package com.quanevan.service.apppages.model;
 
-public class MainDataBean {
+import com.quanevan.common.app.eIndustryType;
+import com.quanevan.service.social.model.course.eSourceType;
+
+public class MainDataBean implements iMainModuleDataBase {
     public eMainItemActionType moduleActionType;
+    /** For an ossModule item, the action of the module it opens. */
+    public eMainItemActionType ossModuleActionType;
+    /** The industry the module is meant for; null when it is for every industry. */
+    public eIndustryType industryType;
     public boolean showTitle;
     public String ossModuleUrl;
     public String moduleIconUrl;
     public String moduleNameKey;
-    public String sourceType;
+    public eSourceType sourceType;
     public eApplyType moduleApplyType;
     public String moduleId;
     public String moduleLinkUrl;
@@ -20,5 +27,25 @@ public class MainDataBean {
 
     public String getModuleName() {
         return moduleName;
+    }
+
+    @Override
+    public eMainItemActionType getMainItemActionType() {
+        return moduleActionType;
+    }
+
+    @Override
+    public eSourceType getSourceType() {
+        return sourceType;
+    }
+
+    @Override
+    public eMainItemActionType getOssModuleActionType() {
+        return ossModuleActionType;
+    }
+
+    @Override
+    public eIndustryType getIndustryType() {
+        return industryType;
     }
 }

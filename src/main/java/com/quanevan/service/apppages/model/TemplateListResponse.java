@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class TemplateListResponse extends ServiceResponse {
-    public List<Object> templateList;
+    public List<Template> templateList;
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.community.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class MomentDetailResponse extends ServiceResponse {
-    public String moment;
+    public Moment moment;
 }

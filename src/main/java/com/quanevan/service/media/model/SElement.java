@@ -14,7 +14,7 @@ public class SElement implements Serializable {
     public String title;
     public String taskTitle;
     public com.quanevan.service.social.model.eProjectType projectType;
-    public String workcellType;
+    public com.quanevan.service.social.model.eWorkcellType workcellType;
     public com.quanevan.service.social.model.offlineCourse.SourceHelper sourceHelper;
     public String paidBookType;
     public boolean isPractiseHomework;
@@ -66,7 +66,7 @@ public class SElement implements Serializable {
         }
     }
 
-    public String getWorkcellType() {
+    public com.quanevan.service.social.model.eWorkcellType getWorkcellType() {
         return workcellType;
     }
 

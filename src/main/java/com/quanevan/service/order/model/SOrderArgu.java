@@ -25,4 +25,33 @@ public class SOrderArgu {
     public String needReview;
     public String orderContractNo;
     public List<String> orderContractLink;
+
+    /**
+     * A copy to submit: the same order, with the source lines that are switched off or of a
+     * filtered source type left out. The line objects are shared; the lists are new.
+     */
+    public SOrderArgu copyAndFilter() {
+        SOrderArgu copy = new SOrderArgu();
+        copy.userId = userId;
+        copy.orderSource = orderSource;
+        copy.generalOperationType = generalOperationType;
+        copy.orderInfos = new ArrayList<>(orderInfos);
+        copy.sourceOrderInfos = new ArrayList<>();
+        for (SOrderInfo info : sourceOrderInfos) {
+            if (!info.switchOff && !eOrderSourceType.isFilter(info.sourceType)) {
+                copy.sourceOrderInfos.add(info);
+            }
+        }
+        copy.payPrice = payPrice;
+        copy.realPrice = realPrice;
+        copy.payInfos = payInfos == null ? null : new ArrayList<>(payInfos);
+        copy.desc = desc;
+        copy.handlingDate = handlingDate;
+        copy.handlingUserId = handlingUserId;
+        copy.performanceUserId = performanceUserId;
+        copy.needReview = needReview;
+        copy.orderContractNo = orderContractNo;
+        copy.orderContractLink = orderContractLink == null ? null : new ArrayList<>(orderContractLink);
+        return copy;
+    }
 }

@@ -5,6 +5,6 @@ import com.quanevan.service.user.model.ePollingState;
 import java.util.List;
 
 public class FormalizePollingResponse extends ServiceResponse {
-    public List<?> list;
+    public List<SFormalizedCourse> list;
     public ePollingState operatingState;
 }

@@ -3,6 +3,6 @@ package com.quanevan.service.social.model;
 import java.util.List;
 
 public class ImageBean {
-    public List<?> images;
+    public List<String> images;
     public int index;
 }

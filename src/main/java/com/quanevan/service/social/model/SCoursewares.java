@@ -51,7 +51,8 @@ public class SCoursewares {
         return this;
     }
 
-    public void fromOpus(SOpus sOpus) {
+    /** Fills this courseware from the work and returns it, so that a list can take it at once. */
+    public SCoursewares fromOpus(SOpus sOpus) {
         this.snapshotUrl = sOpus.snapshotUrl;
         this.title = sOpus.title;
         this.date = sOpus.date;
@@ -61,6 +62,7 @@ public class SCoursewares {
         this.sourceContentId = sOpus.sourceContentId;
         this.sourceContentType = sOpus.sourceContentType;
         this.lessonId = sOpus.lessonId;
+        return this;
     }
 
     public Paper toPaper() {

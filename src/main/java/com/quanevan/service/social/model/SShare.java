@@ -150,8 +150,9 @@ public class SShare implements Serializable {
         return x;
     }
 
-    public eWorkcellStatus getWorkcellStatus() {
-        return workcellStatus;
+    /** The status as its label shows it; empty while the status is unknown. */
+    public String getWorkcellStatus() {
+        return workcellStatus == null ? "" : eWorkcellStatus.getStatusName(workcellStatus);
     }
 
     public Paper toPaper() {

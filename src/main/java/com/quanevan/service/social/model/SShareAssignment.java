@@ -41,8 +41,9 @@ public class SShareAssignment implements MultiItemEntity, Cloneable, Serializabl
         return objectName;
     }
 
-    public eWorkcellStatus getWorkcellStatus() {
-        return workcellStatus;
+    /** The status as its label shows it; empty while the status is unknown. */
+    public String getWorkcellStatus() {
+        return workcellStatus == null ? "" : eWorkcellStatus.getStatusName(workcellStatus);
     }
 
     public int getWorkcellStatusBg() {

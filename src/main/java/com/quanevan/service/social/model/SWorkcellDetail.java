@@ -6,7 +6,8 @@ import java.util.List;
 public class SWorkcellDetail {
     public SWorkcellDetail.publishUser publishUser;
     public String title;
-    public List<?> publishTo;
+    /** The names of the classes or students the workcell went to. */
+    public List<String> publishTo;
     public String snapshoturl;
     public eWorkcellType workcellType;
     public eAssignType assignType;

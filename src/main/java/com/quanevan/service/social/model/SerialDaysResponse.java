@@ -3,5 +3,5 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class SerialDaysResponse extends ServiceResponse {
-    public Object days;
+    public int days;
 }

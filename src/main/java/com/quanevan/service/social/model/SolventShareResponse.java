@@ -3,29 +3,29 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class SolventShareResponse extends ServiceResponse {
-    public Object title;
-    public Object shareUrl;
-    public Object desc;
-    public Object shareDate;
-    public Object snapshotUrl;
+    public String title;
+    public String shareUrl;
+    public String desc;
+    public String shareDate;
+    public String snapshotUrl;
 
-    public Object getTitle() {
+    public String getTitle() {
         return title;
     }
 
-    public Object getShareUrl() {
+    public String getShareUrl() {
         return shareUrl;
     }
 
-    public Object getDesc() {
+    public String getDesc() {
         return desc;
     }
 
-    public Object getShareDate() {
+    public String getShareDate() {
         return shareDate;
     }
 
-    public Object getSnapshotUrl() {
+    public String getSnapshotUrl() {
         return snapshotUrl;
     }
 }

@@ -23,7 +23,8 @@ public class TraceManageList {
         public String traceTime;
         public String tmCreate;
         public String traceStageDesc;
-        public List<?> courses;
+        /** The courses a sale's trace is about. */
+        public List<TraceCourse> courses;
         public int isRegular;
         public String intendedStudentId;
 
@@ -35,5 +36,9 @@ public class TraceManageList {
             x.traceStatus = traceStatus;
             return x;
         }
+    }
+
+    public static class TraceCourse {
+        public String courseName;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.JsonRequest;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.ServiceRunnable;
 import com.quanevan.service.common.global.AppGlobals;
@@ -41,7 +41,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //创建 打卡合集
-    public void createClockInSet(gson_WorkcellCollectorInsUpdArgu.WorkcellCollectorInsUpdArgu clockInsArgu, ServiceCallback<ServiceResponse> callback) {
+    public void createClockInSet(gson_WorkcellCollectorInsUpdArgu.WorkcellCollectorInsUpdArgu clockInsArgu, ResponseCallback<ServiceResponse> callback) {
         String methodName = "createWorkcellCollector";
         JsonRequest request = new JsonRequest(getServicePath(), methodName, ServiceResponse.class);
         request.setHandler(mHandler);
@@ -55,7 +55,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //更新 打卡合集
-    public void updateClockInSet(gson_WorkcellCollectorInsUpdArgu.WorkcellCollectorInsUpdArgu clockInsArgu, ServiceCallback<ServiceResponse> callback) {
+    public void updateClockInSet(gson_WorkcellCollectorInsUpdArgu.WorkcellCollectorInsUpdArgu clockInsArgu, ResponseCallback<ServiceResponse> callback) {
         String methodName = "updateWorkcellCollector";
         JsonRequest request = new JsonRequest(getServicePath(), methodName, ServiceResponse.class);
         request.setHandler(mHandler);
@@ -67,7 +67,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //发布 作品
-    public void pushPubWorkCell(ePubWorkcellTypeEnum pubWorkcellTypeEnum, String resourceId, ServiceCallback<ServiceResponse> callback) {
+    public void pushPubWorkCell(ePubWorkcellTypeEnum pubWorkcellTypeEnum, String resourceId, ResponseCallback<ServiceResponse> callback) {
         // This method name holds several path segments, not a single name.
         String methodName = "pub/workcell/publish/V2";
         // workcellId stays at its default here. Only resourceId and the type are filled.
@@ -85,7 +85,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //作品和打卡集移动
-    public void movePubWorkCell(String targetId, List<String> collectorIds, ServiceCallback<ServiceResponse> callback) {
+    public void movePubWorkCell(String targetId, List<String> collectorIds, ResponseCallback<ServiceResponse> callback) {
         String methodName = "Collector/Move";
         gson_WorkcellCollectorArgu.WorkcellCollectorArgu workcellCollectorArgu = new gson_WorkcellCollectorArgu.WorkcellCollectorArgu();
         // A null or empty targetId leaves workcellCollectorId at its default, so no target
@@ -106,7 +106,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //删除打卡集
-    public void deleteClockInSet(List<String> ids, ServiceCallback<ServiceResponse> callback) {
+    public void deleteClockInSet(List<String> ids, ResponseCallback<ServiceResponse> callback) {
         String methodName = "deleteWorkcellCollector";
 
         gson_WorkcellCollectorArgu.WorkcellCollectorArgu workcellCollectorArgu = new gson_WorkcellCollectorArgu.WorkcellCollectorArgu();
@@ -125,7 +125,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //删除作品
-    public void deletePubWorkcell(String targetId, List<String> workcellIds, ServiceCallback<ServiceResponse> callback) {
+    public void deletePubWorkcell(String targetId, List<String> workcellIds, ResponseCallback<ServiceResponse> callback) {
         String methodName = "workcell/delete";
 
         gson_WorkcellCollectorArgu.WorkcellCollectorArgu workcellCollectorArgu = new gson_WorkcellCollectorArgu.WorkcellCollectorArgu();
@@ -148,7 +148,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //检查发布状态
-    public void getCheckPubWorkcellState(ePubWorkcellTypeEnum pubWorkcellTypeEnum, String workcellId, ServiceCallback<GetPubStatusResponse> callback) {
+    public void getCheckPubWorkcellState(ePubWorkcellTypeEnum pubWorkcellTypeEnum, String workcellId, ResponseCallback<GetPubStatusResponse> callback) {
         String methodName = "getCheckStatus";
         ServiceRunnable serviceRunnable = new ServiceRunnable(getServicePath(), methodName, GetPubStatusResponse.class);
         serviceRunnable.setHandler(mHandler);
@@ -164,7 +164,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //检查发布作品
-    public void getCheckPubWorkcell(ePubWorkcellTypeEnum pubWorkcellTypeEnum, String workcellId, ServiceCallback<ServiceResponse> callback) {
+    public void getCheckPubWorkcell(ePubWorkcellTypeEnum pubWorkcellTypeEnum, String workcellId, ResponseCallback<ServiceResponse> callback) {
         String methodName = "pub/workcell/release/check/V2";
         ServiceRunnable serviceRunnable = new ServiceRunnable(getServicePath(), methodName, ServiceResponse.class);
         serviceRunnable.setHandler(mHandler);
@@ -180,7 +180,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //调整机构作品顺序
-    public void sortExternalWorkcell(SWorkcell pubWorkcellV2, int order, ServiceCallback<ServiceResponse> callback) {
+    public void sortExternalWorkcell(SWorkcell pubWorkcellV2, int order, ResponseCallback<ServiceResponse> callback) {
         String methodName = "published/Workcell";
         ServiceRunnable serviceRunnable = new ServiceRunnable(getServicePath(), methodName, ServiceResponse.class);
         serviceRunnable.setHandler(mHandler);
@@ -196,7 +196,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //自定义分类顺序
-    public void sortInsideWorkcell(String collectorId, SWorkcell pubWorkcellV2, int order, ServiceCallback<ServiceResponse> callback) {
+    public void sortInsideWorkcell(String collectorId, SWorkcell pubWorkcellV2, int order, ResponseCallback<ServiceResponse> callback) {
         String methodName = "WorkcellCollectorResource";
         ServiceRunnable serviceRunnable = new ServiceRunnable(getServicePath(), methodName, ServiceResponse.class);
         serviceRunnable.setHandler(mHandler);
@@ -212,7 +212,7 @@ public class WorkcellCollectorService extends BaseService {
 
     }
 
-    public void sortClockInSet(SWorkcell workcell, int order, ServiceCallback<ServiceResponse> callback) {
+    public void sortClockInSet(SWorkcell workcell, int order, ResponseCallback<ServiceResponse> callback) {
         String methodName = "WorkcellCollector";
         ServiceRunnable serviceRunnable = new ServiceRunnable(getServicePath(), methodName, ServiceResponse.class);
         serviceRunnable.setHandler(mHandler);
@@ -226,7 +226,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //调整机构作品顺序 -- 列表
-    public void syncSort(ServiceCallback<ServiceResponse> callback) {
+    public void syncSort(ResponseCallback<ServiceResponse> callback) {
         // Sends no body and no parameters besides the token header.
         String methodName = "sync/workcellCollector/sort";
         ServiceRunnable serviceRunnable = new ServiceRunnable(getServicePath(), methodName, ServiceResponse.class);
@@ -239,7 +239,7 @@ public class WorkcellCollectorService extends BaseService {
 
 
     //查询课件列表
-    public void queryResource(gson_PubWorkCellSearchArgu.PubWorkCellSearchArgu argu, ServiceCallback<WorkcellsResponse> callback) {
+    public void queryResource(gson_PubWorkCellSearchArgu.PubWorkCellSearchArgu argu, ResponseCallback<WorkcellsResponse> callback) {
         // Same body and response type as queryPubWorkCellV2. Only the method name differs.
         String methodName = "resource";
         JsonRequest request = new JsonRequest(getServicePath(), methodName, WorkcellsResponse.class);
@@ -253,7 +253,7 @@ public class WorkcellCollectorService extends BaseService {
     }
 
     //查询发布的作品
-    public void queryPubWorkCellV2(gson_PubWorkCellSearchArgu.PubWorkCellSearchArgu argu, ServiceCallback<WorkcellsResponse> callback) {
+    public void queryPubWorkCellV2(gson_PubWorkCellSearchArgu.PubWorkCellSearchArgu argu, ResponseCallback<WorkcellsResponse> callback) {
         String methodName = "pub/workcell/list/V2";
         JsonRequest request = new JsonRequest(getServicePath(), methodName, WorkcellsResponse.class);
         request.setHandler(mHandler);

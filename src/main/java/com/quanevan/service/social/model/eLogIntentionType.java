@@ -1,5 +1,11 @@
 package com.quanevan.service.social.model;
 
 public enum eLogIntentionType {
-    addUser;
+    addUser,
+    updatePeriod,
+    buyCourse,
+    dropCourse,
+    addClass,
+    removeClass,
+    buyPeriod;
 }

@@ -1,7 +1,10 @@
 package com.quanevan.service.user.model;
 
+import java.util.List;
+
 import com.quanevan.service.common.ServiceResponse;
 
 public class BgmJsonModel extends ServiceResponse {
-    public String songList;
+    /** The background songs, each with the url it is downloaded from. */
+    public List<BgmModel> songList;
 }

@@ -1,6 +1,9 @@
 package com.quanevan.service.user.model;
 
-public class GroupUserMode {
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/** One row of a group member list; itemType tells the adapter which cell it is. */
+public class GroupUserMode implements MultiItemEntity {
     public String userId;
     public String groupTitle;
     public String num;
@@ -44,6 +47,7 @@ public class GroupUserMode {
         this.username = username;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }

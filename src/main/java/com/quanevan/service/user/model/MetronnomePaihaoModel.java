@@ -4,18 +4,18 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class MetronnomePaihaoModel extends ServiceResponse {
     public String paiHao;
-    public String paihaoTop;
+    public int paihaoTop;
     public int paihaoBottom;
 
     public String getPaiHao() {
         return paiHao;
     }
 
-    public String getPaihaoTop() {
+    public int getPaihaoTop() {
         return paihaoTop;
     }
 
-    public void setPaihaoTop(String paihaoTop) {
+    public void setPaihaoTop(int paihaoTop) {
         this.paihaoTop = paihaoTop;
     }
 

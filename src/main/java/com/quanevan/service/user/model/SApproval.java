@@ -6,7 +6,7 @@ public class SApproval {
     public String nickName;
     public eGroupRole role;
     public String userName;
-    public String inviteUser;
+    public SUser inviteUser;
     public String applicationTime;
     public eRegisterOrigin registerOrigin;
     public eApprovalStatus auditStatus;

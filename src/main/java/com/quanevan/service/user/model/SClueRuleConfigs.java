@@ -1,12 +1,14 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.user.eCluesType;
+
 public class SClueRuleConfigs {
     public String publicPondSwitch;
     public String cluesNumberSwitch;
     public String cluesRecyclingSwitch;
-    public String cluesToEnter;
+    public eCluesType cluesToEnter;
     public String cluesNumber;
-    public String recycleCluesEnter;
+    public eCluesType recycleCluesEnter;
     public String followDays;
     public String changeDays;
 
@@ -22,7 +24,7 @@ public class SClueRuleConfigs {
         return cluesRecyclingSwitch;
     }
 
-    public String getCluesToEnter() {
+    public eCluesType getCluesToEnter() {
         return cluesToEnter;
     }
 
@@ -30,7 +32,7 @@ public class SClueRuleConfigs {
         return cluesNumber;
     }
 
-    public String getRecycleCluesEnter() {
+    public eCluesType getRecycleCluesEnter() {
         return recycleCluesEnter;
     }
 
@@ -50,7 +52,7 @@ public class SClueRuleConfigs {
         this.cluesRecyclingSwitch = cluesRecyclingSwitch;
     }
 
-    public void setCluesToEnter(String cluesToEnter) {
+    public void setCluesToEnter(eCluesType cluesToEnter) {
         this.cluesToEnter = cluesToEnter;
     }
 
@@ -58,7 +60,7 @@ public class SClueRuleConfigs {
         this.cluesNumber = cluesNumber;
     }
 
-    public void setRecycleCluesEnter(String recycleCluesEnter) {
+    public void setRecycleCluesEnter(eCluesType recycleCluesEnter) {
         this.recycleCluesEnter = recycleCluesEnter;
     }
 

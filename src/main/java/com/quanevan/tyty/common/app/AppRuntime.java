@@ -215,6 +215,8 @@ public class AppRuntime {
     public UserHeadProvider imageLoaderImpl;
     /** The users of the live rooms, fetched once per room and user. */
     public final LiveUserCache liveUserCache = new LiveUserCache();
+    /** The user's friends as the friend list loaded them. */
+    public final FriendCache friendCache = new FriendCache();
     public List<SSubject> subjects;
     public List<SShare> shares;
     public EnrollSourceResponse enrollSource;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 /**
  * Image view drawn inside a circle (avatars).
  */
-public class CircleImageView extends ImageView {
+public class CircleImageView extends ColorFiltImageView {
 
     private final Path clipPath = new Path();
 

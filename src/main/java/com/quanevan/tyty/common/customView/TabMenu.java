@@ -396,6 +396,18 @@ public class TabMenu extends HorizontalScrollView {
         return tv;
     }
 
+    /** Shows the text as the selected tab's title; without tabs it does nothing. */
+    public void setTitle(String title) {
+        int index = getmSelectIndex();
+        if (index < 0 || index >= tabItems.size()) {
+            return;
+        }
+        tabItems.get(index).titleView.setText(title);
+        if (index < titles.size()) {
+            titles.set(index, title);
+        }
+    }
+
     public View getTabView(int index) {
         return tabItems.get(index).titleView;
     }

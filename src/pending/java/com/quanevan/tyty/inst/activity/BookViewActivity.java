@@ -1034,7 +1034,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
     private void showNoDataView() {
         TextView nodata = (TextView) findViewById(R.id.bookview_nodata);
-        setTextRes(nodata, R.string.description_ndqmyzy);
+        setSkinText(nodata, R.string.description_ndqmyzy);
         nodata.setVisibility(bookInfo.getPageCount() > 0 ? View.INVISIBLE : View.VISIBLE);
         if (previewMode) {
             nodata.setText(SkinUtils.getString(R.string.message_alt_no_works_please_add));

@@ -177,7 +177,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         optionFourView.setOnClickListener(this);
 
         errorView = (TextView) findView2(com.quanevan.tyty.common.R.id.calculator_body_topic_error);
-        setTextRes(errorView, R.string.description_right_answers);
+        setSkinText(errorView, R.string.description_right_answers);
 
         ColorFiltButton closeBtn = (ColorFiltButton) findView2(com.quanevan.tyty.common.R.id.common_dialog_close);
         if (showCloseBtn) {

@@ -200,10 +200,10 @@ public class HomePageActivity_V extends BaseActivity {
                 annualTextView.setVisibility(View.VISIBLE);
             }
             refreshButton = (ColorFiltImageView) findViewById(R.id.refresh_btn);
-            editButton.setVisibility((AppBootstrap.user.isManager() || AppBootstrap.user.isAdmin()) && !AppBootstrap.isEditLocked() && canEdit ? View.VISIBLE : View.GONE);
+            editButton.setVisibility((AppBootstrap.user.isManager() || AppBootstrap.user.isAdmin()) && !AppBootstrap.isProduct11() && canEdit ? View.VISIBLE : View.GONE);
             shareImageView.setVisibility(canShare ? View.VISIBLE : View.GONE);
             bindShareClick(shareImageView);
-            if (AppBootstrap.isShareDisabled()) {
+            if (AppBootstrap.isProduct17()) {
                 shareImageView.setVisibility(View.GONE);
             }
             bindRefreshClick();
@@ -239,7 +239,7 @@ public class HomePageActivity_V extends BaseActivity {
             container.setVisibility(View.GONE);
             annualTextView.setText(AppBootstrap.user.profile.displayName);
             annualTextView.setVisibility(View.GONE);
-            setupShareButton(!AppBootstrap.isReportShareDisabled());
+            setupShareButton(!AppBootstrap.isSpecialMode());
         }
     }
 

@@ -200,10 +200,10 @@ public class INSTUserRegistActivity extends BaseActivity {
                     }
                     if (eyeButton.isSelected()) {
                         eyeButton.setSelected(false);
-                        setViewBackground(eyeButton, R.drawable.icon_login_eye_close);
+                        setSkinBackground(eyeButton, R.drawable.icon_login_eye_close);
                     } else {
                         eyeButton.setSelected(true);
-                        setViewBackground(eyeButton, R.drawable.icon_login_eye_open);
+                        setSkinBackground(eyeButton, R.drawable.icon_login_eye_open);
                     }
                     passwordEdit.setSelection(passwordEdit.getText().length());
                 }

@@ -92,6 +92,14 @@ public class RegistWithRedcodeActivity extends BaseActivity {
     }
 
     /**
+     * The landscape screen hides the title and status bars; a portrait screen keeps them, and
+     * the role selection it opens follows the same choice.
+     */
+    protected boolean isFullScreen() {
+        return !isPortraitLocked();
+    }
+
+    /**
      * getLayoutId
      * @return  return resource layout id
      */
@@ -164,7 +172,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         redcodeBtn = (Button) findView2(R.id.redcode_button);
         noCodeTv = (TextView)findView2(R.id.redcode_no_code_tv);
 
-        setViewText(noCodeTv, R.string.button_tmall_new_user_apply);
+        setSkinText(noCodeTv, R.string.button_tmall_new_user_apply);
         if (AppBootstrap.isPhonePasswordMode()){
             noCodeTv.setVisibility(View.GONE);
         }else
@@ -245,7 +253,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         if (AppBootstrap.isCodePurchaseForbidden()){
             UserRegistActivity.start(getHostActivity());
         }else if (AppBootstrap.isSelectRoleRegister() || AppBootstrap.isProduct17()){
-            RegistSelectRoleActivity.start(getHostActivity(), isFullScreen());
+            RegistSelectRoleActivity.startSelectRole(getHostActivity(), isFullScreen());
         }else {
             if (!TextUtils.isEmpty(AppGlobals.serviceUrls.SignUpForUrl)) {
 
@@ -298,10 +306,10 @@ public class RegistWithRedcodeActivity extends BaseActivity {
 
             if (passwordVisibleIcon.isSelected()) {
                 passwordVisibleIcon.setSelected(false);
-                setViewBackground(passwordVisibleIcon, R.drawable.icon_login_eye_close);
+                setSkinBackground(passwordVisibleIcon, R.drawable.icon_login_eye_close);
             } else {
                 passwordVisibleIcon.setSelected(true);
-                setViewBackground(passwordVisibleIcon, R.drawable.icon_login_eye_open);
+                setSkinBackground(passwordVisibleIcon, R.drawable.icon_login_eye_open);
             }
         }
         return true;

@@ -127,7 +127,7 @@ public class ScoreActivity extends BaseActivity {
         setContentView(R.layout.dialog_score);
         scorePresenter = new ScorePresenter(this.activity);
         closeScore = (ColorFiltImageView) findViewById(R.id.close_score);
-        setSkinImage(closeScore, R.drawable.dialog_score_back);
+        setSkinImageSrc(closeScore, R.drawable.dialog_score_back);
         closeScore2 = (ColorFiltImageView) findViewById(R.id.close_score_2);
         friendView = (AutoRelativeLayout) findViewById(R.id.friendView);
         scoreImgBg = (ImageView) findViewById(R.id.score_img_bg);

@@ -189,7 +189,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
     private void loadUserData() {
         // Without an organization the user only gets a dialog whose button logs out and
         // relaunches.
-        if (AppBootstrap.hasOrganization()) {
+        if (AppBootstrap.hasInstitution()) {
             showLoadingOnUi();
             AppBootstrap.userSession.refreshInstitution(new ResponseCallback<ServiceResponse>() {
                 @Override
@@ -330,7 +330,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                                 response, ex, SkinUtils.getString(R.string.description_d_lu), false);
                         if (success) {
                             if (AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
-                                AppBootstrap.clearLessonCache();
+                                IntentUtils.cleanupSession(getHostActivity(), true, false);
                             }
 
                             // Only super-admin accounts have the new token kept as adminToken.

@@ -156,10 +156,10 @@ public class UserRegistActivity extends BaseActivity {
                     // toggle together only because they flip on the same ACTION_UP.
                     if (passwordVisibleView.isSelected()){
                         passwordVisibleView.setSelected(false);
-                        setImageResource(passwordVisibleView,com.quanevan.tyty.inst.R.drawable.ls_close);
+                        setSkinImageSrc(passwordVisibleView,com.quanevan.tyty.inst.R.drawable.ls_close);
                     } else {
                         passwordVisibleView.setSelected(true);
-                        setImageResource(passwordVisibleView,com.quanevan.tyty.inst.R.drawable.ls_display);
+                        setSkinImageSrc(passwordVisibleView,com.quanevan.tyty.inst.R.drawable.ls_display);
                     }
 
                 }

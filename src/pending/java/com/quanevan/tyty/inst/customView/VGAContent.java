@@ -225,7 +225,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
         ClickTracker.onClick(v);
         // Recording starts only if both permissions are granted. A denial is silently ignored in
         // onPermissionResult.
-        PermissionHelper.instance.createRequest(getActivity(), new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE"}, this::onPermissionResult);
+        PermissionHelper.instance.request(getActivity(), new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE"}, this::onPermissionResult);
     }
 
 
@@ -685,7 +685,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
     }
 
     @Override
-    public void openAttachments(int index, CustomAttachesActivity.AttachList list) {
+    public void openAttachments(int index, CustomAttachesActivity.MaterialList list) {
         CustomAttachesActivity.launch(getActivity(), index, list, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {

@@ -88,7 +88,7 @@ public class ClassContentPortActivity extends SubviewSplitActivityPort implement
         ClassExamPaperAdapter adapter = new ClassExamPaperAdapter(this, groupInfo.id, groupInfo.title);
         reportPresenter = new AlnoLioPage(getHostActivity(), groupInfo, adapter, null);
         reportPresenter.setRefresher(this);
-        adapter.setCallback(reportPresenter.createAdapterListener());
+        adapter.setRefreshCallback(reportPresenter.createAdapterListener());
         // coursewareTab + 1 is always the last tab: 2 with book content, 1 without.
         showViewWithPage(tabLayout.getTabAt(coursewareTab + 1).view, reportPresenter);
 

@@ -476,7 +476,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
     }
 
     private void initTabs() {
-        inflateTopLayout(R.layout.include_top_tablayout);
+        setOtherHeaderLayout(R.layout.include_top_tablayout);
         IndicatorTabLayout tabLayout = (IndicatorTabLayout) findView2(R.id.tab_layout);
 
         // The order must match the index mapping in switchTab: 0 all, 1 audioPPT, 2 video, 3

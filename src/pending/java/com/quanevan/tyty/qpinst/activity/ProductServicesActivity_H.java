@@ -60,7 +60,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
         ClickTracker.track(webHelper, url);
         webHelper.addJavascriptInterface(new NavJsBridge(new NavJsBridge.NavListener() {
             @Override
-            public void openHomePage() {
+            public void onProductServiceJump() {
                 // Does nothing unless the home feature is on and the institution has a non-empty
                 // homeUrl.
                 if (AppBootstrap.appSettings.isHomeEnabled()) {
@@ -77,7 +77,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
             }
 
             @Override
-            public void checkWechatInstalled() {
+            public void onWeChatJump() {
                 ShareSDK.getPlatform(Wechat.NAME).isClientValid(this::onWechatChecked);
             }
 

@@ -5,5 +5,5 @@ import java.util.List;
 
 public class GrowthDiaryResponse extends ServiceResponse {
     public String evaluateHtmlUrl;
-    public List<?> result;
+    public List<GrowthDiaryGroupDet> result;
 }

@@ -4,14 +4,26 @@ import com.quanevan.service.order.model.eGoodsSourceType;
 
 import java.util.List;
 
+/**
+ * A thing sold in class hours (a course or a course card). Only the map id is required: a line
+ * already in an order stands for its commodity by that id alone, and knows no title or prices.
+ */
 public interface IClassHourCommodity {
-    String getCommodityId();
+    default String getCommodityId() {
+        return null;
+    }
 
-    eGoodsSourceType getCommoditySourceType();
+    default eGoodsSourceType getCommoditySourceType() {
+        return null;
+    }
 
     String getCommodityMapId();
 
-    String getCommodityTitle();
+    default String getCommodityTitle() {
+        return null;
+    }
 
-    List<? extends IClassHourCommodityPrice> getCommodityPrices();
+    default List<? extends IClassHourCommodityPrice> getCommodityPrices() {
+        return null;
+    }
 }

@@ -27,7 +27,7 @@ public class SArrangedCourse implements Serializable {
     public SUser user;
     public BigDecimal consuming;
     public BigDecimal classPeriod;
-    public int classDuration;
+    public Integer classDuration;
     public BigDecimal exceedPeriod;
     public BigDecimal exceedPeriodDuration;
     public SUser assistant;

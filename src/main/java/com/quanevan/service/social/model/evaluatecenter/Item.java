@@ -4,8 +4,13 @@ import java.util.List;
 
 public class Item {
     public String itemTitle;
-    public List<?> childrens;
+    public List<Children> childrens;
     public String unitName;
     public eItemScoreType itemScoreType;
     public String itemScore;
+
+    /** A sub-item of a test item; its title is shown after the item's own. */
+    public static class Children {
+        public String childrenTitle;
+    }
 }

@@ -76,6 +76,8 @@ public class MyProfile extends ConfigBase {
     public String wxUsername;
     public String wxTdc;
     public String wxTip;
+    /** The address of the user's own mini-program code, shown on shared pictures when set. */
+    public String personalSmallProgramUrl;
     public boolean hasWeixin;
     public boolean hasQQ;
     public boolean hasLevelTest;

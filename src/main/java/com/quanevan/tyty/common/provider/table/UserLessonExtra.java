@@ -19,4 +19,8 @@ public class UserLessonExtra {
     public boolean hasRelated;
     public boolean hasGuideReading;
     public String agcId;
+
+    public String getAgcId() {
+        return agcId;
+    }
 }

@@ -1,10 +1,15 @@
 package com.quanevan.tyty.inst.ui.evaluatecenter;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.evaluatecenter.Item;
 import com.quanevan.service.social.model.evaluatecenter.Module;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.evaluate.ReportHolder;
 import ui.subview.UISubviewBase;
@@ -67,6 +72,33 @@ public abstract class EvaluateSubView extends UISubviewBase {
     /** Whether the wizard may leave this page backwards. */
     public boolean isShowable() {
         return true;
+    }
+
+    /** The module's items that the page lists: every item it has, none when there is no module. */
+    protected List<Item> filterItems() {
+        List<Item> items = new ArrayList<>();
+        if (module != null && module.items != null) {
+            for (Item item : module.items) {
+                if (item != null) {
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Whether a listed item from fromIndex on (from the first when it is negative) has no score
+     * entered yet.
+     */
+    protected boolean hasIncompleteScore(int fromIndex) {
+        List<Item> items = filterItems();
+        for (int i = Math.max(fromIndex, 0); i < items.size(); i++) {
+            if (TextUtils.isEmpty(items.get(i).itemScore)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the page's input is complete, so that the wizard may go on to the next page. */

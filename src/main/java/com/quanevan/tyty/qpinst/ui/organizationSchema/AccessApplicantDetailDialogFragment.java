@@ -98,8 +98,8 @@ public class AccessApplicantDetailDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(approval.userName)) {
             text.append(approval.userName).append('\n');
         }
-        if (!TextUtils.isEmpty(approval.inviteUser)) {
-            text.append(SkinUtils.getString(R.string.description_inviter_sub)).append(approval.inviteUser).append('\n');
+        if (approval.inviteUser != null && !TextUtils.isEmpty(approval.inviteUser.nickname)) {
+            text.append(SkinUtils.getString(R.string.description_inviter_sub)).append(approval.inviteUser.nickname).append('\n');
         }
         if (!TextUtils.isEmpty(approval.applicationTime)) {
             text.append(SkinUtils.getString(R.string.description_register_time_sub)).append(approval.applicationTime);

@@ -218,7 +218,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
 
     public void notifyLoading(boolean loading) {
         if (loadingListener != null && loadingEnabled) {
-            loadingListener.onLoadingChanged(loading);
+            loadingListener.onStateChanged(loading);
         }
     }
 
@@ -263,7 +263,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
                         Log.v(TAG, "updateStatus follow end");
                         if (playMode == ePhotoShowPlayMode.FollowRead) {
                             setMuted(true);
-                            pageCallback.onPageFinished(toPageIndex(currentPage));
+                            pageCallback.onPageEnd(toPageIndex(currentPage));
                             pageCallback.onComplete();
                             notifyLoading(false);
                             return;
@@ -317,7 +317,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
                 if (pageEndTimes[currentPage] < time + tolerance) { // we are done
                     Log.v(TAG, String.format("updateStatus page finish : %d", currentPage));
 
-                    pageCallback.onPageFinished(toPageIndex(currentPage));
+                    pageCallback.onPageEnd(toPageIndex(currentPage));
                     // Without autoPlay every page stops on its own, except the last one, which
                     // goes on to finish playback.
                     if (autoPlay || currentPage == pageEndTimes.length - 1) {
@@ -356,7 +356,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
                     } else {
                         Log.v(TAG, "updateStatus not autoplay, stop play");
                         setMuted(true);
-                        pageCallback.onPageFinished(toPageIndex(currentPage));
+                        pageCallback.onPageEnd(toPageIndex(currentPage));
                         pageCallback.onComplete();
                         notifyLoading(false);
                     }
@@ -477,7 +477,8 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
         playMode = mode;
     }
 
-    public int getCurrentTime() {
+    @Override
+    public int getCurrentTime2() {
         return trackItem != null ? trackItem.getCurrentTime() : 0;
     }
 
@@ -651,7 +652,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
     @Override
     public void setSpeed(float sp) {
         if (trackItem != null) {
-            trackItem.setSpeed(sp, null);
+            trackItem.setSpeed3(sp, null);
         }
     }
 

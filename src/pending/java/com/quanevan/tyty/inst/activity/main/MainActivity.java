@@ -114,7 +114,7 @@ import app.handler.Callback;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
 
-import layout.LayoutAdjuster;
+import app.ui.events.ClickProxyInstaller;
 
 import prefs.PrefKeys;
 
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CommonApp.instance.launchMonitor.onLaunchFinished();
+                        AppBootstrap.appRuntime.trackerHelper.timer.stop();
                         onSyncResult(hasData);
                     }
                 });
@@ -422,9 +422,9 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     protected void initServices() {
         InstApp.instance.init(activity, true);
 
-        launchHelper.markLaunched();
-        ValidationUtils.init(activity);
-        AppUtils.registerActivity(this);
+        windowHelper.report();
+        ValidationUtils.deleteTencentLogs(activity);
+        AppUtils.checkStorageCapacity(this);
 
         dailyTimer = new PollRunner();
 
@@ -446,8 +446,8 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         // watcher is started on every call.
         if(floatingWidget == null){
             floatingWidget = new BgmUpdater(getApplicationContext());
-            floatingWidget.start();
-            floatingWidget.check();
+            floatingWidget.loadBgmConfig();
+            floatingWidget.scheduleUpdate();
         }
 
         if(netWatcher == null){
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
         super.onResume();
 
-        AppUtils.onResumeCheck(this);
+        AppUtils.showPendingInstallDialog(this);
 
         if(AppBootstrap.userSession == null || !AppBootstrap.userSession.isLoggedIn()){
             AppUtils.logoutAndRelaunch(getHostActivity());
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         if(homeView != null){
             // Toggles the home view: shows the player when the view is hidden, hides it when
             // visible.
-            if(homeView.getView().getVisibility() != View.VISIBLE){
+            if(homeView.getContainer().getVisibility() != View.VISIBLE){
                 showMusicPlayer(homeView);
             }else{
                 hideMusicPlayer(homeView);
@@ -1581,7 +1581,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void onHomeEventRefresh(int eventType, Object data) {
 
         if(homeView != null){
-            homeView.onRefreshEvent();
+            homeView.refreshUserHead();
         }
     }
 
@@ -1678,7 +1678,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         if (getContentView() != null) {
             if (isSpecialStyleAllowed()) {
                 if (hasUnreadDots) {
-                    if (ContactSheetFragment.hasGroupChat()) {
+                    if (ContactSheetFragment.canShowGroups()) {
                         for (SGroupInfo info : AppBootstrap.appRuntime.imageCache.getGroups()) {
                             AppBootstrap.appRuntime.trackerHelper.groupChatDot.bindGroup(getContentView(), info.hxGroupId, false, true);
                         }
@@ -1873,8 +1873,8 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             public void onGlobalLayout() {
                 // Runs on every global layout, adjusting the root view while skipping the three
                 // listed ids.
-                LayoutAdjuster.getInstance().skip(R.id.recycle_content, R.id.recycle_right, R.id.ll_contest_title)
-                        .apply(MainActivity.this.decorView);
+                ClickProxyInstaller.create().addIgnoredIds(R.id.recycle_content, R.id.recycle_right, R.id.ll_contest_title)
+                        .hookViews(MainActivity.this.decorView);
             }
         };
     }

@@ -72,7 +72,7 @@ public class MainDataLoader {
     protected void loadPictureResources() {
         showLoading();
         ServiceRegistry.videoService.getPictureFrames(0, 0, this::onPictureFrameLoaded);
-        ServiceRegistry.videoService.getPictureBackgrounds(0, 0, this::onBackgroundLoaded);
+        ServiceRegistry.videoService.getBackgrounds(0, 0, this::onBackgroundLoaded);
     }
 
     /** Loads the picture frame and background the main screen draws (when the subject model has them). */

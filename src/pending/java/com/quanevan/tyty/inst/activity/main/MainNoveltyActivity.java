@@ -83,10 +83,10 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
     }
 
     /**
-     * Registers the screen as the app's current main activity (as the v2.0 main screen does).
+     * Checks the free storage, as the main screen does when it starts.
      */
     protected void attachActivity(BaseActivity activity) {
-        AppUtils.registerActivity(activity);
+        AppUtils.checkStorageCapacity(activity);
     }
 
     /**

@@ -129,9 +129,9 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
         workTitleTv = (TextView) findViewById(R.id.work_title_tv);
 
         if (AppBootstrap.isPortraitApp()) {
-            workTitleEditView = findViewWithId(R.id.work_title_edit_layout);
+            workTitleEditView = findViewById(R.id.work_title_edit_layout);
         } else {
-            workTitleEditView = findViewWithId(R.id.work_title_edit_title_btn);
+            workTitleEditView = findViewById(R.id.work_title_edit_title_btn);
         }
         classNameTv = (TextView) findViewById(R.id.class_name_tv);
 

@@ -366,7 +366,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
             coverImage.setVisibility(View.VISIBLE);
             coverImage.startAnimation(rotate);
             if (titleMarquee != null) {
-                titleMarquee.g();
+                titleMarquee.setFocused(true);
             }
         }
     }
@@ -391,7 +391,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
     }
 
     private void playItem(PlaylistItem item) {
-        presenter.getPlayer().play(item, true, false);
+        presenter.getPlayer().playItem(item, true, false);
     }
 
     /**
@@ -404,7 +404,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
         }
 
         if (titleMarquee != null) {
-            titleMarquee.h();
+            titleMarquee.setFocused(false);
         }
 
         Animation rotate = coverImage.getAnimation();

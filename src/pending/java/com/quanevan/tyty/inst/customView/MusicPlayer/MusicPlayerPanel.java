@@ -199,7 +199,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
 
     @Override
     public void onStart2() {
-        musicPlayView.setPlayStarted(true);
+        musicPlayView.pausePlayback();
         musicPlayView.initAnimator();
     }
 
@@ -276,7 +276,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
         // Notifies the presenter only if the view still thinks it is playing, then resets the view
         // to stopped at 0.
         if (musicPlayView.isPlaying()) {
-            presenter.notifyPlayStopped();
+            presenter.togglePlay();
         }
         musicPlayView.updatePlayState(false, 0);
     }
@@ -336,7 +336,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
         }
 
         // After release, this resets the view and cancels the rotation.
-        onStop2();
+        onResume3();
     }
 
     @Override
@@ -506,7 +506,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
     }
 
     @Override
-    public void onStop2() {
+    public void onResume3() {
         if (musicPlayView != null) {
             musicPlayView.updatePlayState(false, 0);
             onStop3();

@@ -238,6 +238,15 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
         adapter.onRefresh();
     }
 
+    /**
+     * Called when the playing item or the play state changed: the rows are redrawn so the playing
+     * mark follows.
+     */
+    @Override
+    public void show3() {
+        adapter.onRefresh();
+    }
+
     @Override
     public TextView getRemainTimeRt() {
         return remainTimeText;

@@ -469,7 +469,7 @@ public class MusicPlayerPlaylistViewNew extends AutoConstraintLayout implements 
         return true;
     }
 
-    @Override public void onPlayStatusChanged() {
+    @Override public void show3() {
         musicAdapter.refreshPlayStatus(playlist.getCount(), player.getStatus());
     }
 

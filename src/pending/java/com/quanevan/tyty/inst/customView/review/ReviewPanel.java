@@ -1353,7 +1353,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         return times;
     }
 
-    private void setCurrentPage(int page) {
+    public void setCurrentPage(int page) {
         ignorePageChange = true;
         viewPager.setCurrentItem(page);
         ignorePageChange = false;
@@ -2089,6 +2089,45 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             if (recorderControl != null) {
                 recorderControl.onStopped();
             }
+        }
+    }
+
+    /**
+     * Stops every review audio the panel plays: the teacher's and the student's players and both
+     * tracks. With resetButtons the listen buttons go back to their stopped look.
+     */
+    public void stopAllPlayback(boolean resetButtons) {
+        if (teacherAudioPlayer != null) {
+            teacherAudioPlayer.stop();
+        }
+        if (studentAudioPlayer != null) {
+            studentAudioPlayer.stop();
+        }
+        if (primaryTrack != null) {
+            primaryTrack.stop();
+        }
+        if (secondaryTrack != null) {
+            secondaryTrack.stop();
+        }
+        if (resetButtons) {
+            updatePlayButtons(false, isTeacher);
+        }
+    }
+
+    /**
+     * Called when the host goes away: the players are stopped and dropped, and the recorder's
+     * engine is stopped but the recorder is not cleared.
+     */
+    public void release() {
+        if (voiceTimer != null) {
+            voiceTimer.cancel();
+            voiceTimer = null;
+        }
+        stopAllPlayback(false);
+        teacherAudioPlayer = null;
+        studentAudioPlayer = null;
+        if (pageRecorder != null) {
+            pageRecorder.stopEngine();
         }
     }
 

@@ -553,19 +553,19 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             removeButton = (Button) findView(R.id.class_user_manager_btn2);
             removeButton.setVisibility(canManageGroup() ? View.VISIBLE : View.GONE);
 
-            setBackground(removeButton, R.drawable.ls_bottom_button_bg);
+            setBackground2(removeButton, R.drawable.ls_bottom_button_bg);
             banButton = (Button) findView(R.id.class_user_manager_btn4);
-            setBackground(banButton, R.drawable.ls_bottom_button_bg);
+            setBackground2(banButton, R.drawable.ls_bottom_button_bg);
             expiryButton = (Button) findView(R.id.class_user_manager_btn3);
             expiryButton.setVisibility(!isBatchManageAllowed() ? View.GONE : View.VISIBLE);
-            setBackground(expiryButton, R.drawable.ls_bottom_button_bg);
+            setBackground2(expiryButton, R.drawable.ls_bottom_button_bg);
             startTimeButton = (Button) findView(R.id.class_user_manager_btn5);
-            setBackground(startTimeButton, R.drawable.ls_bottom_button_bg);
+            setBackground2(startTimeButton, R.drawable.ls_bottom_button_bg);
             // The score button is not passed here, so it keeps its layout text size.
             applyBottomTextSize(removeButton, banButton, expiryButton, startTimeButton);
 
             scoreButton = (Button) findView(R.id.class_user_manager_btn6);
-            setBackground(scoreButton, R.drawable.ls_bottom_button_bg);
+            setBackground2(scoreButton, R.drawable.ls_bottom_button_bg);
 
             batchLayout = (LinearLayout) findView(R.id.class_user_manager_layout);
 

@@ -723,7 +723,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
 
     private void loadScenario(String sessionId) {
         ServiceRegistry.mediaService
-                .getScenario(sessionId, (SScenarioResponse response, Exception e) -> onScenarioLoaded(response, e));
+                .getScenarioDetail(sessionId, (SScenarioResponse response, Exception e) -> onScenarioLoaded(response, e));
     }
 
     private boolean isLastContent() {

@@ -68,7 +68,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
     private void setupButtons() {
         setHeaderTitle(buildTitle(validDate));
 
-        HeaderBaseView headerBinder = getHeaderBinder();
+        HeaderBaseView headerBinder = getHeader();
 
         boolean showSaleLayout = true;
         if (!AppBootstrap.subjectModelConfig.hasShoppingMall() || AppBootstrap.subjectModelConfig.hasAiChinese()) {
@@ -175,8 +175,8 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
         setupButtons();
         // The title listener rebuilds the header with the date the view reports, using the same
         // rules as the initial title.
-        setContentBody(presenter = new IntoBookView(activity, mediaId,
-                t -> updateHeaderTitle(buildTitle(t))));
+        setContentSubview(presenter = new IntoBookView(activity, mediaId,
+                t -> setHeaderTitle(buildTitle(t))));
     }
 
     @Override

@@ -246,7 +246,7 @@ public abstract class BookBaseFragment extends RightBaseFragment {
         } else {
             initUserHeader();
         }
-        searchButton2 = findView(R.id.header_book_search_btn);
+        searchButton2 = (ColorFiltButton) findView(R.id.header_book_search_btn);
         SkinUtils.setText(searchButton2, R.string.button_s_suo);
         searchButton2.setVisibility(AppBootstrap.isProduct7() ? View.GONE : View.VISIBLE);
         searchButton2.setOnClickListener(new View.OnClickListener() {
@@ -261,13 +261,13 @@ public abstract class BookBaseFragment extends RightBaseFragment {
 
     private void initManagerHeader() {
         setTopOffset(R.layout.header_books);
-        sureButton = findView(R.id.header_book_confirm_btn);
+        sureButton = (ColorFiltButton) findView(R.id.header_book_confirm_btn);
         SkinUtils.setText(sureButton, R.string.button_q_ding);
         // The button starts disabled; toggleSelect enables it once the selection is non-empty.
         ViewStyleHelper.setViewEnabledState(sureButton, false);
         sureButton.setOnClickListener(v -> onSureClick(v));
 
-        TextView howMakeBtn = findView(R.id.how_to_make);
+        TextView howMakeBtn = (TextView) findView(R.id.how_to_make);
         howMakeBtn.setVisibility(category.isDubbing && !AppBootstrap.isProduct11() ? View.VISIBLE : View.GONE);
         howMakeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public abstract class BookBaseFragment extends RightBaseFragment {
                 .setActivityAndAnchor(getActivity(), managerMenu)
                 .build();
 
-        titleView = findView(R.id.title);
+        titleView = (TextView) findView(R.id.title);
         titleView.setText(title != null ? title : SkinUtils.getString(titleDefault));
         buttonGroup = new VisibilityToggler();
         // In readOnly mode the manager menu is hidden and is kept out of buttonGroup, so only the
@@ -317,10 +317,10 @@ public abstract class BookBaseFragment extends RightBaseFragment {
 
     private void initUserHeader() {
         setTopOffset(R.layout.header_books_user);
-        ColorFiltButton collectButton = findView(R.id.collect_btn);
+        ColorFiltButton collectButton = (ColorFiltButton) findView(R.id.collect_btn);
         collectButton.setVisibility(AppBootstrap.isProduct7() ? View.GONE : View.VISIBLE);
         SkinUtils.setText(collectButton, R.string.button_s_cang);
-        titleView = findView(R.id.title);
+        titleView = (TextView) findView(R.id.title);
         titleView.setText(title != null ? title : SkinUtils.getString(titleDefault));
         collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public abstract class BookBaseFragment extends RightBaseFragment {
         // Only teachers get the share and confirm buttons. For other users sureButton stays null,
         // which is why setViewVisible and toggleSelect check for null.
         if(AppBootstrap.userSession.isTeacher()) {
-            ColorFiltButton shareButton = findView(R.id.share_btn);
+            ColorFiltButton shareButton = (ColorFiltButton) findView(R.id.share_btn);
             SkinUtils.setText(shareButton, R.string.button_f_xiang);
             shareButton.setVisibility(SubjectModelRegistry.isShareBooksEnabledStrict() ? View.VISIBLE : View.GONE);
             shareButton.setOnClickListener(new View.OnClickListener() {
@@ -370,7 +370,7 @@ public abstract class BookBaseFragment extends RightBaseFragment {
                     gridAdapter.onRefresh();
                 }
             });
-            sureButton = findView(R.id.sure_btn);
+            sureButton = (ColorFiltButton) findView(R.id.sure_btn);
             SkinUtils.setText(sureButton, R.string.button_q_ding);
             ViewStyleHelper.setViewEnabledState(sureButton, false);
             sureButton.setOnClickListener(new View.OnClickListener() {
@@ -606,7 +606,7 @@ public abstract class BookBaseFragment extends RightBaseFragment {
         if (selected.size() > 0) {
             shareIconUrl = selected.get(0).snapshotUrl;
         }
-        ShareUtils.shareParams(getBaseActivity(), null, null, false, list, shareIconUrl);
+        ShareUtils.shareBookList(getBaseActivity(), null, null, false, list, shareIconUrl);
     }
 
     /**

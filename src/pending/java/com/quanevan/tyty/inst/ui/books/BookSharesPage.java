@@ -204,7 +204,7 @@ public class BookSharesPage extends BaseBookGridFragment<SShare> implements Page
                 // In search mode this button cancels: it drops the keyword and reloads the full
                 // list.
                 if (isSelectedIndex(4)) {
-                    resetSelection();
+                    resetSelectButtonText();
                     keyword = null;
                     bookGrid.reload();
                 } else {
@@ -229,7 +229,7 @@ public class BookSharesPage extends BaseBookGridFragment<SShare> implements Page
                                     keyword = null;
                                     bookGrid.reload();
                                 }
-                                resetSelection();
+                                resetSelectButtonText();
                                 getButton(5).setVisibility(View.GONE);
                                 getButton(4).setVisibility(View.VISIBLE);
                             } else {
@@ -264,7 +264,7 @@ public class BookSharesPage extends BaseBookGridFragment<SShare> implements Page
     public void onKeywordButtonClick(final ColorFiltButton button) {
         clearSelectedBooks();
         if (isSelectedIndex(4)) {
-            resetSelection();
+            resetSelectButtonText();
             keyword = null;
             bookGrid.reload();
             SkinUtils.setText(button, R.string.button_s_suo);

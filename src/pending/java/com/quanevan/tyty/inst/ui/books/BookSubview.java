@@ -401,7 +401,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     @Override
-    public void showDeleteConfirmDialog() {
+    public void hideLoading() {
         MessageDialog dialog = new MessageDialog(getParentActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dia_delete_select_book));
@@ -422,7 +422,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     public void refreshPresenter() {
-        presenter.refresh();
+        presenter.resetSelection();
     }
 
     public void setOfflineMode(boolean offlineMode) {
@@ -436,7 +436,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
 
     // Re-selects the sheet menu when it no longer shows its original text.
     @Override
-    public void resetSheetMenu() {
+    public void refreshList() {
         if (this.sheetMenu != null && !this.sheetMenu.getText().equals(this.sheetMenuText)) {
             this.sheetMenu.callOnClick();
         }
@@ -510,7 +510,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
 
     // Remembers the index of the first non-folder item, used for sort numbering.
     @Override
-    public void updateFirstBookPosition() {
+    public void showEmptyState() {
         // Computed only once, while lastPosition is still -1, and it assumes folders come before
         // books. With two folders followed by books it becomes 2. If the loaded data holds only
         // folders it stays -1, which keeps the sort index hidden in bindCell. pagedAdapter must
@@ -526,15 +526,15 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     @Override
-    public void deleteShare(SShare share) {
+    public void showShareDialog(SShare share) {
         AppBootstrap.appSettings.loadingDialog.show();
         // deleteSelected runs whether or not this share was removed; a failure only clears
-        // allDeleted.
+        // deleteSucceeded.
         this.shareService.deleteShare("0", share, new BookActionHelper.ResultCallback() {
             @Override
             public void onResult(boolean succeeded) {
                 if (!succeeded) {
-                    presenter.allDeleted = false;
+                    presenter.deleteSucceeded = false;
                 }
                 AppBootstrap.appSettings.loadingDialog.dismiss();
                 presenter.deleteSelected();
@@ -569,7 +569,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         // Only NamedList events named "0" with at least one item are handled. The class of the
         // first item picks the handler, so a mixed list is treated by its first element's type.
         // Events that arrive while pagedAdapter is null are dropped.
-        this.eventSubscription = AppBootstrap.AppHolder.EventBus.subscribe(EventCodes.ADD_CONTENT, new Callback() {
+        this.eventSubscription = AppBootstrap.AppHolder.eventBus.subscribe(EventCodes.ADD_CONTENT, new Callback() {
             @Override
             public void onMessage(int event, Object params) {
                 if (BookSubview.this.pagedAdapter != null) {
@@ -684,7 +684,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     @Override
-    public void moveShare(String toId, int toPosition) {
+    public void showMessage(String toId, int toPosition) {
         // The target is sent relative to the first book, matching the index label: with
         // lastPosition 2, moving to position 5 sends 3. "0" is the same key used by deleteShare
         // and by the ADD_CONTENT filter. The grid reloads in place only on success.
@@ -709,7 +709,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
      * setShowType) into no-ops afterwards.
      */
     @Override
-    protected void release2() {
+    public void release2() {
         super.release2();
         if (null != this.eventSubscription) {
             this.eventSubscription.cancel();
@@ -742,7 +742,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     @Override
-    public void collectShare(SShare share, BooleanFinishListener finishListener) {
+    public void confirmShare(SShare share, BooleanFinishListener finishListener) {
         this.shareService.collectShare(share, finishListener);
     }
 
@@ -752,7 +752,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
     }
 
     @Override
-    public void openShareWithType(SShare share, eBVShowType showType, eOpenType openType) {
+    public void openShareBook(SShare share, eBVShowType showType, eOpenType openType) {
         this.shareService.openShareWithType(share, showType, openType);
     }
 
@@ -832,7 +832,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         // a GONE view receives no clicks.
         if(AppBootstrap.isQiPei())
             book.moreIcon.setVisibility(View.GONE);
-        else if (this.presenter.showType == eShowType.eNormal && this.selectionHost == null && this.presenter.isPlayable(paper.toShare()))
+        else if (this.presenter.showType == eShowType.eNormal && this.selectionHost == null && this.presenter.canShowMenu(paper.toShare()))
             book.moreIcon.setVisibility(View.VISIBLE);
         else
             book.moreIcon.setVisibility(View.GONE);

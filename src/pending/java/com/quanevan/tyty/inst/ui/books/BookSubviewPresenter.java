@@ -41,7 +41,7 @@ import app.session.ServiceResult;
  * Holds the book list's search settings and selection. showType decides what a tap on a paper
  * does.
  */
-public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
+public class BookSubviewPresenter extends BasePresenter<BookShelfView> {
 
     public boolean isSelectMode, isLessonSearch;
 
@@ -126,7 +126,8 @@ public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
             }
         }
 
-        // Delete mode only hides loading here. Share mode passes the selected papers to the view.
+        // Delete mode has the view confirm the deletion (its hideLoading slot of BookShelfView).
+        // Share mode passes the selected papers to the view.
         if (eShowType.eDelete == showType) {
             getView().hideLoading();
         } else if (eShowType.eShare == showType) {

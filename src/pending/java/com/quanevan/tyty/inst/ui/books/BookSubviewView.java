@@ -17,6 +17,7 @@ import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -131,7 +132,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         }
 
         headerFragment = new HeaderTitleFragment(presenter.title);
-        showHeaderView(headerFragment);
+        addHeaderView(headerFragment);
 
         if (searchEnabled) {
             SearchBarHelper sb = new SearchBarHelper();
@@ -140,9 +141,9 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
             if (presenter.isSelectMode) {
                 sb.bindEmbeddedSearchBar(headerFragment, false, SkinUtils.getString(R.string.description_qsrkbmc), this);
             } else {
-                sb.bindSearchWithTypeSelector(getContext2(), true, headerFragment.getHeaderView(), SkinUtils.getString(R.string.description_qsrkbmc), SkinUtils.getString(R.string.description_qsrkbmc), this, new SearchBarHelper.SearchTypeListener() {
+                sb.bindSearchWithTypeSelector(getContext2(), true, headerFragment.getHeaderView(), SkinUtils.getString(R.string.description_qsrkbmc), SkinUtils.getString(R.string.description_qsrkbmc), this, new SearchTypeDialog.OnSearchTypeChangedListener() {
                     @Override
-                    public void onSearch(eSearchType eSearchType) {
+                    public void onSearchTypeChanged(eSearchType eSearchType) {
                         setSearchType(eSearchType);
                     }
                 });
@@ -223,7 +224,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
     }
 
     @Override
-    public void goBack() {
+    public void onStateChanged() {
         if (collection != null) {
             collection.popSubview();
         }
@@ -286,7 +287,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         // batch.
         if (shares != null && shares.size() == 1 && shares.get(0).contentType == eContentType.Agc) {
             Paper paper = shares.get(0);
-            ShareUtils.shareSingle(getContext2(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true, AppBootstrap.subjectModelConfig.hasShareToOther, false, paper.hasVideo, true, null);
+            ShareUtils.shareWithoutFlags(getContext2(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true, AppBootstrap.subjectModelConfig.hasShareToOther, false, paper.hasVideo, true, null);
             return;
         }
 
@@ -295,7 +296,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
             SShare paperShare = paper.toShare();
             shareParamters.add(new ShareParamter(paperShare));
         }
-        ShareUtils.shareMultiple(getContext2(),null,null,false,shareParamters,null);
+        ShareUtils.shareBookList(getContext2(),null,null,false,shareParamters,null);
     }
 
     @Override
@@ -345,7 +346,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
      * Deletion runs only from the positive button. The negative button just closes the dialog.
      */
     @Override
-    public void confirmDelete() {
+    public void hideLoading() {
         MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dia_delete_select_book));

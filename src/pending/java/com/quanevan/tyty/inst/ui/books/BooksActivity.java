@@ -93,18 +93,19 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
      * of opening the menu.
      */
     protected boolean managing;
+    private EventLogger eventLogger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initContent();
+        showLeftButtonList();
 
         scrollView = (NoticeScrollView) findViewById(R.id.scrollview);
         // Without this permission neither the top strip nor the manage button is inflated, so
         // tabButton stays null; its users check for that.
         if (Permissions.isBooksTopEnabled()) {
-            ViewStub book_stub = (ViewStub) findViewStub(R.id.snapShot_auto);
+            ViewStub book_stub = (ViewStub) findViewById(R.id.snapShot_auto);
             book_stub.setLayoutResource(R.layout.view_books_top);
             View topView = book_stub.inflate();
             bookScrollView = (NoticeScrollView) topView.findViewById(R.id.book_scrollview);
@@ -112,7 +113,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
 
             if (!AppBootstrap.isProduct11()) {
                 // 机构版本，分类管理按钮。
-                ViewStub stub = (ViewStub) findViewStub(R.id.bottom_layout);
+                ViewStub stub = (ViewStub) findViewById(R.id.bottom_layout);
                 stub.setLayoutResource(R.layout.books_container_category_manage);
                 stub.inflate();
                 tabButton = (TextView) findViewById(R.id.tab_btn);
@@ -129,7 +130,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
 
         loadCategories();
 
-        setCategoryClickListener(this::onCategoryTabClick);
+        splitHelper.setExternalClickListener(this::onCategoryTabClick);
 
         eventLogger = EventLogger.forContext(this);
         eventLogger.report();
@@ -257,7 +258,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
             }
         }
         showType = eShowType.eNormal;
-        setModeEnabled(false);
+        setTabsEditable(false);
         if (tabButton != null) {
             tabButton.setText(SkinUtils.getString(R.string.button_flgl));
         }
@@ -367,7 +368,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
     }
 
     /**
-     * On an error, or when attached is null, the screen finishes. An empty list shows the
+     * On an error, or when the activity is already released, the screen finishes. An empty list shows the
      * placeholder tab instead of any categories.
      */
     protected void loadCategories(){
@@ -377,7 +378,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
             public void onResult(CategoriesResponse response, Exception e) {
                 hideLoading();
                 if (ErrorHandler.handleErrorWithMessage(BooksActivity.this, response, e, SkinUtils.getString(R.string.message_tst_hqfl))
-                        && attached != null) {
+                        && activity != null) {
                     if (response.categories == null || response.categories.size() == 0) {
                         showEmptyView();
                     } else {
@@ -414,7 +415,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
         // Clears all category state and the grid, so the placeholder ends up as the only tab.
         categories.clear();
         categoryItems.clear();//清除分类数据
-        categoryGrid.clear();
+        splitHelper.clearTabs();
         //noDataFragment
         String descritpion = SkinUtils.getString(R.string.descritpion_read_area_manager);
         if (AppBootstrap.userRoles.isContentVisibleAll()) {
@@ -437,12 +438,12 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
         emptyView = (CategoryViewHolder) scrollView.createCategoryItem(this);
         // Id 0 is the marker that onCategoryViewClicked skips. Zero alpha and disabled leave the
         // tab invisible while it still hosts noDataFragment.
-        emptyView.tabView.setId(0);
-        emptyView.tabView.setAlpha(0);
-        emptyView.tabView.setEnabled(false);
-        setupCategoryView(emptyView, " ", noDataFragment);
-        setModeEnabled(false);
-        categoryGrid.add(emptyView.tabView);
+        emptyView.tabButton.setId(0);
+        emptyView.tabButton.setAlpha(0);
+        emptyView.tabButton.setEnabled(false);
+        addTextButton(emptyView, " ", noDataFragment);
+        setTabsEditable(false);
+        splitHelper.selectView(emptyView.tabButton);
     }
 
 
@@ -502,8 +503,8 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
         holder.indexView.setText(String.valueOf(category.index+1));
         // Integer.valueOf throws NumberFormatException for a non-numeric id, so category ids must
         // be digit strings.
-        holder.tabView.setId(Integer.valueOf(category.id));//动态设置tabbutton的id
-        setupCategoryView(holder, category.title, fragment);
+        holder.tabButton.setId(Integer.valueOf(category.id));//动态设置tabbutton的id
+        addTextButton(holder, category.title, fragment);
         categoryViews.add(holder.itemView);
         categoryItems.put(category.id, new CategoryItem(holder.itemView, fragment));
         categoryListeners.put(Integer.valueOf(category.id), listeners);
@@ -516,7 +517,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
         eShowType stype = showType;
         // 选中第一个分类时暂时切回普通模式，之后恢复原模式
         showType = eShowType.eNormal;
-        categoryGrid.setSelectedIndex(0);
+        splitHelper.selectAt(0);
         showType = stype;
     }
 
@@ -546,7 +547,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
                                 categoryFragment.setArguments(args);
                                 categoryFragment.setListener(BooksActivity.this);
                                 addCategoryView(categoryFragment, response.category);
-                                setModeEnabled(false);
+                                setTabsEditable(false);
                                 refreshCategoryList(null);
                                 categories.add(response.category);//添加分类
                                 ToastUtils.makeToast(BooksActivity.this, String.format(SkinUtils.getString(R.string.message_tst_add_new_classify_success_enq_s), input), Toast.LENGTH_SHORT).show();
@@ -581,10 +582,10 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
             CircleImageView editTitleButton = (CircleImageView) view.findViewById(R.id.edit_title_btn);
             if (showType == eShowType.eDelete) {
                 deleteButton.setVisibility(View.VISIBLE);
-                setModeEnabled(true);
+                setTabsEditable(true);
             } else {
                 deleteButton.setVisibility(View.INVISIBLE);
-                setModeEnabled(false);
+                setTabsEditable(false);
             }
             if (indexView.getVisibility() == View.VISIBLE) {
                 indexView.setVisibility(View.INVISIBLE);
@@ -630,10 +631,10 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
             }
             if (showType == eShowType.eEdit) {
                 editTitleButton.setVisibility(View.VISIBLE);
-                setModeEnabled(true);
+                setTabsEditable(true);
             } else {
                 editTitleButton.setVisibility(View.INVISIBLE);
-                setModeEnabled(false);
+                setTabsEditable(false);
             }
         }
     }
@@ -667,10 +668,10 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
 
             if (showType == eShowType.eSort) {
                 indexView.setVisibility(View.VISIBLE);
-                setModeEnabled(true);
+                setTabsEditable(true);
             } else {
                 indexView.setVisibility(View.INVISIBLE);
-                setModeEnabled(false);
+                setTabsEditable(false);
             }
             if (editTitleButton.getVisibility() == View.VISIBLE) {
                 editTitleButton.setVisibility(View.INVISIBLE);

@@ -150,7 +150,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
             ServiceRegistry.shareService.getPaidBooks(paidBookType, pageIndex, pageSize, handler);
         }
         else if (category2 != null) {
-            ServiceRegistry.schoolService.getCategoryPapers(searchType, category2.id, queryScope, pageIndex, pageSize, handler);
+            ServiceRegistry.schoolService.getCategoryPapers(searchType, category2.id, searchKeyword, pageIndex, pageSize, handler);
         }
         else {
             handler.onResult(null,null);
@@ -317,7 +317,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
             }
         });
 
-        presenter = new ShareActionHelper(getHost());
+        presenter = new ShareActionHelper(getBaseActivity());
 
         // Registering this fragment as the data provider is what routes paging to loadData and
         // cell drawing to bindCell.
@@ -330,7 +330,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
      * position is 0-based and the dialog shows it 1-based, e.g. position 4 is shown as 5.
      */
     public void showSortDialog(final String shareId, final int position) {
-        InputDialog dialog = new InputDialog(getHost(),
+        InputDialog dialog = new InputDialog(getBaseActivity(),
                 SkinUtils.getString(R.string.button_p_xu), "",
                 String.format(SkinUtils.getString(R.string.message_dia_show_now_serialNum_input_new_textbook_num_enq_s),
                         position + 1), new SortInputListener(this, shareId, position));
@@ -565,7 +565,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
             SelectMusicCoursePresenter.Parameter par = new SelectMusicCoursePresenter.Parameter(true,
                     "eFromArea",false,false);
             par.setCategoryId(this.category2.id);
-            SelectMusicCourseActivity_H.start(this.getHost().getHostActivity2(), true,
+            SelectMusicCourseActivity_H.start(this.getBaseActivity().getHostActivity2(), true,
                     SelectAgcMusicCourse.newListenFromCreator(false,true,"eFromArea"), par,
                     new ActivityResultDispatcher.ResultCallback() {
                         @Override

@@ -234,7 +234,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
      * passes. The manage bar is added under the same condition, but not when isProduct11 is true.
      */
     private void initTeachingView(boolean paid) {
-        initSplitLayout();
+        showLeftButtonList();
         scrollView = (ScrollDialogHost) findViewById(R.id.scrollview);
         // When this condition fails, tabButton stays null, which is why every later use of it
         // checks for null first.
@@ -301,7 +301,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
 
         }
         // 点击类别时的回调
-        setTabClickListener(new View.OnClickListener() {
+        splitHelper.setExternalClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
@@ -317,7 +317,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         setContentView(R.layout.layout_custom_webview);
         webViewHolder = new X5WebHelper(activity, R.id.custom_webview_container, R.id.custom_webview);
-        ClickTracker.track(webViewHolder, itemLinkUrl);
+        ClickTracker.loadUrl(webViewHolder, itemLinkUrl);
         webViewHolder.setErrorListener(new X5WebHelper.ErrorListener() {
             @Override
             public void onError(int errorCode, String description) {
@@ -538,7 +538,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
         categories.clear();
         //清除缓存页面
         categoryHolders.clear();
-        tabHost.removeAll();
+        splitHelper.clearTabs();
         noDataFragment = new NoDataCategoryFragment();
         String title = moduleName;
         // An absent module name becomes an empty title.
@@ -559,9 +559,9 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
         categoryItemView.tabButton.setAlpha(0f);
         categoryItemView.tabButton.setEnabled(false);
 
-        addTab(categoryItemView, " ", noDataFragment);
+        addTextButton(categoryItemView, " ", noDataFragment);
         setTabsEditable(false);
-        tabHost.select(categoryItemView.tabButton);
+        splitHelper.selectView(categoryItemView.tabButton);
     }
 
     /**
@@ -751,7 +751,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
         tabViewHolder.indexView.setText(String.valueOf(category.index + 1));
         // A category id of "0" would match the placeholder id and be ignored on click.
         tabViewHolder.tabButton.setId(Integer.valueOf(category.id));
-        addTab(tabViewHolder, category.title, fragment);
+        addTextButton(tabViewHolder, category.title, fragment);
 
         // categories is not touched here. Callers update it separately.
         categoryViews.add(tabViewHolder.itemView);
@@ -959,7 +959,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
     protected void refreshLayout(List<LSCategory> categories) {
         eShowType type = showType;
         showType = eShowType.eNormal;
-        tabHost.selectAt(0);
+        splitHelper.selectAt(0);
         showType = type;
     }
 

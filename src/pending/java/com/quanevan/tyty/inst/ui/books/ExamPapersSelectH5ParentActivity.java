@@ -203,22 +203,22 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
     private void bindExerciseBridge() {
         detailWebView.addExerciseInterface(new ExercisesBridge(new ExercisesBridge.ExercisesListener() {
             @Override
-            public void onPreview(String link) {
+            public void onPreviewQuestion(String link) {
                 ExamPapersSelectH5ParentActivity.this.startActivity(new Intent(ExamPapersSelectH5ParentActivity.this, ExamPreviewH5Activity.class).putExtra("enterUrl", link));
             }
 
             @Override
-            public void onClose(String link) {
+            public void onQuestionBack(String link) {
                 ExamPapersSelectH5ParentActivity.this.finish();
             }
 
             @Override
-            public void onAssignTask(String shareIds) {
+            public void onAssignToClass(String shareIds) {
                 fetchSharesAndOpenFor(ExamPapersSelectH5ParentActivity.this, shareIds, 0);
             }
 
             @Override
-            public void onAddToHomework(String shareIdsStr) {
+            public void onQuestionComplete(String shareIdsStr) {
                 fetchSharesAndAddFor(ExamPapersSelectH5ParentActivity.this, shareIdsStr);
             }
 
@@ -228,7 +228,7 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
             }
 
             @Override
-            public void onAssignSingleTask(String shareIds) {
+            public void onAssignToStudent(String shareIds) {
                 fetchSharesAndOpenFor(ExamPapersSelectH5ParentActivity.this, shareIds, 1);
             }
 
@@ -238,17 +238,17 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
     private void bindExamBridge() {
         examinWebView.addExamInterface(new ExamBridge(new ExamBridge.ExamListener() {
             @Override
-            public void onAddSelected(String shareIdsStr) {
+            public void onExercisesComplete(String shareIdsStr) {
                 fetchSharesAndAddFor(ExamPapersSelectH5ParentActivity.this, shareIdsStr);
             }
 
             @Override
-            public void onAssignPapers(String shareIds) {
+            public void onAssignExamToClass(String shareIds) {
                 fetchSharesAndOpenFor(ExamPapersSelectH5ParentActivity.this, shareIds, 0);
             }
 
             @Override
-            public void onOpenExercise(String url) {
+            public void onDoExam(String url) {
                 // Drops rapid repeat taps so one tap opens one exercise page.
                 if (AppUtils.isRepeatClick()) return;
                 // Preview mode loads the preview URL, otherwise the exam URL. Both get the
@@ -266,33 +266,33 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
             }
 
             @Override
-            public void onAssignSingleTask(String shareIds) {
+            public void onAssignExercisesToStudent(String shareIds) {
                 fetchSharesAndOpenFor(ExamPapersSelectH5ParentActivity.this, shareIds, 1);
             }
 
             @Override
-            public void onPreview(String url) {
+            public void onPreviewQuestion(String url) {
                 ExamPapersSelectH5ParentActivity.this.startActivity(new Intent(ExamPapersSelectH5ParentActivity.this, ExamPreviewH5Activity.class)
                         .putExtra("enterUrl", url));
             }
 
             @Override
-            public void onBack() {
+            public void onExercisesBack() {
                 ExamPapersSelectH5ParentActivity.this.finish();
             }
 
             @Override
-            public void onClose(String url) {
+            public void onQuestionBack(String url) {
                 ExamPapersSelectH5ParentActivity.this.finish();
             }
 
             @Override
-            public void onAssignSinglePaper(String shareIds) {
+            public void onAssignExamToStudent(String shareIds) {
                 fetchSharesAndOpenFor(ExamPapersSelectH5ParentActivity.this, shareIds, 1);
             }
 
             @Override
-            public void onShowDetail(String link) {
+            public void onGoQuestionList(String link) {
                 // The worker thread only posts back, so the visibility changes and the load run on
                 // the UI thread.
                 new Thread(new Runnable() {
@@ -312,27 +312,27 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
             }
 
             @Override
-            public void onAddToHomework(String shareIdsStr) {
+            public void onQuestionComplete(String shareIdsStr) {
                 fetchSharesAndAddFor(ExamPapersSelectH5ParentActivity.this, shareIdsStr);
             }
 
             @Override
-            public void onAssignTask(String shareIds) {
+            public void onAssignExercisesToClass(String shareIds) {
                 fetchSharesAndOpenFor(ExamPapersSelectH5ParentActivity.this, shareIds, 0);
             }
 
             @Override
-            public void onShare(String shareIds) {
+            public void onExercisesDistribute(String shareIds) {
                 fetchSharesAndOpenFor(ExamPapersSelectH5ParentActivity.this, shareIds, 3);
             }
 
             @Override
-            public void onAddBatch(String shareIdsStr) {
+            public void onAmendQuestionComplete(String shareIdsStr) {
                 fetchSharesAndAddFor(ExamPapersSelectH5ParentActivity.this, shareIdsStr);
             }
 
             @Override
-            public void onAddPapers(String shareIdsStr) {
+            public void onAmendExamAssignClickItem(String shareIdsStr) {
                 fetchSharesAndAddFor(ExamPapersSelectH5ParentActivity.this, shareIdsStr);
             }
 

@@ -32,7 +32,7 @@ public class GreatPictureActivity extends SubviewSplitActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initSplitView();
+        showLeftButtonList();
         scrollView = (NoticeScrollView) findView(R.id.scrollview);
 
         loadCategories();

@@ -41,7 +41,7 @@ import app.version.VersionSwitch;
 import app.handler.Callback;
 import app.exchange.BookShowLauncher;
 import callback.BooleanFinishListener;
-import download2.DataCallback;
+import download2.ResultCallback;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.subview.PageTabBar;
@@ -133,18 +133,18 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
             StoryBookGridFragment selectedSubview = null;
             int pos = 0;// 位置信息
             int curPlayIndex = 0;// 角标信息
-            for (int i = 0; i < bo.getCount(); i++) {
-                LessonGroup lessonGroup = (LessonGroup) bo.getItem(i);
+            for (int i = 0; i < bo.getPageCount(); i++) {
+                LessonGroup lessonGroup = (LessonGroup) bo.getPage(i);
                 if (null != lessonGroup) {
                     String tabName = parseTabName(lessonGroup);
 
-                    StoryBookGridFragment subView = new StoryBookGridFragment(activity, lessonGroup.getBooks(), paper, this);
+                    StoryBookGridFragment subView = new StoryBookGridFragment(activity, lessonGroup.getStories(), paper, this);
                     // Only when this paper is the one playing does the loop pick the playing
                     // lesson. It keeps scanning, so the last match wins, and with no match tab 0
                     // and item 0 are used.
                     if (AppBootstrap.dataManager.getPlayingContentId().equals(paper.getContentId())) {
-                        for (int j = 0; j < lessonGroup.getBooks().size(); j++) {
-                            BookViewLesson lesson = (BVStoryBook) lessonGroup.getBooks().get(j);
+                        for (int j = 0; j < lessonGroup.getStories().size(); j++) {
+                            BookViewLesson lesson = (BVStoryBook) lessonGroup.getStories().get(j);
                             if (AppBootstrap.dataManager.getPlayingLessonId().equals(lesson.getLessonId())) {
                                 curPlayIndex = j;
                                 pos = i;
@@ -187,11 +187,11 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
             // After a successful exchange, locked books are unlocked locally so the grid reflects
             // the new state at once.
             boolean isForceUnLock = isExchanged;
-            for (int i = 0; i < bo.getCount(); i++) {
-                LessonGroup lessonGroup = (LessonGroup) bo.getItem(i);
+            for (int i = 0; i < bo.getPageCount(); i++) {
+                LessonGroup lessonGroup = (LessonGroup) bo.getPage(i);
                 if (null != lessonGroup) {
                     if (isForceUnLock) {
-                        List<BVStoryBook> bookList = lessonGroup.getBooks();
+                        List<BVStoryBook> bookList = lessonGroup.getStories();
                         for (BVStoryBook storybook : bookList) {
                             if (storybook.isLocked()) {
                                 storybook.unlock();
@@ -202,7 +202,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
                     // Groups whose tab name did not exist when the tabs were built are skipped.
                     StoryBookGridFragment fragment = tabViews.get(tabName);
                     if (null != fragment) {
-                        fragment.setBooks(lessonGroup.getBooks());
+                        fragment.setBooks(lessonGroup.getStories());
                     }
                 }
             }
@@ -212,9 +212,9 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
     private TabViewHolderBase createTabView(String tabName) {
         // Chinese UI language uses a different tab style.
         if (AppBootstrap.kidsSetting.language == eLan.ch) {
-            return scrollView.addChineseTab(this, tabName);
+            return (TabViewHolderBase) scrollView.createContentItem(this, tabName);
         } else {
-            return scrollView.addTab(this, tabName);
+            return (TabViewHolderBase) scrollView.createTitleItem(this, tabName);
         }
     }
 
@@ -226,7 +226,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         ImageView imageView = (ImageView) findView2(R.id.base_skin_background_image);
         setBackgroundDisabled(true);
         imageView.setImageResource(R.drawable.ls_haima_bg);
-        initSplitLayout();
+        showLeftButtonList();
         findView2(R.id.split_base_left_container).setBackgroundColor(Color.TRANSPARENT);
         findView2(R.id.close_container).setVisibility(View.GONE);
 
@@ -242,7 +242,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
             stub.inflate();
             stub.setVisibility(View.VISIBLE);
         }
-        scrollView = (ScrollDialogHost) this.rootView.findViewById(R.id.scrollview);
+        scrollView = (ScrollDialogHost) leftLayout.findViewById(R.id.scrollview);
         titleView = (TextView) findView2(R.id.haima_title);
         subtitleView = (TextView) findView2(R.id.haima_subtitle);
         ImageView back = (ColorFiltImageView) findView2(R.id.haima_header_base_btn);
@@ -297,7 +297,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
             return;
         }
         BookShowLauncher launcher = new BookShowLauncher(getHostActivity());
-        launcher.loadBookForPaper(this.paper, new DataCallback<BookModel>() {
+        launcher.loadBookForPaper(this.paper, new ResultCallback<BookModel>() {
             @Override
             public void onResult(boolean ok, BookModel result) {
                 if (ok && result != null) {
@@ -305,7 +305,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
                     // The mall URL depends on the freshly loaded book's paid type and source code,
                     // not on the fields held in paper.
                     String url = SuperExchangeBase.buildMallUrl(isEnableSale, getHostActivity().getApplicationContext(), result.getBookRow().paidBookType, srcCode);
-                    MallActivity.launch(getHostActivity(), url, "", new ActivityResultDispatcher.ResultCallback() {
+                    MallActivity.startWithUrl(getHostActivity(), url, "", new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
 

@@ -947,7 +947,7 @@ public class MainMenuPresenter {
                 @Override
                 public void onResult(PapersResponse bookResponse, Exception error) {
                     if (null == bookResponse || null == bookResponse.papers || bookResponse.papers.size() != 1) {
-                        SystemInsetContentActivity.launch(getActivity(), key, action, title);
+                        SystemInsetContentActivity.start(getActivity(), key, action, title);
                     } else {
                         Paper paper = bookResponse.papers.get(0);
                         showShareOf(paper.toShare());

@@ -16,7 +16,7 @@ public class OthersSharesActivity extends SubviewSplitActivity {
         super.onCreate(savedInstanceState);
 
         // The split view is initialised before any tab is bound below.
-        initSplitView();
+        showLeftButtonList();
 
         NoticeScrollView scrollview = (NoticeScrollView) findView2(R.id.scrollview);
 

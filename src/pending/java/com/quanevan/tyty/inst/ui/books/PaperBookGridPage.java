@@ -70,7 +70,7 @@ public class PaperBookGridPage extends RightBaseFragment2 implements PagedLoader
     protected void onRootViewReady() {
         super.onRootViewReady();
         addHeaderView(new HeaderTitleFragment());
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) findContentView(eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(eContentStyle.ePullToRefreshGrid);
         pullToRefreshGridView.getRefreshableView().setNumColumns(3);
 
         // Must exist before the item listener below can fire, because that listener calls it.

@@ -7,13 +7,12 @@ import android.widget.GridView;
 import app.bookopen.BookOpener;
 import app.courseware.CoursewareSelector;
 import app.callbacks2.ShareCallback;
-import loader.PageCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
 import app.ui.cell.BookItemHolder;
 import app.ui.fragment.HeaderBar;
 import app.ui.fragment.HeaderTitleFragment;
-import rightview.RightBaseView;
+import app.ui.fragment.RightBaseFragment2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -48,7 +47,7 @@ import ui.subview.SubviewCollection;
 /**
  * Paper Grid View
  */
-public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>, CellRenderer<Paper>, ChatStateListener {
+public class PaperGridPanel extends RightBaseFragment2 implements PagedLoader<Paper>, CellRenderer<Paper>, ChatStateListener {
     private boolean searching;
     private String searchKeyword;
     PullToRefreshGridView refreshGrid;
@@ -150,7 +149,7 @@ public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>,
     }
 
     @Override
-    public void onGoBack() {
+    public void onStateChanged() {
         if (contentHost != null) {
             contentHost.goBack();
         }
@@ -159,7 +158,7 @@ public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>,
     // page view methods
 
     @Override
-    public void loadPage(int fromIndex, int pageSize, final PageCallback<Paper> callback) {
+    public void loadPage(int fromIndex, int pageSize, final app.session.ListCallback<Paper> callback) {
         // A null searchKeyword asks for the unfiltered list. A set keyword filters every page
         // until the search is cancelled.
         ServiceRegistry.lessonService.listInstPapers(fromIndex, pageSize, searchKeyword, null, (papersResponse, exception) -> {
@@ -167,7 +166,7 @@ public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>,
         });
     }
 
-    private void handlePapersResponse(final PageCallback<Paper> callback, PapersResponse papersResponse, Exception exception) {
+    private void handlePapersResponse(final app.session.ListCallback<Paper> callback, PapersResponse papersResponse, Exception exception) {
         // A true result means success and passes the page on. Otherwise the loader gets no data
         // plus the exception, so it can show its error state.
         if (ErrorHandler.handleErrorInActivity(papersResponse, exception, SkinUtils.getString(R.string.description_hqkj))) {
@@ -213,14 +212,14 @@ public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>,
             SkinUtils.setImageResource(holder.deleteBtn, isPaperSelected(courseware) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
 
             holder.collectBtn.setVisibility(showType == eShowType.eShare ? View.VISIBLE : View.GONE);
-            setButtonImage(holder.collectBtn, isPaperSelected(courseware) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            SkinUtils.setImageResource(holder.collectBtn, isPaperSelected(courseware) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
 
             // In normal mode with a multi-select share handler, the collect button instead shows a
             // plus icon on papers already added, and hides on all others.
             if (showType == eShowType.eNormal) {
                 if (shareHandler != null && shareHandler.isMultiSelect()) {
                     if (addedPapers.contains(courseware)) {
-                        setButtonImage(holder.collectBtn, R.drawable.ls_plus_btn);
+                        SkinUtils.setImageResource(holder.collectBtn, R.drawable.ls_plus_btn);
                         holder.collectBtn.setVisibility(View.VISIBLE);
                     } else {
                         holder.collectBtn.setVisibility(View.GONE);

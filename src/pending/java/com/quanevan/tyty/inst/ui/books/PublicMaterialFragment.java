@@ -70,7 +70,7 @@ import app.callbacks2.ShareCallback;
  * Paged grid of public materials. The fragment serves as its own page loader, cell renderer and
  * presenter view, so the presenter drives paging, selection and search through it.
  */
-public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView, PublicMetrialPrsenter> implements PagedLoader<SShare>, CellRenderer<SShare>, PublicMetrialView {
+public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, PublicMetrialPrsenter> implements PagedLoader<SShare>, CellRenderer<SShare>, BookDetailView {
 
     PullToRefreshGridView pullRefreshGrid;
     public PagedListView<SShare, GridView> listController;
@@ -222,7 +222,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
 
                 if (AppBootstrap.subjectModelConfig.hasFavContent) {
                     sheetMenuView = headerTitleFragment.addSheetMenuWithHeight(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_4_length_w));
-                    // buttonGroup holds the views that a lesson search hides and exitSearch
+                    // buttonGroup holds the views that a lesson search hides and onCleared
                     // restores.
                     buttonGroup.setViews(sheetMenuView);
                 } else {
@@ -437,7 +437,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
             sheetMenu.applyCompactStyle();
             sheetMenu.showAt(v, targetY);
         } else {
-            sheetMenu.showWithSize(v, AppBootstrap.appHolder.dimenScaler.scaleX(250), 0, 5, true, targetY);
+            sheetMenu.show(v, AppBootstrap.appHolder.dimenScaler.scaleX(250), 0, 5, true, targetY);
         }
         // The listener is reattached on every show. A pick selects the category, retitles the
         // header and reloads from the first page.
@@ -523,7 +523,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
      */
     protected void showInputDialog() {
         if (presenter.isSearching) {
-            exitSearch();
+            onCleared();
             return;
         }
         // The type selector appears only when isSearchingFlag is false. Otherwise a plain input
@@ -541,7 +541,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
                             editButton.setVisibility(View.GONE);
                         }
                         // A lesson search hides the grouped buttons and turns off pull-to-refresh
-                        // until exitSearch restores them.
+                        // until onCleared restores them.
                         if (buttonGroup != null && presenter.searchType == eSearchType.lesson) {//如果是教案隐藏掉其他的按钮
                             buttonGroup.hideViews();
                             listController.setRefreshLoaderEnabled(false);
@@ -580,7 +580,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
      * search type returns to book before re-querying.
      */
     @Override
-    public void exitSearch() {
+    public void onCleared() {
         if (editButton != null) {
             editButton.setVisibility(View.VISIBLE);
         }
@@ -616,7 +616,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
     }
 
     @Override
-    public void openBook(SShare share, eLoadStoryType loadStoryType, eBVShowType showType, eOpenType openType, String extra, eBindType bindType) {
+    public void startBookView(SShare share, eLoadStoryType loadStoryType, eBVShowType showType, eOpenType openType, String extra, eBindType bindType) {
         // The hosting activity is finished whether or not the book opened. A failure only adds a
         // toast.
         BookOpener.openBook(getContext2(), share, loadStoryType, showType, openType, new BooleanFinishListener() {
@@ -669,7 +669,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
                         public void onFinish(boolean success) {
                             // The item is marked only after contentSource accepts it.
                             if (success) {
-                                presenter.addSelectedShare(share);
+                                presenter.addShare(share);
                                 //更新选中状态
                                 listController.loadNextPage();
                             }

@@ -125,7 +125,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        presenter.confirmShare();
+                        presenter.shareSelected();
                     }
                 });
                 // The collect item hides confirm, since collecting needs no confirmation; the
@@ -201,7 +201,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                         @Override
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
-                            presenter.confirmShare();
+                            presenter.shareSelected();
                         }
                     });
                 }

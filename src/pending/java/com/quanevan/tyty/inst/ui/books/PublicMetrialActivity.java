@@ -45,7 +45,7 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initSplitView();
+        showLeftButtonList();
 
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
         selectSync = getIntent().getBooleanExtra("selectsync", false);

@@ -32,7 +32,7 @@ import app.session.ServiceResult;
  * Holds the selection, search and show-mode state for the public material list. All output goes
  * through getView().
  */
-public class PublicMetrialPrsenter extends BasePresenter<PublicMetrialView> {
+public class PublicMetrialPrsenter extends BasePresenter<BookDetailView> {
     public boolean isSearching;
     public eSearchType searchType = eSearchType.book;
     public int selectedCategoryIndex;
@@ -59,10 +59,10 @@ public class PublicMetrialPrsenter extends BasePresenter<PublicMetrialView> {
             searchType = eSearchType.book;
             search(null);
         } else {
-            getView().refresh();
+            getView().hideLoading();
         }
         isSearching = false;
-        getView().resetSearchView();
+        getView().onCleared();
     }
 
     /**
@@ -96,7 +96,7 @@ public class PublicMetrialPrsenter extends BasePresenter<PublicMetrialView> {
         showType = eShowType.eNormal;
         // 根据状态不同，来重置搜索与分类
         resetAndReload();
-        getView().refresh();
+        getView().hideLoading();
     }
 
 
@@ -112,8 +112,8 @@ public class PublicMetrialPrsenter extends BasePresenter<PublicMetrialView> {
 
 
         // Sharing stays enabled only while at least one share is selected.
-        getView().setShareEnabled(selectedShares.size() > 0);
-        getView().refresh();// 刷新页面
+        getView().setActionEnabled(selectedShares.size() > 0);
+        getView().hideLoading();// 刷新页面
     }
 
     public void shareSelected() {
@@ -128,7 +128,7 @@ public class PublicMetrialPrsenter extends BasePresenter<PublicMetrialView> {
         }
         // The first selected share supplies the preview snapshot.
         String snapshotUrl = selectedShares.size() > 0 ? selectedShares.get(0).snapshotUrl : null;
-        getView().shareContents(null, null, false, shares, snapshotUrl);
+        getView().shareContent(null, null, false, shares, snapshotUrl);
     }
 
     public void bindBook(final SShare share) {

@@ -43,9 +43,9 @@ class ReloadAfterDeleteCallback implements ResponseCallback<CategoriesResponse> 
                 deleteCallback.activity.categoryListeners.remove(Integer.valueOf(deleteCallback.category.id));
                 // The mode is switched off while the first tab is selected and back on afterwards,
                 // which keeps the delete overlay usable.
-                deleteCallback.activity.setModeEnabled(false);
+                deleteCallback.activity.setTabsEditable(false);
                 deleteCallback.activity.refreshCategoryList(response.categories);
-                deleteCallback.activity.setModeEnabled(true);
+                deleteCallback.activity.setTabsEditable(true);
             }
         }
     }

@@ -230,10 +230,10 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
 
         // Positions are shown counting from 1.
         holder.indexView.setText(String.valueOf(category.index + 1));
-        // The numeric category id becomes the title view's id. onCategoryMenuClick reads the id
-        // back from it, and RefreshAfterModifyCallback finds the title view by it.
-        holder.titleView.setId(Integer.valueOf(category.id));
-        setCategoryTitle(holder, category.title, fragment);
+        // The numeric category id becomes the tab button's id. onCategoryMenuClick reads the id
+        // back from it, and RefreshAfterModifyCallback finds the tab button by it.
+        holder.tabButton.setId(Integer.valueOf(category.id));
+        addTextButton(holder, category.title, fragment);
         this.categoryViews.add(holder.itemView);
         this.categoryEntriesById.put(category.id, new CategoryEntry(holder.itemView, fragment));
         this.categoryActionsById.put(Integer.valueOf(category.id), actions);
@@ -291,13 +291,13 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
     }
 
     /**
-     * showType is eNormal only while listHelper.reload(0) runs. The previous mode is restored
+     * showType is eNormal only while the first tab is selected. The previous mode is restored
      * afterwards.
      */
     protected void refreshCategoryList(List<LSCategory> _categories) {
         eShowType oldType = showType;
         showType = eShowType.eNormal;
-        listHelper.reload(0);
+        splitHelper.selectAt(0);
         showType = oldType;
     }
 
@@ -305,7 +305,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initViews();
+        showLeftButtonList();
 
         this.listView = (NoticeScrollView) findViewById(R.id.scrollview);
         // Only institution and admin users get the top strip. For everyone else snapShotListView
@@ -321,7 +321,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
 
         loadCategories();
 
-        setCategoryMenuListener(new View.OnClickListener() {
+        splitHelper.setExternalClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
@@ -478,7 +478,7 @@ static class DeleteCategoryCallback implements ResponseCallback<ServiceResponse>
             // read from it.
             SchoolDubbingActivity.CategoryEntry entry = activity.categoryEntriesById.get(category.id);
             activity.listView.addContentView(entry.view);
-            activity.removeCategoryFragment(entry.fragment);
+            activity.removeFragment(entry.fragment);
             activity.categoryEntriesById.remove(category.id);
             // Uses the same query as loadCategories, so the refreshed list covers the same
             // categories.

@@ -392,7 +392,7 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
             openEditBooks(true);
         } else {
             if (hasEditRight() && this.lecture.isOffline()) {
-                ServiceRegistry.ticketService.getLectureBooksByDay(String.valueOf(lecture.id), (responseModel, e) -> onLectureBooksLoaded(responseModel, e));
+                ServiceRegistry.ticketService.getArrangedLectureBooks(String.valueOf(lecture.id), (responseModel, e) -> onLectureBooksLoaded(responseModel, e));
             } else {
                 openBookEditorReadOnly();
             }

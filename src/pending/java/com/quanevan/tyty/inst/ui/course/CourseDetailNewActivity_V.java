@@ -337,7 +337,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
             // The remark page is told whether the lecture is neither offline nor one-to-one live.
             boolean notOfflineNorOneToOne = lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live;
             MyProfile profile = AppBootstrap.userSession.profile;
-            RemarkDetailWebActivity.start(hostActivity, notOfflineNorOneToOne, profile.userId, profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
+            RemarkDetailWebActivity.start(getHostActivity(), notOfflineNorOneToOne, profile.userId, profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
         }
     }
 
@@ -760,7 +760,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
             StringBuilder groupNames = new StringBuilder();
             for (int i = 0; i < lecture.groupIds.size(); i++) {
                 BooleanFinishListener waiter = taskWaiter.newWaitHandle("groupId:" + lecture.groupIds.get(i));
-                ServiceRegistry.bannerService.fetchGroup(lecture.groupIds.get(i), (resp, e) -> {
+                ServiceRegistry.bannerService.getGroupByPath(lecture.groupIds.get(i), (resp, e) -> {
                     appendGroupName(groupNames, waiter, resp, e);
                 });
             }

@@ -654,8 +654,8 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      * kept.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy3() {
+        super.onDestroy3();
         timePicker = null;
         gridPager = null;
         gridView = null;
@@ -1560,7 +1560,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
                         );
                     }
                     timeSelectDialog.show();
-                    timeSelectDialog.setSelectedDates(dates);
+                    timeSelectDialog.showSelectedDays(dates);
                 }
             });
         }

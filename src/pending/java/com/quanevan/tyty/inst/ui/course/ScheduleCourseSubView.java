@@ -38,7 +38,7 @@ public class ScheduleCourseSubView extends LayoutSubview {
 
     @Override
     protected void onRootViewReady() {
-        recyclerView = findViewInLayout(R.id.schedule_detail_recycle);
+        recyclerView = findView3(R.id.schedule_detail_recycle);
         final GridLayoutManager layoutManager = new GridLayoutManager(getHostContext(), 2, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -92,7 +92,7 @@ public class ScheduleCourseSubView extends LayoutSubview {
     }
 
     public CourseArrangeController getHost() {
-        return host.getController();
+        return host.getPresenter();
     }
 
     private void applyLectureType() {

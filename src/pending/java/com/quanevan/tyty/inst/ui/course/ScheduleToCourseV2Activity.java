@@ -607,7 +607,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             lectureType = eLectureType.all;
 
 
-        ServiceRegistry.ticketService.listCourses(lectureType, 0, 19, name,
+        ServiceRegistry.ticketService.listBoundCourses(lectureType, 0, 19, name,
                 null, eBindStatus.all, new ResponseCallback<CourseListResponse>() {
                     @Override
                     public void onResult(CourseListResponse response, Exception e) {

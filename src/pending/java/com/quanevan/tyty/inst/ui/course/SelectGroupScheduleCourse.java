@@ -109,12 +109,12 @@ public class SelectGroupScheduleCourse implements GroupSelectListener {
 
     @Override
     public void onSelectGroupWithSelectedMembers(SGroupInfo groupInfo, UserGroupList memberList) {
-        GroupSelectHelper.selectGroupWithSelectedMembers(this, groupInfo, memberList);
+        GroupSelectHelper.dispatchWithMembers(this, groupInfo, memberList);
     }
 
     @Override
-    public void onSelectGroupList(List<SGroupInfo> groupInfos, List<SGroupInfo> train, List<SGroupInfo> officialCourse) {
-        GroupSelectHelper.selectGroupList(this, groupInfos, train, officialCourse);
+    public void onSelectGroupList(List<SGroupInfo> groupInfos, List<String> train, List<String> officialCourse) {
+        GroupSelectHelper.dispatchGroupList(this, groupInfos, train, officialCourse);
     }
 
     /**

@@ -37,7 +37,7 @@ public class MeasureListActivity extends SubviewSplitActivity {
 
         LSLogUtils.point(ePreSetType.evaluationCenter.toString());
 
-        setupLayout();
+        setupHeader();
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
 
         // Only teachers get the student-evaluation tab, and it is created first.

@@ -636,7 +636,7 @@ public class AddToGroup extends AddUserUtils {
     private void addUserToGroup(Context context, SUser user, final BooleanFinishListener listener) {
         userIds[0] = user.userId;
         UserIdsArgu args = new UserIdsArgu(mGroupId, userIds);
-        ServiceRegistry.bannerService.addGroupUsers(args, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(args, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (checkResponse(context, response, e, SkinUtils.getString(R.string.description_jrdbj))) {

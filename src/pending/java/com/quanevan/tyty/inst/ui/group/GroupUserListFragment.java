@@ -682,9 +682,9 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         }
 
         if (eGroupQueryType.groupMember == queryType) {
-            ServiceRegistry.accountService.getGroupUserPeriods(groupInfo.id, queryType, activeQueryType, intentionType, false, null, searchKeyword, 0, 0, (response, exception) -> onPeriodsLoaded(listCallback, response, exception));
+            ServiceRegistry.bannerService.getUsersPeriod(groupInfo.id, queryType, activeQueryType, intentionType, false, null, searchKeyword, 0, 0, (response, exception) -> onPeriodsLoaded(listCallback, response, exception));
         } else {
-            ServiceRegistry.accountService.getGroupUsers(groupInfo.id, queryType, activeQueryType, intentionType, null, false, null, searchKeyword, 0, 0, (response, exception) -> onSimpleUsersLoaded(listCallback, response, exception));
+            ServiceRegistry.bannerService.getUsersWithFilters(groupInfo.id, queryType, activeQueryType, intentionType, null, false, null, searchKeyword, 0, 0, (response, exception) -> onSimpleUsersLoaded(listCallback, response, exception));
         }
     }
 
@@ -1092,7 +1092,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
      */
     private void loadGroupInfo(ValueCallback2<SGroupInfo> callback) {
         getContext2().showLoadingOnUi();
-        ServiceRegistry.accountService.getGroup(groupInfo.id, (response, exception) -> onGroupInfoLoaded(callback, response, exception));
+        ServiceRegistry.bannerService.getGroupsInfo(groupInfo.id, (response, exception) -> onGroupInfoLoaded(callback, response, exception));
     }
 
     private void onGroupQuotaCheckedLoad(boolean added) {

@@ -212,7 +212,7 @@ public class AssignHomeworkView extends LayoutSubview {
 
         if (templateListener != null) {
             // Only called when a listener was set through setTemplateListener.
-            templateListener.onTemplateChanged();
+            templateListener.call();
         }
     }
 

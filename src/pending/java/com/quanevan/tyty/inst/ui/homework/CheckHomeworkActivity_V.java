@@ -309,7 +309,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
         argu.endDate = endDate;
         argu.title = newTitle;
 
-        ServiceRegistry.commentService.modifyGroupWorkcell(argu, (r, e) -> onDateModified(newTitle, startDate, endDate, r, e));
+        ServiceRegistry.commentService.saveGroupWorkcellV3(argu, (r, e) -> onDateModified(newTitle, startDate, endDate, r, e));
     }
 
     private void onDateModified(String title, String startDate, String endDate, ServiceResponse r, Exception e) {

@@ -349,7 +349,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
 
     private void collectSameClassWorkcells() {
         showLoading2();
-        ServiceRegistry.commentService.collectSameClass(eQueryScope.sameClass,
+        ServiceRegistry.commentService.urgeWorkcell(eQueryScope.sameClass,
                 eWorkcellType.serial, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
@@ -366,7 +366,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
 
     private void clearSameClassWorkcells() {
         showLoadingOnUi();
-        ServiceRegistry.commentService.clearSameClass(eQueryScope.sameClass,
+        ServiceRegistry.commentService.listShareWorkcellChecks(eQueryScope.sameClass,
                 eWorkcellType.serial, (response, e) -> onClearSameClassResult(response, e));
     }
 

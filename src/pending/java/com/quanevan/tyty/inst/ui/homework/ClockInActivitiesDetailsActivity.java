@@ -693,7 +693,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
 
         if (shareAssignment == null) return;
 
-        ServiceRegistry.commentService.urgeWorkcell(null,shareAssignment.id,null,(response, e) -> onUrgeResult(response, e));
+        ServiceRegistry.commentService.urgeWorkcellV2(null,shareAssignment.id,null,(response, e) -> onUrgeResult(response, e));
     }
 
     private void onStartCheckResult(int resultCode, Intent data) {

@@ -199,7 +199,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
     public void showDescription(String desc) {
         // repeatText and explainText exist only in the card layout.
         repeatText.setText(desc);
-        presenter.getLessonSelector().updateLessonText(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
+        presenter.getLessonSelector().showCountInfo(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
     }
 
 
@@ -220,7 +220,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
     private void refreshTypeView() {
         if (presenter != null) {
             typeText.setText(presenter.getTypeLabel());
-            presenter.getLessonSelector().setTypeEnabled(!presenter.typeLocked, typeText);
+            presenter.getLessonSelector().setEnabledAlpha(!presenter.typeLocked, typeText);
             typeImageView.setVisibility(presenter.typeLocked?View.INVISIBLE:View.VISIBLE);
         }
     }
@@ -228,7 +228,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
     private void refreshTaskView() {
         if (presenter != null) {
             typeText.setText(presenter.getTypeLabel());
-            presenter.getLessonSelector().setTypeEnabled(!presenter.typeLocked, typeText);
+            presenter.getLessonSelector().setEnabledAlpha(!presenter.typeLocked, typeText);
             STaskSetting taskSetting = presenter.getTaskSetting();
             typeImageView.setVisibility(presenter.typeLocked?View.INVISIBLE:View.VISIBLE);
 
@@ -244,7 +244,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
             lessonNumText.setText(String.valueOf(presenter.getLessonNum()));
             repeatText.setText(String.valueOf(maxLessonNum));
 
-            presenter.getLessonSelector().updateLessonText(lessonCount, presenter.getLessonNum(), maxLessonNum,explainText,explainTwoText);
+            presenter.getLessonSelector().showCountInfo(lessonCount, presenter.getLessonNum(), maxLessonNum,explainText,explainTwoText);
         }
         refreshSubmitState();
     }
@@ -362,7 +362,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    presenter.getLessonSelector().updateLessonText(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
+                    presenter.getLessonSelector().showCountInfo(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
                 }
             });
 
@@ -525,7 +525,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
                 presenter.clampLessonNum(lessonCount);
                 lessonNumText.setText(String.valueOf(presenter.getLessonNum()));
             }
-            presenter.getLessonSelector().updateLessonText(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
+            presenter.getLessonSelector().showCountInfo(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
         }
         refreshSubmitState();
     }
@@ -544,7 +544,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
             presenter.clampLessonNum(lessonCount);
             lessonNumText.setText(String.valueOf(presenter.getLessonNum()));
         }
-        presenter.getLessonSelector().updateLessonText(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
+        presenter.getLessonSelector().showCountInfo(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
         // An empty media title is set as null so the field shows its hint.
         mediaTitleText.setText(TextUtils.isEmpty(taskSetting.mediaTitle) ? null : taskSetting.mediaTitle);
         refreshSubmitState();
@@ -568,7 +568,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
             presenter.clampLessonNum(lessonCount);
             lessonNumText.setText(String.valueOf(presenter.getLessonNum()));
         }
-        presenter.getLessonSelector().updateLessonText(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
+        presenter.getLessonSelector().showCountInfo(lessonCount, presenter.getLessonNum(), presenter.getMaxLessonNum(),explainText,explainTwoText);
         refreshSubmitState();
     }
 

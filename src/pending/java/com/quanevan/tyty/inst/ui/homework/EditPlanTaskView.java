@@ -69,7 +69,7 @@ public class EditPlanTaskView extends LayoutSubview<BaseTaskView, EditPlanTaskMo
     private void openTaskEditor() {
         // The result comes back to onTaskEdited. helper is created in initInputs, which runs
         // before any click can reach here.
-        EditTaskActivityNew_V.launchWithTaskType(getContext2(), eWorkcellType.plan, null, presenter.getWorkcellId(),presenter.workcellTitle, true, true, (resultCode, data) -> onTaskEdited(resultCode, data));
+        EditTaskActivityNew_V.launchWithTaskType(getContext2(), eWorkcellType.plan, null, presenter.getWorkcellId(),presenter.title, true, true, (resultCode, data) -> onTaskEdited(resultCode, data));
         helper.reportMap(ToolStrings.classroomHomework, ToolStrings.edit);
     }
 
@@ -103,8 +103,8 @@ public class EditPlanTaskView extends LayoutSubview<BaseTaskView, EditPlanTaskMo
         cardExplainEdit.setHint(SkinUtils.getString(R.string.description_hint_card_explain_edit));
         // Explanation is capped at 300 characters, with the same counter-and-push callback.
         EditTextLimiter.forEditText(cardExplainEdit).setMaxLength(300, (maxLength, nowLength) -> updateExplainCount(maxLength, nowLength));
-        if (!TextUtils.isEmpty(presenter.workcellDesc)) {
-            cardExplainEdit.setText(presenter.workcellDesc);
+        if (!TextUtils.isEmpty(presenter.desc)) {
+            cardExplainEdit.setText(presenter.desc);
         }
 
         // Must be found before hideKeyboard, which sets its label; until then the label update is
@@ -158,7 +158,7 @@ public class EditPlanTaskView extends LayoutSubview<BaseTaskView, EditPlanTaskMo
         // Preview opens only when the workcell has at least one task; otherwise a toast asks for
         // task content.
         if (workcell.taskSettingsCount > 0) {
-            TaskDetailActivity_V.startFromParams(getContext2(), workcell.workcellType, presenter.workcellTitle, workcell.workcellId, presenter.workcellDesc, DateUtils.instance.currentDate(), "-");
+            TaskDetailActivity_V.startFromParams(getContext2(), workcell.workcellType, presenter.title, workcell.workcellId, presenter.desc, DateUtils.instance.currentDate(), "-");
         } else {
             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_select_task_content));
         }

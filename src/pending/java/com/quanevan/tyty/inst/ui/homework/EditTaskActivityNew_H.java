@@ -394,7 +394,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
             presenter.setSharedIds(shareId, draftId);
         }
 
-        // initView calls presenter.loadData, so it must run after initTask.
+        // initView calls presenter.loadWorkcell, so it must run after initTask.
         initView();
         registerEventCallbacks();
     }
@@ -448,7 +448,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
         categoryBinder.setOnItemClickListener((holder, position, item) -> onTaskTypeSelected(holder, position, item));
         addTaskContainer = findView2(R.id.add_task_container);
 
-        presenter.loadData();
+        presenter.loadWorkcell();
 
         addTypeLayer = findView2(R.id.add_type_layer);
         addTypeLayer.setOnClickListener(v -> onAddTypeLayerClick(v));

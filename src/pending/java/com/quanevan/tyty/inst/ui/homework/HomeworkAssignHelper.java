@@ -239,8 +239,8 @@ public class HomeworkAssignHelper extends IntentBinder {
         String coverUrl = workcell.snapshotUrl;
 
         RenameWorkcellDialog dialog = new RenameWorkcellDialog(activity, true, false, true, workcell);
-        dialog.setLeftButtonText(SkinUtils.getString(R.string.button_bczmb));
-        dialog.setRightButtonText(SkinUtils.getString(R.string.button_save_distribute));
+        dialog.setOnlySaveText(SkinUtils.getString(R.string.button_bczmb));
+        dialog.setDecorateSaveText(SkinUtils.getString(R.string.button_save_distribute));
         dialog.setName(title);
 
         if (workcell.desc != null) {

@@ -314,7 +314,7 @@ public class HomeworkListPage extends RightBaseFragment2<PunchCardView, InstHome
     }
 
     private void openDetail(SShareAssignment onlineWorkcellPbl) {
-        presenter.openAssignmentDetail(getActivity2(), onlineWorkcellPbl);
+        presenter.openAssignment(onlineWorkcellPbl);
     }
 
     private void openSerialTask() {

@@ -364,19 +364,19 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         }
         workcellDialog = new RenameWorkcellDialog(getHostActivity(), true);
         if (fromAutoLearn) {
-            workcellDialog.setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao));
-            workcellDialog.setRightButtonText(SkinUtils.getString(R.string.description_assign));
+            workcellDialog.setOnlySaveText(SkinUtils.getString(R.string.button_q_xiao));
+            workcellDialog.setDecorateSaveText(SkinUtils.getString(R.string.description_assign));
         }
         String title = workcell.title;
         if (workcell.workcellType == eWorkcellType.plan && hasBeenChanged) {
             title = previewTitle;
         }
         if (fromWorkcell) {
-            workcellDialog.setLeftButtonText(SkinUtils.getString(R.string.button_bczmb));
-            workcellDialog.setRightButtonText(SkinUtils.getString(R.string.button_save_distribute));
+            workcellDialog.setOnlySaveText(SkinUtils.getString(R.string.button_bczmb));
+            workcellDialog.setDecorateSaveText(SkinUtils.getString(R.string.button_save_distribute));
         } else {
-            workcellDialog.setLeftButtonText(SkinUtils.getString(R.string.button_only_save));
-            workcellDialog.setRightButtonText(SkinUtils.getString(R.string.button_decorate_save));
+            workcellDialog.setOnlySaveText(SkinUtils.getString(R.string.button_only_save));
+            workcellDialog.setDecorateSaveText(SkinUtils.getString(R.string.button_decorate_save));
         }
         workcellDialog.setName(title);
         workcellDialog.setShowCardRule(false);
@@ -1690,7 +1690,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             allTaskItems.clear();
         }
         // Matched by dismissLoading at the end of initView.
-        showLoadingOnUi2(true);
+        setLoadingOnUi(true);
         // 在后台线程整理任务数据，完成后回到主线程初始化界面
         AppBootstrap.appRuntime.executor.execute(new Runnable() {
             @Override

@@ -21,7 +21,7 @@ import callback.ValueCallback2;
 import java.util.ArrayList;
 import java.util.List;
 
-import option.ChoiceItem;
+import choice.ChoiceItem;
 
 import picker.OptionPicker;
 import picker.OptionPickerBuilder;

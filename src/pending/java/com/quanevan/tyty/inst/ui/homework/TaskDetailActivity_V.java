@@ -398,7 +398,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
     private TaskListFragment createPlanPresenter() {
         TaskListFragment presenter = new TaskListFragment(this.getHostActivity(), taskArgs.groupId,  taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
                 , AppBootstrap.account.profile.toSUser()
-                , new HomeworkListPresenter.HomeworkListOptions().forTaskDetail().setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).setDate(taskArgs.initialDate));
+                , new HomeworkListPresenter.HomeworkListOptions().forTaskDetail().setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).withDate(taskArgs.initialDate));
         presenter.setDetailListener(this::onPlanDataLoaded);
         return presenter;
     }

@@ -47,7 +47,7 @@ public class TaskSyncDialog extends BaseCommonDialog {
         inflateContent(R.layout.dialog_task_sync_layout);
         buildDayItems(currentDay, dayCount, checkedStates);
         setTitle(String.format(SkinUtils.getString(R.string.description_tbdtnrz), currentDay));
-        setCloseVisible(false);
+        setCloseButtonVisible(false);
         setCancelButton(SkinUtils.getString(R.string.button_q_xiao), this::onCloseClick);
         setConfirmButton(SkinUtils.getString(R.string.button_q_ding), this::onRootClick);
 

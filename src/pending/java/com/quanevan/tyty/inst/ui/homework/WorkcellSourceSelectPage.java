@@ -102,7 +102,7 @@ public class WorkcellSourceSelectPage extends TabMenuPageFragment {
         }
 
         if (null != selectionListener) {
-            selectionListener.onPageChanged();
+            selectionListener.call();
         }
     }
 

@@ -31,7 +31,7 @@ public class ClueManageActivity extends HeaderTopMenuActivity {
             // updated before the data reloads.
             if (this.presenter.pendingList != null && this.presenter.pendingList.isRootVisible()) {
                 this.presenter.updateMenuVisibility();
-                this.presenter.pendingList.refresh();
+                this.presenter.pendingList.refreshData();
             }
         }
     }

@@ -545,7 +545,7 @@ public class IntentionFilterPopup2 {
                 if (!isAgeRangeValid()) {
                     return;
                 }
-                filterData.refresh();
+                filterData.refreshData();
                 popWindow.dismiss();
             }
         });

@@ -142,7 +142,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
 
         bindClickListeners();
         // reload the list when event 97 is posted
-        registerEvent(97, (args, data) -> {
+        addPendingTask(97, (args, data) -> {
             onListRefresh(args, data);
         });
     }
@@ -213,7 +213,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
                     return;
                 }
                 selectedStudents.clear();
-                refresh();
+                refreshData();
             }
         });
     }
@@ -230,7 +230,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
                 } else {
                     selectedStudents.clear();
                 }
-                refresh();
+                refreshData();
             }
         });
     }
@@ -656,7 +656,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
                     // prompting again.
                     filterApplied = true;
                     searchKeyword = value;
-                    refresh();
+                    refreshData();
                     if (filterButton != null) {
                         filterButton.setVisibility(View.VISIBLE);
                     }
@@ -668,7 +668,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
             }
             filterApplied = false;
             searchKeyword = "";
-            refresh();
+            refreshData();
         }
     }
 
@@ -677,8 +677,8 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
      * adapter may still be null if this is called before the root view is ready.
      */
     @Override
-    public void refresh() {
-        super.refresh();
+    public void refreshData() {
+        super.refreshData();
         if (listAdapter != null) {
             listAdapter.refreshKeepPosition();
         }
@@ -693,7 +693,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
         }
         filterApplied = false;
         searchKeyword = "";
-        refresh();
+        refreshData();
     }
 
     /**

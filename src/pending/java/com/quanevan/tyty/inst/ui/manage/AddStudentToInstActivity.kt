@@ -578,7 +578,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
         if (!groupAdd) {
             selectedGroup = null
         }
-        ServiceRegistry.dataService.checkAccountExists(edAccountNumber.text.toString()) { _, _ -> }
+        ServiceRegistry.dataService.loadUser(edAccountNumber.text.toString()) { _, _ -> }
         AppBootstrap.appRuntime.eventBus.post(161, "addSuccess")
         if (selectedGroup == null) {
             start(this)
@@ -591,7 +591,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
     override fun setLoading(loading: Boolean) {
         AppBootstrap.appRuntime.eventBus.post(161, "addSuccess")
         if (!editMode) {
-            ServiceRegistry.dataService.checkAccountExists(edAccountNumber.text.toString()) { _, _ -> }
+            ServiceRegistry.dataService.loadUser(edAccountNumber.text.toString()) { _, _ -> }
         } else {
             user?.let { user ->
                 user.username = edAccountNumber.text.toString()

@@ -475,7 +475,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
                 return false;
             }
 
-            if (AppBootstrap.userSession.isCurrentUserId(user)) {
+            if (AppBootstrap.userSession.isSameUser(user)) {
                 return true;
             }
 
@@ -922,7 +922,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
      */
     private boolean canEditUser(SUser user) {
         if (AppBootstrap.userSession.canEditUsers()) {
-            if (AppBootstrap.userSession.isCurrentUserId(user)) {
+            if (AppBootstrap.userSession.isSameUser(user)) {
                 return true;
             }
 
@@ -1124,7 +1124,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     private void showUserInfoDialog(SUser user) {
         GivePointDialog dialog = new GivePointDialog(getContext2(), user.userId);
         dialog.setOwnerActivity(this.activity);
-        dialog.setPointsListener(new GivePointDialog.PointsListener() {
+        dialog.setListener(new GivePointDialog.PointsListener() {
             @Override
             public void onPointsGiven(int currentPoints) {
                 AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.refresh, null);
@@ -1479,7 +1479,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
                 return false;
             }
 
-            if (AppBootstrap.userSession.isCurrentUserId(user)) {
+            if (AppBootstrap.userSession.isSameUser(user)) {
                 return true;
             }
             if (user.isOnlyTeacher()) {
@@ -1769,25 +1769,25 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
 
         // Messages 101, 103 and 104 only trigger a reload. 161 also scrolls to the top when the
         // content is the string "addSuccess".
-        registerCallback(101, new Callback() {
+        addPendingTask(101, new Callback() {
             @Override
             public void onMessage(int messageId, Object content) {
                 listAdapter.refresh();
             }
         });
-        registerCallback(103, new Callback() {
+        addPendingTask(103, new Callback() {
             @Override
             public void onMessage(int messageId, Object content) {
                 listAdapter.refresh();
             }
         });
-        registerCallback(104, new Callback() {
+        addPendingTask(104, new Callback() {
             @Override
             public void onMessage(int messageId, Object content) {
                 listAdapter.refresh();
             }
         });
-        registerCallback(161, (messageId, content) -> {
+        addPendingTask(161, (messageId, content) -> {
             onAddSuccess(messageId, content);
         });
         // Resets the shared tab index that onActivateClick sets to 1.
@@ -1828,9 +1828,9 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     @Override
-    public void onCancelSearch() {
+    public void onReset() {
         // The flag is cleared after the base class has cancelled the search.
-        super.onCancelSearch();
+        super.onReset();
         searchActive = false;
     }
 

@@ -716,7 +716,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
             }
 
             @Override
-            public void onSongSelected(SongModel model) {
+            public void onSongConfirmed(SongModel model) {
                 // A song whose file no longer exists is ignored without any message.
                 if (new File(model.getFileUrl()).exists()) {
                     // Without an item, a fresh audio-only content is built. With one, the existing
@@ -733,7 +733,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
             }
 
             @Override
-            public void onClose() {
+            public void onNoSelection() {
                 if (popupDialog != null)
                     popupDialog.dismiss();
             }
@@ -984,7 +984,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                 && parameter.mSelectLessonListener != null
                 && parameter.mSelectLessonListener.isLoading()) {
             FooterBar footerBar = new FooterBar();
-            setFooter(footerBar);
+            addBottomView(footerBar);
             footerBar.addTextButton(SkinUtils.getString(R.string.button_q_ding), 0).setOnClickListener((v) -> onConfirmClicked(v));
         }
     }

@@ -202,7 +202,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
 
             //确定按钮
             if (param.mSelectLessonListener != null && param.mSelectLessonListener.isMultiSelect()) {
-                header.addRightTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w)
+                header.addTextButtonWithSize(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w)
                         .setOnClickListener(this::onConfirmClick);
             }
 

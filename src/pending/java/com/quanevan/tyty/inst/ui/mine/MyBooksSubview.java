@@ -17,7 +17,7 @@ import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 import app.helper.ViewStyleHelper;
 import app.selrotro.TextProvider;
-import loader.BookListLoader;
+import paging.MediaPager;
 import ui.paging.GridListDefaultView;
 import resource.SkinUtils;
 import app.session.StateListener;
@@ -97,7 +97,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
     ArrayList<ShareParamter> allShareParams = new ArrayList<>();
     ArrayList<ShareParamter> nonVideoParams = new ArrayList<>();
     List<ShareParamter> dubbingParams = new ArrayList<>();
-    BookListLoader bookLoader;
+    MediaPager bookLoader;
     private GridListDefaultView emptyView;
     private String searchKeyword = null;
     private boolean searchActive;
@@ -397,7 +397,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
     private void deleteBook(int position, String bookId) {
         AppBootstrap.dataManager.removeMedia(bookId, false, true, new ResultCallback<ServiceResponse>() {
             @Override
-            public void onComplete(boolean success, ServiceResponse response) {
+            public void onResult(boolean success, ServiceResponse response) {
             }
         }, new DeleteCollectCallback(this, position, bookId));
     }
@@ -589,14 +589,14 @@ public class MyBooksSubview extends RightBaseFragment2 {
      * Returns 0 until onRootViewReady creates the loader.
      */
     private int getBookCount() {
-        return bookLoader != null ? bookLoader.dataList.getCount() : 0;
+        return bookLoader != null ? bookLoader.dataList.getSize() : 0;
     }
 
     /**
      * The caller must pass a position below getBookCount().
      */
     private BookModel getBookAt(int position) {
-        return bookLoader.dataList.getAt(position);
+        return bookLoader.dataList.getItem(position);
     }
 
     /**

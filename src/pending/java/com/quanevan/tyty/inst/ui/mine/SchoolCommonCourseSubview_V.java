@@ -431,8 +431,8 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                             parameter.eFrom = params.eFrom;
                             parameter.categoryId = params.categoryId;
                             parameter.isShowMyUpload = isMyUploadMode();
-                            InnerCoursewareSubview2 subview = new InnerCoursewareSubview2(activity, parameter);
-                            params.mSubviewStock.add(subview);
+                            InnerCoursewareSubview subview = new InnerCoursewareSubview(activity, parameter);
+                            params.mSubviewStock.push(subview);
                         } else {
                             MusicCourseActivity.startWithFolder(activity, true, paper.title, paper.contentId, eAgcType.tutorial, paper.snapshotUrl, params.mShowCreateItem,
                                     params.showSearch, params.mClassGroupInfo, isMyUploadMode(), paper);

@@ -351,7 +351,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
      * exception on, not the response.
      */
     private static void onDefaultPapersLoaded(ListCallback<Paper> paperListCallback, PapersResponse response, Exception ex) {
-        if (ResponseChecker.isSuccess(response, ex, SkinUtils.getString(R.string.description_hqkj))) {
+        if (ResponseChecker.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.description_hqkj))) {
             paperListCallback.onDataLoaded(response.papers, null);
         } else {
             paperListCallback.onDataLoaded(null, new ServiceResult(ex));
@@ -379,7 +379,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // Folders and groups get a cover image and the collection tag. Other papers name their
         // uploader, but only to non-learners.
         if (paper.isCoursewareGroup() || paper.isFolder()) {
-            AppBootstrap.contentObserver.displayCoverImage(paper.snapshotUrl, courseCell.coverImage);
+            AppBootstrap.contentObserver.display(paper.snapshotUrl, courseCell.coverImage);
             //收藏
             courseCell.tagImage.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_tag_collection));
             setViewShown(courseCell.tagImage, true);
@@ -521,7 +521,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             // An available material library opens the local song picker. Otherwise the user picks
             // images, a photo or a drawing.
             MaterialLibrary musicLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
-            if (musicLibrary != null && musicLibrary.isAvailable()) {
+            if (musicLibrary != null && musicLibrary.isEnabled()) {
                 showSongPicker(false, null);
             } else {
                 showMusicSourceMenu();
@@ -537,7 +537,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     }
 
     private void onClassFolderLoaded(ServiceResponse response, Exception ex) {
-        if (ResponseChecker.isSuccess(response, ex, "")) {
+        if (ResponseChecker.handleErrorInActivity(response, ex, "")) {
             if (pagedList != null) {
                 pagedList.refreshKeepPosition();
 
@@ -961,7 +961,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             }
 
             @Override
-            public void onDismissed() {
+            public void onCancel() {
                 if (popupDialog != null)
                     popupDialog.dismiss();
             }
@@ -1154,7 +1154,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
                 .addItem(R.string.description_t_pian, R.drawable.kjlx_tp, v -> onPickImagesClick(forParmeter, v))
                 .addItem(R.string.description_p_zhao, R.drawable.kjlx_ps, v -> onTakePhotoClick(forParmeter, v))
                 .addItem(R.string.description_h_ban, R.drawable.kjlx_hb, v -> onDrawClick(forParmeter, v))
-                .endGroup(false);
+                .setCollapsed(false);
         sourceDialog.show();
         sourceDialog.updateTitleView(SkinUtils.getString(R.string.title_select_music_image));
     }

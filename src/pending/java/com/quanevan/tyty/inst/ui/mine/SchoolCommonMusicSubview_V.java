@@ -207,8 +207,8 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 							// 用右侧子目录显示
 							// 显示关闭按钮
 							if (getContext2() instanceof SplitActivityBasePort) {
-								((SplitActivityBasePort) (getContext2())).showCloseButton(true);
-								((SplitActivityBasePort) (getContext2())).setSplitTitle(paperItem.title);
+								((SplitActivityBasePort) (getContext2())).setListContainerVisible(true);
+								((SplitActivityBasePort) (getContext2())).setPlainTitle(paperItem.title);
 							}
 
 							// The child subview gets this view's class, listener, origin and
@@ -929,7 +929,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				.addItem(R.string.description_p_zhao, R.drawable.kjlx_ps, self -> onCameraClick(param, self))
 				// 画板
 				.addItem(R.string.description_h_ban, R.drawable.kjlx_hb, self -> onDrawClick(param, self))
-				.setCancelVisible(false);
+				.setCollapsed(false);
 		dialog.show();
 		dialog.updateTitleView(SkinUtils.getString(R.string.title_select_music_image));
 	}

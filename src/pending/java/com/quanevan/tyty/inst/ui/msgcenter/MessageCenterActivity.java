@@ -26,7 +26,7 @@ import app.obvarex.MomentListPage;
 import app.obvarex.NoticeListView;
 import app.obvarex.ReminderListPage;
 import resource.SkinUtils;
-import subview.SubviewHelper;
+import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
 
 /**
@@ -105,7 +105,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupSubviewLayout();
+        setupHeader();
 
         String fromNotice = getIntent().getStringExtra("fromnotice");
         // The friend tab needs both the caller's flag and the session role flag. A missing extra
@@ -248,7 +248,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
 
         // Every later tab selection goes to onSubviewChange, which decides whether to refresh the
         // selected page.
-        getHelper().setPageListener(new SubviewHelper.PageViewListener() {
+        getHelper().setPageListener(new PageTabBar.PageViewListener() {
 
             @Override
             public void onTabSelected(View v, UISubviewBase subview) {

@@ -92,7 +92,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
             contentType = lessonParameter.getContentType();
         }
 
-        lessonLoader = new BookShowLauncher(mActivity);
+        lessonLoader = new BookShowLauncher(activity);
 
         // Without a locally known book, the view is built only after the asynchronous load in
         // onBookLoaded; until then no click listeners are attached.
@@ -253,7 +253,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.back_btn) {
             onBackPressed();
         } else if (id == R.id.preview_btn) {
-            NGWordShowActivity.start(mActivity, currentLesson.getLessonId());
+            NGWordShowActivity.start(activity, currentLesson.getLessonId());
         } else if (id == R.id.read_btn || id == R.id.ng_cover) {
             lessonLoader.requestShow(currentLesson, bookView.getBookType(), voiceAssessType, eBVShowType.Play, (finish) -> {
                 onPlayResult(finish);
@@ -373,7 +373,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
                 lessonParameter.setVideoLock(isLessonLocked());
             }
         } else {
-            ToastUtils.makeToast(mActivity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
         }
     }
 
@@ -406,7 +406,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
             initView();
         } else {
-            ToastUtils.makeToast(mActivity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
         }
     }
 
@@ -427,7 +427,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.isEmpty(netLesson.videoUrl)) {
                         return;
                     }
-                    TxVideoPLayerActivity.startWithTitle(mActivity, null, netLesson.videoUrl, null, null, new MediaPlayerListenerAdapter() {
+                    TxVideoPLayerActivity.startWithTitle(activity, null, netLesson.videoUrl, null, null, new MediaPlayerListenerAdapter() {
                         @Override
                         public void onCompletion() {
                             super.onCompletion();
@@ -451,7 +451,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openExchange() {
-        ExchangeCodeActivity_V2.launch(mActivity, lessonParameter.getCurrentPaper(), eActiveOrigin.baseLearnArea,this::onExchangeResult);
+        ExchangeCodeActivity_V2.launch(activity, lessonParameter.getCurrentPaper(), eActiveOrigin.baseLearnArea,this::onExchangeResult);
     }
 
     private void updateRelatedView(boolean showRelatedLesson) {//是否显示国家地理详情页面上的讲解视频和共读

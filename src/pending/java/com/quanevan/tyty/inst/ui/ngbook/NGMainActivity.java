@@ -515,7 +515,7 @@ public class NGMainActivity extends BaseActivity {
                         sections.clear();
                     }
 
-                    sections.addAll(bookLoader.buildSections(book));
+                    sections.addAll(bookLoader.buildItems(book));
                     bookAdapter.notifyDataSetChanged();
                     refreshValidDates();
 

@@ -72,7 +72,7 @@ import media.listener.MediaPlayerListenerAdapter;
 public class NGMainActivity_V2 extends BaseActivity {
 
     private NGMainViews viewHolder;
-    private NGBookAdapterV2 bookAdapter;
+    private NGBookAdapter bookAdapter;
 
     private SimpleBookShowLauncher bookLoader;
 
@@ -104,7 +104,7 @@ public class NGMainActivity_V2 extends BaseActivity {
 
     private String paidBookTypeTitle;
 
-    private NGLevelDelegateV2 levelDelegate;
+    private NGLevelDelegate levelDelegate;
 
     private boolean panelShown = true;
 
@@ -318,7 +318,7 @@ public class NGMainActivity_V2 extends BaseActivity {
         // 分级
         if (entranceType == EntranceType.Main) {
             //init level
-            levelDelegate = new NGLevelDelegateV2(activity, viewHolder.getHeadRecycleView(), paidBookType, new NGLevelDelegate.PaperSelectListener() {
+            levelDelegate = new NGLevelDelegate(activity, viewHolder.getHeadRecycleView(), paidBookType, new NGLevelDelegate.OnPaperSelectListener() {
                 @Override
                 public void onPaperSelected(Paper item) {
                     // A newly chosen paper must not reuse the previous paper's scroll target.
@@ -337,7 +337,7 @@ public class NGMainActivity_V2 extends BaseActivity {
 
                 loadPaper(currentPaper);
             });
-            levelDelegate.loadLevels();
+            levelDelegate.load();
         } else {
             // 不分级
             viewHolder.getLeftContainer().setVisibility(View.GONE);
@@ -399,10 +399,10 @@ public class NGMainActivity_V2 extends BaseActivity {
     protected void setupBookList(List<WordListItem> wordsList, String lessonId, String continueLessonId) {
         LinearLayoutManager ll = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false);
         viewHolder.getRecycleView().setLayoutManager(ll);
-        bookAdapter = new NGBookAdapterV2(getHostActivity(), wordsList);
-        bookAdapter.setSelectedLessonId(lessonId);
+        bookAdapter = new NGBookAdapter(getHostActivity(), wordsList);
+        bookAdapter.setSelectLessonId(lessonId);
         bookAdapter.setContinueLessonId(continueLessonId);
-        bookAdapter.setBookClickListener(new NGBookAdapterV2.BookClickListener() {
+        bookAdapter.setOnBookClickListener(new NGBookAdapter.OnBookClickListener() {
             @Override
             public void onRelatedClick(BookViewItem item) {
                 if (item instanceof BVStoryBook) {
@@ -727,7 +727,7 @@ public class NGMainActivity_V2 extends BaseActivity {
     private void loadPaper(Paper paperItem) {
         currentPaper = paperItem;
 
-        bookLoader.loadBook(currentPaper, new ResultCallback<BookModel>() {
+        bookLoader.loadBookForPaper(currentPaper, new ResultCallback<BookModel>() {
             @Override
             public void onResult(boolean successful, BookModel book) {
                 if (successful) {
@@ -741,7 +741,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                         NGMainActivity_V2.this.books.clear();
                     }
 
-                    NGMainActivity_V2.this.books.addAll(bookLoader.buildShelfItems(book));
+                    NGMainActivity_V2.this.books.addAll(bookLoader.buildItems(book));
                     bookAdapter.setMultiLevel(hasMultipleLevels());
                     bookAdapter.notifyDataSetChanged();
 
@@ -797,7 +797,7 @@ public class NGMainActivity_V2 extends BaseActivity {
 
         // An empty panel means the selector is still in the list header, so it is moved back here.
         if (container.getChildCount() == 0) {
-            ViewGroup parent = bookAdapter.getHeaderContainer();
+            ViewGroup parent = bookAdapter.getHeaderLayout();
 
             if (parent != null) {
                 parent.removeAllViews();
@@ -812,7 +812,7 @@ public class NGMainActivity_V2 extends BaseActivity {
     }
 
     private boolean attachBookShelfFallback() {
-        ViewGroup parent = bookAdapter.getHeaderContainer();
+        ViewGroup parent = bookAdapter.getHeaderLayout();
 
         if (parent == null) return false;
 

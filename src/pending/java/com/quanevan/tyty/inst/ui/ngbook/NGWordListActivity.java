@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -35,7 +36,7 @@ import tracking.ClickTracker;
  */
 public class NGWordListActivity extends BaseActivity implements PagedLoader<Word>,CellRenderer<Word> {
 
-    private PagedListView<Word> listAdapter;
+    private PagedListView<Word, GridView> listAdapter;
     private ArrayList<Word> words;
 
     public static void start(BaseActivity activity,ArrayList<Word> words){

@@ -388,7 +388,7 @@ public class PhotoShowBookController {
             adapter.notifyDataSetChanged();
         }
 
-        adapter.setBookActionListener(new PhotoShowBookSwitchAdapter.BookActionListener() {
+        adapter.setListener(new PhotoShowBookSwitchAdapter.BookActionListener() {
 
 
             @Override

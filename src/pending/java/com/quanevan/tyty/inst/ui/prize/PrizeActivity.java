@@ -19,6 +19,7 @@ import com.quanevan.service.social.model.eMdseStatusType;
 import com.quanevan.service.social.model.eOrdersType;
 import com.quanevan.tyty.common.app.AppState;
 import com.quanevan.tyty.common.customView.TabHolder;
+import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -63,17 +64,17 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
     private void setupInstItems() {
         {
             exchangeableSubview = new ExchangeableSubview(this);
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_sjjp), exchangeableSubview);
         }
         {
             unExchangeableSubview = new UnExchangeableSubview(this);
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_wsjjp), unExchangeableSubview);
         }
 
         {
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             StudentScorePage studentScorePage = new StudentScorePage(this, eOrdersType.Inst);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_xyjf), studentScorePage);
         }
@@ -85,7 +86,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             historyPointsSubview = new PageNavigator(this);
             presenter = new IntegrationHistoryView(this, historyPointsSubview, this);
             historyPointsSubview.push(presenter);
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_lsysjf), historyPointsSubview);
         }
         {
@@ -141,18 +142,18 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         if (Permissions.isSpecialUser()) {
             {
                 exchangeableSubview = new ExchangeableSubview(this);
-                View layout = scrollView.createSpacerItem(this);
+                TabViewHolderBase layout = scrollView.createSpacerItem(this);
                 bindTextStyled(layout, SkinUtils.getString(R.string.button_sjjp), exchangeableSubview);
             }
             {
                 unExchangeableSubview = new UnExchangeableSubview(this);
-                View layout = scrollView.createSpacerItem(this);
+                TabViewHolderBase layout = scrollView.createSpacerItem(this);
                 bindTextStyled(layout, SkinUtils.getString(R.string.button_wsjjp), unExchangeableSubview);
             }
         }
 
         {
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             StudentScorePage studentScorePage = new StudentScorePage(this, eOrdersType.Inst);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_xyjf), studentScorePage);
         }
@@ -165,7 +166,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         }
 
         {
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             PointsExchangeView pointsExchangeView = new PointsExchangeView(this);
 
             bindTextStyled(layout, SkinUtils.getString(R.string.button_dhjp), pointsExchangeView);
@@ -184,7 +185,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
         //兑换奖品
         {
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             PointsExchangeView pointsExchangeView = new PointsExchangeView(this.getHostActivity());
             bindTextStyled(layout, SkinUtils.getString(R.string.button_dhjp), pointsExchangeView);
 
@@ -192,7 +193,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             // shift between build kinds.
             if (!AppState.isVariantBuild()) {
                 {
-                    View display = scrollView.createSpacerItem(this);
+                    TabViewHolderBase display = scrollView.createSpacerItem(this);
                     DisguiseTabView disguiseTabView = new DisguiseTabView(this.getHostActivity());
                     bindStringTagButton(display, SkinUtils.getString(R.string.button_display_disguise), disguiseTabView, "dress_up");
                 }
@@ -212,24 +213,24 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
         {
             exchangeableSubview = new ExchangeableSubview(this);
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_sjjp), exchangeableSubview);
         }
 
         {
             unExchangeableSubview = new UnExchangeableSubview(this);
-            View layout = scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_wsjjp), unExchangeableSubview);
         }
 
         {
-            View layout = (View) scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             StudentScorePage studentScorePage = new StudentScorePage(this, eOrdersType.Mine);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_xyjf), studentScorePage);
         }
 
         {
-            View layout = (View) scrollView.createSpacerItem(this);
+            TabViewHolderBase layout = scrollView.createSpacerItem(this);
             TeacherPointsPage teacherPointsPage = new TeacherPointsPage(this, AppState.session.profile.userId, false);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_ysjf), teacherPointsPage);
         }
@@ -317,7 +318,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         if (!TextUtils.isEmpty(photourl)) {
             groupSnapshot.setSourceUrl(photourl, true);
         } else {
-            setImageResource(groupSnapshot.getSourceIv(), R.drawable.ls_head);
+            SkinUtils.setImageResource(groupSnapshot.getSourceIv(), R.drawable.ls_head);
         }
         boolean disBool =  false;
         if(AppState.session.isLoggedIn()){

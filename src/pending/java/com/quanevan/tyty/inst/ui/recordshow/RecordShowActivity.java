@@ -77,7 +77,7 @@ public class RecordShowActivity extends SubviewSplitActivity  implements View.On
         super.onCreate(savedInstanceState);
         activityHelper.prepare();
         // The split layout is set up before the scroll view is looked up.
-        initSplitLayout();
+        setupHeader();
 
         scrollView = findViewById(R.id.scrollview) ;
         if(AppBootstrap.userSession.isSubjectSwitchEnabled()){

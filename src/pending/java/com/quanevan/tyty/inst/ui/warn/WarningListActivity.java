@@ -204,7 +204,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
 
 
     private void loadThreshold(){
-        ServiceRegistry.bannerService.queryThreshold(AppBootstrap.appSettings.config.institutionCode, (result, ex)->{
+        ServiceRegistry.bannerService.getInstWarnValue(AppBootstrap.appSettings.config.institutionCode, (result, ex)->{
             onThresholdCallback(result, ex);
         });
     }

@@ -142,12 +142,12 @@ public class HomeFragment extends LayoutSubview implements
     private void onRefreshTimer() {
         Context appContext = AppBootstrap.appContext;
         // Nothing is refreshed while the app is in the background; that tick is skipped.
-        if (AppRuntime.isBackground) return;
+        if (AppRuntime.isInBackground) return;
 
         // 12 h = 12 × 60 × 60 × 1000 = 43,200,000 ms, and the L keeps the product in long.
         // lastRefreshTime is reset only by a successful onMainDataLoaded, so after a failed
         // refresh the next tick tries again.
-        if (AppBootstrap.app.clock.now() - lastRefreshTime > 12 * 60 * 60 * 1000L) {
+        if (AppBootstrap.appSettings.clock.now() - lastRefreshTime > 12 * 60 * 60 * 1000L) {
             refreshInfo(null);
         }
 
@@ -155,7 +155,7 @@ public class HomeFragment extends LayoutSubview implements
         // clears it whatever the result.
         if (!checkingLogin) {
             checkingLogin = true;
-            AppUtils.checkLoginState(getContext2(), true, success -> onLoginChecked(success));
+            AppUtils.checkUpdate(getContext2(), true, success -> onLoginChecked(success));
         }
 
         loadMessageDots();
@@ -263,7 +263,7 @@ public class HomeFragment extends LayoutSubview implements
 
             enterMain();
 
-            if (!AppBootstrap.isDefaultTheme()) {
+            if (!AppBootstrap.isProduct7Independent()) {
                 ThemeManager.getInstance().setFallbackEnabled(false).loadThemeWhenReady(getContext2().getApplicationContext(),
                         applied -> Log.i("ThemeApply", "onFinish: " + applied));
             }
@@ -273,7 +273,7 @@ public class HomeFragment extends LayoutSubview implements
     private void restartMain(String action) {
         // The action is forwarded under the same "action" extra that onRootViewReady and
         // onResumeAction read.
-        Intent restartIntent = new Intent(getContext2(), AppBootstrap.launcher.getMainActivityClass());
+        Intent restartIntent = new Intent(getContext2(), AppBootstrap.appHelper.getMainActivityClass());
         if (!TextUtils.isEmpty(action))
             restartIntent.putExtra("action", action);
         // NO_ANIMATION suppresses the new activity's enter animation. overridePendingTransition(0,
@@ -284,7 +284,7 @@ public class HomeFragment extends LayoutSubview implements
         startActivity2(restartIntent);
         getContext2().finish();
         getContext2().overridePendingTransition(0, 0);
-        AppBootstrap.app.activities.finishOthers();
+        AppBootstrap.appSettings.activityManager.finishAll();
     }
 
     private void onRefreshMyProfile(int index, Object params) {
@@ -315,7 +315,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onAchievementLoaded(GetAchievementResponse r, Exception e) {
         if (r != null && e == null) {
             AppBootstrap.session.profile.userAchievement = r;
-            if (AppBootstrap.isStarStyle()) {
+            if (AppBootstrap.isCommonMainUIEnabled()) {
                 // In star style, starView must have been set through setStarView before
                 // achievements arrive.
                 starView.setAchievements(r.star, r.flower, r.thumb);
@@ -350,7 +350,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onSwitchSubjectDone(String params, boolean success) {
         if (success) {
             // apply theme
-            if (!AppBootstrap.isDefaultTheme()) {
+            if (!AppBootstrap.isProduct7Independent()) {
                 ThemeManager.getInstance().setFallbackEnabled(false).loadThemeWhenReady(getContext2().getApplicationContext(),
                         applied -> Log.i("ThemeApply", "onFinish: " + applied));
             }
@@ -410,7 +410,7 @@ public class HomeFragment extends LayoutSubview implements
             kidsSetting.save();
 
             // reset socket
-            AppBootstrap.runtime.socket.reset();
+            AppBootstrap.runtime.analyticsHelper.clear();
 
             // release data from last time login
             clearCachedData();
@@ -442,7 +442,7 @@ public class HomeFragment extends LayoutSubview implements
 
             AppBootstrap.runtime.dots.reviews.refresh();
             // reset last refresh
-            lastRefreshTime = AppBootstrap.app.clock.now();
+            lastRefreshTime = AppBootstrap.appSettings.clock.now();
             updateFlags();
 
             if (AppBootstrap.session.isManager() && homePage != null && homePage.getCheckTaskView() != null) {
@@ -476,8 +476,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onRelogin(View view) {
-        AppBootstrap.app.logout();
-        AppUtils.relogin(getContext2());
+        AppBootstrap.appSettings.clearSession();
+        AppUtils.logoutAndRelaunch(getContext2());
     }
 
     private void updateChatDots() {
@@ -517,12 +517,12 @@ public class HomeFragment extends LayoutSubview implements
         // loaded only in star style. waitAll comes after every newTask so none is missed.
         getContext2().showLoadingOnUi();
 
-        if (AppBootstrap.isLiveApp()) {
+        if (AppBootstrap.isWaterMelon()) {
             checkConfig(infoWaiter.newWaitHandle("checkConfig"));
         }
         updateInstitution(infoWaiter.newWaitHandle("updateMyInstituion"));
         loadUserProfile(infoWaiter.newWaitHandle("updateMyProfile"));
-        if (AppBootstrap.isStarStyle()) {
+        if (AppBootstrap.isCommonMainUIEnabled()) {
             loadShares(infoWaiter.newWaitHandle("updateStarProduction"));
         }
 
@@ -530,7 +530,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void showLoginOvertime(int index, Object params) {
-        BaseActivity activity = AppBootstrap.app.activities.getTopActivity();
+        BaseActivity activity = AppBootstrap.appSettings.activityStack.getTopActivity();
         // overtimeShown is never cleared, so this dialog appears at most once per fragment
         // instance. It is shown on the top activity so it lands on whatever screen is in front.
         // With no top activity, nothing is shown.
@@ -552,10 +552,10 @@ public class HomeFragment extends LayoutSubview implements
      * from login. It always shows when forced.
      */
     private boolean shouldShowSplash(boolean isLogin) {
-        if (AppBootstrap.isSplashEnabled() && hasLaunchAction && !isLogin) {
+        if (AppBootstrap.isProduct17() && hasLaunchAction && !isLogin) {
             return true;
         }
-        if (AppBootstrap.isSplashForced()) {
+        if (AppBootstrap.isSumsProduct()) {
             return true;
         }
         return false;
@@ -590,7 +590,7 @@ public class HomeFragment extends LayoutSubview implements
     private static void onContactTeacher(int index, Object params) {
         // params must be a String message or null, as for the overtime dialog.
         String message = params != null ? (String) params : SkinUtils.getString(R.string.message_dia_contact_teacher);
-        UserStatusDialogs.showContactTeacher(message, AppBootstrap.getContactInfo());
+        UserStatusDialogs.showLoginNotice(message, AppBootstrap.hasOverdueLogin());
     }
 
     private void loadMessageDots() {
@@ -660,7 +660,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private TextView getMessageTextView() {
-        if (AppBootstrap.isStarStyle()) {
+        if (AppBootstrap.isCommonMainUIEnabled()) {
             return titlePanel != null ? titlePanel.getMessageTextView() : null;
         } else {
             return homePage != null ? homePage.getMessageView() : null;
@@ -669,7 +669,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onUsersLoaded(int count, int start, UserListResponse r, Exception e) {
         if (e == null && r.isSucess() && r.users != null) {
-            AppBootstrap.runtime.users.addUsers(r.users);
+            AppBootstrap.runtime.friendCache.store(r.users);
 
             // Every user goes into the runtime list, but only users with unread chat messages are
             // added to the chat dots.
@@ -699,7 +699,7 @@ public class HomeFragment extends LayoutSubview implements
         boolean hasActiveMessage = AppBootstrap.session.isAdmin() || AppBootstrap.session.isPrincipal();
         boolean hasClass = AppBootstrap.session.institution.hasFriend && AppBootstrap.session.hasClasses();
         boolean hasFriend = AppBootstrap.session.institution.hasFriend || AppBootstrap.session.hasFriends();
-        boolean hasOnlineUser = AppBootstrap.isLiveApp() && AppBootstrap.session.institution.hasOnlineUsers;
+        boolean hasOnlineUser = AppBootstrap.isWaterMelon() && AppBootstrap.session.institution.hasOnlineUsers;
         // Any one of these makes the subject view visible: admin or principal, institution friends
         // together with classes, friends of any kind, or online users in the live app.
         this.subjectVisible = hasActiveMessage || hasClass || hasFriend || hasOnlineUser;
@@ -727,7 +727,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void checkAppPermission() {
         // check permission
-        if (AppBootstrap.isLiveApp() && (!AppBootstrap.settings.allowUseApp || !AppBootstrap.session.institution.hasUseTytyLive)) {
+        if (AppBootstrap.isWaterMelon() && (!AppBootstrap.settings.allowUseApp || !AppBootstrap.session.institution.hasUseTytyLive)) {
             showAppOnlyDialog(AppBootstrap.session.institution.hasApp);
         }
     }
@@ -784,7 +784,7 @@ public class HomeFragment extends LayoutSubview implements
             AppBootstrap.runtime.groupCount = groups != null ? groups.size() : 0;
 
             if (AppBootstrap.runtime.groupCount == 1) {
-                AppBootstrap.runtime.singleGroup = r.groups.get(0);
+                AppBootstrap.runtime.currentGroup = r.groups.get(0);
             }
         }
         // The listener is called on both outcomes, with the same check that guarded the block
@@ -793,8 +793,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void clearCachedData() {
-        AppBootstrap.runtime.lastHomeData = null;
-        AppBootstrap.runtime.lastLessonData = null;
+        AppBootstrap.runtime.cachedUserToken = null;
+        AppBootstrap.runtime.cachedAdminToken = null;
     }
 
     private void dismissAndCallback(ConfirmDialog messageDialog, MessageDialog.ClickListener listener, View v) {
@@ -889,7 +889,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private boolean shouldShowTeachMode() {
-        if (AppBootstrap.isVisitor()) {
+        if (AppBootstrap.session.isVisitor()) {
             return false;
         }
 
@@ -907,7 +907,7 @@ public class HomeFragment extends LayoutSubview implements
         // A null list leaves the cached users untouched. Otherwise the cache is cleared and
         // rebuilt from index 0 in pages of 40.
         if (list != null) {
-            AppBootstrap.runtime.users.clear();
+            AppBootstrap.runtime.friendCache.clear();
             loadUsers(0, 40);
         }
     }
@@ -915,8 +915,8 @@ public class HomeFragment extends LayoutSubview implements
     private void onInfoRefreshed(BooleanFinishListener onFinish, boolean success) {
         // When user data is missing it is reloaded first, and that reload's result replaces the
         // waiter's success.
-        if (AppBootstrap.runtime.getUserData() == null) {
-            AppUtils.reloadUserData(getContext2(), loaded -> onUserDataReady(onFinish, loaded));
+        if (AppBootstrap.runtime.getInitialData() == null) {
+            AppUtils.initAllConfigs(getContext2(), loaded -> onUserDataReady(onFinish, loaded));
         } else {
             onMainDataLoaded(onFinish, success);
         }
@@ -971,7 +971,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private TextView getMainTextView() {
-        if (AppBootstrap.isStarStyle()) {
+        if (AppBootstrap.isCommonMainUIEnabled()) {
             return titlePanel != null ? titlePanel.getHeadDotView() : null;
         } else {
             return homePage != null ? homePage.getChatView() : null;
@@ -981,7 +981,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onLoginChecked(boolean valid) {
         checkingLogin = false;
         if (!valid) {
-            AppUtils.showLoginInvalid();
+            AppUtils.exitApp();
         }
     }
 
@@ -1058,7 +1058,7 @@ public class HomeFragment extends LayoutSubview implements
             // For the same institution there is no re-auth. The main page is entered directly if
             // user data is loaded. Otherwise institution and user data are reloaded first, which
             // ends in a restart on success.
-            if (AppBootstrap.runtime.getUserData() != null) {
+            if (AppBootstrap.runtime.getInitialData() != null) {
                 enterMain();
             } else {
                 reloadInstitution(action);
@@ -1130,7 +1130,7 @@ public class HomeFragment extends LayoutSubview implements
 
         presenter = new MainPagePresenter(getContext2());
 
-        if (!AppBootstrap.isStarStyle()) {
+        if (!AppBootstrap.isCommonMainUIEnabled()) {
             homePage = new HomePage(getContext2(), presenter, this, this, getContext2());
             homePage.initViews();
             setViewBackgroundById(R.id.main_root, R.color.ls_color_theme);
@@ -1494,7 +1494,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void dismissAndCallback2(View view) {
-        AppUtils.relogin(getContext2());
+        AppUtils.logoutAndRelaunch(getContext2());
     }
 
     private void onProfileEvent(int index, Object params) {
@@ -1510,7 +1510,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadInstitution(BooleanFinishListener onFinish) {
-        AppUtils.reloadUserData(getContext2(), onFinish);
+        AppUtils.initAllConfigs(getContext2(), onFinish);
     }
 
     private void loadShares(BooleanFinishListener onFinish) {
@@ -1530,7 +1530,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onReloadUserEvent(int index, Object params) {
-        AppUtils.reloadUserData(getContext2(), success -> onUserDataRefreshed(success));
+        AppUtils.initAllConfigs(getContext2(), success -> onUserDataRefreshed(success));
     }
 
     private void loadAchievements() {
@@ -1542,11 +1542,11 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onLeaveEvent(int index, Object params) {
-        AppUtils.reloadUserData(getContext2(), success -> onLeaveRefresh(success));
+        AppUtils.initAllConfigs(getContext2(), success -> onLeaveRefresh(success));
     }
 
     private void onAppOnlyConfirmed() {
-        AppUtils.relogin(getContext2());
+        AppUtils.logoutAndRelaunch(getContext2());
     }
 
     private void onStageProgressEvent(int index, Object params) {

@@ -211,8 +211,8 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
                 }
                 // The menu position is used directly as the index into `lecture.records`, so items
                 // must stay in record order.
-                builder.setItems(stringList, false, (parent, view, position, id) -> onRecordItemClick(lecture, parent, view, position, id));
-                builder.create(getActivity(), v).width(220).offset(AppBootstrap.appRuntime.layoutScaler.scaleX(5)).style(LSSheetMenuPort.Style.itemStyle).gravity(LSSheetMenuPort.PopwindowGravity.Left).show(LSPopupContainerPort.eDirection.eBottomLeft);
+                builder.addItems(stringList, false, (parent, view, position, id) -> onRecordItemClick(lecture, parent, view, position, id));
+                builder.setActivityAndAnchor(getActivity(), v).setAnchorWidth(220).setOffsetY(AppBootstrap.appRuntime.layoutScaler.scaleX(5)).setStyle(LSSheetMenuPort.Style.itemStyle).setGravity(LSSheetMenuPort.PopwindowGravity.Left).showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);
             }
         } else {
             // 进入直播室

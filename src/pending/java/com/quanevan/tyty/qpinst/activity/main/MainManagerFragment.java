@@ -425,7 +425,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
      * The repeat flag is not passed on to the presenter.
      */
     private void shareAssignmentWithTitle(SShareAssignment shareAssignment, String string1, String string2, String s2, boolean repeat) {
-        presenter.updateAssignmentTime(getBaseActivity(), shareAssignment, string1, string2, s2);
+        presenter.modifyAssignment(getBaseActivity(), shareAssignment, string1, string2, s2);
     }
 
     private void showAssignmentEditDialog(String dialogTitle, SShareAssignment shareAssignment) {
@@ -454,7 +454,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
      * The setDate flag is not passed on to the presenter.
      */
     private void shareAssignment(SShareAssignment shareAssignment, String startTime, String endTime, String dateText, boolean setDate) {
-        presenter.updateAssignmentTime(getBaseActivity(), shareAssignment, startTime, endTime, dateText);
+        presenter.modifyAssignment(getBaseActivity(), shareAssignment, startTime, endTime, dateText);
     }
 
     @Override
@@ -926,7 +926,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
             setupTabMenu();
             AppBootstrap.appRuntime.eventBus.register(EventCodes.CATEGORY_REMOVED, this::onCategoryRemoved);
             AppBootstrap.appRuntime.eventBus.register(126, this::onCategoriesChanged);
-            subscribeEvent(73, this::onRefreshRequest);
+            AppBootstrap.appRuntime.eventBus.register(73, this::onRefreshRequest);
             initNoTipViews();
         }
 

@@ -136,7 +136,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
         groupWorkcellArgu.endDate = endDate;
         groupWorkcellArgu.title = dateTitle;
 
-        ServiceRegistry.commentService.modifyGroupWorkcell(groupWorkcellArgu, (resp, ex) -> onDateModified(context, resp, ex));
+        ServiceRegistry.commentService.saveGroupWorkcellV3(groupWorkcellArgu, (resp, ex) -> onDateModified(context, resp, ex));
     }
 
     /**

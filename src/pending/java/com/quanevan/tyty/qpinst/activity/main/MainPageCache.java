@@ -99,7 +99,7 @@ public class MainPageCache {
                                     MainDataBean item = itemIt.next();
                                     // This page uses MainDataHelper's rule. The manager and
                                     // work-table pages use MainItemVisibility instead.
-                                    if (!MainDataHelper.isApplyToAllVisible(item)) {
+                                    if (!MainDataHelper.checkApplyToAllItemVisible(item)) {
                                         itemIt.remove();
                                     }
                                 }

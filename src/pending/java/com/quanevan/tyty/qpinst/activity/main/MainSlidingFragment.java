@@ -47,9 +47,9 @@ public class MainSlidingFragment extends HomeFragment implements ProgressView, D
             slidingHelper.bindViews();
             slidingHelper.bindMainItemListener();
 
-            super.setMainController(pageHolder);
+            super.setMainView(pageHolder);
             super.setHomeListener(this);
-            super.setTabController(this);
+            super.setTitlePanel(this);
         }
         // The presenter and controllers are set up before the base setup runs, so they are already
         // registered when it does.
@@ -79,7 +79,7 @@ public class MainSlidingFragment extends HomeFragment implements ProgressView, D
     public void togglePlayer() {
         // The player is shown only if its view exists, is hidden, and storage permission is
         // granted. In every other case, including a null presenter, the hide path runs.
-        if (slidingHelper != null && (slidingHelper.getPlayerView() != null && slidingHelper.getPlayerView().getVisibility() != View.VISIBLE)) {
+        if (slidingHelper != null && (slidingHelper.getContainer() != null && slidingHelper.getContainer().getVisibility() != View.VISIBLE)) {
             if (!PermissionHelper.instance.hasStoragePermission(getContext2())) {
                 ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
                 return;

@@ -62,7 +62,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
         headSearchView.setActivity(getContext2());
         setupHeader(headSearchView, SkinUtils.getColor(R.color.ls_color_white), false, false);
         if (!AppBootstrap.isQiPei()) {
-            getHeaderBar().setBackgroundDrawable(SkinUtils.getDrawable(R.drawable.ls_bg_main_head_search));
+            getHeaderBar().setBackground(SkinUtils.getDrawable(R.drawable.ls_bg_main_head_search));
         } else {
             getHeaderBar().setBackgroundColor(SkinUtils.getColor(R.color.transparent));
         }

@@ -301,7 +301,7 @@ public class MineEduSubview extends BaseMainSubview {
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        titleBar.setVisibility(View.GONE);
+        statusBarSpace.setVisibility(View.GONE);
         // The layout stub has to be inflated before bindViews, because every findView3 lookup
         // targets views inside it.
         getStubView(VersionSwitch.pickIntByStage(R.layout.activity_mine_port, R.layout.activity_mine_qp));

@@ -934,7 +934,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                             .setAnchorWidth(220)
                             .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                             .setStyle(LSSheetMenuPort.Style.itemStyle)
-                            .setOffsetAt(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
+                            .showAtOffset(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
                 }
             }
 

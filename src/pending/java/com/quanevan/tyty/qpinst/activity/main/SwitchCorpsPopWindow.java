@@ -272,9 +272,9 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
             gson_InstInfo instInfo = creatingCampuses.get(key);
             if (instInfo == null) continue;
             SCampus campus = new SCampus(activity);
-            campus.instLogoUrl = com.quanevan.service.social.model.InstInfo.logoUrl;
-            campus.title = com.quanevan.service.social.model.InstInfo.title;
-            campus.instCode = com.quanevan.service.social.model.InstInfo.code;
+            campus.instLogoUrl = instInfo.InstInfo.logoUrl;
+            campus.title = instInfo.InstInfo.title;
+            campus.instCode = instInfo.InstInfo.code;
             campus.setCreating(true);
             campuses.add(campus);
         }

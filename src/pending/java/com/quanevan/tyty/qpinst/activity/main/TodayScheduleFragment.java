@@ -74,7 +74,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
      * Taken when the fragment is created, then taken again once on the first load, after the
      * server time sync.
      */
-    protected String currentDate = DateUtils.dateFormat.getToday(true);
+    protected String currentDate = DateUtils.dateOnlyFormatter.getToday(true);
     protected String filter = "";
     /**
      * Counts lectures only, not the header row. It changes only when a load returns a non-empty
@@ -347,7 +347,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
             TodayScheduleCountViewHolder holder = ((TodayScheduleCountViewHolder) viewHolder);
             // Uses today's date at bind time, not currentDate. For example, 3 lectures make a
             // 4-row list, and the header says 3.
-            holder.countText.setText(DateUtils.dateFormat.getToday(true) + "（" + DateUtils.getWeekDay(DateUtils.dateFormat.getToday(true)) + "）共 " + lectureCount + " 节课");
+            holder.countText.setText(DateUtils.dateOnlyFormatter.getToday(true) + "（" + DateUtils.getWeekDay(DateUtils.dateOnlyFormatter.getToday(true)) + "）共 " + lectureCount + " 节课");
         }
     }
 
@@ -392,7 +392,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
     private void onRefreshLectures(ListCallback<SLecture> loadCallback, ServiceResponse response, Exception exception) {
         // Only the first call resets the date.
         if (firstLoad) {
-            this.currentDate = DateUtils.dateFormat.getToday(true);
+            this.currentDate = DateUtils.dateOnlyFormatter.getToday(true);
             firstLoad = false;
         }
         TodayScheduleFragment.this.loadLectures(loadCallback);

@@ -177,11 +177,11 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
         // means no cap.
         int initialCount = getInitialCount();
         if (initialCount > 0) {
-            binder = new RecyclerViewBinderNew<>(getHostActivity(), recyclerView, null, 0, 1);
+            binder = new RecyclerViewBinderNew<>(getBaseActivity(), recyclerView, null, 0, 1);
             binder.setMaxCount(initialCount);
             binder.bind(dataProvider, Math.min(pageSize, initialCount), adapter);
         } else {
-            binder = new RecyclerViewBinderNew<>(getHostActivity(), recyclerView, null, 0, 1);
+            binder = new RecyclerViewBinderNew<>(getBaseActivity(), recyclerView, null, 0, 1);
             binder.bind(dataProvider, pageSize, adapter);
         }
 
@@ -289,7 +289,7 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
     }
 
     private void showDeleteConfirm() {
-        MessageDialog dialog = new MessageDialog(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getBaseActivity());
         dialog.setTitleVisibility(View.GONE);
         dialog.setMessage(SkinUtils.getString(R.string.message_dia_delete_select_book));
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_xiao));
@@ -339,18 +339,18 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
                 // Without myMaterialLibrary the dialog also offers a book/lesson choice, reported
                 // through updateSearchType.
                 if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
-                    SearchTypeDialog searchTypeDialog = new SearchTypeDialog(getHostActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc),
+                    SearchTypeDialog searchTypeDialog = new SearchTypeDialog(getBaseActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc),
                             BookBaseQPFragment.this::onLessonSearchInput);
                     searchTypeDialog.setSearchTypeListener(this::updateSearchType);
                     searchTypeDialog.show();
                 } else {
-                    InputDialog inputDialog = new InputDialog(getHostActivity(), SkinUtils.getString(R.string.button_s_suo),
+                    InputDialog inputDialog = new InputDialog(getBaseActivity(), SkinUtils.getString(R.string.button_s_suo),
                             "", SkinUtils.getString(R.string.description_qsrkbmc),
                             this::onBookSearchInput);
                     inputDialog.show();
                 }
             } else {
-                InputDialog inputDialog = new InputDialog(getHostActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc),
+                InputDialog inputDialog = new InputDialog(getBaseActivity(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc),
                         this::onTextSearchInput);
                 inputDialog.show();
             }
@@ -588,7 +588,7 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
         // The first selected book's snapshot serves as the share icon. An empty list shares
         // nothing and passes a null icon.
         String icon = selectedItems.size() > 0 ? selectedItems.get(0).snapshotUrl : null;
-        ShareUtils.shareBookList(getHostActivity(), null, null, false, shareList, icon);
+        ShareUtils.shareBookList(getBaseActivity(), null, null, false, shareList, icon);
     }
 
     public void setDataSource(PagedLoader<SShare> dataProvider, BaseQuickAdapter<SShare, BaseViewHolder> adapter) {
@@ -624,6 +624,24 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
     public void setCollectButton(TextView collectButton) {
         this.collectButton = collectButton;
         setupCollectButton();
+    }
+
+    /**
+     * Gives the bottom label back when another page takes it: collect mode is left, the label
+     * reads collect again and no longer acts on this page.
+     */
+    public void detachBottomLabel() {
+        if (null == collectButton) {
+            return;
+        }
+        if (showType == eShowType.eCollect) {
+            showType = eShowType.eNormal;
+            setSearchVisibility(View.VISIBLE);
+            refreshBinder();
+        }
+        SkinUtils.setText(collectButton, R.string.button_s_cang);
+        collectButton.setOnClickListener(null);
+        collectButton = null;
     }
 
     /**
@@ -742,7 +760,7 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
         // list exists because updateBottomBar pads recyclerView, and applyShowType comes last
         // because it needs the bottom buttons.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        bookLoader = new com.quanevan.tyty.inst.ui.books.BookActionHelper(getHostActivity());
+        bookLoader = new com.quanevan.tyty.inst.ui.books.BookActionHelper(getBaseActivity());
         initContent();
         activityHelper = new ActivityResultDispatcher(getActivity());
         initRecyclerView2();

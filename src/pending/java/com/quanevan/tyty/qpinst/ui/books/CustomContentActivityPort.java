@@ -174,7 +174,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
                 ClickTracker.onClick(v);
                 // Manager clicks are ignored until a category tab has been selected.
                 if (currentCategoryFragment != null) {
-                    currentCategoryFragment.onManagerButtonClick(managerButton);
+                    currentCategoryFragment.toggleEditMode(managerButton);
                 }
             });
         } else {
@@ -186,7 +186,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         windowHelper = EventLogger.forContext(this);
         windowHelper.report();
 
-        splitHelper.setOnTabSelectedListener((tabButton, tabPage) -> {
+        splitHelper.setOnSelectListener((tabButton, tabPage) -> {
             onCategoryFragmentSelected(tabButton, tabPage);
         });
 
@@ -333,7 +333,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         // afterwards, so the selection always runs in normal mode.
         eShowType pre = showType;
         showType = eShowType.eNormal;
-        splitHelper.selectTab(0);
+        splitHelper.selectAt(0);
         showType = pre;
     }
 
@@ -556,7 +556,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
             }
             currentCategoryFragment = tabFragment;
             if (tabFragment != null) {
-                tabFragment.attachBottomLabel(bottomLabel);
+                tabFragment.setCollectButton(bottomLabel);
             }
         }
     }
@@ -798,7 +798,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         noDataHolder.tabButton.setEnabled(false);
         // 创建tabButton 的text，tabFragment
         showLabeledButton(noDataHolder, " ", noDataFragment);
-        splitHelper.clickTab(noDataHolder.tabButton);
+        splitHelper.clickView(noDataHolder.tabButton);
     }
 
 }

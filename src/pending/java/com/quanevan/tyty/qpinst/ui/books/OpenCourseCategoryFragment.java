@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.quanevan.service.common.ErrorHandler;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
@@ -262,7 +264,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         boolean isNext = iterator.hasNext();
         if (isNext) {
             final SShare share = iterator.next();
-            this.getBaseActivity().showWaiting();
+            this.getBaseActivity().showLoading();
             bookLoader.removeFromCategory(category3.id, share, success -> {
                 if (!success) {
                     selectable = false;
@@ -287,7 +289,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
 
     @Override
     public int getCount() {
-        return CourseButtonHelper.defaultCount(this);
+        return CourseButtonHelper.getDefaultValue(this);
     }
 
     @Override
@@ -311,7 +313,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
 
     @Override
     public String getSubtitle() {
-        return CourseButtonHelper.defaultSubtitle(this);
+        return CourseButtonHelper.getAddCourseText(this);
     }
 
 
@@ -328,6 +330,23 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
 
     public void refresh() {
         binder.refresh();
+    }
+
+    /**
+     * The screen's manage button now acts on this page; its label shows this page's mode.
+     */
+    public void attachManagerButton(BaseActivity activity, TextView managerButton) {
+        this.editButton = managerButton;
+        SkinUtils.setText(managerButton, showType == eShowType.eEdit ? R.string.finish : R.string.button_g_li);
+    }
+
+    /**
+     * After a rename the category keeps the new title, which is also the keyword the add action
+     * uses.
+     */
+    public void updateCategoryTitle(String title) {
+        category3.title = title;
+        setKeyword(title);
     }
 
     /**
@@ -407,7 +426,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         if (paidBookType != null && !TextUtils.isEmpty(paidBookType)) {
             ServiceRegistry.shareService.getPaidPapers(paidBookType, position, limit, callback);
         } else if (category3 != null) {
-            ServiceRegistry.schoolService.getCategoryPapers(searchType, category3.id, queryFilter, position, limit, callback);
+            ServiceRegistry.schoolService.getCategoryPapers(searchType, category3.id, searchKeyword, position, limit, callback);
         } else {
             callback.onResult(null, null);
         }

@@ -117,7 +117,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    MyTimetableActivity.launch(CoursePortActivity.this.getHostActivity());
+                    MyTimetableActivity.start(CoursePortActivity.this.getHostActivity());
                 }
             });
             setViewVisible(charegeNote, true);
@@ -164,7 +164,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
                 StuTimetablePortView subview = new StuTimetablePortView(getHostActivity(), false);
                 setContentPage(subview);
                 getSubviewController().setMargins(0,0,0,0);
-                subview.setDate(DateUtils.dateOnlyFormatter.getDateFields(true));
+                subview.setCurrentDate(DateUtils.dateOnlyFormatter.getDateFields(true));
             }
         }
     }

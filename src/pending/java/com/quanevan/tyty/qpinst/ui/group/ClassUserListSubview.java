@@ -151,7 +151,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
                         return;
                     }
                     // Tapping your own row opens your settings instead of the user info screen.
-                    if (AppBootstrap.userSession.isCurrentUserId(user)) {
+                    if (AppBootstrap.userSession.isCurrentUser(user)) {
                         UserCenterPortActivity.start(getContext2(), UserCenterPortActivity.eOpenTag.infoSetting);
                     }else {
                         // The member info screen opens only for members when the session allows
@@ -269,7 +269,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
 
         // Removing another user goes straight to the remover with multiple set to false. Removing
         // yourself first asks for confirmation.
-        if (!AppBootstrap.userSession.isCurrentUserId(user)) {
+        if (!AppBootstrap.userSession.isCurrentUser(user)) {
             List<SUser> users = new ArrayList<>();
             users.addAll(selectedStudents);
             users.addAll(selectedTeachers);
@@ -536,11 +536,11 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         BooleanFinishListener studentFinish = waiter.newWaitHandle("getGroupManage");
         waiter.setFinishCallback(this::onRefreshFinished);
         // 加载老师
-        ServiceRegistry.bannerService.k0(groupInfo.id
+        ServiceRegistry.bannerService.getUsersWithFilters(groupInfo.id
                 , eGroupQueryType.adminAndTeacher, eQueryActiveType.all,null, null,false,null,keyword
                 , 0, 999,(u,e)-> onTeacherListLoaded(teacherFinish, u, e) );
         // 加载学生
-        ServiceRegistry.bannerService.o0(groupInfo.id,keyword,eGroupQueryType.groupMember,0,999, (u,e)-> onStudentListLoaded(studentFinish, u, e) );
+        ServiceRegistry.bannerService.getClassUsersByScope(groupInfo.id,keyword,eGroupQueryType.groupMember,0,999, (u,e)-> onStudentListLoaded(studentFinish, u, e) );
     }
 
     // 加载老师结束
@@ -786,7 +786,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
 
     private void reloadGroupInfo(ValueCallback2<SGroupInfo> callback) {
         getContext2().showLoadingOnUi();
-        ServiceRegistry.bannerService.J(groupInfo.id, (groupsResponse, e)-> onGroupInfoLoaded(callback, groupsResponse, e) );
+        ServiceRegistry.bannerService.getGroupsInfo(groupInfo.id, (groupsResponse, e)-> onGroupInfoLoaded(callback, groupsResponse, e) );
     }
 
     private void onGroupInfoLoaded(ValueCallback2<SGroupInfo> callback, GroupsResponse groupsResponse, Exception e) {

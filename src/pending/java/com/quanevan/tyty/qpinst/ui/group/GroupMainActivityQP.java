@@ -399,7 +399,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
 
     private void onRankClick(View view) {
         ClickTracker.onClick(view);
-        RankActivity.startActivity4(getHostActivity(), groupInfo);
+        RankActivity.start(getHostActivity(), groupInfo);
     }
 
     private void onDynamicClick(View view) {

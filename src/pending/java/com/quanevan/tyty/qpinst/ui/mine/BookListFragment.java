@@ -389,38 +389,38 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void showSheetMenu(View view, BookModel item, boolean hasPlay, boolean hasRecord, boolean hasExam, boolean hasExamPlay, boolean hasSoundDubbing) {
-        SheetMenuPopupHelper.Builder builder = new SheetMenuPopupHelper.Builder();
+        SheetMenuPopupHelper.SheetMenuPopupBuilder builder = new SheetMenuPopupHelper.SheetMenuPopupBuilder();
         if (hasPlay) {
             int playText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.UserRoles.isScienceEnabled()
                     ? R.string.cell_button_study : R.string.button_y_du;
-            builder.addItem(playText, view1 -> onPlayClick(item, view1));
+            builder.addItemResource(playText, view1 -> onPlayClick(item, view1));
         }
         if (hasExamPlay) {
-            builder.addItem(R.string.button_play, view1 -> onPlayExamClick(item, view1));
+            builder.addItemResource(R.string.button_play, view1 -> onPlayExamClick(item, view1));
         }
         if (hasRecord) {
             int recordText = AppBootstrap.UserRoles.isExplainMode() ? R.string.button_jiang_jie : R.string.button_ly;
-            builder.addItem(recordText, view1 -> onRecordClick(item, view1));
+            builder.addItemResource(recordText, view1 -> onRecordClick(item, view1));
         }
         if (hasExam) {
             int examText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.UserRoles.isScienceEnabled()
                     ? R.string.cell_button_make_dowork : R.string.button_cell_bottom_exercise;
-            builder.addItem(examText, view1 -> onExamClick(item, view1));
+            builder.addItemResource(examText, view1 -> onExamClick(item, view1));
         }
         if (hasSoundDubbing) {
-            builder.addItem(R.string.button_dub, view1 -> onDubClick(item, view1));
+            builder.addItemResource(R.string.button_dub, view1 -> onDubClick(item, view1));
         }
         // This is stricter than hasPractice in handleItemClick. Practice is also left out for sync
         // material and for dubbing items.
         if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.UserRoles.isExplainMode()
                 && !AppBootstrap.subjectModelConfig.isSyncMaterial && !hasSoundDubbing) {
-            builder.addItem(R.string.button_practice, view1 -> onPractiseButtonClick(item, view1));
+            builder.addItemResource(R.string.button_practice, view1 -> onPractiseButtonClick(item, view1));
         }
         builder.setStyle(LSSheetMenuPort.Style.itemStyle);
         // English labels get the wider sheet: 260 against 160.
-        builder.setWidth(AppBootstrap.settings.language == eLan.en ? 260 : 160);
-        builder.setAnchor(getContext2(), view);
-        builder.show();
+        builder.setAnchorWidth(AppBootstrap.settings.language == eLan.en ? 260 : 160);
+        builder.setActivityAndAnchor(getContext2(), view);
+        builder.showDefault();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
     private PullToRefreshListView pullListView;
 
-    PagedListLoader dataSource;
+    PagedListLoader<BookModel> dataSource;
 
     public eOperaStatus operaStatus = eOperaStatus.normal;
 
@@ -120,7 +120,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
     /**
      * Order matters here. dataSource must exist before initListView, which builds the adapter from
-     * dataSource.bookSet and binds the empty view to it. listHelper must exist before initListView
+     * dataSource.dataList and binds the empty view to it. listHelper must exist before initListView
      * attaches it. The first page is requested only after the list and bottom bar are ready.
      */
     @Override
@@ -302,11 +302,11 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
     private int getCount() {
         // Returns 0 until dataSource exists, so callers see an empty shelf before the root view is
         // ready.
-        return (dataSource != null) ? dataSource.bookSet.getCount() : 0;
+        return (dataSource != null) ? dataSource.dataList.getSize() : 0;
     }
 
     private BookModel getBook(int pos) {
-        return dataSource.bookSet.get(pos);
+        return dataSource.dataList.getItem(pos);
     }
 
     private String getKeyword() {
@@ -341,7 +341,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
                     ViewStyleHelper.setViewEnabledState(confirmButton, bookAdapter.selectedPositions.size() > 0);
                 }
             } else if (bookAdapter.showType == BookShelfAdapter.SHOW_TYPE.share) {
-                bookAdapter.toggleShareSelection(pos);
+                bookAdapter.toggleSelected(pos);
             } else {
                 BookModel data = getBook(pos);
                 // Open books with a paid type go to that vendor's reader. Other books, and books
@@ -469,7 +469,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
         bookAdapter.showType = BookShelfAdapter.SHOW_TYPE.normal;
         setViewShown(bottomBarStub, false);
 
-        bookAdapter.clearSelection();
+        bookAdapter.clearSelected();
         ViewStyleHelper.setViewEnabledState(confirmButton, false);
         bookAdapter.notifyDataSetChanged();
         refreshData();
@@ -547,7 +547,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
         listHelper.attachTo((ViewGroup) pullListView.getParent());
         listHelper.setEmptyViewEnabled(true);
         // The loader drives the empty view shown when the shelf has no books.
-        dataSource.bindEmptyView(listHelper);
+        dataSource.setRefreshCallback(listHelper);
 
         listHelper.setEmptyIcon(R.drawable.ls_default_collection_icon);
 
@@ -594,7 +594,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
      * The argument is ignored.
      */
     private void setAdapter(Boolean isHasNetWork) {
-        bookAdapter = new BookShelfAdapter(dataSource.bookSet.getList(), getContext2(), itemListener);
+        bookAdapter = new BookShelfAdapter(dataSource.dataList.getItems(), getContext2(), itemListener);
         pullListView.setAdapter(bookAdapter);
     }
 
@@ -673,7 +673,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
                     onDeleteFinished(pos, listener, result, error);
                 });
             } else {
-                dataSource.bookSet.remove(pos);
+                dataSource.dataList.removeAt(pos);
                 if (listener != null) {
                     listener.onFinish(true);
                 } else {
@@ -688,7 +688,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
         // The row is dropped only when handleErrorWithMessage returns true. A single online delete
         // also reloads from the server.
         if (ErrorHandler.handleErrorWithMessage(getContext2(), result, errorInfo, SkinUtils.getString(R.string.message_delete_collect_book))) {
-            dataSource.bookSet.remove(pos);
+            dataSource.dataList.removeAt(pos);
 
             if (listener != null) {
                 listener.onFinish(true);

@@ -148,7 +148,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
         taskNameEdit.setEnabled(presenter.canEditTaskName);
         // The task name is capped at 200 characters. Each change pushes the text to the presenter
         // and checks again whether assigning is allowed.
-        EditTextLimiter.with(taskNameEdit).overflowTip("字数不可超过200哦~").limit(200, (max, num) -> {
+        EditTextLimiter.with(taskNameEdit).setLimitHint("字数不可超过200哦~").limit(200, (max, num) -> {
             onTaskNameCountChanged(max, num);
         });
 

@@ -430,7 +430,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         evalContent.setSupportLateTask(this.mElement.hasSupportLateTask);
         evalContent.setImageUrl(this.mElement.workcellShareStartDateTime);
         evalContent.setVideoUrl(this.mElement.workcellShareEndDateTime);
-        evalContent.setWorkcellType(TextUtils.isEmpty(this.mElement.workcellType) ? null : com.quanevan.service.social.model.eWorkcellType.valueOf(this.mElement.workcellType));
+        evalContent.setWorkcellType(this.mElement.workcellType);
         evalContent.setChecked(this.uploadRequested);
         evalContent.setPointCounts(this.recordTimes);
 

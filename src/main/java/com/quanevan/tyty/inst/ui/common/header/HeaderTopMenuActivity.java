@@ -1,7 +1,6 @@
 package com.quanevan.tyty.inst.ui.common.header;
 
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -91,8 +90,15 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         getHeader().setTabText(position, title);
     }
 
-    public void updateHeaderTitle(SpannableString title) {
-        getHeader().setTitle(title);
+    /**
+     * Gives the screen a single title, styled text kept: the header is built with it when there is
+     * none yet; otherwise its title changes.
+     */
+    public void setHeaderTitle(CharSequence title) {
+        if (header == null) {
+            setTabTitles(title == null ? "" : title.toString());
+        }
+        header.setTitle(title);
     }
 
     /** The header; a screen that set no title gets an empty one. */

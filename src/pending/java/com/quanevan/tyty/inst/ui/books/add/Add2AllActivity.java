@@ -29,7 +29,7 @@ public class Add2AllActivity extends SubviewSplitActivity implements ChatStateLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        showLeftButtonList();
         NoticeScrollView noticeScrollView = (NoticeScrollView) findViewById(R.id.scrollview);
         // The first tab holder is created and styled before the product check. It therefore exists
         // even when isProduct11 is true and no page is bound to it.
@@ -68,7 +68,7 @@ public class Add2AllActivity extends SubviewSplitActivity implements ChatStateLi
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onStateChanged() {
         // Closing steps back through the selection pages. Nothing happens when that navigator was
         // never built.
         if (selectBookHelper != null) {

@@ -46,12 +46,12 @@ public class VideoDubbingSelectActivity extends SubviewSplitActivity {
 
         super.onCreate(savedInstanceState);
 
-        initSubviews();
+        showLeftButtonList();
 
         scrollView = findView2(R.id.scrollview);
 
         boolean isCustom = AppBootstrap.subjectModelConfig.isPreschoolInfant() && !AppBootstrap.userSession.institution.hasDubbing;
-        setSingleMode(isCustom);
+        setListContainerVisible(isCustom);
 
         // Shared categories load first and then chain to institution categories; with neither flag
         // set, nothing loads and no tab is selected.
@@ -148,9 +148,9 @@ public class VideoDubbingSelectActivity extends SubviewSplitActivity {
         // Recomputed for every tab, and it counts only shared categories, so on the
         // institution-only path it is always false.
         singleCategory = !AppBootstrap.userSession.institution.hasDubbing && AppBootstrap.subjectModelConfig.isPreschoolInfant() && categories.size() == 1;
-        setSingleMode(singleCategory);
+        setListContainerVisible(singleCategory);
 
-        CategoryViewHolder categoryView = scrollView.createDividerItem(getHostActivity());
+        CategoryViewHolder categoryView = (CategoryViewHolder) scrollView.createDividerItem(getHostActivity());
 
         // The index is written back into the category object itself.
         lsCategory.index = i;

@@ -39,7 +39,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
 
     fun loadArrangedCourse(courseId: String?, isRefresh: Boolean) {
         getView().finishActivity()
-        ServiceRegistry.ticketService.getArrangedCourses(
+        ServiceRegistry.ticketService.listArrangements(
             courseId,
             0,
             1
@@ -74,7 +74,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
 
     fun loadCourseDetail(id: String) {
         getView().finishActivity()
-        ServiceRegistry.ticketService.getCourseArg(id) { v, ex ->
+        ServiceRegistry.ticketService.getLectureDetail(id) { v, ex ->
             getView().onActivityPause()
             if (ErrorMessages.handleResult(getView(), v, ex)) {
                 // Start and end times are recomputed before the view sees the detail.
@@ -224,7 +224,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
 
     fun deleteLectures(lectureIds: List<String>) {
         getView().finishActivity()
-        ServiceRegistry.ticketService.deleteLectures(lectureIds) { result, ex ->
+        ServiceRegistry.ticketService.batchDeleteLectures(lectureIds) { result, ex ->
             getView().onActivityPause()
             if (ErrorMessages.handleResultAndShowError(
                     getView(), result, ex, SkinUtils.getString(R.string.button_s_chu), true
@@ -244,7 +244,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
      * call finishActivity or onActivityPause.
      */
     fun removeLecture(lectureId: String) {
-        ServiceRegistry.ticketService.removeLecture(
+        ServiceRegistry.ticketService.getV2Lecture(
             lectureId
         ) { result, ex ->
             if (ErrorMessages.processResult(

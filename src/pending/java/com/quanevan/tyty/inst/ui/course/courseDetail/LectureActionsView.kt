@@ -137,7 +137,7 @@ open class LectureActionsView {
             openEditPage(true)
         } else {
             if (AppBootstrap.userSession.canManageLectures() && mLecture.isOffline) {
-                ServiceRegistry.ticketService.getLectureBooksByDay(
+                ServiceRegistry.ticketService.getArrangedLectureBooks(
                     mLecture.id.toString() + ""
                 ) { response: LectureBooksResponse, _: Exception? ->
                     val opener = LectureBookOpener()

@@ -206,7 +206,7 @@ public class CreateClassNewActivity extends BaseActivity {
      * 将用户加入新建的班级
      */
     private void assignManager(String groupId, SGroupInfo groupInfo) {
-        ServiceRegistry.accountService.addGroupUsers(new UserIdsArgu(groupId, new String[]{user.userId})
+        ServiceRegistry.bannerService.batchAddUsers(new UserIdsArgu(groupId, new String[]{user.userId})
                 , (response, e) -> finishWithGroupInfo(groupInfo, response, e));
     }
 
@@ -214,7 +214,7 @@ public class CreateClassNewActivity extends BaseActivity {
      * 加载班级信息
      */
     private void loadGroupInfo(String groupId, ValueCallback2<SGroupInfo> callback) {
-        ServiceRegistry.accountService.loadGroup(groupId
+        ServiceRegistry.bannerService.getGroupsInfo(groupId
                 , (response, e) -> onGroupsLoaded(callback, response, e));
     }
 
@@ -574,10 +574,10 @@ public class CreateClassNewActivity extends BaseActivity {
         // update reuses the same id.
         if (TextUtils.isEmpty(groupInfo.id)) {
             GroupArguV2 arg = new GroupArguV2(AppBootstrap.userSession.institution.code, title, photoUrl, ids, managerId);
-            ServiceRegistry.accountService.createGroup(arg, (response, e) -> onGroupCreated(response, e));
+            ServiceRegistry.bannerService.createGroupV3(arg, (response, e) -> onGroupCreated(response, e));
         } else {
             GroupArguV2 arg = new GroupArguV2(groupInfo.id, AppBootstrap.userSession.institution.code, title, photoUrl, ids, managerId);
-            ServiceRegistry.accountService.updateGroup(arg, (response, e) -> onGroupUpdated(response, e));
+            ServiceRegistry.bannerService.updateGroupV3(arg, (response, e) -> onGroupUpdated(response, e));
         }
     }
 

@@ -244,7 +244,7 @@ public class LiveNowCourseDialog extends CommonDialog2<LiveNowDialogView, LiveNo
     public void selectUsers(SelectUserParameterBase.eSelectorType selectorType, String title, String rightBtnTitle, eLectureType lectureType, int maxNumSelected, boolean isFullSchoolVisible, ActivityResultDispatcher.ResultCallback cb) {
         SelectUserParameter selectUserParameter = new SelectUserParameter(selectorType);
         selectUserParameter.setLiveNowCourseParam(title, rightBtnTitle, lectureType, maxNumSelected, isFullSchoolVisible);
-        new GroupUserSelector(getActivity(), selectUserParameter, null).open(cb);
+        new GroupUserSelector(getActivity(), selectUserParameter, null).openClassmatesWithCallback(cb);
     }
 
     @Override

@@ -339,7 +339,7 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
 
     @Override
     public void loadPage(int start, int count, ListCallback<SUserClassPeriod> callback) {
-        ServiceRegistry.bannerService.getGroupMembers(arrangeArgu.destId, eGroupQueryType.groupMember, eQueryActiveType.all,
+        ServiceRegistry.bannerService.getUsersPeriod(arrangeArgu.destId, eGroupQueryType.groupMember, eQueryActiveType.all,
                 eIntentionUserType.all, false, null, searchKeyword, start, count, (resp, e) -> {
                     if (ErrorHandler.handleErrorInActivity(resp, e, SkinUtils.getString(R.string.description_hqsj))) {
                         totalCount = String.valueOf(resp.total);

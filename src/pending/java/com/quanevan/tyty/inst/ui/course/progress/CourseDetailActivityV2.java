@@ -295,7 +295,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
             editMode = false;
         }
 
-        ServiceRegistry.ticketService.getArrangedCourses(String.valueOf(arrangedCourse.id), page, pageSize,
+        ServiceRegistry.ticketService.listArrangements(String.valueOf(arrangedCourse.id), page, pageSize,
                 (ArrangedCourseResponse resp, Exception e) -> onCourseLoaded(callback, page, resp, e));
     }
 

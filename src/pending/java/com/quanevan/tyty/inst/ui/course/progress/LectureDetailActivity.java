@@ -138,7 +138,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
             arg.userId = userId;
             arg.startDate = consumePeriod.getStartDate();
             arg.deductionType = eDeductionType.lecture;
-            ServiceRegistry.periodService.cancelDeduction(arg, (resp, e) -> refreshOnError(resp, e));
+            ServiceRegistry.periodService.notDeduct(arg, (resp, e) -> refreshOnError(resp, e));
         }
     }
 

@@ -33,7 +33,6 @@ import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 import app.helper.ClickThrottle;
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
-import message.MessageCallback;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
@@ -695,7 +694,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
 
         // When message 105 arrives, the selection is dropped and the list reloads from the first
         // page.
-        getContext2().registerCallback(105, new MessageCallback() {
+        getContext2().registerCallback(105, new app.handler.Callback() {
             @Override
             public void onMessage(int what, Object data) {
                 ClassRemarkPage.this.checkedUserIds.clear();

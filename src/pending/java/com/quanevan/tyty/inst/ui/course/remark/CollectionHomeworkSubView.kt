@@ -237,11 +237,11 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         }
     }
 
-    override fun onTaskSettingsLoaded(list: List<STaskSetting>?) {
+    override fun onTasksCreated(list: List<STaskSetting>?) {
         TODO("Not yet implemented")
     }
 
-    override fun onTaskSettingLoaded(setting: STaskSetting?) {
+    override fun onTaskEdited(setting: STaskSetting?) {
         TODO("Not yet implemented")
     }
 
@@ -260,7 +260,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         }
 
         // 删除模式
-        adapter.setDeleteMode(collectionActivity.isAddActivityToSet())
+        adapter.setDeleteMode(collectionActivity.isAddActivityToSet)
 
         recyclerView.apply {
             // Items are laid out in a 4-column grid.
@@ -327,14 +327,14 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         context2?.showLoadingOnUi()
         // Group mode queries across collectors, while the other mode is scoped to the current
         // collector id.
-        if (collectionActivity.isGroupAndActivityMode()) {
+        if (collectionActivity.isGroupAndActivityMode) {
             // 在集合模式下
             ServiceRegistry.workcellCollector.queryPubWorkCellV2(buildSearchArgu()) { response, e ->
                 handleWorkcellsResponse(response, e, isRefresh)
             }
         } else {
             val searchArgu = buildSearchArgu()
-            searchArgu.workcellCollectorId = collectionActivity.getCollectorId()
+            searchArgu.workcellCollectorId = collectionActivity.collectorId
             ServiceRegistry.workcellCollector.queryResource(searchArgu) { response, e ->
                 handleWorkcellsResponse(response, e, isRefresh)
             }
@@ -347,22 +347,22 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         searchArgu.endPos = pageEnd
         searchArgu.projectType = eQueryProjectType.all
         searchArgu.tempType = ePubTempTypeEnum.pubEditor
-        searchArgu.title = collectionActivity.getKeyword()
+        searchArgu.title = collectionActivity.keyword
         // 如果是全部的就不传入了
-        if (collectionActivity.getTempStatus() != ePubTempStatus.all) {
-            searchArgu.tempStatus = collectionActivity.getTempStatus()
-            searchArgu.publisheStatus = collectionActivity.getTempStatus()
+        if (collectionActivity.tempStatus != ePubTempStatus.all) {
+            searchArgu.tempStatus = collectionActivity.tempStatus
+            searchArgu.publisheStatus = collectionActivity.tempStatus
         }
         // Duration is only sent when a value is chosen.
-        if (collectionActivity.getDuration() != null) {
-            searchArgu.duration = collectionActivity.getDuration()
+        if (collectionActivity.duration != null) {
+            searchArgu.duration = collectionActivity.duration
         }
-        searchArgu.difficultyLevel = collectionActivity.getLevel()
-        searchArgu.grade = collectionActivity.getGrade()
-        searchArgu.courseType = collectionActivity.getSubject()
-        searchArgu.ageStep = collectionActivity.getStage()
+        searchArgu.difficultyLevel = collectionActivity.level
+        searchArgu.grade = collectionActivity.grade
+        searchArgu.courseType = collectionActivity.subject
+        searchArgu.ageStep = collectionActivity.stage
         // When adding activities to a set, only single workcells are queried.
-        if (collectionActivity.isAddActivityToSet()) {
+        if (collectionActivity.isAddActivityToSet) {
             searchArgu.pubWorkcellType = ePubWorkcellTypeEnum.workcell
         }
         return searchArgu
@@ -495,7 +495,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
                             if (ErrorHandler.handleErrorWithMessage(context2, response, e, SkinUtils.getString(R.string.descrip_q_qiu))) {
                                 // The 155 event is posted only outside group mode. The list
                                 // refreshes in both modes.
-                                if (!collectionActivity.isGroupAndActivityMode()) {
+                                if (!collectionActivity.isGroupAndActivityMode) {
                                     // 更新状态
                                     AppBootstrap.appRuntime.eventBus.post(155)
                                 }
@@ -521,7 +521,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
             }
             5 -> {
                 // Deletes by resourceId within the current collector.
-                showDeleteWorkcellDialog(collectionActivity.getCollectorId(), listOf(workcell.resourceId))
+                showDeleteWorkcellDialog(collectionActivity.collectorId, listOf(workcell.resourceId))
             }
             else -> {
             }
@@ -572,7 +572,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
             ) { response: ServiceResponse?, e: Exception? ->
                 onActivityPause()
                 if (ErrorHandler.handleErrorWithMessage(context2, response, e, SkinUtils.getString(R.string.descrip_q_qiu))) {
-                    if (!collectionActivity.isGroupAndActivityMode()) {
+                    if (!collectionActivity.isGroupAndActivityMode) {
                         // 更新状态
                         AppBootstrap.appRuntime.eventBus.post(155)
                     }
@@ -602,8 +602,8 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         // workcell opens it for editing once its detail is fetched.
         when (workcell.pubWorkcellType) {
             ePubWorkcellTypeEnum.workcellCollector -> {
-                CollectionHomeworkActivity.start(context2, collectionActivity.getGrade(),
-                collectionActivity.getLevel(), collectionActivity.getDuration(), collectionActivity.getTempStatus(), workcell.workcellCollectorId)
+                CollectionHomeworkActivity.start(context2, collectionActivity.grade,
+                collectionActivity.level, collectionActivity.duration, collectionActivity.tempStatus, workcell.workcellCollectorId)
             }
             ePubWorkcellTypeEnum.workcell -> {
                 // Workcells with a null workcellType are not opened.
@@ -633,7 +633,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         // used.
         searchArgu.endPos = if (pageEnd - pageSize > 0) pageEnd - pageSize else pageEnd
 
-        if (collectionActivity.isGroupAndActivityMode()) {
+        if (collectionActivity.isGroupAndActivityMode) {
             // 在集合模式下
             ServiceRegistry.workcellCollector.queryPubWorkCellV2(searchArgu) { response, e ->
                 context2?.dismissLoading()
@@ -642,7 +642,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
                 }
             }
         } else {
-            searchArgu.workcellCollectorId = collectionActivity.getCollectorId()
+            searchArgu.workcellCollectorId = collectionActivity.collectorId
             ServiceRegistry.workcellCollector.queryResource(searchArgu) { response, e ->
                 context2?.dismissLoading()
                 if (ErrorHandler.handleErrorWithMessage(context2, response, e, SkinUtils.getString(R.string.descrip_q_qiu))) {
@@ -729,7 +729,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
 
     override fun onCheckedChanged() {
         // The confirm button only tracks the checked count in move, add or add-to-set modes.
-        if (collectionActivity.isMoveMode() || collectionActivity.isAddMode() || collectionActivity.isAddActivityToSet()) {
+        if (collectionActivity.isMoveMode || collectionActivity.isAddMode || collectionActivity.isAddActivityToSet) {
             val count = getCheckedCount()
             collectionActivity.setConfirmEnabled(count)
         }
@@ -785,7 +785,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         // In group mode, workcells and collectors are sorted through different calls. Outside it,
         // only workcells are sorted inside the current collector, and collectors are left alone.
         // On success refreshWorkcells ends loading; on failure it is dismissed here.
-        if (collectionActivity.isGroupAndActivityMode()) {
+        if (collectionActivity.isGroupAndActivityMode) {
             when (workcell.pubWorkcellType) {
                 ePubWorkcellTypeEnum.workcell -> {
                     context2.showLoadingOnUi()
@@ -818,7 +818,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
             if (workcell.pubWorkcellType == ePubWorkcellTypeEnum.workcell) {
                 context2.showLoadingOnUi()
                 ServiceRegistry.workcellCollector.sortInsideWorkcell(
-                        collectionActivity.getCollectorId(), workcell, fromPosition
+                        collectionActivity.collectorId, workcell, fromPosition
                 ) { response: ServiceResponse?, e: Exception? ->
                     if (ErrorHandler.handleErrorWithMessage(context2, response, e, SkinUtils.getString(R.string.descrip_q_qiu))) {
                         refreshWorkcells()

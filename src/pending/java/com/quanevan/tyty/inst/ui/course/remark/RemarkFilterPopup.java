@@ -648,7 +648,7 @@ public class RemarkFilterPopup {
         List<FilterOption> courseList = new ArrayList<>();
         callback.showLoading(true);
         // Only courses with done status are offered, narrowed by the lecture type chosen so far.
-        ServiceRegistry.classGroupService.getArrangedCourses(AppBootstrap.userSession.profile.instId, null, this.lectureType, eCourseStatus.done.toString(), 0, 0, (response, exception) -> {
+        ServiceRegistry.evaluateService.getArrangedCourses(AppBootstrap.userSession.profile.instId, null, this.lectureType, eCourseStatus.done.toString(), 0, 0, (response, exception) -> {
             if (ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(R.string.description_hqkc))) {
                 for (SArrangedCourse data : response.courses) {
                     courseList.add(new FilterOption(data.courseId, data.title, data.lectureType.toString(), false));
@@ -689,7 +689,7 @@ public class RemarkFilterPopup {
                     null,
                     (response, exception) -> loadTeachers(teacherList, response, exception));
         } else {
-            ServiceRegistry.accountService.getGroupUsers(this.classId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null, null, false, null, "", 0, 0, (response, exception) -> loadTeachers(teacherList, response, exception));
+            ServiceRegistry.bannerService.getUsersWithFilters(this.classId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null, null, false, null, "", 0, 0, (response, exception) -> loadTeachers(teacherList, response, exception));
         }
     }
 

@@ -126,7 +126,7 @@ public class FreeTeacherClassroomActivity extends HeaderTopMenuActivity {
                         SkinUtils.setText(lockButton, R.string.button_q_xiao);
 
                         if (teacherFragment != null && teacherFragment.isRootVisible()) {
-                            teacherFragment.search(text.toLowerCase().trim());
+                            teacherFragment.onSearch(text.toLowerCase().trim());
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class FreeTeacherClassroomActivity extends HeaderTopMenuActivity {
                         SkinUtils.setText(lockButton, R.string.button_q_xiao);
 
                         if (classroomFragment != null && classroomFragment.isRootVisible()) {
-                            classroomFragment.search(text.toLowerCase().trim());
+                            classroomFragment.onSearch(text.toLowerCase().trim());
                         }
                     }
                 }
@@ -171,10 +171,10 @@ public class FreeTeacherClassroomActivity extends HeaderTopMenuActivity {
         searchActive = false;
         SkinUtils.setText(lockButton, R.string.button_s_suo);
         if (teacherFragment != null && teacherFragment.isRootVisible()) {
-            teacherFragment.clearSearch();
+            teacherFragment.onReset();
             teacherFragment.onStop();
         } else if (classroomFragment != null && classroomFragment.isRootVisible()) {
-            classroomFragment.clearSearch();
+            classroomFragment.onReset();
             classroomFragment.onStop();
         }
     }

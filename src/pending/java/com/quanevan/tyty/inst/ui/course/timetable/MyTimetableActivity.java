@@ -41,16 +41,16 @@ import ui.header.HeaderBaseView;
 
 import resource.SkinUtils;
 
-import presenter.BasePresenter;
+import ui.subview.UISubviewBase;
 
 import tracking.ClickTracker;
 
 public class MyTimetableActivity extends ViewBaseActivity {
     /**
-     * Always a CourseScheduleFragment, created at the end of onCreate. The casts below rely on
+     * Always a StuTimetableFragment, created at the end of onCreate. The casts below rely on
      * that.
      */
-    BasePresenter timetablePresenter;
+    UISubviewBase timetablePresenter;
 
     private void showTipDialog() {
         final MessageDialog dialog = new MessageDialog(getHostActivity());
@@ -98,8 +98,8 @@ public class MyTimetableActivity extends ViewBaseActivity {
         AppBootstrap.app.tracker.dispatch(42, Boolean.TRUE);
         // Stops the countdown and refresh timers so they do not keep running after a reset.
         if (timetablePresenter != null) {
-            ((CourseScheduleFragment) timetablePresenter).cancelCountdown();
-            ((CourseScheduleFragment) timetablePresenter).cancelRefreshTimer();
+            ((StuTimetableFragment) timetablePresenter).stopCountdown();
+            ((StuTimetableFragment) timetablePresenter).stopRefreshTimer();
         }
     }
 
@@ -132,7 +132,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
                             sheetMenu.setText(SkinUtils.getString(R.string.button_course_s_ke));
-                            ((CourseScheduleFragment) timetablePresenter).setLiveType(eLiveLectureType.teacherLecture);
+                            ((StuTimetableFragment) timetablePresenter).refresh(eLiveLectureType.teacherLecture);
                         }
                     })
                     .addItem(SkinUtils.getString(R.string.button_course_x_ke), new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
                             sheetMenu.setText(SkinUtils.getString(R.string.button_course_x_ke));
-                            ((CourseScheduleFragment) timetablePresenter).setLiveType(eLiveLectureType.patrolLecture);
+                            ((StuTimetableFragment) timetablePresenter).refresh(eLiveLectureType.patrolLecture);
                         }
                     })
                     .addItem(SkinUtils.getString(R.string.button_course_q_bu), new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
                             sheetMenu.setText(SkinUtils.getString(R.string.button_course_q_bu));
-                            ((CourseScheduleFragment) timetablePresenter).setLiveType(eLiveLectureType.all);
+                            ((StuTimetableFragment) timetablePresenter).refresh(eLiveLectureType.all);
                         }
                     })
                     .setOffset(AppBootstrap.app.dimenScaler.scaleX(5))
@@ -222,18 +222,18 @@ public class MyTimetableActivity extends ViewBaseActivity {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (timetablePresenter != null) {
-                            ((CourseScheduleFragment) timetablePresenter).setDate(DateUtils.instance.getNowDateString(true));
+                            ((StuTimetableFragment) timetablePresenter).setSelectedDate(DateUtils.instance.getNowDateString(true));
                         }
                     }
                 });
                 if (timetablePresenter != null) {
-                    ((CourseScheduleFragment) timetablePresenter).cancelCountdown();
+                    ((StuTimetableFragment) timetablePresenter).stopCountdown();
                 }
             }
         });
 
         // Created last; header listeners read the field at click time, not when they are built.
-        timetablePresenter = new CourseScheduleFragment(getHostActivity(), false, false, MyTimetableActivity::onResultReturned);
+        timetablePresenter = new StuTimetableFragment(getHostActivity(), false, false, MyTimetableActivity::onResultReturned);
         timetablePresenter.attachTo(createFrameContainerWithMargins(ViewStyleHelper.getScaledDimenPx(getHostActivity(), R.dimen.full_screen_margin_left),
                 0,
                 ViewStyleHelper.getScaledDimenPx(getHostActivity(), R.dimen.full_screen_margin_right),

@@ -39,7 +39,7 @@ import ui.paging.ViewHolderBinder;
 
 import callback.BooleanFinishListener;
 
-import event.EventCallback;
+import app.handler.Callback;
 
 import app.version.VersionSwitch;
 
@@ -86,6 +86,7 @@ import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.LectureBookOpener;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksParameter;
 import com.quanevan.tyty.inst.ui.course.presenter.CourseListPresenter;
+import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.inst.ui.course.remark.RemarkActivity;
 import com.quanevan.tyty.inst.ui.manage.WelveViaActivity;
 import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
@@ -112,7 +113,7 @@ import resource.SkinUtils;
 
 import logging.Logger2;
 
-public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresenter> implements PagedLoader<SLecture>, ViewHolderBinder<SLecture, StuTimetableViewHolder3>, View.OnClickListener {
+public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPresenter> implements PagedLoader<SLecture>, ViewHolderBinder<SLecture, StuTimetableViewHolder3>, View.OnClickListener {
 
     private ColorFiltImageView calendarIcon;
     private AutoConstraintLayout calendarContainer;
@@ -460,9 +461,9 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         // Only the papers of the first arranged book are opened. An empty result or a failed
         // request shows the empty-books screen.
         if (resp != null && resp.lectureBookArr.size() > 0) {
-            opener.showBooks(hostActivity, resp.lectureBookArr.get(0).papers, lecture);
+            opener.openPaperInLecture(activity, resp.lectureBookArr.get(0).papers, lecture);
         } else {
-            LectureDataManager.getInstance().showEmptyBooks(hostActivity);
+            LectureDataManager.getInstance().showEmptyBooks(activity);
         }
     }
 
@@ -730,7 +731,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     @Override
     protected void initSubviews() {
         calendar.setTimeZone(AppRuntime.instance.timeZone);
-        InstAppContext.screenHelper.setup(hostActivity, true);
+        InstAppContext.screenHelper.setup(activity, true);
         calendarIcon = (ColorFiltImageView) findViewById(R.id.iv_calendar);
         calendarContainer = (AutoConstraintLayout) findViewById(R.id.cl_calendar);
         calendarTitle = (TextView) findViewById(R.id.tv_calendar);
@@ -816,26 +817,26 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
                 // The header fades only in non-embedded, scroll-enabled mode, the only case where
                 // headerContainer is assigned.
                 if (!embedded && scrollEnabled && firstVisible == 0) {
-                    int offset = cacheHelper.getScrollOffset(layoutManager, true);
-                    cacheHelper.applyOffset(headerContainer, offset);
+                    int offset = cacheHelper.computeOffset(layoutManager, true);
+                    cacheHelper.applyScrollFade(headerContainer, offset);
                 }
             }
         });
         tableContainer = (AutoRelativeLayout) findViewById(R.id.table_container);
-        emptyView = new EmptyStateView(hostActivity, true);
+        emptyView = new EmptyStateView(activity, true);
         emptyView.attachTo(tableContainer);
         emptyView.setHasData(false);
         setupEmptyView(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_today), "");
-        getContext2().registerEvent(41, new EventCallback() {
+        getContext2().registerCallback(41, new Callback() {
             @Override
-            public void onEvent(int event, Object data) {
+            public void onMessage(int event, Object data) {
                 refresh(null);
             }
         });
         startRefreshTimer();
-        registerEvent(76, new EventCallback() {
+        addPendingTask(76, new Callback() {
             @Override
-            public void onEvent(int event, Object data) {
+            public void onMessage(int event, Object data) {
                 refresh(null);
             }
         });
@@ -914,7 +915,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy3() {
         // Clearing viewReady first makes selectDate a no-op during teardown. Timers stop before
         // the fields they touch are cleared.
         viewReady = false;
@@ -933,7 +934,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
             // With the binder cleared, the refresh paths that check it for null do nothing.
             listBinder = null;
         }
-        super.onDestroy();
+        super.onDestroy3();
     }
 
     void stopRefreshTimer() {
@@ -1066,7 +1067,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     }
 
     private void playVideo(String videoUrl) {
-        TxVideoPLayerActivity.play(getContext2(), videoUrl, "", new MediaPlayerListenerAdapter() {
+        TxVideoPLayerActivity.startWithUrl(getContext2(), videoUrl, "", new MediaPlayerListenerAdapter() {
             @Override
             public void onCompletion() {
                 super.onCompletion();

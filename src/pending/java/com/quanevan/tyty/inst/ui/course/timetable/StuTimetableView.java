@@ -55,6 +55,7 @@ import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.LectureBookOp
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksParameter;
 import com.quanevan.tyty.inst.ui.course.liveNowDialog.LiveNowCourseDialog;
 import com.quanevan.tyty.inst.ui.course.presenter.CourseListPresenter;
+import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.inst.ui.course.remark.RemarkActivity;
 import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
 import com.quanevan.tyty.inst.ui.opw.ui.TeachFlowActivity;
@@ -90,7 +91,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class StuTimetableView extends RightBaseFragment2<Object, CourseListPresenter> implements PagedLoader<SLecture>, ViewHolderBinder<SLecture,
+public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPresenter> implements PagedLoader<SLecture>, ViewHolderBinder<SLecture,
         StuTimetableViewHolder2> {
     protected AutoLinearLayout headerContainer;
     public SheetMenuControllerView headerMenu;
@@ -188,7 +189,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                 : R.dimen.font_text_t7)));
         headerItem1.setOnClickListener(view -> openAllTimetable(view));
 
-        AppInitializer.mediaInit.setup(baseActivity, true);
+        AppInitializer.mediaInit.setup(activity, true);
 
         AutoLinearLayout filterView = (SheetMenuControllerView) findView(R.id.time_filter_view);
         filterView.setVisibility(View.VISIBLE);
@@ -267,7 +268,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
         });
 
         tableContainer = (AutoRelativeLayout) findView(R.id.table_container);
-        tableView = new GridListDefaultView(baseActivity, true);
+        tableView = new GridListDefaultView(activity, true);
         tableView.attachTo(tableContainer);
         tableView.setVisibleFlag(false);
 
@@ -280,12 +281,12 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
             onCourseChanged(integer, o);
         });
 
-        // Background reloads start with the view. onPauseView and onResumeView later stop and
+        // Background reloads start with the view. onPause and onResume later stop and
         // restart them.
         startReloadTimer();
 
 
-        registerEvent(76, (i, o) -> onSeriesChanged(i, o));
+        addPendingTask(76, (i, o) -> onSeriesChanged(i, o));
     }
 
     /**
@@ -625,8 +626,8 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
      * Acts only when the host is a CourseActivity. Other hosts are left alone.
      */
     private void notifyCourseActivityRefresh() {
-        if (firstPage && this.baseActivity instanceof CourseActivity) {
-            ((CourseActivity) this.baseActivity).onTabsChanged();
+        if (firstPage && this.activity instanceof CourseActivity) {
+            ((CourseActivity) this.activity).onTabsChanged();
         }
     }
 
@@ -684,14 +685,14 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
      * the view is hidden.
      */
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         this.startReloadTimer();
     }
 
     @Override
-    public void onPauseView() {
-        super.onPauseView();
+    public void onPause() {
+        super.onPause();
         this.cancelReloadTimer();
     }
 
@@ -913,7 +914,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                 if (modifyLecture) {
                     openEditBooks(orignalItem);
                 } else {
-                    com.quanevan.service.common.ServiceRegistry.ticketService.getLectureBooksByDay(String.valueOf(orignalItem.id),
+                    com.quanevan.service.common.ServiceRegistry.ticketService.getArrangedLectureBooks(String.valueOf(orignalItem.id),
                             (response2, exception2) -> onBooksLoaded(bookOpener, orignalItem, response2, exception2));
                 }
             } else {
@@ -938,9 +939,9 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
      */
     private void onBooksLoaded(LectureBookOpener bookOpener, SLecture orignalItem, LectureBooksResponse response2, Exception exception2) {
         if (response2.lectureBookArr.size() > 0) {
-            bookOpener.openPaperInLecture(baseActivity, response2.lectureBookArr.get(0).papers, orignalItem);
+            bookOpener.openPaperInLecture(activity, response2.lectureBookArr.get(0).papers, orignalItem);
         } else {
-            LectureDataManager.getInstance().showNoBookTip(baseActivity);
+            LectureDataManager.getInstance().showNoBookTip(activity);
         }
     }
 
@@ -1018,10 +1019,10 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                         Glide.with(getBaseActivity()).load(R.drawable
                                 .ls_course_card_clock_gif).into(clockView);
                     }
-                    countdownText.setText(DateUtils.formatDuration(baseActivity, DateUtils.getMillisUntilDate(orignalItem.startTime)));
+                    countdownText.setText(DateUtils.formatDuration(activity, DateUtils.getMillisUntilDate(orignalItem.startTime)));
                 } else {
                     // An online lecture past its start but not yet ended shows a zero duration.
-                    countdownText.setText(DateUtils.formatDuration(baseActivity, 0));
+                    countdownText.setText(DateUtils.formatDuration(activity, 0));
                 }
             } else {
                 if (DateUtils.timeHelper.isBefore(currentTime, orignalItem.startTime)) {

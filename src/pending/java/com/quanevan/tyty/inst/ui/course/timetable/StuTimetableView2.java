@@ -47,6 +47,7 @@ import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.LectureBookOpener;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksParameter;
 import com.quanevan.tyty.inst.ui.course.presenter.CourseListPresenter;
+import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.inst.ui.course.remark.RemarkActivity;
 import com.quanevan.tyty.inst.ui.manage.WelveViaActivity;
 import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
@@ -82,7 +83,7 @@ import ui.paging.GridListDefaultView;
 import ui.paging.ViewHolderBinder;
 import ui.subview.LayoutSubview;
 
-public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter> implements PagedLoader<SLecture>, ViewHolderBinder<SLecture, StuTimetableViewHolder2> {
+public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresenter> implements PagedLoader<SLecture>, ViewHolderBinder<SLecture, StuTimetableViewHolder2> {
     protected AutoLinearLayout headerContainer;
     protected AutoRelativeLayout tableContainer;
     private ScrollFadeHelper stickyHeader;
@@ -867,7 +868,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
             if (forceEdit == true) {
                 editLectureBooks(lecture, true);
             } else {
-                ServiceRegistry.ticketService.getLectureBooksByDay(String.valueOf(lecture.id), (rsp, e1) -> onLectureBooksLoaded(lectureBookOpener, lecture, rsp, e1));
+                ServiceRegistry.ticketService.getArrangedLectureBooks(String.valueOf(lecture.id), (rsp, e1) -> onLectureBooksLoaded(lectureBookOpener, lecture, rsp, e1));
             }
         } else {
             openLectureBooks(lecture);

@@ -85,8 +85,8 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
     }
 
     @Override
-    protected void onPagesReady() {
-        super.onPagesReady();
+    protected void setupTabs() {
+        super.setupTabs();
         if (getLayoutHelper() instanceof ClassHomeworkSubview) {
             currentSubview = (ClassHomeworkSubview) getLayoutHelper();
         }

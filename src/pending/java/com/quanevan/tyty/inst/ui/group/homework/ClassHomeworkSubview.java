@@ -758,7 +758,7 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
         argu.endDate = endDate;
         argu.hasSupportLateTask = supportLateTask;
         argu.title = name;
-        ServiceRegistry.commentService.modifyGroupWorkcell(argu, (rsp, ex) -> {
+        ServiceRegistry.commentService.saveGroupWorkcellV3(argu, (rsp, ex) -> {
             onModifyResult(rsp, ex);
         });
     }

@@ -453,8 +453,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     @Override
-    protected void onAttacheActivity() {
-        super.onAttacheActivity();
+    protected void onRootViewReady() {
+        super.onRootViewReady();
         selectionHighlighter = new IndexViewAttacher();
         refreshGrid = (PullToRefreshGridView) findViewById(R.id.gridview_fbr);
         // Single column with spacing. Padding is not clipped, so rows scroll through the 112dp
@@ -659,8 +659,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     @Override
-    public void onDestory() {
-        super.onDestory();
+    public void onDestroy3() {
+        super.onDestroy3();
         // Nulling the helper makes the delayed and event handlers that check it do nothing after
         // destruction.
         if (listHelper != null) {
@@ -682,8 +682,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onFocusChanged(boolean visible) {
+        super.onFocusChanged(visible);
         if (toggleButton == null) {
             return;
         }
@@ -804,7 +804,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     @Override
-    protected ManagerClassListPresenter buildPresenter() {
+    protected ManagerClassListPresenter createPresenter() {
         return new ManagerClassListPresenter();
     }
 

@@ -59,6 +59,7 @@ import com.quanevan.tyty.common.model.bookview.book.LessonCover;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.tools.AppUtils;
+import app.music.playlist.DurationFormatter;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AudioPlayingActivity;
@@ -610,12 +611,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         showRecordAgainState();
         if (customMode) {
             playAudioBtn.setVisibility(View.VISIBLE);
-            audioDurationText.setText(DurationFormatter.format(AppUtils.getMediaDurationSafe(audioPath)));
+            audioDurationText.setText(DurationFormatter.formatDuration(AppUtils.getMediaDurationSafe(audioPath)));
             presenter.bindAudioView(playAudioBtn, audioDurationText, audioPath, R.drawable.ls_voice_shape_three_portrait, R.drawable.animate_audio_playing_new_portrait);
             playAudioBtn.setOnClickListener(this::onPlayAudioClick);
         } else {
             stuPlayAudioBtn.setVisibility(View.VISIBLE);
-            audioDurationText.setText(DurationFormatter.format(AppUtils.getMediaDurationSafe(audioPath)));
+            audioDurationText.setText(DurationFormatter.formatDuration(AppUtils.getMediaDurationSafe(audioPath)));
             presenter.bindAudioView(stuPlayAudioBtn, audioDurationText, audioPath, R.drawable.ls_voice_shape_three_portrait, R.drawable.animate_audio_playing_new_portrait);
             stuPlayAudioBtn.setOnClickListener(this::onPlayStudentAudio);
         }

@@ -530,7 +530,7 @@ public class AddToQPInst extends AddUserQPUtils implements GroupSelectListener {
         ResponseCallback<ServiceResponse> responseCallback = (ServiceResponse resp, Exception e) -> {
             onGroupAddResult(callback, resp, e);
         };
-        ServiceRegistry.bannerService.addUsers(new UserIdsArgu(groupId, new String[]{member.userId}), responseCallback);
+        ServiceRegistry.bannerService.batchAddUsers(new UserIdsArgu(groupId, new String[]{member.userId}), responseCallback);
     }
 
     private void onGroupAddResult(BooleanFinishListener callback, ServiceResponse resp, Exception e) {

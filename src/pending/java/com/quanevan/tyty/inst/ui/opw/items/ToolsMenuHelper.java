@@ -19,7 +19,8 @@ import tracking.ClickTracker;
 /**
  * The classroom tool bar: mouse, pen, eraser, undo and clear, whiteboard, books, timer and side
  * switch. It builds one button per tool in the given container and reports each choice to its
- * ToolsListener; the host keeps the pen state (its WhiteboardManager) and applies the tools.
+ * ToolsListener (the teaching flow) or its Callback (the classroom, through ToolsMenuAdapter); the
+ * host keeps the pen state (its WhiteboardManager) and applies the tools.
  */
 public class ToolsMenuHelper {
 
@@ -67,6 +68,65 @@ public class ToolsMenuHelper {
         void onSwitchSide(boolean toTeacher);
     }
 
+    /**
+     * What the classroom hears from the menu: the tool picked, the pen settings, the board
+     * actions, and the menu's own state. ToolsMenuAdapter gives the menu-state methods empty
+     * bodies.
+     */
+    public interface Callback {
+        /** The callback was set on the menu. */
+        void onAttach();
+
+        /** The menu went back to its start state. */
+        void onRefresh();
+
+        /** The book menu was enabled or disabled. */
+        void onEnabledChanged(boolean enabled);
+
+        void onVisibilityChanged(boolean visible);
+
+        void onShow();
+
+        void onHide();
+
+        /** The tool selection was cleared: no tool is marked. */
+        void onClear();
+
+        void onExpandChanged(boolean expanded);
+
+        /** The pen settings popup closed. */
+        void onDismiss();
+
+        /** The whiteboard button's state was set by the host. */
+        void onSelectedChanged(boolean selected);
+
+        default void onMouseSelected() {
+        }
+
+        void onPaintSelected();
+
+        void onEraserSelected();
+
+        void onPaintTypeChanged(PenManager.ePaintType type);
+
+        void onPenColorChanged(int color);
+
+        void onPenThinChanged(int thin);
+
+        void onFullScreenChanged(boolean full);
+
+        /** The undo button was tapped. */
+        default void onClearDoodle(boolean selected) {
+        }
+
+        default void onWhiteBoardToggled(boolean selected) {
+        }
+
+        /** The clear button was tapped. */
+        default void onClearSurface(boolean enabled) {
+        }
+    }
+
     private final BaseActivity activity;
     private final OpwHost host;
     private final LinearLayout toolsPanel;
@@ -81,14 +141,17 @@ public class ToolsMenuHelper {
     private final TextView teacherBookButton;
     private final TextView wordChallengeButton;
     private final TextView switchButton;
+    private final TextView fullScreenButton;
     private final List<TextView> toolButtons = new ArrayList<>();
 
     private ToolsListener listener;
+    private Callback callback;
     private eWhiteBoardTools selectedTool;
     private boolean expanded = true;
     private boolean whiteBoardActive;
     private boolean singleMode;
     private boolean teacherSide = true;
+    private boolean fullScreen;
     private PenSettingsPopup penPopup;
 
     public ToolsMenuHelper(BaseActivity activity, ViewGroup container, OpwHost host) {
@@ -111,10 +174,16 @@ public class ToolsMenuHelper {
             if (listener != null) {
                 listener.onUndo(true);
             }
+            if (callback != null) {
+                callback.onClearDoodle(true);
+            }
         });
         addButton(toolsPanel, "清除", v -> {
             if (listener != null) {
                 listener.onRedo(true);
+            }
+            if (callback != null) {
+                callback.onClearSurface(true);
             }
         });
         whiteBoardButton = addButton(toolsPanel, "白板", v -> onWhiteBoardClick());
@@ -147,6 +216,7 @@ public class ToolsMenuHelper {
             }
         });
         switchButton = addButton(toolsPanel, "学生端", v -> onSwitchClick());
+        fullScreenButton = addButton(toolsPanel, "全屏", v -> onFullScreenClick());
     }
 
     private TextView addButton(ViewGroup parent, String label, View.OnClickListener onClick) {
@@ -165,6 +235,26 @@ public class ToolsMenuHelper {
 
     public void setToolsListener(ToolsListener listener) {
         this.listener = listener;
+    }
+
+    public void setToolsListener(Callback callback) {
+        this.callback = callback;
+        if (callback != null) {
+            callback.onAttach();
+        }
+    }
+
+    /** Shows or hides the full-screen button. */
+    public void setFullScreenEnabled(boolean enabled) {
+        fullScreenButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    private void onFullScreenClick() {
+        fullScreen = !fullScreen;
+        fullScreenButton.setSelected(fullScreen);
+        if (callback != null) {
+            callback.onFullScreenChanged(fullScreen);
+        }
     }
 
     private void onMenuClick(View v) {
@@ -186,6 +276,9 @@ public class ToolsMenuHelper {
         if (listener != null) {
             listener.onOpen();
         }
+        if (callback != null) {
+            callback.onExpandChanged(true);
+        }
     }
 
     /**
@@ -195,6 +288,14 @@ public class ToolsMenuHelper {
     public void setMenuVisible(boolean visible) {
         menuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         toolsPanel.setVisibility(visible && expanded ? View.VISIBLE : View.GONE);
+        if (callback != null) {
+            callback.onVisibilityChanged(visible);
+            if (visible) {
+                callback.onShow();
+            } else {
+                callback.onHide();
+            }
+        }
     }
 
     private void collapse() {
@@ -202,6 +303,9 @@ public class ToolsMenuHelper {
         hideBookMenu();
         toolsPanel.setVisibility(View.GONE);
         menuButton.setSelected(false);
+        if (callback != null) {
+            callback.onExpandChanged(false);
+        }
     }
 
     /**
@@ -212,6 +316,23 @@ public class ToolsMenuHelper {
         mouseButton.setSelected(tool == eWhiteBoardTools.Mouse);
         paintButton.setSelected(tool == eWhiteBoardTools.Paint);
         eraserButton.setSelected(tool == eWhiteBoardTools.Eraser);
+        if (callback != null) {
+            if (tool == null) {
+                callback.onClear();
+            } else {
+                switch (tool) {
+                    case Mouse:
+                        callback.onMouseSelected();
+                        break;
+                    case Paint:
+                        callback.onPaintSelected();
+                        break;
+                    case Eraser:
+                        callback.onEraserSelected();
+                        break;
+                }
+            }
+        }
         if (listener == null || tool == null) {
             return;
         }
@@ -247,6 +368,11 @@ public class ToolsMenuHelper {
         if (penPopup == null) {
             penPopup = new PenSettingsPopup(activity);
             penPopup.setListener(this::onPenChanged);
+            penPopup.setOnDismissListener(() -> {
+                if (callback != null) {
+                    callback.onDismiss();
+                }
+            });
         }
         WhiteboardManager pen = host.getWhiteboardManager();
         if (pen != null) {
@@ -256,6 +382,11 @@ public class ToolsMenuHelper {
     }
 
     private void onPenChanged(int color, PenManager.ePaintType paintType, int size) {
+        if (callback != null) {
+            callback.onPaintTypeChanged(paintType);
+            callback.onPenColorChanged(color);
+            callback.onPenThinChanged(size);
+        }
         if (listener == null) {
             return;
         }
@@ -270,12 +401,18 @@ public class ToolsMenuHelper {
         if (listener != null) {
             listener.onWhiteBoard(whiteBoardActive);
         }
+        if (callback != null) {
+            callback.onWhiteBoardToggled(whiteBoardActive);
+        }
     }
 
     /** Shows the whiteboard button's state without reporting it. */
     public void setWhiteBoardActive(boolean active) {
         whiteBoardActive = active;
         whiteBoardButton.setSelected(active);
+        if (callback != null) {
+            callback.onSelectedChanged(active);
+        }
     }
 
     private void onBookClick() {
@@ -300,6 +437,9 @@ public class ToolsMenuHelper {
         bookButton.setAlpha(enabled ? 1f : 0.4f);
         if (!enabled) {
             hideBookMenu();
+        }
+        if (callback != null) {
+            callback.onEnabledChanged(enabled);
         }
     }
 
@@ -335,6 +475,9 @@ public class ToolsMenuHelper {
         mouseButton.setSelected(true);
         paintButton.setSelected(false);
         eraserButton.setSelected(false);
+        if (callback != null) {
+            callback.onRefresh();
+        }
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.quanevan.tyty.inst.ui.opw.presenter
 
 import com.quanevan.common.UI.base.BasePresenter
-import com.quanevan.service.common.CallbackHelper
+import com.quanevan.common.UI.base.BaseView
+import com.quanevan.service.common.ErrorMessages
 import com.quanevan.service.common.ServiceRegistry
 import com.quanevan.service.social.model.offlineCourse.CourseResponse
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse
@@ -11,11 +12,11 @@ import app.session.ListCallback
 /**
  * Serves both screens: the series list and the courses of one series.
  */
-class SeriesPresenter : BasePresenter<Any>() {
+class SeriesPresenter : BasePresenter<BaseView>() {
 
     fun fetchSeries(pageIndex: Int, pageSize: Int, receiver: ListCallback<SeriesResponse.Series>) {
         ServiceRegistry.ticketService.listCourseSeriesPage(pageIndex, pageSize) { resp, e ->
-            val list: List<SeriesResponse.Series> = if (CallbackHelper.handleResultWithDefaultDesc(view, resp, e)) {
+            val list: List<SeriesResponse.Series> = if (ErrorMessages.handleResultWithDefaultDesc(view, resp, e)) {
                 // Only series pass through SeriesFilter; course lists are delivered unfiltered.
                 SeriesFilter.filterSeries(resp.seriesList)
             } else emptyList()
@@ -25,8 +26,8 @@ class SeriesPresenter : BasePresenter<Any>() {
     }
 
     fun fetchCourses(seriesId: String, pageIndex: Int, pageSize: Int, receiver: ListCallback<CourseResponse.Course>) {
-        ServiceRegistry.ticketService.listCourseSeriesPage(seriesId, pageIndex, pageSize) { resp, e ->
-            val list: List<CourseResponse.Course> = if (CallbackHelper.handleResultWithDefaultDesc(view, resp, e)) {
+        ServiceRegistry.ticketService.listCourseByPage(seriesId, pageIndex, pageSize) { resp, e ->
+            val list: List<CourseResponse.Course> = if (ErrorMessages.handleResultWithDefaultDesc(view, resp, e)) {
                 resp.courseList
             } else emptyList()
             receiver.onDataLoaded(list, null)

@@ -300,7 +300,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
     private void showStockReminder() {
         String remindStr = SkinUtils.getString(R.string.description_szwkcwxz);
         SpanHelper spanHelper = new SpanHelper();
-        SpannableString spanStr = spanHelper.highlightWithSize(remindStr, String.valueOf(-1), SkinUtils.getColor(R.color.ls_color_theme),ViewStyleHelper.getDimenPx(hostActivity,R.dimen.font_text_t6));
+        SpannableString spanStr = spanHelper.sizeAndColorFirst(remindStr, String.valueOf(-1), SkinUtils.getColor(R.color.ls_color_theme),ViewStyleHelper.getDimenPx(activity,R.dimen.font_text_t6));
         reminderView.setText(spanStr);
     }
 
@@ -429,7 +429,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
     public void publishAction() {
         titleView.setText(SkinUtils.getString(R.string.title_tjjp));
         publishBtn.setText(SkinUtils.getString(R.string.button_qdfb));
-        setImageRes(prizeImage, VersionSwitch.selectRes(R.drawable.ls_add_photo, R.drawable.ls_add_photo_portrait));
+        SkinUtils.setImageResource(prizeImage, VersionSwitch.selectRes(R.drawable.ls_add_photo, R.drawable.ls_add_photo_portrait));
 
         if(AppBootstrap.isPortrait()==true){
             myPointsLayoutPort.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
 
 
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
-            setImageRes(prizeImage, VersionSwitch.selectRes(R.drawable.ls_add_photo,R.drawable.ls_add_photo_portrait));
+            SkinUtils.setImageResource(prizeImage, VersionSwitch.selectRes(R.drawable.ls_add_photo,R.drawable.ls_add_photo_portrait));
         } else {
             AppBootstrap.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
         }
@@ -541,7 +541,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         }
 
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
-            setImageRes(prizeImage, R.drawable.ls_prize_empty);
+            SkinUtils.setImageResource(prizeImage, R.drawable.ls_prize_empty);
         } else {
             AppBootstrap.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
         }
@@ -585,7 +585,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         }
 
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
-            setImageRes(prizeImage, R.drawable.ls_prize_empty);
+            SkinUtils.setImageResource(prizeImage, R.drawable.ls_prize_empty);
         } else {
             AppBootstrap.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
         }
@@ -702,7 +702,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         SpannableString spanString = null;
 
         if (AppBootstrap.isPortrait()) {
-            spanString = spanHelper.highlight(String.format(SkinUtils.getString(R.string.sale_description_zxytgxxhhm),SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num)),"*",SkinUtils.getColor(R.color.ls_new_color_red));
+            spanString = spanHelper.colorFirst(String.format(SkinUtils.getString(R.string.sale_description_zxytgxxhhm),SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num)),"*",SkinUtils.getColor(R.color.ls_new_color_red));
         }else{
             spanString = spanHelper.highlightPair(String.format(SkinUtils.getString(R.string.description_zxytgxxhhm), SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num)), SkinUtils.getString(R.string.description_zhu), SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num), SkinUtils.getColor(R.color.ls_color_theme), SkinUtils.getColor(R.color.ls_color_theme));
             // These views exist only in the landscape layout. nameView alone is null-checked.

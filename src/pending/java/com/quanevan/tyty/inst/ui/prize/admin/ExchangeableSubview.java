@@ -79,7 +79,7 @@ public class ExchangeableSubview extends PrizeGridBaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     private void initHeader(){
         if (Permissions.isSpecialUser()) {
-            inflateHeader2(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
+            inflateHeader(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
             initHeaderButtons();
         }else {
             LegacyHeaderPage legacyHeaderPage = new LegacyHeaderPage(SkinUtils.getString(R.string.title_sjjp));
@@ -179,7 +179,7 @@ public class ExchangeableSubview extends PrizeGridBaseFragment {
             initHeader();
         }else {
             if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager() ){
-                inflateHeader2(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
+                inflateHeader(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
                 initHeaderButtons();
             }else if ( AppBootstrap.userSession.isStaff() ){
                 LegacyHeaderPage legacyHeaderPage = new LegacyHeaderPage(SkinUtils.getString(R.string.title_sjjp));

@@ -242,16 +242,16 @@ public class UnExchangeableSubview extends PrizeGridBaseFragment {
 
     private void showPopupMenu(SheetMenuControllerView view) {
         new SheetMenuPopupHelper.SheetMenuPopupBuilder()
-                .setContextAndAnchor(getContext2(), view)
-                .setTitle(SkinUtils.getString(R.string.button_g_li))
-                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
-                .addItem(SkinUtils.getString(R.string.button_s_chu), true, this::onDeleteToggleChecked)
-                .addItem(SkinUtils.getString(R.string.button_s_jia), true, this::onExchangeToggleChecked)
-                .addItem(SkinUtils.getString(R.string.button_p_xu), true, this::onSortToggleChecked)
-                .setCancelListener(this::onCancelChecked)
-                .setWidth(220)
+                .setActivityAndAnchor(getContext2(), view)
+                .setDefaultText(SkinUtils.getString(R.string.button_g_li))
+                .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
+                .addItemWithPrefix(SkinUtils.getString(R.string.button_s_chu), true, this::onDeleteToggleChecked)
+                .addItemWithPrefix(SkinUtils.getString(R.string.button_s_jia), true, this::onExchangeToggleChecked)
+                .addItemWithPrefix(SkinUtils.getString(R.string.button_p_xu), true, this::onSortToggleChecked)
+                .setClickListener(this::onCancelChecked)
+                .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
-                .showWithDirection(LSPopupContainerPort.eDirection.eBottomRight);
+                .showWithListener(LSPopupContainerPort.eDirection.eBottomRight);
     }
 
     private void onAddPrizeClick(View view) {
@@ -263,7 +263,7 @@ public class UnExchangeableSubview extends PrizeGridBaseFragment {
     public void initLayout() {
         // Managers get the editable header even when they are not special users.
         if (Permissions.isSpecialUser() || AppBootstrap.userSession.isManager() ) {
-            inflateHeader2(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
+            inflateHeader(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
             initEditMenu();
         }else {
             LegacyHeaderPage legacyHeaderPage = new LegacyHeaderPage(SkinUtils.getString(R.string.title_wsjjp));

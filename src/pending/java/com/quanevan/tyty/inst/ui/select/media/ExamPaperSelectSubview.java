@@ -80,7 +80,7 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
     }
 
     @Override
-    protected void release2() {
+    public void release2() {
         super.release2();
         // The controller is nulled here, so bindCell, showSheetMenu and the search paths must not
         // run after release.

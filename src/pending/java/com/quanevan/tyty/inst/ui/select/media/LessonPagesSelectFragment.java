@@ -313,7 +313,7 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
     // 打开预览页面
     private void openPreview(List<LessonAssets> list, boolean isRecordOrRead, int position) {
         // 跳转到预览编辑，设置选择，返回时更新页面选中情况
-        PagesPreviewActivity.start(getContext2(), list, isRecordOrRead, position, new ActivityResultDispatcher.ResultCallback() {
+        PagesPreviewActivity.start(getContext2(), list, isRecordOrRead, position, new ActivityResultDispatcher.OnResultListener() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {

@@ -30,7 +30,7 @@ import app.select.SelectShareListFragment;
 import app.select.ShareGridFragment2;
 import app.select.ShareGridPage;
 import app.select.SharePickerView;
-import pages.SharePlaceholder;
+import app.select.GradingSpellingTabPage;
 import app.select.ShareSource;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -64,7 +64,7 @@ import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.books.AllContentPage;
+import com.quanevan.tyty.inst.ui.books.BookSubviewView;
 import com.quanevan.tyty.inst.ui.books.BookListPage;
 import com.quanevan.tyty.inst.ui.books.PaperGridFragment;
 import com.quanevan.tyty.inst.ui.books.PaperGridPanel;
@@ -86,7 +86,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import base.MediaPageBase;
+import app.ui.fragment.RightBaseFragment2;
 import app.category.BookSharePage;
 import callback.BooleanFinishListener;
 import app.callbacks2.LessonCallback;
@@ -458,7 +458,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showReadArea() {
+    public void exitPage() {
         //查找阅读区
         List<SubassemblyBean> readAreaBeanList = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
         // Fallback order is manage, then tea, then stu. Only a null list moves on to the next area
@@ -566,7 +566,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showExpandMaterial() {
+    public void showCustomView() {
         List<SubassemblyBean> beanList = new ArrayList<>();
         List<AreasModel> areasModels = AppBootstrap.appRuntime.getNoveltyConfig().template.areas;
         SelectBookCreateHomework.Parameter parameter = null;
@@ -806,11 +806,11 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
                 // This tab is bound only after the response arrives, while most other tabs are
                 // bound up front. So its position depends on when the request finishes, and it is
                 // selected as soon as it appears.
-                setCurrentTab(0);
+                setCurrentIndex(0);
                 holder.tabButton.setOnTouchListener(page.createTouchListener());
             } else {
                 // An empty or failed result is pushed into readAreaContainer, not into a tab of
-                // its own. So it relies on showReadArea having created that container.
+                // its own. So it relies on exitPage having created that container.
                 showReadAreaEmpty();
             }
         } else {
@@ -820,14 +820,14 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showBigCat() {
+    public void collapseMenu() {
         BigCatTabPage page = new BigCatTabPage(this, this, this, zjsyContainer);
         int tabTitle = R.string.title_big_cat;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), page);
     }
 
     /**
-     * Needs readAreaContainer, which showReadArea creates just before this call.
+     * Needs readAreaContainer, which exitPage creates just before this call.
      */
     private void addPaperItem(TabViewHolderBase titleHolder) {
         ReadFragment bookListFragment = new ReadFragment(getHostActivity(), this, presenter.isOnlySearchBook);
@@ -964,7 +964,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     @Override
     public void refreshModules() {
-        showReadArea();
+        exitPage();
     }
 
     private void showReadAreaEmpty() {
@@ -982,9 +982,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showAllContent() {
+    public void scrollToTop() {
         allContentContainer = new PageNavigator(getHostActivity());
-        AllContentPage allContentPage = new AllContentPage(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook, this, allContentContainer, this);
+        BookSubviewView allContentPage = new BookSubviewView(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook, this, allContentContainer, this);
         allContentContainer.push(allContentPage);
         int tabTitle = R.string.button_qbnr;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), allContentContainer);
@@ -1124,19 +1124,19 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void showToast5(String str) {
         TabViewHolderBase title = createTitleView(str);
 
-        // Binds allContentContainer under the given title. showAllContent must have created it
+        // Binds allContentContainer under the given title. scrollToTop must have created it
         // first.
         bindTextStyled(title, str, allContentContainer);
     }
 
     @Override
     public void showBadge(int value) {
-        setCurrentTab(value);
+        setCurrentIndex(value);
     }
 
     /**
      * Pops the all-content page stack. Called when this activity acts as the refresh listener; the
-     * null check covers calls before showAllContent.
+     * null check covers calls before scrollToTop.
      */
     @Override
     public void onStateChanged() {
@@ -1171,7 +1171,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     /**
      * Clears both callbacks and rebuilds them from the creator extra. The object create returns
      * may implement both interfaces, so both checks run. The extra must be present here, because
-     * create is called on it without a null check. showExpandMaterial reads activityCallback, so
+     * create is called on it without a null check. showCustomView reads activityCallback, so
      * it gets null unless this ran first.
      */
     @Override
@@ -1206,7 +1206,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     @Override
     public void clearCache() {
-        SharePlaceholder share = new SharePlaceholder(this, this, this, zjsyContainer);
+        GradingSpellingTabPage share = new GradingSpellingTabPage(this, this, this, zjsyContainer);
         int tabTitle = R.string.button_hmqsxl;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), share);
     }
@@ -1329,8 +1329,8 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * pendingRefresh is raised only for an instance opened from a live session.
      */
     @Override
-    public void onCloseEnabled() {
-        super.onCloseEnabled();
+    public void onPause() {
+        super.onPause();
         if (SelectBookActivity_H.wasFromLive) {
             pendingRefresh = true;
         }
@@ -1344,8 +1344,8 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * Online roles get the favorites tab page; other roles get the favorites media grid.
      */
     @Override
-    public void updateHeader2() {
-        MediaPageBase page = AppBootstrap.UserRoles.isOnlineRole() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this);
+    public void updateHeader() {
+        RightBaseFragment2 page = AppBootstrap.UserRoles.isOnlineRole() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this);
         int tabTitle = R.string.button_scnr_shou;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), page);
     }

@@ -406,7 +406,7 @@ public class SelectLessonListFragment extends SearchListFragment implements Page
      * non-null.
      */
     @Override
-    protected void onFocusChanged(boolean focus) {
+    public void onFocusChanged(boolean focus) {
         super.onFocusChanged(focus);
 
         boolean isPage = AppBootstrap.kidsSetting.getBooleanValueByKey("isPaging");

@@ -264,7 +264,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
     }
 
     @Override
-    public void showSelectModuleGroup(CustomConfigResponse.ModulesBean modulesBean, LessonCallback lessonCallback) {
+    public void openModuleWithGroup(CustomConfigResponse.ModulesBean modulesBean, LessonCallback lessonCallback) {
         View view = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         BookListPage bookListPage = new BookListPage(activity, this, true, modulesBean.moduleId, presenter.parameter.eFrom, lessonCallback);
         TabViewHolderBase tabViewHolderBaseHonorRoll = new TabHolder(view);

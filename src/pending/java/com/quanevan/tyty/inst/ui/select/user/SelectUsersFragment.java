@@ -7,6 +7,7 @@ import android.widget.GridView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.base.PageDateStatusHelper;
+import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -38,7 +39,7 @@ import resource.SkinUtils;
  * Grid of users paged 20 at a time. A tap toggles a user through the handler, and confirm passes
  * the current selection on.
  */
-public class SelectUsersFragment extends RightBaseFragment2<Object,SelectUsersPresenter> implements PagedLoader<SUser>{
+public class SelectUsersFragment extends RightBaseFragment2<BaseView,SelectUsersPresenter> implements PagedLoader<SUser>{
     private PageDateStatusHelper statusHelper=new PageDateStatusHelper();
 
     private ColorFiltButton searchButton;
@@ -170,7 +171,7 @@ public class SelectUsersFragment extends RightBaseFragment2<Object,SelectUsersPr
     }
 
     @Override
-    protected void release2() {
+    public void release2() {
         super.release2();
         if (userSelector != null) {
             userSelector = null;

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.select.user;
 import android.text.TextUtils;
 
 import com.quanevan.common.UI.base.BasePresenter;
+import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.service.common.ErrorMessages;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
@@ -23,7 +24,7 @@ import app.session.ServiceResult;
  * Loads pages of group members for the user picker, either as a plain list or as a nickname
  * search.
  */
-public class SelectUsersPresenter extends BasePresenter<Object> {
+public class SelectUsersPresenter extends BasePresenter<BaseView> {
 
     public void loadUsers(String filterText, final int pageIndex, int pageSize, final ListCallback<SUser> callback) {
         // A nickname search runs only for a non-empty filter and a non-teacher session. For

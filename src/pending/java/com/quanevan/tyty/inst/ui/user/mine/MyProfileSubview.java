@@ -1053,8 +1053,8 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroy3() {
+        super.onDestroy3();
     }
 
 

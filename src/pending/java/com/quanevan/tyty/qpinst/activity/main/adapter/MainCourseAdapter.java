@@ -129,7 +129,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
         // Delete is offered only to users allowed to delete everything, or to the user who shared
         // the book.
-        boolean showDelete = AppBootstrap.userSession.canDeleteAll() || AppBootstrap.userSession.isCurrentUserId(share.shareUser);
+        boolean showDelete = AppBootstrap.userSession.canDeleteAll() || AppBootstrap.userSession.isCurrentUser(share.shareUser);
         holder_T.deleteButton.setVisibility(showDelete ? View.VISIBLE : View.GONE);
     }
 

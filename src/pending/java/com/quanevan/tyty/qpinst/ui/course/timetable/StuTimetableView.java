@@ -65,7 +65,7 @@ import java.util.TimerTask;
 
 import dialog.MessageDialog;
 
-import helper.DimenUtils;
+import app.helper.ViewStyleHelper;
 import app.helper.NickNameDisplay;
 import app.helper.ScrollFadeHelper;
 import app.helper.StringUtils2;
@@ -625,7 +625,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         holder.classTv.setText(lecture.groupName);
 
         // English labels of online lectures use the smaller text size.
-        holder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getScaledDimenDp(holder.lessonFlag.getContext(), (AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline()) ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+        holder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(), (AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline()) ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.lessonFlag.setText(AppUtils.getLectureTypeLabel(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
             holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_bg_today_offline_schedule : R.drawable.bg_color_theme_6));

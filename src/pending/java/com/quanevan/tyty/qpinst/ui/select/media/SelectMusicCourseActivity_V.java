@@ -69,7 +69,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
      * languages.
      */
     private TabViewHolderBase showEmptyCategoryTitle(String string) {
-        return (AppBootstrap.config.language == eLan.ch) ? scrollDialogHost.createSpacerItem(this) : scrollDialogHost.createTitleItem(this, string);
+        return (AppBootstrap.config.language == eLan.ch) ? scrollView.createSpacerItem(this) : scrollView.createTitleItem(this, string);
     }
 
     private void showEmptyView() {
@@ -101,7 +101,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
     @Override
     public void joinGroup(String strJoinCode, LessonCallback mSelectLessonListener, String button) {
         MediaCategoryListFragment fragment = new MediaCategoryListFragment(getHostActivity(), this, true, strJoinCode, mSelectLessonListener, button);
-        showLabelButton(scrollDialogHost.createSpacerItem(this), SkinUtils.getString(R.string.title_teacher_share), fragment);
+        showLabelButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_teacher_share), fragment);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
         parameter.mSubviewStock = contentStock = new PageNavigator(this);
         MusicCourseGroupTabPresenter subview = new MusicCourseGroupTabPresenter(this, parameter);
         contentStock.addSubview(subview);
-        showLabelButton(scrollDialogHost.createSpacerItem(getHostActivity()), button, contentStock);
+        showLabelButton(scrollView.createSpacerItem(getHostActivity()), button, contentStock);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
         MusicCourseGroupTabPresenter subview = new MusicCourseGroupTabPresenter(this, parameter);
         subview.setEditMode(true);
         lectureStock.addSubview(subview);
-        showLabelButton(scrollDialogHost.createSpacerItem(getHostActivity()), button, lectureStock);
+        showLabelButton(scrollView.createSpacerItem(getHostActivity()), button, lectureStock);
 
     }
 
@@ -246,7 +246,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
     @Override
     public void refreshGroups() {
         LiveContentTabsSubview subview = new LiveContentTabsSubview(this, this);
-        showLabelButton(scrollDialogHost.createSpacerItem(this), SkinUtils.getString(R.string.title_living_zbkj), subview);
+        showLabelButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_living_zbkj), subview);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
     @Override
     public void openModuleWithGroup(CustomConfigResponse.ModulesBean currentModule, LessonCallback mSelectLessonListener) {
         // The full-size layout is used for Chinese and the small one otherwise.
-        View container = scrollDialogHost.inflateContent(this, (AppBootstrap.config.language == eLan.ch) ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View container = scrollView.inflateContent(this, (AppBootstrap.config.language == eLan.ch) ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         BookListPage fragment = new BookListPage(activity, this, true, currentModule.moduleId, presenter.parameter.eFrom, mSelectLessonListener);
         TabViewHolderBase holder = new TabHolder(container);
         ImageView arrowImageView = (ImageView) container.findViewById(R.id.category_manage_arrow);
@@ -303,7 +303,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
     @Override
     public void showGroupName(String name) {
         LectureBookFragment fragment = new LectureBookFragment(this, name, this);
-        showLabelButton(scrollDialogHost.createSpacerItem(this), SkinUtils.getString(R.string.title_show_lecturebooks_skjc), fragment);
+        showLabelButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_show_lecturebooks_skjc), fragment);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
         // Creates the stack that openMusicSelect and shareToGroup push onto. The tab label is the
         // given message.
         groupStock = new PageNavigator(this);
-        showLabelButton(scrollDialogHost.createSpacerItem(getHostActivity()), message, groupStock);
+        showLabelButton(scrollView.createSpacerItem(getHostActivity()), message, groupStock);
     }
 
     @Override

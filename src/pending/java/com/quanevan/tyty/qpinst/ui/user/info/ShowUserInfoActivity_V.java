@@ -67,7 +67,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         // A non-null userInfoView marks the tabs as built. loadUserInfo checks it so the tabs are
         // never built twice.
         userInfoView = new UserInfoEditView(this.activity, user);
-        addTabSubview(tab.view, userInfoView);
+        showViewWithPage(tab.view, userInfoView);
 
         // This style shows only the info tab, so there is no openType lookup.
         if (AppBootstrap.appConfig.isAttainmentStyle()) { // 只有一个学员信息
@@ -79,23 +79,23 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         tabLayout.addTab(courseTab);
         // Tabs are selected by the enum's name() string, so COURSE from the other eOpenType
         // matches the same key.
-        addNamedTabSubview(courseTab.view, new CourseOverviewFragment(getHostActivity(), getUser()), ShowUserInfoActivity.eOpenType.COURSE.name());
+        showViewWithPageAndTitle(courseTab.view, new CourseOverviewFragment(getHostActivity(), getUser()), ShowUserInfoActivity.eOpenType.COURSE.name());
 
         // This condition is the exact negation of the next block's. Either the remark tab or the
         // homework tab is added, never both.
-        if (!AppBootstrap.appConfig.isWaterMelonStyle() && !AppBootstrap.isSimplifiedEdition()) {
+        if (!AppBootstrap.appConfig.isWaterMelonStyle() && !AppBootstrap.isQiPei()) {
             TabLayout.Tab remarkTabBase = tabLayout.newTab();
             TabLayout.Tab remarkTab = remarkTabBase.setText(SkinUtils.getString(R.string.button_khdp));
             tabLayout.addTab(remarkTab);
             LectureRemarkFragment f = new LectureRemarkFragment(getHostActivity(), getUser().userId, getUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
-            addTabSubview(remarkTab.view, f);
+            showViewWithPage(remarkTab.view, f);
         }
 
-        if (AppBootstrap.appConfig.isWaterMelonStyle() || AppBootstrap.isSimplifiedEdition()) {
+        if (AppBootstrap.appConfig.isWaterMelonStyle() || AppBootstrap.isQiPei()) {
             TabLayout.Tab examTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_xyzy));
             tabLayout.addTab(examTab);
             HomeworkTabPage f = new HomeworkTabPage(getHostActivity(), getUserProvider());
-            addNamedTabSubview(examTab.view, f, eOpenType.EXAMWORK.name());
+            showViewWithPageAndTitle(examTab.view, f, eOpenType.EXAMWORK.name());
         }
 
         // Needs the app config flag and the account flag, and is never shown in the watermelon
@@ -104,13 +104,13 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
             TabLayout.Tab levelTestTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_level_test));
             tabLayout.addTab(levelTestTab);
             LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getUser().userId, false);
-            addNamedTabSubview(levelTestTab.view, levelTestFragment, eOpenType.LEVELTEST.name());
+            showViewWithPageAndTitle(levelTestTab.view, levelTestFragment, eOpenType.LEVELTEST.name());
         }
 
         TabLayout.Tab followTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_follow_log));
         tabLayout.addTab(followTab);
         IntentionFragment2 remarkFragment2 = new IntentionFragment2(getHostActivity(), 2, getUser().userId, getUser().username, getUser().nickname, AppUtils.followLogSource, true);
-        addTabSubview(followTab.view, remarkFragment2);
+        showViewWithPage(followTab.view, remarkFragment2);
 
         // Only the info view gets a 32 left margin. Every other tab resets the margins to zero.
         getSubviewController().setOnTabChangedListener((tabName, tabView) -> {
@@ -129,7 +129,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         });
         // Only the COURSE, EXAMWORK and LEVELTEST tabs are registered by name, so openType can
         // select only those.
-        tabLayout.selectTab(tabLayout.getTabAt(getTabIndexByName(openType)));
+        tabLayout.selectTab(tabLayout.getTabAt(selectTab(openType)));
     }
 
     /**

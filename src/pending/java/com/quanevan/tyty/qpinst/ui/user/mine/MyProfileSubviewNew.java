@@ -343,7 +343,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void openMediaSelector() {
-        MediaSelector.getInstance().setOptions(MediaSelector.defaultOptions()).pickFromAlbum(getBaseActivity(), path -> uploadSelectedPhoto(path));
+        MediaSelector.getInstance().setOptions(MediaSelector.defaultOptions()).pickImage(getBaseActivity(), path -> uploadSelectedPhoto(path));
     }
 
     private void openCamera() {
@@ -773,7 +773,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void openPasswordChange() {
-        UserChangePwdActivity.launch(getBaseActivity(), (resultCode, data) -> reload());
+        UserChangePwdActivity.start(getBaseActivity(), (resultCode, data) -> reload());
     }
 
     private void editReceiveAddress() {

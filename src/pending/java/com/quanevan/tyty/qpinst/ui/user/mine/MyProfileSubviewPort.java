@@ -117,14 +117,14 @@ public class MyProfileSubviewPort extends TabMenuFragment {
             setTextResource((TextView) getTabMenu().getTabView(0), R.string.title_grxx);
 
 //      系统设置
-            if (!AppBootstrap.isEmbeddedMode()) {
+            if (!AppBootstrap.isCommonMainUIEnabled()) {
                 addTab(SkinUtils.getString(R.string.title_xtsz), new MyProfileSubview(getContext2(), MyProfileSubview.eInfoType.system));
                 // Index 1 is this tab only because it is added right after personal info.
                 setTextResource((TextView) getTabMenu().getTabView(1), R.string.title_xtsz);
             }
 
 //    帮助中心
-            if (AppBootstrap.isStudentSide() && !AppBootstrap.isSimplifiedEdition()) {
+            if (AppBootstrap.isStudentSide() && !AppBootstrap.isQiPei()) {
                 ColorFiltButton helpButton = newTabButton(R.string.button_bzzx);
                 helpButton.setOnClickListener((View v) -> {
                     onHelpClicked(v);
@@ -134,7 +134,7 @@ public class MyProfileSubviewPort extends TabMenuFragment {
             // app分享
             setupShareButton(AppBootstrap.canShareApp());
 //        退出
-            if (!AppBootstrap.isEmbeddedMode()) {
+            if (!AppBootstrap.isCommonMainUIEnabled()) {
                 // Like system settings, logout is not offered in embedded mode.
                 newTabButton(R.string.button_t_chu).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -187,7 +187,7 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
                 if (papers.contentType == eContentType.Agc) {
                     holder.contentFlagView.setVisibility(View.GONE);
                 } else {
-                    String text = BookViewHelper.getContentTypeText(papers.contentType, papers.bookType);
+                    String text = BookViewHelper.getContentLabel(papers.contentType, papers.bookType);
                     if (text != null) {
                         if (SizeUtils.isPad()){
                             int width = 75;

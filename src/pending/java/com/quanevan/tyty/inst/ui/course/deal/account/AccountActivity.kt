@@ -72,7 +72,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
             get() {
                 var money = 0.0
                 for (info in orderArg.orderInfos) {
-                    money = ArithUtils.add(money, info.payPrice)
+                    money = ArithUtils.add2(money, info.payPrice)
                 }
                 return money
             }
@@ -84,7 +84,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
             get() {
                 var money = 0.0
                 for (info in orderArg.sourceOrderInfos) {
-                    money = ArithUtils.add(info.payPrice, money)
+                    money = ArithUtils.add2(info.payPrice, money)
                 }
                 return money
             }
@@ -203,7 +203,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
 
         // createOrder runs once the batch reports every bind task done. Each task finishes with
         // true whether the calls succeed or fail, so a failed bind does not stop the order.
-        batch.onAllFinished { requestCancel ->
+        batch.setFinishCallback { requestCancel ->
             onBindAllDone(requestCancel)
         }
     }
@@ -215,9 +215,9 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         }
         val d = batch.newWaitHandle("bind$index")
         val arg = UserIdsArgu(info.groupId, arrayOf(intentOrders.orderArg.userId))
-        ServiceRegistry.scoreService.addGroupUsers(arg) { response, e ->
+        ServiceRegistry.bannerService.batchAddUsers(arg) { response, e ->
             if (ResponseChecker.check(this@AccountActivity, response, e)) {
-                ServiceRegistry.scoreService.bindGroupCourse(info.groupId, info.courseId) { bindResponse, bindError ->
+                ServiceRegistry.bannerService.bindGroupCourse(info.groupId, info.courseId) { bindResponse, bindError ->
                     onBindCallback(d, bindResponse, bindError)
                 }
             } else {
@@ -239,7 +239,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
 
     private fun submitOrder() {
         showLoadingOnUi()
-        ServiceRegistry.orderService.createOrder(intentOrders.orderArg) { r, e ->
+        ServiceRegistry.orderService.buyCourse(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.check(this@AccountActivity, r, e)) {
                 DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
@@ -287,7 +287,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
 
     private fun submitDeposit() {
         showLoadingOnUi()
-        ServiceRegistry.orderService.depositOrder(intentOrders.orderArg) { r, e ->
+        ServiceRegistry.orderService.quitCourse(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.check(this@AccountActivity, r, e)) {
                 DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
@@ -299,7 +299,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
     private fun submitRefund() {
         showLoadingOnUi()
 
-        ServiceRegistry.orderService.refundOrder(intentOrders.orderArg) { r, e ->
+        ServiceRegistry.orderService.transformCourse(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.check(this@AccountActivity, r, e)) {
                 DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)

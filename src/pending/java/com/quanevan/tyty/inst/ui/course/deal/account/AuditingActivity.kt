@@ -159,7 +159,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
     private fun submitPrimaryOrder() {
         showLoadingOnUi()
-        ServiceRegistry.scoreService.createPurchaseOrder(intentOrders.orderArg) { resp, e ->
+        ServiceRegistry.scoreService.buyCourse(intentOrders.orderArg) { resp, e ->
             dismissLoading()
             // Only a successful response opens the result screen and returns RESULT_OK. On error
             // this screen stays open, so the user can submit again.
@@ -173,7 +173,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
     private fun submitSecondaryOrder() {
         showLoadingOnUi()
-        ServiceRegistry.scoreService.createRollInOrder(intentOrders.orderArg) { resp, e ->
+        ServiceRegistry.scoreService.transformCourse(intentOrders.orderArg) { resp, e ->
             dismissLoading()
             if (ErrorHandler.handleErrorWithPromptE(this, resp, e)) {
                 DealResultActivity.startReview(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
@@ -185,7 +185,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
     private fun submitTertiaryOrder() {
         showLoadingOnUi()
-        ServiceRegistry.scoreService.createRefundOrder(intentOrders.orderArg) { resp, e ->
+        ServiceRegistry.scoreService.quitCourse(intentOrders.orderArg) { resp, e ->
             dismissLoading()
             if (ErrorHandler.handleErrorWithPromptE(this, resp, e)) {
                 DealResultActivity.startReview(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)

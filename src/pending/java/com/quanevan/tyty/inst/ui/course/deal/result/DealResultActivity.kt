@@ -93,7 +93,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
         setHeaderWithBinder(header)
 
         setViewBackground(
-            getViewById(R.id.course_deal_result_container),
+            findView(R.id.course_deal_result_container),
             R.drawable.top_rec_half_circle_white
         )
         (findView(R.id.result_finish_btn) as ColorFiltButton).setOnClickListener {
@@ -141,7 +141,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
      * re-polls, so polling continues until a final status arrives or the activity goes away.
      */
     private fun loadOrder(orderId: String) {
-        ServiceRegistry.scoreService.getOrderById(orderId, object : ResponseCallback<OrderResponse> {
+        ServiceRegistry.scoreService.getOrderInfo(orderId, object : ResponseCallback<OrderResponse> {
             override fun onResult(response: OrderResponse?, e: Exception?) {
 
                 if (ErrorHandler.handleErrorWithPromptE(hostActivity, response, e)) {
@@ -229,7 +229,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
         }
 
         // 获取数据，查看是否有学期需要处理
-        ServiceRegistry.bannerService.getSalesPeriodInfo(user.userId) { response, e ->
+        ServiceRegistry.bannerService.getStuPeriodProductDetails(user.userId) { response, e ->
             if (ErrorHandler.handleErrorWithPromptE(hostActivity, response, e)) {
                 if (response.studentPeriod.userPeriodInfoList != null) {
                     (findView(R.id.result_to_handle_title) as TextView).visibility = if (response.studentPeriod.userPeriodInfoList.size > 0) View.VISIBLE else View.GONE

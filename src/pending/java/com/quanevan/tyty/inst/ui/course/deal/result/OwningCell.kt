@@ -78,7 +78,7 @@ class OwningCell(context: Context?) : LinearLayout(context) {
         param.deductionType = eDeductionType.course
         // The callback gets true only when ResponseChecker accepts the response. On failure the
         // checker has already prompted, and false is reported.
-        ServiceRegistry.teacherService.deductUserPeriod(param) { response, ex ->
+        ServiceRegistry.teacherService.deduct(param) { response, ex ->
             if (ResponseChecker.handleErrorWithPromptE(context, response, ex)) {
 
                 callback?.onFinish(true)
@@ -204,7 +204,7 @@ class OwningCell(context: Context?) : LinearLayout(context) {
      * Requests the deduction for the course; code -2033 hands null to the listener.
      */
     private fun requestCourseDeduction(courseId: String, userId:String, configPrice: Double, listener: ValueCallback2<SCourseDeductionArgu?>) {
-        ServiceRegistry.ticketService.getCourseDeduction(courseId,userId, PriceFormat.formatNullableDouble(configPrice)) { data, e ->
+        ServiceRegistry.ticketService.checkCourseCanDeduction(courseId,userId, PriceFormat.formatNullableDouble(configPrice)) { data, e ->
             when (data.code) {
                 0 ->
                     listener.onValue(data.course)
@@ -241,7 +241,7 @@ class OwningCell(context: Context?) : LinearLayout(context) {
                         val param = SelectLessonCardParam()
                         param.setJumpBuyCourse(true, user)
                         param.tabIndex = 1
-                        SelectLessonCardActivity.launch((context as BaseActivity).hostActivity2, param, null)
+                        SelectLessonCardActivity.start((context as BaseActivity).hostActivity2, param, null)
                     }
 
                 }

@@ -63,8 +63,8 @@ class BuyCourseFooter @JvmOverloads constructor(context: Context, attrs: Attribu
             (findChildView(R.id.course_operate_time_show) as AutofitTextView).run {
                 // Text shrinks to fit between 12 and 26 scaled dp.
                 setSizeToFit()
-                setMaxTextSize(0, ViewStyleHelper.scaleDp(26))
-                setMinTextSize(0, ViewStyleHelper.scaleDp(12))
+                setMaxTextSize(0, ViewStyleHelper.scaleDp(26).toFloat())
+                setMinTextSize(0, ViewStyleHelper.scaleDp(12).toFloat())
                 text = opDate
             }
 

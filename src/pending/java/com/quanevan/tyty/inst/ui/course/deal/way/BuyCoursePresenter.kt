@@ -146,7 +146,7 @@ class BuyCoursePresenter(
     }
 
     override fun onDataReady() {
-        ServiceRegistry.scoreService.createOrder(eOrderType.buyCourse, buyCourseImpl.orderArgu) { response, e ->
+        ServiceRegistry.scoreService.verifyOrder(eOrderType.buyCourse, buyCourseImpl.orderArgu) { response, e ->
             if (ErrorHandler.handleError(baseActivity, response, e)) {
                 AccountActivity.startWithOrderType(baseActivity, user2, buyCourseImpl.orderArgu, buyCourseImpl.orderMap, MyOrderInfo.getOrderType_Purchase())
             } else {

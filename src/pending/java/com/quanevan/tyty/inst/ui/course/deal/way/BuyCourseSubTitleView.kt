@@ -55,8 +55,8 @@ open class BuyCourseSubTitleView @kotlin.jvm.JvmOverloads constructor(
 
             paramPrepareListener?.invoke(param)
 
-            SelectLessonCardActivity.startForResult(buyCourse.baseActivity.hostActivity2, param) { _, data ->
-                val result = data?.getSerializableExtra("param") as? SelectLessonCardParam ?: return@startForResult
+            SelectLessonCardActivity.start(buyCourse.baseActivity.hostActivity2, param) { _, data ->
+                val result = data?.getSerializableExtra("param") as? SelectLessonCardParam ?: return@start
                 // The tab the user finished on decides which selection map replaces the current
                 // courses.
                 buyCourse.onCourseArgusChanged(

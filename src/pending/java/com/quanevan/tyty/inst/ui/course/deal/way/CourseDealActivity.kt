@@ -332,7 +332,7 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
 
     override fun showPrices(title: String?, priceList: List<IClassHourCommodityPrice>?, listener: CoursePricesWindow.OnPriceSelectedListener) {
         pricesWindow.showPrices(title, priceList)
-        pricesWindow.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0)
+        pricesWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.NO_GRAVITY, 0, 0)
         pricesWindow.setOnPriceSelectedListener(listener)
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.quanevan.common.UI.base.BaseView
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse
 import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
@@ -31,7 +32,7 @@ import tracking.ClickTracker
 /**
  * OPW 课程系列
  */
-class CourseSeriesActivity : ViewBaseActivity<Any, SeriesPresenter>(),
+class CourseSeriesActivity : ViewBaseActivity<BaseView, SeriesPresenter>(),
         PagedLoader<SeriesResponse.Series>,
         ViewHolderBinder<SeriesResponse.Series, SeriesListItemViewHolder>,
         RecyclerAdapterBase.OnItemClickListener<SeriesResponse.Series, SeriesListItemViewHolder> {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.quanevan.common.UI.base.BaseView
 import com.quanevan.service.social.model.offlineCourse.CourseResponse
 import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
@@ -28,7 +29,7 @@ import tracking.ClickTracker
 /**
  * OPW 系列课程列表
  */
-class CourseSeriesListActivity : ViewBaseActivity<Any, SeriesPresenter>(),
+class CourseSeriesListActivity : ViewBaseActivity<BaseView, SeriesPresenter>(),
         PagedLoader<CourseResponse.Course>,
         ViewHolderBinder<CourseResponse.Course, CourseListViewHolder>,
         RecyclerAdapterBase.OnItemClickListener<CourseResponse.Course, CourseListViewHolder> {

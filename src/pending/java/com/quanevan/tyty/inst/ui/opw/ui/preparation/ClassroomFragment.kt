@@ -62,7 +62,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
     private var pageState: RemarkFlags? = null
     private var playerStatus: ePlayerStatus? = null
 
-    companion object
+    companion object {}
 
     /**
      * lectureData is parsed only if still unset. It must be non-null by initSubview, which
@@ -131,7 +131,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
     }
 
     private fun initWhiteBoard(callback: BooleanFinishListener) {
-        penSettings!!.createWhiteBoard { success: Boolean, whiteBoard: BoardPane ->
+        penSettings!!.prepareBoard { success: Boolean, whiteBoard: BoardPane ->
             if (success) {
                 whiteBoardHelper = whiteBoard
                 // Fires on board file changes and recomputes the "current/total" title and the
@@ -215,12 +215,12 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
 
     private fun initPlayerListener() {
         playerListener = object : PlayerCallback {
-            override fun onResumed() {}
-            override fun onPaused() {
+            override fun onReady() {}
+            override fun onError() {
                 onPause()
             }
 
-            override fun onStopped() {}
+            override fun onFinished() {}
         }
     }
 
@@ -347,7 +347,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         // if one is showing, so all of them stay in step.
         toolsMenu!!.setToolsListener(object : ToolsMenuAdapter() {
             override fun onEraserSelected() {
-                penSettings!!.selectEraser()
+                penSettings!!.markSaved()
                 subview!!.resetPenWidth()
                 if (secondarySubview != null) {
                     secondarySubview!!.resetPenWidth()
@@ -403,7 +403,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
 
             override fun onPaintSelected() {
                 reloadIfPending()
-                penSettings!!.selectPaint()
+                penSettings!!.markChanged()
                 subview!!.resetPenWidth()
                 if (secondarySubview != null) {
                     secondarySubview!!.resetPenWidth()
@@ -496,7 +496,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         if (subview != null) {
             if (subview!!.currentCourseType() === eCourseOpenType.ppt) {
                 if (whiteBoardHelper != null) {
-                    if (whiteBoardHelper!!.currentPage != whiteBoardHelper!!.pageCount - 1) {
+                    if (whiteBoardHelper!!.pageIndex != whiteBoardHelper!!.pageCount - 1) {
                         whiteBoardHelper!!.nextPage()
                         return
                     }
@@ -510,7 +510,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         if (subview != null) {
             if (subview!!.currentCourseType() === eCourseOpenType.ppt) {
                 if (whiteBoardHelper != null) {
-                    if (whiteBoardHelper!!.currentPage != 0) {
+                    if (whiteBoardHelper!!.pageIndex != 0) {
                         whiteBoardHelper!!.prevPage()
                         return
                     }

@@ -110,7 +110,7 @@ import app.callbacks2.LessonCallback;
 import app.callbacks2.ShareCallback;
 import app.callbacks2.ShareListCallback;
 
-import page.BasePage;
+import app.ui.fragment.RightBaseFragment2;
 
 import resource.SkinUtils;
 
@@ -459,7 +459,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
                         "", true, null,
                         this, dataCreator, true);
                 seriesContainer.push(fragment);
-                holder.tabButton.setOnTouchListener(fragment.getTouchListener());
+                holder.tabButton.setOnTouchListener(fragment.createMenuTouchListener());
             }
         } else {// 加载系列课失败，显示暂无内容
             final String title = MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses);
@@ -817,7 +817,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         ColorFiltButton photoButton = holder.tabButton;
         attachToView(photoButton, fragment2);
         attachToView(photoButton, fragment);
-        bindButton(photoButton, SkinUtils.getString(resId), groupFragment);
+        setTextButton(photoButton, SkinUtils.getString(resId), groupFragment);
     }
 
 
@@ -971,12 +971,12 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void showUgcTab(String title) {
+    public void showTitle(String title) {
         bindTextStyled(createTabItem(title), title, ugcContainer);
     }
 
     @Override
-    public void addTab(String title, UISubviewBase subview) {
+    public void openModuleWithCallback(String title, UISubviewBase subview) {
         bindTextStyled(createTabItem(title), title, subview);
     }
 
@@ -999,12 +999,12 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void showModuleContents() {
+    public void hideEmptyState() {
         addBookTab("Champion_Book", SkinUtils.getString(R.string.button_champion_book));
     }
 
     @Override
-    public void showHulalaContents() {
+    public void showShareDialog() {
         addBookTab("Hulala_Book", SkinUtils.getString(R.string.button_hulala_content));
     }
 
@@ -1192,14 +1192,14 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         TabViewHolderBase holder = createTabItem(title);
         ColorFiltButton photoButton = holder.tabButton;
         attachToView(photoButton, fragment2);
-        bindButton(photoButton, SkinUtils.getString(resId), fragment);
+        setTextButton(photoButton, SkinUtils.getString(resId), fragment);
     }
 
     /**
      * The keyword is set directly before the listeners are attached.
      */
     @Override
-    public void showClassBooks(String keyword) {
+    public void openUrl(String keyword) {
         final BookTabPage bookFragment = new BookTabPage(this, this, true, presenter.activeOrigin, isNewSetting);
         bookFragment.keyword = keyword;
         bookFragment.setExamEnabled(presenter.parameter.hasExaminationPaper);
@@ -1236,12 +1236,12 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         int resId = R.string.button_bjnr;
         ColorFiltButton photoButton = createTabItem(SkinUtils.getString(resId)).tabButton;
         attachToView(photoButton, fragment);
-        bindButton(photoButton, SkinUtils.getString(resId), bookFragment);
+        setTextButton(photoButton, SkinUtils.getString(resId), bookFragment);
     }
 
 
     /**
-     * Builds the ugc stack but binds no tab. showUgcTab binds whatever ugcContainer holds, so it
+     * Builds the ugc stack but binds no tab. showTitle binds whatever ugcContainer holds, so it
      * must run after this. finish and onKeyDown read its depth.
      */
     @Override
@@ -1263,7 +1263,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     public void updateHeader() {
-        BasePage fragment = null;
+        RightBaseFragment2 fragment = null;
         if (AppBootstrap.userSession.isSyncLearning()) {
             fragment = new FavoritesTabPage(getHostActivity(), this, this, isNewSetting);
         } else {
@@ -1441,8 +1441,8 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * Marks a pause only for dialogs opened from live; the flag is cleared in onDestroy.
      */
     @Override
-    public void onPageRestore() {
-        super.onPageRestore();
+    public void onPause() {
+        super.onPause();
         if (SelectBookActivity_H.wasFromLive) {
             SelectBookActivity_H.pendingRefresh = true;
         }
@@ -1541,7 +1541,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     public void bindTextStyled(TabViewHolderBase tabViewHolderBase, String label, @NonNull UISubviewBase subview) {
         tabViewHolderBase.tabButton.setText(label);
         // The drawables give every tab the dialog look.
-        bindTab(tabViewHolderBase, -3, -3,
+        bindButton(tabViewHolderBase, -3, -3,
                 R.drawable.left_btn_dialog_normal_bg, R.drawable.left_btn_dialog_selected_bg, subview, null);
     }
 

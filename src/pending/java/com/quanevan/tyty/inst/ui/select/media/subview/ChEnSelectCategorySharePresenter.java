@@ -35,6 +35,8 @@ public class ChEnSelectCategorySharePresenter extends BasePresenter<PickerView> 
     private final String source;
 
     private String[] categoryTitles;
+    /** True while a page of shares is being requested. */
+    private boolean loading;
 
     public ChEnSelectCategorySharePresenter(String source) {
         this.source = source;
@@ -93,8 +95,12 @@ public class ChEnSelectCategorySharePresenter extends BasePresenter<PickerView> 
         // With no selected category or no category id, no request is sent and the callback gets
         // null for both the list and the error.
         if (selectedCategory != null && selectedCategory.id != null) {
+            loading = true;
             ServiceRegistry.schoolService.getCategoryPapers(searchType, selectedCategory.id, keyword, start, count,
-                    (papersResponse, e) -> notifyPapers(loadFinish, papersResponse, e));
+                    (papersResponse, e) -> {
+                        loading = false;
+                        notifyPapers(loadFinish, papersResponse, e);
+                    });
         } else {
             loadFinish.onResult(null, null);
         }
@@ -112,6 +118,10 @@ public class ChEnSelectCategorySharePresenter extends BasePresenter<PickerView> 
     public void loadCategories() {
         ServiceRegistry.shareService.getCategories(0, 0, source,
                 (categoriesResponse, e) -> onCategoriesLoaded(categoriesResponse, e));
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     public boolean hasCategories() {

@@ -153,7 +153,7 @@ public class ParamForGroupQP implements GroupSelectListener {
         if (1 == type) {
             param.groupInfo = groupInfo;
         }
-        param.mClassMemberCount = groupInfo.studentCount;
+        param.mClassMemberCount = Integer.parseInt(groupInfo.studentCount);
         param.mNumber = parameter.courseArgu.number;
         param.mLectureType = parameter.courseArgu.lectureType;
         param.isSmartClassroom = isSmartClassroom;

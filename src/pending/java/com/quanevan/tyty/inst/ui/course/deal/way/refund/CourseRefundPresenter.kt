@@ -106,7 +106,7 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
     fun requestCourseOrders(courseIdList: List<String>, type: eGoodsSourceType) {
         val argu = SCourseOrderArgu(user2.userId, eAvailableOrder.availableOrder, courseIdList, type)
         baseActivity.showLoadingOnUi()
-        ServiceRegistry.ticketService.getCourseOrders(argu) { response, e -> this.onOrdersLoaded(response, e) }
+        ServiceRegistry.ticketService.createCourseOrder(argu) { response, e -> this.onOrdersLoaded(response, e) }
     }
 
     private fun onOrdersLoaded(response: SCourseOrderResponse?, e: Exception?) {
@@ -127,7 +127,7 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
         val orderArgu = buyCourseImpl.orderArgu.copyAndFilter()
         buyCourseImpl.recalculateTotals()
         LSLogUtils.d(Gson().toJson(orderArgu))
-        ServiceRegistry.scoreService.submitOrder(eOrderType.quitCourse, orderArgu) { response, exception ->
+        ServiceRegistry.scoreService.verifyOrder(eOrderType.quitCourse, orderArgu) { response, exception ->
             onRefundSubmitted(orderArgu, response, exception)
         }
     }

@@ -101,17 +101,17 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         // These two checks run before any item error is shown, so a missing source order or empty
         // target list takes priority over field errors.
         if (!presenter.hasValidSourceOrder()) {
-            showToastMessage(SkinUtils.getString(R.string.has_no_out_course_to_buy))
+            showToast(SkinUtils.getString(R.string.has_no_out_course_to_buy))
             return
         }
 
         if (!presenter.hasOrderInfos()) {
-            showToastMessage(SkinUtils.getString(R.string.description_course_wtjzrxm_qtjxm))
+            showToast(SkinUtils.getString(R.string.description_course_wtjzrxm_qtjxm))
             return
         }
 
         if (null != errorToShow) {
-            showToastMessage(errorToShow)
+            showToast(errorToShow)
             return
         }
 
@@ -207,7 +207,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
     override fun showPrices(title: String?, prices: List<IClassHourCommodityPrice>?, onSelectCallback: CoursePricesWindow.OnPriceSelectedListener) {
         pricesWindow.showPrices(title, prices)
         // The callback is attached after the window is shown.
-        pricesWindow.showAtLocation(findViewById(android.R.id.content), 0 , 0 , 0)
+        pricesWindow.showAtLocation(findViewById<View>(android.R.id.content), 0 , 0 , 0)
         pricesWindow.setOnPriceSelectedListener(onSelectCallback)
     }
 
@@ -360,7 +360,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
             }
             val argu = SCourseOrderArgu(user.userId, eAvailableOrder.availableOrder, courseIds, purchasedCourse.courseGoodsType)
             baseActivity.showLoadingOnUi()
-            ServiceRegistry.ticketService.getCourseOrders(argu) { result, exception ->
+            ServiceRegistry.ticketService.createCourseOrder(argu) { result, exception ->
                 onOrdersLoaded(baseActivity, user, result, exception)
             }
         }

@@ -76,7 +76,7 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
         orderCart.orderArgu.realPrice = Math.abs(orderCart.orderArgu.realPrice)
         var json = Gson().toJson(orderCart.orderArgu)
         LSLogUtils.d(json)
-        ServiceRegistry.scoreService.createOrder(eOrderType.transformCourse, orderCart.orderArgu) { res, ex ->
+        ServiceRegistry.scoreService.verifyOrder(eOrderType.transformCourse, orderCart.orderArgu) { res, ex ->
             if (ErrorHandler.handleError(baseActivity, res, ex)) {
                 // Source orders go in first, then target orders. If a key is in both maps, the
                 // target value wins but keeps the source entry's position.
@@ -145,10 +145,10 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
         // Asks only for this user's available orders of the one selected course.
         val orders = SCourseOrderArgu(user2.userId, eAvailableOrder.availableOrder, arrayListOf(course.id), eGoodsSourceType)
         baseActivity.showLoadingOnUi()
-        ServiceRegistry.ticketService.queryCourseOrders(orders) { r, ex ->
+        ServiceRegistry.ticketService.createCourseOrder(orders) { r, ex ->
             val pair = ErrorHandler.handleErrorWithPromptE(baseActivity, r, ex)
             if (pair) {
-                if (r.courses.isEmpty()) return@queryCourseOrders
+                if (r.courses.isEmpty()) return@createCourseOrder
                 view.showOrder(r.courses[0] as SCourseOrder)
                 view.onSubmitChanged(true)
             }

@@ -170,7 +170,7 @@ abstract class BuyCourseView constructor(
             // it. Example: unit 50, count 3, reduction 120 gives (3-1)*50 = 100 and 100 - 120 < 0,
             // so the decrement is refused.
             val total = ArithUtils.multiply2(view.courseBuySumCell.courseNum - 1, view.data.order.goodPrice)
-            val remain = ArithUtils.subtract(total, view.discountCell.discount)
+            val remain = ArithUtils.subtract2(total, view.discountCell.discount)
             if (remain < 0) {
                 ToastUtils.showLongResToast(numCell.context, R.string.description_course_sum_zero)
                 return

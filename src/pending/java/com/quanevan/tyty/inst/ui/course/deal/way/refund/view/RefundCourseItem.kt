@@ -83,9 +83,9 @@ class RefundCourseItem : FrameLayout {
     private fun fillOrderDetails(info: SOrderInfo) {
         // English uses font_text_t14 and every other language uses font_text_t5. The same rule
         // applies to the next two titles.
-        order_no_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimenPx(context, if (AppBootstrap.settings.language == eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5))
-        order_switch_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimenPx(context, if (AppBootstrap.settings.language == eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5))
-        price_unit_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimenPx(context, if (AppBootstrap.settings.language == eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5))
+        order_no_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimenPx(context, if (AppBootstrap.settings.language == eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5).toFloat())
+        order_switch_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimenPx(context, if (AppBootstrap.settings.language == eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5).toFloat())
+        price_unit_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimenPx(context, if (AppBootstrap.settings.language == eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5).toFloat())
         order_no_content.text = info.sourceOrderNo
         tv_order_source_type.text = info.sourceType.toString()
         order_switch_title.text = SkinUtils.getString(if (data.asSrc) R.string.description_course_zcdd_sub else R.string.description_course_tcdd_sub)

@@ -65,7 +65,7 @@ class RefundCourseView @JvmOverloads constructor(
         activity.showLoadingOnUi()
         // Both callbacks append here, so item order follows the order in which responses arrive.
         val courseList = mutableListOf<SCourseArgu>()
-        ServiceRegistry.bannerService.getStuPeriodProductDetails(user.userId, eGoodsSourceType.course) { result, e ->
+        ServiceRegistry.bannerService.getStudentPeriodInfo(user.userId, eGoodsSourceType.course) { result, e ->
             if (ErrorHandler.handleErrorWithPromptE(context, result, e)) {
                 result.studentPeriod?.courseList?.let {
                     for (course in it) {
@@ -80,7 +80,7 @@ class RefundCourseView @JvmOverloads constructor(
             // the other request returned, or empty.
             waitCourse.onFinish(true)
         }
-        ServiceRegistry.bannerService.getStuPeriodProductDetails(user.userId, eGoodsSourceType.courseCard) { result, e ->
+        ServiceRegistry.bannerService.getStudentPeriodInfo(user.userId, eGoodsSourceType.courseCard) { result, e ->
             if (ErrorHandler.handleErrorWithPromptE(context, result, e)) {
                 result.studentPeriod?.courseList?.let {
                     for (course in it) {

@@ -1,0 +1,47 @@
+package com.quanevan.tyty.inst.ui.homework.adapter;
+
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO;
+import com.quanevan.tyty.inst.R;
+
+import java.util.List;
+
+import resource.SkinUtils;
+
+/**
+ * The whole-period poster list: a header row (type 1, which says "no data" when isEmpty), then
+ * one row per student with the number of days the student checked in.
+ */
+public class ClockInAllDayRankingAdapter extends BaseQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder> {
+
+    public ClockInAllDayRankingAdapter(@Nullable List<UserAssignmentReportsDTO> data) {
+        super(data);
+    }
+
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        TextView row = new TextView(parent.getContext());
+        row.setGravity(Gravity.CENTER);
+        row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return createBaseViewHolder(row);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, UserAssignmentReportsDTO item) {
+        TextView row = (TextView) helper.itemView;
+        if (item.type == 1) {
+            row.setText(item.isEmpty
+                    ? SkinUtils.getString(R.string.nodata_message_header_no_data_yet)
+                    : SkinUtils.getString(R.string.description_dkts));
+        } else {
+            row.setText(helper.getAdapterPosition() + ". " + (item.histories == null ? 0 : item.histories.size()));
+        }
+    }
+}
