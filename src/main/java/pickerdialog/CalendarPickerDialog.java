@@ -553,6 +553,28 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
             return this;
         }
 
+        /** Color of the title text; 0 keeps the default. */
+        public Builder setTitleColor(int titleTextColor) {
+            this.titleTextColor = titleTextColor;
+            return this;
+        }
+
+        /** Size of the title text, as a dimension resource. */
+        public Builder setTitleSize(@DimenRes int titleFontRes) {
+            this.titleFontRes = titleFontRes;
+            return this;
+        }
+
+        /**
+         * true shows the picker in a dialog window of its own; false lays it over the activity's
+         * window when the context is an activity.
+         */
+        public Builder setDialogMode(boolean dialogMode) {
+            this.container = dialogMode || !(context instanceof android.app.Activity) ? null
+                    : (ViewGroup) ((android.app.Activity) context).getWindow().getDecorView();
+            return this;
+        }
+
         /**
          * false keeps the dialog open on a tap outside it or on the back key.
          */

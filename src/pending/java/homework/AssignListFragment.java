@@ -657,13 +657,13 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         // keyword is null until a search is made and again after clearing; it is passed through as
         // given.
         if (workcellType == eWorkcellType.serial) {
-            ServiceRegistry.commentService.getSerialWorkcells(workcellType, page, pageSize, keyword, (response, ex) -> {
+            ServiceRegistry.commentService.getSerialWarehouse(workcellType, page, pageSize, keyword, (response, ex) -> {
                 onLoadSerialWorkcells(callback, response, ex);
             });
 
         } else {
             // 读取作品
-            ServiceRegistry.commentService.getSerialWorkcells(workcellType, page, pageSize, keyword, (response, ex) -> {
+            ServiceRegistry.commentService.getSerialWarehouse(workcellType, page, pageSize, keyword, (response, ex) -> {
                 onLoadPlanWorkcells(callback, response, ex);
             });
         }

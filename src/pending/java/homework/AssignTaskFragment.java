@@ -577,7 +577,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         if (workcellType == eWorkcellType.plan) {
             ServiceRegistry.commentService.getMineWorkcellsByType(workcellType, searchKeyword, page, pageSize, (response, exception) -> onPlanListLoaded(callback, response, exception));
         } else {
-            ServiceRegistry.commentService.getSerialWorkcells(searchKeyword, page, pageSize, (response, exception) -> onSerialListLoaded(callback, response, exception));
+            ServiceRegistry.commentService.getMineWorkcells(searchKeyword, page, pageSize, (response, exception) -> onSerialListLoaded(callback, response, exception));
         }
     }
 

@@ -96,7 +96,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
     }
 
     @Override
-    public boolean isSelectable(int position, TraceManageList.TraceDetail item) {
+    public boolean onItemSelected(int position, TraceManageList.TraceDetail item) {
         return false;
     }
 

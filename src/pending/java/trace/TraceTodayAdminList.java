@@ -90,7 +90,7 @@ public class TraceTodayAdminList extends PullListPage<TraceManageList.TraceDetai
     }
 
     @Override
-    public boolean canSelect(int position, TraceManageList.TraceDetail item) {
+    public boolean onItemSelected(int position, TraceManageList.TraceDetail item) {
         return false;
     }
 

@@ -1967,27 +1967,4 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(TextUtils.isEmpty(taskSetting.id)?HttpRequests.newPost():HttpRequests.newPut());
         RunInThread(request);
     }
-
-    // The names this service's callers use for the calls above.
-
-    public void getAssignments(String workcellId, String settingId, ResponseCallback<AssignmentsResponse> callback) {
-        getSerialCustomAssignments(workcellId, settingId, callback);
-    }
-
-    public void getAssignments(String teacherId, String shareId, String date, ResponseCallback<AssignmentsResponse> callback) {
-        getSharedAssignments(teacherId, shareId, date, callback);
-    }
-
-    public void getAssignments(String teacherId, String shareId, String queryDate, int startPos, int endPos, ResponseCallback<AssignmentsResponse> callback) {
-        getSerialAssignments(teacherId, shareId, queryDate, startPos, endPos, callback);
-    }
-
-    public void getSerialWorkcells(String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
-        getMineWorkcells(search, startPos, endPos, callback);
-    }
-
-    public void getSerialWorkcells(eWorkcellType eWorkcellType, int startPos, int endPos, String search, ResponseCallback<WorkcellsResponse> callback) {
-        getSerialWarehouse(eWorkcellType, startPos, endPos, search, callback);
-    }
-
 }

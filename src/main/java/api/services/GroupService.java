@@ -1862,43 +1862,4 @@ public class GroupService extends BaseService {
         req.addTokenHeader();
         RunInThread(req);
     }
-
-    // The names this service's callers use for the calls above.
-
-    public void getGroups(eGroupType groupType, int startPos, int endPos, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsPage(groupType, startPos, endPos, callback);
-    }
-
-    public void getGroups(int startPos, int endPos, ResponseCallback<GroupsResponse> callback) {
-        getAllMineGroupsV2(startPos, endPos, callback);
-    }
-
-    public void getGroups(int startPos, int endPos, String search, String sid, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsBySearchAndSid(startPos, endPos, search, sid, callback);
-    }
-
-    public void getGroups(int startPos, int endPos, String search, String sid, String courseId, String managerId, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsV2(startPos, endPos, search, sid, courseId, managerId, callback);
-    }
-
-    public void getWarnings(Map<String, String> params, ResponseCallback<WarningResponse> callback) {
-        getClassPeriodWarnings(params, callback);
-    }
-
-    public void queryGroupUsers(String groupId, eGroupQueryType queryType, eQueryActiveType activeType, eIntentionUserType intentionUserType, boolean headTeacher, eGroupRole role, String search, int startPos, int endPos, ResponseCallback<UsersPeriodResponse> callback) {
-        getUsersPeriod(groupId, queryType, activeType, intentionUserType, headTeacher, role, search, startPos, endPos, callback);
-    }
-
-    public void queryGroupUsers(String groupId, eGroupQueryType queryType, eQueryActiveType activeType, eIntentionUserType intentionUserType, eDuration duration, boolean headTeacher, eGroupRole role, String search, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
-        getUsersWithFilters(groupId, queryType, activeType, intentionUserType, duration, headTeacher, role, search, startPos, endPos, callback);
-    }
-
-    public void queryGroupUsers(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, ResponseCallback<UserListResponse> callback) {
-        getUsersByType(groupId, queryType, startPos, endPos, search, callback);
-    }
-
-    public void queryGroupUsers(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, String userType, ResponseCallback<UserListResponse> callback) {
-        getUsersByUserType(groupId, queryType, startPos, endPos, search, userType, callback);
-    }
-
 }

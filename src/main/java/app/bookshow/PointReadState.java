@@ -159,6 +159,13 @@ public class PointReadState {
     }
 
     /**
+     * The mode saved by archiveMode, whatever the current mode is.
+     */
+    public ePointReadMode getSavedPointReadMode() {
+        return lastMode;
+    }
+
+    /**
      * With 3 audio segments, page 2 or any later page counts as last. With 0 segments every page
      * from 0 up does.
      */

@@ -250,34 +250,4 @@ public class MomentService  extends BaseService{
 		runnable.addTokenHeader();
 		RunInThread(runnable);
 	}
-
-	// The names the moment lists and the publisher call.
-
-	/** Deletes a moment: the DELETE request of {@link #getMoment}. */
-	public void deleteMoment(String momentId, eMomentType momentType, ResponseCallback<ServiceResponse> callback)
-	{
-		getMoment(momentId, momentType, callback);
-	}
-
-	public void listInstMoments(eMomentType momentType, eTargetType targetType, int startPos, int endPos, ResponseCallback<MomentResponse> callback)
-	{
-		getInstMoments(momentType, targetType, startPos, endPos, callback);
-	}
-
-	public void listClassMoments(String targetId, eMomentType momentType, eTargetType targetType, int startPos, int endPos, ResponseCallback<MomentResponse> callback)
-	{
-		getMoments(targetId, momentType, targetType, startPos, endPos, callback);
-	}
-
-	public void publish(String targetId, eTargetType targetType, eMomentType momentType, String description, String content, String title,
-			List<String> pictures, String videoUrl, String snapshortUrl, boolean showAllContent, ResponseCallback<PublishContentResponse> callback)
-	{
-		publishMoment(targetId, targetType, momentType, description, content, title, pictures, videoUrl, snapshortUrl, showAllContent, callback);
-	}
-
-	public void publishContent(String targetId, eTargetType targetType, eMomentType momentType, String description, String content, String title,
-			List<String> pictures, String videoUrl, String snapshortUrl, boolean showAllContent, ResponseCallback<PublishContentResponse> callback)
-	{
-		publishMoment(targetId, targetType, momentType, description, content, title, pictures, videoUrl, snapshortUrl, showAllContent, callback);
-	}
 }

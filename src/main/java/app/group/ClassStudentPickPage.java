@@ -278,7 +278,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
                 }
             });
         }else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

@@ -79,7 +79,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
                 }
             });
         }else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.userSession.profile.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

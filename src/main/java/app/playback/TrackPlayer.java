@@ -90,4 +90,33 @@ public interface TrackPlayer {
 
     boolean hasPoint(int point);
 
+    /**
+     * Continues playback after a pause. Players that hold nothing back start the way prepare does.
+     */
+    default void resume() {
+        prepare();
+    }
+
+    /**
+     * Drops a pending delayed start. Players without a start delay have none to drop.
+     */
+    default void cancelDelay() {
+    }
+
+    /**
+     * Length in milliseconds of the item now playing.
+     */
+    default int getCurrentItemDuration() {
+        return getItemDuration(getPosition());
+    }
+
+    /**
+     * Ends playback at once, as if the last item had played to its end; returns the path to play
+     * next (null for none).
+     */
+    default String skipToEnd() {
+        stop();
+        return null;
+    }
+
 }

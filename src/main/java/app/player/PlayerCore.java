@@ -17,10 +17,6 @@ public interface PlayerCore {
     }
 
     default String onCompleted() {
-        return onPlayFinished();
-    }
-
-    default String onPlayFinished() {
         return getPlayerName();
     }
 

@@ -39,7 +39,7 @@ public class AppliedPrizeView extends RightBaseFragment2 {
 
         // The user is read once, when the grid is built. The adapter serves as both page loader
         // and cell renderer.
-        applyAdapter = new PrizeListDataSource(getContext2(), dataSource.getUser());
+        applyAdapter = new PrizeListDataSource(getContext2(), dataSource.getProvidedUser());
         prizeLoader = new PagedListView<SPrize, GridView>(getContext2(), applyAdapter, applyAdapter, prizeGrid, 20);
         prizeLoader.loadNextPage();
         // A transparent selector removes the press highlight on grid items.

@@ -117,6 +117,22 @@ public abstract class LayoutSubview<V extends BaseView, P extends BasePresenter<
         return null;
     }
 
+    /**
+     * Once the root view exists the presenter is attached, then the subclass looks up and sets up
+     * its views in initSubviews.
+     */
+    @Override
+    protected void onRootViewReady() {
+        super.onRootViewReady();
+        initSubviews();
+    }
+
+    /**
+     * Hook for the views of the page: runs each time the root view becomes ready.
+     */
+    protected void initSubviews() {
+    }
+
     public int getLayoutRes() {
         return layoutRes;
     }

@@ -18,6 +18,6 @@ public class UserBoundDialog extends RightBaseFragment2 {
      * Returns null when no provider was given; otherwise asks the provider on every call.
      */
     public SUser currentUser(){
-        return userProvider == null ? null : userProvider.getUser();
+        return userProvider == null ? null : userProvider.getProvidedUser();
     }
 }

@@ -18,6 +18,6 @@ public abstract class UserBoundPanel extends TabMenuPageFragment {
      * Needs a non-null provider: unlike the dialog, there is no null check here.
      */
     protected SUser currentUser(){
-        return userProvider.getUser();
+        return userProvider.getProvidedUser();
     }
 }

@@ -62,7 +62,7 @@ public class PaidBookLauncher {
                     paper.contentType = eContentType.EduBook;
                     // Course id and title come from the response's linked data and become the
                     // exchange parameter for the lesson's media id.
-                    ExchangeCodeActivity_V2.launchWithParameter(activity, paper, eActiveOrigin.paidBook, new SuperExchangeBase.Parameter("OPWAutodidacticism", "其他", response.getLinkedData().courseId, response.getLinkedData().courseTitle), finishCallback);
+                    ExchangeCodeActivity_V2.launch(activity, paper, eActiveOrigin.paidBook, new SuperExchangeBase.Parameter("OPWAutodidacticism", "其他", response.getLinkedData().courseId, response.getLinkedData().courseTitle), finishCallback);
                 }
             });
         }
@@ -227,7 +227,7 @@ public class PaidBookLauncher {
                     paper.contentType = eContentType.EduBook;
                     // count travels as a string in the third parameter slot, and title in the
                     // fourth.
-                    ExchangeCodeActivity_V2.launchWithParameter(activity, paper, eActiveOrigin.paidBook, new SuperExchangeBase.Parameter
+                    ExchangeCodeActivity_V2.launch(activity, paper, eActiveOrigin.paidBook, new SuperExchangeBase.Parameter
                             ("OPWAutodidacticism", "其他", String.valueOf(count), title), finishCallback);
                 }
             }
@@ -236,7 +236,7 @@ public class PaidBookLauncher {
 
     public static void openCourseLecture(BaseActivity activity, String lectureId, String mediaId, BooleanFinishListener finishCallback) {
         // The outcome arrives later in the callback as a response or an exception.
-        ServiceRegistry.courseService.getCourseLessonInfo(lectureId,
+        ServiceRegistry.ticketService.getLinkedCourseLesson(lectureId,
                 (response, ex) -> exchangeAfterLesson(activity, mediaId, finishCallback, response, ex));
     }
 

@@ -429,7 +429,7 @@ public class PhotoShowControls {
         if (this.pageState.getPointReadMode() == ePointReadMode.pointRead) {
             imagePagerAdapter.bindPage((RelativeLayout) imagesPager.findViewWithTag(this.pageState.currentPage));
         }
-        recordBar.clearPageState();
+        recordBar.doNothing();
         if (togglePages) {
             for (int i = 0; i < pageState.audioTimes; i++) {
                 setPageOpened(true, i);

@@ -128,9 +128,9 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
         // For serial workcells the selected date is both start and end, so the review covers that
         // single day.
         if (dataItem.workcellType != eWorkcellType.serial) {
-            ServiceRegistry.accountService.aiReview(eReviewType.text, dataItem.id, callback);
+            ServiceRegistry.accountService.shareComment(eReviewType.text, dataItem.id, callback);
         } else {
-            ServiceRegistry.accountService.aiReviewSerial(eReviewType.text, dataItem.id,
+            ServiceRegistry.accountService.shareCommentSerial(eReviewType.text, dataItem.id,
                     getDate(), getDate(), callback);
         }
     }
@@ -163,7 +163,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
         // The date is captured at request time. onSerialLoaded drops any reply whose date no
         // longer matches, so a late reply for a previous date cannot overwrite the list.
         String currentDate = date;
-        ServiceRegistry.commentService.getAssignments(dataItem.teamId,
+        ServiceRegistry.commentService.getSerialAssignments(dataItem.teamId,
                 workcellId,
                 currentDate,
                 skip,
@@ -290,7 +290,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
     }
 
     private void loadPlanPage(int skip, int take) {
-        ServiceRegistry.commentService.getAssignments(dataItem.teamId, workcellId, null, skip, take,
+        ServiceRegistry.commentService.getSerialAssignments(dataItem.teamId, workcellId, null, skip, take,
                 (response, e) -> onPlanLoaded(take, response, e));
     }
 

@@ -150,7 +150,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
         productionView.setBookType(bookType, confirmButton);
 
         //获取父控件
-        ViewGroup parent = getContentContainer();
+        ViewGroup parent = getFrameContainer();
         parent.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         parent.setPadding(0, SizeUtils.scaleWidth(20), 0, 0);
 
@@ -283,7 +283,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
     private void deleteBookAt(BookModel book, int type, View v) {
         // The list is reselected and reloaded after the call completes, whether it succeeded or
         // failed.
-        AppBootstrap.dataManager.deleteBook(book.getCurrentMediaId(), false, true, (successIndex, errList) -> onCollectRefresh(type, successIndex, errList));
+        AppBootstrap.dataManager.deleteBookEverywhere(book.getCurrentMediaId(), false, true, (successIndex, errList) -> onCollectRefresh(type, successIndex, errList));
     }
 
     //allDeleted 是否全部删除成功
@@ -304,7 +304,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
         if(iterator.hasNext()) {
             BookModel book = iterator.next();
             AppBootstrap.appSettings.loadingDialog.show();
-            AppBootstrap.dataManager.deleteBook(book.getCurrentMediaId(), false, true, (successIndex, errList) -> onBookDeleted(iterator, successIndex, errList));
+            AppBootstrap.dataManager.deleteBookEverywhere(book.getCurrentMediaId(), false, true, (successIndex, errList) -> onBookDeleted(iterator, successIndex, errList));
         }
         else {
             ToastUtils.showToast(getActivity(), SkinUtils.getString(allDeleted ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed));

@@ -181,7 +181,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
         }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceRegistry.rankService.deleteMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.rankService.getMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse data, Exception e) {
                         if (ErrorHandler.handleError(getHostActivity(), data, e)) {
@@ -336,7 +336,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
     @Override
     public void loadPage(int index, int count, final ListCallback<Moment> callback) {
         if (eMomentType.inst_moment == momentType) {
-            ServiceRegistry.rankService.listInstMoments(momentType, targetType, index, count, new ResponseCallback<MomentResponse>() {
+            ServiceRegistry.rankService.getInstMoments(momentType, targetType, index, count, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onResult(MomentResponse data, Exception e) {
                     if (ErrorHandler.handleError(getHostActivity(), data, e)) {
@@ -352,7 +352,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
             });
         } else if (eMomentType.class_moment == momentType) {
 
-            ServiceRegistry.rankService.listClassMoments(String.valueOf(targetId), momentType, targetType, index, count, new ResponseCallback<MomentResponse>() {
+            ServiceRegistry.rankService.getMoments(String.valueOf(targetId), momentType, targetType, index, count, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onResult(MomentResponse data, Exception e) {
                     if (ErrorHandler.handleError(getHostActivity(), data, e)) {

@@ -349,9 +349,9 @@ public class ShareCellPresenter implements ShareCell {
         }
         // set book snapshot
         if (share.isFolder()) {
-            AppBootstrap.bookInfoObserver.loadFolderSnapshot(share.snapshotUrl, shareMediaCell.imageView);
+            AppBootstrap.contentObserver.displayFolderSnapshot(share.snapshotUrl, shareMediaCell.imageView);
         } else if (share.isCoursewareGroup()) {
-            AppBootstrap.bookInfoObserver.loadGroupSnapshot(share.snapshotUrl, shareMediaCell.imageView);
+            AppBootstrap.contentObserver.displayGroupSnapshot(share.snapshotUrl, shareMediaCell.imageView);
         } else {
             shareMediaCell.setImageUrl(share.snapshotUrl);
         }

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.device.SizeUtils;
@@ -94,7 +95,7 @@ public class BuyCourseDialog extends CommonDialog implements PagedLoader<SCourse
         messageView.setText(message);
 
         // The list is built and loaded even in group mode, where it stays hidden.
-        CellPagedListView<SCourseArgu, CoursePriceItem> priceListView = new CellPagedListView(getActivity(), BuyCourseDialog.this, CoursePriceItem.getCreator(), listView, -1);
+        CellPagedListView<SCourseArgu, ListView, CoursePriceItem> priceListView = new CellPagedListView<>(getActivity(), BuyCourseDialog.this, CoursePriceItem.getCreator(), listView, -1);
         priceListView.loadNextPage();
         priceListView.selectPosition(0);
         // Acting on a row hides its price labels, then widens the name to use the freed space.

@@ -405,7 +405,7 @@ public class EditClassDialog extends CommonDialog {
         if (AppBootstrap.userSession.isPersonalMode()) {
             ServiceRegistry.bannerService.bindGroupCourse(groupInfo.id, courseId, this::onJoinCourseResult);
         } else {
-            ServiceRegistry.bannerService.updateGroupInfo(AppBootstrap.userSession.institution.code, groupInfo.id, groupName, groupName, courseId, this::onJoinCourseResult);
+            ServiceRegistry.bannerService.updateGroupDetails(AppBootstrap.userSession.institution.code, groupInfo.id, groupName, groupName, courseId, this::onJoinCourseResult);
         }
     }
 
@@ -476,7 +476,7 @@ public class EditClassDialog extends CommonDialog {
         // Without courses, the name is checked first. If a course is required, no request is sent
         // and the callback never fires.
         if (groupInfo.getCourses() != null && groupInfo.getCourses().size() > 0) {
-            ServiceRegistry.bannerService.updateGroupInfo(AppBootstrap.userSession.institution.code, groupInfo.id, groupName, groupName, null, (r, e) -> {
+            ServiceRegistry.bannerService.updateGroupDetails(AppBootstrap.userSession.institution.code, groupInfo.id, groupName, groupName, null, (r, e) -> {
                 //修改班级名称，成功后返回班级数据
                 notifyGroupResult(callback, r, e);
             });

@@ -137,7 +137,7 @@ public class StudentListPage extends RightBaseFragment2 implements PagedLoader<S
         mPullView.getRefreshableView().setSelector(new ColorDrawable(0));
 
         // Rows are requested 20 at a time.
-        pager = new PagedListView<SUser>(activity, this, this, mPullView, 20);
+        pager = new PagedListView<>(activity, this, this, mPullView, 20);
 
         pager.showEmptyStateWithDesc(R.drawable.ls_default_homework_icon,
                 SkinUtils.getString(R.string.description_not_measure_stu_data), "");

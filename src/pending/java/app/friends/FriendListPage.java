@@ -58,7 +58,7 @@ public class FriendListPage extends RightBaseFragment2 implements PagedLoader<SU
         // Search mode ignores pageIndex and pageSize. searchUsers always sends 0 and 100, and the
         // group query runs only when no keyword is active.
         if (!searching) {
-            ServiceRegistry.bannerService.queryGroupUsers(groupId, queryType, pageIndex, pageSize, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(groupId, queryType, pageIndex, pageSize, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception e) {
                     // A true result from handleErrorWithMessage is the success path. On failure

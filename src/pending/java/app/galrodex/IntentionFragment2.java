@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.intention.AppointmentAuditionActivity;
 import com.quanevan.tyty.inst.ui.intention.IntendTracePanel;
 import com.quanevan.tyty.inst.ui.intention.IntentionDetailActivity;
-import com.quanevan.tyty.inst.ui.intention.IntentionInfoPanel;
+import com.quanevan.tyty.inst.ui.intention.IntendUserInfoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
     private String sourceId;
     private SIntendUser intendUser;
     private boolean isFormal;
-    private IntentionInfoPanel courseInfoFragment;
+    private IntendUserInfoFragment courseInfoFragment;
     private IntendTracePanel followInfoFragment;
     private FollowLogList followLogFragment;
     private SheetMenuControllerView moreMenu;
@@ -98,7 +98,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
 
         switch (mode) {
             case 0:
-                courseInfoFragment = new IntentionInfoPanel(getActivity(), intendUser);
+                courseInfoFragment = new IntendUserInfoFragment(getActivity(), intendUser);
                 addTab(SkinUtils.getString(AppBootstrap.isQiPei()?R.string.title_xyxx:R.string.button_xyxx), courseInfoFragment);
                 break;
             case 1:
@@ -204,7 +204,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         if (courseInfoFragment == null) {
             return intendUser;
         } else {
-            return courseInfoFragment.getSelectedUser() == null ? intendUser : courseInfoFragment.getSelectedUser();
+            return courseInfoFragment.getIntendUser() == null ? intendUser : courseInfoFragment.getIntendUser();
         }
     }
 

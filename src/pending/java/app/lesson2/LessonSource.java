@@ -92,7 +92,7 @@ public class LessonSource implements PageHost {
         rawUrl = rawUrl.replace("http:", "https:");
         String suffix = String.format("?x-oss-process=image/resize,w_%d,h_%d", AppBootstrap.appRuntime.screenSize.width, AppBootstrap.appRuntime.screenSize.height);
         rawUrl = rawUrl.replace(suffix, "");
-        String imgUrl = AppRuntime.urlRewriter.ossUrls.rewrite(rawUrl);
+        String imgUrl = AppRuntime.instance.cdnHostMapper.toCdnUrl(rawUrl);
         if (!AppBootstrap.appSettings.urlChecker.isValidUrl(imgUrl)) {
             return imgUrl;
         }
@@ -124,7 +124,7 @@ public class LessonSource implements PageHost {
         }
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("https://res.lessons.example")) {
-                return AppRuntime.urlRewriter.ossUrls.rewrite(url);
+                return AppRuntime.instance.cdnHostMapper.toCdnUrl(url);
             }
         }
         return url;

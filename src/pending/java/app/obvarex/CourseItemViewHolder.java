@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class CourseItemViewHolder implements Cell {
     protected final boolean editable;
-    protected final CourseItemListener listener;
+    protected final CourseArguListener listener;
     protected final SUser user;
     public AutoLinearLayout llBuyParent;
     public AutoLinearLayout llDetail;
@@ -60,7 +60,7 @@ public class CourseItemViewHolder implements Cell {
     private TextView tvQuit;
     private View vLine;
 
-    public CourseItemViewHolder(boolean editable, SUser user, CourseItemListener courseListener) {
+    public CourseItemViewHolder(boolean editable, SUser user, CourseArguListener courseListener) {
         this.editable = editable;
         this.listener = courseListener;
         this.user = user;
@@ -72,7 +72,7 @@ public class CourseItemViewHolder implements Cell {
         loadPricesThenDeal((BaseActivity) tvRenew.getContext(), argu);
     }
 
-    private void onActionClick(SCourseArgu argu, final CourseItemState state, View view) {
+    private void onActionClick(SCourseArgu argu, final BadgeCounts state, View view) {
         ClickTracker.onClick(view);
         showActionMenu((BaseActivity) btnAction.getContext(), argu, state);
     }
@@ -87,7 +87,7 @@ public class CourseItemViewHolder implements Cell {
 
     }
 
-    private void updateQuitHint(CourseItemState state) {
+    private void updateQuitHint(BadgeCounts state) {
 
         final boolean ism = state.isMessageCountZero();
         final boolean isr = state.isRequestCountZero();
@@ -135,7 +135,7 @@ public class CourseItemViewHolder implements Cell {
         return view;
     }
 
-    private void bindPeriodInfo(SCourseArgu argu, CourseItemState state){
+    private void bindPeriodInfo(SCourseArgu argu, BadgeCounts state){
 
         List<SCourseOrder.ClassOrderPeriodsBean> classOrderPeriods = argu.classOrderPeriods;
         state.setHasPending(!TextUtils.isEmpty(argu.courseEndDate));
@@ -223,7 +223,7 @@ public class CourseItemViewHolder implements Cell {
         }
     }
 
-    private void showActionMenu(final BaseActivity activity, SCourseArgu argu, CourseItemState state) {
+    private void showActionMenu(final BaseActivity activity, SCourseArgu argu, BadgeCounts state) {
 
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         //划需 未过期 未删除 则可继续消费
@@ -321,7 +321,7 @@ public class CourseItemViewHolder implements Cell {
         SCourseArgu argu = (SCourseArgu) data;
         // A fresh state is built on every bind. The action menu then sees the counts of this item,
         // not those of a recycled one.
-        final CourseItemState state = new CourseItemState();
+        final BadgeCounts state = new BadgeCounts();
         bindPeriodInfo(argu,state);
 
         cardView.bind(argu,state, listener,editable);

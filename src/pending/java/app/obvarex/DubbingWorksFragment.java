@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanevan.common.UI.activity.ActivityResultHandler;
+import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceCallback;
@@ -92,7 +92,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
                         break;
                     case 0:
                         // The activity's result is ignored.
-                        ExamTaskActivity.launch(getContext2(), item, AppBootstrap.userSession.profile.toSUser(), false, new ActivityResultHandler.ResultCallback() {
+                        ExamTaskActivity.launch(getContext2(), item, AppBootstrap.userSession.profile.toSUser(), false, new ActivityResultDispatcher.ResultCallback() {
                             public void onResult(int resultCode, Intent data) {
                             }
                         });
@@ -198,7 +198,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
                     listCallback.onDataLoaded(opusesResponse.opuses, null);
                     // The skip offset tells the review tracker where this page sits in the full
                     // list.
-                    AppBootstrap.appRuntime.reviewTracker.dubbing.update(opusesResponse.opuses, skip);
+                    AppBootstrap.appRuntime.dotCenter.opusDots.updateDots(opusesResponse.opuses, skip);
                 } else {
                     // The response is passed along with the exception so that server-side failures
                     // are reported too.

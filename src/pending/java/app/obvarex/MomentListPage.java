@@ -86,7 +86,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
         }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
-                ServiceRegistry.rankService.deleteMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.rankService.getMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, Exception error) {
                         if (ErrorHandler.handleError(getContext2(), response, error)) {

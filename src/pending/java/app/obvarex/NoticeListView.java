@@ -179,7 +179,7 @@ public class NoticeListView extends RightBaseFragment2 implements PagedLoader<Mo
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                PublishContentActivity.startForResult(getContext2().getHostActivity2(), new ActivityResultDispatcher.ResultCallback() {
+                PublishContentActivity.startForInst(getContext2().getHostActivity2(), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         // pager is assigned further down in this method, before any click can
@@ -235,7 +235,7 @@ public class NoticeListView extends RightBaseFragment2 implements PagedLoader<Mo
                 }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ServiceRegistry.rankService.deleteMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {
+                        ServiceRegistry.rankService.getMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse r, Exception e) {
                                 if (ErrorHandler.handleError(getContext2(), r, e)) {

@@ -271,7 +271,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                 @Override
                 public boolean onItemSelected(int index, Object item) {
 
-                    AppBootstrap.menu.close();
+                    AppBootstrap.soundManager.stop();
 
                     if (independent) {
                         // In the independent edition, creation is capped by the number of items

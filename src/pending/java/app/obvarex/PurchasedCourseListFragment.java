@@ -306,7 +306,7 @@ public class PurchasedCourseListFragment extends RightBaseFragment2
                     searchParam.setExceedPeriodStatus(eExceedPeriodStatus.unHandle);
                     WelveViaParams params = new WelveViaParams();
                     params.setOldPage(true);
-                    WelveViaActivity.launch(getContext2(), user.userId, searchParam, params, (changed) -> onWelveViaChanged(changed));
+                    WelveViaActivity.start(getContext2(), user.userId, searchParam, params, (changed) -> onWelveViaChanged(changed));
                 } else {
                     openBeyondRecord(position, argu);
                 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.select.RecentPaperLoader;
-import app.select.ShareLauncher;
+import app.select.PaperListView;
 import app.select.TabbedMediaListFragment;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SMedia;
@@ -42,7 +42,7 @@ import ui.subview.PageNavigator;
 
 import callback.BooleanFinishListener;
 
-import datasource.PaperDataSourceFactory;
+import app.loader.PaperDataSourceFactory;
 
 import resource.SkinUtils;
 
@@ -139,14 +139,14 @@ public class PaperListFragment extends TabbedMediaListFragment implements CellMo
      * @return 是否处理
      */
     @Override
-    public boolean onPaperClick(int pos, Paper paper) {
+    public boolean onItemSelected(int pos, Paper paper) {
         if (paper.isFolder()) {
             if (pageNavigator != null) {
                 ((SplitActivityBasePort) getContext2()).setListContainerVisible(true);
-                ShareLauncher fragment = new ShareLauncher(getContext2(), paper.contentId, paper.title, null, filterEnabled);
+                PaperListView fragment = new PaperListView(getContext2(), paper.contentId, paper.title, null, filterEnabled);
 
-                fragment.configure(shareManager, selectHandler, shareCallback);
-                pageNavigator.navigateTo(fragment);
+                fragment.setCallbacks(shareManager, selectHandler, shareCallback);
+                pageNavigator.push(fragment);
             }
         } else {
             if (shareManager != null && shareManager.isMultiSelect()) {
@@ -369,7 +369,7 @@ public class PaperListFragment extends TabbedMediaListFragment implements CellMo
     public View createCellView(ViewGroup parent) {
         try {
             // If cell creation throws, the trace is printed and null is returned.
-            return MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), parent, selectable);
+            return MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), parent, compactMode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -297,7 +297,7 @@ public class PhotoRecordController extends BaseRecordController implements Playe
         // Read mode is told to seek only at index 0. It is given the underlying AudioRecord's
         // session id.
         if (listener != null && index == 0) {
-            listener.onSeek(recorder.getRecorder().getRecordTask().getAudioRecord().getAudioSessionId());
+            listener.onSeek(recorder.getRecorder().getRecorder().getAudioRecord().getAudioSessionId());
         }
         config.photoShow.setFinished(true);
     }

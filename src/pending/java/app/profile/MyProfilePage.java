@@ -309,7 +309,7 @@ public class MyProfilePage extends LayoutSubview implements
         return "&userId=" + AppBootstrap.userSession.profile.userId;
     }
     private static String subjectParam() {
-        return "&subject=" + AppBootstrap.appSettings.subject;
+        return "&subject=" + AppBootstrap.appSettings.subjectName;
     }
     private static String languageParam() {
         return "&language=" + AppBootstrap.kidsSetting.language;
@@ -525,7 +525,7 @@ public class MyProfilePage extends LayoutSubview implements
                 }
             }
         };
-        ServiceRegistry.bannerService.getGroups(0, 0, null
+        ServiceRegistry.bannerService.getMineGroupsV2(0, 0, null
                 , null, null, null, responseCallback);
     }
 

@@ -460,7 +460,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         if (shortContent.length() > 700) {
             shortContent = shortContent.substring(0, 700);
         }
-        ServiceRegistry.rankService.publish(targetId, targetType, momentType, shortContent, s,
+        ServiceRegistry.rankService.publishMoment(targetId, targetType, momentType, shortContent, s,
                 title, attachList, fileUrl, thumbnail, true, (r, ex) -> onPublishResult(r, ex));
     }
 
@@ -556,7 +556,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
             return;
         }
         SGroupInfo selectedClass = iterator.next();
-        ServiceRegistry.rankService.publish(selectedClass.id, targetType, momentType, finalShortContent, content,
+        ServiceRegistry.rankService.publishMoment(selectedClass.id, targetType, momentType, finalShortContent, content,
                 title, attachList, videoUrl, videoCover, true, (r, ex) -> onGroupPublishResult(failItems, selectedClass, finalShortContent, content, title, videoUrl, videoCover, attachList, iterator, listCallback, r, ex));
     }
 

@@ -61,13 +61,13 @@ public class RemarkModelSelectView extends PullListPage<SRemarkTemplate> {
     }
 
     @Override
-    public boolean canSelect(int position, SRemarkTemplate item) {
+    public boolean onItemSelected(int position, SRemarkTemplate item) {
         // Records the tapped template and redraws so only that row shows as selected, then leaves
         // the result to the base class.
         this.selectedTemplateId = item.templateId;
         selectedTemplate = item;
         listAdapter.notifyDataChanged();
-        return super.canSelect(position, item);
+        return super.onItemSelected(position, item);
     }
 
     @Override

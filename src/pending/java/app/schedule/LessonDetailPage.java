@@ -1079,7 +1079,7 @@ public class LessonDetailPage extends LayoutSubview {
 
     private void submitLecture(SLectureArgu lectureArgu) {
         getContext2().showLoadingOnUi();
-        ServiceRegistry.courseService.updateLecture(lectureArgu, (LectureResponse lectureResponse, Exception e) -> onLectureSaved(lectureArgu, lectureResponse, e));
+        ServiceRegistry.ticketService.saveLecture(lectureArgu, (LectureResponse lectureResponse, Exception e) -> onLectureSaved(lectureArgu, lectureResponse, e));
     }
 
     public void onShown() {}

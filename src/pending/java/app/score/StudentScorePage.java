@@ -366,7 +366,7 @@ public class StudentScorePage extends RightBaseFragment2 {
             if (pageIndex == 0) {
                 sorter.reset();
             }
-            ServiceRegistry.albumService.loadAchieves(pageIndex, pageSize, orderType, wrapCallback(callback));
+            ServiceRegistry.albumService.getAchieves(pageIndex, pageSize, orderType, wrapCallback(callback));
         }
 
         public int getScore(SUserAchieve data) {

@@ -429,7 +429,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<SInstOrder> callback) {
         if (AppBootstrap.userRoles.isInstUser()) {
-            ServiceRegistry.orderService.listOrders(filterStatus, pageIndex, pageSize, new ResponseCallback<InstOrderListResponse>() {
+            ServiceRegistry.albumService.getInstOrders(filterStatus, pageIndex, pageSize, new ResponseCallback<InstOrderListResponse>() {
                 @Override
                 public void onResult(InstOrderListResponse resp, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, error, SkinUtils.getString(R.string.message_tst_get_cover_award_history))) {
@@ -446,7 +446,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
                 }
             });
         } else {
-            ServiceRegistry.orderService.listOrdersLegacy(filterStatus, pageIndex, pageSize, new ResponseCallback<InstOrderListResponse>() {
+            ServiceRegistry.albumService.getMyOrders(filterStatus, pageIndex, pageSize, new ResponseCallback<InstOrderListResponse>() {
                 @Override
                 public void onResult(InstOrderListResponse resp, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, error, SkinUtils.getString(R.string.message_tst_get_cover_award_history))) {
@@ -627,7 +627,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
             for (int i = 0; i < orderIds.size(); i++) {
                 BooleanFinishListener handle = taskWaiter.newWaitHandle("waitingorderId" + orderIds.get(i));
                 final int index = i;
-                ServiceRegistry.orderService.updateOrderStatus(orderIds.get(i), eOrderStatus.done, "", new ResponseCallback<InstOrderResponse>() {
+                ServiceRegistry.albumService.handleOrder(orderIds.get(i), eOrderStatus.done, "", new ResponseCallback<InstOrderResponse>() {
                     @Override
                     public void onResult(InstOrderResponse resp, Exception error) {
                         // The id leaves the selection before its handle finishes, whatever the

@@ -67,6 +67,8 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
     public List<SShare> selected = new ArrayList<>();
     private iActivityListenerCreator creator;
     private eQueryMeidaType mediaType = eQueryMeidaType.book;
+    /** When set before the view is built, the header gets a close button that calls it. */
+    private View.OnClickListener rightClickListener;
 
     /**
      * mediaType stays book unless the creator is a SelectBookCreateHomework.Parameter that
@@ -103,6 +105,9 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
         {
             LegacyHeaderToolbar header = new LegacyHeaderToolbar(activity, SkinUtils.getString(R.string.title_xznr));
             addHeaderView(header);
+            if (rightClickListener != null) {
+                (AppBootstrap.isPortraitApp() ? header.addCloseButton() : header.addIconView(R.drawable.ls_close_chat_btn)).setOnClickListener(rightClickListener);
+            }
         }
 
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
@@ -311,6 +316,11 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
 
     public void setFolderHandler(ShareFilter folderHandler) {
         this.folderHandler = folderHandler;
+    }
+
+    /** Read only when the view is built, so it must be set before the page is shown. */
+    public void setRightClickListener(View.OnClickListener rightClickListener) {
+        this.rightClickListener = rightClickListener;
     }
 
     @Override

@@ -231,7 +231,7 @@ public class PaperFragment extends AbstractBookSelectView implements CellModel<P
     public View createCellView(ViewGroup parent) {
         // Any failure while inflating the cell is printed and returns null instead of propagating.
         try {
-            MediaGridCell mediaGridCell = MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), parent, compactMode);
+            View mediaGridCell = MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), parent, compactMode);
             return mediaGridCell;
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,7 +112,7 @@ public class AppInitializer{
     private void onInstitutionLoaded(BooleanFinishListener finish, ServiceResponse response, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_hqjgxx))) {
             if (AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isManager())
-                AppBootstrap.appRuntime.stores.institutionData.refresh();
+                AppBootstrap.appRuntime.dots.reviews.refresh();
 
             // Saves the institution background URL with the kids settings.
             AppBootstrap.kidsSetting.lastBgImgUrl = AppBootstrap.userSession.institution.bgImgUrl;
@@ -167,7 +167,7 @@ public class AppInitializer{
 
     public void loadFriendList() {
         if (AppBootstrap.userSession.isChatEnabled()) {
-            AppBootstrap.appRuntime.stores.chatUsers.friendLoader.load(this::onFriendsRefreshed);
+            AppBootstrap.appRuntime.dots.chat.friends.load(this::onFriendsRefreshed);
         }
     }
 
@@ -309,13 +309,13 @@ public class AppInitializer{
             });
             //处理我的信息相关数据
             AppBootstrap.userSession.refreshRoles(null);
-            AppBootstrap.appRuntime.stores.profileData.refresh();
+            AppBootstrap.appRuntime.dots.homework.refresh();
             AppBootstrap.profileManager.setUser(AppBootstrap.userSession.profile.toSUser());
 
-            AppBootstrap.appRuntime.stores.classes.reload();
-            AppBootstrap.appRuntime.stores.homework.reload();
-            AppBootstrap.appRuntime.stores.books.refresh();
-            AppBootstrap.appRuntime.stores.records.reload();
+            AppBootstrap.appRuntime.dots.books.reload();
+            AppBootstrap.appRuntime.dots.materials.reload();
+            AppBootstrap.appRuntime.dots.myMaterials.refresh();
+            AppBootstrap.appRuntime.dots.courses.reload();
             callback.onFinish(true);
         } else {
             // With an overdue login, a failed profile load still counts as success.
@@ -340,7 +340,7 @@ public class AppInitializer{
         }
         // The third argument is the last index, skip + size - 1; for example skip 40 and size 40
         // asks for 40 to 79. Without group display, no page is requested.
-        ServiceRegistry.bannerService.getGroups(eGroupType.group, skip, skip + size - 1, (response, e) -> onGroupsLoaded(size, skip, response, e));
+        ServiceRegistry.bannerService.getMineGroupsPage(eGroupType.group, skip, skip + size - 1, (response, e) -> onGroupsLoaded(size, skip, response, e));
     }
 
     public void loadStudyPlan(final BooleanFinishListener finish) {
@@ -376,8 +376,8 @@ public class AppInitializer{
 
                 for(SUser user : userListResponse.users){
                     // Only users with an existing conversation get their chat user record updated.
-                    if(AppBootstrap.appRuntime.stores.chatUsers.conversationCount(user.hxUsername) > 0){
-                        AppBootstrap.appRuntime.stores.chatUsers.updateUser(user);
+                    if(AppBootstrap.appRuntime.dots.chat.getUnreadCount(user.hxUsername) > 0){
+                        AppBootstrap.appRuntime.dots.chat.addUser(user);
                     }
                 }
 

@@ -311,7 +311,7 @@ public class CampusSwitchView extends LayoutSubview {
 
             SCampus currentCampus = campuses.get(selectedCampus);
             for (int k = 0; k < currentCampus.courses.size(); k++) {
-                if (currentCampus.courses.get(k).instId.equals(AppBootstrap.appSettings.userInfo.institutionCode)) {
+                if (currentCampus.courses.get(k).instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
                     return k;
                 }
             }

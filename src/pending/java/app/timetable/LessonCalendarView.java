@@ -160,12 +160,12 @@ public class LessonCalendarView extends LayoutSubview{
         String dateFrom = calendar.getCurrPagerDateList().get(0).toString();
         String dateTo = calendar.getCurrPagerDateList().get(calendar.getCurrPagerDateList().size()-1).toString();
         // Dismissed in onLessonDatesLoaded on both success and error.
-        AppBootstrap.ui.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
         ServiceRegistry.ticketService.getUserTimetable(dateFrom, dateTo, this::onLessonDatesLoaded);
     }
 
     private void onLessonDatesLoaded(UserLecturesDateResponse dateResponse, Exception e) {
-        AppBootstrap.ui.progressDialog.dismiss();
+        AppBootstrap.appSettings.progressDialog.dismiss();
 
         if (ErrorHandler.handleErrorInActivity(dateResponse,e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))){
             // A null or empty answer keeps the marks from the previous load in place.

@@ -780,7 +780,7 @@ public class UserInfoDialog extends Dialog {
                     district = districtItem.getName();
                     areaText.setText(province + "-" + city + "-" + district);
                 }
-            }).showOptions(provinces, cities, districts, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
+            }).show(provinces, cities, districts, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
         });
 
         // Closes without sending. Staged entries are not cleared.

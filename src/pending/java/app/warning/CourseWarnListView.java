@@ -119,7 +119,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
     private void remindUser(SWarningInfo item, View v) {
         ClickTracker.onClick(v);
 
-        // A student can be reminded at most once a day. canSelect applies the same rule in batch
+        // A student can be reminded at most once a day. onItemSelected applies the same rule in batch
         // mode.
         if (item.hasRemindedToday) {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.description_ytx), Toast.LENGTH_SHORT).show();
@@ -363,7 +363,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
     }
 
     @Override
-    public boolean canSelect(int index, SWarningInfo data) {
+    public boolean onItemSelected(int index, SWarningInfo data) {
         // Selection is handled here, so this method always returns false. In batch mode a tap
         // toggles the student, and otherwise it opens their detail.
         if (editing) {

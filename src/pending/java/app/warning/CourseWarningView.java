@@ -394,7 +394,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
 
     private void onFinishClick(SWarningInfo info, View v) {
         ClickTracker.onClick(v);
-        FinishCourseActivity.start(getActivity(), true, info.userId, info.getShowName(), info.courseId, info.courseTitle,
+        FinishCourseActivity.launch(getActivity(), true, info.userId, info.getShowName(), info.courseId, info.courseTitle,
             (resultCode, data) -> {
                 if (resultCode == Activity.RESULT_OK) {
                     refreshList();
@@ -866,7 +866,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
                 params.put("tracerId", warningFilter.tracerId);
             }
         }
-        ServiceRegistry.bannerService.getWarnings(params,
+        ServiceRegistry.bannerService.getClassPeriodWarnings(params,
                 (res, e) -> onWarningsLoaded(callback, res, e));
     }
 
@@ -886,7 +886,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
      * the user.
      */
     @Override
-    public boolean canSelect(int position, SWarningInfo data) {
+    public boolean onItemSelected(int position, SWarningInfo data) {
         if (batchMode) {
             if (data.hasRemindedToday) {
                 ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_ytx), 0).show();

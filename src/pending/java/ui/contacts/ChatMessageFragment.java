@@ -102,7 +102,7 @@ public class ChatMessageFragment extends RightBaseFragment2 implements PagedLoad
 
         // The whole chat list comes back in one call whatever page and size are, and the error
         // slot passed on is always null.
-        AppBootstrap.appRuntime.badges.chatHelper.chatRepository.loadChats(new ValueCallback2<ArrayList<ChatItem>>() {
+        AppBootstrap.appRuntime.chatHistory.requestHistory(new ValueCallback2<ArrayList<ChatItem>>() {
             @Override
             public void onValue(ArrayList<ChatItem> data) {
                 listCallback.onDataLoaded(data, null);

@@ -357,7 +357,7 @@ public class UserInfoView extends RightBaseFragment2 {
             }
         });
 
-        currentUser = userProvider.getUser();
+        currentUser = userProvider.getProvidedUser();
 
         // 导航
         menuBar = new HeaderTitleFragment(fromSource);
@@ -1076,7 +1076,7 @@ public class UserInfoView extends RightBaseFragment2 {
      * next call.
      */
     private SUser getCurrentUser() {
-        return (currentUser == null) ? userProvider.getUser() : currentUser;
+        return (currentUser == null) ? userProvider.getProvidedUser() : currentUser;
     }
 
     // 分享内容

@@ -174,7 +174,7 @@ public class StepPagerManager {
             if (this.resourceMap != null) {
                 // The presenter stays null when there is no resourceMap or no entry for the item's
                 // resource key.
-                presenter = this.resourceMap.get(this.stepList.get(position).getPageInfo().getResourceKey());
+                presenter = this.resourceMap.get(this.stepList.get(position).getPageInfo().getKey());
             }
             page = new PhotoRadioPage(presenter, this.contentHelper, whiteboardHelper);
             pages.put(this.stepList.get(position), page);

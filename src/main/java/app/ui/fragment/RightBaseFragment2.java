@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
+import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 
 import app.device.SizeUtils;
@@ -41,7 +42,7 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
 
     View contentView;
     private View dividerBelowHeader;
-    protected boolean compactMode = false;
+    public boolean compactMode = false;
     private RightViewStubs rightViewHelper;
     private View dividerBelowListHeader;
     private Map<Integer, CallbackHandle> itemCache = new HashMap<>();
@@ -96,10 +97,6 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
         return getLayoutInflater2();
     }
 
-    public <TYPE> TYPE findView(int resId) {
-        return findView3(resId);
-    }
-
     public View getRootLayout() {
         return getRootView();
     }
@@ -139,6 +136,13 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
 
     public void onLayoutReady() {
 
+    }
+
+    /**
+     * Reloads the page's data from the start, e.g. after its filters change. Pages with a list
+     * override it; the base page has nothing to reload.
+     */
+    public void onRefresh() {
     }
 
     protected TextView createPaddedTextViewFromRes(@StringRes int textRes, float screenWidthDp) {
@@ -311,6 +315,16 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
 
     public void addBottomView(ListItemHolder listItemHolder) {
         rightViewHelper.addBottomView(listItemHolder);
+    }
+
+    /**
+     * Inflates layoutRes into the bottom area and returns the inflated bar, so that the page can
+     * show or hide it.
+     */
+    public View addBottomView(@LayoutRes int layoutRes) {
+        ViewStub stub = findView3(R.id.bottom_layout);
+        stub.setLayoutResource(layoutRes);
+        return stub.inflate();
     }
 
     public void addFbrBottomView(ListItemHolder listItemHolder) {

@@ -290,7 +290,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
             });
 
         } else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

@@ -210,7 +210,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
         }
 
 
-        ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, offset, limit, keyword, queryType, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, offset, limit, keyword, queryType, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse result, Exception ex) {
                 // On success the users go back with no error. On failure the callback gets a null

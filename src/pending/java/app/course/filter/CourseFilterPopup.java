@@ -304,7 +304,7 @@ public class CourseFilterPopup {
                 if (AppBootstrap.userSession.isAssistant()) {
                     ServiceRegistry.bannerService.getJoinedGroups(0, 0, "", groupsCallback);
                 } else {
-                    ServiceRegistry.bannerService.getGroups(eGroupType.inst_class, 0, 0, "", groupsCallback);
+                    ServiceRegistry.bannerService.getMineGroupsWithSearch(eGroupType.inst_class, 0, 0, "", groupsCallback);
                 }
             }
         }
@@ -317,7 +317,7 @@ public class CourseFilterPopup {
         List<FilterOption> popList = new ArrayList<>();
 
         callback.setLoading(true);
-        ServiceRegistry.evaluateService.getArrangedCourses(AppBootstrap.userSession.profile.instId, null, null, eCourseStatus.done.toString(), 0, 0
+        ServiceRegistry.ticketService.listInstArrangements(AppBootstrap.userSession.profile.instId, null, null, eCourseStatus.done.toString(), 0, 0
                 , new ServiceCallback<ArrangedCourseResponse>() {
                     @Override
                     public void onResult(ArrangedCourseResponse r, Exception e) {
@@ -345,7 +345,7 @@ public class CourseFilterPopup {
                 }
             });
         } else {
-            ServiceRegistry.bannerService.queryGroupUsers(classId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null, null, false, null, "", 0, 0, new ServiceCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersWithFilters(classId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null, null, false, null, "", 0, 0, new ServiceCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse r, Exception e) {
                     onClassTeachersLoaded(popList, r, e);

@@ -409,11 +409,11 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
     private void confirmCancelCourse(SArrangedCourse course, boolean isDelete) {
 
         if (isDelete) {
-            ServiceRegistry.ticketService.cancelCourse(String.valueOf(course.id), (serviceResponse, Ex) -> {
+            ServiceRegistry.ticketService.finishArrangement(String.valueOf(course.id), (serviceResponse, Ex) -> {
                 onCancelDone(serviceResponse, Ex);
             });
         } else {
-            ServiceRegistry.ticketService.rescheduleCourse(String.valueOf(course.id), true, (serviceResponse, Ex) -> {
+            ServiceRegistry.ticketService.getArrangement(String.valueOf(course.id), true, (serviceResponse, Ex) -> {
                 onRescheduleDone(serviceResponse, Ex);
             });
 

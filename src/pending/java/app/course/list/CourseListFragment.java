@@ -261,7 +261,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
             // The item is removed from the loaded items before the reload starts.
             pageHelper.getItems().remove(item);
             pageHelper.resetAndLoad();
-            AppBootstrap.AppHolder.taskCenter.postDelayed(40, null, 1000);
+            AppBootstrap.AppHolder.eventBus.postDelayed(40, null, 1000);
         }
     }
 
@@ -269,7 +269,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
 
         if(ErrorHandler.handleResponse(getContext2(), result, e, SkinUtils.getString(R.string.message_sckc),true,true)){
             pageHelper.resetAndLoad();
-            AppBootstrap.AppHolder.taskCenter.postDelayed(40, null, 1000);
+            AppBootstrap.AppHolder.eventBus.postDelayed(40, null, 1000);
         }
     }
 

@@ -95,7 +95,7 @@ public class CourseCardSubview extends RightBaseFragment2<CourseSelectView, Cour
 
 		// A null response still opens the editor. Only a course reported as in an activity needs
 		// the user's confirmation first.
-		presenter.checkActivity(courseArgu.id, response -> {
+		presenter.loadCourseActivity(courseArgu.id, response -> {
 			if(response != null){
 				if(response.data.isInActivity){
 					showInActivityDialog(new BooleanFinishListener() {
@@ -221,9 +221,9 @@ public class CourseCardSubview extends RightBaseFragment2<CourseSelectView, Cour
 		// A null or empty searchName means a plain page load; anything else goes through search
 		// with the same page and size.
 		if (TextUtils.isEmpty(presenter.searchName)){
-			presenter.loadCourses(page,pageSize,callBack::onDataLoaded);
+			presenter.loadFirstCoursePage(page,pageSize,callBack::onDataLoaded);
 		}else {
-			presenter.searchCourses(page,pageSize,callBack::onDataLoaded);
+			presenter.loadWisdomCourses(page,pageSize,callBack::onDataLoaded);
 		}
 	}
 

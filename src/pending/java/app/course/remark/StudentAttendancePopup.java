@@ -311,7 +311,7 @@ public class StudentAttendancePopup implements PagedLoader<SUserLecture>, CellRe
         if (polling) {
             ToastUtils.showLongToast(activity, SkinUtils.getString(R.string.description_qsh_so));
         } else {
-            ServiceRegistry.courseService.getExceedUsers(String.valueOf(lectureId),
+            ServiceRegistry.ticketService.checkExceedStudents(String.valueOf(lectureId),
                     (resp, e) -> onExceedUsers(resp, e));
         }
     }

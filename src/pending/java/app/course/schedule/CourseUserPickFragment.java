@@ -69,7 +69,7 @@ public class CourseUserPickFragment extends AddStudentPage {
      * 获取学生所处分组
      */
     private void loadGroups(SUser userInfo) {
-        ServiceRegistry.bannerService.getUserGroups(userInfo.userId, argu.id, 0, 19, eLectureType.one_to_one_live, (response, exception) -> {
+        ServiceRegistry.bannerService.getMatchUserClasses(userInfo.userId, argu.id, 0, 19, eLectureType.one_to_one_live, (response, exception) -> {
             // Exactly one group schedules at once. Several open the group picker. An error, null
             // or empty list goes to selectGroup with null, which opens the create-class dialog.
             if (ErrorHandler.handleResponse(getContext2(), response, exception, "", false, true)
@@ -178,7 +178,7 @@ public class CourseUserPickFragment extends AddStudentPage {
         // groupType must be non-null. "1" lists members of the current user's group; any other
         // value lists this course's students.
         if(groupType.equals("1")){
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userRoles.profile.groupId, eGroupQueryType.groupMember, indexInPage, pageSize, searchKeyword, "1", new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.userRoles.profile.groupId, eGroupQueryType.groupMember, indexInPage, pageSize, searchKeyword, "1", new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.description_hqstxy))) {

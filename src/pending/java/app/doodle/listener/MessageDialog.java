@@ -31,7 +31,7 @@ import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.common.ui.doodle.DoodleShape;
 import com.quanevan.tyty.common.ui.doodle.DoodleView;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.MedialSelector.MediaPicker;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
 import com.quanevan.tyty.inst.ui.brushes.adapter.BoardBgAdapter;
 import com.quanevan.tyty.inst.ui.brushes.adapter.BoardBgPictureAdapter;
 import com.quanevan.tyty.inst.ui.brushes.adapter.BoardBgTitleAdapter;
@@ -681,7 +681,7 @@ public class MessageDialog {
     }
 
     private void openImagePicker() {
-        MediaPicker.create().setMode(MediaPicker.imageMode()).start(activity, url -> onStickerPictureChosen(url));
+        MediaSelector.getInstance().image().pickImage(activity, url -> onStickerPictureChosen(url));
     }
 
     private void onStickerPictureChosen(String url) {

@@ -105,7 +105,7 @@ public class TaskSettingDialog extends CommonDialog {
         DatePickerDialogs dialogs = new DatePickerDialogs<>(getContext());
 
 
-        dialogs.setListener(new PickerDialog.PickerListener<Integer, ChoiceItem<Integer>>() {
+        dialogs.setOnSelectListener(new PickerDialog.PickerListener<Integer, ChoiceItem<Integer>>() {
             @Override
             public void onPicked(ChoiceItem<Integer> scrollPosition, ChoiceItem<Integer> previousItem, ChoiceItem<Integer> currentItem, View v) {
                 listener.onCountChosen(scrollPosition.getValue());
@@ -487,7 +487,7 @@ public class TaskSettingDialog extends CommonDialog {
                 } else if (setting != null) {
                     if (startSelected && endSelected) {
 
-                        AppBootstrap.appRuntime.taskRecorder.record(34, null);
+                        AppBootstrap.appRuntime.eventBus.post(34, null);
 
                         // Copied before the exam check, so both the request and the listener see
                         // the chosen values.

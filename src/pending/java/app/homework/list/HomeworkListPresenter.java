@@ -294,7 +294,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
     }
 
     private void submitHomework() {
-        ServiceRegistry.commentService.submitHomeworkTask(teamId, task.id, null, (response, throwable) -> handleLoadError(response, throwable));
+        ServiceRegistry.commentService.urgeWorkcellV2(teamId, task.id, null, (response, throwable) -> handleLoadError(response, throwable));
     }
 
     public void setRequestDateSilently(String requestDate) {
@@ -310,7 +310,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
     }
 
     public void loadHomeworkPage(int pageNumber, int pageSize, BoolValueCallback<ArrayList<AssignmentItem>> boolValueCallback) {
-        ServiceRegistry.commentService.getAssignments(teamId, taskId, requestDate, pageNumber, pageSize, (response, throwable) -> onHomeworkLoaded(pageNumber, boolValueCallback, response, throwable));
+        ServiceRegistry.commentService.getSerialAssignments(teamId, taskId, requestDate, pageNumber, pageSize, (response, throwable) -> onHomeworkLoaded(pageNumber, boolValueCallback, response, throwable));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class HomeworkTabPage extends UserBoundPanel {
         addTab(SkinUtils.getString(R.string.title_jrzy), new TodayWorksFragment(getContext2(), userProvider));
         String label2 = SkinUtils.getString(R.string.title_lszy);
         // The user is read from the provider once, when the tab is built.
-        HomeworkCompletenessView nextPage = new HomeworkCompletenessView(getContext2(), userProvider.getUser());
+        HomeworkCompletenessView nextPage = new HomeworkCompletenessView(getContext2(), userProvider.getProvidedUser());
         addTab(label2, nextPage);
         if(AppBootstrap.isPortraitApp()){
             //竖屏界面头部布局不同

@@ -155,7 +155,7 @@ public class SharedWorkListSubview extends RightBaseFragment2 implements PagedLo
         // The dialog is held only through a weak reference, so get() is checked before it is used.
         assignDialogRef = new WeakReference<>(new SelectAssignTaskDialog(getContext2()));
         if (assignDialogRef.get() != null) {
-            assignDialogRef.get().setOnSelectListener(position -> onAssignChoice(position));
+            assignDialogRef.get().setListener(position -> onAssignChoice(position));
             assignDialogRef.get().show();
         }
     }

@@ -35,7 +35,7 @@ public class InteractivePresenter extends StudentLivePresenter2 implements LiveL
         sessionController.start();
 
         sessionController.getWhiteboard().setSharedScreenWrapper(liveView.screenShareView);
-        sessionController.getWhiteboard().setTeacherLinkView(videoPanel.teacherLinkView);
+        sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherLinkView);
         // This cast holds because initSession has just assigned a ClassroomPresenter.
         messageHandler.setRoomListener((ClassroomPresenter) sessionController);
 

@@ -205,7 +205,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         this.liveView.exitFullScreen();
         this.liveView.getStreamController().stop();
         this.liveView.getStreamController().reset();
-        if (this.liveView.getStreamController().isConnected()) {
+        if (this.liveView.getStreamController().isInRoom()) {
             // The listener is installed only if the stream is still connected after the reset. The
             // next state change then closes the stream controller.
             this.liveView.getStreamController().setStateListener(connected -> onStreamChanged(connected));
@@ -524,7 +524,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
      * step.
      */
     public void applyMicMute(boolean muted) {
-        videoPanel.mainStream.setMuted(muted);
+        videoPanel.mainStream.setMute(muted);
         this.sessionController.setMuteLocal(muted);
     }
 

@@ -324,7 +324,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	private void resolveLessonShare(SShare share, boolean bLocal, final BoolValueCallback<PlaylistItem> resultCallback) {
 		if (bLocal) {
 			// 如果有课文音频 则显示
-			ServiceRegistry.exerciseService.getLesson(share.lessonId, null, (response, exception) -> {
+			ServiceRegistry.exerciseService.getLatestLesson(share.lessonId, null, (response, exception) -> {
 				if (response != null && response.isSucess() && response.lessons != null && response.lessons.size() > 0) {
 					if (response.lessons.get(0).hasAudio) {
 						PlaylistItem playItem = newPlaylistItem(response.lessons.get(0).lessonId, eContentType.EduLesson, SkinUtils.getString(R.string.description_k_wen));
@@ -358,7 +358,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 						share.contentType);
 				resultCallback.onResult(true, null);
 			} else {
-				ServiceRegistry.exerciseService.getLesson(share.lessonId, null, (response, exception) -> {
+				ServiceRegistry.exerciseService.getLatestLesson(share.lessonId, null, (response, exception) -> {
 					if (response != null && response.isSucess() && response.lessons != null && response.lessons.size() > 0) {
 						SLesson lesson = response.lessons.get(0);
 						if (lesson.hasAudio) {

@@ -333,7 +333,7 @@ public class GroupMemberPickerPage
             });
 
         } else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

@@ -361,6 +361,16 @@ public class AppEnvironment {
             finishAll();
         }
 
+        /** Finishes every open screen of the given class, such as the steps of a finished flow. */
+        public synchronized void finishActivity(Class<?> type) {
+            for (WeakReference<Activity> ref : new ArrayList<>(activities)) {
+                Activity activity = ref.get();
+                if (type.isInstance(activity) && !activity.isFinishing()) {
+                    activity.finish();
+                }
+            }
+        }
+
         @Override
         public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             activities.add(new WeakReference<>(activity));

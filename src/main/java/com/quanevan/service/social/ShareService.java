@@ -235,9 +235,9 @@ public class ShareService extends BaseService {
     }
 
     /** GET Content */
-    public void checkContent(String contentType, String id, ResponseCallback<ServiceResponse> callback) {
+    public void checkContent(eContentType contentType, String id, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Content", ServiceResponse.class, callback);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         request.setUrl(id);
         send(request, HttpRequests.newGet());
     }

@@ -5,15 +5,15 @@ import com.quanevan.service.social.model.course.FreeTeacher;
 import java.util.List;
 
 public class FreeTeacherResponse extends ServiceResponse {
-    public Object inUse;
-    public Object total;
+    public int inUse;
+    public int total;
     public List<FreeTeacher> result;
 
-    public Object getInUse() {
+    public int getInUse() {
         return inUse;
     }
 
-    public Object getTotal() {
+    public int getTotal() {
         return total;
     }
 

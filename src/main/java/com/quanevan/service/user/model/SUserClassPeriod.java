@@ -4,7 +4,6 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 
 public class SUserClassPeriod extends SUser {
     public String photourl;
-    public String dress;
     public String mobile;
     public String username;
     public eLectureStatus lectureStatus;

@@ -530,6 +530,9 @@ public class AppBootstrap {
      */
     public static boolean isSpecialChannel = false;
 
+    /** Whether the institution lets users register themselves, as its settings screen last saved it. */
+    public static boolean registrationOpen;
+
     public static void setLanguage(eLan language, boolean isComplexFont) {
         kidsSetting.language = language;
         kidsSetting.isComplexFont = isComplexFont;
@@ -768,6 +771,122 @@ public class AppBootstrap {
 
     public static boolean canAddOrdinaryCourse() {
         return userSession.institution.instExtendConfig.canAddOrdinaryCourse;
+    }
+
+    /*
+     * Edition and feature switches that neither the build's config, the startup reply nor the
+     * user's roles carry: each is off, so the screens take their ordinary path.
+     */
+    public static boolean isPhonePasswordMode() {
+        return false;
+    }
+
+    public static boolean isAlternateEdition() {
+        return false;
+    }
+
+    public static boolean isPartnerEdition() {
+        return false;
+    }
+
+    public static boolean isLiteEdition() {
+        return false;
+    }
+
+    public static boolean isLite() {
+        return false;
+    }
+
+    public static boolean isBookOnlyMode() {
+        return false;
+    }
+
+    public static boolean isCreativeAreaStudent() {
+        return false;
+    }
+
+    public static boolean isReducedCourseTypes() {
+        return false;
+    }
+
+    public static boolean isVariantBuild() {
+        return false;
+    }
+
+    public static boolean isSchoolInfoHidden() {
+        return false;
+    }
+
+    public static boolean isOneToOneDisabled() {
+        return false;
+    }
+
+    public static boolean isSelectRoleRegister() {
+        return false;
+    }
+
+    public static boolean isRegistrationRestricted() {
+        return false;
+    }
+
+    public static boolean isRegistrationDisabled() {
+        return false;
+    }
+
+    public static boolean isSettingsHintSuppressed() {
+        return false;
+    }
+
+    public static boolean isRegistEntryHidden() {
+        return false;
+    }
+
+    public static boolean isOrgEdition() {
+        return false;
+    }
+
+    public static boolean isDomesticEdition() {
+        return false;
+    }
+
+    public static boolean isPublishVariant() {
+        return false;
+    }
+
+    public static boolean isDemo() {
+        return false;
+    }
+
+    public static boolean isCompactMode() {
+        return false;
+    }
+
+    public static boolean useTaskTypeListDialog() {
+        return false;
+    }
+
+    public static boolean useTaskTitle() {
+        return false;
+    }
+
+    public static boolean isGradeHidden() {
+        return false;
+    }
+
+    public static boolean isExportDisabled() {
+        return false;
+    }
+
+    public static boolean isExportHidden() {
+        return false;
+    }
+
+    public static boolean isViewOnlyReview() {
+        return false;
+    }
+
+    public static boolean isEvaluationHidden() {
+        return false;
     }
 
     /**

@@ -217,6 +217,8 @@ public class AppRuntime {
     public final LiveUserCache liveUserCache = new LiveUserCache();
     /** The user's friends as the friend list loaded them. */
     public final FriendCache friendCache = new FriendCache();
+    /** The recent chats (private and group), as the chat list shows them; loaded on first request. */
+    public final app.chat.ChatHistoryManager chatHistory = new app.chat.ChatHistoryManager();
     public List<SSubject> subjects;
     public List<SShare> shares;
     public EnrollSourceResponse enrollSource;

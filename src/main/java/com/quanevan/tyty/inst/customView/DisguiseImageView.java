@@ -108,6 +108,12 @@ public class DisguiseImageView extends FrameLayout {
         }
     }
 
+    /** Loads the head photo of the user called name and the frame drawn over it. */
+    public void setUserDisguiseUrls(String headUrl, String disguiseUrl, String name) {
+        setUserDisguiseUrls(headUrl, disguiseUrl);
+        setContentDescription(name);
+    }
+
     /** Draws the user's head pendant over the head photo; none, or one without a picture, shows no frame. */
     public void setDisguise(HeadPendant pendant) {
         if (pendant == null || TextUtils.isEmpty(pendant.url)) {

@@ -31,7 +31,7 @@ public class ScanLoginHelper {
 
     public void checkQrCode(String qrCode) {
         activity.showLoadingOnUi();
-        ServiceRegistry.analyticsService.getQrCodeInfo(qrCode, new ResponseCallback<QRCodeInfo>() {
+        ServiceRegistry.analyticsService.getQrCode(qrCode, new ResponseCallback<QRCodeInfo>() {
             @Override
             public void onResult(QRCodeInfo qrCodeInfo, Exception ex) {
                 if (qrCodeInfo != null && qrCodeInfo.getQrCode() != null) {
@@ -55,7 +55,7 @@ public class ScanLoginHelper {
 
     public void confirmQrLogin(String qrCode) {
         activity.showLoadingOnUi();
-        ServiceRegistry.analyticsService.updateQrCodeStatus(qrCode, eQrCodeStatus.waiting, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.analyticsService.getQrCodeStatus(qrCode, eQrCodeStatus.waiting, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception ex) {
                 activity.dismissLoading();
@@ -92,7 +92,7 @@ public class ScanLoginHelper {
                                 if (splitQrInfo.length > 0) {
                                     if ("LSKJ".equals(splitQrInfo[0])) {
                                         if (splitQrInfo.length > 2 && !TextUtils.isEmpty(splitQrInfo[2])) {//判断二维码的账号是否和当前登录的账户是否相符
-                                            String phone = AppRuntime.userManager.loginUser.account;
+                                            String phone = AppRuntime.instance.userConfig.userName;
                                             if (phone != null && phone.equals(splitQrInfo[2])) {
                                                 checkQrCode(resultText);
                                             } else {

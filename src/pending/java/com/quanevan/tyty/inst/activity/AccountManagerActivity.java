@@ -58,7 +58,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
      */
     private void startAddAccount() {
         LoginController.reloadUserConfig();
-        startActivity(new Intent(this, AppBootstrap.appHelper.getLoginActivityClass(false))
+        startActivity(new Intent(this, AppBootstrap.appHelper.getHomeActivity(false))
                 .putExtra("login_action_key", "add_account_action"));
     }
 

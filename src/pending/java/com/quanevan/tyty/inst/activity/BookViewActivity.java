@@ -1790,7 +1790,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         // Teachers share the explanation show by its show id. openStoryPlayback shares the
         // student's story by media id instead.
         showLoadingOnUi();
-        ServiceRegistry.questionService.getShowDetail(item.getLessonId(), item.getLessonContentType(), new ResponseCallback<GetShowDetailResponse>() {
+        ServiceRegistry.questionService.getShowDetail(item.getLessonId(), item.getLessonContentType(), null, new ResponseCallback<GetShowDetailResponse>() {
 
             @Override
             public void onResult(GetShowDetailResponse response, Exception e) {

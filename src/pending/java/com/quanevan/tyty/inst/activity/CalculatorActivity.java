@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.quanevan.common.UI.activity.ActivityResultHelper;
+import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
@@ -96,7 +96,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } else if (!activity.getClass().getSimpleName().equals("CalculatorActivity")) {
                     finish();
-                    AppBootstrap.appHelper.dialogs.showAlert(activity, SkinUtils.getString(R.string.title_wctmjkjchy), false, new ActivityResultHelper.ResultCallback() {
+                    AppBootstrap.appHelper.logger.open(activity, SkinUtils.getString(R.string.title_wctmjkjchy), false, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                             AppBootstrap.trackingManager.flush();

@@ -382,7 +382,7 @@ public class CampusSwitchPage extends LayoutSubview {
         } else if (AppBootstrap.userSession.profile.getCurrentCampus().instId.equals(campuses.get(selectedCampusIndex).instId)) {
             SCampus campus = campuses.get(selectedCampusIndex);
             for (int i = 0; i < campus.courses.size(); i++) {
-                if (campus.courses.get(i).instId.equals(AppBootstrap.appSettings.loginInfo.institutionCode)) {
+                if (campus.courses.get(i).instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
                     return i;
                 }
             }

@@ -171,7 +171,7 @@ public class EventCenterUrlBuilder {
 
     private static String subjectParam() {
         StringBuilder ub = new StringBuilder();
-        ub.append("&subject=").append(AppBootstrap.appSettings.subject);
+        ub.append("&subject=").append(AppBootstrap.appSettings.subjectName);
         return ub.toString();
     }
 

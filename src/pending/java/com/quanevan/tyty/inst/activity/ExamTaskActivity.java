@@ -78,6 +78,11 @@ public class ExamTaskActivity extends BaseActivity {
         start(activity, url, element, user, callback);
     }
 
+    /** The done work at position of a class's cached records; the flags and the callback are not read. */
+    public static void startExam(BaseActivity activity, int position, String classId, HashMap<Integer, Object> records, boolean unused1, boolean unused2, ActivityResultDispatcher.ResultCallback callback) {
+        UserRecordActivity.startRecord(activity, position, classId, records);
+    }
+
     // ---- a done dubbing or exam work: shown as the user's recorded work with its comments ----
 
     /** A shared work; canAddFlower when the viewer may give flowers. */
@@ -104,6 +109,10 @@ public class ExamTaskActivity extends BaseActivity {
     }
 
     public static void startShareWithSource(BaseActivity activity, SShare share, boolean canAddFlower, boolean fromRecordShow, boolean unused, ActivityResultDispatcher.ResultCallback callback) {
+        UserRecordActivity.startShare(activity, share, canAddFlower, fromRecordShow, callback);
+    }
+
+    public static void startExam(BaseActivity activity, SShare share, boolean canAddFlower, boolean fromRecordShow, ActivityResultDispatcher.ResultCallback callback) {
         UserRecordActivity.startShare(activity, share, canAddFlower, fromRecordShow, callback);
     }
 
@@ -143,6 +152,10 @@ public class ExamTaskActivity extends BaseActivity {
 
     /** user's answer to the task of element (of the assignment); needTaskId asks the screen to load the task. */
     public static void startReview(BaseActivity activity, String assignmentId, SElement element, SUser user, ActivityResultDispatcher.ResultCallback callback, boolean needTaskId) {
+        UserRecordActivity.startWithElement(activity, user, element, callback, needTaskId);
+    }
+
+    public static void start(BaseActivity activity, String assignmentId, SElement element, SUser user, ActivityResultDispatcher.ResultCallback callback, boolean needTaskId) {
         UserRecordActivity.startWithElement(activity, user, element, callback, needTaskId);
     }
 

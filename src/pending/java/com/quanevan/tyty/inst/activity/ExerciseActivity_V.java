@@ -470,7 +470,7 @@ public class ExerciseActivity_V extends BaseActivity {
                         ServiceRegistry.shareService.getProductShare(s, parameter.contentType, parameter.taskId,
                                 (response, e) -> shareProductRecord(s, response, e));
                     } else {
-                        ServiceRegistry.albumService.getShareSignInRecords(s, (response, e) -> shareStudyClock(s, response, e));
+                        ServiceRegistry.albumService.getShareUserExam(s, (response, e) -> shareStudyClock(s, response, e));
                     }
                 }
 
@@ -487,7 +487,7 @@ public class ExerciseActivity_V extends BaseActivity {
                 private void shareProductRecord(String s, ProductShareResponse response, Exception e) {
                     if (ErrorHandler.handleResponse(ExerciseActivity_V.this.getHostActivity(), response, e, "", false, false)) {
                         String title = response.productShare.shareTitle;
-                        ServiceRegistry.albumService.getShareSignInRecords(s, (response1, e1) -> shareClockRecord(title, s, response1, e1));
+                        ServiceRegistry.albumService.getShareUserExam(s, (response1, e1) -> shareClockRecord(title, s, response1, e1));
                     }
                 }
 

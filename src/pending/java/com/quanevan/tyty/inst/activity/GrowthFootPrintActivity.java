@@ -138,7 +138,7 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
             public void onResult(OpusesResponse r, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, exception, SkinUtils.getString(R.string.message_tst_get_create_product))) {
                     listCallback.onDataLoaded(r.opuses, null);
-                    AppBootstrap.appRuntime.userData.opusList.updatePage(r.opuses, i);
+                    AppBootstrap.appRuntime.dotCenter.opusDots.updateDots(r.opuses, i);
                 } else {
                     listCallback.onDataLoaded(null, new ServiceResult(r, exception));
                 }

@@ -291,7 +291,7 @@ public class HomePageActivity extends BaseActivity {
             // mode is on.
             container.setVisibility(View.GONE);
             annualTextView = (TextView) findView(R.id.annual_tv);
-            annualTextView.setText(AppBootstrap.userSession.profile.displayName);
+            annualTextView.setText(AppBootstrap.userSession.profile.getShowName());
             annualTextView.setVisibility(View.GONE);
             this.setupShareButton(!AppBootstrap.isSpecialMode());
         }

@@ -237,7 +237,7 @@ public class HomePageActivity_V extends BaseActivity {
 
         } else {
             container.setVisibility(View.GONE);
-            annualTextView.setText(AppBootstrap.user.profile.displayName);
+            annualTextView.setText(AppBootstrap.user.profile.getShowName());
             annualTextView.setVisibility(View.GONE);
             setupShareButton(!AppBootstrap.isSpecialMode());
         }

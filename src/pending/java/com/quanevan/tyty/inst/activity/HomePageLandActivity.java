@@ -339,7 +339,7 @@ public class HomePageLandActivity extends BaseActivity {
             // annual report record. It stays hidden in isSpecialMode().
             container.setVisibility(View.GONE);
             annualTextView = (TextView) findView2(R.id.annual_tv);
-            annualTextView.setText(AppBootstrap.userSession.institution.name);
+            annualTextView.setText(AppBootstrap.userSession.institution.title);
             annualTextView.setVisibility(View.GONE);
             setupShareButton(!AppBootstrap.isSpecialMode());
         }

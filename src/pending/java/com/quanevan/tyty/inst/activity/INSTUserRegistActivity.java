@@ -319,7 +319,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getRegistClass(isSkinEnabled()));
+                Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getEntryActivity(isSkinEnabled()));
                 getHostActivity().startActivityWithCallback(intent, (requestCode, resultIntent) -> onRegistReturn(requestCode, resultIntent));
             }
 

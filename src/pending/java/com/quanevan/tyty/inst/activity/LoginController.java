@@ -156,7 +156,7 @@ public class LoginController {
             activity.finish();
             activity.overridePendingTransition(0, 0);
 
-            AppBootstrap.appSettings.loginTracker.trackLogin();
+            AppBootstrap.appSettings.activityManager.finishAll();
         }
     }
 
@@ -648,7 +648,7 @@ public class LoginController {
             AppBootstrap.kidsSetting.enterMainSuccess = true;
             AppBootstrap.kidsSetting.save();
 
-            AppBootstrap.appRuntime.homeNavigator.refresh();
+            AppBootstrap.appRuntime.analyticsHelper.clear();
             finishedCallback.onResult(false, authResponse);
         } else {
             finishedCallback.onResult(false, null);

@@ -32,7 +32,7 @@ class OpusClickListener implements ItemSelectListener<SOpus> {
                 share.mediaId = opus.sourceContentId;
                 share.contentType = opus.sourceContentType;
                 share.isShowScore = true;
-                ServiceRegistry.articleService.loadAssignedAgc(opus.sourceContentType, opus.sourceContentId, new ShareResponseCallback(this, share, opus));
+                ServiceRegistry.articleService.loadContentDetail(opus.sourceContentType, opus.sourceContentId, new ShareResponseCallback(this, share, opus));
             } else {
                 // The last flag is always false here, because this branch only runs for Agc and
                 // never for CustomAnswer.

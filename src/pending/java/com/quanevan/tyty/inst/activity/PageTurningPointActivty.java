@@ -311,10 +311,10 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     if (audioPlayer.isPlaying()) {
-                        audioPlayer.pause(false);
+                        audioPlayer.pause2();
                         pageSeekbar.getmPlayBtn().setImageResource(R.drawable.progress_bar_icon_play);
                     } else {
-                        audioPlayer.play();
+                        audioPlayer.resume();
                         pageSeekbar.getmPlayBtn().setImageResource(R.drawable.progress_bar_icon_suspended);
                     }
                 }
@@ -411,7 +411,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         previewButton.post(new Runnable() {
             @Override
             public void run() {
-                audioPlayer.play();
+                audioPlayer.resume();
             }
         });
     }

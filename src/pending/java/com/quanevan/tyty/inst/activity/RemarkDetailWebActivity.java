@@ -150,7 +150,7 @@ public class RemarkDetailWebActivity extends ViewBaseActivity {
     }
 
     private static String tokenParam() {
-        return "&token=" + AppGlobals.app.authInfo.token;
+        return "&token=" + AppGlobals.app.userConfig.token;
     }
 
     /**

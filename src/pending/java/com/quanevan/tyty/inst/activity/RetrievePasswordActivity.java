@@ -255,7 +255,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         if (AppBootstrap.userSession.hasInstitution()) {
             MallActivity.startSmallRoutine(getHostActivity());
         } else {
-            Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getHomeActivityClass());
+            Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getHomeActivity(isSkinEnabled()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             finish();

@@ -240,7 +240,7 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
 
         // This flag is true only on non-QiPei builds that are not running on a phone.
         boolean isQiPeiDefaultLogin = !AppBootstrap.isQiPei() && !ScreenUtils.isPhone(this);
-        Intent intent = new Intent(this, AppBootstrap.appHelper.getLoginActivityClass(isQiPeiDefaultLogin));
+        Intent intent = new Intent(this, AppBootstrap.appHelper.getHomeActivity(isQiPeiDefaultLogin));
         // Tells the login screen the login adds an account rather than replacing the session.
         intent.putExtra("login_action_key", "add_account_action");
         startActivity(intent);

@@ -398,7 +398,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         }
         finish();
         overridePendingTransition(0, 0);
-        AppBootstrap.appSettings.loginNotifier.notifyLoggedIn();
+        AppBootstrap.appSettings.activityManager.finishAll();
     }
 
     /**

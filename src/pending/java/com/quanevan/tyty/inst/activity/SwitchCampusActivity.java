@@ -173,7 +173,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
             // open.
             AppBootstrap.kidsSetting.enterMainSuccess = true;
             AppBootstrap.kidsSetting.save();
-            AppBootstrap.appRuntime.loginNotifier.notifyLogin();
+            AppBootstrap.appRuntime.analyticsHelper.clear();
 
             accountSwitcher.handleAuthLogin(auth, false, (result) -> finishAfterEnter(result));
 

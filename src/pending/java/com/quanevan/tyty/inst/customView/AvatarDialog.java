@@ -55,7 +55,7 @@ import permission.PermissionRationale;
 import tracking.ClickTracker;
 import address.AddressItem;
 import pickerdialog.DatePickerDialogs;
-import pickerdialog.BasePicker.PickerListener;
+import pickerdialog.PickerDialog.PickerListener;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
 
 import java.io.File;
@@ -522,7 +522,7 @@ public class AvatarDialog extends Dialog {
                 DatePickerDialogs pickerDialogs = new DatePickerDialogs<>(activity);
                 pickerDialogs.setOnSelectListener(new PickerListener<String, AddressItem<String>>() {
                     @Override
-                    public void onSelected(AddressItem<String> province2, AddressItem<String> city2, AddressItem<String> area2, View mDatePicker2) {
+                    public void onPicked(AddressItem<String> province2, AddressItem<String> city2, AddressItem<String> area2, View mDatePicker2) {
                         // These are the same fields the home address dialog starts from. A pick
                         // here becomes that dialog's starting region until fillUserInfo splits
                         // homeAddress again.
@@ -532,7 +532,7 @@ public class AvatarDialog extends Dialog {
 
                         areaView.setText(province + "-" + city + "-" + district);
                     }
-                }).showOptions(provinceList, cityList, areaTree, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
+                }).show(provinceList, cityList, areaTree, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
             }
         });
     }

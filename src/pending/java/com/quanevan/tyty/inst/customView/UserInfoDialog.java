@@ -428,7 +428,7 @@ public class UserInfoDialog extends Dialog {
 
     private void showAddressPicker(ColorFilterTextView savedCity, View view) {
         ClickTracker.onClick(view);
-        new DatePickerDialogs<>(activity).setAddressListener((province, city, district, v) -> onAddressSelected(savedCity, province, city, district, v)).setData(provinceList, cityList, districtList, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
+        new DatePickerDialogs<String, AddressItem<String>>(activity).setOnSelectListener((province, city, district, v) -> onAddressSelected(savedCity, province, city, district, v)).show(provinceList, cityList, districtList, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
     }
 
     // The save button confirms the open grade or address panel, otherwise submits the form

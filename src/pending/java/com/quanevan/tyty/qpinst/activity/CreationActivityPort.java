@@ -317,15 +317,15 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         }
 
         // Nothing happens when no share launcher is set. Two or more items go through
-        // shareMultiple as Agc; one item uses its own type, id, title and group type.
-        if (AppBootstrap.appHelper.shareLauncher != null) {
+        // shareBook as Agc; one item uses its own type, id, title and group type.
+        if (AppBootstrap.appHelper.dataHandler != null) {
             ActivityResultDispatcher.ResultCallback callback = this::onShareResult;
             if (parameterList.size() > 1) {
-                AppBootstrap.appHelper.shareLauncher.shareMultiple(getHostActivity(), eContentType.Agc, null,
+                AppBootstrap.appHelper.dataHandler.shareBook(getHostActivity(), eContentType.Agc, null,
                         parameterList, null, callback);
             } else {
                 ShareParamter parameter = parameterList.get(0);
-                AppBootstrap.appHelper.shareLauncher.shareSingle(getHostActivity(), parameter.mContentType,
+                AppBootstrap.appHelper.dataHandler.shareContent(getHostActivity(), parameter.mContentType,
                         parameter.mContentId, parameter.mContentTitle, parameter.mAgcType,
                         parameter.shareGroupType, callback);
             }

@@ -398,7 +398,7 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
         CommonBottomSheetDialogFragment createDialog = (CommonBottomSheetDialogFragment) getSupportFragmentManager().findFragmentByTag(CommonBottomSheetDialogFragment.class.getName());
         if (createDialog == null) {
             createDialog = new CommonBottomSheetDialogFragment(this,courseTypeItems);
-            createDialog.setOnItemActionListener(this::onItemAction);
+            createDialog.setActionListener(this::onItemAction);
         } else {
             createDialog.setItems(courseTypeItems);
         }
@@ -412,7 +412,7 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
     public void selectUsers(SelectUserParameterBase.eSelectorType selectorType, String courseTitle, String coursePictureUrl, eLectureType lectureType, int maxCount, boolean selectAll, ActivityResultDispatcher.ResultCallback finishCallback) {
         SelectUserParameterQP parameterQP = new SelectUserParameterQP(selectorType);
         parameterQP.setLiveNowCourseParam(courseTitle, coursePictureUrl, lectureType, maxCount, selectAll);
-        SelectUserInGroupActivityPort.startForResult(this.getHostActivity(), SkinUtils.getString(R.string.title_xzxy), "0", null, parameterQP, finishCallback);
+        SelectUserInGroupActivityPort.start(this.getHostActivity(), SkinUtils.getString(R.string.title_xzxy), "0", null, parameterQP, finishCallback);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MyCourseDetailAcivityPort extends ViewBaseActivityPort {
     }
 
     private void loadCourseTimes() {
-        ServiceRegistry.courseService.getCourseTimes(AppBootstrap.userSession.profile.userId, this::updateCourseTimes);
+        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.userSession.profile.userId, this::updateCourseTimes);
     }
 
     /**

@@ -197,7 +197,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
         if (isQipei || ScreenUtils.isPhone(this)) {
             isOccupyPlacePhone = false;
         }
-        Class<?> targetClass = AppBootstrap.appHelper.getLoginClass(isOccupyPlacePhone);
+        Class<?> targetClass = AppBootstrap.appHelper.getHomeActivity(isOccupyPlacePhone);
         Intent intent = new Intent(this, targetClass);
         intent.putExtra("login_action_key", "add_account_action");
         startActivity(intent);

@@ -822,7 +822,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
         if (AppBootstrap.isQiPei()) {
             showEyeCareDialog();
         } else {
-            AppBootstrap.appHelper.parentVerifier.verify(getContext2(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, (resultCode, data) -> {
+            AppBootstrap.appHelper.logger.open(getContext2(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, (resultCode, data) -> {
                 if (resultCode == Activity.RESULT_OK) {
                     showEyeCareDialog();
                 }

@@ -3,9 +3,9 @@ package com.quanevan.service.media.model.evaluate;
 import com.quanevan.service.common.ServiceResponse;
 
 public class EvaluateRecordResponse extends ServiceResponse {
-    public String evaluateRecord;
+    public EvaluateRecord evaluateRecord;
 
-    public String getEvaluateRecord() {
+    public EvaluateRecord getEvaluateRecord() {
         return evaluateRecord;
     }
 }

@@ -1,14 +1,14 @@
 package com.quanevan.service.social.model.course;
 
 public class BindCourseBean {
-    public Object id;
-    public int title;
+    public String id;
+    public String title;
 
-    public Object getId() {
+    public String getId() {
         return id;
     }
 
-    public int getTitle() {
+    public String getTitle() {
         return title;
     }
 }

@@ -5,18 +5,18 @@ import java.util.List;
 
 public class CheckCourseCardResp extends ServiceResponse {
     public List<?> orders;
-    public Object remainClassPeriod;
-    public Object exceedClassPeriod;
+    public String remainClassPeriod;
+    public String exceedClassPeriod;
 
     public List<?> getOrders() {
         return orders;
     }
 
-    public Object getRemainClassPeriod() {
+    public String getRemainClassPeriod() {
         return remainClassPeriod;
     }
 
-    public Object getExceedClassPeriod() {
+    public String getExceedClassPeriod() {
         return exceedClassPeriod;
     }
 }

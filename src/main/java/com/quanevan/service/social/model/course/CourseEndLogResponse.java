@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class CourseEndLogResponse extends ServiceResponse {
-    public List<?> infoList;
+    public List<SCourseEndLog> infoList;
 }

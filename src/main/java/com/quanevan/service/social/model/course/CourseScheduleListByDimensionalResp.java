@@ -4,9 +4,9 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class CourseScheduleListByDimensionalResp extends ServiceResponse {
-    public List<?> lectureList;
+    public List<CourseScheduleListResp> lectureList;
 
-    public List<?> getLectureList() {
+    public List<CourseScheduleListResp> getLectureList() {
         return lectureList;
     }
 }

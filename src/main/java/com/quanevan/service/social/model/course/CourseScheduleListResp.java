@@ -4,13 +4,13 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class CourseScheduleListResp extends ServiceResponse {
-    public List<?> lectureList;
+    public List<LectureListDTO> lectureList;
     public String teacherId;
-    public Object teacherName;
+    public String teacherName;
     public String classRoomId;
-    public Object classRoom;
+    public String classRoom;
 
-    public List<?> getLectureList() {
+    public List<LectureListDTO> getLectureList() {
         return lectureList;
     }
 
@@ -18,7 +18,7 @@ public class CourseScheduleListResp extends ServiceResponse {
         return teacherId;
     }
 
-    public Object getTeacherName() {
+    public String getTeacherName() {
         return teacherName;
     }
 
@@ -26,19 +26,19 @@ public class CourseScheduleListResp extends ServiceResponse {
         return classRoomId;
     }
 
-    public Object getClassRoom() {
+    public String getClassRoom() {
         return classRoom;
     }
 
     public static class LectureListDTO {
         public List<LectureInfo> list;
-        public Object date;
+        public String date;
 
         public List<LectureInfo> getList() {
             return list;
         }
 
-        public Object getDate() {
+        public String getDate() {
             return date;
         }
     }

@@ -4,9 +4,23 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class CourseScheduleListV2Resp extends ServiceResponse {
-    public List<?> lectureList;
+    public List<LectureListDTO> lectureList;
 
-    public List<?> getLectureList() {
+    public List<LectureListDTO> getLectureList() {
         return lectureList;
+    }
+
+    /** One day's lectures of the schedule. */
+    public static class LectureListDTO {
+        public List<SLecture> list;
+        public String date;
+
+        public List<SLecture> getList() {
+            return list;
+        }
+
+        public String getDate() {
+            return date;
+        }
     }
 }

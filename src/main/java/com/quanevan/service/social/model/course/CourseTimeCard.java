@@ -8,8 +8,8 @@ public class CourseTimeCard implements IClassHourCommodity {
     public String courseCardId;
     public String title;
     public eUserRange userRange;
-    public boolean fixPriced;
-    public boolean enable;
+    public Boolean fixPriced;
+    public Boolean enable;
     public List<BindCourseBean> bindCourses;
     public List<CourseCardPriceBean> prices;
     public eSourceType sourceType;
@@ -26,11 +26,11 @@ public class CourseTimeCard implements IClassHourCommodity {
         return userRange;
     }
 
-    public boolean getFixPriced() {
+    public Boolean getFixPriced() {
         return fixPriced;
     }
 
-    public boolean getEnable() {
+    public Boolean getEnable() {
         return enable;
     }
 
@@ -58,7 +58,7 @@ public class CourseTimeCard implements IClassHourCommodity {
         this.prices = prices;
     }
 
-    public void setFixPriced(boolean fixPriced) {
+    public void setFixPriced(Boolean fixPriced) {
         this.fixPriced = fixPriced;
     }
 

@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ExceedUsersResponse extends ServiceResponse {
-    public List<?> exceedUsers;
+    public List<SUserLecture> exceedUsers;
 }

@@ -1,25 +1,27 @@
 package com.quanevan.service.social.model.course;
 
+import com.quanevan.service.user.model.SUser;
+
 public class LectureInfo {
     public String headerDate;
     public String groupTitle;
     public String totalclassPeriod;
     public String totalClassPeriodAmount;
-    public Object attendanceNumber;
-    public Object sdutentNumber;
-    public Object leaveNumber;
-    public Object absentNumber;
+    public int attendanceNumber;
+    public int sdutentNumber;
+    public int leaveNumber;
+    public int absentNumber;
     public eLectureRollCallStatus rollCallStatus;
     public String startDateTime;
     public String startTime;
     public String endTime;
-    public Object teacher;
+    public SUser teacher;
     public eLectureType lectureType;
     public String title;
     public String groupId;
     public long lectureId;
     public eAssignType assignType;
-    public Object classInfo;
+    public SLecture.CourseClassInfo classInfo;
     public boolean callRolled;
     public Object course;
 
@@ -39,19 +41,19 @@ public class LectureInfo {
         return totalClassPeriodAmount;
     }
 
-    public Object getAttendanceNumber() {
+    public int getAttendanceNumber() {
         return attendanceNumber;
     }
 
-    public Object getSdutentNumber() {
+    public int getSdutentNumber() {
         return sdutentNumber;
     }
 
-    public Object getLeaveNumber() {
+    public int getLeaveNumber() {
         return leaveNumber;
     }
 
-    public Object getAbsentNumber() {
+    public int getAbsentNumber() {
         return absentNumber;
     }
 
@@ -71,7 +73,7 @@ public class LectureInfo {
         return endTime;
     }
 
-    public Object getTeacher() {
+    public SUser getTeacher() {
         return teacher;
     }
 
@@ -95,7 +97,7 @@ public class LectureInfo {
         return assignType;
     }
 
-    public Object getClassInfo() {
+    public SLecture.CourseClassInfo getClassInfo() {
         return classInfo;
     }
 

@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class RemarkListResponse extends ServiceResponse {
-    public List<?> lectures;
+    public List<SLecture> lectures;
 }

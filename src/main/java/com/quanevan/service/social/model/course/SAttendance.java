@@ -7,19 +7,19 @@ public class SAttendance {
     public SUser user;
     public List<eLectureStatus> attendanceStatus;
     public String attendance;
-    public Object classPeriod;
-    public Object consuming;
+    public double classPeriod;
+    public double consuming;
     public double exceedPeriod;
 
     public String getAttendance() {
         return attendance;
     }
 
-    public Object getClassPeriod() {
+    public double getClassPeriod() {
         return classPeriod;
     }
 
-    public Object getConsuming() {
+    public double getConsuming() {
         return consuming;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class SConsumePeriod {
     public String lectureSnapshotUrl;
     public eLectureType lectureType;
-    public List<?> records;
+    public List<SRecord> records;
     public eCourseOpenType openType;
     public boolean hasCourseEnd;
     public eHandleResult handlerResult;
@@ -26,13 +26,13 @@ public class SConsumePeriod {
     public String consumePeriod;
     public String exceedDay;
     public String exceedPeriod;
-    public Object startTime;
+    public String startTime;
     public boolean scheduleCourse2School;
     public String classPeriod;
     public String lectureId;
     public String recordMessage;
-    public Object endDate;
-    public Object consumePeriodPrice;
+    public String endDate;
+    public Double consumePeriodPrice;
     public String formworkCourseId;
     public boolean gratis;
     public boolean canUse;
@@ -106,7 +106,7 @@ public class SConsumePeriod {
         return exceedPeriod;
     }
 
-    public Object getStartTime() {
+    public String getStartTime() {
         return startTime;
     }
 
@@ -162,11 +162,11 @@ public class SConsumePeriod {
         return recordMessage;
     }
 
-    public Object getEndDate() {
+    public String getEndDate() {
         return endDate;
     }
 
-    public Object getConsumePeriodPrice() {
+    public Double getConsumePeriodPrice() {
         return consumePeriodPrice;
     }
 

@@ -57,7 +57,7 @@ public class SCourseOrder implements IClassHourCommodity {
         public String startDate;
         public String endDate;
         public String orderNo;
-        public Object available;
+        public String available;
 
         public ePeriodType getRollinPeriodType() {
             return rollinPeriodType;
@@ -95,7 +95,7 @@ public class SCourseOrder implements IClassHourCommodity {
             return orderNo;
         }
 
-        public Object getAvailable() {
+        public String getAvailable() {
             return available;
         }
     }

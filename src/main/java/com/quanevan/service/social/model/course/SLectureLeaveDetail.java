@@ -14,7 +14,7 @@ public class SLectureLeaveDetail extends ServiceResponse {
         public SLecture lecture;
         public SUser student;
         public String leaveReason;
-        public Object userLecture;
+        public SUserLecture userLecture;
         public eLeaveStatus status;
         public String id;
         public SUser approve;
@@ -34,7 +34,7 @@ public class SLectureLeaveDetail extends ServiceResponse {
             return leaveReason;
         }
 
-        public Object getUserLecture() {
+        public SUserLecture getUserLecture() {
             return userLecture;
         }
 

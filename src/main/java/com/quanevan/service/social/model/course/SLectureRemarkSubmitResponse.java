@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.Map;
 
 public class SLectureRemarkSubmitResponse extends ServiceResponse {
-    public Map<?,?> evaluateUser;
+    public Map<String, String> evaluateUser;
 }

@@ -4,10 +4,10 @@ import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
 import java.util.List;
 
 public class SeriesParent {
-    public Object series;
+    public SeriesResponse.Series series;
     public boolean expand;
 
-    public Object getSeries() {
+    public SeriesResponse.Series getSeries() {
         return series;
     }
 

@@ -1,6 +1,7 @@
 package com.quanevan.service.social.model.course;
 
 public enum eExceedPeriodStatus {
+    noExceed,
     handle,
     unHandle;
 }

@@ -15,7 +15,7 @@ public class SeriesResponse extends ServiceResponse implements Serializable {
         public String seriesId;
         public int instId;
         public String seriesTitle;
-        public Object appTitlePhotoUrl;
+        public String appTitlePhotoUrl;
         public String appBackPhotoUrl;
         public String seriesPhotoUrl;
 
@@ -31,7 +31,7 @@ public class SeriesResponse extends ServiceResponse implements Serializable {
             return seriesTitle;
         }
 
-        public Object getAppTitlePhotoUrl() {
+        public String getAppTitlePhotoUrl() {
             return appTitlePhotoUrl;
         }
 

@@ -154,6 +154,13 @@ public class MyProfile extends ConfigBase {
         }
     }
 
+    /** Takes only the IM account (user id and signature) from a fresh profile, before joining a live room. */
+    public void updateTxFromMyProfileResponse(MyProfileResponse response) {
+        SUser user = response.userProfile;
+        txImUserId = user.txImUserId;
+        usersig = user.usersig;
+    }
+
     private void copyFromUser(SUser user) {
         if (user == null) {
             return;

@@ -211,6 +211,17 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
         }
     }
 
+    /** The close button goes through onClose, so a screen can let go of its state first. */
+    @Override
+    public void closeActivity() {
+        onClose();
+    }
+
+    /** Closes the screen; an override does its own clean-up, then calls this. */
+    protected void onClose() {
+        finish();
+    }
+
     /*********************************
     * Activity Control
     *********************************/

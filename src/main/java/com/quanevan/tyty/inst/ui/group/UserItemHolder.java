@@ -16,6 +16,7 @@ import app.version.VersionSwitch;
 import resource.SkinUtils;
 
 import com.quanevan.common.app.eLan;
+import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.user.model.SUser;
@@ -25,6 +26,8 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.manage.validily.ValidityUtils;
+
+import java.math.BigDecimal;
 
 /**
  * Row cell for one SUser. The portrait and QiPei flags decide which columns are built. Fields for
@@ -259,6 +262,33 @@ public class UserItemHolder extends ImageCell {
 
     public static float[] getTextSizes() {
         return textSizes;
+    }
+
+    /**
+     * Shows a member's remaining lessons (the sum of availablePeriod over the user's courses) in the
+     * top line of the two-line column, above the validity. Rows without that column, or members
+     * without courses, keep the top line hidden.
+     */
+    public void bindClassPeriod(SUser user) {
+        if (topTv == null) {
+            return;
+        }
+        if (user.courses == null || user.courses.isEmpty()) {
+            topTv.setVisibility(View.GONE);
+            return;
+        }
+        BigDecimal remaining = BigDecimal.ZERO;
+        for (SCourseArgu course : user.courses) {
+            if (!TextUtils.isEmpty(course.availablePeriod)) {
+                try {
+                    remaining = remaining.add(new BigDecimal(course.availablePeriod));
+                } catch (NumberFormatException ignored) {
+                    // A period that is not a number adds nothing.
+                }
+            }
+        }
+        topTv.setVisibility(View.VISIBLE);
+        topTv.setText(SkinUtils.getString(R.string.title_syks_sub) + remaining.stripTrailingZeros().toPlainString());
     }
 
     public void updateUserType(SUser user) {

@@ -173,12 +173,8 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
         this.actionListener = actionListener;
     }
 
-    /** {@link #setActionListener} under the names the class, live and profile screens call it by. */
+    /** {@link #setActionListener} under the names GroupManager and AlnoLioMediaAdapter call it by. */
     public void setOnItemActionListener(OnItemActionListener actionListener) {
-        setActionListener(actionListener);
-    }
-
-    public void setOnActionListener(OnItemActionListener actionListener) {
         setActionListener(actionListener);
     }
 

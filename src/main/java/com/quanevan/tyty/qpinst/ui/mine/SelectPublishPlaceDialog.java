@@ -23,12 +23,14 @@ public class SelectPublishPlaceDialog extends BottomSheetDialog implements View.
 {
 
     /**
-     * Callbacks for the sheet. Each one fires before the dialog dismisses itself.
+     * Callbacks for the sheet. Each one fires before the dialog dismisses itself; a caller with
+     * nothing to do on close (a lambda for onTypeSelected) keeps the empty onClose.
      */
     public interface PublishPlaceListener{
         void onTypeSelected(int selType);//0:公开课 1:小组(班级)
 
-        void onClose();
+        default void onClose() {
+        }
     }
 
     private PublishPlaceListener listener;

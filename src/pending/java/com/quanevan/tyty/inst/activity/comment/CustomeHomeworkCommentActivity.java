@@ -982,7 +982,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 ServiceRegistry.agcService.loadSolvent(questionId, questionType, (response, ex) -> onPractiseLoaded(response, ex));
                 return;
             }
-            ServiceRegistry.agcService.loadAssignedAgc(contentType, srcContentId, (response, ex) -> onAgcShowLoaded(srcContentId, response, ex));
+            ServiceRegistry.agcService.loadContentDetail(contentType, srcContentId, (response, ex) -> onAgcShowLoaded(srcContentId, response, ex));
         }
     }
 
@@ -2352,7 +2352,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             public void onResult(AgcResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqzy))) {
                     agcType = response.content.agcType;
-                    ServiceRegistry.agcService.loadAssignedAgc(contentType, srcContentId, new ResponseCallback<AgcResponse>() {
+                    ServiceRegistry.agcService.loadContentDetail(contentType, srcContentId, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onResult(AgcResponse sourceResponse, Exception e1) {
                             if (sourceResponse != null) {
@@ -2377,7 +2377,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         // Loads the work, builds the doodle view, then loads the source when hasSourceAgc is set.
         // The product button shows only if a source arrived. Failing to load the work closes the
         // screen.
-        ServiceRegistry.agcService.loadAssignedAgc(contentType, mediaId, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.agcService.loadContentDetail(contentType, mediaId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqzy))) {
@@ -2385,7 +2385,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     hasVideo = answerContent.hasVideo();
                     setupDoodleView(answerContent);
                     if (hasSourceAgc) {
-                        ServiceRegistry.agcService.loadAssignedAgc(sourceContentType, sourceContentId, new ResponseCallback<AgcResponse>() {
+                        ServiceRegistry.agcService.loadContentDetail(sourceContentType, sourceContentId, new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onResult(AgcResponse sourceResponse, Exception e1) {
                                 if (sourceResponse != null) {

@@ -945,7 +945,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         // get no click handlers.
         boolean canChooseSubject = false;
 
-        if (AppBootstrap.appSettings.canSwitchSubject()) {
+        if (AppBootstrap.userSession.canSwitchSubject()) {
             if (AppBootstrap.userSession.isQPUser()) {
                 canChooseSubject = AppBootstrap.userSession.profile.hasQPSubjects();
             } else {
@@ -1268,7 +1268,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
 
     @Override
     public void onBindSuccess(BindBookResponse response) {
-        CommonApp.statistics.eventLogger.onEvent(getActivity(), SkinUtils.getString(R.string.synchronous_learning));
+        CommonApp.instance.analytics.onEvent(getActivity(), SkinUtils.getString(R.string.synchronous_learning));
         if (syncHelper == null) {
             syncHelper = new SyncBookOpener();
         }
@@ -1283,7 +1283,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
 
     @Override
     public void onBindResult(BindBookResponse response) {
-        CommonApp.statistics.eventLogger.onEvent(getActivity(), SkinUtils.getString(R.string.synchronous_learning));
+        CommonApp.instance.analytics.onEvent(getActivity(), SkinUtils.getString(R.string.synchronous_learning));
         // response must not be null, since contentId and title are read directly.
         SyncLearningSwitchBookActivity.launch(activity, response.contentId, response.title);
     }

@@ -1414,7 +1414,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void requestGroups(boolean all, BooleanFinishListener listener) {
         GroupService groupService = ServiceRegistry.bannerService;
         // Requests from offset 0, with 100 groups when all is set and 19 otherwise.
-        groupService.getGroups(0, all ? 100 : 19, (response, e) -> onGroupsLoaded(listener, response, e));
+        groupService.getAllMineGroupsV2(0, all ? 100 : 19, (response, e) -> onGroupsLoaded(listener, response, e));
     }
 
     private void onGroupsLoaded(BooleanFinishListener listener, GroupsResponse response, Exception e) {

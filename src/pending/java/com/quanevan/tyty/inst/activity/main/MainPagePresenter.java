@@ -374,7 +374,7 @@ public class MainPagePresenter implements FullMainView {
      * returns.
      */
     private void fetchGroups(boolean noLimit, BooleanFinishListener onFinish) {
-        ServiceRegistry.bannerService.getGroups(0, noLimit ? 100 : 19, (result, error) -> onGroupsLoaded(onFinish, result, error));
+        ServiceRegistry.bannerService.getAllMineGroupsV2(0, noLimit ? 100 : 19, (result, error) -> onGroupsLoaded(onFinish, result, error));
     }
 
     /**
@@ -549,7 +549,7 @@ public class MainPagePresenter implements FullMainView {
             return;
         }
         getActivity().showLoadingOnUi();
-        ServiceRegistry.assignmentService.getAssignments((result, error) -> onAssignmentsLoaded(view, result, error));
+        ServiceRegistry.assignmentService.getTodayTasks((result, error) -> onAssignmentsLoaded(view, result, error));
     }
 
     private void onAssignmentsLoaded(AssignmentView view, AssignmentsResponse result, Exception error) {
@@ -1826,7 +1826,7 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void openInstMoment() {
-        ServiceRegistry.rankService.getMoments(eMomentType.inst_moment, eTargetType.institution, 0, 100, new ResponseCallback<MomentResponse>() {
+        ServiceRegistry.rankService.getInstMoments(eMomentType.inst_moment, eTargetType.institution, 0, 100, new ResponseCallback<MomentResponse>() {
             @Override
             public void onResult(MomentResponse response, Exception e) {
                 // Any non-null moment list, even an empty one, opens the moment screen. Members

@@ -28,6 +28,7 @@ import app.helper.ViewStyleHelper;
 import app.playback.CheckBoxAnimationBinder;
 import app.playback.PlayerEventSink;
 import playback.RecorderEventSink;
+import app.player.PlaybackController;
 import app.player.PlaybackInfo;
 import app.player.Player;
 import app.player.PlayerCallback;
@@ -295,6 +296,11 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      */
     private boolean pageChanging;
     private AnnotationOpener annotationOpener;
+    /**
+     * False when the host does not let the teacher record an audio review; the record button then
+     * stays hidden.
+     */
+    private boolean canRecord = true;
 
     /**
      * Binds the views at once. The two-argument constructor does not, so reinitialize must run
@@ -431,7 +437,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 } else if (message instanceof ContentRef) {
                     ContentRef contentRef = (ContentRef) message;
                     if (contentType == contentRef.contentType && contentId != null && contentId.equals(contentRef.contentId)) {
-                        flowerCountText.setText(contentRef.flower);
+                        flowerCountText.setText(contentRef.name);
                     }
                 }
             }
@@ -550,7 +556,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     private void showReviewingContainer(boolean show) {
         setVisible(reviewingBottomContainer, false);
         setVisible(reviewingContainer, show);
-        setVisible(teacherAudioReviewContainer, !show);
+        setVisible(teacherAudioReviewContainer, !show && canRecord);
         setVisible(thumbUpSendFlower, !show);
         sendFlowerLayout.setEnabled(!show);
         if (element != null && isTeacher) {
@@ -663,7 +669,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         }
 
         if (!isFromStory && isTeacher) {
-            teacherAudioReviewContainer.setVisibility(!allReviewed && !isReadonly ? View.VISIBLE : View.GONE);
+            teacherAudioReviewContainer.setVisibility(!allReviewed && !isReadonly && canRecord ? View.VISIBLE : View.GONE);
         }
 
         // Non-teachers see the text and annotation buttons only when those reviews exist.
@@ -748,7 +754,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         }
 
         if (!isFromStory && isTeacher) {
-            teacherAudioReviewContainer.setVisibility(!allReviewed && !isReadonly ? View.VISIBLE : View.GONE);
+            teacherAudioReviewContainer.setVisibility(!allReviewed && !isReadonly && canRecord ? View.VISIBLE : View.GONE);
         }
 
         if (!isTeacher) {
@@ -946,11 +952,11 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         // and resets it.
         if (track != null && pageDurations == null) {
             if (isChecked) {
-                track.play();
+                track.prepare();
             } else {
                 track.stop();
                 secondaryTrack.seekTo(0);
-                secondaryTrack.reset();
+                secondaryTrack.disableAutoPlay();
             }
         }
     }
@@ -1063,7 +1069,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             final BooleanFinishListener picFinishListener = finishListeners.get(i);
             FileCache storage = AppBootstrap.storageManager;
             storage.download(sReviewPhoto.photoUrl, eDownloadQuene.priority, null,
-                    this.downloadProgress != null ? this.downloadProgress.getListener() : null, new ResultCallback<DownloadResult>() {
+                    this.downloadProgress != null ? this.downloadProgress.getDownloader() : null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult resp) {
                     // A picture is kept only if its download succeeded and its page belongs to
@@ -1384,7 +1390,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 @Override
                 public void onStop2() {
                 }
-            }, 1000)).setPlayerCallback(new PlayerCallback() {
+            }, 1000)).setListener(new PlayerCallback() {
                 @Override
                 public void onReady() {
                     setDoodleClickable(false);
@@ -1976,11 +1982,11 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         TrackItem track = primaryTrack;
         if (track != null && pageTimeSlots == null) {
             if (playing) {
-                track.play();
+                track.prepare();
             } else if (track.getStatus() == ePlayerStatus.Playing) {
                 primaryTrack.stop();
                 primaryTrack.seekTo(0);
-                primaryTrack.reset();
+                primaryTrack.disableAutoPlay();
             }
         }
     }
@@ -2680,7 +2686,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 ServiceRegistry.accountService.evaluate(nickname, targetId, type, eReviewType.text, new ServiceCallback<SingleEvaluateResponse>() {
                     @Override
                     public void onResult(SingleEvaluateResponse resp, Exception ex) {
-                        if (ErrorHandler.checkQuietly(activityHolder.getActivity(), resp, ex, "", false, true)) {
+                        if (ErrorHandler.handleResponse(activityHolder.getActivity(), resp, ex, "", false, true)) {
                             textReviewContent = resp.evaluateText;
                             flowerNum = resp.flower;
                             openTextCommentPage();
@@ -2818,7 +2824,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     }
                     // All other audio is stopped first, so the recording does not pick up
                     // playback.
-                    Player globalPlayer = AppBootstrap.imageLoader;
+                    PlaybackController globalPlayer = AppBootstrap.imageLoader;
                     if (globalPlayer != null) {
                         globalPlayer.stop();
                     }
@@ -2933,6 +2939,35 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
     public void setAnnotationOpener(AnnotationOpener opener) {
         this.annotationOpener = opener;
+    }
+
+    public void setCanRecord(boolean canRecord) {
+        this.canRecord = canRecord;
+        if (!canRecord) {
+            setVisible(teacherAudioReviewContainer, false);
+        }
+    }
+
+    /**
+     * Shows the row of review buttons (text, annotation, audio review).
+     */
+    public void showReviewFunctions() {
+        setVisible(reviewFuncContainer, true);
+    }
+
+    /**
+     * Applies the annotation comment that the comment page saved for targetId: the annotation
+     * button turns into "view annotation", and the update is posted like the other reviews.
+     */
+    public void setReviewResult(String targetId, String commentId) {
+        if (targetId == null || !targetId.equals(contentId) || TextUtils.isEmpty(commentId)) {
+            return;
+        }
+        postilCommentId = commentId;
+        SkinUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
+        teacherNoteReviewContainer.setVisibility(View.VISIBLE);
+        bindAnnotationClick();
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.REVIEW_UPDATED, ReviewIds.ofTextReview(contentId));
     }
 
     @Override

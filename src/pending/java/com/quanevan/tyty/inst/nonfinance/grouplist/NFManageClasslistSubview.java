@@ -207,7 +207,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
             });
         } else {
             finishActivity();
-            ServiceRegistry.bannerService.sortClasses(orgId, String.valueOf(oldPosition), String.valueOf(newPosition), new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.bannerService.sortGroups(orgId, String.valueOf(oldPosition), String.valueOf(newPosition), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
                     onActivityPause();

@@ -130,7 +130,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
             getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    onTabClicked(position);
+                    switchToPage(position);
                 }
             });
             switchToPage(0);
@@ -205,7 +205,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
 
         // Switching tabs cancels any active search, so the new tab does not start filtered and the
         // lock button gets its default label back.
-        setSubviewChangeListener((oldPos, newPos) -> onListChanged(oldPos, newPos));
+        setOnSubviewChangedListener((oldPos, newPos) -> onListChanged(oldPos, newPos));
 
         setPageViewListener(new PageTabBar.PageViewListener() {
             @Override

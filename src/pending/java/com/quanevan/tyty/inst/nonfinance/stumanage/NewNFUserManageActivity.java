@@ -130,7 +130,7 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
         getHeader().setBackIcon(VersionSwitch.pickIntByMode(R.drawable.ls_new_style_back_btn, R.drawable.ls_new_back_icon));
         getHeader().backButton.setOnClickListener((v) -> onBackClick(v));
 
-        setSubviewChangeListener((oldPos, newPos) -> onListChanged(oldPos, newPos));
+        setOnSubviewChangedListener((oldPos, newPos) -> onListChanged(oldPos, newPos));
         setPageViewListener(new PageTabBar.PageViewListener() {
             @Override
             public void onTabSelected(View newPage, UISubviewBase newContentView) {

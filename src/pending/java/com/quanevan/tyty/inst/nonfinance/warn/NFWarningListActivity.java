@@ -63,7 +63,7 @@ public class NFWarningListActivity extends ViewBaseActivity {
     }
 
     private void loadGroups() {
-        ServiceRegistry.bannerService.getGroups(0, 1000, "", this::onGroupsLoaded);
+        ServiceRegistry.bannerService.getMineGroupsBySid(0, 1000, "", this::onGroupsLoaded);
     }
 
     private void loadUsers() {

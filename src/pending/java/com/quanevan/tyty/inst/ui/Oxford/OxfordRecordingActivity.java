@@ -546,7 +546,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
             String pathName = playInfo.getTitle();
             // Checks the recording file against the expected duration and the context's minimum
             // length. On failure, recording resumes and nothing is saved.
-            if (!AppUtils.checkRecordFile(this.activity,pathName, times, calcRecordDuration(), this.context.minLength)){
+            if (!AppUtils.checkRecordResult(this.activity,pathName, times, calcRecordDuration(), this.context.minLength)){
                 contentView.resumeRecord(false, bookView.isPendingUploadRecord());
                 return;
             }

@@ -53,7 +53,7 @@ public class AddRecommendActivity extends SubviewSplitActivity implements ChatSt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderPadding();
+        setupHeader();
 
         categoryLayout = findView(R.id.scrollview);
 

@@ -37,7 +37,7 @@ public class AttainmentModuleActivity extends SubviewSplitActivity implements Ch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderPadding();
+        setupHeader();
         initViews();
         loadCategories();
     }

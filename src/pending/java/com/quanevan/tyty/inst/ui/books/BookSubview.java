@@ -451,7 +451,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         BVStoryBook storyBook = BookCache.toStoryBook(share);
         // Read and record need speech to be available for the subject and enabled by the user;
         // that result is passed on to the share's own check.
-        boolean showPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && (AppBootstrap.userConfig.isSpeechEnabled()));
+        boolean showPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && (AppBootstrap.userSession.isSpeechEnabled()));
 
         // These are the same offline rules that the read and record buttons recheck on click.
         boolean showRead = showPlayRecord && (!storyBook.isDownloaded() || storyBook.hasPictures());
@@ -462,7 +462,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         boolean showDub = BookCache.isDubbingShareable(share, storyBook);
         // Runs before the menu opens when the subject has practice.
         if (AppBootstrap.subjectModelConfig.hasPractice) {
-            AppBootstrap.userConfig.checkPractice();
+            AppBootstrap.userSession.canPractice();
         }
 
         showPlayMenu(share, anchorView, storyBook, showRead, showRecord, showTest, showVideo, showDub);

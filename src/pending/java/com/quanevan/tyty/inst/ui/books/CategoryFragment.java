@@ -33,7 +33,7 @@ import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ShareActionHelper;
 import com.quanevan.tyty.inst.ui.books.add.SelectAddToCategory;
-import com.quanevan.tyty.inst.ui.select.SelectActivityNew;
+import com.quanevan.tyty.inst.ui.select.SelectActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectAgcMusicCourse;
 import com.quanevan.tyty.inst.ui.select.media.SelectMusicCourseActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectMusicCoursePresenter;
@@ -150,7 +150,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
             ServiceRegistry.shareService.getPaidBooks(paidBookType, pageIndex, pageSize, handler);
         }
         else if (category2 != null) {
-            ServiceRegistry.schoolService.getCategoryPapers(searchType, category2.id, searchKeyword, pageIndex, pageSize, handler);
+            ServiceRegistry.schoolService.searchPapers(searchType, category2.id, searchKeyword, pageIndex, pageSize, handler);
         }
         else {
             handler.onResult(null,null);
@@ -553,12 +553,12 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
         }
         boolean isEvaluateLib = this.title.equals(SkinUtils.getString(R.string.title_cpnr));
         if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
-            SelectActivityNew.Parameter para = new SelectActivityNew.Parameter(dialogTitle,
+            SelectAddToCategory.SelectBookBundle para = new SelectAddToCategory.SelectBookBundle(dialogTitle,
                     this.title.equals(SkinUtils.getString(SelectAddToCategory.TITLE_RES)),
                     isEvaluateLib,
                     this.category2.id, title,this.category2);
 
-            SelectActivityNew.start(this.getActivity(), para);
+            SelectActivity.launch(this.getActivity(), para, title);
             this.showType = eShowType.eNormal;
             this.gridAdapter.onRefresh();
         } else {

@@ -90,11 +90,11 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
     }
 
     private static void onMarketSettingChanged(int code, Object parameter) {
-        AppBootstrap.appRuntime.notifiers.menuNotifier.notifyMenuRuleChanged();
+        AppBootstrap.appRuntime.trackerHelper.moduleDot.refresh();
     }
 
     private static void onMarketContentChanged(int code, Object parameter) {
-        AppBootstrap.appRuntime.notifiers.menuNotifier.notifyMenuRuleChanged();
+        AppBootstrap.appRuntime.trackerHelper.moduleDot.refresh();
     }
 
     /**

@@ -161,7 +161,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initLayout();
+        setupHeader();
 
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
 

@@ -110,7 +110,7 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
         iActivityListenerCreator returnPageListenerCreator = null;
         if (clickType == 0 || clickType == 1) {
             String taskName = WorkcellSummary.joinShareTitles(eTaskType.examinationPaper, shares);
-            returnPageListenerCreator = SelectGroupAssignHomework.newCreator(clickType == 0 ? 0 : 1, shares, eWorkcellType.plan, taskName, null, 1);
+            returnPageListenerCreator = SelectGroupAssignHomework.createShareCreator(clickType == 0 ? 0 : 1, shares, eWorkcellType.plan, taskName, null, 1);
             if (clickType == 0) {
                 config.setMultipleSelect(true);
             }
@@ -119,7 +119,7 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
             for (SShare share : shares) {
                 paramters.add(new ShareParamter(share));
             }
-            returnPageListenerCreator = SelectGroupShareContent.newCreator(eContentType.ExaminationPaper, null, null, null, paramters, null, null);
+            returnPageListenerCreator = SelectGroupShareContent.createListenerCreator(eContentType.ExaminationPaper, null, null, null, paramters, null, null);
         }
         // For any other clickType the listener creator stays null.
         config.setSelectGroupListenerCreator(returnPageListenerCreator);
@@ -158,7 +158,7 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
         // Keeps the window from resizing when the soft keyboard opens inside a web page.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         if (getIntent().hasExtra("enterUrl")) {
-            String paperTitle = ActionTitleUtils.getItemTitle(AppBootstrap.instance.pageConfig.template.getSubassemblyByActionType(eMainItemActionType.examPaper));
+            String paperTitle = ActionTitleUtils.getItemTitle(AppBootstrap.instance.getNoveltyConfig().template.getSubassemblyByActionType(eMainItemActionType.examPaper));
             // Re-decodes the bytes from the platform default charset as UTF-8. If that fails, the
             // original title is kept.
             byte[] paperTitleBytes = paperTitle.getBytes();

@@ -127,7 +127,7 @@ public class MainMenuPresenter {
     public List<ContentItem> entries = new ArrayList<>();
 
     private BaseActivity activity;
-    private LoadingDialogManager loader = new LoadingDialogManager(getActivity(), AppRuntime.resources.loadingStyle); // 点击按钮时用
+    private LoadingDialogManager loader = new LoadingDialogManager(getActivity(), AppRuntime.instance.loadingDialogFactory); // 点击按钮时用
 
     //是否有examFlag
     private boolean hasExamFlag = false;
@@ -712,11 +712,11 @@ public class MainMenuPresenter {
     }
 
     /**
-     * groupState 0 means no class joined yet, so a toast shows and nothing opens. 1 uses the
+     * groupCount 0 means no class joined yet, so a toast shows and nothing opens. 1 uses the
      * current group, and any other value asks the user to pick a class first.
      */
     public void openAlnoLio(boolean isAgc) {
-        int status = AppBootstrap.appRuntime.groupState;
+        int status = AppBootstrap.appRuntime.groupCount;
         if (status == 0) {
             ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_you_have_not_yet_joined_the_class), 0).show();
             return;
@@ -769,7 +769,7 @@ public class MainMenuPresenter {
         } else if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare() ||
                 (AppBootstrap.subjectModelConfig.hasGeneralCourseWare() && AppBootstrap.userSession.isTeacherOrAdmin())) {
             getActivity().showLoadingOnUi();
-            ServiceRegistry.coursewareService.getCoursewarePapers(0, 19, "", PaperSelectFragment.getCategoryType(), new ResponseCallback<PapersResponse>() {
+            ServiceRegistry.lessonService.listInstPapers(0, 19, "", PaperSelectFragment.getCategoryType(), new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onResult(PapersResponse bookResponse, Exception error) {
                     getActivity().dismissLoading();
@@ -1031,7 +1031,7 @@ public class MainMenuPresenter {
                     if (learningWordResponse.isSucess()) {
                         // contentId must be a decimal integer string, since Integer.valueOf throws
                         // NumberFormatException otherwise.
-                        RememberWordsActivity.start(getActivity(), Integer.valueOf(learningWordResponse.papers.contentId), learningWordResponse.isOnlyOne());
+                        RememberWordsActivity.start(getActivity(), Integer.valueOf(learningWordResponse.papers.contentId));
                     } else {
                         if (learningWordResponse.isOnlyOne()) {
                             queryWordBookPaper(new ResultCallback<Paper>() {
@@ -1039,7 +1039,7 @@ public class MainMenuPresenter {
                                 @Override
                                 public void onResult(boolean success, Paper paper) {
                                     if (success) {
-                                        RememberWordsActivity.start(getActivity(), Integer.valueOf(paper.contentId), true);
+                                        RememberWordsActivity.start(getActivity(), Integer.valueOf(paper.contentId));
                                     } else {
                                         openWordBooks();
                                     }
@@ -1058,7 +1058,7 @@ public class MainMenuPresenter {
      * The picker opens only after getWordBooks succeeds. The loaded books are not passed to it.
      */
     public void openWordBooks() {
-        ServiceRegistry.wordService.getWordBooks(0, 20, new ResponseCallback<WordBooksResponse>() {
+        ServiceRegistry.wordService.loadWordBooks(0, 20, new ResponseCallback<WordBooksResponse>() {
             @Override
             public void onResult(WordBooksResponse wordBooksResponse, Exception error) {
                 if (ErrorHandler.isSuccessNoContext(wordBooksResponse, error, SkinUtils.getString(R.string.tst_q_qiu))) {
@@ -1068,9 +1068,9 @@ public class MainMenuPresenter {
                             if (data != null) {
                                 // -1 marks a result with no chosen book, and also covers a missing
                                 // extra.
-                                int contentId = data.getIntExtra(RememberWordsActivity.KEY_CONTENT_ID, -1);
+                                int contentId = data.getIntExtra(RememberWordsActivity.EXTRA_WORD_BOOK_ID, -1);
                                 if (contentId != -1) {
-                                    RememberWordsActivity.startWithContentId(getActivity(), contentId);
+                                    RememberWordsActivity.start(getActivity(), contentId);
                                 }
 
                             }

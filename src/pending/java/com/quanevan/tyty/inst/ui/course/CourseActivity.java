@@ -180,7 +180,7 @@ public class CourseActivity extends SubviewSplitActivity {
         showCourseTab = "leave_tag".equals(showCourseTab) ? "course_progress_tag" : showCourseTab;
         hasSeriesCourses = 1 == fromCourse && AppBootstrap.subjectModelConfig.hasSeriesCourses();
         keyFromType = getIntent().getIntExtra("KEY_FROM_TYPE", 0);
-        initLayout();
+        setupHeader();
 
         //功能不受限制
         if (Permissions.canUseDefaultFeature()) {

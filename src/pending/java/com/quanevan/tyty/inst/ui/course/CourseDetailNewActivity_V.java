@@ -39,7 +39,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.RemarkDetailWebActivity;
-import com.quanevan.tyty.inst.ui.common.WrapView;
+import com.quanevan.tyty.common.customView.FlowLayout;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksParameter;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailActivity;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailStudentActivityV2;
@@ -115,7 +115,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
     private View recordLiveClView;
     private TextView countDownText;
 
-    private WrapView recordLiveContainer;
+    private FlowLayout recordLiveContainer;
     private View recordLiveLayout;
 
     private String lessonId;
@@ -651,7 +651,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         countDownText = (TextView) findView2(R.id.time_count_down_tv);
         className.setText(SkinUtils.getString(R.string.description_class_sub));
 
-        recordLiveContainer = (WrapView) findView2(R.id.record_live_container);
+        recordLiveContainer = (FlowLayout) findView2(R.id.record_live_container);
         recordLiveLayout = findView2(R.id.record_live_layout);
     }
 

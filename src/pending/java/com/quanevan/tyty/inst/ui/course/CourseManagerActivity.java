@@ -128,7 +128,7 @@ public class CourseManagerActivity extends HeaderTopMenuActivity implements Lect
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        configTopMenuTabs(SkinUtils.getString(R.string.title_course_manage), SkinUtils.getString(R.string.title_class_card));
+        setTabTitles(SkinUtils.getString(R.string.title_course_manage), SkinUtils.getString(R.string.title_class_card));
 
         String lectureType = getIntent().getStringExtra("KEY_LECTURE_TYPE");
         // Falls back to offline when no type extra is given.
@@ -145,13 +145,13 @@ public class CourseManagerActivity extends HeaderTopMenuActivity implements Lect
         addPage(classCardPresenter);
         // Page 0 is the lecture page because it was added first; isLectureTabSelected depends on
         // this order.
-        selectPage(0);
+        switchToPage(0);
         lecturePresenter.setTypeChangeListener(this);
-        getTopMenuHeader().getTabBar().setOnItemClickListener((v, pos) -> onItemClick(v, pos));
+        getHeader().getTabBar().setOnItemClickListener((v, pos) -> onItemClick(v, pos));
 
-        createButton = getTopMenuHeader().addRightButton(R.string.button_c_jian);
-        lockButton = getTopMenuHeader().addRightButton(R.string.button_s_suo);
-        filterButton = getTopMenuHeader().addRightButton(R.string.button_shai_xuan);
+        createButton = getHeader().addRightButton(R.string.button_c_jian);
+        lockButton = getHeader().addRightButton(R.string.button_s_suo);
+        filterButton = getHeader().addRightButton(R.string.button_shai_xuan);
 
         // Must come after the three buttons are created, because it sets their visibility.
         updateButtonVisibility(selectLectureType);
@@ -200,7 +200,7 @@ public class CourseManagerActivity extends HeaderTopMenuActivity implements Lect
     }
 
     private void onItemClick(View view, int index) {
-        selectPage(index);
+        switchToPage(index);
     }
 
     private void updateButtonVisibility(eLectureType selectLectureType) {
@@ -217,6 +217,6 @@ public class CourseManagerActivity extends HeaderTopMenuActivity implements Lect
 
     public boolean isLectureTabSelected() {
         // Index 0 is the lecture page, matching the order of the addPage calls in onCreate.
-        return getTopMenuHeader().getTabBar().getmSelectIndex() == 0;
+        return getHeader().getTabBar().getmSelectIndex() == 0;
     }
 }

@@ -110,7 +110,7 @@ public class CourseTypeActivity extends SubviewSplitActivity  {
         seriesResponse = (SeriesResponse) getIntent().getSerializableExtra("SeriesResponse");
         fromCourseManage = getIntent().getBooleanExtra("form_course_manage", false);
 
-        setHeaderPadding();
+        setupHeader();
 
         NoticeScrollView scrollView = (NoticeScrollView) findViewById(R.id.scrollview);
         setupTypeButtons(scrollView);
@@ -200,7 +200,7 @@ public class CourseTypeActivity extends SubviewSplitActivity  {
             ColorFiltButton button = findView(R.id.charege_note_btn);
             ImageView imageView = findView(R.id.course_wh);
             imageView.setVisibility(View.VISIBLE);
-            setTextResource(button, R.string.description_ls_live_charge_help_no);
+            setSkinText(button, R.string.description_ls_live_charge_help_no);
             button.setOnClickListener(this::onChargeNoteClick);
 
             //可用直播时长

@@ -86,7 +86,7 @@ public class HistoryCourseActivity extends ViewBaseActivity {
 
     private void initTitleBar() {
         HeaderBaseView headerBar = new HeaderBarTitle(SkinUtils.getString(R.string.title_wqkj));
-        setHeaderBar(headerBar);
+        setHeaderWithBinder(headerBar);
 
         // The header button, the description text and the more icon all open the same filter
         // popup.

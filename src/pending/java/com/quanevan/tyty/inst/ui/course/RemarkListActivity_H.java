@@ -29,7 +29,7 @@ public class RemarkListActivity_H extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HeaderBaseView headerBar = new HeaderBarTitle(SkinUtils.getString(R.string.button_khdp));
-        setHeaderBar(headerBar);
+        setHeaderWithBinder(headerBar);
         ColorFiltButton filterButton = headerBar.addStringButton(R.string.button_shai_xuan);
 
         // Lists remarks for the logged-in user's id, opened from the class side.

@@ -36,10 +36,10 @@ public class ScheduleToCourseActivity_V extends HeaderTopMenuActivity_V {
     private List<String> tabTitles = Arrays.asList(SkinUtils.getString(R.string.description_rlpk), SkinUtils.getString(R.string.description_glpk));
 
     private void initView() {
-        initTitle(SkinUtils.getString(R.string.button_appointment));
-        setTopLayout(R.layout.include_top_tablayout);
+        setHeaderTitle(SkinUtils.getString(R.string.button_appointment));
+        setOtherHeaderLayout(R.layout.include_top_tablayout);
         setupTabs(tabTitles);
-        completionButton = getHeaderBar().addRightTextButton(SkinUtils.getString(R.string.button_completion_input), 12);
+        completionButton = getHeader().addRightTextButton(SkinUtils.getString(R.string.button_completion_input), 12);
         // Must be opened through start or startWithGroup. Without the "kParameter" extra, the next
         // line throws.
         scheduleParam = (ScheduleCourseParam) getIntent().getSerializableExtra("kParameter");
@@ -60,8 +60,8 @@ public class ScheduleToCourseActivity_V extends HeaderTopMenuActivity_V {
         }
         // Tabs are looked up by their title text, so these strings must match entries in
         // tabTitles.
-        bindTabPage(findTabView(SkinUtils.getString(R.string.description_rlpk)), calendarPage);
-        bindTabPage(findTabView(SkinUtils.getString(R.string.description_glpk)), regularPage);
+        addTabPage(findTabView(SkinUtils.getString(R.string.description_rlpk)), calendarPage);
+        addTabPage(findTabView(SkinUtils.getString(R.string.description_glpk)), regularPage);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {

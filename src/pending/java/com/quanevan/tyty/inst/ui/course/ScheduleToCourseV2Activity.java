@@ -438,7 +438,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
     private void loadGroupMembers(boolean isSingle, String groupId, BooleanFinishListener listener) {
 
-        ServiceRegistry.bannerService.queryGroupUsers(groupId, eGroupQueryType.groupMember,
+        ServiceRegistry.bannerService.getUsersPeriod(groupId, eGroupQueryType.groupMember,
                 eQueryActiveType.all, eIntentionUserType.all, false, null, "", 0, 19, new ResponseCallback<UsersPeriodResponse>() {
                     @Override
                     public void onResult(UsersPeriodResponse response, Exception exception) {
@@ -490,7 +490,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     private void initView() {
 
         if (courseParam.isFromEditFollowCourse()) {
-            setTitleText(SkinUtils.getString(R.string.title_edit_leave_lssons));
+            setHeaderTitle(SkinUtils.getString(R.string.title_edit_leave_lssons));
 
             regularList = new ScheduleCourseSubView(this, presenterProvider, eScheduleCourseType.Regular);
 
@@ -498,7 +498,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             // never returns Calendar.
             addPage(regularList);
 
-            showPage(0);
+            switchToPage(0);
 
         } else {
             setTabTitles(SkinUtils.getString(R.string.description_glpk), SkinUtils.getString(R.string.description_rlpk));
@@ -509,7 +509,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             addPage(regularList);
             addPage(calendarList);
 
-            getTopMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
+            getHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
                 public void onItemClick(View view, int dataTag) {
 
@@ -524,12 +524,12 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                             buildCourseTimePicker();
                     }
 
-                    showPage(dataTag);
+                    switchToPage(dataTag);
 
                     refreshLists();
                 }
             });
-            selectTab(0);
+            switchToPage(0);
         }
 
 
@@ -537,7 +537,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         // fired.
         currentList = regularList;
 
-        View confirmBtn = getTopMenu().addTextButton(R.string.button_q_ding);
+        View confirmBtn = getHeader().addTextButton(R.string.button_q_ding);
         confirmBtn.setOnClickListener(this::onConfirmClick);
 
         ViewStyleHelper.setViewEnabledState(confirmBtn, true);
@@ -1390,7 +1390,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     }
 
     private void onCourseBookLoaded(BooleanFinishListener listener, CourseBookListResponse response, Exception e) {
-        if (ErrorHandler.handle(getHostActivity(), response, e)) {
+        if (ErrorHandler.handleError(getHostActivity(), response, e)) {
 
             dismissLoading2();
 

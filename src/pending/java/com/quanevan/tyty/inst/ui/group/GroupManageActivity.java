@@ -142,9 +142,9 @@ public class GroupManageActivity extends SubviewSplitActivity {
             secondDialog.release2();
             secondDialog = null;
         }
-        if (mainSubview != null) {
-            mainSubview.release2();
-            mainSubview = null;
+        if (contentHelper != null) {
+            contentHelper.release2();
+            contentHelper = null;
         }
         if (layoutBinding != null) {
             layoutBinding.release2();
@@ -162,9 +162,9 @@ public class GroupManageActivity extends SubviewSplitActivity {
                 }
                 // Any down event moves focus to the main subview's root, pulling it away from
                 // whichever child held it.
-                mainSubview.getRootView().setFocusable(true);
-                mainSubview.getRootView().setFocusableInTouchMode(true);
-                mainSubview.getRootView().requestFocus();
+                contentHelper.getRootView().setFocusable(true);
+                contentHelper.getRootView().setFocusableInTouchMode(true);
+                contentHelper.getRootView().requestFocus();
                 break;
 
             default:

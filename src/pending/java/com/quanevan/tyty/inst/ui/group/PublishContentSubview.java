@@ -140,7 +140,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
         // Only one request is in flight at a time, because the next group is started from this
         // response. Failures therefore appear in iterator order.
         SGroupInfo group = groups.next();
-        ServiceRegistry.rankService.publishContent(group.id, targetType, momentType,
+        ServiceRegistry.rankService.publishMoment(group.id, targetType, momentType,
                 shortDescription,
                 description,
                 title,
@@ -572,7 +572,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
         String shortDescription = description.length() > 700 ?
                 description.substring(0, 700) : description;
 
-        ServiceRegistry.rankService.publishContent(groupId, targetType, momentType,
+        ServiceRegistry.rankService.publishMoment(groupId, targetType, momentType,
                 shortDescription,
                 description,
                 title,

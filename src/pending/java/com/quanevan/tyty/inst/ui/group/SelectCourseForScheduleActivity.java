@@ -200,7 +200,7 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
         boolean isSeries = course.openType == eCourseOpenType.seriesCourses;
 
         showLoadingOnUi();
-        ServiceRegistry.lectureService.getUserLecturesCountByaGroupIdAndType(groupInfo.id, course.lectureType, (resp, e) -> {
+        ServiceRegistry.ticketService.getTeachingSchedule(groupInfo.id, course.lectureType, (resp, e) -> {
 
             // Navigation waits until the loading dialog has been dismissed.
             dismissLoadingWithListener(dialog -> {

@@ -114,7 +114,7 @@ public class ShareCategoryDialog extends CommonDialog implements PagedLoader<SGr
 
     @Override
     public void loadPage(final int start, int count, final ListCallback<SGroupInfo> callback) {
-        ServiceRegistry.bannerService.getGroups(start, count, new ResponseCallback<GroupsResponse>() {
+        ServiceRegistry.bannerService.getAllMineGroupsV2(start, count, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onResult(GroupsResponse getGroupsResult, Exception error) {
                 // On success the page of groups goes to the list. On failure, null data and the

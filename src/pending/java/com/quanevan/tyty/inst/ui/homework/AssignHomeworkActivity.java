@@ -77,9 +77,9 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
 
 
     private void initView() {
-        initContentLayout();
+        setupHeader();
 
-        ScrollDialogHost scrollHost = (ScrollDialogHost) contentView.findViewById(R.id.scrollview);
+        ScrollDialogHost scrollHost = (ScrollDialogHost) findViewById(R.id.scrollview);
 
         int currentIndex = 0;
         // Must be set before addMyTemplateTab, which passes groupId into the template view.

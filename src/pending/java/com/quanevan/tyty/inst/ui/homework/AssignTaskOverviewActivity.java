@@ -414,7 +414,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             // picker opens in student mode (1, since assignToClass is false in this branch).
             if (presenter.hasFixedGroup) {
                 SelectUserParameter parameter = new SelectUserParameter(SelectUserParameterBase.eSelectorType.eReturnUeer);
-                SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
+                SelectUserInGroupActivity.startWithGroupTitle(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                         presenter.groupInfo.id, presenter.groupInfo.title, list, parameter, null);
             } else {
                 iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.createReturnUserCreator(!presenter.isSingleGroupMode ? 1 : 0, list);
@@ -506,12 +506,12 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                         String groupId = presenter.userGroups.get(0).groupId;
                         String groupTitle = presenter.userGroups.get(0).groupTitle;
                         SelectUserParameter parameter = new SelectUserParameter(SelectUserParameterBase.eSelectorType.eReturnUeer);
-                        SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
+                        SelectUserInGroupActivity.startWithGroupTitle(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                                 groupId, groupTitle, list, parameter, null);
                         presenter.markModified();
                     } else {
                         SelectUserParameter parameter = new SelectUserParameter(SelectUserParameterBase.eSelectorType.eReturnUeer);
-                        SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
+                        SelectUserInGroupActivity.startWithGroupTitle(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                                 presenter.groupInfo.id, presenter.groupInfo.title, list, parameter, null);
                     }
                 }
@@ -563,7 +563,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                         int targetCount = presenter.selectedCount;
                         PunchCardruleDialog.PunchCardInfo info = new PunchCardruleDialog.PunchCardInfo(detailTitle, time, nickname, photourl,
                                 target, multiple, snapshoturl, detailType, assignType, targetCount);
-                        info.setFromTeacher(true);
+                        info.setShareEnabled(true);
                         new PunchCardruleDialog(getHostActivity(), info, PunchCardruleDialog.Type.teacher).show();
                     }
                 }
@@ -1333,7 +1333,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         // A single CalendarPickerDialog serves both the start and end fields. The pick listener
         // must be set again before every display, or the previous field's handler would receive
         // the result.
-        timePicker.setOnPickListener((CalendarPickerDialog.OnPickListener<Object, NumberPickerItem>) this::onStartTimePicked);
+        timePicker.setListener((CalendarPickerDialog.OnPickerConfirmListener<Integer, NumberPickerItem>) this::onStartTimePicked);
         // setSelectedYearMonth receives the hour and minute of the current start, and these
         // preselect the two wheels.
         timePicker.setSelectedYearMonth(cl.get(Calendar.HOUR_OF_DAY), cl.get(Calendar.MINUTE));
@@ -1342,7 +1342,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         signRecords.add(startDate);
         timePicker.setSignRecords(signRecords);
         timePicker.setCalendarDate(startDate);
-        timePicker.display(true);
+        timePicker.show(true);
     }
 
     private void showEndTimePicker() {
@@ -1359,14 +1359,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         }
         // End times from this picker go to onPlanTimePicked, which has no check against the
         // current time, unlike the start picker.
-        timePicker.setOnPickListener((CalendarPickerDialog.OnPickListener<Object, NumberPickerItem>) this::onPlanTimePicked);
+        timePicker.setListener((CalendarPickerDialog.OnPickerConfirmListener<Integer, NumberPickerItem>) this::onPlanTimePicked);
         timePicker.setSelectedYearMonth(cl.get(Calendar.HOUR_OF_DAY), cl.get(Calendar.MINUTE));
         HashSet<String> signRecords = new HashSet<>();
         String endDate = DateUtils.dateOnlyFormatter.formatCalendar(cl);
         signRecords.add(endDate);
         timePicker.setSignRecords(signRecords);
         timePicker.setCalendarDate(endDate);
-        timePicker.display(true);
+        timePicker.show(true);
     }
 
     private void onEndDatePicked(Date date, View view) {
@@ -1442,15 +1442,15 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         timePicker = new CalendarPickerDialog.Builder<>(this.getHostActivity(), null)
                 .setOutsideCancelable(false)
                 .setDialogMode(true)
-                .setContentTextSize(ViewStyleHelper.getDimenSize(this.getHostActivity(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
+                .setTextSize(ViewStyleHelper.getDimenSize(this.getHostActivity(), R.dimen.text_content_normal_font))
+                .setCyclic(false)
                 .setDividerType(WheelView.DividerType.PARCEL)
                 .setDividerColor(Color.parseColor("#FFF4F4F5"))
                 .setLineSpacing(SizeUtils.scaleWidth(15))
                 .setTitleSize(R.dimen.text_button_normal_font)
                 .setTitleColor(ViewStyleHelper.getColorValue(this.getHostActivity(), R.color.ls_color_black))
                 .setTitleText(SkinUtils.getString(R.string.title_xzsj))
-                .setSelection(0, 0)
+                .setMonthRange(0, 0)
                 .build();
 
         ArrayList<NumberPickerItem> hours = new ArrayList<>();
@@ -1461,7 +1461,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         for (int j = 0; j <= 59; j++) {
             minutes.add(new NumberPickerItem(j, SkinUtils.getString(R.string.description_minute)));
         }
-        timePicker.setPickerItems(hours, minutes, null);
+        timePicker.setOptionsData(hours, minutes, null);
         timePicker.setOnlySelectOnce(true);
     }
 

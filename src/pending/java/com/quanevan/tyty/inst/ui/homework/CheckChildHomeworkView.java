@@ -191,7 +191,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
     public void loadPage(int offset, final int pageSize, final ListCallback<CheckCommentsCell.UserElement> callback) {
         // offset and pageSize come from the list adapter. All other arguments are the filter
         // fields held by this view.
-        ServiceRegistry.commentService.queryAssignmentRecords(classId, offset, pageSize, false, keyword2, taskType, belongTaskName, commentStatusValue, teacherId, studentId, startDate, endDate, sortOrder, (response, exception) -> onAssignmentsLoaded(callback, response, exception));
+        ServiceRegistry.commentService.getGroupAnswersFiltered(classId, offset, pageSize, false, keyword2, taskType, belongTaskName, commentStatusValue, teacherId, studentId, startDate, endDate, sortOrder, (response, exception) -> onAssignmentsLoaded(callback, response, exception));
     }
 
     private void onAssignmentsLoaded(ListCallback<CheckCommentsCell.UserElement> callback, AssignmentRecordsResponse response, Exception exception) {

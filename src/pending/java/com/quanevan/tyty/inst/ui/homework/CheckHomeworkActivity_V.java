@@ -147,7 +147,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
             calendarView.setInitialDate(DateUtils.dateOnlyFormatter.getTodayDate());
         }
 
-        calendarView.setAdapter(new LSCalendarView.CalendarAdapter(getHostActivity(), true));
+        calendarView.setAdapter(new LSCalendarView.CalendarAdapter(true, getHostActivity()));
         calendarView.setOnClickItemListener((currDate, position) -> onDateSelected(currDate, position));
     }
 

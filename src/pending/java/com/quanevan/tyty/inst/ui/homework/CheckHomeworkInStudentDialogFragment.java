@@ -378,7 +378,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         //作品信息
         if (item instanceof PhotoShowBookView && ((PhotoShowBookView) item).getContentType() != eContentType.Agc) {
             BooleanFinishListener showCheck = storyLoad.newWaitHandle("waitShow");
-            AppBootstrap.showManager.loadShow(item.getLessonId(), ((PhotoShowBookView) item).getContentType(), progress.getDownloader(), (isSuccess, show) -> {
+            AppBootstrap.downloadManager.loadShow(item.getLessonId(), ((PhotoShowBookView) item).getContentType(), progress.getDownloader(), (isSuccess, show) -> {
                 // The show wait always reports true, so a failed show load never fails the batch;
                 // success depends only on the story download, and showHolder may hold whatever the
                 // load returned.

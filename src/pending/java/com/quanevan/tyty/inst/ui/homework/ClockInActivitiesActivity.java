@@ -342,7 +342,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
 
     private void createReviewWorkcell() {
         showLoading2();
-        ServiceRegistry.accountService.queryReviewWorkcells(eReviewType.text, "",
+        ServiceRegistry.accountService.batchEvaluate(eReviewType.text, "",
                 eWorkcellType.serial,
                 (response, e) -> onReviewWorkcellCreated(response, e));
     }

@@ -71,14 +71,14 @@ class ClockInDetailsActivity : HeaderTopMenuActivity<BaseView, BasePresenter<Bas
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupTitleAndDate()
-        addSubView(subView)
+        setContentSubview(subView)
     }
 
     private fun setupTitleAndDate() {
         val totalDays = assignment.totalDays
         // Once the assignment is no longer ongoing, the title shows it as fully completed.
         val completedDays = if (assignment.workcellStatus == eWorkcellStatus.ongoing) assignment.completedDays else totalDays
-        setTitleText("${assignment.title} $completedDays/$totalDays${SkinUtils.getString(R.string.description_tian)}")
+        setHeaderTitle("${assignment.title} $completedDays/$totalDays${SkinUtils.getString(R.string.description_tian)}")
 
         try {
             // Only a range that splits into more than one chunk gets the selector; a single chunk

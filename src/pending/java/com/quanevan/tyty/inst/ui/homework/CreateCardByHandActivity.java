@@ -611,7 +611,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
     }
 
     private void recallWorkcell(String workcellId, ResponseCallback<ServiceResponse> responseCallback) {
-        ServiceRegistry.commentService.recallWorkcell(workcellId, responseCallback);
+        ServiceRegistry.commentService.checkPubWorkcell(workcellId, responseCallback);
     }
 
     private void saveWorkcellDetails(SWorkcell workcell, String snapshotUrl, String desc, String remark, BooleanFinishListener listener) {
@@ -1422,7 +1422,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             skipReload = false;
             return;
         }
-        ServiceRegistry.commentService.getAssignments(workcell.workcellId, String.valueOf(selectedDay), new ResponseCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.getSerialCustomAssignments(workcell.workcellId, String.valueOf(selectedDay), new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onResult(AssignmentsResponse response, Exception e) {
                 onAssignmentsLoaded(response, e);

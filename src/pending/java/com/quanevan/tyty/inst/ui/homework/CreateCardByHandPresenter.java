@@ -333,7 +333,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         if (shareMode) {
             ServiceRegistry.shareService.getShareContent(shareId, dayIndex, (result, e) -> onShareDraftLoaded(isJoined,isHeader, result, e));
         } else {
-            ServiceRegistry.commentService.getAssignments(workcellArgu.workcellId, String.valueOf(dayIndex), (result, e) -> onAssignmentsLoaded(isJoined,isHeader, result, e));
+            ServiceRegistry.commentService.getSerialCustomAssignments(workcellArgu.workcellId, String.valueOf(dayIndex), (result, e) -> onAssignmentsLoaded(isJoined,isHeader, result, e));
         }
     }
 

@@ -395,7 +395,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             public void onMessage(int messageID, Object param) {
                 if (param instanceof BVStoryBook) {
                     BVStoryBook book = (BVStoryBook) param;
-                    ServiceRegistry.questionService.getShowDetail(book.getLessonId(), book.getContentType(), new ResponseCallback<GetShowDetailResponse>() {
+                    ServiceRegistry.questionService.getShowDetail(book.getLessonId(), book.getContentType(), null, new ResponseCallback<GetShowDetailResponse>() {
                         @Override
                         public void onResult(GetShowDetailResponse resp, Exception exception) {
                             if (exception == null && resp.isSucess()) {
@@ -432,7 +432,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
                     agcType = response.content.agcType;
 
-                    ServiceRegistry.articleService.loadAssignedAgc(contentType, agcId, new ResponseCallback<AgcResponse>() {
+                    ServiceRegistry.articleService.loadContentDetail(contentType, agcId, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onResult(AgcResponse response2, Exception exception2) {
                             // If the second response is null, content is still shown, with
@@ -462,7 +462,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
      */
     private void loadShareShow(String mediaId, String sourceContentId, eContentType sourceContentType, eContentType contentType) {
 
-        ServiceRegistry.articleService.loadAssignedAgc(contentType, mediaId, new AgcLoadCallback(this, sourceContentType, sourceContentId, mediaId));
+        ServiceRegistry.articleService.loadContentDetail(contentType, mediaId, new AgcLoadCallback(this, sourceContentType, sourceContentId, mediaId));
 
     }
 
@@ -1192,7 +1192,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 }
             });
         } else {
-            ServiceRegistry.articleService.loadAssignedAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadContentDetail(contentType, contentId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
                     if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {

@@ -320,7 +320,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
 
         List<String> workcellIds = new ArrayList<>(1);
         workcellIds.add(workcellId);
-        ServiceRegistry.commentService.removeWorkcellsFromGroup(groupId, workcellIds, (result, erro) -> onRemoveFromGroupFinished(listener, result, erro));
+        ServiceRegistry.commentService.deleteWorkcellPlanSettings(groupId, workcellIds, (result, erro) -> onRemoveFromGroupFinished(listener, result, erro));
     }
 
     private void onRemoveFromGroupFinished(BooleanFinishListener listener, ServiceResponse result, Exception erro) {

@@ -188,7 +188,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             return;
         }
 
-        ServiceRegistry.commentService.assignWorkcells(courseId, ListUtils.asList(workcellId), (data, error) -> onPresetDeleted(callback, data, error));
+        ServiceRegistry.commentService.deleteSerialWorkcellSettings(courseId, ListUtils.asList(workcellId), (data, error) -> onPresetDeleted(callback, data, error));
     }
 
     private void onPresetDeleted(BooleanFinishListener callback, ServiceResponse result, Exception error) {

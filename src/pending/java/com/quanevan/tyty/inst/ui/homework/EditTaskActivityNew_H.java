@@ -879,7 +879,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
         if (setting.taskType == eTaskType.examinationPaper) {
             showSubmitResult(setting.examUrl);
         } else {
-            ServiceRegistry.commentService.getLessonQuestion(
+            ServiceRegistry.commentService.getExamUrl(
                     setting.lessonId,
                     (response, error) -> {
                         handleExerciseResponse(setting, response, error);

@@ -434,7 +434,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
             // is reported as a deleted exam.
             getView().showSubmitResult(setting.examUrl);
         } else {
-            ServiceRegistry.commentService.getLessonQuestion(setting.lessonId, (response, e) -> {
+            ServiceRegistry.commentService.getExamUrl(setting.lessonId, (response, e) -> {
                 if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.tst_q_qiu))) {
                     if (TextUtils.isEmpty(response.examUrl)) {
                         getView().showShortMessage(SkinUtils.getString(R.string.message_tst_exam_deleted_warning));
@@ -614,7 +614,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
      */
     public void loadLessonForSetting(STaskSetting taskSetting) {
         getView().showLoading2();
-        ServiceRegistry.exerciseService.getLessons(taskSetting.contentId, null, (response, e) -> {
+        ServiceRegistry.exerciseService.getAllLessons(taskSetting.contentId, null, (response, e) -> {
             getView().dismissLoading2();
             if (ErrorHandler.handleResponseInActivity(response, e, SkinUtils.getString(R.string.description_hdkbxsykw), false, false)) {
                 // An index stays -1 when its lesson id is not in the returned list. If ids repeat,

@@ -273,7 +273,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     public void requestData(int currentPage, int pageSize, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Every filter field goes out as it currently stands, including nulls. A field changed by
         // onApply only takes effect on the next request.
-        ServiceRegistry.commentService.getGroupAnswers(AppBootstrap.userSession.profile.userId, currentPage,
+        ServiceRegistry.commentService.getStudentAnswers(AppBootstrap.userSession.profile.userId, currentPage,
                 pageSize,
                 commentStatusValue,
                 selectedComment,

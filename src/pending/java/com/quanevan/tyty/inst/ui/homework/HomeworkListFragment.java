@@ -717,7 +717,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         // Plans and other workcell types use separate search calls; both search all of the user's
         // own items, with a null keyword meaning no filter.
         if (workcellType == eWorkcellType.plan) {
-            ServiceRegistry.social.searchPlans(
+            ServiceRegistry.commentService.getCollectionClassroomTemplates(
                     this.searchKeyword,
                     eSearchScope.all,
                     null,
@@ -725,7 +725,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
                     startPos, maxRequestCount,
                     (argu, ex) -> onPlanLoaded(callback, startPos, argu, ex));
         } else {
-            ServiceRegistry.social.searchWorkcells(
+            ServiceRegistry.commentService.getSerialCollectionTemplates(
                     this.searchKeyword,
                     eSearchScope.all,
                     null,

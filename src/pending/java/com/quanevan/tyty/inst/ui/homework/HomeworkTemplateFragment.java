@@ -276,11 +276,11 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     @Override
     public void loadPage(int start, int count, final ListCallback<SWorkcell> k) {
         if (workcellType == eWorkcellType.plan) {
-            ServiceRegistry.commentService.searchPlanWorkcells(searchText, eSearchScope.onlyTemplate, keyword, source, start, count, (WorkcellsResponse resp, Exception e) -> {
+            ServiceRegistry.commentService.getCollectionClassroomTemplates(searchText, eSearchScope.onlyTemplate, keyword, source, start, count, (WorkcellsResponse resp, Exception e) -> {
                 onWorkcellsLoaded(k, resp, e);
             });
         } else {
-            ServiceRegistry.commentService.searchWorkcells(searchText, eSearchScope.onlyTemplate, keyword, source, start, count, (WorkcellsResponse resp, Exception e) -> {
+            ServiceRegistry.commentService.getSerialCollectionTemplates(searchText, eSearchScope.onlyTemplate, keyword, source, start, count, (WorkcellsResponse resp, Exception e) -> {
                 onSearchLoaded(k, resp, e);
             });
         }
@@ -675,7 +675,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     }
 
     private void copyWorkcell(String workcellId, String keyword, BooleanFinishListener listener) {
-        ServiceRegistry.commentService.addWorkcellToCollection(keyword, ProcessParams.singletonList(workcellId), (resp, e) -> {
+        ServiceRegistry.commentService.batchMoveToCollection(keyword, ProcessParams.singletonList(workcellId), (resp, e) -> {
             onCopyResultCallback(listener, resp, e);
         });
     }

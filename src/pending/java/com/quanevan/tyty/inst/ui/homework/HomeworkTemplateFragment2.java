@@ -83,9 +83,9 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
         // unfiltered list. startPosition is passed through so the collection flag can tell the
         // first page apart.
         if (this.workcellType == eWorkcellType.serial) {
-            ServiceRegistry.commentService.getSerialWorkcells(searchKeyword, eSearchScope.all, null, eWorkcellSource.inst, startPosition, limit, (response, exception) -> onSerialPageLoaded(listCallback, startPosition, response, exception));
+            ServiceRegistry.commentService.getSerialCollectionTemplates(searchKeyword, eSearchScope.all, null, eWorkcellSource.inst, startPosition, limit, (response, exception) -> onSerialPageLoaded(listCallback, startPosition, response, exception));
         } else {
-            ServiceRegistry.commentService.searchPlanWorkcells(searchKeyword, eSearchScope.all, null, eWorkcellSource.inst, startPosition, limit, (response, exception) -> onPlanPageLoaded(listCallback, startPosition, response, exception));
+            ServiceRegistry.commentService.getCollectionClassroomTemplates(searchKeyword, eSearchScope.all, null, eWorkcellSource.inst, startPosition, limit, (response, exception) -> onPlanPageLoaded(listCallback, startPosition, response, exception));
         }
     }
 

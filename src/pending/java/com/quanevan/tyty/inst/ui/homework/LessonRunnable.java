@@ -15,6 +15,6 @@ class LessonRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         this.loadCallback.progress.hide();
-        ServiceRegistry.articleService.loadAssignedAgc(this.lesson.getContentType(), this.lesson.getLessonId(), new AgcResponseCallback(this));
+        ServiceRegistry.articleService.loadContentDetail(this.lesson.getContentType(), this.lesson.getLessonId(), new AgcResponseCallback(this));
     }
 }

@@ -336,7 +336,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             noDataView = (AutoRelativeLayout) findViewById(R.id.no_data_view);
         }
         if (isEmpty) {
-            setTextResource(noDataText, isSupplemented ? R.string.description_no_data_tasks_to_be_completed
+            setSkinText(noDataText, isSupplemented ? R.string.description_no_data_tasks_to_be_completed
                     : R.string.nodata_message_header_no_homework_yet);
             ViewStyleHelper.applyTypeface(this, noDataText);
             noDataView.setVisibility(View.VISIBLE);
@@ -801,12 +801,12 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * check keeps the binder lookup in range.
      */
     private void unlockTaskByMedia(int pageIndex, String mediaId) {
-        BookViewPages bvPages = taskBundle.getPages(pageIndex);
+        BookViewPages bvPages = taskBundle.getPage(pageIndex);
         if (bvPages == null) {
             return;
         }
-        for (int i = 0; i < bvPages.size(); i++) {
-            BookViewItem bvItem = bvPages.get(i);
+        for (int i = 0; i < bvPages.getCount(); i++) {
+            BookViewItem bvItem = bvPages.getItem(i);
             if (mediaId.equals(bvItem.getMediaId())) {
                 bvItem.unlock();
                 if (taskBinder.size() >= i + 1) {
@@ -1083,7 +1083,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 for (int i = 0; i < elements.size(); i++) {
                     // Each element is wrapped in a new TaskElement and turned into a task object;
                     // isAssigned decides how TaskUtils builds it.
-                    BookViewTaskBase taskBase = TaskUtils.create(new TaskElement(elements.get(i), "50"), isAssigned);
+                    BookViewTaskBase taskBase = TaskUtils.createForDisplay(new TaskElement(elements.get(i), "50"), isAssigned);
                     // An InitTaskElement from the intent takes priority: the matching task becomes
                     // both the current index and the pending scroll target. selectFirstUnfinished
                     // is then never consulted.
@@ -2878,7 +2878,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                         updateLastFlag(readTask);
                         if (!readTask.hasPictures()) {
                             readTask.resetGiveStar();
-                            readTask.finishRead(theActivity, true);
+                            readTask.setReaded(theActivity, true);
                         } else {
                             playFinishVideo(theActivity);
                         }
@@ -3059,7 +3059,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             PairCallback<Integer, DailyTask> consumer) {
         showLoadingOnUi();
         if (groupMediaId != null) {
-            ServiceRegistry.social.getPreviewAssignmentsInGroup(id, groupMediaId, order,
+            ServiceRegistry.social.getWorkcellPreviewByIndex(id, groupMediaId, order,
                     (result, e) -> onPreviewAssignmentsLoaded(context, consumer, order, result, e));
         } else {
             ServiceRegistry.social.getWorkcellPreview(id, order,
@@ -3278,9 +3278,9 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         List<TaskSection> groups = taskGroups;
         int groupIndex;
         if (groups != null && (groupIndex = selectedGroupIndex) != 0) {
-            visibleTaskItems = TaskUtils.filter(allTaskItems, groups.get(groupIndex).getTaskType(), filterKey);
+            visibleTaskItems = TaskUtils.filterTasks(allTaskItems, groups.get(groupIndex).getTaskType(), filterKey);
         } else {
-            visibleTaskItems = TaskUtils.filter(allTaskItems, eTaskType.all, filterKey);
+            visibleTaskItems = TaskUtils.filterTasks(allTaskItems, eTaskType.all, filterKey);
         }
         List<BookViewItem> pageItems = new ArrayList<>(visibleTaskItems);
         updateNoDataView(pageItems.size() == 0);

@@ -57,7 +57,7 @@ public class TaskDetailActivity_H extends ViewBaseActivity {
         // fails.
         AppBootstrap.appSettings.progressDialog.show();
 
-        ServiceRegistry.taskService.getTaskDates(taskInfo.groupId, "shareId", start, end, (res,e) -> onTaskDatesLoaded(res,e));
+        ServiceRegistry.commentService.getRedPointDates(taskInfo.groupId, "shareId", start, end, (res,e) -> onTaskDatesLoaded(res,e));
     }
 
     private void onTaskDatesLoaded(UserTaskDateResponse data, Exception e){

@@ -85,7 +85,7 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
 
         // The header layout must be in place before initView, which looks up btn_back, the title
         // container and both tab layouts by id.
-        setBaseHeaderView(R.layout.header_template_library_layout);
+        setHeaderLayout(R.layout.header_template_library_layout);
         headerLayout.setBackgroundResource(R.drawable.roundrect_10dp_top_white);
         initView();
     }

@@ -164,7 +164,7 @@ public class CluePopUtil {
                 // For this user type, handleError is bypassed: configs are stored whenever the
                 // response carries them, and otherwise the previous clueRuleConfigs stay
                 // unchanged, with nothing logged.
-                if (AppBootstrap.userSession.profile.isInstToZhiHui()) {
+                if (AppBootstrap.userSession.institution.isInstToZhiHui()) {
                     if (response != null && response.configs != null) {
                         AppBootstrap.appRuntime.clueRuleConfigs = response.configs;
                     }

@@ -127,7 +127,7 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
                     popup = new TraceDetailPopup(getHostActivity(), intendTrace, parent.getIntendUser());
                 } else if (getHostActivity() instanceof ShowUserInfoActivity) {
                     ShowUserInfoActivity parent = (ShowUserInfoActivity)getHostActivity();
-                    popup = new TraceDetailPopup(getHostActivity(), intendTrace, parent.getUser());
+                    popup = new TraceDetailPopup(getHostActivity(), intendTrace, parent.getProvidedUser());
                 } else {
                     return;
                 }
@@ -136,7 +136,7 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
                 // The window is dimmed while the popup is open and is brought back to full opacity
                 // in onTraceSaved, whether or not anything was saved.
                 setWindowAlpha(0.5f);
-                popup.setOnSaveListener(this::onTraceSaved);
+                popup.setOnChangedListener(this::onTraceSaved);
                 break;
             case 1://操作,三点菜单
                 showTraceMenu(intendTrace, view);
@@ -264,7 +264,7 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
     public void loadPage(int startIndex, int pageSize, ListCallback<SIntendTraceList.SIntendTrace> callback) {
         // Paging arguments are ignored: every call fetches the whole trace list, so a reload
         // always replaces all rows rather than adding a page.
-        ServiceRegistry.workService.getTraceList(String.valueOf(userId),tracerName, studentId, getHostActivity() instanceof ShowUserInfoActivity,(response, ex) -> {
+        ServiceRegistry.workService.getAllTraceList(String.valueOf(userId),tracerName, studentId, getHostActivity() instanceof ShowUserInfoActivity,(response, ex) -> {
             onTraceListLoaded(callback, response, ex);
         });
     }

@@ -224,7 +224,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
     }
 
     private void loadIntroducers() {
-        ServiceRegistry.workService.getIntroducerList(this::onIntroducersLoaded);
+        ServiceRegistry.workService.getDefaultIntroducerList(this::onIntroducersLoaded);
     }
 
     private void onIntroducersLoaded(IntroducerResponse sres, Exception e) {
@@ -406,7 +406,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
                 instId.add(sSubject.instId);
             }
         }
-        List<CourseItem> courseItems = new ArrayList();
+        ArrayList<CourseItem> courseItems = new ArrayList<>();
         List<SSubject> subjects = AppBootstrap.appRuntime.subjects;
         for (int i = 0; i < subjects.size(); i++) {
             CourseItem item = new CourseItem();

@@ -31,7 +31,7 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Cha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderPadding();
+        setupHeader();
 
         NoticeScrollView scrollview = (NoticeScrollView) findView2(R.id.scrollview);
 

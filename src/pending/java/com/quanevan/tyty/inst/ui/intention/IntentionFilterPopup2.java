@@ -173,7 +173,7 @@ public class IntentionFilterPopup2 {
     }
 
     private void showAgePicker(final boolean isMinAge, String age) {
-        new DatePickerDialogs<Integer, ChoiceItem<Integer>>(activity).setListener(
+        new DatePickerDialogs<Integer, ChoiceItem<Integer>>(activity).setOnSelectListener(
                 new PickerDialog.PickerListener<Integer, ChoiceItem<Integer>>() {
                     @Override
                     public void onPicked(ChoiceItem<Integer> selectedOption, ChoiceItem<Integer> selectedOption1, ChoiceItem<Integer> selectedOption2, View v) {

@@ -339,7 +339,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
         });
 
         List<UserSelectDialog.UserItem> users = new ArrayList<>();
-        for (EnumItemBean item : AppBootstrap.appRuntime.deleteReasons) {
+        for (EnumItemBean item : AppBootstrap.appRuntime.roleItems) {
             users.add(new UserSelectDialog.UserItem(item.id, item.title,item.type));
         }
         userSelectDialog.setUsers(users);

@@ -153,7 +153,7 @@ public class RecycleBinClueSwitchPopUtil {
         sourceTagView.setText(SkinUtils.getString(R.string.button_xyly));
         // This list is shared app-wide, so the title rewritten below for "invalidStudent" stays
         // changed for every other reader of the list.
-        List<EnumItemBean> deleteList = AppBootstrap.appRuntime.deleteReasonList;
+        List<EnumItemBean> deleteList = AppBootstrap.appRuntime.roleItems;
         for (int index = 0; index < deleteList.size(); index++) {
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
             ColorFilterTextView button = new ColorFilterTextView(activity);

@@ -106,7 +106,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         if (AppBootstrap.isQiPei()) {
             // When AppBootstrap.isQiPei() is true, the orientation follows the device type again,
             // replacing the fixed setting made in onCreate.
-            AppBootstrap.AppHolder.setOrientation(this, !ScreenUtils.isPhone(this));
+            AppBootstrap.AppHolder.onOrientationChanged(this, !ScreenUtils.isPhone(this));
         }
 
         super.resetState();
@@ -290,14 +290,14 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     }
 
     private static void fetchUserInfo(String userId, ValueCallback2<SUser> user) {
-        AppBootstrap.AppHolder.userService.getUser(userId, true, successUser -> onUserInfoFetched(userId, user, successUser));
+        AppBootstrap.AppHolder.userCache.getUser(userId, true, successUser -> onUserInfoFetched(userId, user, successUser));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The orientation is fixed before super.onCreate; resetState and onDestroy undo it.
         if (AppBootstrap.isQiPei()) {
-            AppBootstrap.AppHolder.setOrientation(this, false);
+            AppBootstrap.AppHolder.onOrientationChanged(this, false);
         }
 
         super.onCreate(savedInstanceState);
@@ -531,14 +531,14 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         // 横竖屏
         if (AppBootstrap.isQiPei()) {
             // The orientation is restored before super.onDestroy, mirroring onCreate.
-            AppBootstrap.AppHolder.setOrientation(this, !ScreenUtils.isPhone(this));
+            AppBootstrap.AppHolder.onOrientationChanged(this, !ScreenUtils.isPhone(this));
         }
 
         super.onDestroy();
         if (liveController != null) liveController.onDestroy();
         LectureStatusRecorder.setCurrent(null);
         ImManager.getInstance().clearConversations();
-        AppBootstrap.appSettings.timers.stop(139);
+        AppBootstrap.appRuntime.eventBus.post(139);
     }
 
     @Override

@@ -353,8 +353,8 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
     }
 
     private fun showCityPicker() {
-        DatePickerDialogs<AddressItem<String>>(activity)
-            .setOptionsSelectListener { options1, options2, options3, _ ->
+        DatePickerDialogs<String, AddressItem<String>>(activity)
+            .setOnSelectListener { options1, options2, options3, _ ->
                 province = options1.name
                 city = options2.name
                 district = options3.name
@@ -363,7 +363,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 tvAddressTip.visibility = View.GONE
                 edAddress.visibility = View.VISIBLE
             }
-            .setPickerData(
+            .show(
                 provinceItems, cityItems, districtItems,
                 SkinUtils.getString(R.string.description_please_choose_city)
             )

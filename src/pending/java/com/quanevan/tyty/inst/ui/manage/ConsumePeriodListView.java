@@ -307,7 +307,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
             compactHolder.setStatusText(eLectureStatus.done.equals(lectureStatus), itemData);
             // user is dereferenced here, which holds only because the list is created after the
             // user has loaded.
-            compactHolder.bindActions(itemData, user.isAudition(),new WelveViaCell_V3.CellActionListener() {
+            compactHolder.bindExceedStatus(itemData, user.isAudition(),new WelveViaCell_V3.CellActionListener() {
                 @Override
                 public void onHandle() {
                     showConsumeConfirm(itemData);
@@ -648,7 +648,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
             argu.userId = userId;
             argu.startDate = itemData.getStartDate();
             argu.deductionType = eDeductionType.lecture;
-            ServiceRegistry.teacherService.cancelLecturePeriod(argu, (r, e) -> onLectureCancelResult(r, e));
+            ServiceRegistry.teacherService.notDeduct(argu, (r, e) -> onLectureCancelResult(r, e));
         }
     }
 

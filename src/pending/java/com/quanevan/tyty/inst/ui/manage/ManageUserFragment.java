@@ -366,7 +366,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             loadStudentSubjects(user, position);
         } else {
             selectOnlyUser(position, user);
-            confirmDelete(false, AppBootstrap.global.appTitle);
+            confirmDelete(false, AppBootstrap.global.quitClassReason);
         }
     }
 
@@ -536,7 +536,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             @Override
             public void onClick(android.view.View v) {
                 ClickTracker.onClick(v);
-                confirmDelete(true, AppBootstrap.global.appTitle);
+                confirmDelete(true, AppBootstrap.global.quitClassReason);
             }
         });
         addUserButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1030,7 +1030,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         // false. On success, each path stores the activated and unactivated counts and updates the
         // header before handing the users to the list.
         if (isHeadTeacher) {
-            ServiceRegistry.bannerService.queryGroupUsers(groupId, eGroupQueryType.groupMember, startIndex, count, keyword, status, groupRole, true,role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersFull(groupId, eGroupQueryType.groupMember, startIndex, count, keyword, status, groupRole, true,role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception exception) {
                     if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
@@ -1063,7 +1063,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 });
                 return;
             }
-            ServiceRegistry.bannerService.queryGroupUsers(groupId, eGroupQueryType.groupMember, startIndex, count, keyword, status, groupRole, false, role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersFull(groupId, eGroupQueryType.groupMember, startIndex, count, keyword, status, groupRole, false, role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception exception) {
                     if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
@@ -1097,7 +1097,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             });
             return;
         }
-        ServiceRegistry.bannerService.queryEmployees(groupId, startIndex, count, keyword, status, role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getNoStudentUsers(groupId, startIndex, count, keyword, status, role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception exception) {
                 if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
@@ -1763,7 +1763,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             showSubjectChoice(subjectUserVos, user);
         } else {
             selectOnlyUser(position, user);
-            confirmDelete(false, AppBootstrap.global.appTitle);
+            confirmDelete(false, AppBootstrap.global.quitClassReason);
         }
     }
 

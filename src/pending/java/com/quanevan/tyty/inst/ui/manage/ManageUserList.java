@@ -654,7 +654,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
             activateUser(user, position);
         } else {
             selectSingleUser(position, user);
-            checkCourseAndAssign(user, false, AppBootstrap.appRuntime.operationName);
+            checkCourseAndAssign(user, false, AppBootstrap.appRuntime.quitClassReason);
         }
     }
 
@@ -894,7 +894,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
             return;
         }
 
-        ServiceRegistry.accountService.getGroupMembers(groupId, eGroupQueryType.groupMember, page, size, search, activeType, groupPeriodId, isGroupHeadTeacher, role, eUserType.TYPE_BOTH.mType, accountTypeFilter, (response, e) -> onUsersLoaded(callback, response, e));
+        ServiceRegistry.bannerService.getUsers(groupId, eGroupQueryType.groupMember, page, size, search, activeType, groupPeriodId, isGroupHeadTeacher, role, eUserType.TYPE_BOTH.mType, accountTypeFilter, (response, e) -> onUsersLoaded(callback, response, e));
     }
 
     // Emits true when one of the student's valid courses still has remaining lessons
@@ -979,7 +979,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
             return;
         }
 
-        ServiceRegistry.accountService.getEmployees(groupId, page, size, search, activeType, role, eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getNoStudentUsers(groupId, page, size, search, activeType, role, eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
@@ -1092,7 +1092,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
         // zipResults order. Either one being true shows the course-record warning.
         boolean hasPeriodInfo = (Boolean) results[0];
         boolean hasCourseCard = (Boolean) results[1];
-        showDeleteConfirm(hasPeriodInfo || hasCourseCard, user, isSingleMode, AppBootstrap.appRuntime.operationName);
+        showDeleteConfirm(hasPeriodInfo || hasCourseCard, user, isSingleMode, AppBootstrap.appRuntime.quitClassReason);
     }
 
     private void onDeleteResult(boolean singleMode, DeleteStudentMessage data) {
@@ -1215,7 +1215,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
             showBatchAddCourseDialog(userVosList, user);
         } else {
             selectSingleUser(position, user);
-            checkCourseAndAssign(user, false, AppBootstrap.appRuntime.operationName);
+            checkCourseAndAssign(user, false, AppBootstrap.appRuntime.quitClassReason);
         }
     }
 
@@ -1454,11 +1454,11 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private static void fetchCourseStatus(SUser user, ObservableEmitter<Boolean> emitter) throws Exception {
-        ServiceRegistry.accountService.getStudentPeriod(user.userId, eGoodsSourceType.course, (response, e) -> emitHasCourseOrPeriod(emitter, response, e));
+        ServiceRegistry.bannerService.getStudentPeriodInfo(user.userId, eGoodsSourceType.course, (response, e) -> emitHasCourseOrPeriod(emitter, response, e));
     }
 
     private static void fetchCourseCardStatus(SUser user, ObservableEmitter<Boolean> emitter) throws Exception {
-        ServiceRegistry.accountService.getStudentPeriod(user.userId, eGoodsSourceType.courseCard, (response, e) -> emitHasCourseCard(emitter, response, e));
+        ServiceRegistry.bannerService.getStudentPeriodInfo(user.userId, eGoodsSourceType.courseCard, (response, e) -> emitHasCourseCard(emitter, response, e));
     }
 
     private static Object[] zipResults(Boolean hasPeriodInfo, Boolean hasCourseCard) throws Exception {
@@ -1502,7 +1502,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void loadMemberUsers(int page, int size, String search, String activeType, String instId, ListCallback callback) {
-        ServiceRegistry.accountService.getSubjectMembers(activeType, instId, search, page, size, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getSalesStudents(activeType, instId, search, page, size, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
@@ -1726,9 +1726,9 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
                 // course-record warning always shown.
                 if (selectedUsers != null) {
                     if (selectedUsers.size() == 1) {
-                        checkCourseAndAssign(selectedUsers.get(0).user, true, AppBootstrap.appRuntime.operationName);
+                        checkCourseAndAssign(selectedUsers.get(0).user, true, AppBootstrap.appRuntime.quitClassReason);
                     } else {
-                        confirmDeleteSelected(true, AppBootstrap.appRuntime.operationName);
+                        confirmDeleteSelected(true, AppBootstrap.appRuntime.quitClassReason);
                     }
                 }
             }

@@ -109,7 +109,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private CustomPullDownButton roleButton;
     /**
      * Holds a status value, not a menu label; the filter menus convert with
-     * AppUtils.statusFromName and nameOfStatus. It starts at the "all" status.
+     * AppUtils.queryActiveTypeValue and queryActiveTypeLabel. It starts at the "all" status.
      */
     private String queryStatus = eQueryActiveType.all.toString();
     private eGroupRole currentRole;
@@ -1220,7 +1220,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                         ClickTracker.onClick(v);
                         // Stores the status value, not the label, then reloads from the first
                         // page.
-                        queryStatus = AppUtils.statusFromName(employeeFilterNames[position]);
+                        queryStatus = AppUtils.queryActiveTypeValue(employeeFilterNames[position]);
                         listAdapter.reload(true);
                         ((CustomPullDownButton) v).setButtonStatus(false);
                     }
@@ -1233,7 +1233,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        queryStatus = AppUtils.statusFromName(activeFilterNames[position]);
+                        queryStatus = AppUtils.queryActiveTypeValue(activeFilterNames[position]);
                         listAdapter.reload(true);
                         ((CustomPullDownButton) v).setButtonStatus(false);
                     }
@@ -1252,7 +1252,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         menuBuilder.setWidth(230);
         menuBuilder.attach(getContext(), btn);
-        menuBuilder.showSelected(indexOfStatus(AppUtils.nameOfStatus(queryStatus)));
+        menuBuilder.showSelected(indexOfStatus(AppUtils.queryActiveTypeLabel(queryStatus)));
         ((CustomPullDownButton) btn).setButtonStatus(true);
     }
 

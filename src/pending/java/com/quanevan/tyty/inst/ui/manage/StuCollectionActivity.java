@@ -64,7 +64,7 @@ public class StuCollectionActivity extends SubviewSplitActivity {
                 TabHolder tabHolder = (TabHolder) scrollButtons.createSpacerItem(StuCollectionActivity.this);
                 bindStringResButtonTag(tabHolder, AppBootstrap.subjectModelConfig.hasFavContent ? R.string.button_scnr_shou : R.string.button_teacher_share, favoriteList, "collection");
 
-                AppBootstrap.appRuntime.messageHelper.favoriteDot.bindRedDot(tabHolder.reddotBigView);
+                AppBootstrap.appRuntime.trackerHelper.favReddot.bind(tabHolder.reddotBigView);
                 // Reloads the list whenever the collection changes elsewhere. favoriteList is
                 // checked because the callback may outlive it.
                 registerCallback(EventCodes.collectionChanged, new Callback() {

@@ -113,7 +113,7 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
         // 学习状态
         AchievementPage achievementPage = new AchievementPage(this, AppBootstrap.userSession.profile.userId, fromMyFeatures, new UserProvider() {
             @Override
-            public SUser getUser() {
+            public SUser getProvidedUser() {
                 return AppBootstrap.userSession.profile.toSUser();
             }
         });

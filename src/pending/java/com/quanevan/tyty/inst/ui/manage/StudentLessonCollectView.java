@@ -384,7 +384,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
         String totalNumSort = totalSort == eSortType.defaultSort ? "" : totalSort.name();
         String consumeNumSort = consumeSort == eSortType.defaultSort ? "" : consumeSort.name();
         String leftNumSort = leftSort == eSortType.defaultSort ? "" : leftSort.name();
-        ServiceRegistry.bannerService.getUserPeriods(rangeIndex, rangeStep,
+        ServiceRegistry.bannerService.getStudents(rangeIndex, rangeStep,
                 null, null, content, null, null,
                 null, totalNumSort, consumeNumSort, leftNumSort, goodsSourceType, (result, ex) -> {
             if (ErrorHandler.handleErrorWithMessage(getContext2(), result, ex, SkinUtils.getString(R.string.button_stu_course_lesson))) {

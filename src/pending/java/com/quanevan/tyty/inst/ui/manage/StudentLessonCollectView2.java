@@ -231,7 +231,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
         String sortTotalNum = (totalSort == eSortType.defaultSort) ? "" : totalSort.name();
         String sortConsumeNum = (consumeSort == eSortType.defaultSort) ? "" : consumeSort.name();
         String sortLeftNum = (leftSort == eSortType.defaultSort) ? "" : leftSort.name();
-        ServiceRegistry.bannerService.getUserPeriodList(page, pageSize, null, null, key,
+        ServiceRegistry.bannerService.getStudents(page, pageSize, null, null, key,
                 null, null, null, sortTotalNum, sortConsumeNum, sortLeftNum,
                 eGoodsSourceType.all, (response, error) -> onUserListLoaded(listCallback, response, error));
     }

@@ -104,12 +104,12 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     @Override
     public void loadPage(int skip, final int limit, final ListCallback<SCoursewares> asyncResult) {
         if (parameter.isShowMyUpload) {
-            ServiceRegistry.lessonService.queryMyCoursewares(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onUploadListLoaded(asyncResult, response, exception));
+            ServiceRegistry.lessonService.listCoursewaresV2(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onUploadListLoaded(asyncResult, response, exception));
         } else {
             // folderPaper is dereferenced whenever a class group is set, so callers must supply it
             // in that case. A my-upload listing takes precedence over this branch.
             if (parameter.mClassGroupInfo != null && parameter.folderPaper.shareGroupType == eShareGroupType.myFolder) {
-                ServiceRegistry.lessonService.queryMyCoursewares(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onFolderListLoaded(asyncResult, response, exception));
+                ServiceRegistry.lessonService.listCoursewaresV2(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onFolderListLoaded(asyncResult, response, exception));
             } else {
                 ServiceRegistry.lessonService.listCoursewares(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onCoursewareListLoaded(asyncResult, response, exception));
             }
@@ -571,7 +571,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
         // Only digit strings above zero are sent. "0", "-3" and "" are rejected with a toast.
         if (text != null && ValidationUtils.isDigitsOnly(text.trim()) && Integer.parseInt(text.trim()) > 0) {
             if(parameter.isShowMyUpload){
-                ServiceRegistry.lessonService.sortMyCourseware(parameter.mCoursewareId, item.contentType, item.contentId, text, (response, exception) -> onSortFailedMine(response, exception));
+                ServiceRegistry.lessonService.sortCoursewareV2(parameter.mCoursewareId, item.contentType, item.contentId, text, (response, exception) -> onSortFailedMine(response, exception));
             }else {
                 ServiceRegistry.lessonService.sortCourseware(parameter.mCoursewareId, item.contentType, item.contentId, text, (response, exception) -> onSortFailed(response, exception));
             }
@@ -727,7 +727,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                         content.title = model.getTitle();
                         openAudioContent(isEditMode, item, content, model);
                     } else {
-                        ServiceRegistry.articleService.loadAssignedAgc(item.contentType, item.contentId, (response, exception) -> onMusicAgcLoaded(isEditMode, item, model, response, exception));
+                        ServiceRegistry.articleService.loadContentDetail(item.contentType, item.contentId, (response, exception) -> onMusicAgcLoaded(isEditMode, item, model, response, exception));
                     }
                 }
             }

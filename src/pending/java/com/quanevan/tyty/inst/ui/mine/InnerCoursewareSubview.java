@@ -503,7 +503,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                         content.title = model.getTitle();
                         startMusicTask(isEditSong, entity, content, model);
                     } else {
-                        ServiceRegistry.articleService.loadAssignedAgc(entity.contentType, entity.contentId, (response, e) -> {
+                        ServiceRegistry.articleService.loadContentDetail(entity.contentType, entity.contentId, (response, e) -> {
                             startMusicTask(isEditSong, entity, response.content, model);
                         });
                     }
@@ -932,9 +932,9 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         // My uploads and class "my folder" lists both use the personal endpoint; all others use
         // the shared one. The class branch requires folderPaper to be non-null.
         if (param.isShowMyUpload) {
-            ServiceRegistry.lessonService.getMyCoursewares(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onMyUploadPage(callback, response, error));
+            ServiceRegistry.lessonService.listCoursewaresV2(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onMyUploadPage(callback, response, error));
         } else if (param.mClassGroupInfo != null && param.folderPaper.shareGroupType == eShareGroupType.myFolder) {
-            ServiceRegistry.lessonService.getMyCoursewares(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onMyFolderPage(callback, response, error));
+            ServiceRegistry.lessonService.listCoursewaresV2(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onMyFolderPage(callback, response, error));
         } else {
             ServiceRegistry.lessonService.listCoursewares(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onDefaultPage(callback, response, error));
         }
@@ -1067,7 +1067,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         if (input != null && ValidationUtils.isDigitsOnly(input.trim()) && Integer.parseInt(input.trim()) > 0) {
             // My uploads and shared lists store their sort weights through different calls.
             if (param.isShowMyUpload) {
-                ServiceRegistry.lessonService.setMyUploadSortWeight(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSaved(response, error));
+                ServiceRegistry.lessonService.sortCoursewareV2(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSaved(response, error));
             } else {
                 ServiceRegistry.lessonService.sortCourseware(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSavedDefault(response, error));
             }

@@ -132,7 +132,7 @@ public class MineActivity extends SubviewSplitActivity {
                 if (AppBootstrap.userSession.isStudent()) {
                     AchievementPage achievementSubPage = new AchievementPage(this, AppBootstrap.userSession.profile.userId, new UserProvider() {
                         @Override
-                        public SUser getUser() {
+                        public SUser getProvidedUser() {
                             return AppBootstrap.userSession.profile.toSUser();
                         }
                     });

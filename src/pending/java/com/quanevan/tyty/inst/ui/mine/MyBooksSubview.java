@@ -198,13 +198,13 @@ public class MyBooksSubview extends RightBaseFragment2 {
                 // Open books (open_2) with a non-empty openBookType go to a reader chosen by that
                 // string. All other books go to the function menu.
                 if (bookDetail.getOpenType() == eOpenType.open_2) {//开放式教材
-                    String openBookType = bookDetail.getOpenBookType();
+                    String openBookType = bookDetail.getPaidBookType();
                     if (!TextUtils.isEmpty(openBookType)) {
                         // Champion and Hulala use the same bind call. The bind type is picked by
                         // the same string comparison.
                         if (openBookType.equals("Champion_Book") || openBookType.equals("Hulala_Book")) {
                             BookOpener.openBookWithBind(getBaseActivity(), bookDetail.getMediaId(), 0, eLoadStoryType.noRecord,
-                                    null, null, true, c -> onChampionClosed(c), bookDetail.getOpenBookType(),
+                                    null, null, true, c -> onChampionClosed(c), bookDetail.getPaidBookType(),
                                     openBookType.equals("Champion_Book")?eBindType.Champion_Book:eBindType.Hulala_Book);
                         } else if (openBookType.equals("Hmketang_Book")) {
                             HaiMaBookActivity.startWithMediaId(activity, bookDetail.getMediaId(), eContentType.EduBook, eActiveOrigin.favoriteOpus, c -> onHaimaClosed(c));
@@ -258,9 +258,9 @@ public class MyBooksSubview extends RightBaseFragment2 {
                 case slide:
                     // A slide with no content info is treated as having pictures, so play and exam
                     // are on, and as having no video.
-                    canPlay = bookDetail.hasContentInfo() ? bookDetail.getContentInfo().hasPictures() : true;
-                    canExam = bookDetail.hasContentInfo() ? bookDetail.getContentInfo().hasPictures() : true;
-                    canVideo = bookDetail.hasContentInfo() ? bookDetail.getContentInfo().hasVideo() : false;
+                    canPlay = bookDetail.hasCompleteCovers() ? bookDetail.getFirstCover().hasPictures() : true;
+                    canExam = bookDetail.hasCompleteCovers() ? bookDetail.getFirstCover().hasPictures() : true;
+                    canVideo = bookDetail.hasCompleteCovers() ? bookDetail.getFirstCover().hasVideo() : false;
                     canVoice = bookDetail.hasVoice();
                     break;
 

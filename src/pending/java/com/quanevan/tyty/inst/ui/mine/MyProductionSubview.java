@@ -265,7 +265,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             SkinUtils.setImage(holder.actionIcon, com.quanevan.tyty.common.R.drawable.ls_icon_send_n);
             boolean selected = false;
             for (BookModel item : selectedItems) {
-                if (book.getId().equals(item.getId())) {
+                if (book.getMediaId().equals(item.getMediaId())) {
                     selected = true;
                     break;
                 }
@@ -279,7 +279,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         if (AppBootstrap.isPortraitApp()) {
             if (collectedItems.size() > 0 && status == eStatus.collect) {
                 for (BookModel item : collectedItems) {
-                    if (book.getId().equals(item.getId())) {
+                    if (book.getMediaId().equals(item.getMediaId())) {
                         SkinUtils.setImage(holder.actionIcon, R.drawable.ls_icon_send_portrait);
                     }
                 }
@@ -289,7 +289,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
                 SkinUtils.setImage(holder.actionIcon, R.drawable.ls_icon_send);
             }
             for (BookModel item : collectedItems) {
-                if (book.getId().equals(item.getId())) {
+                if (book.getMediaId().equals(item.getMediaId())) {
                     SkinUtils.setImage(holder.actionIcon, R.drawable.ls_icon_send);
                 }
             }
@@ -302,8 +302,8 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         holder.assessView.setVisibility(AppBootstrap.userRoles.isEvaluationEnabled()
                 && AppBootstrap.userRoles.institution.canEvaluate()
                 && eVoiceAssessType.ok == book.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
-        if (!TextUtils.isEmpty(book.getDescription())) {
-            holder.descriptionView.setText(String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.description_sui_enq_s), book.getDescription()));
+        if (!TextUtils.isEmpty(book.getDesc())) {
+            holder.descriptionView.setText(String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.description_sui_enq_s), book.getDesc()));
             holder.descriptionView.setVisibility(View.VISIBLE);
         } else {
             holder.descriptionView.setVisibility(View.GONE);
@@ -319,19 +319,19 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         // The cover is reloaded only when the tag differs. Folders are tagged with their folder
         // type rather than a URL, so a recycled cell that switches between folder and book always
         // reloads.
-        if (holder.coverView.getTag() == null || !holder.coverView.getTag().equals(book.getThumbnailUrl())) {
+        if (holder.coverView.getTag() == null || !holder.coverView.getTag().equals(book.getCoverUrl())) {
             String tag;
             if (book.getFolderType() != null) {
                 if (AppBootstrap.isPortraitApp()) {
-                    AppBootstrap.imageLoader.displayWithDefault(book.getThumbnailUrl(), holder.coverView,
+                    AppBootstrap.imageLoader.displayWithDefault(book.getCoverUrl(), holder.coverView,
                             com.quanevan.tyty.common.R.drawable.ls_folder_default_cover_portrait);
                 } else {
-                    AppBootstrap.imageLoader.displayFolderCover(book.getThumbnailUrl(), holder.coverView);
+                    AppBootstrap.imageLoader.displayFolderCover(book.getCoverUrl(), holder.coverView);
                 }
                 tag = book.getFolderType().toString();
             } else {
-                AppBootstrap.imageLoader.displayCover(book.getThumbnailUrl(), holder.coverView, false);
-                tag = book.getThumbnailUrl();
+                AppBootstrap.imageLoader.displayCover(book.getCoverUrl(), holder.coverView, false);
+                tag = book.getCoverUrl();
             }
             // The tag is stored only while the activity is valid, so a bind on a closing screen
             // loads the cover again next time.
@@ -445,17 +445,17 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             switch (bookType) {
                 case video:
                 case audio:
-                    hasExam = book.hasExam();
+                    hasExam = book.hasExtraFlag();
                     canPlay = true;
                     break;
                 case slide:
                     canRead = !book.hasStory() || book.getStory().hasPictures();
                     canRecord = !book.hasStory() || book.getStory().hasPictures();
                     canPlay = book.hasStory() && book.getStory().hasVideo();
-                    hasExam = book.hasExam();
+                    hasExam = book.hasExtraFlag();
                     break;
                 case dubbing_video:
-                    hasExam = book.hasExam();
+                    hasExam = book.hasExtraFlag();
                     canPlay = true;
                     canDub = true;
                     break;
@@ -489,17 +489,17 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             switch (bookType) {
                 case video:
                 case audio:
-                    hasExam = book.hasExam();
+                    hasExam = book.hasExtraFlag();
                     canPlay = true;
                     break;
                 case slide:
                     canRead = !book.hasStory() || book.getStory().hasPictures();
                     canRecord = !book.hasStory() || book.getStory().hasPictures();
                     canPlay = book.hasStory() && book.getStory().hasVideo();
-                    hasExam = book.hasExam();
+                    hasExam = book.hasExtraFlag();
                     break;
                 case dubbing_video:
-                    hasExam = book.hasExam();
+                    hasExam = book.hasExtraFlag();
                     canPlay = true;
                     canDub = true;
                     break;

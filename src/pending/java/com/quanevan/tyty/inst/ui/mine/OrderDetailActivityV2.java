@@ -1565,7 +1565,7 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
      * no linked transform or quit orders. A null array counts as empty here.
      */
     private void checkCanInvalid(BooleanFinishListener booleanFinishListener) {
-        ServiceRegistry.scoreService.getOrderState(orderDetail.order.orderNo, new ResponseCallback<OrderStateDataResponse>() {
+        ServiceRegistry.scoreService.checkInvalidOrder(orderDetail.order.orderNo, new ResponseCallback<OrderStateDataResponse>() {
             @Override
             public void onResult(OrderStateDataResponse response, Exception e) {
                 if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e, "", false)) {

@@ -770,7 +770,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                         onPapersLoaded(listCallback, response, e);
                     });
         } else if (params.isShowMyUpload) {
-            ServiceRegistry.lessonService.getMyCoursewares(pageOffset, pageSize, searchKeyword, eCategoryType.courseware_inst_all, (response, e) -> {
+            ServiceRegistry.lessonService.listMyPapers(pageOffset, pageSize, searchKeyword, eCategoryType.courseware_inst_all, (response, e) -> {
                 onMyPapersLoaded(listCallback, response, e);
             });
         } else {
@@ -948,7 +948,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
             }
         } else {
             if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
-                ServiceRegistry.articleService.loadAssignedAgc(share.contentType, share.mediaId, (response, e) -> {
+                ServiceRegistry.articleService.loadContentDetail(share.contentType, share.mediaId, (response, e) -> {
                     onAgcContentFetched(content, share, response, e);
                 });
             } else {

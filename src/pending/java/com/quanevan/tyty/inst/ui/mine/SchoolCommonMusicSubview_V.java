@@ -562,7 +562,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 			});
 		} else {
 			/*资源库*/
-			ServiceRegistry.lessonService.getLibraryPapers(from, count, searchKeyword, eCategoryType.music_inst_all, (response, exception) -> {
+			ServiceRegistry.lessonService.listInstPapers(from, count, searchKeyword, eCategoryType.music_inst_all, (response, exception) -> {
 				if (ErrorHandler.handleErrorInActivity(response, exception, SkinUtils.getString(R.string.description_hqkj))) {
 					listCallback.onDataLoaded(response.papers, null);
 				} else {

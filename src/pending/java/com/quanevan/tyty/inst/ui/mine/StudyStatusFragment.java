@@ -22,7 +22,7 @@ public class StudyStatusFragment extends RightBaseFragment {
         // in at that time.
         AchievementPage page = new AchievementPage(getBaseActivity(), null, new UserProvider() {
             @Override
-            public SUser getUser() {
+            public SUser getProvidedUser() {
                 return AppBootstrap.UserRoles.profile.toSUser();
             }
         });

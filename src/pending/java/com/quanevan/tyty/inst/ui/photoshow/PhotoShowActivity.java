@@ -425,7 +425,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         PlayInfo playInfo = getFollowReadRecorder().getRecorder();
         int[] times = playInfo.getTimes();
         String pathName = playInfo.getTitle();
-        if (!AppUtils.checkRecordFile(this, pathName, times, 0, context.minLength)) {
+        if (!AppUtils.checkRecordResult(this, pathName, times, 0, context.minLength)) {
             controls.refreshPlayerMode();
             return;
         }

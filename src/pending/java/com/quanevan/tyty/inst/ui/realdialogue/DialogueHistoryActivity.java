@@ -115,13 +115,13 @@ public class DialogueHistoryActivity extends BaseActivity implements PagedLoader
     private void onLevelResult(LevelResponse response, Exception exception) {
         // The level dialog opens only after the levels request succeeds. An empty message string
         // is passed to the handler.
-        if (ErrorHandler.handleResponse(mActivity, response, exception, "", false, true)) {
+        if (ErrorHandler.handleResponse(activity, response, exception, "", false, true)) {
             new LevelSelectDialog(DialogueHistoryActivity.this).show();
         }
     }
 
     private void onHistoryResult(ListCallback<DialogueProduction> callback, DialogueHistoryResponse response, Exception exception) {
-        if (ErrorHandler.handleResponse(mActivity, response, exception, SkinUtils.getString(R.string.message_dialogue_get_history), false, true)) {
+        if (ErrorHandler.handleResponse(activity, response, exception, SkinUtils.getString(R.string.message_dialogue_get_history), false, true)) {
             callback.onLoaded(response.productions, null);
         }
     }

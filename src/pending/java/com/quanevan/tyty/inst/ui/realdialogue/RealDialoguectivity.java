@@ -242,7 +242,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         dismissLoading();
         // The questionnaire appears only when the response passes handleResponse; otherwise
         // nothing opens after loading.
-        if (ResponseChecker.handleResponse(hostActivity, response, e, "", false, true)) {
+        if (ResponseChecker.handleResponse(activity, response, e, "", false, true)) {
             QuestionnaireDialog dialog = new QuestionnaireDialog(this, response.questions, a -> onQuestionnaireFinished(a));
             dialog.show();
         }

@@ -115,7 +115,7 @@ public class SearchStudentFragment extends RightBaseFragment implements CellMode
     public void loadPage(int index, int count, final ListCallback<SUser> dataCallback) {
         // Only group members are queried. index and count come from the pager, and searchKey
         // filters the results.
-        ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.all, index, count, searchKey, "", "", false, eGroupRole.groupMember, null, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getUsersFull(AppBootstrap.userSession.profile.groupId, eGroupQueryType.all, index, count, searchKey, "", "", false, eGroupRole.groupMember, null, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception e) {
                 // On success the users go to the pager. Otherwise the pager gets no data and an

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.select;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -29,7 +30,7 @@ public class SelectActivity extends BaseActivity {
 
     private PageNavigator navigator;
 
-    public static void launch(BaseActivity activity, iSelectCreatorListener<SShare> creator, String title) {
+    public static void launch(Activity activity, iSelectCreatorListener<SShare> creator, String title) {
         Intent intent = new Intent(activity, SelectActivity.class);
         intent.putExtra(EXTRA_CREATOR, creator);
         intent.putExtra(EXTRA_TITLE, title);

@@ -72,10 +72,10 @@ public class RegistSelectRoleActivity extends ViewBaseActivity {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    // The independent product opens the student registration screen that appHelper
+                    // The independent product opens the registration screen that appHelper
                     // returns. Other builds go through the online student signup.
                     if (isTytyApp) {
-                        Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getStudentRegistActivity(isSkinEnabled()));
+                        Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getEntryActivity(isSkinEnabled()));
                         startActivity(intent);
                     } else {
                         SignupActivityOL.launch(activityResultHelper, isSkinEnabled(),
@@ -110,7 +110,7 @@ public class RegistSelectRoleActivity extends ViewBaseActivity {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     if (isTytyApp) {
-                        Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getStudentRegistActivity(isSkinEnabled()));
+                        Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getEntryActivity(isSkinEnabled()));
                         startActivity(intent);
                     } else {
                         SignupActivityOL.launch(activityResultHelper, isSkinEnabled(),

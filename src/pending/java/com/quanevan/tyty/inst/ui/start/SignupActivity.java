@@ -34,7 +34,7 @@ import pickeritem.ChoiceItem;
 import tracking.ClickTracker;
 
 import pickerdialog.DatePickerDialogs;
-import pickerdialog.PickerCallbacks;
+import pickerdialog.PickerDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class SignupActivity extends BaseActivity {
                     ClickTracker.onClick(v);
                     // Single-level picker, so only layer1 is used. It opens at index
                     // ageOptions.size() / 2, that is 15 / 2 = 7, which is age 8.
-                    new DatePickerDialogs<Integer, ChoiceItem<Integer>>(getHostActivity()).setPickerListener(new PickerCallbacks.PickerListener<Integer, ChoiceItem<Integer>>() {
+                    new DatePickerDialogs<Integer, ChoiceItem<Integer>>(getHostActivity()).setOnSelectListener(new PickerDialog.PickerListener<Integer, ChoiceItem<Integer>>() {
                         @Override
                         public void onPicked(ChoiceItem<Integer> layer1, ChoiceItem<Integer> layer2, ChoiceItem<Integer> layer3, View view) {
                             ageText.setText(layer1.getLabel());
@@ -225,7 +225,7 @@ public class SignupActivity extends BaseActivity {
                     // Three-level picker. The label reads province-city-district, and each part is
                     // stored for submission.
                     new DatePickerDialogs<String, AddressItem<String>>(getHostActivity())
-                            .setPickerListener(new PickerCallbacks.PickerListener<String, AddressItem<String>>() {
+                            .setOnSelectListener(new PickerDialog.PickerListener<String, AddressItem<String>>() {
                                 @Override
                                 public void onPicked(AddressItem<String> layer1, AddressItem<String> layer2, AddressItem<String> layer3, View view) {
                                     selectedProvince = layer1.getName();

@@ -65,7 +65,7 @@ public class ShowBillActivity extends HeaderTopMenuActivity_H {
                 }).show();
             }
         });
-        setContent(new BillListFragment(getHostActivity()));
+        setContentSubview(new BillListFragment(getHostActivity()));
     }
 
 

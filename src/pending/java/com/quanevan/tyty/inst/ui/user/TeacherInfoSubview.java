@@ -24,7 +24,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.quanevan.common.UI.activity.ActivityResult;
+import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.CommonApp;
 import com.quanevan.service.common.ErrorHandler;
@@ -708,7 +708,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
                         }
                     });
                 } else if (AppBootstrap.userSession.institution.isQualityAdvanced()){
-                    MallActivity.startSmallRoutineWithPage(getContext2(), SkinUtils.getString(R.string.button_parent_communication_small_routine),url,"marketHome",new ActivityResult.Callback() {
+                    MallActivity.startSmallRoutineWithPage(getContext2(), SkinUtils.getString(R.string.button_parent_communication_small_routine),url,"marketHome",new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                         }
@@ -942,7 +942,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             @Override
             public void onResult(ServiceResponse response, Exception ex) {
                 TeacherInfoSubview.this.dismissLoading();
-                if (ErrorHandler.handle(TeacherInfoSubview.this.getContext2(), response, ex)) {
+                if (ErrorHandler.handleError(TeacherInfoSubview.this.getContext2(), response, ex)) {
                     if (a != null) {
                         a.onFinish(true);
                     }

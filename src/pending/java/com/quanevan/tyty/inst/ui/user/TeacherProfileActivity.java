@@ -41,7 +41,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity {
         // Kept in tabHolder so the end of initView can style it as the selected tab.
         TabViewHolderBase tabHolder = (TabHolder) scrollView.createSpacerItem(this);
         setTextButton(tabHolder.tabButton, SkinUtils.getString(R.string.button_wdxx), new PersonalCenterFragment(activity));
-        setTextResource(tabHolder.tabButton, R.string.button_wdxx);
+        setSkinText(tabHolder.tabButton, R.string.button_wdxx);
 
         // Bills are shown only to admin accounts whose institution does not hide them.
         boolean isAdmin = AppBootstrap.userSession.isAdminAccount() && !AppBootstrap.userSession.institution.hasHiddenBill;
@@ -54,7 +54,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity {
                     ShowBillActivity.launchFromBase(TeacherProfileActivity.this);
                 }
             });
-            setTextResource(billHolder.tabButton, R.string.button_z_dan);
+            setSkinText(billHolder.tabButton, R.string.button_z_dan);
         }
 
         // A ViewStub can be inflated only once, so initView must run only once per activity.
@@ -95,7 +95,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity {
                     ShareUtils.shareInstitutionProfile(TeacherProfileActivity.this);
                 }
             });
-            setTextResource(shareHolder.tabButton, R.string.button_fxapp);
+            setSkinText(shareHolder.tabButton, R.string.button_fxapp);
         }
 
         List<SSubject> courses = AppBootstrap.userSession.profile.courses;
@@ -109,7 +109,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity {
                     SelectSubjectActivity_H.start(getHostActivity(), null, AppBootstrap.userSession.profile.courses, AppBootstrap.userSession.profile.username, false, true);
                 }
             });
-            setTextResource(tabHolder1.tabButton, R.string.button_qhxk);
+            setSkinText(tabHolder1.tabButton, R.string.button_qhxk);
         }
 
         AppBootstrap.userSession.isAdmin();

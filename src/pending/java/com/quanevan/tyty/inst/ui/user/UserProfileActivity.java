@@ -197,7 +197,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
         // Open on chat when a chat tab exists and any one of these holds: the intent asked for it,
         // the user is a teacher, or that conversation has unread messages.
-        if (chatFragment != null && (showChat || user.isTeacher() || AppBootstrap.appHolder.chatModule.conversations.getUnreadCount(user.hxUsername) > 0)) {
+        if (chatFragment != null && (showChat || user.isTeacher() || AppBootstrap.appHolder.trackerHelper.chat.getUnreadCount(user.hxUsername) > 0)) {
             tabBar.selectById(chatButton.tabId);
 
         } else if (chatFragment == null && isEducatorRole() && teachingFragment != null) {

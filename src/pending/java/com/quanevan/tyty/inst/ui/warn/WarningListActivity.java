@@ -74,8 +74,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
      * Only reached from tab clicks, which are wired after both lists exist. The search button
      * reads "cancel" while the chosen list is searching, and "search" otherwise.
      */
-    public void selectTab(int index) {
-        super.selectTab(index);
+    private void selectTab(int index) {
         this.tabIndex = index == 1 ? 1 : 0;
         this.currentList = index == 0 ? periodWarnList : cardWarnList;
 
@@ -172,7 +171,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(SkinUtils.getString(R.string.button_title_kcyj), SkinUtils.getString(R.string.title_course_card_warn));
+        setTabTitles(SkinUtils.getString(R.string.button_title_kcyj), SkinUtils.getString(R.string.title_course_card_warn));
         // Only the threshold load builds the lists and header. The other loads just fill the
         // picker option lists and may finish in any order.
         loadThreshold();
@@ -219,7 +218,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
 
     private void loadUsers(){
         // Covers users of the current role's group, active or not. They feed the teacher picker.
-        ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.UserRoles.institution.groupId, 0,
+        ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.UserRoles.institution.groupId, 0,
                 1000, "", eQueryActiveType.all.toString(), null, (result, ex) -> {
                     onUsersLoaded(result, ex);
                 });
@@ -251,7 +250,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
         getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w)
                 .setOnClickListener(this::onFilterClick);
 
-        getHeaderView().getTabList().setOnItemClickListener((view, clickPosition) -> {
+        getHeaderView().getTabMenu().setOnItemClickListener((view, clickPosition) -> {
             onTabItemClick(view, clickPosition);
         });
 

@@ -187,7 +187,7 @@ public class HomeFragment extends LayoutSubview implements
             loadInitSocial(true);
             AppBootstrap.session.refreshRoles(null);
             AppBootstrap.runtime.dots.homework.refresh();
-            AppBootstrap.userStore.save(AppBootstrap.session.profile.toSUser());
+            AppBootstrap.profileManager.setUser(AppBootstrap.session.profile.toSUser());
             AppBootstrap.runtime.dots.books.reload();
             AppBootstrap.runtime.dots.materials.reload();
             AppBootstrap.runtime.dots.myMaterials.refresh();
@@ -471,7 +471,7 @@ public class HomeFragment extends LayoutSubview implements
 
         // The end index is inclusive: start 0 with count 40 requests items 0–39, and the next page
         // 40–79. Paging is skipped entirely when groups cannot be shown.
-        ServiceRegistry.groupService.queryGroups(eGroupType.group, start, start + count - 1,
+        ServiceRegistry.bannerService.getMineGroupsPage(eGroupType.group, start, start + count - 1,
                 (response, e) -> onGroupsPageLoaded(count, start, response, e));
     }
 
@@ -1045,7 +1045,7 @@ public class HomeFragment extends LayoutSubview implements
         // A different institution goes through a full re-auth: onAuthLoaded, onAuthResponse,
         // onThemeApplied, reloadInstitution, onSubjectSwitched, then onSwitchSubjectDone, which
         // restarts the main activity. subject and its instId must be non-null.
-        if (!subject.instId.equals(AppBootstrap.app.loginInfo.institutionCode)) {
+        if (!subject.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
             getContext2().showLoadingOnUi();
 
             ServiceRegistry.userService.switchInstitution(subject.domain, subject.instId, subject.serverId,
@@ -1486,7 +1486,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onAuthResponse(AuthResponse response, String params) {
-        AppUtils.applyAuth(getContext2(), response, success -> onThemeApplied(params, success));
+        AppUtils.onAuthLogin(getContext2(), response, success -> onThemeApplied(params, success));
     }
 
     private void loadMessageDotsAlt() {

@@ -231,7 +231,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         List<String> ids = new ArrayList<>(1);
         ids.add(AppBootstrap.userSession.profile.userId);
 
-        ServiceRegistry.lectureService.addUsersToDepartments(AppBootstrap.currentDepartment.id, dIds, ids, (serviceResponse, exception) -> {
+        ServiceRegistry.lectureService.moveUsersToDepartment(AppBootstrap.currentDepartment.id, dIds, ids, (serviceResponse, exception) -> {
 
         });
     }

@@ -94,7 +94,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
     public void loadGroups() {
         if (AppBootstrap.userSession.isLimitedUser())
             return;
-        ServiceRegistry.bannerService.getGroups(0, 2, null, null, (resp, ex) -> onGroupsLoaded(resp, ex));
+        ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(0, 2, null, null, (resp, ex) -> onGroupsLoaded(resp, ex));
     }
 
     /**

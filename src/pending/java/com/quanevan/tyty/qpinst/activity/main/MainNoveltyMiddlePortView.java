@@ -226,7 +226,7 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
     // 获取最新一条通知
     private void getNotice() {
         // Page 0 with size 1 fetches only the newest institution notice.
-        ServiceRegistry.rankService.getMoments(eMomentType.inst_notice, eTargetType.institution, 0, 1, this::onNoticeLoaded);
+        ServiceRegistry.rankService.getInstMoments(eMomentType.inst_notice, eTargetType.institution, 0, 1, this::onNoticeLoaded);
     }
 
     private void onNoticeLoaded(MomentResponse response, Exception ex) {

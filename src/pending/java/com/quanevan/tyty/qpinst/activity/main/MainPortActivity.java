@@ -105,7 +105,7 @@ public class MainPortActivity extends BottomNavigationActivity {
             // the first tab here.
             tabItems.add(new TabItem(SkinUtils.getString(R.string.title_homepage), R.drawable.selector_home_tab_course, TAB_KEYS[1]));
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_work_table), R.drawable.selector_home_tab_work_bench, TAB_KEYS[2]));
-            if (AppBootstrap.hasDimEntry()) {
+            if (AppBootstrap.isLskejProduct()) {
                 // The "dim" tab has no case in createFragment, which returns null for it; its
                 // click handler opens DIMActivity instead. Here it is only enabled with training
                 // mode.
@@ -119,7 +119,7 @@ public class MainPortActivity extends BottomNavigationActivity {
         } else {
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_work_table), R.drawable.selector_home_tab_work_bench, TAB_KEYS[2]));
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_manager), R.drawable.selector_home_tab_manage, TAB_KEYS[1]));
-            if (AppBootstrap.hasDimEntry())
+            if (AppBootstrap.isLskejProduct())
                 tabItems.add(new TabItem(SkinUtils.getString(R.string.button_dim_title), R.drawable.icon_homepage_dim_center_portrait, "dim", true, MainPortActivity.this::onDimClickSecondary));
 
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_data), R.drawable.selector_home_tab_data, TAB_KEYS[0]));
@@ -535,6 +535,6 @@ public class MainPortActivity extends BottomNavigationActivity {
         // flag.
         if (!isZnqRegister)
             return;
-        ServiceRegistry.bannerService.getGroups(0, 0, "", this::onGroupsLoaded);
+        ServiceRegistry.bannerService.getMineGroupsBySid(0, 0, "", this::onGroupsLoaded);
     }
 }

@@ -182,7 +182,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         if (!isZnqpRegister){
             return;
         }
-        ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(0, 0, "", this::joinExperienceGroup);
+        ServiceRegistry.bannerService.getMineGroupsBySid(0, 0, "", this::joinExperienceGroup);
     }
 
 
@@ -301,7 +301,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
         // The range is inclusive: index 0 with pageSize 40 asks for 0..39, and the next page for
         // 40..79. The next page is requested before this page is added to the cache.
-        ServiceRegistry.bannerService.getGroups(eGroupType.group, index, index + pageSize - 1, (r, e) -> onGroupsPageLoaded(pageSize,index,r,e));
+        ServiceRegistry.bannerService.getMineGroupsPage(eGroupType.group, index, index + pageSize - 1, (r, e) -> onGroupsPageLoaded(pageSize,index,r,e));
     }
 
     private void updateMineTabBadge() {

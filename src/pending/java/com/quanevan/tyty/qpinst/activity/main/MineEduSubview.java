@@ -513,10 +513,10 @@ public class MineEduSubview extends BaseMainSubview {
 
             public void bind(MenuItem item) {
                 if ("settings".equals(item.key)) {
-                    // The settings badge shows for a pending settings notice, or for a QiPei
+                    // The settings badge shows for a newer app version, or for a QiPei
                     // manager of the main school who has not used open registration and has not
                     // suppressed the hint.
-                    msgBadge.setVisibility(AppBootstrap.appRuntime.hasSettingsNotice() ||
+                    msgBadge.setVisibility(AppBootstrap.appRuntime.hasNewerMaxVersion() ||
                             (AppBootstrap.isQiPei() && !AppBootstrap.kidsSetting.hasUseOpenRegistration && AppBootstrap.userSession.isManager() && AppBootstrap.userSession.institution.isMainSchool() && !AppBootstrap.isSettingsHintSuppressed())
                             ? View.VISIBLE : View.GONE);
                 } else if ("switch_portandland".equals(item.key)) {

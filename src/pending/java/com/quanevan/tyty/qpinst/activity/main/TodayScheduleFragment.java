@@ -399,7 +399,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
     }
 
     public void loadLectures(ListCallback<SLecture> loadCallback) {
-        ServiceRegistry.ticketService.queryLectures(AppBootstrap.userSession.profile.userId, eLiveLectureType.all, this.currentDate, "", (response, exception) -> onLecturesLoaded(loadCallback, response, exception));
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId, eLiveLectureType.all, this.currentDate, "", (response, exception) -> onLecturesLoaded(loadCallback, response, exception));
     }
 
     private void onLecturesLoaded(ListCallback<SLecture> callback, LecturesResponse response, Exception exception) {

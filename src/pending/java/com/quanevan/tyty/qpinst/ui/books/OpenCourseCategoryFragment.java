@@ -426,7 +426,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         if (paidBookType != null && !TextUtils.isEmpty(paidBookType)) {
             ServiceRegistry.shareService.getPaidPapers(paidBookType, position, limit, callback);
         } else if (category3 != null) {
-            ServiceRegistry.schoolService.getCategoryPapers(searchType, category3.id, searchKeyword, position, limit, callback);
+            ServiceRegistry.schoolService.searchPapers(searchType, category3.id, searchKeyword, position, limit, callback);
         } else {
             callback.onResult(null, null);
         }

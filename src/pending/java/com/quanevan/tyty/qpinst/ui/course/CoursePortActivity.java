@@ -105,12 +105,12 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
             viewStub.inflate();
             ColorFiltButton charegeNote = findView(R.id.charege_note_btn);
             ImageView wh = findView(R.id.course_wh);
-            setTextResource(charegeNote, R.string.description_ls_live_charge_help_no);
+            setSkinText(charegeNote, R.string.description_ls_live_charge_help_no);
             boolean showHelp = !AppBootstrap.userSession.isLiveUser() && AppBootstrap.subjectModelConfig.hasLiveChargeInstruction();
             wh.setVisibility(showHelp ? View.VISIBLE : View.GONE);
 
             ColorFiltButton todayTea = findView(R.id.course_today_tea);
-            setTextResource(todayTea, R.string.button_today_course);
+            setSkinText(todayTea, R.string.button_today_course);
             // The button starts hidden, but its listener is wired so it works once it is shown.
             setViewVisible(todayTea, false);
             todayTea.setOnClickListener(new View.OnClickListener() {

@@ -73,17 +73,17 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHeaderTitle(SkinUtils.getString(R.string.button_skjd), true);
+        createTitleView(SkinUtils.getString(R.string.button_skjd), true);
         setOtherHeaderLayout(R.layout.include_top_tablayout);
 
         initTabs(tabTitles);
-        showViewWithPage(getTabView(SkinUtils.getString(R.string.title_xxk)), offlineFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.offline));
+        addTabPage(getTabView(SkinUtils.getString(R.string.title_xxk)), offlineFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.offline));
         // Matches the QiPei title list, which has no one-to-one entry. In that build
         // oneToOneFragment stays null.
         if (!AppBootstrap.isQiPei())
-            showViewWithPage(getTabView(SkinUtils.getString(R.string.title_online_one_to_one)), oneToOneFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.one_to_one_live));
-        showViewWithPage(getTabView(SkinUtils.getString(R.string.title_online_one_to_many)), oneToManyFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.one_to_many_live));
-        showViewWithPage(getTabView(SkinUtils.getString(R.string.title_zbk)), publicFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.public_course));
+            addTabPage(getTabView(SkinUtils.getString(R.string.title_online_one_to_one)), oneToOneFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.one_to_one_live));
+        addTabPage(getTabView(SkinUtils.getString(R.string.title_online_one_to_many)), oneToManyFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.one_to_many_live));
+        addTabPage(getTabView(SkinUtils.getString(R.string.title_zbk)), publicFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.public_course));
 
         // showPage gets the tab position directly, so page order must follow the order in which
         // pages were attached above.
@@ -102,7 +102,7 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
                     currentFragment = publicFragment;
                 }
 
-                showPage(selectedTabIndex);
+                switchToPage(selectedTabIndex);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
 
         // Initial state before any selection callback: the offline page at position 0.
         currentFragment = offlineFragment;
-        showPage(0);
+        switchToPage(0);
 
         contentLayout.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         contentLayout.setPadding(0,0,0,0);

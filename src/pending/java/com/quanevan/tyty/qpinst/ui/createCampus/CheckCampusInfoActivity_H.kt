@@ -90,7 +90,7 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
     }
 
     override fun showMessage(message: String?) {
-        AppBootstrap.imageLoader.load(message, findViewById<ImageView>(R.id.inst_logo))
+        AppBootstrap.contentObserver.loadImage(message, findViewById<ImageView>(R.id.inst_logo))
     }
 
     override fun getProgressDialog(): ShowPercentProgress {
@@ -217,7 +217,7 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
             .findFragmentByTag(CommonBottomSheetDialogFragment::class.java.getName()) as CommonBottomSheetDialogFragment?
         if (sheet == null) {
             sheet = CommonBottomSheetDialogFragment(getHostActivity(), options)
-            sheet.setOnActionListener { type -> onSheetItemSelected(type) }
+            sheet.setActionListener { type -> onSheetItemSelected(type) }
         } else {
             sheet.setItems(options)
         }

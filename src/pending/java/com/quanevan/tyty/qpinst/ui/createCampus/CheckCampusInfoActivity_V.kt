@@ -144,7 +144,7 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
             .findFragmentByTag(CommonBottomSheetDialogFragment::class.java.name) as CommonBottomSheetDialogFragment?
         if (dialogFragment == null) {
             dialogFragment = CommonBottomSheetDialogFragment(hostActivity, items)
-            dialogFragment.setOnActionListener { actionType: CommonBottomSheetDialogFragment.eItemActionType? ->
+            dialogFragment.setActionListener { actionType: CommonBottomSheetDialogFragment.eItemActionType? ->
                 actionType?.let { handleItemAction(it) }
             }
         } else {

@@ -371,7 +371,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         CommonBottomSheetDialogFragment mDialogFragment = (CommonBottomSheetDialogFragment) getContext2().getSupportFragmentManager().findFragmentByTag(mTag);
         if (mDialogFragment == null) {
             mDialogFragment = new CommonBottomSheetDialogFragment(getContext2(), list);
-            mDialogFragment.setOnItemActionListener(this::handleSheetAction);
+            mDialogFragment.setActionListener(this::handleSheetAction);
         } else {
             mDialogFragment.setItems(list);
         }
@@ -465,7 +465,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         // The current teacher and student lists are passed on so the picker offers exactly the
         // users loaded here.
         qp.setUserList(teacherList, studentList);
-        SelectUserInGroupActivityPort.startForResult(getContext2(), getContext2().getString(R.string.title_tst_select_member),  groupInfo.id, null, qp, (resultCode, data) -> onGroupSelected(callback, resultCode, data));
+        SelectUserInGroupActivityPort.start(getContext2(), getContext2().getString(R.string.title_tst_select_member),  groupInfo.id, null, qp, (resultCode, data) -> onGroupSelected(callback, resultCode, data));
     }
     private void chooseGroupForTransfer(List<SUser> studentList) {
         // With a null or empty selection, this shows a toast and opens no picker.

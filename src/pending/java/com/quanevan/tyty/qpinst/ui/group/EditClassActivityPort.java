@@ -214,7 +214,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
 
     public void createGroup(final String className) {
         // photoPath is still empty here when no cover was chosen.
-        ServiceRegistry.accountService.createGroup(className, photoPath, AppBootstrap.RoleChecker.institution.code, this::onGroupCreated);
+        ServiceRegistry.bannerService.updateGroupTitlePhoto(className, photoPath, AppBootstrap.RoleChecker.institution.code, this::onGroupCreated);
     }
 
     /**
@@ -230,7 +230,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
 
         if(groupInfo.title.equals(className)){
             showLoading2();
-            ServiceRegistry.accountService.updateGroupPhoto(groupInfo.id, photoPath, new ResponseCallback<GetGroupResponse>() {
+            ServiceRegistry.bannerService.setGroupPhotoUrl(groupInfo.id, photoPath, new ResponseCallback<GetGroupResponse>() {
 
                 @Override
                 public void onResult(GetGroupResponse response, Exception exception) {
@@ -254,7 +254,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
         if(photoPath.isEmpty()){
             showLoading2();
 
-            ServiceRegistry.accountService.updateGroupTitle(groupInfo.id, className, className, new ResponseCallback<GetGroupResponse>() {
+            ServiceRegistry.bannerService.updateGroupInfo(groupInfo.id, className, className, new ResponseCallback<GetGroupResponse>() {
 
                 @Override
                 public void onResult(GetGroupResponse response, Exception exception) {
@@ -286,7 +286,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
         BooleanFinishListener lsPictureListener = taskWaiter.newWaitHandle("setGroupPhoto");
         taskWaiter.setFinishCallback((success)->{onGroupUpdated(success);});
 
-        ServiceRegistry.accountService.updateGroupTitle(groupInfo.id, className, className, new ResponseCallback<GetGroupResponse>() {
+        ServiceRegistry.bannerService.updateGroupInfo(groupInfo.id, className, className, new ResponseCallback<GetGroupResponse>() {
             @Override
             public void onResult(GetGroupResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_modify_name))) {
@@ -303,7 +303,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
             }
         });
 
-        ServiceRegistry.accountService.updateGroupPhoto(groupInfo.id, photoPath, new ResponseCallback<GetGroupResponse>() {
+        ServiceRegistry.bannerService.setGroupPhotoUrl(groupInfo.id, photoPath, new ResponseCallback<GetGroupResponse>() {
             @Override
             public void onResult(GetGroupResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_upload_picture))) {

@@ -213,26 +213,26 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         if (bookModel.getLessonCount() <= 1 && bookType != null) {
             switch (bookType) {
                 case dubbing_video:
-                    show_exam = bookModel.hasExam();
+                    show_exam = bookModel.hasExtraFlag();
                     show_exam_play = true;
                     show_dubbing = true;
                     break;
                 case slide:
-                    if (!bookModel.hasSlideInfo() || bookModel.getSlideInfo().hasPictures()) {
+                    if (!bookModel.hasCompleteCovers() || bookModel.getFirstCover().hasPictures()) {
                         show_read_slide = true;
                     }
-                    if (!bookModel.hasSlideInfo() || bookModel.getSlideInfo().hasPictures()) {
+                    if (!bookModel.hasCompleteCovers() || bookModel.getFirstCover().hasPictures()) {
                         show_record = true;
                     }
-                    if (bookModel.hasSlideInfo() && bookModel.getSlideInfo().hasVideo()) {
+                    if (bookModel.hasCompleteCovers() && bookModel.getFirstCover().hasVideo()) {
                         show_exam_play = true;
                     }
 
-                    show_exam = bookModel.hasExam();
+                    show_exam = bookModel.hasExtraFlag();
                     break;
                 case video:
                 case audio:
-                    show_exam = bookModel.hasExam();
+                    show_exam = bookModel.hasExtraFlag();
                     show_exam_play = true;
                     break;
                 default:
@@ -312,26 +312,26 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         if (bookModel.getLessonCount() <= 1) {
             switch (bookType) {
                 case dubbing_video:
-                    show_exam = bookModel.hasExam();
+                    show_exam = bookModel.hasExtraFlag();
                     show_exam_play = true;
                     show_dubbing = true;
                     break;
                 case slide:
-                    if (!bookModel.hasSlideInfo() || bookModel.getSlideInfo().hasPictures()) {
+                    if (!bookModel.hasCompleteCovers() || bookModel.getFirstCover().hasPictures()) {
                         show_read_slide = true;
                     }
-                    if (!bookModel.hasSlideInfo() || bookModel.getSlideInfo().hasPictures()) {
+                    if (!bookModel.hasCompleteCovers() || bookModel.getFirstCover().hasPictures()) {
                         show_record = true;
                     }
-                    if (bookModel.hasSlideInfo() && bookModel.getSlideInfo().hasVideo()) {
+                    if (bookModel.hasCompleteCovers() && bookModel.getFirstCover().hasVideo()) {
                         show_exam_play = true;
                     }
 
-                    show_exam = bookModel.hasExam();
+                    show_exam = bookModel.hasExtraFlag();
                     break;
                 case video:
                 case audio:
-                    show_exam = bookModel.hasExam();
+                    show_exam = bookModel.hasExtraFlag();
                     show_exam_play = true;
                     break;
                 default:

@@ -71,7 +71,7 @@ public class NoticeDetailActivity extends BaseActivity {
     }
 
     private void doDelete(String momentId,eMomentType momentType, View v) {
-        ServiceRegistry.communityService.deleteMoment(momentId,momentType,this::onDeleteResult);
+        ServiceRegistry.communityService.getMoment(momentId,momentType,this::onDeleteResult);
     }
 
     /**

@@ -625,7 +625,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void loadBook(String bookId, boolean needDownload) {
         BookModel bookModel = App.books.find(bookId);
         // Fast path: a ready local book is shown directly unless a download was forced.
-        if (bookModel != null && bookModel.isReady() && !needDownload) {
+        if (bookModel != null && bookModel.isCoverComplete() && !needDownload) {
             bookInfo = new BookContents(bookModel);
             voiceAssessType = bookInfo.getVoiceAssessType();
             showBook();
@@ -1016,7 +1016,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             ServiceRegistry.albumService.recordRead(lessonId, (response, e) -> {
                 // Only non-task reads post event 25 after success. Task reads only check the
                 // response.
-                if (ResponseChecker.checkWithOptions(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false))
+                if (ResponseChecker.handleResponse(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false))
                     App.env.eventBus.post(25, null);
             });
         } else {
@@ -1186,10 +1186,10 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 } else {
                     j = 0;
                 }
-                while (j < group.size()) {
+                while (j < group.getCount()) {
                     groupIndex = i;
                     lessonIndex = j;
-                    nextBook = (BVStoryBook) group.get(j);
+                    nextBook = (BVStoryBook) group.getItem(j);
                     if (!nextBook.isExamine()) {
                         currentBook = nextBook;
                         found = true;
@@ -1373,12 +1373,12 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void openBook(final BVStoryBook bookViewBook, final PreviewSubview.eOpenType openType, boolean canPlay) {
         // If the book is already locked, the call returns without doing anything. Every later path
         // releases the lock: denied permission here, and the download callback otherwise.
-        if (!App.runtime.bookLock.tryLock(bookViewBook))
+        if (!App.appSettings.lessonCache.tryLock(bookViewBook))
             return;
         final eBVShowType showType = bookViewBook.defaultShowType();
         PermissionUtil.INSTANCE.requestStorage(mActivity, isSuccess -> {
             if (!isSuccess) {
-                App.runtime.bookLock.unlock(bookViewBook);
+                App.appSettings.lessonCache.unlock(bookViewBook);
                 ToastUtils.show(mActivity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
                 return;
             }
@@ -1488,7 +1488,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onStoryDownloaded(BVStoryBook bookViewBook, BookLoadingProgress loadingProgress, PreviewSubview.eOpenType openType, boolean canPlay, boolean isSuccessOrResourceFileExist, SShow data) {
         // The lock is released and loading dismissed before the alive check, so they are cleared
         // even when the screen has gone away.
-        App.runtime.bookLock.unlock(bookViewBook);
+        App.appSettings.lessonCache.unlock(bookViewBook);
         loadingProgress.dismissLoading();
 
         if (!isAlive())

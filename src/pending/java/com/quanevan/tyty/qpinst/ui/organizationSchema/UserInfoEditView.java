@@ -347,7 +347,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     public void loadGroups() {
-        ServiceRegistry.bannerService.getUserGroups(user.userId, 0, 19, this::onGroupsLoaded);
+        ServiceRegistry.bannerService.getUserClasses(user.userId, 0, 19, this::onGroupsLoaded);
     }
 
     /**

@@ -108,7 +108,7 @@ public class GroupUserSelector {
     public void openUsersInGroup(String groupId) {
         SelectUserParameterQP param = new SelectUserParameterQP(SelectUserParameterBase.eSelectorType.eAssignTaskDelegate);
         param.setAssignParam(null, groupId, null, -1, "");
-        SelectUserInGroupActivityPort.startSelectUsers(activity, SkinUtils.getString(R.string.title_xzxy), groupId, userGroup, param,
+        SelectUserInGroupActivityPort.start(activity, SkinUtils.getString(R.string.title_xzxy), groupId, userGroup, param,
                 (resultCode, data) -> onUserResult(groupId, resultCode, data));
     }
 

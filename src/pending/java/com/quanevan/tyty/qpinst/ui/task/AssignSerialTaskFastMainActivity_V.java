@@ -252,9 +252,9 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
         CommonBottomSheetDialogFragment addAIBottomSheet = (CommonBottomSheetDialogFragment) getSupportFragmentManager().findFragmentByTag(CommonBottomSheetDialogFragment.class.getName());
         if (addAIBottomSheet == null) {
             addAIBottomSheet = new CommonBottomSheetDialogFragment(getHostActivity(), presenter.bottomSheetItems);
-            addAIBottomSheet.setOnItemActionListener(this::onBottomSheetItemSelected);
+            addAIBottomSheet.setActionListener(this::onBottomSheetItemSelected);
         } else {
-            addAIBottomSheet.updateItems(presenter.bottomSheetItems);
+            addAIBottomSheet.setItems(presenter.bottomSheetItems);
         }
         if (!addAIBottomSheet.isAdded()) {
             addAIBottomSheet.show(getSupportFragmentManager(), CommonBottomSheetDialogFragment.class.getName());
@@ -439,7 +439,7 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
 
     @Override
     public void showUserSelector(SelectUserParameterQP parameter, String className) {
-        SelectUserInGroupActivityPort.startForResult(this, SkinUtils.getString(R.string.title_xzxy), className, null, parameter, this::handleUserGroupResult);
+        SelectUserInGroupActivityPort.start(this, SkinUtils.getString(R.string.title_xzxy), className, null, parameter, this::handleUserGroupResult);
     }
 
     @Override

@@ -576,10 +576,10 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     }
 
     @Override
-    public void onAssignSuccess() {
+    public void refreshData() {
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
-        ToastUtils.showSuccessToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess));
+        ToastUtils.showSuccessToast(getHostActivity(), R.string.message_tst_assignworkcelltogroup_sethomeworksuccess);
         setResult(Activity.RESULT_OK);
         // Event 73 is posted with no payload to listeners of the app-wide event center.
         AppBootstrap.global.eventCenter.post(73, null);
@@ -659,7 +659,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
         if (presenter.userGroupList != null && presenter.userGroupList.users != null && !presenter.userGroupList.users.isEmpty()) {
             CommonSelectedMembersActivity.start(getHostActivity2(), presenter.userGroupList, groupId, this::onUserSelectResult);
         } else {
-            SelectUserInGroupActivityPort.startSelect(this, SkinUtils.getString(R.string.title_xzxy),
+            SelectUserInGroupActivityPort.start(this, SkinUtils.getString(R.string.title_xzxy),
                     groupId, null, parameter, this::onUserListResult);
         }
     }

@@ -260,7 +260,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
                 getSupportFragmentManager().findFragmentByTag(CommonBottomSheetDialogFragment.class.getName());
         if (dialog == null) {
             dialog = new CommonBottomSheetDialogFragment(getHostActivity(), presenter.targetItems);
-            dialog.setOnItemActionListener(this::onBottomSheetItemAction);
+            dialog.setActionListener(this::onBottomSheetItemAction);
         }else {
             dialog.setItems(presenter.targetItems);
         }
@@ -486,7 +486,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
         // to taskCountView, gridView, taskNameEdit and assignButton, which are null until then. A
         // launch without a Parameter extra passes null, and showTaskSettings treats null as no
         // tasks.
-        LinkedHashMap<eTaskType, List<STaskSetting>> taskSettings = assignAllParam != null ? assignAllParam.taskSettings : null;
+        List<STaskSetting> taskSettings = assignAllParam != null ? assignAllParam.taskSettings : null;
         presenter.initTaskSettings(taskSettings);
     }
 

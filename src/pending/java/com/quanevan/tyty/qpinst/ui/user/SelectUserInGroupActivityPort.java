@@ -204,24 +204,8 @@ public class SelectUserInGroupActivityPort extends ViewBaseActivity implements P
         activity.startActivityWithCallback(intent, callback);
     }
 
-    /** {@link #start} under the names the class, homework and live screens call it by. */
-    public static void startForResult(BaseActivity activity, String title, String groupId, UserGroupList userGroupList, SelectUserParameterQP userParameter, ActivityResultDispatcher.ResultCallback callback) {
-        start(activity, title, groupId, userGroupList, userParameter, callback);
-    }
-
+    /** {@link #start} under the name LiveNowCourseDialogPort calls it by. */
     public static void startForSelect(BaseActivity activity, String title, String groupId, UserGroupList userGroupList, SelectUserParameterQP userParameter, ActivityResultDispatcher.ResultCallback callback) {
-        start(activity, title, groupId, userGroupList, userParameter, callback);
-    }
-
-    public static void startSelect(BaseActivity activity, String title, String groupId, UserGroupList userGroupList, SelectUserParameterQP userParameter, ActivityResultDispatcher.ResultCallback callback) {
-        start(activity, title, groupId, userGroupList, userParameter, callback);
-    }
-
-    public static void startSelectUsers(BaseActivity activity, String title, String groupId, UserGroupList userGroupList, SelectUserParameterQP userParameter, ActivityResultDispatcher.ResultCallback callback) {
-        start(activity, title, groupId, userGroupList, userParameter, callback);
-    }
-
-    public static void Rd(BaseActivity activity, String title, String groupId, UserGroupList userGroupList, SelectUserParameterQP userParameter, ActivityResultDispatcher.ResultCallback callback) {
         start(activity, title, groupId, userGroupList, userParameter, callback);
     }
 

@@ -245,6 +245,13 @@ public class BookModel {
         return this.bookRow != null ? bookRow.getVoiceAssess() : null;
     }
 
+    /**
+     * The book's voice can be assessed (its voice assessment is ok).
+     */
+    public boolean hasVoice() {
+        return getVoiceAssess() == eVoiceAssessType.ok;
+    }
+
     public eFolderType getFolderType() {
         return this.bookRow != null ? bookRow.folderType : null;
     }

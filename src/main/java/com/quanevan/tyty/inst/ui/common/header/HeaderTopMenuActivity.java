@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
@@ -11,11 +12,14 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.activity.BaseMVPActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
+import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoFrameLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.footer.FooterBar;
 import app.version.VersionSwitch;
@@ -36,11 +40,6 @@ import ui.subview.UISubviewBase;
  */
 public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseMVPActivity<V, P> implements TabbarCallback {
 
-    /** Called when the shown page changes, with the old and new index. */
-    public interface SubviewChangeListener {
-        void onSubviewChanged(int oldPosition, int newPosition);
-    }
-
     /** Called when the shown page changes, with the new tab's title and its page. */
     public interface OnSubviewChangedListener {
         void onSubviewChanged(String title, UISubviewBase subview);
@@ -52,12 +51,27 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
 
     protected FrameLayout contentContainer;
     protected FrameLayout contentLayout;
+    /** The status bar strip on top of the portrait layout; null in the landscape one. */
+    protected View statusBarView;
+    /** The header's view once a header layout is in the header stub. */
+    protected View headerLayout;
+
+    /** A view that stands for a page's tab; a styled one takes its look from whether its page is shown. */
+    private static class PageTab {
+        View view;
+        boolean styled;
+        int normalTextColor;
+        int selectedTextColor;
+        int normalBackground;
+        int selectedBackground;
+    }
 
     private TabHeader header;
+    private boolean centerTitle;
+    private final Map<UISubviewBase, PageTab> pageTabs = new HashMap<>();
     private String[] tabTitles = new String[0];
     private final List<UISubviewBase> pages = new ArrayList<>();
     private int currentIndex = -1;
-    private SubviewChangeListener subviewChangeListener;
     private OnSubviewChangedListener onSubviewChangedListener;
     private PageTabBar.PageViewListener pageViewListener;
 
@@ -99,6 +113,31 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
             setTabTitles(title == null ? "" : title.toString());
         }
         header.setTitle(title);
+        if (header.getTabMenu() == null && header.getTabView(0) == null) {
+            // A portrait single title stands in the header's title bar or centre title.
+            String text = title == null ? "" : title.toString();
+            if (centerTitle) {
+                header.setCenterTitle(text);
+            } else {
+                header.setTitleBarText(text);
+            }
+        }
+    }
+
+    /**
+     * A screen with one list under a single title, centred in the header when centered is true
+     * (the portrait style); the content area under it is returned.
+     */
+    public FrameLayout createTitleView(String title, boolean centered) {
+        centerTitle = centered;
+        if (header == null) {
+            tabTitles = new String[]{title};
+            header = new TabHeader(centered, title);
+            setHeaderWithBinder(header);
+        } else {
+            setHeaderTitle(title);
+        }
+        return createFrameContainer();
     }
 
     /** The header; a screen that set no title gets an empty one. */
@@ -118,6 +157,7 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayout());
+        statusBarView = findViewById(R.id.status_bar);
     }
 
     /** The base layout with the header, content and bottom stubs; a subclass may give another. */
@@ -140,7 +180,26 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     public void setHeaderLayout(@LayoutRes int layout) {
         ViewStub headerStub = (ViewStub) findViewById(R.id.base_view_header_stub);
         headerStub.setLayoutResource(layout);
-        headerStub.inflate();
+        headerLayout = headerStub.inflate();
+    }
+
+    /** Puts layout between the header and the content area (a tab row, a filter bar). */
+    public void setOtherHeaderLayout(@LayoutRes int layout) {
+        ViewStub otherHeaderStub = (ViewStub) findView2(R.id.base_view_other_header_stub);
+        otherHeaderStub.setLayoutResource(layout);
+        otherHeaderStub.inflate();
+    }
+
+    /** Puts layout under the content area and returns its view. */
+    public View addBottomView(@LayoutRes int layout) {
+        ViewStub bottomStub = (ViewStub) findView2(R.id.base_view_bottom);
+        bottomStub.setLayoutResource(layout);
+        return bottomStub.inflate();
+    }
+
+    /** The header's "+" button on the right. */
+    public ColorFiltImageView addPlusButton() {
+        return getHeader().addRightImageButton(VersionSwitch.pickIntByFlag(R.drawable.ls_plus_btn, R.drawable.ls_plus_btn_portrait));
     }
 
     /** Fills the content stub with layout; the stub is filled once, by this or createFrameContainer. */
@@ -163,7 +222,9 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
      */
     public FrameLayout createFrameContainer() {
         if (contentContainer == null) {
-            getHeader();
+            if (headerLayout == null) {
+                getHeader();
+            }
             setContentLayout(R.layout.layout_frame_contaner);
             AutoFrameLayout frame = (AutoFrameLayout) findView2(R.id.frame_container);
             View noDataView = getLayoutInflater().inflate(R.layout.layout_nodata_tv, frame, false);
@@ -192,6 +253,42 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         }
     }
 
+    /**
+     * Adds page with the view of the tab that stands for it, a tab that the screen switches itself
+     * (a TabLayout's): the page listener hears of that view when the page is shown.
+     */
+    public void addTabPage(View tabView, UISubviewBase page) {
+        addPage(page);
+        PageTab tab = new PageTab();
+        tab.view = tabView;
+        pageTabs.put(page, tab);
+    }
+
+    /**
+     * Adds page with a tab view of the screen's own layout: a click on it shows the page; the
+     * shown page's tab takes the selected text colour and background, the others the normal ones.
+     */
+    public void addTab(View tabView, int normalTextColor, int selectedTextColor, int normalBackground,
+                       int selectedBackground, UISubviewBase page) {
+        addTabPage(tabView, page);
+        PageTab tab = pageTabs.get(page);
+        tab.styled = true;
+        tab.normalTextColor = normalTextColor;
+        tab.selectedTextColor = selectedTextColor;
+        tab.normalBackground = normalBackground;
+        tab.selectedBackground = selectedBackground;
+        applyTabStyle(tab, pages.indexOf(page) == currentIndex);
+        tabView.setOnClickListener(v -> switchToPage(pages.indexOf(page)));
+    }
+
+    private void applyTabStyle(PageTab tab, boolean selected) {
+        if (!tab.styled) return;
+        tab.view.setBackgroundResource(selected ? tab.selectedBackground : tab.normalBackground);
+        if (tab.view instanceof TextView) {
+            ((TextView) tab.view).setTextColor(selected ? tab.selectedTextColor : tab.normalTextColor);
+        }
+    }
+
     /** Makes page the only page of the screen and shows it. */
     public void setContentSubview(UISubviewBase page) {
         addPage(page);
@@ -215,28 +312,32 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         currentIndex = index;
         for (int i = 0; i < pages.size(); i++) {
             pages.get(i).setRootVisibility(i == index ? View.VISIBLE : View.GONE);
+            PageTab tab = pageTabs.get(pages.get(i));
+            if (tab != null) {
+                applyTabStyle(tab, i == index);
+            }
         }
         if (header != null && header.getTabMenu() != null) {
             header.getTabMenu().setSelectedTab(index);
         }
         UISubviewBase page = pages.get(index);
-        if (subviewChangeListener != null) {
-            subviewChangeListener.onSubviewChanged(oldIndex, index);
-        }
+        PageTab pageTab = pageTabs.get(page);
         if (onSubviewChangedListener != null) {
             onSubviewChangedListener.onSubviewChanged(index < tabTitles.length ? tabTitles[index] : null, page);
         }
         if (pageViewListener != null) {
-            pageViewListener.onTabSelected(header == null ? null : header.getTabView(index), page);
+            if (oldIndex >= 0 && oldIndex != index && oldIndex < pages.size()) {
+                PageTab oldTab = pageTabs.get(pages.get(oldIndex));
+                pageViewListener.onTabUnselected(oldTab != null ? oldTab.view
+                        : header == null ? null : header.getTabView(oldIndex), pages.get(oldIndex));
+            }
+            pageViewListener.onTabSelected(pageTab != null ? pageTab.view
+                    : header == null ? null : header.getTabView(index), page);
         }
     }
 
     public int getCurrentIndex() {
         return currentIndex;
-    }
-
-    public void setSubviewChangeListener(SubviewChangeListener listener) {
-        this.subviewChangeListener = listener;
     }
 
     public void setOnSubviewChangedListener(OnSubviewChangedListener listener) {
@@ -253,6 +354,7 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
             page.release2();
         }
         pages.clear();
+        pageTabs.clear();
         currentIndex = -1;
     }
 

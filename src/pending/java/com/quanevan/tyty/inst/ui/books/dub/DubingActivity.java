@@ -537,7 +537,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
     public static void launch(BaseActivity activity, BVPhotoshowParameter dubParam) {
         // When the runtime marks the function unsupported, only a dialog is shown and nothing is
         // launched.
-        if (!AppBootstrap.appRuntime.functionSupported) {
+        if (!AppBootstrap.appRuntime.isTablet) {
             MessageDialog.showSimple(
                     activity,
                     "",

@@ -34,7 +34,7 @@ public class VideoDubbingActivity extends BaseActivity implements DubListener {
 
     public static void launch(BaseActivity activity, BVPhotoshowParameter dubParam) {
         // When the runtime marks the function unsupported, only a dialog is shown.
-        if (!AppBootstrap.appRuntime.functionSupported) {
+        if (!AppBootstrap.appRuntime.isTablet) {
             MessageDialog.showSimple(activity, "", SkinUtils.getString(R.string.message_unsupport_function),
                     SkinUtils.getString(R.string.button_q_ding), null);
             return;

@@ -212,10 +212,10 @@ public class VideoDubbingView {
     }
 
     /**
-     * All three must hold. Only appMode values below 2 allow evaluation.
+     * All three must hold. Only assessType values (defaultRetryCount2) below 2 allow evaluation.
      */
     public boolean isEvaluateAvailable() {
-        return AppBootstrap.app.appMode < 2 && AppBootstrap.subjectModelConfig.isDubSupportEvaluate && AppBootstrap.UserRoles.institution.canEvaluate();
+        return AppBootstrap.app.defaultRetryCount2 < 2 && AppBootstrap.subjectModelConfig.isDubSupportEvaluate && AppBootstrap.UserRoles.institution.canEvaluate();
     }
 
     /**

@@ -76,7 +76,7 @@ public class WebPlayerActivity extends BaseActivity {
         }), "linkAndroid");
 
 
-        if (AppRuntime.instance.config.hasUserWaterMark) {
+        if (AppRuntime.instance.userConfig.hasUserWaterMark) {
             ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_view);
             WaterMarkView markView = new WaterMarkView(activity);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

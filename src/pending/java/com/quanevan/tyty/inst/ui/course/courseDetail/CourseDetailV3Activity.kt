@@ -254,12 +254,12 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
     private fun bindCourseCover() {
         if (mLectureV2.lectureDetail.openType == eCourseOpenType.seriesCourses) {
-            AppBootstrap.imageLoader.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.img_opw_book_error)
+            AppBootstrap.contentObserver.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.img_opw_book_error)
             mCourseCoverBg.setVisibleIf(true)
             SkinUtils.setDrawable(mCourseCoverBg, R.drawable.ls_course_opw_course_bg_cover_phone)
         } else {
             mCourseCoverBg.setVisibleIf(false)
-            AppBootstrap.imageLoader.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.ls_course_default_bg)
+            AppBootstrap.contentObserver.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.ls_course_default_bg)
         }
     }
 
@@ -415,7 +415,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
                 val firstLectureId = data.getLongExtra("kFirstLectureId", 0L)
                 val isMyCourse = data.getBooleanExtra("kIsMyCourse", false)
                 // Both messages are posted before the reload so other screens can refresh as well.
-                AppBootstrap.common.notifier.post(158, EditLectureInfo(1, firstArrangeTime, firstLectureId, isMyCourse))
+                AppBootstrap.appRuntime.notifier.post(158, EditLectureInfo(1, firstArrangeTime, firstLectureId, isMyCourse))
                 AppBootstrap.runtime.messageCenter.post(137, null)
                 presenter.loadCourseDetail(mLecture.id.toString())
                 setResult(Activity.RESULT_OK, data)
@@ -552,7 +552,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
     override fun showRemarkIds(lectureIds: List<String>) {
         // Posted before finish so listeners learn of the deletion even though this screen closes.
-        AppBootstrap.common.notifier.post(158, EditLectureInfo(0, "", 0L))
+        AppBootstrap.appRuntime.notifier.post(158, EditLectureInfo(0, "", 0L))
         finish()
     }
 
@@ -630,7 +630,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     }
 
     private fun serviceDateString(): String {
-        return AppBootstrap.common.serviceDate.serviceDateToString
+        return AppBootstrap.appSettings.serverClock.nowText()
     }
 
     private fun updateStatusView() {

@@ -57,11 +57,11 @@ public class CourseLessonCollectActivity extends HeaderTopMenuActivity {
         setHeaderTitle(SkinUtils.getString(R.string.title_tykshz));
         // The presenter is created before the header buttons, whose click handlers call into it.
         collectPresenter = new CoursePeriodListFragment(getHostActivity());
-        setContentPresenter(collectPresenter);
-        getHeaderMenu().addStyledButton(SkinUtils.getString(R.string.title_help), R.dimen.spinner_2_length_w).setOnClickListener(this::onHelpClick);
+        setContentSubview(collectPresenter);
+        getHeader().addStyledButton(SkinUtils.getString(R.string.title_help), R.dimen.spinner_2_length_w).setOnClickListener(this::onHelpClick);
         // The button is kept in a final local so the click lambda hands that same instance to the
         // search handler.
-        final ColorFiltButton mSuoButton = getHeaderMenu().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        final ColorFiltButton mSuoButton = getHeader().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         mSuoButton.setOnClickListener(v -> onSuoClick(mSuoButton,v));
     }
 

@@ -179,7 +179,7 @@ public class LiveNowCourseDialog extends CommonDialog2<LiveNowDialogView, LiveNo
     }
 
     /**
-     * Every type change goes through resetTarget. The portrait dialog uses onCourseTypeSelected
+     * Every type change goes through resetTarget. The portrait dialog uses setCourseTypeAndGroup
      * instead.
      */
     private void onCourseTypeChanged(LiveNowDialogPresenter.eCourseType type) {

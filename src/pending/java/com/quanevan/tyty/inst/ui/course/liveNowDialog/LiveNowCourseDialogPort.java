@@ -139,11 +139,11 @@ public class LiveNowCourseDialogPort extends CommonDialog<LiveNowDialogView, Liv
                 LiveNowDialogPresenter.eCourseType.one2one);
         group.addButtonWithText(oneToManyRadio, SkinUtils.getString(R.string.description_online_one_to_many),
                 LiveNowDialogPresenter.eCourseType.one2many);
-        // The portrait dialog reports type changes through onCourseTypeSelected, not resetTarget.
+        // The portrait dialog reports type changes through setCourseTypeAndGroup, not resetTarget.
         group.setOnSelectedListener(new RadioButtonGroup.OnSelectedListener<LiveNowDialogPresenter.eCourseType>() {
             @Override
             public void onSelected(LiveNowDialogPresenter.eCourseType courseType) {
-                presenter.onCourseTypeSelected(courseType);
+                presenter.setCourseTypeAndGroup(courseType);
             }
         });
         group.checkTag(LiveNowDialogPresenter.eCourseType.school);

@@ -217,7 +217,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
         // Falls back to week 0 if the week lookup throws.
         int weekNum = 0;
         try {
-            Calendar c = Calendar.getInstance(AppGlobals.app.locale);
+            Calendar c = Calendar.getInstance(AppGlobals.app.timeZone);
             weekNum = DateUtils.dateTimeFormatter.getWeekNumber(c, null);
         } catch (Exception e) {
             e.printStackTrace();

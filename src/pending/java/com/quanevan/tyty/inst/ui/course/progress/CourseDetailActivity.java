@@ -117,12 +117,12 @@ public class CourseDetailActivity extends SubviewSplitActivity {
         classroomLabel = leftInflatedView.findViewById(R.id.view_left_six_title);
         scheduleView = leftInflatedView.findViewById(R.id.view_left_six);
 
-        setTextResource(lectureTypeLabel, R.string.description_kclx_sub);
-        setTextResource(courseTitleLabel, R.string.description_kcmc_sub);
-        setTextResource(teacherLabel, R.string.description_zjls_sub);
-        setTextResource(assistantLabel, R.string.description_assistteacher_sub);
-        setTextResource(groupLabel, R.string.description_kcbj);
-        setTextResource(classroomLabel, R.string.description_title_classroom);
+        setSkinText(lectureTypeLabel, R.string.description_kclx_sub);
+        setSkinText(courseTitleLabel, R.string.description_kcmc_sub);
+        setSkinText(teacherLabel, R.string.description_zjls_sub);
+        setSkinText(assistantLabel, R.string.description_assistteacher_sub);
+        setSkinText(groupLabel, R.string.description_kcbj);
+        setSkinText(classroomLabel, R.string.description_title_classroom);
 
     }
 

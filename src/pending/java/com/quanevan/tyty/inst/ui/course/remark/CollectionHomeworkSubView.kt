@@ -39,6 +39,7 @@ import com.quanevan.tyty.inst.ui.homework.adapter.CollectionHomeworkAdapter
 import com.quanevan.tyty.inst.ui.homework.dialog.CollectionHomeworkDeleteDialog
 import com.quanevan.tyty.inst.ui.homework.dialog.ClockInSetDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import app.homework3.WorkcellReorderHelper
 import app.dialog.RankingInputDialog
 import resource.SkinUtils
 import app.homework3.TaskSettingListener
@@ -52,7 +53,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkActivity) : LayoutSubview<BaseView, BasePresenter<BaseView>>(collectionHomeworkActivity, R.layout.collection_homework_layout)
-        , CollectionHomeworkAdapter.CheckChangedListener, TaskSettingListener, HomeworkReorderHelper.OnOrderChangedListener {
+        , CollectionHomeworkAdapter.CheckChangedListener, TaskSettingListener, WorkcellReorderHelper.ReorderListener {
 
     private val pageSize = 20
     private var pageStart = 0
@@ -103,8 +104,8 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
             5 to SkinUtils.getString(R.string.menu_text_delete)
     )
 
-    private val workCellMoveHelper: HomeworkReorderHelper by lazy {
-        HomeworkReorderHelper()
+    private val workCellMoveHelper: WorkcellReorderHelper by lazy {
+        WorkcellReorderHelper()
     }
 
     companion object
@@ -268,9 +269,9 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
             adapter = this@CollectionHomeworkSubView.adapter
         }
 
-        // Drags and ranking input both report through onOrderChanged.
-        workCellMoveHelper.attachDragHelper(recyclerView, adapter, collectionActivity)
-        workCellMoveHelper.setOrderListener(this)
+        // Drags and ranking input both report through onReorder.
+        workCellMoveHelper.attachToRecyclerView2(recyclerView, adapter, refreshLayout)
+        workCellMoveHelper.setReorderListener(this)
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (ClickThrottle.isFastClick(view)) return@setOnItemChildClickListener
@@ -533,7 +534,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
             val dialog = RankingInputDialog(context2, workcell)
             // The entered ranking goes through the same reorder path as a drag.
             dialog.setListener { position, workcell1 ->
-                onOrderChanged(position, workcell1)
+                onReorder(position, workcell1)
             }
             dialog.show()
         }
@@ -595,6 +596,8 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
      */
     fun setSwipeEnabled(enable: Boolean) {
         adapter.setRankingMode(enable)
+        // Items can be dragged into a new order while the list is in ranking mode.
+        workCellMoveHelper.setMovable(enable)
     }
 
     private fun onItemClicked(workcell: SWorkcell, position: Int) {
@@ -772,7 +775,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         cancelRefreshTimer()
     }
 
-    override fun onOrderChanged(fromPosition: Int, workcell: SWorkcell?) {
+    override fun onReorder(fromPosition: Int, workcell: SWorkcell?) {
         // -1 means no move happened, so nothing is sent.
         if (fromPosition == -1) {
             return

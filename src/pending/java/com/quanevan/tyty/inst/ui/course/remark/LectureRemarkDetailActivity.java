@@ -192,12 +192,12 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
         this.sixContainer.setVisibility(View.GONE);
         this.sixTitle = inflate.findViewById(R.id.view_left_six_title);
         this.sixValue = inflate.findViewById(R.id.view_left_six);
-        setTextResource(oneTitle, R.string.description_kclx_sub);
-        setTextResource(twoTitle, R.string.description_kcmc_sub);
-        setTextResource(threeTitle, R.string.description_zjls_sub);
-        setTextResource(fourTitle, R.string.description_assistteacher_sub);
-        setTextResource(fiveTitle, R.string.description_kcbj);
-        setTextResource(sixTitle, R.string.description_title_classroom);
+        setSkinText(oneTitle, R.string.description_kclx_sub);
+        setSkinText(twoTitle, R.string.description_kcmc_sub);
+        setSkinText(threeTitle, R.string.description_zjls_sub);
+        setSkinText(fourTitle, R.string.description_assistteacher_sub);
+        setSkinText(fiveTitle, R.string.description_kcbj);
+        setSkinText(sixTitle, R.string.description_title_classroom);
 
         twoValue.setText(lecture.title);
         threeValue.setText(lecture.teacher == null ? "" : NickNameDisplay.userDisplayName(lecture.teacher));

@@ -607,7 +607,7 @@ public class RemarkFilterPopup {
             ServiceRegistry.accountService.getTeacherClasses(0, 0, "", classListCallback);
         } else {
             //获取机构班级对应的用户组
-            ServiceRegistry.accountService.getClassesByType(eGroupType.inst_class, 0, 0, "", classListCallback);
+            ServiceRegistry.bannerService.getMineGroupsWithSearch(eGroupType.inst_class, 0, 0, "", classListCallback);
         }
     }
 
@@ -648,7 +648,7 @@ public class RemarkFilterPopup {
         List<FilterOption> courseList = new ArrayList<>();
         callback.showLoading(true);
         // Only courses with done status are offered, narrowed by the lecture type chosen so far.
-        ServiceRegistry.evaluateService.getArrangedCourses(AppBootstrap.userSession.profile.instId, null, this.lectureType, eCourseStatus.done.toString(), 0, 0, (response, exception) -> {
+        ServiceRegistry.ticketService.listInstArrangements(AppBootstrap.userSession.profile.instId, null, this.lectureType, eCourseStatus.done.toString(), 0, 0, (response, exception) -> {
             if (ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(R.string.description_hqkc))) {
                 for (SArrangedCourse data : response.courses) {
                     courseList.add(new FilterOption(data.courseId, data.title, data.lectureType.toString(), false));

@@ -76,11 +76,11 @@ public class FreeTeacherClassroomActivity extends HeaderTopMenuActivity {
         // and the search button then does nothing.
         if ("teacher".equals(tabType)) {
             teacherFragment = new FreeTeacherListFragment(activity, tabType, dateTime);
-            setMenuTitle(SkinUtils.getString(R.string.title_syls));
+            setTabTitles(SkinUtils.getString(R.string.title_syls));
             addPage(teacherFragment);
         } else if ("classroom".equals(tabType)) {
             classroomFragment = new FreeClassroomListView(activity, tabType, dateTime);
-            setMenuTitle(SkinUtils.getString(R.string.title_syjs));
+            setTabTitles(SkinUtils.getString(R.string.title_syjs));
             addPage(classroomFragment);
         }
 
@@ -88,11 +88,11 @@ public class FreeTeacherClassroomActivity extends HeaderTopMenuActivity {
         // background is cleared so the button reads as a plain label.
         if (!TextUtils.isEmpty(dateTime)) {
             String date = TimeUtils.convertDateFormat("MM/dd", "yyyy-MM-dd", dateTime) + " " + TimeUtils.getWeekdayCnShort(dateTime);
-            ColorFiltButton btn = getTopMenu().addTextButton(date, 0);
+            ColorFiltButton btn = getHeader().addTextButton(date, 0);
             btn.setBackgroundResource(0);
         }
 
-        lockButton = getTopMenu().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        lockButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         lockButton.setOnClickListener(v -> onLockClick(v));
     }
 

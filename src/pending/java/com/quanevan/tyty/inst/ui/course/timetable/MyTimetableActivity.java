@@ -95,7 +95,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
     @Override
     protected void resetState() {
         super.resetState();
-        AppBootstrap.app.tracker.dispatch(42, Boolean.TRUE);
+        AppBootstrap.app.eventBus.dispatch(42, Boolean.TRUE);
         // Stops the countdown and refresh timers so they do not keep running after a reset.
         if (timetablePresenter != null) {
             ((StuTimetableFragment) timetablePresenter).stopCountdown();
@@ -105,7 +105,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppBootstrap.app.tracker.dispatch(137, null);
+        AppBootstrap.app.eventBus.dispatch(137, null);
         super.onBackPressed();
     }
 
@@ -241,7 +241,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
     }
 
     public static String getCacheKey() {
-        return AppBootstrap.appSettings.cacheConfig.cacheKey();
+        return AppBootstrap.appSettings.serverClock.nowText();
     }
 
     @Override

@@ -382,7 +382,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
                     hasSingleLecture = false;
                 }
                 // first lecture that has not ended yet, or the top of the list
-                String now = AppBootstrap.timeCenter.serverClock.now();
+                String now = AppBootstrap.appSettings.serverClock.nowText();
                 int currentIndex = 0;
                 for (; currentIndex < resp.lectures.size(); currentIndex++) {
                     SLecture lecture = resp.lectures.get(currentIndex);
@@ -453,7 +453,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         // lecture type is queried with no group.
         eLiveLectureType type = groupInfo != null ? eLiveLectureType.all : liveLectureType;
         String groupId = groupInfo == null ? null : groupInfo.id;
-        ServiceRegistry.lectureService.queryCourseScheduleInstance(userId, type, groupId, selectedDate, queryEndDate,
+        ServiceRegistry.ticketService.getUserTimetableByType(userId, type, groupId, selectedDate, queryEndDate,
                 (resp, e) -> onLecturesLoaded(listCallback, resp, e));
     }
 
@@ -644,7 +644,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         // grouped by user, everyone else by time.
         String userId = groupInfo == null && !AppBootstrap.userSession.isAdmin() ? AppBootstrap.userSession.profile.userId : "";
         String groupBy = AppBootstrap.userSession.isAdmin() ? "user" : "time";
-        ServiceRegistry.lectureService.queryUpcomingLectureStatistics("", eLectureType.all, groupId, "", userId, groupBy, "week",
+        ServiceRegistry.ticketService.getLectureStatistics("", eLectureType.all, groupId, "", userId, groupBy, "week",
                 TimeUtils.formatMillis("yyyy-MM-dd", startTime), TimeUtils.formatMillis("yyyy-MM-dd", endTime),
                 (resp, e) -> onCalendarStatisticsLoaded(resp, e));
     }
@@ -670,7 +670,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         String groupId = groupInfo == null ? "" : groupInfo.id;
         String userId = groupInfo == null && !AppBootstrap.userSession.isAdmin() ? AppBootstrap.userSession.profile.userId : "";
         String groupBy = AppBootstrap.userSession.isAdmin() ? "user" : "time";
-        ServiceRegistry.lectureService.queryUpcomingLectureStatistics("", eLectureType.all, groupId, "", userId, groupBy, "week",
+        ServiceRegistry.ticketService.getLectureStatistics("", eLectureType.all, groupId, "", userId, groupBy, "week",
                 TimeUtils.formatMillis("yyyy-MM-dd", startTime), TimeUtils.formatMillis("yyyy-MM-dd", endTime),
                 this::onWeekStatisticsLoaded);
     }

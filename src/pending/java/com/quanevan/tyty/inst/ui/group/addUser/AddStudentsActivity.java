@@ -42,7 +42,7 @@ public class AddStudentsActivity extends SubviewSplitActivity {
         if (groupId == null) {
             return;
         }
-        setHeaderPadding();
+        setupHeader();
 
         scrollView = (NoticeScrollView) this.contentView.findViewById(R.id.scrollview);
 

@@ -105,7 +105,7 @@ public class AddStudentsNewActivity extends HeaderTopMenuActivity {
             buttonTitles.add(SkinUtils.getString(R.string.button_gkxy));
         }
         buttonTitles.add(SkinUtils.getString(R.string.button_syxy));
-        if (!AppBootstrap.isCustomEdition()) {
+        if (!AppBootstrap.isQiPei()) {
             buttonTitles.add(SkinUtils.getString(R.string.button_stxy));
         }
 

@@ -433,7 +433,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
             });
         } else {
             showLoading2();
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.UserRoles.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.UserRoles.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception error) {
                     dismissLoading2();

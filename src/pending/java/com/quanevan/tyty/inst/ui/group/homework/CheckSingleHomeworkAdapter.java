@@ -82,18 +82,18 @@ public class CheckSingleHomeworkAdapter extends BaseQuickAdapter<SAssignment, Ba
         String[] status = TaskStatusHelper.getTaskStatusLabelAndKey(element);
         tvStatus.setText(status[0]);
         // status[1] is a fixed key, while status[0] is the localized label. The check, done and
-        // review colours swap with highlightPendingCheck. Any other key leaves the colour the
+        // review colours swap for students. Any other key leaves the colour the
         // recycled view already had.
         if (status[1].equals("check")) {
-            SkinUtils.setTextColor(tvStatus, AppBootstrap.env.highlightPendingCheck() ? R.color.text_stress_color : R.color.ls_color_gray);
+            SkinUtils.setTextColor(tvStatus, AppBootstrap.userSession.isStudent() ? R.color.text_stress_color : R.color.ls_color_gray);
         } else if (status[1].equals("done")) {
-            SkinUtils.setTextColor(tvStatus, AppBootstrap.env.highlightPendingCheck() ? R.color.ls_color_gray : R.color.text_stress_color);
+            SkinUtils.setTextColor(tvStatus, AppBootstrap.userSession.isStudent() ? R.color.ls_color_gray : R.color.text_stress_color);
         } else if (status[1].equals("no_start")) {
             SkinUtils.setTextColor(tvStatus, R.color.text_stress_color);
         } else if (status[1].equals("redo")) {
             SkinUtils.setTextColor(tvStatus, R.color.text_stress_color_red);
         } else if (status[1].equals("review")) {
-            SkinUtils.setTextColor(tvStatus, AppBootstrap.env.highlightPendingCheck()?R.color.text_stress_color:R.color.ls_color_gray);
+            SkinUtils.setTextColor(tvStatus, AppBootstrap.userSession.isStudent()?R.color.text_stress_color:R.color.ls_color_gray);
         }
 
 

@@ -448,8 +448,8 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
         if (musicPlayer == null) {
             ensurePlayer(practiseTask, false);
         }
-        if (musicPlayer.canPlayIndex(pageIndex)) {
-            musicPlayer.playIndex(pageIndex);
+        if (musicPlayer.isSeekable(pageIndex)) {
+            musicPlayer.seekTo(pageIndex);
         }
     }
 
@@ -457,8 +457,8 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
         if (musicPlayer == null) {
             ensurePlayer(practiseTask, false);
         }
-        if (musicPlayer.canPlayId(id)) {
-            musicPlayer.playId(id);
+        if (musicPlayer.isCached(id)) {
+            musicPlayer.playById(id);
         }
     }
 
@@ -480,16 +480,16 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
         if (musicPlayer == null) {
             musicPlayer = new MusicPlayerFragment(getHostActivity(), reviewPlayerIcon, true, () -> hidePlayer(), MusicPlayerPlaylistView.ESpeedPosition.BOTTOM);
             musicPlayer.attachTo(playerContainer);
-            musicPlayer.setAutoPlay(false);
+            musicPlayer.setPlaybackEnabled(false);
             if (playlistAdapter == null) {
                 playlistAdapter = new PlaylistPresenter(activity, pageIndex -> {
 
                 });
             }
-            musicPlayer.setOnIndexChangeListener(pageIndex -> recordLessonProgress(pages, pageIndex));
-            musicPlayer.setPromptController(new PromptController(true));
-            musicPlayer.setPlaylistPresenter(playlistAdapter);
-            musicPlayer.setHostActivity(activity);
+            musicPlayer.setPlayerListener(pageIndex -> recordLessonProgress(pages, pageIndex));
+            musicPlayer.setPlaylistListener(new PromptController(true));
+            musicPlayer.setPlaylist(playlistAdapter);
+            musicPlayer.setActivity3(activity);
             playlistAdapter.loadLessonSource(pages);
         }
         playerContainer.setVisibility(show ? View.VISIBLE : View.GONE);

@@ -73,9 +73,9 @@ public class GroupHomeworkStatusActivity extends SubviewSplitActivity {
         subUserView = (TextView) findView2(R.id.sub_user_tv);
 
 
-        setTextResource(subNameView, R.string.description_zymc_sub);
-        setTextResource(subTimeView, R.string.description_bzsj_stx);
-        setTextResource(subUserView, R.string.description_bzr_stx);
+        setSkinText(subNameView, R.string.description_zymc_sub);
+        setSkinText(subTimeView, R.string.description_bzsj_stx);
+        setSkinText(subUserView, R.string.description_bzr_stx);
 
         //作业名称
         if (workCellName != null) {

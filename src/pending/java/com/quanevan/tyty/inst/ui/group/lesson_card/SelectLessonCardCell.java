@@ -259,7 +259,7 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
 
     @Override
     public void loadPage(int pageOffset, int pageSize, final ListCallback<CourseTimeCard> callback) {
-        ServiceRegistry.courseService.queryCourseCards(keyword, 0, 1, pageOffset, pageSize, (courseCardResp, e) -> onCardsLoaded(callback, courseCardResp, e));
+        ServiceRegistry.ticketService.listCourseCards(keyword, 0, 1, pageOffset, pageSize, (courseCardResp, e) -> onCardsLoaded(callback, courseCardResp, e));
     }
     private void onCardsLoaded(ListCallback<CourseTimeCard> callback, CourseCardResp courseCardResp, Exception e) {
         if (ErrorHandler.checkResult(getBaseActivity(), courseCardResp, e, SkinUtils.getString(R.string.description_hqkc))) {

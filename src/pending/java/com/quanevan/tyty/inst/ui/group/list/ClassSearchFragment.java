@@ -311,9 +311,9 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
             }
 
             if (showIm) {
-                AppBootstrap.managers.imService.hideAudioIcon(holder.badgeView);
-                AppBootstrap.managers.imService.textMessages.bindUnreadTxtMsgCount(holder.badgeView, g.hxGroupId, false, true);
-                AppBootstrap.managers.imService.audioMessages.bindUnreadAudioMsg(holder.badgeView, g.id, false);
+                AppBootstrap.managers.badges.clear(holder.badgeView);
+                AppBootstrap.managers.badges.chatBadges.show(holder.badgeView, g.hxGroupId, false, true);
+                AppBootstrap.managers.badges.groupBadges.show(holder.badgeView, g.id, false);
             }
 
             if (classSelector != null) {

@@ -572,12 +572,12 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
             if (ownerMode) {
                 String courseArguId = selectSource != null && selectSource.config != null && selectSource.config.getCourseArgu() != null ?
                         selectSource.config.getCourseArgu().id : null;
-                ServiceRegistry.groupService.getUserLectureGroups(targetUser.userId, courseArguId, offset, limit, eLectureType.one_to_one_live, callback);
+                ServiceRegistry.bannerService.getMatchUserClasses(targetUser.userId, courseArguId, offset, limit, eLectureType.one_to_one_live, callback);
             } else if (classType == eClassType.all) {
-                ServiceRegistry.groupService.getAllGroups(offset, limit, statusHelper.searchKey, newPostType,
+                ServiceRegistry.bannerService.getClassesV2(offset, limit, statusHelper.searchKey, newPostType,
                         courseFilterId, userId, callback);
             } else {
-                ServiceRegistry.bannerService.getGroups(offset, limit, statusHelper.searchKey, newPostType,
+                ServiceRegistry.bannerService.getMineGroupsV2(offset, limit, statusHelper.searchKey, newPostType,
                         courseFilterId, userId, callback);
             }
         }
@@ -842,7 +842,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
      * A null listener is allowed, and the outcome is reported only when one is given.
      */
     private void unbindCourse(String classId, SCourseArgu course, BooleanFinishListener listener) {
-        ServiceRegistry.courseService.unbindCourse(classId, course.id, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.unbindGroupCourse(classId, course.id, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception e) {
                 if (ErrorHandler.handleResponseInActivity(serviceResponse, e, SkinUtils.getString(R.string.tst_x_gai), false, true)) {

@@ -147,9 +147,9 @@ public class NFClassListFragment extends LayoutSubview {
         // Only eClassType.all uses the paged class request, and every other type uses the
         // by-course one. Both pass keyword, which is null when no search is active.
         if (classType == eClassType.all) {
-            ServiceRegistry.groupService.getClassesV2Paged(pager.currentPage, pager.maxPage, keyword, null, groupsCallback);
+            ServiceRegistry.bannerService.getClassesBySids(pager.currentPage, pager.maxPage, keyword, null, groupsCallback);
         } else {
-            ServiceRegistry.groupService.getClassesByCourse(pager.currentPage, pager.maxPage, keyword, null, groupsCallback);
+            ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(pager.currentPage, pager.maxPage, keyword, null, groupsCallback);
         }
     }
 

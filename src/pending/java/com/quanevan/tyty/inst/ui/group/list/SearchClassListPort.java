@@ -632,9 +632,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             }
         }
         if (showImStatus && !AppBootstrap.isLite()) {
-            AppBootstrap.main.imBadges.clear(cell.badgeView);
-            AppBootstrap.main.imBadges.groupChat.show(cell.badgeView, info.hxGroupId, false, true);
-            AppBootstrap.main.imBadges.groupNotice.show(cell.badgeView, info.id, false);
+            AppBootstrap.main.badges.clear(cell.badgeView);
+            AppBootstrap.main.badges.chatBadges.show(cell.badgeView, info.hxGroupId, false, true);
+            AppBootstrap.main.badges.groupBadges.show(cell.badgeView, info.id, false);
         }
         if (this.selectMode) {
             cell.manageButton.setVisibility(View.GONE);
@@ -702,6 +702,11 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     @Override
     public void onResume() {
         super.onResume();
+        refresh();
+    }
+
+    /** Reloads the list from its first page, e.g. after a class was created. */
+    public void refresh() {
         if (listHelper != null) {
             listHelper.refresh();
         }
@@ -757,7 +762,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             // Selected members are passed along only from that activity, when its config asks for
             // user selection.
             if (getContext2() instanceof GroupListActivityNewPort && selectContext.config.showSelectUser()) {
-                UserGroupList users = ((GroupListActivityNewPort) getContext2()).getSelectedUsers();
+                UserGroupList users = ((GroupListActivityNewPort) getContext2()).getUserGroupList();
                 selectGroupListener.onSelectGroupWithSelectedMembers(info, users);
             } else {
                 selectGroupListener.onSelectGroup(info);

@@ -108,7 +108,7 @@ public class EditTaskAdapter_H extends BaseSectionQuickDraggableAdapter<TaskSett
         if (taskSetting.taskType == eTaskType.examinationPaper) {
             openExamPreview(taskSetting.examUrl);
         } else {
-            ServiceRegistry.sPublisher.queryLessonQuestion(taskSetting.lessonId, (questionResponse, e) -> onQuestionLoaded(taskSetting, questionResponse, e));
+            ServiceRegistry.commentService.getExamUrl(taskSetting.lessonId, (questionResponse, e) -> onQuestionLoaded(taskSetting, questionResponse, e));
         }
     }
 

@@ -192,7 +192,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     private void notifyAgcCreated(Activity activity, boolean hideAlbumButton) {
         /* 回调 进入到评测流程 */
-        if (AppBootstrap.appHelper.scoreLauncher != null) {
+        if (AppBootstrap.appHelper.eventHandler != null) {
             BookViewParams params = new BookViewParams();
             params.scoreType = eSCoreType.Custom;
             params.title = null;
@@ -216,7 +216,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && agcType != null && isRedoAgcAlt) {
                 params.ready = true;
             }
-            AppBootstrap.appHelper.scoreLauncher.launch(activity, params);
+            AppBootstrap.appHelper.eventHandler.openBook(activity, params);
         }
     }
 
@@ -364,7 +364,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     private void openSolventEvaluation(Activity activity, boolean hideAlbumButton) {
         /* 回调 进入到评测流程 */
-        if (AppBootstrap.appHelper.scoreLauncher != null) {
+        if (AppBootstrap.appHelper.eventHandler != null) {
             BookViewParams params = new BookViewParams();
             params.scoreType = eSCoreType.Solvent;
             params.contentType = eContentType.Solvent;
@@ -377,7 +377,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.evaluationType = eEvalutionType.notSuport;
             params.flagU = false;
             params.flagD = false;
-            AppBootstrap.appHelper.scoreLauncher.launch(activity, params);
+            AppBootstrap.appHelper.eventHandler.openBook(activity, params);
         }
     }
 
@@ -515,7 +515,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     private void openAttachedEvaluation() {
         /* 回调 进入到评测流程 */
-        if (AppBootstrap.appHelper.scoreLauncher != null) {
+        if (AppBootstrap.appHelper.eventHandler != null) {
             BookViewParams params = new BookViewParams();
             params.scoreType = eSCoreType.attachedAgc;
             params.title = null;
@@ -527,7 +527,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.evaluationType = eEvalutionType.notSuport;
             params.flagU = false;
             params.flagD = false;
-            AppBootstrap.appHelper.scoreLauncher.launch(getHostActivity(), params);
+            AppBootstrap.appHelper.eventHandler.openBook(getHostActivity(), params);
         }
     }
 
@@ -1051,7 +1051,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // built immediately.
         if (contentId != null) {
             showLoadingOnUi();
-            ServiceRegistry.articleService.loadAssignedAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadContentDetail(contentType, contentId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
                     dismissLoading();

@@ -639,7 +639,7 @@ public class CustomTaskModel {
         // read the video length (in seconds) before uploading
         SAgcVideo video = content.agcVideo;
         if (video != null && video.srcOssUrl != null) {
-            AppUtils.getVideoDuration(video.srcOssUrl, new ValueCallback2<Integer>() {
+            AppUtils.getMediaDuration(video.srcOssUrl, new ValueCallback2<Integer>() {
                 @Override
                 public void onValue(Integer duration) {
                     // Milliseconds are rounded to the nearest second. For example, 12600 ms gives
@@ -803,7 +803,7 @@ public class CustomTaskModel {
     }
 
     private void loadLessonInfo(SAgcAttach attach, BooleanFinishListener callback) {
-        ServiceRegistry.exerciseService.getLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, (response, e) ->
+        ServiceRegistry.exerciseService.getLatestLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, (response, e) ->
                 fillLessonFlags(attach, callback, response, e)
         );
     }
@@ -1199,7 +1199,7 @@ public class CustomTaskModel {
      * The content is uploaded and submitted only after the title update succeeds.
      */
     public void updateTitle(final Context context, final String contentId, final String title) {
-        ServiceRegistry.articleService.updateTitle(
+        ServiceRegistry.articleService.updateAgcBasic(
                 contentType,
                 contentId,
                 title,
@@ -1224,7 +1224,7 @@ public class CustomTaskModel {
     }
 
     public void updateTitleAndBind(final Context context, final String contentId, final String title, final SelectedClassOrStudentParam param) {
-        ServiceRegistry.articleService.updateTitle(
+        ServiceRegistry.articleService.updateAgcBasic(
                 contentType,
                 contentId,
                 title,

@@ -203,11 +203,11 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
 
     public static void loadAgcContent(eLocalAgcType localAgcType, String contentId, eContentType sourceType, ResponseCallback<AgcResponse> callback) {
         if (localAgcType == eLocalAgcType.AssignedTask) {
-            com.quanevan.service.common.ServiceRegistry.agcService.getTaskAgc(contentId, sourceType, callback);
+            com.quanevan.service.common.ServiceRegistry.agcService.loadAssignedAgc(contentId, sourceType, callback);
         } else if (localAgcType == eLocalAgcType.CustomTask) {
-            com.quanevan.service.common.ServiceRegistry.agcService.loadAssignedAgc(eContentType.CustomTask, contentId, callback);
+            com.quanevan.service.common.ServiceRegistry.agcService.loadContentDetail(eContentType.CustomTask, contentId, callback);
         } else {
-            com.quanevan.service.common.ServiceRegistry.agcService.loadAssignedAgc(eContentType.CustomAnswer, contentId, callback);
+            com.quanevan.service.common.ServiceRegistry.agcService.loadContentDetail(eContentType.CustomAnswer, contentId, callback);
         }
     }
 

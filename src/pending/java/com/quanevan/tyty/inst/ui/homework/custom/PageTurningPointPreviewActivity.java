@@ -174,10 +174,10 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
                     if (audioPlayer.isPlaying()) {
-                        audioPlayer.pause(false);
+                        audioPlayer.pause2();
                         seekbar.getmPlayBtn().setImageResource(R.drawable.progress_bar_icon_play);
                     } else {
-                        audioPlayer.play();
+                        audioPlayer.resume();
                         seekbar.getmPlayBtn().setImageResource(R.drawable.progress_bar_icon_suspended);
                     }
                 }
@@ -213,7 +213,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
             });
 
             // Playback starts as soon as the view is built.
-            audioPlayer.play();
+            audioPlayer.resume();
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

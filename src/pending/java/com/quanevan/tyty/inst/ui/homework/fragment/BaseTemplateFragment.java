@@ -29,7 +29,7 @@ public class BaseTemplateFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // A new loading manager is created each time the view is created, bound to the current
         // activity and the app-wide loading config.
-        helper = new LoadingDialogManager(getActivity(), AppRuntime.instance.loadingConfig);
+        helper = new LoadingDialogManager(getActivity(), AppRuntime.instance.loadingDialogFactory);
     }
 
     @Override

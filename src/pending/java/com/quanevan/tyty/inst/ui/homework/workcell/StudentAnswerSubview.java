@@ -17,7 +17,7 @@ import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
 import app.bookshow.ShowLauncher;
 import callback.BooleanFinishListener;
-import app.comment.CompleteListener;
+import annotation.AnnotationOpener;
 import app.device.SizeUtils;
 import app.dialog3.SpeedSetDialog;
 import download2.ResultCallback;
@@ -356,7 +356,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // Only unaudited shares get the accept and refuse handlers. Index 0 preselects agree and 1
         // preselects refuse in the dialog.
         if (null != share && eAuditStatusType.unaudited == share.auditStatusType) {
-            reviewPresenter.setReviewActionListener(new ReviewPanel.ReviewActionListener() {
+            reviewPresenter.showAllReviewed(new ReviewPanel.ReviewActionListener() {
                 @Override
                 public void adopt() {
                     showAuditDialog(0);
@@ -485,7 +485,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // 作品拥有者的信息
         reviewPresenter.showUserInfo(getContext2(), owner, user2Container[0], AppBootstrap.subjectModelConfig.isWaterMelonStyle(), contents.contentBindUsers);
 
-        reviewPresenter.setTipText(content.desc);
+        reviewPresenter.setIntroText(content.desc);
 
     }
 
@@ -843,7 +843,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
     public void onProgress(int index) {
         // Called when a page's audio finishes. While the recording check is on, a finished
         // record-track playback also stops the player and all review playback.
-        if (reviewPresenter.isRecordingCheck()) {
+        if (reviewPresenter.isRecordingLocked()) {
             if (audioPlayer.getCurrentTrack() == ePhotoShowAudioType.record && audioPlayer.getTrack(ePhotoShowAudioType.record) != null) {
                 audioPlayer.stop();
                 firstTitleButton.setPlayStatus(false);
@@ -860,7 +860,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
         // While the recording check is on, a seek only stops playback, and the pager and bars stay
         // where they are.
-        if (reviewPresenter.isRecordingCheck()) {
+        if (reviewPresenter.isRecordingLocked()) {
             audioPlayer.stop();
             reviewPresenter.stopAllPlayback(true);
             return;
@@ -1217,7 +1217,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
     private void updateSeekBars(final int position) {
         // The bars are only refreshed for a current record or original track that actually exists,
         // and never while the recording check is on.
-        if (reviewPresenter.isRecordingCheck()) {
+        if (reviewPresenter.isRecordingLocked()) {
             return;
         }
         if (audioPlayer.getCurrentTrack() != ePhotoShowAudioType.record || audioPlayer.getTrack(ePhotoShowAudioType.record) == null) {
@@ -1381,7 +1381,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // 创建录像控制的回调
         reviewPresenter.setRecorderControl(new ReviewPanel.PageRecorderControl() {
             @Override
-            public void onRecordFinished() {
+            public void onStopped() {
                 // Re-enables paging after a recording only when the doodle layer is visible.
                 if (pageAdapter.isDoodleVisible()) {
 
@@ -1390,7 +1390,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             }
 
             @Override
-            public void onRecordStarted() {
+            public void onResumed() {
 
                 if (firstTitleButton != null) {
                     firstTitleButton.setPlayStatus(false);
@@ -1403,17 +1403,17 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             }
 
             @Override
-            public boolean isTextOnly() {
+            public boolean canAnnotate() {
                 return StudentAnswerSubview.this.isTextOnly();
             }
 
             @Override
-            public void onReset() {
+            public void onPaused() {
             }
         });
 
         // 创建录像播放的回调
-        reviewPresenter.setProgressListener(new ReviewPanel.ReviewProgressListener() {
+        reviewPresenter.setReviewProgressListener(new ReviewPanel.ReviewProgressListener() {
             @Override
             public void onFinish(boolean originalState, IndexArrary<String> playPicIds) {
 
@@ -1441,7 +1441,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         });
 
         // The doodle layer follows the page currently shown.
-        reviewPresenter.setDoodleController(new ReviewPanel.DoodleController() {
+        reviewPresenter.setReviewCallback(new ReviewPanel.DoodleController() {
             @Override
             public void setDoodleVisible(boolean isOpen) {
                 // While doodling, the pager consumes touches so they draw instead of swiping.
@@ -1510,7 +1510,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
                 // Strokes stay editable only on pages already reviewed or with a saved picture.
                 // Other pages are cleared.
-                if (reviewPresenter.isPageReviewed(answerPager.getCurrentItem()) || reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
+                if (reviewPresenter.isAllReviewed(answerPager.getCurrentItem()) || reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
                     pageAdapter.showReview(false);
                 } else {
                     pageAdapter.showSlateDoodle();
@@ -1521,7 +1521,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             public void onToolSelected(int toolId) {
                 // The pager can scroll unless the recorder is paused.
                 answerPager.setCanScroll(reviewPresenter.getRecorderStatus() != PauseablePageRecorder.eStatus.ePause);
-                if (reviewPresenter.isPageReviewed(answerPager.getCurrentItem()) || reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
+                if (reviewPresenter.isAllReviewed(answerPager.getCurrentItem()) || reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
                     pageAdapter.showReviewEditable(true);
                 } else {
                     pageAdapter.showSlateDoodle();
@@ -1531,14 +1531,14 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             @Override
             public void onPageSaved(String pagePath, int page) {
                 // Paging stays locked while a recording is paused.
-                answerPager.setCanScroll(!reviewPresenter.isPausedRecording());
+                answerPager.setCanScroll(!reviewPresenter.isReviewPaused());
                 // A null path means nothing was saved, so the page is reset to its plain state.
                 if (pagePath == null) {
                     pageAdapter.resetPage(page);
                     return;
                 }
 
-                if (reviewPresenter.isPageReviewed(answerPager.getCurrentItem())||reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
+                if (reviewPresenter.isAllReviewed(answerPager.getCurrentItem())||reviewPresenter.isPicPathSet(answerPager.getCurrentItem())) {
                     pageAdapter.setReviewImage(pagePath, false);
                     pageAdapter.showReviewEditable(true);
                 } else {
@@ -1563,14 +1563,14 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         reviewPresenter.bindDoodlePanels(doodleHelper, selfDoodle, enlargeImage);
 
         // Records are never allowed in this view.
-        reviewPresenter.setupReview(isOwnWork, false, isLocked, element, opus,false, shareCallback);
+        reviewPresenter.reinitialize(isOwnWork, false, isLocked, element, opus,false, shareCallback);
         reviewPresenter.setCanRecord(false);
 
-        reviewPresenter.setReviewCallback(new CompleteListener() {
+        reviewPresenter.setAnnotationOpener(new AnnotationOpener() {
             @Override
-            public void onComplete() {
+            public void open() {
 
-                // After a review completes, the review activity opens its comments.
+                // The annotation button opens the review activity's comment page.
                 if (getContext2() instanceof CustomeHomeworkReviewActivity) {
                     ((CustomeHomeworkReviewActivity) getContext2()).openComments();
                 }
@@ -1621,11 +1621,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // Flower count follows the content's shape. Video pages give one per page, a single video
         // gives 1, audio gives one per breakpoint, and plain pages give one per page.
         if (CustomUtils.hasVideoPage(content)) {
-            reviewPresenter.setFlowerCount(content.pages.size());
+            reviewPresenter.setPageRecorderIndex(content.pages.size());
             startPageAudio(content.pages);
         } else if (content.agcVideo != null) {
             // A single video counts as one flower.
-            reviewPresenter.setFlowerCount(1);
+            reviewPresenter.setPageRecorderIndex(1);
             startPageAudio(null);
         } else {
 
@@ -1640,10 +1640,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     times = new int[]{AppUtils.getMediaDurationSafe(content.agcAudio.audioUrl)};
                 }
                 // The breakpoint count sets the number of flowers, with at least one.
-                reviewPresenter.setFlowerCount(times.length > 0 ? times.length : 1);
+                reviewPresenter.setPageRecorderIndex(times.length > 0 ? times.length : 1);
             } else if (content.pages != null) {
                 // Plain pages give one flower per page.
-                reviewPresenter.setFlowerCount(content.pages.size());
+                reviewPresenter.setPageRecorderIndex(content.pages.size());
                 startPageAudio(content.pages);
             }
         }
@@ -1715,7 +1715,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                             // A single user fills both sides of the panel.
                             reviewPresenter.showUserInfo(getContext2(), res.user, res.user, AppBootstrap.subjectModelConfig.isWaterMelonStyle(), null);
 
-                            reviewPresenter.setTipText(StudentAnswerSubview.this.content.desc);
+                            reviewPresenter.setIntroText(StudentAnswerSubview.this.content.desc);
                         }
                     }
                 });
@@ -1730,7 +1730,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                         // A single user fills both sides of the panel.
                         reviewPresenter.showUserInfo(getContext2(), res.user, res.user, AppBootstrap.subjectModelConfig.isWaterMelonStyle(), null);
 
-                        reviewPresenter.setTipText(StudentAnswerSubview.this.content.desc);
+                        reviewPresenter.setIntroText(StudentAnswerSubview.this.content.desc);
                     }
                 }
             });
@@ -1848,7 +1848,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                         targetId = contentId;
                         actionType = eActionType.recordFlower;
                     }
-                    reviewPresenter.sendAction(targetId, contentType, actionType, null);
+                    reviewPresenter.showSetFlower(targetId, contentType, actionType, null);
                 }
             }
         });
@@ -2447,7 +2447,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
      */
     public void setPlaying(boolean playing) {
 
-        if (reviewPresenter.isReviewPlaying()) {
+        if (reviewPresenter.isAnyAudioPlaying()) {
             reviewPresenter.stopAllPlayback(true);
         }
         reviewPresenter.stopRecordingUi();
@@ -2913,10 +2913,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
             // Narrow mode takes over the main toolbar's doodle state. The main toolbar is switched
             // off.
-            selfDoodle.setEnabledFlag(isNarrowMode && doodleHelper.enabledFlag);
-            selfDoodle.setEditModeFlag(isNarrowMode && doodleHelper.editModeFlag);
-            doodleHelper.setEnabledFlag(false);
-            doodleHelper.setEditModeFlag(false);
+            selfDoodle.setLabelVisible(isNarrowMode && doodleHelper.labelVisible);
+            selfDoodle.setEditMode(isNarrowMode && doodleHelper.editMode);
+            doodleHelper.setLabelVisible(false);
+            doodleHelper.setEditMode(false);
         } else {
             AutoRelativeLayout.LayoutParams layout = new AutoRelativeLayout.LayoutParams(
                     AppBootstrap.appRuntime.dimenScaler.scaleX(76), AppBootstrap.appRuntime.dimenScaler.scaleY(60));
@@ -2925,10 +2925,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
             // Wide mode hands the doodle state back to the main toolbar. The narrow toolbar is
             // switched off.
-            doodleHelper.setEnabledFlag(!isNarrowMode && selfDoodle.enabledFlag);
-            doodleHelper.setEditModeFlag(!isNarrowMode && selfDoodle.editModeFlag);
-            selfDoodle.setEnabledFlag(false);
-            selfDoodle.setEditModeFlag(false);
+            doodleHelper.setLabelVisible(!isNarrowMode && selfDoodle.labelVisible);
+            doodleHelper.setEditMode(!isNarrowMode && selfDoodle.editMode);
+            selfDoodle.setLabelVisible(false);
+            selfDoodle.setEditMode(false);
         }
 
         // The host adjusts its own layout first, and then the answer area is rearranged.

@@ -221,7 +221,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     }
 
     private void checkAndLoadUser(BaseActivity activity, AddUserUtils.AddUserCallback callback, String userName) {
-        if (AppUtils.checkUserNameInput(activity, userName)) {
+        if (AppUtils.checkLoginName(activity, userName)) {
             loadUserInfo(userName, callback);
         }
     }

@@ -237,6 +237,11 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		mainSubview.setCurrentIndex(Math.max(position, 0));
 	}
 
+	/** The flow's range comes only through onRangeChanged; it has no start or step to set. */
+	@Override
+	public void setRange(int start, int step) {
+	}
+
 	@Override
 	public void onRangeChanged(int allCount, int currentIndex) {
 		// The two values are stored in this order, and onRefreshProgress passes them back to

@@ -48,7 +48,7 @@ public class SelectOnlyHasMeClassesActivity_V extends HeaderTopMenuActivity_V {
 
         // Added before the creator check, so the button shows even when the screen returns early
         // with no content.
-        createButton = getTopMenu().addRightTextButton(SkinUtils.getString(R.string.button_c_jian), 0);
+        createButton = getHeader().addRightTextButton(SkinUtils.getString(R.string.button_c_jian), 0);
 
          iActivityListenerCreator creator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         // Without a listener creator the screen keeps only its title and a create button with no

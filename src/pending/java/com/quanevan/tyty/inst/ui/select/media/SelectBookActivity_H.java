@@ -10,13 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import pages.AmuseLearnPage;
 import app.select.BigCatTabPage;
 import app.select.BookTabPage;
 import app.select.CourseGridFragment;
 import app.select.ExamPaperFragment;
 import app.select.FavoritesTabPage;
-import pages.FolderGrid;
+import app.select.HomeworkBookList;
 import app.select.LectureBookFragment;
 import app.select.MaterialTabsSubview;
 import app.select.MediaCategoryTabFragment;
@@ -341,9 +340,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void hideLoadingIndicator() {
         GroupListTabPage menu = new GroupListTabPage(this);
         iActivityListenerCreator callbackCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
-        FolderGrid fg = new FolderGrid(this, this, false,callbackCreator);
+        HomeworkBookList fg = new HomeworkBookList(this, this, false, callbackCreator);
         ShareGridFragment2 sg = new ShareGridFragment2(this, this, false);
-        fg.setFolderOpener(new ShareFilter() {
+        fg.setFolderHandler(new ShareFilter() {
             @Override
             public boolean accept(SShare share, ShareSource src, BooleanFinishListener finishListener) {
                 sg.setTitleText(share.title);
@@ -369,7 +368,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
                 attachSubview(fg);
                 menu.getRootView().setVisibility(View.GONE);
                 fg.setRootVisibility(View.VISIBLE);
-                fg.setQueryAndRefresh(groupInfo.id);
+                fg.search(groupInfo.id);
             }
             @Override
             public void onSelectGroupWithSelectedMembers(SGroupInfo group, UserGroupList userGroupList) {
@@ -787,7 +786,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
                     categoryArrow.setVisibility(View.GONE);
                 }
                 iActivityListenerCreator creator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
-                AmuseLearnPage page = new AmuseLearnPage(getHostActivity(), itemActionType, "", "", true, null, this, creator);
+                app.select.PaperGridFragment page = new app.select.PaperGridFragment(getHostActivity(), itemActionType, "", "", true, null, this, creator);
                 // Only the three listed action types bind the page to a tab. For any other type
                 // the page is built and the touch listener is set, but no tab is bound.
                 switch (itemActionType) {
@@ -807,7 +806,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
                 // bound up front. So its position depends on when the request finishes, and it is
                 // selected as soon as it appears.
                 setCurrentIndex(0);
-                holder.tabButton.setOnTouchListener(page.createTouchListener());
+                holder.tabButton.setOnTouchListener(page.createMenuTouchListener());
             } else {
                 // An empty or failed result is pushed into readAreaContainer, not into a tab of
                 // its own. So it relies on exitPage having created that container.
@@ -1226,10 +1225,10 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @Override
     public void showErrorMessage(String groupId) {
         iActivityListenerCreator callbackCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
-        FolderGrid fg = new FolderGrid(this, this, true,callbackCreator);
-        fg.setQueryKey(groupId);
+        HomeworkBookList fg = new HomeworkBookList(this, this, true, callbackCreator);
+        fg.setKeyword(groupId);
         ShareGridFragment2 sg = new ShareGridFragment2(this, this, false);
-        fg.setFolderOpener(new ShareFilter() {
+        fg.setFolderHandler(new ShareFilter() {
             @Override
             public boolean accept(SShare share, ShareSource src, BooleanFinishListener finishListener) {
                 attachSubview(sg);

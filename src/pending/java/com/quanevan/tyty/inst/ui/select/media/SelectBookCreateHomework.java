@@ -874,7 +874,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
         intent.putExtra("kActivityLisstenerCreator", parameter);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // 选课页面返回成功时，把结果转交给当前页面并关闭
-        activity.startForResult(intent, new ActivityResultDispatcher.ResultListener() {
+        activity.startActivityWithCallback(intent, new ActivityResultDispatcher.ResultListener() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 // -1 is Activity.RESULT_OK. A successful lesson pick is passed back through this

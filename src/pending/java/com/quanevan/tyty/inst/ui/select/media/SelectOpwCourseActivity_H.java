@@ -61,7 +61,7 @@ public class SelectOpwCourseActivity_H extends SubviewSplitActivity {
         String courseId = getIntent().getStringExtra(courseIdExtra);
         listenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         loadCourse(courseId);
-        backButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tracking.ClickTracker.onClick(v);

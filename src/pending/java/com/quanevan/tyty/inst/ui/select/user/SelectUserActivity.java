@@ -38,11 +38,11 @@ public class SelectUserActivity extends SubviewSplitActivity {
         showFriend = getIntent().getBooleanExtra("kShowFriend", true);
         showTeacher = getIntent().getBooleanExtra("kShowTeacher", true);
 
-        setHeaderPadding();
+        setupHeader();
 
         NoticeScrollView container = (NoticeScrollView) findView2(R.id.scrollview);
         // The friends tab needs both the account's hasFriend flag and showFriend.
-        if (AppBootstrap.session.profile.hasFriend) {
+        if (AppBootstrap.session.institution.hasFriend) {
             if (showFriend) {
                 SelectUserGridFragment friendsGridFragment = new SelectUserGridFragment(this, new FriendDataSource(this), activityListener, SkinUtils.getString(R.string.title_xzhy));
                 bindTextStyled(container.createSpacerItem(this), SkinUtils.getString(R.string.button_h_you), friendsGridFragment);

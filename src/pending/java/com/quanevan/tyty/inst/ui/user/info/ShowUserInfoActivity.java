@@ -102,7 +102,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             // This flag also drives onChatClose. It is only set here and in the legacy staff
             // branch, where actionList always exists.
             hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.trackerHelper.chat.getUnreadCount(user.hxUsername) > 0);
-            int id = getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx;
+            int id = getProvidedUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx;
             chatItem = new UserInfoView(activity, SkinUtils.getString(id), self(), self(), actionList);
 
 
@@ -119,10 +119,10 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             // Non-staff viewers get the info page directly, titled for a saler, a teacher or a
             // learner.
             String itemName;
-            if (getUser().isSaler()) {
+            if (getProvidedUser().isSaler()) {
                 itemName = SkinUtils.getString(R.string.title_sale_info);
             } else {
-                itemName = SkinUtils.getString(getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx);
+                itemName = SkinUtils.getString(getProvidedUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx);
             }
 
             chatItem = new UserInfoView(activity, itemName, self(), self(), actionList);
@@ -132,7 +132,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
         // Attainment style shows only the info tab.
         if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             setCurrentIndex(0);
-        } else if (getUser().isTeacher()) {
+        } else if (getProvidedUser().isTeacher()) {
 
             // The return skips every remaining tab, so watermelon style also shows only the info
             // tab.
@@ -158,27 +158,27 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
 
             }
 
-            int startIndex = getUser().isTeacher() ? 0 : 2;
+            int startIndex = getProvidedUser().isTeacher() ? 0 : 2;
             // Every branch adds the same arranged-course tab and differs only in which viewer role
             // may see it for which viewed role. The first matching branch wins, so a viewer with
             // several roles gets the tab once.
-            if (AppBootstrap.userSession.isAdmin() && getUser().isSupperAdmin()) {
+            if (AppBootstrap.userSession.isAdmin() && getProvidedUser().isSupperAdmin()) {
                 //教务主管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));
                 setCurrentIndex(startIndex);
-            } else if (AppBootstrap.userSession.isManagerRole() && !getUser().isSupperAdmin()) {
+            } else if (AppBootstrap.userSession.isManagerRole() && !getProvidedUser().isSupperAdmin()) {
                 //机构管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));
                 setCurrentIndex(startIndex);
-            } else if (AppBootstrap.userSession.isCourseAdmin() && !getUser().isSupperAdmin() && !getUser().isAdmin()) {
+            } else if (AppBootstrap.userSession.isCourseAdmin() && !getProvidedUser().isSupperAdmin() && !getProvidedUser().isAdmin()) {
                 //课程管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));
                 setCurrentIndex(startIndex);
-            } else if (AppBootstrap.userSession.isGroupRole() && !getUser().isSupperAdmin() && getUser().role != eGroupRole.groupAdmin &&
-                    getUser().role != eGroupRole.groupHeadTeacher) {
+            } else if (AppBootstrap.userSession.isGroupRole() && !getProvidedUser().isSupperAdmin() && getProvidedUser().role != eGroupRole.groupAdmin &&
+                    getProvidedUser().role != eGroupRole.groupHeadTeacher) {
                 //班主任管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));
@@ -190,10 +190,10 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             // The viewed user is not a teacher. The short menu is used outside QiPei when the
             // viewer is not a supervisor or can manage this user. QiPei, or a supervisor who
             // cannot manage the user, gets the full menu below.
-            if (!AppBootstrap.isQiPei() && (!AppBootstrap.userSession.isSupervisor() || AppBootstrap.userSession.canManageUser(getUser()))) {
+            if (!AppBootstrap.isQiPei() && (!AppBootstrap.userSession.isSupervisor() || AppBootstrap.userSession.canManageUser(getProvidedUser()))) {
                 // Teacher viewers who cannot manage this learner see study results, works, notes
                 // and the follow-up log.
-                if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.canManageUser(getUser())) {
+                if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.canManageUser(getProvidedUser())) {
                     AchievementPage achievementPage = new AchievementPage(this, userId, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxqk), achievementPage);
 
@@ -202,16 +202,16 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
 
                     // The same fragment class serves both tabs; the second argument is 1 here and
                     // 2 for the follow-up log.
-                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_bzxx), mIntentionFragment);
 
-                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_follow_log), mFollowLogFragment);
 
                     setCurrentIndex(0);
                 } else {
                     // Viewers who can manage this user get only the info tab.
-                    if (!AppBootstrap.userSession.canManageUser(getUser())) {
+                    if (!AppBootstrap.userSession.canManageUser(getProvidedUser())) {
                         bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getUser()));
                     }
                     setCurrentIndex(0);
@@ -230,11 +230,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                     // Tags are eOpenType names so selectTab(openType) can pick this tab; tabs
                     // bound with bindTextStyled carry no tag.
                     bindStringTagButton(course, SkinUtils.getString(R.string.button_xykc),
-                            new CourseHourPanel(getHostActivity(), getUser().userId, getUser(), openContentIndex), eOpenType.COURSE.name());
+                            new CourseHourPanel(getHostActivity(), getProvidedUser().userId, getProvidedUser(), openContentIndex), eOpenType.COURSE.name());
 
                     TabViewHolderBase purchase = scrollView.createBlankItem(this);
                     bindStringTagButton(purchase, SkinUtils.getString(R.string.title_gmjl),
-                            new OrderRecordsFragment(getHostActivity(), getUser(), getUser().userId), eOpenType.PURCHASE_RECORD.name());
+                            new OrderRecordsFragment(getHostActivity(), getProvidedUser(), getProvidedUser().userId), eOpenType.PURCHASE_RECORD.name());
 
                     if (AppBootstrap.kidsSetting.isEn()) {//将两个按钮字体尺寸调小
                         ViewStyleHelper.fitButtonText(purchase.tabButton);
@@ -247,7 +247,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                 if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     //课后点评
                     TabViewHolderBase remark = scrollView.createBlankItem(this);
-                    LectureRemarkFragment rPage = new LectureRemarkFragment(getHostActivity(), getUser().userId, getUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
+                    LectureRemarkFragment rPage = new LectureRemarkFragment(getHostActivity(), getProvidedUser().userId, getProvidedUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
                     bindTextStyled(remark, SkinUtils.getString(R.string.button_khdp), rPage);
 
                     if (AppBootstrap.kidsSetting.isEn()) {
@@ -278,20 +278,20 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                 if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.userSession.profile.hasLevelTest && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
 
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_level_test),
-                            new LevelTestListPage(getHostActivity(), getUser().userId, false), eOpenType.LEVELTEST.name());
+                            new LevelTestListPage(getHostActivity(), getProvidedUser().userId, false), eOpenType.LEVELTEST.name());
                 }
 
                 if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_jfjp),
-                            new PointsMenuPage(getHostActivity(), getUser().userId, self()), eOpenType.PRIZE.name());
+                            new PointsMenuPage(getHostActivity(), getProvidedUser().userId, self()), eOpenType.PRIZE.name());
                 }
 
                 // Notes and the follow-up log are hidden from learner and sale viewers.
                 if (!AppBootstrap.userSession.isLearnerRole() && !AppBootstrap.userSession.isSaleRole()) {
-                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_bzxx), mIntentionFragment, eOpenType.NOTE.name());
 
-                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindTextStyled(scrollView.createBlankItem(this), SkinUtils.getString(R.string.button_follow_log), mFollowLogFragment);
                 }
 
@@ -345,23 +345,23 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
         if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             setCurrentIndex(0);
         } else {
-            if (!AppBootstrap.isQiPei() && (!AppBootstrap.userSession.isSupervisor() || AppBootstrap.userSession.canManageUser(getUser()))) {
-                if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.canManageUser(getUser())) {
+            if (!AppBootstrap.isQiPei() && (!AppBootstrap.userSession.isSupervisor() || AppBootstrap.userSession.canManageUser(getProvidedUser()))) {
+                if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.canManageUser(getProvidedUser())) {
                     AchievementPage achievementPage = new AchievementPage(this, userId, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxqk), achievementPage);
 
                     TeacherWorksPage tpage = new TeacherWorksPage(activity, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), tpage);
 
-                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_bzxx), mIntentionFragment);
 
-                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_follow_log), mFollowLogFragment);
 
                     setCurrentIndex(0);
                 } else {
-                    if (!AppBootstrap.userSession.canManageUser(getUser())) {
+                    if (!AppBootstrap.userSession.canManageUser(getProvidedUser())) {
                         bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getUser()));
                     }
                     setCurrentIndex(0);
@@ -371,11 +371,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                 if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     TabViewHolderBase course = scrollView.createBlankItem(this);
                     bindStringTagButton(course, SkinUtils.getString(R.string.button_xykc),
-                            new CourseHourPanel(getHostActivity(), getUser().userId, getUser(), openContentIndex), eOpenType.COURSE.name());
+                            new CourseHourPanel(getHostActivity(), getProvidedUser().userId, getProvidedUser(), openContentIndex), eOpenType.COURSE.name());
 
                     TabViewHolderBase purchase = scrollView.createBlankItem(this);
                     bindStringTagButton(purchase, SkinUtils.getString(R.string.title_gmjl),
-                            new OrderRecordsFragment(getHostActivity(), getUser(), getUser().userId), eOpenType.PURCHASE_RECORD.name());
+                            new OrderRecordsFragment(getHostActivity(), getProvidedUser(), getProvidedUser().userId), eOpenType.PURCHASE_RECORD.name());
 
                     if (AppBootstrap.kidsSetting.isEn()) {//将两个按钮字体尺寸调小
                         ViewStyleHelper.fitButtonText(purchase.tabButton);
@@ -387,7 +387,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
 
                 if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     TabViewHolderBase remark = scrollView.createBlankItem(this);
-                    LectureRemarkFragment rPage = new LectureRemarkFragment(getHostActivity(), getUser().userId, getUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
+                    LectureRemarkFragment rPage = new LectureRemarkFragment(getHostActivity(), getProvidedUser().userId, getProvidedUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
                     bindTextStyled(remark, SkinUtils.getString(R.string.button_khdp), rPage);
 
                     if (AppBootstrap.kidsSetting.isEn()) {
@@ -413,19 +413,19 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                 if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.userSession.profile.hasLevelTest && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
 
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_level_test),
-                            new LevelTestListPage(getHostActivity(), getUser().userId, false), eOpenType.LEVELTEST.name());
+                            new LevelTestListPage(getHostActivity(), getProvidedUser().userId, false), eOpenType.LEVELTEST.name());
                 }
 
                 if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_jfjp),
-                            new PointsMenuPage(getHostActivity(), getUser().userId, self()), eOpenType.PRIZE.name());
+                            new PointsMenuPage(getHostActivity(), getProvidedUser().userId, self()), eOpenType.PRIZE.name());
                 }
 
                 if (!AppBootstrap.userSession.isLearnerRole() && !AppBootstrap.userSession.isSaleRole()) {
-                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_bzxx), mIntentionFragment, eOpenType.NOTE.name());
 
-                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
+                    IntentionFragment2 mFollowLogFragment = new IntentionFragment2(getHostActivity(), 2, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, IntentUtils.valueTen, true);
                     bindTextStyled(scrollView.createBlankItem(this), SkinUtils.getString(R.string.button_follow_log), mFollowLogFragment);
                 }
 
@@ -618,7 +618,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
     }
 
     @Override
-    public SUser getUser() {
+    public SUser getProvidedUser() {
         return user;
     }
 

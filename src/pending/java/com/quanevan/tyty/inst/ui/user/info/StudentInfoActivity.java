@@ -67,7 +67,7 @@ public class StudentInfoActivity extends SubviewSplitActivity implements UserPro
     }
 
     @Override
-    public SUser getUser() {
+    public SUser getProvidedUser() {
         return user;
     }
 

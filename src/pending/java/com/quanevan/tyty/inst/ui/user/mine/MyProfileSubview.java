@@ -1063,7 +1063,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
      * comes before newVersionTitle, so when both hold the same text, the tap goes to uploadLogs.
      */
     private void onItemClicked(RequestBuilder fItem) {
-        CommonApp.tracer.events.trackClick(getBaseActivity(), fItem.title);
+        CommonApp.instance.analytics.logClick(getBaseActivity(), fItem.title);
 
         if (fItem.title.equals(SkinUtils.getString(PASSWORD_ITEM))) {
             // Without a valid phone number, the user changes the password on
@@ -1175,7 +1175,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void requestEyeCareMode() {
-        AppBootstrap.appHelper.permissionHelper.request(getBaseActivity(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, new ActivityResultDispatcher.ResultCallback() {
+        AppBootstrap.appHelper.logger.open(getBaseActivity(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent intent) {
                 if (resultCode == Activity.RESULT_OK) {

@@ -100,7 +100,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
     protected void onCreate(Bundle savedInstanceState) {
         setSkinEnabledFlag(false);
         super.onCreate(savedInstanceState);
-        setHeaderPadding();
+        setupHeader();
 
         NoticeScrollView scrollView = (NoticeScrollView) findView(R.id.scrollview);
         // Clear first so the tabs added below are the only items.
@@ -144,7 +144,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
         // Added first, so it is index 0, which setCurrentIndex(0) below selects.
         TabHolder spacer = (TabHolder) scrollView.createSpacerItem(this);
         bindTextStyled(spacer, SkinUtils.getString(R.string.button_wdxx), infoPage);
-        setTextResource(spacer.tabButton, R.string.button_wdxx);
+        setSkinText(spacer.tabButton, R.string.button_wdxx);
 
         if (AppBootstrap.isShareAllowed()) {
             TabHolder shareSpacer = (TabHolder) scrollView.createSpacerItem(this);
@@ -155,7 +155,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
                     openShareApp();
                 }
             });
-            setTextResource(shareSpacer.tabButton, R.string.button_fxapp);
+            setSkinText(shareSpacer.tabButton, R.string.button_fxapp);
         }
 
 
@@ -173,14 +173,14 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
                     SelectSubjectActivity_H.start(hostActivity, null, profile.courses, profile.username, false, true);
                 }
             });
-            setTextResource(switchSpacer.tabButton, R.string.button_qhxk);
+            setSkinText(switchSpacer.tabButton, R.string.button_qhxk);
         }
 
         setCurrentIndex(0);
     }
 
     @Override
-    public SUser getUser() {
+    public SUser getProvidedUser() {
         // A fresh SUser carrying only userId and activeDate. Other fields keep their defaults.
         SUser mySelf = new SUser();
         mySelf.userId = AppBootstrap.userSession.profile.userId;

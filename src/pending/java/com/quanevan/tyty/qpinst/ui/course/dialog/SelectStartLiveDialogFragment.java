@@ -136,7 +136,7 @@ public class SelectStartLiveDialogFragment extends BottomSheetDialogFragment imp
                                 NickNameDisplay.userDisplayName(AppBootstrap.userCenter.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"),
                         null);
             } else {
-                LiveNowCourseDialogPort.show(activity, String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
+                LiveNowCourseDialogPort.show5(activity, String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
                         NickNameDisplay.userDisplayName(AppBootstrap.userCenter.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), group);
             }
         }

@@ -26,7 +26,7 @@ public class RemarkPortActivity extends HeaderTopMenuActivity {
 
         // Title order must match the addPage order below: index 0 is unevaluated, index 1 is
         // evaluated.
-        setMenuTitles(new String[]{SkinUtils.getString(R.string.title_not_comment),SkinUtils.getString(R.string.title_has_comment)});
+        setTabTitles(new String[]{SkinUtils.getString(R.string.title_not_comment),SkinUtils.getString(R.string.title_has_comment)});
 
         ClassRemarkPage unevaluate = new ClassRemarkPage(getHostActivity(), lecture, eRemarkType.unevaluate);
         addPage(unevaluate);
@@ -37,7 +37,7 @@ public class RemarkPortActivity extends HeaderTopMenuActivity {
         getHeaderView().getTabMenu().setOnItemClickListener((view, index) -> {
             onTabItemClick(view, index);
         });
-        setDefaultPage(0);
+        switchToPage(0);
 
         setHeaderTitle(SkinUtils.getString(R.string.button_khdp));
 
@@ -58,7 +58,7 @@ public class RemarkPortActivity extends HeaderTopMenuActivity {
 
 
     private void onTabItemClick(View view, int index) {
-        switchPage(index);
+        switchToPage(index);
     }
 
     private void updateTabTitles(int notCommentCount, int hasCommentCount, int stuCount, int commentedStuCount) {

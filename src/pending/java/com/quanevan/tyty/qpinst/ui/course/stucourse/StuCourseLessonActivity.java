@@ -36,14 +36,14 @@ public class StuCourseLessonActivity extends HeaderTopMenuActivity {
 
         // The title order must match the addPage order below, because menu position N switches to
         // page N.
-        setMenuTitles(SkinUtils.getString(R.string.title_khhz), SkinUtils.getString(R.string.title_xykc));
+        setTabTitles(SkinUtils.getString(R.string.title_khhz), SkinUtils.getString(R.string.title_xykc));
         setHeaderTitle(SkinUtils.getString(R.string.button_stu_course_lesson));
 
         addPage(lessonView = new ElsaDexFragment(getHostActivity()));
         addPage(courseView = new ArrangedCourseSearchFragment(getHostActivity()));
 
-        getMenuHeader().getMenuBar().setOnItemClickListener((v, position) -> onTabSelected(v, position));
-        selectPage(0);
+        getHeader().getTabMenu().setOnItemClickListener((v, position) -> onTabSelected(v, position));
+        switchToPage(0);
 
         // Portrait builds drop the content padding and use the shared background colour.
         if (AppBootstrap.isPortraitApp()) {

@@ -119,7 +119,7 @@ public class AdminTimetableSubviewPort extends RightBaseFragment2 implements Pag
 
         // Only the my-timetable cell shows the red dot.
         if (position == 1) {
-            AppBootstrap.appRuntime.badgeHelper.dotHelper.showDot(Cell.redDot, true);
+            AppBootstrap.appRuntime.redDots.timetable.bindView(Cell.redDot, true);
         }
     }
 

@@ -50,7 +50,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
         super.resetState();
         // Puts TRUE under key 42 in flagStore, then stops the presenter's countdown and refresh
         // timer if the presenter exists.
-        AppBootstrap.appRuntime.flagStore.put(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventBus.dispatch(42, Boolean.TRUE);
         if (timetablePresenter != null) {
             ((StuTimetablePortView) timetablePresenter).stopCountDown();
             ((StuTimetablePortView) timetablePresenter).stopRefreshTimer();
@@ -79,7 +79,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
         headerBarTitle.centerTitleText();
 
         TimeTableBar filterBar = new TimeTableBar();
-        addTopBar(filterBar);
+        setOtherHeaderWithProvider(filterBar);
 
         // 控制筛选按钮
         if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAssistantRole()) {

@@ -800,7 +800,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
     }
 
     private void showReviewLabel(SLecture lecture, TextView actionView) {
-        actionView.setVisibility(AppBootstrap.canShowReview() ? View.VISIBLE : View.GONE);
+        actionView.setVisibility(AppBootstrap.isLandscapeApp() ? View.VISIBLE : View.GONE);
         if (AppBootstrap.userSession.isTeacher()) {
             actionView.setText(SkinUtils.getString(R.string.button_qdp));
         } else {

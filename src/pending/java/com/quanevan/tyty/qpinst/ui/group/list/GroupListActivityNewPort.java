@@ -219,7 +219,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             titleView.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
 
             // 加载标签栏
-            addTopView(R.layout.include_top_tablayout);
+            setOtherHeaderLayout(R.layout.include_top_tablayout);
             // The tab layout only exists once the top view above is added. tabLayout must be set
             // here before getTabView and the listener below use it.
             setupTabTitles(tabTitles);
@@ -228,7 +228,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
 
             if (selectConfig.hasMultipleSelect() && !fromTask) {
                 // 如果是多选模式,则右侧显示确定按钮
-                confirmButton = addRightButton(R.string.button_q_ding);
+                confirmButton = getHeader().addRightButton(R.string.button_q_ding);
                 confirmButton.setOnClickListener(this::onConfirmCurrentClick);
             }
 
@@ -274,7 +274,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
                     if (selectConfig.hasMultipleSelect() && confirmButton != null)
                         confirmButton.setCanClickable(hasChanged);
 
-                    selectPage(pos);
+                    switchToPage(pos);
                 }
 
                 @Override
@@ -297,7 +297,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             }
             // Matches the first tab selected in setupTabTitles. Tabbed mode allows the create
             // button; single-list mode below does not.
-            selectPage(0);
+            switchToPage(0);
             setupCreateButton(true);
         } else {
 
@@ -307,7 +307,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             getHeader().addRightText(SkinUtils.getString(R.string.button_p_xu)).setVisibility(View.INVISIBLE);
 
             if (selectConfig.hasMultipleSelect() && !fromTask) {
-                confirmButton = addRightButton(R.string.button_q_ding);
+                confirmButton = getHeader().addRightButton(R.string.button_q_ding);
                 // In single-list mode confirm starts disabled until onRefreshStateChanged reports
                 // a selection.
                 confirmButton.setCanClickable(false);
@@ -517,10 +517,10 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
     }
 
     @Override
-    public void onBackCancel() {
+    public void onExitPage() {
         // Back reports RESULT_CANCELED to the caller explicitly.
         setResult(RESULT_CANCELED);
-        super.onBackCancel();
+        super.onExitPage();
     }
 
     /**
@@ -647,12 +647,12 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
         // allGroupList exists only in tabbed mode, hence the null checks before each destroy.
         selectPresenter = null;
         if (mineGroupList != null) {
-            mineGroupList.onDestory();
+            mineGroupList.onDestroy3();
             mineGroupList = null;
         }
 
         if (allGroupList != null) {
-            allGroupList.onDestory();
+            allGroupList.onDestroy3();
             allGroupList = null;
         }
         release();

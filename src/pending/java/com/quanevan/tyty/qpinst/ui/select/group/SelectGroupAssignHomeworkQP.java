@@ -119,7 +119,7 @@ public class SelectGroupAssignHomeworkQP implements GroupSelectListener {
     }
 
     @Override
-    public void onSelectGroupList(List<SGroupInfo> groups, List<SGroupInfo> myGroups, List<SGroupInfo> courseGroups) {
+    public void onSelectGroupList(List<SGroupInfo> groups, List<String> myGroups, List<String> courseGroups) {
         // Leaves the split of the selection into the separate callbacks to GroupSelectHelper.
         GroupSelectHelper.dispatchGroupList(this, groups, myGroups, courseGroups);
     }
@@ -346,7 +346,7 @@ public class SelectGroupAssignHomeworkQP implements GroupSelectListener {
         } else {
             limitation.setAssignParam(parameter.taskTitle, group.id, parameter.shareList, parameter.workcellType, -1, parameter.taskDesc);
         }
-        SelectUserInGroupActivityPort.Rd(activity, SkinUtils.getString(R.string.title_xzxy), group.getID(),
+        SelectUserInGroupActivityPort.start(activity, SkinUtils.getString(R.string.title_xzxy), group.getID(),
                 selectedMembers, limitation, this::onSelectResult);
     }
 
@@ -408,7 +408,7 @@ public class SelectGroupAssignHomeworkQP implements GroupSelectListener {
         // Unlike plan/custom delegation, serial delegation passes mDays rather than -1.
         limitation.setAssignParam(parameter.taskTitle, group.id, parameter.workcellId, parameter.mDays, parameter.taskDesc);
 
-        SelectUserInGroupActivityPort.Rd(activity, SkinUtils.getString(R.string.title_xzxy), group.getID(),
+        SelectUserInGroupActivityPort.start(activity, SkinUtils.getString(R.string.title_xzxy), group.getID(),
                 null, limitation, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent resultData) {

@@ -79,7 +79,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         tabLayout.addTab(courseTab);
         // Tabs are selected by the enum's name() string, so COURSE from the other eOpenType
         // matches the same key.
-        showViewWithPageAndTitle(courseTab.view, new CourseOverviewFragment(getHostActivity(), getUser()), ShowUserInfoActivity.eOpenType.COURSE.name());
+        showViewWithPageAndTitle(courseTab.view, new CourseOverviewFragment(getHostActivity(), getProvidedUser()), ShowUserInfoActivity.eOpenType.COURSE.name());
 
         // This condition is the exact negation of the next block's. Either the remark tab or the
         // homework tab is added, never both.
@@ -87,7 +87,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
             TabLayout.Tab remarkTabBase = tabLayout.newTab();
             TabLayout.Tab remarkTab = remarkTabBase.setText(SkinUtils.getString(R.string.button_khdp));
             tabLayout.addTab(remarkTab);
-            LectureRemarkFragment f = new LectureRemarkFragment(getHostActivity(), getUser().userId, getUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
+            LectureRemarkFragment f = new LectureRemarkFragment(getHostActivity(), getProvidedUser().userId, getProvidedUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
             showViewWithPage(remarkTab.view, f);
         }
 
@@ -103,13 +103,13 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         if (AppBootstrap.appConfig.hasLevelTest && AppBootstrap.session.institution.hasLevelTest && !AppBootstrap.appConfig.isWaterMelonStyle()) {
             TabLayout.Tab levelTestTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_level_test));
             tabLayout.addTab(levelTestTab);
-            LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getUser().userId, false);
+            LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getProvidedUser().userId, false);
             showViewWithPageAndTitle(levelTestTab.view, levelTestFragment, eOpenType.LEVELTEST.name());
         }
 
         TabLayout.Tab followTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_follow_log));
         tabLayout.addTab(followTab);
-        IntentionFragment2 remarkFragment2 = new IntentionFragment2(getHostActivity(), 2, getUser().userId, getUser().username, getUser().nickname, AppUtils.followLogSource, true);
+        IntentionFragment2 remarkFragment2 = new IntentionFragment2(getHostActivity(), 2, getProvidedUser().userId, getProvidedUser().username, getProvidedUser().nickname, AppUtils.valueTen, true);
         showViewWithPage(followTab.view, remarkFragment2);
 
         // Only the info view gets a 32 left margin. Every other tab resets the margins to zero.
@@ -158,7 +158,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
     }
 
     @Override
-    public SUser getUser() {
+    public SUser getProvidedUser() {
         return user;
     }
 

@@ -389,7 +389,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     public void loadDepartments() {
-        ServiceRegistry.lectureService.getDepartments(userInfo.profile.userId, (serviceResponse, e) -> onDepartmentsLoaded(serviceResponse, e));
+        ServiceRegistry.lectureService.getDeptsByUserId(userInfo.profile.userId, (serviceResponse, e) -> onDepartmentsLoaded(serviceResponse, e));
     }
 
     private void onDepartmentsLoaded(DepartmentsResponse serviceResponse, Exception e) {
@@ -1093,7 +1093,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         CommonBottomSheetDialogFragment bottomSheetFragment = (CommonBottomSheetDialogFragment) getBaseActivity().getSupportFragmentManager().findFragmentByTag(CommonBottomSheetDialogFragment.class.getName());
         if (bottomSheetFragment == null) {
             bottomSheetFragment = new CommonBottomSheetDialogFragment(getBaseActivity(), itemDatas);
-            bottomSheetFragment.setOnActionListener(eItemActionType -> onSheetItemAction(eItemActionType));
+            bottomSheetFragment.setActionListener(eItemActionType -> onSheetItemAction(eItemActionType));
         } else {
             bottomSheetFragment.setItems(itemDatas);
         }
@@ -1162,7 +1162,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void showEyeCareSetting() {
-        AppBootstrap.appHelper.guard.check(getBaseActivity(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, new ActivityResultDispatcher.ResultCallback() {
+        AppBootstrap.appHelper.logger.open(getBaseActivity(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 // The eye care dialog opens only after the guard check returns RESULT_OK.

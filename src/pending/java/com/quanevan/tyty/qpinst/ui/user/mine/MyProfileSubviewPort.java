@@ -132,7 +132,7 @@ public class MyProfileSubviewPort extends TabMenuFragment {
             }
 
             // app分享
-            setupShareButton(AppBootstrap.canShareApp());
+            setupShareButton(AppBootstrap.isShareAllowed());
 //        退出
             if (!AppBootstrap.isCommonMainUIEnabled()) {
                 // Like system settings, logout is not offered in embedded mode.

@@ -170,12 +170,12 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
                             }
 
                             @Override
-                            public String onPlayFinished() {
+                            public String getName2() {
                                 // Only the bar is rewound here; the played-time text keeps the
                                 // last value.
                                 progressBar.setProgress(0);
                                 if (playerListener != null) {
-                                    return playerListener.onPlayFinished();
+                                    return playerListener.getName2();
                                 }
                                 return null;
                             }
@@ -208,12 +208,12 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
                     }
 
                     @Override
-                    public String onPlayFinished() {
+                    public String getName2() {
                         int currentTime = multiAudioPlayer.sumDurationsTo(false);
                         playedTimeText.setText(formatTime(currentTime));
                         progressBar.setProgress(currentTime);
                         if (playerListener != null) {
-                            return playerListener.onPlayFinished();
+                            return playerListener.getName2();
                         }
                         return null;
                     }

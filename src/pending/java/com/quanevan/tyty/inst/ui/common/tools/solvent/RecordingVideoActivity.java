@@ -386,7 +386,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                          requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                // The file name is the start time in milliseconds, so each new recorder gets its
                // own .mp4 in the video directory.
-               videoPath = AppBootstrap.AppHolder.videoDirectory + System.currentTimeMillis() + ".mp4";
+               videoPath = AppBootstrap.AppHolder.cameraDir + System.currentTimeMillis() + ".mp4";
                this.recorder = new ScreenRecorder(isPortrait, this.contentLayout, videoPath);
                this.recorder.prepare();
           }

@@ -301,17 +301,17 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
 
     @Override
     public void editBookStuReadableState(int idx, String lectureBookId, boolean stuReadable, ResponseCallback<LectureBooksResponse> callback) {
-        ServiceRegistry.ticketService.editBookStuReadableState(lectureIds.get(idx), lectureBookId, stuReadable, callback);
+        ServiceRegistry.ticketService.submitArrangedLectureBookById(lectureIds.get(idx), lectureBookId, stuReadable, callback);
     }
 
     @Override
     public void replaceBook(int idx, String oldId, String newId, eContentType eShowType, boolean markReplace, ResponseCallback<LectureBooksResponse> callback) {
         // Online sessions use replaceBook; offline sessions use replaceBookFromServer.
         if (!AppBootstrap.userSession.isOffline()) {
-            ServiceRegistry.ticketService.replaceBook(lectureIds.get(idx),
+            ServiceRegistry.ticketService.submitArrangedLectureBook(lectureIds.get(idx),
                     oldId, newId, eShowType, markReplace, callback);
         } else {
-            ServiceRegistry.ticketService.replaceBookFromServer(lectureIds.get(idx),
+            ServiceRegistry.ticketService.submitLectureBookExcludeStuView(lectureIds.get(idx),
                     oldId, newId, eShowType, markReplace, callback);
         }
     }

@@ -42,7 +42,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
                                myOrders: LinkedHashMap<String, MyOrderInfo>, type: Int) {
             // Any AccountActivity already open is closed before this one is launched with the new
             // orders.
-            AppBootstrap.appSettings.appRuntime.closeActivity(AccountActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(AccountActivity::class.java)
             val intent = Intent(context, AccountActivity::class.java)
             // IntentOrders travels as a Serializable extra, so SUser, SOrderArgu and MyOrderInfo
             // must be serializable too, or the extra fails when the intent is written out.
@@ -52,7 +52,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
 
         fun startWithRefund(context: BaseActivity, user: SUser, orderArg: SOrderArgu,
                             myOrders: LinkedHashMap<String, MyOrderInfo>, refund: Boolean) {
-            AppBootstrap.appSettings.appRuntime.closeActivity(AccountActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(AccountActivity::class.java)
             val intent = Intent(context, AccountActivity::class.java)
             intent.putExtra("Refund", refund)
             // Refund launches always use the refund order type. The Refund flag decides whether

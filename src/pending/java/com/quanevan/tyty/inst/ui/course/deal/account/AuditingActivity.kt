@@ -65,7 +65,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
         auditingNumInput = findView(R.id.edit_auditing_num)
 
         setViewBackground(findView(R.id.auditing_contain), R.drawable.top_rec_half_circle_white)
-        intentOrders = IntentUtils.resultFromIntent(intent, AccountActivity.IntentOrders::class.java)
+        intentOrders = IntentUtils.getJsonExtraByClass(intent, AccountActivity.IntentOrders::class.java)
         if (intentOrders == null) {
             finish()
         }

@@ -374,7 +374,7 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
          * finished first.
          */
         fun startForUser(activity: BaseActivity, user: SUser) {
-            AppBootstrap.instance.activityManager.finishActivity(CourseDealActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(CourseDealActivity::class.java)
             val intent = Intent(activity, CourseDealActivity::class.java).apply {
                 val paramBuilder = BuyCoursePresenter.Param.Builder(user)
                 putExtra("param", paramBuilder.build())
@@ -423,7 +423,7 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
             finishListener: BooleanFinishListener
         ) {
             // Finishing an existing instance first keeps only one purchase page open.
-            AppBootstrap.instance.activityManager.finishActivity(CourseDealActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(CourseDealActivity::class.java)
             val intent = Intent(activity, CourseDealActivity::class.java).apply {
                 val paramBuilder = BuyCoursePresenter.Param.Builder(user)
                     .withGroupInfo(groupInfo)

@@ -30,8 +30,8 @@ class SelectGroupToJoin(
 
     override fun onSelectGroupList(
         withBuyClassGroup: MutableList<SGroupInfo>,
-        withBuyClassPreGroup: MutableList<SGroupInfo>,
-        notMemberGroup: MutableList<SGroupInfo>
+        withBuyClassPreGroup: MutableList<String>,
+        notMemberGroup: MutableList<String>
     ) {
         GroupSelectHelper.dispatchGroupList(this,
             withBuyClassGroup,

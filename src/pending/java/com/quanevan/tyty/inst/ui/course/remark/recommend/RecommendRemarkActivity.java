@@ -35,7 +35,7 @@ public class RecommendRemarkActivity extends HeaderTopMenuActivity {
     private void initView() {
         subView = new RecommendRemarkSubView(this.activity, commentType);
         setHeaderTitle(SkinUtils.getString(R.string.description_recommend_remark));
-        bodyView(subView);
+        setContentSubview(subView);
     }
 
     private void bindButtons() {

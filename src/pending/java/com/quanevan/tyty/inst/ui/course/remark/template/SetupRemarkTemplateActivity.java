@@ -34,7 +34,7 @@ public class SetupRemarkTemplateActivity extends HeaderTopMenuActivity {
 
         setHeaderTitle(SkinUtils.getString(R.string.description_szpfmb));
         RemarkModelSetupView presenter = new RemarkModelSetupView(this);
-        setPresenter(presenter);
+        setContentSubview(presenter);
 
 
         // Read-only sessions see the list without the add button.

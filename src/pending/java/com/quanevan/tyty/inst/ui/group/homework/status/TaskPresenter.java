@@ -186,7 +186,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
     public void fetchAssignmentOfType(String assignmentId, String assignmentType, final ValueCallback2<SAssignment> whenPrevewReady) {
         getView().showLoading2();
-        ServiceRegistry.commentService.getAssignments(assignmentId, assignmentType, (response, e) -> onAssignmentLoaded(whenPrevewReady, response, e));
+        ServiceRegistry.commentService.getSerialCustomAssignments(assignmentId, assignmentType, (response, e) -> onAssignmentLoaded(whenPrevewReady, response, e));
     }
 
     private void onAssignmentLoaded(ValueCallback2<SAssignment> whenPrevewReady, AssignmentsResponse response, Exception e) {
@@ -223,7 +223,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
             if (!task.hasPictures()) {
                 task.resetGiveStar();
-                task.startHomework(activity, true);
+                task.setReaded(activity, true);
             } else {
                 finishTask(activity);
             }
@@ -538,15 +538,15 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
      * sectionIndex of 5 becomes 2. With no sections both indices reset to 0.
      */
     private void clampIndices() {
-        if (sections.getSectionCount() == 0) {
+        if (sections.getPageCount() == 0) {
             sectionIndex = 0;
             itemIndex = 0;
         } else {
-            if (sectionIndex > sections.getSectionCount() - 1) {
-                sectionIndex = sections.getSectionCount() - 1;
+            if (sectionIndex > sections.getPageCount() - 1) {
+                sectionIndex = sections.getPageCount() - 1;
             }
-            if (itemIndex > sections.getSection(sectionIndex).getItemCount() - 1) {
-                itemIndex = sections.getSection(sectionIndex).getItemCount() - 1;
+            if (itemIndex > sections.getPage(sectionIndex).getCount() - 1) {
+                itemIndex = sections.getPage(sectionIndex).getCount() - 1;
             }
         }
     }
@@ -567,7 +567,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                 bookViewPages = taskItems.get(sectionIndex);
             }
         } else {
-            bookViewPages = sections.getSection(sectionIndex);
+            bookViewPages = sections.getPage(sectionIndex);
         }
         return bookViewPages;
     }

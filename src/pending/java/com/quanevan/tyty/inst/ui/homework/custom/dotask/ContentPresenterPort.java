@@ -2136,9 +2136,9 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         }
         dialog.setMaxLines(11);
 
-        // Writes a 1280×720 white PNG into the temp dir, named after the layer id. Its path is
+        // Writes a 1280×720 white PNG into the temp dir, under a unique name. Its path is
         // passed as the hint and, with override, becomes the new page's photo.
-        String hint = FileUtils.saveBitmap(FileUtils.createColorBitmap(resolveActivity().getResources().getColor(R.color.ls_color_white), 1280, 720), AppBootstrap.appRuntime.tempDir + "layer" + AppBootstrap.appSettings.layerConfig.getLayerId() + ".png");
+        String hint = FileUtils.saveBitmap(FileUtils.createColorBitmap(resolveActivity().getResources().getColor(R.color.ls_color_white), 1280, 720), AppBootstrap.appRuntime.tempDir + "layer" + AppBootstrap.appSettings.fileNaming.nextSuffix() + ".png");
         dialog.setHintText(hint);
 
         dialog.setCallback(a -> applyWritingResult(suggestTitle, override, hint, dialog, a));

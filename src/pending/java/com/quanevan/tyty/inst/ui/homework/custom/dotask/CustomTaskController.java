@@ -960,9 +960,9 @@ public class CustomTaskController {
         // The editor allows at most 11 lines.
         textEditDialog.setMaxLines(11);
         // A 1280x720 white bitmap is saved to the temp dir as the text background. The file name
-        // carries the theme id, so each theme reuses one file.
+        // carries a unique suffix, so each text page gets its own file.
         bgPath = FileUtils.saveBitmap(FileUtils.createColorBitmap(currentActivity().getResources().getColor(R.color.ls_color_white), 1280, 720),
-                AppBootstrap.appRuntime.tempDir + "layer" + AppBootstrap.appSettings.themeConfig.getThemeId() + ".png");
+                AppBootstrap.appRuntime.tempDir + "layer" + AppBootstrap.appSettings.fileNaming.nextSuffix() + ".png");
         textEditDialog.setExtraTag(bgPath);
         callback = new PhotoMixBuilder.PhotoMixCallback() {
             @Override
@@ -1829,7 +1829,7 @@ public class CustomTaskController {
      */
     public void startAudioRecordDialog() {
         RecordDialog recordDialog = new RecordDialog(pageView.getActivityContext());
-        recordDialog.setModel(RecordDialog.RecordModel.OnlyAudio);
+        recordDialog.setRecordModel(RecordDialog.RecordModel.OnlyAudio);
         if(getPageCount() != 0){
             recordDialog.setShowSaveOption(true);
             pageView.setAddAudioSelected(true);
@@ -1863,9 +1863,9 @@ public class CustomTaskController {
         });
         recordDialog.show();
 
-        recordDialog.setRecordListener(new RecordDialog.RecordListener() {
+        recordDialog.setListener(new RecordDialog.RecordListener() {
             @Override
-            public void onSaved(String savePath) {
+            public void onRecordSaved(String savePath) {
                 if(savePath != null){
                     pageManager.addItem(0, eFileType.PageAudio, savePath);
                     pageManager.setCoverUrl(VoiceCoverConfig.voiceCoverUrl);
@@ -1878,7 +1878,7 @@ public class CustomTaskController {
             }
 
             @Override
-            public void onCancel(boolean showSave) {
+            public void onDismiss() {
             }
         });
     }

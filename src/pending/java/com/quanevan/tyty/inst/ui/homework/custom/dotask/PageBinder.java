@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.quanevan.common.UI.activity.ActivityLauncher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.PictureBgResponse;
 import com.quanevan.service.apppages.model.PictureFrameResponse;
@@ -1512,7 +1511,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         return presenter29 != null ? presenter29.getAgcAudio() : null;
     }
 
-    public ActivityLauncher getActivity() {
+    public BaseActivity getActivity() {
         return baseActivity.getLauncher();
     }
 
@@ -1891,7 +1890,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // with that earlier call's arguments.
         if (fragment == null) {
             fragment = new CreateAgcSecondStepDialogFragment();
-            fragment.setOnConfirmListener((agcName, option) -> onSecondStepConfirmed(showImgs, type, courseContentType, callback, agcName, option));
+            fragment.setSaveListener((agcName, option) -> onSecondStepConfirmed(showImgs, type, courseContentType, callback, agcName, option));
         }
         // Keeps the same fragment from being shown twice.
         if (!fragment.isAdded()) {

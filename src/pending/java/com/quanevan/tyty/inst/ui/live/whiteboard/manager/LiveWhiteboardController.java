@@ -47,7 +47,7 @@ import material.MaterialLibrary;
 
 import app.live.o2m.LiveMultiUserPresenter;
 
-import app.player.PlayerCallback;
+import settings.BoardSettings;
 
 import app.live.control.BaseLivePresenter;
 import app.live.control.MemberActionTarget;
@@ -83,7 +83,7 @@ public class LiveWhiteboardController {
     private View.OnClickListener boardCloseListener;
 
     // --- Callbacks & Listeners ---
-    private PlayerCallback boardCallback;
+    private BoardSettings boardCallback;
     private BoardExitCallback exitCallback;
 
     // --- Controllers & Helpers ---
@@ -1069,12 +1069,12 @@ public class LiveWhiteboardController {
             parameter.setHasLiveContent(true);
             parameter.setHasExaminationPaper(true);
             parameter.setHasSmartClassBook(true);
-            parameter.hasSelfDubbing = AppBootstrap.userSession.profile.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
+            parameter.hasSelfDubbing = AppBootstrap.userSession.institution.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
             parameter.hasExaminationPaper = true;
-            SelectBookActivity_H.launchWithOrigin(activity, SelectBookToOnlineLive.newCreator(false), parameter, eActiveOrigin.course, (resultCode, data) -> handleBookResult(callback, resultCode, data));
+            SelectBookActivity_H.launchWithOrigin(activity, SelectBookToOnlineLive.creator(false), parameter, eActiveOrigin.course, (resultCode, data) -> handleBookResult(callback, resultCode, data));
         } else {
             eAgcType agcType = null;
-            if (model.hasSongLibrary || myLibrary.isEmpty()) {
+            if (model.hasSongLibrary || myLibrary.isCourseOnly()) {
                 agcType = eAgcType.tutorial;
             }
             SelectMusicCoursePresenter.Parameter parameter;
@@ -1193,8 +1193,8 @@ public class LiveWhiteboardController {
      */
     private void handleBookResult(ValueCallback2<OpenSource> callback, int resultCode, Intent data) {
         OpenSource source = new OpenSource();
-        LSLogUtils.d(this.getClass().getName() + " ActivityForResult>>>" + data + " NEW_INTENT_BACK = " + SelectBookActivity_H.newIntentBack);
-        if (SelectBookActivity_H.newIntentBack) {
+        LSLogUtils.d(this.getClass().getName() + " ActivityForResult>>>" + data + " NEW_INTENT_BACK = " + SelectBookActivity_H.newIntentReceived);
+        if (SelectBookActivity_H.newIntentReceived) {
             return;
         }
         if (data != null) {//open whiteboard
@@ -1277,7 +1277,7 @@ public class LiveWhiteboardController {
      * Must run before the first showBoard, which passes this callback to the board.
      */
     public void initBoardCallback(MemberActionTarget requester) {
-        boardCallback = (new PlayerCallback() {
+        boardCallback = (new BoardSettings() {
         });
     }
 

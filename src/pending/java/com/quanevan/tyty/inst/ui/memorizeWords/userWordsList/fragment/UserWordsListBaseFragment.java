@@ -96,7 +96,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
                 public void onResult(ServiceResponse response, Exception exception) {
                     if (ErrorHandler.handleResponse(getContext(), response, exception, "", false, true)) {
                         selectionHelper.selectedWords.clear();
-                        AppBootstrap.appRuntime.tracker.track(170);
+                        AppBootstrap.appRuntime.eventBus.post(170);
                         ToastUtils.showLongToast(getActivity(), SkinUtils.getString(R.string.message_course_czcg));
                     } else {
                         wordsLoader.hideProgress();
@@ -110,7 +110,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
                 public void onResult(ServiceResponse response, Exception exception) {
                     if (ErrorHandler.handleResponse(getContext(), response, exception, "", false, true)) {
                         selectionHelper.selectedWords.clear();
-                        AppBootstrap.appRuntime.tracker.track(170);
+                        AppBootstrap.appRuntime.eventBus.post(170);
                         ToastUtils.showLongToast(getActivity(), SkinUtils.getString(R.string.message_course_czcg));
                     } else {
                         wordsLoader.hideProgress();
@@ -253,7 +253,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
                     if (eWordListType.isReviewingWords(getListType())) {
                         selectionHelper.reset();
                     }
-                    AppBootstrap.appRuntime.tracker.track(170);
+                    AppBootstrap.appRuntime.eventBus.post(170);
                     ToastUtils.showLongToast(getActivity(), SkinUtils.getString(R.string.message_course_czcg));
                 }
                 wordsLoader.hideProgress();
@@ -269,7 +269,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
             public void onResult(ServiceResponse response, Exception exception) {
                 if (ErrorHandler.handleResponse(getContext(), response, exception, "", false, true)) {
 
-                    AppBootstrap.appRuntime.tracker.track(170);
+                    AppBootstrap.appRuntime.eventBus.post(170);
                     ToastUtils.showLongToast(getActivity(), SkinUtils.getString(R.string.message_course_czcg));
                 } else {
                     wordsLoader.hideProgress();
@@ -294,7 +294,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
                     if (ErrorHandler.handleResponse(getContext(), response, exception, "", false, true)) {
                         selectionHelper.selectedWords.clear();
 
-                        AppBootstrap.appRuntime.tracker.track(170);
+                        AppBootstrap.appRuntime.eventBus.post(170);
                         ToastUtils.showLongToast(getActivity(), SkinUtils.getString(R.string.message_course_czcg));
                     } else {
                         wordsLoader.hideProgress();
@@ -308,7 +308,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
                 public void onResult(ServiceResponse response, Exception exception) {
                     if (ErrorHandler.handleResponse(getContext(), response, exception, "", false, true)) {
                         selectionHelper.selectedWords.clear();
-                        AppBootstrap.appRuntime.tracker.track(170);
+                        AppBootstrap.appRuntime.eventBus.post(170);
                         ToastUtils.showLongToast(getActivity(), SkinUtils.getString(R.string.message_course_czcg));
                     } else {
                         wordsLoader.hideProgress();

@@ -278,7 +278,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
             this.player.setListener(null);
         }
         if (titleView != null) {
-            titleView.stopMarquee();
+            titleView.setFocused(false);
         }
 
     }

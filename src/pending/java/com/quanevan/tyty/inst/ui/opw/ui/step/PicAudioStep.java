@@ -213,7 +213,7 @@ public class PicAudioStep implements PlayerPresenter, IndexFilter, PlayerCallbac
         if (player != null) {
             audioController.switchTrack("original", false);
 
-            if (player.getStatus() == ePlayerStatus.Playing) {
+            if (player.getPlayerStatus() == ePlayerStatus.Playing) {
                 pausePlayback();
                 return false;
             } else {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import selectbook.AmuseLearnFragment;
 import app.select.BigCatTabPage;
 import app.select.BookTabPage;
 import app.select.CourseGridFragment;
@@ -186,7 +185,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
                         arrow.setVisibility(View.GONE);
                     }
                     iActivityListenerCreator dataCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
-                    AmuseLearnFragment fragment = new AmuseLearnFragment(getHostActivity(), actionType, "", "", true, null, this, dataCreator, isNewSetting);
+                    app.select.PaperGridFragment fragment = new app.select.PaperGridFragment(getHostActivity(), actionType, "", "", true, null, this, dataCreator, isNewSetting);
                     switch (actionType) {
                         case amuseLearn:
                             bindTextStyled(holder, SkinUtils.getString(R.string.title_amuse_learn), fragment);

@@ -54,8 +54,8 @@ public class SelectLessonsDialogActivity extends SubviewSplitActivity implements
     private eTaskType taskType;
 
     private void initCloseButton() {
-        if (null != backTextView) backTextView.setText(SkinUtils.getString(R.string.button_f_hui));
-        if (null != backButton) backButton.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
+        if (null != closeText) closeText.setText(SkinUtils.getString(R.string.button_f_hui));
+        if (null != closeButton) closeButton.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
         View closeButton = findView2(R.id.activity_right_close);
         if (null != closeButton)
             closeButton.setOnClickListener(view -> onCloseClicked(view));
@@ -169,7 +169,7 @@ public class SelectLessonsDialogActivity extends SubviewSplitActivity implements
         loadChapters(mediaId, bookType, voiceAssessType == null ? eVoiceAssessType.none : eVoiceAssessType.valueOf(voiceAssessType), taskType, chapterId);
 
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

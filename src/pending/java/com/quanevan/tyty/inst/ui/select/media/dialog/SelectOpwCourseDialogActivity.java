@@ -35,8 +35,8 @@ public class SelectOpwCourseDialogActivity extends SubviewSplitActivity {
     private iActivityListenerCreator listenerCreator;
 
     private void initCloseButton() {
-        if (null != backTextView) backTextView.setText(SkinUtils.getString(R.string.button_f_hui));
-        if (null != backButton) backButton.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
+        if (null != closeText) closeText.setText(SkinUtils.getString(R.string.button_f_hui));
+        if (null != closeButton) closeButton.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
         View closeButton = findView2(R.id.activity_right_close);
         if (null != closeButton)
             closeButton.setOnClickListener(view -> onCloseClicked(view));
@@ -71,7 +71,7 @@ public class SelectOpwCourseDialogActivity extends SubviewSplitActivity {
 
         loadCourseBooks(courseId);
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

@@ -298,24 +298,24 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
     private void setupSubjectActions() {
         if(AppBootstrap.subjectModelConfig.hasSheetMusicContent){
             if(parameter.hasMusic){
-                getView().addTab(resource.SkinUtils.getString(R.string.button_school_muisc)); // 学校歌谱
+                getView().showToast5(resource.SkinUtils.getString(R.string.button_school_muisc)); // 学校歌谱
                 // This fires its own group request between the two tabs. With both hasMusic and
                 // hasMusicTeach set, two requests go out, and each reply reruns the course ware
                 // check and setupFavoriteActions.
                 requestGroupList();
-                getView().addTab(resource.SkinUtils.getString(R.string.button_my_muisc)); // 我的歌谱
+                getView().showToast5(resource.SkinUtils.getString(R.string.button_my_muisc)); // 我的歌谱
             }
             if(parameter.hasMusicTeach){
-                getView().addTab(resource.SkinUtils.getString(R.string.button_school_course)); // 学校课程
+                getView().showToast5(resource.SkinUtils.getString(R.string.button_school_course)); // 学校课程
                 requestGroupList();
-                getView().addTab(resource.SkinUtils.getString(R.string.button_my_course)); // 我的课程
+                getView().showToast5(resource.SkinUtils.getString(R.string.button_my_course)); // 我的课程
             }
             return;
         }
          if (!parameter.isDubbingTask) {
             if (parameter.hasSmartClassBook) {
                 if (AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
-                    getView().showSeriesCourses();
+                    getView().showLoadingIndicator();
                 }
             }
             if (parameter.showBookArea) {
@@ -497,15 +497,15 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         });
     }
     /**
-     * hideProgress is called both before and after the result is handled. The listener is always
+     * hideLoading is called both before and after the result is handled. The listener is always
      * told true, whether the request worked or not.
      */
     private void onGroupsLoaded(boolean hasLesson, BooleanFinishListener finishListener, GroupsResponse groupsResponse, Exception e) {
-        getView().hideProgress();
+        getView().hideLoading();
 
         handleGroupsResultWithFlag(hasLesson, groupsResponse, e);
 
-        getView().hideProgress();
+        getView().hideLoading();
 
 
         finishListener.onFinish(true);
@@ -542,7 +542,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if (AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isAdmin()) {
             ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(0, 19, "", null, callback);
         }else{
-            ServiceRegistry.bannerService.getGroups(0, 19,  callback);
+            ServiceRegistry.bannerService.getAllMineGroupsV2(0, 19,  callback);
         }
     }
 
@@ -555,7 +555,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             @Override
             public void onResult(GroupsResponse groupsResponse, Exception e1) {
                 handleGroupsResult(groupsResponse, e1);
-                getView().hideProgress();
+                getView().hideLoading();
                 if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare && parameter.hasAgcTypeTab) {
                     getView().showNetworkError();
                 }
@@ -758,9 +758,9 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
 
         if (parameter.hasAgcTypeTab && !parameter.isDubbingTask) {
-            getView().showCourseWareTypeTabs();
+            getView().showEmptyState();
         }
-        getView().setupTabs();
+        getView().updateHeader();
 
         // The finished flag is passed on but not used. The tabs are reset whatever the result.
         loadGroups(parameter.hasClassLesson, finished -> onClassLessonChanged(finished));

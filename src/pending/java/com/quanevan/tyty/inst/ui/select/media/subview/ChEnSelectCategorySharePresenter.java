@@ -96,7 +96,7 @@ public class ChEnSelectCategorySharePresenter extends BasePresenter<PickerView> 
         // null for both the list and the error.
         if (selectedCategory != null && selectedCategory.id != null) {
             loading = true;
-            ServiceRegistry.schoolService.getCategoryPapers(searchType, selectedCategory.id, keyword, start, count,
+            ServiceRegistry.schoolService.searchPapers(searchType, selectedCategory.id, keyword, start, count,
                     (papersResponse, e) -> {
                         loading = false;
                         notifyPapers(loadFinish, papersResponse, e);

@@ -95,7 +95,7 @@ public class ParamForGroupQP implements GroupSelectListener {
     public void onSelectGroup(SGroupInfo groupInfo) {
         // The lecture-date request acts only as a gate. Its data is not read, and the group moves
         // on only if handleResponse accepts the response.
-        ServiceRegistry.lectureService.getUserLecturesDate(groupInfo.id, parameter.courseArgu.lectureType, (data, exception) -> onGroupLoaded(groupInfo, data, exception));
+        ServiceRegistry.ticketService.getTeachingSchedule(groupInfo.id, parameter.courseArgu.lectureType, (data, exception) -> onGroupLoaded(groupInfo, data, exception));
     }
 
     @Override

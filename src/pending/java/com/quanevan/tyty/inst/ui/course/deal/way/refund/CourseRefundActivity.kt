@@ -45,7 +45,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
     companion object {
         fun start(context: Context, user: SUser, courseIdList: ArrayList<String>, eGoodsSourceType: eGoodsSourceType) {
             // Any refund screen already open is closed before a new one is started.
-            AppBootstrap.app.activityManager.closeActivity(CourseRefundActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(CourseRefundActivity::class.java)
             val intent = Intent(context, CourseRefundActivity::class.java)
             // Read back in onCreate by class; when it is absent, onCreate falls back to
             // eGoodsSourceType.course.

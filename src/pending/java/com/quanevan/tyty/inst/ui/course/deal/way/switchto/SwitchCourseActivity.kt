@@ -232,9 +232,9 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         // Request code 104 finishes the host activity when its result comes back.
         registerCallback(104, ::onFinishRequest)
 
-        user = AppUtils.resultFromIntent(intent, SUser::class.java)
+        user = AppUtils.getJsonExtraByClass(intent, SUser::class.java)
         // courseOrder stays null when the activity is opened through start or startWithCourseNum.
-        courseOrder = AppUtils.resultFromIntent(intent, SCourseOrder::class.java)
+        courseOrder = AppUtils.getJsonExtraByClass(intent, SCourseOrder::class.java)
         // Defaults to 0.0 when the extra is absent. The key must match the one written in
         // startWithCourseNum.
         generalCourseNum = intent.getDoubleExtra("GeneralCourseNum", 0.0)
@@ -345,7 +345,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         fun start(baseActivity: BaseActivity, user: SUser) {
             // Asks the app runtime to close an existing SwitchCourseActivity before a new one is
             // started. The same step appears in startWithOrder and startWithCourseNum.
-            AppBootstrap.appSettings.appRuntime.closeActivity(SwitchCourseActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(SwitchCourseActivity::class.java)
             val intent = Intent(baseActivity, SwitchCourseActivity::class.java)
             AppUtils.putJsonExtra(intent, user)
             baseActivity.startActivity(intent)
@@ -366,7 +366,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         }
 
         fun startWithOrder(baseActivity: BaseActivity, user: SUser, order: SCourseOrder) {
-            AppBootstrap.appSettings.appRuntime.closeActivity(SwitchCourseActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(SwitchCourseActivity::class.java)
             val intent = Intent(baseActivity, SwitchCourseActivity::class.java)
             AppUtils.putJsonExtra(intent, order)
             AppUtils.putJsonExtra(intent, user)
@@ -374,7 +374,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         }
 
         fun startWithCourseNum(baseActivity: BaseActivity, user: SUser, generalCourseNum: Double) {
-            AppBootstrap.appSettings.appRuntime.closeActivity(SwitchCourseActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(SwitchCourseActivity::class.java)
             val intent = Intent(baseActivity, SwitchCourseActivity::class.java)
             AppUtils.putJsonExtra(intent, user)
             // The key is read back in onCreate with a default of 0.0.

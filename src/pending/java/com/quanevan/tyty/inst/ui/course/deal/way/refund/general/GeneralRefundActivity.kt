@@ -51,7 +51,7 @@ class GeneralRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivi
 
         // Read from the JSON extra written by launch(). It must be set before the header, footer
         // and presenter use it below.
-        param = AppUtils.resultFromIntent(intent, CourseRefundPresenter.Param::class.java)
+        param = AppUtils.getJsonExtraByClass(intent, CourseRefundPresenter.Param::class.java)
 
         val title = SkinUtils.getString(R.string.button_drop_course)
         val bar = HeaderBarTitle(title)
@@ -192,7 +192,7 @@ class GeneralRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivi
     companion object {
         fun launch(context: Context, user: SUser, money: Double) {
             // Any open DealResultActivity is closed before the refund screen opens.
-            AppBootstrap.instance.appRuntime.finishActivity(DealResultActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(DealResultActivity::class.java)
             val intent = Intent(context, GeneralRefundActivity::class.java)
             AppUtils.putJsonExtra(intent, CourseRefundPresenter.Param.Builder(user).setMoney(money).build())
             context.startActivity(intent)
