@@ -66,7 +66,7 @@ public class PlayHistoryView extends LayoutSubview {
 
     private void loadLessons() {
         getContext2().showLoadingOnUi();
-        ServiceRegistry.exerciseService.getPlayHistory((simpleLessonResponse, e) -> onLessonsLoaded(simpleLessonResponse, e));
+        ServiceRegistry.exerciseService.getHistoryPlaySimpleLessons((simpleLessonResponse, e) -> onLessonsLoaded(simpleLessonResponse, e));
     }
 
     private Group emptyGroup;

@@ -33,7 +33,7 @@ public class LessonFetcher implements Loader2<SLesson> {
             String lessonId = parts[0];
             // A missing type defaults to 0. A non-numeric type throws NumberFormatException.
             int checkinType = parts.length >= 2 ? Integer.parseInt(parts[1]) : 0;
-            ServiceRegistry.exerciseService.getLessons(lessonId, checkinType, null, new ResponseCallback<LessonResponse>() {
+            ServiceRegistry.exerciseService.getLessonVersion(lessonId, checkinType, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onResult(LessonResponse response, Exception e) {
                     // The error is reported only when an err message is supplied. This happens

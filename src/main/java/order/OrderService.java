@@ -80,6 +80,30 @@ public class OrderService extends BaseService {
         RunInThread(request);
     }
 
+    // clear the remaining class periods (a positive balance)
+    public void clearResidue(SOrderArgu order, final ResponseCallback<OrderResponse> callback) {
+        final String url = getServicePath();
+        final String funcName = "clearResidue";
+        JsonRequest<OrderResponse> request = new JsonRequest<OrderResponse>(url, funcName, OrderResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setJsonBody(new gson_OrderArgu((order)));
+        request.setRequestConfig(HttpRequests.newPost());
+        RunInThread(request);
+    }
+
+    // clear the owed class periods (a negative balance)
+    public void clearOwe(SOrderArgu order, final ResponseCallback<OrderResponse> callback) {
+        final String url = getServicePath();
+        final String funcName = "clearOwe";
+        JsonRequest<OrderResponse> request = new JsonRequest<OrderResponse>(url, funcName, OrderResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setJsonBody(new gson_OrderArgu((order)));
+        request.setRequestConfig(HttpRequests.newPost());
+        RunInThread(request);
+    }
+
     //verifyOrder
     public void verifyOrder(eOrderType orderType, SOrderArgu orderArgu, final ResponseCallback<OrderResponse> callback) {
         final String url = getServicePath();

@@ -256,34 +256,4 @@ public class LessonService extends BaseService {
     public String getServicePath() {
         return AppGlobals.serviceUrls.MediaServiceBaseUrl + "/lesson";
     }
-
-    // The names this service's callers use for the calls above.
-
-    public void getLessons(String chapterId, String search, int startPos, int endPos, ResponseCallback<SimpleLessonResponse> callback) {
-        getChapterSimpleLessons(chapterId, search, startPos, endPos, callback);
-    }
-
-    public void getLessons(String lessonId, int lessonVersion, TrackerSource tracker, ResponseCallback<LessonResponse> callback) {
-        getLessonVersion(lessonId, lessonVersion, tracker, callback);
-    }
-
-    public void getPlayHistory(ResponseCallback<SimpleLessonResponse> callback) {
-        getHistoryPlaySimpleLessons(callback);
-    }
-
-    public void getSimpleLessons(String chapterId, String search, int startPos, int endPos, ResponseCallback<SimpleLessonResponse> callback) {
-        getChapterSimpleLessons(chapterId, search, startPos, endPos, callback);
-    }
-
-    public void loadChapterLessons(String chapterId, String search, int startPos, int endPos, ResponseCallback<SimpleLessonResponse> callback) {
-        getChapterSimpleLessons(chapterId, search, startPos, endPos, callback);
-    }
-
-    public void getLesson(String lessonId, int lessonVersion, TrackerSource tracker, ResponseCallback<LessonResponse> callback) {
-        getLessonVersion(lessonId, lessonVersion, tracker, callback);
-    }
-
-    public void getLessonsByMedia(String mediaId, int startPos, int endPos, ResponseCallback<ChaptersResponse> callback) {
-        getChapters(mediaId, startPos, endPos, callback);
-    }
 }

@@ -100,7 +100,7 @@ public class PaperListFragment extends RightBaseFragment2 implements PagedLoader
      */
     private void onInfoClick(ContentItem item, View view) {
         ClickTracker.onClick(view);
-        new AttainmentBookDetailDialog(getActivity(), item.bookDetail).show();
+        new AttainmentBookDetailDialog(getActivity(), item.bookDetails).show();
     }
 
     private void onShareClick(ContentItem item, View view) {
@@ -110,7 +110,7 @@ public class PaperListFragment extends RightBaseFragment2 implements PagedLoader
         if (paidMode) {
             BaseActivity activity = getActivity();
             LSCategory category = item.category;
-            PaidBookNavigator.open(activity, category.paidBookTypeKey, category.title);
+            LearnNavigator.openByName(activity, category.paidBookTypeKey, category.title);
         } else {
             adapter.share(item.paper.toShare(), false);
         }

@@ -57,7 +57,7 @@ import app.util.ToastUtils;
 import app.helper.StringUtils2;
 import app.helper.ViewStyleHelper;
 import app.device.SizeUtils;
-import app.dialog.MessageDialog;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import ui.paging.CellPagedListView;

@@ -142,6 +142,20 @@ public class AchievementService extends BaseService {
     }
 
     /**
+     * The current user's usage records of one category (the latest first), for resuming where the
+     * user left off: GET UsageRecord?category=...
+     */
+    public void getUsageRecord(String category, ResponseCallback<UserRecordResponse> callback) {
+        ServiceRunnable serviceRunnable = new ServiceRunnable<>(getServicePath(), "UsageRecord", UserRecordResponse.class);
+        serviceRunnable.setHandler(mHandler);
+        serviceRunnable.setCallback(callback);
+        serviceRunnable.addParam("category", category);
+        serviceRunnable.setRequestConfig(HttpRequests.newGet());
+        serviceRunnable.addTokenHeader();
+        RunInThread(serviceRunnable);
+    }
+
+    /**
      * A user's study clock-in records for one month: GET StudyClockRecord/{userId}/{year}/{month}.
      */
     public void getStudyClockRecords(String userId, String year, String month, ResponseCallback<StudyClockRecordResponse> callback) {
@@ -499,6 +513,20 @@ public class AchievementService extends BaseService {
         jsonRequest.setRequestConfig(HttpRequests.newPut());
         jsonRequest.addTokenHeader();
         RunInThread(jsonRequest);
+    }
+
+    /**
+     * 修改积分记录的备注: PUT Point/Remark/{pointId}, with the text in the remark parameter.
+     */
+    public void updateRemark(String pointId, String remark, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable runnable = new ServiceRunnable<>(getServicePath(), "Point/Remark", ServiceResponse.class);
+        runnable.setUrl(pointId);
+        runnable.addParam("remark", remark);
+        runnable.setHandler(mHandler);
+        runnable.setCallback(callback);
+        runnable.setRequestConfig(HttpRequests.newPut());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
     }
 
     /**

@@ -152,6 +152,69 @@ public class AgcService extends BaseService {
     }
 
     /**
+     * Creates a practice made from the source content (sourceType, sourceId) and bound to bindType
+     * and bindValue (for example a lesson and its id): POST Practice with the agc in the body and
+     * the binding as query parameters.
+     */
+    public void createPractice(String bindType, String bindValue, eAgcType sourceType, String sourceId, boolean autoCorrect,
+                               eContentType contentType, String title, eWayCreationType wayCreationType,
+                               eCoursewareContentType courseContentType, ResponseCallback<AgcResponse> callback) {
+        gson_AgcArgu body = new gson_AgcArgu();
+        body.AgcArgu.title = title;
+        body.AgcArgu.contentType = contentType;
+        body.AgcArgu.agcType = sourceType;
+        body.AgcArgu.sourceContentId = sourceId;
+        body.AgcArgu.wayCreationType = wayCreationType;
+        body.AgcArgu.coursewareContentType = courseContentType;
+        postBoundAgc("Practice", bindType, bindValue, autoCorrect, body, callback);
+    }
+
+    /**
+     * Creates the answer content of a task bound to bindType and bindValue: POST Answer, like
+     * createPractice.
+     */
+    public void createAnswer(String bindType, String bindValue, eAgcType sourceType, String sourceId, boolean autoCorrect,
+                             eContentType contentType, String title, ResponseCallback<AgcResponse> callback) {
+        gson_AgcArgu body = new gson_AgcArgu();
+        body.AgcArgu.title = title;
+        body.AgcArgu.contentType = contentType;
+        body.AgcArgu.agcType = sourceType;
+        body.AgcArgu.sourceContentId = sourceId;
+        postBoundAgc("Answer", bindType, bindValue, autoCorrect, body, callback);
+    }
+
+    /**
+     * Creates the answer content of a class activity: POST ClassActivity/Answer/{classActivityId}.
+     */
+    public void createClassActivityAnswer(String classActivityId, eContentType contentType, String title, ResponseCallback<AgcResponse> callback) {
+        JsonRequest<AgcResponse> request = new JsonRequest<AgcResponse>(getServicePath(), "ClassActivity/Answer", AgcResponse.class);
+        request.setUrl(classActivityId);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.addTokenHeader();
+        gson_AgcArgu body = new gson_AgcArgu();
+        body.AgcArgu.title = title;
+        body.AgcArgu.contentType = contentType;
+        request.setJsonBody(body);
+        request.setRequestConfig(HttpRequests.newPost());
+        RunInThread(request);
+    }
+
+    private void postBoundAgc(String action, String bindType, String bindValue, boolean autoCorrect, gson_AgcArgu body,
+                              ResponseCallback<AgcResponse> callback) {
+        JsonRequest<AgcResponse> request = new JsonRequest<AgcResponse>(getServicePath(), action, AgcResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.addTokenHeader();
+        request.addParam("bindType", bindType);
+        request.addParam("bindValue", bindValue);
+        request.addParam("autoCorrect", String.valueOf(autoCorrect));
+        request.setJsonBody(body);
+        request.setRequestConfig(HttpRequests.newPost());
+        RunInThread(request);
+    }
+
+    /**
      * contentType must not be null, or toString throws before any request is built. The request is
      * sent as DELETE.
      */

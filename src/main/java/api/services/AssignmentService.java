@@ -654,6 +654,45 @@ public class AssignmentService extends BaseService {
     }
 
     /**
+     * 一键检查: marks every assignment of the share setting as checked (PUT).
+     */
+    public void checkAssignments(String shareSettingId, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable<ServiceResponse> request = new ServiceRunnable<ServiceResponse>(getServicePath(), "Check/WorkcellSetting", ServiceResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setUrl(shareSettingId);
+        request.addTokenHeader();
+        request.setRequestConfig(HttpRequests.newPut());
+        RunInThread(request);
+    }
+
+    /**
+     * 获取一个任务（作业）: the reply's element is the task.
+     */
+    public void getAssignment(String taskId, ResponseCallback<AssignmentsResponse> callback) {
+        ServiceRunnable<AssignmentsResponse> request = new ServiceRunnable<AssignmentsResponse>(getServicePath(), "V3/Task", AssignmentsResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setUrl(taskId);
+        request.addTokenHeader();
+        request.setRequestConfig(HttpRequests.newGet());
+        RunInThread(request);
+    }
+
+    /**
+     * Requests the shared workcell when its check page opens (GET Share/Workcell/{shareId}).
+     */
+    public void requestWorkcell(String shareId, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable<ServiceResponse> request = new ServiceRunnable<ServiceResponse>(getServicePath(), "Share/Workcell", ServiceResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setUrl(shareId);
+        request.addTokenHeader();
+        request.setRequestConfig(HttpRequests.newGet());
+        RunInThread(request);
+    }
+
+    /**
      * 获取连续任务
      */
     public void getSerialAssignments(String teacherId, String shareId, String queryDate, int startPos, int endPos, ResponseCallback<AssignmentsResponse> callback) {

@@ -15,6 +15,9 @@ import com.quanevan.service.recommend.model.RecInstArgu;
 import com.quanevan.service.recommend.model.SingleEvaluateResponse;
 import com.quanevan.service.recommend.model.SwitchResponse;
 import com.quanevan.service.recommend.model.gson_RecInstArgu;
+import com.quanevan.service.social.model.GroupsResponse;
+import com.quanevan.service.social.model.UserListResponse;
+import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eReviewType;
 import com.quanevan.service.social.model.eWorkcellType;
 
@@ -167,5 +170,72 @@ public class CommentService extends BaseService {
 
     public void startAiReview(eReviewType reviewType, String contentId, eWorkcellType workcellType, ResponseCallback<ServiceResponse> callback) {
         requestAiReview(reviewType, contentId, workcellType, callback);
+    }
+
+    /**
+     * 接口：老师所带班级列表 (social group service). search is sent only when not empty.
+     */
+    public void getTeacherClasses(int startPos, int endPos, String search, ResponseCallback<GroupsResponse> callback) {
+        ServiceRunnable<GroupsResponse> runnable = new ServiceRunnable<>(getServicePath(), "group/Groups/Classes/Teacher", GroupsResponse.class);
+        runnable.setHandler(mHandler);
+        runnable.setCallback(callback);
+        runnable.addIntParam("startPos", startPos);
+        runnable.addIntParam("endPos", endPos);
+        if (!TextUtils.isEmpty(search)) {
+            runnable.addParam("search", search);
+        }
+        runnable.setRequestConfig(HttpRequests.newGet());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
+    }
+
+    /**
+     * 接口：销售班级的用户列表 (social group service). search is sent only when not empty.
+     */
+    public void getSaleGroupUsers(String groupId, String search, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
+        ServiceRunnable<UserListResponse> runnable = new ServiceRunnable<>(getServicePath(), "group/GetUsers", UserListResponse.class);
+        runnable.setUrl(groupId);
+        runnable.setUrl("sale");
+        runnable.setHandler(mHandler);
+        runnable.setCallback(callback);
+        if (!TextUtils.isEmpty(search)) {
+            runnable.addParam("search", search);
+        }
+        runnable.addIntParam("startPos", startPos);
+        runnable.addIntParam("endPos", endPos);
+        runnable.setRequestConfig(HttpRequests.newGet());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
+    }
+
+    /**
+     * 接口：班级中与某用户同课程的用户列表 (social group service). Empty filters and a null role are
+     * left out.
+     */
+    public void getCourseUsers(String groupId, String userId, int startPos, int endPos, String search, String activeType,
+                               String groupPeriodId, eGroupRole role, ResponseCallback<UserListResponse> callback) {
+        ServiceRunnable<UserListResponse> runnable = new ServiceRunnable<>(getServicePath(), "group/GetUsers", UserListResponse.class);
+        runnable.setUrl(groupId);
+        runnable.setUrl("course");
+        runnable.setUrl(userId);
+        runnable.setHandler(mHandler);
+        runnable.setCallback(callback);
+        runnable.addIntParam("startPos", startPos);
+        runnable.addIntParam("endPos", endPos);
+        if (!TextUtils.isEmpty(search)) {
+            runnable.addParam("search", search);
+        }
+        if (!TextUtils.isEmpty(activeType)) {
+            runnable.addParam("activeType", activeType);
+        }
+        if (!TextUtils.isEmpty(groupPeriodId)) {
+            runnable.addParam("groupPeriodId", groupPeriodId);
+        }
+        if (role != null) {
+            runnable.addParam("role", role.toString());
+        }
+        runnable.setRequestConfig(HttpRequests.newGet());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
     }
 }

@@ -361,26 +361,4 @@ public class CoursewareGroupService extends BaseService {
         request.setRequestConfig(HttpRequests.newPost());
         RunInThread(request);
     }
-
-    // The names this service's callers use for the calls above.
-
-    public void modifyCollection(String id, String title, String snapshoturl, boolean coursePublic, ResponseCallback<AgcResponse> callback) {
-        updateCoursewareGroup(id, title, snapshoturl, coursePublic, callback);
-    }
-
-    public void setCategorySort(String resourceId, eContentType resourceType, String position, eCategoryType categoryType, ResponseCallback<ServiceResponse> callback) {
-        sortCategoryByType(resourceId, resourceType, position, categoryType, callback);
-    }
-
-    public void getCoursewareList(String coursewareGroupId, String searchKey, int startPos, int endPos, ResponseCallback<CoursewareListResponse> callback) {
-        listCoursewares(coursewareGroupId, searchKey, startPos, endPos, callback);
-    }
-
-    public void updateLibrarySortWeight(String resourceId, eContentType resourceType, String position, eCategoryType categoryType, ResponseCallback<ServiceResponse> callback) {
-        setCategorySort(resourceId, resourceType, position, categoryType, callback);
-    }
-
-    public void updateSort(String resourceId, eContentType resourceType, String position, eCategoryType categoryType, ResponseCallback<ServiceResponse> callback) {
-        setCategorySort(resourceId, resourceType, position, categoryType, callback);
-    }
 }

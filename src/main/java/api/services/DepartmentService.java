@@ -139,18 +139,4 @@ public class DepartmentService extends BaseService {
         request.addTokenHeader();
         RunInThread(request);
     }
-
-    // The names this service's callers use for the calls above.
-
-    public void getChildDepartments(String deptId, eQueryType queryType, ResponseCallback<DepartmentsResponse> callback) {
-        getDepartmentAndUsersById(deptId, queryType, callback);
-    }
-
-    public void getDepartments(String deptId, eQueryType queryType, ResponseCallback<DepartmentsResponse> callback) {
-        getDepartmentAndUsersById(deptId, queryType, callback);
-    }
-
-    public void removeUsersFromDepartments(List<String> deptIds, List<String> userIds, ResponseCallback<ServiceResponse> callback) {
-        removeUsersFromDept(deptIds, userIds, callback);
-    }
 }

@@ -165,6 +165,44 @@ public class FolderService extends BaseService {
     }
 
     /**
+     * Searches the papers of one media type by keyword: GET Search/Papers. An empty keyword or
+     * folderId is left out.
+     */
+    public void searchPapers(String keyword, eQueryMeidaType mediaType, int startPos, int endPos, String folderId,
+                             ResponseCallback<PapersResponse> callback) {
+        searchPapersAt("Search/Papers", keyword, mediaType, startPos, endPos, folderId, callback);
+    }
+
+    /**
+     * searchPapers for the QiPei edition: GET Search/QiPei/Papers, with the same parameters.
+     */
+    public void searchQiPeiPapers(String keyword, eQueryMeidaType mediaType, int startPos, int endPos, String folderId,
+                                  ResponseCallback<PapersResponse> callback) {
+        searchPapersAt("Search/QiPei/Papers", keyword, mediaType, startPos, endPos, folderId, callback);
+    }
+
+    private void searchPapersAt(String action, String keyword, eQueryMeidaType mediaType, int startPos, int endPos, String folderId,
+                                ResponseCallback<PapersResponse> callback) {
+        ServiceRunnable<PapersResponse> request = new ServiceRunnable<PapersResponse>(getServicePath(), action, PapersResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        if (!TextUtils.isEmpty(keyword)) {
+            request.addParam("search", keyword);
+        }
+        if (mediaType != null) {
+            request.addParam("mediaType", mediaType.toString());
+        }
+        if (!TextUtils.isEmpty(folderId)) {
+            request.addParam("folderId", folderId);
+        }
+        request.addIntParam("startPos", startPos);
+        request.addIntParam("endPos", endPos);
+        request.setRequestConfig(HttpRequests.newGet());
+        request.addTokenHeader();
+        RunInThread(request);
+    }
+
+    /**
      * The segment order is the reverse of getV2Contents: "Contents" comes first, then groupId. A
      * null mediaType drops the last segment, and search is always sent.
      */

@@ -45,6 +45,20 @@ public class FriendService extends BaseService {
     }
 
     /**
+     * The current user's teachers, paged like getFriends: GET MyTeachers.
+     */
+    public void getTeachers(int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
+        ServiceRunnable<UserListResponse> request = new ServiceRunnable<UserListResponse>(getServicePath(), "MyTeachers", UserListResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.addIntParam("startPos", startPos);
+        request.addIntParam("endPos", endPos);
+        request.setRequestConfig(HttpRequests.newGet());
+        request.addTokenHeader();
+        RunInThread(request);
+    }
+
+    /**
      * Sent as DELETE.
      */
     public void unbindFriend(final String userId, final ResponseCallback<ServiceResponse> callback) {

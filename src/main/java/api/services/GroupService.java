@@ -1348,6 +1348,30 @@ public class GroupService extends BaseService {
     }
 
     /**
+     * 接口：添加一个用户到班级（batchAddUser with one id）
+     */
+    public void batchAddUsers(String groupId, String userId, ResponseCallback<ServiceResponse> callback) {
+        batchAddUsers(groupId, userId, null, callback);
+    }
+
+    /**
+     * As above; extraInfo (the remark given when moving the user) goes as a query parameter only
+     * when it is not empty.
+     */
+    public void batchAddUsers(String groupId, String userId, String extraInfo, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest req = new JsonRequest<ServiceResponse>(getServicePath(), "batchAddUser", ServiceResponse.class);
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setJsonBody(new gson_UserIdsArgu(new UserIdsArgu(groupId, new String[]{userId})));
+        if (!TextUtils.isEmpty(extraInfo)) {
+            req.addParam("extraInfo", extraInfo);
+        }
+        req.setRequestConfig(HttpRequests.newPut());
+        req.addTokenHeader();
+        RunInThread(req);
+    }
+
+    /**
      * 接口：检查批量转班用户
      */
     public void checkBatchChangeUser(BatchChangeClassRequest batchChangeClassRequest, ResponseCallback<ExchangeGroupResponse> callback) {
@@ -1855,6 +1879,75 @@ public class GroupService extends BaseService {
         // A null goodsType omits courseGoodsType. getStuPeriodProductDetails relies on this.
         if (goodsType != null){
             req.addParam("courseGoodsType",goodsType.name());
+        }
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setRequestConfig(HttpRequests.newGet());
+        req.addTokenHeader();
+        RunInThread(req);
+    }
+
+    /**
+     * 老师更改自己班级列表顺序接口 (sortGroups is the administrators' one)
+     */
+    public void sortTeacherClasses(String instId, String beforeId, String afterId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest req = new JsonRequest<ServiceResponse>(getServicePath(), "Teacher/Groups/Sort", ServiceResponse.class);
+
+        gson_InstGroupArgu jsonBody = new gson_InstGroupArgu();
+        jsonBody.InstGroupArgu.instId = instId;
+        jsonBody.InstGroupArgu.beforeIndex = beforeId;
+        jsonBody.InstGroupArgu.afterIndex = afterId;
+        req.setJsonBody(jsonBody);
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setRequestConfig(HttpRequests.newPut());
+        req.addTokenHeader();
+        RunInThread(req);
+    }
+
+    /**
+     * 接口：当前用户管理的班级列表. search is sent only when not empty.
+     */
+    public void getManagedGroups(int startPos, int endPos, String search, ResponseCallback<GroupsResponse> callback) {
+        ServiceRunnable req = new ServiceRunnable<GroupsResponse>(getServicePath(), "Groups/Managed", GroupsResponse.class);
+        req.addIntParam("startPos", startPos);
+        req.addIntParam("endPos", endPos);
+        if (!TextUtils.isEmpty(search)) {
+            req.addParam("search", search);
+        }
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setRequestConfig(HttpRequests.newGet());
+        req.addTokenHeader();
+        RunInThread(req);
+    }
+
+    /**
+     * 接口：当前用户（助教）加入的班级列表. search is sent only when not empty.
+     */
+    public void getJoinedGroups(int startPos, int endPos, String search, ResponseCallback<GroupsResponse> callback) {
+        ServiceRunnable req = new ServiceRunnable<GroupsResponse>(getServicePath(), "Groups/Joined", GroupsResponse.class);
+        req.addIntParam("startPos", startPos);
+        req.addIntParam("endPos", endPos);
+        if (!TextUtils.isEmpty(search)) {
+            req.addParam("search", search);
+        }
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setRequestConfig(HttpRequests.newGet());
+        req.addTokenHeader();
+        RunInThread(req);
+    }
+
+    /**
+     * 接口：按关键字搜索用户（分页）. search is sent only when not empty.
+     */
+    public void searchUsers(int startPos, int endPos, String search, ResponseCallback<UserListResponse> callback) {
+        ServiceRunnable req = new ServiceRunnable<UserListResponse>(getServicePath(), "GetUsers/Search", UserListResponse.class);
+        req.addIntParam("startPos", startPos);
+        req.addIntParam("endPos", endPos);
+        if (!TextUtils.isEmpty(search)) {
+            req.addParam("search", search);
         }
         req.setHandler(mHandler);
         req.setCallback(callback);

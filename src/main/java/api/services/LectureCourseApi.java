@@ -1368,6 +1368,63 @@ public class LectureCourseApi extends BaseService {
     }
 
     /**
+     * Deletes this lecture and the ones after it in its arrangement: DELETE V2/Lecture/All/{lectureId}
+     * (getV2Lecture deletes the one lecture).
+     */
+    public void deleteLectureAndFollowing(String lectureId, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable runnable = new ServiceRunnable(getServicePath(), "V2/Lecture/All", ServiceResponse.class);
+        runnable.setHandler(mHandler);
+        runnable.setUrl(lectureId);
+        runnable.setCallback(callback);
+        runnable.setRequestConfig(HttpRequests.newDelete());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
+    }
+
+    /**
+     * Stops (cancels) a lecture without deleting it: PUT Lecture/Stop/{lectureId}.
+     */
+    public void stopLecture(String lectureId, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable runnable = new ServiceRunnable(getServicePath(), "Lecture/Stop", ServiceResponse.class);
+        runnable.setHandler(mHandler);
+        runnable.setUrl(lectureId);
+        runnable.setCallback(callback);
+        runnable.setRequestConfig(HttpRequests.newPut());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
+    }
+
+    /**
+     * Signs in every user of the lecture at once: PUT V2/Lecture/User/Status/All/{lectureId}. The
+     * server handles it in the background; callers then poll for the result.
+     */
+    public void updateLectureStatus(String lectureId, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable runnable = new ServiceRunnable(getServicePath(), "V2/Lecture/User/Status/All", ServiceResponse.class);
+        runnable.setHandler(mHandler);
+        runnable.setUrl(lectureId);
+        runnable.setCallback(callback);
+        runnable.setRequestConfig(HttpRequests.newPut());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
+    }
+
+    /**
+     * The papers of a lecture book content: GET Lecture/Papers/{contentId}?contentType=...
+     */
+    public void getPapers(String contentId, eContentType contentType, ResponseCallback<PapersResponse> callback) {
+        ServiceRunnable runnable = new ServiceRunnable(getServicePath(), "Lecture/Papers", PapersResponse.class);
+        runnable.setUrl(contentId);
+        if (contentType != null) {
+            runnable.addParam("contentType", contentType.toString());
+        }
+        runnable.setHandler(mHandler);
+        runnable.setCallback(callback);
+        runnable.setRequestConfig(HttpRequests.newGet());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
+    }
+
+    /**
      * instId and userId are converted with Long.valueOf before the request is queued. A null or
      * non-numeric value throws NumberFormatException on the calling thread, and then no request is
      * sent.

@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.message.model.SMessageDot;
+import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.message.model.eDotType;
 
 import java.lang.ref.WeakReference;
@@ -18,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+
+import callback.ValueCallback2;
 
 /**
  * One named red dot of ReminderHub (the homework dot, the message dots, the chat dot...). Its counts
@@ -36,6 +40,17 @@ public class BaseDotCounter implements BadgeManager.Listener {
     private final Map<String, Set<Object>> items = new HashMap<>();
     private final Set<String> types = new HashSet<>();
     private final Map<String, Long> times = new HashMap<>();
+
+    /** The signed-in user's friends, as the chat's contact list fetches them. */
+    public final FriendList friends = new FriendList();
+
+    public static class FriendList {
+        /** Fetches the first page of friends; callback gets them, or null when the fetch failed. */
+        public void load(ValueCallback2<ArrayList<SUser>> callback) {
+            ServiceRegistry.signService.getFriends(0, 39, (response, e) ->
+                    callback.onValue(e == null && response != null && response.isSucess() ? response.users : null));
+        }
+    }
 
     public BaseDotCounter(BadgeManager store, String name) {
         this.store = store;

@@ -80,6 +80,17 @@ public final class ReviewDots {
         clearDots(view);
     }
 
+    /** The work is deleted: the dots of its reviews go with it. */
+    public static void clearOpusReviews(SOpus opus) {
+        if (opus == null || ReminderHub.current == null) {
+            return;
+        }
+        BaseDotCounter reviews = reviews();
+        reviews.markRead(opus.audioReviewId, eReviewType.audio);
+        reviews.markRead(opus.textReviewId, eReviewType.text);
+        reviews.markRead(opus.postilCommentId, eReviewType.annotations);
+    }
+
     /** The element's reviews are taken away: their dots go with them. */
     public static void clearElementReviews(SElement element) {
         if (element == null || ReminderHub.current == null) {

@@ -106,6 +106,24 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         return pages.size();
     }
 
+    /** The pages as they stand now, from the first pushed (the root page) to the top one. */
+    public SubviewStack getSubviewStack() {
+        return new SubviewStack(pages);
+    }
+
+    /** A snapshot of the navigator's pages; later pushes and pops don't change it. */
+    public static class SubviewStack {
+        private final List<UISubviewBase> pages;
+
+        SubviewStack(List<UISubviewBase> pages) {
+            this.pages = new ArrayList<>(pages);
+        }
+
+        public List<UISubviewBase> asList() {
+            return pages;
+        }
+    }
+
     // The other names the pages use for the same two moves.
 
     @Override

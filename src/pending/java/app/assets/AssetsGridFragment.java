@@ -110,7 +110,7 @@ public class AssetsGridFragment extends RightBaseFragment2 implements PagedLoade
     }
 
     private void openAttach(SAgcAttach attach) {
-        ServiceRegistry.lessonApi.getLessons(attach.contentId, 0, null, (response, exception) -> {
+        ServiceRegistry.lessonApi.getLessonVersion(attach.contentId, 0, null, (response, exception) -> {
             onLessonLoaded(response, exception);
         });
     }

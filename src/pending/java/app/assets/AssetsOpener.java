@@ -22,7 +22,7 @@ public class AssetsOpener {
         if (agcAttaches.size() > 1) {
             AssetsListActivity.startWithAttaches(baseActivity, agcAttaches);
         } else {
-            ServiceRegistry.LessonApi.getLesson(agcAttaches.get(0).contentId, 0, null,
+            ServiceRegistry.LessonApi.getLessonVersion(agcAttaches.get(0).contentId, 0, null,
                     (LessonResponse response, Exception e) -> onLessonLoaded(baseActivity, response, e));
         }
     }

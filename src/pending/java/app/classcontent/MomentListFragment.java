@@ -170,7 +170,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
      * The cancel listener does nothing. Only the confirm button sends the delete request.
      */
     public void confirmDelete(final Moment moment) {
-        MessageDialog.showConfirmDialog(getHostActivity(),
+        MessageDialog.showTwoButtons(getHostActivity(),
                 SkinUtils.getString(R.string.title_qxdj),
                 SkinUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display),
                 SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.books.BookActionHelper;
-import com.quanevan.tyty.inst.ui.group.LectureCell;
+import com.quanevan.tyty.inst.ui.group.FunctionButtonPanel;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -86,7 +86,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
             int window[] = new int[2];
             anchorView.getLocationInWindow(window);
 
-            final LectureCell lecture = new LectureCell(allowPicBook, allowUserRecord, allowExam, showVideo, showDubbing);
+            final FunctionButtonPanel lecture = new FunctionButtonPanel(allowPicBook, allowUserRecord, allowExam, showVideo, showDubbing);
             lecture.createDialog(activity, R.layout.dialog_select_function,
                     window[0], window[1], AppBootstrap.appRuntime.scaler.scaleX(227), AppBootstrap.appRuntime.scaler.scaleY(367));
 

@@ -790,7 +790,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                 // Marks and text are removed at once, other items ask first
                 if(!(doodleItem instanceof DoodleMarkItem) && !(doodleItem instanceof ScoreData)) {
                     // Removal happens only after the user confirms the dialog.
-                    MessageDialog.showConfirm((BaseActivity)context, SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_annotation_delete_confirm), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_q_ding), view -> onDeleteRequest(view, doodleItem, handler, doodleView));
+                    MessageDialog.showSingleListener((BaseActivity)context, SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_annotation_delete_confirm), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_q_ding), view -> onDeleteRequest(view, doodleItem, handler, doodleView));
                 } else {
                     doodleView.removeItem(handler.getSelectedItem());
                     handler.setSelectedItem(null);

@@ -78,7 +78,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public void loadPage(int index, int pageSize, app.session.ListCallback<SCoursewares> callback) {
-        ServiceRegistry.lessonService.getCoursewareList(userId, keyword, index, pageSize, new ServiceCallback<CoursewareListResponse>() {
+        ServiceRegistry.lessonService.listCoursewares(userId, keyword, index, pageSize, new ServiceCallback<CoursewareListResponse>() {
             @Override
             public void onResult(CoursewareListResponse r, Exception e) {
                 // On success the list is passed with no error. On failure a null list plus a

@@ -1,5 +1,6 @@
 package app.courseware2;
 
+import app.badge.ReviewDots;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -312,7 +313,7 @@ public class CoursewareManager {
                                     // removed from the review cache, so cached review data no
                                     // longer lists it.
                                     if(opus.hasReview()) {
-                                        AppBootstrap.appRuntime.dataCenter.reviewCache.removeOpus(opus);
+                                        ReviewDots.clearOpusReviews(opus);
                                     }
 
                                     if (listener != null) {
@@ -715,7 +716,7 @@ public class CoursewareManager {
                     failedOpuses.add(opus);
                 } else {
                     if(opus.hasReview()){
-                        AppBootstrap.appRuntime.dataCenter.reviewCache.removeOpus(opus);
+                        ReviewDots.clearOpusReviews(opus);
                     }
                 }
             });

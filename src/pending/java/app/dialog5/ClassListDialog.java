@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingCallback;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class ClassListDialog extends CommonDialog {
     private void removeClass(String groupId, String courseId, int position) {
         getActivity().showLoadingOnUi();
         ServiceRegistry.accountService.removeFromGroup(groupId, courseId, AppBootstrap.appRuntime.quitClassReason,
-                new LoadingDialog.LoadingCallback<>(getActivity(), (response, error) -> onRemoveResult(position, response, error)));
+                new LoadingCallback<>(getActivity(), (response, error) -> onRemoveResult(position, response, error)));
     }
 
     private void onRemoveResult(int position, ServiceResponse sResult, Exception e) {

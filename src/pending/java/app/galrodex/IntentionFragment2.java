@@ -163,7 +163,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         View contactButton = null;
         // In sale mode contactButton stays null and no listener is attached.
         if (!AppBootstrap.subjectModelConfig.isSale()) {
-            contactButton = createContactButtonFromRes(R.drawable.btn_contact, 15);
+            contactButton = createImageButtonFromRes(R.drawable.btn_contact, 15);
         }
         if (contactButton != null) {
             contactButton.setOnClickListener(this::onContactClick);

@@ -76,7 +76,7 @@ public class AgreementListFragment extends TabMenuPageFragment {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AddStudentToInstActivity.launcher.start(getContext2(),groupInfo);
+                AddStudentToInstActivity.Companion.startForGroup(getContext2(),groupInfo);
             }
         });
 

@@ -530,7 +530,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
                         onMusicCourseSelected(resultCode, returnIntent);
                     });
         } else {
-            SelectBookActivity_H.launchWithOptions(activity, SelectBookCreateHomework.createParameter(eWorkcellType.plan, homeworkSet,
+            SelectBookActivity_H.launchMultiSelect(activity, SelectBookCreateHomework.createParameter(eWorkcellType.plan, homeworkSet,
                     tasktype, true), p, false, tasktype == eTaskType.book, (resultCode, returnIntent) -> {
                 onCheckedPagesReturned(resultCode, returnIntent);
             });

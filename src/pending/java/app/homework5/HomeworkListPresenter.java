@@ -18,6 +18,7 @@ import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.AssignmentsResponse;
+import com.quanevan.service.social.model.AssignmentResponse;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
@@ -198,6 +199,20 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             return this;
         }
 
+        // Set by the task detail screens; kept with the options they were built with.
+        boolean hideToday;
+        boolean specifyUser;
+
+        public HomeworkListOptions setHideToday(boolean hideToday) {
+            this.hideToday = hideToday;
+            return this;
+        }
+
+        public HomeworkListOptions setSpecifyUser(boolean specifyUser) {
+            this.specifyUser = specifyUser;
+            return this;
+        }
+
         /** The task detail screen's list: a date picker heads it when no title is given. */
         public HomeworkListOptions forTaskDetail() {
             this.needsDateFilter = true;
@@ -370,16 +385,16 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
     }
 
     // 在线加载任务成功
-    private void onServerTaskLoaded(final TaskItemInfo taskItemInfo, AssignmentsResponse resp, Exception ex) {
+    private void onServerTaskLoaded(final TaskItemInfo taskItemInfo, AssignmentResponse resp, Exception ex) {
         // Hides the loading indicator shown in openTask. If the fetch fails, the preview still
         // opens, with an empty DailyTask.
         hideLoading();
         DailyTask dailyTask = new DailyTask();
         if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), resp, ex, SkinUtils.getString(R.string.description_jzzy))) {
-            if (resp.assignments != null) {
-                // Invalid entries are dropped before they reach the preview's task list.
-                resp.filterNotValidData();
-                dailyTask.addElements(resp.assignments);
+            // An invalid assignment is dropped before it reaches the preview's task list.
+            resp.filterNotValidData();
+            if (resp.assignment != null) {
+                dailyTask.addElements(resp.assignment);
                 dailyTask.addElements();
             }
         }

@@ -703,6 +703,56 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
             this.serialStartDate = serialStartDate;
             return this;
         }
+
+        // Set by the task detail and check screens; kept with the options they were built with.
+        boolean showScore;
+        boolean dateFilter;
+        boolean showDueDate;
+        boolean showHeader;
+        boolean showProgress;
+        boolean hideToday;
+        boolean specifyUser;
+        String shareId;
+
+        public FilterOptions withScore() {
+            this.showScore = true;
+            return this;
+        }
+
+        public FilterOptions enableDateFilter() {
+            this.dateFilter = true;
+            return this;
+        }
+
+        public FilterOptions setShowDueDate(boolean showDueDate) {
+            this.showDueDate = showDueDate;
+            return this;
+        }
+
+        public FilterOptions setShowHeader(boolean showHeader) {
+            this.showHeader = showHeader;
+            return this;
+        }
+
+        public FilterOptions setShowProgress(boolean showProgress) {
+            this.showProgress = showProgress;
+            return this;
+        }
+
+        public FilterOptions setHideToday(boolean hideToday) {
+            this.hideToday = hideToday;
+            return this;
+        }
+
+        public FilterOptions setSpecifyUser(boolean specifyUser) {
+            this.specifyUser = specifyUser;
+            return this;
+        }
+
+        public FilterOptions setShareId(String shareId) {
+            this.shareId = shareId;
+            return this;
+        }
     }
 
     /**

@@ -96,7 +96,7 @@ public class ScheduleCourseHelper {
                 AppBootstrap.appSettings.dispatcher.dispatch(158, editLectureInfo);
             });
         } else {
-            SelectCourseForScheduleActivity.startForFirstCourse(activity.getHostActivity(), group, ((result, data) -> {
+            SelectCourseForScheduleActivity.startForFirstCourse(activity.getHostActivity2(), group, ((result, data) -> {
                 if (data == null) {
                     return;
                 }
@@ -174,7 +174,7 @@ public class ScheduleCourseHelper {
                 groupList.add(group);
                 ScheduleToCourseV2Activity.startWithGroupList(activity, groupList, arrangedCourse.id, arrangedCourse.title, arrangedCourse.number, false, arrangedCourse.lectureType, series);
             } else {
-                ScheduleToCourseV2Activity.startWithGroup(activity, group, arrangedCourse.id, group.studentCount, arrangedCourse.title, arrangedCourse.number, false, arrangedCourse.lectureType, series);
+                ScheduleToCourseV2Activity.startWithGroup(activity, group, arrangedCourse.id, Integer.valueOf(group.studentCount), arrangedCourse.title, arrangedCourse.number, false, arrangedCourse.lectureType, series);
             }
         }
     }

@@ -238,7 +238,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
     }
 
     private int resolveDefaultIndex() {
-        return carousel.getVideoIndex(false);
+        return carousel.getSlotCountForLayout(false);
     }
 
     @Override

@@ -427,7 +427,7 @@ public class CoursewareCollectDialog extends CommonDialog {
 
     private void modifyCollection(final String name, final String coverUrl) {
         final boolean isPublished = !createNew;
-        ServiceRegistry.lessonService.modifyCollection(collectionId, name, coverUrl, isPublished, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.lessonService.updateCoursewareGroup(collectionId, name, coverUrl, isPublished, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(getActivity(), response, e, SkinUtils.getString(R.string.message_tst_modify), true, true)) {

@@ -176,7 +176,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
                         if (ErrorHandler.handleErrorWithMessage( getContext2(), r, e, SkinUtils.getString(R.string.message_tst_delete))) {
                             AppBootstrap.appRuntime.eventCenter.post(136, null);
                             if (opus.hasReview()) {
-                                AppBootstrap.appRuntime.reviewTracker.dubbing.remove(opus);
+                                ReviewDots.clearOpusReviews(opus);
                             }
                             pagedList.removeItem(position);
                             if (pagedList.getCount() == 0) {

@@ -133,7 +133,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
             callback.onDataLoaded(null, null);
             return;
         }
-        ServiceRegistry.exerciseService.getSimpleLessons(productId, keyword, start, pageSize, new ResponseCallback<SimpleLessonResponse>() {
+        ServiceRegistry.exerciseService.getChapterSimpleLessons(productId, keyword, start, pageSize, new ResponseCallback<SimpleLessonResponse>() {
             @Override
             public void onResult(SimpleLessonResponse response, Exception exception) {
                 // A true result is taken as success and the lessons are handed over. Otherwise the

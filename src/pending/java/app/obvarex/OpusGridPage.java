@@ -308,7 +308,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
                                 if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.description_scly), true)) {
                                     AppBootstrap.appRuntime.eventBus.post(136, null);
                                     if (opus.hasReview()) {
-                                        AppBootstrap.appRuntime.dataHolder.opusManager.onOpusDeleted(opus);
+                                        ReviewDots.clearOpusReviews(opus);
                                     }
                                     opusLoader.removeItem(position);
                                 }

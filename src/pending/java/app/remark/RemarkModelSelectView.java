@@ -46,7 +46,7 @@ public class RemarkModelSelectView extends PullListPage<SRemarkTemplate> {
     }
 
     @Override
-    protected void loadPage(int offset, int limit, final ListCallback<SRemarkTemplate> callback) {
+    protected void requestPage(int offset, int limit, final ListCallback<SRemarkTemplate> callback) {
         // Passes "1" as the first argument, whereas the setup view passes null.
         ServiceRegistry.remarkService.getRemarkTemplates("1", offset, limit, (response, ex) -> onTemplatesLoaded(callback, response, ex));
     }

@@ -34,7 +34,7 @@ public class RemarkModelSetupView extends PullListPage<SRemarkTemplate> implemen
     }
 
     @Override
-    protected void loadPage(int offset, int limit, final ListCallback callback) {
+    protected void requestPage(int offset, int limit, final ListCallback callback) {
         // Passes null as the first argument, whereas the select view passes "1".
         ServiceRegistry.remarkService.getRemarkTemplates(null, offset, limit, (response, ex) -> onTemplatesLoaded(callback, response, ex));
     }

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class OxfordCourseListPage extends RightBaseFragment2 implements PagedLoader<CourseResponse.Course>, CellRenderer<CourseResponse.Course> {
 
-    private PagedListView<Paper, GridView> listHelper;
+    private PagedListView<CourseResponse.Course, GridView> listHelper;
     private List<CourseResponse.Course> courses = new ArrayList<>();
     protected CourseCallback callback;
 

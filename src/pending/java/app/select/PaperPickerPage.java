@@ -79,7 +79,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
     private eAgcType agcType;
     private boolean ownedOnly;
     private boolean showGroupsAndFolders;
-    private PagedListView<Paper, AbsListView> pagingList;
+    private PagedListView<Paper, ? extends AbsListView> pagingList;
     /**
      * Keyed by contentId, so one paper is held at most once. Insertion order is kept, so
      * collectOpuses returns opuses in the order they were picked.

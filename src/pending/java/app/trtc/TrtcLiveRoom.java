@@ -598,7 +598,7 @@ public class TrtcLiveRoom extends TRTCCloudListener {
         // A second enterRoom before onEnterRoom replaces the pending callback.
         this.enterRoomCallback = callback;
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(
-                AppBootstrap.appRuntime.tencentConfig.trtc.appId,
+                Integer.parseInt(AppBootstrap.appRuntime.imConfig.sdkConfig.SDKAppid),
                 AppBootstrap.userSession.profile.txImUserId,
                 AppBootstrap.userSession.profile.usersig,
                 roomId,

@@ -111,7 +111,8 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     }
 
     @Override
-    protected void initView() {
+    protected void onRootViewReady() {
+        super.onRootViewReady();
         courseTypeButton = (CustomPullDownButton) findView(R.id.course_type);
         courseTypeButton.setButtonText(SkinUtils.getString(R.string.description_kclx));
         courseTypeButton.setButtonMaxEms(4);
@@ -172,7 +173,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         courseTypeButton.setOnClickListener(v -> showLectureTypeMenu(v));
 
         // Event 107 reloads the list and keeps the scroll position.
-        registerEvent(107, this::onRefreshEvent);
+        getHostActivity().registerCallback(107, this::onRefreshEvent);
     }
 
     /**
@@ -460,7 +461,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         SUser user = (SUser) arr[0];
         SCourseArgu course = (SCourseArgu) arr[1];
         if (!course.isCanUse()) {
-            showTip(SkinUtils.getString(R.string.description_p_o_kcwkq_wfxf));
+            getHostActivity().showTip(SkinUtils.getString(R.string.description_p_o_kcwkq_wfxf));
             return;
         }
         // The deal screen takes a list; here it holds exactly this one course.

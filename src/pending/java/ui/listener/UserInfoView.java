@@ -394,7 +394,7 @@ public class UserInfoView extends RightBaseFragment2 {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     AppBootstrap.soundManager.playClick();
-                    AddStaffToInstActivity.Companion.open(getContext2(), getCurrentUser());
+                    AddStaffToInstActivity.Companion.launchEdit(getContext2(), getCurrentUser());
                 }
             });
         } else {
@@ -409,7 +409,7 @@ public class UserInfoView extends RightBaseFragment2 {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     AppBootstrap.soundManager.playClick();
-                    AddStudentToInstActivity.Companion.open(getContext2(), getCurrentUser());
+                    AddStudentToInstActivity.Companion.startForEdit(getContext2(), getCurrentUser());
                 }
             });
 

@@ -472,7 +472,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
      * list. productId is passed as the group id.
      */
     private void loadGroupInfo(String productId, ValueCallback2<SGroupInfo> groupCB) {
-        ServiceRegistry.bannerService.getUserClasses(productId, (GroupsResponse serviceResponse, Exception Ex) -> {
+        ServiceRegistry.bannerService.getGroupsInfo(productId, (GroupsResponse serviceResponse, Exception Ex) -> {
                     SGroupInfo groupInfo = null;
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.description_b_ding))) {
                         if (serviceResponse.groups != null && serviceResponse.groups.size() > 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
-import com.quanevan.tyty.inst.ui.select.group.ListController;
+import com.quanevan.tyty.inst.ui.select.group.GroupSelectHelper;
 import com.quanevan.tyty.inst.ui.select.user.UserGroupList;
 import com.quanevan.tyty.qpinst.ui.group.GroupMainActivityQP;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Opens GroupMainActivityQP for a single chosen group and forwards list and member selections to
- * ListController.
+ * GroupSelectHelper.
  */
 public class OpenGroupListener implements GroupSelectListener {
 
@@ -38,12 +38,12 @@ public class OpenGroupListener implements GroupSelectListener {
     @Override
     public void onSelectGroupList(List newChoosenList, List deleteList, List selectedGroupList) {
         // Passes itself as the first argument along with all three lists unchanged.
-        ListController.dispatchGroupList(this,newChoosenList,deleteList,selectedGroupList);
+        GroupSelectHelper.dispatchGroupList(this,newChoosenList,deleteList,selectedGroupList);
     }
 
     @Override
     public void onSelectGroupWithSelectedMembers(SGroupInfo selectedGroup, UserGroupList userGroupList) {
-        ListController.dispatchWithMembers(this,selectedGroup,userGroupList);
+        GroupSelectHelper.dispatchWithMembers(this,selectedGroup,userGroupList);
     }
 
 }

@@ -183,7 +183,7 @@ public class GroupMemberPickerPage
 
     private void onAddStudentClick(View v) {
         ClickTracker.onClick(v);
-        AddStudentToInstActivity.starter.start(getContext2(), group);
+        AddStudentToInstActivity.Companion.startForGroup(getContext2(), group);
     }
 
     private void toggleSearch() {

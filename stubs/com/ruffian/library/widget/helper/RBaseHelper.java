@@ -44,6 +44,14 @@ public class RBaseHelper<T extends View> {
         return apply();
     }
 
+    /** Sets the corner radii, in pixels: top left, top right, bottom left, bottom right. */
+    public RBaseHelper<T> s(float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        // GradientDrawable takes x and y radius pairs clockwise from the top left.
+        background.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight,
+                bottomRight, bottomRight, bottomLeft, bottomLeft});
+        return apply();
+    }
+
     public RBaseHelper<T> setStrokeColor(int color) {
         return p(color);
     }

@@ -230,6 +230,61 @@ public class AppEnvironment {
         }
     }
 
+    /** The server clock's current time as "yyyy-MM-dd HH:mm:ss", the form lecture times come in. */
+    public static class ServerClock {
+        private final Clock clock;
+
+        public ServerClock(Clock clock) {
+            this.clock = clock;
+        }
+
+        /** Sets the shared clock from the server's time (the Date header of a reply). */
+        public void setServerTime(long serverMillis) {
+            clock.setServerTime(serverMillis);
+        }
+
+        public long currentTimeMillis() {
+            return clock.now();
+        }
+
+        public String currentTime() {
+            return clock.nowText();
+        }
+
+        public String now() {
+            return clock.nowText();
+        }
+
+        public String get() {
+            return clock.nowText();
+        }
+
+        public String getTime() {
+            return clock.nowText();
+        }
+
+        public String getCurrentTime() {
+            return clock.nowText();
+        }
+
+        public String getServerTime() {
+            return clock.nowText();
+        }
+
+        public String nowText() {
+            return clock.nowText();
+        }
+
+        public String getNowText() {
+            return clock.nowText();
+        }
+
+        /** Today's server date as "yyyy-MM-dd". */
+        public String currentDate() {
+            return clock.getToday();
+        }
+    }
+
     /**
      * Keeps two screens from opening at once: whoever takes the lock opens its screen and releases
      * the lock when done. A lock not released within a few seconds lapses, so a failed open does
@@ -649,8 +704,10 @@ public class AppEnvironment {
     public final com.quanevan.common.log.alilog.AliLogClient crashOption =
             new com.quanevan.common.log.alilog.AliLogClient();
     public final Clock clock = new Clock();
-    public final Clock serverClock = clock, timeProvider = clock, serverTime = clock, timeSource = clock,
-            dateHelper = clock;
+    public final Clock timeProvider = clock, timeSource = clock;
+    /** The same clock read as text, under the names the screens that compare times read it by. */
+    public final ServerClock serverClock = new ServerClock(clock);
+    public final ServerClock serverTime = serverClock, dateHelper = serverClock;
     public final OpenLock openLock = new OpenLock();
     public final OpenLock navigationGuard = openLock, guard = openLock, loadGuard = openLock,
             unitOpenGuard = openLock, openGuard = openLock, lockManager = openLock, bookOpenLock = openLock,

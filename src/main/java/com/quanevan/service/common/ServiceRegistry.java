@@ -201,7 +201,7 @@ public class ServiceRegistry {
     public static ShareService ShareService;
     public static ShareService iShare;
     public static ShortUrlService mGroupService;
-    public static FolderService PaperApi;
+    public static FolderService PaperApi, ebService;
     public static MediaService media;
     public static UserService timeService;
     public static UserService infoService;
@@ -321,7 +321,7 @@ public class ServiceRegistry {
         ShareService = shareService;
         iShare = shareService;
         mGroupService = groupService;
-        PaperApi = schoolService;
+        PaperApi = ebService = schoolService;
         media = questionService;
         timeService = userService;
         infoService = userService;

@@ -38,6 +38,7 @@ import com.quanevan.service.social.model.ShareCountResponse;
 import com.quanevan.service.social.model.ShareResponse;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.SolventShareResponse;
+import com.quanevan.service.social.model.WorkCellDayResponse;
 import com.quanevan.service.social.model.agc.eCoursewareContentType;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eActionType;
@@ -416,6 +417,17 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET Categories: the categories under one parent, given by its id or its code (such as "Child_English"); a null parent means the top level */
+    public void getCategories(int startPos, int endPos, String parentId, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
+        request.addIntParam("startPos", startPos);
+        request.addIntParam("endPos", endPos);
+        if (parentId != null) {
+            request.addParam("parentId", parentId);
+        }
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET Categories */
     public void getCategories(int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
         JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
@@ -481,15 +493,15 @@ public class ShareService extends BaseService {
     }
 
     /** GET DraftDays */
-    public void getDraftDays(String draftId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("DraftDays", ServiceResponse.class, callback);
+    public void getDraftDays(String draftId, ResponseCallback<WorkCellDayResponse> callback) {
+        JsonRequest request = newRequest("DraftDays", WorkCellDayResponse.class, callback);
         request.setUrl(draftId);
         send(request, HttpRequests.newGet());
     }
 
     /** GET DraftValidDays */
-    public void getDraftValidDays(String draftId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("DraftValidDays", ServiceResponse.class, callback);
+    public void getDraftValidDays(String draftId, ResponseCallback<WorkCellDayResponse> callback) {
+        JsonRequest request = newRequest("DraftValidDays", WorkCellDayResponse.class, callback);
         request.setUrl(draftId);
         send(request, HttpRequests.newGet());
     }
@@ -519,12 +531,12 @@ public class ShareService extends BaseService {
     }
 
     /** GET ExerciseList */
-    public void getExerciseList(int pageNum, int pageSize, String alias, String id, String searchKeyword, ResponseCallback<ExerciseInfoResponse> callback) {
+    public void getExerciseList(int pageNum, int pageSize, String alias, int id, String searchKeyword, ResponseCallback<ExerciseInfoResponse> callback) {
         JsonRequest request = newRequest("ExerciseList", ExerciseInfoResponse.class, callback);
         request.addParam("pageNum", String.valueOf(pageNum));
         request.addParam("pageSize", String.valueOf(pageSize));
         request.addParam("alias", alias);
-        request.setUrl(id);
+        request.setUrl(String.valueOf(id));
         request.addParam("searchKeyword", searchKeyword);
         send(request, HttpRequests.newGet());
     }
@@ -779,9 +791,9 @@ public class ShareService extends BaseService {
     }
 
     /** GET TeachingMaterials */
-    public void getTeachingMaterials(String id, ResponseCallback<AlnoLioResponse> callback) {
+    public void getTeachingMaterials(int id, ResponseCallback<AlnoLioResponse> callback) {
         JsonRequest request = newRequest("TeachingMaterials", AlnoLioResponse.class, callback);
-        request.setUrl(id);
+        request.setUrl(String.valueOf(id));
         send(request, HttpRequests.newGet());
     }
 
@@ -887,10 +899,10 @@ public class ShareService extends BaseService {
     }
 
     /** PUT ShareTask */
-    public void moveShareTask(String shareId, String currentDay, String id, int position, ResponseCallback<ServiceResponse> callback) {
+    public void moveShareTask(String shareId, int currentDay, String id, int position, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("ShareTask", ServiceResponse.class, callback);
         request.setUrl(shareId);
-        request.addParam("currentDay", currentDay);
+        request.addParam("currentDay", String.valueOf(currentDay));
         request.setUrl(id);
         request.addParam("position", String.valueOf(position));
         send(request, HttpRequests.newPut());
@@ -1005,10 +1017,10 @@ public class ShareService extends BaseService {
     }
 
     /** GET Shares */
-    public void queryShares(String id, String mediaType, int page, int count, String arg4, ResponseCallback<SharesResponse> callback) {
+    public void queryShares(String id, eQueryMeidaType mediaType, int page, int count, String arg4, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
         request.setUrl(id);
-        request.addParam("mediaType", mediaType);
+        request.addParam("mediaType", String.valueOf(mediaType));
         request.addParam("page", String.valueOf(page));
         request.addParam("count", String.valueOf(count));
         request.addParam("arg4", arg4);
@@ -1099,10 +1111,10 @@ public class ShareService extends BaseService {
     }
 
     /** GET Shares */
-    public void searchShares(String keyword, String type, int offset, int limit, String arg4, ResponseCallback<SharesResponse> callback) {
+    public void searchShares(String keyword, eQueryMeidaType type, int offset, int limit, String arg4, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
         request.addParam("keyword", keyword);
-        request.addParam("type", type);
+        request.addParam("type", String.valueOf(type));
         request.addParam("offset", String.valueOf(offset));
         request.addParam("limit", String.valueOf(limit));
         request.addParam("arg4", arg4);
@@ -1110,10 +1122,10 @@ public class ShareService extends BaseService {
     }
 
     /** POST Flower */
-    public void sendFlower(String arg0, String contentType, ResponseCallback<LikeResponse> callback) {
+    public void sendFlower(String arg0, eContentType contentType, ResponseCallback<LikeResponse> callback) {
         JsonRequest request = newRequest("Flower", LikeResponse.class, callback);
         request.addParam("arg0", arg0);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         send(request, HttpRequests.newPost());
     }
 
@@ -1127,7 +1139,7 @@ public class ShareService extends BaseService {
     }
 
     /** POST Like */
-    public void sendLike(String sourceId, ePlayAudioType type, ResponseCallback<LikeResponse> callback) {
+    public void sendLike(String sourceId, eContentType type, ResponseCallback<LikeResponse> callback) {
         JsonRequest request = newRequest("Like", LikeResponse.class, callback);
         request.setUrl(sourceId);
         request.addParam("type", String.valueOf(type));
@@ -1254,10 +1266,10 @@ public class ShareService extends BaseService {
     }
 
     /** PUT AuditStatus */
-    public void updateAuditStatus(String shareId, String arg1, String instId, String userId, ResponseCallback<ServiceResponse> callback) {
+    public void updateAuditStatus(String shareId, eAuditStatusType auditStatus, String instId, String userId, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("AuditStatus", ServiceResponse.class, callback);
         request.setUrl(shareId);
-        request.addParam("arg1", arg1);
+        request.addParam("auditStatus", String.valueOf(auditStatus));
         request.setUrl(instId);
         request.setUrl(userId);
         send(request, HttpRequests.newPut());

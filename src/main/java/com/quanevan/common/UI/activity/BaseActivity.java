@@ -728,8 +728,8 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         return getHostActivity2();
     }
 
-    public BaseActivity getActivityLauncher() {
-        return this;
+    public ActivityResultDispatcher getActivityLauncher() {
+        return getHostActivity2();
     }
 
     public void showLoading() {

@@ -7,14 +7,14 @@ import java.util.List;
  * point-read items, and which of them the teacher chose.
  */
 public class LessonAssets extends SLessonAssets {
-    public List<Object> selectItems;
+    public List<SPointReadItem> selectItems;
     public boolean allChecked;
-    public String contentUtil;
+    public ContentUtil contentUtil;
     public SPagePointRead pointRead;
     public SLessonAssets sAssets;
 
 
-    public java.util.List<Object> getSelectItems() {
+    public List<SPointReadItem> getSelectItems() {
         return selectItems;
     }
 
@@ -26,7 +26,7 @@ public class LessonAssets extends SLessonAssets {
         return allChecked;
     }
 
-    public String getContentUtil() {
+    public ContentUtil getContentUtil() {
         return contentUtil;
     }
 
@@ -34,7 +34,7 @@ public class LessonAssets extends SLessonAssets {
         return pointRead;
     }
 
-    public void setSelectItems(java.util.List<Object> selectItems) {
+    public void setSelectItems(List<SPointReadItem> selectItems) {
         this.selectItems = selectItems;
     }
 
@@ -101,5 +101,27 @@ public class LessonAssets extends SLessonAssets {
         }
         allChecked = items != null && !items.isEmpty() && selectItems.containsAll(items);
         return chosen;
+    }
+
+    /**
+     * The page's photo as the server gives it: the URL shown, the URL the file is downloaded from,
+     * and the resized OSS form of the photo once the preview has made one.
+     */
+    public static class ContentUtil {
+        public String photoUrl;
+        public String downLoadUrl;
+        public String ossPhotoUrl;
+
+        public String getPhotoUrl() {
+            return photoUrl;
+        }
+
+        public String getDownLoadUrl() {
+            return downLoadUrl;
+        }
+
+        public void setOssPhotoUrl(String ossPhotoUrl) {
+            this.ossPhotoUrl = ossPhotoUrl;
+        }
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 public class PagePointReadItemArgus {
     public List<SPointReadItem> items;
     public String contentIndex;
-    public List<Object> selectItems;
+    public List<SPointReadItem> selectItems;
 
-    public PagePointReadItemArgus(String contentIndex, java.util.List<Object> selectItems) {
+    public PagePointReadItemArgus(String contentIndex, List<SPointReadItem> selectItems) {
         this.contentIndex = contentIndex;
         this.selectItems = selectItems;
     }

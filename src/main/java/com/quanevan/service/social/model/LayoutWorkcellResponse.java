@@ -11,14 +11,14 @@ public class LayoutWorkcellResponse extends ServiceResponse {
     }
 
     public static class Infos {
-        public Object title;
-        public Object errorMessage;
+        public String title;
+        public String errorMessage;
 
-        public Object getTitle() {
+        public String getTitle() {
             return title;
         }
 
-        public Object getErrorMessage() {
+        public String getErrorMessage() {
             return errorMessage;
         }
     }

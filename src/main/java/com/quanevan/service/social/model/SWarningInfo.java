@@ -30,7 +30,7 @@ public class SWarningInfo {
         return remindShowText;
     }
 
-    public Object getShowName() {
+    public String getShowName() {
         return showName;
     }
 

@@ -1,6 +1,8 @@
 package com.quanevan.service.social.model;
 
-public class TextBookAreaModel {
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class TextBookAreaModel implements MultiItemEntity {
     public static final int TYPE_GROUP = 0;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_Lint = 2;
@@ -16,6 +18,7 @@ public class TextBookAreaModel {
         this.itemType = itemType;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }

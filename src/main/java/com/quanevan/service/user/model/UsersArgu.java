@@ -1,9 +1,16 @@
 package com.quanevan.service.user.model;
 
-public class UsersArgu {
-    public StudentSubjectResponse.UserVos userVo;
+import com.quanevan.service.social.model.eGroupRole;
 
-    public UsersArgu(com.quanevan.service.user.model.StudentSubjectResponse.UserVos userVo) {
+import java.util.List;
+
+/**
+ * Request body naming one user and the subjects to take from them.
+ */
+public class UsersArgu {
+    public UserVos userVo;
+
+    public UsersArgu(UserVos userVo) {
         this.userVo = userVo;
     }
 
@@ -11,5 +18,9 @@ public class UsersArgu {
     }
 
     public static class UserVos {
+        public String userId;
+        public String userName;
+        public eGroupRole role;
+        public List<StudentSubjectResponse.UserVos> subjects;
     }
 }

@@ -417,6 +417,7 @@ public class AppRuntime {
     public LogOptions logConfig;
     /** The Tencent IM/TRTC settings (the SDK app id). */
     public final ImConfig imConfig = new ImConfig();
+    public final TencentConfig tencentConfig = new TencentConfig();
     public SClueRuleConfigs clueRuleConfigs;
     public ReciteWordStudyPlan reciteWordPlan;
     public int selectedIndex;

@@ -335,6 +335,33 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
         }
     }
 
+    /** Shows or hides the cancel button of the button row; call it once the dialog is created. */
+    public void setShowLeftButton(boolean show) {
+        if (null != leftButton) {
+            leftButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+        if (null != blankView) {
+            blankView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows or hides the confirm button of the button row; call it once the dialog is created. */
+    public void setShowRightButton(boolean show) {
+        if (null != rightButton) {
+            rightButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Whether the dialog is built in the common frame (title, close button, button row); a dialog
+     * that sets its own whole layout turns it off before it is created.
+     */
+    private boolean useCommonFrame = true;
+
+    protected void setUseCommonFrame(boolean useCommonFrame) {
+        this.useCommonFrame = useCommonFrame;
+    }
+
     public void setCancelListener(View.OnClickListener cancelListener) {
         this.cancelListener = cancelListener;
     }
@@ -351,6 +378,9 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
     protected void onCreate(Bundle savedInstanceState) {
         this.setSkinEnabled(true);
         super.onCreate(savedInstanceState);
+        if (!useCommonFrame) {
+            return;
+        }
 
         // Inflated without a parent, so the root's layout_ attributes in the XML are not applied.
         // Width is set below where needed.
@@ -419,7 +449,9 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
         super.show();
         // Hooked after super.show, because the content view only exists once onCreate has run,
         // which happens during the first show. The hook runs again on every show.
-        ClickProxyInstaller.create().hookViews(contentView);
+        if (contentView != null) {
+            ClickProxyInstaller.create().hookViews(contentView);
+        }
     }
 
     /**

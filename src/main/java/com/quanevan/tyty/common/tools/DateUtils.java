@@ -64,9 +64,9 @@ public class DateUtils {
         return getInterval(fromText, toText);
     }
 
-    /** Milliseconds from nowMillis until dateText (yyyy-MM-dd HH:mm:ss); negative once it has passed. */
-    public static long getMillisDiff(long nowMillis, String dateText) {
-        return parseMillis(dateText, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) - nowMillis;
+    /** Milliseconds from nowText until dateText (both yyyy-MM-dd HH:mm:ss); negative once it has passed. */
+    public static long getMillisDiff(String nowText, String dateText) {
+        return getMillisBetween(dateText, nowText);
     }
 
     /** The weekday text of a yyyy-MM-dd date, under the names the lists call it by. */

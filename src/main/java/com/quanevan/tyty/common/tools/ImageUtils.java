@@ -33,8 +33,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.quanevan.common.UI.activity.ActivityResultDispatcher;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.crop.CropIntentBuilder;
+import com.yalantis.ucrop.model.AspectRatio;
+
+import java.util.UUID;
+
 import app.session.ItemKey;
+import app.util.FileUtils;
 import callback.BooleanFinishListener;
+import callback.ValueCallback2;
 
 /**
  * Image helpers: loading remote or local images into views, and decoding, scaling, cropping,
@@ -102,6 +117,70 @@ public class ImageUtils {
     public static void loadModuleCardPicture(SubassemblyBean bean, ImageView view, Context context) {
         String url = !TextUtils.isEmpty(bean.getModuleCardPictureUrl()) ? bean.getModuleCardPictureUrl() : bean.getModuleIconUrl();
         loadImageOrResource(url, view, context);
+    }
+
+    // ---- picking a photo, then cropping it ----
+
+    /** The crop frame's aspect ratio, width to height. */
+    public static AspectRatio getCropSize(int aspectX, int aspectY) {
+        return new AspectRatio(null, aspectX, aspectY);
+    }
+
+    /** Picks a photo from the album and crops it square; callback gets the path, or null when cancelled. */
+    public static void chooseSquareImage(BaseActivity activity, ValueCallback2<String> callback) {
+        pickImage(1, 1, getCropSize(1, 1), activity, callback);
+    }
+
+    /** Picks a photo from the album, uncropped; callback gets the path, or null when cancelled. */
+    public static void chooseImage(BaseActivity activity, ValueCallback2<String> callback) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ActivityResultDispatcher dispatcher = activity.getHostActivity2();
+        dispatcher.startForResult(intent, (resultCode, data) ->
+                callback.onValue(pickedPath(dispatcher.getActivity(), resultCode, data)));
+    }
+
+    /**
+     * Picks a photo from the album and crops it to cropSize; callback gets the cropped file's
+     * path, or null when the pick or the crop was cancelled. outputX and outputY are the size the
+     * caller asks of the crop; the crop screen keeps the frame at cropSize's ratio.
+     */
+    public static void pickImage(int outputX, int outputY, AspectRatio cropSize, BaseActivity activity, ValueCallback2<String> callback) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ActivityResultDispatcher dispatcher = activity.getHostActivity2();
+        dispatcher.startForResult(intent, (resultCode, data) -> {
+            String path = pickedPath(dispatcher.getActivity(), resultCode, data);
+            cropPicked(dispatcher, path, cropSize, callback);
+        });
+    }
+
+    /** Takes a photo with the camera and crops it to cropSize; otherwise as pickImage. */
+    public static void capturePhoto(int outputX, int outputY, AspectRatio cropSize, BaseActivity activity, ValueCallback2<String> callback) {
+        File photo = new File(AppBootstrap.AppHolder.storageDir, UUID.randomUUID().toString() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        ActivityResultDispatcher dispatcher = activity.getHostActivity2();
+        dispatcher.startForResult(intent, (resultCode, data) ->
+                cropPicked(dispatcher, resultCode == Activity.RESULT_OK && photo.exists() ? photo.getPath() : null, cropSize, callback));
+    }
+
+    private static String pickedPath(Activity activity, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return null;
+        }
+        return FileUtils.getPathFromUri(activity, data.getData());
+    }
+
+    private static void cropPicked(ActivityResultDispatcher dispatcher, String path, AspectRatio cropSize, ValueCallback2<String> callback) {
+        if (path == null) {
+            callback.onValue(null);
+            return;
+        }
+        File output = new File(AppBootstrap.AppHolder.storageDir, UUID.randomUUID().toString() + ".jpg");
+        CropIntentBuilder.CropOptions options = new CropIntentBuilder.CropOptions();
+        options.setAspectRatios(0, cropSize);
+        CropIntentBuilder.of(Uri.fromFile(new File(path)), Uri.fromFile(output)).withOptions(options)
+                .start(dispatcher, (resultCode, data) ->
+                        callback.onValue(resultCode == Activity.RESULT_OK && output.exists() ? output.getPath() : null));
     }
 
     /** An area's title image, drawn as the background of its title bar. */

@@ -302,7 +302,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
 
         if (songModel != null) {
             audioPlayer = new PhotoAudioPlayer(songModel.getFileUrl(), new int[]{songModel.getDuration()}, 0);
-            audioPlayer.setPlayerCore(this);
+            audioPlayer.setTimeListener(this);
 
             pageSeekbar.setTotalTime(TimeUtils.formatDurationMs(songModel.getDuration()));
             pageSeekbar.setSeekbar(0, songModel.getDuration());
@@ -347,7 +347,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
                     ClickTracker.onStopTrackingTouch(seekBar);
                     // Seek then resume, so releasing the thumb always continues playback from the
                     // new position.
-                    audioPlayer.seekTo(seekBar.getProgress());
+                    audioPlayer.jumpTo(seekBar.getProgress());
                     audioPlayer.resume();
                     pageSeekbar.setStartTime(TimeUtils.formatDurationMs(seekBar.getProgress()));
 

@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.tools.DateUtils;
-import com.quanevan.tyty.common.tools.GridHelper;
+import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.Utils.AddressLoader;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
@@ -292,7 +292,7 @@ public class UserInfoDialog extends Dialog {
     }
 
     /**
-     * Product17 builds use MediaSelector. Others pick through GridHelper with a 1:1 crop. Both
+     * Product17 builds use MediaSelector. Others pick through ImageUtils with a 1:1 crop. Both
      * paths end in uploadAvatar.
      */
     private void onLocalPhotoClick(View view) {
@@ -303,8 +303,8 @@ public class UserInfoDialog extends Dialog {
                     .pickImage(activity, path -> uploadAvatar(path));
             return;
         }
-        GridHelper.pickImage(1, 1,
-                GridHelper.getCropSize(1, 1),
+        ImageUtils.pickImage(1, 1,
+                ImageUtils.getCropSize(1, 1),
                 activity, path -> uploadAvatar(path));
     }
 
@@ -504,8 +504,8 @@ public class UserInfoDialog extends Dialog {
             return;
         }
 
-        GridHelper.capturePhoto(1, 1,
-                GridHelper.getCropSize(1, 1),
+        ImageUtils.capturePhoto(1, 1,
+                ImageUtils.getCropSize(1, 1),
                 activity, path -> uploadAvatar(path));
     }
 

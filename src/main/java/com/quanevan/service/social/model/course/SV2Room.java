@@ -1,6 +1,11 @@
 package com.quanevan.service.social.model.course;
 
-public class SV2Room {
+import java.io.Serializable;
+
+/**
+ * A live lecture's room; LiveRTCActivity passes it in its intent (extra "roomInfo").
+ */
+public class SV2Room implements Serializable {
     public boolean hasSpeak;
     public boolean hasHand;
     public boolean mute;

@@ -234,6 +234,19 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         });
     }
 
+    /**
+     * The data that the list shows could not be loaded: the list is emptied, shows its empty text
+     * and loads no further pages until it is refreshed.
+     */
+    public void onLoadFailed() {
+        loading = false;
+        items.clear();
+        nextPage = 1;
+        hasMore = false;
+        notifyDataChanged();
+        showEmptyText();
+    }
+
     public void notifyDataChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class PlayHistoryActivity extends ViewBaseActivity {
 
     private void loadHistory() {
         activity.showLoadingOnUi();
-        ServiceRegistry.exerciseService.getPlayHistory((response, e) -> onHistoryLoaded(response, e));
+        ServiceRegistry.exerciseService.getHistoryPlaySimpleLessons((response, e) -> onHistoryLoaded(response, e));
     }
 
     private void initAdapter() {

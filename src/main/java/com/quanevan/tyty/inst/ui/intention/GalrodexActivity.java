@@ -22,7 +22,7 @@ import resource.SkinUtils;
 public class GalrodexActivity extends ViewBaseActivity {
     private FormalizePage formalizePage;
 
-    public static void open(BaseActivity activity, SIntendUser user, ResultCallback callback) {
+    public static void open(BaseActivity activity, SIntendUser user, ResultCallback<Integer> callback) {
         Intent i = new Intent(activity, GalrodexActivity.class);
         IntentUtils.putJsonExtra(i, user);
         // Only the result code reaches the caller's callback. The returned data intent is dropped.
@@ -69,7 +69,7 @@ public class GalrodexActivity extends ViewBaseActivity {
     /**
      * A null callback means the result is discarded.
      */
-    private static void notifyResult(ResultCallback callback, int resultCode, Intent data) {
+    private static void notifyResult(ResultCallback<Integer> callback, int resultCode, Intent data) {
         if (callback == null) {
             return;
         }

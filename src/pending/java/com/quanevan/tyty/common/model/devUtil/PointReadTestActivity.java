@@ -160,7 +160,7 @@ public class PointReadTestActivity extends BaseActivity {
         // Without the extra, nothing is requested and the screen stays empty.
         lessonId = getIntent().getStringExtra("lessonId");
         if (lessonId != null) {
-            ServiceRegistry.LessonApi.getLesson(lessonId, null, new ResponseCallback<LessonResponse>() {
+            ServiceRegistry.LessonApi.getLatestLesson(lessonId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onResult(LessonResponse t, Exception e) {
                     handleLessonResponse(t);

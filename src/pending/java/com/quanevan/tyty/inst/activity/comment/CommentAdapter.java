@@ -678,7 +678,7 @@ public class CommentAdapter extends PagerAdapter {
             // is left null.
             if (annotationItem.mixUrl != null) {
                 BooleanFinishListener mixFinishListener = loader.newWaitHandle("downloadMixBitmap");
-                AppBootstrap.storageManager.downloadFile(annotationItem.mixUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                AppBootstrap.storageManager.download(annotationItem.mixUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                     @Override
                     public void onResult(boolean success, DownloadResult result) {
                         if (success) {
@@ -702,7 +702,7 @@ public class CommentAdapter extends PagerAdapter {
                     if ("Record".equals(doodleItemParam.type) && !FileUtils.isEmptyPath(doodleItemParam.audio)) {
                         // The loop index keeps each handle name distinct.
                         BooleanFinishListener recordFinish = loader.newWaitHandle("downloadRecord" + index);
-                        AppBootstrap.storageManager.downloadFile(doodleItemParam.audio, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                        AppBootstrap.storageManager.download(doodleItemParam.audio, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult result) {
                                 if (success) {

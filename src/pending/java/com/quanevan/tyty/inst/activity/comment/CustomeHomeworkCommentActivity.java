@@ -615,7 +615,8 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      * single-video content.
      */
     private void setupPagePlayer(final List<SContentPage> pages) {
-        final PageAudioPlayer player = new PageAudioPlayer(getHostActivity()).setAutoPlay(false);
+        final PageAudioPlayer player = new PageAudioPlayer(getHostActivity());
+        player.setAutoPlay(false);
         player.setLoop(true);
         player.initPlayParams(pages, new BooleanFinishListener() {
             @Override
@@ -834,7 +835,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     if (FileUtils.exists(item.getVoiceId())) {
                         commentPlayerHelper.playAudio(true, item.getVoiceId(), item);
                     } else {
-                        AppBootstrap.storageManager.downloadFile(item.getVoiceId(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                        AppBootstrap.storageManager.download(item.getVoiceId(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult downloadResult) {
                                 if (success) {
@@ -2347,7 +2348,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     private void loadAgcStoryContent(String srcContentId, eContentType contentType) {
         // Two requests: the first gives agcType, the second the full source. The product button
         // shows only when the source loaded and showOriginalBtn allows it.
-        ServiceRegistry.agcService.loadContentDetail(srcContentId, contentType, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.agcService.loadContentDetail(contentType, srcContentId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqzy))) {

@@ -119,7 +119,7 @@ import com.quanevan.tyty.inst.ui.leveltest.LevelTestActivity;
 import com.quanevan.tyty.inst.ui.manage.AddMembersActivity;
 import com.quanevan.tyty.inst.ui.manage.CloudSpaceActivity_H;
 import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
-import com.quanevan.tyty.inst.ui.manage.ExerciseHistoryActivity;
+import com.quanevan.tyty.inst.ui.manage.MyFeaturesPageActivity;
 import com.quanevan.tyty.inst.ui.manage.GrowthDiaryActivity;
 import com.quanevan.tyty.inst.ui.manage.WelveViaActivity;
 import com.quanevan.tyty.inst.ui.manage.MyFriendActivity;
@@ -220,7 +220,7 @@ public class MainPagePresenter implements FullMainView {
     }
 
     public void openExamHistory() {
-        ExerciseHistoryActivity.start(activity);
+        MyFeaturesPageActivity.start(activity, "myExercise");
     }
 
     /**

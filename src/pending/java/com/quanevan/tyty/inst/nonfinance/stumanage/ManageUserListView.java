@@ -600,7 +600,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         if (manageType == eManageType.member) {
             AddStudentToInstActivity.Companion.start(getHostActivity());
         } else {
-            AddStaffToInstActivity.Companion.start(getHostActivity());
+            AddStaffToInstActivity.Companion.launch(getHostActivity());
         }
     }
 

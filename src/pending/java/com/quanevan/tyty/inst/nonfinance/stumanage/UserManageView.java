@@ -391,9 +391,9 @@ public class UserManageView extends PullListPage<SUser> {
 
     protected void openAddActivity() {
         if (manageType == eManageType.member) {
-            AddStudentToInstActivity.companion.start(getContext2());
+            AddStudentToInstActivity.Companion.start(getContext2());
         } else {
-            AddStaffToInstActivity.companion.start(getContext2());
+            AddStaffToInstActivity.Companion.launch(getContext2());
         }
     }
 

@@ -184,7 +184,7 @@ public class SparringReviewSubView extends LayoutSubview implements View.OnClick
                 }
                 dialogueItems.addAll(r.infos);
                 int firstNonSwitching = findFirstNonSwitchingIndex(dialogueItems);
-                adapter.setFirstPlayIndex(firstNonSwitching);
+                adapter.setPosition(firstNonSwitching);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -213,7 +213,7 @@ public class SparringReviewSubView extends LayoutSubview implements View.OnClick
                 }
                 dialogueItems.addAll(r.infos);
                 int firstNonSwitching = findFirstNonSwitchingIndex(dialogueItems);
-                adapter.setFirstPlayIndex(firstNonSwitching);
+                adapter.setPosition(firstNonSwitching);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -272,7 +272,7 @@ public class SparringReviewSubView extends LayoutSubview implements View.OnClick
                             return;
                         }
                         if (playNextEnabled && adapter != null) {
-                            adapter.playAt(position + 1);
+                            adapter.onItemPlay(position + 1);
                         }
                         // Scrolls only when no transform pause is active and the user has not
                         // touched the list recently.
@@ -369,7 +369,7 @@ public class SparringReviewSubView extends LayoutSubview implements View.OnClick
      */
     public void release() {
         if (adapter != null) {
-            adapter.stopPlay();
+            adapter.stopPlayback();
         }
     }
 }

@@ -89,7 +89,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                         setViewVisible(firstButton, false);
                     }
                 })
-                .setOnCancelListener(new View.OnClickListener() {
+                .setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
@@ -292,7 +292,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
 
     private void pickCoursewareGroups() {
         SelectAgcGroupsActivity.start(
-                getBaseActivity(),
+                getHostActivity2(),
                 SelectAgc2CoursewareStore.createParameter(),
                 new ActivityResultDispatcher.ResultCallback() {
                     @Override

@@ -198,7 +198,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
     }
 
     public String getUserId() {
-        return AppBootstrap.appSettings.timeSource.read();
+        return AppBootstrap.appSettings.serverClock.currentTime();
     }
 
     private void onPlayClick(SLecture lecture, View clickView, View view) {

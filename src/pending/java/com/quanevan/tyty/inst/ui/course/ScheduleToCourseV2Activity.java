@@ -679,7 +679,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     }
 
     private void selectCourse() {
-        SelectCourseForScheduleActivity.startSelect(getHostActivity().getBaseActivity(), presenter.param.groupInfo, true, true, (i, d) -> onCourseSelected(i, d));
+        SelectCourseForScheduleActivity.startSelect(getHostActivity2(), presenter.param.groupInfo, true, true, (i, d) -> onCourseSelected(i, d));
     }
 
     private void onCourseSelected(int resultCode, Intent intent) {

@@ -508,9 +508,9 @@ public class GroupMemberFragment implements GroupCourseCallback {
                 ClickTracker.onClick(v);
 
                 if (isRemoveUser()) { // 加老师
-                    AddStaffToInstActivity.Companion.start(activity, groupInfo);
+                    AddStaffToInstActivity.Companion.launchGroupAdd(activity, groupInfo);
                 } else { // 加学生
-                    AddStudentToInstActivity.Companion.start(activity, groupInfo);
+                    AddStudentToInstActivity.Companion.startForGroup(activity, groupInfo);
                 }
             }
         });

@@ -1333,7 +1333,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             @Override
             public void onValue(WorkcellResponse res) {
                 if (fromPubWorkCell) {
-                    CreateCardPracticeSettingActivity.launch(getHostActivity(), res.workcell, false, null);
+                    CreateCardPracticeSettingActivity.start(getHostActivity(), res.workcell, false, null);
                 } else {
                     openWorkcellOverview(view, res.workcell, EShowViewType.left);
                 }

@@ -126,6 +126,11 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         settingPresenter.onSettingSaved(setting);
     }
 
+    /** Opens the settings dialog of a task; the chosen setting is saved through onTaskEdited. */
+    public void selectTaskSetting(STaskSetting setting) {
+        settingPresenter.editTask(setting);
+    }
+
 
     public void addDefaultTask() {
         addTask(currentType, false);

@@ -68,7 +68,7 @@ public class DataStatisticsTaskView extends LayoutSubview<DataStatisticsView, Da
     public void showStatistics(DataItem item, List<DataStatisticsTaskPresenter.TaskStatRow> statRowList) {
         DataStatisticsTaskAdapter adapter = (DataStatisticsTaskAdapter) recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.updateData(item, statRowList);
+            adapter.setData(item, statRowList);
         }
         // Called after every result, whether from the first load or a pull refresh.
         if (refreshLayout != null) {

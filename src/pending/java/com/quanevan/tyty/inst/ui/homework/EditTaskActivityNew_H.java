@@ -203,7 +203,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
             categoryBinder.reload();
             if (updated) {
                 // After an addition, the last category in the list becomes selected.
-                categoryBinder.setSelected(categoryBinder.getItems().size() - 1, false);
+                categoryBinder.selectPosition(categoryBinder.getItems().size() - 1, false);
             }
             // Entries must be rebuilt before the visibility update and the adapter refresh,
             // because both show this list.

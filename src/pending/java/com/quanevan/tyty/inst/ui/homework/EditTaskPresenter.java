@@ -504,7 +504,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 }
             });
         } else {
-            ServiceRegistry.commentService.deleteSerialCustomSetting(workcellId, setting.id, (response, e) -> {
+            ServiceRegistry.commentService.deleteSerialCustomSetting(setting.id, workcellId, (response, e) -> {
                 getView().dismissLoading2();
                 if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));

@@ -767,7 +767,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                     for (SElement element : elements) {
                         if (element.isDone() && !element.isRedo()) {
                             // 已完成的任务只保留当天完成的
-                            DateUtils.Formatter formatter = DateUtils.dateOnlyFormatter;
+                            DateUtils.DateFormatter formatter = DateUtils.dateOnlyFormatter;
                             if (formatter.isSameDay(element.task.dateDone, formatter.currentDay())) {
                                 list.add(element);
                             }
@@ -922,8 +922,8 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 // reformatted to minute precision.
                 if (!task.checkIsStart() && AppBootstrap.userSession.isStudent()) {
                     String startDateTime = task.getElement().task.startDateTime;
-                    DateUtils.Formatter formatter = DateUtils.dateMinuteFormatter;
-                    String duration = formatter.format(formatter.parse(startDateTime));
+                    DateUtils.DateFormatter formatter = DateUtils.dateMinuteFormatter;
+                    String duration = formatter.formatDateText(formatter.parse(startDateTime));
                     ToastUtils.show(getHostActivity(),
                             SkinUtils.getString(R.string.message_task_start_time) + duration, Toast.LENGTH_LONG);
                     return;
@@ -976,7 +976,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (item instanceof LectureTask) {
             BookViewTaskBase lectureTask = (BookViewTaskBase) item;
             if (item.isDone() && lectureTask.getElement().isCheck()) {
-                MessageDialog.showConfirm(getHostActivity(), SkinUtils.getString(R.string.title_t_shi),
+                MessageDialog.showSimple(getHostActivity(), SkinUtils.getString(R.string.title_t_shi),
                         SkinUtils.getString(R.string.message_task_done_look_other_please),
                         SkinUtils.getString(R.string.button_q_ding), v -> onDialogConfirm(v));
                 return;
@@ -1567,10 +1567,10 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 BookViewTaskBase task = visibleTaskItems.get(next);
                 // 下一个阅读/视频任务需在有效期内
                 if ((task instanceof ReadTask || task instanceof WatchVideoTask)
-                        && DateUtils.dateMinuteFormatter.notAfter(task.getElement().task.startDateTime,
+                        && DateUtils.dateMinuteFormatter.isBeforeOrSame(task.getElement().task.startDateTime,
                         DateUtils.dateMinuteFormatter.current())) {
-                    DateUtils.Formatter formatter = DateUtils.dateMinuteFormatter;
-                    if (formatter.notAfter(formatter.current(), task.getElement().task.endDateTime)) {
+                    DateUtils.DateFormatter formatter = DateUtils.dateMinuteFormatter;
+                    if (formatter.isBeforeOrSame(formatter.current(), task.getElement().task.endDateTime)) {
                         return next;
                     }
                 }

@@ -116,7 +116,7 @@ public class TaskDetailActivity_H extends ViewBaseActivity {
         View backToToday = this.findView2(R.id.homeworklist_backtoday);
 
         HomeworkTaskListFragment fragment = new HomeworkTaskListFragment(getHostActivity(), taskInfo.studentId, new ShareAssignmentFetcher(taskInfo.groupId), AppBootstrap.userSession.profile.toSUser(),
-                new HomeworkTaskListFragment.FilterOptions().enableDateFilter().setFlagL(true).setTextE(taskInfo.initialDate).setShowFooter(false).setTextM(specifyUser).setShareId(taskInfo.shareId));
+                new HomeworkTaskListFragment.FilterOptions().enableDateFilter().setFlagL(true).setTextE(taskInfo.initialDate).setShowFooter(false).setSpecifyUser(specifyUser).setShareId(taskInfo.shareId));
 
         fragment.resetSelectedDate();
         fragment.createViewIn(createFrameContainer());

@@ -225,7 +225,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
     private void createSerialPresenter() {
         serialPresenter = new TaskDetailFragment(this.getHostActivity(), taskArgs.groupId, taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
                 , AppBootstrap.account.profile.toSUser()
-                , new HomeworkTaskListFragment.FilterOptions().forTaskDetail().setShowCalendar(true).setTextE(taskArgs.initialDate).setShowHeader(true).setShowProgress(true).setHideToday(taskArgs.hideToday).setTextM(taskArgs.specifyUser).setStartTime(taskArgs.title));
+                , new HomeworkTaskListFragment.FilterOptions().forTaskDetail().setShowCalendar(true).setTextE(taskArgs.initialDate).setShowHeader(true).setShowProgress(true).setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).setStartTime(taskArgs.title));
         serialPresenter.setCallback(this::onSerialDataLoaded);
 
         // Same fallback as the calendar, so the list opens on the day the calendar highlights.

@@ -83,7 +83,7 @@ public class WorkcellTemplateGridView extends LayoutSubview implements RefreshLi
         if (workcellType == eWorkcellType.serial) {
             ServiceRegistry.commentService.getSerialWarehouse(eWorkcellType.serial, offset, endIndex, keyword, (response, exception) -> onSerialWorkcellsLoaded(isRefresh, response, exception));
         } else {
-            ServiceRegistry.commentService.searchWorkcells(workcellType, offset, endIndex, keyword, (response, exception) -> onPlanWorkcellsLoaded(isRefresh, response, exception));
+            ServiceRegistry.commentService.getWarehouse(workcellType, offset, endIndex, keyword, (response, exception) -> onPlanWorkcellsLoaded(isRefresh, response, exception));
         }
     }
 

@@ -38,7 +38,7 @@ import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.SelectSingleTypeDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
-import com.quanevan.tyty.common.tools.GridHelper;
+import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GradeSelectDialog;
@@ -674,7 +674,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                     @Override
                     public void onFinish(boolean success) {
                         // The photo is cropped 1:1, and the resulting path goes to the upload.
-                        GridHelper.takePhoto(1, 1, GridHelper.cropConfig(1, 1), getActivity(), new ValueCallback2<String>() {
+                        ImageUtils.capturePhoto(1, 1, ImageUtils.getCropSize(1, 1), getActivity(), new ValueCallback2<String>() {
                             @Override
                             public void onValue(String path) {
                                 uploadAvatarFile(path);
@@ -695,7 +695,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                                 uploadAvatarFile(returns);
                             });
                 } else {
-                    GridHelper.pickLocalImage(1, 1, GridHelper.cropConfig(1, 1), getActivity(), new ValueCallback2<String>() {
+                    ImageUtils.pickImage(1, 1, ImageUtils.getCropSize(1, 1), getActivity(), new ValueCallback2<String>() {
                         @Override
                         public void onValue(String path) {
                             uploadAvatarFile(path);

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.SIntentionStudent;
 import com.quanevan.service.user.model.eTraceState;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
-import com.quanevan.tyty.common.customView.NoticeTabView;
+import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 
@@ -66,16 +66,16 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Cha
      */
     private void setupSubviews(SIntendUser user, NoticeScrollView scrollview) {
         infoSubview = new IntentionFragment2(this, 0, user);
-        NoticeTabView tabView = (NoticeTabView) scrollview.createSpacerItem(this);
+        TabHolder tabView = (TabHolder) scrollview.createSpacerItem(this);
         bindStringResButton(tabView, R.string.button_wdxx, infoSubview);
 
         followInfoSubview = new IntentionFragment2(this, 1, user);
-        tabView = (NoticeTabView) scrollview.createSpacerItem(this);
+        tabView = (TabHolder) scrollview.createSpacerItem(this);
         bindStringResButton(tabView, R.string.button_follow_info, followInfoSubview);
 
         if (eTraceState.FORMALIZED.mState.equals(user.traceType)) {
             followLogSubview = new IntentionFragment2(this, 2, user);
-            tabView = (NoticeTabView) scrollview.createSpacerItem(this);
+            tabView = (TabHolder) scrollview.createSpacerItem(this);
             bindStringResButton(tabView, R.string.button_follow_log, followLogSubview);
         }
 

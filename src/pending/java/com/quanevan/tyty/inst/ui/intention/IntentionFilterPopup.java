@@ -329,7 +329,7 @@ public class IntentionFilterPopup {
      */
     private void showGradeGroupPopup() {
 
-        List<EnumItemBean> courselist = AppBootstrap.appRuntime.courseEnumList;
+        List<EnumItemBean> courselist = AppBootstrap.appRuntime.enumItems;
         ArrayList<CourseData> listitems = new ArrayList<CourseData>();//存放学习阶段
         for (int i = 0; i < courselist.size(); i++) {
             CourseData data = new CourseData();

@@ -453,7 +453,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
             case KeyEvent.KEYCODE_VOLUME_UP:case KeyEvent.KEYCODE_VOLUME_DOWN:
                 eClassColorType old = eClassColorType.cartoon;
                 boolean inStandardTheme = old == getLecture().classColorType;
-                VolumeSettingDialog.Companion.show(LiveRTCActivity.this, inStandardTheme);
+                VolumeSettingDialog.Companion.show10(LiveRTCActivity.this, inStandardTheme);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

@@ -647,7 +647,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         if (manageType == eManageType.member) {
             AddStudentToInstActivity.Companion.start(getContext2());
         } else {
-            AddStaffToInstActivity.Companion.start(getContext2());
+            AddStaffToInstActivity.Companion.launch(getContext2());
         }
     }
 

@@ -535,7 +535,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         if (manageType == eManageType.member) {
             AddStudentToInstActivity.Companion.start(getContext());
         } else {
-            AddStaffToInstActivity.Companion.start(getContext());
+            AddStaffToInstActivity.Companion.launch(getContext());
         }
     }
 
@@ -686,9 +686,9 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
             listAdapter.notifyDataChanged();
             refreshSelectionCount();
         } else {
-            ShowUserInfoAction action = ShowUserInfoAction.create(getContext(), user);
-            action.setInstMode(AppBootstrap.UserRoles.isInstMode());
-            action.start(1);
+            ShowUserInfoAction action = ShowUserInfoAction.of(getContext(), user);
+            action.applyEnabled(AppBootstrap.UserRoles.isInstMode());
+            action.setPosition(1);
         }
         return false;
     }

@@ -51,6 +51,11 @@ public class UserManageActivity extends HeaderTopMenuActivity {
      * it back to 0.
      */
     public static int selectedTab = 0;
+    /**
+     * How far the staff list is drilled in: 0 lists the staff, 1 the users of one staff member.
+     * ManageUserListView sets it as it switches between the two.
+     */
+    public static int viewDepth = 0;
     private int memberType = 0;
 
     private ManageUserFragment userList;

@@ -42,7 +42,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MultiLineInputDialog;
 import com.quanevan.tyty.common.customView.OnCloseListener;
-import com.quanevan.tyty.common.ui.base.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.R;

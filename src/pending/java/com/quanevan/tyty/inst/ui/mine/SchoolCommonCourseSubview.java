@@ -768,7 +768,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             } else if (isMyUploadMode()) {
                 ServiceRegistry.lessonService.sortCategory(paper.shareId, value, (resp, e) -> onMySortSaved(resp, e));
             } else {
-                ServiceRegistry.lessonService.setCategorySort(paper.contentId, paper.contentType, value, eCategoryType.courseware_inst_all, (resp, e) -> onDefaultSortSaved(resp, e));
+                ServiceRegistry.lessonService.sortCategoryByType(paper.contentId, paper.contentType, value, eCategoryType.courseware_inst_all, (resp, e) -> onDefaultSortSaved(resp, e));
             }
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), 0).show();

@@ -584,7 +584,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
                         }
                     });
                 } else {
-                    ServiceRegistry.lessonService.updateSort(paper.contentId, paper.contentType, input, eCategoryType.music_inst_all, (response, ex) -> {
+                    ServiceRegistry.lessonService.sortCategoryByType(paper.contentId, paper.contentType, input, eCategoryType.music_inst_all, (response, ex) -> {
                         if (ResponseChecker.checkAndToast(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
                             // reload
                             pagedList.refreshKeepPosition();

@@ -859,7 +859,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				}
 			});
 		} else {
-			ServiceRegistry.lessonService.updateLibrarySortWeight(paper.contentId, paper.contentType, weight, eCategoryType.music_inst_all, (response, exception) -> {
+			ServiceRegistry.lessonService.sortCategoryByType(paper.contentId, paper.contentType, weight, eCategoryType.music_inst_all, (response, exception) -> {
 				if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_p_xu))) {
 					pageList.refreshKeepPosition();
 				} else {

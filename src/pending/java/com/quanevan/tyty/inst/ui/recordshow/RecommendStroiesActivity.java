@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.tools.DateUtils;
-import com.quanevan.tyty.common.tools.ResultCallback;
+import callback.PairCallback;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
@@ -282,7 +282,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
         // views during that call. The selection handler is reassigned on every start.
         recordFragment.gridView.setNumColumns(5);
 
-        recordFragment.onShareSelected = new ResultCallback() {
+        recordFragment.onShareSelected = new PairCallback<Boolean, Object>() {
             @Override
             public void onResult(Boolean success, Object data) {
                 // The selected item arrives untyped and is cast to SShare; the success flag is

@@ -52,7 +52,7 @@ public class PersonalCenterFragment extends TabMenuPageFragment {
         TeacherInfoSubview teacherInfo = new TeacherInfoSubview(getBaseActivity(), TeacherInfoSubview.eTeacherInfoType.person);
         addTab(szInfo, teacherInfo);
         // The title is applied to tab 0 because the personal info tab is always added first.
-        setTabTitleRes((TextView)getTabMenuView().getTabAt(0), R.string.title_grxx);
+        setTextResource((TextView)getTabMenuView().getTabAt(0), R.string.title_grxx);
 
         // The system settings tab is added only without the common main UI. Being second, it is
         // tab index 1.
@@ -62,7 +62,7 @@ public class PersonalCenterFragment extends TabMenuPageFragment {
             addTab(szSystemSetting, systemInfo);
             // The system settings page is linked to the personal info page.
             systemInfo.setOuterSubview(teacherInfo);
-            setTabTitleRes((TextView)getTabMenuView().getTabAt(1), R.string.title_xtsz);
+            setTextResource((TextView)getTabMenuView().getTabAt(1), R.string.title_xtsz);
 
             // The scan-login button is skipped on product 17 and with the common main UI.
             if (!AppBootstrap.isProduct17()) {

@@ -967,7 +967,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
     public void bindCell(int position, View cell, Section data) {
         if (cell.getTag() instanceof UserInfoGroupHolder) {
             UserInfoGroupHolder holder = (UserInfoGroupHolder) cell.getTag();
-            holder.bindItem(position, data, false);
+            holder.bind(position, data, false);
         }
     }
 

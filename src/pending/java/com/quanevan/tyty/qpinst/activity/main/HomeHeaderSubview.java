@@ -434,7 +434,7 @@ public class HomeHeaderSubview extends LayoutSubview {
 
     private void loadDepartments(String departmentId) {
         //加载部门成员
-        ServiceRegistry.lectureService.getDepartments(departmentId, null, new ResponseCallback<DepartmentsResponse>() {
+        ServiceRegistry.lectureService.getDepartmentAndUsersById(departmentId, null, new ResponseCallback<DepartmentsResponse>() {
             @Override
             public void onResult(DepartmentsResponse response, Exception error) {
                 if (ErrorHandler.handleResponse(getContext2(), response, error, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {

@@ -232,7 +232,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
     private static boolean isStartingSoon(String endTime) {
         // Integer division truncates: 1,799,999 ms gives 29 minutes, which counts as under 30.
-        long minuteBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.clock.now(), endTime) / 60000L;
+        long minuteBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.currentTime(), endTime) / 60000L;
         return minuteBetween < 30;
     }
 

@@ -1293,7 +1293,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
     }
 
     private void loadDepartment(String id) {
-        ServiceRegistry.lectureService.getChildDepartments(id, null, new ResponseCallback<DepartmentsResponse>() {
+        ServiceRegistry.lectureService.getDepartmentAndUsersById(id, null, new ResponseCallback<DepartmentsResponse>() {
             @Override
             public void onResult(DepartmentsResponse departmentsResponse, Exception exception) {
                 onDepartmentLoaded(departmentsResponse, exception);

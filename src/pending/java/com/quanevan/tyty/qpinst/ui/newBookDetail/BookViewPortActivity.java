@@ -40,7 +40,7 @@ import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.app.App;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
-import com.quanevan.tyty.common.customView.WaitingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
 import com.quanevan.tyty.common.model.bookview.BookInfo;
 import com.quanevan.tyty.common.model.bookview.BookTaskParameter;
@@ -192,7 +192,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private AutoMotionLayout rootLayout;
     private BottomBar menuBar;
     private ActivityListFragment titleBar;
-    private WaitingDialog waitingDialog;
+    private DotsLoadingDialog waitingDialog;
     private boolean enshrined;
     private TextView likeText;
     private ImageView likeIcon;
@@ -1139,7 +1139,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 if (FeatureSwitch.isScoreWaitingEnabled()) {
                     // Stored in the field so onDestroy can dismiss it. It is not dismissed in this
                     // method.
-                    waitingDialog = new WaitingDialog(getActivity());
+                    waitingDialog = new DotsLoadingDialog(getActivity());
                     waitingDialog.show();
                 }
                 ScoreUploader.upload(mActivity, bookViewParams);

@@ -701,7 +701,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
                 addAction.onFinish(true);
             }
             if (removeDepartmentIds.size() > 0) {
-                ServiceRegistry.lectureService.removeUsersFromDepartments(removeDepartmentIds, userIds, (response, ex) -> onDepartmentsChangedFinished(removeAction, response, ex));
+                ServiceRegistry.lectureService.removeUsersFromDept(removeDepartmentIds, userIds, (response, ex) -> onDepartmentsChangedFinished(removeAction, response, ex));
             } else {
                 removeAction.onFinish(true);
             }

@@ -173,6 +173,13 @@ public class ValidityUtils {
     }
 
     /**
+     * Whether a custom validity's end date can be used: it must be a date in the yyyy-MM-dd form.
+     */
+    public static boolean isValidEndDate(String endDate) {
+        return DateUtils.dateOnlyFormatter.isValidDate(endDate);
+    }
+
+    /**
      * A null dateA is never before anything.
      */
     public static boolean isDateBefore(String dateA, String dateB) {

@@ -5,34 +5,39 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanevan.service.apppages.model.CustomNoveltyConfigResponse;
 import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eAreaType;
-import com.quanevan.service.media.model.ShareOption;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.media.model.ShareOption;
+import com.quanevan.service.social.model.TextBookAreaModel;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
+import com.quanevan.tyty.inst.ui.select.textbookArea.adapter.SelectTextbookAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.quanevan.service.common.ServiceRegistry;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.header.HeaderBarTitle;
 
 /**
  * Shares the given items to a read (textbook) area: lists the read-area modules of the home
- * template, and sends every item to the module that is tapped, one request after another.
+ * template, one of them is picked, and confirming sends every item to it, one request after
+ * another.
  */
 public class SelectTextbookAreaActivity extends ViewBaseActivity {
 
@@ -57,6 +62,8 @@ public class SelectTextbookAreaActivity extends ViewBaseActivity {
 
     private final List<SubassemblyBean> modules = new ArrayList<>();
     private List<ShareParamter> shareParams = new ArrayList<>();
+    private SelectTextbookAdapter adapter;
+    private String selectedModuleId;
     private int sharedCount;
 
     @Override
@@ -68,15 +75,35 @@ public class SelectTextbookAreaActivity extends ViewBaseActivity {
         }
         loadModules();
 
-        setHeaderWithBinder(new HeaderBarTitle(R.string.button_metrial_area));
-        FrameLayout container = createFrameContainer();
-        ListView listView = new ListView(this);
-        List<String> titles = new ArrayList<>();
+        HeaderBarTitle header = new HeaderBarTitle(R.string.button_metrial_area);
+        setHeaderWithBinder(header);
+        header.addStringButton(R.string.button_q_ding).setOnClickListener(this::onConfirmClick);
+
+        List<MultiItemEntity> rows = new ArrayList<>();
         for (SubassemblyBean module : modules) {
-            titles.add(module.getItemTitle());
+            TextBookAreaModel row = new TextBookAreaModel(TextBookAreaModel.TYPE_SINGLE);
+            row.moduleId = module.moduleId;
+            row.moduleName = module.getItemTitle();
+            rows.add(row);
         }
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        listView.setOnItemClickListener((parent, view, position, id) -> onModuleClick(view, position));
+        adapter = new SelectTextbookAdapter(rows, null);
+        adapter.setListener(new SelectTextbookAdapter.OnTextbookClickListener() {
+            @Override
+            public void onItemClick(TextBookAreaModel model) {
+                selectedModuleId = model.moduleId;
+                adapter.setSelectedId(selectedModuleId);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onGroupToggle(TextBookAreaModel model, int position) {
+            }
+        });
+
+        FrameLayout container = createFrameContainer();
+        RecyclerView listView = new RecyclerView(this);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.setAdapter(adapter);
         container.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -98,11 +125,15 @@ public class SelectTextbookAreaActivity extends ViewBaseActivity {
         }
     }
 
-    private void onModuleClick(View view, int position) {
+    /** Sends the items to the picked module; with none picked it does nothing. */
+    private void onConfirmClick(View view) {
         ClickTracker.onClick(view);
+        if (selectedModuleId == null) {
+            return;
+        }
         sharedCount = 0;
         showLoading();
-        shareNext(modules.get(position).moduleId, shareParams.iterator());
+        shareNext(selectedModuleId, shareParams.iterator());
     }
 
     private void shareNext(String moduleId, Iterator<ShareParamter> iterator) {

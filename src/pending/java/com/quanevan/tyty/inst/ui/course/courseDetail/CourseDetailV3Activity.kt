@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import c0.c_2
+import com.bumptech.glide.Glide
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher
 import com.quanevan.common.UI.activity.BaseActivity
@@ -53,7 +53,7 @@ import com.zhy.autolayout.custom.RAutoLinearLayout
 
 import app.device.SizeUtils
 
-import message.MessageSubscription
+import app.handler.CallbackHandle
 
 import app.permission.Permissions
 
@@ -61,7 +61,7 @@ import app.grouprole.GroupRoles
 
 import resource.SkinUtils
 
-import titlebar.TitleBarBinder
+import ui.header.HeaderBarTitle
 
 import tracking.ClickTracker
 
@@ -127,15 +127,15 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
      */
     private val mLecture: SLecture by lazy { AppUtils.getJsonExtraByClass(intent, SLecture::class.java) }
 
-    private val mTitleBar = TitleBarBinder(SkinUtils.getString(R.string.title_kjxq))
+    private val mTitleBar = HeaderBarTitle(SkinUtils.getString(R.string.title_kjxq))
 
     private lateinit var ivClassMore: ImageView
 
     private var countDownTimer: CountDownTimer? = null
 
-    private var editSubscription: MessageSubscription? = null
+    private var editSubscription: CallbackHandle? = null
 
-    private var deleteSubscription: MessageSubscription? = null
+    private var deleteSubscription: CallbackHandle? = null
 
     private var btnEdit: ColorFiltButton? = null
 
@@ -365,7 +365,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         if (Permissions.canUseCoreFeature()) {
             // Built only once, so repeated loads do not add more title buttons.
             if (btnDelete == null) {
-                btnDelete = mTitleBar.buildButton(R.string.button_s_chu)
+                btnDelete = mTitleBar.addTextButton(R.string.button_s_chu)
                 btnDelete!!.setOnClickListener { view: View -> onDeleteClick(view) }
             }
         }
@@ -377,7 +377,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         if (AppBootstrap.userSession.isStudent()) return
 
         if (btnEdit == null) {
-            btnEdit = mTitleBar.buildButton(R.string.button_b_ji_bian)
+            btnEdit = mTitleBar.addTextButton(R.string.button_b_ji_bian)
             btnEdit?.setOnClickListener { view: View -> onEditClick(view) }
         }
         btnEdit?.setVisibleIf(true)
@@ -479,7 +479,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         bindTeacherInfo()
 
         val lectureDetail = mLectureV2.lectureDetail
-        if (lectureDetail.isOnline && AppBootstrap.userSession.hasOnlineClassPermission()) {
+        if (lectureDetail.isOnline && AppBootstrap.userSession.isTeacherLiveAvailable()) {
             bindOnlineInfo()
             llOnLineInfo.setVisibleIf(true)
         } else {
@@ -593,8 +593,8 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     private fun showPendingStatus() {
         ivLectureStatus.setVisibleIf(true)
         tvLectureStatus.text = SkinUtils.getString(R.string.description_zzsk)
-        val glideRequest = c_2.x(this).q(R.drawable.ls_main_page_today_course_progress)
-        glideRequest.d1(ivLectureStatus)
+        val glideRequest = Glide.with(this).load(R.drawable.ls_main_page_today_course_progress)
+        glideRequest.into(ivLectureStatus)
     }
 
     private fun showNotStartedStatus() {

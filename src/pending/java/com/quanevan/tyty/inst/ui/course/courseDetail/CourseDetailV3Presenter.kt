@@ -240,7 +240,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
     }
 
     /**
-     * This matches deleteLecture apart from the service call. Unlike deleteLectures, it does not
+     * This matches deleteLecture. Unlike deleteLectures, it does not
      * call finishActivity or onActivityPause.
      */
     fun removeLecture(lectureId: String) {
@@ -264,7 +264,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
     }
 
     fun deleteLecture(lectureId: String) {
-        ServiceRegistry.ticketService.deleteLecture(
+        ServiceRegistry.ticketService.getV2Lecture(
             lectureId
         ) { result, ex ->
             if (ErrorMessages.processResult(

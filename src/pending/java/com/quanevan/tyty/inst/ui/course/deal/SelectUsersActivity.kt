@@ -114,7 +114,7 @@ class SelectUsersActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivi
         if (searchKeyword != null) {
             searchName = searchKeyword
         }
-        ServiceRegistry.bannerService.getUserList(
+        ServiceRegistry.bannerService.getMineManagers(
             from,
             pageSize,
             searchName
@@ -128,7 +128,7 @@ class SelectUsersActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivi
             ) {
                 callback!!.onDataLoaded(response.users, null)
             } else {
-                callback!!.onDataLoaded(null, ServiceResult<SUser?>(ex))
+                callback!!.onDataLoaded(null, ServiceResult(ex))
             }
         }
     }

@@ -108,7 +108,7 @@ public class ActionUserFailListDialog extends CommonDialog{
         // In delete mode the list only shows the failed students. Selecting one does nothing.
         if(operateType == eOperateType.delUser) {
             String dialogTitle = SkinUtils.getString(R.string.description_scsbxymd);
-            listDialog = new NeedBuyCourseUserListDialog(getHostActivity(),dialogTitle,new ItemSelectListener<DeleteStudentMessage.studentMessage>() {
+            listDialog = new NeedBuyCourseUserListDialog(getActivity(),dialogTitle,new ItemSelectListener<DeleteStudentMessage.studentMessage>() {
 
                 @Override
                 public boolean onItemSelected(int index, DeleteStudentMessage.studentMessage item) {
@@ -126,7 +126,7 @@ public class ActionUserFailListDialog extends CommonDialog{
         }else{
             String dialogTitle = SkinUtils.getString(R.string.title_select_stu);
             //需要购买课程的学生列表
-            listDialog = new NeedBuyCourseUserListDialog(getHostActivity(), dialogTitle, new ItemSelectListener<ExchangeGroupResponse.NoBuyCourseStudentInfosBean>() {
+            listDialog = new NeedBuyCourseUserListDialog(getActivity(), dialogTitle, new ItemSelectListener<ExchangeGroupResponse.NoBuyCourseStudentInfosBean>() {
                 @Override
                 public boolean onItemSelected(int index, ExchangeGroupResponse.NoBuyCourseStudentInfosBean item) {
                     // Selecting a student looks up the full user, fetches that student's class
@@ -144,10 +144,10 @@ public class ActionUserFailListDialog extends CommonDialog{
                                     // student.
                                     boughtCourseMap.clear();
                                     unboughtCourses.clear();
-                                    if (ResponseChecker.handleErrorWithPromptE(getHostActivity(), response, e)) {
+                                    if (ResponseChecker.handleErrorWithPromptE(getActivity(), response, e)) {
                                         // The result arrives asynchronously, and the host activity
                                         // may be gone by then.
-                                        if( getHostActivity() == null ) {
+                                        if( getActivity() == null ) {
                                             return;
                                         }
 
@@ -168,7 +168,7 @@ public class ActionUserFailListDialog extends CommonDialog{
                                                 }
                                             }
 
-                                            CourseDealActivity.Companion.start(getHostActivity(), totalUser, unboughtCourses, new BooleanFinishListener() {
+                                            CourseDealActivity.Companion.start(getActivity(), totalUser, unboughtCourses, new BooleanFinishListener() {
                                                 @Override
                                                 public void onFinish(boolean bSuccess) {
                                                     // After a successful purchase, the student is

@@ -252,11 +252,11 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         // 显示占位图
         showEmptyState()
 
-        refreshLayout.setOnRefreshListener {
+        refreshLayout.J {
             loadWorkcells(true)
         }
 
-        refreshLayout.setOnLoadMoreListener {
+        refreshLayout.I {
             loadWorkcells(false)
         }
 
@@ -707,7 +707,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         if (type == ePubWorkcellTypeEnum.workcell) {
             dialog = CollectionHomeworkDeleteDialog(
                     context2,
-                    String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userRoles.current.getSubjectName()),
+                    String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userRoles.profile.getSubjectName()),
                     ""
             )
         } else if (type == ePubWorkcellTypeEnum.workcellCollector) {

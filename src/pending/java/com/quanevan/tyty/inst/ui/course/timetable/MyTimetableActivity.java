@@ -218,7 +218,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AllMyTimetableActivity.start(getBaseActivity(), new ActivityResultDispatcher.ResultCallback() {
+                AllMyTimetableActivity.start(getHostActivity2(), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (timetablePresenter != null) {

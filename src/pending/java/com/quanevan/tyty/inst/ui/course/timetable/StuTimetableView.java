@@ -583,7 +583,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
             // Cleared only after the empty-result check above, so notifyCourseActivityRefresh can
             // fire on the first load alone. Later empty pages do not trigger onTabsChanged.
             firstPage = false;
-            String today = AppBootstrap.appSettings.clock.now();
+            String today = AppBootstrap.appSettings.serverClock.currentTime();
             // Stays 0 when every lecture in the response has already ended, so the list then
             // starts at the top.
             int scrollTo = 0;

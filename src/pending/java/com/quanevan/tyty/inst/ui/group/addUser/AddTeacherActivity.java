@@ -254,7 +254,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    AddStaffToInstActivity.Companion.start(getHostActivity(), groupInfo);
+                    AddStaffToInstActivity.Companion.launchGroupAdd(getHostActivity(), groupInfo);
                 }
             });
         }

@@ -163,7 +163,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
 
         if (songModel != null) {
             audioPlayer = new PhotoAudioPlayer(songModel.getFileUrl(), new int[]{songModel.getDuration()}, 0);
-            audioPlayer.setListener(this);
+            audioPlayer.setTimeListener(this);
             seekbar.setTotalTime(TimeUtils.formatDurationMs(songModel.getDuration()));
             // Seekbar progress is in milliseconds from 0 to the song duration, the same unit as
             // the breakpoints.
@@ -197,7 +197,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     ClickTracker.onStopTrackingTouch(seekBar);
                     // The player is moved only when the drag ends, not on every progress change.
-                    audioPlayer.seekTo(seekBar.getProgress());
+                    audioPlayer.jumpTo(seekBar.getProgress());
                     seekbar.setStartTime(TimeUtils.formatDurationMs(seekBar.getProgress()));
 
                     if (seekBar.getProgress() == 0) {
@@ -229,11 +229,11 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
                 if (!autoTurning && audioPlayer != null) {
                     if (i == 0) {
                         seekbar.getSeekbar().setProgress(0);
-                        audioPlayer.setPosition(0);
+                        audioPlayer.jumpTo(0);
                     } else {
                         // A page's audio starts at the breakpoint that ends the page before it.
                         seekbar.getSeekbar().setProgress(breakPoints[i - 1]);
-                        audioPlayer.setPosition(breakPoints[i - 1]);
+                        audioPlayer.jumpTo(breakPoints[i - 1]);
                     }
                 }
                 // Cleared after every selection, so each programmatic jump suppresses only one

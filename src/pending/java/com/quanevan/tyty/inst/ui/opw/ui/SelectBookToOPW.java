@@ -215,7 +215,7 @@ public class SelectBookToOPW implements ShareSelectCallback, MediaCallback, Less
                     return;
 
                 String chapterId = l.chapters.get(0).chapterId;
-                ServiceRegistry.exerciseService.getSimpleLessons(chapterId, null, 0, 100, new SimpleLessonCallback());
+                ServiceRegistry.exerciseService.getChapterSimpleLessons(chapterId, null, 0, 100, new SimpleLessonCallback());
             }
         }
 

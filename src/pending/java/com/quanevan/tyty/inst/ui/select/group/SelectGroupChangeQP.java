@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.BatchChangeClassRequest;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.user.UserGroupList;
@@ -106,7 +106,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
                 // This dialog, not the activity's loading view, covers the batch step and the
                 // per-user step, and every path below dismisses it. fetchGroup then shows the
                 // activity's own loading view.
-                final LoadingDialog.DotsLoadingDialog loading = new LoadingDialog.DotsLoadingDialog(activity);
+                final DotsLoadingDialog loading = new DotsLoadingDialog(activity);
                 loading.show();
 
                 BatchChangeClassRequest request = new BatchChangeClassRequest();

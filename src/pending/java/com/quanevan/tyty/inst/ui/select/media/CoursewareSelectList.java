@@ -476,7 +476,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
     public void loadPage(final int pageIndex, int pageSize, final ListCallback<SCoursewares> callback) {
         // filterKeyword is null until the filter has been toggled once, and "" after it has been
         // cleared. Both are passed on as they are.
-        ServiceRegistry.lessonService.getCoursewareList(ownerId, filterKeyword, pageIndex, pageSize, new ServiceCallback<CoursewareListResponse>() {
+        ServiceRegistry.lessonService.listCoursewares(ownerId, filterKeyword, pageIndex, pageSize, new ServiceCallback<CoursewareListResponse>() {
             @Override
             public void onResult(CoursewareListResponse result, Exception error) {
                 if (ErrorHandler.handleResponse(getContext2(), result, error, "", false, true)) {

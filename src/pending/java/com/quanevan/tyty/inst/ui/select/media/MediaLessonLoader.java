@@ -91,7 +91,7 @@ public class MediaLessonLoader {
                         if (ErrorHandler.handleErrorWithMessage(context, response, ex,
                                 SkinUtils.getString(R.string.message_tst_hqzpszkb))) {
                             final SMedia media = response.media;
-                            ServiceRegistry.exerciseService.getSimpleLessons(
+                            ServiceRegistry.exerciseService.getChapterSimpleLessons(
                                     0, 0, media.mediaId,
                                     null, new ServiceCallback<SimpleLessonResponse>() {
                                         @Override
@@ -123,7 +123,7 @@ public class MediaLessonLoader {
      * names. Reports (null, lesson) when only the media request fails.
      */
     private void fetchMediaByLessonId(final PairCallback<SMedia, SSimpleLesson> callback) {
-        ServiceRegistry.exerciseService.getLessons(
+        ServiceRegistry.exerciseService.getLatestLesson(
                 share.lessonId, null, new ServiceCallback<LessonResponse>() {
                     @Override
                     public void onResult(LessonResponse response, Exception ex) {

@@ -824,7 +824,7 @@ public class SelectAgcMusicCourse implements LessonCallback, ShareCallback, Shar
                     SChapter firstChapter = chaptersResponse.chapters.get(0);
                     String chapterId = firstChapter.chapterId;
 
-                    ServiceRegistry.exerciseService.getLessons(chapterId, null, 0, 100, new ResponseCallback<SimpleLessonResponse>() {
+                    ServiceRegistry.exerciseService.getChapterSimpleLessons(chapterId, null, 0, 100, new ResponseCallback<SimpleLessonResponse>() {
                         @Override
                         public void onResult(SimpleLessonResponse simpleLessonResponse, Exception e) {
 

@@ -235,7 +235,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     private void loadLessons(SShare share, BooleanFinishListener finishListener) {
 
         // Requests chapters starting at offset 0, up to 100 of them.
-        ServiceRegistry.exerciseService.getLessonsByMedia(share.mediaId, 0, 100, (ChaptersResponse response, Exception error) -> onChaptersLoaded(share, finishListener, response, error));
+        ServiceRegistry.exerciseService.getChapters(share.mediaId, 0, 100, (ChaptersResponse response, Exception error) -> onChaptersLoaded(share, finishListener, response, error));
     }
 
     private void onChaptersLoaded(SShare share, BooleanFinishListener finishListener, ChaptersResponse response, Exception error) {
@@ -247,7 +247,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
             }
             // Only the first chapter is loaded, and onLessonsLoaded keeps only its first lesson.
             SChapter chapter = response.chapters.get(0);
-            ServiceRegistry.exerciseService.loadChapterLessons(chapter.chapterId, null, 0, 100, (SimpleLessonResponse response1, Exception error1) -> onLessonsLoaded(share, finishListener, response1, error1));
+            ServiceRegistry.exerciseService.getChapterSimpleLessons(chapter.chapterId, null, 0, 100, (SimpleLessonResponse response1, Exception error1) -> onLessonsLoaded(share, finishListener, response1, error1));
 
         }
     }

@@ -442,7 +442,7 @@ public class SelectLessonListFragment extends SearchListFragment implements Page
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_whqdc), Toast.LENGTH_SHORT).show();
             listCallback.onDataLoaded(null, null);
         } else {
-            ServiceRegistry.exerciseService.getSimpleLessons(bookId, keyword, startIndex, count, new ResponseCallback<SimpleLessonResponse>() {
+            ServiceRegistry.exerciseService.getChapterSimpleLessons(bookId, keyword, startIndex, count, new ResponseCallback<SimpleLessonResponse>() {
                 @Override
                 public void onResult(SimpleLessonResponse items, Exception ex) {
                     // While select-all is on, each page that arrives is also added to the

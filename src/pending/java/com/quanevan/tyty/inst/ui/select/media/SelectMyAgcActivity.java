@@ -93,7 +93,7 @@ public class SelectMyAgcActivity extends ViewBaseActivity {
         // this activity. Without the extra, activityListener stays null.
         iActivityListenerCreator activityListenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kSelectMyAgcActivityListenerCreator");
         if (activityListenerCreator != null) {
-            activityListener = (CoursewareCallback) activityListenerCreator.create(getBaseActivity());
+            activityListener = (CoursewareCallback) activityListenerCreator.create(getHostActivity2());
         }
         coursewareGroupId = getIntent().getStringExtra("kCoursewareGroupId");
         // A missing or empty group id closes the screen before any list is built.

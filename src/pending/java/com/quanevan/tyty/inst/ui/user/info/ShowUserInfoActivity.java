@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ScrollView;
 
-import com.quanevan.common.UI.activity.ActivityResultHelper.ResultCallback;
+import com.quanevan.common.UI.activity.ActivityResultDispatcher.ResultCallback;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
@@ -212,7 +212,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                 } else {
                     // Viewers who can manage this user get only the info tab.
                     if (!AppBootstrap.userSession.canManageUser(getProvidedUser())) {
-                        bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getUser()));
+                        bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getProvidedUser()));
                     }
                     setCurrentIndex(0);
                 }
@@ -362,7 +362,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                     setCurrentIndex(0);
                 } else {
                     if (!AppBootstrap.userSession.canManageUser(getProvidedUser())) {
-                        bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getUser()));
+                        bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getProvidedUser()));
                     }
                     setCurrentIndex(0);
                 }

@@ -296,7 +296,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
     }
 
     @Override
-    public void onHeaderBackClick() {
+    public void onDismiss2() {
         // Header back uses the same path as the system back button.
         onBackPressed();
     }

@@ -11,7 +11,6 @@ import app.homework5.HomeworkListPresenter;
 import app.homework5.HomeworkStatusFragment;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.HorizontalScrollButtonsView;
-import com.quanevan.tyty.common.customView.ScrollButtonsHost;
 import com.quanevan.tyty.common.customView.SimpleDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.ui.base.SubviewSplitActivityPort;
@@ -104,7 +103,7 @@ public class GroupHomeworkStatusPortActivity extends SubviewSplitActivityPort {
         initViews();
 
 
-        ScrollButtonsHost scrollButtonsHost = (ScrollButtonsHost) findView2(R.id.scrollview);
+        HorizontalScrollButtonsView scrollButtonsHost = (HorizontalScrollButtonsView) findView2(R.id.scrollview);
         HorizontalScrollButtonsView horizontalScrollButtonsView = (HorizontalScrollButtonsView) scrollButtonsHost;
         horizontalScrollButtonsView.setVisibility(View.VISIBLE);
         // Scaled left inset of 32, with clipping off so scrolled buttons can still draw inside the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.tyty.common.tools.GridHelper;
+import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoConstraintLayout;
 
@@ -44,7 +44,7 @@ public class VerticalMinRectangleViewHolder extends RedDotRecycleViewHolder {
         // beans.
         container.setVisibility(data.isEmptyBean() ? View.INVISIBLE : View.VISIBLE);
 
-        GridHelper.loadModuleCardPicture(data, imageView, context);
+        ImageUtils.loadModuleCardPicture(data, imageView, context);
         setRedDot(data.getModuleActionType(), redDotView);
         nameView.setText(ActionTitleUtils.getItemTitle(data));
     }

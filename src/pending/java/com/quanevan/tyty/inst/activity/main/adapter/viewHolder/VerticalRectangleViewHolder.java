@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.tyty.common.tools.GridHelper;
+import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class VerticalRectangleViewHolder extends RedDotRecycleViewHolder {
     @Override
     public void bindBean(SubassemblyBean data) {
         // Every bean is drawn, including empty ones. There is no placeholder check here.
-        GridHelper.loadModuleCardPicture(data, imageView, context);
+        ImageUtils.loadModuleCardPicture(data, imageView, context);
         setRedDot(data.getModuleActionType(), redDotView);
         nameView.setText(ActionTitleUtils.getItemTitle(data));
     }

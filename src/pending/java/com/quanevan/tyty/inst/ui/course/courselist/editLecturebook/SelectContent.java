@@ -303,7 +303,7 @@ public class SelectContent implements ShareSelectCallback, MediaCallback, Lesson
             activity.showLoadingOnUi();
             // The listener is called only if exactly one lesson comes back. Any other result,
             // including an error, only dismisses the loading indicator.
-            ServiceRegistry.exerciseService.getLessons(0, 20, item.mediaId, null, new ServiceCallback<LessonResponse>() {
+            ServiceRegistry.exerciseService.getLessonsInRange(0, 20, item.mediaId, null, new ServiceCallback<LessonResponse>() {
                 @Override
                 public void onResult(LessonResponse result, Exception ex) {
                     activity.dismissLoading();

@@ -151,7 +151,7 @@ public class ParamForGroup implements GroupSelectListener {
         if (1 == keGroup) {
             param.groupInfo = groupInfo;
         }
-        param.mClassMemberCount = groupInfo.studentCount;
+        param.mClassMemberCount = Integer.parseInt(groupInfo.studentCount);
         param.mNumber = parameter.courseArgu.number;
         param.mLectureType = parameter.courseArgu.lectureType;
         param.isSmartClassroom = isSeries;

@@ -126,7 +126,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         // When orders need review, the header button leads to the audit screen instead of paying
         // directly.
         val btnResId = if (AppBootstrap.subjectModelConfig.needReviewOrder()) R.string.button_xyb else R.string.button_q_ding
-        headerView.addRightButton(btnResId).setOnClickListener { onSubmitClick(it) }
+        headerView.addRightButton<View>(btnResId).setOnClickListener { onSubmitClick(it) }
 
 
         // The layout must be set before refreshTitle, which looks up its views.

@@ -223,7 +223,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
 
                 // full-width separator for Chinese
-                val separator = if (AppGlobals.app.config.lan == eLan.ch) "；" else ";";
+                val separator = if (AppBootstrap.config.language == eLan.ch) "；" else ";";
                 if (!StringUtils2.isEmpty(ss)) {
                     // For example, with Chinese "A" and gift "B" this gives "A；B", and in other
                     // languages "A;B".
@@ -281,7 +281,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                 }
 
-                val separator = if (AppGlobals.app.config.lan == eLan.ch) "；" else ";";
+                val separator = if (AppBootstrap.config.language == eLan.ch) "；" else ";";
                 if (!StringUtils2.isEmpty(ss)) {
                     desc += (separator + ss);
                 }
@@ -332,7 +332,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                 }
 
-                val separator = if (AppGlobals.app.config.lan == eLan.ch) "；" else ";";
+                val separator = if (AppBootstrap.config.language == eLan.ch) "；" else ";";
                 if (!StringUtils2.isEmpty(ss)) {
                     desc += (separator + ss);
                 }

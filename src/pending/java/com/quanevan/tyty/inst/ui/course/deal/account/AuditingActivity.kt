@@ -89,7 +89,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
         val uploads = UploadManager()
 
         progressDialog = ShowPercentProgress(hostActivity)
-        progressDialog!!.setDescriptions(SkinUtils.getString(R.string.description_scz_shang),"")
+        progressDialog!!.setMessage(SkinUtils.getString(R.string.description_scz_shang),"")
         progressDialog!!.showDelayed()
 
         uploadTask = TaskWaiter("commitAuditing")
@@ -139,10 +139,10 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
         // register every file with the progress dialog before any upload starts
         for (taskCT in uploads.taskList) {
             // Each file is registered with 0 bytes done and its local size as the total.
-            progressDialog?.downloader?.update(taskCT.filePath, 0L, FileUtils.getFileSize(File(taskCT.filePath)))
+            progressDialog?.downloader?.update(taskCT.path, 0L, FileUtils.getFileSize(File(taskCT.path)))
         }
         for (taskCT in uploads.taskList) {
-            uploadFile(taskCT.fileType, taskCT.filePath, uploads.getCallback(taskCT.filePath))
+            uploadFile(taskCT.uploadType, taskCT.path, uploads.getCallback(taskCT.path))
         }
     }
 
@@ -210,7 +210,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
     }
 
     private fun startUpload(uploadType: eUploadFileType, filePath: String, progressUpdater: ProgressUpdater, callback: ResultCallback<String>) {
-        ServiceRegistry.ossService.upload(uploadType, "dynamic", filePath, progressUpdater, callback)
+        ServiceRegistry.uploadService.upload(uploadType, "dynamic", filePath, progressUpdater, callback)
     }
 
     companion object {
@@ -219,7 +219,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
          * sees RESULT_OK only after the order is created.
          */
         fun start(context: BaseActivity, intentOrders: AccountActivity.IntentOrders, listener: ActivityResultDispatcher.OnResultListener) {
-            AppBootstrap.appSettings.fragmentShowAnim.prepare(AuditingActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(AuditingActivity::class.java)
             val i = Intent(context, AuditingActivity::class.java)
             IntentUtils.putJsonExtra(i, intentOrders)
             context.startActivityWithCallback(i, listener)

@@ -47,7 +47,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
 
     companion object {
         fun start(context: Context, user: SUser, orderId: String, orderType: Int) {
-            AppBootstrap.appSettings.appRuntime.notifyActivity(DealResultActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(DealResultActivity::class.java)
             val intent = Intent(context, DealResultActivity::class.java)
             intent.putExtra("orderId", orderId)
             intent.putExtra("orderType", orderType)
@@ -60,7 +60,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
          * every order type is replaced with the review-pending text.
          */
         fun startReview(context: Context, user: SUser, orderId: String, orderType: Int, isReview: Boolean) {
-            AppBootstrap.appSettings.appRuntime.notifyActivity(DealResultActivity::class.java)
+            AppBootstrap.appSettings.activityManager.finishActivity(DealResultActivity::class.java)
             val intent = Intent(context, DealResultActivity::class.java)
             intent.putExtra("orderId", orderId)
             intent.putExtra("orderType", orderType)
@@ -204,12 +204,12 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
         // Each order type sends its own status code with the order. Roll-in and refund return
         // early, so only purchases go on to the sales period lookup below.
         if (orderType == MyOrderInfo.getOrderType_Purchase()) {
-            AppBootstrap.appRuntime.handler.notifyOrderStatus(101, order)
+            AppBootstrap.appRuntime.handler.sendMessage(101, order)
             if (isReview) {
                 (findView(R.id.result_title) as TextView).text = SkinUtils.getString(R.string.description_ddsh)
             }
         } else if (orderType == MyOrderInfo.getOrderType_RollIn()) {
-            AppBootstrap.appRuntime.handler.notifyOrderStatus(103, order)
+            AppBootstrap.appRuntime.handler.sendMessage(103, order)
             (findView(R.id.result_go_on_buy_layout) as AutoLinearLayout).visibility = View.GONE
             (findView(R.id.result_title) as TextView).text = if (isReview) {
                 SkinUtils.getString(com.quanevan.common.R.string.description_ddsh)
@@ -218,7 +218,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
             }
             return
         } else if (orderType == MyOrderInfo.getOrderType_Refund()) {
-            AppBootstrap.appRuntime.handler.notifyOrderStatus(104, order)
+            AppBootstrap.appRuntime.handler.sendMessage(104, order)
             (findView(R.id.result_title) as TextView).text = if (isReview) {
                 SkinUtils.getString(com.quanevan.common.R.string.description_ddsh)
             } else {
@@ -243,7 +243,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
                         owningCell.callback = BooleanFinishListener { success ->
                             if (success) {
                                 (findView(R.id.result_to_handle_container) as AutoLinearLayout).removeView(owningCell)
-                                AppBootstrap.appRuntime.handler.notifyOrderStatus(107, order)
+                                AppBootstrap.appRuntime.handler.sendMessage(107, order)
                             }
 
                             (findView(R.id.result_to_handle_title) as TextView).visibility = if ((findView(R.id.result_to_handle_container) as AutoLinearLayout).childCount > 1)

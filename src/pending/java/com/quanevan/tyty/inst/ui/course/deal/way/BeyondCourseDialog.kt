@@ -11,7 +11,6 @@ import com.quanevan.service.order.model.ePeriodType
 import com.quanevan.service.social.model.PeriodInfo
 import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.inst.R
-import formatter.toPriceI
 import androidx.recyclerview.widget.RecyclerView
 import tracking.ClickTracker
 import resource.SkinUtils
@@ -32,10 +31,10 @@ class BeyondCourseDialog(aty: BaseActivity, periodInfoList: List<PeriodInfo>)
             // Day and month periods share the day text. A month period of 2 shows as 60 days.
             // Every other period type uses the keshi text.
             val des =  when (item.periodType) {
-                ePeriodType.day -> SkinUtils.formatString(R.string.description_course_beyond_day, item.periodNumber.toPriceI())
+                ePeriodType.day -> SkinUtils.formatString(R.string.description_course_beyond_day, PriceFormat.formatDouble(item.periodNumber))
                 // a month counts as 30 days
-                ePeriodType.month -> SkinUtils.formatString(R.string.description_course_beyond_day, (item.periodNumber * 30).toPriceI())
-                else -> SkinUtils.formatString(R.string.description_course_beyond_keshi, item.periodNumber.toPriceI())
+                ePeriodType.month -> SkinUtils.formatString(R.string.description_course_beyond_day, PriceFormat.formatDouble(item.periodNumber * 30))
+                else -> SkinUtils.formatString(R.string.description_course_beyond_keshi, PriceFormat.formatDouble(item.periodNumber))
             }
             helper.setText(R.id.tv_count, des)
         }

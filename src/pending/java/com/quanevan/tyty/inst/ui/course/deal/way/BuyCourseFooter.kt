@@ -59,7 +59,7 @@ class BuyCourseFooter @JvmOverloads constructor(context: Context, attrs: Attribu
             // The presenter's title is read as the handling date and shown as
             // "date(formatTimeOfDay label)".
             val handlingDate = buyCoursePresenter.title
-            val opDate = handlingDate + "(" + DateUtils.dayFormatter.formatTimeOfDay(handlingDate) + ")"
+            val opDate = handlingDate + "(" + DateUtils.formatTimeOfDay(handlingDate) + ")"
             (findChildView(R.id.course_operate_time_show) as AutofitTextView).run {
                 // Text shrinks to fit between 12 and 26 scaled dp.
                 setSizeToFit()
@@ -118,8 +118,8 @@ class BuyCourseFooter @JvmOverloads constructor(context: Context, attrs: Attribu
      * Shows the date in yyyy/MM/dd form with its formatTimeOfDay label appended.
      */
     fun setDate(date: String) {
-        val openDate = DateUtils.dateFormatter.toSlashDate(date, "yyyy/MM/dd")
-        val opDate = openDate + "(" + DateUtils.dayFormatter.formatTimeOfDay(openDate) + ")"
+        val openDate = DateUtils.formatter.format(date, "yyyy/MM/dd")
+        val opDate = openDate + "(" + DateUtils.formatTimeOfDay(openDate) + ")"
         (findChildView(R.id.course_operate_time_show) as AutofitTextView).text = opDate
     }
 
@@ -127,7 +127,7 @@ class BuyCourseFooter @JvmOverloads constructor(context: Context, attrs: Attribu
      * The presenter receives yyyy-MM-dd, while the label shows the slash form.
      */
     private fun onDateSelected(date: Date) {
-        val buyDate = DateUtils.dateFormatter.formatDate(date, "yyyy-MM-dd")
+        val buyDate = DateUtils.formatter.formatDate(date, "yyyy-MM-dd")
         buyCoursePresenter.setHandlingDate(buyDate)
         setDate(buyDate)
     }

@@ -67,7 +67,7 @@ class OrderSummary {
     }
 
     fun getFormattedHandlingDate(): String {
-        return DateUtils.getDateFormat(orderArgu.handlingDate, "yyyy/MM/dd")
+        return DateUtils.formatter.format(orderArgu.handlingDate, "yyyy/MM/dd")
     }
 
     /**

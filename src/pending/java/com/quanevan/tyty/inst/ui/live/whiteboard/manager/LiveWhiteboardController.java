@@ -586,6 +586,19 @@ public class LiveWhiteboardController {
     }
 
     /**
+     * Follows openStaffBoard for the document board: an open board that still holds a document
+     * goes back to its page; otherwise a source is chosen and opened the way openSource does.
+     */
+    public void openDoc(MemberActionTarget requester) {
+        if (board != null && isBoardOpen() && board.switchToDocBoard()) {
+            updateBoardStatus();
+            setSourceSwitchVisible(false);
+        } else {
+            openSource(requester, null);
+        }
+    }
+
+    /**
      * Only the teacher gets a board after a successful refresh. Loading is dismissed by
      * onBoardExitCallback once the whiteboard is shown or added.
      */
@@ -1188,7 +1201,7 @@ public class LiveWhiteboardController {
     }
 
     /**
-     * A result that arrives while SelectBookActivity_H.newIntentBack is set is ignored. Null data
+     * A result that arrives while SelectBookActivity_H.newIntentReceived is set is ignored. Null data
      * gives no callback, but a null parse still delivers the empty OpenSource created above.
      */
     private void handleBookResult(ValueCallback2<OpenSource> callback, int resultCode, Intent data) {

@@ -68,9 +68,9 @@ class CourseSeriesActivity : ViewBaseActivity<BaseView, SeriesPresenter>(),
                         .withSpacing(AppBootstrap.appHolder.dimenScaler.scaleX(42)), 2, 3)
         recyclerView.layoutManager = CenteredGridLayoutManager(activity, 3)
         // This activity is both the page loader and the holder binder.
-        recyclerViewBinder.setPager(this, this, -1)
-        recyclerViewBinder.setEmptyHint(SkinUtils.getString(R.string.message_course_zwccxl_tips))
-        recyclerViewBinder.setClickListener(this)
+        recyclerViewBinder.setup(this, this, -1)
+        recyclerViewBinder.setEmptyText(SkinUtils.getString(R.string.message_course_zwccxl_tips))
+        recyclerViewBinder.setOnItemClickListener(this)
         // Loads only after the pager, empty hint and click listener are set, so the first page
         // already has them.
         recyclerViewBinder.loadFirstPage()

@@ -75,9 +75,9 @@ class CourseSeriesListActivity : ViewBaseActivity<BaseView, SeriesPresenter>(),
                 GridSpacingItemDecoration(4, AppBootstrap.appHolder.dimenScaler.scaleX(50), false)
                         .withSpacing(AppBootstrap.appHolder.dimenScaler.scaleX(24)), 2, 4)
         recyclerView.layoutManager = CenteredGridLayoutManager(activity, 4)
-        recyclerViewBinder.setPager(this, this, -1)
-        recyclerViewBinder.setEmptyHint(SkinUtils.getString(R.string.message_course_zwccxl_tips))
-        recyclerViewBinder.setClickListener(this)
+        recyclerViewBinder.setup(this, this, -1)
+        recyclerViewBinder.setEmptyText(SkinUtils.getString(R.string.message_course_zwccxl_tips))
+        recyclerViewBinder.setOnItemClickListener(this)
         recyclerViewBinder.loadFirstPage()
     }
 

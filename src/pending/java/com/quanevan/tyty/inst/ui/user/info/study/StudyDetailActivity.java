@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.service.social.model.eQueryUsageParam;
@@ -83,7 +84,7 @@ public class StudyDetailActivity extends ViewBaseActivity implements CellRendere
         PullToRefreshListView mResourceListView = createPullToRefreshList();
         // Pages hold 20 records. Refresh loading is switched off below, so the first page has to
         // be requested explicitly with loadNextPage.
-        PagedListView<TaskUsage, String> mResCollectListView = new PagedListView<>(getHostActivity(), dataSource, this, mResourceListView, 20);
+        PagedListView<TaskUsage, ListView> mResCollectListView = new PagedListView<>(getHostActivity(), dataSource, this, mResourceListView, 20);
 
         // This empty state is shown when the query returns no records.
         mResCollectListView.showEmptyStateWithDesc(R.drawable.ls_default_notice_icon, SkinUtils.getString(R.string.description_notdata_message_weike), null);

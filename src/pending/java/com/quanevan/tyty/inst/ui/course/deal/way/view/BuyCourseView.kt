@@ -222,8 +222,8 @@ abstract class BuyCourseView constructor(
                 onDiscountSelected(this@BuyCourseView, it)
             }
 
-            style = LSSheetMenu.Style.itemStyle
-            titleRes = if (AppBootstrap.config.language == eLan.en) 280 else 180
+            setStyle(LSSheetMenu.Style.itemStyle)
+            setTitleRes(if (AppBootstrap.config.language == eLan.en) 280 else 180)
             setActivityAndAnchor(this@BuyCourseView.context as Activity, discountCell.llDiscountType)
         }
         menu.buildDropDownDimmed()

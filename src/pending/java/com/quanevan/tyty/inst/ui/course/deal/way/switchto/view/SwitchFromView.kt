@@ -85,8 +85,8 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         // Clearing first means a reloaded order does not duplicate rows. It also drops any panel
         // added by addAutoAccountView.
         parent.removeAllViews()
-        // Tells the presenter that a source order now exists.
-        presenter.setHasSourceOrder(true)
+        // The presenter drops the source orders it holds, so a reload does not add them twice.
+        presenter.setAllSelected(true)
         for (orderPeriod in data.classOrderPeriods) {
             val info = MyOrderInfo(MyOrderInfo.getOrderType_RollIn(), orderPeriod, data.courseGoodsType)
             info.courseOrder = data

@@ -12,7 +12,7 @@ import app.device.SizeUtils
 import com.quanevan.service.order.model.eBuyType
 import com.quanevan.service.order.model.eGoodsSourceType
 import com.quanevan.tyty.common.customView.LSSheetMenu
-import com.quanevan.tyty.common.customView.SheetMenuDialog
+import com.quanevan.tyty.common.customView.SheetMenuPresenter
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton
 import com.ruffian.library.widget.RTextView
@@ -104,7 +104,7 @@ class CourseNameCell : RAutoLinearLayout {
     }
 
     private fun showTypeMenu() {
-        val sheetBuilder = SheetMenuDialog.SheetMenuBuilder()
+        val sheetBuilder = SheetMenuPresenter.SheetMenuBuilder()
         titleMap.forEach { entry ->
             sheetBuilder.addItem(entry.value) {
                 ClickTracker.onClick(it)

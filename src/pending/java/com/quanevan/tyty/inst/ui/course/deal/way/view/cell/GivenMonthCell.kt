@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.customView.LSSheetMenu
 import com.quanevan.tyty.common.customView.NumberInputWatcher
-import com.quanevan.tyty.common.customView.SheetMenuDialog
+import com.quanevan.tyty.common.customView.SheetMenuPresenter
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat
 import com.quanevan.tyty.inst.ui.course.deal.way.TextValueReader
@@ -180,7 +180,7 @@ class GivenMonthCell @JvmOverloads constructor
      * 选择赠送天或者月
      */
     private fun showTypeMenu() {
-        val builder = SheetMenuDialog.SheetMenuBuilder()
+        val builder = SheetMenuPresenter.SheetMenuBuilder()
         builder.addItem(SkinUtils.getString(R.string.description_day)) {
             ClickTracker.onClick(it)
             selectDayType()
