@@ -491,7 +491,7 @@ public class ScheduleItemBuilder {
                 } else {
                     itemOptions.setEditable(true);
                 }
-                itemOptions.setHint(course.getFeeText());
+                itemOptions.setHint(course.getKind());
                 break;
             }
             case 21: {

@@ -34,7 +34,7 @@ public class CommentApi extends BaseService {
     /**
      * contentId goes into the URL through setUrl, and the reply is parsed as ReviewResponse.
      */
-    public void getReview(String contentId, ResponseCallback callback) {
+    public void getReview(String contentId, ResponseCallback<ReviewResponse> callback) {
         ServiceRunnable<ReviewResponse> reviewList = new ServiceRunnable<>(getServicePath(), "Reviews", ReviewResponse.class);
         reviewList.setCallback(callback);
         reviewList.setHandler(mHandler);

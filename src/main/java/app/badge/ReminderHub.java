@@ -2,6 +2,7 @@ package app.badge;
 
 import android.content.Context;
 
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.message.model.SMessageDot;
 import com.quanevan.service.message.model.eDotType;
 import com.umeng.message.UmengMessageHandler;
@@ -146,6 +147,16 @@ public class ReminderHub {
 
     public void updateDots(List<SMessageDot> dots) {
         messageDot.setDots(dots);
+    }
+
+    /** Fetches the server's dots of one type and shows them; a failed fetch leaves the dots as they are. */
+    public void requestDot(eDotType type) {
+        ServiceRegistry.statsService.getDotsByType(type, (response, e) -> {
+            if (e == null && response != null && response.isSucess() && response.dots != null) {
+                updateDots(response.dots);
+                refreshDots();
+            }
+        });
     }
 
     /** Shows every bound view again from the store. */

@@ -88,6 +88,14 @@ public abstract class UISubviewBase implements MarkLanguageHelper {
     public void onResume() {
     }
 
+    /** Redraws the page from the data it holds; pages that show data override it. */
+    public void refreshView() {
+    }
+
+    /** Its tab was picked in the tab bar that holds it; pages that react to that override it. */
+    public void onTabSwitched() {
+    }
+
     public void onPause() {
     }
 

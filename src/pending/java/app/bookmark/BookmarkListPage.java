@@ -45,7 +45,7 @@ import resource.SkinUtils;
 import ui.paging.CellModel;
 import ui.paging.GridListDefaultView;
 import ui.paging.PagedListView;
-import listitem.VisibleCell;
+import ui.cell.Cell;
 import tracking.ClickTracker;
 
 import java.util.List;
@@ -355,10 +355,10 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
 
     @Override
     public void setCellVisible(View convertView, boolean visible) {
-        // Only rows whose tag implements VisibleCell get visibility changes; other rows are left
+        // Only rows whose tag implements Cell get visibility changes; other rows are left
         // alone.
-        if (convertView.getTag() instanceof VisibleCell) {
-            ((VisibleCell) convertView.getTag()).setVisible(visible);
+        if (convertView.getTag() instanceof Cell) {
+            ((Cell) convertView.getTag()).setVisible(visible);
         }
     }
 

@@ -43,7 +43,7 @@ import resource.SkinUtils;
  */
 public class TaskOpener {
 	// openTask: 正常打开 task
-	public static void openTask(BaseActivity activity, SElement element, SUser user, String lessonId, ActivityResultDispatcher.OnResultListener callBack) {
+	public static void openTask(BaseActivity activity, SElement element, SUser user, String lessonId, ActivityResultDispatcher.ResultCallback callBack) {
 		if (isHomework(element.task.taskType)) {
 			// The flag must be set before the activity starts. Only practice sets it true; custom
 			// and video set it false.
@@ -73,7 +73,7 @@ public class TaskOpener {
 		}
 	}
 
-	public static void openTaskForShare(BaseActivity activity, SElement element, SUser user, String lessonId, ActivityResultDispatcher.OnResultListener callBack) {
+	public static void openTaskForShare(BaseActivity activity, SElement element, SUser user, String lessonId, ActivityResultDispatcher.ResultCallback callBack) {
 		// 分享通过这边打开.
 
 		SShare shareTask = new SShare();

@@ -188,9 +188,9 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
                         if (!editMode) {
                             source.bindShare(entity);
                         } else {
-                            // In edit mode a tap toggles the pager's delete mode rather than
+                            // In edit mode a tap toggles the page's delete mode rather than
                             // opening the item.
-                            pager.toggleDeleteMode();
+                            toggleDeleteMode();
                         }
                     }
                 });
@@ -445,7 +445,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
                 source.bindShare(item);
             }
         } else {
-            pager.toggleDeleteMode();
+            toggleDeleteMode();
         }
         return false;
     }
@@ -458,7 +458,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
                 source.bindShare(info);
             }
         } else {
-            pager.toggleDeleteMode();
+            toggleDeleteMode();
         }
     }
 

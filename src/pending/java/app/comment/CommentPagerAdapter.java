@@ -59,7 +59,7 @@ import doodle.DoodleListener;
 import doodle.SelectableItem;
 import app.download3.DownloadResult;
 import app.helper.DoodleMarkItem;
-import app.render2.BitmapSource;
+import image.cache.SimpleBitmapRequest;
 import app.util.FileUtils;
 import app.util.TaskWaiter;
 
@@ -291,7 +291,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                     @Override
                     public void onResult(boolean success, DownloadResult result) {
                         if(success) {
-                            Bitmap background = BitmapSource.decode(result.path, result.encrypted).getBitmap();
+                            Bitmap background = SimpleBitmapRequest.create(result.path, result.encrypted).getBitmap();
                             if(background != null) {
                                 target.baseBitmap = background;
                             }
@@ -321,7 +321,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                     @Override
                     public void onResult(boolean success, DownloadResult result) {
                         if(success) {
-                            Bitmap mixBitmap = BitmapSource.decode(result.path, result.encrypted).getBitmap();
+                            Bitmap mixBitmap = SimpleBitmapRequest.create(result.path, result.encrypted).getBitmap();
                             if(mixBitmap != null) {
                                 target.mixBitmap = mixBitmap;
                             }

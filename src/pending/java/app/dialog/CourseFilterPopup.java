@@ -198,7 +198,7 @@ public class CourseFilterPopup {
             ((CourseTimeCardListPage) owner).setCardType(secondSelected);
         }
 
-        owner.reloadData();
+        owner.onRefresh();
         popupWindow.dismiss();
     }
 

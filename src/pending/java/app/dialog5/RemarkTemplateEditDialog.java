@@ -108,11 +108,11 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
     }
 
     private void findViews() {
-        this.templateNameEdit = (EditText) findContentView(R.id.template_name);
-        this.dimensionRecycler = (RecyclerView) findContentView(R.id.rv_remark_dimension);
-        this.setDefaultTemplateView = (ColorFilterTextView) findContentView(R.id.set_default_remark_template);
-        this.addDimensionText = (TextView) findContentView(R.id.TvAddRemarkDimension);
-        this.addDimensionLayout = (AutoRelativeLayout) findContentView(R.id.rlAddRemarkDimension);
+        this.templateNameEdit = (EditText) findView(R.id.template_name);
+        this.dimensionRecycler = (RecyclerView) findView(R.id.rv_remark_dimension);
+        this.setDefaultTemplateView = (ColorFilterTextView) findView(R.id.set_default_remark_template);
+        this.addDimensionText = (TextView) findView(R.id.TvAddRemarkDimension);
+        this.addDimensionLayout = (AutoRelativeLayout) findView(R.id.rlAddRemarkDimension);
     }
 
     private void populateFields() {

@@ -25,14 +25,14 @@ import java.util.UUID;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 import app.playback.PlayerEventSink;
-import player.SeekablePlaybackCallback;
+import app.widget.ImageLoader;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import app.util.ToastUtils;
 
 public class VerdictPresenter implements PlayerEventSink {
 
-    public SeekablePlaybackCallback verdictStore;
+    public ImageLoader verdictStore;
     public final VerdictUploader attachmentHelper;
     public int maxPictures = 9;
     public int maxVideos = 1;
@@ -45,7 +45,7 @@ public class VerdictPresenter implements PlayerEventSink {
     public VerdictPresenter(ReviewView view) {
         this.view = view;
         this.attachmentHelper = new VerdictUploader(view);
-        this.verdictStore = new SeekablePlaybackCallback();
+        this.verdictStore = new ImageLoader();
     }
 
     /**

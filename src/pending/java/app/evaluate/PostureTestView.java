@@ -9,7 +9,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluateSubView;
 import com.quanevan.tyty.inst.ui.evaluatecenter.adapter.PostureTestAdapter;
 
-import dimen.DimenUtils;
+import app.device.SizeUtils;
 
 import resource.SkinUtils;
 
@@ -36,7 +36,7 @@ public class PostureTestView extends EvaluateSubView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter = new PostureTestAdapter(module.items));
         // Items are separated by a gap of 30 scaled units with no side inset.
-        recyclerView.addItemDecoration(new CommonItemDivider(DimenUtils.scale(0), DimenUtils.scale(30)));
+        recyclerView.addItemDecoration(new CommonItemDivider(SizeUtils.scaleWidth(0), SizeUtils.scaleWidth(30)));
     }
 
     public PostureTestView(BaseActivity activity, com.quanevan.service.social.model.evaluatecenter.Module module, String uid, ReportHolder holder) {

@@ -440,7 +440,7 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
         listAdapter.refreshKeepPosition();
         setupClickListeners();
         // Messages with this id restart the list from the first page.
-        registerMessage(98, (msgId, data) -> {reloadList(msgId, data);});
+        addPendingTask(98, (msgId, data) -> {reloadList(msgId, data);});
     }
 
     @Override

@@ -73,23 +73,23 @@ public class LiveUsersLayout{
 
     public LiveUsersLayout(BaseActivity activity, LiveRoomState session, LiveRoomController controller) {
         this.activity = activity;
-        topView = activity.findView(R.id.live_users_view);
+        topView = activity.findView2(R.id.live_users_view);
         carouselHelper = new LiveCarouselHelper(activity, topView, session);
-        platformContainer = activity.findView(R.id.live_platform_container);
-        bigPlatformContainer = activity.findView(R.id.live_big_platform_container);
+        platformContainer = activity.findView2(R.id.live_platform_container);
+        bigPlatformContainer = activity.findView2(R.id.live_big_platform_container);
 
         this.session = session;
         this.liveController = controller;
 
-        handImage = activity.findView(R.id.live_online_hand);
-        chatList = activity.findView(R.id.live_chat_lv);
-        whiteboardImage = activity.findView(R.id.live_online_board_white_image);
+        handImage = activity.findView2(R.id.live_online_hand);
+        chatList = activity.findView2(R.id.live_chat_lv);
+        whiteboardImage = activity.findView2(R.id.live_online_board_white_image);
         rtcTeacherContainer = activity.findViewById(R.id.live_rtc_teacher_container);
-        toolContainer = activity.findView(R.id.live_tool_view);
+        toolContainer = activity.findView2(R.id.live_tool_view);
         // usersContainer is only looked up for the video layout type, so applyVideoLayout and
         // applyLinearLayout must only run in that layout or they dereference null.
         if (session.getLayoutType() == eClassLayoutType.video) {
-            usersContainer = activity.findView(R.id.live_users_content);
+            usersContainer = activity.findView2(R.id.live_users_content);
             controller.setBeginClassContainer(usersContainer);
         }
     }
@@ -101,7 +101,7 @@ public class LiveUsersLayout{
     private void ensureConstraintSet() {
         if (constraintSet == null) {
             constraintSet = new ConstraintSet();
-            videoConstraint = activity.findView(R.id.live_video_constraint);
+            videoConstraint = activity.findView2(R.id.live_video_constraint);
         }
     }
 

@@ -57,23 +57,23 @@ public class LiveLayoutManager {
         this.activity = activity;
         this.controller = controller;
 
-        teacherContainer = (ViewGroup) activity.findView(R.id.live_o2o_tea_container);
-        teacherView = (LiveViewWrapper) activity.findView(R.id.live_rtc_teacher);
+        teacherContainer = (ViewGroup) activity.findView2(R.id.live_o2o_tea_container);
+        teacherView = (LiveViewWrapper) activity.findView2(R.id.live_rtc_teacher);
         // All four wrappers use the same 4:3 ratio.
         teacherView.setRatio("4:3");
-        teacherPlaceholder = (LiveViewWrapper) activity.findView(R.id.live_rtc_teacher_place_holder);
+        teacherPlaceholder = (LiveViewWrapper) activity.findView2(R.id.live_rtc_teacher_place_holder);
         teacherPlaceholder.setRatio("4:3");
 
-        studentContainer = (ViewGroup) activity.findView(R.id.live_o2o_stu_container);
-        studentView = (LiveViewWrapper) activity.findView(R.id.live_rtc_stu);
+        studentContainer = (ViewGroup) activity.findView2(R.id.live_o2o_stu_container);
+        studentView = (LiveViewWrapper) activity.findView2(R.id.live_rtc_stu);
         studentView.setRatio("4:3");
-        studentPlaceholder = (LiveViewWrapper) activity.findView(R.id.live_rtc_stu_place_holder);
+        studentPlaceholder = (LiveViewWrapper) activity.findView2(R.id.live_rtc_stu_place_holder);
         studentPlaceholder.setRatio("4:3");
 
-        boardImage = (ImageView) activity.findView(R.id.live_online_board_white_image);
-        emptyView = (ImageView) activity.findView(R.id.live_empty_view1);
+        boardImage = (ImageView) activity.findView2(R.id.live_online_board_white_image);
+        emptyView = (ImageView) activity.findView2(R.id.live_empty_view1);
 
-        bigContainer = (ViewGroup) activity.findView(R.id.live_big_wrapper_room);
+        bigContainer = (ViewGroup) activity.findView2(R.id.live_big_wrapper_room);
     }
 
     // ---- 占位符操作 ----

@@ -29,7 +29,7 @@ import app.util.PermissionHelper;
 import app.util.TaskWaiter;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;
-import app.window.WindowHelper;
+import app.helper.ViewStyleHelper;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
 import callback.ValueCallback2;
@@ -102,7 +102,7 @@ public class CoursewareCollectDialog extends CommonDialog {
         // This flag is set before the base onCreate runs, so that method already sees it.
         setSkinEnabled(true);
         super.onCreate(savedInstanceState);
-        WindowHelper.setupDefaultWindow(this);
+        ViewStyleHelper.setupDialogWindowDefault(this);
 
         // The flag picks one of two layouts. Both must define cover_iv_add, cover_iv and name_et,
         // because initViews looks them up.
@@ -110,7 +110,7 @@ public class CoursewareCollectDialog extends CommonDialog {
                 R.layout.dialog_create_coursewarecollect,
                 R.layout.dialog_create_coursewarecollect_port));
 
-        setOutsideCancelable(false);
+        setDismissOnRootClick(false);
 
         // updateTitle reads only the name field, not any view, so it can run before initViews.
         updateTitle();
@@ -206,10 +206,10 @@ public class CoursewareCollectDialog extends CommonDialog {
      * confirm.
      */
     private void openMediaSelector() {
-        MediaSelector.builder()
-                .singleSelect()
+        MediaSelector.getInstance()
+                .single()
                 .setOptions(MediaSelector.defaultOptions())
-                .pick(getActivity(), new ValueCallback2<String>() {
+                .pickImage(getActivity(), new ValueCallback2<String>() {
                     @Override
                     public void onValue(String path) {
                         localCoverPath = path;
@@ -348,7 +348,7 @@ public class CoursewareCollectDialog extends CommonDialog {
      * Only a successful result replaces coverUrl.
      */
     private void uploadImage(String path, UploadManager taskMgr) {
-        taskMgr.addTask(eUploadFileType.image, path, uploadTask.newWaitHandle("uploadImgs"), new ResultCallback<String>() {
+        taskMgr.addUpload(eUploadFileType.image, path, uploadTask.newWaitHandle("uploadImgs"), new ResultCallback<String>() {
             @Override
             public void onResult(boolean success, String url) {
                 if (success)

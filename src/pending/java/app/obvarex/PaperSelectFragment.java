@@ -172,7 +172,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
     private void previewPaper(Paper paper) {
         boolean canSwitchCreationShare = AppBootstrap.account.isTeacher();
         String description = SkinUtils.getString(canSwitchCreationShare || !paper.hasVideo ? ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE : ContentShare.DESCRIPTION_S_PIN_SHARE);
-        ShareUtils.share(getContext2(), paper.contentId,
+        ShareUtils.shareContentDetails(getContext2(), paper.contentId,
                 paper.title, paper.snapshotUrl, paper.contentType, AppBootstrap.account.profile.nickname,
                 description, AppBootstrap.features.isHasAchievement(), canSwitchCreationShare, canSwitchCreationShare, canSwitchCreationShare,
                 AppBootstrap.account.isSchoolAccount() || AppBootstrap.account.isGroupAccount(), AppBootstrap.features.needPoster(), paper.user != null ? paper.user.userId : "", "", false);
@@ -518,7 +518,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                 // On failure a null list and the error go to the pager.
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
                     callback.onDataLoaded(response.papers, null);
-                    AppBootstrap.managers.noticeManager.sharedPapers.record(response.papers, pageIndex);
+                    AppBootstrap.appRuntime.dotCenter.examinationPaper.updateDots(response.papers, pageIndex);
                 }
                 else {
                     callback.onDataLoaded(null, new ServiceResult(response, ex));

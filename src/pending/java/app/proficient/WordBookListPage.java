@@ -79,7 +79,7 @@ public class WordBookListPage extends RightBaseFragment2 implements PagedLoader<
 
         // The cover goes on top of the root layout. Tapping it only sets it GONE, so it stays in
         // the hierarchy.
-        ViewGroup contentView = (FrameLayout) getContext2().findView(R.id.base_root_layout);
+        ViewGroup contentView = (FrameLayout) getContext2().findView2(R.id.base_root_layout);
         if ( !hideBackground) {
             View coverView = LayoutInflater.from(getContext2()).inflate(ViewStyleHelper.isLargeScreen(getContext2())? R.layout.layout_select_bg_pad: R.layout.layout_select_bg, null, false);
             coverView.setOnClickListener(new View.OnClickListener() {

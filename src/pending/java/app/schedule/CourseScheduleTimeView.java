@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import listener.SessionClickListener;
+import com.quanevan.tyty.inst.ui.course.timetable.adapter.DimensionalChildAdapter.OnSessionClickListener;
 
 import resource.SkinUtils;
 
@@ -74,7 +74,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
     /**
      * 会话侦听
      */
-    private SessionClickListener sessionClickListener = CourseScheduleTimeView.this::onSessionClick;
+    private OnSessionClickListener sessionClickListener = CourseScheduleTimeView.this::onSessionClick;
 
     public CourseScheduleTimeView(BaseActivity activity) {
         super(activity);

@@ -266,7 +266,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
      */
     private void loadDayLectures(String lectureId) {
         String startTime = TimeUtils.formatMillisInZone("yyyy-MM-dd",currentDate.getTimeInMillis());
-        ServiceRegistry.ticketService.queryLectures(searchKey, lectureType, subjectId, "", classId, "time", "day", startTime, startTime, 0, 0, (data, ex) -> onLecturesLoaded(data, ex));
+        ServiceRegistry.ticketService.listCourseSchedulesV2(searchKey, lectureType, subjectId, "", classId, "time", "day", startTime, startTime, 0, 0, (data, ex) -> onLecturesLoaded(data, ex));
     }
 
     private static int compareByStartTime(SLecture el1, SLecture el2) {
@@ -631,7 +631,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
             if (showSubmitBtn) {
                 this.openEditLecture(lecture, true);
             } else {
-                ServiceRegistry.ticketService.queryLectureBooks(String.valueOf(lecture.id), (data, exception) -> {
+                ServiceRegistry.ticketService.getArrangedLectureBooks(String.valueOf(lecture.id), (data, exception) -> {
                     onLectureBooksLoaded(lectureBookOpener, lecture, data, exception);
                 });
             }

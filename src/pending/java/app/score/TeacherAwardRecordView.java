@@ -604,13 +604,13 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
             this.showLoading();
             List<String> firstSubList = orderIds.subList(0, maxSize);
             this.sendOrdersBatch(firstSubList, (dialog) -> {
-                this.dismissLoading();
+                this.hideLoading();
                 submitSelectedOrders();
             });
         } else {
             this.showLoading();
             this.sendOrdersBatch(orderIds, (dialog) -> {
-                this.dismissLoading();
+                this.hideLoading();
                 this.showToast(SkinUtils.getString(sendFailed ? R.string.message_success_fail_send_goods : R.string.message_success_send_goods), 0);
                 toggleBatchMode();
             });

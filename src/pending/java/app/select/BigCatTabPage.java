@@ -16,7 +16,7 @@ import ui.subview.PageNavigator;
 import resource.SkinUtils;
 
 /**
- * Grid page with two tabs, grading then spelling. Each tab is a PaperGridFragment over its own
+ * Grid page with two tabs, grading then spelling. Each tab is a PaperFragment over its own
  * paper loader.
  */
 public class BigCatTabPage extends TabMenuPageFragment {
@@ -43,13 +43,13 @@ public class BigCatTabPage extends TabMenuPageFragment {
     public void initPages() {
 
         PagedLoader<Paper> progLoader = PaperSources.bigCatGradingPapers(hostActivity);
-        AbstractBookSelectView selectView1 = new PaperGridFragment(hostActivity, SkinUtils.getString(R.string.button_big_cat_grading), progLoader, mediaCallback, shareCallback, pageCallback, null, compactMode);
+        AbstractBookSelectView selectView1 = new PaperFragment(hostActivity, SkinUtils.getString(R.string.button_big_cat_grading), progLoader, mediaCallback, shareCallback, pageCallback, null, compactMode);
         selectView1.markInited();
 
         // Reassigning the local variable does not affect selectView1, which keeps the loader it
         // was constructed with.
         progLoader = PaperSources.bigCatSpellingPapers(hostActivity);
-        AbstractBookSelectView selectView2 = new PaperGridFragment(hostActivity, SkinUtils.getString(R.string.button_big_cat_spelling), progLoader, mediaCallback, shareCallback, pageCallback, null, compactMode);
+        AbstractBookSelectView selectView2 = new PaperFragment(hostActivity, SkinUtils.getString(R.string.button_big_cat_spelling), progLoader, mediaCallback, shareCallback, pageCallback, null, compactMode);
         selectView2.markInited();
 
         // Tab titles reuse the fragment titles. compactMode comes from the base class and is

@@ -6,7 +6,7 @@ import android.widget.GridView;
 
 import app.callbacks2.MediaCallback;
 import app.callbacks2.ShareCallback;
-import app.media.MyMediaLoader;
+import app.media.MediaLoader;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.ui.cell.MediaGridCell;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Grid of the user's media for book selection. It is its own cell model: it builds and binds
- * MediaGridCell views and pages data from a MyMediaLoader chosen by the query type.
+ * MediaGridCell views and pages data from a MediaLoader chosen by the query type.
  */
 public class MediaGridFragment2 extends AbstractBookSelectView implements CellModel<SMedia> {
     private PagedListView<SMedia, GridView> grid;
@@ -58,19 +58,19 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
                 // Tab index 2 loads dubbing videos and every other tab loads books. The loader
                 // reads the superclass keywordSource, so that must already be set when this
                 // constructor body runs.
-                MyMediaLoader source = MyMediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
+                MediaLoader source = MediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
                 this.bookSource = source;
                 this.ugcMode = true;
                 break;
             }
             case all: {
-                MyMediaLoader source = MyMediaLoader.forAll(activity, eBookType.all, this.keywordSource);
+                MediaLoader source = MediaLoader.forAll(activity, eBookType.all, this.keywordSource);
                 this.bookSource = source;
                 this.ugcMode = false;
                 break;
             }
             case favorites: {
-                MyMediaLoader source = MyMediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
+                MediaLoader source = MediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
                 this.bookSource = source;
                 this.ugcMode = false;
                 break;
@@ -119,10 +119,10 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
 
     @Override
     protected void setBookType(final eBookType eBookType) {
-        // Only a MyMediaLoader accepts a book type. All three handled query types create one, so
+        // Only a MediaLoader accepts a book type. All three handled query types create one, so
         // only a null source is skipped.
-        if (this.bookSource instanceof MyMediaLoader) {
-            ((MyMediaLoader) this.bookSource).setBookType(eBookType);
+        if (this.bookSource instanceof MediaLoader) {
+            ((MediaLoader) this.bookSource).setBookType(eBookType);
         }
     }
 
@@ -140,7 +140,7 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
     public View createCellView(final ViewGroup viewGroup) {
         // Any failure to inflate is printed and turned into a null view for the caller.
         try {
-            return MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), viewGroup, this.cellStyle);
+            return MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), viewGroup, compactMode);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -251,19 +251,19 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
         this.selectedMedia = new ArrayList<SMedia>();
         switch (type) {
             case ugc: {
-                MyMediaLoader source = MyMediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
+                MediaLoader source = MediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
                 this.bookSource = source;
                 this.ugcMode = true;
                 break;
             }
             case all: {
-                MyMediaLoader source = MyMediaLoader.forAll(activity, eBookType.all, this.keywordSource);
+                MediaLoader source = MediaLoader.forAll(activity, eBookType.all, this.keywordSource);
                 this.bookSource = source;
                 this.ugcMode = false;
                 break;
             }
             case favorites: {
-                MyMediaLoader source = MyMediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
+                MediaLoader source = MediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
                 this.bookSource = source;
                 this.ugcMode = false;
                 break;

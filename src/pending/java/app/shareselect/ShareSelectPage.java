@@ -778,7 +778,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
     public void openAddToCategory()
     {
-        int defaultTitleRes = SelectAddToCategory.defaultTitleRes;
+        int defaultTitleRes = SelectAddToCategory.TITLE_RES;
         String title;
 
         // The title is chosen by comparing the displayed category name with the default title

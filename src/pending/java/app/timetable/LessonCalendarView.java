@@ -60,7 +60,7 @@ public class LessonCalendarView extends LayoutSubview{
         listView.getRefreshableView().setDividerHeight(0);
         listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(22), 0,SizeUtils.scaleHeight(22),0);
 
-        findView3(R.id.homeworklist_backtoday).setOnClickListener(v->onBackToTodayClick(v));
+        ((View) findView3(R.id.homeworklist_backtoday)).setOnClickListener(v->onBackToTodayClick(v));
         ImageView foldIcon = (ImageView)findView3(R.id.calendar_fold);
         foldIcon.setOnClickListener(v->onFoldClick(foldIcon, v));
         View lastWeek = (View) findView3(R.id.homeworklist_lastweek_btn);

@@ -177,7 +177,7 @@ public class LiveRoomJoiner {
         String[] permissions = (String[])missing.toArray(new String[0]);
         // Nothing is missing, so the join proceeds immediately without showing a prompt.
         if (permissions.length > 0) {
-            PermissionHelper.instance.requestPermissions(activity, permissions, "android.permission.READ_PHONE_STATE", (denied) -> {
+            PermissionHelper.instance.requestPermissionsWithOptional(activity, permissions, "android.permission.READ_PHONE_STATE", (denied) -> {
                 onRtcPermissionResult(activity, lecture, resultCallback, denied);
             });
         } else {
@@ -201,7 +201,7 @@ public class LiveRoomJoiner {
         }
         String[] permissions = (String[])missing.toArray(new String[0]);
         if (permissions.length > 0) {
-            PermissionHelper.instance.requestPermissions(activity, permissions, "android.permission.READ_PHONE_STATE", (v) -> {
+            PermissionHelper.instance.requestPermissionsWithOptional(activity, permissions, "android.permission.READ_PHONE_STATE", (v) -> {
                 onLecturePermissionResult(activity, lecture, resultCallback, v);
             });
         } else {

@@ -656,7 +656,7 @@ public class UserInfoDialog extends Dialog {
                 public void onFinish(boolean success) {
                     if (success) {
                         MediaSelector.getInstance()
-                                .setConfig(MediaSelector.defaultConfig())
+                                .setOptions(MediaSelector.defaultOptions())
                                 .takePhoto(activity, new ValueCallback2<String>() {
                                     @Override
                                     public void onValue(String value) {
@@ -671,8 +671,8 @@ public class UserInfoDialog extends Dialog {
         localPhotoText.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             MediaSelector.getInstance()
-                    .setConfig(MediaSelector.defaultConfig())
-                    .selectFromAlbum(activity, new ValueCallback2<String>() {
+                    .setOptions(MediaSelector.defaultOptions())
+                    .pickImage(activity, new ValueCallback2<String>() {
                         @Override
                         public void onValue(String value) {
                             uploadAvatar(value);

@@ -116,7 +116,7 @@ public class ScheduleItemOptions {
      * Asks the host on every call and caches nothing. host must be non-null.
      */
     public ArrangeTimeCallback getHostConfig() {
-        return host.getArrangeTimeCallback();
+        return host.getMenuListener();
     }
 
     public String getTip() {
@@ -131,7 +131,7 @@ public class ScheduleItemOptions {
      * Delegates to the host each time. host must be non-null.
      */
     public CourseArrangeController getHostData() {
-        return host.getCourseArrangeController();
+        return host.getPresenter();
     }
 
     public String[] getOptions() {

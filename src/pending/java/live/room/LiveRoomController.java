@@ -595,7 +595,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         roomLayout.setLeaveListener(new LiveSettingView.LeaveListener() {
             @Override
             public void onLeave() {
-                ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room), null, view -> {
+                MessageDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room), null, view -> {
 
                     LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onLeaveListener", AppBootstrap.userSession.profile.txImUserId));
                     if (target instanceof SytaToPresenter) {
@@ -615,7 +615,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             public void onQuit() {
                 if (!target.isLectureStarted()) {
                     LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onQuitListener--> living: false", AppBootstrap.userSession.profile.txImUserId));
-                    ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room_no_speaking),
+                    MessageDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room_no_speaking),
                             null, view -> {
                                 target.bindTimerDice();
                                 AppBootstrap.appRuntime.eventBus.post(139);
@@ -626,7 +626,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
                 } else {
                     LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onQuitListener--> living: true", AppBootstrap.userSession.profile.txImUserId));
-                    ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_stop_live),
+                    MessageDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_stop_live),
                             null, view -> {
                                 target.bindTimerDice();
                                 target.endCourse(this::onLectureDone);
@@ -1071,7 +1071,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      */
     public void initScreenShare(String defaultResolution) {
         if (screenShareView == null) {
-            screenShareView = (LiveViewWrapper) activity.findView(R.id.live_screen_share);
+            screenShareView = (LiveViewWrapper) activity.findView2(R.id.live_screen_share);
             screenShareView.setRatio(defaultResolution);
             screenShareView.setUser(lectureState.getHostUser(), false);
             screenShareView.setInvalid(lectureState.getLecture().teacher.txImUserId);
@@ -1247,7 +1247,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             @Override
             public void onQuit() {
                 if (!currentUserPresenter.isLectureStarted()) {
-                    ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room_no_speaking), null, view -> {
+                    MessageDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room_no_speaking), null, view -> {
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, 点击确定按钮退出直播间, living: false", AppBootstrap.userSession.profile.txImUserId));
 
                         currentUserPresenter.exitRoom(result -> {
@@ -1255,7 +1255,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                         });
                     });
                 } else {
-                    ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, view -> {
+                    MessageDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, view -> {
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, 点击确定按钮退出直播间, living: true", AppBootstrap.userSession.profile.txImUserId));
                         currentUserPresenter.exitRoom((result) -> {
                             currentUserPresenter.onWhiteboardChanged(AppBootstrap.userSession.profile.txImUserId);

@@ -283,6 +283,10 @@ public class PlaylistPlayer implements BookPlayer, PlayerCore, StatusListener {
         }
     }
 
+    /**
+     * False holds back the players' progress reports (while the user drags the seek bar), true
+     * lets them through again.
+     */
     public void setMuted(boolean muted) {
         if (singlePlayer != null) {
             singlePlayer.setEnabled(muted);
@@ -486,8 +490,9 @@ public class PlaylistPlayer implements BookPlayer, PlayerCore, StatusListener {
     }
 
     /**
-     * The third argument says whether musicUrls (true) or audioPath/audioPathList (false) is the
-     * source. The player type is chosen by URL count or by whether a path list is present.
+     * The third argument says whether the player starts (prepares) once it is set up; the source
+     * is musicUrls when present, else audioPath/audioPathList. The player type is chosen by URL
+     * count or by whether a path list is present.
      */
     public void playItem(PlaylistItem item, boolean fromBeginning, boolean playNewData) {
         if (item != null) {

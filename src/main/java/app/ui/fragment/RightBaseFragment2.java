@@ -102,6 +102,14 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
     }
 
     /**
+     * Shows the activity's loading indicator while a request of the page runs.
+     */
+    @Override
+    public void showLoading() {
+        getContext2().showLoadingOnUi();
+    }
+
+    /**
      * Takes down the activity's loading indicator.
      */
     public void hideLoading() {

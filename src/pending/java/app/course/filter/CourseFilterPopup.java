@@ -291,7 +291,7 @@ public class CourseFilterPopup {
 
         callback.setLoading(true);
         if (!TextUtils.isEmpty(courseId)) {
-            ServiceRegistry.courseService.getCourseClasses(courseId, eGroupType.inst_class, 0, 0, new ServiceCallback<CourseClassResponse>() {
+            ServiceRegistry.evaluateService.getCourseGroups(courseId, eGroupType.inst_class, 0, 0, new ServiceCallback<CourseClassResponse>() {
                 @Override
                 public void onResult(CourseClassResponse r, Exception e) {
                     onClassesLoaded(popList, r, e);

@@ -113,7 +113,7 @@ public class WelveViaCellHolder implements Cell {
 
         // Breaks the formatted date after the year character so the year sits on its own line
         // above month and day. Dates without that character are left unchanged.
-        String date = DateUtils.dateOnlyFormatter.format(consume.getStartDate(), true);
+        String date = DateUtils.dateOnlyFormatter.formatDateWithDashFlag(consume.getStartDate(), true);
         if (!TextUtils.isEmpty(date) && date.contains("年")) {
             StringBuilder sb = new StringBuilder(date);
             sb.insert(date.indexOf("年") + 1, "\n");
@@ -371,8 +371,8 @@ public class WelveViaCellHolder implements Cell {
     private boolean isSameStartDay(SConsumePeriod consume, SConsumePeriod prev) {
         // A missing previous row never matches, so the date header is shown.
         if (prev == null) return false;
-        String consumeDate = DateUtils.dateOnlyFormatter.format(consume.getStartDate(), true);
-        String prevDate = DateUtils.dateOnlyFormatter.format(prev.getStartDate(), true);
+        String consumeDate = DateUtils.dateOnlyFormatter.formatDateWithDashFlag(consume.getStartDate(), true);
+        String prevDate = DateUtils.dateOnlyFormatter.formatDateWithDashFlag(prev.getStartDate(), true);
         return TextUtils.equals(consumeDate, prevDate);
     }
 

@@ -132,7 +132,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
      */
     private void loadDefaultTemplate(BaseActivity context) {
         loadingTemplate = true;
-        ServiceRegistry.courseService.getDefaultTemplate(templateKey, (result, e) -> onDefaultTemplateLoaded(context, result, e));
+        ServiceRegistry.evaluateService.getDefaultTemplate(templateKey, (result, e) -> onDefaultTemplateLoaded(context, result, e));
     }
 
     private void onDefaultTemplateLoaded(
@@ -154,7 +154,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
 
     private void loadRemark(BaseActivity context) {
         context.showLoadingOnUi();
-        ServiceRegistry.courseService.getLectureRemark(lectureId, student.key,
+        ServiceRegistry.evaluateService.getEvaluateDetails(lectureId, student.key,
                 new ResponseCallback<LectureRemarkDetailResponse>() {
                     @Override
                     public void onResult(LectureRemarkDetailResponse result, Exception e) {
@@ -541,7 +541,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         }
         remarkArgu.setRecord(content);
 
-        ServiceRegistry.courseService.submitLectureRemark(remarkArgu, loadTemplate,
+        ServiceRegistry.evaluateService.submitLectureRemark(remarkArgu, loadTemplate,
                 new ResponseCallback<SLectureRemarkSubmitResponse>() {
                     @Override
                     public void onResult(SLectureRemarkSubmitResponse result, Exception e) {

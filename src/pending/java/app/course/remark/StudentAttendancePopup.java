@@ -358,7 +358,7 @@ public class StudentAttendancePopup implements PagedLoader<SUserLecture>, CellRe
     }
 
     private void pollLectureUsers() {
-        ServiceRegistry.courseService.getAttendAllStatus(String.valueOf(lectureId),
+        ServiceRegistry.ticketService.checkRollCallResult(String.valueOf(lectureId),
                 (resp, e) -> onPollResult(resp, e));
     }
 

@@ -58,6 +58,10 @@ public class TabFragment extends Fragment {
     public void onVisibleChanged(boolean visible) {
     }
 
+    /** Shows whether the page's list is refreshing; pages with a list override it. */
+    public void setRefreshing(boolean refreshing) {
+    }
+
     /** Reads the page's arguments; runs when the page is created. */
     protected void readArguments() {
     }

@@ -371,6 +371,17 @@ public class AppEnvironment {
             return getTopActivity();
         }
 
+        /** An open screen that comes to the front again (a new intent) becomes the top one. */
+        public synchronized void setCurrentActivity(Activity activity) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity open = activities.get(i).get();
+                if (open == null || open == activity) {
+                    activities.remove(i);
+                }
+            }
+            activities.add(new WeakReference<>(activity));
+        }
+
         public BaseActivity topActivity() {
             return getTopActivity();
         }

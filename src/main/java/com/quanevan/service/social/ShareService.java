@@ -38,10 +38,12 @@ import com.quanevan.service.social.model.ShareCountResponse;
 import com.quanevan.service.social.model.ShareResponse;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.SolventShareResponse;
+import com.quanevan.service.social.model.ePersonalType;
 import com.quanevan.service.social.model.WorkCellDayResponse;
 import com.quanevan.service.social.model.agc.eCoursewareContentType;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eActionType;
+import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.social.model.eAuditStatusType;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eProjectType;
@@ -223,15 +225,18 @@ public class ShareService extends BaseService {
     }
 
     /** POST Content */
-    public void bindContent(String contentId, eContentType contentType, String arg2, String arg3, String arg4, eRecordType recordType, int arouterType, ResponseCallback<ServiceResponse> callback) {
+    public void bindContent(String contentId, eContentType contentType, List<String> groupIds, List<String> userIds, ePersonalType personalType, eRecordType recordType, int arouterType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Content", ServiceResponse.class, callback);
         request.setUrl(contentId);
         request.addParam("contentType", String.valueOf(contentType));
-        request.addParam("arg2", arg2);
-        request.addParam("arg3", arg3);
-        request.addParam("arg4", arg4);
         request.addParam("recordType", String.valueOf(recordType));
         request.addParam("arouterType", String.valueOf(arouterType));
+        // The classes or the students the content goes to, as the picker chose them.
+        java.util.Map<String, Object> body = new java.util.LinkedHashMap<>();
+        body.put("groupIds", groupIds);
+        body.put("userIds", userIds);
+        body.put("personalType", personalType);
+        request.setJsonBody(body);
         send(request, HttpRequests.newPost());
     }
 
@@ -378,12 +383,12 @@ public class ShareService extends BaseService {
     }
 
     /** GET AssignedShares */
-    public void getAssignedShares(String userId, String currentPage, String pageSize, String statusStr, String searchText, eWorkcellType workcellType, String arg6, eWorkcellDoneStatus workcellDoneStatus, String arg8, String keyword, ResponseCallback<AssignedSharesResponse> callback) {
+    public void getAssignedShares(String userId, int pageIndex, int pageSize, String statusStr, String searchText, eWorkcellType workcellType, String arg6, eWorkcellDoneStatus workcellDoneStatus, String arg8, String keyword, ResponseCallback<AssignedSharesResponse> callback) {
         JsonRequest request = newRequest("AssignedShares", AssignedSharesResponse.class, callback);
         request.setUrl(userId);
-        request.addParam("currentPage", currentPage);
-        request.addParam("pageSize", pageSize);
-        request.addParam("statusStr", statusStr);
+        request.addParam("pageIndex", String.valueOf(pageIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        request.addParam("status", statusStr);
         request.addParam("searchText", searchText);
         request.addParam("workcellType", String.valueOf(workcellType));
         request.addParam("arg6", arg6);
@@ -425,6 +430,20 @@ public class ShareService extends BaseService {
         if (parentId != null) {
             request.addParam("parentId", parentId);
         }
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Categories: the categories under one parent, paged (parentId, startPos, endPos order) */
+    public void getCategories(String parentId, int startPos, int endPos, ResponseCallback<CategoriesResponse> callback) {
+        getCategories(startPos, endPos, parentId, callback);
+    }
+
+    /** GET Categories: the categories of one category type, paged */
+    public void getCategories(eCategoryType categoryType, int startPos, int endPos, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
+        request.addParam("categoryType", String.valueOf(categoryType));
+        request.addIntParam("startPos", startPos);
+        request.addIntParam("endPos", endPos);
         send(request, HttpRequests.newGet());
     }
 
@@ -872,8 +891,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET Attainments */
-    public void loadAttainments(eMainItemActionType mainItemActionType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Attainments", ServiceResponse.class, callback);
+    public void loadAttainments(eMainItemActionType mainItemActionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
+        JsonRequest request = newRequest("Attainments", AmuseLearnCategoriesResponse.class, callback);
         request.addParam("mainItemActionType", String.valueOf(mainItemActionType));
         send(request, HttpRequests.newGet());
     }

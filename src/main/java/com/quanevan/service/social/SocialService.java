@@ -1,5 +1,6 @@
 package com.quanevan.service.social;
 
+import com.quanevan.service.user.model.UsersPeriodResponse;
 import android.os.Handler;
 import com.quanevan.service.social.model.task.BatchRewardArgu;
 import com.quanevan.service.social.model.eGroupType;
@@ -556,17 +557,23 @@ public class SocialService extends BaseService {
     }
 
     /** GET GroupUserPeriods */
-    public void queryGroupUserPeriods(String text0, String text1, String text2, String text3, boolean flag4, String text5, String text6, int value7, int value8, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("GroupUserPeriods", ServiceResponse.class, callback);
-        request.addParam("text0", text0);
-        request.addParam("text1", text1);
-        request.addParam("text2", text2);
-        request.addParam("text3", text3);
-        request.addParam("flag4", String.valueOf(flag4));
-        request.addParam("text5", text5);
-        request.addParam("text6", text6);
-        request.addParam("value7", String.valueOf(value7));
-        request.addParam("value8", String.valueOf(value8));
+    public void queryGroupUserPeriods(String groupId, eGroupQueryType queryType, eQueryActiveType activeType, eIntentionUserType intentionType, boolean headTeacher, eGroupRole role, String search, int startPos, int endPos, ResponseCallback<UsersPeriodResponse> callback) {
+        JsonRequest request = newRequest("GroupUserPeriods", UsersPeriodResponse.class, callback);
+        request.setUrl(groupId);
+        request.addParam("queryType", String.valueOf(queryType));
+        if (activeType != null) {
+            request.addParam("activeType", String.valueOf(activeType));
+        }
+        if (intentionType != null) {
+            request.addParam("intentionType", String.valueOf(intentionType));
+        }
+        request.addParam("headTeacher", String.valueOf(headTeacher));
+        if (role != null) {
+            request.addParam("role", String.valueOf(role));
+        }
+        request.addParam("search", search);
+        request.addParam("startPos", String.valueOf(startPos));
+        request.addParam("endPos", String.valueOf(endPos));
         send(request, HttpRequests.newGet());
     }
 
@@ -605,13 +612,15 @@ public class SocialService extends BaseService {
     }
 
     /** GET SaleGroupUsers */
-    public void querySaleGroupUsers(String text0, String text1, String text2, int value3, int value4, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("SaleGroupUsers", ServiceResponse.class, callback);
-        request.addParam("text0", text0);
-        request.addParam("text1", text1);
-        request.addParam("text2", text2);
-        request.addParam("value3", String.valueOf(value3));
-        request.addParam("value4", String.valueOf(value4));
+    public void querySaleGroupUsers(String groupId, String search, eQueryActiveType activeType, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
+        JsonRequest request = newRequest("SaleGroupUsers", UserListResponse.class, callback);
+        request.setUrl(groupId);
+        request.addParam("search", search);
+        if (activeType != null) {
+            request.addParam("activeType", String.valueOf(activeType));
+        }
+        request.addParam("startPos", String.valueOf(startPos));
+        request.addParam("endPos", String.valueOf(endPos));
         send(request, HttpRequests.newGet());
     }
 

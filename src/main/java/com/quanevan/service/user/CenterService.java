@@ -84,15 +84,15 @@ public class CenterService extends BaseService {
     }
 
     /** POST AutonomouslyRegister */
-    public void autonomouslyRegister(String name, String phone, String password, String arg3, int value4, String groupRole, String end, String code, ResponseCallback<AutonomouslyRegisterResponse> callback) {
+    public void autonomouslyRegister(String name, String phone, String password, String arg3, int value4, eGroupRole groupRole, eTimeType end, String code, ResponseCallback<AutonomouslyRegisterResponse> callback) {
         JsonRequest request = newRequest("AutonomouslyRegister", AutonomouslyRegisterResponse.class, callback);
         request.addParam("name", name);
         request.addParam("phone", phone);
         request.addParam("password", password);
         request.addParam("arg3", arg3);
         request.addParam("value4", String.valueOf(value4));
-        request.addParam("groupRole", groupRole);
-        request.addParam("end", end);
+        request.addParam("groupRole", String.valueOf(groupRole));
+        request.addParam("end", String.valueOf(end));
         request.addParam("code", code);
         send(request, HttpRequests.newPost());
     }

@@ -1,5 +1,8 @@
 package com.quanevan.service.user;
 
+import java.util.List;
+import com.quanevan.service.user.model.gson_UpdateUserInfoArgu;
+import com.quanevan.service.user.model.eSuperSwitchRole;
 import com.quanevan.service.user.model.NicknameArgu;
 
 import android.content.Intent;
@@ -126,8 +129,8 @@ public class UserService extends BaseService {
     }
 
     /** POST ThirdParty */
-    public void bindThirdParty(String type, String token, String openId, boolean flag3, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ThirdParty", ServiceResponse.class, callback);
+    public void bindThirdParty(String type, String token, String openId, boolean flag3, ResponseCallback<AuthResponse> callback) {
+        JsonRequest request = newRequest("ThirdParty", AuthResponse.class, callback);
         request.addParam("type", type);
         request.addParam("token", token);
         request.setUrl(openId);
@@ -423,11 +426,11 @@ public class UserService extends BaseService {
     }
 
     /** PUT AccountType */
-    public void modifyAccountType(String selectedUserIds, String id, String isHomeschoolAccount, ResponseCallback<ServiceResponse> callback) {
+    public void modifyAccountType(List<String> selectedUserIds, String id, boolean isHomeschoolAccount, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("AccountType", ServiceResponse.class, callback);
-        request.addParam("selectedUserIds", selectedUserIds);
+        request.setJsonBody(selectedUserIds);
         request.setUrl(id);
-        request.addParam("isHomeschoolAccount", isHomeschoolAccount);
+        request.addParam("isHomeschoolAccount", String.valueOf(isHomeschoolAccount));
         send(request, HttpRequests.newPut());
     }
 
@@ -541,13 +544,13 @@ public class UserService extends BaseService {
     }
 
     /** POST ParentQrCode */
-    public void requestParentQrCode(String code, String serverIdUser, String text2, String institutionCode, String data, ResponseCallback<ParentQRCodelResponse> callback) {
+    public void requestParentQrCode(String code, String serverIdUser, String text2, String institutionCode, gson_ParentQrCodeArgu.Data data, ResponseCallback<ParentQRCodelResponse> callback) {
         JsonRequest request = newRequest("ParentQrCode", ParentQRCodelResponse.class, callback);
         request.addParam("code", code);
         request.addParam("serverIdUser", serverIdUser);
         request.addParam("text2", text2);
         request.addParam("institutionCode", institutionCode);
-        request.addParam("data", data);
+        request.setJsonBody(data);
         send(request, HttpRequests.newPost());
     }
 
@@ -700,9 +703,9 @@ public class UserService extends BaseService {
     }
 
     /** PUT Role */
-    public void switchRole(String selectedRole, String token, ResponseCallback<AuthResponse> callback) {
+    public void switchRole(eSuperSwitchRole selectedRole, String token, ResponseCallback<AuthResponse> callback) {
         JsonRequest request = newRequest("Role", AuthResponse.class, callback);
-        request.addParam("selectedRole", selectedRole);
+        request.addParam("selectedRole", String.valueOf(selectedRole));
         request.addParam("token", token);
         send(request, HttpRequests.newPut());
     }
@@ -823,10 +826,10 @@ public class UserService extends BaseService {
     }
 
     /** PUT UserInfo */
-    public void updateUserInfo(String userId, String argu, ResponseCallback<GetUserResponse> callback) {
+    public void updateUserInfo(String userId, gson_UpdateUserInfoArgu argu, ResponseCallback<GetUserResponse> callback) {
         JsonRequest request = newRequest("UserInfo", GetUserResponse.class, callback);
         request.setUrl(userId);
-        request.addParam("argu", argu);
+        request.setJsonBody(argu);
         send(request, HttpRequests.newPut());
     }
 

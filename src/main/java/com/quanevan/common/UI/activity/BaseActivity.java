@@ -869,9 +869,6 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     /*
      * The helpers above under the names some screens use.
      */
-    public <TYPE extends View> TYPE findView(int id) {
-        return findView2(id);
-    }
 
     public BaseActivity getActivity() {
         return this;

@@ -3,5 +3,7 @@ package com.quanevan.service.apppages.model;
 public enum eApplyType {
     book,
     link,
-    newLink
+    newLink,
+    teaching,
+    singleCategory
 }

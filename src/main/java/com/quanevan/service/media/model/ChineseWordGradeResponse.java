@@ -4,17 +4,17 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ChineseWordGradeResponse extends ServiceResponse {
-    public List<Object> chineseGrades;
+    public List<ChineseGradesBean> chineseGrades;
 
-    public java.util.List<Object> getChineseGrades() {
+    public java.util.List<ChineseGradesBean> getChineseGrades() {
         return chineseGrades;
     }
 
     public static class ChineseGradesBean {
-        public List<Object> volumes;
+        public List<VolumesBean> volumes;
         public String grade;
 
-        public java.util.List<Object> getVolumes() {
+        public java.util.List<VolumesBean> getVolumes() {
             return volumes;
         }
 

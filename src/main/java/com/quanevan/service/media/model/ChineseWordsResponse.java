@@ -4,9 +4,9 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ChineseWordsResponse extends ServiceResponse {
-    public List<String> words;
+    public List<ChineseWordbook> words;
 
-    public java.util.List<String> getWords() {
+    public java.util.List<ChineseWordbook> getWords() {
         return words;
     }
 }

@@ -4,9 +4,9 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ElementResponse extends ServiceResponse {
-    public List<Object> chineseElements;
+    public List<ChineseElementsBean> chineseElements;
 
-    public java.util.List<Object> getChineseElements() {
+    public java.util.List<ChineseElementsBean> getChineseElements() {
         return chineseElements;
     }
 

@@ -1,9 +1,11 @@
 package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.social.model.Paper;
 
 public class LearningWordResponse extends ServiceResponse {
-    public String papers;
+    /** The word book being learned. */
+    public Paper papers;
     public boolean onlyOne;
 
     public boolean isOnlyOne() {

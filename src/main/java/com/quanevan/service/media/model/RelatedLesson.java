@@ -2,12 +2,7 @@ package com.quanevan.service.media.model;
 
 import java.util.ArrayList;
 
-public class RelatedLesson {
-    public String videoUrl;
-    public String mediaId;
-    public String lessonId;
-    public String snapshotUrl;
+/** A lesson related to another one (an explanation, a guide): a simple lesson with its photos. */
+public class RelatedLesson extends SSimpleLesson {
     public ArrayList<String> photoUrls;
-    public String title;
-    public String paidBookType;
 }

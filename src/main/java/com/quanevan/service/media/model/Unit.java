@@ -7,5 +7,5 @@ public class Unit {
     public boolean selected;
     public boolean show;
     public boolean open;
-    public List<Object> gates;
+    public List<Gate> gates;
 }

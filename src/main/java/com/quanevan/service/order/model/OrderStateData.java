@@ -2,6 +2,6 @@ package com.quanevan.service.order.model;
 
 public class OrderStateData {
     public boolean classPeriodConsume;
-    public String noInvalidTransformCourseOrders;
-    public String noInvalidQuitCourseOrderRelations;
+    public String[] noInvalidTransformCourseOrders;
+    public String[] noInvalidQuitCourseOrderRelations;
 }

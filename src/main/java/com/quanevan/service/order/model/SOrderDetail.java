@@ -14,7 +14,7 @@ public class SOrderDetail extends SOrder {
     public boolean hasProfit;
     public String failMessage;
     public String dateCreated;
-    public String orderType;
+    public eOrderType orderType;
     public String realPrice;
     public String handlingDate;
     public String desc;

@@ -2,5 +2,7 @@ package com.quanevan.service.scanCode.model;
 
 public enum eQrCodeStatus {
     create,
-    waiting
+    waiting,
+    /** the scanning user confirmed the login */
+    confirm
 }

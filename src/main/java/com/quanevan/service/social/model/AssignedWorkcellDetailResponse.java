@@ -1,7 +1,6 @@
 package com.quanevan.service.social.model;
 
-import com.quanevan.service.common.ServiceResponse;
-
-public class AssignedWorkcellDetailResponse extends ServiceResponse {
+/** The reply of the assigned-workcell detail request: its detail, and the workcell fields of WorkcellResponse. */
+public class AssignedWorkcellDetailResponse extends WorkcellResponse {
     public SWorkcellDetail workcellDetail;
 }

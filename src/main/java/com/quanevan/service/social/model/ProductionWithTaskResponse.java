@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ProductionWithTaskResponse extends ServiceResponse {
-    public List<?> papers;
+    public List<Paper> papers;
 }

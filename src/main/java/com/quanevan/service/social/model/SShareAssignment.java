@@ -83,11 +83,7 @@ public class SShareAssignment implements MultiItemEntity, Cloneable, Serializabl
      * A shallow copy: the fields are copied, the objects they point to are shared.
      */
     @Override
-    public SShareAssignment clone() {
-        try {
-            return (SShareAssignment) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
+    public SShareAssignment clone() throws CloneNotSupportedException {
+        return (SShareAssignment) super.clone();
     }
 }

@@ -19,6 +19,12 @@ public class SWorkcell extends SWorkcellArgu implements MultiItemEntity, Seriali
     public String collectionId;
     public boolean checked;
     public String grade;
+    // The clock-in filters a smart task card is filed under (the titles the filter lists offer).
+    public String difficultyLevel;
+    public String age;
+    public String courseType;
+    public String gradeRange;
+    public String textbook;
     public int inCollectorWorkcellCount;
     public String photoUrl;
 

@@ -254,7 +254,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
     protected void initPlayer() {
         String title = getIntent().getStringExtra("title");
 
-        playerView = (SuperPlayerView) findView(R.id.videoplayer_view);
+        playerView = (SuperPlayerView) findView2(R.id.videoplayer_view);
         playerView.setActivity(this.getHostActivity());
         playerView.setGestureEnable(true);
         playerView.setIshasVideoMirroMode(AppBootstrap.subjectModelConfig.hasVideoMirroMode);

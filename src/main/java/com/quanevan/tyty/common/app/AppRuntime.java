@@ -215,6 +215,8 @@ public class AppRuntime {
     public UserHeadProvider imageLoaderImpl;
     /** The users of the live rooms, fetched once per room and user. */
     public final LiveUserCache liveUserCache = new LiveUserCache();
+    /** The institution's teachers as the add-users screen last paged them in. */
+    public final List<com.quanevan.service.user.model.SUser> memberCache = new ArrayList<>();
     /** The user's friends as the friend list loaded them. */
     public final FriendCache friendCache = new FriendCache();
     /** The recent chats (private and group), as the chat list shows them; loaded on first request. */
@@ -831,6 +833,15 @@ public class AppRuntime {
 
     public boolean isTeachingType(eClassificationType type) {
         return type == eClassificationType.teaching;
+    }
+
+    /** An area's classification as the main page config gives it, as text ("teaching", "manage"). */
+    public boolean isTeachingClassification(String classificationType) {
+        return eClassificationType.teaching.name().equals(classificationType);
+    }
+
+    public boolean isManagerClassification(String classificationType) {
+        return eClassificationType.manage.name().equals(classificationType);
     }
     public boolean isReadArea(eAreaType type) {
         return type == eAreaType.stu_readArea || type == eAreaType.tea_readArea || type == eAreaType.manage_readArea;

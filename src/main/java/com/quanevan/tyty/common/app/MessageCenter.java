@@ -1,5 +1,7 @@
 package com.quanevan.tyty.common.app;
 
+import com.quanevan.service.common.ServiceRegistry;
+
 import app.badge.BaseDotCounter;
 import app.badge.ReminderHub;
 import app.handler.Callback;
@@ -17,10 +19,31 @@ public class MessageCenter {
     /** The counts of the message dots. */
     public final BaseDotCounter dotCounter, dotTracker;
 
+    /** The notices' dots, fetched from the server on request. */
+    public final NoticeService noticeService;
+
     public MessageCenter(EventCenter bus, ReminderHub dots) {
         this.bus = bus;
         this.dotManager = this.dotState = this.dotHint = this.dotService = dots;
         this.dotCounter = this.dotTracker = dots.messageDot;
+        this.noticeService = new NoticeService(dots);
+    }
+
+    public static class NoticeService {
+        private final ReminderHub dots;
+
+        NoticeService(ReminderHub dots) {
+            this.dots = dots;
+        }
+
+        /** Fetches the server's dots and shows the notices' ones; a failed fetch changes nothing. */
+        public void requestNotices() {
+            ServiceRegistry.statsService.getAllDots((response, e) -> {
+                if (e == null && response != null && response.isSucess() && response.dots != null) {
+                    dots.notices.setNoticeDots(response.dots);
+                }
+            });
+        }
     }
 
     public void sendMessage(int what, Object obj) {

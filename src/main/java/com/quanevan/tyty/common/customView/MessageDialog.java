@@ -247,12 +247,8 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 	public static void showStyledDialog(BaseActivity act, eClassColorType type, String content, ClickListener cancelLisener, ClickListener confirmLisener){
         // Cartoon-themed dialogs use dialogType 1. That makes drawables and colours resolve
         // through SkinViewHelper, and locale config is applied at construction.
-        MessageDialog dialog = new MessageDialog(type == eClassColorType.cartoon ? 1:0,act);
-        dialog.setLayoutRes(R.layout.dialog_layout_live_style);
-        dialog.setBackgroundRes(R.drawable.live_chat_window_bg);
-        dialog.setTitleBgRes(R.drawable.bg_gray_top_corner);
-        dialog.setTitleColorRes(R.color.ls_color_white);
-        dialog.setMessageColorRes(R.color.live_207_dialog_text_color);
+        MessageDialog dialog = new MessageDialog(act, type);
+        dialog.setLiveChatStyle();
         dialog.setMessageText(content);
 		dialog.addStyledButton(SkinUtils.getString(R.string.button_q_xiao), R.drawable.gray_roundrect_bg_207, R.color.live_stepout_text_color, cancelLisener);
         dialog.addStyledButton(SkinUtils.getString(R.string.button_q_ding),
@@ -288,6 +284,20 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		this.activity = activity;
 		this.layoutRes = layoutRes;
 		initResIds();
+	}
+
+	/** A dialog in a live room of the given colour theme: the cartoon theme uses dialogType 1. */
+	public MessageDialog(BaseActivity activity, eClassColorType type) {
+		this(type == eClassColorType.cartoon ? 1 : 0, activity);
+	}
+
+	/** The look of the live rooms' chat window: its layout, background and text colours. */
+	public void setLiveChatStyle() {
+		setLayoutRes(R.layout.dialog_layout_live_style);
+		setBackgroundRes(R.drawable.live_chat_window_bg);
+		setTitleBgRes(R.drawable.bg_gray_top_corner);
+		setTitleColorRes(R.color.ls_color_white);
+		setMessageColorRes(R.color.live_207_dialog_text_color);
 	}
 
 	public MessageDialog(int dialogType, BaseActivity activity){

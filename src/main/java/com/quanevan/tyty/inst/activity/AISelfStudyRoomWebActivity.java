@@ -53,7 +53,7 @@ public class AISelfStudyRoomWebActivity extends BaseActivity {
             }
         }), jsInterfaceName);
 
-        X5WebView bridge = (X5WebView) findView(R.id.web_view_content);
+        X5WebView bridge = (X5WebView) findView2(R.id.web_view_content);
         bridgeHelper = new KeyboardAdjuster();
         bridgeHelper.attach(this, bridge);
     }

@@ -63,7 +63,7 @@ public class VideoPlayerActivity extends BaseActivity {
     private boolean setUsage;
 
     private void initPlayer() {
-        playerView = (PlayerView) findView(R.id.videoplayer_view);
+        playerView = (PlayerView) findView2(R.id.videoplayer_view);
         playerView.setKeepScreenOn(true);
         playerView.setTitle(getIntent().getStringExtra("title"));
 

@@ -167,7 +167,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
         titleLayout = findViewById(R.id.ll_title);
         loginBtnLayout = findViewById(R.id.login_btn);
         backView = findViewById(R.id.iv_back);
-        RecyclerView mRecyclerView = (RecyclerView) findView(R.id.user_list_view);
+        RecyclerView mRecyclerView = (RecyclerView) findView2(R.id.user_list_view);
 
         recyclerBinder = new RecyclerViewBinder<>(getHostActivity(), mRecyclerView, null, 0, 1);
         recyclerBinder.setup(this, this, -1);

@@ -155,7 +155,7 @@ public class AudioPlayingActivityPort extends BaseActivity {
         // the fromReview flag, and showTitle whether usage is reported.
         PhotoShowArgs args = IntentUtils.getJsonExtraByClass(getIntent(), PhotoShowArgs.class);
         this.params = args;
-        StatusBarHelper.setStatusBarColor(this, Color.BLACK, false, Color.BLACK);
+        StatusBarHelper.setColor(this, Color.BLACK, false, Color.BLACK);
         StatusBarHelper.setTransparent(getWindow());
 
         this.title = args.title;

@@ -18,6 +18,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
+import app.handler.Callback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.user.UserService;
@@ -255,9 +256,9 @@ public class BindMobileActivity extends BaseActivity {
 		});
 
 		// Any result for request code 129 closes this screen.
-		registerCallback(129, new ActivityResultDispatcher.ResultCallback() {
+		registerCallback(129, new Callback() {
 			@Override
-			public void onComplete(int resultCode, Object arg1) {
+			public void onMessage(int resultCode, Object arg1) {
 				onDialogClosed(resultCode, arg1);
 			}
 		});

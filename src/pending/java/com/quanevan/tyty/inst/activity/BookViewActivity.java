@@ -458,7 +458,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                             refreshLessonList(true);
                             categoryBinder.refresh();
                             categoryBinder.selectItem(categoryIndex);
-                            dismissCallback.dismiss();
+                            dismissCallback.onDismiss();
                         }
                     }
                 });
@@ -1527,10 +1527,10 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         // 普通模式
         if (viewMode == 0) {
             if (bookInfo.getBookType() != eBookType.dubbing_video && isVideoAvailable(item)) {
-                setBackgroundRes(holder.mediaIcon, R.drawable.ls_book_frame_video);
+                SkinUtils.setBackgroundRes(holder.mediaIcon, R.drawable.ls_book_frame_video);
                 holder.mediaIcon.setVisibility(View.VISIBLE);
             } else if (isAttainmentBook() && isAudioAvailable(item)) {
-                setBackgroundRes(holder.mediaIcon, R.drawable.ls_book_frame_audio);
+                SkinUtils.setBackgroundRes(holder.mediaIcon, R.drawable.ls_book_frame_audio);
                 holder.mediaIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.mediaIcon.setVisibility(View.INVISIBLE);
@@ -1543,9 +1543,9 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             if ((viewMode == 2 && (isStudentRecorded || isTeacherRecorded)) || (viewMode == 1) // 分享模式
             ) {
                 holder.shareIcon.setVisibility(View.VISIBLE);
-                setBackgroundRes(holder.shareIcon, R.drawable.ls_share_btn);
+                SkinUtils.setBackgroundRes(holder.shareIcon, R.drawable.ls_share_btn);
             } else if (isVideoAvailable(item)) {
-                setBackgroundRes(holder.mediaIcon, R.drawable.ls_book_frame_video);
+                SkinUtils.setBackgroundRes(holder.mediaIcon, R.drawable.ls_book_frame_video);
                 holder.mediaIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.mediaIcon.setVisibility(View.INVISIBLE);

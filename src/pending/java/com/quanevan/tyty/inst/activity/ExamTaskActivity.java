@@ -8,6 +8,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.inst.R;
@@ -130,7 +131,16 @@ public class ExamTaskActivity extends BaseActivity {
         UserRecordActivity.showAuditShare(activity, share, fromRecordShow, callback);
     }
 
+    /** A dubbing share by a user of the given group role; a member's (student's) work may get flowers. */
+    public static void start(BaseActivity activity, SShare share, eGroupRole authorRole, boolean fromRecordShow, ActivityResultDispatcher.ResultCallback callback) {
+        UserRecordActivity.startShare(activity, share, authorRole == eGroupRole.groupMember, fromRecordShow, callback);
+    }
+
     /** user's opus; canAddFlower when the viewer may give flowers. */
+    public static void launch(BaseActivity activity, SOpus opus, SUser user, boolean canAddFlower, ActivityResultDispatcher.ResultCallback callback) {
+        UserRecordActivity.startForOpus(activity, canAddFlower, opus, user, callback);
+    }
+
     public static void startForOpus(BaseActivity activity, SOpus opus, SUser user, boolean canAddFlower, ActivityResultDispatcher.ResultCallback callback) {
         UserRecordActivity.startForOpus(activity, canAddFlower, opus, user, callback);
     }

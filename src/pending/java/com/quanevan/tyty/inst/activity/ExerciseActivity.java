@@ -32,9 +32,9 @@ import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.SelectTypeDialog;
 
-import consts.AppConsts;
+import review.EventCodes;
 
-import drawing.DrawingResult;
+import app.doodle.DoodleSession;
 
 import app.share.ShareUtils;
 import app.util.PermissionHelper;
@@ -170,7 +170,7 @@ public class ExerciseActivity extends BaseActivity {
             return;
         }
 
-        webViewStub = findView(R.id.examin_webview_vs);
+        webViewStub = findView2(R.id.examin_webview_vs);
         examWebController = new X5WebHelper(getHostActivity(), R.id.layout_examine, R.id.examin_webview, false);
         ClickTracker.loadUrl(examWebController, parameter.url);
 
@@ -315,7 +315,7 @@ public class ExerciseActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     answerContentId = contentId;
                     answerSubmitted = true;
-                    AppBootstrap.appRuntime.eventBus.post(AppConsts.AGC_ANSWER_SUMITTED, null);
+                    AppBootstrap.appRuntime.eventBus.post(EventCodes.ANSWER_SUBMITTED, null);
 
                 });
             }
@@ -335,7 +335,7 @@ public class ExerciseActivity extends BaseActivity {
 
         registerCallback(62, (code, params) -> pushQuestionIdToWeb(code, params));
 
-        X5WebView wv = findView(R.id.examin_webview);
+        X5WebView wv = findView2(R.id.examin_webview);
         jsBridge = new KeyboardAdjuster();
         jsBridge.attach(this, wv);
     }
@@ -379,14 +379,14 @@ public class ExerciseActivity extends BaseActivity {
 
     private void onDrawBoardClick(Question q, View view) {
         ClickTracker.onClick(view);
-        DrawingBoardActivity.start(getHostActivity(), new DrawingResult(null, null), (code, params) -> onImagePicked(q, code, params));
+        DrawingBoardActivity.start(getHostActivity(), new DoodleSession(null, null), (code, params) -> onImagePicked(q, code, params));
     }
 
     /**
      * A null result, such as when the board is closed without a drawing, does not open the
      * creation screen.
      */
-    private void onImagePicked(Question q, int code, DrawingResult result) {
+    private void onImagePicked(Question q, int code, DoodleSession result) {
         if (result != null) {
             List<String> paths = new ArrayList<>();
             paths.add(result.imagePath);

@@ -315,7 +315,7 @@ public class ExerciseActivity_V extends BaseActivity {
                     SolventBridge.SolventListener listener = this;
                     // Bridge calls that finish or change state hop onto the UI thread before
                     // acting.
-                    ExerciseActivity_V.this.runOnUiThread(() -> listener.finishFromBack());
+                    ExerciseActivity_V.this.runOnUiThread(() -> finishFromBack());
 
                 }
 
@@ -359,7 +359,7 @@ public class ExerciseActivity_V extends BaseActivity {
                 @Override
                 public void onSubmit2(String s) {
                     SolventBridge.SolventListener listener = this;
-                    ExerciseActivity_V.this.runOnUiThread(() -> listener.handleSubmit(s));
+                    ExerciseActivity_V.this.runOnUiThread(() -> handleSubmit(s));
 
                 }
 
@@ -370,7 +370,7 @@ public class ExerciseActivity_V extends BaseActivity {
                 @Override
                 public void onShare3(String s) {
                     SolventBridge.SolventListener listener = this;
-                    ExerciseActivity_V.this.runOnUiThread(() -> listener.submitSerialAnswer(s));
+                    ExerciseActivity_V.this.runOnUiThread(() -> submitSerialAnswer(s));
                 }
 
                 @Override
@@ -404,7 +404,7 @@ public class ExerciseActivity_V extends BaseActivity {
                 @Override
                 public void onClose() {
                     SolventBridge.SolventListener listener = this;
-                    ExerciseActivity_V.this.runOnUiThread(() -> listener.finishFromClose());
+                    ExerciseActivity_V.this.runOnUiThread(() -> finishFromClose());
                 }
 
                 @Override

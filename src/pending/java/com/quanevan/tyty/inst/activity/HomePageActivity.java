@@ -211,14 +211,14 @@ public class HomePageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        AutoRelativeLayout homepage_top_bar = (AutoRelativeLayout) findView(R.id.homepage_top_bar);
+        AutoRelativeLayout homepage_top_bar = (AutoRelativeLayout) findView2(R.id.homepage_top_bar);
 
         if( AppBootstrap.isProduct17()  ){     //17机构不需要顶栏
             homepage_top_bar.setVisibility(View.GONE);
         }
-        container = findView(R.id.container);
+        container = findView2(R.id.container);
         editButton = findViewById(R.id.edit_home_navigation);
-        shareMenu = (SheetMenuControllerView) findView(R.id.homepage_share);
+        shareMenu = (SheetMenuControllerView) findView2(R.id.homepage_share);
         backButton = findViewById(R.id.back_btn);
         if( AppBootstrap.isPortraitApp()){
             backButton.setImageResource(R.drawable.ls_icon_login_back);
@@ -277,7 +277,7 @@ public class HomePageActivity extends BaseActivity {
                 });
             }
         } else if( !TextUtils.isEmpty(eventCenterUrl)){
-            annualTextView = (TextView) findView(R.id.annual_tv);
+            annualTextView = (TextView) findView2(R.id.annual_tv);
             annualTextView.setVisibility(View.VISIBLE);
             editButton.setVisibility(canEdit ? View.VISIBLE :View.GONE);
             shareMenu.setVisibility((canShare) ? View.VISIBLE : View.GONE);
@@ -290,7 +290,7 @@ public class HomePageActivity extends BaseActivity {
             // The exam page shows no container or title. It shows the share button unless special
             // mode is on.
             container.setVisibility(View.GONE);
-            annualTextView = (TextView) findView(R.id.annual_tv);
+            annualTextView = (TextView) findView2(R.id.annual_tv);
             annualTextView.setText(AppBootstrap.userSession.profile.getShowName());
             annualTextView.setVisibility(View.GONE);
             this.setupShareButton(!AppBootstrap.isSpecialMode());
@@ -398,7 +398,7 @@ public class HomePageActivity extends BaseActivity {
     }
 
     private void setupShareButton(boolean isVisible1) {
-        shareButton = (ColorFiltButton) findView(R.id.share_btn);
+        shareButton = (ColorFiltButton) findView2(R.id.share_btn);
         shareButton.setVisibility(isVisible1 ? View.VISIBLE : View.GONE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

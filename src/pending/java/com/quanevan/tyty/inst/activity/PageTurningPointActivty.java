@@ -278,14 +278,14 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
     }
 
     private void init() {
-        labelContainer = (AutoRelativeLayout) findView(R.id.container);
+        labelContainer = (AutoRelativeLayout) findView2(R.id.container);
         setPointButton = (ColorFiltButton) findViewById(R.id.set_point);
         resetLastButton = (ColorFiltButton) findViewById(R.id.reset_last_point);
         viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         pageSeekbar = (PageTurningPointSeekbar) findViewById(R.id.page_turning_seekbar);
         previewButton = (ColorFiltButton) findViewById(R.id.preview);
         backButton = (ColorFiltImageView) findViewById(R.id.back);
-        pageNumText = (TextView) findView(R.id.show_num);
+        pageNumText = (TextView) findView2(R.id.show_num);
 
         pointViews = new HashMap<Integer, TextView>();
         pageCount = imagePaths.size();
@@ -661,12 +661,12 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
     }
 
     @Override
-    public String getPlayerTag() {
+    public String getName2() {
         return null;
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void onStop2() {
 
     }
 

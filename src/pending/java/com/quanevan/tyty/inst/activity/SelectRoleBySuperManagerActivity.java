@@ -67,22 +67,22 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
     private TaskWaiter taskWaiter;
 
     private void initView() {
-        titleText = findView(R.id.admin_switch_title_tv);
-        headMasterButton = findView(R.id.select_header_master_btn);
-        teacherButton = findView(R.id.select_teacher_btn);
-        teacherNameLayout = findView(R.id.layout_teacher_name);
-        teacherLayout = findView(R.id.layout_teacher);
-        studentButton = findView(R.id.select_student_btn);
-        schoolMasterRoleButton = findView(R.id.select_role_school_master_btn);
-        teacherRoleButton = findView(R.id.select_role_teacher_btn);
-        studentRoleButton = findView(R.id.select_role_student_btn);
-        sureSwitchButton = findView(R.id.super_manager_sure_switch_role);
+        titleText = findView2(R.id.admin_switch_title_tv);
+        headMasterButton = findView2(R.id.select_header_master_btn);
+        teacherButton = findView2(R.id.select_teacher_btn);
+        teacherNameLayout = findView2(R.id.layout_teacher_name);
+        teacherLayout = findView2(R.id.layout_teacher);
+        studentButton = findView2(R.id.select_student_btn);
+        schoolMasterRoleButton = findView2(R.id.select_role_school_master_btn);
+        teacherRoleButton = findView2(R.id.select_role_teacher_btn);
+        studentRoleButton = findView2(R.id.select_role_student_btn);
+        sureSwitchButton = findView2(R.id.super_manager_sure_switch_role);
         sureSwitchButton.setOnClickListener(this);
         studentButton.setOnClickListener(this);
         teacherButton.setOnClickListener(this);
         headMasterButton.setOnClickListener(this);
-        warningText = findView(R.id.select_role_warning_tv);
-        warningIcon = findView(R.id.select_role_warning_iv);
+        warningText = findView2(R.id.select_role_warning_tv);
+        warningIcon = findView2(R.id.select_role_warning_iv);
         SkinUtils.setImageResource(warningIcon, R.drawable.icon_mandatory);
         notShowRoleDialog = AppBootstrap.kidsSetting.mNotShowRoleDialog;
         SkinUtils.setText(warningText, R.string.description_admin_switch_role_desc);
@@ -97,14 +97,14 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
             teacherNameLayout.setVisibility(View.GONE);
         }
 
-        findView(R.id.back_btn).setOnClickListener(this);
+        findView2(R.id.back_btn).setOnClickListener(this);
 
-        final LinearLayout managerLayout = findView(R.id.layout_manager);
-        final LinearLayout teacherLayout = findView(R.id.layout_teacher);
-        final LinearLayout studentLayout = findView(R.id.layout_student);
-        AutoRelativeLayout manager_name = findView(R.id.layout_manager_name);
-        AutoRelativeLayout teacher_name = findView(R.id.layout_teacher_name);
-        AutoRelativeLayout student_name = findView(R.id.layout_student_name);
+        final LinearLayout managerLayout = findView2(R.id.layout_manager);
+        final LinearLayout teacherLayout = findView2(R.id.layout_teacher);
+        final LinearLayout studentLayout = findView2(R.id.layout_student);
+        AutoRelativeLayout manager_name = findView2(R.id.layout_manager_name);
+        AutoRelativeLayout teacher_name = findView2(R.id.layout_teacher_name);
+        AutoRelativeLayout student_name = findView2(R.id.layout_student_name);
     }
 
     /**

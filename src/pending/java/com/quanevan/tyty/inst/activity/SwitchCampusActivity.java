@@ -105,7 +105,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        dismissCallback.dismiss();
+        dismissCallback.onDismiss();
     }
 
     private void onSearchClick(View v) {

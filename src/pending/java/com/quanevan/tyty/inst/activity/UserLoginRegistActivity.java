@@ -241,18 +241,18 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
 
         initLoginLayouts();
 
-        agreementLayout = findView(R.id.login_checkbox_layout);
-        agreementCheckBox = (ColorFiltCheckBox) findView(R.id.login_checkbox);
-        agreementText = (TextView) findView(R.id.login_checkbox_text);
+        agreementLayout = findView2(R.id.login_checkbox_layout);
+        agreementCheckBox = (ColorFiltCheckBox) findView2(R.id.login_checkbox);
+        agreementText = (TextView) findView2(R.id.login_checkbox_text);
         veldaVex.bind(agreementLayout, agreementCheckBox, agreementText);
 
-        passwordVisibleButton = (ColorFiltImageView) findView(R.id.password_visible);
+        passwordVisibleButton = (ColorFiltImageView) findView2(R.id.password_visible);
 
         userPhotoView = (CircleImageView) findViewById(R.id.iv_user_photo);
         setUserPhotoVisible(false);
-        userNameLayout = (AutoConstraintLayout) findView(R.id.acl_user_name);
+        userNameLayout = (AutoConstraintLayout) findView2(R.id.acl_user_name);
 
-        leftTopIcon = (CircleImageView) findView(R.id.left_top_icon);
+        leftTopIcon = (CircleImageView) findView2(R.id.left_top_icon);
 
         if (leftTopIcon != null) {
             leftTopIcon.setOnClickListener(new DebouncedClickListener() {
@@ -263,7 +263,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             });
         }
 
-        View view_window_bg = findView(R.id.view_window_bg);
+        View view_window_bg = findView2(R.id.view_window_bg);
         if (view_window_bg != null) {
             view_window_bg.setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -273,8 +273,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             });
         }
 
-        clearUserButton = (ColorFiltImageView) findView(R.id.cfiv_clear);
-        clearPasswordButton = (ColorFiltImageView) findView(R.id.cfiv_clear_password);
+        clearUserButton = (ColorFiltImageView) findView2(R.id.cfiv_clear);
+        clearPasswordButton = (ColorFiltImageView) findView2(R.id.cfiv_clear_password);
         clearPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,13 +292,13 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         });
 
 
-        instIconBg = (ImageView) findView(R.id.inst_icon_bg);
+        instIconBg = (ImageView) findView2(R.id.inst_icon_bg);
 
         userNameEdit = (EditText) findViewById(R.id.input_username_edittext);
 
         userNameEdit.setHint(SkinUtils.getString(R.string.description_qsrsjhhyhm));
 
-        historyUsersButton = (ColorFiltImageView) findView(R.id.history_users);
+        historyUsersButton = (ColorFiltImageView) findView2(R.id.history_users);
 
         // The history button shows only when at least one saved account exists.
         List<UserBean> userBeanList = AppBootstrap.accountManager.getUserList();
@@ -388,7 +388,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
 
         bindPasswordVisibleToggle();
 
-        userBackParent = (AutoRelativeLayout) findView(R.id.user_back_parent);
+        userBackParent = (AutoRelativeLayout) findView2(R.id.user_back_parent);
         userBackParent.setVisibility(LoginRedirector.isAddAccountAction(loginActionKey) ? View.VISIBLE : View.GONE);
         userBackParent.setOnClickListener(this::closeAndHideKeyboard);
 

@@ -134,12 +134,12 @@ public class UserRegistActivity extends BaseActivity {
     private EditText nameEdit;
 
     private void initView() {
-        nameEdit = (EditText) findView(com.quanevan.tyty.inst.R.id.user_regsit_name_et);
+        nameEdit = (EditText) findView2(com.quanevan.tyty.inst.R.id.user_regsit_name_et);
 
-        pwdEdit = (EditText) findView(com.quanevan.tyty.inst.R.id.user_regist_pwd_et);
-        smsCodeEdit = (EditText) findView(com.quanevan.tyty.inst.R.id.user_regist_smscode_et);
-        getCodeButton = (GetVerificationButton) findView(com.quanevan.tyty.inst.R.id.user_regist_get_code_btn);
-        passwordVisibleView = (ColorFiltImageView) findView(com.quanevan.tyty.inst.R.id.regist_password_visible);
+        pwdEdit = (EditText) findView2(com.quanevan.tyty.inst.R.id.user_regist_pwd_et);
+        smsCodeEdit = (EditText) findView2(com.quanevan.tyty.inst.R.id.user_regist_smscode_et);
+        getCodeButton = (GetVerificationButton) findView2(com.quanevan.tyty.inst.R.id.user_regist_get_code_btn);
+        passwordVisibleView = (ColorFiltImageView) findView2(com.quanevan.tyty.inst.R.id.regist_password_visible);
         passwordVisibleView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -186,7 +186,7 @@ public class UserRegistActivity extends BaseActivity {
             }
         });
 
-        ColorFiltButton regist = (ColorFiltButton) findView(com.quanevan.tyty.inst.R.id.user_regsit_done_btn);
+        ColorFiltButton regist = (ColorFiltButton) findView2(com.quanevan.tyty.inst.R.id.user_regsit_done_btn);
         SkinUtils.setText(regist, com.quanevan.tyty.inst.R.string.button_regist);
         regist.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class UserRegistActivity extends BaseActivity {
             }
         });
 
-        findView(com.quanevan.tyty.inst.R.id.user_regist_back_btn).setOnClickListener(new View.OnClickListener() {
+        findView2(com.quanevan.tyty.inst.R.id.user_regist_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

@@ -59,7 +59,7 @@ import tracking.ClickTracker;
 
 import ui.paging.ViewHolderBinder;
 
-import app.dialog5.RemarkPresenter;
+import app.dialog5.VerdictPresenter;
 import app.dialog5.ReviewView;
 
 import app.util.FileUtils;
@@ -87,7 +87,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
     private ImageView videoThumbnailImg;
     public ColorFiltImageView videoDelImg;
 
-    private RemarkPresenter presenter;
+    private VerdictPresenter presenter;
     private ShowPercentProgress progressDialog;
 
     public VGAContent(@NonNull Context context) {
@@ -138,7 +138,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
 
         // The presenter is created before any listener is wired, because the click handlers and
         // loadImageList call it directly.
-        presenter = new RemarkPresenter(this);
+        presenter = new VerdictPresenter(this);
 
         recordRadioBtn = (RadioButton) findViewById(R.id.remark_record_radio_btn);
         RadioButton imgRadioBtn = (RadioButton) findViewById(R.id.remark_image_radio_btn);
@@ -336,7 +336,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
                         MediaPickerUtils.pickCameraPhoto(activity, new ValueCallback2<String>() {
                             @Override
                             public void onValue(String filePath) {
-                                presenter.verdictStore.loadVideoThumbnail(filePath, new PairCallback<Boolean, String>() {
+                                presenter.verdictStore.loadVideoThumb(filePath, new PairCallback<Boolean, String>() {
                                     @Override
                                     public void onResult(Boolean aBoolean, String w) {
                                         addVideoVerdict(filePath, aBoolean, w);
@@ -352,7 +352,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
             // Both video paths go through the thumbnail loader first. The Boolean result is
             // ignored, and the second value is stored as the video's thumbnail.
             private void onCameraPhoto(String filePath) {
-                presenter.verdictStore.loadVideoThumbnail(filePath, (aBoolean, w) -> addVideoVerdict(filePath, aBoolean, w));
+                presenter.verdictStore.loadVideoThumb(filePath, (aBoolean, w) -> addVideoVerdict(filePath, aBoolean, w));
             }
 
             private void addVideoVerdict(String filePath, Boolean t, String w) {

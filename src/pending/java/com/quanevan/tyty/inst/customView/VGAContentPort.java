@@ -40,7 +40,7 @@ import com.quanevan.tyty.qpinst.ui.course.remark.RemarkContentImageCellPort;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import remark.RemarkPresenter;
+import app.dialog5.VerdictPresenter;
 import app.dialog5.ReviewView;
 import app.download.ProgressUpdater;
 import app.session.ListCallback;
@@ -62,13 +62,13 @@ import resource.SkinUtils;
 import ui.paging.ViewHolderBinder;
 
 /**
- * Custom view that inflates its own layout and serves as the ReviewView for a RemarkPresenter. It
+ * Custom view that inflates its own layout and serves as the ReviewView for a VerdictPresenter. It
  * shows one of three media panels (audio, image, video), chosen by the radio buttons.
  */
 public class VGAContentPort extends FrameLayout implements ReviewView {
 
     private Context context;
-    private RemarkPresenter presenter;
+    private VerdictPresenter presenter;
     private RadioButtonGroup<String> radioGroup;
 
     private AutoLinearLayout recordContainer;
@@ -118,7 +118,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
         // call coming first.
         LayoutInflater.from(context).inflate(R.layout.layout_vga_content_port, this, true);
 
-        presenter = new RemarkPresenter(this);
+        presenter = new VerdictPresenter(this);
 
         RadioButton recordRadioBtn = (RadioButton) findViewById(R.id.remark_record_radio_btn);
         RadioButton imageRadioBtn = (RadioButton) findViewById(R.id.remark_image_radio_btn);
@@ -532,10 +532,10 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
                         MediaPickerUtils.takePhotoDefault(activity, new ValueCallback2<String>() {
                             @Override
                             public void onValue(String path) {
-                                // The string returned by prepareVideo becomes the third VerdictImg
+                                // The string returned by loadVideoThumb becomes the third VerdictImg
                                 // argument. onVideoAdded runs only after the video has been
                                 // appended.
-                                presenter.verdictStore.prepareVideo(path, new PairCallback<Boolean, String>() {
+                                presenter.verdictStore.loadVideoThumb(path, new PairCallback<Boolean, String>() {
                                     @Override
                                     public void onResult(Boolean success, String data) {
                                         presenter.attachmentHelper.getVideos().add(new VerdictImg("", path, data, "video"));
@@ -550,7 +550,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
                         MediaPickerUtils.pickCameraPhoto(activity, new ValueCallback2<String>() {
                             @Override
                             public void onValue(String path) {
-                                presenter.verdictStore.prepareVideo(path, new PairCallback<Boolean, String>() {
+                                presenter.verdictStore.loadVideoThumb(path, new PairCallback<Boolean, String>() {
                                     @Override
                                     public void onResult(Boolean success, String data) {
                                         presenter.attachmentHelper.getVideos().add(new VerdictImg("", path, data, "video"));

@@ -90,7 +90,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
     private void onBatchCancelClick(View v) {
         ClickTracker.onClick(v);
         if (contentList != null) {
-            contentList.resetSelection();
+            contentList.clearAndReload();
         }
         setViewVisible(confirmButton, false);
     }
@@ -340,7 +340,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
     private void resetToolbar() {
         if (contentList != null) {
             contentList.setSendMode(canShare());
-            contentList.resetSelection();
+            contentList.clearAndReload();
         }
         setViewVisible(actionButton, true);
         setViewVisible(bottomBar, false);
@@ -355,7 +355,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         // Several items, a group or a folder open as a list of papers.
         if (opuses.size() == 1 && !opuses.get(0).isCoursewareGroup() && !opuses.get(0).isFolder()) {
             SOpus  opus = opuses.get(0);
-            ShareUtils.openContent(getHostActivity(), null,
+            ShareUtils.shareWithOptions(getHostActivity(), null,
                     opus.contentType,
                     opus.id,
                     opus.title,

@@ -57,7 +57,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
     public void initWebView() {
         String url = buildProductUrl();
         webHelper = new X5WebHelper(activity, R.id.custom_webview_container, R.id.custom_webview);
-        ClickTracker.track(webHelper, url);
+        ClickTracker.loadUrl(webHelper, url);
         webHelper.addJavascriptInterface(new NavJsBridge(new NavJsBridge.NavListener() {
             @Override
             public void onProductServiceJump() {

@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.evaluatecenter;
 import com.quanevan.service.common.ServiceResponse;
 
 public class ReportInfoResponse extends ServiceResponse {
-    public Object reportInfo;
+    public ReportInfo reportInfo;
 }

@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ReportListResponse extends ServiceResponse {
-    public List<?> reportLists;
+    public List<SReportItem> reportLists;
 }

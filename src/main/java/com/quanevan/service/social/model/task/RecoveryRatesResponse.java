@@ -4,7 +4,7 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class RecoveryRatesResponse extends ServiceResponse {
-    public List<?> recoveryRates;
+    public List<RecoveryRates> recoveryRates;
 
     public static class RecoveryRates {
         public RecoveryRatesResponse.RecoveryRates.Group group;

@@ -40,10 +40,10 @@ public class ShowHelpPicActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(VersionSwitch.pickIntByFlag(R.layout.activity_show_help_pic,R.layout.activity_show_help_pic_port));
 
-        ColorFiltImageView helpPicCloseBtn = (ColorFiltImageView) findView(R.id.help_pic_close_btn);
+        ColorFiltImageView helpPicCloseBtn = (ColorFiltImageView) findView2(R.id.help_pic_close_btn);
         helpPicCloseBtn.setOnClickListener(v -> onCloseClicked(v));
 
-        ImageView picImg = (ImageView) findView(R.id.pic_img);
+        ImageView picImg = (ImageView) findView2(R.id.pic_img);
 
         // 1: teaching instruction, 2: remote help picture, 3: classroom layout help
         int fromCourse = getIntent().getIntExtra("fromCourse", 0);

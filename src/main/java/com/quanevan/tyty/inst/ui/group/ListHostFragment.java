@@ -87,4 +87,22 @@ public class ListHostFragment extends RightBaseFragment2 {
             listPresenter.onShow();
         }
     }
+
+    // The host activity's lifecycle, forwarded by a screen that holds this page outside a tab
+    // bar (as GroupCourseTabFragment takes it).
+    public void pause() {
+        onPause();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    public void stop() {
+        onStop();
+    }
+
+    public void destroy() {
+        release2();
+    }
 }

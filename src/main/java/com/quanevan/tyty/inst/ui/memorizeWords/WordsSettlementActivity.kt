@@ -62,21 +62,21 @@ class WordsSettlementActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_word_settlement)
 
-        shareLayout = findView(R.id.layout_share)
-        backButton = findView(R.id.iv_back)
-        shareWordCountView = findView(R.id.tv_word_count2)
-        wordCountView = findView(R.id.tv_word_count)
-        wordTimeView = findView(R.id.tv_word_time)
-        wordZwCountView = findView(R.id.tv_word_zw_count)
-        wordDayView = findView(R.id.tv_word_day)
-        shareButton = findView(R.id.btn_share)
-        tip2View = findView(R.id.tv_tip_2)
-        tip1View = findView(R.id.tv_tip_1)
-        userPhotoView = findView(R.id.iv_user_photo)
-        userNameView = findView(R.id.tv_user_name)
-        timeView = findView(R.id.tv_time)
-        qrCodeView = findView<ImageView>(R.id.erweima)
-        qrHintView = findView(R.id.tv_erweima)
+        shareLayout = findView2(R.id.layout_share)
+        backButton = findView2(R.id.iv_back)
+        shareWordCountView = findView2(R.id.tv_word_count2)
+        wordCountView = findView2(R.id.tv_word_count)
+        wordTimeView = findView2(R.id.tv_word_time)
+        wordZwCountView = findView2(R.id.tv_word_zw_count)
+        wordDayView = findView2(R.id.tv_word_day)
+        shareButton = findView2(R.id.btn_share)
+        tip2View = findView2(R.id.tv_tip_2)
+        tip1View = findView2(R.id.tv_tip_1)
+        userPhotoView = findView2(R.id.iv_user_photo)
+        userNameView = findView2(R.id.tv_user_name)
+        timeView = findView2(R.id.tv_time)
+        qrCodeView = findView2<ImageView>(R.id.erweima)
+        qrHintView = findView2(R.id.tv_erweima)
 
         // The key must match the one written by Launcher.start. A missing extra shows 0 days.
         studyDayText = intent.getIntExtra("studyDay", 0).toString()
@@ -100,7 +100,7 @@ class WordsSettlementActivity : BaseActivity() {
         }
         wordDayView.setText(spannableString)
         backButton.setOnClickListener(View.OnClickListener { v: View? -> finish() })
-        val container = findView<View>(R.id.layout_content)
+        val container = findView2<View>(R.id.layout_content)
         ViewStyleHelper.applyOverlay(container, 32)
         val headUrl = AppBootstrap.userSession.profile.photourl
         AppBootstrap.contentObserver.loadHead(headUrl, userPhotoView)
@@ -238,7 +238,7 @@ class WordsSettlementActivity : BaseActivity() {
                         // Copies the text set just above, so it must stay after wordCountView is
                         // filled.
                         shareWordCountView.setText(wordCountView.getText().toString() + "")
-                        var textView = findView<TextView>(R.id.tv_tip_1)
+                        var textView = findView2<TextView>(R.id.tv_tip_1)
                         textView.setText(studyWordAchieveResponse.achieve.reciteWordGraspNum.toString() + "")
                         showGraspTip(studyWordAchieveResponse.achieve.reciteWordGraspNum.toString() + "")
                         // studyDayText is set in onCreate before this request starts, so the tip

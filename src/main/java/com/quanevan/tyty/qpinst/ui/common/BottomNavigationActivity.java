@@ -201,7 +201,7 @@ public abstract class BottomNavigationActivity extends BaseActivity {
 
     protected void initViews() {
         navigationLayout = findViewById(R.id.navigation);
-        viewPager = findView(R.id.main_viewpager);
+        viewPager = findView2(R.id.main_viewpager);
         // Pages change only through tab selection in the listener.
         viewPager.setCanScroll(false);
 

@@ -48,7 +48,7 @@ import image.cache.DefaultCancelToken;
 import resource.SkinUtils;
 
 import app.comment.CommentPanelListener;
-import event.OnViewTapListener;
+import no.j_2;
 import app.pointread.IndexFilter;
 import app.playback.PointReadViewPool;
 import app.helper.DoodleMarkItem;
@@ -64,7 +64,7 @@ import callback.BooleanFinishListener;
 import callback.PairCallback;
 import download2.ResultCallback;
 import app.download3.DownloadResult;
-import render.ImageSource;
+import image.cache.SimpleBitmapRequest;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CommentAdapter extends PagerAdapter {
     private ArrayList<BitmapRequest> visiblePages;
     private Handler mainHandler = new Handler();
 
-    private OnViewTapListener eventListener = null;
+    private j_2 eventListener = null;
     private IndexFilter dataListener = null;
     private boolean initialized = false;
     private int currentPosition = -1;
@@ -682,7 +682,7 @@ public class CommentAdapter extends PagerAdapter {
                     @Override
                     public void onResult(boolean success, DownloadResult result) {
                         if (success) {
-                            Bitmap bitmap = ImageSource.fromFile(result.path, result.encrypted).getBitmap();
+                            Bitmap bitmap = SimpleBitmapRequest.create(result.path, result.encrypted).getBitmap();
                             if (bitmap != null) {
                                 finalAnnotationItem.mixBitmap = bitmap;
                             }

@@ -848,10 +848,10 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         // The independent product variant hides the review functions and shows its own flower
         // button only for other people's work.
         if (AppBootstrap.isProduct7Independent()) {
-            findView(R.id.review_func_cotainer).setVisibility(View.GONE);
+            findView2(R.id.review_func_cotainer).setVisibility(View.GONE);
             if (canAddFlower && !isOwnWork) {
-                findView(R.id.thumb_up_send_flower_ol_container).setVisibility(AppBootstrap.subjectModelConfig.isHasAchievement() ? View.VISIBLE : View.INVISIBLE);
-                findView(R.id.thumb_up_send_flower_for_ol).setOnClickListener(v -> onFlowerClick(v));
+                findView2(R.id.thumb_up_send_flower_ol_container).setVisibility(AppBootstrap.subjectModelConfig.isHasAchievement() ? View.VISIBLE : View.INVISIBLE);
+                findView2(R.id.thumb_up_send_flower_for_ol).setOnClickListener(v -> onFlowerClick(v));
             }
         }
     }
@@ -1364,10 +1364,10 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
 
     private void initViews() {
         recordBackground = findViewById(R.id.record_bg);
-        scoreBadge = (TextView) findView(R.id.tv_score);
-        scoreIcon = (ImageView) findView(R.id.iv_score);
+        scoreBadge = (TextView) findView2(R.id.tv_score);
+        scoreIcon = (ImageView) findView2(R.id.iv_score);
 
-        doodleHelper = new CommentDoodleHelper(getHostActivity(), findView(R.id.userecord_doodle_container));
+        doodleHelper = new CommentDoodleHelper(getHostActivity(), findView2(R.id.userecord_doodle_container));
 
         doodleHelper.setToolListener(new CommentDoodleHelper.ToolListener() {
             @Override
@@ -1500,9 +1500,9 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         buttonsLayout = (AutoLinearLayout) findViewById(R.id.btns);
         rightTitleLayout = findViewById(R.id.user_record_right_title_layout);
 
-        pageNumberText = (TextView) findView(R.id.homework_record_page_number);
-        originalPlayIcon = (ImageView) findView(R.id.user_record_play_original_img);
-        recordPlayIcon = (ImageView) findView(R.id.user_record_play_record_img);
+        pageNumberText = (TextView) findView2(R.id.homework_record_page_number);
+        originalPlayIcon = (ImageView) findView2(R.id.user_record_play_original_img);
+        recordPlayIcon = (ImageView) findView2(R.id.user_record_play_record_img);
         originalPlayLayout = (AutoLinearLayout) findViewById(R.id.user_record_play_original);
         recordPlayLayout = (AutoLinearLayout) findViewById(R.id.user_record_play_record);
         leftLayout = findViewById(R.id.user_record_left_layout);
@@ -1943,7 +1943,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         // Swiping is off, so pages change only through the page buttons and code.
         pager.setCanScroll(false);
         setPagerCorner(true);
-        timeSeekbar = (PageTurningPointSeekbar) findView(R.id.userecord_time_seekbar);
+        timeSeekbar = (PageTurningPointSeekbar) findView2(R.id.userecord_time_seekbar);
         timeSeekbar.setSeekbar(0, 1000);
         rightContainer = findViewById(R.id.user_record_right_container_layout);
         updateBackgroundLayout();
@@ -2243,7 +2243,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
 
     // 全屏时右侧区域按背景图的宽高比居中显示
     private void updateBackgroundLayout() {
-        backgroundImage = (ImageView) findView(R.id.base_skin_background_image);
+        backgroundImage = (ImageView) findView2(R.id.base_skin_background_image);
         float width = backgroundImage.getWidth();
         float height = backgroundImage.getHeight();
 

@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         rootLayout = (AutoConstraintLayout) findViewById(R.id.main_root);
 
         if(isSplashNeeded(fromLogin)){
-            splashImage = findView(R.id.splash_iv_bg);
+            splashImage = findView2(R.id.splash_iv_bg);
             splashImage.setVisibility(View.VISIBLE);
             startSplashAnimation();
         }
@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             // to show. Otherwise the existing player is just made visible again.
             if(musicPlayerHelper == null || !musicPlayerShown){
                 musicPlayerHelper = new PlaylistPresenter2(activity, isPlaylistSupported());
-                musicPlayerHelper.loadPlaylist(AppBootstrap.userSession.profile.userId, (show) -> onMusicPlayerReady(holder, show));
+                musicPlayerHelper.loadUserData(AppBootstrap.userSession.profile.userId, (show) -> onMusicPlayerReady(holder, show));
             }else{
                 holder.getContainer().setVisibility(View.VISIBLE);
             }

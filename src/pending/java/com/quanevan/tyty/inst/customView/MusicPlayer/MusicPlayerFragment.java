@@ -112,7 +112,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 seekTracking = true;
-                presenter.getPlayer().setProgressUpdateEnabled(false);
+                presenter.getPlayer().setMuted(false);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
                 musicPlayView.setProgressString(seekBar.getProgress());
                 // Updates are re-enabled and seekTracking cleared before seekTo, so progress
                 // reported after the seek is treated as player progress, not as a drag.
-                presenter.getPlayer().setProgressUpdateEnabled(true);
+                presenter.getPlayer().setMuted(true);
                 seekTracking = false;
                 presenter.getPlayer().seekTo(seekBar.getProgress());
 
@@ -307,7 +307,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
             return;
         }
 
-        presenter.getPlayer().setItem(item, autoPlay);
+        presenter.getPlayer().playItem(item, false, autoPlay);
         presenter.getPlaylist().setCurrentItem(item);
 
         // Runs only on the first item loaded by this fragment. If that item equals the playlist's

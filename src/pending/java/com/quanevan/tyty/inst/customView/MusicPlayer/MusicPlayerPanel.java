@@ -171,7 +171,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
 
     private void applyPlayItem(PlaylistItem item, boolean playWhenReady) {
         if (null != item && presenter.getPlayer() != null) {
-            presenter.getPlayer().prepareItem(item, playWhenReady);
+            presenter.getPlayer().playItem(item, false, playWhenReady);
             // Runs only for the first item applied in this panel, because isItemInitialized is set
             // right after. If that item equals the playlist's next item, its saved current_time is
             // restored in the view and the player seeks to it.
@@ -231,7 +231,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 isSeeking = true;
-                presenter.getPlayer().setProgressUpdating(false);
+                presenter.getPlayer().setMuted(false);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
                 musicPlayView.setProgressString(seekBar.getProgress());
                 // Updating resumes and the flag clears before the seek, so the seek and the saved
                 // position both use the final thumb value.
-                presenter.getPlayer().setProgressUpdating(true);
+                presenter.getPlayer().setMuted(true);
                 isSeeking = false;
                 presenter.getPlayer().seekTo(seekBar.getProgress());
                 presenter.savePlayPosition(seekBar.getProgress());

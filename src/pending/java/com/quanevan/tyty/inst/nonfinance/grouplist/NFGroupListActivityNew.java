@@ -35,7 +35,7 @@ import app.lecture.LoginRedirector;
 
 import tracking.ClickTracker;
 
-import classlist.ClassListLoader;
+import loader.ClassListLoader;
 
 /**
  * Class list screen with two layouts. Institution admins and principals get an "all classes" tab

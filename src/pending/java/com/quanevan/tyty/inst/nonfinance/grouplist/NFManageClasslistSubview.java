@@ -50,7 +50,7 @@ import review.EventCodes;
 import ui.subview.LayoutSubview;
 import drag.DragListener;
 import wrongbook.share.FailItemListDialog;
-import classfilter.ClassListLoader;
+import loader.ClassListLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -297,7 +297,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
      */
     private void initConfirmButton() {
         if (canBatchSelect) {
-            confirmButton = getHeaderView().addConfirmButton(R.string.button_q_ding);
+            confirmButton = getHeaderView().addTextButton(R.string.button_q_ding);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

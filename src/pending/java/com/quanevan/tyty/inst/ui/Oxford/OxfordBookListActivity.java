@@ -54,7 +54,7 @@ import app.lesson.StudyHistoryManager;
 import app.lesson.WorkcellTaskPresenter;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
-import download2.LoadCallback;
+import download2.ResultCallback;
 import lecture.LessonData;
 import tracking.ClickTracker;
 import resource.SkinUtils;
@@ -424,15 +424,15 @@ public class OxfordBookListActivity extends BaseActivity {
         // book.
         paper.mediaId = bookListResponse.getUnits().get(0).getCourseLessons().get(0).getSourceHelper().getLesson().mediaId;
         paper.contentType = eContentType.EduBook;
-        launcher.loadBookForPaper(paper, new LoadCallback<BookModel>() {
+        launcher.loadBookForPaper(paper, new ResultCallback<BookModel>() {
             @Override
-            public void onLoaded(boolean success, BookModel bookModel) {
+            public void onResult(boolean success, BookModel bookModel) {
                 if (success && bookModel != null) {
                     String code = bookModel.getBookRow().srcCode;
                     String url = SuperExchangeBase.getActiveUrl(showSaleButton, getApplicationContext(), "OPWAutodidacticism", code);
                     MallActivity.startWithUrl(getHostActivity(), url, "", new ActivityResultDispatcher.ResultCallback() {
                         @Override
-                        public void onActivityResult(int resultCode, Intent data) {
+                        public void onResult(int resultCode, Intent data) {
 
                         }
                     });
@@ -485,7 +485,7 @@ public class OxfordBookListActivity extends BaseActivity {
             private void openModule(ModuleParam param, LessonData lessonData) {
                 OxfordModuleListActivity.start(getHostActivity(), param, new ActivityResultDispatcher.ResultCallback() {
                     @Override
-                    public void onActivityResult(int resultCode, Intent data) {
+                    public void onResult(int resultCode, Intent data) {
                         // Returning from the module list refreshes stats with the toast enabled,
                         // so completing several lessons is reported.
                         requestStatResponse(true);

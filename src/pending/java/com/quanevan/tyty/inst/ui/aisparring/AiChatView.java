@@ -448,7 +448,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
 
     @Override
     protected void onRootViewReady() {
-        findView3(R.id.iv_back).setOnClickListener(this);
+        ((View) findView3(R.id.iv_back)).setOnClickListener(this);
         titleView = (TextView) findView3(R.id.tv_title);
         ViewStyleHelper.styleTextView(titleView);
         remainTimeView = (TextView) findView3(R.id.tv_remain_time);

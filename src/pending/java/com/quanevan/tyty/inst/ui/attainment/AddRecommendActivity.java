@@ -55,7 +55,7 @@ public class AddRecommendActivity extends SubviewSplitActivity implements ChatSt
         super.onCreate(savedInstanceState);
         setupHeader();
 
-        categoryLayout = findView(R.id.scrollview);
+        categoryLayout = findView2(R.id.scrollview);
 
         initData();
     }

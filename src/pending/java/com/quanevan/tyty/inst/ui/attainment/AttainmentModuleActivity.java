@@ -43,7 +43,7 @@ public class AttainmentModuleActivity extends SubviewSplitActivity implements Ch
     }
 
     private void initViews() {
-        categoryLayout = findView(com.quanevan.tyty.inst.R.id.scrollview);
+        categoryLayout = findView2(com.quanevan.tyty.inst.R.id.scrollview);
     }
 
     /**

@@ -33,7 +33,7 @@ public class GreatPictureActivity extends SubviewSplitActivity {
         super.onCreate(savedInstanceState);
 
         showLeftButtonList();
-        scrollView = (NoticeScrollView) findView(R.id.scrollview);
+        scrollView = (NoticeScrollView) findView2(R.id.scrollview);
 
         loadCategories();
     }

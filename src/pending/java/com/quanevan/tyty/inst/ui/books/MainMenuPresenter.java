@@ -158,7 +158,7 @@ public class MainMenuPresenter {
                 ClickTracker.onClick(v);
                 // Sends the requested template type, the user's role name and the current page
                 // template type.
-                ServiceRegistry.pageService.getManagerModuleSubData(templateType, AppBootstrap.userSession.profile.role.toString(), AppBootstrap.appRuntime.getNoveltyConfig().template.templateType, (managerModuleSubDataResponse, error) -> {
+                ServiceRegistry.pageService.getModuleSubData(templateType, AppBootstrap.userSession.profile.role.toString(), AppBootstrap.appRuntime.getNoveltyConfig().template.templateType, (managerModuleSubDataResponse, error) -> {
                     if (ErrorHandler.isSuccessWithOptions(getActivity(), managerModuleSubDataResponse, error, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
                         List<SubassemblyBean> resourceList = managerModuleSubDataResponse.subassemblys;
                         // The manager opens only when sub-modules come back. A null or empty list

@@ -134,7 +134,7 @@ public class UnitGateWordActivity extends ViewBaseActivity {
         // wordBreakBook. No request is made here.
         unitBinder.bind(new PagedLoader<Unit>() {
             @Override
-            public void load(int start, int pageSize, ListCallback<Unit> callback) {
+            public void loadPage(int start, int pageSize, ListCallback<Unit> callback) {
                 callback.onDataLoaded(wordBreakBook.units, null);
             }
         }, gateAdapter, -1);
@@ -163,7 +163,7 @@ public class UnitGateWordActivity extends ViewBaseActivity {
     public void loadWords() {
         prideBex.bind(new PagedLoader<Word>() {
             @Override
-            public void load(int start, int pageSize, ListCallback<Word> callback) {
+            public void loadPage(int start, int pageSize, ListCallback<Word> callback) {
                 showLoadingOnUi();
                 ServiceRegistry.reportService.getGateWords(wordBookId, gateId, (result, e) ->
                 {

@@ -69,7 +69,7 @@ import app.device.SizeUtils;
 
 import app.permission.Permissions;
 
-import rules.LectureRules;
+import app.grouprole.GroupRoles;
 
 import lecture.LessonData;
 
@@ -446,7 +446,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
             cancelCountDown();
             lectureFinished = false;
             hideCountDown(false);
-            startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+            startClassButton.setText(SkinUtils.getString(GroupRoles.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
         } else {
             switch (status) {
                 case done:
@@ -474,7 +474,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                     }
                     if (isManageable) {
                         textBookButton.setText(SkinUtils.getString(R.string.button_course_b_ke));
-                        startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+                        startClassButton.setText(SkinUtils.getString(GroupRoles.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
                     } else {
                         textBookButton.setText(SkinUtils.getString(R.string.button_yu_x));
                         startClassButton.setText(SkinUtils.getString(R.string.button_ljsk));
@@ -551,7 +551,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                         startClassButton.setVisibility(View.VISIBLE);
                         startClassButton.setClickable(true);
                         startClassButton.setAlpha(1f);
-                        startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+                        startClassButton.setText(SkinUtils.getString(GroupRoles.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
                     }
                     break;
                 case doing:
@@ -561,7 +561,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                     courseStatus.setTextColor(SkinUtils.getColor(R.color.ls_new_color_green));
                     hideCountDown(true);
                     if (isManageable) {
-                        startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+                        startClassButton.setText(SkinUtils.getString(GroupRoles.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
                     } else {
                         startClassButton.setText(SkinUtils.getString(R.string.button_ktbg));
                         // Non-managers in the QiPei app get no button while a lecture is in

@@ -190,21 +190,21 @@ public class CourseTypeActivity extends SubviewSplitActivity  {
     private void setupLiveCharge(boolean enabled) {
         // The footer needs both the user's live-charge switch and the live type.
         if (AppBootstrap.userSession.isLiveChargeEnabled() && enabled) {
-            ViewStub viewStub = findView(R.id.bottom_layout);
+            ViewStub viewStub = findView2(R.id.bottom_layout);
             viewStub.setLayoutResource(R.layout.layout_leftview_container);
             // The footer views exist only after inflating, so the lookups below must come after
             // this call. A ViewStub can be inflated only once, and this method runs once from
             // onCreate.
             viewStub.inflate();
             //收费说明
-            ColorFiltButton button = findView(R.id.charege_note_btn);
-            ImageView imageView = findView(R.id.course_wh);
+            ColorFiltButton button = findView2(R.id.charege_note_btn);
+            ImageView imageView = findView2(R.id.course_wh);
             imageView.setVisibility(View.VISIBLE);
             setSkinText(button, R.string.description_ls_live_charge_help_no);
             button.setOnClickListener(this::onChargeNoteClick);
 
             //可用直播时长
-            surplusTimeView = findView(R.id.surplus_live_time_long_tv);
+            surplusTimeView = findView2(R.id.surplus_live_time_long_tv);
             surplusTimeView.setOnClickListener(this::onSurplusTimeClick);
 
             setViewVisible(button, true);

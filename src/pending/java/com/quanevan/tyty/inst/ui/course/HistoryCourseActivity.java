@@ -94,17 +94,17 @@ public class HistoryCourseActivity extends ViewBaseActivity {
     }
 
     private void initRecyclerView(){
-        RecyclerView recyclerView = findView(R.id.rv_course_history);
-        refreshLayout = findView(R.id.srl_course_history);
+        RecyclerView recyclerView = findView2(R.id.rv_course_history);
+        refreshLayout = findView2(R.id.srl_course_history);
         adapter = new HistoryCourseAdapter(getHostActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     private void initNoContentView(){
-        noContentGroup = findView(R.id.group_no_content);
-        ((ImageView)findView(R.id.img_no_content)).setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_default_collection_icon));
-        ((TextView)findView(R.id.tv_no_content)).setText(SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
+        noContentGroup = findView2(R.id.group_no_content);
+        ((ImageView)findView2(R.id.img_no_content)).setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_default_collection_icon));
+        ((TextView)findView2(R.id.tv_no_content)).setText(SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
     }
 
     private void onFilterClick(View view) {
@@ -252,8 +252,8 @@ public class HistoryCourseActivity extends ViewBaseActivity {
      * default range.
      */
     private void initView() {
-        descText = findView(R.id.desc_content);
-        moreButton = findView(R.id.iv_more);
+        descText = findView2(R.id.desc_content);
+        moreButton = findView2(R.id.iv_more);
 
         updateDescText();
     }

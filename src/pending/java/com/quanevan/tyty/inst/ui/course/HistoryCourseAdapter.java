@@ -102,7 +102,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
         //课程类型：线上or展示课
         TextView courseStyle = helper.getView(R.id.course_style);
         courseStyle.setBackground(SkinUtils.getDrawable(item.isOnline() ? R.drawable.bg_course_style : R.drawable.bg_course_style_theme));
-        int labelRes = AppUtils.getLectureTypeLabel(item.lectureType);
+        String labelRes = AppUtils.getLectureTypeLabel(item.lectureType);
         helper.setText(R.id.course_style, labelRes);
 
         //课程名

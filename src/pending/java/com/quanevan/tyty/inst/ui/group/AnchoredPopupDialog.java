@@ -35,7 +35,7 @@ public class AnchoredPopupDialog extends BaseMvpDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestNoTitle(true);
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(anchorView);
 
         ViewStyleHelper.setupDialogWindowDefault(this);

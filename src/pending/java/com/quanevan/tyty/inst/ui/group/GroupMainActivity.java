@@ -171,8 +171,8 @@ public class GroupMainActivity extends SubviewSplitActivity {
         boolean bJosnClassInfo = groupInfo.isClass();
         if (bJosnClassInfo) {//班级
             setLeftLayout(R.layout.layout_class_info_left);
-            scrollView = (NoticeScrollView) findView(R.id.scrollview);
-            ImageView img = (ImageView) findView(R.id.class_manage_img);
+            scrollView = (NoticeScrollView) findView2(R.id.scrollview);
+            ImageView img = (ImageView) findView2(R.id.class_manage_img);
             if (AppBootstrap.userSession.useCallNameIcon()) {
                 SkinUtils.setImageResource(img, R.drawable.ls_call_name_icon);
             }
@@ -183,11 +183,11 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 bShowChatModule = true;
             }
 
-            manageLayoutBottom = (AutoRelativeLayout) findView(R.id.class_manage_layout_bottom);
+            manageLayoutBottom = (AutoRelativeLayout) findView2(R.id.class_manage_layout_bottom);
             // Uses the same condition as the rank tab below, so the bottom manage bar and the rank
             // tab appear together.
             manageLayoutBottom.setVisibility(AppBootstrap.canViewSaleInfo() ? View.VISIBLE : View.GONE);
-            manageButton = (TextView) findView(R.id.class_manage_btn);
+            manageButton = (TextView) findView2(R.id.class_manage_btn);
 
             // The manage-class label is shown for QiPei outside business school. It is also shown
             // for teachers who are institution admin, manager or owner, or admin of this group.
@@ -285,7 +285,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
 
             if (bShowChatModule) {
                 TabHolder tabHolder = (TabHolder) scrollView.addTab(this);
-                groupChatSubview = new ListHostFragment(baseActivity, groupInfo.hxGroupId, SkinUtils.getString(R.string.button_j_liu));
+                groupChatSubview = new ListHostFragment(activity, groupInfo.hxGroupId, SkinUtils.getString(R.string.button_j_liu));
                 TextView textView = tabHolder.reddotBigView;
                 AppBootstrap.appRuntime.reddotManager.chatReddot.bindChatReddot(textView, groupInfo.hxGroupId, false, true);
                 this.bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_j_liu), groupChatSubview);
@@ -299,16 +299,16 @@ public class GroupMainActivity extends SubviewSplitActivity {
             setLeftLayout(R.layout.layout_group_info_left);
             applyGroupStyle();
 
-            scrollView = (NoticeScrollView) findView(R.id.group_scrollview);
+            scrollView = (NoticeScrollView) findView2(R.id.group_scrollview);
             scrollView.initTabs();
 
-            manageLayoutBottom = (AutoRelativeLayout) findView(R.id.group_manage_layout_bottom);
-            manageButton = (TextView) findView(R.id.group_manage_btn);
+            manageLayoutBottom = (AutoRelativeLayout) findView2(R.id.group_manage_layout_bottom);
+            manageButton = (TextView) findView2(R.id.group_manage_btn);
 
-            ImageView img = (ImageView) findView(R.id.group_manage_img);
+            ImageView img = (ImageView) findView2(R.id.group_manage_img);
             SkinUtils.setImageResource(img, R.drawable.ls_new_style_class_icon);
-            groupNameText = (TextView) findView(R.id.group_name_tv);
-            RoundImageView roundImageView = (RoundImageView) findView(R.id.group_left_snapshot);
+            groupNameText = (TextView) findView2(R.id.group_name_tv);
+            RoundImageView roundImageView = (RoundImageView) findView2(R.id.group_left_snapshot);
             AppBootstrap.contentObserver.displayImage(groupInfo.photoUrl, roundImageView, true);
 
             manageButton.setText(SkinUtils.getString(R.string.button_cygl));
@@ -326,7 +326,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 editContainer = (AutoLinearLayout) findViewById(R.id.group_left_edit_container);
                 deleteContainer.setVisibility(View.VISIBLE);
                 editContainer.setVisibility(View.VISIBLE);
-                groupDialog = GroupManager.create(baseActivity, SkinUtils.getString(R.string.title_q_zu), groupInfo);
+                groupDialog = GroupManager.create(activity, SkinUtils.getString(R.string.title_q_zu), groupInfo);
                 deleteContainer.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         ClickTracker.onClick(v);
@@ -351,7 +351,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // Guests get no chat, and the prepared tab view is hidden instead.
             if (!groupInfo.amIGuest()) {
 
-                groupChatSubview = new ListHostFragment(baseActivity, groupInfo.hxGroupId, SkinUtils.getString(R.string.button_j_liu));
+                groupChatSubview = new ListHostFragment(activity, groupInfo.hxGroupId, SkinUtils.getString(R.string.button_j_liu));
                 this.bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_j_liu), groupChatSubview);
                 setCurrentIndex(0);
             } else {

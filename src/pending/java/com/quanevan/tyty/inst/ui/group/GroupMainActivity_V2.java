@@ -101,9 +101,9 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
 
         // Types other than group or class leave the title text unchanged.
         if (groupInfo.isGroup()) {
-            titleText.setText(SkinUtils.getString(R.string.title_group_detail));
+            setTitleText(SkinUtils.getString(R.string.title_group_detail));
         } else if (groupInfo.isClass()) {
-            titleText.setText(SkinUtils.getString(R.string.title_class_detail));
+            setTitleText(SkinUtils.getString(R.string.title_class_detail));
         }
 
         // Stays null when the extra is absent or empty. A null value means the course, material
@@ -122,7 +122,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
 
         initLeftInfo();
 
-        buttonsView = (VerticalScrollMultiButtonsView) findView(R.id.scrollview);
+        buttonsView = (VerticalScrollMultiButtonsView) findView2(R.id.scrollview);
 
         // Buttons are created in a fixed order: course, members, material, homework, rank, moment.
         // Tab indices follow that order, so the same selectTabIndexKey value can land on a
@@ -145,7 +145,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
                     bindTextStyled(buttonsView.createGroupButton(this, SkinUtils.getString(R.string.left_title_music_score_and_course), R.drawable.ls_class_book),
                             SkinUtils.getString(R.string.left_title_music_score_and_course), materialStock);
                 } else {
-                    alnoLioSubview = new ClassContentTab(this, subviewHost, groupInfo, false);
+                    alnoLioSubview = new ClassContentTab(this, activityResultHelper, groupInfo, false);
                     // When the content tab reports data changes, its navigator is refreshed.
                     alnoLioSubview.setDataListeners(materialStock, () -> {
                         refreshMaterialStock();
@@ -158,14 +158,14 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
             }
 
             if (hiddenModules != null && !hiddenModules.hideHomework) {
-                homeworkSubview = new ClassHomeworkPage(this, groupInfo, subviewHost, ClassHomeworkSubview.eClassHomeWorkType.DefaultTask);
+                homeworkSubview = new ClassHomeworkPage(this, groupInfo, activityResultHelper, ClassHomeworkSubview.eClassHomeWorkType.DefaultTask);
                 bindTextStyled(buttonsView.createGroupButton(this, SkinUtils.getString(R.string.button_z_ye), R.drawable.ls_class_work),
                         SkinUtils.getString(R.string.button_z_ye), homeworkSubview);
             }
 
             // The ranking tab depends only on the sale-info check, not on hiddenModules.
             if (AppBootstrap.canViewSaleInfo()) {
-                rankSubview = new GroupRankPresenter(this, RankPresenter.eFrom.eClass, groupInfo, subviewHost);
+                rankSubview = new GroupRankPresenter(this, RankPresenter.eFrom.eClass, groupInfo, activityResultHelper);
                 bindTextStyled(buttonsView.createGroupButton(this, SkinUtils.getString(R.string.button_phb), R.drawable.ls_class_rank),
                         SkinUtils.getString(R.string.button_phb), rankSubview);
             }
@@ -404,7 +404,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
     }
 
     private void initLeftInfo() {
-        ViewStub viewStub = (ViewStub) findView(R.id.snapShot_auto);
+        ViewStub viewStub = (ViewStub) findView2(R.id.snapShot_auto);
         viewStub.setLayoutResource(R.layout.layout_group_main_left_info);
 
         View rootView = viewStub.inflate();

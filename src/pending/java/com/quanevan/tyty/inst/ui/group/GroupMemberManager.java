@@ -170,7 +170,7 @@ public class GroupMemberManager extends RightBaseFragment2 {
     }
 
     private void exitGroup(){
-        groupExitHelper.release(new GroupManager.FinishListener() {
+        groupExitHelper.showExitGroupDialog(new GroupManager.FinishListener() {
             @Override
             public void onFinish(boolean success) {
                 // The screen closes whether the exit succeeded or not.

@@ -49,7 +49,7 @@ import callback.IndexedCallback;
 import callback.PairCallback;
 import callback.ValueCallback2;
 
-import drawing.DrawingResult;
+import app.doodle.DoodleSession;
 
 import wrongbook.share.FailItemListDialog;
 
@@ -277,9 +277,9 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
                         break;
                     // 绘画
                     case 2:
-                        MediaPickerUtils.openDrawingBoard(getContext2(), new IndexedCallback<DrawingResult>() {
+                        MediaPickerUtils.openDrawingBoard(getContext2(), new IndexedCallback<DoodleSession>() {
                             @Override
-                            public void onResult(int index, DrawingResult result) {
+                            public void onResult(int index, DoodleSession result) {
                                 if (result != null)
                                     addMediaItem(result.imagePath, null);
                             }

@@ -126,7 +126,7 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
             }
 
             if (showSelectOnlyTitle){
-                TextView tv_title = (TextView) findView(R.id.tv_course_select_title);
+                TextView tv_title = (TextView) findView2(R.id.tv_course_select_title);
                 tv_title.setText(SkinUtils.getString(R.string.title_select_course));
             }
         }
@@ -137,12 +137,12 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
     }
 
     private void initView(){
-        ColorFiltImageView iv_back = (ColorFiltImageView) findView(R.id.iv_course_select_back);
-        ColorFiltButton bt_search = (ColorFiltButton) findView(R.id.search);
-        ColorFiltButton bt_create = (ColorFiltButton) findView(R.id.create);
+        ColorFiltImageView iv_back = (ColorFiltImageView) findView2(R.id.iv_course_select_back);
+        ColorFiltButton bt_search = (ColorFiltButton) findView2(R.id.search);
+        ColorFiltButton bt_create = (ColorFiltButton) findView2(R.id.create);
 
         bt_create.setVisibility(Permissions.canUseCoreFeature() ? View.VISIBLE : View.GONE);
-        container = (AutoRelativeLayout) findView(R.id.rl_container);
+        container = (AutoRelativeLayout) findView2(R.id.rl_container);
 
 
         iv_back.setOnClickListener(v -> {

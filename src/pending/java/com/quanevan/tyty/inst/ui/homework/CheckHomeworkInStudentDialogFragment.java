@@ -373,7 +373,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         TaskWaiter storyLoad = new TaskWaiter("downloadStory");
         Holder<SShow> showHolder = new Holder<>();
         BookLoadingProgress progress = new BookLoadingProgress(activity);
-        progress.startLoading();
+        progress.showDelayed();
 
         //作品信息
         if (item instanceof PhotoShowBookView && ((PhotoShowBookView) item).getContentType() != eContentType.Agc) {
@@ -396,7 +396,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
 
         //全部完成后在主线程回调
         storyLoad.setFinishCallback(isSuccess -> {
-            progress.finishLoading();
+            progress.hide();
             AppBootstrap.appSettings.loadGuard.markOpened(item);
             // The batch result is posted to the main handler so the activity launches in
             // openTaskByType run on the UI thread.

@@ -172,7 +172,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
      */
     private void requestWorkcells(boolean reset, boolean showLoading) {
         if (showLoading) {
-            showProgress();
+            finishActivity();
         }
         if (publishedOnly) {
             // Both branches build the same arguments and handle the result the same way; only the
@@ -182,7 +182,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
                 @Override
                 public void onResult(WorkcellsResponse response, Exception error) {
                     if (showLoading) {
-                        hideProgress();
+                        onActivityPause();
                     }
                     onWorkcellsLoaded(reset, response, error);
                 }
@@ -194,7 +194,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
                 @Override
                 public void onResult(WorkcellsResponse response, Exception error) {
                     if (showLoading) {
-                        hideProgress();
+                        onActivityPause();
                     }
                     onWorkcellsLoaded(reset, response, error);
                 }

@@ -473,17 +473,17 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     }
 
     private void initSerialViews() {
-        this.actionLayout = this.findView(R.id.action_ll);
-        View serialDaysContainer = this.findView(R.id.serial_days_container);
+        this.actionLayout = this.findView2(R.id.action_ll);
+        View serialDaysContainer = this.findView2(R.id.serial_days_container);
         serialDaysContainer.setVisibility(View.VISIBLE);
-        this.serialDaysText = (TextView)this.findView(R.id.serial_days_tv);
+        this.serialDaysText = (TextView)this.findView2(R.id.serial_days_tv);
         this.updateSerialDaysText();
         serialDaysContainer.setOnClickListener((view) -> {
             this.onSerialDaysClicked(view);
         });
-        RecyclerView lessonTitleView = (RecyclerView)this.findView(R.id.serial_lesson_title);
-        View preDaysView = this.findView(R.id.serial_pre_days);
-        View nextDaysView = this.findView(R.id.serial_next_days);
+        RecyclerView lessonTitleView = (RecyclerView)this.findView2(R.id.serial_lesson_title);
+        View preDaysView = this.findView2(R.id.serial_pre_days);
+        View nextDaysView = this.findView2(R.id.serial_next_days);
         this.daySelector = new SerialDaysAdapter(this.getHostActivity(), preDaysView, nextDaysView, lessonTitleView, this.presenter.getDuration(), null, false, false);
         if (this.workCellDays != null && this.workCellDays.size() > 0) {
             this.daySelector.markChecked(this.workCellDays);
@@ -503,21 +503,21 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             });
         }
 
-        this.previewButton = (ColorFiltButton)this.findView(R.id.iv_preview_work_cell);
+        this.previewButton = (ColorFiltButton)this.findView2(R.id.iv_preview_work_cell);
         this.previewButton.setOnClickListener((view) -> {
             this.onPreviewClicked(view);
         });
     }
 
     private void initViews() {
-        this.categoryContainer = (AutoConstraintLayout)this.findView(R.id.activity_edit_task_category_rv_container);
-        this.taskSyncPopUtils = new TaskSyncPopUtils(this.getHostActivity(), this.findView(R.id.layout_bookview_backgroud));
-        this.lessonListView = (RecyclerView)this.findView(R.id.lessonlist_lessons_view);
+        this.categoryContainer = (AutoConstraintLayout)this.findView2(R.id.activity_edit_task_category_rv_container);
+        this.taskSyncPopUtils = new TaskSyncPopUtils(this.getHostActivity(), this.findView2(R.id.layout_bookview_backgroud));
+        this.lessonListView = (RecyclerView)this.findView2(R.id.lessonlist_lessons_view);
         this.lessonListView.setVisibility(View.VISIBLE);
         // 1 is LinearLayoutManager.VERTICAL, so tasks are listed top to bottom.
         this.layoutManager = new LinearLayoutManager(this.getHostActivity(), 1, false);
         this.lessonListView.setLayoutManager(this.layoutManager);
-        this.categoryRecyclerView = (RecyclerView)this.findView(R.id.activity_edit_task_category_rv);
+        this.categoryRecyclerView = (RecyclerView)this.findView2(R.id.activity_edit_task_category_rv);
         this.categoryBinder = new RecyclerViewBinder<>(this.getHostActivity(), this.categoryRecyclerView, null, 1, 1);
         this.categoryBinder.bind((start, count, callback) -> {
             this.bindCategoryItem(start, count, callback);
@@ -526,17 +526,17 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         this.categoryBinder.setOnItemClickListener((holder, position, item) -> {
             this.onCategorySelected(holder, position, item);
         });
-        this.addTaskContainer = this.findView(R.id.add_task_container);
-        this.addTaskButton = (AutoShadowLayout)this.findView(R.id.iv_add_task);
+        this.addTaskContainer = this.findView2(R.id.add_task_container);
+        this.addTaskButton = (AutoShadowLayout)this.findView2(R.id.iv_add_task);
         this.addTaskButton.setOnClickListener((view) -> {
             this.onAddTaskClicked(view);
         });
-        this.editTaskAddView = (AutoShadowLayout)this.findView(R.id.edit_task_add_view);
+        this.editTaskAddView = (AutoShadowLayout)this.findView2(R.id.edit_task_add_view);
         this.editTaskAddView.setOnClickListener((view) -> {
             this.onEditTaskAddClicked(view);
         });
-        this.taskSyncContainer = (AutoLinearLayout)this.findView(R.id.task_sync_des_container);
-        this.taskSyncDesText = (TextView)this.findView(R.id.task_sync_des_tv);
+        this.taskSyncContainer = (AutoLinearLayout)this.findView2(R.id.task_sync_des_container);
+        this.taskSyncDesText = (TextView)this.findView2(R.id.task_sync_des_tv);
 
         this.taskSyncContainer.setOnClickListener((view) -> {
             onSyncClicked(view);
@@ -547,20 +547,20 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             onDeleteClicked(view);
         });
 
-        this.addTypeLayer = (Layer)this.findView(R.id.add_type_layer);
+        this.addTypeLayer = (Layer)this.findView2(R.id.add_type_layer);
 
         this.addTypeLayer.setOnClickListener((view) -> {
             onAddTypeClicked(view);
         });
 
 
-        this.selectAllCheckBox = (ImageView)this.findView(R.id.select_all_checkBox);
+        this.selectAllCheckBox = (ImageView)this.findView2(R.id.select_all_checkBox);
 
         this.batchDeleteLayout = this.findViewById(R.id.batch_delete_layout);
 
-        this.findView(R.id.batch_delete_tv).setOnClickListener(v -> enterBatchDeleteMode(v));
-        this.findView(R.id.btn_delete_cancle).setOnClickListener(v -> exitBatchDeleteMode(v));
-        this.findView(R.id.check_layer).setOnClickListener(v -> toggleSelectAll(v));
+        this.findView2(R.id.batch_delete_tv).setOnClickListener(v -> enterBatchDeleteMode(v));
+        this.findView2(R.id.btn_delete_cancle).setOnClickListener(v -> exitBatchDeleteMode(v));
+        this.findView2(R.id.check_layer).setOnClickListener(v -> toggleSelectAll(v));
 
     }
 
@@ -947,7 +947,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     }
 
     private void bindConfirmButton() {
-        View confirmBtn = this.findView(R.id.btn_confirm);
+        View confirmBtn = this.findView2(R.id.btn_confirm);
         confirmBtn.setOnClickListener((view) -> {
             this.onConfirmClicked(view);
         });

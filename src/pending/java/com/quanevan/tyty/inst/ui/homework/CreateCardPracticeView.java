@@ -469,7 +469,7 @@ public class CreateCardPracticeView extends LayoutSubview<TaskSettingEditView, C
         CharSequence typeLabel = typeText.getText();
         // Media cannot be picked until a type label is shown. Otherwise the user only gets a hint.
         if (TextUtils.isEmpty(typeLabel)) {
-            showHint(SkinUtils.getString(R.string.description_task_type_select));
+            showShortToast(SkinUtils.getString(R.string.description_task_type_select));
             return;
         }
         if(presenter != null) {

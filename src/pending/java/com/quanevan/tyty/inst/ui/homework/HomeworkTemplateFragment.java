@@ -375,7 +375,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
             return false;
         }
 
-        openWorkcell(workcell, getCurrentView());
+        openWorkcell(workcell, getRootView());
 
         return false;
     }

@@ -649,7 +649,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             musicPlayer.setPlaylistListener(new PromptController(true));
             musicPlayer.setPlaylist(playlistAdapter);
             musicPlayer.setActivity3(activity);
-            playlistAdapter.setItems(filteredTaskItems);
+            playlistAdapter.loadLessons(filteredTaskItems);
         }
         playerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1117,7 +1117,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         List<BookViewItem> items = filteredTaskItems = filterTaskItems(allTaskItems, filterKey);
         PlaylistPresenter adapter = playlistAdapter;
         if (adapter != null) {
-            adapter.setItems(items);
+            adapter.loadLessons(items);
         }
         return allTaskItems;
     }
@@ -1605,7 +1605,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      */
     private void refreshListView() {
         if (lessonRecycler == null) {
-            lessonRecycler = (RecyclerView) findView(R.id.lessonlist_lessons_view);
+            lessonRecycler = (RecyclerView) findView2(R.id.lessonlist_lessons_view);
         }
         RecyclerViewBinder<BookViewItem, PreviewAndTaskHolder> binder = taskBinder;
         if (binder == null) {
@@ -2064,14 +2064,14 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         // again.
         if (musicPlayer.isPlayable(lessonId)) {
             if (needReload) {
-                playlistAdapter.setItems(filterTaskItems(allTaskItems, filterKey));
+                playlistAdapter.loadLessons(filterTaskItems(allTaskItems, filterKey));
                 musicPlayer.playById(lessonId);
                 needReload = false;
                 return;
             }
             playerContainer.setVisibility(View.VISIBLE);
         } else {
-            playlistAdapter.setItems(filterTaskItems(allTaskItems, filterKey));
+            playlistAdapter.loadLessons(filterTaskItems(allTaskItems, filterKey));
             musicPlayer.playById(lessonId);
         }
     }
@@ -2141,17 +2141,17 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
 
     private void initPlayerView() {
         if (!isSupplemented && workcellType != eWorkcellType.serial) {
-            playerImage = (ImageView) findView(R.id.lesson_list_player);
-            playerTitle = (MarqueeTextView) findView(R.id.lesson_title_player);
+            playerImage = (ImageView) findView2(R.id.lesson_list_player);
+            playerTitle = (MarqueeTextView) findView2(R.id.lesson_title_player);
             playerTitle.setMaxWidth(SizeUtils.scale(250));
-            playerLayout = findView(R.id.lesson_list_player_layout);
+            playerLayout = findView2(R.id.lesson_list_player_layout);
             playerTitle.setVisibility(workcellId != null && workcellType != eWorkcellType.plan
                     ? View.GONE : View.VISIBLE);
         } else {
-            playerImage = (ImageView) findView(R.id.serial_list_player);
-            playerLayout = findView(R.id.serial_player_layout);
+            playerImage = (ImageView) findView2(R.id.serial_list_player);
+            playerLayout = findView2(R.id.serial_player_layout);
         }
-        playerContainer = (ViewGroup) findView(R.id.lesson_list_player_container);
+        playerContainer = (ViewGroup) findView2(R.id.lesson_list_player_container);
         playerLayout.setOnClickListener(v -> onPlayerLayoutClick(v));
     }
 
@@ -2212,12 +2212,12 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     }
 
     private void initHeader() {
-        findView(R.id.lesson_general_header).setVisibility(View.VISIBLE);
+        findView2(R.id.lesson_general_header).setVisibility(View.VISIBLE);
         View collectionView = (AutoRelativeLayout) findViewById(R.id.detail_container);
         collectionView.setVisibility(TextUtils.isEmpty(workcellId) && !previewMode && showPractice
                 ? View.VISIBLE : View.GONE);
         View detailView = (ColorFilterTextView) findViewById(R.id.lessonlist_workds_detail);
-        headerTitleView = (TextView) findView(R.id.lessonlist_title_tv);
+        headerTitleView = (TextView) findView2(R.id.lessonlist_title_tv);
         headerTitleView.setTypeface(ViewStyleHelper.getTitleTypeface(this));
         headerTitleView.setText(previewMode ? SkinUtils.getString(R.string.title_ylrwnr) : previewTitle);
         detailView.setOnClickListener(v -> onTaskDetailClick(v));
@@ -2248,18 +2248,18 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * The chosen day arrives through the callbacks.
      */
     private void initCalendarMode2(String date, int days) {
-        findView(R.id.lesson_serial_header).setVisibility(View.VISIBLE);
-        TextView headerTitle = (TextView) findView(R.id.title_head_tv);
+        findView2(R.id.lesson_serial_header).setVisibility(View.VISIBLE);
+        TextView headerTitle = (TextView) findView2(R.id.title_head_tv);
         if (isPreviewDraft) {
             headerTitle.setText(SkinUtils.getString(R.string.title_ylrwnr));
         }
         headerTitle.setVisibility(View.VISIBLE);
-        RecyclerView serialTitleView = (RecyclerView) findView(R.id.serial_lesson_title);
+        RecyclerView serialTitleView = (RecyclerView) findView2(R.id.serial_lesson_title);
         serialTitleView.setVisibility(View.VISIBLE);
-        preDaysView = findView(R.id.serial_pre_days);
-        nextDaysView = findView(R.id.serial_next_days);
-        serialDaysText = (TextView) findView(R.id.serial_days_tv);
-        serialDaysContainer = (AutoLinearLayout) findView(R.id.serial_days_container);
+        preDaysView = findView2(R.id.serial_pre_days);
+        nextDaysView = findView2(R.id.serial_next_days);
+        serialDaysText = (TextView) findView2(R.id.serial_days_tv);
+        serialDaysContainer = (AutoLinearLayout) findView2(R.id.serial_days_container);
         serialDaysText.setText(String.format(SkinUtils.getString(R.string.description_gxt_enq_sub_s),
                 Integer.valueOf(days)));
         serialDaysContainer.setVisibility(View.VISIBLE);
@@ -2368,16 +2368,16 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * still counted from DATE (or today when DATE is absent).
      */
     private void initCalendarMode() {
-        findView(R.id.lesson_serial_header).setVisibility(View.VISIBLE);
-        calendarView = (LSCalendarView) findView(R.id.homeworklist_calendar_view);
+        findView2(R.id.lesson_serial_header).setVisibility(View.VISIBLE);
+        calendarView = (LSCalendarView) findView2(R.id.homeworklist_calendar_view);
         calendarView.setVisibility(View.VISIBLE);
-        preDaysView = findView(R.id.serial_pre_days);
-        nextDaysView = findView(R.id.serial_next_days);
-        lessonRecycler = (RecyclerView) findView(R.id.lessonlist_lessons_view);
-        serialDaysText = (TextView) findView(R.id.serial_days_tv);
+        preDaysView = findView2(R.id.serial_pre_days);
+        nextDaysView = findView2(R.id.serial_next_days);
+        lessonRecycler = (RecyclerView) findView2(R.id.lessonlist_lessons_view);
+        serialDaysText = (TextView) findView2(R.id.serial_days_tv);
         serialDaysText.setText(String.format(SkinUtils.getString(R.string.description_gxt_enq_sub_s),
                 Integer.valueOf(serialDays)));
-        serialDaysContainer = (AutoLinearLayout) findView(R.id.serial_days_container);
+        serialDaysContainer = (AutoLinearLayout) findView2(R.id.serial_days_container);
         // Only researchers see the serial days container here.
         serialDaysContainer.setVisibility(AppBootstrap.userSession.isResearcher() ? View.VISIBLE : View.GONE);
         String currentDate = getIntent().getStringExtra("DATE");
@@ -2449,16 +2449,16 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * Supplement mode does not set up the list here; it is created when a day's tasks load.
      */
     private void initSupplementMode() {
-        findView(R.id.task_review_header).setVisibility(View.VISIBLE);
-        headerTitleView = (TextView) findView(R.id.task_review_activity_title_tv);
+        findView2(R.id.task_review_header).setVisibility(View.VISIBLE);
+        headerTitleView = (TextView) findView2(R.id.task_review_activity_title_tv);
         headerTitleView.setTypeface(ViewStyleHelper.getTitleTypeface(this));
         headerTitleView.setText(SkinUtils.getString(R.string.description_tasks_to_be_completed));
-        findView(R.id.lesson_serial_header).setVisibility(View.VISIBLE);
-        calendarView = (LSCalendarView) findView(R.id.homeworklist_calendar_view);
+        findView2(R.id.lesson_serial_header).setVisibility(View.VISIBLE);
+        calendarView = (LSCalendarView) findView2(R.id.homeworklist_calendar_view);
         calendarView.setVisibility(View.VISIBLE);
-        preDaysView = findView(R.id.serial_pre_days);
-        nextDaysView = findView(R.id.serial_next_days);
-        lessonRecycler = (RecyclerView) findView(R.id.lessonlist_lessons_view);
+        preDaysView = findView2(R.id.serial_pre_days);
+        nextDaysView = findView2(R.id.serial_next_days);
+        lessonRecycler = (RecyclerView) findView2(R.id.lessonlist_lessons_view);
         loadLateDates();
         preDaysView.setOnClickListener(v -> onSupplementPreviousDay(v));
         nextDaysView.setOnClickListener(v -> onSupplementNextDay(v));
@@ -2631,7 +2631,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         List<BookViewItem> items = filteredTaskItems = filterTaskItems(allTaskItems, taskTypeStr);
         if (musicPlayer != null && playlistAdapter != null) {
             musicPlayer.setPlaylist(playlistAdapter);
-            playlistAdapter.setItems(filteredTaskItems);
+            playlistAdapter.loadLessons(filteredTaskItems);
         } else if (items != null) {
             showMusicPlayer(null, false);
         }
@@ -2833,7 +2833,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void initAssignButton() {
         Intent intent = getIntent();
         if (intent.getBooleanExtra("isNeedAssign", false)) {
-            View assignButton = (ColorFiltButton) findView(workcellType == eWorkcellType.plan
+            View assignButton = (ColorFiltButton) findView2(workcellType == eWorkcellType.plan
                     ? R.id.iv_assign_work_plan : R.id.iv_assign_work_btn);
             assignButton.setOnClickListener(v -> onAssignClick(v));
             if (AppBootstrap.isOrgEdition()) {
@@ -3170,8 +3170,8 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         fromDetailAll = getIntent().getBooleanExtra("kTaskFromDetailAll", false);
         needRequestWorkcell = getIntent().getBooleanExtra("kNeedRequestWorkcell", true);
         if (!isSupplemented) {
-            supplementLayout = (AutoRelativeLayout) findView(R.id.al_to_be_supplemented);
-            supplementText = (TextView) findView(R.id.tv_to_be_supplemented);
+            supplementLayout = (AutoRelativeLayout) findView2(R.id.al_to_be_supplemented);
+            supplementText = (TextView) findView2(R.id.tv_to_be_supplemented);
             supplementLayout.setOnClickListener(v -> onSupplementClick(v));
             workcellDialogHelper = AppUtils.getJsonExtraByClass(getIntent(), HomeworkAssignHelper.class);
             workcellId = getIntent().getStringExtra(".WorkcellId");
@@ -3189,7 +3189,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             shareId = getIntent().getStringExtra(".ShareId");
             isPreviewDraft = getIntent().getBooleanExtra(".IsPreviewDraft", false);
         }
-        categoryRecycler = (RecyclerView) findView(R.id.activity_edit_task_category_rv);
+        categoryRecycler = (RecyclerView) findView2(R.id.activity_edit_task_category_rv);
         categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRecycler, null, 1, 1);
         categoryAdapter = new TaskTypeSelectAdapter();
         categoryAdapter.setNewStyle(true);

@@ -309,7 +309,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
     }
 
     @Override
-    public void showDescription(String description) {
+    public void showFeedback(String description) {
         if(!TextUtils.isEmpty(description)) {
             njViewText.setText(description);
             njViewText.setTextColor(SkinUtils.getColor(R.color.list_header_text_color));
@@ -601,7 +601,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
      */
     public void showDurationDialog() {
         final ModifyWorkcellDaysDialog durationDialog = new ModifyWorkcellDaysDialog(getContext2());
-        durationDialog.setDefaultText(String.valueOf(presenter.duration));
+        durationDialog.setDaysText(String.valueOf(presenter.duration));
         durationDialog.setCallback(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String text) {

@@ -191,7 +191,7 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
     private SheetMenuPresenter.SheetMenuBuilder sheetMenu;
 
     private void initManageMenu() {
-        manageButton = (SheetMenuControllerView) findView(R.id.btn_manage);
+        manageButton = (SheetMenuControllerView) findView2(R.id.btn_manage);
         sheetMenu = new SheetMenuPresenter.SheetMenuBuilder();
         // This is the only place the menu is built, always with isMineCollection false, so the
         // sort item appears on both tabs.

@@ -128,9 +128,9 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
 
         // 初始化列表组件
         adapter = new TaskTemplateSelectAdapter(null);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.swipe_refresh_layout);
+        refreshLayout = (SmartRefreshLayout) findView2(R.id.swipe_refresh_layout);
         listLoader = new PageLoader<>(refreshLayout, adapter, 19, this::loadPage);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = (RecyclerView) findView2(R.id.recycler_view);
 
         // 配置 RecyclerView
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
@@ -295,9 +295,9 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
      * 底部全选栏 初始化
      */
     private void initBottomBar() {
-        bottomSelectBar = findView(R.id.include_bottom_select_all);
-        findView(R.id.layout_select_all).setOnClickListener(this::onSelectAllClick);
-        selectAllIcon = (ImageView) findView(R.id.iv_select_all);
+        bottomSelectBar = findView2(R.id.include_bottom_select_all);
+        findView2(R.id.layout_select_all).setOnClickListener(this::onSelectAllClick);
+        selectAllIcon = (ImageView) findView2(R.id.iv_select_all);
     }
 
     /**

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import jb.ChoiceItem;
+import choice.ChoiceItem;
 
 import resource.SkinUtils;
 
@@ -189,7 +189,7 @@ public class IntentionFilterPopup2 {
                         isAgeRangeValid();
                     }
                 }
-        ).showOptions(ageOptions, Integer.parseInt(TextUtils.isEmpty(age) ? "1" : age));
+        ).show(ageOptions, null, null, Integer.parseInt(TextUtils.isEmpty(age) ? "1" : age) - 1, "");
     }
 
     private void setDate(String date, boolean isStart) {

@@ -59,7 +59,7 @@ import app.util.ToastUtils;
 
 import app.util2.ScreenUtils;
 
-import report.LectureStatusRecorder;
+import livelog.LectureStatusRecorder;
 import logging.Logger2;
 
 import resource.SkinUtils;
@@ -488,7 +488,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppBootstrap.appSettings.activityMonitor.update(this);
+        AppBootstrap.appSettings.activityTracker.setCurrentActivity(this);
     }
 
     @Override

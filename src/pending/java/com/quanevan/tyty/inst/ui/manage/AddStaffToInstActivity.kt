@@ -252,11 +252,11 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
 
     fun initView() {
         roleManager = RadioButtonGroup()
-        adminRadio = findView(R.id.user_role_manager) as CustomLayoutRadioButton
-        jiaowuRadio = findView(R.id.user_role_jiaowu_charge) as CustomLayoutRadioButton
-        headTeacherRadio = findView(R.id.user_role_teacher_charge) as CustomLayoutRadioButton
-        teacherRadio = findView(R.id.user_role_teacher) as CustomLayoutRadioButton
-        salerRadio = findView(R.id.user_role_saler) as CustomLayoutRadioButton
+        adminRadio = findView2(R.id.user_role_manager) as CustomLayoutRadioButton
+        jiaowuRadio = findView2(R.id.user_role_jiaowu_charge) as CustomLayoutRadioButton
+        headTeacherRadio = findView2(R.id.user_role_teacher_charge) as CustomLayoutRadioButton
+        teacherRadio = findView2(R.id.user_role_teacher) as CustomLayoutRadioButton
+        salerRadio = findView2(R.id.user_role_saler) as CustomLayoutRadioButton
         roleManager.addButtonWithText(adminRadio, SkinUtils.getString(R.string.button_gly), eGroupRole.groupAdmin)
         roleManager.addButtonWithText(jiaowuRadio, SkinUtils.getString(R.string.button_role_jiaowu), eGroupRole.groupEducator)
         roleManager.addButtonWithText(headTeacherRadio, SkinUtils.getString(R.string.button_fgly), eGroupRole.groupHeadTeacher)
@@ -281,9 +281,9 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
             headTeacherRadio.visibility = View.GONE
         }
 
-        errorText = findView(R.id.tv_input_error_message) as TextView
-        accountInput = findView(R.id.ed_account_number) as EditText
-        accountSecondText = findView(R.id.ed_account_number2) as TextView
+        errorText = findView2(R.id.tv_input_error_message) as TextView
+        accountInput = findView2(R.id.ed_account_number) as EditText
+        accountSecondText = findView2(R.id.ed_account_number2) as TextView
         if (!editMode) {
             accountInput.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
             accountInput.onFocusChangeListener = object : View.OnFocusChangeListener {
@@ -302,20 +302,20 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
             }
         }
 
-        nicknameInput = findView(R.id.ed_user_nickname) as EditText
-        classInfoLayout2 = findView(R.id.layout_class_info2) as AutoLinearLayout
-        classInfoLayout = findView(R.id.layout_class_info) as AutoLinearLayout
-        classTipText = findView(R.id.tv_class_tip) as TextView
-        classText = findView(R.id.tv_class) as TextView
-        groupRecyclerView = findView(R.id.recycleView) as RecyclerView
-        classLayout = findView(R.id.layout_class) as AutoLinearLayout
-        classText = findView(R.id.tv_class) as TextView
-        maleLayout = findView(R.id.layout_gender_male) as AutoCardView
-        maleText = findView(R.id.tv_male) as TextView
-        maleIcon = findView(R.id.iv_male) as ImageView
-        femaleLayout = findView(R.id.layout_gender_female) as AutoCardView
-        femaleText = findView(R.id.tv_female) as TextView
-        femaleIcon = findView(R.id.iv_female) as ImageView
+        nicknameInput = findView2(R.id.ed_user_nickname) as EditText
+        classInfoLayout2 = findView2(R.id.layout_class_info2) as AutoLinearLayout
+        classInfoLayout = findView2(R.id.layout_class_info) as AutoLinearLayout
+        classTipText = findView2(R.id.tv_class_tip) as TextView
+        classText = findView2(R.id.tv_class) as TextView
+        groupRecyclerView = findView2(R.id.recycleView) as RecyclerView
+        classLayout = findView2(R.id.layout_class) as AutoLinearLayout
+        classText = findView2(R.id.tv_class) as TextView
+        maleLayout = findView2(R.id.layout_gender_male) as AutoCardView
+        maleText = findView2(R.id.tv_male) as TextView
+        maleIcon = findView2(R.id.iv_male) as ImageView
+        femaleLayout = findView2(R.id.layout_gender_female) as AutoCardView
+        femaleText = findView2(R.id.tv_female) as TextView
+        femaleIcon = findView2(R.id.iv_female) as ImageView
         maleLayout.setOnClickListener {
             gender = 0
             maleLayout.setCardBackgroundColor(Color.parseColor("#1A3291FA"))
@@ -338,8 +338,8 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
             updateGenderCardRadius()
         })
 
-        birthdayLayout = findView(R.id.layout_birthday_info) as AutoLinearLayout
-        birthdayText = findView(R.id.tv_birthday) as TextView
+        birthdayLayout = findView2(R.id.layout_birthday_info) as AutoLinearLayout
+        birthdayText = findView2(R.id.tv_birthday) as TextView
         birthdayLayout.setOnClickListener(View.OnClickListener { v: View? -> showBirthdayPicker(birthday) })
         classLayout.visibility = if (editMode) View.GONE else View.VISIBLE
         accountInput.isEnabled = !editMode
@@ -449,7 +449,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
             }
             roleManager.checkTag(role)
             if (role === eGroupRole.saler) {
-                findView<View>(R.id.layout_role).visibility = View.GONE
+                findView2<View>(R.id.layout_role).visibility = View.GONE
             }
             user.birthday?.let {
                 birthday = it

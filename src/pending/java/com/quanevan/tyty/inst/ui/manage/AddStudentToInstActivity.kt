@@ -106,8 +106,8 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
     override fun createPresenter(): AddStudentToInstPresenter = AddStudentToInstPresenter()
     private var accountType = eAccountType.standardAccount
     fun initView() {
-        tvError = findView(R.id.tv_input_error_message)
-        edAccountNumber = findView(R.id.ed_account_number)
+        tvError = findView2(R.id.tv_input_error_message)
+        edAccountNumber = findView2(R.id.ed_account_number)
         if (!editMode) {
             edAccountNumber.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
             edAccountNumber.onFocusChangeListener = object : View.OnFocusChangeListener {
@@ -144,9 +144,9 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             accountType = presenter.getLastAccountType()
             findViewById<TextView>(R.id.tv_account_type)?.text = accountType.getName()
         }
-        edUserNickname = findView(R.id.ed_user_nickname)
-        edNoteNickname = findView(R.id.ed_note_nickname)
-        layoutClassInfo = findView(R.id.layout_class_info)
+        edUserNickname = findView2(R.id.ed_user_nickname)
+        edNoteNickname = findView2(R.id.ed_note_nickname)
+        layoutClassInfo = findView2(R.id.layout_class_info)
         layoutClassInfo.setOnClickListener {
             ClickTracker.onClick(it)
             if (ivDeleteClass.visibility == View.VISIBLE) return@setOnClickListener
@@ -158,10 +158,10 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             intent.putExtra("kSelectClassConfig", config)
             startActivityForResult(intent, 1)
         }
-        layoutClass = findView(R.id.layout_class)
-        ivClass = findView(R.id.iv_class)
-        tvClass = findView(R.id.tv_class)
-        ivDeleteClass = findView(R.id.iv_delete_class)
+        layoutClass = findView2(R.id.layout_class)
+        ivClass = findView2(R.id.iv_class)
+        tvClass = findView2(R.id.tv_class)
+        ivDeleteClass = findView2(R.id.iv_delete_class)
         ivDeleteClass.setOnClickListener {
             ClickTracker.onClick(it)
             ivDeleteClass.visibility = View.GONE
@@ -169,12 +169,12 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             selectedGroup = null
             tvClass.text = ""
         }
-        layoutClassHour = findView(R.id.layout_class_hour)
-        edClassHour = findView(R.id.ed_class_hour)
+        layoutClassHour = findView2(R.id.layout_class_hour)
+        edClassHour = findView2(R.id.ed_class_hour)
         layoutClassHour.visibility = View.GONE // 隐藏classhour
-        layoutGenderMale = findView(R.id.layout_gender_male)
-        tvMale = findView(R.id.tv_male)
-        ivMale = findView(R.id.iv_male)
+        layoutGenderMale = findView2(R.id.layout_gender_male)
+        tvMale = findView2(R.id.tv_male)
+        ivMale = findView2(R.id.iv_male)
         layoutGenderMale.setOnClickListener {
             ClickTracker.onClick(it)
             gender = 0
@@ -185,9 +185,9 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             SkinUtils.setTextColor(tvFemale, R.color.ls_color_course_place_text)
             SkinUtils.setImageResource(ivFemale, R.drawable.ls_gender_female)
         }
-        layoutGenderFemale = findView(R.id.layout_gender_female)
-        tvFemale = findView(R.id.tv_female)
-        ivFemale = findView(R.id.iv_female)
+        layoutGenderFemale = findView2(R.id.layout_gender_female)
+        tvFemale = findView2(R.id.tv_female)
+        ivFemale = findView2(R.id.iv_female)
         layoutGenderFemale.setOnClickListener {
             ClickTracker.onClick(it)
             gender = 1
@@ -203,14 +203,14 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             layoutGenderMale.setRadius((layoutGenderMale.height / 2).toFloat())
             layoutGenderFemale.setRadius((layoutGenderMale.height / 2).toFloat())
         }
-        layoutBirthdayInfo = findView(R.id.layout_birthday_info)
-        tvBirthday = findView(R.id.tv_birthday)
+        layoutBirthdayInfo = findView2(R.id.layout_birthday_info)
+        tvBirthday = findView2(R.id.tv_birthday)
         layoutBirthdayInfo.setOnClickListener {
             ClickTracker.onClick(it)
             showBirthdayPicker(mBirthday)
         }
-        layoutGradeInfo = findView(R.id.layout_grade_info)
-        tvGrade = findView(R.id.tv_grade)
+        layoutGradeInfo = findView2(R.id.layout_grade_info)
+        tvGrade = findView2(R.id.tv_grade)
         layoutGradeInfo.setOnClickListener {
             ClickTracker.onClick(it)
             if (AppBootstrap.appRuntime.gradeList == null) {
@@ -223,11 +223,11 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 showGradePicker()
             }
         }
-        edSchool = findView(R.id.ed_school)
-        layoutCity = findView(R.id.layout_city)
-        tvAddress = findView(R.id.tv_address)
-        tvAddressTip = findView(R.id.tv_address_tip)
-        edAddress = findView(R.id.ed_address)
+        edSchool = findView2(R.id.ed_school)
+        layoutCity = findView2(R.id.layout_city)
+        tvAddress = findView2(R.id.tv_address)
+        tvAddressTip = findView2(R.id.tv_address_tip)
+        edAddress = findView2(R.id.ed_address)
         layoutCity.setOnClickListener {
             ClickTracker.onClick(it)
             showCityPicker()
@@ -238,7 +238,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 ToastUtils.showLongToast(this, SkinUtils.getString(R.string.description_qxzssq))
             }
         }
-        edNote = findView(R.id.ed_note)
+        edNote = findView2(R.id.ed_note)
         layoutClass.visibility = if (editMode) View.GONE else View.VISIBLE
         edAccountNumber.isEnabled = !editMode
         if (editMode) {

@@ -40,7 +40,7 @@ public class MyFriendActivity extends SubviewSplitActivity {
 
         this.buttonsView = (VerticalScrollButtonsView) this.findView2(R.id.scrollview);
 
-        // Buttons are added in this order. selectSubview(0) shows whichever section was added
+        // Buttons are added in this order. setCurrentIndex(0) shows whichever section was added
         // first.
         if (AppBootstrap.userSession.institution.hasFriend){
             // 好友
@@ -78,7 +78,7 @@ public class MyFriendActivity extends SubviewSplitActivity {
             this.bindStringResButton(holder3, R.string.button_j_liu, chatMessageFragment);
         }
 
-        this.selectSubview(0);
+        this.setCurrentIndex(0);
 
     }
 }

@@ -80,7 +80,7 @@ public class NewNFStuManageSearchActivity extends HeaderTopMenuActivity implemen
         manageType = (eManageType) getIntent().getSerializableExtra("type");
 
         setTabTitles(SkinUtils.getString(R.string.title_stu_list));
-        View titleView = getHeaderView().setCustomTitleLayout(getHostActivity(), R.layout.new_stu_manage_search_title_layout);
+        View titleView = getHeaderView().inflateView(getHostActivity(), R.layout.new_stu_manage_search_title_layout);
         titleView.findViewById(R.id.fl_search_icon).setOnClickListener(this::onSearchIconClick);
         titleView.findViewById(R.id.fl_cancel).setOnClickListener(this::onCancelClick);
 
@@ -95,7 +95,7 @@ public class NewNFStuManageSearchActivity extends HeaderTopMenuActivity implemen
         searchEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         searchEdit.requestFocus();
         ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.AppHolder.DimenScaler.scaleX(16));
-        getHeaderView().setCustomTitleEnabled(true);
+        getHeaderView().setContentVisible(true);
 
         // Runs last because the list view is given searchEdit, which must already be bound.
         initView();

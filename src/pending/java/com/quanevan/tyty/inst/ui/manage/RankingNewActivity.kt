@@ -370,19 +370,19 @@ class RankingNewActivity : BaseActivity() {
     fun initView() {
         // layout_school
         run {
-            layoutSchool = findView(R.id.layout_school)
+            layoutSchool = findView2(R.id.layout_school)
             layoutSchool.setOnClickListener { view -> onSchoolClick(this, view) }
         }
 
         // layout_class
         run {
-            layoutClass = findView(R.id.layout_class)
+            layoutClass = findView2(R.id.layout_class)
             layoutClass.setOnClickListener { view -> onClassClick(this, view) }
         }
 
         // layout_friend
         run {
-            layoutFriend = findView(R.id.layout_friend)
+            layoutFriend = findView2(R.id.layout_friend)
             layoutFriend.setOnClickListener { view -> onFriendClick(this, view) }
             // The friends tab is shown only when the session reports friends. Otherwise only
             // school and class can be chosen.
@@ -394,76 +394,76 @@ class RankingNewActivity : BaseActivity() {
 
         // tabStar
         run {
-            tabStar = findView(R.id.tab_star)
+            tabStar = findView2(R.id.tab_star)
         }
 
         // ivStar
         run {
-            ivStar = findView(R.id.iv_star)
+            ivStar = findView2(R.id.iv_star)
         }
 
         // tabFlowers
         run {
-            tabFlowers = findView(R.id.tab_flowers)
+            tabFlowers = findView2(R.id.tab_flowers)
         }
 
         // ivFlowers
         run {
-            ivFlowers = findView(R.id.iv_flowers)
+            ivFlowers = findView2(R.id.iv_flowers)
         }
 
         // tabMedal
         run {
-            tabMedal = findView(R.id.tab_medal)
+            tabMedal = findView2(R.id.tab_medal)
         }
 
         // ivMedal
         run {
-            ivMedal = findView(R.id.iv_medal)
+            ivMedal = findView2(R.id.iv_medal)
         }
 
         // tabPerfection
         run {
-            tabPerfection = findView(R.id.tab_perfection)
+            tabPerfection = findView2(R.id.tab_perfection)
         }
 
         // ivPerfection
         run {
-            ivPerfection = findView(R.id.iv_perfection)
+            ivPerfection = findView2(R.id.iv_perfection)
         }
 
         // tvRanking
         run {
-            tvRanking = findView(R.id.tv_ranking)
+            tvRanking = findView2(R.id.tv_ranking)
         }
 
         // userAvatar
         run {
-            userAvatar = findView(R.id.user_avatar)
+            userAvatar = findView2(R.id.user_avatar)
 
             AppBootstrap.contentObserver.loadHead(AppBootstrap.userSession.profile.photourl, userAvatar)
         }
 
         // ivIcon
         run {
-            ivIcon = findView(R.id.iv_icon)
+            ivIcon = findView2(R.id.iv_icon)
         }
 
         // tvNumber
         run {
-            tvNumber = findView(R.id.tv_number)
+            tvNumber = findView2(R.id.tv_number)
         }
 
         // tvUserName
         run {
-            tvUserName = findView(R.id.tv_user_name)
+            tvUserName = findView2(R.id.tv_user_name)
 
             tvUserName.text = AppBootstrap.userSession.profile.nickname
         }
 
         // tvShare
         run {
-            tvShare = findView(R.id.tv_share)
+            tvShare = findView2(R.id.tv_share)
 
             // Sharing starts disabled and is enabled by updateStats once a positive count is
             // known.
@@ -530,7 +530,7 @@ class RankingNewActivity : BaseActivity() {
 
         // 返回按钮
         run {
-            ivBack = findView(R.id.iv_back)
+            ivBack = findView2(R.id.iv_back)
             ivBack.setOnClickListener { view -> onBackClick(this, view) }
         }
 
@@ -540,7 +540,7 @@ class RankingNewActivity : BaseActivity() {
 
         // subviewPager
         run {
-            subviewPager = PageTabBar(findView(R.id.layout_subView))
+            subviewPager = PageTabBar(findView2(R.id.layout_subView))
 
             // All four subviews start with the same crowdScope and share one listener. They read
             // scope, dates and the selected group back from this activity.

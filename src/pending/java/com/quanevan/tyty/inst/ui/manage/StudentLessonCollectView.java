@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.SheetMenuDialog.SheetMenuBuilder;
+import com.quanevan.tyty.common.customView.SheetMenuPresenter.SheetMenuBuilder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.deal.way.CourseDealActivity;
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity;

@@ -34,7 +34,7 @@ import app.handler.Callback;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
 
-import fonts.Typefaces;
+import app.helper.ViewStyleHelper;
 
 /**
  * 成员管理界面
@@ -77,7 +77,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
         Intent intent = getIntent();
         manageType = (eManageType) intent.getSerializableExtra("type");
         initView();
-        Typefaces.applyTypefaceToActivity(this);
+        ViewStyleHelper.applyTypefaceToActivity(this);
 
         appInitializer.init();
     }

@@ -85,35 +85,35 @@ public class LearnToWordsActivity extends BaseActivity implements View.OnClickLi
     }
     private void initView(){
          findViewById(R.id.iv_arrow).setOnClickListener((View view)->{openWordList(view);});
-         bookTitleView = findView(R.id.tv_books_title);
-         learnDaysView = findView(R.id.tv_learn_count);
-         learnedCountView = findView(R.id.tv_books_word_count_learned);
-         totalCountView = findView(R.id.tv_books_word_count_all);
-         wordCountView = findView(R.id.tv_books_word_count);
+         bookTitleView = findView2(R.id.tv_books_title);
+         learnDaysView = findView2(R.id.tv_learn_count);
+         learnedCountView = findView2(R.id.tv_books_word_count_learned);
+         totalCountView = findView2(R.id.tv_books_word_count_all);
+         wordCountView = findView2(R.id.tv_books_word_count);
          
-         leftButton = findView(R.id.tv_btn_left);
-         rightButton = findView(R.id.tv_btn_right);
+         leftButton = findView2(R.id.tv_btn_left);
+         rightButton = findView2(R.id.tv_btn_right);
          
-         tjxyPracticeLayout = findView(R.id.rl_tjxy);
-         kcxyPracticeLayout = findView(R.id.rl_kcxy);
-         tyxyPracticeLayout = findView(R.id.rl_tyxy);
-         xcpxPracticeLayout = findView(R.id.rl_xcpx);
-         tkpxPracticeLayout = findView(R.id.rl_tkpx);
-         dcqhLayout = findView(R.id.rl_dcqh);
-        dccgLayout = findView(R.id.rl_dccg);
-         closeButton = findView(R.id.close_funpark);
-         progressBar = findView(R.id.progress_bar);
-         editLayout = findView(R.id.rl_edit);
+         tjxyPracticeLayout = findView2(R.id.rl_tjxy);
+         kcxyPracticeLayout = findView2(R.id.rl_kcxy);
+         tyxyPracticeLayout = findView2(R.id.rl_tyxy);
+         xcpxPracticeLayout = findView2(R.id.rl_xcpx);
+         tkpxPracticeLayout = findView2(R.id.rl_tkpx);
+         dcqhLayout = findView2(R.id.rl_dcqh);
+        dccgLayout = findView2(R.id.rl_dccg);
+         closeButton = findView2(R.id.close_funpark);
+         progressBar = findView2(R.id.progress_bar);
+         editLayout = findView2(R.id.rl_edit);
     
-        bookCoverView = findView(R.id.riv_books);
-        booksLayout = findView(R.id.rll_books);
-        listenSentenceView = findView(R.id.tv_tingju);
-        watchWordView = findView(R.id.tv_kanci);
-        listenAudioView = findView(R.id.tv_tingyin);
-        chooseSpellView = findView(R.id.tv_xuanci);
-        fullSpellView = findView(R.id.tv_tiankong);
-        wordIntensiveView = findView(R.id.tv_danci);
-        reciteWordsView = findView(R.id.tv_chuangguan);
+        bookCoverView = findView2(R.id.riv_books);
+        booksLayout = findView2(R.id.rll_books);
+        listenSentenceView = findView2(R.id.tv_tingju);
+        watchWordView = findView2(R.id.tv_kanci);
+        listenAudioView = findView2(R.id.tv_tingyin);
+        chooseSpellView = findView2(R.id.tv_xuanci);
+        fullSpellView = findView2(R.id.tv_tiankong);
+        wordIntensiveView = findView2(R.id.tv_danci);
+        reciteWordsView = findView2(R.id.tv_chuangguan);
 
         booksLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,18 +144,18 @@ public class LearnToWordsActivity extends BaseActivity implements View.OnClickLi
             }
         });
         
-        collectTab = findView(R.id.sheng_ci_layout);
-        wrongTab = findView(R.id.cuo_ci);
-        learnedTab = findView(R.id.study_ci);
-        reviewingTab = findView(R.id.reviewing_ci);
-        masteredTab = findView(R.id.zhangwo_ci);
+        collectTab = findView2(R.id.sheng_ci_layout);
+        wrongTab = findView2(R.id.cuo_ci);
+        learnedTab = findView2(R.id.study_ci);
+        reviewingTab = findView2(R.id.reviewing_ci);
+        masteredTab = findView2(R.id.zhangwo_ci);
         // This matches the default selectedTab of 0, so the first highlighted tab and the cached
         // list agree.
         collectTab.setSelect(true);
 
-        titleHeadView = findView(R.id.title_head_tv);
-        specialPracticeView = findView(R.id.tv_xunlian);
-        complexPracticeView = findView(R.id.tv_title1);
+        titleHeadView = findView2(R.id.title_head_tv);
+        specialPracticeView = findView2(R.id.tv_xunlian);
+        complexPracticeView = findView2(R.id.tv_title1);
         titleHeadView.setText(SkinUtils.getString(R.string.description_learn_word));
         collectTab.setTitle(SkinUtils.getString(R.string.description_word_collect));
         wrongTab.setTitle(SkinUtils.getString(R.string.description_word_wrong));
@@ -259,7 +259,7 @@ private void clearTabSelection() {
                 // Exercise-game mode is used only when the book has gates and its gateType is
                 // "exerciseGame". Otherwise it is false.
                 boolean isExerciseGame = studyPlan.wordBook != null && studyPlan.wordBook.gates != null ? studyPlan.wordBook.gateType.equals("exerciseGame") : false;
-                LearnWordsActivity.Companion.startStudy(getHostActivity(),studyPlan.studyPlanId, eReciteWordStudyType.notLearned,isExerciseGame,wordsPerDay);
+                LearnWordsActivity.Companion.start(getHostActivity(),studyPlan.studyPlanId, eReciteWordStudyType.notLearned,isExerciseGame,wordsPerDay);
             }
         }
         if (v.getId() == R.id.tv_btn_right) {
@@ -272,7 +272,7 @@ private void clearTabSelection() {
                 ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_word_today_review_empty));
             }else {
                 boolean isExerciseGame = studyPlan.wordBook != null && studyPlan.wordBook.gates != null ? studyPlan.wordBook.gateType.equals("exerciseGame") : false;
-                LearnWordsActivity.Companion.startStudy(getHostActivity(),studyPlan.studyPlanId, eReciteWordStudyType.notReviewed,isExerciseGame,wordsPerDay);
+                LearnWordsActivity.Companion.start(getHostActivity(),studyPlan.studyPlanId, eReciteWordStudyType.notReviewed,isExerciseGame,wordsPerDay);
             }
         }
         if (v.getId() == R.id.rl_tjxy) {
@@ -283,7 +283,7 @@ private void clearTabSelection() {
                 // The planner is sized by the selected tab's cached count. The tab index itself is
                 // passed on as the list selector, in the same 0–4 order as openWordList.
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
-                LearnWordsActivity.Companion.startListenSentencePractice(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
+                LearnWordsActivity.Companion.startSeptOne(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
             }
         }
         
@@ -291,7 +291,7 @@ private void clearTabSelection() {
             AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
-                LearnWordsActivity.Companion.startWatchWordPractice(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
+                LearnWordsActivity.Companion.startSeptTwo(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
             }
         }
         
@@ -299,7 +299,7 @@ private void clearTabSelection() {
             AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
-                LearnWordsActivity.Companion.startListenAudioPractice(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
+                LearnWordsActivity.Companion.startSeptThree(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
             }
         }
         
@@ -307,14 +307,14 @@ private void clearTabSelection() {
             AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
-                LearnWordsActivity.Companion.startChooseSpellPractice(this,studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
+                LearnWordsActivity.Companion.startSeptFour(this,studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
             }
         }
         if (v.getId() == R.id.rl_tkpx) {
             AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
-                LearnWordsActivity.Companion.startFullSpellPractice(this,studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
+                LearnWordsActivity.Companion.startSeptFive(this,studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
             }
         }
         
@@ -322,7 +322,7 @@ private void clearTabSelection() {
             AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
-                LearnWordsActivity.Companion.startWordIntensivePractice(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
+                LearnWordsActivity.Companion.startReinforcement(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
             }
         }
         // Unlike the other practice entries, this one does not depend on the selected tab or its

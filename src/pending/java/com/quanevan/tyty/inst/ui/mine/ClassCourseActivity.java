@@ -26,10 +26,10 @@ public class ClassCourseActivity extends SubviewSplitActivity {
         String userId = getIntent().getStringExtra("USER_ID");
         setLeftTitleLayout(R.layout.view_left_three_title);
 
-        TextView titleView = (TextView) findView(R.id.view_left_one_title);
+        TextView titleView = (TextView) findView2(R.id.view_left_one_title);
         titleView.setText(String.format("%s：",
                 SkinUtils.getString(R.string.description_b_ji_ban)));
-        TextView contentView = (TextView) findView(R.id.view_left_one);
+        TextView contentView = (TextView) findView2(R.id.view_left_one);
         contentView.setText(groupName);
 
         presenter = new ArrangedCourseListPage(getHostActivity(), groupId, userId);

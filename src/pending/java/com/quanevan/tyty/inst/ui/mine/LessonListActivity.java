@@ -40,7 +40,7 @@ public abstract class LessonListActivity extends SubviewSplitActivity {
         super.onCreate(savedInstanceState);
 
         initSplitLayout();
-        scrollView = (ScrollDialogHost) findView(R.id.scrollview);
+        scrollView = (ScrollDialogHost) findView2(R.id.scrollview);
         // courseId must be set before loadChapters, because subclasses use it when building
         // chapter tabs.
         courseId = IntentUtils.getJsonExtraByClass(getIntent(), String.class);

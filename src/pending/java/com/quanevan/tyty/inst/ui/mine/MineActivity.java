@@ -89,7 +89,7 @@ public class MineActivity extends SubviewSplitActivity {
         });
 
         initSplitLayout();
-        ScrollDialogHost scrollView = (ScrollDialogHost) findView(R.id.scrollview);
+        ScrollDialogHost scrollView = (ScrollDialogHost) findView2(R.id.scrollview);
         boolean isProductFeatureEnabled = AppBootstrap.appSettings.isProductFeatureEnabled();
 
         // Always created, since every branch below adds it as a tab and onBackClicked reads it.

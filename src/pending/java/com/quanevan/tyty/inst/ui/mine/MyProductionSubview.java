@@ -51,7 +51,7 @@ import ui.paging.Refreshable;
 import resource.SkinUtils;
 import service.SocialService;
 import app.session.ListCallback;
-import session.LoadError;
+import app.session.ServiceResult;
 import app.session.PagedLoader;
 import app.session.SearchTypeProvider;
 import ui.subview.PageNavigator;
@@ -842,13 +842,13 @@ public class MyProductionSubview extends RightBaseFragment2 implements
                     @Override
                     public void onResult(PapersResponse response, Exception error) {
                         // On failure the callback receives a null list and the error wrapped in a
-                        // LoadError.
+                        // ServiceResult.
                         if (ErrorHandler.checkResponse(MyProductionSubview.this.getBaseActivity(), response, error,
                                 SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
                             ArrayList<BookModel> books = convertPapers(response.papers, pageIndex);
                             callback.onLoaded(books, null);
                         } else {
-                            callback.onLoaded(null, new LoadError(error));
+                            callback.onLoaded(null, new ServiceResult(error));
                         }
                     }
                 });

@@ -497,9 +497,9 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
 
     private void bindBuyContent(BuyContentViewHolder holder, int position, OrderItemBean data) {
         if (AppBootstrap.userSession.isStaff()) {
-            holder.bindStaff(data);
+            holder.bindOrderContent(data);
         } else {
-            holder.bindDetail(data);
+            holder.bindStudentContent(data);
         }
 
     }
@@ -514,7 +514,7 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
 
 
         holder.getTransformOut().setText(data.goodsTitle);
-        holder.bindGoods(data);
+        holder.bindSourceTag(data);
         if (data.sourceOrderNo != null) {
             holder.getOriginalOrderNo().setText(data.sourceOrderNo);
         } else {
@@ -922,22 +922,22 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
     private void bindTransformIn(TransformInViewHolder holder, int position, OrderItemBean data) {
 
         if (AppBootstrap.userSession.isStaff()) {
-            holder.bindStaffGoods(data);
-            holder.bindStaffPrice(data, orderDetail);
+            holder.bindItemTag(data);
+            holder.bindOrderDetail(data, orderDetail);
         } else {
-            holder.bindGoods(data);
-            holder.bindPrice(data, orderDetail);
+            holder.bindStudentItemTag(data);
+            holder.bindStudentOrderDetail(data, orderDetail);
         }
 
     }
 
     private void bindTransformOut(TransformOutViewHolder holder, int position, OrderItemBean data) {
         if (AppBootstrap.userSession.isStaff()) {
-            holder.bindStaffGoods(data);
-            holder.bindStaffPrice(data);
+            holder.bindItemTag(data);
+            holder.bindOrderDetail(data);
         } else {
-            holder.bindGoods(data);
-            holder.bindPrice(data);
+            holder.bindStudentItemTag(data);
+            holder.bindStudentOrderDetail(data);
         }
 
     }
@@ -949,58 +949,58 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
      * no code above that point may use them.
      */
     private void initView() {
-        orderNoView = findView(R.id.tv_order_no);
-        orderSourceTypeView = findView(R.id.tv_order_source_type);
-        createTimeView = findView(R.id.tv_create_time);
-        orderTypeView = findView(R.id.tv_order_type);
-        studentNameView = findView(R.id.tv_student_name);
-        genderView = findView(R.id.user_info_gender);
-        belongInfoLayout = findView(R.id.all_belong_info);
-        buyContentTitle = findView(R.id.tv_title_buy_content);
-        payRecTip = findView(R.id.tv_tip_pay_rec);
-        transformOutInfoTip = findView(R.id.tv_tip_transform_out_info);
-        transformInInfoTip = findView(R.id.tv_tip_transform_in_info);
-        buyContentRecycler = findView(R.id.rv_buy_content);
-        payRecRecycler = findView(R.id.rv_pay_rec);
-        transformOutRecycler = findView(R.id.rv_transform_out_info);
-        transformInRecycler = findView(R.id.rv_transform_in_info);
-        transformDropRecycler = findView(R.id.rv_transform_drop_rec);
-        dropCourseInfoRecycler = findView(R.id.rv_drop_course_info);
-        dropCourseRecRecycler = findView(R.id.rv_drop_course_rec);
+        orderNoView = findView2(R.id.tv_order_no);
+        orderSourceTypeView = findView2(R.id.tv_order_source_type);
+        createTimeView = findView2(R.id.tv_create_time);
+        orderTypeView = findView2(R.id.tv_order_type);
+        studentNameView = findView2(R.id.tv_student_name);
+        genderView = findView2(R.id.user_info_gender);
+        belongInfoLayout = findView2(R.id.all_belong_info);
+        buyContentTitle = findView2(R.id.tv_title_buy_content);
+        payRecTip = findView2(R.id.tv_tip_pay_rec);
+        transformOutInfoTip = findView2(R.id.tv_tip_transform_out_info);
+        transformInInfoTip = findView2(R.id.tv_tip_transform_in_info);
+        buyContentRecycler = findView2(R.id.rv_buy_content);
+        payRecRecycler = findView2(R.id.rv_pay_rec);
+        transformOutRecycler = findView2(R.id.rv_transform_out_info);
+        transformInRecycler = findView2(R.id.rv_transform_in_info);
+        transformDropRecycler = findView2(R.id.rv_transform_drop_rec);
+        dropCourseInfoRecycler = findView2(R.id.rv_drop_course_info);
+        dropCourseRecRecycler = findView2(R.id.rv_drop_course_rec);
 
-        closeContainer = findView(R.id.al_close_container);
+        closeContainer = findView2(R.id.al_close_container);
 
-        transformInTotalTitle = findView(R.id.tv_transform_in_total_title);
-        transformOutTotalTitle = findView(R.id.tv_transform_out_total_title);
+        transformInTotalTitle = findView2(R.id.tv_transform_in_total_title);
+        transformOutTotalTitle = findView2(R.id.tv_transform_out_total_title);
 
-        baseInfoContainer = findView(R.id.al_base_info_container);
+        baseInfoContainer = findView2(R.id.al_base_info_container);
 
-        buyContentFootLayout = findView(R.id.al_foot_buy_content);
-        buyContentPriceView = findView(R.id.tv_buy_content_price);
-        buyContentPriceTitle = findView(R.id.tv_buy_content_price_title);
-        transformOutFootLayout = findView(R.id.al_foot_transform_out);
-        transformOutPriceView = findView(R.id.tv_transform_out_price);
-        transformInFootLayout = findView(R.id.al_foot_transform_in);
-        transformInTotalView = findView(R.id.tv_transform_in_total);
-        transformInDrawbackView = findView(R.id.tv_transform_in_drawback);
-        dropCourseRecFootLayout = findView(R.id.al_foot_drop_course_rec);
-        dropCoursePriceView = findView(R.id.tv_drop_course_price);
-        dropCoursePriceTitle = findView(R.id.tv_drop_course_price_title);
+        buyContentFootLayout = findView2(R.id.al_foot_buy_content);
+        buyContentPriceView = findView2(R.id.tv_buy_content_price);
+        buyContentPriceTitle = findView2(R.id.tv_buy_content_price_title);
+        transformOutFootLayout = findView2(R.id.al_foot_transform_out);
+        transformOutPriceView = findView2(R.id.tv_transform_out_price);
+        transformInFootLayout = findView2(R.id.al_foot_transform_in);
+        transformInTotalView = findView2(R.id.tv_transform_in_total);
+        transformInDrawbackView = findView2(R.id.tv_transform_in_drawback);
+        dropCourseRecFootLayout = findView2(R.id.al_foot_drop_course_rec);
+        dropCoursePriceView = findView2(R.id.tv_drop_course_price);
+        dropCoursePriceTitle = findView2(R.id.tv_drop_course_price_title);
 
 
-        orderStateLayout = findView(R.id.ll_order_state);
-        orderStateIcon = findView(R.id.iv_order_state);
-        orderStatusView = findView(R.id.tv_order_status_value);
+        orderStateLayout = findView2(R.id.ll_order_state);
+        orderStateIcon = findView2(R.id.iv_order_state);
+        orderStatusView = findView2(R.id.tv_order_status_value);
 
-        contractInfoLayout = findView(R.id.ll_contract_info);
-        contractNumView = findView(R.id.tv_contract_num);
-        contractPicList = findView(R.id.rc_contract_pic);
+        contractInfoLayout = findView2(R.id.ll_contract_info);
+        contractNumView = findView2(R.id.tv_contract_num);
+        contractPicList = findView2(R.id.rc_contract_pic);
 
-        drawbackRecTip = findView(R.id.tv_tip_drawback_rec);
-        dropCourseInfoTip = findView(R.id.tv_tip_drop_course_info);
-        dropCourseRecTip = findView(R.id.tv_tip_drop_course_rec);
+        drawbackRecTip = findView2(R.id.tv_tip_drawback_rec);
+        dropCourseInfoTip = findView2(R.id.tv_tip_drop_course_info);
+        dropCourseRecTip = findView2(R.id.tv_tip_drop_course_rec);
 
-        closeReasonView = findView(R.id.tv_close_reason);
+        closeReasonView = findView2(R.id.tv_close_reason);
 
         // Must run after orderStatusView and orderStateIcon are found above and after the header
         // buttons exist.
@@ -1276,8 +1276,8 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
             }
         }
 
-        belongView = findView(R.id.tv_detail_belong);
-        baseDescView = findView(R.id.tv_base_desc);
+        belongView = findView2(R.id.tv_detail_belong);
+        baseDescView = findView2(R.id.tv_base_desc);
         baseDescView.setClickable(false);
         // A null or empty description shows the description_wu placeholder. Non-staff users on
         // non-system orders then get the edit icon appended to that placeholder too.
@@ -1320,11 +1320,11 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
             baseDescView.setText(ssb);
         }
 
-        totalPriceView = findView(R.id.tv_total_price);
+        totalPriceView = findView2(R.id.tv_total_price);
         totalPriceView.setText(orderDetail.order.payPrice);
 
-        transformPriceView = findView(R.id.tv_transform_price);
-        payTypeView = findView(R.id.tv_pay_type);
+        transformPriceView = findView2(R.id.tv_transform_price);
+        payTypeView = findView2(R.id.tv_pay_type);
         // hasProfit switches the labels between receipt wording and refund wording for the totals
         // and the records title.
         if (orderDetail.order.hasProfit) {
@@ -1344,7 +1344,7 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
             dropCoursePriceTitle.setText(resource.SkinUtils.getString(R.string.description_hj_yuan_sub));
         }
 
-        achieveBelongIcon = findView(R.id.iv_achieve_belong);
+        achieveBelongIcon = findView2(R.id.iv_achieve_belong);
         // System orders get no belong picker. Others open the user selector on tap.
         if (isSystemOrder()) {
             achieveBelongIcon.setVisibility(View.GONE);

@@ -146,37 +146,37 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         //back
-        ColorFiltButton backBtn = findView(R.id.back_btn);
+        ColorFiltButton backBtn = findView2(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        AutoRelativeLayout preview_parent = findView(R.id.preview_parent);
+        AutoRelativeLayout preview_parent = findView2(R.id.preview_parent);
         // The preview row is shown only for lessons that have a gate.
         preview_parent.setVisibility(currentLesson.hasGate() ? View.VISIBLE : View.GONE);
 
-        ColorFiltButton previewBtn = findView(R.id.preview_btn);
-        ColorFiltButton readBtn = findView(R.id.read_btn);
-        ColorFiltButton recordBtn = findView(R.id.record_btn);
-        ColorFiltButton examBtn = findView(R.id.exam_btn);
+        ColorFiltButton previewBtn = findView2(R.id.preview_btn);
+        ColorFiltButton readBtn = findView2(R.id.read_btn);
+        ColorFiltButton recordBtn = findView2(R.id.record_btn);
+        ColorFiltButton examBtn = findView2(R.id.exam_btn);
 
         previewBtn.setOnClickListener(this);
         readBtn.setOnClickListener(this);
         recordBtn.setOnClickListener(this);
         examBtn.setOnClickListener(this);
 
-        TextView record_view = findView(R.id.record_tv);
+        TextView record_view = findView2(R.id.record_tv);
         if (AppBootstrap.UserRoles.isSpecialRole()) {
             SkinUtils.setText(record_view, R.string.button_jiang_jie);
         } else {
             SkinUtils.setText(record_view, R.string.button_ly);
         }
 
-        TextView ng_name = findView(R.id.ng_name);
+        TextView ng_name = findView2(R.id.ng_name);
         ng_name.setText(currentLesson.getTitle());
 
         // 课程播放后刷新状态标记
         registerCallback(32, (a, b) -> onLessonRefresh(a, b));
 
-        Button shareBtn = findView(R.id.share_btn);
+        Button shareBtn = findView2(R.id.share_btn);
         shareBtn.setVisibility(View.GONE);// 去掉分享
         shareBtn.setOnClickListener(this);
 
@@ -207,20 +207,20 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
      * repeated calls on the same views.
      */
     private void refreshFlags() {
-        ImageView cover = findView(R.id.ng_cover);
+        ImageView cover = findView2(R.id.ng_cover);
         cover.setOnClickListener(this);
         AppBootstrap.contentObserver.displayImage(currentLesson.getCoverUrl(), cover);
 
-        AutoRelativeLayout explanation_flag = findView(R.id.lesson_has_explain_flag);
+        AutoRelativeLayout explanation_flag = findView2(R.id.lesson_has_explain_flag);
         explanation_flag.setVisibility(currentLesson.hasExplaination() ? View.VISIBLE : View.GONE);
 
-        ImageView preview_flag = findView(R.id.preview_flag);
+        ImageView preview_flag = findView2(R.id.preview_flag);
         preview_flag.setVisibility(currentLesson.isReadWorded() ? View.VISIBLE : View.GONE);
 
-        ImageView read_flag = findView(R.id.read_flag);
+        ImageView read_flag = findView2(R.id.read_flag);
         read_flag.setVisibility(currentLesson.isReaded() ? View.VISIBLE : View.GONE);
 
-        ImageView record_flag = findView(R.id.record_flag);
+        ImageView record_flag = findView2(R.id.record_flag);
         if (currentLesson.isRecorded()) {
             record_flag.setVisibility(View.VISIBLE);
         } else {
@@ -238,9 +238,9 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        AutoRelativeLayout test_parent = findView(R.id.test_parent);
+        AutoRelativeLayout test_parent = findView2(R.id.test_parent);
         test_parent.setVisibility(hasTest ? View.VISIBLE : View.GONE);
-        ImageView exam_flag = findView(R.id.exam_flag);
+        ImageView exam_flag = findView2(R.id.exam_flag);
         // The "done" mark needs hasTest as well, so a lesson exercised earlier shows no mark while
         // its exam row is hidden.
         exam_flag.setVisibility((hasTest && currentLesson.isExercised()) ? View.VISIBLE : View.GONE);
@@ -456,9 +456,9 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
     private void updateRelatedView(boolean showRelatedLesson) {//是否显示国家地理详情页面上的讲解视频和共读
         if (lessonParameter.hasRelated()) {
-            ColorFiltImageView intensiveLectureBtn = findView(R.id.iv_intensive_lecture);
-            ColorFiltImageView intensiveLectureInfo = findView(R.id.iv_intensive_lecture_info);
-            AutoRelativeLayout rl_intensive_lecture = findView(R.id.rl_intensive_lecture);
+            ColorFiltImageView intensiveLectureBtn = findView2(R.id.iv_intensive_lecture);
+            ColorFiltImageView intensiveLectureInfo = findView2(R.id.iv_intensive_lecture_info);
+            AutoRelativeLayout rl_intensive_lecture = findView2(R.id.rl_intensive_lecture);
             //类似按钮的背景角标来提示状态
             intensiveLectureBtn.setImageDrawable(SkinUtils.getDrawable(showRelatedLesson ? R.drawable.btn_advanced_course_lock : R.drawable.btn_advanced_course_open));
             rl_intensive_lecture.setVisibility(View.VISIBLE);
@@ -471,8 +471,8 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
             intensiveLectureInfo.setOnClickListener(this);
         }
         if (lessonParameter.hasGuideReading) {
-            ColorFiltImageView iv_interest_read = findView(R.id.iv_interest_read);
-            AutoRelativeLayout rl_interest_read = findView(R.id.rl_interest_read);
+            ColorFiltImageView iv_interest_read = findView2(R.id.iv_interest_read);
+            AutoRelativeLayout rl_interest_read = findView2(R.id.rl_interest_read);
             rl_interest_read.setVisibility(View.VISIBLE);
             iv_interest_read.setOnClickListener(this);
         }

@@ -333,7 +333,7 @@ public class RecordBarSubview extends LayoutSubview {
         } else {
             SkinUtils.setViewBackground(hideBarView, R.drawable.photoshow_read_fold);
             controller.setFolded(true, tag);
-            controller.setCaptionShown(true, photoShowSource.getTag());
+            controller.showCaption(true, photoShowSource.getTag());
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -49,7 +50,7 @@ public class DialogueHistoryActivity extends BaseActivity implements PagedLoader
         // A transparent selector removes the default list press highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));
         // Pages are 20 rows each. loadPage() receives the skip and take values for each page.
-        PagedListView<DialogueProduction> pagedList = new PagedListView<>(getHostActivity(), this, this, listView, 20);
+        PagedListView<DialogueProduction, ListView> pagedList = new PagedListView<>(getHostActivity(), this, this, listView, 20);
         pagedList.setItemSelectListener((ItemSelectListener<DialogueProduction>) (position, item) -> onItemClick(position, item));
         findView2(R.id.select_level).setOnClickListener((v -> onLevelSelect(v)));
         pagedList.showEmptyStateTextOnly(R.drawable.ls_talk_history_default,SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share),null,120);

@@ -75,7 +75,7 @@ public class RecordShowActivity extends SubviewSplitActivity  implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityHelper.prepare();
+        windowHelper.init();
         // The split layout is set up before the scroll view is looked up.
         setupHeader();
 

@@ -69,7 +69,7 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
         windowHelper.init();
         ImageView ivBg = findView2(R.id.base_skin_background_image);
         setBackgroundDisabled(true);
-        SkinUtils.setImageResource(backgroundImage, R.drawable.ls_work_show_new_back);
+        SkinUtils.setImageResource(ivBg, R.drawable.ls_work_show_new_back);
         scrollView = findViewById(R.id.scrollview);
 
         // When subject switching is off, switchControl stays null and is passed as null to the
@@ -218,10 +218,10 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
         // A TabItemHolder binds its whole item view as the clickable area. Other holders bind only
         // the tab button.
         if (tab instanceof TabItemHolder) {
-            helper.bindTabItem(tab, ((TabItemHolder) tab).itemView, tab.cursorButton, draw1, draw2, subview, listener);
+            helper.addBadgedTabMin(((TabItemHolder) tab).itemView, tab.cursorButton, draw1, draw2, subview, listener);
 
         } else {
-            helper.bindTab(tab.tabButton, tab.cursorButton, draw1, draw2, subview, listener);
+            helper.addBadgedTabMin(tab.tabButton, tab.cursorButton, draw1, draw2, subview, listener);
         }
     }
 

@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
 import app.institution.InstitutionSettingFragment;
 
-import ui.header.HeaderBar;
+import ui.header.HeaderBaseView;
 import ui.header.HeaderBarTitle;
 
 import app.version.VersionSwitch;
@@ -26,7 +26,7 @@ public class InstitutionSettingActivity extends ViewBaseActivity {
     }
 
     private void initView() {
-        HeaderBar toolbar = new HeaderBarTitle(SkinUtils.getString(R.string.description_setting_jgsz));
+        HeaderBaseView toolbar = new HeaderBarTitle(SkinUtils.getString(R.string.description_setting_jgsz));
         setHeaderWithBinder(toolbar);
         // The back icon depends on the VersionSwitch mode.
         toolbar.setCloseButtonIcon(VersionSwitch.pickIntByMode(R.drawable.ls_new_style_back_btn, R.drawable.ls_new_back_icon));

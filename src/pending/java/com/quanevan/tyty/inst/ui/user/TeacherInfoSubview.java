@@ -286,7 +286,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
         showLoading();
         // 异步填充布局
         new AsyncLayoutInflater(getContext2()).inflate(R.layout.subview_user_info, null, (view, resid, parent) -> {
-            dismissLoading();
+            hideLoading();
             // 填充布局到 getFrameContainer
             getFrameContainer().addView(view);
 
@@ -471,7 +471,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      * shown, and the session's institution is replaced.
      */
     private void onInstitutionLoaded(SettingItem item, InstitutionResponse response, Exception ex) {
-        dismissLoading();
+        hideLoading();
         if (response.isSucess()){
             SInstitution institution = response.institution ;
             item.setValue(institution == null ? SkinUtils.getString(R.string.description_lsdjsz) : institution.title );
@@ -507,7 +507,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      * and does nothing else.
      */
     private void onItemClicked(SettingItem item) {
-        CommonApp.instance.eventTracker.trackClick(getContext2(), item.getKey());
+        CommonApp.instance.eventTracker.trackTextClick(getContext2(), item.getKey());
         switch (item.getKey()) {
             case "wechat":
                 // An account already linked to WeChat or QQ does not start a new authorization.
@@ -552,7 +552,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
                 break;
 
             case "privacy":
-                PrivacyActivity_V2.startPrivacy(getContext2(), getContext2().isLoadingAllowed());
+                PrivacyActivity_V2.startPrivacyAgreement(getContext2(), getContext2().isLoadingAllowed());
                 break;
 
             case "Product_Service":
@@ -560,7 +560,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
                 break;
 
             case "user_agreement":
-                PrivacyActivity_V2.startAgreement(getContext2(), getContext2().isLoadingAllowed());
+                PrivacyActivity_V2.startServicePolicy(getContext2(), getContext2().isLoadingAllowed());
                 break;
 
             // 点读模式
@@ -703,7 +703,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
                     ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.user.serverIdUser, entrance, AppBootstrap.appSettings.user.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
                         @Override
                         public void onResult(ParentQRCodelResponse response, Exception ex) {
-                            dismissLoading();
+                            hideLoading();
                             new ParentQrCodeDialog(getContext2(), response.data.url).show();
                         }
                     });
@@ -941,7 +941,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
         ServiceRegistry.classroomService.updateExtendInstConfigs(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception ex) {
-                TeacherInfoSubview.this.dismissLoading();
+                TeacherInfoSubview.this.hideLoading();
                 if (ErrorHandler.handleError(TeacherInfoSubview.this.getContext2(), response, ex)) {
                     if (a != null) {
                         a.onFinish(true);
@@ -1116,7 +1116,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
                     sections.add(Section.wrap(new SettingItem("miniprogram", SkinUtils.getString(R.string.button_parent_communication_small_routine),SkinUtils.getString(R.string.description_c_kan),true,true)));
                 }
 
-                if (AppBootstrap.isNonStandardChannel() && !AppBootstrap.isQiPei()) {
+                if (AppBootstrap.isNonStandardChannel(getContext2()) && !AppBootstrap.isQiPei()) {
                     sections.add(Section.wrap(new SettingItem("helpcenter", SkinUtils.getString(R.string.button_bzzx), SkinUtils.getString(R.string.description_c_kan), true,true)));
                 }
 
@@ -1220,7 +1220,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             sectionSet.children.add(new SettingItem("voice_switch", SkinUtils.getString(voiceSwitchTitle), voiceDesc, true ,  true));
 
             // 自定义隐私条款和服务协议
-            if (AppBootstrap.isPrivacyAccepted(getContext2())) {
+            if (AppBootstrap.isPrivacyAccepted()) {
                 sectionList.children.add(new SettingItem("privacy", SkinUtils.getString(R.string.description_privacy_policy), "", true));
                 sectionList.children.add(new SettingItem("user_agreement", SkinUtils.getString(R.string.description_service_use_agreement),"", true));
             }
@@ -1513,7 +1513,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      * the profile.
      */
     private void onProfileSaved(SettingItem item, ServiceResponse result, Exception ex) {
-        dismissLoading();
+        hideLoading();
         if (ErrorHandler.handleWithMessage(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_alert_user_info))) {
             if (pendingKey == UserService.eUpdateProfileKey.birthday) {
                 session.profile.birthday = pendingValue;

@@ -76,14 +76,14 @@ public class TeachingFragment extends RightBaseFragment {
         pagerAdapter = new ActivityResultDispatcher(getActivity());
 
         RankShareSource showSource = new RankShareSource(getActivity(), eQueryMeidaType.show, query, SkinUtils.getString(R.string.message_tst_courseshow));
-        ListSharePage.Builder builder = new ListSharePage.Builder(getBaseActivity());
+        ListSharePage.ListSharePageBuilder builder = new ListSharePage.ListSharePageBuilder(getBaseActivity());
         showList = builder.setDataSource(showSource).setMultiSelect().build();
         // Tab 0 pairs with the first title. The order of addTitles and addPage must stay the same.
         viewPager.addPage(tabMenu.getTabView(0), showList);
 
 
         RankShareSource productSource = new RankShareSource(getActivity(), eQueryMeidaType.product, query, SkinUtils.getString(R.string.message_tst_courseshow));
-        builder = new ListSharePage.Builder(getBaseActivity());
+        builder = new ListSharePage.ListSharePageBuilder(getBaseActivity());
         productList = builder.setDataSource(productSource).setMultiSelect().build();
         viewPager.addPage(tabMenu.getTabView(1), productList);
 

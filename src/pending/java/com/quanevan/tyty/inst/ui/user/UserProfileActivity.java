@@ -117,8 +117,8 @@ public class UserProfileActivity extends FragmentSplitActivity {
         // ------------------------
         // 上面的用户信息
         // ------------------------
-        scrollView = (ScrollDialogHost) findView(R.id.scrollview);
-        snapShotStub = (ViewStub) findView(R.id.snapShot_auto);
+        scrollView = (ScrollDialogHost) findView2(R.id.scrollview);
+        snapShotStub = (ViewStub) findView2(R.id.snapShot_auto);
         snapShotStub.setLayoutResource(R.layout.view_user_profile_left_top);
 
         // A ViewStub can be inflated only once, so initViews must run once. The layout resource
@@ -198,13 +198,13 @@ public class UserProfileActivity extends FragmentSplitActivity {
         // Open on chat when a chat tab exists and any one of these holds: the intent asked for it,
         // the user is a teacher, or that conversation has unread messages.
         if (chatFragment != null && (showChat || user.isTeacher() || AppBootstrap.appHolder.trackerHelper.chat.getUnreadCount(user.hxUsername) > 0)) {
-            tabBar.selectById(chatButton.tabId);
+            splitHelper.selectView(chatButton.tabButton);
 
         } else if (chatFragment == null && isEducatorRole() && teachingFragment != null) {
-            tabBar.selectById(photoButton.tabId);
+            splitHelper.selectView(photoButton.tabButton);
 
         } else {
-            tabBar.select(0);
+            splitHelper.selectAt(0);
         }
     }
 
@@ -226,13 +226,13 @@ public class UserProfileActivity extends FragmentSplitActivity {
             bundle.putSerializable("user", user);
             qrCodeFragment.setArguments(bundle);
 
-            addFragmentTab(contactButton, SkinUtils.getString(R.string.button_wxlx), qrCodeFragment);
+            addTextButton(contactButton, SkinUtils.getString(R.string.button_wxlx), qrCodeFragment);
 
             //教学
             TeachingFragment teachingFragment = createTeachingFragment();
             // The local variable shadows the field, but createTeachingFragment also assigns the
             // field that updateBottomButtons checks.
-            addFragmentTab(photoButton, SkinUtils.getString(R.string.button_jjzp), teachingFragment);
+            addTextButton(photoButton, SkinUtils.getString(R.string.button_jjzp), teachingFragment);
 
         } else {
             //显示荣耀墙
@@ -240,7 +240,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
             loadAchievements();
 
             //进入对方的作品
-            addFragmentTab(photoButton, SkinUtils.getString(R.string.button_xyzp), sharesFragment);
+            addTextButton(photoButton, SkinUtils.getString(R.string.button_xyzp), sharesFragment);
         }
 
         // The tab label is button_lxls when a non-teacher views a teacher, otherwise button_lxt.
@@ -251,9 +251,9 @@ public class UserProfileActivity extends FragmentSplitActivity {
             View chatLayout = chatButton.tabView;
             chatLayout.setVisibility(View.VISIBLE);
             if (user.isTeacher() && !AppBootstrap.userRoles.isTeacher()) {
-                addFragmentTab(chatButton, SkinUtils.getString(R.string.button_lxls), chatFragment);
+                addTextButton(chatButton, SkinUtils.getString(R.string.button_lxls), chatFragment);
             } else {
-                addFragmentTab(chatButton, SkinUtils.getString(R.string.button_lxt), chatFragment);
+                addTextButton(chatButton, SkinUtils.getString(R.string.button_lxt), chatFragment);
             }
         }
 
@@ -278,11 +278,11 @@ public class UserProfileActivity extends FragmentSplitActivity {
             bundle.putSerializable("user", user);
             qrCodeFragment.setArguments(bundle);
 
-            addFragmentTab(contactButton, SkinUtils.getString(R.string.button_wxlx), qrCodeFragment);
+            addTextButton(contactButton, SkinUtils.getString(R.string.button_wxlx), qrCodeFragment);
 
             //教学
             TeachingFragment teachingFragment = createTeachingFragment();
-            addFragmentTab(photoButton, SkinUtils.getString(R.string.button_lszp), teachingFragment);
+            addTextButton(photoButton, SkinUtils.getString(R.string.button_lszp), teachingFragment);
 
         } else {
             //显示荣耀墙
@@ -290,7 +290,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
             loadAchievements();
 
             //作品
-            addFragmentTab(photoButton, SkinUtils.getString(R.string.button_xyzp), sharesFragment);
+            addTextButton(photoButton, SkinUtils.getString(R.string.button_xyzp), sharesFragment);
         }
 
         if (bAllowChat) {
@@ -300,9 +300,9 @@ public class UserProfileActivity extends FragmentSplitActivity {
             View chatLayout = chatButton.tabView;
             chatLayout.setVisibility(View.VISIBLE);
             if (user.isTeacher() && !AppBootstrap.userRoles.isTeacher()) {
-                addFragmentTab(chatButton, SkinUtils.getString(R.string.button_lxls), chatFragment);
+                addTextButton(chatButton, SkinUtils.getString(R.string.button_lxls), chatFragment);
             } else {
-                addFragmentTab(chatButton, SkinUtils.getString(R.string.button_lxt), chatFragment);
+                addTextButton(chatButton, SkinUtils.getString(R.string.button_lxt), chatFragment);
             }
         }
 
@@ -340,7 +340,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
             loadAchievements();
             showSingleFragment(isEducatorRole() ? createTeachingFragment() : sharesFragment);
-            tabBar.select(0);
+            splitHelper.selectAt(0);
 
         } else {
             updateBottomButtons();

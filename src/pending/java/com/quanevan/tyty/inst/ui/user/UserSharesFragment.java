@@ -36,7 +36,7 @@ public class UserSharesFragment extends RightBaseFragment {
         super.onCreateContent(savedInstanceState);
         // Called again here so user is set before WorksTabFragment is built.
         readArguments();
-        new WorksTabFragment(getOwnerActivity(), user).attachTo(getContentContainer());
+        new WorksTabFragment(getBaseActivity(), user).attachTo(getContentContainer());
     }
 
 }

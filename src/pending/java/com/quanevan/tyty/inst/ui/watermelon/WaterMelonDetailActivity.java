@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.app.CommonGlobals;
+import com.quanevan.common.app.AppRuntime;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -50,7 +50,7 @@ public class WaterMelonDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         LSLogUtils.d("tokenExpiredForAndroid");
-                        CommonGlobals.instance.accountEvents.post(1001, token);
+                        AppRuntime.instance.eventBus.post(1001, token);
                     }
                 });
             }

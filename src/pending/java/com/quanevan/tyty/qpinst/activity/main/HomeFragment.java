@@ -36,13 +36,13 @@ import app.util.TaskWaiter;
 import app.util.ToastUtils;
 import app.widget.X5WebHelper;
 
-import groups.GroupService;
+import api.services.GroupService;
 
 import callback.BooleanFinishListener;
 
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 
-import app.player.PlayerCallback;
+import prompt.PromptController;
 
 import resource.SkinUtils;
 
@@ -272,7 +272,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void restartMain(String action) {
         // The action is forwarded under the same "action" extra that onRootViewReady and
-        // onResumeAction read.
+        // checkStartAction read.
         Intent restartIntent = new Intent(getContext2(), AppBootstrap.appHelper.getMainActivityClass());
         if (!TextUtils.isEmpty(action))
             restartIntent.putExtra("action", action);
@@ -329,7 +329,7 @@ public class HomeFragment extends LayoutSubview implements
                 if (!AppBootstrap.subjectConfig.hasLevelTest) {
                     if (!AppBootstrap.session.isManager()) {
                         if (r.userLevel != null) {
-                            homePage.showUserLevel(r.userLevel);
+                            homePage.setUserLevel(r.userLevel);
                         }
                     }
                 }
@@ -445,11 +445,11 @@ public class HomeFragment extends LayoutSubview implements
             lastRefreshTime = AppBootstrap.appSettings.clock.now();
             updateFlags();
 
-            if (AppBootstrap.session.isManager() && homePage != null && homePage.getCheckTaskView() != null) {
-                AppBootstrap.runtime.dots.messages.bindTaskView(eDotType.check_task, homePage.getCheckTaskView());
+            if (AppBootstrap.session.isManager() && homePage != null && homePage.getHomeworkRdt() != null) {
+                AppBootstrap.runtime.dots.messages.bindTaskView(eDotType.check_task, homePage.getHomeworkRdt());
             } else {
-                if (homePage != null && homePage.getCheckTaskView() != null) {
-                    homePage.getCheckTaskView().setVisibility(View.GONE);
+                if (homePage != null && homePage.getHomeworkRdt() != null) {
+                    homePage.getHomeworkRdt().setVisibility(View.GONE);
                 }
             }
 
@@ -538,11 +538,11 @@ public class HomeFragment extends LayoutSubview implements
             overtimeShown = true;
             // params must be a String or null; null falls back to the default message.
             String loginTime = params != null ? (String) params : SkinUtils.getString(R.string.message_dia_login_overtime_again);
-            ConfirmDialog messageDialog = new ConfirmDialog(activity);
+            MessageDialog messageDialog = new MessageDialog(activity);
             messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             messageDialog.setCancelable(false);
             messageDialog.setMessageText(loginTime);
-            messageDialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), view -> onRelogin(view));
+            messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), view -> onRelogin(view));
             messageDialog.show();
         }
     }
@@ -663,7 +663,7 @@ public class HomeFragment extends LayoutSubview implements
         if (AppBootstrap.isCommonMainUIEnabled()) {
             return titlePanel != null ? titlePanel.getMessageTextView() : null;
         } else {
-            return homePage != null ? homePage.getMessageView() : null;
+            return homePage != null ? homePage.getMessageCenterRdt() : null;
         }
     }
 
@@ -797,7 +797,7 @@ public class HomeFragment extends LayoutSubview implements
         AppBootstrap.runtime.cachedAdminToken = null;
     }
 
-    private void dismissAndCallback(ConfirmDialog messageDialog, MessageDialog.ClickListener listener, View v) {
+    private void dismissAndCallback(MessageDialog messageDialog, MessageDialog.ClickListener listener, View v) {
         getContext2().removeAttachedObject(messageDialog);
         if (listener != null) {
             listener.onClick(v);
@@ -833,7 +833,7 @@ public class HomeFragment extends LayoutSubview implements
             AppInitializer.mediaInit.playlistManager.attach(playlist, getContext2());
 
             musicPlayer.setTimeLimitVisible(true);
-            musicPlayer.setPlayerCallback(new PlayerCallback());
+            musicPlayer.setPlayerCallback(new PromptController());
             musicPlayer.setPlaylist(playlist);
             musicPlayer.setActivity4(getContext2());
             thumbnailHolder.getContainer().setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class HomeFragment extends LayoutSubview implements
         if (AppBootstrap.isCommonMainUIEnabled()) {
             return titlePanel != null ? titlePanel.getHeadDotView() : null;
         } else {
-            return homePage != null ? homePage.getChatView() : null;
+            return homePage != null ? homePage.getAvatarRdt() : null;
         }
     }
 
@@ -1164,7 +1164,7 @@ public class HomeFragment extends LayoutSubview implements
         if (isWatermelonMode()) {
             tokenManager.requestToken(null, 0, false);
             // checkFirstUse clears and saves the first-use flag as a side effect, so this call
-            // consumes it. A later onResumeAction then sees only the teacher-without-active-course
+            // consumes it. A later checkStartAction then sees only the teacher-without-active-course
             // case.
             if (checkFirstUse()) {
                 showWatermelonVideo(false);
@@ -1261,31 +1261,31 @@ public class HomeFragment extends LayoutSubview implements
         getContext2().registerCallback(EventCodes.NOTICE_READ, (code, params) -> onNoticeRead(code, params));
         getContext2().registerCallback(69, (code, params) -> onGroupsChanged(code, params));
 
-        if (homePage != null && homePage.getMomentView() != null) {
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.inst_moment, homePage.getMomentView());
+        if (homePage != null && homePage.getInstMomentRdt() != null) {
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.inst_moment, homePage.getInstMomentRdt());
 
             if (AppBootstrap.session.isManager() && AppBootstrap.session.institution.isOpenActivityCenter()) {
-                AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.activity_center, homePage.getMomentView());
+                AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.activity_center, homePage.getInstMomentRdt());
             }
         }
 
         if (AppBootstrap.settings.lastMainMode == eMainMode.teach) {
-            if (homePage != null && homePage.getTeachView() != null) {
-                AppBootstrap.runtime.dots.lectures.bindView(homePage.getTeachView(), false, false);
+            if (homePage != null && homePage.getCourseRdt() != null) {
+                AppBootstrap.runtime.dots.lectures.bindView(homePage.getCourseRdt(), false, false);
             }
         } else if (AppBootstrap.settings.lastMainMode == eMainMode.manage) {
-            if (homePage != null && homePage.getManageView() != null) {
-                AppBootstrap.runtime.dots.manage.bindStateView(homePage.getManageView(), false, false);
+            if (homePage != null && homePage.getRegulationRdt() != null) {
+                AppBootstrap.runtime.dots.manage.bindStateView(homePage.getRegulationRdt(), false, false);
             }
         }
 
         if (AppBootstrap.session.isTeacher()) {
-            if (homePage != null && homePage.getMaterialView() != null) {
+            if (homePage != null && homePage.getTeachOrLearnRdt() != null) {
                 // 自建资源
                 if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
-                    AppBootstrap.runtime.dots.myMaterials.showOn(homePage.getMaterialView());
+                    AppBootstrap.runtime.dots.myMaterials.showOn(homePage.getTeachOrLearnRdt());
                 } else if (!AppBootstrap.subjectConfig.isSyncMaterial) {
-                    AppBootstrap.runtime.dots.materials.attachView(homePage.getMaterialView());
+                    AppBootstrap.runtime.dots.materials.attachView(homePage.getTeachOrLearnRdt());
                 }
             }
         }
@@ -1334,14 +1334,14 @@ public class HomeFragment extends LayoutSubview implements
             }
 
             if (AppBootstrap.session.isHeadTeacher()) {
-                if (homePage != null && homePage.getHeadTeacherView() != null) {
-                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getHeadTeacherView(), false, false);
+                if (homePage != null && homePage.getClassesRdt() != null) {
+                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getClassesRdt(), false, false);
                 }
             }
 
             if (AppBootstrap.session.isAssistant()) {
-                if (homePage != null && homePage.getManageView() != null) {
-                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getManageView(), false, false);
+                if (homePage != null && homePage.getRegulationRdt() != null) {
+                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getRegulationRdt(), false, false);
                 }
             }
         }
@@ -1372,7 +1372,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     public void showDialog(String title, String message, String confirmButton, final MessageDialog.ClickListener callback) {
-        final ConfirmDialog messageDialog = new ConfirmDialog(getContext2());
+        final MessageDialog messageDialog = new MessageDialog(getContext2());
         if (title != null)
             messageDialog.setTitleText(title);
         if (message != null)
@@ -1380,7 +1380,7 @@ public class HomeFragment extends LayoutSubview implements
         // The dialog is attached to the activity while open and detached on confirm or cancel. A
         // null title or message leaves the dialog's own text.
         getContext2().addAttachedObject(messageDialog);
-        messageDialog.setPositiveButton(confirmButton, v -> dismissAndCallback(messageDialog, callback, v));
+        messageDialog.addDefaultButton(confirmButton, v -> dismissAndCallback(messageDialog, callback, v));
 
         messageDialog.setOnCancelListener(dialog -> getContext2().removeAttachedObject(dialog));
         messageDialog.show();
@@ -1406,7 +1406,7 @@ public class HomeFragment extends LayoutSubview implements
                         holder.getThumbnail(), false, isPlaylistSupported(), () -> onPlayerClosed(holder),
                         MusicPlayerPlaylistView.ESpeedPosition.TOP);
                 getContext2().setInflating(true);
-                this.musicPlayer.setContainerView(holder.getContainer());
+                this.musicPlayer.attachTo(holder.getContainer());
                 getContext2().setInflating(false);
             }
 
@@ -1423,8 +1423,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     public void updateDots() {
-        if (homePage != null && homePage.getPointsView() != null) {
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.points_redemption, homePage.getPointsView());
+        if (homePage != null && homePage.getPrizeRdt() != null) {
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.points_redemption, homePage.getPrizeRdt());
         }
         if (getMessageTextView() != null) {
             AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.class_notice, getMessageTextView());
@@ -1470,7 +1470,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     @Override
-    public void onResumeAction() {
+    public void checkStartAction() {
         String action = getContext2().getIntent().getStringExtra("action");
 
         if (isWatermelonMode()) {
@@ -1514,7 +1514,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadShares(BooleanFinishListener onFinish) {
-        ServiceRegistry.mediaService.queryShares(eQueryMeidaType.product, 0, 19, (response, e) -> onSharesLoaded(onFinish, response, e));
+        ServiceRegistry.shareService.queryShares(eQueryMeidaType.product, 0, 19, (response, e) -> onSharesLoaded(onFinish, response, e));
     }
 
     private void updateInstitution(BooleanFinishListener onFinish) {
@@ -1538,7 +1538,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadUsers(int start, int count) {
-        ServiceRegistry.contactService.getUsers(start, start + count - 1, (response, e) -> onUsersLoaded(count, start, response, e));
+        ServiceRegistry.signService.getFriends(start, start + count - 1, (response, e) -> onUsersLoaded(count, start, response, e));
     }
 
     private void onLeaveEvent(int index, Object params) {
@@ -1570,9 +1570,9 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadGroupList(boolean all, BooleanFinishListener onFinish) {
-        GroupService groupService = ServiceRegistry.groupService;
+        GroupService groupService = ServiceRegistry.bannerService;
         // loadSocialData always passes true, so only the 100 bound is used from this class.
-        groupService.getMyGroups(0, all ? 100 : 19, (response, e) -> onGroupsLoaded(onFinish, response, e));
+        groupService.getAllMineGroupsV2(0, all ? 100 : 19, (response, e) -> onGroupsLoaded(onFinish, response, e));
     }
 
     private void onGroupsChanged(int index, Object params) {

@@ -125,9 +125,9 @@ public class HomeHeaderSubview extends LayoutSubview {
         BindingAreasHelper.getInstance().reset();
         List<AreasModel> areasModels;
         if (AppBootstrap.isFullAccess()) {
-            areasModels = MainDataHelper.getFullAccessAreas();
+            areasModels = MainDataHelper.loadMiddleAreas4();
         } else {
-            areasModels = MainDataHelper.getDefaultAreas();
+            areasModels = MainDataHelper.loadMiddleAreas();
         }
 
         if (areasModels != null) {
@@ -448,7 +448,7 @@ public class HomeHeaderSubview extends LayoutSubview {
                     }
                     // The experience-department lookup runs only in the restricted version, and
                     // findExperienceDepartment further requires experience mode.
-                    if (OfficialVersionGuard.isRestricted()) {
+                    if (OfficialVersionGuard.isRestrictedMode()) {
                         findExperienceDepartment(response.departments);
                     }
                 } else {

@@ -370,7 +370,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
         }
         // Lectures starting today go into the shared cache under this key. An empty or null input
         // returns early and leaves the cached entry as it was.
-        AppBootstrap.appRuntime.dataCache.store.put("kUnFinishCourseNumber", lectureList);
+        AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", lectureList);
         return lectures;
     }
     /**

@@ -133,7 +133,7 @@ public class MainPageCache {
                 url = "https://content.example/appui/homepage/response/horizontal/MainCommon4.json#" + System.currentTimeMillis();
             }
 
-            AppBootstrap.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadUrl(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult downloadResult) {
                     if (success) {
@@ -223,7 +223,7 @@ public class MainPageCache {
             if (!refresh) {
                 url += "#" + System.currentTimeMillis();
             }
-            AppBootstrap.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadUrl(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult downloadResult) {
 
@@ -300,7 +300,7 @@ public class MainPageCache {
             if (!refresh) {
                 url += "#" + System.currentTimeMillis();
             }
-            AppBootstrap.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadUrl(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult downloadResult) {
 

@@ -375,7 +375,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     public void loadUsers() {
         if (AppBootstrap.userSession.canLoadContacts()) {
-            AppBootstrap.appRuntime.trackerHelper.chatTracker.userStore.loadAll(earliestUser -> onUsersPageLoaded(earliestUser));
+            AppBootstrap.appRuntime.trackerHelper.chatTracker.friends.load(earliestUser -> onUsersPageLoaded(earliestUser));
         }
     }
 
@@ -555,7 +555,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
 
     private static void showValidDateOver(int code, Object message) {
-        UserStatusDialogs.showLoginNotice(String.format(SkinUtils.getString(R.string.description_valid_date_over_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy-MM-dd")), AppBootstrap.currentActivity());
+        UserStatusDialogs.showAccountNotice(AppBootstrap.currentActivity(), String.format(SkinUtils.getString(R.string.description_valid_date_over_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy-MM-dd")));
     }
 
     private static void logThemeFinished(boolean needRefresh) {

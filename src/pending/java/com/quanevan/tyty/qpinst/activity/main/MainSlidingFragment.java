@@ -25,14 +25,14 @@ public class MainSlidingFragment extends HomeFragment implements ProgressView, D
     private MainPagePresenter slidingHelper;
 
     @Override
-    protected void refreshDotsBase() {
+    protected void refreshTabDots() {
         if (slidingHelper != null) {
             slidingHelper.stopMiddleView();
         }
     }
 
     @Override
-    protected void refreshLecturesBase() {
+    protected void onStageProgress() {
         if (slidingHelper != null) {
             slidingHelper.onPageShown();
         }
@@ -68,7 +68,7 @@ public class MainSlidingFragment extends HomeFragment implements ProgressView, D
     public void refreshPage() {
         slidingHelper.onPageHidden();
         slidingHelper.refreshBindingAreas();
-        slidingHelper.refreshHeader();
+        slidingHelper.refreshPaymentButtonSkin();
         slidingHelper.refreshPaymentButton();
         refreshAll();
         getContext2().dismissLoading();

@@ -72,7 +72,7 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
     }
     private void onAddClick(View view) {
         ClickTracker.onClick(view);
-        CreateCampusActivity_V.Companion.start(activity, true);
+        CreateCampusActivity_V.Launcher.launchWithBack(activity, true);
     }
     /**
      * The flag is saved first so the guide shows at most once. The mask turns transparent while

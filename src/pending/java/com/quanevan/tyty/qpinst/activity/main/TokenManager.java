@@ -180,6 +180,6 @@ public class TokenManager {
     public void loadPictureResources() {
         showLoading();
         ServiceRegistry.videoService.getPictureFrame(0,0, ( r,  e)->this.onPictureFrameResult(r,e));
-        ServiceRegistry.videoService.getPictureBackground(0, 0,( r,  e)->this.onPictureBgResult(r,e));
+        ServiceRegistry.videoService.getBackgrounds(0, 0,( r,  e)->this.onPictureBgResult(r,e));
     }
 }

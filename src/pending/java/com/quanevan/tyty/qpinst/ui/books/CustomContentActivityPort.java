@@ -223,7 +223,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         // Portrait apps get no bottom margin or padding. Others get scale(24) margin and scale(20)
         // padding.
         layoutParams.bottomMargin = AppBootstrap.shared.screenAdapter.scaleX(AppBootstrap.isPortraitApp() ? 0 : 24);
-        ViewGroup listContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
+        ViewGroup listContainer = (ViewGroup) findView2(com.quanevan.tyty.common.R.id.list_container);
         listContainer.setPadding(AppBootstrap.shared.screenAdapter.scaleX(10), AppBootstrap.shared.screenAdapter.scaleX(0), 0, AppBootstrap.shared.screenAdapter.scaleX(AppBootstrap.isPortraitApp() ? 0 : 20));
         listContainer.setLayoutParams(layoutParams);
         ColorFiltImageView btnAddCategory = (ColorFiltImageView) findViewById(R.id.category_btn);
@@ -245,9 +245,9 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         customWebViewHelper.setErrorListener((errorCode, description) -> {
             onWebViewCallback(errorCode, description);
         });
-        ColorFiltImageView mBackButton = (ColorFiltImageView) findView(R.id.back_btn);
+        ColorFiltImageView mBackButton = (ColorFiltImageView) findView2(R.id.back_btn);
         mBackButton.setOnClickListener(v -> onBackClicked(v));
-        TextView mTextView = (TextView) findView(R.id.custom_tv);
+        TextView mTextView = (TextView) findView2(R.id.custom_tv);
         if (!TextUtils.isEmpty(moduleName)) {
             mTextView.setText(moduleName);
         }

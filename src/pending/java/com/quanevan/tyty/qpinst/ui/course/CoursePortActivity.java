@@ -100,16 +100,16 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
         // Views inside the stub exist only after inflate, so surplusLiveTimeView stays null when
         // this is false.
         if (showLiveTimeLong) {
-            ViewStub viewStub = findView(R.id.bottom_layout);
+            ViewStub viewStub = findView2(R.id.bottom_layout);
             viewStub.setLayoutResource(R.layout.layout_leftview_container);
             viewStub.inflate();
-            ColorFiltButton charegeNote = findView(R.id.charege_note_btn);
-            ImageView wh = findView(R.id.course_wh);
+            ColorFiltButton charegeNote = findView2(R.id.charege_note_btn);
+            ImageView wh = findView2(R.id.course_wh);
             setSkinText(charegeNote, R.string.description_ls_live_charge_help_no);
             boolean showHelp = !AppBootstrap.userSession.isLiveUser() && AppBootstrap.subjectModelConfig.hasLiveChargeInstruction();
             wh.setVisibility(showHelp ? View.VISIBLE : View.GONE);
 
-            ColorFiltButton todayTea = findView(R.id.course_today_tea);
+            ColorFiltButton todayTea = findView2(R.id.course_today_tea);
             setSkinText(todayTea, R.string.button_today_course);
             // The button starts hidden, but its listener is wired so it works once it is shown.
             setViewVisible(todayTea, false);
@@ -130,7 +130,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
                 }
             });
             charegeNote.setCanClickableWithoutAlpha(AppBootstrap.subjectModelConfig.hasLiveChargeInstruction());
-            surplusLiveTimeView = findView(R.id.surplus_live_time_long_tv);
+            surplusLiveTimeView = findView2(R.id.surplus_live_time_long_tv);
             setViewVisible(surplusLiveTimeView, true);
             surplusLiveTimeView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.Group
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.user.model.AuthResponse
 import com.quanevan.tyty.common.app.AppBootstrap
+import com.quanevan.tyty.common.tools.AppUtils
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout
@@ -189,7 +190,7 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
 
     private fun onLoginSucceeded(success: Boolean) {
         getHostActivity().setResult(Activity.RESULT_OK, null)
-        AppBootstrap.app.launcher.relaunch()
+        AppUtils.restartApp(getHostActivity())
     }
 
     private fun showPhotoOptions() {

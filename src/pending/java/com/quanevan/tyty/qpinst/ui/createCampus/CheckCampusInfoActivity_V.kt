@@ -207,7 +207,7 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
         // The callback sets RESULT_OK and refreshes the runtime whatever isSuccess is.
         mLoginRegistHelper.handleAuthLogin(resp, false) { isSuccess: Boolean ->
             hostActivity.setResult(Activity.RESULT_OK,null)
-            AppBootstrap.appSettings.appRuntime.refresh()
+            AppUtils.restartApp(hostActivity)
         }
     }
 

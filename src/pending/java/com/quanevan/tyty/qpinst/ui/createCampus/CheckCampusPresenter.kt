@@ -146,7 +146,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
                         }
                         AppBootstrap.kidsSetting.enterMainSuccess = true
                         AppBootstrap.kidsSetting.save()
-                        AppBootstrap.dataCenter.instData.reload()
+                        AppBootstrap.userSession.refreshInstitution(null)
                         (getView() as LoginView).onAuthSuccess(resp)
                     }
                 }

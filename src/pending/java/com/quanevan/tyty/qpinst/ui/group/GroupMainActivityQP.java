@@ -473,12 +473,12 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
         }
 
         if (leaveStatusView != null) {
-            leaveStatusView.destroy();
+            leaveStatusView.release2();
             leaveStatusView = null;
         }
 
         if (classContentTab != null) {
-            classContentTab.destroy();
+            classContentTab.release2();
             classContentTab = null;
         }
 
@@ -495,7 +495,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
         // The chat list exists only for non-guest, non-class groups, hence the null checks in
         // every lifecycle callback.
         if (leaveStatusView != null)
-            leaveStatusView.pause();
+            leaveStatusView.onPause();
     }
 
     @Override
@@ -510,7 +510,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
     public void onResume() {
         super.onResume();
         if (leaveStatusView != null)
-            leaveStatusView.resume();
+            leaveStatusView.onResume();
     }
 
 
@@ -519,7 +519,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
         super.onStop();
 
         if (leaveStatusView != null)
-            leaveStatusView.stop();
+            leaveStatusView.onStop();
 
         if (courseTab != null) {
             courseTab.stop();

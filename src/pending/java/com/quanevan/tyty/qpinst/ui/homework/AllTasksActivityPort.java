@@ -65,7 +65,7 @@ public class AllTasksActivityPort extends ViewBaseActivityPort {
         // after onCreate has finished.
         tvBackToToday.setOnClickListener(v -> onBackToTodayClicked(v));
 
-        findView(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
+        findView2(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
 
         initTaskList();
 

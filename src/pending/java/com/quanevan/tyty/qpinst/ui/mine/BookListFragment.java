@@ -214,7 +214,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         // recycled cell from reloading the same image on every rebind.
         if (!(cell.imageView.getTag() != null && cell.imageView.getTag().equals(item.getCoverUrl()))) {
             if (item.getFolderType() != null) {
-                AppBootstrap.contentObserver.displayFolderCover(item.getCoverUrl(), cell.imageView);
+                AppBootstrap.contentObserver.loadFolderCover(item.getCoverUrl(), cell.imageView);
             } else {
                 AppBootstrap.contentObserver.displayImage(item.getCoverUrl(), cell.imageView, false);
             }

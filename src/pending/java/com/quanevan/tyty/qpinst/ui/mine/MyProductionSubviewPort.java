@@ -777,7 +777,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         if (holder.cover.getTag() == null || !holder.cover.getTag().equals(bindingData.getCoverUrl())) {
             String tag;
             if (bindingData.getFolderType() != null) {
-                AppBootstrap.contentObserver.loadFolderCover(bindingData.getCoverUrl(), holder.cover, R.drawable.ls_folder_default_cover_portrait);
+                AppBootstrap.contentObserver.loadFolderCover(bindingData.getCoverUrl(), holder.cover, false);
                 tag = bindingData.getFolderType().toString();
             } else {
                 AppBootstrap.contentObserver.loadCover(bindingData.getCoverUrl(), holder.cover, false);

@@ -130,7 +130,7 @@ import ui.subview.PageTabBar;
 import app.share3.BookViewParams;
 
 import app.util.BookTaskWaiter;
-import app.util.PermissionUtil;
+import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
 import app.util2.ScreenUtils;
@@ -413,10 +413,10 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     }
 
     private void initView() {
-        playerContainer = (ViewGroup) findView(R.id.player_container);
-        menuContainer = (ViewGroup) findView(R.id.menu_container);
-        titleBarContainer = (ViewGroup) findView(R.id.title_bar);
-        rootLayout = (AutoMotionLayout) findView(R.id.root);
+        playerContainer = (ViewGroup) findView2(R.id.player_container);
+        menuContainer = (ViewGroup) findView2(R.id.menu_container);
+        titleBarContainer = (ViewGroup) findView2(R.id.title_bar);
+        rootLayout = (AutoMotionLayout) findView2(R.id.root);
         bookTitleView = (TextView) findViewById(R.id.tv_book_title);
 
         lessonTotalView = (TextView) findViewById(R.id.tv_lesson_total);
@@ -454,7 +454,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             SkinUtils.setText(likeText, enshrined ? R.string.button_ysc : R.string.button_s_cang);
             SkinUtils.setTextColor(likeText, enshrined ? R.color.ls_color_3_alpha_black : R.color.ls_color_white);
             likeIcon.setVisibility(enshrined ? View.GONE : View.VISIBLE);
-            likeContainer.setBackground(ShapeDrawableUtils.roundRect(26, enshrined ? R.color.ls_color_light_grey : R.color.ls_color_theme));
+            likeContainer.setBackground(ShapeDrawableUtils.createSolidDrawable(26, enshrined ? R.color.ls_color_light_grey : R.color.ls_color_theme));
             likeContainer.setOnClickListener(v -> onLikeClick(contentId, v));
         } else {
             likeContainer.setVisibility(View.GONE);
@@ -470,10 +470,10 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void toggleEnshrine(String contentId) {
         if (!enshrined) {
             // Adding uses mediaId with "0". Removing uses contentId, and only after
-            // App.books.delete confirms; its first callback is deliberately empty.
+            // the book cache's deleteBook confirms; its first callback is deliberately empty.
             ServiceRegistry.questionService.addEnshrine(mediaId, "0", (response, e1) -> onEnshrineAdded(response, e1));
         } else {
-            App.books.delete(mediaId, false, true, (isSuccess, response) -> {
+            App.dataManager.deleteBook(mediaId, false, true, (isSuccess, response) -> {
             }, isSuccess -> onDeleteConfirmed(contentId, isSuccess));
         }
     }
@@ -491,7 +491,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             enshrined = true;
             SkinUtils.setText(likeText, R.string.button_ysc);
             SkinUtils.setTextColor(likeText, R.color.ls_color_3_alpha_black);
-            likeContainer.setBackground(ShapeDrawableUtils.roundRect(26, R.color.ls_color_light_grey));
+            likeContainer.setBackground(ShapeDrawableUtils.createSolidDrawable(26, R.color.ls_color_light_grey));
             likeIcon.setVisibility(View.GONE);
             // Other screens learn about the collect state through event 114. The payload is TRUE
             // after adding and FALSE after removing.
@@ -504,7 +504,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             enshrined = false;
             SkinUtils.setText(likeText, R.string.button_s_cang);
             SkinUtils.setTextColor(likeText, R.color.ls_color_white);
-            likeContainer.setBackground(ShapeDrawableUtils.roundRect(26, R.color.ls_color_theme));
+            likeContainer.setBackground(ShapeDrawableUtils.createSolidDrawable(26, R.color.ls_color_theme));
             likeIcon.setVisibility(View.VISIBLE);
             App.env.eventBus.post(114, Boolean.FALSE);
         }
@@ -583,11 +583,11 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                     // show alone never fails the open.
                     showlistener.onFinish(true);
                 };
-                App.selroTro.downloadShow(bookViewItem.getLessonId(), ((PhotoShowBookView) bookViewItem).getContentType(), updater, callback);
+                App.downloadManager.downloadShow(bookViewItem.getLessonId(), ((PhotoShowBookView) bookViewItem).getContentType(), updater, callback);
             } else {
                 // Offline: the show comes from the cached EduShow row keyed by explanation id. If
                 // none is cached, the holder stays empty.
-                SelroTroRow audioRow = App.selroTro.findAudio(eSelroTroType.EduShow, ((PhotoShowBookView) bookViewItem).getExplainationId());
+                SelroTroRow audioRow = App.downloadManager.findAudioRow(eSelroTroType.EduShow, ((PhotoShowBookView) bookViewItem).getExplainationId());
                 if (audioRow != null) {
                     sShow.setValue(audioRow.toShow());
                 }
@@ -616,14 +616,14 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 voiceAssessType = bookInfo.getVoiceAssessType();
                 showBook();
             };
-            App.books.prepare(bookModel, trainCampId, session, loadingProgress.getUpdater(), processListener);
+            App.dataManager.downloadBook(bookModel, trainCampId, session, loadingProgress.getUpdater(), processListener);
         } else {
             ToastUtils.show(getActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail));
         }
     }
 
     private void loadBook(String bookId, boolean needDownload) {
-        BookModel bookModel = App.books.find(bookId);
+        BookModel bookModel = App.dataManager.findBook(bookId);
         // Fast path: a ready local book is shown directly unless a download was forced.
         if (bookModel != null && bookModel.isCoverComplete() && !needDownload) {
             bookInfo = new BookContents(bookModel);
@@ -632,18 +632,18 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         } else {
             if (bookModel != null) {
                 setBook(bookModel);
-                int trainCampId = bookModel.getTrainCampId();
+                int trainCampId = bookModel.getBookVersion();
                 // The TrackingSession is created before the permission request so it also covers
                 // the time spent waiting for the user.
                 TrackingSession session = new TrackingSession(this, "preparebookforopen", 40000);
                 // Copied because bookModel is reassigned later in this method, so it is not
                 // effectively final and cannot be captured by the lambda.
                 BookModel finalBookModel = bookModel;
-                PermissionUtil.INSTANCE.requestStorage(getActivity(), isSuccess -> prepareBook(finalBookModel, trainCampId, session, isSuccess));
+                PermissionHelper.INSTANCE.requestStorage(getActivity(), isSuccess -> prepareBook(finalBookModel, trainCampId, session, isSuccess));
             } else {
                 if (bookModel == null) {
                     // Unknown book: a placeholder row keyed by the current user and the media id
-                    // lets App.books.load fetch it.
+                    // lets the book cache's loadBook fetch it.
                     BookRow row = new BookRow();
                     row.userId = App.user.institution.userId;
                     row.mediaId = bookId;
@@ -651,7 +651,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 }
                 BookModel loadedModel = bookModel;
                 // Shown regardless of isSuccess, the same as prepareBook.
-                App.books.load(loadedModel, true, getActivity(), false, (isSuccess, data) -> {
+                App.dataManager.loadBook(loadedModel, true, getActivity(), false, (isSuccess, data) -> {
                     bookInfo = new BookContents(loadedModel);
                     voiceAssessType = bookInfo.getVoiceAssessType();
                     showBook();
@@ -668,7 +668,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         }
 
         // get old
-        BookModel bookModel = App.books.find(paper.mediaId);
+        BookModel bookModel = App.dataManager.findBook(paper.mediaId);
         if (bookModel == null) {
             BookRow row = new BookRow();
             row.userId = App.user.institution.userId;
@@ -676,7 +676,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             bookModel = new BookModel(row, paper.mediaId);
         }
         // download
-        App.books.download(bookModel, paper.useCache, this, finishListener);
+        App.dataManager.loadBook(bookModel, paper.useCache, this, finishListener);
     }
     //endregion
 
@@ -953,7 +953,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             paper.contentId = mediaId;
             paper.contentType = eContentType.EduBook;
             paper.openType = bookViewItem.getOpenType();
-            ExchangeCodeActivity_V2.start(mActivity, paper, eActiveOrigin.other, isSuccess -> {
+            ExchangeCodeActivity_V2.launch(getActivity(), paper, eActiveOrigin.other, isSuccess -> {
                 if (isSuccess) reloadBook();
             });
         });
@@ -1020,8 +1020,8 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                     App.env.eventBus.post(25, null);
             });
         } else {
-            ServiceRegistry.trainCampService.recordLessonRead(taskId, lessonId, type, (response, e) ->
-                    ResponseChecker.checkWithOptions(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false));
+            ServiceRegistry.assignmentService.markRecentView(taskId, lessonId, type, (response, e) ->
+                    ResponseChecker.handleResponse(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false));
         }
     }
     // endregion
@@ -1098,13 +1098,13 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private static void onExerciseResult(BookViewItem item, int code, Intent data) {
         // Only result code 10 marks the exam done. Any other code leaves it unchanged.
         if (10 == code)
-            App.lessonTasks.setExamDone(item.getLessonId(), true);
+            App.userManager.markExercised(item.getLessonId(), true);
     }
 
     private void onReloadResult(boolean isSuccess, BookModel bookModel) {
         // Only failure gives feedback. A successful reload updates nothing on this screen.
         if (!isSuccess)
-            ToastUtils.make(mActivity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.make(getActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
     }
 
     // 重新加载书
@@ -1142,14 +1142,14 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                     waitingDialog = new DotsLoadingDialog(getActivity());
                     waitingDialog.show();
                 }
-                ScoreUploader.upload(mActivity, bookViewParams);
+                ScoreUploader.upload(getActivity(), bookViewParams);
             }
 
             // 任务中的课程标记完成，失败时恢复
             if (!TextUtils.isEmpty(taskId) && !bookViewBook.isTaskDone()) {
                 // Marked done optimistically, before the response. A failed response reverts the
                 // flag and refreshes the list.
-                ServiceRegistry.trainCampService.completeLesson(taskId, bookViewBook.getLessonId(), bookViewBook.getLessonContentType(), new ServiceCallback<ServiceResponse>() {
+                ServiceRegistry.assignmentService.markContentComplete(taskId, bookViewBook.getLessonId(), bookViewBook.getLessonContentType(), new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, Exception e) {
                         if (!ResponseChecker.check(getActivity(), response, e)) {
@@ -1376,14 +1376,14 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         if (!App.appSettings.lessonCache.tryLock(bookViewBook))
             return;
         final eBVShowType showType = bookViewBook.defaultShowType();
-        PermissionUtil.INSTANCE.requestStorage(mActivity, isSuccess -> {
+        PermissionHelper.INSTANCE.requestStorage(getActivity(), isSuccess -> {
             if (!isSuccess) {
                 App.appSettings.lessonCache.unlock(bookViewBook);
-                ToastUtils.show(mActivity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
+                ToastUtils.show(getActivity(), SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
                 return;
             }
 
-            BookLoadingProgress loadingProgress = new BookLoadingProgress(mActivity);
+            BookLoadingProgress loadingProgress = new BookLoadingProgress(getActivity());
             loadingProgress.showLoading();
 
             downloadStory(bookViewBook, showType, loadingProgress.getUpdater(),

@@ -79,18 +79,18 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
     private TaskCompletionDialog taskLoadingDialog;
 
     private void initView() {
-        findView(R.id.btn_back).setOnClickListener(this::onBackClick);
-        selectTaskTypeText = findView(R.id.select_task_type_2);
+        findView2(R.id.btn_back).setOnClickListener(this::onBackClick);
+        selectTaskTypeText = findView2(R.id.select_task_type_2);
         selectTaskTypeText.setOnClickListener(this::onSelectTaskTypeClick);
         // The task-type picker and the name field are usable only when canEdit is set.
         selectTaskTypeText.setVisibility(presenter.canEdit ? View.VISIBLE : View.GONE);
-        assignButton = findView(R.id.btn_assign);
-        taskNameEdit = findView(R.id.et_task_name);
-        cardExplainEdit = findView(R.id.card_explain_edit);
-        noteInfoEdit = findView(R.id.note_info_et);
-        explainEditNumText = findView(R.id.explain_edit_num_tv);
-        noteEditNumText = findView(R.id.note_edit_num_tv);
-        descContainer = findView(R.id.desc_container);
+        assignButton = findView2(R.id.btn_assign);
+        taskNameEdit = findView2(R.id.et_task_name);
+        cardExplainEdit = findView2(R.id.card_explain_edit);
+        noteInfoEdit = findView2(R.id.note_info_et);
+        explainEditNumText = findView2(R.id.explain_edit_num_tv);
+        noteEditNumText = findView2(R.id.note_edit_num_tv);
+        descContainer = findView2(R.id.desc_container);
 
         taskNameEdit.setEnabled(presenter.canEdit);
         // The task name is capped at 200 characters, the explanation at 300 and the note at 100.
@@ -110,20 +110,20 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
         if (!presenter.showDescription){
             descContainer.setVisibility(View.GONE);
         }
-        gridView = findView(R.id.grid_view);
-        selectDateLayout = findView(R.id.select_date);
-        arrowStartImage = findView(R.id.arrow_start);
-        startDateText = findView(R.id.tv_start_date);
-        durationText = findView(R.id.tv_duration);
+        gridView = findView2(R.id.grid_view);
+        selectDateLayout = findView2(R.id.select_date);
+        arrowStartImage = findView2(R.id.arrow_start);
+        startDateText = findView2(R.id.tv_start_date);
+        durationText = findView2(R.id.tv_duration);
         arrowStartImage.setOnClickListener(this);
         startDateText.setOnClickListener(this);
-        addAssignTargetButton = findView(R.id.btn_add_assign_target);
-        addAssignTargetImage = findView(R.id.iv_add_assign_target);
-        TextView className = findView(R.id.class_name);
+        addAssignTargetButton = findView2(R.id.btn_add_assign_target);
+        addAssignTargetImage = findView2(R.id.iv_add_assign_target);
+        TextView className = findView2(R.id.class_name);
         className.setText(SkinUtils.getString(R.string.message_select_member));
         addAssignTargetButton.setOnClickListener(this::onAddTargetClick);
-        findView(R.id.btn_preview).setOnClickListener(this::onPreviewClick);
-        saveModelButton = findView(R.id.btn_save_model);
+        findView2(R.id.btn_preview).setOnClickListener(this::onPreviewClick);
+        saveModelButton = findView2(R.id.btn_save_model);
         saveModelButton.setOnClickListener(this::onSaveModelClick);
         // The save-as-model button is hidden when already editing a model.
         saveModelButton.setVisibility(presenter.isModelMode ? View.GONE : View.VISIBLE);

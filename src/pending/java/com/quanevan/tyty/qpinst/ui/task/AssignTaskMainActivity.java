@@ -120,17 +120,17 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
     }
 
     private void initView() {
-        findView(R.id.btn_back).setOnClickListener(v -> {
+        findView2(R.id.btn_back).setOnClickListener(v -> {
             ClickTracker.onClick(v);
             finish();
         });
 
-        taskCountView = findView(R.id.select_task_type_2);
+        taskCountView = findView2(R.id.select_task_type_2);
         taskCountView.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             presenter.selectTaskType(null);
         });
-        findView(R.id.select_task_type).setOnClickListener(v -> {
+        findView2(R.id.select_task_type).setOnClickListener(v -> {
             ClickTracker.onClick(v);
             presenter.selectTaskType(null);
         });
@@ -138,13 +138,13 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
         // name field.
         taskCountView.setVisibility(presenter.canEditTaskName ? View.VISIBLE : View.GONE);
 
-        noteInfoEdit = findView(R.id.note_info_et);
-        noteCountView = findView(R.id.note_edit_num_tv);
+        noteInfoEdit = findView2(R.id.note_info_et);
+        noteCountView = findView2(R.id.note_edit_num_tv);
 
-        descContainer = findView(R.id.desc_container);
-        assignButton = findView(R.id.btn_assign);
+        descContainer = findView2(R.id.desc_container);
+        assignButton = findView2(R.id.btn_assign);
 
-        taskNameEdit = findView(R.id.et_task_name);
+        taskNameEdit = findView2(R.id.et_task_name);
         taskNameEdit.setEnabled(presenter.canEditTaskName);
         // The task name is capped at 200 characters. Each change pushes the text to the presenter
         // and checks again whether assigning is allowed.
@@ -153,13 +153,13 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
         });
 
 
-        gridView = findView(R.id.grid_view);
+        gridView = findView2(R.id.grid_view);
         gridView.setVisibility(View.GONE);
 
-        cardExplainCountView = findView(R.id.explain_edit_num_tv);
+        cardExplainCountView = findView2(R.id.explain_edit_num_tv);
 
 
-        cardExplainEdit = findView(R.id.card_explain_edit);
+        cardExplainEdit = findView2(R.id.card_explain_edit);
         cardExplainEdit.setHint(SkinUtils.getString(R.string.description_hint_card_explain_edit));
         // The card explanation is capped at 300 characters and the note below at 100. Each change
         // updates the "num/max" counter and the presenter.
@@ -175,37 +175,37 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
             descContainer.setVisibility(View.GONE);
         }
 
-        View startArrow = findView(R.id.arrow_start);
+        View startArrow = findView2(R.id.arrow_start);
         startArrow.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             showStartDatePicker();
         });
-        startDateView = findView(R.id.tv_start_date);
+        startDateView = findView2(R.id.tv_start_date);
         startDateView.setText(defaultStartDate);
         startDateView.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             showStartDatePicker();
         });
-        durationView = findView(R.id.tv_duration);
+        durationView = findView2(R.id.tv_duration);
         // Empty start and end give "--" for both numbers until a range is picked.
         durationView.setText(buildDurationText("", ""));
 
 
-        addTargetView = findView(R.id.btn_add_assign_target);
-        addTargetIcon = findView(R.id.iv_add_assign_target);
+        addTargetView = findView2(R.id.btn_add_assign_target);
+        addTargetIcon = findView2(R.id.iv_add_assign_target);
         addTargetView.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             showBottomSheet();
         });
 
-        findView(R.id.btn_preview).setOnClickListener(v -> {
+        findView2(R.id.btn_preview).setOnClickListener(v -> {
             ClickTracker.onClick(v);
             if (presenter != null) {
                 presenter.preview();
             }
         });
 
-        saveModelButton = findView(R.id.btn_save_model);
+        saveModelButton = findView2(R.id.btn_save_model);
         saveModelButton.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             if (presenter != null) {

@@ -148,6 +148,17 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         return header;
     }
 
+    /**
+     * Shows the header button at the given index of its right-side row: a filter or sort entry
+     * that the screen added hidden to keep the header's layout.
+     */
+    public void showFilter(int index) {
+        TabHeader header = getHeader();
+        if (header.rightContainer != null && index < header.rightContainer.getChildCount()) {
+            header.rightContainer.getChildAt(index).setVisibility(View.VISIBLE);
+        }
+    }
+
     /** The tab header, under the name the subclasses use; null until a title or tabs are set. */
     public TabHeader getHeaderView() {
         return header;

@@ -128,7 +128,7 @@ public class WebNoTitleActivity extends BaseActivity {
         ClickTracker.loadUrl(webController, webUrl);
         registerWebError();
 
-        backButton = (ColorFiltImageView) findView(R.id.back_btn);
+        backButton = (ColorFiltImageView) findView2(R.id.back_btn);
 
         // Empty here. The title is null when started through startWebPageWithBackFinish.
         applyTitle(title);

@@ -82,13 +82,13 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
     }
 
     private void initView() {
-        operationPanel = findView(R.id.ll_operation_panel);
-        deductionTipView = findView(R.id.tv_deduction_tip);
-        periodEdit = findView(R.id.dialog_consumedPeriod_edit);
-        View reduceBtn = findView(R.id.consume_course_reduce_btn);
-        View addBtn = findView(R.id.consume_course_add_btn);
-        descEdit = findView(R.id.lecture_desc);
-        descLimitView = findView(R.id.lecture_desc_limit);
+        operationPanel = findView2(R.id.ll_operation_panel);
+        deductionTipView = findView2(R.id.tv_deduction_tip);
+        periodEdit = findView2(R.id.dialog_consumedPeriod_edit);
+        View reduceBtn = findView2(R.id.consume_course_reduce_btn);
+        View addBtn = findView2(R.id.consume_course_add_btn);
+        descEdit = findView2(R.id.lecture_desc);
+        descLimitView = findView2(R.id.lecture_desc_limit);
 
 
         setTitle(SkinUtils.getString(R.string.title_xgcqzt));
@@ -103,7 +103,7 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
             addPeriod(v);
         });
 
-        findView(R.id.btn_sure).setOnClickListener(v->{
+        findView2(R.id.btn_sure).setOnClickListener(v->{
             onSureClick(v);
         });
 
@@ -120,13 +120,13 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
         // it changes all three.
         refreshPanel();
 
-        statusView = findView(R.id.status);
+        statusView = findView2(R.id.status);
         statusView.setOnClickListener(v->{
             onStatusTextClick(v);
         });
         // A view keeps one click listener, so this one replaces the listener set just above. Both
         // open the status dialog.
-        findView(R.id.status).setOnClickListener(v->{
+        findView2(R.id.status).setOnClickListener(v->{
             onStatusButtonClick(v);
         });
 

@@ -262,35 +262,35 @@ public class CourseDetailActivity extends BaseActivity {
         // A series course needs both the seriesCourses open type and a non-empty id. Many views
         // below branch on this flag.
         isSeriesCourse = eCourseOpenType.seriesCourses.equals(courseArgu.openType) && !TextUtils.isEmpty(courseArgu.id);
-        smartCourseCover = (ImageView) findView(R.id.iv_smart_course_cover);
-        courseCover = (RoundImageView) findView(R.id.course_cover);
-        courseDescView = (TextView) findView(R.id.course_desc);
-        titleView = (TextView) findView(R.id.tv_course_name);
-        chargeContainer = (AutoLinearLayout) findView(R.id.ll_charge_contarin);
-        coverContainer = (AutoFrameLayout) findView(R.id.course_cover_container);
-        lectureNumView = (TextView) findView(R.id.tv_lecture_num);
-        ColorFiltButton lessonSettingsView = (ColorFiltButton) findView(R.id.course_edit_books);
-        addedBooksView = (TextView) findView(R.id.tv_added_books);
+        smartCourseCover = (ImageView) findView2(R.id.iv_smart_course_cover);
+        courseCover = (RoundImageView) findView2(R.id.course_cover);
+        courseDescView = (TextView) findView2(R.id.course_desc);
+        titleView = (TextView) findView2(R.id.tv_course_name);
+        chargeContainer = (AutoLinearLayout) findView2(R.id.ll_charge_contarin);
+        coverContainer = (AutoFrameLayout) findView2(R.id.course_cover_container);
+        lectureNumView = (TextView) findView2(R.id.tv_lecture_num);
+        ColorFiltButton lessonSettingsView = (ColorFiltButton) findView2(R.id.course_edit_books);
+        addedBooksView = (TextView) findView2(R.id.tv_added_books);
 
-        periodOutContainer = (LinearLayout) findView(R.id.ll_class_period_out_container);
-        monthOutContainer = (LinearLayout) findView(R.id.ll_class_month_out_container);
-        dayOutContainer = (LinearLayout) findView(R.id.ll_class_day_out_container);
-        periodParent = (LinearLayout) findView(R.id.ll_class_period_parent);//课时收费与课次详情
-        monthParent = (LinearLayout) findView(R.id.ll_class_month_parent);//月收费与课次详情
-        dayParent = (LinearLayout) findView(R.id.ll_class_day_parent);//日收费与课次详情
-        firstDivider = findView(R.id.view_div_line_first);//第一个分隔线
-        secondDivider = findView(R.id.view_div_line_second);//第二个分隔线
-        periodPriceParent = (LinearLayout) findView(R.id.ll_class_period_price_parent);//课时价格
-        monthPriceParent = (LinearLayout) findView(R.id.ll_class_month_price_parent);//月价格
-        dayPriceParent = (LinearLayout) findView(R.id.ll_class_day_price_parent);//日价格
+        periodOutContainer = (LinearLayout) findView2(R.id.ll_class_period_out_container);
+        monthOutContainer = (LinearLayout) findView2(R.id.ll_class_month_out_container);
+        dayOutContainer = (LinearLayout) findView2(R.id.ll_class_day_out_container);
+        periodParent = (LinearLayout) findView2(R.id.ll_class_period_parent);//课时收费与课次详情
+        monthParent = (LinearLayout) findView2(R.id.ll_class_month_parent);//月收费与课次详情
+        dayParent = (LinearLayout) findView2(R.id.ll_class_day_parent);//日收费与课次详情
+        firstDivider = findView2(R.id.view_div_line_first);//第一个分隔线
+        secondDivider = findView2(R.id.view_div_line_second);//第二个分隔线
+        periodPriceParent = (LinearLayout) findView2(R.id.ll_class_period_price_parent);//课时价格
+        monthPriceParent = (LinearLayout) findView2(R.id.ll_class_month_price_parent);//月价格
+        dayPriceParent = (LinearLayout) findView2(R.id.ll_class_day_price_parent);//日价格
 
-        lectureTypeView = (TextView) findView(R.id.tv_lecture_type);
+        lectureTypeView = (TextView) findView2(R.id.tv_lecture_type);
         lessonSettingsView.setOnClickListener(this::onEditBooksClick);
-        findView(R.id.back_btn).setOnClickListener(this::onBackClick);
-        ColorFiltButton editButton = (ColorFiltButton) findView(R.id.btn_edit);
+        findView2(R.id.back_btn).setOnClickListener(this::onBackClick);
+        ColorFiltButton editButton = (ColorFiltButton) findView2(R.id.btn_edit);
         editButton.setOnClickListener(this::onEditClick);
 
-        deleteButton = (ColorFiltButton) findView(R.id.btn_delete);
+        deleteButton = (ColorFiltButton) findView2(R.id.btn_delete);
         deleteButton.setOnClickListener(this::onDeleteClick);
     }
 

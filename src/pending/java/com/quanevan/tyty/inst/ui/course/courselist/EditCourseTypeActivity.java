@@ -518,7 +518,7 @@ public class EditCourseTypeActivity extends BaseActivity {
      */
     private void loadCourseBooks(String courseId, final ValueCallback2<CourseBookListResponse> callback) {
         getHostActivity().showLoadingOnUi();
-        ServiceRegistry.socialService.getCourseBookList(courseId, 0, 0, (rsp, e) -> {
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0, (rsp, e) -> {
             getHostActivity().dismissLoading();
             if (ResponseChecker.handleError(getHostActivity(), rsp, e)) {
                 callback.onValue(rsp);
@@ -735,7 +735,7 @@ public class EditCourseTypeActivity extends BaseActivity {
         }
         // 创建课程
         courseArgu.insertCoursePrices = coursePrices;
-        ServiceRegistry.socialService.createCourse(courseArgu, (t, e) -> {
+        ServiceRegistry.ticketService.fetchCourseMeta(courseArgu, (t, e) -> {
             if (ResponseChecker.handleErrorWithMessage(getHostActivity(), t, e, SkinUtils.getString(R.string.tst_c_jian))) {
                 callback.onResult(true, t);
             } else {

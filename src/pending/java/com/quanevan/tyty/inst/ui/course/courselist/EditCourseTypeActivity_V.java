@@ -229,7 +229,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
     }
     private void initView() {
         int backBtn = R.id.back_btn;
-        findView(backBtn).setOnClickListener(this::onBackClick);
+        findView2(backBtn).setOnClickListener(this::onBackClick);
 
         courseArgu = presenter.getCourseArgu();
         if (courseArgu == null){
@@ -244,25 +244,25 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
 
         chargeEntries = new ArrayList<>();
 
-        TextView courseEditTv = (TextView) findView(R.id.course_edit_tv);
-        TextView tvOptionalCover = (TextView) findView(R.id.tv_optional_cover);
-        ImageView ivSmartCourseCover = (ImageView) findView(R.id.iv_smart_course_cover);
+        TextView courseEditTv = (TextView) findView2(R.id.course_edit_tv);
+        TextView tvOptionalCover = (TextView) findView2(R.id.tv_optional_cover);
+        ImageView ivSmartCourseCover = (ImageView) findView2(R.id.iv_smart_course_cover);
 
-        rvChargeList = (RecyclerView) findView(R.id.rv_charge_list);
+        rvChargeList = (RecyclerView) findView2(R.id.rv_charge_list);
         rvChargeList.setNestedScrollingEnabled(false);
 
-        btnChargeSetting = (ColorFiltButton) findView(R.id.btn_goto_charge_setting);
-        ivCover = (RoundImageView) findView(R.id.course_cover);
-        etDesc = (EditText) findView(R.id.course_desc);
-        tvDescLimit = (TextView) findView(R.id.course_desc_limit);
-        etTitle = (EditText) findView(R.id.create_course_title);
+        btnChargeSetting = (ColorFiltButton) findView2(R.id.btn_goto_charge_setting);
+        ivCover = (RoundImageView) findView2(R.id.course_cover);
+        etDesc = (EditText) findView2(R.id.course_desc);
+        tvDescLimit = (TextView) findView2(R.id.course_desc_limit);
+        etTitle = (EditText) findView2(R.id.create_course_title);
 
         etTitle.setText(courseArgu.title);
         etDesc.setText(courseArgu.desc);
         tvDescLimit.setHint(SkinUtils.getString(R.string.description_qsrbzxxcxxjgly));
 
-        tvNoPrice = (TextView) findView(R.id.tv_no_price);
-        llChargeContainer = (AutoLinearLayout) findView(R.id.ll_charge_contarin);
+        tvNoPrice = (TextView) findView2(R.id.tv_no_price);
+        llChargeContainer = (AutoLinearLayout) findView2(R.id.ll_charge_contarin);
 
         courseEditTv.setText(presenter.getTitleText());
         // The title is capped at 30 characters, but its count is not shown.
@@ -276,28 +276,28 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
         // "12/100". After that, the limiter callback keeps it updated.
         tvDescLimit.setText(String.format("%s/%s", etDesc.getText() == null ? "" : etDesc.getText().toString().length(), 100));
 
-        TextView courseTypeNameTv = (TextView) findView(R.id.create_course_type_name);
+        TextView courseTypeNameTv = (TextView) findView2(R.id.create_course_type_name);
         String lectureTypeDesc = SkinUtils.getEnumText(courseArgu.lectureType);
         courseTypeNameTv.setText(!TextUtils.isEmpty(lectureTypeDesc) ? lectureTypeDesc : "");
 
-        AutoFrameLayout coverContainer = (AutoFrameLayout) findView(R.id.course_cover_container);
-        ImageView iv_create_course_type_help = (ImageView) findView(R.id.iv_create_course_type_help);
-        View container = findView(R.id.create_course_container);
+        AutoFrameLayout coverContainer = (AutoFrameLayout) findView2(R.id.course_cover_container);
+        ImageView iv_create_course_type_help = (ImageView) findView2(R.id.iv_create_course_type_help);
+        View container = findView2(R.id.create_course_container);
 
 
         container.setOnClickListener(this::clearEditFocus);
         coverContainer.setOnClickListener(this::onCoverClick);
         iv_create_course_type_help.setOnClickListener(this::onHelpClick);
 
-        EditText countNumber = (EditText) findView(R.id.course_number_et);
+        EditText countNumber = (EditText) findView2(R.id.course_number_et);
         countNumber.setText(presenter.getNumberText());
 
-        View subCount = (ColorFiltImageView) findView(R.id.minus_btn);
-        ((ColorFiltImageView) findView(R.id.add_btn)).setOnClickListener(view -> increaseCount(countNumber, view));
+        View subCount = (ColorFiltImageView) findView2(R.id.minus_btn);
+        ((ColorFiltImageView) findView2(R.id.add_btn)).setOnClickListener(view -> increaseCount(countNumber, view));
         subCount.setOnClickListener(view -> decreaseCount(countNumber, view));
 
 
-        ColorFiltButton editBooksButton = (ColorFiltButton) findView(R.id.course_edit_books);
+        ColorFiltButton editBooksButton = (ColorFiltButton) findView2(R.id.course_edit_books);
         editBooksButton.setOnClickListener(view -> onEditBooksClick(countNumber, view));
         // The books button starts from the presenter's count state. After that, it is enabled only
         // while the count field is non-empty.
@@ -307,8 +307,8 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
 
         // This replaces the back-button listener set at the start of initView. Both listeners only
         // finish the activity.
-        findView(backBtn).setOnClickListener(this::onCloseClick);
-        ColorFiltButton btnSave = (ColorFiltButton) findView(R.id.save_course_model);
+        findView2(backBtn).setOnClickListener(this::onCloseClick);
+        ColorFiltButton btnSave = (ColorFiltButton) findView2(R.id.save_course_model);
         btnSave.setOnClickListener(view -> onSaveClick(countNumber, view));
 
 

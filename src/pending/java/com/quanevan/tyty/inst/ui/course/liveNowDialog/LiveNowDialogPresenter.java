@@ -169,7 +169,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
                             getView().hideLoading();
                             getView().startLecture(r.course.lectures.get(0));
                         }
-                        if(DateUtils.dateHelper.isToday(arg.startDate)){
+                        if(DateUtils.dayFormatter.isToday(arg.startDate)){
                             AppBootstrap.appRuntime.messenger.send(42, true);
                         }
                         AppBootstrap.appRuntime.messenger.sendDelayed(40, null, 1000);
@@ -218,7 +218,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
         int weekNum = 0;
         try {
             Calendar c = Calendar.getInstance(AppGlobals.app.timeZone);
-            weekNum = DateUtils.dateTimeFormatter.getWeekNumber(c, null);
+            weekNum = DateUtils.getWeekdayIndex(c.getTime(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

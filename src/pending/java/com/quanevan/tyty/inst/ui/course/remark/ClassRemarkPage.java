@@ -449,7 +449,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
     ////////////////////// data load //////////////////////
     @Override
     public void loadPage(int offset, int limitCount, final ListCallback<LectureUserAchieve> asyncTaskCallback) {
-        ServiceRegistry.lectureService.fetchLectureAchieves(String.valueOf(lecture.id), remarkType, operateFilter, readFilter, offset, limitCount,
+        ServiceRegistry.evaluateService.getLectureUserAchieve(String.valueOf(lecture.id), remarkType, operateFilter, readFilter, offset, limitCount,
                 (data, ex) -> onDataLoaded(asyncTaskCallback, data, ex)
         );
     }

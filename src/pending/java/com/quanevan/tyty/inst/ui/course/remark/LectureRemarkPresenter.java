@@ -459,7 +459,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
     public void loadRemarkDetail(final BaseActivity baseActivity, String recordId) {
         isFromRemark = false;
         baseActivity.showLoadingOnUi();
-        ServiceRegistry.lectureService.getRemarkDetail(String.valueOf(lecture.id), recordId, (response, exception) -> {
+        ServiceRegistry.evaluateService.getEvaluateDetails(String.valueOf(lecture.id), recordId, (response, exception) -> {
             baseActivity.dismissLoading();
             // A reply without a record also counts as failure, and the page closes.
             if (ErrorHandler.handleResponse(baseActivity, response, exception, "", false, true) && response.record != null) {
@@ -487,7 +487,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
 
     public void loadSourceRemark(final BaseActivity baseActivity) {
         isFromRemark = true;
-        ServiceRegistry.lectureService.getDefaultTemplate(lecture.sourceCourseId, (response, exception) -> {
+        ServiceRegistry.evaluateService.getDefaultTemplate(lecture.sourceCourseId, (response, exception) -> {
             onDefaultTemplateLoaded(baseActivity, response, exception);
         });
     }
@@ -739,7 +739,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
             if (withLoading) {
                 contentView.getBaseActivity().dismissLoading();
             }
-            ServiceRegistry.videoService.getPictureBackgrounds(0, 0, (response, exception) -> {
+            ServiceRegistry.videoService.getBackgrounds(0, 0, (response, exception) -> {
                 onPictureBgLoaded(response, exception);
             });
         }
@@ -897,7 +897,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
             contentArgu.updateFromContent(content);
         }
         argu.setRecord(contentArgu);
-        ServiceRegistry.lectureService.submitRemark(argu, publish, new ResponseCallback<SLectureRemarkSubmitResponse>() {
+        ServiceRegistry.evaluateService.submitLectureRemark(argu, publish, new ResponseCallback<SLectureRemarkSubmitResponse>() {
             @Override
             public void onResult(SLectureRemarkSubmitResponse response, Exception exception) {
                 // Flowers are sent only after the remark itself is saved, and the caller is told

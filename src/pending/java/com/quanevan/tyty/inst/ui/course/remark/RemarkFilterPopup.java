@@ -593,7 +593,7 @@ public class RemarkFilterPopup {
         // teacher role.
         if (!TextUtils.isEmpty(this.courseId)) {
             //获取课程下的班级列表
-            ServiceRegistry.classGroupService.getGroupClasses(this.courseId, eGroupType.inst_class, 0, 0, (response, exception) -> {
+            ServiceRegistry.evaluateService.getCourseGroups(this.courseId, eGroupType.inst_class, 0, 0, (response, exception) -> {
                 if (ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(R.string.message_tst_get_classes))) {
                     for (SCourseClass data : response.groups) {
                         classList.add(new FilterOption(data.groupId, data.groupName, false));

@@ -187,7 +187,7 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
                 ServiceRegistry.socialService.getWorkcell(workcell.workcellId, new ResponseCallback<WorkcellResponse>() {
                     @Override
                     public void onResult(WorkcellResponse response, Exception ex) {
-                        dismissLoading();
+                        hideLoading();
                         if (ErrorHandler.handleResponse(getActivity(), response, ex, "", false, true)) {
                             // True only when the fetched workcell has at least one task setting.
                             // It is passed negated to the editor.

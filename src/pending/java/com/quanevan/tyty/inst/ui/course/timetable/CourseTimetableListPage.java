@@ -32,12 +32,12 @@ public class CourseTimetableListPage extends RightBaseFragment2 {
      * that array, which needs at least six entries.
      */
     private void addFilterItems() {
-        addHeaderItem(R.string.description_sksj, RoomItemHolder.getViewIds()[0]);
-        addHeaderItem(R.string.description_k_cheng, RoomItemHolder.getViewIds()[1]);
-        addHeaderItem(R.string.description_l_xing, RoomItemHolder.getViewIds()[2]);
-        addHeaderItem(R.string.description_b_ji_ban, RoomItemHolder.getViewIds()[3]);
-        addHeaderItem(R.string.description_l_shi, RoomItemHolder.getViewIds()[4]);
-        addHeaderItem(R.string.description_cqxq, RoomItemHolder.getViewIds()[5]);
+        createPaddedTextViewFromRes(R.string.description_sksj, RoomItemHolder.getViewIds()[0]);
+        createPaddedTextViewFromRes(R.string.description_k_cheng, RoomItemHolder.getViewIds()[1]);
+        createPaddedTextViewFromRes(R.string.description_l_xing, RoomItemHolder.getViewIds()[2]);
+        createPaddedTextViewFromRes(R.string.description_b_ji_ban, RoomItemHolder.getViewIds()[3]);
+        createPaddedTextViewFromRes(R.string.description_l_shi, RoomItemHolder.getViewIds()[4]);
+        createPaddedTextViewFromRes(R.string.description_cqxq, RoomItemHolder.getViewIds()[5]);
     }
 
     @Override

@@ -222,36 +222,36 @@ public class LeaveDetailActivity extends ViewBaseActivity {
     }
 
     private void bindBaseViews() {
-        courseTypeView = (RTextView) findView(R.id.tv_course_type);
-        lectureTitleView = (TextView) findView(R.id.tv_lecture_title);
-        timeView = (TextView) findView(R.id.tv_time);
-        groupView = (TextView) findView(R.id.tv_group);
-        teacherView = (TextView) findView(R.id.tv_teacher);
-        reasonEdit = (EditText) findView(R.id.et_reason);
-        wordCountView = (TextView) findView(R.id.tv_word_count);
+        courseTypeView = (RTextView) findView2(R.id.tv_course_type);
+        lectureTitleView = (TextView) findView2(R.id.tv_lecture_title);
+        timeView = (TextView) findView2(R.id.tv_time);
+        groupView = (TextView) findView2(R.id.tv_group);
+        teacherView = (TextView) findView2(R.id.tv_teacher);
+        reasonEdit = (EditText) findView2(R.id.et_reason);
+        wordCountView = (TextView) findView2(R.id.tv_word_count);
     }
 
     private void bindApproveViews() {
-        statusView = (RTextView) findView(R.id.tv_lecture_status);
-        sponsorLayout = (AutoConstraintLayout) findView(R.id.cl_sponsor);
-        sponsorHeadView = (ImageView) findView(R.id.iv_sponsor_head);
-        sponsorNameView = (TextView) findView(R.id.tv_sponsor_name);
-        sponsorTimeView = (TextView) findView(R.id.tv_sponsor_time);
+        statusView = (RTextView) findView2(R.id.tv_lecture_status);
+        sponsorLayout = (AutoConstraintLayout) findView2(R.id.cl_sponsor);
+        sponsorHeadView = (ImageView) findView2(R.id.iv_sponsor_head);
+        sponsorNameView = (TextView) findView2(R.id.tv_sponsor_name);
+        sponsorTimeView = (TextView) findView2(R.id.tv_sponsor_time);
 
-        approveGroup = (Group) findView(R.id.group_approve);
-        approveNameView = (TextView) findView(R.id.tv_approve_name);
-        approveTimeView = (TextView) findView(R.id.tv_approve_time);
-        approveHeadView = (ImageView) findView(R.id.iv_approve_head);
-        approveStatusView = (TextView) findView(R.id.tv_approve_status);
-        approveStatusIcon = (ImageView) findView(R.id.iv_approve_status);
-        approveReasonView = (TextView) findView(R.id.tv_approve_reason);
-        approveReasonScroll = (RNestedScrollView) findView(R.id.scroll_approve_reason);
+        approveGroup = (Group) findView2(R.id.group_approve);
+        approveNameView = (TextView) findView2(R.id.tv_approve_name);
+        approveTimeView = (TextView) findView2(R.id.tv_approve_time);
+        approveHeadView = (ImageView) findView2(R.id.iv_approve_head);
+        approveStatusView = (TextView) findView2(R.id.tv_approve_status);
+        approveStatusIcon = (ImageView) findView2(R.id.iv_approve_status);
+        approveReasonView = (TextView) findView2(R.id.tv_approve_reason);
+        approveReasonScroll = (RNestedScrollView) findView2(R.id.scroll_approve_reason);
 
-        refuseButton = (RTextView) findView(R.id.tv_refuse);
-        confirmButton = (RTextView) findView(R.id.tv_confirm);
-        cancelButton = (RTextView) findView(R.id.tv_cancel);
+        refuseButton = (RTextView) findView2(R.id.tv_refuse);
+        confirmButton = (RTextView) findView2(R.id.tv_confirm);
+        cancelButton = (RTextView) findView2(R.id.tv_cancel);
 
-        teacherActionGroup = (Group) findView(R.id.group_teacher_action);
+        teacherActionGroup = (Group) findView2(R.id.group_teacher_action);
     }
 
     /**

@@ -31,10 +31,10 @@ import app.lecture2.SurplusLessonManager;
 import app.trtc.LiveRoomJoiner;
 
 import app.session.ListCallback;
-import loader.LoadError;
+import app.session.ServiceResult;
 import app.session.PagedLoader;
 
-import listview.EmptyStateView;
+import ui.paging.GridListDefaultView;
 import ui.paging.ViewHolderBinder;
 
 import callback.BooleanFinishListener;
@@ -126,7 +126,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
     protected ImageView returnTopView;
     protected AutoLinearLayout headerContainer;
     protected AutoRelativeLayout tableContainer;
-    protected EmptyStateView emptyView;
+    protected GridListDefaultView emptyView;
     private CountDownTimer countDownTimer;
     private Timer refreshTimer;
     private ScrollFadeHelper cacheHelper;
@@ -428,7 +428,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         } else {
             // On failure the binder receives the error, and loading state and pause are still
             // cleared below.
-            listCallback.onResult(null, new LoadError(ex));
+            listCallback.onResult(null, new ServiceResult(ex));
             emptyView.setHasData(false);
         }
         hideLoading();
@@ -514,10 +514,10 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
 
     private void setupEmptyView(int iconRes, String title, String message, String... args) {
         if (emptyView != null) {
-            emptyView.setIconSize(120);
-            emptyView.setIcon(iconRes);
-            emptyView.setTitle(title);
-            emptyView.setMessage(true, message, args);
+            emptyView.setImageSize(120);
+            emptyView.setImageResource(iconRes);
+            emptyView.setHeaderFormatted(title);
+            emptyView.setContentFormattedAligned(true, message, args);
         }
     }
 
@@ -611,7 +611,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
                     }
                 }
             }
-            AppBootstrap.appRuntime.messageCenter.dataChannel.post("kUnFinishCourseNumber", unfinished);
+            AppBootstrap.appRuntime.memoryCache.put("kUnFinishCourseNumber", unfinished);
         }
         return lectures;
     }
@@ -823,7 +823,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
             }
         });
         tableContainer = (AutoRelativeLayout) findViewById(R.id.table_container);
-        emptyView = new EmptyStateView(activity, true);
+        emptyView = new GridListDefaultView(activity, true);
         emptyView.attachTo(tableContainer);
         emptyView.setHasData(false);
         setupEmptyView(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_today), "");
@@ -922,7 +922,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         stopRefreshTimer();
         recyclerView = null;
         if (emptyView != null) {
-            emptyView.onDestroy();
+            emptyView.release2();
             emptyView = null;
         }
         stopCountdown();

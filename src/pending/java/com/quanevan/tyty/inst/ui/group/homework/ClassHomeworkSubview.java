@@ -415,11 +415,11 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
      */
     private String normalizeDate(String input, String fallback) {
         try {
-            DateUtils.dateTimeSecondFormatter.parse(input);
+            DateUtils.dateTimeSecondFormatter.parseCalendar(input);
             return input;
         } catch (ParseException ignored) {
             try {
-                Calendar calendar = DateUtils.dateMinuteFormatter.parse(input);
+                Calendar calendar = DateUtils.dateMinuteFormatter.parseCalendar(input);
                 calendar.set(Calendar.MILLISECOND, getMillisecond(fallback));
                 return DateUtils.dateTimeSecondFormatter.format(calendar);
             } catch (ParseException pe) {
@@ -446,9 +446,9 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
      */
     private boolean validateTimeRange(String originalStart, SShare item, String name, String start, String end, boolean supportLateTask) {
         try {
-            Calendar originalCalendar = DateUtils.dateMinuteFormatter.parse(originalStart);
-            Calendar startCalendar = DateUtils.dateMinuteFormatter.parse(start);
-            Calendar endCalendar = DateUtils.dateMinuteFormatter.parse(end);
+            Calendar originalCalendar = DateUtils.dateMinuteFormatter.parseCalendar(originalStart);
+            Calendar startCalendar = DateUtils.dateMinuteFormatter.parseCalendar(start);
+            Calendar endCalendar = DateUtils.dateMinuteFormatter.parseCalendar(end);
 
             // The start must be strictly before the end. Equal times are rejected the same way as
             // a reversed range.
@@ -507,7 +507,7 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
      */
     private int getMillisecond(String startDateTime) {
         try {
-            Calendar calendar = DateUtils.dateTimeSecondFormatter.parse(startDateTime);
+            Calendar calendar = DateUtils.dateTimeSecondFormatter.parseCalendar(startDateTime);
             return calendar.get(Calendar.MILLISECOND);
         } catch (Exception e) {
             e.printStackTrace();

@@ -173,7 +173,7 @@ public class GroupHomeworkStatusActivity extends SubviewSplitActivity {
         // Needs at least one bound item; the first binding above guarantees it.
         setCurrentIndex(0);
 
-        addTitleText(SkinUtils.getString(R.string.description_wcqk));
+        setTitleText(SkinUtils.getString(R.string.description_wcqk));
     }
 
     @Override

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import app.ui.cell.ManageClassCell;
 import app.device.SizeUtils;
-import dimen.DimenHelper;
+import app.helper.ViewStyleHelper;
 import review.EventCodes;
 import app.group.select.ClassGroupSource;
 import app.select.IndexViewAttacher;
 import ui.cell.Cell;
 import data.load.DataLoader;
-import loader.GroupQuery;
+import data.load.PageRequest;
 import ui.paging.CellModel;
 import ui.paging.PagedListView;
 import resource.SkinUtils;
@@ -562,15 +562,15 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             if (AppBootstrap.locale.isEn()) {
                 AutofitTextView countView = cell.userCountView;
                 countView.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (int) (DimenHelper.getDimension(countView.getContext(), R.dimen.text_button_name_mini_font) * 0.8));
+                        (int) (ViewStyleHelper.getScaledDimen(countView.getContext(), R.dimen.text_button_name_mini_font) * 0.8));
                 countView.setMinTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (int) (DimenHelper.getDimension(countView.getContext(), R.dimen.text_additional_desc_font_small) * 0.8));
+                        (int) (ViewStyleHelper.getScaledDimen(countView.getContext(), R.dimen.text_additional_desc_font_small) * 0.8));
             } else {
                 AutofitTextView countView = cell.userCountView;
                 countView.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        DimenHelper.getDimension(countView.getContext(), R.dimen.text_button_name_mini_font));
+                        ViewStyleHelper.getScaledDimen(countView.getContext(), R.dimen.text_button_name_mini_font));
                 countView.setMinTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        DimenHelper.getDimension(countView.getContext(), R.dimen.text_additional_desc_font_small));
+                        ViewStyleHelper.getScaledDimen(countView.getContext(), R.dimen.text_additional_desc_font_small));
             }
             cell.userCountView.setText(getUserCount(info));
         } else {
@@ -725,7 +725,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             if (lacksRequiredCourse(info)) {
                 return false;
             }
-            classSearcher.check(info, passed -> onCheckResult(position, info, passed));
+            classSearcher.onLoadResult(info, passed -> onCheckResult(position, info, passed));
             return false;
         }
         selectGroup(position, info);
@@ -739,8 +739,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         loadCallback = callback;
         // A custom loader takes precedence over the social service calls.
         if (classSearcher != null) {
-            GroupQuery query = new GroupQuery(classType, keyword);
-            classSearcher.load(page, count, query, (list, result) -> onGroupsLoaded(callback, list, result));
+            PageRequest query = new PageRequest(classType, keyword);
+            classSearcher.loadPage(page, count, query, (list, result) -> onGroupsLoaded(callback, list, result));
             return;
         }
         String extraQuery = selectContext != null ? selectContext.getSid() : null;

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
 import app.course.schedule.CourseGroupTabsFragment;
 import app.group.AgreementListFragment;
-import app.reflect2.TypeCarrier;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SelectStudentsNewActivity extends HeaderTopMenuActivity {
         // A missing or empty extra leaves courseArgu null, and it is passed to the tabs fragment
         // as it is.
         if (!TextUtils.isEmpty(courseIdStr)) {
-            courseArgu = (SCourseArgu) new Gson().fromJson(courseIdStr, new TypeCarrier<SCourseArgu>() {
+            courseArgu = (SCourseArgu) new Gson().fromJson(courseIdStr, new TypeToken<SCourseArgu>() {
             }.getType());
         }
 
@@ -60,7 +60,7 @@ public class SelectStudentsNewActivity extends HeaderTopMenuActivity {
 
         // A missing or empty extra gives an empty list, never null.
         if (!TextUtils.isEmpty(groupUserS)) {
-            groupUsers = (List<SUser>) new Gson().fromJson(groupUserS, new TypeCarrier<List<SUser>>() {
+            groupUsers = (List<SUser>) new Gson().fromJson(groupUserS, new TypeToken<List<SUser>>() {
             }.getType());
         }
 

@@ -1184,7 +1184,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 if (success) {
                     CreateAgcActivity.this.contentId = contentId;
-                    ServiceRegistry.questionService.updateShow(showId, contentId, eContentType.AgcShow, launchParam.videoShow.title, null, null, new ResponseCallback<ServiceResponse>() {
+                    ServiceRegistry.questionService.updateContent(showId, contentId, eContentType.AgcShow, launchParam.videoShow.title, null, null, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse response, Exception exception) {
                             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.tst_q_qiu))) {
@@ -1203,7 +1203,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 if (success) {
                     CreateAgcActivity.this.contentId = contentId;
-                    ServiceRegistry.questionService.updateShow(showId, CreateAgcActivity.this.contentId, eContentType.AgcShow, launchParam.videoShow.title, null, null, new ResponseCallback<ServiceResponse>() {
+                    ServiceRegistry.questionService.updateContent(showId, CreateAgcActivity.this.contentId, eContentType.AgcShow, launchParam.videoShow.title, null, null, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse response, Exception exception) {
                             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.tst_q_qiu))) {
@@ -1275,12 +1275,12 @@ public class CreateAgcActivity extends ViewBaseActivity {
                                 practiseTask.setPracticed(getHostActivity(), true);
                                 setResult(Activity.RESULT_OK);
                             } else {
-                                showToastRes(R.string.message_tst_submission_failed);
+                                showToastById(R.string.message_tst_submission_failed);
                             }
                         }
                     });
                 } else {
-                    showToastRes(R.string.message_tst_submission_failed);
+                    showToastById(R.string.message_tst_submission_failed);
                 }
             }
         });
@@ -1554,7 +1554,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 if (success) {
                     CreateAgcActivity.this.contentId = launchParam.videoShow.agcShowContentId;
-                    ServiceRegistry.questionService.updateShow(showId, CreateAgcActivity.this.contentId, eContentType.AgcShow, launchParam.videoShow.title, null, null, new ResponseCallback<ServiceResponse>() {
+                    ServiceRegistry.questionService.updateContent(showId, CreateAgcActivity.this.contentId, eContentType.AgcShow, launchParam.videoShow.title, null, null, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse response, Exception exception) {
                             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.tst_q_qiu))) {

@@ -945,10 +945,10 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
                 BVPhotoshowParameter welveVia = new BVPhotoshowParameter(new LessonCover(lessonHolder.value), lessonHolder.value.getContentType(), null, eLoadStoryType.noRecord, null, true);
                 Intent intent = new Intent(getContext2(), PhotoShowActivity.class);
                 PhotoShowParams intentParams = new PhotoShowParams(eBVShowType.Play, welveVia);
-                intentParams.playOnly = true;
-                intentParams.canRecord = false;
-                intentParams.showScore = false;
-                intentParams.voiceAssessType = eVoiceAssessType.ok;
+                intentParams.readOnly = true;
+                intentParams.recordingEnabled = false;
+                intentParams.hasScore = false;
+                intentParams.assessType = eVoiceAssessType.ok;
                 intentParams.autoPlay = false;
                 intentParams.show = showHolder.value;
                 intentParams.putInto(intent);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.app.CommonGlobals;
+import com.quanevan.common.app.AppRuntime;
 import com.quanevan.tyty.common.app.GlobalApp;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
@@ -43,7 +43,7 @@ public class SelectAssignWayDialog extends CommonDialog {
     private void onCreateType1Click(TextView tvToastCreate, View v) {
         ClickTracker.onClick(v);
         GlobalApp.session.onUserAction();
-        CommonGlobals.app.statistics.recordEvent(this.getActivity(), tvToastCreate.getText().toString());
+        AppRuntime.analytics.logClick(this.getActivity(), tvToastCreate.getText().toString());
         if (listener != null) {
             listener.onSelected(0);
         }
@@ -53,7 +53,7 @@ public class SelectAssignWayDialog extends CommonDialog {
     private void onCreateType2Click(TextView tvToastCreate, View v) {
         ClickTracker.onClick(v);
         GlobalApp.session.onUserAction();
-        CommonGlobals.app.statistics.recordEvent(this.getActivity(), tvToastCreate.getText().toString());
+        AppRuntime.analytics.logClick(this.getActivity(), tvToastCreate.getText().toString());
         if (listener != null) {
             listener.onSelected(1);
         }
@@ -63,7 +63,7 @@ public class SelectAssignWayDialog extends CommonDialog {
     private void onCreateType3Click(TextView tvToastCreate, View v) {
         ClickTracker.onClick(v);
         GlobalApp.session.onUserAction();
-        CommonGlobals.app.statistics.recordEvent(this.getActivity(), tvToastCreate.getText().toString());
+        AppRuntime.analytics.logClick(this.getActivity(), tvToastCreate.getText().toString());
         if (listener != null) {
             listener.onSelected(2);
         }

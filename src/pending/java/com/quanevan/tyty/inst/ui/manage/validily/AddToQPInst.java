@@ -48,7 +48,6 @@ import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
 import dialog.MessageDialog;
-import dialog.TextInputDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -406,7 +405,7 @@ public class AddToQPInst extends AddUserQPUtils implements GroupSelectListener {
 
     @Override
     public void addUser(BaseActivity activity, UserInfoCallback callback) {
-        new TextInputDialog(activity, "", SkinUtils.getString(R.string.description_add_user_num_limit), (String text) -> {
+        new dialog.InputDialog(activity, "", SkinUtils.getString(R.string.description_add_user_num_limit), (String text) -> {
             onAddUserNumInput(activity, callback, text);
         }).setMinLength(6).setMaxLength(12).setEmptyMessage(SkinUtils.getString(R.string.description_add_user_num_limit)).show();
     }

@@ -38,7 +38,7 @@ import com.yalantis.ucrop.model.AspectRatio;
 
 import callback.ValueCallback2;
 
-import config.AppConfig;
+import app.permission.Permissions;
 
 import ui.prize.PrizeActionDispatcher;
 import ui.prize.PrizeEditView;
@@ -729,8 +729,8 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
 
         if (AppBootstrap.userSession.isAdmin()) {
             hintView1.setVisibility(View.VISIBLE);
-            // hintView2 is visible only when AppConfig.isNotInternal() returns true.
-            hintView2.setVisibility(!AppConfig.isNotInternal()?View.GONE:View.VISIBLE);
+            // hintView2 is visible only when Permissions.isNotInternal() returns true.
+            hintView2.setVisibility(!Permissions.isNotInternal()?View.GONE:View.VISIBLE);
         }
 
         backBtn.setOnClickListener(new View.OnClickListener() {

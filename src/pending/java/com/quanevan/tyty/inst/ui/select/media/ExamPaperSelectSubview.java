@@ -28,7 +28,7 @@ import callback.BooleanFinishListener;
 import app.callbacks2.ShareCallback;
 import app.ui.cell.BookItemHolder;
 import app.session.ListCallback;
-import dataload.LoadError;
+import app.session.ServiceResult;
 import app.session.PagedLoader;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
@@ -232,12 +232,12 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
         ServiceRegistry.shareService.getSharesByCategory(category.id, keyword, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
             @Override
             public void onResult(SharesResponse response, Exception exception) {
-                // The handler is called on failure as well, with a LoadError, so paging never
+                // The handler is called on failure as well, with a ServiceResult, so paging never
                 // waits forever.
                 if (ErrorHandler.handleErrorWithPrompt(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_examparper_list), false, false)) {
                     handler.onDataLoaded(response.shares, null);
                 } else {
-                    handler.onDataLoaded(null, new LoadError(exception));
+                    handler.onDataLoaded(null, new ServiceResult(exception));
                 }
             }
         });

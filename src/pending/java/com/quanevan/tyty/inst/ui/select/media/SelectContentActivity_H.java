@@ -73,9 +73,9 @@ public abstract class SelectContentActivity_H<V extends BaseView, P extends Base
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showButtonList();
+        showLeftButtonList();
 
-        scrollView = this.rootView.findViewById(R.id.scrollview);
+        scrollView = findView2(R.id.scrollview);
 
         this.multiSelect = getIntent().getBooleanExtra("MultiSelectKey", false);
         // A missing extra defaults to eActiveOrigin.other, so activeOrigin is never null after
@@ -445,7 +445,7 @@ public abstract class SelectContentActivity_H<V extends BaseView, P extends Base
      */
     private void registerFinishListener() {
         // A result for request code 139 closes this page.
-        addResultListener(139, (requestCode, data) -> {
+        registerRequestCallback(139, (requestCode, data) -> {
             this.finish();
         });
     }

@@ -470,7 +470,7 @@ public class SelectLessonSubview2 extends SearchListFragment implements PagedLoa
 
     private void openLockedLesson(SSimpleLesson lesson) {
         // After a successful unlock the list reloads so the lock state is refreshed.
-        PaidBookLauncher.launch(baseActivity, lesson, activeOrigin, true, new BooleanFinishListener() {
+        PaidBookLauncher.launch(getContext2(), lesson, activeOrigin, true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {

@@ -55,7 +55,7 @@ public class SelectOpwCourseActivity_H extends SubviewSplitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initSplitViews();
+        setupHeader();
         scrollView = (ScrollDialogHost) findView2(R.id.scrollview);
         unitViews = new ArrayList<>();
         String courseId = getIntent().getStringExtra(courseIdExtra);

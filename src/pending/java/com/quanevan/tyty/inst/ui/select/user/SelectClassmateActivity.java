@@ -54,7 +54,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
 
         // create main frame
         createFrameContainerNoMargin();
-        NoticeScrollView container = rootLayout.findViewById(R.id.scrollview);
+        NoticeScrollView container = findView2(R.id.scrollview);
         CategoryViewHolder classmateDivider = (CategoryViewHolder) container.createDividerItem(this);
 
         selectParameter = IntentUtils.getJsonExtrasByClass(getIntent(), SelectUserParameter.class);

@@ -54,7 +54,7 @@ public class SelectUserActivity extends SubviewSplitActivity {
             // Without a groupId there is no group to load teachers from, so the tab is skipped.
             if (groupId != null) {
                 SelectUserGridFragment tearcherGridFragment = new SelectUserGridFragment(this, GroupDataSource.create(this, groupId), activityListener, SkinUtils.getString(R.string.title_xzls));
-                TextView teacherDivider = (TextView) rootLayout.findViewById(R.id.left_radio2);
+                TextView teacherDivider = (TextView) findView2(R.id.left_radio2);
                 bindTextStyled(container.createSpacerItem(this), SkinUtils.getString(R.string.button_l_shi), tearcherGridFragment);
             }
         }

@@ -578,13 +578,13 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             openContentIndex = intent.getIntExtra("open_content_index", 0);
         }
 
-        // Returning before initLayout leaves scrollView, actionList and chatItem null. onDestroy
+        // Returning before setupHeader leaves scrollView, actionList and chatItem null. onDestroy
         // checks each for that reason.
         if (TextUtils.isEmpty(userId)) {
             return;
         }
 
-        initLayout();
+        setupHeader();
         // scrollView must be found before loadUserInfo, because buildMenu creates every tab item
         // from it.
         scrollView = findView2(R.id.scrollview);

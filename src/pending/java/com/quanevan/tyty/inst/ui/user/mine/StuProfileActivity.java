@@ -102,11 +102,11 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
         super.onCreate(savedInstanceState);
         setupHeader();
 
-        NoticeScrollView scrollView = (NoticeScrollView) findView(R.id.scrollview);
+        NoticeScrollView scrollView = (NoticeScrollView) findView2(R.id.scrollview);
         // Clear first so the tabs added below are the only items.
         scrollView.clearItems();
 
-        ViewStub stub = (ViewStub) findView(R.id.snapShot_auto);
+        ViewStub stub = (ViewStub) findView2(R.id.snapShot_auto);
         // The layout must be set before inflate(). ViewStub throws without one and can be inflated
         // only once.
         stub.setLayoutResource(R.layout.view_left_snapshot);

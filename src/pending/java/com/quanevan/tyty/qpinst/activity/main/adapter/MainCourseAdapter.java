@@ -226,9 +226,9 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
         AppBootstrap.appSettings.loadingDialog.show();
         BookActionHelper bookActionHelper = new BookActionHelper(activity);
 
-        bookActionHelper.deleteTextbook(category.id, share, new BooleanFinishListener() {
+        bookActionHelper.deleteTextbook(category.id, share, new BookActionHelper.ResultCallback() {
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onResult(boolean isSuccess) {
                 removeItemAt(itemIndex, isSuccess);
             }
         });

@@ -62,7 +62,7 @@ public class CourseDetailActivityPort extends SubviewSplitActivityPort {
         // Loading stays visible until onCourseLoaded, which dismisses it on success and on
         // failure.
         getHostActivity().showLoadingOnUi();
-        ServiceRegistry.lectureService.getArrangedCourse(courseId,
+        ServiceRegistry.ticketService.getArrangedCourses(courseId,
                 (data, exception) -> onCourseLoaded(groupTitle, data, exception));
 
         setPlainTitle(SkinUtils.getString(R.string.description_x_qing));

@@ -404,7 +404,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
         relayoutParams.leftMargin = AppBootstrap.appHolder.dimenScaler.scaleX(32);
         relayoutParams.rightMargin = AppBootstrap.appHolder.dimenScaler.scaleX(32);
         view.setLayoutParams(relayoutParams);
-        signInAllButton = (ColorFiltButton) findView(R.id.bottom_lecture_signin_all);
+        signInAllButton = (ColorFiltButton) findView2(R.id.bottom_lecture_signin_all);
 
         // && binds tighter than ||, so this means (type non-null and offline) or interact. For all
         // other types, including null, the sign-in-all container is hidden.
@@ -412,7 +412,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
             signInAllButton.setText(SkinUtils.getString(R.string.button_qbqd));
             signInAllButton.setOnClickListener(this::onSignInAllClick);
         } else {
-            findView(R.id.bottom_lecture_signin_all_container).setVisibility(View.GONE);
+            findView2(R.id.bottom_lecture_signin_all_container).setVisibility(View.GONE);
         }
     }
 
@@ -427,7 +427,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
     }
 
     private void requestLockStatus() {
-        ServiceRegistry.ticketService.lockLectureStatus(String.valueOf(lectureId), this::onPollingStarted);
+        ServiceRegistry.ticketService.updateLectureStatus(String.valueOf(lectureId), this::onPollingStarted);
     }
 
     private void pollAttendanceStatus() {

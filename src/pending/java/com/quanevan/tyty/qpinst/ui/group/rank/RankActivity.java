@@ -51,7 +51,7 @@ public class RankActivity extends ViewBaseActivity {
         // and a white back icon.
         headerBarTitle.setTitleColor(SkinUtils.getColor(R.color.ls_color_white));
         headerBarTitle.setBackgroundRes(R.color.transparent);
-        SkinUtils.setImage((ImageView) findView(R.id.header_base_btn), R.drawable.ls_new_back_icon_white);
+        SkinUtils.setImage((ImageView) findView2(R.id.header_base_btn), R.drawable.ls_new_back_icon_white);
         // Shows the ranking with the eClass source for this group.
         GroupTaskRankView groupTaskRankView = new GroupTaskRankView(this, RankPresenter.eFrom.eClass, groupInfo);
         groupTaskRankView.attachTo(createFrameContainer());

@@ -3,6 +3,9 @@ package com.quanevan.tyty.qpinst.ui.homework.custom;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.SAgcContent;
+import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 
 /**
@@ -10,6 +13,15 @@ import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
  * portrait.
  */
 public class CreateAgcActivityPort extends CreateAgcActivity {
+
+    /**
+     * Opens the editor for a new work, as the tablet lists do: the parameters go into a
+     * CreateNewAgcParmeter without fast start, and no result callback is kept.
+     */
+    public static void start(BaseActivity activity, SAgcContent sourceAgcContent, String coursewareGroupId, String title, boolean onlyOnePage, eAgcType agcType) {
+        CreateNewAgcParmeter parameter = new CreateNewAgcParmeter(false, coursewareGroupId, title, onlyOnePage, agcType);
+        startForResult(activity, sourceAgcContent, parameter, null);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
         showDescription = mediaItemInfo.visible;
         HeaderBaseView header = new TabHeader(true, title);
         setHeaderWithBinder(header);
-        findView(R.id.header_base_container).setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
+        findView2(R.id.header_base_container).setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
         ViewGroup container = createFrameContainer();
         // This flag chooses customFragment or defaultFragment. The save handler checks the same
         // flag to pick which one to save.

@@ -128,10 +128,10 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         String title = getIntent().getStringExtra(KEY_TITLE);
         boolean hiddenTitle = getIntent().getBooleanExtra(KEY_HIDE_TITLE, false);
         // 加载网页
-        webViewHelper = new X5WebHelper(this, R.id.webViewParent, R.id.contentWebview);
+        x5WebviewHelper = new X5WebHelper(this, R.id.webViewParent, R.id.contentWebview);
         // With an empty url, nothing is passed to the tracker.
         if (!TextUtils.isEmpty(url)) {
-            ClickTracker.trackUrl(webViewHelper, url);
+            ClickTracker.loadUrl(x5WebviewHelper, url);
         }
         findView2(R.id.backBtn).setOnClickListener(WebViewActivityPort.this::onBackButtonClick);
         TextView titleTv = findView2(R.id.titleTv);
@@ -142,7 +142,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         // is false.
         findView2(R.id.arl_title).setVisibility(hiddenTitle ? View.GONE : View.VISIBLE);
         // Page scripts reach this bridge under the name "commentAndroid".
-        webViewHelper.addJavascriptInterface(new PortWebBridge(WebViewActivityPort.this), "commentAndroid");
+        x5WebviewHelper.addJavascriptInterface(new PortWebBridge(WebViewActivityPort.this), "commentAndroid");
     }
 
     private void onBackButtonClick(View v) {
@@ -155,8 +155,8 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
      * nothing to go back to.
      */
     private void handleBack() {
-        if (webViewHelper.canGoBack()) {
-            webViewHelper.goBack();
+        if (x5WebviewHelper.canGoBack()) {
+            x5WebviewHelper.goBack();
         } else {
             finish();
         }
@@ -286,7 +286,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         String description = !works.mIsTeacherContent && works.hasVideo ? SkinUtils.getString(ContentShare.DESCRIPTION_S_PIN_SHARE) : SkinUtils.getString(ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE);
         description = AppBootstrap.subjectModelConfig.hasNewCustomTask ? SkinUtils.getString(R.string.description_z_ye) : description;
         boolean isAdmin = AppBootstrap.userSession.isManager();
-        ShareUtils.shareCreativeWorks(this, works.mContentId, works.mTitle, works.mHomeworkImgStuUrl, works.contentType, works.nickname,
+        ShareUtils.shareContentDetails(this, works.mContentId, works.mTitle, works.mHomeworkImgStuUrl, works.contentType, works.nickname,
                 description, (works.mIsTeacherContent ? isInfographic : isMyContent) && AppBootstrap.subjectModelConfig.isHasAchievement(), works.mIsTeacherContent ? isInfographic : false,
                 false, works.mIsTeacherContent, false, AppBootstrap.subjectModelConfig.needPoster(),works.userId,"",(works.contentType != eContentType.AgcShow && isAdmin) && works.mIsMyContent);
     }
@@ -358,7 +358,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
             return;
         }
         // The live room is joined only when the live-time check reports true.
-        SurplusLessonManager.getInstance().checkLiveTime(getHostActivity(), false, new BooleanFinishListener() {
+        SurplusLessonManager.getInstance().checkLiveTimeSimple(getHostActivity(), false, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean result) {
                 if (result) {
@@ -512,7 +512,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     }
 
     private void showLiveNowDialog() {
-        SurplusLessonManager.getInstance().checkLiveTime(getHostActivity(), false, new BooleanFinishListener() {
+        SurplusLessonManager.getInstance().checkLiveTimeSimple(getHostActivity(), false, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean result) {
                 if (result) {

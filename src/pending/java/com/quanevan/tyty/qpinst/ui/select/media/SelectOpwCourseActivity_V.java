@@ -43,7 +43,7 @@ public class SelectOpwCourseActivity_V extends SubviewSplitActivity {
 
         inflateTitleStub();
 
-        scrollView = (NoticeScrollView) findView(R.id.scrollview);
+        scrollView = (NoticeScrollView) findView2(R.id.scrollview);
         unitList = new ArrayList<>();
 
         String courseId = getIntent().getStringExtra(COURSE_ID_KEY);

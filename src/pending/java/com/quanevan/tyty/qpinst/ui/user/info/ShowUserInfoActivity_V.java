@@ -70,7 +70,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         showViewWithPage(tab.view, userInfoView);
 
         // This style shows only the info tab, so there is no openType lookup.
-        if (AppBootstrap.appConfig.isAttainmentStyle()) { // 只有一个学员信息
+        if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) { // 只有一个学员信息
             setCurrentIndex(0);
             return;
         }
@@ -83,7 +83,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
 
         // This condition is the exact negation of the next block's. Either the remark tab or the
         // homework tab is added, never both.
-        if (!AppBootstrap.appConfig.isWaterMelonStyle() && !AppBootstrap.isQiPei()) {
+        if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle() && !AppBootstrap.isQiPei()) {
             TabLayout.Tab remarkTabBase = tabLayout.newTab();
             TabLayout.Tab remarkTab = remarkTabBase.setText(SkinUtils.getString(R.string.button_khdp));
             tabLayout.addTab(remarkTab);
@@ -91,7 +91,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
             showViewWithPage(remarkTab.view, f);
         }
 
-        if (AppBootstrap.appConfig.isWaterMelonStyle() || AppBootstrap.isQiPei()) {
+        if (AppBootstrap.subjectModelConfig.isWaterMelonStyle() || AppBootstrap.isQiPei()) {
             TabLayout.Tab examTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_xyzy));
             tabLayout.addTab(examTab);
             HomeworkTabPage f = new HomeworkTabPage(getHostActivity(), getUserProvider());
@@ -100,7 +100,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
 
         // Needs the app config flag and the account flag, and is never shown in the watermelon
         // style.
-        if (AppBootstrap.appConfig.hasLevelTest && AppBootstrap.session.institution.hasLevelTest && !AppBootstrap.appConfig.isWaterMelonStyle()) {
+        if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.session.institution.hasLevelTest && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
             TabLayout.Tab levelTestTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_level_test));
             tabLayout.addTab(levelTestTab);
             LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getProvidedUser().userId, false);

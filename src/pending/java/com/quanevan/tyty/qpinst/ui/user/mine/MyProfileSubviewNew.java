@@ -991,7 +991,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             userInfo.profile.save();
             reload();
             needsReload = true;
-            AppBootstrap.appRuntime.playerConfig.post(EventCodes.PROFILE_CHANGED, null);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.PROFILE_CHANGED, null);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         AppBootstrap.userSession.profile.save();
 
         reload();
-        AppBootstrap.appRuntime.playerConfig.post(EventCodes.PROFILE_CHANGED, null);
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.PROFILE_CHANGED, null);
     }
 
     public void clearCache() {
@@ -1193,7 +1193,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
                 // is finished in both cases.
                 AppBootstrap.kidsSetting.languageModified = true;
                 AppBootstrap.kidsSetting.save();
-                AppBootstrap.appRuntime.playerConfig.post(39, null);
+                AppBootstrap.appRuntime.eventBus.post(39, null);
                 showToast(String.format(SkinUtils.getString(R.string.message_tst_change_language_enq_s), SkinUtils.getString(isSuccess ? R.string.message_tst_success : R.string.message_tst_fail)));
                 getBaseActivity().finish();
             }
@@ -1275,7 +1275,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void openUpdateDialog() {
-        AppUtils.checkAndShowUpdate(mActivity, false,
+        AppUtils.checkAndShowUpdate(getBaseActivity(), false,
                 AppBootstrap.appRuntime.getMaxVersion(), AppBootstrap.appRuntime.deviceToken, AppBootstrap.appRuntime.sdkToken, aBoolean -> {
                 });
     }

@@ -171,7 +171,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
           ViewGroup container = (ViewGroup) findView2(R.id.ls_push_white_board_func_container);
           toolbar = new WhiteBoardToolbar(this, this, container, false, false);
           toolbar.show();
-          toolbar.setEditButtonsVisible(true, true);
+          toolbar.setVisible(true, true);
           toolbar.setZoomVisible(false);
           toolbar.setMarkerVisible(false);
      }
@@ -198,7 +198,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                } else {
                     this.whiteboardPage.prevBtn.setVisibility(View.VISIBLE);
                }
-               this.whiteboardPage.pageLabel.setText(String.format("%d/%d", targetPageIndex + 1, this.pagerBinder.getData().size()));
+               this.whiteboardPage.pageLabel.setText(String.format("%d/%d", targetPageIndex + 1, this.pagerBinder.getItems().size()));
           }
      }
 
@@ -374,8 +374,8 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                setRequestedOrientation(originalOrientation);
           }
 
-          if (!orientationHandler.isEnabled()) {
-               orientationHandler.enable();
+          if (orientationHandler.isUnregistered()) {
+               orientationHandler.resume();
           }
 
           if (this.recorder == null) {
@@ -405,7 +405,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
       * index 1, so target index 2 gives number 3 > 2; a page is added and the label reads "3/3".
       */
      private void showNextPage() {
-          int pageCount = this.pagerBinder.getData().size();
+          int pageCount = this.pagerBinder.getItems().size();
           int currentPageIndex = this.whiteboardPage.pager.getCurrentItem();
           int targetPageIndex = currentPageIndex + 1;
 
@@ -416,12 +416,12 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                // The new page starts with the current toolbar color.
                pageView.setPaintColor(paintColor);
                doodleViews.add(pageView);
-               this.pagerBinder.notifyDataSetChanged();
+               this.pagerBinder.refresh();
           }
           this.whiteboardPage.pager.setCurrentItem(targetPageIndex);
           this.whiteboardPage.prevBtn.setVisibility(View.VISIBLE);
           this.whiteboardPage.nextBtn.setVisibility(View.VISIBLE);
-          this.whiteboardPage.pageLabel.setText(String.format("%d/%d", targetPageNumber, this.pagerBinder.getData().size()));
+          this.whiteboardPage.pageLabel.setText(String.format("%d/%d", targetPageNumber, this.pagerBinder.getItems().size()));
      }
 
      /**
@@ -547,7 +547,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
           } else if (v == this.recordBtn) {
                // One button for both directions: pause while recording, otherwise start or resume
                // through toggleRecording.
-               if (this.recorder != null && this.recorder.isRecording()) {
+               if (this.recorder != null && !this.recorder.isPaused()) {
                     pauseRecording();
                } else {
                     toggleRecording();
@@ -567,7 +567,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                     this.whiteboardVisible = true;
                     SkinUtils.setImageResource(this.whiteboardBtn, AppBootstrap.RoleChecker.isTeacher() ? R.drawable.btn_read_original_text_n : R.drawable.btn_read_question_n);
 
-                    delegate.onSubmitEnabledCheck();
+                    delegate.isSubmitEnabled();
                }
           }
      }
@@ -669,7 +669,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
      protected void onDestroy() {
           // A recording still running is stopped on the way out; its result is ignored because the
           // screen is closing.
-          if (this.recorder != null && this.recorder.isRecording()) {
+          if (this.recorder != null && !this.recorder.isPaused()) {
                this.recorder.stop(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isSuccess) {
@@ -694,7 +694,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
      @Override
      protected void onStop() {
           super.onStop();
-          if (this.recorder != null && this.recorder.isRecording()) {
+          if (this.recorder != null && !this.recorder.isPaused()) {
                this.pauseRecording();
           }
      }

@@ -61,10 +61,10 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
         setContentLayout(R.layout.auditing_activty)
 
-        pictureView = findView(R.id.select_pictrue_view)
-        auditingNumInput = findView(R.id.edit_auditing_num)
+        pictureView = findView2(R.id.select_pictrue_view)
+        auditingNumInput = findView2(R.id.edit_auditing_num)
 
-        setViewBackground(findView(R.id.auditing_contain), R.drawable.top_rec_half_circle_white)
+        setViewBackground(findView2(R.id.auditing_contain), R.drawable.top_rec_half_circle_white)
         intentOrders = IntentUtils.getJsonExtraByClass(intent, AccountActivity.IntentOrders::class.java)
         if (intentOrders == null) {
             finish()

@@ -29,7 +29,7 @@ import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
-import le.SessionClickListener;
+import com.quanevan.tyty.inst.ui.course.timetable.adapter.DimensionalChildAdapter.OnSessionClickListener;
 
 import app.helper.TimeUtils;
 
@@ -42,12 +42,12 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
     private List<ClassSessionsDetail> details;
     private String highlightId;
 
-    private SessionClickListener listener;
+    private OnSessionClickListener listener;
 
     /**
      * id names the session to highlight; null or empty highlights none.
      */
-    public SessionDetailAdapter(Context context, List<ClassSessionsDetail> details, String id, SessionClickListener listener) {
+    public SessionDetailAdapter(Context context, List<ClassSessionsDetail> details, String id, OnSessionClickListener listener) {
         this.context = context;
         this.details = details;
         this.highlightId = id;

@@ -167,7 +167,7 @@ public class AgcShowController extends BaseController {
         public void onResult(boolean success, String contentId) {
             if (success) {
                 if (controller.showId != null) {
-                    ServiceRegistry.questionService.updateShow(controller.showId, contentId, eContentType.AgcShow,
+                    ServiceRegistry.questionService.updateContent(controller.showId, contentId, eContentType.AgcShow,
                             lessonTite, null, null, new UpdateShowCallback(this, contentId));
                 } else {
                     ServiceRegistry.questionService.createShow(contentId, eContentType.AgcShow, lessonTite,
@@ -233,7 +233,7 @@ public class AgcShowController extends BaseController {
 
         @Override
         public void onResult(boolean success, String contentId) {
-            ServiceRegistry.questionService.updateShow(controller.showId, contentId, eContentType.AgcShow,
+            ServiceRegistry.questionService.updateContent(controller.showId, contentId, eContentType.AgcShow,
                     lessonTite, null, null, new ShowUpdateResultCallback(this));
         }
 

@@ -80,7 +80,7 @@ import dialog.MessageDialog;
 
 import app.doodle.DoodleSession;
 
-import helper.ResourceUtils;
+import app.helper.ViewStyleHelper;
 import app.helper.StringUtils2;
 
 import java.io.File;
@@ -307,7 +307,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         contentRecyclerView = (RecyclerView) findView3(R.id.content_recyclerview);
         recyclerBinder = new RecyclerViewBinder<>(getContext2(), contentRecyclerView,
-                new DefDividerItemDecoration(getContext2(), 0, 0, ResourceUtils.getDimensionPx(getContext2(), R.dimen.px_20), false),
+                new DefDividerItemDecoration(getContext2(), 0, 0, ViewStyleHelper.getDimensionPx(getContext2(), R.dimen.px_20), false),
                 1, 1);
         recyclerBinder.setup(this, this, -1);
         reminderText = (TextView) findView3(R.id.content_use_reminder);
@@ -1545,7 +1545,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     public void showAttachments(int absPos, boolean isExOrderAdd, List<SAgcAttach> attachList) {
-        SelectAttachActivity_V.start(getActivity(), isExOrderAdd, attachList,
+        SelectAttachActivity_V.launchSelectAttach(getActivity().getHostActivity2(), isExOrderAdd, attachList,
                 data -> onAttachSelected(absPos, data));
     }
 
@@ -1795,7 +1795,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 this::saveWorkName);
         // 50 matches the limit quoted in the hint text.
         inputDialog.setMaxLength(50);
-        inputDialog.setTip(SkinUtils.getString(R.string.description_zpmcgcqkzz)).show();
+        inputDialog.setEmptyMessage(SkinUtils.getString(R.string.description_zpmcgcqkzz)).show();
     }
 
     private void setAddButtonVisible(boolean visible) {
@@ -2375,7 +2375,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private int getContentFontSize() {
-        return ResourceUtils.getFontSize(getContext2(), R.dimen.text_content_normal_font);
+        return ViewStyleHelper.getFontSize(getContext2(), R.dimen.text_content_normal_font);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.player.BasePlayerCallback;
 import app.player.PlayerCore;
 
 import com.quanevan.service.media.model.SPagePointRead;
@@ -319,7 +318,7 @@ public class PicAudioStep implements PlayerPresenter, IndexFilter, PlayerCallbac
 
 
 
-    public PicAudioStep(ViewPager pager, int startIndex, int pageCount, AudioInfo info, List<SPagePointRead> pagePoints, BasePlayerCallback playerCallback, StepPageHost callback, boolean autopPlay) {
+    public PicAudioStep(ViewPager pager, int startIndex, int pageCount, AudioInfo info, List<SPagePointRead> pagePoints, app.player.PlayerCallback playerCallback, StepPageHost callback, boolean autopPlay) {
         // No PlayerCore is passed, so the controller gets a null time listener. autoPlay is
         // assigned after the chained constructor, so it is false throughout construction.
         this(pager, startIndex, pageCount, info, pagePoints, null, playerCallback, callback);
@@ -327,7 +326,7 @@ public class PicAudioStep implements PlayerPresenter, IndexFilter, PlayerCallbac
 
     }
 
-    public PicAudioStep(ViewPager pager, int startIndex, int pageCount, AudioInfo audioInfo, List<SPagePointRead> pagePoints, PlayerCore playerCallback, BasePlayerCallback basePlayerCallback, StepPageHost callback) {
+    public PicAudioStep(ViewPager pager, int startIndex, int pageCount, AudioInfo audioInfo, List<SPagePointRead> pagePoints, PlayerCore playerCallback, app.player.PlayerCallback basePlayerCallback, StepPageHost callback) {
         this.pager = pager;
         pager.addOnPageChangeListener(this);
         this.startIndex = startIndex;

@@ -1389,7 +1389,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         // Only the first element of the stack list is checked, and only a PaperFragment titled
         // zjsy is reloaded.
         if (view instanceof PageNavigator) {
-            List<UISubviewBase> subviews = ((PageNavigator) view).getSubviewStack().toList();
+            List<UISubviewBase> subviews = ((PageNavigator) view).getSubviewStack().asList();
             if (!subviews.isEmpty()) {
                 if (subviews.get(0) instanceof PaperFragment) {
                     if (SkinUtils.getString(R.string.button_zjsy).equals(((PaperFragment) subviews.get(0)).getTitle())) {
@@ -1457,7 +1457,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LSLogUtils.d("SelectBookDialogActivity", "SelectBookDialogActivity onNewIntent");
-        AppBootstrap.global.imageLoader.clearCache(this);
+        AppBootstrap.appSettings.activityTracker.setCurrentActivity(this);
         SelectBookActivity_H.newIntentReceived = true;
         AppBootstrap.appRuntime.eventCenter.post(156);
 

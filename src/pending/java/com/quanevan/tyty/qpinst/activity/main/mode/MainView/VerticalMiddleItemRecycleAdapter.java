@@ -103,7 +103,7 @@ public class VerticalMiddleItemRecycleAdapter extends RecyclerView.Adapter<Verti
         SubassemblyBean model = items.get(position);
         // The default icon for the action type is passed to the loader along with the module's
         // icon URL.
-        AppBootstrap.contentObserver.displayImage(model.getModuleIconUrl(), ItemHolder.getPicView(h), SkinUtils.getDrawable(getDefaultIconRes(model.getModuleActionType())));
+        AppBootstrap.contentObserver.loadWithDrawable(model.getModuleIconUrl(), ItemHolder.getPicView(h), SkinUtils.getDrawable(getDefaultIconRes(model.getModuleActionType())));
 
         ItemHolder.getNameView(h).setText(model.getItemTitle());
 

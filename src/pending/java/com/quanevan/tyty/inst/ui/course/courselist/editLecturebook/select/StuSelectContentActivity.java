@@ -24,7 +24,7 @@ public class StuSelectContentActivity extends SubviewSplitActivity {
         super.onCreate(savedInstanceState);
         setupLayout();
 
-        NoticeScrollView noticeScrollView = (NoticeScrollView) findView(R.id.scrollview);
+        NoticeScrollView noticeScrollView = (NoticeScrollView) findView2(R.id.scrollview);
 
         iActivityListenerCreator activityListenerCreator = (iActivityListenerCreator)getIntent().getSerializableExtra("SELECT_ACTION");
         if (activityListenerCreator == null) {

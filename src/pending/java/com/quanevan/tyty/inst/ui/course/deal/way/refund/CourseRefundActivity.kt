@@ -110,7 +110,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
         }
 
         setContentLayout(R.layout.course_buy_course_activity)
-        val parentLayout = findView(R.id.course_buy_course_layout) as ScrollView
+        val parentLayout = findView2(R.id.course_buy_course_layout) as ScrollView
         setViewBackground(parentLayout, R.drawable.top_rec_half_circle_white)
         parentLayout.setVerticalFadingEdgeEnabled(false)
 

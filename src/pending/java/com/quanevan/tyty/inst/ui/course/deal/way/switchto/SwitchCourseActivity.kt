@@ -250,7 +250,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         // The content layout must be set before the header, footer and presenter wiring below,
         // because those views are looked up in it.
         setContentLayout(R.layout.course_buy_course_activity)
-        val scrollView = findView<ScrollView>(R.id.course_buy_course_layout)
+        val scrollView = findView2<ScrollView>(R.id.course_buy_course_layout)
         setViewBackground(scrollView, R.drawable.top_rec_half_circle_white)
         scrollView.isVerticalFadingEdgeEnabled = false
 

@@ -1,0 +1,57 @@
+package com.quanevan.tyty.inst.ui.common.tools.solvent;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
+
+import app.solution.SolutionMethodCallback;
+import resource.SkinUtils;
+
+/**
+ * Recording of an explanation video (a VideoShow): the finished video with its thumbnail is kept on the show, which then opens in CreateAgcActivity as
+ * a video show.
+ */
+public class AudioRecordHelper implements SolutionMethodCallback {
+
+    private final BaseActivity activity;
+    private final VideoShow videoShow;
+
+    public AudioRecordHelper(BaseActivity activity, ContentPage contentPage, VideoShow videoShow) {
+        this.activity = activity;
+        this.videoShow = videoShow;
+    }
+
+    @Override
+    public String getNotDoneMessage() {
+        return SkinUtils.getString(R.string.message_solution_method_not_done_yet);
+    }
+
+    @Override
+    public void onStepStart(int step) {
+    }
+
+    @Override
+    public void onStepEnd(int step) {
+    }
+
+    @Override
+    public void onClearRequested() {
+    }
+
+    @Override
+    public void resetDoodle() {
+    }
+
+    @Override
+    public boolean isSubmitEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onSubmit(String path, String thumbnailurl) {
+        videoShow.videoPath = path;
+        videoShow.thumbnailPath = thumbnailurl;
+        CreateAgcActivity.startWithSource(activity, new CreateAgcActivity.CreateAgcSource(videoShow, false), isCreate -> {
+        });
+    }
+}
