@@ -19,4 +19,22 @@ public interface StepPageHost extends PanelCallback {
     FullScreenType getFullScreenType();
 
     void playMedia(long startTime);
+
+    /** Told each time the page's player starts (true) or stops (false). */
+    void onPlayStateChanged(boolean isPlay);
+
+    /** Told when the page's player reached the end of its media. */
+    void onPlayCompleted(boolean isCompleted);
+
+    /** Told when the page's player is released, so that the play can be logged. */
+    void onPlayLog();
+
+    /** Switches between full screen and the small screen. */
+    void toggleFullScreen();
+
+    /** The page's back button, pressed outside full screen. */
+    void onPlayerBack();
+
+    /** True when the page may neither change the playing speed nor drag its progress. */
+    boolean isSpeedAndDragDisabled();
 }

@@ -140,6 +140,14 @@ public class InputDialog extends BaseMvpDialog {
 	}
 
 
+	/**
+	 * The text last accepted with the confirm button (as typed, line breaks kept), or null before
+	 * the first confirm.
+	 */
+	public String getSearchText() {
+		return inputResult;
+	}
+
 	private void onCancelClicked(View view) {
 		ClickTracker.onClick(view);
 		dialog.dismiss();

@@ -13,7 +13,7 @@ import callback.BooleanFinishListener;
 import app.download3.DownloadResult;
 
 import app.evaluation.EvalResult;
-import app.evalparser.EvalResultParser;
+import app.evaluation.parser.EvalResultParser;
 
 import app.util.FileUtils;
 import app.util.TaskWaiter;

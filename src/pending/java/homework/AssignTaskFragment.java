@@ -291,7 +291,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
             });
         }
 
-        cell.bindWorkcell(position, workcell, false);
+        cell.bind(position, workcell, false);
     }
 
     private void editWorkcell(SWorkcell workcell) {
@@ -450,7 +450,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
                 }
                 MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dig_partially_completed_serial_custom_2s), (workcell.days - workcell.validDays), workcell.validDays));
-                dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_xiao));
+                dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
                 dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), (confirmView) -> assignSerialWorkcell(workcell, confirmView));
                 dialog.show();
             } else {

@@ -64,6 +64,15 @@ public class FolderService extends BaseService {
     }
 
     /**
+     * Searches the papers of one type by keyword inside folderId, or from the root folder ("0")
+     * when folderId is null or empty.
+     */
+    public void searchPapers(eSearchType type, String keyword, int startPos, int endPos, String folderId,
+                             ResponseCallback<PapersResponse> callback) {
+        searchPapers(type, TextUtils.isEmpty(folderId) ? "0" : folderId, keyword, startPos, endPos, callback);
+    }
+
+    /**
      * folderId goes in the path ahead of "Papers". keyword and type are both optional.
      */
     public void searchPapers(eSearchType type, String folderId, String keyword, int startPos, int endPos,

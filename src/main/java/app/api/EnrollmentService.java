@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.ServiceResult;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.AutonomouslyRegisterResponse;
@@ -629,6 +630,19 @@ public class EnrollmentService extends BaseService {
 
     public void updateTrace(AddTraceArgu arg, ResponseCallback<ServiceResponse> callBack) {
         completeTrace(arg, callBack);
+    }
+
+    /**
+     * Asks whether the user may create a new work; the answer's code is -2 when the server refuses,
+     * with the reason in its message.
+     */
+    public void checkCreate(ResponseCallback<ServiceResult> callBack) {
+        ServiceRunnable runnable = new ServiceRunnable(getServicePath(), "index.php?g=enrollment&m=work&a=checkCreate", ServiceResult.class);
+        runnable.setHandler(this.mHandler);
+        runnable.setCallback(callBack);
+        runnable.setCallStrategy(ApiClients.createShortTimeout());
+        runnable.addTokenHeader();
+        this.RunInThread(runnable);
     }
 
 }

@@ -58,4 +58,22 @@ public interface EditFormView {
     void setSelected(boolean selected);
 
     void setChecked(boolean checked);
+
+    /** The member's home city, shown from the applicant's home address. */
+    void setCity(String city);
+
+    /** The details a new member's account is created with. */
+    String getNicknameNote();
+
+    String getRemark();
+
+    String getBirthday();
+
+    int getGender();
+
+    String getSchool();
+
+    String getHomeAddress();
+
+    String getGrade();
 }

@@ -47,4 +47,12 @@ public interface PlayerCore {
 
     default void onPlayerStop() {
     }
+
+    /** The player went back to its start; listeners with nothing to reset ignore it. */
+    default void onPlayerReset() {
+    }
+
+    /** Playback moved to position of duration (ms); listeners that show no progress ignore it. */
+    default void onProgressChanged(int position, int duration) {
+    }
 }

@@ -254,6 +254,11 @@ public class UserSession {
         return profile.role == eGroupRole.saler;
     }
 
+    /** A sales admin: no role or profile field marks one, so no account is one. */
+    public boolean isSalerAdmin() {
+        return false;
+    }
+
     /** How many schools (campuses) the profile lists; 0 when none are loaded. */
     public int getSchoolCount() {
         return profile.getSchoolsAndCourses() == null ? 0 : profile.getSchoolsAndCourses().size();
@@ -604,6 +609,24 @@ public class UserSession {
 
     /** The task being submitted; cleared once its submission has answered. */
     public Object pendingTask;
+
+    /** What the user made, practised, saved, uploaded and played in this session. */
+    public final LessonRecorder lessonRecorder = new LessonRecorder();
+    public final PlaybackTracker playbackTracker = new PlaybackTracker();
+    public final ContentStore contentStore = new ContentStore();
+    public final UploadedRecords recordManager = new UploadedRecords();
+    public final CustomTaskRecords customTaskRecords = new CustomTaskRecords();
+    public final RecentWorks recentWorks = new RecentWorks();
+    public final LocalCache localCache = new LocalCache(lessonRecorder, playbackTracker, contentStore,
+            recordManager, customTaskRecords, recentWorks);
+
+    /** When the user last chose an action (ms since the epoch); 0 until the first one. */
+    public long lastUserActionTime;
+
+    /** Notes that the user has just acted (a choice in a dialog, a button). */
+    public void onUserAction() {
+        lastUserActionTime = System.currentTimeMillis();
+    }
 
     public void setPendingTask(Object task) {
         pendingTask = task;

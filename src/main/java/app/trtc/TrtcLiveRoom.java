@@ -65,6 +65,8 @@ public class TrtcLiveRoom extends TRTCCloudListener {
 
     private ResultCallback enterRoomCallback;
     private FinishCallback exitRoomCallback;
+    /** Hears every change of the room connection: true on entering, false on leaving or a failed entry. */
+    private FinishCallback stateListener;
 
     private final List<String> mixUserIds = new ArrayList<>();
     private final Map<String, Boolean> remoteVideoStreams = new HashMap<>();
@@ -812,6 +814,10 @@ public class TrtcLiveRoom extends TRTCCloudListener {
     @Override
     public void onEnterRoom(long elapsed) {
         inRoom = true;
+        if (stateListener != null) {
+            // A negative elapsed is a failed entry, as for enterRoomCallback below.
+            stateListener.onFinish(elapsed > 0);
+        }
         LSLogUtils.dLive("用户进入房间，onEnterRoom(%s)", elapsed);
         // Only the room owner builds the mix.
         if (AppBootstrap.userSession.profile.txImUserId.equals(selfUserId)) {
@@ -829,11 +835,18 @@ public class TrtcLiveRoom extends TRTCCloudListener {
     @Override
     public void onExitRoom(int reason) {
         inRoom = false;
+        if (stateListener != null) {
+            stateListener.onFinish(false);
+        }
         LSLogUtils.dLive("用户离开房间，onExitRoom(%s)", reason);
         if (exitRoomCallback != null) {
             exitRoomCallback.onFinish(true);
             exitRoomCallback = null;
         }
+    }
+
+    public void setStateListener(FinishCallback listener) {
+        this.stateListener = listener;
     }
 
     public void setEnterSuccessCallback(SuccessCallback enterSuccessCallback) {

@@ -70,6 +70,27 @@ public abstract class LayoutSubview<V extends BaseView, P extends BasePresenter<
     }
 
     /**
+     * Shows the page in container: the root view is made (and the page set up) the first time,
+     * and the same view is moved into container after a detach.
+     */
+    public void attach(ViewGroup container) {
+        if (rootView == null) {
+            createViewIn(container);
+            return;
+        }
+        detach();
+        this.parentView = container;
+        container.addView(rootView);
+    }
+
+    /** Takes the root view out of its container; the page keeps it for the next attach. */
+    public void detach() {
+        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+    }
+
+    /**
      * 只记录parentView, 不创建rootView.
      */
     public void setParentView(ViewGroup parentView) {
@@ -125,6 +146,27 @@ public abstract class LayoutSubview<V extends BaseView, P extends BasePresenter<
     protected void onRootViewReady() {
         super.onRootViewReady();
         initSubviews();
+        initView();
+    }
+
+    /**
+     * Hook for pages that wire their views in one place: runs after initSubviews each time the
+     * root view becomes ready.
+     */
+    protected void initView() {
+    }
+
+    /**
+     * Hook for the page's own clean-up (loaders, players): runs when the page is released, while
+     * its presenter is still attached.
+     */
+    public void onDestroyView() {
+    }
+
+    @Override
+    public void release2() {
+        onDestroyView();
+        super.release2();
     }
 
     /**

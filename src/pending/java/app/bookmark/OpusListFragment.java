@@ -38,11 +38,11 @@ import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.VoiceCoverConfig;
-import com.quanevan.tyty.common.model.bookview.BookViewModel;
+import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.task.BVStoryPractiseTask;
-import com.quanevan.tyty.common.model.bookview.task.GenericTask;
+import com.quanevan.tyty.common.model.bookview.task.BVCustomTask;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
@@ -70,7 +70,6 @@ import app.cell.SlidingProductCell;
 import app.device.SizeUtils;
 import app.footer.FooterBar;
 import app.permission.Permissions;
-import app.session.PageCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
 import app.share.ContentShare;
@@ -277,7 +276,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
     // paged data sup
 
     @Override
-    public void loadPage(int start, int count, PageCallback<SOpus> callback) {
+    public void loadPage(int start, int count, app.session.ListCallback<SOpus> callback) {
 
         // Always queries the logged-in user's products with the all filter, limited to the current
         // content type. The pager supplies start and count.
@@ -285,7 +284,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
                 contentType, start, count, (response, ex) -> onOpusesLoaded(callback, start, response, ex));
     }
 
-    private void onOpusesLoaded(final PageCallback<SOpus> callback, int start, OpusesResponse response, Exception ex) {
+    private void onOpusesLoaded(final app.session.ListCallback<SOpus> callback, int start, OpusesResponse response, Exception ex) {
         // A true result means success. The page is also written into the opus cache at the same
         // start offset, so cache positions match list positions.
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
@@ -463,14 +462,14 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
      * Only generic tasks open anything: train or H5 projects go to the H5 screen, and all others
      * go to the custom task screen.
      */
-    private void openTaskDetail(SAgcContent SAgcContent, GenericTask genericTask) {
+    private void openTaskDetail(SAgcContent SAgcContent, BVCustomTask genericTask) {
         new ShowLauncher().showTask(activity, genericTask, null, new ShowLauncher.ShowCallback() {
             @Override
             public void onComplete() {
             }
 
             @Override
-            public void onGenericTask(GenericTask task) {
+            public void onGenericTask(BVCustomTask task) {
                 if (genericTask.isTrainOrH5Project()) {
                     HomeWorkH5Activity_V.startWithOptions(getContext2(),
                             task, SAgcContent);
@@ -485,7 +484,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
             }
 
             @Override
-            public void onBookTask(BookViewModel bookView, eBVShowType showType, SShow show) {
+            public void onBookTask(PhotoShowBookView bookView, eBVShowType showType, SShow show) {
             }
         });
     }
@@ -711,7 +710,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
     private void onShareAnswerLoaded(final eSourceType sourceType, final String title, AcResponse response, Exception ex) {
         if (ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.description_hqzy))) {
             TaskElement activityElement = new TaskElement(buildElement(response, sourceType, title), "50");
-            GenericTask task = new GenericTask(activityElement, true);
+            BVCustomTask task = new BVCustomTask(activityElement, true);
             openTaskDetail(response.answer, task);
         }
     }

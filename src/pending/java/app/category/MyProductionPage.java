@@ -178,15 +178,15 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
     /***** 显示删除 编辑 菜单 *****/
     private void showMoreMenu(View more) {
         new SheetMenuPopupHelper.SheetMenuPopupBuilder()
-                .addItem( SkinUtils.getString(R.string.button_f_bu), true, this::onShareClick
-                ).addItem( SkinUtils.getString(R.string.button_s_chu), true, this::onRemoveClick
-                ).setOnCancelListener(this::onEditCancel
-                ).setOffset(AppBootstrap.AppHolder.DimenScaler.scaleX(5)
-                ).setTitle( SkinUtils.getString(R.string.button_g_li)
-                ).setItemWidth(220)    // 选项宽度
+                .addItemWithPrefix( SkinUtils.getString(R.string.button_f_bu), true, this::onShareClick
+                ).addItemWithPrefix( SkinUtils.getString(R.string.button_s_chu), true, this::onRemoveClick
+                ).setClickListener(this::onEditCancel
+                ).setOffsetY(AppBootstrap.AppHolder.DimenScaler.scaleX(5)
+                ).setDefaultText( SkinUtils.getString(R.string.button_g_li)
+                ).setAnchorWidth(220)    // 选项宽度
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)  // 选项内容右对齐
-                .attach(getActivity(), more)
-                .show(LSPopupContainerPort.eDirection.eBottomRight);
+                .setActivityAndAnchor(getActivity(), more)
+                .showWithListener(LSPopupContainerPort.eDirection.eBottomRight);
     }
 
     private void onRemoveClick(View view1) {

@@ -24,6 +24,7 @@ import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.ImageTextContainer;
+import com.quanevan.tyty.inst.customView.TxtMoreView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
@@ -275,7 +276,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
         if (AppBootstrap.isPortraitApp())
             holder.content.setLineSpacing(SizeUtils.scaleWidth(6), 1f);
         final Moment moment = data;
-        holder.content.setmListener(() -> onMomentClick(moment));
+        holder.content.setmListener((TxtMoreView.OnMoreClickListener) () -> onMomentClick(moment));
         holder.bindMoment(data);
         holder.likeContainer.setmOnclick(new ImageTextContainer.ClickListener() {
 

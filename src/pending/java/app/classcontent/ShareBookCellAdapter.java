@@ -118,10 +118,10 @@ public class ShareBookCellAdapter implements ShareCellBase {
         cell.titleBottom.setText(share.title);
 
         if (share.hasAgeDesc()) {
-            cell.ageRange.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), share.ageDesc));
-            cell.ageRange.setVisibility(View.VISIBLE);
+            cell.ageRangeText.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), share.ageDesc));
+            cell.ageRangeText.setVisibility(View.VISIBLE);
         } else
-            cell.ageRange.setVisibility(View.GONE);
+            cell.ageRangeText.setVisibility(View.GONE);
 
         // icon
         if (share.isFolder()) {

@@ -532,7 +532,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
             });
         } else {
             // Examination papers are queried as shares of the group. Every other media type goes
-            // through getPapers, with each paper converted to a share.
+            // through getGroupContents, with each paper converted to a share.
             if (null != source && source.getMediaType() == eQueryMeidaType.examinationPaper) {
                 ServiceRegistry.shareService.queryShares(groupInfo.id, source.getMediaType(), page, count, null, new ResponseCallback<SharesResponse>() {
                     @Override
@@ -545,7 +545,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
                     }
                 });
             } else {
-                ServiceRegistry.schoolService.getPapers(groupInfo.id, source.getMediaType(), page, count, "", new ResponseCallback<PapersResponse>() {
+                ServiceRegistry.schoolService.getGroupContents(groupInfo.id, source.getMediaType(), page, count, "", new ResponseCallback<PapersResponse>() {
                     @Override
                     public void onResult(PapersResponse responseObject, Exception exception) {
                         if (ErrorHandler.handleErrorWithMessage(activity, responseObject, exception, SkinUtils.getString(R.string.message_tst_get_course))) {

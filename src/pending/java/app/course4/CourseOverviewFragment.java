@@ -12,7 +12,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.group.ClassStylePicker;
+import com.quanevan.tyty.inst.ui.group.ContentView;
 import com.quanevan.tyty.inst.ui.group.EditCourseTimeDialog;
 import com.quanevan.tyty.inst.ui.group.EditCourseTimeDialog2;
 import com.quanevan.tyty.inst.ui.group.PriceCallback;
@@ -50,7 +50,7 @@ public class CourseOverviewFragment extends TabMenuPageFragment implements Boole
     private CourseListPage courseListView;
     private PeriodRecordSummaryPage progressView;
     private ColorFiltButton addLessonButton;
-    ClassStylePicker<eDataOper> lessonDialog;
+    ContentView<eDataOper> lessonDialog;
     String availableCount;
 
     public CourseOverviewFragment(BaseActivity activity, SUser data) {

@@ -72,7 +72,7 @@ public class ElsaDexFragment extends RightBaseFragment2 implements PagedLoader<S
 			SkinUtils.getString(R.string.button_xys)
 	};
 	/**
-	 * Null means no filter; it is sent as-is to getUserPeriods.
+	 * Null means no filter; it is sent as-is to listInstPeriodRecords as the end period.
 	 */
 	private String filterType;
 	PagedListView<SUserPeriod, ListView> pageList;
@@ -358,7 +358,7 @@ public class ElsaDexFragment extends RightBaseFragment2 implements PagedLoader<S
 	@Override
 	public void loadPage(int page, int pageSize, ListCallback<SUserPeriod> callback) {
 		// Passes the current keyword and filter unchanged; both may be null.
-		ServiceRegistry.courseService.getUserPeriods(searchKeyword, null, filterType, page,
+		ServiceRegistry.ticketService.listInstPeriodRecords(searchKeyword, null, filterType, page,
 				pageSize, new ServiceCallback<UserPeriodsResponse>() {
 					@Override
 					public void onResult(UserPeriodsResponse response, Exception e) {

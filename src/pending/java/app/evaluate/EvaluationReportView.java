@@ -60,7 +60,7 @@ public class EvaluationReportView extends BaseSubview implements View.OnClickLis
             // reportId must be a decimal integer string, or parseInt throws. This screen closes
             // once the editor is opened.
             int parsedId = Integer.parseInt(reportId);
-            EvaluateCenterActivity.start(getActivity(), parsedId, user);
+            EvaluateCenterActivity.startFromId(getActivity(), parsedId, user);
             getActivity().finish();
         } else if (id == R.id.img_wechat || id == R.id.tv_wechat) {
             BaseActivity activity = getActivity();

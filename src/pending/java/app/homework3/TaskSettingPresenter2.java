@@ -395,7 +395,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
             iActivityListenerCreator creator = SelectWordCreateHomework.createWithWords(eWorkcellType.plan, taskSetting, taskSetting.taskType, map);
             // wordbookId must parse as an int. A NumberFormatException is logged below, and the
             // callback is then never called.
-            SelectWordActivity.startSelectWords(activity, Integer.parseInt(taskSetting.wordbookId), taskSetting.mediaTitle, creator, (resultCode, data) -> onWordSelected(callback, resultCode, data));
+            SelectWordActivity.launch(activity, Integer.parseInt(taskSetting.wordbookId), taskSetting.mediaTitle, creator, (resultCode, data) -> onWordSelected(callback, resultCode, data));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -582,7 +582,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         if (this.dialog != null && this.dialog.isShowing()) {
             return;
         }
-        AppGlobals.dataHelper.getMediaInfo(taskSetting.contentId, null, null, new ValueCallback2<SMedia>() {
+        AppGlobals.dataHelper.load(taskSetting.contentId, null, null, new ValueCallback2<SMedia>() {
             @Override
             public void onValue(SMedia sMedia) {
                 if (sMedia != null) {
@@ -731,7 +731,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
      * Passes the lesson count and the last lesson's title along with the raw response.
      */
     private void loadLessons(String contentId, LessonResponseCallback callback) {
-        ServiceRegistry.LessonApi.getLessons(contentId, (String) null, new ResponseCallback<LessonResponse>() {
+        ServiceRegistry.exerciseService.getAllLessons(contentId, null, new ResponseCallback<LessonResponse>() {
             @Override
             public void onResult(LessonResponse result, Exception exception) {
                 callback.onResponse(result, result.lessons.size(), result.lessons.get(result.lessons.size() - 1).title, exception);

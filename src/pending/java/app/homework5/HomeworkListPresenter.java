@@ -374,7 +374,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
         // A null or empty title shows as an empty message.
         String remark = TextUtils.isEmpty(remarkTaskItemInfo.workcellTitle) ? "" : remarkTaskItemInfo.workcellTitle;
         messageDialog.setMessage(remark);
-        messageDialog.setButtonText(R.string.button_q_ding);
+        messageDialog.setButtonText(SkinUtils.getString(R.string.button_q_ding));
         messageDialog.show();
     }
 
@@ -436,7 +436,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                     intent.putExtra("kAssignmentId", taskItemInfo.element.assignmentId);
                     intent.putExtra("kNeedTaskId", true);
                     // Only result code 2576 from this screen clears the selection and reloads.
-                    ActivityLauncher.getInstance().startForResult(intent, (s, kk) -> {
+                    getBaseActivity().getHostActivity2().startForResult(intent, (s, kk) -> {
                         onRefreshResult(s, kk);
                     });
                 } else if (eTaskType.exam == taskType || eTaskType.examinationPaper == taskType || eTaskType.word == taskType) {
@@ -800,7 +800,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             return;
         }
         final HomeworkDetailViewHolder holder = (HomeworkDetailViewHolder) view.getTag();
-        holder.setTaskIcon(eTaskType.getDefaultImageId(taskItemInfo.element.task.taskType));
+        holder.setPlaceholderId(eTaskType.getDefaultImageId(taskItemInfo.element.task.taskType));
         view.setClickable(true);
         if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             holder.typeContainer.setVisibility(View.GONE);
@@ -820,7 +820,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             // With no selected date, the current time to the minute is shown instead.
             String date = (this.selectedDate == null) ? DateUtils.dateMinuteFormatter.formatNow() : this.selectedDate;
             final SUser user1 = this.user;
-            holder.bind(taskItemInfo, user1, date, this.options != null && this.options.showScore, false, this.options != null && this.options.isShareEnabled());
+            holder.bindTask(taskItemInfo, user1, date, this.options != null && this.options.showScore, false, this.options != null && this.options.isShareEnabled());
             // onView is gated by isDoAllowed and opens the task. onReview is gated by
             // isPreviewAllowed and goes to openDoTask. onSubmit opens the read-only share preview.
             holder.setListener(new HomeworkDetailViewHolder.ActionListener() {

@@ -218,7 +218,7 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
             intent.putExtra("kAssignmentId", item.element.assignmentId);
             intent.putExtra("kNeedTaskId", true);
 
-            ActivityLauncher.getHostActivity2().startForResult(intent, new ActivityResultDispatcher.ResultCallback() {
+            getContext2().getHostActivity2().startForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     // Only this result code clears the selection and reloads. Any other code
@@ -463,7 +463,7 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
 
         if ((view.getTag()) instanceof PunchCardDetailHolder) {
             PunchCardDetailHolder holder = (PunchCardDetailHolder) view.getTag();
-            holder.setImageId(eTaskType.getDefaultImageId(taskInfo.element.task.taskType));
+            holder.setPlaceholderId(eTaskType.getDefaultImageId(taskInfo.element.task.taskType));
 
             view.setClickable(true);
             holder.nameText.setText(taskInfo.title);

@@ -277,7 +277,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
             book = new BookModel(bookRow, task.getContentId());
         }
         BookModel finalBook = book;
-        AppBootstrap.dataManager.downloadBook(finalBook, true, getBaseActivity(), true, (success, book1) -> openBook(finalBook, task, success, book1));
+        AppBootstrap.dataManager.prepareBook(finalBook, true, getBaseActivity(), true, (success, book1) -> openBook(finalBook, task, success, book1));
     }
 
     private void openBook(BookModel modelBook, BookTask task, boolean success, BookModel book1) {

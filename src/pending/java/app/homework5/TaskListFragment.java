@@ -63,7 +63,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.AIChatParameter;
-import com.quanevan.tyty.common.model.bookview.BookView;
+import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -217,24 +217,24 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             holder.setPlaceholderId(eTaskType.getDefaultImageId(taskItemInfo.element.task.taskType));
             convertView.setClickable(true);
             if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
-                holder.detailView.setVisibility(View.GONE);
+                holder.typeContainer.setVisibility(View.GONE);
             }
 
             if (taskItemInfo.isElementMissing()) {
-                holder.contentLayout.setVisibility(View.INVISIBLE);
+                holder.itemLayout.setVisibility(View.INVISIBLE);
                 convertView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 if (params != null && params.showRemark) {
-                    holder.remarkView.setVisibility(View.VISIBLE);
-                    holder.remarkView.setText(TextUtils.isEmpty(taskItemInfo.workcellTitle) ? "" : taskItemInfo.workcellTitle);
-                    holder.remarkView.setOnClickListener(view -> showComment(taskItemInfo, view));
+                    holder.beyondWorkcellText.setVisibility(View.VISIBLE);
+                    holder.beyondWorkcellText.setText(TextUtils.isEmpty(taskItemInfo.workcellTitle) ? "" : taskItemInfo.workcellTitle);
+                    holder.beyondWorkcellText.setOnClickListener(view -> showComment(taskItemInfo, view));
                 }
 
                 // When params.showStatus is set, the status and action views are hidden.
                 boolean hideAll = params != null && params.showStatus;
-                holder.statusView.setVisibility(hideAll ? View.GONE : View.VISIBLE);
-                holder.actionView.setVisibility(hideAll ? View.GONE : View.VISIBLE);
-                holder.contentLayout.setVisibility(View.VISIBLE);
+                holder.statusText.setVisibility(hideAll ? View.GONE : View.VISIBLE);
+                holder.actionStatusText.setVisibility(hideAll ? View.GONE : View.VISIBLE);
+                holder.itemLayout.setVisibility(View.VISIBLE);
                 SUser student = user;
                 // A null dateStr falls back to today's date text. handleTaskClick uses the same
                 // fallback.
@@ -520,7 +520,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                 // teacherMode.
                 taskBase = TaskUtils.createForDisplay(taskItemInfo.element, previewMode);
                 taskBase.mIsPreviewMode = teacherMode;
-                AppInitializer.openBookTask(getContext2(), taskBase);
+                presenter.onTaskClicked(getContext2(), taskBase);
             }
         }
     }
@@ -573,7 +573,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                     BookOpener.openShareDefault(getContext2(), share, eLoadStoryType.noRecord, eBVShowType.VideoDubbing, eOpenType.play, null);
                 } else if (element.task.taskType == eTaskType.book) {
                     BookViewTaskBase taskBase = TaskUtils.createForDisplay(element, previewMode);
-                    AppInitializer.openBookTask(getContext2(), taskBase);
+                    presenter.onTaskClicked(getContext2(), taskBase);
                 } else {
                     ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_not_support_this_type));
                 }
@@ -662,7 +662,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         ClickTracker.onClick(view);
         MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setMessage(TextUtils.isEmpty(taskItemInfo.workcellTitle) ? "" : taskItemInfo.workcellTitle);
-        dialog.setButtonText(R.string.button_q_ding);
+        dialog.setButtonText(SkinUtils.getString(R.string.button_q_ding));
         dialog.show();
     }
 
@@ -699,7 +699,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         // non-null when it is read here. The task that is already the current doing task is not
         // recorded again.
         if (!hasDoingWork || !doingItem.element.task.taskId.equals(taskId)) {
-            AppInitializer.recordLastTask(userId, taskId);
+            presenter.submitHomeworkStatus(userId, taskId);
         }
     }
 
@@ -923,7 +923,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             book = new com.quanevan.tyty.common.model.bookview.book.BookModel(row, bookTask.getContentId());
         }
         final com.quanevan.tyty.common.model.bookview.book.BookModel bookModel = book;
-        AppBootstrap.dataManager.downloadBook(book, true, getContext2(), true, new ResultCallback<com.quanevan.tyty.common.model.bookview.book.BookModel>() {
+        AppBootstrap.dataManager.prepareBook(book, true, getContext2(), true, new ResultCallback<com.quanevan.tyty.common.model.bookview.book.BookModel>() {
             @Override
             public void onResult(boolean success, com.quanevan.tyty.common.model.bookview.book.BookModel result) {
                 if (success) {
@@ -1052,7 +1052,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     private void onStopRequest(int requestCode, Object data) {
         if (data instanceof ActivityKey) {
             BaseActivity activity = ((ActivityKey) data).getActivity();
-            AppInitializer.stopActivity(activity);
+            presenter.resumeCurrentTask(activity);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
 
     private void launchTask(final SAgcContent content, final BVCustomTask task) {
         ShowLauncher launcher = new ShowLauncher();
-        launcher.launch(activity, task, null, new ShowLauncher.ShowCallback() {
+        launcher.showTask(activity, task, null, new ShowLauncher.ShowCallback() {
             @Override
             public void onComplete() {
             }
@@ -1186,7 +1186,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             }
 
             @Override
-            public void onShowBook(BookView bookView, eBVShowType showType, SShow show) {
+            public void onBookTask(PhotoShowBookView bookView, eBVShowType showType, SShow show) {
             }
 
             @Override

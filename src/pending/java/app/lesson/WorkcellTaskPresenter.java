@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.homework.BookSubviewView;
+import com.quanevan.tyty.inst.ui.homework.HomeworkAssignHelper;
 import com.quanevan.tyty.inst.ui.homework.EditTaskActivityNew_H;
 import com.quanevan.tyty.inst.ui.homework.EditTaskPresenter;
 
@@ -28,7 +28,7 @@ import app.homework3.TaskSettingPresenter;
 public class WorkcellTaskPresenter implements TaskSettingListener {
     private BaseActivity activity;
     private TaskSettingActions presenter;
-    private BookSubviewView taskDelegate;
+    private HomeworkAssignHelper taskDelegate;
     /**
      * Never reassigned here, so every workcell this class creates is of type plan.
      */
@@ -65,7 +65,7 @@ public class WorkcellTaskPresenter implements TaskSettingListener {
     public WorkcellTaskPresenter(BaseActivity activity) {
         this.activity = activity;
         this.presenter = new TaskSettingPresenter(activity, this);
-        this.taskDelegate = new BookSubviewView();
+        this.taskDelegate = new HomeworkAssignHelper();
     }
 
     private void createWorkcellTask(final String workcellTitle, final String workcellId, List<STaskSetting> tasks) {
@@ -94,7 +94,7 @@ public class WorkcellTaskPresenter implements TaskSettingListener {
         this.dismissLoading();
         boolean isNew = true;
         boolean showEditTitle_Cell = true;
-        EditTaskActivityNew_H.launch(this.getActivity(), this.taskDelegate, this.workcellType, workcellId, workcellTitle, isNew, false, showEditTitle_Cell);
+        EditTaskActivityNew_H.startFromActivity(this.getActivity(), this.taskDelegate, this.workcellType, workcellId, workcellTitle, isNew, false, showEditTitle_Cell);
     }
 
     private void onWorkcellCreated(SWorkcellArgu workcell, List s, WorkcellResponse response, Exception e) {

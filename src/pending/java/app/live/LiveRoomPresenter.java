@@ -80,7 +80,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
 
     @Override
     public void setMicEnabled(boolean on) {
-        controlPanel.refreshMic();
+        carousel.carouselHelper.refreshAll();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         getLiveView().prepare();
 
         liveRoom.setRemoteView(getLiveView().getTxVideoView(), false, 1, resolveDefaultIndex(), null);
-        liveView.roomLayout.setPosition(0, 0);
+        liveView.roomLayout.setBoardDocState(View.VISIBLE, 0);
 
         carousel.topView.setVisibility(View.GONE);
     }
@@ -249,7 +249,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         // The screen-share view is attached to the whiteboard before start().
         liveRoom.getWhiteboard().setSharedScreenWrapper(liveView.screenShareView);
         liveRoom.start();
-        controlPanel.bindMicView((LiveMicView) liveRoom);
+        carousel.carouselHelper.bindMicView((LiveMicView) liveRoom);
         liveView.showRollCall(liveRoom.getImManager());
         carousel.carouselHelper.setWhiteboard(liveRoom.getWhiteboard());
         liveView.setupWhiteboardHost(null, this);

@@ -594,15 +594,15 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             }
         } else {
             frame.roomLayout.onlineBoardDocImage.setVisibility(View.INVISIBLE);
-            // The page panel's visibility is saved before restoreLayout and reapplied after a
-            // video layout reset that has no platform user.
+            // The page panel's visibility is saved before the overlays close (the panel is one of
+            // them) and reapplied after a video layout reset that has no platform user.
             int visibility = frame.roomLayout.whiteboardDocControlView.getVisibility();
-            frame.restoreLayout();
+            frame.hideOverlaysExcept(null);
             SGalmeTecUser user = carousel.getPlatformUser();
             if (liveInfo.getLayoutType() == eClassLayoutType.video && user == null) {
                 carousel.switchToFlexLayoutAnimated();
                 frame.roomLayout.whiteboardDocControlView.setVisibility(visibility);
-            } else if (!liveInfo.isTeacherVideoHidden()) {
+            } else if (liveInfo.getLayoutType() != eClassLayoutType.video) {
                 carousel.showTeacherVideo(true, carousel.getPlatformUser());
             }
         }
@@ -835,7 +835,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     private void setPageIndex(int i1) {
-        frame.setPageIndex(i1);
+        frame.setMembersIcon(i1);
     }
 
     private void setMaxVideo(int i1) {
@@ -1005,7 +1005,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     private void moveUserOnScreen(String str) {
         carousel.updateAllUsersState(true);
-        carousel.putUserOnScreen(str, roomController.isFullAccess());
+        carousel.putUserOnScreen(str, roomController.isAllowed());
     }
 
     public boolean isOnPlatform(String str) {
@@ -1080,7 +1080,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // 调整文档按钮样式
         if (liveInfo.getLayoutType() == eClassLayoutType.speaker || liveInfo.getLayoutType() == eClassLayoutType.list||liveInfo.getLayoutType() == eClassLayoutType.around) {
             SkinViewHelper.setViewBackground(frame.roomLayout.onlineBoardDocImage, R.drawable.btn_tool_doc_bg);
-            SkinViewHelper.setViewBackground(frame.roomLayout.pagePanel.docButton, R.drawable.btn_tool_doc_bg);
+            SkinViewHelper.setViewBackground(frame.roomLayout.whiteboardDocControlView.docButton, R.drawable.btn_tool_doc_bg);
             frame.roomLayout.onlineBoardDocImage.setPadding(0, 0, SizeUtils.scaleHeight(60), 0);
         }
     }

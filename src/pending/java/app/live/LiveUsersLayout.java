@@ -518,11 +518,11 @@ public class LiveUsersLayout{
     /**
      * Flex: the users container spans from the parent start to live_users_video_anchor at full
      * height. The tool container fills the area right of live_rtc_big_contain from top to bottom.
-     * The header sits 50 scaled units below the parent top.
+     * The right-hand column (rtcRightContainer) sits 50 scaled units below the parent top.
      */
     public void applyVideoLayout(boolean enableTransition, BooleanFinishListener finish) {
         ensureConstraintSet();
-        constraintSet.clone(activity.<ConstraintLayout>findView(R.id.live_video_constraint));
+        constraintSet.clone(activity.<ConstraintLayout>findView2(R.id.live_video_constraint));
         // beginDelayedTransition must precede applyTo for the change to animate, and only
         // videoConstraint is animated. With enableTransition false, finish is never called.
         if (enableTransition) {
@@ -540,19 +540,19 @@ public class LiveUsersLayout{
         constraintSet.connect(toolContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.connect(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.setMargin(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, SizeUtils.scaleWidth(50));
+        constraintSet.connect(liveController.roomLayout.rtcRightContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.setMargin(liveController.roomLayout.rtcRightContainer.getId(), ConstraintSet.TOP, SizeUtils.scaleWidth(50));
         constraintSet.applyTo(liveController.roomLayout.mainContainer);
     }
 
     /**
      * Linear: the users container matches the bounds of live_users_linear_holder. The tool
-     * container starts below live_view_show_layout. The header aligns with the top of
+     * container starts below live_view_show_layout. The right-hand column aligns with the top of
      * live_rtc_big_contain plus 25 scaled units.
      */
     public void applyLinearLayout(boolean enableTransition, BooleanFinishListener finish) {
         ensureConstraintSet();
-        constraintSet.clone(activity.<ConstraintLayout>findView(R.id.live_video_constraint));
+        constraintSet.clone(activity.<ConstraintLayout>findView2(R.id.live_video_constraint));
         constraintSet.connect(usersContainer.getId(), ConstraintSet.START, R.id.live_users_linear_holder, ConstraintSet.START);
         constraintSet.connect(usersContainer.getId(), ConstraintSet.END, R.id.live_users_linear_holder, ConstraintSet.END);
         constraintSet.connect(usersContainer.getId(), ConstraintSet.TOP, R.id.live_users_linear_holder, ConstraintSet.TOP);
@@ -568,8 +568,8 @@ public class LiveUsersLayout{
         constraintSet.connect(toolContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolContainer.getId(), ConstraintSet.TOP, R.id.live_view_show_layout, ConstraintSet.BOTTOM);
-        constraintSet.connect(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, R.id.live_rtc_big_contain, ConstraintSet.TOP);
-        constraintSet.setMargin(liveController.roomLayout.headerView.getId(), ConstraintSet.TOP, SizeUtils.scaleWidth(25));
+        constraintSet.connect(liveController.roomLayout.rtcRightContainer.getId(), ConstraintSet.TOP, R.id.live_rtc_big_contain, ConstraintSet.TOP);
+        constraintSet.setMargin(liveController.roomLayout.rtcRightContainer.getId(), ConstraintSet.TOP, SizeUtils.scaleWidth(25));
         constraintSet.applyTo(liveController.roomLayout.mainContainer);
     }
 

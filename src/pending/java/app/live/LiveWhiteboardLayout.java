@@ -52,20 +52,20 @@ public class LiveWhiteboardLayout extends BaseLiveLayout {
 
     @Override
     protected void initLiveManager() {
-        // The adapter and presenter view are wired before start(); the presenter reaches the
-        // carousel only afterwards.
+        // The member list and the screen-share view are wired before start(); the streams reach
+        // the carousel only afterwards.
         liveRoom = new LiveO2MoreStuController(activity, this, lesson);
-        carousel.carouselHelper.setUserAdapter(((LiveO2MoreStuController) liveRoom).getUserAdapter());
-        liveRoom.getUserPresenter().bindView(liveView.listView);
+        carousel.carouselHelper.setManager(liveRoom.getManager());
+        liveRoom.getWhiteboard().setSharedScreenWrapper(liveView.screenShareView);
         liveRoom.start();
-        carousel.carouselHelper.setUserPresenter(liveRoom.getUserPresenter());
+        carousel.carouselHelper.setWhiteboard(liveRoom.getWhiteboard());
     }
 
 
     @Override
     protected void initDefaultState() {
         super.initDefaultState();
-        // Set inactive after the base defaults.
-        liveView.setActive(false);
+        // After the base defaults the board starts without its tools (not interactive).
+        liveView.setWhiteboardEnabled(false);
     }
 }

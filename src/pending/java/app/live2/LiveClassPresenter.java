@@ -124,7 +124,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         classroom.setMenuClickListener(view -> onBoardClick(view));
         classroom.showRollCall(controller.getImManager());
         classroom.setWhiteboardPageListener(createMuteListener());
-        classroom.roomLayout.setState(0);
+        classroom.roomLayout.setBoardDocState(View.VISIBLE, 0);
         refreshToolbar();
         controller.sendTimerStatus(null);
         classroom.setChatClickListener(view -> onSilentButtonClick(view));

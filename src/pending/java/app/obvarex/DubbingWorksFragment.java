@@ -168,7 +168,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
         dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
         dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             public void onClick(View view) {
-                ServiceRegistry.articleService.deleteOpus(opus.id, new ServiceCallback<ServiceResponse>() {
+                ServiceRegistry.articleService.submitDubbing(opus.id, new ServiceCallback<ServiceResponse>() {
                     public void onResult(ServiceResponse r, Exception e) {
                         // On success event 136 is posted, and a reviewed work is dropped from the
                         // dubbing review tracker. The row at the position recorded when the dialog

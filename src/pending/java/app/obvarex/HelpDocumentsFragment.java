@@ -114,7 +114,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
                 break;
         }
         // The whole list comes back in one call; startPos and endPos are not sent.
-        ServiceRegistry.mediaService.getHelpMedias(helpDocumentType, new ResponseCallback<MediasResponse>() {
+        ServiceRegistry.questionService.getLessonIds(helpDocumentType, new ResponseCallback<MediasResponse>() {
             @Override
             public void onResult(MediasResponse result, Exception ex) {
                 // On failure the handler shows the message, and the pager gets a null list with

@@ -366,7 +366,7 @@ public class OpusGridFragment extends RightBaseFragment2 implements PagedLoader<
 
                     final ShowPercentProgress progress = new ShowPercentProgress(activity);
                     progress.showProgress();
-                    AppBootstrap.userManager.loadLesson(params.mediaId, params.contentType, session, progress.getProgressListener(),
+                    AppBootstrap.userManager.loadLessonOfType(params.mediaId, params.contentType, session, progress.getProgressListener(),
                             new ResultCallback<Lesson>() {
                                 @Override
                                 public void onResult(boolean success, final Lesson lesson) {

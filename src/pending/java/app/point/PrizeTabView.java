@@ -63,7 +63,7 @@ public class PrizeTabView extends TabMenuPageFragment {
 
         // The layout must be inflated before the text views are looked up and filled by
         // refreshPoints.
-        inflateLayout(R.layout.view_left_prize_port);
+        inflateHeader(R.layout.view_left_prize_port);
         historyPointsTv = (TextView) findViewById(R.id.history_points_tv);
         usePointsTv = (TextView) findViewById(R.id.use_points_tv);
         refreshPoints();

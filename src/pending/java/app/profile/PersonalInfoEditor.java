@@ -81,7 +81,7 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
     }
 
     private void bindView() {
-        findView(R.id.iv_back).setOnClickListener(v -> onBackClick(v));
+        findViewById(R.id.iv_back).setOnClickListener(v -> onBackClick(v));
         ViewGroup root = findView(R.id.cl_root);
 
         boyLayout = findView(R.id.ll_nan);
@@ -115,15 +115,15 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
 
         avatarView.setOnClickListener(this);
 
-        findView(R.id.rl_nickname).setOnClickListener(this);
-        findView(R.id.rl_mobile).setOnClickListener(this);
-        findView(R.id.rl_city).setOnClickListener(this);
-        findView(R.id.rl_sr).setOnClickListener(this);
-        findView(R.id.rl_nj).setOnClickListener(this);
-        findView(R.id.rl_school).setOnClickListener(this);
-        findView(R.id.rl_home).setOnClickListener(this);
-        findView(R.id.rl_address).setOnClickListener(this);
-        findView(R.id.rl_guajian).setOnClickListener(this);
+        findViewById(R.id.rl_nickname).setOnClickListener(this);
+        findViewById(R.id.rl_mobile).setOnClickListener(this);
+        findViewById(R.id.rl_city).setOnClickListener(this);
+        findViewById(R.id.rl_sr).setOnClickListener(this);
+        findViewById(R.id.rl_nj).setOnClickListener(this);
+        findViewById(R.id.rl_school).setOnClickListener(this);
+        findViewById(R.id.rl_home).setOnClickListener(this);
+        findViewById(R.id.rl_address).setOnClickListener(this);
+        findViewById(R.id.rl_guajian).setOnClickListener(this);
 
     }
 

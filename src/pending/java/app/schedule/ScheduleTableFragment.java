@@ -425,9 +425,9 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
         //标签切换
         PageTabBar pageTabBar = new PageTabBar(flMain);
         pageTabBar.setTabTextListener(filterListener);
-        pageTabBar.addTab(tvTimeData, -2, -2, teacherScheduleLoader, filterList[0]);
-        pageTabBar.addTab(tvTeacherData, -2, -2, teacherSessionLoader, filterList[1]);
-        pageTabBar.addTab(tvClassroomData, -2, -2, classroomSessionLoader, filterList[2]);
+        pageTabBar.addTitledTab(tvTimeData, -2, -2, teacherScheduleLoader, filterList[0]);
+        pageTabBar.addTitledTab(tvTeacherData, -2, -2, teacherSessionLoader, filterList[1]);
+        pageTabBar.addTitledTab(tvClassroomData, -2, -2, classroomSessionLoader, filterList[2]);
         // typePos comes from the constructor, so the tab opened here follows the query type.
         pageTabBar.selectTab(typePos);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calendar.CalendarAdapter;
+import calendar.CalendarAdapter;
 import app.dialog.CalendarPopupWindow;
 import app.device.SizeUtils;
 import app.helper.StringUtils2;
@@ -251,7 +251,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         if(calendarAdapter == null){
             calendarAdapter = new CalendarAdapter(getContext2());
             calendarAdapter.setLectureCounts(lectureCounts);
-            calendarAdapter.setDateSelectListener(calendarListener);
+            calendarAdapter.setOnDateChangeListener(calendarListener);
             calendarView.setInitialDateV2(dateStr);
             calendarView.setAdapter(calendarAdapter);
         }else {
@@ -432,7 +432,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
     }
 
 
-    private CalendarAdapter.DateSelectListener calendarListener = new CalendarAdapter.DateSelectListener() {
+    private CalendarAdapter.OnDateChangeListener calendarListener = new CalendarAdapter.OnDateChangeListener() {
         @Override
         public void onDateChanged(long currentTime) {
             // The header shows the newly selected date before the data loads.
@@ -447,7 +447,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         }
 
         @Override
-        public void onPageChanged(long pageTime) {
+        public void onDateCleared(long pageTime) {
         }
     };
     private void reloadWeek(String lectureId) {

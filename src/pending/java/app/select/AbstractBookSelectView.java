@@ -121,7 +121,7 @@ public abstract class AbstractBookSelectView extends RightBaseFragment2 implemen
     protected void loadUgcMedias() {
         // The response and any error are ignored: the tab menu is always built with the question
         // tab once the call returns.
-        ServiceRegistry.mediaService.queryMedias(eBookType.all, eMyMediaQueryType.ugc, 0, 19, null, new ResponseCallback<MediasResponse>() {
+        ServiceRegistry.questionService.getMyMediasWithoutPermission(eBookType.all, eMyMediaQueryType.ugc, 0, 19, null, new ResponseCallback<MediasResponse>() {
             @Override
             public void onResult(MediasResponse response, Exception exception) {
                 initTabMenu(true);

@@ -203,7 +203,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
             callback.onDataLoaded(null, null);
             return;
         }
-        ServiceRegistry.schoolService.queryPapers(queryKey, mediaType, startIndex, PageSize, null, new ResponseCallback<PapersResponse>() {
+        ServiceRegistry.schoolService.searchPapers(queryKey, mediaType, startIndex, PageSize, null, new ResponseCallback<PapersResponse>() {
             @Override
             public void onResult(PapersResponse response, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(activity, response, ex, SkinUtils.getString(R.string.message_tst_get_course))) {

@@ -378,7 +378,7 @@ public class LiveRoomJoiner {
         try {
             LSLogUtils.d(response.baseUrls);
             StartupReader reader = new StartupReader(response);
-            AppBootstrap.appRuntime.startupConfig.update(reader);
+            AppBootstrap.appRuntime.localDbHelper.applyStartup(reader);
             listener.onFinish(true);
         } catch (Exception ex) {
             listener.onFinish(false);

@@ -578,7 +578,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
         if (!user.isAudition()) {
             List<CourseTimeCard> courseList = new ArrayList<>();
             courseList.add(selectable);
-            CourseDealActivity.Companion.start(getContext2(), user, courseList, this::onRenewDone);
+            CourseDealActivity.Companion.startWithCallback(getContext2(), user, courseList, this::onRenewDone);
         } else {
             LSLogUtils.dAli("服务异常:", "试听学员提示课时卡预警");
         }
@@ -607,7 +607,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
 
         courseList.add(selectable);
         if (!user.isAudition()) {
-            CourseDealActivity.Companion.start(getContext2(), user, courseList, this::onDealDone);
+            CourseDealActivity.Companion.startWithCallback(getContext2(), user, courseList, this::onDealDone);
         } else {
             LSLogUtils.dAli("服务异常:", "试听学员提示课时卡预警");
         }

@@ -468,7 +468,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         final List<SCourseArgu> courses = new ArrayList<>();
         courses.add(course);
         if (!user.isAudition()) {
-            CourseDealActivity.Companion.start(getActivity(), user, courses, this::onDealDone);
+            CourseDealActivity.Companion.startWithCallback(getActivity(), user, courses, this::onDealDone);
         } else {//试听学员不能进行售课
             LSLogUtils.dAli("服务异常:", "试听学员提示课时预警");
         }
@@ -491,7 +491,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         course.title = info.courseTitle;
         courses.add(course);
         if (!user.isAudition()) {
-            CourseDealActivity.Companion.start(getActivity(), user, courses, this::onDealCancelled);
+            CourseDealActivity.Companion.startWithCallback(getActivity(), user, courses, this::onDealCancelled);
         } else {//试听学员不能进行售课
             LSLogUtils.dAli("服务异常:", "试听学员提示课时预警");
         }

@@ -129,7 +129,7 @@ public class WarningUserList extends PullListPage<SWarningInfo> {
     }
 
     @Override
-    public void bindCellView(int position, View cellView, SWarningInfo data) {
+    public void bindCell(int position, View cellView, SWarningInfo data) {
         // Only views made by createCellView carry a WarningItemCell tag; any other view is left
         // untouched.
         if (cellView.getTag() instanceof WarningItemCell) {
@@ -211,7 +211,7 @@ public class WarningUserList extends PullListPage<SWarningInfo> {
     }
 
     @Override
-    public boolean onCellClick(int position, SWarningInfo warningInfo) {
+    public boolean onItemSelected(int position, SWarningInfo warningInfo) {
         // Only rows with remindState 0 can be picked in batch mode. The method returns false on
         // every path.
         if (batchMode) {
@@ -252,9 +252,9 @@ public class WarningUserList extends PullListPage<SWarningInfo> {
             filter.remainDays = this.remainDays;
             filter.startPos = startPos;
             filter.endPos = countPerPage;
-            ServiceRegistry.bannerService.queryWarningUsersByFilter(filter, (response, exception) -> WarningUserList.this.onFilteredUsersFetched(listCallback, response, exception));
+            ServiceRegistry.bannerService.getValidWarnUsers(filter, (response, exception) -> WarningUserList.this.onFilteredUsersFetched(listCallback, response, exception));
         } else {
-            ServiceRegistry.bannerService.queryWarningUsers(AppBootstrap.userSession.profile.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onCurrentUsersFetched(listCallback, response, exception));
+            ServiceRegistry.bannerService.getValidWarnUsersDefault(AppBootstrap.userSession.profile.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onCurrentUsersFetched(listCallback, response, exception));
         }
     }
 
@@ -460,13 +460,13 @@ public class WarningUserList extends PullListPage<SWarningInfo> {
     }
 
     @Override
-    protected void loadPage(final int startPos, final int countPerPage, final ListCallback<SWarningInfo> listCallback) {
+    protected void requestPage(final int startPos, final int countPerPage, final ListCallback<SWarningInfo> listCallback) {
         loadWarningUsers(startPos, countPerPage, listCallback);
     }
 
     @Override
     protected void loadSearchPage(String arguString, final int startPos, final int countPerPage, final ListCallback<SWarningInfo> listCallback) {
-        ServiceRegistry.bannerService.searchWarningUsers(arguString, AppBootstrap.userSession.profile.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onSearchUsersFetched(listCallback, response, exception));
+        ServiceRegistry.bannerService.getValidWarnUsersByGroup(arguString, AppBootstrap.userSession.profile.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onSearchUsersFetched(listCallback, response, exception));
     }
 
     private void onSearchUsersFetched(ListCallback<SWarningInfo> callback, WarningResponse response, Exception exception) {

@@ -216,7 +216,7 @@ public class ArrangedCourseListFragment extends RightBaseFragment2
     @Override
     public void loadPage(int start, int count, ListCallback<SArrangedCourse> listCallback) {
 
-        ServiceRegistry.courseService.getArrangedCourses(areaId, semesterId, subjectId, keyword, start, count, new ResponseCallback<ArrangedCourseResponse>() {
+        ServiceRegistry.ticketService.listInstUserArrangements(areaId, semesterId, subjectId, keyword, start, count, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onResult(ArrangedCourseResponse response, Exception e) {
                 // A true result is treated as success and its course list is passed on; otherwise

@@ -97,7 +97,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
            header = new HeaderTitleFragment(R.string.title_zytx);
         }
         addHeaderView(header);
-        listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.setDividerHeight(0);
 
         adapter = new CellPagedListView<>(activity, this, HomeworkMessageCell.forScope(type), listView, 20);

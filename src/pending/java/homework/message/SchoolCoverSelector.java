@@ -214,8 +214,8 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
 
     private void requestImagePermission() {
         PermissionHelper.instance.createRequest(getContext2())
-                .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .withRationale(new PermissionRationale())
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .rationale(new PermissionRationale())
                 .onDenied(permissions -> {
                     onPermissionDenied(permissions);
                 })
@@ -234,7 +234,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
     }
 
     private void openImagePicker() {
-        MediaSelector.getInstance().image().cropStyle(CropPreviewActivity.DEFAULT_CROP_STYLE).single(true).start(activity, new ValueCallback2<String>() {
+        MediaSelector.getInstance().image().cropStyle(CropPreviewActivity.DEFAULT_CROP_STYLE).single(true).pickImage(activity, new ValueCallback2<String>() {
             @Override
             public void onValue(String s) {
                 // A null or empty picker result is ignored, and nothing is uploaded.

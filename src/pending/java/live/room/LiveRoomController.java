@@ -105,6 +105,8 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      */
     private boolean started;
     private boolean audioOn = true;
+    /** Whether the users' videos stand in a row (linear) rather than the flex grid; set by LiveUsersLayout. */
+    private boolean linearMode;
     private final BaseActivity activity;
     public LiveRoomViewHolder roomLayout;
     protected LiveRoomState lectureState;
@@ -1339,6 +1341,10 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
     public boolean isStarted() {
         return started;
+    }
+
+    public void setLinearMode(boolean linear) {
+        this.linearMode = linear;
     }
 
     public void setMembersCount(int count) {

@@ -15,11 +15,10 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.opw.ui.step.NewAudioPage;
 import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioStep;
 import com.quanevan.tyty.inst.ui.opw.ui.step.VideoPage;
-import com.quanevan.tyty.inst.ui.opw.ui.step.OfficePage;
-import com.quanevan.tyty.inst.ui.opw.ui.step.PhotoRadioPage;
+import com.quanevan.tyty.inst.ui.opw.ui.step.OfficeStep;
+import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioPage;
 import com.quanevan.tyty.inst.ui.opw.ui.step.eStepPageType;
-import com.quanevan.tyty.inst.ui.opw.ui.step.ExamPage;
-import com.quanevan.tyty.inst.ui.opw.ui.step.GenericStepPage;
+import com.quanevan.tyty.inst.ui.opw.ui.step.WebPage;
 
 import classroom.FlagProvider;
 import classroom.PlayerPresenter;
@@ -139,11 +138,11 @@ public class StepPagerManager {
     }
 
     /**
-     * Null unless the current page is a PhotoRadioPage whose host is a PicAudioStep.
+     * Null unless the current page is a PicAudioPage whose host is a PicAudioStep.
      */
     public PicAudioStep getCurrentPicAudioStep() {
-        if (getOrCreatePage(viewPager.getCurrentItem()) instanceof PhotoRadioPage) {
-            PhotoRadioPage photoRadioPage = (PhotoRadioPage) getOrCreatePage(viewPager.getCurrentItem());
+        if (getOrCreatePage(viewPager.getCurrentItem()) instanceof PicAudioPage) {
+            PicAudioPage photoRadioPage = (PicAudioPage) getOrCreatePage(viewPager.getCurrentItem());
             if (photoRadioPage.getHost() instanceof PicAudioStep) {
                 return (PicAudioStep) photoRadioPage.getHost();
             } else {
@@ -176,7 +175,7 @@ public class StepPagerManager {
                 // resource key.
                 presenter = this.resourceMap.get(this.stepList.get(position).getPageInfo().getKey());
             }
-            page = new PhotoRadioPage(presenter, this.contentHelper, whiteboardHelper);
+            page = new PicAudioPage(presenter, this.contentHelper, whiteboardHelper);
             pages.put(this.stepList.get(position), page);
 
         } else if (openType == eCourseOpenType.radio.ordinal()) {
@@ -190,7 +189,7 @@ public class StepPagerManager {
         } else if (openType == eCourseOpenType.exam.ordinal() ||
                 openType == eCourseOpenType.wordGame.ordinal() ||
                 openType == eCourseOpenType.wordPass.ordinal()) {
-            page = new ExamPage(activity, whiteboardHelper);
+            page = new WebPage(activity, whiteboardHelper);
             pages.put(this.stepList.get(position), page);
         } else if (openType == eCourseOpenType.ppt.ordinal()) {
             if (this.courseHelper == null) {
@@ -200,11 +199,11 @@ public class StepPagerManager {
             page = new WhiteBoardPage(activity, courseHelper.getBoard(), position, whiteboardHelper);
             pages.put(this.stepList.get(position), page);
         } else if (openType == eCourseOpenType.office.ordinal()) {
-            page = new OfficePage(activity, whiteboardHelper);
+            page = new OfficeStep(activity, whiteboardHelper);
             pages.put(this.stepList.get(position), page);
         } else {
-            // Any other open type falls back to a GenericStepPage.
-            page = new GenericStepPage(whiteboardHelper);
+            // Any other open type falls back to a plain whiteboard page.
+            page = new com.quanevan.tyty.inst.ui.opw.ui.step.WhiteBoardPage(whiteboardHelper);
             pages.put(this.stepList.get(position), page);
         }
         return pages.get(this.stepList.get(position));

@@ -45,10 +45,10 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
 
     private List<BookViewItem> lessonList; // 课本页面专用，存放课程
     private BookViewPages bookView; // 课本页面专用
-    private final ResultCallback playCallback;
+    private final ResultCallback<Integer> playCallback;
     private List<BookViewItem> displayLessons;
 
-    public PlaylistPresenter(BaseActivity activity, ResultCallback playCallback) {
+    public PlaylistPresenter(BaseActivity activity, ResultCallback<Integer> playCallback) {
         super(activity);
         this.playCallback = playCallback;
     }

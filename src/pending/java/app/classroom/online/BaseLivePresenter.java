@@ -83,6 +83,12 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
     ImageView chatEnableCompactIv;
     ImageView handEnableCompactIv;
     ImageView micEnableCompactIv;
+    /** Stand in for the chat and hand toggles until the room is ready; hidden once they show. */
+    ImageView chatEnableHiddenIv;
+    ImageView handEnableHiddenIv;
+    /** The rows holding the room toggles, full and compact. */
+    View controlsLayout;
+    View compactControlsLayout;
     ImageView assHandIv;
     ImageView assUpPlatformIv;
     ColorFiltImageView bannerCheckbox;
@@ -147,6 +153,10 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
         chatEnableCompactIv = findView(R.id.chat_enable_compact_iv);
         handEnableCompactIv = findView(R.id.hand_enable_compact_iv);
         micEnableCompactIv = findView(R.id.mic_enable_compact_iv);
+        chatEnableHiddenIv = findView(R.id.chat_enable_hidden_iv);
+        handEnableHiddenIv = findView(R.id.hand_enable_hidden_iv);
+        controlsLayout = findView(R.id.online_controls_layout);
+        compactControlsLayout = findView(R.id.online_controls_compact_layout);
         assHandIv = findView(R.id.ass_hand_iv);
         assUpPlatformIv = findView(R.id.ass_up_platform_iv);
         onlineList = findView(R.id.recycle_online_list);

@@ -16,7 +16,7 @@ import app.session.ListCallback;
 import app.session.ServiceResult;
 import tracking.ClickTracker;
 import app.ui.fragment.RightBaseFragment2;
-import app.action.ActionResult;
+import kotlin.Unit;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 import lecture.LessonData;
@@ -144,7 +144,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
         dialog.show();
     }
 
-    private ActionResult onLectureOptionChosen(SLecture lecture, Integer value) {
+    private Unit onLectureOptionChosen(SLecture lecture, Integer value) {
         //删除课次
         if (value == 0) {
             ServiceRegistry.ticketService.getV2Lecture(String.valueOf(lecture.id), new ResponseCallback<ServiceResponse>() {

@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import coursebook.CourseBookLoader;
+import app.lecture2.ActiveCodeHelper;
 import app.ui.fragment.RightBaseFragment2;
 import refresh.listener.RefreshListener;
 import refresh.RefreshEvent;
@@ -139,7 +139,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
             if (course.isAvailable()) {
                 showScheduleMenu(view, course);
             } else {
-                CourseBookLoader.loadCourseBook(getContext2(), course.id);
+                ActiveCodeHelper.loadCourseBook(getContext2(), course.id);
             }
         }
 

@@ -173,7 +173,7 @@ public class CourseUserPickFragment extends AddStudentPage {
         // While searching, the keyword is reread from the dialog for every page; otherwise the
         // previous keyword is reused.
         if(searching){
-            searchKeyword = searchDialog.getSearchText();
+            searchKeyword = searchDialog.getResult();
         }
         // groupType must be non-null. "1" lists members of the current user's group; any other
         // value lists this course's students.

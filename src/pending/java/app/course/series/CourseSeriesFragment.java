@@ -131,7 +131,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
         downloadedCount = 0;
         int total = coverPaths.size();
         for (int i = 0; i < coverPaths.size(); i++) {
-            AppBootstrap.storageManager.download(coverPaths.get(i), false, eDownloadQuene.priority, null, null
+            AppBootstrap.storageManager.downloadWithRefresh(coverPaths.get(i), false, eDownloadQuene.priority, null, null
                     , (success, result) -> onCoverDownloaded(total, finishListener, success, result));
         }
     }

@@ -222,7 +222,7 @@ public class TodayWorksFragment extends UserBoundDialog implements PagedLoader<S
         MessageDialog dialog = new MessageDialog(activity);
         // A null or empty title shows an empty message.
         dialog.setMessage(TextUtils.isEmpty(element.workcellTitle) ? "" : element.workcellTitle);
-        dialog.setButtonText(R.string.button_q_ding);
+        dialog.setButtonText(SkinUtils.getString(R.string.button_q_ding));
         dialog.show();
     }
 

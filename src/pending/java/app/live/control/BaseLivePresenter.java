@@ -7,6 +7,7 @@ import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.live.model.TimerArg;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureStatus;
@@ -75,6 +76,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
     protected List<BooleanFinishListener> pendingCallbacks = new ArrayList<>();
 
     private SuccessCallback streamCallback;
+    private BooleanFinishListener roomStateListener;
     private boolean started;
     private boolean released;
 
@@ -236,8 +238,16 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
             if (ok && response.v2Room != null) {
                 session.setRoom(response.v2Room);
             }
+            if (roomStateListener != null) {
+                roomStateListener.onFinish(ok);
+            }
             listener.onFinish(ok);
         });
+    }
+
+    /** Hears every refresh of the room's state (true when it came); null: nobody. */
+    public void setRoomStateListener(BooleanFinishListener listener) {
+        this.roomStateListener = listener;
     }
 
     /**
@@ -424,6 +434,18 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
 
     public V getView() {
         return view;
+    }
+
+    /**
+     * Hands the room's timer state to the view: a running timer is shown, null (no timer, as when
+     * the room is set up) hides the timer panel.
+     */
+    public void sendTimerStatus(TimerArg timer) {
+        if (timer == null) {
+            view.hideTimer();
+        } else {
+            view.showTimer(timer);
+        }
     }
 
     /** The number of the lecture's TRTC room. */

@@ -311,7 +311,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // handler runs whatever the response or error.
         exitRoom2((success) -> {
             showLoading();
-            ServiceRegistry.albumService.finishCourse(session.getRoomId(),
+            ServiceRegistry.ticketService.finishLecture(session.getRoomId(),
                     (response, e) -> onCourseFinished(response, e));
         });
     }

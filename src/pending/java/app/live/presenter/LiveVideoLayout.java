@@ -137,7 +137,7 @@ public class LiveVideoLayout {
         }
         docImage.setVisibility(View.GONE);
         // Called last, so the controller sees every view already bound.
-        presenter.onLayoutBound();
+        presenter.setupOneToOneLayout();
 
     }
 

@@ -17,7 +17,7 @@ public class StudentLivePresenter extends StudentLivePresenter2 {
         super(activity, room);
         // This relies on the super constructor having already set liveView.
         liveView.setAudioEnabled(false);
-        liveView.roomLayout.actionView.setVisibility(View.GONE);
+        liveView.roomLayout.onlineBoardDocImage.setVisibility(View.GONE);
     }
 
     @Override

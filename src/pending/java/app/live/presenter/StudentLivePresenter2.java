@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
 import com.quanevan.tyty.inst.ui.live.whiteboard.TEduBoardSubview;
 
 import app.trtc.TrtcLiveRoom;
+import com.tencent.trtc.TRTCCloudDef;
 
 import java.util.List;
 
@@ -155,7 +156,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     }
 
     private void onStreamChanged(boolean isConnected) {
-        liveView.getStreamController().close();
+        liveView.getStreamController().exitRoom(null);
     }
 
     public void startLecture() {
@@ -193,7 +194,8 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
 
     /**
      * Does nothing when nobody is on stage. Clears the stage user's board state, leaves full
-     * screen, then stops and resets the stream before binding it back to the teacher's id.
+     * screen, then stops the local preview and goes back to the audience role; the teacher's view
+     * record is dropped, so the teacher's stream is pulled again on the main view.
      * currentUser is cleared near the end, so isSelfOnline() stays true until then.
      */
     private void resetOnlineUser() {
@@ -203,14 +205,14 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         sessionController.setStartSytaTo(false);
         sessionController.getWhiteboard().onUserRemoved(this.liveView.teacher.txImUserId);
         this.liveView.exitFullScreen();
-        this.liveView.getStreamController().stop();
-        this.liveView.getStreamController().reset();
+        this.liveView.getStreamController().stopLocalPreview();
+        this.liveView.getStreamController().switchRole2(TRTCCloudDef.TRTCRoleAudience, null);
         if (this.liveView.getStreamController().isInRoom()) {
             // The listener is installed only if the stream is still connected after the reset. The
             // next state change then closes the stream controller.
             this.liveView.getStreamController().setStateListener(connected -> onStreamChanged(connected));
         }
-        this.liveView.getStreamController().bindUser(this.liveView.teacher.txImUserId);
+        this.liveView.getStreamController().forgetRemoteView(this.liveView.teacher.txImUserId);
         this.currentUser = null;
         videoPanel.resetMainView();
     }
@@ -295,7 +297,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     public void stopShare() {
         // The control bar is disabled before the null check, so it is disabled even when nobody is
         // on stage.
-        liveView.roomLayout.controlBar.setEnabled(false);
+        liveView.roomLayout.whiteboardDocControlView.setEnabled(false);
         if (this.currentUser == null) {
             return;
         }
@@ -616,7 +618,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
      * read.
      */
     public void showOnlineUser(SGalmeTecUser user) {
-        this.liveView.roomLayout.controlBar.setEnabled(true);
+        this.liveView.roomLayout.whiteboardDocControlView.setEnabled(true);
         if (this.liveView.isWhiteboardOpen() && !liveView.isAssistant()) {
             this.sessionController.setAuthorized(AppBootstrap.userSession.profile.txImUserId, AppBootstrap.userSession.isSameUser(user), false);
         }

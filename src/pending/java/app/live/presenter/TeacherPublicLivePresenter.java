@@ -449,7 +449,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
     public void showTipMessage(String tip) {
         // The stream is cleared and the lecture ended before the teacher view is rebound. The
         // local preview then goes to the teacher tile before teacher video is requested.
-        liveView.getStreamController().clear();
+        liveView.getStreamController().stopAllRemoteViews();
         if (!liveView.isWhiteboardOpen()) {
             videoPanel.collapseTeacherSilently();
         }

@@ -21,6 +21,8 @@ public class UserConfig extends ConfigBase {
     public String description;
     public boolean isShowTransText = true;
     public boolean hasUserWaterMark;
+    /** The id of the temporary admin account: signing in as "admin" + adminId takes the admin way in. Saved with the rest; nothing in the app sets it yet. */
+    public String adminId;
 
     public UserConfig(Context context) {
         super(context);

@@ -268,6 +268,13 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET MyProfile, for the profile with the given id */
+    public void getMyProfile(String id, ResponseCallback<MyProfileResponse> callback) {
+        JsonRequest request = newRequest("MyProfile", MyProfileResponse.class, callback);
+        request.addParam("id", id);
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET MyProfile */
     public void getMyProfile(eIndustryType industryType, ResponseCallback<MyProfileResponse> callback) {
         JsonRequest request = newRequest("MyProfile", MyProfileResponse.class, callback);

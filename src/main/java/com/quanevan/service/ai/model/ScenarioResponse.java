@@ -3,5 +3,5 @@ package com.quanevan.service.ai.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class ScenarioResponse extends ServiceResponse {
-    public SScenario scenario;
+    public AIScenario scenario;
 }

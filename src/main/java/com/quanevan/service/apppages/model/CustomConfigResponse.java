@@ -72,5 +72,34 @@ public class CustomConfigResponse extends ServiceResponse {
             bean.fakeModuleBean = true;
             return bean;
         }
+
+        /** A module of the education centre built from one subassembly of the new UI config. */
+        public static ModulesBean createEduCenterDataWithNewUiData(SubassemblyBean subassembly, eMainModuleRangeType rangeType) {
+            return fromSubassembly(subassembly, rangeType, subassembly.moduleActionType, subassembly.moduleIconUrl);
+        }
+
+        /**
+         * As createEduCenterDataWithNewUiData, for the V4 layout: the subassembly's actual action
+         * type and card picture are taken where it gives them.
+         */
+        public static ModulesBean createEduCenterDataWithNewUiDataV4(SubassemblyBean subassembly, eMainModuleRangeType rangeType) {
+            eMainItemActionType actionType = subassembly.actualModuleActionType != null ? subassembly.actualModuleActionType : subassembly.moduleActionType;
+            String picture = subassembly.moduleCardPictureUrl != null && !subassembly.moduleCardPictureUrl.isEmpty() ? subassembly.moduleCardPictureUrl : subassembly.moduleIconUrl;
+            return fromSubassembly(subassembly, rangeType, actionType, picture);
+        }
+
+        private static ModulesBean fromSubassembly(SubassemblyBean subassembly, eMainModuleRangeType rangeType, eMainItemActionType actionType, String pictureUrl) {
+            ModulesBean bean = new ModulesBean();
+            bean.moduleName = subassembly.itemTitle;
+            bean.moduleLogUrl = pictureUrl;
+            bean.moduleApplyType = subassembly.moduleApplyType;
+            bean.moduleId = subassembly.moduleId;
+            bean.moduleLinkUrl = subassembly.moduleLinkUrl;
+            bean.hasReadModule = subassembly.hasReadModule;
+            bean.moduleActionType = actionType;
+            bean.sourceType = subassembly.sourceType;
+            bean.moduleRangeType = rangeType;
+            return bean;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.quanevan.service.mall.model;
 
+import java.util.List;
+
 import com.quanevan.service.common.ServiceResponse;
 
 public class Product extends ServiceResponse {
@@ -8,4 +10,6 @@ public class Product extends ServiceResponse {
     public int point;
     public boolean hasProduct;
     public String productId;
+    /** The prices it can be exchanged at. */
+    public List<ProductPrice> productPrices;
 }

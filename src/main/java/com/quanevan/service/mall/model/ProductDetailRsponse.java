@@ -3,5 +3,5 @@ package com.quanevan.service.mall.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class ProductDetailRsponse extends ServiceResponse {
-    public String product;
+    public Product product;
 }

@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ProductStyleResponse extends ServiceResponse {
-    public List<Object> productStyles;
+    public List<ProductStyle> productStyles;
 }

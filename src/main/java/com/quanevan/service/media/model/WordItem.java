@@ -4,7 +4,7 @@ import java.util.List;
 
 public class WordItem {
     public String gateId;
-    public String isChecked;
+    public boolean isChecked;
     public boolean isExpand;
     public List<String> words;
     public String gateName;

@@ -4,5 +4,5 @@ import java.util.List;
 
 public class AlnoLioFirstSub {
     public String name;
-    public List<?> children;
+    public List<AlnoLioSecondSub> children;
 }

@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ContestListResponse extends ServiceResponse {
-    public List<?> lists;
+    public List<ContestItemBean> lists;
 }

@@ -7,6 +7,6 @@ public class ExerciseCategoryResponse extends ServiceResponse {
     public ExerciseCategoryResponse.Data data;
 
     public static class Data {
-        public List<?> list;
+        public List<ExerciseCategory> list;
     }
 }

@@ -31,7 +31,7 @@ public class SAgcContent extends SBaseContent {
     public java.util.ArrayList<SAgcAttach> assets;
     public boolean onlyVideo;
     public String createdDate;
-    public boolean showId;
+    public String showId;
     public eWayCreationType wayCreationType;
     public String questionId;
     public eQuestionType questionType;

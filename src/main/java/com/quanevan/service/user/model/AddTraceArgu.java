@@ -13,6 +13,6 @@ public class AddTraceArgu {
     public List<Object> pictureList;
     public String content;
     public String traceContent;
-    public String traceType;
+    public int traceType;
     public String instId;
 }

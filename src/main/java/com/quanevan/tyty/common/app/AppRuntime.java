@@ -51,6 +51,7 @@ import com.quanevan.service.user.model.SClueRuleConfigs;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.common.model.thirdpart.config.ThirdPartConfigs;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.thread.ApiThreadPool;
@@ -420,6 +421,10 @@ public class AppRuntime {
     /** The Tencent IM/TRTC settings (the SDK app id). */
     public final ImConfig imConfig = new ImConfig();
     public final TencentConfig tencentConfig = new TencentConfig();
+    /** The keys of the outside services (speech recognition, ...). */
+    public final ThirdPartConfigs thirdPartConfigs = new ThirdPartConfigs();
+    /** The Tencent cloud SDK of the live rooms. */
+    public final TxCloudSdk txCloudSdk = new TxCloudSdk();
     public SClueRuleConfigs clueRuleConfigs;
     public ReciteWordStudyPlan reciteWordPlan;
     public int selectedIndex;

@@ -263,6 +263,16 @@ public class KidsSetting extends ConfigBase {
     // The subject's features, asked of the settings by some screens: the answers are the subject
     // config's (AppBootstrap.subjectModelConfig).
 
+    /** The simplified look of the lists: nothing in the app turns it on, so it is off. */
+    public boolean isSimplifiedUi() {
+        return false;
+    }
+
+    /** The restricted look of the lists: nothing in the app turns it on, so it is off. */
+    public boolean isRestrictedUi() {
+        return false;
+    }
+
     public boolean isSimpleHomework() {
         return AppBootstrap.subjectModelConfig.isSimpleHomework();
     }

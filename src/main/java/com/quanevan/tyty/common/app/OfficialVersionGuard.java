@@ -306,4 +306,20 @@ public class OfficialVersionGuard {
     public static boolean isUserPaidB() {
         return AppBootstrap.userSession.isOfficialUser();
     }
+
+    /**
+     * The profile's account rows (user name, mobile, password) are shown where the enforce
+     * condition passes: flag off, or an official user.
+     */
+    public static boolean showUsername() {
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
+    }
+
+    public static boolean showMobile() {
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
+    }
+
+    public static boolean showPassword() {
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
+    }
 }

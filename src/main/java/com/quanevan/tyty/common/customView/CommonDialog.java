@@ -100,6 +100,11 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
         this.portrait = portrait;
     }
 
+    /** Sets the style flag (portrait look) the constructor can also set; call before onCreate, whose refreshStyle applies it. */
+    protected void setStyleFlag(boolean portrait) {
+        this.portrait = portrait;
+    }
+
     /**
      * softInput is declared below with initializer false. Field initializers run before this
      * constructor body, so the assignment holds.

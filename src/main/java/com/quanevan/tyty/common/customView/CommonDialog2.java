@@ -50,6 +50,13 @@ public class CommonDialog2<V extends BaseView, P extends BasePresenter<V>> exten
 
     boolean useCustomTheme = false;
 
+    /** Whether onCreate builds the common frame (title, content slot, buttons); a dialog that sets its own whole view turns it off. */
+    private boolean useContentView = true;
+
+    protected void setUseContentView(boolean useContentView) {
+        this.useContentView = useContentView;
+    }
+
     private int buttonBackgroundRes = R.drawable.bg_button_common;
     private int cancelColorRes = R.color.ls_dialog_cancel_color;
     private int confirmColorRes = R.color.ls_dialog_confirm_color;
@@ -179,11 +186,21 @@ public class CommonDialog2<V extends BaseView, P extends BasePresenter<V>> exten
         titleView.setText(title);
     }
 
+    /** Hides the dialog's button row. */
+    protected void hideButtons() {
+        if (buttonContainer != null) {
+            buttonContainer.setVisibility(View.GONE);
+        }
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setSkinEnabled(true);
         super.onCreate(savedInstanceState);
+        if (!useContentView) {
+            return;
+        }
         // The layout has to be set before any findViewById below; otherwise every lookup returns
         // null.
         setContentView(getLayoutId());

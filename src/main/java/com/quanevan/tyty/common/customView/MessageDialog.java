@@ -1380,6 +1380,15 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		return this;
 	}
 
+	/** The background of the dialog's one button (see setButtonText). */
+	public MessageDialog setButtonBackground(@DrawableRes int background) {
+		if (singleButton == null) {
+			setButtonText(SkinUtils.getString(R.string.button_q_ding));
+		}
+		singleButton.style = background;
+		return this;
+	}
+
 	public MessageDialog setConfirmListener(ClickListener l) {
 		if (singleButton == null) {
 			setButtonText(SkinUtils.getString(R.string.button_q_ding));

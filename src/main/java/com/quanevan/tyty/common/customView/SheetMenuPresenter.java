@@ -123,6 +123,7 @@ public class SheetMenuPresenter {
         private PopupWindow.OnDismissListener dismissListener;
         private boolean flagValue;
         private AdapterView.OnItemClickListener itemClickListener;
+        private boolean multiSelect;
 
         public SheetMenuBuilder setActivityAndAnchor(Activity activity, View anchor) {
             this.activity = activity;
@@ -451,6 +452,15 @@ public class SheetMenuPresenter {
 
         public SheetMenuBuilder setButtonText(String text) {
             return setTitle(text);
+        }
+
+        /**
+         * Whether several rows may be chosen at once. The menu itself keeps one selected row; the
+         * flag is kept for the callers that ask for single selection.
+         */
+        public SheetMenuBuilder setMultiSelect(boolean multiSelect) {
+            this.multiSelect = multiSelect;
+            return this;
         }
 
         public SheetMenuBuilder setSelectionEnabled(boolean enabled) {

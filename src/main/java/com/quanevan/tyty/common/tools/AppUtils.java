@@ -117,6 +117,8 @@ import app.util.TaskWaiter;
 import app.util.ToastUtils;
 import app.util.Version;
 
+import com.quanevan.service.user.model.eTraceState;
+
 public class AppUtils {
     public static String logTag = "r0";
 
@@ -127,6 +129,18 @@ public class AppUtils {
     public static String valueOne = "1";
     public static String valueTen = "10";
     public static String valueFour = "4";
+
+    /**
+     * A clue student's trace type as the lists colour it: converted (10), tracing (1), waiting
+     * for a trace (0) and unassigned (-1); the other types keep the plain text colour.
+     */
+    public static String traceTypeComplete = valueTen;
+    public static String traceTypeBlue = valueOne;
+    public static String traceTypeOrange = valueZero;
+    public static String traceTypeRed = valueMinusOne;
+
+    /** The trace type a booked trial lesson is recorded with: the clue is appointed. */
+    public static String appointmentTraceType = eTraceState.APPOINTED.mState;
 
 
     public static eSubjectType pendingSubjectType; // pending for next time use

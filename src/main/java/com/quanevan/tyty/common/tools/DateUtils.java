@@ -1336,6 +1336,34 @@ public class DateUtils {
             return formatDateSmart(date, "-");
         }
 
+        /** The month section a date falls in (yyyy-MM), read with this formatter's pattern; null when unreadable. */
+        public String formatSection(String dateText) {
+            if (TextUtils.isEmpty(dateText)) {
+                return null;
+            }
+            try {
+                Date date = new SimpleDateFormat(m_pattern, defaultLocale).parse(dateText);
+                return new SimpleDateFormat("yyyy-MM", defaultLocale).format(date);
+            } catch (ParseException e) {
+                return null;
+            }
+        }
+
+        /** Whether two dates fall in the same month section. */
+        public boolean isSameSection(String dateText1, String dateText2) {
+            return TextUtils.equals(formatSection(dateText1), formatSection(dateText2));
+        }
+
+        /** The day of the month (dd) of a date read with this formatter's pattern; "" when unreadable. */
+        public String formatDay(String dateText) {
+            try {
+                Date date = new SimpleDateFormat(m_pattern, defaultLocale).parse(dateText);
+                return new SimpleDateFormat("dd", defaultLocale).format(date);
+            } catch (Exception e) {
+                return "";
+            }
+        }
+
         // ---- the names the screens use for the operations above ----
 
         /** A list's time text: MM/dd HH:mm this year, yy/MM/dd HH:mm otherwise, "-" when empty. */
@@ -2238,6 +2266,8 @@ public class DateUtils {
      * pattern as dateTimeFormatter.
      */
     public static DateFormatter dateOnlyFormatter = new DateFormatter("yyyy-MM-dd", "2099-12-31");
+    /** The growth list's formatter: dates read as yyyy-MM-dd, grouped in month sections. */
+    public static DateFormatter dateFormatter = new DateFormatter("yyyy-MM-dd", "2099-12-31");
 
     public static DateFormatter dateTimeFormatter = new DateFormatter("yyyy-MM-dd HH:mm:ss", "2099-12-31 00:00:00");
     /** dateTimeFormatter under the name some screens use. */

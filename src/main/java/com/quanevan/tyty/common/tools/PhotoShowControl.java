@@ -70,4 +70,27 @@ public interface PhotoShowControl {
     boolean isMuted();
 
     boolean isLoop();
+
+    /** The show is a homework task (assignments may forbid speed change and dragging). */
+    boolean isAssignment();
+
+    /** The record bar is shown in listen and read modes. */
+    boolean showsRecordBar();
+
+    /** The record bar of continuous recording is shown while listening. */
+    boolean showsListenRecordBar();
+
+    /** The user's own explanation show of this content exists. */
+    boolean hasMyAgcShow();
+
+    boolean hasBgm();
+
+    /** The user's record carries background music. */
+    boolean hasRecordBgm();
+
+    /** The page's own audio can be played again (the read button). */
+    boolean canReplayPage();
+
+    /** A page-by-page record of this show exists (the listen check box). */
+    boolean hasPageRecord();
 }

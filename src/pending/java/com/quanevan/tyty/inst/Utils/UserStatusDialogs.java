@@ -232,7 +232,7 @@ public class UserStatusDialogs {
             public void onResult(UserInfoResponse response, Exception exception) {
                 if((exception == null) && response.isSucess() ){
                     //刷新
-                    AppBootstrap.appRuntime.userInfoCache.update(response.user);
+                    AppBootstrap.appRuntime.userInfoCache.putUser(response.user);
 
                     if(response.user.isTrial()){
                         callback.onFinish(DateUtils.dateOnlyFormatter.isWithinPeriod(response.user.trialStart, response.user.trialEnd));

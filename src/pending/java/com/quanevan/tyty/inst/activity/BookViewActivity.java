@@ -43,7 +43,6 @@ import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.app.subjectmodel.SubjectModelUtils;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
@@ -326,7 +325,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         // setupHeaderAndButtons returned early.
         if (this.mediaId != null && AppBootstrap.appSettings.isOfflineMode()) {
             if (lessonBinder != null) {
-                lessonBinder.setLoadingEnabled(true);
+                lessonBinder.setShowLoading(true);
             }
             if (this.initialLessonId != null) {
                 try {
@@ -352,7 +351,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onMessage(int what, Object object) {
                 if (lessonBinder != null) {
-                    lessonBinder.setLoadingEnabled(true);
+                    lessonBinder.setShowLoading(true);
                 }
                 loadUserRecords(mediaId, true);
             }
@@ -366,7 +365,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                     pendingLessonId = (String) object;
                 }
                 if (lessonBinder != null) {
-                    lessonBinder.setLoadingEnabled(false);
+                    lessonBinder.setShowLoading(false);
                 }
                 loadUserRecords(mediaId, true);
             }
@@ -473,7 +472,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 } else if (isHulalaBook()) {
                     shareButton.setVisibility(View.GONE);
                 } else {
-                    shareButton.setVisibility(SubjectModelUtils.isShareEnabled() ? View.VISIBLE : View.GONE);
+                    shareButton.setVisibility(AppBootstrap.subjectModelConfig.hasShareBooks() ? View.VISIBLE : View.GONE);
                 }
             }
             shareButton.setOnClickListener(new View.OnClickListener() {
@@ -950,7 +949,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             if (!requestFocus) {
                 lessonBinder.scrollTo(selectedLessonIndex, true);
             } else {
-                lessonBinder.highlight(selectedLessonIndex);
+                lessonBinder.selectPosition(selectedLessonIndex, true);
             }
         }
     }
@@ -1778,7 +1777,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             this.titleView.setText(bookInfo.getTitle());
         } else {
             String title = bookInfo.getTitle();
-            String fullTitle = title + "（" + getString(R.string.title_sub_dqkcyxqz, DateUtils.formatDate(validDate)) + "）";
+            String fullTitle = title + "（" + getString(R.string.title_sub_dqkcyxqz, DateUtils.formatChineseDate(validDate)) + "）";
             titleView.setText(SpanHelper.sizeAndColorFirst(fullTitle, fullTitle.substring(title.length()), Color.WHITE, ViewStyleHelper.getScaledDimenPx(getHostActivity(), R.dimen.text_content_small_font)));
         }
     }

@@ -56,7 +56,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
     // common
 
     private void loadCommentType(Intent intent) {
-        // Without extras commentType stays null and is passed to getScoreTips unchanged.
+        // Without extras commentType stays null and is passed to getInstScoreTips unchanged.
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             commentType = (eScoreTipType) bundle.getSerializable("commentType");
@@ -90,7 +90,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
     private void onDeleteClick(SScoreTip data, View view) {
         ClickTracker.onClick(view);
         ServiceRegistry.albumService
-                .deleteScoreTip(data.tipId, this::onDeleteResult);
+                .getScoreTips(data.tipId, this::onDeleteResult);
     }
 
     private void onTipSelected(SScoreTip data, View view) {
@@ -176,6 +176,6 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
     @Override
     public void loadPage(int start, int count, final ListCallback<SScoreTip> callback) {
         // start and count come from the paged list, which uses a page size of 20.
-        ServiceRegistry.albumService.getScoreTips(start, count, commentType, (response, e) -> CommentTemplateActivity.deliverTips(callback, response, e));
+        ServiceRegistry.albumService.getInstScoreTips(start, count, commentType, (response, e) -> CommentTemplateActivity.deliverTips(callback, response, e));
     }
 }

@@ -282,7 +282,7 @@ public class ExerciseActivity extends BaseActivity {
                         return;
                     }
                     if (parameter.contentType == eContentType.WordPractice) {
-                        ServiceRegistry.albumService.getStudyClockRecords(shareCode, (WordshareResponse, exception) -> {
+                        ServiceRegistry.albumService.getShareUserExam(shareCode, (WordshareResponse, exception) -> {
                             if (ErrorHandler.handleResponse(getHostActivity(), WordshareResponse, exception, "", false, false)) {
                                 ShareUtils.shareExamResult(getHostActivity(), WordshareResponse.dataInfo.id, parameter.contentType,
                                         WordshareResponse.dataInfo.title, WordshareResponse.dataInfo.description, WordshareResponse.dataInfo.snapshotUrl, shareCode, "");

@@ -408,7 +408,7 @@ public class INSTUserRegistActivity extends BaseActivity {
     protected void verifyCodeAndRegister() {
         showLoadingOnUi();
         // first verify the sms code
-        ServiceRegistry.userService.checkSmsCode(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(smsEdit), AppGlobals.app.dataHelper.channelCode,
+        ServiceRegistry.userService.checkSmsCode(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(smsEdit), AppGlobals.app.dataHelper.channel,
                 new ResponseCallback<ServiceResponse>() {
 
                     @Override

@@ -587,15 +587,15 @@ public class LoginController {
 
                 if (activity.isLoadingAllowed()) {
                     if (exitInReview) {
-                        CheckCampusInfoActivity_H.Companion.start(activity, instId, true);
+                        CheckCampusInfoActivity_H.Companion.startWithCheck(activity, instId, true);
                     } else {
-                        CreateCampusActivity_H.Companion.start(activity);
+                        CreateCampusActivity_H.Companion.startCreateCampus(activity);
                     }
                 } else {
                     if (exitInReview) {
-                        CheckCampusInfoActivity_V.Companion.start(activity, instId, true);
+                        CheckCampusInfoActivity_V.Companion.startCampusInfoFlagged(activity, instId, true);
                     } else {
-                        CreateCampusActivity_V.Companion.start(activity);
+                        CreateCampusActivity_V.Launcher.launch(activity);
                     }
                 }
                 return;

@@ -425,7 +425,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
      * argument.
      */
     public void fetchAiComment(String contentId, eContentType contentType) {
-        ServiceRegistry.commentService.checkContent(contentId, contentType, (result, ex) -> {
+        ServiceRegistry.commentService.checkShare(contentId, contentType, (result, ex) -> {
             boolean success = (ErrorHandler.handleErrorWithMessage(activityContext.getActivity(), result, ex, ""));
             if (success) {
                 ReviewIds reviewIds = ReviewIds.ofTextReview(this.contentId);

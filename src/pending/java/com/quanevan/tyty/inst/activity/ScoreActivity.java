@@ -633,7 +633,7 @@ public class ScoreActivity extends BaseActivity {
             try {
                 Gson gson = new Gson();
                 this.evaluateResults = gson.fromJson(this.scoreData.json, ItemGroups.class);
-                return this.evaluateResults.getResults();
+                return this.evaluateResults.getItems();
             } catch (Exception e) {
                 Log.d(ScoreActivity.class.getSimpleName(), "getEvaluateResults: " + e.getMessage());
                 return null;
@@ -1189,7 +1189,7 @@ public class ScoreActivity extends BaseActivity {
         // Only visible slots take part. Callers must leave at least one visible, because the
         // margin division below would throw ArithmeticException with none.
         ArrayList<ActionButton> availableButtons = new ArrayList<>();
-        String lauguage = AppBootstrap.kidsSetting.language;
+        eLan lauguage = AppBootstrap.kidsSetting.language;
         for (int i = 0; i < buttons.size(); i++) {
             if (buttons.get(i).container.getVisibility() == View.VISIBLE) {
                 availableButtons.add(buttons.get(i));

@@ -273,7 +273,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
 
     private void onPermissionResult(boolean granted) {
         if (granted) {
-            presenter.startRecord(getActivity());
+            presenter.onAudioRecordClick(getActivity());
         }
     }
 
@@ -296,7 +296,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
                     case 0: {
                         dialog.dismiss();
                         int allowCount = presenter.maxPictures;
-                        int currentCount = presenter.attachmentHelper.getPictures().size();
+                        int currentCount = presenter.attachmentHelper.getImageFiles().size();
                         MediaPickerUtils.pickImages(activity, allowCount, currentCount, allowCount, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), new ValueCallback2<List<String>>() {
                             @Override
                             public void onValue(List<String> list) {
@@ -307,7 +307,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
                                         // The local file path is stored as mediaUrl. Because it is
                                         // not a URL, bindHolder later loads it with
                                         // displayLocalImage.
-                                        presenter.attachmentHelper.getPictures().add(new VerdictImg("", s, "image"));
+                                        presenter.attachmentHelper.getImageFiles().add(new VerdictImg("", s, "image"));
                                     }
                                     refreshPictures();
                                 }
@@ -320,7 +320,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
                         MediaPickerUtils.pickImageWithSizeLimit(activity, presenter.maxPictures, new ValueCallback2<String>() {
                             @Override
                             public void onValue(String v) {
-                                presenter.attachmentHelper.getPictures().add(new VerdictImg("", v, "image"));
+                                presenter.attachmentHelper.getImageFiles().add(new VerdictImg("", v, "image"));
                                 refreshPictures();
                             }
                         });
@@ -356,7 +356,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
             }
 
             private void addVideoVerdict(String filePath, Boolean t, String w) {
-                presenter.attachmentHelper.getVideos().add(new VerdictImg("", filePath, w, "video"));
+                presenter.attachmentHelper.getVideoFiles().add(new VerdictImg("", filePath, w, "video"));
                 // Videos are refreshed through the presenter, not through refreshPictures, because
                 // they are not shown in the image list.
                 presenter.refreshVideo();

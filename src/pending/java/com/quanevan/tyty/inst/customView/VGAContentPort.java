@@ -143,7 +143,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
         recordSeekBar.setEnabled(true);
         recordSeekBar.setProgress(0);
         // The seek bar range is 0..100. Any seekProgress passed to setAudioDuration or
-        // setAudioInfo, and the value given to presenter.seekTo, is on that scale.
+        // setAudioInfo, and the value given to presenter.onProgressChanged, is on that scale.
         recordSeekBar.setMax(100);
         recordSeekBar.setThumb(SkinUtils.getDrawable(R.drawable.ls_listen_thumb));
         recordSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -162,7 +162,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 ClickTracker.onStopTrackingTouch(seekBar);
-                presenter.seekTo(seekBar, seekBar.getProgress());
+                presenter.onProgressChanged(seekBar, seekBar.getProgress());
             }
         });
         playTimeText = (TextView) findViewById(R.id.remark_record_play_time_tv);
@@ -226,7 +226,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
                 });
                 cell.image.setOnClickListener((view) -> {
                     ClickTracker.onClick(view);
-                    presenter.previewPicture(position);
+                    presenter.openAttachments(position);
                 });
             }
         }, -1);
@@ -275,7 +275,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
 
     private void onRecordDeleteClick(View view) {
         ClickTracker.onClick(view);
-        presenter.deleteRecord();
+        presenter.clearAudio();
     }
 
     private void onImageAddClick(View view) {
@@ -504,14 +504,14 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
             public void onSelected(int resourceId) {
                 switch (resourceId) {
                     case 0:
-                        MediaPickerUtils.pickImages(activity, presenter.maxPictures, presenter.attachmentHelper.getImages().size(), presenter.maxPictures, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), new ValueCallback2<List<String>>() {
+                        MediaPickerUtils.pickImages(activity, presenter.maxPictures, presenter.attachmentHelper.getImageFiles().size(), presenter.maxPictures, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), new ValueCallback2<List<String>>() {
                             @Override
                             public void onValue(List<String> urls) {
                                 // A null or empty selection leaves the list and the grid
                                 // untouched.
                                 if (urls != null && urls.size() > 0) {
                                     for (String item : urls) {
-                                        presenter.attachmentHelper.getImages().add(new VerdictImg("", item, "image"));
+                                        presenter.attachmentHelper.getImageFiles().add(new VerdictImg("", item, "image"));
                                     }
                                     refreshPictures();
                                 }
@@ -523,7 +523,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
                             @Override
                             public void onValue(String path) {
                                 // The single picked photo is appended, then the grid is rebound.
-                                presenter.attachmentHelper.getImages().add(new VerdictImg("", path, "image"));
+                                presenter.attachmentHelper.getImageFiles().add(new VerdictImg("", path, "image"));
                                 refreshPictures();
                             }
                         });
@@ -533,13 +533,13 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
                             @Override
                             public void onValue(String path) {
                                 // The string returned by loadVideoThumb becomes the third VerdictImg
-                                // argument. onVideoAdded runs only after the video has been
+                                // argument. refreshVideo runs only after the video has been
                                 // appended.
                                 presenter.verdictStore.loadVideoThumb(path, new PairCallback<Boolean, String>() {
                                     @Override
                                     public void onResult(Boolean success, String data) {
-                                        presenter.attachmentHelper.getVideos().add(new VerdictImg("", path, data, "video"));
-                                        presenter.onVideoAdded();
+                                        presenter.attachmentHelper.getVideoFiles().add(new VerdictImg("", path, data, "video"));
+                                        presenter.refreshVideo();
                                     }
                                 });
                             }
@@ -553,8 +553,8 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
                                 presenter.verdictStore.loadVideoThumb(path, new PairCallback<Boolean, String>() {
                                     @Override
                                     public void onResult(Boolean success, String data) {
-                                        presenter.attachmentHelper.getVideos().add(new VerdictImg("", path, data, "video"));
-                                        presenter.onVideoAdded();
+                                        presenter.attachmentHelper.getVideoFiles().add(new VerdictImg("", path, data, "video"));
+                                        presenter.refreshVideo();
                                     }
                                 });
                             }

@@ -18,17 +18,16 @@ import android.widget.TextView;
 import app.download.ProgressUpdater;
 
 /**
- * Modal dialog showing the percentage of a download or upload. The transfer reports into the
- * updater that the getters hand out; the dialog shows the running total as a percentage.
+ * Modal dialog showing the percentage of a download or upload. It is a DownProgress: the
+ * transfer reports into getDownloader() (or the updater the other getters hand out), showDelayed
+ * brings the dialog up only for a load that lasts, and the dialog shows the running total as a
+ * percentage.
  */
-public class ShowPercentProgress extends Dialog {
+public class ShowPercentProgress extends DownProgress {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final TextView titleText;
-    private final TextView messageText;
-    private final TextView percentText;
+    private final PercentDialog dialog;
     private final Progress progress = new Progress();
-    private int percent = -1;
 
     /**
      * The updater handed to a transfer; the three methods are the names its callers report under.
@@ -49,51 +48,112 @@ public class ShowPercentProgress extends Dialog {
         }
     }
 
-    public ShowPercentProgress(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, context.getResources().getDisplayMetrics());
-        layout.setPadding(padding, padding, padding, padding);
-        layout.setBackgroundColor(Color.argb(0xCC, 0, 0, 0));
-        titleText = new TextView(context);
-        titleText.setTextColor(Color.WHITE);
-        titleText.setGravity(Gravity.CENTER);
-        titleText.setVisibility(View.GONE);
-        layout.addView(titleText);
-        layout.addView(new ProgressBar(context));
-        messageText = new TextView(context);
-        messageText.setTextColor(Color.WHITE);
-        messageText.setGravity(Gravity.CENTER);
-        messageText.setVisibility(View.GONE);
-        layout.addView(messageText);
-        percentText = new TextView(context);
-        percentText.setTextColor(Color.WHITE);
-        percentText.setGravity(Gravity.CENTER);
-        layout.addView(percentText);
-        setContentView(layout);
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    /** The dialog itself: a title, a spinner, a message and the percentage. */
+    private static class PercentDialog extends Dialog implements LoadingView2 {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final TextView titleText;
+        private final TextView messageText;
+        private final TextView percentText;
+        private int percent = -1;
+
+        PercentDialog(Context context) {
+            super(context);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setGravity(Gravity.CENTER);
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, context.getResources().getDisplayMetrics());
+            layout.setPadding(padding, padding, padding, padding);
+            layout.setBackgroundColor(Color.argb(0xCC, 0, 0, 0));
+            titleText = new TextView(context);
+            titleText.setTextColor(Color.WHITE);
+            titleText.setGravity(Gravity.CENTER);
+            titleText.setVisibility(View.GONE);
+            layout.addView(titleText);
+            layout.addView(new ProgressBar(context));
+            messageText = new TextView(context);
+            messageText.setTextColor(Color.WHITE);
+            messageText.setGravity(Gravity.CENTER);
+            messageText.setVisibility(View.GONE);
+            layout.addView(messageText);
+            percentText = new TextView(context);
+            percentText.setTextColor(Color.WHITE);
+            percentText.setGravity(Gravity.CENTER);
+            layout.addView(percentText);
+            setContentView(layout);
+            setCancelable(false);
+            setCanceledOnTouchOutside(false);
+            if (getWindow() != null) {
+                getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
         }
+
+        /** Shows so_far of total as a whole percentage; a total of 0 or less shows nothing. */
+        @Override
+        public void updateProgress(long so_far, long total) {
+            final int value = total > 0 ? (int) Math.min(100, Math.max(0, so_far * 100 / total)) : -1;
+            handler.post(() -> {
+                percent = value;
+                percentText.setText(value < 0 ? "" : value + "%");
+            });
+        }
+
+        /** A title above the progress and a message below it; an empty text hides its line. */
+        @Override
+        public void setDescriptions(String title, String message) {
+            handler.post(() -> {
+                showText(titleText, title);
+                showText(messageText, message);
+            });
+        }
+
+        private static void showText(TextView view, String text) {
+            view.setText(text);
+            view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public ShowPercentProgress(Context context) {
+        this(new PercentDialog(context));
+    }
+
+    private ShowPercentProgress(PercentDialog dialog) {
+        super(dialog);
+        this.dialog = dialog;
     }
 
     /**
      * Shows bytesRead of totalBytes as a whole percentage; a total of 0 or less shows nothing.
      */
     public void setProgress(long bytesRead, long totalBytes) {
-        final int value = totalBytes > 0 ? (int) Math.min(100, Math.max(0, bytesRead * 100 / totalBytes)) : -1;
-        mainHandler.post(() -> {
-            percent = value;
-            percentText.setText(value < 0 ? "" : value + "%");
-        });
+        dialog.updateProgress(bytesRead, totalBytes);
+    }
+
+    public Context getContext() {
+        return dialog.getContext();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void show() {
+        showProgress();
+    }
+
+    public void dismiss() {
+        dismissProgress();
+    }
+
+    /** Cancels a delayed show and closes the dialog, however it was shown. */
+    @Override
+    public void hide() {
+        super.hide();
+        dismissProgress();
     }
 
     public int getPercent() {
-        return percent;
+        return dialog.percent;
     }
 
     public Progress getProgressUpdater() {
@@ -113,10 +173,6 @@ public class ShowPercentProgress extends Dialog {
     }
 
     public Progress getListener() {
-        return progress;
-    }
-
-    public Progress getDownloader() {
         return progress;
     }
 
@@ -145,15 +201,11 @@ public class ShowPercentProgress extends Dialog {
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 return;
             }
-            if (!isShowing()) {
+            if (!dialog.isShowing()) {
                 setProgress(0, 0);
-                show();
+                dialog.show();
             }
         });
-    }
-
-    public void showDelayed() {
-        showProgress();
     }
 
     public void display() {
@@ -169,8 +221,8 @@ public class ShowPercentProgress extends Dialog {
      */
     public void dismissProgress() {
         mainHandler.post(() -> {
-            if (isShowing()) {
-                dismiss();
+            if (dialog.isShowing()) {
+                dialog.dismiss();
             }
         });
     }
@@ -191,10 +243,7 @@ public class ShowPercentProgress extends Dialog {
      * A title above the progress and a message below it; an empty text hides its line.
      */
     public void setMessage(String title, String message) {
-        mainHandler.post(() -> {
-            showText(titleText, title);
-            showText(messageText, message);
-        });
+        dialog.setDescriptions(title, message);
     }
 
     public void setMessage(int titleRes, int messageRes) {
@@ -203,11 +252,6 @@ public class ShowPercentProgress extends Dialog {
 
     private String textOf(int res) {
         return res == 0 ? null : getContext().getString(res);
-    }
-
-    private static void showText(TextView view, String text) {
-        view.setText(text);
-        view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     public void setMessages(String title, String message) {
@@ -235,10 +279,6 @@ public class ShowPercentProgress extends Dialog {
     }
 
     public void setMessageProgress(int titleRes, int messageRes) {
-        setMessage(titleRes, messageRes);
-    }
-
-    public void setDescriptionIds(int titleRes, int messageRes) {
         setMessage(titleRes, messageRes);
     }
 

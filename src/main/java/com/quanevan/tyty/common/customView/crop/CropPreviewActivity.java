@@ -5,4 +5,6 @@ package com.quanevan.tyty.common.customView.crop;
  * frame, ratios and result as CropActivity.
  */
 public class CropPreviewActivity extends CropActivity {
+    /** The crop style pickers ask for when they want the screen's own frame and ratios. */
+    public static final int DEFAULT_CROP_STYLE = 0;
 }

@@ -44,6 +44,11 @@ public class BVPhotoshowParameter implements Serializable {
         this.taskElement = taskElement;
     }
 
+    /** The show is built from a homework task's element. */
+    public boolean isTask() {
+        return taskElement != null;
+    }
+
     /** The book: the task's element for a task, else the story book of the lesson cover. */
     public PhotoShowBookView createPhotoshow() {
         if (taskElement != null) {

@@ -1,6 +1,16 @@
 package com.quanevan.tyty.common.ui.base;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quanevan.common.UI.TabFragment;
+import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.commonqp.ui.base.FragmentSplitActivityPort;
+
+import app.helper.ViewStyleHelper;
 
 /**
  * Split screen whose client area shows tab fragments; the tabs and fragments are managed as in
@@ -14,5 +24,22 @@ public class FragmentSplitActivity extends FragmentSplitActivityPort {
      */
     public void setTabsEditable(boolean editable) {
         splitHelper.setDelegateClicks(editable);
+    }
+
+    /**
+     * A titled tab that shows the fragment when selected; a tab with no fragment only runs its
+     * click listener.
+     */
+    public void addButtonTab(TabViewHolderBase tab, String title, @Nullable TabFragment fragment, @Nullable View.OnClickListener listener) {
+        ViewStyleHelper.setTabTitleDefault(tab.tabButton);
+        tab.tabButton.setText(title);
+        addButtonNoText(tab, R.drawable.btn_default, 0, fragment, listener);
+    }
+
+    /** Shows one fragment in the client area with no visible tab for it; selectAt(0) brings it up. */
+    public void showSingleFragment(@NonNull TabFragment fragment) {
+        View hiddenTab = new View(this);
+        hiddenTab.setVisibility(View.GONE);
+        addViewFragment(hiddenTab, fragment);
     }
 }

@@ -24,6 +24,25 @@ public class SplitActivityBase<V extends BaseView, P extends BasePresenter<V>> e
         super(layoutId);
     }
 
+    /** A layout that replaces the default split layout; 0 keeps the default. */
+    private int splitLayoutId;
+
+    /**
+     * Builds the screen from another split layout (for example one without the left column).
+     * Call it before onCreate, which sets the layout.
+     */
+    protected void setSplitLayout(int layoutId) {
+        this.splitLayoutId = layoutId;
+    }
+
+    /** The split base sets its layout here once; a layout given by setSplitLayout takes its place. */
+    @Override
+    public void setContentView(int layoutResID) {
+        int layout = splitLayoutId != 0 ? splitLayoutId : layoutResID;
+        splitLayoutId = 0;
+        super.setContentView(layout);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

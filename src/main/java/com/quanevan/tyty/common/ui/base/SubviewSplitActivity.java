@@ -211,6 +211,14 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
         }
     }
 
+    /** Shows or hides the header over the left column (the title bar container). */
+    public void setHeaderVisible(boolean visible) {
+        View header = findViewById(R.id.header_base_title_container);
+        if (header != null) {
+            header.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /** The close button goes through onClose, so a screen can let go of its state first. */
     @Override
     public void closeActivity() {

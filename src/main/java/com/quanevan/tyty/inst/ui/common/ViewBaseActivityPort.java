@@ -301,6 +301,19 @@ public class ViewBaseActivityPort<V extends BaseView, P extends BasePresenter<V>
         finish();
     }
 
+    @Override
+    public void finish() {
+        onActivityClosed();
+        super.finish();
+    }
+
+    /**
+     * Runs each time the screen is closed through finish, before it goes; subclasses add what
+     * must happen then.
+     */
+    protected void onActivityClosed() {
+    }
+
     public void setBottomViewWithProvider(FooterBar footerBar) {
         footerBar.setView(inflateBottomLayout(footerBar.getLayoutId()));
     }

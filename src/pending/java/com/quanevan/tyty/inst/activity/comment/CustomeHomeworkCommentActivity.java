@@ -998,7 +998,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         }
         originalButton = (CustomTitleWorkButton) findView2(R.id.work_review_product_cb);
         if (contentType == eContentType.AgcShow && !TextUtils.isEmpty(lessonId)) {
-            AppBootstrap.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
+            AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
                 @Override
                 public void onResult(boolean success, Lesson lesson) {
                     if (AppBootstrap.subjectConfig.hasSolutions && lesson.hasAudio()) {
@@ -1025,7 +1025,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void setupLessonOriginalAlt(final String lessonId) {
         originalButton = (CustomTitleWorkButton) findView2(R.id.work_review_product_cb);
-        AppBootstrap.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
+        AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
             @Override
             public void onResult(boolean success, Lesson lesson) {
                 if (AppBootstrap.subjectConfig.hasSolutions && lesson.hasAudio()) {
@@ -1494,7 +1494,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     private void onBookLoaded(int request, Object object) {
         if (object instanceof BVStoryBook) {
             BVStoryBook storyBook = (BVStoryBook) object;
-            ServiceRegistry.mediaService.getShowDetail(storyBook.getLessonId(), storyBook.getContentType(), (response, ex) -> onShowDetailLoaded(response, ex));
+            ServiceRegistry.questionService.getShowDetail(storyBook.getLessonId(), storyBook.getContentType(), null, (response, ex) -> onShowDetailLoaded(response, ex));
         }
     }
 

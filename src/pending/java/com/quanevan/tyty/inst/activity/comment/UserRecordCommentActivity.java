@@ -451,7 +451,8 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
 
         if (lesson.hasAudio()) {
             PhotoAudioPlayer player = new PhotoAudioPlayer(lesson.getAudio(), lesson.getTimes(), lesson.getValidPages(), lesson.getPageInterval());
-            player.setProgressEnabled(false).setAutoPlay(false);
+            player.setPrepared(false);
+            player.setAutoPlay(false);
             player.setSpeed(playSpeed);
 
             audioPlayer.addTrack(ePlayAudioType.OriginalAudio, player);
@@ -465,12 +466,14 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         // Switching between the detail view and normal playback therefore keeps their positions
         // apart.
         PhotoAudioPlayer player = new PhotoAudioPlayer(urlArr, timeArr, validPages, 0, 5, 3);
-        player.setProgressEnabled(false).setAutoPlay(false);
+        player.setPrepared(false);
+        player.setAutoPlay(false);
         player.setSpeed(playSpeed);
         audioPlayer.addTrack(ePlayAudioType.MyRecord, player);
 
         PhotoAudioPlayer player1 = new PhotoAudioPlayer(urlArr, timeArr, validPages, 0, 5, 3);
-        player1.setProgressEnabled(false).setAutoPlay(false);
+        player1.setPrepared(false);
+        player1.setAutoPlay(false);
         player1.setSpeed(playSpeed);
         // The time listener is attached before the StoryAudio track is added.
         audioPlayer.setTimeListener(this);
@@ -1289,7 +1292,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     private void onHomeworkEvent(int index, Object param) {
         if (param instanceof HomeworkContentInfo) {
             HomeworkContentInfo contentInfo = (HomeworkContentInfo) param;
-            ServiceRegistry.questionService.fetchShowDetails(contentInfo.title, contentInfo.contentType, (GetShowDetailResponse response1, Exception ex) -> {
+            ServiceRegistry.questionService.getShowDetail(contentInfo.title, contentInfo.contentType, null, (GetShowDetailResponse response1, Exception ex) -> {
 
                 onShowDetailLoaded(response1, ex);
             });

@@ -575,7 +575,7 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void showSubjectPromptA(SSubject subject, AssignmentView view) {
-        ConfirmDialog.create(getActivity()).setTitleVisibility(View.GONE).setMessage(SkinUtils.getString(R.string.description_jjqwjymk))
+        dialog.MessageDialog.create(getActivity()).setTitleVisibility(View.GONE).setMessage(SkinUtils.getString(R.string.description_jjqwjymk))
                 .addButtonRes(R.string.button_q_xiao)
                 .addConfirmButton(SkinUtils.getString(R.string.button_ljqw), (v) -> onSubjectPromptConfirmedA(view, subject, v))
                 .show();

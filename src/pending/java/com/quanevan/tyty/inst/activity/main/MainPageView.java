@@ -461,7 +461,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
                 onRecommendClick(view);
             });
             TextView button_detail = findView(R.id.button_detail);
-            switchHelper.setBackgroundRes(button_detail, R.drawable.bg_button_understand_course);
+            switchHelper.setSkinBackground(button_detail, R.drawable.bg_button_understand_course);
             button_detail.setOnClickListener((view) -> {
                 onDetailClick(view);
             });

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import tracking.ClickTracker;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.LayoutRadioButton;
+import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.SelectRoomLayoutActivity;
@@ -32,7 +32,7 @@ public class ReadPointModeSettingSubview extends LayoutSubview implements View.O
 
     private RadioButton newModeRadio;
     private RadioButton oldModeRadio;
-    LayoutRadioButton.RadioButtonGroup<ePointReadType> modeSelector;
+    RadioButtonGroup<ePointReadType> modeSelector;
 
     /**
      * Container, image and radio 0 are the New mode, and index 1 is Old. onClick uses the same
@@ -49,12 +49,12 @@ public class ReadPointModeSettingSubview extends LayoutSubview implements View.O
         newModeRadio = ((RadioButton) findView3(R.id.room_layout_radio_0));
         oldModeRadio = ((RadioButton) findView3(R.id.room_layout_radio_1));
 
-        modeSelector = new LayoutRadioButton.RadioButtonGroup<>();
+        modeSelector = new RadioButtonGroup<>();
         modeSelector.addButton(newModeRadio, ePointReadType.New);
         modeSelector.addButton(oldModeRadio, ePointReadType.Old);
         // Saves on every selection, so the choice persists even if the caller ignores the returned
         // result.
-        modeSelector.setOnSelectedListener(new LayoutRadioButton.RadioButtonGroup.OnSelectedListener<ePointReadType>() {
+        modeSelector.setOnSelectedListener(new RadioButtonGroup.OnSelectedListener<ePointReadType>() {
             @Override
             public void onSelected(ePointReadType type) {
                 readPointType = type;

@@ -277,7 +277,7 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    recordEngine.setPageListenerHolder(pageListenerHolder);
+                    recordEngine.setPageListenerHolder(pageListener);
                     recordEngine.setListener(new RecordStateListener() {
                         @Override
                         public void onStart(boolean success) {

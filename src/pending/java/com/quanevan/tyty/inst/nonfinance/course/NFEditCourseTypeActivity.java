@@ -560,7 +560,7 @@ public class NFEditCourseTypeActivity extends BaseActivity {
                 }
             }
         }
-        ServiceRegistry.ticketService.createCourse(arg, new ResponseCallback<CourseDetailResponse>() {
+        ServiceRegistry.ticketService.fetchCourseMeta(arg, new ResponseCallback<CourseDetailResponse>() {
             @Override
             public void onResult(CourseDetailResponse courseDetailResponse, Exception error) {
                 // A true return means the call succeeded. Otherwise the error is shown with the
@@ -575,7 +575,7 @@ public class NFEditCourseTypeActivity extends BaseActivity {
     }
 
     private void updateCourse(SCourseArgu arg, BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.updateCourse(arg, new ResponseCallback<CourseDetailResponse>() {
+        ServiceRegistry.ticketService.getCourseMeta(arg, new ResponseCallback<CourseDetailResponse>() {
             @Override
             public void onResult(CourseDetailResponse courseDetailResponse, Exception error) {
                 // A true return means the update succeeded. The callback only receives the flag,

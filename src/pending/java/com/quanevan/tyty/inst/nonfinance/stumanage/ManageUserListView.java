@@ -795,7 +795,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
                     }
                 });
             } else {
-                ServiceRegistry.bannerService.getGroupMembers(groupId, eGroupQueryType.groupMember, skip, limit, search, filter, campusId, false, role, eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
+                ServiceRegistry.bannerService.getUsersFull(groupId, eGroupQueryType.groupMember, skip, limit, search, filter, campusId, false, role, eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onResult(UserListResponse s, Exception e) {
                         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), s, e, SkinUtils.getString(R.string.description_hqyh))) {
@@ -1529,7 +1529,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         final SUser user = selectedItem.user;
 
         // 逐个移除用户，失败项记入列表
-        ServiceRegistry.bannerService.removeUserFromGroup(AppBootstrap.userSession.profile.groupId, user.userId, actionType, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.removeFromGroup(AppBootstrap.userSession.profile.groupId, user.userId, actionType, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (!ErrorHandler.handleError(getHostActivity(), response, e)) {

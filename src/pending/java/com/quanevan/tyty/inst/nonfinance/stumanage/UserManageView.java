@@ -1337,7 +1337,7 @@ public class UserManageView extends PullListPage<SUser> {
             SelectedUser su = iterator.next();
             // Every removal targets the session's current group id, not instId, whatever
             // manageType this page was built with.
-            ServiceRegistry.bannerService.removeUserFromGroup(AppBootstrap.session.profile.groupId, su.user.userId, stCheckPswd, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.bannerService.removeFromGroup(AppBootstrap.session.profile.groupId, su.user.userId, stCheckPswd, new ResponseCallback<ServiceResponse>() {
 
                 @Override
                 public void onResult(ServiceResponse resp, Exception ex) {

@@ -77,7 +77,7 @@ public class NFWarningListActivity extends ViewBaseActivity {
 
     private void loadThresholdConfig() {
         // 查询机构预警设置
-        ServiceRegistry.bannerService.getWarningThreshold(AppBootstrap.appSettings.cacheManager.institutionCode, this::onThresholdLoaded);
+        ServiceRegistry.bannerService.getInstWarnValue(AppBootstrap.appSettings.cacheManager.institutionCode, this::onThresholdLoaded);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.ErrorHandler;
-import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.SGroupInfo;
@@ -286,7 +286,7 @@ public class OxfordCoureseListActivity extends BaseActivity implements PagedLoad
 
     private void downloadCover(String contentUrl, BooleanFinishListener callback) {
         //下载封面
-        AppBootstrap.storageManager.download(contentUrl, false,
+        AppBootstrap.storageManager.downloadWithRefresh(contentUrl, false,
                 eDownloadQuene.priority,
                 null, null,
                 (success, result) -> {
@@ -403,7 +403,7 @@ public class OxfordCoureseListActivity extends BaseActivity implements PagedLoad
             return;
 
         pActivity.showLoadingOnUi();
-        CourseLoader.getInstance().loadCourses(pActivity, itemActionType.toString(), new ResponseCallback<CourseResponse>() {
+        CourseLoader.getInstance().loadCourses(pActivity, itemActionType.toString(), new ServiceCallback<CourseResponse>() {
             @Override
             public void onResult(CourseResponse response, Exception e) {
                 pActivity.dismissLoading();

@@ -910,4 +910,44 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
         return false;
     }
 
+    @Override
+    public boolean isAssignment() {
+        return false;
+    }
+
+    @Override
+    public boolean showsRecordBar() {
+        return true;
+    }
+
+    @Override
+    public boolean showsListenRecordBar() {
+        return false;
+    }
+
+    @Override
+    public boolean hasMyAgcShow() {
+        return bookView != null && bookView.getMyShow() != null;
+    }
+
+    @Override
+    public boolean hasBgm() {
+        return false;
+    }
+
+    @Override
+    public boolean hasRecordBgm() {
+        return false;
+    }
+
+    @Override
+    public boolean canReplayPage() {
+        return true;
+    }
+
+    @Override
+    public boolean hasPageRecord() {
+        return recordMode == ePhotoShowRecordMode.pageRecord && hasExistingRecord;
+    }
+
 }

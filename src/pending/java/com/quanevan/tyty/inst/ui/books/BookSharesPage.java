@@ -306,9 +306,9 @@ public class BookSharesPage extends BaseBookGridFragment<SShare> implements Page
         multiShare.addFriendShareBook(null);
         // Group and friend sharing are always offered; the dubbing and material options only for
         // sale builds, teachers and admins.
-        if (AppBootstrap.appConfig.isSale() || AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin()) {
+        if (AppBootstrap.subjectModelConfig.isSale() || AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin()) {
             // The dubbing option needs dubbing enabled for both the app and the institution.
-            if (dubbingShares.size() > 0 && AppBootstrap.appConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
+            if (dubbingShares.size() > 0 && AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
                 ShareDubbingOption dubbingOption = new ShareDubbingOption(eBookType.dubbing_video, dubbingShares);
                 if (agcShare.size() > 0)
                     dubbingOption.setNoDubbing(true);

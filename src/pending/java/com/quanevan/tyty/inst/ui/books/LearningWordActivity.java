@@ -127,7 +127,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         // pageIndex and pageSize are not passed on to either service.
         if (fromWordTask) {
             final LearningWordActivity owner = this;
-            ServiceRegistry.mediaService.getWordsByContentId(wordTaskElement.contentId,
+            ServiceRegistry.commentService.getWorkcellSettingWords(wordTaskElement.contentId,
                     (r, e) -> owner.onWordsLoaded(callback, r, e));
         } else {
             final LearningWordActivity owner = this;

@@ -575,7 +575,7 @@ public class MainMenuPresenter {
                                 sb.append(",");
                             }
                         }
-                        ServiceRegistry.bookService.getPapersByCategories(sb.toString(), 0, 0, "", new ResponseCallback<PapersResponse>() {
+                        ServiceRegistry.schoolService.getBooks(sb.toString(), 0, 0, "", new ResponseCallback<PapersResponse>() {
                             @Override
                             public void onResult(PapersResponse papersResponse, Exception error) {
                                 if (ErrorHandler.isSuccessOrShow(getActivity(), papersResponse, error, SkinUtils.getString(R.string.message_tst_hqkwxx))) {
@@ -659,7 +659,7 @@ public class MainMenuPresenter {
     public void openHaiMa() {
         if (ClickThrottle.tryClick()) {
             getActivity().showLoadingOnUi();
-            ServiceRegistry.recordService.getUserRecords("Hmketang_Book", new ResponseCallback<UserRecordResponse>() {
+            ServiceRegistry.albumService.getPaidBookRecords("Hmketang_Book", new ResponseCallback<UserRecordResponse>() {
                 @Override
                 public void onResult(UserRecordResponse senseHeVideoPageResponses, Exception error) {
                     getActivity().dismissLoading();
@@ -800,7 +800,7 @@ public class MainMenuPresenter {
     }
 
     public void openCourseManager() {
-        CourseManagerActivity.start(getActivity());
+        CourseManagerActivity.launch(getActivity());
     }
 
     public void openCoursewareCollection() {
@@ -904,7 +904,7 @@ public class MainMenuPresenter {
      */
     private void openRecordedBook(eMainItemActionType action, String key, String title) {
         getActivity().showLoadingOnUi();
-        ServiceRegistry.recordService.getUserRecords(key, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getPaidBookRecords(key, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse senseHeVideoPageResponses, Exception error) {
                 onPaidBookRecordLoaded(key, action, title, senseHeVideoPageResponses, error);
@@ -1373,7 +1373,7 @@ public class MainMenuPresenter {
 
     // 进整个课程集合
     public void openCourseSeries(String title) {
-        CourseSeriesActivity.launcher.start(getActivity(), title);
+        CourseSeriesActivity.Companion.start(getActivity(), title);
     }
 
     private void onClassManageClick(View v) {

@@ -63,7 +63,7 @@ public class PaperShareHelper {
         messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
-                ServiceRegistry.mediaService.copyFromShare(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
+                ServiceRegistry.questionService.transferMedia(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onResult(CreateMediaResponse s, Exception e) {
                         boolean isSuccess = ResponseChecker.handleErrorAndShow(activity, s, e, SkinUtils.getString(R.string.message_tst_collect), true);
@@ -284,7 +284,7 @@ public class PaperShareHelper {
      */
     private static void resolveLessonId(String shelfId, String lessonId, ValueCallback2<String> callback) {
         if (lessonId == null || lessonId.equals("0") || lessonId.trim().equals("")) {
-            ServiceRegistry.lessonService.getLessons(shelfId, null, new ResponseCallback<LessonResponse>() {
+            ServiceRegistry.exerciseService.getAllLessons(shelfId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onResult(LessonResponse response, Exception e) {
                     if (null == e && response != null && response.lessons != null && response.lessons.size() > 0) {

@@ -193,14 +193,14 @@ public class CourseActivity extends SubviewSplitActivity {
             ImageView courseWhIv = (ImageView) findView2(R.id.course_wh);
             final ColorFiltButton btnToday = (ColorFiltButton) findView2(R.id.course_today_tea);
 
-            setButtonText(btnChargeNote, R.string.description_ls_live_charge_help_no);
+            SkinUtils.setText(btnChargeNote, R.string.description_ls_live_charge_help_no);
             if (!AppBootstrap.userSession.isLimitedAccount() && AppBootstrap.subjectModelConfig.hasLiveChargeInstruction()) {
                 courseWhIv.setVisibility(View.VISIBLE);
             } else {
                 courseWhIv.setVisibility(View.GONE);
             }
 
-            setButtonText(btnToday, R.string.button_today_course);
+            SkinUtils.setText(btnToday, R.string.button_today_course);
             // The today button gets a listener but starts hidden.
             this.setViewVisible(btnToday, false);
             btnToday.setOnClickListener(v -> onTimetableClick(v));
@@ -312,7 +312,7 @@ public class CourseActivity extends SubviewSplitActivity {
     }
 
     @Override
-    public void onTitleBackClick() {
+    public void closeActivity() {
         onBackPressed();
     }
 

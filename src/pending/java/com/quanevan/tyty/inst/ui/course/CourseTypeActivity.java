@@ -87,7 +87,7 @@ public class CourseTypeActivity extends SubviewSplitActivity  {
     }
 
     @Override
-    protected String getLectureTypeName() {
+    protected String getSceneSuffix() {
         // Only the three top-level types give a name; sub-types such as one_to_one_live give an
         // empty string. A null lectureType throws here.
         switch (lectureType) {

@@ -362,7 +362,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         int tipColor = SkinUtils.getColor(R.color.ls_new_color_main);
         String[] tipsColorArray = {SkinUtils.getString(R.string.description_tips_network_sub), SkinUtils.getString(R.string.description_tips_time_sub)};
 
-        resolutionDialog.setContentBody(SpanHelper.colorBetween(tips, themeColor, themeColorArray, tipColor, tipsColorArray));
+        resolutionDialog.setContentBody(SpanHelper.colorTwoGroups(tips, themeColor, themeColorArray, tipColor, tipsColorArray));
         if (!isHelp) {
             resolutionDialog.setDoNotShowChecked(defaultDoNotShowChecked);
             resolutionDialog.setDoNotShowListener((view, isChecked) -> onResolutionNotShowAgainChecked(view, isChecked));

@@ -748,12 +748,12 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     }
 
     private void onCoursePriceStatus(ScheduleCourseParam param, CoursePriceStatusResponse response, Exception e) {
-        if (ErrorHandler.isSuccess(response, e, "")) {
+        if (ErrorHandler.isSuccessNoContext(response, e, "")) {
             // Responses for a course other than the current one are ignored, since the user can
             // pick another course before this returns.
             if (response.courseId.equals(presenter.param.mCourseId)
                     && response.checkResult) {
-                if (!getCurrentParam().isClassPeriodFixed()) {
+                if (!getCurrentParam().isLocked()) {
                     // The period becomes "0" for public courses and "1" otherwise. It is left
                     // alone when fixed or already equal, which avoids a needless refresh.
                     String prices = param.mLectureType == eLectureType.public_course ? "0" : "1";
@@ -1315,7 +1315,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
 
         // Preselects the existing start date, if any.
-        String startDate = getCurrentParam().getStartDate();
+        String startDate = getCurrentParam().getLocation();
         if (!TextUtils.isEmpty(startDate)) {
             HashSet<String> seletedHashSet = new HashSet<>();
             seletedHashSet.add(startDate);

@@ -166,7 +166,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             hideModule = new Gson().fromJson(hideModuleStr, PermissionManager.HideModules.class);
         }
 
-        AppInitializer.init();
+        windowHelper.report();
 
         boolean bJosnClassInfo = groupInfo.isClass();
         if (bJosnClassInfo) {//班级
@@ -381,7 +381,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
         registerCallback(EventCodes.GROUP_DELETED, new Callback() {
             @Override
             public void onMessage(int code, Object message) {
-                closePage();
+                closeActivity();
             }
         });
 
@@ -404,10 +404,15 @@ public class GroupMainActivity extends SubviewSplitActivity {
         if (getHelper().getTabCount() == 0 && !AppBootstrap.canViewSaleInfo()) {
 
 
-            hideLeftPanel(true);
+            hideLeftLayout();
             NoHomeworkFragment noHomeworkFragment = new NoHomeworkFragment(getHostActivity(), true);
             noHomeworkFragment.createViewIn(contentContainer);
         }
+    }
+
+    /** Gives the group info column, just inflated, the app's text style. */
+    private void applyGroupStyle() {
+        ViewStyleHelper.applyTypefaceRecursive(this, leftLayout);
     }
 
     /**

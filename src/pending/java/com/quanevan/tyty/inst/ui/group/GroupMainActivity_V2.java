@@ -114,7 +114,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
             hiddenModules = new Gson().fromJson(hiddenData, PermissionManager.HiddenModules.class);
         }
 
-        AppInitializer.init();
+        windowHelper.report();
 
         // The left layout is set before initLeftInfo and the scrollview lookup, which both find
         // their views by id.

@@ -190,7 +190,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
     }
 
     private void removeMemberFromGroup(String groupId, final String userId, final String deleteReason) {
-        ServiceRegistry.bannerService.removeMember(groupId, userId, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.removeFromGroup(groupId, userId, null, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception ex) {
                 // deleteReason is used only by handleErrorAndShow; the grid reloads only when that

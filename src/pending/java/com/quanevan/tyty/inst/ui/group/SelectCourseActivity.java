@@ -238,7 +238,7 @@ public class SelectCourseActivity extends BaseActivity {
         boolean isSeries = course.openType == eCourseOpenType.seriesCourses;
         showLoadingOnUi();
         // groupInfo must be non-null here, because its id is read unconditionally.
-        ServiceRegistry.ticketService.getGroupLecturesDate(groupInfo.id, course.lectureType, (userLecturesDateResponse, e) -> {
+        ServiceRegistry.ticketService.getTeachingSchedule(groupInfo.id, course.lectureType, (userLecturesDateResponse, e) -> {
 
             onCourseDialogDismissed(publicOrLive, course,isSeries, userLecturesDateResponse, e);
         });

@@ -14,6 +14,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
 import com.quanevan.tyty.common.customView.TabHolder;
+import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -92,7 +93,7 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
         // 0.
         if (!homeworkSubview) {
             // 已布置作业
-            View the = AppBootstrap.kidsSetting.language == eLan.ch ? scrollHost.createSpacerItem(this) : scrollHost.createBlankItem(this);
+            TabViewHolderBase the = (TabViewHolderBase) (AppBootstrap.kidsSetting.language == eLan.ch ? scrollHost.createSpacerItem(this) : scrollHost.createBlankItem(this));
             bindTextStyled(the, SkinUtils.getString(R.string.button_ybzzy), new WorkcellTabFragment(getHostActivity()));
             // 待批阅作业
             TabHolder th = (TabHolder)scrollHost.createSpacerItem(this);
@@ -123,18 +124,18 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
             addMyTemplateTab(scrollHost);
         }
 
-        View the = AppBootstrap.kidsSetting.language == eLan.ch ? scrollHost.createSpacerItem(this) : scrollHost.createCloseItem(this);
+        TabViewHolderBase the = (TabViewHolderBase) (AppBootstrap.kidsSetting.language == eLan.ch ? scrollHost.createSpacerItem(this) : scrollHost.createCloseItem(this));
         bindTextStyled(the, SkinUtils.getString(R.string.institutional_template), new WorkcellSourceSelectPage(getHostActivity(), groupId, groupInfo));
 
         // Called after every tab is bound so the index refers to an existing tab.
         setCurrentIndex(currentIndex);
 
-        AppInitializer.initialize();
+        windowHelper.report();
         setTitleText(SkinUtils.getString(R.string.title_homewrok_manage));
     }
 
     protected void addMyTemplateTab(ScrollDialogHost scrollHost) {
-        View the = scrollHost.createSpacerItem(this);
+        TabViewHolderBase the = (TabViewHolderBase) scrollHost.createSpacerItem(this);
         myTemplateView = new AssignHomeworkView(activity, groupId, groupInfo);
         bindStringTagButton(the, SkinUtils.getString(R.string.my_template), myTemplateView, "publishTask");
     }

@@ -572,7 +572,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
             @Override
             public void onViewRules() {
-                showLoading(false);
+                showLoading();
                 ServiceRegistry.commentService.getAssignedWorkcellDetail(shareId, this::onDetailLoaded);
             }
 

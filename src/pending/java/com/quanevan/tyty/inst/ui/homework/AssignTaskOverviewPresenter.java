@@ -978,7 +978,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
         // 请求数据
         SGroupWorkcellArguV2 argu = buildGroupWorkcellArgu();
-        ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (data, exception) -> onUpdateCompleted(data, exception));
+        ServiceRegistry.commentService.updateShare(argu, (data, exception) -> onUpdateCompleted(data, exception));
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             // 显示等待
             getView().showLoading2();
             SGroupWorkcellArguV2 argu = buildGroupWorkcellArgu();
-            ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (data, ex) -> onShareUpdated(data, ex));
+            ServiceRegistry.commentService.updateShare(argu, (data, ex) -> onShareUpdated(data, ex));
         } else {
             getView().showLoading2();
             ServiceRegistry.shareService.submitDraft(workcell.draftId, (data, ex) -> onShareDraftSubmit(data, ex));

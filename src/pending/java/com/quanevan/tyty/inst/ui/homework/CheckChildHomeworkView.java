@@ -337,7 +337,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
 
             // Built from the clicked position and every loaded item, then passed to whichever
             // detail screen opens.
-            HashMap<Integer, Object> cachedHomework = HomeworkRecordPager.createWindow(position, listAdapter.getItems());
+            HashMap cachedHomework = HomeworkRecordPager.createWindow(position, listAdapter.getItems());
             SElement element = model.element;
             // Custom, video and practice tasks open the review screen. Record opens the record
             // screen. Exam, paper and word open the exam screen, and dubbing opens it with a

@@ -616,7 +616,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
 
     private void startExercise(ExamTask task, eContentType contentType) {
         ExerciseActivity.Parameter param1 = new ExerciseActivity.Parameter(ExamUrlUtils.buildTaskPaperUrl(task.getExamUrl()), contentType);
-        ExerciseActivity_V.launch(hostActivity.getHostActivity2(), param1, null);
+        ExerciseActivity_V.start(hostActivity.getHostActivity2(), param1, null);
     }
 
     public void openRecord(BookViewTaskBase task) {

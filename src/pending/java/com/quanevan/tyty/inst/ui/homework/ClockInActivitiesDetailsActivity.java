@@ -412,7 +412,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
     private void loadDetails(String date) {
         selectDate = date;
         // 海报入口只在已发布且日期有效时显示
-        if (shareAssignment.workcellStatus != eWorkcellStatus.publishing && TimeUtils.isAvailableDate(date, "yyyy-MM-dd")) {
+        if (shareAssignment.workcellStatus != eWorkcellStatus.publishing && TimeUtils.isDateReached(date, "yyyy-MM-dd")) {
             tv_hai_bao.setVisibility(View.VISIBLE);
             iv_clock_in_details.setVisibility(View.VISIBLE);
         } else {
@@ -651,7 +651,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
     private void onShareRankingLoaded(ShareRankingResponse data, Exception e) {
         dismissLoading();
         if (ErrorHandler.checkResponse(getHostActivity(), data, e, SkinUtils.getString(R.string.description_hqsj))) {
-            ShareUtils.shareRanking(getHostActivity(),shareAssignment.id, data.title, data.subtitle, data.snapshotUrl, eShareUrlType.task_ranking_share,selectDate, shareAssignment.totalDays,
+            ShareUtils.shareRankingByParams(getHostActivity(),shareAssignment.id, data.title, data.subtitle, data.snapshotUrl, eShareUrlType.task_ranking_share,selectDate, shareAssignment.totalDays,
                     shareAssignment.startDateTime, shareAssignment.endDateTime, true, (withPoster) -> openPoster(withPoster));
         }
     }
@@ -659,7 +659,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
     private void openPoster(boolean withPoster) {
         // selectPo is zero-based, so the poster receives a one-based day number. Index 0 becomes
         // day 1.
-        ClockInRankingPosterActivity.startPoster(getHostActivity(),shareAssignment.id,shareAssignment.title,(selectPo + 1),selectDate,shareAssignment.totalDays,shareAssignment.startDateTime,shareAssignment.endDateTime);
+        ClockInRankingPosterActivity.startDailyPoster(getHostActivity(),shareAssignment.id,shareAssignment.title,(selectPo + 1),selectDate,shareAssignment.totalDays,shareAssignment.startDateTime,shareAssignment.endDateTime);
     }
 
 

@@ -341,7 +341,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
         // When adding activities to a set there is no manage menu, so manageMenu stays null and
         // its calls do nothing.
         if (!isAddActivityToSet) {
-            manageMenu = toolbar?.addSheetMenu(false, AppBootstrap.AppHolder.DimenScaler.scaleX(8),0,0,0)?.apply {
+            manageMenu = toolbar?.addRightSheetMenuDefault(false, AppBootstrap.AppHolder.DimenScaler.scaleX(8),0,0,0)?.apply {
                 setText(SkinUtils.getString(R.string.button_manage))
                 setArrowUp(false)
             }?.apply {

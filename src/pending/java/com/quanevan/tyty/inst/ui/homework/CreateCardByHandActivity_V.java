@@ -43,7 +43,7 @@ import ui.header.HeaderBarTitle;
 
 import tracking.ClickTracker;
 
-import inputdialog.BaseInputDialog;
+import app.homework.dialog.RenameWorkcellDialog;
 
 import homework.tasktype.TaskTypeSingleAdapter;
 
@@ -161,7 +161,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
 
         categoryRecyclerView = (RecyclerView) findView2(R.id.activity_edit_task_category_rv);
         categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRecyclerView, null, 1, 1);
-        categoryBinder.init((currentPage, pageSize, callback) -> updateCategoryPanel(categoryContainer, currentPage, pageSize, callback),
+        categoryBinder.setup((currentPage, pageSize, callback) -> updateCategoryPanel(categoryContainer, currentPage, pageSize, callback),
                 categoryAdapter = new TaskTypeSingleAdapter(), -1);
         categoryAdapter.setTaskType(presenter.getCurrentType());
         categoryBinder.setOnItemClickListener((holder, position, taskType) -> onTaskTypeSelected(holder, position, taskType));
@@ -170,7 +170,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     private void setupLessonList() {
         lessonListView = (RecyclerView) findView2(R.id.lessonlist_lessons_view);
         lessonBinder = new RecyclerViewBinder<>(this, lessonListView, null, 0, 1);
-        lessonBinder.init(this, this, -1);
+        lessonBinder.setup(this, this, -1);
         lessonListView.setVisibility(View.VISIBLE);
 
         addTaskContainer = findView2(R.id.add_task_container);
@@ -197,7 +197,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
 
     private void onEditTaskAddClick(View v) {
         ClickTracker.onClick(v);
-        presenter.addTask();
+        presenter.addDefaultTask();
     }
 
     private void onConfirmClick(View v) {
@@ -237,7 +237,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         categoryAdapter.setTaskType(taskType);
         categoryBinder.notifyDataChanged();
         lessonBinder.reload();
-        lessonBinder.scrollTo(lessonBinder.getList().size() - 1, false);
+        lessonBinder.scrollTo(lessonBinder.getItems().size() - 1, false);
     }
 
     private void onAddTaskClick(View v) {
@@ -256,7 +256,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
 
     private void onCategoryPicked(eTaskType taskType) {
         if (presenter != null) {
-            presenter.addTaskType(taskType, false);
+            presenter.addTask(taskType, false);
         }
     }
 
@@ -280,7 +280,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         callback.onDataLoaded(tasks, null);
         // A null or empty list shows the add prompt and disables the add button.
         setEmptyState(tasks == null || tasks.size() == 0);
-        lessonBinder.scrollTo(lessonBinder.getList().size() - 1, false);
+        lessonBinder.scrollTo(lessonBinder.getItems().size() - 1, false);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         holder.mediaTitleText.setVisibility(showMediaTitle ? View.VISIBLE : View.GONE);
         holder.checkView.setVisibility(View.GONE);
 
-        int totalSize = lessonBinder.getList().size();
+        int totalSize = lessonBinder.getItems().size();
         // A 1-based index over the list size, e.g. position 2 of 10 shows "3/10".
         holder.indexText.setText((position + 1) + "/" + totalSize);
 
@@ -362,7 +362,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     }
 
     private void showTaskTypePicker() {
-        new TaskTypePicker().show(getHostActivity(), false, taskType -> onCategoryPicked(taskType));
+        new HomeworkTaskTypes().showTypeSelector(getHostActivity(), false, taskType -> onCategoryPicked(taskType));
     }
 
     public void showCreateTaskDialogInternal() {
@@ -370,7 +370,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         // Pre-fills the current number of serial days as text. The raw input string goes to
         // modifySerialDays unchanged.
         daysDialog.setDaysText(String.valueOf(presenter.getDuration()));
-        daysDialog.setOnInputListener(new BaseInputDialog.OnInputListener() {
+        daysDialog.setCallback(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String days) {
                 daysDialog.dismiss();
@@ -439,8 +439,8 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
      * animation.
      */
     private void replaceTaskSetting(int position, STaskSetting newTaskSetting) {
-        lessonBinder.getList().remove(position);
-        lessonBinder.getList().add(position, newTaskSetting);
+        lessonBinder.getItems().remove(position);
+        lessonBinder.getItems().add(position, newTaskSetting);
         lessonBinder.notifyDataChanged();
         lessonBinder.scrollTo(position, true);
     }
@@ -484,7 +484,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
             categoryBinder.reload();
             categoryAdapter.setTaskType(presenter.getCurrentType());
             lessonBinder.reload();
-            lessonBinder.scrollTo(lessonBinder.getList().size() - 1, false);
+            lessonBinder.scrollTo(lessonBinder.getItems().size() - 1, false);
         } else {
             categoryBinder.refresh();
             lessonBinder.reload();
@@ -507,7 +507,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     @Override
     public void onDismiss2() {
         showLoadingOnUi();
-        presenter.saveWorkcell();
+        presenter.submitWorkcell();
     }
 
     @Override

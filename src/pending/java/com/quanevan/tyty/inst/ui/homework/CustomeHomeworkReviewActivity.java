@@ -476,7 +476,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
 
 
             if (contentType == eContentType.AgcShow && !TextUtils.isEmpty(lessonId)) {
-                AppBootstrap.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
+                AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
                     // Label rule: with solutions, the button says original text and its icon
                     // follows the lesson audio. Without solutions, it says listen to original with
                     // an icon.
@@ -559,7 +559,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
      */
     private void loadLessonButton(String lessonId) {
         productButton = (CustomTitleWorkButton) findView2(R.id.work_review_product_cb);
-        AppBootstrap.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
+        AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
             @Override
             public void onResult(boolean success, Lesson lesson) {
                 // Rule order matters: a solutions lesson with audio wins over the video label, and

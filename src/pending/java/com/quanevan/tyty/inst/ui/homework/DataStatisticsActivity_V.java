@@ -78,7 +78,7 @@ public class DataStatisticsActivity_V extends SubviewSplitActivityPort {
         // 设置主页
         setCurrentIndex(1);
 
-        AppInitializer.init();
+        windowHelper.report();
     }
 
 }

@@ -508,7 +508,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 getView().dismissLoading2();
                 if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));
-                    updateWorkcell(response.workcell, false);
+                    ServiceRegistry.commentService.getWorkcell(workcellId, (workcellResponse, e2) -> handleWorkcellUpdated(workcellResponse, e2));
                     AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
                     AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
                 }

@@ -241,6 +241,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
 
     @Override
     protected void requestPage(int offset, int limit, ListCallback<CheckCommentsCell.UserElement> callback) {
+        requestData(offset, limit, callback);
     }
 
     @Override
@@ -269,7 +270,6 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
 
     }
 
-    @Override
     public void requestData(int currentPage, int pageSize, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Every filter field goes out as it currently stands, including nulls. A field changed by
         // onApply only takes effect on the next request.
@@ -328,7 +328,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
      * 显示筛选弹窗
      */
     public void reloadRecords() {
-        // filterPopup is created in initViews, so this must not run before initViews. A null
+        // filterPopup is created in onRootViewReady, so this must not run before onRootViewReady. A null
         // filterState is replaced with a default one.
         if (filterState == null) {
             filterState = new CommentFilterPopup.FilterState();
@@ -355,8 +355,8 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onRootViewReady() {
+        super.onRootViewReady();
         // Page size is 20.
         initListView(R.id.review_record_custom_list, 20);
         subscribeEvents();
@@ -471,8 +471,8 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release2() {
+        super.release2();
         // The adapter is cleared here, which is why other handlers check listAdapter for null.
         if (listAdapter != null) {
             listAdapter.onReady();

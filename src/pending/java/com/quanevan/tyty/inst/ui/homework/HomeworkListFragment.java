@@ -628,7 +628,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         CreateEditTemplateFolderDialog dialog = new CreateEditTemplateFolderDialog(getContext2(), workcell.title, workcell.snapshotUrl, workcell.collectionId, workcell.remark);
         dialog.workcellType = workcellType;
         dialog.workcellSource = eWorkcellSource.mine;
-        dialog.setOnUpdatedListener((input)->onCollectionUpdated(workcell, input));
+        dialog.setSaveListener((input)->onCollectionUpdated(workcell, input));
         dialog.show();
     }
 

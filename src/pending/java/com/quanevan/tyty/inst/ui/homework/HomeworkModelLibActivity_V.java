@@ -113,7 +113,7 @@ public class HomeworkModelLibActivity_V extends SubviewSplitActivityPort {
         getSubviewController().setOnSubviewChangedListener((tag, view) -> onTabChanged(tag, view));
         setCurrentIndex(0);
 
-        appInitializer.init();
+        windowHelper.report();
 
         setPlainTitle(SkinUtils.getString(R.string.button_mbk));
     }

@@ -666,7 +666,7 @@ public class HomeworkReviewView extends LayoutSubview {
     // Loads the dubbing video of the content and shows its preview and reviews
     private void loadComments(String contentId, boolean isSelf, boolean isTeacher) {
         // isSelf is passed on as the handler's canReview flag.
-        ServiceRegistry.dubbingService.getDubbingVideo(contentId, new DubbingResponseHandler(this, isTeacher, contentId, isSelf));
+        ServiceRegistry.dubbingService.getDubbingByPath(contentId, new DubbingResponseHandler(this, isTeacher, contentId, isSelf));
     }
 
     private void onLearningResult(int resultCode, Intent data) {

@@ -365,7 +365,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
         dialog.workcellType = workcellType;
         dialog.workcellSource = eWorkcellSource.inst;
 
-        dialog.setOnUpdateListener(argu -> updateWorkcell(workcell, argu));
+        dialog.setSaveListener(argu -> updateWorkcell(workcell, argu));
 
         dialog.show();
     }

@@ -768,7 +768,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                         if (element.isDone() && !element.isRedo()) {
                             // 已完成的任务只保留当天完成的
                             DateUtils.DateFormatter formatter = DateUtils.dateOnlyFormatter;
-                            if (formatter.isSameDay(element.task.dateDone, formatter.currentDay())) {
+                            if (formatter.isSameDate(element.task.dateDone, formatter.getTodayDate())) {
                                 list.add(element);
                             }
                             continue;
@@ -896,7 +896,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             EventTracker.EventProperties props = new EventTracker.EventProperties()
                     .add("ls_app_task_card_taskId", TextUtils.isEmpty(item.getID()) ? "-1" : item.getID())
                     .add("ls_app_task_card_taskType", taskGroups.get(selectedGroupIndex).getTaskType().toString());
-            AppRuntime.analytics.tracker.track(props);
+            AppRuntime.current.eventTracker.trackEvaluateTaskCard(props);
         }
         if (holder.isRetryShown()) {
             holder.showRetryDialog(getHostActivity());
@@ -1974,7 +1974,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 BookViewTaskBase task = (BookViewTaskBase) item;
                 if (!task.checkIsStart() && AppBootstrap.userSession.isStudent()) {
                     String startDateTime = task.getElement().task.startDateTime;
-                    String duration = DateUtils.displayFormatter.format(
+                    String duration = DateUtils.shortDateTimeFormatter.formatDateText(
                             DateUtils.dateMinuteFormatter.parse(startDateTime));
                     ToastUtils.show(getHostActivity(),
                             SkinUtils.getString(R.string.message_task_start_time) + duration, Toast.LENGTH_LONG);
@@ -2027,7 +2027,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      */
     private void loadDatesForCalendar() {
         String firstDate = calendarAdapter.days.get(0).date;
-        SparseArray<LSCalendarView.DayItem> days = calendarAdapter.days;
+        List<LSCalendarView.DayItem> days = calendarAdapter.days;
         String lastDate = days.get(days.size() - 1).date;
         AppBootstrap.appSettings.loadingDialog.show();
         ServiceRegistry.social.getRedPointDates(shareId, "shareId", firstDate, lastDate,
@@ -2266,13 +2266,13 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         SerialDaysAdapter sda = new SerialDaysAdapter(getHostActivity(), preDaysView, nextDaysView, serialTitleView,
                 days, null, true, false);
         if (previewInGroup) {
-            sda.loadInGroup(date, mediaId, (day, task) -> onDailyTaskSet(day, task));
+            sda.bindHomeworkTasks(date, mediaId, (day, task) -> onDailyTaskSet(day, task));
         } else {
             PairCallback<Integer, DailyTask> callback = (day, task) -> onSerialTaskSet(day, task);
             if (isPreviewDraft) {
-                sda.loadByShareId(shareId, true, callback);
+                sda.bindAssignments(shareId, true, callback);
             } else {
-                sda.loadByDate(date, callback);
+                sda.bindAssignmentsSimple(date, callback);
             }
         }
         initAssignButton();
@@ -2868,10 +2868,10 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (obj instanceof ActivityKey) {
             ActivityKey key = (ActivityKey) obj;
             BaseActivity theActivity = key.getActivity();
-            if (allTaskItems.size() > 0 && getHostActivity().hashCode() == key.getActivityHash()) {
+            if (allTaskItems.size() > 0 && getHostActivity().hashCode() == key.getPosition()) {
                 BookViewItem item = getCurrentTaskItem();
-                if (item != null && theActivity.isActivityAlive() && key.getLessonId() != null
-                        && key.getLessonId().equals(item.getLessonId())) {
+                if (item != null && theActivity.isActivityAlive() && key.getKey() != null
+                        && key.getKey().equals(item.getLessonId())) {
                     if (item instanceof ReadTask) {
                         ReadTask readTask = (ReadTask) item;
                         updateComeFrom(readTask);
@@ -3358,7 +3358,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                     ArrayList<RelatedLesson> lessons = response.lessons;
                     if (lessons != null && lessons.size() > 0) {
                         SSimpleLesson lesson = response.lessons.get(0);
-                        TxVideoPLayerActivity.start(activity, null, lesson.videoUrl, null, null,
+                        TxVideoPLayerActivity.startWithTitle(activity, null, lesson.videoUrl, null, null,
                                 new MediaPlayerListenerAdapter() {
                                     @Override
                                     public void onCompletion() {

@@ -111,7 +111,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
         } else {
             calendarView.setInitialDate(DateUtils.dateOnlyFormatter.getTodayDate());
         }
-        calendarView.setAdapter(new LSCalendarView.CalendarAdapter(getHostActivity(), true));
+        calendarView.setAdapter(new LSCalendarView.CalendarAdapter(true, getHostActivity()));
         calendarView.setOnClickItemListener(this::onCalendarDateClick);
     }
 

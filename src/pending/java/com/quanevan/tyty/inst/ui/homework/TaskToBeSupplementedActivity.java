@@ -881,7 +881,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
 
             if (playlistAdapter == null) {
                 // Tapping a playlist entry selects the task row at the same position.
-                playlistAdapter = new PlaylistPresenter(activity, (int position) -> selectTask(position));
+                playlistAdapter = new PlaylistPresenter(activity, position -> selectTask(position));
             }
 
             musicPlayer.setPlayerListener((musicPosition) -> recordPlayedTimes(page, musicPosition));

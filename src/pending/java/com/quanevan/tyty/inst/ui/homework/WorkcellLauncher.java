@@ -122,7 +122,7 @@ public class WorkcellLauncher {
                                           TaskListCallback callback) {
         activity.showLoadingOnUi();
         // Plan tasks send null where the other kinds send "1".
-        ServiceRegistry.ServiceApi.loadSharedAssignments(workcellId, workcellArgu.checkIsPlanTask() ? null : "1",
+        ServiceRegistry.commentService.getWorkcellPreview(workcellId, workcellArgu.checkIsPlanTask() ? null : "1",
                 (r, e) -> onWorkcellTasksLoaded(activity, callback, r, e));
     }
 

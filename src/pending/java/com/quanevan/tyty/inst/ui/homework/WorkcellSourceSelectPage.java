@@ -203,7 +203,7 @@ public class WorkcellSourceSelectPage extends TabMenuPageFragment {
         // The serial tab is added only when serial work is enabled; without it, indexOfTab for the
         // serial title returns -1.
         if (AppBootstrap.subjectModelConfig.hasSerialWork) {
-            addTitledTab(getSerialTitle(), serialPage);
+            addTab(getSerialTitle(), serialPage);
         }
 
         if (null != groupId) {
@@ -237,7 +237,7 @@ public class WorkcellSourceSelectPage extends TabMenuPageFragment {
             }
 
             setDefaultSelectIndex(defaultPageIndex);
-            getTabMenuView().selectTab(getSerialTitle());
+            getTabMenuView().selectTab(indexOfTab(getSerialTitle()));
 
             // currentPage is the serial page even when its tab was not added.
             currentPage = serialPage;
@@ -261,10 +261,10 @@ public class WorkcellSourceSelectPage extends TabMenuPageFragment {
 
                 setDefaultSelectIndex(defaultPageIndex);
                 if (workcellType == eWorkcellType.plan) {
-                    getTabMenuView().selectTab(SkinUtils.getString(R.string.title_stzy));
+                    getTabMenuView().selectTab(indexOfTab(SkinUtils.getString(R.string.title_stzy)));
                 } else {
                     // This is the same string getSerialTitle returns.
-                    getTabMenuView().selectTab(SkinUtils.getString(R.string.description_dklx));
+                    getTabMenuView().selectTab(indexOfTab(SkinUtils.getString(R.string.description_dklx)));
                 }
             } else {
                 currentPage = planPage;

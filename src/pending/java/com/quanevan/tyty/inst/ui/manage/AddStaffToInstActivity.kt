@@ -197,7 +197,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
                 presenter!!.registerUserWithGroups(buildRegisterOption(), nums.toMutableList(), true)
             }
         }
-        sureButton = headBar.addLongerButton(R.string.button_w_cheng)
+        sureButton = headBar.addTextButton(R.string.button_w_cheng)
         sureButton.setOnClickListener {
             if (TextUtils.isEmpty(accountInput.text.toString())) {
                 ToastUtils.showResToast(hostActivity, R.string.description_ygzhbnwk)

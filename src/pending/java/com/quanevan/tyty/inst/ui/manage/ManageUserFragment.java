@@ -345,7 +345,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void resetPassword(String userid, String value) {
         MessageDialog dialog = new MessageDialog(getContext2());
-        dialog.setTitleText(SkinUtils.getString(R.string.message_tst_reset_password)).setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), value)).setCancelButton(R.string.button_q_xiao).setConfirmButton(R.string.button_q_ding, new MessageDialog.ClickListener() {
+        dialog.setTitleText(SkinUtils.getString(R.string.message_tst_reset_password)).setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), value)).setCancelButton(R.string.button_q_xiao).setConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 ServiceRegistry.userService.resetPassword(userid, value, new ResponseCallback<ServiceResponse>() {

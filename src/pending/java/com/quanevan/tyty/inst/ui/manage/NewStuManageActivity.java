@@ -392,6 +392,6 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * reaching the callback.
      */
     private void loadPeriods(ValueCallback2<UserPeriodsResponse> callback) {
-        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.userSession.profile.instId, (data, error) -> handleLoadResult(callback, data, error));
+        ServiceRegistry.ticketService.checkPeriodNotZero(AppBootstrap.userSession.profile.instId, (data, error) -> handleLoadResult(callback, data, error));
     }
 }

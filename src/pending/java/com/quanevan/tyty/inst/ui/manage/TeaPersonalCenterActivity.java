@@ -54,7 +54,7 @@ public class TeaPersonalCenterActivity extends SubviewSplitActivity {
         if (hasFriends) {
             // Built from its own inflated layout rather than createSpacerItem, because the arrow
             // image and the big red dot view both come from it.
-            View friendView = buttonsView.inflateContent(this, R.layout.container_category_manage);
+            View friendView = buttonsView.inflateView(this, R.layout.container_category_manage);
             final ImageView arrowView = (ImageView) friendView.findViewById(R.id.category_manage_arrow);
             TabHolder tabHolder17 = new TabHolder(friendView);
             final ContactSheetFragment contactSheetFragment = new ContactSheetFragment(getHostActivity());

@@ -79,7 +79,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
         initView();
         ViewStyleHelper.applyTypefaceToActivity(this);
 
-        appInitializer.init();
+        windowHelper.report();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class UserManageActivity extends HeaderTopMenuActivity {
     }
 
     @Override
-    public void onSkinChanged() {
-        super.onSkinChanged();
+    public void onThemeUpdate() {
+        super.onThemeUpdate();
         ImageUtils.setBackgroundWithPadding(explainView, R.drawable.bg_button_common_white_transparent);
         ImageUtils.setBackgroundWithPadding(addButton, R.drawable.bg_button_common_white_transparent);
         ImageUtils.setBackgroundWithPadding(lockButton, R.drawable.bg_button_common_white_transparent);

@@ -1362,7 +1362,7 @@ public class OrderDetailActivity extends BaseActivity {
      * exactly once.
      */
     private void checkCanInvalidOrder(BooleanFinishListener finishListener) {
-        ServiceRegistry.scoreService.loadOrderState(orderDetail.order.orderNo, new ResponseCallback<OrderStateDataResponse>() {
+        ServiceRegistry.scoreService.checkInvalidOrder(orderDetail.order.orderNo, new ResponseCallback<OrderStateDataResponse>() {
             @Override
             public void onResult(OrderStateDataResponse response, Exception e) {
                 if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e, "", false)) {
@@ -1391,7 +1391,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void updateOrderStatus(String orderNo, int status, long handleUser
             , String desc, BooleanFinishListener finishListener) {
-        ServiceRegistry.scoreService.updateStatus(orderNo, status, handleUser, desc
+        ServiceRegistry.scoreService.updateOrderDetail(orderNo, status, handleUser, desc
                 , 0, 0, (response, e) -> {
                     notifyUpdateResult(finishListener, response, e);
                 });

@@ -80,7 +80,7 @@ import app.courseware2.CoursewareManager;
 
 import app.bookopen.BookOpener;
 
-import agc.AgcDraft;
+import app.content.ContentItem;
 
 import app.version.VersionSwitch;
 
@@ -895,7 +895,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             shareList.add(shareParamter);
         }
         MaterialShareOption option = new MaterialShareOption(shareList);
-        option.share(param.categoryId);
+        option.shareAllWithMessage(param.categoryId);
     }
 
 
@@ -910,7 +910,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     private void createVideoAgcFromShare(SShare shareInfo, String videodata, Boolean result, String coverPath) {
         // The draft is typed as practice, and its content is replaced by the recorded video and
         // cover.
-        AgcDraft originalAgc = AgcDraft.createFull(shareInfo.title, shareInfo.mediaId, shareInfo.contentType, eAgcType.practice, true, null, null);
+        ContentItem originalAgc = ContentItem.createDetailed(shareInfo.title, shareInfo.mediaId, shareInfo.contentType, eAgcType.practice, true, null, null);
 
         SAgcContent agcContent = SAgcContent.createVideoAgc(videodata, coverPath);
         originalAgc.content = agcContent;
@@ -946,7 +946,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 checkStoryDownloadPermission(getContext2(), new BookOpener.ShareParams(share), (path) -> requestCameraForPaper(share, path));
             } else {
-                AgcDraft source = AgcDraft.create(share.title, share.mediaId, share.contentType, eAgcType.practice);
+                ContentItem source = ContentItem.create(share.title, share.mediaId, share.contentType, eAgcType.practice);
                 source.content = contentInfo;
                 CreateAgcActivity.startWithSource(this.getContext2(), new CreateAgcActivity.CreateAgcSource(source), (cont) -> onAgcTaskDone(cont));
             }
@@ -985,7 +985,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             imageLoader = new ImageLoader();
         }
         //得到封面后再录制视频
-        imageLoader.fetchCover(data, (bSuccess, localdata) -> createVideoAgcFromShare(share, data, bSuccess, localdata));
+        imageLoader.loadVideoThumb(data, (bSuccess, localdata) -> createVideoAgcFromShare(share, data, bSuccess, localdata));
     }
 
 

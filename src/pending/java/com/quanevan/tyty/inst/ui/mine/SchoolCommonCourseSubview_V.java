@@ -774,7 +774,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                 onMyPapersLoaded(listCallback, response, e);
             });
         } else {
-            ServiceRegistry.lessonService.listCoursewares( pageOffset, pageSize, searchKeyword, eCategoryType.courseware_inst_all, (response, e) -> {
+            ServiceRegistry.lessonService.listInstPapers(pageOffset, pageSize, searchKeyword, eCategoryType.courseware_inst_all, (response, e) -> {
                 onPublicPapersLoaded(listCallback, response, e);
             });
         }
@@ -996,7 +996,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
         if (keywordSearcher == null) {
             keywordSearcher = new ImageLoader();
         }
-        keywordSearcher.load(shareActualFile,
+        keywordSearcher.loadVideoThumb(shareActualFile,
                 (ok, message) -> {
                     createVideoAgcAndOpen(share, shareActualFile, ok, message);
                 });

@@ -1212,7 +1212,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             TrackingSession session = new TrackingSession(activity, "downloadStroy", 30000);
             final ShowPercentProgress showPercentProgress = new ShowPercentProgress(activity);
             showPercentProgress.showProgress();
-            AppBootstrap.userManager.loadLesson(shareParams.mediaId, shareParams.contentType, session, showPercentProgress.getProgressListener(),
+            AppBootstrap.userManager.loadLessonOfType(shareParams.mediaId, shareParams.contentType, session, showPercentProgress.getProgressListener(),
                     (isSuccess, lesson) -> {
                         postSelroTro(showPercentProgress, callback, isSuccess, lesson);
                     });

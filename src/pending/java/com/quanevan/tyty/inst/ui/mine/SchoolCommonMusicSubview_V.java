@@ -1241,7 +1241,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 			ShowPercentProgress progress = new ShowPercentProgress(activity);
 			progress.showProgress();
 
-			AppBootstrap.userManager.loadLesson(params.mediaId, params.contentType, trackingSession, progress.getProgressListener(),
+			AppBootstrap.userManager.loadLessonOfType(params.mediaId, params.contentType, trackingSession, progress.getProgressListener(),
 					(result, lesson) -> onLessonLoaded(progress, callback, result, lesson));
 		} else if (callback != null) {
 			callback.onValue(null);

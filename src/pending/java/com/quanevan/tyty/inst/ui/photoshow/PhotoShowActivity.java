@@ -665,4 +665,45 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
     public boolean isLoop() {
         return false;
     }
+
+    @Override
+    public boolean isAssignment() {
+        return params.parameter != null && params.parameter.isTask();
+    }
+
+    @Override
+    public boolean showsRecordBar() {
+        return params.recordingEnabled && bookView.canUserRecord();
+    }
+
+    @Override
+    public boolean showsListenRecordBar() {
+        return recordMode == ePhotoShowRecordMode.continueRecord && showsRecordBar();
+    }
+
+    @Override
+    public boolean hasMyAgcShow() {
+        return bookView.getMyShow() != null;
+    }
+
+    /** The book carries no background music of its own. */
+    @Override
+    public boolean hasBgm() {
+        return false;
+    }
+
+    @Override
+    public boolean hasRecordBgm() {
+        return false;
+    }
+
+    @Override
+    public boolean canReplayPage() {
+        return params.hasAudio;
+    }
+
+    @Override
+    public boolean hasPageRecord() {
+        return recordMode == ePhotoShowRecordMode.pageRecord && hasExistingRecord;
+    }
 }

@@ -159,11 +159,11 @@ public class PhotoShowBookController {
                     }
                     progress.showLoading();
                 }
-                loadBook(book, eBVShowType.Play, progress.getProgressUpdater(), new ResultCallback<SShow>() {
+                loadBook(book, eBVShowType.Play, progress.getProgressListener(), new ResultCallback<SShow>() {
                     @Override
                     public void onResult(boolean isSuccess, SShow show) {
                         AppBootstrap.appSettings.openGuard.release(book);
-                        progress.hideLoading();
+                        progress.dismissLoading();
                         // The guard is released and the dialog hidden before this check, so they
                         // are cleaned up even when the activity has already gone.
                         if (!activity.isActivityAlive()) {

@@ -113,7 +113,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
 
     private void initViews() {
-        initSplitLayout();
+        showLeftButtonList();
         // ------------------------
         // 上面的用户信息
         // ------------------------
@@ -368,7 +368,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         if (userId != null) {
             // Friend status is read from profileCache before loadUserInfo puts the user into it.
             // The put after loading does not change isFriend for this visit.
-            isFriend = AppBootstrap.appHolder.profileCache.contains(userId);
+            isFriend = AppBootstrap.appHolder.friendCache.isFriend(userId);
             loadUserInfo();
         }
 
@@ -407,7 +407,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
                     if (user == null) return;
 
                     // 同步到缓存
-                    AppBootstrap.appHolder.profileCache.put(user);
+                    AppBootstrap.appHolder.userCache.putUser(user);
 
                     // 个人信息栏显示
                     bindUserInfo(userInfoResp);

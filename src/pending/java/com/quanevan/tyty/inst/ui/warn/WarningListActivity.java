@@ -218,7 +218,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
 
     private void loadUsers(){
         // Covers users of the current role's group, active or not. They feed the teacher picker.
-        ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.UserRoles.institution.groupId, 0,
+        ServiceRegistry.bannerService.getNoStudentUsersAnyType(AppBootstrap.UserRoles.institution.groupId, 0,
                 1000, "", eQueryActiveType.all.toString(), null, (result, ex) -> {
                     onUsersLoaded(result, ex);
                 });

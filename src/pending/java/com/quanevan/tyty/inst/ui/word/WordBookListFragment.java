@@ -104,7 +104,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
         }
 
         adapter = new PagedListView(getHostActivity(), this, this, refreshableView, -1);
-        adapter.setItemSelectListener((position, item) -> onBookClick(position, item));
+        adapter.setItemSelectListener((position, item) -> onBookClick(position, (Paper) item));
 
         filterButton.setOnClickListener(v -> onFilterClick(v));
 
@@ -147,7 +147,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
         } else if (bookType.isPepBook()) {
             showLoading();
             // The category id is sent as a string in the search call.
-            ServiceRegistry.schoolService.search(eSearchType.word_book, String.valueOf(bookType.categorieId), filterText, fromIndex, pageSize, (response, error) -> onPepLoaded(callback, response, error));
+            ServiceRegistry.schoolService.searchPapers(eSearchType.word_book, String.valueOf(bookType.categorieId), filterText, fromIndex, pageSize, (response, error) -> onPepLoaded(callback, response, error));
         } else {
             showLoading();
             ServiceRegistry.reportService.getWordBooks(bookType.wordBookType, filterText, fromIndex, pageSize, (response, error) -> onSchoolLoaded(callback, response, error));

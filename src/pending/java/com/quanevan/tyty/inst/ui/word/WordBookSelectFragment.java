@@ -288,7 +288,7 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
 
         @Override
         public void onClick(View v) {
-            ServiceRegistry.reportService.deleteWordBook(book.id, new DeleteResultCallback(this));
+            ServiceRegistry.reportService.removeWordBook(book.id, new DeleteResultCallback(this));
         }
     }
 

@@ -164,7 +164,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
     public void loadPage(int page, int pageSize, ListCallback<SLecture> callback) {
         // Only the page and page size change between calls; every other filter is passed as empty
         // or null.
-        ServiceRegistry.courseService.queryRemarkLectures("", null, null, null, null, null, page, pageSize, (result, ex) -> onLecturesLoaded(callback, pageSize, page, result, ex));
+        ServiceRegistry.evaluateService.getPreviousCourseLessons("", null, null, null, null, null, page, pageSize, (result, ex) -> onLecturesLoaded(callback, pageSize, page, result, ex));
 
     }
     private void onLecturesLoaded(ListCallback<SLecture> callback, int pageSize, int page, RemarkListResponse result, Exception ex) {

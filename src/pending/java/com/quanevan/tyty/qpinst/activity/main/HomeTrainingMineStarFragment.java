@@ -576,7 +576,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
                 collectLoader.dataList.removeItem(position);
                 refreshAdapter();
             }
-            ServiceRegistry.questionService.deleteCollect(id, (serviceResponse, e) -> onDeleteCollectResult(position, serviceResponse, e));
+            ServiceRegistry.questionService.updateFavorite(id, (serviceResponse, e) -> onDeleteCollectResult(position, serviceResponse, e));
         }
     }
 

@@ -136,7 +136,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
     }
 
     private void deleteRecord(SUserUsageRecord record) {
-        ServiceRegistry.albumService.deleteUserRecord(AppBootstrap.userSession.institution.userId, record.mediaId, record.contentType, this::onDeleteResponse);
+        ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.institution.userId, record.mediaId, record.contentType, this::onDeleteResponse);
     }
 
     private void onDeleteResponse(ServiceResponse response, Exception e) {

@@ -134,7 +134,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         super.onCreate(null);
         AppInitializer.mediaInit.attach(activity, true);
         //应用初始化
-        appInitHelper.init();
+        windowHelper.report();
         if (OfficialVersionGuard.isRestrictedModeA()) {
             isZnqpRegister = getIntent().getBooleanExtra("isZNQPRegister", false);
             fetchRegisterInfo();

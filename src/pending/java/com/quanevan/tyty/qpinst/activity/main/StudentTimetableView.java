@@ -229,7 +229,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         lectureBinder = new RecyclerViewBinder<>(getContext2(), recyclerView, null, 0, 1);
-        lectureBinder.init(this, this, -1);
+        lectureBinder.setup(this, this, -1);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {

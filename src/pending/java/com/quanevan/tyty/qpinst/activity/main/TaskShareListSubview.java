@@ -75,7 +75,7 @@ public class TaskShareListSubview extends RightBaseFragment2 implements PagedLoa
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        if (Permissions.canAccessFeature()) {
+        if (Permissions.canAccessFeatureL()) {
             addAssignButton();
         }
 

@@ -143,7 +143,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
                 if (view.getId() == R.id.add_btn) {
                     // This flag decides which add-from-organization action the sheet offers. True
                     // maps to ADD_MEMBER_USER_FROM_ORGANIZATION.
-                    boolean isMember = !item.getData().getText();
+                    boolean isMember = !item.getData().isSelected();
                     showInviteSheet(isMember);
                 }else if (view.getId() == R.id.content_layout){
                     SUser user = item.getUser();

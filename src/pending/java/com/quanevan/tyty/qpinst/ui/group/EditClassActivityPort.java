@@ -161,7 +161,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
     }
     private void openPhotoChooser(){
         GroupManager.create(getHostActivity(), SkinUtils.getString(R.string.description_b_ji_ban), null)
-                .setOnResultListener((success, localFilePath) ->   onPhotoChosen( success, localFilePath)
+                .pickGroupPhoto((success, localFilePath) ->   onPhotoChosen( success, localFilePath)
                 );
     }
 

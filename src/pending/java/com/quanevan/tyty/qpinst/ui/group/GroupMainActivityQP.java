@@ -450,7 +450,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             return;
         }
 
-        startupHelper.run();
+        windowHelper.report();
 
         initViews();
 

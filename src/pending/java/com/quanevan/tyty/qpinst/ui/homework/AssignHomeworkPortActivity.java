@@ -82,7 +82,7 @@ public class AssignHomeworkPortActivity extends SubviewSplitActivityPort {
         setCurrentIndex(0);
 
         // Called once, after every tab has been added.
-        tabSwitcher.update();
+        windowHelper.report();
 
         setPlainTitle(SkinUtils.getString(R.string.title_homewrok_manage));
     }

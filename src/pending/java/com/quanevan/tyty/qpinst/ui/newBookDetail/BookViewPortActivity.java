@@ -42,7 +42,7 @@ import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
-import com.quanevan.tyty.common.model.bookview.BookInfo;
+import com.quanevan.tyty.common.model.bookview.BookViewInfo;
 import com.quanevan.tyty.common.model.bookview.BookTaskParameter;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
@@ -59,7 +59,6 @@ import com.quanevan.tyty.common.provider.table.BookRow;
 import com.quanevan.tyty.common.provider.table.SelroTroRow;
 import com.quanevan.tyty.common.provider.table.eSelroTroType;
 import com.quanevan.tyty.common.tools.FullScreenType;
-import com.quanevan.tyty.common.tools.ScoreUploader;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
@@ -161,7 +160,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private String mediaId; // 书的ID
     private String lessonId; // 课程id
     private String taskId; // 任务id
-    BookInfo bookInfo; // 书的对象
+    BookViewInfo bookInfo; // 书的对象
     private boolean changeAsynMaterial;
     private String paidBookType;
     private eBindType bindType;
@@ -517,7 +516,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         showTitle(bookInfo);
     }
 
-    private void showTitle(BookInfo bookContent) {
+    private void showTitle(BookViewInfo bookContent) {
         if (!TextUtils.isEmpty(bookContent.getTitle())) {
             bookTitleView.setText(bookContent.getTitle());
         }
@@ -1142,7 +1141,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                     waitingDialog = new DotsLoadingDialog(getActivity());
                     waitingDialog.show();
                 }
-                ScoreUploader.upload(getActivity(), bookViewParams);
+                App.appHelper.eventHandler.openBook(getActivity(), bookViewParams);
             }
 
             // 任务中的课程标记完成，失败时恢复

@@ -36,7 +36,7 @@ import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.MedialSelector.MediaPicker;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
 import com.quanevan.tyty.inst.ui.manage.validily.AddToQPInst;
 import com.quanevan.tyty.inst.ui.manage.validily.ValidityInfo;
 import com.quanevan.tyty.inst.ui.manage.validily.ValidityUtils;
@@ -325,9 +325,9 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
     private void onCameraPermissionResult(boolean isOkay) {
         if (isOkay) {
-            MediaPicker.instance()
-                    .withOptions(MediaPicker.defaultOptions())
-                    .pickFromCamera(getContext2(), this::uploadPhoto);
+            MediaSelector.getInstance()
+                    .setOptions(MediaSelector.defaultOptions())
+                    .takePhoto(getContext2(), this::uploadPhoto);
         }
     }
 
@@ -757,9 +757,9 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void openPhotoSelector() {
-        MediaPicker.instance()
-                .withOptions(MediaPicker.defaultOptions())
-                .pickFromAlbum(getContext2(), this::uploadPhoto);
+        MediaSelector.getInstance()
+                .setOptions(MediaSelector.defaultOptions())
+                .pickImage(getContext2(), this::uploadPhoto);
     }
 
     private void uploadPhoto(String originPath) {

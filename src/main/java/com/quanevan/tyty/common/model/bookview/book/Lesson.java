@@ -16,6 +16,7 @@ import com.quanevan.service.social.model.SContentPage;
 
 import com.quanevan.tyty.common.provider.table.LessonCoverRow;
 
+import com.quanevan.service.social.model.eBookType;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,6 +91,11 @@ public class Lesson implements Serializable {
 
     public eContentType getContentType() {
         return lessonDb.contentType;
+    }
+
+    /** The kind of book the lesson belongs to (audio, video, picture book...), as its row holds it. */
+    public eBookType getBookType() {
+        return lessonDb.bookType;
     }
 
     public int getLessonVersion() {

@@ -1,5 +1,7 @@
 package com.quanevan.tyty.common.model.bookview.book;
 
+import com.quanevan.service.social.model.eBookType;
+
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -62,6 +64,8 @@ public class LessonDB extends TableRowBase {
     public transient List<String> transTexts;
     public transient ArrayList<SPagePointRead> pointReads;
     public transient int[] times;
+    /** The type of the book the lesson is listed under; kept in memory only. */
+    public transient eBookType bookType;
 
     public LessonDB(SLesson sLesson) {
         this.serverId = AppBootstrap.appSettings.userConfig.serverIdUser;

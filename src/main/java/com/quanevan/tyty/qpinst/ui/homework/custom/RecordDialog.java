@@ -45,6 +45,9 @@ public class RecordDialog extends Dialog {
     private Button recordButton;
     private String recordingPath;
     private long startedAt;
+    /** With the save option, stopping keeps the clip here until save is pressed; cancel drops it. */
+    private boolean showSaveOption;
+    private String recordedPath;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -71,6 +74,11 @@ public class RecordDialog extends Dialog {
 
     public void setRecordModel(RecordModel recordModel) {
         this.recordModel = recordModel;
+    }
+
+    /** True: stop and save are two steps (stop, then save the clip); false: stopping saves at once. */
+    public void setShowSaveOption(boolean showSaveOption) {
+        this.showSaveOption = showSaveOption;
     }
 
     public void setListener(RecordListener listener) {
@@ -105,6 +113,15 @@ public class RecordDialog extends Dialog {
     }
 
     private void onRecordClick() {
+        if (recordedPath != null) {
+            String path = recordedPath;
+            recordedPath = null;
+            if (listener != null) {
+                listener.onRecordSaved(path);
+            }
+            dismiss();
+            return;
+        }
         if (recordingPath == null) {
             Context context = getContext();
             if (context instanceof Activity) {
@@ -117,9 +134,27 @@ public class RecordDialog extends Dialog {
             } else {
                 startRecording();
             }
+        } else if (showSaveOption) {
+            finishRecording();
         } else {
             stopRecording(true);
             dismiss();
+        }
+    }
+
+    /** Stops the recording and holds a clip that has sound for the save button. */
+    private void finishRecording() {
+        String path = recordingPath;
+        recordingPath = null;
+        handler.removeCallbacks(tick);
+        int seconds = recorder.stop();
+        if (seconds >= 0 && !TextUtils.isEmpty(path)) {
+            recordedPath = path;
+            statusView.setText(seconds + "s");
+            recordButton.setText(SkinUtils.getString(R.string.button_b_cun));
+        } else {
+            statusView.setText(SkinUtils.getString(R.string.description_ksfy));
+            recordButton.setText(SkinUtils.getString(R.string.description_ksfy));
         }
     }
 
@@ -133,7 +168,7 @@ public class RecordDialog extends Dialog {
             return;
         }
         startedAt = SystemClock.elapsedRealtime();
-        recordButton.setText(SkinUtils.getString(R.string.button_b_cun));
+        recordButton.setText(SkinUtils.getString(showSaveOption ? R.string.button_j_shu : R.string.button_b_cun));
         handler.post(tick);
     }
 

@@ -620,7 +620,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             }
         }
 
-        AppBootstrap.storageManager.download(
+        AppBootstrap.storageManager.downloadWithRefresh(
                 lesson.getVideoUrl(),
                 false,
                 eDownloadQuene.priority,

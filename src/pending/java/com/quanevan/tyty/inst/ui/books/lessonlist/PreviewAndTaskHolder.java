@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.model.bookview.StoryUploadResult;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
 import com.quanevan.tyty.common.model.bookview.task.BookViewRecordTask;
 import com.quanevan.tyty.common.model.bookview.task.BookViewTaskBase;
-import com.quanevan.tyty.common.tools.LiveBasePresenter;
+import com.quanevan.tyty.common.tools.RecordSaveHelper;
 import com.quanevan.tyty.common.tools.StarScoreHelper;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
@@ -376,7 +376,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
             } catch (Exception e) {
                 // An unreadable or unparsable file is reported to the server for deletion.
                 // pendingRecord is cleared in the callback, whether or not that deletion succeeds.
-                LiveBasePresenter.getInstance().deleteTaskRecord(element.task.taskId, new BooleanFinishListener() {
+                RecordSaveHelper.getInstance().deleteRecord(element.task.taskId, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         pendingRecord = null;

@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.course.courselist;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -249,7 +250,7 @@ public class CourseDetailActivity extends BaseActivity {
         // gets black color and the normal content font size.
         if (!TextUtils.isEmpty(msg2)) {
             String text = String.format("%1$s\n\n%2$s", msg, msg2);
-            CharSequence span = SpanHelper.sizeAndColorFirst(text, msg, SkinUtils.getColor(R.color.ls_color_black), ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_content_normal_font));
+            SpannableString span = SpanHelper.sizeAndColorFirst(text, msg, SkinUtils.getColor(R.color.ls_color_black), ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_content_normal_font));
             dialog.setMessageSpan(span);
         } else {
             dialog.setMessageText(msg);

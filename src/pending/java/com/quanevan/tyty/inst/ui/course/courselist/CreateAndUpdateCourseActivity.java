@@ -795,9 +795,9 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
      */
     private void pickCover() {
         MediaSelector.getInstance()
-                .setSingle()
-                .setType(MediaSelector.imageType())
-                .start(getHostActivity(), bigImageUrl -> {
+                .single()
+                .image()
+                .pickImage(getHostActivity(), bigImageUrl -> {
                     hasChanges = true;
                     coverImage.setTag(bigImageUrl);
                     AppBootstrap.contentObserver.showImage(bigImageUrl, coverImage, false);

@@ -597,10 +597,10 @@ public class CreateClassNewActivity extends BaseActivity {
     }
 
     private void pickCoverImage() {
-        MediaSelector.builder()
+        MediaSelector.getInstance()
                 .enableCrop()
-                .setMaxCount(MediaSelector.maxCount())
-                .pick(getHostActivity(), this::uploadCover);
+                .setMaxCount(MediaSelector.defaultMaxCount())
+                .pickImage(getHostActivity(), this::uploadCover);
     }
 
     //上传头像

@@ -192,9 +192,9 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
         }
     }
     private void chooseCover() {
-        MediaSelector.create().useDefaults()
+        MediaSelector.getInstance().reset()
                 .setOptions(MediaSelector.defaultOptions())
-                .select(getHostActivity(), this::setCover);
+                .pickImage(getHostActivity(), this::setCover);
     }
     /**
      * Visual state and clickability are always switched together so a dimmed button cannot still

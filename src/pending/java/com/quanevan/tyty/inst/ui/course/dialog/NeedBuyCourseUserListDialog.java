@@ -95,7 +95,7 @@ public class NeedBuyCourseUserListDialog<T> extends CommonDialog implements Page
 		// first page switch to the message state. With listParam set, dataSource feeds the list
 		// directly and the list stays visible even when empty.
 		if(listParam == null){
-			userListPresenter = new CellPagedListView<>(getActivity(), this, UserItemHolder.getCreator(), userListView, pageSize);
+			userListPresenter = new CellPagedListView<>(getActivity(), this, (CellFactory) UserItemHolder.getCreator(), userListView, pageSize);
 		}else{
 			userListPresenter = new CellPagedListView<>(getActivity(), dataSource, listParam, userListView, pageSize);
 		}
@@ -180,7 +180,7 @@ public class NeedBuyCourseUserListDialog<T> extends CommonDialog implements Page
 	@Override
 	public void loadPage(int page, int pageSize, ListCallback<T> listCallback) {
 		if(dataSource != null){
-			dataSource.load(page, pageSize, new ListCallback<T>() {
+			dataSource.loadPage(page, pageSize, new ListCallback<T>() {
 				@Override
 				public void onDataLoaded(List<T> t, ServiceResult result) {
 					listCallback.onDataLoaded(t, result);

@@ -66,7 +66,7 @@ public class LiveNowCourseDialogPort extends CommonDialog<LiveNowDialogView, Liv
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setUseContentView(true);
+        setUseCommonFrame(true);
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_live_now_course_port);
         ViewStyleHelper.setupDialogWindowDefault(this);

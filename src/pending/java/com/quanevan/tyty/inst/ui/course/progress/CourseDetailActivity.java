@@ -83,7 +83,7 @@ public class CourseDetailActivity extends SubviewSplitActivity {
         setClientBackground(VersionSwitch.pickIntByFlag(
                 R.layout.view_left_button_list_with_bg,
                 R.layout.view_left_button_list_port));
-        ensureHeaderInflated();
+        inflateTitleStub();
         initLeftViews();
 
         // The loading indicator stays up until onCourseLoaded dismisses it, on success or failure.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import action.ActionResult;
+import kotlin.Unit;
 
 import app.dialog.ScheduleTimeDialog;
 
@@ -818,7 +818,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
         }, time, !hasNoTime, null).show();
     }
 
-    private ActionResult handleLectureOperation(SLecture lecture, Integer operation) {
+    private Unit handleLectureOperation(SLecture lecture, Integer operation) {
         // Operation 0 finishes the lecture. Every other value cancels it.
         if (operation == 0) {
             finishLecture(lecture);

@@ -141,7 +141,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements CellModel
      */
     private void shareAttendanceFile() {
         String remoteUrl = String.format("%ssocial/services/rest/course/Arrangement/Attendance/%s", AppGlobals.serviceUrls.startUpBaseUrl, course.id);
-        AppBootstrap.storageManager.download(remoteUrl, eDownloadQuene.normal, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.downloadToTemp(remoteUrl, eDownloadQuene.normal, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean b, DownloadResult downloadResult) {
                 if (b) {

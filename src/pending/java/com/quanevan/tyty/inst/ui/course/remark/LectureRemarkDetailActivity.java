@@ -117,8 +117,8 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderStyle(VersionSwitch.pickIntByFlag(R.layout.view_left_button_list_with_bg, R.layout.view_left_button_list_port));
-        ensureHeaderInflated();
+        setLeftLayout(VersionSwitch.pickIntByFlag(R.layout.view_left_button_list_with_bg, R.layout.view_left_button_list_port));
+        inflateTitleStub();
 
         // Assumes the activity was started through launchSingle or launchBatch. Without the extra,
         // the next calls fail on null.
@@ -153,7 +153,7 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
         } else {
             title = String.format(SkinUtils.getString(R.string.title_view_comment_stu_name), parameter.userName);
         }
-        setHeaderButton(title);
+        setTitleText(title);
     }
 
     private TextView oneTitle, twoTitle, threeTitle, fourTitle, fiveTitle, sixTitle;

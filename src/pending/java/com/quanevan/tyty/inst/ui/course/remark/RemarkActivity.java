@@ -39,6 +39,6 @@ public class RemarkActivity extends ViewBaseActivity {
         // Runs after the presenter has built its views, so the typeface also reaches them.
         ViewStyleHelper.applyTypefaceToActivity(this);
 
-        AppInitializer.initialize();
+        windowHelper.report();
     }
 }

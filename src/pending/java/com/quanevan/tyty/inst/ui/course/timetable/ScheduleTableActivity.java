@@ -6,13 +6,13 @@ import android.os.Bundle;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
-import schedule.ScheduleTablePresenter;
+import app.schedule.CourseScheduleFragment;
 
 /**
- * Hosts a ScheduleTablePresenter and passes the intent values through unchanged.
+ * Hosts a CourseScheduleFragment and passes the intent values through unchanged.
  */
 public class ScheduleTableActivity extends HeaderTopMenuActivity {
-    private ScheduleTablePresenter scheduleTablePresenter;
+    private CourseScheduleFragment scheduleTablePresenter;
     private int fromType;
     private int fromCourse;
     private String showCourseTab;
@@ -25,7 +25,7 @@ public class ScheduleTableActivity extends HeaderTopMenuActivity {
         this.fromCourse = getIntent().getIntExtra("fromCourse", 0);
         this.showCourseTab = getIntent().getStringExtra("showCourseTab");
 
-        scheduleTablePresenter = new ScheduleTablePresenter(activity, this.fromType, this.fromCourse, this.showCourseTab);
+        scheduleTablePresenter = new CourseScheduleFragment(activity, this.fromType, this.fromCourse, this.showCourseTab);
         scheduleTablePresenter.attachTo(createFrameContainer());
     }
 

@@ -750,7 +750,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
             filterIndex = 0;
             AutoLinearLayout filterView = (SheetMenuControllerView) findViewById(R.id.time_filter_view);
             filterView.setVisibility(View.GONE);
-            new SheetMenuDialog.SheetMenuBuilder().addItem(sheetMenuTitles[0], false, new View.OnClickListener() {
+            new SheetMenuDialog.SheetMenuBuilder().addItemWithFlag(sheetMenuTitles[0], false, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
@@ -758,7 +758,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
                     updateQueryEndDate();
                     refresh(null);
                 }
-            }).addItem(sheetMenuTitles[1], false, new View.OnClickListener() {
+            }).addItemWithFlag(sheetMenuTitles[1], false, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
@@ -766,7 +766,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
                     updateQueryEndDate();
                     refresh(null);
                 }
-            }).addItem(sheetMenuTitles[2], false, new View.OnClickListener() {
+            }).addItemWithFlag(sheetMenuTitles[2], false, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
@@ -774,7 +774,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
                     updateQueryEndDate();
                     refresh(null);
                 }
-            }).setSelectedItem(sheetMenuTitles[0]).setShowSelection(true).setActivityAndAnchor(getContext2(), filterView).show();
+            }).setTitle(sheetMenuTitles[0]).setKeepOpen(true).setActivityAndAnchor(getContext2(), filterView).show();
             updateQueryEndDate();
             if (scrollEnabled) {
                 headerContainer = (AutoLinearLayout) findViewById(R.id.stu_timetable_header_container);

@@ -138,7 +138,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
         // The lecture-type menu exists only with this permission. The select handlers write to
         // headerMenu, so they can run only when it was created.
         if (Permissions.canAccessFeatureW()) {
-            headerMenu = titleFragment.addSheetMenu(ViewStyleHelper.getDimenPixelOffset(getBaseActivity(), R.dimen.spinner_4_length_w));
+            headerMenu = titleFragment.addSheetMenuWithHeight(ViewStyleHelper.getDimenPixelOffset(getBaseActivity(), R.dimen.spinner_4_length_w));
             headerMenu.setTextSize(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
             new SheetMenuPresenter.SheetMenuBuilder()
                     .addItemWithFlag(SkinUtils.getString(R.string.button_course_s_ke), false, view -> selectTeacherLectureType(view))

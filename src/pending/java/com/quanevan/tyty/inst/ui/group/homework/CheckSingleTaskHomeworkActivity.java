@@ -22,7 +22,7 @@ import prompt.PromptController;
 import refresh.RefreshEvent;
 import resource.SkinUtils;
 import tracking.ClickTracker;
-import widget.RefreshLoader;
+import app.widget.ListLoader;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -125,7 +125,7 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
     private String currentFilter = "all";
     private int currentFilterIndex = 0;
     private boolean submittedCheck;
-    private RefreshLoader refreshHelper;
+    private ListLoader refreshHelper;
 
     /**
      * The extra keys "fromUser" and "groupId" must match the reads in onCreate; the element is
@@ -223,7 +223,7 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // Refresh and load-more issue the same request; the page values come from the helper, and
         // applyAssignments decides whether to replace or append.
-        refreshHelper = new RefreshLoader<>(refreshLayout, new RefreshLoader.LoadListener() {
+        refreshHelper = new ListLoader<>(refreshLayout, new ListLoader.LoadListener() {
             @Override
             public void onRefresh(RefreshEvent event) {
                 requestAssignments(refreshHelper.currentPage, refreshHelper.maxPage);
@@ -547,11 +547,11 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
     private void applyAssignments(int maxPage) {
         // A refresh replaces the list; load-more appends. A page with no items tells the loader
         // there is nothing more to load.
-        if (!refreshHelper.isLoadingMore) {
+        if (!refreshHelper.loadingMore) {
             assignments.clear();
         }
         assignments.addAll(response.assignments);
-        refreshHelper.finishLoad(true, response.assignments == null || response.assignments.size() <= 0, maxPage);
+        refreshHelper.onLoadResult(true, response.assignments == null || response.assignments.size() <= 0, maxPage);
         adapter.setNewData(assignments);
         updateEmptyState();
     }

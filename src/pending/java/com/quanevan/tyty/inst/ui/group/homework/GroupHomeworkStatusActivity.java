@@ -163,8 +163,8 @@ public class GroupHomeworkStatusActivity extends SubviewSplitActivity {
 
 
         // Runs after the buttons are bound, so they get the typeface too.
-        ViewStyleHelper.applyTypefaceRecursive(this, leftPanel);
-        ViewStyleHelper.applyTypefaceRecursive(this, rightPanel);
+        ViewStyleHelper.applyTypefaceRecursive(this, leftLayout);
+        ViewStyleHelper.applyTypefaceRecursive(this, clientLayout);
 
         if (!isSkinEnabled()) {
             setClientBackground(R.color.ls_new_color_bg);

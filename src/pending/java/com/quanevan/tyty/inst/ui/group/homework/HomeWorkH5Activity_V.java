@@ -127,7 +127,7 @@ public class HomeWorkH5Activity_V extends BaseActivity {
         String resourceId = taskArgs.resourceId;
         String timestamp = taskArgs.task.getElement().task.contentTimestamp;
         String taskName = taskArgs.task.getTitle();
-        String contentId = taskArgs.task.getContentId();
+        String contentId = taskArgs.task.getElement().task.contentId;
         String url = UrlParams.buildTaskUrl(taskBaseUrl, userId, startServer, queryStatus,
                 taskStatus, taskUrl, resourceId, timestamp, taskName, contentId);
 

@@ -308,7 +308,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                         final SGroupInfo group = sGroupInfo;
                         // The answer arrives asynchronously, and selection proceeds only when it
                         // is confirmed.
-                        groupLoader.checkSelectable(sGroupInfo, confirmed -> {
+                        groupLoader.onLoadResult(sGroupInfo, confirmed -> {
                             if (confirmed) {
                                 onGroupSelected(position, group);
                             }

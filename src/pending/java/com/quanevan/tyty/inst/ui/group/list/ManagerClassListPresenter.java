@@ -88,7 +88,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
     public void updateGroupOpenState(int isOpen, String id) {
         String orgId = AppBootstrap.getInstitutionCode();
         if (AppBootstrap.userSession.isInstAdmin()) {
-            ServiceRegistry.bannerService.changeGroupOpenStateByAdmin(orgId, String.valueOf(isOpen), id, new ServiceCallback<ServiceResponse>() {
+            ServiceRegistry.bannerService.sortGroups(orgId, String.valueOf(isOpen), id, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
                     if (ErrorMessages.handleResultWithDesc(getView(), response, e, SkinUtils.getString(R.string.description_bjpx))) {
@@ -99,7 +99,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
                 }
             });
         } else {
-            ServiceRegistry.bannerService.changeGroupOpenState(orgId, String.valueOf(isOpen), id, new ServiceCallback<ServiceResponse>() {
+            ServiceRegistry.bannerService.sortTeacherClasses(orgId, String.valueOf(isOpen), id, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
                     if (ErrorMessages.handleResultWithDesc(getView(), response, e, SkinUtils.getString(R.string.description_bjpx))) {
@@ -116,7 +116,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
      * listener is called once with the outcome of handleResult and must not be null.
      */
     public void dismissGroup(String groupId, List<String> userIds, List<String> phoneNumbers, final BooleanFinishListener listener) {
-        ServiceRegistry.bannerService.dismissGroupWithMembers(groupId, userIds, phoneNumbers, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.assignUserGroups(groupId, userIds, phoneNumbers, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (ErrorMessages.handleResult(getView(), response, e)) {
@@ -133,7 +133,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
      * response.
      */
     public void updateGroupName(final String groupName, final String newName, final BoolValueCallback<String> callback) {
-        ServiceRegistry.bannerService.updateGroupInfo(groupName, newName, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(groupName, newName, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (ErrorMessages.handleResult(getView(), response, e)) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
-import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.eLocalAgcType;
@@ -112,7 +112,7 @@ public class CustomTaskActivity_H extends ViewBaseActivity {
                 newTaskFragment.createViewIn(container);
             } else {
                 showLoadingOnUi();
-                CustomAnswerPage.requestAgcContent(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
+                CustomAnswerPage.requestAgcContent(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ServiceCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse response, Exception e) {
                         dismissLoading();
@@ -134,7 +134,7 @@ public class CustomTaskActivity_H extends ViewBaseActivity {
                 oldTaskFragment.createViewIn(container);
             } else {
                 showLoadingOnUi();
-                CustomAnswerPage.requestAgcContent(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
+                CustomAnswerPage.requestAgcContent(eLocalAgcType.valueOf(mediaItemInfo.typeName), mediaItemInfo.title, eContentType.CustomTask, new ServiceCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse response, Exception e) {
                         dismissLoading();

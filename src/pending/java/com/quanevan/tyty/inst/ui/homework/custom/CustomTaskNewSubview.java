@@ -270,7 +270,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         descEdit.setOnTouchListener((v, event) -> onDescTouch(v, event));
 
         vgaContent = findView(R.id.vga_content);
-        vgaContent.setSpreadView(findView(R.id.record_spread_view));
+        vgaContent.setSpeakImage((ImageView) findView(R.id.record_spread_view));
         vgaContent.setMediaContent();
         // Kept last so every view field above is assigned before the presenter starts.
         presenter.refreshPageView(teacherMode);
@@ -397,7 +397,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     @Override
     public void onDestroyView() {
         if (imageLoader != null) {
-            imageLoader.release();
+            imageLoader.cancelAll();
         }
         if (presenter != null) {
             presenter.releaseAudio();
@@ -523,7 +523,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
 
         RecyclerView recyclerView = findView(R.id.custom_task_attaches_recyclerview);
         attachBinder = new RecyclerViewBinder<>(getContext2(), recyclerView, null, 1, 1);
-        attachBinder.init(this, this, -1);
+        attachBinder.setup(this, this, -1);
         attachBinder.load();
     }
 
@@ -770,7 +770,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             BooleanFinishListener lessonCallback = waiter.newWaitHandle("waitLesson");
             BooleanFinishListener showCallback = waiter.newWaitHandle("waitShow");
             progress.showProgress();
-            AppBootstrap.userManager.loadLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, progress.getProgressListener(), (ret, lesson) -> onLessonLoaded(lessonHolder, lessonCallback, ret, lesson));
+            AppBootstrap.userManager.loadAgcLessonById(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, progress.getProgressListener(), (ret, lesson) -> onLessonLoaded(lessonHolder, lessonCallback, ret, lesson));
             if (attach.contentType == eContentType.EduShow) {
                 com.quanevan.service.common.global.AppGlobals.cacheHelper.loadShowDetails(attach.contentId, SkinUtils.getString(R.string.description_hqkj), null, showDetails -> onShowDetailsLoaded(showHolder, showCallback, showDetails));
             } else {
@@ -843,12 +843,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
                     finishActivity();
                     // load the lesson and the attainment categories together, then decide how to open the book
                     Observable.zip(
-                            Observable.<LessonResponse>create(emitter -> com.quanevan.service.common.ServiceRegistry.lessonService.getLessons(attach.contentId, null, (ret1, e1) -> {
+                            Observable.<LessonResponse>create(emitter -> com.quanevan.service.common.ServiceRegistry.exerciseService.getLatestLesson(attach.contentId, null, (ret1, e1) -> {
                                 emitter.onNext(ret1);
                                 emitter.onComplete();
                             })).subscribeOn(Schedulers.io()),
                             Observable.<AmuseLearnCategoriesResponse>create(emitter -> {
-                                com.quanevan.service.common.ServiceRegistry.pageService.getCategories(eMainItemActionType.attainment, (response, e) -> {
+                                com.quanevan.service.common.ServiceRegistry.shareService.loadAttainments(eMainItemActionType.attainment, (response, e) -> {
                                     emitter.onNext(response);
                                     emitter.onComplete();
                                 });
@@ -1203,7 +1203,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     @Override
     public void hideSaving() {
         mediaImg.setSelected(false);
-        loadImageResource(mediaImg, ADD_ICON_RES);
+        SkinUtils.setImageResource(mediaImg, ADD_ICON_RES);
         SkinUtils.setViewBackground(photoContainer, R.drawable.edit_box_bg2);
         mediaEdit.setVisibility(View.GONE);
         videoFlag.setVisibility(View.GONE);
@@ -1390,7 +1390,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         SkinUtils.setViewBackground(photoContainer, R.drawable.white_round_recangle);
         ensureImageLoader();
         mediaImg.setTag(presenter.getAgcVideo().srcOssUrl);
-        imageLoader.load(path, (ret, cachedPath) -> onCoverDownloaded(path, ret, cachedPath));
+        imageLoader.loadVideoThumb(path, (ret, cachedPath) -> onCoverDownloaded(path, ret, cachedPath));
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     private void refreshVideoThumb(String contentUrl) {
         ensureImageLoader();
         presenter.startThumbnailLoading(contentUrl);
-        imageLoader.load(contentUrl, (ret, cachePath) -> onVideoCached(contentUrl, ret, cachePath));
+        imageLoader.loadVideoThumb(contentUrl, (ret, cachePath) -> onVideoCached(contentUrl, ret, cachePath));
     }
 
     private void ensureImageLoader() {

@@ -784,10 +784,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 SkinUtils.getString(R.string.description_j_jie), "");
         // Show details are attached only when a show id is given.
         if (!TextUtils.isEmpty(showId)) {
-            contentShare.setShowInfo(showId, showContentType, content.showId);
+            contentShare.addTeacherShare(showId, showContentType, content.showId);
         }
-        contentShare.applyDefaultTargets();
-        contentShare.applyDefaultOptions();
+        contentShare.addAgcShowShare();
+        contentShare.addShowShare();
         ShareUtils.showShareDialog(getContext2(), contentShare);
     }
 
@@ -1933,7 +1933,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         BooleanFinishListener finish = waiter.newWaitHandle("waitLesson");
         progress.show();
         // Progress is reported through the dialog while the lesson downloads.
-        AppBootstrap.userManager.loadLesson(lessonId, null, progress.getProgressCallback(), new ResultCallback<Lesson>() {
+        AppBootstrap.userManager.loadAgcLessonById(lessonId, null, progress.getProgressCallback(), new ResultCallback<Lesson>() {
 
             // Only a successful load completes the wait handle.
             @Override

@@ -580,7 +580,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         if(eManageType.employee.equals(manageType)){
             ServiceRegistry.bannerService.addTeachersToGroup(new UserIdsArgu(pGroupId, new String[]{user.userId}), responseCallback);
         }else{
-            ServiceRegistry.bannerService.addMembersToGroup(new UserIdsArgu(pGroupId, new String[]{user.userId}), responseCallback);
+            ServiceRegistry.bannerService.batchAddUsers(new UserIdsArgu(pGroupId, new String[]{user.userId}), responseCallback);
         }
     }
 

@@ -265,7 +265,7 @@ public class OpwContentPicker {
         BookLoadingProgress dlg = new BookLoadingProgress(getActivity());
         dlg.showLoading();
 
-        AppBootstrap.userManager.loadLesson(
+        AppBootstrap.userManager.loadEduLesson(
                 PickState.getSource(pickState).getId(),
                 0,
                 true,
@@ -398,9 +398,10 @@ public class OpwContentPicker {
                     BookLoadingProgress dlg = new BookLoadingProgress(getActivity());
                     dlg.showLoading();
 
-                    AppBootstrap.userManager.loadAgcLesson(
+                    AppBootstrap.userManager.openLesson(
                             PickState.getSource(pickState).getId(),
                             PickState.getSource(pickState).getContentType(),
+                            false,
                             null,
                             dlg.getProgressListener(),
                             new ResultCallback<Lesson>() {

@@ -190,7 +190,7 @@ public class ProcedureView extends LayoutSubview {
     }
 
     private void showStepAt(StepPage stepPage, int position) {
-        stepPage.onSelected(position);
+        stepPage.onPptPageSelected(position);
         // The previous page is looked up before currentPosition is overwritten. Moving this below
         // the assignment would fetch the new page instead.
         StepPage prePage = stepAdapter.getPage(currentPosition);
@@ -454,7 +454,7 @@ public class ProcedureView extends LayoutSubview {
                 }
                 showStepAt(stepPage, firstIndex);
             } else {
-                stepPage.onSelected(firstIndex);
+                stepPage.onPptPageSelected(firstIndex);
                 StepPage prePage = stepAdapter.getPage(firstIndex);
                 if (prePage instanceof WebPage) {
                     prePage.onStop();

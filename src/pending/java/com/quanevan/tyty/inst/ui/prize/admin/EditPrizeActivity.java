@@ -635,7 +635,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
             return;
         }
 
-        ServiceRegistry.albumService.getMdse(mdseId, new ResponseCallback<MdseResponse>() {
+        ServiceRegistry.albumService.getMdseById(mdseId, new ResponseCallback<MdseResponse>() {
             @Override
             public void onResult(MdseResponse resp, Exception ex) {
                 // resp.data is used only when the error handler returns true; otherwise the

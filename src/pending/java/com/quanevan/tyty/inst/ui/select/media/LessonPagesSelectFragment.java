@@ -355,7 +355,7 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
             listCallback.onDataLoaded(null, null);
             return;
         }
-        ServiceRegistry.mediaService.getLessonPages(lessonId, size, page, new ResponseCallback<PagesResponse>() {
+        ServiceRegistry.exerciseService.getPages(lessonId, size, page, new ResponseCallback<PagesResponse>() {
             @Override
             public void onResult(PagesResponse resp, Exception e) {
                 if (ErrorHandler.handleError(getContext2(), resp, e)) {

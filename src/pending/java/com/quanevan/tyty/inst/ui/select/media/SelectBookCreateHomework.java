@@ -1092,7 +1092,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
      * true, and finishCallback is not called otherwise.
      */
     private void fetchLessonsAndConfirm(int lessonIndexInList, SSimpleLesson simpleLesson, BooleanFinishListener finishCallback) {
-        ServiceRegistry.lessonService.getSimpleLessons(parameter.taskSetting.contentId, null,
+        ServiceRegistry.exerciseService.getAllSimpleLessons(parameter.taskSetting.contentId, null,
                 new ResponseCallback<SimpleLessonResponse>() {
                     @Override
                     public void onResult(SimpleLessonResponse data, Exception e) {

@@ -71,7 +71,7 @@ public class SelectCourseActivity extends SelectContentActivity_H implements Cou
     @Override
     public void setupActionButton() {
         // One button opens the course list page.
-        ColorFiltButton button = scrollView.addButtonItem(this).button;
+        ColorFiltButton button = scrollView.createSpacerItem(this).tabButton;
         OxfordCourseListPage pageCreator = new OxfordCourseListPage(getHostActivity(), this);
         setTextButton(button, MainDataHelper.getItemTitle(eMainItemActionType.oxfordInterestingReadingCourse), pageCreator);
     }

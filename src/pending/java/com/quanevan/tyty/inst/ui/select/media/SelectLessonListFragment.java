@@ -367,11 +367,11 @@ public class SelectLessonListFragment extends SearchListFragment implements Page
             boolean hasVideo = (!lesson.hasPhoto && lesson.hasAudio) || lesson.hasVideo;
             boolean hasExam = lesson.hasExam;
 
-            cell2.sendIcon.setVisibility(View.VISIBLE);
+            cell2.actionButton.setVisibility(View.VISIBLE);
             if (selectedLessons.containsKey(lesson.getID())) {
-                SkinUtils.setImageResource(cell2.sendIcon, R.drawable.ls_icon_send);
+                SkinUtils.setImageResource(cell2.actionButton, R.drawable.ls_icon_send);
             } else {
-                SkinUtils.setImageResource(cell2.sendIcon, R.drawable.ls_icon_send_n);
+                SkinUtils.setImageResource(cell2.actionButton, R.drawable.ls_icon_send_n);
             }
 
             // The menu icon appears only when at least two of photo, video and exam apply and the

@@ -733,7 +733,7 @@ public class SelectLessonSubview2 extends SearchListFragment implements PagedLoa
         } else {
             ServiceRegistry
                     .LessonApi
-                    .getSimpleLessons(chapterId, keyword, index, count, new ResponseCallback<SimpleLessonResponse>() {
+                    .getChapterSimpleLessons(chapterId, keyword, index, count, new ResponseCallback<SimpleLessonResponse>() {
                         @Override
                         public void onResult(SimpleLessonResponse lessonResponse, Exception e) {
                             if (ResponseChecker.handleErrorWithMessage(getContext2(), lessonResponse, e, SkinUtils.getString(R.string.message_tst_get_content))) {

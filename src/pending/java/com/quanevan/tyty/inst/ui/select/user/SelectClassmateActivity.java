@@ -53,7 +53,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
         onlyShowFriendList = IntentUtils.getJsonExtrasByClass(getIntent(), UserList.class);
 
         // create main frame
-        createFrameContainerNoMargin();
+        setupHeader();
         NoticeScrollView container = findView2(R.id.scrollview);
         CategoryViewHolder classmateDivider = (CategoryViewHolder) container.createDividerItem(this);
 

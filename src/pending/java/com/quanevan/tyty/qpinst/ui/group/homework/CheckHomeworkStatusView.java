@@ -175,10 +175,10 @@ public class CheckHomeworkStatusView extends RightBaseFragment2 implements Activ
         };
 
         if (dataItem.workcellType != eWorkcellType.serial) {
-            ServiceRegistry.accountService.requestReview(eReviewType.text, dataItem.id, callback);
+            ServiceRegistry.accountService.shareComment(eReviewType.text, dataItem.id, callback);
         } else {
             // The same date is used as both ends of the range, so the review covers that one day.
-            ServiceRegistry.accountService.requestSerialReview(eReviewType.text, dataItem.id, getDate(), getDate(), callback);
+            ServiceRegistry.accountService.shareCommentSerial(eReviewType.text, dataItem.id, getDate(), getDate(), callback);
         }
 
 

@@ -36,7 +36,8 @@ public class LiveWhiteboardDocControlView extends LinearLayout {
 
     private DocControlListener listener;
     private final TextView whiteboardItem;
-    private final TextView docItem;
+    /** The document switch; the room restyles it for some class layouts. */
+    public final TextView docButton;
     private final TextView staffItem;
     private final TextView diceItem;
     private final TextView timerItem;
@@ -56,7 +57,7 @@ public class LiveWhiteboardDocControlView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         whiteboardItem = addItem("白板", v -> onSwitch(v, open -> listener.onWhiteboardSwitch(open)));
-        docItem = addItem("文档", v -> onSwitch(v, open -> listener.onDocSwitch(open)));
+        docButton = addItem("文档", v -> onSwitch(v, open -> listener.onDocSwitch(open)));
         staffItem = addItem("五线谱", v -> onSwitch(v, open -> listener.onStaffSwitch(open)));
         diceItem = addItem("骰子", v -> { if (listener != null) listener.onDiceClick(); });
         timerItem = addItem("计时器", v -> { if (listener != null) listener.onTimerClick(); });
@@ -96,13 +97,29 @@ public class LiveWhiteboardDocControlView extends LinearLayout {
         this.listener = listener;
     }
 
+    /**
+     * Shows which boards are open: each switch row is selected while its board is open (so the next
+     * click closes it), and the row of the board in front is activated. mode is the board's
+     * TEduBoardSubview.eBoardMode (White, Doc, Staff or unknow), taken as an Enum so that this view
+     * does not depend on the board class.
+     */
+    public void setBoardStatus(Enum<?> mode, boolean whiteboardOpen, boolean docOpen, boolean staffOpen) {
+        String front = mode == null ? "" : mode.name();
+        whiteboardItem.setSelected(whiteboardOpen);
+        docButton.setSelected(docOpen);
+        staffItem.setSelected(staffOpen);
+        whiteboardItem.setActivated("White".equals(front));
+        docButton.setActivated("Doc".equals(front));
+        staffItem.setActivated("Staff".equals(front));
+    }
+
     public void setWhiteBoardItemVisible(boolean visible) {
         whiteboardItem.setVisibility(visible ? VISIBLE : GONE);
     }
 
     /** The lesson's document switch. */
     public void setLessonItemVisible(boolean visible) {
-        docItem.setVisibility(visible ? VISIBLE : GONE);
+        docButton.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setStaffItemVisible(boolean visible) {

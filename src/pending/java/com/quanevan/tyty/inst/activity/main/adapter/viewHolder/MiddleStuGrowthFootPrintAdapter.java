@@ -39,7 +39,7 @@ import app.util.PermissionHelper;
 import tracking.ClickTracker;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
-import download.DownloadCallback;
+import download2.ResultCallback;
 
 import java.util.List;
 
@@ -224,7 +224,7 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
                     TrackingSession tracker = new TrackingSession(activity, "downloadStroy", 30000);
                     ShowPercentProgress progress = new ShowPercentProgress(activity);
                     progress.show();
-                    AppBootstrap.userManager.downloadLesson(opusParams.mediaId, opusParams.contentType, tracker, progress.getProgressListener(), new DownloadCallback<Lesson>() {
+                    AppBootstrap.userManager.downloadLesson(opusParams.mediaId, opusParams.contentType, tracker, progress.getProgressListener(), new ResultCallback<Lesson>() {
                         @Override
                         public void onResult(boolean success, Lesson story) {
                             // Posted to the main handler so the dialog dismiss and the callback

@@ -454,8 +454,8 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
           }
 
           if (whiteboardVisible && doodleViews.get(whiteboardPage.pager.getCurrentItem()) != null) {
-               if (doodleViews.get(whiteboardPage.pager.getCurrentItem()).canRepeal()) {
-                    doodleViews.get(whiteboardPage.pager.getCurrentItem()).repeal();
+               if (doodleViews.get(whiteboardPage.pager.getCurrentItem()).canUndo()) {
+                    doodleViews.get(whiteboardPage.pager.getCurrentItem()).undo();
                }
           }
      }

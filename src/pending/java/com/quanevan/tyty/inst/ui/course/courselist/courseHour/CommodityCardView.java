@@ -160,7 +160,7 @@ public class CommodityCardView extends AutoLinearLayout {
     public void addCardViews() {
         views.add(getSurplusClassView());
         // The consume cell is left out only when all three conditions hold.
-        if (badgeCounts.isClassNotExceeded() && badgeCounts.isConsumeHidden() && !badgeCounts.isConsumeForced()) {
+        if (badgeCounts.isMomentCountZero() && badgeCounts.isConsumeHidden() && !badgeCounts.isConsumeForced()) {
         } else {
             views.add(getConsumeClassView());
         }
@@ -178,16 +178,16 @@ public class CommodityCardView extends AutoLinearLayout {
             views.add(getConsumeClassView());
         }
         // Both day cells appear only when a day limit exists.
-        if (badgeCounts.hasDayLimit()) {
+        if (badgeCounts.hasOtherCounts()) {
             views.add(getSurplusDayView());
         }
-        if (badgeCounts.hasDayLimit()) {
+        if (badgeCounts.hasOtherCounts()) {
             views.add(getConsumeDayView());
         }
-        if (!badgeCounts.isClassNotExceeded()) {
+        if (!badgeCounts.isMomentCountZero()) {
             views.add(getBeyondClassView());
         }
-        if (!badgeCounts.isDayNotExceeded()) {
+        if (!badgeCounts.isCourseCountZero()) {
             views.add(getBeyondDayView());
         }
         views.add(getClassView());

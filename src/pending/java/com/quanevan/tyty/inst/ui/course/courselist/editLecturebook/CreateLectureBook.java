@@ -422,7 +422,7 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
             if (initLectures != null) {
                 for (SLecture lecture : initLectures) {
                     if (lecture.lectureBookArr.size() > 0 && lecture.lectureBookArr.get(0) != null) {
-                        validLectureIndexs.add(lecture.lessonIndex);
+                        validLectureIndexs.add(Integer.valueOf(lecture.lessonIndex));
                     }
                 }
             }

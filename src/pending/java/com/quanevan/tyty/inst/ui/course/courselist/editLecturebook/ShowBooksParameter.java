@@ -163,7 +163,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
      */
     public static String checkTimeBeforeJump(String dt,String t) {
         try {
-            DateUtils.formats.parseDateMinute(t);
+            DateUtils.dateMinuteFormatter.parseCalendar(t);
             return t;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -172,7 +172,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
     }
 
     private static void openLectureBooks(final BaseActivity a, final List<String> lectureIds, int defPosition,final String courseCreatorId, SLecture lecture, CourseLectureIndexHasBooksResponse r, Exception ex) {
-        if (ResponseChecker.isResponseOk(a, r, ex)) {
+        if (ResponseChecker.handleError(a, r, ex)) {
             ShowBooksParameter parameter = new ShowBooksParameter();
             parameter.lectureIds = lectureIds;
             parameter.hasBooksLectures = r.days;
@@ -190,7 +190,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
     }
 
     private static void openLectureBooksEditable(final BaseActivity a, final List<String> lectureIds, int defPosition,final String courseCreatorId, SLecture lecture, CourseLectureIndexHasBooksResponse r, Exception ex) {
-        if (ResponseChecker.isResponseOk(a, r, ex)) {
+        if (ResponseChecker.handleError(a, r, ex)) {
             ShowBooksParameter parameter = new ShowBooksParameter();
             parameter.lectureIds = lectureIds;
             parameter.hasBooksLectures = r.days;

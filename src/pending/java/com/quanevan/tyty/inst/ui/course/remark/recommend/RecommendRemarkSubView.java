@@ -69,7 +69,7 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
             offset = 0;
             endIndex = pageSize - 1;
         }
-        customStartActivity();
+        finishActivity();
 
         ServiceRegistry.remarkService.getRecommendRemarks(offset, endIndex, commentType, false, "", new ResponseCallback<RecommendRemarkListResponse>() {
             @Override

@@ -110,7 +110,7 @@ public class SchoolScheduleTableAdapter extends RecyclerView.Adapter<SchoolSched
         // Replay is offered only when it is enabled app-wide and the lecture has a recording. The
         // else branch clears the icon and click listener so a recycled row drops a previous
         // lecture's replay action.
-        if (AppBootstrap.AppHolder.lectureReplayEnabled && lecture.hasRecordVideo()) {
+        if (AppBootstrap.AppHolder.recordReplayEnabled && lecture.hasRecordVideo()) {
             holder.statusLayout.setVisibility(View.VISIBLE);
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.statusIcon.setImageResource(R.drawable.icon_play_alpha);

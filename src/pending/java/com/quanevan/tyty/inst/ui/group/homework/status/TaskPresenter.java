@@ -295,7 +295,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
     private void openAfterPermission(BaseActivity activity, BookViewItem task, boolean result) {
         if (result) {
             DownProgress loadingProgress = new BookLoadingProgress(activity);
-            task.downloadStroy(false, eLoadStoryType.noRecord, loadingProgress.getProgressListener(), (result1, viewInfo) -> showTaskAfterDownload(task, result1, viewInfo));
+            task.downloadStroy(false, eLoadStoryType.noRecord, loadingProgress.getDownloader(), (result1, viewInfo) -> showTaskAfterDownload(task, result1, viewInfo));
         } else {
             getView().showShortMessage(SkinUtils.getString(R.string.description_xyccqx));
         }

@@ -405,7 +405,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
             audioPlayer = null;
         }
         if (imageLoader != null) {
-            imageLoader.cancel();
+            imageLoader.cancelAll();
         }
         binder = null;
     }
@@ -960,16 +960,16 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
             // on failure.
             BooleanFinishListener downloadLesson = waiter.newWaitHandle("waitLesson");
             if (attach.contentType == eContentType.Agc) {
-                AppBootstrap.userManager.loadAgcLesson(attach.contentId, null, dialog.getListener(), (b, entity) -> onAgcLessonLoaded(lesson, downloadLesson, b, entity));
+                AppBootstrap.userManager.loadAgcLessonById(attach.contentId, null, dialog.getListener(), (b, entity) -> onAgcLessonLoaded(lesson, downloadLesson, b, entity));
             } else if (attach.contentType == eContentType.AgcShow) {
                 if (attach.sourceContentType == eContentType.EduLesson) {
-                    AppBootstrap.userManager.loadEduLesson(attach.sourceContentId, null, dialog.getListener(), (b, entity) -> onEduLessonLoaded(lesson, downloadLesson, b, entity));
+                    AppBootstrap.userManager.loadEduLessonLatest(attach.sourceContentId, null, dialog.getListener(), (b, entity) -> onEduLessonLoaded(lesson, downloadLesson, b, entity));
                 } else {
                     AppBootstrap.userManager.loadShowLesson(attach.sourceContentId, attach.sourceContentType, null, dialog.getListener(), (b, entity) -> onShowLessonLoaded(lesson, downloadLesson, b, entity));
                 }
             } else {
                 String contentId = attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId;
-                AppBootstrap.userManager.loadEduLesson(contentId, null, dialog.getListener(), (b, entity) -> onLessonLoaded(lesson, downloadLesson, b, entity));
+                AppBootstrap.userManager.loadEduLessonLatest(contentId, null, dialog.getListener(), (b, entity) -> onLessonLoaded(lesson, downloadLesson, b, entity));
             }
 
             waiter.setFinishCallback(b -> onLessonDownloaded(dialog, lesson, b));
@@ -1054,7 +1054,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     private void loadPictureBackgrounds(BooleanFinishListener listener) {
-        ServiceRegistry.videoService.fetchPictureBackgrounds(0, 0, (data, exception) -> onPictureBackgrounds(listener, data, exception));
+        ServiceRegistry.videoService.getBackgrounds(0, 0, (data, exception) -> onPictureBackgrounds(listener, data, exception));
     }
 
     private void onPictureBackgrounds(BooleanFinishListener listener, PictureBgResponse data, Exception e) {

@@ -678,7 +678,7 @@ public class CustomTaskController {
                 });
         InputDialog limitedDialog = inputDialog.setMaxLength(50)
                 .setLengthError(SkinUtils.getString(R.string.description_zpmcgcqkzz));
-        limitedDialog.setCancelListener(cancelListener);
+        limitedDialog.setCancelCallback(cancelListener);
         limitedDialog.show();
     }
 
@@ -1207,7 +1207,7 @@ public class CustomTaskController {
                     // for EduShow and by the attach's own id otherwise.
                     eContentType type = attach.contentType;
                     if (type == eContentType.Agc) {
-                        AppBootstrap.userManager.loadAgcLesson(attach.contentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
+                        AppBootstrap.userManager.loadAgcLessonById(attach.contentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
                             @Override
                             public void onResult(boolean success, Lesson lesson) {
                                 if (success) {
@@ -1222,7 +1222,7 @@ public class CustomTaskController {
                         } else {
                             eContentType sourceContentType = attach.sourceContentType;
                             if (sourceContentType == eContentType.EduLesson) {
-                                AppBootstrap.userManager.loadEduLesson(attach.sourceContentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
+                                AppBootstrap.userManager.loadEduLessonLatest(attach.sourceContentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
                                     @Override
                                     public void onResult(boolean success, Lesson lesson) {
                                         if (success) {
@@ -1232,7 +1232,7 @@ public class CustomTaskController {
                                     }
                                 });
                             } else {
-                                AppBootstrap.userManager.loadLessonByType(attach.sourceContentId, sourceContentType, null,
+                                AppBootstrap.userManager.loadLessonOfType(attach.sourceContentId, sourceContentType, null,
                                         progress.getProgressListener(), new ResultCallback<Lesson>() {
                                     @Override
                                     public void onResult(boolean success, Lesson lesson) {
@@ -1245,7 +1245,7 @@ public class CustomTaskController {
                             }
                         }
                     } else {
-                        AppBootstrap.userManager.loadEduLesson(type == eContentType.EduShow
+                        AppBootstrap.userManager.loadEduLessonLatest(type == eContentType.EduShow
                                 ? attach.sourceContentId : attach.contentId, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
                             @Override
                             public void onResult(boolean success, Lesson lesson) {

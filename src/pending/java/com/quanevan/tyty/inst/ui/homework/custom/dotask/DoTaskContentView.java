@@ -2727,7 +2727,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             }
         });
 
-        inputDialog.setMaxLength(50).setEmptyTip(SkinUtils.getString(R.string.description_zpmcgcqkzz)).show();
+        inputDialog.setMaxLength(50).setLengthError(SkinUtils.getString(R.string.description_zpmcgcqkzz)).show();
     }
 
     public void updateAudioLayout(boolean hidden) {
@@ -2946,7 +2946,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     public void refreshCellViews() {
-        pagerHelper.refreshViews();
+        pagerHelper.refresh();
     }
 
     public void refreshCells() {

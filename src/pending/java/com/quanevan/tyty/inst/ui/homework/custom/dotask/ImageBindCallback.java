@@ -14,7 +14,7 @@ import tracking.ClickTracker;
 class ImageBindCallback implements PairCallback<Boolean, String> {
 
     final DoTaskContentView contentView;
-    final String tag;
+    final Object tag;
     final ImageView imageView;
     final ProgressBar progressBar;
     final TextView textView;
@@ -35,10 +35,10 @@ class ImageBindCallback implements PairCallback<Boolean, String> {
         }
     }
 
-    ImageBindCallback(DoTaskContentView doTaskContentView, String str, ImageView imageView, ProgressBar progressBar,
+    ImageBindCallback(DoTaskContentView doTaskContentView, Object tag, ImageView imageView, ProgressBar progressBar,
             TextView textView) {
         this.contentView = doTaskContentView;
-        this.tag = str;
+        this.tag = tag;
         this.imageView = imageView;
         this.progressBar = progressBar;
         this.textView = textView;

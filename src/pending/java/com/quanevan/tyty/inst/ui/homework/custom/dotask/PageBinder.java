@@ -1339,7 +1339,6 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         return getInflater().inflate(R.layout.layout_dotask_item_port, parent, false);
     }
 
-    @Override
     public void onViewRemoved(int position, View view) {
     }
 
@@ -1512,7 +1511,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public BaseActivity getActivity() {
-        return baseActivity.getLauncher();
+        return activity.getLauncher();
     }
 
     @Override
@@ -1989,7 +1988,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 } else if (presenter29.isEditorChanged() || !title.equals(presenter29.getTitle())) {
                     saveWork(title);
                 } else {
-                    showLongToastById(SkinUtils.getString(R.string.message_tst_save_success));
+                    showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
                     AppBootstrap.appRuntime.eventCenter.post(27, originalId, 500);
                     getContext2().finish();
                 }
@@ -2075,7 +2074,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (success && workId != null) {
             // A null originalId marks the first submission of this work.
             boolean isFirstTimeSubmit = (originalId == null);
-            showLongToastById(SkinUtils.getString(R.string.message_tst_save_success));
+            showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
             AppBootstrap.appRuntime.eventCenter.post(27, workId, 500);
             LessonManager lessonManager = AppBootstrap.userManager;
             eContentType contentType = eContentType.Agc;

@@ -755,7 +755,7 @@ public class LiveWhiteboardController {
             } else {
                 activity.showLoadingOnUi();
                 if (liveRoom.getLecture().lectureType == eLectureType.one_to_many_live) {
-                    SUser pusher = requester.getGroupManager().getTeacherUser();
+                    SUser pusher = requester.getTeacher();
                     if (pusher != null && liveRoom.isSelf(pusher.txImUserId)) {
                         // In one-to-many rooms where the group's teacher user is the current user,
                         // requester is cast to LiveMultiUserPresenter. Any other requester type on

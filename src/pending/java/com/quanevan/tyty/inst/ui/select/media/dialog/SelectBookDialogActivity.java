@@ -506,7 +506,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     protected void onCreate(Bundle savedInstanceState) {
         // initHeader runs after super.onCreate and null-checks each view, so a layout without a
         // title, an icon or a close view is tolerated.
-        setLayoutId(R.layout.activity_offline_split_base);
+        setSplitLayout(R.layout.activity_offline_split_base);
         super.onCreate(savedInstanceState);
         initHeader();
     }

@@ -53,7 +53,7 @@ public class SelectLessonsDialogActivity extends SubviewSplitActivity implements
     public ShareCallback bookListener;
     private eTaskType taskType;
 
-    private void initCloseButton() {
+    private void initDialogCloseButton() {
         if (null != closeText) closeText.setText(SkinUtils.getString(R.string.button_f_hui));
         if (null != closeButton) closeButton.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
         View closeButton = findView2(R.id.activity_right_close);
@@ -98,13 +98,13 @@ public class SelectLessonsDialogActivity extends SubviewSplitActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_offline_split_base);
+        setSplitLayout(R.layout.activity_offline_split_base);
         super.onCreate(savedInstanceState);
 
         // The static refresh flag is cleared on entry and again in onDestroy. Only the back button
         // sets it to true, and only after onNewIntent has marked wasFromLive.
         SelectLessonsActivity.needRefresh = false;
-        initTitleBar();
+        inflateTitleStub();
 
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
 
@@ -115,7 +115,7 @@ public class SelectLessonsDialogActivity extends SubviewSplitActivity implements
         // A missing origin extra falls back to other, so the chapter views never receive null.
         if (activeOrigin == null)
             activeOrigin = eActiveOrigin.other;
-        setHeaderTitle(SkinUtils.getString(R.string.title_xzkw));
+        setTitleText(SkinUtils.getString(R.string.title_xzkw));
 
         iActivityListenerCreator activityListenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         // One created object may implement both interfaces. Each check is independent, so both
@@ -185,7 +185,7 @@ public class SelectLessonsDialogActivity extends SubviewSplitActivity implements
             }
         });
 
-        initCloseButton();
+        initDialogCloseButton();
         registerFinishCallback();
     }
 

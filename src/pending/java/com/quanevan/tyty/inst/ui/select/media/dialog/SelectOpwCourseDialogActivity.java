@@ -34,7 +34,7 @@ public class SelectOpwCourseDialogActivity extends SubviewSplitActivity {
     private List<SelectOpwCourseSubview> unitViews;
     private iActivityListenerCreator listenerCreator;
 
-    private void initCloseButton() {
+    private void initDialogCloseButton() {
         if (null != closeText) closeText.setText(SkinUtils.getString(R.string.button_f_hui));
         if (null != closeButton) closeButton.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
         View closeButton = findView2(R.id.activity_right_close);
@@ -55,10 +55,10 @@ public class SelectOpwCourseDialogActivity extends SubviewSplitActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_offline_split_base);
+        setSplitLayout(R.layout.activity_offline_split_base);
         super.onCreate(savedInstanceState);
 
-        initTitleBar();
+        inflateTitleStub();
 
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
 
@@ -81,7 +81,7 @@ public class SelectOpwCourseDialogActivity extends SubviewSplitActivity {
 
         registerFinishCallback();
 
-        initCloseButton();
+        initDialogCloseButton();
     }
 
     @Override

@@ -591,7 +591,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if (!AppBootstrap.isFullAccess() && !AppBootstrap.isCommonMainUIEnabled()) {
             UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig;
             if (userConfig != null) {
-                moduleviewList.addAll(userConfig.g);
+                moduleviewList.addAll(userConfig.modules);
             }
         } else {
             // A missing config, template or area list leaves the module list empty, so no module

@@ -242,9 +242,9 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         val headerText = SkinUtils.getString(R.string.title_course_zk)
         val header: HeaderBaseView = HeaderBarTitle(headerText)
         setHeaderWithBinder(header)
-        helpButton = header.addLongerBtn(R.string.title_help)
+        helpButton = header.addTextButton(R.string.title_help)
         helpButton.setOnClickListener(::onHelpClick)
-        doneButton = header.addLongerBtn(R.string.button_settle_accounts)
+        doneButton = header.addTextButton(R.string.button_settle_accounts)
         doneButton.setOnClickListener(::onDoneClick)
 
         // The content layout must be set before the header, footer and presenter wiring below,

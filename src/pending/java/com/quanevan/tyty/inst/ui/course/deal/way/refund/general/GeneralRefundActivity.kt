@@ -56,7 +56,7 @@ class GeneralRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivi
         val title = SkinUtils.getString(R.string.button_drop_course)
         val bar = HeaderBarTitle(title)
         setHeaderWithBinder(bar)
-        doneBtn = bar.addLongerBtn(R.string.button_settle_accounts)
+        doneBtn = bar.addTextButton(R.string.button_settle_accounts)
         doneBtn.setOnClickListener { onSettleClicked(it) }
 
         setContentLayout(R.layout.course_buy_course_activity)

@@ -1,0 +1,69 @@
+package cell;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO;
+
+/**
+ * One row of a clock-in ranking: rank, name, clock-in days and completion, in four equal columns
+ * under the list's column titles. The row view carries this cell as its tag.
+ */
+public class RankCellView {
+    private TextView rankText;
+    private TextView nameText;
+    private TextView daysText;
+    private TextView completionText;
+
+    public RankCellView() {
+    }
+
+    public View createView(LayoutInflater inflater, ViewGroup parent) {
+        Context context = inflater.getContext();
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rankText = addColumn(row, context);
+        nameText = addColumn(row, context);
+        daysText = addColumn(row, context);
+        completionText = addColumn(row, context);
+        row.setTag(this);
+        return row;
+    }
+
+    private static TextView addColumn(LinearLayout row, Context context) {
+        TextView column = new TextView(context);
+        column.setGravity(Gravity.CENTER);
+        column.setSingleLine(true);
+        row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        return column;
+    }
+
+    /**
+     * Ranks count from 1 at position 0. The days are the report's history entries; completion is
+     * those days over the report's dates, left blank when the row carries no dates.
+     */
+    public void bind(int position, UserAssignmentReportsDTO report, boolean selected) {
+        rankText.setText(String.valueOf(position + 1));
+        // The report's user entry carries no display fields yet, so the name stays blank.
+        nameText.setText("");
+        if (report == null) {
+            daysText.setText("");
+            completionText.setText("");
+            return;
+        }
+        int days = report.histories == null ? 0 : report.histories.size();
+        daysText.setText(String.valueOf(days));
+        if (report.dates != null && !report.dates.isEmpty()) {
+            completionText.setText(Math.round(days * 100f / report.dates.size()) + "%");
+        } else {
+            completionText.setText("");
+        }
+    }
+}
