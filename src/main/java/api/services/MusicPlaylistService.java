@@ -197,8 +197,9 @@ public class MusicPlaylistService extends BaseService {
         deleteMusic(deleteMusicArgu, callback);
     }
 
-    public void getMusics(String type, ResponseCallback<MusicResponse> callback) {
-        getMusic(type, callback);
+    /** The musics of the playlist of that id. */
+    public void getMusics(int musicPlaylistId, ResponseCallback<MusicResponse> callback) {
+        getMusic(String.valueOf(musicPlaylistId), callback);
     }
 
     public void getPlayHistory(ResponseCallback<MusicPlayHistoryResponse> callback) {

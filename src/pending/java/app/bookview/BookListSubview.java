@@ -277,7 +277,7 @@ public abstract class BookListSubview extends LayoutSubview {
         } else {
             if (contentAdapter != null) {
                 LessonGroup LessonGroup = (LessonGroup) this.bookModel.getPage(pageIndex);
-                final BVStoryBook book = LessonGroup.getItem(itemIndex);
+                final BVStoryBook book = (BVStoryBook) LessonGroup.getItem(itemIndex);
                 contentAdapter.setSelectedLessonId(book.getLessonId());
                 int parentPosition = 0;
                 // With one page the list has no group headers, so itemIndex is already the adapter

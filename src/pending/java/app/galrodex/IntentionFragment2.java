@@ -356,7 +356,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         // userId is preferred; with both ids empty the click does nothing.
         String targetUserId = StringUtils2.isEmpty(userId) ? studentId : userId;
         if (!StringUtils2.isEmpty(targetUserId)) {
-            ServiceRegistry.userService.getUserInfo(targetUserId, this::onUserInfoFetched);
+            ServiceRegistry.userService.getUser(targetUserId, this::onUserInfoFetched);
         }
     }
 

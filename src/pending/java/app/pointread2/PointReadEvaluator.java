@@ -142,7 +142,7 @@ public class PointReadEvaluator {
         GroupedScoreTracker tracker = new GroupedScoreTracker();
         ResultHandler handler = new ResultHandler(result -> onGroupResult(receiver, result));
         // Each request gets its own FifoBuffer from the tracker and its index j as groupIndex.
-        List<EvalRequest> pages = evaluatorGroup.getConfig().createRequests(lessonId, index, texts, transTexts);
+        List<EvalRequest> pages = evaluatorGroup.getConfig().createBatch(lessonId, index, texts, transTexts);
         for (int j = 0, nn = pages.size(); j < nn; j++) {
             EvalRequest request = pages.get(j);
             // Every request gets its own sink, but all share one handler, so group results reach
@@ -205,7 +205,7 @@ public class PointReadEvaluator {
         if (TextUtils.isEmpty(text) || text.trim().length() == 0)
         {
             if (completion != null) {
-                completion.onFinish();
+                completion.onFinish(false);
             }
             return;
         }

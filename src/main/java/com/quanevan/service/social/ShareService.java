@@ -2,6 +2,7 @@ package com.quanevan.service.social;
 
 import com.quanevan.service.social.model.eMediaType;
 import android.os.Handler;
+import android.text.TextUtils;
 import com.quanevan.service.ai.model.DialogueShareInfoResponse;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.BaseService;
@@ -739,6 +740,13 @@ public class ShareService extends BaseService {
         JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
         request.addParam("value0", String.valueOf(value0));
         request.addParam("value1", String.valueOf(value1));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares: the shares of the given ids. */
+    public void getShares(String[] shareIds, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("shareIds", TextUtils.join(",", shareIds));
         send(request, HttpRequests.newGet());
     }
 

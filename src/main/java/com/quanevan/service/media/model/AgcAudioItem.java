@@ -2,7 +2,7 @@ package com.quanevan.service.media.model;
 
 public class AgcAudioItem {
     public String audioUrl;
-    public int duration;
+    public String duration;
     public String id;
     public String pageDuraMilliSafe;
 

@@ -1,9 +1,10 @@
 package com.quanevan.service.user.model;
 
 public class FileUploadOption {
-    public static String eUploadImage;
 
+    /** Which picture of a user an upload sets: the avatar photo or the WeChat QR code. */
     public static enum eUploadImage {
-
+        photo,
+        wx_tdc
     }
 }

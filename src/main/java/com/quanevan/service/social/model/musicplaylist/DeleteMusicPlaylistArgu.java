@@ -3,9 +3,9 @@ package com.quanevan.service.social.model.musicplaylist;
 import java.util.List;
 
 public class DeleteMusicPlaylistArgu {
-    public List<String> playlistIds;
+    public List<Integer> playlistIds;
 
-    public void setPlaylistIds(List<String> playlistIds) {
+    public void setPlaylistIds(List<Integer> playlistIds) {
         this.playlistIds = playlistIds;
     }
 }

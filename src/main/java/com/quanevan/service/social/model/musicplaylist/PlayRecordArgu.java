@@ -1,12 +1,12 @@
 package com.quanevan.service.social.model.musicplaylist;
 
 public class PlayRecordArgu {
-    public String musicPlaylistId;
+    public int musicPlaylistId;
     public Object musicId;
     public String musicName;
     public String description;
 
-    public PlayRecordArgu(String musicPlaylistId, Object musicId, String musicName, String description) {
+    public PlayRecordArgu(int musicPlaylistId, Object musicId, String musicName, String description) {
         this.musicPlaylistId = musicPlaylistId;
         this.musicId = musicId;
         this.musicName = musicName;

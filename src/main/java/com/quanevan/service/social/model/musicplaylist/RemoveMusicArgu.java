@@ -3,10 +3,10 @@ package com.quanevan.service.social.model.musicplaylist;
 import java.util.List;
 
 public class RemoveMusicArgu {
-    public String musicPlaylistId;
+    public int musicPlaylistId;
     public List<Integer> musicIds;
 
-    public void setMusicArgu(String musicPlaylistId, List<Integer> musicIds) {
+    public void setMusicArgu(int musicPlaylistId, List<Integer> musicIds) {
         this.musicPlaylistId = musicPlaylistId;
         this.musicIds = musicIds;
     }

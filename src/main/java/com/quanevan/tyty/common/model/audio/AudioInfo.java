@@ -223,7 +223,13 @@ public class AudioInfo {
         try {
             return Math.round(Float.parseFloat(item.getPageDuraMilliSafe()));
         } catch (NumberFormatException | NullPointerException e) {
-            return item.duration > 0 ? item.duration : DEFAULT_PAGE_DURATION;
+            // duration is the page's length in seconds, as the content page gives it.
+            try {
+                int millis = Math.round(Float.parseFloat(item.duration) * 1000);
+                return millis > 0 ? millis : DEFAULT_PAGE_DURATION;
+            } catch (NumberFormatException | NullPointerException e2) {
+                return DEFAULT_PAGE_DURATION;
+            }
         }
     }
 }

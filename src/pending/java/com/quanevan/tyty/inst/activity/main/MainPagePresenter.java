@@ -88,7 +88,7 @@ import com.quanevan.tyty.inst.ui.course.CourseTypeActivity;
 import com.quanevan.tyty.inst.ui.course.HistoryCourseActivity;
 import com.quanevan.tyty.inst.ui.course.RemarkListActivity_H;
 import com.quanevan.tyty.inst.ui.course.ScheduleToCourseV2Activity;
-import com.quanevan.tyty.inst.ui.course.StuCourse.StuCourseLessonActivity;
+import com.quanevan.tyty.qpinst.ui.course.stucourse.StuCourseLessonActivity;
 import com.quanevan.tyty.inst.ui.course.liveNowDialog.LiveNowCourseDialog;
 import com.quanevan.tyty.inst.ui.course.model.ScheduleCourseParam;
 import com.quanevan.tyty.inst.ui.course.progress.RollCallActivity;

@@ -328,7 +328,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
     private void openCreateClass() {
         String s = ((SelectGroupScheduleCourse)this.listener).parameter.title;
         // Both lists reload only after a successful create.
-        CreateClassNewActivity.start(getHostActivity(), s, success -> refreshSubviews(success));
+        CreateClassNewActivity.startWithTitle(getHostActivity(), s, success -> refreshSubviews(success));
     }
 
     private void refreshSubviews(boolean success) {

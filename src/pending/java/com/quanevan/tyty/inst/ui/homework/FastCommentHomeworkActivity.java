@@ -66,7 +66,7 @@ public class FastCommentHomeworkActivity extends HeaderTopMenuActivity {
         // The presenter is released and set to null, so a second onDestroy skips this block;
         // release() still runs after it every time.
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.release2();
             presenter = null;
         }
 

@@ -555,7 +555,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
                     button.getLocationInWindow(location);
 
                     // The popup size is 227 by 367 scaled to the screen.
-                    popup = panel.createDialog(activity, R.layout.dialog_music_course_select_funtion, location[0], location[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367), false, eAgcType.tutorial, v -> onDialogShowClick(paper, v), null, v -> onDialogCreateClick(paper, v));
+                    popup = panel.createDialogWithOptions(activity, R.layout.dialog_music_course_select_funtion, location[0], location[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367), false, eAgcType.tutorial, v -> onDialogShowClick(paper, v), null, v -> onDialogCreateClick(paper, v));
                     popup.show();
                 }
             }

@@ -168,6 +168,9 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
 
     public interface PortListener {
         void onSelected(int index);
+
+        /** Told how many items the book list holds once it has built them. */
+        void onItemCount(int count);
     }
 
     int groupIndex = -1; // 当前课程所在分组的索引

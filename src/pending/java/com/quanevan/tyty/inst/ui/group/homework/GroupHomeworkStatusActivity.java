@@ -10,6 +10,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.HorizontalScrollButtonsView;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
+import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -111,7 +112,7 @@ public class GroupHomeworkStatusActivity extends SubviewSplitActivity {
         if (nameMoreTv.hasMore()) {
             MessageDialog dialog = new MessageDialog(activity);
             dialog.setMessage(workCellName);
-            dialog.setButtonText(R.string.button_q_ding);
+            dialog.addConfirmRes(R.string.button_q_ding, null);
             dialog.show();
         }
     }
@@ -151,13 +152,13 @@ public class GroupHomeworkStatusActivity extends SubviewSplitActivity {
 
 
         // This tab is always bound first, so index 0 chosen below always refers to it.
-        bindStringResButton(v.createSpacerItem(this), R.string.button_wdzy,
+        bindStringResButton((TabViewHolderBase) v.createSpacerItem(this), R.string.button_wdzy,
                 new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.profile.toSUser(), HomeworkListPresenter.HomeworkListOptions.of(SkinUtils.getString(R.string.title_my_homework_detail)).withScore().withRemark().setColoredBackground(!isSkinEnabled())));
 
 
         // The class-wide status tab exists only in special mode.
         if (AppBootstrap.isSpecialMode()) {
-            bindTextStyled(v.createSpacerItem(this), SkinUtils.getString(R.string.button_all_situation_in_class),
+            bindTextStyled((TabViewHolderBase) v.createSpacerItem(this), SkinUtils.getString(R.string.button_all_situation_in_class),
                     new HomeworkStatusFragment(getHostActivity(), shareId, workCellName, groupId));
         }
 

@@ -96,7 +96,7 @@ public class SerialDetailActivity extends WeekControlActivity implements ValueCa
                 if (nameMoreTv.hasMore()) {
                     MessageDialog dialog = new MessageDialog(activity);
                     dialog.setMessage(nameId);
-                    dialog.setButtonText(R.string.button_q_ding);
+                    dialog.addConfirmRes(R.string.button_q_ding, null);
                     dialog.show();
                 }
             }

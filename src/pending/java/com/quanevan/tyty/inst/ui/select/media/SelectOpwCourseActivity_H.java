@@ -12,6 +12,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
+import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -98,7 +99,7 @@ public class SelectOpwCourseActivity_H extends SubviewSplitActivity {
             // added in unit order, so index 0 is the first unit.
             SelectOpwCourseSubview view = new SelectOpwCourseSubview(getHostActivity(), listenerCreator, unit, response.getSnapshotUrl(), courseId);
             unitViews.add(view);
-            bindTextStyled(scrollView.createSpacerItem(getHostActivity()), unit.getTitle(), view);
+            bindTextStyled((TabViewHolderBase) scrollView.createSpacerItem(getHostActivity()), unit.getTitle(), view);
         }
         setCurrentIndex(0);
     }

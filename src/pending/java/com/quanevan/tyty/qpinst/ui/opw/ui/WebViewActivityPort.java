@@ -296,7 +296,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         // The achievement option is offered only for content that is not starred, that belongs to
         // the user or is viewed by a manager, and only when achievements are enabled.
         boolean showJijia = !works.mIsStar && (works.mIsMyContent || AppBootstrap.userSession.isManager()) && AppBootstrap.subjectModelConfig.isHasAchievement();
-        ShareUtils.shareDubbingWorks(getHostActivity(), works.mediaId, works.title, works.snapshotUrl,
+        ShareUtils.shareDubbing(getHostActivity(), works.mediaId, works.title, works.snapshotUrl,
                 works.contentType, works.nickname, SkinUtils.getEnumText(eTaskType.dubbing), showJijia, works.mIsTeacherContent && AppBootstrap.userSession.isManager(),works.taskId);
     }
 
@@ -520,7 +520,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
                     // title.
                     String title = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
                             NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeText(true) + ")");
-                    LiveNowCourseDialog.showLiveNow(getHostActivity(), title);
+                    LiveNowCourseDialog.show4(getHostActivity(), title);
                 }
             }
         });
@@ -567,7 +567,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     @Override
     public void shareSoundRecordings(String jsonBean) {
         ShareSoundRecordings shareSoundRecordings = parseJson(jsonBean, ShareSoundRecordings.class);
-        ShareUtils.shareSoundRecordings(this, shareSoundRecordings.mediaId, shareSoundRecordings.shareTitle, shareSoundRecordings.coverUrl, shareSoundRecordings.nickname,
+        ShareUtils.shareWithMaterialLibrary(this, shareSoundRecordings.mediaId, shareSoundRecordings.shareTitle, shareSoundRecordings.coverUrl, shareSoundRecordings.nickname,
                 eContentType.EduStory, SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN), (AppBootstrap.userSession.isManager() || shareSoundRecordings.isMyRecord) && AppBootstrap.subjectModelConfig.isHasAchievement(), "");
     }
 

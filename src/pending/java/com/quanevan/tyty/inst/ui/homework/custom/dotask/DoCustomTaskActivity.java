@@ -169,6 +169,15 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
 
 
+    /**
+     * Opens the task with its content, without waiting for a result.
+     */
+    public static void startTask(BaseActivity from, BVCustomTask task, SAgcContent content) {
+        Intent intent = new Intent(from, DoCustomTaskActivity.class);
+        IntentUtils.putJsonExtra(intent, new TaskArgs(task, content));
+        from.startActivity(intent);
+    }
+
     public static void startWithCallback(BaseActivity from, BVCustomTask task, SAgcContent content, final BooleanFinishListener listener) {
         Intent intent = new Intent(from, DoCustomTaskActivity.class);
         IntentUtils.putJsonExtra(intent, new TaskArgs(task, content));

@@ -97,6 +97,11 @@ public class AssetsSelectFragment extends RightBaseFragment2<AssetsSelectFragmen
         gridBinder.refreshKeepPosition();
     }
 
+    /** No asset category matches: the grid is emptied, so that its empty state shows. */
+    public void showNoResources() {
+        gridBinder.setItems(new ArrayList<>());
+    }
+
     private void onShareClick(SShare share, View v) {
         ClickTracker.onClick(v);
         // 选择

@@ -89,7 +89,7 @@ public class ReadPointModeSettingSubview extends LayoutSubview implements View.O
         // Loaded from settings before setupRoomLayouts so the initial check matches the stored
         // mode.
         readPointType = AppBootstrap.kidsSetting.isNewReadPoint ? ePointReadType.New : ePointReadType.Old;
-        findView3(R.id.select_room_color_container).setVisibility(View.VISIBLE);
+        ((View) findView3(R.id.select_room_color_container)).setVisibility(View.VISIBLE);
         setupRoomLayouts();
     }
 
