@@ -87,22 +87,4 @@ public class ListHostFragment extends RightBaseFragment2 {
             listPresenter.onShow();
         }
     }
-
-    // The host activity's lifecycle, forwarded by a screen that holds this page outside a tab
-    // bar (as GroupCourseTabFragment takes it).
-    public void pause() {
-        onPause();
-    }
-
-    public void resume() {
-        onResume();
-    }
-
-    public void stop() {
-        onStop();
-    }
-
-    public void destroy() {
-        release2();
-    }
 }
