@@ -704,42 +704,29 @@ public class AppEnvironment {
     public final OssHelper ossHelper = new OssHelper();
     public GlobalConfig globalConfig;
     public UserConfig userConfig;
-    /** userConfig under the names the request code reads it by; set with it in init. */
-    public UserConfig user, userInfo, session, account, serverInfo, serverConfig, userSession, loginInfo,
-            institutionInfo, institution, cacheManager, institutionConfig, currentUser, transSettings, config,
-            settings;
+    /** userConfig under the names the Kotlin screens read it by; set with it in init. */
+    public UserConfig user, cacheManager;
     public final Logger logger = new Logger();
-    public final Logger remoteLog = logger, eventReporter = logger, errorReporter = logger,
-            exceptionReporter = logger, crashReporter = logger, exceptionLogger = logger, kidsSetting = logger;
     /** The log service that the crash handler posts caught crashes to, once it is configured. */
     public final com.quanevan.common.log.alilog.AliLogClient crashOption =
             new com.quanevan.common.log.alilog.AliLogClient();
     public final Clock clock = new Clock();
-    public final Clock timeProvider = clock, timeSource = clock;
     /** The same clock read as text, under the names the screens that compare times read it by. */
     public final ServerClock serverClock = new ServerClock(clock);
-    public final ServerClock serverTime = serverClock, dateHelper = serverClock;
     public final OpenLock openLock = new OpenLock();
-    public final OpenLock navigationGuard = openLock, guard = openLock, loadGuard = openLock,
-            unitOpenGuard = openLock, openGuard = openLock, lockManager = openLock, bookOpenLock = openLock,
-            loadLock = openLock, busyLock = openLock, tokenManager = openLock;
     /** The screens that host subviews; each BaseActivity attaches itself. */
     public final subview.SubviewManager subviewManager = new subview.SubviewManager();
     public final DownloadState downloadState = new DownloadState();
-    public final DownloadState appState = downloadState;
     /** Set once the push service is started, so screens report their start to it. */
     public boolean pushEnabled;
     /** The OSS uploads and existence checks; exists once init has run. */
     public upload.UploadDispatcher uploadDispatcher;
-    public final AppInfo info = appInfo, dataHelper = appInfo, sharedSettings = appInfo;
     public final ActivityManager activityManager = new ActivityManager();
-    public final ActivityManager activityStack = activityManager, activityTracker = activityManager,
-            activityHolder = activityManager;
     public final ActivityLoading loadingDialog = new ActivityLoading();
     public final ActivityLoading progressDialog = new ActivityLoading();
     public DialogFactory loadingDialogFactory;
     /** Timed work; exists once init has run. */
-    public Scheduler scheduler, taskRunner;
+    public Scheduler scheduler;
     public CallbackDispatcher playerConfig;
     public EventLogger eventLogger;
     /** The page and event analytics; not ready until init is called with the app id. */
@@ -759,18 +746,11 @@ public class AppEnvironment {
     public boolean isPortraitApp;
     /** This environment under the names the screens reach its context and clock by. */
     public final AppEnvironment holder = this, ui = this, application = this, publicInfo = this, app = this;
-    public final ActivityManager runtime = activityManager;
-    public final ActivityLoading waitingDialog = loadingDialog, downloadManager = loadingDialog;
     public final EventPoster eventBus = new EventPoster();
     public final EventRegistry callbackCenter = new EventRegistry();
-    public final EventPoster taskNotifier = eventBus, events = eventBus, eventDispatcher = eventBus,
-            eventNotifier = eventBus, dispatcher = eventBus, notifier = eventBus;
     public final LoadingItems lessonManager = new LoadingItems();
-    public final LoadingItems lessonCache = lessonManager;
     public static final Analytics analytics = new Analytics();
-    public static final Analytics clickHandler = analytics;
     public final FileNaming fileNaming = new FileNaming();
-    public final FileNaming idGenerator = fileNaming;
     public final UrlChecker urlChecker = new UrlChecker();
     public final TimeManager timeManager = new TimeManager();
     public final DialogRegistry dialogManager = new DialogRegistry();
@@ -783,9 +763,7 @@ public class AppEnvironment {
         this.handler = handler;
         serverSetting = new ServerSetting(this.context);
         globalConfig = new GlobalConfig(this.context);
-        userConfig = user = userInfo = session = account = serverInfo = serverConfig = userSession = loginInfo =
-                institutionInfo = institution = cacheManager = institutionConfig = currentUser = transSettings =
-                config = settings = new UserConfig(this.context);
+        userConfig = user = cacheManager = new UserConfig(this.context);
         isPortraitApp = globalConfig.isPortraitApp;
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(activityManager);
@@ -795,7 +773,7 @@ public class AppEnvironment {
         }
         skinColor = currentSkinColor = SkinColor.load(this.context);
         if (scheduler == null) {
-            scheduler = taskRunner = new Scheduler(mainHandler());
+            scheduler = new Scheduler(mainHandler());
         }
         if (uploadDispatcher == null) {
             uploadDispatcher = new upload.UploadDispatcher(this.context, mainHandler());
@@ -840,10 +818,11 @@ public class AppEnvironment {
     }
 
     /**
-     * Tells the listener, on the main thread, whether the app is to run online now.
+     * Finds out whether the app can run online now (a connected network), keeps it as the online mode, and tells the
+     * listener on the main thread.
      */
     public void fetchOnlineMode(OnlineModeListener listener) {
-        final boolean online = isOnline();
+        final boolean online = onlineMode = isNetworkConnected();
         mainHandler().post(() -> listener.onResult(online));
     }
 

@@ -57,10 +57,15 @@ public class RunLauncher {
                 System.out.println("\n== screen " + screen + ": " + cls.getName());
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
                 Activity a = c.get();
-                shadowOf(Looper.getMainLooper()).idle();
+                // The screens call the backend on worker threads: wait (up to 20 s) for the next screen.
+                intent = null;
+                for (long end = System.currentTimeMillis() + 20000; intent == null && System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    intent = shadowOf(a).getNextStartedActivity();
+                    if (intent == null) Thread.sleep(100);
+                }
                 dump(a.getWindow().getDecorView(), "");
                 screenshot(a, String.format("%02d-%s", screen, cls.getSimpleName()));
-                intent = shadowOf(a).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) intent = null;
             }
         } finally {
