@@ -2,6 +2,7 @@ package analytics;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -39,6 +40,9 @@ public class EventTracker {
     private ViewMapper viewMapper;
 
     private String appId;
+
+    /** When each timed event started (elapsed-realtime milliseconds), until it is tracked. */
+    private final Map<String, Long> eventStartTimes = new HashMap<>();
 
     /**
      * Builder for custom event properties. Adding a key twice keeps the last value, since add
@@ -281,7 +285,32 @@ public class EventTracker {
         // of the same name.
         JSONObject jsonObject = params.getBaseProperties();
         putCustomProperties(jsonObject, customEventProperties);
+        putEventDuration(event, jsonObject);
         a_2.k(event, jsonObject);
+    }
+
+    /**
+     * Starts timing the event: when it is next tracked, the seconds since now go with it as
+     * "event_duration".
+     */
+    public void timeEvent(String event) {
+        synchronized (eventStartTimes) {
+            eventStartTimes.put(event, SystemClock.elapsedRealtime());
+        }
+    }
+
+    private void putEventDuration(String event, JSONObject prop) {
+        Long start;
+        synchronized (eventStartTimes) {
+            start = eventStartTimes.remove(event);
+        }
+        if (start != null) {
+            try {
+                prop.put("event_duration", (SystemClock.elapsedRealtime() - start) / 1000.0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void trackEvent(String event, JSONObject prop) {

@@ -115,7 +115,7 @@ public class AnswerCardManager {
                             public void onRoomResult(boolean isSucess) {
                                 // Event 85 is posted once the room command completes, whether or
                                 // not it succeeded.
-                                AppBootstrap.appRuntime.eventCenter.post(85, null, 0);
+                                AppBootstrap.appRuntime.eventBus.post(85, null, 0);
                             }
                         });
                     }

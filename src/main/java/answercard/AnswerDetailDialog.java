@@ -132,7 +132,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     public void dismiss() {
         super.dismiss();
         // Stops the pending 5 s refresh so it does not keep rescheduling after the dialog is gone.
-        AppBootstrap.appRuntime.handler.removeCallbacks(this);
+        AppBootstrap.appRuntime.eventBus.removeCallbacks(this);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     @Override
     public void loadPage(int startPos, int pageCount, final ListCallback<SUserAnswer> listCallback) {
         //只在当前可见的Activity中加载
-        if (AppBootstrap.appSettings.activityTracker.getTopActivity() != getActivity()) {
+        if (AppBootstrap.appSettings.activityManager.getTopActivity() != getActivity()) {
             return;
         }
 
@@ -233,7 +233,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
                 }
                 // This runs after both success and failure, so each response schedules exactly one
                 // more refresh.
-                AppBootstrap.appRuntime.handler.postDelayed(AnswerDetailDialog.this, 5000);
+                AppBootstrap.appRuntime.eventBus.postDelayed(AnswerDetailDialog.this, 5000);
             }
         });
     }

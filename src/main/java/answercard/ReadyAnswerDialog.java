@@ -39,7 +39,7 @@ public class ReadyAnswerDialog extends CommonDialog implements Runnable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_live_ready_answer);
-        AppBootstrap.appRuntime.handler.postDelayed(this, 2000);
+        AppBootstrap.appRuntime.eventBus.postDelayed(this, 2000);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ReadyAnswerDialog extends CommonDialog implements Runnable {
     public void dismiss() {
         // Cancels the timer so that a touch dismissal is not followed by a second dismiss from the
         // pending run().
-        AppBootstrap.appRuntime.handler.removeCallbacks(this);
+        AppBootstrap.appRuntime.eventBus.removeCallbacks(this);
         super.dismiss();
     }
 }

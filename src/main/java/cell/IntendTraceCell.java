@@ -119,7 +119,7 @@ public class IntendTraceCell implements Cell {
 
     private void post(View view, int action) {
         if (trace != null) {
-            AppBootstrap.appRuntime.eventCenter.post(95, new CellEvent(trace, view, action));
+            AppBootstrap.appRuntime.eventBus.post(95, new CellEvent(trace, view, action));
         }
     }
 }

@@ -142,7 +142,7 @@ public class ChatWindow extends PopupWindow {
             sendButton.setText(SkinUtils.getString(R.string.description_zcsrnr_hint));
             sendButton.setGravity(Gravity.CENTER_VERTICAL);
         } else {
-            if (AppBootstrap.userContext.isClassMember()) {
+            if (AppBootstrap.userSession.isClassMember()) {
                 sendButton.setText(SkinUtils.getString(R.string.description_jyz_hint));
             } else {
                 sendButton.setText(SkinUtils.getString(R.string.description_course_tour_hint));

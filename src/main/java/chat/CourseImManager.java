@@ -247,7 +247,7 @@ public class CourseImManager {
      */
     private void showErrorToast(int errorCode, @StringRes int messageId) {
         try {
-            BaseActivity activity = AppRuntime.instance.activityManager.getCurrentActivity();
+            BaseActivity activity = AppRuntime.instance.activityManager.getTopActivity();
             if (activity != null) {
                 ToastUtils.makeToast(activity, String.format("%s, errCode: %s", SkinUtils.getString(messageId), errorCode), 0).show();
             }

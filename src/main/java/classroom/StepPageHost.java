@@ -37,4 +37,23 @@ public interface StepPageHost extends PanelCallback {
 
     /** True when the page may neither change the playing speed nor drag its progress. */
     boolean isSpeedAndDragDisabled();
+
+    // The host's shared board, which the lesson step view points at no board when it opens and
+    // freezes when it is released. A host without a synced board (the book viewer) ignores them.
+
+    /** The board the pages draw on; 0 is none. */
+    default void setBoardId(long boardId) {
+    }
+
+    /** Whether the user may draw on the board. */
+    default void setEditable(boolean editable) {
+    }
+
+    /** Whether the board's strokes are sent to the others in the room. */
+    default void setSyncEnabled(boolean enabled) {
+    }
+
+    /** Clears the board's state. */
+    default void reset() {
+    }
 }

@@ -622,7 +622,7 @@ public class MessageDialog extends BaseMvpDialog {
                         buttonInfo.listener.onClick(btn);
                     }
                 } catch (Exception e) {
-                    AppBootstrap.appSettings.logger.log(e);
+                    AppBootstrap.appSettings.logger.report(e);
                     e.printStackTrace();
                 }
 
@@ -693,7 +693,7 @@ public class MessageDialog extends BaseMvpDialog {
                             listener.onClick(btn);
                         }
                     } catch (Exception e) {
-                        AppBootstrap.appSettings.logger.log(e);
+                        AppBootstrap.appSettings.logger.report(e);
                         e.printStackTrace();
                     }
                 }
@@ -1029,7 +1029,7 @@ public class MessageDialog extends BaseMvpDialog {
      * Fixed width for landscape buttons that do not fill the row: 195 scaled by the app's
      * dimension scaler, computed at construction.
      */
-    private int buttonWidth = AppBootstrap.appHolder.dimenScaler.scaleX(195);
+    private int buttonWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(195);
     private int radioMargin;
 
     public MessageDialog setRadioMessages(String... radioMessages) {
@@ -1080,7 +1080,7 @@ public class MessageDialog extends BaseMvpDialog {
                     if (radioMargin > 0 && i > 0) {
                         lp.setMargins(radioMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
                     } else {
-                        lp.setMargins(AppBootstrap.appHolder.dimenScaler.scaleX(20), lp.topMargin, lp.rightMargin, lp.bottomMargin);
+                        lp.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), lp.topMargin, lp.rightMargin, lp.bottomMargin);
                     }
                     cb.setLayoutParams(lp);
                     radioGroup.addButtonWithText(cb, radioTexts[i], i);

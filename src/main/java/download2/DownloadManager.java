@@ -68,7 +68,7 @@ public class DownloadManager {
      * failed attempts. Each retry doubles task.timeout: 2000, 4000, 8000, 16000, 32000 ms.
      */
     private void submitTask(DownloadTask task, eDownloadQuene quene) {
-        task.createdTime = AppRuntime.instance.timeSource.now();
+        task.createdTime = AppRuntime.instance.clock.now();
         DownloadRunnable r = new DownloadRunnable(task, new DownloadListener<Throwable>() {
             @Override
             public void onBytes(long size) {
@@ -118,7 +118,7 @@ public class DownloadManager {
                         cacheStore.reportMapValue(name, "下载成功", kb);
                         if (task.verbose) {
                             String desc = (task.smallFileUrl != null ? "OSS" : "CDN") + " orgUrl:" + task.name + " dlUrl:" + task.largeFallbackUrl;
-                            AppRuntime.instance.remoteLog.report("file_download_cdn", desc);
+                            AppRuntime.instance.logger.report("file_download_cdn", desc);
                         }
                     }
                 } else {
@@ -170,7 +170,7 @@ public class DownloadManager {
      * largeFileUrl, then largeFallbackUrl, then hash.
      */
     private void probeAndStart(final DownloadTask task, final boolean updateOnly, final eDownloadQuene quene) {
-        task.createdTime = AppRuntime.instance.timeSource.now();
+        task.createdTime = AppRuntime.instance.clock.now();
         String url = task.largeFileUrl != null ? task.largeFileUrl : (task.largeFallbackUrl != null ? task.largeFallbackUrl : task.hash);
         probeExecutor.execute(new UrlHeadTask(url, new ResultCallback<ProbeResult>() {
             @Override

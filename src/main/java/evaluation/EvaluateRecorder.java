@@ -36,7 +36,7 @@ public class EvaluateRecorder {
         this.enabled = enabled;
 
         if (enabled) {
-            baseDir = String.format("%s/", AppBootstrap.appRuntime.evaluateDir);
+            baseDir = String.format("%s/", AppBootstrap.appRuntime.evaluationDir);
             FileUtils.createDirectory(baseDir);
             FileOutputStream origenalStream = null;
             // A random UUID name keeps recorders from writing to the same temp file.
@@ -93,9 +93,9 @@ public class EvaluateRecorder {
         // The path depends on content type (dubbing or photoShow), then workId and evaluate type.
         // The file is named "<group>_<item>.xml" and holds the requestId. This method does not
         // check enabled.
-        String xmlDir = String.format("%s/dubbing/%s/%s", AppBootstrap.appRuntime.evaluateDir, request.workId, request.evaluateType);
+        String xmlDir = String.format("%s/dubbing/%s/%s", AppBootstrap.appRuntime.evaluationDir, request.workId, request.evaluateType);
         if (request.contentType != eContentType.Dubbing) {
-            xmlDir = String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.evaluateDir, request.workId, request.evaluateType);
+            xmlDir = String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.evaluationDir, request.workId, request.evaluateType);
         }
         FileUtils.saveString(xmlDir, String.format("%s_%s.xml", request.groupIndex, request.itemIndex), pendingRequest.requestId);
     }

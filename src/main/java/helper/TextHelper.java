@@ -11,4 +11,11 @@ public class TextHelper {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
+
+    /**
+     * The text to show for a name that may be missing: null shows as the empty string.
+     */
+    public static String formatText(String text) {
+        return text == null ? "" : text;
+    }
 }

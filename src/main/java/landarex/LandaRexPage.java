@@ -101,7 +101,7 @@ public class LandaRexPage extends RightBaseFragment2 implements CellModel<SCours
         if (AppBootstrap.isPortraitApp()) {
             listView.getRefreshableView().setDivider(
                     new ColorDrawable(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.list_separate_line_color, R.color.ls_new_color_line))));
-            listView.getRefreshableView().setDividerHeight(AppBootstrap.appRuntime.screenAdapter.dpToPx(1));
+            listView.getRefreshableView().setDividerHeight(AppBootstrap.appRuntime.dimenScaler.dpToPx(1));
 
             getListParent().setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         }

@@ -317,6 +317,18 @@ public class CoursePage implements PageItem {
         this.subtitle = subtitle;
     }
 
+    /**
+     * The page count of the content this page belongs to. A page built without a PageInfo gets
+     * one here, as the first page.
+     */
+    public void setPageCount(int count) {
+        if (pageInfo == null) {
+            pageInfo = new PageInfo(count, 0);
+        } else {
+            pageInfo.count = count;
+        }
+    }
+
     @Override
     public int getOrientation() {
         return orientation;

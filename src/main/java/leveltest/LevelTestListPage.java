@@ -104,7 +104,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
         // In view-only mode there is no title header, same-class check or request button. The
         // columns and the list are still built.
         if(!viewOnly){
-            int titleRes = AppBootstrap.UserRoles.isStudent() ? R.string.button_go_test : R.string.title_level_test;
+            int titleRes = AppBootstrap.userSession.isStudent() ? R.string.button_go_test : R.string.title_level_test;
             final HeaderTitleFragment header = new HeaderTitleFragment(titleRes);
             addHeaderView(header);
 
@@ -156,7 +156,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
         getContext2().registerCallback(58, new Callback() {
             @Override
             public void onMessage(int type, Object o) {
-                if (!AppBootstrap.UserRoles.isTeacher()) {
+                if (!AppBootstrap.userSession.isTeacher()) {
                     pagingList.refreshKeepPosition();
                 }
             }

@@ -54,33 +54,33 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
     private void addDefaultHeaders() {
         headers = new ArrayList<>();
         addHeader("DeviceType", "0");
-        addHeader("AppType", AppGlobals.app.dataHelper.appType);
-        addHeader("DeviceUniqueId", AppGlobals.app.dataHelper.deviceUniqueId);
+        addHeader("AppType", AppGlobals.app.appInfo.appType);
+        addHeader("DeviceUniqueId", AppGlobals.app.appInfo.deviceUniqueId);
 
-        String instituitionCode = AppGlobals.app.user.institutionCode == null ? null : AppGlobals.app.user.institutionCode;
+        String instituitionCode = AppGlobals.app.userConfig.institutionCode == null ? null : AppGlobals.app.userConfig.institutionCode;
         if (instituitionCode != null && includeInstitutionCode) {
             addHeader("InstId", instituitionCode);
         }
 
-        String ig = AppGlobals.app.dataHelper.ig;
+        String ig = AppGlobals.app.appInfo.ig;
         if (ig != null && includeIg) {
             addHeader("IG", ig);
         }
 
-        String serverId = AppGlobals.app.user.serverIdUser;
+        String serverId = AppGlobals.app.userConfig.serverIdUser;
         if (!TextUtils.isEmpty(serverId)) {
             addHeader("serverId", serverId);
         }
         addHeader("FromAppName", "APP");
 
-        String userName = AppGlobals.app.user.userName;
+        String userName = AppGlobals.app.userConfig.userName;
         if (!TextUtils.isEmpty(userName)) {
             addHeader("username", userName);
         }
 
-        addHeader("uc", AppGlobals.app.dataHelper.uc);
-        addHeader("AppVersion", AppGlobals.app.dataHelper.appVersion);
-        addEnumHeader("lan", AppGlobals.app.dataHelper.language);
+        addHeader("uc", AppGlobals.app.appInfo.uc);
+        addHeader("AppVersion", AppGlobals.app.appInfo.appVersion);
+        addEnumHeader("lan", AppGlobals.app.appInfo.language);
 
         addTokenHeader();
     }
@@ -96,9 +96,9 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
     }
 
     public void addTokenHeader() {
-        String token = AppGlobals.app.user.token;
+        String token = AppGlobals.app.userConfig.token;
         if (!TextUtils.isEmpty(token)) {
-            addHeader("token", AppGlobals.app.user.token);
+            addHeader("token", AppGlobals.app.userConfig.token);
         }
     }
 

@@ -93,7 +93,7 @@ public class ContentCreator {
                             apiLogicErrorLog = new ApiLogicErrorLog();
                             apiLogicErrorLog.setMessage("用户为空");
                             isCompleted = true;
-                        } else if (!user.userId.equals(AppGlobals.app.user.userId)) {
+                        } else if (!user.userId.equals(AppGlobals.app.userConfig.userId)) {
                             msg = "不是我的讲解";
                             apiLogicErrorLog = new ApiLogicErrorLog();
                             apiLogicErrorLog.setMessage("不是我的讲解");
@@ -158,7 +158,7 @@ public class ContentCreator {
                             apiLogicErrorLog = new ApiLogicErrorLog();
                             apiLogicErrorLog.setMessage("用户为空");
                             isCompleted = true;
-                        } else if (!story.userId.equals(AppGlobals.app.user.userId)) {
+                        } else if (!story.userId.equals(AppGlobals.app.userConfig.userId)) {
                             msg = "不是我的录音";
                             apiLogicErrorLog = new ApiLogicErrorLog();
                             apiLogicErrorLog.setMessage("不是我的录音");

@@ -95,7 +95,7 @@ public class TraceDetailViewHolder extends ImageCell {
             avatarView.setSourceUrl(detail.avatar);
             nameView.setText(detail.studentName);
             intentionView.setText(detail.intentionLevelDesc);
-            statusView.setPadding(0, 0, AppBootstrap.appRuntime.DimenScaler.scaleX(20), 0);
+            statusView.setPadding(0, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             statusView.setText(detail.statusDescription);
 
             if (eTraceStatus.OVERDUE.mState.equals(detail.traceStatus)) {
@@ -124,15 +124,15 @@ public class TraceDetailViewHolder extends ImageCell {
             } else {
                 finalTime = prefix + "\n" + detail.traceTime;
             }
-            timeView.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(15), 0, 0, 0);
+            timeView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(15), 0, 0, 0);
             timeView.setText(finalTime);
 
-            createTimeView.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(15), 0, 0, 0);
+            createTimeView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(15), 0, 0, 0);
             createTimeView.setText(detail.tmCreate);
 
-            stageView.setPadding(detail.isMine ? AppBootstrap.appRuntime.DimenScaler.scaleX(20) : 0, 0, 0, 0);
+            stageView.setPadding(detail.isMine ? AppBootstrap.appRuntime.dimenScaler.scaleX(20) : 0, 0, 0, 0);
             // This call replaces all four paddings set on the line above.
-            stageView.setPadding(0, 0, AppBootstrap.appRuntime.DimenScaler.scaleX(15), 0);
+            stageView.setPadding(0, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(15), 0);
 
             stageView.setText(detail.traceStageDesc);
 

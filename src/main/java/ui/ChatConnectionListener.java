@@ -82,7 +82,7 @@ public class ChatConnectionListener implements EMConnectionListener {
         needRelogin = true;
         LSLogUtils.dAli("环信连接监听异常错误码：%d, 网络状态：%s", i, NetUtils.hasNetwork(AppBootstrap.appContext) ? "YES" : "NO");
 
-        AppBootstrap.appRuntime.eventCenter.post(72, null);
+        AppBootstrap.appRuntime.eventBus.post(72, null);
     }
 
     public void clearInstance() {

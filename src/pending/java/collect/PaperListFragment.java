@@ -58,7 +58,7 @@ public class PaperListFragment extends RightBaseFragment2 implements PagedLoader
     private void onMediaCollected(String mediaId, CreateMediaResponse response, Exception e) {
         // Hidden before the check so the loading indicator also goes away on failure.
         getActivity().hideLoading();
-        if (ResponseChecker.checkAndNotify(getActivity(), response, e, SkinUtils.getString(R.string.button_s_cang), true, true)) {
+        if (ResponseChecker.handleResponse(getActivity(), response, e, SkinUtils.getString(R.string.button_s_cang), true, true)) {
             // Only on success is the id recorded; the refresh rebinds cells so the icon switches
             // to selected.
             addedMediaIds.add(mediaId);
@@ -69,7 +69,7 @@ public class PaperListFragment extends RightBaseFragment2 implements PagedLoader
     private void onCategoriesLoaded(ListCallback<ContentItem> callback, CategoriesResponse response, Exception e) {
         // Every path ends in exactly one callback.onResult: items on success, or null plus a
         // ServiceResult on error.
-        if (ResponseChecker.check(getActivity(), response, e, SkinUtils.getString(R.string.message_tst_get_book))) {
+        if (ResponseChecker.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.message_tst_get_book))) {
             List<LSCategory> categories = response.categories;
             if (categories != null) {
                 callback.onResult(ContentItem.fromCategories(categories), null);
@@ -85,7 +85,7 @@ public class PaperListFragment extends RightBaseFragment2 implements PagedLoader
      * failure.
      */
     private void onPapersLoaded(ListCallback<ContentItem> callback, PapersResponse response, Exception e) {
-        if (ResponseChecker.check(getActivity(), response, e, SkinUtils.getString(R.string.message_tst_get_book))) {
+        if (ResponseChecker.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.message_tst_get_book))) {
             List<Paper> papers = response.papers;
             if (papers != null) {
                 callback.onResult(ContentItem.fromPapers(papers), null);

@@ -427,7 +427,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
     private void onLoadSerialWorkcells(ListCallback<SWorkcell> callback, WorkcellsResponse response, Exception ex) {
         // On failure the callback gets null data plus the exception wrapped in a ServiceResult, so
         // the paged list receives an error instead of items.
-        boolean success = ErrorHandler.handleResponseInActivity(getContext2(), response, ex, SkinUtils.getString(R.string.descrip_q_qiu));
+        boolean success = ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.descrip_q_qiu));
         if (success) {
             callback.onDataLoaded(response.workcells, null);
         } else {
@@ -502,7 +502,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
     private void onLoadPlanWorkcells(ListCallback<SWorkcell> callback, WorkcellsResponse response, Exception ex) {
         // Same handling as onLoadSerialWorkcells: failure is reported as null data plus a
         // ServiceResult.
-        boolean success = ErrorHandler.handleResponseInActivity(getContext2(), response, ex, SkinUtils.getString(R.string.descrip_q_qiu));
+        boolean success = ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.descrip_q_qiu));
         if (success) {
             callback.onDataLoaded(response.workcells, null);
         } else {

@@ -195,7 +195,7 @@ public class AssignSubview extends LayoutSubview {
     private void onHelpUrlResult(HelpResponse response, Exception ex) {
         dismissLoading2();
 
-        boolean success = ErrorHandler.handleResponseInActivity(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_data));
+        boolean success = ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_data));
         if (success) {
             // Success with an empty URL opens nothing; only a failure shows the AI assistant
             // dialog.

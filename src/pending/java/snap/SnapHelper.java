@@ -122,7 +122,7 @@ public class SnapHelper
 		final float minWidth = item.getBaseRect().width();
 		final float minHeight = item.getBaseRect().height();
 
-		AppBootstrap.appRuntime.backgroundExecutor.execute(new Runnable()
+		AppBootstrap.appRuntime.executor.execute(new Runnable()
 		{
 			@Override
 			public void run()

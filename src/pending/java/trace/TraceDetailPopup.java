@@ -345,7 +345,7 @@ public class TraceDetailPopup extends PopupWindow {
         // This does not set changed, so the dismiss listener reports false. Event 96 carries the
         // trace to whoever handles completion.
         dismiss();
-        AppBootstrap.appRuntime.eventCenter.post(96, trace);
+        AppBootstrap.appRuntime.eventBus.post(96, trace);
     }
 
     private boolean isCancelled(SIntendTraceList.SIntendTrace trace) {

@@ -242,7 +242,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         }
         builder.setDismissListener(() -> collapseStageButton(v));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppBootstrap.config.language == eLan.en ? 250 : 200);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 250 : 200);
         builder.setActivityAndAnchor(getContext2(), v);
         // The offset counts the leading All item. stageIndexOf returns 0 for All or no match,
         // otherwise the list index plus one.
@@ -268,7 +268,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         // button.
         builder.setDismissListener(() -> collapseStageButton(v));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppBootstrap.config.language == eLan.en ? 230 : 180);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 230 : 180);
         builder.setActivityAndAnchor(getContext2(), v);
         builder.buildWithOffset(statusIndexOf(statusItems, queryArgu.traceStatus));
         CustomPullDownButton button = (CustomPullDownButton) v;
@@ -287,7 +287,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         }
         builder.setDismissListener(() -> collapseSubjectButton(v));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppBootstrap.config.language == eLan.en ? 230 : 180);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 230 : 180);
         builder.setActivityAndAnchor(getContext2(), v);
         builder.buildWithOffset(subjectIndexOf(subjectItems, queryArgu.instId));
         CustomPullDownButton button = (CustomPullDownButton) v;

@@ -35,6 +35,10 @@ public class EMConversation {
         return null;
     }
 
+    /** Marks the chat's messages read; none arrive from the chat service here, so none are unread. */
+    public void resetUnreadMsgCount() {
+    }
+
     public void removeMessage(String msgId) {
         EMMessage message = getMessage(msgId);
         if (message != null) {

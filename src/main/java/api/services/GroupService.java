@@ -263,7 +263,7 @@ public class GroupService extends BaseService {
      * @param managerId 负责人id
      */
     public void getClassesV2(int startPos, int endPos, String search, String sid, String courseId, String managerId, ResponseCallback<GroupsResponse> callback) {
-        String institutionCode = AppGlobals.app.userInfo.institutionCode;
+        String institutionCode = AppGlobals.app.userConfig.institutionCode;
         ServiceRunnable req = new JsonRequest<GroupsResponse>(getServicePath(), "Groups/Classes/V2", GroupsResponse.class);
         req.setHandler(mHandler);
         req.setCallback(callback);
@@ -296,7 +296,7 @@ public class GroupService extends BaseService {
      * 查询机构班级
      */
     public void getInstituteClasses(int startPos, int endPos, String search, String courseId, String managerId, ResponseCallback<GroupsResponse> callback) {
-        final String instid = AppGlobals.app.userInfo.institutionCode;
+        final String instid = AppGlobals.app.userConfig.institutionCode;
         ServiceRunnable req = new JsonRequest<GroupsResponse>(getServicePath(), "Groups/Classes", GroupsResponse.class);
         req.setHandler(mHandler);
         req.setCallback(callback);
@@ -327,7 +327,7 @@ public class GroupService extends BaseService {
      * @param search   搜索关键字
      */
     public void searchInstituteClasses(int startPos, int endPos, String search, ResponseCallback<GroupsResponse> callback) {
-        String institutionCode = AppGlobals.app.userInfo.institutionCode;
+        String institutionCode = AppGlobals.app.userConfig.institutionCode;
         ServiceRunnable req = new JsonRequest<GroupsResponse>(getServicePath(), "Groups/Classes", GroupsResponse.class);
         req.setHandler(mHandler);
         req.setCallback(callback);

@@ -73,7 +73,7 @@ public class InstitutionService extends BaseService {
                                final ResponseCallback<ServiceResponse> callback) {
 
         // Dereferences AppGlobals.app.user, so that user must be loaded before this is called.
-        String institutionCode = AppGlobals.app.user.institutionCode;
+        String institutionCode = AppGlobals.app.userConfig.institutionCode;
 
         JsonRequest<ServiceResponse> addUser = new JsonRequest<ServiceResponse>(
                 getServicePath(),
@@ -97,7 +97,7 @@ public class InstitutionService extends BaseService {
      */
     public void addInstitutionUsers(final String role, final String mobileId, final String inviteText, final List<String> userNameList,
                                    final ResponseCallback<ServiceResponse> callback) {
-        String institutionCode = AppGlobals.app.user.institutionCode;
+        String institutionCode = AppGlobals.app.userConfig.institutionCode;
 
         JsonRequest<ServiceResponse> addUser = new JsonRequest<ServiceResponse>(getServicePath(), "User", ServiceResponse.class);
         addUser.setHandler(mHandler);
@@ -129,7 +129,7 @@ public class InstitutionService extends BaseService {
                             String searchKey,
                             int startPos, int endPos,
                             ResponseCallback<UserListResponse> callback) {
-        String institutionCode = AppGlobals.app.user.institutionCode;
+        String institutionCode = AppGlobals.app.userConfig.institutionCode;
 
         JsonRequest<UserListResponse> listUsers = new JsonRequest<UserListResponse>(
                 getServicePath(),
@@ -172,7 +172,7 @@ public class InstitutionService extends BaseService {
      * Sent as PUT. The path is Role/{institutionCode}/{id}/{role}, in that order.
      */
     public void getInstitutionRole(String id, String role, final ResponseCallback<ServiceResponse> callback) {
-        String institutionCode = AppGlobals.app.user.institutionCode;
+        String institutionCode = AppGlobals.app.userConfig.institutionCode;
         ServiceRunnable<ServiceResponse> request = new ServiceRunnable<ServiceResponse>(getServicePath(), "Role", ServiceResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);

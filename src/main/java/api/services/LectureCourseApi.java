@@ -2377,8 +2377,8 @@ public class LectureCourseApi extends BaseService {
         // The route is passed as a parameter value rather than a path, so it must keep its leading
         // slash exactly as the endpoint expects.
         runnable.addParam("s", "/api/course/checkCourseInActivity");
-        runnable.addParam("instId", AppGlobals.app.user.institutionCode);
-        runnable.addParam("serverId", AppGlobals.app.user.serverIdUser);
+        runnable.addParam("instId", AppGlobals.app.userConfig.institutionCode);
+        runnable.addParam("serverId", AppGlobals.app.userConfig.serverIdUser);
         runnable.addParam("courseId", courseId);
         runnable.setCallback(callback);
         runnable.setRequestConfig(HttpRequests.newGet());

@@ -182,39 +182,4 @@ public class MusicPlaylistService extends BaseService {
         runnable.addTokenHeader();
         RunInThread(runnable);
     }
-
-    // The names this service's callers use for the calls above.
-
-    public void addMusics(AddMusicArgu addMusicArgu, ResponseCallback<AddMusicResponse> callback) {
-        addMusic(addMusicArgu, callback);
-    }
-
-    public void deleteMusicPlaylists(DeleteMusicPlaylistArgu deleteMusicPlaylistArgu, ResponseCallback<ServiceResponse> callback) {
-        deleteMusicPlaylist(deleteMusicPlaylistArgu, callback);
-    }
-
-    public void deleteMusics(DeleteMusicArgu deleteMusicArgu, ResponseCallback<ServiceResponse> callback) {
-        deleteMusic(deleteMusicArgu, callback);
-    }
-
-    /** The musics of the playlist of that id. */
-    public void getMusics(int musicPlaylistId, ResponseCallback<MusicResponse> callback) {
-        getMusic(String.valueOf(musicPlaylistId), callback);
-    }
-
-    public void getPlayHistory(ResponseCallback<MusicPlayHistoryResponse> callback) {
-        getMusicPlayHistory(callback);
-    }
-
-    public void recordPlay(PlayRecordArgu playRecordArgu, ResponseCallback<ServiceResponse> callback) {
-        addPlayRecord(playRecordArgu, callback);
-    }
-
-    public void removeMusics(RemoveMusicArgu removeMusicArgu, ResponseCallback<ServiceResponse> callback) {
-        removeMusic(removeMusicArgu, callback);
-    }
-
-    public void syncOldMusics(SyncOldMusicArgu syncOldMusicArgu, ResponseCallback<ServiceResponse> callback) {
-        syncOldMusic(syncOldMusicArgu, callback);
-    }
 }

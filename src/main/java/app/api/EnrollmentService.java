@@ -495,7 +495,7 @@ public class EnrollmentService extends BaseService {
      * time, and once in the header. AppGlobals.app and its user must be non-null here.
      */
     public void getBillList(String formalstuId, ResponseCallback<BillResponse> callBack) {
-        gson_BillRequestArgu argu = new gson_BillRequestArgu(formalstuId, AppGlobals.app.user.token);
+        gson_BillRequestArgu argu = new gson_BillRequestArgu(formalstuId, AppGlobals.app.userConfig.token);
         // This is a raw JsonRequest, unlike the parameterized JsonRequest<> used by the other
         // methods in this class.
         JsonRequest jsonRequest = new JsonRequest(getServicePath(), "index.php?g=Api&m=Bill&a=billList", BillResponse.class);

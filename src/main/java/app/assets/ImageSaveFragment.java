@@ -218,7 +218,7 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
         final String filePath = items.get(position).getPath();
 
         File file = new File(filePath);
-        String title = "calligraphy" + AppBootstrap.appSettings.clock.currentTime();
+        String title = "calligraphy" + AppBootstrap.appSettings.clock.now();
         String description = "calligraphy";
 
         // A missing cache file still reports a result so that the completion count can be reached.

@@ -289,7 +289,7 @@ public class AudioRecorder2 {
             fileOutputStream = new FileOutputStream(file);
             bs = new BufferedOutputStream(fileOutputStream);
         } catch (Exception e) {
-            AppRuntime.instance.errorReporter.report(e);
+            AppRuntime.instance.logger.report(e);
             e.printStackTrace();
         }
         AudioBuffer block;

@@ -121,7 +121,7 @@ public class RecordingSession {
                 return false;
             }
         } catch (IOException e) {
-            AppBootstrap.appSettings.exceptionReporter.report(e);
+            AppBootstrap.appSettings.logger.report(e);
             e.printStackTrace();
             return false;
         }
@@ -249,7 +249,7 @@ public class RecordingSession {
      * outputDir is joined to the UUID with no separator added.
      */
     public String newFilePath() {
-        return AppBootstrap.appRuntime.outputDir + UUID.randomUUID();
+        return AppBootstrap.appRuntime.recordDir + UUID.randomUUID();
     }
 
     public void setListener(RecordStateListener listener) {

@@ -118,7 +118,7 @@ public class VoiceRecorderHelper {
      * Uses the name picked by the latest start6.
      */
     public String newFilePath() {
-        return AppBootstrap.appRuntime.outputDir + fileName + ".mp4";
+        return AppBootstrap.appRuntime.recordDir + fileName + ".mp4";
     }
 
 }

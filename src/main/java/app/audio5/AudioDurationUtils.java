@@ -48,7 +48,7 @@ public class AudioDurationUtils {
             mediaPlayer.prepare();
             final long duration = mediaPlayer.getDuration(); // 文件时长， 毫秒
             if (callback != null)
-                AppBootstrap.appRuntime.handler.post(new Runnable() {
+                AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onValue(duration);
@@ -57,7 +57,7 @@ public class AudioDurationUtils {
         } catch (IOException e) {
             e.printStackTrace();
             if (callback != null) {
-                AppBootstrap.appRuntime.handler.post(new Runnable() {
+                AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onValue(-1L);
@@ -67,7 +67,7 @@ public class AudioDurationUtils {
         } catch (Throwable t) {
             // Reports -1 before rethrowing, so the callback is not left waiting.
             if (callback != null) {
-                AppBootstrap.appRuntime.handler.post(new Runnable() {
+                AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onValue(-1L);

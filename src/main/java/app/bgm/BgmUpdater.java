@@ -152,6 +152,6 @@ public class BgmUpdater {
             handler.removeCallbacks(updateTask);
         }
         handler = null;
-        AppBootstrap.appRuntime.uiHandler.removeCallbacks(updateTask);
+        AppBootstrap.appRuntime.eventBus.removeCallbacks(updateTask);
     }
 }

@@ -52,7 +52,7 @@ public class UserSelectHelper implements UserSelectionHandler {
         data.setGroupId(groupId);
         data.setUserList(users);
         data.setGroupTitle(groupTitle);
-        AppBootstrap.appRuntime.messenger.dispatch(143, data);
+        AppBootstrap.appRuntime.eventBus.dispatch(143, data);
         return false;
     }
 

@@ -178,9 +178,9 @@ public class EvaluateUploader {
                 + ",success:" + (resp == null ? false : resp.isSucess()) + ",resp：" + resp);
         String dataRoot;
         if (contentType == eContentType.Dubbing) {
-            dataRoot = String.format("%s/dubbing", AppBootstrap.appRuntime.storagePath);
+            dataRoot = String.format("%s/dubbing", AppBootstrap.appRuntime.evaluationDir);
         } else {
-            dataRoot = String.format("%s/photoShow", AppBootstrap.appRuntime.storagePath);
+            dataRoot = String.format("%s/photoShow", AppBootstrap.appRuntime.evaluationDir);
         }
         // On success the whole dubbing or photoShow folder is deleted. This covers every content
         // id and evaluation type under it, not just this upload's files.
@@ -219,9 +219,9 @@ public class EvaluateUploader {
         Map<String, String> filePathMap = new ConcurrentHashMap<>();
         String dataRoot;
         if (contentType == eContentType.Dubbing) {
-            dataRoot = String.format("%s/dubbing/%s/%s", AppBootstrap.appRuntime.storagePath, contentId, evaluateType);
+            dataRoot = String.format("%s/dubbing/%s/%s", AppBootstrap.appRuntime.evaluationDir, contentId, evaluateType);
         } else {
-            dataRoot = String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.storagePath, contentId, evaluateType);
+            dataRoot = String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.evaluationDir, contentId, evaluateType);
         }
         Map<String, String> dataRootMap = FileUtils.findFiles(dataRoot, ".xml");
         LSLogUtils.d("测评记录文件上传evaluateType:" + evaluateType.toString() + "，数量" + dataRootMap.size());
@@ -247,7 +247,7 @@ public class EvaluateUploader {
      * 返回给调用者新的文件地址
      */
     public static void reuploadPhotoShow(String contentId, eEvaluateType evaluateType, ValueCallback2<Map<String, String>> callback) {
-        reuploadDataRoot(String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.storagePath, contentId, evaluateType), callback);
+        reuploadDataRoot(String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.evaluationDir, contentId, evaluateType), callback);
     }
 
     /**

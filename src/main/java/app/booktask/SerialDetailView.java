@@ -196,7 +196,7 @@ public class SerialDetailView extends LayoutSubview implements PagedLoader<Assig
         this.listView = (PullToRefreshListView) this.findView(R.id.serial_works_listview);
         this.listView.getRefreshableView().setDivider(new ColorDrawable(SkinUtils.getColor(R.color.ls_new_color_line)));
         // One screen unit is converted to pixels, then scaled to the screen width.
-        this.listView.setDividerHeight(SizeUtils.scaleWidth(AppBootstrap.appRuntime.screenMetrics.scaleX(1)));
+        this.listView.setDividerHeight(SizeUtils.scaleWidth(AppBootstrap.appRuntime.dimenScaler.scaleX(1)));
         this.listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
 
 

@@ -95,7 +95,7 @@ public class ChatHistoryManager {
 
 		listeners = new ArrayList<>();
 
-		AppBootstrap.appRuntime.backgroundExecutor.execute(new Runnable() {
+		AppBootstrap.appRuntime.executor.execute(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -106,7 +106,7 @@ public class ChatHistoryManager {
 				Iterator<ChatItem> iterator = items.iterator();
 				while (iterator.hasNext()){
 					ChatItem next = iterator.next();
-					if (!AppBootstrap.appRuntime.userCache.isContact(next.chatterId)){
+					if (!AppBootstrap.appRuntime.imageLoader.isContact(next.chatterId)){
 						// Non-contacts are kept only if they have a teacher-type role or the
 						// current user is a teacher.
 						if (next.isTeacherRole() || AppBootstrap.userSession.isTeacher()){
@@ -135,7 +135,7 @@ public class ChatHistoryManager {
 	}
 
 	private void notifyChatChanged(){
-		AppBootstrap.appRuntime.eventCenter.dispatch(EventCodes.CHAT_HISTORY_CHANGED, null);
+		AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.CHAT_HISTORY_CHANGED, null);
 	}
 
 	public void clearItems() {

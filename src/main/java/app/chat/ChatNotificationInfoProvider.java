@@ -46,7 +46,7 @@ public class ChatNotificationInfoProvider implements HXNotifier.HXNotificationIn
 			ticker = ticker.replaceAll("\\[.{2,3}\\]", "[" + SkinUtils.getString(R.string.description_b_qing) + "]");
 		}
 		// 获取sender nickname
-		SUser user_from_cache = AppBootstrap.appRuntime.userCache.getCachedUser(message.getFrom());
+		SUser user_from_cache = AppBootstrap.appRuntime.imageLoader.getCachedUser(message.getFrom());
 
 		// Requires the SDK helper instance to be a DemoHXSDKHelper. A robot with a non-empty nick
 		// is shown by that nick. Otherwise the cached user's name is used, or defaultTitle without
@@ -102,7 +102,7 @@ public class ChatNotificationInfoProvider implements HXNotifier.HXNotificationIn
 	@Override
 	public String getTitle(EMMessage message){
 		String from = message.getFrom();
-		SUser user_from_cache = AppBootstrap.appRuntime.userCache.getCachedUser(from);
+		SUser user_from_cache = AppBootstrap.appRuntime.imageLoader.getCachedUser(from);
 		
 		String ticker = CommonUtils.getMessageDigest(message, context);
 		

@@ -89,7 +89,7 @@ public class CommentSubmitter {
 
         // The temp directory is cleared only after uploads finish and only when the comment is
         // about to be sent.
-        FileUtils.deleteFile(new File(AppBootstrap.app.tempDir), true);
+        FileUtils.deleteFile(new File(AppBootstrap.appRuntime.tempDir), true);
         sendComment(contentId, contentType, enableScoring, annotations, callback);
     }
 
@@ -274,12 +274,12 @@ public class CommentSubmitter {
         // Takes the name between the last '/' and last '.', e.g. "/a/b/rec.amr" gives "rec" and
         // "<audioCacheDir>rec.wav". Files sharing a base name share one cache path.
         String fileName = originalPath.substring(originalPath.lastIndexOf("/") + 1, originalPath.lastIndexOf("."));
-        String convertedPath = AppBootstrap.app.audioCacheDir + fileName + ".wav";
+        String convertedPath = AppBootstrap.appRuntime.audioCacheDir + fileName + ".wav";
         // The converter is shared app-wide and is reset before each conversion.
-        AppBootstrap.app.audioConverter.reset();
+        AppBootstrap.appRuntime.audioConverter.reset();
 
         // If conversion fails, the original file is uploaded instead
-        if (AppBootstrap.app.audioConverter.convertToWav(originalPath, 22050, convertedPath) == -1) {
+        if (AppBootstrap.appRuntime.audioConverter.convertToWav(originalPath, 22050, convertedPath) == -1) {
             // The upload is posted to the main thread in both branches, so progress updates reach
             // the dialog from there.
             mainHandler.post(() -> uploadOriginal(uploadFileType,originalPath, callback));

@@ -272,7 +272,7 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
     private SRemarkTemplate buildTemplateForSave(SRemarkTemplate srcTemplate) {
         SRemarkTemplate template = new SRemarkTemplate();
         template.templateId = srcTemplate.templateId;
-        template.instId = AppBootstrap.appSettings.institution.institutionCode;
+        template.instId = AppBootstrap.appSettings.userConfig.institutionCode;
         template.title = srcTemplate.title;
         List<SRemarkTemplate.VdoingsBean> vdoingsNonEmpty = new ArrayList<>();
         int i = 0;

@@ -177,11 +177,11 @@ public class SpinnerPopupWindow extends PopupWindow {
     }
 
     public int getButtonHeight() {
-        return AppBootstrap.instance.dimenScaler.scaleY(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_h));
+        return AppBootstrap.appRuntime.dimenScaler.scaleY(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_h));
     }
 
     public int getButtonWidth() {
-        return AppBootstrap.instance.dimenScaler.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
+        return AppBootstrap.appRuntime.dimenScaler.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
     }
 
     private static class PopupItem {

@@ -79,9 +79,9 @@ public class PeriodCellHolder implements Cell {
         if (AppBootstrap.isPortraitApp() && Permissions.canEditLessons()
                 ) {
             editContainer = builder.addImageWrapper(getLandWeights()[4], AppBootstrap.appRuntime
-                            .DimenScaler.scaleX(24),
+                            .dimenScaler.scaleX(24),
                     AppBootstrap
-                            .appRuntime.DimenScaler.scaleX(24), R.drawable.icon_form_edit_portrait);
+                            .appRuntime.dimenScaler.scaleX(24), R.drawable.icon_form_edit_portrait);
         }
         builder.getContainer().setTag(this);
         builder.updateBackground();

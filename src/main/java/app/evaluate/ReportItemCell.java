@@ -50,7 +50,7 @@ public class ReportItemCell extends ImageCell {
 
         // Only non-students get studentNameTv, statusTv, validateTv and titleTv. bindItem makes
         // the same role check before touching them.
-        if (!AppBootstrap.UserRoles.isStudent()) {
+        if (!AppBootstrap.userSession.isStudent()) {
             holder.studentNameTv = listCellBuilder.addTextWithLines(getColumnWidths()[0], 2);
             View view = listCellBuilder.inflateView(getColumnWidths()[2], R.layout.cell_student_measure_status_view);
             holder.statusTv = view.findViewById(R.id.cell_status_tv);
@@ -61,12 +61,12 @@ public class ReportItemCell extends ImageCell {
         holder.dateTv = listCellBuilder.addTextWithLines(getColumnWidths()[4], 2);
         holder.teacherNameTv = listCellBuilder.addTextWithLines(getColumnWidths()[5], 2);
         // Students get coverTitleTv instead, so the four non-student fields stay null for them.
-        if (AppBootstrap.UserRoles.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             holder.coverTitleTv = listCellBuilder.addTextWithLines(getColumnWidths()[5], 2);
         }
 
         // The second argument depends on the role: 22 for students, 5 otherwise.
-        holder.imageButton = listCellBuilder.addSizedButton(getColumnWidths()[6], AppBootstrap.UserRoles.isStudent() ? 22 : 5);
+        holder.imageButton = listCellBuilder.addSizedButton(getColumnWidths()[6], AppBootstrap.userSession.isStudent() ? 22 : 5);
         
         // The holder is stored as the tag, so callers can get it back from the returned view.
         listCellBuilder.getContainer().setTag(holder);
@@ -123,7 +123,7 @@ public class ReportItemCell extends ImageCell {
         dateTv.setText(item.appraisalDate);
         teacherNameTv.setText(item.teacherUser != null ? item.teacherUser.getShowName() : "");
 
-        if (AppBootstrap.UserRoles.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             coverTitleTv.setText(item.templateCoverTitle);
         } else {
             studentNameTv.setText(item.studentUser != null ? item.studentUser.getShowName() : "");

@@ -77,7 +77,7 @@ public class ProductionSubmitter {
                                 callback.onResult(dialogueProductionResponse, e);
                                 // The pending task is cleared after the caller's callback,
                                 // whatever the result.
-                                AppBootstrap.UserRoles.setPendingTask(null);
+                                AppBootstrap.userSession.setPendingTask(null);
                             }
                         });
             }

@@ -59,9 +59,9 @@ public class FooterBar extends ListItemHolder {
         // Special screens get a left margin of 10 instead of 20 before scaling. The top margin is
         // 0, the bottom is 15, and the right margin comes from the caller.
         if(SizeUtils.isSpecialScreen())
-            params.setMargins(AppBootstrap.appRuntime.scaler.scaleX(10), AppBootstrap.appRuntime.scaler.scaleY(0), AppBootstrap.appRuntime.scaler.scaleX(right), AppBootstrap.appRuntime.scaler.scaleY(15));
+            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleY(0), AppBootstrap.appRuntime.dimenScaler.scaleX(right), AppBootstrap.appRuntime.dimenScaler.scaleY(15));
         else
-            params.setMargins(AppBootstrap.appRuntime.scaler.scaleX(20), AppBootstrap.appRuntime.scaler.scaleY(0), AppBootstrap.appRuntime.scaler.scaleX(right), AppBootstrap.appRuntime.scaler.scaleY(15));
+            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleY(0), AppBootstrap.appRuntime.dimenScaler.scaleX(right), AppBootstrap.appRuntime.dimenScaler.scaleY(15));
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         return params;
     }

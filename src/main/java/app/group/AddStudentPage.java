@@ -270,7 +270,7 @@ public class AddStudentPage extends RightBaseFragment2 implements PagedLoader<SU
         }
 
         // lists the members of the current user's group, not of the class being filled
-        ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.UserRoles.profile.groupId, eGroupQueryType.groupMember, offset, limit, searchKeyword, "1", new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, offset, limit, searchKeyword, "1", new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse data, Exception error) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, error, SkinUtils.getString(R.string.description_hqstxy))) {

@@ -528,8 +528,8 @@ public class ThemeManager {
         AppBootstrap.kidsSetting.isComplexFont = isComplexFont;
         AppBootstrap.kidsSetting.save();
 
-        AppBootstrap.appSettings.sharedSettings.language = language;
-        AppBootstrap.appSettings.sharedSettings.isComplexFont = isComplexFont;
+        AppBootstrap.appSettings.appInfo.language = language;
+        AppBootstrap.appSettings.appInfo.isComplexFont = isComplexFont;
 
         switch (language) {
 
@@ -567,9 +567,9 @@ public class ThemeManager {
     //*********************************UI******************************************//
 
     private void saveSkinColor(SkinColor color) {
-        AppRuntime.skinState.skinColor = color;
-        AppRuntime.skinState.skinColor.save();
-        AppBootstrap.session.institution.saveThemeColor(color.themeColor);
+        AppRuntime.instance.skinColor = color;
+        AppRuntime.instance.skinColor.save();
+        AppBootstrap.userSession.institution.saveThemeColor(color.themeColor);
     }
 
     private static void changeLanguage(BaseActivity activity, eLan language, boolean isComplexFont, BooleanFinishListener callback){
@@ -605,19 +605,19 @@ public class ThemeManager {
         dialog.setTitle(SkinUtils.getString(R.string.title_s_zhi));
 
         // 若institution没有配置语言,新建默认语言定制
-        MyInstitution inst = AppBootstrap.session.institution;
+        MyInstitution inst = AppBootstrap.userSession.institution;
         // An empty language list is filled in place on the institution, so later callers see the
         // same default.
         if (inst.lans == null || inst.lans.length == 0) {
             inst.lans = new eLan[] {AppBootstrap.isProduct11() ? eLan.en : eLan.ch};
         }
-        List<eLan> arr = Arrays.asList(AppBootstrap.session.institution.lans);
+        List<eLan> arr = Arrays.asList(AppBootstrap.userSession.institution.lans);
 
         List<String> options = new ArrayList<>();
 
         // ch adds two entries, so option positions do not match positions in lans. The radio index
         // is mapped back through options.
-        for (eLan lan : AppBootstrap.session.institution.lans)
+        for (eLan lan : AppBootstrap.userSession.institution.lans)
         {
             switch (lan){
                 case ch:
@@ -811,7 +811,7 @@ public class ThemeManager {
     //从服务器获取当前用户的主题颜色列表，优先取与机构主题色一致的颜色包，否则取第一个
     public ThemeManager fetchUserThemeColor()
     {
-        final String instThemeColor = AppBootstrap.session.institution.themeColor;
+        final String instThemeColor = AppBootstrap.userSession.institution.themeColor;
         // Runs asynchronously, so the color has not been saved yet when this method returns. The
         // institution color is read once, before the request.
         ServiceRegistry.centerService.queryThemeColors(0, 19, new ResponseCallback<SUserThemeColorResponse>() {
@@ -852,10 +852,10 @@ public class ThemeManager {
 
 
         try {
-            SkinColor skinColor = AppRuntime.skinState.skinColor;
+            SkinColor skinColor = AppRuntime.instance.skinColor;
             if (skinColor != null && !TextUtils.isEmpty(skinColor.color)) {
 
-                String color = AppRuntime.skinState.skinColor.color;
+                String color = AppRuntime.instance.skinColor.color;
 
                 // Color.parseColor requires a leading '#'. A parse error is caught below and
                 // leaves the background unchanged.

@@ -92,7 +92,7 @@ public class TimeUtils {
     public static long parseMillisInZone(String pattern, String dateStrEng) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 
-        formatter.setTimeZone(AppRuntime.settings.timeZone);
+        formatter.setTimeZone(AppRuntime.instance.timeZone);
 
         Date date = formatter.parse(dateStrEng);
 
@@ -131,7 +131,7 @@ public class TimeUtils {
 
     public static String formatMillisInZone(String pattern, long milliseconds) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        formatter.setTimeZone(AppRuntime.settings.timeZone);
+        formatter.setTimeZone(AppRuntime.instance.timeZone);
 
         String currentDateTime = formatter.format(new Date(milliseconds));
 

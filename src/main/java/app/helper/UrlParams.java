@@ -127,7 +127,7 @@ public class UrlParams {
     }
 
     private static String instIdParam() {
-        String insParam = "&instId=" + AppBootstrap.appSettings.institution.institutionCode;
+        String insParam = "&instId=" + AppBootstrap.appSettings.userConfig.institutionCode;
         return insParam;
     }
 
@@ -250,7 +250,7 @@ public class UrlParams {
     }
 
     private static String tokenParam() {
-        String tokenparam = "&token=" + AppGlobals.app.session.token;
+        String tokenparam = "&token=" + AppGlobals.app.userConfig.token;
         return tokenparam;
     }
 

@@ -105,10 +105,10 @@ public class ViewStyleHelper {
     public static GradientDrawable createRoundStrokeDrawable(int size, int strokeColor, int fillColor) {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
-        shapeDrawable.setCornerRadius(AppBootstrap.services.dimenScaler.scaleX(200));
+        shapeDrawable.setCornerRadius(AppBootstrap.appRuntime.dimenScaler.scaleX(200));
         shapeDrawable.setColor(fillColor);
         shapeDrawable.setSize(size, size);
-        shapeDrawable.setStroke(AppBootstrap.services.dimenScaler.scaleX(4), strokeColor);
+        shapeDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(4), strokeColor);
         return shapeDrawable;
     }
 
@@ -250,7 +250,7 @@ public class ViewStyleHelper {
         ensureFontCache();
         if (fontCache.textSize == 0) {
             int scaleConst = VersionSwitch.pickIntByFlag(R.dimen.text_tab_left_title_font, R.dimen.font_text_t7);
-            fontCache.textSize = AppBootstrap.services.dimenScaler.scaleX((int) context.getResources().getDimension(scaleConst));
+            fontCache.textSize = AppBootstrap.appRuntime.dimenScaler.scaleX((int) context.getResources().getDimension(scaleConst));
         }
         if (AppBootstrap.kidsSetting.language == eLan.ch) {
             return fontCache.textSize;
@@ -831,14 +831,14 @@ public class ViewStyleHelper {
      * Scales with scaleSize. getScaledPx does the same.
      */
     public static int getScaledDimenPx(Context context, @DimenRes int resource) {
-        return AppBootstrap.services.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
+        return AppBootstrap.appRuntime.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
     }
 
     /**
      * Scales with scaleTextSize, the same as getScaledDimen.
      */
     public static int getScaledDimenDp(Context context, @DimenRes int resource) {
-        return AppBootstrap.services.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
+        return AppBootstrap.appRuntime.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
     }
 
     public static float getTextRatio() {
@@ -947,7 +947,7 @@ public class ViewStyleHelper {
     }
 
     public static int scaleDp(int dp) {
-        return AppBootstrap.services.dimenScaler.scaleX(dp);
+        return AppBootstrap.appRuntime.dimenScaler.scaleX(dp);
     }
 
     /**
@@ -966,11 +966,11 @@ public class ViewStyleHelper {
     }
 
     public static int scaleUnit(int px) {
-        return AppBootstrap.services.dimenScaler.scaleX(px);
+        return AppBootstrap.appRuntime.dimenScaler.scaleX(px);
     }
 
     public static int getScaledPx(Context context, @DimenRes int resource) {
-        return AppBootstrap.services.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
+        return AppBootstrap.appRuntime.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
     }
 
     public static View setTabTitleDefault(TextView textView) {

@@ -57,7 +57,7 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
     private RankCalculator itemCache;
 
     private void onAssignmentsLoaded(int startIndex, ListCallback<AssignmentItem> callback, AssignmentsResponse assignmentsResponse, Exception e) {
-        boolean isSuccess = ErrorHandler.checkResponse(getContext(), assignmentsResponse, e, SkinUtils.getString(R.string.description_hqzy));
+        boolean isSuccess = ErrorHandler.handleErrorWithMessage(getContext(), assignmentsResponse, e, SkinUtils.getString(R.string.description_hqzy));
         if (isSuccess) {
             // Ranks are cleared only for the first page, so later pages are ranked together with
             // earlier ones.

@@ -34,7 +34,7 @@ public class ActiveCodeHelper {
         if (ResponseChecker.handleErrorWithMessage(activity, response, e, "")) {
             Logger2.log("wisdom", "激活成功");
             ToastUtils.showResToast(activity, R.string.message_tst_success);
-            AppBootstrap.app.pageChangeBus.post(132);
+            AppBootstrap.appRuntime.eventBus.post(132);
             logActiveResult(code, "success", paidBookType, contentType, srcCode, "", "");
         } else {
             Logger2.log("wisdom", "激活失败");
@@ -43,7 +43,7 @@ public class ActiveCodeHelper {
     }
 
     private static void onCourseBookLoaded(BaseActivity activity, CourseBookListResponse response, Exception e) {
-        if (ResponseChecker.isSuccess(activity, response, e)) {
+        if (ResponseChecker.handleError(activity, response, e)) {
             if (response.getUnits().size() > 0) {
                 // Only the first lesson of the first unit is read. An empty unit list, a failed
                 // response or a lesson without a SourceHelper opens nothing.
@@ -68,11 +68,11 @@ public class ActiveCodeHelper {
     private static void onBuyActiveCodeResult(String paidBookType, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             LSLogUtils.dTag("wisdom", "购买激活码成功 DCP 直播激活 paidBookType = " + paidBookType);
-            AppBootstrap.app.pageChangeBus.post(132);
+            AppBootstrap.appRuntime.eventBus.post(132);
         } else {
             // 取消购买 或者 激活码未购买成功 都算激活结束
             Logger2.log("Course Active Code", "取消购买 或 激活码未购买成功");
-            AppBootstrap.app.pageChangeBus.post(132);
+            AppBootstrap.appRuntime.eventBus.post(132);
         }
     }
 

@@ -34,7 +34,7 @@ public class LeaveRules {
             long alrStartTime = TimeUtils.parseMillisCn("yyyy-MM-dd HH:mm:ss", lecture.startTime) - System.currentTimeMillis();    // 课前时间
             // Minutes to milliseconds, e.g. 30 gives 30 * 60 * 1000 = 1,800,000. The 1000L makes
             // the last multiply long.
-            long minTime = AppBootstrap.session.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L;
+            long minTime = AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L;
             // Strictly greater, so a start exactly at the threshold gives false.
             if (alrStartTime > minTime) {    // 距开课时间超过最短请假提前时间
                 return true;
@@ -71,9 +71,9 @@ public class LeaveRules {
             long alrStartTime = startTime - currentTime;    // 课前时间
             // The alrStartTime > 0 check leaves lectures that have already started to the in-class
             // and ended checks below.
-            if (alrStartTime > 0 && alrStartTime < AppBootstrap.session.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L) {     //距离开始小于最短请假提前时间
+            if (alrStartTime > 0 && alrStartTime < AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L) {     //距离开始小于最短请假提前时间
                 String message = String.format(SkinUtils.getString(R.string.description_lessthan_before_not_leave_android),
-                        AppBootstrap.session.institution.instExtendConfig.requestLeaveMinMinutes / 60);
+                        AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes / 60);
                 ToastUtils.showToast(context, message);
                 return false;
             }

@@ -80,7 +80,7 @@ public class OnlineUserQueue {
         if (removedUser == user)
             return user;
         // A mismatch between the lists throws only in debug builds.
-        if (AppBootstrap.AppHolder.isDebug)
+        if (AppBootstrap.appRuntime.debuggable)
             throw new IllegalStateException("状态不对");
         return user;
     }

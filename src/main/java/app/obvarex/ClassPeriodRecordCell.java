@@ -85,7 +85,7 @@ public class ClassPeriodRecordCell implements Cell {
                 // Portrait shows a 24x24 scaled edit icon; landscape puts a button in the same
                 // last column.
                 if (AppBootstrap.isPortraitApp()) { // 竖屏
-                    ImageView imageView = cellBuilder.addScaledImage(widths()[4], AppBootstrap.appRuntime.layoutScaler.scaleX(24), AppBootstrap.appRuntime.layoutScaler.scaleY(24));
+                    ImageView imageView = cellBuilder.addScaledImage(widths()[4], AppBootstrap.appRuntime.dimenScaler.scaleX(24), AppBootstrap.appRuntime.dimenScaler.scaleY(24));
                     trailingView = imageView;
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     ((ImageView) trailingView).setImageResource(R.drawable.icon_form_edit_portrait);

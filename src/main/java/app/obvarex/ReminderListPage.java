@@ -168,9 +168,9 @@ public class ReminderListPage extends RightBaseFragment2 implements PagedLoader<
                             });
                         }
                         // 消除各个通知红点
-                        AppBootstrap.appRuntime.dotCenter.messageDots.clearDot(eDotType.lecture_add);
-                        AppBootstrap.appRuntime.dotCenter.messageDots.clearDot(eDotType.lecture_start);
-                        AppBootstrap.appRuntime.dotCenter.messageDots.clearDot(eDotType.lecture_done);
+                        AppBootstrap.appRuntime.trackerHelper.messageDots.clearDot(eDotType.lecture_add);
+                        AppBootstrap.appRuntime.trackerHelper.messageDots.clearDot(eDotType.lecture_start);
+                        AppBootstrap.appRuntime.trackerHelper.messageDots.clearDot(eDotType.lecture_done);
 
                         hasHistoryData = messageResponse.hasHistoryData;
                     } else {

@@ -26,7 +26,7 @@ class OrderInvalidCallback implements ResponseCallback<OrderStateDataResponse> {
             listener.dialog.getOrderDetail().orderInvalidInfo.desc = listener.remark;
             listener.dialog.getOrderDetail().orderInvalidInfo.invalidType = listener.dialog.getSelectedType();
             // Event 116 carries the response and is sent before the submit listener runs.
-            AppBootstrap.appRuntime.eventNotifier.send(116, data);
+            AppBootstrap.appRuntime.eventBus.send(116, data);
             if (this.listener.dialog.submitListener != null) {
                 this.listener.dialog.submitListener.onSubmitted();
             }

@@ -166,7 +166,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
         if (checkBox != null) {
             // Posted through the app handler because it is also called from the java.util.Timer
             // background thread.
-            AppBootstrap.appRuntime.handler.post(() -> setCheckBoxChecked(checked));
+            AppBootstrap.appRuntime.eventBus.post(() -> setCheckBoxChecked(checked));
         }
     }
 
@@ -451,7 +451,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
                     }
                     // playNext is posted to the handler rather than run on the timer thread. Its
                     // prepare cancels this timer.
-                    AppBootstrap.appRuntime.handler.post(this::advance);
+                    AppBootstrap.appRuntime.eventBus.post(this::advance);
                 }
                 remainingTime -= 100f;
 

@@ -136,8 +136,8 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                 view2.onLoop(false);
             }
         });
-        recordPath2 = AppBootstrap.appRuntime.storageDir + "book_" + UUID.randomUUID().toString() + ".wav";
-        tempPath = AppBootstrap.appRuntime.storageDir + "book_" + UUID.randomUUID().toString() + ".wav";
+        recordPath2 = AppBootstrap.appRuntime.recordDir + "book_" + UUID.randomUUID().toString() + ".wav";
+        tempPath = AppBootstrap.appRuntime.recordDir + "book_" + UUID.randomUUID().toString() + ".wav";
 
         recorder.setOutput(tempPath, workTask);
         return recorder.prepare(recordPath2) && recorder.startRecording();
@@ -303,7 +303,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
 
                     // Splits use the offset-free cumulative times, because the temp file has no
                     // leading offset.
-                    pageNames = WavFileUtils.splitWavFile(tempPath, realDurations, AppBootstrap.appRuntime.storageDir);
+                    pageNames = WavFileUtils.splitWavFile(tempPath, realDurations, AppBootstrap.appRuntime.recordDir);
                     AudioFileConverter converter = new AudioFileConverter();
                     converter.addInputFile(recordPath2);
                     try {
@@ -315,7 +315,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                         return;
                     }
 
-                    AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                         @Override
                         public void run() {
                             activity.dismissLoading();

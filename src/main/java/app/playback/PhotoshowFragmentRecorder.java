@@ -144,11 +144,11 @@ public class PhotoshowFragmentRecorder extends PhotoshowFragmentBase implements 
         activity.showLoadingOnUi();
 
         // If another owner holds the lock, nothing is merged and the callback is not called.
-        if (!AppBootstrap.appSettings.busyLock.tryLock(this)) {
+        if (!AppBootstrap.appSettings.openLock.tryLock(this)) {
             return;
         }
 
-        BaseActivity topActivity = AppBootstrap.appSettings.activityStack.getTopActivity();
+        BaseActivity topActivity = AppBootstrap.appSettings.activityManager.getTopActivity();
         final ShowPercentProgress waitProgress = topActivity != null ? new ShowPercentProgress(topActivity) : null;
         if (waitProgress != null) {
             waitProgress.setDescriptionIds(R.string.message_hbz, 0);
@@ -392,7 +392,7 @@ public class PhotoshowFragmentRecorder extends PhotoshowFragmentBase implements 
             public void run() {
                 activity.dismissLoading();
                 listener.onFinish(result);
-                AppBootstrap.appSettings.busyLock.unlock(PhotoshowFragmentRecorder.this);
+                AppBootstrap.appSettings.openLock.unlock(PhotoshowFragmentRecorder.this);
 
                 if (waitProgress != null) {
                     waitProgress.hide();

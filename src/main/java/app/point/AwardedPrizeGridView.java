@@ -93,7 +93,7 @@ public class AwardedPrizeGridView extends RightBaseFragment2 implements PagedLoa
 
     @Override
     public void loadPage(int pageIndex, int pageSize, ListCallback<SPrize> listCallback) {
-        ServiceRegistry.albumService.getPrizes(AppBootstrap.currentUser.profile.userId, pageIndex, pageSize, (response, exception) -> {
+        ServiceRegistry.albumService.getPrizes(AppBootstrap.userSession.profile.userId, pageIndex, pageSize, (response, exception) -> {
             onPrizesLoaded(listCallback, response, exception);
         });
     }

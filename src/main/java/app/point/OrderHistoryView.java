@@ -113,7 +113,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
 
     private void initStatusPopup() {
         // The popup items are the same labels, so a popup position maps straight to statusValues.
-        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.screenAdapter.scaleX(120), 0, statusLabels);
+        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, statusLabels);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSizeRes(R.dimen.font_text_t5);
         statusPopup.setOnItemClickListener(this::onStatusItemSelected);
@@ -311,7 +311,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.button_q_xiao), true)) {
             orderLoader.resetAndLoad();
             // Give the order's points back to the user
-            AppBootstrap.currentUser.profile.userAchievement.consumedPoints -= order.points;
+            AppBootstrap.userSession.profile.userAchievement.consumedPoints -= order.points;
             AppBootstrap.appRuntime.eventBus.post(EventCodes.ORDER_CANCELLED, null);
         }
     }

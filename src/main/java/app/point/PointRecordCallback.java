@@ -35,7 +35,7 @@ class PointRecordCallback implements ResponseCallback<PointRecordResponse> {
                 parent.callback.onDataLoaded(response.getPointRecordList(), null);
             }
             // The points redemption dot is cleared only after a successful load.
-            AppBootstrap.commonRuntime.messageCenter.dotHint.clearDot(eDotType.points_redemption);
+            AppBootstrap.appRuntime.messageCenter.dotHint.clearDot(eDotType.points_redemption);
         } else {
             // On failure the list gets null data, with the error wrapped in a ServiceResult.
             parent.callback.onDataLoaded(null, new ServiceResult(response, exception));

@@ -121,7 +121,7 @@ public class PointRecordView extends RightBaseFragment2 implements PagedLoader<P
     @Override
     public void loadPage(int index, int pageSize, final ListCallback<PointRecordResponse.PointRecordList> listCallback) {
         // index and pageSize come straight from the paged loader. Only deductions are requested.
-        ServiceRegistry.albumService.getPointRecords(AppBootstrap.currentUser.profile.userId, ePointType.minus, index, pageSize, new ServiceCallback<PointRecordResponse>() {
+        ServiceRegistry.albumService.getPointRecords(AppBootstrap.userSession.profile.userId, ePointType.minus, index, pageSize, new ServiceCallback<PointRecordResponse>() {
             @Override
             public void onResult(PointRecordResponse response, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_integration_history))) {

@@ -200,7 +200,7 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
                                 }
                             }
                         } catch (Exception e) {
-                            AppBootstrap.appSettings.errorReporter.report(e);
+                            AppBootstrap.appSettings.logger.report(e);
                             e.printStackTrace();
                         }
                     }

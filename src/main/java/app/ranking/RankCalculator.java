@@ -101,7 +101,7 @@ public class RankCalculator {
                 ranksByUser.put(item.user.userId, rank);
                 item.index = rank;
 
-                if (currentUserStats != null && AppBootstrap.RoleChecker.isCurrentUser(currentUserStats.user)) {
+                if (currentUserStats != null && AppBootstrap.userSession.isCurrentUser(currentUserStats.user)) {
                     finishListener.onFinish(true);
                 }
 
@@ -123,7 +123,7 @@ public class RankCalculator {
                 int rank = rankByFloat(lastRatio, value);
                 ranksByUser.put(item.user.userId, rank);
                 item.index = rank;
-                if (currentUserStats != null && AppBootstrap.RoleChecker.isCurrentUser(currentUserStats.user)) {
+                if (currentUserStats != null && AppBootstrap.userSession.isCurrentUser(currentUserStats.user)) {
                     finishListener.onFinish(true);
                 }
 
@@ -143,7 +143,7 @@ public class RankCalculator {
             int rank = (lastRatio > ratio || this.rank == 0) ? ++this.rank : this.rank;
             // Hashtable rejects null keys, so a null userId throws here.
             ranksByUser.put(item.userId, rank);
-            if (AppBootstrap.RoleChecker.isCurrentUserId(item.userId)) {
+            if (AppBootstrap.userSession.isCurrentUserId(item.userId)) {
                 finishListener.onFinish(true);
             }
             lastRatio = ratio;
@@ -157,7 +157,7 @@ public class RankCalculator {
             float ratio = item.totalCount == 0 ? 0 : (item.doneCount * 1.0f / item.totalCount);
             int rank = (lastRatio > ratio || this.rank == 0) ? ++this.rank : this.rank;
             ranksByUser.put(item.userId, rank);
-            if (AppBootstrap.RoleChecker.isCurrentUserId(item.userId)) {
+            if (AppBootstrap.userSession.isCurrentUserId(item.userId)) {
                 finishListener.onFinish(true);
             }
             lastRatio = ratio;

@@ -118,7 +118,7 @@ public class AchievementPage extends UserBoundPanel {
                                     input.token = AppGlobals.app.userConfig.token;
                                     getHostActivity().showLoadingOnUi();
                                     ServiceRegistry.userService.getParentQrCode(
-                                            AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, "achv", AppBootstrap.appSettings.config.institutionCode, input,
+                                            AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, "achv", AppBootstrap.appSettings.userConfig.institutionCode, input,
                                             new ResponseCallback<ParentQRCodelResponse>() {
 
                                                 @Override
@@ -135,7 +135,7 @@ public class AchievementPage extends UserBoundPanel {
 
                                 } else {
                                     getHostActivity().showLoadingOnUi();
-                                    ServiceRegistry.userService.getWechatProgSchemeUrl(AppBootstrap.userSession.institution.code, AppBootstrap.appSettings.config.institutionCode, AppGlobals.app.userConfig.serverIdUser,
+                                    ServiceRegistry.userService.getWechatProgSchemeUrl(AppBootstrap.userSession.institution.code, AppBootstrap.appSettings.userConfig.institutionCode, AppGlobals.app.userConfig.serverIdUser,
                                             "achv", AppGlobals.app.userConfig.token, (response, e) -> {
                                                 getHostActivity().dismissLoading();
                                                 // Launches only when the response carries a

@@ -180,7 +180,7 @@ public class PrizeOrderListPage extends UserBoundDialog implements PagedLoader<S
 
     private void setupStatusMenu() {
         // The popup lists the same labels, so its click positions line up with statusValues.
-        statusMenu = new SpinnerPopupWindow(getActivity(), AppBootstrap.display.sizeAdapter.scaleX(120), 0, statusLabels);
+        statusMenu = new SpinnerPopupWindow(getActivity(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, statusLabels);
         statusMenu.setAnimationStyle(0);
 
         statusMenu.setTextSizeRes(R.dimen.font_text_t5);

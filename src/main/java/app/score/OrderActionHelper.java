@@ -241,7 +241,7 @@ public class OrderActionHelper {
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The menu width comes from the spinner_button_w dimension, scaled by the app's
         // dimenScaler.
-        builder.setCheckableValue(AppBootstrap.app.dimenScaler.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w)));
+        builder.setCheckableValue(AppBootstrap.appRuntime.dimenScaler.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w)));
         builder.setActivityAndAnchor(activity, cell.deliverButton);
         builder.buildDropDownDimmed();
     }

@@ -222,7 +222,7 @@ public class SearchBarHelper {
         menuPopupBuilder.addItem(SkinUtils.getString(R.string.description_k_jian), view1 -> {
             onSearchTypeLesson(typeText, searchTypeListener, view1);
         });
-        menuPopupBuilder.setOffsetY(AppBootstrap.instance.dimenScaler.scaleX(5))
+        menuPopupBuilder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(activity, view)

@@ -24,13 +24,13 @@ public class IndexViewAttacher {
             // The badge is 40 by 40 after scaling and aligned to grid_cell_child_container. The
             // offsets are scaled too, X by scaleX and Y by scaleY.
             RelativeLayout.LayoutParams layoutParams = new
-                    RelativeLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scaleX(40), AppBootstrap.appHolder.dimenScaler.scaleX(40));
+                    RelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(40), AppBootstrap.appRuntime.dimenScaler.scaleX(40));
 
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.grid_cell_child_container);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.grid_cell_child_container);
 
-            layoutParams.leftMargin = AppBootstrap.appHolder.dimenScaler.scaleX(offsetX);
-            layoutParams.topMargin = AppBootstrap.appHolder.dimenScaler.scaleY(offsetY);
+            layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(offsetX);
+            layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleY(offsetY);
             indexView.setLayoutParams(layoutParams);
             indexView.setTextSize(24);
 

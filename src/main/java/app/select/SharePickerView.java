@@ -127,7 +127,7 @@ public class SharePickerView extends RightBaseFragment2<SelectView, SelectDubbin
         // The width 250 goes through the size adapter so it scales with the screen. The last
         // argument is the second screen size entry minus the anchor's y in the window, e.g. 1920 −
         // 400 = 1520.
-        sheetMenu.showAt(view, AppBootstrap.appRuntime.sizeAdapter.scaleX(250), 0, padding, true, heightWidth[1]-locations[1]);
+        sheetMenu.showAt(view, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, padding, true, heightWidth[1]-locations[1]);
         // The click listener is set again on every show.
         sheetMenu.setOnItemClickListener((parent, convertView, position, id) -> onSheetItemClick(parent, convertView, position, id));
     }

@@ -494,7 +494,7 @@ public class BookCache implements ClearableCache {
                     return;
                 }
 
-                AppBootstrap.appRuntime.backgroundExecutor.execute(new Runnable() {
+                AppBootstrap.appRuntime.executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         List<SShow> shows = response.shows;
@@ -547,7 +547,7 @@ public class BookCache implements ClearableCache {
                     return;
                 }
 
-                AppBootstrap.appRuntime.backgroundExecutor.execute(new Runnable() {
+                AppBootstrap.appRuntime.executor.execute(new Runnable() {
                     @Override
                     public void run() {
 

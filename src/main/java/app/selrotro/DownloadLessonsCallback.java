@@ -41,7 +41,7 @@ class DownloadLessonsCallback implements ResponseCallback<SimpleLessonResponse> 
 		}
 
 		// Saving touches the DB, so it runs on the background executor.
-		AppBootstrap.appRuntime.backgroundExecutor.execute(new SaveLessonsRunnable(this, response));
+		AppBootstrap.appRuntime.executor.execute(new SaveLessonsRunnable(this, response));
 	}
 
 }

@@ -52,7 +52,7 @@ class GetMediaCallback implements ResponseCallback<GetMediaResponse> {
 
 			BookCache.recordBookRefresh(this.bookCache, this.book.getMediaId());
 			// The row is written on the background executor, off the response thread.
-			AppBootstrap.appRuntime.backgroundExecutor.execute(() -> {
+			AppBootstrap.appRuntime.executor.execute(() -> {
 				saveBookToDb(this.book);
 			});
 		}

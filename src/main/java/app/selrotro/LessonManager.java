@@ -161,7 +161,7 @@ public class LessonManager implements ClearableCache {
         } else {
             // Failure is posted to the UI handler because it also shows a toast. Success calls
             // back on the current thread.
-            AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+            AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onResult(false, null);
@@ -285,7 +285,7 @@ public class LessonManager implements ClearableCache {
         lessonDB.saveToDB();
         setLessonLockState(lessonId, sLesson.isLock, sLesson.isRelatedLock, sLesson.hasRelated, sLesson.hasGuideReading);
         LSLogUtils.d("%s -> prepareOpenLesson getLesson onFinish: updateDb", lessonId);
-        AppBootstrap.appRuntime.uiHandler.post(() -> finishCallback(waitHandle));
+        AppBootstrap.appRuntime.eventBus.post(() -> finishCallback(waitHandle));
     }
 
     private void handleLessonResponse(LessonResponse response, int version, String lessonId, LessonDB dbIfCached, ResultCallback<Lesson> callback, TaskWaiter taskWaiter, TrackerSource trackerSource, ProgressUpdater updater, boolean downloadFullVideo) {
@@ -453,7 +453,7 @@ public class LessonManager implements ClearableCache {
                     markCacheTime(LessonManager.this, lessonId, eContentType.EduLesson, sLesson.lessonVersion);
 
                 } else {
-                    AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResult(success, null);
@@ -614,7 +614,7 @@ public class LessonManager implements ClearableCache {
     public LessonDB getCachedLesson(String lessonId, eContentType contentType, int version) {
         // A null id is reported as an event and treated as not cached.
         if (lessonId == null) {
-            AppBootstrap.appSettings.eventReporter.report("manager", "lessonId_null");
+            AppBootstrap.appSettings.logger.report("manager", "lessonId_null");
             return null;
         }
         LessonDB lessonDB = this.lessonCache.get(buildCacheKey(lessonId, contentType, version));
@@ -1283,7 +1283,7 @@ public class LessonManager implements ClearableCache {
                                     }
                                 });
                             } else {
-                                AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                                AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         callback.onResult(success, null);

@@ -35,7 +35,7 @@ class LessonsOfMediaCallback implements ResponseCallback<SimpleLessonResponse> {
 		}
 
 		// The lessons are applied on the background executor.
-		AppBootstrap.appRuntime.backgroundExecutor.execute(new ApplyLessonsRunnable(this, response));
+		AppBootstrap.appRuntime.executor.execute(new ApplyLessonsRunnable(this, response));
 	}
 
 }

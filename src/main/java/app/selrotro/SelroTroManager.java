@@ -287,18 +287,18 @@ public class SelroTroManager implements ClearableCache {
                     downloadShow(response.showDetails, progressUpdater, (_success, row) -> {
                         // Results go to completeCB through the app handler. The failure branch
                         // below calls it directly instead.
-                        AppBootstrap.appRuntime.handler.post(() -> {
+                        AppBootstrap.appRuntime.eventBus.post(() -> {
                             postShowResult(completeCB, _success, response);
                         });
                     });
                 } else {
-                    AppBootstrap.appRuntime.handler.post(() -> {
+                    AppBootstrap.appRuntime.eventBus.post(() -> {
                         postAgcShow(completeCB, response);
                     });
                 }
 
             } else {
-                AppBootstrap.appRuntime.handler.post(() -> {
+                AppBootstrap.appRuntime.eventBus.post(() -> {
                     postNoShow(completeCB, response);
                 });
             }

@@ -2225,15 +2225,15 @@ public class UserSession {
     }
 
     public boolean isCompactMode() {
-        return AppBootstrap.isCompactScreen();
+        return AppBootstrap.appRuntime.isSmallScreen;
     }
 
     public boolean isPad() {
-        return AppBootstrap.isPad();
+        return AppBootstrap.isTablet;
     }
 
     public boolean isPortraitPad() {
-        return AppBootstrap.isPad() && AppBootstrap.isPortraitApp();
+        return AppBootstrap.isTablet && AppBootstrap.isPortraitApp();
     }
 
     public boolean isFullPhotoLayout() {

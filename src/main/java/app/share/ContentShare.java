@@ -119,7 +119,7 @@ public class ContentShare extends BaseShare {
 
         // imageUrl is set only when the second argument is empty; otherwise it stays null.
         if (TextUtils.isEmpty(bookCover)) {
-            this.imageUrl = AppBootstrap.appRuntime.defaultLogoUrl;
+            this.imageUrl = AppBootstrap.appRuntime.logoPath;
         }
 
         // The counter gets the contentType argument, while the URL argument uses the field, which

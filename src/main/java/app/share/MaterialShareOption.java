@@ -94,7 +94,7 @@ public class MaterialShareOption implements ShareItem {
 
             @Override
             public void onFinish(boolean completed) {
-                AppBootstrap.appRuntime.eventCenter.post( 50,null);
+                AppBootstrap.appRuntime.eventBus.post( 50,null);
             }
         });
     }

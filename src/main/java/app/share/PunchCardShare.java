@@ -89,8 +89,8 @@ public class PunchCardShare extends BaseShare {
         this.task = task;
         // The format arguments go in this order: institution code, content id, content type, user
         // id, task. The appended serial workcell type matches prepareShare.
-        this.url = String.format(AppGlobals.serviceUrls.SharePunchCardProduction, AppBootstrap.appSettings.serverConfig.institutionCode, contentId, this.contentType.toString(), AppBootstrap.userSession.profile.userId, task) + "&workcellType=serial";
-        this.urlWithParams = String.format(AppGlobals.serviceUrls.SharePunchCardProductionForiegn, AppBootstrap.appSettings.serverConfig.institutionCode, contentId, this.contentType.toString(), AppBootstrap.userSession.profile.userId, task) + "&workcellType=serial";
+        this.url = String.format(AppGlobals.serviceUrls.SharePunchCardProduction, AppBootstrap.appSettings.userConfig.institutionCode, contentId, this.contentType.toString(), AppBootstrap.userSession.profile.userId, task) + "&workcellType=serial";
+        this.urlWithParams = String.format(AppGlobals.serviceUrls.SharePunchCardProductionForiegn, AppBootstrap.appSettings.userConfig.institutionCode, contentId, this.contentType.toString(), AppBootstrap.userSession.profile.userId, task) + "&workcellType=serial";
 
         this.message = votingCount;
         this.contentType = contentType;

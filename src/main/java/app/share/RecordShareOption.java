@@ -77,8 +77,8 @@ public class RecordShareOption implements ShareItem {
                                 activity.startActivities(new Intent[]{intent});
 
                                 // rewardChanged carries true only for code 0.
-                                AppBootstrap.appRuntime.eventCenter.post( EventCodes.rewardChanged, shareResponse.code == 0);
-                                AppBootstrap.appRuntime.eventCenter.post( EventCodes.shareSucceeded, null);
+                                AppBootstrap.appRuntime.eventBus.post( EventCodes.rewardChanged, shareResponse.code == 0);
+                                AppBootstrap.appRuntime.eventBus.post( EventCodes.shareSucceeded, null);
                                 ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                             }
                         }else if (shareResponse != null && ( shareResponse.code == -6001)) {

@@ -122,7 +122,7 @@ public class SaveImageShare implements ShareItem {
             e.printStackTrace();
         }
         // Posted on every completion, with the file Uri on success and null otherwise.
-        AppBootstrap.appRuntime.notifier.post(48, success ? fileUri : null);
+        AppBootstrap.appRuntime.eventBus.post(48, success ? fileUri : null);
     }
 
     private void saveToAlbum(BaseActivity activity, String path) {

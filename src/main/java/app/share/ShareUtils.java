@@ -84,7 +84,7 @@ public class ShareUtils {
         boolean hasLogo = !TextUtils.isEmpty(userSession.institution.logoUrl);
         String message = String.format(getString(R.string.description_invite_join_enq_s), userSession.profile.nickname, userSession.institution.title);
         InviteShare share = new InviteShare(getString(R.string.description_come_on_studentes),
-                hasLogo ? userSession.institution.logoUrl : appRuntime.defaultLogoUrl, false, url, message);
+                hasLogo ? userSession.institution.logoUrl : appRuntime.logoPath, false, url, message);
         shareObject(activity, share, true, null);
     }
 
@@ -92,7 +92,7 @@ public class ShareUtils {
     public static void shareInviteGroup(BaseActivity activity, SGroupInfo groupInfo, String url) {
         // In institution mode the invitation names the institution, otherwise the group.
         String message = String.format(getString(R.string.description_invite_join_enq_s), userSession.profile.nickname,
-                AppBootstrap.isInstitutionMode() ? userSession.institution.title : groupInfo.title);
+                AppBootstrap.hasInstitution() ? userSession.institution.title : groupInfo.title);
         shareObject(activity, new InviteShare(getString(R.string.description_come_on_studentes), groupInfo.photoUrl, false, url, message), true, null);
     }
 
@@ -113,7 +113,7 @@ public class ShareUtils {
     //分享 app
     public static void shareAppDownload(String title, String message, BaseActivity activity) {
         // Falls back to the default logo when the institution has none.
-        String imageUrl = TextUtils.isEmpty(userSession.institution.logoUrl) ? appRuntime.defaultLogoUrl : userSession.institution.logoUrl;
+        String imageUrl = TextUtils.isEmpty(userSession.institution.logoUrl) ? appRuntime.logoPath : userSession.institution.logoUrl;
         shareAppDownloadWithId(title, message, userSession.institution.id, imageUrl, activity);
     }
 
@@ -272,7 +272,7 @@ public class ShareUtils {
 
     public static void shareMoment(BaseActivity activity, String objectId, String title, String message) {
         boolean isQiPei = TextUtils.isEmpty(userSession.institution.logoUrl);
-        String imageUrl = isQiPei ? appRuntime.defaultLogoUrl : userSession.institution.logoUrl;
+        String imageUrl = isQiPei ? appRuntime.logoPath : userSession.institution.logoUrl;
 
         ShareUrlOption2 opt = null;
         opt = new ShareUrlOption2(objectId, null, eShareUrlType.moment_share, title, message, imageUrl, isQiPei);
@@ -517,7 +517,7 @@ public class ShareUtils {
                     // The count still runs 3000 ms after the share even if no completion callback
                     // arrives. onComplete cancels this post and runs the count at once unless it
                     // is already dispatching.
-                    appRuntime.handler.postDelayed(count, 3000);
+                    appRuntime.eventBus.postDelayed(count, 3000);
                 }
 
             }
@@ -538,7 +538,7 @@ public class ShareUtils {
                 // Removing the posted runnable before running keeps one completed share from being
                 // counted twice.
                 if (count != null && !count.dispatching) {
-                    appRuntime.handler.removeCallbacks(count);
+                    appRuntime.eventBus.removeCallbacks(count);
                     count.run();
                 }
 
@@ -647,7 +647,7 @@ public class ShareUtils {
         if (share.getLocalImagePath() != null) {
             //使用本地图片
             if (!ImageValidator.isValid(share.getLocalImagePath())) {
-                oks.setImagePath(appRuntime.defaultLogoUrl);
+                oks.setImagePath(appRuntime.logoPath);
             } else {
                 oks.setImagePath(share.getLocalImagePath());
             }
@@ -656,7 +656,7 @@ public class ShareUtils {
             String url = share.getImageUrl();
 
             if (!ImageValidator.isValid(url)) {
-                url = appRuntime.defaultLogoUrl;
+                url = appRuntime.logoPath;
                 oks.setImagePath(url);
 
             } else {
@@ -831,7 +831,7 @@ public class ShareUtils {
     public static void shareEvaluate(BaseActivity context, String sEvaluate, String studentName, String title, String sShowName) {
         boolean isQiPei = TextUtils.isEmpty(userSession.institution.logoUrl);
         ShareUrlOption opt = null;
-        opt = new ShareUrlOption(sShowName, title, sEvaluate, studentName, eShareUrlType.evaluate_share, isQiPei ? appRuntime.defaultLogoUrl : userSession.institution.logoUrl, isQiPei);
+        opt = new ShareUrlOption(sShowName, title, sEvaluate, studentName, eShareUrlType.evaluate_share, isQiPei ? appRuntime.logoPath : userSession.institution.logoUrl, isQiPei);
 
         shareObject(context, opt, true, null);
 
@@ -857,7 +857,7 @@ public class ShareUtils {
     public static void shareEvaluateReport(BaseActivity context, String evaluateName, String evaluateTitle, String originalStoryId) {
         boolean isQiPei = TextUtils.isEmpty(userSession.institution.logoUrl);
         ShareUrlTypeOption shareUrlOpt = new ShareUrlTypeOption(String.format(getString(R.string.title_share_evaluate), userSession.institution.title,evaluateName), String.format(getString(R.string.description_stu_complete_report_s), evaluateName),
-                isQiPei ? appRuntime.defaultLogoUrl : userSession.institution.logoUrl, originalStoryId, evaluateTitle, eShareUrlType.appraisal_share, isQiPei);
+                isQiPei ? appRuntime.logoPath : userSession.institution.logoUrl, originalStoryId, evaluateTitle, eShareUrlType.appraisal_share, isQiPei);
         shareObject(context, shareUrlOpt, true, null);
     }
 
@@ -977,7 +977,7 @@ public class ShareUtils {
                         // The loading shown before the request is dismissed first on every result
                         // path.
                         activity.dismissLoading();
-                        if (ErrorHandler.checkResponse(activity, simpleLessonResponse, ex)) {
+                        if (ErrorHandler.handleError(activity, simpleLessonResponse, ex)) {
                             if (simpleLessonResponse.simpleLessons != null) {
                                 // Only exactly one lesson becomes a lesson share. None, several, a
                                 // null list or a failed request all fall back to the book share.

@@ -52,7 +52,7 @@ public class HeartbeatSender {
 
     public void sendHeartbeat() {
         // App clock converted to seconds; the payload carries the userId given to the constructor.
-        long timeStamp = ImMessageDispatcher.toSeconds(AppBootstrap.appSettings.timeProvider.now());
+        long timeStamp = ImMessageDispatcher.toSeconds(AppBootstrap.appSettings.clock.now());
         imClient.sendCmd(eCmdType.LINK_MIC_HEART_BEAT, timeStamp, userId, new IMMessageCallback() {
             @Override
             public void onMessage(IIMMessage iiMessage) {

@@ -79,7 +79,7 @@ public class SytaToController {
             if (canSpeaking) {
                 liveRoom.setMuted(user.txImUserId, false);
             } else {
-                BaseActivity activity = AppBootstrap.appSettings.activityManager.getCurrentActivity();
+                BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
                 if (activity != null) {
                     ToastUtils.showResToast(activity, R.string.message_tst_link_micro_failed);
                 }

@@ -51,7 +51,7 @@ public class TrtcSeiListener {
                     callback.onResult(monitor.isLongTimeout());
                 }
                 if (receiver != null) {
-                    long timeStamp = ImMessageDispatcher.toSeconds(AppBootstrap.appSettings.timeProvider.now());
+                    long timeStamp = ImMessageDispatcher.toSeconds(AppBootstrap.appSettings.clock.now());
                     // Repacked as an IM heartbeat so receivers treat both paths alike; senderId is
                     // the TRTC user the SEI came from.
                     CourseIMRecData data1 = new CourseIMRecData(session.getRoomId(), eCmdType.LINK_MIC_HEART_BEAT, timeStamp, imUserId);

@@ -37,8 +37,8 @@ public class CompositeTrtcListener extends TRTCCloudListener {
      * toastMessages.
      */
     private void showToast(String line) {
-        if (line != null && AppBootstrap.appSettings.activityHolder.getCurrentActivity() != null) {
-            ToastUtils.showToastFor(AppBootstrap.appSettings.activityHolder.getCurrentActivity(), line, 0);
+        if (line != null && AppBootstrap.appSettings.activityManager.getTopActivity() != null) {
+            ToastUtils.showToastFor(AppBootstrap.appSettings.activityManager.getTopActivity(), line, 0);
             toastMessages.add(line);
         }
     }

@@ -20,7 +20,7 @@ public abstract class RoomMessageCallback implements IMMessageCallback {
     public void onError(final int code, final String desc) {
         // The error code and description are only logged here; subclasses receive just false.
         LSLogUtils.dLive("发送消息失败, code"+code+", message:"+desc);
-        AppBootstrap.appRuntime.handler.post(new Runnable() {
+        AppBootstrap.appRuntime.eventBus.post(new Runnable() {
             @Override
             public void run() {
                 onRoomResult(false);
@@ -48,7 +48,7 @@ public abstract class RoomMessageCallback implements IMMessageCallback {
 
     @Override
     public void onMessage(IIMMessage msg) {
-        AppBootstrap.appRuntime.handler.post(new Runnable() {
+        AppBootstrap.appRuntime.eventBus.post(new Runnable() {
             @Override
             public void run() {
                 onRoomResult(true);

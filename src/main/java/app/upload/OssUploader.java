@@ -34,7 +34,7 @@ public class OssUploader {
     private String buildLiveLogKey(String type, String filePath) {
         String fileName = FileUtils.getFileName(filePath);
         return String.format("%s/%s/%s/%s/live/%s/%s", "log", "android", getTodayDate(),
-                TextUtils.isEmpty(AppGlobals.app.user.mobile) ? AppGlobals.app.user.userName : AppGlobals.app.user.mobile,
+                TextUtils.isEmpty(AppGlobals.app.userConfig.mobile) ? AppGlobals.app.userConfig.userName : AppGlobals.app.userConfig.mobile,
                 type, fileName);
     }
 
@@ -49,7 +49,7 @@ public class OssUploader {
         if (TextUtils.isEmpty(extension)) {
             LSLogUtils.dAli("后缀名未取到，可能导致某些问题, FileName:%s", filePath);
         }
-        return String.format("%s/%s/%s/%s%s", typeName, dateFormat.format(new Date()), AppGlobals.app.user.userId,
+        return String.format("%s/%s/%s/%s%s", typeName, dateFormat.format(new Date()), AppGlobals.app.userConfig.userId,
                 UUID.randomUUID().toString(), extension);
     }
 
@@ -64,14 +64,14 @@ public class OssUploader {
             LSLogUtils.dAli("后缀名未取到，添加后缀:%s, FileName:%s", defaultSuffix, filePath);
             extension = defaultSuffix;
         }
-        return String.format("%s/%s/%s/%s%s", typeName, dateFormat.format(new Date()), AppGlobals.app.user.userId,
+        return String.format("%s/%s/%s/%s%s", typeName, dateFormat.format(new Date()), AppGlobals.app.userConfig.userId,
                 UUID.randomUUID().toString(), extension);
     }
 
     private String buildAndroidKey(String typeName, String filePath) {
         String fileName = FileUtils.getFileName(filePath);
         return String.format("%s/%s/%s/%s/%s", typeName, "android", getTodayDate(),
-                TextUtils.isEmpty(AppGlobals.app.user.mobile) ? AppGlobals.app.user.userName : AppGlobals.app.user.mobile,
+                TextUtils.isEmpty(AppGlobals.app.userConfig.mobile) ? AppGlobals.app.userConfig.userName : AppGlobals.app.userConfig.mobile,
                 fileName);
     }
 

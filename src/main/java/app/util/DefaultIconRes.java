@@ -12,7 +12,7 @@ public class DefaultIconRes {
         int defaultIconRes = R.drawable.ls_default_common_icon;
         // Checked before the switch and on every call. When the setting is off, even known codes
         // give the common icon, and a change takes effect on the next call.
-        if(!AppRuntime.current.settings.showTypedDefaultIcons) return defaultIconRes;
+        if(!AppRuntime.instance.showTypedDefaultIcons) return defaultIconRes;
         switch (type){
             case 101://班级
                 defaultIconRes = R.drawable.ls_default_class_icon;

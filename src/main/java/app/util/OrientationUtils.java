@@ -7,6 +7,6 @@ public class OrientationUtils {
      * landValue comes first. The app-wide flag is read on each call.
      */
     public static int pickByOrientation(int landValue, int portValue) {
-        return AppRuntime.current.publicInfo.isPortraitApp ? portValue : landValue;
+        return AppRuntime.instance.isPortraitApp ? portValue : landValue;
     }
 }

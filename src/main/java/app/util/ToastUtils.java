@@ -46,8 +46,8 @@ public class ToastUtils {
     public static void showToast(Context context, String msg) {
         if (context != null) {
             ToastUtils.makeToast(context, msg, Toast.LENGTH_SHORT).show();
-        } else if (AppRuntime.current.activityManager.getTopActivity() != null) {
-            ToastUtils.makeToast(AppRuntime.current.activityManager.getTopActivity(), msg, Toast.LENGTH_SHORT).show();
+        } else if (AppRuntime.instance.activityManager.getTopActivity() != null) {
+            ToastUtils.makeToast(AppRuntime.instance.activityManager.getTopActivity(), msg, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -61,8 +61,8 @@ public class ToastUtils {
             Toast toast = ToastUtils.makeToast(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (AppRuntime.current.activityManager.getTopActivity() != null) {
-            Toast toast = ToastUtils.makeToast(AppRuntime.current.activityManager.getTopActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        } else if (AppRuntime.instance.activityManager.getTopActivity() != null) {
+            Toast toast = ToastUtils.makeToast(AppRuntime.instance.activityManager.getTopActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -74,8 +74,8 @@ public class ToastUtils {
             Toast toast = ToastUtils.makeToast(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (AppRuntime.current.activityManager.getTopActivity() != null) {
-            Toast toast = ToastUtils.makeToast(AppRuntime.current.activityManager.getTopActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        } else if (AppRuntime.instance.activityManager.getTopActivity() != null) {
+            Toast toast = ToastUtils.makeToast(AppRuntime.instance.activityManager.getTopActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -90,8 +90,8 @@ public class ToastUtils {
     public static void showLongToast(Context context, String msg) {
         if (context != null) {
             ToastUtils.makeToast(context.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-        } else if (AppRuntime.current.activityManager.getTopActivity() != null) {
-            ToastUtils.makeToast(AppRuntime.current.activityManager.getTopActivity().getApplicationContext(),
+        } else if (AppRuntime.instance.activityManager.getTopActivity() != null) {
+            ToastUtils.makeToast(AppRuntime.instance.activityManager.getTopActivity().getApplicationContext(),
                     msg, Toast.LENGTH_SHORT).show();
         }
     }

@@ -139,11 +139,11 @@ public class BookItemHolder extends ImageCell implements b_2 {
             if(SizeUtils.isSpecialScreen()){
                 // On special screens the flag gets a fixed 75×50 size converted through the screen
                 // adapter. The left margin is 8 inside a SplitActivityBase and 5 elsewhere.
-                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.screenAdapter.scaleX(75), AppBootstrap.appRuntime.screenAdapter.scaleX(50));
+                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(75), AppBootstrap.appRuntime.dimenScaler.scaleX(50));
                 if (flagView.getContext() instanceof SplitActivityBase) {
-                    lp.setMargins(AppBootstrap.appRuntime.screenAdapter.scaleX(8), 0, 0, 0);
+                    lp.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
                 } else {
-                    lp.setMargins(AppBootstrap.appRuntime.screenAdapter.scaleX(5), 0, 0, 0);
+                    lp.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
                 }
 
                 flagView.setLayoutParams(lp);

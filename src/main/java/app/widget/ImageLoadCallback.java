@@ -23,7 +23,7 @@ class ImageLoadCallback implements ValueCallback2<String> {
             return;
         }
 
-        AppBootstrap.appRuntime.uiHandler.post(new ApplyBitmapTask(this, savedPath));
+        AppBootstrap.appRuntime.eventBus.post(new ApplyBitmapTask(this, savedPath));
     }
 
     ImageLoadCallback(ImageLoader loader, ImageView imageView, String path,

@@ -172,7 +172,7 @@ public class RewardPopup extends PopupWindow {
                 dismiss();
                 // Sends event 93 with TRUE after dismissing. Construction sends the same event
                 // with FALSE.
-                AppBootstrap.appRuntime.eventCenter.dispatch(93, Boolean.TRUE);
+                AppBootstrap.appRuntime.eventBus.dispatch(93, Boolean.TRUE);
             }
         });
 
@@ -207,7 +207,7 @@ public class RewardPopup extends PopupWindow {
         }
 
         // Sent while the popup is being built, before showPopup is called.
-        AppBootstrap.appRuntime.eventCenter.dispatch(93, Boolean.FALSE);
+        AppBootstrap.appRuntime.eventBus.dispatch(93, Boolean.FALSE);
     }
 
     private void cancelTimer() {
@@ -259,7 +259,7 @@ public class RewardPopup extends PopupWindow {
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 // Square image with a random side between 30 and 150 dp, converted
                                 // to pixels.
-                                int width = randomBetween(AppBootstrap.appRuntime.dimenHelper.scaleX(30), AppBootstrap.appRuntime.dimenHelper.scaleX(150));
+                                int width = randomBetween(AppBootstrap.appRuntime.dimenScaler.scaleX(30), AppBootstrap.appRuntime.dimenScaler.scaleX(150));
                                 RelativeLayout.LayoutParams isParams = new RelativeLayout.LayoutParams(width, width);
                                 // Random left margin across the longer screen side.
                                 isParams.setMargins(randomBetween(0, computeScreenSize()), 0, 0, 0);

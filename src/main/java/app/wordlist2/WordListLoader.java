@@ -307,7 +307,7 @@ public class WordListLoader {
         }
         // The user's own words come from the plain endpoint, and another user's from the ByUser
         // endpoint. Both pages are read from the view when the call is made.
-        if (AppBootstrap.RoleChecker.isCurrentUserId(userId)) {
+        if (AppBootstrap.userSession.isCurrentUserId(userId)) {
             ServiceRegistry.libraryService.getReviewedWords(view.currentPage, view.nextPage, new ResponseCallback<MemorizeWordsResponse>() {
                 // refresh is captured here so the response is handled as a refresh or a load-more,
                 // matching the request that produced it.
@@ -331,7 +331,7 @@ public class WordListLoader {
         if (progress) {
             showProgress();
         }
-        if (AppBootstrap.RoleChecker.isCurrentUserId(userId)) {
+        if (AppBootstrap.userSession.isCurrentUserId(userId)) {
             ServiceRegistry.libraryService.getLearnedTodayWords(view.currentPage, view.nextPage, new ResponseCallback<MemorizeWordsResponse>() {
                 @Override
                 public void onResult(MemorizeWordsResponse response, Exception ex) {
@@ -353,7 +353,7 @@ public class WordListLoader {
         if (progress) {
             showProgress();
         }
-        if (AppBootstrap.RoleChecker.isCurrentUserId(userId)) {
+        if (AppBootstrap.userSession.isCurrentUserId(userId)) {
             ServiceRegistry.libraryService.getWrongWords(view.currentPage, view.nextPage, wordTextOrder, orderType, new ResponseCallback<MemorizeWordsResponse>() {
                 @Override
                 public void onResult(MemorizeWordsResponse response, Exception ex) {
@@ -375,7 +375,7 @@ public class WordListLoader {
         if (progress) {
             showProgress();
         }
-        if (AppBootstrap.RoleChecker.isCurrentUserId(userId)) {
+        if (AppBootstrap.userSession.isCurrentUserId(userId)) {
             ServiceRegistry.libraryService.getGraspWords(view.currentPage, view.nextPage, joinType, source, new ResponseCallback<MemorizeWordsResponse>() {
                 @Override
                 public void onResult(MemorizeWordsResponse response, Exception ex) {
@@ -397,7 +397,7 @@ public class WordListLoader {
         if (progress) {
             showProgress();
         }
-        if (AppBootstrap.RoleChecker.isCurrentUserId(userId)) {
+        if (AppBootstrap.userSession.isCurrentUserId(userId)) {
             ServiceRegistry.libraryService.getCollectWords(view.currentPage, view.nextPage, new ResponseCallback<MemorizeWordsResponse>() {
                 @Override
                 public void onResult(MemorizeWordsResponse response, Exception ex) {

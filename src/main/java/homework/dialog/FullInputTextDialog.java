@@ -237,7 +237,7 @@ public class FullInputTextDialog extends BaseMvpDialog {
         if (null != inputMethodManager && inputMethodManager.isActive(inputText)) {
             getActivity().showLoadingOnUi();
             inputMethodManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
-            AppBootstrap.appRuntime.handler.postDelayed(new Runnable() {
+            AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     submit();

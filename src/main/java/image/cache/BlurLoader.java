@@ -22,7 +22,7 @@ public class BlurLoader extends DefaultBitmapLoader {
 
     public Bitmap decodeBytes(byte[] bytes){
         final Context ctx = AppBootstrap.appContext;
-        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.targetSize;
+        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.thumbSize;
         Bitmap bmp = ImageUtils.decodeSampledBytes(bytes, ikeyTargetSize.group,ikeyTargetSize.index);
         bmp = ImageUtils.blurWithDefaultRadius(ctx, bmp);
         return bmp;
@@ -30,7 +30,7 @@ public class BlurLoader extends DefaultBitmapLoader {
 
     public Bitmap decodeFile(String file){
         final Context ctx = AppBootstrap.appContext;
-        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.targetSize;
+        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.thumbSize;
         Bitmap bmp = ImageUtils.decodeSampledFile(file, ikeyTargetSize.group,ikeyTargetSize.index);
         bmp = ImageUtils.blurWithDefaultRadius(ctx, bmp);
         return bmp;

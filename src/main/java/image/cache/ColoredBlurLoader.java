@@ -23,7 +23,7 @@ public class ColoredBlurLoader extends DefaultBitmapLoader {
 
     public Bitmap decodeBytes(byte[] bytes){
         final Context ctx = AppBootstrap.appContext;
-        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.targetSize;
+        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.thumbSize;
         Bitmap bmp = ImageUtils.decodeSampledBytes(bytes, ikeyTargetSize.group,ikeyTargetSize.index);
         bmp = ImageUtils.blurBitmap(ctx,bmp,10,R.color.ls_bg_audio_color);
         return bmp;
@@ -31,7 +31,7 @@ public class ColoredBlurLoader extends DefaultBitmapLoader {
 
     public Bitmap decodeFile(String file){
         final Context ctx = AppBootstrap.appContext;
-        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.targetSize;
+        ItemKey ikeyTargetSize = AppBootstrap.appRuntime.thumbSize;
         Bitmap bmp = ImageUtils.decodeSampledFile(file, ikeyTargetSize.group,ikeyTargetSize.index);
         bmp = ImageUtils.blurBitmap(ctx,bmp,10,R.color.ls_bg_audio_color);
         return bmp;

@@ -61,7 +61,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
     public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         super.onFirstVideoFrame(userId, streamType, width, height);
         // Teachers' views are skipped on the first frame.
-        if (!AppBootstrap.roleChecker.isTeacher(userId)) {
+        if (!AppBootstrap.userSession.isTeacher(userId)) {
             LiveViewWrapper wrapper = userWrappers.get(userId);
             if (wrapper != null) {
                 wrapper.K();
@@ -204,7 +204,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
                 roomController.startRemoteVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
             } else if (!isSelf(wrapper.getTxUserId()) && !wrapper.s()) {
                 streamQueue.markSelected(wrapper.getTxUserId());
-                if (!AppBootstrap.roleChecker.profile.txImUserId.equals(wrapper.getTxUserId())) {
+                if (!AppBootstrap.userSession.profile.txImUserId.equals(wrapper.getTxUserId())) {
                     if (wrapper.getTxUserId() != null) {
                         stopPullStream(wrapper, wrapper.getTxUserId(), "R7:  " + logKey);
                     } else {
@@ -361,7 +361,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
                 if (streamQueue.getUnselectedCount() < pullStreamCount) {
                     tryPullStream(wrapper.getTxUserId(), "videoUsers.ableSize() < pullStreamCount");
                 } else {
-                    if (!AppBootstrap.roleChecker.profile.txImUserId.equals(wrapper.getTxUserId())) {
+                    if (!AppBootstrap.userSession.profile.txImUserId.equals(wrapper.getTxUserId())) {
                         if (wrapper.getTxUserId() != null) {
                             stopPullStream(wrapper, wrapper.getTxUserId(), "R1 binding: Contoso 可拉取视频数量问题");
                         } else {
@@ -387,7 +387,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
                 if (isVideoAvailable(wrapper.getTxUserId()) && !isSelf(wrapper.getTxUserId()) && !wrapper.s()) {
                     startPullStream(wrapper);
                 } else {
-                    if (!AppBootstrap.roleChecker.profile.txImUserId.equals(wrapper.getTxUserId())) {
+                    if (!AppBootstrap.userSession.profile.txImUserId.equals(wrapper.getTxUserId())) {
                         if (wrapper.getTxUserId() != null) {
                             stopPullStream(wrapper, wrapper.getTxUserId(), "R2 binding: 当前用户视频不可用 ");
                         } else {
@@ -412,7 +412,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
     }
 
     public boolean isSelf(String stuUserId) {
-        return AppBootstrap.roleChecker.profile.txImUserId.equals(stuUserId);
+        return AppBootstrap.userSession.profile.txImUserId.equals(stuUserId);
     }
 
     public void bindWrapper(LiveViewWrapper wrapper) {

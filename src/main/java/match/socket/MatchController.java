@@ -370,7 +370,7 @@ public class MatchController {
             @Override
             public void onSuccess(final ResponseBaseBody body) {
                 if (stopCallback != null) {
-                    AppBootstrap.appHolder.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             stopCallback.onSuccess(body);
@@ -382,7 +382,7 @@ public class MatchController {
             @Override
             public void onError(final Exception exception) {
                 if (stopCallback != null) {
-                    AppBootstrap.appHolder.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             stopCallback.onError(exception);

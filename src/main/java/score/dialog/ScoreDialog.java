@@ -124,7 +124,7 @@ public class ScoreDialog extends CommonDialog {
          */
         public ScoreDialog showDialog(BaseActivity activity) {
 
-            AppBootstrap.appRuntime.messenger.send(164, Boolean.TRUE);
+            AppBootstrap.appRuntime.eventBus.send(164, Boolean.TRUE);
 
             if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                 // show the reward screen first, then the dialog once it returns
@@ -446,7 +446,7 @@ public class ScoreDialog extends CommonDialog {
     public void showScoreMessage() {
         String text = SkinUtils.getString(R.string.description_bchdkxx_enq_2s);
         // Sent before the text is set, on every successful score.
-        AppBootstrap.appRuntime.messenger.send(EventCodes.EVENT_REFRESH_HEADER, null);
+        AppBootstrap.appRuntime.eventBus.send(EventCodes.EVENT_REFRESH_HEADER, null);
 
         // highlightText and totalScore are both shown in the stress color.
         homeworkScoreView.setText(SpanHelper.formatColored(text

@@ -70,7 +70,7 @@ public class UserCache {
      * calls back later from the request.
      */
     public void getUser(String hxUsername, ValueCallback2<SUser> listener) {
-        if(hxUsername ==null) hxUsername = AppGlobals.session.profile.hxUsername;
+        if(hxUsername ==null) hxUsername = AppGlobals.userSession.profile.hxUsername;
         CachedUser cacheUser = this.hxUsernameMap.get(hxUsername);
         if (cacheUser != null) {
             //缓存中存在该用户
@@ -132,7 +132,7 @@ public class UserCache {
     public void fetchUser(String userId, boolean forceApi, final ValueCallback2<SUser> callback) {
         CachedUser cacheUser = null;
         if(!forceApi) {
-            if(userId ==null || userId.isEmpty())  userId = AppGlobals.session.profile.userId;
+            if(userId ==null || userId.isEmpty())  userId = AppGlobals.userSession.profile.userId;
             cacheUser = this.userIdMap.get(userId);
         }
         if (cacheUser != null) {

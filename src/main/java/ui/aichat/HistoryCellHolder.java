@@ -45,7 +45,7 @@ public class HistoryCellHolder implements Cell {
         titleText = builder.addTextWithLines(getCellSizes()[1], 2);
         scoreText = builder.addTextWithLines(getCellSizes()[2], 2);
         // The arrow column holds a 24 x 24 icon scaled for the screen.
-        arrowIcon = builder.addScaledImage(getCellSizes()[3], AppBootstrap.app.layoutScaler.scaleX(24), AppBootstrap.app.layoutScaler.scaleY(24));
+        arrowIcon = builder.addScaledImage(getCellSizes()[3], AppBootstrap.appRuntime.dimenScaler.scaleX(24), AppBootstrap.appRuntime.dimenScaler.scaleY(24));
         builder.getContainer().setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
         dateText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_main));
         titleText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_main));

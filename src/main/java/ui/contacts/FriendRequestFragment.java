@@ -117,11 +117,11 @@ public class FriendRequestFragment extends LayoutSubview implements CellModel<SR
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, error, SkinUtils.getString(
                         "approve".equals(action) ? R.string.description_tytjhy : R.string.description_jjtjhy))) {
                     if ("approve".equals(action)) {
-                        AppBootstrap.appRuntime.userCache.addFriend(request.user);
+                        AppBootstrap.appRuntime.imageLoader.addFriend(request.user);
 
                     }
                     // The badge is refreshed after either action succeeds, not only after approve.
-                    AppBootstrap.appRuntime.badges.friendRequestBadge.refreshCount(1);
+                    AppBootstrap.appRuntime.trackerHelper.friendRequestBadge.refreshCount(1);
                 }
 
                 // refresh
@@ -152,7 +152,7 @@ public class FriendRequestFragment extends LayoutSubview implements CellModel<SR
             @Override
             public void onResult(FriendRequestResponse data, Exception error) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, error, SkinUtils.getString(R.string.description_hqhyxx))) {
-                    BaseDotCounter badge = AppBootstrap.appRuntime.badges.friendRequestBadge;
+                    BaseDotCounter badge = AppBootstrap.appRuntime.trackerHelper.friendRequestBadge;
                     badge.setCount(data.reqList == null ? 0 : data.reqList.size());
 
                     listCallback.onDataLoaded(data.reqList, null);

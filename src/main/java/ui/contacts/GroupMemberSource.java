@@ -59,7 +59,7 @@ public class GroupMemberSource implements UserSource {
                             if (data.users != null) {
                                 // Found users are cached before delivery; a null list is passed on
                                 // unchanged.
-                                AppBootstrap.appRuntime.userCache.cacheUsers(data.users);
+                                AppBootstrap.appRuntime.imageLoader.cacheUsers(data.users);
                             }
                             callback.onDataLoaded(data.users, null);
                         } else {

@@ -42,7 +42,7 @@ public class UserSearchSource implements UserSource {
                 if (ErrorHandler.handleErrorWithMessage(activity, findUsersResponse, error, SkinUtils.getString(R.string.message_tst_search_user))) {
                     // Found users are cached before delivery; a null list is passed on unchanged.
                     if (findUsersResponse.users != null) {
-                        AppBootstrap.appRuntime.userCache.cacheUsers(findUsersResponse.users);
+                        AppBootstrap.appRuntime.imageLoader.cacheUsers(findUsersResponse.users);
                     }
                     callback.onDataLoaded(findUsersResponse.users, null);
                 } else {

@@ -212,6 +212,14 @@ public class HeaderBarTitle extends HeaderBaseView {
         return isNewStyle ? titleBar : titleView6;
     }
 
+    /** Marks the title as styled by the screen itself (its own colour on its own bar), so the header leaves its look alone. */
+    public void setCustomStyle(boolean customStyle) {
+        TextView view = getActiveTitleView();
+        if (view instanceof HeaderTextview) {
+            ((HeaderTextview) view).setIsCustomStyle(customStyle);
+        }
+    }
+
     public HeaderBarTitle(SpannableString spannableString) {
         this.spannableTitle = spannableString;
     }

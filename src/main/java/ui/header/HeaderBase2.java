@@ -135,8 +135,8 @@ public abstract class HeaderBase2 extends ListItemHolder {
             }
             // Portrait uses a fixed 20 scaled units on each side. Landscape reads the left and
             // right padding from dimens.
-            int padLeft = AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.DimenScaler.scaleX(20) : ViewStyleHelper.getScaledDimenPx(rightContainer.getContext(), R.dimen.button_top_rect_padding_left);
-            int padRight = AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.DimenScaler.scaleX(20) : ViewStyleHelper.getScaledDimenPx(rightContainer.getContext(), R.dimen.button_top_rect_padding_right);
+            int padLeft = AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.dimenScaler.scaleX(20) : ViewStyleHelper.getScaledDimenPx(rightContainer.getContext(), R.dimen.button_top_rect_padding_left);
+            int padRight = AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.dimenScaler.scaleX(20) : ViewStyleHelper.getScaledDimenPx(rightContainer.getContext(), R.dimen.button_top_rect_padding_right);
             btn.setPadding(padLeft, 0, padRight, 0);
             SkinUtils.setViewBackground(btn, bgResId == 0 ? VersionSwitch.pickIntByMode(
                     R.drawable.bg_button_common_white_transparent, R.drawable.bg_button_common_portrait) : bgResId);
@@ -146,7 +146,7 @@ public abstract class HeaderBase2 extends ListItemHolder {
             int textSize = AppBootstrap.kidsSetting.language == eLan.ch ? VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7) : R.dimen.text_button_name_mini_font;
             // The size is given in pixels because the dimen is already resolved to pixels and then
             // scaled vertically.
-            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.DimenScaler.scaleY(getDimenPixels(textSize)));
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixels(textSize)));
             btn.setLayoutParams(createButtonLayoutParams());
 
             this.rightContainer.addView(btn);
@@ -183,9 +183,9 @@ public abstract class HeaderBase2 extends ListItemHolder {
         {
             // Each button gets only a left and a top margin, so a gap comes before every button,
             // including the first.
-            int l = AppBootstrap.appRuntime.DimenScaler.scaleX(getDimenPixels(R.dimen.button_screen_left_right_margin));
+            int l = AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixels(R.dimen.button_screen_left_right_margin));
 
-            int t = AppBootstrap.appRuntime.DimenScaler.scaleY(getDimenPixels(R.dimen.button_top_margin_top));
+            int t = AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixels(R.dimen.button_top_margin_top));
             params.setMargins(l, t, 0, 0);
             params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             // Height is scaled with the width factor, not the vertical factor used for the top

@@ -93,7 +93,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
     private LinearLayout.LayoutParams createTopButtonParams() {
         LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        topLayoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        topLayoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         topLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         topLayoutParams.height = SizeUtils.scaleWidth(dimenPx(VersionSwitch.pickIntByMode(R.dimen.button_top_rect_h,R.dimen.button_top_rect_h54)));
         topLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -106,7 +106,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
     private LinearLayout.LayoutParams createCenterButtonParams() {
         LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        topLayoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), 0, 0, 0);
+        topLayoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), 0, 0, 0);
         topLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         topLayoutParams.height = SizeUtils.scaleWidth(50);
         topLayoutParams.gravity = Gravity.CENTER;
@@ -122,7 +122,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         SkinUtils.setImageResource(imageView,resourceID);
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(SizeUtils.scaleHeight(dimenPx(R.dimen.button_circular_big_w)),
                 SizeUtils.scaleWidth(dimenPx(R.dimen.button_circular_big_h)));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         SkinUtils.setViewBackground(imageView,VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent,R.drawable.bg_button_common_portrait));
         imageView.setLayoutParams(layoutParams);
         imageView.setPadding(startPadding,topPadding,endPadding,bottomPadding);
@@ -144,14 +144,14 @@ public abstract class HeaderBaseView extends ListItemHolder {
         layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.height = SizeUtils.scaleWidth(dimenPx( R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.TOP;
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_circle_padding)), AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
 
         TextView timeButton = new TextView(rightContainer.getContext());
         timeButton.setGravity(Gravity.CENTER);
         timeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(dimenPx(R.dimen.text_top_button_font)));
         SkinUtils.setTextColor(timeButton, R.color.ls_color_white);
         timeButton.setCompoundDrawablesRelativeWithIntrinsicBounds(SkinUtils.getDrawable(topDrawableRes), SkinUtils.getDrawable(leftDrawbaleRes), SkinUtils.getDrawable(bottomDrawableRes), SkinUtils.getDrawable(rightDrawableRes));
-        timeButton.setCompoundDrawablePadding(AppBootstrap.instance.dimenScaler.scaleX(10));
+        timeButton.setCompoundDrawablePadding(AppBootstrap.appRuntime.dimenScaler.scaleX(10));
         timeButton.setLayoutParams(layoutParams);
         rightContainer.addView(timeButton);
         return timeButton;
@@ -164,7 +164,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
     public LinearLayout.LayoutParams createTopMarginParams(final int leftMargin) {
         LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        topLayoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(leftMargin), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        topLayoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(leftMargin), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         topLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         topLayoutParams.height = SizeUtils.scaleWidth(dimenPx(R.dimen.button_top_rect_h));
         topLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -175,7 +175,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         ColorFilterTextView button = new ColorFilterTextView(rightContainer.getContext());
         // When the language is eLan.ch the regular top-button font is used, and for any other
         // language the smaller mini font.
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx( (AppBootstrap.kidsSetting.language == eLan.ch )?R.dimen.text_top_button_font:R.dimen.text_button_name_mini_font)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx( (AppBootstrap.kidsSetting.language == eLan.ch )?R.dimen.text_top_button_font:R.dimen.text_button_name_mini_font)));
         button.setTextColor(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.ls_top_right_button_text_color,R.color.ls_color_white)));
         button.setGravity(Gravity.CENTER_VERTICAL);
         button.setText(name);
@@ -193,7 +193,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
 
     public ColorFilterTextView addRightTextButton(String name) {
         ColorFilterTextView button = new ColorFilterTextView(rightContainer.getContext());
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.text_top_button_font)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.text_top_button_font)));
         button.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
         button.setGravity(Gravity.CENTER_VERTICAL);
         button.setText(name);
@@ -226,11 +226,11 @@ public abstract class HeaderBaseView extends ListItemHolder {
         // padding.
         if((!isPortrait))
             button.setMinWidth(ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.button_top_rect_minWith));
-        int padding = AppBootstrap.instance.dimenScaler.scaleX(28);
+        int padding = AppBootstrap.appRuntime.dimenScaler.scaleX(28);
         button.setPadding(padding,0,padding,0);
         SkinUtils.setViewBackground(button,R.drawable.bg_button_black_frame);
         button.setTypeface(ViewStyleHelper.typeface);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7):R.dimen.text_button_name_mini_font)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7):R.dimen.text_button_name_mini_font)));
         button.setLayoutParams(createTopButtonParams());
         rightContainer.addView(button);
         applyTitlePadding();
@@ -247,12 +247,12 @@ public abstract class HeaderBaseView extends ListItemHolder {
             button.setMinWidth(ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.button_top_rect_minWith));
         // Portrait uses a symmetric horizontal padding of 20 scaled units, while landscape takes
         // separate left and right dimensions and also gets a minimum width.
-        button.setPadding(isPortrait?AppBootstrap.instance.dimenScaler.scaleX(20): ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.button_top_rect_padding_left), 0, isPortrait?AppBootstrap.instance.dimenScaler.scaleX(20): ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.button_top_rect_padding_right), 0);
+        button.setPadding(isPortrait?AppBootstrap.appRuntime.dimenScaler.scaleX(20): ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.button_top_rect_padding_left), 0, isPortrait?AppBootstrap.appRuntime.dimenScaler.scaleX(20): ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.button_top_rect_padding_right), 0);
         // A resId of 0 picks the mode default background. The padding argument is not read in this
         // method.
         SkinUtils.setViewBackground(button,resId==0? VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent,R.drawable.bg_button_common_portrait):resId);
         button.setTypeface(ViewStyleHelper.typeface);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7):R.dimen.text_button_name_mini_font)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7):R.dimen.text_button_name_mini_font)));
         button.setLayoutParams(createTopButtonParams());
         rightContainer.addView(button);
         applyTitlePadding();
@@ -278,7 +278,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         if((!isPortrait))
             timeButton.setMinWidth(ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.button_top_time_minWith));
         timeButton.setPadding(ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.constructure_middle_h),0,ViewStyleHelper.getScaledDimenPx( rightContainer.getContext(),R.dimen.constructure_middle_h),0 );
-        timeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7):R.dimen.text_button_name_mini_font)));
+        timeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7):R.dimen.text_button_name_mini_font)));
         timeButton.setLayoutParams(createTopButtonParams());
         timeButton.setTextColor(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.ls_top_right_button_text_color,R.color.ls_color_white)));
         timeButton.setCompoundDrawablesWithIntrinsicBounds(null,null, SkinUtils.getDrawable(R.drawable.clock_in_time_down),null);
@@ -291,7 +291,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.TOP;
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_circle_padding)),0, 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_circle_padding)),0, 0, 0);
         // Inflating with a null root discards the layout's own root layout_* attributes, which is
         // why params are set explicitly right after.
         View inflateContainer = LayoutInflater.from(rightContainer.getContext()).inflate(resourceId, null);
@@ -308,8 +308,8 @@ public abstract class HeaderBaseView extends ListItemHolder {
         AutoRelativeLayout detailContainer = longerContainer.findViewById(R.id.detail_container);
         // textWidth is in design units and is scaled along X; the height is fixed at 72 design
         // units scaled along Y.
-        detailContainer.getLayoutParams().width = AppBootstrap.instance.dimenScaler.scaleX(textWidth);
-        detailContainer.getLayoutParams().height = AppBootstrap.instance.dimenScaler.scaleY(72);
+        detailContainer.getLayoutParams().width = AppBootstrap.appRuntime.dimenScaler.scaleX(textWidth);
+        detailContainer.getLayoutParams().height = AppBootstrap.appRuntime.dimenScaler.scaleY(72);
         SkinUtils.setViewBackground(detailContainer,btnResId==0?VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent,R.drawable.bg_button_common_portrait):btnResId);
         ImageView imageView = longerContainer.findViewById(R.id.iv_icon);
         // A drawableResId of 0 hides the icon with GONE so it takes no space. Any other value
@@ -324,7 +324,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         longerButton.setText(text);
         longerButton.setMaxLines(1);
         longerButton.setTypeface(ViewStyleHelper.typeface);
-        longerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,  AppBootstrap.instance.dimenScaler.scaleY(dimenPx((AppBootstrap.kidsSetting.language == eLan.ch) ?R.dimen.text_top_button_font:R.dimen.text_button_name_mini_font)));
+        longerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,  AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx((AppBootstrap.kidsSetting.language == eLan.ch) ?R.dimen.text_top_button_font:R.dimen.text_button_name_mini_font)));
         rightContainer.addView(longerContainer);
         return longerContainer;
     }
@@ -335,7 +335,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         ColorFiltButton longerButton = longerContainer.findViewById(R.id.longer_btn);
         longerButton.setText(text);
         longerButton.setTypeface(ViewStyleHelper.typeface);
-        longerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?R.dimen.text_top_button_font:R.dimen.text_button_name_mini_font)));
+        longerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(( AppBootstrap.kidsSetting.language == eLan.ch) ?R.dimen.text_top_button_font:R.dimen.text_button_name_mini_font)));
         rightContainer.addView(longerContainer);
         return longerContainer;
     }
@@ -451,7 +451,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         SkinUtils.setImageResource(imageView,resourceID);
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(SizeUtils.scaleHeight(dimenPx(R.dimen.list_circle_button_w)),
                 SizeUtils.scaleWidth(dimenPx(R.dimen.list_circle_button_h)));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.px_36)), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.px_32)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.px_36)), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.px_32)), 0, 0);
         imageView.setLayoutParams(layoutParams);
         rightContainer.addView(imageView);
         applyTitlePadding();
@@ -471,7 +471,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         sheetMenuControllerView.setPadding(leftPadding,topPadding,rightPadding,buttomPadding);
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AutoLinearLayout.LayoutParams.WRAP_CONTENT,
                 SizeUtils.scaleHeight(dimenPx( VersionSwitch.pickIntByMode(R.dimen.button_top_rect_h,R.dimen.button_top_rect_h54))));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         sheetMenuControllerView.setLayoutParams(layoutParams);
         // -1 means keep no background. 0 is not a sentinel here and is passed to SkinUtils as a
@@ -482,7 +482,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         // The flag goes straight to setArrowHidden, so passing true hides the arrow.
         sheetMenuControllerView.setArrowHidden(isArrowAdded);
         sheetMenuControllerView.setMinimumWidth(SizeUtils.scaleHeight(minWidth));
-        sheetMenuControllerView.setMaxWidth(AppBootstrap.instance.dimenScaler.scaleX(276));
+        sheetMenuControllerView.setMaxWidth(AppBootstrap.appRuntime.dimenScaler.scaleX(276));
         leftContainer.setVisibility(View.VISIBLE);
         leftContainer.setGravity(Gravity.LEFT);
         leftContainer.addView(sheetMenuControllerView);
@@ -511,10 +511,10 @@ public abstract class HeaderBaseView extends ListItemHolder {
 
     public SheetMenuControllerView addRightSheetMenuPadded(boolean isArrowAdded){
         SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(headerContainer.getContext());
-        sheetMenuControllerView.setPadding(AppBootstrap.instance.dimenScaler.scaleX(8),0,0,0);
+        sheetMenuControllerView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(8),0,0,0);
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AutoLinearLayout.LayoutParams.WRAP_CONTENT,
                 SizeUtils.scaleWidth(dimenPx(VersionSwitch.pickIntByMode(R.dimen.button_top_rect_h,R.dimen.button_top_rect_h54))));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParams.gravity = Gravity.TOP| Gravity.RIGHT;
         sheetMenuControllerView.setLayoutParams(layoutParams);
         SkinUtils.setViewBackground(sheetMenuControllerView,VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent,R.drawable.ls_qp_shape_solid_radius_10));
@@ -530,7 +530,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         // scaled by width.
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(dimenPx(widthRes) > 0 ? SizeUtils.scaleWidth(dimenPx(widthRes)) : AutoLinearLayout.LayoutParams.WRAP_CONTENT,
                 SizeUtils.scaleWidth(dimenPx(R.dimen.button_top_rect_h)));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParams.gravity = Gravity.TOP| Gravity.RIGHT;
         sheetMenuControllerView.setLayoutParams(layoutParams);
         SkinUtils.setViewBackground(sheetMenuControllerView,VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent,R.drawable.bg_button_common_portrait));
@@ -551,7 +551,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         sheetMenuControllerView.setPadding(leftPadding,topPadding,rightPadding,buttomPadding);
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AutoLinearLayout.LayoutParams.WRAP_CONTENT,
                 SizeUtils.scaleWidth(dimenPx(VersionSwitch.pickIntByMode(R.dimen.button_top_rect_h,R.dimen.button_top_rect_h54))));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParams.gravity = Gravity.TOP| Gravity.RIGHT;
         sheetMenuControllerView.setLayoutParams(layoutParams);
         // Only -1 skips the background; addRightSheetMenuDefault supplies a mode-dependent
@@ -588,7 +588,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
             SkinUtils.setImageResource(button,resId);
         LinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(SizeUtils.scaleHeight(dimenPx(R.dimen.button_circular_big_w)),
                 SizeUtils.scaleWidth(dimenPx(R.dimen.button_circular_big_h)));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.button_top_margin_top)), 0, 0);
         button.setLayoutParams(layoutParams);
         rightContainer.addView(button);
         applyTitlePadding();
@@ -607,7 +607,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
             SkinUtils.setImageResource(button,resId);
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(SizeUtils.scaleHeight(44),
                 SizeUtils.scaleWidth(44));
-        layoutParams.setMargins(AppBootstrap.instance.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), 0,  AppBootstrap.instance.dimenScaler.scaleX(rightMargin), 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)), 0,  AppBootstrap.appRuntime.dimenScaler.scaleX(rightMargin), 0);
         button.setLayoutParams(layoutParams);
         titleContainer.addView(button);
         applyTitlePadding();
@@ -618,11 +618,11 @@ public abstract class HeaderBaseView extends ListItemHolder {
         ColorFiltImageView button = new ColorFiltImageView(headerContainer.getContext());
         if (iconRes > 0)
             SkinUtils.setImageResource(button,iconRes);
-        LinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppBootstrap.instance.dimenScaler.scaleX(w),
-                AppBootstrap.instance.dimenScaler.scaleY(h));
+        LinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(w),
+                AppBootstrap.appRuntime.dimenScaler.scaleY(h));
         // The right margin is scaled by 30 design units, but marginBottom is applied as given in
         // pixels.
-        layoutParams.setMargins(0, 0,AppBootstrap.instance.dimenScaler.scaleX(30), marginBottom);
+        layoutParams.setMargins(0, 0,AppBootstrap.appRuntime.dimenScaler.scaleX(30), marginBottom);
         layoutParams.gravity = Gravity.CENTER_VERTICAL ;
         button.setLayoutParams(layoutParams);
         rightContainer.addView(button);
@@ -683,7 +683,7 @@ public abstract class HeaderBaseView extends ListItemHolder {
         singleRecommendTextView.setLayoutParams(layoutParams);
 
         TextView textView = new TextView(rightContainer.getContext());
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.text_top_button_font)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.text_top_button_font)));
         textView.setTextColor(SkinUtils.getColor(R.color.ls_new_color_assist));
         textView.setText(content);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -843,10 +843,10 @@ public abstract class HeaderBaseView extends ListItemHolder {
         button.setTextColor(SkinUtils.getColor(R.color.ls_new_color_theme));
         button.setText(name);
         button.setMaxLines(1);
-        button.setPadding(AppBootstrap.instance.dimenScaler.scaleX(40), 0, AppBootstrap.instance.dimenScaler.scaleX(0), 0);
+        button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(40), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(0), 0);
         button.setTypeface(ViewStyleHelper.typeface);
         button.setBackground(null);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.font_size_t2)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.font_size_t2)));
         LinearLayout.LayoutParams params = createCenterButtonParams();
         // A positive rightMargin is scaled and set, and title padding is left untouched. Zero or
         // negative keeps the right margin of 0 from createCenterButtonParams and applies the title
@@ -869,9 +869,9 @@ public abstract class HeaderBaseView extends ListItemHolder {
         button.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
         button.setText(name);
         button.setMaxLines(1);
-        button.setPadding(AppBootstrap.instance.dimenScaler.scaleX(20), 0, AppBootstrap.instance.dimenScaler.scaleX(20), 0);
+        button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         button.setTypeface(ViewStyleHelper.typeface);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.font_size_t2)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.font_size_t2)));
         LinearLayout.LayoutParams params = createCenterButtonParams();
         if(rightMargin>0){
             params.rightMargin= SizeUtils.scaleHeight(rightMargin);
@@ -903,10 +903,10 @@ public abstract class HeaderBaseView extends ListItemHolder {
         button.setMaxLines(1);
         button.setMinWidth(SizeUtils.scaleWidth(150));
         int padding = 20;
-        button.setPadding(AppBootstrap.instance.dimenScaler.scaleX(padding), 0, AppBootstrap.instance.dimenScaler.scaleX(padding), 0);
+        button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(padding), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(padding), 0);
         SkinUtils.setViewBackground(button,resWidth==0?R.drawable.ls_qp_bg_btn_solid_round:resWidth);
         button.setTypeface(ViewStyleHelper.typeface);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.instance.dimenScaler.scaleY(dimenPx(R.dimen.font_size_t2)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(dimenPx(R.dimen.font_size_t2)));
         LinearLayout.LayoutParams params = createCenterButtonParams();
         // topMargin and leftMargin are raw pixels that replace the scaled left margin from
         // createCenterButtonParams. A resWidth of 0 selects the default rounded background.

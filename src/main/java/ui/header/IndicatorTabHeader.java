@@ -76,8 +76,8 @@ public class IndicatorTabHeader extends HeaderBaseView {
             titleView = titleView5 = (HeaderTextview) findView(R.id.header_base_title_tv);
             titleView5.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             int bottom = AppBootstrap.isPortraitApp() ? 0
-                    : AppBootstrap.appRuntime.DimenScaler.scaleX(10);
-            titleView5.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(30), 0, AppBootstrap.appRuntime.DimenScaler.scaleX(30), bottom);
+                    : AppBootstrap.appRuntime.dimenScaler.scaleX(10);
+            titleView5.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(30), bottom);
             titleView5.setText(spannableTitle);
             // Portrait uses the main theme color, and landscape draws white text.
             titleView5.setTextColor(AppBootstrap.isPortraitApp() ? SkinUtils.getColor(R.color.ls_new_color_main) :

@@ -146,8 +146,8 @@ public class TabHeader extends HeaderBaseView {
                 tabStub.inflate();
                 titleView = titleView4 = (HeaderTextview) findView(R.id.header_base_title_tv);
                 titleView4.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                int left = AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.DimenScaler.scaleX(20) : ViewStyleHelper.getScaledDimenPx(titleView.getContext(), R.dimen.title_margin_left);
-                titleView4.setPadding(left, 0, AppBootstrap.appRuntime.DimenScaler.scaleX(30), 0);
+                int left = AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.dimenScaler.scaleX(20) : ViewStyleHelper.getScaledDimenPx(titleView.getContext(), R.dimen.title_margin_left);
+                titleView4.setPadding(left, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0);
                 titleView4.setTextColor(SkinUtils.getColor(R.color.tab_top_title_color_selected));
                 titleView4.setText(titles[0]);
                 // Long titles are cut in the middle, which keeps both ends visible.
@@ -161,9 +161,9 @@ public class TabHeader extends HeaderBaseView {
             titleView4.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Landscape leaves a bottom gap of 10 scaled units. Portrait has none.
             int bottom = AppBootstrap.isPortraitApp() ? 0
-                    : AppBootstrap.appRuntime.DimenScaler.scaleX(10);
+                    : AppBootstrap.appRuntime.dimenScaler.scaleX(10);
 
-            titleView4.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(30), 0, AppBootstrap.appRuntime.DimenScaler.scaleX(30), bottom);
+            titleView4.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(30), bottom);
             titleView4.setText(spannableTitle);
             titleView4.setTextColor(SkinUtils.getColor(R.color.tab_top_title_color_selected));
             titleView4.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -366,7 +366,7 @@ public class TabHeader extends HeaderBaseView {
      */
     public LinearLayout.LayoutParams createRightMarginParams(int rightMargin) {
         LinearLayout.LayoutParams params = createTopMarginParams(0);
-        params.rightMargin = AppBootstrap.appRuntime.DimenScaler.scaleX(rightMargin);
+        params.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(rightMargin);
         return params;
     }
 

@@ -72,7 +72,7 @@ public class TitleTabHeader extends HeaderBase2 {
             // Left padding comes from the title_margin_left dimen, and the right side is a fixed
             // 30 scaled units.
             int left = ViewStyleHelper.getScaledDimenPx(currentView.getContext(), R.dimen.title_margin_left);
-            titleView.setPadding(left, 0, AppBootstrap.appRuntime.DimenScaler.scaleX(30), 0);
+            titleView.setPadding(left, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0);
             titleView.setTextColor(SkinUtils.getColor(R.color.tab_top_title_color_selected));
             titleView.setText(titles[0]);
             // Long titles are cut in the middle.
@@ -84,8 +84,8 @@ public class TitleTabHeader extends HeaderBase2 {
             currentView = titleView = (HeaderTextview) findView(R.id.header_base_title_tv);
             titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Bottom gap of 10 scaled units, computed with the horizontal scaler.
-            int bottom = AppBootstrap.appRuntime.DimenScaler.scaleX(10);
-            titleView.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(30), 0, AppBootstrap.appRuntime.DimenScaler.scaleX(30), bottom);
+            int bottom = AppBootstrap.appRuntime.dimenScaler.scaleX(10);
+            titleView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(30), bottom);
             titleView.setText(spannableTitle);
             titleView.setTextColor(SkinUtils.getColor(R.color.tab_top_title_color_selected));
             titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);

@@ -18,6 +18,8 @@ public class CellBinder<DATATYPE, CELL extends Cell> implements CellRenderer<DAT
     protected CellFactory<CELL> cellFactory;
     protected WeakReference<LayoutInflater> inflaterRef;
     protected int selectedIndex = -1;
+    /** Every row is bound as selected. */
+    protected boolean allSelected = false;
     private CellActionListener<DATATYPE, CELL> listener;
 
     public CellBinder(CellFactory<CELL> cellFactory, LayoutInflater layoutInflater) {
@@ -29,9 +31,9 @@ public class CellBinder<DATATYPE, CELL extends Cell> implements CellRenderer<DAT
     public void bindCell(int position, View view, DATATYPE dataItem) {
         @SuppressWarnings("unchecked")
         CELL cell = (CELL) view.getTag();
-        // Only the row equal to selectedIndex is bound as selected. The default of -1 selects
-        // none.
-        cellFactory.bindCell(position, dataItem, cell, position == selectedIndex);
+        // The row equal to selectedIndex is bound as selected, or every row once all are
+        // selected. The default of -1 selects none.
+        cellFactory.bindCell(position, dataItem, cell, allSelected || position == selectedIndex);
         if (listener != null) {
             // The listener runs after every bind, including rebinds of a recycled view.
             listener.onCellAction(position, dataItem, cell);
@@ -57,6 +59,10 @@ public class CellBinder<DATATYPE, CELL extends Cell> implements CellRenderer<DAT
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    public void setAllSelected(boolean allSelected) {
+        this.allSelected = allSelected;
     }
 
     public void setListener(CellActionListener<DATATYPE, CELL> listener) {

@@ -34,6 +34,12 @@ public class CellPagedListView<DATATYPE, UITYPE extends AbsListView, CELL extend
         cellAdapter.setSelectedIndex(this.selectedPosition);
     }
 
+    /** Shows every row as selected. */
+    public void checkAll() {
+        cellAdapter.setAllSelected(true);
+        notifyDataSetChanged();
+    }
+
     public void setCellListener(CellActionListener<DATATYPE, CELL> listener) {
         cellAdapter.setListener(listener);
     }

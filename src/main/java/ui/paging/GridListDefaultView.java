@@ -248,7 +248,7 @@ public class GridListDefaultView extends LayoutSubview implements VisibilityList
         // MATCH_PARENT and other margins to 0. The container's parent must be a LinearLayout for
         // these params to apply. The given value is passed through dimenScaler before use.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = AppBootstrap.global.dimenScaler.scaleX(resDimenPx);
+        layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(resDimenPx);
         containerLayout.setLayoutParams(layoutParams);
     }
 
@@ -264,7 +264,7 @@ public class GridListDefaultView extends LayoutSubview implements VisibilityList
         // Same effect as setListTopMargin: the params are replaced wholesale and the value is
         // scaled.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = AppBootstrap.global.dimenScaler.scaleX(resDimenPx);
+        layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(resDimenPx);
         containerLayout.setLayoutParams(layoutParams);
     }
 
@@ -340,7 +340,7 @@ public class GridListDefaultView extends LayoutSubview implements VisibilityList
     /** Sets the image's width and height, in design units. */
     public void setImageSize(int size) {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        layoutParams.width = AppBootstrap.global.dimenScaler.scaleX(size);
+        layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(size);
         layoutParams.height = layoutParams.width;
         imageView.setLayoutParams(layoutParams);
     }

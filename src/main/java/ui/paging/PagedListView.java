@@ -494,7 +494,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
 
                 // The rounded background is applied to the state view's parent, not to the state
                 // view itself, with two radii of 20 scaled units.
-                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppBootstrap.appRuntime.DimenScaler.scaleX(20), AppBootstrap.appRuntime.DimenScaler.scaleX(20), 0, 0);
+                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0);
             }
         }
     }
@@ -539,7 +539,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 stateView.getRootView().setLayoutParams(params);
 
-                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppBootstrap.appRuntime.DimenScaler.scaleX(20), AppBootstrap.appRuntime.DimenScaler.scaleX(20), 0, 0);
+                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0);
             }
         }
     }

@@ -146,14 +146,6 @@ public abstract class LayoutSubview<V extends BaseView, P extends BasePresenter<
     protected void onRootViewReady() {
         super.onRootViewReady();
         initSubviews();
-        initView();
-    }
-
-    /**
-     * Hook for pages that wire their views in one place: runs after initSubviews each time the
-     * root view becomes ready.
-     */
-    protected void initView() {
     }
 
     /**

@@ -206,7 +206,7 @@ public class TabFragmentSwitcher implements View.OnClickListener {
         ClickTracker.onClick(v);
         // In a portrait app, clicks are only stored until restoreSelection(true) is called. The
         // last click wins.
-        if(!deferSelection && AppRuntime.instance.config.isPortraitApp){
+        if(!deferSelection && AppRuntime.instance.isPortraitApp){
             pendingView = v;
             return;
         }
@@ -234,7 +234,7 @@ public class TabFragmentSwitcher implements View.OnClickListener {
                 continue;
             }
             if(entry.view.equals(v)) {
-                if(AppRuntime.instance.config.isPortraitApp && entry.view instanceof TextView){
+                if(AppRuntime.instance.isPortraitApp && entry.view instanceof TextView){
                     ((TextView) entry.view).setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.scaleWidth(28));
                 }
                 if(entry.selectedBackgroundRes > 0 && entry.view instanceof Button) {
@@ -271,7 +271,7 @@ public class TabFragmentSwitcher implements View.OnClickListener {
                 this.selectedView = v;
                 continue;
             } else {
-                if(AppRuntime.instance.config.isPortraitApp && entry.view instanceof TextView){
+                if(AppRuntime.instance.isPortraitApp && entry.view instanceof TextView){
                     ((TextView) entry.view).setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.scaleWidth(28));
                 }
                 if(entry.unselectedBackgroundRes > 0 && entry.view instanceof Button) {

@@ -128,7 +128,7 @@ public class UpdateNotifier extends com.liulishuo.okdownload.core.listener.Downl
     @Override
     public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model cache) {
         Logger2.log(TAG, "【taskEnd】");
-        AppRuntime.instance.appState.setRunningDownloadApp(false);
+        AppRuntime.instance.downloadState.setRunningDownloadApp(false);
 
         if (cause == EndCause.COMPLETED) {
             String filePath = "";

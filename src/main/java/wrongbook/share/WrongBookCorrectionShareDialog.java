@@ -91,14 +91,14 @@ public class WrongBookCorrectionShareDialog extends CommonDialog {
     }
 
     private void fillData(){
-        String url = AppBootstrap.UserRoles.profile.photourl;
+        String url = AppBootstrap.userSession.profile.photourl;
         AppBootstrap.contentObserver.displayImage(
                 url, headImage);
-        String name = AppBootstrap.UserRoles.profile.nickname;
+        String name = AppBootstrap.userSession.profile.nickname;
         nameText.setText(name);
-        String institutionHeadUrl = AppBootstrap.UserRoles.institution.logoUrl;
+        String institutionHeadUrl = AppBootstrap.userSession.institution.logoUrl;
         AppBootstrap.contentObserver.displayImage(institutionHeadUrl, institutionHeadImage);
-        String  institutionName = AppBootstrap.UserRoles.institution.title;
+        String  institutionName = AppBootstrap.userSession.institution.title;
         institutionNameText.setText(institutionName);
 
 
@@ -123,7 +123,7 @@ public class WrongBookCorrectionShareDialog extends CommonDialog {
 
         qrCodeBackground.setBackground(ShapeDrawables.createShapeDrawable(
                 1,  Color.WHITE,Color.WHITE,"#40000000","#FFFFFF"));
-        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppBootstrap.UserRoles.institution.adUrl, null));
+        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppBootstrap.userSession.institution.adUrl, null));
 
         // Posted so the capture runs after the views have been laid out with the data above.
         // Before layout the container has no size to capture.

@@ -196,20 +196,20 @@ public class WrongBookShareDialog extends CommonDialog {
     }
 
     private void fillData(){
-        String url = AppBootstrap.UserRoles.profile.photourl;
+        String url = AppBootstrap.userSession.profile.photourl;
         AppBootstrap.contentObserver.displayImage(
                 url, headImage);
-        String name = AppBootstrap.UserRoles.profile.nickname;
+        String name = AppBootstrap.userSession.profile.nickname;
         nameText.setText(name);
-        String institutionHeadUrl = AppBootstrap.UserRoles.institution.logoUrl;
+        String institutionHeadUrl = AppBootstrap.userSession.institution.logoUrl;
         AppBootstrap.contentObserver.displayImage(
                 institutionHeadUrl, institutionHeadImage);
-        String  institutionName = AppBootstrap.UserRoles.institution.title;
+        String  institutionName = AppBootstrap.userSession.institution.title;
         institutionNameText.setText(institutionName);
 
         // The current date is shown with dots in place of dashes.
         dataTimeText.setText(resource.SkinUtils.getString(R.string.description_data_generation_time)
-                + AppBootstrap.appSettings.dateHelper.currentDate().replace("-","."));
+                + AppBootstrap.appSettings.serverClock.currentDate().replace("-","."));
         // Appending "" turns the count into text. Passing an int to setText would look it up as a
         // string resource ID.
         weekAddText.setText(shareData.report.weeklyErrorExercises.totalErrorsCount + "");
@@ -245,7 +245,7 @@ public class WrongBookShareDialog extends CommonDialog {
 
         qrCodeBackground.setBackground(ShapeDrawables.createShapeDrawable(
                 1, Color.WHITE,Color.WHITE,"#40000000","#FFFFFF"));
-        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppBootstrap.UserRoles.institution.adUrl, null));
+        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppBootstrap.userSession.institution.adUrl, null));
 
         // Posted so the capture happens after this data has been laid out.
         shareContainer.post(new Runnable() {

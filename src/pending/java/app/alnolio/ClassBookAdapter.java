@@ -65,7 +65,7 @@ public class ClassBookAdapter extends BookShareCell {
             }else {
                 // The navigation guard blocks a second open while one is in flight. It stays held
                 // until onDownloadResult releases it.
-                if (!AppBootstrap.appSettings.navigationGuard.canProceed(this)) {
+                if (!AppBootstrap.appSettings.openLock.tryLock(this)) {
                     return;
                 }
                 BookOpener.openShareDefault(this.activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, this::onDownloadResult);
@@ -74,7 +74,7 @@ public class ClassBookAdapter extends BookShareCell {
     }
     private void onDownloadResult(boolean success) {
         // Release first so the guard is freed whether or not the download succeeded.
-        AppBootstrap.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.openLock.unlock(this);
         if (!success) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail));
         }

@@ -254,7 +254,7 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
         // onRemoveConfirm.
         new SheetMenuPopupHelper.SheetMenuPopupBuilder()
                 .addItemWithPrefix(SkinUtils.getString(R.string.button_plsc), true,this::onRemoveConfirm)
-                .setOffsetY(AppBootstrap.AppHolder.DimenScaler.scaleX(5))
+                .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setDefaultText(SkinUtils.getString(R.string.button_g_li))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)

@@ -86,7 +86,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
                 // The guard is held from here until the branch below releases it. Book opens
                 // release it in their completion callback; activity launches release it right
                 // after starting.
-                if (!AppBootstrap.appSettings.navigationGuard.canProceed(this)) {
+                if (!AppBootstrap.appSettings.openLock.tryLock(this)) {
                     return;
                 }
                 if (share.contentType == eContentType.EduBook) {
@@ -101,10 +101,10 @@ public class ClassShowAdapter extends ShareCellPresenter {
                     }
                     // The started activity's result callback does nothing, so the guard is
                     // released immediately.
-                    AppBootstrap.appSettings.navigationGuard.release(this);
+                    AppBootstrap.appSettings.openLock.unlock(this);
                 } else if (share.contentType == eContentType.Dubbing) {
                     ExamTaskActivity.start(activity, share, AppBootstrap.userSession.getRole(share.user), false, ClassShowAdapter::onExamTaskResult);
-                    AppBootstrap.appSettings.navigationGuard.release(this);
+                    AppBootstrap.appSettings.openLock.unlock(this);
                 } else {
                     if (share.bookType == eBookType.audio) {
                         // Audio books open for playback with no recording.
@@ -132,7 +132,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
     private void onWelveViaFinished(boolean success) {
         // Release before the refresh so a failed open also frees the guard; the list refreshes
         // only on success.
-        AppBootstrap.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.openLock.unlock(this);
         if (success) {
             if (this.refreshCallback != null) {
                 this.refreshCallback.onRefresh();
@@ -140,7 +140,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
         }
     }
     private void onAudioPlayed(boolean success) {
-        AppBootstrap.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.openLock.unlock(this);
         if (success) {
             if (this.refreshCallback != null) {
                 this.refreshCallback.onRefresh();
@@ -148,7 +148,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
         }
     }
     private void onLessonDownloaded(boolean success) {
-        AppBootstrap.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.openLock.unlock(this);
         if (!success) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail));
         }

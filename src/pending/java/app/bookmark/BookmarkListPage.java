@@ -102,7 +102,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
     private void clearAllBookmarks(View view) {
         DotsLoadingDialog loading = new DotsLoadingDialog(getHostActivity());
         loading.show();
-        ServiceRegistry.albumService.getUserUsageRecords(AppBootstrap.UserRoles.profile.userId, (response, e) -> onClearAllResult(loading, response, e));
+        ServiceRegistry.albumService.getUserUsageRecords(AppBootstrap.userSession.profile.userId, (response, e) -> onClearAllResult(loading, response, e));
     }
 
     private void onClearButtonClick(View view) {
@@ -313,7 +313,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
     private void deleteBookmark(SUserUsageRecord model, StudyRecordCell cell, View v) {
         ClickTracker.onClick(v);
 
-        ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.UserRoles.profile.userId, model.mediaId, model.contentType, (response, e) -> onDeleteResult(cell, response, e));
+        ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.profile.userId, model.mediaId, model.contentType, (response, e) -> onDeleteResult(cell, response, e));
     }
 
     private void onDeleteResult(StudyRecordCell cell, ServiceResponse response, Exception e) {
@@ -329,7 +329,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
 
     @Override
     public void loadPage(int offset, int limit, ListCallback<SUserUsageRecord> callback) {
-        ServiceRegistry.albumService.getAllUsageRecords(AppBootstrap.UserRoles.profile.userId, offset, limit,
+        ServiceRegistry.albumService.getAllUsageRecords(AppBootstrap.userSession.profile.userId, offset, limit,
                 (response, e) -> onRecordsLoaded(callback, response, e));
     }
 

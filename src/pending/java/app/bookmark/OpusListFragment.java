@@ -289,7 +289,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         // start offset, so cache positions match list positions.
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
             callback.onDataLoaded(response.opuses, null);
-            AppBootstrap.appRuntime.dotCenter.opusDots.updateDots(response.opuses, start);
+            AppBootstrap.appRuntime.trackerHelper.opusDots.updateDots(response.opuses, start);
         } else {
             // Null data together with a result lets the pager show the failure.
             callback.onDataLoaded(null, new ServiceResult(response, ex));

@@ -108,7 +108,7 @@ public class LessonOpener {
                             final eVoiceAssessType assessType, final eBVShowType startShowType,
                             final eCourseOpenType openType, final boolean hasVideo, final BooleanFinishListener callback) {
         // When the cache check fails, this returns without calling callback.
-        if (!AppBootstrap.appSettings.lessonCache.check(item)) {
+        if (!AppBootstrap.appSettings.lessonManager.tryLock(item)) {
             return;
         }
         // The resolved showType is used for downloading. The original startShowType, which may be
@@ -121,7 +121,7 @@ public class LessonOpener {
         // When permission is denied, the item is still cached, the callback gets false, and a
         // toast is shown.
         if (!isOK) {
-            AppBootstrap.appSettings.lessonCache.cache(item);
+            AppBootstrap.appSettings.lessonManager.unlock(item);
             if (callback != null) {
                 callback.onFinish(false);
             }
@@ -136,7 +136,7 @@ public class LessonOpener {
 
     private void onLessonReady(BookViewItem item, ShowPercentProgress loadingDlg, BooleanFinishListener callback, eBookType bookType, eBVShowType showType, eBVShowType startShowType, eVoiceAssessType assessType, eCourseOpenType openType, boolean hasVideo, boolean isOk2, SShow showData) {
         // any way we have cached it.
-        AppBootstrap.appSettings.lessonCache.cache(item);
+        AppBootstrap.appSettings.lessonManager.unlock(item);
 
         loadingDlg.dismiss();
         // The callback fires before the liveness check, so the caller hears the result even if

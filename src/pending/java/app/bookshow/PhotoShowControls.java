@@ -600,7 +600,7 @@ public class PhotoShowControls {
         if (booksContentLayout != null) {
             // Slides the panel by a scaled offset, the same one used in slideBooksIn, so the two
             // animations start and end at matching positions.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(booksContentLayout, "translationX", 0, AppBootstrap.appRuntime.DimenScaler.scaleX(-666));
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(booksContentLayout, "translationX", 0, AppBootstrap.appRuntime.dimenScaler.scaleX(-666));
             objectAnimator.setDuration(300);
             objectAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -1322,7 +1322,7 @@ public class PhotoShowControls {
 
     public void slideBooksIn() {
         if (booksContentLayout != null) {
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(booksContentLayout, "translationX", AppBootstrap.appRuntime.DimenScaler.scaleX(-666), 0);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(booksContentLayout, "translationX", AppBootstrap.appRuntime.dimenScaler.scaleX(-666), 0);
             objectAnimator.setDuration(300);
             objectAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -171,7 +171,7 @@ public class BookTaskLauncher {
                     // A valid answer opens a review whose result is ignored. Otherwise the dubbing
                     // screen opens.
                     if (dubbingTask.isAnswerValid()) {
-                        ExamTaskActivity.startForReview(ownerContext, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppBootstrap.RoleChecker.profile.toSUser(), (resultCode, data) -> {
+                        ExamTaskActivity.startForReview(ownerContext, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppBootstrap.userSession.profile.toSUser(), (resultCode, data) -> {
                         }, true);
                     } else {
                         VideoDubbingActivity.launch(ownerContext, dubbingTask.asParameter());
@@ -194,7 +194,7 @@ public class BookTaskLauncher {
                 final BVCustomTask customTask = (BVCustomTask) bookViewItem;
                 if (customTask.isAnswerValid()) {
                     final TaskElement taskElement = (TaskElement) customTask.getElement();
-                    CustomeHomeworkReviewActivity.startWithElementForResult(ownerContext, AppBootstrap.RoleChecker.profile.toSUser(), customTask.getElement(), taskElement.assignmentId, true, (resultCode, data) -> {
+                    CustomeHomeworkReviewActivity.startWithElementForResult(ownerContext, AppBootstrap.userSession.profile.toSUser(), customTask.getElement(), taskElement.assignmentId, true, (resultCode, data) -> {
                     }, true, null, null);
                 } else {
                     openCustomTask(ownerContext, customTask, enableCheckAnswer, resultCallback);
@@ -233,7 +233,7 @@ public class BookTaskLauncher {
             return;
         }
         // This check reads the global role, while the next branch uses the isAdmin argument.
-        if (AppBootstrap.RoleChecker.isAdmin() && examTask.getTaskType() == eTaskType.word) {
+        if (AppBootstrap.userSession.isAdmin() && examTask.getTaskType() == eTaskType.word) {
             LearningWordActivity.startFromWordTask(ownerContext, examTask.getElement(), ((resultCode, data) -> onExerciseResult(ownerContext, examTask, resultCode, data)));
         } else if (isAdmin) {
             if (ownerContext.getHostActivity2() != null) {
@@ -245,7 +245,7 @@ public class BookTaskLauncher {
             // A finished task opens for review with the hidden-task URL. Unfinished word tasks go
             // through word learning before any exercise.
             if (examTask.isDone()) {
-                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppBootstrap.RoleChecker.profile.toSUser(), null, true);
+                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppBootstrap.userSession.profile.toSUser(), null, true);
             } else {
                 if (examTask.getTaskType() == eTaskType.word) {
                     LearningWordActivity.startFromWordTask(ownerContext, examTask.getElement(), (resultCode, data) -> onWordPracticeResult(ownerContext, examTask, resultCallback, resultCode, data));
@@ -484,7 +484,7 @@ public class BookTaskLauncher {
     }
 
     private static void openUserRecord(BaseActivity ownerContext, BookViewTaskBase recordTask, ActivityResultDispatcher.ResultCallback resultCallback) {
-        UserRecordActivity.startForResult(ownerContext, AppBootstrap.RoleChecker.profile.toSUser(), (TaskElement) recordTask.getElement(), true, resultCallback, true);
+        UserRecordActivity.startForResult(ownerContext, AppBootstrap.userSession.profile.toSUser(), (TaskElement) recordTask.getElement(), true, resultCallback, true);
     }
 
     // ─────────────────────────── 公共方法：打开考试任务（按当前角色） ─────────
@@ -494,7 +494,7 @@ public class BookTaskLauncher {
      */
     public static void openExamTaskForUser(final BaseActivity ownerContext, final BookViewItem bookViewItem, final ActivityResultDispatcher.ResultCallback callback) {
         // The role comes from the global checker, not from the caller.
-        final boolean isAdmin = AppBootstrap.RoleChecker.isAdmin();
+        final boolean isAdmin = AppBootstrap.userSession.isAdmin();
         openExamTask(ownerContext, bookViewItem, isAdmin, callback);
     }
 
@@ -511,7 +511,7 @@ public class BookTaskLauncher {
             ExerciseActivity.launch(ownerContext.getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(examTask.getExamUrl(), true), eContentType.ExaminationPaper), null);
         } else {
             if (bookViewItem.isDone()) {
-                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppBootstrap.RoleChecker.profile.toSUser(), null, true);
+                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppBootstrap.userSession.profile.toSUser(), null, true);
             } else {
                 String workcellType = ((ExamPaperTask) bookViewItem).getElement().workcellType.toString();
 

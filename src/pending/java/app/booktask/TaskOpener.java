@@ -195,7 +195,7 @@ public class TaskOpener {
 			public void onResult(boolean success, BookModel data) {
 				if (success) {
 					// The lesson id passed here is the fixed literal, not the task's lesson.
-					BookViewPortActivity.startWithTask(activity, finalModel.getMediaId(), "defaultLessonid", task.createParameter(), finalModel.getExtraValue(), false, finalModel.getPaidBookType(), null);
+					BookViewPortActivity.startForTask(activity, finalModel.getMediaId(), "defaultLessonid", task.createParameter(), finalModel.getExtraValue(), false, finalModel.getPaidBookType(), null);
 				} else {
 					ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
 				}

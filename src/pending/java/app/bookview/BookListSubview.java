@@ -219,7 +219,7 @@ public abstract class BookListSubview extends LayoutSubview {
         if (portListener != null) {
             // The count is taken when this method returns, and it includes group 0 only if the
             // cache callback has already run.
-            portListener.onItemCount(items.size());
+            portListener.onSelected(items.size());
         }
 
         return items;

@@ -33,7 +33,7 @@ public class RecentBookViewPage extends BookListSubview {
     protected void loadLessons(String bookId, final boolean selectPlay) {
         // Asks the album service for the current user's usage records of this book, so the list
         // can open on the lesson used most recently.
-        ServiceRegistry.albumService.getUsageRecord(AppBootstrap.session.profile.userId, bookId, eContentType.EduBook, new ServiceCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUsageRecord(AppBootstrap.userSession.profile.userId, bookId, eContentType.EduBook, new ServiceCallback<UserRecordResponse>() {
 
             @Override
             public void onResult(UserRecordResponse usageRecord, Exception ex) {

@@ -236,7 +236,7 @@ public class BookSharePage extends RightBaseFragment2 implements PagedLoader<SSh
         shareActionButton.setVisibility(showType != eShowType.eShare ? View.GONE : View.VISIBLE);
         // 默认未选中，设置“分享给”按钮禁用
         ViewStyleHelper.setViewEnabledState(shareActionButton, false);
-        collectButton.setVisibility((showType != eShowType.eShare && AppBootstrap.slideConfig.hasFavContent) ? View.VISIBLE : View.GONE);
+        collectButton.setVisibility((showType != eShowType.eShare && AppBootstrap.subjectModelConfig.hasFavContent) ? View.VISIBLE : View.GONE);
         // The collect button shows only outside share mode. When it reappears, its label is reset
         // and the previous selection is dropped.
         if (collectButton.getVisibility() == View.VISIBLE) {
@@ -414,7 +414,7 @@ public class BookSharePage extends RightBaseFragment2 implements PagedLoader<SSh
         // listener.
         if (!selectable) {
             if ((AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin())
-                    && AppBootstrap.slideConfig.hasFavContent) {
+                    && AppBootstrap.subjectModelConfig.hasFavContent) {
                 if (shareActionButton != null) {
                     shareActionButton.setOnClickListener(this::onShareSelectedClick);
                 }

@@ -102,7 +102,7 @@ public class CategoryGridPage extends RightBaseFragment2 implements PagedLoader<
      */
     private void bindButtons() {
         if (!inSelectMode) {
-            if ((AppBootstrap.UserRoles.isTeacher() || AppBootstrap.UserRoles.isAdmin()) && AppBootstrap.subjectModelConfig.hasFavContent) {
+            if ((AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin()) && AppBootstrap.subjectModelConfig.hasFavContent) {
                 if (confirmButton != null) {
                     confirmButton.setOnClickListener(this::onCollectAllClick);
                 }
@@ -151,7 +151,7 @@ public class CategoryGridPage extends RightBaseFragment2 implements PagedLoader<
         gridAdapter.setItemSelectListener(this::onItemLongClick);
 
         // Only a Boolean true payload triggers a reload, as handled in onEventNotify.
-        eventSubscription = AppBootstrap.appRuntime.eventCenter.subscribe(EventCodes.CONTENT_UPDATED, this::onEventNotify);
+        eventSubscription = AppBootstrap.appRuntime.eventBus.subscribe(EventCodes.CONTENT_UPDATED, this::onEventNotify);
         bindButtons();
     }
 

@@ -181,7 +181,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
                 .addItemWithPrefix( SkinUtils.getString(R.string.button_f_bu), true, this::onShareClick
                 ).addItemWithPrefix( SkinUtils.getString(R.string.button_s_chu), true, this::onRemoveClick
                 ).setClickListener(this::onEditCancel
-                ).setOffsetY(AppBootstrap.AppHolder.DimenScaler.scaleX(5)
+                ).setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5)
                 ).setDefaultText( SkinUtils.getString(R.string.button_g_li)
                 ).setAnchorWidth(220)    // 选项宽度
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)  // 选项内容右对齐
@@ -263,7 +263,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
         // The collection event is posted and the item added to the view only when the create call
         // succeeds.
         if (ErrorHandler.handleErrorAndShow(getActivity(), r, e, SkinUtils.getString(R.string.message_tst_collect), true)) {
-            AppBootstrap.AppHolder.eventBus.post(EventCodes.COLLECTION_UPDATED, null);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.COLLECTION_UPDATED, null);
             productionView.addCollectedItem(book);
         }
     }
@@ -486,9 +486,9 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
                     .addFriendShareBookOpt(eBookType.all, true);
 
             // 若是老师、管理员、总校长，还是用原来的
-            if (AppBootstrap.UserRoles.isTeacher()
-                    || AppBootstrap.UserRoles.isAdmin()
-                    || AppBootstrap.UserRoles.isHeadmaster()) {
+            if (AppBootstrap.userSession.isTeacher()
+                    || AppBootstrap.userSession.isAdmin()
+                    || AppBootstrap.userSession.isHeadmaster()) {
                 multiShare.addShareItem2(dubbingShare);
             }
 
@@ -584,7 +584,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
     private void onCategoryLoaded(List<ShareParamter> items, CategoryResponse resp, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getActivity(), resp, e, SkinUtils.getString(R.string.description_xznrfl))) {
             // Event 126 announces the new category before the items are shared to it.
-            AppBootstrap.AppHolder.eventBus.post(126, resp.category);
+            AppBootstrap.appRuntime.eventBus.post(126, resp.category);
             onActivityPause();
             SelectCategoryDialogFragment.shareToCategories(getActivity(), resp.category, items, null);
         }

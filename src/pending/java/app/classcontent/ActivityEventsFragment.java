@@ -30,9 +30,9 @@ public class ActivityEventsFragment extends LayoutSubview {
 
         // Opening this page marks both the moment and activity-center dots, then runs the dot
         // loader.
-        AppBootstrap.appRuntime.dotModule.dotState.markDot(eDotType.inst_moment);
-        AppBootstrap.appRuntime.dotModule.dotState.markDot(eDotType.activity_center);
-        AppBootstrap.appRuntime.dotModule.dotLoader.load();
+        AppBootstrap.appRuntime.trackerHelper.dotState.markDot(eDotType.inst_moment);
+        AppBootstrap.appRuntime.trackerHelper.dotState.markDot(eDotType.activity_center);
+        AppBootstrap.appRuntime.trackerHelper.dotLoader.load();
 
         webView = new X5WebHelper(getContext2(), R.id.home_parent, R.id.homepage_webview);
         String url = EventCenterUrlBuilder.buildEventCenterUrl();

@@ -76,7 +76,7 @@ public class BookShareCell implements ShareCell {
 
             // The global open lock lets only one book open at a time. A tap while another open is
             // in progress is dropped.
-            if (!AppBootstrap.appSettings.bookOpenLock.tryLock(this))
+            if (!AppBootstrap.appSettings.openLock.tryLock(this))
                 return;
 
             BookOpener.openShareDefault(activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, new BooleanFinishListener() {
@@ -84,7 +84,7 @@ public class BookShareCell implements ShareCell {
                 public void onFinish(boolean success) {
                     // Unlock with the same owner object that was passed to tryLock. This runs
                     // before the failure toast, so the lock is freed on success and on failure.
-                    AppBootstrap.appSettings.bookOpenLock.unlock(BookShareCell.this);
+                    AppBootstrap.appSettings.openLock.unlock(BookShareCell.this);
                     if (!success) {
                         ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail),
                                 Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
     public void bindShare(SShare share) {
         // The shared openLock lets only one share open at a time. While it is held, the tap is
         // silently ignored.
-        if (!AppBootstrap.appSettings.openLock.tryAcquire(this)) {
+        if (!AppBootstrap.appSettings.openLock.tryLock(this)) {
             return;
         }
         BookOpener.openShareDefault(activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, new BooleanFinishListener() {
@@ -50,7 +50,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
             public void onFinish(boolean success) {
                 // The lock is released before success is checked, so a failed download doesn't
                 // block later taps.
-                AppBootstrap.appSettings.openLock.release(ShareBookCellAdapter.this);
+                AppBootstrap.appSettings.openLock.unlock(ShareBookCellAdapter.this);
 
                 if (!success)
                     ToastUtils.makeToast(activity,SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();

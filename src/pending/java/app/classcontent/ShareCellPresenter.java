@@ -251,7 +251,7 @@ public class ShareCellPresenter implements ShareCell {
 
         // Any branch below must release the guard, or later tryAcquire calls for this presenter
         // may keep failing.
-        if (!AppBootstrap.appSettings.guard.tryAcquire(this)) {
+        if (!AppBootstrap.appSettings.openLock.tryLock(this)) {
             return;
         }
 
@@ -267,20 +267,20 @@ public class ShareCellPresenter implements ShareCell {
                 UserRecordActivity.openRecord(activity, share, null, true, false, null);
             // These starts report nothing back here, so the guard is released right after
             // launching.
-            AppBootstrap.appSettings.guard.release(this);
+            AppBootstrap.appSettings.openLock.unlock(this);
         } else if (share.contentType == eContentType.Dubbing) {
             ExamTaskActivity.startExam(activity, share, AppBootstrap.userSession.isSameUser(share.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                 }
             });
-            AppBootstrap.appSettings.guard.release(this);
+            AppBootstrap.appSettings.openLock.unlock(this);
         } else if (share.bookType == eBookType.audio) {
             BookOpener.openShareDefault(activity, share, eLoadStoryType.noRecord, eBVShowType.Play, eOpenType.play, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean isStartSuccess) {
                     // Released before the success check, so a failed start frees the guard too.
-                    AppBootstrap.appSettings.guard.release(ShareCellPresenter.this);
+                    AppBootstrap.appSettings.openLock.unlock(ShareCellPresenter.this);
                     if (isStartSuccess) {
                         if (refreshCallback != null) {
                             refreshCallback.onRefresh();
@@ -294,7 +294,7 @@ public class ShareCellPresenter implements ShareCell {
             BookOpener.openShareDefault(activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean value) {
-                    AppBootstrap.appSettings.guard.release(ShareCellPresenter.this);
+                    AppBootstrap.appSettings.openLock.unlock(ShareCellPresenter.this);
                     if (value) {
                         if (refreshCallback != null) {
                             refreshCallback.onRefresh();

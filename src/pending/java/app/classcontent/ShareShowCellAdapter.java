@@ -88,7 +88,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
 
             final FunctionButtonPanel lecture = new FunctionButtonPanel(allowPicBook, allowUserRecord, allowExam, showVideo, showDubbing);
             lecture.createDialog(activity, R.layout.dialog_select_function,
-                    window[0], window[1], AppBootstrap.appRuntime.scaler.scaleX(227), AppBootstrap.appRuntime.scaler.scaleY(367));
+                    window[0], window[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
 
             lecture.setReadClickListener(new View.OnClickListener() {
                 @Override
@@ -222,7 +222,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
     @Override
     public void bindShare(final SShare share) {
         // Shares the openLock with the other adapters. A tap while it is held is silently ignored.
-        if (!AppBootstrap.appSettings.openLock.tryAcquire(this)) {
+        if (!AppBootstrap.appSettings.openLock.tryLock(this)) {
             return;
         }
 
@@ -246,7 +246,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
                         null);
             }
 
-            AppBootstrap.appSettings.openLock.release(this);
+            AppBootstrap.appSettings.openLock.unlock(this);
         } else if (share.contentType == eContentType.Dubbing) {
             // Dubbing shares open in the exam task screen for the user resolved from share.user.
             ExamTaskActivity.startForShare(activity, share, AppBootstrap.userSession.resolveUser(share.user), false,
@@ -256,7 +256,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
                         }
                     });
 
-            AppBootstrap.appSettings.openLock.release(this);
+            AppBootstrap.appSettings.openLock.unlock(this);
         } else {
             // Audio books open for play without recording. Other books load lesson records. Both
             // release the lock in onFinish, whether or not the open succeeded.
@@ -265,7 +265,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
                         eOpenType.play, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                AppBootstrap.appSettings.openLock.release(ShareShowCellAdapter.this);
+                                AppBootstrap.appSettings.openLock.unlock(ShareShowCellAdapter.this);
                             }
                         });
             } else {
@@ -273,7 +273,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
                         null, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                AppBootstrap.appSettings.openLock.release(ShareShowCellAdapter.this);
+                                AppBootstrap.appSettings.openLock.unlock(ShareShowCellAdapter.this);
                             }
                         });
             }
@@ -298,12 +298,12 @@ public class ShareShowCellAdapter implements ShareCellBase {
         // from XML.
         if (SizeUtils.isSpecialScreen()) {
             // 让图标往右边靠点
-            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.scaler.scaleX(75),
-                    AppBootstrap.appRuntime.scaler.scaleX(50));
+            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(50));
             if (cell.tagIcon.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scaleX(8), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
             } else {
-                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scaleX(5), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
             }
             cell.tagIcon.setLayoutParams(layoutParams);
         }

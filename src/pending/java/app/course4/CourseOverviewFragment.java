@@ -144,7 +144,7 @@ public class CourseOverviewFragment extends TabMenuPageFragment implements Boole
         addTab(SkinUtils.getString(R.string.title_gkjl), progressView);
         courseListView = new CourseListPage(getContext2(), userId, this);
         // A different title is used when the viewed user is the logged-in user.
-        addTab(SkinUtils.getString(userId.equals(AppBootstrap.RoleChecker.profile.userId) ? R.string.title_wdkc : R.string.title_xykc), courseListView);
+        addTab(SkinUtils.getString(userId.equals(AppBootstrap.userSession.profile.userId) ? R.string.title_wdkc : R.string.title_xykc), courseListView);
 
         if (AppBootstrap.isPortraitApp()) {
             //竖屏tab页面右上角“增加课时”按键留白

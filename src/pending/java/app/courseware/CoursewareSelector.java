@@ -235,9 +235,9 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
                 public boolean onItemSelected(int index, Object obj) {
                     AppBootstrap.soundManager.playClickSound();
                     CreateAgcActivity.CreateNewAgcParmeter params = new CreateAgcActivity.CreateNewAgcParmeter
-                            (false, userId, SkinUtils.getString(AppBootstrap.UserRoles.isTeacher() ? R.string.title_czzp : R.string.title_create_product), false, null);
+                            (false, userId, SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_czzp : R.string.title_create_product), false, null);
 
-                    new MediaSourceDialogHelper().showSelectMediaDialog(getContext2(), params, SkinUtils.getString(AppBootstrap.UserRoles.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
+                    new MediaSourceDialogHelper().showSelectMediaDialog(getContext2(), params, SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
                     return false;
                 }
             });
@@ -251,7 +251,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
 
         // Empty state depends on create mode, teacher role and the product7-independent setting.
         if (createMode) {
-            if (AppBootstrap.UserRoles.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 pullList.showHomeworkEmpty(R.drawable.ls_default_works_icon, R.string.nodata_message_header_tea_no_creation_work_yet,
                         R.string.nodata_message_content_tea_no_creation_work_yet, R.string.description_create);
             }

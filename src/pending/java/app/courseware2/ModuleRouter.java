@@ -52,7 +52,7 @@ public class ModuleRouter {
                     // Unlike routeTeacherModule, this path does not check isMergeTeaMaterialTab,
                     // so the class book entry can appear together with the creation courseware
                     // entry.
-                    if (AppBootstrap.subjectConfig.hasClassContentInMaterialManage) {
+                    if (AppBootstrap.subjectModelConfig.hasClassContentInMaterialManage) {
                         // isTeachVisible gates nearly every teaching entry below. Outside teach
                         // main mode it is true only for teaching director or super admin with
                         // subject "teach", so other subjects never show these entries.
@@ -63,39 +63,39 @@ public class ModuleRouter {
                     break;
                 case dictation:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasDictation())
+                        if (AppBootstrap.subjectModelConfig.hasDictation())
                             mainMenuPresenter.addDictationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case examPaper:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasExaminationPaper())
+                        if (AppBootstrap.subjectModelConfig.hasExaminationPaper())
                             mainMenuPresenter.addExamPaperEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case dubing:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasDubbing())
+                        if (AppBootstrap.subjectModelConfig.hasDubbing())
                             mainMenuPresenter.addVoiceDubbingEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case memorizeWords:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.account.institution.supportRememberWord) {
+                        if (AppBootstrap.userSession.institution.supportRememberWord) {
                             mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case metronome:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasMetronome) {
+                        if (AppBootstrap.subjectModelConfig.hasMetronome) {
                             mainMenuPresenter.addMetronomeEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case contour:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasContour) {
+                        if (AppBootstrap.subjectModelConfig.hasContour) {
                             mainMenuPresenter.addContourEntry(moduleName, moduleLogUrl);
                         }
                     }
@@ -109,25 +109,25 @@ public class ModuleRouter {
                     break;
                 case NGBook:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasNGBookByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasNGBookByConfig())
                             mainMenuPresenter.addNGEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case haiMaCourse:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasHaiMaByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasHaiMaByConfig())
                             mainMenuPresenter.addHaiMaEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case amuseLearn:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasAmuseLearnByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasAmuseLearnByConfig())
                             mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.amuseLearn);
                     }
                     break;
                 case loveWithWord:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasLoveWithWordByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasLoveWithWordByConfig())
                             mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.loveWithWord);
                     }
                     break;
@@ -137,121 +137,121 @@ public class ModuleRouter {
                     break;
                 case realDialogue:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.account.institution.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
+                        if (AppBootstrap.userSession.institution.showAi && AppBootstrap.subjectModelConfig.hasRealDialogue)
                             mainMenuPresenter.addEnglishTalkingEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case LoveWordSyncClassroom2C:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasLoveWordSyncClassroom2CByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case LoveWordSyncClassexercises2C:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasLoveWordSyncClassexercises2CByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case ArtKnowledge:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasArtKnowledgeByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasArtKnowledgeByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case CalligraphyAppreciation:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasCalligraphyAppreciationByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasCalligraphyAppreciationByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case CompanionTraining:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasCompanionTrainingByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasCompanionTrainingByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case SynchronousWord:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasSynchronousWordByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasSynchronousWordByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case HardPenCalligraphy:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasHardPenCalligraphyByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasHardPenCalligraphyByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case SoftPenCalligraphy:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasSoftPenCalligraphyByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasSoftPenCalligraphyByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case ChineseAndEnglishScripts:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasChineseAndEnglishScriptsByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasChineseAndEnglishScriptsByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case DramaAppreciation:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasDramaAppreciationByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasDramaAppreciationByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case DramaGradingTextbooks:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasDramaGradingTextbooksByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasDramaGradingTextbooksByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case AestheticEduClassroom:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasAestheticEduClassroomByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasAestheticEduClassroomByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case bigCat:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasBigCatByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasBigCatByConfig())
                             mainMenuPresenter.addBigCatEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case HaiMaKnight:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasHaiMaKnightByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasHaiMaKnightByConfig())
                             mainMenuPresenter.addHaiMaKnightEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case attainment:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasAttainmentByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasAttainmentByConfig())
                             mainMenuPresenter.addAttainmentEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case Chinese:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasChinese())
+                        if (AppBootstrap.subjectModelConfig.hasChinese())
                             mainMenuPresenter.addChineseEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case Mathematical:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasMathematical())
+                        if (AppBootstrap.subjectModelConfig.hasMathematical())
                             mainMenuPresenter.addChildMathEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case Mentalarithmetic:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasMentalarithmetic())
+                        if (AppBootstrap.subjectModelConfig.hasMentalarithmetic())
                             mainMenuPresenter.addMentalArithmeticEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case English:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasEnglish())
+                        if (AppBootstrap.subjectModelConfig.hasEnglish())
                             mainMenuPresenter.addEnglishEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -259,61 +259,61 @@ public class ModuleRouter {
                     // The course entry needs only a material library. school_common_materail below
                     // also needs the library not to be course-only, the same rule the
                     // common-module branch uses.
-                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
+                    if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
                         mainMenuPresenter.addCreateEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case school_common_materail:
-                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null && !AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+                    if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && !AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                         mainMenuPresenter.addMaterialEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case readArea:
                     // readArea and readAreaManage share the hasReadContent check but add different
                     // entries, and neither depends on subject.
-                    if (AppBootstrap.subjectConfig.hasReadContent) {
+                    if (AppBootstrap.subjectModelConfig.hasReadContent) {
                         mainMenuPresenter.addReadAltEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case publicContent:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasPublicContent())
+                        if (AppBootstrap.subjectModelConfig.hasPublicContent())
                             mainMenuPresenter.addPublicMaterialEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case hulalaBook:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.isHasHulalaByConfig())
+                        if (AppBootstrap.subjectModelConfig.isHasHulalaByConfig())
                             mainMenuPresenter.addHulalaEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case championBook:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasChampionBookByConfig())
                             mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case seriesCourses:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasSeriesCoursesByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasSeriesCoursesByConfig())
                             mainMenuPresenter.addCourseTypeEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case oxfordInterestingReadingCourse:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasOxfordCoursesByConfig())
+                        if (AppBootstrap.subjectModelConfig.hasOxfordCoursesByConfig())
                             mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case evaluationCenter:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasMeasureCenter())
+                        if (AppBootstrap.subjectModelConfig.hasMeasureCenter())
                             mainMenuPresenter.addEvaluationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case greatPicture:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.subjectConfig.hasGreatPicture())
+                        if (AppBootstrap.subjectModelConfig.hasGreatPicture())
                             mainMenuPresenter.addGreatPictureEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -321,7 +321,7 @@ public class ModuleRouter {
                     // Needs a non-personal edition and hasAllContent. Visibility then uses
                     // isAllContentVisible rather than isTeachVisible, so the
                     // "teachmaterialmanagement" subject can show it.
-                    if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.hasAllContent) {
+                    if (!AppBootstrap.isProduct7Independent() && AppBootstrap.subjectModelConfig.hasAllContent) {
                         if (isAllContentVisible(subject)) {
                             mainMenuPresenter.addAllMaterialEntry(moduleName, moduleLogUrl);
                         }
@@ -332,14 +332,14 @@ public class ModuleRouter {
                         // Only with the teaching-material tab merged and no material library. When
                         // a library exists, course entries come through school_common_course
                         // instead.
-                        if (AppBootstrap.subjectConfig.isMergeTeaMaterialTab && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+                        if (AppBootstrap.subjectModelConfig.isMergeTeaMaterialTab && AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
                             mainMenuPresenter.addCreationEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case schoolCourseware:
                     // Not gated by subject or role, only by the subject config flag.
-                    if (AppBootstrap.subjectConfig.hasSchoolCourseWare) {
+                    if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare) {
                         mainMenuPresenter.addCoursewareEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -352,29 +352,29 @@ public class ModuleRouter {
                 case employeeCount:
                     // Hidden for institution admins and for sales staff. Every other role that
                     // reaches here gets it.
-                    if (!AppBootstrap.isInstitutionAdmin() && !AppBootstrap.account.isSalesStaff()) {
+                    if (!AppBootstrap.userSession.isAdmin() && !AppBootstrap.userSession.isSalesStaff()) {
                         mainMenuPresenter.addEmployeeEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case studentCount:
                     // Hidden only for institution admins.
-                    if (!AppBootstrap.isInstitutionAdmin()) {
+                    if (!AppBootstrap.userSession.isAdmin()) {
                         mainMenuPresenter.addStudentManageEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case renewWarning:
                     // Only these four role kinds see the renew warning. Subject plays no part.
-                    if (AppBootstrap.account.isMultiRole() || AppBootstrap.account.isTeachingDirector() || AppBootstrap.account.isAcademicAffairs() || AppBootstrap.account.isSuperAdmin()) {
+                    if (AppBootstrap.userSession.isMultiRole() || AppBootstrap.userSession.isTeachingDirector() || AppBootstrap.userSession.isAcademicAffairs() || AppBootstrap.userSession.isSuperAdmin()) {
                         mainMenuPresenter.addRenewWarningEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case classes:
-                    if (AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
+                    if (AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isAcademicAffairs()) {
                         mainMenuPresenter.addClassManageEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case course:
-                    if (AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
+                    if (AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isAcademicAffairs()) {
                         mainMenuPresenter.addCourseManageEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -392,8 +392,8 @@ public class ModuleRouter {
                 case teachOrLearn:
                     // Under a unified homepage the entry needs the module id. Otherwise the
                     // variant without an id is used.
-                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isHeadTeacher()) {
-                        if (AppBootstrap.isUnifiedHomepage()) {
+                    if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isHeadTeacher()) {
+                        if (AppBootstrap.isCommonMainUIEnabled()) {
                             mainMenuPresenter.addTeachingManageEntry(modulesBean.moduleId, moduleName, moduleLogUrl);
                         } else {
                             mainMenuPresenter.addTeachingManageEntry2(moduleName, moduleLogUrl);
@@ -403,12 +403,12 @@ public class ModuleRouter {
                 case classesManage:
                     // Same role set as courseManage below. Unlike classes and course above,
                     // institution admins are included.
-                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
+                    if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isAcademicAffairs()) {
                         mainMenuPresenter.addClassGroupEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case courseManage:
-                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
+                    if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isAcademicAffairs()) {
                         mainMenuPresenter.addCourseEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -421,25 +421,25 @@ public class ModuleRouter {
                     break;
                 case recommendRead:
                     // Needs the attainment style, and sales staff never see it.
-                    if (AppBootstrap.subjectConfig.isAttainmentStyle()) {
-                        if (!AppBootstrap.account.isSalesStaff()) {
+                    if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
+                        if (!AppBootstrap.userSession.isSalesStaff()) {
                             mainMenuPresenter.addRecommendReadEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case readAreaManage:
-                    if (AppBootstrap.subjectConfig.hasReadContent) {
+                    if (AppBootstrap.subjectModelConfig.hasReadContent) {
                         mainMenuPresenter.addBooksEntry(moduleName, moduleLogUrl);
                     }
                     break;
             }
         } else {
             // Common modules: fixed material entries with built-in titles
-            if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
                 // With a course-only library, only the course entry is added. Otherwise the
                 // material entry is added first and the course entry second, and the presenter
                 // receives them in that order.
-                if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                     mainMenuPresenter.addCreateEntry(commonModule, SkinUtils.getString(R.string.button_course), "");
                 } else {
                     mainMenuPresenter.addMaterialEntry(commonModule, SkinUtils.getString(R.string.button_music), "");
@@ -449,10 +449,10 @@ public class ModuleRouter {
             // Without a material library, the creation entry, and the backstage entry outside
             // personal edition, take the place of the two library entries. Every built-in entry
             // here has an empty icon URL.
-            if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addCreationEntry(SkinUtils.getString(R.string.description_creation_courseware), "");
             }
-            if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+            if (!AppBootstrap.isProduct7Independent() && AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addBackstageEntry(SkinUtils.getString(R.string.description_agc_content), "");
             }
             // Always added, whatever the library state.
@@ -479,27 +479,27 @@ public class ModuleRouter {
                 case classBook:
                     // Excluded while the teaching-material tab is merged. creationCourseware below
                     // requires the merged tab, so a teacher never gets both entries.
-                    if (AppBootstrap.subjectConfig.hasClassContentInMaterialManage && !AppBootstrap.subjectConfig.isMergeTeaMaterialTab) {
+                    if (AppBootstrap.subjectModelConfig.hasClassContentInMaterialManage && !AppBootstrap.subjectModelConfig.isMergeTeaMaterialTab) {
                         mainMenuPresenter.addAlnoLioEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case dictation:
-                    if (AppBootstrap.subjectConfig.hasDictation()) {
+                    if (AppBootstrap.subjectModelConfig.hasDictation()) {
                         mainMenuPresenter.addDictationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case examPaper:
-                    if (AppBootstrap.subjectConfig.hasExaminationPaper()) {
+                    if (AppBootstrap.subjectModelConfig.hasExaminationPaper()) {
                         mainMenuPresenter.addExamPaperEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case dubing:
-                    if (AppBootstrap.subjectConfig.hasDubbing()) {
+                    if (AppBootstrap.subjectModelConfig.hasDubbing()) {
                         mainMenuPresenter.addVoiceDubbingEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case memorizeWords:
-                    if (AppBootstrap.account.institution.supportRememberWord) {
+                    if (AppBootstrap.userSession.institution.supportRememberWord) {
                         mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -509,7 +509,7 @@ public class ModuleRouter {
                     }
                     break;
                 case NGBook:
-                    if (AppBootstrap.subjectConfig.hasNGBookByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasNGBookByConfig())
                         mainMenuPresenter.addNGEntry(moduleName, moduleLogUrl);
                     break;
                 case aiReadTogether:
@@ -517,182 +517,182 @@ public class ModuleRouter {
                     mainMenuPresenter.addAiGongduEntry(moduleName, moduleLogUrl);
                     break;
                 case haiMaCourse:
-                    if (AppBootstrap.subjectConfig.hasHaiMaByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasHaiMaByConfig())
                         mainMenuPresenter.addHaiMaEntry(moduleName, moduleLogUrl);
                     break;
                 case amuseLearn:
-                    if (AppBootstrap.subjectConfig.hasAmuseLearnByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasAmuseLearnByConfig())
                         mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.amuseLearn);
                     break;
                 case loveWithWord:
-                    if (AppBootstrap.subjectConfig.hasLoveWithWordByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasLoveWithWordByConfig())
                         mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.loveWithWord);
                     break;
                 case realDialogue:
-                    if (AppBootstrap.account.institution.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
+                    if (AppBootstrap.userSession.institution.showAi && AppBootstrap.subjectModelConfig.hasRealDialogue)
                         mainMenuPresenter.addEnglishTalkingEntry(moduleName, moduleLogUrl);
                     break;
                 case LoveWordSyncClassroom2C:
-                    if (AppBootstrap.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasLoveWordSyncClassroom2CByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case LoveWordSyncClassexercises2C:
-                    if (AppBootstrap.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasLoveWordSyncClassexercises2CByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case ArtKnowledge:
-                    if (AppBootstrap.subjectConfig.hasArtKnowledgeByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasArtKnowledgeByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case CalligraphyAppreciation:
-                    if (AppBootstrap.subjectConfig.hasCalligraphyAppreciationByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasCalligraphyAppreciationByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case CompanionTraining:
-                    if (AppBootstrap.subjectConfig.hasCompanionTrainingByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasCompanionTrainingByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case SynchronousWord:
-                    if (AppBootstrap.subjectConfig.hasSynchronousWordByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasSynchronousWordByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case HardPenCalligraphy:
-                    if (AppBootstrap.subjectConfig.hasHardPenCalligraphyByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasHardPenCalligraphyByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case SoftPenCalligraphy:
-                    if (AppBootstrap.subjectConfig.hasSoftPenCalligraphyByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasSoftPenCalligraphyByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case ChineseAndEnglishScripts:
-                    if (AppBootstrap.subjectConfig.hasChineseAndEnglishScriptsByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasChineseAndEnglishScriptsByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case DramaAppreciation:
-                    if (AppBootstrap.subjectConfig.hasDramaAppreciationByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasDramaAppreciationByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case DramaGradingTextbooks:
-                    if (AppBootstrap.subjectConfig.hasDramaGradingTextbooksByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasDramaGradingTextbooksByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case AestheticEduClassroom:
-                    if (AppBootstrap.subjectConfig.hasAestheticEduClassroomByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasAestheticEduClassroomByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case bigCat:
-                    if (AppBootstrap.subjectConfig.hasBigCatByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasBigCatByConfig())
                         mainMenuPresenter.addBigCatEntry(moduleName, moduleLogUrl);
                     break;
                 case HaiMaKnight:
-                    if (AppBootstrap.subjectConfig.hasHaiMaKnightByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasHaiMaKnightByConfig())
                         mainMenuPresenter.addHaiMaKnightEntry(moduleName, moduleLogUrl);
                     break;
                 case attainment:
-                    if (AppBootstrap.subjectConfig.hasAttainmentByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasAttainmentByConfig())
                         mainMenuPresenter.addAttainmentEntry(moduleName, moduleLogUrl);
                     break;
                 case Chinese:
-                    if (AppBootstrap.subjectConfig.hasChinese())
+                    if (AppBootstrap.subjectModelConfig.hasChinese())
                         mainMenuPresenter.addChineseEntry(moduleName, moduleLogUrl);
                     break;
                 case Mathematical:
-                    if (AppBootstrap.subjectConfig.hasMathematical())
+                    if (AppBootstrap.subjectModelConfig.hasMathematical())
                         mainMenuPresenter.addChildMathEntry(moduleName, moduleLogUrl);
                     break;
                 case Mentalarithmetic:
-                    if (AppBootstrap.subjectConfig.hasMentalarithmetic())
+                    if (AppBootstrap.subjectModelConfig.hasMentalarithmetic())
                         mainMenuPresenter.addMentalArithmeticEntry(moduleName, moduleLogUrl);
                     break;
                 case English:
-                    if (AppBootstrap.subjectConfig.hasEnglish())
+                    if (AppBootstrap.subjectModelConfig.hasEnglish())
                         mainMenuPresenter.addEnglishEntry(moduleName, moduleLogUrl);
                     break;
                 case school_common_course:
-                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
+                    if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
                         mainMenuPresenter.addCreateEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case school_common_materail:
-                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null && !AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+                    if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && !AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                         mainMenuPresenter.addMaterialEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case readArea:
-                    if (AppBootstrap.subjectConfig.hasReadContent) {
+                    if (AppBootstrap.subjectModelConfig.hasReadContent) {
                         mainMenuPresenter.addReadAltEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case publicContent:
-                    if (AppBootstrap.subjectConfig.hasPublicContent())
+                    if (AppBootstrap.subjectModelConfig.hasPublicContent())
                         mainMenuPresenter.addPublicMaterialEntry(moduleName, moduleLogUrl);
                     break;
                 case hulalaBook:
-                    if (AppBootstrap.subjectConfig.isHasHulalaByConfig())
+                    if (AppBootstrap.subjectModelConfig.isHasHulalaByConfig())
                         mainMenuPresenter.addHulalaEntry(moduleName, moduleLogUrl);
                     break;
                 case championBook:
-                    if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasChampionBookByConfig())
                         mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl);
                     break;
                 case seriesCourses:
-                    if (AppBootstrap.subjectConfig.hasSeriesCoursesByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasSeriesCoursesByConfig())
                         mainMenuPresenter.addCourseTypeEntry(moduleName, moduleLogUrl);
                     break;
                 case oxfordInterestingReadingCourse:
-                    if (AppBootstrap.subjectConfig.hasOxfordCoursesByConfig())
+                    if (AppBootstrap.subjectModelConfig.hasOxfordCoursesByConfig())
                         mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case evaluationCenter:
-                    if (AppBootstrap.subjectConfig.hasMeasureCenter())
+                    if (AppBootstrap.subjectModelConfig.hasMeasureCenter())
                         mainMenuPresenter.addEvaluationEntry(moduleName, moduleLogUrl);
                     break;
                 case greatPicture:
-                    if (AppBootstrap.subjectConfig.hasGreatPicture())
+                    if (AppBootstrap.subjectModelConfig.hasGreatPicture())
                         mainMenuPresenter.addGreatPictureEntry(moduleName, moduleLogUrl);
                     break;
                 case allContent:
                     // Needs isTeacherHasAllMaterical in addition to the edition and hasAllContent
                     // checks. No role-visibility test applies here, unlike routeModule.
-                    if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.hasAllContent && AppBootstrap.subjectConfig.isTeacherHasAllMaterical()) {
+                    if (!AppBootstrap.isProduct7Independent() && AppBootstrap.subjectModelConfig.hasAllContent && AppBootstrap.subjectModelConfig.isTeacherHasAllMaterical()) {
                         mainMenuPresenter.addAllMaterialEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case schoolCourseware:
-                    if (AppBootstrap.subjectConfig.hasSchoolCourseWare) {
+                    if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare) {
                         mainMenuPresenter.addCoursewareEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case creationCourseware:
-                    if (AppBootstrap.subjectConfig.isMergeTeaMaterialTab && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+                    if (AppBootstrap.subjectModelConfig.isMergeTeaMaterialTab && AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
                         mainMenuPresenter.addCreationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case contour:
-                    if (AppBootstrap.subjectConfig.hasContour) {
+                    if (AppBootstrap.subjectModelConfig.hasContour) {
                         mainMenuPresenter.addContourEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case metronome:
-                    if (AppBootstrap.subjectConfig.hasMetronome) {
+                    if (AppBootstrap.subjectModelConfig.hasMetronome) {
                         mainMenuPresenter.addMetronomeEntry(moduleName, moduleLogUrl);
                     }
                     break;
             }
         } else {
             // Common modules: fixed material entries with built-in titles
-            if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
-                if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                     mainMenuPresenter.addCreateEntry(commonModule, SkinUtils.getString(R.string.button_course), "");
                 } else {
                     mainMenuPresenter.addMaterialEntry(commonModule, SkinUtils.getString(R.string.button_music), "");
                     mainMenuPresenter.addCreateEntry(commonModule, SkinUtils.getString(R.string.button_course), "");
                 }
             }
-            if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addCreationEntry(SkinUtils.getString(R.string.description_creation_courseware), "");
             }
-            if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+            if (!AppBootstrap.isProduct7Independent() && AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addBackstageEntry(SkinUtils.getString(R.string.description_agc_content), "");
             }
             mainMenuPresenter.addContentShareEntry(SkinUtils.getString(R.string.description_friend_share_content), "");
@@ -711,8 +711,8 @@ public class ModuleRouter {
     private static void addMaterialModulesByPermission(List<CustomConfigResponse.ModulesBean> itemBeans,
                                                        MainMenuPresenter mainMenuPresenter,
                                                        boolean commonModule) {
-        if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
-            if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                 CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.mineCommonCourse);
                 mainMenuPresenter.addCreateEntry(commonModule, itemBean.moduleName, itemBean.moduleLogUrl);
             } else {
@@ -723,11 +723,11 @@ public class ModuleRouter {
             }
 
         }
-        if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.creationCourseware);
             mainMenuPresenter.addCreationEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
-        if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+        if (!AppBootstrap.isProduct7Independent() && AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.backgroundMakeCourse);
             mainMenuPresenter.addBackstageEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
@@ -750,32 +750,32 @@ public class ModuleRouter {
         }
         switch (actionType) {
             case dictation:
-                if (AppBootstrap.subjectConfig.hasDictation()) {
+                if (AppBootstrap.subjectModelConfig.hasDictation()) {
                     mainMenuPresenter.addDictationEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case examPaper:
-                if (AppBootstrap.subjectConfig.hasExaminationPaper()) {
+                if (AppBootstrap.subjectModelConfig.hasExaminationPaper()) {
                     mainMenuPresenter.addExamPaperEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case contour:
-                if (AppBootstrap.subjectConfig.hasContour) {
+                if (AppBootstrap.subjectModelConfig.hasContour) {
                     mainMenuPresenter.addContourEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case metronome:
-                if (AppBootstrap.subjectConfig.hasMetronome) {
+                if (AppBootstrap.subjectModelConfig.hasMetronome) {
                     mainMenuPresenter.addMetronomeEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case dubing:
-                if (AppBootstrap.subjectConfig.hasDubbing()) {
+                if (AppBootstrap.subjectModelConfig.hasDubbing()) {
                     mainMenuPresenter.addVoiceDubbingEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case memorizeWords:
-                if (AppBootstrap.account.institution.supportRememberWord) {
+                if (AppBootstrap.userSession.institution.supportRememberWord) {
                     mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                 }
                 break;
@@ -783,67 +783,67 @@ public class ModuleRouter {
                 mainMenuPresenter.addAiGongduEntry(moduleName, moduleLogUrl);
                 break;
             case haiMaCourse:
-                if (AppBootstrap.subjectConfig.hasHaiMaByConfig())
+                if (AppBootstrap.subjectModelConfig.hasHaiMaByConfig())
                     mainMenuPresenter.addHaiMaEntry(moduleName, moduleLogUrl);
                 break;
             case amuseLearn:
-                if (AppBootstrap.subjectConfig.hasAmuseLearnByConfig())
+                if (AppBootstrap.subjectModelConfig.hasAmuseLearnByConfig())
                     mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.amuseLearn);
                 break;
             case loveWithWord:
-                if (AppBootstrap.subjectConfig.hasLoveWithWordByConfig())
+                if (AppBootstrap.subjectModelConfig.hasLoveWithWordByConfig())
                     mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.loveWithWord);
                 break;
             case LoveWordSyncClassroom2C:
-                if (AppBootstrap.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
+                if (AppBootstrap.subjectModelConfig.hasLoveWordSyncClassroom2CByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case LoveWordSyncClassexercises2C:
-                if (AppBootstrap.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
+                if (AppBootstrap.subjectModelConfig.hasLoveWordSyncClassexercises2CByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case ArtKnowledge:
-                if (AppBootstrap.subjectConfig.hasArtKnowledgeByConfig())
+                if (AppBootstrap.subjectModelConfig.hasArtKnowledgeByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case CalligraphyAppreciation:
-                if (AppBootstrap.subjectConfig.hasCalligraphyAppreciationByConfig())
+                if (AppBootstrap.subjectModelConfig.hasCalligraphyAppreciationByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case CompanionTraining:
-                if (AppBootstrap.subjectConfig.hasCompanionTrainingByConfig())
+                if (AppBootstrap.subjectModelConfig.hasCompanionTrainingByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case SynchronousWord:
-                if (AppBootstrap.subjectConfig.hasSynchronousWordByConfig())
+                if (AppBootstrap.subjectModelConfig.hasSynchronousWordByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case HardPenCalligraphy:
-                if (AppBootstrap.subjectConfig.hasHardPenCalligraphyByConfig())
+                if (AppBootstrap.subjectModelConfig.hasHardPenCalligraphyByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case SoftPenCalligraphy:
-                if (AppBootstrap.subjectConfig.hasSoftPenCalligraphyByConfig())
+                if (AppBootstrap.subjectModelConfig.hasSoftPenCalligraphyByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case ChineseAndEnglishScripts:
-                if (AppBootstrap.subjectConfig.hasChineseAndEnglishScriptsByConfig())
+                if (AppBootstrap.subjectModelConfig.hasChineseAndEnglishScriptsByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case DramaAppreciation:
-                if (AppBootstrap.subjectConfig.hasDramaAppreciationByConfig())
+                if (AppBootstrap.subjectModelConfig.hasDramaAppreciationByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case DramaGradingTextbooks:
-                if (AppBootstrap.subjectConfig.hasDramaGradingTextbooksByConfig())
+                if (AppBootstrap.subjectModelConfig.hasDramaGradingTextbooksByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case AestheticEduClassroom:
-                if (AppBootstrap.subjectConfig.hasAestheticEduClassroomByConfig())
+                if (AppBootstrap.subjectModelConfig.hasAestheticEduClassroomByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case bigCat:
-                if (AppBootstrap.subjectConfig.hasBigCatByConfig())
+                if (AppBootstrap.subjectModelConfig.hasBigCatByConfig())
                     mainMenuPresenter.addBigCatEntry(moduleName, moduleLogUrl);
                 break;
             case classBook:
@@ -853,11 +853,11 @@ public class ModuleRouter {
                 }
                 break;
             case HaiMaKnight:
-                if (AppBootstrap.subjectConfig.hasHaiMaKnightByConfig())
+                if (AppBootstrap.subjectModelConfig.hasHaiMaKnightByConfig())
                     mainMenuPresenter.addHaiMaKnightEntry(moduleName, moduleLogUrl);
                 break;
             case attainment:
-                if (AppBootstrap.subjectConfig.hasAttainmentByConfig())
+                if (AppBootstrap.subjectModelConfig.hasAttainmentByConfig())
                     mainMenuPresenter.addAttainmentEntry(moduleName, moduleLogUrl);
                 break;
             case RAZ:
@@ -866,66 +866,66 @@ public class ModuleRouter {
                 }
                 break;
             case oxfordInterestingReadingCourse:
-                if (AppBootstrap.subjectConfig.hasOxfordCoursesByConfig())
+                if (AppBootstrap.subjectModelConfig.hasOxfordCoursesByConfig())
                     mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case songLibrary:
-                if (AppBootstrap.subjectConfig.hasSongLibrary) {
+                if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                     // Passes false rather than commonModule, so the song library always goes in as
                     // a non-common material entry.
                     mainMenuPresenter.addMaterialEntry(false, moduleName, moduleLogUrl);
                 }
                 break;
             case Chinese:
-                if (AppBootstrap.subjectConfig.hasChinese())
+                if (AppBootstrap.subjectModelConfig.hasChinese())
                     mainMenuPresenter.addChineseEntry(moduleName, moduleLogUrl);
                 break;
             case Mathematical:
-                if (AppBootstrap.subjectConfig.hasMathematical())
+                if (AppBootstrap.subjectModelConfig.hasMathematical())
                     mainMenuPresenter.addChildMathEntry(moduleName, moduleLogUrl);
                 break;
             case Mentalarithmetic:
-                if (AppBootstrap.subjectConfig.hasMentalarithmetic())
+                if (AppBootstrap.subjectModelConfig.hasMentalarithmetic())
                     mainMenuPresenter.addMentalArithmeticEntry(moduleName, moduleLogUrl);
                 break;
             case English:
-                if (AppBootstrap.subjectConfig.hasEnglish())
+                if (AppBootstrap.subjectModelConfig.hasEnglish())
                     mainMenuPresenter.addEnglishEntry(moduleName, moduleLogUrl);
                 break;
             case hulalaBook:
-                if (AppBootstrap.subjectConfig.isHasHulalaByConfig())
+                if (AppBootstrap.subjectModelConfig.isHasHulalaByConfig())
                     mainMenuPresenter.addHulalaEntry(moduleName, moduleLogUrl);
                 break;
             case championBook:
-                if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
+                if (AppBootstrap.subjectModelConfig.hasChampionBookByConfig())
                     mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl);
                 break;
             case evaluationCenter:
-                if (AppBootstrap.subjectConfig.hasMeasureCenter())
+                if (AppBootstrap.subjectModelConfig.hasMeasureCenter())
                     mainMenuPresenter.addEvaluationEntry(moduleName, moduleLogUrl);
                 break;
             case levelTest:
                 // Needs both the subject config flag and the account feature.
-                if (AppBootstrap.subjectConfig.hasLevelTest && AppBootstrap.account.institution.hasLevelTest) {
+                if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.userSession.institution.hasLevelTest) {
                     mainMenuPresenter.addLevelTestEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case greatPicture:
-                if (AppBootstrap.subjectConfig.hasGreatPicture())
+                if (AppBootstrap.subjectModelConfig.hasGreatPicture())
                     mainMenuPresenter.addGreatPictureEntry(moduleName, moduleLogUrl);
                 break;
             case readArea:
-                if (AppBootstrap.subjectConfig.hasReadContent)
+                if (AppBootstrap.subjectModelConfig.hasReadContent)
                     mainMenuPresenter.addReadEntry(moduleName, moduleLogUrl);
                 break;
             case NGBook:
-                if (AppBootstrap.subjectConfig.hasNGBookByConfig())
+                if (AppBootstrap.subjectModelConfig.hasNGBookByConfig())
                     mainMenuPresenter.addNGEntry(moduleName, moduleLogUrl);
                 break;
             case publicContent:
                 // Hidden in personal edition for students. The staff routers do not check edition
                 // for this type.
-                if (AppBootstrap.subjectConfig.hasPublicContent() && !AppBootstrap.isPersonalEdition())
+                if (AppBootstrap.subjectModelConfig.hasPublicContent() && !AppBootstrap.isProduct7Independent())
                     mainMenuPresenter.addPublicMaterialEntry(moduleName, moduleLogUrl);
                 break;
             case creationCourseware:
@@ -951,11 +951,11 @@ public class ModuleRouter {
                 return;
             } else {
                 for (CustomConfigResponse.ModulesBean modulesBean : modulesBeans) {
-                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
+                    if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin() ) {
                         // Under a unified homepage, moduleType and moduleRangeType are ignored and
                         // every module is considered. Otherwise only manage modules in the teach
                         // range pass.
-                        if (AppBootstrap.isUnifiedHomepage()) {
+                        if (AppBootstrap.isCommonMainUIEnabled()) {
                             if (modulesBean.sourceType == eSourceType.system)
                                 routeModule(modulesBean, presenter, subject, commonModule);
                             else if (isTeachVisible(subject)) {
@@ -974,7 +974,7 @@ public class ModuleRouter {
                         }
 
 
-                    } else if (AppBootstrap.account.isTeacher()) {
+                    } else if (AppBootstrap.userSession.isTeacher()) {
                         // In merged role mode a teacher sees modules of any role type, still
                         // limited to the teach range.
                         if (AppBootstrap.isCommonMainUIEnabled() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
@@ -1005,9 +1005,9 @@ public class ModuleRouter {
             // modulesBeans is not checked in this branch and is iterated by findModuleByType, so
             // it must be non-null for the first two cases. Only principal and super admin take the
             // first case; an institution admin falls through to the teacher test.
-            if (AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
+            if (AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin() ) {
                 addMaterialModules(modulesBeans, presenter, subject, commonModule);
-            } else if (AppBootstrap.account.isTeacher()) {
+            } else if (AppBootstrap.userSession.isTeacher()) {
                 addMaterialModulesByPermission(modulesBeans, presenter, commonModule);
             } else {
                 routeStudentModule(null, presenter, commonModule);
@@ -1028,8 +1028,8 @@ public class ModuleRouter {
                 return;
             } else {
                 for (CustomConfigResponse.ModulesBean modulesBean : modulesBeans) {
-                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
-                        if (AppBootstrap.isUnifiedHomepage()) {
+                    if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin() ) {
+                        if (AppBootstrap.isCommonMainUIEnabled()) {
                             if (modulesBean.sourceType == eSourceType.system)
                                 routeModule(modulesBean, presenter, subject, commonModule);
                             else if (isTeachVisible(subject)) {
@@ -1046,7 +1046,7 @@ public class ModuleRouter {
                         }
 
 
-                    } else if (AppBootstrap.account.isTeacher()) {
+                    } else if (AppBootstrap.userSession.isTeacher()) {
                         if (AppBootstrap.isCommonMainUIEnabled() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
                             if (eMainModuleRangeType.teach == modulesBean.moduleRangeType) {
                                 if (modulesBean.sourceType == eSourceType.system)
@@ -1070,11 +1070,11 @@ public class ModuleRouter {
                 }
             }
         } else {
-            if (AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
+            if (AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin() ) {
                 // routeModule and routeTeacherModule never read the bean when commonModule is
                 // true, so null is passed.
                 routeModule(null, presenter, subject, commonModule);
-            } else if (AppBootstrap.account.isTeacher()) {
+            } else if (AppBootstrap.userSession.isTeacher()) {
                 routeTeacherModule(null, presenter, commonModule);
             } else {
                 routeStudentModule(null, presenter, commonModule);
@@ -1090,8 +1090,8 @@ public class ModuleRouter {
      */
     private static void addMaterialModules(List<CustomConfigResponse.ModulesBean> itemBeans,
                                            MainMenuPresenter presenter, String subject, boolean commonModule) {
-        if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
-            if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                 CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.mineCommonCourse);
                 presenter.addCreateEntry(commonModule, itemBean.moduleName, itemBean.moduleLogUrl);
             } else {
@@ -1102,11 +1102,11 @@ public class ModuleRouter {
             }
 
         }
-        if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.creationCourseware);
             presenter.addCreationEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
-        if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
+        if (!AppBootstrap.isProduct7Independent() && AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.backgroundMakeCourse);
             presenter.addBackstageEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
@@ -1137,7 +1137,7 @@ public class ModuleRouter {
         // With the common main UI, subject is ignored, and only principal and super admin pass.
         // Institution admins do not.
         if (AppBootstrap.isCommonMainUIEnabled()) {
-            if (AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
+            if (AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin() ) {
                 return true;
             }
             return false;
@@ -1145,10 +1145,10 @@ public class ModuleRouter {
             // Outside merged role mode, institution admins and manage main mode always pass.
             // Teaching director and super admin pass only while subject is
             // "teachmaterialmanagement". A null subject gives false.
-            if (AppBootstrap.isInstitutionAdmin() || isManageMainMode()) {
+            if (AppBootstrap.userSession.isAdmin() || isManageMainMode()) {
                 return true;
             } else {
-                if (AppBootstrap.account.isTeachingDirector() || AppBootstrap.account.isSuperAdmin() ) {
+                if (AppBootstrap.userSession.isTeachingDirector() || AppBootstrap.userSession.isSuperAdmin() ) {
                     if ("teachmaterialmanagement".equals(subject)) {
                         return true;
                     }
@@ -1169,7 +1169,7 @@ public class ModuleRouter {
                 // Otherwise only manage modules in the eduAffairs range pass. Under a unified
                 // homepage this method and dispatchSellModules accept the same modules, so calling
                 // both routes each module twice.
-                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.eduAffairs == modulesBean.moduleRangeType) || AppBootstrap.isUnifiedHomepage()) {
+                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.eduAffairs == modulesBean.moduleRangeType) || AppBootstrap.isCommonMainUIEnabled()) {
                     if (modulesBean.sourceType == eSourceType.system)
                         routeModule(modulesBean, presenter, subject, commonModule);
                     else if (!isManageMainMode()) {
@@ -1187,7 +1187,7 @@ public class ModuleRouter {
     public static void dispatchSellModules(List<CustomConfigResponse.ModulesBean> modulesBeans, MainMenuPresenter presenter, String subject, boolean commonModule) {
         for (CustomConfigResponse.ModulesBean modulesBean : modulesBeans) {
             if (isSellRole()) {
-                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.sell == modulesBean.moduleRangeType) || AppBootstrap.isUnifiedHomepage()) {
+                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.sell == modulesBean.moduleRangeType) || AppBootstrap.isCommonMainUIEnabled()) {
                     if (modulesBean.sourceType == eSourceType.system)
                         routeModule(modulesBean, presenter, subject, commonModule);
                     else if (!isManageMainMode()) {
@@ -1207,16 +1207,16 @@ public class ModuleRouter {
     }
 
     private static boolean isEduAffairsRole() {
-        return AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() ||
-                AppBootstrap.account.isSuperAdmin() || AppBootstrap.account.isAcademicAffairs() || AppBootstrap.account.isSalesStaff();
+        return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() ||
+                AppBootstrap.userSession.isSuperAdmin() || AppBootstrap.userSession.isAcademicAffairs() || AppBootstrap.userSession.isSalesStaff();
     }
 
     /**
      * Currently the same five roles as isEduAffairsRole, listed in another order.
      */
     private static boolean isSellRole() {
-        return AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() ||
-                AppBootstrap.account.isAcademicAffairs() || AppBootstrap.account.isSalesStaff() || AppBootstrap.account.isSuperAdmin() ;
+        return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() ||
+                AppBootstrap.userSession.isAcademicAffairs() || AppBootstrap.userSession.isSalesStaff() || AppBootstrap.userSession.isSuperAdmin() ;
     }
 
     /**
@@ -1225,11 +1225,11 @@ public class ModuleRouter {
      * true.
      */
     public static boolean isManageMainMode() {
-        return AppBootstrap.account.isMultiRole() && AppBootstrap.preferences.lastMainMode == eMainMode.manage && AppBootstrap.preferences.isWebViewMainModeEnable;
+        return AppBootstrap.userSession.isMultiRole() && AppBootstrap.kidsSetting.lastMainMode == eMainMode.manage && AppBootstrap.kidsSetting.isWebViewMainModeEnable;
     }
 
     public static boolean isTeachMainMode() {
-        return AppBootstrap.account.isMultiRole() && AppBootstrap.preferences.lastMainMode == eMainMode.teach && AppBootstrap.preferences.isWebViewMainModeEnable;
+        return AppBootstrap.userSession.isMultiRole() && AppBootstrap.kidsSetting.lastMainMode == eMainMode.teach && AppBootstrap.kidsSetting.isWebViewMainModeEnable;
     }
 
     /**
@@ -1242,13 +1242,13 @@ public class ModuleRouter {
     public static boolean isTeachSubjectMatch(String subject) {
         // Only teaching director and super admin, and only for subject "teach". A null subject
         // gives false, because equals is called on the literal.
-        return (AppBootstrap.account.isTeachingDirector() || AppBootstrap.account.isSuperAdmin() ) && "teach".equals(subject);
+        return (AppBootstrap.userSession.isTeachingDirector() || AppBootstrap.userSession.isSuperAdmin() ) && "teach".equals(subject);
     }
 
     /**
      * The account feature and the subject config must both allow RAZ.
      */
     private static boolean isRazEnabled() {
-        return AppBootstrap.account.institution.supportRaz && AppBootstrap.subjectConfig.hasRAZ;
+        return AppBootstrap.userSession.institution.supportRaz && AppBootstrap.subjectModelConfig.hasRAZ;
     }
 }

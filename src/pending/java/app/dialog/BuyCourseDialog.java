@@ -285,7 +285,7 @@ public class BuyCourseDialog extends CommonDialog implements PagedLoader<SCourse
             dismiss();
             returnSelectedGroup();
         } else {
-            CourseDealActivity.Companion.start(getActivity(), user, courseArgus, new BooleanFinishListener() {
+            CourseDealActivity.Companion.startWithCallback(getActivity(), user, courseArgus, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean isCancel) {
                     // finishCallback always receives true here, whatever isCancel is.

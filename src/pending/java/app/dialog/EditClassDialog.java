@@ -218,7 +218,7 @@ public class EditClassDialog extends CommonDialog {
             listener.onEdited(SelectClassHelper.eEditType.bindCourse, groupInfo);
         }
 
-        AppBootstrap.appRuntime.eventCenter.post(EventCodes.GROUP_UPDATED, groupInfo);
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_UPDATED, groupInfo);
     }
 
     /**
@@ -282,7 +282,7 @@ public class EditClassDialog extends CommonDialog {
             listener.onEdited(SelectClassHelper.eEditType.editName, groupInfo);
         }
 
-        AppBootstrap.appRuntime.eventCenter.post(EventCodes.GROUP_UPDATED, groupInfo);
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_UPDATED, groupInfo);
     }
 
     private void onCheckGroupResult(String nickName, CheckGroupResponse response, Exception exception) {

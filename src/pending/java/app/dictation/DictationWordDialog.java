@@ -142,7 +142,7 @@ public class DictationWordDialog extends BaseMvpDialog {
                     }
                 }
                 // publish the selected words grouped by parent id
-                AppBootstrap.appRuntime.eventCenter.sendMessage(87, wordMap);
+                AppBootstrap.appRuntime.eventBus.sendMessage(87, wordMap);
             }
         }) ;
         wordList.setAdapter(wordAdapter);

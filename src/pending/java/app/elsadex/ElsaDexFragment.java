@@ -240,7 +240,7 @@ public class ElsaDexFragment extends RightBaseFragment2 implements PagedLoader<S
 	private void submitAddLesson(SUserPeriod period, eDataOper operType, BigDecimal amount, String remark, BooleanFinishListener callback) {
 		// The service takes a list of ids; this dialog updates one user.
 		ArrayList<Integer> userIds = new ArrayList<>();
-		userIds.add((int) period.userId);
+		userIds.add(Integer.parseInt(period.userId));
 		ServiceRegistry.lectureCourseApi.updateUserPeriods(userIds, operType, amount, remark, (response, ex) -> onAddLessonResult(callback, response, ex));
 	}
 

@@ -230,12 +230,12 @@ public class EvaluationConclusionView extends EvaluateSubView implements View.On
         // A fresh builder gets its items only when the user list arrives. If the menu is opened
         // before that, it is empty.
         teacherMenu = new SheetMenuDialog.Builder();
-        ServiceRegistry.userService.getGroupUsers(AppBootstrap.userContext.profile.groupId, 0, 0, null, eQueryActiveType.all.toString(), null,
+        ServiceRegistry.userService.getGroupUsers(AppBootstrap.userSession.profile.groupId, 0, 0, null, eQueryActiveType.all.toString(), null,
                 (response, e) -> onTeachersLoaded(response, e));
     }
 
     private void onReportSubmitted(ReportCoverResponse response, Exception e) {
-        if (ErrorHandler.checkResponse(getActivity(), response, e, SkinUtils.getString(R.string.button_sccpbg))) {
+        if (ErrorHandler.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.button_sccpbg))) {
             ReportCover reportCover = response.reportCover;
             String reportId = reportCover.reportId;
             String imgUrl = reportCover.imgUrl;
@@ -257,7 +257,7 @@ public class EvaluationConclusionView extends EvaluateSubView implements View.On
     }
 
     private void onTeachersLoaded(UserListResponse response, Exception e) {
-        if (ErrorHandler.checkResponse(getActivity(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
+        if (ErrorHandler.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
             ArrayList<SUser> users = response.users;
             // Kept so that onTeacherSelected can map a menu index back to a user. When the list is
             // null or empty, no items are added and no selection is possible.
@@ -333,7 +333,7 @@ public class EvaluationConclusionView extends EvaluateSubView implements View.On
         commonCommentText = (ColorFilterTextView) findView(R.id.tv_commonly_used_comment);
         // The teacher defaults to the logged-in user. In edit mode it is replaced only if the
         // report already names a teacher.
-        MyProfile profile = AppBootstrap.userContext.profile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         teacherName = profile.nickname;
         teacherId = profile.userId;
         teacherEdit.setText(teacherName);

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluateCenterActivity;
 import com.quanevan.tyty.inst.ui.evaluatecenter.PreviewReportWebActivity;
 import com.quanevan.tyty.inst.ui.manage.BaseSubview;
 
-import share.ShareHelper;
+import app.share.ShareUtils;
 
 import tracking.ClickTracker;
 
@@ -65,7 +65,7 @@ public class EvaluationReportView extends BaseSubview implements View.OnClickLis
         } else if (id == R.id.img_wechat || id == R.id.tv_wechat) {
             BaseActivity activity = getActivity();
             SUser reportUser = user;
-            ShareHelper.shareReportToWechat(activity, reportUser.nickname, reportId, reportUser.userId);
+            ShareUtils.shareEvaluateReport(activity, reportUser.nickname, reportId, reportUser.userId);
         }
     }
 }

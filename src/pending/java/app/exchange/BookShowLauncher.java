@@ -284,7 +284,7 @@ public class BookShowLauncher {
      */
     public void requestShow(BookViewItem item, eBookType bookType, eVoiceAssessType voiceAssessType, eBVShowType showType, final BooleanFinishListener callback) {
         // 若当前绘本页不能开始加载，不打开
-        if (!AppBootstrap.appSettings.lessonManager.tryStartLoading(item)) {
+        if (!AppBootstrap.appSettings.lessonManager.tryLock(item)) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class BookShowLauncher {
         if (!success) {
             // Releases the loading mark taken by tryStartLoading; both the denied path and the
             // loaded path clear it once, before the callback.
-            AppBootstrap.appSettings.lessonManager.finishLoading(item);
+            AppBootstrap.appSettings.lessonManager.unlock(item);
             if (callback != null) {
                 callback.onFinish(false);
             }
@@ -320,7 +320,7 @@ public class BookShowLauncher {
 
     private void onShowLoaded(BookViewItem item, ShowPercentProgress progress, BooleanFinishListener callback, eBookType bookType, eBVShowType viewShowType, eBVShowType showType, eVoiceAssessType voiceAssessType, boolean success, SShow result) {
         // 1) 结束当前绘本页的加载状态
-        AppBootstrap.appSettings.lessonManager.finishLoading(item);
+        AppBootstrap.appSettings.lessonManager.unlock(item);
 
         // 2) 关闭 Loading 对话框
         progress.dismissProgress();

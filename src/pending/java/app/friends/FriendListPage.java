@@ -87,7 +87,7 @@ public class FriendListPage extends RightBaseFragment2 implements PagedLoader<SU
                             // goes into the shared user cache. The callback still receives the
                             // list as it came.
                             if (response.users != null) {
-                                AppBootstrap.appRuntime.userCache.addUsers(response.users);
+                                AppBootstrap.appRuntime.imageLoader.addUsers(response.users);
                             }
                             listCallback.onDataLoaded(response.users, null);
                         } else {

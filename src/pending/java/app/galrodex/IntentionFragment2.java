@@ -288,7 +288,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         // On success the change is broadcast and the hosting activity is closed, because the
         // record has left the list it came from.
         if (ResponseChecker.handleErrorAndShow(getActivity(), response, error, SkinUtils.getString(isRecovery ? R.string.button_h_yuan : R.string.description_cdsc), true)) {
-            AppBootstrap.appRuntime.notifier.post(99, null);
+            AppBootstrap.appRuntime.eventBus.post(99, null);
             getActivity().finish();
         }
     }
@@ -403,7 +403,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         // Finishes first and then posts the refresh notice, the reverse of the recycle-bin path.
         if (ResponseChecker.handleErrorAndShow(getActivity(), response, error, SkinUtils.getString(R.string.button_f_qi), true)) {
             getActivity().finish();
-            AppBootstrap.appRuntime.notifier.post(99, null);
+            AppBootstrap.appRuntime.eventBus.post(99, null);
         }
     }
 

@@ -53,7 +53,7 @@ public class GuideManager {
     public static String buildGuidePath(String key, String coreVersion, String version){
         return getGuideDir() + File.separator
                 + key + File.separator
-                + AppGlobals.app.dataHelper.language.toString() + File.separator
+                + AppGlobals.app.appInfo.language.toString() + File.separator
                 + coreVersion + File.separator
                 + version;
     }
@@ -86,7 +86,7 @@ public class GuideManager {
 
     // Downloads the package, unpacks it into the guide folder and records its version on success
     private void downloadPackageFile(final SPromptPackage promptPackage, final BooleanFinishListener listener){
-        AppBootstrap.downloader.download(promptPackage.packageUrl, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.download(promptPackage.packageUrl, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean succ, DownloadResult result) {
                 if (succ && result != null && !TextUtils.isEmpty(result.path)) {

@@ -572,7 +572,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
             TaskElement elementCopy = new TaskElement(currentTask.getElement(), "");
             // Listeners receive a newly built TaskElement rather than the row's own element
             // instance.
-            AppBootstrap.app.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
         }
 
     }
@@ -590,7 +590,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
             }
 
             TaskElement elementCopy = new TaskElement(currentTask.getElement(), "");
-            AppBootstrap.app.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
         }
 
     }

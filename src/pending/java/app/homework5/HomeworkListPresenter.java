@@ -615,7 +615,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                     final TaskUser tu = new TaskUser();
                     tu.task = this.selectedTask.element;
                     tu.user = this.user;
-                    AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.TASK_USER_REVIEW_UPDATED, tu);
+                    AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.TASK_USER_REVIEW_UPDATED, tu);
                 }
                 final List<TaskElement> taskElements = this.taskArray.getTaskElements();
                 for (TaskElement ak : taskElements) {

@@ -282,7 +282,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
 
     private void openBook(BookModel modelBook, BookTask task, boolean success, BookModel book1) {
         if (success) {
-            BookViewPortActivity.startWithTask(getBaseActivity(), modelBook.getMediaId(), "defaultLessonid", task.createParameter(), modelBook.getExtraValue(), false, modelBook.getPaidBookType(), null);
+            BookViewPortActivity.startForTask(getBaseActivity(), modelBook.getMediaId(), "defaultLessonid", task.createParameter(), modelBook.getExtraValue(), false, modelBook.getPaidBookType(), null);
         } else {
             ToastUtils.showLongToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail_again));
         }

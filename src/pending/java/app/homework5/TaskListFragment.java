@@ -927,7 +927,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             @Override
             public void onResult(boolean success, com.quanevan.tyty.common.model.bookview.book.BookModel result) {
                 if (success) {
-                    BookViewPortActivity.startWithTask(getContext2(), bookModel.getMediaId(), "defaultLessonid", bookTask.createParameter(), bookModel.getExtraValue(), false, bookModel.getPaidBookType(), null);
+                    BookViewPortActivity.startForTask(getContext2(), bookModel.getMediaId(), "defaultLessonid", bookTask.createParameter(), bookModel.getExtraValue(), false, bookModel.getPaidBookType(), null);
                 } else {
                     ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
                 }
@@ -1114,7 +1114,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             task.getElement().answer.taskStatus = taskStatus;
             clearChat();
             TaskElement element = new TaskElement(task.getElement(), "");
-            AppBootstrap.appSettings.taskNotifier.post(EventCodes.taskFinished, element);
+            AppBootstrap.appSettings.eventBus.post(EventCodes.taskFinished, element);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             }
             refreshChat();
             TaskElement element = new TaskElement(task.getElement(), "");
-            AppBootstrap.appSettings.taskNotifier.post(EventCodes.taskFinished, element);
+            AppBootstrap.appSettings.eventBus.post(EventCodes.taskFinished, element);
         }
     }
 

@@ -95,7 +95,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
             getContext2().finish();
             return;
         }
-        ServiceRegistry.classroomService.updateThemeColor(selectedColor.themeColor, AppBootstrap.userSession.profile.instId, AppGlobals.app.dataHelper.currentUserId, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.classroomService.updateThemeColor(selectedColor.themeColor, AppBootstrap.userSession.profile.instId, AppGlobals.app.appInfo.currentUserId, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse errorResponse, Exception e) {
                 if(ErrorHandler.handleErrorAndShow(getContext2(),errorResponse,e,SkinUtils.getString(com.quanevan.tyty.common.R.string.tst_q_qiu),false)){
@@ -153,7 +153,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
         this.colorAdapter.setOnItemClickListener(this);
         colorRecyclerView.setAdapter(this.colorAdapter);
 
-        colorRecyclerView.setPadding(0, 0, 0, AppBootstrap.display.dimenScaler.scaleX(112));
+        colorRecyclerView.setPadding(0, 0, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(112));
 
         loadThemeColors();
     }

@@ -46,7 +46,7 @@ public class ScoreLauncher implements BookOpenLauncher {
         // intent.
         b.level = activity.getRequestedOrientation();
 
-        if (AppBootstrap.settings.isHasAchievement()) {
+        if (AppBootstrap.kidsSetting.isHasAchievement()) {
             // The reward is skipped when showReward is false or the open mode is outTime.
             if (!b.showReward || b.openMode == eOpenMode.outTime) {
                 launchScore(activity, b);
@@ -102,7 +102,7 @@ public class ScoreLauncher implements BookOpenLauncher {
             return;
         }
 
-        if (AppBootstrap.settings.isHasAchievement()) {
+        if (AppBootstrap.kidsSetting.isHasAchievement()) {
             if (parament.showReward) {
                 Intent crownIntent = new Intent(a, VersionSwitch.pickClassByVersion(RewardActivity.class, RewardPortActivity.class));
                 crownIntent.putExtra(RewardActivity.keyShowDialog, false);
@@ -130,7 +130,7 @@ public class ScoreLauncher implements BookOpenLauncher {
         // and selects the Port activities.
         boolean needRotate = (b.level != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        if (AppBootstrap.settings.isHasAchievement()) {
+        if (AppBootstrap.kidsSetting.isHasAchievement()) {
             if (!b.showReward || b.openMode == eOpenMode.outTime) {
                 Intent nextIntent = new Intent(activity, needRotate ? ScoreActivityPort.class : ScoreActivityPortForFull.class);
                 IntentUtils.putJsonExtra(nextIntent, b);

@@ -99,7 +99,7 @@ public class LectureViewHelper {
         // through the card action dispatch.
         if (tag != null && tag instanceof Boolean && (boolean) tag) {
             AppBootstrap.soundManager.playClick();
-            CourseDetailV3Activity.Companion.start(activity, lecture);
+            CourseDetailV3Activity.Companion.startWithLecture(activity, lecture);
         } else {
             PaperDialog.dispatchCardActionDefault(lecture, v, new PaperDialog.CardActionListener() {
                 @Override
@@ -140,7 +140,7 @@ public class LectureViewHelper {
         AppRuntime.instance.analytics.onEvent(activity, SkinUtils.getString(R.string.button_jrjs));
         // This check comes first, so an unsupported device cannot reach playback of ended lectures
         // either.
-        if (!AppBootstrap.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showToast(R.string.message_tst_current_device_not_support_live, activity);
             return;
         }
@@ -182,14 +182,14 @@ public class LectureViewHelper {
                     // through toPx.
                     builder.setActivityAndAnchor(activity, view)
                             .setWidth(180)
-                            .setOffset(AppBootstrap.appRuntime.screenAdapter.scaleX(10))
+                            .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                             .setStyle(LSSheetMenu.Style.itemStyle)
-                            .buildAndShowAt(0, AppBootstrap.appRuntime.screenAdapter.scaleX(265));
+                            .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
                 }
             }
 
         } else {
-            if (!AppBootstrap.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showToast(R.string.message_tst_current_device_not_support_live, activity);
                 return;
             }
@@ -338,7 +338,7 @@ public class LectureViewHelper {
      * Any other lecture can never be joined.
      */
     public static boolean canJoinLecture(SLecture lecture) {
-        String timeStamp = AppBootstrap.appSettings.serverTime.get();
+        String timeStamp = AppBootstrap.appSettings.serverClock.nowText();
         if (lecture.isOnline()) {
             if (lecture.lectureStatus == eLectureStatus.doing) {
                 return lecture.canEnjoinClass(MyTimetableActivity.getCacheKey());
@@ -358,7 +358,7 @@ public class LectureViewHelper {
                 AppBootstrap.soundManager.playClick();
                 if (context instanceof BaseActivity) {
                     BaseActivity base = (BaseActivity) context;
-                    CourseDetailV3Activity.Companion.start(base, lecture);
+                    CourseDetailV3Activity.Companion.startWithLecture(base, lecture);
 
                 }
             }
@@ -370,7 +370,7 @@ public class LectureViewHelper {
      * decided by server time against endTime.
      */
     public static void updateStatusViews(boolean isStudent, SLecture lecture, TextView joinButton, TextView status) {
-        String timeStamp = AppBootstrap.appSettings.serverTime.get();
+        String timeStamp = AppBootstrap.appSettings.serverClock.nowText();
         if (lecture.isOnline() && lecture.lectureStatus == eLectureStatus.doing) {
             if (!lecture.canEnjoinClass(MyTimetableActivity.getCacheKey())) {
                 status.setText(SkinUtils.getString(R.string.description_yjs));

@@ -205,7 +205,7 @@ public class SyncBookOpener {
         if (isUnitLocked(item)) return;
         // Blocks a second open of the same item while one is in progress. Every path after a
         // successful acquire releases it, either on a permission failure or in BookOpenedCallback.
-        if (!AppBootstrap.appSettings.unitOpenGuard.tryAcquire(item)) return;
+        if (!AppBootstrap.appSettings.openLock.tryLock(item)) return;
         // A null show type falls back to the item's default.
         if (showType == null) showType = item.defaultShowType();
         PermissionHelper.instance.request(activity,
@@ -245,7 +245,7 @@ public class SyncBookOpener {
         @Override
         public void onFinish(boolean success) {
             if (!success) {
-                AppBootstrap.appSettings.unitOpenGuard.release(item);
+                AppBootstrap.appSettings.openLock.unlock(item);
                 ToastUtils.makeToast(activity,
                         SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx), 0).show();
                 return;
@@ -273,7 +273,7 @@ public class SyncBookOpener {
             public void onResult(boolean success, SShow show) {
                 // The guard is released and the dialog dismissed before the liveness check, so
                 // both happen even if the activity is gone.
-                AppBootstrap.appSettings.unitOpenGuard.release(step.item);
+                AppBootstrap.appSettings.openLock.unlock(step.item);
                 progress.dismiss();
                 if (!step.activity.isActivityAlive()) return;
                 // A success for an item that is not a PhotoShowBookView does nothing.
@@ -289,7 +289,7 @@ public class SyncBookOpener {
                                 }
                                 // Any PhotoShowActivity still alive is finished before the new one
                                 // starts.
-                                BaseActivity oldShow = AppBootstrap.appSettings.activityStack.findActivity(PhotoShowActivity.class);
+                                BaseActivity oldShow = AppBootstrap.appSettings.activityManager.findActivity(PhotoShowActivity.class);
                                 if (oldShow != null && oldShow.isActivityAlive()) oldShow.finish();
                                 BookOpener.startPhotoShowWithLessonId(
                                         step.activity, step.owner.contentId, psb, step.showType,
@@ -326,7 +326,7 @@ public class SyncBookOpener {
         public void onFinish(boolean success) {
             // The result is posted to the shared handler instead of being delivered inline. The
             // holder is read when the runnable runs.
-            AppBootstrap.appRuntime.handler.post(new DeferredFinishRunnable(this, success));
+            AppBootstrap.appRuntime.eventBus.post(new DeferredFinishRunnable(this, success));
         }
 
         static class DeferredFinishRunnable implements Runnable {

@@ -93,7 +93,7 @@ public class ScheduleCourseHelper {
                 // A missing lecture id arrives as 0.
                 long courseId = data.getLongExtra("kFirstLectureId", 0L);
                 EditLectureInfo editLectureInfo = new EditLectureInfo(1, time, courseId);
-                AppBootstrap.appSettings.dispatcher.dispatch(158, editLectureInfo);
+                AppBootstrap.appSettings.eventBus.post(158, editLectureInfo);
             });
         } else {
             SelectCourseForScheduleActivity.startForFirstCourse(activity.getHostActivity2(), group, ((result, data) -> {
@@ -200,8 +200,8 @@ public class ScheduleCourseHelper {
             LSSheetMenu menu = new LSSheetMenu(this.activity, menuItems);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // Menu width 180 and x offset 5 are scaled by screenAdapter before showing.
-            int width = AppBootstrap.appRuntime.screenAdapter.scaleX(180);
-            int xoff = AppBootstrap.appRuntime.screenAdapter.scaleX(5);
+            int width = AppBootstrap.appRuntime.dimenScaler.scaleX(180);
+            int xoff = AppBootstrap.appRuntime.dimenScaler.scaleX(5);
             menu.showAt(v, width, xoff);
 
             // Positions follow menuItems order; the fourth entry, big-class live, maps to

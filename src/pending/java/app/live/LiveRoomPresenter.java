@@ -66,7 +66,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         super.setCallback(callback);
         // Runs after super. The self user is authorized only once liveView exists.
         if (liveView == null) return;
-        liveRoom.setAuthorized(AppBootstrap.UserRoles.profile.txImUserId, true, true);
+        liveRoom.setAuthorized(AppBootstrap.userSession.profile.txImUserId, true, true);
     }
 
     /**
@@ -88,7 +88,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         super.showTipMessage(message);
         // The self user must already have a carousel item. Otherwise getLiveView() returns null
         // and prepare() fails.
-        topView = carousel.carouselHelper.getItem(AppBootstrap.UserRoles.profile.txImUserId);
+        topView = carousel.carouselHelper.getItem(AppBootstrap.userSession.profile.txImUserId);
         getLiveView().prepare();
 
         liveRoom.setRemoteView(getLiveView().getTxVideoView(), false, 1, resolveDefaultIndex(), null);
@@ -114,7 +114,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
             // No dialog for the self user, special roles, a lecture not yet started, offline
             // users, or the user already shown full screen.
             if (presenter.lesson.isSelf(user.txImUserId)
-                    || AppBootstrap.UserRoles.isSpecialRole(user))
+                    || AppBootstrap.userSession.isSpecialRole(user))
                 return;
             if (!presenter.liveRoom.isLectureStarted())
                 return;

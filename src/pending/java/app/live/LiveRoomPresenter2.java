@@ -317,7 +317,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // on the platform or the layout is around. For example, refreshFirstPage passes -1 and
         // still gets the resolution count in around layout.
         int i2 = carousel.getSlotCount(i1, true);
-        if (isOnPlatform(AppBootstrap.UserRoles.profile.txImUserId)) {
+        if (isOnPlatform(AppBootstrap.userSession.profile.txImUserId)) {
             i2 = carousel.getSlotCountForResolution(true);
         } else if (liveInfo.getLayoutType() == eClassLayoutType.around) {
             i2 = carousel.getSlotCountForResolution(true);
@@ -639,7 +639,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 }
                 // Paging is refreshed only when the user has permission, is not on the platform,
                 // and the product is not 17.
-                if(roomController.isAllowed()&&!isOnPlatform(AppBootstrap.UserRoles.profile.txImUserId)) {
+                if(roomController.isAllowed()&&!isOnPlatform(AppBootstrap.userSession.profile.txImUserId)) {
                     if (!AppBootstrap.isProduct17()) {
                         refreshCarouselPage(i1);
                     }
@@ -658,7 +658,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 topViewItem.removeUser(user);
                 topViewItem.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
                 if(roomController.isAllowed()
-                        &&!isOnPlatform(AppBootstrap.UserRoles.profile.txImUserId)) {
+                        &&!isOnPlatform(AppBootstrap.userSession.profile.txImUserId)) {
                     if (!AppBootstrap.isProduct17())
                         refreshCarouselPage(i1);
                 }
@@ -989,11 +989,11 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // The setting's flag is inverted for setAudioMute. The current user's top, carousel and big
         // wrappers are updated to match.
         roomController.setAudioMute(!z, "设置中老师自己打开或者关闭麦克风");
-        LiveViewWrapper topWrapper = carousel.carouselHelper.getTopWrapper(AppBootstrap.UserRoles.profile.txImUserId);
+        LiveViewWrapper topWrapper = carousel.carouselHelper.getTopWrapper(AppBootstrap.userSession.profile.txImUserId);
         if (topWrapper != null) {
             topWrapper.setMicStatus(!z);
         }
-        LiveViewWrapper itemWrapper = carousel.carouselHelper.findWrapper(AppBootstrap.UserRoles.profile.txImUserId);
+        LiveViewWrapper itemWrapper = carousel.carouselHelper.findWrapper(AppBootstrap.userSession.profile.txImUserId);
         if (itemWrapper != null) {
             itemWrapper.setMicStatus(!z);
         }

@@ -110,7 +110,7 @@ public class LiveUsersLayout{
      * controller.
      */
     private void onUserPlaced(LiveViewWrapper wrapper) {
-        if (wrapper.getHoldUser() != null && AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (wrapper.getHoldUser() != null && AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
             liveController.stopPlayback();
         }
     }
@@ -180,7 +180,7 @@ public class LiveUsersLayout{
 
         // Only other users' streams are switched to the small size; the current user's wrapper is
         // left as it is.
-        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showSmallVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
         if (platformUser != null && wrapper.getTxUserId().equals(platformUser.txImUserId)) {
@@ -238,7 +238,7 @@ public class LiveUsersLayout{
             platformContainer.setVisibility(View.GONE);
         }
 
-        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showSmallVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
 
@@ -269,7 +269,7 @@ public class LiveUsersLayout{
 
         bigPlatformContainer.addView(wrapper);
         bigPlatformContainer.setVisibility(View.VISIBLE);
-        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showBigVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
         onUserPlaced(wrapper);
@@ -300,7 +300,7 @@ public class LiveUsersLayout{
         platformContainer.setVisibility(View.VISIBLE);
         platformUser = wrapper.getHoldUser();
         onUserPlaced(wrapper);
-        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showBigVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
         return true;

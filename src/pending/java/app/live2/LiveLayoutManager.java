@@ -116,7 +116,7 @@ public class LiveLayoutManager {
 
         // Playback stops only when the moved wrapper holds the current user. The stream mode is
         // recomputed every time, after the flag update, so getVideoProfile sees the new layout.
-        if (AppBootstrap.UserRoles.isCurrentUser(studentView.getHoldUser())) {
+        if (AppBootstrap.userSession.isCurrentUser(studentView.getHoldUser())) {
             controller.stopPlayback();
         }
         controller.setStreamMode(getVideoProfile());
@@ -135,7 +135,7 @@ public class LiveLayoutManager {
         studentView.setOnMainState(true, subStreamEnabled);
         studentOnMain = true;
 
-        if (AppBootstrap.UserRoles.isCurrentUser(studentView.getHoldUser())) {
+        if (AppBootstrap.userSession.isCurrentUser(studentView.getHoldUser())) {
             controller.stopPlayback();
         }
         controller.setStreamMode(getVideoProfile());
@@ -154,7 +154,7 @@ public class LiveLayoutManager {
         teacherView.setOnMainState(false, subStreamEnabled);
         teacherOnMain = false;
 
-        if (AppBootstrap.UserRoles.isCurrentUser(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isCurrentUser(teacherView.getHoldUser())) {
             controller.stopPlayback();
         }
         controller.setStreamMode(getVideoProfile());
@@ -175,7 +175,7 @@ public class LiveLayoutManager {
         teacherView.refreshView();
         teacherOnMain = true;
 
-        if (AppBootstrap.UserRoles.isCurrentUser(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isCurrentUser(teacherView.getHoldUser())) {
             controller.stopPlayback();
         }
         controller.setStreamMode(getVideoProfile());
@@ -184,7 +184,7 @@ public class LiveLayoutManager {
     // ---- 用户与状态更新 ----
 
     public void setSelfAsStudent() {
-        SGalmeTecUser lite = SGalmeTecUser.transformToLightOnlineUser(AppBootstrap.UserRoles.profile.toSUser());
+        SGalmeTecUser lite = SGalmeTecUser.transformToLightOnlineUser(AppBootstrap.userSession.profile.toSUser());
         studentView.setUser(lite, false);
         studentPlaceholder.setUser(lite, false);
     }

@@ -98,7 +98,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
                     return;
                 }
 
-                if (AppBootstrap.UserRoles.isCurrentUser(user)) {
+                if (AppBootstrap.userSession.isCurrentUser(user)) {
                     return;
                 }
 
@@ -157,7 +157,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
     private void resetStudentVideo() {
         // The student view is reset against the current user's IM id, and its remote view is bound
         // again with the profile for the current layout.
-        layoutManager.studentView.setInvalid(AppBootstrap.UserRoles.profile.txImUserId);
+        layoutManager.studentView.setInvalid(AppBootstrap.userSession.profile.txImUserId);
         layoutManager.studentView.resetVideoView();
         presenter.setRemoteView(layoutManager.studentView.getTxVideoView(), false, 0, layoutManager.getVideoProfile(), null);
     }
@@ -370,11 +370,11 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
         }
         controller.stopStreaming();
         layoutManager.moveTeacherToSmall();
-        SGalmeTecUser self = presenter.getOnlineUser(AppBootstrap.UserRoles.profile.txImUserId);
+        SGalmeTecUser self = presenter.getOnlineUser(AppBootstrap.userSession.profile.txImUserId);
         // All three must hold: mic on, draw permission, and an own entry with drawEnable. If any
         // one fails, false is passed.
         boolean drawable = roomState.isMicOn()
-                && AppBootstrap.UserRoles.isDrawAllowed()
+                && AppBootstrap.userSession.isDrawAllowed()
                 && self != null && self.drawEnable;
         controller.setWhiteboardLocked(drawable);
     }

@@ -36,7 +36,7 @@ public class TeacherLiveResponder extends LiveResponderBase {
                     return;
                 }
 
-                if (AppBootstrap.UserRoles.isCurrentUser(user)) {
+                if (AppBootstrap.userSession.isCurrentUser(user)) {
                     return;
                 }
 

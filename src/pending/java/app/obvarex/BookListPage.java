@@ -160,8 +160,8 @@ public class BookListPage extends RightBaseFragment2
         dialog.setup(getContext2(), R.layout.dialog_select_function,
                 p[0],
                 p[1],
-                AppBootstrap.display.scaler.scaleX(250),
-                AppBootstrap.display.scaler.scaleY(367));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(250),
+                AppBootstrap.appRuntime.dimenScaler.scaleY(367));
 
         dialog
                 .setReadClickListener(new View.OnClickListener() {

@@ -80,8 +80,8 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
             lessonCardButton = createIconButton(R.string.description_gke);
             lessonCardButton.setVisibility(View.GONE);
             lessonCardButton.setOnClickListener(this::onLessonCardClick);
-            if (AppBootstrap.AppConfig.isEn()) {
-                lessonCardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.AppHolder.DimenScaler.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.text_additional_desc_font_small)));
+            if (AppBootstrap.kidsSetting.isEn()) {
+                lessonCardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.text_additional_desc_font_small)));
             }
         }
 
@@ -102,7 +102,7 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
         menuBuilder.addItem(SkinUtils.getString(R.string.description_p_o_class_hour_card), this::onFilterCourseCard);
         menuBuilder.setDismissListener(this::resetArrow);
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
-        menuBuilder.setTitleRes(AppBootstrap.AppConfig.language == eLan.en ?260 : 160);
+        menuBuilder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ?260 : 160);
         menuBuilder.setKeepOpen(true);
         menuBuilder.setActivityAndAnchor(getContext2(), menuView);
         if (summaryPanel != null) {
@@ -152,7 +152,7 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
         ClickTracker.onClick(view);
         // Roles with the new lesson record open the default page. Everyone else gets the old page
         // through the params flag.
-        if (AppBootstrap.RoleChecker.hasNewWelveVia()){
+        if (AppBootstrap.userSession.hasNewWelveVia()){
             WelveViaActivity.start(getContext2(), studentId);
         }else {
             WelveViaParams welveViaParams = new WelveViaParams();

@@ -255,7 +255,7 @@ public class CourseItemViewHolder implements Cell {
 
         ArrayList item = new ArrayList<>();
         item.add(argu);
-        CourseDealActivity.Companion.start((BaseActivity) (btnAction.getContext()),user,item);
+        CourseDealActivity.Companion.startWithCourseList((BaseActivity) (btnAction.getContext()),user,item);
     }
 
     /**

@@ -40,7 +40,7 @@ public class CourseTimesFragment extends TabMenuPageFragment implements BooleanF
         }
 
         // Counts are fetched for the signed-in user, not for the user this page was built with.
-        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.UserRoles.profile.userId,
+        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.userSession.profile.userId,
                 (response, e) -> onTimesLoaded(response, e));
     }
 

@@ -174,7 +174,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
                         // dubbing review tracker. The row at the position recorded when the dialog
                         // opened is removed, and the list is marked empty once no rows remain.
                         if (ErrorHandler.handleErrorWithMessage( getContext2(), r, e, SkinUtils.getString(R.string.message_tst_delete))) {
-                            AppBootstrap.appRuntime.eventCenter.post(136, null);
+                            AppBootstrap.appRuntime.eventBus.post(136, null);
                             if (opus.hasReview()) {
                                 ReviewDots.clearOpusReviews(opus);
                             }
@@ -198,7 +198,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
                     listCallback.onDataLoaded(opusesResponse.opuses, null);
                     // The skip offset tells the review tracker where this page sits in the full
                     // list.
-                    AppBootstrap.appRuntime.dotCenter.opusDots.updateDots(opusesResponse.opuses, skip);
+                    AppBootstrap.appRuntime.trackerHelper.opusDots.updateDots(opusesResponse.opuses, skip);
                 } else {
                     // The response is passed along with the exception so that server-side failures
                     // are reported too.

@@ -21,7 +21,7 @@ public class ExamTabsFragment extends TabMenuPageFragment {
         addTab(SkinUtils.getString(R.string.title_my_paper), new ExamResultsFragment(getContext2(), eContentType.ExaminationPaper));
         // The paper tab is always first; the word tab exists only when memorizing words is
         // enabled.
-        if(AppBootstrap.isMemorizeWordsEnabled()){
+        if(AppBootstrap.canMemorizeWords()){
             addTab(SkinUtils.getString(R.string.title_my_word), new ExamResultsFragment(getContext2(), eContentType.WordPractice));
         }
     }

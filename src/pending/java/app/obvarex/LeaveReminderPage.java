@@ -153,7 +153,7 @@ public class LeaveReminderPage extends RightBaseFragment2 implements PagedLoader
                             });
                         }
                         // 消除各个通知红点
-                        AppBootstrap.appRuntime.dotCenter.messageDots.clearDot(eDotType.leave_remind);
+                        AppBootstrap.appRuntime.trackerHelper.messageDots.clearDot(eDotType.leave_remind);
                         hasHistoryData = messageResponse.hasHistoryData;
                     } else {
                         callback.onDataLoaded(null, new ServiceResult(messageResponse, e));

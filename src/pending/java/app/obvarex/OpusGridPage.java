@@ -247,7 +247,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
                     callback.onDataLoaded(response.opuses, null);
                     // opusManager gets the page together with its start offset, after the loader
                     // has received it.
-                    AppBootstrap.appRuntime.dotCenter.opusDots.updateDots(response.opuses, start);
+                    AppBootstrap.appRuntime.trackerHelper.opusDots.updateDots(response.opuses, start);
                 } else {
                     callback.onDataLoaded(null, new ServiceResult(response, exception));
                 }

@@ -210,7 +210,7 @@ public class OpusListPage extends RightBaseFragment2 implements PagedLoader<SOpu
                             callback.onDataLoaded(opusesResponse.opuses, null);
                             // Passes startIndex so the dot center knows where in the list this
                             // page begins.
-                            AppBootstrap.appRuntime.dotCenter.opusDots.updateDots(opusesResponse.opuses, startIndex);
+                            AppBootstrap.appRuntime.trackerHelper.opusDots.updateDots(opusesResponse.opuses, startIndex);
                         } else {
                             callback.onDataLoaded(null, new ServiceResult(opusesResponse, e));
                         }

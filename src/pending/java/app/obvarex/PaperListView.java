@@ -121,11 +121,11 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
             // Special screens get a fixed scaled 75x50 size. The left margin is 8 inside a
             // SplitActivityBase and 5 elsewhere.
             if (SizeUtils.isSpecialScreen()) {
-                AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.screenAdapter.scaleX( 75), AppBootstrap.appRuntime.screenAdapter.scaleX(50));
+                AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX( 75), AppBootstrap.appRuntime.dimenScaler.scaleX(50));
                 if (flag.getContext() instanceof SplitActivityBase) {
-                    params.setMargins(AppBootstrap.appRuntime.screenAdapter.scaleX( 8), 0, 0, 0);
+                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX( 8), 0, 0, 0);
                 } else {
-                    params.setMargins(AppBootstrap.appRuntime.screenAdapter.scaleX( 5), 0, 0, 0);
+                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX( 5), 0, 0, 0);
                 }
                 flag.setLayoutParams(params);
             }

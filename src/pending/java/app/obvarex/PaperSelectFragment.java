@@ -119,15 +119,15 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
      */
     public static eCategoryType getCategoryType() {
 
-        if (AppBootstrap.features.hasSubjectCourseWare()) {
-            if (AppBootstrap.account.isCreativeAreaTeacher()
+        if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare()) {
+            if (AppBootstrap.userSession.isCreativeAreaTeacher()
                     && !AppBootstrap.isCreativeAreaStudent()) {
                 return eCategoryType.creative_area_all;
             } else {
                 return null;
             }
-        } else if (AppBootstrap.features.hasGeneralCourseWare()) {
-            if (AppBootstrap.account.isCreativeAreaTeacher()
+        } else if (AppBootstrap.subjectModelConfig.hasGeneralCourseWare()) {
+            if (AppBootstrap.userSession.isCreativeAreaTeacher()
                     && !AppBootstrap.isCreativeAreaStudent()) {
                 return eCategoryType.creative_area_all;
             } else {
@@ -170,12 +170,12 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
      * user.
      */
     private void previewPaper(Paper paper) {
-        boolean canSwitchCreationShare = AppBootstrap.account.isTeacher();
+        boolean canSwitchCreationShare = AppBootstrap.userSession.isTeacher();
         String description = SkinUtils.getString(canSwitchCreationShare || !paper.hasVideo ? ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE : ContentShare.DESCRIPTION_S_PIN_SHARE);
         ShareUtils.shareContentDetails(getContext2(), paper.contentId,
-                paper.title, paper.snapshotUrl, paper.contentType, AppBootstrap.account.profile.nickname,
-                description, AppBootstrap.features.isHasAchievement(), canSwitchCreationShare, canSwitchCreationShare, canSwitchCreationShare,
-                AppBootstrap.account.isSchoolAccount() || AppBootstrap.account.isGroupAccount(), AppBootstrap.features.needPoster(), paper.user != null ? paper.user.userId : "", "", false);
+                paper.title, paper.snapshotUrl, paper.contentType, AppBootstrap.userSession.profile.nickname,
+                description, AppBootstrap.subjectModelConfig.isHasAchievement(), canSwitchCreationShare, canSwitchCreationShare, canSwitchCreationShare,
+                AppBootstrap.userSession.isSchoolAccount() || AppBootstrap.userSession.isGroupAccount(), AppBootstrap.subjectModelConfig.needPoster(), paper.user != null ? paper.user.userId : "", "", false);
     }
 
     private void showPaper(final Paper paper) {
@@ -195,7 +195,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
             return false;
         } else {
             if (mode == 2) {
-                return !AppBootstrap.features.hasGeneralCourseWare()
+                return !AppBootstrap.subjectModelConfig.hasGeneralCourseWare()
                         || !paper.isCoursewareGroup();
             } else {
                 if (mode == 5) {
@@ -263,7 +263,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
 
         paperList = new PagedListView<>(getContext2(), this, this, pulltoRefreashGrid, 20);
 
-        final boolean independent = AppBootstrap.isIndependentEdition();
+        final boolean independent = AppBootstrap.isProduct7Independent();
         // canCreate is read here, so setup must run before the root view is ready for the add cell
         // to appear.
         if (canCreate) {
@@ -276,7 +276,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                     if (independent) {
                         // In the independent edition, creation is capped by the number of items
                         // currently in the grid.
-                        if (paperList.getItemCount() < AppBootstrap.limits.maxCreatCount) {
+                        if (paperList.getItemCount() < AppBootstrap.kidsSetting.maxCreatCount) {
                             CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, "", false, null);
                             CreateAgcActivity.startForResult(activity, null, parmeter, null);
                         } else {
@@ -304,11 +304,11 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                         });
                     } else {
                         CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null,
-                                SkinUtils.getString(AppBootstrap.account.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product), false, null);
+                                SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product), false, null);
 
                         MediaSourceDialogHelper helper = new MediaSourceDialogHelper();
 
-                        helper.showSelectMediaDialog(getContext2(), parmeter, SkinUtils.getString(AppBootstrap.account.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
+                        helper.showSelectMediaDialog(getContext2(), parmeter, SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
                     }
 
                     return false;
@@ -332,10 +332,10 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
             // creators by role and edition, then everyone else.
             paperList.showEmptyStateWithIcon(R.drawable.ls_default_works_icon, R.string.nodata_message_content_mine_no_creation_work_yet_stu_for_palette);
         } else if (canCreate) {
-            if (AppBootstrap.account.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 paperList.showHomeworkEmpty(R.drawable.ls_default_works_icon, R.string.nodata_message_header_tea_no_creation_work_yet, R.string.nodata_message_content_tea_no_creation_work_yet, R.string.description_create);
             } else {
-                if (AppBootstrap.isIndependentEdition()) {
+                if (AppBootstrap.isProduct7Independent()) {
                     paperList.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, EmptyStateMessages.noTeacherShareHeader(),
                             EmptyStateMessages.noCreationWorkStudentMessage(), EmptyStateMessages.noCreationWorkSpanPromptMessage(), EmptyStateMessages.createDescription());
                 } else {
@@ -362,7 +362,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                                 }
                             });
                         } else {
-                            CustomeHomeworkReviewActivity.startOpusReview(activity, data.tOpus(), AppBootstrap.account.profile.toSUser(),
+                            CustomeHomeworkReviewActivity.startOpusReview(activity, data.tOpus(), AppBootstrap.userSession.profile.toSUser(),
                                     configured, eContentType.CustomAnswer == data.contentType || data.recordType == eRecordType.answer);
                         }
                         break;
@@ -518,7 +518,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                 // On failure a null list and the error go to the pager.
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
                     callback.onDataLoaded(response.papers, null);
-                    AppBootstrap.appRuntime.dotCenter.examinationPaper.updateDots(response.papers, pageIndex);
+                    AppBootstrap.appRuntime.trackerHelper.examinationPaper.updateDots(response.papers, pageIndex);
                 }
                 else {
                     callback.onDataLoaded(null, new ServiceResult(response, ex));

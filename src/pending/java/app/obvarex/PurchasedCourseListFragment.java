@@ -327,7 +327,7 @@ public class PurchasedCourseListFragment extends RightBaseFragment2
             private void onWelveViaChanged(boolean changed) {
                 if (changed) {
                     pagedList.refreshKeepPosition();
-                    AppBootstrap.appRuntime.eventCenter.post(109, null);
+                    AppBootstrap.appRuntime.eventBus.post(109, null);
                 }
             }
 
@@ -349,7 +349,7 @@ public class PurchasedCourseListFragment extends RightBaseFragment2
                         courseIds.add(argu.residueNumberList.get(i).courseId);
                     }
 
-                    CourseRefundActivity.Companion.launch(getContext2(), user, courseIds, argu.getCourseGoodsType());
+                    CourseRefundActivity.Companion.start(getContext2(), user, courseIds, argu.getCourseGoodsType());
                 }
 
             }
@@ -364,7 +364,7 @@ public class PurchasedCourseListFragment extends RightBaseFragment2
                 if (residueNumberList == null || residueNumberList.isEmpty()) {
                     ToastUtils.showToast( getContext2(), SkinUtils.getString(R.string.message_tst_no_remains));
                 } else {
-                    SwitchCourseActivity.Companion.launch(getContext2(), user, argu);
+                    SwitchCourseActivity.Companion.startWithPurchasedCourse(getContext2(), user, argu);
                 }
             }
 

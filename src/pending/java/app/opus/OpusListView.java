@@ -220,7 +220,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
         typesName.add(SkinUtils.getString(R.string.button_q_bu));
         types.add(eQueryMeidaType.all);
 
-        if (AppBootstrap.subjectConfig.hasRecordingWork) {
+        if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
             typesName.add(SkinUtils.getString(R.string.title_l_yin));
             types.add(eQueryMeidaType.story);
         }
@@ -228,7 +228,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
         typesName.add(SkinUtils.getString(R.string.enum_etasktype_custom));
         types.add(eQueryMeidaType.product);
 
-        if (AppBootstrap.subjectConfig.hasDubbing()) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing()) {
             typesName.add(SkinUtils.getString(R.string.enum_etasktype_dubbing));
             types.add(eQueryMeidaType.dubbing);
         }
@@ -246,7 +246,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
             });
         }
         tipView = createHeaderText(SkinUtils.getString(R.string.description_s_jian), 4);
-        if (AppBootstrap.subjectConfig.isHasAchievement()) {
+        if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
             createHeaderText(SkinUtils.getString(R.string.description_hhjz), 5);
         }
         createHeaderText(SkinUtils.getString(R.string.description_d_ping), 4);
@@ -303,7 +303,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
 
         // Refreshes only when the updated review ids match an opus already loaded. The handle is
         // cancelled in release2.
-        callbackHandle = AppBootstrap.commonRuntime.eventBus.register(EventCodes.REVIEW_UPDATED, new Callback() {
+        callbackHandle = AppBootstrap.appRuntime.eventBus.register(EventCodes.REVIEW_UPDATED, new Callback() {
             @Override
             public void onMessage(int i, Object o) {
                 // The event can arrive after release2 has nulled the list.

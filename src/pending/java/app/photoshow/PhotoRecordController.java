@@ -202,7 +202,7 @@ public class PhotoRecordController extends BaseRecordController implements Playe
                     // If the recorder was nulled by cancel, stop or release, no UI reset is
                     // posted.
                     if (recorder != null) {
-                        AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                        AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                             @Override
                             public void run() {
                                 config.photoShow.recordBar.applyStatus(RecordBarSubview.eRecordBarStatus.stop);

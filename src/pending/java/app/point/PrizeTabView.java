@@ -12,9 +12,9 @@ import com.quanevan.tyty.inst.ui.prize.view.HelpActivity;
 import app.device.SizeUtils;
 import app.helper.SpanHelper;
 import app.permission.Permissions;
+import app.score.TeacherPointsPage;
 import app.ui.fragment.TabMenuPageFragment;
 import app.version.VersionSwitch;
-import pointedit.PointsRecordEditView;
 import resource.SkinUtils;
 import review.EventCodes;
 import tracking.ClickTracker;
@@ -44,7 +44,7 @@ public class PrizeTabView extends TabMenuPageFragment {
         addTab(SkinUtils.getString(R.string.button_record_points_increase), increaseView = new PointRecordView2(getHostActivity()));
         addTab(SkinUtils.getString(R.string.button_record_points_decrease), decreaseView = new PointRecordView(getHostActivity()));
         if (Permissions.isSpecialUser()) {
-            addTab(SkinUtils.getString(R.string.button_edit_points_record), new PointsRecordEditView(getHostActivity(), AppBootstrap.userSession.profile.userId));
+            addTab(SkinUtils.getString(R.string.button_edit_points_record), new TeacherPointsPage(getHostActivity(), AppBootstrap.userSession.profile.userId, false));
         }
 
         // Portrait shows the points summary header and listens for achievement changes; landscape

@@ -20,7 +20,7 @@ import evaluation.ResultHandler;
 import evaluation.ResultSink;
 import evaluation.EvaluateResult;
 import evaluation.StreamAudioSource;
-import scoring.ScorePresenter;
+import presenter.ScorePresenter;
 import task.progress.DownloadProgress;
 
 import java.util.ArrayList;

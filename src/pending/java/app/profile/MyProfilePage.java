@@ -293,7 +293,7 @@ public class MyProfilePage extends LayoutSubview implements
         return "&AppType=" + AppBootstrap.getProductType();
     }
     private static String serverIdParam() {
-        return "&serverId=" + AppBootstrap.appSettings.serverConfig.serverIdUser;
+        return "&serverId=" + AppBootstrap.appSettings.userConfig.serverIdUser;
     }
     private static String deviceIdParam() {
         return "&DeviceUniqueId=" + AppBootstrap.kidsSetting.deviceId;
@@ -303,7 +303,7 @@ public class MyProfilePage extends LayoutSubview implements
         return "&DeviceType=" + 0;
     }
     private static String tokenParam() {
-        return "&token=" + AppGlobals.app.account.token;
+        return "&token=" + AppGlobals.app.userConfig.token;
     }
     private static String userIdParam() {
         return "&userId=" + AppBootstrap.userSession.profile.userId;
@@ -490,7 +490,7 @@ public class MyProfilePage extends LayoutSubview implements
         if (type != null) {
             switch (type) {
                 case MY_WORD:
-                    return AppBootstrap.isMemorizeWordsEnabled();
+                    return AppBootstrap.canMemorizeWords();
                 case MDHY:
                     return AppBootstrap.userSession.institution.hasFriend;
                 case JZT:
@@ -517,7 +517,7 @@ public class MyProfilePage extends LayoutSubview implements
                     // The shared group list is replaced only when the response has groups. An
                     // empty or null list leaves the previous groups in place.
                     if ((groupInfoList != null) && (groupInfoList.size() > 0)) {
-                        RankingNewActivity.Companion.setGroups(result.groups);
+                        RankingNewActivity.Companion.setGroupList(result.groups);
                     }
                     // The listener is told only on success, and always with true. On error it is
                     // never called.
@@ -676,7 +676,7 @@ public class MyProfilePage extends LayoutSubview implements
                 loadRanking(new BooleanFinishListener() {
                     public void onFinish(boolean flag) {
                         if (flag) {
-                            RankingNewActivity.Companion.start(MyProfilePage.this.getContext2());
+                            RankingNewActivity.Companion.launch(MyProfilePage.this.getContext2());
                         }
                     }
                 });
@@ -693,10 +693,10 @@ public class MyProfilePage extends LayoutSubview implements
             MallActivity.startFromIntent(getContext2(), from, "marketHome");
         } else if (ScreenUtils.isTelevision(getContext2())|| DeviceInfo.isLargeScreen(getContext2()) || AppBootstrap.isProduct17()) {
               gson_ParentQrCodeArgu.Data data = new gson_ParentQrCodeArgu.Data();
-              data.token = AppGlobals.app.account.token;
+              data.token = AppGlobals.app.userConfig.token;
               showLoading();
-              ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.account.serverIdUser,
-                  "index", AppBootstrap.appSettings.serverConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>(){
+              ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser,
+                  "index", AppBootstrap.appSettings.userConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>(){
                       @Override
                       public void onResult(ParentQRCodelResponse result, Exception ex) {
                           // This runs before the dialog is built, whatever the result.

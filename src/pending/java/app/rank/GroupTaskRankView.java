@@ -40,7 +40,7 @@ public class GroupTaskRankView extends BaseRankView {
         reload();
 
         // listen rankingChanged
-        subscriptions.add(AppBootstrap.appRuntime.notifications.subscribe(37, (notificationId, object) -> {
+        subscriptions.add(AppBootstrap.appRuntime.eventBus.subscribe(37, (notificationId, object) -> {
             onRankChanged(notificationId, object);
         }));
         hideHeaderDivider();

@@ -175,7 +175,7 @@ public class RankHeaderView implements Cell {
 
         // Item order must match the indexes passed to selectPeriod: all 0, month 1, lastMonth 2,
         // week 3, lastWeek 4.
-        builder.setOffsetY(AppBootstrap.appRuntime.screenScaler.scaleX(5))
+        builder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .addItem(periodLabels[0], this::onAllClick)
                 .addItem(periodLabels[1], this::onMonthClick)
                 .addItem(periodLabels[2], this::onLastMonthClick)

@@ -318,11 +318,11 @@ public class CourseScheduleFragment extends TabMenuPageFragment implements TabMe
     }
 
     @Override
-    public void onActiveChanged(boolean has) {
+    public void onFocusChanged(boolean has) {
         if (has) {
-            activate();
+            onResume();
         } else {
-            deactivate();
+            onPause();
         }
     }
     @Override

@@ -434,7 +434,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
         if (TextUtils.isEmpty(classSessionsDetail.getId())) {
             return;
         }
-        CourseDetailV3Activity.Companion.start(getContext2(), classSessionsDetail.getId());
+        CourseDetailV3Activity.Companion.startWithLectureId(getContext2(), classSessionsDetail.getId());
     }
 
     /**

@@ -173,7 +173,7 @@ public class LectureListAdapter implements DataListView<SLecture> {
     }
 
     private boolean openCourseDetail(int holder, SLecture data) {
-        CourseDetailV3Activity.Companion.startForResult(
+        CourseDetailV3Activity.Companion.startForResultWithLecture(
                 this.activityRef.get().getHostActivity2(),
                 data,
                 (resultCode, intent) -> this.onDetailClosed(resultCode, intent));

@@ -499,7 +499,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
         if (TextUtils.isEmpty(session.getId())) {
             return;
         }
-        CourseDetailV3Activity.Companion.start(getContext2(), session.getId());
+        CourseDetailV3Activity.Companion.startWithLectureId(getContext2(), session.getId());
 
     }
 

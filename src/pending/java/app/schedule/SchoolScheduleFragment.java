@@ -117,7 +117,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
     protected void onRootViewReady() {
         super.onRootViewReady();
         getLayoutInflater2().inflate(R.layout.course_subview_school_schedule_table,getFrameContainer(),true);
-        currentDate.setTimeZone(AppRuntime.config.timeZone);
+        currentDate.setTimeZone(AppRuntime.instance.timeZone);
         calendarLayout = (AutoConstraintLayout) findView3(R.id.cl_calendar);
         calendarText = (TextView) findView3(R.id.tv_calendar);
         calendarView = (LSCalendarView) findView3(R.id.homeworklist_calendar_view);
@@ -416,7 +416,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         // Searches from now to 14 days ahead, so the first date with lectures can fall in the
         // following week.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(AppRuntime.config.timeZone);
+        calendar.setTimeZone(AppRuntime.instance.timeZone);
         long startTime = calendar.getTimeInMillis();
         calendar.add(Calendar.DAY_OF_MONTH,14);
         long endTime = calendar.getTimeInMillis();
@@ -529,7 +529,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         public void onRemarkDetail(SLecture lecture) {
 
             boolean isOnlineLesson = (lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live);
-            RemarkDetailWebActivity.start(getContext2(), isOnlineLesson, AppBootstrap.roleChecker.profile.userId, AppBootstrap.roleChecker.profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
+            RemarkDetailWebActivity.start(getContext2(), isOnlineLesson, AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
         }
 
         @Override
@@ -548,7 +548,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
 
         @Override
         public void onCourseDetail(SLecture lecture) {
-            CourseDetailV3Activity.Companion.open(getContext2().getHostActivity2(), String.valueOf(lecture.id), (resultCode, data) -> dispatchResult(resultCode, data));
+            CourseDetailV3Activity.Companion.startForResultWithLectureId(getContext2().getHostActivity2(), String.valueOf(lecture.id), (resultCode, data) -> dispatchResult(resultCode, data));
         }
 
         @Override
@@ -564,7 +564,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         @Override
         public void onEditBooks(SLecture lecture) {
             // Only admins get the submit button, and only teachers make use of it.
-            handleLectureAction(lecture, AppBootstrap.roleChecker.isAdmin());
+            handleLectureAction(lecture, AppBootstrap.userSession.isAdmin());
         }
     };
 
@@ -587,9 +587,9 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
                     false,
                     (parent, view1, position, id) -> onVideoItemClick(lecture, parent, view1, position, id));
             builder.setActivityAndAnchor(getContext2(), button).setMenuWidth(180)
-                    .setOffset(AppBootstrap.appState.scaleHelper.scaleX(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .buildAndShowAt(0, AppBootstrap.appState.scaleHelper.scaleX(160 + 105));
+                    .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scaleX(160 + 105));
         }
     }
 
@@ -627,7 +627,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
      */
     private void handleLectureAction(SLecture lecture, boolean showSubmitBtn) {
         LectureBookOpener lectureBookOpener = new LectureBookOpener();
-        if (AppBootstrap.roleChecker.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             if (showSubmitBtn) {
                 this.openEditLecture(lecture, true);
             } else {
@@ -642,7 +642,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
     }
 
     private void openLecture(SLecture lecture, View button) {
-        if (!AppBootstrap.appState.liveSupported) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -660,9 +660,9 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
                 this.showVideoPlaybackMenu(lecture, button);
             }
         } else {
-            if (!AppBootstrap.appState.liveSupported) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
-            } else if (AppBootstrap.roleChecker.institution.hasProhibitLive) {
+            } else if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
             } else {
                 SurplusLessonManager.getInstance().checkLiveTimeSimple(getContext2(), false, liveState -> {

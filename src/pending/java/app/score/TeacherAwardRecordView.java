@@ -157,7 +157,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
     }
 
     private void initFilterPopup() {
-        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.app.dimenScaler.scaleX(120), 0, filterDescriptions);
+        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, filterDescriptions);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSizeRes(R.dimen.font_text_t5);
         statusPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -428,14 +428,14 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
      */
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<SInstOrder> callback) {
-        if (AppBootstrap.userRoles.isInstUser()) {
+        if (AppBootstrap.userSession.isInstUser()) {
             ServiceRegistry.albumService.getInstOrders(filterStatus, pageIndex, pageSize, new ResponseCallback<InstOrderListResponse>() {
                 @Override
                 public void onResult(InstOrderListResponse resp, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, error, SkinUtils.getString(R.string.message_tst_get_cover_award_history))) {
                         callback.onDataLoaded(resp.orders, null);
                         // The points_redemption dot is marked only after a successful load.
-                        AppBootstrap.app.dotManager.dotStore.markDot(eDotType.points_redemption);
+                        AppBootstrap.appRuntime.trackerHelper.dotStore.markDot(eDotType.points_redemption);
                     } else {
                         callback.onDataLoaded(null, new ServiceResult(resp, error));
                     }
@@ -451,7 +451,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
                 public void onResult(InstOrderListResponse resp, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, error, SkinUtils.getString(R.string.message_tst_get_cover_award_history))) {
                         callback.onDataLoaded(resp.orders, null);
-                        AppBootstrap.app.dotManager.dotStore.markDot(eDotType.points_redemption);
+                        AppBootstrap.appRuntime.trackerHelper.dotStore.markDot(eDotType.points_redemption);
                     } else {
                         callback.onDataLoaded(null, new ServiceResult(resp, error));
                     }

@@ -106,8 +106,8 @@ public class BookTabPage extends RightBaseFragment2 {
             // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Both sizes are then overridden to 42
             // scaled units, and 15 is CENTER_VERTICAL.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
-            layoutParams.width = AppBootstrap.appRuntime.screenAdapter.scaleX(42);
-            layoutParams.height = AppBootstrap.appRuntime.screenAdapter.scaleX(42);
+            layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
+            layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
             layoutParams.addRule(15);
             // The right margin of 30 is in raw pixels, unlike the scaled icon size.
             layoutParams.setMargins(0, 0, 30, 0);

@@ -375,7 +375,7 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
             seriesMenu.applyCompactStyle();
             seriesMenu.showBelow(v, systemHeight);
         } else {
-            seriesMenu.showAt(v, AppBootstrap.global.dimenScaler.scaleX(250), 0, 5, true, systemHeight);
+            seriesMenu.showAt(v, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, 5, true, systemHeight);
         }
         seriesMenu.setOnItemClickListener((parent, v1, position, l) -> onSeriesSelected(parent, v1, position, l));
     }

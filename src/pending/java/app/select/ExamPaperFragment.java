@@ -88,7 +88,7 @@ public class ExamPaperFragment extends LayoutSubview {
 
     private void retryLoadCategories() {
         // Retries every 5000 ms with no limit until the category request succeeds.
-        AppHolder.appRuntime.handler.postDelayed(() -> loadCategoriesFromServer(), 5000);
+        AppHolder.appRuntime.eventBus.postDelayed(() -> loadCategoriesFromServer(), 5000);
     }
 
     private void onCategoriesLoaded(ExamCategoriesResponse results, Exception exception) {

@@ -150,7 +150,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements PagedLoader
             sheetMenu.applyCompactStyle();
             sheetMenu.showBelow(v, systemHeight);
         } else {
-            sheetMenu.showAt(v, AppBootstrap.global.dimenScaler.scaleX(250), 0, 5, true, systemHeight);
+            sheetMenu.showAt(v, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, 5, true, systemHeight);
         }
         // The listener is set again on every show. Picking an entry switches categoryId and title,
         // then reloads from the first page with the current keyword.
@@ -315,7 +315,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements PagedLoader
     }
 
     private void loadCategories() {
-        ServiceRegistry.shareService.getCategories(actionType, (amuseLearnCategoriesResponse, e) -> onCategoriesLoaded(amuseLearnCategoriesResponse, e));
+        ServiceRegistry.shareService.getAmuseLearnCategories(actionType, (amuseLearnCategoriesResponse, e) -> onCategoriesLoaded(amuseLearnCategoriesResponse, e));
     }
 
     /**

@@ -26,7 +26,6 @@ import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
 import review.EventCodes;
-import selection.SelectionListener;
 import ui.cell.ItemSelectListener;
 import ui.header.LegacyHeaderToolbar;
 import ui.paging.CellRenderer;
@@ -88,7 +87,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
     private String searchName;
     private boolean editMode;
     private ColorFiltButton actionButton = null;
-    private SelectionListener<Paper> selectListener;
+    private sharing.ListCallback<Paper> selectListener;
 
     /**
      * Paper-callback mode: no lessonCallback, teacherInfo or pickerLauncher, so taps on courseware
@@ -159,7 +158,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
      * map posts an empty list.
      */
     private void submitSelected(Map<String, Paper> terms) {
-        AppBootstrap.appRuntime.eventHub.post(EventCodes.opusSelected, new NamedList<>(pageToken, collectOpuses(terms)));
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.opusSelected, new NamedList<>(pageToken, collectOpuses(terms)));
         getContext2().finish();
     }
 
@@ -398,7 +397,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
 
         if (selectListener != null) {
             // The listener is told only whether the selection is non-empty. No paper is passed.
-            selectListener.onSelectionChanged(selectedPapers.size() > 0 ? true : false, null);
+            selectListener.onLoaded(selectedPapers.size() > 0 ? true : false, null);
         }
     }
 
@@ -412,7 +411,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
         pagingList.notifyDataChanged();
 
         if (selectListener != null) {
-            selectListener.onSelectionChanged(selectedPapers.size() > 0 ? true : false, null);
+            selectListener.onLoaded(selectedPapers.size() > 0 ? true : false, null);
         }
     }
 
@@ -764,7 +763,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
         return selectedPapers.containsKey(paper.contentId);
     }
 
-    public void setSelectListener(SelectionListener<Paper> selectListener) {
+    public void setSelectListener(sharing.ListCallback<Paper> selectListener) {
         this.selectListener = selectListener;
     }
 }

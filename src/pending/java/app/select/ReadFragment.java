@@ -202,7 +202,7 @@ public class ReadFragment extends LayoutSubview {
             this.sheetMenu.showInDialog(view, n);
         } else {
             this.sheetMenu.setStyle(LSSheetMenu.Style.normal);
-            this.sheetMenu.showAt(view, AppBootstrap.appRuntime.dimens.scaleX(250), 0, 5, true, n);
+            this.sheetMenu.showAt(view, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, 5, true, n);
         }
         // The listener is replaced on every show. Picking a category drops all tabs and any
         // search. currentList is nulled so the first tab selected after reloading becomes the new

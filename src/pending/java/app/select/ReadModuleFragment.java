@@ -96,7 +96,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
             sheetMenu.showInDialog(anchor, offset);
         } else {
             sheetMenu.setStyle(LSSheetMenu.Style.normal);
-            sheetMenu.showAt(anchor, AppBootstrap.globals.dimenScaler.scaleX(250), 0, 5, true, offset);
+            sheetMenu.showAt(anchor, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, 5, true, offset);
         }
 
         // The listener is attached again on every show. A pick stores the new index and rebuilds

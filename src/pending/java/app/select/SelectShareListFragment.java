@@ -334,7 +334,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
         // Highlights the category picked last time.
         sheetMenu.setSelectedPosition(this.selectedPosition);
         sheetMenu.setStyle(LSSheetMenu.Style.normal);
-        sheetMenu.showAt(view, AppBootstrap.appRuntime.DimenScaler.scaleX(250), 0,5, true, location[1] - locationInWindow[1]);
+        sheetMenu.showAt(view, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0,5, true, location[1] - locationInWindow[1]);
         sheetMenu.setOnItemClickListener(this::onItemPicked);
     }
 

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.SelectTeacherSharesChildPr
 
 import app.ui.fragment.RightBaseFragment2;
 
-import app.titlebar.SearchTitleBar;
+import ui.header.LegacyHeaderToolbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class TeacherShareListPage extends RightBaseFragment2<ActionView, SelectT
     }
 
     private void showSelectDialog() {
-        SearchTitleBar selectTitleView = new SearchTitleBar(getContext2(), SkinUtils.getString(R.string.title_xzkw));
+        LegacyHeaderToolbar selectTitleView = new LegacyHeaderToolbar(getContext2(), SkinUtils.getString(R.string.title_xzkw));
         addHeaderView(selectTitleView);
         new SearchBarHelper().bindSearchBarToView(selectTitleView, SkinUtils.getString(R.string.description_qsrkbmc), this);
     }

@@ -18,9 +18,9 @@ public class AnalyticsProperties extends EventParams {
     @Override
     public String getAppId() {
         // Gives "<serverIdUser>_<userId>", e.g. "s1_1024", and null when either part is empty.
-        if (!TextUtils.isEmpty(AppGlobals.app.serverConfig.serverIdUser)
+        if (!TextUtils.isEmpty(AppGlobals.app.userConfig.serverIdUser)
                 && !TextUtils.isEmpty(AppBootstrap.userSession.profile.userId)) {
-            return AppGlobals.app.serverConfig.serverIdUser + "_" + AppBootstrap.userSession.profile.userId;
+            return AppGlobals.app.userConfig.serverIdUser + "_" + AppBootstrap.userSession.profile.userId;
         }
         return null;
     }
@@ -31,24 +31,24 @@ public class AnalyticsProperties extends EventParams {
         // written whenever it is not null.
         JSONObject data = new JSONObject();
         try {
-            if (!TextUtils.isEmpty(AppRuntime.state.info.appType)) {
-                data.put("ls_app_appType", AppRuntime.state.info.appType);
+            if (!TextUtils.isEmpty(AppRuntime.instance.appInfo.appType)) {
+                data.put("ls_app_appType", AppRuntime.instance.appInfo.appType);
             }
-            data.put("ls_app_industryType", AppRuntime.state.info.industryType);
-            if (!TextUtils.isEmpty(AppRuntime.state.info.appVersion)) {
-                data.put("ls_app_appVersion", AppRuntime.state.info.appVersion);
+            data.put("ls_app_industryType", AppRuntime.instance.appInfo.industryType);
+            if (!TextUtils.isEmpty(AppRuntime.instance.appInfo.appVersion)) {
+                data.put("ls_app_appVersion", AppRuntime.instance.appInfo.appVersion);
             }
-            if (!TextUtils.isEmpty(AppRuntime.state.info.deviceDesc)) {
-                data.put("ls_app_device_desc", AppRuntime.state.info.deviceDesc);
+            if (!TextUtils.isEmpty(AppRuntime.instance.appInfo.deviceDesc)) {
+                data.put("ls_app_device_desc", AppRuntime.instance.appInfo.deviceDesc);
             }
-            if (!TextUtils.isEmpty(AppRuntime.state.info.deviceId)) {
-                data.put("ls_app_deviceId", AppRuntime.state.info.deviceId);
+            if (!TextUtils.isEmpty(AppRuntime.instance.appInfo.deviceId)) {
+                data.put("ls_app_deviceId", AppRuntime.instance.appInfo.deviceId);
             }
-            if (!TextUtils.isEmpty(AppRuntime.state.info.instGroup)) {
-                data.put("ls_app_instGroup", AppRuntime.state.info.instGroup);
+            if (!TextUtils.isEmpty(AppRuntime.instance.appInfo.instGroup)) {
+                data.put("ls_app_instGroup", AppRuntime.instance.appInfo.instGroup);
             }
-            if (AppRuntime.state.info.lan != null) {
-                data.put("ls_app_lan", AppRuntime.state.info.lan);
+            if (AppRuntime.instance.appInfo.lan != null) {
+                data.put("ls_app_lan", AppRuntime.instance.appInfo.lan);
             }
 
             //ls_app_deviceType:哪个设备上的

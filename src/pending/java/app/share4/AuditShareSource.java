@@ -68,7 +68,7 @@ public final class AuditShareSource implements ShareFilterListener<SShare> {
                 });
 
         } else if (item.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.showAuditShare(activity, item, !AppBootstrap.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.showAuditShare(activity, item, !AppBootstrap.userSession.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     if (finishListener != null) {

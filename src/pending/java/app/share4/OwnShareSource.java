@@ -105,7 +105,7 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
 
         // True only when the share belongs to someone else and the scope is newest. Only the
         // UserRecordActivity branch uses it.
-        boolean isShowOthers = !AppBootstrap.UserRoles.isCurrentUserId(item.user.userId) && timeScope == eTimeScope.newest;
+        boolean isShowOthers = !AppBootstrap.userSession.isCurrentUserId(item.user.userId) && timeScope == eTimeScope.newest;
         // Homework-type shares (see ShareTypeChecker) open in the review screen, Dubbing opens in
         // ExamTaskActivity, and everything else opens in UserRecordActivity.
         if (ShareTypeChecker.isHomeworkShare(item) || item.contentType == eContentType.Solvent || item.contentType == eContentType.AgcShow) {
@@ -116,7 +116,7 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
             });
 
         } else if (item.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.showShare(activity, item, !AppBootstrap.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.showShare(activity, item, !AppBootstrap.userSession.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
 

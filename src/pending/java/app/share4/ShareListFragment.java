@@ -207,7 +207,7 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
      */
     @Override
     public void loadPage(int maxCount, int retryCount, ListCallback<SShare> iCallback) {
-        ServiceRegistry.shareService.queryUserShares(AppBootstrap.UserRoles.institution.userId, rankType, mediaType, maxCount, retryCount, new ResponseCallback<SharesResponse>() {
+        ServiceRegistry.shareService.queryUserShares(AppBootstrap.userSession.institution.userId, rankType, mediaType, maxCount, retryCount, new ResponseCallback<SharesResponse>() {
             @Override
             public void onResult(SharesResponse response, Exception error) {
                 // True means the call succeeded, so response.shares can be read.

@@ -347,7 +347,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
                 clearSelection();
             }
         })
-                .setOffset(AppBootstrap.application.dimenScaler.scaleY(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleY(5))
                 .setTitle(SkinUtils.getString(R.string.button_c_zuo))
                 .setTitleRes(150)
                 .setActivityAndAnchor(getHostActivity(), sheetMenu)
@@ -405,7 +405,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
             final FunctionButtonPanel panel = new FunctionButtonPanel(showRead, showRecord, showExam, showVideo, showDubbing);
             panel.createDialog(getHostActivity(), R.layout.dialog_select_function,
-                    location[0], location[1],AppBootstrap.application.dimenScaler.scaleX(227), AppBootstrap.application.dimenScaler.scaleY(367));
+                    location[0], location[1],AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
 
             panel.setReadClickListener(new View.OnClickListener() {
                 @Override
@@ -672,7 +672,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
         // Only events whose name equals this category's id are handled. The payload is cast
         // without a type check on its items, so the sender must post a NamedList of SShare lists.
-        busSubscription = AppBootstrap.application.eventBus.subscribe(EventCodes.sharesUpdated, new Callback() {
+        busSubscription = AppBootstrap.appRuntime.eventBus.subscribe(EventCodes.sharesUpdated, new Callback() {
             @Override
             public void onMessage(int eventCode, Object eventData) {
                 if (eventData instanceof NamedList) {
@@ -714,7 +714,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
         final FunctionButtonPanel panel = new FunctionButtonPanel(showRead, showRecord, showExam, showVideo, showDubbing);
         panel.createDialog(getHostActivity(), R.layout.dialog_select_function,
-                location[0], location[1],AppBootstrap.application.dimenScaler.scaleX(227), AppBootstrap.application.dimenScaler.scaleY(367));
+                location[0], location[1],AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
 
         panel.setReadClickListener(new View.OnClickListener() {
             @Override
@@ -1039,7 +1039,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
                         if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_collect), true)) {
                             collectedIds.add(share.getID());
                             gridAdapter.onRefresh();
-                            AppBootstrap.application.eventBus.post(EventCodes.shareCollected, null);
+                            AppBootstrap.appRuntime.eventBus.post(EventCodes.shareCollected, null);
                         }
                     }
                 });

@@ -50,7 +50,7 @@ public class AppInitializer{
     /**
      * Stamped by finishUpdate from the app clock on every completed update.
      */
-    public long lastLoadTime = 0L;
+    public long lastSyncTime = 0L;
     TaskWaiter updateTask;
 
 
@@ -112,7 +112,7 @@ public class AppInitializer{
     private void onInstitutionLoaded(BooleanFinishListener finish, ServiceResponse response, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_hqjgxx))) {
             if (AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isManager())
-                AppBootstrap.appRuntime.dots.reviews.refresh();
+                AppBootstrap.appRuntime.trackerHelper.institutionTracker.refresh();
 
             // Saves the institution background URL with the kids settings.
             AppBootstrap.kidsSetting.lastBgImgUrl = AppBootstrap.userSession.institution.bgImgUrl;
@@ -135,7 +135,7 @@ public class AppInitializer{
                 if (response.groups.size() == size) {
                     loadGroups(skip + size, size);
                 }
-                AppBootstrap.appRuntime.groups.addAll(response.groups);
+                AppBootstrap.appRuntime.imageCache.addAll(response.groups);
             }
         }
     }
@@ -167,7 +167,7 @@ public class AppInitializer{
 
     public void loadFriendList() {
         if (AppBootstrap.userSession.isChatEnabled()) {
-            AppBootstrap.appRuntime.dots.chat.friends.load(this::onFriendsRefreshed);
+            AppBootstrap.appRuntime.trackerHelper.chatTracker.friends.load(this::onFriendsRefreshed);
         }
     }
 
@@ -196,7 +196,7 @@ public class AppInitializer{
      * neither finish nor dismissLoading runs.
      */
     private void finishUpdate(BooleanFinishListener finish, boolean success) {
-        lastLoadTime = AppBootstrap.appSettings.clock.now();
+        lastSyncTime = AppBootstrap.appSettings.clock.now();
 
         if (this.listener != null)
             this.listener.onPrepared(success);
@@ -228,8 +228,8 @@ public class AppInitializer{
 
     private static void saveMessageDots(MessageDotsResponse response, Exception e) {
         if (response != null && response.isSucess() && response.dots != null) {
-            AppBootstrap.appRuntime.trackerHelper.updateDots(response.dots);
-            AppBootstrap.appRuntime.trackerHelper.refreshDots();
+            AppBootstrap.appRuntime.trackerHelper.dotTracker.setDots(response.dots);
+            AppBootstrap.appRuntime.trackerHelper.messageCenterTracker.updateDots(response.dots);
         }
     }
 
@@ -309,13 +309,13 @@ public class AppInitializer{
             });
             //处理我的信息相关数据
             AppBootstrap.userSession.refreshRoles(null);
-            AppBootstrap.appRuntime.dots.homework.refresh();
+            AppBootstrap.appRuntime.trackerHelper.profileTracker.refresh();
             AppBootstrap.profileManager.setUser(AppBootstrap.userSession.profile.toSUser());
 
-            AppBootstrap.appRuntime.dots.books.reload();
-            AppBootstrap.appRuntime.dots.materials.reload();
-            AppBootstrap.appRuntime.dots.myMaterials.refresh();
-            AppBootstrap.appRuntime.dots.courses.reload();
+            AppBootstrap.appRuntime.trackerHelper.lessonTracker.reload();
+            AppBootstrap.appRuntime.trackerHelper.classTracker.reload();
+            AppBootstrap.appRuntime.trackerHelper.taskTracker.refresh();
+            AppBootstrap.appRuntime.trackerHelper.bookTracker.reload();
             callback.onFinish(true);
         } else {
             // With an overdue login, a failed profile load still counts as success.
@@ -376,8 +376,8 @@ public class AppInitializer{
 
                 for(SUser user : userListResponse.users){
                     // Only users with an existing conversation get their chat user record updated.
-                    if(AppBootstrap.appRuntime.dots.chat.getUnreadCount(user.hxUsername) > 0){
-                        AppBootstrap.appRuntime.dots.chat.addUser(user);
+                    if(AppBootstrap.appRuntime.trackerHelper.chatTracker.getExpiredTime(user.hxUsername) > 0){
+                        AppBootstrap.appRuntime.trackerHelper.chatTracker.refreshUser(user);
                     }
                 }
 
@@ -417,7 +417,7 @@ public class AppInitializer{
             loadProductions(updateTask.newWaitHandle("updateStarProduction"));
 
 
-        if (AppBootstrap.userSession.isStudent() && AppBootstrap.isMemorizeWordsEnabled()) {
+        if (AppBootstrap.userSession.isStudent() && AppBootstrap.canMemorizeWords()) {
             loadStudyPlan(updateTask.newWaitHandle("getUsingStudyPlan"));
         }
 
@@ -446,29 +446,6 @@ public class AppInitializer{
         } else if (listener != null) {
             listener.onUpdateResult(false);
         }
-    }
-
-    // The names the main activity calls for the steps above.
-
-    public void start() {
-        startMain();
-    }
-
-    /** Loads the user's data again, as after login; finish may be null. */
-    public void reload(BooleanFinishListener finish) {
-        startUpdate(finish);
-    }
-
-    public void initSocial(ResponseCallback<InitSocialResponse> callback) {
-        loadSocialInit(callback);
-    }
-
-    public void updateMyProfile(BooleanFinishListener callback) {
-        loadProfile(callback);
-    }
-
-    public void updateCustomConfig(BooleanFinishListener callback) {
-        initConfigs(callback);
     }
 
     public void loadAchievement(AchievementCallback callback) {

@@ -68,7 +68,7 @@ public class CampusSwitchView extends LayoutSubview {
      * Fixed row height used to turn a list index into a vertical scroll offset. It is static, so
      * it is scaled once, when the class loads.
      */
-    private static final int scrollStep = AppBootstrap.screen.dimenScaler.scaleX(210);
+    private static final int scrollStep = AppBootstrap.appRuntime.dimenScaler.scaleX(210);
 
     private final HashMap<String, HashMap<String, SSchoolCount>> schoolCountCache = new HashMap<>();
     private final HashMap<String, HashMap<String, SUserStatusInfoResponse>> statusCache = new HashMap<>();

@@ -168,13 +168,13 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
     {
         // This activity is captured before the request, and the success toast uses it. The error
         // handler looks up whatever activity is on top when the response arrives.
-        BaseActivity activity = AppBootstrap.appSettings.activityStack.getTopActivity();
+        BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
         ServiceRegistry.socialService.sendFlowers(session.getRoomId(), linkUser.userId,   5, new ResponseCallback<LikeShareResponse>()
         {
             @Override
             public void onResult(LikeShareResponse response, Exception exception)
             {
-                if (ErrorHandler.handleResponse(AppRuntime.instance.activityStack.getTopActivity(), response, exception, SkinUtils.getString(R.string.description_z_song), false, true)) {
+                if (ErrorHandler.handleResponse(AppRuntime.instance.activityManager.getTopActivity(), response, exception, SkinUtils.getString(R.string.description_z_song), false, true)) {
 
                     ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
                     sendToUser(linkUser, eCmdType.GIVE_FLOWERS, new RoomMessageCallback()

@@ -163,7 +163,7 @@ public class LectureListPresenter implements DataListView<SLecture> {
         // The lock covers only issuing the request. The reply arrives later in onLecturesLoaded,
         // outside it.
         synchronized (this){
-            ServiceRegistry.ticketService.getInstTimetable(AppBootstrap.account.profile.instId, selectedDate, (response, e) -> onLecturesLoaded(callback, response, e));
+            ServiceRegistry.ticketService.getInstTimetable(AppBootstrap.userSession.profile.instId, selectedDate, (response, e) -> onLecturesLoaded(callback, response, e));
         }
     }
 
@@ -184,7 +184,7 @@ public class LectureListPresenter implements DataListView<SLecture> {
         // The main user counts as teacher of every lecture.
         if (Permissions.isMainUser()) {return true;}
 
-        return AppBootstrap.account.isCurrentUser(teacherId);
+        return AppBootstrap.userSession.isCurrentUser(teacherId);
     }
 
     private String buildHeaderText(String startTime) {

@@ -190,7 +190,7 @@ public class StuTimetableView extends RightBaseFragment2
                     .addItemWithPrefix(SkinUtils.getString(R.string.button_course_s_ke), false, v -> onTeacherFilterClick(v))
                     .addItemWithPrefix( SkinUtils.getString(R.string.button_course_x_ke), false, v -> onPatrolFilterClick(v))
                     .addItemWithPrefix( SkinUtils.getString(R.string.button_course_q_bu), false, v -> onAllFilterClick(v))
-                    .setOffsetY(AppBootstrap.appRuntime.screenScaler.scaleX(5))
+                    .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                     .setDefaultText(SkinUtils.getString(R.string.button_course_s_ke))
                     .setKeepSelection(true)
                     .setAnchorWidth(220)
@@ -332,7 +332,7 @@ public class StuTimetableView extends RightBaseFragment2
      */
     private void startLecture(SLecture lecture, View button) {
         //能否上课
-        if (!AppBootstrap.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -366,7 +366,7 @@ public class StuTimetableView extends RightBaseFragment2
                 LSPopupContainerPort.eDirection[] e = {LSPopupContainerPort.eDirection.eBottomLeft};
                 builder.setActivityAndAnchor(getContext2(), button)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppBootstrap.appRuntime.screenScaler.scaleX(5))
+                        .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(e[0]);
@@ -374,7 +374,7 @@ public class StuTimetableView extends RightBaseFragment2
             }
         }
 
-        if (!AppBootstrap.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
         } else {
             if (AppBootstrap.userSession.institution.hasProhibitLive) {

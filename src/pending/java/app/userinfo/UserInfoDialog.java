@@ -822,7 +822,7 @@ public class UserInfoDialog extends Dialog {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    AppBootstrap.appSettings.waitingDialog.show();
+                    AppBootstrap.appSettings.loadingDialog.show();
                     LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onLocationResult(final SLocation location, LocationResponse response) {
@@ -830,7 +830,7 @@ public class UserInfoDialog extends Dialog {
                                 ServiceRegistry.userService.updateLocation(location, new ResponseCallback<ServiceResponse>() {
                                     @Override
                                     public void onResult(ServiceResponse serviceResponse, Exception exception) {
-                                        AppBootstrap.appSettings.waitingDialog.dismiss();
+                                        AppBootstrap.appSettings.loadingDialog.dismiss();
                                         if (exception == null && serviceResponse.isSucess()) {
                                             MyProfile profile = AppBootstrap.userSession.profile;
                                             profile.location = location;
@@ -842,7 +842,7 @@ public class UserInfoDialog extends Dialog {
                                     }
                                 });
                             } else {
-                                AppBootstrap.appSettings.waitingDialog.dismiss();
+                                AppBootstrap.appSettings.loadingDialog.dismiss();
                                 ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
                             }
                         }

@@ -334,7 +334,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         menuBuilder.addItem(SkinUtils.getString(R.string.button_course_jk), v -> onFinishClick(info, v));
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // The menu is 180 wide for Chinese and 200 for other languages.
-        menuBuilder.setWidth(AppBootstrap.settings.language == eLan.ch ? 180 : 200);
+        menuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.ch ? 180 : 200);
         menuBuilder.setActivityAndAnchor(getActivity(), holder.operationButton);
         menuBuilder.buildDropDownDimmed();
     }
@@ -588,7 +588,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     private void onDeductionDone(ServiceResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithPromptE(getActivity(), response, exception)) {
             refreshList();
-            AppBootstrap.runtime.eventCenter.post(109, null);
+            AppBootstrap.appRuntime.eventBus.post(109, null);
         }
     }
 
@@ -628,7 +628,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         if (ErrorHandler.handleError(getActivity(), response, exception)) {
             refreshList();
             ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_course_bkcg));
-            AppBootstrap.runtime.eventCenter.post(109, null);
+            AppBootstrap.appRuntime.eventBus.post(109, null);
         }
     }
 
@@ -716,7 +716,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         final MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.button_course_cscl));
         dialog.setContentText(SkinUtils.getString(R.string.description_course_qxzcskclxclfs));
-        dialog.setBtnTextSizeRes(AppBootstrap.settings.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_px_18);
+        dialog.setBtnTextSizeRes(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_px_18);
         dialog.addConfirmButton(SkinUtils.getString(R.string.button_course_kscsbk), v -> onSuspendChoiceClick(info, dialog, v));
         dialog.addConfirmButton(SkinUtils.getString(R.string.button_course_tscsbztx), v -> onSuspendRemindClick(info, dialog, v));
         dialog.show();
@@ -752,7 +752,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     private void onRemindDone(boolean remindDone) {
         if (remindDone) {
             refreshList();
-            AppBootstrap.runtime.eventCenter.post(109, null);
+            AppBootstrap.appRuntime.eventBus.post(109, null);
         }
     }
 

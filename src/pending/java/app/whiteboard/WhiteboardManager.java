@@ -77,7 +77,7 @@ public class WhiteboardManager {
      * the server result. Everyone else skips the request and always gets true.
      */
     public void openWhiteboard(final BooleanFinishListener finishListener) {
-        if ((AppBootstrap.UserRoles.isCurrentUser(mTeacherId))) {//老师端才可以开关白板
+        if ((AppBootstrap.userSession.isCurrentUser(mTeacherId))) {//老师端才可以开关白板
             changeOpenStatus(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onResult(UserLecturesDateResponse response, Exception e) {
@@ -139,7 +139,7 @@ public class WhiteboardManager {
      * request fails, the listener is never called and local state stays open.
      */
     public void closeWhiteboard(@NonNull BooleanFinishListener finishListener) {
-        if (AppBootstrap.UserRoles.isSameUser(dataSource.getLecture().teacher)) {//主讲教师可以开关白板
+        if (AppBootstrap.userSession.isSameUser(dataSource.getLecture().teacher)) {//主讲教师可以开关白板
             changeOpenStatus(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onResult(UserLecturesDateResponse response, Exception e) {
@@ -208,7 +208,7 @@ public class WhiteboardManager {
         mTeacherId = teacher;
         mRoomId = roomId;
         mRatio = ratio;
-        isTeacherRoom = AppBootstrap.UserRoles.isCurrentUser(mTeacherId);
+        isTeacherRoom = AppBootstrap.userSession.isCurrentUser(mTeacherId);
         if (isBoardInitialized) {
             if (open) {
                 openWhiteboard(new BooleanFinishListener() {
@@ -321,8 +321,8 @@ public class WhiteboardManager {
      */
     private void startInitBoard(BoardCallbackForwarder callbackImpl) {
         String sdkAppIDStr = AppBootstrap.appRuntime.imConfig.sdkConfig.SDKAppid;
-        String teID = AppBootstrap.UserRoles.profile.txImUserId;
-        String userSig = AppBootstrap.UserRoles.profile.usersig;
+        String teID = AppBootstrap.userSession.profile.txImUserId;
+        String userSig = AppBootstrap.userSession.profile.usersig;
         // 登陆白板
         TEduBoardController.TEduBoardAuthParam authParam = new TEduBoardController.TEduBoardAuthParam(Integer.parseInt(sdkAppIDStr), teID, userSig);
         // 移除旧callback
@@ -367,7 +367,7 @@ public class WhiteboardManager {
         initParam.smoothLevel = 0.1f;            //设置画笔平滑等级
         initParam.preloadDepth = 5;            //预加载条数
         // Drawing is enabled when the camera is on or the current user matches getStatusText().
-        initParam.drawEnable = dataSource.isCameraOn() || AppBootstrap.UserRoles.isCurrentUser(dataSource.getStatusText());
+        initParam.drawEnable = dataSource.isCameraOn() || AppBootstrap.userSession.isCurrentUser(dataSource.getStatusText());
         initParam.dataSyncEnable = true;
         initParam.ratio = mRatio;
         // 设置白板大小模式。
@@ -413,6 +413,6 @@ public class WhiteboardManager {
         toolTypeTitleStyle.style = 1;
 
         //工具提示文字使用当前用户的显示名称
-        mBoard.setToolTypeTitle(AppBootstrap.UserRoles.profile.getShowName(), toolTypeTitleStyle, 1);
+        mBoard.setToolTypeTitle(AppBootstrap.userSession.profile.getShowName(), toolTypeTitleStyle, 1);
     }
 }

@@ -140,7 +140,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
         }
 
         // When the detail screen returns, the list is refreshed for any result code.
-        CourseDetailV3Activity.Companion.startForResult(getContext2().getHostActivity2(), attendanceRecord.lectureId, (resultCode, data) -> {
+        CourseDetailV3Activity.Companion.startForResultWithLectureId(getContext2().getHostActivity2(), attendanceRecord.lectureId, (resultCode, data) -> {
             onLectureDetailResult(resultCode, data);
         });
     }

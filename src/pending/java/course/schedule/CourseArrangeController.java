@@ -326,9 +326,9 @@ public class CourseArrangeController {
             activity.dismissLoading();
             if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.message_tst_schedule_course), true, true)) {
                 finishWithArrangedCourse(type, response);
-                AppBootstrap.runtime.eventCenter.setEvent(40, null, 1000);
+                AppBootstrap.appRuntime.eventBus.setEvent(40, null, 1000);
                 if (DateUtils.instance.isToday(argu.startDate)) {
-                    AppBootstrap.runtime.eventCenter.setEvent(42, Boolean.TRUE, 2000);
+                    AppBootstrap.appRuntime.eventBus.setEvent(42, Boolean.TRUE, 2000);
                 }
             }
         });

@@ -137,7 +137,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                                     gson_ParentQrCodeArgu.Data data=new gson_ParentQrCodeArgu.Data();
                                     data.token = AppGlobals.app.userConfig.token;
                                     getBaseActivity().showLoadingOnUi();
-                                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code,AppGlobals.app.userConfig.serverIdUser,"achv", AppBootstrap.appSettings.institution.institutionCode, data,new ResponseCallback<ParentQRCodelResponse>() {
+                                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code,AppGlobals.app.userConfig.serverIdUser,"achv", AppBootstrap.appSettings.userConfig.institutionCode, data,new ResponseCallback<ParentQRCodelResponse>() {
                                         @Override
                                         public void onResult(ParentQRCodelResponse parentQRCodelResponse, Exception e) {
                                             getBaseActivity().dismissLoading();
@@ -149,7 +149,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                                 }else {
                                     getBaseActivity().showLoadingOnUi();
                                     ServiceRegistry.userService.getWechatSchemeUrl(AppBootstrap.userSession.institution.code,
-                                            AppBootstrap.appSettings.institution.institutionCode,
+                                            AppBootstrap.appSettings.userConfig.institutionCode,
                                             AppGlobals.app.userConfig.serverIdUser,
                                             "achv",
                                             AppGlobals.app.userConfig.token,
@@ -306,7 +306,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
     private void openMessageTask(final SMessage sMessage) {
         AppBootstrap.appSettings.loadingDialog.show();
         if (AppBootstrap.userSession.isTeacher()) {
-            AppBootstrap.appRuntime.userCache.fetchUser(sMessage.sendUserId, true, (sUser) -> onSenderLoaded(sMessage, sUser));
+            AppBootstrap.appRuntime.imageLoader.fetchUser(sMessage.sendUserId, true, (sUser) -> onSenderLoaded(sMessage, sUser));
         } else {
             ServiceRegistry.commentService.getAssignment(sMessage.taskId, (assignmentsResponse, e) -> onTaskLoaded(assignmentsResponse, e));
         }

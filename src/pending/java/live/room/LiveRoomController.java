@@ -1130,7 +1130,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
             private static void toastIfOpenFailed(boolean result) {
                 if (!result) {
-                    ToastUtils.showResToast(AppBootstrap.appSettings.app.getContext(), R.string.message_tst_open_failed);
+                    ToastUtils.showResToast(AppBootstrap.appSettings.getContext(), R.string.message_tst_open_failed);
                 }
             }
 
@@ -1184,7 +1184,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                 // Staff mode.
                 if (open) {
                     if (whiteboardManager.getBoardMode() == TEduBoardSubview.eBoardMode.Staff) {
-                        ToastUtils.showLongResToast(AppBootstrap.appSettings.app.getContext(), R.string.message_close_wb_doc_first);
+                        ToastUtils.showLongResToast(AppBootstrap.appSettings.getContext(), R.string.message_close_wb_doc_first);
                         return;
                     }
                     setWhiteboardVisibility(View.GONE);
@@ -1211,7 +1211,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                 // to close it first.
                 if (open) {
                     if (whiteboardManager.getBoardMode() == TEduBoardSubview.eBoardMode.White) {
-                        ToastUtils.showLongResToast(AppBootstrap.appSettings.app.getContext(), R.string.message_close_wb_doc_first);
+                        ToastUtils.showLongResToast(AppBootstrap.appSettings.getContext(), R.string.message_close_wb_doc_first);
                         return;
                     }
                     setWhiteboardVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
     }
 
     private void initStatusDropdown() {
-        statusPopup = new SpinnerPopupWindow(getBaseActivity(), AppBootstrap.appRuntime.screenAdapter.scaleX(120), 0, statusTitles);
+        statusPopup = new SpinnerPopupWindow(getBaseActivity(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, statusTitles);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSizeRes(R.dimen.font_text_t5);
         statusPopup.setOnItemClickListener((parent, view, position, id) ->

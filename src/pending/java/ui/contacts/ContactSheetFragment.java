@@ -156,15 +156,15 @@ public class ContactSheetFragment extends RightBaseFragment2 {
                     // counts once per cached group.
                     UISubviewBase action = getMenuItems().get(index).action;
 
-                    AppBootstrap.appRuntime.badges.refreshBadge(badgeView);
+                    AppBootstrap.appRuntime.trackerHelper.refreshBadge(badgeView);
 
                     if (action instanceof ChatMessageFragment) {
                         if (AppBootstrap.userSession.hasHxChatBit2()) {
-                            AppBootstrap.appRuntime.badges.chatHelper.refreshChatView(badgeView);
+                            AppBootstrap.appRuntime.trackerHelper.chatHelper.refreshChatView(badgeView);
                         }
                     } else if (action instanceof GroupListFragment) {
-                        for (SGroupInfo item : AppBootstrap.appRuntime.groupCache.getGroups()) {
-                            AppBootstrap.appRuntime.badges.chatHelper.showGroupChat(badgeView, item.hxGroupId, false, true);
+                        for (SGroupInfo item : AppBootstrap.appRuntime.imageCache.getGroups()) {
+                            AppBootstrap.appRuntime.trackerHelper.chatHelper.showGroupChat(badgeView, item.hxGroupId, false, true);
                         }
                     }
                 }

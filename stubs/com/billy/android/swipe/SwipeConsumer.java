@@ -192,6 +192,11 @@ public class SwipeConsumer {
         return progress;
     }
 
+    /** Whether it is open, fully or in part. */
+    public boolean U() {
+        return progress > 0f;
+    }
+
     /** Opens fully. */
     public SwipeConsumer D0() {
         setProgress(1f, true);

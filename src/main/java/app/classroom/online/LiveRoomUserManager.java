@@ -303,7 +303,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     private void onRetryResult(ValueCallback2<V2RoomOnlineResponse> callback, int retryCount, int startIndex, int endIndex, V2RoomOnlineResponse result, Exception e) {
         // A result accepted by the handler is passed on. Otherwise the call is retried retryCount
         // more times, then null is delivered. With 3 this means up to 4 requests.
-        if (ErrorHandler.handleError(AppRuntime.instance.ui.getContext(), result, e)) {
+        if (ErrorHandler.handleError(AppRuntime.instance.getContext(), result, e)) {
             callback.onValue(result);
         } else if (retryCount > 0) {
             // 重试
@@ -393,7 +393,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
     @Override
     public SGalmeTecUser getSelfUser() {
-        String userId = AppBootstrap.session.profile.txImUserId;
+        String userId = AppBootstrap.userSession.profile.txImUserId;
         return usersById.get(userId);
     }
 
@@ -404,7 +404,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
 
     public boolean isSelfTeacher() {
-        String txUserId = AppBootstrap.session.profile.txImUserId;
+        String txUserId = AppBootstrap.userSession.profile.txImUserId;
         return isTeacherId(txUserId);
     }
 
@@ -469,7 +469,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         ServiceRegistry.ticketService.listRoomUsers(startPos, endPos, roomId, new ServiceCallback<V2RoomOnlineResponse>() {
             @Override
             public void onResult(V2RoomOnlineResponse response, Exception e) {
-                if (ErrorHandler.handleErrorWithPromptE(AppRuntime.instance.ui.getContext(), response, e)) {
+                if (ErrorHandler.handleErrorWithPromptE(AppRuntime.instance.getContext(), response, e)) {
                     synchronized (this) {
                         if (isRequestLocalData) {
                             // On a first-page reload the local roster and queues are rebuilt from
@@ -602,7 +602,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         } else {
             // The list view is touched only on the main thread, so calls from other threads are
             // posted there.
-            AppBootstrap.app.mainHandler.post(new Runnable() {
+            AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LSLogUtils.dAli("确认非主线程bug， resetCurrentPageData()");
@@ -676,7 +676,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         if (AppUtils.isMainThread()) {
             listPager.onRefresh();
         } else {
-            AppBootstrap.app.mainHandler.post(() -> reloadList());
+            AppBootstrap.appRuntime.mainHandler.post(() -> reloadList());
         }
     }
 

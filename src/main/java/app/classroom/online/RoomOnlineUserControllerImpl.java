@@ -644,7 +644,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             public void onResult(V2RoomOnlineResponse userListResponse, Exception e) {
                 // A true result means the response can be used; otherwise the error reaches the
                 // pager as a ServiceResult.
-                if (ErrorHandler.handleErrorWithPromptE(AppRuntime.instance.activityTracker.topActivity(), userListResponse, e)) {
+                if (ErrorHandler.handleErrorWithPromptE(AppRuntime.instance.activityManager.getTopActivity(), userListResponse, e)) {
                     synchronized (this) {
                         // Only loadPage's first-page refetch sets sortedResult; that path replaces
                         // all state instead of adding to it.

@@ -41,7 +41,7 @@ public class CourseCardCell implements Cell {
      * This is fixed once, when the class loads: ": " for English, otherwise the full-width colon.
      * A later language change does not update it.
      */
-    public static final String priceSeparator = AppBootstrap.languageConfig.isEn() ? ": " : "：";
+    public static final String priceSeparator = AppBootstrap.kidsSetting.isEn() ? ": " : "：";
 
 
     public ImageView coverImage;

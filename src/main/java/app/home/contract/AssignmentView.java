@@ -40,6 +40,12 @@ public interface AssignmentView extends HasTitleView {
     }
 
     /**
+     * Selects the page of the home's page switch (0 the first); a home without a switch ignores it.
+     */
+    default void setSwitchPosition(int index) {
+    }
+
+    /**
      * Called once the home page is laid out: routes the action the screen was started with. The
      * portrait home routes its own action when its intro video ends, so by default nothing is
      * left to do.

@@ -80,7 +80,7 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
         ServiceRegistry.classroomService.updateExtendInstConfig(input, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse r, Exception ex) {
-                if(ResponseChecker.checkResponse(getContext2(), r, ex)){
+                if(ResponseChecker.handleError(getContext2(), r, ex)){
                     // The session is updated only after a successful response. RESULT_OK tells the
                     // caller that a setting changed.
                     AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration = ischecked;
@@ -109,7 +109,7 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
         ServiceRegistry.classroomService.updateExtendInstConfig(input, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse r, Exception ex) {
-                if(ResponseChecker.checkResponse(getContext2(), r, ex)){
+                if(ResponseChecker.handleError(getContext2(), r, ex)){
                     AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview = ischecked;
                     getContext2().setResult(Activity.RESULT_OK);
                 }else{

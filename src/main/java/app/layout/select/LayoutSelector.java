@@ -12,7 +12,7 @@ public class LayoutSelector {
      * Otherwise pickIntByStage decides the second choice passed to pickIntByFlag.
      */
     public static int getDialogLayout() {
-        SubjectModelConfig sm = AppBootstrap.subjectModel;
+        SubjectModelConfig sm = AppBootstrap.subjectModelConfig;
 
         if (!sm.hasWritingMode && sm.isVideoModeFirst) {
             return VersionSwitch.pickIntByFlag(R.layout.dialog_select_media_art, R.layout.dialog_select_media_art_port);

@@ -80,8 +80,8 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
     }
 
     public void showFlowerNotice(String message) {
-        int titleSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.application.getContext(), R.dimen.text_dialog_title_font);
-        int contentSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.application.getContext(), R.dimen.text_content_title_font);
+        int titleSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.getContext(), R.dimen.text_dialog_title_font);
+        int contentSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.getContext(), R.dimen.text_content_title_font);
         String string = SkinUtils.getString(R.string.message_living_got_flowers);
         // The localized count text must occur in the message. Only the single character at its
         // position is highlighted.
@@ -111,7 +111,7 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
         this.messageText.setText(builder);
         // Both callers pass false, so the message always sits between the flower guidelines.
         showNotifyLayout(false);
-        AppBootstrap.appRuntime.handler.postDelayed(new Runnable() {
+        AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LiveFlowerNotifyDialog.this.dismissIfShowing();
@@ -120,8 +120,8 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
     }
 
     public void showFlowerReceived(int flowerCount) {
-        int titleSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.application.getContext(), R.dimen.text_dialog_title_font);
-        int contentSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.application.getContext(), R.dimen.text_content_title_font);
+        int titleSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.getContext(), R.dimen.text_dialog_title_font);
+        int contentSize = ViewStyleHelper.getScaledDimen(AppRuntime.instance.getContext(), R.dimen.text_content_title_font);
         NewSpanUtils newSpanUtils = new NewSpanUtils();
         String format = String.format(SkinUtils.getString(R.string.message_living_got_flowers_enq_s), new Object[]{Integer.valueOf(flowerCount)});
         // Finds the first occurrence of the digits. With flowerCount 12 and a formatted text "Got
@@ -146,7 +146,7 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
         });
         this.messageText.setText(newSpanUtils.create());
         showNotifyLayout(false);
-        AppBootstrap.appRuntime.handler.postDelayed(new Runnable() {
+        AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LiveFlowerNotifyDialog.this.dismissIfShowing();

@@ -68,7 +68,7 @@ public abstract class ToolPanelBase {
                 tool,
                 type,
                 roleType,
-                AppGlobals.app.cacheManager.institutionCode,
+                AppGlobals.app.userConfig.institutionCode,
                 lectureId,
                 lan);
     }

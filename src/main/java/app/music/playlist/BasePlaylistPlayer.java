@@ -97,7 +97,7 @@ public abstract class BasePlaylistPlayer implements PlaylistController {
                 if (musicUrl.startsWith("http")) {
                     // The file name is the last path segment. For ".../a/b.mp3" this gives
                     // musicDir + "b.mp3".
-                    String localUrl = AppBootstrap.appRuntime.musicDir + musicUrl.substring(musicUrl.lastIndexOf("/") + 1);
+                    String localUrl = AppBootstrap.appRuntime.listenMusicDir + musicUrl.substring(musicUrl.lastIndexOf("/") + 1);
                     DownloadResult downloadResult = AppBootstrap.storageManager.findDownload(musicUrl);
                     if (downloadResult != null) {
                         // Mutates the item's URL list in place.

@@ -331,7 +331,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
         if (lessonItem != null) {
 
             // If startLoading returns false, this returns without calling getCallback.
-            boolean audioExist = AppBootstrap.appSettings.lessonManager.startLoading(lessonItem);
+            boolean audioExist = AppBootstrap.appSettings.lessonManager.tryLock(lessonItem);
             if (!audioExist) {
                 return;
             }
@@ -340,7 +340,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
                 if (!allow) {
                     // finishLoading pairs with startLoading on both the denied and the download
                     // paths.
-                    AppBootstrap.appSettings.lessonManager.finishLoading(lessonItem);
+                    AppBootstrap.appSettings.lessonManager.unlock(lessonItem);
 
                     getCallback.onValue(null);
                     ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
                         // result branch, so neither is left open.
                         progressBar.dismiss();
 
-                        AppBootstrap.appSettings.lessonManager.finishLoading(lessonItem);
+                        AppBootstrap.appSettings.lessonManager.unlock(lessonItem);
 
                         if (succeed) {
                             if (story.hasAudio()) {

@@ -141,7 +141,7 @@ public class GivePointDialog2 extends BaseMvpDialog {
     private void showOutOfRangeDialog(int numberOfFlowers) {
         String msg = String.format(SkinUtils.getString(R.string.description_point_giveaway_outrange), numberOfFlowers);
         SpannableString point = SpanHelper.colorFirst(msg, String.valueOf(numberOfFlowers), SkinUtils.getColor(R.color.text_stress_color));
-        if (AppBootstrap.isQpInstApp()) {
+        if (AppBootstrap.isQiPei()) {
             MessageDialog dlg = new MessageDialog(getActivity());
             dlg.setTitle(SkinUtils.getString(R.string.description_point_giveaway));
             dlg.setSpannableMessage(point);

@@ -96,7 +96,7 @@ public class PointChangeDialog extends CommonDialog {
         // title is set before show(), so it is known when onCreate builds the views. A null or
         // empty title falls back to the default string.
         setTitleText(!TextUtils.isEmpty(title) ? title : SkinUtils.getString(R.string.title_t_shi));
-        headImage.setUserDisguiseUrls(AppBootstrap.UserRoles.profile.photourl, disguiseUrl);
+        headImage.setUserDisguiseUrls(AppBootstrap.userSession.profile.photourl, disguiseUrl);
         setCloseVisible(false);
     }
 

@@ -259,6 +259,6 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
         PrizeGridBaseFragment fragment = this;
         // The reload runs 1000 ms later. If release2 has run by then, reloadGrid finds no adapter
         // and does nothing.
-        AppBootstrap.appRuntime.handler.postDelayed(() -> fragment.reloadGrid(), 1000);
+        AppBootstrap.appRuntime.eventBus.postDelayed(() -> fragment.reloadGrid(), 1000);
     }
 }

@@ -251,12 +251,12 @@ public class BookCell extends ImageCell implements b_2 {
             // margin is 8 inside a SplitActivityBase and 5 elsewhere. The new params replace the
             // ones from the layout.
             if (SizeUtils.isSpecialScreen()) {
-                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.DimenScaler.scaleX(75),
-                        AppBootstrap.appRuntime.DimenScaler.scaleX(50));
+                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                        AppBootstrap.appRuntime.dimenScaler.scaleX(50));
                 if (booksFlag.getContext() instanceof SplitActivityBase) {
-                    lp.setMargins(AppBootstrap.appRuntime.DimenScaler.scaleX(8), 0, 0, 0);
+                    lp.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
                 } else {
-                    lp.setMargins(AppBootstrap.appRuntime.DimenScaler.scaleX(5), 0, 0, 0);
+                    lp.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
                 }
                 booksFlag.setLayoutParams(lp);
             }

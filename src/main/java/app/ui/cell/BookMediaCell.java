@@ -126,13 +126,13 @@ public class BookMediaCell extends PhotoWithActionCell {
         // on every call.
         if (SizeUtils.isSpecialScreen()) {
             AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(
-                    AppBootstrap.display.dimenScaler.scaleX(75),
-                    AppBootstrap.display.dimenScaler.scaleX(50)
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(50)
             );
             if (tagView.getContext() instanceof SplitActivityBase) {
-                params.setMargins(AppBootstrap.display.dimenScaler.scaleX(8), 0, 0, 0);
+                params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
             } else {
-                params.setMargins(AppBootstrap.display.dimenScaler.scaleX(5), 0, 0, 0);
+                params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
             }
             tagView.setLayoutParams(params);
         }

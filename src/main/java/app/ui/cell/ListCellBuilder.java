@@ -120,7 +120,7 @@ public class ListCellBuilder
      * Sizes the image at 100 by 100 units passed through the screen scaler on each axis.
      */
     public DisguiseImageView addDefaultDisguiseImage(float weight) {
-        return addDisguiseImage(weight, AppBootstrap.appRuntime.screenScaler.scaleX(100), AppBootstrap.appRuntime.screenScaler.scaleY(100));
+        return addDisguiseImage(weight, AppBootstrap.appRuntime.dimenScaler.scaleX(100), AppBootstrap.appRuntime.dimenScaler.scaleY(100));
     }
 
     public DisguiseImageView addDisguiseImage(float weight, int width, int height) {
@@ -214,7 +214,7 @@ public class ListCellBuilder
         imageWrapper.setLayoutParams(imageWrapperLayoutParams);
 
         RoundImageView view = new RoundImageView(context);
-        view.setBorderRadius(AppBootstrap.appRuntime.screenScaler.scaleY(2));
+        view.setBorderRadius(AppBootstrap.appRuntime.dimenScaler.scaleY(2));
         view.setType(type);
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(width, height);
         imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -557,6 +557,6 @@ public class ListCellBuilder
      */
     private int getItemMargin() {
         int margin = this.context.getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin) / 2;
-        return marginEnabled ? AppBootstrap.appRuntime.screenScaler.scaleX(margin) : 0;
+        return marginEnabled ? AppBootstrap.appRuntime.dimenScaler.scaleX(margin) : 0;
     }
 }

@@ -81,7 +81,7 @@ public class UserHeadCell extends ImageCell {
 
         // Position label and selection checkbox share a fixed-width column of scale(106) instead
         // of a ratio.
-        View optionPositionLayout = cellBuilder.inflateViewWithWidth(AppBootstrap.app.dimenScaler.scaleX(106), R.layout.user_head_with_position);
+        View optionPositionLayout = cellBuilder.inflateViewWithWidth(AppBootstrap.appRuntime.dimenScaler.scaleX(106), R.layout.user_head_with_position);
         this.positionText = (TextView) ViewStyleHelper.findViewOf(optionPositionLayout, R.id.tv_position);
         this.checkboxBgLayout = (ViewGroup) ViewStyleHelper.findViewOf(optionPositionLayout, R.id.hn_checkbox_bg);
         this.selectCheckBox = (CheckBox) ViewStyleHelper.findViewOf(optionPositionLayout, R.id.hn_checkbox);
@@ -185,7 +185,7 @@ public class UserHeadCell extends ImageCell {
     public void setStatus(@ColorInt int color, String string, @ColorInt int boColor) {
         this.stateText.setTextColor(color);
         this.stateText.setText(string);
-        ViewStyleHelper.setRoundBackground(this.stateText, boColor, AppBootstrap.app.dimenScaler.scaleX(8));
+        ViewStyleHelper.setRoundBackground(this.stateText, boColor, AppBootstrap.appRuntime.dimenScaler.scaleX(8));
     }
 
     /**

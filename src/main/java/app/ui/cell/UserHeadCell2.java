@@ -63,7 +63,7 @@ public class UserHeadCell2 extends ImageCell {
 
         // The head column has a fixed scaled width of 106, while the later columns are sized by
         // ratio.
-        View headContentView = builder.inflateViewWithWidth(AppBootstrap.appRuntime.DimenScaler.scaleX(106), R.layout.user_head_with_position);
+        View headContentView = builder.inflateViewWithWidth(AppBootstrap.appRuntime.dimenScaler.scaleX(106), R.layout.user_head_with_position);
         positionText = ViewStyleHelper.findViewOf(headContentView, R.id.tv_position);
         checkBoxLayout = ViewStyleHelper.findViewOf(headContentView, R.id.hn_checkbox_bg);
         checkBox = ViewStyleHelper.findViewOf(headContentView, R.id.hn_checkbox);
@@ -161,7 +161,7 @@ public class UserHeadCell2 extends ImageCell {
         stateText.setTextColor(textColor);
         stateText.setText(text);
         // Badge corners are rounded with a scaled radius of 8.
-        ViewStyleHelper.setSolidGradientBackground(stateText, bgBolor, AppBootstrap.appRuntime.DimenScaler.scaleX(8));
+        ViewStyleHelper.setSolidGradientBackground(stateText, bgBolor, AppBootstrap.appRuntime.dimenScaler.scaleX(8));
 
     }
 

@@ -30,16 +30,16 @@ public class DrawableUtils {
         // top-right, bottom-right, bottom-left. That is not the parameter order, so bottom-right
         // is placed before bottom-left.
         drawable.setCornerRadii(new float[]{
-                AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(topLeftDp), AppBootstrap.appRuntime.dimenScaler.scaleX(topLeftDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(topRightDp), AppBootstrap.appRuntime.dimenScaler.scaleX(topRightDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(bottomRightDp), AppBootstrap.appRuntime.dimenScaler.scaleX(bottomRightDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(bottomLeftDp), AppBootstrap.appRuntime.dimenScaler.scaleX(bottomLeftDp),
         });
 
         // At 0 or below no stroke is set and strokeColor is never read, which is why callers can
         // pass 0 for it.
         if (strokeWidth > 0) {
-            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.scaleX(strokeWidth), getColor(strokeColor));
+            drawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(strokeWidth), getColor(strokeColor));
         }
 
         // Width and height are used unscaled. A value of 0 or below becomes -1, which
@@ -61,14 +61,14 @@ public class DrawableUtils {
         final GradientDrawable drawable = createSolidShape(fillColor);
 
         drawable.setCornerRadii(new float[]{
-                AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(topLeftDp), AppBootstrap.appRuntime.dimenScaler.scaleX(topLeftDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(topRightDp), AppBootstrap.appRuntime.dimenScaler.scaleX(topRightDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(bottomRightDp), AppBootstrap.appRuntime.dimenScaler.scaleX(bottomRightDp),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(bottomLeftDp), AppBootstrap.appRuntime.dimenScaler.scaleX(bottomLeftDp),
         });
 
         if (strokeWidth > 0) {
-            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.scaleX(strokeWidth), getColor(strokeColor));
+            drawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(strokeWidth), getColor(strokeColor));
         }
 
         drawable.setSize(width <= 0 ? -1 : width, height <= 0 ? -1 : height);
@@ -94,8 +94,8 @@ public class DrawableUtils {
         drawable.setCornerRadii(new float[]{
                 0f, 0f,
                 0f, 0f,
-                AppBootstrap.AppHolder.DimenScaler.scaleX(10), AppBootstrap.AppHolder.DimenScaler.scaleX(10),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(10), AppBootstrap.AppHolder.DimenScaler.scaleX(10),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(10),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(10),
         });
 
         return drawable;

@@ -117,7 +117,7 @@ public class ClickProxyInstaller {
                 // The original listener runs first. The click is reported only after it returns,
                 // and not at all if it throws.
                 Object res = method.invoke(onClickListener, args);
-                AppRuntime.instance.clickHandler.onViewClicked(view);
+                AppRuntime.instance.analytics.onViewClicked(view);
                 Log.e("CLICK ------>", "点击后");
                 if(args != null && args.length > 0){
                     for(Object param : args){

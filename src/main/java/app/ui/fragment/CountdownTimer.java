@@ -85,7 +85,7 @@ public class CountdownTimer {
             @Override
             public void run() {
                 // text updates must run on the UI thread
-                AppBootstrap.app.handler.post(new Runnable() {
+                AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                     @Override
                     public void run() {
                         updateText();

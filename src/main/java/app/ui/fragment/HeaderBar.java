@@ -89,7 +89,7 @@ public class HeaderBar extends ListItemHolder {
 
 
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         ll_select_lesson_switch_layout.setLayoutParams(layoutParam);
@@ -183,7 +183,7 @@ public class HeaderBar extends ListItemHolder {
     public ColorFiltImageView addImageButton(@DrawableRes int resId) {
 
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParam.width = SizeUtils.scaleHeight(getDimenPx(R.dimen.button_circular_big_w));
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -207,7 +207,7 @@ public class HeaderBar extends ListItemHolder {
     public ColorFiltImageView addImageButtonWithMargin(@DrawableRes int resId, int margin_l) {
 
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(margin_l), AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(margin_l), AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParam.width = SizeUtils.scaleHeight(getDimenPx(R.dimen.button_circular_big_w));
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -227,7 +227,7 @@ public class HeaderBar extends ListItemHolder {
     public ColorFiltImageView addPaddedImageButton(@DrawableRes int resId, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
 
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParam.width = SizeUtils.scaleHeight(getDimenPx(R.dimen.button_circular_big_w));
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -300,12 +300,12 @@ public class HeaderBar extends ListItemHolder {
         // The left padding of 82 keeps typed text clear of the search icon. With margin m, the
         // icon's left edge sits at m + 40 and it is 32 wide, ending at m + 72. The field starts at
         // m, so text starts at m + 82, about 10 past the icon (unscaled units).
-        editText.setPadding(AppBootstrap.appRuntime.scaler.scaleX(82), 0, AppBootstrap.appRuntime.scaler.scaleX(60), 0);
+        editText.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(82), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(60), 0);
         editText.setSingleLine();
         editText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_main));
         editText.setHintTextColor(SkinUtils.getColor(R.color.ls_new_color_assist));
         editText.setTypeface(ViewStyleHelper.typeface);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(R.dimen.font_size_t3)));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.font_size_t3)));
         relativeLayout.addView(editText, layoutParams1);
 
         ImageView searchIconIV = new ImageView(buttonContainer.getContext());
@@ -396,9 +396,9 @@ public class HeaderBar extends ListItemHolder {
         textView.setTextColor(SkinUtils.getColor(R.color.ls_color_gray));
         textView.setText(labelText);
         textView.setMaxLines(1);
-        textView.setPadding(AppBootstrap.appRuntime.scaler.scaleX(4), 0, AppBootstrap.appRuntime.scaler.scaleX(10), 0);
+        textView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(4), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0);
         textView.setTypeface(ViewStyleHelper.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(R.dimen.font_text_t4)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.font_text_t4)));
         linearLayout.addView(textView);
 
         if (buttonContainer != null) {
@@ -419,14 +419,14 @@ public class HeaderBar extends ListItemHolder {
         layoutParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP;
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
 
         TextView textView = new TextView(buttonContainer.getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(getDimenPx(R.dimen.font_text_t3)));
         textView.setGravity(Gravity.CENTER);
         SkinUtils.setTextColor(textView, R.color.ls_color_black);
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(SkinUtils.getDrawable(startIcon), SkinUtils.getDrawable(topIcon), SkinUtils.getDrawable(endIcon), SkinUtils.getDrawable(bottomIcon));
-        textView.setCompoundDrawablePadding(AppBootstrap.appRuntime.scaler.scaleX(10));
+        textView.setCompoundDrawablePadding(AppBootstrap.appRuntime.dimenScaler.scaleX(10));
         textView.setLayoutParams(layoutParam);
         if (buttonContainer != null) {
             buttonContainer.addView(textView);
@@ -447,7 +447,7 @@ public class HeaderBar extends ListItemHolder {
         linearLayout.setLayoutParams(layoutParams);
 
         TextView textView = new TextView(buttonContainer.getContext());
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(R.dimen.font_size_t3)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.font_size_t3)));
         textView.setTextColor(SkinUtils.getColor(R.color.ls_new_color_assist));
         textView.setText(text);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -486,7 +486,7 @@ public class HeaderBar extends ListItemHolder {
     public <T extends View> T addInflatedView(int resLayout) {
         View view = LayoutInflater.from(buttonContainer.getContext()).inflate(resLayout, null);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_screen_left_right_margin)), 0, 0, 0);
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_screen_left_right_margin)), 0, 0, 0);
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         view.setLayoutParams(layoutParam);
 
@@ -527,10 +527,10 @@ public class HeaderBar extends ListItemHolder {
     public SheetMenuControllerView addTopRightSheetMenu() {
         SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(buttonContainer.getContext());
         SkinUtils.setViewBackground(sheetMenuControllerView, VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10));
-        sheetMenuControllerView.setPadding(AppBootstrap.appRuntime.scaler.scaleX(8), 0, 0, 0);
+        sheetMenuControllerView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
 
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.scaleWidth(getDimenPx(VersionSwitch.pickIntByMode(R.dimen.button_top_rect_h, R.dimen.button_top_rect_h54))));
-        layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
         sheetMenuControllerView.setLayoutParams(layoutParams);
@@ -594,7 +594,7 @@ public class HeaderBar extends ListItemHolder {
         // Portrait gets a fixed 20 horizontal padding. Otherwise a minimum width and the left and
         // right paddings come from dimension resources scaled by ViewStyleHelper.
         if (AppBootstrap.isPortraitApp()) {
-            button.setPadding(AppBootstrap.appRuntime.scaler.scaleX(20), 0, AppBootstrap.appRuntime.scaler.scaleX(20), 0);
+            button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         } else {
             button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
             button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
@@ -607,7 +607,7 @@ public class HeaderBar extends ListItemHolder {
         // The font size resource depends on the mode and is scaled on Y before being applied in
         // pixels.
         int textSize = VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_size_t4);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(textSize)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(textSize)));
 
         button.setLayoutParams(createTextButtonParams());
 
@@ -635,7 +635,7 @@ public class HeaderBar extends ListItemHolder {
         button.setMaxLines(1);
 
         if (AppBootstrap.isPortraitApp()) {
-            button.setPadding(AppBootstrap.appRuntime.scaler.scaleX(20), 0, AppBootstrap.appRuntime.scaler.scaleX(20), 0);
+            button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         } else {
             button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
             button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
@@ -645,7 +645,7 @@ public class HeaderBar extends ListItemHolder {
         SkinUtils.setViewBackground(button, bgDrawableRes);
         button.setTypeface(ViewStyleHelper.typeface);
         int textSize = VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(textSize)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(textSize)));
         button.setLayoutParams(createTextButtonParams());
         if (buttonContainer != null) {
             buttonContainer.addView(button);
@@ -670,7 +670,7 @@ public class HeaderBar extends ListItemHolder {
             button.setMaxLines(1);
 
             if (AppBootstrap.isPortraitApp()) {
-                button.setPadding(AppBootstrap.appRuntime.scaler.scaleX(20), 0, AppBootstrap.appRuntime.scaler.scaleX(20), 0);
+                button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             } else {
                 button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
                 button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
@@ -681,7 +681,7 @@ public class HeaderBar extends ListItemHolder {
             button.setTypeface(ViewStyleHelper.typeface);
 
             int iconSize = VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(iconSize)));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(iconSize)));
 
             button.setLayoutParams(createTextButtonParams());
 
@@ -709,7 +709,7 @@ public class HeaderBar extends ListItemHolder {
             button.setMaxLines(1);
 
             if (AppBootstrap.isPortraitApp()) {
-                button.setPadding(AppBootstrap.appRuntime.scaler.scaleX(20), 0, AppBootstrap.appRuntime.scaler.scaleX(20), 0);
+                button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             } else {
                 button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
                 button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
@@ -720,7 +720,7 @@ public class HeaderBar extends ListItemHolder {
             button.setTypeface(ViewStyleHelper.typeface);
 
             int textSize = VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(textSize)));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(textSize)));
 
             button.setLayoutParams(createTextButtonParams());
 
@@ -736,7 +736,7 @@ public class HeaderBar extends ListItemHolder {
 
     public View addCustomView(View view) {
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), 0, 0, 0);
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), 0, 0, 0);
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Replaces any layout params the caller already set on view.
         view.setLayoutParams(layoutParam);
@@ -777,9 +777,9 @@ public class HeaderBar extends ListItemHolder {
         );
 
         if (SizeUtils.isSpecialScreen())
-            layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(10), AppBootstrap.appRuntime.scaler.scaleY(margin_t), 0, 0);
+            layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleY(margin_t), 0, 0);
         else
-            layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(20), AppBootstrap.appRuntime.scaler.scaleY(margin_t), 0, 0);
+            layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleY(margin_t), 0, 0);
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         return layoutParam;
     }
@@ -789,8 +789,8 @@ public class HeaderBar extends ListItemHolder {
      * margins 17 left, 17 top, 24 right and 17 bottom (unscaled).
      */
     public static LinearLayout.LayoutParams createIconButtonParams() {
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(AppBootstrap.appRuntime.scaler.scaleX(42), AppBootstrap.appRuntime.scaler.scaleX(42));
-        layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(17), AppBootstrap.appRuntime.scaler.scaleY(17), AppBootstrap.appRuntime.scaler.scaleX(24), AppBootstrap.appRuntime.scaler.scaleY(17));
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(42), AppBootstrap.appRuntime.dimenScaler.scaleX(42));
+        layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(17), AppBootstrap.appRuntime.dimenScaler.scaleY(17), AppBootstrap.appRuntime.dimenScaler.scaleX(24), AppBootstrap.appRuntime.dimenScaler.scaleY(17));
 
         layoutParam.gravity = Gravity.CENTER;
         return layoutParam;
@@ -804,9 +804,9 @@ public class HeaderBar extends ListItemHolder {
     private LinearLayout.LayoutParams createTextButtonParams() {
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (SizeUtils.isSpecialScreen())
-            layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(10), AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+            layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
         else
-            layoutParam.setMargins(AppBootstrap.appRuntime.scaler.scaleX(20), AppBootstrap.appRuntime.scaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
+            layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
 
         layoutParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(VersionSwitch.pickIntByMode(R.dimen.button_top_rect_h,R.dimen.list_circle_button_h)));
@@ -818,7 +818,7 @@ public class HeaderBar extends ListItemHolder {
      * Static: a fixed width of 83 (unscaled) filling the parent's height, centred.
      */
     public static LinearLayout.LayoutParams createTitleParams() {
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(AppBootstrap.appRuntime.scaler.scaleX(83), ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(83), ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParam.gravity = Gravity.CENTER;
         return layoutParam;
     }

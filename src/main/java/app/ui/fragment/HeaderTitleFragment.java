@@ -238,7 +238,7 @@ public class HeaderTitleFragment extends HeaderBar {
             setContentBackground(R.color.white);
             // COMPLEX_UNIT_PX applies the scaled value as raw pixels, with no further sp
             // conversion.
-            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.app.dimenScaler.scaleX(ViewStyleHelper.baseSize));
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.baseSize));
         }
         // isEmpty covers both null and "", so a header built without a title starts hidden. In a
         // portrait app the title always starts hidden.

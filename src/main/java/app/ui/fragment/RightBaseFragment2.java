@@ -183,7 +183,7 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
     protected void applyHeaderPadding() {
         // Here the margin is scaled before halving, unlike in createPaddedTextView. For example,
         // 20 px scaled to 30 gives 15 px on each side, with no vertical padding.
-        int defaultPaddingHor = AppBootstrap.app.dimenScaler.scaleX(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2;
+        int defaultPaddingHor = AppBootstrap.appRuntime.dimenScaler.scaleX(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2;
         getHeaderView().setPadding(defaultPaddingHor, 0, defaultPaddingHor, 0);
     }
 
@@ -196,7 +196,7 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
         if (itemCache.get(subscribeCode) != null) {
             itemCache.remove(subscribeCode);
         }
-        itemCache.put(subscribeCode, AppBootstrap.app.handler.register(subscribeCode, callback));
+        itemCache.put(subscribeCode, AppBootstrap.appRuntime.eventBus.register(subscribeCode, callback));
     }
 
     public void setDividerVisible(boolean visible) {

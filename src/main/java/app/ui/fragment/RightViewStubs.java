@@ -124,10 +124,10 @@ public class RightViewStubs {
         // The arguments are design sizes and go through dimenScaler. The list parent must be an
         // AutoRelativeLayout or the cast fails.
         listParent.setPadding(
-                AppBootstrap.app.dimenScaler.scaleX(paddingLeft),
-                AppBootstrap.app.dimenScaler.scaleX(paddingTop),
-                AppBootstrap.app.dimenScaler.scaleX(paddingRight),
-                AppBootstrap.app.dimenScaler.scaleX(paddingBottom));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(paddingLeft),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(paddingTop),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(paddingRight),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(paddingBottom));
     }
 
     public ViewGroup inflateFrameContainer() {
@@ -260,13 +260,13 @@ public class RightViewStubs {
             if (portrait) {
                 // Portrait uses 3 columns and sets only horizontal spacing.
                 gridView.getRefreshableView().setNumColumns(3);
-                gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.app.dimenScaler.scaleX(defaultSpaceWidth / 2));
+                gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(defaultSpaceWidth / 2));
             } else {
                 if (compactMode) {
                     applyGridStyle(gridView.getRefreshableView());
                 } else {
-                    gridView.getRefreshableView().setVerticalSpacing(AppBootstrap.app.dimenScaler.scaleX(defaultSpaceWidth));
-                    gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.app.dimenScaler.scaleX(defaultSpaceWidth / 2));
+                    gridView.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(defaultSpaceWidth));
+                    gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(defaultSpaceWidth / 2));
                 }
             }
             gridView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -338,11 +338,11 @@ public class RightViewStubs {
      */
     public static void applyGridStyle(GridView gridView) {
         gridView.setNumColumns(5);
-        gridView.setVerticalSpacing(AppBootstrap.app.dimenScaler.scaleX(32));
-        gridView.setHorizontalSpacing(AppBootstrap.app.dimenScaler.scaleX(26));
+        gridView.setVerticalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(32));
+        gridView.setHorizontalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(26));
         gridView.setClipToPadding(false);
         gridView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        gridView.setPadding(AppBootstrap.app.dimenScaler.scaleX(26), AppBootstrap.app.dimenScaler.scaleX(32), AppBootstrap.app.dimenScaler.scaleX(26), AppBootstrap.app.dimenScaler.scaleX(32));
+        gridView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(26), AppBootstrap.appRuntime.dimenScaler.scaleX(32), AppBootstrap.appRuntime.dimenScaler.scaleX(26), AppBootstrap.appRuntime.dimenScaler.scaleX(32));
     }
 
 

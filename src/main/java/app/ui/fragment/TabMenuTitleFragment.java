@@ -49,7 +49,7 @@ public class TabMenuTitleFragment extends HeaderBar {
      */
     private AutoFrameLayout.LayoutParams buildButtonLayoutParams() {
         AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int topMargin = AppBootstrap.AppHolder.DimenScaler.scaleX(getDimenPx(R.dimen.dialog_live_bottom_button_left_right_margin));
+        int topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.dialog_live_bottom_button_left_right_margin));
         layoutParams.setMargins(0, topMargin, 0, 0);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = SizeUtils.scaleWidth(getDimenPx(VersionSwitch.pickIntByMode(R.dimen.button_top_rect_h, R.dimen.list_circle_button_h)) - getDimenPx(R.dimen.button_top_rect_padding_right));
@@ -83,13 +83,13 @@ public class TabMenuTitleFragment extends HeaderBar {
         TextView title_button = new TextView(getContentView().getContext());
         // The size is already scaled to pixels, so it is applied with COMPLEX_UNIT_PX to avoid
         // scaling it again by density.
-        int b = AppBootstrap.AppHolder.DimenScaler.scaleX(getDimenPx(VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7)));
+        int b = AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7)));
 
         title_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, b);
         if (AppBootstrap.isPortraitApp()) {
             // Portrait uses a fixed 20dp side padding. Landscape uses a minimum width and padding
             // dimens instead.
-            title_button.setPadding(AppBootstrap.AppHolder.DimenScaler.dpToPx(20), 0, AppBootstrap.AppHolder.DimenScaler.dpToPx(20), 0);
+            title_button.setPadding(AppBootstrap.appRuntime.dimenScaler.dpToPx(20), 0, AppBootstrap.appRuntime.dimenScaler.dpToPx(20), 0);
         } else {
             title_button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
             title_button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
@@ -115,7 +115,7 @@ public class TabMenuTitleFragment extends HeaderBar {
         titleText = (TextView) findView(R.id.title_left_text);
         if (locked) {
             tabMenu.setSubTabDialogStyle();
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.AppHolder.DimenScaler.scaleX(ViewStyleHelper.baseSize));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.baseSize));
         }
         backButton = (ColorFiltImageView) findView(R.id.title_left_back_btn);
     }

@@ -276,8 +276,8 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
         }
         // Both branches query notInClassUsers with the same paging and keyword. The filtered call
         // passes null for its extra filters.
-        if (AppBootstrap.RoleChecker.useFilteredQuery()) {
-            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+        if (AppBootstrap.userSession.useFilteredQuery()) {
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.userSession.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {
@@ -290,7 +290,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
             });
 
         } else {
-            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.userSession.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

@@ -420,15 +420,15 @@ public class HomePage extends ThumbnailHolder {
 
         refreshBottomMenu();
 
-        UserConfig2 backgroundConfig = AppBootstrap.appRuntime.userConfig;
+        UserConfig2 backgroundConfig = AppBootstrap.appRuntime.userInfo;
         if ((backgroundConfig != null) && !TextUtils.isEmpty(backgroundConfig.backgroundUrl)) {
-            AppBootstrap.contentObserver.loadWithPlaceholder(AppBootstrap.appRuntime.userConfig.backgroundUrl, backgroundImage, R.drawable.ls_homepage_bg_phone);
+            AppBootstrap.contentObserver.loadWithPlaceholder(AppBootstrap.appRuntime.userInfo.backgroundUrl, backgroundImage, R.drawable.ls_homepage_bg_phone);
         } else {
             SkinUtils.setImageResource(backgroundImage, R.drawable.ls_homepage_bg_phone);
         }
-        UserConfig2 logoConfig = AppBootstrap.appRuntime.userConfig;
+        UserConfig2 logoConfig = AppBootstrap.appRuntime.userInfo;
         if ((logoConfig != null) && !TextUtils.isEmpty(logoConfig.logoUrl)) {
-            AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, false);
+            AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.appRuntime.userInfo.logoUrl, logoImage, false);
         } else {
             AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.userSession.institution.logoUrl, logoImage, false);
         }
@@ -681,8 +681,8 @@ public class HomePage extends ThumbnailHolder {
         if (AppBootstrap.userSession.institution.title != null) {
             instNameText.setText(AppBootstrap.userSession.institution.title);
         }
-        if (AppBootstrap.userSession.hasInstitution() && (AppBootstrap.appRuntime.userConfig != null)) {
-            AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, true);
+        if (AppBootstrap.userSession.hasInstitution() && (AppBootstrap.appRuntime.userInfo != null)) {
+            AppBootstrap.contentObserver.loadWithCircleOptions(AppBootstrap.appRuntime.userInfo.logoUrl, logoImage, true);
         }
     }
 
@@ -708,7 +708,7 @@ public class HomePage extends ThumbnailHolder {
         // Subject names longer than four characters get a fixed smaller size, scaled from 20.
         // Shorter names use a size that depends on the language.
         if (switchSubjectText.getText().length() > 4) {
-            switchSubjectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.layoutScaler.scaleX(20));
+            switchSubjectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(20));
         } else {
             switchSubjectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_t7));
         }
@@ -978,7 +978,7 @@ public class HomePage extends ThumbnailHolder {
                 if (switchSchoolText.getVisibility() == View.VISIBLE) {
                     switchSchoolWidth = switchSchoolText.getWidth();
                 }
-                int rlListMargin = (int) (logoContainer.getX() + logoContainer.getWidth() + AppBootstrap.appRuntime.layoutScaler.scaleX(20)) + switchSchoolWidth;
+                int rlListMargin = (int) (logoContainer.getX() + logoContainer.getWidth() + AppBootstrap.appRuntime.dimenScaler.scaleX(20)) + switchSchoolWidth;
                 AutoRelativeLayout rlList = findView(R.id.rl_list_type);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) rlList.getLayoutParams();
                 layoutParams.setMargins(rlListMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
@@ -1093,13 +1093,13 @@ public class HomePage extends ThumbnailHolder {
             anchor.post(new Runnable() {
                 @Override
                 public void run() {
-                    AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(AppBootstrap.appRuntime.layoutScaler.scaleX(64), AppBootstrap.appRuntime.layoutScaler.scaleX(64));
+                    AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(64), AppBootstrap.appRuntime.dimenScaler.scaleX(64));
                     gifImage = new ImageView(activity);
                     gifImage.setLayoutParams(layoutParams);
                     int[] location = new int[2];
                     anchor.getLocationOnScreen(location);
-                    gifImage.setX(location[0] - AppBootstrap.appRuntime.layoutScaler.scaleX(20));
-                    gifImage.setY(location[1] - AppBootstrap.appRuntime.layoutScaler.scaleX(30));
+                    gifImage.setX(location[0] - AppBootstrap.appRuntime.dimenScaler.scaleX(20));
+                    gifImage.setY(location[1] - AppBootstrap.appRuntime.dimenScaler.scaleX(30));
                     rootLayout.addView(gifImage);
                     com.bumptech.glide.Glide.with(activity)
                             .load(R.drawable.ls_main_icon_jzt_gif)
@@ -1290,7 +1290,7 @@ public class HomePage extends ThumbnailHolder {
     }
 
     private void buildItemsByRole(eMainItemRoleType role) {
-        UserConfig2 config = AppBootstrap.appRuntime.userConfig;
+        UserConfig2 config = AppBootstrap.appRuntime.userInfo;
         // With no user config, nothing is added to the lists and messageCenterItem keeps its
         // current visibility.
         if (config == null) {
@@ -2090,7 +2090,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void setTopBarLayoutParams(ViewStub viewStub) {
         // The width is 980 scaled units and -2 is WRAP_CONTENT for the height.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.layoutScaler.scaleX(980), -2);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(980), -2);
         layoutParams.leftToLeft = ConstraintSet.LEFT;
         layoutParams.rightToRight = ConstraintSet.RIGHT;
         layoutParams.topToTop = ConstraintSet.TOP;

@@ -230,7 +230,7 @@ public class MainItemActionHandler extends MainPagePresenter {
         // Debug builds throw on an empty path. Other builds only show a toast and still build the
         // URL with the empty path.
         if (TextUtils.isEmpty(diffUrl)) {
-            if (AppBootstrap.appRuntime.isDebug) {
+            if (AppBootstrap.appRuntime.debuggable) {
                 throw new IllegalArgumentException("diffUrl can't be null");
             }
             getActivity().showLongToast("diffUrl can't be null");

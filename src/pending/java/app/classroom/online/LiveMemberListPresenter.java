@@ -89,8 +89,8 @@ public class LiveMemberListPresenter extends BaseLivePresenter<SytaToView> imple
 
         // With no top activity, no dialog is shown and nothing is sent. The dialog is attached to
         // the top activity, not to this.activity.
-        if (AppBootstrap.appSettings.runtime.getTopActivity() != null) {
-            MessageDialog.showStyledDialog(AppBootstrap.appSettings.runtime.getTopActivity(), roomState.getLecture().classColorType, msg, null, new MessageDialog.ClickListener() {
+        if (AppBootstrap.appSettings.activityManager.getTopActivity() != null) {
+            MessageDialog.showStyledDialog(AppBootstrap.appSettings.activityManager.getTopActivity(), roomState.getLecture().classColorType, msg, null, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Logging and the link-mic call happen only after the dialog is confirmed.

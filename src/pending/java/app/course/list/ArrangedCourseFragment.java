@@ -116,7 +116,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
     }
 
     private void initFilterPopup() {
-        int width = AppBootstrap.appHolder.dimenScaler.scaleX(120);
+        int width = AppBootstrap.appRuntime.dimenScaler.scaleX(120);
         filterPopup = new SpinnerPopupWindow(getActivity2(), width, 0, statusLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setTextSizeRes(R.dimen.font_text_t5);
@@ -337,7 +337,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
         initFilterPopup();
         // lectureType must be non-null here because isLive() is called on it. Quality-advanced
         // accounts viewing a live type get a different empty-state message.
-        if (AppBootstrap.roleChecker.institution.isQualityAdvanced() && lectureType.isLive()) {
+        if (AppBootstrap.userSession.institution.isQualityAdvanced() && lectureType.isLive()) {
             courseList.showEmptyStateWithIcon(VersionSwitch.pickIntByMode(R.drawable.ls_default_teaching_material_icon,
                     R.drawable.ls_default_teaching_material_icon_portrait),R.string.description_zzzxgn);
         }else {
@@ -453,7 +453,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
                                 courseList.resetAndLoad();
                                 // Broadcasts message 40 one second later, which this fragment also
                                 // listens to, so its list reloads once more after the delay.
-                                AppBootstrap.appHolder.messageCenter.sendDelayed(40, null, 1000);
+                                AppBootstrap.appRuntime.messageCenter.sendDelayed(40, null, 1000);
                             }
                         }
                     });
@@ -465,7 +465,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
                             if (ResponseChecker.handleResponse(getActivity2(), resp, ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
                                 courseList.getItems().remove(course);
                                 courseList.resetAndLoad();
-                                AppBootstrap.appHolder.messageCenter.sendDelayed(40, null, 1000);
+                                AppBootstrap.appRuntime.messageCenter.sendDelayed(40, null, 1000);
                             }
                         }
                     });
@@ -517,7 +517,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
      * Set when the fragment is constructed, from whether the role is personal (mine) or not
      * (inst). setScope only takes effect on the next load.
      */
-    private eScope scope = AppBootstrap.roleChecker.isPersonalScope()? eScope.mine:eScope.inst;
+    private eScope scope = AppBootstrap.userSession.isPersonalScope()? eScope.mine:eScope.inst;
     public void setScope(eScope scope) {
         this.scope = scope;
     }

@@ -427,14 +427,14 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
     private void onRescheduleDone(ArrangedCourseResponse serviceResponse, Exception Ex) {
         if (ErrorHandler.handleResponse(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
             listView.resetAndLoad();
-            AppBootstrap.appRuntime.messageBus.post(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
         }
     }
 
     private void onCancelDone(ServiceResponse serviceResponse, Exception Ex) {
         if (ErrorHandler.handleResponse(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
             listView.resetAndLoad();
-            AppBootstrap.appRuntime.messageBus.post(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
         }
     }
 

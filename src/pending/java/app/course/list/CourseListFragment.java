@@ -190,7 +190,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     @Override
     public void loadPage(int start, int pageSize, ListCallback<SArrangedCourse> callback) {
         // A null keyword is sent when no search is active.
-        ServiceRegistry.ticketService.listInstArrangements(AppBootstrap.RoleChecker.institution.id, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
+        ServiceRegistry.ticketService.listInstArrangements(AppBootstrap.userSession.institution.id, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
     }
 
     @Override
@@ -261,7 +261,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
             // The item is removed from the loaded items before the reload starts.
             pageHelper.getItems().remove(item);
             pageHelper.resetAndLoad();
-            AppBootstrap.AppHolder.eventBus.postDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
         }
     }
 
@@ -269,7 +269,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
 
         if(ErrorHandler.handleResponse(getContext2(), result, e, SkinUtils.getString(R.string.message_sckc),true,true)){
             pageHelper.resetAndLoad();
-            AppBootstrap.AppHolder.eventBus.postDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
         }
     }
 
@@ -316,7 +316,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     private void initFilterPopup() {
         // Popup width is 120 scaled units; setting the animation style to 0 turns off its
         // animation.
-        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.AppHolder.dimenScaler.scaleX(120), 0, filterLabels);
+        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, filterLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setTextSizeRes(R.dimen.font_text_t5);
         filterPopup.setOnItemClickListener((parent, view, position, id) -> {

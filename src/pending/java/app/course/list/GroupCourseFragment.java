@@ -126,7 +126,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
         selectStatusFilter(position);
     }
     private void initStatusPopup() {
-        this.statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.screenAdapter.scaleX(120), 0, statusLabels);
+        this.statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, statusLabels);
         this.statusPopup.setAnimationStyle(0);
         this.statusPopup.setOnItemClickListener((parent, itemView, position, id) -> {
             onStatusItemSelected(parent, itemView, position, id);

@@ -189,8 +189,8 @@ public class LectureListFragment extends RightBaseFragment2 implements PagedLoad
                 spanQuestionCount.setSpan(one, SkinUtils.getString(R.string.description_cql).length() + 1, spanQuestionCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rollCallParentHolder.attendanceView.setText(spanQuestionCount);
                 // Only non-teachers see the amount.
-                rollCallParentHolder.amountLabelView.setVisibility(AppBootstrap.RoleChecker.isTeacher() ? View.GONE : View.VISIBLE);
-                rollCallParentHolder.amountLayout.setVisibility(!AppBootstrap.RoleChecker.isTeacher() ? View.VISIBLE : View.GONE);
+                rollCallParentHolder.amountLabelView.setVisibility(AppBootstrap.userSession.isTeacher() ? View.GONE : View.VISIBLE);
+                rollCallParentHolder.amountLayout.setVisibility(!AppBootstrap.userSession.isTeacher() ? View.VISIBLE : View.GONE);
             }else{
                 rollCallParentHolder.rollCallView.setText(SkinUtils.getString(R.string.description_qdm));
                 rollCallParentHolder.rollCallView.setVisibility(View.VISIBLE);
@@ -214,8 +214,8 @@ public class LectureListFragment extends RightBaseFragment2 implements PagedLoad
             RollCallClassCell cell = (RollCallClassCell) view.getTag();
             // The role picks which of the two layouts is shown; both get the same attendance text
             // below.
-            cell.adminLayout.setVisibility(AppBootstrap.RoleChecker.isTeacher() ? View.GONE : View.VISIBLE);
-            cell.teacherLayout.setVisibility(AppBootstrap.RoleChecker.isTeacher() ? View.VISIBLE : View.GONE);
+            cell.adminLayout.setVisibility(AppBootstrap.userSession.isTeacher() ? View.GONE : View.VISIBLE);
+            cell.teacherLayout.setVisibility(AppBootstrap.userSession.isTeacher() ? View.VISIBLE : View.GONE);
 
             this.bindLectureInfo(item,cell.timeView,cell.teacherView,cell.typeView,cell.titleView,cell.itemLayout);
 

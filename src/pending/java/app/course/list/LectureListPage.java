@@ -131,7 +131,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
                                     if (success) {
                                         // 刷新组件
                                         getListManagerOf(LectureListPage.this).refresh();
-                                        AppBootstrap.appRuntime.eventCenter.postDelayed(40, null, 1000);
+                                        AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
                                     }
                                     if (activity != null) activity.dismissLoading();
                                 }
@@ -152,7 +152,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
                 public void onResult(ServiceResponse data, Exception exception) {
 
                     if (ErrorHandler.handleResponse(getContext2(), data, exception, SkinUtils.getString(R.string.message_sckj), false, true)) {
-                        AppBootstrap.appRuntime.eventCenter.postDelayed(40, null, 1000);
+                        AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
                     }
                     // The list is refreshed whether or not the delete succeeded, so the rows
                     // always reload from the server.
@@ -165,7 +165,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
                 @Override
                 public void onResult(ServiceResponse data, Exception exception) {
                     if (ErrorHandler.handleResponse(getContext2(), data, exception, SkinUtils.getString(R.string.message_sckj), false, true)) {
-                        AppBootstrap.appRuntime.eventCenter.postDelayed(40, null, 1000);
+                        AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
                     }
                     getListManagerOf(LectureListPage.this).refresh();
                 }
@@ -342,9 +342,9 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
         ClickTracker.onClick(v);
         DateUtils.getMillisUntilDate(lecture.startTime);
         if (AppBootstrap.isQiPei()) {
-            CourseDetailV3Activity.Companion.launch(getContext2(), lecture);
+            CourseDetailV3Activity.Companion.startWithLecture(getContext2(), lecture);
         } else {
-            CourseDetailV3Activity.Companion.launch(getContext2(), lecture);
+            CourseDetailV3Activity.Companion.startWithLecture(getContext2(), lecture);
         }
     }
 

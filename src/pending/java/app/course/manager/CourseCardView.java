@@ -125,7 +125,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
                 titleFragment.setBackClickListener(v -> onBackClick(v));
             }
 
-            if (AppBootstrap.RoleChecker.canCreate()) {
+            if (AppBootstrap.userSession.canCreate()) {
                 titleFragment.addRightButton(SkinUtils.getString(R.string.button_c_jian)).setOnClickListener(v -> onAddClick(v));
             }
 
@@ -447,7 +447,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
             LSSheetMenu menu = new LSSheetMenu(getContext2(), optionTexts);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // Menu width and vertical offset are scaled to the screen's dimension scaler.
-            menu.showAtView(anchorView, AppBootstrap.AppHolder.DimenScaler.scaleX(220), AppBootstrap.AppHolder.DimenScaler.scaleX(6));
+            menu.showAtView(anchorView, AppBootstrap.appRuntime.dimenScaler.scaleX(220), AppBootstrap.appRuntime.dimenScaler.scaleX(6));
             menu.setOnItemClickListener((parent, view, position, id) -> onScheduleTypeSelected(argu, parent, view, position, id));
         } else {
             ScheduleCourseParam courseParam = new ScheduleCourseParam(argu.id, argu.title, argu.number, argu.lectureType);

@@ -78,7 +78,7 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
      * Evaluated once, when the class is loaded: English gets an ASCII colon and a space, any other
      * language gets a full-width colon.
      */
-    public static final String colonSeparator = AppBootstrap.config.isEn() ? ": " : "：";
+    public static final String colonSeparator = AppBootstrap.kidsSetting.isEn() ? ": " : "：";
 
     /**
      * Both callbacks from the pricing dialog lead to the charge setting screen for that course.
@@ -155,7 +155,7 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
         // price more button is visible. The dialog is read-only exactly when the user cannot edit
         // prices.
         if (holder.priceMoreButton.getVisibility() == View.VISIBLE) {
-            PricingDialog.show(getContext2(), course, !AppBootstrap.permission.canEditPrice(), actionListener);
+            PricingDialog.show(getContext2(), course, !AppBootstrap.userSession.canEditPrice(), actionListener);
         }
     }
 
@@ -282,7 +282,7 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
             if (coursePrices != null && !coursePrices.isEmpty()) {
                 holder.priceMoreButton.setVisibility(View.VISIBLE);
             } else {
-                holder.priceMoreButton.setVisibility(AppBootstrap.permission.canViewPrice() ? View.VISIBLE : View.GONE);
+                holder.priceMoreButton.setVisibility(AppBootstrap.userSession.canViewPrice() ? View.VISIBLE : View.GONE);
             }
 
             ///////////////////////////
@@ -359,7 +359,7 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // An English UI uses a fixed 280 instead of the anchor width plus 80.
         int offset = dropView.getWidth() + 80;
-        if (AppBootstrap.config.language == eLan.en) {
+        if (AppBootstrap.kidsSetting.language == eLan.en) {
             offset = 280;
         }
         menuBuilder.setTitleRes(offset);
@@ -434,8 +434,8 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
                     SkinUtils.getString(R.string.enum_electuretype_public_course)};
             LSSheetMenu menu = new LSSheetMenu(getContext2(), menuItems);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
-            int offset = AppBootstrap.display.scaler.scaleX(220);
-            int yOffset = AppBootstrap.display.scaler.scaleX(6);
+            int offset = AppBootstrap.appRuntime.dimenScaler.scaleX(220);
+            int yOffset = AppBootstrap.appRuntime.dimenScaler.scaleX(6);
             menu.showAt(dropView, offset, yOffset);
 
             menu.setOnItemClickListener((parent, view, position, id) -> onScheduleTypeSelected(course, parent, view, position, id));

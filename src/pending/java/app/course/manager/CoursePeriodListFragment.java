@@ -143,7 +143,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
      */
     private void onClearHourSuccess(OrderResponse parseResponse, Exception error) {
         getContext2().dismissLoading();
-        boolean ok = ResponseChecker.handleErrorWithPrompt(getContext2(), parseResponse, error);
+        boolean ok = ResponseChecker.handleErrorWithPromptE(getContext2(), parseResponse, error);
         if (ok) {
             onDataChanged();
         }
@@ -151,7 +151,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
 
     private void onClearHourFailure(OrderResponse parseResponse, Exception error) {
         getContext2().dismissLoading();
-        boolean ok = ResponseChecker.handleErrorWithPrompt(getContext2(), parseResponse, error);
+        boolean ok = ResponseChecker.handleErrorWithPromptE(getContext2(), parseResponse, error);
         if (ok) {
             onDataChanged();
         }
@@ -271,7 +271,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
         try {
             // Only reached for a positive balance, so abs() equals the balance. A parse failure is
             // logged and nothing starts.
-            SwitchCourseActivity.Companion.start(getContext2(), period.user, Double.parseDouble(period.available.abs().toString()));
+            SwitchCourseActivity.Companion.startWithCourseNum(getContext2(), period.user, Double.parseDouble(period.available.abs().toString()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -280,7 +280,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
     private void onRefundClick(SUserPeriod period, View view) {
         ClickTracker.onClick(view);
         try {
-            GeneralRefundActivity.Companion.start(getContext2(), period.user, Double.parseDouble(period.available.abs().toString()));
+            GeneralRefundActivity.Companion.launch(getContext2(), period.user, Double.parseDouble(period.available.abs().toString()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
     private void onChargeClick(SUserPeriod period, View view) {
         ClickTracker.onClick(view);
         try {
-            CourseDealActivity.Companion.start(getContext2(), period.user);
+            CourseDealActivity.Companion.startForUser(getContext2(), period.user);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
             // Price editing is offered only to roles that are not restricted. The same check
             // decides whether PricingDialog allows editing.
-            if (!AppBootstrap.RoleChecker.isRestricted()) {
+            if (!AppBootstrap.userSession.isRestricted()) {
                 builder.addItem(SkinUtils.getString(R.string.button_edit_price), v -> {
                     ClickTracker.onClick(v);
                     editCoursePrice(course, childPosition);
@@ -164,7 +164,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
             builder.setStyle(LSSheetMenu.Style.itemStyle);
             // The title resource depends on the app language.
-            builder.setTitleRes(AppBootstrap.AppConfig.language == eLan.en ? 280 : 180);
+            builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 280 : 180);
             builder.setActivityAndAnchor(getContext2(), menuLayout);
             builder.buildDropDownDimmed();
         }
@@ -176,7 +176,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
         @Override
         public void onPriceClick(SCourseArgu course, int childPosition, int parentPosition) {
-            PricingDialog.show(getContext2(), course, AppBootstrap.RoleChecker.isRestricted() == false, new PricingDialog.PricingListener() {
+            PricingDialog.show(getContext2(), course, AppBootstrap.userSession.isRestricted() == false, new PricingDialog.PricingListener() {
                 @Override
                 public void onEdit(SCourseArgu argu) {
                     editCoursePrice(course, childPosition);
@@ -302,7 +302,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // The drop-down offsets go through DimenScaler so they follow screen scaling.
-            menu.showAsDropDown(view, AppBootstrap.AppHolder.DimenScaler.scaleX(220), AppBootstrap.AppHolder.DimenScaler.scaleX(6));
+            menu.showAsDropDown(view, AppBootstrap.appRuntime.dimenScaler.scaleX(220), AppBootstrap.appRuntime.dimenScaler.scaleX(6));
             menu.setOnItemClickListener((parent, v, position, id) -> onScheduleTypeSelected(course, parent, v, position, id));
         } else {
             ScheduleCourseParam param = new ScheduleCourseParam(course.id, course.title, course.number, course.lectureType);

@@ -330,10 +330,10 @@ public class WelveViaCellHolder implements Cell {
             builder.addItems(items, false,
                     (parent, view, position, id) -> onRecordItemClick(consume, parent, view, position, id));
             builder.setActivityAndAnchor(activity, anchor).setWidth(180)
-                    .setOffset(AppBootstrap.appRuntime.layoutScaler.scaleX(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
                     .setDismissListener(WelveViaCellHolder::noOp)
-                    .buildAndShowAt(0, AppBootstrap.appRuntime.layoutScaler.scaleX(265));
+                    .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
         }
     }
 
@@ -365,7 +365,7 @@ public class WelveViaCellHolder implements Cell {
     }
 
     public String getCurrentTime() {
-        return AppBootstrap.appSettings.serverClock.currentTime();
+        return AppBootstrap.appSettings.serverClock.nowText();
     }
 
     private boolean isSameStartDay(SConsumePeriod consume, SConsumePeriod prev) {

@@ -178,7 +178,7 @@ public class CourseUserPickFragment extends AddStudentPage {
         // groupType must be non-null. "1" lists members of the current user's group; any other
         // value lists this course's students.
         if(groupType.equals("1")){
-            ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.userRoles.profile.groupId, eGroupQueryType.groupMember, indexInPage, pageSize, searchKeyword, "1", new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByUserType(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, indexInPage, pageSize, searchKeyword, "1", new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.description_hqstxy))) {

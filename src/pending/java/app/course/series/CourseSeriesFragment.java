@@ -179,7 +179,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
 
     private void onHelpClick(View v) {
         ClickTracker.onClick(v);
-        WebViewActivity.launcher.start(getContext2(), "http://help.tutor.example/web/#/7?page_id=42");
+        WebViewActivity.Companion.start(getContext2(), "http://help.tutor.example/web/#/7?page_id=42");
     }
 
     @Override

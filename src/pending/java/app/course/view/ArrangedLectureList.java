@@ -207,7 +207,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
                                                 // scroll position, so the new lectures are fetched
                                                 // with the rest.
                                                 listHelper.resetAndLoad();
-                                                AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+                                                AppBootstrap.appRuntime.eventBus.send(RefreshType_ArrangeLecture, null, 1000);
                                             }
                                             // The loading view is dismissed whether or not the add
                                             // succeeded.
@@ -231,7 +231,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         ServiceRegistry.ticketService.saveLectureV3(argu, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(final ServiceResponse serviceResponse, final Exception exc) {
-                if (ResponseChecker.checkResponse(serviceResponse, exc, SkinUtils.getString(R.string.message_tst_add))) {
+                if (ResponseChecker.handleErrorInActivity(serviceResponse, exc, SkinUtils.getString(R.string.message_tst_add))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);
@@ -247,7 +247,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         if (ResponseChecker.handleErrorWithMessage(getActivity(), serviceResponse, exc, "")) {
             refreshList();
             //课程数据有变动
-            AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+            AppBootstrap.appRuntime.eventBus.send(RefreshType_ArrangeLecture, null, 1000);
         }
         if (this.activity != null) {
             activity.dismissLoading();
@@ -277,7 +277,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         if (ResponseChecker.handleResponse(getActivity(), serviceResponse, ex,
                 SkinUtils.getString(R.string.message_sckj), false, true)) {
             //课程数据有变动
-            AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+            AppBootstrap.appRuntime.eventBus.send(RefreshType_ArrangeLecture, null, 1000);
         }
 
         refreshList();
@@ -287,7 +287,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         if (ResponseChecker.handleResponse(getActivity(), serviceResponse, ex,
                 SkinUtils.getString(R.string.message_sckj), false, true)) {
             //课程数据有变动
-            AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+            AppBootstrap.appRuntime.eventBus.send(RefreshType_ArrangeLecture, null, 1000);
         }
 
         refreshList();
@@ -402,7 +402,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
                 private void openDetail(SLecture lecture, View view) {
                     final long msDistanceBeforeLectureStart =
                             DateUtils.getMillisUntilDate(lecture.startTime);
-                    CourseDetailV3Activity.Companion.open(getActivity(), lecture);
+                    CourseDetailV3Activity.Companion.startWithLecture(getActivity(), lecture);
                 }
 
                 @Override

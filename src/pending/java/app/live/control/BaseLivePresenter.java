@@ -234,7 +234,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
 
     private void fetchRoom(BooleanFinishListener listener) {
         ServiceRegistry.ticketService.getRoomLecture(String.valueOf(session.getLecture().id), (response, e) -> {
-            boolean ok = ErrorHandler.check(response, e, null);
+            boolean ok = ErrorHandler.handleErrorInActivity(response, e, null);
             if (ok && response.v2Room != null) {
                 session.setRoom(response.v2Room);
             }
@@ -494,7 +494,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomCallback, T extends Ch
     }
 
     public boolean checkError(ServiceResponse response, Exception e, String message) {
-        return ErrorHandler.check(response, e, message);
+        return ErrorHandler.handleErrorInActivity(response, e, message);
     }
 
     /** Whether the user leads the room (the lecture's main teacher). */

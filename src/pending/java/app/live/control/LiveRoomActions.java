@@ -38,13 +38,13 @@ public class LiveRoomActions {
     public void giveFlowers(final SUser user, int currentSelect, final BooleanFinishListener callback) {
         // Captured before the request, so the success toast targets the activity that was current
         // when flowers were sent, while error handling uses whichever is current on response.
-        final BaseActivity activity = AppBootstrap.appSettings.activityStack.currentActivity();
+        final BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
         // the number of flowers sent is fixed at 5
         ServiceRegistry.shareService.sendFlowers(host.session.getRoomId(), user.userId, 5,
                 new ServiceCallback<LikeShareResponse>() {
                     @Override
                     public void onResult(LikeShareResponse likeCounts, Exception e) {
-                        if (ResponseChecker.handleResponse(AppRuntime.app.activityStack.currentActivity(), likeCounts, e, SkinUtils.getString(R.string.description_z_song), false, true)) {
+                        if (ResponseChecker.handleResponse(AppRuntime.instance.activityManager.getTopActivity(), likeCounts, e, SkinUtils.getString(R.string.description_z_song), false, true)) {
                             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
                             // The GIVE_FLOWERS command is sent only after the server accepts the
                             // gift.

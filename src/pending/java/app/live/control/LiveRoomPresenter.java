@@ -110,7 +110,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                                    V2RoomOnlineResponse response,
                                    Exception e) {
         // On failure the session room stays as it was.
-        if (!ErrorHandler.check(response, e, SkinUtils.getString(R.string.tst_q_qiu))) {
+        if (!ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.tst_q_qiu))) {
             if (retryCount == 1) {
                 finishListener.onFinish(false);
             } else {
@@ -324,7 +324,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         ((LiveRoomListener) getView()).updateLectureStatus(eLectureStatus.done, 0);
 
         //弹出 LiveAward 动画
-        AppBootstrap.appRuntime.uiNotifier.postDelayed(52, new LiveAward(0, 30), 2000);
+        AppBootstrap.appRuntime.eventBus.postDelayed(52, new LiveAward(0, 30), 2000);
         // Runs whether or not finishCourse succeeded.
         hideLoading();
         finishLive();
@@ -465,7 +465,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // The extra award goes only to the user the flowers were given to.
         if (isSelfMessage(data)) {
             // 增加+5金币
-            AppBootstrap.appRuntime.uiNotifier.postDelayed(52, new LiveAward(5, 0), 2000);
+            AppBootstrap.appRuntime.eventBus.postDelayed(52, new LiveAward(5, 0), 2000);
         }
     }
 

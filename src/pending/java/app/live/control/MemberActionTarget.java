@@ -295,7 +295,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     private void closeCourse(BooleanFinishListener listener, ServiceResponse response, Exception error) {
         // The award animation plays only on a successful close, but LIVE_CLOSE is still broadcast
         // and the room still exited when the close fails.
-        if (ResponseChecker.handleResponse(AppBootstrap.appSettings.holder.getContext(), response, error, SkinUtils.getString(R.string.message_tst_close_course), true, true)) {
+        if (ResponseChecker.handleResponse(AppBootstrap.appSettings.getContext(), response, error, SkinUtils.getString(R.string.message_tst_close_course), true, true)) {
             // 播放动画
             AppBootstrap.appRuntime.eventBus.post(40);
         }
@@ -480,7 +480,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         });
     }
     private void onSilentResult(BooleanFinishListener listener, eSilentType type, ServiceResponse response, Exception error) {
-        boolean result = ResponseChecker.handleError(AppBootstrap.appSettings.holder.getContext(), response, error);
+        boolean result = ResponseChecker.handleError(AppBootstrap.appSettings.getContext(), response, error);
         if (result) {
             listener.onFinish(true);
             // The listener runs before silentMode is updated, so it still sees the previous value.
@@ -566,7 +566,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     private void giveFlowers(SUser user, BooleanFinishListener listener, LikeShareResponse response, Exception error) {
         // The listener is called only when the service call and the IM send both succeed; on
         // either failure it is never called.
-        if (ResponseChecker.handleResponse(AppRuntime.instance.holder.getContext(), response, error, SkinUtils.getString(R.string.description_z_song), false, true)) {
+        if (ResponseChecker.handleResponse(AppRuntime.instance.getContext(), response, error, SkinUtils.getString(R.string.description_z_song), false, true)) {
             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_presented_successfully), 0).show();
             sendToUser(user, GIVE_FLOWERS, new RoomMessageCallback() {
                 @Override

@@ -49,11 +49,11 @@ public class SeekHelpController {
                 if(item != null) {
                     // When the reporter and the reported user both hold permission, or both pass
                     // isUserOnline, this device captures the screen for that user.
-                    if(room.hasPermission(AppBootstrap.UserRoles.profile.txImUserId) && room.hasPermission(item.userId)) {
-                        LSLogUtils.dLiveTag("LS_SEEK_HELP INFO", String.format("主讲自行上报, txImUserId：%s\n描述：%s", AppBootstrap.UserRoles.profile.txImUserId, msg));
+                    if(room.hasPermission(AppBootstrap.userSession.profile.txImUserId) && room.hasPermission(item.userId)) {
+                        LSLogUtils.dLiveTag("LS_SEEK_HELP INFO", String.format("主讲自行上报, txImUserId：%s\n描述：%s", AppBootstrap.userSession.profile.txImUserId, msg));
                         ScreenCaptureHelper.startCapture(activity, room.getRoomId(), item.userId);
-                    } else if(room.isUserOnline(AppBootstrap.UserRoles.profile.txImUserId) && room.isUserOnline(item.userId)){
-                        LSLogUtils.dLiveTag("LS_SEEK_HELP INFO", String.format("助教自行上报, txImUserId：%s\n描述：%s", AppBootstrap.UserRoles.profile.txImUserId, msg));
+                    } else if(room.isUserOnline(AppBootstrap.userSession.profile.txImUserId) && room.isUserOnline(item.userId)){
+                        LSLogUtils.dLiveTag("LS_SEEK_HELP INFO", String.format("助教自行上报, txImUserId：%s\n描述：%s", AppBootstrap.userSession.profile.txImUserId, msg));
                         ScreenCaptureHelper.startCapture(activity, room.getRoomId(), item.userId);
                     } else {
                         // Otherwise the reported user is asked for their room status. Only a reply
@@ -73,8 +73,8 @@ public class SeekHelpController {
                     }
                 } else {
                     // No item means a self-report, captured under the reporter's own id.
-                    LSLogUtils.dLiveTag("LS_SEEK_HELP INFO", String.format("学员自行上报, txImUserId：%s\n描述：%s", AppBootstrap.UserRoles.profile.txImUserId, msg));
-                    ScreenCaptureHelper.startCapture(activity, room.getRoomId(), AppBootstrap.UserRoles.profile.txImUserId);
+                    LSLogUtils.dLiveTag("LS_SEEK_HELP INFO", String.format("学员自行上报, txImUserId：%s\n描述：%s", AppBootstrap.userSession.profile.txImUserId, msg));
+                    ScreenCaptureHelper.startCapture(activity, room.getRoomId(), AppBootstrap.userSession.profile.txImUserId);
                 }
             }
 

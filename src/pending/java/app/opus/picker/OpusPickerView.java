@@ -176,7 +176,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
 
     @Override
     public void loadPage(int page, int pageSize, ListCallback<SOpus> callback) {
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.account.profile
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.userSession.profile
                 .userId, eQueryOpusParam.all, page, pageSize, (response, e) -> onOpusesLoaded(callback, response, e));
     }
 
@@ -348,7 +348,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
     private void submitSelection(Map<String, SOpus> selection) {
         // sourceId and sourceName travel with the list so the receiver can tell which source
         // asked. The list may be empty if nothing was picked.
-        AppBootstrap.managers.eventBus.post(EventCodes.OPUSES_SELECTED, new NamedList<>(sourceId, collectSelected(selection), sourceName));
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.OPUSES_SELECTED, new NamedList<>(sourceId, collectSelected(selection), sourceName));
         getContext2().finish();
     }
 

@@ -27,9 +27,9 @@ class RecordUploadTask implements Runnable {
             // prefix + timestamp + ".aac".
             String path = String.format("%s%s", new Object[]{AppBootstrap.appRuntime.recordDir, cachePath});
             boolean success = converter.convertToAac(path, null);
-            AppBootstrap.appRuntime.uiHandler.post(new RecordUploadSuccess(this, success, path));
+            AppBootstrap.appRuntime.eventBus.post(new RecordUploadSuccess(this, success, path));
         } catch (IOException e) {
-            AppBootstrap.appRuntime.uiHandler.post(new RecordUploadFailure(this));
+            AppBootstrap.appRuntime.eventBus.post(new RecordUploadFailure(this));
             e.printStackTrace();
         }
     }

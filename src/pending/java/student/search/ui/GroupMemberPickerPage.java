@@ -319,8 +319,8 @@ public class GroupMemberPickerPage
     private void queryMembers(int skip, int count, String keyword, final ListCallback<SUser> pageCallback) {
         // Both branches query groupMember with the same paging and keyword. The filtered call
         // passes null for its extra filters.
-        if (AppBootstrap.RoleChecker.useFilteredQuery()) {
-            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+        if (AppBootstrap.userSession.useFilteredQuery()) {
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.userSession.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {
@@ -333,7 +333,7 @@ public class GroupMemberPickerPage
             });
 
         } else {
-            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.userSession.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

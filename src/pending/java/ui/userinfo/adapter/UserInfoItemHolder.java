@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.intention.MinHeightAttr;
+import com.quanevan.tyty.inst.ui.intention.IntendUserInfoFragment;
 
 import resource.SkinUtils;
 
@@ -57,13 +57,13 @@ public class UserInfoItemHolder implements Cell {
 
     @Override
     public void bind(int position, Object obj, boolean isSelected) {
-        if (obj instanceof MinHeightAttr.Item) {
-            MinHeightAttr.Item teacherInfo = ((MinHeightAttr.Item) obj);
+        if (obj instanceof IntendUserInfoFragment.InfoItem) {
+            IntendUserInfoFragment.InfoItem teacherInfo = ((IntendUserInfoFragment.InfoItem) obj);
 
             // An empty or null name removes the view from layout (GONE), so the value takes its
             // space.
-            if (!TextUtils.isEmpty(teacherInfo.getName())) {
-                nameView.setText(teacherInfo.getName());
+            if (!TextUtils.isEmpty(teacherInfo.getTitle())) {
+                nameView.setText(teacherInfo.getTitle());
                 nameView.setVisibility(View.VISIBLE);
             } else {
                 nameView.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class UserInfoItemHolder implements Cell {
 
             // The colour is set even when the value is hidden, so a reused row never keeps the
             // previous item's highlight.
-            if (teacherInfo.isHighlighted()) {
+            if (teacherInfo.isEditable()) {
                 valueView.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
             } else {
                 valueView.setTextColor(SkinUtils.getColor(R.color.ls_color_gray));
@@ -91,6 +91,6 @@ public class UserInfoItemHolder implements Cell {
     }
 
     public interface UserInfoUpdateListener {
-        void onUpdate(MinHeightAttr.Item teacherInfo);
+        void onUpdate(IntendUserInfoFragment.InfoItem teacherInfo);
     }
 }

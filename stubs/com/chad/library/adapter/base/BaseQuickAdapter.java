@@ -272,6 +272,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
+    /** The empty view from a layout, inflated into the RecyclerView this adapter is bound to. */
+    public void setEmptyView(int layoutResId) {
+        setEmptyView(layoutResId, getRecyclerView());
+    }
+
     public View getEmptyView() {
         return emptyView;
     }

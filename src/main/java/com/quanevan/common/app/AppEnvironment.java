@@ -151,14 +151,6 @@ public class AppEnvironment {
         public void report(Throwable error) {
             Log.e("AppError", String.valueOf(error), error);
         }
-
-        public void log(Throwable error) {
-            report(error);
-        }
-
-        public void reportException(Throwable error) {
-            report(error);
-        }
     }
 
     /**
@@ -183,38 +175,6 @@ public class AppEnvironment {
             return now();
         }
 
-        public long getTimeNow() {
-            return now();
-        }
-
-        public long getNow() {
-            return now();
-        }
-
-        public long get() {
-            return now();
-        }
-
-        public long read() {
-            return now();
-        }
-
-        public long getCurrentTime() {
-            return now();
-        }
-
-        public long getServerTime() {
-            return now();
-        }
-
-        public String getNowText() {
-            return nowText();
-        }
-
-        public String getTimeNowText() {
-            return nowText();
-        }
-
         /** The current server time as "yyyy-MM-dd HH:mm:ss". */
         public String nowText() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now()));
@@ -223,10 +183,6 @@ public class AppEnvironment {
         /** Today's server date as "yyyy-MM-dd". */
         public String getToday() {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now()));
-        }
-
-        public String currentDate() {
-            return getToday();
         }
     }
 
@@ -247,35 +203,7 @@ public class AppEnvironment {
             return clock.now();
         }
 
-        public String currentTime() {
-            return clock.nowText();
-        }
-
-        public String now() {
-            return clock.nowText();
-        }
-
-        public String get() {
-            return clock.nowText();
-        }
-
-        public String getTime() {
-            return clock.nowText();
-        }
-
-        public String getCurrentTime() {
-            return clock.nowText();
-        }
-
-        public String getServerTime() {
-            return clock.nowText();
-        }
-
         public String nowText() {
-            return clock.nowText();
-        }
-
-        public String getNowText() {
             return clock.nowText();
         }
 
@@ -306,31 +234,11 @@ public class AppEnvironment {
             return true;
         }
 
-        public boolean tryAcquire(Object owner) {
-            return tryLock(owner);
-        }
-
-        public boolean canOpen(Object owner) {
-            return tryLock(owner);
-        }
-
-        public boolean canProceed(Object owner) {
-            return tryLock(owner);
-        }
-
-        public void markOpened(Object owner) {
-            tryLock(owner);
-        }
-
         /** Releases the lock if owner holds it. */
         public synchronized void unlock(Object owner) {
             if (this.owner == owner) {
                 this.owner = null;
             }
-        }
-
-        public void release(Object owner) {
-            unlock(owner);
         }
 
         /** Whether owner holds the lock now. */
@@ -367,10 +275,6 @@ public class AppEnvironment {
             return null;
         }
 
-        public BaseActivity getCurrentActivity() {
-            return getTopActivity();
-        }
-
         /** An open screen that comes to the front again (a new intent) becomes the top one. */
         public synchronized void setCurrentActivity(Activity activity) {
             for (int i = activities.size() - 1; i >= 0; i--) {
@@ -380,22 +284,6 @@ public class AppEnvironment {
                 }
             }
             activities.add(new WeakReference<>(activity));
-        }
-
-        public BaseActivity topActivity() {
-            return getTopActivity();
-        }
-
-        public BaseActivity currentActivity() {
-            return getTopActivity();
-        }
-
-        public BaseActivity peek() {
-            return getTopActivity();
-        }
-
-        public BaseActivity top() {
-            return getTopActivity();
         }
 
         /** The most recent open screen of the given class, or null. */
@@ -409,10 +297,6 @@ public class AppEnvironment {
             return null;
         }
 
-        public BaseActivity find(Class<?> type) {
-            return findActivity(type);
-        }
-
         public synchronized void finishAll() {
             for (WeakReference<Activity> ref : new ArrayList<>(activities)) {
                 Activity activity = ref.get();
@@ -421,10 +305,6 @@ public class AppEnvironment {
                 }
             }
             activities.clear();
-        }
-
-        public void exitApp() {
-            finishAll();
         }
 
         /** Finishes every open screen of the given class, such as the steps of a finished flow. */
@@ -514,13 +394,6 @@ public class AppEnvironment {
         }
 
         /** Runs runnable after intervalMs, and again every intervalMs when repeat is set. */
-        public ScheduledTask schedule(Runnable runnable, int intervalMs, boolean repeat) {
-            return scheduleRepeating(runnable, intervalMs, repeat);
-        }
-
-        public ScheduledTask schedule(Runnable runnable, int intervalMs, boolean repeat, boolean onMainThread) {
-            return scheduleTask(runnable, intervalMs, repeat, onMainThread);
-        }
     }
 
     /** Told whether the app runs online. */
@@ -542,14 +415,6 @@ public class AppEnvironment {
                 callbackManager.sendWithObject(code, data);
             }
         }
-
-        public void dispatch(int code, Object data) {
-            post(code, data);
-        }
-
-        public void notifyEvent(int code) {
-            post(code, null);
-        }
     }
 
     /**
@@ -564,37 +429,9 @@ public class AppEnvironment {
             return item != null && items.add(item);
         }
 
-        public boolean tryStartLoading(Object item) {
-            return tryLock(item);
-        }
-
-        public boolean startLoading(Object item) {
-            return tryLock(item);
-        }
-
-        public boolean check(Object item) {
-            return tryLock(item);
-        }
-
-        public boolean canOpen(Object item) {
-            return tryLock(item);
-        }
-
         /** Releases item once its loading has ended, whatever the outcome. */
         public synchronized void unlock(Object item) {
             items.remove(item);
-        }
-
-        public void finishLoading(Object item) {
-            unlock(item);
-        }
-
-        public void cache(Object item) {
-            unlock(item);
-        }
-
-        public void update(Object item) {
-            unlock(item);
         }
     }
 
@@ -648,10 +485,6 @@ public class AppEnvironment {
         public synchronized String nextSuffix() {
             counter++;
             return "_" + System.currentTimeMillis() + "_" + counter;
-        }
-
-        public String next() {
-            return nextSuffix();
         }
     }
 
@@ -711,7 +544,7 @@ public class AppEnvironment {
     public final com.quanevan.common.log.alilog.AliLogClient crashOption =
             new com.quanevan.common.log.alilog.AliLogClient();
     public final Clock clock = new Clock();
-    /** The same clock read as text, under the names the screens that compare times read it by. */
+    /** The same clock read as text, for the screens that compare times. */
     public final ServerClock serverClock = new ServerClock(clock);
     public final OpenLock openLock = new OpenLock();
     /** The screens that host subviews; each BaseActivity attaches itself. */
@@ -744,8 +577,6 @@ public class AppEnvironment {
     private boolean onlineMode = true;
     /** The display orientation picked at start, from the device-wide settings. */
     public boolean isPortraitApp;
-    /** This environment under the names the screens reach its context and clock by. */
-    public final AppEnvironment holder = this, ui = this, application = this, publicInfo = this, app = this;
     public final EventPoster eventBus = new EventPoster();
     public final EventRegistry callbackCenter = new EventRegistry();
     public final LoadingItems lessonManager = new LoadingItems();

@@ -6,7 +6,6 @@ package com.quanevan.common.app;
 public final class CommonApp {
 
     public static final AppEnvironment instance = AppEnvironment.instance;
-    public static final AppEnvironment services = instance;
 
     private CommonApp() {
     }

@@ -66,7 +66,7 @@ public class ApiCache {
      */
     public String cacheKey(UrlBuilder builder) {
         if (builder != null) {
-            String key = builder.buildUrl() + "-" + AppGlobals.app.user.institutionCode + "-" + AppGlobals.app.user.userId;
+            String key = builder.buildUrl() + "-" + AppGlobals.app.userConfig.institutionCode + "-" + AppGlobals.app.userConfig.userId;
             String md5 = AppUtils.md5Hex(key);
             LSLogUtils.d("API缓存", "URLKey:=" + key + ",md5:" + md5);
             return md5;

@@ -82,7 +82,7 @@ public class ErrorMessages {
             if (!showSuccess) return success;
             // English needs a space between desc and the success text. Other languages join the
             // two directly.
-            if (AppGlobals.app.dataHelper.language != eLan.en) {
+            if (AppGlobals.app.appInfo.language != eLan.en) {
                 msg = desc + SkinUtils.getString(R.string.message_tst_success);
             } else {
                 msg = desc + " " + SkinUtils.getString(R.string.message_tst_success);

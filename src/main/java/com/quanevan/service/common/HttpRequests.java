@@ -153,7 +153,7 @@ public class HttpRequests {
          * keys include both.
          */
         public GetRequest withCache(boolean bUseCache) {
-            if (TextUtils.isEmpty(AppGlobals.app.user.institutionCode) || TextUtils.isEmpty(AppGlobals.app.user.userId)) {
+            if (TextUtils.isEmpty(AppGlobals.app.userConfig.institutionCode) || TextUtils.isEmpty(AppGlobals.app.userConfig.userId)) {
                 bUseCache = false;
             }
             this.cacheEnabled = bUseCache;

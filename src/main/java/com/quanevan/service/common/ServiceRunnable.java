@@ -86,30 +86,30 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
     private void addDefaultHeaders() {
         headers = new ArrayList<>();
         addHeader("DeviceType", "0");
-        addHeader("AppType", AppGlobals.app.dataHelper.appType);
-        addHeader("industryType", AppGlobals.app.dataHelper.getIndustryType().toString());
-        addHeader("DeviceUniqueId", AppGlobals.app.dataHelper.deviceUniqueId);
-        String instId = AppGlobals.app.user.institutionCode;
+        addHeader("AppType", AppGlobals.app.appInfo.appType);
+        addHeader("industryType", AppGlobals.app.appInfo.getIndustryType().toString());
+        addHeader("DeviceUniqueId", AppGlobals.app.appInfo.deviceUniqueId);
+        String instId = AppGlobals.app.userConfig.institutionCode;
         if (instId != null && instIdEnabled) {
             addHeader("InstId", instId);
         }
-        String ig = AppGlobals.app.dataHelper.ig;
+        String ig = AppGlobals.app.appInfo.ig;
         if (ig != null && igEnabled) {
             addHeader("IG", ig);
         }
-        if (!TextUtils.isEmpty(AppGlobals.app.user.serverIdUser)) {
-            addHeader("serverId", AppGlobals.app.user.serverIdUser);
+        if (!TextUtils.isEmpty(AppGlobals.app.userConfig.serverIdUser)) {
+            addHeader("serverId", AppGlobals.app.userConfig.serverIdUser);
         }
-        addHeader("uc", AppGlobals.app.dataHelper.uc);
-        addHeader("AppVersion", AppGlobals.app.dataHelper.appVersion);
+        addHeader("uc", AppGlobals.app.appInfo.uc);
+        addHeader("AppVersion", AppGlobals.app.appInfo.appVersion);
         addHeader("FromAppName", "APP");
-        if (!TextUtils.isEmpty(AppGlobals.app.user.userName)) {
-            addHeader("username", AppGlobals.app.user.userName);
+        if (!TextUtils.isEmpty(AppGlobals.app.userConfig.userName)) {
+            addHeader("username", AppGlobals.app.userConfig.userName);
         }
-        addEnumHeader("lan", AppGlobals.app.dataHelper.language);
+        addEnumHeader("lan", AppGlobals.app.appInfo.language);
         // The counter keeps Requestuniqueid distinct for runnables built in the same millisecond.
-        AppGlobals.app.dataHelper.requestCount++;
-        String reqId = AppGlobals.app.user.userId + "_" + AppGlobals.app.user.institutionCode + "_" + System.currentTimeMillis() + "_" + AppGlobals.app.dataHelper.requestCount;
+        AppGlobals.app.appInfo.requestCount++;
+        String reqId = AppGlobals.app.userConfig.userId + "_" + AppGlobals.app.userConfig.institutionCode + "_" + System.currentTimeMillis() + "_" + AppGlobals.app.appInfo.requestCount;
         addHeader("Requestuniqueid", reqId);
         addHeader("timeZone", getTimeZoneHeader());
         addTokenHeader();
@@ -145,8 +145,8 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
     }
 
     public void addTokenHeader() {
-        if (!TextUtils.isEmpty(AppGlobals.app.user.token)) {
-            addHeader("token", AppGlobals.app.user.token);
+        if (!TextUtils.isEmpty(AppGlobals.app.userConfig.token)) {
+            addHeader("token", AppGlobals.app.userConfig.token);
         }
     }
 
@@ -292,7 +292,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
 
             if (AppRuntime.instance.isOnline()) {
                 Log.i("ServiceRunnable", String.format("start call Api : %s ", url));
-                Log.i("ServiceRunnable", "--Token--" + (TextUtils.isEmpty(AppGlobals.app.user.token) ? "" : "***"));
+                Log.i("ServiceRunnable", "--Token--" + (TextUtils.isEmpty(AppGlobals.app.userConfig.token) ? "" : "***"));
                 startTime = (new Date()).getTime();
 
                 String tracerId = url;
@@ -337,7 +337,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
 
                 // Conversion runs on the raw JSON before parsing, so the cache also stores the
                 // converted text.
-                if (AppGlobals.app.dataHelper.isComplexFont) {
+                if (AppGlobals.app.appInfo.isComplexFont) {
                     json = TextMapper.convert(json);
                 }
                 RESPONSE_TYPE retValue = null;

@@ -137,12 +137,12 @@ public class ShareService extends BaseService {
     }
 
     /** POST Share */
-    public void addShare(String mediaId, ShareOption.eShareType shareType, String groupId, String contentType, ResponseCallback<ServiceResponse> callback) {
+    public void addShare(String mediaId, ShareOption.eShareType shareType, String groupId, eContentType contentType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
         request.setUrl(mediaId);
         request.addParam("shareType", String.valueOf(shareType));
         request.setUrl(groupId);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         send(request, HttpRequests.newPost());
     }
 
@@ -209,8 +209,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST Book */
-    public void bindBook(String bookId, eBindType bindType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Book", ServiceResponse.class, callback);
+    public void bindBook(String bookId, eBindType bindType, ResponseCallback<? super BindBookResponse> callback) {
+        JsonRequest request = newRequest("Book", BindBookResponse.class, callback);
         request.setUrl(bookId);
         request.addParam("bindType", String.valueOf(bindType));
         send(request, HttpRequests.newPost());

@@ -372,11 +372,11 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
-    /** GET UserStatusInfo */
-    public void getUserStatusInfo(String name, String course, ResponseCallback<SUserStatusInfoResponse> callback) {
+    /** GET UserStatusInfo: the user's status in the subject (its institution, by instId). */
+    public void getUserStatusInfo(String name, SSubject course, ResponseCallback<SUserStatusInfoResponse> callback) {
         JsonRequest request = newRequest("UserStatusInfo", SUserStatusInfoResponse.class, callback);
         request.addParam("name", name);
-        request.addParam("course", course);
+        request.addParam("course", course.instId);
         send(request, HttpRequests.newGet());
     }
 
@@ -754,11 +754,11 @@ public class UserService extends BaseService {
     }
 
     /** PUT Avatar */
-    public void updateAvatar(String userId, String path, String image, ResponseCallback<ServiceResponse> callback) {
+    public void updateAvatar(String userId, String path, FileUploadOption.eUploadImage image, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Avatar", ServiceResponse.class, callback);
         request.setUrl(userId);
         request.addParam("path", path);
-        request.addParam("image", image);
+        request.addParam("image", String.valueOf(image));
         send(request, HttpRequests.newPut());
     }
 
@@ -908,6 +908,15 @@ public class UserService extends BaseService {
         request.addParam("phoneNumber", phoneNumber);
         request.addParam("code", code);
         request.addParam("flag2", String.valueOf(flag2));
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST SmsCode, for a new account: the code is checked for the given app (its app type). */
+    public void verifySmsCode(String phoneNumber, String code, String appId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("SmsCode", ServiceResponse.class, callback);
+        request.addParam("phoneNumber", phoneNumber);
+        request.addParam("code", code);
+        request.addParam("appId", appId);
         send(request, HttpRequests.newPost());
     }
 

@@ -156,7 +156,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         try {
             if (!backgroundDisabled) {
                 ImageView background = ensureBackgroundImageView();
-                SkinColor skinColor = AppRuntime.current.skinColor;
+                SkinColor skinColor = AppRuntime.instance.skinColor;
                 if (!(background == null || skinColor == null)) {
                     if (!TextUtils.isEmpty(skinColor.backgroundUrl)) {
                         String bgUrl = skinColor.backgroundUrl;
@@ -232,7 +232,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
                     .add("ls_app_target_page", getPageName())
                     .add("ls_app_start_page_class", startAtyClsName)
                     .add("ls_app_target_page_class", getClass().getSimpleName());
-            AppRuntime.current.eventTracker.trackPageSwitch(properties);
+            AppRuntime.instance.eventTracker.trackPageSwitch(properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,7 +353,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             pageName += "_scene_" + getSceneSuffix();
         }
         //获取自定义的埋点名字
-        String activityValue = AppRuntime.current.eventTracker.getPageName(pageName);
+        String activityValue = AppRuntime.instance.eventTracker.getPageName(pageName);
         if (TextUtils.isEmpty(activityValue)) {
             activityValue = getClass().getSimpleName();
         }
@@ -471,7 +471,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         // The dispatchers are created after super.onCreate; results or permission answers that
         // arrive before that point would find them null.
         setupLayoutListener();
-        AppRuntime.current.subviewManager.attach(this);
+        AppRuntime.instance.subviewManager.attach(this);
         activityResultHelper = new ActivityResultDispatcher(this);
         permissionHelper = new PermissionDispatcher(this);
         // 主题色变化通知
@@ -479,7 +479,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             @Override
             public void onMessage(int what, Object data) {
                 Log.d("themeColor", "NotifyThemeColorChange current themeColor = "
-                        + AppRuntime.current.skinColor.themeColor);
+                        + AppRuntime.instance.skinColor.themeColor);
                 loadSkinBackground();
                 onThemeColorChanged();
             }
@@ -502,8 +502,8 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         activity = null;
         activityResultHelper = null;
         permissionHelper = null;
-        if (AppRuntime.current.subviewManager != null) {
-            AppRuntime.current.subviewManager.detach(this);
+        if (AppRuntime.instance.subviewManager != null) {
+            AppRuntime.instance.subviewManager.detach(this);
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -544,10 +544,10 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         foreground = true;
-        if (AppRuntime.current.eventTracker != null) {
+        if (AppRuntime.instance.eventTracker != null) {
             EventTracker.EventProperties properties = new EventTracker.EventProperties()
                     .add("ls_app_page_name", getPageName());
-            AppRuntime.current.eventTracker.track("ls_app_event_page_duration", properties);
+            AppRuntime.instance.eventTracker.track("ls_app_event_page_duration", properties);
         }
 
     }
@@ -568,11 +568,11 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         }
         foreground = true;
         //上报数据的
-        if (AppRuntime.current.eventTracker != null) {
+        if (AppRuntime.instance.eventTracker != null) {
             EventTracker.EventProperties properties = new EventTracker.EventProperties()
                     .add("ls_app_page_name", getPageName());
-            AppRuntime.current.eventTracker.trackPageShow(properties);
-            AppRuntime.current.eventTracker.setUserId("ls_app_event_page_duration");
+            AppRuntime.instance.eventTracker.trackPageShow(properties);
+            AppRuntime.instance.eventTracker.setUserId("ls_app_event_page_duration");
         }
     }
 
@@ -588,7 +588,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         if (firstStart) {
             loadSkinBackground();
         }
-        if (AppRuntime.current.pushEnabled) {
+        if (AppRuntime.instance.pushEnabled) {
             PushAgent.getInstance(getBaseContext()).onAppStart();
         }
         firstStart = false;
@@ -650,7 +650,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
                         SkinUtils.getString(R.string.message_tst_your_phone_not_support_this_fuction),
                         Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
-                AppRuntime.current.crashReporter.report(e);
+                AppRuntime.instance.logger.report(e);
             }
         }
     }
@@ -674,7 +674,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
                         SkinUtils.getString(R.string.message_tst_your_phone_not_support_this_fuction),
                         Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
-                AppRuntime.current.crashReporter.report(e);
+                AppRuntime.instance.logger.report(e);
             }
         }
     }
@@ -764,13 +764,13 @@ public class BaseActivity extends SkinBaseFragmentActivity {
      */
     public void registerRequestCallback(int requestCode, Callback callback) {
         int key = ++requestCodeCounter;
-        callbacks.put(key + requestCode, AppRuntime.current.callbackManager.register(requestCode, callback));
+        callbacks.put(key + requestCode, AppRuntime.instance.callbackManager.register(requestCode, callback));
     }
 
     /**
      * Field initializers run in source order, so activity is already this here.
      */
-    private LoadingDialogManager loadingHelper = new LoadingDialogManager(activity, AppRuntime.current.loadingDialogFactory);
+    private LoadingDialogManager loadingHelper = new LoadingDialogManager(activity, AppRuntime.instance.loadingDialogFactory);
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
@@ -974,7 +974,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     }
 
     protected boolean isPortraitLocked() {
-        return AppRuntime.current.globalConfig.isPortraitApp;
+        return AppRuntime.instance.globalConfig.isPortraitApp;
     }
 
     protected void onThemeColorChanged() {
@@ -987,17 +987,17 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     protected Object lockToken = new Object();
 
     public boolean isAttached() {
-        return AppRuntime.current.tokenManager.hasToken(lockToken);
+        return AppRuntime.instance.openLock.hasToken(lockToken);
     }
 
     public void releaseToken() {
-        AppRuntime.current.tokenManager.release(lockToken);
+        AppRuntime.instance.openLock.unlock(lockToken);
     }
 
     /**
      * Only one handle per what is kept in the map.
      */
     public void registerCallback(int messageWhat, Callback callback) {
-        callbacks.put(messageWhat, AppRuntime.current.callbackManager.register(messageWhat, callback));
+        callbacks.put(messageWhat, AppRuntime.instance.callbackManager.register(messageWhat, callback));
     }
 }

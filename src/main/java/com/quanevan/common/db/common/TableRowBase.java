@@ -13,7 +13,7 @@ public class TableRowBase implements iNoObfuscateMember {
 	 */
 	public static WhereBuilder selectionWithServerId() {
 		WhereBuilder selectstr = new WhereBuilder();
-		String sId = AppRuntime.instance.currentUser.serverIdUser;
+		String sId = AppRuntime.instance.userConfig.serverIdUser;
 		if (sId != null)
 			selectstr.addStringCondition("serverId", sId);
 

@@ -33,7 +33,7 @@ public class AliLogClient {
         Log log = new Log();
         // Epoch seconds for the entry, e.g. 1_700_000_000_123 ms becomes 1_700_000_000. The clock
         // is read again below for the date string, so the two can differ slightly.
-        final int currentTimeInSecond = (int)(AppRuntime.instance.clock.currentTimeMillis() / 1000);
+        final int currentTimeInSecond = (int)(AppRuntime.instance.clock.now() / 1000);
         log.PutTime(currentTimeInSecond);
         logItemBase.fillLog(log);
 
@@ -41,7 +41,7 @@ public class AliLogClient {
         // device settings.
         DateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String strSDate = df.format(new Date(AppRuntime.instance.clock.currentTimeMillis()));
+        String strSDate = df.format(new Date(AppRuntime.instance.clock.now()));
         logGroup.date = strSDate;
         logGroup.PutLog(log);
         return logGroup;

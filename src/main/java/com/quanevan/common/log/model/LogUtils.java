@@ -9,7 +9,7 @@ public class LogUtils {
         // Elapsed time is set only for a positive start, e.g. start 1000 and now 4500 gives 3500
         // ms; otherwise it is left unset.
         if (startTime > 0) {
-            log.setTime(AppRuntime.instance.clock.currentTimeMillis() - startTime);
+            log.setTime(AppRuntime.instance.clock.now() - startTime);
         }
         com.quanevan.service.common.ServiceRegistry.logService.report(log);
     }

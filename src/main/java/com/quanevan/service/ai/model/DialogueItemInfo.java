@@ -4,7 +4,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-public class DialogueItemInfo implements MultiItemEntity {
+/** One line of a recorded dialogue; lines sort by their index in the dialogue, as the scenario's lines do. */
+public class DialogueItemInfo implements MultiItemEntity, Comparable<DialogueItemInfo> {
+    public int index;
     public boolean sceneSwitching;
     public String desc;
     public String translate;
@@ -61,5 +63,10 @@ public class DialogueItemInfo implements MultiItemEntity {
 
     public List<SScenario.ContentResourcesList> getScenarioContentResourcesList() {
         return scenarioContentResourcesList;
+    }
+
+    @Override
+    public int compareTo(DialogueItemInfo other) {
+        return Integer.compare(index, other.index);
     }
 }

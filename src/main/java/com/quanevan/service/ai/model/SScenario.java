@@ -50,6 +50,8 @@ public class SScenario extends ServiceResponse {
         public String id;
         public int index;
         public String languageAudio;
+        /** The same line read slowly. */
+        public String languageAudioSlow;
         public String translate;
         public int itemType;
         public List<ContentResourcesList> scenarioContentResourcesList;
@@ -104,6 +106,10 @@ public class SScenario extends ServiceResponse {
 
         public String getLanguageAudio() {
             return languageAudio;
+        }
+
+        public String getLanguageAudioSlow() {
+            return languageAudioSlow;
         }
 
         public boolean isMine() {

@@ -7,6 +7,7 @@ public class VoiceArgu {
     public String scenarioLevel;
     public Long scenarioId;
     public String aiUserId;
+    public int scenarioIndex;
 
     public void setAverage(int average) {
         this.average = average;
@@ -30,5 +31,9 @@ public class VoiceArgu {
 
     public void setAiUserId(String aiUserId) {
         this.aiUserId = aiUserId;
+    }
+
+    public void setScenarioIndex(int scenarioIndex) {
+        this.scenarioIndex = scenarioIndex;
     }
 }

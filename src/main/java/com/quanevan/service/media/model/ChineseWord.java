@@ -1,14 +1,25 @@
 package com.quanevan.service.media.model;
 
 public class ChineseWord {
-    public Integer parentId;
+    /** The lesson the word belongs to. */
+    public String parentId;
+    /** The word's index within its lesson. */
+    public int position;
     public String chinesePhonetic;
     public String word;
     public String id;
     public String wordDescVoiceUrl;
 
-    public Integer getParentId() {
+    public String getParentId() {
         return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public String getChinesePhonetic() {

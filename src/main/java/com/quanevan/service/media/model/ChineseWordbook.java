@@ -1,18 +1,22 @@
 package com.quanevan.service.media.model;
 
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
-public class ChineseWordbook {
-    public boolean expanded;
-    public List<Object> chineseWords;
+/**
+ * One lesson's words. In the learn-word list it is a top-level row (type 0) that opens to show
+ * its word list (a ChineseWordList, type 1).
+ */
+public class ChineseWordbook extends AbstractExpandableItem<ChineseWordList> implements MultiItemEntity {
+    public static final int TYPE_LESSON = 0;
+
+    public List<ChineseWord> chineseWords;
     public String lessonId;
     public int position;
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public java.util.List<Object> getChineseWords() {
+    public List<ChineseWord> getChineseWords() {
         return chineseWords;
     }
 
@@ -20,17 +24,21 @@ public class ChineseWordbook {
         return lessonId;
     }
 
+    public int getPosition() {
+        return position;
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }
 
-    /** The word list shown under this book when it is expanded. */
-    public List<ChineseWordList> subItems;
+    @Override
+    public int getLevel() {
+        return 0;
+    }
 
-    public void addSubItem(ChineseWordList item) {
-        if (subItems == null) {
-            subItems = new java.util.ArrayList<>();
-        }
-        subItems.add(item);
+    @Override
+    public int getItemType() {
+        return TYPE_LESSON;
     }
 }

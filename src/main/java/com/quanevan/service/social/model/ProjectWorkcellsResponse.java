@@ -2,6 +2,8 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
 
-public class ProjectWorkcellsResponse extends ServiceResponse {
+import java.util.List;
 
+public class ProjectWorkcellsResponse extends ServiceResponse {
+    public List<SProjectWorkcell> workcells;
 }

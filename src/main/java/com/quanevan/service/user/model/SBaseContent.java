@@ -1,5 +1,8 @@
 package com.quanevan.service.user.model;
 
-public class SBaseContent {
+import java.io.Serializable;
+
+/** What every content item has: its id. */
+public class SBaseContent implements Serializable {
     public String id;
 }

@@ -10,13 +10,12 @@ import com.quanevan.service.social.model.Paper;
 import java.io.Serializable;
 import java.util.List;
 
-public class SOpus implements Serializable {
+public class SOpus extends SBaseContent implements Serializable {
     public String snapshotUrl;
     public String title;
     public String date;
     public eContentType contentType;
     public eRedoStatus redoStatus;
-    public String id;
     public boolean hasVideo;
     public eRecordType recordType;
     public eSourceType sourceType;

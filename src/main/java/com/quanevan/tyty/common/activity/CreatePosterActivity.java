@@ -125,7 +125,7 @@ public class CreatePosterActivity extends BaseActivity {
             @Override
             public void onResult(StudyClockRecordResponse data, Exception e) {
                 // Dismissed on every reply, before the result is checked.
-                AppBootstrap.appSettings.downloadManager.dismiss();
+                AppBootstrap.appSettings.loadingDialog.dismiss();
                 String tst = SkinUtils.getString(R.string.message_tst_get_study_clock_record);
                 if (ErrorHandler.handleResponse(getHostActivity(), data, e, tst, false, true)) {
                     PosterUtils.getInstance().bindCumulativePractice(progressDesc, data);

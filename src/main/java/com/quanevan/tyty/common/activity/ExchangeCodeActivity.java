@@ -336,7 +336,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                 "1",
                 "1",
                 "Goods_getGoodsDetailUrl",
-                AppGlobals.app.user.serverIdUser,
+                AppGlobals.app.userConfig.serverIdUser,
                 AppBootstrap.userSession.profile.instId,
                 AppBootstrap.userSession.profile.userId,
                 AppBootstrap.userSession.profile.token,

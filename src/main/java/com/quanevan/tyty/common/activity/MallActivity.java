@@ -319,7 +319,7 @@ public class MallActivity extends BaseActivity {
                         showLoadingOnUi();
                         UserService userService = ServiceRegistry.userService;
                         String code = AppBootstrap.userSession.institution.code;
-                        String institutionCode = AppBootstrap.appSettings.institution.institutionCode;
+                        String institutionCode = AppBootstrap.appSettings.userConfig.institutionCode;
                         UserConfig u = AppGlobals.app.userConfig;
                         userService.getWechatProgSchemeUrl(code, institutionCode, u.serverIdUser, "school", u.token, new ResponseCallback<WechatProgShemeUrlResponse>() {
                             @Override

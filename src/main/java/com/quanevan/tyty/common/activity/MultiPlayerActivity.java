@@ -438,7 +438,7 @@ public class MultiPlayerActivity extends BaseActivity {
         usageTracker.pause();
 
         //设置学习记录
-        if (AppBootstrap.UserRoles.isRecordEnabled() && setUsage) {
+        if (AppBootstrap.userSession.isRecordEnabled() && setUsage) {
             if (currentItem != null && !TextUtils.isEmpty(currentItem.getLessonId())) {
                 int d = usageTracker.getDuration();
                 // The tracker reports milliseconds and usage is recorded in whole seconds, so
@@ -448,12 +448,12 @@ public class MultiPlayerActivity extends BaseActivity {
                 // Agc items are recorded by content id, all others by lesson id. The tracker is
                 // reset on both paths.
                 if (currentItem.getContentType() == eContentType.Agc) {
-                    AppBootstrap.UserRoles.usageRecorder.recordAgcUsage(currentItem.getContentId(), dur);
+                    AppBootstrap.userSession.usageRecorder.recordAgcUsage(currentItem.getContentId(), dur);
                     usageTracker.reset();
                     return;
                 }
 
-                AppBootstrap.UserRoles.usageRecorder.recordLessonUsage(currentItem.getLessonId(), dur, contentType);
+                AppBootstrap.userSession.usageRecorder.recordLessonUsage(currentItem.getLessonId(), dur, contentType);
             }
         }
 
@@ -540,7 +540,7 @@ public class MultiPlayerActivity extends BaseActivity {
             progressTask.cancel(true);
         stopVideo();
         saveProgress(true);
-        AppBootstrap.AppHolder.eventBus.post(115, true);
+        AppBootstrap.appRuntime.eventBus.post(115, true);
     }
 
     private void stopVideo() {
@@ -742,7 +742,7 @@ public class MultiPlayerActivity extends BaseActivity {
                     videoPlayer.release();
                 }
                 finish();
-                AppBootstrap.AppHolder.eventBus.post(92, null);
+                AppBootstrap.appRuntime.eventBus.post(92, null);
             }
         });
 
@@ -771,9 +771,9 @@ public class MultiPlayerActivity extends BaseActivity {
                     videoPlayer.exitFullScreen();
                     // The windowed frame is 640 by 360 before scaling, a 16:9 shape, placed 67
                     // units below the top.
-                    AutoRelativeLayout.LayoutParams videoParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.AppHolder.scaler.scaleX(640), AppBootstrap.AppHolder.scaler.scaleX(360));
+                    AutoRelativeLayout.LayoutParams videoParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(640), AppBootstrap.appRuntime.dimenScaler.scaleX(360));
                     videoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    videoParams.topMargin = AppBootstrap.AppHolder.scaler.scaleX(67);
+                    videoParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(67);
                     playerContainer.setLayoutParams(videoParams);
                 }
 
@@ -814,12 +814,12 @@ public class MultiPlayerActivity extends BaseActivity {
     private void onVideoCompleted() {
         // Counted on every completion and returned to the caller as PLAY_TIMES in finish().
         ++playCount;
-        if (AppBootstrap.UserRoles.isRecordEnabled() && showScore && regComplete) {
+        if (AppBootstrap.userSession.isRecordEnabled() && showScore && regComplete) {
             // In score mode currentItem must be a BVStoryBook, or the cast throws. Event 53 is
             // posted only when recording is enabled, scoring and registration were set at launch,
             // and the open mode is not outTime.
             if (((BVStoryBook) currentItem).getOpenMode() != eOpenMode.outTime) {
-                AppBootstrap.AppHolder.eventBus.post(53, new ActivityKey(getHostActivity(), null));
+                AppBootstrap.appRuntime.eventBus.post(53, new ActivityKey(getHostActivity(), null));
             }
         }
 
@@ -1276,13 +1276,13 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private void onLessonStatusLoaded(ServiceResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_scydjl))) {
-            AppBootstrap.AppHolder.eventBus.post(25, null);
+            AppBootstrap.appRuntime.eventBus.post(25, null);
         }
     }
 
     private static void onLessonTimeSaved(ServiceResponse response, Exception exception) {
         if (ErrorHandler.handleErrorInActivity(response, exception, "")) {
-            AppBootstrap.AppHolder.eventBus.post(113, null);
+            AppBootstrap.appRuntime.eventBus.post(113, null);
         }
     }
 
@@ -1361,7 +1361,7 @@ public class MultiPlayerActivity extends BaseActivity {
         // fails.
         listenDuration = 0;
         if (ErrorHandler.handleErrorInActivity(response, exception, "")) {
-            AppBootstrap.AppHolder.eventBus.post(EventCodes.UsageSaved, null);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.UsageSaved, null);
         }
     }
 
@@ -1416,7 +1416,7 @@ public class MultiPlayerActivity extends BaseActivity {
         )) {
             favorited = true;
             SkinUtils.setText(likeButton, R.string.button_ysc);
-            AppBootstrap.AppHolder.eventBus.post(114, true);
+            AppBootstrap.appRuntime.eventBus.post(114, true);
         }
     }
 
@@ -1439,7 +1439,7 @@ public class MultiPlayerActivity extends BaseActivity {
         )) {
             favorited = false;
             SkinUtils.setText(likeButton, R.string.button_s_cang);
-            AppBootstrap.AppHolder.eventBus.post(114, false);
+            AppBootstrap.appRuntime.eventBus.post(114, false);
         }
     }
 

@@ -178,9 +178,9 @@ public abstract class SplashActivityBase extends BaseActivity {
         if (AppBootstrap.userSession == null || !AppBootstrap.userSession.isUserAvailable()) {
             String requestString;
             if (AppBootstrap.appSettings.isCustomized || AppBootstrap.isProduct17()) {
-                requestString = AppGlobals.app.dataHelper.institutionCode;
+                requestString = AppGlobals.app.appInfo.institutionCode;
             } else {
-                requestString = AppGlobals.app.dataHelper.hostAppInstId;
+                requestString = AppGlobals.app.appInfo.hostAppInstId;
             }
             // With an empty id no request is made and no wait handle is added.
             if (!TextUtils.isEmpty(requestString)) {
@@ -194,7 +194,7 @@ public abstract class SplashActivityBase extends BaseActivity {
                         if (ok) {
                             // Registration info is fetched for institutions with open
                             // registration, or on tablets regardless.
-                            if (res.institution != null && (res.institution.instExtendConfig.hasOpenRegistration || AppBootstrap.isTabletDevice())) {
+                            if (res.institution != null && (res.institution.instExtendConfig.hasOpenRegistration || AppBootstrap.isTablet)) {
                                 fetchRegisterCheckInfo(res.institution.id, batch);
                             }
                         }

@@ -201,7 +201,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
         if (shouldReportPlay()) {
             // activityHash is the launcher's hashCode from startFull. It is 0 for other entry
             // points, which do not set "kActivity".
-            AppBootstrap.appRuntime.eventDispatcher.sendWithObject(53, new ActivityKey(getHostActivity(), lessonId, activityHash));
+            AppBootstrap.appRuntime.eventBus.sendWithObject(53, new ActivityKey(getHostActivity(), lessonId, activityHash));
         }
 
         if (book != null) {
@@ -279,9 +279,9 @@ public class TxVideoPLayerActivity extends BaseActivity {
                 // Event 124 is sent only for Oxford open modes. Event 92 is sent on every back
                 // click.
                 if (parameter != null && eOpenMode.isOxfordType(parameter.openMode)) {
-                    AppBootstrap.appRuntime.eventDispatcher.sendWhat(124);
+                    AppBootstrap.appRuntime.eventBus.sendWhat(124);
                 }
-                AppBootstrap.appRuntime.eventDispatcher.sendWithObject(92, null);
+                AppBootstrap.appRuntime.eventBus.sendWithObject(92, null);
                 finish();
             }
         });
@@ -552,7 +552,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
 
             case GoNext:
                 // The event payload is comeFrom when it is non-empty, otherwise this activity.
-                AppBootstrap.appRuntime.eventDispatcher.sendWithObject(EventCodes.CHANGE_TO_NEXT_PAGE,
+                AppBootstrap.appRuntime.eventBus.sendWithObject(EventCodes.CHANGE_TO_NEXT_PAGE,
                         parameter != null && !TextUtils.isEmpty(parameter.comeFrom) ? parameter.comeFrom : this);
                 finish();
                 break;

@@ -181,18 +181,12 @@ public class AppBootstrap {
     public static KidsSetting kidsSetting;
 
     /**
-     * The same objects as appRuntime, userSession, kidsSetting and subjectModelConfig, under the
-     * names their callers read them by. shareAliases() keeps them in step with the four.
+     * The same objects as appRuntime, userSession and kidsSetting, under the names the Kotlin
+     * screens read them by. shareAliases() keeps them in step with the three.
      */
-    public static AppRuntime AppHolder, runtime, app, instance, appHolder, ui, display, global,
-            screen, holder, services, screenInfo, managers, shared, application, globals, env, main,
-            appState, adapterContext, commonRuntime, dimens, paths, helpers;
-    public static UserSession UserRoles, account, session, RoleChecker, userRoles, roleChecker,
-            user, currentUser, userContext, permission, appUserSession, role, userCenter;
-    public static KidsSetting settings, AppConfig, config, preferences, prefs, languageConfig,
-            languageSettings, limits, locale, userStore;
-    public static SubjectModelConfig subjectConfig, subjectModel, featureConfig, features,
-            appInstance, appStyle, instConfig, theme, slideConfig, liveSettings, workConfig;
+    public static AppRuntime AppHolder, runtime, app, instance, appHolder, global;
+    public static UserSession RoleChecker, userRoles;
+    public static KidsSetting settings, config;
     /** Re-registers the home screens for the current login type; set by the app's initializer. */
     public static TaskCallback cloudSync;
 
@@ -204,15 +198,9 @@ public class AppBootstrap {
     }
 
     private static void shareAliases() {
-        AppHolder = runtime = app = instance = appHolder = ui = display = global = screen = holder =
-            services = screenInfo = managers = shared = application = globals = env = main =
-            appState = adapterContext = commonRuntime = dimens = paths = helpers = appRuntime;
-        UserRoles = account = session = RoleChecker = userRoles = roleChecker = user = currentUser =
-            userContext = permission = appUserSession = role = userCenter = userSession;
-        settings = AppConfig = config = preferences = prefs = languageConfig = languageSettings =
-            limits = locale = userStore = kidsSetting;
-        subjectConfig = subjectModel = featureConfig = features = appInstance = appStyle =
-            instConfig = theme = slideConfig = liveSettings = workConfig = subjectModelConfig;
+        AppHolder = runtime = app = instance = appHolder = global = appRuntime;
+        RoleChecker = userRoles = userSession;
+        settings = config = kidsSetting;
     }
 
     public static Context appContext;
@@ -229,9 +217,6 @@ public class AppBootstrap {
 
     public static SoundEffects soundManager;
     public static ImageLoader2 contentObserver;
-    /** contentObserver and storageManager under the names some screens read them by. */
-    public static ImageLoader2 imageManager, images;
-    public static FileCache downloader;
     public static PlaybackController imageLoader;
     public static DeviceInfoHelper deviceInfoHelper;
     /**
@@ -589,116 +574,11 @@ public class AppBootstrap {
         return subjectModelConfig.isBusinessSchool();
     }
 
-    /*
-     * The checks below are the ones above under the names their callers use.
-     */
-    public static boolean isQpVersion() {
-        return isQiPei();
-    }
-
-    public static boolean isQpEdition() {
-        return isQiPei();
-    }
-
-    public static boolean isQiPeiApp() {
-        return isQiPei();
-    }
-
-    public static boolean isQpInstApp() {
-        return isQiPei();
-    }
-
-    /** The theme colours of the QiPei stage (VersionSwitch.pickIntByStage picks them the same way). */
-    public static boolean isNewTheme() {
-        return isQiPei();
-    }
-
-    public static boolean isInstVersion() {
-        return !isQiPei();
-    }
-
-    public static boolean isPortrait() {
-        return isPortraitApp();
-    }
-
-    public static boolean isPortMode() {
-        return isPortraitApp();
-    }
-
-    public static boolean isPortraitUi() {
-        return isPortraitApp();
-    }
-
-    public static boolean isPortraitEdition() {
-        return isPortraitApp();
-    }
-
-    public static boolean isPortraitVersion() {
-        return isPortraitApp();
-    }
-
-    public static boolean isTabletDevice() {
-        return isTablet;
-    }
-
-    public static boolean isPad() {
-        return isTablet;
-    }
-
-    public static boolean isCompactScreen() {
-        return appRuntime.isSmallScreen;
-    }
-
-    public static boolean isInstitutionAdmin() {
-        return userSession.isAdmin();
-    }
-
-    /** The app's screen in front, or null. */
-    public static BaseActivity currentActivity() {
-        return appSettings.activityManager.getTopActivity();
-    }
-
     /**
      * 当前登录用户是否为超级管理员（可查看和切换服务器）。
      */
     public static boolean checkRoles() {
         return userSession != null && userSession.isSuperAdmin();
-    }
-
-    public static boolean isStudentSide() {
-        return userSession.isMember();
-    }
-
-    public static boolean isInstitutionMode() {
-        return hasInstitution();
-    }
-
-    public static boolean isMemorizeWordsEnabled() {
-        return canMemorizeWords();
-    }
-
-    public static boolean isUnifiedHomepage() {
-        return isCommonMainUIEnabled();
-    }
-
-    public static boolean isPersonalEdition() {
-        return isProduct7Independent();
-    }
-
-    public static boolean isIndependentEdition() {
-        return isProduct7Independent();
-    }
-
-    public static boolean isRestrictedMode() {
-        return isRestrictedChannel();
-    }
-
-    public static boolean isProduct17Variant() {
-        return isProduct17();
-    }
-
-    public static boolean isWaterMelon() {
-        return subjectModelConfig.isWaterMelonStyle();
     }
 
     public static boolean isQiPeiPortrait() {
@@ -939,7 +819,7 @@ public class AppBootstrap {
         kidsSetting = new KidsSetting(context, institutionConfig.language, appConfig.themeColor);
         appRuntime = new AppRuntime();
         shareAliases();
-        storageManager = downloader = new FileCache();
+        storageManager = new FileCache();
         downloadManager = new SelroTroManager();
         courseManager = new ContentDownloader();
         progressManager = new TempCacheCleaner();
@@ -1234,7 +1114,7 @@ public class AppBootstrap {
         messageManager.setContext(context);
 
         soundManager = SoundEffects.getInstance(context);
-        contentObserver = imageManager = images = new ImageLoader2(new Handler(), context.getResources());
+        contentObserver = new ImageLoader2(new Handler(), context.getResources());
         imageLoader = new AudioPlayer(context);
         accountManager = new AccountManager(context);
 

@@ -99,8 +99,6 @@ public class AppRuntime {
     public OrientationTracker apiConfig;
 
     public UserConfig2 userInfo;
-    /** The institution's custom config under the names the main screens read it by. */
-    public UserConfig2 userConfig, userConfig2;
     public CustomNoveltyConfigResponse customNoveltyConfig;
     public CustomNoveltyConfigResponse noveltyConfig;
     public List<PictureBgResponse.PictureBgBean> pictureBgs;
@@ -114,8 +112,6 @@ public class AppRuntime {
      * 是否是debug模式
      */
     public boolean debuggable = false;
-    /** Same as debuggable, under the name some screens read. */
-    public boolean isDebug = false;
     public Version currentVersion;
 
     /**
@@ -147,20 +143,12 @@ public class AppRuntime {
     public Bitmap defaultBitmap;
     public Bitmap scaledDefaultBitmap;
     public ReminderHub trackerHelper;
-    /** The red dots under the names the screens reach them by: the one trackerHelper. */
-    public ReminderHub dotCenter, redDots, dotManager, reddotManager, dotHub, dotModule, jobDot, reviewDots, dots, badges, dotHelper;
-    /** Events and red dots together (see MessageCenter), under the names the screens use. */
-    public MessageCenter messageCenter, messageModule;
+    /** Events and red dots together (see MessageCenter). */
+    public MessageCenter messageCenter;
     public AppConfigs localDbHelper;
     public ThirdPartyInitializer dbManager;
     public UserCache imageLoader;
-    /** imageLoader under the name the chat and contact screens read it by. */
-    public UserCache userCache;
-    /** The same user cache, under the name the account checks use. */
-    public UserCache userInfoCache;
     public GroupInfoCache imageCache;
-    /** The user's groups, the same cache as imageCache under the names the screens use. */
-    public GroupInfoCache groupCache, groups, groupManager;
     public Handler mainHandler;
     /** Runs posted work on a background thread; made in initialize, beside mainHandler. */
     public Handler workHandler;
@@ -183,27 +171,21 @@ public class AppRuntime {
      */
     public String quitClassReason;
     /**
-     * Design-unit to pixel scaling, under each name its callers use.
+     * Design-unit to pixel scaling.
      */
     public final ScreenScaler dimenScaler = new ScreenScaler(this);
-    public final ScreenScaler DimenScaler = dimenScaler, scaler = dimenScaler,
-            screenAdapter = dimenScaler, screenScaler = dimenScaler, layoutScaler = dimenScaler,
-            sizeAdapter = dimenScaler, dimens = dimenScaler, sizeScaler = dimenScaler, scaleHelper = dimenScaler,
-            dimenHelper = dimenScaler, screenMetrics = dimenScaler, dimensions = dimenScaler;
+    /** The design-unit scaler under the names the Kotlin screens read it by. */
+    public final ScreenScaler DimenScaler = dimenScaler, screenAdapter = dimenScaler;
     /**
-     * The app's main-thread event bus, under each name its callers use; it is also their handler
+     * The app's main-thread event bus; it is also its callers' handler
      * for posting work to the main thread.
      */
     public final EventCenter eventBus = new EventCenter();
-    public final EventCenter eventCenter = eventBus, messenger = eventBus, notifier = eventBus,
-            eventNotifier = eventBus, eventHandler = eventBus, eventDispatcher = eventBus,
-            events = eventBus, eventHub = eventBus, handler = eventBus, uiHandler = eventBus,
-            eventReporter = eventBus, messageBus = eventBus, dispatcher = eventBus,
-            eventManager = eventBus, messageLooper = eventBus, commandCenter = eventBus, uiNotifier = eventBus,
-            pageChangeBus = eventBus, notifications = eventBus, callbackCenter = eventBus;
+    /** The event bus under the names the Kotlin screens read it by. */
+    public final EventCenter eventCenter = eventBus, notifier = eventBus, handler = eventBus;
     /** Where caught errors are reported. */
     public final com.quanevan.common.app.AppEnvironment.Logger errorReporter =
-            com.quanevan.common.app.AppEnvironment.instance.errorReporter;
+            com.quanevan.common.app.AppEnvironment.instance.logger;
 
     {
         // One bus for the whole app: the shared screens register on the environment's.
@@ -212,7 +194,6 @@ public class AppRuntime {
 
     /** Background work. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
-    public final ExecutorService backgroundExecutor = executor;
     public UserHeadProvider imageLoaderImpl;
     /** The users of the live rooms, fetched once per room and user. */
     public final LiveUserCache liveUserCache = new LiveUserCache();
@@ -278,8 +259,6 @@ public class AppRuntime {
     public ItemKey mediumSize;
     public ItemKey smallSize;
     public ItemKey avatarSize;
-    /** The size blurred backgrounds are decoded at: the thumbnail size, as the blur drops detail. */
-    public ItemKey targetSize;
     /**
      * 屏幕尺寸和设计尺寸的缩放比，这里是设计尺寸对屏幕尺寸的缩放值
      */
@@ -296,7 +275,7 @@ public class AppRuntime {
      * loads its own.
      */
     public void reset() {
-        userInfo = userConfig = userConfig2 = null;
+        userInfo = null;
         customNoveltyConfig = noveltyConfig = null;
         subjects = null;
         shares = null;
@@ -398,16 +377,14 @@ public class AppRuntime {
     public String audioCacheDir;
     /** Cached images, scratch files and recorded or converted audio. */
     public String imageCacheDir;
-    /** Where recordings are written (recordDir), evaluation data is kept (evaluationDir), music is cached (listenMusicDir), and the app's data root (rootDir). */
-    public String outputDir, storageDir, evaluateDir, storagePath, musicDir, dataPath;
-    /** Scratch files of the comment layers (cacheDir). */
-    public String cachePath;
+    /** Where recordings are written (recordDir), under the name a Kotlin screen reads it by. */
+    public String storageDir;
     public String cacheDir;
     public String audioDir;
     /** Downloaded settings files, such as the clock-in filter template. */
     public String resourceDir;
     /** Whether this device can take part in a live lecture (it needs a microphone); set by setupEnvironment. */
-    public boolean supportsLive = true, liveSupported = true, supportLive = true;
+    public boolean liveSupported = true;
     public String imageDir;
     public String soundDir;
     public String httpCachePath;
@@ -432,8 +409,6 @@ public class AppRuntime {
 
 
     public String logoPath;
-    /** The saved institution logo (logoPath), shown and shared where no logo URL is given. */
-    public String defaultLogoUrl;
     /** The app's display name, set from R.string.app_name at start. */
     public String appName;
     /** The app's icon (the manifest's application icon, else the system's default app icon), for its notifications. */
@@ -562,18 +537,12 @@ public class AppRuntime {
         cacheDir = rootDir + "cache" + File.separator;
         audioDir = rootDir + "audio" + File.separator;
         resourceDir = rootDir + "resource" + File.separator;
-        outputDir = storageDir = recordDir;
-        evaluateDir = storagePath = evaluationDir;
-        musicDir = listenMusicDir;
-        dataPath = rootDir;
-        cachePath = cacheDir;
+        storageDir = recordDir;
         for (String dir : new String[]{imageCacheDir, cacheDir, audioDir, resourceDir}) {
             new File(dir).mkdirs();
         }
 
-        supportsLive = context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE);
-        liveSupported = supportsLive;
-        supportLive = supportsLive;
+        liveSupported = context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE);
 
         httpCachePath = rootDir + "httpCache" + File.separator;//缓存路径
         homeworkUploadFailedPath = rootDir + "homeworkUploadFailed" + File.separator;//作业上传失败
@@ -647,7 +616,6 @@ public class AppRuntime {
             largeSize = new ItemKey(1024, 1024);
             avatarSize = new ItemKey(400, 400);
         }
-        targetSize = thumbSize;
 
 
         float yanBiLi = normalWidth / normalHeight;
@@ -659,22 +627,19 @@ public class AppRuntime {
         threadPool = ApiThreadPool.getInstance();
         deviceMetrics = new VideoPlayerLauncher();
         imageCache = new GroupInfoCache();
-        groupCache = groups = groupManager = imageCache;
         mainThreadId = Thread.currentThread().getId();
         defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgloader_def_img);
         // Built from thumbSize, so it must stay after the product 17 override.
         scaledDefaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize.index, thumbSize.group, false);
         trackerHelper = new ReminderHub(new BadgeManager(), context);
-        dotCenter = redDots = dotManager = reddotManager = dotHub = dotModule = jobDot = reviewDots = dots = badges = dotHelper = trackerHelper;
-        messageCenter = messageModule = new MessageCenter(eventBus, trackerHelper);
-        userCache = userInfoCache = imageLoader = new UserCache();
+        messageCenter = new MessageCenter(eventBus, trackerHelper);
+        imageLoader = new UserCache();
         mainHandler = new Handler();
         HandlerThread workThread = new HandlerThread("work");
         workThread.start();
         workHandler = new Handler(workThread.getLooper());
         imageLoaderImpl = new UserHeadLoader(imageLoader);
         debuggable = isAppDebuggable(context);
-        isDebug = debuggable;
         webDebugEnabled = assetConfig.isDebug;
         if (webDebugEnabled) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -683,7 +648,7 @@ public class AppRuntime {
         currentGroup = null;
         paramMap = new HashMap<>();
         sessionCache = new DefaultSwitch();
-        defaultLogoUrl = logoPath = rootDir + "logo.png";
+        logoPath = rootDir + "logo.png";
         iconResId = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.mipmap.sym_def_app_icon;
         ffmpegCommands = new FfmpegCommands();
         audioConverter = new AudioConverter(ffmpegCommands);

@@ -228,7 +228,7 @@ public class OfficialVersionGuard {
         if (AppBootstrap.userSession.isOfficialUser()) {
             return true;
         }
-        if (AppBootstrap.isTabletDevice()) {
+        if (AppBootstrap.isTablet) {
             showOfficialVersionDialogNotCancelable(activity);
             return false;
         }
@@ -240,7 +240,7 @@ public class OfficialVersionGuard {
      * path looks at the feature flag.
      */
     public static boolean isPaidOrPermitted() {
-        if (AppBootstrap.isTabletDevice()) {
+        if (AppBootstrap.isTablet) {
             return AppBootstrap.userSession.isOfficialUser();
         }
         return Permissions.isPaidUser();
@@ -285,7 +285,7 @@ public class OfficialVersionGuard {
      * Depends only on the device type, not on the user or the flag.
      */
     public static boolean isRestrictedMode() {
-        return AppBootstrap.isTabletDevice();
+        return AppBootstrap.isTablet;
     }
 
     /**
@@ -300,7 +300,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean isRestrictedModeA() {
-        return AppBootstrap.isTabletDevice();
+        return AppBootstrap.isTablet;
     }
 
     public static boolean isUserPaidB() {

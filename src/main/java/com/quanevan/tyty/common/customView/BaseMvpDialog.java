@@ -70,7 +70,7 @@ public abstract class BaseMvpDialog<V, P extends BasePresenter<V>> extends SkinD
             if(imageView5==null || backgroundLoaded){
                 return;
             }
-            SkinColor skinColor = AppRuntime.skinRuntime.skinColor;
+            SkinColor skinColor = AppRuntime.instance.skinColor;
             if (skinColor != null && !TextUtils.isEmpty(skinColor.backgroundUrl)) {
                 com.bumptech.glide.Glide.with(getContext()).load(skinColor.backgroundUrl)
                         .placeholder(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))

@@ -128,7 +128,7 @@ public class ColorFiltImageView extends ImageView {
         if (width <= SizeUtils.scaleWidth(60)) {
             textSize = width / 75.0f * 30;
         } else if (width <= SizeUtils.scaleWidth(75)) {
-            textSize = AppBootstrap.AppHolder.DimenScaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.font_size_t4));
+            textSize = AppBootstrap.appRuntime.dimenScaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.font_size_t4));
         } else if (width <= SizeUtils.scaleWidth(60) * 2) {
             textSize = width / 75.0f * 20;
         } else if (width <= SizeUtils.scaleWidth(60) * 3) {

@@ -286,7 +286,7 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
     protected View inflateContent(int resource) {
         contentStub.setLayoutResource(resource);
         View view = contentStub.inflate();
-        int paddingX = AppBootstrap.app.dimenScaler.scaleX(40);
+        int paddingX = AppBootstrap.appRuntime.dimenScaler.scaleX(40);
         view.setPadding(paddingX, 0, paddingX, 0);
         return view;
     }
@@ -429,7 +429,7 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
 
             // The width is getFixedWidthDp passed through dimenScaler: 740 by default, 568 in
             // QuickChosenDialog. Height wraps the content.
-            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.app.dimenScaler.scaleX(getFixedWidthDp()),
+            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(getFixedWidthDp()),
                     AutoRelativeLayout.LayoutParams.WRAP_CONTENT);
             parentLayout.setLayoutParams(params);
         }

@@ -229,7 +229,7 @@ public class CommonDialog2<V extends BaseView, P extends BasePresenter<V>> exten
         // becomes scale(800) pixels, and the height stays wrap_content.
         if (ScreenUtils.isTelevision(getActivity()) || DeviceInfo.isLargeScreen(getActivity()) || AppBootstrap.isProduct17()) {
             if (hasCustomWidth()) {
-                AutoRelativeLayout.LayoutParams dialogParentLayoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scaleX(getCustomWidth()), ViewGroup.LayoutParams.WRAP_CONTENT);
+                AutoRelativeLayout.LayoutParams dialogParentLayoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(getCustomWidth()), ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialogParent.setLayoutParams(dialogParentLayoutParams);
             }
         }

@@ -180,7 +180,7 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
      * -1 means no orientation was saved.
      */
     private int savedOrientation = -1;
-    private int buttonWidthPx = AppBootstrap.appRuntime.DimenScaler.scaleX(215);
+    private int buttonWidthPx = AppBootstrap.appRuntime.dimenScaler.scaleX(215);
     private int stubLayoutRes = 0;
 
     private int layoutRes = 0;
@@ -272,7 +272,7 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                             listener.onClick(v);
                         }
                     } catch (Exception e) {
-                        AppBootstrap.appSettings.exceptionLogger.log(e);
+                        AppBootstrap.appSettings.logger.report(e);
                         e.printStackTrace();
                     }
                 }
@@ -377,7 +377,7 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     info.listener.onClick(v);
                 }
             } catch (Exception e) {
-                AppBootstrap.appSettings.exceptionLogger.log(e);
+                AppBootstrap.appSettings.logger.report(e);
                 e.printStackTrace();
             }
         }
@@ -705,7 +705,7 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     if (radioSpacing > 0 && i > 0) {
                         ll.setMargins(radioSpacing, ll.topMargin, ll.rightMargin, ll.bottomMargin);
                     } else {
-                        ll.setMargins(AppBootstrap.appRuntime.DimenScaler.scaleX(20), ll.topMargin, ll.rightMargin, ll.bottomMargin);
+                        ll.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), ll.topMargin, ll.rightMargin, ll.bottomMargin);
                     }
                     radioButton.setLayoutParams(ll);
                     radioGroup.addButtonWithText(radioButton, radioTexts[i], i);
@@ -768,7 +768,7 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                         else layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         layoutParams.width = buttonWidthPx;
                     } else
-                        layoutParams.width = AppBootstrap.appRuntime.DimenScaler.scaleX(448);
+                        layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(448);
                 }
 
             }

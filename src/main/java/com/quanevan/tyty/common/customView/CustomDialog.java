@@ -123,7 +123,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
     private int viewStubLayoutRes = 0;
 
     private final HashMap<View, ClickBlocker> clickBlockers = new HashMap<>(4);
-    private int btnWidth = AppBootstrap.appHolder.dimenScaler.scaleX(226);
+    private int btnWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(226);
 
     public CustomDialog(BaseActivity activity) {
         this(0, activity);
@@ -217,7 +217,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                 buttonInfo.listener.onClick(v);
             }
         } catch (Exception e) {
-            AppBootstrap.appSettings.kidsSetting.reportException(e);
+            AppBootstrap.appSettings.logger.report(e);
             e.printStackTrace();
         }
     }
@@ -312,7 +312,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     }
                     btnLayoutParams.width = btnWidth;
                 } else {
-                    btnLayoutParams.width = AppBootstrap.appHolder.dimenScaler.scaleX(488);
+                    btnLayoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(488);
                 }
             }
             btn.setLayoutParams(btnLayoutParams);
@@ -453,7 +453,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                         listener.onClick(target);
                     }
                 } catch (Exception e) {
-                    AppBootstrap.appSettings.kidsSetting.reportException(e);
+                    AppBootstrap.appSettings.logger.report(e);
                     e.printStackTrace();
                 }
                 animating = false;
@@ -592,7 +592,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     if (radioSpacing > 0 && i > 0) {
                         params.setMargins(radioSpacing, params.topMargin, params.rightMargin, params.bottomMargin);
                     } else {
-                        params.setMargins(AppBootstrap.appHolder.dimenScaler.scaleX(20), params.topMargin, params.rightMargin, params.bottomMargin);
+                        params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), params.topMargin, params.rightMargin, params.bottomMargin);
                     }
                     cb.setLayoutParams(params);
                     radioGroup.addButtonWithText(cb, radioOptions[i], i);
@@ -662,7 +662,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         mainLayout.setVisibility(View.INVISIBLE);
         topMessageView = findViewById(R.id.mdialog_message_tv_top);
         // Fixes the dialog body at a scaled width of 700 with wrap-content height.
-        AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scaleX(700), ViewGroup.LayoutParams.WRAP_CONTENT);
+        AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(700), ViewGroup.LayoutParams.WRAP_CONTENT);
         parentLayout.setLayoutParams(params);
         // Radio rows exist only in the radio layouts. In any other layout these fields stay null,
         // and bindRadioButtons touches them only when options were given.

@@ -119,7 +119,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
             container = new LinearLayout(context);
             container.setPadding(SizeUtils.scaleWidth(20),0,SizeUtils.scaleWidth(20),0);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            lp.setMargins(AppBootstrap.appHolder.dimenScaler.scaleX(4),AppBootstrap.appHolder.dimenScaler.scaleY(4), 0, 0);
+            lp.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(4),AppBootstrap.appRuntime.dimenScaler.scaleY(4), 0, 0);
             container.setLayoutParams(lp);
             container.setOrientation(orientation);
             container.setGravity(gravity);
@@ -137,7 +137,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
         layoutParams.width = SizeUtils.scaleHeight(166);
         layoutParams.height = SizeUtils.scaleWidth(64);
-        layoutParams.setMargins(0,0,0,AppBootstrap.appHolder.dimenScaler.scaleY(4));
+        layoutParams.setMargins(0,0,0,AppBootstrap.appRuntime.dimenScaler.scaleY(4));
         button.setPadding(0,0,0,0);
         button.setLayoutParams(layoutParams);
         return button;

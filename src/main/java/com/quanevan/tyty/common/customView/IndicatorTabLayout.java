@@ -131,8 +131,8 @@ public class IndicatorTabLayout extends TabLayout {
         // The width default of 82 is raw. Both width and height are passed through dimenScaler
         // again when the drawable is built below.
         indicatorWidth = array.getDimensionPixelSize(R.styleable.IndicatorTabLayout_indicator_width, 82);
-        indicatorHeight = array.getDimensionPixelSize(R.styleable.IndicatorTabLayout_indicator_height, AppBootstrap.appHolder.dimenScaler.scaleY(4));
-        indicatorSpacing = array.getDimensionPixelSize(R.styleable.IndicatorTabLayout_indicator_spacing, AppBootstrap.appHolder.dimenScaler.scaleY(6));
+        indicatorHeight = array.getDimensionPixelSize(R.styleable.IndicatorTabLayout_indicator_height, AppBootstrap.appRuntime.dimenScaler.scaleY(4));
+        indicatorSpacing = array.getDimensionPixelSize(R.styleable.IndicatorTabLayout_indicator_spacing, AppBootstrap.appRuntime.dimenScaler.scaleY(6));
         selectedTextBold = array.getBoolean(R.styleable.IndicatorTabLayout_tabSelectedTextBold, true);
         boldStyle = array.getBoolean(R.styleable.IndicatorTabLayout_tabBoldStyle, false);
         indicatorColor = array.getColor(R.styleable.IndicatorTabLayout_indicator_color, SkinUtils.getColor(R.color.ls_color_theme_blue));
@@ -155,9 +155,9 @@ public class IndicatorTabLayout extends TabLayout {
         array.recycle();
 
         if (gradientIndicator) {
-            setSelectedTabIndicator(new IndicatorDrawable(indicatorStartColor, indicatorEndColor, AppBootstrap.appHolder.dimenScaler.scaleX(indicatorWidth), AppBootstrap.appHolder.dimenScaler.scaleY(indicatorHeight)));
+            setSelectedTabIndicator(new IndicatorDrawable(indicatorStartColor, indicatorEndColor, AppBootstrap.appRuntime.dimenScaler.scaleX(indicatorWidth), AppBootstrap.appRuntime.dimenScaler.scaleY(indicatorHeight)));
         } else {
-            setSelectedTabIndicator(new IndicatorDrawable(indicatorColor, AppBootstrap.appHolder.dimenScaler.scaleX(indicatorWidth), AppBootstrap.appHolder.dimenScaler.scaleY(indicatorHeight)));
+            setSelectedTabIndicator(new IndicatorDrawable(indicatorColor, AppBootstrap.appRuntime.dimenScaler.scaleX(indicatorWidth), AppBootstrap.appRuntime.dimenScaler.scaleY(indicatorHeight)));
         }
 
         setTabRippleColorResource(R.color.transparent);
@@ -273,7 +273,7 @@ public class IndicatorTabLayout extends TabLayout {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             textView.setTextColor(colorStateList);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleY(textSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(textSize));
 
             TextView tvMsgRdt = tabView.findViewById(R.id.tvMsgRdt);
             TextView tvMsgRdtBig = tabView.findViewById(R.id.tvMsgRdtBig);
@@ -288,7 +288,7 @@ public class IndicatorTabLayout extends TabLayout {
                         // Waits until the tab has a real position, then removes itself. Until that
                         // happens, it keeps firing on every layout pass.
                         if (tabView.getBottom() > 0) {
-                            indicatorTop = tabView.getBottom() - AppBootstrap.appHolder.dimenScaler.scaleY(14);
+                            indicatorTop = tabView.getBottom() - AppBootstrap.appRuntime.dimenScaler.scaleY(14);
                             indicatorLeft = finalTextView.getLeft();
                             tabView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
@@ -372,9 +372,9 @@ public class IndicatorTabLayout extends TabLayout {
             }
             // Assumes equal tab widths. For example, tab width 120 at position 2 gives
             // scaleWidth(16) + 240.
-            indicatorLeft = AppBootstrap.appHolder.dimenScaler.scaleX(16) + (position * (tabView.getRight() - tabView.getLeft()));
+            indicatorLeft = AppBootstrap.appRuntime.dimenScaler.scaleX(16) + (position * (tabView.getRight() - tabView.getLeft()));
             // A size change alters the measured width, which is why requestLayout follows.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleY(tab.isSelected() ? selectedTextSize : textSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(tab.isSelected() ? selectedTextSize : textSize));
 
             tabView.requestLayout();
 

@@ -58,7 +58,7 @@ public class LectureTypeDialog extends CommonDialog implements PagedLoader<eLect
     }
 
     private void initList() {
-        int liveStudentUpperLimit = AppBootstrap.roleChecker.institution.liveStudentUpperLimit;
+        int liveStudentUpperLimit = AppBootstrap.userSession.institution.liveStudentUpperLimit;
         recyclerView = (RecyclerView) findView(R.id.recycleView);
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView,
                 new CommonItemDivider(SizeUtils.scaleWidth(50), SizeUtils.scaleWidth(30)), 2, 2);

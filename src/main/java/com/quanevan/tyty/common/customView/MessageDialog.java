@@ -814,7 +814,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		topMessageTv = findViewById(R.id.mdialog_message_tv_top);
 		if (fixedWidth){
 			// fixedWidthDp is scaled to pixels. The height wraps its content.
-			AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scaleX(fixedWidthDp), ViewGroup.LayoutParams.WRAP_CONTENT);
+			AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(fixedWidthDp), ViewGroup.LayoutParams.WRAP_CONTENT);
 			dialogLayoutParent.setLayoutParams(layoutParams);
 		}
 		if (this.hideCloseBtn) {
@@ -871,7 +871,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		}
 	}
 	
-	private int buttonWidth = AppBootstrap.screen.dimenScaler.scaleX(226);
+	private int buttonWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(226);
 
 	/**
 	 * The button view has to exist already, so call this after the dialog is shown. A bad index or
@@ -929,7 +929,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 				}
 				layoutParams.width = buttonWidth;
 			} else {
-				layoutParams.width = AppBootstrap.screen.dimenScaler.scaleX(488);
+				layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(488);
 			}
 		}
 		btn.setLayoutParams(layoutParams);
@@ -974,7 +974,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     }
                 }
             } catch (Exception e) {
-                AppBootstrap.services.errorReporter.report(e);
+                AppBootstrap.appRuntime.errorReporter.report(e);
                 e.printStackTrace();
             }
         }
@@ -1045,7 +1045,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 							}
 						}
 					} catch (Exception e) {
-						AppBootstrap.services.errorReporter.report(e);
+						AppBootstrap.appRuntime.errorReporter.report(e);
 						e.printStackTrace();
 					}
 				}
@@ -1098,7 +1098,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 				if (radioMargin > 0 && i > 0){
 					params.setMargins(radioMargin, params.topMargin, params.rightMargin, params.bottomMargin);
 				}else{
-					params.setMargins(AppBootstrap.screen.dimenScaler.scaleX(20), params.topMargin, params.rightMargin, params.bottomMargin);
+					params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), params.topMargin, params.rightMargin, params.bottomMargin);
 				}
 				btn.setLayoutParams(params);
 				radioGroup.addButtonWithText(btn, radioItems[i], i);

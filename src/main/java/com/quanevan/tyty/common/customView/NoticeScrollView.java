@@ -56,8 +56,9 @@ public interface NoticeScrollView {
         return inflateContent(context, layout);
     }
 
-    default TabViewHolderBase addTab(Context context) {
-        return createBlankItem(context);
+    /** The blank tab as the tab holder that the hosts' items are. */
+    default TabHolder addTab(Context context) {
+        return (TabHolder) createBlankItem(context);
     }
 
     default TabViewHolderBase newTab(Context context) {

@@ -89,12 +89,12 @@ public class RemarkTemplateDialog extends BaseMvpDialog {
         if (ViewStyleHelper.isLargeScreen(getActivity())) {
             // 操作按钮
             ColorFiltButton closeButton = (ColorFiltButton) findView(R.id.dialog_no_title_close_btn);
-            AutoLinearLayout.LayoutParams lpClose = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.screenAdapter.scaleX(720), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-            lpClose.setMargins(AppBootstrap.appRuntime.screenAdapter.scaleX(20), AppBootstrap.appRuntime.screenAdapter.scaleY(36), AppBootstrap.appRuntime.screenAdapter.scaleX(20), 0);
+            AutoLinearLayout.LayoutParams lpClose = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(720), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+            lpClose.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleY(36), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             // This replaces the 720-unit width given to the constructor. The next line replaces
             // the wrap height with 94 scaled units.
             lpClose.width = AutoLinearLayout.LayoutParams.MATCH_PARENT;
-            lpClose.height = AppBootstrap.appRuntime.screenAdapter.scaleY(94);
+            lpClose.height = AppBootstrap.appRuntime.dimenScaler.scaleY(94);
             closeButton.setLayoutParams(lpClose);
             closeButton.setTextSize(0,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
             SkinUtils.setViewBackground(closeButton, R.drawable.btn_login_skyblue_phone);
@@ -103,19 +103,19 @@ public class RemarkTemplateDialog extends BaseMvpDialog {
             // 容器
             AutoLinearLayout dialogContainer = (AutoLinearLayout) findView(R.id.dialog_container);
             RelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AutoRelativeLayout.LayoutParams.MATCH_PARENT, AutoRelativeLayout.LayoutParams.MATCH_PARENT);
-            lp.width = AppBootstrap.appRuntime.screenAdapter.scaleX(660);
-            lp.height = AppBootstrap.appRuntime.screenAdapter.scaleY(330);
+            lp.width = AppBootstrap.appRuntime.dimenScaler.scaleX(660);
+            lp.height = AppBootstrap.appRuntime.dimenScaler.scaleY(330);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lp.topMargin = AppBootstrap.appRuntime.screenAdapter.scaleY(100);
+            lp.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleY(100);
             dialogContainer.setLayoutParams(lp);
             // 操作按钮
             ColorFiltButton closeButton = (ColorFiltButton) findView(R.id.dialog_no_title_close_btn);
-            AutoLinearLayout.LayoutParams lpClose = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.screenAdapter.scaleX(660), AppBootstrap.appRuntime.screenAdapter.scaleY(330));
-            lpClose.setMargins(AppBootstrap.appRuntime.screenAdapter.scaleX(32), AppBootstrap.appRuntime.screenAdapter.scaleY(47), AppBootstrap.appRuntime.screenAdapter.scaleX(32), 0);
+            AutoLinearLayout.LayoutParams lpClose = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(660), AppBootstrap.appRuntime.dimenScaler.scaleY(330));
+            lpClose.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(32), AppBootstrap.appRuntime.dimenScaler.scaleY(47), AppBootstrap.appRuntime.dimenScaler.scaleX(32), 0);
             // As on the large-screen branch, the constructor size is replaced by MATCH_PARENT
             // width and 94 units of height.
             lpClose.width = AutoLinearLayout.LayoutParams.MATCH_PARENT;
-            lpClose.height = AppBootstrap.appRuntime.screenAdapter.scaleY(94);
+            lpClose.height = AppBootstrap.appRuntime.dimenScaler.scaleY(94);
             closeButton.setLayoutParams(lpClose);
             closeButton.setTextSize(0,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
             SkinUtils.setViewBackground(closeButton, R.drawable.btn_login_skyblue_phone);

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -16,7 +15,7 @@ import androidx.core.content.ContextCompat;
  * Image view drawn with rounded corners (type TYPE_ROUND) or as a circle (TYPE_CIRCLE), with an
  * optional fill colour behind the image and a stroke around it.
  */
-public class RoundImageView extends ImageView {
+public class RoundImageView extends ColorFiltImageView {
 
     public static final int TYPE_CIRCLE = 0;
     public static final int TYPE_ROUND = 1;

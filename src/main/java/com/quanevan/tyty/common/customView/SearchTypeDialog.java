@@ -83,7 +83,7 @@ public class SearchTypeDialog extends InputDialog {
                     .setKeepOpen(true)
                     .setAutoDismiss(false)
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .setCheckableValue(AppBootstrap.settings.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
+                    .setCheckableValue(AppBootstrap.kidsSetting.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
                     .setGravity(LSSheetMenu.PopwindowGravity.Left)
                     .setDimBackground(true)
                     .buildAndShow();
@@ -109,7 +109,7 @@ public class SearchTypeDialog extends InputDialog {
                     .setKeepOpen(true)
                     .setAutoDismiss(false)
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .setCheckableValue(AppBootstrap.settings.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
+                    .setCheckableValue(AppBootstrap.kidsSetting.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
                     .setGravity(LSSheetMenu.PopwindowGravity.Left)
                     .setDimBackground(true)
                     .buildAndShow();
@@ -125,13 +125,13 @@ public class SearchTypeDialog extends InputDialog {
         spinner.setspinnerIcon(R.drawable.drop_down_arrow_icon);
         // Chinese uses a 35-unit icon and the normal content font. Every other language uses a
         // 25-unit icon with a 3-unit left margin and font_text_t6.
-        if (AppBootstrap.settings.language == eLan.ch) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scaleX(35), AppBootstrap.screen.dimenScaler.scaleX(35));
+        if (AppBootstrap.kidsSetting.language == eLan.ch) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(35), AppBootstrap.appRuntime.dimenScaler.scaleX(35));
             spinner.setspinnerIconParam(layoutParams);
             spinner.setTextSize(R.dimen.text_content_normal_font);
         } else {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scaleX(25), AppBootstrap.screen.dimenScaler.scaleX(25));
-            layoutParams.leftMargin = AppBootstrap.screen.dimenScaler.scaleX(3);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(25), AppBootstrap.appRuntime.dimenScaler.scaleX(25));
+            layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(3);
             spinner.setspinnerIconParam(layoutParams);
             spinner.setTextSize(R.dimen.font_text_t6);
         }

@@ -327,7 +327,7 @@ public class SheetMenuPresenter {
          * most show paths use the anchor's own width.
          */
         public SheetMenuBuilder setTitleRes(int dimension) {
-            this.xOffset = AppBootstrap.display.scaler.scaleX(dimension);
+            this.xOffset = AppBootstrap.appRuntime.dimenScaler.scaleX(dimension);
             return this;
         }
 

@@ -221,10 +221,10 @@ public class SimpleDialog extends CommonDialog {
         if (ViewStyleHelper.isLargeScreen(getActivity())) {
 
             ColorFiltButton dialogNoTitleCloseBtn = findView(R.id.dialog_no_title_close_btn);
-            AutoLinearLayout.LayoutParams closeButtonParams = new AutoLinearLayout.LayoutParams(AppBootstrap.holder.dimenScaler.scaleX(720), ViewGroup.LayoutParams.WRAP_CONTENT);
-            closeButtonParams.setMargins(AppBootstrap.holder.dimenScaler.scaleX(20), AppBootstrap.holder.dimenScaler.scaleY(36), AppBootstrap.holder.dimenScaler.scaleX(20), 0);
+            AutoLinearLayout.LayoutParams closeButtonParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(720), ViewGroup.LayoutParams.WRAP_CONTENT);
+            closeButtonParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleY(36), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             closeButtonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            closeButtonParams.height = AppBootstrap.holder.dimenScaler.scaleY(94);
+            closeButtonParams.height = AppBootstrap.appRuntime.dimenScaler.scaleY(94);
             dialogNoTitleCloseBtn.setLayoutParams(closeButtonParams);
             dialogNoTitleCloseBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
 
@@ -235,17 +235,17 @@ public class SimpleDialog extends CommonDialog {
             AutoLinearLayout container = findView(R.id.dialog_container);
             AutoRelativeLayout.LayoutParams lpb1 = new AutoRelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            lpb1.width = AppBootstrap.holder.dimenScaler.scaleX(660);
-            lpb1.height = AppBootstrap.holder.dimenScaler.scaleY(330);
+            lpb1.width = AppBootstrap.appRuntime.dimenScaler.scaleX(660);
+            lpb1.height = AppBootstrap.appRuntime.dimenScaler.scaleY(330);
             lpb1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lpb1.topMargin = AppBootstrap.holder.dimenScaler.scaleY(100);
+            lpb1.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleY(100);
             container.setLayoutParams(lpb1);
 
             ColorFiltButton dialogNoTitleCloseBtn = findView(R.id.dialog_no_title_close_btn);
-            AutoLinearLayout.LayoutParams closeButtonParams = new AutoLinearLayout.LayoutParams(AppBootstrap.holder.dimenScaler.scaleX(660), AppBootstrap.holder.dimenScaler.scaleY(330));
-            closeButtonParams.setMargins(AppBootstrap.holder.dimenScaler.scaleX(32), AppBootstrap.holder.dimenScaler.scaleY(47), AppBootstrap.holder.dimenScaler.scaleX(32), 0);
+            AutoLinearLayout.LayoutParams closeButtonParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(660), AppBootstrap.appRuntime.dimenScaler.scaleY(330));
+            closeButtonParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(32), AppBootstrap.appRuntime.dimenScaler.scaleY(47), AppBootstrap.appRuntime.dimenScaler.scaleX(32), 0);
             closeButtonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            closeButtonParams.height = AppBootstrap.holder.dimenScaler.scaleY(94);
+            closeButtonParams.height = AppBootstrap.appRuntime.dimenScaler.scaleY(94);
             dialogNoTitleCloseBtn.setLayoutParams(closeButtonParams);
             dialogNoTitleCloseBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
 

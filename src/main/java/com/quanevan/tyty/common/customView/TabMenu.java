@@ -89,7 +89,7 @@ public class TabMenu extends HorizontalScrollView {
      */
     private static final int unselectedTextColorRes = VersionSwitch.pickIntByMode(R.color.ls_new_color_assist, R.color.tab_top_title_color_unselected);
     private static final int selectedTextColorRes = VersionSwitch.pickIntByMode(R.color.ls_new_color_main, R.color.tab_top_title_color_selected);
-    private static final int indicatorInset = AppBootstrap.isPortraitApp() ? SizeUtils.scaleHeight(18) : AppBootstrap.globals.dimenScaler.scaleX(5);
+    private static final int indicatorInset = AppBootstrap.isPortraitApp() ? SizeUtils.scaleHeight(18) : AppBootstrap.appRuntime.dimenScaler.scaleX(5);
 
     public TabMenu(Context context) {
         this(context, null);
@@ -365,7 +365,7 @@ public class TabMenu extends HorizontalScrollView {
             // landscape.
             container.setMinimumWidth(smallBottomStyle ? SizeUtils.scaleHeight(160) : SizeUtils.scaleHeight(AppBootstrap.isPortraitApp() ? 60 : 180));
             if (dialogStyle) {
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.globals.dimenScaler.scaleX(ViewStyleHelper.baseSize));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.baseSize));
             } else {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), R.dimen.common_text_first_level_tab));
                 tv.setPadding(tv.getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingRight(), SizeUtils.scaleWidth(10));
@@ -822,10 +822,10 @@ public class TabMenu extends HorizontalScrollView {
             if (selectedIndex < getChildCount()) {
 
 
-                int offset = AppBootstrap.globals.dimenScaler.scaleX(4);
+                int offset = AppBootstrap.appRuntime.dimenScaler.scaleX(4);
                 int offset2;
                 if (isSmallBottomStyleOf(TabMenu.this)) {
-                    offset2 = AppBootstrap.globals.dimenScaler.scaleX(7);
+                    offset2 = AppBootstrap.appRuntime.dimenScaler.scaleX(7);
                 } else {
                     offset2 = getIndicatorInset();
                 }

@@ -187,9 +187,9 @@ public class VerticalImageButton extends AutoLinearLayout implements ViewTextPro
             // textSize is -1 when the attribute is absent, so the button falls back to a scaled
             // size of 20.
             if (textSize > 0) {
-                portButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleY(textSize));
+                portButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(textSize));
             }else{
-                portButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleY(20));
+                portButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(20));
             }
             portButton.setPadding(SizeUtils.scaleHeight(10),SizeUtils.scaleWidth(5),SizeUtils.scaleHeight(10),SizeUtils.scaleWidth(5));
         } else if (mode == 1) {
@@ -200,7 +200,7 @@ public class VerticalImageButton extends AutoLinearLayout implements ViewTextPro
             setText(text);
             setTextColor(textColor);
             if (textSize > 0) {
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleY(textSize));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(textSize));
             }
             setImageResource(imageRes);
         } else if (mode == 3) {
@@ -234,7 +234,7 @@ public class VerticalImageButton extends AutoLinearLayout implements ViewTextPro
             setText(text);
             setTextColor(textColor);
             if (textSize > 0) {
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleY(textSize));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(textSize));
             }
             setImageResource(imageRes);
         }

@@ -209,7 +209,7 @@ public class VerticalScrollButtonsView extends ScrollView implements ScrollDialo
         if (layout == null) {
             layout = new LinearLayout(context);
             android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            params.setMargins(AppBootstrap.appHolder.dimenScaler.scaleX(4), AppBootstrap.appHolder.dimenScaler.scaleY(4), 0, 0);
+            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(4), AppBootstrap.appRuntime.dimenScaler.scaleY(4), 0, 0);
 
 
             layout.setLayoutParams(params);
@@ -233,7 +233,7 @@ public class VerticalScrollButtonsView extends ScrollView implements ScrollDialo
         // A fixed 166 by 64 cell before scaling, with a 4px scaled gap below each button.
         params.width = SizeUtils.scaleHeight(166);
         params.height = SizeUtils.scaleWidth(64);
-        params.setMargins(0, 0, 0,AppBootstrap.appHolder.dimenScaler.scaleY(4) );
+        params.setMargins(0, 0, 0,AppBootstrap.appRuntime.dimenScaler.scaleY(4) );
         richTextView.setPadding(0,0,0,0);
         richTextView.setLayoutParams(params);
 

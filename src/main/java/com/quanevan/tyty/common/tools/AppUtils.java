@@ -603,7 +603,7 @@ public class AppUtils {
 
     public static void showServerSwitchDialog(BaseActivity activity) {
 
-        if (AppBootstrap.checkRoles() || AppBootstrap.isProduct11() || AppBootstrap.isProduct17() || appSettings.serverSetting.isTestInstition() || AppBootstrap.isTabletDevice() || !AppBootstrap.hasInstitutionCode()) {
+        if (AppBootstrap.checkRoles() || AppBootstrap.isProduct11() || AppBootstrap.isProduct17() || appSettings.serverSetting.isTestInstition() || AppBootstrap.isTablet || !AppBootstrap.hasInstitutionCode()) {
             String current_version = appRuntime.currentVersion.versionName;
             String sn = AppUtils.serverUrlToCode(AppGlobals.serviceUrls.BaseUrl);
             String msg = String.format(SkinUtils.getString(R.string.description_dqzdbbh), sn, current_version);
@@ -683,7 +683,7 @@ public class AppUtils {
             socialService.checkActiveCourse(new ResponseCallback<CheckActiveCourseResponse>() {
                 @Override
                 public void onResult(CheckActiveCourseResponse response, Exception e) {
-                    if (ErrorHandler.isResponseOk(response, e, "")) {
+                    if (ErrorHandler.handleResponseInActivity(response, e, "", false, false)) {
                         userSession.profile.updateActiveCourseInfo(response);
                         userSession.profile.save();
                     }
@@ -831,7 +831,7 @@ public class AppUtils {
                 public void onClick(View v) {
                     Logger2.log(logTag, "showUpdateDialog_强制更新、点击确认");
 
-                    appSettings.remoteLog.record("updateAppLog", "点击更新 强制更新");
+                    appSettings.logger.record("updateAppLog", "点击更新 强制更新");
 
                     startForceUpdate(activity, mV, url, targetPath, fileSize, callback);
                 }
@@ -866,7 +866,7 @@ public class AppUtils {
 
                     Logger2.log(logTag, "showUpdateDialog_非强制更新、点击确认");
 
-                    appSettings.remoteLog.record("updateAppLog", "点击更新 非强制更新");
+                    appSettings.logger.record("updateAppLog", "点击更新 非强制更新");
 
                     startApkUpdate(activity, mV, url, targetPath, fileSize, callback);
                 }
@@ -938,7 +938,7 @@ public class AppUtils {
     private static void onUpdateConfirmNewStyle(BaseActivity activity, String mV, String url, String targetPath, long fileSize, BooleanFinishListener callback, View v) {
         ClickTracker.onClick(v);
         Logger2.log(logTag, "showUpdateDialogNewStyle_强制更新、点击确认");
-        appSettings.remoteLog.record("updateAppLog", "点击更新 强制更新");
+        appSettings.logger.record("updateAppLog", "点击更新 强制更新");
         startForceUpdate(activity, mV, url, targetPath, fileSize, callback);
     }
 
@@ -957,7 +957,7 @@ public class AppUtils {
     private static void onOptionalUpdateConfirmNew(BaseActivity activity, String mV, String url, String targetPath, long fileSize, BooleanFinishListener callback, View v) {
         ClickTracker.onClick(v);
         Logger2.log(logTag, "showUpdateDialogNewStyle_非强制更新、点击确认");
-        appSettings.remoteLog.record("updateAppLog", "点击更新 非强制更新");
+        appSettings.logger.record("updateAppLog", "点击更新 非强制更新");
         startApkUpdate(activity, mV, url, targetPath, fileSize, callback);
     }
 
@@ -1023,7 +1023,7 @@ public class AppUtils {
         MainDataHelper.clearCache();
         Gson gson = new Gson();
 
-        if (ErrorHandler.checkResponse(activity, response, e, SkinUtils.getString(R.string.description_hqzsxx))
+        if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_hqzsxx))
                 && response.items != null &&
                 response.items.size() > 0 && response.modules != null) {
             kidsSetting.saveByKey(configCacheKey, gson.toJson(response));
@@ -1070,7 +1070,7 @@ public class AppUtils {
 
         MainDataHelper.clearCache();
 
-        if (ErrorHandler.checkResponse(activity, response, e, SkinUtils.getString(R.string.description_hqzsxx)) && response.template != null && response.template.areas != null && response.template.areas.size() != 0) {
+        if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_hqzsxx)) && response.template != null && response.template.areas != null && response.template.areas.size() != 0) {
             kidsSetting.saveByKey(configCacheKey, JsonFileUtils.toJson(response));
             kidsSetting.saveByKey(startPageCacheKey, response.startImageUrl);
             kidsSetting.saveByKey(startPagePortCacheKey, response.verticalUrl);
@@ -1466,22 +1466,22 @@ public class AppUtils {
                     return;
                 }
 
-                appSettings.remoteLog.record("updateAppLog", "开始下载 强制更新" + url);
+                appSettings.logger.record("updateAppLog", "开始下载 强制更新" + url);
                 new DownloadManager(activity, "update").enqueueWithoutCache(url, targetPath, eDownloadQuene.priority,
                         DownloadHelper.wrap(activity, (success, result) -> {
                             if (success) {
-                                appSettings.remoteLog.record("updateAppLog", "下载完成 强制更新" + url);
+                                appSettings.logger.record("updateAppLog", "下载完成 强制更新" + url);
                                 if (checkApkVersion(activity, result.path, new Version(mV)) == -1) {
                                     FileUtils.deleteFile(result.path);
                                     ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_apk_download_fail_confirm_network_restart_update),
                                             Toast.LENGTH_SHORT).show();
                                     callback.onFinish(false);
                                 } else {
-                                    appSettings.remoteLog.record("updateAppLog", "拉起安装 强制更新" + result.path);
+                                    appSettings.logger.record("updateAppLog", "拉起安装 强制更新" + result.path);
                                     installApk(activity, result.path, installCallback);
                                 }
                             } else {
-                                appSettings.remoteLog.record("updateAppLog", "下载失败 强制更新" + url);
+                                appSettings.logger.record("updateAppLog", "下载失败 强制更新" + url);
                                 ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_install_fail_confirm_network_restart_update),
                                         Toast.LENGTH_SHORT).show();
                                 callback.onFinish(false);
@@ -1489,7 +1489,7 @@ public class AppUtils {
                         }));
             });
         } else {
-            appSettings.remoteLog.record("updateAppLog", "拉起安装 强制更新" + targetPath);
+            appSettings.logger.record("updateAppLog", "拉起安装 强制更新" + targetPath);
             installApk(activity, targetPath, installCallback);
         }
     }
@@ -1567,10 +1567,10 @@ public class AppUtils {
                         }
 
                         if (versionOption.compareVersion(versionFinal) > 0) {
-                            appSettings.remoteLog.record("update_logic_check", "versionOption大于androidInsideRealVersion，需要进行检查版本号");
+                            appSettings.logger.record("update_logic_check", "versionOption大于androidInsideRealVersion，需要进行检查版本号");
                         }
                         if (serverVersion.compareVersion(versionFinal) > 0) {
-                            appSettings.remoteLog.record("update_logic_check", "serverVersion大于androidInsideRealVersion，需要进行检查版本号");
+                            appSettings.logger.record("update_logic_check", "serverVersion大于androidInsideRealVersion，需要进行检查版本号");
                         }
 
                         if (versionOption.compareVersion(serverVersion) > 0)
@@ -1642,7 +1642,7 @@ public class AppUtils {
             if (fileSdCard.exists() && isApkNewerThanInstalled(activity, targetPath)) {// 如果文件已存在，直接唤起安装
                 Logger2.log(logTag, "点击更新：文件已存在、且安装包完整、直接拉起安装" + ",fileUrl=" + url + ",target=" + targetPath);
 
-                appSettings.remoteLog.record("updateAppLog", "拉起安装 文件已存在、且安装包完整" + targetPath);
+                appSettings.logger.record("updateAppLog", "拉起安装 文件已存在、且安装包完整" + targetPath);
 
 
                 AppUtils.installApk(activity, targetPath, new BooleanFinishListener() {
@@ -1990,7 +1990,7 @@ public class AppUtils {
 
         dlg.addDefaultButton(SkinUtils.getString(R.string.button_ljgx), v -> {
 
-            appSettings.remoteLog.record("updateAppLog", "拉起安装 下载完成提示安装弹窗" + path);
+            appSettings.logger.record("updateAppLog", "拉起安装 下载完成提示安装弹窗" + path);
             AppUtils.installApk(activity, path, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {

@@ -66,7 +66,7 @@ public class DateHelper {
     }
 
     public String formatNow(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(AppBootstrap.appSettings.clock.getTimeNow()));
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(AppBootstrap.appSettings.clock.now()));
     }
 
     public String getNowDateString(boolean fromDeviceZone) {

@@ -144,7 +144,7 @@ public class DateUtils {
         } else {
             // Uses the app clock, formatted by the shared static format in that format's own zone.
             // This is the default zone unless getMillisBetween has changed it.
-            return formatMillis(AppBootstrap.appSettings.clock.getTimeNow(), fullDateTimeFormat);
+            return formatMillis(AppBootstrap.appSettings.clock.now(), fullDateTimeFormat);
         }
     }
 
@@ -154,7 +154,7 @@ public class DateUtils {
             LSLogUtils.d("getNowTimeString currentTimeMillis(): " + s);
             return s;
         } else {
-            return formatMillis(AppBootstrap.appSettings.clock.getTimeNow(), timeOfDayFormat);
+            return formatMillis(AppBootstrap.appSettings.clock.now(), timeOfDayFormat);
         }
     }
 
@@ -225,7 +225,7 @@ public class DateUtils {
         // parseDate never returns null. An unparseable target falls back to now, so the result is
         // close to 0 rather than an error.
         Date taregetDate = dateTimeFormatter.parseDate(targetDate);
-        Date now = dateTimeFormatter.parseDate(AppBootstrap.appSettings.clock.getTimeNowText());
+        Date now = dateTimeFormatter.parseDate(AppBootstrap.appSettings.clock.nowText());
         diffMillis = taregetDate.getTime() - now.getTime();
         return diffMillis;
     }
@@ -553,7 +553,7 @@ public class DateUtils {
         long mills = -1;
 
         try {
-            dateFormat.setTimeZone(AppRuntime.current.timeZone);
+            dateFormat.setTimeZone(AppRuntime.instance.timeZone);
             Date date = dateFormat.parse(dateText);
 
             mills = date.getTime();
@@ -1041,7 +1041,7 @@ public class DateUtils {
             LSLogUtils.d("getNowDateString currentTimeMillis(): " + s);
             return s;
         } else {
-            return formatMillis(AppBootstrap.appSettings.clock.getTimeNow(), dateFormat);
+            return formatMillis(AppBootstrap.appSettings.clock.now(), dateFormat);
         }
     }
 
@@ -1102,7 +1102,7 @@ public class DateUtils {
      */
     public static long getMillisBetween(String date1Text, String date2Text) {
         // parseMillis sets the zone on the format it is given, and here that is the shared static
-        // instance. After this call fullDateTimeFormat formats in AppRuntime.current.timeZone for
+        // instance. After this call fullDateTimeFormat formats in AppRuntime.instance.timeZone for
         // every later caller, including getNowDateTimeString(false).
         DateFormat dateFormat = DateUtils.fullDateTimeFormat;
         long mills1 = parseMillis(date1Text, dateFormat);
@@ -1173,7 +1173,7 @@ public class DateUtils {
             // now uses the chosen zone, but other is always a device-default-zone calendar. Only
             // YEAR and DAY_OF_YEAR are compared. Text after yyyy-MM-dd is ignored by the cached
             // parser.
-            now.setTime(new Date(AppBootstrap.appSettings.clock.getTimeNow()));
+            now.setTime(new Date(AppBootstrap.appSettings.clock.now()));
             Calendar other = Calendar.getInstance();
             other.setTime(getCachedDateFormat().parse(mTimedate));
             return other.get(Calendar.YEAR) == now.get(Calendar.YEAR) && other.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) == 0;
@@ -1684,7 +1684,7 @@ public class DateUtils {
                 sdf.setTimeZone(AppGlobals.app.timeZone);
                 return sdf.format(new Date(System.currentTimeMillis()));
             } else {
-                return formatMillis(AppBootstrap.appSettings.clock.getTimeNow(), format);
+                return formatMillis(AppBootstrap.appSettings.clock.now(), format);
             }
         }
 
@@ -1700,8 +1700,8 @@ public class DateUtils {
         public String formatDateInServerZone(Date date, String pattern) {
             try {
                 DateFormat dateFormat = new SimpleDateFormat(pattern);
-                // Formats in AppRuntime.current.timeZone rather than the app or default zone.
-                dateFormat.setTimeZone(AppRuntime.current.timeZone);
+                // Formats in AppRuntime.instance.timeZone rather than the app or default zone.
+                dateFormat.setTimeZone(AppRuntime.instance.timeZone);
                 return dateFormat.format(date);
             } catch (Exception e) {
                 return "";
@@ -1971,10 +1971,10 @@ public class DateUtils {
         public boolean isBeforeOrSame(String dateText1, String dateText2) throws NullPointerException {
             SimpleDateFormat dateFormat = new SimpleDateFormat(m_pattern);
             try {
-                dateFormat.setTimeZone(AppRuntime.current.timeZone);
+                dateFormat.setTimeZone(AppRuntime.instance.timeZone);
                 Date date1 = dateFormat.parse(dateText1);
                 Date date2 = dateFormat.parse(dateText2);
-                // Both texts are parsed in AppRuntime.current.timeZone. Any failure, null input
+                // Both texts are parsed in AppRuntime.instance.timeZone. Any failure, null input
                 // included, gives false.
                 return date1.before(date2) || date1.equals(date2);
             } catch (Exception e) {
@@ -1987,7 +1987,7 @@ public class DateUtils {
         public boolean isBefore(String dateText1, String dateText2) throws NullPointerException {
             SimpleDateFormat dateFormat = new SimpleDateFormat(m_pattern);
             try {
-                dateFormat.setTimeZone(AppRuntime.current.timeZone);
+                dateFormat.setTimeZone(AppRuntime.instance.timeZone);
                 Date date1 = dateFormat.parse(dateText1);
                 Date date2 = dateFormat.parse(dateText2);
                 return date1.before(date2);
@@ -2062,7 +2062,7 @@ public class DateUtils {
 
             // The zone is set only after parse has run, so the text has already been read in the
             // device default zone. parseCalendarServerZone sets the zone before parsing.
-            dateFormat.setTimeZone(AppRuntime.current.timeZone);
+            dateFormat.setTimeZone(AppRuntime.instance.timeZone);
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
@@ -2071,7 +2071,7 @@ public class DateUtils {
 
         public Calendar parseCalendarServerZone(String dateText) throws ParseException {
             SimpleDateFormat dateFormat = new SimpleDateFormat(m_pattern);
-            dateFormat.setTimeZone(AppRuntime.current.timeZone);
+            dateFormat.setTimeZone(AppRuntime.instance.timeZone);
             Date d = dateFormat.parse(dateText);
 
             Calendar cal = Calendar.getInstance();

@@ -33,7 +33,7 @@ public class EyeCareModeManager {
         dialogShowing = true;
 
         // 获取当前最顶层的Activity
-        BaseActivity activity = AppBootstrap.appSettings.activityTracker.getTopActivity();
+        BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
         // 显示提示对话框
         AppBootstrap.appHelper.logger.open(
                 activity,
@@ -72,18 +72,18 @@ public class EyeCareModeManager {
      */
     public ScheduledTask startMonitoring() {
         // The check runs on the scheduler. The dialog work is posted to the main handler below.
-        eyeCareTask = AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
+        eyeCareTask = AppBootstrap.appSettings.scheduler.scheduleRepeating(new Runnable() {
             @Override
             public void run() {
                 // 护眼模式开关开启时才运行
                 if (AppBootstrap.kidsSetting.eyeCareMode > 0 && AppBootstrap.userSession.isMember()) {
                     // These screens are skipped by their simple class name, so renaming those
                     // activities stops the skip. getTopActivity must be non-null here.
-                    if (AppBootstrap.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
+                    if (AppBootstrap.appSettings.activityManager.getTopActivity().getClass().getSimpleName().equals(
                             "UserLoginRegistActivity") ||
-                            AppBootstrap.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
+                            AppBootstrap.appSettings.activityManager.getTopActivity().getClass().getSimpleName().equals(
                                     "RetrievePasswordActivity") ||
-                            AppBootstrap.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
+                            AppBootstrap.appSettings.activityManager.getTopActivity().getClass().getSimpleName().equals(
                                     "TeacherProfileActivity"))
                         return;
 

@@ -155,7 +155,7 @@ public class ImageUtils {
 
     /** Takes a photo with the camera and crops it to cropSize; otherwise as pickImage. */
     public static void capturePhoto(int outputX, int outputY, AspectRatio cropSize, BaseActivity activity, ValueCallback2<String> callback) {
-        File photo = new File(AppBootstrap.AppHolder.storageDir, UUID.randomUUID().toString() + ".jpg");
+        File photo = new File(AppBootstrap.appRuntime.recordDir, UUID.randomUUID().toString() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         ActivityResultDispatcher dispatcher = activity.getHostActivity2();
@@ -175,7 +175,7 @@ public class ImageUtils {
             callback.onValue(null);
             return;
         }
-        File output = new File(AppBootstrap.AppHolder.storageDir, UUID.randomUUID().toString() + ".jpg");
+        File output = new File(AppBootstrap.appRuntime.recordDir, UUID.randomUUID().toString() + ".jpg");
         CropIntentBuilder.CropOptions options = new CropIntentBuilder.CropOptions();
         options.setAspectRatios(0, cropSize);
         CropIntentBuilder.of(Uri.fromFile(new File(path)), Uri.fromFile(output)).withOptions(options)

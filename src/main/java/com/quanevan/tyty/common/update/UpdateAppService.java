@@ -60,7 +60,7 @@ public class UpdateAppService extends Service implements DownloadControl {
         AppBootstrap.appSettings.logger.log("updateAppLog","开始下载"+fileUrl);
         // This running flag lives in shared app state, so it can block a new start from any later
         // intent.
-        AppRuntime.INSTANCE.downloadState.setRunningDownloadApp(true);
+        AppRuntime.instance.downloadState.setRunningDownloadApp(true);
         downloadManager.startDownload(downloadTask, downloader);
     }
 
@@ -85,7 +85,7 @@ public class UpdateAppService extends Service implements DownloadControl {
                 downloadTask = new DownloadRequest(fileUrl, new File(targetPath), new Version(version));
             }
             // While a download is flagged as running, a new start only shows a toast.
-            if (!AppRuntime.INSTANCE.downloadState.isRunningDownloadApp()){
+            if (!AppRuntime.instance.downloadState.isRunningDownloadApp()){
                 downloadManager = new DownloadTaskHolder();
                 downloader = new UpdateNotifier(downloadTask,this, this);
                 downloader.showForegroundNotification();

@@ -57,13 +57,13 @@ public class RewardPortActivity extends BaseActivity {
             AppBootstrap.appRuntime.mainHandler.post(() -> showDialogView());
         } else {
             finish();
-            AppBootstrap.appRuntime.eventCenter.send(93, true);
+            AppBootstrap.appRuntime.eventBus.send(93, true);
         }
     }
 
     private void showDialogView() {
         dialogView.setVisibility(View.VISIBLE);
-        AppBootstrap.appRuntime.eventCenter.send(93, false);
+        AppBootstrap.appRuntime.eventBus.send(93, false);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RewardPortActivity extends BaseActivity {
         ClickTracker.onClick(view);
 
         finish();
-        AppBootstrap.appRuntime.eventCenter.send(93, true);
+        AppBootstrap.appRuntime.eventBus.send(93, true);
     }
 
     private void onContainerClick(View view) {
@@ -143,7 +143,7 @@ public class RewardPortActivity extends BaseActivity {
             handleReward();
         } else {
             dialogView.setVisibility(View.VISIBLE);
-            AppBootstrap.appRuntime.eventCenter.send(93, false);
+            AppBootstrap.appRuntime.eventBus.send(93, false);
         }
     }
 

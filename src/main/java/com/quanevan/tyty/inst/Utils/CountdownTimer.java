@@ -24,7 +24,7 @@ public class CountdownTimer {
         // A later start only resets remainingMillis; the task and listener from the first call
         // stay in place.
         if (timerHandle == null) {
-            timerHandle = AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
+            timerHandle = AppBootstrap.appSettings.scheduler.scheduleRepeating(new Runnable() {
                 @Override
                 public void run() {
                     // Formatted on the timer thread before posting, so each tick shows the value

@@ -99,7 +99,7 @@ public class ExamUrlUtils {
     }
 
     private static String tokenQuery() {
-        return "&token=" + AppGlobals.app.session.token;
+        return "&token=" + AppGlobals.app.userConfig.token;
     }
 
     private static String studentIdQuery(String studentId) {
@@ -163,7 +163,7 @@ public class ExamUrlUtils {
     }
 
     private static String serverIdQuery() {
-        return "&serverId=" + AppGlobals.app.session.serverIdUser;
+        return "&serverId=" + AppGlobals.app.userConfig.serverIdUser;
     }
 
     private static String paperSolventQuery() {

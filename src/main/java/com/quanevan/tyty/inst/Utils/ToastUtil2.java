@@ -21,19 +21,19 @@ public class ToastUtil2 {
         // All three admin-tier branches return the same admin string, so teaching admin and
         // web-view mode do not change the result here. Only teachers and students get different
         // keys.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()) {
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()) {
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_no_favorite_content_yet_admin);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_no_favorite_content_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_no_favorite_content_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_no_favorite_content_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             return SkinUtils.getString(R.string.nodata_message_content_no_favorite_content_yet_stu);
         }
         // Reached only when the user is not an admin, manager, teacher or student. The result is
@@ -47,19 +47,19 @@ public class ToastUtil2 {
     public static String contentManageMessage() {
         // contentManageMessage, contentManageHint and contentManageFallbackMessage map roles to
         // the same three keys. Editing one of them does not change the other two.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
             }
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_tea_stx);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return null;
@@ -71,13 +71,13 @@ public class ToastUtil2 {
     public static String favoriteMessage() {
         // Every role gets the same string. The role checks only decide between that string and
         // null for a user with none of the roles.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
             return SkinUtils.getString(R.string.nodata_message_content_favorite_stx);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_favorite_stx);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_content_favorite_stx);
         }
         return null;
@@ -89,13 +89,13 @@ public class ToastUtil2 {
     public static String noFavoriteHeader() {
         // Every role gets the same header. It is null only when the user has none of the checked
         // roles.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
             return SkinUtils.getString(R.string.nodata_message_header_no_favorite_content_yet);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_header_no_favorite_content_yet);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_header_no_favorite_content_yet);
         }
         return null;
@@ -108,19 +108,19 @@ public class ToastUtil2 {
         // A teaching admin with web-view main mode enabled gets the teacher text. Any other admin
         // or manager gets the admin text. Because the admin and manager check runs first, an admin
         // who is also a teacher never reaches the teacher branch.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_student);
         }
         return null;
@@ -133,19 +133,19 @@ public class ToastUtil2 {
         // Follows the same shape as noCreationWorkMessage but uses the span keys. A teaching admin
         // in web-view main mode gets the teacher span text; other admins and managers get the
         // admin span text.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_student);
         }
         return null;
@@ -157,13 +157,13 @@ public class ToastUtil2 {
     public static String createSubjectDescription() {
         // Every role gets the same description. It is null only when the user has none of the
         // checked roles.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
             return SkinUtils.getString(R.string.description_create_subject);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.description_create_subject);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.description_create_subject);
         }
         return null;
@@ -175,19 +175,19 @@ public class ToastUtil2 {
     public static String noCreationWorkStudentMessage() {
         // Same branches and keys as noCreationWorkMessage, except that students get the _stu
         // string instead of the _student one.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_yet_stu);
         }
         return null;
@@ -198,19 +198,19 @@ public class ToastUtil2 {
     public static String noCreationWorkSpanPromptMessage() {
         // Same branches and keys as noCreationWorkSpanMessage, except that students get the _stu
         // string instead of the _student one.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_content_mine_no_creation_work_span_yet_stu);
         }
         return null;
@@ -222,13 +222,13 @@ public class ToastUtil2 {
     public static String createDescription() {
         // Every role gets the same description. It is null only when the user has none of the
         // checked roles.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
             return SkinUtils.getString(R.string.description_create);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.description_create);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.description_create);
         }
         return null;
@@ -239,13 +239,13 @@ public class ToastUtil2 {
      * 老师分享内容的抬头
      */
     public static String noTeacherShareHeader() {
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
             return SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             // Students get the no-creation-work header here, not the teacher-share header shown to
             // admins, managers and teachers.
             return SkinUtils.getString(R.string.nodata_message_header_no_creation_work_yet);
@@ -259,19 +259,19 @@ public class ToastUtil2 {
     public static String noDubbingWorkMessage() {
         // A teaching admin in web-view main mode gets the teacher text. Other admins and managers
         // get the admin text. Students get the key without a role suffix.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_no_dubbing_work_yet_tea);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_no_dubbing_work_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_no_dubbing_work_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_no_dubbing_work_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             return SkinUtils.getString(R.string.nodata_message_content_no_dubbing_work_yet);
         }
         return null;
@@ -284,19 +284,19 @@ public class ToastUtil2 {
         // A teaching admin in web-view main mode gets the teacher dubbing description. Other
         // admins and managers get the manager description. Students get a separate study
         // description.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.description_metrial_dubbing);
                 }
                 return SkinUtils.getString(R.string.description_metrial_manager_dubbing);
             }
             return SkinUtils.getString(R.string.description_metrial_manager_dubbing);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.description_metrial_dubbing);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             return SkinUtils.getString(R.string.description_study_auto_dubbing);
         }
         return null;
@@ -308,13 +308,13 @@ public class ToastUtil2 {
     public static String noDubbingWorkHeader() {
         // Every role gets the same header. It is null only when the user has none of the checked
         // roles.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
             return SkinUtils.getString(R.string.nodata_message_header_no_dubbing_work_yet);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_header_no_dubbing_work_yet);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             return SkinUtils.getString(R.string.nodata_message_header_no_dubbing_work_yet);
         }
         return null;
@@ -326,19 +326,19 @@ public class ToastUtil2 {
     public static String noReadHistoryMessage() {
         // Every admin-tier branch returns the admin text, whatever the teaching admin or web-view
         // setting.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_no_read_history_yet_admin);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_no_read_history_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_no_read_history_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_no_read_history_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_content_no_read_history_yet_stu);
         }
         return null;
@@ -348,19 +348,19 @@ public class ToastUtil2 {
      * 内容管理暂无内容提示
      */
     public static String contentManageHint() {
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
             }
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_tea_stx);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return null;
@@ -372,13 +372,13 @@ public class ToastUtil2 {
     public static String noReadHistoryHeader() {
         // Every role gets the same header. It is null only when the user has none of the checked
         // roles.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
             return SkinUtils.getString(R.string.nodata_message_header_no_read_history_yet);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_header_no_read_history_yet);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否是学生
+        if (AppBootstrap.userSession.isStudent()){//是否是学生
             return SkinUtils.getString(R.string.nodata_message_header_no_read_history_yet);
         }
         return null;
@@ -390,19 +390,19 @@ public class ToastUtil2 {
     public static String noExplanationWorkMessage() {
         // Every admin-tier branch returns the admin text, whatever the teaching admin or web-view
         // setting.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_no_explanation_work_yet_admin);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_no_explanation_work_yet_admin);
             }
             return SkinUtils.getString(R.string.nodata_message_content_no_explanation_work_yet_admin);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_no_explanation_work_yet_tea);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             // Students get the record-work text rather than an explanation-work text.
             return SkinUtils.getString(R.string.nodata_message_content_no_record_work_yet);
         }
@@ -413,19 +413,19 @@ public class ToastUtil2 {
      * 内容管理暂无内容提示
      */
     public static String contentManageFallbackMessage() {
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
-            if (AppBootstrap.UserRoles.isTeachingAdmin()){
-                if(AppBootstrap.AppConfig.isWebViewMainModeEnable) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
+            if (AppBootstrap.userSession.isTeachingAdmin()){
+                if(AppBootstrap.kidsSetting.isWebViewMainModeEnable) {
                     return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
                 }
                 return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
             }
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_tea_stx);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             return SkinUtils.getString(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return null;
@@ -436,13 +436,13 @@ public class ToastUtil2 {
      */
     public static String noExplanationWorkHeader() {
         // Admins, managers and teachers share this header. Only students get a different key.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {//是否管理者
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {//是否管理者
                 return SkinUtils.getString(R.string.nodata_message_header_no_explanation_work_yet);
         }
-        if (AppBootstrap.UserRoles.isTeacher()){//是否老师
+        if (AppBootstrap.userSession.isTeacher()){//是否老师
             return SkinUtils.getString(R.string.nodata_message_header_no_explanation_work_yet);
         }
-        if (AppBootstrap.UserRoles.isStudent()){//是否学生
+        if (AppBootstrap.userSession.isStudent()){//是否学生
             // Students get the record-work header rather than the explanation-work header.
             return SkinUtils.getString(R.string.nodata_message_header_no_record_work_yet);
         }

@@ -86,12 +86,12 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         // Finishes this activity once another activity is on top of the stack, and shows the alert
         // on that activity unless it is the login screen. Matching is by simple class name, so
         // renaming either class silently disables its branch.
-        checkTask = AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
+        checkTask = AppBootstrap.appSettings.scheduler.scheduleRepeating(new Runnable() {
             @Override public void run() {
                 if (!active)
                     return;
 
-                BaseActivity activity = AppBootstrap.appSettings.activityStack.getTopActivity();
+                BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
                 if (activity.getClass().getSimpleName().equals("UserLoginRegistActivity")) {
                     finish();
                 } else if (!activity.getClass().getSimpleName().equals("CalculatorActivity")) {
@@ -106,7 +106,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             }
         }, 500, true);
         // 300000 ms is five minutes.
-        refreshTask = AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
+        refreshTask = AppBootstrap.appSettings.scheduler.scheduleRepeating(new Runnable() {
             @Override
             public void run() {
                 active = false;
@@ -114,10 +114,10 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         }, 300000, false);
-        AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
+        AppBootstrap.appSettings.scheduler.scheduleRepeating(new Runnable() {
             @Override
             public void run() {
-                AppBootstrap.appRuntime.eventManager.sendEvent(36, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(36, null);
             }
         }, 1000, false);
     }

@@ -116,7 +116,7 @@ public class LevelTestWebActivity extends BaseActivity {
             public void onResult(ServiceResponse response, Exception e) {
                 // The local profile is changed and saved only after the server accepts the update.
                 if (ErrorHandler.handleError(getHostActivity(), response, e)) {
-                    MyProfile myProfile = AppBootstrap.appUserSession.profile;
+                    MyProfile myProfile = AppBootstrap.userSession.profile;
                     myProfile.birthday = birthday;
                     myProfile.save();
                 }

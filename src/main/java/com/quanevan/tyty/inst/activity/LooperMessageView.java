@@ -106,7 +106,7 @@ public class LooperMessageView extends FrameLayout {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextColor(Color.parseColor("#333333"));
         // The base size of 24 is scaled to the screen and applied in pixels.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.screenScaler.scaleX(24));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         return textView;
     }
 

@@ -568,7 +568,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         label.setText(TimeUtils.formatDurationMs(duration));
         label.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.app.dimenScaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
         label.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
 
         // horizontal offset of the point along the seekbar
@@ -588,9 +588,9 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         layoutParams.addRule(AutoRelativeLayout.ALIGN_PARENT_BOTTOM);
         // Labels sit at a fixed scaled distance above the container bottom, not at the seekbar's
         // measured top.
-        layoutParams.bottomMargin = AppBootstrap.app.dimenScaler.scaleX(170);
+        layoutParams.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(170);
         layoutParams.leftMargin = left;
-        label.setPadding(0, AppBootstrap.app.dimenScaler.scaleX(6), 0, 0);
+        label.setPadding(0, AppBootstrap.appRuntime.dimenScaler.scaleX(6), 0, 0);
 
         labelContainer.addView(label, layoutParams);
 

@@ -113,7 +113,7 @@ public class PersonaliseSettingView extends LayoutSubview {
         hideLoading();
         if (ErrorHandler.handleResponse(getContext(), result, error, SkinUtils.getString(R.string.title_style_change), true, true)) {
             // 通知样式已更改
-            AppBootstrap.appRuntime.events.post(117);
+            AppBootstrap.appRuntime.eventBus.post(117);
             // The style change is broadcast before the host activity closes.
             getContext().finish();
         }

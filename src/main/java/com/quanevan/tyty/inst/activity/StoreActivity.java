@@ -72,7 +72,7 @@ public class StoreActivity extends BaseActivity {
     private String buildStoreUrl() {
         // The session token and origin are read once when the page opens. A token that changes
         // later is not seen until the screen is reopened.
-        String url = AppGlobals.serviceUrls.StoreServiceUrl + "?&token=" + AppGlobals.app.session.token + "&origin=android";
+        String url = AppGlobals.serviceUrls.StoreServiceUrl + "?&token=" + AppGlobals.app.userConfig.token + "&origin=android";
         return url;
     }
 }

@@ -175,7 +175,7 @@ public class StudyCjActivity extends BaseActivity {
                             data.token = AppGlobals.app.userConfig.token;
                             getHostActivity().showLoadingOnUi();
                             // "achv" is passed to both the QR code and scheme URL requests.
-                            ServiceRegistry.userService.requestParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, "achv", AppBootstrap.appSettings.institutionInfo.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
+                            ServiceRegistry.userService.requestParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, "achv", AppBootstrap.appSettings.userConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
                                 @Override
                                 public void onResult(ParentQRCodelResponse parentQRCodelResponse, Exception e) {
                                     getHostActivity().dismissLoading();
@@ -191,7 +191,7 @@ public class StudyCjActivity extends BaseActivity {
                         }
                         getHostActivity().showLoadingOnUi();
                         ServiceRegistry.userService.requestWechatSchemeUrl(AppBootstrap.userSession.institution.code,
-                                AppBootstrap.appSettings.institutionInfo.institutionCode,
+                                AppBootstrap.appSettings.userConfig.institutionCode,
                                 AppGlobals.app.userConfig.serverIdUser, "achv",
                                 AppGlobals.app.userConfig.token, new ResponseCallback<WechatProgShemeUrlResponse>() {
                                     @Override

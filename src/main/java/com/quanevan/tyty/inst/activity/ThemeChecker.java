@@ -163,7 +163,7 @@ public class ThemeChecker {
             handler.removeCallbacks(periodicTask);
         }
         handler = null;
-        AppBootstrap.AppHolder.mainHandler.removeCallbacks(periodicTask);
+        AppBootstrap.appRuntime.mainHandler.removeCallbacks(periodicTask);
     }
 
 

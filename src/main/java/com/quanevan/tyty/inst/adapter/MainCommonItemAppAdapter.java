@@ -43,7 +43,7 @@ public class MainCommonItemAppAdapter extends BaseItemDraggableAdapter<MainDataB
         // Only the accession-application entry shows a count. All others hide it, because recycled
         // views may still show a count from a previous item.
         if (eMainItemActionType.ApplicationForAccession == item.moduleActionType) {
-            AppBootstrap.appRuntime.badges.serviceMessageReminder.bindHiddenView(eDotType.join_inst, textViewCount);
+            AppBootstrap.appRuntime.trackerHelper.serviceMessageReminder.bindHiddenView(eDotType.join_inst, textViewCount);
         } else {
             textViewCount.setVisibility(View.GONE);
         }

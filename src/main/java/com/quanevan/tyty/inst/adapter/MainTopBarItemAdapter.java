@@ -80,28 +80,28 @@ public class MainTopBarItemAdapter extends BaseRecyclerAdapter<CustomConfigRespo
             // unchanged in this mode.
             if (clearDots) {
                 if (eMainItemActionType.course.equals(item.itemActionType)) {
-                    AppBootstrap.appRuntime.badges.courseBadge.bindBadge(menuItem.getRdt());
+                    AppBootstrap.appRuntime.trackerHelper.courseBadge.bindBadge(menuItem.getRdt());
                     if (itemViews != null) {
                         itemViews.remove(item.itemActionType);
                     }
                 } else if (eMainItemActionType.instMoment.equals(item.itemActionType)) {
-                    AppBootstrap.appRuntime.badges.serviceMessageReminder.bindTextView(eDotType.inst_moment, menuItem.getRdt());
+                    AppBootstrap.appRuntime.trackerHelper.serviceMessageReminder.bindTextView(eDotType.inst_moment, menuItem.getRdt());
                     if (itemViews != null) {
                         itemViews.remove(item.itemActionType);
                     }
                 }
             } else {
                 if (eMainItemActionType.instMoment.equals(item.itemActionType)) {
-                    AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.inst_moment, menuItem.getRdt());
+                    AppBootstrap.appRuntime.trackerHelper.serviceMessageReminder.bindView(eDotType.inst_moment, menuItem.getRdt());
                     // Activity-center dots share the moment item's dot view, but only when the
                     // role is enabled and the activity center is open.
                     if (AppBootstrap.userSession.isRoleEnabled() && AppBootstrap.userSession.institution.isOpenActivityCenter()) {
-                        AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
+                        AppBootstrap.appRuntime.trackerHelper.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
                     }
                 } else if (eMainItemActionType.saishi.equals(item.itemActionType)) {
-                    AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
+                    AppBootstrap.appRuntime.trackerHelper.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
                     if (AppBootstrap.userSession.isRoleEnabled() && AppBootstrap.userSession.institution.isOpenActivityCenter()) {
-                        AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
+                        AppBootstrap.appRuntime.trackerHelper.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
                     }
                 }
 

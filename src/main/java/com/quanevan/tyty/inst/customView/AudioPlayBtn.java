@@ -61,7 +61,7 @@ public class AudioPlayBtn extends ColorFiltButton implements PlayAudioListener{
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        strokeWidth = AppBootstrap.appRuntime.screenAdapter.scaleY(6);
+        strokeWidth = AppBootstrap.appRuntime.dimenScaler.scaleY(6);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(SkinUtils.getColor(R.color.app_primary_bg_color));
         paint.setStyle(Paint.Style.STROKE);
@@ -72,7 +72,7 @@ public class AudioPlayBtn extends ColorFiltButton implements PlayAudioListener{
         startAngle = -32;
         // The arcs span -32° to +32° around 0°, so the sound waves open to the right of the dot.
         sweepAngle = Math.abs(startAngle) * 2;
-        radius = AppBootstrap.appRuntime.screenAdapter.scaleX(11);
+        radius = AppBootstrap.appRuntime.dimenScaler.scaleX(11);
 
     }
 

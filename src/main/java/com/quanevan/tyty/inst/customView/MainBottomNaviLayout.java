@@ -50,12 +50,12 @@ public class MainBottomNaviLayout extends RelativeLayout
                             R.drawable.iv_main_page_bottom_icon_g_li_unselecte,
                             R.string.button_main_view_affair, 2);
 
-        UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig;
+        UserConfig2 userConfig = AppBootstrap.appRuntime.userInfo;
         // The organization logo is used when there is no user config or its iconUrl is empty.
         if (null==userConfig || TextUtils.isEmpty(userConfig.iconUrl)) {
             affairButton.setManagerSelectedIcon(AppBootstrap.userSession.institution.logoUrl);
         }else {
-            affairButton.setManagerSelectedIcon(AppBootstrap.appRuntime.userConfig.iconUrl);
+            affairButton.setManagerSelectedIcon(AppBootstrap.appRuntime.userInfo.iconUrl);
         }
 
         praiseButton = (MainBottomNaviButton) findViewById(R.id.but_t_zan);

@@ -61,7 +61,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements PagedLoade
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体的高
-        this.setHeight(AppBootstrap.AppHolder.DimenScaler.scaleX(80));
+        this.setHeight(AppBootstrap.appRuntime.dimenScaler.scaleX(80));
         // 设置弹出窗体可点击
         this.setFocusable(true);
         this.setOutsideTouchable(true);
@@ -110,7 +110,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements PagedLoade
         int[] location = new int[2];
         // 获取在整个屏幕内的绝对坐标
         parent.getLocationOnScreen(location);
-        this.showAsDropDown(parent, 0, AppBootstrap.AppHolder.DimenScaler.scaleX(10));
+        this.showAsDropDown(parent, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(10));
     }
 
     @Override

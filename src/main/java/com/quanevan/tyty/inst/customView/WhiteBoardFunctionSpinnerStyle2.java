@@ -122,7 +122,7 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
      * only flush if the two agree.
      */
     public int getPopupWidth(){
-        return AppBootstrap.AppHolder.DimenScaler.scaleX(282);
+        return AppBootstrap.appRuntime.dimenScaler.scaleX(282);
     }
 
     public void showAsLeftOf(View parent) {
@@ -152,7 +152,7 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
 
         // Starts a scaled 10 past the anchor's right edge and sits a scaled 5 higher than the
         // anchor's top.
-        this.showAtLocation(parent, 0, ownerLocation[0] + parent.getWidth() + AppBootstrap.AppHolder.DimenScaler.scaleX(10), ownerLocation[1] - AppBootstrap.AppHolder.DimenScaler.scaleY(5));
+        this.showAtLocation(parent, 0, ownerLocation[0] + parent.getWidth() + AppBootstrap.appRuntime.dimenScaler.scaleX(10), ownerLocation[1] - AppBootstrap.appRuntime.dimenScaler.scaleY(5));
     }
 
     public static class ViewHolder extends ViewHolderBase {

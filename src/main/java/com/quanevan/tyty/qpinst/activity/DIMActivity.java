@@ -45,7 +45,7 @@ public class DIMActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        String url = String.format(getDimUrl(), AppGlobals.app.loginInfo.token, AppGlobals.serviceUrls.getStartUpServer());
+        String url = String.format(getDimUrl(), AppGlobals.app.userConfig.token, AppGlobals.serviceUrls.getStartUpServer());
         // The layout must be set before X5WebHelper looks up the container and web view ids.
         setContentView(R.layout.activity_d_i_m);
 

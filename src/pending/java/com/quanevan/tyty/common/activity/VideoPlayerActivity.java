@@ -138,7 +138,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 playTimes += 1;
                 accumulatePlayDuration();
 
-                AppBootstrap.appRuntime.eventDispatcher.sendWithObject(53, new ActivityKey(getHostActivity(), null));
+                AppBootstrap.appRuntime.eventBus.sendWithObject(53, new ActivityKey(getHostActivity(), null));
 
                 if (book != null) {
                     book.setVideoPlayed(VideoPlayerActivity.this.getHostActivity());

@@ -212,7 +212,7 @@ public class ShareActionHelper {
                         public void onResult(boolean success, final Lesson lesson) {
                             // Hops to the UI thread before touching the progress dialog or calling
                             // back. The dialog is dismissed before the callback runs.
-                            AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                            AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressHandler.dismiss();
@@ -362,7 +362,7 @@ public class ShareActionHelper {
         panel.createDialog(getActivity(),
                 R.layout.dialog_select_function,
                 int_location[0], int_location[1],
-                AppBootstrap.appRuntime.DimenScaler.scaleX(227), AppBootstrap.appRuntime.DimenScaler.scaleY(367));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
         panel.setReadClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -421,9 +421,9 @@ public class ShareActionHelper {
                             // passed on, so the opener knows which case applies.
                             boolean canJudgeSmtDone = bookToOpen.canJudgeSmtDone();
                             if (!canJudgeSmtDone) {
-                                Intent intent = null;
+                                String storyId = null;
                                 LessonCover lessonCover = new LessonCover(share);
-                                bookToOpen = new BVStoryBook(lessonCover, share.contentType, intent, eLoadStoryType.noRecord, null, false);
+                                bookToOpen = new BVStoryBook(lessonCover, share.contentType, storyId, eLoadStoryType.noRecord, null, false);
                             }
                             BaseActivity activity = getActivity();
                             BookActionHelper.openLessonBookForRecord(activity, bookToOpen, share.mediaId, share.lessonId, canJudgeSmtDone, new ActivityResultDispatcher.ResultCallback() {
@@ -465,7 +465,7 @@ public class ShareActionHelper {
                     // Kept in a field so the finish callbacks of the lesson and song openers can
                     // close it.
                     dialog = m.createDialogWithOptions(getActivity(), R.layout.dialog_music_course_select_funtion,
-                            int_location[0], int_location[1], AppBootstrap.appRuntime.DimenScaler.scaleX(227), AppBootstrap.appRuntime.DimenScaler.scaleY(367),
+                            int_location[0], int_location[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367),
                             true,
                             eAgcType.music_score, new MusicCourseSelectListener(this), buildShareClickListener(share), null);
 

@@ -84,7 +84,7 @@ public class UserStatusDialogs {
 
         // Uses the top activity on the stack. The blocking path shows the tip dialog, which starts
         // no timer.
-        final BaseActivity activity = AppBootstrap.appSettings.activityStack.getTopActivity();
+        final BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
         if( blockLogin ){
             showExpiredTip(activity);
         }
@@ -160,7 +160,7 @@ public class UserStatusDialogs {
 
     private static void closeNotice(PollRunner runner, View view){
         runner.stop();
-        AppBootstrap.appSettings.activityStack.exitApp();
+        AppBootstrap.appSettings.activityManager.finishAll();
     }
 
     private static void saveExpiredTipSetting(final CompoundButton checkBox, boolean isCheck){
@@ -232,7 +232,7 @@ public class UserStatusDialogs {
             public void onResult(UserInfoResponse response, Exception exception) {
                 if((exception == null) && response.isSucess() ){
                     //刷新
-                    AppBootstrap.appRuntime.userInfoCache.putUser(response.user);
+                    AppBootstrap.appRuntime.imageLoader.putUser(response.user);
 
                     if(response.user.isTrial()){
                         callback.onFinish(DateUtils.dateOnlyFormatter.isWithinPeriod(response.user.trialStart, response.user.trialEnd));

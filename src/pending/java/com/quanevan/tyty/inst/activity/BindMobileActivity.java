@@ -424,7 +424,7 @@ public class BindMobileActivity extends BaseActivity {
 
 		// Closes this screen only when completion failed for a non-demo teacher in a business
 		// school with the second flag on. finishFlow runs in every case.
-		if (!success && FeatureFlags.getSecondFlag() && !AppBootstrap.isDemo() && AppBootstrap.role.isTeacher() && AppBootstrap.isBusinessSchool()) {
+		if (!success && FeatureFlags.getSecondFlag() && !AppBootstrap.isDemo() && AppBootstrap.userSession.isTeacher() && AppBootstrap.isBusinessSchool()) {
 			finish();
 		}
 		bindHelper.finishFlow();

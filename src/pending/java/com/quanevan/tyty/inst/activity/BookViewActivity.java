@@ -115,6 +115,7 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.share.ContentShare;
 import app.share.ShareGroupOption;
+import app.share.ShareItem;
 import app.share.ShareUtils;
 import tracking.ClickTracker;
 import app.util.PermissionHelper;
@@ -630,7 +631,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             return;
         }
         // 无法打开则直接返回
-        if (!AppBootstrap.appSettings.lessonCache.canOpen(item)) {
+        if (!AppBootstrap.appSettings.lessonManager.tryLock(item)) {
             return;
         }
         // A null type falls back to the item's default. The dubbing branch checks the requested
@@ -640,7 +641,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onFinish(boolean bSuccess) {
                 if (!bSuccess) {
-                    AppBootstrap.appSettings.lessonCache.unlock(item);
+                    AppBootstrap.appSettings.lessonManager.unlock(item);
                     ToastUtils.makeToast(activity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -651,7 +652,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 downloadAndShowLesson(item, realType, progress.getUpdater(), new ResultCallback<SShow>() {
                     @Override
                     public void onResult(boolean finished, SShow showDetails) {
-                        AppBootstrap.appSettings.lessonCache.unlock(item);
+                        AppBootstrap.appSettings.lessonManager.unlock(item);
                         progress.hide();
                         // The cache unlock and progress hide happen before the liveness check, so
                         // they also run after the activity is gone.
@@ -1385,7 +1386,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 // item's video.
                 final boolean isRecorded = (viewMode == 2 && (((BookViewItem) item).isRecorded() || ((BookViewItem) item).hasExplaination()));
                 final boolean isSharemode = viewMode == 1;
-                final List<ShareGroupOption> options = new ArrayList<>();
+                final List<ShareItem> options = new ArrayList<>();
                 options.add(new ShareGroupOption(SkinUtils.getString(R.string.description_b_ji_ban), eContentType.EduLesson, item.getLessonId(), item.getTitle()));
                 if (isRecorded || isSharemode) {
                     if (item instanceof PhotoShowBookView) {

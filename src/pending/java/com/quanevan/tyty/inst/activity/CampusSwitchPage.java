@@ -62,7 +62,7 @@ public class CampusSwitchPage extends LayoutSubview {
      * Height of one subject grid row in scaled pixels. scrollSubjectTo uses it to turn a row
      * number into a scroll offset; the base is 244 in portrait and 264 otherwise, before scaling.
      */
-    private static final int itemHeightPx = AppBootstrap.AppHolder.DimenScaler.scaleX(AppBootstrap.isPortraitApp() ? 244 : 264);
+    private static final int itemHeightPx = AppBootstrap.appRuntime.dimenScaler.scaleX(AppBootstrap.isPortraitApp() ? 244 : 264);
 
     private RecyclerView campusRecycler;
     private RecyclerView subjectRecycler;
@@ -140,7 +140,7 @@ public class CampusSwitchPage extends LayoutSubview {
         private void onCampusClick(SCampus campus, CampusViewHolder holder, View v) {
             ClickTracker.onClick(v);
 
-            AppRuntime.services.analytics.logClick(getContext2(), campus.title);
+            AppRuntime.instance.analytics.logClick(getContext2(), campus.title);
 
             selectedCampusIndex = holder.getAdapterPosition();
             // The whole list is redrawn so that both the old and the new selection repaint.
@@ -242,7 +242,7 @@ public class CampusSwitchPage extends LayoutSubview {
 
             // The analytics label is "campus title_course name", using the campus selected in the
             // list.
-            AppRuntime.services.analytics.logClick(getContext2(), campuses.get(selectedCampusIndex).title + "_" + subject.courseName);
+            AppRuntime.instance.analytics.logClick(getContext2(), campuses.get(selectedCampusIndex).title + "_" + subject.courseName);
 
             ((SwitchCampusActivity) getContext2()).onSubjectSelected(subject);
         }

@@ -49,7 +49,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
                     if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.message_jrbj), false, true)) {
                         if (response.group != null) {
                             GroupMainActivity.launchGroup(ClassCodeActivity.this.getHostActivity(), response.group);
-                            AppBootstrap.appRuntime.eventManager.sendEvent(69, null);
+                            AppBootstrap.appRuntime.eventBus.sendEvent(69, null);
                             finish();
                         }
                     }

@@ -72,7 +72,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
      * On failure the callback gets a null list together with the error.
      */
     private static void deliverTips(ListCallback callback, ScoreTipResponse response, Exception e) {
-        if (ErrorHandler.checkResponse(response, e, SkinUtils.getString(R.string.message_tst_get_comment))) {
+        if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.message_tst_get_comment))) {
             callback.onDataLoaded(response.tips, null);
         } else {
             callback.onDataLoaded(null, new ServiceResult(e));
@@ -80,7 +80,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
     }
 
     private void onDeleteResult(ServiceResponse response, Exception e) {
-        if (ErrorHandler.checkResponse(response, e, SkinUtils.getString(R.string.message_tst_delete_comment))) {
+        if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.message_tst_delete_comment))) {
             // After a successful delete the list reloads from the first page; on failure it is
             // left as it is.
             listHelper.resetAndLoad();

@@ -264,7 +264,7 @@ public class ContourActivity extends ViewBaseActivity {
                             // no bitmap.
                             if (bitmap != null) {
                                 // The timestamp keeps each save under a new file name in imageDir.
-                                String path = AppBootstrap.paths.imageDir + System.currentTimeMillis() + ".jpg";
+                                String path = AppBootstrap.appRuntime.imageDir + System.currentTimeMillis() + ".jpg";
                                 saveBitmap(bitmap, path);
                                 Message message = handler.obtainMessage();
                                 message.obj = bitmap;
@@ -295,7 +295,7 @@ public class ContourActivity extends ViewBaseActivity {
                 } else {
                     // The transparent on-screen contour is saved on the UI thread and becomes the
                     // drawing board's image.
-                    String dest_file_path = AppBootstrap.paths.imageDir
+                    String dest_file_path = AppBootstrap.appRuntime.imageDir
                             + System.currentTimeMillis() + ".jpg";
                     saveBitmap(resultBitmap, dest_file_path);
                     DrawingBoardActivity.startForResult(

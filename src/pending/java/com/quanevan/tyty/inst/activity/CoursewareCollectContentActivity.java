@@ -360,7 +360,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                         setViewVisible(lockButton, true);
                     }
                 })
-                .setOffset(AppBootstrap.screen.dimenScaler.scaleX(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), menuView)
                 .build();

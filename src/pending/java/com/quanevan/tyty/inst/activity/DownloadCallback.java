@@ -27,7 +27,7 @@ class DownloadCallback implements ResultCallback<SelroTroRow> {
     @Override
     public void onResult(boolean success, SelroTroRow row) {
         if (success) {
-            AppBootstrap.appRuntime.uiHandler.post(new PlayAudioTask(this, row));
+            AppBootstrap.appRuntime.eventBus.post(new PlayAudioTask(this, row));
         } else if (AppBootstrap.appSettings.isEnabled()) {
             progress.stopLoading();
             ToastUtils.makeToast(recordActivity.getHostActivity(), SkinUtils.getString(R.string.message_tst_download_explain_fail), Toast.LENGTH_SHORT).show();

@@ -455,7 +455,7 @@ public class ExerciseActivity_V extends BaseActivity {
                     answerContentId = s;
                     submitted = true;
 
-                    AppBootstrap.appRuntime.eventNotifier.post(EventCodes.ANSWER_SUBMITTED, null);
+                    AppBootstrap.appRuntime.eventBus.post(EventCodes.ANSWER_SUBMITTED, null);
                 }
 
                 private void submitSerialAnswer(String s) {

@@ -138,7 +138,7 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
             public void onResult(OpusesResponse r, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, exception, SkinUtils.getString(R.string.message_tst_get_create_product))) {
                     listCallback.onDataLoaded(r.opuses, null);
-                    AppBootstrap.appRuntime.dotCenter.opusDots.updateDots(r.opuses, i);
+                    AppBootstrap.appRuntime.trackerHelper.opusDots.updateDots(r.opuses, i);
                 } else {
                     listCallback.onDataLoaded(null, new ServiceResult(r, exception));
                 }
@@ -254,7 +254,7 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
             public void onFinish(boolean result) {
                 if (result) {
                     // Event 136 is broadcast before the reload.
-                    AppBootstrap.appRuntime.eventCenter.notifyEvent(136, null);
+                    AppBootstrap.appRuntime.eventBus.notifyEvent(136, null);
                     getListAdapter(GrowthFootPrintActivity.this).resetAndLoad();
                 }
             }
@@ -299,7 +299,7 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
                         public void onResult(boolean success, Lesson lesson) {
                             // Posted to uiHandler so that the dialog dismissal and the callback
                             // run on that handler's thread.
-                            AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                            AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     progress.dismiss();

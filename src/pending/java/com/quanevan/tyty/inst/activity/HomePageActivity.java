@@ -357,7 +357,7 @@ public class HomePageActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(shareJson)) {
                         JsonModelBean jsonModelBean = JsonFileUtils.fromJson(shareJson, JsonModelBean.class);
 
-                        ShareUtils.shareLink(getHostActivity(), jsonModelBean.shareTitle, jsonModelBean.shareContent, jsonModelBean.shareImgUrl, jsonModelBean.shareLink);
+                        ShareUtils.shareBasic(getHostActivity(), jsonModelBean.shareTitle, jsonModelBean.shareContent, jsonModelBean.shareLink, jsonModelBean.shareImgUrl);
                     }
                 }
 

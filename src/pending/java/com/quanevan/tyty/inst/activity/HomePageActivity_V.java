@@ -102,7 +102,7 @@ public class HomePageActivity_V extends BaseActivity {
             ClickTracker.loadUrl(webViewHolder, normalizeUrl(url));
             loadUrlWithBridge();
         }else if (aUrl != null){
-            aUrl += "&userId=" + userId + "&instId=" + AppBootstrap.user.institution.id + "&token=" + AppGlobals.app.user.token;
+            aUrl += "&userId=" + userId + "&instId=" + AppBootstrap.userSession.institution.id + "&token=" + AppGlobals.app.userConfig.token;
             webViewHolder.setPageFinishedCallback(this::playMusic);
             ClickTracker.loadUrl(webViewHolder, aUrl);
         }else if (!TextUtils.isEmpty(eventCenterUrl)){
@@ -200,7 +200,7 @@ public class HomePageActivity_V extends BaseActivity {
                 annualTextView.setVisibility(View.VISIBLE);
             }
             refreshButton = (ColorFiltImageView) findViewById(R.id.refresh_btn);
-            editButton.setVisibility((AppBootstrap.user.isManager() || AppBootstrap.user.isAdmin()) && !AppBootstrap.isProduct11() && canEdit ? View.VISIBLE : View.GONE);
+            editButton.setVisibility((AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin()) && !AppBootstrap.isProduct11() && canEdit ? View.VISIBLE : View.GONE);
             shareImageView.setVisibility(canShare ? View.VISIBLE : View.GONE);
             bindShareClick(shareImageView);
             if (AppBootstrap.isProduct17()) {
@@ -208,7 +208,7 @@ public class HomePageActivity_V extends BaseActivity {
             }
             bindRefreshClick();
             // 成功后绑定编辑按钮的点击
-            AppBootstrap.user.refreshInstitution(new ResponseCallback<ServiceResponse>() {
+            AppBootstrap.userSession.refreshInstitution(new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(HomePageActivity_V.this, response, e, SkinUtils.getString(R.string.description_hqjgxx))) {
@@ -237,7 +237,7 @@ public class HomePageActivity_V extends BaseActivity {
 
         } else {
             container.setVisibility(View.GONE);
-            annualTextView.setText(AppBootstrap.user.profile.getShowName());
+            annualTextView.setText(AppBootstrap.userSession.profile.getShowName());
             annualTextView.setVisibility(View.GONE);
             setupShareButton(!AppBootstrap.isSpecialMode());
         }
@@ -268,10 +268,10 @@ public class HomePageActivity_V extends BaseActivity {
     private void onEditClick(View view) {
         ClickTracker.onClick(view);
         editButton.setClickable(false);
-        if (!TextUtils.isEmpty(AppBootstrap.user.institution.webPopupMessage)) {
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.webPopupMessage)) {
             MessageDialog messageDialog = new MessageDialog(getHostActivity());
             messageDialog.setTitle(SkinUtils.getString(R.string.title_rhbjsjgw))
-                    .setMessage(AppBootstrap.user.institution.webPopupMessage)
+                    .setMessage(AppBootstrap.userSession.institution.webPopupMessage)
                     .setMessageGravity(Gravity.LEFT)
                     .setSecondaryMessage(SkinUtils.getString(R.string.title_ctxjglykj));
             messageDialog.addConfirmButton(SkinUtils.getString(R.string.button_wzdl), this::resetEditClickable);
@@ -301,7 +301,7 @@ public class HomePageActivity_V extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 ClickTracker.onClick(v);
-                ShareUtils.share(getHostActivity(), new ShareUrlOption2(AppBootstrap.user.institution.id, null, eShareUrlType.home_page_share, AppBootstrap.user.institution.title, AppBootstrap.user.institution.desc, AppBootstrap.user.institution.logoUrl, false));
+                ShareUtils.share(getHostActivity(), new ShareUrlOption2(AppBootstrap.userSession.institution.id, null, eShareUrlType.home_page_share, AppBootstrap.userSession.institution.title, AppBootstrap.userSession.institution.desc, AppBootstrap.userSession.institution.logoUrl, false));
             }
         });
     }
@@ -347,14 +347,14 @@ public class HomePageActivity_V extends BaseActivity {
             public void onShareLink(String content) {
                 if (!TextUtils.isEmpty(content)) {
                     JsonModelBean bean = JsonFileUtils.fromJson(content, JsonModelBean.class);
-                    ShareUtils.shareLink(getHostActivity(), bean.shareTitle, bean.shareContent, bean.shareImgUrl, bean.shareLink);
+                    ShareUtils.shareBasic(getHostActivity(), bean.shareTitle, bean.shareContent, bean.shareLink, bean.shareImgUrl);
                 }
             }
 
             @Override
             public void onSharePoster(String imageData) {
                 showLoadingOnUi();
-                String saved = FileUtils.saveBitmap(ImageUtils.base64ToBitmap(imageData), AppBootstrap.paths.imageDir + System.currentTimeMillis() + ".png");
+                String saved = FileUtils.saveBitmap(ImageUtils.base64ToBitmap(imageData), AppBootstrap.appRuntime.imageDir + System.currentTimeMillis() + ".png");
                 dismissLoading();
                 if (!TextUtils.isEmpty(saved)) {
                     ShareUrlOption2 option = new ShareUrlOption2(saved);

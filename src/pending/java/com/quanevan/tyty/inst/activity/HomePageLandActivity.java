@@ -209,7 +209,7 @@ public class HomePageLandActivity extends BaseActivity {
                     // shareTitle, shareContent, shareImgUrl and shareLink.
                     if (!TextUtils.isEmpty(data)) {
                         JsonModelBean baseResult = JsonFileUtils.fromJson(data, JsonModelBean.class);
-                        ShareUtils.share(getHostActivity(), baseResult.shareTitle, baseResult.shareContent, baseResult.shareImgUrl, baseResult.shareLink);
+                        ShareUtils.shareBasic(getHostActivity(), baseResult.shareTitle, baseResult.shareContent, baseResult.shareLink, baseResult.shareImgUrl);
                     }
                 }
 

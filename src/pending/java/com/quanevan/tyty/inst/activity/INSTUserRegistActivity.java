@@ -169,16 +169,16 @@ public class INSTUserRegistActivity extends BaseActivity {
 
             }
         });
-        searchEdit.setHint(SkinUtils.getString(AppBootstrap.isQpVersion() ? R.string.description_input_business_name : R.string.description_enter_the_campus_name));
+        searchEdit.setHint(SkinUtils.getString(AppBootstrap.isQiPei() ? R.string.description_input_business_name : R.string.description_enter_the_campus_name));
         setupSearchList();
-        passwordLayout.setVisibility(AppBootstrap.isQpVersion() ? View.GONE : View.VISIBLE); // no password field in the Qp version
+        passwordLayout.setVisibility(AppBootstrap.isQiPei() ? View.GONE : View.VISIBLE); // no password field in the Qp version
 
         loadProfile();
 
         registText = (TextView) findView2(R.id.regist_tv);
         registText.setVisibility(isRegistHidden() ? View.GONE : View.VISIBLE);
 
-        layoutListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(allMainView, AppBootstrap.screenInfo.dimenScaler.scaleX(isSkinEnabled() ? 100 : 75), null);
+        layoutListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(allMainView, AppBootstrap.appRuntime.dimenScaler.scaleX(isSkinEnabled() ? 100 : 75), null);
         layoutListenerActive = true;
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
@@ -258,7 +258,7 @@ public class INSTUserRegistActivity extends BaseActivity {
         });
 
 
-        if (AppBootstrap.isQpVersion()) {
+        if (AppBootstrap.isQiPei()) {
             SkinUtils.setText(doneButton, R.string.button_q_ding_confirm);
         } else {
             SkinUtils.setText(doneButton, R.string.button_regist);
@@ -283,7 +283,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                 }
 
                 // make sure password is not empty
-                if (!AppBootstrap.isQpVersion() && TextUtils.isEmpty(passwordEdit.getText())) {
+                if (!AppBootstrap.isQiPei() && TextUtils.isEmpty(passwordEdit.getText())) {
                     showLongToast(SkinUtils.getString(R.string.message_tst_please_enter_password));
                     return;
                 }
@@ -359,7 +359,7 @@ public class INSTUserRegistActivity extends BaseActivity {
         LoginController controller = new LoginController(getHostActivity());
         controller.logEvent("", "add_account_action");
 
-        if (AppBootstrap.isQpVersion()) {
+        if (AppBootstrap.isQiPei()) {
             controller.addAccount(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(nameEdit).substring(5, 11));
         } else {
             controller.addAccount(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(passwordEdit));
@@ -370,9 +370,9 @@ public class INSTUserRegistActivity extends BaseActivity {
         String realName = realNameEdit != null ? AppUtils.getTextOrNull(realNameEdit) : "";
         String phone = AppUtils.getTextOrNull(nameEdit);
         // the Qp version derives the password from the account
-        String password = AppBootstrap.isQpVersion() ? (AppUtils.getTextOrNull(nameEdit).substring(5, 11)) : AppUtils.getTextOrNull(passwordEdit);
+        String password = AppBootstrap.isQiPei() ? (AppUtils.getTextOrNull(nameEdit).substring(5, 11)) : AppUtils.getTextOrNull(passwordEdit);
         String instId = selectedInstId;
-        if (AppBootstrap.isQpVersion()) {
+        if (AppBootstrap.isQiPei()) {
             if (noCampuses) {
                 instId = AppBootstrap.userSession.profile.id;
             } else {
@@ -408,7 +408,7 @@ public class INSTUserRegistActivity extends BaseActivity {
     protected void verifyCodeAndRegister() {
         showLoadingOnUi();
         // first verify the sms code
-        ServiceRegistry.userService.checkSmsCode(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(smsEdit), AppGlobals.app.dataHelper.channel,
+        ServiceRegistry.userService.checkSmsCode(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(smsEdit), AppGlobals.app.appInfo.channel,
                 new ResponseCallback<ServiceResponse>() {
 
                     @Override
@@ -484,9 +484,9 @@ public class INSTUserRegistActivity extends BaseActivity {
     private void applyMajorLayout(boolean ifCampusHidden) {
         if (isSkinEnabled()) {
             if (ifCampusHidden) {
-                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(500), -1);
+                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(500), -1);
                 searchLayout.setLayoutParams(searchParams);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(500), -2);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(500), -2);
                 recyclerView.setLayoutParams(containerParams);
                 if (dividerView != null) {
                     dividerView.setVisibility(View.GONE);
@@ -494,11 +494,11 @@ public class INSTUserRegistActivity extends BaseActivity {
                 searchLayout.setVisibility(View.VISIBLE);
                 majorLayout.setVisibility(View.GONE);
             } else {
-                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(276), -1);
+                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(276), -1);
                 searchLayout.setLayoutParams(searchParams);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(276), -2);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(276), -2);
                 recyclerView.setLayoutParams(containerParams);
-                AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(214), -1);
+                AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(214), -1);
                 majorLayout.setLayoutParams(majorParams);
                 if (dividerView != null) {
                     dividerView.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class INSTUserRegistActivity extends BaseActivity {
     }
 
     private boolean validateInput() {
-        if (AppBootstrap.isQpVersion()) {
+        if (AppBootstrap.isQiPei()) {
             if (!noCampuses && selectedCourse == null) {
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     showLongToast(SkinUtils.getString(R.string.description_input_business_name_notfound));
@@ -601,7 +601,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                         selectedCourse = (CourseLabels) option.data;
                         selectedInstId = null;
 
-                        if (!AppBootstrap.isQpVersion()) { // load the majors of the selected campus
+                        if (!AppBootstrap.isQiPei()) { // load the majors of the selected campus
                             subjects = campuses.get(Integer.parseInt(selectedCourse.description)).courses;
                             // 仅一个专业，选中
                             if (subjects != null && subjects.size() > 0) {
@@ -653,7 +653,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                 dismissLoading();
                 if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e, "", false)) {
                     campuses = response.schoolsAndCourses;
-                    if (AppBootstrap.isQpVersion()) {
+                    if (AppBootstrap.isQiPei()) {
                         if (campuses != null && campuses.size() > 1) {
                             List<CourseOption> options = new ArrayList<>();
                             for (int i = 0; i < campuses.size(); i++) {
@@ -690,7 +690,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                                         majorLayout.setVisibility(View.GONE);
                                     } else {
                                         if (isSkinEnabled()) {
-                                            AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(500), -1);
+                                            AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(500), -1);
                                             majorLayout.setLayoutParams(majorParams);
                                         }
                                         if (dividerView != null) {
@@ -789,7 +789,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             }, RecyclerView.NO_POSITION);
             binder.refresh();
             historyPopup.setContentView(popupView);
-            int padding = AppBootstrap.isProduct17() ? 0 : AppBootstrap.screenInfo.dimenScaler.scaleX(20);
+            int padding = AppBootstrap.isProduct17() ? 0 : AppBootstrap.appRuntime.dimenScaler.scaleX(20);
             historyPopup.setWidth(parent.getWidth() + padding);
             historyPopup.setHeight(-2);
             historyPopup.setOutsideTouchable(true);
@@ -826,7 +826,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             });
             animator.setDuration(200);
             animator.start();
-            historyPopup.showAsDropDown(parent, -AppBootstrap.screenInfo.dimenScaler.scaleX(10), 0);
+            historyPopup.showAsDropDown(parent, -AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0);
         } else {
             if (historyPopup.isShowing()) {
                 historyPopup.dismiss();
@@ -842,7 +842,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                 });
                 animator.setDuration(200);
                 animator.start();
-                historyPopup.showAsDropDown(majorLayout, -AppBootstrap.screenInfo.dimenScaler.scaleX(10), 0);
+                historyPopup.showAsDropDown(majorLayout, -AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0);
             }
         }
     }

@@ -65,7 +65,7 @@ public class LoginController {
     public static void resetUserSession() {
         AppGlobals.app.userConfig.token = "";
         AppGlobals.app.userConfig.serverIdUser = AppBootstrap.serverConfig.serverId;
-        AppGlobals.app.userConfig.institutionCode = AppGlobals.app.loginInfo.institutionCode;
+        AppGlobals.app.userConfig.institutionCode = AppGlobals.app.userConfig.institutionCode;
         AppGlobals.resetStartupUrls();
     }
 
@@ -276,7 +276,7 @@ public class LoginController {
             if (TextUtils.isEmpty(username)) {
                 ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_qsrsjh));
             } else if (!TextUtils.isEmpty(password)) {
-                boolean isTempAdmin = username.equals("admin" + AppBootstrap.appSettings.loginInfo.adminId);
+                boolean isTempAdmin = username.equals("admin" + AppBootstrap.appSettings.userConfig.adminId);
                 if (IntentUtils.isValidPhoneNumber(username) || isTempAdmin) {
                     if (TextUtils.equals(username, password) || isTempAdmin) {
                         loginWithPassword(isTempAdmin ? username : username + "_sample", password);

@@ -70,7 +70,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
 
         // Courseware users get a single leave list instead of the tabs. Both panel fields then
         // stay null, which is why onDestroy and refreshTimes check them.
-        if (AppBootstrap.UserRoles.isCoursewareRole()) {
+        if (AppBootstrap.userSession.isCoursewareRole()) {
             boolean switchToTemplate = getIntent().getBooleanExtra("KEY_SWITCH_LEAVE", false);
             boolean hasLeave = getIntent().getBooleanExtra("KEY_HAS_LEAVE", true);
             SCourseArgu course = (SCourseArgu) getIntent().getSerializableExtra("KEY_COURSE");
@@ -89,10 +89,10 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
 
             PageTabBar tabBar = new PageTabBar(createFrameContainer());
 
-            allCoursePanel = new CourseListPage(getHostActivity(), AppBootstrap.UserRoles.profile.userId, timesChangedHandler);
+            allCoursePanel = new CourseListPage(getHostActivity(), AppBootstrap.userSession.profile.userId, timesChangedHandler);
             tabBar.addPlainTab(header.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, allCoursePanel);
 
-            recordPanel = new PeriodRecordSummaryPage(getHostActivity(), AppBootstrap.UserRoles.profile.userId, AppBootstrap.UserRoles.profile.getShowName(), timesChangedHandler);
+            recordPanel = new PeriodRecordSummaryPage(getHostActivity(), AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.profile.getShowName(), timesChangedHandler);
             tabBar.addPlainTab(header.getTabView(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, recordPanel);
 
             tabBar.selectAt(0);
@@ -119,7 +119,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
         if (!needRefresh)
             return;
 
-        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.UserRoles.profile.userId, this::refreshTimes);
+        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.userSession.profile.userId, this::refreshTimes);
     }
 
     private void refreshTimes(CourseTimesResponse timesResponse, Exception error) {

@@ -37,7 +37,7 @@ public class OldCreationActivity extends ViewBaseActivity {
 
         // The title depends on the role, and so do the grid's content and the finish button's
         // visibility.
-        HeaderBaseView header = new HeaderBarTitle(AppBootstrap.UserRoles.isCoursewareRole() ? R.string.title_creation_courseware : R.string.title_creative_zone);
+        HeaderBaseView header = new HeaderBarTitle(AppBootstrap.userSession.isCoursewareRole() ? R.string.title_creation_courseware : R.string.title_creative_zone);
         setHeaderWithBinder(header);
         final ColorFiltButton toggleButton = header.addStyledButton(SkinUtils.getString(R.string.button_s_chu),
                 R.dimen.spinner_2_length_w);
@@ -51,7 +51,7 @@ public class OldCreationActivity extends ViewBaseActivity {
         final ColorFiltButton shareButton = header.addStyledButton(SkinUtils.getString(R.string.button_f_xiang),
                 R.dimen.spinner_2_length_w);
 
-        creationList = new OpusGridFragment(this, AppBootstrap.UserRoles.isCoursewareRole());
+        creationList = new OpusGridFragment(this, AppBootstrap.userSession.isCoursewareRole());
         // A failed load disables the finish button, so there is nothing to submit.
         creationList.setSelectionListener(new ListCallback<SOpus>() {
             @Override
@@ -109,7 +109,7 @@ public class OldCreationActivity extends ViewBaseActivity {
 
                 SkinUtils.setText(shareButton, shareMode ? R.string.button_q_xiao : R.string.button_f_xiang);
                 setViewVisible(toggleButton, !shareMode);
-                setViewVisible(finishButton, shareMode && AppBootstrap.UserRoles.isCoursewareRole());
+                setViewVisible(finishButton, shareMode && AppBootstrap.userSession.isCoursewareRole());
 
                 if (toggleButton.isSelected()) {
                     // This runs only when the button is selected, so the flip always clears it and

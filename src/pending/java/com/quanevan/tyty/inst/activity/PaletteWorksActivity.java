@@ -253,7 +253,7 @@ public class PaletteWorksActivity extends ViewBaseActivity {
                 // reset lock button
                 if (lockButton != null) setViewVisible(lockButton, true);
             }
-        }).setOffset(AppBootstrap.appRuntime.DimenScaler.scaleX(5))
+        }).setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), sheetMenu).build();
     }

@@ -353,7 +353,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      */
     private void verifySmsAndRegister(){
         showLoadingOnUi();
-        ServiceRegistry.userService.verifySmsCode(AppUtils.getTextOrNull(phoneEdit), AppUtils.getTextOrNull(codeEdit), AppGlobals.app.dataHelper.appId, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.userService.verifySmsCode(AppUtils.getTextOrNull(phoneEdit), AppUtils.getTextOrNull(codeEdit), AppGlobals.app.appInfo.appType, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), serviceResponse, e, SkinUtils.getString(R.string.description_yzmxy), false, true)) {

@@ -336,13 +336,13 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
             // Listening marks the audio review read in the red-dot store for this content type.
             // Other content types are not tracked.
             if (contentType == eContentType.Exam) {
-                AppBootstrap.appRuntime.redDots.exam.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.exam.markRead(audioReviewId, eReviewType.audio);
             } else if (contentType == eContentType.Dubbing) {
-                AppBootstrap.appRuntime.redDots.dubbing.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.dubbing.markRead(audioReviewId, eReviewType.audio);
             } else if (contentType == eContentType.ExaminationPaper) {
-                AppBootstrap.appRuntime.redDots.examinationPaper.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.examinationPaper.markRead(audioReviewId, eReviewType.audio);
             } else if (contentType == eContentType.WordPractice) {
-                AppBootstrap.appRuntime.redDots.wordPractice.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.wordPractice.markRead(audioReviewId, eReviewType.audio);
             }
         });
 
@@ -354,13 +354,13 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
             setAudioPlayingState(!views.studentListenAnimator.isChecked(), isTeacher);
 
             if (contentType == eContentType.Exam) {
-                AppBootstrap.appRuntime.redDots.exam.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.exam.markRead(audioReviewId, eReviewType.audio);
             } else if (contentType == eContentType.Dubbing) {
-                AppBootstrap.appRuntime.redDots.dubbing.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.dubbing.markRead(audioReviewId, eReviewType.audio);
             } else if (contentType == eContentType.ExaminationPaper) {
-                AppBootstrap.appRuntime.redDots.examinationPaper.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.examinationPaper.markRead(audioReviewId, eReviewType.audio);
             } else if (contentType == eContentType.WordPractice) {
-                AppBootstrap.appRuntime.redDots.wordPractice.markRead(audioReviewId, eReviewType.audio);
+                AppBootstrap.appRuntime.trackerHelper.wordPractice.markRead(audioReviewId, eReviewType.audio);
             }
         });
     }
@@ -429,7 +429,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
             boolean success = (ErrorHandler.handleErrorWithMessage(activityContext.getActivity(), result, ex, ""));
             if (success) {
                 ReviewIds reviewIds = ReviewIds.ofTextReview(this.contentId);
-                AppBootstrap.appRuntime.eventHandler.sendEvent(EventCodes.REVIEW_UPDATED, reviewIds);
+                AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.REVIEW_UPDATED, reviewIds);
             }
         });
     }
@@ -520,7 +520,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
         SShare share = new SShare();
         share.shareId = contentId;
         share.flower = flowerCount;
-        AppBootstrap.appRuntime.eventHandler.sendEvent(28, share);
+        AppBootstrap.appRuntime.eventBus.sendEvent(28, share);
     }
 
     /**
@@ -612,13 +612,13 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
 
         // The red-dot store is chosen by content type. Any other type leaves reviewHelper null.
         if (this.contentType == eContentType.Exam) {
-            this.reviewHelper = AppBootstrap.appRuntime.redDots.exam;
+            this.reviewHelper = AppBootstrap.appRuntime.trackerHelper.exam;
         } else if (this.contentType == eContentType.Dubbing) {
-            this.reviewHelper = AppBootstrap.appRuntime.redDots.dubbing;
+            this.reviewHelper = AppBootstrap.appRuntime.trackerHelper.dubbing;
         } else if (this.contentType == eContentType.ExaminationPaper) {
-            this.reviewHelper = AppBootstrap.appRuntime.redDots.examinationPaper;
+            this.reviewHelper = AppBootstrap.appRuntime.trackerHelper.examinationPaper;
         } else if (this.contentType == eContentType.WordPractice) {
-            this.reviewHelper = AppBootstrap.appRuntime.redDots.wordPractice;
+            this.reviewHelper = AppBootstrap.appRuntime.trackerHelper.wordPractice;
         } else {
             this.reviewHelper = null;
         }
@@ -959,19 +959,19 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
 
                     views.teacherAiContainer.setVisibility(View.GONE);
                     ReviewIds ids = ReviewIds.ofTextReview(contentId);
-                    AppBootstrap.appRuntime.eventHandler.sendEvent(EventCodes.REVIEW_UPDATED, ids);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.REVIEW_UPDATED, ids);
                 });
 
         // The text review is marked read when the editor opens, before any result comes back.
         if (ErrorHandler.isValidValue(this.textReviewId)) {
             if (contentType == eContentType.Exam) {
-                AppBootstrap.appRuntime.redDots.exam.markRead(this.textReviewId, eReviewType.text);
+                AppBootstrap.appRuntime.trackerHelper.exam.markRead(this.textReviewId, eReviewType.text);
             } else if (contentType == eContentType.Dubbing) {
-                AppBootstrap.appRuntime.redDots.dubbing.markRead(this.textReviewId, eReviewType.text);
+                AppBootstrap.appRuntime.trackerHelper.dubbing.markRead(this.textReviewId, eReviewType.text);
             } else if (contentType == eContentType.ExaminationPaper) {
-                AppBootstrap.appRuntime.redDots.examinationPaper.markRead(this.textReviewId, eReviewType.text);
+                AppBootstrap.appRuntime.trackerHelper.examinationPaper.markRead(this.textReviewId, eReviewType.text);
             } else if (contentType == eContentType.WordPractice) {
-                AppBootstrap.appRuntime.redDots.wordPractice.markRead(this.textReviewId, eReviewType.text);
+                AppBootstrap.appRuntime.trackerHelper.wordPractice.markRead(this.textReviewId, eReviewType.text);
             }
         }
     }
@@ -1302,7 +1302,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
                             AppBootstrap.appRuntime.mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppBootstrap.appRuntime.eventHandler.sendEvent(EventCodes.REVIEW_UPDATED, ids);
+                                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.REVIEW_UPDATED, ids);
                                 }
                             }, 1000);
                         }
@@ -1409,10 +1409,10 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
                                 }
                                 AppGlobals.sessionHelper.onReviewAdded(contentId);
                                 ReviewIds ids = ReviewIds.ofAudioReview(contentId, "123456");
-                                AppBootstrap.appRuntime.eventHandler.postDelayed(new Runnable() {
+                                AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppBootstrap.appRuntime.eventHandler.sendEvent(EventCodes.REVIEW_UPDATED, ids);
+                                        AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.REVIEW_UPDATED, ids);
                                     }
                                 }, 1000);
                             }

@@ -100,11 +100,11 @@ public class ScanCodeToLoginActivity extends BaseActivity {
         if (finished) {
             return;
         }
-        if (info == null || !info.isSucess() || TextUtils.isEmpty(info.qrCode)) {
+        if (info == null || !info.isSucess() || info.qrCode == null || TextUtils.isEmpty(info.qrCode.qrCode)) {
             hintText.setText("二维码获取失败，请刷新");
             return;
         }
-        qrCode = info.qrCode;
+        qrCode = info.qrCode.qrCode;
         Bitmap bitmap = toQrBitmap(qrCode);
         if (bitmap != null) {
             qrImage.setImageBitmap(bitmap);

@@ -341,7 +341,7 @@ public class ScoreActivity extends BaseActivity {
     private boolean isLoopPlay() {
         // The preference file name is per user, e.g. user id 42 gives "video_play_42". The flag
         // inside it is "loop_play".
-        boolean autoPlayNext = PreferenceHelper.getBooleanValue(getHostActivity(), String.format("%s_%s", "video_play", AppRuntime.instance.user.userId), "loop_play");
+        boolean autoPlayNext = PreferenceHelper.getBooleanValue(getHostActivity(), String.format("%s_%s", "video_play", AppRuntime.instance.userConfig.userId), "loop_play");
         // Auto-next needs all of these: the loop preference on, a following task, index 0, not the
         // last task, and a video score. The same task conditions gate the GoNext button.
         autoPlayNext = scoreData.hasNextTask && autoPlayNext && scoreData.index == 0 && !scoreData.isLastTask && scoreData.scoreType == eSCoreType.PlayVideo;

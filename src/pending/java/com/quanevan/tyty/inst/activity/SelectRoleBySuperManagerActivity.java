@@ -443,13 +443,13 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         // Square size: 370 design units, or 320 on compact screens, scaled by
         // SizeUtils.scaleWidth. Unselected buttons use 310 or 300.
-        params.width = params.height = SizeUtils.scaleWidth(AppBootstrap.isCompactScreen() ? 320 : 370);
+        params.width = params.height = SizeUtils.scaleWidth(AppBootstrap.appRuntime.isSmallScreen ? 320 : 370);
         view.setLayoutParams(params);
     }
 
     private void setUnselectedSize(LinearLayout view) {
         LinearLayout.LayoutParams paramsFail = (LinearLayout.LayoutParams) view.getLayoutParams();
-        paramsFail.width = paramsFail.height = SizeUtils.scaleWidth(AppBootstrap.isCompactScreen() ? 300 : 310);
+        paramsFail.width = paramsFail.height = SizeUtils.scaleWidth(AppBootstrap.appRuntime.isSmallScreen ? 300 : 310);
         view.setLayoutParams(paramsFail);
     }
 

@@ -341,7 +341,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
         // Choosing a subject in the current institution needs no network call. The passed auth is
         // reused, or the result is RESULT_CANCELED if none was given. subject.instId must be
         // non-null.
-        if (subject.instId.equals(AppBootstrap.appSettings.institutionInfo.institutionCode)) {
+        if (subject.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
             if (authResponse != null) {
                 accountSwitcher.handleAuthLogin(authResponse, false, result -> finishAfterSwitch(result));
             } else {

@@ -99,7 +99,7 @@ public class UserInputVerificationActivity extends BaseActivity {
 
         // Recorded at open and overwritten by the login result. resetState clears the login state
         // and cached account when this is false.
-        tokenValid = !TextUtils.isEmpty(AppGlobals.app.userSession.token);
+        tokenValid = !TextUtils.isEmpty(AppGlobals.app.userConfig.token);
 
         Intent intent = getIntent();
         targetClassName = intent.getStringExtra("targetClassName");
@@ -197,7 +197,7 @@ public class UserInputVerificationActivity extends BaseActivity {
                         @Override
                         public void onFinish(boolean success) {
                             // 更新主账号基本信息
-                            AppBootstrap.userRoles.profile.mobile = getPhone();
+                            AppBootstrap.userSession.profile.mobile = getPhone();
 
                             AppBootstrap.appRuntime.eventBus.post(129, null);
 
@@ -335,8 +335,8 @@ public class UserInputVerificationActivity extends BaseActivity {
             public void onResult(ServiceResponse response, Exception e) {
                 // The listener is reached only when handleError returns true. On failure nothing
                 // further happens here.
-                if (ErrorHandler.handleError(UserInputVerificationActivity.this, response, e, SkinUtils.getString(R.string.message_tst_bind_phone), true)) {
-                    AppBootstrap.userRoles.profile.mobile = phone;
+                if (ErrorHandler.handleErrorAndShow(UserInputVerificationActivity.this, response, e, SkinUtils.getString(R.string.message_tst_bind_phone), true)) {
+                    AppBootstrap.userSession.profile.mobile = phone;
                     finishListener.onFinish(true);
                 }
             }
@@ -349,7 +349,7 @@ public class UserInputVerificationActivity extends BaseActivity {
             public void onResult(ServiceResponse response, Exception e) {
                 // The listener always runs and receives handleError's result, so countdown state
                 // is written only on success.
-                finishListener.onFinish(ErrorHandler.handleError(activity, response, e, SkinUtils.getString(R.string.message_tst_send_verify_code), true));
+                finishListener.onFinish(ErrorHandler.handleErrorAndShow(activity, response, e, SkinUtils.getString(R.string.message_tst_send_verify_code), true));
             }
         });
     }
@@ -358,7 +358,7 @@ public class UserInputVerificationActivity extends BaseActivity {
         ServiceRegistry.userService.sendBindSms(phone, null, UserService.eSMSType.bind, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
-                finishListener.onFinish(ErrorHandler.handleError(activity, response, e, SkinUtils.getString(R.string.message_tst_send_verify_code), true));
+                finishListener.onFinish(ErrorHandler.handleErrorAndShow(activity, response, e, SkinUtils.getString(R.string.message_tst_send_verify_code), true));
             }
         });
     }

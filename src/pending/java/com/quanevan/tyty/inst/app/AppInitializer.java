@@ -67,7 +67,7 @@ public class AppInitializer implements TaskCallback {
         // The second flag is true only when industryType is exactly the EnterpriseTraining name.
         FeatureFlags.setSecondFlag(eIndustryType.EnterpriseTraining.toString().equals(appConfig.industryType));//是否是培训机构
 
-        CrashHandler.init(context, dataFolder, AppRuntime.config.crashOption);
+        CrashHandler.init(context, dataFolder, AppRuntime.instance.crashOption);
         // 系统默认的UncaughtException处理类
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
 

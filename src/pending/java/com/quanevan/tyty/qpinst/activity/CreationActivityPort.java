@@ -135,7 +135,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         // Only on success: event 126 announces the new category, the loading started in
         // shareToCategory is dismissed, and the contents are shared into that category.
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, ex, SkinUtils.getString(R.string.description_xznrfl))) {
-            AppBootstrap.appRuntime.eventCenter.post(126, r.category);
+            AppBootstrap.appRuntime.eventBus.post(126, r.category);
             dismissLoading();
             SelectCategoryDialogFragment.shareToCategories(getHostActivity(), r.category, contents, null);
         }
@@ -468,7 +468,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         builder.addItemWithPrefix(SkinUtils.getString(R.string.button_plsc), true,
                 this::onBatchShareClick)
                 .setClickListener(this::onBatchCancelClick)
-                .setOffsetY(AppBootstrap.appRuntime.screenScaler.scaleX(5))
+                .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), actionButton)

@@ -114,6 +114,6 @@ public class MyCoursePortActivity extends SubviewSplitActivityPort implements Ch
 
     @Override
     public void onStateChanged() {
-        AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.REFRESH_REQUESTED, null);
+        AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.REFRESH_REQUESTED, null);
     }
 }

@@ -90,7 +90,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
                 if (wechatInstalled) {
                     showLoadingOnUi();
                     ServiceRegistry.userService.getWechatProgSchemeUrl(AppBootstrap.userSession.institution.code,
-                            AppBootstrap.appSettings.institutionConfig.institutionCode,
+                            AppBootstrap.appSettings.userConfig.institutionCode,
                             AppGlobals.app.userConfig.serverIdUser,
                             "school",
                             AppGlobals.app.userConfig.token,
@@ -139,7 +139,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
         builder.append(AppGlobals.serviceUrls.WeworkBaseUrl)
                 .append("/#/productionHorizontal")
                 .append("?token=").append(AppGlobals.app.userConfig.token)
-                .append("&instId=").append(AppBootstrap.appSettings.institutionConfig.institutionCode)
+                .append("&instId=").append(AppBootstrap.appSettings.userConfig.institutionCode)
                 .append("&domain=").append(AppGlobals.serviceUrls.getStartUpServer())
                 .append("&adminRole=").append(AppBootstrap.userSession.profile.adminRole)
                 .append("&subject=").append(AppBootstrap.kidsSetting.subjectModel)

@@ -79,7 +79,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
         cancelView.setOnClickListener(v -> switchToNormalMode(headerBar, cancelView, manageView,v));
 
         RecyclerView recyclerView = (RecyclerView) findView2(R.id.user_list_view);
-        accountBinder = new RecyclerViewBinder<UserBean>(this, recyclerView, new DefDividerItemDecoration(getHostActivity(), RecyclerView.VERTICAL, SkinUtils.getColor(R.color.ls_new_color_line), 1, true), 0, 1);
+        accountBinder = new RecyclerViewBinder<>(this, recyclerView, new DefDividerItemDecoration(getHostActivity(), RecyclerView.VERTICAL, SkinUtils.getColor(R.color.ls_new_color_line), 1, true), 0, 1);
         accountBinder.setup(this, this, -1);
         accountBinder.startLoad();
     }

@@ -11,11 +11,10 @@ public class EvaluateRecord {
     public String userId;
     public String contentId;
     public eContentType contentType;
-    public String evaluateOrigin;
+    public eEvaluateOrigin evaluateOrigin;
     public eEvaluateType evaluateType;
     public String serverIdUser;
     public String institutionCode;
-    public eEvaluateOrigin iflytek;
     public String courseId;
 
     public void setWholeFileUrls(java.util.List<String> wholeFileUrls) {
@@ -46,7 +45,7 @@ public class EvaluateRecord {
         return contentType;
     }
 
-    public String getEvaluateOrigin() {
+    public eEvaluateOrigin getEvaluateOrigin() {
         return evaluateOrigin;
     }
 
@@ -62,11 +61,11 @@ public class EvaluateRecord {
         return pageEvaluateRecords;
     }
 
-    public EvaluateRecord(String serverIdUser, String institutionCode, String userId, eEvaluateOrigin iflytek, eEvaluateType evaluateType, eContentType contentType, String courseId) {
+    public EvaluateRecord(String serverIdUser, String institutionCode, String userId, eEvaluateOrigin evaluateOrigin, eEvaluateType evaluateType, eContentType contentType, String courseId) {
         this.serverIdUser = serverIdUser;
         this.institutionCode = institutionCode;
         this.userId = userId;
-        this.iflytek = iflytek;
+        this.evaluateOrigin = evaluateOrigin;
         this.evaluateType = evaluateType;
         this.contentType = contentType;
         this.courseId = courseId;

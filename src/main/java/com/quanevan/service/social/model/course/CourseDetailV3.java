@@ -1,6 +1,7 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class CourseDetailV3 extends ServiceResponse {
@@ -26,5 +27,7 @@ public class CourseDetailV3 extends ServiceResponse {
      */
     public static class CourseDetail extends SCourseArgu {
         public List<Long> lecturesIds;
+        /** The periods that one lecture of the course takes. */
+        public BigDecimal classPeriod;
     }
 }

@@ -106,7 +106,7 @@ public abstract class SuperExchangeBase implements ResultCallback {
                 "1",
                 "1",
                 "Goods_getGoodsDetailUrl",
-                AppGlobals.app.serverInfo.serverIdUser,
+                AppGlobals.app.userConfig.serverIdUser,
                 AppBootstrap.userSession.profile.instId,
                 AppBootstrap.userSession.profile.userId,
                 AppBootstrap.userSession.profile.token,
@@ -126,7 +126,7 @@ public abstract class SuperExchangeBase implements ResultCallback {
         // Unlike getGoodsDetailUrl, srcCode is always appended, even when empty.
         return String.format("%1$s?m=yb_shopv2_video&v=1.0.0&from=webapp&c=entry&a=webapp&d=1&b=1&do=Platform_jumpPutShelf&sid=%2$s&icode=%3$s&username=%4$s&token=%5$s&type=%6$s&srcCode=%7$s&platForm=1",
                 AppGlobals.serviceUrls.WechatMarketingUrl,
-                AppGlobals.app.serverInfo.serverIdUser,
+                AppGlobals.app.userConfig.serverIdUser,
                 AppBootstrap.userSession.institution.code,
                 AppBootstrap.userSession.profile.username,
                 AppBootstrap.userSession.profile.token,
@@ -165,7 +165,7 @@ public abstract class SuperExchangeBase implements ResultCallback {
 
         return String.format("%1$s?m=yb_shopv2_video&v=1.0.0&from=webapp&c=entry&a=webapp&d=1&b=1&do=Platform_jumpMarketOrder&sid=%2$s&icode=%3$s&username=%4$s&token=%5$s&type=%6$s&activeType=%7$s&payType=%8$s&platForm=1&sourceType=smartsOrder&directActive=1",
                 AppGlobals.serviceUrls.WechatMarketingUrl,
-                AppGlobals.app.serverInfo.serverIdUser,
+                AppGlobals.app.userConfig.serverIdUser,
                 AppBootstrap.userSession.institution.code,
                 AppBootstrap.userSession.profile.username,
                 AppBootstrap.userSession.profile.token,

@@ -428,7 +428,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
      */
     private SpannableStringBuilder buildBubbleText(boolean showDetail, EvaluateResult evaluateResult) {
         SpannableStringBuilder content = null;
-        if (!TextUtils.isEmpty(evaluateResult.getDetail()) && AppBootstrap.userSession.institution.isHasShowLessonTranslation() && AppBootstrap.appSettings.transSettings.isShowTransText) {
+        if (!TextUtils.isEmpty(evaluateResult.getDetail()) && AppBootstrap.userSession.institution.isHasShowLessonTranslation() && AppBootstrap.appSettings.userConfig.isShowTransText) {
             content = evaluateResult.createSpannable(getContext().getResources());
             // Dropping to a plain string removes the score colouring spans when the detail is
             // shown or another page follows.
@@ -495,7 +495,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
         String result = "";
         // The translation is used only when both settings allow it. Otherwise it is empty, and a
         // detail with any text comes back unchanged.
-        if (AppBootstrap.appSettings.transSettings.isShowTransText && AppBootstrap.userSession.institution.isHasShowLessonTranslation())
+        if (AppBootstrap.appSettings.userConfig.isShowTransText && AppBootstrap.userSession.institution.isHasShowLessonTranslation())
             result = detail2;
         String[] arr = detail.split("\r\n");
         String[] arr2 = result.split("\r\n");
@@ -525,7 +525,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
             // Line counts differ, so the two texts are joined whole. The separator is added only
             // when a translation is actually present.
             sb.append(detail);
-            if (AppBootstrap.appSettings.transSettings.isShowTransText && AppBootstrap.userSession.institution.isHasShowLessonTranslation() && !result.isEmpty())
+            if (AppBootstrap.appSettings.userConfig.isShowTransText && AppBootstrap.userSession.institution.isHasShowLessonTranslation() && !result.isEmpty())
                 sb.append("\r\n");
             sb.append(result);
         }
@@ -1242,7 +1242,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
         // Kept so enabling blur or overlays later can lay out without waiting for another matrix
         // change.
         lastRect = rect;
-        AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+        AppBootstrap.appRuntime.eventBus.post(new Runnable() {
             @Override
             public void run() {
                 if (blurEnabled) {

@@ -323,7 +323,7 @@ public class BookViewHelper {
                     finishListener.onFinish(true);
                     ToastUtils.showResToast(activity, R.string.message_tst_add_success);
                     // Event 66 is posted with no payload, and only after a successful share.
-                    AppBootstrap.appRuntime.eventCenter.post(66, null);
+                    AppBootstrap.appRuntime.eventBus.post(66, null);
                 }
             }
         });
@@ -342,7 +342,7 @@ public class BookViewHelper {
                 if (ErrorHandler.handleResponse(activity, serviceResponse, err, SkinUtils.getString(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showResToast(activity, R.string.message_tst_add_success);
-                    AppBootstrap.appRuntime.eventCenter.post(66, null);
+                    AppBootstrap.appRuntime.eventBus.post(66, null);
                 }
             }
         });
@@ -361,7 +361,7 @@ public class BookViewHelper {
                 if (ErrorHandler.handleResponse(activity, serviceResponse, err, SkinUtils.getString(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showResToast(activity, R.string.message_tst_add_success);
-                    AppBootstrap.appRuntime.eventCenter.post(66, null);
+                    AppBootstrap.appRuntime.eventBus.post(66, null);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class StarQueue {
                         onResult.onResult(resultStar, message);
                     }
                     // The user info event is sent 1000 ms after each non-null reply.
-                    AppBootstrap.runtime.eventReporter.sendEventDelayed(EventCodes.USER_INFO_CHANGED, null, 1000);
+                    AppBootstrap.appRuntime.eventBus.sendEventDelayed(EventCodes.USER_INFO_CHANGED, null, 1000);
                 }
             }
         });

@@ -127,7 +127,7 @@ public class UsageTracker {
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
-                    AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class UsageTracker {
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
-                    AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class UsageTracker {
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
-                    AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class UsageTracker {
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
-                    AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class UsageTracker {
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
-                    AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class UsageTracker {
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
-                    AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class UsageTracker {
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
-                    AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
     private int videoHeight;
     private int videoWidth;
     private List<String> recordedFiles = new ArrayList<>();
-    private String outputPath = AppBootstrap.appRuntime.dataPath + "question.mp4";
+    private String outputPath = AppBootstrap.appRuntime.rootDir + "question.mp4";
     private int elapsedSeconds = 0;
     private Handler handler;
 

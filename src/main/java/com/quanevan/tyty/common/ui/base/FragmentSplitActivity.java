@@ -42,4 +42,10 @@ public class FragmentSplitActivity extends FragmentSplitActivityPort {
         hiddenTab.setVisibility(View.GONE);
         addViewFragment(hiddenTab, fragment);
     }
+
+    /** Puts the fragment alone in the client area, the right side of the split, and shows it. */
+    public void setRightFragment(@NonNull TabFragment fragment) {
+        showSingleFragment(fragment);
+        splitHelper.selectAt(0);
+    }
 }

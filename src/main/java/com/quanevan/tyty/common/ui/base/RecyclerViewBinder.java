@@ -96,6 +96,16 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     }
 
     /**
+     * A list laid out by layoutType (as above) with no decoration, bound at once to its data
+     * source and holder binder.
+     */
+    public RecyclerViewBinder(Context context, RecyclerView recyclerView, int layoutType,
+                              PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        this(context, recyclerView, null, layoutType, 1);
+        setup(loader, holderBinder, pageSize);
+    }
+
+    /**
      * Sets the data source and the holder binder; pageSize -1 loads all items at once.
      */
     public void setup(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {

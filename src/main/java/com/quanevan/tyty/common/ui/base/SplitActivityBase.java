@@ -1,11 +1,18 @@
 package com.quanevan.tyty.common.ui.base;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
+import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.commonqp.ui.base.SplitActivityBasePort;
+
+import app.helper.ViewStyleHelper;
+import ui.subview.UISubviewBase;
 
 /**
  * Base of the split screens: a left column of tabs or buttons, a client area for the content and
@@ -15,6 +22,9 @@ import com.quanevan.tyty.commonqp.ui.base.SplitActivityBasePort;
 public class SplitActivityBase<V extends BaseView, P extends BasePresenter<V>> extends SplitActivityBasePort<V, P> {
 
     protected ViewGroup contentContainer;
+    /** The header's title and its icon; null when the layout has none. */
+    protected TextView titleText;
+    protected ImageView titleIcon;
 
     public SplitActivityBase() {
         super();
@@ -43,9 +53,43 @@ public class SplitActivityBase<V extends BaseView, P extends BasePresenter<V>> e
         super.setContentView(layout);
     }
 
+    /**
+     * Puts a subview in the left column in place of what it held. The column's helper
+     * (contentHelper) becomes the subview, so the lifecycle calls and onDestroy reach it.
+     */
+    protected void setLeftSubview(UISubviewBase subview) {
+        clearLeftLayout();
+        contentHelper = subview;
+        subview.createViewIn(leftLayout);
+    }
+
+    /** The text beside the header's back button (closeText), when the layout has one. */
+    protected void setHeaderButtonText(String text) {
+        if (closeText != null) {
+            closeText.setText(text);
+        }
+    }
+
+    /**
+     * Feature mode shows the one page that a feature entry opened, without the left column of
+     * tabs; leaving it shows the column again.
+     */
+    protected void setFeatureMode(boolean featureMode) {
+        if (leftLayout != null) {
+            leftLayout.setVisibility(featureMode ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Gives the left column, once filled, the app's text style. */
+    protected void setupLeftPanel() {
+        ViewStyleHelper.applyTypefaceRecursive(this, leftLayout);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentContainer = clientLayout;
+        titleText = (TextView) findViewById(R.id.header_base_title_bar);
+        titleIcon = (ImageView) findViewById(R.id.iv_icon);
     }
 }

@@ -199,6 +199,11 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
             // Portrait apps get equal left and right content padding of 32; top and bottom stay 0.
             helper.setContentPadding(32,0,32,0);
         }
+        setupTitleBar();
+    }
+
+    /** Adds the screen's own views to the title bar, once the split layout is built. */
+    protected void setupTitleBar() {
     }
 
     /**

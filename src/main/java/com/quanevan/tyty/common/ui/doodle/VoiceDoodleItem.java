@@ -227,7 +227,7 @@ public class VoiceDoodleItem extends DoodleItem2 {
 
     public static VoiceDoodleItem createDefault(DoodleCanvas d, Context context, String voiceId, String duration)
     {
-        float FINISH_BTN_MARGIN_BOTTOM = AppBootstrap.AppHolder.DimenScaler.scaleX(38) / 2.0f;
+        float FINISH_BTN_MARGIN_BOTTOM = AppBootstrap.appRuntime.dimenScaler.scaleX(38) / 2.0f;
 
        return create(d,context,voiceId,duration,d.getCalculateHeightRatio(), SizeUtils.scaleWidth(5), FINISH_BTN_MARGIN_BOTTOM);
     }

@@ -544,7 +544,7 @@ public class SheetMenuPopupHelper {
          * The width is stored already scaled by dimenScaler; the helper uses it unchanged.
          */
         public SheetMenuPopupBuilder setAnchorWidth(int width) {
-            this.anchorWidth = AppBootstrap.display.dimenScaler.scaleX(width);
+            this.anchorWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(width);
             return this;
         }
 

@@ -164,7 +164,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(44), SizeUtils.scaleWidth(44));
         // The left margin is 10 on special screens and 20 otherwise, scaled on X. The top margin
         // is the given value scaled on Y, and the right margin is 32 scaled on X.
-        params.setMargins(SizeUtils.isSpecialScreen() ? AppBootstrap.global.scaler.scaleX(10) : AppBootstrap.global.scaler.scaleX(20),AppBootstrap.global.scaler.scaleY(topMargin),AppBootstrap.global.scaler.scaleX(32),0);
+        params.setMargins(SizeUtils.isSpecialScreen() ? AppBootstrap.appRuntime.dimenScaler.scaleX(10) : AppBootstrap.appRuntime.dimenScaler.scaleX(20),AppBootstrap.appRuntime.dimenScaler.scaleY(topMargin),AppBootstrap.appRuntime.dimenScaler.scaleX(32),0);
         params.gravity = Gravity.CENTER;
         return params;
     }
@@ -314,11 +314,11 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
         titleText.setTextColor(SkinUtils.getColor(textColorId));
         titleText.setText(text);
         titleText.setMaxLines(1);
-        titleText.setPadding(AppBootstrap.global.scaler.scaleX(20), 0,AppBootstrap.global.scaler.scaleX(20),0);
+        titleText.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0,AppBootstrap.appRuntime.dimenScaler.scaleX(20),0);
         titleText.setTypeface(ViewStyleHelper.typeface);
         // The size is a pixel dimension scaled on Y. It is passed as COMPLEX_UNIT_PX so the
         // TextView applies no further density scaling.
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.global.scaler.scaleY(title_container.getResources().getDimensionPixelOffset(titleTextSize)));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(title_container.getResources().getDimensionPixelOffset(titleTextSize)));
         LinearLayout.LayoutParams params = createTitleParams();
         // A positive value becomes a right margin of scaleHeight(extraRightPadding). Zero or a
         // negative value clears the container's right padding instead.

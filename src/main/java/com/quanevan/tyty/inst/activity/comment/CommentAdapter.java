@@ -657,7 +657,7 @@ public class CommentAdapter extends PagerAdapter {
 
                         // Posted to the UI thread because bitmapCache is a SparseArray and the
                         // item is read later on the UI thread.
-                        AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                        AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (bitmap != null) {

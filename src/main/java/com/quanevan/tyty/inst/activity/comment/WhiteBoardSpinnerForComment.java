@@ -78,7 +78,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
             rootView = activity.getLayoutInflater().inflate(R.layout.layout_popup_white_board_func_comment_eraser, null);
             setContentView(rootView);
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setHeight(AppBootstrap.instance.dimenScaler.scaleX(110));
+            setHeight(AppBootstrap.appRuntime.dimenScaler.scaleX(110));
 
             // The icon lists must exist before the adapter is built, because the adapter keeps
             // this list instead of copying it.
@@ -99,7 +99,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
             rootView = activity.getLayoutInflater().inflate(R.layout.layout_popup_white_board_func_comment_record, null);
             setContentView(rootView);
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setHeight(AppBootstrap.instance.dimenScaler.scaleX(240));
+            setHeight(AppBootstrap.appRuntime.dimenScaler.scaleX(240));
             recordingIcon = rootView.findViewById(R.id.iv_recording);
             recordingAnimation = (AnimationDrawable) recordingIcon.getBackground();
             // Falls back to the skin drawable when the layout gives the icon no animation
@@ -121,7 +121,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
             rootView = activity.getLayoutInflater().inflate(R.layout.layout_popup_white_board_func_comment, null);
             setContentView(rootView);
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setHeight(AppBootstrap.instance.dimenScaler.scaleX(240));
+            setHeight(AppBootstrap.appRuntime.dimenScaler.scaleX(240));
             loadIcons();
 
             shapeListView = rootView.findViewById(R.id.paint_shape_listview);
@@ -282,7 +282,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
         // dX 40. A wider popup gives a negative offset.
         final int dX = (anchor.getWidth() - width) / 2;
 
-        showAsDropDown(anchor, dX, AppBootstrap.instance.dimenScaler.scaleX(10));
+        showAsDropDown(anchor, dX, AppBootstrap.appRuntime.dimenScaler.scaleX(10));
     }
 
     /**

@@ -69,7 +69,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         //动态
         ViewGroup cl_dynamic = findViewById(R.id.cl_dynamic);
         cl_dynamic.setOnClickListener(this);
-        ViewStyleHelper.setTwoColorGradientBackground(cl_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppBootstrap.appRuntime.DimenScaler.scaleX(24));
+        ViewStyleHelper.setTwoColorGradientBackground(cl_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         ImageView iv_dynamic = findViewById(R.id.iv_dynamic);
         SkinUtils.setImageResource(iv_dynamic, R.drawable.ls_dynamic_main_page_icon);
         dynamicText = findViewById(R.id.tv_dynamic);
@@ -97,7 +97,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         ViewGroup view_hava_contest_dynamic_no_mall = findViewById(R.id.hava_contest_dynamic_no_mall);
         view_hava_contest_dynamic_no_mall.setOnClickListener(this);
         ViewStyleHelper.setTwoColorGradientBackground(view_hava_contest_dynamic_no_mall, SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2),
-                AppBootstrap.appRuntime.DimenScaler.scaleX(24));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         ImageView iv_hava_contest_dynamic_no_mall = findViewById(R.id.iv_hava_contest_dynamic_no_mall);
         SkinUtils.setImageResource(iv_hava_contest_dynamic_no_mall, R.drawable.ls_dynamic_main_page_icon);
         haveContestDynamicNoMallText = findViewById(R.id.tv_hava_contest_dynamic_no_mall);
@@ -112,7 +112,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
 
         ViewGroup view_have_contest_dynamic = findViewById(R.id.have_contest_dynamic);
         view_have_contest_dynamic.setOnClickListener(this);
-        ViewStyleHelper.setTwoColorGradientBackground(view_have_contest_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppBootstrap.appRuntime.DimenScaler.scaleX(24));
+        ViewStyleHelper.setTwoColorGradientBackground(view_have_contest_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppBootstrap.appRuntime.dimenScaler.scaleX(24));
 
     }
 
@@ -221,7 +221,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         SkinUtils.setImageResource(haveContestMallIcon, res);
         haveContestMallText.setText(SkinUtils.getString(sting));
         ViewStyleHelper.setTwoColorGradientBackground(haveContestMallView, solidColor, solidColor,
-                AppBootstrap.appRuntime.DimenScaler.scaleX(20));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(20));
         if (skinListener != null) skinListener.applySkin(haveContestMallText, sting);
     }
 
@@ -233,7 +233,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         SkinUtils.setImageResource(mallIcon, res);
         mallText.setText(SkinUtils.getString(sting));
         ViewStyleHelper.setTwoColorGradientBackground(mallLayout, solidColor, solidColor,
-                AppBootstrap.appRuntime.DimenScaler.scaleX(20));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(20));
         if (skinListener != null) skinListener.applySkin(mallText, sting);
     }
 

@@ -29,7 +29,7 @@ public class MainItemCover extends ColorFiltImageView {
      */
     private Bitmap cachedBitmap;
     private Paint paint;
-    private int cornerRadius = AppBootstrap.appRuntime.DimenScaler.scaleX(20);
+    private int cornerRadius = AppBootstrap.appRuntime.dimenScaler.scaleX(20);
     boolean pressed = false;
     private RectF bounds = new RectF(0, 0, 0, 0);
     private RectF topLeftCorner = new RectF();

@@ -24,7 +24,7 @@ public class CaptureControllerView extends View {
      * Computed once when the class loads, so every instance shares the same pixel width for the
      * ring, the insets and the corner radius.
      */
-    private final static int strokeWidth = AppBootstrap.AppHolder.screenAdapter.scaleX(10);
+    private final static int strokeWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(10);
     private boolean recording ;
 
     public CaptureControllerView(Context context) {

@@ -18,7 +18,7 @@ import resource.SkinUtils;
  */
 public class RectView extends View {
     private Paint paint;
-    private static final int borderWidth = AppBootstrap.AppHolder.screenAdapter.scaleX(4);
+    private static final int borderWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(4);
 
     public RectView(Context context) {
         this(context,null);

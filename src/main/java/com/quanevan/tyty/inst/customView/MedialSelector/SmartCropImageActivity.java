@@ -53,7 +53,7 @@ public class SmartCropImageActivity {
             if (dot >= 0 && dot > path.lastIndexOf('/')) {
                 ext = path.substring(dot);
             }
-            File output = new File(AppBootstrap.AppHolder.storageDir, UUID.randomUUID().toString() + ext);
+            File output = new File(AppBootstrap.appRuntime.recordDir, UUID.randomUUID().toString() + ext);
             CropIntentBuilder builder = CropIntentBuilder.of(Uri.fromFile(new File(path)), Uri.fromFile(output));
             CropIntentBuilder.CropOptions options = new CropIntentBuilder.CropOptions();
             options.setFreeStyleCrop(true);

@@ -27,7 +27,7 @@ public class StrokeEditText extends AppCompatEditText {
 
     public StrokeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int strokeWidth = AppBootstrap.global.dimenScaler.scaleY(2);
+        int strokeWidth = AppBootstrap.appRuntime.dimenScaler.scaleY(2);
         rowPaint.setColor(SkinUtils.getColor(R.color.ls_milk_white));
         rowPaint.setStrokeWidth(strokeWidth);
         colPaint.setColor(SkinUtils.getColor(R.color.ls_vertical_line_color));

@@ -21,7 +21,7 @@ public class StrokeTextView extends TextView {
     Paint colPaint = new Paint();
     int width;
     int height;
-    int strokeWidth = AppBootstrap.global.dimenScaler.scaleY(2);
+    int strokeWidth = AppBootstrap.appRuntime.dimenScaler.scaleY(2);
     int rowColor = SkinUtils.getColor(R.color.ls_milk_white);
     int colColor = SkinUtils.getColor(R.color.ls_vertical_line_color);
 

@@ -240,7 +240,7 @@ public class MusicPlayView extends AutoRelativeLayout {
     public void setLimitTimeVisible(boolean visible) {
         remainTimeView.setVisibility(visible ? VISIBLE : View.GONE);
         AutoLinearLayout.LayoutParams layoutParams = (AutoLinearLayout.LayoutParams) discPanel.getLayoutParams();
-        layoutParams.leftMargin = AppBootstrap.global.dimenScaler.scaleX(visible ? 60 : 3);
+        layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(visible ? 60 : 3);
         discPanel.setLayoutParams(layoutParams);
     }
 
@@ -599,7 +599,7 @@ public class MusicPlayView extends AutoRelativeLayout {
 
         // Runs on the shared executor. The callback must not touch views directly, so
         // computeDuration posts the result back.
-        AppBootstrap.global.executor.execute(() -> computeDuration(item, callback));
+        AppBootstrap.appRuntime.executor.execute(() -> computeDuration(item, callback));
     }
 
     private String audioImageUrl;

@@ -119,7 +119,7 @@ public class NFGroupManagerHelper {
         if (AppBootstrap.isQiPei()) {
             // Users who are not premium and did not create the group leave silently, with no
             // dialog and no callback.
-            if (!Permissions.isPremiumUser() && !AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId)) {
+            if (!Permissions.isPremiumUser() && !AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId)) {
                 return;
             }
 
@@ -136,7 +136,7 @@ public class NFGroupManagerHelper {
             });
             messageDialog.show();
             return;
-        } else if (AppBootstrap.UserRoles.isInstAdmin() || AppBootstrap.UserRoles.isInstManager()) {
+        } else if (AppBootstrap.userSession.isInstAdmin() || AppBootstrap.userSession.isInstManager()) {
             DeleteStudentDialog dialog = new DeleteStudentDialog(activity,
                     0, SkinUtils.getString(R.string.button_ycbj),
                     1, SkinUtils.getString(R.string.button_scyh));
@@ -169,16 +169,16 @@ public class NFGroupManagerHelper {
                     } else if (value == 1) {
                         //删除
                         if (!isBatch) {
-                            deleteOneUser(AppBootstrap.UserRoles.institution.groupId, eDeleteFrom.eDeleteFromInst, users.get(0), reason, finishCallback);
+                            deleteOneUser(AppBootstrap.userSession.institution.groupId, eDeleteFrom.eDeleteFromInst, users.get(0), reason, finishCallback);
                         } else {
-                            deleteNextUser(AppBootstrap.UserRoles.institution.groupId, eDeleteFrom.eDeleteFromInst, users.iterator(), finishCallback, reason);
+                            deleteNextUser(AppBootstrap.userSession.institution.groupId, eDeleteFrom.eDeleteFromInst, users.iterator(), finishCallback, reason);
                         }
                     }
                 }
             });
             dialog.show();
             return;
-        } else if (AppBootstrap.UserRoles.isClassTeacher()) {
+        } else if (AppBootstrap.userSession.isClassTeacher()) {
             MessageDialog messageDialog = new MessageDialog(activity);
             messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             messageDialog.setMessageRes(R.string.message_alt_whether_selected_user_removed_from_class);
@@ -218,7 +218,7 @@ public class NFGroupManagerHelper {
             dialog.setListener(new BatchGivePointDialog.BatchPointsListener() {
                 @Override
                 public void onPointsGiven(int points) {
-                    AppBootstrap.AppHolder.eventBus.post(EventCodes.POINTS_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.post(EventCodes.POINTS_CHANGED, null);
                     // Uses the PagedListView field, so this needs release() not to have run yet.
                     listener.resetAndLoad();
                 }

@@ -48,7 +48,7 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
     protected void convert(BaseViewHolder helper, GroupsInfo.GroupsDTO item) {
         ViewGroup rootView = helper.getView(R.id.root);
         ViewStyleHelper.setSolidGradientBackground(rootView, SkinUtils.getColor(R.color.ls_color_white),
-                AppBootstrap.app.dimenScaler.scaleX(28));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(28));
 
         RoundImageView classIconRoundImageView = helper.getView(R.id.iv_icon);
         AppBootstrap.contentObserver.displayImage(item.photoUrl, classIconRoundImageView, R.drawable.ls_group_avatar);
@@ -75,7 +75,7 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
         if (showDelete) {
             deleteTextView.setVisibility(View.VISIBLE);
             ViewStyleHelper.setSolidGradientBackground(deleteTextView, Color.parseColor("#E0ECFF"),
-                    AppBootstrap.app.dimenScaler.scaleX(12));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(12));
             // The listener is set again on every bind, so a recycled row acts on its current item.
             deleteTextView.setOnClickListener((view) -> {
                 onDeleteClick(item, helper, view);

@@ -51,9 +51,9 @@ public class BookGuideActivity extends ViewBaseActivity implements CellViewFacto
      */
     private void addDots(List<String> imageUrls) {
         AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(
-                AppBootstrap.AppHolder.DimenScaler.scaleX(16),AppBootstrap.AppHolder.DimenScaler.scaleY(16));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(16),AppBootstrap.appRuntime.dimenScaler.scaleY(16));
 
-        params.setMargins(AppBootstrap.AppHolder.DimenScaler.scaleX(8), 0, AppBootstrap.AppHolder.DimenScaler.scaleX(8), 0);
+        params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0);
 
         for (int i = 0; i < imageUrls.size(); i++) {
             ImageView iv = new ImageView(this);

@@ -85,8 +85,8 @@ public class BaseHeaderView extends AutoLinearLayout {
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         lp.weight = weight;
         // Margins are given in design units and scaled to the screen through DimenScaler.
-        lp.leftMargin = AppBootstrap.AppHolder.DimenScaler.scaleX(leftMargin);
-        lp.rightMargin = AppBootstrap.AppHolder.DimenScaler.scaleX(rightMargin);
+        lp.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(leftMargin);
+        lp.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(rightMargin);
         headerView.setLayoutParams(lp);
         TextView tv = (TextView) headerView.findViewById(R.id.list_header_clickable_item_tv);
         tv.setText(header);
@@ -138,8 +138,8 @@ public class BaseHeaderView extends AutoLinearLayout {
         // A width of 0 with a weight lets the weight alone decide the column width.
         LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         layoutParams.weight = weight;
-        layoutParams.leftMargin = AppBootstrap.AppHolder.DimenScaler.scaleX(leftMargin);
-        layoutParams.rightMargin = AppBootstrap.AppHolder.DimenScaler.scaleX(rightMargin);
+        layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(leftMargin);
+        layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(rightMargin);
 
         CustomPullDownButton btn = new CustomPullDownButton(getContext());
         btn.setButtonText(title);
@@ -155,8 +155,8 @@ public class BaseHeaderView extends AutoLinearLayout {
     public TextView addTextItem(String title, float weight, int leftMargin, int rightMargin) {
         LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         layoutParams.weight = weight;
-        layoutParams.leftMargin = AppBootstrap.AppHolder.DimenScaler.scaleX(leftMargin);
-        layoutParams.rightMargin = AppBootstrap.AppHolder.DimenScaler.scaleX(rightMargin);
+        layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(leftMargin);
+        layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(rightMargin);
 
         TextView tv = new TextView(getContext());
         tv.setText(title);

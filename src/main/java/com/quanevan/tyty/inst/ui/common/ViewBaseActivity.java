@@ -56,7 +56,7 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      * Evaluated once when the class loads, so a later change of port mode is not reflected: 11 in
      * portrait, 0 otherwise.
      */
-    public static final int listPadding = AppBootstrap.isPortMode() ? 0 : 11;
+    public static final int listPadding = AppBootstrap.isPortraitApp() ? 0 : 11;
     /** This screen, under the names its subclasses use. */
     protected BaseActivity mActivity = this;
     protected BaseActivity hostActivity = this;
@@ -103,8 +103,8 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      */
     public void setRightListPadding(int left, int top, int right, int bottom) {
         AutoRelativeLayout rlParent = findViewById(R.id.right_list_parent);
-        rlParent.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(left), AppBootstrap.appRuntime.DimenScaler.scaleX(top),
-                AppBootstrap.appRuntime.DimenScaler.scaleX(right), AppBootstrap.appRuntime.DimenScaler.scaleX(bottom));
+        rlParent.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(left), AppBootstrap.appRuntime.dimenScaler.scaleX(top),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(right), AppBootstrap.appRuntime.dimenScaler.scaleX(bottom));
     }
 
     /**
@@ -197,11 +197,11 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
         int verticalSpaceing = getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
 
         gridview.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
-        gridview.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleX(verticalSpaceing));
-        gridview.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleX(verticalSpaceing / 2));
+        gridview.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(verticalSpaceing));
+        gridview.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(verticalSpaceing / 2));
 
         // Landscape keeps the column count from the layout file.
-        if (AppBootstrap.isPortMode()) {
+        if (AppBootstrap.isPortraitApp()) {
             gridview.getRefreshableView().setNumColumns(3);
         }
 
@@ -221,15 +221,15 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
         // Divider colour is transparent or a line colour depending on VersionSwitch.
         ColorDrawable divider = new ColorDrawable(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.ls_transparent, R.color.ls_new_color_line)));
         listview.getRefreshableView().setDivider(divider);
-        int dividerHeight = getHostActivity().getResources().getDimensionPixelOffset(AppBootstrap.isPortMode() ? R.dimen.list_cell_divider_height_port : R.dimen.list_cell_divider_height);
+        int dividerHeight = getHostActivity().getResources().getDimensionPixelOffset(AppBootstrap.isPortraitApp() ? R.dimen.list_cell_divider_height_port : R.dimen.list_cell_divider_height);
         listview.setDividerHeight(SizeUtils.scaleWidth(dividerHeight));
-        if (AppBootstrap.isPortMode()) {
+        if (AppBootstrap.isPortraitApp()) {
             // In portrait an empty footer view lets the list draw a divider below its last row. It
             // is added before any adapter is set by the caller.
             listview.getRefreshableView().addFooterView(new View(this));
         }
         listview.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
-        if (AppBootstrap.isPortMode()) {
+        if (AppBootstrap.isPortraitApp()) {
             // Only here does listPadding have a nonzero value, since portrait gives 11.
             setRightListPadding(listPadding, 0, listPadding, 0);
         }
@@ -319,15 +319,15 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      * inflates it.
      */
     public void setHeaderStyle(int height, int leftPadding, int rightPadding, int bottomMargin) {
-        setHeaderMarginAndHeight(AppBootstrap.appRuntime.DimenScaler.scaleX(leftPadding), AppBootstrap.appRuntime.DimenScaler.scaleX(rightPadding), AppBootstrap.appRuntime.DimenScaler.scaleX(height));
-        int headerBackground = AppBootstrap.isPortMode() ? R.drawable.bg_rec_ablist_header_port : R.drawable.top_list_header_bg_alpha_white;
+        setHeaderMarginAndHeight(AppBootstrap.appRuntime.dimenScaler.scaleX(leftPadding), AppBootstrap.appRuntime.dimenScaler.scaleX(rightPadding), AppBootstrap.appRuntime.dimenScaler.scaleX(height));
+        int headerBackground = AppBootstrap.isPortraitApp() ? R.drawable.bg_rec_ablist_header_port : R.drawable.top_list_header_bg_alpha_white;
         setHeaderBackground2(headerBackground);
         ViewStub conteinerStub = (ViewStub) findView2(R.id.base_view_conteiner_stub);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.leftMargin = AppBootstrap.appRuntime.DimenScaler.scaleX(leftPadding);
-        lp.rightMargin = AppBootstrap.appRuntime.DimenScaler.scaleX(rightPadding);
-        lp.bottomMargin = AppBootstrap.appRuntime.DimenScaler.scaleX(bottomMargin);
+        lp.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(leftPadding);
+        lp.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(rightPadding);
+        lp.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(bottomMargin);
         lp.weight = 1;
         conteinerStub.setLayoutParams(lp);
     }
@@ -404,7 +404,7 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      */
     public void setContentBackGround(View view) {
         // Portrait mode leaves the view's background untouched.
-        if (AppBootstrap.isPortMode()) return;
+        if (AppBootstrap.isPortraitApp()) return;
         setViewBackground(view, R.drawable.bg_rec_half_circle_white);
     }
 

@@ -62,8 +62,8 @@ public class ViewBaseActivityPort<V extends BaseView, P extends BasePresenter<V>
 
     public void setRightListPadding(int left, int top, int right, int bottom) {
         AutoRelativeLayout rlParent = findViewById(R.id.right_list_parent);
-        rlParent.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(left), AppBootstrap.appRuntime.DimenScaler.scaleX(top),
-                AppBootstrap.appRuntime.DimenScaler.scaleX(right), AppBootstrap.appRuntime.DimenScaler.scaleX(bottom));
+        rlParent.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(left), AppBootstrap.appRuntime.dimenScaler.scaleX(top),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(right), AppBootstrap.appRuntime.dimenScaler.scaleX(bottom));
     }
 
     public void setOtherHeaderLayout(int layout) {
@@ -103,8 +103,8 @@ public class ViewBaseActivityPort<V extends BaseView, P extends BasePresenter<V>
         int verticalSpaceing = getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
 
         gridview.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
-        gridview.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleX(verticalSpaceing));
-        gridview.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleX(verticalSpaceing / 2));
+        gridview.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(verticalSpaceing));
+        gridview.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(verticalSpaceing / 2));
 
         // Always three columns, regardless of mode.
         gridview.getRefreshableView().setNumColumns(3);

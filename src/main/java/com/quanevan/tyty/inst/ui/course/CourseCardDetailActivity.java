@@ -257,7 +257,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
     private void onDeleteResult(ServiceResponse resp, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, SkinUtils.getString(R.string.description_hqsj))) {
             // The card list is refreshed only on success, and only then does the screen close.
-            AppBootstrap.appSettings.eventNotifier.notifyEvent(166);
+            AppBootstrap.appSettings.eventBus.post(166);
             finish();
         }
         // Loading is dismissed on both success and failure.

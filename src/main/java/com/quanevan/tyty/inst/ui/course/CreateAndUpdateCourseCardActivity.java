@@ -171,7 +171,7 @@ public class CreateAndUpdateCourseCardActivity extends BaseActivity {
         dismissLoading();
         if (ErrorHandler.handleErrorWithMessage(this, response, exception,
                 SkinUtils.getString(R.string.message_tst_save_failed))) {
-            AppBootstrap.appSettings.eventNotifier.notifyEvent(166);
+            AppBootstrap.appSettings.eventBus.post(166);
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -73,9 +73,9 @@ public class AssignClassDialog extends DialogFragment implements MoveOutCallback
         // 根据设备类型选择正确的宽度
         int width;
         if (usePadLayout) {
-            width = AppBootstrap.AppHolder.dimenScaler.scaleX(688);
+            width = AppBootstrap.appRuntime.dimenScaler.scaleX(688);
         } else {
-            width = AppBootstrap.AppHolder.dimenScaler.scaleX(604);
+            width = AppBootstrap.appRuntime.dimenScaler.scaleX(604);
         }
         container.setLayoutParams(new AutoFrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -140,7 +140,7 @@ public class AssignClassDialog extends DialogFragment implements MoveOutCallback
         // 根据设备类型设置布局宽度
         applyWidth(rootLayout);
 
-        ViewStyleHelper.setCornerBackground(rootLayout, Color.parseColor("#F6F8FC"), AppBootstrap.AppHolder.dimenScaler.scaleX(28), 0, 0, 0);
+        ViewStyleHelper.setCornerBackground(rootLayout, Color.parseColor("#F6F8FC"), AppBootstrap.appRuntime.dimenScaler.scaleX(28), 0, 0, 0);
 
         TextView classInfoText = view.findViewById(R.id.tv_class_info);
         classNumberText = view.findViewById(R.id.tv_class_number);
@@ -177,7 +177,7 @@ public class AssignClassDialog extends DialogFragment implements MoveOutCallback
 
     private boolean isPadDevice() {
         // Landscape and portrait pads both get the pad width.
-        return AppBootstrap.RoleChecker.isPad() || AppBootstrap.RoleChecker.isPortraitPad();
+        return AppBootstrap.userSession.isPad() || AppBootstrap.userSession.isPortraitPad();
     }
 
     public void setCallback(MoveOutCallback callback) {

@@ -73,7 +73,7 @@ public class AddToGroup extends AddUserUtils {
         this.mViewHelper = editFormView;
         // Dialogs, toasts and loading indicators all use the activity that was on top when the
         // view helper was set. That may differ from the context passed to the add methods.
-        mThisActivity = AppRuntime.instance.activityTracker.getTopActivity();
+        mThisActivity = AppRuntime.instance.activityManager.getTopActivity();
         initContent();
     }
 
@@ -223,7 +223,7 @@ public class AddToGroup extends AddUserUtils {
     @Override
     public void addExistUser(BaseActivity context, String classId, ValueCallback2<Intent> listener) {
         // A user of another institution must first be added to this institution
-        if (!mUser.instId.equals(AppBootstrap.appSettings.account.institutionCode)) {
+        if (!mUser.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
             inviteOtherInstUser(context, mUser, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
@@ -266,7 +266,7 @@ public class AddToGroup extends AddUserUtils {
      */
     @Override
     public void addExistUserWithTime(BaseActivity context, String classId, int addTime, ValueCallback2<Intent> listener) {
-        if (!mUser.instId.equals(AppBootstrap.appSettings.account.institutionCode)) {
+        if (!mUser.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
             inviteOtherInstUser(context, mUser, new BooleanFinishListener() {
                 private void showSuccessAndFinish(ValueCallback2<Intent> resultListener, Intent intent, boolean success) {
                     ToastUtils.makeToast(getThisActivity(AddToGroup.this),  SkinUtils.getString(R.string.message_tst_add_success),

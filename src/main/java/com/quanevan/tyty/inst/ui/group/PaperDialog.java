@@ -76,10 +76,10 @@ public class PaperDialog {
         // Zero means not yet sized. The scaled size is worked out on the first show and reused
         // afterwards.
         if (0 == width) {
-            width = AppBootstrap.AppHolder.dimenScaler.scaleX(227);
+            width = AppBootstrap.appRuntime.dimenScaler.scaleX(227);
         }
         if (0 == height) {
-            height = AppBootstrap.AppHolder.dimenScaler.scaleY(367);
+            height = AppBootstrap.appRuntime.dimenScaler.scaleY(367);
         }
         int[] local = new int[2];
         source.getLocationInWindow(local);

@@ -323,7 +323,7 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
     }
 
     private void onStoryDownloaded(ShowPercentProgress pro, boolean isSuccess, BookViewItem bookViewItem) {
-        AppBootstrap.appSettings.lessonManager.update(task);
+        AppBootstrap.appSettings.lessonManager.unlock(task);
         pro.dismissProgress();
         // Setup happens only when the download succeeds and yields audio. Otherwise the screen
         // stays without a player.

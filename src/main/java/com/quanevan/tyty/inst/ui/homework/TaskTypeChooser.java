@@ -291,62 +291,62 @@ public class TaskTypeChooser {
     public void initTypes(boolean isRead) {
         initTypeInfo();
         if (isRead) {
-            if (AppBootstrap.subjectModel.isSpeechClass()) {
-                if (AppBootstrap.subjectModel.enableVideoSelectForReadTask()) {
+            if (AppBootstrap.subjectModelConfig.isSpeechClass()) {
+                if (AppBootstrap.subjectModelConfig.enableVideoSelectForReadTask()) {
                     selectedTypes = speechReadTypes;
                 } else {
                     selectedTypes = speechNoVideoTypes;
                 }
-            } else if (AppBootstrap.subjectModel.isScienceClassify()) {
+            } else if (AppBootstrap.subjectModelConfig.isScienceClassify()) {
                 selectedTypes = scienceReadTypes;
-            } else if (AppBootstrap.subjectModel.isMusicalInstruments()){
+            } else if (AppBootstrap.subjectModelConfig.isMusicalInstruments()){
                 selectedTypes = musicalInstrumentReadTypes;
-            } else if (AppBootstrap.subjectModel.isCalligraphySubject()){
+            } else if (AppBootstrap.subjectModelConfig.isCalligraphySubject()){
                 // Calligraphy and art share the same read list.
                 selectedTypes = calligraphyReadTypes;
-            } else if (AppBootstrap.subjectModel.isArtSubject()) {
+            } else if (AppBootstrap.subjectModelConfig.isArtSubject()) {
                 selectedTypes = calligraphyReadTypes;
-            } else if (AppBootstrap.subjectModel.enableVideoSelectForReadTask()) {
+            } else if (AppBootstrap.subjectModelConfig.enableVideoSelectForReadTask()) {
                 selectedTypes = videoSelectTypes;
             } else {
                 selectedTypes = noVideoSelectTypes;
             }
         } else {
-            if (AppBootstrap.subjectModel.isEnglishSubject()) {
+            if (AppBootstrap.subjectModelConfig.isEnglishSubject()) {
                 selectedTypes = englishTypes;
-            }else if (AppBootstrap.subjectModel.isCalligraphySubject()){
+            }else if (AppBootstrap.subjectModelConfig.isCalligraphySubject()){
                 // Calligraphy and art share artTypes here.
                 selectedTypes = artTypes;
-            }else if (AppBootstrap.subjectModel.isArtSubject()) {
+            }else if (AppBootstrap.subjectModelConfig.isArtSubject()) {
                 selectedTypes = artTypes;
-            } else if (AppBootstrap.subjectModel instanceof MathSubjectModel) {
+            } else if (AppBootstrap.subjectModelConfig instanceof MathSubjectModel) {
                 selectedTypes = mathTypes;
-            } else if (AppBootstrap.subjectModel.isSpeechClass()) {
-                if (AppBootstrap.subjectModel.enableVideoSelectForReadTask()) {
+            } else if (AppBootstrap.subjectModelConfig.isSpeechClass()) {
+                if (AppBootstrap.subjectModelConfig.enableVideoSelectForReadTask()) {
                     selectedTypes = speechVideoTypes;
                 } else {
                     selectedTypes = speechTypes;
                 }
-            } else if (AppBootstrap.subjectModel.likeBasketball()) {
+            } else if (AppBootstrap.subjectModelConfig.likeBasketball()) {
                 selectedTypes = basketballTypes;
-            } else if (AppBootstrap.subjectModel.isScienceClassify()) {
+            } else if (AppBootstrap.subjectModelConfig.isScienceClassify()) {
                 selectedTypes = scienceTypes;
-            } else if (AppBootstrap.subjectModel.isMusicalInstruments()){
+            } else if (AppBootstrap.subjectModelConfig.isMusicalInstruments()){
                 selectedTypes = instrumentTypes;
-            } else if (AppBootstrap.subjectModel.isMusicClass()) {
+            } else if (AppBootstrap.subjectModelConfig.isMusicClass()) {
                 selectedTypes = musicTypes;
-            } else if (AppBootstrap.subjectModel.hasOnlyExaminationPaperAndCustom) {
+            } else if (AppBootstrap.subjectModelConfig.hasOnlyExaminationPaperAndCustom) {
                 selectedTypes = paperAndCustomTypes;
-            } else if (AppBootstrap.subjectModel.hasOnlyVedioAndCustomWork) {
+            } else if (AppBootstrap.subjectModelConfig.hasOnlyVedioAndCustomWork) {
                 selectedTypes = videoAndCustomTypes;
-            } else if (AppBootstrap.subjectModel.isSimpleHomework()) {
+            } else if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
                 selectedTypes = simpleHomeworkTypes;
-            } else if (AppBootstrap.subjectModel.hasOnlyExamAndPaperAndVedioAndCustomWork && !AppBootstrap.subjectModel.hasNewCustomTask) {
+            } else if (AppBootstrap.subjectModelConfig.hasOnlyExamAndPaperAndVedioAndCustomWork && !AppBootstrap.subjectModelConfig.hasNewCustomTask) {
                 selectedTypes = examAndPaperTypes;
-            } else if (AppBootstrap.subjectModel.hasNewCustomTask) {
+            } else if (AppBootstrap.subjectModelConfig.hasNewCustomTask) {
                 selectedTypes = newCustomTypes;
-            } else if (AppBootstrap.subjectModel.isSpanishSubject()){
-                if (AppBootstrap.subjectModel.hasReciteWords()) {
+            } else if (AppBootstrap.subjectModelConfig.isSpanishSubject()){
+                if (AppBootstrap.subjectModelConfig.hasReciteWords()) {
                     selectedTypes = new eTaskType[]{
                             eTaskType.listen,
                             eTaskType.read,
@@ -379,13 +379,13 @@ public class TaskTypeChooser {
 
         // These filters run after the subject choice, so they apply to every list. The ZhiHui
         // check depends on userSession.institution being set.
-        if (!AppBootstrap.subjectModel.hasExaminationPaper()) {
+        if (!AppBootstrap.subjectModelConfig.hasExaminationPaper()) {
             removeType(eTaskType.examinationPaper);
         }
-        if (!AppBootstrap.subjectModel.hasDubbing()) {
+        if (!AppBootstrap.subjectModelConfig.hasDubbing()) {
             removeType(eTaskType.dubbing);
         }
-        if (!AppBootstrap.subjectModel.hasOxfordCourses()) {
+        if (!AppBootstrap.subjectModelConfig.hasOxfordCourses()) {
             removeType(eTaskType.lecture);
         }
 

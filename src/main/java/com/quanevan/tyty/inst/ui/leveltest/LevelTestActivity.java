@@ -26,7 +26,7 @@ public class LevelTestActivity extends ViewBaseActivity {
         Intent intent = new Intent(activity, LevelTestActivity.class);
         // The current user's id travels as the "kLevelTest" extra and becomes levelTestId for the
         // list page.
-        intent.putExtra("kLevelTest", AppBootstrap.UserRoles.profile.userId);
+        intent.putExtra("kLevelTest", AppBootstrap.userSession.profile.userId);
         activity.startActivity(intent);
     }
 

@@ -447,7 +447,7 @@ public class LessonSearchPopup {
 
         // In simplified or restricted UI, the group row and type text stay hidden even for done.
         // The status row is not affected.
-        if (AppBootstrap.settings.isSimplifiedUi() || AppBootstrap.settings.isRestrictedUi()){
+        if (AppBootstrap.kidsSetting.isSimplifiedUi() || AppBootstrap.kidsSetting.isRestrictedUi()){
             groupLayout.setVisibility(View.GONE);
             typeText.setVisibility(View.GONE);
         }

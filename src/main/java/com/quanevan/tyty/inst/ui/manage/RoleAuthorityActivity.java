@@ -36,7 +36,7 @@ public class RoleAuthorityActivity extends BaseActivity {
         hasPayBranchInst = getIntent().getBooleanExtra("IsPayBranchInst",false);
         roleImage = findView2(R.id.role_iv);
         // Pads always use the pad portrait image, whatever the flag.
-        if (AppBootstrap.isPad()) {
+        if (AppBootstrap.isTablet) {
             SkinUtils.setImageResource(roleImage,R.drawable.img_role_permission_pad_portrait);
         } else {
             SkinUtils.setImageResource(roleImage, hasPayBranchInst?R.drawable.haspaybranchinst_img_role_permission_phone:R.drawable.img_role_permission_phone);

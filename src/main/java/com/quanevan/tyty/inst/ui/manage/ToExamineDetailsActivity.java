@@ -71,7 +71,7 @@ public class ToExamineDetailsActivity extends BaseActivity {
 
     private void audit(eApprovalStatus status) {
         ServiceRegistry.userService.audit(auditId, status, ROLES[roleIndex], (response, e) -> {
-            if (ErrorHandler.checkResponse(this, response, e)) {
+            if (ErrorHandler.handleError(this, response, e)) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -87,7 +87,7 @@ public class UserPeriodCell extends ImageCell {
         if (data.isMember()) {
             // Non-members get an empty level. For members, the flag is true only when the row is
             // not the current user.
-            headImage.setNewLevelIv(data.level, !AppBootstrap.RoleChecker.isCurrentUser(data.userId));
+            headImage.setNewLevelIv(data.level, !AppBootstrap.userSession.isCurrentUser(data.userId));
         } else {
             headImage.setNewLevelIv("", false);
         }
@@ -105,14 +105,14 @@ public class UserPeriodCell extends ImageCell {
         dayNumView.setText(residueDayStr);
         //超上课次
         if (buildExceedText(data.exceedNumberList) == null) {//为空
-            if (AppBootstrap.RoleChecker.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 periodBeyondView.setVisibility(View.GONE);
                 dayBeyondView.setVisibility(View.GONE);
             } else {
                 beyondView.setVisibility(View.GONE);
             }
         } else {
-            if (AppBootstrap.RoleChecker.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 periodBeyondView.setVisibility(View.VISIBLE);
                 // Both teacher views become visible even if only one type has a value. The part
                 // with no value gets null text.
@@ -124,7 +124,7 @@ public class UserPeriodCell extends ImageCell {
                 beyondView.setText(buildExceedText(data.exceedNumberList));
             }
         }
-        amountLayout.setVisibility(AppBootstrap.RoleChecker.isTeacher() ? View.GONE : View.VISIBLE);
+        amountLayout.setVisibility(AppBootstrap.userSession.isTeacher() ? View.GONE : View.VISIBLE);
         // "-" counts as non-empty here, so a null or empty residue list shows both rows with "-".
         periodLayout.setVisibility((TextUtils.isEmpty(periodNumView.getText().toString().trim())) ? View.GONE : View.VISIBLE);
         dayLayout.setVisibility((TextUtils.isEmpty(dayNumView.getText().toString().trim())) ? View.GONE : View.VISIBLE);

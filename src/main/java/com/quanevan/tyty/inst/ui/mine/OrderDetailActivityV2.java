@@ -1431,7 +1431,7 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
      * every caller must handle a null user.
      */
     private static void fetchUser(String userId, ValueCallback2<SUser> valueCallback) {
-        AppBootstrap.appRuntime.userCache.getUser(userId, true, new ValueCallback2<SUser>() {
+        AppBootstrap.appRuntime.imageLoader.getUser(userId, true, new ValueCallback2<SUser>() {
             @Override
             public void onValue(SUser sUser) {
                 if (sUser == null) {

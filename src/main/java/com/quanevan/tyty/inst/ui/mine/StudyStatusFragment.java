@@ -23,7 +23,7 @@ public class StudyStatusFragment extends RightBaseFragment {
         AchievementPage page = new AchievementPage(getBaseActivity(), null, new UserProvider() {
             @Override
             public SUser getProvidedUser() {
-                return AppBootstrap.UserRoles.profile.toSUser();
+                return AppBootstrap.userSession.profile.toSUser();
             }
         });
         page.createViewIn(getContentContainer());

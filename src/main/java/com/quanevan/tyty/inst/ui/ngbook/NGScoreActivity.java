@@ -103,8 +103,8 @@ public class NGScoreActivity extends BaseActivity {
         }
 
         AppBootstrap.userManager.setScored(scoreArgs.wordId,true);
-        AppBootstrap.appRuntime.eventCenter.post(79,null);
-        AppBootstrap.appRuntime.eventCenter.post(EventCodes.STAR_UPDATED,null);
+        AppBootstrap.appRuntime.eventBus.post(79,null);
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.STAR_UPDATED,null);
 
     }
 

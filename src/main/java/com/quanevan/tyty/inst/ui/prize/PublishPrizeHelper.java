@@ -107,7 +107,7 @@ public class PublishPrizeHelper {
 
         final SSkuArgu skuArgu = prize.sku;
         if (skuArgu != null) {
-            final GetAchievementResponse achievement = AppState.session.profile.userAchievement;
+            final GetAchievementResponse achievement = AppState.userSession.profile.userAchievement;
             // Available points are total minus consumed. For example, 100 total and 70 consumed
             // gives 30, which is less than a price of 50, so the exchange is refused.
             if (achievement == null || (achievement.totalPoints - achievement.consumedPoints) < skuArgu.points) {
@@ -119,7 +119,7 @@ public class PublishPrizeHelper {
         }
 
         // Portrait orders at once, with no confirmation dialog; landscape asks first.
-        if (AppState.isPortraitVersion()) {
+        if (AppState.isPortraitApp()) {
             viewCallback.refreshList();
             ServiceRegistry.albumService.createOrder(prize.id, 1, eOrderStatus.created, new ResponseCallback<InstOrderResponse>() {
                 @Override
@@ -132,10 +132,10 @@ public class PublishPrizeHelper {
                             // Updates the cached balance locally so that POINTS_CHANGED listeners
                             // such as PrizeActivity.refreshPoints show the new value without
                             // refetching.
-                            AppState.session.profile.userAchievement.consumedPoints += skuArgu.points;
+                            AppState.userSession.profile.userAchievement.consumedPoints += skuArgu.points;
                         }
-                        AppState.helpers.eventBus.post(EventCodes.MDSE_EXCHANGED, null);
-                        AppState.helpers.eventBus.post(EventCodes.POINTS_CHANGED, null);
+                        AppState.appRuntime.eventBus.post(EventCodes.MDSE_EXCHANGED, null);
+                        AppState.appRuntime.eventBus.post(EventCodes.POINTS_CHANGED, null);
                     }
                     // Runs whether or not the order succeeded, so the submit button is always
                     // re-enabled.
@@ -174,10 +174,10 @@ public class PublishPrizeHelper {
                     // 已兑换
                     SSkuArgu skuArgu = prize.sku;
                     if (null != skuArgu) {
-                        AppState.session.profile.userAchievement.consumedPoints += skuArgu.points;
+                        AppState.userSession.profile.userAchievement.consumedPoints += skuArgu.points;
                     }
-                    AppState.helpers.eventBus.post(EventCodes.MDSE_EXCHANGED, null);
-                    AppState.helpers.eventBus.post(EventCodes.POINTS_CHANGED, null);
+                    AppState.appRuntime.eventBus.post(EventCodes.MDSE_EXCHANGED, null);
+                    AppState.appRuntime.eventBus.post(EventCodes.POINTS_CHANGED, null);
                 }
                 viewCallback.showLoading();
                 viewCallback.setSubmitEnabled(true);

@@ -142,11 +142,11 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
         FrameLayout fl_line = (FrameLayout) holder.getView(R.id.fl_context);
         // The bubble gets a minimum width. Text is capped at the screen width minus the scaled 613
         // margin, so long lines wrap instead of pushing past the avatar.
-        fl_line.setMinimumWidth(AppBootstrap.AppHolder.DimenScaler.scaleX(253));
+        fl_line.setMinimumWidth(AppBootstrap.appRuntime.dimenScaler.scaleX(253));
         TextView tv_english_lines = (TextView) holder.getView(R.id.tv_english_lines);
-        tv_english_lines.setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.AppHolder.DimenScaler.scaleX(613));
+        tv_english_lines.setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appRuntime.dimenScaler.scaleX(613));
         TextView tv_chinese_lines = (TextView) holder.getView(R.id.tv_chinese_lines);
-        tv_chinese_lines.setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.AppHolder.DimenScaler.scaleX(613));
+        tv_chinese_lines.setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appRuntime.dimenScaler.scaleX(613));
         // 再设置中英文消息
         holder.setText(R.id.tv_english_lines, StringUtils2.getNotNullString(info.getOriginal()));
         holder.setText(R.id.tv_chinese_lines, StringUtils2.getNotNullString(info.getTranslate()));
@@ -262,7 +262,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
                     }
                     // The refresh is posted to the main handler so the list updates on the UI
                     // thread whichever thread the helper calls back on.
-                    AppBootstrap.AppHolder.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
                             listener.onSceneSwitch(menuPosition);
                         }
                     }
-                    AppBootstrap.AppHolder.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class TokenManager {
         }
 
         if (ignoreOpenParam) {
-            AppBootstrap.appRuntime.handler.postDelayed(() -> {
+            AppBootstrap.appRuntime.eventBus.postDelayed(() -> {
                 waitForToken(callBack, retryCount, ignoreOpenParam);
             }, 300);
         }else {
@@ -71,7 +71,7 @@ public class TokenManager {
     }
 
     private void fetchTokenFromServer(ValueCallback2<String> vc) {
-        ServiceRegistry.sessionService.getExternalToken(AppBootstrap.userSession.profile.instId, AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.institution.code, AppBootstrap.appSettings.serverInfo.serverIdUser, (r, e) -> {
+        ServiceRegistry.sessionService.getExternalToken(AppBootstrap.userSession.profile.instId, AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.institution.code, AppBootstrap.appSettings.userConfig.serverIdUser, (r, e) -> {
             this.onExternalTokenResult(vc, r, e);
         });
     }

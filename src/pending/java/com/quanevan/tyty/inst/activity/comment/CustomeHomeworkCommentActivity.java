@@ -249,7 +249,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         alertContainer.setVisibility(View.GONE);
         findView2(R.id.review_func_cotainer).setVisibility(View.GONE);
         if (!isOwnContent) {
-            findView2(R.id.thumb_up_send_flower_ol_container).setVisibility(AppBootstrap.subjectConfig.isHasAchievement() ? View.VISIBLE : View.INVISIBLE);
+            findView2(R.id.thumb_up_send_flower_ol_container).setVisibility(AppBootstrap.subjectModelConfig.isHasAchievement() ? View.VISIBLE : View.INVISIBLE);
         }
         AppTypeException.alertKidsLogicOnly();
     }
@@ -585,7 +585,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void updateFlowerVisibility(SAgcContent a) {
         boolean canSendFlower = false;
-        if (!AppBootstrap.subjectConfig.isHasAchievement()) {
+        if (!AppBootstrap.subjectModelConfig.isHasAchievement()) {
             setViewVisible(flowerImage, false);
             sendFlowerLayout.setEnabled(false);
         } else if (!isOwnContent) {
@@ -624,7 +624,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 player.setSpeed(playSpeed);
                 audioManager.addTrack(ePhotoShowAudioType.record, player);
                 audioManager.selectTrack(ePhotoShowAudioType.record, false);
-                if (AppBootstrap.subjectConfig.hasWholeProgress && pages != null) {
+                if (AppBootstrap.subjectModelConfig.hasWholeProgress && pages != null) {
                     setupAudioPlayback(player.getTotalDurationValue(), player.getCumulativeTimes(), false, true);
                 }
             }
@@ -652,7 +652,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dig_has_not_submit_homework_confirm_submit), SkinUtils.getString(R.string.description_d_ping)));
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
                 dialog.dismiss();
-                FileUtils.deleteFile(new File(AppBootstrap.appRuntime.cachePath), true);
+                FileUtils.deleteFile(new File(AppBootstrap.appRuntime.cacheDir), true);
                 finish();
             });
             dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), view -> dialog.dismiss());
@@ -714,7 +714,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             }
             // Per-content prefix for layer images in the cache directory. confirmExit deletes the
             // whole cache directory when leaving with unsaved annotations.
-            String path = AppBootstrap.appRuntime.cachePath + "layer_" + contentId + "_";
+            String path = AppBootstrap.appRuntime.cacheDir + "layer_" + contentId + "_";
             pageAdapter = new CommentPagerAdapter(this, contentViewPager, pageVideoMode, path, (idx, holder) -> onPageBitmapReady(idx, holder));
             if (!TextUtils.isEmpty(questionId)) {
                 pageAdapter.extraData = questionId;
@@ -952,9 +952,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 public void onResult(GetUserResponse response, Exception ex) {
                     if (ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.message_tst_get_user_info))) {
                         if (a != null && a.contentBindUsers != null) {
-                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppBootstrap.subjectConfig.isWaterMelonStyle(), a.contentBindUsers);
+                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppBootstrap.subjectModelConfig.isWaterMelonStyle(), a.contentBindUsers);
                         } else {
-                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppBootstrap.subjectConfig.isWaterMelonStyle(), null);
+                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppBootstrap.subjectModelConfig.isWaterMelonStyle(), null);
                         }
                         commentPlayerHelper.setIntroText(contentData.desc);
                     }
@@ -1001,9 +1001,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
                 @Override
                 public void onResult(boolean success, Lesson lesson) {
-                    if (AppBootstrap.subjectConfig.hasSolutions && lesson.hasAudio()) {
+                    if (AppBootstrap.subjectModelConfig.hasSolutions && lesson.hasAudio()) {
                         originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_yuan_wen));
-                    } else if (AppBootstrap.subjectConfig.hasSolutions && !lesson.hasAudio()) {
+                    } else if (AppBootstrap.subjectModelConfig.hasSolutions && !lesson.hasAudio()) {
                         originalButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                     } else {
                         originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_listen_original));
@@ -1028,11 +1028,11 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
             @Override
             public void onResult(boolean success, Lesson lesson) {
-                if (AppBootstrap.subjectConfig.hasSolutions && lesson.hasAudio()) {
+                if (AppBootstrap.subjectModelConfig.hasSolutions && lesson.hasAudio()) {
                     originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                 } else if (lesson.hasVideo()) {
                     originalButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_original_material));
-                } else if (AppBootstrap.subjectConfig.hasSolutions && !lesson.hasAudio()) {
+                } else if (AppBootstrap.subjectModelConfig.hasSolutions && !lesson.hasAudio()) {
                     originalButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                 } else {
                     originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_listen_original));
@@ -1071,7 +1071,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 // For Solvent, the question view gives way to the pager. For AgcShow, or in speech
                 // mode, the work's pages replace the original pictures.
                 computePlayers();
-            } else if (contentType == eContentType.AgcShow || AppBootstrap.subjectConfig.isMeHasAgcSpeech()) {
+            } else if (contentType == eContentType.AgcShow || AppBootstrap.subjectModelConfig.isMeHasAgcSpeech()) {
                 restartPages();
             }
         }
@@ -1311,7 +1311,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             SAgcContent content = response.content;
             this.answerContent = content;
             // 判断原文是否是曲库单曲跟踪练习
-            if (AppBootstrap.subjectConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 this.agcType = content.agcType;
                 if (agcType != null && agcType == eAgcType.practice) {
                     isPractise = true;
@@ -1434,7 +1434,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             isPractise = true;
             setTitle(agcParam.agcTitle);
             workButton = findCustomButton(R.id.work_review_answer_cb, true, true, false, SkinUtils.getString(R.string.button_z_pin));
-            if (AppBootstrap.subjectConfig.isMeHasAgcSpeech()) {
+            if (AppBootstrap.subjectModelConfig.isMeHasAgcSpeech()) {
                 productButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_listen_original));
             } else {
                 productButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_yuan_wen));
@@ -1447,7 +1447,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             setTitle(practiseAgcTitle);
             answerButton = findCustomButton(R.id.work_review_answer_cb, true, true, false, SkinUtils.getString(R.string.button_z_pin));
             loadSrcContentByType(practiseAgcId, eContentType.Agc);
-            if (AppBootstrap.subjectConfig.isMeHasAgcSpeech()) {
+            if (AppBootstrap.subjectModelConfig.isMeHasAgcSpeech()) {
                 setupLessonOriginalAlt(lessonId);
             }
         } else if (show != null) {
@@ -1792,7 +1792,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         final int itemIndex = contentViewPager.getCurrentItem();
         if (pageAdapter != null) {
             if (!contentData.hasVideo()) {
-                SubjectModelConfig config = AppBootstrap.subjectConfig;
+                SubjectModelConfig config = AppBootstrap.subjectModelConfig;
                 // Without video, the pager switches to the source pages only when the material
                 // library or speech option is set. With video it always switches.
                 if (config.myMaterialLibrary != null || config.isMeHasAgcSpeech()) {
@@ -1992,7 +1992,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
         // Without achievements, the flower and submit controls are hidden. Teacher roles get the
         // doodle tools and submit.
-        if (!AppBootstrap.subjectConfig.isHasAchievement()) {
+        if (!AppBootstrap.subjectModelConfig.isHasAchievement()) {
             setViewVisible(flowerImage, false);
             sendFlowerLayout.setEnabled(false);
             setViewVisible(submitButton, false);
@@ -2029,7 +2029,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         // contentData and pages must be set before initReviewContent, which reads them.
         contentData = answerLayerData;
         pages = answerLayerData.pages;
-        if (AppBootstrap.subjectConfig.isWaterMelonStyle()) {
+        if (AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
             if (contentData != null && contentData.agcVideo != null) {
                 // 内容为视频 直接打开播放
                 CustomUtils.openContentSimple(getHostActivity(), contentData.agcVideo.getUrl(), contentData.agcVideo.isTranscodeDone());
@@ -2339,7 +2339,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      * Single-page play needs the config flag, no single audio file, and content-based launch.
      */
     private boolean isSinglePagePlay(SAgcContent content) {
-        return AppBootstrap.subjectConfig.customReviewSinglePagePlay() && content.agcAudio == null && hasContent;
+        return AppBootstrap.subjectModelConfig.customReviewSinglePagePlay() && content.agcAudio == null && hasContent;
     }
 
     /**
@@ -2358,7 +2358,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                         public void onResult(AgcResponse sourceResponse, Exception e1) {
                             if (sourceResponse != null) {
                                 sourceAgc = sourceResponse.content;
-                                AppBootstrap.subjectConfig.isMeHasAgcSpeech();
+                                AppBootstrap.subjectModelConfig.isMeHasAgcSpeech();
                                 setViewVisible(productButton, sourceAgc != null && showOriginalBtn);
                             }
                             applyContentMedia(response.content, response.content.id, sourceAgc);

@@ -495,7 +495,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         if (bLoadLession) {
             // Page and player setup is posted to appRuntime.handler instead of running inside the
             // download callback.
-            AppBootstrap.appRuntime.handler.post(() -> {
+            AppBootstrap.appRuntime.eventBus.post(() -> {
                 loadShowAudio(selroTroRow, showProgress, show);
             });
         } else {

@@ -255,7 +255,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                 // Every item except the first gets a 10 scaled-unit gap on its left.
                 int position = parent.getChildAdapterPosition(view);
                 if (position != 0) {
-                    int marginLeft = AppBootstrap.appRuntime.screenScaler.scaleX(10);
+                    int marginLeft = AppBootstrap.appRuntime.dimenScaler.scaleX(10);
                     outRect.set(marginLeft, 0, 0, 0);
                 }
             }
@@ -273,7 +273,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
                 if (position != 0) {
-                    int marginLeft = AppBootstrap.appRuntime.screenScaler.scaleX(10);
+                    int marginLeft = AppBootstrap.appRuntime.dimenScaler.scaleX(10);
                     outRect.set(marginLeft, 0, 0, 0);
                 }
             }
@@ -297,13 +297,13 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                 int count = parent.getAdapter().getItemCount();
                 if (position > 0) {
                     if (position == count - 1) {
-                        outRect.set(AppBootstrap.appRuntime.screenScaler.scaleX(34), 0,
-                                AppBootstrap.appRuntime.screenScaler.scaleX(109), 0);
+                        outRect.set(AppBootstrap.appRuntime.dimenScaler.scaleX(34), 0,
+                                AppBootstrap.appRuntime.dimenScaler.scaleX(109), 0);
                     } else {
                         if (mainAreas.get(position).areaType == eAreaType.personShow) {
                             outRect.set(0, 0, 0, 0);
                         } else {
-                            outRect.set(AppBootstrap.appRuntime.screenScaler.scaleX(34), 0, 0, 0);
+                            outRect.set(AppBootstrap.appRuntime.dimenScaler.scaleX(34), 0, 0, 0);
                         }
 
                     }
@@ -317,7 +317,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         contentScroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
-                if (x <= AppBootstrap.appRuntime.screenScaler.scaleX(240)) {
+                if (x <= AppBootstrap.appRuntime.dimenScaler.scaleX(240)) {
                     applyHeaderAlpha(1.0f - x / 240.0f);
                 }
                 if (!scrolling) {
@@ -1074,7 +1074,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                         switchHelper.setTextById(R.id.text_contest, R.string.description_events);
                         init = true;
                         swipeLeftButton.setVisibility(View.VISIBLE);
-                        drawerView.setLayoutParams(new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.screenScaler.scaleX(750), ConstraintLayout.LayoutParams.MATCH_PARENT));
+                        drawerView.setLayoutParams(new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(750), ConstraintLayout.LayoutParams.MATCH_PARENT));
 
                         MainPageCache.getInstance().requestMainCommon(getActivity(), loadMainCommonItemCallback);
                     }

@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         // arrives before they exist.
         registerEventHandlers();
 
-        dataLoader.start();
+        dataLoader.startMain();
 
         tabHelper = new ThemeChecker(this);
         tabHelper.start();
@@ -490,8 +490,8 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             AppInitializer loader = dataLoader;
             // 43,200,000 ms is 12 hours. The daily tick reloads only when the last load is older
             // than that, so a reload done within the last 12 hours is not repeated.
-            if (now - loader.lastLoadTime > 43200000L) {
-                loader.reload(null);
+            if (now - loader.lastSyncTime > 43200000L) {
+                loader.startUpdate(null);
             }
             // Only one update check runs at a time. The flag is cleared in onUpdateChecked.
             if (!updateChecking) {
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
                 AppUtils.checkUpdate(activity, true, (success) -> onUpdateChecked(success));
             }
             loadMessageDots();
-            dataLoader.initSocial(new ResponseCallback<InitSocialResponse>() {
+            dataLoader.loadSocialInit(new ResponseCallback<InitSocialResponse>() {
                 @Override
                 public void onResult(InitSocialResponse initSocialResponse, Exception e) {
                     onInitSocial(false, initSocialResponse);
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     public void switchSubject(SSubject subject, String secret) {
         // A subject from another institution needs authSubject and a login first. A subject from
         // the current institution skips authentication.
-        if(!subject.instId.equals(AppBootstrap.appSettings.institution.institutionCode)){
+        if(!subject.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)){
             showLoadingOnUi();
             ServiceRegistry.userService.authSubject(subject.domain, subject.instId, subject.serverId, (info, e) -> onAuthResponse(secret, info, e));
         }else{
@@ -1236,8 +1236,8 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         }else{
             switchSubjectTask.clear();
         }
-        dataLoader.updateMyProfile(switchSubjectTask.newWaitHandle("updateMyProfile"));
-        dataLoader.updateCustomConfig(switchSubjectTask.newWaitHandle("updateCustomConfig"));
+        dataLoader.loadProfile(switchSubjectTask.newWaitHandle("updateMyProfile"));
+        dataLoader.initConfigs(switchSubjectTask.newWaitHandle("updateCustomConfig"));
         switchSubjectTask.setFinishCallback((success) -> onSwitchSubjectDone( secret, success));
     }
 
@@ -1319,7 +1319,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void showLoginOvertimeDialog(int eventType, Object data) {
-        BaseActivity topActivity = AppBootstrap.appSettings.activityStack.getTopActivity();
+        BaseActivity topActivity = AppBootstrap.appSettings.activityManager.getTopActivity();
 
         // Nothing in this class clears the flag, so the overtime dialog appears at most once per
         // MainActivity instance. It is shown on the top activity, not necessarily this one.
@@ -1360,7 +1360,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void checkSignInRestriction() {
         // The sign-in restriction applies only to water-melon. It is lifted only when both
         // allowUseApp and hasUseTytyLive are set.
-        if (!AppBootstrap.isWaterMelon()) {
+        if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
             return;
         }
         if (AppBootstrap.kidsSetting.allowUseApp && AppBootstrap.userSession.institution.hasUseTytyLive) {
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void onAssignmentsLoaded(AssignmentsResponse response, Exception e) {
-        if (ErrorHandler.checkResponse(activity, response, e, SkinUtils.getString(R.string.description_jzzy))) {
+        if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_jzzy))) {
             // Invalid entries are filtered before the list reaches the view.
             response.filterNotValidData();
             if(homeView != null){
@@ -1420,7 +1420,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void onGroupsLoaded(BooleanFinishListener listener, GroupsResponse response, Exception e) {
         BaseActivity host = getHostActivity();
         int failMessage = R.string.tst_q_qiu;
-        if (ErrorHandler.checkResponse(host, response, e, SkinUtils.getString(failMessage))) {
+        if (ErrorHandler.handleErrorWithMessage(host, response, e, SkinUtils.getString(failMessage))) {
             List<SGroupInfo> loaded = response.groups;
             groups = loaded;
             // selectedIndex holds the number of groups loaded, 0 when the list is null. Exactly
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             }
         }
         // The listener always fires, with true only when the response checks out.
-        listener.onFinish(ErrorHandler.checkResponse(getHostActivity(), response, e, SkinUtils.getString(failMessage)));
+        listener.onFinish(ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(failMessage)));
     }
 
     private void loadPayAttention() {
@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private TextView getMessageBadgeView() {
-        if(AppBootstrap.isProduct17Variant()){
+        if(AppBootstrap.isProduct17()){
             if(subFragment != null){
                 return subFragment.getMessageTextView();
             }
@@ -1467,7 +1467,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private TextView getContentView() {
-        if(AppBootstrap.isProduct17Variant()){
+        if(AppBootstrap.isProduct17()){
             if(subFragment != null){
                 return subFragment.getHeadDotView();
             }
@@ -1588,7 +1588,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void onInitSocialEvent(int eventType, Object data) {
         // Only a Boolean true triggers a new initSocial; false, null or other types are ignored.
         if(data instanceof Boolean && (Boolean)data){
-            dataLoader.initSocial(new ResponseCallback<InitSocialResponse>() {
+            dataLoader.loadSocialInit(new ResponseCallback<InitSocialResponse>() {
                 @Override
                 public void onResult(InitSocialResponse initSocialResponse, Exception e) {
                     onInitSocial(false, initSocialResponse);
@@ -1669,7 +1669,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         boolean circleDot = AppBootstrap.userSession.hasCourseAccess() || AppBootstrap.userSession.hasGroupAccess();
         boolean groupDot = AppBootstrap.userSession.institution.hasFriend && AppBootstrap.userSession.hasFriendAccess();
         boolean taskDot = AppBootstrap.userSession.institution.hasFriend || AppBootstrap.userSession.hasChatAccess();
-        boolean liveDot = AppBootstrap.isWaterMelon() && AppBootstrap.userSession.institution.hasOnlineUsers;
+        boolean liveDot = AppBootstrap.subjectModelConfig.isWaterMelonStyle() && AppBootstrap.userSession.institution.hasOnlineUsers;
         hasUnreadDots = circleDot || groupDot || taskDot || liveDot;
     }
 
@@ -1816,7 +1816,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void onUnreadLoaded(UnReadMsgResponse response, Exception e) {
-        if(ErrorHandler.checkSilently(response, e, "")){
+        if(ErrorHandler.handleResponseInActivity(response, e, "", false, false)){
             int friendsNum = response.friendsCount;
             int workcellNum = response.workcellCount;
             int noticesNum = response.otherInfoCount;
@@ -1849,7 +1849,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void onExtendConfigLoaded(ExtendConfigResponse response, Exception e) {
-        if (ErrorHandler.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqsj))) {
             // A failed response or one without unsupported courses both fall back to
             // parseSubjectTypes(false, null).
             if (response.extendConfigs != null && response.extendConfigs.unsupportedHomeSchoolCourse != null) {

@@ -108,7 +108,7 @@ public class MainDataLoader {
         // 根据withDelay参数决定是否延迟重试
         if (withDelay) {
             // 延迟重试
-            AppBootstrap.appRuntime.handler.postDelayed(() -> retryDeliver(callback, remainingRetries, withDelay), 300);
+            AppBootstrap.appRuntime.eventBus.postDelayed(() -> retryDeliver(callback, remainingRetries, withDelay), 300);
         } else {
             // 直接请求服务器
             fetchToken((value) -> deliverValue(callback, value));
@@ -202,7 +202,7 @@ public class MainDataLoader {
                 AppBootstrap.userSession.profile.instId,
                 AppBootstrap.userSession.profile.userId,
                 AppBootstrap.userSession.institution.code,
-                AppBootstrap.appSettings.serverConfig.serverIdUser,
+                AppBootstrap.appSettings.userConfig.serverIdUser,
                 (response, e) -> onTokenLoaded(callback, response, e));
     }
 

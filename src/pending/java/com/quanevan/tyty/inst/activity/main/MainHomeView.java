@@ -275,33 +275,33 @@ public class MainHomeView extends ThumbnailHolder {
             // eMainItemActionType constants changes which action each case serves. Ordinals 109
             // and 248 share one branch.
             case 98:
-                AppBootstrap.appRuntime.dotHub.moduleDot.attach(tvDot, false, false);
+                AppBootstrap.appRuntime.trackerHelper.moduleDot.attach(tvDot, false, false);
                 break;
             case 100:
-                AppBootstrap.appRuntime.dotHub.activityDot.attach(tvDot);
-                AppBootstrap.appRuntime.dotHub.activityDot.refresh();
+                AppBootstrap.appRuntime.trackerHelper.activityDot.attach(tvDot);
+                AppBootstrap.appRuntime.trackerHelper.activityDot.refresh();
                 break;
             case 107:
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.class_notice, tvDot);
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.inst_notice, tvDot);
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_add, tvDot);
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_start, tvDot);
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_done, tvDot);
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.leave_remind, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.class_notice, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.inst_notice, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.lecture_add, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.lecture_start, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.lecture_done, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.leave_remind, tvDot);
                 break;
             case 108:
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.inst_moment, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.inst_moment, tvDot);
                 if (AppBootstrap.userSession.institution.isOpenActivityCenter())
-                    AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.activity_center, tvDot);
-                AppBootstrap.appRuntime.dotHub.momentDot.refresh();
+                    AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.activity_center, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.momentDot.refresh();
                 break;
             case 268:
                 if (AppBootstrap.userSession.institution.isOpenActivityCenter())
-                    AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.activity_center, tvDot);
+                    AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.activity_center, tvDot);
                 break;
             case 109:
             case 248:
-                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.points_redemption, tvDot);
+                AppBootstrap.appRuntime.trackerHelper.noticeDot.attach(eDotType.points_redemption, tvDot);
                 break;
             default:
                 break;

@@ -320,7 +320,7 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
      */
     @Override
     public void switchSubject(SSubject subject, String secret) {
-        if (!subject.instId.equals(AppBootstrap.appSettings.institution.institutionCode)) {
+        if (!subject.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
             showLoadingOnUi();
             ServiceRegistry.userService.authSubject(subject.domain, subject.instId, subject.serverId, (result, e) -> onSubjectAuthorized(result, e));
         } else {

@@ -433,12 +433,12 @@ public class MainPagePresenter implements FullMainView {
             MallActivity.startFromIntent(getActivity(), title, "marketHome");
         } else if (ScreenUtils.isTelevision(getActivity()) || DeviceInfo.isLargeScreen(getActivity()) || AppBootstrap.isProduct17()) {//电视上显示二维码
             gson_ParentQrCodeArgu.Data data = new gson_ParentQrCodeArgu.Data();
-            data.token = AppGlobals.app.user.token;
+            data.token = AppGlobals.app.userConfig.token;
             getActivity().showLoadingOnUi();
             // The QR code request sends the user's token in the body, along with the institution
             // code, server user id and configured institution code. The dialog shows
             // response.data.url.
-            ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.user.serverIdUser, "index", AppBootstrap.appSettings.config.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
+            ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, "index", AppBootstrap.appSettings.userConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
                 @Override
                 public void onResult(ParentQRCodelResponse response, Exception e) {
                     getActivity().dismissLoading();
@@ -672,7 +672,7 @@ public class MainPagePresenter implements FullMainView {
         }
         // Every routed action is logged under its enum name before dispatch, including the types
         // that do nothing below.
-        com.quanevan.common.app.CommonApp.services.analytics.onEvent(activity, modeType.toString());
+        com.quanevan.common.app.CommonApp.instance.analytics.onEvent(activity, modeType.toString());
         switch (modeType) {
             case teachOrLearn:
                 openTeachOrLearn();

@@ -328,7 +328,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
 
                     // In this mode the drawer width is scaled from 750 instead of the child
                     // layout's 410.
-                    drawerView.setLayoutParams(new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.sizeAdapter.scaleX(750), ViewGroup.LayoutParams.MATCH_PARENT));
+                    drawerView.setLayoutParams(new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(750), ViewGroup.LayoutParams.MATCH_PARENT));
 
                     // The adapter is rebuilt on each result and replaces the previous one. The
                     // search view gets the same response even when appRecycler is null.
@@ -1037,9 +1037,9 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         loadHomeBackground(backgroundImage);
 
         // 机构信息
-        if (AppBootstrap.appRuntime.userConfig != null &&
-                !TextUtils.isEmpty(AppBootstrap.appRuntime.userConfig.headUrl)) {
-            AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userConfig.headUrl, institutionHead, false);
+        if (AppBootstrap.appRuntime.userInfo != null &&
+                !TextUtils.isEmpty(AppBootstrap.appRuntime.userInfo.headUrl)) {
+            AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userInfo.headUrl, institutionHead, false);
         } else {
             AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institution.logoUrl, institutionHead, false);
         }

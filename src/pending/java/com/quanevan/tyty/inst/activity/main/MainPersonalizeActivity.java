@@ -55,8 +55,8 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
 
         // These dot types are registered before any item view is created, so applyItemDot can
         // attach them later.
-        AppBootstrap.appRuntime.dotManager.typeDot.registerType(eDotType.activity_center);
-        AppBootstrap.appRuntime.dotManager.typeDot.registerType(eDotType.inst_moment);
+        AppBootstrap.appRuntime.trackerHelper.typeDot.registerType(eDotType.activity_center);
+        AppBootstrap.appRuntime.trackerHelper.typeDot.registerType(eDotType.inst_moment);
 
         // Teacher view gets HomePageView and everyone else gets MainPageView. The same condition
         // picks the layout in getLayoutResId.
@@ -132,7 +132,7 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
 
     @Override
     protected void clearItemDots() {
-        AppBootstrap.appRuntime.dotManager.typeDot.clearAll();
+        AppBootstrap.appRuntime.trackerHelper.typeDot.clearAll();
     }
 
     /**
@@ -148,46 +148,46 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
                 // Teacher view uses the homework dot and refreshes it now. Other views fall back
                 // to the check_task type, the same as the checkTask item.
                 if (AppBootstrap.userSession.isTeacherView()) {
-                    AppBootstrap.appRuntime.dotManager.homeworkDot.bindView(tvAction);
-                    AppBootstrap.appRuntime.dotManager.homeworkDot.refresh();
+                    AppBootstrap.appRuntime.trackerHelper.homeworkDot.bindView(tvAction);
+                    AppBootstrap.appRuntime.trackerHelper.homeworkDot.refresh();
                 } else {
-                    AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.check_task, tvAction);
+                    AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.check_task, tvAction);
                 }
                 break;
             case prize:
-                AppBootstrap.appRuntime.dotManager.typeDot.attachTypeOnce(eDotType.points_redemption, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachTypeOnce(eDotType.points_redemption, tvAction);
                 break;
             // The message-center item gathers seven notice types on one view and also fetches
             // unread counts from the server.
             case messageCenter:
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.class_notice, tvAction);
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.inst_notice, tvAction);
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.lecture_add, tvAction);
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.lecture_start, tvAction);
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.lecture_done, tvAction);
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.join_inst, tvAction);
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.leave_remind, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.class_notice, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.inst_notice, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.lecture_add, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.lecture_start, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.lecture_done, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.join_inst, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.leave_remind, tvAction);
                 loadUnreadMessages();
                 break;
             case instMoment:
-                AppBootstrap.appRuntime.dotManager.momentDot.attach(tvAction, true, true);
-                AppBootstrap.appRuntime.dotManager.momentDot.refresh();
+                AppBootstrap.appRuntime.trackerHelper.momentDot.attach(tvAction, true, true);
+                AppBootstrap.appRuntime.trackerHelper.momentDot.refresh();
                 break;
             case checkTask:
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.check_task, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.check_task, tvAction);
                 break;
             case course:
-                AppBootstrap.appRuntime.dotManager.courseDot.attachWithFlags(tvAction, false, false);
+                AppBootstrap.appRuntime.trackerHelper.courseDot.attachWithFlags(tvAction, false, false);
                 break;
             case systemSetting:
-                AppBootstrap.appRuntime.dotManager.systemDot.attach(tvAction, true, true);
-                AppBootstrap.appRuntime.dotManager.systemDot.refresh();
+                AppBootstrap.appRuntime.trackerHelper.systemDot.attach(tvAction, true, true);
+                AppBootstrap.appRuntime.trackerHelper.systemDot.refresh();
                 break;
             case saishi:
-                AppBootstrap.appRuntime.dotManager.typeDot.attachType(eDotType.activity_center, tvAction);
+                AppBootstrap.appRuntime.trackerHelper.typeDot.attachType(eDotType.activity_center, tvAction);
                 // clearAll runs after the attach and clears every type on typeDot, not only
                 // activity_center.
-                AppBootstrap.appRuntime.dotManager.typeDot.clearAll();
+                AppBootstrap.appRuntime.trackerHelper.typeDot.clearAll();
                 break;
         }
     }
@@ -434,21 +434,21 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
             int otherInfoCount = unReadMsgResponse.otherInfoCount;
 
             // 清空原来的消息数量
-            AppBootstrap.appRuntime.dotManager.workcellDot.clear();
-            AppBootstrap.appRuntime.dotManager.friendsDot.clear();
-            AppBootstrap.appRuntime.dotManager.otherDot.clear();
+            AppBootstrap.appRuntime.trackerHelper.workcellDot.clear();
+            AppBootstrap.appRuntime.trackerHelper.friendsDot.clear();
+            AppBootstrap.appRuntime.trackerHelper.otherDot.clear();
 
             // Counts are still stored without a view, so a later attach can show them.
             if (bindTextView != null) {
-                AppBootstrap.appRuntime.dotManager.workcellDot.attach(bindTextView, true, true);
-                AppBootstrap.appRuntime.dotManager.friendsDot.attach(bindTextView, true, true);
-                AppBootstrap.appRuntime.dotManager.otherDot.attach(bindTextView, true, true);
+                AppBootstrap.appRuntime.trackerHelper.workcellDot.attach(bindTextView, true, true);
+                AppBootstrap.appRuntime.trackerHelper.friendsDot.attach(bindTextView, true, true);
+                AppBootstrap.appRuntime.trackerHelper.otherDot.attach(bindTextView, true, true);
             }
 
             // Counts are set after clear and attach, so the bound view shows the new numbers.
-            AppBootstrap.appRuntime.dotManager.workcellDot.setCount(workcellCount);
-            AppBootstrap.appRuntime.dotManager.friendsDot.setCount(friendsCount);
-            AppBootstrap.appRuntime.dotManager.otherDot.setCount(otherInfoCount);
+            AppBootstrap.appRuntime.trackerHelper.workcellDot.setCount(workcellCount);
+            AppBootstrap.appRuntime.trackerHelper.friendsDot.setCount(friendsCount);
+            AppBootstrap.appRuntime.trackerHelper.otherDot.setCount(otherInfoCount);
         }
     }
 

@@ -70,7 +70,7 @@ public class SystemSettingActivity extends ViewBaseActivity {
         // The scan-to-login button is added only when isProduct17() is false. The exit button
         // below is always added.
         if (!AppBootstrap.isProduct17()) {
-            int headerImgPadding = AppBootstrap.appRuntime.sizeAdapter.scaleX(20);
+            int headerImgPadding = AppBootstrap.appRuntime.dimenScaler.scaleX(20);
             headerBaseView.addPaddedImageButton(R.drawable.ls_icon_scaning_code, headerImgPadding)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -576,7 +576,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 loadingDialog.dismiss();
-                if (ErrorHandler.checkAndToast(activityHolder.getActivity(), response, e, SkinUtils.getString(R.string.description_scyy), true)) {
+                if (ErrorHandler.handleErrorAndShow(activityHolder.getActivity(), response, e, SkinUtils.getString(R.string.description_scyy), true)) {
                     // hasRemoteReview only tracks whether a URL was sent. An empty URL turns off
                     // the listen button without building a player.
                     hasRemoteReview = !TextUtils.isEmpty(audioUrl);
@@ -798,7 +798,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             @Override
             public void onResult(ReviewResponse resp, Exception ex) {
                 LSLogUtils.d(String.format("ReviewUtils -> updateComment getContentReviews onFinish: resp=%s ,ex=%s", resp, ex));
-                if (ErrorHandler.checkResponse(resp, ex, SkinUtils.getString(R.string.description_hqpl))) {
+                if (ErrorHandler.handleErrorInActivity(resp, ex, SkinUtils.getString(R.string.description_hqpl))) {
                     SReviewArgu review = resp.review;
                     if (review != null) {
                         switch (review.reviewType) {
@@ -876,9 +876,9 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         annotationOpener.open();
         if (ErrorHandler.isValidValue(postilCommentId)) {
             if (storyMode) {
-                AppBootstrap.appRuntime.reviewDots.storyDots.markRead(postilCommentId, eReviewType.annotations);
+                AppBootstrap.appRuntime.trackerHelper.storyDots.markRead(postilCommentId, eReviewType.annotations);
             } else {
-                AppBootstrap.appRuntime.reviewDots.elementDots.markRead(postilCommentId, eReviewType.annotations);
+                AppBootstrap.appRuntime.trackerHelper.elementDots.markRead(postilCommentId, eReviewType.annotations);
             }
         }
     }
@@ -1317,9 +1317,9 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         openTextCommentPage();
         if (ErrorHandler.isValidValue(textReviewId)) {
             if (storyMode) {
-                AppBootstrap.appRuntime.reviewDots.storyDots.markRead(textReviewId, eReviewType.text);
+                AppBootstrap.appRuntime.trackerHelper.storyDots.markRead(textReviewId, eReviewType.text);
             } else {
-                AppBootstrap.appRuntime.reviewDots.elementDots.markRead(textReviewId, eReviewType.text);
+                AppBootstrap.appRuntime.trackerHelper.elementDots.markRead(textReviewId, eReviewType.text);
             }
         }
     }
@@ -1527,7 +1527,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             // teacher upload. Other teacher content only gets flowers.
             if (user == null || !user.isTeacher() || sAgcContent.isTeachUpload()) {
                 // Red dots left from earlier content are removed before the new ids are known.
-                final ProductReviewDotCounter dotHelper = AppBootstrap.appRuntime.reviewDots.elementDots;
+                final ProductReviewDotCounter dotHelper = AppBootstrap.appRuntime.trackerHelper.elementDots;
                 dotHelper.detach(teacherListenRedonly);
                 dotHelper.detach(studentListenRedonly);
                 dotHelper.detach(watchTextReviewRedonly);
@@ -1752,7 +1752,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             loadContentAchievements(story.mediaId, story.contentType);
             return;
         }
-        final OpusReviewDot dotHelper = AppBootstrap.appRuntime.reviewDots.storyDots;
+        final OpusReviewDot dotHelper = AppBootstrap.appRuntime.trackerHelper.storyDots;
         dotHelper.detach(studentListenRedonly);
         dotHelper.detach(watchTextReviewRedonly);
         dotHelper.detach(teacherListenRedonly);
@@ -2237,7 +2237,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             @Override
             public void onResult(ContentAchvResponse resp, Exception ex) {
                 LSLogUtils.d(String.format("ReviewUtils -> getContentAchievements onFinish : resp=%s ,ex=%s", resp, ex));
-                if (ErrorHandler.check(activityHolder.getActivity(), resp, ex, SkinUtils.getString(R.string.description_hqyhdhhhxh))) {
+                if (ErrorHandler.handleErrorWithMessage(activityHolder.getActivity(), resp, ex, SkinUtils.getString(R.string.description_hqyhdhhhxh))) {
                     setScoreDisplay(resp.scoreAuto, resp.homeworkScore);
                     flowerCount = TextUtils.isEmpty(resp.flower) ? "0" : resp.flower;
                     flowerCountText.setText(flowerCount);
@@ -2589,9 +2589,9 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 ClickTracker.onClick(v);
                 teacherListenAnimCheck.performClick();
                 if (storyMode) {
-                    AppBootstrap.appRuntime.reviewDots.storyDots.markRead(audioReviewId, eReviewType.audio);
+                    AppBootstrap.appRuntime.trackerHelper.storyDots.markRead(audioReviewId, eReviewType.audio);
                 } else {
-                    AppBootstrap.appRuntime.reviewDots.elementDots.markRead(audioReviewId, eReviewType.audio);
+                    AppBootstrap.appRuntime.trackerHelper.elementDots.markRead(audioReviewId, eReviewType.audio);
                 }
                 // Play is requested when the box is unchecked after this toggle, and stop when it
                 // is checked. setVoiceAnimation then checks the box while playing and unchecks it
@@ -2607,9 +2607,9 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 ClickTracker.onClick(v);
                 studentListenAnimCheck.performClick();
                 if (storyMode) {
-                    AppBootstrap.appRuntime.reviewDots.storyDots.markRead(audioReviewId, eReviewType.audio);
+                    AppBootstrap.appRuntime.trackerHelper.storyDots.markRead(audioReviewId, eReviewType.audio);
                 } else {
-                    AppBootstrap.appRuntime.reviewDots.elementDots.markRead(audioReviewId, eReviewType.audio);
+                    AppBootstrap.appRuntime.trackerHelper.elementDots.markRead(audioReviewId, eReviewType.audio);
                 }
                 studentListenAnimCheck.setChecked(!studentListenAnimCheck.isChecked());
                 updatePlayButtons(!studentListenAnimCheck.isChecked(), isTeacher);
@@ -2724,7 +2724,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         ServiceRegistry.shareService.likeShare(targetId, type, action, flower, new ServiceCallback<LikeShareResponse>() {
             @Override
             public void onResult(LikeShareResponse likeShareResponse, Exception e) {
-                if (ErrorHandler.check(activityHolder.getActivity(), likeShareResponse, e, SkinUtils.getString(R.string.description_jlxhh))) {
+                if (ErrorHandler.handleErrorWithMessage(activityHolder.getActivity(), likeShareResponse, e, SkinUtils.getString(R.string.description_jlxhh))) {
                     flowerCountText.setText(likeShareResponse.mediaFlower);
                     activityHolder.getActivity().setResult(2577);
                     if (finishListener != null) {
@@ -2752,7 +2752,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         ServiceRegistry.albumService.getContentAchievements(type, targetId, new ServiceCallback<ContentAchvResponse>() {
             @Override
             public void onResult(ContentAchvResponse resp, Exception ex) {
-                if (ErrorHandler.check(activityHolder.getActivity(), resp, ex, SkinUtils.getString(R.string.description_hqyhdhhhxh))) {
+                if (ErrorHandler.handleErrorWithMessage(activityHolder.getActivity(), resp, ex, SkinUtils.getString(R.string.description_hqyhdhhhxh))) {
                     flowerCount = TextUtils.isEmpty(resp.flower) ? "0" : resp.flower;
                     flowerCountText.setText(flowerCount);
                     if (isStartKey) {
@@ -2870,7 +2870,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         ServiceRegistry.commentService.checkShare(targetId, type, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception e) {
-                if (ErrorHandler.check(activityHolder.getActivity(), serviceResponse, e, "")) {
+                if (ErrorHandler.handleErrorWithMessage(activityHolder.getActivity(), serviceResponse, e, "")) {
                     ReviewIds update = ReviewIds.ofTextReview(contentId);
                     AppBootstrap.appRuntime.eventBus.post(EventCodes.REVIEW_UPDATED, update);
                 }

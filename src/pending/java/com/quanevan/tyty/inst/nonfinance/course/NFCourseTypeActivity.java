@@ -50,7 +50,7 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
 
         ScrollDialogHost dialogHost = (ScrollDialogHost) findViewById(R.id.scrollview);
 
-        boolean isOnlineMode = AppBootstrap.UserRoles.isOnlineMode();
+        boolean isOnlineMode = AppBootstrap.userSession.isOnlineMode();
 
         buildCourseTypeMenu(dialogHost, isOnlineMode);
     }

@@ -67,7 +67,7 @@ public class NFEditCourseTypeActivity extends BaseActivity {
     /**
      * One scaled radius is shared by every rounded input background on this screen.
      */
-    private final int cornerRadius = AppHolder.instance.dimenScaler.scaleX(8);
+    private final int cornerRadius = AppHolder.appRuntime.dimenScaler.scaleX(8);
     private EditText titleEdit;
     private SCourseArgu courseArgu;
     private boolean newCourse;
@@ -266,7 +266,7 @@ public class NFEditCourseTypeActivity extends BaseActivity {
         LSSheetMenu menu = new LSSheetMenu(getHostActivity(), typeNames);
         menu.setStyle(LSSheetMenu.Style.itemStyle);
         menu.setGravity(LSSheetMenu.PopwindowGravity.Left);
-        menu.show(typeEdit, AppHolder.instance.dimenScaler.scaleX(220), 0);
+        menu.show(typeEdit, AppHolder.appRuntime.dimenScaler.scaleX(220), 0);
         // The listener is set after show(); selection only updates courseArgu and the visible
         // text.
         menu.setOnItemClickListener((adapterView, view1, position, id) -> onLectureTypeSelected(lectureTypes, typeEdit, typeNames, adapterView, view1, position, id));

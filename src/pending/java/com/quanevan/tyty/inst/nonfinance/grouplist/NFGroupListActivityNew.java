@@ -95,7 +95,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
     @Override
     public void onLeavePage() {
-        AppBootstrap.services.dispatcher.sendMessage(137, null);
+        AppBootstrap.appRuntime.eventBus.sendMessage(137, null);
         super.onLeavePage();
     }
 
@@ -136,7 +136,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
         // The loader's flag is true for admin, principal or teacher roles. The loader is shared by
         // every subview built below.
         this.classListPresenter = new ClassListLoader(this,
-                AppBootstrap.userRoles.isAdmin() || AppBootstrap.userRoles.isPrincipal() || AppBootstrap.userRoles.isTeacher());
+                AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isTeacher());
         // When assigning classes to a user, the loader is scoped to that user's id, so lists
         // reflect that user's classes.
         if (this.allotUser != null) {
@@ -150,7 +150,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
         // The two-tab layout is used only in institution mode for admins and principals. All other
         // roles fall through to the single content group.
-        if (AppBootstrap.userRoles.isInstitutionMode() && (AppBootstrap.userRoles.isAdmin() || AppBootstrap.userRoles.isPrincipal())) {
+        if (AppBootstrap.userSession.isInstitutionMode() && (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal())) {
             setTabTitles(SkinUtils.getString(R.string.title_sybj), SkinUtils.getString(R.string.title_wdbj));
 
             // The long-press drag tip is offered only when managing classes, not when assigning
@@ -282,7 +282,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             currentView = createContentGroup(SkinUtils.getString(R.string.title_wdbj));
 
             //给老师分配班级时显示确认按钮
-            if (allotUser != null && AppBootstrap.userRoles.isTeacher()) {
+            if (allotUser != null && AppBootstrap.userSession.isTeacher()) {
                 confirmButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 confirmButton.setCanClickable(false);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 confirmButton.setCanClickable(false);
             }
 
-            if (AppBootstrap.userRoles.isTeacher() && !selectMode) {
+            if (AppBootstrap.userSession.isTeacher() && !selectMode) {
                 if (allotUser == null || createClassMode) {
                     createButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
 
@@ -311,7 +311,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 myClassSubview = new NFManageClasslistSubview(activity, NFManageClasslistSubview.eClassType.myself,
                         classListPresenter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null,
                         showRedPoint, this, this);
-                if (allotUser != null && AppBootstrap.userRoles.isTeacher()) {
+                if (allotUser != null && AppBootstrap.userSession.isTeacher()) {
                     myClassSubview.setCurrentUser(allotUser);
                 }
                 myClassSubview.setConfirmButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
@@ -344,7 +344,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             }
 
             // selectTab is called only when the header actually has more than one tab.
-            if (AppBootstrap.userRoles.isTeacher() && !selectMode) {
+            if (AppBootstrap.userSession.isTeacher() && !selectMode) {
                 if (getHeader().getTabCount() > 1) {
                     switchToPage(0);
                 }

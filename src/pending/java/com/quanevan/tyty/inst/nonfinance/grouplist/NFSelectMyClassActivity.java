@@ -104,7 +104,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
 
         disableCancel = getIntent().getBooleanExtra("kSelectDisableCancel", false);//已选中的班级是否可以课取消
 
-        classListLoader = new ClassListLoader(this,AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacher() || AppBootstrap.UserRoles.isManager());
+        classListLoader = new ClassListLoader(this,AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isManager());
 
         GroupSelectListener listener1 = new com.quanevan.tyty.inst.ui.select.group.GroupSelectListener() {
             @Override
@@ -145,7 +145,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
         }
 
         // Admins and managers get two tabs. Everyone else gets a single list of their own classes.
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {
             String title1 = SkinUtils.getString(R.string.title_sybj);
             String title2 = SkinUtils.getString(R.string.title_wdbj);
 
@@ -254,7 +254,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
         } else {
 
             // In the single-list mode, only teachers can get the create button.
-            if (AppBootstrap.UserRoles.isTeacher() && canCreateClass) {
+            if (AppBootstrap.userSession.isTeacher() && canCreateClass) {
                 createButton = getHeaderView().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
                 createButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -306,7 +306,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
                         listener.onSelectGroupList(selectedGroups);
                     }
                     if (confirmFinishes) {
-                        AppBootstrap.appRuntime.messageBus.post(144, getGroupList());
+                        AppBootstrap.appRuntime.eventBus.post(144, getGroupList());
                         finish();
                     }
                 }
@@ -377,15 +377,15 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
     protected void onDestroy() {
         super.onDestroy();
 
-        BaseActivity editTaskActivity = AppBootstrap.appSettings.activityStack.find(EditTaskActivity_H.class);
+        BaseActivity editTaskActivity = AppBootstrap.appSettings.activityManager.findActivity(EditTaskActivity_H.class);
         if (editTaskActivity != null && editTaskActivity.isActivityAlive()) {
             editTaskActivity.finish();
         }
-        BaseActivity taskViewActivity = AppBootstrap.appSettings.activityStack.find(TaskViewActivity.class);
+        BaseActivity taskViewActivity = AppBootstrap.appSettings.activityManager.findActivity(TaskViewActivity.class);
         if (taskViewActivity != null && taskViewActivity.isActivityAlive()) {
             taskViewActivity.finish();
         }
-        BaseActivity createCardByHandActivity = AppBootstrap.appSettings.activityStack.find(CreateCardByHandActivity.class);
+        BaseActivity createCardByHandActivity = AppBootstrap.appSettings.activityManager.findActivity(CreateCardByHandActivity.class);
         if (createCardByHandActivity != null && createCardByHandActivity.isActivityAlive()) {
             createCardByHandActivity.finish();
         }

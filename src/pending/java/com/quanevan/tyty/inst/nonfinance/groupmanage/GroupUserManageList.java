@@ -266,7 +266,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
                     users.add(periods);
                     // putUsers runs on each pass of the loop with the whole list built so far, so
                     // earlier users are handed to the cache again on every iteration.
-                    AppBootstrap.appRuntime.userCache.putUsers(users);
+                    AppBootstrap.appRuntime.imageLoader.putUsers(users);
                 }
             }
             if (response.total > 0) {
@@ -323,7 +323,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
 
             ArrayList<SUser> users = response.users;
             if (users != null) {
-                AppBootstrap.appRuntime.userCache.putUsers(users);
+                AppBootstrap.appRuntime.imageLoader.putUsers(users);
             }
             listCallback.onDataLoaded(response.users, null);
         } else {
@@ -337,7 +337,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
                 .getString(R.string.description_hqcy))) {
             ArrayList<SUser> users = response.users;
             if (users != null) {
-                AppBootstrap.appRuntime.userCache.putUsers(users);
+                AppBootstrap.appRuntime.imageLoader.putUsers(users);
             }
 
             // The sale branch reports its total through the event bus instead of updating the

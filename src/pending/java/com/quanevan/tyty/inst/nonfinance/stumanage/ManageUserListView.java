@@ -922,7 +922,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
         userView = (TextView) findView(R.id.manage_user_user);
         setViewWeight(userView, rowR);
-        userView.setPadding(AppBootstrap.appRuntime.screenAdapter.scaleX(20), 0, 0, 0);
+        userView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0, 0);
         setTextRes(userView, R.string.button_xyxx);
 
         statusButton = (CustomPullDownButton) findView(R.id.start_status_container);
@@ -1243,7 +1243,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         giveRewardDialog.setListener(new GivePointDialog.PointsListener() {
             @Override
             public void onPointsGiven(int count) {
-                AppBootstrap.appRuntime.eventNotifier.post(EventCodes.pointsChanged, null);
+                AppBootstrap.appRuntime.eventBus.post(EventCodes.pointsChanged, null);
             }
         });
 

@@ -154,8 +154,8 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
         textView.setElevation(0);
         // Binds the join_inst dot to the label, then refreshes so the current dot state shows
         // right away rather than on the next update.
-        AppBootstrap.runtime.messageCenter.dotManager.bindDotView(eDotType.join_inst, textView);
-        AppBootstrap.runtime.messageCenter.dotManager.refreshDots();
+        AppBootstrap.appRuntime.messageCenter.dotManager.bindDotView(eDotType.join_inst, textView);
+        AppBootstrap.appRuntime.messageCenter.dotManager.refreshDots();
         ColorFiltButton inviteView = inviteCover.findViewById(R.id.longer_btn);
         inviteView.setMinWidth(ViewStyleHelper.getScaledDimenPx(getHostActivity(), R.dimen.constructure_top_h_thin));
         // The only caller already excludes add-restricted sessions, so this always resolves to

@@ -139,7 +139,7 @@ public class UserManageView extends PullListPage<SUser> {
         roleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_gly), SkinUtils.getString(R.string.button_role_jiaowu), SkinUtils.getString(R.string.button_fgly), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
         studentRoleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
 
-        isHeadTeacher = AppBootstrap.session.profile.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher;
         useCustomGroup = loadingDone = false;
 
         this.instId = instId;
@@ -158,7 +158,7 @@ public class UserManageView extends PullListPage<SUser> {
         employeeStatusNames = new String[]{SkinUtils.getString(R.string.button_q_bu),SkinUtils.getString(R.string.button_ygq), SkinUtils.getString(R.string.button_wjh)};
         roleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_gly), SkinUtils.getString(R.string.button_role_jiaowu), SkinUtils.getString(R.string.button_fgly), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
         studentRoleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
-        isHeadTeacher = AppBootstrap.session.profile.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher;
         useCustomGroup = loadingDone = false;
         this.instId = instId;
     }
@@ -170,7 +170,7 @@ public class UserManageView extends PullListPage<SUser> {
         employeeStatusNames = new String[]{SkinUtils.getString(R.string.button_q_bu),SkinUtils.getString(R.string.button_ygq), SkinUtils.getString(R.string.button_wjh)};
         roleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_gly), SkinUtils.getString(R.string.button_role_jiaowu), SkinUtils.getString(R.string.button_fgly), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
         studentRoleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
-        isHeadTeacher = AppBootstrap.session.profile.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher;
         useCustomGroup = loadingDone = false;
         this.instId = instId;
     }
@@ -262,13 +262,13 @@ public class UserManageView extends PullListPage<SUser> {
         buttonContainer = (AutoLinearLayout) findView3(R.id.manager_batch_btn_container);
         // INVISIBLE rather than GONE keeps the batch button row's space in the layout for
         // view-only sessions.
-        buttonContainer.setVisibility(AppBootstrap.session.isViewOnly() ? View.INVISIBLE : View.VISIBLE);
+        buttonContainer.setVisibility(AppBootstrap.userSession.isViewOnly() ? View.INVISIBLE : View.VISIBLE);
         deleteButton = (Button) findView3(R.id.manager_delete_users);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                confirmDelete(true, AppBootstrap.globals.checkPassword);
+                confirmDelete(true, AppBootstrap.appRuntime.checkPassword);
             }
         });
         setLabelText(deleteButton, R.string.button_scyh);
@@ -314,7 +314,7 @@ public class UserManageView extends PullListPage<SUser> {
 
         // Runs after the member/non-member toggle, so on the employee page an educator-rights
         // session ends up with the role filter disabled even though the line above enabled it.
-        if (AppBootstrap.session.hasEducatorRights() && eManageType.employee.equals(manageType)) {
+        if (AppBootstrap.userSession.hasEducatorRights() && eManageType.employee.equals(manageType)) {
             roleButton.setButtonEnabled(false);
         }
         subjectButton.setOnClickListener((v) -> this.showSubjectMenu(v));
@@ -335,7 +335,7 @@ public class UserManageView extends PullListPage<SUser> {
             }
         });
 
-        batchButton.setVisibility(AppBootstrap.session.isSubjectMode() ? View.GONE : View.VISIBLE);
+        batchButton.setVisibility(AppBootstrap.userSession.isSubjectMode() ? View.GONE : View.VISIBLE);
 
         batchCloseButton = (ColorFiltImageView) findView3(R.id.manager_batch_btn_close);
         SkinUtils.setImageResource(batchCloseButton, R.drawable.btn_take_back);
@@ -350,7 +350,7 @@ public class UserManageView extends PullListPage<SUser> {
         // Empty-list tips are set only for head teachers. In subject mode the content line is 0,
         // which omits that text.
         if (isHeadTeacher) {
-            listAdapter.setEmptyTips(DefaultIconRes.of(101), R.string.nodata_message_header_no_user_yet, AppBootstrap.session.isSubjectMode() ? 0 : R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
+            listAdapter.setEmptyTips(DefaultIconRes.of(101), R.string.nodata_message_header_no_user_yet, AppBootstrap.userSession.isSubjectMode() ? 0 : R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
         }
     }
 
@@ -366,13 +366,13 @@ public class UserManageView extends PullListPage<SUser> {
         subjectButton = (CustomPullDownButton) findView3(R.id.subject_user_container);
         lessonPeriodView = (TextView) findView3(R.id.tv_lesson_period);
         roleButton.setButtonText(SkinUtils.getString(R.string.button_j_se));
-        if (AppBootstrap.session.hasSuperAdminRights() && eManageType.member.equals(manageType)) {
+        if (AppBootstrap.userSession.hasSuperAdminRights() && eManageType.member.equals(manageType)) {
             roleButton.setVisibility(View.GONE);
         }
         subjectButton.setButtonText(SkinUtils.getString(R.string.button_x_ke));
-        if (AppBootstrap.session.isSubjectMode() && eManageType.member.equals(manageType)) {
+        if (AppBootstrap.userSession.isSubjectMode() && eManageType.member.equals(manageType)) {
             subjectButton.setVisibility(View.VISIBLE);
-            subjectButton.setButtonEnabled(AppBootstrap.session.isSubjectFilterEnabled());
+            subjectButton.setButtonEnabled(AppBootstrap.userSession.isSubjectFilterEnabled());
             roleButton.setVisibility(View.GONE);
             operatorView.setVisibility(View.GONE);
         }
@@ -409,7 +409,7 @@ public class UserManageView extends PullListPage<SUser> {
         } else if (eManageType.member.equals(manageType)) {
             // The member page ignores the role filter. In subject mode it filters by subjectId,
             // and outside subject mode it always asks for group members.
-            if (AppBootstrap.session.isSubjectMode()){
+            if (AppBootstrap.userSession.isSubjectMode()){
                 loadStudents(start, count, "", queryType, subjectId, callback);
             } else {
                 loadUsersForInst(start, count, "", queryType, null, eGroupRole.groupMember, callback);
@@ -427,7 +427,7 @@ public class UserManageView extends PullListPage<SUser> {
         if (eManageType.employee.equals(manageType)) {
             loadEmployees(start, count, userName, queryType, currentRole, callback);
         } else if (eManageType.member.equals(manageType)) {
-            if (AppBootstrap.session.isSubjectMode()){
+            if (AppBootstrap.userSession.isSubjectMode()){
                 loadStudents(start, count, userName, queryType, subjectId, callback);
             } else {
                 loadUsersForInst(start, count, userName, queryType, null, eGroupRole.groupMember, callback);
@@ -518,7 +518,7 @@ public class UserManageView extends PullListPage<SUser> {
                 } else {
                     holder.actionButton.setOnClickListener(null);
                     ViewStyleHelper.setVerticalButtonEnabled(holder.actionButton, false);
-                    if(AppBootstrap.session.isSubjectMode()){
+                    if(AppBootstrap.userSession.isSubjectMode()){
                         ((ViewGroup)holder.actionButton.getParent()).setVisibility(View.GONE);
                     }
                 }
@@ -532,7 +532,7 @@ public class UserManageView extends PullListPage<SUser> {
             // This condition must match the one in canSelect. Otherwise a row could show a
             // checkbox that cannot be toggled, or be toggled without a visible checkbox. The
             // current user and super admins are never selectable.
-            holder.checkBox.setVisibility(!AppBootstrap.session.isCurrentUser(user.userId) && !user.isSupperAdmin() && editMode && (canManageAll(user) || canManageStudent(user) || canManageMember(user) || canManageTeacher(user)) ? View.VISIBLE : View.INVISIBLE);
+            holder.checkBox.setVisibility(!AppBootstrap.userSession.isCurrentUser(user.userId) && !user.isSupperAdmin() && editMode && (canManageAll(user) || canManageStudent(user) || canManageMember(user) || canManageTeacher(user)) ? View.VISIBLE : View.INVISIBLE);
 
             // Only member pages show the per-row line layout and the validity date header, and
             // only while the row's checkbox is showing.
@@ -548,10 +548,10 @@ public class UserManageView extends PullListPage<SUser> {
                 holder.editPeriodButton.setOnClickListener((v) -> this.onRecordClick(user, v));
             }
             holder.editPeriodButton.setVisibility(user.isMember() && Permissions.canAccessFeatureS() ? View.VISIBLE : View.GONE);
-            if (AppBootstrap.session.hasSuperAdminRights() && eManageType.member.equals(manageType)) {
+            if (AppBootstrap.userSession.hasSuperAdminRights() && eManageType.member.equals(manageType)) {
                 holder.roleView.setVisibility(View.GONE);
             }
-            if (AppBootstrap.session.isSubjectMode() && eManageType.member.equals(manageType)) {
+            if (AppBootstrap.userSession.isSubjectMode() && eManageType.member.equals(manageType)) {
                 holder.roleView.setVisibility(View.GONE);
                 holder.courseView.setVisibility(View.VISIBLE);
             } else {
@@ -704,8 +704,8 @@ public class UserManageView extends PullListPage<SUser> {
      */
     private boolean canManageAll(SUser user) {
         boolean bValided = false;
-        if (AppBootstrap.session.hasSuperAdminRights()) {
-            if (AppBootstrap.session.isManagedUser(user)) {
+        if (AppBootstrap.userSession.hasSuperAdminRights()) {
+            if (AppBootstrap.userSession.isManagedUser(user)) {
                 bValided = true;
             } else if (user.isSupperAdmin()) {
                 bValided = false;
@@ -734,10 +734,10 @@ public class UserManageView extends PullListPage<SUser> {
      */
     private boolean canManageStudent(SUser user) {
         boolean bValided = false;
-        if (AppBootstrap.session.isAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             if (user.isSupperAdmin()) {
                 bValided = false;
-            } else if (AppBootstrap.session.isManagedUser(user)) {
+            } else if (AppBootstrap.userSession.isManagedUser(user)) {
                 bValided = true;
             } else if (user.isGroupEducator()) {
                 bValided = true;
@@ -764,12 +764,12 @@ public class UserManageView extends PullListPage<SUser> {
      */
     private boolean canManageMember(SUser user) {
         boolean bValided = false;
-        if (AppBootstrap.session.hasViceAdminRights()) {
+        if (AppBootstrap.userSession.hasViceAdminRights()) {
             if (user.isSupperAdmin()) {
                 bValided = false;
             } else if (user.isAdmin()) {
                 bValided = false;
-            } else if (AppBootstrap.session.isManagedUser(user)) {
+            } else if (AppBootstrap.userSession.isManagedUser(user)) {
                 bValided = true;
             } else if (user.isOnlyTeacher()) {
                 bValided = true;
@@ -792,7 +792,7 @@ public class UserManageView extends PullListPage<SUser> {
      */
     private boolean canManageTeacher(SUser user) {
         boolean bValided = false;
-        if (AppBootstrap.session.hasEducatorRights()) {
+        if (AppBootstrap.userSession.hasEducatorRights()) {
             if (user.isOnlyTeacher()) {
                 bValided = true;
             } else if (user.isMember()) {
@@ -814,7 +814,7 @@ public class UserManageView extends PullListPage<SUser> {
      */
     private boolean canManageLimited(SUser user) {
         boolean bValided = false;
-        if (AppBootstrap.session.hasTeacherRights()) {
+        if (AppBootstrap.userSession.hasTeacherRights()) {
             if (user.isOnlyTeacher()) {
                 bValided = false;
             } else if (user.isMember()) {
@@ -836,7 +836,7 @@ public class UserManageView extends PullListPage<SUser> {
         // lives only in selectedItems. Outside edit mode a tap opens the user info action instead.
         if (editMode) {
             // The same rule as the checkbox visibility in bindCell; keep the two in step.
-            if (!AppBootstrap.session.isCurrentUser(user.userId) && !user.isSupperAdmin() && (canManageAll(user) || canManageStudent(user) || canManageMember(user) || canManageTeacher(user))) {
+            if (!AppBootstrap.userSession.isCurrentUser(user.userId) && !user.isSupperAdmin() && (canManageAll(user) || canManageStudent(user) || canManageMember(user) || canManageTeacher(user))) {
 
                 toggleSelection(index, user);
                 listAdapter.notifyChanged();   //重新加载ListView
@@ -844,7 +844,7 @@ public class UserManageView extends PullListPage<SUser> {
             return false;
         } else {
             ShowUserInfoAction showAction = ShowUserInfoAction.of(getContext2(), user);
-            showAction.applyEnabled(AppBootstrap.session.isSubjectMode());
+            showAction.applyEnabled(AppBootstrap.userSession.isSubjectMode());
             showAction.setPosition(1);
             return false;
         }
@@ -1006,7 +1006,7 @@ public class UserManageView extends PullListPage<SUser> {
         for (int i = 0; i < roles.length; i++) {
             // Saler is hidden inside a custom group and for vice-admin sessions. Group member is
             // hidden on the plain employee list.
-            if ((useCustomGroup || AppBootstrap.session.hasViceAdminRights()) && AppUtils.parseGroupRole(roles[i]) == eGroupRole.saler)
+            if ((useCustomGroup || AppBootstrap.userSession.hasViceAdminRights()) && AppUtils.parseGroupRole(roles[i]) == eGroupRole.saler)
                 continue;
             if (!useCustomGroup && manageType == eManageType.employee && AppUtils.parseGroupRole(roles[i]) == eGroupRole.groupMember)
                 continue;
@@ -1031,7 +1031,7 @@ public class UserManageView extends PullListPage<SUser> {
         });
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // English labels need a wider menu.
-        menuBuilder.setWidth(AppBootstrap.prefs.language == eLan.en ? 310 : 230);
+        menuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         menuBuilder.attach(getContext2(), view);
         menuBuilder.showSelected(indexOfRole(currentRole));
         ((CustomPullDownButton) view).setButtonStatus(true);
@@ -1044,7 +1044,7 @@ public class UserManageView extends PullListPage<SUser> {
 
     //选定学科
     private void showSubjectFilterMenu(final View view) {
-        List<SSubject> subjects = AppBootstrap.session.profile.getSubjects();
+        List<SSubject> subjects = AppBootstrap.userSession.profile.getSubjects();
         SheetMenuDialog.SheetMenuBuilder menuBuilder = new SheetMenuDialog.SheetMenuBuilder();
         menuBuilder.addItem(SkinUtils.getString(R.string.button_q_bu), new View.OnClickListener() {
                     @Override
@@ -1143,12 +1143,12 @@ public class UserManageView extends PullListPage<SUser> {
                     // Single-row delete replaces any existing selection with just this user. The
                     // dismiss listener set in confirmDelete clears it again afterwards.
                     selectSingle(index, user);
-                    confirmDelete(false, AppBootstrap.globals.checkPassword);
+                    confirmDelete(false, AppBootstrap.appRuntime.checkPassword);
                 }
             });
         }
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
-        menuBuilder.setWidth(AppBootstrap.prefs.language == eLan.en ? 280 : 180);
+        menuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 280 : 180);
         menuBuilder.attach(getContext2(), holder.actionButton);
         menuBuilder.show();
     }
@@ -1337,7 +1337,7 @@ public class UserManageView extends PullListPage<SUser> {
             SelectedUser su = iterator.next();
             // Every removal targets the session's current group id, not instId, whatever
             // manageType this page was built with.
-            ServiceRegistry.bannerService.removeFromGroup(AppBootstrap.session.profile.groupId, su.user.userId, stCheckPswd, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.bannerService.removeFromGroup(AppBootstrap.userSession.profile.groupId, su.user.userId, stCheckPswd, new ResponseCallback<ServiceResponse>() {
 
                 @Override
                 public void onResult(ServiceResponse resp, Exception ex) {

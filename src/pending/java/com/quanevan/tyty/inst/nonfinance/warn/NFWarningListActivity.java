@@ -67,7 +67,7 @@ public class NFWarningListActivity extends ViewBaseActivity {
     }
 
     private void loadUsers() {
-        ServiceRegistry.bannerService.getStudentUsers(AppBootstrap.UserRoles.institution.groupId,
+        ServiceRegistry.bannerService.getStudentUsers(AppBootstrap.userSession.institution.groupId,
                 0, 1000, "", eQueryActiveType.all.toString(), null, this::onUsersLoaded);
     }
 
@@ -77,7 +77,7 @@ public class NFWarningListActivity extends ViewBaseActivity {
 
     private void loadThresholdConfig() {
         // 查询机构预警设置
-        ServiceRegistry.bannerService.getInstWarnValue(AppBootstrap.appSettings.cacheManager.institutionCode, this::onThresholdLoaded);
+        ServiceRegistry.bannerService.getInstWarnValue(AppBootstrap.appSettings.userConfig.institutionCode, this::onThresholdLoaded);
     }
 
     /**

@@ -391,7 +391,7 @@ public class OxfordScoreActivity extends BaseActivity {
             case BackToBookView:
                 intent.putExtra("actiontype", eScoreActionType.BackToBookView.toString());
                 if (needReward) {
-                    AppBootstrap.appRuntime.notifier.post(121);
+                    AppBootstrap.appRuntime.eventBus.post(121);
                 }
                 break;
             case LoopPlay:

@@ -101,7 +101,7 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
 
     private void onHelpClick(View view) {
         ClickTracker.onClick(view);
-        WebViewActivity.launcher.start(this, "http://help.example/web/#/7?page_id=42");
+        WebViewActivity.Companion.start(this, "http://help.example/web/#/7?page_id=42");
     }
 
     /**

@@ -97,7 +97,7 @@ public class OxfordWebPageActivity extends BaseActivity {
             @Override
             public void onPostResult() {
                 // Posts notification 123 with this activity as the source.
-                AppBootstrap.appRuntime.notifier.postFrom(123, getHostActivity());
+                AppBootstrap.appRuntime.eventBus.postFrom(123, getHostActivity());
             }
 
             @Override
@@ -122,12 +122,12 @@ public class OxfordWebPageActivity extends BaseActivity {
 
             // Go-back and close both post 124 and then close, so listeners cannot tell them apart.
             private void finishFromGoBack() {
-                AppBootstrap.appRuntime.notifier.post(124);
+                AppBootstrap.appRuntime.eventBus.post(124);
                 closeWebPage();
             }
 
             private void finishFromClose() {
-                AppBootstrap.appRuntime.notifier.post(124);
+                AppBootstrap.appRuntime.eventBus.post(124);
                 closeWebPage();
             }
         }), "exercise");

@@ -117,7 +117,7 @@ public class AddRecommendActivity extends SubviewSplitActivity implements ChatSt
      */
     private void addPaperAt(final int index) {
         if (index < 0) {
-            AppBootstrap.instance.handler.notifyEvent(111, null);
+            AppBootstrap.appRuntime.eventBus.notifyEvent(111, null);
             setLoadingOnUi(false);
             finish();
             return;

@@ -125,7 +125,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
                     if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.button_qxs_cang), true, true)) {
                         updateEnshrineButton(false);
                         // Message 114 is sent only after a successful cancel or add.
-                        AppBootstrap.appRuntime.messageLooper.sendMessage(114, null);
+                        AppBootstrap.appRuntime.eventBus.sendMessage(114, null);
                     }
                 });
             } else {
@@ -134,7 +134,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
                     dismissLoading();
                     if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.button_s_cang), true, true)) {
                         updateEnshrineButton(true);
-                        AppBootstrap.appRuntime.messageLooper.sendMessage(114, null);
+                        AppBootstrap.appRuntime.eventBus.sendMessage(114, null);
                     }
                 });
             }

@@ -130,7 +130,7 @@ public class MoreBookActivity extends ViewBaseActivity {
             pageLoader.onLoadResult(true, categoriesResponse.categories == null, maxPage);
             if (pageState == PageState.manage) {
                 // In manage mode, message 112 carries the current number of loaded books.
-                AppBootstrap.appRuntime.messageLooper.sendMessage(112, books.size());
+                AppBootstrap.appRuntime.eventBus.sendMessage(112, books.size());
             }
         } else {
             // A failed request is reported with the second flag set, the same as an empty result.
@@ -148,7 +148,7 @@ public class MoreBookActivity extends ViewBaseActivity {
             updateEmptyState();
             pageLoader.onLoadResult(true, papersResponse.papers == null, maxPage);
             if (pageState == PageState.manage) {
-                AppBootstrap.appRuntime.messageLooper.sendMessage(112, books.size());
+                AppBootstrap.appRuntime.eventBus.sendMessage(112, books.size());
             }
         } else {
             pageLoader.onLoadResult(false, true, maxPage);

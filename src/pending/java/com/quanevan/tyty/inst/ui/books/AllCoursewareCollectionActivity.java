@@ -101,7 +101,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                         setViewVisible(firstButton, true);
                     }
                 })
-                .setOffset(AppBootstrap.screen.scaler.scaleX(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), menuView)
                 .build();
@@ -127,7 +127,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 presenter9.toggleSearch();
             }
         });
-        if (AppBootstrap.UserRoles.isInstRole()) {
+        if (AppBootstrap.userSession.isInstRole()) {
             addButton = header.addStringButton(R.string.button_t_jia);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -163,7 +163,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 }
             });
 
-        } else if (AppBootstrap.UserRoles.isSchoolRole() || AppBootstrap.UserRoles.isGroupRole()) {
+        } else if (AppBootstrap.userSession.isSchoolRole() || AppBootstrap.userSession.isGroupRole()) {
             deleteButton = header.addStringButton(R.string.button_q_ding);
 
             menuView = header.addRightSheetMenuSized(false, R.dimen.spinner_6_length_w);
@@ -234,7 +234,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     final Paper paper = selectedPapers.get(0);
                     ShareUtils.shareWithRouting(getHostActivity(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl,
                             false,
-                            (AppBootstrap.UserRoles.isSchoolRole() || AppBootstrap.UserRoles.isGroupRole()) && AppBootstrap.subjectModelConfig.hasSchoolContent,
+                            (AppBootstrap.userSession.isSchoolRole() || AppBootstrap.userSession.isGroupRole()) && AppBootstrap.subjectModelConfig.hasSchoolContent,
                             true,
                             AppBootstrap.subjectModelConfig.hasShareToOther,
                             true,
@@ -258,7 +258,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     // the user's role.
                     ShareUtils.sharePapers(
                             getHostActivity(), eContentType.Agc, selectedPapers, true,
-                            false, isShare2Firend, isShare2Firend, (AppBootstrap.UserRoles.isSchoolRole() || AppBootstrap.UserRoles.isGroupRole()), false);
+                            false, isShare2Firend, isShare2Firend, (AppBootstrap.userSession.isSchoolRole() || AppBootstrap.userSession.isGroupRole()), false);
                 }
                 break;
             case eDelete:

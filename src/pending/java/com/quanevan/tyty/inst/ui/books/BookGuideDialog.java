@@ -111,8 +111,8 @@ public class BookGuideDialog extends BaseMvpDialog implements CellViewFactory {
     private void addDots(List<String> imageUrls) {
         // One parameter object serves every dot. The step between dot left edges is width plus
         // both margins: 16 + 8 + 8 scaled units.
-        AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppBootstrap.app.dimenScaler.scaleX(16), AppBootstrap.app.dimenScaler.scaleY(16));
-        layoutParams.setMargins(AppBootstrap.app.dimenScaler.scaleX(8), 0, AppBootstrap.app.dimenScaler.scaleX(8), 0);
+        AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(16), AppBootstrap.appRuntime.dimenScaler.scaleY(16));
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0);
         for (int i = 0; i < imageUrls.size(); i++) {
             ImageView dot = new ImageView(getContext());
             dot.setImageResource(R.drawable.bg_dot_white);

@@ -111,7 +111,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
     private void showSheetMenu(View seat) {
         sheetMenu = new LSSheetMenu(getContext2(), menuItems);
         sheetMenu.setOnItemClickListener((parent, view, pos, id) -> onSheetItemSelected(parent, view, pos, id));
-        sheetMenu.showAt(seat, seat.getWidth(), AppBootstrap.AppHolder.DimenScaler.scaleX(5));
+        sheetMenu.showAt(seat, seat.getWidth(), AppBootstrap.appRuntime.dimenScaler.scaleX(5));
         setMenuArrowHidden(false);
     }
 
@@ -199,7 +199,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
         // Only on success is the collect event posted and the book added to the list's collected
         // items.
         if (sucess) {
-            AppBootstrap.AppHolder.eventNotifier.post(EventCodes.bookCollected, null);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.bookCollected, null);
             bookList.addCollected(book);
         }
     }

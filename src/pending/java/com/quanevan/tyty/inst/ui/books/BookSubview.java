@@ -151,8 +151,8 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         panel.createDialog(getParentActivity(), R.layout.dialog_select_function,
                 location[0],
                 location[1],
-                AppBootstrap.AppHolder.DimenScaler.scaleX(227),
-                AppBootstrap.AppHolder.DimenScaler.scaleY(367));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(227),
+                AppBootstrap.appRuntime.dimenScaler.scaleY(367));
 
         panel.setReadClickListener(new View.OnClickListener() {
             @Override
@@ -263,10 +263,10 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
                 toolbar.getBackButtonView().setVisibility(View.VISIBLE);
                 toolbar.getBackButtonView().setBackground(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.width =  AppBootstrap.AppHolder.DimenScaler.scaleX(42);
+                layoutParams.width =  AppBootstrap.appRuntime.dimenScaler.scaleX(42);
                 // Height is scaled by width as well, which keeps the 42 by 42 icon square whatever
                 // the screen's aspect ratio.
-                layoutParams.height=  AppBootstrap.AppHolder.DimenScaler.scaleX(42);
+                layoutParams.height=  AppBootstrap.appRuntime.dimenScaler.scaleX(42);
                 layoutParams.gravity=  Gravity.CENTER_VERTICAL;
                 layoutParams.setMargins(0, 0, 0, 0);
                 toolbar.getBackButtonView().setLayoutParams(layoutParams);
@@ -569,7 +569,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         // Only NamedList events named "0" with at least one item are handled. The class of the
         // first item picks the handler, so a mixed list is treated by its first element's type.
         // Events that arrive while pagedAdapter is null are dropped.
-        this.eventSubscription = AppBootstrap.AppHolder.eventBus.subscribe(EventCodes.ADD_CONTENT, new Callback() {
+        this.eventSubscription = AppBootstrap.appRuntime.eventBus.subscribe(EventCodes.ADD_CONTENT, new Callback() {
             @Override
             public void onMessage(int event, Object params) {
                 if (BookSubview.this.pagedAdapter != null) {

@@ -181,7 +181,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
 
         // Selection results arrive as a NamedList. Only the list named "0" with at least one item
         // is handled. The type of the first item decides which path the whole list takes.
-        callbackHandle = AppBootstrap.appRuntime.eventCenter.subscribe(EventCodes.SELECT_RESULT, new Callback() {
+        callbackHandle = AppBootstrap.appRuntime.eventBus.subscribe(EventCodes.SELECT_RESULT, new Callback() {
             @Override
             public void onMessage(int what, Object obj) {
                 if (pagedListView == null || !(obj instanceof NamedList)) {
@@ -400,7 +400,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         int[] position = new int[2];
         sender.getLocationInWindow(position);
         final FunctionButtonPanel panel = new FunctionButtonPanel(visibleRead, visibleRecord, visibleTest, visibleVideo, visibleDubbing);
-        panel.createDialog(getContext2(), R.layout.dialog_select_function, position[0], position[1], AppBootstrap.appRuntime.screenAdapter.scaleX(227), AppBootstrap.appRuntime.screenAdapter.scaleY(367));
+        panel.createDialog(getContext2(), R.layout.dialog_select_function, position[0], position[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
         panel.setReadClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

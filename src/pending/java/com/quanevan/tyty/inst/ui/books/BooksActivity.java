@@ -185,7 +185,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
         sheetMenu = new LSSheetMenu(this, items);
         // The base width is 200 units for Chinese and 220 for other languages, scaled to the
         // device.
-        int popWindowWidth = AppBootstrap.appHolder.dimenScaler.scaleX(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 220);
+        int popWindowWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 220);
         int[] WH = ViewStyleHelper.getRealScreenSize(getCurrentActivity());
         int no_menu_height = WH[1];
         int[] lct = new int[2];
@@ -418,14 +418,14 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
         splitHelper.clearTabs();
         //noDataFragment
         String descritpion = SkinUtils.getString(R.string.descritpion_read_area_manager);
-        if (AppBootstrap.userRoles.isContentVisibleAll()) {
+        if (AppBootstrap.userSession.isContentVisibleAll()) {
             descritpion += SkinUtils.getString(R.string.description_content_all_visible);
         }
         noDataFragment = new NoDataCategoryFragment();
         Bundle args = new Bundle();
         // For this role, the description replaces the text built above, including any appended
         // sentence.
-        if(AppBootstrap.userRoles.isSpecialRole()){
+        if(AppBootstrap.userSession.isSpecialRole()){
             descritpion = SkinUtils.getString(R.string.description_ydq);
         }
         args.putString("title", descritpion);

@@ -299,7 +299,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
      */
     @Override
     public void initFragmentViews() {
-        bookHelper = AppBootstrap.appRuntime.eventCenter.register(EventCodes.CATEGORY_CONTENT_ADDED, new Callback() {
+        bookHelper = AppBootstrap.appRuntime.eventBus.register(EventCodes.CATEGORY_CONTENT_ADDED, new Callback() {
             @Override
             public void onMessage(int event_code, Object oj) {
                 if (oj instanceof NamedList) {

@@ -69,7 +69,7 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
     @Override
     protected void onRootViewReady() {
         AutoRelativeLayout contanerView = (AutoRelativeLayout) findView3(R.id.grid_container);
-        contanerView.setPadding(0, AppBootstrap.appRuntime.screenScaler.scaleX(5), 0, 0);
+        contanerView.setPadding(0, AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0);
         gridView = (PullToRefreshGridView) findView3(R.id.base_gridview);
         gridView.setMode(PullToRefreshBase.Mode.DISABLED);
         // Three columns per row.
@@ -123,7 +123,7 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
             // Fallback order is in-memory user config first, then the cached JSON under
             // configCacheKey. If neither is present, modules keeps whatever it held before, which
             // is null on the first load.
-            UserConfig2 userConfig2 = AppBootstrap.appRuntime.userConfig2;
+            UserConfig2 userConfig2 = AppBootstrap.appRuntime.userInfo;
             if (userConfig2 != null && userConfig2.modules != null) {
                 modules = userConfig2.modules;
             } else {

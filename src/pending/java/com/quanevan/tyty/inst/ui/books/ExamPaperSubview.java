@@ -166,7 +166,7 @@ public class ExamPaperSubview extends RightBaseFragment2 implements PagedLoader<
         if (selectType == eSelectType.normal) {
             assignButton = buttonBar.addTextButtonWithSize(SkinUtils.getString(R.string.description_assign),
                     ViewStyleHelper.getScaledDimenPx(getContext2(), R.dimen.button_screen_left_right_margin));
-            assignButton.setVisibility(AppBootstrap.UserRoles.isTeacher() ? View.VISIBLE : View.GONE);
+            assignButton.setVisibility(AppBootstrap.userSession.isTeacher() ? View.VISIBLE : View.GONE);
             assignButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -187,7 +187,7 @@ public class ExamPaperSubview extends RightBaseFragment2 implements PagedLoader<
 
             distributeButton = buttonBar.addTextButtonWithSize(SkinUtils.getString(R.string.button_distribute),
                     ViewStyleHelper.getScaledDimenPx(getContext2(), R.dimen.button_screen_left_right_margin));
-            distributeButton.setVisibility(AppBootstrap.UserRoles.isTeacher() ? View.VISIBLE : View.GONE);
+            distributeButton.setVisibility(AppBootstrap.userSession.isTeacher() ? View.VISIBLE : View.GONE);
             distributeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -208,7 +208,7 @@ public class ExamPaperSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void addHelpButton(){
-        if((AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isPrincipal())){
+        if((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal())){
             if(showHelp && AppBootstrap.isProduct11() != true){
                 helpButton = buttonBar.addTextButtonWithSize(SkinUtils.getString(R.string.button_how_to_use), R.dimen.spinner_4_length_w);
                 helpButton.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
 
         // Teachers open the preview URL and everyone else opens the exam URL. The exercise result
         // is ignored.
-        if (AppBootstrap.UserRoles.isTeacher() == true) {
+        if (AppBootstrap.userSession.isTeacher() == true) {
             ExerciseActivity.launch(getBaseActivity().getHostActivity(), new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(share.examUrl, true), eContentType.ExaminationPaper),
                     new ActivityResultDispatcher.ResultCallback() {
                 @Override
@@ -195,12 +195,12 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
         if(AppBootstrap.isQiPei()){
             return true;
         }
-        return AppBootstrap.UserRoles.isStudent() != true;
+        return AppBootstrap.userSession.isStudent() != true;
     }
 
     private void showEmptyView(boolean noData) {
         if (noData) {
-            String name = SkinUtils.getString(AppBootstrap.UserRoles.isStudent() ? R.string.description_exampaper_library_stu : R.string.description_exampaper_library);
+            String name = SkinUtils.getString(AppBootstrap.userSession.isStudent() ? R.string.description_exampaper_library_stu : R.string.description_exampaper_library);
             // The placeholder tab has an invisible, disabled button and a blank title, so only the
             // empty-state grid shows.
             final PaperGridFragment subview = new PaperGridFragment(getBaseActivity(), name, SkinUtils.getString(R.string.nodata_message_header_no_paper_yet));

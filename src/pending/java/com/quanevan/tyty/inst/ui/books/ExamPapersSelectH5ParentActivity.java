@@ -95,7 +95,7 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
         super.resetState();
         // Message 66 goes out on reset only for the web add-exercise entrance.
         if (enterType == eWorkcellEnterType.webAddExerciseEnter) {
-            AppBootstrap.instance.dispatcher.sendMessage(66, null);
+            AppBootstrap.appRuntime.eventBus.sendMessage(66, null);
         }
     }
 
@@ -158,7 +158,7 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
         // Keeps the window from resizing when the soft keyboard opens inside a web page.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         if (getIntent().hasExtra("enterUrl")) {
-            String paperTitle = ActionTitleUtils.getItemTitle(AppBootstrap.instance.getNoveltyConfig().template.getSubassemblyByActionType(eMainItemActionType.examPaper));
+            String paperTitle = ActionTitleUtils.getItemTitle(AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyByActionType(eMainItemActionType.examPaper));
             // Re-decodes the bytes from the platform default charset as UTF-8. If that fails, the
             // original title is kept.
             byte[] paperTitleBytes = paperTitle.getBytes();

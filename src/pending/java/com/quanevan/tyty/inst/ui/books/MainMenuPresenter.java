@@ -159,7 +159,7 @@ public class MainMenuPresenter {
                 // Sends the requested template type, the user's role name and the current page
                 // template type.
                 ServiceRegistry.pageService.getModuleSubData(templateType, AppBootstrap.userSession.profile.role.toString(), AppBootstrap.appRuntime.getNoveltyConfig().template.templateType, (managerModuleSubDataResponse, error) -> {
-                    if (ErrorHandler.isSuccessWithOptions(getActivity(), managerModuleSubDataResponse, error, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
+                    if (ErrorHandler.handleResponse(getActivity(), managerModuleSubDataResponse, error, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
                         List<SubassemblyBean> resourceList = managerModuleSubDataResponse.subassemblys;
                         // The manager opens only when sub-modules come back. A null or empty list
                         // leaves the tap with no visible result.
@@ -201,7 +201,7 @@ public class MainMenuPresenter {
         ServiceRegistry.wordService.collectWordBook(ids, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception error) {
-                if (ErrorHandler.isSuccessWithOptions(getActivity(), response, error, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
+                if (ErrorHandler.handleResponse(getActivity(), response, error, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
                     GateDataLoader gateDataLoader = new GateDataLoader(getActivity());
                     // The finish flag is ignored.
                     gateDataLoader.loadGateWords(ids.get(0), new BooleanFinishListener() {
@@ -560,7 +560,7 @@ public class MainMenuPresenter {
                 // The loader is dismissed before the papers request, so the second request runs
                 // with no loading indicator.
                 getActivity().dismissLoading();
-                if (ErrorHandler.isSuccessOrShow(getActivity(), amuseLearnCategoriesResponse, error, SkinUtils.getString(R.string.message_tst_hqfl))) {
+                if (ErrorHandler.handleErrorWithMessage(getActivity(), amuseLearnCategoriesResponse, error, SkinUtils.getString(R.string.message_tst_hqfl))) {
                     // When hasmore is set, the category screen opens. Otherwise the papers of all
                     // returned categories are fetched in one request.
                     if (amuseLearnCategoriesResponse.hasmore) {
@@ -578,7 +578,7 @@ public class MainMenuPresenter {
                         ServiceRegistry.schoolService.getBooks(sb.toString(), 0, 0, "", new ResponseCallback<PapersResponse>() {
                             @Override
                             public void onResult(PapersResponse papersResponse, Exception error) {
-                                if (ErrorHandler.isSuccessOrShow(getActivity(), papersResponse, error, SkinUtils.getString(R.string.message_tst_hqkwxx))) {
+                                if (ErrorHandler.handleErrorWithMessage(getActivity(), papersResponse, error, SkinUtils.getString(R.string.message_tst_hqkwxx))) {
                                     // One paper opens directly, several open the paper list, and
                                     // none shows nothing.
                                     if (papersResponse.papers.size() == 1) {
@@ -611,7 +611,7 @@ public class MainMenuPresenter {
      */
     private void onPaperByTypeLoaded(String title, PapersResponse papersResponse, Exception error) {
         getActivity().dismissLoading();
-        if (ErrorHandler.isSuccessOrShow(getActivity(), papersResponse, error, SkinUtils.getString(R.string.message_tst_get_book))) {
+        if (ErrorHandler.handleErrorWithMessage(getActivity(), papersResponse, error, SkinUtils.getString(R.string.message_tst_get_book))) {
             if (papersResponse.papers.size() == 1) {
                 Paper paper = papersResponse.papers.get(0);
                 if (paper == null) {
@@ -638,7 +638,7 @@ public class MainMenuPresenter {
                 if (loader != null) {
                     loader.dismiss2();
                 }
-                if (ErrorHandler.isSuccessWithOptions(getActivity(), bindBookResponse, error, "", false, true)) {
+                if (ErrorHandler.handleResponse(getActivity(), bindBookResponse, error, "", false, true)) {
                     LWordMainActivity.start(getActivity(), bindBookResponse.contentId);
                 }
             }
@@ -663,7 +663,7 @@ public class MainMenuPresenter {
                 @Override
                 public void onResult(UserRecordResponse senseHeVideoPageResponses, Exception error) {
                     getActivity().dismissLoading();
-                    if (ErrorHandler.isSuccess(getActivity(), senseHeVideoPageResponses, error)) {
+                    if (ErrorHandler.handleError(getActivity(), senseHeVideoPageResponses, error)) {
                         if (senseHeVideoPageResponses.records != null && senseHeVideoPageResponses.records.size() > 0) {
                             HaiMaActivity.start(getActivity(), senseHeVideoPageResponses.records.get(0).mediaId, senseHeVideoPageResponses.records.get(0).lessonId);
                         } else {
@@ -685,7 +685,7 @@ public class MainMenuPresenter {
                     // The same failure text serves the request error, the empty list and the null
                     // paper.
                     String msg = SkinUtils.getString(R.string.message_tst_get_book) + SkinUtils.getString(R.string.message_tst_fail);
-                    if (!ErrorHandler.isSuccessWithOptions(getActivity(), papersResponse, error, SkinUtils.getString(R.string.message_tst_get_book), false, true)) {
+                    if (!ErrorHandler.handleResponse(getActivity(), papersResponse, error, SkinUtils.getString(R.string.message_tst_get_book), false, true)) {
                         ToastUtils.showToast(getActivity(), msg);
                         return;
                     }
@@ -879,7 +879,7 @@ public class MainMenuPresenter {
                 if (loader != null) {
                     loader.dismiss2();
                 }
-                if (ErrorHandler.isSuccessWithOptions(getActivity(), bindBookResponse, error, "", false, true)) {
+                if (ErrorHandler.handleResponse(getActivity(), bindBookResponse, error, "", false, true)) {
                     // A null or empty contentId opens the material list with its first flag true.
                     // Any other value opens that book directly.
                     if (TextUtils.isEmpty(bindBookResponse.contentId)) {
@@ -917,7 +917,7 @@ public class MainMenuPresenter {
 
         // A failed request, null records and an empty list all start the book with empty media and
         // lesson ids instead of resuming.
-        if (ErrorHandler.isSuccess(getActivity(), senseHeVideoPageResponses, error)
+        if (ErrorHandler.handleError(getActivity(), senseHeVideoPageResponses, error)
                 && senseHeVideoPageResponses.records != null
                 && senseHeVideoPageResponses.records.size() > 0) {
             NGMainActivity_V2.startActivityForPaper(
@@ -1061,7 +1061,7 @@ public class MainMenuPresenter {
         ServiceRegistry.wordService.loadWordBooks(0, 20, new ResponseCallback<WordBooksResponse>() {
             @Override
             public void onResult(WordBooksResponse wordBooksResponse, Exception error) {
-                if (ErrorHandler.isSuccessNoContext(wordBooksResponse, error, SkinUtils.getString(R.string.tst_q_qiu))) {
+                if (ErrorHandler.handleResponseInActivity(wordBooksResponse, error, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
                     ChangeWordBookActivity.startForSelect(getActivity(), "vHomePage", true, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
@@ -1090,7 +1090,7 @@ public class MainMenuPresenter {
         ServiceRegistry.wordService.loadWordBookTypes(new ResponseCallback<WordBookTypesResponse>() {
             @Override
             public void onResult(WordBookTypesResponse wordBookTypesResponse, Exception error) {
-                if (ErrorHandler.isSuccessWithOptions(getActivity(), wordBookTypesResponse, error, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
+                if (ErrorHandler.handleResponse(getActivity(), wordBookTypesResponse, error, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
                     // Auto-selection needs exactly one word book type, and that type must not be a
                     // category. Anything else reports false, so the caller falls back to the book
                     // list.
@@ -1098,7 +1098,7 @@ public class MainMenuPresenter {
                         ServiceRegistry.wordService.searchWordBooks(wordBookTypesResponse.wordBookTypes.get(0).wordBookType, "", 0, 19, new ResponseCallback<WordBooksResponse>() {
                             @Override
                             public void onResult(WordBooksResponse wordBooksResponse, Exception error) {
-                                if (ErrorHandler.isSuccess(getActivity(), wordBooksResponse, error)) {
+                                if (ErrorHandler.handleError(getActivity(), wordBooksResponse, error)) {
                                     // Only a count of exactly one picks the book. Zero or several
                                     // report false.
                                     if (wordBooksResponse.count == 1) {
@@ -1133,7 +1133,7 @@ public class MainMenuPresenter {
         ServiceRegistry.socialService.getCategoriesByType(0, 0, "Child_Chinese", new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onResult(CategoriesResponse chineseCategoryResponse, Exception error) {
-                if (ErrorHandler.isSuccessOrShow(getActivity(), chineseCategoryResponse, error, SkinUtils.getString(R.string.message_tst_hqfl))) {
+                if (ErrorHandler.handleErrorWithMessage(getActivity(), chineseCategoryResponse, error, SkinUtils.getString(R.string.message_tst_hqfl))) {
                     // A null or empty category list shows no dialog.
                     if (chineseCategoryResponse.categories != null && chineseCategoryResponse.categories.size() > 0) {
                         CategoryDialog categoryDialog = new CategoryDialog(getActivity(), chineseCategoryResponse.categories);
@@ -1216,7 +1216,7 @@ public class MainMenuPresenter {
                     @Override
                     public void onResult(ProductionWithTaskResponse productionWithTaskResponse, Exception error) {
                         getActivity().dismissLoading();
-                        if (ErrorHandler.isSuccessOrShow(getActivity(), productionWithTaskResponse, error, SkinUtils.getString(R.string.title_jzkb))) {
+                        if (ErrorHandler.handleErrorWithMessage(getActivity(), productionWithTaskResponse, error, SkinUtils.getString(R.string.title_jzkb))) {
                             // Only the first paper is opened. An empty or null list does nothing.
                             if (productionWithTaskResponse.papers != null && productionWithTaskResponse.papers.size() > 0) {
                                 SShare share = productionWithTaskResponse.papers.get(0).toShare();
@@ -1239,7 +1239,7 @@ public class MainMenuPresenter {
                     @Override
                     public void onResult(CategoriesResponse response, Exception error) {
                         getActivity().dismissLoading();
-                        if (ErrorHandler.isSuccessOrShow(getActivity(), response, error, SkinUtils.getString(R.string.title_jzkb))) {
+                        if (ErrorHandler.handleErrorWithMessage(getActivity(), response, error, SkinUtils.getString(R.string.title_jzkb))) {
                             // Only the first returned category opens. An empty result does
                             // nothing.
                             if (response.categories != null && response.categories.size() > 0) {
@@ -1256,7 +1256,7 @@ public class MainMenuPresenter {
                     @Override
                     public void onResult(CategoriesResponse response, Exception error) {
                         getActivity().dismissLoading();
-                        if (ErrorHandler.isSuccessOrShow(getActivity(), response, error, SkinUtils.getString(R.string.message_tst_hqfl))) {
+                        if (ErrorHandler.handleErrorWithMessage(getActivity(), response, error, SkinUtils.getString(R.string.message_tst_hqfl))) {
                             // No categories falls back to the custom page, and so does a failed
                             // request below.
                             if (response.categories == null || response.categories.size() == 0) {
@@ -1319,7 +1319,7 @@ public class MainMenuPresenter {
                 getActivity().showLoadingOnUi();
                 ServiceRegistry.bookService.getRecommendPapers(eMainItemActionType.recommendRead.toString(), (recommendReadResponse, error) -> {
                     getActivity().dismissLoading();
-                    if (ErrorHandler.isSuccessOrShow(getActivity(), recommendReadResponse, error, SkinUtils.getString(R.string.message_tst_get_book))) {
+                    if (ErrorHandler.handleErrorWithMessage(getActivity(), recommendReadResponse, error, SkinUtils.getString(R.string.message_tst_get_book))) {
                         MoreBookActivity.launchManage(getActivity(), SkinUtils.getString(R.string.description_tjyd), recommendReadResponse);
                     }
                 });
@@ -1535,7 +1535,7 @@ public class MainMenuPresenter {
         ServiceRegistry.commentService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
             @Override
             public void onResult(UrlEnterH5Reponse urlEnterH5Reponse, Exception error) {
-                if (ErrorHandler.isSuccessWithTag(getActivity(), urlEnterH5Reponse, error, "entrance", false)) {
+                if (ErrorHandler.handleErrorAndShow(getActivity(), urlEnterH5Reponse, error, "entrance", false)) {
                     String examUrl = urlEnterH5Reponse.urlMap.webAllExercisesEnter; //对应 全部试题
                     // Nothing opens when the all-exercises url is empty or the request fails.
                     if (!TextUtils.isEmpty(examUrl)) {

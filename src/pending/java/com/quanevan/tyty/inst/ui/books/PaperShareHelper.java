@@ -208,7 +208,7 @@ public class PaperShareHelper {
      */
     public static void openStoryBook(BaseActivity activity, final BVStoryBook storyBook, String shelfId, final String lessonId, boolean isOnlineTeacher, boolean openForRecord, final ActivityResultDispatcher.ResultCallback callback) {
         if (!isOnlineTeacher || openForRecord) {
-            AppBootstrap.dataManager.syncLessonExtras(shelfId, new BookOpenCallback(lessonId, activity, storyBook, callback));
+            AppBootstrap.dataManager.loadScores(shelfId, new BookOpenCallback(lessonId, activity, storyBook, callback));
         } else if (!storyBook.isPractised()) {
             startCreateAgc(activity, storyBook, callback);
         } else {
@@ -263,8 +263,8 @@ public class PaperShareHelper {
     private static void startCreateAgc(BaseActivity activity, BVStoryBook storyBook, ActivityResultDispatcher.ResultCallback callback) {
 
         // Both titles depend on whether the current role is teacher.
-        String title = SkinUtils.getString(AppBootstrap.RoleChecker.isTeacher() ? R.string.description_creation_courseware : R.string.description_czzp);
-        String modeTitle = SkinUtils.getString(AppBootstrap.RoleChecker.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode);
+        String title = SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.description_czzp);
+        String modeTitle = SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode);
         CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, title, false, null);
         parmeter.storyBook = storyBook;
         new MediaSourceDialogHelper().showSelectMediaDialog(activity, parmeter, modeTitle);

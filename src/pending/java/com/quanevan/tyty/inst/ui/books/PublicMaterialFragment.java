@@ -203,7 +203,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, P
             // Managers and operators get the edit explanation button and always a confirm button.
             // Favorites support decides between one sheet menu and separate collect and share
             // buttons.
-            if (AppBootstrap.roleChecker.hasManageRight() || AppBootstrap.roleChecker.hasOperateRight()) {
+            if (AppBootstrap.userSession.hasManageRight() || AppBootstrap.userSession.hasOperateRight()) {
                 if (AppBootstrap.subjectModelConfig.hasPublicOperate) {
                     editButton = headerTitleFragment.addButton(SkinUtils.getString(R.string.button_rhbj));
                     // Shown only outside product 11 and when no bookType was given.
@@ -238,7 +238,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, P
 
                 // Without share rights, collect is the only grouped button and confirmButton stays
                 // null.
-                if (AppBootstrap.roleChecker.canShareBooks()) {
+                if (AppBootstrap.userSession.canShareBooks()) {
                     shareButton = headerTitleFragment.addButton(SkinUtils.getString(R.string.button_f_xiang));
                     setViewShown(shareButton, SubjectModelRegistry.isShareBooksEnabledStrict());
                     confirmButton = headerTitleFragment.addButton(SkinUtils.getString(R.string.button_q_ding));
@@ -294,7 +294,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, P
         if (!presenter.isSyncSelected) {
             // Same condition as the sheet-menu branch in initButtons, so confirmButton and
             // sheetMenuView are both non-null here.
-            if ((AppBootstrap.roleChecker.hasManageRight() || AppBootstrap.roleChecker.hasOperateRight()) && AppBootstrap.subjectModelConfig.hasFavContent) {
+            if ((AppBootstrap.userSession.hasManageRight() || AppBootstrap.userSession.hasOperateRight()) && AppBootstrap.subjectModelConfig.hasFavContent) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -331,7 +331,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, P
                 }
 
                 menuBuilder.setClickListener(v -> fragment.onToolbarClick(v))
-                        .setOffset(AppBootstrap.appHolder.dimenScaler.scaleY(5))
+                        .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleY(5))
                         .setTitle(SkinUtils.getString(R.string.button_c_zuo))
                         .setTitleRes(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_5_length_w))
                         .setActivityAndAnchor(getContext2(), sheetMenuView)
@@ -437,7 +437,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, P
             sheetMenu.applyCompactStyle();
             sheetMenu.showAt(v, targetY);
         } else {
-            sheetMenu.show(v, AppBootstrap.appHolder.dimenScaler.scaleX(250), 0, 5, true, targetY);
+            sheetMenu.show(v, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, 5, true, targetY);
         }
         // The listener is reattached on every show. A pick selects the category, retitles the
         // header and reloads from the first page.

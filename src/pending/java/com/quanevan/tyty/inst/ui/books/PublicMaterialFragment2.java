@@ -155,7 +155,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                 // The menu's own button runs onCollectClick, which hides confirm and resets
                 // presenter state.
                 builder.setClickListener(this::onCollectClick)
-                        .setOffset(AppBootstrap.appRuntime.sizeScaler.scaleX(5))
+                        .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                         .setButtonText(SkinUtils.getString(R.string.button_c_zuo))
                         .setTitleRes(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_5_length_w))
                         .setActivityAndAnchor(getContext2(), sheetMenu).build();

@@ -310,7 +310,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
         this.listView = (NoticeScrollView) findViewById(R.id.scrollview);
         // Only institution and admin users get the top strip. For everyone else snapShotListView
         // stays null.
-        if (AppBootstrap.RoleChecker.isInstitutionUser() || AppBootstrap.RoleChecker.isAdmin()) {
+        if (AppBootstrap.userSession.isInstitutionUser() || AppBootstrap.userSession.isAdmin()) {
             ViewStub viewStub = (ViewStub) findView2(R.id.snapShot_auto);
             viewStub.setLayoutResource(R.layout.view_books_top);
             View view = viewStub.inflate();

@@ -436,7 +436,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
             }
         }
         // When the detail page returns, the list refreshes and keeps its scroll position.
-        CourseDetailV3Activity.Companion.startForResult(getContext2().getHostActivity2(), data.lectureId, (r, requestCode) -> {
+        CourseDetailV3Activity.Companion.startForResultWithLectureId(getContext2().getHostActivity2(), data.lectureId, (r, requestCode) -> {
             onCourseDetailResult(r, requestCode);
         });
     }
@@ -467,7 +467,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
             }
         }
         // Same flow as onCourseDetailClick, reached from the cell's detail text.
-        CourseDetailV3Activity.Companion.startForResult(getContext2().getHostActivity2(), data.lectureId, (r, requestCode) -> {
+        CourseDetailV3Activity.Companion.startForResultWithLectureId(getContext2().getHostActivity2(), data.lectureId, (r, requestCode) -> {
             onLectureDetailResult(r, requestCode);
         });
     }

@@ -320,8 +320,8 @@ public class CourseActivity extends SubviewSplitActivity {
     public void onBackPressed() {
         // Events 42 and 137 are posted before super finishes the activity. The title back button
         // routes here too, so both back paths post them.
-        AppBootstrap.appRuntime.eventCenter.post(42, true);
-        AppBootstrap.appRuntime.eventCenter.post(137, null);
+        AppBootstrap.appRuntime.eventBus.post(42, true);
+        AppBootstrap.appRuntime.eventBus.post(137, null);
         super.onBackPressed();
     }
 

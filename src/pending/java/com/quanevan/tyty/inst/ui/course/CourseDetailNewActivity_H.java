@@ -529,7 +529,7 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
             recordShow = this.lecture.lectureStatus == eLectureStatus.done || (this.lecture.lectureStatus != eLectureStatus.not_start && isFarFromTime(this.lecture.endTime));
         }
 
-        if (AppBootstrap.appRuntime.supportsLive && recordShow && lecture.hasRecordVideo()) {
+        if (AppBootstrap.appRuntime.liveSupported && recordShow && lecture.hasRecordVideo()) {
             recordLiveLayout.setVisibility(View.VISIBLE);
             recordLiveLayout.setOnClickListener(v -> onRecordClick(v));
         } else {
@@ -542,7 +542,7 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
      * clock.
      */
     public String getCurrentTime() {
-        return AppBootstrap.appSettings.serverClock.currentTime();
+        return AppBootstrap.appSettings.serverClock.nowText();
     }
 
     private void onLectureBooksLoaded(LectureBooksResponse responseModel, Exception e) {
@@ -920,7 +920,7 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
      * Devices without live support stop here with a toast.
      */
     private void startLive(SLecture lecture) {
-        if (!AppBootstrap.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastById(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -933,7 +933,7 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
         }
 
         if (!recordShow) {
-            if (!AppBootstrap.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showLongToastById(R.string.message_tst_current_device_not_support_live);
                 return;
             }

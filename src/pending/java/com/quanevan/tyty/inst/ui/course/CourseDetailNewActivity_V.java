@@ -1020,6 +1020,6 @@ public class CourseDetailNewActivity_V extends BaseActivity {
      * one another.
      */
     public String getServerTime() {
-        return AppBootstrap.appSettings.serverClock.currentTime();
+        return AppBootstrap.appSettings.serverClock.nowText();
     }
 }

@@ -238,7 +238,7 @@ public class CourseLectureTabsDialog extends TabMenuPageFragment implements TabM
         // available is in minutes, and a negative value means time is owed. The response is
         // changed in place to the absolute value. Example: -135 shows "-" followed by 2 hours and
         // 15 minutes.
-        if (ResponseChecker.check(getContext2(), surplusCourseLessonResponse, e, SkinUtils.getString(R.string.message_tst_get_live_time_long), false, true)) {
+        if (ResponseChecker.handleResponse(getContext2(), surplusCourseLessonResponse, e, SkinUtils.getString(R.string.message_tst_get_live_time_long), false, true)) {
             boolean isOwed = false;
             if (surplusCourseLessonResponse.available < 0) {
                 surplusCourseLessonResponse.available = -surplusCourseLessonResponse.available;

@@ -225,12 +225,12 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
     }
 
     private void enterLesson() {
-        if(!AppBootstrap.appRuntime.supportsLive){
+        if(!AppBootstrap.appRuntime.liveSupported){
             showLongToast(SkinUtils.getString(R.string.message_tst_current_device_not_support_live));
             return;
         }
 
-        AppBootstrap.appSettings.serverClock.currentTime();
+        AppBootstrap.appSettings.serverClock.nowText();
         boolean isPlayback = false;
         if (lecture != null) {
             // Playback applies when the lecture is done, or has left not_start with at least 30
@@ -269,7 +269,7 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
         } else {
 
             //前置条件 是否支持直播
-            if (!AppBootstrap.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showLongToast(SkinUtils.getString(R.string.message_tst_current_device_not_support_live));
                 return;
             }
@@ -333,7 +333,7 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
     }
 
     public String getServerTime() {
-        return AppBootstrap.appSettings.serverClock.currentTime();
+        return AppBootstrap.appSettings.serverClock.nowText();
     }
 
     @Override

@@ -165,7 +165,7 @@ public class CourseTypeActivity extends SubviewSplitActivity  {
         // closes.
         if (systemSeriesList == null || systemSeriesList.size() == 0) {
             // 没有系列课时打开系列课页面并关闭当前页
-            CourseSeriesActivity.launcher.launch(getHostActivity(), null);
+            CourseSeriesActivity.Companion.start(getHostActivity(), null);
             finish();
             return;
         }

@@ -127,7 +127,7 @@ public class HistoryCourseActivity extends ViewBaseActivity {
             SLecture item = adapter.getItem(position);
             // Clicks that resolve to no item are ignored.
             if (null != item) {
-                CourseDetailV3Activity.Companion.startForResult(getHostActivity().getHostActivity2(), item, (resultCode, data) -> {
+                CourseDetailV3Activity.Companion.startForResultWithLecture(getHostActivity().getHostActivity2(), item, (resultCode, data) -> {
                 });
             }
         });

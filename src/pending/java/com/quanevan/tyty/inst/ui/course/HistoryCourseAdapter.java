@@ -179,7 +179,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
                 canRecordLectureRoomVideo = true;
             }
         }
-        if (AppBootstrap.AppHolder.recordReplayEnabled && canRecordLectureRoomVideo && item.hasRecordVideo()) {
+        if (AppBootstrap.appRuntime.recordReplayEnabled && canRecordLectureRoomVideo && item.hasRecordVideo()) {
             btn.setVisibility(View.VISIBLE);
             // Rows are reused, so the listener is rebound for the current item on every bind.
             btn.setOnClickListener(view -> onPlayClick(item, btn, view));
@@ -198,7 +198,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
     }
 
     public String getUserId() {
-        return AppBootstrap.appSettings.serverClock.currentTime();
+        return AppBootstrap.appSettings.serverClock.nowText();
     }
 
     private void onPlayClick(SLecture lecture, View clickView, View view) {
@@ -218,10 +218,10 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
             // BaseActivity.
             builder.setActivityAndAnchor((Activity) mContext,clickView)
                     .setWidth(180)
-                    .setOffset(AppBootstrap.AppHolder.DimenScaler.scaleX(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
                     .setDismissListener(() -> onMenuDismiss())
-                    .buildAndShowAt(0,AppBootstrap.AppHolder.DimenScaler.scaleX(265));
+                    .buildAndShowAt(0,AppBootstrap.appRuntime.dimenScaler.scaleX(265));
         }
     }
 

@@ -33,7 +33,7 @@ public class RemarkListActivity_H extends ViewBaseActivity {
         ColorFiltButton filterButton = headerBar.addStringButton(R.string.button_shai_xuan);
 
         // Lists remarks for the logged-in user's id, opened from the class side.
-        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppBootstrap.RoleChecker.profile.userId, "", SkinUtils.getString(R.string.button_khdp),eRemarkFromType.fromClass, filterButton, true);
+        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppBootstrap.userSession.profile.userId, "", SkinUtils.getString(R.string.button_khdp),eRemarkFromType.fromClass, filterButton, true);
         fragment.attachTo(createFrameContainer());
     }
 
@@ -43,7 +43,7 @@ public class RemarkListActivity_H extends ViewBaseActivity {
         // The shared lecture filter survives a plain stop, such as opening another screen. It is
         // cleared only when this screen finishes.
         if (isFinishing()){
-            AppBootstrap.AppHolder.session.lectureFilter.clear();
+            AppBootstrap.appRuntime.session.lectureFilter.clear();
         }
     }
 

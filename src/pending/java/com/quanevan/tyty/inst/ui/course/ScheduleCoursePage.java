@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.dialog.CourseTimeListDialog;
 import app.dialog.ResolutionDialog;
 import app.dialog.ScheduleLiveTimeDialog;
 import app.dialog.ScheduleTimeDialog;
@@ -87,7 +88,6 @@ import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
 import ui.subview.LayoutSubview;
 import tracking.ClickTracker;
-import lessonpicker.LessonPicker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,7 +120,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
     private SignCalendarDialog timeSelector;
 
     private TimePicker timePicker;
-    private LessonPicker lessonPicker;
+    private CourseTimeListDialog lessonPicker;
     private View calendarTimeView;
     private AutoRelativeLayout pullRefreshContainer;
 
@@ -181,7 +181,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // When no layout has been chosen yet, a default is written into the shared setting, so
         // later pages see it too.
         if (AppBootstrap.kidsSetting.classLayoutType == null) {
-            AppBootstrap.kidsSetting.classLayoutType = AppBootstrap.instConfig.isLiveOpenWhiteboardByDefault() ? eClassLayoutType.top : eClassLayoutType.video;
+            AppBootstrap.kidsSetting.classLayoutType = AppBootstrap.subjectModelConfig.isLiveOpenWhiteboardByDefault() ? eClassLayoutType.top : eClassLayoutType.video;
         }
         classLayoutType = AppBootstrap.kidsSetting.classLayoutType;
 
@@ -207,7 +207,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // A course passed in with both name and id is reused without a request, and the listener
         // is then called synchronously.
         if (!TextUtils.isEmpty(courseName) && !TextUtils.isEmpty(courseId)) {
-            AppBootstrap.appRuntime.eventBus.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
+            AppBootstrap.appRuntime.eventBus.postDelayed(!AppBootstrap.isQiPei() ? 40 : 133, null, 1500);
             onCourseReady.onFinish(true);
             return;
         }
@@ -514,7 +514,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
 
         // 是否允许学生上传或编辑课件
         View lessonScheduleStuPermissionLl = (View) findView(R.id.schedule_class_stu_permission_container);
-        lessonScheduleStuPermissionLl.setVisibility(AppBootstrap.instConfig.hasStuUpMaterialControl ? View.VISIBLE : View.GONE);
+        lessonScheduleStuPermissionLl.setVisibility(AppBootstrap.subjectModelConfig.hasStuUpMaterialControl ? View.VISIBLE : View.GONE);
         notAllowStuAddBooksRadio = (RadioButton) findView(R.id.schedule_class_not_allow_stu_addbooks);
         allowStuAddBooksRadio = (RadioButton) findView(R.id.schedule_class_allow_stu_addbooks);
         final RadioButtonGroup<Boolean> allowStuAddGroup = new RadioButtonGroup<>();
@@ -1113,7 +1113,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      */
     private void onCourseCreated(BooleanFinishListener onCourseCreated, CourseDetailResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getActivity(), response, exception, SkinUtils.getString(R.string.tst_c_jian))) {
-            AppBootstrap.appRuntime.eventBus.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
+            AppBootstrap.appRuntime.eventBus.postDelayed(!AppBootstrap.isQiPei() ? 40 : 133, null, 1500);
             courseId = response.courseDetail.id;
             onCourseCreated.onFinish(true);
         } else {
@@ -1131,7 +1131,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         if (!ErrorHandler.handleErrorWithMessage(getActivity(), response, exception, SkinUtils.getString(R.string.message_tst_create_class))) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_arrange_course_fail));
         } else {
-            AppBootstrap.appSettings.notifier.post(38, null);
+            AppBootstrap.appSettings.eventBus.post(38, null);
 
             groupId = response.groupId;
             if (isPublic) {
@@ -1357,11 +1357,11 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
     private void onSelectLessonClick(View v) {
         ClickTracker.onClick(v);
         if (lessonPicker == null) {
-            lessonPicker = new LessonPicker(getActivity());
+            lessonPicker = new CourseTimeListDialog(getActivity());
         }
         lessonPicker.show();
         lessonPicker.setCallback(this::onLessonsPicked);
-        lessonPicker.setSelectedLessons(calendarArrangeTimes);
+        lessonPicker.setItems(calendarArrangeTimes);
     }
 
     private void selectClasses() {
@@ -1409,7 +1409,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
         config.isMultSelect = false;
         config.title = SkinUtils.getString(R.string.sale_description_select_assistteacher);
-        if (!AppBootstrap.instConfig.hasOrganizationSchema()){
+        if (!AppBootstrap.subjectModelConfig.hasOrganizationSchema()){
             config.queryType = eQueryType.noSaleAndStudent;
         }
         SelectOrganizationSchemaActivity_V.start(getActivity(), config, this::onAssistantPicked);
@@ -1439,7 +1439,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
         config.isMultSelect = false;
         config.title = SkinUtils.getString(R.string.sale_description_select_zjls);
-        if (!AppBootstrap.instConfig.hasOrganizationSchema()){
+        if (!AppBootstrap.subjectModelConfig.hasOrganizationSchema()){
             config.queryType = eQueryType.noSaleAndStudent;
         }
         SelectOrganizationSchemaActivity_V.start(getActivity(), config, this::onMainTeacherPicked);
@@ -1576,7 +1576,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         final int digitCount = AppUtils.digitCount(calendarArrangeTimes.size());
         String text = String.format(SkinUtils.getString(R.string.description_course_selected_count), calendarArrangeTimes.size());
         SpannableString spannableString = new SpannableString(text);
-        int colorThemeAccent = AppBootstrap.isNewTheme() ? R.color.ls_new_color_theme : R.color.ls_color_theme;
+        int colorThemeAccent = AppBootstrap.isQiPei() ? R.color.ls_new_color_theme : R.color.ls_color_theme;
         spannableString.setSpan(new ForegroundColorSpan(SkinUtils.getColor(colorThemeAccent)), 2, digitCount + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         selectCourseText.setText(spannableString);
         lookCourseView.setVisibility(calendarArrangeTimes.size() > 0 ? View.VISIBLE : View.GONE);

@@ -231,7 +231,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 case 8:
                     // Without hasLiveHD, an info-only dialog is shown. With it, the dialog offers
                     // an HD choice and a not-show-again box.
-                    if (!AppBootstrap.roleChecker.institution.instExtendConfig.hasLiveHD)
+                    if (!AppBootstrap.userSession.institution.instExtendConfig.hasLiveHD)
                         showTipInfo();
                     else
                         showTipDict();
@@ -748,7 +748,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     }
 
     private void onCoursePriceStatus(ScheduleCourseParam param, CoursePriceStatusResponse response, Exception e) {
-        if (ErrorHandler.isSuccessNoContext(response, e, "")) {
+        if (ErrorHandler.handleResponseInActivity(response, e, "", false, false)) {
             // Responses for a course other than the current one are ignored, since the user can
             // pick another course before this returns.
             if (response.courseId.equals(presenter.param.mCourseId)
@@ -1007,7 +1007,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         if (courseParam.groupInfo != null && courseParam.groupInfo.manager != null)
             info = courseParam.groupInfo.manager;
         else
-            info = AppBootstrap.roleChecker.profile.toSUser();
+            info = AppBootstrap.userSession.profile.toSUser();
 
         presenter.setTeacher(info);
 
@@ -1113,7 +1113,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
         sheetMenu.setPopupGravity(LSSheetMenu.PopwindowGravity.Center);
 
-        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scaleX(220), AppBootstrap.appHolder.dimenScaler.scaleX(12));
+        sheetMenu.showAt(anchor, AppBootstrap.appRuntime.dimenScaler.scaleX(220), AppBootstrap.appRuntime.dimenScaler.scaleX(12));
 
         sheetMenu.setOnItemClickListener((adapterView, vi, position, id) -> {
             ClickTracker.trackItemClick(adapterView, vi, position,id);
@@ -1153,7 +1153,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 });
 
         sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
-        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scaleX(220), AppBootstrap.appHolder.dimenScaler.scaleX(6));
+        sheetMenu.showAt(anchor, AppBootstrap.appRuntime.dimenScaler.scaleX(220), AppBootstrap.appRuntime.dimenScaler.scaleX(6));
 
         sheetMenu.setOnItemClickListener((adapterView, vi, position, id) -> {
             ClickTracker.trackItemClick(adapterView, vi, position,id);

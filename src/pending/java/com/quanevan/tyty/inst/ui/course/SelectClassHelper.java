@@ -58,10 +58,10 @@ public class SelectClassHelper {
     public void bindToCourse(SGroupInfo groupInfo, String courseIds, ValueCallback2<SGroupInfo> resultCallBack) {
         // Teachers bind through bindUser. Other roles rewrite the group details with the
         // institution code, passing the current title unchanged.
-        if (AppBootstrap.UserRoles.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             ServiceRegistry.bannerService.bindUser(groupInfo.id, courseIds, (response, exception) -> onNamedGroupResult(groupInfo, resultCallBack, response, exception));
         } else {
-            ServiceRegistry.bannerService.updateGroupDetails(AppBootstrap.UserRoles.institution.code,
+            ServiceRegistry.bannerService.updateGroupDetails(AppBootstrap.userSession.institution.code,
                     groupInfo.id, groupInfo.title, groupInfo.title, courseIds, (response, exception) -> onGroupInfoResult(groupInfo, resultCallBack, response, exception));
         }
     }
@@ -135,7 +135,7 @@ public class SelectClassHelper {
         if (getActivity() == null) return;
         editDialog = EditClassDialog.newInstance(getActivity(), title, groupInfo, courseArgu);
         // Teachers get a read-only dialog.
-        editDialog.setReadOnly(AppBootstrap.UserRoles.isTeacher());
+        editDialog.setReadOnly(AppBootstrap.userSession.isTeacher());
         editDialog.setCourseOptional(forSelectGroup);
         editDialog.setListener(new EditCallback() {
             @Override

@@ -73,8 +73,8 @@ public class EvaluateFilterHelper implements FilterPopup.FilterListener, PagedLo
         items.clear();
         // Teacher users see only themselves and get no picker, so this popup never sets
         // selectedTeacher for them.
-        if (AppBootstrap.RoleChecker.isTeacherUser()) {
-            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.profile.nickname, "", true, null);
+        if (AppBootstrap.userSession.isTeacherUser()) {
+            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.userSession.profile.nickname, "", true, null);
             items.add(selfItem);
         } else {
             FilterItem teacherItem = FilterItem.createTeacherItem(SkinUtils.getString(R.string.description_l_shi),

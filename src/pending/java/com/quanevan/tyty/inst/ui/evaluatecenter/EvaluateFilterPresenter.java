@@ -73,8 +73,8 @@ public class EvaluateFilterPresenter implements FilterPopup.FilterListener, Page
         items.clear();
         // A teacher user gets a fixed item with their own nickname and no picker, so
         // selectedTeacher is not set from this popup for them.
-        if (AppBootstrap.RoleChecker.isTeacherUser()) {
-            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.profile.nickname, "", true, null);
+        if (AppBootstrap.userSession.isTeacherUser()) {
+            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.userSession.profile.nickname, "", true, null);
             items.add(selfItem);
         } else {
             FilterItem teacherItem = FilterItem.createTeacherItem(SkinUtils.getString(R.string.description_l_shi),

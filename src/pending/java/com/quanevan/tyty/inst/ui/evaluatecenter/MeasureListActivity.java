@@ -41,7 +41,7 @@ public class MeasureListActivity extends SubviewSplitActivity {
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
 
         // Only teachers get the student-evaluation tab, and it is created first.
-        if (AppBootstrap.RoleChecker.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             StudentListPage tab_xscp = new StudentListPage(activity);//学生测评
             TabHolder tabHolder = (TabHolder) scrollView.createTab(this);
             bindStringResButton(tabHolder, R.string.title_xscp, tab_xscp);

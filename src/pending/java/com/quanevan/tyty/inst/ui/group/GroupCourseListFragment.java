@@ -377,7 +377,7 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
         // Views whose tag is not a CourseItemHolder are left unchanged.
         if (v.getTag() instanceof CourseItemHolder) {
             CourseItemHolder holder = (CourseItemHolder) v.getTag();
-            holder.bindData(index, course, selectedCourseIds.contains(course.id));
+            holder.bind(index, course, selectedCourseIds.contains(course.id));
             if (course.coursePrices != null && course.coursePrices.size() > 0) {
                     String pricePackageName;
                 // Only the first price package is shown, and the last argument is the number of
@@ -451,9 +451,9 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
         // compactCell, set in the constructor, picks between the short and the detailed row
         // layout.
         if (compactCell) {
-            return holder.createView9(getLayoutInflater2(), parent);
+            return holder.createViewWithoutCheckBox(getLayoutInflater2(), parent);
         }
-        return holder.createDetailView(getLayoutInflater2(), parent);
+        return holder.createView(getLayoutInflater2(), parent);
     }
 
     @Override

@@ -628,7 +628,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
                         onUnbound(courseArg);
 
                         // Tells event center listeners that the class's courses have changed.
-                        AppBootstrap.appRuntime.eventCenter.post(141, null);
+                        AppBootstrap.appRuntime.eventBus.post(141, null);
                         pagedList.notifyDataChanged();
 
                         courseListChanged = true;
@@ -694,7 +694,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
         // The course is added locally only after the server reports success.
         if (ErrorHandler.handleResponseInActivity(response, e, SkinUtils.getString(R.string.description_b_ding), false, true)) {
             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.description_bundlingsuccess));
-            AppBootstrap.appRuntime.eventCenter.post(141, null);
+            AppBootstrap.appRuntime.eventBus.post(141, null);
             addCourse(courseArg);
             pagedList.notifyDataChanged();
             courseListChanged = true;

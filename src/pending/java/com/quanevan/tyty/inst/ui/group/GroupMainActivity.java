@@ -112,7 +112,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
     private void onClassMomentClick(View tabView) {
         ClickTracker.onClick(tabView);
         selectTab("dynamic");
-        AppBootstrap.appRuntime.reddotManager.classMomentReddot.clearMomentReddot(groupInfo.id);
+        AppBootstrap.appRuntime.trackerHelper.classMomentReddot.clearMomentReddot(groupInfo.id);
     }
 
 
@@ -212,7 +212,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 this.bindTextStyled(tabHolder3, SkinUtils.getString(R.string.button_k_cheng), classBase);
             }
             if (bShowChatModule) {
-                AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.appRuntime.screenAdapter.scaleX(110));
+                AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.appRuntime.dimenScaler.scaleX(110));
                 manageLayoutBottom.setLayoutParams(params);
             }
 
@@ -275,7 +275,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 classMomentSubview.classMoment = true;
                 TabHolder momentTab = (TabHolder) scrollView.addTab(this);
                 TextView reddotBigView = momentTab.reddotBigView;
-                AppBootstrap.appRuntime.reddotManager.classMomentReddot.bindMomentReddot(reddotBigView, groupInfo.id, false);
+                AppBootstrap.appRuntime.trackerHelper.classMomentReddot.bindMomentReddot(reddotBigView, groupInfo.id, false);
                 // The name "dynamic" must match the selectTab("dynamic") call in
                 // onClassMomentClick. That click also clears the red dot bound just above for the
                 // same group id.
@@ -287,7 +287,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 TabHolder tabHolder = (TabHolder) scrollView.addTab(this);
                 groupChatSubview = new ListHostFragment(activity, groupInfo.hxGroupId, SkinUtils.getString(R.string.button_j_liu));
                 TextView textView = tabHolder.reddotBigView;
-                AppBootstrap.appRuntime.reddotManager.chatReddot.bindChatReddot(textView, groupInfo.hxGroupId, false, true);
+                AppBootstrap.appRuntime.trackerHelper.chatReddot.bindChatReddot(textView, groupInfo.hxGroupId, false, true);
                 this.bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_j_liu), groupChatSubview);
             }
             // The index counts tabs in the order they were added above. Because most tabs are

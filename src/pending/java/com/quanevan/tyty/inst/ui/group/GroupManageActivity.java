@@ -123,7 +123,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
             } else {
                 infoPresenter = new GroupMemberPage(activity, layoutBinding, groupInfo);
             }
-            addContentSubview(infoPresenter.getCount());
+            showLayout(infoPresenter.getCount());
             infoPresenter.onFinish2();
         }
     }

@@ -225,7 +225,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
                     // The cache update is skipped for a null user list, but that null list is
                     // still passed on with no error.
                     if (userListResponse.users != null)
-                        AppBootstrap.appRuntime.userCache.update(userListResponse.users);
+                        AppBootstrap.appRuntime.imageLoader.update(userListResponse.users);
 
                     resultCallback.onDataLoaded(userListResponse.users, null);
                 }else {

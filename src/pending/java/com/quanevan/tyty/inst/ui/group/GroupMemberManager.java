@@ -176,7 +176,7 @@ public class GroupMemberManager extends RightBaseFragment2 {
                 // The screen closes whether the exit succeeded or not.
                 getActivity().finish();
             }
-        }, AppBootstrap.AppHolder.quitClassReason);
+        }, AppBootstrap.appRuntime.quitClassReason);
     }
 
     private void openAddUsers(){

@@ -263,7 +263,7 @@ public class GroupMemberRemover {
      * Records the user's name when handleError returns false, and always hands the raw response
      * on.
      */
-    public void deleteUserFromGroup(String groupId, final SUser user, String deleteText, ResponseCallback responseCallback) {
+    public void deleteUserFromGroup(String groupId, final SUser user, String deleteText, ResponseCallback<ServiceResponse> responseCallback) {
         ServiceRegistry.bannerService.removeFromGroup(groupId, user.userId, deleteText, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception ex) {

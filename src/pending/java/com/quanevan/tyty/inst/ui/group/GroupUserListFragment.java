@@ -125,7 +125,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     /**
      * This is read once, when the fragment is created.
      */
-    private boolean hideOptionEnabled = AppBootstrap.UserRoles.isHideOptionEnabled();
+    private boolean hideOptionEnabled = AppBootstrap.userSession.isHideOptionEnabled();
     /**
      * These are the users parked during a first-page reload so their selection can be restored.
      */
@@ -140,7 +140,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
 
     protected void showUserMenu(final SUser user, int position, final UserItemHolder holder) {
         SheetMenuPresenter.SheetMenuBuilder sheetMenuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
-        if (AppBootstrap.UserRoles.canEditStudentInfo() && !user.isTeacher()) {
+        if (AppBootstrap.userSession.canEditStudentInfo() && !user.isTeacher()) {
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.description_xgbznc), (view2) -> onEditNicknameClick(user, position, view2));
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.button_jljf), view2 -> onPointsUserClick(user, view2));
         }
@@ -160,12 +160,12 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // onRemoveUserOnlyClick, which skips the canRemoveDirectly check. The hide option changes
         // only the label of this item, not what it does.
         if (!user.isSampleStudentOrTeacher()) {
-            if (Permissions.isPremiumUser() || AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId)) {
+            if (Permissions.isPremiumUser() || AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId)) {
                 int deleteName = hideOptionEnabled ? R.string.button_ycbj : R.string.button_s_chu;
                 sheetMenuBuilder.addItem(SkinUtils.getString(deleteName), view2 -> onRemoveUserClick(user, view2));
             }
         } else {
-            if (Permissions.isPremiumUser() || AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId)) {
+            if (Permissions.isPremiumUser() || AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId)) {
                 int deleteName = hideOptionEnabled ? R.string.button_ycbj : R.string.button_s_chu;
                 sheetMenuBuilder.addItem(SkinUtils.getString(deleteName), view2 -> onRemoveUserOnlyClick(user, view2));
             }
@@ -246,7 +246,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // Users who cannot be removed directly go through the batch delete path with
         // doDeleteFromGroup false. That path reads selectedUsers, which is why the single user has
         // to be put in before this call.
-        if (!AppBootstrap.UserRoles.canRemoveDirectly(user)) {
+        if (!AppBootstrap.userSession.canRemoveDirectly(user)) {
             getBatchClickListener(false, AppBootstrap.appRuntime.quitClassReason).onClick(view);
         } else {
             confirmRemoveUser(groupInfo.id, user, AppBootstrap.appRuntime.quitClassReason);
@@ -271,7 +271,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
      * Only a successful removal refreshes the list, keeping the scroll position.
      */
     private void onUserRemoved(ServiceResponse response, Exception exception) {
-        if (ErrorHandler.checkResponse(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_move_out_of_class), true, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_move_out_of_class), true, true)) {
             if (userList != null) {
                 userList.refreshKeepPosition();
             }
@@ -315,7 +315,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             layoutManager.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             batchButton.setVisibility(selectMode ? View.GONE : View.VISIBLE);
             layoutUserCount.setVisibility(selectMode ? View.GONE : View.VISIBLE);
-            boolean isShowConfirm = AppBootstrap.isQiPei() || AppBootstrap.UserRoles.isTeacherRole();
+            boolean isShowConfirm = AppBootstrap.isQiPei() || AppBootstrap.userSession.isTeacherRole();
             btnModifyValidity.setVisibility(isShowConfirm ? View.GONE : View.VISIBLE);
             this.btnClassStart.setVisibility(View.GONE);
             if (textValidity != null) {
@@ -704,7 +704,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
                     users.add(userClassPeriod);
                     // The cache update runs inside the loop, so it is called once per row, each
                     // time with the list as built so far.
-                    AppBootstrap.appRuntime.userCache.update(users);
+                    AppBootstrap.appRuntime.imageLoader.update(users);
                 }
                 mergePendingUsers(users);
                 AppBootstrap.appRuntime.eventBus.post(108, response.total);
@@ -769,7 +769,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onUsersLoaded(final ListCallback<SUser> listCallback, UserListResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqcy))) {
             if (response.users != null) {
-                AppBootstrap.appRuntime.userCache.update(response.users);
+                AppBootstrap.appRuntime.imageLoader.update(response.users);
                 mergePendingUsers(response.users);
             }
             AppBootstrap.appRuntime.eventBus.post(108, response.totalRecord);
@@ -782,7 +782,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onSimpleUsersLoaded(final ListCallback<SUser> listCallback, UserListResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqcy))) {
             if (response.users != null) {
-                AppBootstrap.appRuntime.userCache.update(response.users);
+                AppBootstrap.appRuntime.imageLoader.update(response.users);
                 mergePendingUsers(response.users);
             }
             listCallback.onDataLoaded(response.users, null);
@@ -819,7 +819,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             // level badge is not shown on the current user's own row.
             if (this.queryType.equals(eGroupQueryType.groupMember) && user.isMember()) {
                 holder.bindClassPeriod(user);
-                holder.avatarView.setLevelIv(user.level, !AppBootstrap.UserRoles.profile.userId.equalsIgnoreCase(user.userId));
+                holder.avatarView.setLevelIv(user.level, !AppBootstrap.userSession.profile.userId.equalsIgnoreCase(user.userId));
             } else {
                 holder.avatarView.setLevelIv("", false);
             }
@@ -904,7 +904,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // 班级信息变化时只重新加载班级信息
         addPendingTask(EventCodes.groupInfoChanged, (pendingCount, pendingValue) -> loadGroupInfo(groups -> { }));
 
-        if (AppBootstrap.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.userSession.isTeacherRole()) {
             if (queryType == eGroupQueryType.groupMember) {
                 this.userList.showEmptyStateWithIcon(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_member_yet);
             } else if (queryType == eGroupQueryType.adminAndTeacher) {
@@ -983,7 +983,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
 
             ViewStyleHelper.applyTypeface(activity, closeButton, batchButton, btnMoveOut, btnChangeClass, btnModifyValidity);
             // Teachers never see the change-class or validity buttons, whatever select mode sets.
-            if (AppBootstrap.UserRoles.isTeacherRole()) {
+            if (AppBootstrap.userSession.isTeacherRole()) {
                 btnChangeClass.setVisibility(View.GONE);//老师隐藏改班
                 btnModifyValidity.setVisibility(View.GONE);
             }
@@ -997,7 +997,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
      */
     private void adjustButtonTextSize(Button... buttons) {
         for (TextView button : buttons) {
-            if (AppBootstrap.AppConfig.language == eLan.ch) {
+            if (AppBootstrap.kidsSetting.language == eLan.ch) {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), R.dimen.text_button_bottom_font));
             } else {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), R.dimen.font_text_t5));
@@ -1032,7 +1032,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
      */
     private boolean canManageGroup() {
         return Permissions.isPremiumUser() ||
-                AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId) ||
+                AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId) ||
                 groupInfo.amIAdmin();
     }
 

@@ -151,7 +151,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
                 new ResponseCallback<PublishContentResponse>() {
                     @Override
                     public void onResult(PublishContentResponse result, Exception e) {
-                        if (!ErrorHandler.checkResponse(getContext2(), result, e)) {
+                        if (!ErrorHandler.handleError(getContext2(), result, e)) {
                             failItems.add(new FailItem(group.title, result.message));
                         }
                         // The chain continues whether or not this group succeeded, so one failure

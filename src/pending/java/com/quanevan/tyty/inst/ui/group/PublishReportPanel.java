@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.SelectMediaDialog;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import ui.subview.LayoutSubview;
-import app.widget.VideoThumbLoader;
+import app.widget.ImageLoader;
 import resource.SkinUtils;
 import ui.paging.ViewHolderBinder;
 
@@ -45,7 +45,7 @@ public class PublishReportPanel extends LayoutSubview implements PagedLoader<Pub
     public EditText inputText;
     TextView countText;
     ColorFiltImageView addButton;
-    private VideoThumbLoader uploader;
+    private ImageLoader uploader;
     public List<MediaItem2> items = new ArrayList<>();
     /**
      * Starts at 0. Until the owner raises it, the add button shows only while the list is empty.
@@ -58,7 +58,7 @@ public class PublishReportPanel extends LayoutSubview implements PagedLoader<Pub
 
     @Override
     protected void onRootViewReady() {
-        uploader = new VideoThumbLoader();
+        uploader = new ImageLoader();
         recyclerView = (RecyclerView) findView(R.id.publish_h_list);
         inputText = (EditText) findView(R.id.publish_et);
         inputText.setHint("请输入具体举报内容");

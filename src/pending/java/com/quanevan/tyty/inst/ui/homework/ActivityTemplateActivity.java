@@ -48,11 +48,11 @@ public class ActivityTemplateActivity extends HeaderTopMenuActivity {
      * margin comes from one dimen, scaled separately on X and Y.
      */
     private SheetMenuControllerView createSheetMenu(String grade) {
-        SheetMenuControllerView gradeMenu = getHeader().addSheetMenuAt(false, AppBootstrap.appRuntime.scaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)),
-                AppBootstrap.appRuntime.scaler.scaleY(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)), -1);
+        SheetMenuControllerView gradeMenu = getHeader().addSheetMenuAt(false, AppBootstrap.appRuntime.dimenScaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)),
+                AppBootstrap.appRuntime.dimenScaler.scaleY(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)), -1);
         gradeMenu.setText(grade);
         gradeMenu.setTextColor(R.color.ls_new_color_main);
-        gradeMenu.setSpinnerIconMargin(AppBootstrap.appRuntime.scaler.scaleX(10), 0, 0, 0);
+        gradeMenu.setSpinnerIconMargin(AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0, 0, 0);
         gradeMenu.setArrowUp(false);
         return gradeMenu;
     }

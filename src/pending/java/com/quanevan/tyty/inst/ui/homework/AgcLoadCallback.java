@@ -22,7 +22,7 @@ class AgcLoadCallback implements ResponseCallback<AgcResponse> {
 
     @Override
     public void onResult(AgcResponse response, Exception exception) {
-        if (ErrorHandler.checkResponse(reviewActivity.getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
+        if (ErrorHandler.handleErrorWithMessage(reviewActivity.getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
             // The source lesson is fetched only for AGC sources on shares that allow it, and only
             // after the permission check passes.
             if (reviewActivity.getHasSourceAgc() && contentType == eContentType.Agc) {

@@ -543,7 +543,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             // handleError returns true on success, and only then is the rules dialog built. The
             // loading indicator is dismissed on both paths.
             private void onDetailLoaded(AssignedWorkcellDetailResponse response, Exception exception) {
-                if (ErrorHandler.handleError(getHostActivity(), response, exception,
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception,
                         SkinUtils.getString(R.string.tst_q_qiu))) {
                     SWorkcellDetail workcellDetail = response.workcellDetail;
                     if (workcellDetail != null) {
@@ -1055,7 +1055,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         fastBtn.setBackground(ShapeDrawableUtils.createSolidDrawable(10, R.color.ls_color_theme));
         // The fast-task button is hidden when the subject model is DanceSubjectModel.
         // refreshContentButtons repeats this rule.
-        fastBtn.setVisibility(AppBootstrap.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
+        fastBtn.setVisibility(AppBootstrap.subjectModelConfig instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
     }
 
     private void onPlanDetailLoaded(WorkcellResponse workcellResponse) {
@@ -1733,7 +1733,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         }
         if (!presenter.contentCreated) {
             handBtn.setVisibility(View.VISIBLE);
-            fastBtn.setVisibility(AppBootstrap.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
+            fastBtn.setVisibility(AppBootstrap.subjectModelConfig instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
             selectedContentLayout.setVisibility(View.GONE);
         } else {
             handBtn.setVisibility(View.GONE);
@@ -2124,7 +2124,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * retryGroupFailedAssign does the same for classes.
      */
     private void retryFailedAssign() {
-        AppBootstrap.global.notifier.post(33, null);
+        AppBootstrap.appRuntime.eventBus.post(33, null);
         presenter.ensureSaved(this::finishAfterPublish);
     }
 
@@ -2136,7 +2136,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     }
 
     private void retryGroupFailedAssign() {
-        AppBootstrap.global.notifier.post(33, null);
+        AppBootstrap.appRuntime.eventBus.post(33, null);
         presenter.ensureSaved(this::finishAfterSave);
     }
 

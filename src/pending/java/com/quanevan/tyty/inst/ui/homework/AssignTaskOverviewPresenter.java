@@ -255,7 +255,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // Uses the app clock. Only hour and minute are zeroed; seconds and milliseconds keep the
         // current values.
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(AppRuntime.app.clock.currentTimeMillis());
+        cal.setTimeInMillis(AppRuntime.instance.clock.now());
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         return cal;
@@ -825,7 +825,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             getView().dismissLoading2();
         }
         // 发出刷新通知
-        AppBootstrap.appRuntime.eventCenter.notify(34, null);
+        AppBootstrap.appRuntime.eventBus.notify(34, null);
 
         listener.onFinish(ErrorMessages.handleResultAndShowError(activity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), false));
     }
@@ -989,7 +989,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         saveAssignOptions(getView().isOffline(), getView().isLoaded(), getView().isEditing());
 
         // 发出刷新通知
-        AppBootstrap.appRuntime.eventCenter.notify(34, null);
+        AppBootstrap.appRuntime.eventBus.notify(34, null);
 
         if (finish != null) {
             finish.onFinish(true);
@@ -1032,7 +1032,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
             workcell = response.workcell;
 
-            AppBootstrap.appRuntime.eventCenter.notify(34, null);
+            AppBootstrap.appRuntime.eventBus.notify(34, null);
 
             if (callback != null) {
                 callback.onValue(response);
@@ -1746,7 +1746,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // The pick is rejected if it is before the current clock time or not after startDate. The
         // day span counts both ends inclusively: a start on day 1 and an end on day 5 gives 5.
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(AppRuntime.app.clock.currentTimeMillis());
+        cal.setTimeInMillis(AppRuntime.instance.clock.now());
         if (calendar.before(cal)) {
             getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
             return;
@@ -1940,7 +1940,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         }
 
         Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(AppRuntime.app.clock.currentTimeMillis());
+        now.setTimeInMillis(AppRuntime.instance.clock.now());
         if (now.after(endDate) || now.equals(endDate)) {
             getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
             return;
@@ -2001,7 +2001,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     public Calendar computeEndDate(Calendar startCal, int duration) {
         Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(AppRuntime.app.clock.currentTimeMillis());
+        now.setTimeInMillis(AppRuntime.instance.clock.now());
         now.setTime(startCal.getTime());
         now.set(Calendar.HOUR_OF_DAY, 23);
         now.set(Calendar.MINUTE, 59);

@@ -118,7 +118,7 @@ public class AssignmentListFragment extends RightBaseFragment2<PunchCardView, In
 
     // 初始化弹窗
     private void initPopup() {
-        popupMenu = new SpinnerPopupWindow(getContext2(), AppBootstrap.AppHolder.DimenScaler.scaleX(120), 0, filterLabels);
+        popupMenu = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, filterLabels);
         popupMenu.setAnimationStyle(0);
         popupMenu.setTextSizeRes(R.dimen.font_text_t5);
         popupMenu.setOnItemClickListener(this::onPopupItemSelected);
@@ -240,7 +240,7 @@ public class AssignmentListFragment extends RightBaseFragment2<PunchCardView, In
         builder.addItem(SkinUtils.getString(R.string.description_sameclass), v -> onSameClassScopeClick(save, v))
                 .addItem(SkinUtils.getString(R.string.description_onlymyself), v -> onOnlyMyselfScopeClick(save, v));
         // English labels need a wider value, 230 against 190, before scaling.
-        builder.setCheckableValue(SizeUtils.scaleHeight(AppBootstrap.AppConfig.language == eLan.en ? 230 : 190));// 英文调大
+        builder.setCheckableValue(SizeUtils.scaleHeight(AppBootstrap.kidsSetting.language == eLan.en ? 230 : 190));// 英文调大
         builder.setKeepOpen(true);
         builder.build();
     }
@@ -263,7 +263,7 @@ public class AssignmentListFragment extends RightBaseFragment2<PunchCardView, In
         if (save) {
             if (scope != null) {
                 String key = getQueryScopeTag();
-                AppBootstrap.AppConfig.saveStringWithUserId(key, scope.toString());
+                AppBootstrap.kidsSetting.saveStringWithUserId(key, scope.toString());
             }
         }
     }

@@ -45,7 +45,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         View buttonCorrect = getHeader().addBigButton(SkinUtils.getString(R.string.button_dpzy), 215, R.drawable.ls_task_ksdp_btn_bg, R.drawable.ls_btn_task_fast_review);
         buttonCorrect.setOnClickListener(this::onReviewClick);
         TextView buttonCorrectDot = buttonCorrect.findViewById(R.id.big_item_rdt);
-        AppBootstrap.appRuntime.messageModule.dotManager.bindDotView(eDotType.check_task, buttonCorrectDot);
+        AppBootstrap.appRuntime.messageCenter.dotManager.bindDotView(eDotType.check_task, buttonCorrectDot);
 
         View completionButton = getHeader().addBigButton(SkinUtils.getString(R.string.button_xywcd), 243, R.drawable.ls_task_xywcd_btn_bg, R.drawable.ls_btn_task_member_completion);
         completionButton.setOnClickListener(this::onCompletionClick);
@@ -82,11 +82,11 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         addPage(serialController);
 
         // menu
-        planSheetMenu = getHeader().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
+        planSheetMenu = getHeader().addSheetMenu(false, AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0, 0, 0);
 
         // The serial menu starts hidden and is swapped in below if the serial tab is initially
         // selected.
-        serialSheetMenu = getHeader().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
+        serialSheetMenu = getHeader().addSheetMenu(false, AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0, 0, 0);
         serialSheetMenu.setVisibility(View.GONE);
 
         int def = 0;
@@ -185,7 +185,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
 
     @Override
     public void onExitPage() {
-        AppBootstrap.appRuntime.eventNotifier.post(137, null);
+        AppBootstrap.appRuntime.eventBus.post(137, null);
         super.onExitPage();
     }
 

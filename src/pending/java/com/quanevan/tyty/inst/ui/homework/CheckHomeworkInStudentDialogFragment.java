@@ -317,7 +317,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
                 openStoryCheck(activity, item);
             }
         } else {
-            if (!AppBootstrap.appSettings.loadGuard.canOpen(activity)) return;
+            if (!AppBootstrap.appSettings.openLock.tryLock(activity)) return;
 
             // A null show type means the item's own default show type.
             if (showType == null) {
@@ -359,7 +359,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
                 openTaskByType(activity, item, showType, isSuccess, ext);
             });
         } else {
-            AppBootstrap.appSettings.loadGuard.markOpened(activity);
+            AppBootstrap.appSettings.openLock.tryLock(activity);
             ToastUtils.showToast(hostActivity, SkinUtils.getString(R.string.description_xyccqx));
         }
     }
@@ -367,7 +367,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
     private void prepareStory(BaseActivity activity, BookViewItem item, eBVShowType showType, ResultCallback<SShow> callback) {
         // When the guard refuses, the callback is never called, so openTaskByType does not run and
         // no loading progress is started.
-        if (!AppBootstrap.appSettings.loadGuard.canOpen(item)) {
+        if (!AppBootstrap.appSettings.openLock.tryLock(item)) {
             return;
         }
         TaskWaiter storyLoad = new TaskWaiter("downloadStory");
@@ -397,17 +397,17 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         //全部完成后在主线程回调
         storyLoad.setFinishCallback(isSuccess -> {
             progress.hide();
-            AppBootstrap.appSettings.loadGuard.markOpened(item);
+            AppBootstrap.appSettings.openLock.tryLock(item);
             // The batch result is posted to the main handler so the activity launches in
             // openTaskByType run on the UI thread.
-            AppBootstrap.runtime.mainHandler.post(() -> callback.onResult(isSuccess, showHolder.value));
+            AppBootstrap.appRuntime.mainHandler.post(() -> callback.onResult(isSuccess, showHolder.value));
         });
     }
 
     private void openTaskByType(BaseActivity activity, BookViewItem item, eBVShowType showType, boolean isSuccess, SShow show) {
         // Runs before the liveness check, so the guard tested by canOpen(activity) in openTask is
         // marked even when the activity is gone and nothing opens.
-        AppBootstrap.appSettings.loadGuard.markOpened(activity);
+        AppBootstrap.appSettings.openLock.tryLock(activity);
         if (!activity.isActivityAlive()) return;
 
         if (isSuccess) {
@@ -554,7 +554,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
 
     private void downloadAndCheck(BookModel item, BookTask task, boolean isSuccess, BookModel bookModel) {
         if (isSuccess) {
-            BookViewPortActivity.startWithTask(getActivity(), item.getCurrentMediaId(), "defaultLessonid", task.createParameter(), item
+            BookViewPortActivity.startForTask(getActivity(), item.getCurrentMediaId(), "defaultLessonid", task.createParameter(), item
                     .getExtraValue(), false, item.getPaidBookType(), null);
         } else {
 

@@ -349,7 +349,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 dismissLoading();
-                boolean success = ErrorHandler.checkResult(getHostActivity(), response, e, "", false, true);
+                boolean success = ErrorHandler.handleResponse(getHostActivity(), response, e, "", false, true);
                 if (!success){
                     showLongToast(response.message);
                 }
@@ -362,7 +362,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 dismissLoading();
-                boolean success = ErrorHandler.checkResult(getHostActivity(), response, e, "", false, true);
+                boolean success = ErrorHandler.handleResponse(getHostActivity(), response, e, "", false, true);
                 if (!success){
                     showLongToast(response.message);
                 }
@@ -429,7 +429,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
             ServiceRegistry.commentService.getAssignmentsDetails(shareAssignment.id, date, new ResponseCallback<AssignmentsDetailsModel>() {
                 @Override
                 public void onResult(AssignmentsDetailsModel data, Exception e) {
-                    if (ErrorHandler.checkData(ClockInActivitiesDetailsActivity.this, data, e, SkinUtils.getString(R.string.tst_q_qiu), false)) {
+                    if (ErrorHandler.handleErrorAndShow(ClockInActivitiesDetailsActivity.this, data, e, SkinUtils.getString(R.string.tst_q_qiu), false)) {
                         bindDetailsModel(data, date);
                     }
                     // The empty view is attached only after the first response, so "no data" is
@@ -593,7 +593,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
 
     private void onCheckResult(CheckWorkcellResponse data, Exception e) {
         getHostActivity().dismissLoading();
-        if (ErrorHandler.checkResult(getHostActivity(), data, e, "", false, false)) {
+        if (ErrorHandler.handleResponse(getHostActivity(), data, e, "", false, false)) {
             // 需要继续批阅
             if (Integer.parseInt(data.recordCount) <= 0) {
                 reload();
@@ -650,7 +650,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
 
     private void onShareRankingLoaded(ShareRankingResponse data, Exception e) {
         dismissLoading();
-        if (ErrorHandler.checkResponse(getHostActivity(), data, e, SkinUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), data, e, SkinUtils.getString(R.string.description_hqsj))) {
             ShareUtils.shareRankingByParams(getHostActivity(),shareAssignment.id, data.title, data.subtitle, data.snapshotUrl, eShareUrlType.task_ranking_share,selectDate, shareAssignment.totalDays,
                     shareAssignment.startDateTime, shareAssignment.endDateTime, true, (withPoster) -> openPoster(withPoster));
         }
@@ -682,7 +682,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
         if (data != null) {
             showLongToast(data.message);
         }
-        if (ErrorHandler.checkResult(getHostActivity(), data, e, "", false, false)) {
+        if (ErrorHandler.handleResponse(getHostActivity(), data, e, "", false, false)) {
             reload();
         }
     }

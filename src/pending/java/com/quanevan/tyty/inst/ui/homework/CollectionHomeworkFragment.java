@@ -303,7 +303,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
                 getContext2().dismissLoading();
                 if (ErrorHandler.handleErrorAndShow(getContext2(), w, e, SkinUtils.getString(R.string.button_copy_template), false)) {
                     // message 34 makes template lists reload
-                    AppBootstrap.app.messageCenter.post(34, null);
+                    AppBootstrap.appRuntime.messageCenter.post(34, null);
                     // The second button opens the template library; the first one only closes the
                     // dialog.
                     MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck),

@@ -191,7 +191,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
     @Override
     protected void resetState() {
         super.resetState();
-        AppBootstrap.appRuntime.messenger.send(34, null);
+        AppBootstrap.appRuntime.eventBus.send(34, null);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         });
         categoryRecycler = (RecyclerView) findView2(R.id.activity_edit_task_category_rv);
         typeBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRecycler,
-                new DefDividerItemDecoration(getHostActivity(), RecyclerView.VERTICAL, AppBootstrap.appRuntime.screenScaler.scaleX(7)), 2, 1);
+                new DefDividerItemDecoration(getHostActivity(), RecyclerView.VERTICAL, AppBootstrap.appRuntime.dimenScaler.scaleX(7)), 2, 1);
 
         typeAdapter = new TaskTypeSingleAdapter();
         typeBinder.setup(new PagedLoader<eTaskType>() {
@@ -622,7 +622,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             @Override
             public void onResult(WorkcellResponse response, Exception e) {
                 // Values the server stores are copied back into the workcell only on success.
-                if (ErrorHandler.checkResponse(response, e, "", false, true)) {
+                if (ErrorHandler.handleResponseInActivity(response, e, "", false, true)) {
                     ToastUtils.showResToast(getHostActivity(), R.string.message_tst_save_success);
                     SWorkcellArgu updated = response.workcell;
                     workcell.snapshotUrl = updated.snapshotUrl;
@@ -643,7 +643,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         ServiceRegistry.commentService.updatePubWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse response, Exception e) {
-                if (ErrorHandler.checkResponse(response, e, "", false, true)) {
+                if (ErrorHandler.handleResponseInActivity(response, e, "", false, true)) {
                     ToastUtils.showResToast(getHostActivity(), R.string.message_tst_save_success);
                     listener.onFinish(true);
                 } else {
@@ -678,8 +678,8 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not only back, sends both messages and closes the page. The key is always
         // consumed.
-        AppBootstrap.appRuntime.messenger.send(34, null);
-        AppBootstrap.appRuntime.messenger.send(49, null);
+        AppBootstrap.appRuntime.eventBus.send(34, null);
+        AppBootstrap.appRuntime.eventBus.send(49, null);
         finish();
         return true;
     }
@@ -699,8 +699,8 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         // 判断是否是正在编辑中
         if (workcell.isEditWeorkcell) {
             finish();
-            AppBootstrap.appRuntime.messenger.send(34, null);
-            AppBootstrap.appRuntime.messenger.send(49, null);
+            AppBootstrap.appRuntime.eventBus.send(34, null);
+            AppBootstrap.appRuntime.eventBus.send(49, null);
         } else if (fromPubWorkCell) {
             // 从已发布的课程进入
             final MessageDialog dialog = new MessageDialog(this);
@@ -723,8 +723,8 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
                         @Override
                         public void onResult(ServiceResponse serviceResponse, Exception e) {
                             finish();
-                            AppBootstrap.appRuntime.messenger.send(34, null);
-                            AppBootstrap.appRuntime.messenger.send(49, null);
+                            AppBootstrap.appRuntime.eventBus.send(34, null);
+                            AppBootstrap.appRuntime.eventBus.send(49, null);
                         }
                     });
                 }
@@ -761,8 +761,8 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             public void onResult(ServiceResponse serviceResponse, Exception e) {
                 dismissLoading();
                 finish();
-                AppBootstrap.appRuntime.messenger.send(34, null);
-                AppBootstrap.appRuntime.messenger.send(49, null);
+                AppBootstrap.appRuntime.eventBus.send(34, null);
+                AppBootstrap.appRuntime.eventBus.send(49, null);
             }
         });
     }
@@ -905,8 +905,8 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             @Override
             public void onResult(WorkcellResponse result, Exception e) {
                 if (ErrorHandler.handleErrorAndShow(getHostActivity(), result, e, SkinUtils.getString(R.string.message_tst_modify), false)) {
-                    AppBootstrap.appRuntime.messenger.send(34, null);
-                    AppBootstrap.appRuntime.messenger.send(49, null);
+                    AppBootstrap.appRuntime.eventBus.send(34, null);
+                    AppBootstrap.appRuntime.eventBus.send(49, null);
                     finish();
                 }
             }
@@ -963,7 +963,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             @Override
             public void onConfirm(String name) {
                 dialog.dismiss();
-                AppBootstrap.appRuntime.messenger.send(34, null);
+                AppBootstrap.appRuntime.eventBus.send(34, null);
                 // The description goes into remark and the card rule into desc. This matches how
                 // the dialog was filled from workcell.remark and workcell.desc.
                 saveWorkcellInfo(name, dialog.getDescription(), dialog.getCardRule());

@@ -296,8 +296,8 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
     protected void onActivityClosed() {
         super.onActivityClosed();
         // These notifications are posted on every close, whether or not anything was submitted.
-        AppBootstrap.app.notifier.post(34, null);
-        AppBootstrap.app.notifier.post(49, null);
+        AppBootstrap.appRuntime.eventBus.post(34, null);
+        AppBootstrap.appRuntime.eventBus.post(49, null);
     }
 
     @Override

@@ -117,8 +117,8 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     @Override
     protected void resetState() {
         super.resetState();
-        AppBootstrap.appRuntime.eventCenter.send(34, null);
-        AppBootstrap.appRuntime.eventCenter.send(49, null);
+        AppBootstrap.appRuntime.eventBus.send(34, null);
+        AppBootstrap.appRuntime.eventBus.send(49, null);
     }
 
     @Override

@@ -351,7 +351,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         if (currentSettings != null) {
             currentSettings.clear();
         }
-        boolean success = ErrorHandler.checkResponse(activity, result, e);
+        boolean success = ErrorHandler.handleError(activity, result, e);
         if (success) {
             setAllSettings(result.workcellShare.taskSettings);
             addTaskTypes(new ArrayList<>(settingsByType.keySet()));
@@ -381,7 +381,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         if (currentSettings != null) {
             currentSettings.clear();
         }
-        boolean success = ErrorHandler.checkResponse(activity, result, e);
+        boolean success = ErrorHandler.handleError(activity, result, e);
         if (success) {
             // Each assignment gets its own inner list: index always equals settings.size(), so a
             // new list is appended every time.
@@ -520,14 +520,14 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
 
     private void onShareTasksFetched(ValueCallback2<ServiceResponse> callback, ServiceResponse result, Exception e) {
         getView().hideLoading();
-        if (ErrorHandler.checkResponse(activity, result, e)) {
+        if (ErrorHandler.handleError(activity, result, e)) {
             callback.onValue(result);
         }
     }
 
     private void onTasksFetched(ValueCallback2<ServiceResponse> callback, ServiceResponse result, Exception e) {
         getView().hideLoading();
-        if (ErrorHandler.checkResponse(activity, result, e)) {
+        if (ErrorHandler.handleError(activity, result, e)) {
             callback.onValue(result);
         }
     }

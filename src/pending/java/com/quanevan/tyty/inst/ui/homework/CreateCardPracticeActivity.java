@@ -73,7 +73,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity
      */
     private void handleBackPressed(final boolean idMissing, View view) {
         ClickTracker.onClick(view);
-        if (isAuto || !AppBootstrap.appInstance.isSimpleHomework()) {
+        if (isAuto || !AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             pageController.confirmExit();
         } else {
             MessageDialog.showTwoButtons(getHostActivity(), SkinUtils.getString(R.string.title_qxdj),
@@ -237,7 +237,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity
 
         HeaderBarTitle header = new HeaderBarTitle("");
         setHeaderWithBinder(header);
-        header.setTitle(isAuto ? SkinUtils.getString(R.string.title_create_card_practice_serial) : SkinUtils.getString(AppBootstrap.appInstance.isSimpleHomework() ? R.string.title_clock_in_desc : R.string.title_create_card_practice));
+        header.setTitle(isAuto ? SkinUtils.getString(R.string.title_create_card_practice_serial) : SkinUtils.getString(AppBootstrap.subjectModelConfig.isSimpleHomework() ? R.string.title_clock_in_desc : R.string.title_create_card_practice));
 
         ColorFiltButton rightButton = null;
         boolean isEmpty = getIntent().getBooleanExtra("isempty",false);

@@ -111,7 +111,7 @@ public class CreateCardPracticeActivity_V extends ViewBaseActivityPort
      */
     private void handleBackPressed(boolean idMissing, View view) {
         ClickTracker.onClick(view);
-        if (isAuto || !AppBootstrap.appInstance.isSimpleHomework()) {
+        if (isAuto || !AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             pageController.confirmExit();
         } else {
             MessageDialog.showWithTwoButtons(getHostActivity(), SkinUtils.getString(R.string.title_qxdj),
@@ -151,7 +151,7 @@ public class CreateCardPracticeActivity_V extends ViewBaseActivityPort
         boolean isAddCard = TextUtils.isEmpty(workcellId) && workcell != null;
         // Auto mode and non-simple homework both yield the same title. Only manual simple homework
         // gets the clock-in title.
-        String title = isAuto ? SkinUtils.getString(R.string.title_create_card_practice) : SkinUtils.getString(AppBootstrap.appInstance.isSimpleHomework() ? R.string.title_clock_in_desc : R.string.title_create_card_practice);
+        String title = isAuto ? SkinUtils.getString(R.string.title_create_card_practice) : SkinUtils.getString(AppBootstrap.subjectModelConfig.isSimpleHomework() ? R.string.title_clock_in_desc : R.string.title_create_card_practice);
         if (!TextUtils.isEmpty(workcellId)){
             title = SkinUtils.getString(R.string.title_add_card_practice_serial);
         }else if(isAddCard){

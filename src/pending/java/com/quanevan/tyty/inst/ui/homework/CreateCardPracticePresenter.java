@@ -477,7 +477,7 @@ public class CreateCardPracticePresenter extends BasePresenter<TaskSettingEditVi
         ServiceRegistry.commentService.saveWorkcell(argu, (response, e) -> {
             activity.dismissLoading();
             if (ErrorHandler.handleErrorAndShow(activity, response, e, SkinUtils.getString(R.string.tst_c_jian), true)) {
-                AppBootstrap.appRuntime.handler.sendCommand(34, null);
+                AppBootstrap.appRuntime.eventBus.sendCommand(34, null);
                 if (response.workcell == null) {
                     return;
                 }

@@ -274,7 +274,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         int paddingLeft = getResources().getDimensionPixelOffset(R.dimen.full_screen_margin_left);
         int paddingRight = getResources().getDimensionPixelOffset(R.dimen.full_screen_margin_right);
         int paddingBottom = getResources().getDimensionPixelOffset(R.dimen.full_screen_margin_bottom);
-        findView2(R.id.frame_container).setPadding(AppBootstrap.screen.dimenScaler.scaleX(paddingLeft), 0, AppBootstrap.screen.dimenScaler.scaleX(paddingRight), AppBootstrap.screen.dimenScaler.scaleX(paddingBottom));
+        findView2(R.id.frame_container).setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(paddingLeft), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(paddingRight), AppBootstrap.appRuntime.dimenScaler.scaleX(paddingBottom));
 
 
         // Shares are always treated as remote content, which later affects answer button
@@ -429,7 +429,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         ServiceRegistry.articleService.loadSourceContent(agcId, contentType, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse response, Exception exception) {
-                if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
                     agcType = response.content.agcType;
 
                     ServiceRegistry.articleService.loadContentDetail(contentType, agcId, new ResponseCallback<AgcResponse>() {
@@ -745,7 +745,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         ServiceRegistry.shareService.getSolventShare(reviewContent.id, new ResponseCallback<SolventShareResponse>() {
             @Override
             public void onResult(SolventShareResponse response, Exception exception) {
-                if (ErrorHandler.checkResponseSilently(response, exception, SkinUtils.getString(R.string.title_jtzp))) {
+                if (ErrorHandler.handleResponseInActivity(response, exception, SkinUtils.getString(R.string.title_jtzp), false, false)) {
                     ShareUtils.shareGroupContent(getHostActivity(), getReviewContent().id, response.getTitle(), response.getShareUrl(), eContentType.Solvent, response.getDesc(), response.getShareDate(), response.getSnapshotUrl());
                 }
             }
@@ -1133,7 +1133,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             ServiceRegistry.articleService.loadAnswerContent(contentId, new ResponseCallback<AcResponse>() {
                 @Override
                 public void onResult(AcResponse response, Exception exception) {
-                    if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
+                    if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
                         reviewContent = response.answer;
                         hasVideo = response.answer.hasVideo();
 
@@ -1160,7 +1160,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             ServiceRegistry.articleService.loadSolventFiltered(questionId, user.userId, questionType, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
-                    if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
+                    if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
                         reviewContent = response.content;
                         hasVideo = response.content.hasVideo();
                         // The launcher's question type overrides the server's when one was given.
@@ -1178,7 +1178,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             ServiceRegistry.articleService.loadSolvent(questionId, questionType, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
-                    if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
+                    if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
                         reviewContent = response.content;
                         hasVideo = response.content.hasVideo();
                         if (getQuestionType() != null) {
@@ -1195,7 +1195,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             ServiceRegistry.articleService.loadContentDetail(contentType, contentId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
-                    if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
+                    if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
                         hasVideo = response.content.hasVideo();
                         reviewContent = response.content;
                         // Only song-library configurations take agcType from the content. A

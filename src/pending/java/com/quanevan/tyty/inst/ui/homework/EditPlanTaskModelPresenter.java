@@ -132,7 +132,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
         // default title and the workcell summary. For example, the role title "Teacher" with the
         // suffix "Task" gives the default "TeacherTask".
         hasModifyTitle = !SkinUtils.getString(R.string.description_untitle_task).equals(title);
-        String defaultTitle = String.format("%s%s", AppBootstrap.RoleChecker.institution.title, SkinUtils.getString(R.string.title_stzy));//默认title
+        String defaultTitle = String.format("%s%s", AppBootstrap.userSession.institution.title, SkinUtils.getString(R.string.title_stzy));//默认title
         hasModifyTitle = hasModifyTitle && !defaultTitle.equals(title);
 
 
@@ -174,7 +174,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
         } else {
             // A null workcell resets the title to the role default and shows the empty result
             // state.
-            setTitle(String.format("%s%s", AppBootstrap.RoleChecker.institution.title, SkinUtils.getString(R.string.title_stzy)), true);
+            setTitle(String.format("%s%s", AppBootstrap.userSession.institution.title, SkinUtils.getString(R.string.title_stzy)), true);
             getView().showResult(true, snapshotUrl);
         }
     }
@@ -263,7 +263,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
     private void onWorkcellReady(ValueCallback2<WorkcellResponse> onFinish, WorkcellResponse workcellResponse) {
         // Event 34 is also dispatched on delete. Here its payload is true when the task is new or
         // finishOnSave was requested.
-        AppBootstrap.app.events.dispatch(34, this.isNewTask || finishOnSave);
+        AppBootstrap.appRuntime.eventBus.dispatch(34, this.isNewTask || finishOnSave);
         onFinish.onValue(workcellResponse);
     }
 
@@ -352,7 +352,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
         }
 
         // The event is dispatched whether or not the delete succeeded.
-        AppBootstrap.app.events.dispatch(34, null);
+        AppBootstrap.appRuntime.eventBus.dispatch(34, null);
 
         listener.onFinish(ErrorMessages.handleResultAndShowError(getView(), result, erro, SkinUtils.getString(R.string.message_tst_delete), false));
     }

@@ -172,7 +172,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             e().showShortMessage(SkinUtils.getString(R.string.message_template_save_success));
             // The event carries whether the workcell is new or editable. The callback runs only on
             // success.
-            AppBootstrap.appRuntime.eventHandler.sendEvent(34, (isCreating || editable));
+            AppBootstrap.appRuntime.eventBus.sendEvent(34, (isCreating || editable));
             callback.onValue(result);
         }
     }
@@ -454,7 +454,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
         }
         // The event is sent whatever the result. The callback always runs and gets whether the
         // delete worked.
-        AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
+        AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
         callback.onFinish(ErrorMessages.handleResultAndShowError(e(), result, error, SkinUtils.getString(R.string.message_tst_delete), false));
     }
 
@@ -466,8 +466,8 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
     }
 
     private static void refreshTaskLists() {
-        AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
-        AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
+        AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
+        AppBootstrap.appRuntime.eventBus.sendEvent(49, null);
     }
 
     private void onWorkcellSaved(WorkcellResponse result) {
@@ -477,7 +477,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
         }
         e().openListTask(eTaskType.dubbing, workcell);
         // The two list events are sent one second after the list task opens.
-        AppBootstrap.appRuntime.eventHandler.postDelayed(() -> refreshTaskLists(), 1000L);
+        AppBootstrap.appRuntime.eventBus.postDelayed(() -> refreshTaskLists(), 1000L);
     }
     //endregion
 

@@ -174,7 +174,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
     @Override
     protected void resetState() {
         super.resetState();
-        AppBootstrap.app.events.post(34,null);
+        AppBootstrap.appRuntime.eventBus.post(34,null);
     }
 
     /**
@@ -183,7 +183,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
     @Override
     public void clearForm() {//简单作业直接添加自定义任务，否则显示题型选择
 
-        if (AppBootstrap.settings.isSimpleHomework()){
+        if (AppBootstrap.kidsSetting.isSimpleHomework()){
             presenter.getModeStrategy().createTask(eTaskType.custom);
 
         }else {

@@ -274,7 +274,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
     @Override
     protected void resetState() {
         super.resetState();
-        AppBootstrap.appRuntime.eventNotifier.notifyEvent(34,null);
+        AppBootstrap.appRuntime.eventBus.notifyEvent(34,null);
     }
 
 

@@ -414,8 +414,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 workcell.validDays = response.workcell.validDays;
                 callback.onValue(response);
                 ToastUtils.showResToast(activity, R.string.message_tst_save_success);
-                AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
-                AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(49, null);
             } else {
                 // On failure the callback still runs, with null.
                 callback.onValue(null);
@@ -465,8 +465,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
             // The activity finishes whether or not the delete succeeded. Events are sent only on
             // success.
             if (ErrorHandler.handleErrorAndShow(activity, serviceResponse, e, SkinUtils.getString(R.string.message_tst_delete), !isNewTask)) {
-                AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
-                AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(49, null);
             }
             getView().dismissLoading2();
             activity.finish();
@@ -509,8 +509,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));
                     ServiceRegistry.commentService.getWorkcell(workcellId, (workcellResponse, e2) -> handleWorkcellUpdated(workcellResponse, e2));
-                    AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
-                    AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(49, null);
                 }
             });
         }
@@ -568,8 +568,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));
                     updateWorkcell(response.workcell, false);
-                    AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
-                    AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(49, null);
                 }
             });
         }
@@ -598,8 +598,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         getView().showLoading2();
         ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcellId, (serviceResponse, e) -> {
             if (ErrorHandler.handleErrorAndShow(activity, serviceResponse, e, SkinUtils.getString(R.string.message_tst_delete), !isNewTask)) {
-                AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
-                AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(49, null);
             }
             getView().dismissLoading2();
             activity.finish();
@@ -733,9 +733,9 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         updateWorkcell(response.workcell, true);
 
         // 延迟1秒后再发送事件 34 和 49
-        AppBootstrap.appRuntime.eventHandler.postDelayed(() -> {
-            AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
-            AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
+        AppBootstrap.appRuntime.eventBus.postDelayed(() -> {
+            AppBootstrap.appRuntime.eventBus.sendEvent(34, null);
+            AppBootstrap.appRuntime.eventBus.sendEvent(49, null);
         }, 1000);
     }
 

@@ -119,7 +119,7 @@ public class HomeworkAssignHelper extends IntentBinder {
         // Chinese labels are shorter, so the menu is 180 units wide in Chinese and 260 otherwise,
         // before screen scaling.
         int menuWidth = AppBootstrap.kidsSetting.language == eLan.ch ? 180 : 260;
-        sheetMenu.showAtView(view, AppBootstrap.appRuntime.screenAdapter.scaleX(menuWidth), 0);
+        sheetMenu.showAtView(view, AppBootstrap.appRuntime.dimenScaler.scaleX(menuWidth), 0);
         sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -184,8 +184,8 @@ public class HomeworkAssignHelper extends IntentBinder {
             workcell.days = modifyWorkcell.days;
             workcell.validDays = modifyWorkcell.validDays;
             response.onValue(modifyWorkcellResponse);
-            AppBootstrap.appRuntime.eventCenter.post(34, null);
-            AppBootstrap.appRuntime.eventCenter.post(49, null);
+            AppBootstrap.appRuntime.eventBus.post(34, null);
+            AppBootstrap.appRuntime.eventBus.post(49, null);
         } else {
             response.onValue(null);
         }
@@ -214,14 +214,14 @@ public class HomeworkAssignHelper extends IntentBinder {
                         // On success this screen closes. So does a CreateCardByHandActivity still
                         // on the stack, provided it is alive.
                         if (success) {
-                            AppBootstrap.appRuntime.eventCenter.post(89, null);
+                            AppBootstrap.appRuntime.eventBus.post(89, null);
                             activity.finish();
-                            BaseActivity createCardBaseActivity = AppBootstrap.appSettings.activityStack.find(CreateCardByHandActivity.class);
+                            BaseActivity createCardBaseActivity = AppBootstrap.appSettings.activityManager.findActivity(CreateCardByHandActivity.class);
                             if (createCardBaseActivity != null && createCardBaseActivity.isAlive()) {
                                 createCardBaseActivity.finish();
                             }
-                            AppBootstrap.appRuntime.eventCenter.post(34, null);
-                            AppBootstrap.appRuntime.eventCenter.post(49, null);
+                            AppBootstrap.appRuntime.eventBus.post(34, null);
+                            AppBootstrap.appRuntime.eventBus.post(49, null);
                         }
                     }
                 });
@@ -290,10 +290,10 @@ public class HomeworkAssignHelper extends IntentBinder {
         if (modifyWorkcellResponse != null) {
             dialog.dismiss();
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_save_success));
-            AppBootstrap.appRuntime.eventCenter.post(146, workcell);
-            AppBootstrap.appRuntime.eventCenter.post(89, null);
-            AppBootstrap.appRuntime.eventCenter.post(34, null);
-            AppBootstrap.appRuntime.eventCenter.post(49, null);
+            AppBootstrap.appRuntime.eventBus.post(146, workcell);
+            AppBootstrap.appRuntime.eventBus.post(89, null);
+            AppBootstrap.appRuntime.eventBus.post(34, null);
+            AppBootstrap.appRuntime.eventBus.post(49, null);
             if (modifyWorkcellResponse.isSucess()) {
                 activity.finish();
             }
@@ -307,7 +307,7 @@ public class HomeworkAssignHelper extends IntentBinder {
     private void showPublishAfterSave(BaseActivity activity, SWorkcell workcell, WorkcellResponse workcellResponse) {
         if (workcellResponse != null) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_save_success));
-            AppBootstrap.appRuntime.eventCenter.post(146, workcell);
+            AppBootstrap.appRuntime.eventBus.post(146, workcell);
             showPublishConfirm(activity, workcell);
         }
     }

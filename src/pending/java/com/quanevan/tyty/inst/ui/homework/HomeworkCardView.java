@@ -618,8 +618,8 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * Sends commands 34 and 49 with no payload.
      */
     private static void notifyWorkcellChanged() {
-        AppBootstrap.appRuntime.handler.sendCommand(34, null);
-        AppBootstrap.appRuntime.handler.sendCommand(49, null);
+        AppBootstrap.appRuntime.eventBus.sendCommand(34, null);
+        AppBootstrap.appRuntime.eventBus.sendCommand(49, null);
     }
 
     /**
@@ -780,7 +780,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 onActivityPause();
                 String message = SkinUtils.getString(R.string.tst_c_jian);
                 if (ErrorHandler.handleErrorAndShow(getContext2(), workcellResponse, e, message, true)) {
-                    AppBootstrap.appRuntime.handler.sendCommand(34, null);
+                    AppBootstrap.appRuntime.eventBus.sendCommand(34, null);
                     if (workcellResponse.workcell != null) {
                         if (!editMode) {
                             // The server copy must replace the local one before openEditorWithText
@@ -828,7 +828,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 onActivityPause();
                 String message = SkinUtils.getString(R.string.tst_c_jian);
                 if (ErrorHandler.handleErrorAndShow(getContext2(), workcellResponse, e, message, true)) {
-                    AppBootstrap.appRuntime.handler.sendCommand(34, null);
+                    AppBootstrap.appRuntime.eventBus.sendCommand(34, null);
                     if (workcellResponse.workcell != null) {
                         if (!editMode) { // 创建
                             workcell = workcellResponse.workcell;
@@ -1137,7 +1137,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         if (res == null) {
             return;
         }
-        AppBootstrap.appRuntime.handler.postDelayed(() -> notifyWorkcellChanged(), 1000L);
+        AppBootstrap.appRuntime.eventBus.postDelayed(() -> notifyWorkcellChanged(), 1000L);
     }
 
     private void saveSettingWith(STaskSetting taskSetting, String workcellId) {

@@ -422,7 +422,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         // Must be created before reloadRecords can show the filter.
         filterPopup = new CommentFilterPopup(getContext(), getRootView(), this);
         //reset 红点数量
-        AppBootstrap.appRuntime.messageModule.dotManager.clearDot(eDotType.check_task);
+        AppBootstrap.appRuntime.messageCenter.dotManager.clearDot(eDotType.check_task);
 
 
         //默认提示

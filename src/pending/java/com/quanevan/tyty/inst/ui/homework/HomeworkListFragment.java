@@ -482,7 +482,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
             // Posts with a null value, so subscribers to this key, including this fragment's own
             // onRefreshEvent, take the full-refresh path.
-            AppBootstrap.appRuntime.eventCenter.post(
+            AppBootstrap.appRuntime.eventBus.post(
                     34,
                     null);
         }
@@ -532,7 +532,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
             pageList.refresh();
 
-            AppBootstrap.appRuntime.eventCenter.post(
+            AppBootstrap.appRuntime.eventBus.post(
                     145,
                     null);
         }
@@ -543,7 +543,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
             pageList.refresh();
 
-            AppBootstrap.appRuntime.eventCenter.post(
+            AppBootstrap.appRuntime.eventBus.post(
                     145,
                     null);
         }
@@ -577,7 +577,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
     private void onShareResult(ServiceResponse argu, Exception ex) {
         if (ErrorHandler.handleErrorAndShow(getContext2(), argu, ex, SkinUtils.getString(R.string.message_zygx), true)) {
-            AppBootstrap.appRuntime.eventCenter.post(49, null);
+            AppBootstrap.appRuntime.eventBus.post(49, null);
         }
     }
 
@@ -671,7 +671,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         initSearchBar();
         initListView();
 
-        subscription = AppBootstrap.appRuntime.eventCenter.register(
+        subscription = AppBootstrap.appRuntime.eventBus.register(
                 34,
                 (key, value) -> onRefreshEvent(key, value));
     }

@@ -146,7 +146,7 @@ public class HomeworkReviewView extends LayoutSubview {
     private void showAuditDialog(int defaultIndex) {
         final MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTopMessageMode(true);
-        dialog.setRadioMargin(AppBootstrap.adapterContext.screenAdapter.scaleX(185));
+        dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleX(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessageText(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));
@@ -383,7 +383,7 @@ public class HomeworkReviewView extends LayoutSubview {
                     TaskElement dispatchElement = new TaskElement(element, taskId);
                     // TASK_UPDATED lets other listeners refresh the task after its redo status
                     // changes.
-                    AppBootstrap.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
+                    AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
                 }
             }
             loadComments(contentId, AppBootstrap.userSession.isCurrentUserId(user), user.isTeacher());
@@ -581,7 +581,7 @@ public class HomeworkReviewView extends LayoutSubview {
                     String contentId = data.getStringExtra("kAnswerContentId");
                     element.refreshRedoStatus(contentId);
                     TaskElement dispatchElement = new TaskElement(element, "");
-                    AppBootstrap.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
+                    AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
                     reviewHelper.showElementReview(getContext2().getHostActivity2(), AppBootstrap.userSession.isCurrentUserId(getUser(HomeworkReviewView.this).userId), isReadOnly(HomeworkReviewView.this),
                             element, getUser(HomeworkReviewView.this).isTeacher(), new BooleanFinishListener() {
                                 @Override

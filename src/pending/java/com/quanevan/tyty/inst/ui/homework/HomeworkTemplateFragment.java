@@ -147,7 +147,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
         // The handle is kept so release2 can cancel it. Posts of 34 from this fragment's copy,
         // collect and move flows return here and reload the list.
-        pendingTask = AppBootstrap.appRuntime.eventCenter.register(34, (messageId, data) -> onEventRefresh(messageId, data));
+        pendingTask = AppBootstrap.appRuntime.eventBus.register(34, (messageId, data) -> onEventRefresh(messageId, data));
     }
 
     /**
@@ -562,7 +562,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
     private void onShareResult(ServiceResponse resp, Exception e) {
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_zygx), true)) {
-            AppBootstrap.appRuntime.eventCenter.post(49, null);
+            AppBootstrap.appRuntime.eventBus.post(49, null);
         }
     }
 
@@ -593,7 +593,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     private void onCollectResult(ServiceResponse resp, Exception e) {
         dismissLoading2();
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_collect), true)) {
-            AppBootstrap.appRuntime.eventCenter.post(34, null);
+            AppBootstrap.appRuntime.eventBus.post(34, null);
         }
     }
 
@@ -659,7 +659,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.button_copy_template), false)) {
             if (source == eWorkcellSource.inst) {
                 getActivity().dismissLoading();
-                AppBootstrap.appRuntime.eventCenter.post(34, null);
+                AppBootstrap.appRuntime.eventBus.post(34, null);
                 MessageDialog.showTwoButtons(getActivity(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck),
                         SkinUtils.getString(R.string.button_not_yet_check),
                         (view) -> { noop(view); },
@@ -715,7 +715,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
             // This post also comes back to onEventRefresh here, so the list gets a second reset
             // after the one just above.
-            AppBootstrap.appRuntime.eventCenter.post(34, null);
+            AppBootstrap.appRuntime.eventBus.post(34, null);
         }
     }
 
@@ -768,7 +768,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     private void refreshList() {
         listManager.refresh();
-        AppBootstrap.appRuntime.eventCenter.post(34, null);
+        AppBootstrap.appRuntime.eventBus.post(34, null);
     }
 
 
@@ -776,7 +776,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         if (success) {
             getActivity().setResult(-1);
             listManager.refresh();
-            AppBootstrap.appRuntime.eventCenter.post(49, null);
+            AppBootstrap.appRuntime.eventBus.post(49, null);
         }
     }
 
@@ -820,7 +820,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
             getActivity().setResult(-1);
             listManager.resetAndLoad();
-            AppBootstrap.appRuntime.eventCenter.post(145, null);
+            AppBootstrap.appRuntime.eventBus.post(145, null);
         }
     }
 
@@ -829,7 +829,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
             getActivity().setResult(-1);
             listManager.resetAndLoad();
-            AppBootstrap.appRuntime.eventCenter.post(145, null);
+            AppBootstrap.appRuntime.eventBus.post(145, null);
         }
     }
 }

@@ -325,7 +325,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_collect), true)) {
             // Collecting posts 34, so subscribed lists refresh without losing their scroll
             // position.
-            AppBootstrap.AppHolder.events.post(34, null);
+            AppBootstrap.appRuntime.eventBus.post(34, null);
         }
     }
 
@@ -349,7 +349,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_delete), true)) {
             adapter.resetAndLoad();
             // A delete reloads this list from the start and also posts event 145.
-            AppBootstrap.AppHolder.events.post(145, null);
+            AppBootstrap.appRuntime.eventBus.post(145, null);
         }
     }
 
@@ -401,7 +401,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
         // Loading is dismissed before the error check, so it also goes away on failure.
         getContext2().dismissLoading();
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.button_copy_template), false)) {
-            AppBootstrap.AppHolder.events.post(34, null);
+            AppBootstrap.appRuntime.eventBus.post(34, null);
             // The first button does nothing and just closes the dialog. The second switches the
             // host to its first menu tab.
             MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck), SkinUtils.getString(R.string.button_not_yet_check), HomeworkTemplateFragment2::ignoreClick, SkinUtils.getString(R.string.button_ljqw), this::onHeaderMenuClick);
@@ -434,7 +434,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
             adapter.refreshKeepPosition();
             // The list is refreshed in place, and event 49 is then posted so that subscribers
             // reload fully.
-            AppBootstrap.AppHolder.events.post(49, null);
+            AppBootstrap.appRuntime.eventBus.post(49, null);
         }
     }
 

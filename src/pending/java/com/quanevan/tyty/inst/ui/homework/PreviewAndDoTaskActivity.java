@@ -397,8 +397,8 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             private void onSaveFinished(WorkcellResponse response) {
                 if (response != null) {
                     workcellDialog.dismiss();
-                    AppBootstrap.appRuntime.events.dispatch(89, null);
-                    AppBootstrap.appRuntime.events.dispatch(146, workcell);
+                    AppBootstrap.appRuntime.eventBus.dispatch(89, null);
+                    AppBootstrap.appRuntime.eventBus.dispatch(146, workcell);
                     finish();
                 }
             }
@@ -407,7 +407,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             private void onDecorateFinished(WorkcellResponse response) {
                 if (response != null) {
                     invokeShowWorkcell(workcellDialog.getRightButton(), workcell, EShowViewType.right);
-                    AppBootstrap.appRuntime.events.dispatch(146, workcell);
+                    AppBootstrap.appRuntime.eventBus.dispatch(146, workcell);
                 }
             }
 
@@ -436,7 +436,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             AssignmentsResponse result, Exception e) {
         dismissLoading();
         DailyTask taskPlan = new DailyTask();
-        if (ErrorHandler.check(context, result, e, SkinUtils.getString(R.string.message_tst_homework_preview))) {
+        if (ErrorHandler.handleErrorWithMessage(context, result, e, SkinUtils.getString(R.string.message_tst_homework_preview))) {
             if (result.assignments != null) {
                 for (SAssignment assignment : result.assignments) {
                     taskPlan.addElements(assignment);
@@ -501,7 +501,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             AssignmentsResponse result, Exception e) {
         dismissLoading();
         DailyTask taskPlan = new DailyTask();
-        if (ErrorHandler.check(context, result, e, SkinUtils.getString(R.string.message_tst_homework_preview))) {
+        if (ErrorHandler.handleErrorWithMessage(context, result, e, SkinUtils.getString(R.string.message_tst_homework_preview))) {
             if (result.assignments != null) {
                 for (SAssignment assignment : result.assignments) {
                     taskPlan.addElements(assignment);
@@ -557,7 +557,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         releaseToken();
         dismissLoading();
         DailyTask taskPlan = new DailyTask();
-        if (ErrorHandler.check(activity, result, e, SkinUtils.getString(R.string.description_jzzy))) {
+        if (ErrorHandler.handleErrorWithMessage(activity, result, e, SkinUtils.getString(R.string.description_jzzy))) {
             if (result.assignments != null) {
                 // Invalid entries are filtered out before they become tasks.
                 result.filterNotValidData();
@@ -593,7 +593,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * "(3)".
      */
     private void onLateCountLoaded(SupportLateTaskCountResponse response, Exception e) {
-        if (ErrorHandler.check(getHostActivity(), response, e,
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e,
                 SkinUtils.getString(R.string.description_to_be_supplemented))) {
             supplementLayout.setVisibility(response.counts > 0 ? View.VISIBLE : View.GONE);
             String info = SkinUtils.getString(R.string.description_to_be_filled) + "(" + response.counts + ")";
@@ -685,7 +685,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onLateDatesLoaded(SupportLateTaskDateResponse response, Exception e) {
         dismissLoading();
         String date = getIntent().getStringExtra("DATE");
-        if (ErrorHandler.check(getHostActivity(), response, e, SkinUtils.getString(R.string.description_s_jian))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_s_jian))) {
             supplementDates = response.dateList;
             if (TextUtils.isEmpty(date) && response.dateList.size() > 0) {
                 List<String> dates = response.dateList;
@@ -758,7 +758,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      */
     private void onAssignmentLoaded(AssignmentResponse response, Exception e) {
         dismissLoading();
-        if (ErrorHandler.checkQuiet(getHostActivity(), response, e)) {
+        if (ErrorHandler.handleError(getHostActivity(), response, e)) {
             SAssignment assignment = response.assignment;
             if (assignment != null) {
                 List<SElement> list = new ArrayList<>();
@@ -828,7 +828,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      */
     private void onWorkcellLoaded(WorkcellResponse response, Exception e) {
         dismissLoading();
-        if (ErrorHandler.check(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqzynr))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqzynr))) {
             SWorkcell result = response.workcell;
             workcell = result;
             snapshotUrl = result.snapshotUrl;
@@ -896,7 +896,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             EventTracker.EventProperties props = new EventTracker.EventProperties()
                     .add("ls_app_task_card_taskId", TextUtils.isEmpty(item.getID()) ? "-1" : item.getID())
                     .add("ls_app_task_card_taskType", taskGroups.get(selectedGroupIndex).getTaskType().toString());
-            AppRuntime.current.eventTracker.trackEvaluateTaskCard(props);
+            AppRuntime.instance.eventTracker.trackEvaluateTaskCard(props);
         }
         if (holder.isRetryShown()) {
             holder.showRetryDialog(getHostActivity());
@@ -1128,7 +1128,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      */
     private void onCalendarPointsLoaded(UserTaskDateResponse response, Exception e) {
         AppBootstrap.appSettings.loadingDialog.dismiss();
-        if (ErrorHandler.check(getHostActivity(), response, e,
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e,
                 SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
             String[] points = response.points;
             if (points != null && points.length > 0) {
@@ -1340,7 +1340,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * otherwise practise starts directly.
      */
     private void startPractise(BookViewItem item) {
-        if (AppBootstrap.workConfig.hasWorkBGM) {
+        if (AppBootstrap.subjectModelConfig.hasWorkBGM) {
             SShare share = new SShare();
             BookViewTaskElement task = (BVStoryPractiseTask) item;
             share.contentType = task.getContentType();
@@ -1804,7 +1804,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 taskBinder.notifyChanged();
             }
             TaskElement te = new TaskElement(bvBase.getElement(), "");
-            AppBootstrap.appSettings.events.dispatch(EventCodes.taskElementUpdated, te);
+            AppBootstrap.appSettings.eventBus.post(EventCodes.taskElementUpdated, te);
         }
     }
 
@@ -1853,7 +1853,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             }
             TaskElement te = new TaskElement(bvBase.getElement(), "");
             // The event lets other listeners see the updated element.
-            AppBootstrap.appSettings.events.dispatch(EventCodes.taskElementUpdated, te);
+            AppBootstrap.appSettings.eventBus.post(EventCodes.taskElementUpdated, te);
         }
     }
 
@@ -2100,7 +2100,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 .addItemWithFlag(descriptions[3], false, v -> onFilterReview(sheetMenuControllerView, v))
                 .addItemWithFlag(descriptions[4], false, v -> onFilterDone(sheetMenuControllerView, v))
                 .addItemWithFlag(descriptions[5], false, v -> onFilterWaitStart(sheetMenuControllerView, v))
-                .setStyle(LSSheetMenu.Style.taskStyle).setOffset(AppBootstrap.appRuntime.screenAdapter.scaleX(5))
+                .setStyle(LSSheetMenu.Style.taskStyle).setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setSelectedText(SkinUtils.getString(R.string.description_z_tai)).setMultiSelect(false)
                 .setShowArrow(true).attach(getHostActivity(), sheetMenuControllerView).show();
     }
@@ -2611,8 +2611,8 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             workcell.days = saved.days;
             workcell.validDays = saved.validDays;
             callback.onValue(response);
-            AppBootstrap.appRuntime.events.dispatch(34, null);
-            AppBootstrap.appRuntime.events.dispatch(49, null);
+            AppBootstrap.appRuntime.eventBus.dispatch(34, null);
+            AppBootstrap.appRuntime.eventBus.dispatch(49, null);
         } else {
             callback.onValue(null);
         }
@@ -3353,7 +3353,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         ServiceRegistry.media.getExplainLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onResult(RelatedLessonResponse response, Exception e) {
-                if (ErrorHandler.check(getHostActivity(), response, e,
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e,
                         SkinUtils.getString(R.string.message_tst_hqkwxx))) {
                     ArrayList<RelatedLesson> lessons = response.lessons;
                     if (lessons != null && lessons.size() > 0) {
@@ -3483,7 +3483,7 @@ static class LessonLoadCallback implements ResultCallback<Lesson> {
 
     @Override
     public void onResult(boolean success, Lesson lesson) {
-        AppBootstrap.AppHolder.mainHandler.post(new LoadLessonTask(this, lesson));
+        AppBootstrap.appRuntime.mainHandler.post(new LoadLessonTask(this, lesson));
     }
 }
 }

@@ -214,7 +214,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
 
     private void createSerialPresenter() {
         serialPresenter = new TaskDetailFragment(this.getHostActivity(), taskArgs.groupId, taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
-                , AppBootstrap.account.profile.toSUser()
+                , AppBootstrap.userSession.profile.toSUser()
                 , new HomeworkTaskListFragment.FilterOptions().forTaskDetail().setShowCalendar(true).setTextE(taskArgs.initialDate).setShowHeader(true).setShowProgress(true).setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).setStartTime(taskArgs.title));
         serialPresenter.setCallback(this::onSerialDataLoaded);
 
@@ -273,7 +273,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
         builder.addItemWithPrefix(SkinUtils.getString(R.string.title_task_data), true, this::onTaskDataMenuClick);
 
         builder.addItemWithPrefix(SkinUtils.getString(R.string.button_all_situation_in_class), true, this::onClassStatusMenuClick)
-                .setOffsetY(AppBootstrap.services.screenAdapter.scaleX(5))
+                .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), container)
@@ -347,7 +347,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
 
     private TaskListFragment createPlanPresenter() {
         TaskListFragment presenter = new TaskListFragment(this.getHostActivity(), taskArgs.groupId,  taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
-                , AppBootstrap.account.profile.toSUser()
+                , AppBootstrap.userSession.profile.toSUser()
                 , new HomeworkListPresenter.HomeworkListOptions().forTaskDetail().setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).withDate(taskArgs.initialDate));
         presenter.setDetailListener(this::onPlanDataLoaded);
         return presenter;

@@ -42,7 +42,7 @@ public class TaskRankFragment extends BaseRankView {
         // The registered lambda reaches the fragment through this alias.
         final TaskRankFragment that = this;
         // reload the ranking whenever notification 37 is posted
-        callbackHandles.add(AppBootstrap.appRuntime.eventCenter.register(37, (i, o) -> that.onRankDataChanged(i, o)));
+        callbackHandles.add(AppBootstrap.appRuntime.eventBus.register(37, (i, o) -> that.onRankDataChanged(i, o)));
         hideHeaderDivider();
     }
 

@@ -45,7 +45,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
         if (workcellSource == eWorkcellSource.inst && !Permissions.isTeacherUser()) {
             return;
         }
-        sheetMenu = bar.addRightSheetMenu(false, AppBootstrap.shared.dimenScaler.scaleX(10), 0, 0, 0);
+        sheetMenu = bar.addRightSheetMenu(false, AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0, 0, 0);
         sheetMenuController = new SheetMenuPresenter.SheetMenuBuilder();
         fillMenu(sheetMenuController, sheetMenu, false);
 
@@ -81,7 +81,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
 
         sheetMenuController
                 .addItem(SkinUtils.getString(R.string.button_s_chu), view -> onDeleteClick(view))
-                .setOffset(AppBootstrap.shared.dimenScaler.scaleY(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleY(5))
                 .setTitleRes(180)
                 .setTip(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), sheetMenu)

@@ -278,7 +278,7 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
             builder.addItem(SkinUtils.getString(R.string.button_p_xu), this::onSortClick);
         }
         builder.addItem(SkinUtils.getString(R.string.button_s_chu), this::onDeleteClick)
-                .setOffset(AppBootstrap.AppHolder.DimenScaler.scaleX(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setTitleRes(180)
                 .setButtonText(SkinUtils.getString(R.string.button_g_li))
                 .setSelectedIndex(-1)

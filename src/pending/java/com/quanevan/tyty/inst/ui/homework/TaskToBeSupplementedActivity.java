@@ -217,7 +217,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             // answer it falls through to the normal path below.
             if (task.isAnswerValid() && !TextUtils.isEmpty(element.answer.contentId)) {
                 task.getElement().isPractiseHomework = true;
-                CustomeHomeworkReviewActivity.startWithElementForResult(activity, AppBootstrap.userRoles.profile.toSUser(), task.getElement(), element.assignmentId, true, TaskToBeSupplementedActivity::ignoreResult, true, null, null);
+                CustomeHomeworkReviewActivity.startWithElementForResult(activity, AppBootstrap.userSession.profile.toSUser(), task.getElement(), element.assignmentId, true, TaskToBeSupplementedActivity::ignoreResult, true, null, null);
                 return;
             }
         }
@@ -287,7 +287,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             }
         });
         categoryBinder = new RecyclerViewBinder<>(getHostActivity(),
-                categoryRecyclerView, new DefDividerItemDecoration(getHostActivity(), 1, AppBootstrap.dimens.scaler.scaleX(5)), 2, 1);
+                categoryRecyclerView, new DefDividerItemDecoration(getHostActivity(), 1, AppBootstrap.appRuntime.dimenScaler.scaleX(5)), 2, 1);
         noDataLayout = (AutoFrameLayout) findView2(R.id.afl_no_data);
         backButton = (ColorFiltImageView) findView2(R.id.lessonlist_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
                 @Override
                 public void onResult(AssignmentResponse response, Exception e) {
                     dismissLoading();
-                    if (ErrorHandler.check(getHostActivity(), response, e)) {
+                    if (ErrorHandler.handleError(getHostActivity(), response, e)) {
                         if (response.assignment != null) {
                             noDataLayout.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
@@ -766,7 +766,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
                 int done = getDoneCount(pos, viewItem);
                 // With tracked plays, reaching cycle shows the done image even though the row is
                 // not marked done.
-                if (AppBootstrap.userRoles.isTrackingPlays() && (viewItem.getTaskType() == eTaskType.listen || viewItem.getTaskType() == eTaskType.read) && done == viewItem.getElement().task.cycle) {
+                if (AppBootstrap.userSession.isTrackingPlays() && (viewItem.getTaskType() == eTaskType.listen || viewItem.getTaskType() == eTaskType.read) && done == viewItem.getElement().task.cycle) {
                     doneFinishImage.setVisibility(View.VISIBLE);
                 }
                 showDoneTimes(doneTimesView, done);
@@ -799,7 +799,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
      * 5 gives 5). Otherwise the count stored in TaskStoryRow is used, or 0 if there is no row.
      */
     private int getDoneCount(int pos, BookViewTaskBase information) {
-        if (AppBootstrap.userRoles.isTrackingPlays() && (information.getTaskType() == eTaskType.listen || information.getTaskType() == eTaskType.read))
+        if (AppBootstrap.userSession.isTrackingPlays() && (information.getTaskType() == eTaskType.listen || information.getTaskType() == eTaskType.read))
             return Math.min(getRecordedCount(pos, information.getTaskType()), information.getElement().task.cycle);
         else return TaskStoryRow.exist(information.getID()) ? TaskStoryRow.getDoneTiems(information.getID()) : 0;
     }
@@ -876,8 +876,8 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
         if (musicPlayer == null) {
             musicPlayer = new MusicPlayerFragment(getHostActivity(),playerButton, true, this::hideMusicPlayer, MusicPlayerPlaylistView.ESpeedPosition.BOTTOM);
             musicPlayer.createViewIn(playerContainer);
-            musicPlayer.setSeekEnabled(AppBootstrap.userRoles.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
-            musicPlayer.setPlaybackEnabled(AppBootstrap.userRoles.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setSeekEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setPlaybackEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
 
             if (playlistAdapter == null) {
                 // Tapping a playlist entry selects the task row at the same position.
@@ -1033,7 +1033,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
 
             // 通知其它页面更新任务状态
             TaskElement element = new TaskElement(task.getElement(), "");
-            AppBootstrap.appSettings.eventDispatcher.dispatch(EventCodes.TASK_ELEMENT_CHANGED, element);
+            AppBootstrap.appSettings.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, element);
         }
     }
 
@@ -1103,7 +1103,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
 
                 // 通知其它页面更新任务状态
                 TaskElement element = new TaskElement(task.getElement(), "");
-                AppBootstrap.appSettings.eventDispatcher.dispatch(EventCodes.TASK_ELEMENT_CHANGED, element);
+                AppBootstrap.appSettings.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, element);
             }
         }
     }
@@ -1157,7 +1157,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    if (AppBootstrap.userRoles.isTrackingPlays()) {
+                    if (AppBootstrap.userSession.isTrackingPlays()) {
                         int playedTimes = getRecordedCount(pos, information.getTaskType());
                         BookViewPages page = taskLoader.getPage(categoryIndex);
                         practiceRecords.put(buildPracticeKey(pos, information.getElement().task.taskType), new TaskViewActivity.LessonPlayRecord(page.getItem(pos).getLessonId(), sessionId, playedTimes + 1));
@@ -1203,7 +1203,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
     private void recordPlayedTimes(BookViewPages data, int pos) {
         BookViewTaskBase task = (BookViewTaskBase) getCurrentTask();
         int playedTimes = getRecordedCount(pos, task.getTaskType());
-        if (AppBootstrap.userRoles.isTrackingPlays()) {
+        if (AppBootstrap.userSession.isTrackingPlays()) {
             practiceRecords.put(buildPracticeKey(pos, task.getTaskType()),
                     new TaskViewActivity.LessonPlayRecord(data.getItem(pos).getLessonId(),
                             sessionId, playedTimes + 1));

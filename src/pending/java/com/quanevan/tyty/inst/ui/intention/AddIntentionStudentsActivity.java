@@ -236,7 +236,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                                 }
                                 finish();
                                 // Event 94 is posted with true after finish() is called.
-                                AppBootstrap.runtime.eventBus.post(94, true);
+                                AppBootstrap.appRuntime.eventBus.post(94, true);
                             }
                         }
                     });
@@ -389,7 +389,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //课程年级选择对话框
     private void showGradePicker() {
-        List<EnumItemBean> res = AppBootstrap.runtime.gradeList;
+        List<EnumItemBean> res = AppBootstrap.appRuntime.gradeList;
         if (res == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //选择意向来源
     private void showEnrollSourcePicker() {
-        EnrollSourceResponse enrollSources = AppBootstrap.runtime.enrollSource;
+        EnrollSourceResponse enrollSources = AppBootstrap.appRuntime.enrollSource;
         final List<UserSelectDialog.UserItem> sources = new ArrayList<>();
         for (SEnrollSource source : enrollSources.data) {
             // These source ids are left out of the picker. Every other id from
@@ -575,7 +575,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                                 capacityLayout.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                                 capacityLayout.topToBottom = R.id.all_source;
                                 introducerLayout.setLayoutParams(capacityLayout);
-                                introducerLayout.setPadding(AppBootstrap.runtime.screenAdapter.scaleX(30), 0, 0, 0);
+                                introducerLayout.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0, 0, 0);
                                 ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) noteLayout.getLayoutParams();
                                 l.topToBottom = R.id.all_Level_of_interest;
                                 noteLayout.setLayoutParams(l);
@@ -610,7 +610,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //选择介绍人
     private void showIntroducerPicker() {
-        SIntroducers introducers = AppBootstrap.runtime.introducers;
+        SIntroducers introducers = AppBootstrap.appRuntime.introducers;
         final List<UserSelectDialog.UserItem> sources = new ArrayList<>();
         for (SIntroducers.SIntroducer source : introducers.list) {
             // The introducer's serverId travels in the item's rank field. The listener reads it
@@ -713,7 +713,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         // matches one already chosen.
         ArrayList<CourseItem> subjectTags = new ArrayList<>();
 
-        List<SSubject> subjectList = AppBootstrap.runtime.subjects;
+        List<SSubject> subjectList = AppBootstrap.appRuntime.subjects;
         for (int i = 0; i < subjectList.size(); i++) {
             CourseItem tag = new CourseItem();
             tag.setSubtitle(subjectList.get(i).courseName);

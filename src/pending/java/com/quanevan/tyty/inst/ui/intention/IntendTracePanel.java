@@ -240,7 +240,7 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
         // stays open with its input.
         if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, ex, SkinUtils.getString(R.string.button_g_jin), false)) {
             reload();
-            AppBootstrap.appRuntime.eventCenter.post(99, null);
+            AppBootstrap.appRuntime.eventBus.post(99, null);
             if (addPopup != null) {
                 addPopup.dismiss();
             }

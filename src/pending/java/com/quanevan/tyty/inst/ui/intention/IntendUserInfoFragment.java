@@ -457,7 +457,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             infoItems.get(0).setValue(selectSubject.toString());
             intendUser.courses = selectSubjectList;
             pagedListView.refreshItems();
-            AppBootstrap.appRuntime.eventCenter.post(99, null);
+            AppBootstrap.appRuntime.eventBus.post(99, null);
         }
     }
 
@@ -510,7 +510,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             intendUser.tracerId = userItem.id;
             intendUser.tracerName = userItem.name;
             pagedListView.refreshItems();
-            AppBootstrap.appRuntime.eventCenter.post(99, null);
+            AppBootstrap.appRuntime.eventBus.post(99, null);
         }
     }
 

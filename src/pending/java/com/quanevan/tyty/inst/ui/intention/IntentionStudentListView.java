@@ -676,7 +676,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
         // It is re-evaluated on every page load, so clearing the filters turns it back on at the
         // next load.
         listAdapter.setStateEnabled(!hasSearchFilter());
-        ServiceRegistry.intentionService.getIntentionStudents(pageIndex, pageSize, searchName, searchTracer,
+        ServiceRegistry.intentionService.getClueList(pageIndex, pageSize, searchName, searchTracer,
                 searchSubject,
                 searchChannel,
                 searchTime,

@@ -106,7 +106,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         if (AppBootstrap.isQiPei()) {
             // When AppBootstrap.isQiPei() is true, the orientation follows the device type again,
             // replacing the fixed setting made in onCreate.
-            AppBootstrap.AppHolder.onOrientationChanged(this, !ScreenUtils.isPhone(this));
+            AppBootstrap.appRuntime.onOrientationChanged(this, !ScreenUtils.isPhone(this));
         }
 
         super.resetState();
@@ -151,7 +151,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
 
     @Override
     public boolean isFullScreen() {
-        return AppBootstrap.UserRoles.isCurrentUser(lecture.assistant);
+        return AppBootstrap.userSession.isCurrentUser(lecture.assistant);
     }
 
     @Override
@@ -290,14 +290,14 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     }
 
     private static void fetchUserInfo(String userId, ValueCallback2<SUser> user) {
-        AppBootstrap.AppHolder.userCache.getUser(userId, true, successUser -> onUserInfoFetched(userId, user, successUser));
+        AppBootstrap.appRuntime.imageLoader.getUser(userId, true, successUser -> onUserInfoFetched(userId, user, successUser));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The orientation is fixed before super.onCreate; resetState and onDestroy undo it.
         if (AppBootstrap.isQiPei()) {
-            AppBootstrap.AppHolder.onOrientationChanged(this, false);
+            AppBootstrap.appRuntime.onOrientationChanged(this, false);
         }
 
         super.onCreate(savedInstanceState);
@@ -305,7 +305,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         // With isDebug set, missing extras throw; otherwise the activity finishes and logs
         // instead.
         if (getIntent().getExtras() == null) {
-            if (AppBootstrap.AppHolder.isDebug)
+            if (AppBootstrap.appRuntime.debuggable)
                 throw new IllegalArgumentException("没有传参");
             else {
                 finish();
@@ -488,7 +488,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppBootstrap.appSettings.activityTracker.setCurrentActivity(this);
+        AppBootstrap.appSettings.activityManager.setCurrentActivity(this);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         // 横竖屏
         if (AppBootstrap.isQiPei()) {
             // The orientation is restored before super.onDestroy, mirroring onCreate.
-            AppBootstrap.AppHolder.onOrientationChanged(this, !ScreenUtils.isPhone(this));
+            AppBootstrap.appRuntime.onOrientationChanged(this, !ScreenUtils.isPhone(this));
         }
 
         super.onDestroy();
@@ -552,7 +552,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     public boolean isLoaded() {
         // True only for users who are neither the lecture's teacher nor its assistant.
-        return !AppBootstrap.UserRoles.isCurrentUser(lecture.assistant) && !AppBootstrap.UserRoles.isCurrentUser(lecture.teacher);
+        return !AppBootstrap.userSession.isCurrentUser(lecture.assistant) && !AppBootstrap.userSession.isCurrentUser(lecture.teacher);
     }
 
     @Override
@@ -578,7 +578,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
 
     @Override
     public boolean isReady() {
-        return AppBootstrap.UserRoles.isCurrentUser(lecture.teacher);
+        return AppBootstrap.userSession.isCurrentUser(lecture.teacher);
     }
 
     @Override

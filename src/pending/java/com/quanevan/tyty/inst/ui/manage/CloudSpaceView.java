@@ -114,7 +114,7 @@ public class CloudSpaceView extends LayoutSubview {
         }
 
         //检测数据的有效性
-        UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig2;
+        UserConfig2 userConfig = AppBootstrap.appRuntime.userInfo;
         // Without a module config, modules are built from the default actions. Actions with no
         // visible or cached subassembly are skipped.
         if (userConfig == null || userConfig.modules == null) {

@@ -185,7 +185,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
                                     // The list item's group name is copied onto the freshly loaded
                                     // lecture before the detail screen opens.
                                     response.lecture.groupName = item.getGroupName();
-                                    CourseDetailV3Activity.Companion.start(getContext2().getHostActivity2(), response.lecture, (resultCode, data) -> {
+                                    CourseDetailV3Activity.Companion.startForResultWithLecture(getContext2().getHostActivity2(), response.lecture, (resultCode, data) -> {
                                     });
                                 }
                             }
@@ -321,7 +321,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
             // View-only roles never see the edit control. In the done list it appears only while
             // the course has not ended. In other lists the roll-call control is always visible,
             // but once the course has ended it has no click listener and shows different text.
-            if (AppBootstrap.UserRoles.isViewOnly()) {
+            if (AppBootstrap.userSession.isViewOnly()) {
                 compactHolder.editStatusView.setVisibility(View.GONE);
             } else {
                 if (lectureStatus == eLectureStatus.done) {
@@ -342,7 +342,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
             }
 
             // Restricted and view-only roles both get the money line and amount hidden.
-            if (AppBootstrap.UserRoles.isRestricted() || AppBootstrap.UserRoles.isViewOnly()) {
+            if (AppBootstrap.userSession.isRestricted() || AppBootstrap.userSession.isViewOnly()) {
                 compactHolder.line1.setVisibility(View.GONE);
                 compactHolder.lessonMoneyView.setVisibility(View.GONE);
             }
@@ -558,7 +558,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
     }
 
     private void openCourseDeal(SUser user, List<SCourseArgu> argus) {
-        CourseDealActivity.Companion.start(getContext2(), user, true, argus, this::onCardUsedResult);
+        CourseDealActivity.Companion.startWithFlag(getContext2(), user, true, argus, this::onCardUsedResult);
     }
 
     private void onCardUsedResult(boolean changed) {
@@ -567,7 +567,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
 
     private void openRemarkDetail(SConsumePeriod itemData) {
         BaseActivity activity = getContext2();
-        MyProfile profile = AppBootstrap.UserRoles.profile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         RemarkDetailWebActivity.start(activity, false, profile.userId, profile.nickname, itemData.getCourseTitle(), itemData.getLectureId(), itemData.getLessonIndex());
     }
 
@@ -658,7 +658,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
         if (ErrorHandler.handleErrorWithPromptE(getContext2(), r, e)) {
             pageList.refreshKeepPosition();
             dataChanged = true;
-            AppBootstrap.appRuntime.notifier.send(101);
+            AppBootstrap.appRuntime.eventBus.send(101);
         }
     }
 

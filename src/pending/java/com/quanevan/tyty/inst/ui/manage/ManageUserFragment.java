@@ -202,7 +202,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     public ManageUserFragment(BaseActivity context, String groupId, int layoutId) {
         super(context, layoutId);
         // The signed-in account must already be loaded when the fragment is created.
-        isHeadTeacher = AppBootstrap.account.profile.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher;
         this.groupId = groupId;
     }
 
@@ -250,16 +250,16 @@ public class ManageUserFragment extends PullListPage<SUser> {
         roleButton = (CustomPullDownButton) findView(R.id.role_user_container);
         roleButton.setButtonText(SkinUtils.getString(R.string.button_j_se));
 
-        if(AppBootstrap.account.canManageEmployees() && eManageType.member.equals(manageType)){
+        if(AppBootstrap.userSession.canManageEmployees() && eManageType.member.equals(manageType)){
             roleButton.setVisibility(View.GONE);
         }
 
 
         subjectButton = (CustomPullDownButton) findView(R.id.subject_user_container);
         subjectButton.setButtonText(SkinUtils.getString(R.string.button_x_ke));
-        if(AppBootstrap.account.isSubjectMode() && eManageType.member.equals(manageType)){
+        if(AppBootstrap.userSession.isSubjectMode() && eManageType.member.equals(manageType)){
             subjectButton.setVisibility(View.VISIBLE);
-            subjectButton.setButtonEnabled( AppBootstrap.account.canFilterSubjects() ?true:false);
+            subjectButton.setButtonEnabled( AppBootstrap.userSession.canFilterSubjects() ?true:false);
             roleButton.setVisibility(View.GONE);
             operatorView.setVisibility(View.GONE);
         }
@@ -268,8 +268,8 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void openCourseDeal(SUser user, View view) {
         ClickTracker.onClick(view);
-        Context context = getContext2();
-        CourseDealActivity.Companion.start(context, user);
+        BaseActivity context = getContext2();
+        CourseDealActivity.Companion.startForUser(context, user);
     }
 
     private void openUserInfo(SUser user, View view) {
@@ -304,7 +304,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         ServiceRegistry.userService.updateNickname(value, user.username, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception exception) {
-                if (ErrorHandler.checkResultWithToast(getContext2(), response, exception, SkinUtils.getString(R.string.description_xgnc), true)) {
+                if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.description_xgnc), true)) {
                     user.nickname = value;
                     listAdapter.notifyDataChanged();
                 }
@@ -351,7 +351,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 ServiceRegistry.userService.resetPassword(userid, value, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, Exception exception) {
-                        ErrorHandler.checkResultWithToast(getContext2(), response, exception, SkinUtils.getString(R.string.description_czmm), true);
+                        ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.description_czmm), true);
                     }
                 });
             }
@@ -362,11 +362,11 @@ public class ManageUserFragment extends PullListPage<SUser> {
         ClickTracker.onClick(view);
         // When the account requires it, the student's subjects are checked first, and the delete
         // confirmation may be replaced by a subject picker.
-        if (AppBootstrap.account.checkSubjectsBeforeDelete()) {
+        if (AppBootstrap.userSession.checkSubjectsBeforeDelete()) {
             loadStudentSubjects(user, position);
         } else {
             selectOnlyUser(position, user);
-            confirmDelete(false, AppBootstrap.global.quitClassReason);
+            confirmDelete(false, AppBootstrap.appRuntime.quitClassReason);
         }
     }
 
@@ -422,7 +422,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         }
         menu.setStyle(LSSheetMenu.Style.itemStyle);
         // The menu is wider for English labels: 280 instead of 180.
-        menu.setWidth(AppBootstrap.settings.language == eLan.en ? 280 : 180);
+        menu.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 280 : 180);
         menu.attach(getContext2(), itemHolder.trailButton);
         menu.show();
     }
@@ -439,7 +439,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
         // 101 is the same id this fragment registers in onRootViewReady, so posting it also
         // refreshes this list.
-        AppBootstrap.global.messageBus.post(101, null);
+        AppBootstrap.appRuntime.eventBus.post(101, null);
     }
 
     private void onUserMoreClick(SUser user, final int position, final UserItemHolder itemHolder, View view) {
@@ -462,7 +462,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         if (eManageType.employee.equals(manageType)) {
             queryEmployees(startIndex, count, "", activeQuery, role, listCallback);
         } else if (eManageType.member.equals(manageType)) {
-            if(AppBootstrap.account.isSubjectMode()){
+            if(AppBootstrap.userSession.isSubjectMode()){
                         // In subject mode the member list is filtered by subjectId; "" is the
                         // value set by the first entry of the subject menu.
                         queryMembersByStatus(startIndex, count, "", activeQuery, subjectId, listCallback);
@@ -480,7 +480,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         ServiceRegistry.bannerService.getSalesStudents(activeQuery, subjectId, keyword, startIndex, count, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception exception) {
-                if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                     activatedCount = response.activated;
                     unactivatedCount = response.unactivated;
                     refreshCountLabels();
@@ -509,7 +509,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         expandClassButton = (Button) findView(R.id.manager_expand_class);
         deleteUsersButton = (Button) findView(R.id.manager_delete_users);
         batchContainer = (AutoLinearLayout) findView(R.id.manager_batch_btn_container);
-        batchContainer.setVisibility(AppBootstrap.account.hideBatchActions() ? View.GONE : View.VISIBLE);
+        batchContainer.setVisibility(AppBootstrap.userSession.hideBatchActions() ? View.GONE : View.VISIBLE);
 
         setTextRes(deleteUsersButton,R.string.button_scyh);
         setTextRes(expandClassButton,R.string.message_append_course);
@@ -536,7 +536,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             @Override
             public void onClick(android.view.View v) {
                 ClickTracker.onClick(v);
-                confirmDelete(true, AppBootstrap.global.quitClassReason);
+                confirmDelete(true, AppBootstrap.appRuntime.quitClassReason);
             }
         });
         addUserButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -564,7 +564,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         } else {
             roleButton.setButtonEnabled(false);
         }
-        if (AppBootstrap.account.canViewUserActions() && eManageType.employee.equals(manageType)) {
+        if (AppBootstrap.userSession.canViewUserActions() && eManageType.employee.equals(manageType)) {
             roleButton.setButtonEnabled(false);
         }
 
@@ -587,7 +587,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             }
         });
         // Batch operations are not offered in subject mode.
-        batchButton.setVisibility(AppBootstrap.account.isSubjectMode()? View.GONE : View.VISIBLE);
+        batchButton.setVisibility(AppBootstrap.userSession.isSubjectMode()? View.GONE : View.VISIBLE);
 
         batchCloseButton = (ColorFiltImageView) findView(R.id.manager_batch_btn_close);
         SkinUtils.setImageResource(batchCloseButton,R.drawable.btn_take_back);
@@ -601,7 +601,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
         if (isHeadTeacher) {
             // In subject mode the content line is passed as 0.
-            listAdapter.setEmptyContent(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_user_yet,AppBootstrap.account.isSubjectMode()? 0 :R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
+            listAdapter.setEmptyContent(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_user_yet,AppBootstrap.userSession.isSubjectMode()? 0 :R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
         }
 
         addPendingTask(101, new Callback() {
@@ -635,7 +635,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     private void updateDeleteButtonVisibility() {
         // && binds tighter than ||, so the lesson column hides when the list is in employee mode
         // and tab 1 is not active, or when either theme is in use.
-        if (eManageType.employee.equals(manageType) && UserManageActivity.selectedTab != 1 || AppBootstrap.theme.isWaterMelonStyle() || AppBootstrap.theme.isAttainmentStyle()) {
+        if (eManageType.employee.equals(manageType) && UserManageActivity.selectedTab != 1 || AppBootstrap.subjectModelConfig.isWaterMelonStyle() || AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             lessonView.setVisibility(View.GONE);
         }
         else {
@@ -711,7 +711,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
      * the account can manage is not editable here.
      */
     private boolean canEditUser(SUser user) {
-        if (!AppBootstrap.account.canEditUsers()) {
+        if (!AppBootstrap.userSession.canEditUsers()) {
             return false;
         }
         if (user.isSupperAdmin()) {
@@ -720,7 +720,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         if (user.isAdmin()) {
             return false;
         }
-        if (AppBootstrap.account.canManageUser(user)) {
+        if (AppBootstrap.userSession.canManageUser(user)) {
             return true;
         }
         if (user.isOnlyTeacher()) {
@@ -750,7 +750,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     @Override
     public boolean onItemSelected(int position, SUser user) {
         if (batchMode) {
-            if (AppBootstrap.account.isCurrentUser(user.userId)) {
+            if (AppBootstrap.userSession.isCurrentUser(user.userId)) {
                 return false;
             }
             if (user.isSupperAdmin()) {
@@ -766,7 +766,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             listAdapter.notifyDataChanged();
         } else {
             ShowUserInfoAction action = ShowUserInfoAction.of(getContext2(), user);
-            action.applyEnabled(AppBootstrap.account.isSubjectMode());
+            action.applyEnabled(AppBootstrap.userSession.isSubjectMode());
             action.setPosition(1);
         }
         return false;
@@ -811,13 +811,13 @@ public class ManageUserFragment extends PullListPage<SUser> {
                     ViewStyleHelper.setVerticalButtonEnabled(userHolderView.trailButton, false);
                     // In subject mode the disabled buttons' containers are hidden instead of
                     // greyed out.
-                    if (AppBootstrap.account.isSubjectMode()) {
+                    if (AppBootstrap.userSession.isSubjectMode()) {
                         ((ViewGroup) userHolderView.trailButton.getParent()).setVisibility(View.GONE);
                     }
 
                     userHolderView.leadButton.setOnClickListener(null);
                     ViewStyleHelper.setVerticalButtonEnabled(userHolderView.leadButton, false);
-                    if (AppBootstrap.account.isSubjectMode()) {
+                    if (AppBootstrap.userSession.isSubjectMode()) {
                         ((ViewGroup) userHolderView.leadButton.getParent()).setVisibility(View.GONE);
                     }
                 }
@@ -840,7 +840,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             // account, not a super admin and not a sample user, and only if at least one
             // permission check passes. This is the same rule onItemSelected applies. INVISIBLE rather
             // than GONE keeps the row layout the same whether or not the box is shown.
-            userHolderView.selectBox.setVisibility(!AppBootstrap.account.isCurrentUser(user.userId) && !user.isSupperAdmin() && batchMode && (canManageEmployee(user) || canManageLevelTwo(user) || canEditUser(user) || canViewUserActions(user)) && !user.isSampleStudentOrTeacher() ? View.VISIBLE : View.INVISIBLE);
+            userHolderView.selectBox.setVisibility(!AppBootstrap.userSession.isCurrentUser(user.userId) && !user.isSupperAdmin() && batchMode && (canManageEmployee(user) || canManageLevelTwo(user) || canEditUser(user) || canViewUserActions(user)) && !user.isSampleStudentOrTeacher() ? View.VISIBLE : View.INVISIBLE);
 
             if (manageType == eManageType.employee) {
                 userHolderView.linesView.setVisibility(View.GONE);
@@ -851,17 +851,17 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 validDateView.setVisibility(userHolderView.linesView.getVisibility());
             }
 
-            if(AppBootstrap.account.canManageEmployees() && eManageType.member.equals(manageType)){
+            if(AppBootstrap.userSession.canManageEmployees() && eManageType.member.equals(manageType)){
                 userHolderView.roleText.setVisibility(View.GONE);
             }
-            if(AppBootstrap.account.isSubjectMode() && eManageType.member.equals(manageType)){
+            if(AppBootstrap.userSession.isSubjectMode() && eManageType.member.equals(manageType)){
                 userHolderView.roleText.setVisibility(View.GONE);
                 userHolderView.countText.setVisibility(View.VISIBLE);
             }else {
                 userHolderView.countText.setVisibility(View.GONE);
             }
 
-            if (AppBootstrap.theme.isWaterMelonStyle() || AppBootstrap.theme.isAttainmentStyle()) {
+            if (AppBootstrap.subjectModelConfig.isWaterMelonStyle() || AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
                 setActionsVisibility(userHolderView, View.GONE);
             }
         }
@@ -943,7 +943,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
      * pass this check.
      */
     private boolean canViewUserActions(SUser user) {
-        if (!AppBootstrap.account.canViewUserActions()) {
+        if (!AppBootstrap.userSession.canViewUserActions()) {
             return false;
         }
         if (user.isOnlyTeacher()) {
@@ -1033,7 +1033,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             ServiceRegistry.bannerService.getUsersFull(groupId, eGroupQueryType.groupMember, startIndex, count, keyword, status, groupRole, true,role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception exception) {
-                    if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                    if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                         activatedCount = response.activated;
                         unactivatedCount = response.unactivated;
                         refreshCountLabels();
@@ -1051,7 +1051,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
                     @Override
                     public void onResult(UserListResponse response, Exception exception) {
                         showResult = true;
-                        if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                             activatedCount = response.activated;
                             unactivatedCount = response.unactivated;
                             refreshCountLabels();
@@ -1066,7 +1066,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             ServiceRegistry.bannerService.getUsersFull(groupId, eGroupQueryType.groupMember, startIndex, count, keyword, status, groupRole, false, role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception exception) {
-                    if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                    if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                         activatedCount = response.activated;
                         unactivatedCount = response.unactivated;
                         refreshCountLabels();
@@ -1085,7 +1085,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 @Override
                 public void onResult(UserListResponse response, Exception exception) {
                     showResult = true;
-                    if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                    if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                         activatedCount = response.activated;
                         unactivatedCount = response.unactivated;
                         refreshCountLabels();
@@ -1100,7 +1100,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         ServiceRegistry.bannerService.getNoStudentUsers(groupId, startIndex, count, keyword, status, role,eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception exception) {
-                if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                     activatedCount = response.activated;
                     unactivatedCount = response.unactivated;
                     refreshCountLabels();
@@ -1128,7 +1128,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
         // The add-course button changes only for members on a campus with more than one subject;
         // otherwise its visibility is left untouched.
-        if (manageType == eManageType.member && AppBootstrap.account.profile.getCurrentCampusSubject() != null && AppBootstrap.account.profile.getCurrentCampusSubject().size() > 1) {
+        if (manageType == eManageType.member && AppBootstrap.userSession.profile.getCurrentCampusSubject() != null && AppBootstrap.userSession.profile.getCurrentCampusSubject().size() > 1) {
             expandClassButton.setVisibility(batchMode ? View.VISIBLE : View.GONE);
         }
         deleteUsersButton.setVisibility(batchMode ? View.VISIBLE : View.INVISIBLE);
@@ -1214,7 +1214,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 ServiceRegistry.meetingService.setUserTime(argu, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, Exception exception) {
-                        if (ErrorHandler.checkResultWithToast(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
                             // 数据刷新
                             if (argu.userIds.size() == 1) {
                                 //单个用户设置
@@ -1256,12 +1256,12 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private boolean canManageEmployee(SUser user) {
-        if (!AppBootstrap.account.canManageEmployees()) {
+        if (!AppBootstrap.userSession.canManageEmployees()) {
             return false;
         }
         // Unlike canEditUser, canManageUser is checked before the super-admin exclusion here.
         // Moving it changes the result for a super admin the account can manage.
-        if (AppBootstrap.account.canManageUser(user)) {
+        if (AppBootstrap.userSession.canManageUser(user)) {
             return true;
         }
         if (user.isSupperAdmin()) {
@@ -1292,13 +1292,13 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private boolean canManageLevelTwo(SUser user) {
-        if (!AppBootstrap.account.canManageSecondLevel()) {
+        if (!AppBootstrap.userSession.canManageSecondLevel()) {
             return false;
         }
         if (user.isSupperAdmin()) {
             return false;
         }
-        if (AppBootstrap.account.canManageUser((user))) {
+        if (AppBootstrap.userSession.canManageUser((user))) {
             return true;
         }
         if (user.isGroupEducator()) {
@@ -1330,7 +1330,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
      * batch selection.
      */
     private boolean canBatchSelectMember(SUser user) {
-        if (!AppBootstrap.account.canSelectMembers()) {
+        if (!AppBootstrap.userSession.canSelectMembers()) {
             return false;
         }
         if (user.isOnlyTeacher()) {
@@ -1361,7 +1361,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             users.add(selectedUsers.get(i).user);
         }
         // Offers the campus subjects except the current one, for every selected user at once.
-        new AddSubjectDialog(getContext2(), true, users, AppBootstrap.account.profile.getCurrentCampusSubjectWithoutCurrentSubject(), (argu) -> submitNewSubjectUsers(argu)).show();
+        new AddSubjectDialog(getContext2(), true, users, AppBootstrap.userSession.profile.getCurrentCampusSubjectWithoutCurrentSubject(), (argu) -> submitNewSubjectUsers(argu)).show();
     }
 
     /**
@@ -1472,7 +1472,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             final int index = i;
             // The saler role is left out while viewing a user's list or when the account can edit
             // users.
-            if ((subjectFilterEnabled || AppBootstrap.account.canEditUsers()) && (AppUtils.parseGroupRole(gs[i]) == eGroupRole.saler)) {
+            if ((subjectFilterEnabled || AppBootstrap.userSession.canEditUsers()) && (AppUtils.parseGroupRole(gs[i]) == eGroupRole.saler)) {
                 continue;
             }
             //教务人员又要单独特殊处理
@@ -1499,14 +1499,14 @@ public class ManageUserFragment extends PullListPage<SUser> {
             }
         });
         menu.setStyle(LSSheetMenu.Style.itemStyle);
-        menu.setWidth(AppBootstrap.settings.language == eLan.en ? 310 : 230);
+        menu.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         menu.attach(getContext2(), view);
         menu.showSelected(indexOfRole(role));
         ((CustomPullDownButton) view).setButtonStatus(true);
     }
 
     private void showSubjectFilterMenu(android.view.View view) {
-        final List<SSubject> subjects = AppBootstrap.account.profile.getSubjects();
+        final List<SSubject> subjects = AppBootstrap.userSession.profile.getSubjects();
 
         SheetMenuDialog.SheetMenuBuilder menu = new SheetMenuDialog.SheetMenuBuilder();
         //课程筛选
@@ -1551,7 +1551,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             public void onResult(GetUserResponse iResult, Exception iE) {
                 // The same toast template serves success and failure, with the user's display name
                 // and the remark label filled in.
-                if (ErrorHandler.checkResultWithTitle(getContext2(), iResult, iE, SkinUtils.getString(R.string.description_xgxybz))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), iResult, iE, SkinUtils.getString(R.string.description_xgxybz))) {
                     ToastUtils.makeToast(ManageUserFragment.this.activity, String.format(SkinUtils.getString(R.string.message_tst_modify_user_role_successfully_enq_2s), NickNameDisplay.userDisplayName(user), SkinUtils.getString(R.string.message_alt_remarks_nickname)), Toast.LENGTH_SHORT).show();
                     // The stored remark is the display name of the user returned by the server,
                     // not the raw input.
@@ -1570,7 +1570,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         ServiceRegistry.dataService.setUserRole(user.userId, String.valueOf(role), new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse iResult, Exception iE) {
-                if (ErrorHandler.checkResultWithTitle(getContext2(), iResult, iE, SkinUtils.getString(R.string.description_s_zhi))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), iResult, iE, SkinUtils.getString(R.string.description_s_zhi))) {
                     user.role = role;
                     ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_setting_success), Toast.LENGTH_SHORT).show();
                     listAdapter.refresh();
@@ -1632,7 +1632,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void onUserSubjectsLoaded(final SUser user, StudentSubjectResponse response, Exception exception) {
         dismissLoading2();
-        if (ErrorHandler.checkResultWithOptions(getContext2(), response, exception, "", false, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, exception, "", false, true)) {
             // load current user(student) subjects
             List<StudentSubjectResponse.UserVos> userVos = response.userVos;
             if (userVos != null && userVos.size() > 0) {
@@ -1683,13 +1683,13 @@ public class ManageUserFragment extends PullListPage<SUser> {
         getContext2().showLoadingOnUi();
 
         // The group id comes from the signed-in account, not from this fragment's groupId field.
-        ServiceRegistry.bannerService.delete(AppBootstrap.account.profile.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.bannerService.delete(AppBootstrap.userSession.profile.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage iResult, Exception iE) {
                 getContext2().dismissLoading();
                 // Both inner branches hand the result on unchanged; onDeleteStudentsResult decides
                 // between success and failure by looking at studentMessageList.
-                if (ErrorHandler.checkResult(getContext2(), iResult, iE)) {
+                if (ErrorHandler.handleError(getContext2(), iResult, iE)) {
                     if (iResult.studentMessageList != null && iResult.studentMessageList.size() > 0) {
                         callback.onValue(iResult);
                     } else {
@@ -1712,7 +1712,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         if (eManageType.employee.equals(manageType)) {
             queryEmployees(startIndex, count, keyword, activeQuery, role, listCallback);
         } else if (eManageType.member.equals(manageType)) {
-            if(AppBootstrap.account.isSubjectMode()){
+            if(AppBootstrap.userSession.isSubjectMode()){
                 queryMembersByStatus(startIndex, count, keyword, activeQuery, subjectId, listCallback);
             }else {
                 queryGroupMembers(startIndex, count, keyword, activeQuery, null, eGroupRole.groupMember, listCallback);
@@ -1724,7 +1724,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void onSubjectsSubmitted(ServiceResponse response, Exception exception) {
         dismissLoading2();
-        if (ErrorHandler.checkResultWithOptions(getContext2(), response, exception, SkinUtils.getString(R.string.message_append_course), true, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, exception, SkinUtils.getString(R.string.message_append_course), true, true)) {
             listAdapter.refresh();
         }
     }
@@ -1742,7 +1742,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     private void onStudentSubjectsLoaded(final SUser user, final int position, StudentSubjectResponse response, Exception exception) {
         dismissLoading2();
         Boolean hasOneSubject = false;
-        if (ErrorHandler.checkResult(getContext2(), response, exception)) {
+        if (ErrorHandler.handleError(getContext2(), response, exception)) {
             subjectUserVos = response.userVos;
             // The subject picker is needed only when the student has more than one subject and at
             // least one has no hours. For example, two subjects with one lacking hours opens the
@@ -1763,7 +1763,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             showSubjectChoice(subjectUserVos, user);
         } else {
             selectOnlyUser(position, user);
-            confirmDelete(false, AppBootstrap.global.quitClassReason);
+            confirmDelete(false, AppBootstrap.appRuntime.quitClassReason);
         }
     }
 
@@ -1777,7 +1777,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 // refreshed; on failure nothing changes locally.
                 ServiceRegistry.userService.deleteUserSubjects(data, (response, exception) -> {
                     dismissLoading2();
-                    if (ErrorHandler.checkResult(getContext2(), response, exception)) {
+                    if (ErrorHandler.handleError(getContext2(), response, exception)) {
                         ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
                         selectedUsers.clear();
                         listAdapter.refresh();
@@ -1795,7 +1795,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void onBatchCourseAdded(ServiceResponse response, Exception exception) {
         dismissLoading2();
-        if (ErrorHandler.checkResultWithOptions(getContext2(), response, exception, SkinUtils.getString(R.string.title_batch_add_course), true, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, exception, SkinUtils.getString(R.string.title_batch_add_course), true, true)) {
             listAdapter.refresh();
         }
     }

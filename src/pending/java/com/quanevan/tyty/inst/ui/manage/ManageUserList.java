@@ -376,7 +376,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
             if (mList != null && mList.size() == 1) {
                 ArrayList<CourseTimeCard> mCommList = new ArrayList<>();
                 mCommList.add(mList.get(0));
-                CourseDealActivity.Companion.start(getContext2(), user, mCommList);
+                CourseDealActivity.Companion.startWithCourseList(getContext2(), user, mCommList);
             } else {
                 SelectLessonCardParam selectLessonCardParam = new SelectLessonCardParam();
                 selectLessonCardParam.setTabIndex(1);
@@ -427,7 +427,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     private void initHeaderViews() {
         manageUserView = (TextView) this.findView3(R.id.manage_user_user);
         setViewWeight(manageUserView, ViewStyleHelper.getMidRatio());
-        manageUserView.setPadding(AppBootstrap.appRuntime.screenAdapter.scaleX(20), 0, 0, 0);
+        manageUserView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0, 0);
         setTextResource(manageUserView, R.string.button_xyxx);
 
         accountTypeContainer = (CustomPullDownButton) this.findView3(R.id.account_type_container);
@@ -1127,7 +1127,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
         dialog.setListener(new GivePointDialog.PointsListener() {
             @Override
             public void onPointsGiven(int currentPoints) {
-                AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.refresh, null);
+                AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.refresh, null);
             }
         });
         dialog.show();

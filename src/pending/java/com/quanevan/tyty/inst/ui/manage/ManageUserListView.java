@@ -162,7 +162,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     /**
      * Evaluated once, when the view is built, from the signed-in user's role.
      */
-    private Boolean isGroupHeadTeacher = AppBootstrap.UserRoles.profile.role == eGroupRole.groupHeadTeacher;
+    private Boolean isGroupHeadTeacher = AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher;
     /**
      * Set true by every queryUserMembers response and false by switchToEmployeeMode; it also picks
      * the label in refreshSelectionCount.
@@ -224,7 +224,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         deleteUsersText = (TextView) findView(R.id.manager_delete_users);
         batchButtonContainer = (AutoLinearLayout) findView(R.id.manager_batch_btn_container);
         // Batch buttons are hidden entirely for roles where hideBatchActions holds.
-        batchButtonContainer.setVisibility(!AppBootstrap.UserRoles.hideBatchActions() ? View.VISIBLE : View.GONE);
+        batchButtonContainer.setVisibility(!AppBootstrap.userSession.hideBatchActions() ? View.VISIBLE : View.GONE);
         setTextResource(deleteUsersText, R.string.button_scyh);
         setTextResource(expandClassText, R.string.message_append_course);
         setTextResource(setValidityText, R.string.button_szyxq);
@@ -250,7 +250,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                showDeleteConfirm(true, AppBootstrap.AppHolder.defaultDeleteMessage);
+                showDeleteConfirm(true, AppBootstrap.appRuntime.defaultDeleteMessage);
             }
         });
         startStatusButton.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         } else {
             roleButton.setButtonEnabled(false);
         }
-        if (AppBootstrap.UserRoles.isViceAdmin() && eManageType.employee.equals(manageType)) {
+        if (AppBootstrap.userSession.isViceAdmin() && eManageType.employee.equals(manageType)) {
             roleButton.setButtonEnabled(false);
         }
         roleButton.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
         if (isGroupHeadTeacher) {
             // In inst mode the middle content string is passed as 0.
-            listAdapter.setNoDataView(DefaultIconRes.get(101), R.string.nodata_message_header_no_user_yet, AppBootstrap.UserRoles.isInstMode() ? 0 : R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
+            listAdapter.setNoDataView(DefaultIconRes.get(101), R.string.nodata_message_header_no_user_yet, AppBootstrap.userSession.isInstMode() ? 0 : R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
         }
 
         // Refresh the list whenever one of these events is posted
@@ -335,7 +335,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void initHeader() {
         userInfoText = (TextView) findView(R.id.manage_user_user);
         setTextResource(userInfoText, R.string.description_ygxx);
-        userInfoText.setPadding(AppBootstrap.AppHolder.DimenScaler.scaleX(20), 0, 0, 0);
+        userInfoText.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0, 0);
         classText = (TextView) findView(R.id.title_class);
         setTextResource(classText, R.string.description_sdbj);
         header = (ViewGroup) findView(R.id.manager_user_header);
@@ -347,7 +347,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         roleButton = (CustomPullDownButton) findView(R.id.role_user_container);
         roleButton.setButtonText(SkinUtils.getString(R.string.button_j_se));
 
-        if (AppBootstrap.UserRoles.isSuperAdmin() && eManageType.member.equals(manageType)) {
+        if (AppBootstrap.userSession.isSuperAdmin() && eManageType.member.equals(manageType)) {
             roleButton.setVisibility(View.GONE);
         }
     }
@@ -366,7 +366,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         if (eManageType.employee.equals(manageType)) {
             loadEmployees(pageIndex, pageSize, "", queryStatus, currentRole, pageCallback);
         } else if (eManageType.member.equals(manageType)) {
-            if (AppBootstrap.UserRoles.isInstMode()) {
+            if (AppBootstrap.userSession.isInstMode()) {
                 loadMembers(pageIndex, pageSize, "", queryStatus, memberQueryStatus, pageCallback);
             } else {
                 // Outside inst mode, member queries always use the groupMember role and ignore
@@ -383,7 +383,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         if (eManageType.employee.equals(manageType)) {
             loadEmployees(pageIndex, pageSize, searchKey, queryStatus, currentRole, pageCallback);
         } else if (eManageType.member.equals(manageType)) {
-            if (AppBootstrap.UserRoles.isInstMode()) {
+            if (AppBootstrap.userSession.isInstMode()) {
                 loadMembers(pageIndex, pageSize, searchKey, queryStatus, memberQueryStatus, pageCallback);
             } else {
                 loadGroupMembers(pageIndex, pageSize, searchKey, queryStatus, null, eGroupRole.groupMember, pageCallback);
@@ -602,8 +602,8 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         }
         // Only members with more than one campus subject get the add-course button; otherwise its
         // visibility is left unchanged.
-        if (manageType == eManageType.member && null != AppBootstrap.UserRoles.profile.getCurrentCampusSubject()
-                && AppBootstrap.UserRoles.profile.getCurrentCampusSubject().size() > 1) {
+        if (manageType == eManageType.member && null != AppBootstrap.userSession.profile.getCurrentCampusSubject()
+                && AppBootstrap.userSession.profile.getCurrentCampusSubject().size() > 1) {
             expandClassText.setVisibility(inEditMode ? View.VISIBLE : View.GONE);
         }
         deleteUsersText.setVisibility(inEditMode ? View.VISIBLE : View.INVISIBLE);
@@ -656,7 +656,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         // A row is checkable only in edit mode, never for the signed-in user, a super admin or a
         // sample user, and only with some edit permission. onItemClick applies the same rule, so
         // keep the two in step.
-        views.checkBoxLayout.setVisibility(!AppBootstrap.UserRoles.isCurrentUser(dataItem.userId) && !dataItem.isSupperAdmin() && inEditMode && (canEditEmployee(dataItem) || canOperateMember(dataItem) || canOperateStaff(dataItem) || canSetValidity(dataItem)) && !dataItem.isSampleStudentOrTeacher() ? View.VISIBLE : View.GONE);
+        views.checkBoxLayout.setVisibility(!AppBootstrap.userSession.isCurrentUser(dataItem.userId) && !dataItem.isSupperAdmin() && inEditMode && (canEditEmployee(dataItem) || canOperateMember(dataItem) || canOperateStaff(dataItem) || canSetValidity(dataItem)) && !dataItem.isSampleStudentOrTeacher() ? View.VISIBLE : View.GONE);
         views.positionText.setVisibility(inEditMode ? View.INVISIBLE : View.VISIBLE);
         views.classLayout.setVisibility(ManagePermissions.canShowDetail(dataItem) ? View.VISIBLE : View.GONE);
         views.classLayout.setOnClickListener(v -> onUserDetailClick(dataItem, v));
@@ -677,7 +677,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     public boolean onItemClick(int position, SUser user) {
         if (inEditMode) {
             // && binds tighter than ||, so the middle clause means "no permission at all".
-            if (AppBootstrap.UserRoles.isCurrentUser(user.userId) || user.isSupperAdmin()
+            if (AppBootstrap.userSession.isCurrentUser(user.userId) || user.isSupperAdmin()
                     || !canEditEmployee(user) && !canOperateMember(user) && !canOperateStaff(user) && !canSetValidity(user)
                     || user.isSampleStudentOrTeacher()) {
                 return false;
@@ -687,7 +687,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
             refreshSelectionCount();
         } else {
             ShowUserInfoAction action = ShowUserInfoAction.of(getContext(), user);
-            action.applyEnabled(AppBootstrap.UserRoles.isInstMode());
+            action.applyEnabled(AppBootstrap.userSession.isInstMode());
             action.setPosition(1);
         }
         return false;
@@ -736,7 +736,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
     private void onBuyProperCourseClick(SUser sUser, View view) {
         ClickTracker.onClick(view);
-        CourseDealActivity.Companion.start(this.getContext(), sUser);
+        CourseDealActivity.Companion.startForUser(this.getContext(), sUser);
     }
 
     private void onRoleClick(SUser sUser, int position, View view) {
@@ -830,7 +830,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void onKeshiModified(boolean isSuccess) {
         dismissLoading2();
         ToastUtils.show(getContext(), SkinUtils.getString(R.string.message_modify_keshi_number_succ));
-        AppBootstrap.AppHolder.eventCenter.post(101, null);
+        AppBootstrap.appRuntime.eventBus.post(101, null);
     }
 
     /**
@@ -839,13 +839,13 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      */
     private void onResetPasswordClick(SUser sUser, int position, View view) {
         ClickTracker.onClick(view);
-        if (AppBootstrap.UserRoles.isMultiSubject()) {
+        if (AppBootstrap.userSession.isMultiSubject()) {
             checkUserSubjects(sUser, position);
         } else {
             // Replaces the whole selection with this row; the single-user confirm clears it again
             // on dismiss.
             selectSingleUser(position, sUser);
-            showDeleteConfirm(false, AppBootstrap.AppHolder.defaultDeleteMessage);
+            showDeleteConfirm(false, AppBootstrap.appRuntime.defaultDeleteMessage);
         }
     }
 
@@ -860,7 +860,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void onStudentSubjectsLoaded(SUser user, int position, StudentSubjectResponse response, Exception ex) {
         dismissLoading2();
         Boolean hasMulti = false;
-        if (ErrorHandler.check(getContext(), response, ex)) {
+        if (ErrorHandler.handleError(getContext(), response, ex)) {
             studentSubjects = response.userVos;
             // More than one subject is required; a single subject goes straight to the delete
             // confirm.
@@ -879,7 +879,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
             showSubjectPicker(studentSubjects, user);
         } else {
             selectSingleUser(position, user);
-            showDeleteConfirm(false, AppBootstrap.AppHolder.defaultDeleteMessage);
+            showDeleteConfirm(false, AppBootstrap.appRuntime.defaultDeleteMessage);
         }
     }
 
@@ -890,7 +890,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         new SubjectDeleteDialog(getContext(), userVos, user, new ValueCallback2<UsersArgu>() {
             private void onRemoved(ServiceResponse response, Exception exception) {
                 dismissLoading2();
-                if (ErrorHandler.check(getContext(), response, exception)) {
+                if (ErrorHandler.handleError(getContext(), response, exception)) {
                     ToastUtils.makeText(getContext(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success), 0).show();
                     selectedItems.clear();
                     listAdapter.refresh();
@@ -956,7 +956,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // A wider menu for English labels: 280 versus 180.
-        builder.setWidth(AppBootstrap.AppConfig.language == eLan.en ? 280 : 180);
+        builder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 280 : 180);
         builder.attach(getContext(), cell2.moreButton);
         builder.show();
     }
@@ -974,7 +974,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                         ServiceRegistry.userService.resetPassword(userId, password, new ServiceCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse response, Exception exception) {
-                                ErrorHandler.checkWithResultTip(getContext(), response, exception, SkinUtils.getString(R.string.description_czmm), true);
+                                ErrorHandler.handleErrorAndShow(getContext(), response, exception, SkinUtils.getString(R.string.description_czmm), true);
                             }
                         });
                     }
@@ -1010,7 +1010,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         }
         new AddSubjectDialog(getContext(), true,
                 users,
-                AppBootstrap.UserRoles.profile.getCurrentCampusSubjectWithoutCurrentSubject(), this::createSubjectUsers).show();
+                AppBootstrap.userSession.profile.getCurrentCampusSubjectWithoutCurrentSubject(), this::createSubjectUsers).show();
     }
 
     private void createSubjectUsers(CreateSubjectUserArgu createSubjectUserArgu) {
@@ -1061,8 +1061,8 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      * can approve any target.
      */
     private boolean canEditEmployee(SUser dataItem) {
-        if (AppBootstrap.UserRoles.isSuperAdmin()) {
-            if (AppBootstrap.UserRoles.canManage(dataItem)) {
+        if (AppBootstrap.userSession.isSuperAdmin()) {
+            if (AppBootstrap.userSession.canManage(dataItem)) {
                 return true;
             }
             if (dataItem.isSupperAdmin())
@@ -1084,12 +1084,12 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      * Only for an educator viewer; super admins and admins are always excluded.
      */
     private boolean canOperateStaff(SUser dataItem) {
-        if (AppBootstrap.UserRoles.isEducator()) {
+        if (AppBootstrap.userSession.isEducator()) {
             if (dataItem.isSupperAdmin())
                 return false;
             if (dataItem.isAdmin())
                 return false;
-            if (AppBootstrap.UserRoles.canManage(dataItem) ||
+            if (AppBootstrap.userSession.canManage(dataItem) ||
                     dataItem.isOnlyTeacher() ||
                     dataItem.isMember() ||
                     dataItem.isTrial() ||
@@ -1105,10 +1105,10 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      * Only for an admin viewer; super admin targets are excluded before canManage is consulted.
      */
     private boolean canOperateMember(SUser dataItem) {
-        if (AppBootstrap.UserRoles.isAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             if (dataItem.isSupperAdmin())
                 return false;
-            if (AppBootstrap.UserRoles.canManage(dataItem) || dataItem.isGroupEducator() || dataItem.isAdmin() || dataItem.isGroupHeadTeacher() || dataItem.isOnlyTeacher() || dataItem.isMember() || dataItem.isTrial() || dataItem.isSaler()) {
+            if (AppBootstrap.userSession.canManage(dataItem) || dataItem.isGroupEducator() || dataItem.isAdmin() || dataItem.isGroupHeadTeacher() || dataItem.isOnlyTeacher() || dataItem.isMember() || dataItem.isTrial() || dataItem.isSaler()) {
                 return true;
             }
         }
@@ -1119,7 +1119,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      * Only for a vice-admin viewer, and only for the listed target roles.
      */
     private boolean canSetValidity(SUser dataItem) {
-        if (AppBootstrap.UserRoles.isViceAdmin()) {
+        if (AppBootstrap.userSession.isViceAdmin()) {
             if (dataItem.isOnlyTeacher() ||
                     dataItem.isMember() ||
                     dataItem.isTrial() ||
@@ -1135,7 +1135,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      * Only for a teacher viewer, and it returns true only for member targets.
      */
     private boolean canResetPassword(SUser dataItem) {
-        if (AppBootstrap.UserRoles.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             if (dataItem.isOnlyTeacher())
                 return false;
             if (dataItem.isMember())
@@ -1266,7 +1266,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         String[] filterNames = (isGroupHeadTeacher || isFromCampus) ? memberRoleFilterNames : roleFilterNames;
         for (int i = 0; i < filterNames.length; i++) {
             // The saler role is never offered while drilled in or to an educator.
-            if ((isFromCampus || AppBootstrap.UserRoles.isEducator()) && AppUtils.roleFromName(filterNames[i]) == eGroupRole.saler) {//没有销售角色
+            if ((isFromCampus || AppBootstrap.userSession.isEducator()) && AppUtils.roleFromName(filterNames[i]) == eGroupRole.saler) {//没有销售角色
                 continue;
             }
             // The top-level employee list never offers the member role.
@@ -1295,7 +1295,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         });
 
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
-        menuBuilder.setWidth(AppBootstrap.AppConfig.language == eLan.en ? 310 : 230);
+        menuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         menuBuilder.attach(getContext(), btn);
         menuBuilder.showSelected(indexOfRole(currentRole));
         ((CustomPullDownButton) btn).setButtonStatus(true);
@@ -1341,7 +1341,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                 ServiceRegistry.meetingService.setValidity(argu, new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, Exception exception) {
-                        if (ErrorHandler.checkWithResultTip(getContext(), response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext(), response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
                             // Patches the cached rows by their stored positions so the list shows
                             // the new validity without a reload. The selection is cleared
                             // afterwards.
@@ -1457,13 +1457,13 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         }
         getContext().showProgress();
         // Deletes from the signed-in user's current group.
-        ServiceRegistry.socialService.deleteStudents(AppBootstrap.UserRoles.profile.groupId, builder.toString(), new ServiceCallback<DeleteStudentMessage>() {
+        ServiceRegistry.socialService.deleteStudents(AppBootstrap.userSession.profile.groupId, builder.toString(), new ServiceCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage message, Exception exception) {
                 getContext().dismissProgress();
                 // The callback runs only when the request passes; on failure the selection stays
                 // as it is.
-                if (ErrorHandler.check(getContext(), message, exception)) {
+                if (ErrorHandler.handleError(getContext(), message, exception)) {
                     List<DeleteStudentMessage.studentMessage> failList = message.studentMessageList;
                     if (failList != null && failList.size() > 0) {
                         callback.onValue(message);
@@ -1588,7 +1588,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         ServiceRegistry.userService.updateNickname(newNickname, user.username, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception exception) {
-                if (ErrorHandler.checkWithResultTip(getContext(), response, exception, SkinUtils.getString(R.string.description_xgnc), true)) {
+                if (ErrorHandler.handleErrorAndShow(getContext(), response, exception, SkinUtils.getString(R.string.description_xgnc), true)) {
                     user.nickname = newNickname;
                     listAdapter.notifyDataChanged();
                 }

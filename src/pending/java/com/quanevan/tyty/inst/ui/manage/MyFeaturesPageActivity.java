@@ -219,7 +219,7 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
 
     private void initRangeButton() {
         if (getHeaderView() != null) {
-            rangeMenu = getHeaderView().addRightSheetMenuCustom(false, AppBootstrap.AppHolder.DimenScaler.scaleX(20), 0, 0,
+            rangeMenu = getHeaderView().addRightSheetMenuCustom(false, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0,
                     0, R.drawable.bg_button_common_white_transparent);
             rangeMenu.setText(SkinUtils.getString(R.string.button_b_yue));
             rangeMenu.setArrowUp(false);

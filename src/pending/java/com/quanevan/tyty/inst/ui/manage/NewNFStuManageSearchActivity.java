@@ -94,7 +94,7 @@ public class NewNFStuManageSearchActivity extends HeaderTopMenuActivity implemen
 
         searchEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         searchEdit.requestFocus();
-        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.AppHolder.DimenScaler.scaleX(16));
+        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.appRuntime.dimenScaler.scaleX(16));
         getHeaderView().setContentVisible(true);
 
         // Runs last because the list view is given searchEdit, which must already be bound.

@@ -142,12 +142,12 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
             // Every group may light the shared red dot, and unread messages light it too; any one
             // of them is enough.
             if (ContactSheetFragment.canShowGroups()){
-                for (SGroupInfo chatGroup : AppBootstrap.appRuntime.groupManager.getGroups()) {
-                    AppBootstrap.appRuntime.reddotManager.chatReddot.showGroupRedDot(tab_reddot_big, chatGroup.hxGroupId, false,true);
+                for (SGroupInfo chatGroup : AppBootstrap.appRuntime.imageCache.getGroups()) {
+                    AppBootstrap.appRuntime.trackerHelper.chatReddot.showGroupRedDot(tab_reddot_big, chatGroup.hxGroupId, false,true);
                 }
             }
             if (AppBootstrap.userSession.hasUnreadMessages()){
-                AppBootstrap.appRuntime.reddotManager.chatReddot.showRedDot(tab_reddot_big);
+                AppBootstrap.appRuntime.trackerHelper.chatReddot.showRedDot(tab_reddot_big);
             }
         }
 
@@ -159,7 +159,7 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
             TabHolder tabHolder15 = (TabHolder) buttonsView.createSpacerItem(this);
             int titleId = AppBootstrap.subjectModelConfig.hasFavContent ? R.string.button_scnr_shou : R.string.button_teacher_share;
             bindStringResButtonTag(tabHolder15,  titleId, collectionSubview15, "collection");
-            AppBootstrap.appRuntime.reddotManager.favReddot.bindView(tabHolder15.reddotBigView);
+            AppBootstrap.appRuntime.trackerHelper.favReddot.bindView(tabHolder15.reddotBigView);
             // Reloads the collection list whenever COLLECTION_CHANGED is raised while this screen
             // is registered.
             registerCallback(EventCodes.COLLECTION_CHANGED, new Callback() {

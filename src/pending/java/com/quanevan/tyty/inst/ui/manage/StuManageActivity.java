@@ -129,7 +129,7 @@ public class StuManageActivity extends HeaderTopMenuActivity {
      * 获取用户课程
      */
     private void fetchUserPeriods(final ValueCallback2<UserPeriodsResponse> callback) {
-        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.userSession.profile.instId, (userPeriodsResponse, ex) -> {
+        ServiceRegistry.ticketService.checkPeriodNotZero(AppBootstrap.userSession.profile.instId, (userPeriodsResponse, ex) -> {
             onUserPeriodsFetched(callback, userPeriodsResponse, ex);
         });
 

@@ -92,19 +92,19 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
         SheetMenuBuilder sheetMenuBuilder = new SheetMenuBuilder();
         // Buying a course and buying a course card share one rule: permission to buy, neither of
         // the two app styles, and not restricted mode.
-        if (Permissions.canBuyCourse() && !AppBootstrap.appStyle.isWaterMelonStyle() && !AppBootstrap.appStyle.isAttainmentStyle() && !AppBootstrap.isRestrictedMode()) {
+        if (Permissions.canBuyCourse() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle() && !AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.isRestrictedChannel()) {
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.description_g_ke), v -> {
                 onBuyCourseClick(data, v);
             });
         }
-        if (Permissions.canBuyCourse() && !AppBootstrap.appStyle.isWaterMelonStyle() && !AppBootstrap.appStyle.isAttainmentStyle() && !AppBootstrap.isRestrictedMode()) {
+        if (Permissions.canBuyCourse() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle() && !AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.isRestrictedChannel()) {
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.button_purchase_course_card), v -> {
                 onPurchaseCourseCardClick(data, v);
             });
         }
         // Purchase records are hidden only in restricted mode. The course entry below is always
         // added.
-        if (!AppBootstrap.isRestrictedMode()){
+        if (!AppBootstrap.isRestrictedChannel()){
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.title_gmjl), v -> {
                 onPurchaseRecordClick(data, v);
             });
@@ -260,7 +260,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
                         //仅购买一个时，直接购买
                         List<CourseTimeCard> buyData = new ArrayList<>();
                         buyData.add(returnValue.getCourseCards().get(0));
-                        CourseDealActivity.Companion.start(getContext2(),data,buyData);
+                        CourseDealActivity.Companion.startWithCourseList(getContext2(),data,buyData);
                     }else {
                         SelectLessonCardParam param = new SelectLessonCardParam();
                         param.setTabIndex(1);

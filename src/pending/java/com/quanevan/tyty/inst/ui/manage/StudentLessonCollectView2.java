@@ -62,7 +62,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
     @Override
     protected void onRootViewReady() {
         TextView userName = (TextView) findView3(R.id.manage_user_user);
-        userName.setPadding(AppBootstrap.AppHolder.DimenScaler.scaleX(20), 0, 0, 0);
+        userName.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0, 0);
         setTextResource(userName, R.string.button_xyxx);
 
         totalNumButton = (CustomPullDownButton) findView3(R.id.total_num);
@@ -264,7 +264,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
         builder.setDismissListener(() -> resetSortButton(anchor));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The menu is 260 wide for Chinese and 300 for other languages.
-        builder.setMenuWidth(AppBootstrap.AppConfig.language == eLan.ch ? 260 : 300);
+        builder.setMenuWidth(AppBootstrap.kidsSetting.language == eLan.ch ? 260 : 300);
         builder.setActivityAndAnchor(getContext2(), anchor);
         // The current sort for this column picks which item is highlighted. An unknown sort falls
         // back to item 0.
@@ -355,7 +355,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
 
     private void onCourseDealClick(SUserPeriod data, View v) {
         ClickTracker.onClick(v);
-        CourseDealActivity.Companion.start(getContext2(), data);
+        CourseDealActivity.Companion.startForUser(getContext2(), data);
     }
 
     public void refreshList() {

@@ -55,10 +55,10 @@ public class StudentProductActivity extends SubviewSplitActivity {
                 // everyone else gets wdzp_work.
                 bindStringResButton(tabHolder14, AppBootstrap.subjectModelConfig.hasSolutions && AppBootstrap.userSession.isPremium() ? R.string.button_jjzp : R.string.button_wdzp_work, myWorksPage);
                 if (AppBootstrap.userSession.isInstitutionUser()) {
-                    AppBootstrap.appRuntime.reddotManager.worksReddot.showRedDot(tabHolder14.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.worksReddot.showRedDot(tabHolder14.reddotBigView);
                     if (!AppBootstrap.subjectModelConfig.hasSolutions){
-                        AppBootstrap.appRuntime.reddotManager.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
-                        AppBootstrap.appRuntime.reddotManager.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
+                        AppBootstrap.appRuntime.trackerHelper.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
+                        AppBootstrap.appRuntime.trackerHelper.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
                     }
                 }
             }
@@ -75,11 +75,11 @@ public class StudentProductActivity extends SubviewSplitActivity {
             bindStringResButton(tabHolder14, title, myWorksPage);
 
             if (AppBootstrap.userSession.isInstitutionUser()) {
-                AppBootstrap.appRuntime.reddotManager.worksReddot.showRedDot(tabHolder14.reddotBigView);
+                AppBootstrap.appRuntime.trackerHelper.worksReddot.showRedDot(tabHolder14.reddotBigView);
                 // The dubbing and solution badges share the works dot only when solutions are off.
                 if (!AppBootstrap.subjectModelConfig.hasSolutions){
-                    AppBootstrap.appRuntime.reddotManager.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
-                    AppBootstrap.appRuntime.reddotManager.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
                 }
             }
         }

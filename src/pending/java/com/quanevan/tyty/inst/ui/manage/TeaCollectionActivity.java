@@ -48,10 +48,10 @@ public class TeaCollectionActivity extends SubviewSplitActivity {
 
                 bindStringResButtonTag(tabHolder14, AppBootstrap.subjectModelConfig.hasSolutions && AppBootstrap.userSession.isPremium() ? R.string.button_jjzp : R.string.button_wdzp_work, myWorksPage, "my_product");
                 if (AppBootstrap.userSession.isInstitutionUser()) {
-                    AppBootstrap.appRuntime.reddotManager.worksReddot.showRedDot(tabHolder14.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.worksReddot.showRedDot(tabHolder14.reddotBigView);
                     if (!AppBootstrap.subjectModelConfig.hasSolutions){
-                        AppBootstrap.appRuntime.reddotManager.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
-                        AppBootstrap.appRuntime.reddotManager.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
+                        AppBootstrap.appRuntime.trackerHelper.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
+                        AppBootstrap.appRuntime.trackerHelper.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
                     }
                 }
             }
@@ -67,11 +67,11 @@ public class TeaCollectionActivity extends SubviewSplitActivity {
 
             bindStringResButtonTag(tabHolder14, title, myWorksPage, "my_product");
             if (AppBootstrap.userSession.isInstitutionUser()) {
-                AppBootstrap.appRuntime.reddotManager.worksReddot.showRedDot(tabHolder14.reddotBigView);
+                AppBootstrap.appRuntime.trackerHelper.worksReddot.showRedDot(tabHolder14.reddotBigView);
                 // The dubbing and solution badges are added only when solutions are off.
                 if (!AppBootstrap.subjectModelConfig.hasSolutions){
-                    AppBootstrap.appRuntime.reddotManager.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
-                    AppBootstrap.appRuntime.reddotManager.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.dubbingReddot.showRedDot(tabHolder14.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.solutionReddot.showDotBadge(tabHolder14.reddotBigView);
                 }
             }
         }
@@ -85,7 +85,7 @@ public class TeaCollectionActivity extends SubviewSplitActivity {
 
             int titleId = AppBootstrap.subjectModelConfig.hasFavContent ? R.string.button_scnr_shou : R.string.button_teacher_share;
             bindStringResButtonTag(tabHolder15, titleId, collectionSubview, "collection");
-            AppBootstrap.appRuntime.reddotManager.favReddot.bindView(tabHolder15.reddotBigView);
+            AppBootstrap.appRuntime.trackerHelper.favReddot.bindView(tabHolder15.reddotBigView);
 
             // Reloads the collection list whenever COLLECTION_CHANGED is raised while this screen
             // is registered.

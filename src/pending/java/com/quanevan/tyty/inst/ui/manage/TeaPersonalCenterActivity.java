@@ -72,12 +72,12 @@ public class TeaPersonalCenterActivity extends SubviewSplitActivity {
             // Every group may light the shared red dot, and unread messages light it too; any one
             // of them is enough.
             if (ContactSheetFragment.canShowGroups()) {
-                for (SGroupInfo chatGroup : AppBootstrap.appRuntime.groupManager.getGroups()) {
-                    AppBootstrap.appRuntime.reddotManager.chatReddot.showGroupRedDot(tab_reddot_big, chatGroup.hxGroupId, false, true);
+                for (SGroupInfo chatGroup : AppBootstrap.appRuntime.imageCache.getGroups()) {
+                    AppBootstrap.appRuntime.trackerHelper.chatReddot.showGroupRedDot(tab_reddot_big, chatGroup.hxGroupId, false, true);
                 }
             }
             if (AppBootstrap.userSession.hasUnreadMessages()) {
-                AppBootstrap.appRuntime.reddotManager.chatReddot.showRedDot(tab_reddot_big);
+                AppBootstrap.appRuntime.trackerHelper.chatReddot.showRedDot(tab_reddot_big);
             }
         }
         setCurrentIndex(0);

@@ -170,11 +170,11 @@ public class CreatePlanToWordsActivity extends HeaderTopMenuActivity {
                                 public void onResult(ReciteWordStudyPlanResultResponse response, Exception exception) {
                                     if (ErrorHandler.handleResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
                                         //通知关闭相关页面
-                                        AppBootstrap.appRuntime.eventHandler.sendEvent(169, null);
+                                        AppBootstrap.appRuntime.eventBus.sendEvent(169, null);
                                         // The new plan is stored on appRuntime before 172 is
                                         // posted, so receivers of that message can read it there.
                                         AppBootstrap.appRuntime.reciteWordPlan = response.reciteWordStudyPlan;
-                                        AppBootstrap.appRuntime.eventHandler.sendEvent(172, null);
+                                        AppBootstrap.appRuntime.eventBus.sendEvent(172, null);
                                         LearnToWordsActivity.start(getHostActivity(), response.reciteWordStudyPlan);
                                     }
                                 }

@@ -209,7 +209,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             //关闭按钮
             header.addRightImageButton(
                     R.drawable.ls_close_chat_btn,
-                    AppBootstrap.appRuntime.screenScaler.scaleX(getListParent().getContext().getResources()
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(getListParent().getContext().getResources()
                             .getDimensionPixelOffset(R.dimen.button_screen_left_right_margin)))
                     .setOnClickListener(this::onCloseClick);
         }
@@ -329,8 +329,8 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                     R.layout.dialog_music_course_select_funtion,
                     location[0],
                     location[1],
-                    AppBootstrap.appRuntime.screenScaler.scaleX(227),
-                    AppBootstrap.appRuntime.screenScaler.scaleY(367),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(227),
+                    AppBootstrap.appRuntime.dimenScaler.scaleY(367),
                     param.mAgcType == eAgcType.music_score,
                     param.mAgcType, v1 -> shareCoursewareClick(item, v1),
                     param.mAgcType == eAgcType.tutorial ? null : buildSelectListener(item),
@@ -987,7 +987,8 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
      * point to sign content
      */
     private void selectLesson(SCoursewares item) {
-        param.mSelectLessonListener.onLessonSelected(item.toLesson(), -1);
+        param.mSelectLessonListener.onLessonSelected(item.toLesson(), -1, selected -> {
+        });
     }
 
     /**

@@ -113,8 +113,8 @@ public class MineActivity extends SubviewSplitActivity {
                 addTab(myWorks, SkinUtils.getString(R.string.button_wdzp_work), workSubview);
                 // Both works dots draw into the same big red-dot view of the works tab.
                 if (AppBootstrap.userSession.isStudent()) {
-                    AppBootstrap.appRuntime.redDots.worksDot.bindView(myWorks.reddotBigView);
-                    AppBootstrap.appRuntime.redDots.worksReviewDot.bindView(myWorks.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.worksDot.bindView(myWorks.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.worksReviewDot.bindView(myWorks.reddotBigView);
                 }
 
                 // Teachers get the arranged course list and everyone else gets course hours, both
@@ -162,21 +162,21 @@ public class MineActivity extends SubviewSplitActivity {
                     if(ContactSheetFragment.canShowGroups()){
                         // Every stored group is bound to the same dot view.
                         for(SGroupInfo group:AppBootstrap.appRuntime.imageCache.getGroups()){
-                            AppBootstrap.appRuntime.redDots.chatDot.bindGroupView(contactsRedDot, group.hxGroupId, false, true);
+                            AppBootstrap.appRuntime.trackerHelper.chatDot.bindGroupView(contactsRedDot, group.hxGroupId, false, true);
                         }
                     }
                     if(AppBootstrap.userSession.isChatEnabled()){
-                        AppBootstrap.appRuntime.redDots.chatDot.bindView(contactsRedDot);
+                        AppBootstrap.appRuntime.trackerHelper.chatDot.bindView(contactsRedDot);
                     }
                     if(AppBootstrap.userSession.institution.hasFriend){
-                        AppBootstrap.appRuntime.redDots.friendDot.attachView(contactsRedDot);
+                        AppBootstrap.appRuntime.trackerHelper.friendDot.attachView(contactsRedDot);
                     }
                 }
 
 
                 final TabHolder book = (TabHolder) scrollView.createSpacerItem(this);
                 addTab(book, SkinUtils.getString(R.string.button_scnr_shou), booksSubview);
-                AppBootstrap.appRuntime.redDots.bookDot.attachView(book.reddotBigView);
+                AppBootstrap.appRuntime.trackerHelper.bookDot.attachView(book.reddotBigView);
 
                 // When isProduct11 is true, teachers do not get this tab. Tabs appear in the order
                 // they are added here.

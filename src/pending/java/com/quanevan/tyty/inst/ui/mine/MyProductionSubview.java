@@ -159,7 +159,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
                 AppBootstrap.dataManager.getContentIdMap().put(paper.contentId, key);
 
                 bookRow.fromPaper(paper);
-                bookRow.userId = AppBootstrap.userRoles.profile.userId;
+                bookRow.userId = AppBootstrap.userSession.profile.userId;
                 // Each paper takes the next order value, starting from the one passed in. Starting
                 // from 2 with three papers stores orders 2, 3 and 4.
                 bookRow.order_on_server = order++;
@@ -299,8 +299,8 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         holder.infoView.setVisibility(View.VISIBLE);
         // The assessment badge needs evaluation enabled, permission to evaluate, and an OK voice
         // assessment on the book.
-        holder.assessView.setVisibility(AppBootstrap.userRoles.isEvaluationEnabled()
-                && AppBootstrap.userRoles.institution.canEvaluate()
+        holder.assessView.setVisibility(AppBootstrap.userSession.isEvaluationEnabled()
+                && AppBootstrap.userSession.institution.canEvaluate()
                 && eVoiceAssessType.ok == book.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(book.getDesc())) {
             holder.descriptionView.setText(String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.description_sui_enq_s), book.getDesc()));
@@ -369,12 +369,12 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             // On pads the folder tag gets a scaled 75 by 50 size, with a left margin of 8 inside a
             // split activity and 5 elsewhere.
             if (DeviceInfo.isPad()) {
-                ViewGroup.MarginLayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.display.scaler.scaleX(75),
-                        AppBootstrap.display.scaler.scaleX(50));
+                ViewGroup.MarginLayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                        AppBootstrap.appRuntime.dimenScaler.scaleX(50));
                 if (holder.folderTagView.getContext() instanceof SplitActivityBase) {
-                    params.setMargins(AppBootstrap.display.scaler.scaleX(8), 0, 0, 0);
+                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
                 } else {
-                    params.setMargins(AppBootstrap.display.scaler.scaleX(5), 0, 0, 0);
+                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
                 }
                 holder.folderTagView.setLayoutParams(params);
             }
@@ -464,7 +464,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             }
         }
         return hasMultipleFunctions(canRead, canRecord, canPlay, hasExam, canDub,
-                AppBootstrap.appConfig.hasPractice && !AppBootstrap.userRoles.isTeacher());
+                AppBootstrap.appConfig.hasPractice && !AppBootstrap.userSession.isTeacher());
     }
 
     private void onSheetPlayClick(BookModel book, View view) {
@@ -508,7 +508,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             }
         }
         if (BookOpener.hasMultipleOptions(canRead, canRecord, canPlay, hasExam, canDub,
-                AppBootstrap.appConfig.hasPractice && !AppBootstrap.userRoles.isTeacher())) {
+                AppBootstrap.appConfig.hasPractice && !AppBootstrap.userSession.isTeacher())) {
             if (AppBootstrap.isPortraitApp()) {
                 // In portrait the sheet is anchored to the more icon inside the cell. In landscape
                 // the popup uses the content container, and findViewById returns the view itself
@@ -543,7 +543,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         view.getLocationInWindow(location);
         SelectFunctionPopup popup = new SelectFunctionPopup(canRead, canRecord, hasExam, canPlay, canDub);
         popup.init(getBaseActivity(), R.layout.dialog_select_function, location[0], location[1],
-                AppBootstrap.display.scaler.scaleX(250), AppBootstrap.display.scaler.scaleY(367));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(250), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
         popup.setOnPlayClick(v -> onPopupPlayClick(book, popup, v)).setOnRecordClick(v -> onPopupRecordClick(book, popup, v))
                 .setOnExamClick(v -> onPopupExamClick(book, popup, v)).setOnExamPlayClick(v -> onPopupExamPlayClick(book, popup, v))
                 .setOnDubClick(v -> onPopupDubClick(book, popup, v)).setOnPractiseClick(v -> onPopupPractiseClick(book, v)).show();
@@ -558,7 +558,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
                                    boolean canPlay, boolean canDub) {
         SheetMenuDialog.Builder builder = new SheetMenuDialog.Builder();
         if (canRead) {
-            int textId = AppBootstrap.appConfig.isScienceClassify() && AppBootstrap.userRoles.isInstUser()
+            int textId = AppBootstrap.appConfig.isScienceClassify() && AppBootstrap.userSession.isInstUser()
                     ? R.string.cell_button_study : R.string.button_y_du;
             // The read entry opens the book in Play view.
             builder.addItem(textId, v -> onSheetPlayClick(book, v));
@@ -568,11 +568,11 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             builder.addItem(R.string.button_play, v -> onSheetExamPlayClick(book, v));
         }
         if (canRecord) {
-            int textId = AppBootstrap.userRoles.isTeacher() ? R.string.button_jiang_jie : R.string.button_ly;
+            int textId = AppBootstrap.userSession.isTeacher() ? R.string.button_jiang_jie : R.string.button_ly;
             builder.addItem(textId, v -> onSheetRecordClick(book, v));
         }
         if (hasExam) {
-            int textId = AppBootstrap.appConfig.isScienceClassify() && AppBootstrap.userRoles.isInstUser()
+            int textId = AppBootstrap.appConfig.isScienceClassify() && AppBootstrap.userSession.isInstUser()
                     ? R.string.cell_button_make_dowork : R.string.button_cell_bottom_exercise;
             builder.addItem(textId, v -> onSheetExamClick(book, v));
         }
@@ -581,13 +581,13 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         }
         // Practice is left out for teachers, synced material and dubbing books, so a dubbing book
         // never shows both dub and practice.
-        if (AppBootstrap.appConfig.hasPractice && !AppBootstrap.userRoles.isTeacher()
+        if (AppBootstrap.appConfig.hasPractice && !AppBootstrap.userSession.isTeacher()
                 && !AppBootstrap.appConfig.isSyncMaterial && !canDub) {
             builder.addItem(R.string.button_practice, v -> onSheetPractiseClick(book, v));
         }
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The sheet is 260 wide for English and 160 for every other language.
-        builder.setWidth(AppBootstrap.settings.language == eLan.en ? 260 : 160);
+        builder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 260 : 160);
         builder.setAnchor(getBaseActivity(), view);
         builder.show();
     }
@@ -843,7 +843,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
                     public void onResult(PapersResponse response, Exception error) {
                         // On failure the callback receives a null list and the error wrapped in a
                         // ServiceResult.
-                        if (ErrorHandler.checkResponse(MyProductionSubview.this.getBaseActivity(), response, error,
+                        if (ErrorHandler.handleResponse(MyProductionSubview.this.getBaseActivity(), response, error,
                                 SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
                             ArrayList<BookModel> books = convertPapers(response.papers, pageIndex);
                             callback.onLoaded(books, null);

@@ -1310,7 +1310,7 @@ public class OrderDetailActivity extends BaseActivity {
      * so every caller must handle a null user.
      */
     private static void fetchUser(String userId, ValueCallback2<SUser> callback) {
-        AppBootstrap.appRuntime.userCache.loadUser(userId, true, new ValueCallback2<SUser>() {
+        AppBootstrap.appRuntime.imageLoader.loadUser(userId, true, new ValueCallback2<SUser>() {
             @Override
             public void onValue(SUser user) {
                 if (user == null) {

@@ -271,7 +271,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     private static void postSelroTro(ShowPercentProgress dlg, ValueCallback2<String> callback, boolean hasBook, Lesson book) {
         // The dialog dismissal and the callback run in a task posted to the app handler, not
         // inside the download callback.
-        AppBootstrap.appRuntime.handler.post(() -> applySelroTro(dlg, book, callback));
+        AppBootstrap.appRuntime.eventBus.post(() -> applySelroTro(dlg, book, callback));
     }
 
     /**
@@ -417,7 +417,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     }
 
     private void onClassFolderPage(ServiceResponse resp, Exception e) {
-        if (ErrorHandler.checkQuietly(resp, e, "")) {
+        if (ErrorHandler.handleResponseInActivity(resp, e, "", false, false)) {
             if (listView != null) {
                 listView.refresh();
                 if (listView.getCount() == 0) {
@@ -776,7 +776,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     }
 
     private void onDefaultSortSaved(ServiceResponse resp, Exception e) {
-        if (ErrorHandler.check(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             listView.refresh();
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
@@ -784,7 +784,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     }
 
     private void onMySortSaved(ServiceResponse resp, Exception e) {
-        if (ErrorHandler.check(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             listView.refresh();
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
@@ -792,7 +792,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     }
 
     private void onClassSortSaved(ServiceResponse resp, Exception e) {
-        if (ErrorHandler.check(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             listView.refresh();
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
@@ -933,7 +933,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         if (e == null && resp != null) {
             handleMusicContent(share, resp.content);
         } else {
-            ErrorHandler.showError(getContext2(), resp, e);
+            ErrorHandler.handleErrorAndShow(getContext2(), resp, e, "", false);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     private void onClassPage(ListCallback<Paper> listener, PapersResponse papers, Exception ex) {
         // Class and upload page errors are shown to the user, while the default list fails
         // quietly.
-        if (ErrorHandler.check(getContext2(), papers, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), papers, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
             listener.c(papers.papers, null);
         } else {
             listener.c(null, new ServiceResult(papers, ex));
@@ -1029,7 +1029,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     }
 
     private void onUploadPage(ListCallback<Paper> listener, PapersResponse papers, Exception ex) {
-        if (ErrorHandler.check(getContext2(), papers, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), papers, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
             listener.c(papers.papers, null);
         } else {
             listener.c(null, new ServiceResult(papers, ex));
@@ -1037,7 +1037,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     }
 
     private static void onDefaultPage(ListCallback<Paper> listener, PapersResponse papers, Exception ex) {
-        if (ErrorHandler.checkQuietly(papers, ex, SkinUtils.getString(R.string.description_hqkj))) {
+        if (ErrorHandler.handleResponseInActivity(papers, ex, SkinUtils.getString(R.string.description_hqkj), false, false)) {
             listener.c(papers.papers, null);
         } else {
             // Only the exception is kept here, not the response.

@@ -510,7 +510,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
      * no items.
      */
     private void onGroupShareResult (ServiceResponse resp, Exception e){
-        if (ErrorHandler.check(resp, e, "")) {
+        if (ErrorHandler.handleErrorInActivity(resp, e, "")) {
             if (pagingList != null) {
                 pagingList.refresh();
                 if (pagingList.getCount() == 0) {
@@ -696,7 +696,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     }
 
     private void onSortRefreshed (ServiceResponse resp, Exception e){
-        if (ErrorHandler.checkWithToast(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             pagingList.refresh();
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
@@ -704,7 +704,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     }
 
     private void onSortRefreshedAlt (ServiceResponse resp, Exception e){
-        if (ErrorHandler.checkWithToast(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             pagingList.refresh();
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
@@ -712,7 +712,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     }
 
     private void onSortRefreshedLast (ServiceResponse resp, Exception e){
-        if (ErrorHandler.checkWithToast(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             pagingList.refresh();
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
@@ -781,7 +781,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     }
 
     private void onPapersLoaded(ListCallback<Paper> listCallback, PapersResponse resp, Exception e) {
-        if (ErrorHandler.checkWithToast(getContext2(), resp, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {
             // The callback receives either the page items or an error result, never both.
             listCallback.onLoaded(resp.papers, null);
         } else {
@@ -790,7 +790,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     }
 
     private void onMyPapersLoaded(ListCallback<Paper> listCallback, PapersResponse resp, Exception e) {
-        if (ErrorHandler.checkWithToast(getContext2(), resp, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {
             listCallback.onLoaded(resp.papers, null);
         } else {
             listCallback.onLoaded(null, new ServiceResult(resp, e));
@@ -798,7 +798,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     }
 
     private static void onPublicPapersLoaded(ListCallback<Paper> listCallback, PapersResponse resp, Exception e) {
-        if (ErrorHandler.check(resp, e, SkinUtils.getString(R.string.description_hqkj))) {
+        if (ErrorHandler.handleErrorInActivity(resp, e, SkinUtils.getString(R.string.description_hqkj))) {
             listCallback.onLoaded(resp.papers, null);
         } else {
             listCallback.onLoaded(null, new ServiceResult(e));
@@ -898,7 +898,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
         if (e == null && response != null) {
             openAgcContent(share, response.content);
         } else {
-            ErrorHandler.showError(getContext2(), response, e);
+            ErrorHandler.handleErrorAndShow(getContext2(), response, e, "", false);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
      * rather than in the download callback.
      */
     private static void postSelroTro(ShowPercentProgress progress, ValueCallback2<String> callback, boolean ok1, Lesson lesson) {
-        AppBootstrap.appRuntime.handler.post(() -> {
+        AppBootstrap.appRuntime.eventBus.post(() -> {
             applySelroTro(progress, lesson, callback);
         });
     }

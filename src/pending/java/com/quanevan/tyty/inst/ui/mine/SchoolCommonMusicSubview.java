@@ -339,7 +339,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     }
 
     private void onMyPapersLoaded(ListCallback<Paper> paperListCallback, PapersResponse response, Exception ex) {
-        if (ResponseChecker.checkAndToast(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
+        if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
             paperListCallback.onDataLoaded(response.papers, null);
         } else {
             paperListCallback.onDataLoaded(null, new ServiceResult(response, ex));
@@ -359,7 +359,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     }
 
     private void onClassPapersLoaded(ListCallback<Paper> paperListCallback, PapersResponse response, Exception ex) {
-        if (ResponseChecker.checkAndToast(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
+        if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_create_product))) {
             paperListCallback.onDataLoaded(response.papers, null);
         } else {
             paperListCallback.onDataLoaded(null, new ServiceResult(response, ex));
@@ -566,7 +566,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             // uploads by shareId, and school papers by contentId, type and category.
             if (parameter.mClassGroupInfo != null) {
                 ServiceRegistry.shareService.updateGroupShareSort(parameter.mClassGroupInfo.id, paper.shareId, input, eQueryMeidaType.show_music, (response, ex) -> {
-                    if (ResponseChecker.checkAndToast(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
+                    if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
                         // reload
                         pagedList.refreshKeepPosition();
                     } else {
@@ -576,7 +576,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             } else {
                 if (isShowMyUpload()) {
                     ServiceRegistry.lessonService.sortCategory(paper.shareId, input, (response, ex) -> {
-                        if (ResponseChecker.checkAndToast(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
+                        if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
                             // reload
                             pagedList.refreshKeepPosition();
                         } else {
@@ -585,7 +585,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
                     });
                 } else {
                     ServiceRegistry.lessonService.sortCategoryByType(paper.contentId, paper.contentType, input, eCategoryType.music_inst_all, (response, ex) -> {
-                        if (ResponseChecker.checkAndToast(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
+                        if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
                             // reload
                             pagedList.refreshKeepPosition();
                         } else {
@@ -735,7 +735,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // Only a transport failure or null response stops here. A null content inside a valid
         // response goes on to the creation path.
         if (ex != null || response == null) {
-            ResponseChecker.showError(getContext2(), response, ex);
+            ResponseChecker.handleErrorAndShow(getContext2(), response, ex, "", false);
             return;
         }
 
@@ -1226,7 +1226,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     private static void postSelroTro(final ShowPercentProgress showPercentProgress, final ValueCallback2<String> callback, boolean isSuccess, final Lesson lesson) {
         // Dismissing the progress and delivering the result are posted to the app handler. The
         // success flag is not passed on.
-        AppBootstrap.appRuntime.handler.post(() -> deliverAudioUrl(showPercentProgress, lesson, callback));
+        AppBootstrap.appRuntime.eventBus.post(() -> deliverAudioUrl(showPercentProgress, lesson, callback));
     }
 
     private static void deliverAudioUrl(ShowPercentProgress showPercentProgress, Lesson lesson, ValueCallback2<String> callback) {

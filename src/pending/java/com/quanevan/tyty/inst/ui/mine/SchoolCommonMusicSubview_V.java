@@ -686,8 +686,8 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 			int[] location = new int[2];
 			clikcedView.getLocationInWindow(location);
 			popupDialog = panel.createDialogWithOptions(activity, R.layout.dialog_music_course_select_funtion, location[0], location[1],
-					AppBootstrap.appRuntime.dimens.scaleX(227),
-					AppBootstrap.appRuntime.dimens.scaleY(367),
+					AppBootstrap.appRuntime.dimenScaler.scaleX(227),
+					AppBootstrap.appRuntime.dimenScaler.scaleY(367),
 					true, eAgcType.music_score, self -> onPaperShareClick(paper, self), createMoreClickListener(paper), createEditClickListener(paper));
 			popupDialog.show();
 
@@ -920,7 +920,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		CreateAgcActivity.CreateNewAgcParmeter param = new CreateAgcActivity.CreateNewAgcParmeter(false, null,
 				SkinUtils.getString(R.string.title_upload_music), false, eAgcType.music_score);
 
-		final SelectTypeDialog dialog = new SelectTypeDialog(getContext2(), AppBootstrap.appRuntime.dimens.scaleX(676));
+		final SelectTypeDialog dialog = new SelectTypeDialog(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(676));
 
 		dialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
 				// 图片

@@ -110,7 +110,7 @@ public class SelectGroupForBind implements GroupSelectListener {
             // caller can tell which ones are new.
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("kUserForGroup", bean));
 
-            AppBootstrap.appRuntime.eventManager.sendWithObject(161, null);
+            AppBootstrap.appRuntime.eventBus.sendWithObject(161, null);
 
             // The activity finishes before the toast is shown, so the toast must not need this
             // activity's window.

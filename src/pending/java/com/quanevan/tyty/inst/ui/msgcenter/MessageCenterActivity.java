@@ -121,7 +121,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
             TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
             salerNotice = new MomentListPage(getHostActivity(), eMomentType.clue_notice, eTargetType.user);
             bindTextStyled(tabHolder, SkinUtils.getString(R.string.title_wdtz), salerNotice);
-            AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.saler_notice, tabHolder.reddotBigView);
+            AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.saler_notice, tabHolder.reddotBigView);
             if (AppBootstrap.userSession.getInstitutionCount() > 0) {
                 // The subject control is attached only when staff have institutions. Otherwise it
                 // stays null, and the notice lists below receive null.
@@ -137,7 +137,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
             TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
             instNotice = new NoticeListView(getHostActivity(), eMomentType.inst_notice, eTargetType.institution, subjectControl);
             bindStringTagButton(tabHolder, SkinUtils.getString(R.string.button_xxtz), instNotice, "school_notice");
-            AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.inst_notice, tabHolder.reddotBigView);
+            AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.inst_notice, tabHolder.reddotBigView);
         }
 
 
@@ -150,7 +150,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                     salerNotice = new MomentListPage(getHostActivity(), eMomentType.clue_notice, eTargetType.user);
                     bindTextStyled(tabHolder, SkinUtils.getString(R.string.title_xstx), salerNotice);
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.saler_notice, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.saler_notice, tabHolder.reddotBigView);
                 }
             }
         } else {
@@ -164,7 +164,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                     classNotice = new NoticeListView(getHostActivity(), eMomentType.class_notice, eTargetType.inst_class, subjectControl);
                     bindStringTagButton(tabHolder, SkinUtils.getString(R.string.button_class_notice), classNotice, "class_Notice");
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.class_notice, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.class_notice, tabHolder.reddotBigView);
                 }
 
                 // 作业提醒
@@ -172,8 +172,8 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                     workcellNotice = new MessageListPage(this, "workcellNotice");
                     bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_zytx), workcellNotice);
-                    AppBootstrap.appRuntime.dotCenter.workcellBadges.markShown(tabHolder.reddotBigView);
-                    AppBootstrap.appRuntime.dotCenter.workcellBadges.clearShown();
+                    AppBootstrap.appRuntime.trackerHelper.workcellBadges.markShown(tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.workcellBadges.clearShown();
                 }
 
 
@@ -184,9 +184,9 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_course_reminder), courseNotice);
                     // One course tab carries the red dot for all three lecture dot types.
                     // onSubviewChange sums their counts the same way.
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.lecture_add, tabHolder.reddotBigView);
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.lecture_start, tabHolder.reddotBigView);
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.lecture_done, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.lecture_add, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.lecture_start, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.lecture_done, tabHolder.reddotBigView);
                 }
 
                 // 请假提醒
@@ -194,7 +194,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                     leaveNotice = new ReminderListPage(getHostActivity(), "leaveNotice");
                     bindTextStyled(tabHolder, SkinUtils.getString(R.string.title_leave_reminder), leaveNotice);
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.leave_remind, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.leave_remind, tabHolder.reddotBigView);
                 }
 
                 //机构入驻
@@ -202,7 +202,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                     joinNotice = new MessageListFragment(this, "applyToJoinNotice");
                     bindTextStyled(tabHolder, SkinUtils.getString(R.string.title_join_remind), joinNotice);
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.join_inst, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.join_inst, tabHolder.reddotBigView);
                 }
 
                 if (isSalerNoticeVisible()) {
@@ -210,7 +210,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                     salerNotice = new MomentListPage(getHostActivity(), eMomentType.clue_notice, eTargetType.user);
                     bindTextStyled(tabHolder, SkinUtils.getString(R.string.title_xstx), salerNotice);
-                    AppBootstrap.appRuntime.dotCenter.noticeBadges.markShown(eDotType.saler_notice, tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.noticeBadges.markShown(eDotType.saler_notice, tabHolder.reddotBigView);
                 }
 
 
@@ -220,16 +220,16 @@ public class MessageCenterActivity extends SubviewSplitActivity {
                     TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                     friendRequestNotice = new FriendRequestFragment(getHostActivity());
                     bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_hyqq), friendRequestNotice);
-                    AppBootstrap.appRuntime.dotCenter.courseBadges.markShown(tabHolder.reddotBigView);
-                    AppBootstrap.appRuntime.dotCenter.courseBadges.clearShown();
+                    AppBootstrap.appRuntime.trackerHelper.courseBadges.markShown(tabHolder.reddotBigView);
+                    AppBootstrap.appRuntime.trackerHelper.courseBadges.clearShown();
                 }
 
                 // 其他消息
                 TabHolder tabHolder = (TabHolder) scrollView.createBlankItem(this);
                 othersNotice = new MessageListPage(this, "othersNotice");
                 bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_qtxx), othersNotice);
-                AppBootstrap.appRuntime.dotCenter.otherBadges.markShown(tabHolder.reddotBigView);
-                AppBootstrap.appRuntime.dotCenter.otherBadges.clearShown();
+                AppBootstrap.appRuntime.trackerHelper.otherBadges.markShown(tabHolder.reddotBigView);
+                AppBootstrap.appRuntime.trackerHelper.otherBadges.clearShown();
             }
         }
 
@@ -244,7 +244,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
 
         // After the tabs are built, the school notice mark is cleared whether or not that tab was
         // created or selected.
-        AppBootstrap.appRuntime.dotCenter.noticeBadges.clearMark(eDotType.inst_notice);
+        AppBootstrap.appRuntime.trackerHelper.noticeBadges.clearMark(eDotType.inst_notice);
 
         // Every later tab selection goes to onSubviewChange, which decides whether to refresh the
         // selected page.
@@ -310,25 +310,25 @@ public class MessageCenterActivity extends SubviewSplitActivity {
             Button button = (Button) v;
             String buttonText = button.getText().toString();
             if (SkinUtils.getString(R.string.title_wdtz).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.saler_notice) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.saler_notice) > 0) {
                     if (salerNotice != null) {
                         salerNotice.refresh();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_xxtz).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.inst_notice) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.inst_notice) > 0) {
                     if (instNotice != null) {
                         instNotice.reload();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_class_notice).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.class_notice) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.class_notice) > 0) {
                     if (classNotice != null) {
                         classNotice.reload();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_zytx).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.workcellBadges.getCount() > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.workcellBadges.getCount() > 0) {
                     if (workcellNotice != null) {
                         workcellNotice.refreshListView();
                     }
@@ -336,37 +336,37 @@ public class MessageCenterActivity extends SubviewSplitActivity {
             } else if (SkinUtils.getString(R.string.button_course_reminder).equals(buttonText)) {
                 // The course tab counts as unread when the three lecture counts add up to more
                 // than zero.
-                if (AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.lecture_add) + AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.lecture_start) + AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.lecture_done) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.lecture_add) + AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.lecture_start) + AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.lecture_done) > 0) {
                     if (courseNotice != null) {
                         courseNotice.refresh();
                     }
                 }
             } else if (SkinUtils.getString(R.string.title_xstx).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.saler_notice) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.saler_notice) > 0) {
                     if (salerNotice != null) {
                         salerNotice.refresh();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_hyqq).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.courseBadges.getCount() > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.courseBadges.getCount() > 0) {
                     if (friendRequestNotice != null) {
                         friendRequestNotice.refreshList();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_qtxx).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.otherBadges.getCount() > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.otherBadges.getCount() > 0) {
                     if (othersNotice != null) {
                         othersNotice.refreshListView();
                     }
                 }
             } else if (SkinUtils.getString(R.string.title_join_remind).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.join_inst) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.join_inst) > 0) {
                     if (joinNotice != null) {
                         joinNotice.refreshList();
                     }
                 }
             } else if (SkinUtils.getString(R.string.title_leave_reminder).equals(buttonText)) {
-                if (AppBootstrap.appRuntime.dotCenter.noticeBadges.getCount(eDotType.leave_remind) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.noticeBadges.getCount(eDotType.leave_remind) > 0) {
                     if (leaveNotice != null) {
                         leaveNotice.refresh();
                     }

@@ -52,6 +52,7 @@ import media.listener.MediaPlayerListenerAdapter;
 import download2.ProbeResult;
 
 import app.share.ShareGroupOption;
+import app.share.ShareItem;
 import app.share.ShareUtils;
 
 import resource.SkinUtils;
@@ -164,7 +165,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         examBtn.setOnClickListener(this);
 
         TextView record_view = findView2(R.id.record_tv);
-        if (AppBootstrap.UserRoles.isSpecialRole()) {
+        if (AppBootstrap.userSession.isSpecialRole()) {
             SkinUtils.setText(record_view, R.string.button_jiang_jie);
         } else {
             SkinUtils.setText(record_view, R.string.button_ly);
@@ -270,7 +271,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
             // exam row would be hidden.
             if (currentLesson instanceof BVStoryBook && currentLesson.hasExamine()) {
                 // Special-role users get the preview URL; everyone else gets the exam URL.
-                String examQuestionPath = AppBootstrap.UserRoles.isSpecialRole() ?
+                String examQuestionPath = AppBootstrap.userSession.isSpecialRole() ?
                         ExamUrlUtils.buildPreviewUrl(currentLesson.getExamUrl(), true) : ExamUrlUtils.buildExamUrl(currentLesson.getExamUrl());
                 ExerciseActivity.launch(getHostActivity2(), new ExerciseActivity.Parameter(examQuestionPath, eContentType.Exam), (a, b) -> {
                     onExerciseResult(a, b);
@@ -293,7 +294,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
 
     private void share() {
-        List<ShareGroupOption> list = new ArrayList<>();
+        List<ShareItem> list = new ArrayList<>();
         list.add(new ShareGroupOption(SkinUtils.getString(R.string.description_b_ji_ban), eContentType.EduLesson, currentLesson.getLessonId(), currentLesson.getTitle()));
 
         // Only a video-only lesson is probed for its size; lessons mixing video with pictures or
@@ -306,7 +307,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void shareVideo(List<ShareGroupOption> list, boolean succ, ProbeResult probeInfo) {
+    private void shareVideo(List<ShareItem> list, boolean succ, ProbeResult probeInfo) {
         // 150 * 1024 * 1024 = 157,286,400 bytes; this still fits in int arithmetic before widening
         // to long. Video sharing is enabled only when the probed length is strictly below it.
         long maxBytes = 150 * 1024 * 1024;
@@ -464,7 +465,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
             rl_intensive_lecture.setVisibility(View.VISIBLE);
             // The info button is made visible only for special-role users, though its click
             // listener is attached for everyone.
-            if (AppBootstrap.UserRoles.isSpecialRole()) {
+            if (AppBootstrap.userSession.isSpecialRole()) {
                 intensiveLectureInfo.setVisibility(View.VISIBLE);
             }
             intensiveLectureBtn.setOnClickListener(this);

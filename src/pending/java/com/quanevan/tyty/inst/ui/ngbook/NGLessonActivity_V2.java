@@ -217,7 +217,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
         moduleContainer = (AutoLinearLayout) findView2(R.id.ng_lesson_module_container);
 
         wordRecyclerBinder = new RecyclerViewBinder<>(getHostActivity(), recyclerView,
-                new DefDividerItemDecoration(getHostActivity(), 0, 0, AppBootstrap.appRuntime.DimenScaler.scaleX(12), false), 1, 1);
+                new DefDividerItemDecoration(getHostActivity(), 0, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(12), false), 1, 1);
         // This activity is both loader and binder. The refresh below calls loadData, which loads
         // every word in one request.
         wordRecyclerBinder.setup(this, this, -1);

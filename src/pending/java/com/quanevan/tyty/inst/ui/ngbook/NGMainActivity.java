@@ -179,7 +179,7 @@ public class NGMainActivity extends BaseActivity {
                     paidBookType = "Big_Cat_Grading";
                     // The choice is stored per username under the same key used when the category
                     // dialog picks one in onCreate.
-                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.roleChecker.profile.username, paidBookType.toString());
+                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.userSession.profile.username, paidBookType.toString());
                     categoryView.setText(SkinUtils.getString(R.string.button_big_cat_grading));
                     loadUsageRecord();
                 }
@@ -190,7 +190,7 @@ public class NGMainActivity extends BaseActivity {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     paidBookType = "Big_Cat_Spelling";
-                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.roleChecker.profile.username, paidBookType.toString());
+                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.userSession.profile.username, paidBookType.toString());
                     categoryView.setText(SkinUtils.getString(R.string.button_big_cat_spelling));
                     loadUsageRecord();
                 }
@@ -229,7 +229,7 @@ public class NGMainActivity extends BaseActivity {
         intent.putExtra("kPaidBookType", paidBookType);
 
         activity.showLoadingOnUi();
-        String userId = AppBootstrap.roleChecker.profile.userId;
+        String userId = AppBootstrap.userSession.profile.userId;
         ServiceRegistry.albumService.getUsageRecord(userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse r, Exception e) {
@@ -574,7 +574,7 @@ public class NGMainActivity extends BaseActivity {
                 public void onResult(String layout) {
                     paidBookType = layout;
                     dialog.dismiss();
-                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.roleChecker.profile.username, paidBookType);
+                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.userSession.profile.username, paidBookType);
                     initView();
                 }
 

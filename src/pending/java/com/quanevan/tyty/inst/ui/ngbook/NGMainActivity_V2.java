@@ -361,7 +361,7 @@ public class NGMainActivity_V2 extends BaseActivity {
             }
         } else {
             LSLogUtils.d("当前入口未知");
-            if (AppBootstrap.runtime.debuggable) {
+            if (AppBootstrap.appRuntime.debuggable) {
                 throw new IllegalArgumentException("当前入口未知");
             }
         }
@@ -385,7 +385,7 @@ public class NGMainActivity_V2 extends BaseActivity {
             }
         } else {
             LSLogUtils.d("当前入口未知");
-            if (AppBootstrap.runtime.debuggable) {
+            if (AppBootstrap.appRuntime.debuggable) {
                 throw new IllegalArgumentException("当前入口未知");
             }
         }
@@ -478,7 +478,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                             // With several levels a fixed scaled width of 226 is used in place of
                             // the child's own width.
                             if (hasMultipleLevels()) {
-                                width = AppBootstrap.runtime.scaler.scaleX(226);
+                                width = AppBootstrap.appRuntime.dimenScaler.scaleX(226);
                             } else {
                                 width = child.getWidth();
                             }
@@ -571,7 +571,7 @@ public class NGMainActivity_V2 extends BaseActivity {
         // Shifts the target column toward the screen centre; the value is passed negated. Example:
         // scale(312) = 312, column 2, screen 1280: offset = 624 - 640 = -16, so the item is placed
         // 16px from the left.
-        int offset = AppBootstrap.runtime.scaler.scaleX(312) * target[1] - (ScreenUtils.screenWidth / 2);
+        int offset = AppBootstrap.appRuntime.dimenScaler.scaleX(312) * target[1] - (ScreenUtils.screenWidth / 2);
 
         // With several levels, a target in item 1 near its start scrolls to position 0 instead, so
         // the level header stays in view.

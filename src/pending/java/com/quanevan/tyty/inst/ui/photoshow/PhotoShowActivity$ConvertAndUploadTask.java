@@ -34,7 +34,7 @@ class PhotoShowActivity$ConvertAndUploadTask implements Runnable {
         String baseName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1, this.filePath.lastIndexOf("."));
         StringBuilder builder = new StringBuilder();
         // cachePath is joined with no separator, so it has to end with one already.
-        builder.append(AppBootstrap.appRuntime.cachePath);
+        builder.append(AppBootstrap.appRuntime.cacheDir);
         builder.append(baseName);
         builder.append(".wav");
         String wavPath = builder.toString();

@@ -119,7 +119,7 @@ public class PhotoShowBookController {
             public void onFinish(boolean isSuccess) {
                 // Task completion can arrive off the main thread, so the result is posted to the
                 // UI handler before callers touch views or start activities.
-                AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(isSuccess, holder.value);
@@ -134,7 +134,7 @@ public class PhotoShowBookController {
         // The guard stops the same story from being opened twice at once. If it is already held,
         // this returns with no callback, so itemCallBack never runs and a waiting view pager is
         // left as it is.
-        if (!AppBootstrap.appSettings.openGuard.tryAcquire(sectionItem.getStory())) {
+        if (!AppBootstrap.appSettings.openLock.tryLock(sectionItem.getStory())) {
             return;
         }
         PermissionHelper.instance.requestStorage(activity, new BooleanFinishListener() {
@@ -144,7 +144,7 @@ public class PhotoShowBookController {
                     // Every path that got past tryAcquire must release the guard: here on a
                     // permission refusal, and in the loadBook callback for both success and
                     // failure.
-                    AppBootstrap.appSettings.openGuard.release(book);
+                    AppBootstrap.appSettings.openLock.unlock(book);
                     ToastUtils.makeToast(activity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -162,7 +162,7 @@ public class PhotoShowBookController {
                 loadBook(book, eBVShowType.Play, progress.getProgressListener(), new ResultCallback<SShow>() {
                     @Override
                     public void onResult(boolean isSuccess, SShow show) {
-                        AppBootstrap.appSettings.openGuard.release(book);
+                        AppBootstrap.appSettings.openLock.unlock(book);
                         progress.dismissLoading();
                         // The guard is released and the dialog hidden before this check, so they
                         // are cleaned up even when the activity has already gone.
@@ -583,7 +583,7 @@ public class PhotoShowBookController {
                 // failure leaves it to the error handler, with the two false flags passed as
                 // given.
                 if (ErrorHandler.handleResponse(activity, response, error, SkinUtils.getString(R.string.description_scydjl), false, false)) {
-                    AppBootstrap.appRuntime.eventCenter.dispatch(154, lessonId);
+                    AppBootstrap.appRuntime.eventBus.dispatch(154, lessonId);
                 }
             }
         });

@@ -95,7 +95,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             TabHolder layout = (TabHolder) scrollView.createSpacerItem(this);
             TeacherAwardRecordView presenter = new TeacherAwardRecordView(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_djjl), presenter);
-            AppState.helpers.dotHelper.dotTracker.setDot(eDotType.points_redemption, layout.reddotBigView);
+            AppState.appRuntime.trackerHelper.dotTracker.setDot(eDotType.points_redemption, layout.reddotBigView);
         }
     }
 
@@ -162,7 +162,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             TabHolder layout = (TabHolder) scrollView.createSpacerItem(this);
             TeacherAwardRecordView teacherAwardRecordView = new TeacherAwardRecordView(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_djjl), teacherAwardRecordView);
-            AppState.helpers.dotHelper.dotTracker.setDot(eDotType.points_redemption, layout.reddotBigView);
+            AppState.appRuntime.trackerHelper.dotTracker.setDot(eDotType.points_redemption, layout.reddotBigView);
         }
 
         {
@@ -204,7 +204,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
                 TabHolder juanziRecordLayout = (TabHolder) scrollView.createSpacerItem(this);
                 PrizeTabView prizeTabView = new PrizeTabView(this);
                 bindTextStyled(juanziRecordLayout, SkinUtils.getString(R.string.button_jfjl), prizeTabView);
-                AppState.helpers.dotHelper.dotTracker.setDot(eDotType.points_redemption, juanziRecordLayout.reddotBigView);
+                AppState.appRuntime.trackerHelper.dotTracker.setDot(eDotType.points_redemption, juanziRecordLayout.reddotBigView);
             }
         }
     }
@@ -231,7 +231,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
         {
             TabViewHolderBase layout = scrollView.createSpacerItem(this);
-            TeacherPointsPage teacherPointsPage = new TeacherPointsPage(this, AppState.session.profile.userId, false);
+            TeacherPointsPage teacherPointsPage = new TeacherPointsPage(this, AppState.userSession.profile.userId, false);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_ysjf), teacherPointsPage);
         }
 
@@ -239,7 +239,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             TabHolder layout = (TabHolder) scrollView.createSpacerItem(this);
             TeacherAwardRecordView presenter = new TeacherAwardRecordView(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_djjl), presenter);
-            AppState.helpers.dotHelper.dotTracker.setDot(eDotType.points_redemption, layout.reddotBigView);
+            AppState.appRuntime.trackerHelper.dotTracker.setDot(eDotType.points_redemption, layout.reddotBigView);
         }
     }
 
@@ -313,7 +313,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         // is shown only when the user is logged in and has both a dress and a head pendant; in
         // every other case it is hidden.
         DisguiseImageView groupSnapshot = (DisguiseImageView) findView2(R.id.group_left_snapshot);
-        String photourl = AppState.session.profile.photourl;
+        String photourl = AppState.userSession.profile.photourl;
 
         if (!TextUtils.isEmpty(photourl)) {
             groupSnapshot.setSourceUrl(photourl, true);
@@ -321,8 +321,8 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             SkinUtils.setImageResource(groupSnapshot.getSourceIv(), R.drawable.ls_head);
         }
         boolean disBool =  false;
-        if(AppState.session.isLoggedIn()){
-            Dress dress = AppState.session.profile.dress;
+        if(AppState.userSession.isLoggedIn()){
+            Dress dress = AppState.userSession.profile.dress;
 
             if(dress != null){
                 HeadPendant ds = dress.headPendant;
@@ -362,7 +362,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
      * achievement loaded, both texts keep their previous content.
      */
     private void refreshPoints() {
-        GetAchievementResponse achievementResponse = AppState.session.profile.userAchievement;
+        GetAchievementResponse achievementResponse = AppState.userSession.profile.userAchievement;
         if (achievementResponse != null) {
             int historyPointsValue = achievementResponse.totalPoints;
             String historyPointsTextVal = String.valueOf(historyPointsValue);
@@ -374,7 +374,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
             // PublishPrizeHelper increments consumedPoints locally after an exchange, so this
             // recomputed value reflects it without a reload.
-            int usePointsValue = AppState.session.profile.userAchievement.totalPoints - AppState.session.profile.userAchievement.consumedPoints;
+            int usePointsValue = AppState.userSession.profile.userAchievement.totalPoints - AppState.userSession.profile.userAchievement.consumedPoints;
             String usePointsTextValue = String.valueOf(usePointsValue);
 
             String usePointsText = SkinUtils.getString(R.string.description_kdjf_sub) + usePointsValue;
@@ -391,7 +391,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
     @Override
     protected void setupTitleBar() {
-        if (AppState.isPortraitVersion()) {
+        if (AppState.isPortraitApp()) {
             addTitleWithIcon(SkinUtils.getString(R.string.title_jfsc), R.drawable.ls_icon_userhelp_portrait, v -> onHelpClick(v))
                     .setVisibility(View.GONE);
         }
@@ -433,7 +433,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         }
 
         // load prize list
-        if (AppState.session.isLoggedIn()) {
+        if (AppState.userSession.isLoggedIn()) {
             if (intentToPort && !TextUtils.isEmpty(mSelectTab)) {
                 selectTab(mSelectTab);
             } else {

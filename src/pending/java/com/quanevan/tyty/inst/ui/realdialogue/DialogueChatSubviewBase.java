@@ -102,10 +102,9 @@ import evaluation.EvaluateResult;
 import logging.Logger2;
 import resource.SkinUtils;
 import review.EventCodes;
-import sockets.SocketCallback;
 import tracking.ClickTracker;
 import ui.subview.LayoutSubview;
-import ui.subview.PressHelper;
+import ui.subview.VisualizerHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,7 +136,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
     private RelativeLayout topBar;
     private View voiceModeButton;
     LottieAnimationView progressAnimation;
-    private PressHelper pressHelper;
+    private VisualizerHandler pressHelper;
     private MessageDialog quitDialog;
     List<ScoreResult> voiceMessages = new ArrayList<>();
     private List<ChatMessageItem> displayItems = new ArrayList<>();
@@ -250,7 +249,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
      */
     public void measureAudioAsync(final String url, final ValueCallback2<Long> resultCallback) {
         final long startTime = System.currentTimeMillis();
-        AppBootstrap.AppHolder.executor.execute(() -> {
+        AppBootstrap.appRuntime.executor.execute(() -> {
             MediaPlayer mediaPlayer = new MediaPlayer(); // 初始化MediaPlayer对象
             // 三倍音频时长，限制在20秒到60秒之间；读取失败时为20秒
             long returnValue = 20000;
@@ -275,7 +274,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             } finally {
                 if (resultCallback != null) {
                     long finalReturnValue = returnValue;
-                    AppBootstrap.AppHolder.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             resultCallback.onValue(finalReturnValue);
@@ -463,7 +462,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         VoiceArgu param = new VoiceArgu();
         param.setAverage(score);
         param.setScenarioLevel(scenario.getScenarioLevel());
-        param.setAiUserId(AppBootstrap.UserRoles.profile.userId);
+        param.setAiUserId(AppBootstrap.userSession.profile.userId);
         param.setScenarioId(Long.valueOf(scenario.getId()));
         param.setScenarioIndex(scenario.getContents().get(currentIndex + 1).getIndex());
         param.setSessionId(sessionId);
@@ -512,7 +511,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
     private void reconnectSocket() {
         if (socketReady && reconnectCount < waitSocketReadyTime / reconnectInterval) {
             LSLogUtils.d("socket disconnect, wait 5 seconds later");
-            AppBootstrap.AppHolder.eventHandler.postDelayed(new Runnable() {
+            AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ++reconnectCount;
@@ -563,7 +562,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
 
             }
         })
-                .onResponse(req.header.st, new SocketCallback<ResponseBaseBody>() {
+                .addResponseHandler(req.header.st, new app.net.ResponseCallback<ResponseBaseBody>() {
                     @Override
                     public void onSuccess(ResponseBaseBody event) {
                         NettyClient.getInstance().disconnect();
@@ -609,7 +608,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         }
         // The -1 star penalty applies only to a user quit, and only when the institution enables
         // punishment.
-        if (status == null && AppBootstrap.UserRoles.institution.instExtendConfig.hasPunishmentInRealDialogue) {
+        if (status == null && AppBootstrap.userSession.institution.instExtendConfig.hasPunishmentInRealDialogue) {
             submitStar(-1);
         }
         // The socket is disconnected whether the Stop request is sent or not. finish() runs at
@@ -641,7 +640,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         quitDialog = new MessageDialog(getContext2());
         quitDialog.setTitleText(SkinUtils.getString(R.string.button_real_dialogue));
         quitDialog.setTitleBgRes(R.drawable.dialog_bg_ls_white_new_top_radius);
-        quitDialog.setMessageRes(AppBootstrap.UserRoles.institution.instExtendConfig.hasPunishmentInRealDialogue ? R.string.message_dig_dialogue_quit : R.string.message_dig_dialogue_quit_no_punishment);
+        quitDialog.setMessageRes(AppBootstrap.userSession.institution.instExtendConfig.hasPunishmentInRealDialogue ? R.string.message_dig_dialogue_quit : R.string.message_dig_dialogue_quit_no_punishment);
         quitDialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
         quitDialog.addDrawableButton(SkinUtils.getString(R.string.button_t_chu), VersionSwitch.pickIntByMode(R.drawable.bg_button_common, R.drawable.bg_button_common_portrait), new MessageDialog.ClickListener() {
             @Override
@@ -799,7 +798,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         pressIcon = (ImageView) findViewInRoot(R.id.lottie_press);
         pressAnimator = BitmapLoader.obtain(getContext2(), 0, 14).createAnimator(pressIcon, getFrames(0, 25));
         pressAnimator.setMaxLoops(0);
-        pressAnimator.setOnStopListener(new BitmapLoader.OnStopListener() {
+        pressAnimator.setListener(new BitmapLoader.OnStopListener() {
             @Override
             public void onStop() {
                 pressIcon.setVisibility(View.GONE);
@@ -864,7 +863,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             @Override
             public void onFinish() {
                 stopTimers();
-                AppBootstrap.AppHolder.eventHandler.sendEvent(70, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(70, null);
                 logoutDialogue(LogoutArgu.eLogStatus.logout_of_timeout);
             }
         };
@@ -933,7 +932,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                 crownParament.contentType = production.getContentType();
                 crownParament.isAiDialogue = true;
                 crownParament.scoreType = eSCoreType.AiDialogue;
-                AppBootstrap.appHelper.starter.startCrown(getContext2(), crownParament, new ActivityResultDispatcher.ResultCallback() {
+                AppBootstrap.appHelper.eventHandler.openCrown(getContext2(), crownParament, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (data == null) {
@@ -1079,7 +1078,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemStart(int position) {
     }
 
     /**
@@ -1087,11 +1086,11 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
      * While recording, the adapter's play state is reset at once.
      */
     @Override
-    public void onVoiceClick(int position) {
+    public void onItemStop(int position) {
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.resetPlayback();
         }
-        DialoguePlayClickListener.changePlayStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
+        DialoguePlayClickListener.notifyStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
         if (displayItems.size() - 1 > position) {
             if (displayItems.get(position + 1).getItemType() == 15) {
                 setSelection(position + 1);
@@ -1102,7 +1101,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             setSelection(position);
         }
         if (recordingVoice) {
-            messageAdapter.resetPlayState();
+            messageAdapter.pausePlayback();
         }
     }
 
@@ -1125,7 +1124,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         initBottomBar(bottomView);
         View topView = LayoutInflater.from(getContext2()).inflate(getTopBarLayoutId(), topBar, true);
         initTopBar(topView);
-        pressHelper = new PressHelper(recordButton, getAppResources());
+        pressHelper = new VisualizerHandler(recordButton, getAppResources());
         voiceRecorder = new SpeechEvaluator2(getContext2(), chatHelper.getToChatId(), pressHelper);
         // Builds the ten-second timer without starting it. Later TenTimer calls in
         // startTimerOnReceive reuse this instance.
@@ -1159,11 +1158,11 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                             if (audioPlayer != null && audioPlayer.isPlaying()) {
                                 audioPlayer.resetPlayback();
                             }
-                            // The wake lock is released on the stop click, in onPause3, or in the
+                            // The wake lock is released on the stop click, in onPause, or in the
                             // catch below.
                             wakeLock.acquire();
-                            DialoguePlayClickListener.changePlayStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
-                            messageAdapter.resetPlayState();
+                            DialoguePlayClickListener.notifyStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
+                            messageAdapter.pausePlayback();
                             applyRecordingState(true);
                             voiceRecorder.startRecording(scenario.getContents().get(currentIndex + 1).getLanguage());
                         }
@@ -1215,8 +1214,8 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             if (audioPlayer != null && audioPlayer.isPlaying()) {
                 audioPlayer.resetPlayback();
             }
-            DialoguePlayClickListener.changePlayStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
-            messageAdapter.resetPlayState();
+            DialoguePlayClickListener.notifyStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
+            messageAdapter.pausePlayback();
             downloadAudio(_url, new PairCallback<Boolean, String>() {
                 @Override
                 public void onResult(Boolean success, String s) {
@@ -1313,7 +1312,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
      * here are swallowed.
      */
     @Override
-    public void onPause3() {
+    public void onPause() {
         if (!isRootViewSet()) {
             return;
         }
@@ -1363,7 +1362,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             audioPlayer.resetPlayback();
         }
         if (recordingVoice) {
-            DialoguePlayClickListener.changePlayStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
+            DialoguePlayClickListener.notifyStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
         }
     }
 
@@ -1377,7 +1376,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
     /**
      * remainingMillis returns to 0, so the under-10-s check in onClick sees no running countdown.
      */
-    void stopTimers() {
+    public void stopTimers() {
         remainingMillis = 0;
         if (timerText != null) {
             timerText.setVisibility(View.INVISIBLE);
@@ -1416,8 +1415,8 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                         String userPhotoUrl = null;
                         String nickname = null;
                         if (scenario.getContents().get(listOffset + position).getRole().equalsIgnoreCase(myRole)) {
-                            userPhotoUrl = AppBootstrap.UserRoles.profile.photourl;
-                            nickname = AppBootstrap.UserRoles.profile.nickname;
+                            userPhotoUrl = AppBootstrap.userSession.profile.photourl;
+                            nickname = AppBootstrap.userSession.profile.nickname;
                         } else {
                             userPhotoUrl = otherUserPhoto;
                             nickname = scenario.getOtherNickName();
@@ -1468,14 +1467,14 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
      * Nothing plays when there is none.
      */
     private void refreshLastPlayed() {
-        DialoguePlayClickListener.changePlayStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
+        DialoguePlayClickListener.notifyStatus(DialoguePlayClickListener.PlayStatusType.OtherToPlaystop);
         int lastMyPosition = currentIndex;
         // 找到最后一条类型为11的消息项并播放
         while (lastMyPosition > -1 && displayItems.get(lastMyPosition).getItemType() != 11) {
             lastMyPosition--;
         }
         if (lastMyPosition >= 0) {
-            messageAdapter.playMessage(displayItems.get(lastMyPosition).getMessage(), lastMyPosition);
+            messageAdapter.enqueueVoice(displayItems.get(lastMyPosition).getMessage(), lastMyPosition);
         }
 
     }
@@ -1496,7 +1495,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             @Override
             public void onFinish() {
                 stopTimers();
-                AppBootstrap.AppHolder.eventHandler.sendEvent(70, null);
+                AppBootstrap.appRuntime.eventBus.sendEvent(70, null);
                 logoutDialogue(LogoutArgu.eLogStatus.logout_of_timeout);
             }
         };
@@ -1572,7 +1571,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             e.printStackTrace();
         }
         if (messageAdapter != null) {
-            messageAdapter.release();
+            messageAdapter.releaseQueue();
             messageAdapter = null;
         }
         if (voiceRecorder != null) {
@@ -1726,7 +1725,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             @Override
             public void onResult(SetStarResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, "")) {
-                    AppBootstrap.AppHolder.eventHandler.sendEvent(EventCodes.starChanged, null);
+                    AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.starChanged, null);
                 }
             }
         });
@@ -1777,7 +1776,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             });
             container.addView(lottieAnimationView);
             lottieAnimationView.playAnimation();
-            AppBootstrap.AppHolder.mainHandler.postDelayed(new Runnable() {
+            AppBootstrap.appRuntime.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     container.removeAllViews();

@@ -133,7 +133,7 @@ public class RealDialogueActivity extends ViewBaseActivity {
      * Posted to the UI thread because socket callbacks call it. Timers stop before the dialog
      * appears, and closing the dialog finishes the activity.
      */
-    private void showMessage(final String message) {
+    public void showMessage(final String message) {
         getHostActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

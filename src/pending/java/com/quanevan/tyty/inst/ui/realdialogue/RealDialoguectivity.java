@@ -254,7 +254,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
      */
     private void onQuestionnaireFinished(boolean a) {
         openMatchActivity();
-        AppBootstrap.appRuntime.eventHandler.sendEvent(58, null);
+        AppBootstrap.appRuntime.eventBus.sendEvent(58, null);
     }
 
     private void openMatchActivity() {

@@ -54,7 +54,7 @@ import java.util.List;
 import resource.SkinUtils;
 
 import ui.subview.LayoutSubview;
-import ui.subview.VoiceHelper;
+import ui.subview.VisualizerHandler;
 
 /**
  * 聊天界面
@@ -98,7 +98,7 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
      */
     private String currentRole;
     private PowerManager.WakeLock screenWakeLock;
-    private VoiceHelper voiceHelper;
+    private VisualizerHandler voiceHelper;
     private SpeechEvaluator2 speechRecorder;
     private AudioPlayHelper audioPlayer;
 
@@ -347,7 +347,7 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
         View topContent = LayoutInflater.from(getContext2()).inflate(getTopBarLayoutId(), topBar, true);
         initTopBar(topContent);
         // Created before speechRecorder, which takes it.
-        voiceHelper = new VoiceHelper(micButton, getAppResources());
+        voiceHelper = new VisualizerHandler(micButton, getAppResources());
         speechRecorder = new SpeechEvaluator2(getContext2(), null, voiceHelper);
         initData();
     }

@@ -139,7 +139,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
             mLayout.addView(mAnimationView);
             mAnimationView.playAnimation();
             // After 2000 ms every child of the container is removed, including this Lottie view.
-            AppBootstrap.appRuntime.uiHandler.postDelayed(new Runnable() {
+            AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mLayout.removeAllViews();
@@ -173,7 +173,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
                 audioPlayer = new AudioPlayHelper(new PlayAudioListener() {
                     @Override
                     public void onPlayStart() {
-                        AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                        AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                             @Override
                             public void run() {
                                 // This rebinds all rows so the voice animation moves to the row
@@ -199,7 +199,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
                         // Only a natural finish of the item triggers a redraw; other end types
                         // leave the rows as they are.
                         if (playAudioActionType == ePlayAudioActionType.onFinishPlayItem) {
-                            AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                            AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     notifyDataSetChanged();

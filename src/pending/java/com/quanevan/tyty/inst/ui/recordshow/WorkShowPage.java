@@ -106,7 +106,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
 
             default:
-                if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {
+                if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin()) {
                     if (crowdScope == eCrowdScope.all)
                         filterButton.setVisibility(View.VISIBLE);
                 }
@@ -137,7 +137,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         MediaSourceDialogHelper dialogHelper = new MediaSourceDialogHelper();
         // Teachers get a different dialog title from other roles.
         dialogHelper.showSelectMediaDialog(getContext2(), parmeter,
-                SkinUtils.getString(AppBootstrap.roleChecker.isTeacher() ? R.string.title_select_creation_work_mode_tea :
+                SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea :
                         R.string.title_select_creation_work_mode));
 
     }
@@ -218,7 +218,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
         //是否支持切换学科
         if (!AppBootstrap.isBookOnlyMode()) {
-            if (AppBootstrap.roleChecker.canSwitchSubject() && subjectSwitchControl != null) {
+            if (AppBootstrap.userSession.canSwitchSubject() && subjectSwitchControl != null) {
                 subjectSwitchControl.bindTextView(tabMenuTitleFragment.createDrawableTitle(0, 0, R.drawable.ls_sort_right_white_arrows, 0));
             }
         }
@@ -270,10 +270,10 @@ public class WorkShowPage extends RightBaseFragment2 {
         filterButton.setVisibility(View.GONE);
         // This role and scope check, and the audit flag, repeat the ones used when the audit tab
         // is built. If they differ, the tab count and the real tabs disagree.
-        if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {// USER 不需要显示筛选相应的按钮
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin()) {// USER 不需要显示筛选相应的按钮
             if (crowdScope == eCrowdScope.all) {
                 filterButton.setVisibility(View.VISIBLE);
-                InstExtendConfig instConfig = AppBootstrap.roleChecker.institution.instExtendConfig;
+                InstExtendConfig instConfig = AppBootstrap.userSession.institution.instExtendConfig;
                 if (instConfig != null && instConfig.hasWorksShowAudit) {
                     tabTitles.add(SkinUtils.getString(R.string.title_wait_audits));
                 }
@@ -342,9 +342,9 @@ public class WorkShowPage extends RightBaseFragment2 {
         }
 
         // admin 角色在学校视频秀场查看未审核的视频
-        if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isSuperAdmin()) {
             if (crowdScope == eCrowdScope.all) {
-                InstExtendConfig instConfig = AppBootstrap.roleChecker.institution.instExtendConfig;
+                InstExtendConfig instConfig = AppBootstrap.userSession.institution.instExtendConfig;
                 if (instConfig != null && instConfig.hasWorksShowAudit) {
                     AuditShareSource dataSourceExNotify = new AuditShareSource(activity, eAuditStatusType.unaudited, "mUnapprovedView");
                     View approvedTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_wait_audits));

@@ -67,7 +67,7 @@ public class PersonalCenterFragment extends TabMenuPageFragment {
             // The scan-login button is skipped on product 17 and with the common main UI.
             if (!AppBootstrap.isProduct17()) {
                 //扫码登陆
-                int scale = AppBootstrap.appHolder.dimenScaler.scaleX(20);
+                int scale = AppBootstrap.appRuntime.dimenScaler.scaleX(20);
                 createImageButton(R.drawable.ls_icon_scaning_code, scale).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

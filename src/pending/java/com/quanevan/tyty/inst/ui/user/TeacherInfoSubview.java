@@ -698,9 +698,9 @@ public class TeacherInfoSubview extends RightBaseFragment2
                 // with the same URL.
                 if (ScreenUtils.isTelevision(getContext2()) || DeviceInfo.isLargeScreen(getContext2()) || AppBootstrap.isProduct17()) {
                     gson_ParentQrCodeArgu.Data data = new gson_ParentQrCodeArgu.Data();
-                    data.token = AppGlobals.app.user.token;
+                    data.token = AppGlobals.app.userConfig.token;
                     showLoading();
-                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.user.serverIdUser, entrance, AppBootstrap.appSettings.user.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
+                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, entrance, AppBootstrap.appSettings.userConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
                         @Override
                         public void onResult(ParentQRCodelResponse response, Exception ex) {
                             hideLoading();
@@ -1514,7 +1514,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      */
     private void onProfileSaved(SettingItem item, ServiceResponse result, Exception ex) {
         hideLoading();
-        if (ErrorHandler.handleWithMessage(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_alert_user_info))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_alert_user_info))) {
             if (pendingKey == UserService.eUpdateProfileKey.birthday) {
                 session.profile.birthday = pendingValue;
             } else if (pendingKey == UserService.eUpdateProfileKey.gender) {

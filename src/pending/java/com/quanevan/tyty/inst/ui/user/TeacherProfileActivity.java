@@ -116,8 +116,8 @@ public class TeacherProfileActivity extends SubviewSplitActivity {
 
         // Selects the first tab and gives it the selected colour and background.
         setCurrentIndex(0);
-        setTextColor2(tabHolder.tabButton, VersionSwitch.pickIntByMode(R.color.tab_left_title_color_selected, R.color.tab_left_title_color_selected_portrait));
-        setBackground2(tabHolder.tabButton, R.drawable.btn_focused);
+        setSkinTextColor(tabHolder.tabButton, VersionSwitch.pickIntByMode(R.color.tab_left_title_color_selected, R.color.tab_left_title_color_selected_portrait));
+        setSkinBackground(tabHolder.tabButton, R.drawable.btn_focused);
     }
 
     /**

@@ -197,7 +197,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
         // Open on chat when a chat tab exists and any one of these holds: the intent asked for it,
         // the user is a teacher, or that conversation has unread messages.
-        if (chatFragment != null && (showChat || user.isTeacher() || AppBootstrap.appHolder.trackerHelper.chat.getUnreadCount(user.hxUsername) > 0)) {
+        if (chatFragment != null && (showChat || user.isTeacher() || AppBootstrap.appRuntime.trackerHelper.chat.getUnreadCount(user.hxUsername) > 0)) {
             splitHelper.selectView(chatButton.tabButton);
 
         } else if (chatFragment == null && isEducatorRole() && teachingFragment != null) {
@@ -244,13 +244,13 @@ public class UserProfileActivity extends FragmentSplitActivity {
         }
 
         // The tab label is button_lxls when a non-teacher views a teacher, otherwise button_lxt.
-        if (AppBootstrap.userRoles.isChatEnabled() && AppBootstrap.userRoles.isFriendChatEnabled()) {
+        if (AppBootstrap.userSession.isChatEnabled() && AppBootstrap.userSession.isFriendChatEnabled()) {
             chatFragment = new ChatFragment();
             chatFragment.setChatTarget(1, user.hxUsername);
 
             View chatLayout = chatButton.tabView;
             chatLayout.setVisibility(View.VISIBLE);
-            if (user.isTeacher() && !AppBootstrap.userRoles.isTeacher()) {
+            if (user.isTeacher() && !AppBootstrap.userSession.isTeacher()) {
                 addTextButton(chatButton, SkinUtils.getString(R.string.button_lxls), chatFragment);
             } else {
                 addTextButton(chatButton, SkinUtils.getString(R.string.button_lxt), chatFragment);
@@ -266,7 +266,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
      * The last tab is add friend.
      */
     private void setupVisitorButtons() {
-        boolean bAllowChat = AppBootstrap.userRoles.isChatEnabled() && (AppBootstrap.userRoles.isTeacher() || user.isTeacher());
+        boolean bAllowChat = AppBootstrap.userSession.isChatEnabled() && (AppBootstrap.userSession.isTeacher() || user.isTeacher());
         photoButton.tabView.setVisibility(View.VISIBLE);
         if (isEducatorRole()) {
             honorWallLayout.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
             View chatLayout = chatButton.tabView;
             chatLayout.setVisibility(View.VISIBLE);
-            if (user.isTeacher() && !AppBootstrap.userRoles.isTeacher()) {
+            if (user.isTeacher() && !AppBootstrap.userSession.isTeacher()) {
                 addTextButton(chatButton, SkinUtils.getString(R.string.button_lxls), chatFragment);
             } else {
                 addTextButton(chatButton, SkinUtils.getString(R.string.button_lxt), chatFragment);
@@ -334,7 +334,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
         // Your own profile gets one content fragment and no bottom tabs. Educators see teaching,
         // everyone else sees shares.
-        if (AppBootstrap.userRoles.isCurrentUserId(userId)) {
+        if (AppBootstrap.userSession.isCurrentUserId(userId)) {
             // 查看自己的资料时只显示作品或教学
             honorWallLayout.setVisibility(View.VISIBLE);
 
@@ -368,7 +368,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         if (userId != null) {
             // Friend status is read from profileCache before loadUserInfo puts the user into it.
             // The put after loading does not change isFriend for this visit.
-            isFriend = AppBootstrap.appHolder.friendCache.isFriend(userId);
+            isFriend = AppBootstrap.appRuntime.friendCache.isFriend(userId);
             loadUserInfo();
         }
 
@@ -388,7 +388,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         // chatFragment exists only after a user was loaded, so user is non-null here. The
         // conversation cache entry is removed only if profileManager allows it.
         if (chatFragment != null && AppBootstrap.profileManager.canRemove(user.hxUsername)) {
-            AppBootstrap.appHolder.chatModule.conversations.cache.remove(user);
+            AppBootstrap.appRuntime.chatModule.conversations.cache.remove(user);
         }
     }
 
@@ -407,7 +407,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
                     if (user == null) return;
 
                     // 同步到缓存
-                    AppBootstrap.appHolder.userCache.putUser(user);
+                    AppBootstrap.appRuntime.imageLoader.putUser(user);
 
                     // 个人信息栏显示
                     bindUserInfo(userInfoResp);

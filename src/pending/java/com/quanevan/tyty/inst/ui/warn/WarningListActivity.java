@@ -203,7 +203,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
 
 
     private void loadThreshold(){
-        ServiceRegistry.bannerService.getInstWarnValue(AppBootstrap.appSettings.config.institutionCode, (result, ex)->{
+        ServiceRegistry.bannerService.getInstWarnValue(AppBootstrap.appSettings.userConfig.institutionCode, (result, ex)->{
             onThresholdCallback(result, ex);
         });
     }
@@ -218,7 +218,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
 
     private void loadUsers(){
         // Covers users of the current role's group, active or not. They feed the teacher picker.
-        ServiceRegistry.bannerService.getNoStudentUsersAnyType(AppBootstrap.UserRoles.institution.groupId, 0,
+        ServiceRegistry.bannerService.getNoStudentUsersAnyType(AppBootstrap.userSession.institution.groupId, 0,
                 1000, "", eQueryActiveType.all.toString(), null, (result, ex) -> {
                     onUsersLoaded(result, ex);
                 });

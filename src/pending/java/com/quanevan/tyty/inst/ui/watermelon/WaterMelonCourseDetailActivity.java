@@ -68,7 +68,7 @@ public class WaterMelonCourseDetailActivity extends ViewBaseActivity {
 
     private void loadImage(String s) {
         // The drawable is passed as the default image for this load.
-        AppGlobals.images.loadImage(s, detailImage, R.drawable.img_dictation_default);
+        AppGlobals.contentObserver.loadImage(s, detailImage, R.drawable.img_dictation_default);
         selectTab(s);
     }
 

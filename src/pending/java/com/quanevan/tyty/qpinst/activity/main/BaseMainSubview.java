@@ -118,7 +118,7 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
             sheetMenuPopupBuilder
                     .addItemWithPrefix(SkinUtils.getString(R.string.button_tjxy), true, (view) -> onAddUserClick(view));
 
-        sheetMenuPopupBuilder.setOffsetY(AppBootstrap.appRuntime.dimensions.scaleX(5))
+        sheetMenuPopupBuilder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setStyle(LSSheetMenuPort.Style.itemStyle).setArrowMode(0).setAnchorWidth(180)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getContext2(), anchor)

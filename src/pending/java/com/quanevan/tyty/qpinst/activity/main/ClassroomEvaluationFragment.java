@@ -83,7 +83,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
         refreshLayout = view.findViewById(R.id.smart_refresh);
 
 
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.screenScaler.scaleX(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.dimenScaler.scaleX(20)));
         // setup() below names this fragment as both the page loader and the holder binder, and
         // uses a page size of 20.
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);

@@ -19,6 +19,7 @@ import app.home.contract.AssignmentView;
 import app.home.contract.DualTitleView;
 import app.home.contract.FullMainView;
 import app.home.contract.HasTitleView;
+import app.home.contract.ProgressView;
 import mainview.StarMainView;
 
 import app.attainment.books.ActionRouter;
@@ -138,6 +139,7 @@ public class HomeFragment extends LayoutSubview implements
     private AttainmentBookPage attainmentPage;
     private boolean groupsLoaded;
     private FullMainView mainView;
+    private ProgressView homeListener;
 
     private void onRefreshTimer() {
         Context appContext = AppBootstrap.appContext;
@@ -172,26 +174,26 @@ public class HomeFragment extends LayoutSubview implements
      * the profile-dependent dots (homework, books, materials, courses) are refreshed.
      */
     private void onProfileLoaded(BooleanFinishListener onFinish, MyProfileResponse response, Exception e) {
-        if (ErrorHandler.handle(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_person_info), false, false)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_person_info), false, false)) {
             EntranceConfig.clear(getContext2());
             if (homePage != null) {
                 homePage.refreshUserInfo();
-                if (AppBootstrap.session.isManager() || AppBootstrap.session.isTeacher()) {
+                if (AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isTeacher()) {
                     homePage.showManageMode();
                 }
                 homePage.refreshAvatarRdt();
-                homePage.showUserLevel(AppBootstrap.session.profile.level);
+                homePage.showUserLevel(AppBootstrap.userSession.profile.level);
             }
             // Passing true makes the social callback advance the home page once social data
             // arrives.
             loadInitSocial(true);
-            AppBootstrap.session.refreshRoles(null);
-            AppBootstrap.runtime.dots.homework.refresh();
-            AppBootstrap.profileManager.setUser(AppBootstrap.session.profile.toSUser());
-            AppBootstrap.runtime.dots.books.reload();
-            AppBootstrap.runtime.dots.materials.reload();
-            AppBootstrap.runtime.dots.myMaterials.refresh();
-            AppBootstrap.runtime.dots.courses.reload();
+            AppBootstrap.userSession.refreshRoles(null);
+            AppBootstrap.appRuntime.trackerHelper.homework.refresh();
+            AppBootstrap.profileManager.setUser(AppBootstrap.userSession.profile.toSUser());
+            AppBootstrap.appRuntime.trackerHelper.books.reload();
+            AppBootstrap.appRuntime.trackerHelper.materials.reload();
+            AppBootstrap.appRuntime.trackerHelper.myMaterials.refresh();
+            AppBootstrap.appRuntime.trackerHelper.courses.reload();
             onFinish.onFinish(true);
         } else {
             onFinish.onFinish(false);
@@ -199,7 +201,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateLectureDots(TodayLectureResponse todayLectureResponse) {
-        AppBootstrap.runtime.dots.lectures.reset();
+        AppBootstrap.appRuntime.trackerHelper.lectures.reset();
         // All lecture dots are cleared first, so the loop only decides which lectures are added
         // back. A null or empty list leaves no lecture dots at all.
         if (todayLectureResponse != null && todayLectureResponse.lectures != null && todayLectureResponse.lectures.size() != 0) {
@@ -214,20 +216,20 @@ public class HomeFragment extends LayoutSubview implements
                 if (isOnline && status == eLectureStatus.doing) {
                     boolean recentTime = isRecentTime(nowStr, lecture.endTime);
                     if (!recentTime || hideByForce) {
-                        AppBootstrap.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.appRuntime.trackerHelper.lectures.removeItem("kUnFinishCourseNumber", lecture);
                     } else {
-                        AppBootstrap.runtime.dots.lectures.addItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.appRuntime.trackerHelper.lectures.addItem("kUnFinishCourseNumber", lecture);
                     }
                 } else if (isOnline && status == eLectureStatus.done) {
-                    AppBootstrap.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
+                    AppBootstrap.appRuntime.trackerHelper.lectures.removeItem("kUnFinishCourseNumber", lecture);
                 } else {
                     // Offline lectures, and online ones in any other status, keep their dot until
                     // their end time passes or they are hidden.
                     boolean overTime = DateUtils.instance.isBefore(lecture.endTime, nowStr);
                     if (overTime || hideByForce) {
-                        AppBootstrap.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.appRuntime.trackerHelper.lectures.removeItem("kUnFinishCourseNumber", lecture);
                     } else {
-                        AppBootstrap.runtime.dots.lectures.addItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.appRuntime.trackerHelper.lectures.addItem("kUnFinishCourseNumber", lecture);
                     }
                 }
             }
@@ -238,24 +240,24 @@ public class HomeFragment extends LayoutSubview implements
         if (success) {
             if (shouldShowTeachMode()) {
                 if (getMainTextView() != null) {
-                    AppBootstrap.runtime.dots.homework.bindView(getMainTextView());
-                    AppBootstrap.runtime.dots.reviews.bindView(getMainTextView());
-                    AppBootstrap.runtime.dots.tasks.bindView(getMainTextView());
+                    AppBootstrap.appRuntime.trackerHelper.homework.bindView(getMainTextView());
+                    AppBootstrap.appRuntime.trackerHelper.reviews.bindView(getMainTextView());
+                    AppBootstrap.appRuntime.trackerHelper.tasks.bindView(getMainTextView());
                 }
 
-                AppBootstrap.runtime.dots.tasks.refresh();
+                AppBootstrap.appRuntime.trackerHelper.tasks.refresh();
 
-                if (AppBootstrap.session.isTeacher() && getMainTextView() != null) {
-                    AppBootstrap.runtime.dots.books.attachView(getMainTextView());
-                    AppBootstrap.runtime.dots.materials.attachView(getMainTextView());
-                    AppBootstrap.runtime.dots.courses.attachCourseView(getMainTextView());
+                if (AppBootstrap.userSession.isTeacher() && getMainTextView() != null) {
+                    AppBootstrap.appRuntime.trackerHelper.books.attachView(getMainTextView());
+                    AppBootstrap.appRuntime.trackerHelper.materials.attachView(getMainTextView());
+                    AppBootstrap.appRuntime.trackerHelper.courses.attachCourseView(getMainTextView());
                 }
             }
 
             loadGroups(0, 40);
             loadMessageDotsAlt();
 
-            KidsSetting kidsSetting = AppBootstrap.settings;
+            KidsSetting kidsSetting = AppBootstrap.kidsSetting;
 
             // The success flag is saved before the main page is entered.
             kidsSetting.enterMainSuccess = true;
@@ -289,16 +291,16 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onRefreshMyProfile(int index, Object params) {
         // Managers skip the profile reload.
-        if (!AppBootstrap.session.isManager()) {
-            AppBootstrap.session.loadProfile((response, e) -> onProfileLevelLoaded(response, e));
+        if (!AppBootstrap.userSession.isManager()) {
+            AppBootstrap.userSession.loadProfile((response, e) -> onProfileLevelLoaded(response, e));
         }
     }
 
     private static void onMessageDotsLoaded(MessageDotsResponse r, Exception e) {
         if (r != null && r.isSucess()) {
             if (r.dots != null) {
-                AppBootstrap.runtime.dots.messages.setDots(r.dots);
-                AppBootstrap.runtime.dots.notices.setNoticeDots(r.dots);
+                AppBootstrap.appRuntime.trackerHelper.messages.setDots(r.dots);
+                AppBootstrap.appRuntime.trackerHelper.notices.setNoticeDots(r.dots);
             }
         }
     }
@@ -314,7 +316,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onAchievementLoaded(GetAchievementResponse r, Exception e) {
         if (r != null && e == null) {
-            AppBootstrap.session.profile.userAchievement = r;
+            AppBootstrap.userSession.profile.userAchievement = r;
             if (AppBootstrap.isCommonMainUIEnabled()) {
                 // In star style, starView must have been set through setStarView before
                 // achievements arrive.
@@ -326,8 +328,8 @@ public class HomeFragment extends LayoutSubview implements
 
                 // The level is shown only when the subject has no level test and the user is not a
                 // manager.
-                if (!AppBootstrap.subjectConfig.hasLevelTest) {
-                    if (!AppBootstrap.session.isManager()) {
+                if (!AppBootstrap.subjectModelConfig.hasLevelTest) {
+                    if (!AppBootstrap.userSession.isManager()) {
                         if (r.userLevel != null) {
                             homePage.setUserLevel(r.userLevel);
                         }
@@ -337,7 +339,7 @@ public class HomeFragment extends LayoutSubview implements
         } else {
             // On failure an empty response is stored, so after any achievement load
             // userAchievement is non-null. onLiveAward depends on that.
-            AppBootstrap.session.profile.userAchievement = new GetAchievementResponse();
+            AppBootstrap.userSession.profile.userAchievement = new GetAchievementResponse();
         }
     }
 
@@ -396,21 +398,21 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onAuthLoaded(String params, AuthResponse response, Exception exception) {
-        if (ErrorHandler.handle(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
             // The admin token is replaced only when one is already stored. A session without one
             // never gains it here.
-            if (!TextUtils.isEmpty(AppBootstrap.settings.adminToken)) {
-                KidsSetting kidsSetting = AppBootstrap.settings;
+            if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken)) {
+                KidsSetting kidsSetting = AppBootstrap.kidsSetting;
                 kidsSetting.adminToken = response.token;
                 kidsSetting.save();
             }
 
-            KidsSetting kidsSetting = AppBootstrap.settings;
+            KidsSetting kidsSetting = AppBootstrap.kidsSetting;
             kidsSetting.enterMainSuccess = true;
             kidsSetting.save();
 
             // reset socket
-            AppBootstrap.runtime.analyticsHelper.clear();
+            AppBootstrap.appRuntime.analyticsHelper.clear();
 
             // release data from last time login
             clearCachedData();
@@ -440,20 +442,20 @@ public class HomeFragment extends LayoutSubview implements
             // check permission
             checkAppPermission();
 
-            AppBootstrap.runtime.dots.reviews.refresh();
+            AppBootstrap.appRuntime.trackerHelper.reviews.refresh();
             // reset last refresh
             lastRefreshTime = AppBootstrap.appSettings.clock.now();
             updateFlags();
 
-            if (AppBootstrap.session.isManager() && homePage != null && homePage.getHomeworkRdt() != null) {
-                AppBootstrap.runtime.dots.messages.bindTaskView(eDotType.check_task, homePage.getHomeworkRdt());
+            if (AppBootstrap.userSession.isManager() && homePage != null && homePage.getHomeworkRdt() != null) {
+                AppBootstrap.appRuntime.trackerHelper.messages.bindTaskView(eDotType.check_task, homePage.getHomeworkRdt());
             } else {
                 if (homePage != null && homePage.getHomeworkRdt() != null) {
                     homePage.getHomeworkRdt().setVisibility(View.GONE);
                 }
             }
 
-            AppBootstrap.runtime.dots.messages.update();
+            AppBootstrap.appRuntime.trackerHelper.messages.update();
         }
 
         if (onFinish != null) {
@@ -481,8 +483,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateChatDots() {
-        if (AppBootstrap.session.isAdmin() || AppBootstrap.session.isHeadTeacher()) {
-            AppBootstrap.runtime.dots.manage.refreshState();
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isHeadTeacher()) {
+            AppBootstrap.appRuntime.trackerHelper.manage.refreshState();
         }
     }
 
@@ -495,7 +497,7 @@ public class HomeFragment extends LayoutSubview implements
     private void reloadInstitution(String params) {
         if (AppBootstrap.hasInstitution()) {
             getContext2().showLoadingOnUi();
-            AppBootstrap.session.refreshInstitution((response, e) -> onSubjectSwitched(params, response, e));
+            AppBootstrap.userSession.refreshInstitution((response, e) -> onSubjectSwitched(params, response, e));
         } else {
             // Without an institution the user can only confirm, and confirming logs in again.
             this.showDialog(SkinUtils.getString(R.string.title_dlsb),
@@ -517,7 +519,7 @@ public class HomeFragment extends LayoutSubview implements
         // loaded only in star style. waitAll comes after every newTask so none is missed.
         getContext2().showLoadingOnUi();
 
-        if (AppBootstrap.isWaterMelon()) {
+        if (AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
             checkConfig(infoWaiter.newWaitHandle("checkConfig"));
         }
         updateInstitution(infoWaiter.newWaitHandle("updateMyInstituion"));
@@ -530,7 +532,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void showLoginOvertime(int index, Object params) {
-        BaseActivity activity = AppBootstrap.appSettings.activityStack.getTopActivity();
+        BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
         // overtimeShown is never cleared, so this dialog appears at most once per fragment
         // instance. It is shown on the top activity so it lands on whatever screen is in front.
         // With no top activity, nothing is shown.
@@ -570,7 +572,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void init() {
-        if (AppBootstrap.app.isOnline()) {
+        if (AppBootstrap.appRuntime.isOnline()) {
             loadFriendList();
             // load main data
             refreshInfo(success -> onMainEntered(success));
@@ -595,7 +597,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void loadMessageDots() {
         // Friend message dots are cleared before the request, whatever its outcome.
-        AppBootstrap.runtime.dots.friendMessages.clearAll();
+        AppBootstrap.appRuntime.trackerHelper.friendMessages.clearAll();
         ServiceRegistry.statsService.getAllDots((response, e) -> onMessageDotsLoaded(response, e));
         updateChatDots();
     }
@@ -606,7 +608,7 @@ public class HomeFragment extends LayoutSubview implements
         messageDialog.setCancelable(false);
         if (hasApp) {
             messageDialog.setContent(String.format(SkinUtils.getString(R.string.description_u_can_only_sign_in_inst_app),
-                    AppBootstrap.session.institution.shortTitle));
+                    AppBootstrap.userSession.institution.shortTitle));
         } else {
             messageDialog.setContent(SkinUtils.getString(R.string.description_u_can_only_sign_in_yxt_app));
         }
@@ -626,7 +628,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void refreshProfile() {
         getContext2().showLoadingOnUi();
-        AppBootstrap.session.loadProfile((response, e) -> onMyProfileRefreshed(response, e));
+        AppBootstrap.userSession.loadProfile((response, e) -> onMyProfileRefreshed(response, e));
     }
 
     private void registerEvents() {
@@ -669,15 +671,15 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onUsersLoaded(int count, int start, UserListResponse r, Exception e) {
         if (e == null && r.isSucess() && r.users != null) {
-            AppBootstrap.runtime.friendCache.store(r.users);
+            AppBootstrap.appRuntime.friendCache.store(r.users);
 
             // Every user goes into the runtime list, but only users with unread chat messages are
             // added to the chat dots.
             for (SUser user : r.users) {
-                int unread = AppBootstrap.runtime.dots.chat.getUnreadCount(user.hxUsername);
+                int unread = AppBootstrap.appRuntime.trackerHelper.chat.getUnreadCount(user.hxUsername);
 
                 if (unread > 0) {
-                    AppBootstrap.runtime.dots.chat.addUser(user);
+                    AppBootstrap.appRuntime.trackerHelper.chat.addUser(user);
                 }
             }
 
@@ -696,10 +698,10 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateFlags() {
-        boolean hasActiveMessage = AppBootstrap.session.isAdmin() || AppBootstrap.session.isPrincipal();
-        boolean hasClass = AppBootstrap.session.institution.hasFriend && AppBootstrap.session.hasClasses();
-        boolean hasFriend = AppBootstrap.session.institution.hasFriend || AppBootstrap.session.hasFriends();
-        boolean hasOnlineUser = AppBootstrap.isWaterMelon() && AppBootstrap.session.institution.hasOnlineUsers;
+        boolean hasActiveMessage = AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal();
+        boolean hasClass = AppBootstrap.userSession.institution.hasFriend && AppBootstrap.userSession.hasClasses();
+        boolean hasFriend = AppBootstrap.userSession.institution.hasFriend || AppBootstrap.userSession.hasFriends();
+        boolean hasOnlineUser = AppBootstrap.subjectModelConfig.isWaterMelonStyle() && AppBootstrap.userSession.institution.hasOnlineUsers;
         // Any one of these makes the subject view visible: admin or principal, institution friends
         // together with classes, friends of any kind, or online users in the live app.
         this.subjectVisible = hasActiveMessage || hasClass || hasFriend || hasOnlineUser;
@@ -715,8 +717,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onConfigLoaded(BooleanFinishListener onFinish, ConfigResponse r, Exception e) {
-        if (ErrorHandler.check(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
-            KidsSetting kidsSetting = AppBootstrap.settings;
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
+            KidsSetting kidsSetting = AppBootstrap.kidsSetting;
             kidsSetting.allowUseApp = r.allowUseApp;
             kidsSetting.save();
         }
@@ -727,26 +729,26 @@ public class HomeFragment extends LayoutSubview implements
 
     private void checkAppPermission() {
         // check permission
-        if (AppBootstrap.isWaterMelon() && (!AppBootstrap.settings.allowUseApp || !AppBootstrap.session.institution.hasUseTytyLive)) {
-            showAppOnlyDialog(AppBootstrap.session.institution.hasApp);
+        if (AppBootstrap.subjectModelConfig.isWaterMelonStyle() && (!AppBootstrap.kidsSetting.allowUseApp || !AppBootstrap.userSession.institution.hasUseTytyLive)) {
+            showAppOnlyDialog(AppBootstrap.userSession.institution.hasApp);
         }
     }
 
     private void onSocialInit(boolean autoFlipPage, InitSocialResponse r, Exception e) {
-        if (ErrorHandler.check(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
-            AppBootstrap.session.classState.update(r);
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
+            AppBootstrap.userSession.classState.update(r);
 
-            if (AppBootstrap.session.isTeacher()) {
-                if (AppBootstrap.session.classState.showReport && !TextUtils.isEmpty(AppBootstrap.session.classState.reportUrl)) {
-                    String uid = AppBootstrap.session.profile.userId;
+            if (AppBootstrap.userSession.isTeacher()) {
+                if (AppBootstrap.userSession.classState.showReport && !TextUtils.isEmpty(AppBootstrap.userSession.classState.reportUrl)) {
+                    String uid = AppBootstrap.userSession.profile.userId;
 
                     // The annual report dot is enabled only while this user's stored reminder
                     // value is 0.
-                    AppBootstrap.runtime.dots.annualReport.setEnabled(uid,
-                            AppBootstrap.preferences.geIntValueByKey(AnnualReportReminder.buildKey(uid)) == 0);
+                    AppBootstrap.appRuntime.trackerHelper.annualReport.setEnabled(uid,
+                            AppBootstrap.kidsSetting.geIntValueByKey(AnnualReportReminder.buildKey(uid)) == 0);
 
                     if (getMainTextView() != null && shouldShowTeachMode()) {
-                        AppBootstrap.runtime.dots.annualReport.bindView(getMainTextView(), uid, false);
+                        AppBootstrap.appRuntime.trackerHelper.annualReport.bindView(getMainTextView(), uid, false);
                     }
                 }
             }
@@ -775,26 +777,26 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onGroupsLoaded(BooleanFinishListener onFinish, GroupsResponse r, Exception e) {
-        if (ErrorHandler.check(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
             groupsLoaded = true;
 
             groups = r.groups;
             // Null groups count as zero. singleGroup is set only when exactly one group is
             // returned; otherwise it keeps its previous value.
-            AppBootstrap.runtime.groupCount = groups != null ? groups.size() : 0;
+            AppBootstrap.appRuntime.groupCount = groups != null ? groups.size() : 0;
 
-            if (AppBootstrap.runtime.groupCount == 1) {
-                AppBootstrap.runtime.currentGroup = r.groups.get(0);
+            if (AppBootstrap.appRuntime.groupCount == 1) {
+                AppBootstrap.appRuntime.currentGroup = r.groups.get(0);
             }
         }
         // The listener is called on both outcomes, with the same check that guarded the block
         // above.
-        onFinish.onFinish(ErrorHandler.check(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu)));
+        onFinish.onFinish(ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu)));
     }
 
     private void clearCachedData() {
-        AppBootstrap.runtime.cachedUserToken = null;
-        AppBootstrap.runtime.cachedAdminToken = null;
+        AppBootstrap.appRuntime.cachedUserToken = null;
+        AppBootstrap.appRuntime.cachedAdminToken = null;
     }
 
     private void dismissAndCallback(MessageDialog messageDialog, MessageDialog.ClickListener listener, View v) {
@@ -808,7 +810,7 @@ public class HomeFragment extends LayoutSubview implements
         if (params instanceof LiveAward) {
             // The award is added to the stored totals in place, so successive awards accumulate
             // and later reads see them.
-            GetAchievementResponse achievement = AppBootstrap.session.profile.userAchievement;
+            GetAchievementResponse achievement = AppBootstrap.userSession.profile.userAchievement;
 
             achievement.flower += ((LiveAward) params).flower;
             int flower = achievement.flower;
@@ -843,8 +845,8 @@ public class HomeFragment extends LayoutSubview implements
 
     private static void onDotsLoaded(MessageDotsResponse r, Exception e) {
         if (r != null && r.isSucess() && r.dots != null) {
-            AppBootstrap.runtime.dots.messages.setDots(r.dots);
-            AppBootstrap.runtime.dots.notices.setNoticeDots(r.dots);
+            AppBootstrap.appRuntime.trackerHelper.messages.setDots(r.dots);
+            AppBootstrap.appRuntime.trackerHelper.notices.setNoticeDots(r.dots);
         }
     }
 
@@ -865,38 +867,38 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onUnreadLoaded(UnReadMsgResponse r, Exception e) {
-        if (ErrorHandler.checkSilently(r, e, "")) {
+        if (ErrorHandler.handleResponseInActivity(r, e, "", false, false)) {
             int hxMsgCount = r.friendsCount;
             int classMsgCount = r.workcellCount;
             int sysMsgCount = r.otherInfoCount;
 
             // Counters are reset and rebound before the new counts are set. When there is no
             // message view, they are still updated.
-            AppBootstrap.runtime.dots.classMessages.reset();
-            AppBootstrap.runtime.dots.friendMessages.reset();
-            AppBootstrap.runtime.dots.systemMessages.reset();
+            AppBootstrap.appRuntime.trackerHelper.classMessages.reset();
+            AppBootstrap.appRuntime.trackerHelper.friendMessages.reset();
+            AppBootstrap.appRuntime.trackerHelper.systemMessages.reset();
 
             if (getMessageTextView() != null) {
-                AppBootstrap.runtime.dots.classMessages.bindView(getMessageTextView());
-                AppBootstrap.runtime.dots.friendMessages.bindView(getMessageTextView());
-                AppBootstrap.runtime.dots.systemMessages.bindView(getMessageTextView());
+                AppBootstrap.appRuntime.trackerHelper.classMessages.bindView(getMessageTextView());
+                AppBootstrap.appRuntime.trackerHelper.friendMessages.bindView(getMessageTextView());
+                AppBootstrap.appRuntime.trackerHelper.systemMessages.bindView(getMessageTextView());
             }
 
-            AppBootstrap.runtime.dots.classMessages.setCount(classMsgCount);
-            AppBootstrap.runtime.dots.friendMessages.setCount(hxMsgCount);
-            AppBootstrap.runtime.dots.systemMessages.setCount(sysMsgCount);
+            AppBootstrap.appRuntime.trackerHelper.classMessages.setCount(classMsgCount);
+            AppBootstrap.appRuntime.trackerHelper.friendMessages.setCount(hxMsgCount);
+            AppBootstrap.appRuntime.trackerHelper.systemMessages.setCount(sysMsgCount);
         }
     }
 
     private boolean shouldShowTeachMode() {
-        if (AppBootstrap.session.isVisitor()) {
+        if (AppBootstrap.userSession.isVisitor()) {
             return false;
         }
 
         // For a non-visitor this is exactly the negation of isAttainmentMode() ||
         // isWatermelonMode(). Classic mode overrides both styles.
-        if ((!AppBootstrap.subjectConfig.isAttainmentStyle() && !AppBootstrap.subjectConfig.isWaterMelonStyle())
-                || AppBootstrap.session.isClassicMode()) {
+        if ((!AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle())
+                || AppBootstrap.userSession.isClassicMode()) {
             return true;
         }
 
@@ -907,7 +909,7 @@ public class HomeFragment extends LayoutSubview implements
         // A null list leaves the cached users untouched. Otherwise the cache is cleared and
         // rebuilt from index 0 in pages of 40.
         if (list != null) {
-            AppBootstrap.runtime.friendCache.clear();
+            AppBootstrap.appRuntime.friendCache.clear();
             loadUsers(0, 40);
         }
     }
@@ -915,7 +917,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onInfoRefreshed(BooleanFinishListener onFinish, boolean success) {
         // When user data is missing it is reloaded first, and that reload's result replaces the
         // waiter's success.
-        if (AppBootstrap.runtime.getInitialData() == null) {
+        if (AppBootstrap.appRuntime.getInitialData() == null) {
             AppUtils.initAllConfigs(getContext2(), loaded -> onUserDataReady(onFinish, loaded));
         } else {
             onMainDataLoaded(onFinish, success);
@@ -923,7 +925,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onGroupsPageLoaded(int count, int start, GroupsResponse r, Exception e) {
-        if (ErrorHandler.check(getContext2(), r, e, SkinUtils.getString(R.string.description_hqqz))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.description_hqqz))) {
             if (r.groups != null) {
                 // A full page means there may be more, so the next page is requested before this
                 // one is added. A short page, including an empty one, ends the paging. A total
@@ -931,7 +933,7 @@ public class HomeFragment extends LayoutSubview implements
                 if (r.groups.size() == count) {
                     loadGroups(start + count, count);
                 }
-                AppBootstrap.runtime.groups.addGroups(r.groups);
+                AppBootstrap.appRuntime.imageCache.addGroups(r.groups);
             }
         }
     }
@@ -946,8 +948,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onSharesLoaded(BooleanFinishListener onFinish, SharesResponse r, Exception e) {
-        if (ErrorHandler.handle(getContext2(), r, e, SkinUtils.getString(R.string.message_tst_get_data), false, false)) {
-            AppBootstrap.runtime.shares = r.shares;
+        if (ErrorHandler.handleResponse(getContext2(), r, e, SkinUtils.getString(R.string.message_tst_get_data), false, false)) {
+            AppBootstrap.appRuntime.shares = r.shares;
             onFinish.onFinish(true);
         } else {
             onFinish.onFinish(false);
@@ -955,15 +957,17 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onInstitutionLoaded(BooleanFinishListener onFinish, ServiceResponse response, Exception e) {
-        if (ErrorHandler.check(getContext2(), response, e, SkinUtils.getString(R.string.description_hqjgxx))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqjgxx))) {
             if (homePage != null) {
                 homePage.refreshInstInfo();
+            } else if (homeListener != null) {
+                homeListener.showInstInfo();
             }
-            if (AppBootstrap.session.isAdmin() || AppBootstrap.session.isPrincipal()) {
-                AppBootstrap.runtime.dots.reviews.refresh();
+            if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal()) {
+                AppBootstrap.appRuntime.trackerHelper.reviews.refresh();
             }
-            AppBootstrap.settings.lastBgImgUrl = AppBootstrap.session.institution.bgImgUrl;
-            AppBootstrap.settings.save();
+            AppBootstrap.kidsSetting.lastBgImgUrl = AppBootstrap.userSession.institution.bgImgUrl;
+            AppBootstrap.kidsSetting.save();
             onFinish.onFinish(true);
         } else {
             onFinish.onFinish(false);
@@ -1001,23 +1005,23 @@ public class HomeFragment extends LayoutSubview implements
         // Index 0 selects teach and 1 selects manage; any other index keeps the previous mode. The
         // mode is saved only after views and dots are refreshed for it.
         if (index == 0) {
-            AppBootstrap.settings.lastMainMode = eMainMode.teach;
+            AppBootstrap.kidsSetting.lastMainMode = eMainMode.teach;
         } else if (index == 1) {
-            AppBootstrap.settings.lastMainMode = eMainMode.manage;
+            AppBootstrap.kidsSetting.lastMainMode = eMainMode.manage;
         }
 
         if (homePage != null) {
             homePage.refreshMode();
         }
 
-        setMainMode(AppBootstrap.settings.lastMainMode == eMainMode.teach);
+        setMainMode(AppBootstrap.kidsSetting.lastMainMode == eMainMode.teach);
 
         refreshAll();
 
-        AppBootstrap.settings.save();
+        AppBootstrap.kidsSetting.save();
 
         // Offline, the page stays disabled, as init left it.
-        if (!AppBootstrap.app.isOnline()) {
+        if (!AppBootstrap.appRuntime.isOnline()) {
             setPageVisible(false);
         }
     }
@@ -1028,7 +1032,7 @@ public class HomeFragment extends LayoutSubview implements
      * the side effect.
      */
     public boolean checkFirstUse() {
-        KidsSetting currentSettings = AppBootstrap.settings;
+        KidsSetting currentSettings = AppBootstrap.kidsSetting;
         if (currentSettings.isFirstUseWaterMelon) {
             // reset flag
             currentSettings.isFirstUseWaterMelon = false;
@@ -1037,7 +1041,7 @@ public class HomeFragment extends LayoutSubview implements
             return true;
         }
 
-        return AppBootstrap.session.isTeacher() && !AppBootstrap.session.profile.hasActiveCourse;
+        return AppBootstrap.userSession.isTeacher() && !AppBootstrap.userSession.profile.hasActiveCourse;
     }
 
     @Override
@@ -1051,14 +1055,14 @@ public class HomeFragment extends LayoutSubview implements
             ServiceRegistry.userService.switchInstitution(subject.domain, subject.instId, subject.serverId,
                     (response, e) -> onAuthLoaded(action, response, e));
         } else {
-            KidsSetting kidsSetting = AppBootstrap.settings;
+            KidsSetting kidsSetting = AppBootstrap.kidsSetting;
             kidsSetting.enterMainSuccess = true;
             kidsSetting.save();
 
             // For the same institution there is no re-auth. The main page is entered directly if
             // user data is loaded. Otherwise institution and user data are reloaded first, which
             // ends in a restart on success.
-            if (AppBootstrap.runtime.getInitialData() != null) {
+            if (AppBootstrap.appRuntime.getInitialData() != null) {
                 enterMain();
             } else {
                 reloadInstitution(action);
@@ -1148,7 +1152,7 @@ public class HomeFragment extends LayoutSubview implements
             // Attainment mode relies on not being in star style, because homePage is created only
             // outside star style. It starts in teach mode unless a manage mode exists and was the
             // last one chosen.
-            setMainMode(!(homePage.isAdminUser() && AppBootstrap.settings.lastMainMode == eMainMode.manage));
+            setMainMode(!(homePage.isAdminUser() && AppBootstrap.kidsSetting.lastMainMode == eMainMode.manage));
         }
 
         pollRunner = new PollRunner();
@@ -1175,7 +1179,7 @@ public class HomeFragment extends LayoutSubview implements
         registerEvents();
         init();
 
-        if (AppBootstrap.subjectConfig.hasPictureFrame()) {
+        if (AppBootstrap.subjectModelConfig.hasPictureFrame()) {
             tokenManager.loadPictureResources();
         }
     }
@@ -1262,36 +1266,36 @@ public class HomeFragment extends LayoutSubview implements
         getContext2().registerCallback(69, (code, params) -> onGroupsChanged(code, params));
 
         if (homePage != null && homePage.getInstMomentRdt() != null) {
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.inst_moment, homePage.getInstMomentRdt());
+            AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.inst_moment, homePage.getInstMomentRdt());
 
-            if (AppBootstrap.session.isManager() && AppBootstrap.session.institution.isOpenActivityCenter()) {
-                AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.activity_center, homePage.getInstMomentRdt());
+            if (AppBootstrap.userSession.isManager() && AppBootstrap.userSession.institution.isOpenActivityCenter()) {
+                AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.activity_center, homePage.getInstMomentRdt());
             }
         }
 
-        if (AppBootstrap.settings.lastMainMode == eMainMode.teach) {
+        if (AppBootstrap.kidsSetting.lastMainMode == eMainMode.teach) {
             if (homePage != null && homePage.getCourseRdt() != null) {
-                AppBootstrap.runtime.dots.lectures.bindView(homePage.getCourseRdt(), false, false);
+                AppBootstrap.appRuntime.trackerHelper.lectures.bindView(homePage.getCourseRdt(), false, false);
             }
-        } else if (AppBootstrap.settings.lastMainMode == eMainMode.manage) {
+        } else if (AppBootstrap.kidsSetting.lastMainMode == eMainMode.manage) {
             if (homePage != null && homePage.getRegulationRdt() != null) {
-                AppBootstrap.runtime.dots.manage.bindStateView(homePage.getRegulationRdt(), false, false);
+                AppBootstrap.appRuntime.trackerHelper.manage.bindStateView(homePage.getRegulationRdt(), false, false);
             }
         }
 
-        if (AppBootstrap.session.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             if (homePage != null && homePage.getTeachOrLearnRdt() != null) {
                 // 自建资源
-                if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
-                    AppBootstrap.runtime.dots.myMaterials.showOn(homePage.getTeachOrLearnRdt());
-                } else if (!AppBootstrap.subjectConfig.isSyncMaterial) {
-                    AppBootstrap.runtime.dots.materials.attachView(homePage.getTeachOrLearnRdt());
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
+                    AppBootstrap.appRuntime.trackerHelper.myMaterials.showOn(homePage.getTeachOrLearnRdt());
+                } else if (!AppBootstrap.subjectModelConfig.isSyncMaterial) {
+                    AppBootstrap.appRuntime.trackerHelper.materials.attachView(homePage.getTeachOrLearnRdt());
                 }
             }
         }
 
         // Non-attainment subjects also get notice and unread-count dots.
-        if (!AppBootstrap.subjectConfig.isAttainmentStyle()) {
+        if (!AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             updateDots();
         }
     }
@@ -1320,28 +1324,28 @@ public class HomeFragment extends LayoutSubview implements
                 // paging has already loaded into runtime.groups.
                 if (subjectVisible) {
                     if (ContactSheetFragment.canShowGroups()) {
-                        for (SGroupInfo info : AppBootstrap.runtime.groups.getGroups()) {
-                            AppBootstrap.runtime.dots.chat.bindGroupView(getMainTextView(), info.hxGroupId, false, true);
+                        for (SGroupInfo info : AppBootstrap.appRuntime.imageCache.getGroups()) {
+                            AppBootstrap.appRuntime.trackerHelper.chat.bindGroupView(getMainTextView(), info.hxGroupId, false, true);
                         }
                     }
 
-                    if (AppBootstrap.session.hasFriends()) {
-                        AppBootstrap.runtime.dots.chat.bindView(getMainTextView());
+                    if (AppBootstrap.userSession.hasFriends()) {
+                        AppBootstrap.appRuntime.trackerHelper.chat.bindView(getMainTextView());
                     }
                 }
 
-                AppBootstrap.runtime.dots.badges.bindView(getMainTextView());
+                AppBootstrap.appRuntime.trackerHelper.badges.bindView(getMainTextView());
             }
 
-            if (AppBootstrap.session.isHeadTeacher()) {
+            if (AppBootstrap.userSession.isHeadTeacher()) {
                 if (homePage != null && homePage.getClassesRdt() != null) {
-                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getClassesRdt(), false, false);
+                    AppBootstrap.appRuntime.trackerHelper.manage.bindStateView(homePage.getClassesRdt(), false, false);
                 }
             }
 
-            if (AppBootstrap.session.isAssistant()) {
+            if (AppBootstrap.userSession.isAssistant()) {
                 if (homePage != null && homePage.getRegulationRdt() != null) {
-                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getRegulationRdt(), false, false);
+                    AppBootstrap.appRuntime.trackerHelper.manage.bindStateView(homePage.getRegulationRdt(), false, false);
                 }
             }
         }
@@ -1417,34 +1421,34 @@ public class HomeFragment extends LayoutSubview implements
                 holder.getContainer().setVisibility(View.VISIBLE);
             } else {
                 this.playlist = new PlaylistPresenter2(getContext2(), isPlaylistSupported());
-                this.playlist.loadUserData(AppBootstrap.session.profile.userId, success -> onPlaylistLoaded(holder, success));
+                this.playlist.loadUserData(AppBootstrap.userSession.profile.userId, success -> onPlaylistLoaded(holder, success));
             }
         }
     }
 
     public void updateDots() {
         if (homePage != null && homePage.getPrizeRdt() != null) {
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.points_redemption, homePage.getPrizeRdt());
+            AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.points_redemption, homePage.getPrizeRdt());
         }
         if (getMessageTextView() != null) {
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.class_notice, getMessageTextView());
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.inst_notice, getMessageTextView());
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.lecture_add, getMessageTextView());
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.lecture_start, getMessageTextView());
-            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.lecture_done, getMessageTextView());
+            AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.class_notice, getMessageTextView());
+            AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.inst_notice, getMessageTextView());
+            AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.lecture_add, getMessageTextView());
+            AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.lecture_start, getMessageTextView());
+            AppBootstrap.appRuntime.trackerHelper.messages.bindTypeView(eDotType.lecture_done, getMessageTextView());
         }
 
         ServiceRegistry.statsService.getUnreadCount((response, e) -> onUnreadLoaded(response, e));
     }
 
     public void loadFriendList() {
-        if (AppBootstrap.session.hasFriends()) {
-            AppBootstrap.runtime.dots.chat.friends.load(list -> onFriendListLoaded(list));
+        if (AppBootstrap.userSession.hasFriends()) {
+            AppBootstrap.appRuntime.trackerHelper.chat.friends.load(list -> onFriendListLoaded(list));
         }
     }
 
     public void setPageVisible(boolean ok) {
-        if (AppBootstrap.subjectConfig.isAttainmentStyle()) {
+        if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             if (attainmentPage != null) {
                 attainmentPage.setTabsClickable(ok);
             }
@@ -1518,15 +1522,15 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateInstitution(BooleanFinishListener onFinish) {
-        AppBootstrap.session.refreshInstitution((response, e) -> onInstitutionLoaded(onFinish, response, e));
+        AppBootstrap.userSession.refreshInstitution((response, e) -> onInstitutionLoaded(onFinish, response, e));
     }
 
     private void loadUserProfile(BooleanFinishListener onFinish) {
-        AppBootstrap.session.loadProfile((response, e) -> onProfileLoaded(onFinish, response, e));
+        AppBootstrap.userSession.loadProfile((response, e) -> onProfileLoaded(onFinish, response, e));
     }
 
     private boolean isPlaylistSupported() {
-        return AppBootstrap.subjectConfig.isSupportPlaylist();
+        return AppBootstrap.subjectModelConfig.isSupportPlaylist();
     }
 
     private void onReloadUserEvent(int index, Object params) {
@@ -1534,7 +1538,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadAchievements() {
-        ServiceRegistry.achievementService.getAchievement(AppBootstrap.session.profile.userId, (response, e) -> onAchievementLoaded(response, e));
+        ServiceRegistry.achievementService.getAchievement(AppBootstrap.userSession.profile.userId, (response, e) -> onAchievementLoaded(response, e));
     }
 
     private void loadUsers(int start, int count) {
@@ -1626,12 +1630,30 @@ public class HomeFragment extends LayoutSubview implements
         this.starView = starView;
     }
 
+    /**
+     * The sliding home page of the common main UI, which stands where homePage stands otherwise:
+     * it is told when the institution's info has loaded.
+     */
+    protected void setHomeListener(ProgressView homeListener) {
+        this.homeListener = homeListener;
+    }
+
+    /** After the sliding page refreshed its views, the message dots are bound to them again. */
+    protected void onPageRefreshed() {
+        updateDots();
+    }
+
+    /** After the sliding page showed the institution in its header, the head badges are bound again. */
+    protected void onInstInfoShown() {
+        refreshBadges();
+    }
+
     public boolean isAttainmentMode() {
-        return AppBootstrap.subjectConfig.isAttainmentStyle() && !AppBootstrap.session.isClassicMode();
+        return AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.userSession.isClassicMode();
     }
 
     public boolean isWatermelonMode() {
-        return AppBootstrap.subjectConfig.isWaterMelonStyle() && !AppBootstrap.session.isClassicMode();
+        return AppBootstrap.subjectModelConfig.isWaterMelonStyle() && !AppBootstrap.userSession.isClassicMode();
     }
 
     protected HomeFragment() {

@@ -79,7 +79,7 @@ public class HomeIcloudSubview extends LayoutSubview {
         if (AppBootstrap.userSession.profile.role != eGroupRole.groupTeacher) {
             TabHolder timetableTabHolder = (TabHolder) scrollView.createContentItem(getContext2(), SkinUtils.getString(R.string.button_jgkb));
             bindTabItem(timetableTabHolder, SkinUtils.getString(R.string.button_kcb), new AdminTimetableSubview(getContext2()), "time_table_tag");
-            AppBootstrap.appRuntime.redDots.timetable.bindView(timetableTabHolder.reddotOnlyView, true);
+            AppBootstrap.appRuntime.trackerHelper.timetable.bindView(timetableTabHolder.reddotOnlyView, true);
         } else {
             TabHolder timetableTabHolder = (TabHolder) scrollView.createContentItem(getContext2(), SkinUtils.getString(R.string.button_wdkb));
             timetableTabHolder.tabButton.setText(SkinUtils.getString(R.string.button_kcb));

@@ -140,7 +140,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
         // Any message of this kind triggers a full reload; its arguments are ignored.
         refreshListener = (messageWhat, object) -> onRefreshMessage(messageWhat, object);
-        AppBootstrap.appRuntime.messenger.register(133, refreshListener);
+        AppBootstrap.appRuntime.eventBus.register(133, refreshListener);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
      * here, so playback needs live support too.
      */
     private void showLectureMenu(SLecture lecture, View v) {
-        if(!AppBootstrap.appRuntime.supportsLive) {
+        if(!AppBootstrap.appRuntime.liveSupported) {
             ToastUtils.showResToast(getActivity(), R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -212,11 +212,11 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
                 // The menu position is used directly as the index into `lecture.records`, so items
                 // must stay in record order.
                 builder.addItems(stringList, false, (parent, view, position, id) -> onRecordItemClick(lecture, parent, view, position, id));
-                builder.setActivityAndAnchor(getActivity(), v).setAnchorWidth(220).setOffsetY(AppBootstrap.appRuntime.layoutScaler.scaleX(5)).setStyle(LSSheetMenuPort.Style.itemStyle).setGravity(LSSheetMenuPort.PopwindowGravity.Left).showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);
+                builder.setActivityAndAnchor(getActivity(), v).setAnchorWidth(220).setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5)).setStyle(LSSheetMenuPort.Style.itemStyle).setGravity(LSSheetMenuPort.PopwindowGravity.Left).showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);
             }
         } else {
             // 进入直播室
-            if (!AppBootstrap.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 ToastUtils.showResToast(getActivity(), R.string.message_tst_current_device_not_support_live);
                 return;
             }
@@ -232,7 +232,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
     private static boolean isStartingSoon(String endTime) {
         // Integer division truncates: 1,799,999 ms gives 29 minutes, which counts as under 30.
-        long minuteBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.currentTime(), endTime) / 60000L;
+        long minuteBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.nowText(), endTime) / 60000L;
         return minuteBetween < 30;
     }
 

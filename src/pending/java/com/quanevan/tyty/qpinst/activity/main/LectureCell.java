@@ -48,15 +48,15 @@ public class LectureCell extends ListItemHolder implements View.OnClickListener 
 
         // Logo precedence: instConfig logo, then the session institution logo, then the default
         // logo.
-        if (AppBootstrap.appRuntime.userConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userConfig.logoUrl))
+        if (AppBootstrap.appRuntime.userInfo != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userInfo.logoUrl))
         {
-            AppBootstrap.contentObserver.displayImage(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, false);
+            AppBootstrap.contentObserver.displayImage(AppBootstrap.appRuntime.userInfo.logoUrl, logoImage, false);
         }
         else if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.logoUrl)) {
             AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.institution.logoUrl, logoImage, false);
         }
         else {
-            AppBootstrap.contentObserver.displayImage(AppBootstrap.appRuntime.defaultLogoUrl, logoImage, false);
+            AppBootstrap.contentObserver.displayImage(AppBootstrap.appRuntime.logoPath, logoImage, false);
         }
 
         // Set false on every refresh. The arrow's visibility and the logo and name click handling

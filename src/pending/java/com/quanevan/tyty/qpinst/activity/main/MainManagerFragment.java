@@ -1123,7 +1123,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                     public void onLectureClick(SLecture lecture) {
                         // All sounds are stopped before the course detail opens.
                         AppBootstrap.soundManager.stopAll();
-                        CourseDetailV3Activity.Companion.start(getBaseActivity().getHostActivity2(), lecture,
+                        CourseDetailV3Activity.Companion.startForResultWithLecture(getBaseActivity().getHostActivity2(), lecture,
                             (result, data) -> {
                             }
                         );
@@ -1329,7 +1329,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
     }
 
     private void onLiveClick(SLecture lecture, View view) {
-        if (!AppBootstrap.appRuntime.supportLive) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showToast(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -1363,11 +1363,11 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                     list.add(SkinUtils.getString(R.string.button_video) + (i + 1));
                 }
                 builder.addItems(list, false, (parent, view2, position, id) -> onVideoItemClick(lecture, parent, view2, position, id));
-                builder.setActivityAndAnchor(getBaseActivity(), view).setAnchorWidth(220).setOffsetY(AppBootstrap.appRuntime.scaleHelper.scaleX(10))
-                        .setStyle(LSSheetMenuPort.Style.itemStyle).showAtOffset(0, AppBootstrap.appRuntime.scaleHelper.scaleX(265));
+                builder.setActivityAndAnchor(getBaseActivity(), view).setAnchorWidth(220).setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
+                        .setStyle(LSSheetMenuPort.Style.itemStyle).showAtOffset(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
             }
         } else {
-            if (!AppBootstrap.appRuntime.supportLive) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showToast(R.string.message_tst_current_device_not_support_live);
                 return;
             }

@@ -145,7 +145,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
      * @return 差距不足30分钟时为true
      */
     public boolean isStartingSoon(String startTime) {
-        long millisBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.currentTime(), startTime);
+        long millisBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.nowText(), startTime);
         // Integer division truncates, e.g. 29 min 59 s gives 29 and counts as soon. Negative gaps
         // also give true.
         long min = millisBetween / 60000;
@@ -325,7 +325,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
                 // 取第一个即将结束且未完成的直播课，没有则取最后一个
                 for (int i = 0; i < resp.lectures.size(); i++) {
                     boolean b = false;
-                    String now = AppBootstrap.appSettings.serverClock.currentTime();
+                    String now = AppBootstrap.appSettings.serverClock.nowText();
                     b = isStartingSoon(resp.lectures.get(i).endTime) && resp.lectures.get(i).lectureStatus != eLectureStatus.done;
                     // isStartingSoon is also true for times already past, so lectures that have
                     // already ended are excluded here.

@@ -198,14 +198,14 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
 
     private void registerListeners() {
         getToDoTask();
-        AppBootstrap.appRuntime.eventCenter.addListener(EventCodes.REFRESH_TODO_TASK, refreshListener = new Callback() {
+        AppBootstrap.appRuntime.eventBus.addListener(EventCodes.REFRESH_TODO_TASK, refreshListener = new Callback() {
             @Override
             public void onMessage(int code, Object data) {
                 requestTodoTasks();
             }
         });
         getNotice();
-        AppBootstrap.appRuntime.eventCenter.addListener(EventCodes.REFRESH_NOTICE, noticeListener = this::onNoticeEvent);
+        AppBootstrap.appRuntime.eventBus.addListener(EventCodes.REFRESH_NOTICE, noticeListener = this::onNoticeEvent);
     }
 
     private void onNoticeEvent(int code, Object data) {

@@ -555,37 +555,37 @@ public class MainPagePresenter extends ThumbnailHolder {
             // eMainItemActionType silently changes which items get which dots, so recheck every
             // number against the enum whenever the enum changes.
             case 98:
-                AppBootstrap.appRuntime.redDots.featureDots.bind(indicatorView, false, false);
+                AppBootstrap.appRuntime.trackerHelper.featureDots.bind(indicatorView, false, false);
                 break;
             case 100:
-                AppBootstrap.appRuntime.redDots.messageDots.bindCount(eDotType.check_task, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindCount(eDotType.check_task, indicatorView);
                 // Binds the check_task count first, then may start an assignment query. The
                 // query's result rewrites the same indicator through updateBadge, so the later
                 // result wins.
                 loadHomeworkDot(indicatorView);
                 break;
             case 107:
-                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.class_notice, indicatorView);
-                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.inst_notice, indicatorView);
-                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_add, indicatorView);
-                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_start, indicatorView);
-                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_done, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindDot(eDotType.class_notice, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindDot(eDotType.inst_notice, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindDot(eDotType.lecture_add, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindDot(eDotType.lecture_start, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindDot(eDotType.lecture_done, indicatorView);
                 break;
             case 108:
-                AppBootstrap.appRuntime.redDots.messageDots.bindCount(eDotType.inst_moment, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindCount(eDotType.inst_moment, indicatorView);
                 // Expects userSession.institution to be set. The activity-center count goes on the
                 // same indicator only when that institution has the center open.
                 if (AppBootstrap.userSession.institution.isOpenActivityCenter()) {
-                    AppBootstrap.appRuntime.redDots.messageDots.bindCount(eDotType.activity_center, indicatorView);
+                    AppBootstrap.appRuntime.trackerHelper.messageDots.bindCount(eDotType.activity_center, indicatorView);
                 }
                 break;
             case 268:
                 if (AppBootstrap.userSession.institution.isOpenActivityCenter()) {
-                    AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.activity_center, indicatorView);
+                    AppBootstrap.appRuntime.trackerHelper.messageDots.bindDot(eDotType.activity_center, indicatorView);
                 }
                 break;
             case 109:
-                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.points_redemption, indicatorView);
+                AppBootstrap.appRuntime.trackerHelper.messageDots.bindDot(eDotType.points_redemption, indicatorView);
                 break;
             default:
                 break;
@@ -796,13 +796,13 @@ public class MainPagePresenter extends ThumbnailHolder {
         if (session != null && session.isUserAvailable()) {
             // Logo priority is the user logo config URL first, then the institution's logo, then
             // the default logo URL.
-            if (AppBootstrap.appRuntime.userConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userConfig.logoUrl))
-                AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userConfig.logoUrl, instIconView.getSourceIv(), false);
+            if (AppBootstrap.appRuntime.userInfo != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userInfo.logoUrl))
+                AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userInfo.logoUrl, instIconView.getSourceIv(), false);
             else {
                 if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.logoUrl)) {
                     AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institution.logoUrl, instIconView.getSourceIv(), false);
                 } else {
-                    AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.defaultLogoUrl, instIconView.getSourceIv(), false);
+                    AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.logoPath, instIconView.getSourceIv(), false);
                 }
             }
             instNameView.setText(AppBootstrap.userSession.institution.title);

@@ -174,7 +174,7 @@ public class MainPortActivity extends BottomNavigationActivity {
             return;
         // 12 * 60 * 60 * 1000 = 43,200,000 ms, twelve hours; this fits in an int, so no long
         // literal is needed.
-        if (AppBootstrap.appSettings.timeProvider.currentTimeMillis() - lastSyncTime > 12 * 60 * 60 * 1000) {
+        if (AppBootstrap.appSettings.clock.now() - lastSyncTime > 12 * 60 * 60 * 1000) {
             appInitializer.startUpdate(null);
         }
         // checkingUpdate keeps a single update dialog at a time; onUpdateDialogResult clears it.
@@ -195,9 +195,9 @@ public class MainPortActivity extends BottomNavigationActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // lastBackPressTime starts at 0, so the first press always shows the toast. A second
             // press within 2000 ms exits the app.
-            if (AppBootstrap.appSettings.timeProvider.currentTimeMillis() - lastBackPressTime > 2000) {
+            if (AppBootstrap.appSettings.clock.now() - lastBackPressTime > 2000) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), 0).show();
-                lastBackPressTime = AppBootstrap.appSettings.timeProvider.currentTimeMillis();
+                lastBackPressTime = AppBootstrap.appSettings.clock.now();
             } else {
                 IntentUtils.exitApp();
             }
@@ -442,7 +442,7 @@ public class MainPortActivity extends BottomNavigationActivity {
     private void showLoginOverTime(int eventId, Object params) {
         // The dialog is shown on the top activity of the stack, not on this one; with an empty
         // stack nothing is shown.
-        BaseActivity activity = AppBootstrap.appSettings.activityStack.peek();
+        BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
         if (activity == null)  return;
 
 

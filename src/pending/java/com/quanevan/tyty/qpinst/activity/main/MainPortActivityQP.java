@@ -555,7 +555,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
 
     private static void showValidDateOver(int code, Object message) {
-        UserStatusDialogs.showAccountNotice(AppBootstrap.currentActivity(), String.format(SkinUtils.getString(R.string.description_valid_date_over_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy-MM-dd")));
+        UserStatusDialogs.showAccountNotice(AppBootstrap.appSettings.activityManager.getTopActivity(), String.format(SkinUtils.getString(R.string.description_valid_date_over_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy-MM-dd")));
     }
 
     private static void logThemeFinished(boolean needRefresh) {
@@ -636,7 +636,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
                 if (r.groups.size() == pageSize) {
                     loadGroups(index + pageSize, pageSize);
                 }
-                AppBootstrap.appRuntime.groupCache.addGroups(r.groups);
+                AppBootstrap.appRuntime.imageCache.addGroups(r.groups);
             }
         }
     }
@@ -721,7 +721,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     private void showLoginOvertime(int code, Object args) {
-        BaseActivity activity = AppBootstrap.appSettings.activityStack.top();
+        BaseActivity activity = AppBootstrap.appSettings.activityManager.getTopActivity();
         // isLoginDialogShown is never cleared, so this dialog appears at most once per activity
         // instance. It attaches to the top activity, not necessarily this one.
         if (activity != null && !isLoginDialogShown) {
@@ -819,7 +819,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     public void switchInstitution(@NonNull String instCode, String userName, String password) {
 
-        String curInstCode = AppBootstrap.appSettings.loginInfo.institutionCode;
+        String curInstCode = AppBootstrap.appSettings.userConfig.institutionCode;
         // Switching to the institution already logged in does nothing and shows no loading.
         if (instCode.equals(curInstCode)) {
             return;

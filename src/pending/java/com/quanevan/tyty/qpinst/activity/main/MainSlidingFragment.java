@@ -10,6 +10,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.home.contract.DualTitleView;
+import app.home.contract.FullMainView;
 import app.home.contract.ProgressView;
 
 import app.util.PermissionHelper;
@@ -43,6 +44,7 @@ public class MainSlidingFragment extends HomeFragment implements ProgressView, D
         // The presenter exists only when the common main UI is enabled. Overrides that use
         // slidingHelper without a null check rely on this.
         if (AppBootstrap.isCommonMainUIEnabled()) {
+            FullMainView pageHolder = new com.quanevan.tyty.inst.activity.main.MainPagePresenter(getContext2());
             slidingHelper = new MainPagePresenter(getContext2(), pageHolder, this, getContext2());
             slidingHelper.bindViews();
             slidingHelper.bindMainItemListener();

@@ -900,7 +900,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
     }
 
     private void enterLecture(final SLecture SLecture, View view) {
-        if (!AppBootstrap.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -939,7 +939,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
             }
 
         } else {
-            if (!AppBootstrap.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
@@ -1106,7 +1106,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
     private void openCourseDetail(SLecture lecture, View view) {
         ClickTracker.onClick(view);
         AppBootstrap.soundManager.stop();
-        CourseDetailV3Activity.Companion.open(getContext2().getHostActivity2(), lecture, (resultCode, data) -> {onDetailResult(resultCode, data);});
+        CourseDetailV3Activity.Companion.startForResultWithLecture(getContext2().getHostActivity2(), lecture, (resultCode, data) -> {onDetailResult(resultCode, data);});
     }
     
     private void onDetailResult(int resultCode, Intent data) {

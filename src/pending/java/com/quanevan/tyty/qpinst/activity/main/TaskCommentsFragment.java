@@ -83,7 +83,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
 
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.AppHolder.DimenScaler.scaleX(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.dimenScaler.scaleX(20)));
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
 
         // Must run after refreshLayout and binder are assigned: the loader wraps refreshLayout,
@@ -124,7 +124,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
     public void loadPage(int pageNo, int startId, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Scope "all" for the current user. startId and pageNo are carried into the handler so the
         // result can be matched to its request.
-        ServiceRegistry.commentService.getGroupAnswers(AppBootstrap.RoleChecker.profile.userId, pageNo, startId, "all", null, null, false, (resp, ex) -> onRecordsLoaded(callback, startId, pageNo, resp, ex));
+        ServiceRegistry.commentService.getGroupAnswers(AppBootstrap.userSession.profile.userId, pageNo, startId, "all", null, null, false, (resp, ex) -> onRecordsLoaded(callback, startId, pageNo, resp, ex));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class TaskManagementActivity extends SubviewSplitActivityPort {
             tabLayout.addTab(tabLayout.newTab().setText(t));
         }
         // Opens on tab 0 when class tasks are viewable, otherwise on tab 1.
-        tabLayout.selectTab(tabLayout.getTabAt(AppBootstrap.RoleChecker.canViewClassTasks() ? 0 : 1));
+        tabLayout.selectTab(tabLayout.getTabAt(AppBootstrap.userSession.canViewClassTasks() ? 0 : 1));
     }
 
     public static void start(Context context) {
@@ -80,7 +80,7 @@ public class TaskManagementActivity extends SubviewSplitActivityPort {
         initTitle();
         initTabs(typeText);
         // Without class-task access the tab bar is hidden and only the tab-1 page is registered.
-        if (AppBootstrap.RoleChecker.canViewClassTasks()){
+        if (AppBootstrap.userSession.canViewClassTasks()){
             showViewWithPage(tabLayout.getTabAt(0).view, new HomeworkListPage(getHostActivity(), eQueryScope.sameClass));
             tabLayout.setVisibility(View.VISIBLE);
         }else{

@@ -275,7 +275,7 @@ public class TeacherCoursePortView extends LayoutSubview {
     }
 
     private void showLectureMenu(SLecture lecture, View anchorView) {
-        if(!AppBootstrap.appRuntime.supportsLive){
+        if(!AppBootstrap.appRuntime.liveSupported){
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -314,13 +314,13 @@ public class TeacherCoursePortView extends LayoutSubview {
                 popupMenuBuilder
                         .setActivityAndAnchor(getContext2(), anchorView)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppBootstrap.appRuntime.screenAdapter.scaleX(5))
+                        .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);
             }
         } else {
-            if(!AppBootstrap.appRuntime.supportsLive){
+            if(!AppBootstrap.appRuntime.liveSupported){
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }

@@ -129,7 +129,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
     private void updateStatusView(SLecture sLecture, TextView stateText) {
         // Every branch reads the server clock, not the device clock, which is why loadPage syncs
         // server time first.
-        String currentServiceTime = AppBootstrap.appSettings.serverClock.getTime();
+        String currentServiceTime = AppBootstrap.appSettings.serverClock.nowText();
         stateText.setVisibility(View.VISIBLE);
         // An online lecture the server marks as doing shows description_yjs when 30 or more
         // minutes remain before endTime, and description_zzsk otherwise.
@@ -166,7 +166,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
     private boolean isWithinHalfHour(String fullCourseEndTime) {
         // Integer division truncates. 1,799,999 ms gives 29 minutes, which returns true. 1,800,000
         // ms gives 30, which returns false.
-        long minutesBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.getTime(), fullCourseEndTime) / 60000;
+        long minutesBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.nowText(), fullCourseEndTime) / 60000;
         return minutesBetween < 30;
     }
 
@@ -209,7 +209,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
         recyclerView = view.findViewById(R.id.recycleView);
         refreshLayout = view.findViewById(R.id.smart_refresh);
         // The gap between rows is 20 units, scaled for the screen.
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.layoutScaler.scaleX(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.dimenScaler.scaleX(20)));
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
         // Needs refreshLayout, which is assigned two lines above.
         disableRefresh();
@@ -222,7 +222,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
                 // The portrait edition opens course details after the official-version check.
                 // Other editions hand the course id to the host, which must have been set with
                 // setHost and must implement MainItemActionHandler.
-                if (AppBootstrap.isPortraitEdition()) {
+                if (AppBootstrap.isPortraitApp()) {
                     if (!OfficialVersionGuard.enforceOfficialOnPrint(getBaseActivity())) return;
 
                     long diffMinute = DateUtils.getMillisUntilDate(item.startTime);
@@ -237,7 +237,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
 
                     // The result callback is empty, so nothing is refreshed after the detail
                     // screen returns.
-                    CourseDetailV3Activity.Companion.start(getBaseActivity().getHostActivity2(), item, (requestCode, data) -> {
+                    CourseDetailV3Activity.Companion.startForResultWithLecture(getBaseActivity().getHostActivity2(), item, (requestCode, data) -> {
                     });
                 } else {
                     ((MainItemActionHandler) getHostView()).openAiReadTogether(item.courseId + "");
@@ -287,13 +287,13 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
             SkinUtils.setViewBackgroundDrawable(holder.typeText, liveFlag ? R.drawable.ls_bg_today_live_schedule : R.drawable.ls_bg_today_offline_schedule);
             SkinUtils.setTextColor(holder.typeText, liveFlag ? R.color.ls_orange_color_ff9c00 : R.color.ls_color_theme_blue);
             holder.timeText.setText(LectureCardHelper.formatDateRange(lecture.startTime, lecture.endTime));
-            AppBootstrap.contentObserver.displayImage(lecture.snapshotUrl, holder.iconView, AppBootstrap.isPortraitEdition() ? R.drawable.ls_course_default_bg_portrait : R.drawable.ls_course_default_bg);
+            AppBootstrap.contentObserver.displayImage(lecture.snapshotUrl, holder.iconView, AppBootstrap.isPortraitApp() ? R.drawable.ls_course_default_bg_portrait : R.drawable.ls_course_default_bg);
             updateStatusView(lecture, holder.stateText);
             // Reads the text that updateStatusView just set, so that call must come first. The
             // button shows only outside the portrait edition and only when the state is
             // description_yjs.
             holder.rollCallButton.setVisibility(
-                    (AppBootstrap.isPortraitEdition()) ? View.GONE :
+                    (AppBootstrap.isPortraitApp()) ? View.GONE :
                             (SkinUtils.getString(R.string.description_yjs).equals(holder.stateText.getText().toString())) ? View.VISIBLE : View.GONE
             );
             holder.classNameText.setText(SkinUtils.getString(R.string.description_class_sub) + lecture.groupName);
@@ -322,7 +322,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    if (AppBootstrap.isPortraitEdition()) {
+                    if (AppBootstrap.isPortraitApp()) {
                         // In the portrait edition, a click by someone who is not the teacher does
                         // nothing. lecture.teacher must not be null.
                         boolean isTeacher = Permissions.canAccessFeatureWithUser(lecture.teacher.userId);

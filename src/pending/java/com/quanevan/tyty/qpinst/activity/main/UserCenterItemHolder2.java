@@ -45,7 +45,7 @@ public class UserCenterItemHolder2 extends BaseViewHolder2 implements Cell {
         if (userCenterItem.actionType == eMineItemActionType.MyProductSubview) {
             // Badges under MyProductSubview are touched only for the special role. Otherwise
             // redDot keeps whatever state it had.
-            if (AppBootstrap.UserRoles.isSpecialRole()) {
+            if (AppBootstrap.userSession.isSpecialRole()) {
                 AppBootstrap.appRuntime.menuBadges.productBadge.show(redDot);
                 // Without solutions, the solution badge is shown and the reminder badge is hidden
                 // after the product badge.

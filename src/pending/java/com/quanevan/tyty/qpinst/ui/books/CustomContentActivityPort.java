@@ -219,12 +219,12 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
 
     private void setupListLayout() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = AppBootstrap.shared.screenAdapter.scaleX(120);
+        layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(120);
         // Portrait apps get no bottom margin or padding. Others get scale(24) margin and scale(20)
         // padding.
-        layoutParams.bottomMargin = AppBootstrap.shared.screenAdapter.scaleX(AppBootstrap.isPortraitApp() ? 0 : 24);
+        layoutParams.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(AppBootstrap.isPortraitApp() ? 0 : 24);
         ViewGroup listContainer = (ViewGroup) findView2(com.quanevan.tyty.common.R.id.list_container);
-        listContainer.setPadding(AppBootstrap.shared.screenAdapter.scaleX(10), AppBootstrap.shared.screenAdapter.scaleX(0), 0, AppBootstrap.shared.screenAdapter.scaleX(AppBootstrap.isPortraitApp() ? 0 : 20));
+        listContainer.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(0), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(AppBootstrap.isPortraitApp() ? 0 : 20));
         listContainer.setLayoutParams(layoutParams);
         ColorFiltImageView btnAddCategory = (ColorFiltImageView) findViewById(R.id.category_btn);
         if (!Permissions.canUseNewFeatureX() || actionType != null) { // 无权限或按类型进入时隐藏分类管理按钮

@@ -65,7 +65,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
     @Override
     public void onBackPressed() {
         // The event is sent before the activity closes.
-        AppBootstrap.appRuntime.eventCenter.send(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventBus.send(42, Boolean.TRUE);
         super.onBackPressed();
     }
 

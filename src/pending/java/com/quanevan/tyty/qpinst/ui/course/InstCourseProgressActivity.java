@@ -65,7 +65,7 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
     public void onBackPressed() {
         // Posts notification 42 with TRUE before the default back handling runs.
         // TeacherCourseActivity_V posts the same on back.
-        AppBootstrap.appRuntime.eventNotifier.post(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventBus.post(42, Boolean.TRUE);
         super.onBackPressed();
     }
 

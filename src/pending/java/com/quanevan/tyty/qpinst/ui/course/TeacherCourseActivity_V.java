@@ -31,7 +31,7 @@ public class TeacherCourseActivity_V extends ViewBaseActivityPort {
     public void onBackPressed() {
         // Same notification 42 as the course progress screen, posted before the default back
         // handling.
-        AppBootstrap.appRuntime.eventNotifier.post(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventBus.post(42, Boolean.TRUE);
         super.onBackPressed();
     }
 

@@ -551,7 +551,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         if ( ErrorHandler.handleErrorWithMessage(getContext2(), u, e, SkinUtils.getString(R.string.description_hqcy)) ) {
             teacherList.clear();
             if(null != u.users) {
-                AppBootstrap.appRuntime.userCache.putUsers(u.users);
+                AppBootstrap.appRuntime.imageLoader.putUsers(u.users);
                 teacherList.addAll(u.users);
             }
             callback.onFinish(true);
@@ -567,7 +567,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         if ( ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqcy)) ) {
             studentList.clear();
             if(null != response.users) {
-                AppBootstrap.appRuntime.userCache.putUsers(response.users);
+                AppBootstrap.appRuntime.imageLoader.putUsers(response.users);
                 studentList.addAll(response.users);
                 callback.onFinish(true);
             }else {

@@ -141,7 +141,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
         dismissLoading2();
 
         if(success){
-            AppBootstrap.AppHolder.eventBus.postDelayed(EventCodes.GROUP_UPDATED, groupInfo,1000);
+            AppBootstrap.appRuntime.eventBus.postDelayed(EventCodes.GROUP_UPDATED, groupInfo,1000);
             setResult(101, new Intent().putExtra(GroupMainActivityQP.EXTRA_GROUP_INFO, groupInfo));
             finish();
         }
@@ -214,7 +214,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
 
     public void createGroup(final String className) {
         // photoPath is still empty here when no cover was chosen.
-        ServiceRegistry.bannerService.updateGroupTitlePhoto(className, photoPath, AppBootstrap.RoleChecker.institution.code, this::onGroupCreated);
+        ServiceRegistry.bannerService.updateGroupTitlePhoto(className, photoPath, AppBootstrap.userSession.institution.code, this::onGroupCreated);
     }
 
     /**
@@ -237,7 +237,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
                     dismissLoading2();
 
                     if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_upload_picture))) {
-                        AppBootstrap.AppHolder.eventBus.postDelayed(EventCodes.GROUP_UPDATED, groupInfo,1000);
+                        AppBootstrap.appRuntime.eventBus.postDelayed(EventCodes.GROUP_UPDATED, groupInfo,1000);
 
                         // groupInfo is changed only after the server accepted the upload, and is
                         // then returned with code 101.
@@ -261,7 +261,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
                     dismissLoading2();
 
                     if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_modify_name))) {
-                        AppBootstrap.AppHolder.eventBus.post(EventCodes.GROUP_UPDATED, groupInfo);
+                        AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_UPDATED, groupInfo);
 
                         groupInfo.title = className;
                         setResult(101, new Intent()

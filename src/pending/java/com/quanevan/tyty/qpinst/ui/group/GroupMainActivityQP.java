@@ -271,7 +271,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             dismissLoading();
 
             if (response.users != null) {
-                AppBootstrap.appRuntime.userCache.updateUsers(response.users);
+                AppBootstrap.appRuntime.imageLoader.updateUsers(response.users);
 
                 memberUsers.clear();
                 memberUsers.addAll(response.users);
@@ -378,7 +378,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             groupNameText.setText(groupInfo.title);
 
             // Dispatches event 69 with no payload after a successful edit.
-            AppBootstrap.appRuntime.eventNotifier.dispatch(69, null);
+            AppBootstrap.appRuntime.eventBus.dispatch(69, null);
         }
     }
 

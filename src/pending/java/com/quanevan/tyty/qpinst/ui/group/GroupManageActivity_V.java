@@ -48,13 +48,13 @@ public class GroupManageActivity_V extends ViewBaseActivityPort {
 	private void onDeleteDone(boolean succ) {
 		setResult(GroupManager.defaultMode);
 
-		AppBootstrap.appRuntime.eventNotifier.dispatch(69, null);
+		AppBootstrap.appRuntime.eventBus.dispatch(69, null);
 		finish();
 	}
 
 	private void onExitDone(boolean succ) {
 		setResult(GroupManager.defaultMode);
-		AppBootstrap.appRuntime.eventNotifier.dispatch(69, null);
+		AppBootstrap.appRuntime.eventBus.dispatch(69, null);
 		finish();
 	}
 

@@ -31,7 +31,7 @@ public class AllTasksActivityPort extends ViewBaseActivityPort {
     private void initTaskList() {
         // Every user gets remarks and a colored background; only teachers also see scores.
         HomeworkListPresenter.HomeworkListOptions options = new HomeworkListPresenter.HomeworkListOptions().withRemark().setColoredBackground(true);
-        if (AppBootstrap.roleChecker.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             options.withScore();
         }
         // Reads user.userId, so this must run after user is read from the intent in onCreate.

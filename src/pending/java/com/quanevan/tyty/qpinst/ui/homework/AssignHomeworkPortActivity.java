@@ -64,7 +64,7 @@ public class AssignHomeworkPortActivity extends SubviewSplitActivityPort {
             showLabelButton(tabHolder, SkinUtils.getString(R.string.button_dpzy),
                     new HomeworkCheckListView(getHostActivity(), null));
             // The red dot on the check tab follows the check_task dot type.
-            AppBootstrap.appRuntime.messageModule.dotTracker.bindView(eDotType.check_task, tabHolder.reddotOnlyView);
+            AppBootstrap.appRuntime.messageCenter.dotTracker.bindView(eDotType.check_task, tabHolder.reddotOnlyView);
 
             showLabelButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xywcd),
                     new HomeworkCompletionPage(getHostActivity(), this.groupId));

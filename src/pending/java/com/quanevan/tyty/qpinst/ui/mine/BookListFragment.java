@@ -143,7 +143,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         }
 
         // 学生答卷模式下隐藏发布按钮
-        boolean studentHasTestMode = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.UserRoles.institution.isAnswerMode;
+        boolean studentHasTestMode = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.institution.isAnswerMode;
         if (bookType == eBookType.book && studentHasTestMode) {
             setViewShown(footerButton, false);
         } else {
@@ -199,8 +199,8 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
 
         BookCell cell = (BookCell) view.getTag();
 
-        cell.canTestView.setVisibility(AppBootstrap.UserRoles.isEvaluateEnabled()
-                && AppBootstrap.UserRoles.institution.canEvaluate()
+        cell.canTestView.setVisibility(AppBootstrap.userSession.isEvaluateEnabled()
+                && AppBootstrap.userSession.institution.canEvaluate()
                 && eVoiceAssessType.ok == item.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(item.getAge())) {
@@ -337,7 +337,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
 
     private void handleItemClick(View view, BookModel item) {
 
-        boolean hasPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.UserRoles.isExplainMode();
+        boolean hasPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isExplainMode();
 
         boolean hasPlay = false, hasRecord = false, hasExam = false, hasExamPlay = false, hasSoundDubbing = false;
 
@@ -391,7 +391,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     private void showSheetMenu(View view, BookModel item, boolean hasPlay, boolean hasRecord, boolean hasExam, boolean hasExamPlay, boolean hasSoundDubbing) {
         SheetMenuPopupHelper.SheetMenuPopupBuilder builder = new SheetMenuPopupHelper.SheetMenuPopupBuilder();
         if (hasPlay) {
-            int playText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.UserRoles.isScienceEnabled()
+            int playText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isScienceEnabled()
                     ? R.string.cell_button_study : R.string.button_y_du;
             builder.addItemResource(playText, view1 -> onPlayClick(item, view1));
         }
@@ -399,11 +399,11 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
             builder.addItemResource(R.string.button_play, view1 -> onPlayExamClick(item, view1));
         }
         if (hasRecord) {
-            int recordText = AppBootstrap.UserRoles.isExplainMode() ? R.string.button_jiang_jie : R.string.button_ly;
+            int recordText = AppBootstrap.userSession.isExplainMode() ? R.string.button_jiang_jie : R.string.button_ly;
             builder.addItemResource(recordText, view1 -> onRecordClick(item, view1));
         }
         if (hasExam) {
-            int examText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.UserRoles.isScienceEnabled()
+            int examText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isScienceEnabled()
                     ? R.string.cell_button_make_dowork : R.string.button_cell_bottom_exercise;
             builder.addItemResource(examText, view1 -> onExamClick(item, view1));
         }
@@ -412,13 +412,13 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         }
         // This is stricter than hasPractice in handleItemClick. Practice is also left out for sync
         // material and for dubbing items.
-        if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.UserRoles.isExplainMode()
+        if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isExplainMode()
                 && !AppBootstrap.subjectModelConfig.isSyncMaterial && !hasSoundDubbing) {
             builder.addItemResource(R.string.button_practice, view1 -> onPractiseButtonClick(item, view1));
         }
         builder.setStyle(LSSheetMenuPort.Style.itemStyle);
         // English labels get the wider sheet: 260 against 160.
-        builder.setAnchorWidth(AppBootstrap.settings.language == eLan.en ? 260 : 160);
+        builder.setAnchorWidth(AppBootstrap.kidsSetting.language == eLan.en ? 260 : 160);
         builder.setActivityAndAnchor(getContext2(), view);
         builder.showDefault();
     }
@@ -479,7 +479,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         FunctionButtonPanel functionButtonPanel = new FunctionButtonPanel(hasPlay, hasRecord, hasExam, hasExamPlay, hasSoundDubbing);
         functionButtonPanel.createDialog(getContext2(), R.layout.dialog_select_function,
                 location[0], location[1],
-                AppBootstrap.AppHolder.DimenScaler.scaleX(250), AppBootstrap.AppHolder.DimenScaler.scaleY(367));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(250), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
         functionButtonPanel.setReadClickListener(view1 -> onPlayItemClick(item, functionButtonPanel, view1))
                 .setRecordClickListener(view1 -> onRecordItemClick(item, functionButtonPanel, view1))
                 .setExamClickListener(view1 -> onExamItemClick(item, functionButtonPanel, view1))
@@ -621,8 +621,8 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
             }
             // The dubbing share option is added only for teachers or admins, and only when both
             // the subject and the user allow dubbing.
-            if (AppBootstrap.UserRoles.isTeacher() || AppBootstrap.UserRoles.isAdmin()) {//教师和管理员可以配音
-                if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.UserRoles.institution.hasDubbing) {
+            if (AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin()) {//教师和管理员可以配音
+                if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
                     multiShare.addShareItem2(ShareDubbingOption);
                 }
             }
@@ -720,7 +720,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
                 // This maps the paper's own content id to the resolved book id.
                 AppBootstrap.dataManager.getContentIdMap().put(paper.contentId, contentId);
                 eduBook.fromPaper(paper);
-                eduBook.userId = AppBootstrap.UserRoles.profile.userId;
+                eduBook.userId = AppBootstrap.userSession.profile.userId;
                 // Rows are numbered from the page offset. With offset 20, the papers get 20, 21,
                 // 22 and so on.
                 eduBook.order_on_server = offset++;
@@ -832,7 +832,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
 
     private void onCategoryResponse(final List<ShareParamter> params, CategoryResponse categoryResponse, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), categoryResponse, e, SkinUtils.getString(R.string.description_xznrfl))) {
-            AppBootstrap.AppHolder.eventDispatcher.dispatch(126, categoryResponse.category);
+            AppBootstrap.appRuntime.eventBus.dispatch(126, categoryResponse.category);
             onActivityPause();
             SelectCategoryDialogFragment.shareToCategories(getContext2(), categoryResponse.category, params, null);
         }

@@ -253,7 +253,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         parent.getLocationInWindow(location);// 获取在当前窗口内的绝对坐标
 
         FunctionButtonPanel view = new FunctionButtonPanel(show_read_slide, show_record, show_exam, show_exam_play, show_dubbing);
-        view.createDialog(getActivity(), R.layout.dialog_select_function, location[0], location[1], AppBootstrap.screen.dimenScaler.scaleX(250), AppBootstrap.screen.dimenScaler.scaleY(367));
+        view.createDialog(getActivity(), R.layout.dialog_select_function, location[0], location[1], AppBootstrap.appRuntime.dimenScaler.scaleX(250), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
         view.setReadClickListener(v -> onPlayClick(bookModel, view, v))
                 .setRecordClickListener(v -> onRecordClick(bookModel, view, v))
                 .setExamClickListener(v -> onExamClick(bookModel, view, v))
@@ -630,7 +630,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
             }
         });
         emptyview.setVisibleFlag(true);
-        listLoader.setEmptyView(emptyview);
+        listLoader.setHeaderView(emptyview);
 
         if (loadingDialog == null) {
             loadingDialog = EventLogger.forContext(getActivity());

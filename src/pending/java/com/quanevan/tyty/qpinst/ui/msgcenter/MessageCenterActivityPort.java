@@ -82,7 +82,7 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
 
             TextView msgView = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.title_join_remind)));
             if (msgView != null) {
-                AppBootstrap.appRuntime.jobDot.typedDot.attachView(eDotType.join_inst, msgView);
+                AppBootstrap.appRuntime.trackerHelper.typedDot.attachView(eDotType.join_inst, msgView);
             }
         }
 
@@ -92,16 +92,16 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
         // counter unattached.
         TextView msgView = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.button_zytx)));
         if (msgView != null) {
-            AppBootstrap.appRuntime.jobDot.workcellDot.attachView(msgView);
-            AppBootstrap.appRuntime.jobDot.workcellDot.refresh();
+            AppBootstrap.appRuntime.trackerHelper.workcellDot.attachView(msgView);
+            AppBootstrap.appRuntime.trackerHelper.workcellDot.refresh();
         }
 
         showViewWithPage(getTabView(SkinUtils.getString(R.string.button_qtxx)), othersNoticeTask = new MessageListPage(this, "othersNotice"));
 
         TextView msgView1 = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.button_qtxx)));
         if (msgView1 != null) {
-            AppBootstrap.appRuntime.jobDot.othersDot.attachView(msgView1);
-            AppBootstrap.appRuntime.jobDot.othersDot.refresh();
+            AppBootstrap.appRuntime.trackerHelper.othersDot.attachView(msgView1);
+            AppBootstrap.appRuntime.trackerHelper.othersDot.refresh();
         }
 
         // The page listener is set after this call, so the initial selection does not pass through
@@ -189,19 +189,19 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
         if (v instanceof Button) {
             String title = ((Button) v).getText().toString();
             if (SkinUtils.getString(R.string.button_zytx).equals(title)) {
-                if (AppBootstrap.appRuntime.jobDot.workcellDot.getCount() > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.workcellDot.getCount() > 0) {
                     if (workcellNoticeTask != null) {
                         workcellNoticeTask.refreshListView();
                     }
                 }
             } else if (SkinUtils.getString(R.string.title_join_remind).equals(title)) {
-                if (AppBootstrap.appRuntime.jobDot.typedDot.getCount(eDotType.join_inst) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.typedDot.getCount(eDotType.join_inst) > 0) {
                     if (joinNoticeTask != null) {
                         joinNoticeTask.refreshListView();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_qtxx).equals(title) ) {
-                if (AppBootstrap.appRuntime.jobDot.othersDot.getCount() > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.othersDot.getCount() > 0) {
                     if (othersNoticeTask != null) {
                         othersNoticeTask.refreshListView();
                     }

@@ -61,14 +61,14 @@ public class NoticeActivity extends SubviewSplitActivityPort {
 
         TextView msgView = tabLayout.getDotTextView(0);
         if (msgView != null) {
-            AppBootstrap.appRuntime.jobDot.typedDot.attachView(eDotType.inst_notice, msgView);
+            AppBootstrap.appRuntime.trackerHelper.typedDot.attachView(eDotType.inst_notice, msgView);
         }
 
         showViewWithPage(tabLayout.getTabAt(1).view, classNoticeTask = new NoticeListView(getHostActivity(), eMomentType.class_notice, eTargetType.inst_class, null));
 
         TextView msgView1 = tabLayout.getDotTextView(1);
         if (msgView1 != null) {
-            AppBootstrap.appRuntime.jobDot.typedDot.attachView(eDotType.class_notice, msgView1);
+            AppBootstrap.appRuntime.trackerHelper.typedDot.attachView(eDotType.class_notice, msgView1);
         }
 
         // Adds 22 on the left and right of the page content and none on top or bottom.
@@ -78,7 +78,7 @@ public class NoticeActivity extends SubviewSplitActivityPort {
         // The first tab is shown on launch, so its institution-notice dot is cleared right away.
         // The class-notice dot is left as it is.
         setCurrentIndex(0); // 通知主要去 "学校通知的" (index从0开始)
-        AppBootstrap.appRuntime.jobDot.typedDot.markRead(eDotType.inst_notice);
+        AppBootstrap.appRuntime.trackerHelper.typedDot.markRead(eDotType.inst_notice);
 
         // Set after the initial index, so opening the first tab does not call onSubviewChange.
         getSubviewController().setPageListener(new PageTabBar.PageViewListener() {
@@ -120,13 +120,13 @@ public class NoticeActivity extends SubviewSplitActivityPort {
         if (v instanceof Button) {
             String title = ((Button) v).getText().toString();
             if (SkinUtils.getString(R.string.button_xxtz).equals(title)) {
-                if (AppBootstrap.appRuntime.jobDot.typedDot.getCount(eDotType.inst_notice) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.typedDot.getCount(eDotType.inst_notice) > 0) {
                     if (noticeTask != null) {
                         noticeTask.reload();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_class_notice).equals(title)) {
-                if (AppBootstrap.appRuntime.jobDot.typedDot.getCount(eDotType.class_notice) > 0) {
+                if (AppBootstrap.appRuntime.trackerHelper.typedDot.getCount(eDotType.class_notice) > 0) {
                     if (classNoticeTask != null) {
                         classNoticeTask.reload();
                     }

@@ -9,7 +9,7 @@ import download2.ResultCallback;
 import holder.Holder;
 
 /**
- * Completion handler for the BookTaskWaiter in downloadStory. It carries the result callback and
+ * Completion handler for the TaskWaiter in downloadStory. It carries the result callback and
  * the show holder.
  */
 class BookFinishCallback implements BooleanFinishListener {
@@ -27,6 +27,6 @@ class BookFinishCallback implements BooleanFinishListener {
     public void onFinish(boolean isSuccess) {
         // Reposted through App.env.mainHandler rather than handled inline on the thread that
         // finished last.
-        App.env.mainHandler.post(new Event(this, isSuccess));
+        App.appRuntime.mainHandler.post(new Event(this, isSuccess));
     }
 }

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import app.player.PlaybackInfo;
 import app.player.PlayerCallback;
+import app.player.PlayerCore;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -53,6 +55,7 @@ import com.quanevan.tyty.common.model.bookview.book.Lesson;
 import com.quanevan.tyty.common.model.bookview.book.LessonGroup;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
 import com.quanevan.tyty.common.model.bookview.task.BookTask;
 import com.quanevan.tyty.common.provider.table.BookRow;
@@ -63,7 +66,7 @@ import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
-import com.quanevan.tyty.inst.ui.books.PaidBookUnlocker;
+import com.quanevan.tyty.inst.ui.books.HaiMaBookHelper;
 import com.quanevan.tyty.inst.ui.opw.ui.step.AgcPicAudio;
 import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioStep;
 import com.quanevan.tyty.qpinst.ui.newBookDetail.subview.PreviewSubview;
@@ -128,7 +131,7 @@ import ui.subview.PageTabBar;
 
 import app.share3.BookViewParams;
 
-import app.util.BookTaskWaiter;
+import app.util.TaskWaiter;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
@@ -141,7 +144,7 @@ import app.util2.ScreenUtils;
  * view, hides the like button and routes completion and read records through the train camp
  * service.
  */
-public class BookViewPortActivity extends BaseActivity implements StepContext, StepPageHost, FlagProvider, LessonStepView.StepListener, PlayerCallback, BookViewContentAdapter.BookItemClickListener {
+public class BookViewPortActivity extends BaseActivity implements StepContext, StepPageHost, FlagProvider, LessonStepView.StepListener, PlayerCallback, PlayerCore, BookViewContentAdapter.BookItemClickListener {
 
     FullScreenType fullScreenType;
     /**
@@ -168,9 +171,6 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
 
     public interface PortListener {
         void onSelected(int index);
-
-        /** Told how many items the book list holds once it has built them. */
-        void onItemCount(int count);
     }
 
     int groupIndex = -1; // 当前课程所在分组的索引
@@ -271,12 +271,6 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         context.startActivity(intent);
     }
 
-    /** {@link #startForTask} under the name the task lists call it by. */
-    public static void startWithTask(Context context, String mediaId, String lessonId, BookTaskParameter parameter, int lessonCount, boolean changeAsynMaterial,
-            String paidBookType, eBindType bindType) {
-        startForTask(context, mediaId, lessonId, parameter, lessonCount, changeAsynMaterial, paidBookType, bindType);
-    }
-
     // region 1.界面生命周期
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -301,10 +295,10 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             previewSubview.pause();
         }
         if (videoSubview != null) {
-            videoSubview.pause();
+            videoSubview.pausePlayer();
         }
         if (lessonStepView != null) {
-            lessonStepView.pause();
+            lessonStepView.onStart3();
         }
         super.onPause();
     }
@@ -359,7 +353,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     @Override
     protected void onDestroy() {
         // Posted before subviews are detached.
-        App.env.eventBus.post(EventCodes.BOOK_VIEW_CLOSED, null);
+        App.appRuntime.eventBus.post(EventCodes.BOOK_VIEW_CLOSED, null);
         if (currentSubview != null) {
             currentSubview.detach();
             currentSubview = null;
@@ -377,7 +371,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The list is reset before the new intent reloads the book into the reused instance.
-        if (bookListSubview != null) bookListSubview.reset();
+        if (bookListSubview != null) bookListSubview.resetIndices();
         parseIntent(intent);
     }
 
@@ -410,7 +404,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     }
 
     @Override
-    public WhiteboardManager getWhiteboardManager() {
+    public WhiteboardManager getAudioHelper() {
         return whiteboardManager;
     }
 
@@ -451,7 +445,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onEnshrineLoaded(String contentId, Enshrine enshrine, Exception e1) {
         // The click listener is bound only after a successful query. On failure the button is
         // hidden, so it cannot toggle an unknown state.
-        if (ResponseChecker.checkWithMessage(getActivity(), enshrine, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect))) {
+        if (ResponseChecker.handleErrorWithMessage(getActivity(), enshrine, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect))) {
             enshrined = enshrine.hasEnshrine;
             SkinUtils.setText(likeText, enshrined ? R.string.button_ysc : R.string.button_s_cang);
             SkinUtils.setTextColor(likeText, enshrined ? R.color.ls_color_3_alpha_black : R.color.ls_color_white);
@@ -489,7 +483,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onEnshrineAdded(CreateMediaResponse response, Exception e1) {
         // The UI and the enshrined flag change only when the response check passes. A failed
         // request leaves the previous state.
-        if (ResponseChecker.checkWithToast(getActivity(), response, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect), true)) {
+        if (ResponseChecker.handleErrorAndShow(getActivity(), response, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect), true)) {
             enshrined = true;
             SkinUtils.setText(likeText, R.string.button_ysc);
             SkinUtils.setTextColor(likeText, R.color.ls_color_3_alpha_black);
@@ -497,18 +491,18 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             likeIcon.setVisibility(View.GONE);
             // Other screens learn about the collect state through event 114. The payload is TRUE
             // after adding and FALSE after removing.
-            App.env.eventBus.post(114, Boolean.TRUE);
+            App.appRuntime.eventBus.post(114, Boolean.TRUE);
         }
     }
 
     private void onEnshrineRemoved(ServiceResponse response, Exception e1) {
-        if (ResponseChecker.checkWithToast(getActivity(), response, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.button_qxs_cang), true)) {
+        if (ResponseChecker.handleErrorAndShow(getActivity(), response, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.button_qxs_cang), true)) {
             enshrined = false;
             SkinUtils.setText(likeText, R.string.button_s_cang);
             SkinUtils.setTextColor(likeText, R.color.ls_color_white);
             likeContainer.setBackground(ShapeDrawableUtils.createSolidDrawable(26, R.color.ls_color_theme));
             likeIcon.setVisibility(View.VISIBLE);
-            App.env.eventBus.post(114, Boolean.FALSE);
+            App.appRuntime.eventBus.post(114, Boolean.FALSE);
         }
     }
 
@@ -550,7 +544,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         } else {
             bookListSubview = new BookTaskView(getActivity(), bookInfo, mediaId, lessonId, bookTask, this);
         }
-        bookListSubview.setOnItemSelected(index -> {
+        bookListSubview.setPortListener(index -> {
         });
 
         bookTab.removeAllTabs();
@@ -570,15 +564,15 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     }
 
     private void downloadStory(BookViewItem bookViewItem, eBVShowType type, ProgressUpdater updater, ResultCallback<SShow> finishCallback) {
-        BookTaskWaiter taskWaiter = new BookTaskWaiter("downloadStory");
+        TaskWaiter taskWaiter = new TaskWaiter("downloadStory");
 
         Holder<SShow> sShow = new Holder<>();
 
         // A show is only fetched for PhotoShowBookView items opened in Play mode. Otherwise the
         // holder stays empty.
         if (bookViewItem instanceof PhotoShowBookView && type == eBVShowType.Play) {
-            if (App.runtime.isOnline()) {
-                BooleanFinishListener showlistener = taskWaiter.addTask("waitShow");
+            if (App.appRuntime.isOnline()) {
+                BooleanFinishListener showlistener = taskWaiter.newWaitHandle("waitShow");
                 ResultCallback<SShow> callback = (isSuccess, data) -> {
                     sShow.setValue(data);
                     // The show task always reports true, even when its download failed. A missing
@@ -595,13 +589,13 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 }
             }
         }
-        BooleanFinishListener storylistemer = taskWaiter.addTask("waitStory");
+        BooleanFinishListener storylistemer = taskWaiter.newWaitHandle("waitStory");
         // Dubbing video books pass true. The story task's own result is what the waiter reports.
         bookViewItem.downloadStroy(bookInfo.getBookType() == eBookType.dubbing_video, eLoadStoryType.welveVia, updater, (isSuccess, data) -> {
             storylistemer.onFinish(isSuccess);
         });
         // Runs once both waitShow, when added, and waitStory have finished.
-        taskWaiter.setOnAllFinished(new BookFinishCallback(BookViewPortActivity.this, finishCallback, sShow));
+        taskWaiter.setFinishCallback(new BookFinishCallback(BookViewPortActivity.this, finishCallback, sShow));
     }
 
     private void prepareBook(BookModel bookModel, int trainCampId, TrackingSession session, boolean isSuccess) {
@@ -647,7 +641,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                     // Unknown book: a placeholder row keyed by the current user and the media id
                     // lets the book cache's loadBook fetch it.
                     BookRow row = new BookRow();
-                    row.userId = App.user.institution.userId;
+                    row.userId = App.userSession.institution.userId;
                     row.mediaId = bookId;
                     bookModel = new BookModel(row, bookId);
                 }
@@ -673,7 +667,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         BookModel bookModel = App.dataManager.findBook(paper.mediaId);
         if (bookModel == null) {
             BookRow row = new BookRow();
-            row.userId = App.user.institution.userId;
+            row.userId = App.userSession.institution.userId;
             row.mediaId = paper.mediaId;
             bookModel = new BookModel(row, paper.mediaId);
         }
@@ -684,7 +678,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
 
     // region 3.回调
     @Override
-    public void onPlayFinished(boolean needPlay) {
+    public void stopMedia(boolean needPlay) {
         onLessonFinished(currentBook, needPlay);
     }
 
@@ -704,7 +698,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     }
 
     @Override
-    public void onPlayProgress(long progress) {
+    public void playMedia(long progress) {
         playLogCollector.onProgress(progress);
     }
 
@@ -736,22 +730,22 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     }
 
     @Override
-    public void onStepStart() {
+    public void onReady() {
 
     }
 
     @Override
-    public void onStepEnd() {
+    public void onFinished() {
 
     }
 
     @Override
-    public void onStepStop() {
+    public void onError() {
 
     }
 
     @Override
-    public void onLessonEnd() {
+    public void refreshPage() {
 
     }
 
@@ -766,7 +760,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         // Only the lesson step view reacts. menuBar and titleBar are non-null here because
         // showLessonStepView calls initBars before creating lessonStepView. requestedType is not
         // read.
-        if (currentSubview == lessonStepView && lessonStepView.supportsFullScreen()) {
+        if (currentSubview == lessonStepView && lessonStepView.isCurrentPicAudio()) {
             if (type == FullScreenType.OPEN) {
                 menuBar.setVisible(false);
                 titleBar.setFullScreen(true);
@@ -863,7 +857,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 if (bookListSubview != null) {
                     // Keeps the lesson list selection in step with a choice made inside the
                     // preview.
-                    bookListSubview.select(groupIndex, lessonIndex);
+                    bookListSubview.scrollToPosition(groupIndex, lessonIndex);
                 }
                 if (openType == PreviewSubview.eOpenType.video) {
                     playVideo(bVStoryBook);
@@ -908,7 +902,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         BVStoryBook bookItem = (BVStoryBook) item;
         if (!bookItem.hasExamine())
             return;
-        String url = App.user.useAlternateExamUrl()
+        String url = App.userSession.useAlternateExamUrl()
                 ? ExamUrlUtils.toAlternateExamUrl(bookItem.getExamUrl())
                 : ExamUrlUtils.toExamUrl(bookItem.getExamUrl());
         // The result is handled statically, so it does not depend on this activity still being
@@ -930,7 +924,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                         if (isSuccess) reloadBook();
                     });
                 } else if ("Hmketang_Book".equals(bookInfo.getPaidBookType())) {
-                    PaidBookUnlocker.unlock(getActivity(), bookViewItem, true, eActiveOrigin.other, true, success -> {
+                    HaiMaBookHelper.openBookWithCode(getActivity(), bookViewItem, true, eActiveOrigin.other, true, success -> {
                         if (success) reloadBook();
                     });
                 } else if (isFreeBookType()) {
@@ -988,8 +982,8 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         playerArgs.contentType = bookViewBook.getContentType();
         playerArgs.photoshowParameter = bookViewBook.asParameter();
         videoSubview = new VideoPlayerSubview(getActivity(), playerArgs);
-        videoSubview.setOnCompleteListener(() -> onVideoFinished(bookViewBook)); // 播放完成
-        videoSubview.setOnFullScreenClickListener(v -> {
+        videoSubview.setOnCompletionListener2(() -> onVideoFinished(bookViewBook)); // 播放完成
+        videoSubview.setBackClickListener(v -> {
             ClickTracker.onClick(v);
             fullScreenClicked = true;
             // In portrait, the player's full-screen button collapses the requested full screen.
@@ -998,7 +992,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         });
         switchSubview(eTabSubview.VideoSubview);
         // Called after switchSubview, so the player is already attached.
-        videoSubview.showStartButton(true);
+        videoSubview.prepareIfVisible(true);
     }
 
     // 播放完成
@@ -1019,7 +1013,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 // Only non-task reads post event 25 after success. Task reads only check the
                 // response.
                 if (ResponseChecker.handleResponse(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false))
-                    App.env.eventBus.post(25, null);
+                    App.appRuntime.eventBus.post(25, null);
             });
         } else {
             ServiceRegistry.assignmentService.markRecentView(taskId, lessonId, type, (response, e) ->
@@ -1031,21 +1025,51 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     // region 其他
 
     @Override
-    public void onPageEnd() {
+    public void onPageHidden() {
     }
 
     @Override
-    public void onPageShown(PageItem pageItem, StepPage stepPage) {
+    public void onPageShown() {
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playLogCollector.isPlaying();
+    }
+
+    @Override
+    public void setToolbarGone(boolean gone) {
+    }
+
+    @Override
+    public void showPpt(boolean animate) {
+    }
+
+    @Override
+    public void onPanelSlide() {
+    }
+
+    @Override
+    public void onBoardClick() {
+    }
+
+    /** The AGC picture step's audio: as with the picture step's player callbacks, nothing changes here. */
+    @Override
+    public void onStateChanged(int index, ePlayerStatus state, PlaybackInfo info) {
+    }
+
+    @Override
+    public void bindStep(PageItem pageItem, StepPage stepPage) {
 
     }
 
     @Override
-    public PlayerCallback getPlayerCallback() {
+    public PlayerCallback getRecorder() {
         return this;
     }
 
     @Override
-    public StepPageHost getStepPageHost() {
+    public StepPageHost getWhiteboardHelper() {
         return this;
     }
 
@@ -1053,21 +1077,21 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     public boolean isSpeedAndDragDisabled() {
         // Speed and drag are limited only in task mode, and only when the institution config does
         // not allow them.
-        return bookTask != null && !App.user.institution.instExtendConfig.assignmentNeedSpeedAndDrag;
+        return bookTask != null && !App.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag;
     }
 
     @Override
-    public boolean needsHint() {
+    public boolean isEnabled() {
         return false;
     }
 
     @Override
-    public FlagProvider getFlagProvider() {
+    public FlagProvider getSoundPlayer() {
         return this;
     }
 
     @Override
-    public LessonStepView.StepListener getStepListener() {
+    public LessonStepView.StepListener getPageState() {
         return this;
     }
 
@@ -1154,20 +1178,20 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 ServiceRegistry.assignmentService.markContentComplete(taskId, bookViewBook.getLessonId(), bookViewBook.getLessonContentType(), new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, Exception e) {
-                        if (!ResponseChecker.check(getActivity(), response, e)) {
+                        if (!ResponseChecker.handleError(getActivity(), response, e)) {
                             bookViewBook.setTaskUnDone();
                             if (bookListSubview != null)
-                                bookListSubview.refresh();
+                                bookListSubview.refreshAdapter();
                         }
                     }
                 });
                 bookViewBook.setTaskDone();
-                bookListSubview.markCurrentDone();
+                bookListSubview.onBookSelected();
             }
         }
 
         if (bookListSubview != null) {
-            bookListSubview.refresh();
+            bookListSubview.refreshAdapter();
         }
 
         // 开始播放下一课
@@ -1224,7 +1248,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             initBars();
             lessonStepView = new LessonStepView(getActivity(), menuBar, BookViewPortActivity.this);
         }
-        lessonStepView.setPictureMode(hasPictures);
+        lessonStepView.setCanScroll2(hasPictures);
         switchSubview(eTabSubview.LessonSubview);
     }
 
@@ -1375,12 +1399,12 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void openBook(final BVStoryBook bookViewBook, final PreviewSubview.eOpenType openType, boolean canPlay) {
         // If the book is already locked, the call returns without doing anything. Every later path
         // releases the lock: denied permission here, and the download callback otherwise.
-        if (!App.appSettings.lessonCache.tryLock(bookViewBook))
+        if (!App.appSettings.lessonManager.tryLock(bookViewBook))
             return;
         final eBVShowType showType = bookViewBook.defaultShowType();
         PermissionHelper.INSTANCE.requestStorage(getActivity(), isSuccess -> {
             if (!isSuccess) {
-                App.appSettings.lessonCache.unlock(bookViewBook);
+                App.appSettings.lessonManager.unlock(bookViewBook);
                 ToastUtils.show(getActivity(), SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
                 return;
             }
@@ -1403,7 +1427,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         page.setTitle(lesson.getTitle());
         page.setBookTitle(bookInfo.getTitle());
         if (!TextUtils.isEmpty(bookInfo.getSubTitle())) {
-            page.setSubTitle(bookInfo.getSubTitle());
+            page.setSubtitle(bookInfo.getSubTitle());
         }
         all_pageItems.add(page);
         lessonStepView.setLessonsWithFlag(all_pageItems, null, canPlay);
@@ -1434,9 +1458,9 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             }
             // Each page knows the total picture count and its own index.
             PageInfo pageInfo = new PageInfo(bookViewBook.getPictures().size(), i);
-            CoursePage page = new CoursePage(App.urls.toFullUrl((String) bookViewBook.getPictures().get(i)), audio, null, pageInfo);
+            CoursePage page = new CoursePage(App.storageManager.resolveUrl((String) bookViewBook.getPictures().get(i)), audio, null, pageInfo);
             all_pageItems.add(page);
-            page.prepare(getActivity());
+            page.detectOrientation(getActivity());
         }
         showLessonStepView(true);
         Map map = new HashMap<>(2);
@@ -1477,7 +1501,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         page.setTitle(lesson.getTitle());
         page.setBookTitle(bookInfo.getTitle());
         if (!TextUtils.isEmpty(bookInfo.getSubTitle())) {
-            page.setSubTitle(bookInfo.getSubTitle());
+            page.setSubtitle(bookInfo.getSubTitle());
         }
         all_pageItems.add(page);
         lessonStepView.setLessonsWithFlag(all_pageItems, null, canPlay);
@@ -1490,7 +1514,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onStoryDownloaded(BVStoryBook bookViewBook, BookLoadingProgress loadingProgress, PreviewSubview.eOpenType openType, boolean canPlay, boolean isSuccessOrResourceFileExist, SShow data) {
         // The lock is released and loading dismissed before the alive check, so they are cleared
         // even when the screen has gone away.
-        App.appSettings.lessonCache.unlock(bookViewBook);
+        App.appSettings.lessonManager.unlock(bookViewBook);
         loadingProgress.dismissLoading();
 
         if (!isAlive())
@@ -1526,7 +1550,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     }
 
     @Override
-    public void onAnswerRecorded(boolean isPlay, boolean correctedIndex) {
+    public void setPlayControls(boolean isPlay, boolean correctedIndex) {
     }
 
     // endregion

@@ -160,7 +160,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
         rt.putExtra("kInstApplicant", applicant);
 
         if (user != null) {
-            AppBootstrap.appRuntime.eventCenter.sendEvent(142, Boolean.TRUE);
+            AppBootstrap.appRuntime.eventBus.sendEvent(142, Boolean.TRUE);
 
                 // One addGroupMembers request is sent per selected class without waiting. The form
                 // resets or the host finishes right away, before these requests answer, and

@@ -485,7 +485,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_setting_success));
             roleText.setText(AddToQPInst.getRoleText(role));
             // Sends the same dispatcher message that a successful deletion sends.
-            AppBootstrap.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
+            AppBootstrap.appRuntime.eventBus.sendWithObject(127, Boolean.TRUE);
         }
     }
 
@@ -820,8 +820,8 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
             } else {
                 // On full success the two dispatcher messages go out before the host activity is
                 // finished.
-                AppBootstrap.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
-                AppBootstrap.appRuntime.dispatcher.sendWithObject(142, Boolean.TRUE);
+                AppBootstrap.appRuntime.eventBus.sendWithObject(127, Boolean.TRUE);
+                AppBootstrap.appRuntime.eventBus.sendWithObject(142, Boolean.TRUE);
                 ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success));
                 getContext2().finish();
             }

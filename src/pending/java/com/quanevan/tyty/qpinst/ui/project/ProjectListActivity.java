@@ -27,6 +27,6 @@ public class ProjectListActivity extends ViewBaseActivityPort {
 
         // Users with class scope see projects for their whole class. Everyone else sees only their
         // own.
-        new ProjectListSubview(getHostActivity(), AppBootstrap.UserRoles.hasClassScope() ? eQueryScope.sameClass : eQueryScope.onlyMyself).createViewIn(createFrameContainerWeighted());
+        new ProjectListSubview(getHostActivity(), AppBootstrap.userSession.hasClassScope() ? eQueryScope.sameClass : eQueryScope.onlyMyself).createViewIn(createFrameContainerWeighted());
     }
 }

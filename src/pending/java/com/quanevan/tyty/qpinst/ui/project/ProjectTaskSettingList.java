@@ -67,7 +67,7 @@ public class ProjectTaskSettingList extends RightBaseFragment2 implements PagedL
 
     @Override
     public void loadPage(int currentCount, int pageSize, ListCallback<SProjectTaskSetting> listCallback) {
-        ServiceRegistry.commentService.getAssignedWorkcellDetail(workcellId, (response, exception) -> handleDetailResponse(listCallback, response, exception));
+        ServiceRegistry.commentService.getTrainDetail(workcellId, (response, exception) -> handleDetailResponse(listCallback, response, exception));
     }
 
     private void handleDetailResponse(ListCallback<SProjectTaskSetting> listCallback, ProjectDetailResponse response, Exception exception) {

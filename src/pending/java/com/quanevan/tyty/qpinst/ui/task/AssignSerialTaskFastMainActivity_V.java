@@ -303,7 +303,7 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
         }
         ToastUtils.showCenterToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess));
         setResult(RESULT_OK);
-        AppBootstrap.appRuntime.eventNotifier.post(73, null);
+        AppBootstrap.appRuntime.eventBus.post(73, null);
         finish();
     }
 

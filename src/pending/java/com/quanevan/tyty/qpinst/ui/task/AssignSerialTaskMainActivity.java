@@ -582,7 +582,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
         ToastUtils.showSuccessToast(getHostActivity(), R.string.message_tst_assignworkcelltogroup_sethomeworksuccess);
         setResult(Activity.RESULT_OK);
         // Event 73 is posted with no payload to listeners of the app-wide event center.
-        AppBootstrap.global.eventCenter.post(73, null);
+        AppBootstrap.appRuntime.eventBus.post(73, null);
         // This goes through the overridden finish(). Outside model mode the presenter's save or
         // exit flow runs before the screen closes.
         finish();

@@ -280,7 +280,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
         }
         ToastUtils.showCenterToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess));
         setResult(Activity.RESULT_OK);
-        AppBootstrap.appRuntime.eventCenter.post(73, null);
+        AppBootstrap.appRuntime.eventBus.post(73, null);
         finish();
     }
 

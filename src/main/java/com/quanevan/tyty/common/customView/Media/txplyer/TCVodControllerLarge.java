@@ -554,7 +554,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
 
                     // Device changes are applied on the UI handler because this block touches
                     // dialogs and views.
-                    AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                         @Override
                         public void run() {
                             deviceDisplays = devices;
@@ -1114,7 +1114,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
 
         // The loop preference is stored per user under "video_play_<userId>", for example
         // "video_play_42". A session user must exist when the view is built.
-        loopPlayCheckBox.setChecked(PreferenceHelper.getBooleanValue(getContext(), String.format("%s_%s", "video_play", AppRuntime.instance.session.userId), "loop_play"));
+        loopPlayCheckBox.setChecked(PreferenceHelper.getBooleanValue(getContext(), String.format("%s_%s", "video_play", AppRuntime.instance.userConfig.userId), "loop_play"));
         loopPlayCheckBox.setOnClickListener( v -> onLoopCheckClick(v));
         loopButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -1172,7 +1172,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
 
     private void onLoopCheckClick(View v) {
         ClickTracker.onClick(v);
-        PreferenceHelper.putBooleanValue(getContext(), String.format("%s_%s", "video_play", AppRuntime.instance.session.userId), "loop_play", loopPlayCheckBox.isChecked());
+        PreferenceHelper.putBooleanValue(getContext(), String.format("%s_%s", "video_play", AppRuntime.instance.userConfig.userId), "loop_play", loopPlayCheckBox.isChecked());
     }
 
 

@@ -1157,7 +1157,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             if (isVideoDownloaded()) {
                 result.onResult(true, mLessonCover.getVideoLocal());
             } else {
-                AppBootstrap.appSettings.taskRunner.schedule(new Runnable() {
+                AppBootstrap.appSettings.scheduler.scheduleTask(new Runnable() {
                     @Override
                     public void run() {
                         AppBootstrap.userManager.downloadFile(getVideoUrl(), progress, new ResultCallback<DownloadResult>() {

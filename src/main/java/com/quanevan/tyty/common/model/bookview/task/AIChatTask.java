@@ -102,7 +102,7 @@ public class AIChatTask extends BookViewTaskBase {
                     public void onResult(ServiceResponse serviceResponse, Exception e) {
                         boolean success = false;
                         if (ErrorHandler.handleResponse(null, serviceResponse, e, "同步任务", true, true)) {
-                            AppBootstrap.appRuntime.eventCenter.post(128, createChatParameter());
+                            AppBootstrap.appRuntime.eventBus.post(128, createChatParameter());
                             success = true;
                         }
                         if (scoreListener != null) {
@@ -164,7 +164,7 @@ public class AIChatTask extends BookViewTaskBase {
                 public void onResult(ServiceResponse serviceResponse, Exception e) {
                     boolean success = false;
                     if (ErrorHandler.handleResponse(null, serviceResponse, e, "同步任务", true, true)) {
-                        AppBootstrap.appRuntime.eventCenter.post(128, createChatParameter());
+                        AppBootstrap.appRuntime.eventBus.post(128, createChatParameter());
                         success = true;
                     }
                     if (listener != null) {

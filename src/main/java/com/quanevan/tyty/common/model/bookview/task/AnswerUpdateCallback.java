@@ -36,7 +36,7 @@ class AnswerUpdateCallback implements ResponseCallback<AnserResponse> {
             // response.
             if (element.answer.answerType == eAnswerType.chatProduction)
                 element.answer.score = requestAnswer.score;
-            AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.ELEMENT_UPDATE, element);
+            AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.ELEMENT_UPDATE, element);
             callback.onFinish(true);
         } else {
 

@@ -668,7 +668,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         if (TextUtils.isEmpty(endTime)) {
             return false;
         }
-        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppBootstrap.appSettings.timeProvider.getNowText());
+        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppBootstrap.appSettings.clock.nowText());
     }
 
     /**
@@ -682,7 +682,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         if (TextUtils.isEmpty(endTime)) {
             return false;
         }
-        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppBootstrap.appSettings.timeProvider.getNowText());
+        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppBootstrap.appSettings.clock.nowText());
     }
 
     /**
@@ -737,7 +737,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
                 return String.format(SkinUtils.getString(R.string.message_tst_end_time_remind), getTimeOnlyHM(getTodayLastTime()));
             } else {
                 Calendar startTime = DateUtils.dateMinuteFormatter.parseCalendar(mElement.task.startDateTime);
-                Calendar currentTime = DateUtils.dateMinuteFormatter.parseCalendar(AppBootstrap.appSettings.timeProvider.getNowText());
+                Calendar currentTime = DateUtils.dateMinuteFormatter.parseCalendar(AppBootstrap.appSettings.clock.nowText());
 
                 //还没有开始
                 if (startTime.after(currentTime)) {
@@ -776,7 +776,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         if (TextUtils.isEmpty(startTime)) {
             return true;
         }
-        String now = AppBootstrap.appSettings.timeProvider.getNowText();
+        String now = AppBootstrap.appSettings.clock.nowText();
         return DateUtils.dateTimeFormatter.isBeforeOrSame(startTime, now);
     }
 

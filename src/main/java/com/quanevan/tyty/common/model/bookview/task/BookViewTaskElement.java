@@ -345,7 +345,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
         } else {
             // The download is queued on the app scheduler with a delay argument of 1000 * 10 ms,
             // that is 10 seconds, rather than started on the calling thread.
-            AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
+            AppBootstrap.appSettings.scheduler.scheduleTask(new Runnable() {
                 @Override
                 public void run() {
                     AppBootstrap.userManager.downloadFile(mBvLesson.getVideo(),

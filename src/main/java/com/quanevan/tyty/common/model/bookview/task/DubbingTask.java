@@ -236,7 +236,7 @@ public class DubbingTask extends BookViewTaskElement {
                     //回调提交结果
                     endResult.onResult(dubbingUrl, namedValues.isEmpty() ? eEvaluateType.PageRead : eEvaluateType.WholeRead);
                 }
-                AppBootstrap.appRuntime.eventCenter.post(35, new ContentCount(dubbingUrl, eContentType.Dubbing, score));
+                AppBootstrap.appRuntime.eventBus.post(35, new ContentCount(dubbingUrl, eContentType.Dubbing, score));
 
             }
         });

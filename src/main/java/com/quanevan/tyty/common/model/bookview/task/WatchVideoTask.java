@@ -183,7 +183,7 @@ public class WatchVideoTask extends BookViewTaskElement {
                 TaskStoryRow.updateLeftCycle(getID(), doneNow);
                 if (finishTask)
                     finishTask(activity, sCoreType, getCycle() - doneNow);
-                AppBootstrap.appRuntime.eventNotifier.post(EventCodes.TASK_UPDATED, mElement);
+                AppBootstrap.appRuntime.eventBus.post(EventCodes.TASK_UPDATED, mElement);
             }
         } else if (finishTask) {
             finishTask(activity, sCoreType, 0);

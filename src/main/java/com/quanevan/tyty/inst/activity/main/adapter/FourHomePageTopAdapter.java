@@ -182,7 +182,7 @@ public class FourHomePageTopAdapter extends RecyclerView.Adapter<FourHomePageTop
                 nameText.setShadowLayer(0, 0, 0, 0);
                 nameText.setBackgroundResource(resolveIconBackground(areaModel.areaType));
             } else {
-                nameText.setShadowLayer(AppBootstrap.appRuntime.screenScaler.scaleX(10), AppBootstrap.appRuntime.screenScaler.scaleX(1), AppBootstrap.appRuntime.screenScaler.scaleX(1), ContextCompat.getColor(nameText.getContext(), R.color.ls_color_half_alpha_black));
+                nameText.setShadowLayer(AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(1), AppBootstrap.appRuntime.dimenScaler.scaleX(1), ContextCompat.getColor(nameText.getContext(), R.color.ls_color_half_alpha_black));
                 nameText.setBackgroundResource(0);
             }
         }

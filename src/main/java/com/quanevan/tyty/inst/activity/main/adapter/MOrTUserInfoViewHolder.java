@@ -66,8 +66,8 @@ public class MOrTUserInfoViewHolder extends RecyclerView.ViewHolder implements V
         ViewGroup cl_bottom = itemView.findViewById(R.id.cl_bottom);
         // Both panels get the same colours and the same scaled value, so the top and bottom halves
         // match.
-        ViewStyleHelper.setTwoColorGradientBackground(cl_top, SkinUtils.getColor(R.color.ls_color_8_alpha_white), SkinUtils.getColor(R.color.ls_main_page_but_color4), AppBootstrap.appRuntime.DimenScaler.scaleX(32));
-        ViewStyleHelper.setTwoColorGradientBackground(cl_bottom, SkinUtils.getColor(R.color.ls_color_8_alpha_white), SkinUtils.getColor(R.color.ls_main_page_but_color4), AppBootstrap.appRuntime.DimenScaler.scaleX(32));
+        ViewStyleHelper.setTwoColorGradientBackground(cl_top, SkinUtils.getColor(R.color.ls_color_8_alpha_white), SkinUtils.getColor(R.color.ls_main_page_but_color4), AppBootstrap.appRuntime.dimenScaler.scaleX(32));
+        ViewStyleHelper.setTwoColorGradientBackground(cl_bottom, SkinUtils.getColor(R.color.ls_color_8_alpha_white), SkinUtils.getColor(R.color.ls_main_page_but_color4), AppBootstrap.appRuntime.dimenScaler.scaleX(32));
         noHaveContainer = itemView.findViewById(R.id.no_have_c_jiu);
         noHaveContainer.setOnClickListener(this);
         haveContainer = itemView.findViewById(R.id.have_c_jiu);

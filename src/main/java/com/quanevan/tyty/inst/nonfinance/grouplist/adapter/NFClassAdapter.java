@@ -69,7 +69,7 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
         AutoRelativeLayout item = baseViewHolder.getView(R.id.grid_cell_record_show_layout);
         // Width -1 is MATCH_PARENT. The height is 196 run through DimenScaler, so every row gets
         // the same scaled height.
-        ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, AppBootstrap.AppHolder.DimenScaler.scaleX(196));
+        ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, AppBootstrap.appRuntime.dimenScaler.scaleX(196));
         item.setLayoutParams(param);
         TextView award = baseViewHolder.getView(R.id.grid_cell_title);
         ImageView selectBtn = baseViewHolder.getView(R.id.select_btn);
@@ -97,7 +97,7 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
 
         award.setText(info.title);
 
-        if (AppBootstrap.UserRoles.isStudentCountHidden()) {
+        if (AppBootstrap.userSession.isStudentCountHidden()) {
             glToolbarRightForward.setVisibility(View.GONE);
         } else {
             glToolbarRightForward.setVisibility(View.VISIBLE);
@@ -106,9 +106,9 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
         if (showRedDot) {
             // Rows are recycled, so the badge is reset before it is bound to this group's chat id
             // and group id.
-            AppBootstrap.AppHolder.badges.clear(redDot);
-            AppBootstrap.AppHolder.badges.chatBadges.show(redDot, info.hxGroupId, true, true);
-            AppBootstrap.AppHolder.badges.groupBadges.show(redDot, info.id, true);
+            AppBootstrap.appRuntime.trackerHelper.clear(redDot);
+            AppBootstrap.appRuntime.trackerHelper.chatBadges.show(redDot, info.hxGroupId, true, true);
+            AppBootstrap.appRuntime.trackerHelper.groupBadges.show(redDot, info.id, true);
         }
 
         if (showSelect) {

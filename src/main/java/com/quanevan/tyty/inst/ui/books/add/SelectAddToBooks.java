@@ -82,7 +82,7 @@ public class SelectAddToBooks implements SelectListener<Paper> {
             }
 
             // 通知到相同的categoryId的页面
-            AppBootstrap.appRuntime.eventHub.dispatch(EventCodes.ADD_TO_CATEGORY, new NamedList<>(categoryId, mediaList, text));
+            AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.ADD_TO_CATEGORY, new NamedList<>(categoryId, mediaList, text));
         }
         activity.finish();
     }

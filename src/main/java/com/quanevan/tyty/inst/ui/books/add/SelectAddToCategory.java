@@ -101,7 +101,7 @@ public class SelectAddToCategory implements SelectListener<SShare> {
     public void setKeyword(String text) {
         List<SShare> shareList = new ArrayList<SShare>();
         shareList.addAll(selectedShares.values());
-        AppBootstrap.appRuntime.eventHub.dispatch(EventCodes.ADD_TO_CATEGORY, new NamedList<>(folderId, shareList, text));
+        AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.ADD_TO_CATEGORY, new NamedList<>(folderId, shareList, text));
 
         Intent intent = new Intent();
         intent.putExtra("is_finish", true);

@@ -91,7 +91,7 @@ public class VideoDubbingDoneDialog extends BaseActivity {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 finish();
-                AppBootstrap.appRuntime.eventCenter.post(41, null);
+                AppBootstrap.appRuntime.eventBus.post(41, null);
             }
         });
         sureBtn.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class VideoDubbingDoneDialog extends BaseActivity {
                 ClickTracker.onClick(v);
                 // Confirm passes this activity with a listener that ignores the result, and does
                 // not finish this screen itself.
-                AppBootstrap.appRuntime.eventCenter.post(41, new ActivityBinding(activity, new BooleanFinishListener() {
+                AppBootstrap.appRuntime.eventBus.post(41, new ActivityBinding(activity, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
 

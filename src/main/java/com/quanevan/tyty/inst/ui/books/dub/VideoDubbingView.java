@@ -86,13 +86,13 @@ public class VideoDubbingView {
             contentRoot.removeView(previewPlayer);
             FrameLayout.LayoutParams previewPlayerParma;
             if (ViewStyleHelper.isPadLayout(activity)) {
-                previewPlayerParma = new FrameLayout.LayoutParams(AppBootstrap.app.dimenScaler.scaleX(836), AppBootstrap.app.dimenScaler.scaleX(470));
+                previewPlayerParma = new FrameLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(836), AppBootstrap.appRuntime.dimenScaler.scaleX(470));
                 previewPlayerParma.gravity = Gravity.CENTER;
             } else {
                 // Copying the current params keeps their width, height and gravity; only the
                 // margins become 7 scaled units on every side.
                 previewPlayerParma = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) previewPlayer.getLayoutParams());
-                previewPlayerParma.setMargins(AppBootstrap.app.dimenScaler.scaleX(7), AppBootstrap.app.dimenScaler.scaleX(7), AppBootstrap.app.dimenScaler.scaleX(7), AppBootstrap.app.dimenScaler.scaleX(7));
+                previewPlayerParma.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(7), AppBootstrap.appRuntime.dimenScaler.scaleX(7), AppBootstrap.appRuntime.dimenScaler.scaleX(7), AppBootstrap.appRuntime.dimenScaler.scaleX(7));
             }
             previewPlayer.setLayoutParams(previewPlayerParma);
             moveViewTo(previewLayout, previewPlayer);
@@ -105,8 +105,8 @@ public class VideoDubbingView {
             // Same sizes as the end of initViews, so the embedded state always looks as it did on
             // first display.
             previewPlayer.updateControlSize(
-                    AppBootstrap.app.dimenScaler.scaleX(72),
-                    AppBootstrap.app.dimenScaler.scaleX(36),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(72),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(36),
                     true
             );
 
@@ -128,8 +128,8 @@ public class VideoDubbingView {
             previewPlayer.getIvScreenMode().setBackgroundResource(R.drawable.screen_mode_small);
             previewPlayer.getIvExitFull().setVisibility(View.VISIBLE);
             previewPlayer.updateControlSize(
-                    AppBootstrap.app.dimenScaler.scaleX(80),
-                    AppBootstrap.app.dimenScaler.scaleX(48),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(80),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(48),
                     false
             );
 
@@ -177,9 +177,9 @@ public class VideoDubbingView {
      * corner, an 8 border and a 22 inner corner, all scaled.
      */
     private void applyRoundedBackgrounds() {
-        final float r = AppBootstrap.app.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 24 : 28);
-        final float r2 = AppBootstrap.app.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 20 : 22);
-        final float o = AppBootstrap.app.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 6 : 8);
+        final float r = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 24 : 28);
+        final float r2 = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 20 : 22);
+        final float o = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 6 : 8);
 
         float[] outerR = new float[]{r, r, r, r, r, r, r, r};
         RectF inset = new RectF(o, o, o, o);
@@ -190,12 +190,12 @@ public class VideoDubbingView {
         dubbingBg.getPaint().setColor(Color.parseColor("#FBF5D7"));
         dubbingBg.getPaint().setAntiAlias(true);
         dubbingContainer.setBackground(dubbingBg);
-        ViewStyleHelper.applyOverlay(videoPlayer, AppBootstrap.app.dimenScaler.scaleX(5));
+        ViewStyleHelper.applyOverlay(videoPlayer, AppBootstrap.appRuntime.dimenScaler.scaleX(5));
         ViewStyleHelper.applyOverlay(findView(R.id.video_dubbing_videoplayer_rl), ViewStyleHelper.isPadLayout(activity) ? 24 : 28);
 
         //preview
 
-        final float r21 = AppBootstrap.app.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 26 : 28);
+        final float r21 = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 26 : 28);
         // The preview ring uses r21 outside (26 pad, 28 phone) and reuses r for the hole.
         float[] outerR2 = new float[]{r21, r21, r21, r21, r21, r21, r21, r21};
         RectF inset2 = new RectF(o, o, o, o);
@@ -206,7 +206,7 @@ public class VideoDubbingView {
         dubbingBg2.getPaint().setColor(Color.parseColor("#FBF5D7"));
         dubbingBg2.getPaint().setAntiAlias(true);
         dubbingPreviewContainer.setBackground(dubbingBg2);
-        ViewStyleHelper.applyOverlay(previewPlayer, AppBootstrap.app.dimenScaler.scaleX(5));
+        ViewStyleHelper.applyOverlay(previewPlayer, AppBootstrap.appRuntime.dimenScaler.scaleX(5));
         ViewStyleHelper.applyOverlay(findView(R.id.video_dubbing_videoplayer_layout_preview), ViewStyleHelper.isPadLayout(activity) ? 26 : 28);
     }
 
@@ -214,7 +214,7 @@ public class VideoDubbingView {
      * All three must hold. Only assessType values (defaultRetryCount2) below 2 allow evaluation.
      */
     public boolean isEvaluateAvailable() {
-        return AppBootstrap.app.defaultRetryCount2 < 2 && AppBootstrap.subjectModelConfig.isDubSupportEvaluate && AppBootstrap.UserRoles.institution.canEvaluate();
+        return AppBootstrap.appRuntime.defaultRetryCount2 < 2 && AppBootstrap.subjectModelConfig.isDubSupportEvaluate && AppBootstrap.userSession.institution.canEvaluate();
     }
 
     /**
@@ -426,8 +426,8 @@ public class VideoDubbingView {
         applyRoundedBackgrounds();
         // Starts the preview in the embedded size, matching isFullScreen being false.
         previewPlayer.updateControlSize(
-                AppBootstrap.app.dimenScaler.scaleX(72),
-                AppBootstrap.app.dimenScaler.scaleX(36),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(72),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(36),
                 true
         );
     }
@@ -632,7 +632,7 @@ public class VideoDubbingView {
             if (rightLayout != null) {
                 AutoConstraintLayout.LayoutParams layoutParams = (AutoConstraintLayout.LayoutParams) rightLayout.getLayoutParams();
                 layoutParams.dimensionRatio = "w,512:477";
-                layoutParams.setMargins(AppBootstrap.app.dimenScaler.scaleX(1), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(1), 0, 0, 0);
                 rightLayout.setLayoutParams(layoutParams);
             }
             if (itemLayout != null) {

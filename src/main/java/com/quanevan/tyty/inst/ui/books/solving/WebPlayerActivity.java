@@ -50,7 +50,7 @@ public class WebPlayerActivity extends BaseActivity {
 
         webPlayerHelper = new X5WebHelper(activity, R.id.content_view, R.id.web_player);
 
-        ClickTracker.loadUrl(webPlayerHelper, linkUrl + "?t=" + AppGlobals.app.user.token);
+        ClickTracker.loadUrl(webPlayerHelper, linkUrl + "?t=" + AppGlobals.app.userConfig.token);
 
 
         webPlayerHelper.addJavascriptInterface(new PlayerJsBridge(new PlayerJsBridge.PlayerCallback() {

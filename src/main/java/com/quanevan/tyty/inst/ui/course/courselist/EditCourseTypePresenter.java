@@ -223,7 +223,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
      */
     private void onSavedWithEvent(boolean success) {
         if (success) {
-            AppBootstrap.appRuntime.eventCenter.post(106, null);
+            AppBootstrap.appRuntime.eventBus.post(106, null);
             getView().hideProgress();
         }
     }

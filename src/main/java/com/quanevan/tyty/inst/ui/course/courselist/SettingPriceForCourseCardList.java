@@ -41,7 +41,7 @@ public class SettingPriceForCourseCardList implements CourseCardPricing {
                 , SkinUtils.getString(R.string.description_hqsj))) {
             // Event 166 is posted before RESULT_OK is set with no data. The caller gets no price
             // list back.
-            AppBootstrap.appSettings.eventNotifier.notifyEvent(166);
+            AppBootstrap.appSettings.eventBus.post(166);
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }

@@ -42,7 +42,7 @@ public class SettingPriceForCourseList implements ChargeListHost {
             // Prices are written back only after a successful save. Then event 106 carries the
             // updated course.
             param.courseArgu.coursePrices = adapterPrices;//价格回传
-            AppBootstrap.appRuntime.eventHub.post(106, param.courseArgu);//通知课程已修改
+            AppBootstrap.appRuntime.eventBus.post(106, param.courseArgu);//通知课程已修改
             currentActivity.setResult(Activity.RESULT_OK);
         }
         currentActivity.finish();

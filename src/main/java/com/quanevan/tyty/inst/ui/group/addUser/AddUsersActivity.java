@@ -182,7 +182,7 @@ public class AddUsersActivity extends ViewBaseActivity {
         // Start 0 marks a first load, so the shared memberCache is emptied. It then holds only the
         // teachers paged in from here.
         if (start == 0) {
-            AppBootstrap.runtime.memberCache.clear();
+            AppBootstrap.appRuntime.memberCache.clear();
         }
         ServiceRegistry.signService.getTeachers(start, count, this::onTeacherListLoaded);
     }
@@ -192,7 +192,7 @@ public class AddUsersActivity extends ViewBaseActivity {
         dismissLoading();
         if (response.users != null) {
             users.addAll(response.users);
-            AppBootstrap.runtime.memberCache.addAll(response.users);
+            AppBootstrap.appRuntime.memberCache.addAll(response.users);
         }
         if (adapter == null) {
             this.items = GroupClassAdapter.toItems(users, SUser.class.getName());

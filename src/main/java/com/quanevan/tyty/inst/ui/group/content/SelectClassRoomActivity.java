@@ -132,7 +132,7 @@ public class SelectClassRoomActivity extends ViewBaseActivity {
         eScheduleCourseType eScheduleCourseType = (eScheduleCourseType) getIntent().getSerializableExtra("K_SCHEDULE_COURSE_TYPE");
 
         // createButton is only created for roles that can create; otherwise it stays null.
-        if( AppBootstrap.RoleChecker.canCreate() ) {
+        if( AppBootstrap.userSession.canCreate() ) {
             createButton = headerBarTitle.addStringButton( R.string.button_c_jian );
             createButton.setOnClickListener(this::onCreateButtonClick);
         }

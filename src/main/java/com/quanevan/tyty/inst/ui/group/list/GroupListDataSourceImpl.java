@@ -116,23 +116,23 @@ public class GroupListDataSourceImpl implements GroupListDataSource {
     public List<SGroupInfo> filterOwnGroups(List<SGroupInfo> sgroups) {
 
         List<SGroupInfo> filterGroups = new ArrayList<>();
-        if (AppBootstrap.UserRoles.isHeadTeacherRole()) {
-            if (sgroups == null || sgroups.size() == 0 || AppBootstrap.UserRoles.canViewAllGroups()) {
+        if (AppBootstrap.userSession.isHeadTeacherRole()) {
+            if (sgroups == null || sgroups.size() == 0 || AppBootstrap.userSession.canViewAllGroups()) {
                 filterGroups = sgroups;
             } else {
                 for (SGroupInfo group : sgroups) {
                     // On this path every group needs a non-null creator.
-                    if (AppBootstrap.UserRoles.isCurrentUser(group.creator.userId)) {
+                    if (AppBootstrap.userSession.isCurrentUser(group.creator.userId)) {
                         filterGroups.add(group);
                     }
                 }
             }
         } else {
-            if (sgroups == null || sgroups.size() == 0 || AppBootstrap.UserRoles.canViewAllGroupsForTeacher()) {
+            if (sgroups == null || sgroups.size() == 0 || AppBootstrap.userSession.canViewAllGroupsForTeacher()) {
                 filterGroups = sgroups;
             } else {
                 for (SGroupInfo group : sgroups) {
-                    if (AppBootstrap.UserRoles.isCurrentUser(group.creator.userId)) {
+                    if (AppBootstrap.userSession.isCurrentUser(group.creator.userId)) {
                         filterGroups.add(group);
                     }
                 }

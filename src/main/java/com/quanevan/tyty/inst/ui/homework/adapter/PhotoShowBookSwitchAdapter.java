@@ -165,7 +165,7 @@ public class PhotoShowBookSwitchAdapter extends BaseMultiItemQuickAdapter<Sectio
                 // everyone else gets onRecordDisabledClick.
                 switchMode(1, layout_read, layout_record);
                 if (listener != null){
-                    if (AppBootstrap.RoleChecker.isTeacher()) {
+                    if (AppBootstrap.userSession.isTeacher()) {
                         listener.onRecordClick(item, position);
                     } else {
                         listener.onRecordDisabledClick(item, position);
@@ -203,12 +203,12 @@ public class PhotoShowBookSwitchAdapter extends BaseMultiItemQuickAdapter<Sectio
 
         // 可录音且满足角色条件或是语音课类型时展示录音
         if (item.getStory().canUserRecord() &
-               (AppBootstrap.RoleChecker.isTeacher() || AppBootstrap.subjectModelConfig.isSpeechClass() ||
-                (AppBootstrap.RoleChecker.isStudent() && AppBootstrap.subjectModelConfig.hasRecordingWork))) {
+               (AppBootstrap.userSession.isTeacher() || AppBootstrap.subjectModelConfig.isSpeechClass() ||
+                (AppBootstrap.userSession.isStudent() && AppBootstrap.subjectModelConfig.hasRecordingWork))) {
             // Teachers get one label and all other roles get the other. Both are set on each bind
             // because the view is recycled.
             layout_record.setVisibility(View.VISIBLE);
-            if(AppBootstrap.RoleChecker.isTeacher()){
+            if(AppBootstrap.userSession.isTeacher()){
                 SkinUtils.setText(tv_record, R.string.button_jiang_jie);
             } else {
                 SkinUtils.setText(tv_record, R.string.button_ly);

@@ -93,7 +93,7 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
     /**
      * Read from the settings index once, at construction. setPaintSize2 changes it later.
      */
-    private int paintSize = RecordToolbar.PAINT_SIZES[AppBootstrap.settings.paintSizeIndex];
+    private int paintSize = RecordToolbar.PAINT_SIZES[AppBootstrap.kidsSetting.paintSizeIndex];
     private boolean scaleEnabled;
     private View.OnClickListener clickListener;
 

@@ -95,23 +95,23 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         // Local files and remote URLs load through different calls. Remote images use a default
         // book picture as placeholder.
         if (FileUtils.isLocalFile(param.photoUrl)) {
-            AppGlobals.imageManager.displayLocalImage(param.photoUrl, photoView, true);
+            AppGlobals.contentObserver.displayLocalImage(param.photoUrl, photoView, true);
         } else if (param.photoUrl != null) {
-            AppGlobals.imageManager.displayImage(param.photoUrl, photoView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.displayImage(param.photoUrl, photoView, R.drawable.ls_book_default);
         }
         if (FileUtils.isLocalFile(param.layerUrl)) {
-            AppGlobals.imageManager.displayLocalImage(param.layerUrl, layerView, true);
+            AppGlobals.contentObserver.displayLocalImage(param.layerUrl, layerView, true);
         } else if (param.layerUrl != null) {
-            AppGlobals.imageManager.displayImage(param.layerUrl, layerView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.displayImage(param.layerUrl, layerView, R.drawable.ls_book_default);
         }
     }
 
     private void showVideoCover(final VideoPageParam param) {
         if (param.coverUrl != null) {
             if (FileUtils.isLocalFile(param.coverUrl)) {
-                AppGlobals.imageManager.displayLocalImage(param.coverUrl, layerView, true);
+                AppGlobals.contentObserver.displayLocalImage(param.coverUrl, layerView, true);
             } else if (param.coverUrl != null) {
-                AppGlobals.imageManager.displayImage(param.coverUrl, layerView, R.drawable.ls_book_default);
+                AppGlobals.contentObserver.displayImage(param.coverUrl, layerView, R.drawable.ls_book_default);
             }
         } else {
             // With no cover URL, only a local video file is handed to the image loader. A remote
@@ -141,7 +141,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(videoPath)) {
-            final boolean cached = AppGlobals.downloader.isCached(videoPath);
+            final boolean cached = AppGlobals.storageManager.isCached(videoPath);
 
             // A video not yet cached is opened in an outside viewer right away, and the download
             // below does not play it when it finishes.
@@ -154,7 +154,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
                 intent.setData(uri);
             }
 
-            AppGlobals.downloader.download(videoPath, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppGlobals.storageManager.download(videoPath, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean b, DownloadResult result) {
                     // Only a video that was already cached is played from the download result, and

@@ -42,7 +42,7 @@ public class SelectAssignWayDialog extends CommonDialog {
      */
     private void onCreateType1Click(TextView tvToastCreate, View v) {
         ClickTracker.onClick(v);
-        GlobalApp.session.onUserAction();
+        GlobalApp.userSession.onUserAction();
         AppRuntime.analytics.logClick(this.getActivity(), tvToastCreate.getText().toString());
         if (listener != null) {
             listener.onSelected(0);
@@ -52,7 +52,7 @@ public class SelectAssignWayDialog extends CommonDialog {
 
     private void onCreateType2Click(TextView tvToastCreate, View v) {
         ClickTracker.onClick(v);
-        GlobalApp.session.onUserAction();
+        GlobalApp.userSession.onUserAction();
         AppRuntime.analytics.logClick(this.getActivity(), tvToastCreate.getText().toString());
         if (listener != null) {
             listener.onSelected(1);
@@ -62,7 +62,7 @@ public class SelectAssignWayDialog extends CommonDialog {
 
     private void onCreateType3Click(TextView tvToastCreate, View v) {
         ClickTracker.onClick(v);
-        GlobalApp.session.onUserAction();
+        GlobalApp.userSession.onUserAction();
         AppRuntime.analytics.logClick(this.getActivity(), tvToastCreate.getText().toString());
         if (listener != null) {
             listener.onSelected(2);

@@ -111,7 +111,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
                                       TranscodeCallback callback) {
         // The add runs on the background executor, so onFileAdded and the empty-id callback run on
         // that thread, not the caller's.
-        AppBootstrap.runtime.backgroundExecutor.execute(() -> addTranscodeFile(result, callback));
+        AppBootstrap.appRuntime.executor.execute(() -> addTranscodeFile(result, callback));
     }
 
     private final Map<String, List<String>> fileBoardIds = new HashMap<>();
@@ -414,7 +414,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
     }
 
     private void loadFileInfoAsync(String fileId) {
-        AppBootstrap.runtime.backgroundExecutor.execute(new Runnable() {
+        AppBootstrap.appRuntime.executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The returned info is not used here; the images callback queries getFileInfo
@@ -432,7 +432,7 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
             // The callback is posted to the UI thread, while the entry is removed right away on
             // the background thread. A later warning-triggered reload for the same file then finds
             // no callback.
-            AppBootstrap.runtime.uiHandler.post(new Runnable() {
+            AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onTEBAddImagesFile(fileId);

@@ -241,7 +241,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
             updateStateViews(!word.hasCollect, word.hasGrasp);
             // Event 170 carries the list type name, so anything listening for collected words can
             // react.
-            AppBootstrap.appRuntime.eventCenter.post(170, eWordListType.lexiconCollect.toString());
+            AppBootstrap.appRuntime.eventBus.post(170, eWordListType.lexiconCollect.toString());
         }
 
         // Re-enabled whether or not the request succeeded, so a failed call can be retried.
@@ -257,7 +257,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
 
             updateStateViews(word.hasCollect, !word.hasGrasp);
             // Same event as for collect, but tagged with the grasp list type.
-            AppBootstrap.appRuntime.eventCenter.post(170, eWordListType.lexiconGrasp.toString());
+            AppBootstrap.appRuntime.eventBus.post(170, eWordListType.lexiconGrasp.toString());
         }
 
         graspButton.setClickable(true);

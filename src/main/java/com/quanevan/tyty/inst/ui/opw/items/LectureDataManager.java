@@ -101,7 +101,7 @@ public class LectureDataManager {
             public void onResult(CourseLessonResponse response, Exception e) {
                 showLoading(context, false);
                 LessonData data = null;
-                if (ErrorHandler.checkResponse(context, response, e, SkinUtils.getString(R.string.description_tip_wkydnr)) && response.lesson != null) {
+                if (ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.description_tip_wkydnr)) && response.lesson != null) {
                     data = new LessonData(response.lesson);
                     byCourse.put(courseId, data);
                 }
@@ -153,8 +153,8 @@ public class LectureDataManager {
                 showLoading(context, false);
                 LessonData data = null;
                 boolean ok = showError
-                        ? ErrorHandler.checkResponse(context, response, e, SkinUtils.getString(R.string.description_tip_wkydnr))
-                        : ErrorHandler.checkResponseSilently(response, e, "");
+                        ? ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.description_tip_wkydnr))
+                        : ErrorHandler.handleResponseInActivity(response, e, "", false, false);
                 if (ok && response.lesson != null) {
                     data = new LessonData(response.lesson);
                     byContent.put(contentKey(contentId, type), data);

@@ -131,8 +131,8 @@ public class PenSettingsPopup extends PopupWindow {
     private void updateSizeTag(int size){
         if(sizeTag!=null){
             ViewGroup.LayoutParams params=sizeTag.getLayoutParams();
-            params.width=AppBootstrap.appHolder.dimenScaler.scaleX(size);
-            params.height=AppBootstrap.appHolder.dimenScaler.scaleX(size);
+            params.width=AppBootstrap.appRuntime.dimenScaler.scaleX(size);
+            params.height=AppBootstrap.appRuntime.dimenScaler.scaleX(size);
             sizeTag.setLayoutParams(params);
         }
     }

@@ -26,16 +26,16 @@ public class HelpActivity extends BaseActivity {
      */
     private String buildUrl() {
         String role;
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isSuperAdmin()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isSuperAdmin()) {
             role = "a";
-        } else if (AppBootstrap.UserRoles.isTeacher()){
+        } else if (AppBootstrap.userSession.isTeacher()){
             role = "t";
         } else {
             role = "s";
         }
         // The page URL carries the role, d=i, the current language and the subject model. For a
         // teacher, the query ends in "?r=t&d=i&lan=...&sm=...".
-        String url = AppGlobals.serverConfig.MediaWebServerUrl + "/ph/index.htm?r=" + role + "&d=i&lan=" + AppBootstrap.AppConfig.language.toString() + "&sm=" + AppBootstrap.subjectModelConfig.subjectModel;
+        String url = AppGlobals.serverConfig.MediaWebServerUrl + "/ph/index.htm?r=" + role + "&d=i&lan=" + AppBootstrap.kidsSetting.language.toString() + "&sm=" + AppBootstrap.subjectModelConfig.subjectModel;
         return url;
     }
 

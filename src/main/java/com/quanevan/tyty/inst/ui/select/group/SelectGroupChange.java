@@ -122,7 +122,7 @@ public class SelectGroupChange implements GroupSelectListener{
                             @Override
                             public void onValue(SGroupInfo newGroupInfo) {
                                 if(newGroupInfo != null) {
-                                    AppBootstrap.appRuntime.commandCenter.dispatch(37,newGroupInfo);
+                                    AppBootstrap.appRuntime.eventBus.dispatch(37,newGroupInfo);
                                 }
                             }
                         });

@@ -139,7 +139,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
                                                 @Override
                                                 public void onValue(SGroupInfo newGroupInfo) {
                                                     if (newGroupInfo != null) {
-                                                        AppBootstrap.appRuntime.commandCenter.dispatch(37, newGroupInfo);
+                                                        AppBootstrap.appRuntime.eventBus.dispatch(37, newGroupInfo);
                                                     }
                                                 }
                                             });

@@ -31,7 +31,7 @@ public class ShareLessonLoader {
     }
 
     private void onMediaLoaded(GetMediaResponse response, Exception ex, PairCallback<SMedia, SSimpleLesson> callback) {
-        if (!ErrorHandler.checkResponse(activity, response, ex) || response.media == null) {
+        if (!ErrorHandler.handleError(activity, response, ex) || response.media == null) {
             activity.dismissLoading();
             return;
         }
@@ -41,7 +41,7 @@ public class ShareLessonLoader {
 
     private void onLessonsLoaded(SMedia media, SimpleLessonResponse response, Exception ex, PairCallback<SMedia, SSimpleLesson> callback) {
         activity.dismissLoading();
-        if (!ErrorHandler.checkResponse(activity, response, ex) || response.simpleLessons == null || response.simpleLessons.isEmpty()) {
+        if (!ErrorHandler.handleError(activity, response, ex) || response.simpleLessons == null || response.simpleLessons.isEmpty()) {
             return;
         }
         SSimpleLesson lesson = response.simpleLessons.get(0);

@@ -42,7 +42,7 @@ public class SelectUserActivity extends SubviewSplitActivity {
 
         NoticeScrollView container = (NoticeScrollView) findView2(R.id.scrollview);
         // The friends tab needs both the account's hasFriend flag and showFriend.
-        if (AppBootstrap.session.institution.hasFriend) {
+        if (AppBootstrap.userSession.institution.hasFriend) {
             if (showFriend) {
                 SelectUserGridFragment friendsGridFragment = new SelectUserGridFragment(this, new FriendDataSource(this), activityListener, SkinUtils.getString(R.string.title_xzhy));
                 bindTextStyled(container.createSpacerItem(this), SkinUtils.getString(R.string.button_h_you), friendsGridFragment);
@@ -50,7 +50,7 @@ public class SelectUserActivity extends SubviewSplitActivity {
         }
 
         if (showTeacher) {
-            String groupId = AppBootstrap.session.profile.groupId;
+            String groupId = AppBootstrap.userSession.profile.groupId;
             // Without a groupId there is no group to load teachers from, so the tab is skipped.
             if (groupId != null) {
                 SelectUserGridFragment tearcherGridFragment = new SelectUserGridFragment(this, GroupDataSource.create(this, groupId), activityListener, SkinUtils.getString(R.string.title_xzls));

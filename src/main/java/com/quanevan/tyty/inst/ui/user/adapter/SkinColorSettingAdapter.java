@@ -34,7 +34,7 @@ public class SkinColorSettingAdapter extends BaseQuickAdapter<SkinColor, BaseVie
         tvTitle.setText(item.title);
 
         // The corner radius is 24 layout units, scaled for the current screen.
-        ViewStyleHelper.setRoundBackground(llContent, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.layoutScaler.scaleX(24));
+        ViewStyleHelper.setRoundBackground(llContent, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         ImageUtils.loadImage(item.backgroundUrl,R.drawable.ls_new_style_universe_bg, view, helper.itemView.getContext());
 
         ImageView imageViewCheck = helper.getView(R.id.iv_icon);

@@ -126,7 +126,7 @@ public class SelectCategoryDialogFragment extends CommonBottomSheetDialog implem
                     } else {
                         ToastUtils.showToast(context, SkinUtils.getString(R.string.message_tst_published_successfully));
                         // The content-shared event is dispatched only when no item failed.
-                        AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.CONTENT_SHARED, lsCategory);
+                        AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.CONTENT_SHARED, lsCategory);
                         if (listener != null) {
                             listener.onResult(true);
                         }

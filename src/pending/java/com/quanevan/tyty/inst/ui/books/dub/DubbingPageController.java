@@ -268,10 +268,10 @@ public class DubbingPageController {
                         int s3 = isPad ? 24 : 30;
                         // Margins before scaling are left 30, top 8, right 30, bottom 0 on phones,
                         // and 24, 16, 24, 15 on pads.
-                        layoutParams.setMargins(AppBootstrap.AppHolder.DimenScaler.scaleX(s),
-                                AppBootstrap.AppHolder.DimenScaler.scaleX(s2),
-                                AppBootstrap.AppHolder.DimenScaler.scaleX(s3),
-                                isPad ? AppBootstrap.AppHolder.DimenScaler.scaleX(15) : 0);
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(s),
+                                AppBootstrap.appRuntime.dimenScaler.scaleX(s2),
+                                AppBootstrap.appRuntime.dimenScaler.scaleX(s3),
+                                isPad ? AppBootstrap.appRuntime.dimenScaler.scaleX(15) : 0);
                         if (parentLayout.getHeight() > scrollView.getHeight()) {
                             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                         } else {

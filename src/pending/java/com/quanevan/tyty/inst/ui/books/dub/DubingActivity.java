@@ -48,7 +48,7 @@ import app.session.PagedLoader;
 
 import download2.ResultCallback;
 
-import widget.MaxHeightAttr;
+import com.quanevan.tyty.common.customView.MaxHeightAttr;
 
 import tracking.ClickTracker;
 

@@ -205,7 +205,7 @@ public class TaskViewHolder extends ViewHolderBase {
                     taskElm.task.taskType == eTaskType.record &&
                     taskElm.task.endDateTime != null) {
 
-                String taskJsonFile = AppBootstrap.appRuntime.dataPath + File.separator + "json" + File.separator + taskElm.task.taskId + ".json";
+                String taskJsonFile = AppBootstrap.appRuntime.rootDir + File.separator + "json" + File.separator + taskElm.task.taskId + ".json";
                 boolean taskRecordCompleted = true;//任务文件存在
 
                 File jsonFile = new File(taskJsonFile);

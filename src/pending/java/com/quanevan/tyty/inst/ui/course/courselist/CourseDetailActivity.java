@@ -187,7 +187,7 @@ public class CourseDetailActivity extends BaseActivity {
             // This cast holds because createPriceTextView always sets LinearLayout.LayoutParams,
             // which extend MarginLayoutParams.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) priceTextView.getLayoutParams();
-            layoutParams.topMargin = AppBootstrap.app.sizeScaler.scaleX(10);
+            layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(10);
             priceTextView.setLayoutParams(layoutParams);
         }
         priceParent.addView(priceTextView);

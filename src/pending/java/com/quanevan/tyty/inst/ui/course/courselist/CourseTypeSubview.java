@@ -149,7 +149,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
             case 1:
                 // Quality-advanced accounts get the guide dialog instead of the live course list.
                 // This matches the tag shown in bindCell.
-                if (AppBootstrap.roleChecker.institution.isQualityAdvanced()) {
+                if (AppBootstrap.userSession.institution.isQualityAdvanced()) {
                     EnjoyAppGuideDialog.showGuide(getContext2());
                     return;
                 }
@@ -188,7 +188,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
                 break;
             case 1:
                 holder.nameText.setText(SkinUtils.getString(R.string.button_online));
-                if (AppBootstrap.roleChecker.institution.isQualityAdvanced()) {
+                if (AppBootstrap.userSession.institution.isQualityAdvanced()) {
                     holder.enjoyTag.setVisibility(View.VISIBLE);
                 }
                 break;

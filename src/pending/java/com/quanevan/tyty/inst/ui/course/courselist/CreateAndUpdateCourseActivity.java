@@ -103,7 +103,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
     private ImageView selectIcon;
 
     private InputMethodManager inputMethodManager;
-    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scaleX(8);
+    private final int cornerRadius = AppBootstrap.appRuntime.dimenScaler.scaleX(8);
 
     /**
      * Set only in onCreate, when no course extra was passed. Almost every branch in initView and
@@ -270,9 +270,9 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         if (isNewCourse) {
             // A limited role cannot set a price on a new course. When editing, it still sees a
             // fixed-priced course's prices but cannot switch the radios.
-            chargeLayout.setVisibility(AppBootstrap.userRoles.isLimited() ? View.GONE : View.VISIBLE);
+            chargeLayout.setVisibility(AppBootstrap.userSession.isLimited() ? View.GONE : View.VISIBLE);
         } else {
-            if (AppBootstrap.userRoles.isLimited()) {
+            if (AppBootstrap.userSession.isLimited()) {
                 if (course.isFixPriced()) {
                     chargeLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -281,8 +281,8 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             } else {
                 chargeLayout.setVisibility(View.VISIBLE);
             }
-            priceBaseLayout.setVisibility(AppBootstrap.userRoles.isLimited() ? View.GONE : View.VISIBLE);
-            if (AppBootstrap.userRoles.isLimited()) {
+            priceBaseLayout.setVisibility(AppBootstrap.userSession.isLimited() ? View.GONE : View.VISIBLE);
+            if (AppBootstrap.userSession.isLimited()) {
                 priceEditLayout.setVisibility(View.GONE);
                 priceNoRadio.setEnabled(false);
                 priceYesRadio.setEnabled(false);
@@ -338,7 +338,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             LSSheetMenu menu = new LSSheetMenu(getHostActivity(), stringArray);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             menu.setGravity(LSSheetMenu.PopwindowGravity.Left);
-            menu.showAtView(typeEdit, AppBootstrap.appHolder.dimenScaler.scaleX(220), 0);
+            menu.showAtView(typeEdit, AppBootstrap.appRuntime.dimenScaler.scaleX(220), 0);
             menu.setOnItemClickListener((parent, view, position, id) -> {
                 ClickTracker.onItemClick(parent, view, position, id);
                 hasChanges = true;
@@ -481,7 +481,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             coverLayout.setVisibility(View.VISIBLE);
         } else if (!isNewCourse) {
             smartClassroomCoverImage.setVisibility(View.GONE);
-            priceBaseLayout.setVisibility(AppBootstrap.userRoles.isLimited() ? View.GONE : View.VISIBLE);
+            priceBaseLayout.setVisibility(AppBootstrap.userSession.isLimited() ? View.GONE : View.VISIBLE);
             enterCourseButton.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(course.snapshotUrl)) {
                 SkinUtils.setImageResource(coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
@@ -873,7 +873,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
                         dismissLoading();
                         if (success) {
                             if (justSave) {
-                                AppBootstrap.appHolder.eventBus.post(106, null);
+                                AppBootstrap.appRuntime.eventBus.post(106, null);
                                 Intent intent = new Intent();
                                 intent.putExtra("Course", GsonUtils.toJson(course));
 
@@ -1048,7 +1048,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         if (parentLayout.getChildCount() > 0) {
             // The cast holds because createPriceTextView always sets LinearLayout.LayoutParams.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) priceText.getLayoutParams();
-            layoutParams.topMargin = AppBootstrap.appHolder.dimenScaler.scaleX(10);
+            layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(10);
             priceText.setLayoutParams(layoutParams);
         }
         parentLayout.addView(priceText);

@@ -239,13 +239,13 @@ public class CreateClassNewActivity extends BaseActivity {
         if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_xgbj), true, true)) {
             // groupInfoChanged is posted first with the locally edited data, then again below with
             // the reloaded group if the reload returns one.
-            AppBootstrap.runtime.eventBus.post(EventCodes.groupInfoChanged, groupInfo);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.groupInfoChanged, groupInfo);
             loadGroupInfo(groupInfo.id, group -> {
                 dismissLoading();
 
                 if (group != null) {
                     groupInfo = group;
-                    AppBootstrap.runtime.eventBus.post(EventCodes.groupInfoChanged,groupInfo);
+                    AppBootstrap.appRuntime.eventBus.post(EventCodes.groupInfoChanged,groupInfo);
                 }
 
                 // The result is returned even when the reload fails, falling back to the local

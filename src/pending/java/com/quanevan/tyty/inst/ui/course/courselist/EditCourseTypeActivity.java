@@ -87,7 +87,7 @@ public class EditCourseTypeActivity extends BaseActivity {
     private ChargeAdapter chargeAdapter;
     private List<ChargeEntry> chargeEntries;
     private List<CoursePrice> coursePrices;  // 收费标准
-    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scaleX(8);
+    private final int cornerRadius = AppBootstrap.appRuntime.dimenScaler.scaleX(8);
 
     private boolean isSeriesCourse;   // 是否是已存在的系列课
     private boolean canSchedule;
@@ -170,7 +170,7 @@ public class EditCourseTypeActivity extends BaseActivity {
         noPriceView = (TextView) findView2(R.id.tv_no_price);
         chargeContainer = (AutoLinearLayout) findView2(R.id.ll_charge_contarin);
         // The whole pricing section is hidden for roles that may not set charges.
-        chargeContainer.setVisibility(AppBootstrap.roleChecker.canSetCharge() ? View.VISIBLE : View.GONE);
+        chargeContainer.setVisibility(AppBootstrap.userSession.canSetCharge() ? View.VISIBLE : View.GONE);
 
         //标题和简述栏的长度限制
         EditTextLimiter.forEditText(titleEdit).setLimitHint(SkinUtils.getString(R.string.descrip_zscgxz)).setMaxLength(30, (limit, textlen) -> {
@@ -234,7 +234,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                 LSSheetMenu menu = new LSSheetMenu(getHostActivity(), lectureTypeTexts);
                 menu.setStyle(LSSheetMenu.Style.itemStyle);
                 menu.setGravity(LSSheetMenu.PopwindowGravity.Left);
-                menu.showAt(create_course_type_name, AppBootstrap.appHolder.dimenScaler.scaleX(220), 0);
+                menu.showAt(create_course_type_name, AppBootstrap.appRuntime.dimenScaler.scaleX(220), 0);
                 menu.setOnItemClickListener((parent, view, position, id) -> {
                     ClickTracker.onItemClick(parent, view, position, id);
                     courseArgu.lectureType = finalLectureTypes.get(position);
@@ -657,7 +657,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                             if (saveOnly) {
                                 // Only the save-only update posts event 106; create and schedule
                                 // paths do not.
-                                AppBootstrap.appHolder.eventBus.post(106, null);
+                                AppBootstrap.appRuntime.eventBus.post(106, null);
                                 setResult(RESULT_OK);
                             } else {
                                 // 进入课程安排

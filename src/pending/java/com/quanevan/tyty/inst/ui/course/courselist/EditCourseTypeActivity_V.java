@@ -77,7 +77,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
     private boolean isSeriesCourse;
 
 
-    private final int listSpacing = AppBootstrap.appHolder.dimenScaler.scaleX(8);
+    private final int listSpacing = AppBootstrap.appRuntime.dimenScaler.scaleX(8);
 
 
     /**

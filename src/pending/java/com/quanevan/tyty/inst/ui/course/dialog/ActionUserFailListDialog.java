@@ -168,7 +168,7 @@ public class ActionUserFailListDialog extends CommonDialog{
                                                 }
                                             }
 
-                                            CourseDealActivity.Companion.start(getActivity(), totalUser, unboughtCourses, new BooleanFinishListener() {
+                                            CourseDealActivity.Companion.startWithCallback(getActivity(), totalUser, unboughtCourses, new BooleanFinishListener() {
                                                 @Override
                                                 public void onFinish(boolean bSuccess) {
                                                     // After a successful purchase, the student is

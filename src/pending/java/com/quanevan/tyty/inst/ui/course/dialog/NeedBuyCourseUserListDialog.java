@@ -100,7 +100,7 @@ public class NeedBuyCourseUserListDialog<T> extends CommonDialog implements Page
 			userListPresenter = new CellPagedListView<>(getActivity(), dataSource, listParam, userListView, pageSize);
 		}
 		userListPresenter.loadNextPage();
-		userListPresenter.setStartIndex(0);
+		userListPresenter.setPageIndex(0);
 		userListPresenter.setItemSelectListener(callback);
 
 		// The finish button is wired only when both a listener and non-empty text were set;

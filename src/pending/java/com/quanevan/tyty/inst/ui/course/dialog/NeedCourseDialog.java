@@ -50,7 +50,7 @@ public class NeedCourseDialog extends CommonDialog {
      * Static, so it is computed once when the class is first used. AppBootstrap.screen must be
      * ready by then.
      */
-    private static final int DIALOG_HEIGHT = AppBootstrap.screen.DimenScaler.scaleX(270);
+    private static final int DIALOG_HEIGHT = AppBootstrap.appRuntime.dimenScaler.scaleX(270);
 
     public NeedCourseDialog(BaseActivity activity, String title, List<SCourseArgu> courseArgus, String classId) {
         super(activity);
@@ -233,7 +233,7 @@ public class NeedCourseDialog extends CommonDialog {
 
                 @Override
                 public void onPurchased() {
-                    CourseDealActivity.Companion.start(getActivity(), user, courseArgus,
+                    CourseDealActivity.Companion.startWithCallback(getActivity(), user, courseArgus,
                             finish -> {
                                 if(finish){
                                     //处理完后刷新
@@ -255,7 +255,7 @@ public class NeedCourseDialog extends CommonDialog {
             });
             dialog.show();
         } else {
-            CourseDealActivity.Companion.start(getActivity(), user, courseArgus,
+            CourseDealActivity.Companion.startWithCallback(getActivity(), user, courseArgus,
                     finish -> {
                         if(finish){
                             //处理完后刷新

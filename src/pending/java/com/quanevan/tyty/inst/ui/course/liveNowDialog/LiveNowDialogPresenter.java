@@ -170,9 +170,9 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
                             getView().startLecture(r.course.lectures.get(0));
                         }
                         if(DateUtils.dayFormatter.isToday(arg.startDate)){
-                            AppBootstrap.appRuntime.messenger.send(42, true);
+                            AppBootstrap.appRuntime.eventBus.send(42, true);
                         }
-                        AppBootstrap.appRuntime.messenger.sendDelayed(40, null, 1000);
+                        AppBootstrap.appRuntime.eventBus.sendDelayed(40, null, 1000);
             }else{
                 getView().hideLoading();
             }
@@ -207,7 +207,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
             arg.destId = userId;
         }
         if (eCourseType.one2many == courseType) {
-            if (AppBootstrap.liveSettings.isLiveOpenWhiteboardByDefault()) {
+            if (AppBootstrap.subjectModelConfig.isLiveOpenWhiteboardByDefault()) {
                 arg.classLayoutType = eClassLayoutType.top;
             } else {
                 arg.classLayoutType = eClassLayoutType.video;

@@ -193,7 +193,7 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
         dismissLoading2();
         boolean result = ErrorHandler.handleErrorAndShow(getHostActivity(), resp, e, SkinUtils.getString(R.string.button_c_zuo), false);
         if (result) {
-            AppBootstrap.appRuntime.messenger.send(167);
+            AppBootstrap.appRuntime.eventBus.send(167);
             setResult(RESULT_OK);
             finish();
         }
@@ -318,9 +318,9 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
             if (success) {
                 // Message 40 is always sent after one second. Message 42 follows after two seconds
                 // only when the course starts today.
-                AppBootstrap.appRuntime.messenger.sendDelayed(40, null, 1000);
+                AppBootstrap.appRuntime.eventBus.sendDelayed(40, null, 1000);
                 if (DateUtils.dateOnlyFormatter.isToday(courseArgu.startDate)) {
-                    AppBootstrap.appRuntime.messenger.sendDelayed(42, Boolean.TRUE, 2000);
+                    AppBootstrap.appRuntime.eventBus.sendDelayed(42, Boolean.TRUE, 2000);
                 }
 
                 // Roll call goes to the first lecture ID only. Without any lecture, nothing is

@@ -317,7 +317,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
             // No separate bookkeeping is needed here.
             holder.checkBox.setChecked(!holder.checkBox.isChecked());
         } else {
-            CourseDetailV3Activity.Companion.open(this, lecture);
+            CourseDetailV3Activity.Companion.startWithLecture(this, lecture);
         }
     }
 
@@ -535,7 +535,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     private void onAddFinished(boolean isOK) {
         if (isOK) {
             lectureLoader.resetAndLoad();
-            AppBootstrap.appRuntime.messenger.post(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
         }
         // The loading indicator is hidden whether or not the add succeeded. On success the list
         // also reloads from page 0.
@@ -759,7 +759,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
         boolean ok = ErrorMessages.handleResultAndShowError(this, response, e,
                 SkinUtils.getString(R.string.button_s_chu), true);
         if (ok) {
-            AppBootstrap.appRuntime.messenger.post(40, null, 1000);
+            AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
             editMode = false;
             lectureLoader.resetAndLoad();
         }
@@ -835,7 +835,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
                 boolean ok = ErrorHandler.handleResponse(getHostActivity(), res, e, SkinUtils.getString(R.string.message_sckj),
                         false, true);
                 if (ok) {
-                    AppBootstrap.appRuntime.messenger.post(40, null, 1000);
+                    AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
                 }
                 // The list reloads even when the request failed, so rows re-sync with the server
                 // either way. The message is posted only on success.
@@ -851,7 +851,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
                 boolean ok = ErrorHandler.handleResponse(getHostActivity(), res, e, SkinUtils.getString(R.string.message_sckj),
                         false, true);
                 if (ok) {
-                    AppBootstrap.appRuntime.messenger.post(40, null, 1000);
+                    AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
                 }
                 getListLoader().resetAndLoad();
             }

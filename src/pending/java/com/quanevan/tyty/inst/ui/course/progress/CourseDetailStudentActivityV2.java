@@ -308,7 +308,7 @@ public class CourseDetailStudentActivityV2 extends ViewBaseActivity implements C
                 ClickTracker.onClick(v);
                 // Returning from the lecture detail refreshes the list in place, whatever the
                 // result code.
-                CourseDetailV3Activity.Companion.startForResult(getHostActivity().getHostActivity2(), record.lectureId, (resultCode, data) -> {
+                CourseDetailV3Activity.Companion.startForResultWithLectureId(getHostActivity().getHostActivity2(), record.lectureId, (resultCode, data) -> {
                     listAdapter.refreshKeepPosition();
                 });
             });

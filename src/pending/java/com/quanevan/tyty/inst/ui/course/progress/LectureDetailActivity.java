@@ -813,7 +813,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
     }
 
     private void openCourseDeal(SUser userSUser, List<SCourseArgu> courses) {
-        CourseDealActivity.Companion.start(getHostActivity(), userSUser, true, courses, (purchased -> onCourseDealFinished(purchased)));
+        CourseDealActivity.Companion.startWithFlag(getHostActivity(), userSUser, true, courses, (purchased -> onCourseDealFinished(purchased)));
     }
 
     //补扣记录

@@ -192,7 +192,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             }
         });
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppBootstrap.AppConfig.language == eLan.en ? 310 : 230);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         builder.setActivityAndAnchor(getContext2(), view);
         builder.buildWithOffset(selectedIndex);
         ((CustomPullDownButton) view).setButtonStatus(true);

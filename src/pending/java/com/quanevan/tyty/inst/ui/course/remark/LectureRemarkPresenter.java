@@ -56,7 +56,7 @@ import callback.PairCallback;
 import download2.ResultCallback;
 
 import app.content.PictureFrameResult;
-import doodle.DrawingResult;
+import app.doodle.DoodleSession;
 import app.download3.DownloadResult;
 import app.playback.PlayerEventSink;
 import app.session.ListCallback;
@@ -247,11 +247,11 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         }
     }
 
-    private void onImageCaptured(int i, DrawingResult drawingResult) {
+    private void onImageCaptured(int i, DoodleSession drawingResult) {
         if (drawingResult == null) {
             return;
         }
-        addMediaItem(new MediaItem("", drawingResult.path, "image"));
+        addMediaItem(new MediaItem("", drawingResult.imagePath, "image"));
         mBinder.notifyDataChanged();
     }
 

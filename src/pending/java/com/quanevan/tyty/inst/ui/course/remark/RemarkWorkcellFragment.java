@@ -25,7 +25,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.SheetMenuDialog.SheetMenuBuilder;
+import com.quanevan.tyty.common.customView.SheetMenuPresenter.SheetMenuBuilder;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;

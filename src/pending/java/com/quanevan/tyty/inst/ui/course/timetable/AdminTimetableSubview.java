@@ -109,7 +109,7 @@ public class AdminTimetableSubview extends RightBaseFragment2
         cell.icon.setOnClickListener((v) -> onIconClicked(position, v));
         if (position == 1) {
             // Only the second cell carries the timetable red dot.
-            AppBootstrap.appRuntime.redDots.timetable.bindView(cell.redDotView, true);
+            AppBootstrap.appRuntime.trackerHelper.timetable.bindView(cell.redDotView, true);
         }
 
     }

@@ -95,7 +95,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
     @Override
     protected void resetState() {
         super.resetState();
-        AppBootstrap.app.eventBus.dispatch(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventBus.dispatch(42, Boolean.TRUE);
         // Stops the countdown and refresh timers so they do not keep running after a reset.
         if (timetablePresenter != null) {
             ((StuTimetableFragment) timetablePresenter).stopCountdown();
@@ -105,7 +105,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppBootstrap.app.eventBus.dispatch(137, null);
+        AppBootstrap.appRuntime.eventBus.dispatch(137, null);
         super.onBackPressed();
     }
 
@@ -151,7 +151,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                             ((StuTimetableFragment) timetablePresenter).refresh(eLiveLectureType.all);
                         }
                     })
-                    .setOffset(AppBootstrap.app.dimenScaler.scaleX(5))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                     .setTitle(SkinUtils.getString(R.string.button_course_s_ke))//默认title
                     .setKeepOpen(true)
                     .setActivityAndAnchor(getHostActivity(), sheetMenu)

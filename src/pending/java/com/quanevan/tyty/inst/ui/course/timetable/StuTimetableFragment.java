@@ -352,7 +352,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         // The day-to-index map is rebuilt on every load, including failed ones, which leave it
         // empty.
         dateIndexMap.clear();
-        if (ErrorHandler.check(getContext2(), resp, ex, SkinUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, ex, SkinUtils.getString(R.string.description_hqsj))) {
             List<SLecture> visibleLectures = new ArrayList<>();
             List<SLecture> lectures = resp.lectures;
             if (lectures != null) {
@@ -524,7 +524,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
     private void onLectureClick(SLecture lecture, View view) {
         ClickTracker.onClick(view);
         AppBootstrap.courseState.reset();
-        CourseDetailV3Activity.Companion.startForResult(getContext2().asActivity(), lecture,
+        CourseDetailV3Activity.Companion.startForResultWithLecture(getContext2().getHostActivity2(), lecture,
                 (resultCode, intent) -> onCourseDetailResult(resultCode, intent));
     }
 
@@ -985,7 +985,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         RTextView typeText = holder.typeText;
         typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ViewStyleHelper.getDimension(typeText.getContext(),
-                        AppBootstrap.settings.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+                        AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.typeText.setText(LectureTypeUtils.getTypeName(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
             holder.typeText.getHelper().m(SkinUtils.getColor(R.color.ls_color_theme_80));

@@ -144,7 +144,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
                     .addItemWithFlag(SkinUtils.getString(R.string.button_course_s_ke), false, view -> selectTeacherLectureType(view))
                     .addItemWithFlag(SkinUtils.getString(R.string.button_course_x_ke), false, view -> selectPatrolLectureType(view))
                     .addItemWithFlag(SkinUtils.getString(R.string.button_course_q_bu), false, view -> this.selectTypeAll(view))
-                    .setOffset(AppBootstrap.appRuntime.scaler.scaleY(5))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleY(5))
                     .setSelectedText(SkinUtils.getString(R.string.button_course_s_ke))
                     .setKeepOpen(true)
                     .setActivityAndAnchor(getBaseActivity(), headerMenu)
@@ -154,7 +154,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
 
         ColorFiltButton tipButton = titleFragment.addButton(SkinUtils.getString(R.string.description_how_jsbj));
         tipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                AppBootstrap.appRuntime.scaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)));
+                AppBootstrap.appRuntime.dimenScaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)));
         tipButton.setOnClickListener(view -> onTipButtonClick(view));
 
         // Premium users get a live-now entry: the guide-dialog button at the advanced quality
@@ -171,7 +171,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
             } else {
                 ColorFiltButton headerItem = titleFragment.addButton(SkinUtils.getString(R.string.button_live_now));
                 headerItem.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        AppBootstrap.appRuntime.scaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4
+                        AppBootstrap.appRuntime.dimenScaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4
                                 : R.dimen.font_text_t7)));
                 headerItem.setOnClickListener(view -> onLiveNowButtonClick(view));
             }
@@ -179,13 +179,13 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
 
         if (!Permissions.canUseCoreFeature()) {
             ColorFiltButton headerItem1 = titleFragment.addButton(SkinUtils.getString(R.string.button_wdkc));
-            headerItem1.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4
+            headerItem1.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4
                     : R.dimen.font_text_t7)));
             headerItem1.setEllipsize(TextUtils.TruncateAt.END);
             headerItem1.setOnClickListener(view -> onMyCourseClick(view));
         }
         ColorFiltButton headerItem1 = titleFragment.addButton(SkinUtils.getString(R.string.button_k_biao));
-        headerItem1.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.scaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4
+        headerItem1.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(h8(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4
                 : R.dimen.font_text_t7)));
         headerItem1.setOnClickListener(view -> openAllTimetable(view));
 
@@ -583,7 +583,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
             // Cleared only after the empty-result check above, so notifyCourseActivityRefresh can
             // fire on the first load alone. Later empty pages do not trigger onTabsChanged.
             firstPage = false;
-            String today = AppBootstrap.appSettings.serverClock.currentTime();
+            String today = AppBootstrap.appSettings.serverClock.nowText();
             // Stays 0 when every lecture in the response has already ended, so the list then
             // starts at the top.
             int scrollTo = 0;
@@ -862,9 +862,9 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
                         builder.addItems(items, false, (view1, view2, position, id) -> onVideoItemClick(orignalItem, view1, view2, position, id));
                         builder.setActivityAndAnchor(getBaseActivity(), v)
                                 .setWidth(180)
-                                .setOffset(AppBootstrap.appRuntime.scaler.scaleY(10))
+                                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleY(10))
                                 .setStyle(LSSheetMenu.Style.itemStyle)
-                                .buildAndShowAt(0, AppBootstrap.appRuntime.scaler.scaleY(265));
+                                .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scaleY(265));
                     }
                 }
             } else {
@@ -1093,7 +1093,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
         AppBootstrap.soundManager.stop();
 
 
-        CourseDetailV3Activity.Companion.start(getBaseActivity().getHostActivity2(), lecture,
+        CourseDetailV3Activity.Companion.startForResultWithLecture(getBaseActivity().getHostActivity2(), lecture,
                 (i, intent) -> onCourseDetailResult(i, intent));
 
     }

@@ -442,7 +442,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
                     }
                     singleLectureToday = false;
                 }
-                String time = AppBootstrap.appSettings.serverClock.currentTime();
+                String time = AppBootstrap.appSettings.serverClock.nowText();
                 // scroll to the first lecture that has not finished yet
                 int position = 0;
                 // Position stays 0 when every lecture has ended. Online lectures also count as
@@ -706,7 +706,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
     private void onCourseDetailClick(SLecture lecture, View view) {
         ClickTracker.onClick(view);
         AppBootstrap.soundManager.playClick();
-        CourseDetailV3Activity.Companion.start(getContext2().getHostActivity2(), lecture, (resultCode, data) -> onCourseDetailResult(resultCode, data));
+        CourseDetailV3Activity.Companion.startForResultWithLecture(getContext2().getHostActivity2(), lecture, (resultCode, data) -> onCourseDetailResult(resultCode, data));
     }
 
     private void onEnterLecture(SLecture lecture, View view) {
@@ -749,7 +749,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
     }
 
     private void enterLecture(SLecture lecture, View v) {
-        if (AppBootstrap.appRuntime.supportsLive == false) {
+        if (AppBootstrap.appRuntime.liveSupported == false) {
             this.showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -785,15 +785,15 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
                             playVideo(lecture.records.get(i).videoUrl);
                         }
                     });
-                    int x = AppBootstrap.appRuntime.screenAdapter.scaleX(265);
-                    int y = AppBootstrap.appRuntime.screenAdapter.scaleX(10);
+                    int x = AppBootstrap.appRuntime.dimenScaler.scaleX(265);
+                    int y = AppBootstrap.appRuntime.dimenScaler.scaleX(10);
                     menuBuilder.setActivityAndAnchor(getContext2(), v).setWidth(180).setOffset(y).setStyle(LSSheetMenu.Style.itemStyle).buildAndShowAt(0, x);
                 }
             }
         } else {//直播
             // supportsLive was already checked at the top, so only the live-prohibition check can
             // newly stop here.
-            if (AppBootstrap.appRuntime.supportsLive == false) {
+            if (AppBootstrap.appRuntime.liveSupported == false) {
                 this.showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             } else if (AppBootstrap.userSession.institution.hasProhibitLive) {

@@ -71,7 +71,7 @@ public class AddStudentsNewActivity extends HeaderTopMenuActivity {
      */
     private void finishWithGroup(SGroupInfo newGroup) {
         if (newGroup != null) {
-            AppBootstrap.AppHolder.messageBus.dispatch(EventCodes.GROUP_INFO_UPDATED, newGroup);
+            AppBootstrap.appRuntime.eventBus.dispatch(EventCodes.GROUP_INFO_UPDATED, newGroup);
         }
         setResult(Activity.RESULT_OK);
         super.finish();
@@ -123,7 +123,7 @@ public class AddStudentsNewActivity extends HeaderTopMenuActivity {
     private void loadGroup(String groupId, ValueCallback2<SGroupInfo> callbackValue) {
         // The delay is 1000 ms. Every path below calls callbackValue exactly once, so finish
         // always completes.
-        AppBootstrap.AppHolder.handler.postDelayed(new Runnable() {
+        AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ServiceRegistry.bannerService.getGroupsInfo(groupId, new ResponseCallback<GroupsResponse>() {

@@ -176,10 +176,10 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
         gridView.getRefreshableView().setSelector(new ColorDrawable(0));
 
         int spacing = getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
-        gridView.getRefreshableView().setVerticalSpacing(AppBootstrap.AppHolder.screenScaler.scaleX(spacing));
+        gridView.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(spacing));
         // Horizontal spacing is half the vertical. It is halved before scaling with integer
         // division, so a 5 px divider gives scale(5) vertical and scale(2) horizontal.
-        gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.AppHolder.screenScaler.scaleX(spacing/2));
+        gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.dimenScaler.scaleX(spacing/2));
 
         gridView.getRefreshableView().setSelector(new ColorDrawable(0));//消除默认选中色
 
@@ -418,9 +418,9 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
      */
     @Override
     public void loadPage(int $start, int $limit, final ListCallback<SUser> callback) {
-        if (AppBootstrap.UserRoles.isAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             showLoading2();
-            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.UserRoles.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.userSession.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception error) {
                     dismissLoading2();
@@ -433,7 +433,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
             });
         } else {
             showLoading2();
-            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.UserRoles.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getUsersByType(AppBootstrap.userSession.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception error) {
                     dismissLoading2();

@@ -75,7 +75,7 @@ public class MusicCourseGroupTabPresenter extends TabMenuPageFragment implements
      * enabled.
      */
     private void refreshButtons() {
-        if (AppBootstrap.RoleChecker.canManage()) {
+        if (AppBootstrap.userSession.canManage()) {
             setViewShown(selectButton, true);
             setViewShown(addButton, SubjectModelRegistry.isShareBooksEnabledStrict());
             setViewShown(sortButton, true);
@@ -187,7 +187,7 @@ public class MusicCourseGroupTabPresenter extends TabMenuPageFragment implements
             }
         } else {
             // Restricted roles never see sort on the music or course tab.
-            setViewShown(sortButton,!AppBootstrap.RoleChecker.isRestricted());
+            setViewShown(sortButton,!AppBootstrap.userSession.isRestricted());
             if (getCurrentMode() == 6) {
                 SkinUtils.setText(sortButton, R.string.button_q_xiao);
                 SkinUtils.setText(selectButton, R.string.button_s_chu);

@@ -407,7 +407,7 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
     }
 
     private void requestAssignments(int currentPage, int maxPage) {
-        ServiceRegistry.commentService.queryAssignments(shareSettingId, currentFilter, taskElement.task.startDateTime, groupId, currentPage, maxPage, (response, exception) -> onAssignmentsLoaded(maxPage, response, exception));
+        ServiceRegistry.commentService.getInstSettingAssignments(shareSettingId, currentFilter, taskElement.task.startDateTime, groupId, currentPage, maxPage, (response, exception) -> onAssignmentsLoaded(maxPage, response, exception));
     }
 
     private void onAssignmentsLoaded(int maxPage, AssignmentsResponse result, Exception exception) {

@@ -127,7 +127,7 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
                             currentChecked ? R.string.description_ai_assistant_close_reminder : R.string.description_ai_assistant_open_reminder), SkinUtils.getString(R.string.button_q_xiao),
                             SkinUtils.getString(R.string.button_q_ding), view -> {
                                 ServiceRegistry.accountService.switchRecommend(AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.profile.instId,
-                                        AppBootstrap.appSettings.serverInfo.serverIdUser, groupInfo.id, currentChecked ? 1 : 0, (response, ex) -> {
+                                        AppBootstrap.appSettings.userConfig.serverIdUser, groupInfo.id, currentChecked ? 1 : 0, (response, ex) -> {
                                             if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), response, ex, SkinUtils.getString(R.string.title_ai))) {
                                                 finishListener.onFinish(true);
                                             }
@@ -143,7 +143,7 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
             // The initial switch state comes from the server for this group, not from anything
             // stored locally.
             ServiceRegistry.accountService.switchStatus(AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.profile.instId,
-                    AppBootstrap.appSettings.serverInfo.serverIdUser, groupInfo.id, (response, ex) -> {
+                    AppBootstrap.appSettings.userConfig.serverIdUser, groupInfo.id, (response, ex) -> {
                         getBaseActivity().showLoadingOnUi();
                         if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), response, ex, SkinUtils.getString(R.string.title_ai))) {
                             // Only the exact string "0" counts as on. Null, empty or any other

@@ -645,7 +645,7 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
         this.pagedList.setItemSelectListener(this);
         this.pagedList.setCellListener(this::bindItem);
         // Any event published on id 33 reloads the list from its first page.
-        this.eventToken = AppBootstrap.appRuntime.eventCenter.subscribe(33, (arg, item) -> {
+        this.eventToken = AppBootstrap.appRuntime.eventBus.subscribe(33, (arg, item) -> {
             this.onDataChanged(arg, item);
         });
         this.tracker = EventLogger.forContext(getContext2());

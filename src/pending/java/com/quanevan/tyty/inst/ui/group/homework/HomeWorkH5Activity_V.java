@@ -42,7 +42,7 @@ public class HomeWorkH5Activity_V extends BaseActivity {
     public static void startWithFlag(BaseActivity activity, BVCustomTask bvCustomTask, boolean canDo) {
         Intent it = new Intent(activity, HomeWorkH5Activity_V.class);
         DoCustomTaskActivity_V.TaskArgs taskArgs = new DoCustomTaskActivity_V.TaskArgs(bvCustomTask, true);
-        taskArgs.setCanDo(canDo);
+        taskArgs.setOutOfTime(canDo);
         AppUtils.putJsonExtra(it, taskArgs);
         activity.startActivity(it);
     }
@@ -53,7 +53,8 @@ public class HomeWorkH5Activity_V extends BaseActivity {
     public static void startWithOptions(BaseActivity activity, BVCustomTask bvCustomTask,
                                     SAgcContent sAgcContent) {
         Intent it = new Intent(activity, HomeWorkH5Activity_V.class);
-        DoCustomTaskActivity_V.TaskArgs taskArgs = new DoCustomTaskActivity_V.TaskArgs(bvCustomTask, sAgcContent).setReadOnly(true);
+        DoCustomTaskActivity_V.TaskArgs taskArgs = new DoCustomTaskActivity_V.TaskArgs(bvCustomTask, sAgcContent);
+        taskArgs.setReviewOnly(true);
         AppUtils.putJsonExtra(it, taskArgs);
         activity.startActivity(it);
     }
@@ -117,15 +118,15 @@ public class HomeWorkH5Activity_V extends BaseActivity {
 
         String taskPath = "/HomeWork?";
         String taskBaseUrl = AppGlobals.serverUrls.TaskTypeH5Url + taskPath;
-        // Done tasks open resultUrl, others taskUrl. resultUrl is also passed as queryStatus
+        // Done tasks open answerId, others contentId. answerId is also passed as queryStatus
         // whatever the status.
-        String taskUrl = taskArgs.task.getElement().taskStatus == eTaskStatus.done ? taskArgs.resultUrl : taskArgs.taskUrl;
-        String userId = AppGlobals.app.account.serverIdUser;
+        String taskUrl = taskArgs.task.getElement().taskStatus == eTaskStatus.done ? taskArgs.answerId : taskArgs.contentId;
+        String userId = AppGlobals.app.userConfig.serverIdUser;
         String startServer = AppGlobals.serverUrls.getStartUpServer();
-        String queryStatus = taskArgs.resultUrl;
+        String queryStatus = taskArgs.answerId;
         eTaskStatus taskStatus = taskArgs.task.getElement().taskStatus;
-        String resourceId = taskArgs.resourceId;
-        String timestamp = taskArgs.task.getElement().task.contentTimestamp;
+        String resourceId = taskArgs.taskId;
+        long timestamp = taskArgs.task.getElement().task.contentTimestamp;
         String taskName = taskArgs.task.getTitle();
         String contentId = taskArgs.task.getElement().task.contentId;
         String url = UrlParams.buildTaskUrl(taskBaseUrl, userId, startServer, queryStatus,

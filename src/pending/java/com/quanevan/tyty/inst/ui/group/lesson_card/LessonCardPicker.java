@@ -338,7 +338,7 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
         // get one-to-many but not one-to-one, and 0 or 1 student gets the full list.
         if (filterLabels == null) {
             if (group != null) {
-                int minClassroomSize = AppBootstrap.RoleChecker.institution.liveStudentUpperLimit;
+                int minClassroomSize = AppBootstrap.userSession.institution.liveStudentUpperLimit;
                 // An empty count counts as 0. Any other non-numeric text makes parseInt throw
                 // NumberFormatException.
                 int groupStudentCount = TextUtils.isEmpty(group.studentCount) ? 0 : Integer.parseInt(group.studentCount);

@@ -178,7 +178,7 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
         for (Map.Entry<String, IClassHourCommodity> entry : map.entrySet()) {
             commodityList.add(entry.getValue());
         }
-        CourseDealActivity.Companion.start(getHostActivity(),param.getUser(),commodityList);
+        CourseDealActivity.Companion.startWithCourseList(getHostActivity(),param.getUser(),commodityList);
         finish();
     }
 

@@ -262,7 +262,7 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
         ServiceRegistry.ticketService.listCourseCards(keyword, 0, 1, pageOffset, pageSize, (courseCardResp, e) -> onCardsLoaded(callback, courseCardResp, e));
     }
     private void onCardsLoaded(ListCallback<CourseTimeCard> callback, CourseCardResp courseCardResp, Exception e) {
-        if (ErrorHandler.checkResult(getBaseActivity(), courseCardResp, e, SkinUtils.getString(R.string.description_hqkc))) {
+        if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), courseCardResp, e, SkinUtils.getString(R.string.description_hqkc))) {
             callback.onDataLoaded(courseCardResp.getCourseCards(), null);
         } else {
             // On failure the pager receives null data with the error wrapped in a ServiceResult.

@@ -311,9 +311,9 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
             }
 
             if (showIm) {
-                AppBootstrap.managers.badges.clear(holder.badgeView);
-                AppBootstrap.managers.badges.chatBadges.show(holder.badgeView, g.hxGroupId, false, true);
-                AppBootstrap.managers.badges.groupBadges.show(holder.badgeView, g.id, false);
+                AppBootstrap.appRuntime.trackerHelper.clear(holder.badgeView);
+                AppBootstrap.appRuntime.trackerHelper.chatBadges.show(holder.badgeView, g.hxGroupId, false, true);
+                AppBootstrap.appRuntime.trackerHelper.groupBadges.show(holder.badgeView, g.id, false);
             }
 
             if (classSelector != null) {

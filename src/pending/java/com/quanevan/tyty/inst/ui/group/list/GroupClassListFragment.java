@@ -873,7 +873,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
             getContext2().setResult(Activity.RESULT_OK, new Intent().putExtra("kUserForGroup", result));
 
-            AppBootstrap.appRuntime.eventHandler.sendEvent(161, null);
+            AppBootstrap.appRuntime.eventBus.sendEvent(161, null);
             getContext2().finish();
 
             // 提示分派成功
@@ -910,7 +910,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
             });
             dialog.show();
         } else {
-            AppBootstrap.appRuntime.eventHandler.sendEvent(161, null);
+            AppBootstrap.appRuntime.eventBus.sendEvent(161, null);
             getContext2().setResult(Activity.RESULT_OK, new Intent());
             getContext2().finish();
 
@@ -996,7 +996,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                 // The reload is scheduled 2000 ms later, and only if the activity is alive when
                 // the event arrives.
                 if (activity != null && activity.isActivityAlive()) {
-                    AppBootstrap.appRuntime.eventHandler.postDelayed(new Runnable() {
+                    AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             reloadFirstPage();
@@ -1010,7 +1010,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
         getContext2().registerRequestCallback(101, (requestCode, data) -> {
             if (activity != null && activity.isActivityAlive()) {
-                AppBootstrap.appRuntime.eventHandler.postDelayed(new Runnable() {
+                AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         reloadFirstPage();

@@ -387,8 +387,8 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 // The list built in this branch lives only in a local variable. mineAdapter and
                 // currentAdapter stay null, so refreshGroupData(false) and onDestroy do not reach
                 // it.
-                if ((!AppBootstrap.UserRoles.isManager() || config.ismIsSelectedMode())
-                        && (!AppBootstrap.UserRoles.isTeacher() || config == null || config.getCourseArgu() == null)) {
+                if ((!AppBootstrap.userSession.isManager() || config.ismIsSelectedMode())
+                        && (!AppBootstrap.userSession.isTeacher() || config == null || config.getCourseArgu() == null)) {
                     if (config.ismShowEnjoyBtn()) {
                         getHeader().addButton(R.string.button_bjyqm).setOnClickListener(this::onEnjoyClick);
                     }
@@ -415,12 +415,12 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                         mineAdapter.setOwnerUser(config.getmUser());
                     }
                 }
-                if (config.getmUser() != null && AppBootstrap.UserRoles.isManager()) {
+                if (config.getmUser() != null && AppBootstrap.userSession.isManager()) {
                     mineAdapter.setOwnerUser(config.getmUser());
                 }
 
                 // selectTab runs only when the header really has more than one tab.
-                if (AppBootstrap.UserRoles.isManager() && !config.ismIsSelectedMode()) {
+                if (AppBootstrap.userSession.isManager() && !config.ismIsSelectedMode()) {
                     if (getHeader().getTabCount() > 1) {
                         switchToPage(0);
                     }
@@ -580,7 +580,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
     @Override
     public void onLeavePage() {
         // Event 137 is posted with no payload before the base class handles leaving the page.
-        AppBootstrap.AppHolder.notifier.post(137, null);
+        AppBootstrap.appRuntime.eventBus.post(137, null);
         super.onLeavePage();
     }
 

@@ -55,7 +55,7 @@ public class GroupListFilterPage extends TabMenuPageFragment {
         myGroupsView.setup(eClassType.mine, selectListener, false, filterButton);
         activeView = myGroupsView;
 
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherRole()) {
 
             allGroupsView = new NFClassListFragment(activity);
             allGroupsView.setup(eClassType.all, selectListener, false, filterButton);

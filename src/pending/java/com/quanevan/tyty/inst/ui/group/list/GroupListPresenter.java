@@ -62,7 +62,7 @@ public class GroupListPresenter extends BasePresenter<SearchClassView> {
      */
     public void setGroupSort(int sortIndex, String groupIds) {
         String ic = AppBootstrap.getInstitutionCode();
-        if (AppBootstrap.UserRoles.isManager()) {
+        if (AppBootstrap.userSession.isManager()) {
             ServiceRegistry.socialService.saveManagerGroupOrder(ic, String.valueOf(sortIndex), groupIds, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse element, Exception exception) {

@@ -43,7 +43,7 @@ public class GroupListSimplePage extends TabMenuPageFragment {
         myGroupsView.setSelectOptions(eClassType.mine, null, selectListener, false, false, null, null);
         activeView = myGroupsView;
 
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherRole()) {
 
             allGroupsView = new SearchClassFragment(activity, false, false);
             allGroupsView.setSelectOptions(eClassType.all, null, selectListener, false, false, null, null);

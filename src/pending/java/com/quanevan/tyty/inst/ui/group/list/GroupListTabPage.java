@@ -71,7 +71,7 @@ public class GroupListTabPage extends TabMenuPageFragment {
         myGroupsView.setup(eClassType.mine, null, selectListener, false, false, filterButton, null);
         activeView = myGroupsView;
 
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherRole()) {
 
             allGroupsView = new ClassSearchFragment(activity, false, false, compactMode);
             allGroupsView.setup(eClassType.all, null, selectListener, false, false, filterButton, null);

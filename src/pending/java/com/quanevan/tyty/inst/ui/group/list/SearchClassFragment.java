@@ -285,9 +285,9 @@ public class SearchClassFragment extends LayoutSubview<SearchClassView, GroupLis
             if(showAvatar) {
                 // Badges are cleared first because cell views can be reused, and a reused view
                 // would otherwise keep the previous class's count.
-                AppBootstrap.instance.badges.clear(cell.redDotText);
-                AppBootstrap.instance.badges.chatBadges.show(cell.redDotText, info.hxGroupId, false, true);
-                AppBootstrap.instance.badges.groupBadges.show(cell.redDotText, info.id, false);
+                AppBootstrap.appRuntime.trackerHelper.clear(cell.redDotText);
+                AppBootstrap.appRuntime.trackerHelper.chatBadges.show(cell.redDotText, info.hxGroupId, false, true);
+                AppBootstrap.appRuntime.trackerHelper.groupBadges.show(cell.redDotText, info.id, false);
             }
 
             // These provider settings override the column flags set above. For example, numberText

@@ -186,7 +186,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         if (activity != null && activity.isAlive() && listHelper != null) {
             // Reloads after 2000 ms and only while the activity is alive. The reload itself still
             // checks for a released list.
-            AppBootstrap.main.handler.postDelayed(this::reloadSilently, 2000L);
+            AppBootstrap.appRuntime.eventBus.postDelayed(this::reloadSilently, 2000L);
         }
     }
 
@@ -202,7 +202,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         BaseActivity activity = this.activity;
         if (activity != null && activity.isAlive() && listHelper != null) {
             // Same delayed reload as list changes, but with the loading indicator shown.
-            AppBootstrap.main.handler.postDelayed(this::reloadList, 2000L);
+            AppBootstrap.appRuntime.eventBus.postDelayed(this::reloadList, 2000L);
         }
     }
 
@@ -385,7 +385,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             if (sortView != null) {
                 sortView.setEnabled(true);
             }
-            if (!AppBootstrap.isPortraitUi()) {
+            if (!AppBootstrap.isPortraitApp()) {
                 toggleButton.setText(SkinUtils.getString(R.string.button_s_suo));
             } else {
                 searchEdit.setText("");
@@ -559,7 +559,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             cell.userCountView.setMaxLines(2);
             // English text sizes are scaled by 0.8 and truncated to int. Example: 25px becomes
             // 20px.
-            if (AppBootstrap.locale.isEn()) {
+            if (AppBootstrap.kidsSetting.isEn()) {
                 AutofitTextView countView = cell.userCountView;
                 countView.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX,
                         (int) (ViewStyleHelper.getScaledDimen(countView.getContext(), R.dimen.text_button_name_mini_font) * 0.8));
@@ -596,7 +596,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             } else {
                 setLinkButtonVisibility(cell, View.GONE);
                 if (selectContext.hasFastLink()) {
-                    if (AppBootstrap.isPortraitUi()) {
+                    if (AppBootstrap.isPortraitApp()) {
                         setLinkButtonVisibility(cell, View.VISIBLE);
                         cell.linkButton.setOnClickListener(v -> onRelateCourseClicked(info, cell, v));
                     } else {
@@ -632,9 +632,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             }
         }
         if (showImStatus && !AppBootstrap.isLite()) {
-            AppBootstrap.main.badges.clear(cell.badgeView);
-            AppBootstrap.main.badges.chatBadges.show(cell.badgeView, info.hxGroupId, false, true);
-            AppBootstrap.main.badges.groupBadges.show(cell.badgeView, info.id, false);
+            AppBootstrap.appRuntime.trackerHelper.clear(cell.badgeView);
+            AppBootstrap.appRuntime.trackerHelper.chatBadges.show(cell.badgeView, info.hxGroupId, false, true);
+            AppBootstrap.appRuntime.trackerHelper.groupBadges.show(cell.badgeView, info.id, false);
         }
         if (this.selectMode) {
             cell.manageButton.setVisibility(View.GONE);

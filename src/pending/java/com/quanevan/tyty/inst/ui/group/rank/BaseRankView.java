@@ -459,7 +459,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         builder.setTitle(getTitle());
 
         //设置三角形与锚点的偏移量
-        builder.setOffset(AppBootstrap.appRuntime.sizeAdapter.scaleX(5))
+        builder.setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .addItem(labels[0], new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -123,7 +123,7 @@ public class CollectionHomeworkAdapter extends BaseMultiItemQuickAdapter<SWorkce
         if (actionsEnabled) {
             llAction.setVisibility(selectMode || actionsHidden ||rankingMode||deleteMode? View.GONE : View.VISIBLE);
         } else {
-            llAction.setVisibility(AppBootstrap.UserRoles.canOperate() && operationAllowed ? View.VISIBLE : View.GONE);
+            llAction.setVisibility(AppBootstrap.userSession.canOperate() && operationAllowed ? View.VISIBLE : View.GONE);
         }
     }
 

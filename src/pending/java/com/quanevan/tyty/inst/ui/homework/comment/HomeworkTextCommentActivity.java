@@ -94,7 +94,7 @@ public class HomeworkTextCommentActivity extends BaseActivity {
         HomeworkTextCommentArgs args = AppUtils.getJsonExtraByClass(getIntent(), HomeworkTextCommentArgs.class);
         FrameLayout container = new FrameLayout(this);
         setContentView(container);
-        if (AppBootstrap.userRoles.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             content = new HomeworkTextCommentTeaView(this, args);
         } else {
             content = new HomeworkTextCommentStuView(this, args);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.ToastUtils;
-import text.ContentFormatter;
+import util.AudioRecordHelper;
 import homework.view.ReviewView;
 import tracking.ClickTracker;
 import resource.SkinUtils;
@@ -96,7 +96,7 @@ public class HomeworkTextCommentTeaView extends LayoutSubview<ReviewView, Homewo
         aiReviewButton = findView3(R.id.btn_ai_review);
         // The AI button needs both the role permission and the aiEnabled flag from the args. The
         // VGA panel depends on the role alone.
-        aiReviewButton.setVisibility(AppBootstrap.UserRoles.isAiReviewAllowed() && aiEnabled ? View.VISIBLE : View.GONE);
+        aiReviewButton.setVisibility(AppBootstrap.userSession.isAiReviewAllowed() && aiEnabled ? View.VISIBLE : View.GONE);
         giveUpButton = findView3(R.id.give_up_review_text);
         confirmButton = findView3(R.id.confirm_review_text);
         systemScoreDescText = findView3(R.id.system_score_desc_tv);
@@ -104,7 +104,7 @@ public class HomeworkTextCommentTeaView extends LayoutSubview<ReviewView, Homewo
         switchContainer = (AutoLinearLayout) findView3(R.id.switch_review_container);
 
         vgaContent = findView3(R.id.vga_content);
-        vgaContent.setVisibility(!AppBootstrap.UserRoles.isAiReviewAllowed() ? View.GONE : View.VISIBLE);
+        vgaContent.setVisibility(!AppBootstrap.userSession.isAiReviewAllowed() ? View.GONE : View.VISIBLE);
         vgaContent.setSpeakImage((ImageView) findView3(R.id.record_spread_view));
         vgaContent.setMediaContent();
 
@@ -337,7 +337,7 @@ public class HomeworkTextCommentTeaView extends LayoutSubview<ReviewView, Homewo
 
                 // The picked remarks are joined with no separator, formatted, and appended to the
                 // existing comment.
-                remarks = commentText.getText().toString() + ContentFormatter.format(remarks);
+                remarks = commentText.getText().toString() + AudioRecordHelper.pageView(remarks);
                 commentText.setText(remarks);
             }
         }

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.course.remark.recommend.RecommendRemarkActivity;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import codec.TextCodec;
+import util.AudioRecordHelper;
 import app.device.SizeUtils;
 import ui.header.HeaderBarTitle;
 import app.helper.ViewStyleHelper;
@@ -102,7 +102,7 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
         flowerCount = args.flowerCount;
         reviewText = args.reviewText;
         // Teacher mode comes from the user's role, not from the intent arguments.
-        teacherMode = AppBootstrap.userRoles.isTeacher();
+        teacherMode = AppBootstrap.userSession.isTeacher();
         studentName = args.studentName;
         // A null name becomes "" so that the title concatenation never shows "null".
         studentName = TextUtils.isEmpty(studentName) ? "" : studentName;
@@ -118,7 +118,7 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
         teacherScoreView = (TextView) findViewById(R.id.review_stu_teacher_score);
 
         aiReviewButton = (ColorFiltButton) findViewById(R.id.btn_ai_review);
-        aiReviewButton.setVisibility((AppBootstrap.userRoles.isTeacher() && aiEnabled) ? View.VISIBLE : View.GONE);
+        aiReviewButton.setVisibility((AppBootstrap.userSession.isTeacher() && aiEnabled) ? View.VISIBLE : View.GONE);
         giveUpButton = (ColorFiltButton) findViewById(R.id.give_up_review_text);
         confirmButton = (ColorFiltButton) findViewById(R.id.confirm_review_text);
         systemScoreDesc = (TextView) findViewById(R.id.system_score_desc_tv);
@@ -138,11 +138,11 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
         vgaContent = (VGAContent) findView2(R.id.vga_content);
         // Teachers see the VGA content area, and everyone else sees the media comments area
         // instead.
-        vgaContent.setVisibility(AppBootstrap.userRoles.isTeacher() ? View.VISIBLE : View.GONE);
+        vgaContent.setVisibility(AppBootstrap.userSession.isTeacher() ? View.VISIBLE : View.GONE);
         vgaContent.setSpeakImage((ImageView) findView2(R.id.record_spread_view));
         vgaContent.setMediaContent();
         mediaCommentsContainer = findView2(R.id.media_comments_container);
-        mediaCommentsContainer.setVisibility(AppBootstrap.userRoles.isTeacher() ? View.GONE : View.VISIBLE);
+        mediaCommentsContainer.setVisibility(AppBootstrap.userSession.isTeacher() ? View.GONE : View.VISIBLE);
         setupViews();
     }
 
@@ -324,13 +324,13 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
             SelectedRemarksBean remarksBean = IntentUtils.getJsonExtraByClass(data, SelectedRemarksBean.class);
             if (remarksBean != null) {
                 StringBuilder builder = new StringBuilder();
-                // The picked remarks are joined with no separator, then decoded with TextCodec,
+                // The picked remarks are joined with no separator, then decoded with AudioRecordHelper,
                 // the same codec used to encode on commit.
                 for (RecommendRemarkDet remarkDet : remarksBean.remarkList) {
                     builder.append(remarkDet.getContent());
                 }
                 String content = builder.toString();
-                contentEdit.setText(TextCodec.decode(content));
+                contentEdit.setText(AudioRecordHelper.pageView(content));
             }
         }
     }
@@ -381,7 +381,7 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
             }
         }
 
-        encodedText = TextCodec.encode(reviewText);
+        encodedText = AudioRecordHelper.pageIndex(reviewText);
         // contentType must be set here, because toString is called on it.
         ServiceRegistry.settingService.appraise(homeworkId, contentType.toString(),
                 encodedText, null, null, null, null,

@@ -127,7 +127,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         info.title = launchParam.videoShow.sourceContentId;
         info.url = publishCoursewareId;
         info.description = contentId;
-        AppBootstrap.appRuntime.eventCenter.post(60, info);
+        AppBootstrap.appRuntime.eventBus.post(60, info);
         finish();
     }
 
@@ -167,8 +167,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     setResult(Activity.RESULT_OK);
                     AppBootstrap.userManager.removeLessonOfType(savedContentId, eContentType.Agc);
                     // Event 136 is posted at once; event 27 follows with a delay of 500.
-                    AppBootstrap.appRuntime.eventCenter.post(136, null);
-                    AppBootstrap.appRuntime.eventCenter.postDelayed(27, null, 500);
+                    AppBootstrap.appRuntime.eventBus.post(136, null);
+                    AppBootstrap.appRuntime.eventBus.postDelayed(27, null, 500);
                     if (!TextUtils.isEmpty(coursewareGroupId)) {
                         saveToCoursewares(savedContentId, eContentType.Agc);
                     }
@@ -560,7 +560,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                                     if (ErrorHandler.handleErrorWithMessage(getHostActivity(), res, exception, SkinUtils.getString(R.string.tst_q_qiu))) {
                                         checkStatus = 0;
                                         openSolventEvaluation(getHostActivity(), true);
-                                        AppBootstrap.appRuntime.eventCenter.post(62, launchParam.question.questionOriUrl);
+                                        AppBootstrap.appRuntime.eventBus.post(62, launchParam.question.questionOriUrl);
                                     } else {
                                         checkStatus = 1;
                                         if (res != null && null != res.message) {
@@ -581,7 +581,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 @Override
                 public void onResult(boolean success, String contentId) {
                     if (success) {
-                        AppBootstrap.appRuntime.eventCenter.post(62, null);
+                        AppBootstrap.appRuntime.eventBus.post(62, null);
                         openSolventEvaluation(getHostActivity(), true);
                     }
                 }
@@ -782,7 +782,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         }
         List<ShareParamter> paramterList = new ArrayList<>();
         paramterList.add(new ShareParamter(contentId, presenter28.getContentTitle(), eContentType.Agc, agcType));
-        ShareUtils.shareListOptions
+        ShareUtils.shareListBatch
                 (
                         activity,
                         isMusicScore,
@@ -1152,7 +1152,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         super.onResume();
         // Event 81 is posted on each resume, in release builds only.
         if (getHostActivity() != null && AppBootstrap.isReleaseBuild) {
-            AppBootstrap.appRuntime.eventCenter.post(81, null);
+            AppBootstrap.appRuntime.eventBus.post(81, null);
         }
         if (presenter28 != null)
             presenter28.onDestroy3();
@@ -1171,7 +1171,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
         // Event 80 is posted when the screen stops without finishing.
         if (getHostActivity() != null && !isFinishing()) {
-            AppBootstrap.appRuntime.eventCenter.post(80, null);
+            AppBootstrap.appRuntime.eventBus.post(80, null);
         }
 
     }
@@ -1335,7 +1335,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 }
             }
         });
-        AppBootstrap.appRuntime.eventCenter.post(61, null);
+        AppBootstrap.appRuntime.eventBus.post(61, null);
     }
 
     public static void startWithTitle(final BaseActivity activity, CreateAgcSource createAgcSource, String title, final BooleanFinishListener finishListener) {
@@ -1352,7 +1352,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 }
             }
         });
-        AppBootstrap.appRuntime.eventCenter.post(61, null);
+        AppBootstrap.appRuntime.eventBus.post(61, null);
     }
 
 

@@ -1085,7 +1085,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     private void onShowPicked(String path, Boolean success, String thumbUrl) {
         presenter.setVideoUrl(path);
         presenter.setPageTextPair(path, thumbUrl);
-        AppBootstrap.appRuntime.uiHandler.post(this::refreshMediaItems);
+        AppBootstrap.appRuntime.eventBus.post(this::refreshMediaItems);
     }
 
     private void refreshMediaItems() {

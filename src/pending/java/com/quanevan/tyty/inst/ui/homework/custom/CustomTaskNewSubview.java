@@ -342,7 +342,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
 
     private void onTitleCloseClick(View view) {
         ClickTracker.onClick(view);
-        setTitleText("");
+        setTaskTitle("");
     }
 
     /**
@@ -438,8 +438,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         return titleEdit.getText().toString();
     }
 
-    @Override
-    public void setTitleText(String title) {
+    public void setTaskTitle(String title) {
         titleEdit.setText(title);
         // Re-applied on every call, so the title is editable only in custom mode.
         titleEdit.setEnabled(customMode);
@@ -462,7 +461,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * empty description shows the "none" text and hides the whole column.
      */
     @Override
-    public void setDescription(String description) {
+    public void setTitleText(String description) {
         if (customMode) {
             if (TextUtils.isEmpty(description)) {
                 descEdit.setText(teacherMode ? SkinUtils.getString(R.string.description_spzy) : presenter.getDescription());
@@ -1399,7 +1398,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     private void onVideoCached(String contentUrl, Boolean ret, String cachePath) {
         presenter.finishThumbnailLoading(contentUrl);
         presenter.setPageTextPair(contentUrl, cachePath);
-        AppBootstrap.appRuntime.uiHandler.post(this::refreshAttachList);
+        AppBootstrap.appRuntime.eventBus.post(this::refreshAttachList);
     }
 
     private void refreshVideoThumb(String contentUrl) {

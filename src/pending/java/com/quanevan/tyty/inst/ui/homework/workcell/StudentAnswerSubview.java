@@ -1950,7 +1950,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             public void onFinish(boolean success) {
                 progress.dismiss();
                 // Opens the lesson on the main handler after the download finishes.
-                AppBootstrap.appRuntime.handler.post(new Runnable() {
+                AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                     @Override
                     public void run() {
                         // holder.value is read here, and it is set only when the lesson loaded.

@@ -53,7 +53,7 @@ public class TraceManageActivity extends HeaderTopMenuActivity {
 
 
     private boolean hasManagePermission() {
-        return AppBootstrap.UserRoles.isManager() || AppBootstrap.UserRoles.isAdmin();
+        return AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin();
     }
 
     private void initTopMenu() {

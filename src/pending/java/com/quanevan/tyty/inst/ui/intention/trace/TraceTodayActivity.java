@@ -48,7 +48,7 @@ public class TraceTodayActivity extends HeaderTopMenuActivity {
     }
 
     private boolean hasManagePermission() {
-        return AppBootstrap.UserRoles.isManager() || AppBootstrap.UserRoles.isAdmin();
+        return AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin();
     }
 
     private void initView() {

@@ -122,7 +122,7 @@ public class ForestallStuPresenter extends LiveToolController {
 
     private void startCountdown() {
         // There is no countdown during replay, or when isUserOnline reports the current user.
-        if (liveRoom.isReplay() || liveRoom.isUserOnline(AppBootstrap.UserRoles.profile.txImUserId)) {
+        if (liveRoom.isReplay() || liveRoom.isUserOnline(AppBootstrap.userSession.profile.txImUserId)) {
             return;
         }
         int countdownSeconds = 3;

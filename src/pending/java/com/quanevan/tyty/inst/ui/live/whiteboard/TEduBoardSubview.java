@@ -167,7 +167,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         imageIds = new LinkedList<>();
         examActive = false;
         host = screenHost;
-        isTeacher = AppBootstrap.UserRoles.isCurrentTeacher(screenHost.getRoom().teacherId);
+        isTeacher = AppBootstrap.userSession.isCurrentTeacher(screenHost.getRoom().teacherId);
         this.audioPlayer = audioPlayer;
         boardHost = mTicManager;
         boardSettings = settings;
@@ -808,7 +808,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
             List<String> operations = new ArrayList<>();
             operations.add("Element::Delete::*");
             List<String> creator = new ArrayList<>();
-            creator.add("creator/" + AppBootstrap.UserRoles.profile.txImUserId);
+            creator.add("creator/" + AppBootstrap.userSession.profile.txImUserId);
             boardController.enablePermissionChecker(operations, creator);
         }
     }
@@ -2352,7 +2352,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
      */
     private void loadImageGroups(List<String> fileUrl, boolean isLastGroup, BooleanFinishListener finishListener) {
 
-        AppBootstrap.AppHolder.handler.post(() -> {
+        AppBootstrap.appRuntime.eventBus.post(() -> {
             loadBoardFiles(fileUrl, finishListener, isLastGroup);
         });
     }

@@ -83,7 +83,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                 initContent();
             }
         });
-        mThisActivity = AppRuntime.instance.activityTracker.getTopActivity();
+        mThisActivity = AppRuntime.instance.activityManager.getTopActivity();
         mGroupInfoArray = new SparseArray<>();
     }
 

@@ -167,7 +167,7 @@ public class AddToQPInst extends AddUserQPUtils implements GroupSelectListener {
     public void setViewHelper(final GroupFormView viewHelper) {
         this.mViewHelper = viewHelper;
         check(mApplicant.phone, (String phone, UserInfoResponse resp, Exception e) -> initContent());
-        mThisActivity = AppRuntime.instance.activityStack.getTopActivity();
+        mThisActivity = AppRuntime.instance.activityManager.getTopActivity();
         mGroupInfoArray = new SparseArray<>();
 
     }

@@ -122,7 +122,7 @@ public class BookWordsListActivity extends BaseActivity implements WordImageList
         refreshLayout = findViewById(R.id.mSmartRefreshLayout);
 
         ViewGroup viewGroup = findViewById(R.id.content_bg);
-        ViewStyleHelper.setCornerBackground(viewGroup, SkinUtils.getColor(R.color.ls_color_5_alpha_white), AppBootstrap.app.dimenScaler.scaleX(20), AppBootstrap.app.dimenScaler.scaleX(20), 0, 0);
+        ViewStyleHelper.setCornerBackground(viewGroup, SkinUtils.getColor(R.color.ls_color_5_alpha_white), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0);
 
         findViewById(R.id.words_list_back_btn).setOnClickListener(v -> onBackClick(v));
         TextView tv = findView2(R.id.tv_ok);
@@ -132,7 +132,7 @@ public class BookWordsListActivity extends BaseActivity implements WordImageList
         } else {
             tv.setVisibility(View.GONE);
         }
-        ViewStyleHelper.setGradientBackground(tv, Color.parseColor("#78ADFF"), Color.parseColor("#2E81FF"), AppBootstrap.app.dimenScaler.scaleX(20));
+        ViewStyleHelper.setGradientBackground(tv, Color.parseColor("#78ADFF"), Color.parseColor("#2E81FF"), AppBootstrap.appRuntime.dimenScaler.scaleX(20));
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

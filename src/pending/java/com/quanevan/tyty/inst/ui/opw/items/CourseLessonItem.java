@@ -56,7 +56,7 @@ public class CourseLessonItem extends TreeNode<CourseBookListResponse.Units.Cour
 
         // The spacer is 1 px high and 24 units wide on a large-screen layout, 56 otherwise, before
         // scaling.
-        view.setLayoutParams(new AutoLinearLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scaleX(isPadLayout() ? 24 : 56), 1));
+        view.setLayoutParams(new AutoLinearLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(isPadLayout() ? 24 : 56), 1));
 
         ImageView iv_course_lock = holder.findView(R.id.iv_course_lock);
         TextView tv_course_lock = holder.findView(R.id.tv_course_lock);

@@ -84,7 +84,7 @@ public class CourseOutlineActivity extends BaseActivity {
 
     private void onBooksLoaded(CourseBookListResponse response, Exception e) {
         dismissLoading();
-        if (ErrorHandler.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_tip_wkydnr))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_tip_wkydnr))) {
             showUnits(response);
         }
     }

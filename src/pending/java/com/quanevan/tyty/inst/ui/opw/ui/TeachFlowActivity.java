@@ -1132,7 +1132,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			initToolsMenu();
 		}
 		// Finishes an earlier classroom found in the app's activity stack.
-		Activity previous = AppBootstrap.appSettings.activityStack.find(TeachFlowActivity.class);
+		Activity previous = AppBootstrap.appSettings.activityManager.findActivity(TeachFlowActivity.class);
 		if (previous != null) {
 			LSLogUtils.d(getClass().getName(), "关闭TeachFlowActivity");
 			previous.finish();
@@ -1489,7 +1489,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		// Releases the shared lecture data, then posts 139 so every screen registered for it
 		// closes.
 		LectureDataManager.release();
-		AppBootstrap.app.notifier.post(139);
+		AppBootstrap.appRuntime.eventBus.post(139);
 		finish();
 	}
 

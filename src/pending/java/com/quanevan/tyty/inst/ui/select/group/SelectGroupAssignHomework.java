@@ -126,7 +126,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         } else if (parameter.assignType == 0) {
             // Plain group selection with no task attached: the group is posted as a one-element
             // list and the screen closes. Only assignType 0 does this.
-            AppBootstrap.appRuntime.notifier.post(144, new ArrayList<>(ObjectListHelper.asList(group)));
+            AppBootstrap.appRuntime.eventBus.post(144, new ArrayList<>(ObjectListHelper.asList(group)));
             if (activity != null) {
                 activity.finish();
             }
@@ -395,8 +395,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                             PunchCardruleDialog.PunchCardInfo punchCardInfo = new PunchCardruleDialog.PunchCardInfo(title, startDate.replace("-", "/") + " - " + endDate.replace("-", "/"), parameter.taskDesc);
                             new PunchCardruleDialog(activity, punchCardInfo, PunchCardruleDialog.Type.teacher).show();
                         }
-                        AppBootstrap.appRuntime.notifier.post(73, null);
-                        AppBootstrap.appRuntime.notifier.post(165, null);
+                        AppBootstrap.appRuntime.eventBus.post(73, null);
+                        AppBootstrap.appRuntime.eventBus.post(165, null);
                     }
                 } else {
                     //处理单个布置
@@ -426,8 +426,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                                 }
                             });
                         } else {
-                            AppBootstrap.appRuntime.notifier.post(73, null);
-                            AppBootstrap.appRuntime.notifier.post(165, null);
+                            AppBootstrap.appRuntime.eventBus.post(73, null);
+                            AppBootstrap.appRuntime.eventBus.post(165, null);
                             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
                             // 如果是连续作业，需生成打卡须知
                             if (isSerialTask) {
@@ -538,15 +538,15 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                     //发布布置回调
                     if (ErrorHandler.handleErrorAndShow(activity, layoutWorkcellResponse, exception, SkinUtils.getString(R.string.message_tst_bzzy), false)) {
                         ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
-                        AppBootstrap.appRuntime.notifier.post(73, null);
-                        AppBootstrap.appRuntime.notifier.post(165, null);
+                        AppBootstrap.appRuntime.eventBus.post(73, null);
+                        AppBootstrap.appRuntime.eventBus.post(165, null);
                     }
                 } else {
                     //批量布置回调
                     if (ErrorHandler.handleResponse(activity, layoutWorkcellResponse, exception, SkinUtils.getString(R.string.message_tst_bzzy), false, false)) {
-                        AppBootstrap.appRuntime.notifier.post(73, null);
+                        AppBootstrap.appRuntime.eventBus.post(73, null);
                         ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
-                        AppBootstrap.appRuntime.notifier.post(165, null);
+                        AppBootstrap.appRuntime.eventBus.post(165, null);
                     } else {
                         // Server-reported items are listed by title with their error message.
                         // Without them, the response or exception goes through the generic error

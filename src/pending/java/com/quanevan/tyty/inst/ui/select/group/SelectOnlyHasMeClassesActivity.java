@@ -85,7 +85,7 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
                     // A null group opens nothing. Otherwise scheduling starts with the new group's
                     // student count.
                     if (sGroupInfo != null) {
-                        ScheduleToCourseV2Activity.startWithGroup(getHostActivity(), sGroupInfo, courseArgu.id, sGroupInfo.studentCount, courseArgu.title, courseArgu.number, false, courseArgu.lectureType, scheduleParameter.isSmartClassroom);
+                        ScheduleToCourseV2Activity.startWithGroup(getHostActivity(), sGroupInfo, courseArgu.id, Integer.valueOf(sGroupInfo.studentCount), courseArgu.title, courseArgu.number, false, courseArgu.lectureType, scheduleParameter.isSmartClassroom);
                     }
                 }
             });

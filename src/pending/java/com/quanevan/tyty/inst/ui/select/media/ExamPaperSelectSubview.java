@@ -205,7 +205,7 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
         if (menuMaxHeight < 6 * sheetMenu.getItemHeight()) {
             menuMaxHeight = 6 * sheetMenu.getItemHeight();
         }
-        sheetMenu.show(anchor, AppBootstrap.global.dimens.scaleX(250), 0, 5, true, menuMaxHeight);
+        sheetMenu.show(anchor, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, 5, true, menuMaxHeight);
         // Set after show() and replaced on every call.
         sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
             public void onResult(SharesResponse response, Exception exception) {
                 // The handler is called on failure as well, with a ServiceResult, so paging never
                 // waits forever.
-                if (ErrorHandler.handleErrorWithPrompt(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_examparper_list), false, false)) {
+                if (ErrorHandler.handleResponse(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_examparper_list), false, false)) {
                     handler.onDataLoaded(response.shares, null);
                 } else {
                     handler.onDataLoaded(null, new ServiceResult(exception));

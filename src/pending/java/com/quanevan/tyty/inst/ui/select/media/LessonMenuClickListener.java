@@ -40,7 +40,7 @@ class LessonMenuClickListener implements View.OnClickListener {
         // location receives the anchor's x and y in window coordinates, and the dialog opens at
         // that point.
         anchor.getLocationInWindow(location);
-        buttonPanel.createDialog(fragment.getContext2(), R.layout.dialog_select_function, location[0], location[1], AppBootstrap.holder.dimenScaler.scaleX(227), AppBootstrap.holder.dimenScaler.scaleY(367));
+        buttonPanel.createDialog(fragment.getContext2(), R.layout.dialog_select_function, location[0], location[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
 
         buttonPanel.setReadClickListener(new PhotoClickListener(this))
                 .setVideoClickListener(new MediaClickListener(this))

@@ -35,8 +35,8 @@ class LessonOptionsClickListener implements View.OnClickListener {
                 , R.layout.dialog_select_function
                 , screenLocation[0]
                 , screenLocation[1]
-                , AppBootstrap.AppHolder.DimenScaler.scaleX(227)
-                , AppBootstrap.AppHolder.DimenScaler.scaleY(367));
+                , AppBootstrap.appRuntime.dimenScaler.scaleX(227)
+                , AppBootstrap.appRuntime.dimenScaler.scaleY(367));
         functionButtonPanel.setReadClickListener(new PhotoOptionClickListener(this))
                 .setVideoClickListener(new MediaOptionClickListener(this))
                 .setExamClickListener(new ExamOptionClickListener(this))

@@ -92,8 +92,8 @@ public class MediaLessonLoader {
                                 SkinUtils.getString(R.string.message_tst_hqzpszkb))) {
                             final SMedia media = response.media;
                             ServiceRegistry.exerciseService.getChapterSimpleLessons(
-                                    0, 0, media.mediaId,
-                                    null, new ServiceCallback<SimpleLessonResponse>() {
+                                    media.mediaId, null,
+                                    0, 0, new ServiceCallback<SimpleLessonResponse>() {
                                         @Override
                                         public void onResult(SimpleLessonResponse response, Exception ex) {
                                             if (ErrorHandler.handleErrorWithMessage(context, response, ex,

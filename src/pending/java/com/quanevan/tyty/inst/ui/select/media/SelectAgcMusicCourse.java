@@ -381,7 +381,7 @@ public class SelectAgcMusicCourse implements LessonCallback, ShareCallback, Shar
                         }
                     }
                     // Posted after every batch whatever the outcome.
-                    AppBootstrap.appRuntime.eventCenter.post(67, null);
+                    AppBootstrap.appRuntime.eventBus.post(67, null);
                 }
             });
         }

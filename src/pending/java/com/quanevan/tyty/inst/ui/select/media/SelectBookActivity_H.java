@@ -775,7 +775,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
                                     AmuseLearnCategoriesResponse response, Exception error) {
         dismissLoading();
 
-        if (ErrorHandler.checkResponse(response, error, SkinUtils.getString(R.string.message_tst_hqfl), false, false)
+        if (ErrorHandler.handleResponseInActivity(response, error, SkinUtils.getString(R.string.message_tst_hqfl), false, false)
                 && activity != null) {
             List<LSCategory> categories = response.categories;
             if (categories != null && categories.size() != 0) {
@@ -994,7 +994,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * the same resource.
      */
     private int getLearningTitleResId() {
-        return AppBootstrap.UserRoles.isOnlineRole() ? R.string.synchronous_learning : R.string.button_tbxjc;
+        return AppBootstrap.userSession.isOnlineRole() ? R.string.synchronous_learning : R.string.button_tbxjc;
     }
 
     /**
@@ -1344,7 +1344,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      */
     @Override
     public void updateHeader() {
-        RightBaseFragment2 page = AppBootstrap.UserRoles.isOnlineRole() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this);
+        RightBaseFragment2 page = AppBootstrap.userSession.isOnlineRole() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this);
         int tabTitle = R.string.button_scnr_shou;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), page);
     }
@@ -1353,9 +1353,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LSLogUtils.d("SelectBookActivity_H", "SelectBookActivity_H onNewIntent");
-        AppBootstrap.appSettings.activityTracker.setCurrentActivity(this);
+        AppBootstrap.appSettings.activityManager.setCurrentActivity(this);
         newIntentReceived = true;
-        AppBootstrap.appRuntime.eventCenter.post(156);
+        AppBootstrap.appRuntime.eventBus.post(156);
         // TextUtils.isEmpty treats both "" and null as empty, so the null that onDestroy stores
         // also skips the redirect. A non-empty value must be a fully qualified class name. If
         // Class.forName or startActivity throws, the error is only printed and the redirect is

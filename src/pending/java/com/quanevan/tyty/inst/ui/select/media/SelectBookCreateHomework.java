@@ -550,7 +550,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
                 parameter.taskSetting.endLessonId = lesson.lessonId;
                 parameter.taskSetting.endLessonTitle = lesson.title;
                 parameter.taskSetting.mEndLessonIndex = selectLessonIndex;
-                AppBootstrap.appRuntime.eventCenter.post(71, null);
+                AppBootstrap.appRuntime.eventBus.post(71, null);
             }
         }
     }

@@ -57,7 +57,7 @@ public class SelectLessonShareToGroup implements LessonCallback, ShareSelectCall
     public boolean shareBookItem(ShareItem bookitem, BooleanFinishListener finishListener) {
 
         if (bookitem.bookType != eBookType.book &&
-                (!AppBootstrap.isQiPeiApp() || bookitem.contentType == eContentType.Agc)) {
+                (!AppBootstrap.isQiPei() || bookitem.contentType == eContentType.Agc)) {
             BookViewHelper.shareToGroup(activity, bookitem.mediaId, bookitem.bookType, bookitem.title,
                     bookitem.contentType, parameter.groupId, parameter.groupName, finishListener);
         } else {

@@ -148,7 +148,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
 
         // A failed response check and a missing activity are handled alike. Both, and an empty or
         // null series list, show the placeholder page, so the tab is never left blank.
-        if (!ErrorHandler.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_hqfl)) || activity == null) {
+        if (!ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_hqfl)) || activity == null) {
             //error
             showEmptyView(seriesStock, MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses));
         } else {
@@ -387,7 +387,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
             public void onResult(CategoriesResponse response, Exception e) {
                 // Error, missing activity and an empty category list all end in the same
                 // placeholder.
-                if (!ErrorHandler.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_hqfl)) || activity == null) {
+                if (!ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_hqfl)) || activity == null) {
                     //error
                     showReadyEmptyMessage();
                 } else {

@@ -147,7 +147,7 @@ public class ScheduleCourseUserSelector implements UserSelectionHandler {
             }
             else{
                 // The new class's own student count is passed along with the course fields.
-                ScheduleToCourseV2Activity.startWithGroup(activity.getActivity(),sGroupInfo, courseArgu.id, sGroupInfo.studentCount, courseArgu.title, courseArgu.number, false,courseArgu.lectureType, parameter.isSmartClassroom);
+                ScheduleToCourseV2Activity.startWithGroup(activity.getActivity(),sGroupInfo, courseArgu.id, Integer.valueOf(sGroupInfo.studentCount), courseArgu.title, courseArgu.number, false,courseArgu.lectureType, parameter.isSmartClassroom);
             }
         });
         createClassDialog.show();

@@ -71,7 +71,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
         if (isCourseType) {
             if (selectParameter.getCourseParam().lectureType == eLectureType.one_to_many_live) {
                 // The format string is filled with the session user's liveStudentUpperLimit.
-                arrangeInfo = String.format(SkinUtils.getString(R.string.title_arrange_one_to_many_select_users_enq_s), AppBootstrap.session.institution.liveStudentUpperLimit);
+                arrangeInfo = String.format(SkinUtils.getString(R.string.title_arrange_one_to_many_select_users_enq_s), AppBootstrap.userSession.institution.liveStudentUpperLimit);
             } else {
                 arrangeInfo = SkinUtils.getString(R.string.title_arrange_course_select_users);
             }

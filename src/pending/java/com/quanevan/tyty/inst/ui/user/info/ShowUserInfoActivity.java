@@ -265,7 +265,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                 }
                 // The word list is shown whenever memorizing words is enabled, even in watermelon
                 // style.
-                if (AppBootstrap.isMemorizeWordsEnabled()) {
+                if (AppBootstrap.canMemorizeWords()) {
                     UserWordsPage wPage = new UserWordsPage(getHostActivity(), userId, true, false, eWordListType.lexiconCollect.toString(), true);
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_dcb), wPage);
                 }

@@ -425,10 +425,10 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
         // fetched from the service. Other devices open the H5 page in MallActivity.
         if(ScreenUtils.isTelevision(getBaseActivity()) || DeviceInfo.isLargeScreen(getBaseActivity()) || AppBootstrap.isProduct17()){
             gson_ParentQrCodeArgu.Data postData = new gson_ParentQrCodeArgu.Data();
-            postData.token = AppGlobals.app.user.token;
+            postData.token = AppGlobals.app.userConfig.token;
             String pageType = "index";
             showLoading();
-            ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.user.serverIdUser, pageType, AppBootstrap.appSettings.account.institutionCode, postData, new ResponseCallback<ParentQRCodelResponse>() {
+            ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, pageType, AppBootstrap.appSettings.userConfig.institutionCode, postData, new ResponseCallback<ParentQRCodelResponse>() {
                 @Override
                 public void onResult(ParentQRCodelResponse response, Exception ex) {
                     MyProfileSubview.this.hideLoading();
@@ -1126,10 +1126,10 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
         else if(fItem.title.equals(SkinUtils.getString(PARENT_CHAT_ITEM))){
             if(ScreenUtils.isTelevision(getBaseActivity()) || DeviceInfo.isLargeScreen(getBaseActivity()) || AppBootstrap.isProduct17()) {
                 gson_ParentQrCodeArgu.Data postData = new gson_ParentQrCodeArgu.Data();
-                postData.token = AppGlobals.app.user.token;
+                postData.token = AppGlobals.app.userConfig.token;
                 String pageType = "index";
                 showLoading();
-                ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.user.serverIdUser, pageType, AppBootstrap.appSettings.account.institutionCode, postData, new ResponseCallback<ParentQRCodelResponse>() {
+                ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.userConfig.serverIdUser, pageType, AppBootstrap.appSettings.userConfig.institutionCode, postData, new ResponseCallback<ParentQRCodelResponse>() {
                     @Override
                     public void onResult(ParentQRCodelResponse response, Exception ex) {
                         MyProfileSubview.this.hideLoading();

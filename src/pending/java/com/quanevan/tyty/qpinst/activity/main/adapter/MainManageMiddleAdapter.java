@@ -176,7 +176,7 @@ public class MainManageMiddleAdapter extends RecyclerView.Adapter<RecyclerView.V
         private boolean isStartingSoon(String lessonTime) {
             // Integer division drops the remainder, so 29 min 59 s counts as 29 and returns true.
             // Any result below 30, including a negative one, returns true.
-            long minutesDifference = DateUtils.getMillisDiff(AppBootstrap.appSettings.serverTime.getCurrentTime(), lessonTime) / (60 * 1000);
+            long minutesDifference = DateUtils.getMillisDiff(AppBootstrap.appSettings.serverClock.nowText(), lessonTime) / (60 * 1000);
             return minutesDifference < 30;
         }
 
@@ -189,7 +189,7 @@ public class MainManageMiddleAdapter extends RecyclerView.Adapter<RecyclerView.V
             countText.setVisibility(View.VISIBLE);
             // Server date as yyyy-MM-dd, then the Chinese weekday in full-width brackets, then the
             // count; for example, a count of 4 ends in "共4节课".
-            countText.setText(DateUtils.dateOnlyFormatter.format(AppBootstrap.appSettings.serverTime.getCurrentTime(), "yyyy-MM-dd") + "（" + DateUtils.getChineseWeekdayOfText(AppBootstrap.appSettings.serverTime.getCurrentTime()) + "）共" + lectureSummary.lectureCount + "节课");
+            countText.setText(DateUtils.dateOnlyFormatter.format(AppBootstrap.appSettings.serverClock.nowText(), "yyyy-MM-dd") + "（" + DateUtils.getChineseWeekdayOfText(AppBootstrap.appSettings.serverClock.nowText()) + "）共" + lectureSummary.lectureCount + "节课");
             //判断是否直播课
             boolean isLive = false;
             // The three live types get the orange live badge below; every other type, including
@@ -299,7 +299,7 @@ public class MainManageMiddleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 return;
             }
-            String currentTime = AppBootstrap.appSettings.serverTime.getCurrentTime();
+            String currentTime = AppBootstrap.appSettings.serverClock.nowText();
             lessonStatus.setVisibility(View.VISIBLE);
             // For today's lectures both views start visible, and the branches below only hide
             // them.

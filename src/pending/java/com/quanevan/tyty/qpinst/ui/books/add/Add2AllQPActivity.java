@@ -66,7 +66,7 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
             // The empty view is hidden only when size() is exactly 2; any other size leaves it as
             // it is.
             if (listAdapter.size() == 2) {
-                showEmptyView(false);
+                setListContainerVisible(false);
             }
         }
     }
@@ -81,7 +81,7 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
         if (!TextUtils.isEmpty(categoryid)) {
             this.categoryId = categoryid;
         }
-        initLayout();
+        showLeftTabList();
         IndicatorTabLayout t = (IndicatorTabLayout) findViewById(R.id.tab_layout);
 
         // The first tab is either the school courseware picker or the user's own works, never
@@ -109,7 +109,7 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
         // The selection source created here is built without a parent folder, so it lists the
         // user's own papers.
         AchievementDialog achievementDialog = new AchievementDialog(activity, selectBook.creator(getHostActivity()), listAdapter, this, false, categoryId, fromTag);
-        listAdapter.setPage(achievementDialog);
+        listAdapter.setRootView(achievementDialog);
         achievementDialog.setListener(achievementDialog);
         attachView(tab.view, listAdapter);
         // Selects the first tab, whichever branch above created it.

@@ -133,11 +133,11 @@ public class SelectStartLiveDialogFragment extends BottomSheetDialogFragment imp
                 // current start time in parentheses. Only the non-QiPei dialog also gets group.
                 LiveNowActivity_V.launch(activity,
                         String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                                NickNameDisplay.userDisplayName(AppBootstrap.userCenter.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"),
+                                NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"),
                         null);
             } else {
                 LiveNowCourseDialogPort.show5(activity, String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                        NickNameDisplay.userDisplayName(AppBootstrap.userCenter.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), group);
+                        NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), group);
             }
         }
     }

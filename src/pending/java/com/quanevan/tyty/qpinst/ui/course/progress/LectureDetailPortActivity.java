@@ -401,8 +401,8 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
         View view = inflateBottomStubLayout(R.layout.bottom_lecture_detail_port);
         LinearLayout.LayoutParams relayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The 32-unit side margins are scaled for the screen before use.
-        relayoutParams.leftMargin = AppBootstrap.appHolder.dimenScaler.scaleX(32);
-        relayoutParams.rightMargin = AppBootstrap.appHolder.dimenScaler.scaleX(32);
+        relayoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(32);
+        relayoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(32);
         view.setLayoutParams(relayoutParams);
         signInAllButton = (ColorFiltButton) findView2(R.id.bottom_lecture_signin_all);
 
@@ -532,7 +532,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
         // 成功后，刷新调课列表
         if (success) {
             listController.resetAndLoad();
-            AppBootstrap.appHolder.eventCenter.post(110, null);
+            AppBootstrap.appRuntime.eventBus.post(110, null);
         }
     }
 

@@ -32,7 +32,7 @@ public class RemarkListActivity extends ViewBaseActivity {
 
         // The fragment gets the signed-in account's userId, an empty string, and the header filter
         // button, which it drives for filtering.
-        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppBootstrap.account.profile.userId, "", SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromClass,filtButton);
+        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppBootstrap.userSession.profile.userId, "", SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromClass,filtButton);
         fragment.attachTo(createFrameContainer());
     }
 }

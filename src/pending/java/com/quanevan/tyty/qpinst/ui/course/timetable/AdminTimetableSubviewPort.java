@@ -119,7 +119,7 @@ public class AdminTimetableSubviewPort extends RightBaseFragment2 implements Pag
 
         // Only the my-timetable cell shows the red dot.
         if (position == 1) {
-            AppBootstrap.appRuntime.redDots.timetable.bindView(Cell.redDot, true);
+            AppBootstrap.appRuntime.trackerHelper.timetable.bindView(Cell.redDot, true);
         }
     }
 

@@ -122,7 +122,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
                 .setActivityAndAnchor(getHostActivity(), timeFilterView).showAtDirection(LSPopupContainerPort.eDirection.eBottomLeft);
 
         // The layout-tip button is shown only to teachers outside the QP edition.
-        if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.isQpEdition()) {
+        if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.isQiPei()) {
             View courseStyleBtn = filterBar.timeBar.findViewById(R.id.course_style_btn);
             courseStyleBtn.setVisibility(View.VISIBLE);
             courseStyleBtn.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
 
 
         // The history entry appears only outside the QP edition.
-        if (!AppBootstrap.isQpEdition()) {
+        if (!AppBootstrap.isQiPei()) {
             // 历史课程入口
             View historyLectureBtn = filterBar.timeBar.findViewById(R.id.history_lecture_container);
             historyLectureBtn.setVisibility(View.VISIBLE);

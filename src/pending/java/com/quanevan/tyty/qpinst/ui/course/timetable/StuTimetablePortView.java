@@ -308,7 +308,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
         ClickTracker.onClick(view);
         AppBootstrap.soundManager.playClick();
-        CourseDetailV3Activity.Companion.start(this.getContext2().getHostActivity2(), lecture, this::onCourseDetailResult);
+        CourseDetailV3Activity.Companion.startForResultWithLecture(this.getContext2().getHostActivity2(), lecture, this::onCourseDetailResult);
     }
 
     private void onActionButtonClick(SLecture lecture, boolean isLeave, StuTimetableViewHolder2 holder, View view) {

@@ -644,7 +644,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         holder.courseCardContainer.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             AppBootstrap.soundManager.stop();
-            CourseDetailV3Activity.Companion.open(getContext2().getHostActivity2(),
+            CourseDetailV3Activity.Companion.startForResultWithLecture(getContext2().getHostActivity2(),
                     lecture,
                     (resultCode, data) -> {
                         // Reload only on RESULT_OK and only while the view is not released.

@@ -204,7 +204,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         // teacher. onCallStatusResult can touch callButton without a null check because only this
         // button starts that request.
         if (Permissions.canManageHomework()
-                || AppBootstrap.RoleChecker.isOwner(dataItem.teacherUserID)) {
+                || AppBootstrap.userSession.isOwner(dataItem.teacherUserID)) {
             callButton = (ColorFilterTextView) findViewById(R.id.btn_onekey_call);
             callButton.setVisibility(View.VISIBLE);
             callButton.setOnClickListener(this::onOneKeyCallClick);

@@ -212,7 +212,7 @@ public class CheckHomeworkStatusView extends RightBaseFragment2 implements Activ
         };
         // Events with id 119 from the global event center trigger a reload. The id and params are
         // ignored.
-        AppBootstrap.global.eventCenter.register(119, eventListener);
+        AppBootstrap.appRuntime.eventBus.register(119, eventListener);
 
         if (workcellType == eWorkcellType.plan) {
             // Only plan workcells start loading here. Serial workcells just get a date, defaulting
@@ -239,7 +239,7 @@ public class CheckHomeworkStatusView extends RightBaseFragment2 implements Activ
         btnAiReview = findView3(R.id.btn_aidp);
         // The AI review button appears only when the config enables AI auto comment, and the today
         // button only for serial workcells.
-        btnAiReview.setVisibility(AppBootstrap.config.hasAiAutoComment() ? View.VISIBLE : View.GONE);
+        btnAiReview.setVisibility(AppBootstrap.kidsSetting.hasAiAutoComment() ? View.VISIBLE : View.GONE);
         btnToday.setVisibility(dataItem.workcellType == eWorkcellType.serial ? View.VISIBLE : View.GONE);
         btnToday.setOnClickListener(v -> onTodayClick(v));
         btnOneKeyReview.setOnClickListener(v -> urgeWorkcell(v));

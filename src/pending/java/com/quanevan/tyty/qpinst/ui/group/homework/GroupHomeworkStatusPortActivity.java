@@ -115,7 +115,7 @@ public class GroupHomeworkStatusPortActivity extends SubviewSplitActivityPort {
 
         // The first tab shows the current user's homework for this share, read-only with scores. A
         // colored background is used only when skins are off.
-        showStringResButton(scrollButtonsHost.createSpacerItem(this), R.string.button_wdzy, new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppBootstrap.RoleChecker.profile.toSUser(),
+        showStringResButton(scrollButtonsHost.createSpacerItem(this), R.string.button_wdzy, new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.profile.toSUser(),
                 HomeworkListPresenter.HomeworkListOptions.of(SkinUtils.getString(R.string.title_my_homework_detail)).withScore().withReadOnly()
                         .setColoredBackground(!isSkinEnabled())));
 

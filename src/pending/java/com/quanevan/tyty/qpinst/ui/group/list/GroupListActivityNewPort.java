@@ -315,7 +315,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             }
 
             mineGroupList = new SearchClassListPort(activity, eClassType.mine, selectPresenter, selectConfig.hasMultipleSelect(), null, selectConfig.isShowRedPoint(), selectedGroups, this);
-            mineGroupList.attachHeader(titleView);
+            mineGroupList.createViewIn(titleView);
             mineGroupList.setStandalone(true);
 
             currentGroupList = mineGroupList;
@@ -395,7 +395,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             // Reloads the list so the created class appears.
             currentGroupList.refresh();
 
-            AppBootstrap.appRuntime.eventCenter.send(69, null);
+            AppBootstrap.appRuntime.eventBus.send(69, null);
         }
     }
 

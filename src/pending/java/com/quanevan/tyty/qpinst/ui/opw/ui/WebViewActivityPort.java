@@ -254,7 +254,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         }
         // A null or unparseable payload shares nothing.
         if (response != null) {
-            ShareUtils.shareClassRanking(activity, response.dataInfo.id, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, response.id);
+            ShareUtils.shareRanking(activity, response.dataInfo.id, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, response.id);
         }
     }
 
@@ -265,7 +265,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
             SGroupInfo groupInfo = new SGroupInfo();
             groupInfo.title = description;
             groupInfo.photoUrl = headPic;
-            ShareUtils.shareClassInvitation(getHostActivity(), groupInfo, inviteCode);
+            ShareUtils.shareInviteGroup(getHostActivity(), groupInfo, inviteCode);
         }
     }
    /**
@@ -374,7 +374,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
      * true.
      */
     private boolean isPastEndThreshold(String endTime) {
-        long diff = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverTime.getServerTime(),
+        long diff = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.nowText(),
                 endTime);
         diff = diff / 60000;
         return diff >= 30;
@@ -423,7 +423,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     @Override
     public void shareEvaluationReport(String data) {
         ShareEvaluationReport shareEvaluationReport = parseJson(data, ShareEvaluationReport.class);
-        ShareUtils.shareEvaluationReport(getHostActivity(), shareEvaluationReport.studentName, shareEvaluationReport.reportId, shareEvaluationReport.studentId);
+        ShareUtils.shareEvaluateReport(getHostActivity(), shareEvaluationReport.studentName, shareEvaluationReport.reportId, shareEvaluationReport.studentId);
     }
 
     /**
@@ -533,7 +533,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         // order.
         String inituserName = String.format(SkinUtils.getString(R.string.description_khdp_share_content), shareAction.nickname, shareAction.title, shareAction.lessonIndex);
         String title = String.format(SkinUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.institution.title, shareAction.nickname);
-        ShareUtils.shareClassReport(getHostActivity(), shareAction.userId, String.valueOf(shareAction.id), inituserName, title);
+        ShareUtils.shareEvaluate(getHostActivity(), shareAction.userId, String.valueOf(shareAction.id), inituserName, title);
     }
 
     @Override
@@ -556,7 +556,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
                 // The response is read only when the error handler returns true. Otherwise the
                 // handler shows the given message.
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, ex, SkinUtils.getString(R.string.message_tst_get_share_clock_record))) {
-                    ShareUtils.shareStudyClockRecord(getHostActivity(), response.dataInfo.id, response.dataInfo.title,
+                    ShareUtils.shareRecord(getHostActivity(), response.dataInfo.id, response.dataInfo.title,
                             response.dataInfo.description, response.dataInfo.snapshotUrl, response.id);
                 }
             }

@@ -140,7 +140,7 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
         title = getIntent().getStringExtra("kSelectClassTitle");
 
         // Managers get the wider provider flag but still use the single-list layout below.
-        groupManager = new SelectClassProvider(this, AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager() || AppBootstrap.UserRoles.isPrincipal());
+        groupManager = new SelectClassProvider(this, AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isPrincipal());
         groupManager.setConfig(selectClassConfig);
 
         GroupSelectListener intoClassListener = new GroupSelectListener() {
@@ -205,7 +205,7 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
             this.selectListener = intoClassListener;
         }
 
-        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isPrincipal()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipal()) {
             setTabTitles(SkinUtils.getString(R.string.title_wdbj),SkinUtils.getString(R.string.title_sybj));
 
             setupConfirmButton();

@@ -69,7 +69,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
      * languages.
      */
     private TabViewHolderBase showEmptyCategoryTitle(String string) {
-        return (AppBootstrap.config.language == eLan.ch) ? scrollView.createSpacerItem(this) : scrollView.createTitleItem(this, string);
+        return (AppBootstrap.kidsSetting.language == eLan.ch) ? scrollView.createSpacerItem(this) : scrollView.createTitleItem(this, string);
     }
 
     private void showEmptyView() {
@@ -280,7 +280,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
     @Override
     public void openModuleWithGroup(CustomConfigResponse.ModulesBean currentModule, LessonCallback mSelectLessonListener) {
         // The full-size layout is used for Chinese and the small one otherwise.
-        View container = scrollView.inflateContent(this, (AppBootstrap.config.language == eLan.ch) ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View container = scrollView.inflateContent(this, (AppBootstrap.kidsSetting.language == eLan.ch) ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         BookListPage fragment = new BookListPage(activity, this, true, currentModule.moduleId, presenter.parameter.eFrom, mSelectLessonListener);
         TabViewHolderBase holder = new TabHolder(container);
         ImageView arrowImageView = (ImageView) container.findViewById(R.id.category_manage_arrow);

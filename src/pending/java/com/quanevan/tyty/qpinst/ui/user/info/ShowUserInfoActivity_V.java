@@ -100,7 +100,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
 
         // Needs the app config flag and the account flag, and is never shown in the watermelon
         // style.
-        if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.session.institution.hasLevelTest && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
+        if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.userSession.institution.hasLevelTest && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
             TabLayout.Tab levelTestTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_level_test));
             tabLayout.addTab(levelTestTab);
             LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getProvidedUser().userId, false);
@@ -172,7 +172,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
     @Override
     protected void resetState() {
         // Only sales sessions reset the subject switch.
-        if (AppBootstrap.session.isSales()) {
+        if (AppBootstrap.userSession.isSales()) {
             SwitchSubjectControl.getInstance().reset(SwitchSubjectControl.eActionType.UserInfo);
         }
         super.resetState();

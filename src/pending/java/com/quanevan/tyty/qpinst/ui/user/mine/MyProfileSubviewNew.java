@@ -440,9 +440,9 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         items.clear();
         if (infoType == eInfoType.person) {
             // 头像、昵称
-            items.add(new RequestBuilder(SkinUtils.getString(descriptionTXiangRes), userInfo.profile.photourl, true, false)
-                    .withDefaults()
-                    .withTitle(userInfo.profile.getShowName()));
+            items.add((RequestBuilder) new RequestBuilder(SkinUtils.getString(descriptionTXiangRes), userInfo.profile.photourl, true, false)
+                    .markRedDot()
+                    .withSubtitle(userInfo.profile.getShowName()));
             items.add(new RequestBuilder(SkinUtils.getString(descriptionNicknameRes), userInfo.profile.nickname, true, false));
             // 用户名、手机号
             if (OfficialVersionGuard.showUsername()) {

@@ -49,13 +49,13 @@ public class MyProfileSubviewPort extends TabMenuFragment {
      * management help URL.
      */
     private String getUsingHelpUrl() {
-        if (AppBootstrap.session.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             return AppGlobals.serviceUrls.StudentUsingHelpUrl;
         }
-        if (AppBootstrap.session.isSales()) {
+        if (AppBootstrap.userSession.isSales()) {
             return AppGlobals.serviceUrls.SalesUsingHelpUrl;
         }
-        if (AppBootstrap.session.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             return AppGlobals.serviceUrls.TeacherUsingHelpUrl;
         }
         return AppGlobals.serviceUrls.ManageUsingHelpUrl;
@@ -124,7 +124,7 @@ public class MyProfileSubviewPort extends TabMenuFragment {
             }
 
 //    帮助中心
-            if (AppBootstrap.isStudentSide() && !AppBootstrap.isQiPei()) {
+            if (AppBootstrap.userSession.isMember() && !AppBootstrap.isQiPei()) {
                 ColorFiltButton helpButton = newTabButton(R.string.button_bzzx);
                 helpButton.setOnClickListener((View v) -> {
                     onHelpClicked(v);

@@ -84,7 +84,7 @@ public class AchievementViewHolder extends RedDotRecycleViewHolder {
 
         // This label can switch to szjy_study_reports, but the bean built in setupViews always
         // carries button_ktbg as its title.
-        if (AppBootstrap.featureConfig.isQualityDiscipline()) {
+        if (AppBootstrap.subjectModelConfig.isQualityDiscipline()) {
             SkinUtils.setText(courseReportView, R.string.szjy_study_reports);
         } else {
             SkinUtils.setText(courseReportView, R.string.button_ktbg);

@@ -71,7 +71,7 @@ public class CardCourseViewHolder extends RedDotRecycleViewHolder {
             public void onResult(NextLectureInfo data, Exception e) {
                 // The course block is shown only on success with a lecture present. A failed call
                 // or a null lecture hides it with GONE.
-                if (ErrorHandler.isSuccess(activity, data, e)) {
+                if (ErrorHandler.handleError(activity, data, e)) {
                     if (data.lecture == null) {
                         courseLayout.setVisibility(View.GONE);
                     } else {

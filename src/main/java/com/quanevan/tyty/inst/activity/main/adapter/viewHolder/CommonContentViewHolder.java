@@ -108,30 +108,30 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
                 // the start of the area, not from the start of each group.
                 int position = parent.getChildAdapterPosition(view);
                 if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.horizontalRectangle) {
-                    outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                    outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.verticalMinRectangle) {
-                    outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                    outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.horizontalMinRectangle2) {
-                    outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                    outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.square) {
                     // Every third item (positions 0, 3, 6...) gets no bottom inset, and the other
                     // two get 10 at the bottom. Top and right insets are the same for all.
                     int item = position % 3;
                     if (item == 0) {
-                        outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), 0);
+                        outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                     } else if (item == 2) {
-                        outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                        outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                     } else {
-                        outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                        outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                     }
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.horizontalMinRectangle3) {
                     int item = position % 3;
                     if (item == 0) {
-                        outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), 0);
+                        outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                     } else if (item == 2) {
-                        outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                        outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                     } else {
-                        outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                        outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                     }
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.horizontalMinRectangle) {
                     // In the two material-manager areas, quarter-height items cycle in fours only
@@ -141,38 +141,38 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
                         if (subassemblys.size() >= 6) {
                             int item = position % 4;
                             if (item == 0) {
-                                outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), 0);
+                                outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                             } else if (item == 3) {
-                                outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                                outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                             } else {
-                                outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                                outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                             }
                         } else {
                             int item = position % 3;
                             if (item == 0) {
-                                outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), 0);
+                                outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                             } else if (item == 2) {
-                                outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                                outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                             } else {
-                                outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                                outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                             }
                         }
 
                     } else {
                         int item = position % 4;
                         if (item == 0) {
-                            outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), 0);
+                            outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                         } else if (item == 3) {
-                            outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                            outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                         } else {
-                            outRect.set(0, AppBootstrap.ui.dimenScaler.scaleX(10), AppBootstrap.ui.dimenScaler.scaleX(20), AppBootstrap.ui.dimenScaler.scaleX(10));
+                            outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                         }
                     }
 
                 } else {
                     // Shapes without a case get only a 20 right gap, scaled with toPx rather than
                     // toSpacingPx.
-                    outRect.set(0, 0, AppBootstrap.ui.dimenScaler.scaleX(20), 0);
+                    outRect.set(0, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
         }
 
         tagText.setText(areasModel.getName());
-        tagText.setTextSize(AppBootstrap.ui.dimenScaler.scaleX(24));
+        tagText.setTextSize(AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         SkinUtils.setViewBackground(tagContainer, R.drawable.ls_main_icon_tag_style2_nine);
         // Each bind builds a new adapter from the gap-filled list, replacing the previous one.
         moduleAdapter = new ModuleShapeTypeAdapter(subassemblys, activity, actionViews, parentLayout, listener);

@@ -79,7 +79,7 @@ public class PersonalCenterViewHolder extends RecyclerView.ViewHolder {
                 if (count > 4) {
                     outRect.set(0, 0, 0, 0);
                 } else {
-                    outRect.set(0, AppBootstrap.appRuntime.screenScaler.scaleX(space), 0, 0);
+                    outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(space), 0, 0);
                 }
             }
         });

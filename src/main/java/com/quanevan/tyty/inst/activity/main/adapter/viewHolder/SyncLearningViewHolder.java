@@ -108,7 +108,7 @@ public class SyncLearningViewHolder extends RecyclerView.ViewHolder {
     //设置标题
     public void bindArea(AreasModel bean) {
         tagNameView.setText(bean.getName());
-        tagNameView.setTextSize(AppBootstrap.instance.dimenScaler.scaleX(24));
+        tagNameView.setTextSize(AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         ImageUtils.setAreaTitleBackground(bean, tagContainer, context);
         SkinUtils.setViewBackground(tagContainer, R.drawable.ls_main_icon_tag_style2_nine);
         // The placeholder is added only when the list is empty, so a book set earlier through

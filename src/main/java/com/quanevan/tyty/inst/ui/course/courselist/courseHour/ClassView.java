@@ -62,7 +62,7 @@ public class ClassView extends BaseCommodityView {
     @Override
     protected void bindData() {
         // Black text and this arrow image are set only for non-institution roles.
-        if (!AppBootstrap.UserRoles.isInstitutionRole()) {
+        if (!AppBootstrap.userSession.isInstitutionRole()) {
             nameView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
             countView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
             SkinUtils.setImageResource(arrowView, R.drawable.ls_purchase_course_arrow_right);
@@ -95,7 +95,7 @@ public class ClassView extends BaseCommodityView {
 
             // For non-institution roles a single group gets no arrow and no click. In every other
             // case, tapping the info layout reports onCourseSelected.
-            if (!AppBootstrap.UserRoles.isInstitutionRole() && courseArgu.groups.size() == 1) {
+            if (!AppBootstrap.userSession.isInstitutionRole() && courseArgu.groups.size() == 1) {
                 arrowView.setVisibility(View.GONE);
                 infoLayout.setOnClickListener(null);
             } else {
@@ -104,7 +104,7 @@ public class ClassView extends BaseCommodityView {
             }
         } else {
             // Tapping the add layout reports onCourseDeleted to the listener.
-            if (AppBootstrap.UserRoles.isInstitutionRole()) {
+            if (AppBootstrap.userSession.isInstitutionRole()) {
                 addLayout.setVisibility(View.VISIBLE);
                 infoLayout.setVisibility(View.GONE);
                 addLayout.setOnClickListener(this::onAddClicked);

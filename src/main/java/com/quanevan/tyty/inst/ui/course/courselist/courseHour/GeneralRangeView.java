@@ -85,7 +85,7 @@ public class GeneralRangeView extends BaseCommodityView {
 
         // The sales-role colors overwrite the colors set above, so this block has to stay after
         // the branch.
-        if (AppBootstrap.UserRoles.isSalesRole()) {
+        if (AppBootstrap.userSession.isSalesRole()) {
             nameView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
             countView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
             SkinUtils.setImageResource(arrowView, R.drawable.ls_purchase_course_arrow_right);

@@ -57,7 +57,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
         if (book.papers.defSmartMaterial) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_set_opw_zhktspkcbzcxg));
         } else {
-            if (AppBootstrap.RoleChecker.isTeacher() && canEdit) {
+            if (AppBootstrap.userSession.isTeacher() && canEdit) {
                 editor.moveBook(index);
             }
         }
@@ -120,7 +120,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
                     canDeleteButton = true;
                 } else {
                     //判断下是否为作者, 只有作者才可以编辑和删除
-                    if (book.creator != null && AppBootstrap.RoleChecker.isCurrentUser(book.creator.userId)) {
+                    if (book.creator != null && AppBootstrap.userSession.isCurrentUser(book.creator.userId)) {
                         canEditButton = true;
                         canDeleteButton = true;
                     }
@@ -185,12 +185,12 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
                     // is 8 inside a SplitActivityBase and 5 elsewhere.
                     if (SizeUtils.isSpecialScreen()){
                         AutoRelativeLayout.LayoutParams autoLayoutParams = new AutoRelativeLayout.LayoutParams(
-                                AppBootstrap.AppHolder.dimenScaler.scaleX(75),
-                                AppBootstrap.AppHolder.dimenScaler.scaleX(50));
+                                AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                                AppBootstrap.appRuntime.dimenScaler.scaleX(50));
                         if (h.contentTagView.getContext() instanceof SplitActivityBase) {
-                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scaleX(8), 0, 0, 0);
+                            autoLayoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
                         }else{
-                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scaleX(5), 0, 0, 0);
+                            autoLayoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
                         }
                         h.contentTagView.setLayoutParams(autoLayoutParams);
                     }
@@ -230,7 +230,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
         AppBootstrap.contentObserver.loadImage(book.papers.snapshotUrl, h.coverView,R.drawable.ls_book_default_portrait);
         h.titleView.setText(book.papers.title);
         // Editing teachers get the smaller 24dp title. Everyone else gets 30dp.
-        if (AppBootstrap.RoleChecker.isTeacher() && canEdit) {
+        if (AppBootstrap.userSession.isTeacher() && canEdit) {
             h.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(24));
         } else {
             h.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(30));

@@ -194,11 +194,11 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
                             int height = 50;
                             // On pads the flag gets a fixed 75x50 box, scaled to the screen. Its
                             // left margin is 8 inside a SplitActivityBase and 5 elsewhere.
-                            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.screenScaler.scaleX(width), AppBootstrap.appRuntime.screenScaler.scaleX(height));
+                            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(width), AppBootstrap.appRuntime.dimenScaler.scaleX(height));
                             if (holder.contentFlagView.getContext() instanceof SplitActivityBase){
-                                layoutParams.setMargins(AppBootstrap.appRuntime.screenScaler.scaleX(8),0,0,0);
+                                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8),0,0,0);
                             }else {
-                                layoutParams.setMargins(AppBootstrap.appRuntime.screenScaler.scaleX(5),0,0,0);
+                                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5),0,0,0);
                             }
                             holder.contentFlagView.setLayoutParams(layoutParams);
                         }

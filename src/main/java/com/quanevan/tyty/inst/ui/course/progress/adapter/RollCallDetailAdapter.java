@@ -111,7 +111,7 @@ public class RollCallDetailAdapter extends RecyclerView.Adapter<RollCallDetailAd
         }
 
         // When the role hides prices, the text is cleared while the view stays.
-        if (AppBootstrap.RoleChecker.isPriceHidden()) {
+        if (AppBootstrap.userSession.isPriceHidden()) {
             holder.getKxNum().setText("");
         } else {
             holder.getKxNum().setText(SkinUtils.getString(R.string.description_kexiao) + "￥" + PriceFormat.Companion.formatNumberText(data.getExpensesPrice()));

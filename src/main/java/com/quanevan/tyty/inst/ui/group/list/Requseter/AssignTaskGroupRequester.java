@@ -111,7 +111,7 @@ public class AssignTaskGroupRequester implements DataLoader<SGroupInfo> {
         MessageDialog dialog = new MessageDialog(activity);
         // The Chinese UI uses the normal button font size. Other languages use the font_text_px_18
         // dimension.
-        int confirmFontTextSize = AppBootstrap.config.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_px_18;
+        int confirmFontTextSize = AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_px_18;
         dialog.setBtnTextSizeRes(confirmFontTextSize);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessageText(SkinUtils.getString(R.string.message_nouserinclass_to_assign))

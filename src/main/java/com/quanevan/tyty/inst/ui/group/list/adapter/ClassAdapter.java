@@ -147,7 +147,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         AutoRelativeLayout relativeLayout = holder.getView(R.id.grid_cell_record_show_layout);
         // The layout params are replaced on every bind, with a height of 196 scaled by
         // dimenScaler.
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.managers.dimenScaler.scaleX(196)));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.appRuntime.dimenScaler.scaleX(196)));
 
         TextView tvTitle = holder.getView(R.id.grid_cell_title);
 
@@ -282,10 +282,10 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         // The badge is keyed by hxGroupId for chat and the red dot by id for the class circle,
         // both on the same view.
         if (showChatEntry) {
-            AppBootstrap.managers.badges.clear(classShowNumber);
+            AppBootstrap.appRuntime.trackerHelper.clear(classShowNumber);
 
-            AppBootstrap.managers.badges.chatBadges.show(classShowNumber, group.hxGroupId, true, true);
-            AppBootstrap.managers.badges.groupBadges.show(classShowNumber, group.id, true);
+            AppBootstrap.appRuntime.trackerHelper.chatBadges.show(classShowNumber, group.hxGroupId, true, true);
+            AppBootstrap.appRuntime.trackerHelper.groupBadges.show(classShowNumber, group.id, true);
         }
         if (selectable) {
             // The check is hidden for groups the user is already in and for groups that are

@@ -66,7 +66,7 @@ public class AssetsVpActivity extends ViewBaseActivity {
         // This must build the same name as ImageAdapter.convert, or the cached file is not found.
         String fileName = AppBootstrap.appRuntime.imageCacheDir + imagePaths.get(position).hashCode() % 1024 + ".png";
         File file = new File(fileName);
-        String albumName = "calligraphy" + AppBootstrap.appSettings.idGenerator.next();
+        String albumName = "calligraphy" + AppBootstrap.appSettings.fileNaming.nextSuffix();
         if (!file.exists()) {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_failed), 0).show();
         }

@@ -86,8 +86,8 @@ public class FullInputDialog extends BaseMvpDialog {
             layoutParams.weight = 1;
             colorLayout.setLayoutParams(layoutParams);
 
-            layoutParams.width = AppBootstrap.instance.DimenScaler.scaleX(45);
-            layoutParams.height = AppBootstrap.instance.DimenScaler.scaleX(45);
+            layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
+            layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
             colorView.setLayoutParams(layoutParams);
 
             colorLayout.addView(colorView);
@@ -117,7 +117,7 @@ public class FullInputDialog extends BaseMvpDialog {
     }
 
     private Drawable createCircleDrawable(int color) {
-        int radius = AppBootstrap.instance.DimenScaler.scaleX(25);
+        int radius = AppBootstrap.appRuntime.dimenScaler.scaleX(25);
         float[] rids = new float[8];
         rids[0] = radius;
         rids[1] = radius;
@@ -138,9 +138,9 @@ public class FullInputDialog extends BaseMvpDialog {
         // The white entry gets a grey outline and every other circle an outline in its own color,
         // so the white circle still shows an edge.
         if (color == Color.parseColor(COLORS[1])) {
-            gradientDrawable.setStroke(AppBootstrap.instance.DimenScaler.scaleX(3), Color.parseColor("#c7c7c7"));
+            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(3), Color.parseColor("#c7c7c7"));
         } else {
-            gradientDrawable.setStroke(AppBootstrap.instance.DimenScaler.scaleX(3), color);
+            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(3), color);
         }
 
         gradientDrawable.setCornerRadii(rids);
@@ -217,7 +217,7 @@ public class FullInputDialog extends BaseMvpDialog {
                 if (imm != null && imm.isActive(getInputText())) {
                     getActivity().showLoadingOnUi();
                     imm.hideSoftInputFromWindow(getInputText().getWindowToken(), 0);
-                    AppBootstrap.instance.handler.postDelayed(new Runnable() {
+                    AppBootstrap.appRuntime.eventBus.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             submitText();

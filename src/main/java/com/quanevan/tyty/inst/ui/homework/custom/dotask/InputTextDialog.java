@@ -139,7 +139,7 @@ public class InputTextDialog extends CommonDialog {
      */
     private Drawable createColorCircle(int color) {
         final float[] round = new float[8];
-        int corner = AppBootstrap.appRuntime.screenAdapter.scaleX(25);
+        int corner = AppBootstrap.appRuntime.dimenScaler.scaleX(25);
         round[0] = corner;
         round[1] = corner;
         round[2] = corner;
@@ -153,7 +153,7 @@ public class InputTextDialog extends CommonDialog {
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);
         circle.setSize(corner * 2, corner * 2);
-        circle.setStroke(AppBootstrap.appRuntime.screenAdapter.scaleX(3), Color.parseColor("#c7c7c7"));
+        circle.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(3), Color.parseColor("#c7c7c7"));
         circle.setCornerRadii(round);
         circle.setCornerRadius(corner);
         return circle;
@@ -187,8 +187,8 @@ public class InputTextDialog extends CommonDialog {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             params.weight = 1;
             colorLayout.setLayoutParams(params);
-            params.width = AppBootstrap.appRuntime.screenAdapter.scaleX(30);
-            params.height = AppBootstrap.appRuntime.screenAdapter.scaleX(30);
+            params.width = AppBootstrap.appRuntime.dimenScaler.scaleX(30);
+            params.height = AppBootstrap.appRuntime.dimenScaler.scaleX(30);
             colorView.setLayoutParams(params);
             colorLayout.addView(colorView);
             layout.addView(colorLayout);

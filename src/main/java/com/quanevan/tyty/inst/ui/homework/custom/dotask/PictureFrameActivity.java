@@ -22,6 +22,7 @@ import com.quanevan.service.social.model.PluggableUnitBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.content.ActivityListFragment;
 import app.content.PictureFrameResult;
 import callback.IndexedCallback;
 
@@ -71,6 +72,22 @@ public class PictureFrameActivity extends BaseActivity {
             dispatcher.startForResult(intent, (resultCode, data) -> {
                 if (callback != null) {
                     callback.onResult(resultCode, resultCode == Activity.RESULT_OK ? readResult(data) : null);
+                }
+            });
+        }
+
+        /**
+         * Opens the editor to mount one material picture, as start does. On RESULT_OK the callback
+         * gets the mounted units and the framed picture's path, with the scale the picture is
+         * shown at, which the editor does not change.
+         */
+        public void show(ActivityResultDispatcher dispatcher, String imagePath, String drawPath, String text, Boolean fromPhoto,
+                         List<PluggableUnitBean> units, List<PictureFrameResponse.PictureFrameBean> frames,
+                         List<PictureBgResponse.PictureBgBean> bgs, IndexedCallback<ActivityListFragment> callback, float scale) {
+            start(dispatcher, imagePath, drawPath, text, fromPhoto, units, frames, bgs, (resultCode, result) -> {
+                if (callback != null) {
+                    callback.onResult(resultCode, result == null ? null
+                            : new ActivityListFragment(result.getPluggableUnit(), result.getContentUrl(), scale));
                 }
             });
         }

@@ -113,11 +113,11 @@ public class LiveSettingView extends AutoLinearLayout {
     }
 
     private boolean isAssistantPresent() {
-        return AppBootstrap.roleChecker.isSameUser(assistant);
+        return AppBootstrap.userSession.isSameUser(assistant);
     }
 
     private boolean isTeacherPresent() {
-        return AppBootstrap.roleChecker.isSameUser(teacher);
+        return AppBootstrap.userSession.isSameUser(teacher);
     }
 
     /**
@@ -125,7 +125,7 @@ public class LiveSettingView extends AutoLinearLayout {
      * assistant.
      */
     private boolean isSingleTeacherMode() {
-        return AppBootstrap.roleChecker.hasTeacherRole() && !isTeacherPresent() && !isAssistantPresent();
+        return AppBootstrap.userSession.hasTeacherRole() && !isTeacherPresent() && !isAssistantPresent();
     }
 
     /**

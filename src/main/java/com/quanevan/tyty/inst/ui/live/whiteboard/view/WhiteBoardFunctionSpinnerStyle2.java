@@ -32,7 +32,7 @@ public class WhiteBoardFunctionSpinnerStyle2 extends com.quanevan.tyty.inst.cust
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
         int x = advancedTools ? location[0] : location[0] + (anchor.getWidth() - popupWidth) / 2;
-        int y = location[1] - popupHeight - AppBootstrap.AppHolder.DimenScaler.scaleX(10);
+        int y = location[1] - popupHeight - AppBootstrap.appRuntime.dimenScaler.scaleX(10);
         showAtLocation(anchor, 0, Math.max(0, x), Math.max(0, y));
     }
 }

@@ -33,7 +33,7 @@ public class BookWordsListAdapter extends BaseQuickAdapter<Word, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Word word) {
         ViewGroup viewGroup = baseViewHolder.getView(R.id.root_content);
-        ViewStyleHelper.setSolidGradientBackground(viewGroup, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.app.dimenScaler.scaleX(12));
+        ViewStyleHelper.setSolidGradientBackground(viewGroup, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.dimenScaler.scaleX(12));
         ImageView ivPlay = baseViewHolder.getView(R.id.iv_play);
         ViewGroup flPlay = baseViewHolder.getView(R.id.fl_play);
         View view = baseViewHolder.getView(R.id.view_line);

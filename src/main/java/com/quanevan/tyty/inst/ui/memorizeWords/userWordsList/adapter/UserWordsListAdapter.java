@@ -53,7 +53,7 @@ public class UserWordsListAdapter extends BaseMultiItemQuickAdapter<Word, BaseVi
             tvTitle.setText(word.adapterTitleTime);
         } else {
             ViewGroup viewGroup = baseViewHolder.getView(R.id.root_content);
-            ViewStyleHelper.setSolidGradientBackground(viewGroup, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.app.dimenScaler.scaleX(12));
+            ViewStyleHelper.setSolidGradientBackground(viewGroup, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.dimenScaler.scaleX(12));
             ImageView ivPlay = baseViewHolder.getView(R.id.iv_play);
             ViewGroup flPlay = baseViewHolder.getView(R.id.fl_play);
             ViewGroup flCheck = baseViewHolder.getView(R.id.fl_check);
@@ -63,7 +63,7 @@ public class UserWordsListAdapter extends BaseMultiItemQuickAdapter<Word, BaseVi
             TextView tvPhonetic = baseViewHolder.getView(R.id.tv_phonetic);
             ImageView ivArrows = baseViewHolder.getView(R.id.arrows_icon);
             TextView xueTag = baseViewHolder.getView(R.id.tv_xue_tag);
-            ViewStyleHelper.setStrokedBackground(xueTag, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.app.dimenScaler.scaleX(6), AppBootstrap.app.dimenScaler.scaleX(1), SkinUtils.getColor(R.color.ls_color_theme));
+            ViewStyleHelper.setStrokedBackground(xueTag, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.dimenScaler.scaleX(6), AppBootstrap.appRuntime.dimenScaler.scaleX(1), SkinUtils.getColor(R.color.ls_color_theme));
             TextView pollingTag = baseViewHolder.getView(R.id.tv_polling_tag);
 
             // Only rounds 1 to 3 get a label. Round 0 and any other value clear the text. Views

@@ -26,15 +26,15 @@ public class UserWordsListTitleAdapter extends BaseQuickAdapter<WordListHolder, 
     protected void convert(BaseViewHolder baseViewHolder, WordListHolder listHolder) {
         TextView titleTextView = baseViewHolder.getView(R.id.tv_title);
         // A scaled minimum width keeps short titles from shrinking below the others.
-        titleTextView.setMinWidth(AppBootstrap.app.dimenScaler.scaleX(120));
+        titleTextView.setMinWidth(AppBootstrap.appRuntime.dimenScaler.scaleX(120));
         titleTextView.setText(listHolder.wordListType.getText());
         // Both branches set the text color and background, because recycled views would otherwise
         // keep the selected style.
         if (listHolder.selected) {
             titleTextView.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
-            ViewStyleHelper.setStrokedBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.app.dimenScaler.scaleX(14), AppBootstrap.app.dimenScaler.scaleX(2), SkinUtils.getColor(R.color.ls_color_theme));
+            ViewStyleHelper.setStrokedBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.dimenScaler.scaleX(14), AppBootstrap.appRuntime.dimenScaler.scaleX(2), SkinUtils.getColor(R.color.ls_color_theme));
         } else {
-            ViewStyleHelper.setSolidGradientBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.app.dimenScaler.scaleX(14));
+            ViewStyleHelper.setSolidGradientBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.dimenScaler.scaleX(14));
             titleTextView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
         }
     }

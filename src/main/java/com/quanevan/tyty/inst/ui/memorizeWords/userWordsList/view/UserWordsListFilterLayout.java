@@ -303,7 +303,7 @@ public class UserWordsListFilterLayout extends AutoRelativeLayout {
         titleView.setText(title);
         // paddingTop goes through dimenScaler.scape before use. Left, right and bottom padding are
         // always reset to 0.
-        recyclerView.setPadding(0, AppBootstrap.screen.dimenScaler.scaleX(paddingTop), 0, 0);
+        recyclerView.setPadding(0, AppBootstrap.appRuntime.dimenScaler.scaleX(paddingTop), 0, 0);
         recyclerView.setClipToPadding(clipToPadding);
         recyclerView.setClipChildren(clipChildren);
 

@@ -70,12 +70,12 @@ public class UserWordsListIconTextView extends AutoLinearLayout {
         textSize = a.getDimension(R.styleable.MyWordsListIconTextView_myWordsListIconText_textSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 24, getResources().getDisplayMetrics()));
         // The size is truncated to int before scaling, so fractions are lost. For example, the 24
         // px default becomes scape(24).
-        textSize = AppBootstrap.screen.dimenScaler.scaleX((int) textSize);
+        textSize = AppBootstrap.appRuntime.dimenScaler.scaleX((int) textSize);
 
         iconSize = a.getDimension(R.styleable.MyWordsListIconTextView_myWordsListIconText_iconSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 39, getResources().getDisplayMetrics()));
-        iconSize = AppBootstrap.screen.dimenScaler.scaleX((int) iconSize);
+        iconSize = AppBootstrap.appRuntime.dimenScaler.scaleX((int) iconSize);
         marginLeft = a.getDimension(R.styleable.MyWordsListIconTextView_myWordsListIconText_marginLeft, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 11, getResources().getDisplayMetrics()));
-        marginLeft = AppBootstrap.screen.dimenScaler.scaleX((int) marginLeft);
+        marginLeft = AppBootstrap.appRuntime.dimenScaler.scaleX((int) marginLeft);
 
         // -1 marks a missing iconSrc attribute. The icon then keeps whatever source the inflated
         // layout gives it.

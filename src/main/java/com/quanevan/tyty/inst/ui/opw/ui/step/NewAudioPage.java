@@ -491,7 +491,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
         }
         this.lastText = value;
         // This runs on the executor thread, so the TextView is updated through the UI handler.
-        AppBootstrap.appRuntime.uiHandler.post(() -> setTextValue(view, value));
+        AppBootstrap.appRuntime.eventBus.post(() -> setTextValue(view, value));
     }
 
 

@@ -59,7 +59,7 @@ public class OfficeStep extends BaseStepPage {
                 public void run() {
                     // The task runs on the timer's thread, so the panel change is posted to the UI
                     // handler.
-                    AppBootstrap.env.uiHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                         @Override
                         public void run() {
                             if (host != null) {

@@ -434,13 +434,13 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
         }
         lastShownTime = timeStr;
         // The text is set on the main thread even though formatting runs on the executor.
-        AppBootstrap.env.mainHandler.post(() -> {
+        AppBootstrap.appRuntime.mainHandler.post(() -> {
             updateTarget.setText(timeStr);
         });
     }
 
     private void postTimeUpdate(final TextView timeText, final int position) {
-        AppBootstrap.env.executor.execute(() -> {
+        AppBootstrap.appRuntime.executor.execute(() -> {
             updateTimeText(position, timeText);
         });
 

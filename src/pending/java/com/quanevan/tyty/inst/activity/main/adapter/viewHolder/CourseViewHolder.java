@@ -97,7 +97,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
         this.activity = activity;
         goButton = itemView.findViewById(R.id.cfb_go);
         rootLayout = itemView.findViewById(R.id.cl_root_bg);
-        rootLayout.setPadding(AppBootstrap.ui.dimenScaler.scaleX(20), 0, AppBootstrap.ui.dimenScaler.scaleX(20), 0);
+        rootLayout.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         noDataLayout = itemView.findViewById(R.id.all_no_data);
         contentRecycler = itemView.findViewById(R.id.recycle_content);
         scheduleView = itemView.findViewById(com.quanevan.tyty.inst.R.id.mSingleScheduleView);
@@ -111,7 +111,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
         TopLinearSmoothScroller smoothScroller = new TopLinearSmoothScroller(activity);
 
         this.listener = listener;
-        contentRecycler.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.ui.dimenScaler.scaleX(20)));
+        contentRecycler.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.dimenScaler.scaleX(20)));
         contentRecycler.setLayoutManager(new LinearLayoutManager(activity) {
 
             @Override
@@ -204,7 +204,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
             }
 
             if (spacingDivider == null) {
-                spacingDivider = new RecyclerViewItemSpacingDivider(AppBootstrap.ui.dimenScaler.scaleX(lectures.size() > 3 ? 8 : 14), false, false);
+                spacingDivider = new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.dimenScaler.scaleX(lectures.size() > 3 ? 8 : 14), false, false);
                 contentRecycler.addItemDecoration(spacingDivider);
             }
         }
@@ -282,7 +282,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
     public int findCurrentLectureIndex(List<SLecture> lectures) {
         if (lectures == null)
             return 0;
-        String current = AppBootstrap.appSettings.serverClock.currentTime();
+        String current = AppBootstrap.appSettings.serverClock.nowText();
         int nearest = -1, enterable = -1;
 
         for (int i = 0; i < lectures.size(); i++) {
@@ -330,7 +330,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
             contentRecycler.setAdapter(adapter);
         }
         ServiceRegistry.ticketService.getUserTimetableSimple(
-                AppBootstrap.userRoles.institution.userId, eLiveLectureType.teacherLecture,
+                AppBootstrap.userSession.institution.userId, eLiveLectureType.teacherLecture,
                 date, "", (list, e) -> onLecturesLoaded(list, e));
     }
 

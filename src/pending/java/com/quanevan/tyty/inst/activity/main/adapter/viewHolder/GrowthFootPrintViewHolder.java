@@ -43,7 +43,7 @@ public class GrowthFootPrintViewHolder extends RecyclerView.ViewHolder {
     /** Shows the area's title on its tag. */
     public void bindArea(AreasModel bean) {
         tagNameView.setText(bean.getName());
-        tagNameView.setTextSize(AppBootstrap.instance.dimenScaler.scaleX(24));
+        tagNameView.setTextSize(AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         ImageUtils.setAreaTitleBackground(bean, tagContainer, activity);
         SkinUtils.setViewBackground(tagContainer, R.drawable.ls_main_icon_tag_style2_nine);
     }

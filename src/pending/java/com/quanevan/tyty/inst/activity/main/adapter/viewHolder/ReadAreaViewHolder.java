@@ -74,7 +74,7 @@ public class ReadAreaViewHolder extends RecyclerView.ViewHolder {
 
     public void bindArea(AreasModel area) {
         tagNameView.setText(area.getName());
-        tagNameView.setTextSize(AppBootstrap.appRuntime.screenScaler.scaleX(24));
+        tagNameView.setTextSize(AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         ImageUtils.setAreaTitleBackground(area, tagContainer, activity);
         SkinUtils.setViewBackground(tagContainer, R.drawable.ls_main_icon_tag_style2_nine);
 

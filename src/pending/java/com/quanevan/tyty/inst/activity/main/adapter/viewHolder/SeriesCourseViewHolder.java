@@ -94,12 +94,12 @@ public class SeriesCourseViewHolder extends RedDotRecycleViewHolder {
 
     private void onSwitchClick(View view) {
         ClickTracker.onClick(view);
-        CourseSeriesActivity.launcher.start(activity, "");
+        CourseSeriesActivity.Companion.start(activity, "");
     }
 
     private void onButtonClick(View view) {
         ClickTracker.onClick(view);
-        CourseSeriesActivity.launcher.start(activity, "");
+        CourseSeriesActivity.Companion.start(activity, "");
     }
 
     /**
@@ -113,7 +113,7 @@ public class SeriesCourseViewHolder extends RedDotRecycleViewHolder {
 
     private void onEmptyClick(View view) {
         ClickTracker.onClick(view);
-        CourseSeriesActivity.launcher.start(activity, "");
+        CourseSeriesActivity.Companion.start(activity, "");
     }
 
     /**

@@ -66,7 +66,7 @@ public class StudentPersonalCenterViewHolder extends RecyclerView.ViewHolder {
         nickNameText = itemView.findViewById(R.id.tv_nick_name);
         contentRecycler = itemView.findViewById(R.id.recycle_content);
         // Lifts the menu grid by the scaled equivalent of 15 units.
-        contentRecycler.setTranslationY(-AppBootstrap.instance.dimenScaler.scaleX(15));
+        contentRecycler.setTranslationY(-AppBootstrap.appRuntime.dimenScaler.scaleX(15));
         starFlowerLayout = itemView.findViewById(R.id.ll_star_flower);
         starText = itemView.findViewById(R.id.tv_star);
         flowerText = itemView.findViewById(R.id.tv_flower);

@@ -340,7 +340,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
           this.contentLayout = findView2(R.id.contentLayout);
           this.webviewParent = (AutoLinearLayout) findView2(R.id.webview_parent);
 
-          ViewStyleHelper.applyOverlay(bgView, AppBootstrap.AppHolder.dimenScaler.scaleX(40));
+          ViewStyleHelper.applyOverlay(bgView, AppBootstrap.appRuntime.dimenScaler.scaleX(40));
      }
 
      /**
@@ -386,12 +386,12 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                          requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                // The file name is the start time in milliseconds, so each new recorder gets its
                // own .mp4 in the video directory.
-               videoPath = AppBootstrap.AppHolder.cameraDir + System.currentTimeMillis() + ".mp4";
+               videoPath = AppBootstrap.appRuntime.cameraDir + System.currentTimeMillis() + ".mp4";
                this.recorder = new ScreenRecorder(isPortrait, this.contentLayout, videoPath);
-               this.recorder.prepare();
+               this.recorder.start();
+          } else {
+               this.recorder.resume();
           }
-
-          this.recorder.start();
           this.countdown.start();
 
           updateRecordingUi(true);
@@ -565,7 +565,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                } else {
                     this.whiteboardPage.container.setVisibility(View.VISIBLE);
                     this.whiteboardVisible = true;
-                    SkinUtils.setImageResource(this.whiteboardBtn, AppBootstrap.RoleChecker.isTeacher() ? R.drawable.btn_read_original_text_n : R.drawable.btn_read_question_n);
+                    SkinUtils.setImageResource(this.whiteboardBtn, AppBootstrap.userSession.isTeacher() ? R.drawable.btn_read_original_text_n : R.drawable.btn_read_question_n);
 
                     delegate.isSubmitEnabled();
                }

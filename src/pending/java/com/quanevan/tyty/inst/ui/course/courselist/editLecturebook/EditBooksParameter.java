@@ -30,7 +30,7 @@ public class EditBooksParameter implements iParameter, LectureBookService{
      * that already have books.
      */
     private static void openEditorOnLoad(final BaseActivity context, final String courseId, final int lectureCount, final String courseTemplateCreatorId, CourseLectureIndexHasBooksResponse resp, Exception e) {
-        if (ResponseChecker.checkResponse(context, resp, e)) {
+        if (ResponseChecker.handleError(context, resp, e)) {
             context.dismissLoading();
             EditBooksParameter parameter = new EditBooksParameter();
             parameter.courseId = courseId;

@@ -126,7 +126,7 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
         builder.addItem(SkinUtils.getString(R.string.button_d_ming), this::onOpenClicked);
         builder.addItem(SkinUtils.getString(R.string.button_enjoy_class), this::onJoinClicked);
         // The Y offset is scaled by the screen adapter; the anchor width is passed unscaled.
-        builder.setOffsetY(AppBootstrap.appRuntime.screenAdapter.scaleX(5))
+        builder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(activity, view)

@@ -89,7 +89,7 @@ public class SchoolScheduleTableAdapter extends RecyclerView.Adapter<SchoolSched
             holder.actionButton.setText(SkinUtils.getString(GroupRoles.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_course_s_ke));
             holder.actionButton.setVisibility(View.VISIBLE);
         } else {
-            if (AppBootstrap.RoleChecker.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 holder.actionButton.setText(SkinUtils.getString(GroupRoles.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_course_s_ke));
                 holder.actionButton.setVisibility(View.VISIBLE);
             } else {
@@ -110,7 +110,7 @@ public class SchoolScheduleTableAdapter extends RecyclerView.Adapter<SchoolSched
         // Replay is offered only when it is enabled app-wide and the lecture has a recording. The
         // else branch clears the icon and click listener so a recycled row drops a previous
         // lecture's replay action.
-        if (AppBootstrap.AppHolder.recordReplayEnabled && lecture.hasRecordVideo()) {
+        if (AppBootstrap.appRuntime.recordReplayEnabled && lecture.hasRecordVideo()) {
             holder.statusLayout.setVisibility(View.VISIBLE);
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.statusIcon.setImageResource(R.drawable.icon_play_alpha);
@@ -135,7 +135,7 @@ public class SchoolScheduleTableAdapter extends RecyclerView.Adapter<SchoolSched
         // A teacher who can manage the lecture gets x_ke only once isStartTime is true. Other
         // teachers always see a button, s_ke or b_ke. Non-teachers see s_ke for online lectures at
         // start time, nothing for offline ones, and yu_x before start time.
-        if (AppBootstrap.RoleChecker.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             if (GroupRoles.isLectureManageable(lecture)) {
                 if (lecture.isStartTime(MyTimetableActivity.getCacheKey(), 10)) {
                     holder.actionButton.setText(SkinUtils.getString(R.string.button_course_x_ke));
@@ -168,7 +168,7 @@ public class SchoolScheduleTableAdapter extends RecyclerView.Adapter<SchoolSched
         // If the start is still ahead, lectures starting today get a live countdown and later ones
         // get the not-started text. If the start has passed, online lectures keep the not-started
         // text and offline ones are shown as in progress.
-        if (DateUtils.dateTimeFormatter.isBefore(AppBootstrap.appSettings.serverClock.now(), lecture.startDateTime)) {
+        if (DateUtils.dateTimeFormatter.isBefore(AppBootstrap.appSettings.serverClock.nowText(), lecture.startDateTime)) {
             holder.timeStatusText.setVisibility(View.VISIBLE);
             final LectureViewHolder holder1 = holder;
             if (LectureCardHelper.isTodayByDate(lecture.startDateTime)) {

@@ -114,7 +114,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
                 player = new CheckHomeworkDetailView(getHostActivity(), dataItem, player_container, dataItem.workcellType == eWorkcellType.serial ? durationCallback : null);
                 // 20 scaled width units on the left, right and bottom; no top margin.
                 int padding = SizeUtils.scaleWidth(20);
-                player.setContainerParams(createFrameContainerWithMargins(padding, 0, padding, padding));
+                player.createViewIn(createFrameContainerWithMargins(padding, 0, padding, padding));
             }
         }
 

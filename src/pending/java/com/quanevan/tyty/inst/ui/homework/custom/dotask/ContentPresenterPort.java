@@ -982,7 +982,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      */
     private void onLessonDownloaded(ShowPercentProgress dialog, Holder<Lesson> lesson, boolean done) {
         dialog.dismiss();
-        AppBootstrap.appRuntime.handler.post(() -> loadLessonPictures(lesson));
+        AppBootstrap.appRuntime.eventBus.post(() -> loadLessonPictures(lesson));
     }
 
     /**

@@ -1774,7 +1774,7 @@ public class CustomTaskController {
      * new page holds the image as both PagePhoto and PagePhotoMix, and the view moves to it.
      */
     public void pickPhotoFromCamera(final BooleanFinishListener listener){
-        if(AppBootstrap.featureConfig.hasPictureFrame() && AppBootstrap.userSession.isCropEnabled()){
+        if(AppBootstrap.subjectModelConfig.hasPictureFrame() && AppBootstrap.userSession.isCropEnabled()){
             MediaSelector.getInstance().takePhoto(pageView.getActivityContext(), new ValueCallback2<String>() {
                 @Override
                 public void onValue(String s) {
@@ -1953,7 +1953,7 @@ public class CustomTaskController {
      * moves to the first new one.
      */
     public void pickPhotosFromGallery(final BooleanFinishListener callback){
-        if(AppBootstrap.featureConfig.hasPictureFrame() && AppBootstrap.userSession.isCropEnabled()){
+        if(AppBootstrap.subjectModelConfig.hasPictureFrame() && AppBootstrap.userSession.isCropEnabled()){
             MediaSelector.getInstance().pickMultiple(pageView.getActivityContext(), new ValueCallback2<String>() {
                 @Override
                 public void onValue(String s) {
@@ -2304,18 +2304,18 @@ public class CustomTaskController {
      */
     public String getVideoStepDesc(){
         String desc;
-        if(AppBootstrap.featureConfig.hasSreenRecInCustomWork && (hasPickedAttaches() || hasMaterialPhoto())){
+        if(AppBootstrap.subjectModelConfig.hasSreenRecInCustomWork && (hasPickedAttaches() || hasMaterialPhoto())){
             desc = String.format(SkinUtils.getString(R.string.description_do_create_homework_multi_video_contain_record_step_desc),
-                    AppBootstrap.featureConfig.homeWorkVideoMaxCount(),
+                    AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount(),
                     !isSimpleMode ? CameraActivity.getMaxVideoCount() : 5,
-                    AppBootstrap.featureConfig.homeWorkVideoMaxCount(),
+                    AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount(),
                     !isSimpleMode ? CameraActivity.getMaxDurationSeconds() : 5 * 60
             );
         }else{
             desc = String.format(SkinUtils.getString(R.string.description_do_create_homework_multi_video_step_desc),
-                    AppBootstrap.featureConfig.homeWorkVideoMaxCount(),
+                    AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount(),
                     !isSimpleMode ? CameraActivity.getMaxVideoCount() : 5,
-                    AppBootstrap.featureConfig.homeWorkVideoMaxCount(),
+                    AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount(),
                     !isSimpleMode ? CameraActivity.getMaxDurationSeconds() : 5 * 60
             );
         }
@@ -2325,9 +2325,9 @@ public class CustomTaskController {
 
     public String getVideoHomeworkStepDesc() {
         return String.format(SkinUtils.getString(R.string.description_do_video_homework_multi_video_step_desc),
-                AppBootstrap.featureConfig.homeWorkVideoMaxCount(),
+                AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount(),
                 isSimpleMode ? 5 : CameraActivity.getMaxVideoCount(),
-                AppBootstrap.featureConfig.homeWorkVideoMaxCount(),
+                AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount(),
                 isSimpleMode ? 5 * 60 : CameraActivity.getMaxDurationSeconds());
     }
 

@@ -1357,11 +1357,12 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     /**
-     * Wires all views. The mediaMode handling at the end runs last because it depends on the
-     * layouts and pager found above.
+     * Wires all views once the root view exists. The mediaMode handling at the end runs last
+     * because it depends on the layouts and pager found above.
      */
     @Override
-    protected void initView() {
+    protected void onRootViewReady() {
+        super.onRootViewReady();
         operateContainer = (View) findView(R.id.content_operate_container);
         if (editController != null) {
             operateContainer.setVisibility(editController.isEditable() ? View.VISIBLE : View.GONE);
@@ -1747,8 +1748,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             text = SkinUtils.getString(R.string.description_do_palette_score_step_desc);
         }
 
-        // May run from the controller callback before initView has found the reminder view, hence
-        // the null check.
+        // May run from the controller callback before onRootViewReady has found the reminder
+        // view, hence the null check.
         if (useReminderText != null) {
             useReminderText.setText(text);
         }
@@ -2770,7 +2771,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     /**
-     * Simulates the add tap only when there are no pages and initView has already run.
+     * Simulates the add tap only when there are no pages and onRootViewReady has already run.
      */
     public void clickAddIfEmpty() {
         if (contentManager.getPageCount() == 0) {

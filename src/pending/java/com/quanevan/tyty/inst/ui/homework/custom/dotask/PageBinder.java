@@ -1989,7 +1989,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     saveWork(title);
                 } else {
                     showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
-                    AppBootstrap.appRuntime.eventCenter.post(27, originalId, 500);
+                    AppBootstrap.appRuntime.eventBus.post(27, originalId, 500);
                     getContext2().finish();
                 }
             }
@@ -2075,7 +2075,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // A null originalId marks the first submission of this work.
             boolean isFirstTimeSubmit = (originalId == null);
             showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
-            AppBootstrap.appRuntime.eventCenter.post(27, workId, 500);
+            AppBootstrap.appRuntime.eventBus.post(27, workId, 500);
             LessonManager lessonManager = AppBootstrap.userManager;
             eContentType contentType = eContentType.Agc;
             lessonManager.addContent(workId, contentType);
@@ -2093,7 +2093,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 getContext2().finish();
                 return;
             }
-            AppBootstrap.appRuntime.eventCenter.post(83, workId, 500);
+            AppBootstrap.appRuntime.eventBus.post(83, workId, 500);
             AppBootstrap.userSession.recentWorks.add(workId, getTotalPages());
         }
     }

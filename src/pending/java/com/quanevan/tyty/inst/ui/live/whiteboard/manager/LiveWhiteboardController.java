@@ -340,7 +340,7 @@ public class LiveWhiteboardController {
      * consulted.
      */
     private void delayedRequestBoard(MemberActionTarget requester, boolean succ) {
-        AppBootstrap.appRuntime.handler.postDelayed(() -> requestBoard(requester), 1000L);
+        AppBootstrap.appRuntime.eventBus.postDelayed(() -> requestBoard(requester), 1000L);
     }
 
     private static void onPageContainerClicked(View view) {

@@ -1457,9 +1457,9 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LSLogUtils.d("SelectBookDialogActivity", "SelectBookDialogActivity onNewIntent");
-        AppBootstrap.appSettings.activityTracker.setCurrentActivity(this);
+        AppBootstrap.appSettings.activityManager.setCurrentActivity(this);
         SelectBookActivity_H.newIntentReceived = true;
-        AppBootstrap.appRuntime.eventCenter.post(156);
+        AppBootstrap.appRuntime.eventBus.post(156);
 
         // redirectActivityName stays set until onDestroy, so every later new intent starts that
         // activity again. A name that fails to resolve or start is only printed and the dialog

@@ -589,7 +589,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         List<CustomConfigResponse.ModulesBean> moduleviewList = new ArrayList<>();
         CustomNoveltyConfigResponse customNoveltyConfigResponse = AppBootstrap.appRuntime.getNoveltyConfig();
         if (!AppBootstrap.isFullAccess() && !AppBootstrap.isCommonMainUIEnabled()) {
-            UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig;
+            UserConfig2 userConfig = AppBootstrap.appRuntime.userInfo;
             if (userConfig != null) {
                 moduleviewList.addAll(userConfig.modules);
             }

@@ -298,7 +298,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
 
     private void handleLiveContentResult(ListCallback<Paper> loader, LiveContentResponse presponse, Exception e) {
         // On failure the ServiceResult is built only from the exception, not from the response.
-        if (ErrorHandler.handleResponseInActivity(getContext2(), presponse, e, "", false, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), presponse, e, "", false, true)) {
             loader.onDataLoaded(presponse.papers, null);
         } else {
             loader.onDataLoaded(null, new ServiceResult(e));

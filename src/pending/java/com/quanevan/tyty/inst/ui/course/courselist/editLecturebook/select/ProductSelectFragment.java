@@ -117,7 +117,7 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
     public void loadPage(int fromIndex, int pageSize, final ListCallback<SOpus> callback) {
 
         // Fetches one page of product works for the current user, starting at fromIndex.
-        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.RoleChecker.profile.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse data, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, SkinUtils.getString( R.string.message_tst_get_create_product))) {

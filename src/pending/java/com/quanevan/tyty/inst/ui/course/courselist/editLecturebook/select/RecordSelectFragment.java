@@ -98,14 +98,14 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
     public void loadPage(int fromIndex, int pageSize, final ListCallback<SOpus> callback) {
 
         // Fetches one page of story works for the current user, starting at fromIndex.
-        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.story, AppBootstrap.RoleChecker.profile.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.story, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse data, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, SkinUtils.getString( R.string.message_tst_get_record_homework))) {
                     callback.onDataLoaded(data.opuses, null);
                     // Each successful page is also written to the story cache at its offset, after
                     // the callback has received it.
-                    AppBootstrap.AppHolder.opusStore.storyCache.update(data.opuses, fromIndex);
+                    AppBootstrap.appRuntime.opusStore.storyCache.update(data.opuses, fromIndex);
                     pageLoader.setStateEnabled(data.opuses == null || data.opuses.size() == 0);
                 } else {
                     // On failure no items are passed or cached, and the empty state is enabled.

@@ -22,7 +22,7 @@ public class StuSelectContentActivity extends SubviewSplitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout();
+        setupHeader();
 
         NoticeScrollView noticeScrollView = (NoticeScrollView) findView2(R.id.scrollview);
 

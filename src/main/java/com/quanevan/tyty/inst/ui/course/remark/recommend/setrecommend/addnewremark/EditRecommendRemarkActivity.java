@@ -89,7 +89,7 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
 
             @Override
             public void onResult(RecommendRemarkListResponse response, Exception e) {
-                if (ResponseChecker.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_get_remarks))) {
+                if (ResponseChecker.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_get_remarks))) {
                     categoryResponse = response;
 
                     // Only sets the label when the preset categoryId is in the list. With no match
@@ -158,10 +158,10 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
             ServiceRegistry.remarkService.addRemark(categoryId, remark, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    if (ResponseChecker.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_t_jia))) {
+                    if (ResponseChecker.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_t_jia))) {
                         // Event 102 is sent and the screen closes only on success. On failure the
                         // screen stays open with the user's input.
-                        AppBootstrap.AppHolder.eventBus.sendEvent(102, null);
+                        AppBootstrap.appRuntime.eventBus.sendEvent(102, null);
                         EditRecommendRemarkActivity.this.finish();
                     }
                 }
@@ -177,9 +177,9 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
             ServiceRegistry.remarkService.modifyRemarks(argu, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    if (ResponseChecker.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_modify))) {
+                    if (ResponseChecker.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_modify))) {
                         // Sends the same event id as the add branch.
-                        AppBootstrap.AppHolder.eventBus.sendEvent(102, null);
+                        AppBootstrap.appRuntime.eventBus.sendEvent(102, null);
                         EditRecommendRemarkActivity.this.finish();
                     }
                 }
