@@ -44,7 +44,7 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
     public AnswerOptionsPanel(Context context, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         binder = new RecyclerViewBinder<String, AnswerCardViewholder>(context, recyclerView, null, 1, 1);
-        binder.attach(this, this, -1);
+        binder.setup(this, this, -1);
     }
 
     private void applyDivider() {
@@ -71,14 +71,14 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
             // Labels are consecutive letters from firstLabel, so a count of 4 gives A, B, C, D.
             labels.add(String.valueOf((char) (firstLabel + i)));
         }
-        binder.reload();
+        binder.refresh();
     }
 
     private void setJudgeOptions() {
         labels.clear();
         selected.clear();
         labels.addAll(Arrays.asList(judgeOptions));
-        binder.reload();
+        binder.refresh();
     }
 
     public void addOption() {
@@ -86,7 +86,7 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
         if (optionCount < 7) {
             labels.add(String.valueOf((char) (firstLabel + optionCount)));
             optionCount++;
-            binder.reload();
+            binder.refresh();
         }
     }
 
@@ -99,7 +99,7 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
             // that isn't shown.
             selected.remove(last);
             optionCount--;
-            binder.reload();
+            binder.refresh();
         }
     }
 
@@ -150,7 +150,7 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
                     default:
                         break;
                 }
-                binder.notifyChanged();
+                binder.notifyDataChanged();
             }
         });
     }

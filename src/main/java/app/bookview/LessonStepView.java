@@ -351,6 +351,19 @@ public class LessonStepView extends LayoutSubview {
         loadLessons(lessons, pidMap, false, autoPlay);
     }
 
+    /**
+     * Starts the lessons at the step of this index: the pager shows it and the step is selected as a
+     * page change selects it. The pager reports no change for the page it already shows, so that
+     * step is selected here.
+     */
+    public void playStep(int index) {
+        if (stepPager.getCurrentItem() != index) {
+            stepPager.setCurrentItem(index);
+            return;
+        }
+        switchStep(stepAdapter.getOrCreatePage(index), index);
+    }
+
     void loadLessons(List<PageItem> lessons, Map<String, PlayerPresenter> pidMap, boolean continuePlay, boolean changePage) {
         // A null or empty list is ignored, and the previous lessons and adapter stay in place.
         if (lessons == null || lessons.size() == 0) return;

@@ -17,4 +17,8 @@ public interface ShareCallback {
     boolean onShareSelected(SShare share,BooleanFinishListener listener);
     boolean onShareToggled(SShare item,BooleanFinishListener listener);
 
-    /** The names the book lists call for getSelectType and onShareSelected. */}
+    /** Whether AGC content picked through this callback may carry voice; none unless it says so. */
+    default boolean isAgcSupportVoice() {
+        return false;
+    }
+}

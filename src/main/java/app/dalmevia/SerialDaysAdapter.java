@@ -116,8 +116,8 @@ public class SerialDaysAdapter implements PagedLoader<String>, ViewHolderBinder<
     private void setupBinder() {
         binder = new RecyclerViewBinder<>(context, recyclerView, null, 1, 1);
         // The data is loaded once here. Later changes go through reload or notifyDataChanged.
-        binder.attach(this, this, -1);
-        binder.load();
+        binder.setup(this, this, -1);
+        binder.refresh();
 
         nextButton.setOnClickListener(this::scrollForward);
         prevButton.setOnClickListener(this::scrollBackward);
@@ -158,7 +158,7 @@ public class SerialDaysAdapter implements PagedLoader<String>, ViewHolderBinder<
             }
         }
 
-        binder.reload();
+        binder.refresh();
     }
 
     /**

@@ -65,8 +65,8 @@ public class CourseTimeListDialog extends BaseMvpDialog implements PagedLoader<A
 
         binder = new RecyclerViewBinder<>(getActivity(), courseList, null, 4, 1);
         // startLoading goes through loadPage, which hands back the whole items list.
-        binder.bind(this, this, -1);
-        binder.startLoading();
+        binder.setup(this, this, -1);
+        binder.refresh();
 
         closeButton = (ColorFiltImageView) findViewById(R.id.common_dialog_close);
         closeButton.setOnClickListener(this::onCloseClick);

@@ -40,7 +40,7 @@ public class StorySourceResolver {
             // Only Agc with a non-empty id goes to the content loader. Everything else, including
             // Agc without an id, is loaded as a lesson by id and lessonVersion.
             if (story.sourceContentType == eContentType.Agc && !TextUtils.isEmpty(story.sourceContentId)) {
-                AppGlobals.pageHelper.loadAgcContent(story.sourceContentId, SkinUtils.getString(R.string.message_tst_get_data),
+                AppGlobals.pageHelper.load(story.sourceContentId, SkinUtils.getString(R.string.message_tst_get_data),
                         null, agc -> notifyContent(contentCallback, story, agc));
             } else {
                 AppGlobals.networkHelper.load(

@@ -43,7 +43,7 @@ object NotificationSender {
     private fun buildNotification(builder: NotificationCompat.Builder, iconId: Int): Notification {
         builder
             .setSmallIcon(iconId)
-            .setWhen(AppRuntime.instance.clock.currentTime())
+            .setWhen(AppRuntime.instance.clock.now())
 
         return builder.build()
     }

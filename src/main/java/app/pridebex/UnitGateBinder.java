@@ -57,8 +57,8 @@ public class UnitGateBinder implements ViewHolderBinder<Unit, UnitGateViewHolder
         RecyclerViewBinder gateViewBinder = new RecyclerViewBinder<>(this.activity, holder.gateListRv, null, 2, 1);
         GateBinder binder = new GateBinder();
 
-        gateViewBinder.setDataSource((page, size, callback) -> loadGates(unit, page, size, callback), binder, -1);
-        gateViewBinder.setListener(adapter);
+        gateViewBinder.setup((page, size, callback) -> loadGates(unit, page, size, callback), binder, -1);
+        gateViewBinder.setOnItemClickListener(adapter);
         gateViewBinder.refresh();
     }
 

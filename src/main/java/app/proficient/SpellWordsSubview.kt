@@ -329,7 +329,7 @@ class SpellWordsSubview(
                 }
                 // The 1000 ms delay lets the bell play first. With no audio, a correct answer
                 // moves on here, and a wrong one waits for the next input to reset it.
-                AppBootstrap.AppHolder.handler.postDelayed({
+                AppBootstrap.appRuntime.eventBus.postDelayed({
 
                     if (!TextUtils.isEmpty(currentWord?.audio)) {
                         //播放音频
@@ -394,7 +394,7 @@ class SpellWordsSubview(
                 soundPool.play(errorBell, 1.0f, 1.0f, 0, 0, 1.0f)
 
             }
-            AppBootstrap.AppHolder.handler.postDelayed({
+            AppBootstrap.appRuntime.eventBus.postDelayed({
                 if (!TextUtils.isEmpty(currentWord?.audio)) {
                     //播放音频
                     audioPlayer?.resetPlayback()
@@ -672,8 +672,8 @@ class SpellWordsSubview(
         paint.textSize = textSize
         // Input width is the measured word plus 20 scaled units, with a minimum of 275 scaled
         // units. For example, a word measuring 300 gives 320, and one measuring 100 gives 275.
-        val width = paint.measureText(text).toInt() + AppBootstrap.AppHolder.DimenScaler.scaleX(20)
-        var maxWidth = if (width < AppBootstrap.AppHolder.DimenScaler.scaleX(275)) AppBootstrap.AppHolder.DimenScaler.scaleX(275) else width
+        val width = paint.measureText(text).toInt() + AppBootstrap.appRuntime.dimenScaler.scaleX(20)
+        var maxWidth = if (width < AppBootstrap.appRuntime.dimenScaler.scaleX(275)) AppBootstrap.appRuntime.dimenScaler.scaleX(275) else width
 
         val layoutParams = FrameLayout.LayoutParams(maxWidth, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.gravity = Gravity.CENTER
@@ -808,13 +808,13 @@ class SpellWordsSubview(
         val width = mSpells.size * 40
 
         if (width >= 192) {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(48), AppBootstrap.AppHolder.DimenScaler.scaleX(48))
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(48), AppBootstrap.appRuntime.dimenScaler.scaleX(48))
             layoutParams.leftToRight = recycleView.id
             layoutParams.topToTop = recycleView.id
             layoutParams.bottomToBottom = recycleView.id
             delete.layoutParams = layoutParams
         } else {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(48), AppBootstrap.AppHolder.DimenScaler.scaleX(48))
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(48), AppBootstrap.appRuntime.dimenScaler.scaleX(48))
             layoutParams.rightToRight = 0
             layoutParams.topToTop = recycleView.id
             layoutParams.bottomToBottom = recycleView.id
@@ -824,12 +824,12 @@ class SpellWordsSubview(
         // From 19 slots (760 units) on, the list is capped at 737 units and centred. Shorter words
         // get exactly slots × 40.
         if (width >= 737) {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(737), ViewGroup.LayoutParams.MATCH_PARENT)
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(737), ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.leftToLeft = 0
             layoutParams.rightToRight = 0
             recycleView.layoutParams = layoutParams
         } else {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(width), ViewGroup.LayoutParams.MATCH_PARENT)
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(width), ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.leftToLeft = 0
             layoutParams.rightToLeft = delete.id
             recycleView.layoutParams = layoutParams

@@ -222,12 +222,12 @@ class WordSelectPresenter(
                 layouTYXY.visibility = View.INVISIBLE
 
                 val lp = AutoConstraintLayout.LayoutParams(
-                    AppHolder.app.dimenScaler.scaleX(10),
+                    AppHolder.appRuntime.dimenScaler.scaleX(10),
                     AutoConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
                 lp.rightToLeft = R.id.cl_content1
                 lp.bottomToBottom = R.id.cl_content1
-                lp.setMargins(0, 0, AppHolder.app.dimenScaler.scaleX(16), AppHolder.app.dimenScaler.scaleX(16))
+                lp.setMargins(0, 0, AppHolder.appRuntime.dimenScaler.scaleX(16), AppHolder.appRuntime.dimenScaler.scaleX(16))
                 septDot.layoutParams = lp
 
 
@@ -242,12 +242,12 @@ class WordSelectPresenter(
                 }
 
                 val lp = AutoConstraintLayout.LayoutParams(
-                    AppHolder.app.dimenScaler.scaleX(10),
+                    AppHolder.appRuntime.dimenScaler.scaleX(10),
                     AutoConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
                 lp.rightToLeft = R.id.cl_content2
                 lp.bottomToBottom = R.id.cl_content2
-                lp.setMargins(0, 0, AppHolder.app.dimenScaler.scaleX(16), AppHolder.app.dimenScaler.scaleX(16))
+                lp.setMargins(0, 0, AppHolder.appRuntime.dimenScaler.scaleX(16), AppHolder.appRuntime.dimenScaler.scaleX(16))
                 septDot.layoutParams = lp
 
                 loadWordMedia(it)
@@ -264,7 +264,7 @@ class WordSelectPresenter(
                     septDot.septIndex = 2
                 }
                 var lp= AutoConstraintLayout.LayoutParams(
-                    AppHolder.app.dimenScaler.scaleX(10),
+                    AppHolder.appRuntime.dimenScaler.scaleX(10),
                     AutoConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
                 lp.bottomToBottom=R.id.cl_content3
@@ -272,7 +272,7 @@ class WordSelectPresenter(
                 lp.rightToLeft=R.id.cl_content3
                 // The stage 3 block is anchored top and bottom, which centres the dot vertically,
                 // so there is no bottom margin.
-                lp.setMargins(0,0,AppHolder.app.dimenScaler.scaleX(16),0)
+                lp.setMargins(0,0,AppHolder.appRuntime.dimenScaler.scaleX(16),0)
                 septDot.layoutParams = lp
                 loadWordMedia(it)
                 layoutTJXY.visibility = View.GONE
@@ -782,8 +782,8 @@ class WordSelectPresenter(
         // The options are shown in a two-column grid, with 32 and 24 scaled units of spacing.
         recycleView.layoutManager = GridLayoutManager(activity, 2)
 
-        val space = AppHolder.app.dimenScaler.scaleX(32)
-        val space2 = AppHolder.app.dimenScaler.scaleX(24)
+        val space = AppHolder.appRuntime.dimenScaler.scaleX(32)
+        val space2 = AppHolder.appRuntime.dimenScaler.scaleX(24)
         recycleView.addItemDecoration(CommonItemDivider(space, space2))
 
         // Only one answer is accepted per word. isBusy stays set until the delayed advance, the
@@ -847,7 +847,7 @@ class WordSelectPresenter(
             // option can be seen. A wrong answer waits for the next button instead, with isBusy
             // still set.
             if (isRight) {
-                AppHolder.app.handler.postDelayed({
+                AppHolder.appRuntime.eventBus.postDelayed({
 
                     if (stage == 1) {
                         stopRecord()

@@ -194,7 +194,7 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
             }
         }, leftItem, -1);
 
-        leftBinder.loadData();
+        leftBinder.refresh();
 
         rightRecycler = findView(R.id.right_recycler);
         // The grid scrolls horizontally inside rightScrollView, so its own nested scrolling is
@@ -221,7 +221,7 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
                 }
             }
         });
-        rightBinder.loadData();
+        rightBinder.refresh();
         // Keeps the header in step with the grid, and pins each row's right icon to the same
         // visible spot while the content scrolls.
         rightScrollView.setScrollViewListener(new HorizontalScrollListener() {
@@ -283,12 +283,12 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
                     leftContainer.setLayoutParams(new AutoLinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
 
                     // 更新
-                    leftBinder.notifyChanged();
+                    leftBinder.notifyDataChanged();
                     // The new width must reach rightItem before the rebind, or rows keep their old
                     // width.
                     rightItem.setItemWidth(width);
 
-                    rightBinder.notifyChanged();
+                    rightBinder.notifyDataChanged();
                 }
             }
         });

@@ -38,6 +38,8 @@ import com.quanevan.tyty.common.model.user.UserScope;
 public class UserSession {
     public MyProfile profile;
     public MyInstitution institution;
+    /** The filter the signed-in user last applied to the lecture (remark) lists, by name; the class remark list clears it when it closes. */
+    public final java.util.Map<String, String> lectureFilter = new java.util.HashMap<>();
     public SSubject subject;
     /** The course whose warnings are being sent; the warning dialog names it in its text. */
     public SCourseArgu currentCourse;

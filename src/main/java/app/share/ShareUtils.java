@@ -156,6 +156,17 @@ public class ShareUtils {
         shareObject(activity, new LinkShare(title, message, null, builder.toString(), ""), true, null);
     }
 
+    /**
+     * Shares a local file, such as a downloaded attendance sheet, under the given title; id names the shared object
+     * (its course), which the share panel shows as the share's title.
+     */
+    public static void shareTextContent(BaseActivity activity, String id, String title, String filePath) {
+        BasicShare share = new BasicShare(title, title, null, null);
+        share.description = id;
+        share.filePath = filePath;
+        shareObject(activity, share, true, null);
+    }
+
     public static void shareContentId(BaseActivity activity, String contentId) {
         ContentIdShare share = new ContentIdShare(contentId);
         // Options are prepared before shareObject reads the share items.

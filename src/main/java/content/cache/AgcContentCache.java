@@ -1,6 +1,8 @@
 package content.cache;
 
+import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SAgcContent;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import app.cache.ExpiringCache;
 import app.timing.TrackerSource;
 import callback.ValueCallback2;
@@ -20,7 +22,8 @@ public class AgcContentCache {
         cache.expire(id);
     }
 
-    public void loadAgcContent(String id, String errorMessage, TrackerSource trackerSource, ValueCallback2<SAgcContent> callback) {
-        load(id, errorMessage, trackerSource, callback);
+    /** Deletes the downloaded copy of the content (its stored row and page files), so that it is fetched again. */
+    public void removeFromDisk(String id) {
+        AppBootstrap.userManager.deleteContent(id, eContentType.Agc);
     }
 }

@@ -192,7 +192,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
     private void initRecycler() {
         // This class is passed twice, once as page loader and once as view binder.
         binder = new RecyclerViewBinder<>(getContext2(), recycler, 1, this, this, 0);
-        binder.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<CoverItem, ViewHolderBase>() {
+        binder.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<CoverItem, ViewHolderBase>() {
             @Override
             public void onItemClick(ViewHolderBase holder, int position, CoverItem item) {
                 // Exactly one item is selected at a time: clear the old flag, then set the new
@@ -201,7 +201,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
                 selectedItem.selected = !selectedItem.selected;
                 selectedItem = item;
                 selectedItem.selected = !selectedItem.selected;
-                binder.refresh();
+                binder.notifyDataChanged();
 
                 if (!AppBootstrap.userSession.isInstitution()) {
                     descText.setText(String.format(SkinUtils.getString(R.string.description_current_cover_for_s), item.title));
@@ -209,7 +209,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
                 fillRequest(item);
             }
         });
-        binder.init();
+        binder.refresh();
     }
 
     private void requestImagePermission() {
@@ -279,7 +279,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
         String coverUrl  = selectedItem.imageUrl = pageModule.itemCardPhoneUrl ;
         // notify the app that the cover image has changed
         AppBootstrap.appRuntime.eventBus.post(56, coverUrl);
-        binder.refresh();
+        binder.notifyDataChanged();
     }
 
     private void submitCover() {

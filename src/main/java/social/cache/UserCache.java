@@ -206,6 +206,15 @@ public class UserCache {
     }
 
     /**
+     * Forgets a user kept by putUser, under both of its keys; live-room users stay. A user the
+     * chat no longer knows is then no contact (see isContact).
+     */
+    public void remove(SUser user) {
+        userIdMap.remove(user.userId);
+        hxUsernameMap.remove(user.hxUsername);
+    }
+
+    /**
      * Clears flags on every entry in userIdMap. hxUsernameMap shares those objects, but live-room
      * entries are not touched.
      */

@@ -67,7 +67,7 @@ public class RemarkPopup extends PopupWindow implements ViewHolderBinder<String,
         binder = new RecyclerViewBinder(activity, recycler_view, null, 0, 1);
 
         // The popup is passed twice, once as the holder binder and once as the page loader.
-        binder.bindAdapter(this, this, -1);
+        binder.setup(this, this, -1);
 
         binder.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, RemarkViewHolder>() {
             @Override

@@ -182,7 +182,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
 
         vdoingRecycle = findView(R.id.remark_detail_vdoing_recycle);
         vdoingBinder = new RecyclerViewBinder<>(getActivity(), vdoingRecycle, null, 2, 2);
-        vdoingBinder.bind(new PagedLoader<SRemarkTemplate.VdoingsBean>() {
+        vdoingBinder.setup(new PagedLoader<SRemarkTemplate.VdoingsBean>() {
             @Override
             public void loadPage(int i, int i1, ListCallback<SRemarkTemplate.VdoingsBean> ListCallback) {
                 // Page arguments are ignored; every load returns the whole vdoings list of the
@@ -280,7 +280,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         // 视频
         RecyclerView imageRecycle = findView(R.id.remark_img_recycle);
         imageBinder = new RecyclerViewBinder<>(getActivity(), imageRecycle, null, 2, 5);
-        imageBinder.bind(new PagedLoader() {
+        imageBinder.setup(new PagedLoader() {
             @Override
             public void loadPage(int i, int i1, ListCallback listCallback) {
                 // Cleared first so repeated refreshes do not duplicate entries. Videos are listed
@@ -321,7 +321,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
                 // A click only flips cancelUpload and redraws, which swaps the select and cancel
                 // icons.
                 model.cancelUpload = !model.cancelUpload;
-                imageBinder.notifyChanged();
+                imageBinder.notifyDataChanged();
             }
         });
         // The remark is requested only after every view and binder exists, because fillContent
@@ -652,7 +652,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         recordSaveBtn.setVisibility(View.VISIBLE);
         recordCancelBtn.setVisibility(View.VISIBLE);
         recording = false;
-        vdoingBinder.notifyChanged();
+        vdoingBinder.notifyDataChanged();
     }
 
     public void stopPlayback() {
@@ -685,7 +685,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         recordSaveBtn.setVisibility(View.GONE);
         recordCancelBtn.setVisibility(View.GONE);
         recording = true;
-        vdoingBinder.notifyChanged();
+        vdoingBinder.notifyDataChanged();
     }
 
     /**
@@ -751,7 +751,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         remark.studentId = student.key;
         remark.studentName = student.defaultName;
         remark.lectureId = lectureId;
-        vdoingBinder.reload();
+        vdoingBinder.refresh();
         String content = remarkData.getRemarkContent().content;
         contentEdit.setText(content);
         List<MediaItem> audioItems = remarkData.getAudioItems();

@@ -29,6 +29,7 @@ import app.handler.CallbackDispatcher;
 import app.timer.ScheduledTask;
 import app.timer.TimerScheduler;
 import app.util.EventLogger;
+import review.EventCodes;
 
 /**
  * What the app knows about itself and its surroundings once started: the app and build info, the
@@ -165,14 +166,6 @@ public class AppEnvironment {
 
         public long now() {
             return System.currentTimeMillis() + offsetMillis;
-        }
-
-        public long currentTimeMillis() {
-            return now();
-        }
-
-        public long currentTime() {
-            return now();
         }
 
         /** The current server time as "yyyy-MM-dd HH:mm:ss". */
@@ -418,6 +411,16 @@ public class AppEnvironment {
     }
 
     /**
+     * Told when a screen has opened a book from the user's reading records: those records have
+     * changed, so the screens that list them (the recent study list) reload.
+     */
+    public class ReadingNotifier {
+        public void onReadFinished(Context context) {
+            eventBus.post(EventCodes.studyRecordChanged);
+        }
+    }
+
+    /**
      * The lessons being opened or loaded now. An item is taken before its download starts and
      * released when it is done, so a second tap on the same item doesn't start it twice.
      */
@@ -537,8 +540,6 @@ public class AppEnvironment {
     public final OssHelper ossHelper = new OssHelper();
     public GlobalConfig globalConfig;
     public UserConfig userConfig;
-    /** userConfig under the names the Kotlin screens read it by; set with it in init. */
-    public UserConfig user, cacheManager;
     public final Logger logger = new Logger();
     /** The log service that the crash handler posts caught crashes to, once it is configured. */
     public final com.quanevan.common.log.alilog.AliLogClient crashOption =
@@ -578,6 +579,7 @@ public class AppEnvironment {
     /** The display orientation picked at start, from the device-wide settings. */
     public boolean isPortraitApp;
     public final EventPoster eventBus = new EventPoster();
+    public final ReadingNotifier readingNotifier = new ReadingNotifier();
     public final EventRegistry callbackCenter = new EventRegistry();
     public final LoadingItems lessonManager = new LoadingItems();
     public static final Analytics analytics = new Analytics();
@@ -594,7 +596,7 @@ public class AppEnvironment {
         this.handler = handler;
         serverSetting = new ServerSetting(this.context);
         globalConfig = new GlobalConfig(this.context);
-        userConfig = user = cacheManager = new UserConfig(this.context);
+        userConfig = new UserConfig(this.context);
         isPortraitApp = globalConfig.isPortraitApp;
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(activityManager);

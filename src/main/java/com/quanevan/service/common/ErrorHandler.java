@@ -217,10 +217,4 @@ public class ErrorHandler {
     public static boolean isValidValue(String serviceId) {
         return !TextUtils.isEmpty(serviceId) && !serviceId.equals("0");
     }
-
-
-    /** handleError under the name the Kotlin screens call it by (ResponseChecker.check). */
-    public static boolean check(Context context, final ServiceResponse response, Exception ex) {
-        return handleError(context, response, ex);
-    }
 }

@@ -399,8 +399,8 @@ public class UserService extends BaseService {
     }
 
     /** GET WechatSchemeUrl */
-    public void getWechatSchemeUrl(String code, String institutionCode, String serverIdUser, String text3, String token, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("WechatSchemeUrl", ServiceResponse.class, callback);
+    public void getWechatSchemeUrl(String code, String institutionCode, String serverIdUser, String text3, String token, ResponseCallback<com.quanevan.service.social.model.WechatProgShemeUrlResponse> callback) {
+        JsonRequest request = newRequest("WechatSchemeUrl", com.quanevan.service.social.model.WechatProgShemeUrlResponse.class, callback);
         request.addParam("code", code);
         request.addParam("institutionCode", institutionCode);
         request.addParam("serverIdUser", serverIdUser);

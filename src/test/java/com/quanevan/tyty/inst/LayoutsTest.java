@@ -6,16 +6,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.view.ContextThemeWrapper;
-
-import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.inst.app.DataFolders;
-import com.quanevan.tyty.inst.app.InstAppConfig;
+import com.quanevan.common.UI.activity.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -31,20 +27,17 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
- * Issue 4: after the app's start-up (AppBootstrap.initApp, as the inst app's AppInitializer runs it), every layout
- * that the code in the build names inflates in the app's theme, with the view classes its tags name.
+ * Issue 4: after the app's start-up (its Application, InstApplication, runs AppBootstrap.initApp), every layout
+ * that the code in the build names inflates in a screen of the app, with the view classes its tags name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w1024dp-h768dp-land-mdpi")
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class LayoutsTest {
 
     @Test
     public void layoutsOfTheBuildInflate() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        InstAppConfig config = new InstAppConfig();
-        AppBootstrap.initApp(app, DataFolders.getExternalDataFolder(app, config.appType, config.industryType),
-                DataFolders.getStorageDataFolder(config.appType, config.industryType), config);
-        Context themed = new ContextThemeWrapper(app, app.getApplicationInfo().theme);
+        // the app's views are made in its screens (several take their BaseActivity from the context)
+        Context themed = Robolectric.buildActivity(BaseActivity.class).create().get();
         LayoutInflater inflater = LayoutInflater.from(themed);
 
         Set<String> named = new HashSet<>();

@@ -49,6 +49,14 @@ public class SOrderInfo {
         this.period = period;
     }
 
+    public double getGiftPeriod() {
+        return giftPeriod;
+    }
+
+    public void setGiftPeriodType(ePeriodType giftPeriodType) {
+        this.giftPeriodType = giftPeriodType;
+    }
+
     public void setGiftPeriod(double giftPeriod) {
         this.giftPeriod = giftPeriod;
     }

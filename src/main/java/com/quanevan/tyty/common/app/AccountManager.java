@@ -245,7 +245,7 @@ public class AccountManager extends ConfigBase {
         // the shorter list.
         final List<UserBean> users = getUserList();
         final RecyclerViewBinder binder = new RecyclerViewBinder(activity, rvHistoryUsers, null, 0, 1);
-        binder.setData(new PagedLoader() {
+        binder.setup(new PagedLoader() {
             @Override
             public void loadPage(int i, int i1, ListCallback listCallback) {
                 listCallback.onDataLoaded(users, null);

@@ -39,6 +39,7 @@ import logging.Logger2;
 import permission.PermissionGroups;
 import app.player.AudioPlayer;
 import app.player.PlaybackController;
+import app.skin.loader.ResourceLookup;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
 import app.session.UserSession;
@@ -180,13 +181,6 @@ public class AppBootstrap {
 
     public static KidsSetting kidsSetting;
 
-    /**
-     * The same objects as appRuntime, userSession and kidsSetting, under the names the Kotlin
-     * screens read them by. shareAliases() keeps them in step with the three.
-     */
-    public static AppRuntime AppHolder, runtime, app, instance, appHolder, global;
-    public static UserSession RoleChecker, userRoles;
-    public static KidsSetting settings, config;
     /** Re-registers the home screens for the current login type; set by the app's initializer. */
     public static TaskCallback cloudSync;
 
@@ -195,12 +189,6 @@ public class AppBootstrap {
 
     public interface ModeListener {
         void onModeChanged();
-    }
-
-    private static void shareAliases() {
-        AppHolder = runtime = app = instance = appHolder = global = appRuntime;
-        RoleChecker = userRoles = userSession;
-        settings = config = kidsSetting;
     }
 
     public static Context appContext;
@@ -319,7 +307,6 @@ public class AppBootstrap {
             kidsSetting.save();
         }
         subjectModelConfig = SubjectModelRegistry.getSubjectModel(subjectType);
-        shareAliases();
         AppBootstrap.logSubjectType(subjectType);
         setSubjectTag(kidsSetting.subjectModel);
 
@@ -355,6 +342,11 @@ public class AppBootstrap {
 
     public static boolean isLandscapeApp() {
         return !isPortraitApp();
+    }
+
+    /** The skin loader: the loaded skin packages that skinned resources are looked up in. */
+    public static ResourceLookup getSkinManager() {
+        return ResourceLookup.getInstance();
     }
 
     public static boolean isPortraitApp() {
@@ -818,7 +810,6 @@ public class AppBootstrap {
         productType = institutionConfig.appType;
         kidsSetting = new KidsSetting(context, institutionConfig.language, appConfig.themeColor);
         appRuntime = new AppRuntime();
-        shareAliases();
         storageManager = new FileCache();
         downloadManager = new SelroTroManager();
         courseManager = new ContentDownloader();
@@ -1069,7 +1060,6 @@ public class AppBootstrap {
         }
 
         userSession = new UserSession(context);
-        shareAliases();
 
         // A user is restored only when kidsSetting.currentUser is non-empty. logout sets it to "", so
         // the next start begins without a session.
@@ -1207,7 +1197,6 @@ public class AppBootstrap {
         // Fills the exportDir template with the user's institution id.
         appRuntime.instShareUrl = String.format(appRuntime.exportDir, response.user.instId);
         userSession = new UserSession(appContext, response);
-        shareAliases();
         userSession.localRecordManager = new LocalRecordManager(response.user.userId, appContext);
         userManager.reloadUserExtras(response.user.userId);
         profileManager.login3(userSession.profile.toSUser());

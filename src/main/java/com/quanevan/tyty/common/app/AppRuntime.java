@@ -174,15 +174,11 @@ public class AppRuntime {
      * Design-unit to pixel scaling.
      */
     public final ScreenScaler dimenScaler = new ScreenScaler(this);
-    /** The design-unit scaler under the names the Kotlin screens read it by. */
-    public final ScreenScaler DimenScaler = dimenScaler, screenAdapter = dimenScaler;
     /**
      * The app's main-thread event bus; it is also its callers' handler
      * for posting work to the main thread.
      */
     public final EventCenter eventBus = new EventCenter();
-    /** The event bus under the names the Kotlin screens read it by. */
-    public final EventCenter eventCenter = eventBus, notifier = eventBus, handler = eventBus;
     /** Where caught errors are reported. */
     public final com.quanevan.common.app.AppEnvironment.Logger errorReporter =
             com.quanevan.common.app.AppEnvironment.instance.logger;
@@ -201,6 +197,8 @@ public class AppRuntime {
     public final List<com.quanevan.service.user.model.SUser> memberCache = new ArrayList<>();
     /** The user's friends as the friend list loaded them. */
     public final FriendCache friendCache = new FriendCache();
+    /** The user's own works as the work lists last loaded them. */
+    public final OpusCache opusCache = new OpusCache();
     /** The recent chats (private and group), as the chat list shows them; loaded on first request. */
     public final app.chat.ChatHistoryManager chatHistory = new app.chat.ChatHistoryManager();
     public List<SSubject> subjects;
@@ -377,8 +375,6 @@ public class AppRuntime {
     public String audioCacheDir;
     /** Cached images, scratch files and recorded or converted audio. */
     public String imageCacheDir;
-    /** Where recordings are written (recordDir), under the name a Kotlin screen reads it by. */
-    public String storageDir;
     public String cacheDir;
     public String audioDir;
     /** Downloaded settings files, such as the clock-in filter template. */
@@ -537,7 +533,6 @@ public class AppRuntime {
         cacheDir = rootDir + "cache" + File.separator;
         audioDir = rootDir + "audio" + File.separator;
         resourceDir = rootDir + "resource" + File.separator;
-        storageDir = recordDir;
         for (String dir : new String[]{imageCacheDir, cacheDir, audioDir, resourceDir}) {
             new File(dir).mkdirs();
         }

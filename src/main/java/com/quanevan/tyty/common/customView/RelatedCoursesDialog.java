@@ -98,7 +98,7 @@ public class RelatedCoursesDialog extends CommonDialog implements PagedLoader<SC
         // dialog is created.
         binder = new RecyclerViewBinder(getActivity(), recyclerView, null, 0, 1);
         binder.setup(this, this, -1);
-        binder.loadData();
+        binder.refresh();
 
     }
 

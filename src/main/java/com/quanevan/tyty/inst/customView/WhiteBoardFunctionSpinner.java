@@ -69,7 +69,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements PagedLoade
 
         listView = (RecyclerView) contentView.findViewById(R.id.white_board_func_listview);
         adapterBinder = new RecyclerViewBinder<>(activity, listView, null, 3, 1);
-        adapterBinder.attach(this, this, -1);
+        adapterBinder.setup(this, this, -1);
         adapterBinder.setScrollEnabled(enableScroll);
         adapterBinder.initLayout();
         adapterBinder.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<Integer, ViewHolder>() {

@@ -172,7 +172,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
         recyclerBinder = new RecyclerViewBinder<>(getHostActivity(), mRecyclerView, null, 0, 1);
         recyclerBinder.setup(this, this, -1);
         // load asks loadPage for the first page of rows.
-        recyclerBinder.load();
+        recyclerBinder.refresh();
 
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,6 +46,8 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     private int pageSize = -1;
     private int nextPage;
     private boolean loading;
+    /** True while the loader's loadPage runs. */
+    private boolean inLoader;
     private boolean hasMore;
     private boolean pagingEnabled = true;
     private boolean refreshEnabled = true;
@@ -115,105 +117,23 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         recyclerView.setAdapter(adapter);
     }
 
-    public void bind(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
-    public void attach(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
-    public void bindAdapter(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
-    public void setData(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
-    public void bindSource(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
-    public void setDataSource(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
-    public void setSource(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
-    public void setLoader(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
-    }
-
     /**
-     * Clears the list and loads it again from the first page.
+     * Loads the list again from the first page; the loaded page replaces the items held. Called
+     * from inside the loader's own loadPage, while the load under way will hand over the items, it
+     * only redraws the items held.
      */
     public void refresh() {
         if (loader == null) {
+            return;
+        }
+        if (inLoader) {
+            notifyDataChanged();
             return;
         }
         loading = false;
         nextPage = 0;
         hasMore = true;
         loadPage(0);
-    }
-
-    public void reload() {
-        refresh();
-    }
-
-    public void load() {
-        refresh();
-    }
-
-    public void startLoad() {
-        refresh();
-    }
-
-    public void loadData() {
-        refresh();
-    }
-
-    public void loadFirstPage() {
-        refresh();
-    }
-
-    public void loadFirst() {
-        refresh();
-    }
-
-    public void initialize() {
-        refresh();
-    }
-
-    public void init() {
-        refresh();
-    }
-
-    public void startLoading() {
-        refresh();
-    }
-
-    public void reloadData() {
-        refresh();
-    }
-
-    public void initLoad() {
-        refresh();
-    }
-
-    public void start() {
-        refresh();
-    }
-
-    public void refreshItems() {
-        notifyDataChanged();
-    }
-
-    public void setDataLoader(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
-        setup(loader, holderBinder, pageSize);
     }
 
     /**
@@ -229,19 +149,24 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     private void loadPage(final int page) {
         loading = true;
         final int size = pagingEnabled ? pageSize : -1;
-        loader.loadPage(page, size, (list, error) -> {
-            loading = false;
-            if (page == 0) {
-                items.clear();
-            }
-            if (list != null) {
-                items.addAll(list);
-            }
-            nextPage = page + 1;
-            hasMore = list != null && size > 0 && list.size() >= size;
-            notifyDataChanged();
-            showEmptyText();
-        });
+        inLoader = true;
+        try {
+            loader.loadPage(page, size, (list, error) -> {
+                loading = false;
+                if (page == 0) {
+                    items.clear();
+                }
+                if (list != null) {
+                    items.addAll(list);
+                }
+                nextPage = page + 1;
+                hasMore = list != null && size > 0 && list.size() >= size;
+                notifyDataChanged();
+                showEmptyText();
+            });
+        } finally {
+            inLoader = false;
+        }
     }
 
     /**
@@ -263,47 +188,15 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         }
     }
 
-    public void notifyChanged() {
-        notifyDataChanged();
-    }
-
-    public void notifyDataSetChanged() {
-        notifyDataChanged();
-    }
-
-    public void refreshHeaderFooter() {
-        notifyDataChanged();
-    }
-
     public T getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    public T get(int position) {
-        return getItem(position);
     }
 
     public int getCount() {
         return items.size();
     }
 
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public int size() {
-        return items.size();
-    }
-
-    public List<T> getDataList() {
-        return items;
-    }
-
     public List<T> getItems() {
-        return items;
-    }
-
-    public List<T> getData() {
         return items;
     }
 
@@ -320,10 +213,6 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         } else {
             recyclerView.scrollToPosition(position);
         }
-    }
-
-    public void scrollTo(int position, boolean smooth) {
-        scrollToPosition(position, smooth);
     }
 
     /**
@@ -348,10 +237,6 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         this.pagingEnabled = enabled;
     }
 
-    public void setLoadMoreEnabled(boolean enabled) {
-        setPagingEnabled(enabled);
-    }
-
     /**
      * Removes the items from index on; the list is redrawn when notify is set.
      */
@@ -370,14 +255,6 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     public void setEmptyText(String text) {
         this.emptyText = text;
         showEmptyText();
-    }
-
-    public void setEmptyTip(String text) {
-        setEmptyText(text);
-    }
-
-    public void setEmptyMessage(String text) {
-        setEmptyText(text);
     }
 
     private void showEmptyText() {
@@ -428,10 +305,6 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         });
     }
 
-    public void setItemBinder(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
-        setOnItemClickListener(listener);
-    }
-
     /**
      * The position of the item last clicked or selected, or NO_POSITION.
      */
@@ -439,20 +312,8 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         return position;
     }
 
-    public void setItemClickListener(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
-        setOnItemClickListener(listener);
-    }
-
-    public void setListener(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
-        setOnItemClickListener(listener);
-    }
-
     public void setOnItemLongClickListener(RecyclerAdapterBase.OnItemLongClickListener listener) {
         requireAdapter().setOnItemLongClickListener(listener);
-    }
-
-    public void setOnItemLongPressListener(RecyclerAdapterBase.OnItemLongClickListener listener) {
-        setOnItemLongClickListener(listener);
     }
 
     public void setItemBindListener(RecyclerAdapterBase.OnItemBindListener<T, VH> listener) {
@@ -461,10 +322,6 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
 
     public void setOnBindListener(RecyclerAdapterBase.OnBindListener<T, VH> listener) {
         requireAdapter().setOnBindListener(listener);
-    }
-
-    public void setAdapterCallback(RecyclerAdapterBase.OnBindListener<T, VH> callback) {
-        setOnBindListener(callback);
     }
 
     private RecyclerAdapterBase<T, VH> requireAdapter() {

@@ -76,10 +76,6 @@ public class RecyclerViewBinderNew<T> {
         loadPage(0);
     }
 
-    public void reload() {
-        refresh();
-    }
-
     /** Loads the next page, unless one is loading or the last one came back short. */
     public void loadMore() {
         if (hasMore && !loading) {
@@ -142,10 +138,6 @@ public class RecyclerViewBinderNew<T> {
         view.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
         view.setText(textRes);
         setEmptyView(view);
-    }
-
-    public void setEmptyTip(@DrawableRes int iconRes, @StringRes int textRes) {
-        setEmptyView(iconRes, textRes);
     }
 
     /**

@@ -89,9 +89,9 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
 
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.gridview);
         binder = new RecyclerViewBinder<>(context, recyclerView, new RecycleGridDivider(15), 2, 4);
-        binder.setDataSource(this, this, -1);
+        binder.setup(this, this, -1);
         // Loading calls loadPage, which seeds the add entry.
-        binder.startLoad();
+        binder.refresh();
 
     }
 

@@ -236,7 +236,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         RecyclerView recyclerView = (RecyclerView) findView2(R.id.wordlist_rv);
         listBinder = new RecyclerViewBinder<>(getHostActivity(), recyclerView, null, 2, 1);
         wordListItem = new WordListRvItem();
-        listBinder.bind((p, c, r) -> owner.loadWords(p, c, r), wordListItem, -1);
+        listBinder.setup((p, c, r) -> owner.loadWords(p, c, r), wordListItem, -1);
         listBinder.setOnItemClickListener((RecyclerAdapterBase.OnItemClickListener<Word, WordListRvItem.WordListViewHolder>) (v, p, m) -> owner.onWordSelected(v, p, m));
         listBinder.refresh();
     }

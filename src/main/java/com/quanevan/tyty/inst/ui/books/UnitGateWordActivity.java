@@ -123,7 +123,7 @@ public class UnitGateWordActivity extends ViewBaseActivity {
                 gateIndex = Integer.valueOf(gate.gateIndex) - 1;
                 gateId = Integer.valueOf(gate.id);
                 gateName = gate.gateName;
-                unitBinder.notifyDataSetChanged();
+                unitBinder.notifyDataChanged();
                 // gateId and gateName must be set before this call, because the word loader reads
                 // them when it fetches.
                 loadWords();
@@ -132,7 +132,7 @@ public class UnitGateWordActivity extends ViewBaseActivity {
 
         // Ignores start and pageSize and hands over the whole units list already held in
         // wordBreakBook. No request is made here.
-        unitBinder.bind(new PagedLoader<Unit>() {
+        unitBinder.setup(new PagedLoader<Unit>() {
             @Override
             public void loadPage(int start, int pageSize, ListCallback<Unit> callback) {
                 callback.onDataLoaded(wordBreakBook.units, null);
@@ -145,7 +145,7 @@ public class UnitGateWordActivity extends ViewBaseActivity {
             public void onItemClick(UnitGateViewHolder viewHolder, int position, Unit unit) {
                 // Toggles whether the unit is expanded; the redraw shows or hides its gates.
                 unit.open = !unit.open;
-                unitBinder.notifyDataSetChanged();
+                unitBinder.notifyDataChanged();
             }
         });
 
@@ -161,7 +161,7 @@ public class UnitGateWordActivity extends ViewBaseActivity {
      * fetches the words for the current gateId.
      */
     public void loadWords() {
-        prideBex.bind(new PagedLoader<Word>() {
+        prideBex.setup(new PagedLoader<Word>() {
             @Override
             public void loadPage(int start, int pageSize, ListCallback<Word> callback) {
                 showLoadingOnUi();

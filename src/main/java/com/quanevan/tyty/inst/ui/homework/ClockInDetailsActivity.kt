@@ -152,7 +152,7 @@ class ClockInDetailsActivity : HeaderTopMenuActivity<BaseView, BasePresenter<Bas
                 val bgRoot = rootView.findViewById<AutoFrameLayout>(R.id.bg_root)
                 bgRoot?.post {
                     val layoutParams = bgRoot.layoutParams
-                    layoutParams.height = AppBootstrap.global.dimenScaler.scaleX(288)
+                    layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleX(288)
                     bgRoot.layoutParams = layoutParams
                 }
             }
@@ -160,7 +160,7 @@ class ClockInDetailsActivity : HeaderTopMenuActivity<BaseView, BasePresenter<Bas
             popupWindow = PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
             popupWindow?.apply {
-                showAsDropDown(dateView, 0, AppBootstrap.global.dimenScaler.scaleX(12))
+                showAsDropDown(dateView, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(12))
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 isFocusable = true
 
@@ -189,14 +189,14 @@ class ClockInDetailsActivity : HeaderTopMenuActivity<BaseView, BasePresenter<Bas
                 }
 
                 override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                    val paddingHorizontal = AppBootstrap.global.dimenScaler.scaleX(10)
-                    val endPosition = parent.width - AppBootstrap.global.dimenScaler.scaleX(10)
+                    val paddingHorizontal = AppBootstrap.appRuntime.dimenScaler.scaleX(10)
+                    val endPosition = parent.width - AppBootstrap.appRuntime.dimenScaler.scaleX(10)
                     val childCount = parent.childCount
                     for (i in 0 until childCount) {
                         val child = parent.getChildAt(i)
                         val params = child.layoutParams as RecyclerView.LayoutParams
                         val top = child.bottom + params.bottomMargin
-                        val bottom = top + AppBootstrap.global.dimenScaler.scaleX(1)
+                        val bottom = top + AppBootstrap.appRuntime.dimenScaler.scaleX(1)
                         lineColor.setBounds(paddingHorizontal, top, endPosition, bottom)
                         lineColor.draw(c)
                     }

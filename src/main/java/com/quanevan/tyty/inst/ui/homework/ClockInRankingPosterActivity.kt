@@ -326,7 +326,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         showLoadingOnUi()
         // A random UUID gives each save its own file name, so earlier posters in storageDir are
         // not overwritten.
-        val file = File(AppBootstrap.appRuntime.storageDir, UUID.randomUUID().toString() + ".jpg")
+        val file = File(AppBootstrap.appRuntime.recordDir, UUID.randomUUID().toString() + ".jpg")
         if (file.exists()) {
             file.delete()
         }

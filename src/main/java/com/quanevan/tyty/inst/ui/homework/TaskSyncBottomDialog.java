@@ -76,8 +76,8 @@ public class TaskSyncBottomDialog extends CommonBottomSheetDialog {
         RecyclerView recyclerView = findViewById(R.id.pop_task_sync_recycle);
         TaskSyncPopUtils.SyncItemBinder itemBinder = new TaskSyncPopUtils.SyncItemBinder();
         RecyclerViewBinder binder = new RecyclerViewBinder(getContext(), recyclerView, null, 0, 1);
-        binder.setDataSource((PagedLoader) (page, size, listener) -> loadItems(page, size, listener), itemBinder, -1);
-        binder.setAdapterCallback((RecyclerAdapterBase.ItemCallback<TaskSyncPopUtils.SyncDayItem, TaskSyncPopUtils.TaskSyncViewHolder>) (vh, position, item) -> onItemClick(binder, vh, position, item));
+        binder.setup((PagedLoader) (page, size, listener) -> loadItems(page, size, listener), itemBinder, -1);
+        binder.setOnBindListener((RecyclerAdapterBase.ItemCallback<TaskSyncPopUtils.SyncDayItem, TaskSyncPopUtils.TaskSyncViewHolder>) (vh, position, item) -> onItemClick(binder, vh, position, item));
 
         binder.refresh();
     }
@@ -114,7 +114,7 @@ public class TaskSyncBottomDialog extends CommonBottomSheetDialog {
                 allItem.checked = false;
             }
         }
-        binder.notifyChanged();
+        binder.notifyDataChanged();
     }
 
 

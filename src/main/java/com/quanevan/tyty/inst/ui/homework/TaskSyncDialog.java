@@ -56,11 +56,11 @@ public class TaskSyncDialog extends BaseCommonDialog {
 
         RecyclerViewBinder recyclerViewBinder = new RecyclerViewBinder<>(getContext(), recyclerView, null, 0, 1);
         // The whole item list is returned as one page regardless of index.
-        recyclerViewBinder.setLoader((index, maxId, listCallback) -> {
+        recyclerViewBinder.setup((index, maxId, listCallback) -> {
             listCallback.onDataLoaded(dayItems, null);
         }, taskSyncItemBinder, -1);
 
-        recyclerViewBinder.setItemBinder((RecyclerAdapterBase.OnItemClickListener<TaskSyncPopUtils.SyncDayItem, TaskSyncPopUtils.TaskSyncViewHolder>) (view, index, item) -> {
+        recyclerViewBinder.setOnItemClickListener((RecyclerAdapterBase.OnItemClickListener<TaskSyncPopUtils.SyncDayItem, TaskSyncPopUtils.TaskSyncViewHolder>) (view, index, item) -> {
             // Toggling "all" sets every row to its new state. Toggling any other row clears "all"
             // if it was checked; otherwise "all" becomes checked only when every other row is
             // checked.
@@ -89,7 +89,7 @@ public class TaskSyncDialog extends BaseCommonDialog {
             recyclerViewBinder.notifyDataChanged();
         });
 
-        recyclerViewBinder.load();
+        recyclerViewBinder.refresh();
     }
 
     public void setCallback(TaskSyncPopUtils.SyncConfirmListener syncConfirmListener) {

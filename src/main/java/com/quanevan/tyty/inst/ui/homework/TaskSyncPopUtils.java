@@ -122,7 +122,7 @@ public class TaskSyncPopUtils {
         cancelButton.setOnClickListener(view -> onCancelClick(pop, view));
         sureButton.setOnClickListener(view -> onSureClick(listener, taskNumber, pop, view));
         RecyclerViewBinder<SyncDayItem, TaskSyncViewHolder> binder = new RecyclerViewBinder(this.activity, (RecyclerView) layout.findViewById(R.id.pop_task_sync_recycle), null, 0, 1);
-        binder.setDataSource(new PagedLoader<SyncDayItem>() {
+        binder.setup(new PagedLoader<SyncDayItem>() {
 
             @Override
             public void loadPage(int page, int size, ListCallback<SyncDayItem> listener) {
@@ -133,7 +133,7 @@ public class TaskSyncPopUtils {
         }, new SyncItemBinder(), -1);
         // Despite its name, this callback handles item clicks. Only the "all" entry spreads its
         // state to every row; a single day toggles just itself.
-        binder.setAdapterCallback(new RecyclerAdapterBase.ItemCallback<SyncDayItem, TaskSyncViewHolder>() {
+        binder.setOnBindListener(new RecyclerAdapterBase.ItemCallback<SyncDayItem, TaskSyncViewHolder>() {
             @Override
             public void onBind(TaskSyncViewHolder vh, int position, SyncDayItem item) {
                 item.checked = !item.checked;
@@ -142,7 +142,7 @@ public class TaskSyncPopUtils {
                         ((SyncDayItem) TaskSyncPopUtils.this.items.get(i)).checked = item.checked;
                     }
                 }
-                binder.notifyChanged();
+                binder.notifyDataChanged();
             }
         });
         binder.refresh();

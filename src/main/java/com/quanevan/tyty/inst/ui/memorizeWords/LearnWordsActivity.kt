@@ -389,18 +389,18 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
         // margin, and show their own tip and image.
         if(specialTraining || reinforcement){
             val layoutParams = AutoLinearLayout.LayoutParams(
-                AppBootstrap.AppHolder.DimenScaler.scaleX(420),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(10))
-            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scaleX(39)
+                AppBootstrap.appRuntime.dimenScaler.scaleX(420),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(10))
+            layoutParams.topMargin= AppBootstrap.appRuntime.dimenScaler.scaleX(39)
             progressBar.layoutParams=layoutParams
             findView2<View>(R.id.tv_fx_tip).visibility=View.GONE
             findView2<View>(R.id.tv_zxxl_tip).visibility=View.VISIBLE
             SkinUtils.setImageResource(image,R.drawable.ls_word_practise_begin)
         }else if(studyType== eReciteWordStudyType.notReviewed.toString()){
             val layoutParams = AutoLinearLayout.LayoutParams(
-                AppBootstrap.AppHolder.DimenScaler.scaleX(420),
-                AppBootstrap.AppHolder.DimenScaler.scaleX(10))
-            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scaleX(39)
+                AppBootstrap.appRuntime.dimenScaler.scaleX(420),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(10))
+            layoutParams.topMargin= AppBootstrap.appRuntime.dimenScaler.scaleX(39)
             progressBar.layoutParams=layoutParams
             findView2<TextView>(R.id.tv_tip).text=SkinUtils.getString(R.string.description_word_yjjyqxfxdc)
             findView2<View>(R.id.tv_fx_tip).visibility=View.VISIBLE

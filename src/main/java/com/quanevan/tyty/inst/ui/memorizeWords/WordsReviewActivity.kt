@@ -229,8 +229,8 @@ class WordsReviewActivity : BaseActivity() {
         recycleView.layoutManager=LinearLayoutManager(this)
         recycleView.addItemDecoration(
             CustomItemDecoration(
-                AppBootstrap.appHolder.dimenScaler.dpToPx(1),AppBootstrap.appHolder.dimenScaler.dpToPx(24),
-                AppBootstrap.appHolder.dimenScaler.dpToPx(24),false,false, resource.SkinUtils.getColor(R.color.ls_color_grayish)
+                AppBootstrap.appRuntime.dimenScaler.dpToPx(1),AppBootstrap.appRuntime.dimenScaler.dpToPx(24),
+                AppBootstrap.appRuntime.dimenScaler.dpToPx(24),false,false, resource.SkinUtils.getColor(R.color.ls_color_grayish)
             )
         )
         // Wrong words go first, then correct ones, each group keeping its original order.

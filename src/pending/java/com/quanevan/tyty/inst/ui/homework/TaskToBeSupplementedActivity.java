@@ -666,9 +666,9 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
         if (lessonBinder == null) {
             lessonBinder = new RecyclerViewBinder<>(this, lessonRecyclerView, null, 1, RecyclerView.VERTICAL);
             lessonBinder.setup(this, this, -1);
-            lessonBinder.loadFirstPage();
+            lessonBinder.refresh();
         } else {
-            lessonBinder.reload();
+            lessonBinder.refresh();
         }
         lessonRecyclerView.setVisibility(View.VISIBLE);
 
@@ -941,7 +941,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             }
         }, categoryPageState, -1);
         categoryBinder.setOnItemClickListener((RecyclerView.ViewHolder holder, int position, Object data) -> onCategoryClick(holder, position, data));
-        categoryBinder.reload();
+        categoryBinder.refresh();
 
         if (pendingIndex >= 0) {
             lessonBinder.selectPosition(pendingIndex, true);
@@ -1010,7 +1010,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
         ReadTask readTask = (ReadTask) task;
         if (readTask.getTaskType() == eTaskType.read) {
             // True only for the final row of the bound list.
-            lastTask = (taskIndex == lessonBinder.getItemCount() - 1);
+            lastTask = (taskIndex == lessonBinder.getCount() - 1);
             readTask.setLast(lastTask);
         }
     }

@@ -176,8 +176,8 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
     }
 
     private void onLessonLoaded(boolean loadSuccess) {
-        // Shows the study prompt whether or not the lesson loaded.
-        AppBootstrap.appSettings.studyPrompt.show(getActivity());
+        // The reading notifier fires whether or not the lesson loaded.
+        AppBootstrap.appSettings.readingNotifier.onReadFinished(getActivity());
     }
 
     protected void openStudyRecord(SUserUsageRecord record) {

@@ -63,7 +63,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
 
                 @Override
                 public void onLoadMore(RefreshEvent refreshLayout) {
-                    binder.loadData();
+                    binder.refresh();
                 }
             });
             refreshLayout.G(false);
@@ -90,8 +90,8 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
         // and onLoadMore calls binder.loadData.
         initRefreshHelper();
 
-        binder.bind(this, this, 20);
-        binder.setEmptyMessage(SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
+        binder.setup(this, this, 20);
+        binder.setEmptyText(SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
     }
 
     /**
@@ -194,7 +194,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
         // Loads only when the fragment is shown and the list has no rows, so coming back to a
         // filled list does not refetch.
         if (!this.isHidden() && recyclerView.getChildCount() == 0) {
-            binder.loadData();
+            binder.refresh();
         }
     }
 

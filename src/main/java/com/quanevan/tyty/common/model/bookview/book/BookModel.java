@@ -8,9 +8,12 @@ import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eFolderType;
 import com.quanevan.service.social.model.eOpenType;
+import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.provider.table.BookRow;
 import com.quanevan.tyty.common.provider.table.LessonCoverRow;
+
+import resource.SkinUtils;
 
 import java.util.ArrayList;
 
@@ -193,6 +196,18 @@ public class BookModel {
 
     public String getDesc() {
         return bookRow != null ? bookRow.desc : "";
+    }
+
+    /**
+     * The line under the title: until when the book may be used (its date part), as the book
+     * screens show it; empty when the book has no valid date.
+     */
+    public String getSubtitle() {
+        String validDate = bookRow != null ? bookRow.validDate : null;
+        if (TextUtils.isEmpty(validDate)) {
+            return "";
+        }
+        return SkinUtils.getString(R.string.title_sub_dqkcyxq) + (validDate.length() > 10 ? validDate.substring(0, 10) : validDate);
     }
 
     public boolean hasCompleteCovers() {

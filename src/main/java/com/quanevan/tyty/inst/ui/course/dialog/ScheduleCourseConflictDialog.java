@@ -113,7 +113,7 @@ public class ScheduleCourseConflictDialog  extends BaseMvpDialog {
         }
 
         listBinder = new RecyclerViewBinder(this.getContext(), conflictList, null, 4, 1);
-        listBinder.bind(new PagedLoader() {
+        listBinder.setup(new PagedLoader() {
             @Override
             public void loadPage(int i, int i1, ListCallback listCallback) {
                 // The page arguments are ignored, and every load returns the full cached list.

@@ -125,7 +125,7 @@ public class LocalAudioSelectDialog extends CommonDialog implements PagedLoader<
         // The empty view and the list swap visibility on the size of songs at creation time only.
         binder = new RecyclerViewBinder<SongModel, LocalAudioViewHolder>(getContext(), recyclerView, null, 0, 1);
         binder.setup(this, this, -1);
-        binder.loadData();
+        binder.refresh();
         binder.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<SongModel, LocalAudioViewHolder>() {
             @Override
             public void onItemClick(LocalAudioViewHolder holder, int position, SongModel data) {

@@ -68,7 +68,7 @@ class SeptDotView : View {
         // Zero means the spacing has not been scaled yet. It is computed on the first measure and
         // reused afterwards.
         if (dotSpacing == 0) {
-            dotSpacing = AppBootstrap.appHolder.dimenScaler.scaleX(10)
+            dotSpacing = AppBootstrap.appRuntime.dimenScaler.scaleX(10)
         }
 
         val width = MeasureSpec.getSize(widthMeasureSpec)

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import callback.ValueCallback2;
+import launcher.Routes;
 import lecture.LessonData;
 import resource.SkinUtils;
 
@@ -195,6 +196,16 @@ public class LectureDataManager {
 
     public void loadLecture(Context context, String courseLessonId, boolean showLoading, ValueCallback2<LessonData> callback) {
         loadLectureContent(context, courseLessonId, eContentType.SeriesCourseLecture, showLoading, false, callback);
+    }
+
+    // ---- a class started at once ----
+
+    /**
+     * The home page's "start a class now": opens the teach module itself, through its route, with
+     * no course chosen beforehand (as the course app's start screen does).
+     */
+    public void startOfflineCourse(BaseActivity activity) {
+        Routes.navigateToTeachFlowHome(activity);
     }
 
     // ---- a lecture without books ----

@@ -22,7 +22,7 @@ class CourseSwitchView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Assigning this from outside does not redraw the icon; only the click handler does.
      */
     var statusOn = true
-    val radius: Int = AppBootstrap.appRuntime.DimenScaler.scaleX(40)
+    val radius: Int = AppBootstrap.appRuntime.dimenScaler.scaleX(40)
     var listener: SwitchListener? = null
 
     init

@@ -22,19 +22,19 @@ import kotlin.math.min
  */
 class ProcedureItemDecoration : RecyclerView.ItemDecoration() {
 
-    private var stickyHeaderHeight = AppBootstrap.instance.dimenScaler.scaleX(34); // 头部高度
+    private var stickyHeaderHeight = AppBootstrap.appRuntime.dimenScaler.scaleX(34); // 头部高度
     private var stickyBgPaint = Paint()
     private var stickyTextPaint = Paint()
-    private var stickyTextSize = AppBootstrap.instance.dimenScaler.scaleX(16)
-    private var stickyTextPadding = AppBootstrap.instance.dimenScaler.scaleX(10)
+    private var stickyTextSize = AppBootstrap.appRuntime.dimenScaler.scaleX(16)
+    private var stickyTextPadding = AppBootstrap.appRuntime.dimenScaler.scaleX(10)
     private var stickyTextBounds = Rect(); // 文本防止指定区域
 
 
-    private var itemHeaderHeight = AppBootstrap.instance.dimenScaler.scaleX(34); // 头部高度
+    private var itemHeaderHeight = AppBootstrap.appRuntime.dimenScaler.scaleX(34); // 头部高度
     private var itemBgPaint = Paint()
     private var itemTextPaint = Paint()
-    private var itemTextSize = AppBootstrap.instance.dimenScaler.scaleX(16)
-    private var itemTextPadding = AppBootstrap.instance.dimenScaler.scaleX(10)
+    private var itemTextSize = AppBootstrap.appRuntime.dimenScaler.scaleX(16)
+    private var itemTextPadding = AppBootstrap.appRuntime.dimenScaler.scaleX(10)
     private var itemTextBounds = Rect(); // 文本防止指定区域
     private var outlinePaint = Paint()
 

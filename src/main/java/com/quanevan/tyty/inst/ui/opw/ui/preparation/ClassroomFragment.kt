@@ -191,7 +191,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
      * Steps are built on the shared executor and handed to the view on the UI thread.
      */
     private fun loadPicAudioAsync() {
-        AppBootstrap.instance.executor.execute {
+        AppBootstrap.appRuntime.executor.execute {
             val stepDataMap = HashMap<String, PlayerPresenter>()
             // Throws if lectureData or loadedPages is null.
             for (i in lectureData?.loadedPages?.indices!!) {

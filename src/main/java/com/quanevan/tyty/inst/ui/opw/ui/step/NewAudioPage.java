@@ -134,7 +134,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
                         seekBar.setProgress(0);
                         releasePlayback();
                         if (playerController != null) {
-                            playerController.onPlayCompleted(true);
+                            playerController.stopMedia(true);
                         }
                         return null;
                     }
