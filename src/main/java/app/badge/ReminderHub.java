@@ -14,8 +14,7 @@ import java.util.Map;
 
 /**
  * The app's red dots, each a BaseDotCounter over the one BadgeManager store. The runtime holds one
- * ReminderHub; the names the screens reach it by (trackerHelper, dotCenter, redDots, dotManager,
- * reddotManager, dotHub, dotModule, jobDot, reviewDots, dots) are that one object. Channels that
+ * ReminderHub, which the screens reach as appRuntime.trackerHelper. Channels that
  * stand for the same dot under two names share one channel, so a count set through one name shows
  * on views bound through the other. Counts by dot type are shared by every channel.
  */
