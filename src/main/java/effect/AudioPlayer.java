@@ -25,22 +25,41 @@ public class AudioPlayer {
         return instance;
     }
 
+    /** Told when a sound starts (with its length in milliseconds) and when it ends: finished, failed or stopped. */
+    public interface Listener {
+        void onStart(int durationMs);
+
+        void onEnd();
+    }
+
+    private Listener listener;
+
     /** An empty URL plays nothing. */
     public void play(String url) {
+        play(url, null);
+    }
+
+    public void play(String url, Listener listener) {
         stop();
         if (TextUtils.isEmpty(url)) {
             return;
         }
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+        mediaPlayer.setOnPreparedListener(mp -> {
+            if (listener != null) {
+                listener.onStart(mp.getDuration());
+            }
+            mp.start();
+        });
         mediaPlayer.setOnCompletionListener(mp -> release(mp));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             release(mp);
             return true;
         });
+        player = mediaPlayer;
+        this.listener = listener;
         try {
             mediaPlayer.setDataSource(url);
-            player = mediaPlayer;
             mediaPlayer.prepareAsync();
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             Log.w("AudioPlayer", "cannot play " + url, e);
@@ -48,16 +67,22 @@ public class AudioPlayer {
         }
     }
 
-    private void stop() {
+    /** Stops the sound that is playing, if any. */
+    public void stop() {
         if (player != null) {
             release(player);
         }
     }
 
     private void release(MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
         if (mediaPlayer == player) {
             player = null;
+            Listener ended = listener;
+            listener = null;
+            if (ended != null) {
+                ended.onEnd();
+            }
         }
-        mediaPlayer.release();
     }
 }
