@@ -1,0 +1,113 @@
+package com.quanevan.tyty.inst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.common.app.AppBootstrap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.util.GsonUtils;
+import standin.BackendStandIn;
+
+/**
+ * What the job tests share: the backend stand-in on this machine (the app's base URL points at it), the replies it
+ * gives, the requests it got, and the signed-in state that a log-in leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public abstract class JobTest {
+    protected static final String PHONE = "13800000000";
+    /** The log-in reply's user (a teacher of institution 100); the profile reply says the same. */
+    protected static final String USER = "{\"userId\":\"u1\",\"username\":\"" + PHONE + "\",\"mobile\":\"" + PHONE
+            + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"role\":\"groupTeacher\"}";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File replies;
+    private File log;
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        replies = tmp.newFolder("replies");
+        log = new File(tmp.getRoot(), "requests.log");
+        backend = new BackendStandIn(0, replies.toPath(), log.toPath()).start();
+        // the app's server switch: every service URL follows the base URL
+        AppGlobals.initUrlsWithBaseUrl(backend.baseUrl());
+        // what the log-in's follow-up calls read: the user's institution and profile
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{}}}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + "}");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The stand-in answers a request for this path (no leading slash) with this JSON. */
+    protected void reply(String path, String json) throws Exception {
+        File f = new File(replies, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The last request line (method, path, query, body) that starts with this, or null. */
+    protected String sent(String start) throws Exception {
+        String found = null;
+        if (!log.exists()) return null;
+        for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
+            if (line.startsWith(start)) found = line;
+        }
+        return found;
+    }
+
+    /** Runs the main looper until the stand-in has got a request that starts with this; returns its line. */
+    protected String awaitSent(String start) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            String line = sent(start);
+            if (line != null) return line;
+            idle();
+        }
+        throw new AssertionError("no request " + start + " in the stand-in's log");
+    }
+
+    /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */
+    protected static void signIn() {
+        AuthResponse response = GsonUtils.fromJson("{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}", AuthResponse.class);
+        AppBootstrap.saveAuthResponse(response);
+        AppBootstrap.onLoginSuccess(response);
+    }
+
+    /** Lets the main looper run for a moment (the stand-in answers on other threads). */
+    protected static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+
+    /** Runs the main looper until the activity starts another screen. */
+    protected static Intent nextScreen(Activity a) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+        }
+        throw new AssertionError(a.getClass().getName() + " started no screen");
+    }
+}
