@@ -221,6 +221,19 @@ public class PhotoShowControls {
     }
 
     /**
+     * Called when playback starts; these controls change nothing for it (applyPlayback redraws).
+     */
+    public void startPlayback() {
+    }
+
+    /**
+     * Called when the recording of the current page or item has finished; these controls change
+     * nothing for it.
+     */
+    public void onRecordFinished() {
+    }
+
+    /**
      * Restores the non-recording controls, then refreshes the record bar and, for paging controls,
      * the page itself.
      */

@@ -1,8 +1,9 @@
 package app.classcontent;
 
 /**
- * Implemented by views that can reload their content when asked.
+ * Implemented by views that can reload their content when asked; the same contract as
+ * app.obvarex.Refreshable, so one listener serves the pages that take either.
  */
-public interface Refreshable {
+public interface Refreshable extends app.obvarex.Refreshable {
     void refresh();
 }

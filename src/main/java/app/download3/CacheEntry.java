@@ -2,7 +2,7 @@ package app.download3;
 
 import app.util.FileUtils;
 
-class CacheEntry {
+public class CacheEntry {
     String id;
     String localPath;
     boolean encrypted;    // 是否对本地的文件进行了加密

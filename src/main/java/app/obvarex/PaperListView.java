@@ -197,7 +197,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
         // share.
         multiShare.addGroupShare(null, null);
         multiShare.setCopyEnabled(false);
-        ShareUtils.share(getContext2(), multiShare);
+        ShareUtils.shareDefault(getContext2(), multiShare);
     }
 
     public void toggleSelection(Paper p) {

@@ -185,7 +185,7 @@ public class ShareMomentImageDialog extends CommonDialog {
         BaseShare share = new ShareUrlOption2(imagePath, true, withWatermark);
         share.setWechatEnabled(false);
         share.setLinkEnabled(false);
-        ShareUtils.share(activity, share);
+        ShareUtils.shareDefault(activity, share);
 
     }
 }

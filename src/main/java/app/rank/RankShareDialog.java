@@ -127,7 +127,7 @@ public class RankShareDialog extends CommonDialog implements PagedLoader<SUserSt
         BaseShare shareOption = new ShareUrlOption2(reportFile, true, false);
         shareOption.setWechatEnabled(false);
         shareOption.setLinkEnabled(false);
-        ShareUtils.share(activity, shareOption);
+        ShareUtils.shareDefault(activity, shareOption);
 
     }
 

@@ -295,15 +295,6 @@ public class ShareUtils {
         shareObject(activity, share, true, null);
     }
 
-    /** Shows the share panel for a prepared share. */
-    public static void share(BaseActivity activity, ShareData share) {
-        shareObject(activity, share, true, null);
-    }
-
-    public static void showShareDialog(BaseActivity activity, ContentShare share) {
-        shareObject(activity, share, true, null);
-    }
-
     /** Shares (or saves) the picture at imageUrl, such as the institution's mini-program code. */
     public static void shareCollect(BaseActivity activity, String imageUrl) {
         shareObject(activity, new ShareUrlOption2(imageUrl), true, null);

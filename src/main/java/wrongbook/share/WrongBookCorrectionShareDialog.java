@@ -158,7 +158,7 @@ public class WrongBookCorrectionShareDialog extends CommonDialog {
                 String picPath = ViewCapture.captureToFile(shareContainer);
                 dismiss();
                 ShareUrlOption2 shareUrlOption = new ShareUrlOption2(picPath, true, false);
-                ShareUtils.share(WrongBookCorrectionShareDialog.this.getActivity(), shareUrlOption);
+                ShareUtils.shareDefault(WrongBookCorrectionShareDialog.this.getActivity(), shareUrlOption);
             }
         });
     }

@@ -278,7 +278,7 @@ public class WrongBookShareDialog extends CommonDialog {
                 String picPath = ViewCapture.captureToFile(shareContainer);
                 dismiss();
                 ShareUrlOption2 shareUrlOption = new ShareUrlOption2(picPath, true, false);
-                ShareUtils.share(WrongBookShareDialog.this.getActivity(), shareUrlOption);
+                ShareUtils.shareDefault(WrongBookShareDialog.this.getActivity(), shareUrlOption);
             }
         });
     }

@@ -188,7 +188,7 @@ public class SharePrizeDialog extends CommonDialog {
         }
 
 
-        ShareUtils.share(getActivity(), shareOption);
+        ShareUtils.shareDefault(getActivity(), shareOption);
     }
 
     private void tryFinishLoading() {

@@ -48,7 +48,7 @@ public class UserHeadCell2 extends ImageCell {
     public View actionView = null;
     private ImageView classIcon = null;
     private TextView classText = null;
-    private ImageView moreIcon = null;
+    public ImageView moreIcon = null;
     private TextView moreText = null;
 
     @Override

@@ -116,6 +116,11 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
         getContext2().dismissLoading();
     }
 
+    /** The page's content area (R.id.right_parent); null until the root view is ready. */
+    public View getContentView() {
+        return contentView;
+    }
+
     /**
      * The list or grid of the page, in the given style (see createContentView).
      */

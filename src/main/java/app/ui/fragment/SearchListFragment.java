@@ -13,6 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.helper.ViewStyleHelper;
+import resource.SkinUtils;
 
 /**
  * List fragment whose content is either a pull-to-refresh grid or a list, inflated from a stub in
@@ -27,6 +28,11 @@ public class SearchListFragment extends RightBaseFragment2 {
 
     public SearchListFragment(BaseActivity context2, boolean compactMode) {
         super(context2, compactMode);
+    }
+
+    /** Shows iconRes on the search button, through the skin. */
+    protected void setSearchIcon(SearchButton button, int iconRes) {
+        SkinUtils.setImageResource(button, iconRes);
     }
 
     /**

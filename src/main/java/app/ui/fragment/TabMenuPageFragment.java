@@ -164,6 +164,16 @@ public abstract class TabMenuPageFragment extends RightBaseFragment2 {
         selectTab(selectedIndex);
     }
 
+    /**
+     * Removes every tab with its page from the menu and the content area, so that addTab and
+     * setupTabs can build the set anew.
+     */
+    protected void clearTabs() {
+        tabItems.clear();
+        tabMenu.removeAllViews();
+        layoutHelper.clearTabs();
+    }
+
     public void selectTab(int index) {
         layoutHelper.selectAt(index);
         tabMenu.setSelectedIndex(index);

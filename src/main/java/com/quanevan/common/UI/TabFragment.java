@@ -70,6 +70,10 @@ public class TabFragment extends Fragment {
     protected void initArguments() {
     }
 
+    /** Sets up the page's data; pages that load data override it and call it when their view is made. */
+    protected void initData() {
+    }
+
     /** Runs just before the page's view is made; pages that prepare state for it override it. */
     protected void prepareView() {
     }

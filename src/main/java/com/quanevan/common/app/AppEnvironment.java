@@ -132,6 +132,11 @@ public class AppEnvironment {
             Log.i(tag, String.valueOf(message));
         }
 
+        /** Sends a built log entry (a playback error, ...) to the app's log upload. */
+        public void log(com.quanevan.common.log.model.AliLogBase entry) {
+            com.quanevan.service.common.ServiceRegistry.downloadService.uploadLog(entry);
+        }
+
         public void i(String tag, String message) {
             Log.i(tag, String.valueOf(message));
         }

@@ -1309,6 +1309,14 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newPut());
     }
 
+    /** PUT Category, with the caller's flag beside the category, as createCategory sends its own. */
+    public void updateCategory(LSCategory category, boolean flag, ResponseCallback<CategoryResponse> callback) {
+        JsonRequest request = newRequest("Category", CategoryResponse.class, callback);
+        request.addParam("flag", String.valueOf(flag));
+        request.setJsonBody(category);
+        send(request, HttpRequests.newPut());
+    }
+
     /** PUT CategoryIndex */
     public void updateCategoryIndex(String id, String text1, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("CategoryIndex", ServiceResponse.class, callback);

@@ -7,7 +7,7 @@ public class ChineseWord {
     public int position;
     public String chinesePhonetic;
     public String word;
-    public String id;
+    public Integer id;
     public String wordDescVoiceUrl;
 
     public String getParentId() {
@@ -30,7 +30,7 @@ public class ChineseWord {
         return word;
     }
 
-    public String getId() {
+    public Integer getId() {
         return id;
     }
 

@@ -2,6 +2,8 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
 
+import java.util.List;
+
 public class ScoreTipResponse extends ServiceResponse {
-    public String tips;
+    public List<SScoreTip> tips;
 }

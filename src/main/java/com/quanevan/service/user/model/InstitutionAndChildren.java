@@ -3,5 +3,5 @@ package com.quanevan.service.user.model;
 public class InstitutionAndChildren {
     public String logoUrl;
     public String title;
-    public String schoolCount;
+    public SSchoolCount schoolCount;
 }

@@ -49,6 +49,7 @@ public class SInstitution {
     public boolean hasStore;
     public boolean hasFriend;
     public boolean hasShareQq;
+    public boolean hideBookShare;
     public boolean hasApp;
     public boolean hasOnlineUsers;
     public boolean hasTrial;

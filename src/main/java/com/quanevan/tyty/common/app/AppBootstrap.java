@@ -761,6 +761,10 @@ public class AppBootstrap {
         return false;
     }
 
+    public static boolean isBottomBarHidden() {
+        return false;
+    }
+
     /**
      * 初始化服务地址
      */

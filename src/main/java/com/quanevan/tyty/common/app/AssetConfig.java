@@ -28,6 +28,10 @@ public class AssetConfig {
     /** The app's current language; AppBootstrap keeps it with the settings' language. */
     public eLan language = eLan.ch;
 
+    public boolean isCh() {
+        return language == eLan.ch;
+    }
+
 
 
     /**

@@ -110,7 +110,7 @@ public class CrownActivity extends BaseActivity {
                     @Override
                     public void onResult(DialogueShareInfoResponse response, Exception ex) {
                         if (ErrorHandler.handleResponse(activity, response, ex, "", false, true)) {
-                            ShareUtils.share(activity, new AiDialogueShare(parament.dialogueId, response.title, response.photourl, parament.contentType, response.desc));
+                            ShareUtils.shareDefault(activity, new AiDialogueShare(parament.dialogueId, response.title, response.photourl, parament.contentType, response.desc));
                         }
                     }
                 });

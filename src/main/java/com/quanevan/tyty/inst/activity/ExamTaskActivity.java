@@ -17,6 +17,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 
 import java.util.HashMap;
 
+import app.lecture.HomeworkRecordPager;
 import app.widget.GoBackJsBridge;
 import app.widget.X5WebHelper;
 import tracking.ClickTracker;
@@ -214,6 +215,16 @@ public class ExamTaskActivity extends BaseActivity {
         webView = new X5WebHelper(this, R.id.layout_parent, R.id.priview_webview, false);
         ClickTracker.loadUrl(webView, getIntent().getStringExtra(KEY_URL));
         webView.addGoBackInterface(new GoBackJsBridge(this::onExamFinished), "exercise");
+    }
+
+    /** The exam page has no paging through records, so a review shown over it has no page-turning bar. */
+    public boolean isPagingEnabled() {
+        return false;
+    }
+
+    /** The pager through the class's records; the exam page has none. */
+    public HomeworkRecordPager getRecordPager() {
+        return null;
     }
 
     private void onExamFinished() {

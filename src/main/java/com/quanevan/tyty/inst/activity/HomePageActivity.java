@@ -307,7 +307,7 @@ public class HomePageActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
-                        ShareUtils.share(getHostActivity(),
+                        ShareUtils.shareDefault(getHostActivity(),
                                 new ShareUrlOption2(AppBootstrap.userSession.institution.id, null, eShareUrlType.home_page_share,
                                         AppBootstrap.userSession.institution.title, AppBootstrap.userSession.institution.desc,
                                         AppBootstrap.userSession.institution.logoUrl, false));
@@ -320,7 +320,7 @@ public class HomePageActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
-                    ShareUtils.share(getHostActivity(),
+                    ShareUtils.shareDefault(getHostActivity(),
                             new ShareUrlOption2(AppBootstrap.userSession.institution.id, null, eShareUrlType.registration_share,
                                     String.format("%s•%s", SkinUtils.getString(R.string.description_lxwm), AppBootstrap.userSession.institution.title),
                                     AppBootstrap.userSession.institution.desc,
@@ -372,7 +372,7 @@ public class HomePageActivity extends BaseActivity {
                     dismissLoading();
                     if (!TextUtils.isEmpty(shareFilePath)) {
                         ShareUrlOption2 shareOption = new ShareUrlOption2(shareFilePath);
-                        ShareUtils.share(getHostActivity(), shareOption);
+                        ShareUtils.shareDefault(getHostActivity(), shareOption);
                     }
                 }
             });
@@ -409,7 +409,7 @@ public class HomePageActivity extends BaseActivity {
                 if (shareRecord == null) {
                     fetchShareRecord();
                 } else {
-                    ShareUtils.share(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl, false));
+                    ShareUtils.shareDefault(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl, false));
                 }
             }
         });
@@ -547,7 +547,7 @@ public class HomePageActivity extends BaseActivity {
                         shareRecord = resp.dataInfo;
                         shareStudyClockUrl = appendAccessToken(AppGlobals.serviceUrls.ShareStudyClockRecordUrl, resp.url);
                         foreignShareStudyClockUrl = appendAccessToken(AppGlobals.serviceUrls.ShareStudyClockRecordForiegnUrl, resp.url);
-                        ShareUtils.share(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl, false));
+                        ShareUtils.shareDefault(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl, false));
                     }
                 }
             }

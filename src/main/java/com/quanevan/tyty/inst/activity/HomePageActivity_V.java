@@ -254,7 +254,7 @@ public class HomePageActivity_V extends BaseActivity {
                         shareRecord = response.dataInfo;
                         shareLinkUrl = buildShareUrl(AppGlobals.serviceUrls.ShareStudyClockRecordUrl, response.url);
                         foreignShareUrl = buildShareUrl(AppGlobals.serviceUrls.ShareStudyClockRecordForiegnUrl, response.url);
-                        ShareUtils.share(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl   , false));
+                        ShareUtils.shareDefault(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl   , false));
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class HomePageActivity_V extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 ClickTracker.onClick(v);
-                ShareUtils.share(getHostActivity(), new ShareUrlOption2(AppBootstrap.userSession.institution.id, null, eShareUrlType.home_page_share, AppBootstrap.userSession.institution.title, AppBootstrap.userSession.institution.desc, AppBootstrap.userSession.institution.logoUrl, false));
+                ShareUtils.shareDefault(getHostActivity(), new ShareUrlOption2(AppBootstrap.userSession.institution.id, null, eShareUrlType.home_page_share, AppBootstrap.userSession.institution.title, AppBootstrap.userSession.institution.desc, AppBootstrap.userSession.institution.logoUrl, false));
             }
         });
     }
@@ -317,7 +317,7 @@ public class HomePageActivity_V extends BaseActivity {
                 if (shareRecord == null) {
                     requestShareRecord();
                 } else {
-                    ShareUtils.share(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl   , false));
+                    ShareUtils.shareDefault(getHostActivity(), new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl   , false));
                 }
             }
         });
@@ -358,7 +358,7 @@ public class HomePageActivity_V extends BaseActivity {
                 dismissLoading();
                 if (!TextUtils.isEmpty(saved)) {
                     ShareUrlOption2 option = new ShareUrlOption2(saved);
-                    ShareUtils.share(getHostActivity(), option);
+                    ShareUtils.shareDefault(getHostActivity(), option);
                 }
             }
         }), jsInterfaceName);

@@ -138,7 +138,7 @@ public class HomePageLandActivity extends BaseActivity {
                         shareUrl = appendAccessToken(AppGlobals.serviceUrls.ShareStudyClockRecordUrl, response.url);
                         foreignShareUrl = appendAccessToken(AppGlobals.serviceUrls.ShareStudyClockRecordForiegnUrl, response.url);
 
-                        ShareUtils.share(getHostActivity(),
+                        ShareUtils.shareDefault(getHostActivity(),
                                 new ShareUrlOption2(shareRecord.id, null, eShareUrlType.annual_report_share, shareRecord.title,
                                         shareRecord.description, shareRecord.snapshotUrl, false));
                     }
@@ -153,7 +153,7 @@ public class HomePageLandActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
-                        ShareUtils.share(getHostActivity(),
+                        ShareUtils.shareDefault(getHostActivity(),
                                 new ShareUrlOption2(
                                         AppBootstrap.userSession.institution.id,
                                         null,
@@ -172,7 +172,7 @@ public class HomePageLandActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
-                    ShareUtils.share(getHostActivity(),
+                    ShareUtils.shareDefault(getHostActivity(),
                             new ShareUrlOption2(
                                     AppBootstrap.userSession.institution.id,
                                     null,
@@ -224,7 +224,7 @@ public class HomePageLandActivity extends BaseActivity {
                     dismissLoading();
                     if (!TextUtils.isEmpty(imagePath)) {
                         ShareUrlOption2 shareOption = new ShareUrlOption2(imagePath);
-                        ShareUtils.share(getHostActivity(), shareOption);
+                        ShareUtils.shareDefault(getHostActivity(), shareOption);
                     }
                 }
             }), shareBridgeName);
@@ -370,7 +370,7 @@ public class HomePageLandActivity extends BaseActivity {
                 if (shareRecord == null) {
                     fetchShareRecord();
                 } else {
-                    ShareUtils.share(getHostActivity(),
+                    ShareUtils.shareDefault(getHostActivity(),
                             new ShareUrlOption2(
                                     shareRecord.id,
                                     null,

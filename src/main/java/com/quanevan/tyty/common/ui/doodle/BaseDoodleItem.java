@@ -65,6 +65,11 @@ public abstract class BaseDoodleItem extends DoodleItem implements SelectableIte
         return true;
     }
 
+    /** Whether the item takes room that a snapped item keeps clear of (SnapHelper); a placed item does. */
+    public boolean isObstacle() {
+        return true;
+    }
+
     /**
      * Change the position of item to (x, y). With restrict set, the offsets are
      * clamped to [0, max] and the position is corrected by the clamped amount.

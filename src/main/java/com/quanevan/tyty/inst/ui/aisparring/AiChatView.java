@@ -273,7 +273,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
                             if (ErrorHandler.handleResponse(activity, response, e, "", false, true)) {
                                 AiDialogueShare aiDialogueShare = new AiDialogueShare(productionId, response.title, response.photourl, contentType,
                                         response.desc);
-                                ShareUtils.share(activity, aiDialogueShare);
+                                ShareUtils.shareDefault(activity, aiDialogueShare);
                             }
                         }
                     });

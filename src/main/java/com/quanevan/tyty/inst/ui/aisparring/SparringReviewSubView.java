@@ -356,7 +356,7 @@ public class SparringReviewSubView extends LayoutSubview implements View.OnClick
                                         contentType ,
                                         shareResponse.desc
                                 );
-                                ShareUtils.share(activity, share);
+                                ShareUtils.shareDefault(activity, share);
                             }
                         }
                     }

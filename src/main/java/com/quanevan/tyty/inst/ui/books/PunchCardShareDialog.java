@@ -213,7 +213,7 @@ public class PunchCardShareDialog extends CommonDialog {
                 String screenShootPath = ScreenshotUtils.capture(getShareContainer(PunchCardShareDialog.this));
                 dismiss();
                 PunchCardShare shareModel = new PunchCardShare(screenShootPath, getShareInfo(PunchCardShareDialog.this).contentType, getShareInfo(PunchCardShareDialog.this).contentId, getShareInfo(PunchCardShareDialog.this).contentName, true);
-                ShareUtils.share(PunchCardShareDialog.this.getActivity(), shareModel);
+                ShareUtils.shareDefault(PunchCardShareDialog.this.getActivity(), shareModel);
             }
         });
     }

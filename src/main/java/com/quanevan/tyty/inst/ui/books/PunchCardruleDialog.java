@@ -420,7 +420,7 @@ public class PunchCardruleDialog extends CommonDialog {
                 // The captured result is shared with the first flag true and the second flag
                 // false.
                 ShareUrlOption2 shareOption = new ShareUrlOption2(shareUrl, true, false);
-                ShareUtils.share(PunchCardruleDialog.this.getActivity(), shareOption);
+                ShareUtils.shareDefault(PunchCardruleDialog.this.getActivity(), shareOption);
             }
         });
 

@@ -314,7 +314,7 @@ class WordsSettlementActivity : BaseActivity() {
             val shareUrlOption2: BaseShare = ShareUrlOption2(shareImagePath, true, false)
             shareUrlOption2.setWechatEnabled(false)
             shareUrlOption2.setLinkEnabled(false)
-            ShareUtils.share(getHostActivity(), shareUrlOption2)
+            ShareUtils.shareDefault(getHostActivity(), shareUrlOption2)
         }
     }
     companion object Launcher {

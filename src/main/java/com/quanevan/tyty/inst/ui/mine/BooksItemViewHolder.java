@@ -28,6 +28,10 @@ public class BooksItemViewHolder implements Cell {
     AutofitTextView ageRange;
     TextView canTestView = null;
     ImageView moreIcon = null;
+    /** The cell's content container; a cell shows its cover, title and this area together. */
+    View infoView;
+    /** The line above the title, for the book's subtitle; null in a layout that has none. */
+    TextView subtitleView;
 
     /**
      * Inflates without attaching to the container, leaving the parent to add the view. Every id
@@ -52,6 +56,8 @@ public class BooksItemViewHolder implements Cell {
         holder.contentFlag = (ImageView) view.findViewById(R.id.books_content_flag);
         holder.canTestView = (TextView) view.findViewById(R.id.can_test_view);
         holder.moreIcon = (ImageView) view.findViewById(R.id.more_icon);
+        holder.infoView = view.findViewById(R.id.base_simple_item_content_container);
+        holder.subtitleView = (TextView) view.findViewById(R.id.base_title_top);
 
         // Sets the default state of a fresh cell: only the cover image shows. The delete button,
         // avatar and content flag start hidden.

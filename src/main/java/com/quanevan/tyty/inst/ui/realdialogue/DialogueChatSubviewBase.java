@@ -879,7 +879,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                 @Override
                 public void onResult(DialogueShareInfoResponse dialogueShareInfoResponse, Exception e) {
                     if (ErrorHandler.handleResponse(activity, dialogueShareInfoResponse, e, "", false, true)) {
-                        ShareUtils.share(activity, new AiDialogueShare(crownParament.contentId, dialogueShareInfoResponse.title, dialogueShareInfoResponse.photourl, crownParament.contentType, dialogueShareInfoResponse.desc));
+                        ShareUtils.shareDefault(activity, new AiDialogueShare(crownParament.contentId, dialogueShareInfoResponse.title, dialogueShareInfoResponse.photourl, crownParament.contentType, dialogueShareInfoResponse.desc));
                     }
                 }
             });

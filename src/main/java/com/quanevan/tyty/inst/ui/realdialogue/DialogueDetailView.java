@@ -225,7 +225,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                 public void onResult(DialogueShareInfoResponse dialogueShareInfoResponse, Exception e) {
                     if (ResponseChecker.handleResponse(getContext2(), dialogueShareInfoResponse, e, "", false, true)) {
                         AiDialogueShare wdgShare = new AiDialogueShare(itemId, dialogueShareInfoResponse.title, dialogueShareInfoResponse.photourl, eContentType.ChatProduction, dialogueShareInfoResponse.desc);
-                        ShareUtils.share(getContext2(), wdgShare);
+                        ShareUtils.shareDefault(getContext2(), wdgShare);
                     }
                 }
             });

@@ -171,7 +171,7 @@ public class ShareDialog extends CommonDialog {
         // this runs.
         String capture = ViewCapture.capture(shareContainer);
         ShareUrlOption2 shareUrlOption = new ShareUrlOption2(capture);
-        ShareUtils.share(getActivity(), shareUrlOption);
+        ShareUtils.shareDefault(getActivity(), shareUrlOption);
         dismiss();
     }
 

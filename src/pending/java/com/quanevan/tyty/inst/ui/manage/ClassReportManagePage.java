@@ -196,13 +196,13 @@ public class ClassReportManagePage extends TabMenuPageFragment {
 
         // Teacher accounts never get a lock button.
         if (!AppBootstrap.userSession.isTeacherAccount()) {
-            this.lockButton = this.addTitleButton(R.string.button_s_suo);
+            this.lockButton = this.createIconButton(R.string.button_s_suo);
             this.lockButton.setOnClickListener(this::onLockClick);
             this.lockButton.setVisibility(View.GONE);
         }
 
         FilterPopup filterPopup = new FilterPopup(this.getHostActivity(), this.filterHelper);
-        this.filterButton = this.addTitleButton(R.string.button_shai_xuan);
+        this.filterButton = this.createIconButton(R.string.button_shai_xuan);
         this.filterButton.setOnClickListener((v) -> this.onFilterClick(filterPopup, v));
         // Both buttons start hidden. onTabSelected shows them when a non-class tab is chosen.
         this.setFilterButtonsVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ClassReportManagePage extends TabMenuPageFragment {
 
     private void loadClassReports(BooleanFinishListener finishListener) {
         // Only whether the result is non-empty is used.
-        ServiceRegistry.growthDiaryService.getClassroomReports(0, 1, (response, error) -> onClassReportsLoaded(finishListener, response, error));
+        ServiceRegistry.evaluateService.getGrowthDiary(0, 1, (response, error) -> onClassReportsLoaded(finishListener, response, error));
     }
 
     private void reloadDots() {

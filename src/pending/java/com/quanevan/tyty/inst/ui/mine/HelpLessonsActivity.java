@@ -21,7 +21,7 @@ public class HelpLessonsActivity extends LessonListActivity {
         for (SChapter chapter : chapters) {
             CategoryViewHolder viewHolder = (CategoryViewHolder) scrollView.createDividerItem(getHostActivity());
             LessonSearchList page = new LessonSearchList(getHostActivity(), courseId, chapter.chapterId);
-            addTab(viewHolder, chapter.title, page);
+            bindTextStyled(viewHolder, chapter.title, page);
         }
     }
 

@@ -57,7 +57,7 @@ public class MineActivity extends SubviewSplitActivity {
     }
 
     @Override
-    public void onBackClicked() {
+    public void onClose() {
         // Result 162 is set only when sharing into a group while the books subview is editable.
         // Otherwise the activity finishes without setting a result here.
         if (isShare && groupId != null && booksSubview.editable) {
@@ -68,7 +68,7 @@ public class MineActivity extends SubviewSplitActivity {
 
     @Override
     public void onBackPressed() {
-        onBackClicked();
+        onClose();
         super.onBackPressed();
     }
 
@@ -88,7 +88,7 @@ public class MineActivity extends SubviewSplitActivity {
             }
         });
 
-        initSplitLayout();
+        setupHeader();
         ScrollDialogHost scrollView = (ScrollDialogHost) findView2(R.id.scrollview);
         boolean isProductFeatureEnabled = AppBootstrap.appSettings.isProductFeatureEnabled();
 
@@ -110,7 +110,7 @@ public class MineActivity extends SubviewSplitActivity {
                 workSubview = new MyWorksPage(this);
 
                 final TabHolder myWorks = (TabHolder) scrollView.createSpacerItem(this);
-                addTab(myWorks, SkinUtils.getString(R.string.button_wdzp_work), workSubview);
+                bindTextStyled(myWorks, SkinUtils.getString(R.string.button_wdzp_work), workSubview);
                 // Both works dots draw into the same big red-dot view of the works tab.
                 if (AppBootstrap.userSession.isStudent()) {
                     AppBootstrap.appRuntime.trackerHelper.worksDot.bindView(myWorks.reddotBigView);
@@ -121,12 +121,12 @@ public class MineActivity extends SubviewSplitActivity {
                 // under the same title.
                 if (AppBootstrap.userSession.isTeacher()) {
                     final TabHolder userClass = (TabHolder) scrollView.createSpacerItem(this);
-                    addTabWithTitle(userClass, R.string.button_wdkc, new ArrangedCourseList(getHostActivity(), AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc)));
+                    bindStringResButton(userClass, R.string.button_wdkc, new ArrangedCourseList(getHostActivity(), AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc)));
 
                 } else {
                     final TabHolder userOpenClass = (TabHolder) scrollView.createSpacerItem(this);
                     CourseHourPanel userOpenClassPage = new CourseHourPanel(getHostActivity(), AppBootstrap.userSession.profile.userId);
-                    addTabWithTitle(userOpenClass, R.string.button_wdkc, userOpenClassPage);
+                    bindStringResButton(userOpenClass, R.string.button_wdkc, userOpenClassPage);
                 }
 
                 if (AppBootstrap.userSession.isStudent()) {
@@ -136,17 +136,17 @@ public class MineActivity extends SubviewSplitActivity {
                             return AppBootstrap.userSession.profile.toSUser();
                         }
                     });
-                    addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxcj), achievementSubPage);
+                    bindTextStyled((TabHolder) scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxcj), achievementSubPage);
                 }
 
                 // The contacts tab uses its own container layout rather than a spacer item, so its
                 // arrow image can follow the sheet's toggled state.
                 if (hasFriend) {
-                    View containerView = scrollView.inflateContent(this, R.layout.container_category_manage);
+                    View containerView = scrollView.inflateView(this, R.layout.container_category_manage);
                     final ImageView mainArrow = (ImageView) containerView.findViewById(R.id.category_manage_arrow);
                     final TabHolder holder = new TabHolder(containerView);
                     final ContactSheetFragment sheetFragment = new ContactSheetFragment(getHostActivity());
-                    addTabWithTitle(holder, R.string.button_wdpy, sheetFragment);
+                    bindStringResButton(holder, R.string.button_wdpy, sheetFragment);
                     sheetFragment.setListener(new ContactSheetFragment.SheetListener() {
                         @Override
                         public void onToggled(boolean showing) {
@@ -175,26 +175,26 @@ public class MineActivity extends SubviewSplitActivity {
 
 
                 final TabHolder book = (TabHolder) scrollView.createSpacerItem(this);
-                addTab(book, SkinUtils.getString(R.string.button_scnr_shou), booksSubview);
+                bindTextStyled(book, SkinUtils.getString(R.string.button_scnr_shou), booksSubview);
                 AppBootstrap.appRuntime.trackerHelper.bookDot.attachView(book.reddotBigView);
 
                 // When isProduct11 is true, teachers do not get this tab. Tabs appear in the order
                 // they are added here.
                 if (AppBootstrap.userSession.isTeacher() && !AppBootstrap.isProduct11()) {
-                    addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_zzjc), noteSubview);
+                    bindTextStyled((TabHolder) scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_zzjc), noteSubview);
                 }
-                addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_ydsq), applySubview);
+                bindTextStyled((TabHolder) scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_ydsq), applySubview);
 
                 final TabHolder user = (TabHolder) scrollView.createSpacerItem(this);
-                addTab(user, SkinUtils.getString(R.string.button_sybz), helpSubview);
+                bindTextStyled(user, SkinUtils.getString(R.string.button_sybz), helpSubview);
             } else {
-                addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_yxznr), booksSubview);
+                bindTextStyled((TabHolder) scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_yxznr), booksSubview);
             }
 
         } else {
-            addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_scnr_shou), booksSubview);
+            bindTextStyled((TabHolder) scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_scnr_shou), booksSubview);
             if (noteSubview != null) {
-                addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_zznr), noteSubview);
+                bindTextStyled((TabHolder) scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_zznr), noteSubview);
             }
         }
 

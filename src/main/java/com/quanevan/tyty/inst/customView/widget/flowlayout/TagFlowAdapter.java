@@ -12,6 +12,8 @@ import java.util.List;
 public abstract class TagFlowAdapter<T> {
 
     private final List<T> items;
+    /** The layout that shows the tags; set when the adapter is given to it. */
+    private TagFlowLayout layout;
 
     public TagFlowAdapter(List<T> items) {
         this.items = items != null ? items : new ArrayList<>();
@@ -31,5 +33,16 @@ public abstract class TagFlowAdapter<T> {
     }
 
     public void onUnselected(int position, View view) {
+    }
+
+    void attachTo(TagFlowLayout layout) {
+        this.layout = layout;
+    }
+
+    /** Builds the layout's tags again from the items, after the list has changed. */
+    public void notifyDataChanged() {
+        if (layout != null) {
+            layout.setAdapter(this);
+        }
     }
 }

@@ -36,6 +36,7 @@ public class TagFlowLayout extends FlowLayout {
         if (adapter == null) {
             return;
         }
+        adapter.attachTo(this);
         for (int i = 0; i < adapter.getCount(); i++) {
             View tagView = adapter.getView(this, i, adapter.getItem(i));
             final int position = i;

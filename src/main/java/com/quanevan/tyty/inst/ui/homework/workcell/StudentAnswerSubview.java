@@ -788,7 +788,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         }
         contentShare.addAgcShowShare();
         contentShare.addShowShare();
-        ShareUtils.showShareDialog(getContext2(), contentShare);
+        ShareUtils.shareDefault(getContext2(), contentShare);
     }
 
 

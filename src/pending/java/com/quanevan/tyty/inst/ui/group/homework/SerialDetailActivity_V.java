@@ -17,7 +17,7 @@ import tracking.ClickTracker;
 
 import app.homework.ShareAssignmentFetcher;
 
-import booktask.SerialDetailView;
+import app.booktask.SerialDetailView;
 
 import app.homework5.HomeworkTaskListFragment;
 import app.homework5.TaskDetailFragment;
@@ -106,7 +106,7 @@ public class SerialDetailActivity_V extends SubviewSplitActivityPort {
      * Both fragments are built in initView, so this must not run before it.
      */
     private void refreshDate(String date) {
-        workListFragment.setSelectedDate(date);
-        situationFragment.filterByDate(date);
+        workListFragment.reloadWithSerial(date);
+        situationFragment.updateDate(date);
     }
 }

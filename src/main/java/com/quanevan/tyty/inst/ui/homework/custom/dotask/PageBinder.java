@@ -1056,6 +1056,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         presenter29.playDefaultAudio(audioButton, duration, audioItem.contentUrl);
     }
 
+    /**
+     * Entry point for PageLoadCallback, which carries a page's views to the end of its audio download.
+     */
+    static void bindPageAudioStatic(PageBinder owner, SContentPage page, TextView duration, ProgressBar loading, ImageView audioButton, ImageView deleteButton, Boolean success, String localFile1) {
+        owner.onPageAudioReady(page, duration, loading, audioButton, deleteButton, success, localFile1);
+    }
+
     private void onPageAudioReady(SContentPage page, TextView duration, ProgressBar loading, ImageView audioButton, ImageView deleteButton, Boolean success, String localFile1) {
         // Unlike the other ready callbacks, this one leaves the audio bar's visibility alone
         // because bindPageView already made it visible before the download started.

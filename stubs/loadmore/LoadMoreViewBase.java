@@ -1,0 +1,17 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x: its load-more footer (LoadMoreView), under the name the code imports.
+package loadmore;
+
+/**
+ * The footer a list shows below its items while more are loading: one layout holding a loading, a
+ * failed and an end view.
+ */
+public abstract class LoadMoreViewBase {
+
+    public abstract int getLayoutId();
+
+    protected abstract int getLoadingViewId();
+
+    protected abstract int getLoadFailViewId();
+
+    protected abstract int getLoadEndViewId();
+}
