@@ -89,10 +89,16 @@ public class BaseDotCounter implements BadgeManager.Listener {
         store.clear(name);
     }
 
+    /** Clears the channel's count, its counts by type and the counts by id of the views it shows. */
     public void clearAll() {
         reset();
         for (String type : new ArrayList<>(types)) {
             store.clear(type);
+        }
+        for (String key : new ArrayList<>(views.keySet())) {
+            if (key.startsWith(name + ":")) {
+                store.clear(key);
+            }
         }
     }
 

@@ -37,7 +37,7 @@ public class ReminderHub {
             timetable, worksDot, worksReddot, worksReviewDot, dubbingReddot, solutionReddot, favReddot,
             badges, manage, reviews, chatHelper, chatBadges, groupBadges, courseBadge, friendRequestBadge,
             serviceMessageReminder,
-            classTracker, lessonTracker, institutionTracker, profileTracker, taskTracker, dotLoader;
+            classTracker, lessonTracker, institutionTracker, profileTracker, taskTracker, dotLoader, helpDocs;
     /** Review dots: a review's dot shows until it is read, whichever of these marks it. */
     public final ReviewDotView exam, dubbing, examinationPaper, wordPractice;
     public final ProductReviewDotCounter elementDots;
@@ -96,6 +96,7 @@ public class ReminderHub {
         storyDots = add(new OpusReviewDot(store, "storyReview"));
         classTracker = channel("class");
         lessonTracker = channel("lesson");
+        helpDocs = channel("helpDocs");
         institutionTracker = channel("institution");
         profileTracker = channel("profile");
         dotLoader = channel("loader");

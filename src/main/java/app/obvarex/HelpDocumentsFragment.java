@@ -72,7 +72,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
         mediaGridCell.titleBottom.setText(model.title);
         mediaGridCell.grayView.setVisibility(View.GONE);
         // The red dot follows the unread state kept per mediaId.
-        AppBootstrap.appRuntime.unread.helpDocs.bindBadge(mediaGridCell.redDotBig, model.mediaId);
+        AppBootstrap.appRuntime.trackerHelper.helpDocs.attach(mediaGridCell.redDotBig, model.mediaId, false);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
             @Override
             public void onClick(View view) {
                 /// 全部已读
-                AppBootstrap.appRuntime.unread.helpDocs.markAllRead();
+                AppBootstrap.appRuntime.trackerHelper.helpDocs.clearAll();
             }
         });
     }

@@ -153,15 +153,15 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
             MediaGridCell cell = (MediaGridCell) cellView.getTag();
             cell.setImageUrl(data.snapshotUrl);
             cell.titleBottom.setText(data.title);
-            // The red dot is keyed by lessonId, the same key markReviewed uses after playback.
-            AppBootstrap.appRuntime.dataHolder.redDotManager.showCountDot(cell.redDotOnly, data.lessonId);
+            // The red dot is keyed by lessonId, the same key markRead uses after playback.
+            AppBootstrap.appRuntime.trackerHelper.lessonTracker.attach(cell.redDotOnly, data.lessonId, true);
         }
     }
 
 
     /**
      * Opens the lesson in play mode with no recording and no voice assessment. Only a successful
-     * finish marks it reviewed, together with its lessonVersion.
+     * finish marks it reviewed.
      */
     private void playLesson(SSimpleLesson data) {
         LessonCover cover = new LessonCover(data, storyPath);
@@ -173,7 +173,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            AppBootstrap.appRuntime.dataHolder.redDotManager.markReviewed(data.lessonId, data.lessonVersion);
+                            AppBootstrap.appRuntime.trackerHelper.lessonTracker.markRead(data.lessonId);
                         }
                     }
                 });
@@ -204,7 +204,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
     }
 
     /**
-     * The dialog listener refreshes the red-dot state stored under storyPath.
+     * The dialog listener shows the lessons' red dots again from the stored state.
      */
     private void confirmAction() {
         MessageDialog.showSingleListener(getContext2(), null, SkinUtils.getString(R.string.description_jcysybzqbb), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding),
@@ -212,7 +212,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
 
                     @Override
                     public void onClick(View anyView) {
-                        AppBootstrap.appRuntime.dataHolder.redDotManager.refreshByKey(storyPath);
+                        AppBootstrap.appRuntime.trackerHelper.lessonTracker.refresh();
                     }
                 });
     }
