@@ -1,0 +1,58 @@
+package com.quanevan.tyty.inst;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Finds the shown view with a text, and taps it the way a finger does: on the nearest clickable view that holds it. */
+public final class ViewFinder {
+    private ViewFinder() {
+    }
+
+    /** The first TextView under root whose text is this, or null. */
+    public static TextView withText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list (as its adapter makes it) that shows this text, or null. */
+    public static View inRows(AdapterView<?> list, CharSequence text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (withText(row, text) != null) return row;
+        }
+        return null;
+    }
+
+    /** The row of a recycler list (as its adapter makes and binds it) that shows this text, or null. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static View inRows(RecyclerView list, CharSequence text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (withText(holder.itemView, text) != null) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** Taps the view that shows this text (or the first parent that takes clicks). */
+    public static void tap(View root, CharSequence text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"");
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+}

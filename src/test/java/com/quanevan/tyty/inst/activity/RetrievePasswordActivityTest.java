@@ -1,0 +1,51 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import resource.SkinUtils;
+
+/** J016: a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in. */
+public class RetrievePasswordActivityTest extends JobTest {
+
+    @Test
+    public void smsCodeResetsPasswordAndLogsIn() throws Exception {
+        reply("user/services/rest/center/UserServer", "{\"code\":0,\"servers\":[{\"domain\":\"" + AppGlobals.serviceUrls.BaseUrl + "\"}]}");
+        reply("user/services/rest/user/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + USER + "}");
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        RetrievePasswordActivity a = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+
+        ((EditText) a.findViewById(R.id.name_et)).setText(PHONE);
+        a.findViewById(R.id.verification_btn).performClick();
+        assertTrue(awaitSent("GET /user/services/rest/center/UserServer").contains(PHONE));
+        assertTrue(awaitSent("POST /user/services/rest/user/SmsCode").contains(PHONE));
+
+        ((EditText) a.findViewById(R.id.code_et)).setText("4321");
+        a.findViewById(R.id.conform_btn).performClick();
+        for (int i = 0; i < 100 && !SkinUtils.getString(R.string.button_q_ding).equals(((TextView) a.findViewById(R.id.conform_btn)).getText().toString()); i++) idle();
+
+        ((EditText) a.findViewById(R.id.new_pwd)).setText("newpass123");
+        ((EditText) a.findViewById(R.id.new_pwd2)).setText("newpass124");
+        a.findViewById(R.id.conform_btn).performClick();
+        idle();
+        assertNull("different entries were sent", sent("PUT /user/services/rest/user/Password"));
+
+        ((EditText) a.findViewById(R.id.new_pwd2)).setText("newpass123");
+        a.findViewById(R.id.conform_btn).performClick();
+        String reset = awaitSent("PUT /user/services/rest/user/Password");
+        assertTrue(reset, reset.contains(PHONE) && reset.contains("4321") && reset.contains("newpass123"));
+        String login = awaitSent("POST /user/services/rest/user/Login");
+        assertTrue(login, login.contains(PHONE) && login.contains("newpass123"));
+    }
+}
