@@ -92,7 +92,10 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
                 header.getTabMenu().setVisibility(View.GONE);
             }
         }
-        createFrameContainer();
+        // a screen that has filled the content stub with its own layout keeps it
+        if (findViewById(R.id.base_view_conteiner_stub) != null) {
+            createFrameContainer();
+        }
     }
 
     /** Whether the header shows its row of tabs; a screen that switches pages itself hides it. */

@@ -1,0 +1,59 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** J044: the reading bookmarks list the server's records; in delete mode one record is deleted, and all are cleared after a confirmation. */
+public class ReadBookMarkActivityTest extends JobTest {
+
+    @Test
+    public void bookmarksListedDeletedAndCleared() throws Exception {
+        reply("social/services/rest/achievements/UsageRecord/All", "{\"code\":0,\"records\":[{\"mediaId\":\"m1\",\"mediaTitle\":\"Book A\","
+                + "\"lessonTitle\":\"Lesson 1\",\"contentType\":\"EduBook\"}]}");
+        signIn();
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        ReadBookMarkActivity a = Robolectric.buildActivity(ReadBookMarkActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/achievements/UsageRecord/All");
+        ListView list = listIn(root);
+        for (int i = 0; i < 100 && ViewFinder.inRows(list, "Book A") == null; i++) idle();
+        View row = ViewFinder.inRows(list, "Book A");
+        assertNotNull("the record is not listed", row);
+
+        ViewFinder.tap(root, SkinUtils.getString(R.string.button_s_chu));
+        row = ViewFinder.inRows(list, "Book A");
+        row.findViewById(R.id.detele_read_history).performClick();
+        String delete = awaitSent("DELETE /social/services/rest/achievements/UsageRecord");
+        assertTrue(delete, delete.contains("m1") && delete.contains("EduBook"));
+
+        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_kong));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        assertTrue(awaitSent("DELETE /social/services/rest/achievements/UsageRecords").contains("u1"));
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
