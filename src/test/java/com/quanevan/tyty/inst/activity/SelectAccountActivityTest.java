@@ -1,0 +1,43 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** J019: the saved accounts are listed with the current one; tapping another, confirmed, logs in with its saved password. */
+public class SelectAccountActivityTest extends JobTest {
+    private static final String OTHER = "13900000001";
+
+    @Test
+    public void tapSavedAccountLogsInWithIt() throws Exception {
+        reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + USER.replace(PHONE, OTHER).replace("u1", "u2") + "}");
+        signIn();
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        AppBootstrap.accountManager.addUser(OTHER, "other123", null, "Other", eGroupRole.groupTeacher, 0);
+        SelectAccountActivity a = Robolectric.buildActivity(SelectAccountActivity.class).setup().get();
+        idle();
+        RecyclerView list = a.findViewById(R.id.user_list_view);
+        assertNotNull("the current account is not listed", ViewFinder.inRows(list, PHONE));
+
+        View other = ViewFinder.inRows(list, OTHER);
+        other.findViewById(R.id.account_info_container).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        String login = awaitSent("POST /user/services/rest/center/Login");
+        assertTrue(login, login.contains(OTHER) && login.contains("other123"));
+    }
+}
