@@ -1,0 +1,35 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J020: a super-manager picks the student role and confirms; the server's answer becomes the session and the app is entered as a student. */
+public class SelectRoleBySuperManagerActivityTest extends JobTest {
+
+    @Test
+    public void chosenRoleIsSentAndBecomesTheSession() throws Exception {
+        reply("user/services/rest/user/Role", "{\"code\":0,\"token\":\"token-3\",\"user\":" + USER.replace("groupTeacher", "groupMember") + "}");
+        signIn();
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        Intent intent = new Intent().putExtra("kUserRole", eGroupRole.groupTeacher.toString()).putExtra("token", "admin-token")
+                .putExtra("kIsLogin", false).putExtra("kIsStartFromMain", true);
+        SelectRoleBySuperManagerActivity a = Robolectric.buildActivity(SelectRoleBySuperManagerActivity.class, intent).setup().get();
+
+        a.findViewById(R.id.select_student_btn).performClick();
+        a.findViewById(R.id.super_manager_sure_switch_role).performClick();
+        String sent = awaitSent("PUT /user/services/rest/user/Role");
+        assertTrue(sent, sent.contains("student") && sent.contains("admin-token"));
+        for (int i = 0; i < 100 && !AppBootstrap.userSession.isStudent(); i++) idle();
+        assertTrue("the session is not the student's", AppBootstrap.userSession.isStudent());
+        nextScreen(a);
+    }
+}
