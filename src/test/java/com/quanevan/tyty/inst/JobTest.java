@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,8 @@ public abstract class JobTest {
 
     @After
     public void stopBackend() {
+        // the app's statics outlive a test: the next one starts signed out, as the app does after a log-out
+        AppUtils.logoutUser(AppBootstrap.appContext, false);
         backend.stop();
     }
 

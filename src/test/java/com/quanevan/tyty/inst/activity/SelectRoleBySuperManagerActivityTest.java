@@ -25,6 +25,7 @@ public class SelectRoleBySuperManagerActivityTest extends JobTest {
         SelectRoleBySuperManagerActivity a = Robolectric.buildActivity(SelectRoleBySuperManagerActivity.class, intent).setup().get();
 
         a.findViewById(R.id.select_student_btn).performClick();
+        Thread.sleep(1000); // the confirm button drops a tap within a second of the last one (ClickThrottle)
         a.findViewById(R.id.super_manager_sure_switch_role).performClick();
         String sent = awaitSent("PUT /user/services/rest/user/Role");
         assertTrue(sent, sent.contains("student") && sent.contains("admin-token"));
