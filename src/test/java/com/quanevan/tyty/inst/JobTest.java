@@ -90,6 +90,8 @@ public abstract class JobTest {
 
     /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */
     protected static void signIn() {
+        // the start (the splash) has gone online before the log-in
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { });
         AuthResponse response = GsonUtils.fromJson("{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}", AuthResponse.class);
         AppBootstrap.saveAuthResponse(response);
         AppBootstrap.onLoginSuccess(response);
