@@ -1,0 +1,71 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J066: the applications to join are listed; an unchecked one is opened and admitted as a teacher. */
+public class ToExamineListActivityTest extends JobTest {
+    @Test
+    public void admitsAnApplicantWithARole() throws Exception {
+        signIn();
+        reply("user/services/rest/user/ApprovalList", "{\"code\":0,\"list\":["
+                + "{\"auditId\":\"a1\",\"nickName\":\"Ann\",\"role\":\"groupMember\",\"auditStatus\":\"unChecked\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 10:00:00\"},"
+                + "{\"auditId\":\"a2\",\"nickName\":\"Bob\",\"role\":\"groupMember\",\"auditStatus\":\"passed\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 11:00:00\"}]}");
+        Activity list = Robolectric.buildActivity(ToExamineListActivity.class).setup().get();
+        awaitSent("GET /user/services/rest/user/ApprovalList ");
+        View ann = null;
+        for (int i = 0; i < 100 && ann == null; i++) {
+            idle();
+            ann = row(list.getWindow().getDecorView(), "Ann");
+        }
+        assertNotNull("the application from the reply is not listed", ann);
+        View bob = row(list.getWindow().getDecorView(), "Bob");
+        assertEquals("a decided application offers the audit", View.GONE, bob.findViewById(R.id.btn_audit).getVisibility());
+
+        ann.findViewById(R.id.btn_audit).performClick();
+        Intent next = nextScreen(list);
+        assertEquals(ToExamineDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(ToExamineDetailsActivity.class, next).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String audit = awaitSent("PUT /user/services/rest/user/Audit/a1 ");
+        assertTrue(audit, audit.contains("auditStatus=passed") && audit.contains("role=groupTeacher"));
+        for (int i = 0; i < 50 && !detail.isFinishing(); i++) idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** The list's row (a child of the list view) that shows this name. */
+    private static View row(View v, String name) {
+        if (v instanceof ListView) {
+            for (int i = 0; i < ((ListView) v).getChildCount(); i++) {
+                TextView text = ((ListView) v).getChildAt(i).findViewById(R.id.tv_applicant_name);
+                if (text != null && name.contentEquals(text.getText())) return ((ListView) v).getChildAt(i);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = row(((ViewGroup) v).getChildAt(i), name);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
