@@ -1,0 +1,80 @@
+package com.quanevan.tyty.inst.ui.intention;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J069: a lead (name, phone, subject) is added for the teacher who follows it; a missing name or a bad phone sends nothing. */
+public class AddIntentionStudentsActivityTest extends JobTest {
+    private static final String ADD = "POST /index.php g=enrollment&m=intendedStudent&a=add";
+
+    @Test
+    public void addsALead() throws Exception {
+        signIn();
+        // the enrolment server's lists (the subjects the lead may want among them); it answers every call alike
+        reply("index.php", "{\"code\":0,\"courses\":[{\"instId\":\"s1\",\"courseName\":\"Piano\"}]}");
+        Activity add = Robolectric.buildActivity(AddIntentionStudentsActivity.class).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
+        idle();
+        View save = find(add.getWindow().getDecorView(), add.getString(R.string.button_q_ding));
+
+        ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
+        closeBinCheck();
+        save.performClick();
+        idle();
+        assertNull("a lead without a name was sent", sent(ADD));
+
+        ((EditText) add.findViewById(R.id.etStudentAccount)).setText("Lily");
+        ((EditText) add.findViewById(R.id.etPhoneNum)).setText("123");
+        save.performClick();
+        idle();
+        assertNull("a lead with a bad phone number was sent", sent(ADD));
+
+        ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
+        closeBinCheck();
+        add.findViewById(R.id.tvSelectIntentionSubject).performClick();
+        idle();
+        Dialog subjects = ShadowDialog.getLatestDialog();
+        View piano = find(subjects.getWindow().getDecorView(), "Piano");
+        while (!piano.isClickable()) piano = (View) piano.getParent();
+        piano.performClick();
+        find(subjects.getWindow().getDecorView(), add.getString(R.string.button_q_ding)).performClick();
+        save.performClick();
+
+        String sent = awaitSent(ADD);
+        assertTrue(sent, sent.contains("Lily") && sent.contains("13900000001") && sent.contains("s1") && sent.contains(PHONE));
+        for (int i = 0; i < 50 && !add.isFinishing(); i++) idle();
+        assertTrue("the screen stays after the lead was added", add.isFinishing());
+    }
+
+    /** A full phone number is looked up in the recycle bin; the stand-in's one reply finds a record: its dialog is closed. */
+    private void closeBinCheck() throws Exception {
+        awaitSent("GET /index.php g=enrollment&m=cycleBin&a=checkInCycleBin");
+        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) idle();
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
