@@ -58,6 +58,8 @@ public abstract class JobTest {
 
     @After
     public void stopBackend() {
+        // the app's static session outlives a test: sign out, as the app does, for the next one
+        AppBootstrap.logout();
         backend.stop();
     }
 

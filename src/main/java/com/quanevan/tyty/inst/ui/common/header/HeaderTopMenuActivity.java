@@ -232,10 +232,11 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
      * return the same one.
      */
     public FrameLayout createFrameContainer() {
+        if (contentContainer == null && headerLayout == null) {
+            // building the header makes the content area too
+            getHeader();
+        }
         if (contentContainer == null) {
-            if (headerLayout == null) {
-                getHeader();
-            }
             setContentLayout(R.layout.layout_frame_contaner);
             AutoFrameLayout frame = (AutoFrameLayout) findView2(R.id.frame_container);
             View noDataView = getLayoutInflater().inflate(R.layout.layout_nodata_tv, frame, false);

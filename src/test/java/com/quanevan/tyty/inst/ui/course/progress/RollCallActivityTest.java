@@ -1,0 +1,45 @@
+package com.quanevan.tyty.inst.ui.course.progress;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J095: the roll-call overview asks for the lectures not yet called; its second tab asks for those called. */
+public class RollCallActivityTest extends JobTest {
+    private static final String LIST = "POST /social/services/rest/course/lecture/called/list ";
+
+    @Test
+    public void tabsFilterByRollCallState() throws Exception {
+        signIn();
+        Activity rollCall = Robolectric.buildActivity(RollCallActivity.class).setup().get();
+        String uncalled = awaitSent(LIST);
+        assertTrue(uncalled, uncalled.contains("\"rollCallStatus\":\"nameless\""));
+        View called = shown(rollCall.getWindow().getDecorView(), rollCall.getString(R.string.title_subview_ywcdm));
+        assertNotNull(called);
+        while (!called.isClickable()) called = (View) called.getParent();
+        called.performClick();
+        for (int i = 0; i < 50 && !sent(LIST).contains("\"rollCallStatus\":\"called\""); i++) idle();
+        assertTrue(sent(LIST), sent(LIST).contains("\"rollCallStatus\":\"called\""));
+    }
+
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
