@@ -57,8 +57,12 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopBackend() {
-        // the app's static session outlives a test: sign out, as the app does, for the next one
+    public void stopBackend() throws InterruptedException {
+        // the app's static state outlives a test: wait until the app's one open-lock is free (a list's load holds it
+        // until its reply comes, or for 3 s), then sign out, as the app does, for the next test
+        Object probe = new Object();
+        for (int i = 0; i < 40 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
+        AppBootstrap.appSettings.openLock.unlock(probe);
         AppBootstrap.logout();
         backend.stop();
     }

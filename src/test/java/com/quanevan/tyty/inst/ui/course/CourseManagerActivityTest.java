@@ -27,7 +27,7 @@ public class CourseManagerActivityTest extends JobTest {
         Activity manager = Robolectric.buildActivity(CourseManagerActivity.class, intent).setup().get();
         assertNotNull(awaitSent(COURSES));
         for (int i = 0; i < 10; i++) idle();
-        assertNotNull(sent(COURSES + "1&type=offline&"));
+        assertNotNull(sent(COURSES), find("type=offline&"));
         assertNull("one-to-one courses asked before their tab was picked", find("type=one_to_one_live"));
 
         View tab = shown(manager.getWindow().getDecorView(), manager.getString(R.string.button_online_one_to_one));

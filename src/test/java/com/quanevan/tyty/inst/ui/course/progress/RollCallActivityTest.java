@@ -24,6 +24,8 @@ public class RollCallActivityTest extends JobTest {
         Activity rollCall = Robolectric.buildActivity(RollCallActivity.class).setup().get();
         String uncalled = awaitSent(LIST);
         assertTrue(uncalled, uncalled.contains("\"rollCallStatus\":\"nameless\""));
+        // the list's reply lands before the user picks the other tab (one list loads at a time)
+        for (int i = 0; i < 10; i++) idle();
         View called = shown(rollCall.getWindow().getDecorView(), rollCall.getString(R.string.title_subview_ywcdm));
         assertNotNull(called);
         while (!called.isClickable()) called = (View) called.getParent();
