@@ -58,13 +58,14 @@ public abstract class JobTest {
 
     @After
     public void stopBackend() throws InterruptedException {
-        // the app's static state outlives a test: wait until the app's one open-lock is free (a list's load holds it
-        // until its reply comes, or for 3 s), then sign out, as the app does, for the next test
+        // the app's static state outlives a test. The stand-in stops first, so a list still loading page after page
+        // gets an error and stops; then the app's one open-lock (a list's load holds it until its reply) is let go,
+        // and the user signs out, as the app does, for the next test.
+        backend.stop();
         Object probe = new Object();
         for (int i = 0; i < 40 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
         AppBootstrap.appSettings.openLock.unlock(probe);
         AppBootstrap.logout();
-        backend.stop();
     }
 
     /** The stand-in answers a request for this path (no leading slash) with this JSON. */
