@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.tools.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +57,15 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopBackend() {
-        // the app's statics outlive a test: the next one starts signed out, as the app does after a log-out
-        AppUtils.logoutUser(AppBootstrap.appContext, false);
+    public void stopBackend() throws InterruptedException {
+        // the app's static state outlives a test. The stand-in stops first, so a list still loading page after page
+        // gets an error and stops; then the app's one open-lock (a list's load holds it until its reply) is let go,
+        // and the user signs out, as the app does, for the next test.
         backend.stop();
+        Object probe = new Object();
+        for (int i = 0; i < 40 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
+        AppBootstrap.appSettings.openLock.unlock(probe);
+        AppBootstrap.logout();
     }
 
     /** The stand-in answers a request for this path (no leading slash) with this JSON. */
@@ -93,6 +97,8 @@ public abstract class JobTest {
 
     /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */
     protected static void signIn() {
+        // the start (the splash) has gone online before the log-in
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { });
         AuthResponse response = GsonUtils.fromJson("{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}", AuthResponse.class);
         AppBootstrap.saveAuthResponse(response);
         AppBootstrap.onLoginSuccess(response);
