@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.quanevan.service.common.global.AppGlobals;
@@ -16,7 +18,9 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +53,11 @@ public abstract class JobTest {
         replies = tmp.newFolder("replies");
         log = new File(tmp.getRoot(), "requests.log");
         backend = new BackendStandIn(0, replies.toPath(), log.toPath()).start();
+        // the device is online, as the launcher's start found it (the services send nothing otherwise)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppBootstrap.kidsSetting.isOnlineMode = true;
+        AppBootstrap.appSettings.setOnlineMode(true);
         // the app's server switch: every service URL follows the base URL
         AppGlobals.initUrlsWithBaseUrl(backend.baseUrl());
         // what the log-in's follow-up calls read: the user's institution and profile
@@ -89,10 +98,14 @@ public abstract class JobTest {
     }
 
     /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */
-    protected static void signIn() {
+    protected static void signIn() throws InterruptedException {
         AuthResponse response = GsonUtils.fromJson("{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}", AuthResponse.class);
         AppBootstrap.saveAuthResponse(response);
         AppBootstrap.onLoginSuccess(response);
+        // the log-in's follow-up: the user's institution (its settings) from the stand-in
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.refreshInstitution((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
     }
 
     /** Lets the main looper run for a moment (the stand-in answers on other threads). */
