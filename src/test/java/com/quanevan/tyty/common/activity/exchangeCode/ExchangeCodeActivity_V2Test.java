@@ -1,0 +1,70 @@
+package com.quanevan.tyty.common.activity.exchangeCode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.Paper;
+import com.quanevan.tyty.inst.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** J203: a locked book's exchange screen offers my unused code and activates the book with it. */
+public class ExchangeCodeActivity_V2Test extends JobTest {
+    @Test
+    public void myCodeActivatesTheBook() throws Exception {
+        signIn();
+        reply("social/services/rest/activeCode/Mine/UnusedCodes", "{\"code\":0,\"paidBookType\":\"plainBook\",\"contentTitle\":\"Level A\",\"activeCodes\":[\"CODE-7\"]}");
+        reply("social/services/rest/activeCode/Active", "{\"code\":0,\"activeBookIds\":[\"book-1\"]}");
+        Paper paper = new Paper();
+        paper.contentId = "book-1";
+        paper.contentType = eContentType.EduBook;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeCodeActivity_V2.class).putExtra("paper", paper);
+        ExchangeCodeActivity_V2 screen = Robolectric.buildActivity(ExchangeCodeActivity_V2.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/activeCode/Mine/UnusedCodes ");
+        EditText code = screen.findViewById(com.quanevan.tyty.common.R.id.redcode_edit);
+        for (int i = 0; i < 50 && code.getText().length() == 0; i++) idle();
+        assertEquals("CODE-7", code.getText().toString());
+
+        screen.findViewById(com.quanevan.tyty.common.R.id.redcode_button).performClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_q_ding));
+        String activate = awaitSent("PUT /social/services/rest/activeCode/Active ");
+        assertTrue(activate, activate.contains("CODE-7") && activate.contains("book-1"));
+        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) idle();
+        tap(ShadowDialog.getLatestDialog(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_zdl));
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, shadowOf(screen).getResultCode());
+    }
+
+    private static void tap(Dialog dialog, String text) {
+        View button = find(dialog.getWindow().getDecorView(), text);
+        assertTrue("no button " + text + " in the dialog", button != null);
+        button.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
