@@ -35,7 +35,8 @@ public class SShareAssignment implements MultiItemEntity, Cloneable, Serializabl
     public eLabelType labelType;
     public String objectName;
     public int workcellStatusBg;
-    public int itemType;
+    /** A row from the server is an activity card (2); the clock-in screen marks its section headers 1. */
+    public int itemType = 2;
 
     public String getObjectName() {
         return objectName;

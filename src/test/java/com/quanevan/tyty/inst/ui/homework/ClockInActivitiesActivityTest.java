@@ -1,0 +1,57 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.social.model.SShareAssignment;
+import com.quanevan.tyty.inst.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J136: the clock-in screen lists my clock-in activities from the server; a card opens its details. */
+public class ClockInActivitiesActivityTest extends JobTest {
+    @Test
+    public void listsActivitiesAndOpensOne() throws Exception {
+        signIn();
+        reply("social/services/rest/share/AssignedShares/u1", "{\"code\":0,\"shares\":[{\"id\":\"s1\",\"title\":\"Read every day\","
+                + "\"workcellStatus\":\"ongoing\",\"totalDays\":\"7\",\"completedDays\":\"3\",\"doneCount\":4}]}");
+        ClockInActivitiesActivity screen = Robolectric.buildActivity(ClockInActivitiesActivity.class).setup().get();
+
+        String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");
+        assertTrue(request, request.contains("workcellType=serial"));
+        RecyclerView list = screen.findViewById(com.quanevan.tyty.common.R.id.recycleView);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) idle();
+        // the list's own height in a laid-out window
+        list.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(768, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1024, 768);
+        assertEquals(1, list.getChildCount());
+        View card = list.getChildAt(0);
+        assertTrue(texts(card), texts(card).contains("Read every day"));
+
+        card.performClick();
+        Intent details = nextScreen(screen);
+        assertEquals(ClockInActivitiesDetailsActivity.class.getName(), details.getComponent().getClassName());
+        SShareAssignment opened = null;
+        for (String key : details.getExtras().keySet()) {
+            if (details.getExtras().get(key) instanceof SShareAssignment) opened = (SShareAssignment) details.getExtras().get(key);
+        }
+        assertEquals("s1", opened.id);
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
