@@ -1,0 +1,71 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ui.group.homework.CheckHomeworkNewActivity;
+import com.quanevan.tyty.inst.ui.group.homework.DataItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J130: the check-homework screen lists my assigned homework; a row opens that homework's detail. */
+public class CheckHomeworkActivityTest extends JobTest {
+    @Test
+    public void listsAssignedHomeworkAndOpensOne() throws Exception {
+        signIn();
+        reply("social/services/rest/share/AssignedShares/u1", "{\"code\":0,\"shares\":[{\"id\":\"s1\",\"title\":\"Poem recital\","
+                + "\"workcellType\":\"plan\",\"workcellStatus\":\"ongoing\",\"startDateTime\":\"2026-12-01 08:00:00\",\"endDateTime\":\"2026-12-31 20:00:00\",\"user\":{\"userId\":\"u1\"}}]}");
+        CheckHomeworkActivity screen = Robolectric.buildActivity(CheckHomeworkActivity.class).setup().get();
+
+        String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");
+        assertTrue(request, request.contains("workcellType=plan") && request.contains("queryScope=onlyMyself"));
+        ListView list = null;
+        for (int i = 0; i < 50 && list == null; i++) {
+            idle();
+            list = filledList(screen.getWindow().getDecorView());
+        }
+        assertNotNull("the homework list stays empty", list);
+        int row = list.getHeaderViewsCount();
+        View cell = list.getAdapter().getView(row, null, list);
+        assertTrue(texts(cell), texts(cell).contains("Poem recital"));
+
+        list.performItemClick(cell, row, list.getAdapter().getItemId(row));
+        Intent detail = nextScreen(screen);
+        assertEquals(CheckHomeworkNewActivity.class.getName(), detail.getComponent().getClassName());
+        DataItem opened = (DataItem) detail.getSerializableExtra("data");
+        assertEquals("s1", opened.id);
+        assertEquals("Poem recital", opened.title);
+    }
+
+    private static ListView filledList(View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null
+                && ((ListView) v).getAdapter().getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount()) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = filledList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
