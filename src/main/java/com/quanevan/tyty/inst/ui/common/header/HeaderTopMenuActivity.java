@@ -92,7 +92,6 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
                 header.getTabMenu().setVisibility(View.GONE);
             }
         }
-        createFrameContainer();
     }
 
     /** Whether the header shows its row of tabs; a screen that switches pages itself hides it. */
