@@ -1,0 +1,50 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanevan.tyty.inst.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import resource.SkinUtils;
+
+/**
+ * J116: homework management opened for the comments (taskComments) shows the submissions to check first; its
+ * published-homework tab lists my assigned homework.
+ */
+public class AssignHomeworkActivityTest extends JobTest {
+    @Test
+    public void tagPicksTheTabAndTabsSwitch() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class).putExtra("selectedTableTag", "taskComments");
+        AssignHomeworkActivity screen = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
+
+        awaitSent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ");
+        assertNull("the published tab loaded before it was chosen", sent("GET /social/services/rest/share/AssignedShares/u1 "));
+
+        View published = find(screen.getWindow().getDecorView(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_ybzzy));
+        assertTrue("no published-homework tab", published != null);
+        published.performClick();
+        String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");
+        assertTrue(request, request.contains("workcellType=plan"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
