@@ -1,0 +1,58 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.tyty.inst.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+/**
+ * J120: a student's homework screen asks for today's homework and the week's homework days; the next-week button
+ * moves both a week on.
+ */
+public class AllTasksActivityTest extends JobTest {
+    @Test
+    public void todaysHomeworkAndTheWeeksDays() throws Exception {
+        signIn();
+        SUser student = new SUser();
+        student.userId = "st1";
+        student.nickname = "Lily";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTasksActivity.class);
+        AppUtils.putJsonExtra(intent, student);
+        AllTasksActivity screen = Robolectric.buildActivity(AllTasksActivity.class, intent).setup().get();
+        LocalDate today = LocalDate.now();
+
+        String tasks = awaitSent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
+        assertTrue(tasks, tasks.contains("date=" + today));
+        assertWeekHolds(awaitSent("GET /social/services/rest/assignment/redpoint/st1/userId "), today);
+
+        screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_next_week_btn).performClick();
+        LocalDate nextWeek = today.plusDays(7);
+        String days = null;
+        for (int i = 0; i < 100 && (days == null || !days.contains("endDate=" + nextWeek.plusDays(7 - nextWeek.getDayOfWeek().getValue()))); i++) {
+            idle();
+            days = sent("GET /social/services/rest/assignment/redpoint/st1/userId ");
+        }
+        assertWeekHolds(days, nextWeek);
+        tasks = awaitSent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
+        for (int i = 0; i < 100 && !tasks.contains("date=" + nextWeek); i++) {
+            idle();
+            tasks = sent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
+        }
+        assertTrue(tasks, tasks.contains("date=" + nextWeek));
+    }
+
+    /** The request asks for the Monday-to-Sunday week of the day. */
+    private static void assertWeekHolds(String request, LocalDate day) {
+        LocalDate monday = day.minusDays(day.getDayOfWeek().getValue() - 1);
+        assertTrue(request, request.contains("startDate=" + monday) && request.contains("endDate=" + monday.plusDays(6)));
+    }
+}
