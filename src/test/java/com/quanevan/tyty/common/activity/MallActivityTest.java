@@ -1,0 +1,40 @@
+package com.quanevan.tyty.common.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.inst.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J202: the mall opens the institution's web mall for the signed-in user. */
+public class MallActivityTest extends JobTest {
+    @Test
+    public void opensTheWebMallForTheUser() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"code\":\"S100\",\"title\":\"School\",\"instExtendConfig\":{}}}");
+        signIn();
+        MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+        idle();
+        WebView web = find(mall.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppGlobals.serviceUrls.WechatMallUrl + "?") && url.contains("&username=" + PHONE + "&token=token-1&")
+                && url.contains("&icode=S100&"));
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
