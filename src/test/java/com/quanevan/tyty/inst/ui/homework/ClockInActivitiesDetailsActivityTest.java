@@ -1,0 +1,51 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quanevan.service.social.model.SShareAssignment;
+import com.quanevan.service.social.model.eWorkcellStatus;
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.inst.JobTest;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J137: a running clock-in activity shows today's report, and its urge button (not yet used today) urges the students.
+ */
+public class ClockInActivitiesDetailsActivityTest extends JobTest {
+    private static final String DETAILS = "social/services/rest/assignment/Inst/Share/AssignmentsDetails/s1";
+
+    @Test
+    public void todaysReportAndUrge() throws Exception {
+        signIn();
+        LocalDate today = LocalDate.now();
+        reply(DETAILS, "{\"code\":0,\"share\":{\"doneCount\":\"4\",\"urgeWorkcellDate\":\"\"}}");
+        SShareAssignment share = new SShareAssignment();
+        share.id = "s1";
+        share.title = "Read every day";
+        share.workcellType = eWorkcellType.serial;
+        share.workcellStatus = eWorkcellStatus.ongoing;
+        share.startDateTime = today.minusDays(3) + " 00:00:00";
+        share.endDateTime = today.plusDays(3) + " 23:59:59";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockInActivitiesDetailsActivity.class)
+                .putExtra("shareAssignment", share).putExtra("classInfo", "Class 1").putExtra("num", "1").putExtra("shareUsersSize", 1);
+        ClockInActivitiesDetailsActivity screen = Robolectric.buildActivity(ClockInActivitiesDetailsActivity.class, intent).setup().get();
+
+        String details = awaitSent("GET /" + DETAILS + " ");
+        assertTrue(details, details.contains("queryDate=" + today));
+        TextView done = screen.findViewById(com.quanevan.tyty.common.R.id.tv_complete);
+        for (int i = 0; i < 50 && !done.getText().toString().contains("4"); i++) idle();
+        assertTrue(done.getText().toString(), done.getText().toString().endsWith("4"));
+
+        assertTrue("no urge today yet, but the urge button is off", screen.findViewById(com.quanevan.tyty.common.R.id.ll_du_cu).isEnabled());
+        screen.findViewById(com.quanevan.tyty.common.R.id.ll_du_cu).performClick();
+        awaitSent("POST /social/services/rest/assignment/UrgeV2/Workcell/s1 ");
+    }
+}
