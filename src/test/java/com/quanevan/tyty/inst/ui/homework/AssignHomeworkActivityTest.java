@@ -29,6 +29,7 @@ public class AssignHomeworkActivityTest extends JobTest {
 
         awaitSent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ");
         assertNull("the published tab loaded before it was chosen", sent("GET /social/services/rest/share/AssignedShares/u1 "));
+        for (int i = 0; i < 10; i++) idle(); // the submissions list takes its reply (one list loads at a time)
 
         View published = find(screen.getWindow().getDecorView(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_ybzzy));
         assertTrue("no published-homework tab", published != null);
