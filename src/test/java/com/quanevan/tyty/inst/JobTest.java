@@ -88,8 +88,9 @@ public abstract class JobTest {
         throw new AssertionError("no request " + start + " in the stand-in's log");
     }
 
-    /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */
+    /** Signs in as the log-in screen does when the server accepts the log-in reply's user (the start has found the network). */
     protected static void signIn() {
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { });
         AuthResponse response = GsonUtils.fromJson("{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}", AuthResponse.class);
         AppBootstrap.saveAuthResponse(response);
         AppBootstrap.onLoginSuccess(response);

@@ -7,8 +7,9 @@ public class MetronnomePaihaoModel extends ServiceResponse {
     public int paihaoTop;
     public int paihaoBottom;
 
+    /** The signature as the metronome shows it: "3/4". */
     public String getPaiHao() {
-        return paiHao;
+        return paiHao != null ? paiHao : paihaoTop + "/" + paihaoBottom;
     }
 
     public int getPaihaoTop() {

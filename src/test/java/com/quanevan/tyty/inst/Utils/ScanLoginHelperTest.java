@@ -1,0 +1,71 @@
+package com.quanevan.tyty.inst.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.activity.ScanCodeDetermineLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J225, J226: a scanned log-in code that the server still holds as new is marked waiting and the confirm screen asks;
+ * confirming marks it confirmed and closes with RESULT_OK. A code that was used already only tells that it can't log in.
+ */
+public class ScanLoginHelperTest extends JobTest {
+    private static final String CODE = "LSKJ:q1:" + PHONE;
+
+    @Test
+    public void newCodeIsConfirmedUsedCodeIsRefused() throws Exception {
+        signIn();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ScanLoginHelper helper = new ScanLoginHelper(host);
+
+        reply("resource/services/rest/qrcode/GetQrcode", "{\"code\":0,\"qrCode\":{\"qrCode\":\"" + CODE + "\",\"status\":\"create\"}}");
+        helper.checkQrCode(CODE);
+        String waiting = awaitSent("PUT /resource/services/rest/qrcode/Qrcode/Status");
+        assertTrue(waiting, waiting.contains("waiting") && waiting.contains(CODE));
+        Intent ask = nextScreen(host);
+        Activity confirm = Robolectric.buildActivity(screen(ask), ask).setup().get();
+        buttons(confirm.getWindow().getDecorView()).get(0).performClick();
+        for (int i = 0; i < 100 && !confirm.isFinishing(); i++) idle();
+        String confirmed = sent("PUT /resource/services/rest/qrcode/Qrcode/Status");
+        assertTrue(confirmed, confirmed.contains("confirm") && confirmed.contains(CODE));
+        assertTrue(confirm.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+        reply("resource/services/rest/qrcode/GetQrcode", "{\"code\":0,\"qrCode\":{\"qrCode\":\"" + CODE + "\",\"status\":\"confirm\"}}");
+        helper.checkQrCode(CODE);
+        Intent refused = nextScreen(host);
+        Activity told = Robolectric.buildActivity(screen(refused), refused).setup().get();
+        assertEquals("only a button to go back", 1, buttons(told.getWindow().getDecorView()).size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screen(Intent intent) throws ClassNotFoundException {
+        Class<?> c = Class.forName(intent.getComponent().getClassName());
+        assertTrue(c.getName(), ScanCodeDetermineLoginActivity.class.isAssignableFrom(c));
+        return (Class<? extends Activity>) c;
+    }
+
+    private static List<Button> buttons(View view) {
+        List<Button> found = new ArrayList<>();
+        if (view instanceof Button) found.add((Button) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(buttons(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+}

@@ -1,0 +1,46 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J218: the metronome's tempo steps within 30-240, a time signature sets the beats a bar, both stay for next time. */
+public class MetronomeActivtyTest extends JobTest {
+
+    @Test
+    public void tempoAndSignatureAreSetAndKept() throws Exception {
+        signIn();
+        // the host plays no sound file: each tick's player gets a length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ActivityController<MetronomeActivty> controller = Robolectric.buildActivity(MetronomeActivty.class).setup();
+        MetronomeActivty metronome = controller.get();
+        TextView tempo = metronome.findViewById(R.id.show_paisu);
+        assertEquals("90", tempo.getText().toString());
+        metronome.findViewById(R.id.increase_paisu).performClick();
+        assertEquals("91", tempo.getText().toString());
+        metronome.findViewById(R.id.tv34).performClick();
+        assertEquals("3/4", ((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString());
+        assertEquals(3, ((RecyclerView) metronome.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        metronome.findViewById(R.id.start).performClick();
+        assertEquals(metronome.getString(R.string.button_z_ting), ((TextView) metronome.findViewById(R.id.start)).getText().toString());
+        controller.pause().stop().destroy();
+
+        MetronomeActivty again = Robolectric.buildActivity(MetronomeActivty.class).setup().get();
+        tempo = again.findViewById(R.id.show_paisu);
+        assertEquals("91", tempo.getText().toString());
+        assertEquals("3/4", ((TextView) again.findViewById(R.id.show_paihao)).getText().toString());
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        for (int i = 0; i < 160; i++) again.findViewById(R.id.increase_paisu).performClick();
+        assertEquals("240", tempo.getText().toString());
+    }
+}

@@ -1,0 +1,59 @@
+package com.quanevan.tyty.inst.ui.group.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.mars.model.ClassRoomResponse.ClassRoomBean;
+import com.quanevan.tyty.inst.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J210: the classroom picker lists the school's classrooms and hands the one tapped back to its caller. */
+public class SelectClassRoomActivityTest extends JobTest {
+
+    @Test
+    public void tappedClassroomGoesBackToCaller() throws Exception {
+        signIn();
+        reply("dcp-classroom/classroomList", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"r1\",\"title\":\"Room A\",\"personNumber\":\"20\"},"
+                + "{\"id\":\"r2\",\"title\":\"Room B\",\"personNumber\":\"30\"}]}}");
+        BaseActivity caller = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ClassRoomBean[] chosen = new ClassRoomBean[1];
+        SelectClassRoomActivity.launchForClassRoom(caller, room -> chosen[0] = room);
+        Intent open = shadowOf(caller).getNextStartedActivityForResult().intent;
+        @SuppressWarnings("unchecked")
+        Activity picker = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(open.getComponent().getClassName()), open).setup().get();
+
+        String request = awaitSent("GET /");
+        assertTrue(request, request.contains("classroomList"));
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 3); i++) {
+            idle();
+            list = find(picker.getWindow().getDecorView());
+        }
+        list.performItemClick(null, 2, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("r2", chosen[0].id);
+        assertEquals("Room B", chosen[0].title);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
