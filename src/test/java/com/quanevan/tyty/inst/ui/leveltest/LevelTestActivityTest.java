@@ -1,0 +1,56 @@
+package com.quanevan.tyty.inst.ui.leveltest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.LevelTestWebActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J190: "go to test" on the level-test report asks the server whether a test is due and opens the test page it names; before the test is due it only says when. */
+public class LevelTestActivityTest extends JobTest {
+
+    @Test
+    public void goTestOpensTheTestPageOnlyWhenDue() throws Exception {
+        signIn();
+        reply("social/services/rest/levelTest/Check", "{\"code\":0,\"canLevelTest\":false,\"nextLevelTestDate\":\"2099-01-01 00:00:00\",\"levelTestPeriod\":{\"timeDurValue\":3}}");
+        Intent open = new Intent().putExtra("kLevelTest", "u1");
+        Activity report = Robolectric.buildActivity(LevelTestActivity.class, open).setup().get();
+        View goTest = find(report.getWindow().getDecorView(), report.getString(R.string.button_go_test));
+        goTest.performClick();
+        awaitSent("GET /social/services/rest/levelTest/Check");
+        for (int i = 0; i < 10; i++) idle();
+        assertNull("not due yet: no test page", shadowOf(report).getNextStartedActivity());
+        assertTrue("not due yet: a message tells when", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        reply("social/services/rest/levelTest/Check", "{\"code\":0,\"canLevelTest\":true,\"levelTestUrl\":\"http://127.0.0.1/test/1\"}");
+        goTest.performClick();
+
+        Intent test = nextScreen(report);
+        assertEquals(LevelTestWebActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/test/1", test.getStringExtra("level_url_web"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
