@@ -1,7 +1,6 @@
 package com.quanevan.tyty.qpinst.ui.project;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,8 +25,7 @@ public class ProjectListActivityTest extends JobTest {
         reply("social/services/rest/assignment/Workcell/trainList", "{\"code\":0,\"workcells\":["
                 + "{\"workcellId\":\"w1\",\"title\":\"Spring\"," + teacher + "},{\"workcellId\":\"w2\",\"title\":\"Summer\"," + teacher + "}]}");
         Activity projects = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
-        String request = awaitSent("GET /");
-        assertTrue(request, request.contains("Workcell/trainList"));
+        awaitSent("GET /social/services/rest/assignment/Workcell/trainList");
         ListView list = null;
         for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 3); i++) {
             idle();

@@ -32,8 +32,7 @@ public class SelectClassRoomActivityTest extends JobTest {
         @SuppressWarnings("unchecked")
         Activity picker = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(open.getComponent().getClassName()), open).setup().get();
 
-        String request = awaitSent("GET /");
-        assertTrue(request, request.contains("classroomList"));
+        awaitSent("GET /dcp-classroom/classroomList");
         ListView list = null;
         for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 3); i++) {
             idle();
