@@ -3,9 +3,6 @@ package com.quanevan.service.user.model;
 import com.quanevan.service.social.model.course.eLectureStatus;
 
 public class SUserClassPeriod extends SUser {
-    public String photourl;
-    public String mobile;
-    public String username;
     public eLectureStatus lectureStatus;
     public boolean member;
     public String iD;

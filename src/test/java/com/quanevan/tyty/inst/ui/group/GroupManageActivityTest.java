@@ -1,0 +1,73 @@
+package com.quanevan.tyty.inst.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.service.social.model.eGroupType;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** J054: an institution admin opens a class's management page, sees its name and members, and disbands the class after a confirmation. */
+public class GroupManageActivityTest extends JobTest {
+
+    @Test
+    public void adminDisbandsTheClass() throws Exception {
+        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":1,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"}]}");
+        signIn();
+        AppBootstrap.userSession.profile.role = eGroupRole.groupAdmin;
+        SGroupInfo info = new SGroupInfo();
+        info.id = "g7";
+        info.title = "Class Seven";
+        info.groupType = eGroupType.inst_class;
+        info.role = eGroupRole.groupAdmin;
+        GroupManageActivity a = Robolectric.buildActivity(GroupManageActivity.class,
+                GroupManageActivity.createIntent(Robolectric.setupActivity(android.app.Activity.class), info)).setup().get();
+        assertEquals("Class Seven", ((TextView) a.findViewById(R.id.group_left_name)).getText().toString());
+        awaitSent("GET /social/services/rest/group/Users/g7/groupMember");
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 50 && rowIn(root, "Sam Pupil") == null; i++) idle();
+        assertNotNull("the class's member is not listed", rowIn(root, "Sam Pupil"));
+        View delete = a.findViewById(R.id.group_left_delete_container);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        idle();
+        assertFalse("the class went before the confirmation", a.isFinishing());
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        awaitSent("DELETE /social/services/rest/group/g7");
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue("the page stayed after the class was disbanded", a.isFinishing());
+    }
+
+    /** The row of any shown list under v that shows this text, or null. */
+    private static View rowIn(View v, String text) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            View row = ViewFinder.inRows((ListView) v, text);
+            if (row != null) return row;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+}
