@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -56,6 +58,11 @@ public abstract class JobTest {
         // the device is on a network (the start keeps that as the app's online mode)
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a list load of the test before may still hold the app's one-list-load-at-a-time lock (its reply, which frees
+        // it, came after that test ended); this start is a new app run
+        Field lockOwner = AppEnvironment.OpenLock.class.getDeclaredField("owner");
+        lockOwner.setAccessible(true);
+        lockOwner.set(AppBootstrap.appSettings.openLock, null);
         // the app's server switch: every service URL follows the base URL
         AppGlobals.initUrlsWithBaseUrl(backend.baseUrl());
         // what the log-in's follow-up calls read: the user's institution and profile
