@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,21 +31,11 @@ public class AssignHomeworkActivityTest extends JobTest {
         assertNull("the published tab loaded before it was chosen", sent("GET /social/services/rest/share/AssignedShares/u1 "));
         for (int i = 0; i < 10; i++) idle(); // the submissions list takes its reply (one list loads at a time)
 
-        View published = find(screen.getWindow().getDecorView(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_ybzzy));
+        View published = ViewFinder.withText(screen.getWindow().getDecorView(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_ybzzy));
         assertTrue("no published-homework tab", published != null);
         published.performClick();
         String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");
         assertTrue(request, request.contains("workcellType=plan"));
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.LevelTestWebActivity;
+
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +28,7 @@ public class LevelTestActivityTest extends JobTest {
         reply("social/services/rest/levelTest/Check", "{\"code\":0,\"canLevelTest\":false,\"nextLevelTestDate\":\"2099-01-01 00:00:00\",\"levelTestPeriod\":{\"timeDurValue\":3}}");
         Intent open = new Intent().putExtra("kLevelTest", "u1");
         Activity report = Robolectric.buildActivity(LevelTestActivity.class, open).setup().get();
-        View goTest = find(report.getWindow().getDecorView(), report.getString(R.string.button_go_test));
+        View goTest = ViewFinder.withText(report.getWindow().getDecorView(), report.getString(R.string.button_go_test));
         goTest.performClick();
         awaitSent("GET /social/services/rest/levelTest/Check");
         for (int i = 0; i < 10; i++) idle();
@@ -43,14 +43,4 @@ public class LevelTestActivityTest extends JobTest {
         assertEquals("http://127.0.0.1/test/1", test.getStringExtra("level_url_web"));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
