@@ -26,6 +26,19 @@ public final class ViewFinder {
         return null;
     }
 
+    /** The first view under root (root included) of this class, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The row of a list (as its adapter makes it) that shows this text, or null. */
     public static View inRows(AdapterView<?> list, CharSequence text) {
         Adapter adapter = list.getAdapter();
