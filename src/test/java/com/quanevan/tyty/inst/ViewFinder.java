@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,20 @@ public final class ViewFinder {
         return null;
     }
 
+    /** The first TextView under root that is shown on screen and whose text is this, or null. */
+    public static TextView shownWithText(View root, CharSequence text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = shownWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The first view under root (root included) of this class, or null. */
     public static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
@@ -37,6 +52,33 @@ public final class ViewFinder {
             }
         }
         return null;
+    }
+
+    /** The first list of this type under root whose adapter has rows beyond its headers and footers, or null. */
+    public static <T extends AdapterView<?>> T filledList(View root, Class<T> type) {
+        if (type.isInstance(root) && ((AdapterView<?>) root).getAdapter() != null) {
+            int rows = ((AdapterView<?>) root).getAdapter().getCount();
+            if (root instanceof ListView) rows -= ((ListView) root).getHeaderViewsCount() + ((ListView) root).getFooterViewsCount();
+            if (rows > 0) return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = filledList(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every text under root, in order, each followed by '|' (for assertions and their messages). */
+    public static String texts(View root) {
+        StringBuilder b = new StringBuilder();
+        if (root instanceof TextView) b.append(((TextView) root).getText()).append('|');
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) b.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return b.toString();
     }
 
     /** The row of a list (as its adapter makes it) that shows this text, or null. */

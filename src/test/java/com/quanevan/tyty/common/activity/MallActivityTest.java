@@ -3,12 +3,11 @@ package com.quanevan.tyty.common.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,20 +20,9 @@ public class MallActivityTest extends JobTest {
         signIn();
         MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         idle();
-        WebView web = find(mall.getWindow().getDecorView());
+        WebView web = ViewFinder.first(mall.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppGlobals.serviceUrls.WechatMallUrl + "?") && url.contains("&username=" + PHONE + "&token=token-1&")
                 && url.contains("&icode=S100&"));
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,12 +3,11 @@ package com.quanevan.tyty.inst.activity.data;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,23 +20,12 @@ public class DataStatisticsWebActivityTest extends JobTest {
     public void opensTheDashboardAndClosesFromThePage() throws Exception {
         signIn();
         DataStatisticsWebActivity screen = Robolectric.buildActivity(DataStatisticsWebActivity.class).setup().get();
-        WebView web = find(screen.getWindow().getDecorView());
+        WebView web = ViewFinder.first(screen.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppGlobals.serviceUrls.WeworkBaseUrl + "/#/dataCenter?") && url.contains("token=token-1"));
 
         ((WebPageBridge) shadowOf(web).getJavascriptInterface("commentAndroid")).closeForAndroid("");
         idle();
         assertTrue(screen.isFinishing());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

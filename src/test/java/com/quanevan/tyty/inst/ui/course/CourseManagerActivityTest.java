@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class CourseManagerActivityTest extends JobTest {
         assertNotNull(sent(COURSES), find("type=offline&"));
         assertNull("one-to-one courses asked before their tab was picked", find("type=one_to_one_live"));
 
-        View tab = shown(manager.getWindow().getDecorView(), manager.getString(R.string.button_online_one_to_one));
+        View tab = ViewFinder.shownWithText(manager.getWindow().getDecorView(), manager.getString(R.string.button_online_one_to_one));
         while (!tab.isClickable()) tab = (View) tab.getParent();
         tab.performClick();
         for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();
@@ -40,16 +39,5 @@ public class CourseManagerActivityTest extends JobTest {
     private String find(String part) throws Exception {
         String line = sent(COURSES);
         return line != null && line.contains(part) ? line : null;
-    }
-
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shown(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.remark.LectureRemarkDetailActivity;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class RemarkListActivity_HTest extends JobTest {
         int position = -1;
         for (int i = 0; i < 100 && position < 0; i++) {
             idle();
-            list = list(remarks.getWindow().getDecorView());
+            list = ViewFinder.filledList(remarks.getWindow().getDecorView(), ListView.class);
             ListAdapter adapter = list == null ? null : list.getAdapter();
             for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
                 View row = adapter.getView(p, null, list);
@@ -43,16 +43,5 @@ public class RemarkListActivity_HTest extends JobTest {
 
         Intent next = nextScreen(remarks);
         assertEquals(LectureRemarkDetailActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() > 0) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView f = list(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.homework.CheckHomeworkNewActivity;
 import com.quanevan.tyty.inst.ui.group.homework.DataItem;
 
@@ -31,12 +30,12 @@ public class CheckHomeworkActivityTest extends JobTest {
         ListView list = null;
         for (int i = 0; i < 50 && list == null; i++) {
             idle();
-            list = filledList(screen.getWindow().getDecorView());
+            list = ViewFinder.filledList(screen.getWindow().getDecorView(), ListView.class);
         }
         assertNotNull("the homework list stays empty", list);
         int row = list.getHeaderViewsCount();
         View cell = list.getAdapter().getView(row, null, list);
-        assertTrue(texts(cell), texts(cell).contains("Poem recital"));
+        assertTrue(ViewFinder.texts(cell), ViewFinder.texts(cell).contains("Poem recital"));
 
         list.performItemClick(cell, row, list.getAdapter().getItemId(row));
         Intent detail = nextScreen(screen);
@@ -44,28 +43,5 @@ public class CheckHomeworkActivityTest extends JobTest {
         DataItem opened = (DataItem) detail.getSerializableExtra("data");
         assertEquals("s1", opened.id);
         assertEquals("Poem recital", opened.title);
-    }
-
-    private static ListView filledList(View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null
-                && ((ListView) v).getAdapter().getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount()) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = filledList(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 }

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +33,7 @@ public class ClockInActivitiesActivityTest extends JobTest {
         list.layout(0, 0, 1024, 768);
         assertEquals(1, list.getChildCount());
         View card = list.getChildAt(0);
-        assertTrue(texts(card), texts(card).contains("Read every day"));
+        assertTrue(ViewFinder.texts(card), ViewFinder.texts(card).contains("Read every day"));
 
         card.performClick();
         Intent details = nextScreen(screen);
@@ -44,14 +43,5 @@ public class ClockInActivitiesActivityTest extends JobTest {
             if (details.getExtras().get(key) instanceof SShareAssignment) opened = (SShareAssignment) details.getExtras().get(key);
         }
         assertEquals("s1", opened.id);
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 
 import java.util.Map;
@@ -32,11 +31,11 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         ListView list = null;
         for (int i = 0; i < 50 && list == null; i++) {
             idle();
-            list = filledList(screen.getWindow().getDecorView());
+            list = ViewFinder.filledList(screen.getWindow().getDecorView(), ListView.class);
         }
         assertNotNull("the submission list stays empty", list);
         View cell = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertTrue(texts(cell), texts(cell).contains("Read the poem aloud") && texts(cell).contains("Lily"));
+        assertTrue(ViewFinder.texts(cell), ViewFinder.texts(cell).contains("Read the poem aloud") && ViewFinder.texts(cell).contains("Lily"));
 
         cell.performClick();
         Intent review = nextScreen(screen);
@@ -45,28 +44,5 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         CheckCommentsCell.UserElement opened = (CheckCommentsCell.UserElement) ((Map<?, ?>) review.getSerializableExtra("kData")).get(0);
         assertEquals("a1", opened.assignmentId);
         assertEquals("st1", opened.user.userId);
-    }
-
-    private static ListView filledList(View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null
-                && ((ListView) v).getAdapter().getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount()) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = filledList(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 }

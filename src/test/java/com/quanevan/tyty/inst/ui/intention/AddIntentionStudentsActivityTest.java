@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         Activity add = Robolectric.buildActivity(AddIntentionStudentsActivity.class).setup().get();
         awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
         idle();
-        View save = find(add.getWindow().getDecorView(), add.getString(R.string.button_q_ding));
+        View save = ViewFinder.shownWithText(add.getWindow().getDecorView(), add.getString(R.string.button_q_ding));
 
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
         closeBinCheck();
@@ -48,10 +47,10 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         add.findViewById(R.id.tvSelectIntentionSubject).performClick();
         idle();
         Dialog subjects = ShadowDialog.getLatestDialog();
-        View piano = find(subjects.getWindow().getDecorView(), "Piano");
+        View piano = ViewFinder.shownWithText(subjects.getWindow().getDecorView(), "Piano");
         while (!piano.isClickable()) piano = (View) piano.getParent();
         piano.performClick();
-        find(subjects.getWindow().getDecorView(), add.getString(R.string.button_q_ding)).performClick();
+        ViewFinder.shownWithText(subjects.getWindow().getDecorView(), add.getString(R.string.button_q_ding)).performClick();
         save.performClick();
 
         String sent = awaitSent(ADD);
@@ -65,16 +64,5 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         awaitSent("GET /index.php g=enrollment&m=cycleBin&a=checkInCycleBin");
         for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) idle();
         ShadowDialog.getLatestDialog().dismiss();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -30,7 +29,7 @@ public class ReadBookMarkActivityTest extends JobTest {
         ReadBookMarkActivity a = Robolectric.buildActivity(ReadBookMarkActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/achievements/UsageRecord/All");
-        ListView list = listIn(root);
+        ListView list = ViewFinder.first(root, ListView.class);
         for (int i = 0; i < 100 && ViewFinder.inRows(list, "Book A") == null; i++) idle();
         View row = ViewFinder.inRows(list, "Book A");
         assertNotNull("the record is not listed", row);
@@ -44,16 +43,5 @@ public class ReadBookMarkActivityTest extends JobTest {
         ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_kong));
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
         assertTrue(awaitSent("DELETE /social/services/rest/achievements/UsageRecords").contains("u1"));
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

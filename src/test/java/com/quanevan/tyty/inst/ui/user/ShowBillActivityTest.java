@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -34,11 +33,11 @@ public class ShowBillActivityTest extends JobTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 100 && rows.isEmpty(); i++) {
             idle();
-            ListView list = list(bills.getWindow().getDecorView());
+            ListView list = ViewFinder.filledList(bills.getWindow().getDecorView(), ListView.class);
             ListAdapter adapter = list == null ? null : list.getAdapter();
             for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
                 View row = adapter.getView(p, null, list);
-                if (row != null && row.getTag() != null) rows.add(texts(row));
+                if (row != null && row.getTag() != null) rows.add(ViewFinder.texts(row));
             }
         }
         assertEquals(rows.toString(), 2, rows.size());
@@ -46,25 +45,5 @@ public class ShowBillActivityTest extends JobTest {
                 && rows.get(0).contains(bills.getString(R.string.description_wzf)));
         assertTrue(rows.get(1), rows.get(1).contains("￥ 95.5") && rows.get(1).contains(bills.getString(R.string.description_yzf))
                 && rows.get(1).contains("2026-11-02"));
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() > 0) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView f = list(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 }

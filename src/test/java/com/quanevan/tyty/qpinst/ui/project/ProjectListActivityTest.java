@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -27,9 +26,9 @@ public class ProjectListActivityTest extends JobTest {
         Activity projects = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
         awaitSent("GET /social/services/rest/assignment/Workcell/trainList");
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 3); i++) {
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
             idle();
-            list = find(projects.getWindow().getDecorView());
+            list = ViewFinder.first(projects.getWindow().getDecorView(), ListView.class);
         }
         list.performItemClick(null, 2, 0);
 
@@ -38,16 +37,5 @@ public class ProjectListActivityTest extends JobTest {
         Activity project = Robolectric.buildActivity(ProjectDetailActivity_V.class, detail).setup().get();
         assertEquals("Summer", ((TextView) project.findViewById(R.id.tv_task_title)).getText().toString());
         assertEquals("2026/03/01 - 2026/06/30", ((TextView) project.findViewById(R.id.tv_task_duration)).getText().toString());
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView && ((ListView) view).getAdapter() != null) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

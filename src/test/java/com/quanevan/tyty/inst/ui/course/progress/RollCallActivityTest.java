@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -26,22 +25,11 @@ public class RollCallActivityTest extends JobTest {
         assertTrue(uncalled, uncalled.contains("\"rollCallStatus\":\"nameless\""));
         // the list's reply lands before the user picks the other tab (one list loads at a time)
         for (int i = 0; i < 10; i++) idle();
-        View called = shown(rollCall.getWindow().getDecorView(), rollCall.getString(R.string.title_subview_ywcdm));
+        View called = ViewFinder.shownWithText(rollCall.getWindow().getDecorView(), rollCall.getString(R.string.title_subview_ywcdm));
         assertNotNull(called);
         while (!called.isClickable()) called = (View) called.getParent();
         called.performClick();
         for (int i = 0; i < 50 && !sent(LIST).contains("\"rollCallStatus\":\"called\""); i++) idle();
         assertTrue(sent(LIST), sent(LIST).contains("\"rollCallStatus\":\"called\""));
-    }
-
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shown(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.mars.model.ClassRoomResponse.ClassRoomBean;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,25 +33,14 @@ public class SelectClassRoomActivityTest extends JobTest {
 
         awaitSent("GET /dcp-classroom/classroomList");
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 3); i++) {
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
             idle();
-            list = find(picker.getWindow().getDecorView());
+            list = ViewFinder.first(picker.getWindow().getDecorView(), ListView.class);
         }
         list.performItemClick(null, 2, 0);
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("r2", chosen[0].id);
         assertEquals("Room B", chosen[0].title);
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView && ((ListView) view).getAdapter() != null) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.GroupMainActivity_V2;
 
 import org.junit.Test;
@@ -34,26 +33,15 @@ public class GroupListActivityNewTest extends JobTest {
         View row = null;
         for (int i = 0; i < 100 && row == null; i++) {
             idle();
-            row = shown(list.getWindow().getDecorView(), "Class Two");
+            row = ViewFinder.shownWithText(list.getWindow().getDecorView(), "Class Two");
         }
         assertNotNull("the class from the reply is not listed", row);
-        assertNotNull(shown(list.getWindow().getDecorView(), "Class One"));
+        assertNotNull(ViewFinder.shownWithText(list.getWindow().getDecorView(), "Class One"));
         while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performClick();
 
         Intent next = nextScreen(list);
         assertEquals(GroupMainActivity_V2.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", ((SGroupInfo) next.getSerializableExtra("kGroupInfo")).id);
-    }
-
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shown(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
