@@ -59,7 +59,12 @@ public class DailyTask implements Serializable {
         return elements;
     }
 
+    /** These tasks replace the day's tasks, grouped by type as addElements(assignment) does. */
     public void setElements(List<SElement> elements) {
+        clearTask();
+        SAssignment assignment = new SAssignment();
+        assignment.elements = elements;
+        addElements(assignment);
         this.elements = elements != null ? elements : new ArrayList<>();
     }
 

@@ -1,0 +1,51 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.tyty.inst.customView.LSCalendarView;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J121: supplementing late tasks: picking a late date in the calendar loads that day's tasks and lists the open ones;
+ * a task already done on another day is left out.
+ */
+public class PreviewAndDoTaskActivityTest extends JobTest {
+    @Test
+    public void lateDayListsItsTasks() throws Exception {
+        signIn();
+        reply("social/services/rest/assignment/user/supportLateTaskDate", "{\"code\":0,\"dateList\":[\"2026-12-09\",\"2026-12-10\"]}");
+        reply("social/services/rest/assignment/V3/user/supportLateTaskList", "{\"code\":0,\"assignment\":{\"elements\":[{\"taskStatus\":\"todo\","
+                + "\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Little Star\",\"contentId\":\"c1\",\"contentType\":\"lesson\"}},"
+                + "{\"taskStatus\":\"done\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"dateDone\":\"2026-12-10 09:00:00\"}}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewAndDoTaskActivity.class).putExtra("kIsSupplemented", true);
+        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/assignment/user/supportLateTaskDate");
+        for (int i = 0; i < 10; i++) idle();
+        LSCalendarView calendar = screen.findViewById(R.id.homeworklist_calendar_view);
+        ViewFinder.tap(calendar, "10");
+        String request = awaitSent("GET /social/services/rest/assignment/V3/user/supportLateTaskList");
+        assertTrue(request, request.contains("date=2026-12-10"));
+        RecyclerView list = screen.findViewById(R.id.lessonlist_lessons_view);
+        View row = null;
+        for (int i = 0; i < 50 && row == null; i++) {
+            idle();
+            row = ViewFinder.inRows(list, "Little Star");
+        }
+        assertNotNull("the late day's task is not listed", row);
+        // a task done on another day than today is not offered again
+        assertNull(ViewFinder.inRows(list, "Old Song"));
+    }
+}
