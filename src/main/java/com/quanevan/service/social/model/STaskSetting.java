@@ -99,7 +99,7 @@ public class STaskSetting extends ServiceResponse implements Cloneable, Serializ
         STaskSetting setting = initTaskSetting(task.taskType);
         setting.contentId = contentId;
         setting.contentType = contentType;
-        setting.title = element.title;
+        setting.title = setting.lessonTitle = element.title;
         setting.taskTitle = taskTitle;
         setting.lessonId = task.lessonId;
         setting.examUrl = task.examUrl;

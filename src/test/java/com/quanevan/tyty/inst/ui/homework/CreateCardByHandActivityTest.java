@@ -1,0 +1,73 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.SWorkcell;
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * J112: a three-day clock-in task is built day by day: picking day 2 loads that day's tasks; assigning fetches the
+ * task card and opens the assign overview with it.
+ */
+public class CreateCardByHandActivityTest extends JobTest {
+    @Test
+    public void pickedDayListsItsTasksAndAssignOpensTheOverview() throws Exception {
+        signIn();
+        reply("social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2", "{\"code\":0,\"assignments\":[{\"elements\":[{\"contentId\":\"c2\",\"title\":\"Day two poem\","
+                + "\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Day two poem\",\"contentId\":\"c2\"}}]}]}");
+        reply("social/services/rest/assignment/V3/Workcell/w1", "{\"code\":0,\"workcell\":{\"workcellId\":\"w1\",\"title\":\"Reading week\","
+                + "\"workcellType\":\"serial\",\"days\":3,\"validDays\":2}}");
+        SWorkcell card = new SWorkcell();
+        card.workcellId = "w1";
+        card.title = "Reading week";
+        card.workcellType = eWorkcellType.serial;
+        card.taskType = eTaskType.read;
+        card.duration = 3;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCardByHandActivity.class)
+                .putExtra("task_setting_key", card).putExtra("work_cell_day", new ArrayList<>(Arrays.asList(1)));
+        AppUtils.putJsonExtra(intent, new HomeworkAssignHelper());
+        CreateCardByHandActivity screen = Robolectric.buildActivity(CreateCardByHandActivity.class, intent).setup().get();
+
+        RecyclerView days = screen.findViewById(R.id.serial_lesson_title);
+        idle();
+        // the user scrolls the day strip to day 2 (laid out as the screen shows it)
+        days.scrollToPosition(1);
+        days.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 1000, 100);
+        ViewFinder.tap(days, String.format(screen.getString(R.string.description_d_tian_enq_s), 2));
+        awaitSent("GET /social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2 ");
+        RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
+        View row = null;
+        for (int i = 0; i < 50 && row == null; i++) {
+            idle();
+            row = ViewFinder.inRows(tasks, "Day two poem");
+        }
+        assertNotNull("day 2's task is not listed", row);
+
+        screen.findViewById(R.id.iv_assign_work_btn).performClick();
+        awaitSent("GET /social/services/rest/assignment/V3/Workcell/w1 ");
+        Intent next = nextScreen(screen);
+        assertEquals(AssignTaskOverviewActivity.class.getName(), next.getComponent().getClassName());
+        SWorkcell assigned = AppUtils.getJsonExtraByClass(next, SWorkcell.class);
+        assertEquals("w1", assigned.workcellId);
+        assertEquals(2, assigned.validDays);
+    }
+}
