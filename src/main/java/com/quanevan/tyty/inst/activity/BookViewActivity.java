@@ -425,7 +425,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         nameContainer = (AutoRelativeLayout) findViewById(R.id.rll_list_item_name);
 
         // 配音课件不展示左侧名称栏
-        if (bookInfo.getBookType().equals(eBookType.dubbing_video)) {
+        if (bookInfo.getBookType() == eBookType.dubbing_video) {
             nameContainer.setVisibility(View.GONE);
         } else {
             nameContainer.setVisibility(View.VISIBLE);
@@ -964,7 +964,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         listLineView = (TextView) findView2(R.id.list_line);
 
         // 配音课件显示分割线
-        if (bookInfo.getBookType().equals(eBookType.dubbing_video)) {
+        if (bookInfo.getBookType() == eBookType.dubbing_video) {
             listLineView.setVisibility(View.VISIBLE);
         } else {
             listLineView.setVisibility(View.GONE);
