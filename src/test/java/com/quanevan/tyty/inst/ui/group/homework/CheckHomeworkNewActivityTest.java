@@ -1,0 +1,54 @@
+package com.quanevan.tyty.inst.ui.group.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J131: checking one class homework loads its submissions; "remind all" urges every student of the homework and the
+ * button then says they were reminded today (and takes no more taps).
+ */
+public class CheckHomeworkNewActivityTest extends JobTest {
+    @Test
+    public void loadsSubmissionsAndRemindsAll() throws Exception {
+        signIn();
+        reply("social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\","
+                + "\"toUser\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},\"done\":\"1\",\"total\":\"1\",\"elements\":[{\"taskStatus\":\"done\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\"}}]}]}");
+        reply("social/services/rest/assignment/UrgeV2/Workcell/s1", "{\"code\":0,\"message\":\"sent\"}");
+        DataItem homework = new DataItem("s1", "Poem recital", eWorkcellType.plan, null, null, "Tester", null);
+        homework.teamId = "g1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkNewActivity.class).putExtra(CheckHomeworkNewActivity.EXTRA_DATA, homework);
+        CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, intent).setup().get();
+
+        String load = awaitSent("GET /social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1 ");
+        assertTrue(load, load.contains("teamId=g1"));
+        TextView remind = screen.findViewById(R.id.btn_yjdc);
+        for (int i = 0; i < 20 && remind.getVisibility() != View.VISIBLE; i++) idle();
+        // the class has a submission, so the list and its bulk buttons show
+        assertEquals(View.VISIBLE, remind.getVisibility());
+        assertNotNull("the student is not listed", ViewFinder.withText(screen.getWindow().getDecorView(), "Lily"));
+        assertEquals(screen.getString(R.string.button_yjdc), remind.getText().toString());
+
+        remind.performClick();
+        String urge = awaitSent("POST /social/services/rest/assignment/UrgeV2/Workcell/s1");
+        assertFalse(urge, urge.contains("student="));
+        String reminded = screen.getString(R.string.button_jrydc);
+        for (int i = 0; i < 20 && !reminded.contentEquals(remind.getText()); i++) idle();
+        assertEquals(reminded, remind.getText().toString());
+        assertFalse(remind.isEnabled());
+    }
+}
