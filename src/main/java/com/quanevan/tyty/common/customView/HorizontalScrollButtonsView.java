@@ -247,7 +247,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
         updateVisibility();
     }
 
-    public void setOnInterrupTouchListener(NoticeScrollView.DialogItem dialogItem) {
+    public void setOnInterrupTouchListener(ScrollDialogHost.DialogItem dialogItem) {
     }
 
     /**

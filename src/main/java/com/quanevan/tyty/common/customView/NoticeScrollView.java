@@ -104,10 +104,4 @@ public interface NoticeScrollView {
     default void reset() {
         resetScroll();
     }
-
-    /**
-     * Marker for the items a host creates.
-     */
-    interface DialogItem {
-    }
 }

@@ -28,7 +28,7 @@ import resource.SkinUtils;
 /**
  * 多个按钮，上下滑动
  */
-public class VerticalScrollButtonsView extends ScrollView implements ScrollDialogHost {
+public class VerticalScrollButtonsView extends ScrollView implements ScrollDialogHost, NoticeScrollView {
 
     private LinearLayout layout;
     private boolean canScroll = true;
@@ -161,6 +161,11 @@ public class VerticalScrollButtonsView extends ScrollView implements ScrollDialo
 
     @Override
     public View inflateView(Context context, @LayoutRes int layoutId) {
+        return inflateButtonView(context, layoutId);
+    }
+
+    @Override
+    public View inflateContent(Context context, @LayoutRes int layoutId) {
         return inflateButtonView(context, layoutId);
     }
 
