@@ -30,7 +30,7 @@ import resource.SkinUtils;
  * Horizontal strip of tab-like items. Items go into a single inner LinearLayout that is created
  * lazily by whichever item factory runs first.
  */
-public class HorizontalScrollButtonsView extends HorizontalScrollView implements NoticeScrollView {
+public class HorizontalScrollButtonsView extends HorizontalScrollView implements NoticeScrollView, ScrollDialogHost {
 
     private LinearLayout container;
     private boolean canScroll = true;
@@ -292,6 +292,11 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
 
     @Override
     public View inflateContent(Context context, @LayoutRes int layout) {
+        return inflateContainerView(context, layout);
+    }
+
+    @Override
+    public View inflateView(Context context, @LayoutRes int layout) {
         return inflateContainerView(context, layout);
     }
 

@@ -34,6 +34,12 @@ public class SplitActivityBase<V extends BaseView, P extends BasePresenter<V>> e
         super(layoutId);
     }
 
+    /** The tablet's left column of buttons (the portrait base takes the _port one). */
+    @Override
+    protected void showLeftButtonList() {
+        setLeftLayout(R.layout.view_left_button_list);
+    }
+
     /** A layout that replaces the default split layout; 0 keeps the default. */
     private int splitLayoutId;
 
