@@ -1,0 +1,48 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quanevan.service.social.model.SWorkcell;
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J114: editing a plan template: an empty name is refused; the renamed template is saved under its new name. */
+public class EditTaskModelActivity_HTest extends JobTest {
+    @Test
+    public void savesTheRenamedTemplate() throws Exception {
+        signIn();
+        reply("social/services/rest/assignment/Workcell", "{\"code\":0,\"workcell\":{\"workcellId\":\"w1\",\"title\":\"Weekend reading\",\"workcellType\":\"plan\",\"taskSettingsCount\":1}}");
+        SWorkcell template = new SWorkcell();
+        template.workcellId = "w1";
+        template.title = "Old name";
+        template.workcellType = eWorkcellType.plan;
+        template.taskSettingsCount = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTaskModelActivity_H.class).putExtra("workcell", template);
+        EditTaskModelActivity_H screen = Robolectric.buildActivity(EditTaskModelActivity_H.class, intent).setup().get();
+        EditText name = screen.findViewById(R.id.card_title_edit);
+        String save = screen.getString(R.string.button_b_cun);
+
+        name.setText("");
+        ViewFinder.tap(screen.getWindow().getDecorView(), save);
+        idle();
+        assertEquals(screen.getString(R.string.title_qsrzymc), ShadowToast.getTextOfLatestToast());
+        assertNull(sent("POST /social/services/rest/assignment/Workcell"));
+
+        name.setText("Weekend reading");
+        ViewFinder.tap(screen.getWindow().getDecorView(), save);
+        String saved = awaitSent("POST /social/services/rest/assignment/Workcell");
+        assertTrue(saved, saved.contains("Weekend reading") && saved.contains("w1"));
+    }
+}
