@@ -37,10 +37,11 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         String load = awaitSent("GET /social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1 ");
         assertTrue(load, load.contains("teamId=g1"));
         TextView remind = screen.findViewById(R.id.btn_yjdc);
-        for (int i = 0; i < 20 && remind.getVisibility() != View.VISIBLE; i++) idle();
-        // the class has a submission, so the list and its bulk buttons show
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 50 && ViewFinder.withText(root, "Lily") == null; i++) idle();
+        assertNotNull("the student is not listed", ViewFinder.withText(root, "Lily"));
+        // the class has a submission, so the bulk buttons show
         assertEquals(View.VISIBLE, remind.getVisibility());
-        assertNotNull("the student is not listed", ViewFinder.withText(screen.getWindow().getDecorView(), "Lily"));
         assertEquals(screen.getString(R.string.button_yjdc), remind.getText().toString());
 
         remind.performClick();
