@@ -1,0 +1,58 @@
+package com.quanevan.tyty.inst.ui.course.courselist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.course.SCourseArgu;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import resource.SkinUtils;
+
+/** J051: a teacher opens a class for a course; the class is created with its name, the course and the teacher, and handed back. */
+public class CreateClassNewActivityTest extends JobTest {
+    private static final String CREATE = "POST /social/services/rest/group/V3";
+
+    @Test
+    public void createsAClassForACourse() throws Exception {
+        reply("social/services/rest/group/V3", "{\"code\":0,\"groupId\":\"g9\",\"group\":{\"id\":\"g9\",\"title\":\"Piano A\"}}");
+        signIn();
+        SCourseArgu course = new SCourseArgu();
+        course.id = "c5";
+        course.title = "Piano";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateClassNewActivity.class).putExtra("KEY_COURSE", course);
+        CreateClassNewActivity a = Robolectric.buildActivity(CreateClassNewActivity.class, intent).setup().get();
+        EditText title = a.findViewById(R.id.create_class_title);
+        assertEquals("Piano" + SkinUtils.getString(R.string.button_b_ji_ban), title.getText().toString());
+        assertEquals("Tester", ((TextView) a.findViewById(R.id.tv_teacher_name)).getText().toString());
+
+        // a class needs a name
+        title.setText("");
+        a.findViewById(R.id.save_course_model).performClick();
+        idle();
+        assertEquals(SkinUtils.getString(R.string.description_qsrbjmc), ShadowToast.getTextOfLatestToast());
+        assertNull("a class without a name was sent", sent(CREATE));
+
+        title.setText("Piano A");
+        a.findViewById(R.id.save_course_model).performClick();
+        String line = awaitSent(CREATE);
+        assertTrue(line, line.contains("Piano A") && line.contains("c5") && line.contains("u1"));
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue("the screen stayed after the class was created", a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("g9", ((SGroupInfo) shadowOf(a).getResultIntent().getSerializableExtra("after_create_group_info")).id);
+    }
+}
