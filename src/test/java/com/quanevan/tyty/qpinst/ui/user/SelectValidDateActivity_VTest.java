@@ -1,0 +1,55 @@
+package com.quanevan.tyty.qpinst.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.common.model.eValidityType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import resource.SkinUtils;
+
+/** J065: renewing a user's account by one month counts from the end of the validity the user has, and hands the new date back. */
+public class SelectValidDateActivity_VTest extends JobTest {
+
+    @Test
+    public void renewsAValidityByOneMonth() throws Exception {
+        signIn();
+        SUser user = new SUser();
+        user.userId = "s1";
+        user.isvalidate = true;
+        user.endDate = "2030-01-10";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectValidDateActivity_V.class);
+        AppUtils.putJsonExtra(intent, user);
+        SelectValidDateActivity_V a = Robolectric.buildActivity(SelectValidDateActivity_V.class, intent).setup().get();
+        RadioButton oneMonth = a.findViewById(R.id.one_month_radio);
+        assertEquals(String.format(SkinUtils.getString(R.string.description_xu_enq_s), eValidityType.oneMonth.getName()), oneMonth.getText().toString());
+
+        // a custom validity needs its date picked first
+        ((RadioButton) a.findViewById(R.id.custom_radio)).setChecked(true);
+        a.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(SkinUtils.getString(R.string.description_select_time_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        oneMonth.setChecked(true);
+        a.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        SelectValidDateActivity_V.ValidityResult result = AppUtils.getJsonExtraByClass(shadowOf(a).getResultIntent(), SelectValidDateActivity_V.ValidityResult.class);
+        assertEquals(eValidityType.oneMonth, result.validityType);
+        assertEquals("2030-02-10", result.validityDate);
+    }
+}
