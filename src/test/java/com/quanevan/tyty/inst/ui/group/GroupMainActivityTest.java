@@ -1,0 +1,73 @@
+package com.quanevan.tyty.inst.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.service.social.model.eGroupType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import resource.SkinUtils;
+
+/** J053: a teacher opens a class page; it opens on the class's timetable, and its members tab lists the class's members. */
+public class GroupMainActivityTest extends JobTest {
+    private static final String MEMBERS = "GET /social/services/rest/group/Users/g7/groupMember";
+
+    @Test
+    public void teacherOpensTheClassPage() throws Exception {
+        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":1,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"}]}");
+        signIn();
+        SGroupInfo info = new SGroupInfo();
+        info.id = "g7";
+        info.title = "Class Seven";
+        info.groupType = eGroupType.inst_class;
+        info.role = eGroupRole.groupTeacher;
+        Activity host = Robolectric.setupActivity(Activity.class);
+        GroupMainActivity.launchGroupMain(host, info, 0, 0);
+        Intent intent = nextScreen(host);
+        assertEquals(GroupMainActivity_V2.class.getName(), intent.getComponent().getClassName());
+
+        GroupMainActivity_V2 page = Robolectric.buildActivity(GroupMainActivity_V2.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/course/Arrangements/Group/g7");
+        for (int tab : new int[]{R.string.button_k_biao, R.string.button_c_yuan, R.string.button_teaching_material, R.string.button_z_ye}) {
+            assertNotNull("the class page has no tab " + SkinUtils.getString(tab), ViewFinder.withText(root, SkinUtils.getString(tab)));
+        }
+        assertNull("members asked before their tab was picked", sent(MEMBERS));
+
+        // the tab's title sits in the button that takes the tap
+        View member = ViewFinder.withText(root, SkinUtils.getString(R.string.button_c_yuan));
+        ((View) member.getParent()).findViewById(R.id.item_view).performClick();
+        awaitSent(MEMBERS);
+        for (int i = 0; i < 50 && rowIn(root, "Sam Pupil") == null; i++) idle();
+        assertNotNull("the class's member is not listed", rowIn(root, "Sam Pupil"));
+    }
+
+    /** The row of any shown list under v that shows this text, or null. */
+    private static View rowIn(View v, String text) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
+            View row = ViewFinder.inRows((ListView) v, text);
+            if (row != null) return row;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+}
