@@ -128,6 +128,8 @@ public class LectureRemarkFragment extends RightBaseFragment2 implements PagedLo
         TextView cell = new TextView(parent.getContext());
         int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
         cell.setPadding(padding, padding, padding, padding);
+        // the list adapter matches a recycled row by the class of its tag
+        cell.setTag(cell);
         return cell;
     }
 
