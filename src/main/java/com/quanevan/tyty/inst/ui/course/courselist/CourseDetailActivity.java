@@ -497,7 +497,7 @@ public class CourseDetailActivity extends BaseActivity {
      * 删除课程
      */
     public void deleteCourse(SCourseArgu course) {
-        ServiceRegistry.ticketService.deleteCourseCard(course.id, (res, e) -> onCourseDeleted(res, e));
+        ServiceRegistry.ticketService.getCourse(course.id, (res, e) -> onCourseDeleted(res, e));
     }
 
     /**

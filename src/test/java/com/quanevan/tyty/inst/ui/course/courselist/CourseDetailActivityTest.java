@@ -1,0 +1,67 @@
+package com.quanevan.tyty.inst.ui.course.courselist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevan.service.social.model.course.SCourseArgu;
+import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** J077: a course's detail shows the course; deleting it asks the server whether it may go, then, confirmed, deletes the course. */
+public class CourseDetailActivityTest extends JobTest {
+    private static final String CHECK = "GET /social/services/rest/course/checkCourseDeteted";
+    private static final String DELETE = "DELETE /social/services/rest/course/Course/c5";
+
+    @Test
+    public void deletesACourse() throws Exception {
+        reply("social/services/rest/course/checkCourseDeteted", "{\"code\":-2030,\"message\":\"The course has lectures\"}");
+        signIn();
+        SCourseArgu course = new SCourseArgu();
+        course.id = "c5";
+        course.title = "Piano";
+        course.number = 12;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        AppUtils.putJsonExtra(intent, course);
+        CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        assertEquals("Piano", ((TextView) a.findViewById(R.id.tv_course_name)).getText().toString());
+        assertEquals("12" + SkinUtils.getString(R.string.description_jie), ((TextView) a.findViewById(R.id.tv_lecture_num)).getText().toString());
+
+        // the server refuses: its reason is shown and nothing is deleted
+        a.findViewById(R.id.btn_delete).performClick();
+        awaitSent(CHECK);
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) idle();
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("the server's reason is not shown", ViewFinder.withText(tip, "The course has lectures"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull(sent("DELETE "));
+
+        reply("social/services/rest/course/checkCourseDeteted", "{\"code\":0}");
+        ShadowDialog.reset();
+        a.findViewById(R.id.btn_delete).performClick();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) idle();
+        assertNull("deleted before the confirmation", sent("DELETE "));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        awaitSent(DELETE);
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue("the detail stayed after the course was deleted", a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+}
