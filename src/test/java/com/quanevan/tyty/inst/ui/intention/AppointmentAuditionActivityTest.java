@@ -25,7 +25,7 @@ import resource.SkinUtils;
 
 /** J071: a teacher books a trial lesson for a lead without an app account; the booking goes to the server as a follow-up of the lead. */
 public class AppointmentAuditionActivityTest extends JobTest {
-    private static final String ADD_TRACE = "POST /";
+    private static final String ADD_TRACE = "POST /index.php g=enrollment&m=plan&a=add";
 
     @Test
     public void booksATrialLesson() throws Exception {
@@ -50,8 +50,8 @@ public class AppointmentAuditionActivityTest extends JobTest {
         ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Saturday 10:00");
         a.findViewById(R.id.cftvSubmitAudition).performClick();
         String line = awaitSent(ADD_TRACE);
-        assertTrue(line, line.contains("a=add") && line.contains("Saturday 10:00") && line.contains("42"));
-        assertNull("an account was made though the user chose none", sent("POST /enrollment"));
+        assertTrue(line, line.contains("\"content\":\"Saturday 10:00\"") && line.contains("\"intendedStudentId\":\"42\""));
+        assertNull("an account was made though the user chose none", sent("POST /index.php g=enrollment&m=studentV2&a=createAccount"));
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the page stayed after the trial was booked", a.isFinishing());
     }
