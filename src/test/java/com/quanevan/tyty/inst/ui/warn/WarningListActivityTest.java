@@ -1,0 +1,48 @@
+package com.quanevan.tyty.inst.ui.warn;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J074: the renewal warnings ask for the course-period warnings at the institution's thresholds and list the students near the end of their periods. */
+public class WarningListActivityTest extends JobTest {
+    private static final String PERIODS = "GET /social/services/rest/warn/classPeriod";
+
+    @Test
+    public void listsCoursePeriodWarnings() throws Exception {
+        reply("social/services/rest/group/getInstWarnValue/100", "{\"code\":0,\"coursePeriodWarnValue\":\"3\",\"courseDayWarnValue\":\"10\",\"courseCardPeriodWarnValue\":\"2\"}");
+        reply("social/services/rest/warn/classPeriod", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"courseTitle\":\"Piano\",\"availableClassPeriod\":\"2\",\"availableClassDuration\":\"20\",\"exceedClassPeriod\":\"0\",\"exceedClassDuration\":\"0\",\"courseId\":\"c5\"}]}");
+        signIn();
+        WarningListActivity a = Robolectric.buildActivity(WarningListActivity.class).setup().get();
+        String line = awaitSent(PERIODS);
+        assertTrue(line, line.contains("coursePeriodWarnValue=3") && line.contains("courseDayWarnValue=10"));
+        View root = a.getWindow().getDecorView();
+        View row = null;
+        for (int i = 0; i < 50 && (row = rowIn(root, "Sam Pupil")) == null; i++) idle();
+        assertNotNull("the student near the end of the course is not listed", row);
+    }
+
+    /** The row of any shown list under v that shows this text, or null. */
+    private static View rowIn(View v, String text) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
+            View row = ViewFinder.inRows((ListView) v, text);
+            if (row != null) return row;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+}
