@@ -1,0 +1,73 @@
+package com.quanevan.tyty.inst.ui.intention.trace;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+
+import resource.SkinUtils;
+
+/** J073: today's follow-ups list the follow-ups done today; a quick filter from the menu asks for that set instead. */
+public class TraceTodayActivityTest extends JobTest {
+    private static final String TRACES = "GET /index.php g=enrollment&m=plan&a=getTraceList&page=1&pageSize=20&tabKey=all&quickSearch=";
+
+    @Test
+    public void filtersTodaysFollowUps() throws Exception {
+        reply("index.php", "{\"code\":0,\"data\":{\"quickChosenList\":[{\"type\":\"overdue\",\"title\":\"Overdue\",\"count\":\"3\"}],"
+                + "\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\"}]}}");
+        signIn();
+        TraceTodayActivity a = Robolectric.buildActivity(TraceTodayActivity.class).setup().get();
+        awaitSent(TRACES + "todayfollowedUp");
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 50 && rowIn(root, "Lia Lead") == null; i++) idle();
+        assertNotNull("today's follow-up is not listed", rowIn(root, "Lia Lead"));
+
+        ViewFinder.tap(root, SkinUtils.getString(R.string.description_today_trace));
+        idle();
+        pick("Overdue(3)");
+        awaitSent(TRACES + "overdue");
+    }
+
+    /** Picks the item with this text in the menu the app showed last (Robolectric keeps the menu without a getter). */
+    private static void pick(String item) throws Exception {
+        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        latest.setAccessible(true);
+        View menu = ((PopupWindow) latest.get(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        ListView items = ViewFinder.first(menu, ListView.class);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (ViewFinder.withText(items.getChildAt(i), item) != null) {
+                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("the menu has no item " + item);
+    }
+
+    /** The row of any shown list under v that shows this text, or null. */
+    private static View rowIn(View v, String text) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
+            View row = ViewFinder.inRows((ListView) v, text);
+            if (row != null) return row;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+}
