@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eGroupType;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -47,6 +48,10 @@ public class GroupMainActivityTest extends JobTest {
             assertNotNull("the class page has no tab " + SkinUtils.getString(tab), ViewFinder.withText(root, SkinUtils.getString(tab)));
         }
         assertNull("members asked before their tab was picked", sent(MEMBERS));
+        // the timetable's list holds the app's one-list-load-at-a-time lock until its reply is in
+        Object probe = new Object();
+        for (int i = 0; i < 50 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
+        AppBootstrap.appSettings.openLock.unlock(probe);
 
         // the tab's title sits in the button that takes the tap
         View member = ViewFinder.withText(root, SkinUtils.getString(R.string.button_c_yuan));
