@@ -1,0 +1,66 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.quanevan.service.apppages.model.CustomNoveltyConfigResponse;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J058: the institution's moment feed lists its moments, and one opens its detail. */
+public class SchoolMomentActivityTest extends JobTest {
+
+    @Test
+    public void opensAMomentOfTheFeed() throws Exception {
+        reply("community/services/rest/community/moments/inst/institution/inst_moment",
+                "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"description\":\"Concert on Friday\",\"user\":{\"userId\":\"u2\",\"nickname\":\"Ann\"}}]}");
+        signIn();
+        // the main screen's settings, which the log-in loads with the institution's configs
+        AppBootstrap.appRuntime.noveltyConfig = new CustomNoveltyConfigResponse();
+        SchoolMomentActivity a = Robolectric.buildActivity(SchoolMomentActivity.class).setup().get();
+        awaitSent("GET /community/services/rest/community/moments/inst/institution/inst_moment");
+        View root = a.getWindow().getDecorView();
+        ListView list = null;
+        int position = -1;
+        for (int i = 0; i < 50 && position < 0; i++) {
+            idle();
+            list = listWith(root, "Concert on Friday");
+            position = list == null ? -1 : positionOf(list, "Concert on Friday");
+        }
+        assertTrue("the moment is not listed", position >= 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        Intent next = nextScreen(a);
+        assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static int positionOf(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int p = 0; p < adapter.getCount(); p++) {
+            if (ViewFinder.withText(adapter.getView(p, null, list), text) != null) return p;
+        }
+        return -1;
+    }
+
+    /** The shown list under v that has a row with this text, or null. */
+    private static ListView listWith(View v, String text) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null && ViewFinder.inRows((ListView) v, text) != null) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listWith(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
