@@ -1,6 +1,8 @@
 package com.quanevan.service.social.model;
 
-public class InstSubject {
+import java.io.Serializable;
+
+public class InstSubject implements Serializable {
     public boolean deleted;
     public boolean isSelected;
     public String message;

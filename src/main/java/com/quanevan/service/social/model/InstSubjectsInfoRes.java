@@ -1,7 +1,9 @@
 package com.quanevan.service.social.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class InstSubjectsInfoRes {
+/** The subject screen gets it as a Serializable intent extra. */
+public class InstSubjectsInfoRes implements Serializable {
     public List<InstSubject> subjects;
 }
