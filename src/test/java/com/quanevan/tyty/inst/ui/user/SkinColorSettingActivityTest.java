@@ -1,0 +1,42 @@
+package com.quanevan.tyty.inst.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quanevan.tyty.common.app.AppBootstrap;
+import resource.SkinUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J038: the institution's skin colours are listed; the one picked is saved on the server and becomes the institution's theme. */
+public class SkinColorSettingActivityTest extends JobTest {
+
+    @Test
+    public void pickedColourIsSavedAsTheme() throws Exception {
+        signIn();
+        AppBootstrap.userSession.institution.themeColor = "ff0000ff";
+        reply("user/services/rest/center/ThemeColors", "{\"code\":0,\"colors\":[{\"title\":\"Blue\",\"themeColor\":\"ff0000ff\"},"
+                + "{\"title\":\"Green\",\"themeColor\":\"ff00aa00\"}]}");
+        SkinColorSettingActivity a = Robolectric.buildActivity(SkinColorSettingActivity.class).setup().get();
+        awaitSent("GET /user/services/rest/center/ThemeColors");
+        for (int i = 0; i < 50 && ViewFinder.withText(a.getWindow().getDecorView(), "Green") == null; i++) idle();
+
+        ViewFinder.tap(a.getWindow().getDecorView(), "Green");
+        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_b_cun));
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) idle();
+        assertTrue(a.isFinishing());
+        assertEquals("ff00aa00", AppBootstrap.userSession.institution.themeColor);
+        String saved = null;
+        for (String line : Files.readAllLines(new File(tmp.getRoot(), "requests.log").toPath())) {
+            if (line.startsWith("PUT ") && line.contains("Skin/Color")) saved = line;
+        }
+        assertTrue(saved, saved != null && saved.contains("ff00aa00") && saved.contains("100"));
+    }
+}
