@@ -1,0 +1,135 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.quanevan.common.app.eLoginType;
+import com.quanevan.course.app.activity.InitActivity;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.social.model.UserBean;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
+import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import resource.SkinUtils;
+
+/**
+ * The log-in screen's jobs: account log-in (J007), guest (J009), WeChat through the sign-in SDK stand-in, which refuses
+ * (J010), quick register with a mobile number (J011), and the hidden server switch (J025).
+ */
+public class UserLoginRegistActivityTest extends JobTest {
+    private static final String LOGIN = "user/services/rest/center/Login";
+    private static final String SIGNED_IN = "{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}";
+
+    private UserLoginRegistActivity open() throws Exception {
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        UserLoginRegistActivity a = Robolectric.buildActivity(UserLoginRegistActivity.class).setup().get();
+        CompoundButton agree = a.findViewById(R.id.login_checkbox);
+        if (agree != null && agree.isShown()) agree.setChecked(true);
+        return a;
+    }
+
+    private static void assertMain(Intent next) {
+        String cls = next.getComponent().getClassName();
+        assertTrue("main screen expected, got " + cls, cls.equals(MainActivity.class.getName()) || cls.equals(MainNoveltyActivity.class.getName())
+                || cls.equals(MainPersonalizeActivity.class.getName()));
+    }
+
+    @Test
+    public void refusedPasswordStaysThenAcceptedOneSavesAccountAndOpensMain() throws Exception {
+        reply(LOGIN, "{\"code\":-1,\"message\":\"wrong password\"}");
+        UserLoginRegistActivity a = open();
+        ((EditText) a.findViewById(R.id.input_username_edittext)).setText(PHONE);
+        ((EditText) a.findViewById(R.id.input_password_edittext)).setText("wrong123");
+        a.findViewById(R.id.login_btn).performClick();
+        awaitSent("POST /" + LOGIN);
+        for (int i = 0; i < 10; i++) idle();
+        assertNull("a refused log-in opened a screen", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        assertFalse(AppBootstrap.appSettings.isLoggedIn());
+
+        reply(LOGIN, SIGNED_IN);
+        ((EditText) a.findViewById(R.id.input_password_edittext)).setText("pass1234");
+        a.findViewById(R.id.login_btn).performClick();
+        assertMain(nextScreen(a));
+        assertTrue(AppBootstrap.appSettings.isLoggedIn());
+        assertEquals(eLoginType.account, AppBootstrap.kidsSetting.loginType);
+        UserBean saved = AppBootstrap.accountManager.getUserList().get(0);
+        assertEquals(PHONE, saved.name);
+        assertEquals("pass1234", saved.password);
+    }
+
+    @Test
+    public void guestLogInRegistersGuestAndOpensMain() throws Exception {
+        reply("user/services/rest/user/Guest", SIGNED_IN);
+        UserLoginRegistActivity a = open();
+        a.findViewById(R.id.quick_login).performClick();
+        assertMain(nextScreen(a));
+        assertTrue(sent("POST /user/services/rest/user/Guest").contains("Guest"));
+        assertTrue(AppBootstrap.appSettings.isLoggedIn());
+    }
+
+    @Test
+    public void weChatSignInRefusedByPlatformSendsNoLogIn() throws Exception {
+        UserLoginRegistActivity a = open();
+        a.findViewById(R.id.wx_login_btn).performClick();
+        for (int i = 0; i < 5; i++) idle();
+        assertEquals(SkinUtils.getString(R.string.message_tst_author_operation_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(sent("POST /user/services/rest/user/Login"));
+        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void quickRegisterChecksPasswordsSendsCodeAndLogsIn() throws Exception {
+        reply("user/services/rest/user/Mobile", SIGNED_IN);
+        UserLoginRegistActivity a = open();
+        a.findViewById(R.id.forwad_regist_btn).performClick();
+        ((EditText) a.findViewById(R.id.regist_phone_nummber)).setText(PHONE);
+        a.findViewById(R.id.get_verification_code_btn).performClick();
+        assertTrue(awaitSent("POST /user/services/rest/user/Sms").contains(PHONE));
+
+        ((EditText) a.findViewById(R.id.regist_pwd)).setText("pass1234");
+        ((EditText) a.findViewById(R.id.regist_rep_pwd)).setText("pass1235");
+        ((EditText) a.findViewById(R.id.verification_code)).setText("4321");
+        a.findViewById(R.id.regist_btn).performClick();
+        idle();
+        assertNull("different passwords were sent", sent("POST /user/services/rest/user/Mobile"));
+
+        ((EditText) a.findViewById(R.id.regist_rep_pwd)).setText("pass1234");
+        a.findViewById(R.id.regist_btn).performClick();
+        String sent = awaitSent("POST /user/services/rest/user/Mobile");
+        assertTrue(sent, sent.contains(PHONE) && sent.contains("pass1234") && sent.contains("4321"));
+        assertMain(nextScreen(a));
+    }
+
+    @Test
+    public void logoTapThenLsCodeSwitchesServerAndRestarts() throws Exception {
+        // the switch is offered on a test institution's build (or to a super admin, or without an institution code)
+        AppBootstrap.appSettings.serverSetting.testInstitution = true;
+        try {
+            UserLoginRegistActivity a = open();
+            for (int i = 0; i < 10; i++) a.findViewById(R.id.left_top_icon).performClick(); // ten quick taps
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(R.id.dialog_input_edit)).setText("ls127.0.0.1:9");
+            d.findViewById(R.id.dialog_input_accept).performClick();
+            assertEquals("https://127.0.0.1:9/", AppGlobals.serviceUrls.BaseUrl);
+            assertEquals(InitActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+        } finally {
+            AppBootstrap.appSettings.serverSetting.testInstitution = false;
+        }
+    }
+}
