@@ -1,0 +1,47 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** J046: my friends are listed from the server; in delete mode a tapped friend, once confirmed, is unbound. */
+public class MyFeaturesPageActivityTest extends JobTest {
+
+    @Test
+    public void friendsListedAndOneDeleted() throws Exception {
+        signIn();
+        AppBootstrap.userSession.institution.hasFriend = true;
+        String friends = AppGlobals.serviceUrls.SocialServiceBaseUrl + "/friend/";
+        reply((friends + "MyFriends").substring(AppGlobals.serviceUrls.BaseUrl.length()),
+                "{\"code\":0,\"users\":[{\"userId\":\"u7\",\"username\":\"hanmei\",\"nickname\":\"Han Mei\"}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFeaturesPageActivity.class).putExtra("type", "MY_FRIEND");
+        MyFeaturesPageActivity a = Robolectric.buildActivity(MyFeaturesPageActivity.class, open).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitSent("GET /" + (friends + "MyFriends").substring(AppGlobals.serviceUrls.BaseUrl.length()));
+        GridView grid = ViewFinder.first(root, GridView.class);
+        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) idle();
+        View row = ViewFinder.inRows(grid, "Han Mei");
+        assertNotNull("the friend is not listed", row);
+
+        ViewFinder.tap(root, SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_s_chu));
+        grid.performItemClick(row, 0, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ViewFinder.tap(confirm.getWindow().getDecorView(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding));
+        awaitSent("DELETE /" + (friends + "UnbindFriend/u7").substring(AppGlobals.serviceUrls.BaseUrl.length()));
+    }
+}
