@@ -1,0 +1,66 @@
+package com.quanevan.tyty.inst.ui.Oxford;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J156: the Oxford reading entry lists the series' courses; a course opens its book list with its lessons and study progress. */
+public class OxfordCoureseListActivityTest extends JobTest {
+    private static final String COURSE = "social/services/rest/course/";
+
+    @Test
+    public void opensACourseAndListsItsLessons() throws Exception {
+        signIn();
+        reply(COURSE + "getCourse/oxfordInterestingReadingCourse", "{\"code\":0,\"seriesId\":\"s1\",\"seriesTitle\":\"Oxford\","
+                + "\"courseList\":[{\"courseId\":\"c1\",\"courseTitle\":\"Oxford One\"}]}");
+        reply(COURSE + "c1/Lesson/Lock", "{\"code\":0,\"courseTitle\":\"Oxford One\",\"units\":[{\"id\":\"u1\",\"title\":\"Unit 1\","
+                + "\"courseLessons\":[{\"id\":\"l1\",\"title\":\"Lesson A\"},{\"id\":\"l2\",\"title\":\"Lesson B\"}]}]}");
+        reply(COURSE + "stat/lesson/c1", "{\"code\":0,\"statUserCourseLesson\":[{\"lectureId\":\"l1\",\"status\":\"done\"}]}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OxfordCoureseListActivity.class).putExtra("key_itemActionType", "oxfordInterestingReadingCourse");
+        Activity courses = Robolectric.buildActivity(OxfordCoureseListActivity.class, intent).setup().get();
+        awaitSent("GET /" + COURSE + "getCourse/oxfordInterestingReadingCourse");
+        RecyclerView list = courses.findViewById(R.id.rv_course_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) idle();
+        assertEquals("the series' one course is not listed", 1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+
+        awaitSent("GET /" + COURSE + "c1/Lesson/Lock");
+        Intent next = nextScreen(courses);
+        assertEquals(OxfordBookListActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity books = Robolectric.buildActivity(OxfordBookListActivity.class, next).setup().get();
+        assertEquals("Oxford One", ((TextView) books.findViewById(R.id.iv_book_list_title)).getText().toString());
+        RecyclerView lessons = books.findViewById(R.id.rv_book_list);
+        for (int i = 0; i < 50 && ViewFinder.withText(lessons, "Lesson B") == null; i++) idle();
+        assertNotNull("the course's lesson is not listed", ViewFinder.withText(lessons, "Lesson B"));
+        awaitSent("GET /" + COURSE + "stat/lesson/c1");
+        TextView progress = books.findViewById(R.id.book_study_progress_tv);
+        for (int i = 0; i < 100 && progress.getText().length() == 0; i++) idle();
+        assertEquals("1/2 " + books.getString(R.string.description_jie), progress.getText().toString());
+    }
+
+    /** Taps the row at position as the list shows it (a row's tap asks the list for its own place in it). */
+    private static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 50 && holder == null; i++) {
+            idle();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("the list shows no row " + position, holder);
+        holder.itemView.performClick();
+    }
+}
