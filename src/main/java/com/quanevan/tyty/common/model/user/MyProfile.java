@@ -41,6 +41,7 @@ public class MyProfile extends ConfigBase {
     private static final String KEY_CAMPUSES = "profile_campuses";
     private static final String KEY_CREATING = "profile_creating_campuses";
 
+    /** The institution the user is signed into: the name its callers read instId under. */
     public String id;
     public String userId;
     public String username;
@@ -173,6 +174,7 @@ public class MyProfile extends ConfigBase {
         usersig = user.usersig;
         photourl = user.photourl;
         instId = user.instId;
+        id = user.instId;
         groupId = user.groupId;
         role = user.role;
         adminRole = user.adminRole;

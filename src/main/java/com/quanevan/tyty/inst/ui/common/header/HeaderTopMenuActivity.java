@@ -18,8 +18,10 @@ import com.zhy.autolayout.AutoFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.footer.FooterBar;
 import app.version.VersionSwitch;
@@ -71,6 +73,8 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     private final Map<UISubviewBase, PageTab> pageTabs = new HashMap<>();
     private String[] tabTitles = new String[0];
     private final List<UISubviewBase> pages = new ArrayList<>();
+    /** The pages whose views are built: a page is built when it is first shown. */
+    private final Set<UISubviewBase> builtPages = new HashSet<>();
     private int currentIndex = -1;
     private OnSubviewChangedListener onSubviewChangedListener;
     private PageTabBar.PageViewListener pageViewListener;
@@ -175,6 +179,15 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         return VersionSwitch.pickIntByFlag(R.layout.activity_base_view, R.layout.activity_base_view_port);
     }
 
+    /** The first page, shown unless onCreate showed another, is built once onCreate has made the header's buttons. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (currentIndex >= 0 && currentIndex < pages.size()) {
+            buildPage(pages.get(currentIndex));
+        }
+    }
+
     @Override
     protected P createPresenter() {
         return null;
@@ -253,14 +266,22 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         return createFrameContainer();
     }
 
-    /** Adds a page in the content area; the first page added is shown, the others hidden. */
+    /**
+     * Adds a page in the content area; the first page added is shown, the others hidden. A page's
+     * view is built when it is first shown, after the screen has made the header buttons it uses.
+     */
     public void addPage(UISubviewBase page) {
-        page.createViewIn(createFrameContainer());
+        createFrameContainer();
         pages.add(page);
         if (currentIndex < 0) {
             currentIndex = 0;
-        } else {
-            page.setRootVisibility(View.GONE);
+        }
+    }
+
+    /** Builds page's view in the content area, once; a page the screen built itself stays as it is. */
+    private void buildPage(UISubviewBase page) {
+        if (builtPages.add(page) && !page.hasRootView()) {
+            page.createViewIn(createFrameContainer());
         }
     }
 
@@ -321,6 +342,7 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         if (index < 0 || index >= pages.size()) return;
         int oldIndex = currentIndex;
         currentIndex = index;
+        buildPage(pages.get(index));
         for (int i = 0; i < pages.size(); i++) {
             pages.get(i).setRootVisibility(i == index ? View.VISIBLE : View.GONE);
             PageTab tab = pageTabs.get(pages.get(i));
@@ -365,6 +387,7 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
             page.release2();
         }
         pages.clear();
+        builtPages.clear();
         pageTabs.clear();
         currentIndex = -1;
     }
