@@ -1,0 +1,49 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J047: the leaderboard lists the week's star ranking with the user's own place, and a tap on month asks for that one. */
+public class RankingNewActivityTest extends JobTest {
+    private static final String RANKING = "GET /social/services/rest/achievements/UserRanking/all/star/";
+
+    @Test
+    public void showsTheWeeksRankingAndSwitchesToTheMonth() throws Exception {
+        reply("social/services/rest/achievements/UserRanking/all/star/week", "{\"code\":0,\"userStats\":[{\"index\":1,\"star\":12,"
+                + "\"user\":{\"userId\":\"u2\",\"nickname\":\"Amy\"}}],\"me\":{\"index\":3,\"star\":5}}");
+        signIn();
+        RankingNewActivity ranking = Robolectric.buildActivity(RankingNewActivity.class).setup().get();
+        awaitSent(RANKING + "week");
+        for (int i = 0; i < 10; i++) idle();
+
+        RecyclerView list = ranking.currentSubview.getRecyclerView();
+        assertNotNull("the ranked users are listed", ViewFinder.inRows(list, "Amy"));
+        // the user's own card (the screen's views, not the rows' ones of the same ids)
+        assertEquals("5", own(ranking, R.id.tv_number).getText().toString());
+        assertEquals("No.3", own(ranking, R.id.tv_ranking).getText().toString());
+
+        ranking.currentSubview.getAfMonthRanking().performClick();
+        awaitSent(RANKING + "month");
+    }
+
+    private static TextView own(Activity screen, int id) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == id) return (TextView) root.getChildAt(i);
+        }
+        throw new AssertionError("no view " + id);
+    }
+}
