@@ -1,0 +1,38 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.AdapterView;
+
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J059: student management lists the members of the user's group, and its invite button opens adding members. */
+public class NewStuManageActivityTest extends JobTest {
+
+    @Test
+    public void listsTheGroupsMembersAndInvites() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
+        reply("social/services/rest/group/GetUsers/g1/groupMember", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Ben\"}],\"total\":1}");
+        signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+
+        NewStuManageActivity manage = Robolectric.buildActivity(NewStuManageActivity.class).setup().get();
+        awaitSent("GET /social/services/rest/group/GetUsers/g1/groupMember");
+        for (int i = 0; i < 10; i++) idle();
+        AdapterView<?> list = ViewFinder.first(manage.getWindow().getDecorView(), AdapterView.class);
+        assertNotNull("the member is listed", ViewFinder.inRows(list, "Ben"));
+
+        manage.findViewById(R.id.longer_btn).performClick();
+        assertEquals(AddMembersActivity.class.getName(), nextScreen(manage).getComponent().getClassName());
+    }
+}
