@@ -1,0 +1,51 @@
+package com.quanevan.tyty.inst.ui.course.progress;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quanevan.service.social.model.course.eAssignType;
+import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J093: one lecture's roll call lists its students; marking one absent sends the new status. */
+public class LectureDetailActivityTest extends JobTest {
+
+    @Test
+    public void listsTheLecturesStudents() throws Exception {
+        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},"
+                + "\"lectureUsers\":[{\"id\":70,\"lectureStatus\":\"not_start\",\"consumedPeriod\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ben\"}}]}");
+        signIn();
+        // a course's lecture card opens it from its screen
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        LectureDetailActivity.start(course, "g1", 7L, eLectureType.offline, eAssignType.group,
+                "2026-12-15 09:00:00", "2026-12-15 10:00:00");
+        Intent opened = shadowOf(course).getNextStartedActivity();
+        LectureDetailActivity detail = Robolectric.buildActivity(LectureDetailActivity.class, opened).setup().get();
+        awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
+        for (int i = 0; i < 10; i++) idle();
+        AdapterView<?> list = ViewFinder.first(detail.getWindow().getDecorView(), AdapterView.class);
+        View row = ViewFinder.inRows(list, "Ben");
+        assertNotNull("the student is listed", row);
+
+        // the row's roll-call button: the status dialog; absent, then confirm
+        ViewFinder.tap(row, detail.getString(R.string.button_d_ming));
+        Dialog status = ShadowDialog.getLatestDialog();
+        status.findViewById(R.id.status_absent).performClick();
+        ViewFinder.tap(status.getWindow().getDecorView(), detail.getString(R.string.button_q_ding));
+        String put = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
+        assertTrue(put, put.contains("\"status\":\"absent\"") && put.contains("\"userId\":\"s1\""));
+    }
+}
