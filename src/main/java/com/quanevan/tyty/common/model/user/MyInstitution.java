@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.quanevan.service.social.model.InstExtendConfig;
 import com.quanevan.service.user.model.SInstitution;
 
 import java.lang.reflect.Field;
@@ -25,6 +26,16 @@ public class MyInstitution extends SInstitution {
 
     public MyInstitution(Context context) {
         this.context = context.getApplicationContext();
+        instExtendConfig = defaultExtendConfig();
+    }
+
+    /**
+     * The extended settings' own defaults, for an institution whose reply or saved copy has none
+     * (readers such as the leave rules take the settings as always there). Kept in this
+     * institution's preferences with it, so it holds no context of its own.
+     */
+    private static InstExtendConfig defaultExtendConfig() {
+        return new InstExtendConfig(null);
     }
 
     private SharedPreferences prefs() {
@@ -61,6 +72,9 @@ public class MyInstitution extends SInstitution {
 
     private void copyFields(SInstitution source) {
         copyInto(source, this);
+        if (instExtendConfig == null) {
+            instExtendConfig = defaultExtendConfig();
+        }
     }
 
     private static void copyInto(SInstitution source, SInstitution target) {

@@ -1,0 +1,41 @@
+package com.quanevan.tyty.inst.ui.course.timetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J091: the leave screen lists the day's lectures; a tap on one that starts later opens a new leave request for it.
+ * The institution's reply has no extended settings: their defaults (no minimum notice) apply.
+ */
+public class LeaveLectureListActivityTest extends JobTest {
+
+    @Test
+    public void aLaterLectureOpensANewLeaveRequest() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\"}}");
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":9,\"courseTitle\":\"Piano class\","
+                + "\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\"}]}");
+        signIn();
+        LeaveLectureListActivity leave = Robolectric.buildActivity(LeaveLectureListActivity.class).setup().get();
+        awaitSent("GET /social/services/rest/course/Timetable/User/u1");
+        for (int i = 0; i < 10; i++) idle();
+
+        AdapterView<?> list = ViewFinder.first(leave.getWindow().getDecorView(), AdapterView.class);
+        View row = ViewFinder.inRows(list, "Piano class");
+        assertNotNull("the lecture is listed", row);
+        row.findViewById(R.id.cl_item).performClick();
+        Intent request = nextScreen(leave);
+        assertEquals(LeaveDetailActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("create_leave", request.getStringExtra("leave_type"));
+    }
+}
