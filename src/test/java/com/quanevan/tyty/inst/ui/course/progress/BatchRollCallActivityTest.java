@@ -1,0 +1,47 @@
+package com.quanevan.tyty.inst.ui.course.progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J094: the batch roll call lists the lecture's students; marking one absent and submitting sends one batch roll call. */
+public class BatchRollCallActivityTest extends JobTest {
+
+    @Test
+    public void submitsTheMarkedStatuses() throws Exception {
+        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"classPeriod\":1,\"sdutentNumber\":1,"
+                + "\"leaveNumber\":\"0\",\"absentNumber\":\"0\",\"attendanceNumber\":0},\"lectureUsers\":[{\"id\":70,\"lectureStatus\":\"not_start\","
+                + "\"consumedPeriod\":0,\"exceedPeriod\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ben\"}}]}");
+        signIn();
+        // the lecture's roll call opens it with the lecture and its period as the title
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchRollCallActivity.class)
+                .putExtra("LECTURE_ID", 7L).putExtra("BATCH_TITLE", "09:00-10:00");
+        BatchRollCallActivity batch = Robolectric.buildActivity(BatchRollCallActivity.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
+        for (int i = 0; i < 10; i++) idle();
+
+        AdapterView<?> list = ViewFinder.first(batch.getWindow().getDecorView(), AdapterView.class);
+        View row = ViewFinder.inRows(list, "Ben");
+        assertNotNull("the student is listed", row);
+        row.findViewById(R.id.rb_queqin).performClick();
+        batch.findViewById(R.id.btn_sure_roll_call).performClick();
+        String roll = awaitSent("POST /social/services/rest/course/batch/user/roll");
+        assertTrue(roll, roll.contains("\"lectureId\":\"7\"") && roll.contains("s1") && roll.contains("absent"));
+        for (int i = 0; i < 20 && !batch.isFinishing(); i++) idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
+    }
+}
