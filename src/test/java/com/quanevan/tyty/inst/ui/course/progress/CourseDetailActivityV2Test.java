@@ -1,0 +1,46 @@
+package com.quanevan.tyty.inst.ui.course.progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.quanevan.service.social.model.course.SArrangedCourse;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.util.GsonUtils;
+
+/** J096: an arranged course's progress lists its lectures; a tap on one opens that lecture's detail. */
+public class CourseDetailActivityV2Test extends JobTest {
+    private static final String COURSE = "{\"id\":9,\"title\":\"Piano A\",\"lectureType\":\"offline\","
+            + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}";
+
+    @Test
+    public void listsTheLecturesAndOpensOne() throws Exception {
+        reply("social/services/rest/course/V2/Arrangement/9", "{\"code\":0,\"total\":1,\"course\":" + COURSE + ",\"lectures\":[{\"id\":5,"
+                + "\"title\":\"Lesson 1\",\"lectureStatus\":\"not_start\",\"startTime\":\"2026-12-16 09:00:00\",\"endTime\":\"2026-12-16 10:00:00\"}]}}");
+        signIn();
+        // a course list opens it with the course it shows
+        Activity courses = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseDetailActivityV2.launch(courses, GsonUtils.fromJson(COURSE + "}", SArrangedCourse.class));
+        CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        awaitSent("GET /social/services/rest/course/V2/Arrangement/9");
+        for (int i = 0; i < 20; i++) idle();
+
+        AdapterView<?> list = ViewFinder.first(detail.findViewById(R.id.list), ListView.class);
+        View lecture = ViewFinder.inRows(list, "1");
+        assertNotNull("the course's lecture is listed, numbered", lecture);
+        lecture.findViewById(R.id.parent).performClick();
+        assertEquals(CourseDetailV3Activity.class.getName(), nextScreen(detail).getComponent().getClassName());
+    }
+}
