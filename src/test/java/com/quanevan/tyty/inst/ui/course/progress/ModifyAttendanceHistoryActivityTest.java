@@ -1,0 +1,37 @@
+package com.quanevan.tyty.inst.ui.course.progress;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.quanevan.service.social.model.course.SLecture;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J097: a lecture's attendance modification history lists who changed whose attendance. */
+public class ModifyAttendanceHistoryActivityTest extends JobTest {
+
+    @Test
+    public void listsTheLecturesModifications() throws Exception {
+        reply("social/services/rest/course/userOperator/lecture/record/7", "{\"code\":0,\"userOperatorRecords\":[{\"userId\":\"s1\","
+                + "\"nickName\":\"Ben\",\"operatorNickName\":\"Tester\",\"dateCreated\":\"2026-12-15 10:00:00\"}]}");
+        signIn();
+        // the lecture's roll call opens it with the lecture
+        SLecture lecture = new SLecture();
+        lecture.id = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyAttendanceHistoryActivity.class).putExtra("kLecture", lecture);
+        ModifyAttendanceHistoryActivity history = Robolectric.buildActivity(ModifyAttendanceHistoryActivity.class, intent).setup().get();
+        String asked = awaitSent("GET /social/services/rest/course/userOperator/lecture/record/7");
+        assertTrue(asked, asked.contains("hasRollCallRecord=false"));
+        for (int i = 0; i < 10; i++) idle();
+        AdapterView<?> list = ViewFinder.first(history.getWindow().getDecorView(), ListView.class);
+        assertNotNull("the modified student is listed", ViewFinder.inRows(list, "Ben"));
+    }
+}
