@@ -1,0 +1,58 @@
+package com.quanevan.tyty.inst.ui.select.media.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.opw.ui.SelectBookToOPW;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J208: the lesson picker lists a book's chapters and lessons; the lesson tapped goes back to the caller. */
+public class SelectLessonsDialogActivityTest extends JobTest {
+
+    @Test
+    public void tappedLessonGoesBack() throws Exception {
+        signIn();
+        reply("media/services/rest/lesson/Chapters/m1", "{\"code\":0,\"chapters\":[{\"chapterId\":\"c1\",\"title\":\"Unit 1\",\"lessonCount\":2}]}");
+        reply("media/services/rest/lesson/Chapter/c1/SimpleLessons", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"hasPhoto\":true},"
+                + "{\"lessonId\":\"l2\",\"title\":\"Lesson Two\",\"hasPhoto\":true}]}");
+        // what the book picker hands on for a book of the teaching flow (SelectBookToOPW.startLessonSelect)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectLessonsDialogActivity.class)
+                .putExtra("mediaId", "m1").putExtra("kActivityLisstenerCreator", new SelectBookToOPW.Parameter());
+        Activity picker = Robolectric.buildActivity(SelectLessonsDialogActivity.class, intent).setup().get();
+
+        awaitSent("GET /media/services/rest/lesson/Chapter/c1/SimpleLessons");
+        AbsListView list = null;
+        int row = -1;
+        for (int i = 0; i < 100 && row < 0; i++) {
+            idle();
+            list = ViewFinder.first(picker.getWindow().getDecorView(), AbsListView.class);
+            row = list == null ? -1 : position(list, "Lesson Two");
+        }
+        assertTrue("the lesson from the reply is not listed", row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        SelectBookToOPW.Parameter picked = IntentUtils.getJsonExtraByClass(shadowOf(picker).getResultIntent(), SelectBookToOPW.Parameter.class);
+        assertEquals("l2", picked.lesson.lessonId);
+    }
+
+    private static int position(AbsListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (ViewFinder.withText(list.getAdapter().getView(i, null, list), text) != null) return i;
+        }
+        return -1;
+    }
+}
