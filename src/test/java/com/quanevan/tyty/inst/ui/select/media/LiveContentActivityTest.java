@@ -1,0 +1,60 @@
+package com.quanevan.tyty.inst.ui.select.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.opw.ui.SelectBookToOPW;
+import com.quanevan.tyty.inst.ui.select.media.subview.LiveContentSubview;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J209: the live-content picker lists my live contents; the courseware tapped goes back to the caller as its pick. */
+public class LiveContentActivityTest extends JobTest {
+
+    @Test
+    public void tappedCoursewareGoesBack() throws Exception {
+        signIn();
+        reply("social/services/rest/folder/Lecture/Live/Content/User/u1", "{\"code\":0,\"papers\":[{\"contentId\":\"a1\",\"mediaId\":\"a1\",\"title\":\"Song One\",\"contentType\":\"Agc\"},"
+                + "{\"contentId\":\"a2\",\"mediaId\":\"a2\",\"title\":\"Song Two\",\"contentType\":\"Agc\"}]}");
+        BaseActivity caller = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // the teaching flow's pick of live content (its creator is the one SelectBookToOPW makes)
+        LiveContentActivity.launch(caller, "f1", "Live", LiveContentSubview.eLiveContentType.Mine, SelectBookToOPW.createCreator(), false, null);
+        Intent open = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(LiveContentActivity.class, open).setup().get();
+
+        awaitSent("GET /social/services/rest/folder/Lecture/Live/Content/User/u1");
+        AbsListView list = null;
+        int row = -1;
+        for (int i = 0; i < 100 && row < 0; i++) {
+            idle();
+            list = ViewFinder.first(picker.getWindow().getDecorView(), AbsListView.class);
+            row = list == null ? -1 : position(list, "Song Two");
+        }
+        assertTrue("the content from the reply is not listed", row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        SelectBookToOPW.Parameter picked = IntentUtils.getJsonExtraByClass(shadowOf(picker).getResultIntent(), SelectBookToOPW.Parameter.class);
+        assertEquals("a2", picked.lesson.mediaId);
+        assertEquals("Song Two", picked.lesson.title);
+    }
+
+    private static int position(AbsListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (ViewFinder.withText(list.getAdapter().getView(i, null, list), text) != null) return i;
+        }
+        return -1;
+    }
+}
