@@ -88,6 +88,7 @@ public class Paper implements Serializable {
 
     public SOpus tOpus() {
         SOpus x = new SOpus();
+        x.id = contentId;
         x.title = title;
         x.contentType = contentType;
         x.snapshotUrl = snapshotUrl;

@@ -1,12 +1,11 @@
 package com.quanevan.service.social.model;
 
-import android.os.Bundle;
 import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class PapersResponse extends ServiceResponse {
     public List<Paper> papers;
     public List<Paper> teacherPaperLessons;
-    public Bundle categoryId;
+    public String categoryId;
     public int count;
 }
