@@ -1,0 +1,39 @@
+package com.quanevan.tyty.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J215: the plain web page screen loads the page it is given and its back button closes it; with no page it closes at once. */
+public class CommonH5ActivityTest extends JobTest {
+
+    @Test
+    public void loadsGivenPageAndBackCloses() throws Exception {
+        signIn();
+        String page = "file:///android_asset/page.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra(".Url", page);
+        Activity h5 = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
+
+        WebView web = ViewFinder.first(h5.getWindow().getDecorView(), WebView.class);
+        assertNotNull(web);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        h5.findViewById(com.quanevan.tyty.inst.R.id.webview_back_btn).performClick();
+        assertTrue(h5.isFinishing());
+
+        Activity empty = Robolectric.buildActivity(CommonH5Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class)).setup().get();
+        assertTrue("a page with no URL stays open", empty.isFinishing());
+    }
+}
