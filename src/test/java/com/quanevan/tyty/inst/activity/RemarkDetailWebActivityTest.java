@@ -1,0 +1,45 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomAttachesActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.widget.PlayBridge;
+
+/** J201: the lesson evaluation page is the student's and lesson's; its preview opens the images and its close returns to the caller. */
+public class RemarkDetailWebActivityTest extends JobTest {
+
+    @Test
+    public void evaluationPageOfStudentAndLessonPreviewsAndCloses() throws Exception {
+        signIn();
+        // RemarkDetailWebActivity.startForResult(activity, false, "s1", "Amy", "Piano", "L1", "3"), from the lesson remarks
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkDetailWebActivity.class).putExtra("showClassReport", false)
+                .putExtra("student_id", "s1").putExtra("student_name", "Amy").putExtra("lecture_id", "L1").putExtra("course_name", "Piano");
+        Activity remark = Robolectric.buildActivity(RemarkDetailWebActivity.class, intent).setup().get();
+
+        WebView web = ViewFinder.first(remark.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("?lectureId=L1&studentId=s1&instId=100&showClassReport=false&token=token-1"));
+        PlayBridge page = (PlayBridge) shadowOf(web).getJavascriptInterface("commentAndroid");
+        page.previewForAndroid("{\"images\":[\"a.png\",\"b.png\"],\"index\":1}");
+        Intent next = nextScreen(remark);
+        assertEquals(CustomAttachesActivity.class.getName(), next.getComponent().getClassName());
+
+        page.closeForAndroid();
+        idle();
+        assertTrue(remark.isFinishing());
+        assertEquals(43971, shadowOf(remark).getResultCode());
+    }
+}
