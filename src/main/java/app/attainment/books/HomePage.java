@@ -912,7 +912,7 @@ public class HomePage extends ThumbnailHolder {
 
         manageSwitchLayout = findView(R.id.main_switch_to_manage_layout);
         switchButton = findView(R.id.main_switch_view);
-        switchButton.updateStatus(0);
+        switchButton.initViews(0);
         viewHelper.setText(switchButton.getMangeTx(), com.quanevan.tyty.common.R.string.button_main_view_affair);
         viewHelper.setText(switchButton.getTeachTx(), com.quanevan.tyty.common.R.string.button_main_view_teach);
         switchButton.setColors(R.color.ls_color_white, R.color.ls_color_white, false);

@@ -1,0 +1,46 @@
+package com.quanevan.tyty.inst.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.quanevan.course.app.activity.InitActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** The v2.0 main screen (MainActivity) and its background jobs. */
+public class MainActivityTest extends JobTest {
+
+    /** J031: a startup-sync reply that says the log-in has timed out shows the log-in overtime dialog; OK signs out and restarts the app. */
+    @Test
+    public void loginOvertimeReplyShowsDialogAndOkSignsOut() throws Exception {
+        signIn();
+        reply("user/services/rest/user/MyProfile", "{\"code\":-1001,\"message\":\"Signed in on another device\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitSent("GET /user/services/rest/user/MyProfile");
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull("no dialog after the log-in overtime reply", dialog);
+        assertNotNull("the dialog doesn't show the server's message",
+                ViewFinder.withText(dialog.getWindow().getDecorView(), "Signed in on another device"));
+
+        ViewFinder.tap(dialog.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        Intent next = nextScreen(main);
+        assertFalse("still signed in after OK", AppBootstrap.appSettings.isLoggedIn());
+        assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
