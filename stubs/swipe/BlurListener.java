@@ -2,6 +2,7 @@
 package swipe;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -135,7 +136,9 @@ public class BlurListener extends SwipeConsumer {
         }
         ViewGroup.LayoutParams lp = drawerView.getLayoutParams();
         int width = lp != null ? lp.width : ViewGroup.LayoutParams.WRAP_CONTENT;
-        host.addView(drawerView, new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout frame = new DrawerFrame(host.getContext());
+        host.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        frame.addView(drawerView, new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         drawerView.setVisibility(View.INVISIBLE);
         drawerView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> onProgress(getProgress()));
     }
@@ -196,6 +199,24 @@ public class BlurListener extends SwipeConsumer {
             }
         } else if (wrapper != null && rightView != null) {
             wrapper.getContentView().setTranslationX(-rightView.getWidth() * progress);
+        }
+    }
+
+    /** Holds the drawer, which keeps the size its owner gives it in whatever layout params it sets later. */
+    private static class DrawerFrame extends FrameLayout {
+        DrawerFrame(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            for (int i = 0; i < getChildCount(); i++) {
+                ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
+                if (!(lp instanceof FrameLayout.LayoutParams)) {
+                    getChildAt(i).setLayoutParams(new FrameLayout.LayoutParams(lp.width, lp.height));
+                }
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

@@ -16,7 +16,8 @@ public class AreasModel implements Cloneable {
     public float left;
     public float right;
     public float proportion;
-    public int anchorPointIndex;
+    /** The area's index among the anchors; -1: the area has no anchor. */
+    public int anchorPointIndex = -1;
     public String name;
     public String iconImage;
 

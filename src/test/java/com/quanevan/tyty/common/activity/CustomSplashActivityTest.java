@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.quanevan.course.app.activity.InitActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 
@@ -29,6 +30,8 @@ public class CustomSplashActivityTest extends JobTest {
         // the main screen stored that this user got in before
         AppBootstrap.kidsSetting.enterMainSuccess = true;
         AppBootstrap.kidsSetting.save();
+        // no start page cached yet (a test before may have left one): the launcher loads the config that names it
+        AppBootstrap.kidsSetting.saveByKey(IntentUtils.startPageCacheKey, "");
         reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"startImageUrl\":\"https://example.invalid/start.png\","
                 + "\"template\":{\"hasUsing\":true,\"id\":\"t1\",\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
 

@@ -1,0 +1,36 @@
+package com.quanevan.tyty.inst.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quanevan.tyty.common.activity.CustomSplashActivity;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J026: the v3.1 home (an institution that uses the v4 template) asks for its badges and achievements and shows the user's home. */
+public class MainPersonalizeActivityTest extends JobTest {
+
+    @Test
+    public void homeSyncsBadgesAndShowsInstitutionAndUser() throws Exception {
+        signIn();
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"startImageUrl\":\"start.png\","
+                + "\"template\":{\"hasUsing\":true,\"id\":\"t1\",\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+        assertEquals(MainPersonalizeActivity.class.getName(), toMain.getComponent().getClassName());
+
+        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
+        awaitSent("GET /social/services/rest/achievements/u1");
+        awaitSent("GET /message/services/rest/message/Dots");
+        awaitSent("GET /message/services/rest/message/Messages/Count");
+        View home = main.findViewById(R.id.main_root);
+        assertNotNull("the institution's name isn't shown", ViewFinder.withText(home, "School"));
+        assertNotNull("the user's name isn't shown", ViewFinder.withText(home, "Tester"));
+    }
+}
