@@ -46,6 +46,11 @@ import tracking.ClickTracker;
  */
 public class CourseTypeActivity extends SubviewSplitActivity  {
 
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public CourseTypeActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
+
     private eLectureType lectureType;
     private SeriesResponse seriesResponse;
     private boolean fromCourseManage = false; //是否是课程管理

@@ -22,6 +22,11 @@ import app.evaluate.StudentListPage;
  */
 public class MeasureListActivity extends SubviewSplitActivity {
 
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public MeasureListActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
+
     private NoticeScrollView scrollView;
 
     public static void start(BaseActivity activity) {

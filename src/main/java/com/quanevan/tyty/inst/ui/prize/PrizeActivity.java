@@ -51,6 +51,11 @@ import tracking.ClickTracker;
  * any field below may stay null for the whole life of the activity.
  */
 public class PrizeActivity extends SubviewSplitActivity implements ChatStateListener {
+
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public PrizeActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
     private NoticeScrollView scrollView;
     private ExchangeableSubview exchangeableSubview;
     private UnExchangeableSubview unExchangeableSubview;

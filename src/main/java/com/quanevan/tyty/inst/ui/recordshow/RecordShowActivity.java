@@ -44,6 +44,11 @@ import app.version.VersionSwitch;
 @Deprecated
 public class RecordShowActivity extends SubviewSplitActivity  implements View.OnTouchListener {
 
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public RecordShowActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
+
     /**
      * This never opens this class; the version picks RecordShowActivity_V2 or
      * RecordShowPortActivity.

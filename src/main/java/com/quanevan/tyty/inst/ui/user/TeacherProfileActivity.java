@@ -33,6 +33,11 @@ import app.version.VersionSwitch;
  */
 public class TeacherProfileActivity extends SubviewSplitActivity {
 
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public TeacherProfileActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
+
     private NoticeScrollView scrollView;
     RoundImageView avatarView;
     ImageView changeAvatarView;

@@ -67,6 +67,11 @@ import app.version.VersionSwitch;
  * The list is built once, after the first user load.
  */
 public class ShowUserInfoActivity extends SubviewSplitActivity implements UserProvider, ChatCloseListener {
+
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public ShowUserInfoActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
     private SUser user;
 
     private UserInfoView chatItem;

@@ -36,6 +36,11 @@ import user.select.UserProvider;
  */
 public class StudentInfoActivity extends SubviewSplitActivity implements UserProvider, BooleanFinishListener {
 
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public StudentInfoActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
+
     private String userId;
     private SUser user;
     private NoticeScrollView scrollView;

@@ -40,6 +40,11 @@ import tracking.ClickTracker;
  */
 public class StuProfileActivity extends SubviewSplitActivity implements UserProvider {
 
+    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    public StuProfileActivity() {
+        super(R.layout.activity_split_notice_base);
+    }
+
     private RoundImageView avatarView;
 
     /**
