@@ -1,0 +1,54 @@
+package com.quanevan.tyty.inst.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.courselist.CreateAndUpdateCourseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import resource.SkinUtils;
+
+/** J076: from the offline course type, "create" opens the course editor; a named course with a lesson count is created and returned with its new id. */
+public class CourseTypeActivityTest extends JobTest {
+    private static final String META = "POST /social/services/rest/course/Course/Meta";
+
+    @Test
+    public void createsCourseOfTheType() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTypeActivity.class).putExtra("kIsOnlineCourse", eLectureType.offline);
+        CourseTypeActivity types = Robolectric.buildActivity(CourseTypeActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) idle();
+        ViewFinder.tap(types.getWindow().getDecorView(), SkinUtils.getString(R.string.button_c_jian));
+        Intent editor = nextScreen(types);
+        assertEquals(CreateAndUpdateCourseActivity.class.getName(), editor.getComponent().getClassName());
+
+        Activity create = Robolectric.buildActivity(CreateAndUpdateCourseActivity.class, editor).setup().get();
+        // a course without a name is not sent
+        create.findViewById(R.id.save_course_model).performClick();
+        idle();
+        assertNull(sent(META));
+
+        reply("social/services/rest/course/Course/Meta", "{\"code\":0,\"courseDetail\":{\"id\":\"c9\",\"lectureType\":\"offline\"}}");
+        ((EditText) create.findViewById(R.id.create_course_title)).setText("Piano basics");
+        ((EditText) create.findViewById(R.id.course_number_et)).setText("12");
+        create.findViewById(R.id.save_course_model).performClick();
+        String sent = awaitSent(META);
+        assertTrue(sent, sent.contains("\"lectureType\":\"offline\",\"number\":12,\"title\":\"Piano basics\""));
+        for (int i = 0; i < 50 && !create.isFinishing(); i++) idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertTrue(shadowOf(create).getResultIntent().getStringExtra("Course").contains("\"id\":\"c9\""));
+    }
+}
