@@ -1,0 +1,55 @@
+package com.quanevan.tyty.inst.ui.prize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quanevan.service.social.model.GetAchievementResponse;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange. */
+public class PrizeActivityTest extends JobTest {
+    private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
+
+    @Test
+    public void showsPointsAndShelfAndOpensExchange() throws Exception {
+        signIn();
+        GetAchievementResponse points = new GetAchievementResponse();
+        points.totalPoints = 120;
+        points.consumedPoints = 45;
+        AppBootstrap.userSession.profile.userAchievement = points;
+        reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3}}]}");
+        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        View root = prizes.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !String.valueOf(sent(SHELF)).contains("ms=shelve&startPos=0&endPos=20"); i++) idle();
+        // the shelf has no further page
+        reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
+        GridView shelf = null;
+        for (int i = 0; i < 50 && (shelf == null || ViewFinder.inRows(shelf, "Notebook") == null); i++) {
+            idle();
+            shelf = ViewFinder.first(root, GridView.class);
+        }
+        View prize = ViewFinder.inRows(shelf, "Notebook");
+        assertNotNull("the shelf shows no prize", prize);
+        // my points: the total, and what is left to spend (120 - 45)
+        assertEquals(prizes.getString(R.string.description_ljjf_sub) + 120, ((TextView) prizes.findViewById(R.id.history_points_tv)).getText().toString());
+        assertEquals(prizes.getString(R.string.description_kdjf_sub) + 75, ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
+
+        shelf.performItemClick(prize, 0, 0);
+        Intent exchange = nextScreen(prizes);
+        assertEquals(EditPrizeActivity.class.getName(), exchange.getComponent().getClassName());
+        assertEquals("exchange", exchange.getStringExtra("status"));
+        assertEquals("m1", exchange.getStringExtra("mdse"));
+    }
+}
