@@ -49,9 +49,12 @@ public abstract class JobTest {
     private File replies;
     private File log;
     private BackendStandIn backend;
+    private boolean tablet;
 
     @Before
     public void startBackend() throws Exception {
+        // a main screen's v4 template takes the device for a tablet (a static): each test starts as the app does
+        tablet = AppBootstrap.isTablet;
         replies = tmp.newFolder("replies");
         log = new File(tmp.getRoot(), "requests.log");
         backend = new BackendStandIn(0, replies.toPath(), log.toPath()).start();
@@ -80,6 +83,7 @@ public abstract class JobTest {
         for (int i = 0; i < 40 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
         AppBootstrap.appSettings.openLock.unlock(probe);
         AppBootstrap.logout();
+        AppBootstrap.isTablet = tablet;
     }
 
     /** The stand-in answers a request for this path (no leading slash) with this JSON. */
