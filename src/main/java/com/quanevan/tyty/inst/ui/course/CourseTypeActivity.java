@@ -46,7 +46,7 @@ import tracking.ClickTracker;
  */
 public class CourseTypeActivity extends SubviewSplitActivity  {
 
-    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    /** The split layout whose left column holds the tab strip (scrollview) and the stubs (snapShot_auto, bottom_layout) that this screen fills. */
     public CourseTypeActivity() {
         super(R.layout.activity_split_notice_base);
     }

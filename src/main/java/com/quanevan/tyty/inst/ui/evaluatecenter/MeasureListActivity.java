@@ -22,7 +22,7 @@ import app.evaluate.StudentListPage;
  */
 public class MeasureListActivity extends SubviewSplitActivity {
 
-    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    /** The split layout whose left column holds the tab strip (scrollview) and the stubs (snapShot_auto, bottom_layout) that this screen fills. */
     public MeasureListActivity() {
         super(R.layout.activity_split_notice_base);
     }

@@ -52,7 +52,7 @@ import tracking.ClickTracker;
  */
 public class PrizeActivity extends SubviewSplitActivity implements ChatStateListener {
 
-    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    /** The split layout whose left column holds the tab strip (scrollview) and the stubs (snapShot_auto, bottom_layout) that this screen fills. */
     public PrizeActivity() {
         super(R.layout.activity_split_notice_base);
     }

@@ -44,7 +44,7 @@ import app.version.VersionSwitch;
 @Deprecated
 public class RecordShowActivity extends SubviewSplitActivity  implements View.OnTouchListener {
 
-    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    /** The split layout whose left column holds the tab strip (scrollview) and the stubs (snapShot_auto, bottom_layout) that this screen fills. */
     public RecordShowActivity() {
         super(R.layout.activity_split_notice_base);
     }

@@ -68,7 +68,7 @@ import app.version.VersionSwitch;
  */
 public class ShowUserInfoActivity extends SubviewSplitActivity implements UserProvider, ChatCloseListener {
 
-    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    /** The split layout whose left column holds the tab strip (scrollview) and the stubs (snapShot_auto, bottom_layout) that this screen fills. */
     public ShowUserInfoActivity() {
         super(R.layout.activity_split_notice_base);
     }

@@ -36,7 +36,7 @@ import user.select.UserProvider;
  */
 public class StudentInfoActivity extends SubviewSplitActivity implements UserProvider, BooleanFinishListener {
 
-    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    /** The split layout whose left column holds the tab strip (scrollview) and the stubs (snapShot_auto, bottom_layout) that this screen fills. */
     public StudentInfoActivity() {
         super(R.layout.activity_split_notice_base);
     }

@@ -40,7 +40,7 @@ import tracking.ClickTracker;
  */
 public class StuProfileActivity extends SubviewSplitActivity implements UserProvider {
 
-    /** The split layout whose left column holds the tab strip (scrollview) that this screen casts to NoticeScrollView. */
+    /** The split layout whose left column holds the tab strip (scrollview) and the stubs (snapShot_auto, bottom_layout) that this screen fills. */
     public StuProfileActivity() {
         super(R.layout.activity_split_notice_base);
     }
