@@ -1,0 +1,30 @@
+package com.quanevan.tyty.qpinst.ui.mine;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J144: a self-made book folder opens under its name and lists the folder's books. */
+public class SelfMadeFolderBookActivityTest extends JobTest {
+    @Test
+    public void listsTheFoldersBooks() throws Exception {
+        signIn();
+        reply("media/services/rest/folder/f1/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"contentId\":\"c1\",\"parentId\":\"0\",\"title\":\"My picture book\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfMadeFolderBookActivity.class)
+                .putExtra("extra_folder_id", "f1").putExtra("extra_title", "Class 2 books");
+        SelfMadeFolderBookActivity screen = Robolectric.buildActivity(SelfMadeFolderBookActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        awaitSent("GET /media/services/rest/folder/f1/Papers");
+        for (int i = 0; i < 30 && ViewFinder.withText(root, "My picture book") == null; i++) idle();
+        assertNotNull(ViewFinder.withText(root, "Class 2 books"));
+        assertNotNull("the folder's book is not listed", ViewFinder.withText(root, "My picture book"));
+    }
+}
