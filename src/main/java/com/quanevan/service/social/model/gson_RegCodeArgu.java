@@ -1,7 +1,7 @@
 package com.quanevan.service.social.model;
 
 public class gson_RegCodeArgu {
-    public gson_RegCodeArgu.RegCodeArgu RegCodeArgu;
+    public gson_RegCodeArgu.RegCodeArgu RegCodeArgu = new RegCodeArgu();
 
     public static class RegCodeArgu {
         public String groupId;
