@@ -42,5 +42,6 @@ public class MainPortActivityQPTest extends JobTest {
         for (int tab : new int[]{R.string.main_bottom_tab_work_table, R.string.main_bottom_tab_manager, R.string.main_bottom_tab_data, R.string.main_bottom_tab_mine}) {
             assertNotNull("no tab " + SkinUtils.getString(tab), ViewFinder.withText(port, SkinUtils.getString(tab)));
         }
+        AppInitializer.mediaInit = null;
     }
 }
