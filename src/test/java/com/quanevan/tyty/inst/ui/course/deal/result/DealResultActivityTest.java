@@ -1,0 +1,48 @@
+package com.quanevan.tyty.inst.ui.course.deal.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import app.util.GsonUtils;
+import resource.SkinUtils;
+
+/** J106: the result screen polls the order until its status is final, then shows how it ended. */
+public class DealResultActivityTest extends JobTest {
+    private static final String INFO = "order/services/rest/order/o1/info";
+
+    @Test
+    public void pollsUntilTheOrderFails() throws Exception {
+        reply(INFO, "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"waitPay\"}}");
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealResultActivity.class)
+                .putExtra("orderId", "o1").putExtra("orderType", 1);
+        IntentUtils.putJsonExtraWithKey(intent, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class), SUser.class.getName());
+        DealResultActivity<?, ?> a = Robolectric.buildActivity(DealResultActivity.class, intent).setup().get();
+        awaitSent("GET /" + INFO);
+        for (int i = 0; i < 10; i++) idle();
+        // still waiting: the screen shows the waiting part and asks again a second later
+        assertEquals(View.VISIBLE, a.findViewById(R.id.course_waiting_include_layout).getVisibility());
+        reply(INFO, "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"cancel\",\"failMessage\":\"Card declined\"}}");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && a.findViewById(R.id.course_waiting_include_layout).getVisibility() == View.VISIBLE; i++) idle();
+        assertEquals(View.GONE, a.findViewById(R.id.course_waiting_include_layout).getVisibility());
+        assertEquals(SkinUtils.getString(R.string.description_course_fail_gk), ((TextView) a.findViewById(R.id.result_title)).getText().toString());
+        assertEquals("Card declined", ((TextView) a.findViewById(R.id.result_desc_tv)).getText().toString());
+    }
+}
