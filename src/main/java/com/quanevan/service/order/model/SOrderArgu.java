@@ -7,7 +7,7 @@ import java.util.List;
  * An order sent to the server: the student, the course lines bought (orderInfos) and, for a refund
  * or switch, the lines they come from (sourceOrderInfos), the prices, the payments and who handled it.
  */
-public class SOrderArgu {
+public class SOrderArgu implements java.io.Serializable {
     public String userId;
     public eOrderSource orderSource;
     public eGeneralOperationType generalOperationType;

@@ -4,7 +4,7 @@ package com.quanevan.service.order.model;
  * One course line of an order (buy, refund, switch): the course and price picked, the hours and gift
  * hours bought or returned, the prices and the discount. Gson writes it by field name.
  */
-public class SOrderInfo {
+public class SOrderInfo implements java.io.Serializable {
     public String courseId;
     public String coursePriceId;
     public String commodityMapId;
