@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -35,7 +34,7 @@ public class SchoolMomentActivityTest extends JobTest {
         int position = -1;
         for (int i = 0; i < 50 && position < 0; i++) {
             idle();
-            list = listWith(root, "Concert on Friday");
+            list = ViewFinder.shownListWith(root, "Concert on Friday");
             position = list == null ? -1 : positionOf(list, "Concert on Friday");
         }
         assertTrue("the moment is not listed", position >= 0);
@@ -50,17 +49,5 @@ public class SchoolMomentActivityTest extends JobTest {
             if (ViewFinder.withText(adapter.getView(p, null, list), text) != null) return p;
         }
         return -1;
-    }
-
-    /** The shown list under v that has a row with this text, or null. */
-    private static ListView listWith(View v, String text) {
-        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null && ViewFinder.inRows((ListView) v, text) != null) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listWith(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
@@ -57,22 +55,7 @@ public class GroupMainActivityTest extends JobTest {
         View member = ViewFinder.withText(root, SkinUtils.getString(R.string.button_c_yuan));
         ((View) member.getParent()).findViewById(R.id.item_view).performClick();
         awaitSent(MEMBERS);
-        for (int i = 0; i < 50 && rowIn(root, "Sam Pupil") == null; i++) idle();
-        assertNotNull("the class's member is not listed", rowIn(root, "Sam Pupil"));
-    }
-
-    /** The row of any shown list under v that shows this text, or null. */
-    private static View rowIn(View v, String text) {
-        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
-            View row = ViewFinder.inRows((ListView) v, text);
-            if (row != null) return row;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
-                if (row != null) return row;
-            }
-        }
-        return null;
+        for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
+        assertNotNull("the class's member is not listed", ViewFinder.shownRow(root, "Sam Pupil"));
     }
 }

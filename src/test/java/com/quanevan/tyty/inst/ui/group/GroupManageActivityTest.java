@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.SGroupInfo;
@@ -42,8 +40,8 @@ public class GroupManageActivityTest extends JobTest {
         assertEquals("Class Seven", ((TextView) a.findViewById(R.id.group_left_name)).getText().toString());
         awaitSent("GET /social/services/rest/group/Users/g7/groupMember");
         View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 50 && rowIn(root, "Sam Pupil") == null; i++) idle();
-        assertNotNull("the class's member is not listed", rowIn(root, "Sam Pupil"));
+        for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
+        assertNotNull("the class's member is not listed", ViewFinder.shownRow(root, "Sam Pupil"));
         View delete = a.findViewById(R.id.group_left_delete_container);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
@@ -54,20 +52,5 @@ public class GroupManageActivityTest extends JobTest {
         awaitSent("DELETE /social/services/rest/group/g7");
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the page stayed after the class was disbanded", a.isFinishing());
-    }
-
-    /** The row of any shown list under v that shows this text, or null. */
-    private static View rowIn(View v, String text) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            View row = ViewFinder.inRows((ListView) v, text);
-            if (row != null) return row;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
-                if (row != null) return row;
-            }
-        }
-        return null;
     }
 }

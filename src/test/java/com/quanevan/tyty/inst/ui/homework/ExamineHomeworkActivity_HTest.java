@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -34,20 +32,9 @@ public class ExamineHomeworkActivity_HTest extends JobTest {
         View row = null;
         for (int i = 0; i < 30 && row == null; i++) {
             idle();
-            row = rowWith(root, "Lily");
+            row = ViewFinder.shownRow(root, "Lily");
         }
         assertNotNull("the student's completion is not listed", row);
     }
-
-    /** The row that shows this text in any list under root. */
-    private static View rowWith(View root, String text) {
-        if (root instanceof ListView) return ViewFinder.inRows((ListView) root, text);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View row = rowWith(((ViewGroup) root).getChildAt(i), text);
-                if (row != null) return row;
-            }
-        }
-        return null;
-    }
 }
+

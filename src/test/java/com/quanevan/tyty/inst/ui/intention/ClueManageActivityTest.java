@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -38,7 +37,7 @@ public class ClueManageActivityTest extends JobTest {
         awaitSent(MINE);
         assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.button_wdxs)));
         View row = null;
-        for (int i = 0; i < 50 && (row = rowIn(root, "Lia Lead")) == null; i++) idle();
+        for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Lia Lead")) == null; i++) idle();
         assertNotNull("the teacher's lead is not listed", row);
 
         ((IntentionStudentHolder) row.getTag()).actionButton.performClick();
@@ -62,20 +61,5 @@ public class ClueManageActivityTest extends JobTest {
             }
         }
         throw new AssertionError("the menu has no item " + item);
-    }
-
-    /** The row of any shown list under v that shows this text, or null. */
-    private static View rowIn(View v, String text) {
-        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
-            View row = ViewFinder.inRows((ListView) v, text);
-            if (row != null) return row;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
-                if (row != null) return row;
-            }
-        }
-        return null;
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
@@ -37,7 +35,7 @@ public class RemarkActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/evaluate/Lecture/31/unevaluate");
         View row = null;
-        for (int i = 0; i < 50 && (row = rowIn(root, "Sam Pupil")) == null; i++) idle();
+        for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Sam Pupil")) == null; i++) idle();
         assertNotNull("the student without a remark is not listed", row);
         assertNotNull("the tabs do not count the remarks", ViewFinder.withText(root, SkinUtils.getString(R.string.title_not_comment) + "(1)"));
         assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.title_has_comment) + "(2)"));
@@ -45,20 +43,5 @@ public class RemarkActivityTest extends JobTest {
         ((RemarkChildHolder) row.getTag()).goToRemarkButton.performClick();
         Intent next = nextScreen(a);
         assertEquals(LectureRemarkDetailActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The row of any shown list under v that shows this text, or null. */
-    private static View rowIn(View v, String text) {
-        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
-            View row = ViewFinder.inRows((ListView) v, text);
-            if (row != null) return row;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
-                if (row != null) return row;
-            }
-        }
-        return null;
     }
 }

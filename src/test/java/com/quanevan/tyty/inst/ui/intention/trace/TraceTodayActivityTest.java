@@ -3,7 +3,6 @@ package com.quanevan.tyty.inst.ui.intention.trace;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -32,8 +31,8 @@ public class TraceTodayActivityTest extends JobTest {
         TraceTodayActivity a = Robolectric.buildActivity(TraceTodayActivity.class).setup().get();
         awaitSent(TRACES + "todayfollowedUp");
         View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 50 && rowIn(root, "Lia Lead") == null; i++) idle();
-        assertNotNull("today's follow-up is not listed", rowIn(root, "Lia Lead"));
+        for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Lia Lead") == null; i++) idle();
+        assertNotNull("today's follow-up is not listed", ViewFinder.shownRow(root, "Lia Lead"));
 
         ViewFinder.tap(root, SkinUtils.getString(R.string.description_today_trace));
         idle();
@@ -54,20 +53,5 @@ public class TraceTodayActivityTest extends JobTest {
             }
         }
         throw new AssertionError("the menu has no item " + item);
-    }
-
-    /** The row of any shown list under v that shows this text, or null. */
-    private static View rowIn(View v, String text) {
-        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
-            View row = ViewFinder.inRows((ListView) v, text);
-            if (row != null) return row;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View row = rowIn(((ViewGroup) v).getChildAt(i), text);
-                if (row != null) return row;
-            }
-        }
-        return null;
     }
 }
