@@ -2,27 +2,40 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import resource.SkinUtils;
 
 /**
- * J041: a report for minors is refused without its text, then without a picture, and the screen stays. (Adding the picture
- * goes through the media dialog, whose layouts hold none of its views yet.)
+ * J041: a report for minors is refused without its text, then without a picture, and the screen stays; with a picture
+ * picked through the media dialog and the album it is sent, and the screen closes.
  */
 public class MinorsReportActivityTest extends JobTest {
 
     @Test
-    public void reportIsRefusedWithoutTextOrPicture() throws Exception {
+    public void reportIsRefusedWithoutTextOrPictureAndSentWithThem() throws Exception {
         signIn();
         MinorsReportActivity a = Robolectric.buildActivity(MinorsReportActivity.class).setup().get();
         String submit = SkinUtils.getString(R.string.button_submit);
@@ -32,5 +45,19 @@ public class MinorsReportActivityTest extends JobTest {
         ViewFinder.tap(a.getWindow().getDecorView(), submit);
         assertEquals(SkinUtils.getString(R.string.umeng_fb_please_select_picture), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.publish_content_add).performClick();
+        Dialog media = ShadowDialog.getLatestDialog();
+        media.findViewById(R.id.select_media_photo_btn).performClick();
+        idle();
+        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity.class.getName(), album.intent.getComponent().getClassName());
+        Intent picked = new Intent().putExtra(MediaSelectBaseActivity.SelectedPaths.class.getName(), "{\"paths\":[\"/sdcard/report.jpg\"]}");
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, picked);
+        ViewFinder.tap(a.getWindow().getDecorView(), submit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(SkinUtils.getString(R.string.message_tst_commit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 }
