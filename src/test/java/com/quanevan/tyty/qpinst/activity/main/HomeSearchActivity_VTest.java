@@ -1,12 +1,18 @@
 package com.quanevan.tyty.qpinst.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,17 +21,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import resource.SkinUtils;
 
-/** J030 (its rule): the portrait home's search opens, and a blank keyword sends no search but asks for a keyword. */
+/** J030: the portrait home's search lists the books found for a keyword; a blank keyword sends no search but asks for one. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class HomeSearchActivity_VTest extends JobTest {
 
     @Test
-    public void blankKeywordSendsNoSearch() throws Exception {
+    public void blankKeywordSendsNoSearchAndAKeywordListsTheBooksFound() throws Exception {
         signIn();
         Activity search = Robolectric.buildActivity(HomeSearchActivity_V.class).setup().get();
         search.findViewById(R.id.search_btn).performClick();
         idle();
         assertNull(sent("GET /social/services/rest/social/Papers"));
         assertEquals(SkinUtils.getString(R.string.description_srkbmc), ShadowToast.getTextOfLatestToast());
+
+        reply("social/services/rest/social/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"Cat Book\"}]}");
+        ((EditText) search.findViewById(R.id.search_edit)).setText(" Cat ");
+        search.findViewById(R.id.search_btn).performClick();
+        assertTrue(awaitSent("GET /social/services/rest/social/Papers").contains("searchKey=Cat"));
+        RecyclerView list = search.findViewById(R.id.search_list);
+        for (int i = 0; i < 50 && ViewFinder.inRows(list, "Cat Book") == null; i++) idle();
+        assertNotNull("the found book is not listed: " + list.getAdapter().getItemCount(), ViewFinder.inRows(list, "Cat Book"));
     }
 }
