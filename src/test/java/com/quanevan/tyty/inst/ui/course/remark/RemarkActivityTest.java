@@ -1,16 +1,23 @@
 package com.quanevan.tyty.inst.ui.course.remark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+
+import com.quanevan.tyty.qpinst.ui.course.remark.LectureRemarkDetailPortActivity;
+import com.quanevan.tyty.qpinst.ui.course.remark.RemarkPortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import resource.SkinUtils;
 
-/** J098: a lecture's remark page lists the students not yet remarked, with their count, and opens the remark of one of them. */
+/** J098: a lecture's remark page (and the portrait app's, in batch mode) lists the students not yet remarked, with their count, and opens the remark of one of them. */
 public class RemarkActivityTest extends JobTest {
 
     @Test
@@ -43,5 +50,30 @@ public class RemarkActivityTest extends JobTest {
         ((RemarkChildHolder) row.getTag()).goToRemarkButton.performClick();
         Intent next = nextScreen(a);
         assertEquals(LectureRemarkDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The portrait app's remark page: batch mode shows "remark all", which opens the remark of every student listed. */
+    @Test
+    public void portraitBatchRemarksAllStudents() throws Exception {
+        reply("social/services/rest/evaluate/Lecture/31/unevaluate", "{\"code\":0,\"unRemarkNum\":1,\"lectureUserAchieves\":[{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"}}]}");
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            SLecture lecture = new SLecture();
+            lecture.id = 31;
+            lecture.lectureType = eLectureType.offline;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkPortActivity.class).putExtra("kLecture", lecture);
+            RemarkPortActivity a = Robolectric.buildActivity(RemarkPortActivity.class, intent).setup().get();
+            View root = a.getWindow().getDecorView();
+            for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
+            TextView all = ViewFinder.withText(root, SkinUtils.getString(R.string.button_comment_all_stu));
+            assertFalse("remark all shows before batch mode", all.isShown());
+            a.findViewById(R.id.remark_batch_btn).performClick();
+            assertTrue(all.isShown());
+            all.performClick();
+            assertEquals(LectureRemarkDetailPortActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 }
