@@ -1,0 +1,46 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import resource.SkinUtils;
+
+/** J119 (comment templates): the institution's templates are listed decoded; in edit mode one is deleted, else a tap returns it. */
+public class CommentTemplateActivityTest extends JobTest {
+
+    @Test
+    public void templatesAreListedDeletedAndPicked() throws Exception {
+        reply("social/services/rest/achievements/ScoreTip/Inst", "{\"code\":0,\"tips\":[{\"tipId\":\"t1\",\"content\":\"Well%20read\"}]}");
+        signIn();
+        CommentTemplateActivity a = Robolectric.buildActivity(CommentTemplateActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/achievements/ScoreTip/Inst");
+        View row = null;
+        for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Well read")) == null; i++) idle();
+        assertNotNull("the template is not listed: " + ViewFinder.texts(root), row);
+
+        ViewFinder.tap(root, SkinUtils.getString(R.string.button_s_chu));
+        row = ViewFinder.shownRow(root, "Well read");
+        View delete = row.findViewById(R.id.delete_comment_btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertTrue(awaitSent("DELETE /social/services/rest/achievements/ScoreTip").contains("t1"));
+
+        row.findViewById(R.id.comment_content).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Well%20read", shadowOf(a).getResultIntent().getStringExtra("kCommentContent"));
+        assertTrue(a.isFinishing());
+    }
+}
