@@ -1,0 +1,57 @@
+package com.quanevan.tyty.inst.ui.prize.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.select.user.UserList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J198: the teacher's chosen awarders are shown; the ones picked and deleted leave the list handed back. */
+public class SelectedAwardersActivityTest extends JobTest {
+
+    @Test
+    public void deletesThePickedAwarders() throws Exception {
+        signIn();
+        SelectedAwardersActivity awarders = Robolectric.buildActivity(SelectedAwardersActivity.class, withUsers()).setup().get();
+        GridView grid = null;
+        for (int i = 0; i < 50 && (grid == null || ViewFinder.inRows(grid, "Ann") == null); i++) {
+            idle();
+            grid = ViewFinder.first(awarders.getWindow().getDecorView(), GridView.class);
+        }
+        assertNotNull("the chosen awarder is not shown", ViewFinder.inRows(grid, "Ann"));
+        // Ann, Bob and the "add" cell
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // nothing picked: the delete button does nothing
+        ViewFinder.tap(awarders.getWindow().getDecorView(), awarders.getString(R.string.button_s_chu));
+        assertFalse(awarders.isFinishing());
+
+        grid.performItemClick(ViewFinder.inRows(grid, "Ann"), 0, 0);
+        idle();
+        ViewFinder.tap(awarders.getWindow().getDecorView(), awarders.getString(R.string.button_s_chu));
+        assertTrue(awarders.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(awarders).getResultCode());
+        UserList left = IntentUtils.getJsonExtraByClass(shadowOf(awarders).getResultIntent(), UserList.class);
+        assertEquals(1, left.users.size());
+        assertEquals("s2", left.users.get(0).userId);
+    }
+
+    private static Intent withUsers() {
+        Intent intent = new Intent();
+        intent.putExtra(UserList.class.getName(), "{\"users\":[{\"userId\":\"s1\",\"nickname\":\"Ann\"},{\"userId\":\"s2\",\"nickname\":\"Bob\"}]}");
+        return intent;
+    }
+}
