@@ -20,7 +20,7 @@ public class CustomConfigResponse extends ServiceResponse {
         public String itemIconUrl;
         public eMainItemActionType itemActionType;
         public eMainItemRoleType pageType;
-        public String itemLocation;
+        public eMainItemLocationType itemLocation;
         public String itemCardPhoneUrl;
         public String id;
         public String instId;

@@ -1,6 +1,7 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.service.apppages.model.eMainItemLocationType;
 import com.quanevan.service.apppages.model.eMainItemRoleType;
 
 public class CoverPageModleRequest {
@@ -14,7 +15,7 @@ public class CoverPageModleRequest {
     public eMainItemRoleType pageType;
     public eMainItemActionType itemActionType;
     public String itemName;
-    public String itemLocation;
+    public eMainItemLocationType itemLocation;
     public int index;
     public String courseType;
     public String deleted;
