@@ -1,10 +1,10 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
-import com.quanevan.service.user.model.ePollingState;
 import java.util.List;
 
 public class FormalizePollingResponse extends ServiceResponse {
     public List<SFormalizedCourse> list;
-    public ePollingState operatingState;
+    /** An ePollingState's mState ("done" when the job has ended). */
+    public String operatingState;
 }
