@@ -1,0 +1,64 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J062: a student is added to the institution from a class: a known account keeps its nickname, is registered as a member and joins the class. */
+public class AddStudentToInstActivityTest extends JobTest {
+
+    @Test
+    public void addsAKnownAccountToTheClass() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddStudentToInstActivity.class).putExtra("K_GROUP_ADD", true)
+                .putExtra("com.quanevan.service.social.model.SGroupInfo", "{\"id\":\"g1\",\"title\":\"Class A\"}");
+        Activity add = Robolectric.buildActivity(AddStudentToInstActivity.class, intent).setup().get();
+        View root = add.getWindow().getDecorView();
+        assertEquals("Class A", ((TextView) add.findViewById(R.id.tv_class)).getText().toString());
+        EditText account = add.findViewById(R.id.ed_account_number);
+        EditText nickname = add.findViewById(R.id.ed_user_nickname);
+
+        // an account already in another institution can't be added
+        reply("user/services/rest/user/ByAccount", "{\"code\":0,\"user\":{\"userId\":\"s9\",\"nickname\":\"Eve\"}}");
+        reply("user/services/rest/user/Applicant", "{\"code\":0,\"inOtherInst\":true}");
+        account.requestFocus();
+        account.setText("13900000009");
+        nickname.requestFocus();
+        awaitSent("GET /user/services/rest/user/Applicant");
+        idle();
+        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        idle();
+        assertNull(sent("POST /user/services/rest/user/Register"));
+
+        reply("user/services/rest/user/ByAccount", "{\"code\":0,\"user\":{\"userId\":\"s2\",\"nickname\":\"Ben\"}}");
+        reply("user/services/rest/user/Applicant", "{\"code\":0}");
+        reply("user/services/rest/user/Register", "{\"code\":0,\"user\":{\"userId\":\"s2\"}}");
+        account.requestFocus();
+        account.setText("13900000002");
+        nickname.requestFocus();
+        for (int i = 0; i < 100 && !"Ben".contentEquals(nickname.getText()); i++) idle();
+        assertEquals("Ben", nickname.getText().toString());
+
+        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        String register = awaitSent("POST /user/services/rest/user/Register");
+        assertTrue(register, register.contains("\"username\":\"13900000002\"") && register.contains("\"role\":\"groupMember\""));
+        String join = awaitSent("PUT /social/services/rest/group/batchAddUser");
+        assertTrue(join, join.contains("g1") && join.contains("s2"));
+        for (int i = 0; i < 50 && !add.isFinishing(); i++) idle();
+        assertTrue("the added student's screen stays open", add.isFinishing());
+    }
+}
