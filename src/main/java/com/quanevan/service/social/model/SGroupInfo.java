@@ -106,13 +106,12 @@ public class SGroupInfo implements Cloneable, Serializable, MultiItemEntity {
     }
 
     /**
-     * The row kind when groups are listed with header rows (0 for a group row).
+     * The row kind when groups are listed with header rows (0 for a group row, 1 for the "add" cell).
      */
-    public int itemType;
     public int typeItem;
 
     @Override
     public int getItemType() {
-        return itemType;
+        return typeItem;
     }
 }

@@ -1,0 +1,57 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J061: a new staff account is checked when the account field is left, takes a default nickname, and is registered as a teacher. */
+public class AddStaffToInstActivityTest extends JobTest {
+
+    @Test
+    public void registersANewTeacher() throws Exception {
+        signIn();
+        reply("user/services/rest/user/ByAccount", "{\"code\":0,\"notFound\":true}");
+        Activity add = Robolectric.buildActivity(AddStaffToInstActivity.class).setup().get();
+        View root = add.getWindow().getDecorView();
+        EditText account = add.findViewById(R.id.ed_account_number);
+        EditText nickname = add.findViewById(R.id.ed_user_nickname);
+
+        // an account under six characters is not looked up
+        account.requestFocus();
+        account.setText("13900");
+        nickname.requestFocus();
+        idle();
+        assertNull(sent("GET /user/services/rest/user/ByAccount"));
+        // nothing valid yet: the finish button registers nobody
+        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        idle();
+        assertNull(sent("POST /user/services/rest/user/Register"));
+
+        account.requestFocus();
+        account.setText("13900000002");
+        nickname.requestFocus();
+        String lookup = awaitSent("GET /user/services/rest/user/ByAccount");
+        assertTrue(lookup, lookup.contains("keyWord=13900000002"));
+        // an unknown account gets the institution's name and the account's last six digits
+        for (int i = 0; i < 50 && nickname.getText().length() == 0; i++) idle();
+        assertEquals("School000002", nickname.getText().toString());
+
+        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        String register = awaitSent("POST /user/services/rest/user/Register");
+        assertTrue(register, register.contains("\"username\":\"13900000002\"") && register.contains("\"nickname\":\"School000002\"")
+                && register.contains("\"role\":\"groupTeacher\"") && register.contains("\"password\":\"000002\""));
+        for (int i = 0; i < 50 && !add.isFinishing(); i++) idle();
+        assertTrue("the registered staff screen stays open", add.isFinishing());
+    }
+}
