@@ -695,8 +695,9 @@ public class AppEnvironment {
         return isOfflineMode();
     }
 
+    /** Online the "my books" pages list the server's favourites; offline, the downloaded books. */
     public boolean isCollectionMode() {
-        return isOfflineMode();
+        return !isOfflineMode();
     }
 
     /** Videos and other online content play only online with a network. */
