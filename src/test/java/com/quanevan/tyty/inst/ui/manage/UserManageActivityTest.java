@@ -1,0 +1,67 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J060: member management lists the members; its buttons come once the institution's periods are checked, and a search sends the lower-cased, trimmed keyword. */
+public class UserManageActivityTest extends JobTest {
+    private static final String PERIODS = "social/services/rest/course/instPeriod/isNotZero/100";
+    private static final String MEMBERS = "social/services/rest/group/GetUsers/g1/groupMember";
+
+    @Test
+    public void listsAndSearchesMembers() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
+        reply(MEMBERS, "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Ben\"}],\"activated\":1}");
+        signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserManageActivity.class).putExtra("type", eManageType.member);
+
+        reply(PERIODS, "{\"code\":0,\"instUserPeriodNotZero\":false}");
+        Activity manage = Robolectric.buildActivity(UserManageActivity.class, intent).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || ViewFinder.inRows(list, "Ben") == null); i++) {
+            idle();
+            list = ViewFinder.filledList(manage.getWindow().getDecorView(), ListView.class);
+        }
+        assertNotNull("the member is not listed", ViewFinder.inRows(list, "Ben"));
+        for (int i = 0; i < 50 && ViewFinder.withText(manage.getWindow().getDecorView(), manage.getString(R.string.button_s_suo)) == null; i++) idle();
+        assertNotNull(ViewFinder.withText(manage.getWindow().getDecorView(), manage.getString(R.string.button_t_jia)));
+
+        ViewFinder.tap(manage.getWindow().getDecorView(), manage.getString(R.string.button_s_suo));
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.dialog_input_edit)).setText("  BEN ");
+        search.findViewById(R.id.dialog_input_accept).performClick();
+        String query = null;
+        for (int i = 0; i < 100 && (query == null || !query.contains("search=ben&") && !query.endsWith("search=ben")); i++) {
+            idle();
+            query = sent("GET /" + MEMBERS) != null ? sent("GET /" + MEMBERS) : sent("POST /" + MEMBERS);
+        }
+        assertTrue(query, query.contains("search=ben"));
+
+        // the periods check refused: no add or search button
+        reply(PERIODS, "{\"code\":1,\"message\":\"refused\"}");
+        Activity refused = Robolectric.buildActivity(UserManageActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++) idle();
+        assertNull(ViewFinder.withText(refused.getWindow().getDecorView(), refused.getString(R.string.button_s_suo)));
+    }
+}
