@@ -1,0 +1,41 @@
+package com.quanevan.tyty.qpinst.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.util.GsonUtils;
+import resource.SkinUtils;
+
+/** J056: a class's content in portrait opens on its courseware tab, which shows the class's shared lessons. */
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+public class ClassContentPortActivityTest extends JobTest {
+    private static final String COURSEWARE = "social/services/rest/folder/Group/Contents/g1/show_lesson_agc";
+
+    @Test
+    public void showsTheClassCourseware() throws Exception {
+        signIn();
+        reply(COURSEWARE, "{\"code\":0,\"papers\":[{\"mediaId\":\"m1\",\"title\":\"Lesson One\"}]}");
+        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\",\"creator\":{\"userId\":\"u1\"}}", SGroupInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassContentPortActivity.class).putExtra("groupInfo", group);
+        ClassContentPortActivity content = Robolectric.buildActivity(ClassContentPortActivity.class, intent).setup().get();
+        content.onWindowFocusChanged(true);
+        View root = content.getWindow().getDecorView();
+        assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.title_k_jian)));
+        awaitSent("GET /" + COURSEWARE);
+        reply(COURSEWARE, "{\"code\":0,\"papers\":[]}");
+        for (int i = 0; i < 50 && ViewFinder.withText(root, "Lesson One") == null; i++) idle();
+        assertNotNull("the class's lesson is not shown", ViewFinder.withText(root, "Lesson One"));
+    }
+}
