@@ -672,10 +672,11 @@ public class MyBooksSubview extends RightBaseFragment2 {
         final StateListener listener = new StateListener() {
             @Override
             public void onStateChanged(boolean success, boolean forward) {
-                // On success, favorites listeners elsewhere are notified as well as the grid.
+                // On success the grid shows the page. (The collection-changed event is not posted
+                // here: the screens holding this list reload it on that event, so a load would
+                // start the next one without end.)
                 if (success) {
                     adapter.notifyDataSetChanged();
-                    AppBootstrap.appRuntime.eventBus.post(review.EventCodes.COLLECTION_CHANGED, null);
                 } else {
                     ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_get_my_collect_fail), Toast.LENGTH_SHORT).show();
                 }
