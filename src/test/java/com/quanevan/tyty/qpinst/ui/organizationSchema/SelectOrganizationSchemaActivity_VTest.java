@@ -1,0 +1,64 @@
+package com.quanevan.tyty.qpinst.ui.organizationSchema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.manage.validily.AddToQPInst;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J064: picking people from the organisation: the institution's top department lists its departments and members; a picked member is handed back. */
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+public class SelectOrganizationSchemaActivity_VTest extends JobTest {
+    private static final String TOP = "social/services/rest/department/getInstTopDept";
+    private static final String LEVEL = "social/services/rest/department/getDepartmentAndUserByIdV2/d0";
+
+    @Test
+    public void picksAMember() throws Exception {
+        signIn();
+        reply(TOP, "{\"code\":0,\"department\":{\"id\":\"d0\",\"name\":\"School\"}}");
+        reply(LEVEL, "{\"code\":0,\"deptTotalPersonCount\":1,\"departments\":[{\"id\":\"d1\",\"name\":\"Teachers\",\"isExistLowerDept\":true}],"
+                + "\"users\":[{\"user\":{\"userId\":\"t1\",\"nickname\":\"Tom\"}}]}");
+        OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
+        config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectOrganizationSchemaActivity_V.class).putExtra("selectConfig", config);
+        Activity pick = Robolectric.buildActivity(SelectOrganizationSchemaActivity_V.class, intent).setup().get();
+        View root = pick.getWindow().getDecorView();
+        awaitSent("GET /" + LEVEL);
+        ListView list = null;
+        for (int i = 0; i < 50 && (list == null || ViewFinder.inRows(list, "Tom") == null); i++) {
+            idle();
+            list = ViewFinder.filledList(root, ListView.class);
+        }
+        assertNotNull("the department is not listed", ViewFinder.inRows(list, "Teachers"));
+        View tom = ViewFinder.inRows(list, "Tom");
+        assertNotNull("the member is not listed", tom);
+
+        // nobody picked: confirming keeps the screen open
+        View confirm = pick.findViewById(R.id.bottom_member_view);
+        ViewFinder.tap(confirm, pick.getString(R.string.button_q_ren));
+        assertFalse(pick.isFinishing());
+
+        ViewFinder.tap(tom, "Tom");
+        ViewFinder.tap(confirm, pick.getString(R.string.button_q_ren));
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        AddToQPInst.UserItems picked = (AddToQPInst.UserItems) shadowOf(pick).getResultIntent().getSerializableExtra("kUserInfo");
+        assertEquals(1, picked.userList.size());
+        assertEquals("t1", picked.userList.get(0).userId);
+    }
+}
