@@ -1,6 +1,8 @@
 package com.quanevan.service.social.model.course;
 
-public class BindCourseBean {
+import java.io.Serializable;
+
+public class BindCourseBean implements Serializable {
     public String id;
     public String title;
 

@@ -2,9 +2,10 @@ package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.order.model.eGoodsSourceType;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class CourseTimeCard implements IClassHourCommodity {
+public class CourseTimeCard implements IClassHourCommodity, Serializable {
     public String courseCardId;
     public String title;
     public eUserRange userRange;

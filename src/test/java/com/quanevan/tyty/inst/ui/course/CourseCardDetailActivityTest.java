@@ -1,0 +1,120 @@
+package com.quanevan.tyty.inst.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.social.model.course.CourseTimeCard;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.courselist.SettingCourseCardPriceActivity;
+import com.quanevan.tyty.inst.ui.course.courselist.SettingPriceForCourseCardList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.GsonUtils;
+import resource.SkinUtils;
+
+/** J078: a time card's prices are set and saved; a card without a one-lesson price asks first; a card's detail deletes it unless it has orders left. */
+public class CourseCardDetailActivityTest extends JobTest {
+    private static final String CARD = "social/services/rest/course/courseCard";
+
+    private static CourseTimeCard card(String prices) {
+        return GsonUtils.fromJson("{\"courseCardId\":\"k1\",\"title\":\"Piano card\",\"fixPriced\":true,\"enable\":true,\"userRange\":\"all\",\"prices\":" + prices + "}", CourseTimeCard.class);
+    }
+
+    private static SettingCourseCardPriceActivity openPrices(CourseTimeCard card) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingCourseCardPriceActivity.class)
+                .putExtra("kActivityLisstenerCreator", SettingPriceForCourseCardList.newCreator(card, card.getPrices()));
+        return Robolectric.buildActivity(SettingCourseCardPriceActivity.class, intent).setup().get();
+    }
+
+    /** The shown dialog that holds this text, once it shows. */
+    private static Dialog dialogWith(String text) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && ViewFinder.withText(d.getWindow().getDecorView(), text) != null) return d;
+            }
+            idle();
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static void type(RecyclerView list, int row, int id, String text) {
+        EditText edit = list.getChildAt(row).findViewById(id);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    @Test
+    public void savesTheCardPrices() throws Exception {
+        signIn();
+        SettingCourseCardPriceActivity a = openPrices(card("[]"));
+        RecyclerView list = a.findViewById(R.id.rv_data);
+        // an empty card starts with one row of one lesson
+        assertEquals(1, list.getAdapter().getItemCount());
+        type(list, 0, R.id.tv_table_item_name, "Single lesson");
+        type(list, 0, R.id.tv_table_item_total_price, "120");
+        a.findViewById(R.id.btn_confirm).performClick();
+        String sent = awaitSent("POST /" + CARD);
+        assertTrue(sent, sent.contains("k1") && sent.contains("\"priceName\":\"Single lesson\"") && sent.contains("120"));
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void asksBeforePricesWithoutOneLessonAndRefusesBlankRows() throws Exception {
+        signIn();
+        SettingCourseCardPriceActivity a = openPrices(card("[{\"priceName\":\"Ten lessons\",\"quantity\":10}]"));
+        RecyclerView list = a.findViewById(R.id.rv_data);
+        // no total price: the row is marked, nothing is sent
+        a.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertNull(sent("POST /" + CARD));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        type(list, 0, R.id.tv_table_item_total_price, "900");
+        a.findViewById(R.id.btn_confirm).performClick();
+        Dialog ask = dialogWith(SkinUtils.getString(R.string.button_ls_no_add));
+        assertNull(sent("POST /" + CARD));
+        // "don't add" sends the list as it is
+        ViewFinder.tap(ask.getWindow().getDecorView(), SkinUtils.getString(R.string.button_ls_no_add));
+        String sent = awaitSent("POST /" + CARD);
+        assertTrue(sent, sent.contains("\"priceName\":\"Ten lessons\""));
+    }
+
+    @Test
+    public void deletesACardWithoutOrdersOnly() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseCardDetailActivity.class).putExtra("KEY_COURSE_CARD", card("[]"));
+        CourseCardDetailActivity a = Robolectric.buildActivity(CourseCardDetailActivity.class, intent).setup().get();
+        assertEquals("Piano card", ((TextView) a.findViewById(R.id.et_card_name)).getText().toString());
+
+        // lessons still left on an order: only a notice, no delete
+        reply(CARD + "/check", "{\"code\":0,\"orders\":[{}],\"remainClassPeriod\":\"5\",\"exceedClassPeriod\":\"0\"}");
+        a.findViewById(R.id.tv_delete).performClick();
+        awaitSent("POST /" + CARD + "/check");
+        dialogWith(SkinUtils.getString(R.string.message_lesson_card_has_order_alert)).dismiss();
+        assertNull(sent("DELETE /" + CARD));
+
+        reply(CARD + "/check", "{\"code\":0,\"orders\":[]}");
+        a.findViewById(R.id.tv_delete).performClick();
+        ViewFinder.tap(dialogWith(SkinUtils.getString(R.string.button_q_ren)).getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ren));
+        awaitSent("DELETE /" + CARD + "/k1");
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.quanevan.tyty.inst.ui.course.remark.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
+
+/** J101: the teacher picks a remark template from the list; confirming returns it to the remark screen. */
+public class SelectRemarkTemplateActivityTest extends JobTest {
+    private static final String TEMPLATES = "social/services/rest/remark/RemarkTemplates";
+
+    @Test
+    public void returnsThePickedTemplate() throws Exception {
+        reply(TEMPLATES, "{\"code\":0,\"templates\":[{\"templateId\":\"t1\",\"title\":\"Piano basics\"},{\"templateId\":\"t2\",\"title\":\"Stage manner\"}]}");
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectRemarkTemplateActivity.class);
+        SelectRemarkTemplateActivity a = Robolectric.buildActivity(SelectRemarkTemplateActivity.class, intent).setup().get();
+        awaitSent("GET /" + TEMPLATES);
+        // the stand-in ignores the page offset: the next page is empty
+        reply(TEMPLATES, "{\"code\":0,\"templates\":[]}");
+        View root = a.getWindow().getDecorView();
+        ListView list = null;
+        for (int i = 0; i < 50 && list == null; i++) {
+            idle();
+            list = ViewFinder.filledList(root, ListView.class);
+        }
+        assertNotNull(ViewFinder.texts(root), list);
+        ListAdapter adapter = list.getAdapter();
+        int position = -1;
+        for (int p = 0; p < adapter.getCount() && position < 0; p++) {
+            if (ViewFinder.withText(adapter.getView(p, null, list), "Stage manner") != null) position = p;
+        }
+        assertTrue(ViewFinder.texts(list), position >= 0);
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+
+        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_ding));
+        Dialog ask = null;
+        for (int i = 0; i < 20 && ask == null; i++) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && ViewFinder.withText(d.getWindow().getDecorView(), SkinUtils.getString(R.string.description_qdyqhmbm)) != null) ask = d;
+            }
+            idle();
+        }
+        assertNotNull(ask);
+        ViewFinder.tap(ask.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        idle();
+        assertTrue(a.isFinishing());
+        assertEquals(43970, shadowOf(a).getResultCode());
+        String picked = shadowOf(a).getResultIntent().getExtras().toString();
+        assertTrue(picked, picked.contains("t2") && !picked.contains("t1"));
+    }
+}
