@@ -1,0 +1,45 @@
+package com.quanevan.tyty.qpinst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import resource.SkinUtils;
+
+/** J185: a live class for the whole school starts now: a named public course is created and arranged at once; without a name nothing is created. */
+public class LiveNowActivity_VTest extends JobTest {
+    private static final String META = "social/services/rest/course/Course/Meta";
+    private static final String ARRANGE = "social/services/rest/course/V2/Arrangement";
+
+    @Test
+    public void startsASchoolLiveClass() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNowActivity_V.class)
+                .putExtra("courseName", "").putExtra("nfCourse", false);
+        LiveNowActivity_V a = Robolectric.buildActivity(LiveNowActivity_V.class, intent).setup().get();
+        a.findViewById(R.id.btn_live_now).performClick();
+        idle();
+        assertEquals(SkinUtils.getString(R.string.message_tst_please_input_course_name), ShadowToast.getTextOfLatestToast());
+        assertNull(sent("POST /" + META));
+
+        reply(META, "{\"code\":0,\"courseDetail\":{\"id\":\"c5\",\"lectureType\":\"public_course\"}}");
+        ((EditText) a.findViewById(R.id.live_now_create_course_title)).setText("Morning live");
+        a.findViewById(R.id.btn_live_now).performClick();
+        String meta = awaitSent("POST /" + META);
+        assertTrue(meta, meta.contains("\"title\":\"Morning live\"") && meta.contains("\"lectureType\":\"public_course\""));
+        String arrange = awaitSent("POST /" + ARRANGE);
+        // the whole school: no class and no student named
+        assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && !arrange.contains("groupIds") && !arrange.contains("destId"));
+    }
+}
