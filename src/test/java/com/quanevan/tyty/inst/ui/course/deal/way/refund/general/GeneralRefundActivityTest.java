@@ -1,0 +1,45 @@
+package com.quanevan.tyty.inst.ui.course.deal.way.refund.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
+import com.quanevan.tyty.inst.ui.course.deal.way.refund.CourseRefundPresenter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.GsonUtils;
+import resource.SkinUtils;
+
+/** J107: a general refund of a student's lessons is checked by the server as a course quit, then goes on to settling. */
+public class GeneralRefundActivityTest extends JobTest {
+    private static final String VERIFY = "order/services/rest/order/orderVerification/quitCourse";
+
+    @Test
+    public void refundsGeneralLessons() throws Exception {
+        signIn();
+        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralRefundActivity.class);
+        AppUtils.putJsonExtra(intent, new CourseRefundPresenter.Param.Builder(user).setMoney(8.0).build());
+        GeneralRefundActivity<?, ?> a = Robolectric.buildActivity(GeneralRefundActivity.class, intent).setup().get();
+        // the refund starts at all of the student's general lessons
+        EditText lessons = ViewFinder.first(a.getWindow().getDecorView(), RefundCourseGeneraView.class).findViewById(R.id.buy_sum);
+        assertEquals("8", lessons.getText().toString());
+        lessons.setText("3");
+
+        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
+        String sent = awaitSent("POST /" + VERIFY);
+        assertTrue(sent, sent.contains("\"userId\":\"s1\"") && sent.contains("\"period\":\"3\""));
+        assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+    }
+}
