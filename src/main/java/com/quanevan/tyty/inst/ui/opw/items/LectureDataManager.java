@@ -186,8 +186,17 @@ public class LectureDataManager {
         loadLectureContent(context, courseLessonId, eContentType.SeriesCourseLecture, showLoading, true, callback);
     }
 
+    /**
+     * A lesson of a course outline, also kept under its own id: the teach flow is opened with that
+     * id as its course id (CourseLessonItem).
+     */
     public void loadLesson(Context context, String courseLessonId, boolean showLoading, boolean showError, ValueCallback2<LessonData> callback) {
-        loadLectureContent(context, courseLessonId, eContentType.SeriesCourseLecture, showLoading, showError, callback);
+        loadLectureContent(context, courseLessonId, eContentType.SeriesCourseLecture, showLoading, showError, data -> {
+            if (data != null) {
+                byCourse.put(courseLessonId, data);
+            }
+            callback.onValue(data);
+        });
     }
 
     public void loadCourseLecture(Context context, String courseLessonId, boolean showLoading, boolean showError, ValueCallback2<LessonData> callback) {

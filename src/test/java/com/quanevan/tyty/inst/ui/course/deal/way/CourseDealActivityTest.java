@@ -1,0 +1,64 @@
+package com.quanevan.tyty.inst.ui.course.deal.way;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.social.model.course.IClassHourCommodity;
+import com.quanevan.service.social.model.course.SCourseArgu;
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.GsonUtils;
+import resource.SkinUtils;
+
+/** J103: selling lessons needs a course, and a course needs lessons bought or given: settling without either is refused with the reason, nothing sent. */
+public class CourseDealActivityTest extends JobTest {
+    private static final String VERIFY = "POST /order/services/rest/order/orderVerification";
+
+    private static CourseDealActivity<?, ?> open(List<IClassHourCommodity> courses) {
+        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDealActivity.class)
+                .putExtra("param", new BuyCoursePresenter.Param(user, null, courses));
+        return Robolectric.buildActivity(CourseDealActivity.class, intent).setup().get();
+    }
+
+    /** Taps settle, at the foot of the course list (laid out whole, so its footer is there). */
+    private static void settle(CourseDealActivity<?, ?> a) throws InterruptedException {
+        RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1024, 20000);
+        a.findViewById(R.id.tv_settlement).performClick();
+    }
+
+    @Test
+    public void refusesASaleWithoutCourseOrLessons() throws Exception {
+        signIn();
+        CourseDealActivity<?, ?> a = open(null);
+        for (int i = 0; i < 10; i++) idle();
+        settle(a);
+        assertEquals(SkinUtils.getString(R.string.description_course_wtjkc_qtjkc), ShadowToast.getTextOfLatestToast());
+
+        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c1\",\"commodityMapId\":\"c1\",\"title\":\"Piano\",\"courseGoodsType\":\"course\"}", SCourseArgu.class);
+        List<IClassHourCommodity> courses = new ArrayList<>();
+        courses.add(course);
+        a = open(courses);
+        for (int i = 0; i < 10; i++) idle();
+        settle(a);
+        assertEquals(SkinUtils.getString(R.string.description_course_purchase_gift_zero), ShadowToast.getTextOfLatestToast());
+        assertNull(sent(VERIFY));
+    }
+}
