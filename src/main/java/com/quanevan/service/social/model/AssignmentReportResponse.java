@@ -12,7 +12,10 @@ public class AssignmentReportResponse extends ServiceResponse {
     public List<UserAssignmentReportsDTO> userAssignmentReports;
     public List<DailyAssignmentStatusDTO> dailyAssignmentStatus;
 
+    /** A student of the report: the poster's rows show the name. */
     public static class UsersDTO {
+        public String userId;
+        public String showName;
     }
 
     public static class HistorysDTO {

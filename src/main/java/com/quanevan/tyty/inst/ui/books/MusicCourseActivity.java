@@ -112,7 +112,8 @@ public class MusicCourseActivity extends BaseActivity {
             parameter.mClassGroupInfo = group;
             parameter.mSubviewStock = pages;
             parameter.mShowMusicTab = intent.getBooleanExtra(KEY_SHOW_MUSIC, parameter.mShowMusicTab);
-            parameter.mIsShowClassData = intent.getBooleanExtra(KEY_SHOW_CLASS_DATA, true);
+            // class data is a group's; with no group the pages list the institution's material
+            parameter.mIsShowClassData = group != null && intent.getBooleanExtra(KEY_SHOW_CLASS_DATA, true);
             parameter.mShowSearchBtn = intent.getBooleanExtra(KEY_SHOW_SEARCH, false);
             parameter.mCanAddFolder = intent.getBooleanExtra(KEY_CAN_ADD_FOLDER, false);
             pages.pushSubview(new MusicCourseGroupTabSubview(this, parameter));

@@ -35,6 +35,6 @@ public class ClockInNotToListAdapter extends BaseQuickAdapter<UserAssignmentRepo
 
     @Override
     protected void convert(BaseViewHolder helper, UserAssignmentReportsDTO item) {
-        ((TextView) helper.itemView).setText(String.valueOf(RANKED_COUNT + 1 + helper.getAdapterPosition()));
+        ((TextView) helper.itemView).setText((RANKED_COUNT + 1 + helper.getAdapterPosition()) + ". " + (item.user == null ? "" : item.user.showName));
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.social.model.AssignmentReportResponse.DailyAssignmentStatusDTO;
+import com.quanevan.service.social.model.AssignmentReportResponse.UsersDTO;
 
 import java.util.List;
 
@@ -35,8 +36,13 @@ public class ClockInSingleDayRankingAdapter extends BaseQuickAdapter<DailyAssign
     protected void convert(BaseViewHolder helper, DailyAssignmentStatusDTO item) {
         TextView row = (TextView) helper.itemView;
         if (item.value instanceof List) {
-            // A user list: its size, as the users carry no names in this report.
-            row.setText(String.valueOf(((List<?>) item.value).size()));
+            // A user list: the students' names, in their order.
+            StringBuilder names = new StringBuilder();
+            for (Object user : (List<?>) item.value) {
+                if (names.length() > 0) names.append(", ");
+                names.append(((UsersDTO) user).showName);
+            }
+            row.setText(names);
         } else {
             row.setText(item.value == null ? "0" : String.valueOf(item.value));
         }

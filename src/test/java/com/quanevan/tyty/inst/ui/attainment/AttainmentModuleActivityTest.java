@@ -1,0 +1,66 @@
+package com.quanevan.tyty.inst.ui.attainment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import com.quanevan.service.social.model.PaidBookTypeConstant;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J148: the attainment modules show one tab per category and list the first one's papers; adding recommended papers
+ * to a category offers every category but the first and the linked ones, and adds the picked paper to that category.
+ */
+public class AttainmentModuleActivityTest extends JobTest {
+    @Test
+    public void categoriesAsTabsAndTheFirstOnesPapers() throws Exception {
+        signIn();
+        reply("social/services/rest/share/AmuseLearnCategories", "{\"code\":0,\"categories\":[{\"id\":\"41\",\"title\":\"Picture books\",\"paidBookTypeKey\":\"Big_Cat_Grading\"},{\"id\":\"42\",\"title\":\"Poems\"}]}");
+        reply("social/services/rest/folder/Category/books/41", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"Frog and toad\"}]}");
+        AttainmentModuleActivity screen = Robolectric.buildActivity(AttainmentModuleActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/share/AmuseLearnCategories ");
+        awaitSent("GET /social/services/rest/folder/Category/books/41");
+        for (int i = 0; i < 30 && ViewFinder.filledList(root, AbsListView.class) == null; i++) idle();
+        String texts = ViewFinder.texts(root);
+        assertTrue(texts, texts.contains("|Picture books|") && texts.contains("|Poems|"));
+        assertNotNull("the first category's papers are not listed", ViewFinder.inRows(ViewFinder.filledList(root, AbsListView.class), "Frog and toad"));
+        assertTrue(PaidBookTypeConstant.attainmentBookType.toString(), PaidBookTypeConstant.attainmentBookType.contains("Big_Cat_Grading"));
+    }
+
+    @Test
+    public void addsThePickedPaperToTheCategory() throws Exception {
+        signIn();
+        reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"c0\",\"title\":\"First cat\"},"
+                + "{\"id\":\"c1\",\"title\":\"Picture books\"},{\"id\":\"c2\",\"title\":\"Linked cat\",\"hasCategoryRelation\":true}]}");
+        reply("social/services/rest/folder/Category/books/c1", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"shareId\":\"s1\",\"title\":\"Frog and toad\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecommendActivity.class).putExtra("category_id", "cat9");
+        AddRecommendActivity screen = Robolectric.buildActivity(AddRecommendActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/folder/Category/books/c1");
+        for (int i = 0; i < 30 && ViewFinder.filledList(root, GridView.class) == null; i++) idle();
+        String texts = ViewFinder.texts(root);
+        assertTrue(texts, texts.contains("|Picture books|"));
+        assertNull("the first category has a tab", ViewFinder.withText(root, "First cat"));
+        assertNull("a linked category has a tab", ViewFinder.withText(root, "Linked cat"));
+
+        View cell = ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "Frog and toad");
+        assertNotNull(texts, cell);
+        cell.findViewById(R.id.bg_cover).performClick();
+        ViewFinder.tap(root, "OK");
+        awaitSent("POST /social/services/rest/share/ShareToCategory/cat9/s1");
+        for (int i = 0; i < 20 && !screen.isFinishing(); i++) idle();
+        assertTrue("the screen stays after adding", screen.isFinishing());
+    }
+}

@@ -1,0 +1,38 @@
+package com.quanevan.tyty.inst.ui.books;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.model.user.UserConfig2;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.GsonUtils;
+
+/** J140: a teacher's teaching content opens on the school tab beside the mine tab, with the teaching modules of the user's config. */
+public class ContentManagerActivityTest extends JobTest {
+    @Test
+    public void schoolTabListsTheTeachingModules() throws Exception {
+        signIn();
+        // the modules the user's config (fetched after the log-in) holds
+        AppBootstrap.appRuntime.userInfo = GsonUtils.fromJson("{\"modules\":[{\"moduleName\":\"Read together\",\"moduleActionType\":\"aiReadTogether\","
+                + "\"moduleType\":\"teacher\",\"moduleRangeType\":\"teach\",\"sourceType\":\"system\"}]}", UserConfig2.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentManagerActivity.class).putExtra("from", "teach");
+        ContentManagerActivity screen = Robolectric.buildActivity(ContentManagerActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 20 && ViewFinder.filledList(root, AbsListView.class) == null; i++) idle();
+        String texts = ViewFinder.texts(root);
+        assertTrue(texts, texts.contains("|School|") && texts.contains("|Mine|"));
+        assertNotNull(texts, ViewFinder.filledList(root, AbsListView.class));
+        assertNotNull(ViewFinder.inRows(ViewFinder.filledList(root, AbsListView.class), "Read together"));
+    }
+}
