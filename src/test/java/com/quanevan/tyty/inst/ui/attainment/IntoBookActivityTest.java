@@ -1,11 +1,15 @@
 package com.quanevan.tyty.inst.ui.attainment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.social.model.PaidBookTypeConstant;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -14,10 +18,41 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import resource.SkinUtils;
 
-/** J160: entering an attainment book shows whether it is a favourite; the favourite button adds it, and again removes it. */
+/**
+ * J160: the more-books page lists a category's books and opens an attainment book as such; entering the book shows
+ * whether it is a favourite; the favourite button adds it, and again removes it.
+ */
 public class IntoBookActivityTest extends JobTest {
+    @Test
+    public void moreBooksOpensAnAttainmentBook() throws Exception {
+        signIn();
+        // the attainment modules have loaded their categories' book types
+        PaidBookTypeConstant.attainmentBookType = new ArrayList<>(Collections.singletonList("Big_Cat_Grading"));
+        reply("social/services/rest/folder/Category/books/cat1", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"mediaId\":\"m1\",\"title\":\"Frog and toad\",\"paidBookType\":\"Big_Cat_Grading\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreBookActivity.class).putExtra("TITLE_KEY", "Picture books")
+                .putExtra("PAGE_STATE", MoreBookActivity.PageState.more).putExtra("CATEGORY_ID_KEY", "cat1");
+        MoreBookActivity screen = Robolectric.buildActivity(MoreBookActivity.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/folder/Category/books/cat1");
+        RecyclerView list = screen.findViewById(R.id.rv_book_more);
+        View row = null;
+        for (int i = 0; i < 30 && row == null; i++) {
+            idle();
+            row = ViewFinder.inRows(list, "Frog and toad");
+        }
+        assertNotNull("the category's books are not listed", row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Intent book = nextScreen(screen);
+        assertEquals(IntoBookActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("m1", book.getStringExtra("MEDIA_ID_KEY"));
+    }
+
     @Test
     public void favouriteAndUnfavourite() throws Exception {
         signIn();
@@ -36,11 +71,11 @@ public class IntoBookActivityTest extends JobTest {
         button.performClick();
         awaitSent("POST /media/services/rest/media/book/enshrine/m1 ");
         for (int i = 0; i < 30 && !favourited.contentEquals(button.getText()); i++) idle();
-        org.junit.Assert.assertEquals(favourited, button.getText().toString());
+        assertEquals(favourited, button.getText().toString());
 
         button.performClick();
         awaitSent("DELETE /media/services/rest/media/m1 ");
         for (int i = 0; i < 30 && !favourite.contentEquals(button.getText()); i++) idle();
-        org.junit.Assert.assertEquals(favourite, button.getText().toString());
+        assertEquals(favourite, button.getText().toString());
     }
 }
