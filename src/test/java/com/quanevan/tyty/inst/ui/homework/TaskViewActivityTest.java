@@ -1,7 +1,9 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,8 +45,14 @@ public class TaskViewActivityTest extends JobTest {
         // the cached tasks' kinds head the list, and the not yet assigned workcell offers to assign it
         assertTrue(texts, texts.contains("|Watch video|"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_assign_work_btn).getVisibility());
-        screen.findViewById(R.id.iv_assign_work_btn).performClick();
-        Intent assign = nextScreen(screen);
+        // the button assigns the workcell once its fetch has answered
+        Intent assign = null;
+        for (int i = 0; i < 30 && assign == null; i++) {
+            screen.findViewById(R.id.iv_assign_work_btn).performClick();
+            idle();
+            assign = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("the assign button opened nothing", assign);
         assertEquals(AssignTaskOverviewActivity.class.getName(), assign.getComponent().getClassName());
     }
 }
