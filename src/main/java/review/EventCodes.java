@@ -95,6 +95,11 @@ public final class EventCodes {
     public static final int sharesUpdated = 6008;
     public static final int BOOKS_CHANGED = 6008;
     public static final int bookListChanged = 6008;
+    /**
+     * A favourites list (the books subviews) has loaded a page. A code of its own: the screens that hold
+     * such a list reload it on a collection change, so that code here would reload it without end.
+     */
+    public static final int favoritesRefresh = 6144;
 
     /** Content was added to or removed from a category. */
     public static final int ADD_TO_CATEGORY = 6009;

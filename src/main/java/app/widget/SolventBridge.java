@@ -13,6 +13,7 @@ public class SolventBridge {
     public void onGoBack(){
         if (null != listener){
             listener.onGoBack3();
+            listener.onGoBack();
         }
     }
 
@@ -89,6 +90,7 @@ public class SolventBridge {
     public void goWrongBook(){
         if (null != listener){
             listener.onWrongBook();
+            listener.onOpenWrongBook();
         }
     }
 
@@ -109,22 +111,100 @@ public class SolventBridge {
         }
     }
 
+    /** The Oxford exercise page shares a lesson with its five fields, not one JSON string. */
+    @JavascriptInterface
+    public void onShare(String lessonName, String lessonId, String cover, String shareUrl, String shareCode){
+        if (null != listener){
+            listener.onShare(lessonName, lessonId, cover, shareUrl, shareCode);
+        }
+    }
+
+    @JavascriptInterface
+    public void onRequest(String request){
+        if (null != listener){
+            listener.onRequest(request);
+        }
+    }
+
+    @JavascriptInterface
+    public void onMessage(String arg){
+        if (null != listener){
+            listener.onMessage(arg);
+        }
+    }
+
+    @JavascriptInterface
+    public void onOpenHistory(String modelId, String historyId){
+        if (null != listener){
+            listener.onOpenHistory(modelId, historyId);
+        }
+    }
+
+    @JavascriptInterface
+    public void onOpenUrl(String url){
+        if (null != listener){
+            listener.onOpenUrl(url);
+        }
+    }
+
+    @JavascriptInterface
+    public void onPostResult(){
+        if (null != listener){
+            listener.onPostResult();
+        }
+    }
+
+    @JavascriptInterface
+    public void onChallenge(String challengeInfo){
+        if (null != listener){
+            listener.onChallenge(challengeInfo);
+        }
+    }
+
+    @JavascriptInterface
+    public void onOrder(String orderid){
+        if (null != listener){
+            listener.onOrder(orderid);
+        }
+    }
+
+    @JavascriptInterface
+    public void onPageEvent(){
+        if (null != listener){
+            listener.onPageEvent();
+        }
+    }
+
     /**
      * The suffixed names onGoBack3, onShare3 and onSubmit2 let this interface be implemented
      * alongside PreviewListener without clashing.
      */
     public interface SolventListener{
-        void onGoBack3();
-        void onShare3(String json);
-        void onSubmit2(String json);
-        void onGetSolvent(String studentJson, String examsettingJson);
-        void onClose();
-        void onMakeSolvent(String params1, String params2, String pack, String image, String speechObj);
-        void onWebLoaded();
-        void onSaveImage(String imagesArr);
-        void onSubmitBack();
-        void onWrongBook();
-        void onGetSolventNew(String params1);
-        void onMakeSolventNew(String json);
+        default void onGoBack3() {}
+        default void onShare3(String json) {}
+        default void onSubmit2(String json) {}
+        default void onGetSolvent(String studentJson, String examsettingJson) {}
+        default void onClose() {}
+        default void onMakeSolvent(String params1, String params2, String pack, String image, String speechObj) {}
+        default void onWebLoaded() {}
+        default void onSaveImage(String imagesArr) {}
+        default void onSubmitBack() {}
+        default void onWrongBook() {}
+        default void onGetSolventNew(String params1) {}
+        default void onMakeSolventNew(String json) {}
+
+        // The Oxford exercise page's calls on the same "exercise" bridge. Each screen overrides the
+        // set that its page makes; the rest do nothing.
+        default void onGoBack() {}
+        default void onRequest(String request) {}
+        default void onMessage(String arg) {}
+        default void onOpenHistory(String modelId, String historyId) {}
+        default void onShare(String lessonName, String lessonId, String cover, String shareUrl, String shareCode) {}
+        default void onOpenUrl(String url) {}
+        default void onPostResult() {}
+        default void onOpenWrongBook() {}
+        default void onChallenge(String challengeInfo) {}
+        default void onOrder(String orderid) {}
+        default void onPageEvent() {}
     }
 }

@@ -675,7 +675,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                 // On success, favorites listeners elsewhere are notified as well as the grid.
                 if (success) {
                     adapter.notifyDataSetChanged();
-                    AppBootstrap.appRuntime.eventBus.post(review.EventCodes.COLLECTION_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.post(review.EventCodes.favoritesRefresh, null);
                 } else {
                     ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_get_my_collect_fail), Toast.LENGTH_SHORT).show();
                 }

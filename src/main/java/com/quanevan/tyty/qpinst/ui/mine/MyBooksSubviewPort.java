@@ -203,7 +203,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
     private void onCollectLoaded(boolean isOk, boolean isFirst) {
         if (isOk) {
             bookAdapter.notifyDataSetChanged();
-            AppBootstrap.appRuntime.eventBus.post(review.EventCodes.COLLECTION_CHANGED, null);
+            AppBootstrap.appRuntime.eventBus.post(review.EventCodes.favoritesRefresh, null);
         } else {
             String message = SkinUtils.getString(R.string.message_tst_get_my_collect_fail);
             ToastUtils.makeToast(getContext2(), message, Toast.LENGTH_SHORT).show();

@@ -64,14 +64,14 @@ public class SerialDetailActivity_V extends SubviewSplitActivityPort {
         workListFragment = new SerialDetailView(this, shareId, initDate, groupId);
         TabLayout.Tab work = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_wdzy));
         tabLayout.addTab(work);
-        // situationFragment is assigned inside this call, so prepare() below must come after it.
+        // situationFragment is assigned inside this call, so resetDateToToday() below must come after it.
         showViewWithPage(work.view, situationFragment = new TaskDetailFragment(getHostActivity(), shareId, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.profile.toSUser(),
                 new HomeworkTaskListFragment.FilterOptions().setShowStatus(true).setShowCalendar(true).setStartDate(initDate).setShowFooter(false)));
         TabLayout.Tab allSituation = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_all_situation_in_class));
         tabLayout.addTab(allSituation);
         showViewWithPage(allSituation.view, workListFragment);
         // Only the situation tab is prepared here.
-        situationFragment.prepare();
+        situationFragment.resetDateToToday();
         tabLayout.selectTab(work);
 
         setCurrentIndex(0);

@@ -200,7 +200,7 @@ public class MineActivity extends SubviewSplitActivity {
 
         // Refresh runs after all tabs are added. Index 0 is then the first tab of whichever branch
         // ran.
-        leftPanel.refresh();
+        setupLeftPanel();
         setCurrentIndex(0);
     }
 
