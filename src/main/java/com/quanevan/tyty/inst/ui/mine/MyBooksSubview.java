@@ -677,6 +677,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                 // start the next one without end.)
                 if (success) {
                     adapter.notifyDataSetChanged();
+                    AppBootstrap.appRuntime.eventBus.post(review.EventCodes.favoritesRefresh, null);
                 } else {
                     ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_get_my_collect_fail), Toast.LENGTH_SHORT).show();
                 }
