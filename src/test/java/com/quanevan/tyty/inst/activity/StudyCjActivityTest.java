@@ -1,0 +1,44 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quanevan.tyty.common.activity.MallActivity_H;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Calendar;
+
+import app.widget.ShareBridge;
+
+/** J205: the event page loads the given address; its share asks for this month's sign-in record, its subscribe opens the mall. */
+public class StudyCjActivityTest extends JobTest {
+    @Test
+    public void pageSharesThisMonthsRecordAndSubscribesThroughTheMall() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("event_center_url", "http://h5.test/event");
+        StudyCjActivity page = Robolectric.buildActivity(StudyCjActivity.class, intent).setup().get();
+        WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
+        assertEquals("http://h5.test/event", shadowOf(web).getLastLoadedUrl());
+
+        ShareBridge bridge = (ShareBridge) shadowOf(web).getJavascriptInterface("reportWebAndroid");
+        bridge.shareReportForAndroid("clock");
+        Calendar now = Calendar.getInstance();
+        String request = awaitSent("POST /");
+        assertTrue(request, request.contains("ShareUserSignInRecord/All/u1/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1)));
+        assertTrue(request, request.contains("reportType=clock"));
+
+        // no WeChat client here: the subscription goes through the mall's small-routine page
+        bridge.subscribeForAndroid("clock");
+        Intent mall = nextScreen(page);
+        assertEquals(MallActivity_H.class.getName(), mall.getComponent().getClassName());
+        assertTrue(mall.getStringExtra("key_extra_url"), mall.getStringExtra("key_extra_url").endsWith("&page=index"));
+    }
+}
