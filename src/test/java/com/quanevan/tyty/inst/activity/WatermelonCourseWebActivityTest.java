@@ -1,0 +1,42 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.social.model.Paper;
+import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.widget.PurchaseBridge;
+
+/** J204: the course map page loads in the app's web view; a purchase the page asks for opens the exchange-code screen for that catalogue. */
+public class WatermelonCourseWebActivityTest extends JobTest {
+    @Test
+    public void coursePageAsksForAPurchaseThroughTheExchangeCode() throws Exception {
+        signIn();
+        String url = AppGlobals.serviceUrls.WatermelonCourseMapWebUrl + "?token=token-1";
+        WatermelonCourseWebActivity page = Robolectric.buildActivity(WatermelonCourseWebActivity.class, new Intent().putExtra("webUrl", url)).setup().get();
+        WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getUserAgentString().endsWith(" 51tyty"));
+
+        ((PurchaseBridge) shadowOf(web).getJavascriptInterface("xgWebAndroid")).needPurchaseForAndroid("{\"catalogOid\":\"cat-9\"}");
+        Intent exchange = nextScreen(page);
+        assertEquals(ExchangeCodeActivity_V2.class.getName(), exchange.getComponent().getClassName());
+        assertEquals("cat-9", ((Paper) exchange.getSerializableExtra("paper")).srcCode);
+
+        page.findViewById(R.id.back_iv).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(43972, shadowOf(page).getResultCode());
+    }
+}

@@ -1,0 +1,43 @@
+package com.quanevan.tyty.inst.ui.memorizeWords.userWordsList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.media.model.WordBook;
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.memorizeWords.CreatePlanToWordsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J169: a word book's words are listed from the server; starting to learn them opens the plan with the book's word count. */
+public class BookWordsListActivityTest extends JobTest {
+    @Test
+    public void listsTheBooksWordsAndStartsAPlan() throws Exception {
+        signIn();
+        reply("media/services/rest/word/WordBook/wordBookId/7", "{\"code\":0,\"words\":[{\"word\":\"apple\",\"oneLineChinese\":\"pingguo\"},{\"word\":\"pear\"}]}");
+        WordBook book = new WordBook();
+        book.id = 7;
+        book.wordsCount = 2;
+        Intent intent = new Intent().putExtra("bookName", "Fruit").putExtra("isFromNewAdd", true);
+        IntentUtils.putJsonExtra(intent, book);
+        BookWordsListActivity list = Robolectric.buildActivity(BookWordsListActivity.class, intent).setup().get();
+        awaitSent("GET /media/services/rest/word/WordBook/wordBookId/7");
+        RecyclerView rows = list.findViewById(R.id.recycle_view);
+        for (int i = 0; i < 30 && rows.getAdapter().getItemCount() < 2; i++) idle();
+        assertNotNull(ViewFinder.inRows(rows, "apple"));
+        assertNotNull(ViewFinder.inRows(rows, "pear"));
+
+        list.findViewById(R.id.tv_ok).performClick();
+        Intent plan = nextScreen(list);
+        assertEquals(CreatePlanToWordsActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("2", plan.getStringExtra("COUNT"));
+    }
+}
