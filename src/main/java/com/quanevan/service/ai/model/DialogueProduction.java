@@ -4,5 +4,5 @@ public class DialogueProduction {
     public String recordId;
     public String datecreated;
     public String scenarioTitle;
-    public int average;
+    public double average;
 }

@@ -1,0 +1,46 @@
+package com.quanevan.tyty.inst.ui.aisparring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J192: the AI sparring history lists the learning-mode dialogues with their scores; one opens its review with its score. */
+public class SparringHistoryListActivityTest extends JobTest {
+    @Test
+    public void listsLearningDialoguesAndOpensTheReview() throws Exception {
+        signIn();
+        reply("ai/services/rest/production/Mine", "{\"code\":0,\"productions\":["
+                + "{\"recordId\":\"r9\",\"datecreated\":\"2026-03-04 09:00:00\",\"scenarioTitle\":\"Ordering lunch\",\"average\":84.6}]}");
+        SparringHistoryListActivity history = Robolectric.buildActivity(SparringHistoryListActivity.class).setup().get();
+        String asked = awaitSent("GET /ai/services/rest/production/Mine");
+        assertTrue(asked, asked.contains("matchRecordType=LearningModel"));
+        ListView list = null;
+        for (int i = 0; i < 30 && list == null; i++) {
+            idle();
+            list = ViewFinder.filledList(history.getWindow().getDecorView(), ListView.class);
+        }
+        assertNotNull("no history rows", list);
+        View row = ViewFinder.inRows(list, "Ordering lunch");
+        assertNotNull(row);
+        // the row shows the whole points of the average
+        assertNotNull(ViewFinder.withText(row, "84"));
+
+        int position = 0;
+        while (ViewFinder.withText(list.getAdapter().getView(position, null, list), "Ordering lunch") == null) position++;
+        list.performItemClick(row, position, position);
+        Intent review = nextScreen(history);
+        assertEquals(SparringHistoryReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("r9", review.getStringExtra("recordId"));
+        assertEquals(85, review.getIntExtra("score", 0));
+    }
+}

@@ -1,0 +1,46 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.RemarkDetailWebActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J182: the growth diary lists a student's lesson remarks by date; a remark opens its full report for that student and lesson. */
+public class GrowthDiaryActivityTest extends JobTest {
+    @Test
+    public void listsRemarksByDateAndOpensOne() throws Exception {
+        signIn();
+        reply("social/services/rest/evaluate/growthDiary", "{\"code\":0,\"result\":[{\"categoryDate\":\"2026-03-01\",\"records\":["
+                + "{\"courseTitle\":\"Piano A\",\"teacherName\":\"Ms Lee\",\"studentId\":\"s5\",\"studentName\":\"Amy\",\"lectureId\":\"l8\",\"lessonIndex\":3}]}]}");
+        GrowthDiaryActivity diary = Robolectric.buildActivity(GrowthDiaryActivity.class, new Intent().putExtra("title", "Course report")).setup().get();
+        awaitSent("GET /social/services/rest/evaluate/growthDiary");
+        ListView days = null;
+        for (int i = 0; i < 30 && days == null; i++) {
+            idle();
+            days = ViewFinder.filledList(diary.getWindow().getDecorView(), ListView.class);
+        }
+        assertNotNull("no diary days", days);
+        View day = ViewFinder.inRows(days, "2026-03-01");
+        assertNotNull(day);
+        View remark = ViewFinder.inRows(ViewFinder.first(day, RecyclerView.class), "Piano A");
+        assertNotNull(ViewFinder.withText(remark, "Ms Lee"));
+
+        remark.performClick();
+        Intent report = nextScreen(diary);
+        assertEquals(RemarkDetailWebActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("s5", report.getStringExtra("student_id"));
+        assertEquals("l8", report.getStringExtra("lecture_id"));
+        assertEquals("3", report.getStringExtra("lecture_index"));
+    }
+}
