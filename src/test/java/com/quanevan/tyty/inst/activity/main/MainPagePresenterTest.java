@@ -1,0 +1,59 @@
+package com.quanevan.tyty.inst.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.tyty.common.activity.CustomSplashActivity;
+import com.quanevan.tyty.common.tools.MainDataHelper;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J027: the home's grid shows the module the institution's template configures; a tap on it opens the module's screen. */
+public class MainPagePresenterTest extends JobTest {
+
+    @Test
+    public void configuredModuleOpensItsScreen() throws Exception {
+        // the home's areas are kept for the app run; this test is a new run
+        MainDataHelper.clearCache();
+        signIn();
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
+                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        // the v3.1 home's grid: the template's middle areas and their modules
+        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
+                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"employeeCount\",\"sourceType\":\"system\",\"itemTitle2\":\"Staff\"}]}]}}");
+        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+        awaitSent("GET /template/inst/app/getUsingTemplateInfo");
+        idle();
+
+        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
+        idle();
+        View module = moduleInAreas(main.findViewById(R.id.recycle_content), "Staff");
+        assertNotNull("the configured module isn't in the grid", module);
+        module.findViewById(R.id.imageview).performClick();
+        assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    /** The module cell that shows this text, in the module grid of one of the home's areas (they scroll sideways). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View moduleInAreas(RecyclerView areas, String text) {
+        RecyclerView.Adapter adapter = areas.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(areas, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            RecyclerView modules = ViewFinder.first(holder.itemView, RecyclerView.class);
+            View row = modules == null ? null : ViewFinder.inRows(modules, text);
+            if (row != null) return row;
+        }
+        return null;
+    }
+}

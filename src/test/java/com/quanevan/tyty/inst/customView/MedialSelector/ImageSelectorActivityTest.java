@@ -1,0 +1,122 @@
+package com.quanevan.tyty.inst.customView.MedialSelector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.media3.MediaSelectorHolder;
+
+/** J214: the album lists the device's pictures; the user picks up to the allowed count, and the picked ones come back. */
+public class ImageSelectorActivityTest extends JobTest {
+    @Test
+    public void picksUpToTheLimitAndReturnsThem() throws Exception {
+        signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File album = tmp.newFolder("DCIM");
+        String[] pictures = new String[3];
+        Object[][] rows = new Object[3][];
+        for (int i = 0; i < 3; i++) {
+            File picture = new File(album, "p" + i + ".jpg");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            pictures[i] = picture.getPath();
+            rows[i] = new Object[]{pictures[i], "image/jpeg"};
+        }
+        MatrixCursor listed = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
+        for (Object[] row : rows) listed.addRow(row);
+        DevicePictures.listed = listed;
+        Robolectric.buildContentProvider(DevicePictures.class).create(MediaStore.AUTHORITY);
+
+        Intent intent = new Intent().putExtra("multiable", true).putExtra(".MaxFileNum", 2).putExtra(".LimitSize", 0);
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, intent).setup().get();
+        GridView grid = null;
+        for (int i = 0; i < 50 && grid == null; i++) {
+            idle();
+            grid = ViewFinder.filledList(selector.getWindow().getDecorView(), GridView.class);
+        }
+        assertNotNull("the album shows no pictures", grid);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        pick(grid, 0);
+        pick(grid, 1);
+        String count = ((TextView) selector.findViewById(R.id.media_selector_img_nums)).getText().toString();
+        assertTrue(count, count.contains("2"));
+        // a third is over the limit
+        pick(grid, 2);
+        assertEquals(selector.getString(R.string.message_alt_select_photo_count_limit_enq, 2), ShadowToast.getTextOfLatestToast());
+
+        selector.findViewById(R.id.media_selector_sure_btn).performClick();
+        assertTrue(selector.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        MediaSelectBaseActivity.SelectedPaths picked = IntentUtils.getJsonExtraByClass(shadowOf(selector).getResultIntent(), MediaSelectBaseActivity.SelectedPaths.class);
+        assertEquals(2, picked.paths.size());
+        assertFalse(picked.paths.contains(pictures[2]));
+    }
+
+    /** The device's media store: the pictures it lists. */
+    public static class DevicePictures extends ContentProvider {
+        static Cursor listed;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return listed;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static void pick(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        ((MediaSelectorHolder) cell.getTag()).imageView.performClick();
+    }
+}
