@@ -543,7 +543,8 @@ public class AppUtils {
                 @Override
                 public void onValue(ProbeResult result) {
                     long fileSize = result != null ? result.contentLength : -1;
-                    showUpdateDialog(activity, forceUpdate, ver.toVersionString(), versionDesc, url, targetFolder, fileSize, callback);
+                    // the probe answers on its worker thread; the dialog is shown on the screen's
+                    activity.runOnUiThread(() -> showUpdateDialog(activity, forceUpdate, ver.toVersionString(), versionDesc, url, targetFolder, fileSize, callback));
                 }
             });
         }
