@@ -530,10 +530,12 @@ public class AppRuntime {
 
         audioCacheDir = AppBootstrap.appRuntime.rootDir + "tencent_audio_sdk_cache" + File.separatorChar;
         imageCacheDir = rootDir + "imageCache" + File.separator;
+        // the pictures the app makes and keeps (contours, captures, saved web images)
+        imageDir = rootDir + "image" + File.separator;
         cacheDir = rootDir + "cache" + File.separator;
         audioDir = rootDir + "audio" + File.separator;
         resourceDir = rootDir + "resource" + File.separator;
-        for (String dir : new String[]{imageCacheDir, cacheDir, audioDir, resourceDir}) {
+        for (String dir : new String[]{imageCacheDir, imageDir, cacheDir, audioDir, resourceDir}) {
             new File(dir).mkdirs();
         }
 

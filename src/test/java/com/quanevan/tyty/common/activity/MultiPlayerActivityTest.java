@@ -1,0 +1,45 @@
+package com.quanevan.tyty.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
+import com.quanevan.tyty.common.model.bookview.book.LessonCover;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+
+/** J212: the playlist player shows whether its book is a favourite, and a tap makes it one. */
+public class MultiPlayerActivityTest extends JobTest {
+    @Test
+    public void playlistBookBecomesAFavourite() throws Exception {
+        signIn();
+        reply("media/services/rest/media/book/enshrineSign/m5", "{\"code\":0,\"hasEnshrine\":false}");
+        BaseActivity history = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BVStoryBook book = new BVStoryBook(new LessonCover(), eContentType.EduLesson, "s1", eLoadStoryType.noRecord, null, false);
+        MultiPlayerActivity.startDefault(history, Collections.singletonList(book), "m5", 0, 0);
+        Intent toPlayer = nextScreen(history);
+        MultiPlayerActivity player = Robolectric.buildActivity(MultiPlayerActivity.class, toPlayer).setup().get();
+        awaitSent("GET /media/services/rest/media/book/enshrineSign/m5");
+        TextView like = player.findViewById(R.id.btn_like);
+        for (int i = 0; i < 30 && like.getVisibility() != View.VISIBLE; i++) idle();
+        assertEquals(player.getString(R.string.button_s_cang), like.getText().toString());
+
+        like.performClick();
+        String added = awaitSent("POST /media/services/rest/media/book/enshrine/m5");
+        assertTrue(added, added.contains("type=0"));
+        for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_ysc)); i++) idle();
+        assertEquals(player.getString(R.string.button_ysc), like.getText().toString());
+    }
+}
