@@ -33,7 +33,8 @@ public class MultiPlayerActivityTest extends JobTest {
         MultiPlayerActivity player = Robolectric.buildActivity(MultiPlayerActivity.class, toPlayer).setup().get();
         awaitSent("GET /media/services/rest/media/book/enshrineSign/m5");
         TextView like = player.findViewById(R.id.btn_like);
-        for (int i = 0; i < 30 && like.getVisibility() != View.VISIBLE; i++) idle();
+        for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_s_cang)); i++) idle();
+        assertEquals(View.VISIBLE, like.getVisibility());
         assertEquals(player.getString(R.string.button_s_cang), like.getText().toString());
 
         like.performClick();

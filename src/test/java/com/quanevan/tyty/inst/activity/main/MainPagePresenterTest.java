@@ -36,8 +36,12 @@ public class MainPagePresenterTest extends JobTest {
         idle();
 
         MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
-        idle();
-        View module = moduleInAreas(main.findViewById(R.id.recycle_content), "Staff");
+        // the home fills its areas once its first load (the achievements) is back
+        View module = null;
+        for (int i = 0; i < 50 && module == null; i++) {
+            idle();
+            module = moduleInAreas(main.findViewById(R.id.recycle_content), "Staff");
+        }
         assertNotNull("the configured module isn't in the grid", module);
         module.findViewById(R.id.imageview).performClick();
         assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());

@@ -25,6 +25,8 @@ public class VideoDubbingSelectActivityTest extends JobTest {
         for (int i = 0; i < 30 && ViewFinder.withText(root, "Film dubbing") == null; i++) idle();
         assertNotNull(ViewFinder.withText(root, "Cartoon dubbing"));
         awaitSent("GET /social/services/rest/share/Shares/51");
+        // the first category's list is back before the user picks another (one list loads at a time)
+        for (int i = 0; i < 10; i++) idle();
 
         ViewFinder.tap(root, "Film dubbing");
         awaitSent("GET /social/services/rest/share/Shares/52");
