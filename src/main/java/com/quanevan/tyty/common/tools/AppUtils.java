@@ -543,7 +543,7 @@ public class AppUtils {
                 @Override
                 public void onValue(ProbeResult result) {
                     long fileSize = result != null ? result.contentLength : -1;
-                    // the probe answers on its worker thread; the dialog is shown on the screen's
+                    // the probe answers on its worker thread; the dialog is shown on the screen's thread
                     activity.runOnUiThread(() -> showUpdateDialog(activity, forceUpdate, ver.toVersionString(), versionDesc, url, targetFolder, fileSize, callback));
                 }
             });
