@@ -1,19 +1,36 @@
 package com.quanevan.tyty.inst.activity;
 
+import android.os.Bundle;
+import android.view.View;
+
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SShow;
+import com.quanevan.service.media.model.SStoryFull;
 import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.PostilBean;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
+import com.quanevan.tyty.common.model.bookview.book.Lesson;
+import com.quanevan.tyty.common.model.bookview.book.StoryAudio;
 import com.quanevan.tyty.common.model.task.TaskElement;
+import com.quanevan.tyty.common.provider.table.eSelroTroType;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.comment.UserRecordCommentActivity;
+import com.quanevan.tyty.inst.customView.review.ePlayAudioType;
 import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 
 import java.util.HashMap;
 import java.util.List;
+
+import callback.BooleanFinishListener;
+import download2.ResultCallback;
+import holder.Holder;
 
 /**
  * A user's recorded work (a share, a show, an opus or an answered task) with its playback and
@@ -24,6 +41,81 @@ import java.util.List;
 public class UserRecordActivity extends UserRecordCommentActivity {
 
     private static final float NORMAL_SPEED = 1f;
+
+    private View shareButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shareButton = findViewById(R.id.user_record_share);
+        // A show is shared from here once its audio is set up (PlayAudioTask).
+        shareButton.setVisibility(getIntent().hasExtra("kSShow") ? View.VISIBLE : View.GONE);
+    }
+
+    /** The show's audio arrives through DownloadCallback, which sets the pages up through PlayAudioTask. */
+    @Override
+    protected void loadShowPages(SShow show) {
+        BookLoadingProgress showProgress = new BookLoadingProgress(getHostActivity());
+        showProgress.showDelayed();
+        AppBootstrap.downloadManager.loadSelroTro(eSelroTroType.EduShow, show.id, show.date, showProgress.getDownloader(), new DownloadCallback(this, showProgress, show));
+    }
+
+    /** The story's result comes back through StoryLoadCallback, which applies the play order first. */
+    @Override
+    protected BooleanFinishListener newStoryFinish(SStoryFull audio, ResultCallback<ReviewBundle> callback, Holder<StoryAudio> storyAudioHolder, Holder<PostilBean> postilBeanHolder) {
+        ResultCallback<StoryAudio> withPostil = (success, storyAudio) -> callback.onResult(success, new ReviewBundle(storyAudio, postilBeanHolder.value));
+        return new StoryLoadCallback(this, audio, withPostil, storyAudioHolder);
+    }
+
+    // ---- what the load callbacks (DownloadCallback, PlayAudioTask, StoryLoadCallback) reach ----
+
+    static View getRecordBg(UserRecordActivity activity) {
+        return activity.recordBackground;
+    }
+
+    static View getOriginalPlayLayout(UserRecordActivity activity) {
+        return activity.originalPlayLayout;
+    }
+
+    static View getShareButton(UserRecordActivity activity) {
+        return activity.shareButton;
+    }
+
+    static Lesson getLesson(UserRecordActivity activity) {
+        return activity.lesson;
+    }
+
+    static SElement getElement(UserRecordActivity activity) {
+        return activity.element;
+    }
+
+    static SOpus getOpus(UserRecordActivity activity) {
+        return activity.opus;
+    }
+
+    static boolean isFromRecordShow(UserRecordActivity activity) {
+        return activity.getIntent().getBooleanExtra("kFromRecordShow", false);
+    }
+
+    static void setupPagerFrom(UserRecordActivity activity, boolean showOnPage, SStoryFull audio) {
+        activity.initPager(showOnPage, audio, null);
+    }
+
+    static void setupWelveViaFrom(UserRecordActivity activity, BookLoadingProgress loading, boolean hasEvaluateRecord, String mediaId, eContentType contentType) {
+        activity.initPlayers(loading, hasEvaluateRecord, mediaId, contentType);
+    }
+
+    static void setupOriginalPlayerFrom(UserRecordActivity activity, String url, int[] times, int[] validPages) {
+        activity.setupOriginalPlayer(url, times, validPages);
+    }
+
+    static void startAudioTypeFrom(UserRecordActivity activity, ePlayAudioType type, boolean autoPlay) {
+        activity.switchAudio(type, autoPlay);
+    }
+
+    static void applyStoryIndexes(UserRecordActivity activity, SStoryFull audio, SElement element, SOpus opus) {
+        activity.applyContentIndexes(audio, element, opus);
+    }
 
     // ---- a share, or one show of it ----
 

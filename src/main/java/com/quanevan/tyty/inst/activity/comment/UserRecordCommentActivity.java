@@ -170,8 +170,8 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     private eContentType reviewContentType;
     private SShow show;
     private SShare share;
-    private SOpus opus;
-    private SElement element;
+    protected SOpus opus;
+    protected SElement element;
 
     private View rightTitleLayout;
     private AutoRelativeLayout originalRecordLayout;
@@ -180,7 +180,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     private AutoLinearLayout leftLayout;
     private AutoLinearLayout sendFlowerLayout;
     private AutoLinearLayout buttonsLayout;
-    private AutoLinearLayout originalPlayLayout;
+    protected AutoLinearLayout originalPlayLayout;
     private AutoLinearLayout recordPlayLayout;
     private ImageView originalPlayIcon;
     private ImageView recordPlayIcon;
@@ -211,14 +211,14 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     private CommentAdapter commentAdapter;
     private HomeworkReviewPanel reviewPanel;
     private CommentSubmitter commentSubmitter;
-    private Lesson lesson;
+    protected Lesson lesson;
     private EvaluateTextBuilder textSource;
     private boolean isOriginalPlaying = false;
     private boolean isStoryPlaying = false;
     private PhotoshowMessageProcesser dataLoader;
     private TrackPlayerSwitcher<ePlayAudioType> audioPlayer;
     private ArrayList<BitmapRequest> pictureBitmaps;
-    private View recordBackground;
+    protected View recordBackground;
     private AutoLinearLayout evaluateDetailLayout;
     private RadioButton packUpButton;
     private AutoConstraintLayout doodleContainer;
@@ -425,7 +425,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         }
     }
 
-    private void initPlayers(BookLoadingProgress loading, boolean hasEvaluateRecord, String mediaId, eContentType contentType) {
+    protected void initPlayers(BookLoadingProgress loading, boolean hasEvaluateRecord, String mediaId, eContentType contentType) {
         if (lesson != null) {
             packUpButton.setVisibility((lesson.hasTransTexts() ? View.VISIBLE : View.INVISIBLE));
             lesson.checkValidPointReadItem(reviewPanel.reviewData.pagePoints);
@@ -441,7 +441,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         }
     }
 
-    private void setupOriginalPlayer(String urlArr, int[] timeArr, int[] validPages) {
+    protected void setupOriginalPlayer(String urlArr, int[] timeArr, int[] validPages) {
         // This replaces any earlier track switcher. For the lesson and show paths, all tracks are
         // created here, so setupRecordPlayers must run after this assignment.
         audioPlayer = new TrackPlayerSwitcher<>();
@@ -482,7 +482,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         updateStoryPlayIcon(true);
     }
 
-    private void loadShowPages(SShow show) {
+    protected void loadShowPages(SShow show) {
         BookLoadingProgress showProgress = new BookLoadingProgress(getHostActivity());
         showProgress.showDelayed();
 
@@ -528,7 +528,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         }
     }
 
-    private void switchAudio(ePlayAudioType type, boolean autoPlay) {
+    protected void switchAudio(ePlayAudioType type, boolean autoPlay) {
         // Speed is applied again after every switch, so the newly active track plays at the stored
         // playSpeed.
         audioPlayer.switchTrack(type, false);
@@ -814,7 +814,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         recordPlayLayout.setEnabled(enabled);
     }
 
-    private void applyContentIndexes(SStoryFull audio, SElement element, SOpus opus) {
+    protected void applyContentIndexes(SStoryFull audio, SElement element, SOpus opus) {
         if (lesson == null) {
             return;
         }
@@ -1805,9 +1805,14 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         };
         reviewPanel.setReviewStateListener(listener);
         reviewPanel.initWithStoryReview(audio, progress);
-        waiter.setFinishCallback(bSuccess -> {
+        waiter.setFinishCallback(newStoryFinish(audio, callback, storyAudioHolder, postilBeanHolder));
+    }
+
+    /** What runs once the lesson story's waiter finishes: the result, on the UI thread. */
+    protected BooleanFinishListener newStoryFinish(SStoryFull audio, ResultCallback<ReviewBundle> callback, Holder<StoryAudio> storyAudioHolder, Holder<PostilBean> postilBeanHolder) {
+        return bSuccess -> {
             runOnUiThread(() -> onLessonStoryDataOnUi(audio, callback, storyAudioHolder, postilBeanHolder, bSuccess));
-        });
+        };
     }
 
     private void onStoryDataOnUi(ResultCallback<ReviewBundle> callback, Holder<StoryAudio> storyAudioHolder, Holder<PostilBean> postilBeanHolder, boolean bSuccess) {
@@ -1938,7 +1943,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         }
     }
 
-    private void initPager(boolean bShowOnPage, SStoryFull audio, PostilBean postilBean) {
+    protected void initPager(boolean bShowOnPage, SStoryFull audio, PostilBean postilBean) {
         if (postilBean != null) {
             postilPages = postilBean.pages;
         }
@@ -2541,7 +2546,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
      * Carries the loaded story audio and postil to the data-ready callbacks. Either field may be
      * null.
      */
-    static class ReviewBundle {
+    protected static class ReviewBundle {
         StoryAudio audio;
         PostilBean postil;
 

@@ -29,6 +29,7 @@ import java.util.Date
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.ceil
+import app.proficient.WordsSettlementCallback
 import app.share.BaseShare
 import app.share.ShareUrlOption2
 import app.share.ShareUtils
@@ -127,7 +128,7 @@ class WordsSettlementActivity : BaseActivity() {
                 qrCodeUrl,
                 qrCodeView,
                 R.drawable.img_scan_defult,
-                { success: Boolean -> onQrLoaded(success) }
+                WordsSettlementCallback(this)
             )
         } else {
             // With neither URL set, the card is shared without a loaded QR image.
@@ -325,6 +326,12 @@ class WordsSettlementActivity : BaseActivity() {
             val intent = Intent(context, WordsSettlementActivity::class.java)
             intent.putExtra("studyDay", studyDay)
             context.startActivity(intent)
+        }
+
+        /** The QR image's load result, handed on by WordsSettlementCallback. */
+        @JvmStatic
+        fun refreshQrCode(activity: WordsSettlementActivity, success: Boolean) {
+            activity.onQrLoaded(success)
         }
     }
 }

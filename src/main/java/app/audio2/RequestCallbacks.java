@@ -19,7 +19,7 @@ public class RequestCallbacks {
      * With a null callback the status change is sent and its result ignored.
      */
     public static void sendRequest(String ticketID, boolean status, BooleanFinishListener callback){
-        ServiceRegistry.ticketService.setTicketStatus(ticketID, status, (serviceResponse, e)->{
+        ServiceRegistry.ticketService.setSubStream(ticketID, status, (serviceResponse, e)->{
             notifyResult(callback, serviceResponse, e);
         });
     }

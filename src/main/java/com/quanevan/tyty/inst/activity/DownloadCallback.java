@@ -29,10 +29,10 @@ class DownloadCallback implements ResultCallback<SelroTroRow> {
         if (success) {
             AppBootstrap.appRuntime.eventBus.post(new PlayAudioTask(this, row));
         } else if (AppBootstrap.appSettings.isEnabled()) {
-            progress.stopLoading();
+            progress.hide();
             ToastUtils.makeToast(recordActivity.getHostActivity(), SkinUtils.getString(R.string.message_tst_download_explain_fail), Toast.LENGTH_SHORT).show();
         } else {
-            progress.stopLoading();
+            progress.hide();
         }
     }
 

@@ -20,7 +20,7 @@ class PlayButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ClickTracker.onClick(v);
-        BaseActivity activity = task.downloadCallback.recordActivity.activity;
+        BaseActivity activity = task.downloadCallback.recordActivity.getHostActivity();
         SShow show = task.downloadCallback.show;
         ShareUtils.shareShowWithAchievement(activity, show, UserRecordActivity.isFromRecordShow(task.downloadCallback.recordActivity));
     }
