@@ -6,14 +6,10 @@ import java.util.List;
 
 public class SStoryFull extends ContentBase {
     public String recordUrl;
-    public String mediaId;
     public String configs;
-    public String userId;
     public eContentType sourceContentType;
     public String sourceContentId;
     public int lessonVersion;
-    public String date;
-    public String lessonId;
     public int[] contentIndexs;
     public List<PagePointReadItemArgus> workReadItems;
     public eContentType contentType;

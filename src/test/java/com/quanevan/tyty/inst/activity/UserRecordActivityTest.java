@@ -1,0 +1,58 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.media.model.SElement;
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.GsonUtils;
+
+/** J165: a student's page-by-page reading of a lesson, opened from a homework list. */
+public class UserRecordActivityTest extends JobTest {
+
+    @Test
+    public void loadsTheReadingAndItsAudio() throws Exception {
+        reply("media/services/rest/media/V2/GetStory/st1", "{\"code\":0,\"story\":{\"mediaId\":\"st1\",\"title\":\"Lesson One\",\"userId\":\"s1\","
+                + "\"sourceContentType\":\"EduLesson\",\"sourceContentId\":\"l1\",\"lessonVersion\":2,\"contentType\":\"EduStory\","
+                + "\"recordUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3\",\"configs\":\"1000,2000\",\"contentIndexs\":[0,1]}}");
+        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
+                + "\"photoUrls\":[\"pages/p1.png\",\"pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
+        signIn();
+        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Stu\"}", SUser.class);
+        SElement element = GsonUtils.fromJson("{\"answer\":{\"contentId\":\"st1\"},\"task\":{\"title\":\"Lesson One\",\"taskType\":\"record\"}}", SElement.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class);
+        intent.putExtra("SUser", user);
+        intent.putExtra("SElement", element);
+        intent.putExtra("CanAddFlower", true);
+        intent.putExtra("kIsHasNoRecordAgain", true);
+        intent.putExtra("kAssignmentId", "as1");
+        intent.putExtra("kNeedTaskId", true);
+        UserRecordActivity a = Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
+        awaitSent("GET /rec/st1.mp3");
+        ViewPager pager = a.findViewById(R.id.user_record_pager);
+        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
+
+        // the reading's pages are the lesson's, over the recording the student made
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.record_bg).getVisibility());
+        assertEquals("Lesson One", ((TextView) a.findViewById(R.id.record_title)).getText().toString());
+        assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
+        assertFalse(a.isFinishing());
+    }
+}
