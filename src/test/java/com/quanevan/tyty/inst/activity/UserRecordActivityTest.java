@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.media.model.SElement;
+import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J165: a student's page-by-page reading of a lesson, opened from a homework list. */
+/** J165: a page-by-page reading (a student's story over a lesson, or a show over its pictures) with its audio. */
 public class UserRecordActivityTest extends JobTest {
 
     @Test
@@ -54,5 +55,31 @@ public class UserRecordActivityTest extends JobTest {
         assertEquals("Lesson One", ((TextView) a.findViewById(R.id.record_title)).getText().toString());
         assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
         assertFalse(a.isFinishing());
+    }
+
+    /** The record-show branch: a show's own audio and the lesson's pictures. */
+    @Test
+    public void opensAShowThroughItsAudio() throws Exception {
+        reply("media/services/rest/media/Content/EduShow/sh1", "{\"code\":0,\"showDetails\":{\"id\":\"sh1\",\"title\":\"My Show\",\"contentType\":\"EduShow\",\"date\":\"2026-12-01\","
+                + "\"lessonId\":\"l1\",\"user\":" + USER + ",\"items\":[{\"assetType\":\"EduStoryAudio\",\"content\":\"" + AppGlobals.serviceUrls.BaseUrl + "rec/sh1.mp3\",\"breakpoints\":\"1000,2000\"}],\"lesson\":{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2}}}");
+        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
+                + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/p1.png\",\"" + AppGlobals.serviceUrls.BaseUrl + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
+        signIn();
+        SShow show = GsonUtils.fromJson("{\"id\":\"sh1\",\"title\":\"My Show\",\"contentId\":\"l1\",\"contentType\":\"EduShow\",\"date\":\"2026-12-01\"}", SShow.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class);
+        intent.putExtra("kSShow", show);
+        intent.putExtra("kFromRecordShow", true);
+        UserRecordActivity a = Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
+        awaitSent("GET /pages/p2.png");
+        View background = a.findViewById(R.id.record_bg);
+        for (int i = 0; i < 50 && background.getVisibility() != View.GONE; i++) idle();
+
+        // the show's audio came through DownloadCallback: its pages are set up and it can be shared from here
+        assertEquals(View.GONE, background.getVisibility());
+        assertTrue("the show's audio is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/sh1.mp3"));
+        ViewPager pager = a.findViewById(R.id.user_record_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        View share = a.findViewById(R.id.user_record_share);
+        assertTrue(share.isShown() && share.hasOnClickListeners());
     }
 }

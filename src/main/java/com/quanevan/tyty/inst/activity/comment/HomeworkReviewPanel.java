@@ -795,11 +795,11 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
     }
 
     /**
-     * Works only in teacher mode and needs attachPager called first. It reports the current page
-     * and locks the pager.
+     * Works only in teacher mode on a pager given by attachPager (a show's pages have none). It
+     * reports the current page and locks the pager.
      */
     public void syncPageState() {
-        if (teacherMode) {
+        if (teacherMode && pager != null) {
             int nextPage = pager.getCurrentItem();
             if (pageSwitchListener != null) {
                 pageSwitchListener.onColorChanged(nextPage);
