@@ -35,16 +35,7 @@ public class UserRecordActivityTest extends JobTest {
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
                 + "\"photoUrls\":[\"pages/p1.png\",\"pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
         signIn();
-        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Stu\"}", SUser.class);
-        SElement element = GsonUtils.fromJson("{\"answer\":{\"contentId\":\"st1\"},\"task\":{\"title\":\"Lesson One\",\"taskType\":\"record\"}}", SElement.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class);
-        intent.putExtra("SUser", user);
-        intent.putExtra("SElement", element);
-        intent.putExtra("CanAddFlower", true);
-        intent.putExtra("kIsHasNoRecordAgain", true);
-        intent.putExtra("kAssignmentId", "as1");
-        intent.putExtra("kNeedTaskId", true);
-        UserRecordActivity a = Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
+        UserRecordActivity a = openReading();
         awaitSent("GET /rec/st1.mp3");
         ViewPager pager = a.findViewById(R.id.user_record_pager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
@@ -55,6 +46,32 @@ public class UserRecordActivityTest extends JobTest {
         assertEquals("Lesson One", ((TextView) a.findViewById(R.id.record_title)).getText().toString());
         assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
         assertFalse(a.isFinishing());
+    }
+
+    /** A reading whose lesson the server no longer has closes its screen. */
+    @Test
+    public void closesWithoutTheLesson() throws Exception {
+        reply("media/services/rest/media/V2/GetStory/st1", "{\"code\":0,\"story\":{\"mediaId\":\"st1\",\"sourceContentType\":\"EduLesson\",\"sourceContentId\":\"l1\"}}");
+        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[]}");
+        signIn();
+        UserRecordActivity a = openReading();
+        awaitSent("GET /media/services/rest/lesson/l1");
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue(a.isFinishing());
+    }
+
+    /** As the homework lists open a student's reading of a record task. */
+    private static UserRecordActivity openReading() {
+        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Stu\"}", SUser.class);
+        SElement element = GsonUtils.fromJson("{\"answer\":{\"contentId\":\"st1\"},\"task\":{\"title\":\"Lesson One\",\"taskType\":\"record\"}}", SElement.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class);
+        intent.putExtra("SUser", user);
+        intent.putExtra("SElement", element);
+        intent.putExtra("CanAddFlower", true);
+        intent.putExtra("kIsHasNoRecordAgain", true);
+        intent.putExtra("kAssignmentId", "as1");
+        intent.putExtra("kNeedTaskId", true);
+        return Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
     }
 
     /** The record-show branch: a show's own audio and the lesson's pictures. */
