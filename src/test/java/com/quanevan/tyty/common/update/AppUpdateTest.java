@@ -24,6 +24,7 @@ import com.quanevan.tyty.inst.activity.CalculatorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -79,7 +80,9 @@ public class AppUpdateTest extends JobTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        Activity front = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        // the front screen is the parental gate, whose repeating check outlives the test unless the gate is destroyed
+        ActivityController<CalculatorActivity> gate = Robolectric.buildActivity(CalculatorActivity.class).setup();
+        Activity front = gate.get();
         File apk = new File(front.getCacheDir(), "school-9.0.0.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K'});
         LocalBroadcastManager.getInstance(front).sendBroadcast(new Intent(DownloadConstants.DOWNLOAD_COMPLETE).putExtra("target_key", apk.getPath()));
@@ -89,5 +92,6 @@ public class AppUpdateTest extends JobTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("school-9.0.0.apk"));
+        gate.pause().stop().destroy();
     }
 }
