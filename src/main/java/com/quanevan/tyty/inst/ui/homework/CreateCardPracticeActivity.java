@@ -222,9 +222,12 @@ public class CreateCardPracticeActivity extends ViewBaseActivity
         String shareId = getIntent().getStringExtra("shareId");
         String draftId = getIntent().getStringExtra("draftId");
         // A missing extra sets these fields to null, so a launch without ids clears any ids the
-        // cached workcell held.
-        workcell.shareId = shareId;
-        workcell.draftId = draftId;
+        // cached workcell held. The create launchers cache no workcell (isAddCard below reads it
+        // as possibly null).
+        if (workcell != null) {
+            workcell.shareId = shareId;
+            workcell.draftId = draftId;
+        }
 
         // Same cached object as above, read as the argument type. A non-null value routes create
         // and edit-info launches to the save-button branch.
