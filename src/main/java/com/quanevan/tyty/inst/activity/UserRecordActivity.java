@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -35,8 +36,8 @@ import holder.Holder;
 /**
  * A user's recorded work (a share, a show, an opus or an answered task) with its playback and
  * comments: the screen of UserRecordCommentActivity, which reads the same extras ("SShare",
- * "SShow", "SOpus", "SElement", "SUser", "CanAddFlower"...). The starters below are the forms its
- * callers use; each opens that screen at normal speed.
+ * "kSShow", "SOpus", "SElement", "SUser", "CanAddFlower"...). The starters below are the forms its
+ * callers use; each opens this screen at normal speed.
  */
 public class UserRecordActivity extends UserRecordCommentActivity {
 
@@ -115,6 +116,31 @@ public class UserRecordActivity extends UserRecordCommentActivity {
 
     static void applyStoryIndexes(UserRecordActivity activity, SStoryFull audio, SElement element, SOpus opus) {
         activity.applyContentIndexes(audio, element, opus);
+    }
+
+    // ---- the comment screen's starters, with the same extras, opening this screen ----
+
+    public static void startFromShare(BaseActivity activity, SShare share, boolean canAddFlower, boolean fromRecordShow, float speed, ActivityResultDispatcher.ResultCallback callback) {
+        activity.startActivityWithCallback(shareIntent(activity, share, canAddFlower, fromRecordShow, speed), callback);
+    }
+
+    public static void startFromShow(BaseActivity activity, SShare share, SShow show, boolean canAddFlower, boolean fromRecordShow, float speed, ActivityResultDispatcher.ResultCallback callback) {
+        activity.startActivityWithCallback(shareIntent(activity, share, canAddFlower, fromRecordShow, speed).putExtra("kSShow", show), callback);
+    }
+
+    public static void startFromElement(BaseActivity activity, SUser user, SElement element, String assignmentId, boolean needTaskId, boolean canAddFlower, float speed, ActivityResultDispatcher.ResultCallback callback) {
+        Intent intent = new Intent(activity, UserRecordActivity.class).putExtra("SUser", user).putExtra("SElement", element).putExtra("CanAddFlower", canAddFlower);
+        activity.startActivityWithCallback(intent.putExtra("kAssignmentId", assignmentId).putExtra("kNeedTaskId", needTaskId).putExtra("kSpeed", speed), callback);
+    }
+
+    public static void startFromOpus(BaseActivity activity, boolean canAddFlower, SOpus opus, SUser user, float speed, ActivityResultDispatcher.ResultCallback callback) {
+        Intent intent = new Intent(activity, UserRecordActivity.class).putExtra("CanAddFlower", canAddFlower).putExtra("SOpus", opus).putExtra("SUser", user);
+        activity.startActivityWithCallback(intent.putExtra("kSpeed", speed), callback);
+    }
+
+    private static Intent shareIntent(BaseActivity activity, SShare share, boolean canAddFlower, boolean fromRecordShow, float speed) {
+        Intent intent = new Intent(activity, UserRecordActivity.class).putExtra("SShare", share).putExtra("CanAddFlower", canAddFlower);
+        return intent.putExtra("kFromRecordShow", fromRecordShow).putExtra("kSpeed", speed);
     }
 
     // ---- a share, or one show of it ----

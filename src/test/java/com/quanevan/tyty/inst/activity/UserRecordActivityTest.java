@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SShow;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.booktask.TaskOpener;
 import app.util.GsonUtils;
 
 /** J165: a page-by-page reading (a student's story over a lesson, or a show over its pictures) with its audio. */
@@ -60,18 +62,15 @@ public class UserRecordActivityTest extends JobTest {
         assertTrue(a.isFinishing());
     }
 
-    /** As the homework lists open a student's reading of a record task. */
-    private static UserRecordActivity openReading() {
+    /** As a class's homework check list opens a student's reading of a record task (TaskOpener, then UserRecordActivity's starter). */
+    private static UserRecordActivity openReading() throws InterruptedException {
         SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Stu\"}", SUser.class);
         SElement element = GsonUtils.fromJson("{\"answer\":{\"contentId\":\"st1\"},\"task\":{\"title\":\"Lesson One\",\"taskType\":\"record\"}}", SElement.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class);
-        intent.putExtra("SUser", user);
-        intent.putExtra("SElement", element);
-        intent.putExtra("CanAddFlower", true);
-        intent.putExtra("kIsHasNoRecordAgain", true);
-        intent.putExtra("kAssignmentId", "as1");
-        intent.putExtra("kNeedTaskId", true);
-        return Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TaskOpener.openTask(list, element, user, "as1", null);
+        Intent next = nextScreen(list);
+        assertEquals(UserRecordActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(UserRecordActivity.class, next).setup().get();
     }
 
     /** The record-show branch: a show's own audio and the lesson's pictures. */
