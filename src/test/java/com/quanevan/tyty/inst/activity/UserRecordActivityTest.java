@@ -21,7 +21,6 @@ import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.booktask.TaskOpener;
 import app.util.GsonUtils;
@@ -82,10 +81,10 @@ public class UserRecordActivityTest extends JobTest {
                 + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/p1.png\",\"" + AppGlobals.serviceUrls.BaseUrl + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
         signIn();
         SShow show = GsonUtils.fromJson("{\"id\":\"sh1\",\"title\":\"My Show\",\"contentId\":\"l1\",\"contentType\":\"EduShow\",\"date\":\"2026-12-01\"}", SShow.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class);
-        intent.putExtra("kSShow", show);
-        intent.putExtra("kFromRecordShow", true);
-        UserRecordActivity a = Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
+        // as my courseware opens one of its shows
+        BaseActivity courseware = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        UserRecordActivity.startForRecord(courseware, null, show, true, false, null);
+        UserRecordActivity a = Robolectric.buildActivity(UserRecordActivity.class, nextScreen(courseware)).setup().get();
         awaitSent("GET /pages/p2.png");
         View background = a.findViewById(R.id.record_bg);
         for (int i = 0; i < 50 && background.getVisibility() != View.GONE; i++) idle();
