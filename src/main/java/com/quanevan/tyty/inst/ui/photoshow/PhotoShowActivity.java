@@ -106,6 +106,8 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         playerSwitcher.setCallback(this);
 
         setContentView(R.layout.activity_oxford_recording);
+        // the record bar reads the book (its audio) while its views are bound
+        bookView = book;
         controls = new PhotoShowControls();
         controls.pageState = pointReadState;
         controls.bindViews(this, this);
