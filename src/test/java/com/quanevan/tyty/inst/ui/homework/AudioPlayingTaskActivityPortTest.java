@@ -1,0 +1,48 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.model.bookview.task.ListenTask;
+import com.quanevan.tyty.common.model.task.TaskElement;
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.util.GsonUtils;
+
+/** J125: a listen task's audio, fetched into the lesson cache, played to its end marks the task listened. */
+public class AudioPlayingTaskActivityPortTest extends JobTest {
+    @Test
+    public void listenedToTheEndMarksTheTask() throws Exception {
+        signIn();
+        String audio = AppGlobals.serviceUrls.BaseUrl + "audio/l1.mp3";
+        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Little Star\",\"lessonVersion\":2,\"audioUrl\":\"" + audio + "\"}]}");
+        // the sound is the file the cache keeps for the lesson's audio URL
+        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1500, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String local = AppBootstrap.storageManager.getLocalPath(audio);
+            return local != null && source.equals(DataSource.toDataSource(local)) ? sound : null;
+        });
+        TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"as1\",\"task\":{\"taskId\":\"t1\",\"lessonId\":\"l1\",\"sourceContentId\":\"l1\","
+                + "\"sourceContentType\":\"EduLesson\",\"lessonVersion\":2,\"taskType\":\"listen\",\"title\":\"Little Star\"}}", TaskElement.class);
+        // as the task lists open it (openAudioTaskAutoStart)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayingTaskActivityPort.class);
+        IntentUtils.putJsonExtra(intent, new ListenTask(element));
+        Robolectric.buildActivity(AudioPlayingTaskActivityPort.class, intent).setup();
+
+        awaitSent("GET /audio/l1.mp3");
+        // played to its end: the task's answer says done
+        String answer = awaitSent("PUT /social/services/rest/assignment/AnswerV2/as1");
+        assertTrue(answer, answer.contains("\"taskStatus\":\"done\",\"taskId\":\"t1\""));
+        assertTrue("the lesson's audio is not kept", AppBootstrap.storageManager.existsLocally(audio));
+    }
+}
