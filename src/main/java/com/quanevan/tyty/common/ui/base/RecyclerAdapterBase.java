@@ -102,19 +102,20 @@ public class RecyclerAdapterBase<T, VH extends RecyclerView.ViewHolder> extends 
     public void onBindViewHolder(@NonNull final VH holder, int position) {
         final T item = items.get(position);
         holderBinder.bindHolder(holder, position, item);
+        // the OnBindListener's callers (day and sync pickers) take it for a tap on the row
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
                 onItemClickListener.onItemClick(holder, pos, items.get(pos));
+            }
+            if (onBindListener != null && pos != RecyclerView.NO_POSITION) {
+                onBindListener.onBind(holder, pos, items.get(pos));
             }
         });
         holder.itemView.setOnLongClickListener(v -> onItemLongClickListener != null
                 && onItemLongClickListener.onItemLongClick(holder, holder.getAdapterPosition()));
         if (onItemBindListener != null) {
             onItemBindListener.onItemBind(holder, position, item);
-        }
-        if (onBindListener != null) {
-            onBindListener.onBind(holder, position, item);
         }
     }
 

@@ -1,0 +1,73 @@
+package com.quanevan.tyty.inst.ui.course.courselist.editLecturebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.service.social.model.course.SLecture;
+import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.util.GsonUtils;
+
+/** J079: a lecture's textbooks: the teacher picks a book in the book picker and the lecture keeps it. */
+public class EditLectureBooksActivityTest extends JobTest {
+    @Test
+    public void pickedBookIsAttachedToTheLecture() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Arrange/Lecture/7/LectureBooks", "{\"code\":0,\"lectureBookArr\":[{\"lectureBookId\":\"lb1\",\"ableStuView\":true,"
+                + "\"papers\":{\"contentId\":\"b0\",\"contentType\":\"Book\",\"title\":\"Phonics One\"}}]}");
+        EditLectureBooksActivity a = open();
+        RecyclerView list = a.findViewById(R.id.course_books_list);
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) idle();
+        // the lecture's book, then the row that adds one
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the add row, as the list binds it
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder addRow = rows.createViewHolder(list, rows.getItemViewType(1));
+        rows.bindViewHolder(addRow, 1);
+        addRow.itemView.findViewById(R.id.task_add_iv_container).performClick();
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SelectBookActivity_H.class.getName(), picker.intent.getComponent().getClassName());
+
+        // the picker gives back the book the teacher chose, as SelectContent does
+        SelectContent.Parameter chosen = new SelectContent.Parameter(false);
+        chosen.mPaperlist.add(GsonUtils.fromJson("{\"contentId\":\"b9\",\"contentType\":\"Book\",\"title\":\"Reading Two\"}", com.quanevan.service.social.model.Paper.class));
+        Intent picked = new Intent();
+        AppUtils.putJsonExtra(picked, chosen);
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        String saved = awaitSent("POST /social/services/rest/course/Arrange/Lecture/7/LectureBooks");
+        assertTrue(saved, saved.contains("b9") && saved.contains("Reading Two"));
+    }
+
+    /** As ShowBooksParameter.edit opens a lecture's books from the course's lecture list. */
+    private static EditLectureBooksActivity open() {
+        SLecture lecture = GsonUtils.fromJson("{\"id\":7,\"groupId\":\"g1\",\"startDateTime\":\"2026-12-15\",\"startTime\":\"2026-12-15 09:00\","
+                + "\"endTime\":\"2026-12-15 10:00\",\"teacher\":{\"userId\":\"u1\"}}", SLecture.class);
+        ShowBooksParameter parameter = new ShowBooksParameter();
+        parameter.lectureIds = Arrays.asList("7");
+        parameter.hasBooksLectures = Collections.singletonList(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLectureBooksActivity.class);
+        AppUtils.putJsonExtra(intent, EditLectureBooksActivity.eShowType.eShowInLecture);
+        AppUtils.putJsonExtra(intent, ShowBooksParameter.getActionParam(lecture, false, false));
+        AppUtils.putJsonExtra(intent, parameter);
+        AppUtils.putJsonExtra(intent, lecture);
+        return Robolectric.buildActivity(EditLectureBooksActivity.class, intent).setup().get();
+    }
+}
