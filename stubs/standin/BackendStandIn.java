@@ -59,6 +59,8 @@ public class BackendStandIn {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        // the reply is read before the request is logged: once a request shows in the log, its answer is fixed
+        byte[] out = reply(path).getBytes(StandardCharsets.UTF_8);
         synchronized (this) {
             try (Writer w = Files.newBufferedWriter(log, StandardCharsets.UTF_8,
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND)) {
@@ -66,7 +68,6 @@ public class BackendStandIn {
                         + " " + body.replace('\n', ' ') + "\n");
             }
         }
-        byte[] out = reply(path).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
