@@ -672,9 +672,9 @@ public class MyBooksSubview extends RightBaseFragment2 {
         final StateListener listener = new StateListener() {
             @Override
             public void onStateChanged(boolean success, boolean forward) {
-                // On success the grid shows the page. (The collection-changed event is not posted
-                // here: the screens holding this list reload it on that event, so a load would
-                // start the next one without end.)
+                // On success the grid shows the page and favourites listeners are told, under
+                // favoritesRefresh: the screens holding this list reload it on a collection change,
+                // so that event here would start the next load without end.
                 if (success) {
                     adapter.notifyDataSetChanged();
                     AppBootstrap.appRuntime.eventBus.post(review.EventCodes.favoritesRefresh, null);

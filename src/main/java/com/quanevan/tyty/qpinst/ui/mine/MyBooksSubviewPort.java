@@ -197,7 +197,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
     }
 
     /**
-     * Called by the loader after each page. On success the adapter redraws and collectChanged is
+     * Called by the loader after each page. On success the adapter redraws and favoritesRefresh is
      * posted.
      */
     private void onCollectLoaded(boolean isOk, boolean isFirst) {
