@@ -1,6 +1,7 @@
 package addmember;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
+import app.addmember.FinishCallbackAdapter;
 import app.helper.NickNameDisplay;
 import app.organization.OrganizationItem;
 import resource.SkinUtils;
@@ -34,6 +36,8 @@ public class ShareLauncher implements Cell {
     public TextView countText;
     public ImageView arrowView;
     public ColorFiltImageView selectButton;
+    /** The photo last asked for; a load that fails forgets it, so the next bind asks again. */
+    private String photoUrl;
 
     /**
      * showArrow and showSelect give the arrow and the select button their first visibility. The
@@ -87,8 +91,18 @@ public class ShareLauncher implements Cell {
             SUser user = organizationItem.getDepartmentUser().user;
             nameText.setText(NickNameDisplay.userDisplayName(user));
             photoView.setVisibility(View.VISIBLE);
-            AppBootstrap.contentObserver.loadHead(user.photourl, photoView);
+            if (!TextUtils.equals(photoUrl, user.photourl)) {
+                photoUrl = user.photourl;
+                AppBootstrap.contentObserver.loadHeadWithCallback(user.photourl, photoView, new FinishCallbackAdapter(this));
+            }
             countText.setVisibility(View.GONE);
+        }
+    }
+
+    /** FinishCallbackAdapter's entry point when the photo's load ends. */
+    public static void handleFinish(ShareLauncher cell, boolean success) {
+        if (!success) {
+            cell.photoUrl = null;
         }
     }
 

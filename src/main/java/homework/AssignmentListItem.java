@@ -1,6 +1,7 @@
 package homework;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,8 @@ import android.widget.TextView;
 import com.billy.android.swipe.a_2;
 import com.billy.android.swipe.d_2;
 import com.quanevan.service.social.model.SShareAssignment;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
-import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -37,6 +38,8 @@ public class AssignmentListItem {
     private TextView dateText;
     private TextView statusText;
     private View statusTagView;
+    /** The cover last asked for; a load that fails forgets it, so the next bind asks again. */
+    private String coverUrl;
 
     /**
      * Builds the row: the action at the right end, under the content that slides aside. Rows built
@@ -74,7 +77,10 @@ public class AssignmentListItem {
     public void bind(SShareAssignment assignment, boolean showStatus) {
         titleText.setText(assignment.title);
         classNameText.setText(assignment.getObjectName());
-        ImageUtils.loadImageWithPlaceholder(assignment.snapshotUrl, 0, R.drawable.ls_check_in_activity_cover, coverImage, coverImage.getContext());
+        if (!TextUtils.equals(coverUrl, assignment.snapshotUrl)) {
+            coverUrl = assignment.snapshotUrl;
+            AppBootstrap.contentObserver.display(assignment.snapshotUrl, coverImage, R.drawable.ls_check_in_activity_cover, false, new FinishListener(this));
+        }
 
         String start = DateUtils.dateOnlyFormatter.formatDateWithDash(assignment.startDateTime);
         String end = DateUtils.dateOnlyFormatter.formatDateWithDash(assignment.endDateTime);
@@ -89,6 +95,13 @@ public class AssignmentListItem {
         if (showStatus) {
             statusText.setText(assignment.getWorkcellStatus());
             SkinUtils.setViewBackground(statusTagView, assignment.getWorkcellStatusBg());
+        }
+    }
+
+    /** FinishListener's entry point when the cover's load ends. */
+    public static void handleFinish(AssignmentListItem item, boolean loaded) {
+        if (!loaded) {
+            item.coverUrl = null;
         }
     }
 

@@ -4,19 +4,19 @@ import app.imageload.ImageUtils;
 import app.imageload.LoadCallback;
 
 /**
- * Forwards the finish result to LoadTarget.handleFinish with its owner, and passes itself to
+ * Forwards the finish result to AssignmentListItem.handleFinish with its owner, and passes itself to
  * ImageUtils.discard when loading starts.
  */
 public final class FinishListener implements LoadCallback {
-   public final LoadTarget owner;
+   public final AssignmentListItem owner;
 
-   public FinishListener(LoadTarget owner) {
+   public FinishListener(AssignmentListItem owner) {
       this.owner = owner;
    }
 
    @Override
    public final void onFinish(boolean finished) {
-      LoadTarget.handleFinish(this.owner, finished);
+      AssignmentListItem.handleFinish(this.owner, finished);
    }
 
    @Override

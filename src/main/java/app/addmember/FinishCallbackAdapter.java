@@ -1,5 +1,7 @@
 package app.addmember;
 
+import addmember.ShareLauncher;
+
 import app.imageload.ImageUtils;
 import app.imageload.LoadCallback;
 
