@@ -43,14 +43,14 @@ class OrderSummary {
         private set
 
     /**
-     * A new summary starts with empty order lists, an institution-created source and today's start
-     * time as its handling date.
+     * A new summary starts with empty order lists, an institution-created source and today
+     * (yyyy-MM-dd, as the footer's date picker sets it) as its handling date.
      */
     init {
         orderArgu.orderInfos = ArrayList()
         orderArgu.sourceOrderInfos = ArrayList()
         orderArgu.orderSource = eOrderSource.instCreate
-        orderArgu.handlingDate = DateUtils.getStartTimeTextNow()
+        orderArgu.handlingDate = DateUtils.dateOnlyFormatter.getStartTimeTextNow()
     }
 
     fun setUserId(userId: String) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.service.social.model.course.IClassHourCommodity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
@@ -64,7 +65,8 @@ public class CourseDealActivityTest extends JobTest {
         a.findViewById(R.id.buy_plus_btn).performClick();
         settle(a);
         String verify = awaitSent(VERIFY);
-        assertTrue(verify, verify.contains("\"courseId\":\"c1\"") && verify.contains("\"period\":\"2\"") && verify.contains("\"userId\":\"s1\""));
+        assertTrue(verify, verify.contains("\"courseId\":\"c1\"") && verify.contains("\"period\":\"2\"") && verify.contains("\"userId\":\"s1\"")
+                && verify.contains("\"handlingDate\":\"" + DateUtils.dateOnlyFormatter.getStartTimeTextNow() + "\""));
         assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
     }
 
