@@ -64,8 +64,15 @@ public class BuyCourseItem extends LinearLayout {
         this.selectClzEnable = enable;
     }
 
+    /**
+     * A row set up on its own (a switch's course in) joins its order to the presenter's summary,
+     * which prepareForDelete takes it out of; the purchase list adds its orders itself.
+     */
     public void setOrderInfo(MyOrderInfo orderInfo) {
         setOrderInfo4Buy(orderInfo, null);
+        if (buyPresenter != null) {
+            buyPresenter.addItem(orderInfo);
+        }
     }
 
     public void setOrderInfo4Buy(MyOrderInfo orderInfo, SOrderArguLocal orderArguLocal) {

@@ -2,24 +2,38 @@ package com.quanevan.tyty.inst.ui.course.deal.way.switchto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.quanevan.service.social.model.course.IClassHourCommodity;
+import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
+import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity;
+import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardParam;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+
 import app.util.GsonUtils;
 import resource.SkinUtils;
 
-/** J108: a transfer needs lessons to move out and a course to move them into; settling without either is refused with the reason, nothing sent. */
+/**
+ * J108: with lessons out and a course in, settling sends the transfer for verification and goes on to the account; a
+ * transfer needs lessons to move out and a course to move them into; settling without either is refused with the
+ * reason, nothing sent.
+ */
 public class SwitchCourseActivityTest extends JobTest {
 
     /** The transfer screen for Sam, as its starters open it (with the student's general lessons, when there are any). */
@@ -30,6 +44,27 @@ public class SwitchCourseActivityTest extends JobTest {
         SwitchCourseActivity<?, ?> a = Robolectric.buildActivity(SwitchCourseActivity.class, intent).setup().get();
         for (int i = 0; i < 10; i++) idle();
         return a;
+    }
+
+    @Test
+    public void transfersGeneralLessonsIntoACourse() throws Exception {
+        signIn();
+        SwitchCourseActivity<?, ?> a = open(5);
+        // the course in, from the lesson-card picker
+        a.findViewById(R.id.add_course_btn).performClick();
+        Intent picker = nextScreen(a);
+        assertEquals(SelectLessonCardActivity.class.getName(), picker.getComponent().getClassName());
+        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c2\",\"commodityMapId\":\"c2\",\"title\":\"Violin\",\"courseGoodsType\":\"course\","
+                + "\"coursePrices\":[{\"id\":\"p2\",\"priceType\":\"ordinary\",\"quantity\":1,\"price\":50,\"totalPrice\":50,\"priceName\":\"Lesson\"}]}", SCourseArgu.class);
+        LinkedHashMap<String, SCourseArgu> courses = new LinkedHashMap<>();
+        courses.put("c2", course);
+        LinkedHashMap<String, IClassHourCommodity> picked = new LinkedHashMap<>(courses);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("param", new SelectLessonCardParam(courses, new LinkedHashMap<>(), picked)));
+        for (int i = 0; i < 5; i++) idle();
+        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
+        String verify = awaitSent("POST /order/services/rest/order/orderVerification");
+        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"period\":\"5") && verify.contains("\"userId\":\"s1\""));
+        assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
     }
 
     @Test
