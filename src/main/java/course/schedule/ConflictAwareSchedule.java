@@ -106,11 +106,10 @@ public class ConflictAwareSchedule extends ScheduleCourseBase {
     }
 
     /**
-     * Rebuilds the arrange times from their weekday groups, so they hold one entry per weekday
-     * and time.
+     * Rebuilds the arrange times from their weekday groups, which the schedule screen edits (it
+     * adds a group per pick of days and time), so they hold one entry per weekday and time.
      */
     public void resetArrangeTimes() {
-        regroupByKey();
         flattenWeekGroups();
     }
 }

@@ -954,8 +954,13 @@ public class CourseArrangeController {
 
     // The names the screen uses for the calls above.
 
+    /**
+     * The start date starts at the param's defaultStartDate, or today: loadFromCourseArgu keeps it
+     * unless none was supplied.
+     */
     public void init(ScheduleCourseParam param) {
         setCourseParam(param);
+        initStartDate();
     }
 
     /** Keeps the course; updateCourse fills the form from it. */

@@ -2,11 +2,17 @@ package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -17,10 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+
 import app.util.GsonUtils;
 import resource.SkinUtils;
 
-/** J087: scheduling needs a course and a class: without either, confirming says which is missing and nothing is arranged. */
+/**
+ * J087: with a course, a class and times, confirming sends the arrangement and closes the screen; scheduling needs a
+ * course and a class: without either, confirming says which is missing and nothing is arranged.
+ */
 public class ScheduleToCourseV2ActivityTest extends JobTest {
 
     private static void confirm(ScheduleCourseParam param, int message) throws Exception {
@@ -31,6 +42,33 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         Thread.sleep(1000);
         ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
         assertEquals(SkinUtils.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void arrangesTheCourseForTheClass() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"number\":10}]}");
+        reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
+        // a class's course list starts it with the class and the course (id before title, as its callers give them)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\"}", SGroupInfo.class);
+        ScheduleToCourseV2Activity.startWithGroup(host, group, "c1", 3, "Piano basics", 10, false, eLectureType.offline, false);
+        ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 10; i++) idle();
+        // the start date is today's; the times: Mondays, at the next start time the wheel offers
+        Thread.sleep(600);
+        RecyclerView form = ViewFinder.first(a.getWindow().getDecorView(), RecyclerView.class);
+        ViewFinder.inRows(form, SkinUtils.getString(R.string.description_sksj_sub)).performClick();
+        a.findViewById(R.id.regular_day_btn1).performClick();
+        a.findViewById(R.id.btnSubmit).performClick();
+        Thread.sleep(1000);
+        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        String arranged = awaitSent("POST /social/services/rest/course/V2/Arrangement");
+        assertTrue(arranged, arranged.contains("\"courseId\":\"c1\"") && arranged.contains("\"destId\":\"g1\"")
+                && arranged.contains("\"teacherId\":\"u1\"") && arranged.contains("\"weekday\":1")
+                && arranged.contains("\"startDate\":\"" + DateUtils.instance.formatDateWithPattern(new Date(), "yyyy-MM-dd") + "\""));
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertEquals(171, shadowOf(a).getResultCode());
     }
 
     @Test
