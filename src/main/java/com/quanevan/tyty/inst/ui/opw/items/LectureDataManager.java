@@ -9,22 +9,34 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.offlineCourse.CourseLesson;
 import com.quanevan.service.social.model.offlineCourse.CourseLessonResponse;
+import com.quanevan.service.social.model.offlineCourse.SourceHelper;
+import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.model.bookview.book.Lesson;
 import com.quanevan.tyty.inst.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import app.lesson2.LiveBoardContent;
 import callback.ValueCallback2;
+import download2.ResultCallback;
 import launcher.Routes;
+import lecture.CourseContent;
 import lecture.LessonData;
+import lecture.LessonPageData;
+import lecture.PageItem;
 import resource.SkinUtils;
 
 /**
- * Loads the lesson of a course (its steps and procedures, as LessonData) before a teach flow,
- * a preparation or a module list opens, and keeps what it loaded so the opened screen finds it
+ * Loads the lesson of a course (its steps and procedures, as LessonData, with each procedure's
+ * content as its pages) before a teach flow, a preparation or a module list opens, and keeps what
+ * it loaded so the opened screen finds it
  * again (TeachFlowActivity: findByCourse, findByContent). A lesson of a series course is loaded by
  * course id and lesson index, a course lesson or lecture content by its id and content type. There
  * is one manager per use (classroom, preparation); getInstance() and getDefault() give the
@@ -100,13 +112,14 @@ public class LectureDataManager {
         ServiceRegistry.lectureCourseApi.getOpwCourseLesson(courseId, lessonIndex, new ResponseCallback<CourseLessonResponse>() {
             @Override
             public void onResult(CourseLessonResponse response, Exception e) {
-                showLoading(context, false);
-                LessonData data = null;
                 if (ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.description_tip_wkydnr)) && response.lesson != null) {
-                    data = new LessonData(response.lesson);
+                    LessonData data = new LessonData(response.lesson);
                     byCourse.put(courseId, data);
+                    loadPages(context, data, callback);
+                } else {
+                    showLoading(context, false);
+                    callback.onValue(null);
                 }
-                callback.onValue(data);
             }
         });
     }
@@ -135,7 +148,8 @@ public class LectureDataManager {
         LessonData data = new LessonData(lesson);
         byCourse.put(courseId, data);
         byContent.put(contentKey(lesson.getId(), eContentType.SeriesCourseLecture), data);
-        callback.onValue(data);
+        showLoading(context, showLoading);
+        loadPages(context, data, callback);
     }
 
     // ---- a course lesson or lecture content: its id and content type ----
@@ -151,16 +165,17 @@ public class LectureDataManager {
         ServiceRegistry.lectureCourseApi.getCourseLesson(contentId, type, new ResponseCallback<CourseLessonResponse>() {
             @Override
             public void onResult(CourseLessonResponse response, Exception e) {
-                showLoading(context, false);
-                LessonData data = null;
                 boolean ok = showError
                         ? ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.description_tip_wkydnr))
                         : ErrorHandler.handleResponseInActivity(response, e, "", false, false);
                 if (ok && response.lesson != null) {
-                    data = new LessonData(response.lesson);
+                    LessonData data = new LessonData(response.lesson);
                     byContent.put(contentKey(contentId, type), data);
+                    loadPages(context, data, callback);
+                } else {
+                    showLoading(context, false);
+                    callback.onValue(null);
                 }
-                callback.onValue(data);
             }
         });
     }
@@ -205,6 +220,103 @@ public class LectureDataManager {
 
     public void loadLecture(Context context, String courseLessonId, boolean showLoading, ValueCallback2<LessonData> callback) {
         loadLectureContent(context, courseLessonId, eContentType.SeriesCourseLecture, showLoading, false, callback);
+    }
+
+    // ---- the pages of a lesson ----
+
+    /**
+     * Each procedure's content is loaded as its page data (LessonPageData), one procedure after
+     * the other; then the lesson's pages are lined up for the teach flow and the callback hears
+     * the lesson on the main thread. A content that can't be loaded leaves its procedure without
+     * page data (assignIndices then drops it).
+     */
+    private void loadPages(Context context, LessonData data, ValueCallback2<LessonData> callback) {
+        List<LessonData.LessonStep.StepProcedure> procedures = new ArrayList<>();
+        for (LessonData.LessonStep step : data.getSteps()) {
+            procedures.addAll(step.getProcedures());
+        }
+        loadPage(data, procedures, 0, () -> AppBootstrap.appRuntime.mainHandler.post(() -> {
+            showLoading(context, false);
+            callback.onValue(data);
+        }));
+    }
+
+    private void loadPage(LessonData data, List<LessonData.LessonStep.StepProcedure> procedures, int index, Runnable done) {
+        if (index == procedures.size()) {
+            linePages(data);
+            done.run();
+            return;
+        }
+        LessonData.LessonStep.StepProcedure procedure = procedures.get(index);
+        ValueCallback2<CourseContent> next = content -> {
+            procedure.setPageData(content);
+            loadPage(data, procedures, index + 1, done);
+        };
+        SourceHelper source = procedure.getSourceHelper();
+        if (source == null || source.getOpenType() == null) {
+            next.onValue(null);
+            return;
+        }
+        switch (source.getOpenType()) {
+            case whiteBoard:
+                next.onValue(new LessonPageData());
+                break;
+            case wordPass:
+            case wordGame:
+                ServiceRegistry.questionService.getLessonQuestionUrl(source.getContentId(), source.getOpenType(), (response, e) ->
+                        next.onValue(ErrorHandler.handleErrorInActivity(response, e, "") ? new LessonPageData(response, source) : null));
+                break;
+            default:
+                // AGC content is built straight from its detail; a book lesson is fetched with its
+                // files, as the content picker does.
+                ResultCallback<Lesson> loaded = (success, lesson) -> next.onValue(success ? pageData(lesson, source) : null);
+                if (source.getContentType() == eContentType.Agc) {
+                    AppBootstrap.userManager.openLesson(source.getContentId(), source.getContentType(), false, null, null, loaded);
+                } else {
+                    AppBootstrap.userManager.loadEduLesson(source.getContentId(), 0, true, null, null, loaded);
+                }
+                break;
+        }
+    }
+
+    /** A board (ppt or live lecture) procedure shows its lesson's transcoded lecture. */
+    private static CourseContent pageData(Lesson lesson, SourceHelper source) {
+        if (source.getOpenType() == eCourseOpenType.ppt || source.getOpenType() == eCourseOpenType.lectureLiveContent) {
+            if (lesson.getLessonDb().lectureContent == null) {
+                return null;
+            }
+            return new LessonPageData(LiveBoardContent.toTranscodeResult(lesson.getLessonDb().lectureContent), lesson, source);
+        }
+        return new LessonPageData(lesson, source);
+    }
+
+    /**
+     * The pages of every content, in step and procedure order, become the lesson's page items:
+     * a content is keyed by its procedure's id (its source's when it has none), which its pages
+     * and its player share, and knows the place of its first page among all pages; a step knows
+     * its first page and its page count. The whiteboard is a blank board of its own.
+     */
+    private static void linePages(LessonData data) {
+        int position = 0;
+        for (LessonData.LessonStep step : data.getSteps()) {
+            step.setStartIndex(position);
+            for (LessonData.LessonStep.StepProcedure procedure : step.getProcedures()) {
+                CourseContent content = procedure.getPageData();
+                if (content == null) {
+                    continue;
+                }
+                content.setContentKey(procedure.getProcedureId() != null ? procedure.getProcedureId() : procedure.getSourceHelper().getSourceId());
+                content.setCurrentPage(position);
+                for (PageItem page : content.getPages()) {
+                    page.getPageInfo().setKey(content.getID());
+                }
+                data.getLoadedPages().add(content);
+                data.getPageItems().addAll(content.getPages());
+                position += content.getPages().size();
+            }
+            step.setTotalPageCount(position - step.getStartIndex());
+        }
+        data.setBackPage(new LessonPageData());
     }
 
     // ---- a class started at once ----

@@ -391,11 +391,9 @@ public class ProcedureView extends LayoutSubview {
         }
     }
 
+    /** The pager page shown now (the lesson screen steps pages by it); a ppt's slide is getCurrentPptPage. */
     public int getCurrentIndex() {
-        if (stepAdapter != null) {
-            return stepAdapter.getCurrentStepIndex();
-        }
-        return -1;
+        return getCurrentPosition();
     }
 
     public void loadStepsSimple(List<PageItem> pages, Map<String, PlayerPresenter> files, boolean offlineMode) {

@@ -1131,9 +1131,9 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		if (hasWhiteBoardTool) {
 			initToolsMenu();
 		}
-		// Finishes an earlier classroom found in the app's activity stack.
+		// Finishes an earlier classroom found in the app's activity stack (this one is in it already).
 		Activity previous = AppBootstrap.appSettings.activityManager.findActivity(TeachFlowActivity.class);
-		if (previous != null) {
+		if (previous != null && previous != this) {
 			LSLogUtils.d(getClass().getName(), "关闭TeachFlowActivity");
 			previous.finish();
 		}

@@ -1,0 +1,131 @@
+package com.quanevan.tyty.inst.ui.opw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.social.model.course.SLecture;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.GsonUtils;
+import resource.SkinUtils;
+
+/**
+ * J183: a series course's lesson taught in class mode: the lesson's steps and procedures, each procedure's book
+ * loaded as its pages, are shown page by page; previous and next stop at the lesson's ends; exit asks first.
+ */
+public class TeachFlowActivityTest extends JobTest {
+
+    @Test
+    public void showsTheLessonPageByPage() throws Exception {
+        TeachFlowActivity a = openLesson();
+        ViewPager pages = pages(a);
+        // the two books' pages: two of the warm-up's book, one of the song's
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+        assertNotNull(ViewFinder.texts(a.getWindow().getDecorView()), ViewFinder.withText(a.getWindow().getDecorView(), "1/2"));
+
+        button(a, R.string.ls_course_btn_next_page_str).performClick();
+        idle();
+        assertEquals(1, pages.getCurrentItem());
+        button(a, R.string.ls_course_btn_next_page_str).performClick();
+        idle();
+        // the song's one page
+        assertEquals(2, pages.getCurrentItem());
+        assertNotNull(ViewFinder.withText(a.getWindow().getDecorView(), "1/1"));
+        button(a, R.string.ls_course_btn_last_page_str).performClick();
+        idle();
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    /** Previous is off on the first page and stays there; next is off on the last; exit closes only once confirmed. */
+    @Test
+    public void stopsAtTheEndsAndExitsWhenConfirmed() throws Exception {
+        TeachFlowActivity a = openLesson();
+        ViewPager pages = pages(a);
+        View previous = button(a, R.string.ls_course_btn_last_page_str);
+        View next = button(a, R.string.ls_course_btn_next_page_str);
+        assertFalse(previous.isEnabled());
+        previous.performClick();
+        idle();
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(next.isEnabled());
+        next.performClick();
+        idle();
+        assertTrue(previous.isEnabled());
+        next.performClick();
+        idle();
+        assertEquals(2, pages.getCurrentItem());
+        assertFalse(next.isEnabled());
+
+        a.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertFalse(a.isFinishing());
+        ViewFinder.tap(ask.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        idle();
+        assertTrue(a.isFinishing());
+        // the class lets go of the lesson it taught
+        assertNull(LectureDataManager.getDefault().findByCourse("c1"));
+    }
+
+    /**
+     * As a teacher's lecture opens its class (LectureViewHelper): the series lesson is loaded, then the class opens
+     * with the lecture's course. The lesson: a warm-up step with a two-page book, a song step with a one-page book.
+     */
+    private TeachFlowActivity openLesson() throws Exception {
+        signIn();
+        reply("social/services/rest/course/opw/c1/1", "{\"code\":0,\"lesson\":{\"id\":\"l1\",\"title\":\"Hello\",\"stepList\":["
+                + step("s1", "Warm up", "p1", "b1") + "," + step("s2", "Song", "p2", "b2") + "]}}");
+        reply("media/services/rest/lesson/b1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"b1\",\"title\":\"Warm up\",\"photoUrls\":[\"" + page("a1") + "\",\"" + page("a2") + "\"]}]}");
+        reply("media/services/rest/lesson/b2", "{\"code\":0,\"lessons\":[{\"lessonId\":\"b2\",\"title\":\"Song\",\"photoUrls\":[\"" + page("b1") + "\"]}]}");
+        SLecture lecture = GsonUtils.fromJson("{\"id\":7,\"courseId\":\"c1\",\"lessonIndex\":\"1\"}", SLecture.class);
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LectureDataManager.getInstance().loadLessonData(list, lecture.courseId, lecture.lessonIndex,
+                data -> TeachFlowActivity.startLecture(list, lecture.courseId, true, false, false, lecture));
+        Intent intent = nextScreen(list);
+        TeachFlowActivity a = Robolectric.buildActivity(TeachFlowActivity.class, intent).setup().get();
+        ViewPager pages = pages(a);
+        for (int i = 0; i < 100 && pages.getAdapter() == null; i++) idle();
+        assertNotNull("the lesson's pages are not shown", pages.getAdapter());
+        return a;
+    }
+
+    private static String step(String id, String title, String procedure, String book) {
+        return "{\"stepId\":\"" + id + "\",\"stepTitle\":\"" + title + "\",\"procedureList\":[{\"procedureId\":\"" + procedure
+                + "\",\"sourceHelper\":{\"contentId\":\"" + book + "\",\"contentType\":\"EduLesson\",\"openType\":\"photosAndRadio\"}}]}";
+    }
+
+    /** A book page's picture, which the stand-in serves. */
+    private static String page(String name) {
+        return AppGlobals.serviceUrls.BaseUrl + "pages/" + name + ".png";
+    }
+
+    private static ViewPager pages(TeachFlowActivity a) {
+        return ViewFinder.first(a.findViewById(R.id.teach_flow_container), ViewPager.class);
+    }
+
+    /** A bottom menu button (a CourseImageTextButton, which takes the tap) by its word. */
+    private static View button(TeachFlowActivity a, int word) {
+        View v = ViewFinder.withText(a.findViewById(R.id.lesson_flow_bottom_menu_layout), SkinUtils.getString(word));
+        while (!(v instanceof com.quanevan.tyty.inst.ui.opw.ui.view.CourseImageTextButton)) v = (View) v.getParent();
+        return v;
+    }
+}
