@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,14 +25,19 @@ import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import app.util.GsonUtils;
 import resource.SkinUtils;
 
 /**
  * J183: a series course's lesson taught in class mode: the lesson's steps and procedures, each procedure's book
- * loaded as its pages, are shown page by page; previous and next stop at the lesson's ends; exit asks first.
+ * loaded as its pages, are shown page by page, with the lecture's students over them; previous and next stop at the
+ * lesson's ends; exit asks first.
  */
 public class TeachFlowActivityTest extends JobTest {
 
@@ -53,6 +61,21 @@ public class TeachFlowActivityTest extends JobTest {
         button(a, R.string.ls_course_btn_last_page_str).performClick();
         idle();
         assertEquals(1, pages.getCurrentItem());
+
+        // the lecture's students, shown over the lesson
+        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"sdutentNumber\":1},"
+                + "\"lectureUsers\":[{\"id\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Lily\"},\"lectureStatus\":\"done\"}]}");
+        button(a, R.string.live_students).performClick();
+        awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
+        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        latest.setAccessible(true);
+        PopupWindow students = null;
+        for (int i = 0; i < 50 && (students == null || !students.isShowing()); i++) {
+            idle();
+            students = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
+        }
+        assertTrue(students.isShowing());
+        assertNotNull(ViewFinder.inRows(ViewFinder.filledList(students.getContentView(), GridView.class), "Lily"));
     }
 
     /** Previous is off on the first page and stays there; next is off on the last; exit closes only once confirmed. */
