@@ -10,10 +10,10 @@ public class SContentPage {
     public int sortIndex;
     public String pageDuration;
     public List<PluggableUnitBean> pluggableUnit;
-    public String pageDurationSafe;
 
+    /** The page's duration in seconds ("5.000"); a page without one counts as "0". */
     public String getPageDurationSafe() {
-        return pageDurationSafe;
+        return pageDuration == null || pageDuration.isEmpty() ? "0" : pageDuration;
     }
     public boolean hasItem(eFileType fileType) {
         if (items == null) return false;

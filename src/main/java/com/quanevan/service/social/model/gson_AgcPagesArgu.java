@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class gson_AgcPagesArgu {
-    public gson_AgcPagesArgu.AgcPagesArgu AgcPagesArgu;
+    public gson_AgcPagesArgu.AgcPagesArgu AgcPagesArgu = new AgcPagesArgu();
 
     public static class AgcPagesArgu {
         public String snapshotUrl;

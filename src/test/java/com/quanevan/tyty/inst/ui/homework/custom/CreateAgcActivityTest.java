@@ -1,0 +1,131 @@
+package com.quanevan.tyty.inst.ui.homework.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.eAgcType;
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import resource.SkinUtils;
+
+/**
+ * J123: a work made from a picked picture is created on the server under the name the author gives it (its picture
+ * then goes to the app's cloud file store, which nothing here sets up: no uploader, so the pages' save is shown by a
+ * work opened again, whose pages are on the server already).
+ */
+public class CreateAgcActivityTest extends JobTest {
+    /** The create screen as the works grid's create cell opens it. */
+    private CreateAgcActivity openCreate() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAgcActivity.class);
+        intent.putExtra("kCreateNewAgcParam", new CreateAgcActivity.CreateNewAgcParmeter(false, null, "", false, null));
+        CreateAgcActivity a = Robolectric.buildActivity(CreateAgcActivity.class, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Adds a picture from the album, as the album screen returns it. */
+    private void pickPicture(CreateAgcActivity a) throws Exception {
+        a.findViewById(R.id.content_add_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_media_photo_btn).performClick();
+        idle();
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        File jpg = tmp.newFile("page.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra(MediaSelectBaseActivity.SelectedPaths.class.getName(), "{\"paths\":[\"" + jpg.getPath() + "\"]}"));
+        idle();
+    }
+
+    /** Taps Save (the header's button), a second after any tap before it (quicker taps are dropped). */
+    private void save(CreateAgcActivity a) throws Exception {
+        Thread.sleep(1000);
+        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_b_cun));
+        idle();
+    }
+
+    private void nameIt(String name) throws Exception {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_input_edit)).setText(name);
+        input.findViewById(R.id.dialog_input_accept).performClick();
+        idle();
+    }
+
+    @Test
+    public void pickedPictureIsCreatedAsAWork() throws Exception {
+        reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"c7\"}}");
+        CreateAgcActivity a = openCreate();
+        pickPicture(a);
+        assertEquals("1/1", ((TextView) a.findViewById(R.id.content_page_tv)).getText().toString());
+        save(a);
+        // the name is asked for, then the work is created under it
+        nameIt("My spring");
+        String create = awaitSent("POST /social/services/rest/agc ");
+        assertTrue(create, create.contains("\"title\":\"My spring\"") && create.contains("\"contentType\":\"Agc\""));
+    }
+
+    @Test
+    public void savingNeedsAPictureAndAName() throws Exception {
+        CreateAgcActivity a = openCreate();
+        // nothing added yet: a hint, no name asked, nothing sent
+        Dialog before = ShadowDialog.getLatestDialog();
+        save(a);
+        assertEquals(SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        // a picture but an empty name: a hint, nothing sent
+        pickPicture(a);
+        save(a);
+        nameIt("");
+        assertEquals(SkinUtils.getString(R.string.description_qsrnr), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 5; i++) idle();
+        assertNull(sent("POST /social/services/rest/agc"));
+    }
+
+    @Test
+    public void workOpenedAgainIsSavedUnderItsNewName() throws Exception {
+        // as a course list's edit item opens one of my works
+        signIn();
+        reply("social/services/rest/agc/Content/Agc/c9", "{\"code\":0,\"content\":{\"id\":\"c9\",\"title\":\"Spring\",\"contentType\":\"Agc\","
+                + "\"pages\":[{\"id\":\"p1\",\"items\":[{\"id\":\"i1\",\"fileType\":\"PagePhotoMix\",\"contentUrl\":\"photo/p1.jpg\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAgcActivity.class);
+        IntentUtils.putJsonExtra(intent, new CreateAgcActivity.CreateAgcSource("c9", eAgcType.tutorial, eContentType.Agc));
+        CreateAgcActivity a = Robolectric.buildActivity(CreateAgcActivity.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/agc/Content/Agc/c9");
+        idle();
+        save(a);
+        nameIt("Spring two");
+        String rename = awaitSent("PUT /social/services/rest/agc ");
+        assertTrue(rename, rename.contains("\"id\":\"c9\"") && rename.contains("\"title\":\"Spring two\""));
+        String pages = awaitSent("PUT /social/services/rest/agc/Pages");
+        assertTrue(pages, pages.contains("\"contentId\":\"c9\"") && pages.contains("\"id\":\"p1\""));
+        for (int i = 0; i < 50 && shadowOf(a).getResultCode() != Activity.RESULT_OK; i++) idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(SkinUtils.getString(R.string.message_tst_save_success), ShadowToast.getTextOfLatestToast());
+    }
+}
