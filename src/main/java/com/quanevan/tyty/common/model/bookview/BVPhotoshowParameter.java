@@ -49,7 +49,7 @@ public class BVPhotoshowParameter implements Serializable {
         return taskElement != null;
     }
 
-    /** The book: the task's element for a task, else the story book of the lesson cover. */
+    /** The book: the task's element for a task, else the story book of the lesson cover, with its cached lesson. */
     public PhotoShowBookView createPhotoshow() {
         if (taskElement != null) {
             return TaskUtils.create(taskElement);
@@ -59,6 +59,10 @@ public class BVPhotoshowParameter implements Serializable {
         book.setmIsShowScore(showScore);
         book.setCanRecord(canRecord);
         book.setContentIndexes(contentIndexes);
+        // the lesson its opener fetched (the cached copy) goes with the book: its screens read it at once
+        if (lessonCover != null) {
+            book.setLesson(AppBootstrap.userManager.getLesson(book.getLessonId(), book.getLessonContentType(), book.getLessonVersion()));
+        }
         return book;
     }
 

@@ -14,6 +14,7 @@ import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.media.model.SElmTask;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
+import com.quanevan.tyty.common.adapter.ImageViewPagerAdapter;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
@@ -112,6 +113,8 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         controls.pageState = pointReadState;
         controls.bindViews(this, this);
         controls.recordBar.setListener(this);
+        // the bar reports each status it shows (it needs a listener before its first): the show is recording while it says so
+        controls.recordBar.setStatusChangeListener((status, preload) -> recording = status == RecordBarSubview.eRecordBarStatus.recording);
         controls.backButton.setOnClickListener(this::onBackClick);
         showBook(book);
         bindExplainVideoButtons();
@@ -138,6 +141,9 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         if (hasExistingRecord) {
             addRecordTrack();
         }
+        // the pages: the book's pictures, each under its point reads (no item plays long, as in the pages preview)
+        controls.imagePagerAdapter = new ImageViewPagerAdapter(this, (page, item) -> false, bookView.getPicturesBitmap(), bookView.getValidPagePointReads());
+        controls.imagesPager.setAdapter(controls.imagePagerAdapter);
         controls.setBookViewData(bookView);
         controls.refreshPlayerMode();
         if (params.autoPlay) {
@@ -327,7 +333,8 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
 
     @Override
     public void onRecordClicked() {
-        if (!params.recordingEnabled || params.readOnly) {
+        // only a play-only show refuses (its openers' recordingEnabled is their read mode, false on every record path)
+        if (params.readOnly) {
             return;
         }
         if (playerSwitcher.isPlaying()) {

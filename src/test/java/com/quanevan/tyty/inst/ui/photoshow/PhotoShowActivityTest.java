@@ -1,0 +1,88 @@
+package com.quanevan.tyty.inst.ui.photoshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.social.model.SShare;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.model.bookview.eBVShowType;
+import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import app.bookopen.BookOpener;
+import app.bookshow.PhotoShowParams;
+import app.util.GsonUtils;
+
+/** J166: a photo show: the lesson's pictures page by page, narrated over by the user's recording. */
+public class PhotoShowActivityTest extends JobTest {
+
+    @Test
+    public void showsTheLessonsPicturesAndRecordsOverThem() throws Exception {
+        PhotoShowActivity show = openShow();
+        ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
+        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
+        // the pages are the pictures of the lesson that its opener fetched
+        assertEquals(2, pager.getAdapter().getCount());
+
+        show.findViewById(R.id.record_bar_record_btn).performClick();
+        for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
+        assertTrue("the recorder is not running", show.getFollowReadRecorder().isRecording());
+        assertTrue("the record bar does not show the recording", show.isRecording());
+    }
+
+    /** A play-only show (as a homework answer page opens a show's lesson) records nothing. */
+    @Test
+    public void aPlayOnlyShowRefusesToRecord() throws Exception {
+        Intent recordable = nextScreenOfTheShare();
+        PhotoShowParams params = new PhotoShowParams();
+        params.restoreFields(recordable);
+        params.readOnly = true;
+        params.locked = true;
+        Intent playOnly = new Intent(recordable);
+        params.writeTo(playOnly);
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, playOnly).setup().get();
+
+        show.findViewById(R.id.record_bar_record_btn).performClick();
+        for (int i = 0; i < 10; i++) idle();
+        assertFalse(show.isRecording());
+        assertFalse(show.getFollowReadRecorder().isRecording());
+    }
+
+    private PhotoShowActivity openShow() throws Exception {
+        return Robolectric.buildActivity(PhotoShowActivity.class, nextScreenOfTheShare()).setup().get();
+    }
+
+    /** As a class's shared lesson is opened with its record button (ShareCellPresenter): the lesson is fetched first. */
+    private Intent nextScreenOfTheShare() throws Exception {
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
+                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
+        signIn();
+        // the device lets the app record, with room for the recording (the recorder checks for 30 MB)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.rootDir).getPath(), 100000, 100000, 100000);
+        SShare share = GsonUtils.fromJson("{\"mediaId\":\"l1\",\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"contentType\":\"EduLesson\",\"hasPhoto\":true}", SShare.class);
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BookOpener.openShareDefault(list, share, eLoadStoryType.noRecord, eBVShowType.Record, null, null);
+        Intent next = nextScreen(list);
+        assertEquals(PhotoShowActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
