@@ -1,0 +1,85 @@
+package com.quanevan.tyty.inst.ui.books.dub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.social.model.SShare;
+import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
+import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.selrotro.BookCache;
+import app.util.GsonUtils;
+
+/** J174: a dubbing video plays beside its captions; "dub" opens the recorder (J175). */
+public class DubingActivityTest extends JobTest {
+
+    @Test
+    public void playsTheVideoBesideItsCaptions() throws Exception {
+        DubingActivity screen = openDubbing();
+        awaitSent("GET /video/v1.mp4");
+
+        View root = screen.getWindow().getDecorView();
+        assertEquals("The lion's song", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView captions = screen.findViewById(R.id.activity_dubbing_rcv);
+        for (int i = 0; i < 20 && ViewFinder.inRows(captions, "Sing with me.") == null; i++) idle();
+        assertNotNull(ViewFinder.texts(root), ViewFinder.inRows(captions, "Hello, lion!"));
+
+        screen.findViewById(R.id.dubbing_go_dub).performClick();
+        assertEquals(VideoDubbingActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+    }
+
+    /** The caption of the moment the video is at is the one marked, the first one before its end, the last one from its start. */
+    @Test
+    public void marksTheCaptionTheVideoIsAt() throws Exception {
+        DubingActivity screen = openDubbing();
+        RecyclerView captions = screen.findViewById(R.id.activity_dubbing_rcv);
+        for (int i = 0; i < 20 && ViewFinder.inRows(captions, "Sing with me.") == null; i++) idle();
+
+        screen.onVideoProgress(1000);
+        idle();
+        assertEquals(MARKED, lineColor(captions, "Hello, lion!"));
+        assertNotEquals(MARKED, lineColor(captions, "Sing with me."));
+        screen.onVideoProgress(4000);
+        idle();
+        assertEquals(MARKED, lineColor(captions, "Sing with me."));
+        assertNotEquals(MARKED, lineColor(captions, "Hello, lion!"));
+    }
+
+    private static final int MARKED = Color.parseColor("#984418");
+
+    private static int lineColor(RecyclerView captions, String line) {
+        return ViewFinder.withText(ViewFinder.inRows(captions, line), line).getCurrentTextColor();
+    }
+
+    /** As a dubbing book's lesson opens (LessonOpener, BookViewActivity): the story is loaded, then its screen opens. */
+    private DubingActivity openDubbing() throws Exception {
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        reply("media/services/rest/lesson/v1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"v1\",\"title\":\"The lion's song\",\"lessonVersion\":1,"
+                + "\"videoUrl\":\"" + base + "video/v1.mp4\",\"ugcTimeline\":{\"items\":[{\"timelineIn\":\"0\",\"timelineOut\":\"2.5\",\"orgText\":\"Hello, lion!\",\"transText\":\"Ni hao\"},"
+                + "{\"timelineIn\":\"3\",\"timelineOut\":\"5\",\"orgText\":\"Sing with me.\"}]}}]}");
+        signIn();
+        SShare share = GsonUtils.fromJson("{\"mediaId\":\"v1\",\"lessonId\":\"v1\",\"title\":\"The lion's song\",\"contentType\":\"EduLesson\"}", SShare.class);
+        BaseActivity book = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BVStoryBook story = BookCache.toStoryBook(share);
+        boolean[] loaded = {false};
+        story.downloadStroy(true, eLoadStoryType.noRecord, null, (success, item) -> loaded[0] = success);
+        for (int i = 0; i < 50 && !loaded[0]; i++) idle();
+        DubingActivity.launch(book, story.asParameter());
+        return Robolectric.buildActivity(DubingActivity.class, nextScreen(book)).setup().get();
+    }
+}
