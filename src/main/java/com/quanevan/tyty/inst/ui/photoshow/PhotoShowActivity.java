@@ -298,7 +298,8 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         if (pointReadState.currentPage < 0) {
             pointReadState.currentPage = 0;
         }
-        controls.setPageIndex(pointReadState.currentPage, true);
+        // the pager shows the page (as the continuous recorder turns it); setPageIndex moves only the point-read item
+        controls.setCurrentPage(pointReadState.currentPage);
         if (playerSwitcher.isPlaying()) {
             playerSwitcher.jumpTo(pointReadState.currentPage);
         }

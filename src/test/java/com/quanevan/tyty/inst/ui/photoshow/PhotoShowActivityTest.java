@@ -40,16 +40,20 @@ public class PhotoShowActivityTest extends JobTest {
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
         // the pages are the pictures of the lesson that its opener fetched
         assertEquals(2, pager.getAdapter().getCount());
+        show.findViewById(R.id.next_btn).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
 
+        // the user narrates over the second picture
         show.findViewById(R.id.record_bar_record_btn).performClick();
         for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
         assertTrue("the recorder is not running", show.getFollowReadRecorder().isRecording());
         assertTrue("the record bar does not show the recording", show.isRecording());
     }
 
-    /** A play-only show (as a homework answer page opens a show's lesson) records nothing. */
+    /** A play-only show (locked and read only, as a homework answer page opens a show's lesson) keeps its page and records nothing. */
     @Test
-    public void aPlayOnlyShowRefusesToRecord() throws Exception {
+    public void aPlayOnlyShowKeepsItsPageAndRecordsNothing() throws Exception {
         Intent recordable = nextScreenOfTheShare();
         PhotoShowParams params = new PhotoShowParams();
         params.restoreFields(recordable);
@@ -59,8 +63,11 @@ public class PhotoShowActivityTest extends JobTest {
         params.writeTo(playOnly);
         PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, playOnly).setup().get();
 
+        ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
+        show.findViewById(R.id.next_btn).performClick();
         show.findViewById(R.id.record_bar_record_btn).performClick();
         for (int i = 0; i < 10; i++) idle();
+        assertEquals(0, pager.getCurrentItem());
         assertFalse(show.isRecording());
         assertFalse(show.getFollowReadRecorder().isRecording());
     }
@@ -73,7 +80,7 @@ public class PhotoShowActivityTest extends JobTest {
     private Intent nextScreenOfTheShare() throws Exception {
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
-                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
+                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
         signIn();
         // the device lets the app record, with room for the recording (the recorder checks for 30 MB)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
