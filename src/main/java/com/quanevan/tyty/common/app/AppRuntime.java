@@ -654,29 +654,29 @@ public class AppRuntime {
     }
 
     /**
-     * Deletes the internal directories listed here; external directories, the evaluation, backup
-     * and logger folders are left alone. The path fields are null until setupEnvironment has run.
-     * For tempDir, only today's subfolder is removed.
+     * Makes the internal directories listed here where missing (the app saves into them without
+     * making them); external directories, the evaluation, backup and logger folders are left alone.
+     * The path fields are null until setupEnvironment has run. For tempDir, only today's subfolder.
      */
     public void createDirectories(Context context){
 
-        FileUtils.deleteFile(dbDir);
-        FileUtils.deleteFile(lessonDir);
-        FileUtils.deleteFile(recordDir);
-        FileUtils.deleteFile(lessonPlayerDir);
+        FileUtils.createDirectory(dbDir);
+        FileUtils.createDirectory(lessonDir);
+        FileUtils.createDirectory(recordDir);
+        FileUtils.createDirectory(lessonPlayerDir);
 
-        FileUtils.deleteFile(downloadDir);
-        FileUtils.deleteFile(tempDir);
-        FileUtils.deleteFile(cameraDir);
-        FileUtils.deleteFile(txChatFileDir);
-        FileUtils.deleteFile(autoUpdateDir);
+        FileUtils.createDirectory(downloadDir);
+        FileUtils.createDirectory(tempDir);
+        FileUtils.createDirectory(cameraDir);
+        FileUtils.createDirectory(txChatFileDir);
+        FileUtils.createDirectory(autoUpdateDir);
 
-        FileUtils.deleteFile(listenMusicDir);
-        FileUtils.deleteFile(productionShowDir);
+        FileUtils.createDirectory(listenMusicDir);
+        FileUtils.createDirectory(productionShowDir);
 
-        FileUtils.deleteFile(httpCachePath);
-        FileUtils.deleteFile(homeworkUploadFailedPath);
-        FileUtils.deleteFile(commentPath);
+        FileUtils.createDirectory(httpCachePath);
+        FileUtils.createDirectory(homeworkUploadFailedPath);
+        FileUtils.createDirectory(commentPath);
 
         apiConfig = new OrientationTracker();
         apiConfig.start(context);
