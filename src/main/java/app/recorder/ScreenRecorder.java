@@ -28,7 +28,7 @@ public class ScreenRecorder {
     ViewSnapshotCreator viewCapture;
     VideoEncoder videoEncoder;
     Muxer muxer;
-    boolean paused;
+    boolean recording;
     BitmapQueue inputSurface;
     AudioRecorder audioPipeline;
     AudioEncoder audioEncoder;
@@ -93,14 +93,14 @@ public class ScreenRecorder {
         });
     }
 
-    public void resume() {
-        this.paused = false;
+    public void pause() {
+        this.recording = false;
 
         this.viewCapture.pause();
         this.audioPipeline.releaseSession();
     }
 
-    public void start() {
+    public void prepare() {
         this.viewCapture.startCapture();
         this.videoEncoder.start();
 
@@ -111,15 +111,15 @@ public class ScreenRecorder {
         this.muxer.start();
     }
 
-    public void pause() {
-        this.paused = true;
+    public void start() {
+        this.recording = true;
 
         this.viewCapture.resume();
         this.audioPipeline.startRecording2();
         this.muxer.resume();
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isRecording() {
+        return recording;
     }
 }

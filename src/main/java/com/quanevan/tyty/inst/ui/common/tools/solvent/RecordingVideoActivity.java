@@ -388,10 +388,10 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                // own .mp4 in the video directory.
                videoPath = AppBootstrap.appRuntime.cameraDir + System.currentTimeMillis() + ".mp4";
                this.recorder = new ScreenRecorder(isPortrait, this.contentLayout, videoPath);
-               this.recorder.start();
-          } else {
-               this.recorder.resume();
+               this.recorder.prepare();
           }
+
+          this.recorder.start();
           this.countdown.start();
 
           updateRecordingUi(true);
@@ -547,7 +547,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
           } else if (v == this.recordBtn) {
                // One button for both directions: pause while recording, otherwise start or resume
                // through toggleRecording.
-               if (this.recorder != null && !this.recorder.isPaused()) {
+               if (this.recorder != null && this.recorder.isRecording()) {
                     pauseRecording();
                } else {
                     toggleRecording();
@@ -669,7 +669,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
      protected void onDestroy() {
           // A recording still running is stopped on the way out; its result is ignored because the
           // screen is closing.
-          if (this.recorder != null && !this.recorder.isPaused()) {
+          if (this.recorder != null && this.recorder.isRecording()) {
                this.recorder.stop(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isSuccess) {
@@ -694,7 +694,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
      @Override
      protected void onStop() {
           super.onStop();
-          if (this.recorder != null && !this.recorder.isPaused()) {
+          if (this.recorder != null && this.recorder.isRecording()) {
                this.pauseRecording();
           }
      }
