@@ -49,6 +49,8 @@ public class PhotoShowActivityTest extends JobTest {
         for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
         assertTrue("the recorder is not running", show.getFollowReadRecorder().isRecording());
         assertTrue("the record bar does not show the recording", show.isRecording());
+        // the recorder's thread outlives the screen: stopped here, as the screen's stop would
+        show.getFollowReadRecorder().cancelRecord();
     }
 
     /** A play-only show (locked and read only, as a homework answer page opens a show's lesson) keeps its page and records nothing. */
