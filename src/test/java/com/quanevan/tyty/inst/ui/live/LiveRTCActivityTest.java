@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +10,12 @@ import android.content.Intent;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.SV2Room;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
@@ -44,5 +47,16 @@ public class LiveRTCActivityTest extends JobTest {
         Intent room = nextScreen(host);
         assertEquals(LiveRTCActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("im_t1", ((SLecture) room.getSerializableExtra("lecture")).teacher.txImUserId);
+    }
+
+    @Test
+    public void theRoomClosesWhenTheChatSignInFails() throws Exception {
+        signIn();
+        // the room's whiteboard and chat run on the IM service; its stand-in refuses the sign-in, which the room can't go without
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRTCActivity.class).putExtra("roomInfo", new SV2Room()).putExtra("lecture", lecture("t1"));
+        LiveRTCActivity room = Robolectric.buildActivity(LiveRTCActivity.class, intent).setup().get();
+        for (int i = 0; i < 10 && !room.isFinishing(); i++) idle();
+        assertTrue(room.isFinishing());
+        assertNull(room.findViewById(R.id.live_main_contain));
     }
 }
