@@ -12,7 +12,15 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 import com.quanevan.tyty.inst.ViewFinder;
 
+import android.view.View;
+import android.widget.EditText;
+
+import com.quanevan.tyty.inst.R;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import resource.SkinUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +28,10 @@ import java.util.HashMap;
 
 import app.util.GsonUtils;
 
-/** J132: reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review. */
+/**
+ * J132: reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review; the teacher
+ * sends a submitted work back to redo with a reason.
+ */
 public class CustomeHomeworkReviewActivityTest extends JobTest {
     @Test
     public void showsTheStudentsAnswerForReview() throws Exception {
@@ -40,5 +51,37 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertFalse(screen.isFinishing());
         String texts = ViewFinder.texts(screen.getWindow().getDecorView());
         assertTrue(texts, texts.contains("|My reading|"));
+    }
+
+    @Test
+    public void teacherSendsTheWorkBackToRedoWithAReason() throws Exception {
+        signIn();
+        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"id\":\"ans1\",\"contentType\":\"CustomAnswer\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"}},"
+                + "\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
+        // a submitted work waiting for the teacher's check
+        TaskElement element = GsonUtils.fromJson("{\"title\":\"Read the poem aloud\",\"taskStatus\":\"done\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},"
+                + "\"answer\":{\"contentId\":\"ans1\",\"contentType\":\"CustomAnswer\"}}", TaskElement.class);
+        SUser student = GsonUtils.fromJson("{\"userId\":\"st1\",\"nickname\":\"Lily\"}", SUser.class);
+        HashMap<Integer, CheckCommentsCell.UserElement> records = new HashMap<>();
+        records.put(0, new CheckCommentsCell.UserElement("a1", "Week 3", null, student, element, null, null, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomeHomeworkReviewActivity.class).putExtra("kData", records).putExtra("kCurIndex", 0);
+        CustomeHomeworkReviewActivity screen = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
+        View redo = null;
+        // the send-back button works once the work's reviews have loaded
+        for (int i = 0; i < 50 && (redo == null || !redo.hasOnClickListeners()); i++) {
+            idle();
+            redo = screen.getWindow().getDecorView().findViewById(R.id.send_to_stu_redo_btn);
+        }
+        assertTrue("no send-back button: " + ViewFinder.texts(screen.getWindow().getDecorView()), redo != null && redo.isShown() && redo.hasOnClickListeners());
+        redo.performClick();
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.send_2_redo_reason)).setText("Read it more slowly");
+        ViewFinder.tap(dialog, SkinUtils.getString(R.string.button_q_ding));
+        String sent = awaitSent("PUT /social/services/rest/assignment/Task/Redo");
+        assertTrue(sent, sent.contains("\"taskId\":\"t1\"") && sent.contains("Read it more slowly"));
+        for (int i = 0; i < 20 && !element.isRedo(); i++) idle();
+        assertTrue("the work isn't marked sent back", element.isRedo());
     }
 }
