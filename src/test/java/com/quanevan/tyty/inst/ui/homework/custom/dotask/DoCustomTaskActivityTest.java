@@ -71,10 +71,11 @@ public class DoCustomTaskActivityTest extends JobTest {
         // as BookTaskLauncher opens a task to do
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoCustomTaskActivity.class);
         IntentUtils.putJsonExtra(intent, new DoCustomTaskActivity.TaskArgs(new BVCustomTask(element, false), false));
-        DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().visible().get();
+        DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/agc/Content/CustomTask/c1 ");
-        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.title_zzy) + "|"); i++) idle();
+        // the pages are built when the question has come
+        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|"); i++) idle();
         // the answer's tab offers the ways to add; a photo from the album
         ViewFinder.tap(root, SkinUtils.getString(R.string.title_zzy));
         idle();
