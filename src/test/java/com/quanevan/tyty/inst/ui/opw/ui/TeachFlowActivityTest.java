@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,13 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import app.dialog.LectureStatusDialog;
 import app.util.GsonUtils;
 import resource.SkinUtils;
 
 /**
  * J183: a series course's lesson taught in class mode: the lesson's steps and procedures, each procedure's book
  * loaded as its pages, are shown page by page, with the lecture's students over them; previous and next stop at the
- * lesson's ends; exit asks first.
+ * lesson's ends; exit asks first. A student is called present from the students over the lesson.
  */
 public class TeachFlowActivityTest extends JobTest {
 
@@ -63,19 +65,33 @@ public class TeachFlowActivityTest extends JobTest {
         assertEquals(1, pages.getCurrentItem());
 
         // the lecture's students, shown over the lesson
-        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"sdutentNumber\":1},"
-                + "\"lectureUsers\":[{\"id\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Lily\"},\"lectureStatus\":\"done\"}]}");
-        button(a, R.string.live_students).performClick();
-        awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
-        PopupWindow students = null;
-        for (int i = 0; i < 50 && (students == null || !students.isShowing()); i++) {
-            idle();
-            students = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
-        }
-        assertTrue(students.isShowing());
+        PopupWindow students = showStudents(a, "{\"id\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Lily\"},\"lectureStatus\":\"done\"}");
         assertNotNull(ViewFinder.inRows(ViewFinder.filledList(students.getContentView(), GridView.class), "Lily"));
+    }
+
+    /**
+     * A student not yet called: a tap on his cell (its button reads Attendance) opens the roll call; confirmed as
+     * attended, the server is asked first, then gets the student's status for the lecture with the class period used.
+     */
+    @Test
+    public void callsAStudentPresentFromTheStudentsOverTheLesson() throws Exception {
+        TeachFlowActivity a = openLesson();
+        PopupWindow students = showStudents(a, "{\"id\":2,\"user\":{\"userId\":\"s2\",\"nickname\":\"Tom\"},"
+                + "\"lectureStatus\":\"not_start\",\"consumedPeriod\":1}");
+        View tom = ViewFinder.inRows(ViewFinder.filledList(students.getContentView(), GridView.class), "Tom");
+        ViewFinder.tap(tom, SkinUtils.getString(R.string.description_c_qin));
+        idle();
+        Dialog call = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LectureStatusDialog && d.isShowing()) call = d;
+        assertNotNull("no roll call shown", call);
+        assertEquals("1", ((TextView) call.findViewById(R.id.dialog_consumedPeriod_edit)).getText().toString());
+        ViewFinder.tap(call.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        String check = awaitSent("POST /social/services/rest/course/V2/Lecture/Check/User/Status");
+        assertTrue(check, check.contains("\"userId\":\"s2\"") && check.contains("\"id\":7"));
+        String status = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
+        assertTrue(status, status.contains("\"userId\":\"s2\"") && status.contains("\"id\":7")
+                && status.contains("\"status\":\"done\"") && status.contains("\"classPeriod\":\"1\""));
+        assertFalse(call.isShowing());
     }
 
     /** Previous is off on the first page and stays there; next is off on the last; exit closes only once confirmed. */
@@ -129,6 +145,23 @@ public class TeachFlowActivityTest extends JobTest {
         for (int i = 0; i < 100 && pages.getAdapter() == null; i++) idle();
         assertNotNull("the lesson's pages are not shown", pages.getAdapter());
         return a;
+    }
+
+    /** Taps the students button over the lesson: the lecture's students (these, as the server lists them) in a popup. */
+    private PopupWindow showStudents(TeachFlowActivity a, String users) throws Exception {
+        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"sdutentNumber\":1,\"classPeriod\":1},"
+                + "\"lectureUsers\":[" + users + "]}");
+        button(a, R.string.live_students).performClick();
+        awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
+        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        latest.setAccessible(true);
+        PopupWindow students = null;
+        for (int i = 0; i < 50 && (students == null || !students.isShowing()); i++) {
+            idle();
+            students = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
+        }
+        assertTrue(students.isShowing());
+        return students;
     }
 
     private static String step(String id, String title, String procedure, String book) {
