@@ -1,13 +1,15 @@
-// Stand-in for iFlytek MSC (speech evaluation): an error of the speech service, with its code.
+// Stand-in for iFlytek MSC (speech evaluation): an error of the speech service, with its code. Evaluation results
+// hold it and are written out with Gson (BookViewParams.encodeItems), so it is a plain value, not a Throwable.
 package com.iflytek.cloud;
 
-public class SpeechError extends Exception {
+public class SpeechError {
 
     private final int errorCode;
+    private final String description;
 
     public SpeechError(int errorCode, String description) {
-        super(description);
         this.errorCode = errorCode;
+        this.description = description;
     }
 
     public int getErrorCode() {
@@ -16,6 +18,6 @@ public class SpeechError extends Exception {
 
     @Override
     public String toString() {
-        return getMessage() + " (code " + errorCode + ")";
+        return description + " (code " + errorCode + ")";
     }
 }

@@ -1094,7 +1094,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             setViewVisible(selectLocalAudioButton, false);
                             setViewVisible(changeLocalAudioButton, false);
                         } else if (presenter28.getPageList() != null && presenter28.getPageList().size() > 0 && !presenter28.hasAudioUrl() && !presenter28.hasAudioPage() && presenter28.getAgcVideo() == null && !presenter28.hasPageVideo2()) {
-                            selectLocalAudioButton.setVisibility(View.VISIBLE);
+                            setViewVisible(selectLocalAudioButton, true);
                         } else if (presenter28.getAgcVideo() != null || presenter28.hasPageVideo2()) {
                             setViewVisible(selectLocalAudioButton, false);
                         }

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.homework.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,18 @@ import android.widget.TextView;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.media.model.SElement;
+import com.quanevan.tyty.common.model.bookview.task.BVStoryPractiseTask;
+import com.quanevan.tyty.common.model.task.TaskElement;
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,13 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
+import app.util.GsonUtils;
 import resource.SkinUtils;
 
 /**
  * J123: a work made from a picked picture is created on the server under the name the author gives it (its picture
  * then goes to the app's cloud file store, which nothing here sets up: no uploader, so the pages' save is shown by a
- * work opened again, whose pages are on the server already).
+ * work opened again, whose pages are on the server already). A practice answer opened again is handed in to its task.
  */
 public class CreateAgcActivityTest extends JobTest {
     /** The create screen as the works grid's create cell opens it. */
@@ -127,5 +137,82 @@ public class CreateAgcActivityTest extends JobTest {
         for (int i = 0; i < 50 && shadowOf(a).getResultCode() != Activity.RESULT_OK; i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(SkinUtils.getString(R.string.message_tst_save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A practice task's answer opened again from the student's answer (as its answer view opens it, with the answer's
+     * content): its two pages are shown, Submit then hands it in.
+     */
+    private CreateAgcActivity openPractice() throws Exception {
+        reply("social/services/rest/agc/Content/CustomAnswer/a1", "{\"code\":0,\"content\":{\"id\":\"a1\",\"title\":\"Spring\",\"contentType\":\"CustomAnswer\","
+                + "\"pages\":[{\"id\":\"p1\",\"items\":[{\"id\":\"i1\",\"fileType\":\"PagePhotoMix\",\"contentUrl\":\"photo/p1.jpg\"}]},"
+                + "{\"id\":\"p2\",\"items\":[{\"id\":\"i2\",\"fileType\":\"PagePhotoMix\",\"contentUrl\":\"photo/p2.jpg\"}]}]}}");
+        SElement element = GsonUtils.fromJson("{\"practiseHomework\":true,\"task\":{\"taskId\":\"t1\",\"taskType\":\"practice\"},"
+                + "\"answer\":{\"contentId\":\"a1\",\"contentType\":\"CustomAnswer\"}}", SElement.class);
+        BVStoryPractiseTask task = new BVStoryPractiseTask(new TaskElement(element, "r1"));
+        BaseActivity answer = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CreateAgcActivity.startPractise(answer, task, task.getElement().answer.contentId, null, null, true, null);
+        CreateAgcActivity a = Robolectric.buildActivity(CreateAgcActivity.class, nextScreen(answer)).setup().get();
+        awaitSent("GET /social/services/rest/agc/Content/CustomAnswer/a1");
+        for (int i = 0; i < 50 && a.findViewById(R.id.content_page_tv) == null; i++) idle();
+        assertEquals("1/2", ((TextView) a.findViewById(R.id.content_page_tv)).getText().toString());
+        return a;
+    }
+
+    /** The practice launchers relabel the screen's button for every later opening: the other tests open it unlabelled. */
+    @After
+    public void relabelSave() throws Exception {
+        Field label = CreateAgcActivity.class.getDeclaredField("buttonTextRes");
+        label.setAccessible(true);
+        label.setInt(null, R.string.button_b_cun);
+    }
+
+    private void submit(CreateAgcActivity a) throws Exception {
+        Thread.sleep(1000);
+        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_submit));
+        idle();
+    }
+
+    /** A student takes a page out of his practice answer and hands it in: its pages are saved, then it is the task's answer. */
+    @Test
+    public void practiceAnswerIsHandedInToItsTask() throws Exception {
+        signIn();
+        AppBootstrap.userSession.profile.role = eGroupRole.groupMember;
+        reply("social/services/rest/agc/ClassActivity/Answer/a1", "{\"code\":0,\"content\":{\"id\":\"a2\"}}");
+        reply("social/services/rest/assignment/AnswerV2/r1", "{\"code\":0,\"answer\":{\"taskStatus\":\"done\",\"contentId\":\"a2\"}}");
+        CreateAgcActivity a = openPractice();
+        a.findViewById(R.id.cell_content_delete).performClick();
+        idle();
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idle();
+        assertEquals("1/1", ((TextView) a.findViewById(R.id.content_page_tv)).getText().toString());
+        submit(a);
+        // asked first, then handed in
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        String pages = awaitSent("PUT /social/services/rest/agc/Pages");
+        assertTrue(pages, pages.contains("\"contentId\":\"a2\"") && pages.contains("\"delPageIds\":[\"p1\"]") && pages.contains("\"id\":\"p2\""));
+        String answer = awaitSent("PUT /social/services/rest/assignment/AnswerV2/r1");
+        assertTrue(answer, answer.contains("\"contentId\":\"a2\"") && answer.contains("\"taskId\":\"t1\"") && answer.contains("\"taskStatus\":\"done\""));
+        for (int i = 0; i < 50 && shadowOf(a).getResultCode() != Activity.RESULT_OK; i++) idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** A teacher (preview) can't hand a practice in; an answer left as it was is not sent again: Submit just closes. */
+    @Test
+    public void practiceIsHandedInOnlyByAStudentAndOnlyWhenChanged() throws Exception {
+        signIn();
+        CreateAgcActivity a = openPractice();
+        submit(a);
+        assertEquals(SkinUtils.getString(R.string.message_tst_preview_mode_cannt_commit_task), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        AppBootstrap.userSession.profile.role = eGroupRole.groupMember;
+        a = openPractice();
+        submit(a);
+        assertTrue(a.isFinishing());
+        for (int i = 0; i < 5; i++) idle();
+        assertNull(sent("POST /social/services/rest/agc"));
+        assertNull(sent("PUT /social/services/rest/agc"));
+        assertNull(sent("PUT /social/services/rest/assignment"));
     }
 }
