@@ -173,13 +173,12 @@ public class CreateAgcActivityTest extends JobTest {
         idle();
     }
 
-    /** A student takes a page out of his practice answer and hands it in: its pages are saved, then it is the task's answer. */
+    /** A student takes a page out of his practice answer and hands it in: the answer's own pages are saved, then it is the task's answer. */
     @Test
     public void practiceAnswerIsHandedInToItsTask() throws Exception {
         signIn();
         AppBootstrap.userSession.profile.role = eGroupRole.groupMember;
-        reply("social/services/rest/agc/ClassActivity/Answer/a1", "{\"code\":0,\"content\":{\"id\":\"a2\"}}");
-        reply("social/services/rest/assignment/AnswerV2/r1", "{\"code\":0,\"answer\":{\"taskStatus\":\"done\",\"contentId\":\"a2\"}}");
+        reply("social/services/rest/assignment/AnswerV2/r1", "{\"code\":0,\"answer\":{\"taskStatus\":\"done\",\"contentId\":\"a1\"}}");
         CreateAgcActivity a = openPractice();
         a.findViewById(R.id.cell_content_delete).performClick();
         idle();
@@ -190,9 +189,9 @@ public class CreateAgcActivityTest extends JobTest {
         // asked first, then handed in
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
         String pages = awaitSent("PUT /social/services/rest/agc/Pages");
-        assertTrue(pages, pages.contains("\"contentId\":\"a2\"") && pages.contains("\"delPageIds\":[\"p1\"]") && pages.contains("\"id\":\"p2\""));
+        assertTrue(pages, pages.contains("\"contentId\":\"a1\"") && pages.contains("\"delPageIds\":[\"p1\"]") && pages.contains("\"id\":\"p2\""));
         String answer = awaitSent("PUT /social/services/rest/assignment/AnswerV2/r1");
-        assertTrue(answer, answer.contains("\"contentId\":\"a2\"") && answer.contains("\"taskId\":\"t1\"") && answer.contains("\"taskStatus\":\"done\""));
+        assertTrue(answer, answer.contains("\"contentId\":\"a1\"") && answer.contains("\"taskId\":\"t1\"") && answer.contains("\"taskStatus\":\"done\""));
         for (int i = 0; i < 50 && shadowOf(a).getResultCode() != Activity.RESULT_OK; i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }

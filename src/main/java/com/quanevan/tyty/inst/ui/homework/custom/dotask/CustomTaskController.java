@@ -2412,6 +2412,24 @@ public class CustomTaskController {
     }
 
     /**
+     * Hands in an answer again: a non-empty contentId submits that existing answer content (its pages, then the
+     * answer); otherwise a new answer content is created for the class and group and submitted.
+     */
+    public void updateTask(String classId, String groupId, eAgcType agcType, String contentId, String name, boolean canShare, final PairCallback<Boolean, String> callback) {
+        stopPlayback();
+        pageView.showLoading();
+        PairCallback<Boolean, String> done = (success, value) -> {
+            pageView.dismissLoading();
+            callback.onResult(success, value);
+        };
+        if (!TextUtils.isEmpty(contentId)) {
+            pageManager.submitThenCallback(currentActivity(), contentId, done);
+        } else {
+            pageManager.createAnswerContent(currentActivity(), classId, groupId, agcType, name, canShare, done);
+        }
+    }
+
+    /**
      * A class activity id takes precedence; the bind and source arguments are then unused.
      */
     public void submitWork(String bindType, String bindValue, eAgcType sourceType, String classActivityId, String sourceId, boolean autoCorrect, final PairCallback<Boolean, String> callback) {

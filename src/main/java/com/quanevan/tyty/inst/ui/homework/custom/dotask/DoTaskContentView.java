@@ -1264,7 +1264,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             ToastUtils.makeText(getActivity(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
             callback.onResult(false, null);
         } else {
-            contentManager.submitWork(contentId, title, contentType, contentUrl, practiceId, isPractice, callback);
+            contentManager.updateTask(contentId, title, contentType, contentUrl, practiceId, isPractice, callback);
         }
     }
 

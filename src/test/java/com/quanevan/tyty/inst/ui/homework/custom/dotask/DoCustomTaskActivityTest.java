@@ -56,7 +56,7 @@ public class DoCustomTaskActivityTest extends JobTest {
         assertTrue(texts, texts.contains("|" + SkinUtils.getString(R.string.title_zyt) + "|") && texts.contains("|" + SkinUtils.getString(R.string.title_zzy) + "|"));
 
         // the answer's content the server makes for the task
-        reply("social/services/rest/agc/Answer", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
+        reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
         ViewFinder.tap(root, SkinUtils.getString(R.string.button_submit));
         idle();
         assertEquals(SkinUtils.getString(R.string.message_tst_preview_mode_cannt_commit_task), ShadowToast.getTextOfLatestToast());
@@ -93,12 +93,12 @@ public class DoCustomTaskActivityTest extends JobTest {
         idle();
 
         // the answer's content the server makes for the task
-        reply("social/services/rest/agc/Answer", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
+        reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
         ViewFinder.tap(root, SkinUtils.getString(R.string.button_submit));
         idle();
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
         // the answer's content is made on the server for the task (its photos then go to the file store, which has no stand-in here)
-        String answer = awaitSent("POST /social/services/rest/agc/Answer");
+        String answer = awaitSent("POST /social/services/rest/agc ");
         assertTrue(answer, answer.contains("\"contentType\":\"CustomAnswer\""));
     }
 }
