@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -8,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Finds the shown view with a text, and taps it the way a finger does: on the nearest clickable view that holds it. */
 public final class ViewFinder {
@@ -23,6 +26,14 @@ public final class ViewFinder {
                 TextView found = withText(group.getChildAt(i), text);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    /** The shown dialog that holds a TextView with this text, or null. */
+    public static Dialog shownDialogWith(CharSequence text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) return d;
         }
         return null;
     }

@@ -13,7 +13,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.cell.PeriodFormatUtil;
@@ -50,13 +49,8 @@ public class GrowthFootPrintActivityTest extends JobTest {
     }
 
     private static void tapInDialogs(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View button = dialog.isShowing() ? ViewFinder.withText(dialog.getWindow().getDecorView(), text) : null;
-            if (button != null) {
-                button.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog with " + text);
+        Dialog dialog = ViewFinder.shownDialogWith(text);
+        if (dialog == null) throw new AssertionError("no dialog with " + text);
+        ViewFinder.withText(dialog.getWindow().getDecorView(), text).performClick();
     }
 }

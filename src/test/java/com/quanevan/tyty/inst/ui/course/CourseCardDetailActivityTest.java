@@ -45,9 +45,8 @@ public class CourseCardDetailActivityTest extends JobTest {
     /** The shown dialog that holds this text, once it shows. */
     private static Dialog dialogWith(String text) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && ViewFinder.withText(d.getWindow().getDecorView(), text) != null) return d;
-            }
+            Dialog d = ViewFinder.shownDialogWith(text);
+            if (d != null) return d;
             idle();
         }
         throw new AssertionError("no dialog shows " + text);

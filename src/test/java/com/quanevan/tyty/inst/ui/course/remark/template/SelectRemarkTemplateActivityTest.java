@@ -18,7 +18,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import resource.SkinUtils;
 
@@ -53,9 +52,7 @@ public class SelectRemarkTemplateActivityTest extends JobTest {
         ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_ding));
         Dialog ask = null;
         for (int i = 0; i < 20 && ask == null; i++) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && ViewFinder.withText(d.getWindow().getDecorView(), SkinUtils.getString(R.string.description_qdyqhmbm)) != null) ask = d;
-            }
+            ask = ViewFinder.shownDialogWith(SkinUtils.getString(R.string.description_qdyqhmbm));
             idle();
         }
         assertNotNull(ask);

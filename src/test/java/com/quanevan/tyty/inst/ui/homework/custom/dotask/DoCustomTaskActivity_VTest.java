@@ -20,7 +20,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.GsonUtils;
 import resource.SkinUtils;
@@ -38,21 +37,13 @@ public class DoCustomTaskActivity_VTest extends JobTest {
         return Robolectric.buildActivity(DoCustomTaskActivity.class, nextScreen(list)).setup().get();
     }
 
-    /** The shown dialog that holds this text, or null. */
-    private static View dialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && ViewFinder.texts(d.getWindow().getDecorView()).contains(text)) return d.getWindow().getDecorView();
-        }
-        return null;
-    }
-
     @Test
     public void pastTaskOpensForReviewOnly() throws Exception {
         signIn();
         AppBootstrap.kidsSetting.not_showAgain_outtime_review = false;
         reply("social/services/rest/agc/CustomTask/Assigned/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
         DoCustomTaskActivity screen = openPast();
-        assertNotNull(dialogWith(SkinUtils.getString(R.string.message_exercise_out_time_only_review)));
+        assertNotNull(ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_exercise_out_time_only_review)));
 
         // the workcell's task is fetched as an assigned one
         awaitSent("GET /social/services/rest/agc/CustomTask/Assigned/c1 ");
@@ -74,15 +65,16 @@ public class DoCustomTaskActivity_VTest extends JobTest {
         String message = SkinUtils.getString(R.string.message_exercise_out_time_only_review);
         openPast();
         // closed without the tick: it comes again
-        ViewFinder.tap(dialogWith(message), SkinUtils.getString(R.string.button_zdl));
+        ViewFinder.tap(ViewFinder.shownDialogWith(message).getWindow().getDecorView(), SkinUtils.getString(R.string.button_zdl));
         openPast();
-        View notice = dialogWith(message);
+        Dialog notice = ViewFinder.shownDialogWith(message);
         assertNotNull(notice);
-        ViewFinder.first(notice, CheckBox.class).setChecked(true);
-        ViewFinder.tap(notice, SkinUtils.getString(R.string.button_zdl));
+        View noticeView = notice.getWindow().getDecorView();
+        ViewFinder.first(noticeView, CheckBox.class).setChecked(true);
+        ViewFinder.tap(noticeView, SkinUtils.getString(R.string.button_zdl));
         assertTrue(AppBootstrap.kidsSetting.not_showAgain_outtime_review);
         openPast();
-        assertNull(dialogWith(message));
+        assertNull(ViewFinder.shownDialogWith(message));
         AppBootstrap.kidsSetting.not_showAgain_outtime_review = false;
     }
 }
