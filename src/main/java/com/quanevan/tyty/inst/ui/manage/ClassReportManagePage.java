@@ -216,6 +216,14 @@ public class ClassReportManagePage extends TabMenuPageFragment {
     }
 
     /**
+     * TabMenuPageFragment has built this page's title bar (its tab menu and back button) before
+     * initPages; the back, lock and filter buttons are set up right after this call, and the tabs
+     * once both probes have answered, so the bar needs nothing more here.
+     */
+    private void initTitleBar() {
+    }
+
+    /**
      * Static entry point used by refreshListener. It only reloads the dots.
      */
     static void reloadFromRefresh(ClassReportManagePage page) {
