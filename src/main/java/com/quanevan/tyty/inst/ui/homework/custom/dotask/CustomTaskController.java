@@ -1315,7 +1315,7 @@ public class CustomTaskController {
             @Override
             public void onResult(Boolean success, String second) {
                 if(currentActivity() != null){
-                    currentActivity().showLoadingOnUi();
+                    currentActivity().dismissLoading();
                 }
                 pageManager.addFlagTrue(path);
                 if(success){

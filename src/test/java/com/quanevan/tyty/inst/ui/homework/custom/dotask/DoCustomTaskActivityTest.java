@@ -1,9 +1,15 @@
 package com.quanevan.tyty.inst.ui.homework.custom.dotask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -18,7 +24,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.quanevan.tyty.common.model.bookview.task.BVCustomTask;
+import com.quanevan.service.social.model.SPageItem;
 import com.quanevan.tyty.common.model.task.TaskElement;
+import com.quanevan.tyty.inst.customView.MedialSelector.CameraActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
 
@@ -27,16 +35,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.dialog4.LoadingDialogManager;
 import app.util.GsonUtils;
 import resource.SkinUtils;
 
 /**
  * J122: a custom task fetches its question by the task's content id and opens the question's page beside the answer's; a task opened
- * for preview is not submitted; a photo picked from the album on the answer's page and submitted makes the answer on the server.
+ * for preview is not submitted; a photo picked from the album on the answer's page and submitted makes the answer on the server;
+ * a video shot for the answer becomes its page, and the loading shown while its thumbnail is made goes away.
  */
 public class DoCustomTaskActivityTest extends JobTest {
     @Test
@@ -100,5 +112,41 @@ public class DoCustomTaskActivityTest extends JobTest {
         // the answer's content is made on the server for the task (its photos then go to the file store, which has no stand-in here)
         String answer = awaitSent("POST /social/services/rest/agc ");
         assertTrue(answer, answer.contains("\"contentType\":\"CustomAnswer\""));
+    }
+
+    @Test
+    public void aShotVideoBecomesAPageAndTheLoadingEnds() throws Exception {
+        signIn();
+        reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
+        TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"task\":{\"taskId\":\"t1\",\"contentId\":\"c1\",\"contentType\":\"CustomTask\",\"title\":\"Family\"}}", TaskElement.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoCustomTaskActivity.class);
+        IntentUtils.putJsonExtra(intent, new DoCustomTaskActivity.TaskArgs(new BVCustomTask(element, false), false));
+        DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/agc/Content/CustomTask/c1 ");
+        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|"); i++) idle();
+        // the answer's tab offers the ways to add; shooting a video, with a camera app on the device
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        ViewFinder.tap(root, SkinUtils.getString(R.string.title_zzy));
+        idle();
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.description_p_she));
+        Intent toCamera = nextScreen(screen);
+        CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        Intent shoot = shadowOf(cameraScreen).getNextStartedActivity();
+        Files.write(new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{0, 0, 0, 24});
+        shadowOf(cameraScreen).receiveResult(shoot, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(toCamera, shadowOf(cameraScreen).getResultCode(), shadowOf(cameraScreen).getResultIntent());
+
+        // the video is the answer's page; once its thumbnail is made, the screen's loading is over
+        CustomTaskController answer = DoTaskContentView.getContentManager(ReflectionHelpers.getField(screen, "taskView"));
+        assertEquals(1, answer.getPageCount());
+        SPageItem video = answer.getPage(0).items.get(0);
+        for (int i = 0; i < 50 && video.thumbnailUrl == null; i++) idle();
+        assertNotNull(video.thumbnailUrl);
+        assertFalse(((LoadingDialogManager) ReflectionHelpers.getField(screen, "loadingHelper")).isShowing());
     }
 }
