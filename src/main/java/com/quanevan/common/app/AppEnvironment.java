@@ -239,9 +239,12 @@ public class AppEnvironment {
             }
         }
 
-        /** Whether owner holds the lock now. */
+        /**
+         * Whether owner has the lock now, taking it when it is free: a screen's request runs only
+         * with it (BaseActivity.isAttached), and the request's answer releases it (releaseToken).
+         */
         public synchronized boolean hasToken(Object owner) {
-            return this.owner == owner && System.currentTimeMillis() - takenAt < TIMEOUT_MILLIS;
+            return tryLock(owner);
         }
     }
 
