@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.photoshow;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -43,6 +44,7 @@ import app.bookshow.PointReadState;
 import app.download.ProgressUpdater;
 import app.photoshow.PhotoShowContext;
 import app.photoshow.RecordModeCallback;
+import app.playback.PhotoshowFragmentRecorder;
 import app.playback.PlayInfo;
 import app.playback.PlayerCallback;
 import app.playback.TrackPlayerSwitcher;
@@ -116,6 +118,11 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         // the bar reports each status it shows (it needs a listener before its first): the show is recording while it says so
         controls.recordBar.setStatusChangeListener((status, preload) -> recording = status == RecordBarSubview.eRecordBarStatus.recording);
         controls.backButton.setOnClickListener(this::onBackClick);
+        // the saved recording is handed in from the submit button (a failed upload asks to submit again: SubmitCallback)
+        controls.submitRecordButton.setOnClickListener(view -> {
+            ClickTracker.onClick(view);
+            applyRecordWithCallback(this, false, null);
+        });
         showBook(book);
         bindExplainVideoButtons();
 
@@ -349,7 +356,16 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
     @Override
     public void onStopClicked() {
         if (followReadRecorder != null && followReadRecorder.isRecording()) {
-            showRecordPage(recordMode, true, true, null);
+            // the take stops; once its file is written, the recorder's loop end joins the takes into one file and saves it (showRecordPage)
+            PhotoRecordController recorder = followReadRecorder;
+            PhotoshowFragmentRecorder take = (PhotoshowFragmentRecorder) recorder.getRecorder();
+            take.stopRecording();
+            AppBootstrap.appRuntime.executor.execute(() -> {
+                while (take.hasContent()) {
+                    SystemClock.sleep(100);
+                }
+                runOnUiThread(() -> recorder.onLoop(true));
+            });
         } else {
             stopAll();
             controls.stopPlayback();
@@ -418,8 +434,8 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
     }
 
     /**
-     * Saving (onOff and isSave) stores the recording of every page that has a text, then submits
-     * it; anything else stops the recorder.
+     * Saving (onOff and isSave) stores the joined recording and the take of every page that has a
+     * text (the submit button hands it in); anything else stops the recorder.
      */
     @Override
     public void showRecordPage(ePhotoShowRecordMode mode, boolean onOff, boolean isSave, BooleanFinishListener listener) {
@@ -455,7 +471,6 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
                 eEvalutionType.notSuport, 0, null, true);
         if (saved) {
             addRecordTrack();
-            applyRecordWithCallback(this, false, listener);
         } else {
             showToast(String.format(SkinUtils.getString(R.string.message_tst_save_fail_enq_s), getShowName()));
         }

@@ -2,10 +2,13 @@ package com.quanevan.tyty.inst.ui.photoshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,17 +21,22 @@ import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
+import app.playback.PlayInfo;
 import app.util.GsonUtils;
+import resource.SkinUtils;
 
 /** J166: a photo show: the lesson's pictures page by page, narrated over by the user's recording. */
 public class PhotoShowActivityTest extends JobTest {
@@ -51,6 +59,72 @@ public class PhotoShowActivityTest extends JobTest {
         assertTrue("the record bar does not show the recording", show.isRecording());
         // the recorder's thread outlives the screen: stopped here, as the screen's stop would
         show.getFollowReadRecorder().cancelRecord();
+    }
+
+    /**
+     * Record, stop, submit: the take is joined into one file, which the lesson's saved recording keeps; submit makes the
+     * show's content and uploads the recording (which fails here: no uploader), then asks to submit again.
+     */
+    @Test
+    public void aStoppedRecordingIsJoinedSavedAndSubmitted() throws Exception {
+        reply("media/services/rest/media/Content", "{\"code\":0,\"id\":\"s1\"}");
+        PhotoShowActivity show = recordAndStop();
+        File joined = new File(((PlayInfo) show.getFollowReadRecorder().getRecorder()).getTitle());
+        File saved = new File(AppBootstrap.userSession.localRecordManager.getRecord("l1", "l1", null, null).getRecord());
+        assertTrue(saved.getName().endsWith(joined.getName()));
+        assertTrue("the joined recording is empty", saved.length() > 10000);
+
+        show.findViewById(R.id.photoshow_submit_record).performClick();
+        assertTrue(awaitSent("POST /media/services/rest/media/Content").endsWith("{\"ContentArgu\":{\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\"}}"));
+        assertNotNull("no retry asked", awaitSubmitFailed());
+    }
+
+    /** A failed submit asks to submit again: OK submits the same recording again, Cancel leaves it saved and sends nothing. */
+    @Test
+    public void aFailedSubmitIsSubmittedAgainOnlyWhenAsked() throws Exception {
+        PhotoShowActivity show = recordAndStop();
+        show.findViewById(R.id.photoshow_submit_record).performClick();
+        tap(awaitSubmitFailed(), SkinUtils.getString(R.string.button_q_ding));
+        for (int i = 0; i < 100 && contentsMade() < 2; i++) idle();
+        tap(awaitSubmitFailed(), SkinUtils.getString(R.string.button_q_xiao));
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals(2, contentsMade());
+        assertNull(ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)));
+        assertTrue(show.hasRecord());
+    }
+
+    /** The dialog that says the show's submit failed and asks to submit again, once shown. */
+    private Dialog awaitSubmitFailed() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Dialog d = ViewFinder.shownDialogWith(String.format(SkinUtils.getString(R.string.title_tjsb_enq_s), "Lesson One"));
+            if (d != null && ViewFinder.withText(d.getWindow().getDecorView(), SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)) != null) return d;
+            idle();
+        }
+        return null;
+    }
+
+    /** How many show contents the screen has asked the server to make. */
+    private long contentsMade() throws Exception {
+        return Files.readAllLines(new File(tmp.getRoot(), "requests.log").toPath()).stream()
+                .filter(line -> line.startsWith("POST /media/services/rest/media/Content")).count();
+    }
+
+    private static void tap(Dialog dialog, String button) {
+        ViewFinder.withText(dialog.getWindow().getDecorView(), button).performClick();
+    }
+
+    /** Records over the first picture for a moment and stops, as the record bar does; returns once the recording is saved. */
+    private PhotoShowActivity recordAndStop() throws Exception {
+        // the device's player reads each take's length (a second)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PhotoShowActivity show = openShow();
+        show.findViewById(R.id.record_bar_record_btn).performClick();
+        for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
+        for (int i = 0; i < 10; i++) idle();
+        show.findViewById(R.id.record_bar_pause_btn).performClick();
+        for (int i = 0; i < 100 && !show.hasRecord(); i++) idle();
+        assertTrue("the recording was not saved", show.hasRecord());
+        return show;
     }
 
     /** A play-only show (locked and read only, as a homework answer page opens a show's lesson) keeps its page and records nothing. */
