@@ -2,7 +2,6 @@ package com.quanevan.tyty.inst.ui.photoshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +75,7 @@ public class PhotoShowActivityTest extends JobTest {
 
         show.findViewById(R.id.photoshow_submit_record).performClick();
         assertTrue(awaitSent("POST /media/services/rest/media/Content").endsWith("{\"ContentArgu\":{\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\"}}"));
-        assertNotNull("no retry asked", awaitSubmitFailed());
+        awaitSubmitFailed();
     }
 
     /** A failed submit asks to submit again: OK submits the same recording again, Cancel leaves it saved and sends nothing. */
@@ -100,7 +99,7 @@ public class PhotoShowActivityTest extends JobTest {
             if (d != null && ViewFinder.withText(d.getWindow().getDecorView(), SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)) != null) return d;
             idle();
         }
-        return null;
+        throw new AssertionError("the screen does not ask to submit again");
     }
 
     /** How many show contents the screen has asked the server to make. */
