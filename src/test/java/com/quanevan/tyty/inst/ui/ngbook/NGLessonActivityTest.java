@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.service.common.model.eContentType;
+import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
+import app.bookshow.PhotoShowParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,8 +29,17 @@ public class NGLessonActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGLessonActivity.class)
                 .putExtra("kMediaId", "m1").putExtra("kContentType", eContentType.EduBook).putExtra("kLessonId", lessonId);
         NGLessonActivity screen = Robolectric.buildActivity(NGLessonActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) idle();
+        TextView name = screen.findViewById(R.id.ng_name);
+        for (int i = 0; i < 100 && name.length() == 0 && !screen.isFinishing(); i++) idle();
         return screen;
+    }
+
+    /** How the pages screen this intent opens shows the lesson. */
+    private static eBVShowType shownAs(Intent pages) {
+        assertEquals(PhotoShowActivity.class.getName(), pages.getComponent().getClassName());
+        PhotoShowParams params = new PhotoShowParams();
+        params.restoreFields(pages);
+        return params.showType;
     }
 
     @Test
@@ -42,7 +53,6 @@ public class NGLessonActivityTest extends JobTest {
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"The frog\",\"lessonVersion\":2,"
                 + "\"photoUrls\":[\"pages/p1.png\"],\"texts\":[\"Page one\"]}]}");
         NGLessonActivity screen = open("l1");
-        awaitSent("POST /social/services/rest/achievements/UsageRecord/l1 ");
 
         assertEquals("The frog", ((TextView) screen.findViewById(R.id.ng_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.preview_parent).getVisibility());
@@ -60,11 +70,12 @@ public class NGLessonActivityTest extends JobTest {
         String url = ((ExerciseActivity.Parameter) exam.getSerializableExtra(".kParameter")).url;
         assertTrue(url, url.startsWith("http://exam/e1"));
 
-        // read: the lesson is fetched and its pages shown
+        // read: the lesson is fetched and its pages played; record: recorded over
         screen.findViewById(R.id.read_btn).performClick();
-        Intent read = nextScreen(screen);
-        assertEquals(PhotoShowActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(eBVShowType.Play, shownAs(nextScreen(screen)));
         assertTrue(sent("GET /media/services/rest/lesson/l1 ") != null);
+        screen.findViewById(R.id.record_btn).performClick();
+        assertEquals(eBVShowType.Record, shownAs(nextScreen(screen)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.Word;
 import com.quanevan.service.social.model.Paper;
+import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * J155 (a book's lesson, as the book's V2 shelf opens it): the lesson's study modules are shown from the book's lesson
@@ -52,9 +54,21 @@ public class NGLessonActivity_V2Test extends JobTest {
         paper.mediaId = "m1";
         NgLessonParameter parameter = new NgLessonParameter("m1", eContentType.EduBook, lessonId, paper, true, videoLock, hasGuideReading);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGLessonActivity_V2.class).putExtra("ngLessonParameter", parameter);
+        int toasts = ShadowToast.shownToastCount();
         NGLessonActivity_V2 screen = Robolectric.buildActivity(NGLessonActivity_V2.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) idle();
+        ViewGroup modules = screen.findViewById(R.id.ng_lesson_module_container);
+        until(() -> modules.getChildCount() > 0 || screen.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return screen;
+    }
+
+    /** Runs the main looper until the lesson's words have come (the "more" entry or the empty view is hidden). */
+    private static void awaitWords(NGLessonActivity_V2 screen) throws InterruptedException {
+        until(() -> screen.findViewById(R.id.ng_lesson_word_more).getVisibility() == View.GONE
+                || screen.findViewById(R.id.ng_lesson_word_empty_view).getVisibility() == View.GONE);
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle();
     }
 
     /** The shown modules' labels, in their order. */
@@ -91,14 +105,20 @@ public class NGLessonActivity_V2Test extends JobTest {
         signIn();
         book();
         reply("media/services/rest/word/WordBook/l1", WORDS);
+        reply("media/services/rest/media/RelatedLesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"g1\",\"mediaId\":\"gm1\",\"videoUrl\":\"http://video/g1.mp4\"}]}");
         NGLessonActivity_V2 screen = open(false, true);
-        awaitSent("GET /media/services/rest/word/WordBook/l1 ");
-        for (int i = 0; i < 10; i++) idle();
+        awaitWords(screen);
 
         assertEquals("The frog", ((TextView) screen.findViewById(R.id.ng_lesson_title)).getText().toString());
         // a teacher's record module explains the lesson
         assertEquals(List.of(s(R.string.description_jgs), s(R.string.description_ryr), s(R.string.description_thb), s(R.string.description_ljj),
                 s(R.string.description_wyx), s(R.string.description_dnj)), modules(screen));
+
+        // story: the guide story's video
+        module(screen, s(R.string.description_jgs)).findViewById(R.id.y_read_module_img).performClick();
+        Intent story = nextScreen(screen);
+        assertEquals(TxVideoPLayerActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("http://video/g1.mp4", story.getStringExtra("url"));
 
         // the lesson's words: "more" lists them
         screen.findViewById(R.id.ng_lesson_word_more).performClick();
@@ -133,8 +153,7 @@ public class NGLessonActivity_V2Test extends JobTest {
         reply("media/services/rest/media/RelatedLesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"g1\",\"mediaId\":\"gm1\",\"videoUrl\":\"http://video/g1.mp4\"}]}");
         reply("media/services/rest/score/Scores/gm1", "{\"code\":0,\"scores\":[{\"lessonId\":\"g1\",\"read\":1}]}");
         NGLessonActivity_V2 screen = open(true, true);
-        awaitSent("GET /media/services/rest/score/Scores/gm1 ");
-        for (int i = 0; i < 10; i++) idle();
+        until(() -> ticked(screen, s(R.string.description_jgs)));
 
         assertTrue(ticked(screen, s(R.string.description_jgs)));
         assertTrue(ticked(screen, s(R.string.description_ryr)));
@@ -157,6 +176,7 @@ public class NGLessonActivity_V2Test extends JobTest {
         // a lesson without words nor question page
         reply("media/services/rest/word/WordBook/l1", "{\"code\":0,\"words\":[]}");
         NGLessonActivity_V2 screen = open(false, false);
+        awaitWords(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ng_lesson_word_empty_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ng_lesson_word_more).getVisibility());
         assertFalse(modules(screen).contains(s(R.string.description_wyx)));
@@ -164,6 +184,7 @@ public class NGLessonActivity_V2Test extends JobTest {
         // the words' request fails
         reply("media/services/rest/word/WordBook/l1", "{\"code\":1,\"message\":\"no words\"}");
         screen = open(false, false);
+        awaitWords(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ng_lesson_word_empty_view).getVisibility());
         assertFalse(modules(screen).contains(s(R.string.description_wyx)));
 
@@ -177,8 +198,6 @@ public class NGLessonActivity_V2Test extends JobTest {
         reply("media/services/rest/media/m1", "{\"code\":1,\"message\":\"gone\"}");
         reply("media/services/rest/lesson/SimpleLessons/m1", "{\"code\":1,\"message\":\"gone\"}");
         NGLessonActivity_V2 screen = open(false, true);
-        awaitSent("GET /media/services/rest/lesson/SimpleLessons/m1 ");
-        for (int i = 0; i < 10; i++) idle();
         assertEquals(s(R.string.message_tst_download_book_fail_again), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.ng_lesson_module_container)).getChildCount());
     }
