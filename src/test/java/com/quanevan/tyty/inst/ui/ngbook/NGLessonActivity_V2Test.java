@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.ngbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -147,6 +148,7 @@ public class NGLessonActivity_V2Test extends JobTest {
     public void finishedModulesAreTickedAndALockedExplanationAsksForTheExchange() throws Exception {
         signIn();
         book();
+        reply("media/services/rest/lesson/SimpleLessons/m1", "{\"code\":0,\"simpleLessons\":[" + LESSON.replace("{", "{\"isRelatedLock\":true,") + "]}");
         reply("media/services/rest/word/WordBook/l1", WORDS);
         // the user has listened to the lesson and known its words; the guide story (a lesson of another book) was read
         reply("media/services/rest/score/Scores/m1", "{\"code\":0,\"scores\":[{\"lessonId\":\"l1\",\"read\":1,\"wordRead\":2}]}");
@@ -167,6 +169,14 @@ public class NGLessonActivity_V2Test extends JobTest {
         Intent exchange = nextScreen(screen);
         assertEquals(ExchangeCodeActivity_V2.class.getName(), exchange.getComponent().getClassName());
         assertEquals("m1", ((Paper) exchange.getSerializableExtra("paper")).mediaId);
+
+        // the book is activated: it is loaded again, its lesson's videos now open, and the shelf is told
+        reply("media/services/rest/lesson/SimpleLessons/m1", "{\"code\":0,\"simpleLessons\":[" + LESSON.replace("{", "{\"isRelatedLock\":false,") + "]}");
+        shadowOf(screen).receiveResult(exchange, 1, null);
+        View lock = screen.findViewById(R.id.ng_lesson_aron_lock);
+        until(() -> lock.getVisibility() == View.GONE);
+        assertEquals(View.GONE, lock.getVisibility());
+        assertEquals(1, shadowOf(screen).getResultCode());
     }
 
     @Test
