@@ -239,9 +239,9 @@ public class AppEnvironment {
             }
         }
 
-        /** Whether owner holds the lock now. */
+        /** A screen's token for one request (isAttached): taken for owner, false while someone else holds it. */
         public synchronized boolean hasToken(Object owner) {
-            return this.owner == owner && System.currentTimeMillis() - takenAt < TIMEOUT_MILLIS;
+            return tryLock(owner);
         }
     }
 
@@ -553,6 +553,8 @@ public class AppEnvironment {
     /** The same clock read as text, for the screens that compare times. */
     public final ServerClock serverClock = new ServerClock(clock);
     public final OpenLock openLock = new OpenLock();
+    /** A screen's token for one request at a time (BaseActivity.isAttached), apart from the open lock that loads take. */
+    public final OpenLock tokenManager = new OpenLock();
     /** The screens that host subviews; each BaseActivity attaches itself. */
     public final subview.SubviewManager subviewManager = new subview.SubviewManager();
     public final DownloadState downloadState = new DownloadState();

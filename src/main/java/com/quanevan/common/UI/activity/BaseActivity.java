@@ -987,11 +987,11 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     protected Object lockToken = new Object();
 
     public boolean isAttached() {
-        return AppRuntime.instance.openLock.hasToken(lockToken);
+        return AppRuntime.instance.tokenManager.hasToken(lockToken);
     }
 
     public void releaseToken() {
-        AppRuntime.instance.openLock.unlock(lockToken);
+        AppRuntime.instance.tokenManager.unlock(lockToken);
     }
 
     /**

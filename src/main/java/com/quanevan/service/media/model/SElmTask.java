@@ -68,9 +68,9 @@ public class SElmTask {
         }
     }
 
-    /** The page (content index) at the given place of the list, or the place itself when out of range. */
+    /** The page (content index) at the given place of the list, or the place itself when out of range or without a list. */
     public static int getContentIndexsPage(int[] contentIndexs, int position) {
-        return position >= 0 && position < contentIndexs.length ? contentIndexs[position] : position;
+        return contentIndexs != null && position >= 0 && position < contentIndexs.length ? contentIndexs[position] : position;
     }
 
     /** The place of the given page in the list, or -1 when the list does not hold it. */

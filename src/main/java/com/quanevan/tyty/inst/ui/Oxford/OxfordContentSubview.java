@@ -133,7 +133,9 @@ public class OxfordContentSubview extends PhotoShowControls {
 
     /**
      * Assumes the host is an OxfordRecordingActivity; any other activity fails the cast. Playback
-     * is stopped first so it does not run during the upload.
+     * is stopped first so it does not run during the upload. The recorder ends the reading: the
+     * pages' recordings are merged and saved into the book view, which then submits them
+     * (showRecordPage, saveRecord).
      */
     private static void onUploadClicked(BaseActivity activity, View v) {
         ClickTracker.onClick(v);
@@ -141,7 +143,7 @@ public class OxfordContentSubview extends PhotoShowControls {
         if (oxActivity.playerSwitcher.isPlaying()) {
             oxActivity.playerSwitcher.stop();
         }
-        oxActivity.submitRecord(false, null);
+        oxActivity.getFollowReadRecorder().setFinishListener(null);
     }
 
     private void onVoiceClicked(View v) {
@@ -212,6 +214,10 @@ public class OxfordContentSubview extends PhotoShowControls {
     @Override
     public void restorePointReadPage() {
 
+    }
+
+    @Override
+    public void stopBottomBarTimer() {
     }
 
     public void refreshPage(boolean isForward, boolean hasRecord) {

@@ -41,7 +41,7 @@ import com.quanevan.tyty.inst.ui.photoshow.ePlayAction;
 import bookshow.PhotoShowControlBinder;
 import app.bookshow.PhotoShowParams;
 import app.bookshow.PointReadState;
-import app.photoshow.PhotoRecordController;
+import app.bookrecord.FollowReadRecorder;
 import app.photoshow.PhotoShowContext;
 import app.photoshow.RecordModeCallback;
 import app.playback.CheckBoxAnimationBinder;
@@ -65,7 +65,7 @@ import java.util.List;
 
 /**
  * Recording screen for a page-based book view. Original audio and saved recordings play through
- * one track switcher, and PhotoRecordController captures new audio. A finished recording is saved
+ * one track switcher, and FollowReadRecorder captures new audio. A finished recording is saved
  * into the book view and may then be uploaded. Most callback overrides near the end of the class
  * return fixed false or null defaults.
  */
@@ -88,7 +88,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
     private eVoiceAssessType assessType = eVoiceAssessType.ok;
 
     private ShowPercentProgress progressDialog;
-    private PhotoRecordController followReadRecorder;
+    private FollowReadRecorder followReadRecorder;
     private eBVShowType showType = eBVShowType.Record;
     public ePhotoShowRecordMode recordMode = ePhotoShowRecordMode.pageRecord;
 
@@ -255,13 +255,13 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
         
         if (type != this.playerSwitcher.getActiveTrack()) {
             setAudioMode(type, false);
-            this.playerSwitcher.jumpTo(this.pointReadState.currentPage);
+            this.playerSwitcher.hasPoint(this.pointReadState.currentPage);
             return ePlayAction.replayPage;
         } else if (this.playerSwitcher.isPlaying()) {
             this.playerSwitcher.setMuted(false);
             return ePlayAction.pause;
         } else if (this.playerSwitcher.getPosition() != this.pointReadState.currentPage) {
-            this.playerSwitcher.jumpTo(this.pointReadState.currentPage);
+            this.playerSwitcher.hasPoint(this.pointReadState.currentPage);
             return ePlayAction.replayPage;
         } else {
             this.playerSwitcher.resume();
@@ -304,7 +304,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
      * contentView, so it is valid only after onCreate finishes. saveRecord and UploadResultHandler
      * read context.fileId, so this must have run before either of them.
      */
-    public PhotoRecordController getFollowReadRecorder() {
+    public FollowReadRecorder getFollowReadRecorder() {
         if (this.followReadRecorder == null) {
             this.context = new PhotoShowContext();
             this.context.fileId = SkinUtils.getString(R.string.button_l_yin);
@@ -318,7 +318,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
             this.context.audioController = this.playerSwitcher;
             this.context.photoShow = this.contentView;
             this.contentView.pageState = this.pointReadState;
-            this.followReadRecorder = new PhotoRecordController(this.context);
+            this.followReadRecorder = new FollowReadRecorder(this.context);
         }
         return this.followReadRecorder;
     }

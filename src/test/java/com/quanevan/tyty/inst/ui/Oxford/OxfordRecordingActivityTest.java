@@ -1,0 +1,138 @@
+package com.quanevan.tyty.inst.ui.Oxford;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.media.model.eVoiceAssessType;
+import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.eBookType;
+import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.model.bookview.eBVShowType;
+import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import app.bookrecord.LessonOpener;
+import app.selrotro.BookCache;
+import app.util.GsonUtils;
+import resource.SkinUtils;
+
+/** J157: a follow-read of a page-based book: each page's original, then its recording, page by page; then the submission. */
+public class OxfordRecordingActivityTest extends JobTest {
+
+    @Test
+    public void followsEachPageThenSavesAndSubmitsTheReading() throws Exception {
+        OxfordRecordingActivity screen = open();
+        assertEquals("Page one", text(screen, R.id.oxford_content_text_tv));
+
+        // the page's original plays; when it ends, the recording of the page starts by itself
+        screen.findViewById(R.id.oxford_play_original_img).performClick();
+        idle();
+        assertEquals(ePhotoShowAudioType.original, screen.playerSwitcher.getActiveTrack());
+        assertTrue("the original does not play", screen.playerSwitcher.isPlaying());
+        for (int i = 0; i < 100 && !screen.getFollowReadRecorder().isRecording(); i++) idle();
+        assertTrue("no recording after the page's original", screen.getFollowReadRecorder().isRecording());
+        stopRecording(screen);
+
+        screen.findViewById(R.id.oxford_right_btn).performClick();
+        assertEquals("Page two", text(screen, R.id.oxford_content_text_tv));
+        recordPage(screen);
+
+        // the page's recording plays back (the first tap finds the page in it, the next one plays)
+        screen.findViewById(R.id.oxford_play_record_btn).performClick();
+        screen.findViewById(R.id.oxford_play_record_btn).performClick();
+        idle();
+        assertEquals(ePhotoShowAudioType.pagerecord, screen.playerSwitcher.getActiveTrack());
+        assertTrue("the recording does not play", screen.playerSwitcher.isPlaying());
+
+        // submit: the pages' recordings are saved into the book as one, a show of the lesson is made for it
+        // (a teacher's), and the file upload (no OSS here) fails: the screen offers to submit again
+        screen.findViewById(R.id.oxford_upload_btn).performClick();
+        assertTrue(awaitSent("POST /media/services/rest/media/Content").contains("\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\""));
+        String record = OxfordRecordingActivity.getBookView(screen).getRecord();
+        assertNotNull("the reading is not saved", record);
+        assertTrue(new File(record).exists());
+        assertEquals(2, OxfordRecordingActivity.getBookView(screen).getRecordTimes().length);
+        for (int i = 0; i < 50 && ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)) == null; i++) idle();
+        assertNotNull("no offer to submit again", ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)));
+    }
+
+    /** Submitting is offered on the last page only, once every page has its recording. */
+    @Test
+    public void submitIsOfferedOnlyWhenEveryPageIsRecorded() throws Exception {
+        OxfordRecordingActivity screen = open();
+        View submit = screen.findViewById(R.id.oxford_upload_btn);
+        screen.findViewById(R.id.oxford_right_btn).performClick();
+        recordPage(screen);
+        assertEquals("the last page alone is recorded", View.GONE, submit.getVisibility());
+
+        screen.findViewById(R.id.oxford_left_btn).performClick();
+        recordPage(screen);
+        assertEquals("on the first page", View.GONE, submit.getVisibility());
+        screen.findViewById(R.id.oxford_right_btn).performClick();
+        assertEquals(View.VISIBLE, submit.getVisibility());
+    }
+
+    /** The user records the page shown: a tap on the microphone, another on the recording's animation. */
+    private void recordPage(OxfordRecordingActivity screen) throws Exception {
+        screen.findViewById(R.id.voice_btn).performClick();
+        for (int i = 0; i < 20 && !screen.getFollowReadRecorder().isRecording(); i++) idle();
+        assertTrue("the recorder is not running", screen.getFollowReadRecorder().isRecording());
+        for (int i = 0; i < 10; i++) idle();
+        stopRecording(screen);
+    }
+
+    private void stopRecording(OxfordRecordingActivity screen) throws Exception {
+        screen.findViewById(R.id.record_animation_img2).performClick();
+        // the recorder lets the page go on its own thread: the page counts as recorded once its playback is offered
+        View playRecord = screen.findViewById(R.id.oxford_play_record_btn);
+        for (int i = 0; i < 30 && playRecord.getVisibility() != View.VISIBLE; i++) idle();
+        assertFalse(screen.getFollowReadRecorder().isRecording());
+        assertEquals(View.VISIBLE, playRecord.getVisibility());
+    }
+
+    private static String text(OxfordRecordingActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** As a course lesson opens for recording (LessonOpener): the lesson of two pages, its audio and pictures fetched first. */
+    private OxfordRecordingActivity open() throws Exception {
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
+                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],"
+                + "\"audioUrl\":\"" + base + "audio/l1.mp3\",\"times\":[2000,4000]}]}");
+        reply("media/services/rest/media/Content", "{\"code\":0,\"id\":\"c1\"}");
+        signIn();
+        // the device plays the lesson's audio (4 s) and lets the app record, with room for it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.rootDir).getPath(), 100000, 100000, 100000);
+        SShare share = GsonUtils.fromJson("{\"mediaId\":\"l1\",\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"contentType\":\"EduLesson\",\"hasPhoto\":true}", SShare.class);
+        BaseActivity course = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new LessonOpener(course).openContent(BookCache.toStoryBook(share), eBookType.book, eVoiceAssessType.ok, eBVShowType.Record,
+                eCourseOpenType.recording, false, null);
+        Intent next = nextScreen(course);
+        assertEquals(OxfordRecordingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(OxfordRecordingActivity.class, next).setup().get();
+    }
+}
