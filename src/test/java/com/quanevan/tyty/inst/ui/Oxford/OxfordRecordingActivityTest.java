@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.Oxford;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
 import com.quanevan.tyty.inst.JobTest;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -42,7 +46,7 @@ public class OxfordRecordingActivityTest extends JobTest {
 
     @Test
     public void followsEachPageThenSavesAndSubmitsTheReading() throws Exception {
-        OxfordRecordingActivity screen = open();
+        OxfordRecordingActivity screen = open(eOpenMode.oxford);
         assertEquals("Page one", text(screen, R.id.oxford_content_text_tv));
 
         // the page's original plays; when it ends, the recording of the page starts by itself
@@ -66,9 +70,10 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertTrue("the recording does not play", screen.playerSwitcher.isPlaying());
 
         // submit: the pages' recordings are saved into the book as one, a show of the lesson is made for it
-        // (a teacher's), and the file upload (no OSS here) fails: the screen offers to submit again
+        // (a teacher's, of the reading course), and the file upload (no OSS here) fails: the screen offers to submit again
         screen.findViewById(R.id.oxford_upload_btn).performClick();
-        assertTrue(awaitSent("POST /media/services/rest/media/Content").contains("\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\""));
+        assertTrue(awaitSent("POST /media/services/rest/media/Content").contains(
+                "\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\",\"contentAttributionType\":\"interestingReadingCourse\""));
         String record = OxfordRecordingActivity.getBookView(screen).getRecord();
         assertNotNull("the reading is not saved", record);
         assertTrue(new File(record).exists());
@@ -77,10 +82,10 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertNotNull("no offer to submit again", ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)));
     }
 
-    /** Submitting is offered on the last page only, once every page has its recording. */
+    /** Submitting is offered on the last page only, once every page has its recording; a preview's reading is not submitted. */
     @Test
-    public void submitIsOfferedOnlyWhenEveryPageIsRecorded() throws Exception {
-        OxfordRecordingActivity screen = open();
+    public void submitIsOfferedOnlyWhenEveryPageIsRecordedAndNeverInAPreview() throws Exception {
+        OxfordRecordingActivity screen = open(eOpenMode.oxford_preview);
         View submit = screen.findViewById(R.id.oxford_upload_btn);
         screen.findViewById(R.id.oxford_right_btn).performClick();
         recordPage(screen);
@@ -91,6 +96,11 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertEquals("on the first page", View.GONE, submit.getVisibility());
         screen.findViewById(R.id.oxford_right_btn).performClick();
         assertEquals(View.VISIBLE, submit.getVisibility());
+
+        submit.performClick();
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        assertEquals(SkinUtils.getString(R.string.title_ylmsxbnsch), ShadowToast.getTextOfLatestToast());
+        assertNull(sent("POST /media/services/rest/media/Content"));
     }
 
     /** The user records the page shown: a tap on the microphone, another on the recording's animation. */
@@ -116,7 +126,7 @@ public class OxfordRecordingActivityTest extends JobTest {
     }
 
     /** As a course lesson opens for recording (LessonOpener): the lesson of two pages, its audio and pictures fetched first. */
-    private OxfordRecordingActivity open() throws Exception {
+    private OxfordRecordingActivity open(eOpenMode mode) throws Exception {
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
                 + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],"
@@ -129,7 +139,9 @@ public class OxfordRecordingActivityTest extends JobTest {
         ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.rootDir).getPath(), 100000, 100000, 100000);
         SShare share = GsonUtils.fromJson("{\"mediaId\":\"l1\",\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"contentType\":\"EduLesson\",\"hasPhoto\":true}", SShare.class);
         BaseActivity course = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        new LessonOpener(course).openContent(BookCache.toStoryBook(share), eBookType.book, eVoiceAssessType.ok, eBVShowType.Record,
+        BVStoryBook book = BookCache.toStoryBook(share);
+        book.setOpenMode(mode);
+        new LessonOpener(course).openContent(book, eBookType.book, eVoiceAssessType.ok, eBVShowType.Record,
                 eCourseOpenType.recording, false, null);
         Intent next = nextScreen(course);
         assertEquals(OxfordRecordingActivity.class.getName(), next.getComponent().getClassName());
