@@ -11,6 +11,10 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.JobTest;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.TimeZone;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,10 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 public class ClockInActivitiesDetailsActivityTest extends JobTest {
     private static final String DETAILS = "social/services/rest/assignment/Inst/Share/AssignmentsDetails/s1";
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void todaysReportAndUrge() throws Exception {
         signIn();
-        LocalDate today = LocalDate.now();
+        // the app's dates are China's (TimeUtils.parseMillisCn sets the default zone to GMT+8 as it
+        // checks a day): the device is there, so "today" is the same before and after that check
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+8"));
         reply(DETAILS, "{\"code\":0,\"share\":{\"doneCount\":\"4\",\"urgeWorkcellDate\":\"\"}}");
         SShareAssignment share = new SShareAssignment();
         share.id = "s1";
