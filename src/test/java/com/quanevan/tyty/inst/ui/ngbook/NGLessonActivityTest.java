@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.ngbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -88,6 +89,10 @@ public class NGLessonActivityTest extends JobTest {
         assertEquals(View.GONE, screen.findViewById(R.id.preview_parent).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.test_parent).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.read_flag).getVisibility());
+        // the hidden rows' buttons go with them; opened without the shelf's parameter, no explanation video
+        assertFalse(screen.findViewById(R.id.preview_btn).isShown());
+        assertFalse(screen.findViewById(R.id.exam_btn).isShown());
+        assertFalse(screen.findViewById(R.id.iv_intensive_lecture).isShown());
         // a lesson the book doesn't hold
         assertTrue(open("l9").isFinishing());
     }

@@ -47,13 +47,13 @@ public class NGLessonActivity_V2Test extends JobTest {
 
     /** Opens lesson l1 of book m1 as NGMainActivity_V2.openLesson does. */
     private NGLessonActivity_V2 open(boolean videoLock, boolean hasGuideReading) throws Exception {
-        return open("l1", videoLock, hasGuideReading);
+        return open("l1", true, videoLock, hasGuideReading);
     }
 
-    private NGLessonActivity_V2 open(String lessonId, boolean videoLock, boolean hasGuideReading) throws Exception {
+    private NGLessonActivity_V2 open(String lessonId, boolean hasRelated, boolean videoLock, boolean hasGuideReading) throws Exception {
         Paper paper = new Paper();
         paper.mediaId = "m1";
-        NgLessonParameter parameter = new NgLessonParameter("m1", eContentType.EduBook, lessonId, paper, true, videoLock, hasGuideReading);
+        NgLessonParameter parameter = new NgLessonParameter("m1", eContentType.EduBook, lessonId, paper, hasRelated, videoLock, hasGuideReading);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGLessonActivity_V2.class).putExtra("ngLessonParameter", parameter);
         int toasts = ShadowToast.shownToastCount();
         NGLessonActivity_V2 screen = Robolectric.buildActivity(NGLessonActivity_V2.class, intent).setup().get();
@@ -183,12 +183,16 @@ public class NGLessonActivity_V2Test extends JobTest {
     public void anEmptyOrFailedLessonHasNoWordsNorGame() throws Exception {
         signIn();
         book();
-        // a lesson without words nor question page
+        // a lesson without words nor question page nor explanation video
         reply("media/services/rest/word/WordBook/l1", "{\"code\":0,\"words\":[]}");
-        NGLessonActivity_V2 screen = open(false, false);
+        NGLessonActivity_V2 screen = open("l1", false, false, false);
         awaitWords(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ng_lesson_word_empty_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ng_lesson_word_more).getVisibility());
+        assertFalse(screen.findViewById(R.id.ng_lesson_word_more_tv).isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.lesson_aron_container).getVisibility());
+        assertFalse(screen.findViewById(R.id.lesson_aron_tag).isShown());
+        assertFalse(screen.findViewById(R.id.ng_lesson_aron_lock).isShown());
         assertFalse(modules(screen).contains(s(R.string.description_wyx)));
 
         // the words' request fails
@@ -199,7 +203,7 @@ public class NGLessonActivity_V2Test extends JobTest {
         assertFalse(modules(screen).contains(s(R.string.description_wyx)));
 
         // a lesson the book doesn't hold
-        assertTrue(open("l9", false, false).isFinishing());
+        assertTrue(open("l9", true, false, false).isFinishing());
     }
 
     @Test
