@@ -83,9 +83,9 @@ public class PhotoShowActivityTest extends JobTest {
     public void aFailedSubmitIsSubmittedAgainOnlyWhenAsked() throws Exception {
         PhotoShowActivity show = recordAndStop();
         show.findViewById(R.id.photoshow_submit_record).performClick();
-        tap(awaitSubmitFailed(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(awaitSubmitFailed().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
         for (int i = 0; i < 100 && contentsMade() < 2; i++) idle();
-        tap(awaitSubmitFailed(), SkinUtils.getString(R.string.button_q_xiao));
+        ViewFinder.tap(awaitSubmitFailed().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_xiao));
         for (int i = 0; i < 10; i++) idle();
         assertEquals(2, contentsMade());
         assertNull(ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)));
@@ -106,10 +106,6 @@ public class PhotoShowActivityTest extends JobTest {
     private long contentsMade() throws Exception {
         return Files.readAllLines(new File(tmp.getRoot(), "requests.log").toPath()).stream()
                 .filter(line -> line.startsWith("POST /media/services/rest/media/Content")).count();
-    }
-
-    private static void tap(Dialog dialog, String button) {
-        ViewFinder.withText(dialog.getWindow().getDecorView(), button).performClick();
     }
 
     /** Records over the first picture for a moment and stops, as the record bar does; returns once the recording is saved. */
