@@ -29,19 +29,6 @@ public class PermissionUtil extends BaseService {
         return AppGlobals.serviceUrls.UserServiceBaseUrl + "/permission";
     }
 
-    private JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
-        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
-        request.setHandler(mHandler);
-        request.setCallback(callback);
-        request.addTokenHeader();
-        return request;
-    }
-
-    private void send(JsonRequest request, HttpRequests.Request config) {
-        request.setRequestConfig(config);
-        RunInThread(request);
-    }
-
     /** POST UserToInst */
     public void addUserToInst(String specialUseId, String groupId, String role, List<String> depIds, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("UserToInst", ServiceResponse.class, callback);

@@ -32,4 +32,19 @@ public class BaseService {
     public void RunInThread(Runnable runnable) {
         executor.execute(runnable);
     }
+
+    /** A request for one action below the service path, signed with the user's token; its reply goes to the callback. */
+    protected JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
+        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.addTokenHeader();
+        return request;
+    }
+
+    /** Sends the request with the given method off the calling thread. */
+    protected void send(JsonRequest request, HttpRequests.Request config) {
+        request.setRequestConfig(config);
+        RunInThread(request);
+    }
 }

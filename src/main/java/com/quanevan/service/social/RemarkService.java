@@ -31,19 +31,6 @@ public class RemarkService extends BaseService {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/remark";
     }
 
-    private JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
-        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
-        request.setHandler(mHandler);
-        request.setCallback(callback);
-        request.addTokenHeader();
-        return request;
-    }
-
-    private void send(JsonRequest request, HttpRequests.Request config) {
-        request.setRequestConfig(config);
-        RunInThread(request);
-    }
-
     /** POST Remark */
     public void addRemark(String categoryId, RemarkUserReq remark, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Remark", ServiceResponse.class, callback);

@@ -86,19 +86,6 @@ public class ShareService extends BaseService {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/share";
     }
 
-    private JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
-        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
-        request.setHandler(mHandler);
-        request.setCallback(callback);
-        request.addTokenHeader();
-        return request;
-    }
-
-    private void send(JsonRequest request, HttpRequests.Request config) {
-        request.setRequestConfig(config);
-        RunInThread(request);
-    }
-
     /** POST Category */
     public void addCategory(LSCategory category, ResponseCallback<CategoryResponse> callback, boolean flag2) {
         JsonRequest request = newRequest("Category", CategoryResponse.class, callback);
@@ -124,16 +111,21 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newPost());
     }
 
+    /** POST a share of a media into a category: both ids in the path, then the kinds of share and content. */
+    private void postShare(String action, String shareTypeKey, String text3Key, String contentTypeKey, String text5Key, String mediaId, String categoryId, ShareOption.eShareType shareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
+        JsonRequest request = newRequest(action, ShareResponse.class, callback);
+        request.setUrl(mediaId);
+        request.setUrl(categoryId);
+        request.addParam(shareTypeKey, String.valueOf(shareType));
+        request.addParam(text3Key, text3);
+        request.addParam(contentTypeKey, String.valueOf(contentType));
+        request.addParam(text5Key, text5);
+        send(request, HttpRequests.newPost());
+    }
+
     /** POST MediaToCategory */
     public void addMediaToCategory(String mediaId, String id, ShareOption.eShareType shareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
-        JsonRequest request = newRequest("MediaToCategory", ShareResponse.class, callback);
-        request.setUrl(mediaId);
-        request.setUrl(id);
-        request.addParam("shareType", String.valueOf(shareType));
-        request.addParam("text3", text3);
-        request.addParam("contentType", String.valueOf(contentType));
-        request.addParam("text5", text5);
-        send(request, HttpRequests.newPost());
+        postShare("MediaToCategory", "shareType", "text3", "contentType", "text5", mediaId, id, shareType, text3, contentType, text5, callback);
     }
 
     /** POST Share */
@@ -148,21 +140,19 @@ public class ShareService extends BaseService {
 
     /** POST Share */
     public void addShare(String mediaId, String id, ShareOption.eShareType shareType, String arg3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
-        JsonRequest request = newRequest("Share", ShareResponse.class, callback);
-        request.setUrl(mediaId);
-        request.setUrl(id);
-        request.addParam("shareType", String.valueOf(shareType));
-        request.addParam("arg3", arg3);
-        request.addParam("contentType", String.valueOf(contentType));
-        request.addParam("text5", text5);
+        postShare("Share", "shareType", "arg3", "contentType", "text5", mediaId, id, shareType, arg3, contentType, text5, callback);
+    }
+
+    /** POST a share option as the body. */
+    private void postShareOption(String action, ShareOption option, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest(action, ServiceResponse.class, callback);
+        request.setJsonBody(option);
         send(request, HttpRequests.newPost());
     }
 
     /** POST ShareOption */
     public void addShareOption(ShareOption option, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ShareOption", ServiceResponse.class, callback);
-        request.setJsonBody(option);
-        send(request, HttpRequests.newPost());
+        postShareOption("ShareOption", option, callback);
     }
 
     /** POST ShareToCategory */
@@ -273,10 +263,7 @@ public class ShareService extends BaseService {
 
     /** POST Category */
     public void createCategory(LSCategory item, ResponseCallback<CategoryResponse> callback, boolean flag2) {
-        JsonRequest request = newRequest("Category", CategoryResponse.class, callback);
-        request.addParam("flag2", String.valueOf(flag2));
-        request.setJsonBody(item);
-        send(request, HttpRequests.newPost());
+        addCategory(item, callback, flag2);
     }
 
     /** POST Draft */
@@ -288,23 +275,24 @@ public class ShareService extends BaseService {
 
     /** POST ShareOption */
     public void createShareOption(ShareOption shareOption, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ShareOption", ServiceResponse.class, callback);
-        request.setJsonBody(shareOption);
-        send(request, HttpRequests.newPost());
+        addShareOption(shareOption, callback);
     }
 
-    /** DELETE Category */
-    public void deleteCategory(String id, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
+    /** DELETE one item of the action's kind, its id in the path. */
+    private void deleteById(String action, String id, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest(action, ServiceResponse.class, callback);
         request.setUrl(id);
         send(request, HttpRequests.newDelete());
     }
 
+    /** DELETE Category */
+    public void deleteCategory(String id, ResponseCallback<ServiceResponse> callback) {
+        deleteById("Category", id, callback);
+    }
+
     /** DELETE Draft */
     public void deleteDraft(String draftId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Draft", ServiceResponse.class, callback);
-        request.setUrl(draftId);
-        send(request, HttpRequests.newDelete());
+        deleteById("Draft", draftId, callback);
     }
 
     /** DELETE DraftTaskSettings */
@@ -318,16 +306,12 @@ public class ShareService extends BaseService {
 
     /** DELETE Homework */
     public void deleteHomework(String homeworkId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Homework", ServiceResponse.class, callback);
-        request.setUrl(homeworkId);
-        send(request, HttpRequests.newDelete());
+        deleteById("Homework", homeworkId, callback);
     }
 
     /** DELETE Paper */
     public void deletePaper(String id, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Paper", ServiceResponse.class, callback);
-        request.setUrl(id);
-        send(request, HttpRequests.newDelete());
+        deleteById("Paper", id, callback);
     }
 
     /** DELETE Share */
@@ -339,9 +323,7 @@ public class ShareService extends BaseService {
 
     /** DELETE StarShare */
     public void deleteStarShare(String shareId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("StarShare", ServiceResponse.class, callback);
-        request.setUrl(shareId);
-        send(request, HttpRequests.newDelete());
+        deleteById("StarShare", shareId, callback);
     }
 
     /** DELETE TaskSettings */
@@ -362,11 +344,16 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newDelete());
     }
 
+    /** GET the categories of a main item. */
+    private void getItemCategories(String action, String actionTypeKey, eMainItemActionType actionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
+        JsonRequest request = newRequest(action, AmuseLearnCategoriesResponse.class, callback);
+        request.addParam(actionTypeKey, String.valueOf(actionType));
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET AmuseLearnCategories */
     public void getAmuseLearnCategories(eMainItemActionType actionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
-        JsonRequest request = newRequest("AmuseLearnCategories", AmuseLearnCategoriesResponse.class, callback);
-        request.addParam("actionType", String.valueOf(actionType));
-        send(request, HttpRequests.newGet());
+        getItemCategories("AmuseLearnCategories", "actionType", actionType, callback);
     }
 
     /** GET AssignedShares */
@@ -414,13 +401,18 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET one page of categories. */
+    private void getCategoriesPage(String action, String value0Key, String value1Key, String flag2Key, int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest(action, CategoriesResponse.class, callback);
+        request.addParam(value0Key, String.valueOf(value0));
+        request.addParam(value1Key, String.valueOf(value1));
+        request.addParam(flag2Key, String.valueOf(flag2));
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET Categories */
     public void getCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("flag2", String.valueOf(flag2));
-        send(request, HttpRequests.newGet());
+        getCategoriesPage("Categories", "value0", "value1", "flag2", value0, value1, flag2, callback);
     }
 
     /** GET Categories: the categories under one parent, given by its id or its code (such as "Child_English"); a null parent means the top level */
@@ -448,24 +440,24 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET one page of categories of a kind. */
+    private void getCategoriesOfType(String action, String value0Key, String value1Key, String flag2Key, String text3Key, int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest(action, CategoriesResponse.class, callback);
+        request.addParam(value0Key, String.valueOf(value0));
+        request.addParam(value1Key, String.valueOf(value1));
+        request.addParam(flag2Key, String.valueOf(flag2));
+        request.addParam(text3Key, text3);
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET Categories */
     public void getCategories(int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("flag2", String.valueOf(flag2));
-        request.addParam("text3", text3);
-        send(request, HttpRequests.newGet());
+        getCategoriesOfType("Categories", "value0", "value1", "flag2", "text3", value0, value1, flag2, text3, callback);
     }
 
     /** GET CategoriesByType */
     public void getCategoriesByType(int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("CategoriesByType", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("flag2", String.valueOf(flag2));
-        request.addParam("text3", text3);
-        send(request, HttpRequests.newGet());
+        getCategoriesOfType("CategoriesByType", "value0", "value1", "flag2", "text3", value0, value1, flag2, text3, callback);
     }
 
     /** GET CategoryBooks */
@@ -477,23 +469,33 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET one page of a category's shares. */
+    private void getCategorySharesPage(String action, String keywordKey, String startKey, String countKey, String categoryId, String keyword, int start, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest(action, SharesResponse.class, callback);
+        request.setUrl(categoryId);
+        request.addParam(keywordKey, keyword);
+        request.addParam(startKey, String.valueOf(start));
+        request.addParam(countKey, String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET CategoryShares */
     public void getCategoryShares(String id, String keyword, int start, int count, ResponseCallback<SharesResponse> callback) {
-        JsonRequest request = newRequest("CategoryShares", SharesResponse.class, callback);
-        request.setUrl(id);
-        request.addParam("keyword", keyword);
-        request.addParam("start", String.valueOf(start));
-        request.addParam("count", String.valueOf(count));
+        getCategorySharesPage("CategoryShares", "keyword", "start", "count", id, keyword, start, count, callback);
+    }
+
+    /** GET one page of categories under a key. */
+    private void getCategoriesByKey(String action, String value0Key, String value1Key, String keyName, int value0, int value1, String key, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest(action, CategoriesResponse.class, callback);
+        request.addParam(value0Key, String.valueOf(value0));
+        request.addParam(value1Key, String.valueOf(value1));
+        request.addParam(keyName, key);
         send(request, HttpRequests.newGet());
     }
 
     /** GET ChildCategories */
     public void getChildCategories(int value0, int value1, String key, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("ChildCategories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("key", key);
-        send(request, HttpRequests.newGet());
+        getCategoriesByKey("ChildCategories", "value0", "value1", "key", value0, value1, key, callback);
     }
 
     /** GET CourseCategories */
@@ -528,11 +530,7 @@ public class ShareService extends BaseService {
 
     /** GET DubbingCategories */
     public void getDubbingCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("DubbingCategories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("flag2", String.valueOf(flag2));
-        send(request, HttpRequests.newGet());
+        getCategoriesPage("DubbingCategories", "value0", "value1", "flag2", value0, value1, flag2, callback);
     }
 
     /** GET ExamCategories */
@@ -563,19 +561,12 @@ public class ShareService extends BaseService {
 
     /** GET InstCategories */
     public void getInstCategories(int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("InstCategories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("flag2", String.valueOf(flag2));
-        request.addParam("text3", text3);
-        send(request, HttpRequests.newGet());
+        getCategoriesOfType("InstCategories", "value0", "value1", "flag2", "text3", value0, value1, flag2, text3, callback);
     }
 
     /** GET MainItemCategories */
     public void getMainItemCategories(eMainItemActionType actionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
-        JsonRequest request = newRequest("MainItemCategories", AmuseLearnCategoriesResponse.class, callback);
-        request.addParam("actionType", String.valueOf(actionType));
-        send(request, HttpRequests.newGet());
+        getItemCategories("MainItemCategories", "actionType", actionType, callback);
     }
 
     /** GET ModuleCategories */
@@ -587,33 +578,39 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET one page of a user's works: the user id in the path. */
+    private void getOpusesPage(String action, String mediaTypeKey, String paramKey, String startKey, String countKey, eQueryMeidaType queryMeidaType, String userId, eQueryOpusParam queryParam, int start, int count, ResponseCallback<OpusesResponse> callback) {
+        JsonRequest request = newRequest(action, OpusesResponse.class, callback);
+        request.addParam(mediaTypeKey, String.valueOf(queryMeidaType));
+        request.setUrl(userId);
+        request.addParam(paramKey, String.valueOf(queryParam));
+        request.addParam(startKey, String.valueOf(start));
+        request.addParam(countKey, String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET Opuses */
     public void getOpuses(eQueryMeidaType queryMeidaType, String userId, eQueryOpusParam queryParam, int startIndex, int count, ResponseCallback<OpusesResponse> callback) {
-        JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        request.setUrl(userId);
-        request.addParam("queryParam", String.valueOf(queryParam));
-        request.addParam("startIndex", String.valueOf(startIndex));
-        request.addParam("count", String.valueOf(count));
+        getOpusesPage("Opuses", "queryMeidaType", "queryParam", "startIndex", "count", queryMeidaType, userId, queryParam, startIndex, count, callback);
+    }
+
+    /** GET one page of papers of one kind. */
+    private void getPapersPage(String action, String keyName, String startKey, String sizeKey, String key, int start, int size, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest(action, PapersResponse.class, callback);
+        request.addParam(keyName, key);
+        request.addParam(startKey, String.valueOf(start));
+        request.addParam(sizeKey, String.valueOf(size));
         send(request, HttpRequests.newGet());
     }
 
     /** GET PaidBooks */
     public void getPaidBooks(String paidBookType, int pageIndex, int pageSize, ResponseCallback<PapersResponse> callback) {
-        JsonRequest request = newRequest("PaidBooks", PapersResponse.class, callback);
-        request.addParam("paidBookType", paidBookType);
-        request.addParam("pageIndex", String.valueOf(pageIndex));
-        request.addParam("pageSize", String.valueOf(pageSize));
-        send(request, HttpRequests.newGet());
+        getPapersPage("PaidBooks", "paidBookType", "pageIndex", "pageSize", paidBookType, pageIndex, pageSize, callback);
     }
 
     /** GET PaidPapers */
     public void getPaidPapers(String paidBookType, int position, int limit, ResponseCallback<PapersResponse> callback) {
-        JsonRequest request = newRequest("PaidPapers", PapersResponse.class, callback);
-        request.addParam("paidBookType", paidBookType);
-        request.addParam("position", String.valueOf(position));
-        request.addParam("limit", String.valueOf(limit));
-        send(request, HttpRequests.newGet());
+        getPapersPage("PaidPapers", "paidBookType", "position", "limit", paidBookType, position, limit, callback);
     }
 
     /** GET PaintingPapers */
@@ -635,29 +632,17 @@ public class ShareService extends BaseService {
 
     /** GET PapersByBookType */
     public void getPapersByBookType(String bookType, int page, int size, ResponseCallback<PapersResponse> callback) {
-        JsonRequest request = newRequest("PapersByBookType", PapersResponse.class, callback);
-        request.addParam("bookType", bookType);
-        request.addParam("page", String.valueOf(page));
-        request.addParam("size", String.valueOf(size));
-        send(request, HttpRequests.newGet());
+        getPapersPage("PapersByBookType", "bookType", "page", "size", bookType, page, size, callback);
     }
 
     /** GET PapersByKey */
     public void getPapersByKey(String queryKey, int startIndex, int pageSize, ResponseCallback<PapersResponse> callback) {
-        JsonRequest request = newRequest("PapersByKey", PapersResponse.class, callback);
-        request.addParam("queryKey", queryKey);
-        request.addParam("startIndex", String.valueOf(startIndex));
-        request.addParam("pageSize", String.valueOf(pageSize));
-        send(request, HttpRequests.newGet());
+        getPapersPage("PapersByKey", "queryKey", "startIndex", "pageSize", queryKey, startIndex, pageSize, callback);
     }
 
     /** GET PapersByPaidType */
     public void getPapersByPaidType(String arg0, int value1, int value2, ResponseCallback<PapersResponse> callback) {
-        JsonRequest request = newRequest("PapersByPaidType", PapersResponse.class, callback);
-        request.addParam("arg0", arg0);
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("value2", String.valueOf(value2));
-        send(request, HttpRequests.newGet());
+        getPapersPage("PapersByPaidType", "arg0", "value1", "value2", arg0, value1, value2, callback);
     }
 
     /** GET ProductShare */
@@ -671,11 +656,7 @@ public class ShareService extends BaseService {
 
     /** GET QualityCategories */
     public void getQualityCategories(int value0, int value1, String arg2, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("QualityCategories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("arg2", arg2);
-        send(request, HttpRequests.newGet());
+        getCategoriesByKey("QualityCategories", "value0", "value1", "arg2", value0, value1, arg2, callback);
     }
 
     /** GET RecoveryRates */
@@ -697,11 +678,7 @@ public class ShareService extends BaseService {
 
     /** GET ShareCategories */
     public void getShareCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("ShareCategories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("flag2", String.valueOf(flag2));
-        send(request, HttpRequests.newGet());
+        getCategoriesPage("ShareCategories", "value0", "value1", "flag2", value0, value1, flag2, callback);
     }
 
     /** GET ShareContent */
@@ -773,12 +750,7 @@ public class ShareService extends BaseService {
 
     /** GET SharesByCategory */
     public void getSharesByCategory(String id, String keyword, int pageIndex, int pageSize, ResponseCallback<SharesResponse> callback) {
-        JsonRequest request = newRequest("SharesByCategory", SharesResponse.class, callback);
-        request.setUrl(id);
-        request.addParam("keyword", keyword);
-        request.addParam("pageIndex", String.valueOf(pageIndex));
-        request.addParam("pageSize", String.valueOf(pageSize));
-        send(request, HttpRequests.newGet());
+        getCategorySharesPage("SharesByCategory", "keyword", "pageIndex", "pageSize", id, keyword, pageIndex, pageSize, callback);
     }
 
     /** GET SolventShare */
@@ -788,13 +760,18 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET one page of shares of a kind of media. */
+    private void getSharesPage(String action, String mediaTypeKey, String startKey, String countKey, eQueryMeidaType queryMeidaType, int start, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest(action, SharesResponse.class, callback);
+        request.addParam(mediaTypeKey, String.valueOf(queryMeidaType));
+        request.addParam(startKey, String.valueOf(start));
+        request.addParam(countKey, String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET StarShares */
     public void getStarShares(eQueryMeidaType shareType, int offset, int limit, ResponseCallback<SharesResponse> callback) {
-        JsonRequest request = newRequest("StarShares", SharesResponse.class, callback);
-        request.addParam("shareType", String.valueOf(shareType));
-        request.addParam("offset", String.valueOf(offset));
-        request.addParam("limit", String.valueOf(limit));
-        send(request, HttpRequests.newGet());
+        getSharesPage("StarShares", "shareType", "offset", "limit", shareType, offset, limit, callback);
     }
 
     /** GET SubCategories */
@@ -881,38 +858,22 @@ public class ShareService extends BaseService {
 
     /** GET Categories */
     public void listCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("flag2", String.valueOf(flag2));
-        send(request, HttpRequests.newGet());
+        getCategories(value0, value1, flag2, callback);
     }
 
     /** GET Shares */
     public void listShares(String id, String keyword, int from, int size, ResponseCallback<SharesResponse> callback) {
-        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
-        request.setUrl(id);
-        request.addParam("keyword", keyword);
-        request.addParam("from", String.valueOf(from));
-        request.addParam("size", String.valueOf(size));
-        send(request, HttpRequests.newGet());
+        getCategorySharesPage("Shares", "keyword", "from", "size", id, keyword, from, size, callback);
     }
 
     /** GET Attainments */
     public void loadAttainments(eMainItemActionType mainItemActionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
-        JsonRequest request = newRequest("Attainments", AmuseLearnCategoriesResponse.class, callback);
-        request.addParam("mainItemActionType", String.valueOf(mainItemActionType));
-        send(request, HttpRequests.newGet());
+        getItemCategories("Attainments", "mainItemActionType", mainItemActionType, callback);
     }
 
     /** GET Shares */
     public void loadShares(String subjectId, String lockName, int startIndex, int pageSize, ResponseCallback<SharesResponse> callback) {
-        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
-        request.setUrl(subjectId);
-        request.addParam("lockName", lockName);
-        request.addParam("startIndex", String.valueOf(startIndex));
-        request.addParam("pageSize", String.valueOf(pageSize));
-        send(request, HttpRequests.newGet());
+        getCategorySharesPage("Shares", "lockName", "startIndex", "pageSize", subjectId, lockName, startIndex, pageSize, callback);
     }
 
     /** PUT DraftTaskSetting */
@@ -946,11 +907,7 @@ public class ShareService extends BaseService {
 
     /** GET Categories */
     public void queryCategories(int value0, int value1, String bookType, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("bookType", bookType);
-        send(request, HttpRequests.newGet());
+        getCategoriesByKey("Categories", "value0", "value1", "bookType", value0, value1, bookType, callback);
     }
 
     /** GET Exercises */
@@ -994,22 +951,12 @@ public class ShareService extends BaseService {
 
     /** GET MyShares */
     public void queryMyShares(eQueryMeidaType queryMeidaType, int value1, int value2, ResponseCallback<SharesResponse> callback) {
-        JsonRequest request = newRequest("MyShares", SharesResponse.class, callback);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("value2", String.valueOf(value2));
-        send(request, HttpRequests.newGet());
+        getSharesPage("MyShares", "queryMeidaType", "value1", "value2", queryMeidaType, value1, value2, callback);
     }
 
     /** GET Opuses */
     public void queryOpuses(eQueryMeidaType queryMeidaType, String userId, eQueryOpusParam queryOpusParam, int skip, int limit, ResponseCallback<OpusesResponse> callback) {
-        JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        request.setUrl(userId);
-        request.addParam("queryOpusParam", String.valueOf(queryOpusParam));
-        request.addParam("skip", String.valueOf(skip));
-        request.addParam("limit", String.valueOf(limit));
-        send(request, HttpRequests.newGet());
+        getOpusesPage("Opuses", "queryMeidaType", "queryOpusParam", "skip", "limit", queryMeidaType, userId, queryOpusParam, skip, limit, callback);
     }
 
     /** GET Opuses */
@@ -1026,11 +973,7 @@ public class ShareService extends BaseService {
 
     /** GET Shares */
     public void queryShares(eQueryMeidaType queryMeidaType, int value1, int value2, ResponseCallback<SharesResponse> callback) {
-        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("value2", String.valueOf(value2));
-        send(request, HttpRequests.newGet());
+        getSharesPage("Shares", "queryMeidaType", "value1", "value2", queryMeidaType, value1, value2, callback);
     }
 
     /** GET Shares */
@@ -1079,13 +1022,7 @@ public class ShareService extends BaseService {
 
     /** GET UserOpuses */
     public void queryUserOpuses(eQueryMeidaType queryMeidaType, String userId, eQueryOpusParam queryOpusParam, int value3, int value4, ResponseCallback<OpusesResponse> callback) {
-        JsonRequest request = newRequest("UserOpuses", OpusesResponse.class, callback);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        request.setUrl(userId);
-        request.addParam("queryOpusParam", String.valueOf(queryOpusParam));
-        request.addParam("value3", String.valueOf(value3));
-        request.addParam("value4", String.valueOf(value4));
-        send(request, HttpRequests.newGet());
+        getOpusesPage("UserOpuses", "queryMeidaType", "queryOpusParam", "value3", "value4", queryMeidaType, userId, queryOpusParam, value3, value4, callback);
     }
 
     /** GET UserShares */
@@ -1101,23 +1038,17 @@ public class ShareService extends BaseService {
 
     /** DELETE Category */
     public void removeCategory(String id, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
-        request.setUrl(id);
-        send(request, HttpRequests.newDelete());
+        deleteCategory(id, callback);
     }
 
     /** DELETE GroupCourseware */
     public void removeGroupCourseware(String contentId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("GroupCourseware", ServiceResponse.class, callback);
-        request.setUrl(contentId);
-        send(request, HttpRequests.newDelete());
+        deleteById("GroupCourseware", contentId, callback);
     }
 
     /** DELETE Share */
     public void removeShare(String shareId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
-        request.setUrl(shareId);
-        send(request, HttpRequests.newDelete());
+        deleteById("Share", shareId, callback);
     }
 
     /** DELETE Share */
@@ -1173,59 +1104,44 @@ public class ShareService extends BaseService {
         send(request, HttpRequests.newPost());
     }
 
-    /** PUT ShareSort */
-    public void setShareSort(String id, String shareId, String value, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ShareSort", ServiceResponse.class, callback);
+    /** PUT a share's place in a list: both ids in the path, then its sort value and the kind of media. */
+    private void putShareSort(String action, String valueKey, String mediaTypeKey, String id, String shareId, String value, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest(action, ServiceResponse.class, callback);
         request.setUrl(id);
         request.setUrl(shareId);
-        request.addParam("value", value);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
+        request.addParam(valueKey, value);
+        request.addParam(mediaTypeKey, String.valueOf(queryMeidaType));
         send(request, HttpRequests.newPut());
+    }
+
+    /** PUT ShareSort */
+    public void setShareSort(String id, String shareId, String value, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
+        putShareSort("ShareSort", "value", "queryMeidaType", id, shareId, value, queryMeidaType, callback);
     }
 
     /** POST Share */
     public void share(ShareOption option, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
-        request.setJsonBody(option);
-        send(request, HttpRequests.newPost());
+        postShareOption("Share", option, callback);
     }
 
     /** POST Content */
     public void shareContent(String mContentId, String categoryId, ShareOption.eShareType shareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
-        JsonRequest request = newRequest("Content", ShareResponse.class, callback);
-        request.setUrl(mContentId);
-        request.setUrl(categoryId);
-        request.addParam("shareType", String.valueOf(shareType));
-        request.addParam("text3", text3);
-        request.addParam("contentType", String.valueOf(contentType));
-        request.addParam("text5", text5);
-        send(request, HttpRequests.newPost());
+        postShare("Content", "shareType", "text3", "contentType", "text5", mContentId, categoryId, shareType, text3, contentType, text5, callback);
     }
 
     /** POST Media */
     public void shareMedia(ShareOption option, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Media", ServiceResponse.class, callback);
-        request.setJsonBody(option);
-        send(request, HttpRequests.newPost());
+        postShareOption("Media", option, callback);
     }
 
     /** POST Option */
     public void shareOption(ShareOption shareOption, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Option", ServiceResponse.class, callback);
-        request.setJsonBody(shareOption);
-        send(request, HttpRequests.newPost());
+        postShareOption("Option", shareOption, callback);
     }
 
     /** POST ToCategory */
     public void shareToCategory(String mediaId, String id, ShareOption.eShareType eShareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
-        JsonRequest request = newRequest("ToCategory", ShareResponse.class, callback);
-        request.setUrl(mediaId);
-        request.setUrl(id);
-        request.addParam("eShareType", String.valueOf(eShareType));
-        request.addParam("text3", text3);
-        request.addParam("contentType", String.valueOf(contentType));
-        request.addParam("text5", text5);
-        send(request, HttpRequests.newPost());
+        postShare("ToCategory", "eShareType", "text3", "contentType", "text5", mediaId, id, eShareType, text3, contentType, text5, callback);
     }
 
     /** POST ToMaterial */
@@ -1327,12 +1243,7 @@ public class ShareService extends BaseService {
 
     /** PUT ClassSortWeight */
     public void updateClassSortWeight(String id, String shareId, String weight, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ClassSortWeight", ServiceResponse.class, callback);
-        request.setUrl(id);
-        request.setUrl(shareId);
-        request.addParam("weight", weight);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        send(request, HttpRequests.newPut());
+        putShareSort("ClassSortWeight", "weight", "queryMeidaType", id, shareId, weight, queryMeidaType, callback);
     }
 
     /** PUT Draft */
@@ -1353,12 +1264,7 @@ public class ShareService extends BaseService {
 
     /** PUT GroupShareSort */
     public void updateGroupShareSort(String id, String shareId, String input, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("GroupShareSort", ServiceResponse.class, callback);
-        request.setUrl(id);
-        request.setUrl(shareId);
-        request.addParam("input", input);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        send(request, HttpRequests.newPut());
+        putShareSort("GroupShareSort", "input", "queryMeidaType", id, shareId, input, queryMeidaType, callback);
     }
 
     /** PUT Index */
@@ -1388,12 +1294,7 @@ public class ShareService extends BaseService {
 
     /** PUT ShareSort */
     public void updateShareSort(String id, String shareId, String result, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ShareSort", ServiceResponse.class, callback);
-        request.setUrl(id);
-        request.setUrl(shareId);
-        request.addParam("result", result);
-        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
-        send(request, HttpRequests.newPut());
+        putShareSort("ShareSort", "result", "queryMeidaType", id, shareId, result, queryMeidaType, callback);
     }
 
     /** PUT TaskSetting */

@@ -71,19 +71,6 @@ public class SocialService extends BaseService {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/social";
     }
 
-    private JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
-        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
-        request.setHandler(mHandler);
-        request.setCallback(callback);
-        request.addTokenHeader();
-        return request;
-    }
-
-    private void send(JsonRequest request, HttpRequests.Request config) {
-        request.setRequestConfig(config);
-        RunInThread(request);
-    }
-
     /** POST GroupMembers */
     public void addGroupMembers(UserIdsArgu args, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("GroupMembers", ServiceResponse.class, callback);
@@ -321,14 +308,19 @@ public class SocialService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** GET one page of groups found by a keyword. */
+    private void getGroupsPage(String action, String startKey, String countKey, String keywordKey, String filterKey, int start, int count, String keyword, String filter, ResponseCallback<GroupsResponse> callback) {
+        JsonRequest request = newRequest(action, GroupsResponse.class, callback);
+        request.addParam(startKey, String.valueOf(start));
+        request.addParam(countKey, String.valueOf(count));
+        request.addParam(keywordKey, keyword);
+        request.addParam(filterKey, filter);
+        send(request, HttpRequests.newGet());
+    }
+
     /** GET Groups */
     public void getGroups(int page, int count, String keyword, String extraQuery, ResponseCallback<GroupsResponse> callback) {
-        JsonRequest request = newRequest("Groups", GroupsResponse.class, callback);
-        request.addParam("page", String.valueOf(page));
-        request.addParam("count", String.valueOf(count));
-        request.addParam("keyword", keyword);
-        request.addParam("extraQuery", extraQuery);
-        send(request, HttpRequests.newGet());
+        getGroupsPage("Groups", "page", "count", "keyword", "extraQuery", page, count, keyword, extraQuery, callback);
     }
 
     /** GET Groups */
@@ -465,22 +457,12 @@ public class SocialService extends BaseService {
 
     /** GET AllGroups */
     public void loadAllGroups(int start, int limit, String keyword, String grade, ResponseCallback<GroupsResponse> callback) {
-        JsonRequest request = newRequest("AllGroups", GroupsResponse.class, callback);
-        request.addParam("start", String.valueOf(start));
-        request.addParam("limit", String.valueOf(limit));
-        request.addParam("keyword", keyword);
-        request.addParam("grade", grade);
-        send(request, HttpRequests.newGet());
+        getGroupsPage("AllGroups", "start", "limit", "keyword", "grade", start, limit, keyword, grade, callback);
     }
 
     /** GET MyGroups */
     public void loadMyGroups(int start, int limit, String keyword, String grade, ResponseCallback<GroupsResponse> callback) {
-        JsonRequest request = newRequest("MyGroups", GroupsResponse.class, callback);
-        request.addParam("start", String.valueOf(start));
-        request.addParam("limit", String.valueOf(limit));
-        request.addParam("keyword", keyword);
-        request.addParam("grade", grade);
-        send(request, HttpRequests.newGet());
+        getGroupsPage("MyGroups", "start", "limit", "keyword", "grade", start, limit, keyword, grade, callback);
     }
 
     /** POST Publish */

@@ -46,19 +46,6 @@ public class CenterService extends BaseService {
         return AppGlobals.serviceUrls.UserServiceBaseUrl + "/center";
     }
 
-    private JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
-        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
-        request.setHandler(mHandler);
-        request.setCallback(callback);
-        request.addTokenHeader();
-        return request;
-    }
-
-    private void send(JsonRequest request, HttpRequests.Request config) {
-        request.setRequestConfig(config);
-        RunInThread(request);
-    }
-
     /** POST SchoolRegist */
     public void applySchoolRegist(String schoolName, String nameOrPhone, String phone, eApplicantSourceType sourceType, ResponseCallback<RegistRoleResponse> callback) {
         JsonRequest request = newRequest("SchoolRegist", RegistRoleResponse.class, callback);

@@ -71,19 +71,6 @@ public class UserService extends BaseService {
         return AppGlobals.serviceUrls.UserServiceBaseUrl + "/user";
     }
 
-    private JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
-        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
-        request.setHandler(mHandler);
-        request.setCallback(callback);
-        request.addTokenHeader();
-        return request;
-    }
-
-    private void send(JsonRequest request, HttpRequests.Request config) {
-        request.setRequestConfig(config);
-        RunInThread(request);
-    }
-
     /** POST UserSubjects */
     public void addUserSubjects(UserSubjectArgu argu, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("UserSubjects", ServiceResponse.class, callback);
@@ -100,23 +87,33 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newPut());
     }
 
+    /** PUT a switch of subject, campus or institution: the domain, then the two ids in the path; the reply signs in anew. */
+    private void putAuthSwitch(String action, String domainKey, String domain, String firstId, String secondId, ResponseCallback<AuthResponse> callback) {
+        JsonRequest request = newRequest(action, AuthResponse.class, callback);
+        request.addParam(domainKey, domain);
+        request.setUrl(firstId);
+        request.setUrl(secondId);
+        send(request, HttpRequests.newPut());
+    }
+
     /** PUT Subject */
     public void authSubject(String domain, String instId, String serverId, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("Subject", AuthResponse.class, callback);
-        request.addParam("domain", domain);
-        request.setUrl(instId);
-        request.setUrl(serverId);
-        send(request, HttpRequests.newPut());
+        putAuthSwitch("Subject", "domain", domain, instId, serverId, callback);
+    }
+
+    /** POST a third-party account action: the platform and its token, the account id in the path, and a flag. */
+    private void postThirdParty(String action, String platformKey, String tokenKey, String flagKey, String platform, String token, String openId, boolean flag, ResponseCallback<AuthResponse> callback) {
+        JsonRequest request = newRequest(action, AuthResponse.class, callback);
+        request.addParam(platformKey, platform);
+        request.addParam(tokenKey, token);
+        request.setUrl(openId);
+        request.addParam(flagKey, String.valueOf(flag));
+        send(request, HttpRequests.newPost());
     }
 
     /** POST Account */
     public void bindAccount(String platformName, String token, String userId, boolean flag3, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("Account", AuthResponse.class, callback);
-        request.addParam("platformName", platformName);
-        request.addParam("token", token);
-        request.setUrl(userId);
-        request.addParam("flag3", String.valueOf(flag3));
-        send(request, HttpRequests.newPost());
+        postThirdParty("Account", "platformName", "token", "flag3", platformName, token, userId, flag3, callback);
     }
 
     /** POST Mobile */
@@ -130,22 +127,12 @@ public class UserService extends BaseService {
 
     /** POST ThirdParty */
     public void bindThirdParty(String type, String token, String openId, boolean flag3, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("ThirdParty", AuthResponse.class, callback);
-        request.addParam("type", type);
-        request.addParam("token", token);
-        request.setUrl(openId);
-        request.addParam("flag3", String.valueOf(flag3));
-        send(request, HttpRequests.newPost());
+        postThirdParty("ThirdParty", "type", "token", "flag3", type, token, openId, flag3, callback);
     }
 
     /** POST ThirdPartyAccount */
     public void bindThirdPartyAccount(String platformName, String token, String uid, boolean flag3, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("ThirdPartyAccount", AuthResponse.class, callback);
-        request.addParam("platformName", platformName);
-        request.addParam("token", token);
-        request.setUrl(uid);
-        request.addParam("flag3", String.valueOf(flag3));
-        send(request, HttpRequests.newPost());
+        postThirdParty("ThirdPartyAccount", "platformName", "token", "flag3", platformName, token, uid, flag3, callback);
     }
 
     /** GET Applicant */
@@ -326,8 +313,7 @@ public class UserService extends BaseService {
 
     /** GET Startup */
     public void getStartup(ResponseCallback<StartupResponse> callback) {
-        JsonRequest request = newRequest("Startup", StartupResponse.class, callback);
-        send(request, HttpRequests.newGet());
+        startup(callback);
     }
 
     /** GET StudentSubjects */
@@ -449,14 +435,19 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newPut());
     }
 
+    /** PUT the user's fields: the user id in the path, then three fields under the action's own keys. */
+    private void putUserFields(String action, String arg1Key, String nameKey, String arg3Key, String userId, String arg1, String name, String arg3, ResponseCallback<GetUserResponse> callback) {
+        JsonRequest request = newRequest(action, GetUserResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam(arg1Key, arg1);
+        request.addParam(nameKey, name);
+        request.addParam(arg3Key, arg3);
+        send(request, HttpRequests.newPut());
+    }
+
     /** PUT UserInfo */
     public void modifyUserInfo(String userId, String arg1, String ruleNickName, String arg3, ResponseCallback<GetUserResponse> callback) {
-        JsonRequest request = newRequest("UserInfo", GetUserResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("arg1", arg1);
-        request.addParam("ruleNickName", ruleNickName);
-        request.addParam("arg3", arg3);
-        send(request, HttpRequests.newPut());
+        putUserFields("UserInfo", "arg1", "ruleNickName", "arg3", userId, arg1, ruleNickName, arg3, callback);
     }
 
     /** PUT UserInfo with the profile of info.UserProfile as the body. */
@@ -503,8 +494,7 @@ public class UserService extends BaseService {
 
     /** GET UserInfo */
     public void refreshUserInfo(ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UserInfo", ServiceResponse.class, callback);
-        send(request, HttpRequests.newGet());
+        getUserInfo(callback);
     }
 
     /** POST Register */
@@ -538,9 +528,7 @@ public class UserService extends BaseService {
 
     /** DELETE UserSubjects */
     public void removeUserSubjects(UsersArgu argu, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UserSubjects", ServiceResponse.class, callback);
-        request.setJsonBody(argu);
-        send(request, HttpRequests.newDelete());
+        deleteUserSubjects(argu, callback);
     }
 
     /** DELETE Users */
@@ -563,11 +551,7 @@ public class UserService extends BaseService {
 
     /** POST SmsCode */
     public void requestSmsCode(String mobile, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("SmsCode", ServiceResponse.class, callback);
-        request.addParam("mobile", mobile);
-        request.addParam("arg1", arg1);
-        request.addParam("sMSType", String.valueOf(sMSType));
-        send(request, HttpRequests.newPost());
+        sendSmsCode(mobile, arg1, sMSType, callback);
     }
 
     /** POST WechatSchemeUrl */
@@ -598,13 +582,18 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newPut());
     }
 
+    /** POST a user's photo: the user id in the path, then where the picture is and which one it is. */
+    private void postPhoto(String action, String pathKey, String imageKey, String userId, String path, FileUploadOption.eUploadImage image, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest(action, ServiceResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam(pathKey, path);
+        request.addParam(imageKey, String.valueOf(image));
+        send(request, HttpRequests.newPost());
+    }
+
     /** POST Avatar */
     public void saveAvatar(String userId, String text1, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Avatar", ServiceResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("text1", text1);
-        request.addParam("uploadImage", String.valueOf(uploadImage));
-        send(request, HttpRequests.newPost());
+        postPhoto("Avatar", "text1", "uploadImage", userId, text1, uploadImage, callback);
     }
 
     /** GET ByAccount */
@@ -622,49 +611,38 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newGet());
     }
 
+    /** POST one of the text-message actions: the phone number under the action's own key, and the kind of message. */
+    private void postSms(String action, String phoneKey, String arg1Key, String typeKey, String phone, String arg1, UserService.eSMSType smsType, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest(action, ServiceResponse.class, callback);
+        request.addParam(phoneKey, phone);
+        request.addParam(arg1Key, arg1);
+        request.addParam(typeKey, String.valueOf(smsType));
+        send(request, HttpRequests.newPost());
+    }
+
     /** POST BindSms */
     public void sendBindSms(String phone, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("BindSms", ServiceResponse.class, callback);
-        request.addParam("phone", phone);
-        request.addParam("arg1", arg1);
-        request.addParam("sMSType", String.valueOf(sMSType));
-        send(request, HttpRequests.newPost());
+        postSms("BindSms", "phone", "arg1", "sMSType", phone, arg1, sMSType, callback);
     }
 
     /** POST Sms */
     public void sendSms(String phoneNum, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Sms", ServiceResponse.class, callback);
-        request.addParam("phoneNum", phoneNum);
-        request.addParam("arg1", arg1);
-        request.addParam("sMSType", String.valueOf(sMSType));
-        send(request, HttpRequests.newPost());
+        postSms("Sms", "phoneNum", "arg1", "sMSType", phoneNum, arg1, sMSType, callback);
     }
 
     /** POST SmsCode */
     public void sendSmsCode(String mobile, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("SmsCode", ServiceResponse.class, callback);
-        request.addParam("mobile", mobile);
-        request.addParam("arg1", arg1);
-        request.addParam("sMSType", String.valueOf(sMSType));
-        send(request, HttpRequests.newPost());
+        postSms("SmsCode", "mobile", "arg1", "sMSType", mobile, arg1, sMSType, callback);
     }
 
     /** POST VerificationCode */
     public void sendVerificationCode(String phoneNum, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("VerificationCode", ServiceResponse.class, callback);
-        request.addParam("phoneNum", phoneNum);
-        request.addParam("arg1", arg1);
-        request.addParam("sMSType", String.valueOf(sMSType));
-        send(request, HttpRequests.newPost());
+        postSms("VerificationCode", "phoneNum", "arg1", "sMSType", phoneNum, arg1, sMSType, callback);
     }
 
     /** POST VerifyCode */
     public void sendVerifyCode(String mobile, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("VerifyCode", ServiceResponse.class, callback);
-        request.addParam("mobile", mobile);
-        request.addParam("arg1", arg1);
-        request.addParam("sMSType", String.valueOf(sMSType));
-        send(request, HttpRequests.newPost());
+        postSms("VerifyCode", "mobile", "arg1", "sMSType", mobile, arg1, sMSType, callback);
     }
 
     /** POST SignIn */
@@ -693,20 +671,12 @@ public class UserService extends BaseService {
 
     /** PUT Campus */
     public void switchCampus(String domain, String serverId, String instId, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("Campus", AuthResponse.class, callback);
-        request.addParam("domain", domain);
-        request.setUrl(serverId);
-        request.setUrl(instId);
-        send(request, HttpRequests.newPut());
+        putAuthSwitch("Campus", "domain", domain, serverId, instId, callback);
     }
 
     /** PUT Institution */
     public void switchInstitution(String domain, String serverId, String instId, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("Institution", AuthResponse.class, callback);
-        request.addParam("domain", domain);
-        request.setUrl(serverId);
-        request.setUrl(instId);
-        send(request, HttpRequests.newPut());
+        putAuthSwitch("Institution", "domain", domain, serverId, instId, callback);
     }
 
     /** PUT Role */
@@ -719,11 +689,7 @@ public class UserService extends BaseService {
 
     /** PUT Subject */
     public void switchSubject(String domain, String instId, String serverId, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("Subject", AuthResponse.class, callback);
-        request.addParam("domain", domain);
-        request.setUrl(instId);
-        request.setUrl(serverId);
-        send(request, HttpRequests.newPut());
+        authSubject(domain, instId, serverId, callback);
     }
 
     public void syncTime(ResponseCallback<ServiceResponse> callback) {
@@ -738,12 +704,7 @@ public class UserService extends BaseService {
 
     /** POST Login */
     public void thirdPartyLogin(String platform, String token, String openId, boolean isUnionId, ResponseCallback<AuthResponse> callback) {
-        JsonRequest request = newRequest("Login", AuthResponse.class, callback);
-        request.addParam("platform", platform);
-        request.addParam("token", token);
-        request.setUrl(openId);
-        request.addParam("isUnionId", String.valueOf(isUnionId));
-        send(request, HttpRequests.newPost());
+        postThirdParty("Login", "platform", "token", "isUnionId", platform, token, openId, isUnionId, callback);
     }
 
     /** PUT Address */
@@ -753,13 +714,18 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newPut());
     }
 
+    /** PUT a user's photo: the user id in the path, then where the picture is and which one it is. */
+    private void putPhoto(String action, String pathKey, String imageKey, String userId, String path, FileUploadOption.eUploadImage image, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest(action, ServiceResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam(pathKey, path);
+        request.addParam(imageKey, String.valueOf(image));
+        send(request, HttpRequests.newPut());
+    }
+
     /** PUT Avatar */
     public void updateAvatar(String userId, String path, FileUploadOption.eUploadImage image, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Avatar", ServiceResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("path", path);
-        request.addParam("image", String.valueOf(image));
-        send(request, HttpRequests.newPut());
+        putPhoto("Avatar", "path", "image", userId, path, image, callback);
     }
 
     /** PUT Location */
@@ -815,21 +781,12 @@ public class UserService extends BaseService {
 
     /** PUT User */
     public void updateUser(String userId, String arg1, String newNickname, String arg3, ResponseCallback<GetUserResponse> callback) {
-        JsonRequest request = newRequest("User", GetUserResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("arg1", arg1);
-        request.addParam("newNickname", newNickname);
-        request.addParam("arg3", arg3);
-        send(request, HttpRequests.newPut());
+        putUserFields("User", "arg1", "newNickname", "arg3", userId, arg1, newNickname, arg3, callback);
     }
 
     /** PUT UserImage */
     public void updateUserImage(String userId, String url, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UserImage", ServiceResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("url", url);
-        request.addParam("uploadImage", String.valueOf(uploadImage));
-        send(request, HttpRequests.newPut());
+        putPhoto("UserImage", "url", "uploadImage", userId, url, uploadImage, callback);
     }
 
     /** PUT UserInfo */
@@ -842,12 +799,7 @@ public class UserService extends BaseService {
 
     /** PUT UserInfo */
     public void updateUserInfo(String userId, String arg1, String newName, String arg3, ResponseCallback<GetUserResponse> callback) {
-        JsonRequest request = newRequest("UserInfo", GetUserResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("arg1", arg1);
-        request.addParam("newName", newName);
-        request.addParam("arg3", arg3);
-        send(request, HttpRequests.newPut());
+        putUserFields("UserInfo", "arg1", "newName", "arg3", userId, arg1, newName, arg3, callback);
     }
 
     /** PUT UserLocation */
@@ -859,21 +811,12 @@ public class UserService extends BaseService {
 
     /** PUT UserNickname */
     public void updateUserNickname(String userId, String newName, String nicknameNote, String remark, ResponseCallback<GetUserResponse> callback) {
-        JsonRequest request = newRequest("UserNickname", GetUserResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("newName", newName);
-        request.addParam("nicknameNote", nicknameNote);
-        request.addParam("remark", remark);
-        send(request, HttpRequests.newPut());
+        putUserFields("UserNickname", "newName", "nicknameNote", "remark", userId, newName, nicknameNote, remark, callback);
     }
 
     /** PUT UserPhoto */
     public void updateUserPhoto(String userId, String url, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UserPhoto", ServiceResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("url", url);
-        request.addParam("uploadImage", String.valueOf(uploadImage));
-        send(request, HttpRequests.newPut());
+        putPhoto("UserPhoto", "url", "uploadImage", userId, url, uploadImage, callback);
     }
 
     /** PUT UserProfile */
@@ -886,20 +829,12 @@ public class UserService extends BaseService {
 
     /** POST HeadPhoto */
     public void uploadHeadPhoto(String userId, String path, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("HeadPhoto", ServiceResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("path", path);
-        request.addParam("uploadImage", String.valueOf(uploadImage));
-        send(request, HttpRequests.newPost());
+        postPhoto("HeadPhoto", "path", "uploadImage", userId, path, uploadImage, callback);
     }
 
     /** POST Photo */
     public void uploadPhoto(String userId, String url, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Photo", ServiceResponse.class, callback);
-        request.setUrl(userId);
-        request.addParam("url", url);
-        request.addParam("uploadImage", String.valueOf(uploadImage));
-        send(request, HttpRequests.newPost());
+        postPhoto("Photo", "url", "uploadImage", userId, url, uploadImage, callback);
     }
 
     /** POST SmsCode */
