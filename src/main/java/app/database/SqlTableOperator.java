@@ -20,6 +20,9 @@ import resource.SkinUtils;
 
 import app.util.ToastUtils;
 
+import java.util.ArrayList;
+import java.util.function.Function;
+
 public class SqlTableOperator implements SchemaListener {
     /**
      * Static, so every operator in the process shares one lock and all database calls are
@@ -132,6 +135,48 @@ public class SqlTableOperator implements SchemaListener {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The rows that the selection finds, in the order of queryRaw, each made from the cursor by the
+     * reader; on a failure, the rows read before it.
+     */
+    public <T> ArrayList<T> queryRows(String selection, String[] selectionArgs, String sortOrder, Function<Cursor, T> reader) {
+        ArrayList<T> rows = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = queryRaw(null, selection, selectionArgs, sortOrder);
+            if (cursor != null) {
+                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                    rows.add(reader.apply(cursor));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return rows;
+    }
+
+    /** The first row that the selection finds, made from the cursor by the reader; null when none or on a failure. */
+    public <T> T queryFirstRow(String selection, String[] selectionArgs, Function<Cursor, T> reader) {
+        Cursor cursor = null;
+        try {
+            cursor = queryRaw(null, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return reader.apply(cursor);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
     }
 
     /**

@@ -14,7 +14,6 @@ import com.quanevan.service.social.model.eFolderType;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -126,23 +125,7 @@ public class BookRow extends TableRowBase {
     }
 
     public static List<BookRow> queryAllBooks() {
-        List<BookRow> rows = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.bookTable.queryRaw(null, null, null, BookTable.COL_ORDER_ON_SERVER + " ASC");
-            if (cursor != null) {
-                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    rows.add(new BookRow(cursor));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return rows;
+        return AppBootstrap.database.bookTable.queryRows(null, null, BookTable.COL_ORDER_ON_SERVER + " ASC", BookRow::new);
     }
 
     public static void deleteAll() {

@@ -6,7 +6,6 @@ import com.quanevan.common.db.common.EntityMapper;
 import com.quanevan.common.db.common.TableRowBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,40 +44,11 @@ public class DownloadedFileRow extends TableRowBase {
     }
 
     public static List<DownloadedFileRow> getAll() {
-        List<DownloadedFileRow> rows = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.downloadedFileTable.queryRaw(null, null, null, null);
-            if (cursor != null) {
-                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    rows.add(new DownloadedFileRow(cursor));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return rows;
+        return AppBootstrap.database.downloadedFileTable.queryRows(null, null, null, DownloadedFileRow::new);
     }
 
     public static DownloadedFileRow queryById(String id) {
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.downloadedFileTable.queryRaw(null, DownloadedFileTable._ID + " = ?", new String[]{id}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return new DownloadedFileRow(cursor);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return AppBootstrap.database.downloadedFileTable.queryFirstRow(DownloadedFileTable._ID + " = ?", new String[]{id}, DownloadedFileRow::new);
     }
 
     public static void deleteById(String id) {

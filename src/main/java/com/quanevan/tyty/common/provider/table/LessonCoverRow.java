@@ -145,22 +145,6 @@ public class LessonCoverRow extends TableRowBase {
     }
 
     private static ArrayList<LessonCoverRow> query(String selection, String[] args) {
-        ArrayList<LessonCoverRow> rows = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.lessonCoverTable.queryRaw(null, selection, args, "category_index ASC, lesson_index ASC");
-            if (cursor != null) {
-                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    rows.add(new LessonCoverRow(cursor));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return rows;
+        return AppBootstrap.database.lessonCoverTable.queryRows(selection, args, "category_index ASC, lesson_index ASC", LessonCoverRow::new);
     }
 }

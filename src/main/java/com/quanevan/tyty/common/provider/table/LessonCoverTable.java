@@ -1,11 +1,11 @@
 package com.quanevan.tyty.common.provider.table;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.quanevan.common.db.common.Column;
+import com.quanevan.common.db.common.QueryHelper;
 import com.quanevan.common.db.sqllite.SQLLiteTabbleBase;
 
 /**
@@ -62,18 +62,6 @@ public class LessonCoverTable extends SQLLiteTabbleBase {
     /** A cover replaces the stored cover of the same lesson in the same book. */
     @Override
     public long queryId(SQLiteDatabase db, ContentValues values) {
-        Cursor cursor = null;
-        try {
-            cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_MEDIA_ID + " = ? AND " + COL_LESSON_ID + " = ?",
-                    new String[]{String.valueOf(values.getAsString(COL_MEDIA_ID)), String.valueOf(values.getAsString(COL_LESSON_ID))}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getLong(0);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return -1;
+        return QueryHelper.queryIdByValues(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_MEDIA_ID, COL_LESSON_ID}, values);
     }
 }

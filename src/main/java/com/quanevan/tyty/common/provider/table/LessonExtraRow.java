@@ -6,7 +6,6 @@ import com.quanevan.common.db.common.EntityMapper;
 import com.quanevan.common.db.common.TableRowBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,26 +41,12 @@ public class LessonExtraRow extends TableRowBase {
     }
 
     public static List<LessonExtra> queryAll() {
-        List<LessonExtra> extras = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.lessonExtraTable.queryRaw(null, null, null, null);
-            if (cursor != null) {
-                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    LessonExtraRow row = new LessonExtraRow(cursor);
-                    LessonExtra extra = new LessonExtra();
-                    extra.lessonId = row.lessonId;
-                    extra.showId = row.showId;
-                    extras.add(extra);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return extras;
+        return AppBootstrap.database.lessonExtraTable.queryRows(null, null, null, cursor -> {
+            LessonExtraRow row = new LessonExtraRow(cursor);
+            LessonExtra extra = new LessonExtra();
+            extra.lessonId = row.lessonId;
+            extra.showId = row.showId;
+            return extra;
+        });
     }
 }

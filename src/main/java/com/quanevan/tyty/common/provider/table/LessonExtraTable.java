@@ -1,11 +1,11 @@
 package com.quanevan.tyty.common.provider.table;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.quanevan.common.db.common.Column;
+import com.quanevan.common.db.common.QueryHelper;
 import com.quanevan.common.db.sqllite.SQLLiteTabbleBase;
 
 /**
@@ -25,17 +25,6 @@ public class LessonExtraTable extends SQLLiteTabbleBase {
     /** A row replaces the stored row of the same lesson. */
     @Override
     public long queryId(SQLiteDatabase db, ContentValues values) {
-        Cursor cursor = null;
-        try {
-            cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_LESSON_ID + " = ?", new String[]{String.valueOf(values.getAsString(COL_LESSON_ID))}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getLong(0);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return -1;
+        return QueryHelper.queryIdByValues(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_LESSON_ID}, values);
     }
 }

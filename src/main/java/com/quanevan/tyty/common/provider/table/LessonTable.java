@@ -51,18 +51,6 @@ public class LessonTable extends SQLLiteTabbleBase {
         if (id != null && !id.toString().equals("-1")) {
             return QueryHelper.queryIdByValue(db, TABLE_NAME, BaseColumns._ID, BaseColumns._ID, values);
         }
-        android.database.Cursor cursor = null;
-        try {
-            cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_LESSON_ID + " = ? AND " + COL_CONTENT_TYPE + " = ?",
-                    new String[]{String.valueOf(values.getAsString(COL_LESSON_ID)), String.valueOf(values.getAsString(COL_CONTENT_TYPE))}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getLong(0);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return -1;
+        return QueryHelper.queryIdByValues(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_LESSON_ID, COL_CONTENT_TYPE}, values);
     }
 }

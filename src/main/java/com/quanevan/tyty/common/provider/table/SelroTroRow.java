@@ -48,20 +48,7 @@ public class SelroTroRow extends TableRowBase {
 
     /** The cached recording of this type and server id, or null. */
     public static SelroTroRow queryAudio(eSelroTroType audiotype, String audioserverId) {
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.selroTroTable.queryRaw(null, SelroTroTable.COL_AUDIOTYPE + " = ? AND " + SelroTroTable.COL_AUDIOSERVER_ID + " = ?",
-                    new String[]{String.valueOf(audiotype), audioserverId}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return new SelroTroRow(cursor);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return AppBootstrap.database.selroTroTable.queryFirstRow(SelroTroTable.COL_AUDIOTYPE + " = ? AND " + SelroTroTable.COL_AUDIOSERVER_ID + " = ?",
+                new String[]{String.valueOf(audiotype), audioserverId}, SelroTroRow::new);
     }
 }

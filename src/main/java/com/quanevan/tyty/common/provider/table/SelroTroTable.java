@@ -1,11 +1,11 @@
 package com.quanevan.tyty.common.provider.table;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.quanevan.common.db.common.Column;
+import com.quanevan.common.db.common.QueryHelper;
 import com.quanevan.common.db.sqllite.SQLLiteTabbleBase;
 
 /**
@@ -30,18 +30,6 @@ public class SelroTroTable extends SQLLiteTabbleBase {
     /** A row replaces the stored row with the same audiotype, audioserverId. */
     @Override
     public long queryId(SQLiteDatabase db, ContentValues values) {
-        Cursor cursor = null;
-        try {
-            cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_AUDIOTYPE + " = ?" + " AND " + COL_AUDIOSERVER_ID + " = ?",
-                    new String[]{String.valueOf(values.getAsString(COL_AUDIOTYPE)), String.valueOf(values.getAsString(COL_AUDIOSERVER_ID))}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getLong(0);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return -1;
+        return QueryHelper.queryIdByValues(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_AUDIOTYPE, COL_AUDIOSERVER_ID}, values);
     }
 }

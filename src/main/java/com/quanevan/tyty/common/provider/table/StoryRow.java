@@ -46,19 +46,6 @@ public class StoryRow extends TableRowBase {
 
     /** The cached story with this id, or null. */
     public static StoryRow queryStory(String storyId) {
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.storyTable.queryRaw(null, StoryTable.COL_STORY_ID + " = ?", new String[]{storyId}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return new StoryRow(cursor);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return AppBootstrap.database.storyTable.queryFirstRow(StoryTable.COL_STORY_ID + " = ?", new String[]{storyId}, StoryRow::new);
     }
 }

@@ -6,7 +6,6 @@ import com.quanevan.common.db.common.EntityMapper;
 import com.quanevan.common.db.common.TableRowBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,20 +38,7 @@ public class TaskStoryRow extends TableRowBase {
     }
 
     private static TaskStoryRow query(String elmTaskId) {
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.taskStoryTable.queryRaw(null, TaskStoryTable.COL_ELM_TASK_ID + " = ?", new String[]{elmTaskId}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return new TaskStoryRow(cursor);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return AppBootstrap.database.taskStoryTable.queryFirstRow(TaskStoryTable.COL_ELM_TASK_ID + " = ?", new String[]{elmTaskId}, TaskStoryRow::new);
     }
 
     public static boolean exist(String elmTaskId) {
@@ -75,23 +61,9 @@ public class TaskStoryRow extends TableRowBase {
     }
 
     public static List<TaskStory> queryAllTaskStories() {
-        List<TaskStory> stories = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.taskStoryTable.queryRaw(null, null, null, null);
-            if (cursor != null) {
-                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    TaskStoryRow row = new TaskStoryRow(cursor);
-                    stories.add(new TaskStory(row.elmTaskId, row.endDate, row.doneTimes));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return stories;
+        return AppBootstrap.database.taskStoryTable.queryRows(null, null, null, cursor -> {
+            TaskStoryRow row = new TaskStoryRow(cursor);
+            return new TaskStory(row.elmTaskId, row.endDate, row.doneTimes);
+        });
     }
 }

@@ -6,7 +6,6 @@ import com.quanevan.common.db.common.EntityMapper;
 import com.quanevan.common.db.common.TableRowBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -70,23 +69,8 @@ public class UserLessonExtraRow extends TableRowBase {
     }
 
     public static List<UserLessonExtra> queryAll(String userId) {
-        List<UserLessonExtra> extras = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.userLessonExtraTable.queryRaw(null, UserLessonExtraTable.COL_USER_ID + " = ?", new String[]{userId}, null);
-            if (cursor != null) {
-                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    extras.add(new UserLessonExtraRow(cursor).toExtra());
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return extras;
+        return AppBootstrap.database.userLessonExtraTable.queryRows(UserLessonExtraTable.COL_USER_ID + " = ?", new String[]{userId}, null,
+                cursor -> new UserLessonExtraRow(cursor).toExtra());
     }
 
     private UserLessonExtra toExtra() {

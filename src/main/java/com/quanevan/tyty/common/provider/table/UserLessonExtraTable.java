@@ -1,11 +1,11 @@
 package com.quanevan.tyty.common.provider.table;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.quanevan.common.db.common.Column;
+import com.quanevan.common.db.common.QueryHelper;
 import com.quanevan.common.db.sqllite.SQLLiteTabbleBase;
 
 /**
@@ -40,17 +40,6 @@ public class UserLessonExtraTable extends SQLLiteTabbleBase {
     /** A row replaces the stored row of the same user and lesson. */
     @Override
     public long queryId(SQLiteDatabase db, ContentValues values) {
-        Cursor cursor = null;
-        try {
-            cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_USER_ID + " = ?" + " AND " + COL_LESSON_ID + " = ?", new String[]{String.valueOf(values.getAsString(COL_USER_ID)), String.valueOf(values.getAsString(COL_LESSON_ID))}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getLong(0);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return -1;
+        return QueryHelper.queryIdByValues(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_USER_ID, COL_LESSON_ID}, values);
     }
 }
