@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * Lays its children out left to right, starting a new row where the next child no longer fits (chips, tags).
+ * Children's margins are kept.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -16,6 +17,10 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override
