@@ -1,3 +1,4 @@
+// Replacement for the AutoLayout library (com.zhy.autolayout), which no registry here serves: the AutoLinearLayout that scales its children's design-pixel sizes to the screen through app.device.AutoLayoutHelper.
 package com.zhy.autolayout;
 
 import android.content.Context;

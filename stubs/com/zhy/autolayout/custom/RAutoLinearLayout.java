@@ -1,3 +1,4 @@
+// Replacement for the AutoLayout library's custom views (com.zhy.autolayout.custom), which no registry here serves: an AutoLinearLayout with an RWidgetHelper background.
 package com.zhy.autolayout.custom;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Replacement for the AutoLayout library's custom views (com.zhy.autolayout.custom), which no registry here serves: an AutoRelativeLayout under this name.
 package com.zhy.autolayout.custom;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Replacement for the AutoLayout library's custom views (com.zhy.autolayout.custom), which no registry here serves: a NestedScrollView capped at a maximum height.
 package com.zhy.autolayout.custom;
 
 import android.content.Context;
