@@ -15,9 +15,8 @@ import app.picker.PickerItem;
  * Three option wheels side by side in the given container. Each column takes its own flat list; a
  * column given no items stays hidden, and its selected option is reported as null.
  */
-public class OptionsPicker<T, O extends PickerItem<T>> {
+public class OptionsPicker<T, O extends PickerItem<T>> extends OptionWheels<O> {
 
-    private final List<OptionColumn<O>> columns = new ArrayList<>();
     private final boolean linkage;
     private String[] labels = new String[3];
     private boolean[] showLabels = new boolean[3];
@@ -25,23 +24,18 @@ public class OptionsPicker<T, O extends PickerItem<T>> {
     private int offsetX;
     private int itemSpacing;
     private int dividerCount;
-    private int dividerColor;
     private int offsetY;
     private int visibleItems;
     private float textSizeScale;
     private float lineSpacing;
     private boolean centerLabel;
-    private WheelView.DividerType dividerType;
 
     /**
      * With linkage, changing the first wheel brings the second and third back to their first item.
      */
     public OptionsPicker(LinearLayout container, boolean linkage) {
+        super(container);
         this.linkage = linkage;
-        container.setOrientation(LinearLayout.HORIZONTAL);
-        for (int i = 0; i < 3; i++) {
-            columns.add(new OptionColumn<O>(container));
-        }
         columns.get(0).wheel.setOnValueChangedListener((picker, oldVal, newVal) -> {
             if (this.linkage) {
                 columns.get(1).setCurrentItem(0);
@@ -55,35 +49,10 @@ public class OptionsPicker<T, O extends PickerItem<T>> {
         this.dividerCount = count;
     }
 
-    /** Text size of the wheels and labels in pixels; 0 or less keeps their own size. */
-    public void setTextSize(int textSize) {
-        if (textSize <= 0) {
-            return;
-        }
-        for (OptionColumn<O> column : columns) {
-            column.setTextSize(textSize);
-        }
-    }
-
-    /** Text color of the wheels and labels; 0 keeps the theme's color. */
-    public void setTextColor(int color) {
-        if (color == 0) {
-            return;
-        }
-        for (OptionColumn<O> column : columns) {
-            column.setTextColor(color);
-        }
-    }
-
     /** Horizontal space between the columns, in pixels. */
     public void setItemSpacing(int itemSpacing) {
         this.itemSpacing = itemSpacing;
         applyOffsets();
-    }
-
-    /** Kept with the wheel's style; the platform wheel draws its divider in the theme's color. */
-    public void setDividerColor(int dividerColor) {
-        this.dividerColor = dividerColor;
     }
 
     public void setLabels(String label1, String label2, String label3) {
@@ -125,19 +94,9 @@ public class OptionsPicker<T, O extends PickerItem<T>> {
         }
     }
 
-    public void setTypeface(Typeface typeface) {
-        for (OptionColumn<O> column : columns) {
-            column.setTypeface(typeface);
-        }
-    }
-
     /** Kept for the wheel's layout; the platform wheel always shows three rows. */
     public void setVisibleItems(int visibleItems) {
         this.visibleItems = visibleItems;
-    }
-
-    public void setDividerType(WheelView.DividerType dividerType) {
-        this.dividerType = dividerType;
     }
 
     /** Scales the labels' text; 0 leaves them as they are. */
@@ -166,30 +125,14 @@ public class OptionsPicker<T, O extends PickerItem<T>> {
         applyLabels();
     }
 
-    public void setCyclic(boolean cyclic) {
-        for (OptionColumn<O> column : columns) {
-            column.setCyclic(cyclic);
-        }
-    }
-
     public void setOptionItems(List<O> items1, List<O> items2, List<O> items3) {
         columns.get(0).setItems(items1);
         columns.get(1).setItems(items2);
         columns.get(2).setItems(items3);
     }
 
-    public void setCurrentItems(int index1, int index2, int index3) {
-        columns.get(0).setCurrentItem(index1);
-        columns.get(1).setCurrentItem(index2);
-        columns.get(2).setCurrentItem(index3);
-    }
-
     /** Always three entries, null for a column without items. */
     public ArrayList<O> getSelectedOptions() {
-        ArrayList<O> selected = new ArrayList<>();
-        for (OptionColumn<O> column : columns) {
-            selected.add(column.getSelected());
-        }
-        return selected;
+        return selectedItems();
     }
 }

@@ -15,9 +15,8 @@ import app.picker.PickerItem;
  * Up to three option wheels side by side, each with its own flat list of items. A wheel given no
  * items stays hidden and its current item is null.
  */
-public class OptionsWheel<T, O extends PickerItem<T>> {
+public class OptionsWheel<T, O extends PickerItem<T>> extends OptionWheels<O> {
 
-    private final List<OptionColumn<O>> columns = new ArrayList<>();
     private final boolean loop;
     private boolean linkageFirst;
     private boolean linkageSecond;
@@ -28,19 +27,13 @@ public class OptionsWheel<T, O extends PickerItem<T>> {
     private int itemSpacing;
     private float lineSpacingValue;
     private float lineSpacingMultiplier;
-    private int dividerColor;
     private boolean dividerVisible = true;
-    private WheelView.DividerType dividerType;
 
     /** loop makes every wheel wrap around from its last item to its first. */
     public OptionsWheel(LinearLayout container, boolean loop) {
+        super(container);
         this.loop = loop;
-        container.setOrientation(LinearLayout.HORIZONTAL);
-        for (int i = 0; i < 3; i++) {
-            OptionColumn<O> column = new OptionColumn<>(container);
-            column.setCyclic(loop);
-            columns.add(column);
-        }
+        setCyclic(loop);
         // A linked wheel brings the next wheel back to its first item when it turns.
         columns.get(0).wheel.setOnValueChangedListener((picker, oldVal, newVal) -> {
             if (linkageFirst) {
@@ -82,12 +75,6 @@ public class OptionsWheel<T, O extends PickerItem<T>> {
         this.linkageSecond = linkage2;
     }
 
-    public void setTypeface(Typeface typeface) {
-        for (OptionColumn<O> column : columns) {
-            column.setTypeface(typeface);
-        }
-    }
-
     /** Horizontal space between the wheels, in pixels. */
     public void setItemSpacing(int itemSpacing) {
         this.itemSpacing = itemSpacing;
@@ -114,35 +101,6 @@ public class OptionsWheel<T, O extends PickerItem<T>> {
         }
     }
 
-    public void setDividerType(WheelView.DividerType dividerType) {
-        this.dividerType = dividerType;
-    }
-
-    /** Text size in pixels; 0 or less keeps the wheel's own size. */
-    public void setTextSize(int textSize) {
-        if (textSize <= 0) {
-            return;
-        }
-        for (OptionColumn<O> column : columns) {
-            column.setTextSize(textSize);
-        }
-    }
-
-    /** Text color of the wheels and labels; 0 keeps the theme's color. */
-    public void setTextColor(int color) {
-        if (color == 0) {
-            return;
-        }
-        for (OptionColumn<O> column : columns) {
-            column.setTextColor(color);
-        }
-    }
-
-    /** Kept with the wheel's style; the platform wheel draws its divider in the theme's color. */
-    public void setDividerColor(int dividerColor) {
-        this.dividerColor = dividerColor;
-    }
-
     /** A hidden divider is drawn with no height. */
     public void setDividerVisible(boolean dividerVisible) {
         this.dividerVisible = dividerVisible;
@@ -160,18 +118,8 @@ public class OptionsWheel<T, O extends PickerItem<T>> {
         columns.get(1).setCurrentItem(minMonth);
     }
 
-    public void setCurrentItems(int index1, int index2, int index3) {
-        columns.get(0).setCurrentItem(index1);
-        columns.get(1).setCurrentItem(index2);
-        columns.get(2).setCurrentItem(index3);
-    }
-
     /** Always three entries, null for a wheel without items. */
     public ArrayList<O> getCurrentItems() {
-        ArrayList<O> current = new ArrayList<>();
-        for (OptionColumn<O> column : columns) {
-            current.add(column.getSelected());
-        }
-        return current;
+        return selectedItems();
     }
 }

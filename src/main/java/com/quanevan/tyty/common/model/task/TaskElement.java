@@ -85,26 +85,6 @@ public class TaskElement extends SElement {
         shareId = e.shareId;
     }
 
-    /**
-     * Takes the check result the server returns after a teacher checked the task.
-     */
-    public void updataCheckData(SElement checked) {
-        if (checked == null) {
-            return;
-        }
-        taskStatus = checked.taskStatus;
-        redoStatus = checked.redoStatus;
-        review = checked.review;
-        audioReviewId = checked.audioReviewId;
-        textReviewId = checked.textReviewId;
-        postilCommentId = checked.postilCommentId;
-        reviewCount = checked.reviewCount;
-        checkStatus = checked.checkStatus;
-        if (checked.answer != null) {
-            answer = checked.answer;
-        }
-    }
-
     public boolean isTaskDone() {
         return isDone();
     }

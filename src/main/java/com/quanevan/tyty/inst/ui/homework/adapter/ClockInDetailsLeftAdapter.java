@@ -1,12 +1,9 @@
 package com.quanevan.tyty.inst.ui.homework.adapter;
 
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO;
 import com.quanevan.tyty.inst.R;
@@ -19,18 +16,10 @@ import resource.SkinUtils;
  * The fixed left column of the clock-in report: a header row (type 1) with the column title, then
  * one row per student, level with the same row of the right list.
  */
-public class ClockInDetailsLeftAdapter extends BaseQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder> {
+public class ClockInDetailsLeftAdapter extends ClockInStudentRowsAdapter {
 
     public ClockInDetailsLeftAdapter(@Nullable List<UserAssignmentReportsDTO> data) {
         super(data);
-    }
-
-    @Override
-    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        TextView row = new TextView(parent.getContext());
-        row.setGravity(Gravity.CENTER);
-        row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return createBaseViewHolder(row);
     }
 
     @Override
