@@ -1,10 +1,8 @@
 package pickerview;
 
-import android.graphics.Typeface;
 import android.os.Build;
 import android.widget.LinearLayout;
 
-import com.quanevan.tyty.inst.customView.pickerView.lib.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,6 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.media.model.ExtendConfig;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.eWorkcellExtendConfigType;
-import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SGroupWorkcellArguV2;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcell;
@@ -67,9 +66,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
     private String explain;
     private String note;
     private final LinkedHashMap<eTaskType, List<STaskSetting>> taskSettings = new LinkedHashMap<>();
-    private List<SGroupInfo> groups = new ArrayList<>();
-    private List<SUser> users = new ArrayList<>();
-    private List<Department> departments = new ArrayList<>();
+    private final AssignTarget target = new AssignTarget();
     private TaskSettingPresenter2 practiceHelper;
     /** Scores and study counts changed here: written to the tasks when the share is sent. */
     private final List<ExtendConfig> changedConfigs = new ArrayList<>();
@@ -88,10 +85,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
         canEdit = intent.getBooleanExtra("key_can_edit", true);
         groupId = intent.getStringExtra("key_group_id_extra");
         if (!TextUtils.isEmpty(groupId)) {
-            SGroupInfo group = new SGroupInfo();
-            group.id = groupId;
-            group.title = intent.getStringExtra("key_group_name_extra");
-            groups.add(group);
+            target.addFixedGroup(groupId, intent.getStringExtra("key_group_name_extra"));
         }
         isModelMode = !TextUtils.isEmpty(workcellId) && canEdit;
         practiceHelper = new TaskSettingPresenter2(activity, null);
@@ -112,8 +106,8 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
         getView().showDateValue(explain);
         getView().showToast(note);
         initTaskSettings(serialSetting.taskSettings);
-        if (!groups.isEmpty()) {
-            getView().showDateLabel(AssignTaskPresenterNew.targetLabel(groups, users, departments));
+        if (!target.groups.isEmpty()) {
+            getView().showDateLabel(target.label());
         }
     }
 
@@ -265,26 +259,11 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
     }
 
     private void setChatConfig(eWorkcellExtendConfigType type, String value) {
-        List<STaskSetting> settings = taskSettings.get(eTaskType.chatProduction);
-        if (settings == null) {
+        List<ExtendConfig> configs = AssignTaskPresenterNew.setChatConfig(taskSettings, type, value);
+        if (configs == null) {
             return;
         }
-        for (STaskSetting setting : settings) {
-            if (setting.extendConfigs == null) {
-                setting.extendConfigs = new ArrayList<>();
-            }
-            ExtendConfig config = null;
-            for (ExtendConfig c : setting.extendConfigs) {
-                if (c.workcellExtendConfigType == type) {
-                    config = c;
-                }
-            }
-            if (config == null) {
-                config = new ExtendConfig();
-                config.workcellExtendConfigType = type;
-                setting.extendConfigs.add(config);
-            }
-            config.configValue = value;
+        for (ExtendConfig config : configs) {
             if (!changedConfigs.contains(config)) {
                 changedConfigs.add(config);
             }
@@ -298,44 +277,30 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
     }
 
     public void handleBottomSheetAction(CommonBottomSheetDialogFragment.eItemActionType action) {
-        AssignTaskPresenterNew.openTargetPicker(getView(), action, groupId, !groups.isEmpty(), null, SelectUserParameterBase.eSelectorType.eSerialTaskDelegate);
+        AssignTaskPresenterNew.openTargetPicker(getView(), action, groupId, !target.groups.isEmpty(), null, SelectUserParameterBase.eSelectorType.eSerialTaskDelegate);
     }
 
     public void addGroups(GroupList groupList) {
-        if (groupList == null || groupList.groupInfoList == null) {
-            return;
+        if (target.setGroups(groupList)) {
+            getView().showDateLabel(target.label());
         }
-        groups = new ArrayList<>(groupList.groupInfoList);
-        users.clear();
-        departments.clear();
-        getView().showDateLabel(AssignTaskPresenterNew.targetLabel(groups, users, departments));
     }
 
     public void addUsers(List<SUser> selected) {
-        users = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
-        if (TextUtils.isEmpty(groupId)) {
-            groups.clear();
-        }
-        departments.clear();
-        getView().showDateLabel(AssignTaskPresenterNew.targetLabel(groups, users, departments));
+        target.setUsers(selected, groupId);
+        getView().showDateLabel(target.label());
     }
 
     public void addDepartments(List<Department> selected) {
-        departments = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
-        groups.clear();
-        users.clear();
-        getView().showDateLabel(AssignTaskPresenterNew.targetLabel(groups, users, departments));
-    }
-
-    private boolean hasTarget() {
-        return !groups.isEmpty() || !users.isEmpty() || !departments.isEmpty();
+        target.setDepartments(selected);
+        getView().showDateLabel(target.label());
     }
 
     /**
      * A name, at least one task, a target and a date range are needed.
      */
     public boolean canAssign() {
-        return !TextUtils.isEmpty(taskName) && serialSetting != null && !getSelectedTasks().isEmpty() && hasTarget()
+        return !TextUtils.isEmpty(taskName) && serialSetting != null && !getSelectedTasks().isEmpty() && !target.isEmpty()
                 && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate);
     }
 
@@ -390,20 +355,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
      * Saves the changed name and texts, then sends the share.
      */
     public void assign() {
-        if (TextUtils.isEmpty(taskName)) {
-            getView().showShortMessage(SkinUtils.getString(R.string.title_qsrzymc));
-            return;
-        }
-        if (serialSetting == null || getSelectedTasks().isEmpty()) {
-            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
-            return;
-        }
-        if (!hasTarget()) {
-            getView().showShortMessage(SkinUtils.getString(R.string.button_xzbj));
-            return;
-        }
-        if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
-            getView().showShortMessage(SkinUtils.getString(R.string.description_choose_task_time));
+        if (!AssignTaskPresenterNew.checkAssignable(getView(), taskName, serialSetting != null && !getSelectedTasks().isEmpty(), target, startDate, endDate)) {
             return;
         }
         getView().hideLoading();
@@ -421,14 +373,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
             ServiceRegistry.commentService.updateTaskExtendConfig(config, (data, e) -> ErrorMessages.handleResult(getView(), data, e));
         }
         changedConfigs.clear();
-        SGroupWorkcellArguV2 argu = new SGroupWorkcellArguV2();
-        argu.workcellId = workcellId;
-        argu.title = taskName;
-        argu.desc = explain;
-        argu.remark = note;
-        argu.startDate = AssignTaskPresenterNew.toStartDateTime(startDate);
-        argu.endDate = endDate + " 23:59:00";
-        AssignTaskPresenterNew.setTarget(argu, groupId, groups, users, departments);
+        SGroupWorkcellArguV2 argu = AssignTaskPresenterNew.shareArgu(workcellId, taskName, explain, note, startDate, endDate, target, groupId);
         ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (data, e) -> onShareSent(data, e));
     }
 

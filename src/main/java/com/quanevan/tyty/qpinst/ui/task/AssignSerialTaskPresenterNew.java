@@ -9,7 +9,6 @@ import com.quanevan.service.common.ErrorMessages;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SGroupWorkcellArguV2;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcell;
@@ -74,9 +73,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
     private String note;
     private boolean modified;
     private final List<SerialDay> serialDays = new ArrayList<>();
-    private List<SGroupInfo> groups = new ArrayList<>();
-    private List<SUser> users = new ArrayList<>();
-    private List<Department> departments = new ArrayList<>();
+    private final AssignTarget target = new AssignTarget();
 
     public AssignSerialTaskPresenterNew(BaseActivity activity) {
         this.activity = activity;
@@ -92,10 +89,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
         canEdit = intent.getBooleanExtra("key_can_edit", true);
         groupId = intent.getStringExtra("key_group_id_extra");
         if (!TextUtils.isEmpty(groupId)) {
-            SGroupInfo group = new SGroupInfo();
-            group.id = groupId;
-            group.title = intent.getStringExtra("key_group_name_extra");
-            groups.add(group);
+            target.addFixedGroup(groupId, intent.getStringExtra("key_group_name_extra"));
             selectedGroups = groupId;
         }
         isModelMode = !TextUtils.isEmpty(workcellId) && canEdit;
@@ -133,8 +127,8 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             showSettings(workcell.taskSettings);
             taskDays = workcell.duration > 0 ? workcell.duration : workcell.days;
             getView().setTaskDuration(taskDays);
-            if (!groups.isEmpty()) {
-                getView().showDateLabel(AssignTaskPresenterNew.targetLabel(groups, users, departments));
+            if (!target.groups.isEmpty()) {
+                getView().showDateLabel(target.label());
             }
         }
         if (listener != null) {
@@ -402,52 +396,39 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
     }
 
     public void onTargetAction(CommonBottomSheetDialogFragment.eItemActionType action) {
-        AssignTaskPresenterNew.openTargetPicker(getView(), action, groupId, !groups.isEmpty(), userGroupList, SelectUserParameterBase.eSelectorType.eSerialTaskDelegate);
+        AssignTaskPresenterNew.openTargetPicker(getView(), action, groupId, !target.groups.isEmpty(), userGroupList, SelectUserParameterBase.eSelectorType.eSerialTaskDelegate);
     }
 
     public void setSelectedGroups(GroupList groupList) {
-        if (groupList == null || groupList.groupInfoList == null) {
+        if (!target.setGroups(groupList)) {
             return;
         }
-        groups = new ArrayList<>(groupList.groupInfoList);
-        users.clear();
-        departments.clear();
         userGroupList = null;
-        selectedGroups = groups.isEmpty() ? null : groups.get(0).id;
+        selectedGroups = target.groups.isEmpty() ? null : target.groups.get(0).id;
         targetChanged();
     }
 
     public void setSelectedUsers(List<SUser> selected) {
-        users = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
-        if (TextUtils.isEmpty(groupId)) {
-            groups.clear();
-        }
-        departments.clear();
+        target.setUsers(selected, groupId);
         targetChanged();
     }
 
     public void setSelectedDepartments(List<Department> selected) {
-        departments = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
-        groups.clear();
-        users.clear();
+        target.setDepartments(selected);
         userGroupList = null;
         targetChanged();
     }
 
     private void targetChanged() {
         modified = true;
-        getView().showDateLabel(AssignTaskPresenterNew.targetLabel(groups, users, departments));
-    }
-
-    private boolean hasTarget() {
-        return !groups.isEmpty() || !users.isEmpty() || !departments.isEmpty();
+        getView().showDateLabel(target.label());
     }
 
     /**
      * A name, a day holding tasks, a target and a date range are needed.
      */
     public boolean canAssign() {
-        return !TextUtils.isEmpty(taskName) && workcell != null && getLastDayIndex() >= 0 && hasTarget()
+        return !TextUtils.isEmpty(taskName) && workcell != null && getLastDayIndex() >= 0 && !target.isEmpty()
                 && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate);
     }
 
@@ -455,20 +436,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
      * Saves the workcell's name, texts and days, then sends the share.
      */
     public void assignTask() {
-        if (TextUtils.isEmpty(taskName)) {
-            getView().showShortMessage(SkinUtils.getString(R.string.title_qsrzymc));
-            return;
-        }
-        if (workcell == null || getLastDayIndex() < 0) {
-            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
-            return;
-        }
-        if (!hasTarget()) {
-            getView().showShortMessage(SkinUtils.getString(R.string.button_xzbj));
-            return;
-        }
-        if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
-            getView().showShortMessage(SkinUtils.getString(R.string.description_choose_task_time));
+        if (!AssignTaskPresenterNew.checkAssignable(getView(), taskName, workcell != null && getLastDayIndex() >= 0, target, startDate, endDate)) {
             return;
         }
         getView().hideLoading();
@@ -483,14 +451,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             getView().dismissView();
             return;
         }
-        SGroupWorkcellArguV2 argu = new SGroupWorkcellArguV2();
-        argu.workcellId = workcell.workcellId;
-        argu.title = taskName;
-        argu.desc = cardExplain;
-        argu.remark = note;
-        argu.startDate = AssignTaskPresenterNew.toStartDateTime(startDate);
-        argu.endDate = endDate + " 23:59:00";
-        AssignTaskPresenterNew.setTarget(argu, groupId, groups, users, departments);
+        SGroupWorkcellArguV2 argu = AssignTaskPresenterNew.shareArgu(workcell.workcellId, taskName, cardExplain, note, startDate, endDate, target, groupId);
         ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (resp, ex) -> onShareSent(resp, ex));
     }
 

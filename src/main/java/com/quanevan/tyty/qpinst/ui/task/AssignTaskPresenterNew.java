@@ -11,7 +11,6 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.media.model.ExtendConfig;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.eWorkcellExtendConfigType;
-import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SGroupWorkcellArguV2;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcell;
@@ -37,6 +36,7 @@ import com.quanevan.tyty.qpinst.ui.select.user.SelectUserParameterQP;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.homework3.CustomTaskCreator;
 import app.homework3.H5TaskCreator;
@@ -82,9 +82,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
     private String note;
     private boolean modified;
     private LinkedHashMap<eTaskType, List<STaskSetting>> taskSettings = new LinkedHashMap<>();
-    private List<SGroupInfo> groups = new ArrayList<>();
-    private List<SUser> users = new ArrayList<>();
-    private List<Department> departments = new ArrayList<>();
+    private final AssignTarget target = new AssignTarget();
 
     private TaskSettingPresenter2 practiceHelper;
     private CustomTaskCreator customHelper;
@@ -113,10 +111,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
         canEditTaskName = intent.getBooleanExtra("key_can_edit", true);
         groupId = intent.getStringExtra("key_group_id_extra");
         if (!TextUtils.isEmpty(groupId)) {
-            SGroupInfo group = new SGroupInfo();
-            group.id = groupId;
-            group.title = intent.getStringExtra("key_group_name_extra");
-            groups.add(group);
+            target.addFixedGroup(groupId, intent.getStringExtra("key_group_name_extra"));
             selectedGroups = groupId;
         }
         practiceHelper = new TaskSettingPresenter2(activity, this);
@@ -154,7 +149,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
         }
         if (getView() != null) {
             getView().showTaskSettings(taskSettings);
-            if (!groups.isEmpty()) {
+            if (!target.groups.isEmpty()) {
                 refreshTargetLabel();
             }
         }
@@ -281,10 +276,18 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
     }
 
     private void setChatConfig(eWorkcellExtendConfigType type, String value) {
+        if (setChatConfig(taskSettings, type, value) != null) {
+            modified = true;
+        }
+    }
+
+    /** Sets the config of the type on every chat production task: the configs set, or null without such tasks. */
+    static List<ExtendConfig> setChatConfig(Map<eTaskType, List<STaskSetting>> taskSettings, eWorkcellExtendConfigType type, String value) {
         List<STaskSetting> settings = taskSettings.get(eTaskType.chatProduction);
         if (settings == null) {
-            return;
+            return null;
         }
+        List<ExtendConfig> changed = new ArrayList<>();
         for (STaskSetting setting : settings) {
             if (setting.extendConfigs == null) {
                 setting.extendConfigs = new ArrayList<>();
@@ -301,8 +304,9 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
                 setting.extendConfigs.add(config);
             }
             config.configValue = value;
+            changed.add(config);
         }
-        modified = true;
+        return changed;
     }
 
     public void setDateRange(String start, String end) {
@@ -316,12 +320,8 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
      * A name, at least one task, a target and a date range are needed.
      */
     public boolean canAssign() {
-        return !TextUtils.isEmpty(taskName) && !getAllSettings().isEmpty() && hasTarget()
+        return !TextUtils.isEmpty(taskName) && !getAllSettings().isEmpty() && !target.isEmpty()
                 && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate);
-    }
-
-    private boolean hasTarget() {
-        return !groups.isEmpty() || !users.isEmpty() || !departments.isEmpty();
     }
 
     private List<STaskSetting> getAllSettings() {
@@ -335,7 +335,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
     }
 
     public void onItemAction(CommonBottomSheetDialogFragment.eItemActionType action) {
-        openTargetPicker(getView(), action, groupId, !groups.isEmpty(), userGroupList, SelectUserParameterBase.eSelectorType.eClassTaskDelegate);
+        openTargetPicker(getView(), action, groupId, !target.groups.isEmpty(), userGroupList, SelectUserParameterBase.eSelectorType.eClassTaskDelegate);
     }
 
     /**
@@ -362,70 +362,30 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
     }
 
     public void setSelectedGroups(GroupList groupList) {
-        if (groupList == null || groupList.groupInfoList == null) {
+        if (!target.setGroups(groupList)) {
             return;
         }
-        groups = new ArrayList<>(groupList.groupInfoList);
-        users.clear();
-        departments.clear();
         userGroupList = null;
-        selectedGroups = groups.isEmpty() ? null : groups.get(0).id;
+        selectedGroups = target.groups.isEmpty() ? null : target.groups.get(0).id;
         modified = true;
         refreshTargetLabel();
     }
 
     public void setSelectedUsers(List<SUser> selected) {
-        users = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
-        if (TextUtils.isEmpty(groupId)) {
-            groups.clear();
-        }
-        departments.clear();
+        target.setUsers(selected, groupId);
         modified = true;
         refreshTargetLabel();
     }
 
     public void setSelectedDepartments(List<Department> selected) {
-        departments = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
-        groups.clear();
-        users.clear();
+        target.setDepartments(selected);
         userGroupList = null;
         modified = true;
         refreshTargetLabel();
     }
 
     private void refreshTargetLabel() {
-        getView().showDateLabel(targetLabel(groups, users, departments));
-    }
-
-    /**
-     * As the overview's class and member texts: the first name, cut at 19 characters, with the
-     * count when more than one is chosen; the class prompt when nothing is chosen.
-     */
-    static String targetLabel(List<SGroupInfo> groups, List<SUser> users, List<Department> departments) {
-        String first = null;
-        int count;
-        if (!users.isEmpty()) {
-            first = users.get(0).getShowName();
-            count = users.size();
-        } else if (!departments.isEmpty()) {
-            first = departments.get(0).name;
-            count = departments.size();
-        } else {
-            if (!groups.isEmpty()) {
-                first = groups.get(0).title;
-            }
-            count = groups.size();
-        }
-        if (first == null) {
-            return SkinUtils.getString(R.string.button_xzbj);
-        }
-        if (first.length() > 19) {
-            first = first.substring(0, 19) + "..";
-        }
-        if (count != 1) {
-            first = String.format("%s %s(%d)", first, SkinUtils.getString(R.string.description_deng), count);
-        }
-        return first;
+        getView().showDateLabel(target.label());
     }
 
     /**
@@ -482,20 +442,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
      * is.
      */
     public void assign() {
-        if (TextUtils.isEmpty(taskName)) {
-            getView().showShortMessage(SkinUtils.getString(R.string.title_qsrzymc));
-            return;
-        }
-        if (getAllSettings().isEmpty()) {
-            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
-            return;
-        }
-        if (!hasTarget()) {
-            getView().showShortMessage(SkinUtils.getString(R.string.button_xzbj));
-            return;
-        }
-        if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
-            getView().showShortMessage(SkinUtils.getString(R.string.description_choose_task_time));
+        if (!checkAssignable(getView(), taskName, !getAllSettings().isEmpty(), target, startDate, endDate)) {
             return;
         }
         getView().hideLoading();
@@ -520,43 +467,41 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
     }
 
     private void sendShare() {
-        SGroupWorkcellArguV2 argu = new SGroupWorkcellArguV2();
-        argu.workcellId = workcellId;
-        argu.title = taskName;
-        argu.desc = cardExplain;
-        argu.remark = note;
-        argu.startDate = toStartDateTime(startDate);
-        argu.endDate = endDate + " 23:59:00";
-        setTarget(argu, groupId, groups, users, departments);
+        SGroupWorkcellArguV2 argu = shareArgu(workcellId, taskName, cardExplain, note, startDate, endDate, target, groupId);
         ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (data, e) -> onShareSent(data, e));
     }
 
     /**
-     * Members go with their class (the fixed one, else the first member's); departments and
-     * several classes go as a class list; one class by its id.
+     * Shows what the task still lacks to be assigned, the first of a name, its tasks, a target and
+     * a date range; true when it lacks nothing.
      */
-    static void setTarget(SGroupWorkcellArguV2 argu, String groupId, List<SGroupInfo> groups, List<SUser> users, List<Department> departments) {
-        if (!users.isEmpty()) {
-            List<String> userIds = new ArrayList<>();
-            for (SUser user : users) {
-                userIds.add(user.userId);
-            }
-            String teamId = !TextUtils.isEmpty(groupId) ? groupId : users.get(0).groupId;
-            argu.setUsersTypeDataFromGroup(userIds, teamId);
-        } else if (!departments.isEmpty()) {
-            List<SGroupInfo> departmentGroups = new ArrayList<>();
-            for (Department department : departments) {
-                SGroupInfo group = new SGroupInfo();
-                group.id = department.id;
-                group.title = department.name;
-                departmentGroups.add(group);
-            }
-            argu.setMultGroupInfoTypeData(departmentGroups);
-        } else if (groups.size() == 1) {
-            argu.setSingleGroupTypeData(groups.get(0).id);
+    static boolean checkAssignable(WorkcellView view, String taskName, boolean hasTasks, AssignTarget target, String startDate, String endDate) {
+        if (TextUtils.isEmpty(taskName)) {
+            view.showShortMessage(SkinUtils.getString(R.string.title_qsrzymc));
+        } else if (!hasTasks) {
+            view.showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
+        } else if (target.isEmpty()) {
+            view.showShortMessage(SkinUtils.getString(R.string.button_xzbj));
+        } else if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
+            view.showShortMessage(SkinUtils.getString(R.string.description_choose_task_time));
         } else {
-            argu.setMultGroupInfoTypeData(groups);
+            return true;
         }
+        return false;
+    }
+
+    /** The share of a workcell to its target, from the start day (see toStartDateTime) to the end of the last day. */
+    static SGroupWorkcellArguV2 shareArgu(String workcellId, String title, String desc, String remark, String startDate, String endDate,
+                                          AssignTarget target, String groupId) {
+        SGroupWorkcellArguV2 argu = new SGroupWorkcellArguV2();
+        argu.workcellId = workcellId;
+        argu.title = title;
+        argu.desc = desc;
+        argu.remark = remark;
+        argu.startDate = toStartDateTime(startDate);
+        argu.endDate = endDate + " 23:59:00";
+        target.applyTo(argu, groupId);
+        return argu;
     }
 
     /**
