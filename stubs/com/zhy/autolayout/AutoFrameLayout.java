@@ -1,29 +1,30 @@
+// Replacement for the AutoLayout library (com.zhy.autolayout), which no registry here serves: the AutoFrameLayout that scales its children's design-pixel sizes to the screen through app.device.AutoLayoutHelper.
 package com.zhy.autolayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
 import app.device.AutoLayoutHelper;
 
 /**
- * A RelativeLayout whose children's sizes, given in design pixels in XML, are scaled to the screen
+ * A FrameLayout whose children's sizes, given in design pixels in XML, are scaled to the screen
  * before each measuring pass (see AutoLayoutHelper).
  */
-public class AutoRelativeLayout extends RelativeLayout {
+public class AutoFrameLayout extends FrameLayout {
 
     private final AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
-    public AutoRelativeLayout(Context context) {
+    public AutoFrameLayout(Context context) {
         super(context);
     }
 
-    public AutoRelativeLayout(Context context, AttributeSet attrs) {
+    public AutoFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AutoFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -35,14 +36,6 @@ public class AutoRelativeLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    /**
-     * Public here, so that a view placed in this layout can ask for its drawing order.
-     */
-    @Override
-    public void setChildrenDrawingOrderEnabled(boolean enabled) {
-        super.setChildrenDrawingOrderEnabled(enabled);
-    }
-
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);
@@ -52,7 +45,7 @@ public class AutoRelativeLayout extends RelativeLayout {
      * Params read from XML carry the parsed AutoLayoutInfo; params made in code carry none,
      * unless copied from params that do (the copy shares the info).
      */
-    public static class LayoutParams extends RelativeLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
+    public static class LayoutParams extends FrameLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
 
         private AutoLayoutInfo info;
 
@@ -63,6 +56,10 @@ public class AutoRelativeLayout extends RelativeLayout {
 
         public LayoutParams(int width, int height) {
             super(width, height);
+        }
+
+        public LayoutParams(int width, int height, int gravity) {
+            super(width, height, gravity);
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
@@ -81,16 +78,6 @@ public class AutoRelativeLayout extends RelativeLayout {
         @Override
         public AutoLayoutInfo getAutoLayoutInfo() {
             return info;
-        }
-
-        /**
-         * Sets the width and the height, in design pixels, that the layout scales. Does nothing
-         * when the params carry no info or the XML gave no such size.
-         */
-        public void b(int width, int height) {
-            if (info == null) return;
-            info.f(width);
-            info.c(height);
         }
     }
 }

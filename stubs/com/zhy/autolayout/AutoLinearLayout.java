@@ -1,29 +1,30 @@
+// Replacement for the AutoLayout library (com.zhy.autolayout), which no registry here serves: the AutoLinearLayout that scales its children's design-pixel sizes to the screen through app.device.AutoLayoutHelper.
 package com.zhy.autolayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import app.device.AutoLayoutHelper;
 
 /**
- * A FrameLayout whose children's sizes, given in design pixels in XML, are scaled to the screen
+ * A LinearLayout whose children's sizes, given in design pixels in XML, are scaled to the screen
  * before each measuring pass (see AutoLayoutHelper).
  */
-public class AutoFrameLayout extends FrameLayout {
+public class AutoLinearLayout extends LinearLayout {
 
     private final AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
-    public AutoFrameLayout(Context context) {
+    public AutoLinearLayout(Context context) {
         super(context);
     }
 
-    public AutoFrameLayout(Context context, AttributeSet attrs) {
+    public AutoLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AutoFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AutoLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -44,7 +45,7 @@ public class AutoFrameLayout extends FrameLayout {
      * Params read from XML carry the parsed AutoLayoutInfo; params made in code carry none,
      * unless copied from params that do (the copy shares the info).
      */
-    public static class LayoutParams extends FrameLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
+    public static class LayoutParams extends LinearLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
 
         private AutoLayoutInfo info;
 
@@ -57,8 +58,8 @@ public class AutoFrameLayout extends FrameLayout {
             super(width, height);
         }
 
-        public LayoutParams(int width, int height, int gravity) {
-            super(width, height, gravity);
+        public LayoutParams(int width, int height, float weight) {
+            super(width, height, weight);
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
