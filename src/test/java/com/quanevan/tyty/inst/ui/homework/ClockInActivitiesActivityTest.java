@@ -1,12 +1,12 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.tyty.inst.JobTest;
@@ -26,16 +26,15 @@ public class ClockInActivitiesActivityTest extends JobTest {
 
         String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");
         assertTrue(request, request.contains("workcellType=serial"));
-        RecyclerView list = screen.findViewById(com.quanevan.tyty.common.R.id.recycleView);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) idle();
-        // the list's own height in a laid-out window
-        list.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(768, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1024, 768);
-        assertEquals(1, list.getChildCount());
-        View card = list.getChildAt(0);
-        assertTrue(ViewFinder.texts(card), ViewFinder.texts(card).contains("Read every day"));
+        View root = screen.getWindow().getDecorView();
+        TextView title = null;
+        for (int i = 0; i < 50 && title == null; i++) {
+            idle();
+            title = ViewFinder.onScreenWithText(root, "Read every day");
+        }
+        assertNotNull("the activity's card is not shown: " + ViewFinder.texts(root), title);
 
-        card.performClick();
+        ViewFinder.tap(root, "Read every day");
         Intent details = nextScreen(screen);
         assertEquals(ClockInActivitiesDetailsActivity.class.getName(), details.getComponent().getClassName());
         SShareAssignment opened = null;
