@@ -1,13 +1,12 @@
 package com.quanevan.tyty.inst.ui.homework;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.widget.NestedScrollView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -38,19 +37,17 @@ public class ClockInRankingPosterActivityTest extends JobTest {
         String sent = awaitSent("GET /" + REPORT + " ");
         assertTrue(sent, sent.contains("startDate=2026-12-10") && sent.contains("endDate=2026-12-10"));
 
-        RecyclerView ranking = screen.findViewById(R.id.mRecyclerView);
-        for (int i = 0; i < 30 && ranking.getAdapter().getItemCount() < 4; i++) idle();
-        assertNotNull("the student who did not check in is not named", ViewFinder.inRows(ranking, "Ann"));
-        assertNotNull("the count of check-ins is not shown", ViewFinder.inRows(ranking, "31"));
-        View checkedRow = ViewFinder.inRows(ranking, "Kid 1, Kid 2, Kid 3, Kid 4, Kid 5, Kid 6, Kid 7, Kid 8, Kid 9, Kid 10, Kid 11, Kid 12, Kid 13, Kid 14, Kid 15, "
-                + "Kid 16, Kid 17, Kid 18, Kid 19, Kid 20, Kid 21, Kid 22, Kid 23, Kid 24, Kid 25, Kid 26, Kid 27, Kid 28, Kid 29, Kid 30");
-        assertNotNull("the first 30 check-ins are not ranked", checkedRow);
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(root, "Ann") == null; i++) idle();
+        assertNotNull("the student who did not check in is not named: " + ViewFinder.texts(root), ViewFinder.onScreenWithText(root, "Ann"));
+        assertNotNull("the count of check-ins is not shown", ViewFinder.onScreenWithText(root, "31"));
+        assertNotNull("the first 30 check-ins are not ranked", ViewFinder.onScreenWithText(root, "Kid 1, Kid 2, Kid 3, Kid 4, Kid 5, Kid 6, Kid 7, Kid 8, Kid 9, "
+                + "Kid 10, Kid 11, Kid 12, Kid 13, Kid 14, Kid 15, Kid 16, Kid 17, Kid 18, Kid 19, Kid 20, Kid 21, Kid 22, Kid 23, Kid 24, Kid 25, Kid 26, "
+                + "Kid 27, Kid 28, Kid 29, Kid 30"));
 
-        RecyclerView rest = screen.findViewById(R.id.mUnListRecyclerView);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.mUnListRoot).getVisibility());
-        assertEquals(1, rest.getAdapter().getItemCount());
-        rest.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rest.layout(0, 0, 1000, 1000);
-        assertEquals("31. Kid 31", ((android.widget.TextView) rest.getChildAt(0)).getText().toString());
+        // the rest are in the grid below the ranking: the user scrolls the poster down to it
+        ((NestedScrollView) screen.findViewById(R.id.sc)).fullScroll(View.FOCUS_DOWN);
+        idle();
+        assertNotNull("the 31st check-in is not in the grid below", ViewFinder.onScreenWithText(root, "31. Kid 31"));
     }
 }
