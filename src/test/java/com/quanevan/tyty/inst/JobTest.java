@@ -8,6 +8,8 @@ import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.service.common.global.AppGlobals;
@@ -146,6 +148,16 @@ public abstract class JobTest {
     protected static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
+    }
+
+    /** Runs the main looper until a text under root is where the user sees it (ViewFinder.onScreen); fails if it never is. */
+    protected static TextView awaitOnScreen(View root, CharSequence text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            TextView shown = ViewFinder.onScreenWithText(root, text);
+            if (shown != null) return shown;
+            idle();
+        }
+        throw new AssertionError("\"" + text + "\" is not on screen; the screen reads " + ViewFinder.texts(root));
     }
 
     /** Runs the main looper until the activity starts another screen. */
