@@ -1,10 +1,7 @@
 package com.quanevan.tyty.inst.ui.books;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.quanevan.service.social.model.AmuseLearnCategoriesResponse;
@@ -29,12 +26,12 @@ public class AmuseLearnActivityTest extends JobTest {
         AmuseLearnActivity screen = Robolectric.buildActivity(AmuseLearnActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/folder/Category/books/41");
-        for (int i = 0; i < 30 && ViewFinder.filledList(root, GridView.class) == null; i++) idle();
-        assertNotNull("the first category's books are not listed", ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "Counting song"));
+        // the categories are the titles over the grid, the first one's books show below them
+        awaitOnScreen(root, "Songs");
+        awaitOnScreen(root, "Counting song");
 
-        ViewFinder.withText(root, "Games").performClick();
+        ViewFinder.tap(root, "Games");
         awaitSent("GET /social/services/rest/folder/Category/books/42");
-        for (int i = 0; i < 30 && ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "Colour game") == null; i++) idle();
-        assertNotNull("the tapped category's books are not listed", ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "Colour game"));
+        awaitOnScreen(root, "Colour game");
     }
 }

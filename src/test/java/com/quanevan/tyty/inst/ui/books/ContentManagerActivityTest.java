@@ -1,16 +1,11 @@
 package com.quanevan.tyty.inst.ui.books;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +24,9 @@ public class ContentManagerActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentManagerActivity.class).putExtra("from", "teach");
         ContentManagerActivity screen = Robolectric.buildActivity(ContentManagerActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 20 && ViewFinder.filledList(root, AbsListView.class) == null; i++) idle();
-        String texts = ViewFinder.texts(root);
-        assertTrue(texts, texts.contains("|School|") && texts.contains("|Mine|"));
-        assertNotNull(texts, ViewFinder.filledList(root, AbsListView.class));
-        assertNotNull(ViewFinder.inRows(ViewFinder.filledList(root, AbsListView.class), "Read together"));
+        // the school tab beside the mine tab, and the user's teaching module in its grid
+        awaitOnScreen(root, "School");
+        awaitOnScreen(root, "Mine");
+        awaitOnScreen(root, "Read together");
     }
 }

@@ -1,12 +1,10 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.inst.JobTest;
@@ -26,9 +24,9 @@ public class HaiMaActivityTest extends JobTest {
         HaiMaActivity screen = Robolectric.buildActivity(HaiMaActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/share/Papers/Hmketang_Book ");
-        for (int i = 0; i < 30 && ViewFinder.filledList(root, GridView.class) == null; i++) idle();
-        assertNotNull("the books are not listed", ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "Dolphins"));
+        awaitOnScreen(root, "Dolphins");
 
+        awaitOnScreen(root, "Buy");
         ViewFinder.tap(root, "Buy");
         Intent mall = nextScreen(screen);
         assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
