@@ -45,7 +45,7 @@ public class AppInitializer implements TaskCallback {
     public static GuideManager instHelper;
     public static InstKidsSetting kidsSetting;
     public static InstPromptConfig promptConfig;
-    public static MediaSelectInitializer mediaInit;
+    public static MediaSelectInitializer mediaInit = InstApp.instance;
     public static String appFolder;
 
 
@@ -76,8 +76,8 @@ public class AppInitializer implements TaskCallback {
         // Queried only after AppBootstrap.initApp has been given the config and folders.
         FeatureFlags.setFirstFlag(AppBootstrap.isProduct17());
 
-        // Null institution code and group are stored as empty strings. The media selector is
-        // created only in customized builds, so mediaInit stays null otherwise.
+        // Null institution code and group are stored as empty strings. Customized builds get their
+        // own media selector; the others keep the app's one media helper, InstApp.instance.
         if (AppBootstrap.appSettings.isCustomized) {
             String institutionCode = appConfig.institutionCode==null?"":appConfig.institutionCode;
             String institutionGroup = appConfig.instGroup==null?"":appConfig.instGroup;

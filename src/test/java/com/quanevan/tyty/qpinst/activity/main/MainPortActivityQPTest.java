@@ -9,8 +9,6 @@ import android.view.View;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
-import com.quanevan.tyty.inst.app.AppInitializer;
-import com.quanevan.tyty.inst.app.MediaSelectInitializer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +23,6 @@ public class MainPortActivityQPTest extends JobTest {
     @Test
     public void teacherGetsTeacherTabs() throws Exception {
         signIn();
-        // the portrait home is the customized (QiPei) build's, whose start makes the media selector
-        AppInitializer.mediaInit = new MediaSelectInitializer();
         Activity main = Robolectric.buildActivity(MainPortActivityQP.class).setup().get();
         idle();
         View root = main.getWindow().getDecorView();
@@ -42,6 +38,5 @@ public class MainPortActivityQPTest extends JobTest {
         for (int tab : new int[]{R.string.main_bottom_tab_work_table, R.string.main_bottom_tab_manager, R.string.main_bottom_tab_data, R.string.main_bottom_tab_mine}) {
             assertNotNull("no tab " + SkinUtils.getString(tab), ViewFinder.withText(port, SkinUtils.getString(tab)));
         }
-        AppInitializer.mediaInit = null;
     }
 }
