@@ -735,8 +735,9 @@ public class AppEnvironment {
         return enabled;
     }
 
+    /** A debuggable build's (AppRuntime.debuggable), not the test mode that a first start switches on. */
     public boolean isDebugMode() {
-        return testMode;
+        return com.quanevan.tyty.common.app.AppBootstrap.appRuntime.debuggable;
     }
 
     /** The full app has every feature; a slim host app leaves some out. */
