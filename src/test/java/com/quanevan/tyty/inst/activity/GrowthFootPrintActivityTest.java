@@ -44,7 +44,7 @@ public class GrowthFootPrintActivityTest extends JobTest {
         assertNotNull(ViewFinder.withText(uploaded, "Class photo"));
         ((PeriodFormatUtil) uploaded.getTag()).deleteIcon.performClick();
         idle();
-        assertEquals(SkinUtils.getString(com.quanevan.tyty.common.R.string.growth_footprint_delete_remind), ShadowToast.getTextOfLatestToast());
+        assertEquals("Works uploaded by teachers can't be deleted here", ShadowToast.getTextOfLatestToast());
         assertNull(sent("DELETE /social/services/rest/agc/Content/Agc/op2 "));
     }
 

@@ -36,7 +36,7 @@ public class HomePageActivityTest extends JobTest {
                 .putExtra("event_center_url", "http://events.test/center").putExtra("canEdit", false).putExtra("canShare", false);
         Activity centre = Robolectric.buildActivity(HomePageLandActivity.class, events).setup().get();
         assertEquals("http://events.test/center", shadowOf(ViewFinder.first(centre.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        assertNotNull(ViewFinder.withText(centre.getWindow().getDecorView(), SkinUtils.getString(R.string.description_events_activity)));
+        assertNotNull(ViewFinder.withText(centre.getWindow().getDecorView(), "Events"));
 
         // HomePageActivity.launchUserPage(activity, examUrl, "u1"): the user's page, whose share button shares the clock record
         reply("social/services/rest/achievements/Share/AnnualReport/u1/0", "{\"code\":0,\"url\":\"?id=r1\",\"dataInfo\":{\"id\":\"r1\",\"title\":\"My year\"}}");

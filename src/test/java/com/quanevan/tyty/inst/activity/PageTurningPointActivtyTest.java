@@ -38,7 +38,7 @@ public class PageTurningPointActivtyTest extends JobTest {
         assertEquals("2/3", page.getText().toString());
         // a point before the last one is refused
         pointAt(screen, bar, 5000);
-        assertEquals(screen.getString(R.string.message_alt_current_page_pointed), ShadowToast.getTextOfLatestToast());
+        assertEquals("This page already has a page-turn point", ShadowToast.getTextOfLatestToast());
         assertEquals("2/3", page.getText().toString());
         pointAt(screen, bar, 20000);
         assertEquals("3/3", page.getText().toString());

@@ -70,7 +70,7 @@ public class ImageSelectorActivityTest extends JobTest {
         assertTrue(count, count.contains("2"));
         // a third is over the limit
         pick(grid, 2);
-        assertEquals(selector.getString(R.string.message_alt_select_photo_count_limit_enq, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals("You can pick up to 2 photos", ShadowToast.getTextOfLatestToast());
 
         selector.findViewById(R.id.media_selector_sure_btn).performClick();
         assertTrue(selector.isFinishing());

@@ -78,8 +78,8 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertNotNull("the reading is not saved", record);
         assertTrue(new File(record).exists());
         assertEquals(2, OxfordRecordingActivity.getBookView(screen).getRecordTimes().length);
-        for (int i = 0; i < 50 && ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)) == null; i++) idle();
-        assertNotNull("no offer to submit again", ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)));
+        for (int i = 0; i < 50 && ViewFinder.shownDialogWith("Submitting failed. Submit the recording again?") == null; i++) idle();
+        assertNotNull("no offer to submit again", ViewFinder.shownDialogWith("Submitting failed. Submit the recording again?"));
     }
 
     /** Submitting is offered on the last page only, once every page has its recording; a preview's reading is not submitted. */

@@ -106,7 +106,7 @@ public class CourseCardDetailActivityTest extends JobTest {
         reply(CARD + "/check", "{\"code\":0,\"orders\":[{}],\"remainClassPeriod\":\"5\",\"exceedClassPeriod\":\"0\"}");
         a.findViewById(R.id.tv_delete).performClick();
         awaitSent("POST /" + CARD + "/check");
-        dialogWith(SkinUtils.getString(R.string.message_lesson_card_has_order_alert)).dismiss();
+        dialogWith("This lesson card has orders and can't be deleted").dismiss();
         assertNull(sent("DELETE /" + CARD));
 
         reply(CARD + "/check", "{\"code\":0,\"orders\":[]}");

@@ -29,7 +29,7 @@ public class CourseManagerActivityTest extends JobTest {
         assertNotNull(sent(COURSES), find("type=offline&"));
         assertNull("one-to-one courses asked before their tab was picked", find("type=one_to_one_live"));
 
-        View tab = ViewFinder.shownWithText(manager.getWindow().getDecorView(), manager.getString(R.string.button_online_one_to_one));
+        View tab = ViewFinder.shownWithText(manager.getWindow().getDecorView(), "Online one-to-one");
         while (!tab.isClickable()) tab = (View) tab.getParent();
         tab.performClick();
         for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();

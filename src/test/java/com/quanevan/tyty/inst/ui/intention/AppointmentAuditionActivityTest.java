@@ -44,7 +44,7 @@ public class AppointmentAuditionActivityTest extends JobTest {
         // a booking needs its note
         a.findViewById(R.id.cftvSubmitAudition).performClick();
         idle();
-        assertEquals(SkinUtils.getString(R.string.description_qsr) + SkinUtils.getString(R.string.description_order_listen), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter the trial lesson remark", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Saturday 10:00");

@@ -28,7 +28,7 @@ public class LevelTestActivityTest extends JobTest {
         reply("social/services/rest/levelTest/Check", "{\"code\":0,\"canLevelTest\":false,\"nextLevelTestDate\":\"2099-01-01 00:00:00\",\"levelTestPeriod\":{\"timeDurValue\":3}}");
         Intent open = new Intent().putExtra("kLevelTest", "u1");
         Activity report = Robolectric.buildActivity(LevelTestActivity.class, open).setup().get();
-        View goTest = ViewFinder.withText(report.getWindow().getDecorView(), report.getString(R.string.button_go_test));
+        View goTest = ViewFinder.withText(report.getWindow().getDecorView(), "Take a test");
         goTest.performClick();
         awaitSent("GET /social/services/rest/levelTest/Check");
         for (int i = 0; i < 10; i++) idle();

@@ -88,7 +88,7 @@ public class PhotoShowActivityTest extends JobTest {
         ViewFinder.tap(awaitSubmitFailed().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_xiao));
         for (int i = 0; i < 10; i++) idle();
         assertEquals(2, contentsMade());
-        assertNull(ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)));
+        assertNull(ViewFinder.shownDialogWith("Submitting failed. Submit the recording again?"));
         assertTrue(show.hasRecord());
     }
 
@@ -96,7 +96,7 @@ public class PhotoShowActivityTest extends JobTest {
     private Dialog awaitSubmitFailed() throws Exception {
         for (int i = 0; i < 100; i++) {
             Dialog d = ViewFinder.shownDialogWith(String.format(SkinUtils.getString(R.string.title_tjsb_enq_s), "Lesson One"));
-            if (d != null && ViewFinder.withText(d.getWindow().getDecorView(), SkinUtils.getString(R.string.message_dig_confirm_submit_record_again)) != null) return d;
+            if (d != null && ViewFinder.withText(d.getWindow().getDecorView(), "Submitting failed. Submit the recording again?") != null) return d;
             idle();
         }
         throw new AssertionError("the screen does not ask to submit again");

@@ -66,7 +66,7 @@ public class RemarkActivityTest extends JobTest {
             RemarkPortActivity a = Robolectric.buildActivity(RemarkPortActivity.class, intent).setup().get();
             View root = a.getWindow().getDecorView();
             for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
-            TextView all = ViewFinder.withText(root, SkinUtils.getString(R.string.button_comment_all_stu));
+            TextView all = ViewFinder.withText(root, "Comment on all students");
             assertFalse("remark all shows before batch mode", all.isShown());
             a.findViewById(R.id.remark_batch_btn).performClick();
             assertTrue(all.isShown());

@@ -32,10 +32,10 @@ public class FreeTeacherClassroomActivityTest extends JobTest {
         String line = awaitSent("GET /social/services/rest/course/lecture/inUseList");
         assertTrue(line, line.contains("type=teacher") && line.contains("queryDate=2026-12-15") && line.contains("status=all"));
         View root = a.getWindow().getDecorView();
-        String free = SkinUtils.getString(R.string.description_leisure) + "：2";
+        String free = "Free：2";
         for (int i = 0; i < 50 && ViewFinder.withText(root, free) == null; i++) idle();
         assertNotNull("the free count is not shown", ViewFinder.withText(root, free));
-        assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.description_hold) + "：1"));
+        assertNotNull(ViewFinder.withText(root, "Busy：1"));
         ListView list = ViewFinder.first(root, ListView.class);
         assertNotNull("Ann Free is not listed", ViewFinder.inRows(list, "Ann Free"));
     }

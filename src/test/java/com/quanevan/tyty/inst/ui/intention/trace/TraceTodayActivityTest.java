@@ -34,7 +34,7 @@ public class TraceTodayActivityTest extends JobTest {
         for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Lia Lead") == null; i++) idle();
         assertNotNull("today's follow-up is not listed", ViewFinder.shownRow(root, "Lia Lead"));
 
-        ViewFinder.tap(root, SkinUtils.getString(R.string.description_today_trace));
+        ViewFinder.tap(root, "Today's follow-ups");
         idle();
         pick("Overdue(3)");
         awaitSent(TRACES + "overdue");

@@ -52,15 +52,15 @@ public class TeachFlowActivityTest extends JobTest {
         assertEquals(0, pages.getCurrentItem());
         assertNotNull(ViewFinder.texts(a.getWindow().getDecorView()), ViewFinder.withText(a.getWindow().getDecorView(), "1/2"));
 
-        button(a, R.string.ls_course_btn_next_page_str).performClick();
+        button(a, "Next page").performClick();
         idle();
         assertEquals(1, pages.getCurrentItem());
-        button(a, R.string.ls_course_btn_next_page_str).performClick();
+        button(a, "Next page").performClick();
         idle();
         // the song's one page
         assertEquals(2, pages.getCurrentItem());
         assertNotNull(ViewFinder.withText(a.getWindow().getDecorView(), "1/1"));
-        button(a, R.string.ls_course_btn_last_page_str).performClick();
+        button(a, "Previous page").performClick();
         idle();
         assertEquals(1, pages.getCurrentItem());
 
@@ -99,8 +99,8 @@ public class TeachFlowActivityTest extends JobTest {
     public void stopsAtTheEndsAndExitsWhenConfirmed() throws Exception {
         TeachFlowActivity a = openLesson();
         ViewPager pages = pages(a);
-        View previous = button(a, R.string.ls_course_btn_last_page_str);
-        View next = button(a, R.string.ls_course_btn_next_page_str);
+        View previous = button(a, "Previous page");
+        View next = button(a, "Next page");
         assertFalse(previous.isEnabled());
         previous.performClick();
         idle();
@@ -151,7 +151,7 @@ public class TeachFlowActivityTest extends JobTest {
     private PopupWindow showStudents(TeachFlowActivity a, String users) throws Exception {
         reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"sdutentNumber\":1,\"classPeriod\":1},"
                 + "\"lectureUsers\":[" + users + "]}");
-        button(a, R.string.live_students).performClick();
+        button(a, "Students").performClick();
         awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
         Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
         latest.setAccessible(true);
@@ -179,8 +179,8 @@ public class TeachFlowActivityTest extends JobTest {
     }
 
     /** A bottom menu button (a CourseImageTextButton, which takes the tap) by its word. */
-    private static View button(TeachFlowActivity a, int word) {
-        View v = ViewFinder.withText(a.findViewById(R.id.lesson_flow_bottom_menu_layout), SkinUtils.getString(word));
+    private static View button(TeachFlowActivity a, String word) {
+        View v = ViewFinder.withText(a.findViewById(R.id.lesson_flow_bottom_menu_layout), word);
         while (!(v instanceof com.quanevan.tyty.inst.ui.opw.ui.view.CourseImageTextButton)) v = (View) v.getParent();
         return v;
     }

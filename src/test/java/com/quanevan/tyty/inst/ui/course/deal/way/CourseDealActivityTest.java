@@ -84,7 +84,7 @@ public class CourseDealActivityTest extends JobTest {
         a = open(courses);
         for (int i = 0; i < 10; i++) idle();
         settle(a);
-        assertEquals(SkinUtils.getString(R.string.description_course_purchase_gift_zero), ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter the lesson hours bought or given", ShadowToast.getTextOfLatestToast());
         assertNull(sent(VERIFY));
     }
 }

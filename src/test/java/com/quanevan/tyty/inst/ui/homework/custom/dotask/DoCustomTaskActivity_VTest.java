@@ -43,7 +43,7 @@ public class DoCustomTaskActivity_VTest extends JobTest {
         AppBootstrap.kidsSetting.not_showAgain_outtime_review = false;
         reply("social/services/rest/agc/CustomTask/Assigned/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
         DoCustomTaskActivity screen = openPast();
-        assertNotNull(ViewFinder.shownDialogWith(SkinUtils.getString(R.string.message_exercise_out_time_only_review)));
+        assertNotNull(ViewFinder.shownDialogWith("The exercise is past its deadline; you can only review it."));
 
         // the workcell's task is fetched as an assigned one
         awaitSent("GET /social/services/rest/agc/CustomTask/Assigned/c1 ");
@@ -62,7 +62,7 @@ public class DoCustomTaskActivity_VTest extends JobTest {
     public void noticeTickedAwayStaysAway() throws Exception {
         signIn();
         AppBootstrap.kidsSetting.not_showAgain_outtime_review = false;
-        String message = SkinUtils.getString(R.string.message_exercise_out_time_only_review);
+        String message = "The exercise is past its deadline; you can only review it.";
         openPast();
         // closed without the tick: it comes again
         ViewFinder.tap(ViewFinder.shownDialogWith(message).getWindow().getDecorView(), SkinUtils.getString(R.string.button_zdl));

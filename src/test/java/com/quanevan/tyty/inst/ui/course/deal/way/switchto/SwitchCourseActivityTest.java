@@ -72,7 +72,7 @@ public class SwitchCourseActivityTest extends JobTest {
         signIn();
         SwitchCourseActivity<?, ?> a = open(0);
         ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
-        assertEquals(SkinUtils.getString(R.string.has_no_out_course_to_buy), ShadowToast.getTextOfLatestToast());
+        assertEquals("No course to switch to", ShadowToast.getTextOfLatestToast());
 
         // the student's general lessons move out, but into no course yet
         a = open(5);
