@@ -18,7 +18,6 @@ import com.quanevan.course.app.activity.InitActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.CalculatorActivity;
 
@@ -56,14 +55,14 @@ public class AppUpdateTest extends JobTest {
         String texts = ViewFinder.texts(dialog.getWindow().getDecorView());
         assertTrue(texts, texts.contains("9.0.0") && texts.contains("Faster lessons"));
         // a required update offers no "later", only the download or leaving the app
-        assertNotNull(texts, ViewFinder.withText(dialog.getWindow().getDecorView(), login.getString(R.string.button_tccx)));
+        assertNotNull(texts, ViewFinder.withText(dialog.getWindow().getDecorView(), "Exit program"));
 
         // the user lets the app store the download, and the device has room for it
         ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.autoUpdateDir).getPath(), 100000, 100000, 100000);
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ViewFinder.tap(dialog.getWindow().getDecorView(), login.getString(R.string.button_xzsj));
+        ViewFinder.tap(dialog.getWindow().getDecorView(), "Update now");
         awaitSent("GET /app/school-9.0.0.apk");
-        String failed = login.getString(R.string.message_tst_apk_download_fail_confirm_network_restart_update);
+        String failed = "The download failed. Check the network and restart the app to update.";
         for (int i = 0; i < 50 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) idle();
         assertEquals("a download that is no package is refused", failed, ShadowToast.getTextOfLatestToast());
         assertFalse(new File(AppBootstrap.appRuntime.autoUpdateDir, "school-9.0.0.apk").exists());
