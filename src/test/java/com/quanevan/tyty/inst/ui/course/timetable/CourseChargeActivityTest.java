@@ -1,17 +1,16 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
+import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import resource.SkinUtils;
 
 /** J092: the course-charge page shows the charge and timing explanations; back closes it. */
 public class CourseChargeActivityTest extends JobTest {
@@ -19,9 +18,12 @@ public class CourseChargeActivityTest extends JobTest {
     @Test
     public void showsTheChargeExplanation() throws Exception {
         CourseChargeActivity a = Robolectric.buildActivity(CourseChargeActivity.class).setup().get();
-        assertEquals(SkinUtils.getString(R.string.title_live_charge), ((TextView) a.findViewById(R.id.title_course_charge)).getText().toString());
-        assertEquals(SkinUtils.getString(R.string.description_charge_introduction_detail), ((TextView) a.findViewById(R.id.charge_note_tv)).getText().toString());
-        assertEquals(SkinUtils.getString(R.string.description_timing_introduction_detail), ((TextView) a.findViewById(R.id.count_time_tv)).getText().toString());
+        View root = a.getWindow().getDecorView();
+        for (String text : new String[]{"Live class charges", "How it is charged", "How time is counted",
+                "Live classes use the institution's live-class time: the time each class is live is taken from the time left, which the course screen shows.",
+                "Time is counted from when a live class starts until it ends."}) {
+            assertNotNull(ViewFinder.texts(root), ViewFinder.shownWithText(root, text));
+        }
 
         a.findViewById(R.id.back_iv).performClick();
         assertTrue(a.isFinishing());
