@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import resource.SkinUtils;
-
 /** J100: the recommended remarks are listed by group; the picked ones go back to the remark and their use is recorded. */
 public class RecommendRemarkActivityTest extends JobTest {
     private static final String USAGE = "POST /social/services/rest/remark/RecordRemarkUsage";
@@ -43,8 +41,8 @@ public class RecommendRemarkActivityTest extends JobTest {
         assertNotNull("the remark group is not listed", group);
 
         // nothing picked: the screen asks for a remark and stays
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_ding));
-        assertEquals(SkinUtils.getString(R.string.description_qxzpy), ShadowToast.getTextOfLatestToast());
+        ViewFinder.tap(root, "OK");
+        assertEquals("Please select a remark", ShadowToast.getTextOfLatestToast());
         assertNull(sent(USAGE));
 
         group.performClick();
@@ -52,7 +50,7 @@ public class RecommendRemarkActivityTest extends JobTest {
         for (int i = 0; i < 20 && (remark = shownRow(list, "Well done")) == null; i++) idle();
         assertNotNull("the group does not open to its remarks", remark);
         remark.performClick();
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(root, "OK");
         assertTrue(a.isFinishing());
         assertEquals(43969, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getExtras().toString().contains("r1"));
