@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import resource.SkinUtils;
 
 /** J150: adding content to 'all' opens on the self-made content tab, which lists my own papers, beside a courseware tab. */
 public class Add2AllActivityTest extends JobTest {
@@ -26,7 +23,7 @@ public class Add2AllActivityTest extends JobTest {
         for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|My own book|"); i++) idle();
         String texts = ViewFinder.texts(root);
         assertTrue(texts, texts.contains("|My own book|"));
-        assertTrue(texts, texts.contains("|" + SkinUtils.getString(R.string.button_zznr) + "|"));
-        assertTrue(texts, texts.contains("|" + SkinUtils.getString(R.string.description_creation_courseware) + "|"));
+        assertTrue(texts, texts.contains("|Self-made content|"));
+        assertTrue(texts, texts.contains("|Creative courseware|"));
     }
 }

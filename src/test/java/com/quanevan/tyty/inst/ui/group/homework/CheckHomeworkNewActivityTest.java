@@ -42,12 +42,12 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         assertNotNull("the student is not listed", ViewFinder.withText(root, "Lily"));
         // the class has a submission, so the bulk buttons show
         assertEquals(View.VISIBLE, remind.getVisibility());
-        assertEquals(screen.getString(R.string.button_yjdc), remind.getText().toString());
+        assertEquals("Urge all", remind.getText().toString());
 
         remind.performClick();
         String urge = awaitSent("POST /social/services/rest/assignment/UrgeV2/Workcell/s1");
         assertFalse(urge, urge.contains("student="));
-        String reminded = screen.getString(R.string.button_jrydc);
+        String reminded = "Urged today";
         for (int i = 0; i < 20 && !reminded.contentEquals(remind.getText()); i++) idle();
         assertEquals(reminded, remind.getText().toString());
         assertFalse(remind.isEnabled());
