@@ -5,13 +5,13 @@ package com.quanevan.tyty.common.model;
  * chosen end date, and noLimit never ends.
  */
 public enum eValidityType {
-    noLimit("不限", 0),
-    custom("自定义", 0),
-    oneWeek("一周", 7),
-    oneMonth("一个月", 30),
-    threeMonth("三个月", 90),
-    halfYear("半年", 180),
-    oneYear("一年", 365);
+    noLimit("No limit", 0),
+    custom("Custom", 0),
+    oneWeek("1 week", 7),
+    oneMonth("1 month", 30),
+    threeMonth("3 months", 90),
+    halfYear("6 months", 180),
+    oneYear("1 year", 365);
 
     private final String name;
     private final int days;
