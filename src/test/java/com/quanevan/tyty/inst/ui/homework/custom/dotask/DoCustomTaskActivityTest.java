@@ -91,7 +91,7 @@ public class DoCustomTaskActivityTest extends JobTest {
         // the answer's tab offers the ways to add; a photo from the album
         ViewFinder.tap(root, SkinUtils.getString(R.string.title_zzy));
         idle();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_xcsj));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Album");
         Intent album = nextScreen(screen);
         assertEquals(ImageSelectorActivity.class.getName(), album.getComponent().getClassName());
         File photo = tmp.newFile("family.png");
