@@ -57,7 +57,7 @@ public class MinorsReportActivityTest extends JobTest {
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, picked);
         ViewFinder.tap(a.getWindow().getDecorView(), submit);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(SkinUtils.getString(R.string.message_tst_commit_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
 }

@@ -33,11 +33,11 @@ public class PhotoSaveActivityTest extends JobTest {
         // what the share panel's save item posts when the image is written
         AppBootstrap.appRuntime.eventBus.post(48, null);
         idle();
-        assertEquals(SkinUtils.getString(R.string.message_tst_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not save", ShadowToast.getTextOfLatestToast());
         Uri saved = Uri.parse("file:///sdcard/prog.png");
         AppBootstrap.appRuntime.eventBus.post(48, saved);
         idle();
-        assertEquals(SkinUtils.getString(R.string.message_tst_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
         assertTrue(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction()) && saved.equals(scan.getData()));
 

@@ -88,7 +88,7 @@ public class UserLoginRegistActivityTest extends JobTest {
         UserLoginRegistActivity a = open();
         a.findViewById(R.id.wx_login_btn).performClick();
         for (int i = 0; i < 5; i++) idle();
-        assertEquals(SkinUtils.getString(R.string.message_tst_author_operation_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("Authorization failed", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /user/services/rest/user/Login"));
         assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
     }

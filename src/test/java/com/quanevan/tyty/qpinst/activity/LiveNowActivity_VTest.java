@@ -30,7 +30,7 @@ public class LiveNowActivity_VTest extends JobTest {
         LiveNowActivity_V a = Robolectric.buildActivity(LiveNowActivity_V.class, intent).setup().get();
         a.findViewById(R.id.btn_live_now).performClick();
         idle();
-        assertEquals(SkinUtils.getString(R.string.message_tst_please_input_course_name), ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter a course name", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /" + META));
 
         reply(META, "{\"code\":0,\"courseDetail\":{\"id\":\"c5\",\"lectureType\":\"public_course\"}}");

@@ -37,7 +37,7 @@ public class PublishContentActivityTest extends JobTest {
         // nothing to publish yet
         ViewFinder.tap(root, SkinUtils.getString(R.string.button_f_bu));
         idle();
-        assertEquals(SkinUtils.getString(R.string.message_tst_add_contents_first), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please add some content first", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST "));
 
         ((EditText) a.findViewById(R.id.publish_et)).setText("We sang today");

@@ -49,7 +49,7 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         title.setText("");
         screen.findViewById(com.quanevan.tyty.common.R.id.btn_assign).performClick();
         idle();
-        assertEquals(SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_input_name), ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /social/services/rest/assignment/Group/WorkcellV3 "));
 
         title.setText("Poems week");

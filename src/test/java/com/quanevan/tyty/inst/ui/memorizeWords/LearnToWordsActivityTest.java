@@ -41,7 +41,7 @@ public class LearnToWordsActivityTest extends JobTest {
 
         screen.findViewById(R.id.tv_btn_right).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(screen.getString(R.string.message_word_today_review_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("No words to review today", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.tv_btn_left).performClick();
         Intent learn = nextScreen(screen);

@@ -44,8 +44,8 @@ public class RemarkActivityTest extends JobTest {
         View row = null;
         for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Sam Pupil")) == null; i++) idle();
         assertNotNull("the student without a remark is not listed", row);
-        assertNotNull("the tabs do not count the remarks", ViewFinder.withText(root, SkinUtils.getString(R.string.title_not_comment) + "(1)"));
-        assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.title_has_comment) + "(2)"));
+        assertNotNull("the tabs do not count the remarks", ViewFinder.withText(root, "Not commented(1)"));
+        assertNotNull(ViewFinder.withText(root, "Commented(2)"));
 
         ((RemarkChildHolder) row.getTag()).goToRemarkButton.performClick();
         Intent next = nextScreen(a);

@@ -136,7 +136,7 @@ public class CreateAgcActivityTest extends JobTest {
         assertTrue(pages, pages.contains("\"contentId\":\"c9\"") && pages.contains("\"id\":\"p1\""));
         for (int i = 0; i < 50 && shadowOf(a).getResultCode() != Activity.RESULT_OK; i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(SkinUtils.getString(R.string.message_tst_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -122,7 +122,7 @@ public class RecordingVideoActivityTest extends JobTest {
         screen.findViewById(R.id.back_btn).performClick();
         assertFalse(screen.isFinishing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(ViewFinder.texts(dialog), ViewFinder.texts(dialog).contains(SkinUtils.getString(R.string.message_solution_method_not_done_yet)));
+        assertTrue(ViewFinder.texts(dialog), ViewFinder.texts(dialog).contains("The solution is not finished yet"));
         ViewFinder.tap(dialog, SkinUtils.getString(R.string.button_q_ding));
         idle();
         assertTrue(screen.isFinishing());

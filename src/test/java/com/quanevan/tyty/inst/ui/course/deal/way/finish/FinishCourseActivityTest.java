@@ -42,7 +42,7 @@ public class FinishCourseActivityTest extends JobTest {
 
         // the open course is chosen: there is nothing to undo
         button(root, SkinUtils.getString(R.string.button_course_cxjk)).performClick();
-        assertEquals(SkinUtils.getString(R.string.message_tst_non_finish_course_repeat_submit), ShadowToast.getTextOfLatestToast());
+        assertEquals("Already submitted", ShadowToast.getTextOfLatestToast());
 
         button(root, SkinUtils.getString(R.string.button_course_jk)).performClick();
         idle();
