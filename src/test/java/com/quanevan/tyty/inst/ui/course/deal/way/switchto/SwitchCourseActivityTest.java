@@ -61,7 +61,7 @@ public class SwitchCourseActivityTest extends JobTest {
         LinkedHashMap<String, IClassHourCommodity> picked = new LinkedHashMap<>(courses);
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("param", new SelectLessonCardParam(courses, new LinkedHashMap<>(), picked)));
         for (int i = 0; i < 5; i++) idle();
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
+        ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         String verify = awaitSent("POST /order/services/rest/order/orderVerification");
         assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"period\":\"5") && verify.contains("\"userId\":\"s1\""));
         assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
@@ -71,12 +71,12 @@ public class SwitchCourseActivityTest extends JobTest {
     public void refusesATransferWithoutSourceOrTarget() throws Exception {
         signIn();
         SwitchCourseActivity<?, ?> a = open(0);
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
+        ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         assertEquals("No course to switch to", ShadowToast.getTextOfLatestToast());
 
         // the student's general lessons move out, but into no course yet
         a = open(5);
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
+        ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         assertEquals(SkinUtils.getString(R.string.description_course_wtjzrxm_qtjxm), ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /order/services/rest/order/orderVerification"));
     }

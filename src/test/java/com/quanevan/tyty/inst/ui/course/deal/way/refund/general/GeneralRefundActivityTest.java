@@ -37,7 +37,7 @@ public class GeneralRefundActivityTest extends JobTest {
         assertEquals("8", lessons.getText().toString());
         lessons.setText("3");
 
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
+        ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         String sent = awaitSent("POST /" + VERIFY);
         assertTrue(sent, sent.contains("\"userId\":\"s1\"") && sent.contains("\"period\":\"3\""));
         assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
