@@ -68,14 +68,14 @@ public class VideoDubbingActivityTest extends JobTest {
 
         record(screen, "Hello, lion!");
         screen.onBackPressed();
-        assertNotNull(ViewFinder.shownDialogWith("Quit has no over"));
+        assertNotNull(ViewFinder.shownDialogWith("You haven't finished. Leave anyway?"));
         assertFalse(screen.isFinishing());
-        ViewFinder.shownDialogWith("Quit has no over").findViewById(R.id.cb_cancel).performClick();
+        ViewFinder.shownDialogWith("You haven't finished. Leave anyway?").findViewById(R.id.cb_cancel).performClick();
 
         screen.onCompletion();
         screen.findViewById(R.id.video_dubbing_commit_btn).performClick();
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
-        assertEquals("Commit fail again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Submitting failed. Please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
 
