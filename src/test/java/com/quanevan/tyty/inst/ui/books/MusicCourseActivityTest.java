@@ -1,13 +1,9 @@
 package com.quanevan.tyty.inst.ui.books;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +21,6 @@ public class MusicCourseActivityTest extends JobTest {
         View root = screen.getWindow().getDecorView();
         for (int i = 0; i < 10; i++) idle();
         awaitSent("GET /social/services/rest/coursewareGroup/Inst/Coursewares");
-        for (int i = 0; i < 30 && ViewFinder.filledList(root, AbsListView.class) == null; i++) idle();
-        assertNotNull(ViewFinder.texts(root), ViewFinder.inRows(ViewFinder.filledList(root, AbsListView.class), "Scales"));
+        awaitOnScreen(root, "Scales");
     }
 }
