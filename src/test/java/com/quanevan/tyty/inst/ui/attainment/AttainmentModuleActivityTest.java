@@ -1,13 +1,10 @@
 package com.quanevan.tyty.inst.ui.attainment;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.GridView;
 
 import com.quanevan.service.social.model.PaidBookTypeConstant;
 import com.quanevan.tyty.inst.JobTest;
@@ -32,10 +29,10 @@ public class AttainmentModuleActivityTest extends JobTest {
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/share/AmuseLearnCategories ");
         awaitSent("GET /social/services/rest/folder/Category/books/41");
-        for (int i = 0; i < 30 && ViewFinder.filledList(root, AbsListView.class) == null; i++) idle();
-        String texts = ViewFinder.texts(root);
-        assertTrue(texts, texts.contains("|Picture books|") && texts.contains("|Poems|"));
-        assertNotNull("the first category's papers are not listed", ViewFinder.inRows(ViewFinder.filledList(root, AbsListView.class), "Frog and toad"));
+        // a tab for each category, and the first one's papers in the grid
+        awaitOnScreen(root, "Picture books");
+        awaitOnScreen(root, "Poems");
+        awaitOnScreen(root, "Frog and toad");
         assertTrue(PaidBookTypeConstant.attainmentBookType.toString(), PaidBookTypeConstant.attainmentBookType.contains("Big_Cat_Grading"));
     }
 
@@ -49,15 +46,15 @@ public class AttainmentModuleActivityTest extends JobTest {
         AddRecommendActivity screen = Robolectric.buildActivity(AddRecommendActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/folder/Category/books/c1");
-        for (int i = 0; i < 30 && ViewFinder.filledList(root, GridView.class) == null; i++) idle();
-        String texts = ViewFinder.texts(root);
-        assertTrue(texts, texts.contains("|Picture books|"));
+        awaitOnScreen(root, "Picture books");
         assertNull("the first category has a tab", ViewFinder.withText(root, "First cat"));
         assertNull("a linked category has a tab", ViewFinder.withText(root, "Linked cat"));
 
-        View cell = ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "Frog and toad");
-        assertNotNull(texts, cell);
-        cell.findViewById(R.id.bg_cover).performClick();
+        // the paper's cover in the grid picks it
+        View cell = (View) awaitOnScreen(root, "Frog and toad").getParent();
+        View cover = cell.findViewById(R.id.bg_cover);
+        assertTrue("the paper's cover is not on screen", ViewFinder.onScreen(cover));
+        cover.performClick();
         ViewFinder.tap(root, "OK");
         awaitSent("POST /social/services/rest/share/ShareToCategory/cat9/s1");
         for (int i = 0; i < 20 && !screen.isFinishing(); i++) idle();

@@ -23,7 +23,8 @@ public class SelectLessonsDialogActivityTest extends JobTest {
     @Test
     public void tappedLessonGoesBack() throws Exception {
         signIn();
-        reply("media/services/rest/lesson/Chapters/m1", "{\"code\":0,\"chapters\":[{\"chapterId\":\"c1\",\"title\":\"Unit 1\",\"lessonCount\":2}]}");
+        reply("media/services/rest/lesson/Chapters/m1", "{\"code\":0,\"chapters\":[{\"chapterId\":\"c1\",\"title\":\"Unit 1\",\"lessonCount\":2},"
+                + "{\"chapterId\":\"c2\",\"title\":\"Unit 2\",\"lessonCount\":1}]}");
         reply("media/services/rest/lesson/Chapter/c1/SimpleLessons", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"hasPhoto\":true},"
                 + "{\"lessonId\":\"l2\",\"title\":\"Lesson Two\",\"hasPhoto\":true}]}");
         // what the book picker hands on for a book of the teaching flow (SelectBookToOPW.startLessonSelect)
@@ -32,6 +33,10 @@ public class SelectLessonsDialogActivityTest extends JobTest {
         Activity picker = Robolectric.buildActivity(SelectLessonsDialogActivity.class, intent).setup().get();
 
         awaitSent("GET /media/services/rest/lesson/Chapter/c1/SimpleLessons");
+        // the book's chapters are the tabs over the first one's lessons
+        awaitOnScreen(picker.getWindow().getDecorView(), "Unit 1");
+        awaitOnScreen(picker.getWindow().getDecorView(), "Unit 2");
+        awaitOnScreen(picker.getWindow().getDecorView(), "Lesson Two");
         AbsListView list = null;
         int row = -1;
         for (int i = 0; i < 100 && row < 0; i++) {
