@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,10 +17,16 @@ public class SetFlowerActivityTest extends JobTest {
     @Test
     public void pickedRatingIsReturned() throws Exception {
         signIn();
+        // as the review's like opens it (FlowerLikeCallback): a plain intent, for a result
         SetFlowerActivity screen = Robolectric.buildActivity(SetFlowerActivity.class).setup().get();
-        assertEquals(String.format(screen.getString(R.string.description_duo_enq_s), 10), ((TextView) screen.findViewById(R.id.good_10_flower)).getText().toString());
+        View root = screen.getWindow().getDecorView();
+        awaitOnScreen(root, "Excellent");
+        awaitOnScreen(root, "Keep working at it");
+        View good = awaitOnScreen(root, "Good, keep it up");
+        String goodFlowers = ViewFinder.texts((View) good.getParent());
+        assertTrue(goodFlowers, goodFlowers.contains("10"));
 
-        screen.findViewById(R.id.good).performClick();
+        ViewFinder.tap(root, "Good, keep it up");
         assertTrue(screen.isFinishing());
         assertEquals(193, shadowOf(screen).getResultCode());
     }
