@@ -1,16 +1,17 @@
 package com.quanevan.tyty.inst.ui.course.deal.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,26 @@ import resource.SkinUtils;
 /** J106: the result screen polls the order until its status is final, then shows how it ended. */
 public class DealResultActivityTest extends JobTest {
     private static final String INFO = "order/services/rest/order/o1/info";
+
+    @Test
+    public void finishedPurchaseShowsItsTitle() throws Exception {
+        reply(INFO, "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\"}}");
+        // the student's terms that are left to handle after the purchase: none
+        reply("social/services/rest/group/getStudentPeriodInfo", "{\"code\":0,\"studentPeriod\":{\"userPeriodInfoList\":[]}}");
+        signIn();
+        // as the purchase's payment opens it (DealResultActivity.start): the order, its type (1, a purchase) and the student
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealResultActivity.class)
+                .putExtra("orderId", "o1").putExtra("orderType", 1);
+        IntentUtils.putJsonExtraWithKey(intent, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class), SUser.class.getName());
+        DealResultActivity<?, ?> a = Robolectric.buildActivity(DealResultActivity.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitSent("GET /" + INFO);
+        awaitSent("GET /social/services/rest/group/getStudentPeriodInfo");
+        awaitOnScreen(root, "Purchase successful");
+        awaitOnScreen(root, "View order");
+        awaitOnScreen(root, "Continue");
+        assertNull("still waiting", ViewFinder.onScreenWithText(root, "Waiting for results"));
+    }
 
     @Test
     public void pollsUntilTheOrderFails() throws Exception {
@@ -42,7 +63,8 @@ public class DealResultActivityTest extends JobTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         for (int i = 0; i < 100 && a.findViewById(R.id.course_waiting_include_layout).getVisibility() == View.VISIBLE; i++) idle();
         assertEquals(View.GONE, a.findViewById(R.id.course_waiting_include_layout).getVisibility());
-        assertEquals(SkinUtils.getString(R.string.description_course_fail_gk), ((TextView) a.findViewById(R.id.result_title)).getText().toString());
-        assertEquals("Card declined", ((TextView) a.findViewById(R.id.result_desc_tv)).getText().toString());
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, SkinUtils.getString(R.string.description_course_fail_gk));
+        awaitOnScreen(root, "Card declined");
     }
 }
