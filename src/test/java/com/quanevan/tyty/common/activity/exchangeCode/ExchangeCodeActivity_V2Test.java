@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.Paper;
@@ -34,12 +33,14 @@ public class ExchangeCodeActivity_V2Test extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeCodeActivity_V2.class).putExtra("paper", paper);
         ExchangeCodeActivity_V2 screen = Robolectric.buildActivity(ExchangeCodeActivity_V2.class, intent).setup().get();
         awaitSent("GET /social/services/rest/activeCode/Mine/UnusedCodes ");
-        EditText code = screen.findViewById(com.quanevan.tyty.common.R.id.redcode_edit);
-        for (int i = 0; i < 50 && code.getText().length() == 0; i++) idle();
-        assertEquals("CODE-7", code.getText().toString());
+        View root = screen.getWindow().getDecorView();
+        // my unused code is in the field, and the exchange button beside it
+        awaitOnScreen(root, "CODE-7");
+        awaitOnScreen(root, "Exchange");
 
-        screen.findViewById(com.quanevan.tyty.common.R.id.redcode_button).performClick();
+        ViewFinder.tap(root, "Exchange");
         idle();
+        assertTrue("the activation is not asked to be confirmed", ViewFinder.shownDialogWith("Activate with the code") != null);
         tap(ShadowDialog.getLatestDialog(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_q_ding));
         String activate = awaitSent("PUT /social/services/rest/activeCode/Active ");
         assertTrue(activate, activate.contains("CODE-7") && activate.contains("book-1"));
