@@ -1,12 +1,10 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.tyty.inst.JobTest;
@@ -27,12 +25,7 @@ public class ClockInActivitiesActivityTest extends JobTest {
         String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");
         assertTrue(request, request.contains("workcellType=serial"));
         View root = screen.getWindow().getDecorView();
-        TextView title = null;
-        for (int i = 0; i < 50 && title == null; i++) {
-            idle();
-            title = ViewFinder.onScreenWithText(root, "Read every day");
-        }
-        assertNotNull("the activity's card is not shown: " + ViewFinder.texts(root), title);
+        awaitOnScreen(root, "Read every day");
 
         ViewFinder.tap(root, "Read every day");
         Intent details = nextScreen(screen);

@@ -38,8 +38,7 @@ public class ClockInRankingPosterActivityTest extends JobTest {
         assertTrue(sent, sent.contains("startDate=2026-12-10") && sent.contains("endDate=2026-12-10"));
 
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(root, "Ann") == null; i++) idle();
-        assertNotNull("the student who did not check in is not named: " + ViewFinder.texts(root), ViewFinder.onScreenWithText(root, "Ann"));
+        awaitOnScreen(root, "Ann");
         assertNotNull("the count of check-ins is not shown", ViewFinder.onScreenWithText(root, "31"));
         assertNotNull("the first 30 check-ins are not ranked", ViewFinder.onScreenWithText(root, "Kid 1, Kid 2, Kid 3, Kid 4, Kid 5, Kid 6, Kid 7, Kid 8, Kid 9, "
                 + "Kid 10, Kid 11, Kid 12, Kid 13, Kid 14, Kid 15, Kid 16, Kid 17, Kid 18, Kid 19, Kid 20, Kid 21, Kid 22, Kid 23, Kid 24, Kid 25, Kid 26, "
