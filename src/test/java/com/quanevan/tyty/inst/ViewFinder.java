@@ -52,6 +52,31 @@ public final class ViewFinder {
         return null;
     }
 
+    /** The first TextView under root with this text that the user sees: shown, and laid out with a non-zero width and height; or null. */
+    public static TextView seenWithText(View root, CharSequence text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText()) && root.getWidth() > 0 && root.getHeight() > 0) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = seenWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list that holds this shown view, as a finger on it does (the list's item click). */
+    public static void tapRow(View shown) {
+        View row = shown;
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** The first view under root (root included) of this class, or null. */
     public static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
