@@ -1,47 +1,75 @@
 package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.remark.LectureRemarkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J099: the class remarks list the teacher's remarked lectures; one opens its remark detail. */
+import resource.SkinUtils;
+
+/**
+ * J099: the class remarks (from the main menu) list the teacher's remarked lectures; one opens its remark, which shows
+ * its score items, words and course; edited there, the remark is sent again with its record.
+ */
 public class RemarkListActivity_HTest extends JobTest {
     @Test
-    public void listsRemarkedLecturesAndOpensOne() throws Exception {
+    public void opensARemarkAndSendsItEdited() throws Exception {
         signIn();
         reply("social/services/rest/evaluate/getLecturerEvaluations", "{\"code\":0,\"lectures\":[{\"id\":7,\"title\":\"Lesson Seven\",\"startDateTime\":\"2026-12-10 09:00\"}]}");
-        Activity remarks = Robolectric.buildActivity(RemarkListActivity_H.class).setup().get();
+        reply("social/services/rest/evaluate/evaluateDetails/7/u1", "{\"code\":0,\"record\":{\"recordId\":\"r7\",\"lectureId\":\"7\",\"studentId\":\"s1\","
+                + "\"content\":\"Good+focus\",\"templateId\":\"t1\",\"templateTitle\":\"After class\",\"evaluateFlower\":2,\"courseTitle\":\"Piano\","
+                + "\"teacherName\":\"Tester\",\"vdoings\":[{\"vdoingId\":\"v1\",\"recordVdoingId\":\"rv1\",\"vdoingTitle\":\"Focus\",\"score\":4}]}}");
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RemarkListActivity_H.start(menu);
+        RemarkListActivity_H remarks = Robolectric.buildActivity(RemarkListActivity_H.class, nextScreen(menu)).setup().get();
         String sent = awaitSent("GET /social/services/rest/evaluate/getLecturerEvaluations ");
         assertTrue(sent, sent.contains("teacherId=u1"));
+        // the pages after the first are empty
+        reply("social/services/rest/evaluate/getLecturerEvaluations", "{\"code\":0,\"lectures\":[]}");
 
-        ListView list = null;
-        int position = -1;
-        for (int i = 0; i < 100 && position < 0; i++) {
-            idle();
-            list = ViewFinder.filledList(remarks.getWindow().getDecorView(), ListView.class);
-            ListAdapter adapter = list == null ? null : list.getAdapter();
-            for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
-                View row = adapter.getView(p, null, list);
-                if (row instanceof TextView && ((TextView) row).getText().toString().startsWith("Lesson Seven\n2026-12-10 09:00")) position = p;
-            }
-        }
-        assertTrue("the remarked lecture is not listed", position >= 0);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        View root = remarks.getWindow().getDecorView();
+        String row = "Lesson Seven\n2026-12-10 09:00";
+        TextView lecture = null;
+        for (int i = 0; i < 100 && (lecture = ViewFinder.seenWithText(root, row)) == null; i++) idle();
+        assertNotNull("the remarked lecture is not shown", lecture);
+        ViewFinder.tapRow(lecture);
 
         Intent next = nextScreen(remarks);
         assertEquals(LectureRemarkDetailActivity.class.getName(), next.getComponent().getClassName());
+        LectureRemarkDetailActivity detail = Robolectric.buildActivity(LectureRemarkDetailActivity.class, next).setup().get();
+        View page = detail.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/evaluate/evaluateDetails/7/u1");
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(page, "Focus") == null; i++) idle();
+        assertNotNull("the remark's score item is not shown", ViewFinder.seenWithText(page, "Focus"));
+        assertNotNull("the remark's template is not shown", ViewFinder.seenWithText(page, "After class"));
+        assertNotNull("the remark's course is not shown", ViewFinder.seenWithText(page, "Piano - Tester"));
+        EditText words = ViewFinder.first(page, EditText.class);
+        assertTrue(words.isShown());
+        assertEquals("Good focus", words.getText().toString());
+        assertFalse("a shown remark opens for editing", words.isEnabled());
+
+        ViewFinder.tap(page, SkinUtils.getString(R.string.description_edit_remark));
+        assertTrue(words.isEnabled());
+        words.setText("Good focus, fine touch");
+        ViewFinder.tap(page, SkinUtils.getString(R.string.button_submit));
+        String edited = awaitSent("POST /social/services/rest/evaluate/evaluation");
+        assertTrue(edited, edited.contains("\"recordId\":\"r7\"") && edited.contains("\"content\":\"Good+focus%2C+fine+touch\"")
+                && edited.contains("\"recordVdoingId\":\"rv1\"") && edited.contains("\"score\":4"));
+        for (int i = 0; i < 50 && !detail.isFinishing(); i++) idle();
+        assertTrue("the remark stays open once sent", detail.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.LectureRemarkContent;
 import com.quanevan.service.social.model.course.LectureRemarkDetailResponse;
 import com.quanevan.service.social.model.course.SRemarkTemplate;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CustomRatingBar;
 import com.quanevan.tyty.inst.R;
 
@@ -252,6 +253,8 @@ public class LectureRemarkDetailSubview extends UISubviewBase {
         presenter.submitRemark(getBaseActivity(), true, success -> {
             BaseActivity baseActivity = getBaseActivity();
             if (success && baseActivity != null) {
+                // the lecture's remark pages (ClassRemarkPage) reload on 105
+                AppBootstrap.appRuntime.eventBus.sendEvent(105, null);
                 baseActivity.setResult(Activity.RESULT_OK);
                 baseActivity.finish();
             }

@@ -3,15 +3,19 @@ package com.quanevan.tyty.inst.ui.course.remark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.CustomRatingBar;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -23,39 +27,92 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import resource.SkinUtils;
 
-/** J098: a lecture's remark page (and the portrait app's, in batch mode) lists the students not yet remarked, with their count, and opens the remark of one of them. */
+/**
+ * J098: a lecture's remark page lists the students not yet remarked; the teacher opens one's remark on the course's
+ * default template, scores it, writes it and submits it; the page then lists the student as remarked. The portrait
+ * app's page, in batch mode, opens the remark of every student listed.
+ */
 public class RemarkActivityTest extends JobTest {
+    private static final String LECTURE = "social/services/rest/evaluate/Lecture/31/";
+    private static final String SAM = "{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"}}";
 
     @Test
     public void remarksALecturesStudent() throws Exception {
-        reply("social/services/rest/evaluate/Lecture/31/unevaluate", "{\"code\":0,\"unRemarkNum\":1,\"remarkNum\":2,\"studentNumber\":3,\"attendanceNumber\":3,"
-                + "\"lectureUserAchieves\":[{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"}}]}");
+        reply(LECTURE + "unevaluate", "{\"code\":0,\"unRemarkNum\":1,\"remarkNum\":2,\"studentNumber\":3,\"attendanceNumber\":3,\"lectureUserAchieves\":[" + SAM + "]}");
+        reply(LECTURE + "evaluated", "{\"code\":0,\"unRemarkNum\":1,\"remarkNum\":2,\"lectureUserAchieves\":[]}");
+        reply("social/services/rest/evaluate/defualtTemplate/c9", "{\"code\":0,\"template\":{\"templateId\":\"t1\",\"title\":\"After class\","
+                + "\"vdoings\":[{\"vdoingId\":\"v1\",\"vdoingTitle\":\"Focus\"}]}}");
         signIn();
         SLecture lecture = new SLecture();
         lecture.id = 31;
         lecture.courseTitle = "Piano";
+        lecture.title = "Piano lesson 4";
+        lecture.sourceCourseId = "c9";
         lecture.lectureType = eLectureType.offline;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkActivity.class).putExtra("kLecture", lecture);
         RemarkActivity a = Robolectric.buildActivity(RemarkActivity.class, intent).setup().get();
         View root = a.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/evaluate/Lecture/31/unevaluate");
-        View row = null;
-        for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Sam Pupil")) == null; i++) idle();
-        assertNotNull("the student without a remark is not listed", row);
-        assertNotNull("the tabs do not count the remarks", ViewFinder.withText(root, SkinUtils.getString(R.string.title_not_comment) + "(1)"));
-        assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.title_has_comment) + "(2)"));
+        awaitSent("GET /" + LECTURE + "unevaluate");
+        // the pages after the first are empty
+        reply(LECTURE + "unevaluate", "{\"code\":0,\"unRemarkNum\":1,\"remarkNum\":2,\"lectureUserAchieves\":[]}");
+        TextView name = null;
+        for (int i = 0; i < 50 && (name = ViewFinder.seenWithText(root, "Sam Pupil")) == null; i++) idle();
+        assertNotNull("the student without a remark is not shown", name);
+        assertNotNull("the tabs do not count the remarks", ViewFinder.seenWithText(root, SkinUtils.getString(R.string.title_not_comment) + "(1)"));
+        assertNotNull(ViewFinder.seenWithText(root, SkinUtils.getString(R.string.title_has_comment) + "(2)"));
 
-        ((RemarkChildHolder) row.getTag()).goToRemarkButton.performClick();
+        View goToRemark = rowOf(name).goToRemarkButton;
+        assertTrue("the student's remark button is not shown", goToRemark.isShown() && goToRemark.getWidth() > 0);
+        goToRemark.performClick();
         Intent next = nextScreen(a);
         assertEquals(LectureRemarkDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        LectureRemarkDetailActivity detail = Robolectric.buildActivity(LectureRemarkDetailActivity.class, next).setup().get();
+        View page = detail.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/evaluate/defualtTemplate/c9");
+        TextView focus = null;
+        for (int i = 0; i < 50 && (focus = ViewFinder.seenWithText(page, "Focus")) == null; i++) idle();
+        assertNotNull("the template's score item is not shown", focus);
+        assertNotNull(ViewFinder.seenWithText(page, "After class"));
+        assertNotNull("the lecture is not shown beside the remark", ViewFinder.seenWithText(page, "Piano lesson 4"));
+        // four stars for the item, three flowers, and the remark's words
+        List<CustomRatingBar> bars = new ArrayList<>();
+        ratingBars(page, bars);
+        assertEquals("a bar for the item and one for the flowers", 2, bars.size());
+        bars.get(0).getChildAt(3).performClick();
+        bars.get(1).getChildAt(2).performClick();
+        ViewFinder.first(page, EditText.class).setText("Played well");
+
+        reply(LECTURE + "unevaluate", "{\"code\":0,\"unRemarkNum\":0,\"remarkNum\":3,\"lectureUserAchieves\":[]}");
+        reply(LECTURE + "evaluated", "{\"code\":0,\"unRemarkNum\":0,\"remarkNum\":3,\"lectureUserAchieves\":[" + SAM + "]}");
+        ViewFinder.tap(page, SkinUtils.getString(R.string.button_submit));
+        String sent = awaitSent("POST /social/services/rest/evaluate/evaluation");
+        assertTrue(sent, sent.contains("\"studentId\":\"s1\"") && sent.contains("\"lectureId\":\"31\"") && sent.contains("\"content\":\"Played+well\"")
+                && sent.contains("\"templateId\":\"t1\"") && sent.contains("\"score\":4") && sent.contains("\"evaluateFlower\":3"));
+        for (int i = 0; i < 50 && !detail.isFinishing(); i++) idle();
+        assertTrue("the remark page stays open once sent", detail.isFinishing());
+
+        // back on the lecture's page: it reloads, and the student has moved to the remarked
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(root, SkinUtils.getString(R.string.title_has_comment) + "(3)") == null; i++) idle();
+        assertNotNull("the page does not count the new remark", ViewFinder.seenWithText(root, SkinUtils.getString(R.string.title_has_comment) + "(3)"));
+        assertNull("the remarked student is still listed as not remarked", ViewFinder.seenWithText(root, "Sam Pupil"));
+        ViewFinder.tap(root, SkinUtils.getString(R.string.title_has_comment) + "(3)");
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(root, "Sam Pupil") == null; i++) idle();
+        TextView remarked = ViewFinder.seenWithText(root, "Sam Pupil");
+        assertNotNull("the remarked student is not shown", remarked);
+        assertTrue("the remarked student's remark does not open", rowOf(remarked).checkUpdateRemarkButton.isShown());
+        assertFalse("the remarked student is offered a new remark", rowOf(remarked).goToRemarkButton.isShown());
     }
 
     /** The portrait app's remark page: batch mode shows "remark all", which opens the remark of every student listed. */
     @Test
     public void portraitBatchRemarksAllStudents() throws Exception {
-        reply("social/services/rest/evaluate/Lecture/31/unevaluate", "{\"code\":0,\"unRemarkNum\":1,\"lectureUserAchieves\":[{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"}}]}");
+        reply(LECTURE + "unevaluate", "{\"code\":0,\"unRemarkNum\":1,\"lectureUserAchieves\":[" + SAM + "]}");
         signIn();
         AppBootstrap.setPortraitApp(true);
         try {
@@ -65,7 +122,8 @@ public class RemarkActivityTest extends JobTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkPortActivity.class).putExtra("kLecture", lecture);
             RemarkPortActivity a = Robolectric.buildActivity(RemarkPortActivity.class, intent).setup().get();
             View root = a.getWindow().getDecorView();
-            for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
+            for (int i = 0; i < 50 && ViewFinder.seenWithText(root, "Sam Pupil") == null; i++) idle();
+            assertNotNull(ViewFinder.seenWithText(root, "Sam Pupil"));
             TextView all = ViewFinder.withText(root, SkinUtils.getString(R.string.button_comment_all_stu));
             assertFalse("remark all shows before batch mode", all.isShown());
             a.findViewById(R.id.remark_batch_btn).performClick();
@@ -75,5 +133,16 @@ public class RemarkActivityTest extends JobTest {
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
+    }
+
+    private static void ratingBars(View v, List<CustomRatingBar> found) {
+        if (v instanceof CustomRatingBar && v.isShown()) found.add((CustomRatingBar) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) ratingBars(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    /** The holder of the list row that shows this view. */
+    static RemarkChildHolder rowOf(View v) {
+        while (!(v.getTag() instanceof RemarkChildHolder)) v = (View) v.getParent();
+        return (RemarkChildHolder) v.getTag();
     }
 }
