@@ -191,7 +191,7 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
                 picItem.type = eType.pic;
                 picItem.path = value;
                 picItems.add(picItem);
-                binder.notifyDataChanged();
+                binder.refresh();
             }
         });
     }
@@ -215,7 +215,7 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
                     picItem.path = value.get(i);
                     picItems.add(picItem);
                 }
-                binder.notifyDataChanged();
+                binder.refresh();
             }
         });
     }
@@ -243,7 +243,7 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
      */
     public void removeItem(int position) {
         picItems.remove(position);
-        binder.notifyDataChanged();
+        binder.refresh();
     }
 
 

@@ -82,7 +82,7 @@ public class ImageSelectorActivityTest extends JobTest {
 
     /** The device's media store: the pictures it lists. */
     public static class DevicePictures extends ContentProvider {
-        static Cursor listed;
+        public static Cursor listed;
 
         @Override
         public boolean onCreate() {
