@@ -2,10 +2,12 @@ package com.quanevan.tyty.inst.ui.evaluatecenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -18,7 +20,11 @@ import org.robolectric.Robolectric;
 
 import app.evaluate.StudentMeasureViewHolder;
 
-/** J200: the evaluation centre lists the teacher's students; a student's evaluate button opens the report editor for them. */
+/**
+ * J200: the evaluation centre lists the teacher's students; a student's evaluate button opens the report editor for
+ * them, on the templates the server offers; a template picked, the editor steps on to the report's cover, with a way
+ * back and a "Next".
+ */
 public class MeasureListActivityTest extends JobTest {
 
     @Test
@@ -34,17 +40,34 @@ public class MeasureListActivityTest extends JobTest {
         MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
         awaitSent("GET /social/services/rest/group/GetStudentUsers/g1");
         reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
-        ListView list = null;
-        for (int i = 0; i < 50 && (list == null || ViewFinder.inRows(list, "Ann") == null); i++) {
-            idle();
-            list = ViewFinder.filledList(measures.getWindow().getDecorView(), ListView.class);
-        }
-        View ann = ViewFinder.inRows(list, "Ann");
-        assertNotNull("the student is not listed", ann);
-
-        ((StudentMeasureViewHolder) ann.getTag()).actionButton.performClick();
+        TextView ann = null;
+        for (int i = 0; i < 50 && (ann = ViewFinder.seenWithText(measures.getWindow().getDecorView(), "Ann")) == null; i++) idle();
+        assertNotNull("the student is not shown", ann);
+        View row = ann;
+        while (!(row.getTag() instanceof StudentMeasureViewHolder)) row = (View) row.getParent();
+        View evaluate = ((StudentMeasureViewHolder) row.getTag()).actionButton;
+        assertTrue("the student's evaluate button is not shown", evaluate.isShown() && evaluate.getWidth() > 0);
+        evaluate.performClick();
         Intent editor = nextScreen(measures);
         assertEquals(EvaluateCenterActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("s1", IntentUtils.getJsonExtraByClass(editor, SUser.class).userId);
+
+        reply("social/services/rest/appraisal/template/templates", "{\"code\":0,\"templates\":[{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\"}]}");
+        reply("social/services/rest/appraisal/template/details", "{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"deploys\":[]}}");
+        EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
+        View page = center.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/appraisal/template/templates");
+        TextView template = null;
+        for (int i = 0; i < 50 && (template = ViewFinder.seenWithText(page, "Term report")) == null; i++) idle();
+        assertNotNull("the templates are not shown", template);
+        assertNull("the template page steps on by a pick, not by Next", ViewFinder.seenWithText(page, "Next"));
+        template.performClick();
+        String details = awaitSent("GET /social/services/rest/appraisal/template/details");
+        assertTrue(details, details.contains("tmpId=5"));
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(page, "Next") == null; i++) idle();
+        assertNotNull("the report's next step is not offered", ViewFinder.seenWithText(page, "Next"));
+        assertNotNull("the way back is not offered", ViewFinder.seenWithText(page, "Previous"));
+        ViewFinder.tap(page, "Previous");
+        assertNotNull("back on the templates", ViewFinder.seenWithText(page, "Term report"));
     }
 }
