@@ -1401,7 +1401,7 @@ public class MultiPlayerActivity extends BaseActivity {
             AppBootstrap.dataManager.removeWithConfirm(
                     mediaId, false, true,
                     MultiPlayerActivity::onSyncResult,
-                    (d) -> onEnshrineConfirmed(mediaID, d)
+                    (d) -> onEnshrineConfirmed(mediaId, d)
             );
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -20,10 +19,10 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J212: the playlist player shows whether its book is a favourite, and a tap makes it one. */
+/** J212: the playlist player shows whether its book is a favourite; a tap makes it one, and another tap removes it. */
 public class MultiPlayerActivityTest extends JobTest {
     @Test
-    public void playlistBookBecomesAFavourite() throws Exception {
+    public void playlistBookBecomesAFavouriteAndIsRemoved() throws Exception {
         signIn();
         reply("media/services/rest/media/book/enshrineSign/m5", "{\"code\":0,\"hasEnshrine\":false}");
         BaseActivity history = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -34,7 +33,7 @@ public class MultiPlayerActivityTest extends JobTest {
         awaitSent("GET /media/services/rest/media/book/enshrineSign/m5");
         TextView like = player.findViewById(R.id.btn_like);
         for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_s_cang)); i++) idle();
-        assertEquals(View.VISIBLE, like.getVisibility());
+        assertTrue("the favourite button is not shown", like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
         assertEquals(player.getString(R.string.button_s_cang), like.getText().toString());
 
         like.performClick();
@@ -42,5 +41,13 @@ public class MultiPlayerActivityTest extends JobTest {
         assertTrue(added, added.contains("type=0"));
         for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_ysc)); i++) idle();
         assertEquals(player.getString(R.string.button_ysc), like.getText().toString());
+
+        // a second tap, past the app's one-second tap throttle, removes it
+        Thread.sleep(1100);
+        like.performClick();
+        String removed = awaitSent("DELETE ");
+        assertTrue(removed, removed.contains("m5"));
+        for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_s_cang)); i++) idle();
+        assertEquals(player.getString(R.string.button_s_cang), like.getText().toString());
     }
 }
