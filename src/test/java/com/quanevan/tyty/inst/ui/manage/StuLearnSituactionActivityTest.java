@@ -1,21 +1,24 @@
 package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** J045: my learning situation opens on the study status: this month's check-ins, learning days and today's minutes. */
+import resource.SkinUtils;
+
+/** J045: my learning situation, opened from the main menu, shows on its study status tab this month's learning days and today's minutes. */
 public class StuLearnSituactionActivityTest extends JobTest {
 
     @Test
@@ -24,14 +27,21 @@ public class StuLearnSituactionActivityTest extends JobTest {
         Calendar now = Calendar.getInstance();
         String month = "social/services/rest/achievements/StudyClockRecord/u1/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1);
         reply(month, "{\"code\":0,\"dates\":[\"2026-12-01\"],\"learnDays\":12,\"totalLessons\":30,\"today\":{\"learnTimeDur\":659}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuLearnSituactionActivity.class)
-                .putExtra("from_my_features", true).putExtra("selectTabKey", "study_status");
-        Activity situation = Robolectric.buildActivity(StuLearnSituactionActivity.class, intent).setup().get();
+        // the main menu's learning situation (MainPagePresenter.openLearnSituation)
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        StuLearnSituactionActivity.startWithFriends(menu, false);
+        Intent next = nextScreen(menu);
+        StuLearnSituactionActivity situation = Robolectric.buildActivity(StuLearnSituactionActivity.class, next).setup().get();
+        View root = situation.getWindow().getDecorView();
+        idle();
+        String tab = SkinUtils.getString(R.string.button_xxcj);
+        assertNotNull("the study status tab is not shown", ViewFinder.seenWithText(root, tab));
+        ViewFinder.tap(root, tab);
         awaitSent("GET /" + month);
-        TextView days = situation.findViewById(R.id.study_days_tv);
-        for (int i = 0; i < 50 && !"12".contentEquals(days.getText()); i++) idle();
-        assertEquals("12", days.getText().toString());
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(root, "12") == null; i++) idle();
+        View days = situation.findViewById(R.id.study_days_tv);
+        assertNotNull("this month's learning days are not shown", ViewFinder.seenWithText(days, "12"));
         // seconds shown as whole minutes
-        assertEquals("10", ((TextView) situation.findViewById(R.id.today_study_minutes_tv)).getText().toString());
+        assertNotNull("today's minutes are not shown", ViewFinder.seenWithText(situation.findViewById(R.id.today_study_minutes_tv), "10"));
     }
 }
