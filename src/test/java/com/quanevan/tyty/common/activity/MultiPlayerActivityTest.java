@@ -32,7 +32,8 @@ public class MultiPlayerActivityTest extends JobTest {
         MultiPlayerActivity player = Robolectric.buildActivity(MultiPlayerActivity.class, toPlayer).setup().get();
         awaitSent("GET /media/services/rest/media/book/enshrineSign/m5");
         TextView like = player.findViewById(R.id.btn_like);
-        for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_s_cang)); i++) idle();
+        // shown once the book's favourite state has loaded
+        for (int i = 0; i < 30 && !like.isShown(); i++) idle();
         assertTrue("the favourite button is not shown", like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
         assertEquals(player.getString(R.string.button_s_cang), like.getText().toString());
 
