@@ -75,6 +75,15 @@ public final class ViewFinder {
         return null;
     }
 
+    /** Taps the row of a list that holds this shown view, as a finger on it does (the list's item click). */
+    public static void tapRow(View shown) {
+        View row = shown;
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** The first view under root (root included) of this class, or null. */
     public static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
