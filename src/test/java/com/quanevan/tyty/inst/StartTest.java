@@ -1,25 +1,23 @@
 package com.quanevan.tyty.inst;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.course.app.activity.InitActivity;
 import com.quanevan.tyty.inst.activity.UserLoginNoteVerificationActivity;
 import com.quanevan.tyty.inst.activity.UserLoginRegistActivity;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
-import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
+import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
 import com.quanevan.tyty.qpinst.activity.UserLoginNoteVerificationActivityPort;
 import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
-import com.quanevan.tyty.qpinst.activity.main.MainPortActivity;
-import com.quanevan.tyty.qpinst.activity.main.MainPortActivityQP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,14 +28,12 @@ import java.util.List;
 
 /**
  * The start: the launcher, signed out, opens the log-in screen; logging in there with a phone number and a password
- * (against the backend stand-in) opens the main screen.
+ * (against the backend stand-in) opens the main screen with the user's home.
  */
 public class StartTest extends JobTest {
     private static final String PASSWORD = "pass1234";
     private static final List<Class<?>> LOGIN_SCREENS = Arrays.asList(UserLoginRegistActivity.class,
             UserLoginRegistPortActivity.class, UserLoginNoteVerificationActivity.class, UserLoginNoteVerificationActivityPort.class);
-    private static final List<Class<?>> MAIN_SCREENS = Arrays.asList(MainActivity.class, MainNoveltyActivity.class,
-            MainPersonalizeActivity.class, MainPortActivityQP.class, MainPortActivity.class);
 
     @Test
     public void launcherSignedOutOpensLogin() throws Exception {
@@ -46,9 +42,17 @@ public class StartTest extends JobTest {
                 LOGIN_SCREENS.contains(Class.forName(next.getComponent().getClassName())));
     }
 
+    /**
+     * No v4 template in use (the server refuses the v4 request): the log-in opens the v3.0 home, which shows the user,
+     * the institution (the title of its school area) and the template's items; a tap on one opens its screen.
+     */
     @Test
-    public void loginWithPhoneAndPasswordOpensMain() throws Exception {
+    public void loginWithPhoneAndPasswordOpensHomeOfTheV3Template() throws Exception {
         reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}");
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":1,\"message\":\"no template in use\"}");
+        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"instName\":\"School\",\"areas\":[{\"areaId\":1,"
+                + "\"areaType\":\"mySchool\",\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"employeeCount\","
+                + "\"sourceType\":\"system\",\"itemTitle\":\"Staff\"}]}]}}");
 
         Intent toLogin = nextScreen(Robolectric.buildActivity(InitActivity.class).setup().get());
         @SuppressWarnings("unchecked")
@@ -63,15 +67,21 @@ public class StartTest extends JobTest {
         login.findViewById(R.id.login_btn).performClick();
 
         Intent next = nextScreen(login);
-        assertTrue("main screen expected, got " + next.getComponent().getClassName(),
-                MAIN_SCREENS.contains(Class.forName(next.getComponent().getClassName())));
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> mainClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(mainClass, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the main screen closed at once", !main.isFinishing());
         String sent = sent("POST /user/services/rest/center/Login ");
         assertNotNull("no log-in request in the stand-in's log", sent);
         assertTrue(sent, sent.contains(PHONE) && sent.contains(PASSWORD));
+        assertEquals(MainNoveltyActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainNoveltyActivity.class, next).setup().get();
+        View home = main.getWindow().getDecorView();
+        TextView module = null;
+        for (int i = 0; i < 50 && module == null; i++) {
+            idle();
+            module = ViewFinder.laidOutWithText(home, "Staff");
+        }
+        assertNotNull("the template's item isn't shown: " + ViewFinder.texts(home), module);
+        assertNotNull("the user's name isn't shown", ViewFinder.laidOutWithText(home, "Tester"));
+        assertNotNull("the institution's name isn't shown", ViewFinder.laidOutWithText(home, "School"));
+        ViewFinder.tap(home, "Staff");
+        assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 }

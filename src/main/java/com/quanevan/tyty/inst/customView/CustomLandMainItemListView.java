@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.apppages.model.SubassemblyBean;
+import com.quanevan.tyty.common.tools.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,7 @@ public class CustomLandMainItemListView extends FrameLayout {
         final ImageView iconView = (ImageView) group.getChildAt(0);
         final TextView titleView = (TextView) group.getChildAt(1);
         titleView.setText(bean.getItemTitle());
+        ImageUtils.loadModuleCardPicture(bean, iconView, itemView.getContext());
         if (listener == null) {
             itemView.setOnClickListener(null);
             return;

@@ -27,6 +27,7 @@ import com.quanevan.tyty.inst.customView.MusicPlayer.MusicPlayerPresenter;
 
 import java.util.List;
 
+import app.attainment.books.ThumbnailHolder;
 import app.home.contract.AssignmentView;
 import app.home.contract.ProgressView;
 import app.util.ToastUtils;
@@ -38,7 +39,8 @@ import review.EventCodes;
  * routes the home items (MainPagePresenter), loads the achievement counts, and drives the page
  * hooks in the activity's life cycle: initView and onCreateViews when created, onDataReady once the
  * first load is back, onShown/onHidden, onStopped, the dot and reload signals of the app's events.
- * The subclass builds the page presenter in initView and answers the hooks.
+ * Its own page is the v3.0 home, MainHomeView; the subclass builds its page presenter in initView
+ * instead and answers the hooks for it.
  */
 public class MainNoveltyActivity extends BaseActivity implements ProgressView {
 
@@ -49,9 +51,11 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
 
     private MusicPlayerFragment musicPlayer;
     private long lastBackPressTime;
+    /** The v3.0 page; null in the subclass, which has its own. */
+    private MainHomeView homeView;
 
     protected int getLayoutResId() {
-        return R.layout.activity_main_personalize;
+        return R.layout.activity_main_novelty;
     }
 
     /**
@@ -59,6 +63,7 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
      */
     protected void initView() {
         attachActivity(this);
+        homeView = new MainHomeView(getHostActivity(), navigator, this, this, this);
     }
 
     @Override
@@ -113,13 +118,19 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
     // ---- hooks the page answers ----
 
     public TextView getMessageCenterView() {
-        return null;
+        return homeView != null ? homeView.getMsgCenterRdt() : null;
     }
 
     public void updateStatistics(int star, int flower, int thumb) {
     }
 
+    /**
+     * Shows the player over the page; its play action hides it again.
+     */
     public void openMusicPlayer() {
+        if (homeView != null) {
+            attachMusicPlayer(homeView, () -> bindPresenter(homeView));
+        }
     }
 
     public void refreshUnreadMessages() {
@@ -128,20 +139,57 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
     protected void clearItemDots() {
     }
 
+    /**
+     * The user, the subject or the mode changed: the header and the items again.
+     */
     public void reloadView() {
+        if (homeView != null) {
+            homeView.refreshUserInfo();
+            reloadContent();
+        }
     }
 
     public void reloadContent() {
+        if (homeView != null) {
+            homeView.refreshItemsList();
+            homeView.loadMainItems();
+        }
     }
 
+    /**
+     * The page's views are bound in onCreateViews; here they get the user, the template's items
+     * and the validity.
+     */
     public void onDataReady() {
         dismissLoading();
+        if (homeView != null) {
+            homeView.initGuide();
+            homeView.refreshUserInfo();
+            homeView.refreshItemsList();
+            homeView.loadMainItems();
+            homeView.refreshPaymentState();
+            homeView.refreshValidDays();
+        }
     }
 
+    /**
+     * In the order MainHomeView needs: its views, the drawer, then the listeners and the annual
+     * report that use them.
+     */
     public void onCreateViews() {
+        if (homeView != null) {
+            homeView.bindViews();
+            homeView.onCreateView();
+            homeView.initListeners();
+            homeView.initAnnualReport();
+        }
     }
 
     protected void onSubjectLabelRefresh() {
+        if (homeView != null) {
+            homeView.refreshSubjectColor();
+            homeView.refreshSubjectRdt();
+        }
     }
 
     protected void onAchievementLoaded(GetAchievementResponse response) {
@@ -149,6 +197,9 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
     }
 
     protected void onShown() {
+        if (homeView != null) {
+            homeView.refreshMiddleView();
+        }
     }
 
     protected void onHidden() {
@@ -157,7 +208,13 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
     protected void onLoadingHidden() {
     }
 
+    /**
+     * Another screen covers the page: an open drawer closes behind it.
+     */
     public void onStopped() {
+        if (homeView != null) {
+            homeView.scheduleSwipeClose();
+        }
     }
 
     public void refreshDots(TextView view) {
@@ -176,7 +233,7 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
      * Shows the music player in the page's overlay container; the listener hears the player's
      * play action.
      */
-    protected void attachMusicPlayer(MainPageBase page, MusicPlayerPresenter.PlayStateListener listener) {
+    protected void attachMusicPlayer(ThumbnailHolder page, MusicPlayerPresenter.PlayStateListener listener) {
         ViewGroup container = page.getContainer();
         if (container == null) {
             return;
@@ -191,7 +248,7 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
     /**
      * Hides the player overlay, so the page itself shows again.
      */
-    protected void bindPresenter(MainPageBase page) {
+    protected void bindPresenter(ThumbnailHolder page) {
         if (page.getContainer() != null) {
             page.getContainer().setVisibility(View.GONE);
         }
@@ -242,6 +299,10 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
     public boolean onKeyPressed(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
+        }
+        // Back closes an open drawer first.
+        if (homeView != null && homeView.closeSwipeIfOpen()) {
+            return true;
         }
         // A second back press within two seconds leaves the app.
         long now = System.currentTimeMillis();
