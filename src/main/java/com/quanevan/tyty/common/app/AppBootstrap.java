@@ -1193,6 +1193,8 @@ public class AppBootstrap {
         userConfig.token = response.token;
         SUser user = response.user;
         userConfig.userId = user.userId;
+        // The account, as the profile load stores it too (the scanned log-in code is checked against it).
+        userConfig.userName = user.username;
         userConfig.institutionCode = user.instId;
         userConfig.save();
     }
