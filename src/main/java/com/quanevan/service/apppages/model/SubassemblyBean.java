@@ -53,8 +53,9 @@ public class SubassemblyBean {
         return moduleActionType;
     }
 
+    /** The title the module's cell shows: its second title when the template gives one, else its item title. */
     public String getItemTitle2() {
-        return itemTitle2;
+        return itemTitle2 != null && !itemTitle2.isEmpty() ? itemTitle2 : itemTitle;
     }
 
     public eModuleShapeType getModuleShapeType() {

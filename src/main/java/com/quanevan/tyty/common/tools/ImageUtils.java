@@ -28,6 +28,7 @@ import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.quanevan.service.apppages.model.AreasModel;
 import com.quanevan.service.apppages.model.SubassemblyBean;
+import com.quanevan.tyty.common.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,26 +98,33 @@ public class ImageUtils {
      * app; the drawable is shown directly.
      */
     public static void loadImageOrResource(String image, ImageView view, Context context) {
+        loadImageOrResource(image, view, context, 0);
+    }
+
+    /**
+     * As above; the fallback (0 for none) shows when there is no image or no such resource, while a
+     * remote image loads and when it fails.
+     */
+    private static void loadImageOrResource(String image, ImageView view, Context context, int fallbackResId) {
         if (TextUtils.isEmpty(image)) {
-            view.setImageDrawable(null);
+            view.setImageResource(fallbackResId);
             return;
         }
         if (image.startsWith("http") || image.startsWith("/") || image.startsWith("file:")) {
-            Glide.with(context).load(image).into(view);
+            Glide.with(context).load(image).placeholder(fallbackResId).error(fallbackResId).into(view);
             return;
         }
         int id = context.getResources().getIdentifier(image, "drawable", context.getPackageName());
-        if (id != 0) {
-            view.setImageResource(id);
-        } else {
-            view.setImageDrawable(null);
-        }
+        view.setImageResource(id != 0 ? id : fallbackResId);
     }
 
-    /** A main-screen module's card picture, or its icon when it has no card picture. */
+    /**
+     * A main-screen module's card picture, or its icon when it has no card picture; the common
+     * default icon in its place when it has neither or it can't be loaded.
+     */
     public static void loadModuleCardPicture(SubassemblyBean bean, ImageView view, Context context) {
         String url = !TextUtils.isEmpty(bean.getModuleCardPictureUrl()) ? bean.getModuleCardPictureUrl() : bean.getModuleIconUrl();
-        loadImageOrResource(url, view, context);
+        loadImageOrResource(url, view, context, R.drawable.ls_default_common_icon);
     }
 
     // ---- picking a photo, then cropping it ----
