@@ -2,13 +2,16 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.common.app.eLoginType;
 import com.quanevan.course.app.activity.InitActivity;
@@ -17,6 +20,7 @@ import com.quanevan.service.social.model.UserBean;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
@@ -50,8 +54,11 @@ public class UserLoginRegistActivityTest extends JobTest {
                 || cls.equals(MainPersonalizeActivity.class.getName()));
     }
 
+    /** The institution uses the v4 template: the log-in opens the v3.1 home, which shows the user and the institution. */
     @Test
-    public void refusedPasswordStaysThenAcceptedOneSavesAccountAndOpensMain() throws Exception {
+    public void refusedPasswordStaysThenAcceptedOneSavesAccountAndOpensHomeOfTheV4Template() throws Exception {
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
+                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
         reply(LOGIN, "{\"code\":-1,\"message\":\"wrong password\"}");
         UserLoginRegistActivity a = open();
         ((EditText) a.findViewById(R.id.input_username_edittext)).setText(PHONE);
@@ -65,12 +72,23 @@ public class UserLoginRegistActivityTest extends JobTest {
         reply(LOGIN, SIGNED_IN);
         ((EditText) a.findViewById(R.id.input_password_edittext)).setText("pass1234");
         a.findViewById(R.id.login_btn).performClick();
-        assertMain(nextScreen(a));
+        Intent next = nextScreen(a);
         assertTrue(AppBootstrap.appSettings.isLoggedIn());
         assertEquals(eLoginType.account, AppBootstrap.kidsSetting.loginType);
         UserBean saved = AppBootstrap.accountManager.getUserList().get(0);
         assertEquals(PHONE, saved.name);
         assertEquals("pass1234", saved.password);
+
+        assertEquals(MainPersonalizeActivity.class.getName(), next.getComponent().getClassName());
+        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, next).setup().get();
+        View home = main.getWindow().getDecorView();
+        TextView user = null;
+        for (int i = 0; i < 50 && user == null; i++) {
+            idle();
+            user = ViewFinder.laidOutWithText(home, "Tester");
+        }
+        assertNotNull("the user's name isn't shown: " + ViewFinder.texts(home), user);
+        assertNotNull("the institution's name isn't shown", ViewFinder.laidOutWithText(home, "School"));
     }
 
     @Test
