@@ -3,17 +3,47 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J088: my timetable asks for the teacher's own lectures of the week that holds today. */
+/**
+ * J088: my timetable asks for the teacher's own lectures of the week that holds today; the home's schedule item opens
+ * the user's timetable, which shows the day's lectures.
+ */
 public class MyTimetableActivityTest extends JobTest {
+    @Test
+    public void scheduleShowsTheDaysLectures() throws Exception {
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":9,\"courseTitle\":\"Piano class\","
+                + "\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\"}]}");
+        signIn();
+        // as the home's schedule item starts it (MainPagePresenter: AllMyTimetableActivity.start)
+        Activity timetable = Robolectric.buildActivity(AllMyTimetableActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllMyTimetableActivity.class)).setup().get();
+        awaitSent("GET /social/services/rest/course/Timetable/User/u1");
+        View shown = timetable.getWindow().getDecorView();
+        TextView course = null;
+        // shown in the list (header_homeworklist gives the screen's frame no height yet, so not laid out: issue 25)
+        for (int i = 0; i < 30 && course == null; i++) {
+            idle();
+            course = ViewFinder.shownWithText(shown, "Piano class");
+        }
+        assertNotNull("the lecture isn't shown: " + ViewFinder.texts(shown), course);
+        assertNotNull("the lecture's title isn't shown", ViewFinder.shownWithText(shown, "Scales"));
+    }
+
     @Test
     public void asksForMyLecturesOfThisWeek() throws Exception {
         signIn();
