@@ -10,12 +10,9 @@ import android.widget.ImageView;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.inst.R;
 
 import java.util.List;
 
-import app.solution.SolutionMethodCallback;
-import resource.SkinUtils;
 import ui.paging.CellViewFactory;
 import ui.paging.PagerBinder;
 
@@ -24,7 +21,7 @@ import ui.paging.PagerBinder;
  * area while the screen is recorded, and the finished video with its thumbnail goes back to the
  * opener as the activity's result (kVideoPath, kThumbnail).
  */
-public class ActivityListFragment implements SolutionMethodCallback, CellViewFactory<String> {
+public class ActivityListFragment extends NoDoodleSolutionCallback implements CellViewFactory<String> {
 
     private final BaseActivity activity;
     private final ContentPage contentPage;
@@ -55,32 +52,6 @@ public class ActivityListFragment implements SolutionMethodCallback, CellViewFac
     @Override
     public void onBindData(int position, View itemView, String url) {
         AppBootstrap.contentObserver.displayImage(url, (ImageView) itemView);
-    }
-
-    @Override
-    public String getNotDoneMessage() {
-        return SkinUtils.getString(R.string.message_solution_method_not_done_yet);
-    }
-
-    @Override
-    public void onStepStart(int step) {
-    }
-
-    @Override
-    public void onStepEnd(int step) {
-    }
-
-    @Override
-    public void onClearRequested() {
-    }
-
-    @Override
-    public void resetDoodle() {
-    }
-
-    @Override
-    public boolean isSubmitEnabled() {
-        return true;
     }
 
     @Override

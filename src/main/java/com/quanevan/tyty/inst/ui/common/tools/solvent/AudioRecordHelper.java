@@ -1,17 +1,13 @@
 package com.quanevan.tyty.inst.ui.common.tools.solvent;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
-
-import app.solution.SolutionMethodCallback;
-import resource.SkinUtils;
 
 /**
  * Recording of an explanation video (a VideoShow): the finished video with its thumbnail is kept on the show, which then opens in CreateAgcActivity as
  * a video show.
  */
-public class AudioRecordHelper implements SolutionMethodCallback {
+public class AudioRecordHelper extends NoDoodleSolutionCallback {
 
     private final BaseActivity activity;
     private final VideoShow videoShow;
@@ -19,32 +15,6 @@ public class AudioRecordHelper implements SolutionMethodCallback {
     public AudioRecordHelper(BaseActivity activity, ContentPage contentPage, VideoShow videoShow) {
         this.activity = activity;
         this.videoShow = videoShow;
-    }
-
-    @Override
-    public String getNotDoneMessage() {
-        return SkinUtils.getString(R.string.message_solution_method_not_done_yet);
-    }
-
-    @Override
-    public void onStepStart(int step) {
-    }
-
-    @Override
-    public void onStepEnd(int step) {
-    }
-
-    @Override
-    public void onClearRequested() {
-    }
-
-    @Override
-    public void resetDoodle() {
-    }
-
-    @Override
-    public boolean isSubmitEnabled() {
-        return true;
     }
 
     @Override
