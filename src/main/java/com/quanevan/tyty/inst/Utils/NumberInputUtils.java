@@ -15,6 +15,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import app.course2.SimpleTextWatcher;
 import callback.ValueCallback2;
 
 /**
@@ -65,17 +66,7 @@ public class NumberInputUtils {
      * With allowDecimal, two decimal places are taken. Each change is handed to onChange.
      */
     public static void bindNumberLimit(BaseActivity activity, final EditText edit, final int max, boolean allowDecimal, final ValueCallback2<String> onChange) {
-        edit.setInputType(allowDecimal ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
-        edit.setFilters(allowDecimal ? createDecimalFilters() : createNumberFiltersWithContext(activity));
-        edit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        makeNumberField(activity, edit, allowDecimal, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
@@ -97,17 +88,7 @@ public class NumberInputUtils {
      * taken back and message is shown.
      */
     public static void bindNumberLimitWithMessage(Context context, final EditText edit, final int max, boolean allowDecimal, final String message, final ValueCallback2<String> onChange) {
-        edit.setInputType(allowDecimal ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
-        edit.setFilters(allowDecimal ? createDecimalFilters() : createNumberFiltersWithContext(context));
-        edit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        makeNumberField(context, edit, allowDecimal, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
@@ -123,6 +104,13 @@ public class NumberInputUtils {
                 }
             }
         });
+    }
+
+    /** Makes edit a field for whole numbers, or with allowDecimal two decimal places, that tells watcher of each change. */
+    private static void makeNumberField(Context context, EditText edit, boolean allowDecimal, TextWatcher watcher) {
+        edit.setInputType(allowDecimal ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
+        edit.setFilters(allowDecimal ? createDecimalFilters() : createNumberFiltersWithContext(context));
+        edit.addTextChangedListener(watcher);
     }
 
     /** Takes every text watcher off view, so a recycled field starts with none. */
