@@ -298,16 +298,8 @@ public class FileUtils {
         if (from == null || to == null || !from.isFile()) {
             return false;
         }
-        File parent = to.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[16 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            writeCopy(from, to);
             return true;
         } catch (IOException e) {
             Log.w(TAG, "copy " + from + " to " + to, e);
@@ -327,19 +319,23 @@ public class FileUtils {
         if (!source.isFile()) {
             return false;
         }
-        File target = getFile(to);
-        File parent = target.getParentFile();
+        writeCopy(source, getFile(to));
+        return true;
+    }
+
+    /** Writes what the file from holds into to, making to's folder where it is missing. */
+    private static void writeCopy(File from, File to) throws IOException {
+        File parent = to.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[16 * 1024];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
         }
-        return true;
     }
 
     public static boolean copy(String from, String to) throws IOException {
