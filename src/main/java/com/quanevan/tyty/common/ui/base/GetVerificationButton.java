@@ -14,7 +14,8 @@ public class GetVerificationButton extends ColorFiltButton {
 
     private static final int COUNTDOWN_SECONDS = 60;
 
-    private CharSequence idleText;
+    /** The text the button shows when it can be pressed, put back when a countdown ends. */
+    protected CharSequence idleText;
     private CountDownTimer timer;
 
     public GetVerificationButton(Context context) {
@@ -36,10 +37,16 @@ public class GetVerificationButton extends ColorFiltButton {
 
     /** Starts the wait: the button shows the seconds left and is enabled again at the end. */
     public void startCountdown(int seconds) {
-        if (timer != null) {
-            timer.cancel();
-        }
+        cancelCountdown();
         idleText = getText();
+        runCountdown(seconds, null);
+    }
+
+    /**
+     * Disables the button and shows the seconds left; at the end the button is reset and onEnd,
+     * where given, is run.
+     */
+    protected void runCountdown(int seconds, final Runnable onEnd) {
         setEnabled(false);
         timer = new CountDownTimer(seconds * 1000L, 1000) {
             @Override
@@ -49,9 +56,11 @@ public class GetVerificationButton extends ColorFiltButton {
 
             @Override
             public void onFinish() {
-                setText(idleText);
-                setEnabled(true);
                 timer = null;
+                reset();
+                if (onEnd != null) {
+                    onEnd.run();
+                }
             }
         };
         timer.start();
@@ -61,12 +70,25 @@ public class GetVerificationButton extends ColorFiltButton {
         startCountdown();
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
+    /** Stops the countdown and makes the button pressable again with its idle text. */
+    public void reset() {
+        cancelCountdown();
+        if (idleText != null) {
+            setText(idleText);
+        }
+        setEnabled(true);
+    }
+
+    protected void cancelCountdown() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelCountdown();
     }
 }
