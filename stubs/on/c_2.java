@@ -2,30 +2,12 @@
 package on;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 
 /**
  * A ring of twelve strokes in one color, fading round the ring.
  */
-public class c_2 extends Drawable {
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public c_2() {
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(0xFF666666);
-    }
-
-    /** Sets the color. */
-    public void a(int color) {
-        paint.setColor(color);
-        invalidateSelf();
-    }
+public class c_2 extends StrokeDrawable {
 
     @Override
     public void draw(Canvas canvas) {
@@ -43,20 +25,5 @@ public class c_2 extends Drawable {
             canvas.restore();
         }
         paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
