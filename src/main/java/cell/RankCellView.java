@@ -1,7 +1,5 @@
 package cell;
 
-import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,24 +22,18 @@ public class RankCellView {
     }
 
     public View createView(LayoutInflater inflater, ViewGroup parent) {
-        Context context = inflater.getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        rankText = addColumn(row, context);
-        nameText = addColumn(row, context);
-        daysText = addColumn(row, context);
-        completionText = addColumn(row, context);
-        row.setTag(this);
+        LinearLayout row = TextColumnRow.create(inflater.getContext(), this);
+        rankText = addColumn(row);
+        nameText = addColumn(row);
+        daysText = addColumn(row);
+        completionText = addColumn(row);
         return row;
     }
 
-    private static TextView addColumn(LinearLayout row, Context context) {
-        TextView column = new TextView(context);
-        column.setGravity(Gravity.CENTER);
+    /** The ranking's columns keep to one line. */
+    private static TextView addColumn(LinearLayout row) {
+        TextView column = TextColumnRow.addColumn(row);
         column.setSingleLine(true);
-        row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return column;
     }
 
