@@ -3,33 +3,18 @@ package com.quanevan.tyty.common.provider.table;
 import android.database.Cursor;
 
 import com.quanevan.common.db.common.EntityMapper;
-import com.quanevan.common.db.common.TableRowBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.util.List;
 
 /**
- * A row of the user lesson extra table: one UserLessonExtra of one user.
+ * A row of the user lesson extra table: one UserLessonExtra of one user (the extra's fields are
+ * the row's columns, beside the row's id, server and user).
  */
-public class UserLessonExtraRow extends TableRowBase {
+public class UserLessonExtraRow extends UserLessonExtra {
     public long _id = -1;
     public String serverId;
     public String userId;
-    public String lessonId;
-    public boolean isReaded;
-    public boolean isRecorded;
-    public boolean isExercised;
-    public boolean isdubbinged;
-    public boolean isPractised;
-    public boolean isReadWorded;
-    public boolean isWordExercised;
-    public boolean isListened;
-    public boolean isVideoed;
-    public boolean isLocked;
-    public boolean isRelatedLock;
-    public boolean hasRelated;
-    public boolean hasGuideReading;
-    public String agcId;
 
     public UserLessonExtraRow() {
         this.serverId = AppBootstrap.appSettings.userConfig.serverIdUser;
@@ -70,26 +55,6 @@ public class UserLessonExtraRow extends TableRowBase {
 
     public static List<UserLessonExtra> queryAll(String userId) {
         return AppBootstrap.database.userLessonExtraTable.queryRows(UserLessonExtraTable.COL_USER_ID + " = ?", new String[]{userId}, null,
-                cursor -> new UserLessonExtraRow(cursor).toExtra());
-    }
-
-    private UserLessonExtra toExtra() {
-        UserLessonExtra extra = new UserLessonExtra();
-        extra.lessonId = lessonId;
-        extra.isReaded = isReaded;
-        extra.isRecorded = isRecorded;
-        extra.isExercised = isExercised;
-        extra.isdubbinged = isdubbinged;
-        extra.isPractised = isPractised;
-        extra.isReadWorded = isReadWorded;
-        extra.isWordExercised = isWordExercised;
-        extra.isListened = isListened;
-        extra.isVideoed = isVideoed;
-        extra.isLocked = isLocked;
-        extra.isRelatedLock = isRelatedLock;
-        extra.hasRelated = hasRelated;
-        extra.hasGuideReading = hasGuideReading;
-        extra.agcId = agcId;
-        return extra;
+                UserLessonExtraRow::new);
     }
 }
