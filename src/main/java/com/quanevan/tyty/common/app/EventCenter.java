@@ -27,10 +27,6 @@ public class EventCenter extends CallbackDispatcher {
         sendDelayed(what, obj, delay);
     }
 
-    public void postDelayed(int what, int delay) {
-        sendDelayed(what, null, delay);
-    }
-
     public void send(int what) {
         sendWhat(what);
     }
@@ -65,10 +61,6 @@ public class EventCenter extends CallbackDispatcher {
 
     public void notify(int what, Object obj) {
         sendWithObject(what, obj);
-    }
-
-    public void notifyEvent(int what) {
-        sendWhat(what);
     }
 
     public void notifyEvent(int what, Object obj) {
