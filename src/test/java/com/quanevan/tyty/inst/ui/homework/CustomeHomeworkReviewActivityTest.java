@@ -40,12 +40,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
                 + "\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
         TaskElement element = GsonUtils.fromJson("{\"title\":\"Read the poem aloud\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},"
                 + "\"answer\":{\"contentId\":\"ans1\"}}", TaskElement.class);
-        SUser student = GsonUtils.fromJson("{\"userId\":\"st1\",\"nickname\":\"Lily\"}", SUser.class);
-        HashMap<Integer, CheckCommentsCell.UserElement> records = new HashMap<>();
-        records.put(0, new CheckCommentsCell.UserElement("a1", "Week 3", null, student, element, null, null, null));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomeHomeworkReviewActivity.class).putExtra("kData", records).putExtra("kCurIndex", 0);
-        CustomeHomeworkReviewActivity screen = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, intent).setup().get();
-        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
+        CustomeHomeworkReviewActivity screen = openReview(element);
         for (int i = 0; i < 30 && screen.getAnswerSubview() == null; i++) idle();
         assertNotNull("the answer is not shown: " + ViewFinder.texts(screen.getWindow().getDecorView()), screen.getAnswerSubview());
         assertFalse(screen.isFinishing());
@@ -61,12 +56,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         // a submitted work waiting for the teacher's check
         TaskElement element = GsonUtils.fromJson("{\"title\":\"Read the poem aloud\",\"taskStatus\":\"done\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},"
                 + "\"answer\":{\"contentId\":\"ans1\",\"contentType\":\"CustomAnswer\"}}", TaskElement.class);
-        SUser student = GsonUtils.fromJson("{\"userId\":\"st1\",\"nickname\":\"Lily\"}", SUser.class);
-        HashMap<Integer, CheckCommentsCell.UserElement> records = new HashMap<>();
-        records.put(0, new CheckCommentsCell.UserElement("a1", "Week 3", null, student, element, null, null, null));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomeHomeworkReviewActivity.class).putExtra("kData", records).putExtra("kCurIndex", 0);
-        CustomeHomeworkReviewActivity screen = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, intent).setup().get();
-        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
+        CustomeHomeworkReviewActivity screen = openReview(element);
         View redo = null;
         // the send-back button works once the work's reviews have loaded
         for (int i = 0; i < 50 && (redo == null || !redo.hasOnClickListeners()); i++) {
@@ -83,5 +73,16 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertTrue(sent, sent.contains("\"taskId\":\"t1\"") && sent.contains("Read it more slowly"));
         for (int i = 0; i < 20 && !element.isRedo(); i++) idle();
         assertTrue("the work isn't marked sent back", element.isRedo());
+    }
+
+    /** Opens Lily's work on element as the checking list does, and waits for the answer's request. */
+    private CustomeHomeworkReviewActivity openReview(TaskElement element) throws Exception {
+        SUser student = GsonUtils.fromJson("{\"userId\":\"st1\",\"nickname\":\"Lily\"}", SUser.class);
+        HashMap<Integer, CheckCommentsCell.UserElement> records = new HashMap<>();
+        records.put(0, new CheckCommentsCell.UserElement("a1", "Week 3", null, student, element, null, null, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomeHomeworkReviewActivity.class).putExtra("kData", records).putExtra("kCurIndex", 0);
+        CustomeHomeworkReviewActivity screen = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
+        return screen;
     }
 }

@@ -56,13 +56,8 @@ public class DoCustomTaskActivityTest extends JobTest {
         signIn();
         reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\",\"desc\":\"Draw your family\"}}");
         DoCustomTaskActivity.TaskArgs args = GsonUtils.fromJson("{\"contentId\":\"c1\",\"taskId\":\"t1\",\"contentType\":\"CustomTask\",\"preview\":true}", DoCustomTaskActivity.TaskArgs.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoCustomTaskActivity.class);
-        IntentUtils.putJsonExtra(intent, args);
-        DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().get();
+        DoCustomTaskActivity screen = openTask(args);
         View root = screen.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/agc/Content/CustomTask/c1 ");
-        // the answer's page is built when the question has come
-        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|"); i++) idle();
         String texts = ViewFinder.texts(root);
         // the question's page and the answer's page
         assertTrue(texts, texts.contains("|" + SkinUtils.getString(R.string.title_zyt) + "|") && texts.contains("|" + SkinUtils.getString(R.string.title_zzy) + "|"));
@@ -79,15 +74,8 @@ public class DoCustomTaskActivityTest extends JobTest {
     public void aPhotoAnswerIsSubmittedToTheTask() throws Exception {
         signIn();
         reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\",\"desc\":\"Draw your family\"}}");
-        TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"task\":{\"taskId\":\"t1\",\"contentId\":\"c1\",\"contentType\":\"CustomTask\",\"title\":\"Family\"}}", TaskElement.class);
-        // as BookTaskLauncher opens a task to do
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoCustomTaskActivity.class);
-        IntentUtils.putJsonExtra(intent, new DoCustomTaskActivity.TaskArgs(new BVCustomTask(element, false), false));
-        DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().get();
+        DoCustomTaskActivity screen = openTask(taskToDo());
         View root = screen.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/agc/Content/CustomTask/c1 ");
-        // the pages are built when the question has come
-        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|"); i++) idle();
         // the answer's tab offers the ways to add; a photo from the album
         ViewFinder.tap(root, SkinUtils.getString(R.string.title_zzy));
         idle();
@@ -118,13 +106,8 @@ public class DoCustomTaskActivityTest extends JobTest {
     public void aShotVideoBecomesAPageAndTheLoadingEnds() throws Exception {
         signIn();
         reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
-        TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"task\":{\"taskId\":\"t1\",\"contentId\":\"c1\",\"contentType\":\"CustomTask\",\"title\":\"Family\"}}", TaskElement.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoCustomTaskActivity.class);
-        IntentUtils.putJsonExtra(intent, new DoCustomTaskActivity.TaskArgs(new BVCustomTask(element, false), false));
-        DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().get();
+        DoCustomTaskActivity screen = openTask(taskToDo());
         View root = screen.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/agc/Content/CustomTask/c1 ");
-        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|"); i++) idle();
         // the answer's tab offers the ways to add; shooting a video, with a camera app on the device
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -148,5 +131,22 @@ public class DoCustomTaskActivityTest extends JobTest {
         for (int i = 0; i < 50 && video.thumbnailUrl == null; i++) idle();
         assertNotNull(video.thumbnailUrl);
         assertFalse(((LoadingDialogManager) ReflectionHelpers.getField(screen, "loadingHelper")).isShowing());
+    }
+
+    /** The task of assignment a1 as BookTaskLauncher opens it to do. */
+    private static DoCustomTaskActivity.TaskArgs taskToDo() {
+        TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"task\":{\"taskId\":\"t1\",\"contentId\":\"c1\",\"contentType\":\"CustomTask\",\"title\":\"Family\"}}", TaskElement.class);
+        return new DoCustomTaskActivity.TaskArgs(new BVCustomTask(element, false), false);
+    }
+
+    /** Opens the task and waits until its pages are built, which they are when the question has come. */
+    private DoCustomTaskActivity openTask(DoCustomTaskActivity.TaskArgs args) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoCustomTaskActivity.class);
+        IntentUtils.putJsonExtra(intent, args);
+        DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/agc/Content/CustomTask/c1 ");
+        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|"); i++) idle();
+        return screen;
     }
 }
