@@ -232,20 +232,7 @@ public class LessonDB extends TableRowBase {
             selection += " AND " + LessonTable.COL_LESSON_VERSION + " = ?";
             args.add(String.valueOf(version));
         }
-        Cursor cursor = null;
-        try {
-            cursor = AppBootstrap.database.lessonTable.queryRaw(null, selection, args.toArray(new String[0]), null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return new LessonDB(cursor);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return AppBootstrap.database.lessonTable.queryFirstRow(selection, args.toArray(new String[0]), LessonDB::new);
     }
 
     /** Sets the stored version of every row of the lesson; -1 makes the next open download it again. */
