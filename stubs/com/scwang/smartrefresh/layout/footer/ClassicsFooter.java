@@ -3,9 +3,7 @@ package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,8 +12,6 @@ import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 import ln.e_2;
 import ln.i_2;
-import on.a_2;
-import on.c_2;
 import qn.b_2;
 
 /**
@@ -38,25 +34,13 @@ public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements 
 
     public ClassicsFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int size = b_2.d(20);
-        e = new ImageView(context);
-        e.setImageDrawable(h = new a_2());
+        LinearLayout row = newIconRow(context);
         e.setRotation(180);
-        row.addView(e, new LinearLayout.LayoutParams(size, size));
-        f = new ImageView(context);
-        f.setImageDrawable(i = new c_2());
-        f.setVisibility(View.GONE);
-        row.addView(f, new LinearLayout.LayoutParams(size, size));
         d = new TextView(context);
         d.setText(REFRESH_FOOTER_PULLING);
         d.setPadding(b_2.d(8), 0, 0, 0);
         row.addView(d);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_IN_PARENT);
-        addView(row, lp);
-        setMinimumHeight(b_2.d(60));
+        addCentred(row);
     }
 
     @Override

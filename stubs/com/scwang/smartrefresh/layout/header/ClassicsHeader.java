@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,8 +17,6 @@ import java.util.Locale;
 
 import ln.f_2;
 import ln.i_2;
-import on.a_2;
-import on.c_2;
 import qn.b_2;
 
 /**
@@ -45,16 +42,7 @@ public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements 
 
     public ClassicsHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int size = b_2.d(20);
-        e = new ImageView(context);
-        e.setImageDrawable(h = new a_2());
-        row.addView(e, new LinearLayout.LayoutParams(size, size));
-        f = new ImageView(context);
-        f.setImageDrawable(i = new c_2());
-        f.setVisibility(View.GONE);
-        row.addView(f, new LinearLayout.LayoutParams(size, size));
+        LinearLayout row = newIconRow(context);
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -66,10 +54,7 @@ public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements 
         lastTimeView.setVisibility(View.GONE);
         texts.addView(lastTimeView);
         row.addView(texts);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_IN_PARENT);
-        addView(row, lp);
-        setMinimumHeight(b_2.d(60));
+        addCentred(row);
     }
 
     /** Shows or hides the time of the last refresh. */

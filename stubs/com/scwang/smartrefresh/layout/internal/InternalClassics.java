@@ -5,8 +5,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,6 +38,32 @@ public abstract class InternalClassics<T extends InternalClassics> extends Relat
 
     public InternalClassics(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The row that a subclass made in code shows: the arrow (e, h) and the hidden spinner (f, i),
+     * each 20dp square, before the title views that the subclass adds; then addCentred.
+     */
+    protected LinearLayout newIconRow(Context context) {
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        int size = qn.b_2.d(20);
+        e = new ImageView(context);
+        e.setImageDrawable(h = new a_2());
+        row.addView(e, new LinearLayout.LayoutParams(size, size));
+        f = new ImageView(context);
+        f.setImageDrawable(i = new c_2());
+        f.setVisibility(View.GONE);
+        row.addView(f, new LinearLayout.LayoutParams(size, size));
+        return row;
+    }
+
+    /** Puts the row in the middle of this view, which is at least 60dp high. */
+    protected void addCentred(LinearLayout row) {
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(CENTER_IN_PARENT);
+        addView(row, lp);
+        setMinimumHeight(qn.b_2.d(60));
     }
 
     @SuppressWarnings("unchecked")
