@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -46,6 +47,25 @@ public final class ViewFinder {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = shownWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user sees this view: shown, and laid out in the window with a non-zero width and height. */
+    public static boolean seen(View v) {
+        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The first TextView under root with this text that the user sees (as {@link #seen}), or null. */
+    public static TextView seenWithText(View root, CharSequence text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText()) && seen(root)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = seenWithText(group.getChildAt(i), text);
                 if (found != null) return found;
             }
         }
