@@ -1,28 +1,33 @@
 package com.quanevan.tyty.inst.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J021: the campus switch lists the campus's subjects; picking one of another institution switches to it. */
+/** J021: the campus switch lists the campuses and the picked campus's subjects; picking one of another institution signs in to it. */
 public class SwitchCampusActivityTest extends JobTest {
 
     @Test
-    public void pickingASubjectOfAnotherInstitutionSwitchesToIt() throws Exception {
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":[{\"instId\":\"c1\","
-                + "\"title\":\"North Campus\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Maths\",\"courseType\":\"english\"},"
+    public void pickingASubjectOfAnotherCampusSwitchesToIt() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
+                + "{\"instId\":\"c1\",\"title\":\"North Campus\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Maths\",\"courseType\":\"english\"}]},"
+                + "{\"instId\":\"c2\",\"title\":\"South Campus\",\"courses\":["
                 + "{\"instId\":\"200\",\"courseName\":\"Piano\",\"courseType\":\"english\",\"domain\":\"d2\",\"serverId\":\"s2\"}]}]}");
+        // each campus's subjects come with their counts of classes, students and staff
+        reply("campus/GetCoursesCount", "{\"code\":0,\"data\":[{\"instId\":\"100\",\"classCount\":\"4\"},{\"instId\":\"200\",\"classCount\":\"7\"}]}");
         signIn();
         // the log-in's follow-up loads the profile, with the campuses and their subjects
         boolean[] loaded = {false};
@@ -30,12 +35,25 @@ public class SwitchCampusActivityTest extends JobTest {
         for (int i = 0; i < 100 && !loaded[0]; i++) idle();
 
         SwitchCampusActivity campus = Robolectric.buildActivity(SwitchCampusActivity.class).setup().get();
-        idle();
-        RecyclerView subjects = campus.findViewById(R.id.rv_subject);
-        View piano = ViewFinder.inRows(subjects, "Piano");
-        assertNotNull("the campus's subjects are listed", piano);
-        piano.findViewById(R.id.subject_layout).performClick();
+        View screen = campus.getWindow().getDecorView();
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(screen, "Maths") == null; i++) idle();
+        assertNotNull("the first campus is listed", ViewFinder.seenWithText(screen, "North Campus"));
+        assertNotNull("the first campus's subjects are shown", ViewFinder.seenWithText(screen, "Maths"));
+        ViewFinder.tap(ViewFinder.seenWithText(screen, "South Campus"), "South Campus");
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(screen, "Piano") == null; i++) idle();
+        assertNotNull("the picked campus's subjects are shown", ViewFinder.seenWithText(screen, "Piano"));
+        assertNotNull("with its count of classes", ViewFinder.seenWithText(screen, "7"));
+        assertNull("the first campus's subjects are gone", ViewFinder.seenWithText(screen, "Maths"));
+
+        // the server signs the user in to the picked subject's institution
+        reply("user/services/rest/user/Institution/s2/200", "{\"code\":0,\"token\":\"token-2\",\"user\":" + USER.replace("\"100\"", "\"200\"") + "}");
+        reply("user/services/rest/permission/Institution/200", "{\"code\":0,\"institution\":{\"id\":\"200\",\"title\":\"Music School\",\"instExtendConfig\":{}}}");
+        ViewFinder.tap(ViewFinder.seenWithText(screen, "Piano"), "Piano");
         String put = awaitSent("PUT /user/services/rest/user/Institution/s2/200");
         assertTrue(put, put.contains("domain=d2"));
+        for (int i = 0; i < 100 && !campus.isFinishing(); i++) idle();
+        assertTrue("the switch closes once signed in to the subject", campus.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(campus).getResultCode());
+        assertEquals("the main screen opens on the subject", MainNoveltyActivity.class.getName(), nextScreen(campus).getComponent().getClassName());
     }
 }
