@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
@@ -29,9 +31,13 @@ public class CourseManagerActivityTest extends JobTest {
         assertNotNull(sent(COURSES), find("type=offline&"));
         assertNull("one-to-one courses asked before their tab was picked", find("type=one_to_one_live"));
 
-        View tab = ViewFinder.shownWithText(manager.getWindow().getDecorView(), manager.getString(R.string.button_online_one_to_one));
-        while (!tab.isClickable()) tab = (View) tab.getParent();
-        tab.performClick();
+        // the type tabs are shown; the window draws as the device draws it (the tab row's indicator reads the picked
+        // tab's title from each tab's container)
+        View screen = manager.getWindow().getDecorView();
+        assertNotNull("the offline tab is shown", ViewFinder.seenWithText(screen, manager.getString(R.string.button_offline)));
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        ViewFinder.tap(ViewFinder.seenWithText(screen, manager.getString(R.string.button_online_one_to_one)), manager.getString(R.string.button_online_one_to_one));
         for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();
         assertNotNull("picking the one-to-one tab asked for no one-to-one courses", find("type=one_to_one_live"));
     }
