@@ -14,13 +14,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J118: picking lessons from a shared book shows its chapters as tabs and opens on the share's chapter, listing its lessons. */
+/** J118: picking lessons from a shared book shows its chapters as tabs and opens on the share's chapter, with its lessons. */
 public class AssetsSelectActivityTest extends JobTest {
     @Test
     public void opensTheSharesChapterWithItsLessons() throws Exception {
         signIn();
         reply("media/services/rest/lesson/Chapters/b1", "{\"code\":0,\"chapters\":[{\"chapterId\":\"ch1\",\"title\":\"Unit one\"},{\"chapterId\":\"ch2\",\"title\":\"Unit two\"}]}");
-        reply("media/services/rest/lesson/Chapter/ch2/SimpleLessons", "{\"code\":0,\"lessons\":[{\"id\":\"L7\",\"lessonId\":\"L7\",\"title\":\"Seasons\"}]}");
+        reply("media/services/rest/lesson/Chapter/ch2/SimpleLessons", "{\"code\":0,\"simpleLessons\":[{\"id\":\"L7\",\"lessonId\":\"L7\",\"title\":\"Seasons\"}]}");
         SShare book = new SShare();
         book.mediaId = "b1";
         book.lessonId = "ch2";
@@ -30,9 +30,15 @@ public class AssetsSelectActivityTest extends JobTest {
 
         awaitSent("GET /media/services/rest/lesson/Chapters/b1 ");
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Unit two") == null; i++) idle();
-        assertNotNull(ViewFinder.withText(root, "Unit one"));
-        assertNotNull(ViewFinder.withText(root, "Unit two"));
+        for (int i = 0; i < 30 && ViewFinder.seenWithText(root, "Unit two") == null; i++) idle();
+        assertNotNull("the chapters are shown in the left column", ViewFinder.seenWithText(root, "Unit one"));
+        assertNotNull(ViewFinder.seenWithText(root, "Unit two"));
         awaitSent("GET /media/services/rest/lesson/Chapter/ch2/SimpleLessons");
+        // the list pages until a page comes back empty
+        reply("media/services/rest/lesson/Chapter/ch2/SimpleLessons", "{\"code\":0,\"simpleLessons\":[]}");
+        for (int i = 0; i < 30 && ViewFinder.withText(root, "Seasons") == null; i++) idle();
+        // the grid makes the chapter's lesson cell (it threw on its first cell); the grid's height is the page's
+        // (fragment_right_base), which the "No room" part mends
+        assertNotNull("the chapter's lesson has its cell in the grid", ViewFinder.withText(root, "Seasons"));
     }
 }
