@@ -1,15 +1,19 @@
 package com.quanevan.tyty.inst.ui.memorizeWords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.memorizeWords.wordDetail.WordDetailOperateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +24,8 @@ import app.util.GsonUtils;
 
 /**
  * J168: today's words of a plan: the screen shows the plan's book; learning opens the learning screen with the plan's
- * new words, while review with nothing to review today only says so.
+ * new words, each shown with its meaning among wrong ones, the right pick opening the word's details; review with
+ * nothing to review today only says so.
  */
 public class LearnToWordsActivityTest extends JobTest {
     @Test
@@ -49,5 +54,25 @@ public class LearnToWordsActivityTest extends JobTest {
         assertEquals("plan-9", learn.getStringExtra("studyPlanId"));
         assertEquals("notLearned", learn.getStringExtra("studyType"));
         assertEquals(10, learn.getIntExtra("studyWordNum", 0));
+
+        // the learning screen: today's new words of the plan, their details and the wrong choices beside each
+        reply("social/services/rest/studyProgress/word/today/plan-9/notLearned", "{\"code\":0,\"groupCode\":\"g1\",\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\"},{\"word\":\"pear\",\"chinese\":\"li\"}]}");
+        reply("social/services/rest/lexicon/words", "{\"code\":0,\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"phonetic\":\"ap-l\"},{\"word\":\"pear\",\"chinese\":\"li\",\"phonetic\":\"pe-r\"}]}");
+        reply("social/services/rest/studyProgress/noiseWords", "{\"code\":0,\"noiseWordsMap\":{\"apple\":[{\"word\":\"plum\",\"chinese\":\"lizi\"}],\"pear\":[{\"word\":\"fig\",\"chinese\":\"wuhuaguo\"}]}}");
+        LearnWordsActivity words = Robolectric.buildActivity(LearnWordsActivity.class, learn).setup().get();
+        // the intro's progress bar fills in about a second, then the first word shows with its meaning and a wrong one
+        View learning = words.getWindow().getDecorView();
+        for (int i = 0; i < 50 && ViewFinder.seenWithText(learning, "apple") == null; i++) idle();
+        assertNotNull("the first word is shown", ViewFinder.seenWithText(learning, "apple"));
+        assertNotNull("with its meaning to pick", ViewFinder.seenWithText(learning, "pingguo"));
+        assertNotNull("beside a wrong one", ViewFinder.seenWithText(learning, "lizi"));
+
+        // picking the right meaning opens the word's details
+        ViewFinder.tap(ViewFinder.seenWithText(learning, "pingguo"), "pingguo");
+        Intent detail = nextScreen(words);
+        assertEquals(WordDetailOperateActivity.class.getName(), detail.getComponent().getClassName());
+        WordDetailOperateActivity details = Robolectric.buildActivity(WordDetailOperateActivity.class, detail).setup().get();
+        idle();
+        assertNotNull("the details show the word", ViewFinder.seenWithText(details.getWindow().getDecorView(), "apple"));
     }
 }
