@@ -1,12 +1,16 @@
 package com.quanevan.tyty.inst.ui.recordshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.inst.JobTest;
@@ -15,24 +19,36 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J179: a teacher picks one of the newest stories and, once confirmed, it is sent as a star work and handed back. */
+/**
+ * J179: on the works wall's model works, a teacher adds one of the month's works: picked and confirmed, it is sent as
+ * a star work and handed back.
+ */
 public class RecommendStroiesActivityTest extends JobTest {
     @Test
-    public void aConfirmedStoryBecomesAStarWork() throws Exception {
+    public void aConfirmedWorkBecomesAStarWork() throws Exception {
         signIn();
         reply("social/services/rest/share/Shares", "{\"code\":0,\"shares\":[{\"id\":\"s1\",\"shareId\":\"s1\",\"mediaId\":\"m1\",\"title\":\"My first story\"}]}");
-        Intent intent = new Intent().putExtra(".MediaType", "story");
-        RecommendStroiesActivity picker = Robolectric.buildActivity(RecommendStroiesActivity.class, intent).setup().get();
+        // the works wall opens on its model works, with the wall's tabs in the left column
+        RecordShowActivity_V2 wall = Robolectric.buildActivity(RecordShowActivity_V2.class, new Intent(RuntimeEnvironment.getApplication(), RecordShowActivity_V2.class)).setup().get();
+        idle();
+        View screen = wall.getWindow().getDecorView();
+        assertNotNull("the wall's tabs are shown", ViewFinder.seenWithText(screen, wall.getString(R.string.button_lszp)));
+        String add = wall.getString(R.string.button_t_jia);
+        ViewFinder.tap(ViewFinder.seenWithText(screen, add), add);
+        idle();
+        // adding offers to pick a work or upload one
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapItem(ViewFinder.first(menu, ListView.class), wall.getString(R.string.button_qxzp));
+
+        RecommendStroiesActivity picker = Robolectric.buildActivity(RecommendStroiesActivity.class, nextScreen(wall)).setup().get();
         String query = awaitSent("GET /social/services/rest/share/Shares");
-        assertTrue(query, query.contains("mediaType=story") && query.contains("timeScope=month"));
-        GridView grid = null;
-        for (int i = 0; i < 30 && grid == null; i++) {
-            idle();
-            grid = ViewFinder.filledList(picker.getWindow().getDecorView(), GridView.class);
-        }
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(query, query.contains("mediaType=product") && query.contains("timeScope=month"));
+        View works = picker.getWindow().getDecorView();
+        for (int i = 0; i < 30 && ViewFinder.seenWithText(works, "My first story") == null; i++) idle();
+        tapItem(ViewFinder.first(works, GridView.class), "My first story");
 
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), picker.getString(R.string.button_q_ding));
         String star = awaitSent("POST /social/services/rest/share/StarShares");
@@ -40,5 +56,14 @@ public class RecommendStroiesActivityTest extends JobTest {
         for (int i = 0; i < 30 && !picker.isFinishing(); i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("s1", ((SShare) shadowOf(picker).getResultIntent().getSerializableExtra("SHARE")).id);
+    }
+
+    /** Taps the shown item of a list or grid that shows this text, as a finger does. */
+    private static void tapItem(AdapterView<?> list, String text) {
+        View item = ViewFinder.seenWithText(list, text);
+        assertNotNull("no shown item " + text, item);
+        while (item.getParent() != list) item = (View) item.getParent();
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
 }
