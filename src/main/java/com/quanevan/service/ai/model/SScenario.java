@@ -53,7 +53,6 @@ public class SScenario extends ServiceResponse {
         /** The same line read slowly. */
         public String languageAudioSlow;
         public String translate;
-        public int itemType;
         public List<ContentResourcesList> scenarioContentResourcesList;
 
         public boolean getSceneSwitching() {
@@ -128,9 +127,10 @@ public class SScenario extends ServiceResponse {
             return score;
         }
 
+        /** The chat row of the line: 15 a scene switch, 12 the user's own answer, 11 a line the user hears. */
         @Override
         public int getItemType() {
-            return itemType;
+            return sceneSwitching ? 15 : mine ? 12 : 11;
         }
 
         public void setTranslate(String translate) {
