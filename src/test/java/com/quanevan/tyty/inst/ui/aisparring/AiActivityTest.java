@@ -1,23 +1,25 @@
 package com.quanevan.tyty.inst.ui.aisparring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.service.ai.model.AIScenario;
-import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J188: the AI sparring screen lists the pair-exercise scenarios the server gives, the enabled ones only; one opens its introduction. */
+/**
+ * J188: the AI sparring screen lists the pair-exercise scenarios the server gives, the enabled ones only; one opens its
+ * introduction, and its learning mode opens the chat on the scenario: the AI's line, then the line the user is to say.
+ */
 public class AiActivityTest extends JobTest {
 
     @Test
@@ -29,23 +31,41 @@ public class AiActivityTest extends JobTest {
                 + "{\"id\":\"s3\",\"title\":\"At school\",\"enabled\":true}]}");
         Activity ai = Robolectric.buildActivity(AiActivity.class, new Intent()).setup().get();
         assertTrue(awaitSent("GET /ai/services/rest/scenario/Scenarios").contains("scenarioType=AiPairExcercise"));
-        ListView list = ((PullToRefreshListView) ai.findViewById(R.id.list)).getRefreshableView();
-        for (int i = 0; i < 10; i++) idle();
-        // the list's header row comes first; the disabled scenario is left out
-        assertEquals("s1", ((AIScenario) list.getAdapter().getItem(1)).id);
-        assertEquals("s3", ((AIScenario) list.getAdapter().getItem(2)).id);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            assertTrue(item == null || !"s2".equals(((AIScenario) item).id));
-        }
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("At the shop", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        // the list pages until a page comes back empty
+        reply("ai/services/rest/scenario/Scenarios", "{\"code\":0,\"scenarios\":[]}");
+        View screen = ai.getWindow().getDecorView();
+        for (int i = 0; i < 30 && ViewFinder.seenWithText(screen, "At school") == null; i++) idle();
+        assertNotNull(ViewFinder.seenWithText(screen, "At the shop"));
+        assertNotNull(ViewFinder.seenWithText(screen, "At school"));
+        assertNull("the disabled scenario is left out", ViewFinder.withText(screen, "Closed one"));
 
-        list.performItemClick(row, 1, 1);
+        tapRow(screen, "At the shop");
         Intent brief = nextScreen(ai);
         assertEquals(BriefIntroductionActivity.class.getName(), brief.getComponent().getClassName());
-        assertEquals("s1", brief.getStringExtra("key_scenario"));
-        assertEquals("At the shop", brief.getStringExtra("key_title"));
-        assertEquals("Buy fruit", brief.getStringExtra("key_brief_introduction"));
+        BriefIntroductionActivity introduction = Robolectric.buildActivity(BriefIntroductionActivity.class, brief).setup().get();
+        View intro = introduction.getWindow().getDecorView();
+        assertNotNull(ViewFinder.seenWithText(intro, "Buy fruit"));
+
+        reply("ai/services/rest/scenario/Scenario/s1", "{\"code\":0,\"scenario\":{\"id\":\"s1\",\"title\":\"At the shop\",\"contents\":["
+                + "{\"id\":\"c1\",\"index\":1,\"role\":\"Ai\",\"language\":\"What would you like?\"},"
+                + "{\"id\":\"c2\",\"index\":2,\"role\":\"Customer\",\"language\":\"Two apples, please.\"}]}}");
+        ViewFinder.tap(intro, "学习模式");
+        AiChatActivity chat = Robolectric.buildActivity(AiChatActivity.class, nextScreen(introduction)).setup().get();
+        View talk = chat.getWindow().getDecorView();
+        for (int i = 0; i < 30 && ViewFinder.seenWithText(talk, "Two apples, please.") == null; i++) idle();
+        assertNotNull("the chat shows the scenario", ViewFinder.seenWithText(talk, "At the shop"));
+        assertNotNull("the AI's line", ViewFinder.seenWithText(talk, "What would you like?"));
+        assertNotNull("the line the user is to say (learning mode)", ViewFinder.seenWithText(talk, "Two apples, please."));
+        assertNotNull("and the button to record it", ViewFinder.seenWithText(talk, "Record"));
+    }
+
+    /** Taps the shown row of a list that shows this text, as a finger does. */
+    private static void tapRow(View root, String text) {
+        View item = ViewFinder.seenWithText(root, text);
+        assertNotNull("no shown row " + text, item);
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ListView list = (ListView) item.getParent();
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
 }
