@@ -12,7 +12,6 @@ public class DialogueItemInfo implements MultiItemEntity, Comparable<DialogueIte
     public String translate;
     public int duration;
     public String audioLocalUrl;
-    public int itemType;
     public String photourl;
     public String original;
     public String nickname;
@@ -20,9 +19,10 @@ public class DialogueItemInfo implements MultiItemEntity, Comparable<DialogueIte
     public boolean mine;
     public List<SScenario.ContentResourcesList> scenarioContentResourcesList;
 
+    /** The row the line takes: 17 the scenario's description, 15 a scene switch, 12 the user's own line, 11 a line heard. */
     @Override
     public int getItemType() {
-        return itemType;
+        return sceneSwitching ? (desc != null ? 17 : 15) : mine ? 12 : 11;
     }
 
     public String getPhotourl() {
