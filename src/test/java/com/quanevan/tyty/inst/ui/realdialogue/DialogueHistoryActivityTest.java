@@ -1,22 +1,22 @@
 package com.quanevan.tyty.inst.ui.realdialogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.chat2.DialogueHistoryHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J189: the dialogue history lists the user's dialogues from the server (topic, score); one opens its detail by record id. */
+/** J189: the dialogue history lists the user's dialogues from the server (topic, score); one opens its detail by record id, with its lines. */
 public class DialogueHistoryActivityTest extends JobTest {
 
     @Test
@@ -26,17 +26,39 @@ public class DialogueHistoryActivityTest extends JobTest {
                 + "{\"recordId\":\"r7\",\"datecreated\":\"2026-01-02 10:20:00\",\"scenarioTitle\":\"At the shop\",\"average\":87}]}");
         Activity history = Robolectric.buildActivity(DialogueHistoryActivity.class, new Intent()).setup().get();
         awaitSent("GET /ai/services/rest/production/Mine");
-        ListView list = ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
-        for (int i = 0; i < 10; i++) idle();
-        // the list's header row comes first
-        View row = list.getAdapter().getView(1, null, list);
-        DialogueHistoryHolder holder = (DialogueHistoryHolder) row.getTag();
-        assertEquals("At the shop", holder.topicView.getText().toString());
-        assertEquals("87", holder.scoreView.getText().toString());
+        reply("ai/services/rest/production/Mine", "{\"code\":0,\"productions\":[]}");
+        View screen = history.getWindow().getDecorView();
+        for (int i = 0; i < 30 && ViewFinder.seenWithText(screen, "At the shop") == null; i++) idle();
+        assertNotNull(ViewFinder.seenWithText(screen, "At the shop"));
+        assertNotNull(ViewFinder.seenWithText(screen, "87"));
 
-        list.performItemClick(row, 1, 1);
+        tapRow(screen, "At the shop");
         Intent detail = nextScreen(history);
         assertEquals(DialogueDetialActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("r7", detail.getStringExtra(DialogueDetialActivity.EXTRA_RECORD_ID));
+        reply("ai/services/rest/production/r7", "{\"code\":0,\"title\":\"At the shop\",\"desc\":\"Buying fruit\",\"infos\":["
+                + "{\"index\":1,\"original\":\"What would you like?\",\"translate\":\"ni yao shenme\"},"
+                + "{\"index\":2,\"mine\":true,\"original\":\"Two apples, please.\",\"translate\":\"liang ge pingguo\"}]}");
+        DialogueDetialActivity dialogue = Robolectric.buildActivity(DialogueDetialActivity.class, detail).setup().get();
+        View lines = dialogue.getWindow().getDecorView();
+        for (int i = 0; i < 30 && ViewFinder.seenWithText(lines, "Two apples, please.") == null; i++) idle();
+        assertNotNull("the dialogue's scenario", ViewFinder.seenWithText(lines, "Buying fruit"));
+        assertNotNull("the line heard", ViewFinder.seenWithText(lines, "What would you like?"));
+        assertNotNull("with its translation", ViewFinder.seenWithText(lines, "ni yao shenme"));
+        // the user scrolls down to the last line
+        RecyclerView chat = ViewFinder.first(lines, RecyclerView.class);
+        chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
+        idle();
+        assertNotNull("the user's own line", ViewFinder.seenWithText(lines, "Two apples, please."));
+    }
+
+    /** Taps the shown row of a list that shows this text, as a finger does. */
+    private static void tapRow(View root, String text) {
+        View item = ViewFinder.seenWithText(root, text);
+        assertNotNull("no shown row " + text, item);
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ListView list = (ListView) item.getParent();
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
 }
