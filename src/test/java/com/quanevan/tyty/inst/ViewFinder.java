@@ -52,6 +52,12 @@ public final class ViewFinder {
         return null;
     }
 
+    /** The first TextView under root that shows this text laid out in the window (a non-zero width and height), or null. */
+    public static TextView laidOutWithText(View root, CharSequence text) {
+        TextView v = shownWithText(root, text);
+        return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
+    }
+
     /** The first view under root (root included) of this class, or null. */
     public static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
