@@ -129,6 +129,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         newPwd2Et.setHint(SkinUtils.getString(R.string.description_qqrxmm));
         phoneEt = (EditText) findViewById(R.id.name_et);
         phoneEt.setHint(SkinUtils.getString(R.string.description_qsrsjh));
+        phoneEt.setText(getIntent().getStringExtra("phone"));
         codeEt = (EditText) findViewById(R.id.code_et);
         codeEt.setHint(SkinUtils.getString(R.string.description_qsryzm));
         verificationButton = (GetVerificationButton) findViewById(R.id.verification_btn);

@@ -1,8 +1,10 @@
 package com.quanevan.tyty.inst.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,13 +12,14 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import resource.SkinUtils;
 
-/** J016: a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in. */
+/** J016: from the log-in screen, a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in. */
 public class RetrievePasswordActivityTest extends JobTest {
 
     @Test
@@ -24,9 +27,16 @@ public class RetrievePasswordActivityTest extends JobTest {
         reply("user/services/rest/center/UserServer", "{\"code\":0,\"servers\":[{\"domain\":\"" + AppGlobals.serviceUrls.BaseUrl + "\"}]}");
         reply("user/services/rest/user/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + USER + "}");
         AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
-        RetrievePasswordActivity a = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+        // the log-in screen's "forgot password" hands the number typed there to the form
+        UserLoginRegistActivity start = Robolectric.buildActivity(UserLoginRegistActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.input_username_edittext)).setText(PHONE);
+        start.findViewById(R.id.forgot_pwd_tv).performClick();
+        Intent form = nextScreen(start);
+        RetrievePasswordActivity a = Robolectric.buildActivity(Class.forName(form.getComponent().getClassName())
+                .asSubclass(RetrievePasswordActivity.class), form).setup().get();
+        idle();
+        assertNotNull("the form's phone field shows no number", ViewFinder.laidOutWithText(a.getWindow().getDecorView(), PHONE));
 
-        ((EditText) a.findViewById(R.id.name_et)).setText(PHONE);
         a.findViewById(R.id.verification_btn).performClick();
         assertTrue(awaitSent("GET /user/services/rest/center/UserServer").contains(PHONE));
         assertTrue(awaitSent("POST /user/services/rest/user/SmsCode").contains(PHONE));
