@@ -8,7 +8,11 @@ public class SOrderInfo implements java.io.Serializable {
     public String courseId;
     public String coursePriceId;
     public String commodityMapId;
-    public eGoodsSourceType courseGoodsType;
+    /**
+     * A course's or a card's line takes its course's type (MyOrderInfo.setOrder); a line of general hours, which no
+     * course gives one, counts as class-hour card hours, as the account screen's general refund line shows them.
+     */
+    public eGoodsSourceType courseGoodsType = eGoodsSourceType.courseCard;
     public eBuyType orderInfoType;
     public String groupId;
     public String groupTitle;

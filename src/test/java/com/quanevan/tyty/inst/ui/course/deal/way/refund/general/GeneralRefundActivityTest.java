@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quanevan.service.user.model.SUser;
@@ -12,6 +13,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
+import com.quanevan.tyty.inst.ui.course.deal.result.DealResultActivity;
 import com.quanevan.tyty.inst.ui.course.deal.way.refund.CourseRefundPresenter;
 
 import org.junit.Test;
@@ -21,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.GsonUtils;
 import resource.SkinUtils;
 
-/** J107: a general refund of a student's lessons is checked by the server as a course quit, then goes on to settling. */
+/**
+ * J107: a general refund of a student's lessons is checked by the server as a course quit, then settled on the payment
+ * screen (paid back in cash), which makes the refund and shows its result.
+ */
 public class GeneralRefundActivityTest extends JobTest {
     private static final String VERIFY = "order/services/rest/order/orderVerification/quitCourse";
 
@@ -40,6 +45,19 @@ public class GeneralRefundActivityTest extends JobTest {
         ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
         String sent = awaitSent("POST /" + VERIFY);
         assertTrue(sent, sent.contains("\"userId\":\"s1\"") && sent.contains("\"period\":\"3\""));
-        assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+        Intent settle = nextScreen(a);
+        assertEquals(AccountActivity.class.getName(), settle.getComponent().getClassName());
+        // the payment screen shows the refund's general lessons; paid back in cash, the refund is made
+        reply("order/services/rest/order/quitCourse", "{\"code\":0,\"order\":{\"orderNo\":\"R1\"}}");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, settle).setup().get();
+        idle();
+        View screen = account.getWindow().getDecorView();
+        account.findViewById(R.id.cash_cell).performClick();
+        ViewFinder.tap(screen, SkinUtils.getString(R.string.button_q_ding));
+        String refund = awaitSent("POST /order/services/rest/order/quitCourse");
+        assertTrue(refund, refund.contains("\"userId\":\"s1\"") && refund.contains("\"period\":\"3\"") && refund.contains("\"payType\""));
+        Intent result = nextScreen(account);
+        assertEquals(DealResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(account.isFinishing());
     }
 }
