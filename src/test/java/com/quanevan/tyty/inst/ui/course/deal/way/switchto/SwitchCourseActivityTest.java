@@ -63,7 +63,7 @@ public class SwitchCourseActivityTest extends JobTest {
         for (int i = 0; i < 5; i++) idle();
         ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_settle_accounts));
         String verify = awaitSent("POST /order/services/rest/order/orderVerification");
-        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"period\":\"5") && verify.contains("\"userId\":\"s1\""));
+        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"courseGoodsType\":\"courseCard\",\"period\":\"5") && verify.contains("\"userId\":\"s1\""));
         assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
     }
 
