@@ -15,7 +15,9 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
+import com.quanevan.tyty.inst.ui.course.deal.result.DealResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +31,8 @@ import app.util.GsonUtils;
 import resource.SkinUtils;
 
 /**
- * J103: with a course and lessons bought, settling sends the order for verification and goes on to the account; selling
+ * J103: with a course and lessons bought (the count the row shows, or one counted up), settling sends the order for
+ * verification and goes on to the payment screen, where paying in cash buys the course and shows the sale's result; selling
  * lessons needs a course, and a course needs lessons bought or given: settling without either is refused with the
  * reason, nothing sent.
  */
@@ -43,12 +46,14 @@ public class CourseDealActivityTest extends JobTest {
         return Robolectric.buildActivity(CourseDealActivity.class, intent).setup().get();
     }
 
-    /** Taps settle, at the foot of the course list (laid out whole, so its footer is there). */
+    /** Scrolls to the foot of the course list, as the user does, and taps settle there. */
     private static void settle(CourseDealActivity<?, ?> a) throws InterruptedException {
         RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1024, 20000);
-        a.findViewById(R.id.tv_settlement).performClick();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        View settle = a.findViewById(R.id.tv_settlement);
+        assertTrue("settle is not shown", settle != null && settle.isShown() && settle.getWidth() > 0 && settle.getHeight() > 0);
+        settle.performClick();
     }
 
     @Test
@@ -60,14 +65,39 @@ public class CourseDealActivityTest extends JobTest {
         courses.add(course);
         CourseDealActivity<?, ?> a = open(courses);
         for (int i = 0; i < 10; i++) idle();
+        // the lesson the row starts with is sold as it is shown
         settle(a);
+        String verify = awaitSent(VERIFY);
+        assertTrue(verify, verify.contains("\"courseId\":\"c1\"") && verify.contains("\"period\":\"1\"") && verify.contains("\"userId\":\"s1\"")
+                && verify.contains("\"handlingDate\":\"" + DateUtils.dateOnlyFormatter.getStartTimeTextNow() + "\""));
+        Intent pay = nextScreen(a);
+        assertEquals(AccountActivity.class.getName(), pay.getComponent().getClassName());
+
+        // paid in cash on the payment screen, the course is bought and the sale's result shown
+        reply("order/services/rest/order/buyCourse", "{\"code\":0,\"order\":{\"orderNo\":\"B1\"}}");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, pay).setup().get();
+        idle();
+        account.findViewById(R.id.cash_cell).performClick();
+        ViewFinder.tap(account.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        String bought = awaitSent("POST /order/services/rest/order/buyCourse");
+        assertTrue(bought, bought.contains("\"courseId\":\"c1\"") && bought.contains("\"period\":\"1\"") && bought.contains("\"payType\""));
+        assertEquals(DealResultActivity.class.getName(), nextScreen(account).getComponent().getClassName());
+    }
+
+    @Test
+    public void sellsTheLessonsCountedUp() throws Exception {
+        signIn();
+        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c1\",\"commodityMapId\":\"c1\",\"title\":\"Piano\",\"courseGoodsType\":\"course\","
+                + "\"coursePrices\":[{\"id\":\"p1\",\"priceType\":\"ordinary\",\"quantity\":1,\"price\":100,\"totalPrice\":100,\"priceName\":\"Lesson\"}]}", SCourseArgu.class);
+        List<IClassHourCommodity> courses = new ArrayList<>();
+        courses.add(course);
+        CourseDealActivity<?, ?> a = open(courses);
+        for (int i = 0; i < 10; i++) idle();
         // two lessons: one more than the row starts with
         a.findViewById(R.id.buy_plus_btn).performClick();
         settle(a);
         String verify = awaitSent(VERIFY);
-        assertTrue(verify, verify.contains("\"courseId\":\"c1\"") && verify.contains("\"period\":\"2\"") && verify.contains("\"userId\":\"s1\"")
-                && verify.contains("\"handlingDate\":\"" + DateUtils.dateOnlyFormatter.getStartTimeTextNow() + "\""));
-        assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+        assertTrue(verify, verify.contains("\"period\":\"2\""));
     }
 
     @Test
@@ -83,6 +113,8 @@ public class CourseDealActivityTest extends JobTest {
         courses.add(course);
         a = open(courses);
         for (int i = 0; i < 10; i++) idle();
+        // no lessons: the row's count taken down to none
+        a.findViewById(R.id.buy_minus_btn).performClick();
         settle(a);
         assertEquals(SkinUtils.getString(R.string.description_course_purchase_gift_zero), ShadowToast.getTextOfLatestToast());
         assertNull(sent(VERIFY));

@@ -77,6 +77,9 @@ public class BuyCourseItem extends LinearLayout {
 
     public void setOrderInfo4Buy(MyOrderInfo orderInfo, SOrderArguLocal orderArguLocal) {
         helper.bindOrderInfo(orderInfo, orderArguLocal);
+        // The order takes what the row shows (the count it starts at, its discount and gift), as it does when they
+        // change: the purchase's settle checks the order's count before anything else writes it.
+        helper.getCoursePriceText(false);
         if (singleItemGroupInfo != null) {
             helper.setGroupInfo(singleItemGroupInfo);
         }
