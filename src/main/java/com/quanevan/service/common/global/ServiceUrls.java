@@ -19,8 +19,8 @@ import java.util.Map;
  * set up for (AppBootstrap.serverConfig.website, through AppGlobals.setBaseUrl); startUpBaseUrl is
  * the server of the user's institution, BaseUrl until a login or the startup reply names another.
  * Each URL field defaults to a path below startUpBaseUrl ("<name>/services/rest" for the
- * *ServiceBaseUrl fields, the server itself for the others); the `startup` reply sets the fields it
- * names. The values are kept in the app's preferences by save() and read back by load().
+ * *ServiceBaseUrl fields, the moment page for MomentDetailUrl, the server itself for the others);
+ * the `startup` reply sets the fields it names. The values are kept in the app's preferences by save() and read back by load().
  */
 public class ServiceUrls {
     private static final String PREFS = "service_urls";
@@ -118,6 +118,10 @@ public class ServiceUrls {
         String s = withSlash(server);
         if (name.endsWith("ServiceBaseUrl")) {
             return s + name.substring(0, name.length() - "ServiceBaseUrl".length()).toLowerCase() + "/services/rest";
+        }
+        if (name.equals("MomentDetailUrl")) {
+            // a page that UrlParams.buildMomentDetailUrl appends its "&name=value" parameters to
+            return s + "#/momentDetail?";
         }
         if (name.startsWith("AI_Match_Socket_")) {
             return name.endsWith("Port") ? String.valueOf(portOf(s)) : Uri.parse(s).getHost();

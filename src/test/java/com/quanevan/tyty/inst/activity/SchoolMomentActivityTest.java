@@ -2,13 +2,16 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quanevan.service.apppages.model.CustomNoveltyConfigResponse;
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -17,7 +20,7 @@ import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J058: the institution's moment feed lists its moments, and one opens its detail. */
+/** J058: the institution's moment feed lists its moments, and one opens its detail page. */
 public class SchoolMomentActivityTest extends JobTest {
 
     @Test
@@ -41,6 +44,12 @@ public class SchoolMomentActivityTest extends JobTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         Intent next = nextScreen(a);
         assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
+        // the detail page: the moment's page on the server, with the moment's id and the user's token
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, next).setup().get();
+        idle();
+        WebView page = ViewFinder.first(detail.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppGlobals.serviceUrls.BaseUrl + "#/momentDetail?&token=token-1&cmid=m1&"));
     }
 
     private static int positionOf(ListView list, String text) {

@@ -3,11 +3,14 @@ package com.quanevan.tyty.qpinst.ui.msgcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
@@ -15,7 +18,7 @@ import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J194: the notices screen lists the institution's notices; tapping one opens its detail. */
+/** J194: the notices screen lists the institution's notices; tapping one opens its detail page. */
 public class NoticeActivityTest extends JobTest {
     @Test
     public void listsSchoolNoticesAndOpensOne() throws Exception {
@@ -40,5 +43,10 @@ public class NoticeActivityTest extends JobTest {
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
         String shown = String.valueOf(detail.getExtras().get(DynamicDetailActivity.DynamicDetailParamter.class.getName()));
         assertTrue(shown, shown.contains("School is closed") && shown.contains("\"id\":\"m1\""));
+        // the detail page: the notice's page on the server, with its id and the user's token
+        DynamicDetailActivity page = Robolectric.buildActivity(DynamicDetailActivity.class, detail).setup().get();
+        idle();
+        String url = shadowOf(ViewFinder.first(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppGlobals.serviceUrls.BaseUrl + "#/momentDetail?&token=token-1&cmid=m1&"));
     }
 }
