@@ -132,8 +132,8 @@ public class FriendService extends BaseService {
         respondFriendRequest(requestId, respondType, callback);
     }
 
-    public void sendFriendRequest(String requestId, String respondType, ResponseCallback<ServiceResponse> callback) {
-        respondFriendRequest(requestId, respondType, callback);
+    public void sendFriendRequest(String userId, String reason, ResponseCallback<ServiceResponse> callback) {
+        requestFriend(userId, reason, callback);
     }
 
     public void addFriend(String userId, String reason, ResponseCallback<ServiceResponse> callback) {

@@ -1,7 +1,7 @@
 package com.quanevan.service.social.model;
 
 public class gson_GroupArgu {
-    public gson_GroupArgu.GroupArgu GroupArgu;
+    public gson_GroupArgu.GroupArgu GroupArgu = new GroupArgu();
 
     public static class GroupArgu {
         public String title;

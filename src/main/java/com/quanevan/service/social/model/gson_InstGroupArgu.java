@@ -1,7 +1,7 @@
 package com.quanevan.service.social.model;
 
 public class gson_InstGroupArgu {
-    public gson_InstGroupArgu.InstGroupArgu InstGroupArgu;
+    public gson_InstGroupArgu.InstGroupArgu InstGroupArgu = new InstGroupArgu();
 
     public static class InstGroupArgu {
         public String instId;

@@ -1,7 +1,7 @@
 package com.quanevan.service.social.model;
 
 public class gson_InstOrderArgu {
-    public gson_InstOrderArgu.InstOrderArgu InstOrderArgu;
+    public gson_InstOrderArgu.InstOrderArgu InstOrderArgu = new InstOrderArgu();
 
     public static class InstOrderArgu {
         public String mdseId;

@@ -2,7 +2,9 @@ package com.quanevan.tyty.inst.ui.prize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,7 +20,7 @@ import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange. */
+/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it. */
 public class PrizeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
 
@@ -51,5 +53,21 @@ public class PrizeActivityTest extends JobTest {
         assertEquals(EditPrizeActivity.class.getName(), exchange.getComponent().getClassName());
         assertEquals("exchange", exchange.getStringExtra("status"));
         assertEquals("m1", exchange.getStringExtra("mdse"));
+
+        // the exchange screen loads the prize; exchanging it, once confirmed, orders it for me
+        reply("social/services/rest/achievements/Mdse/m1", "{\"code\":0,\"data\":{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3},\"sku\":{\"points\":20}}}");
+        EditPrizeActivity edit = Robolectric.buildActivity(EditPrizeActivity.class, exchange).setup().get();
+        awaitSent("GET /social/services/rest/achievements/Mdse/m1");
+        idle();
+        edit.findViewById(R.id.edit_prize_publish_btn).performClick();
+        Dialog confirm = null;
+        for (int i = 0; i < 20 && confirm == null; i++) {
+            idle();
+            confirm = ViewFinder.shownDialogWith("\u786e\u5b9a");
+        }
+        assertNotNull("no confirmation asked", confirm);
+        ViewFinder.tap(confirm.getWindow().getDecorView(), "\u786e\u5b9a");
+        String order = awaitSent("POST /social/services/rest/achievements/Order");
+        assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"quantity\":1") && order.contains("\"orderStatus\":\"created\""));
     }
 }
