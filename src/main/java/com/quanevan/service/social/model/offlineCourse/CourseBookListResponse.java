@@ -61,7 +61,7 @@ public class CourseBookListResponse extends ServiceResponse implements Serializa
             public String id;
             public String snapshotUrl;
             public String title;
-            public Object lessonIndex;
+            public String lessonIndex;
             public boolean hasPrepare;
             public String courseId;
             public boolean available;
@@ -86,7 +86,7 @@ public class CourseBookListResponse extends ServiceResponse implements Serializa
                 return title;
             }
 
-            public Object getLessonIndex() {
+            public String getLessonIndex() {
                 return lessonIndex;
             }
 
