@@ -12,7 +12,6 @@ public class DialogueItemInfo implements MultiItemEntity, Comparable<DialogueIte
     public String translate;
     public int duration;
     public String audioLocalUrl;
-    public int itemType;
     public String photourl;
     public String original;
     public String nickname;
@@ -20,9 +19,13 @@ public class DialogueItemInfo implements MultiItemEntity, Comparable<DialogueIte
     public boolean mine;
     public List<SScenario.ContentResourcesList> scenarioContentResourcesList;
 
+    /** The row's type in DialogueDetialAdapter: the scenario description, a scene change, a line sent or received. */
     @Override
     public int getItemType() {
-        return itemType;
+        if (sceneSwitching) {
+            return desc != null ? 17 : 15;
+        }
+        return mine ? 12 : 11;
     }
 
     public String getPhotourl() {

@@ -8,13 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J192: the AI sparring history lists the learning-mode dialogues with their scores; one opens its review with its score. */
+/** J192: the AI sparring history lists the learning-mode dialogues with their scores; one opens its review with its score and its dialogue. */
 public class SparringHistoryListActivityTest extends JobTest {
     @Test
     public void listsLearningDialoguesAndOpensTheReview() throws Exception {
@@ -42,5 +44,23 @@ public class SparringHistoryListActivityTest extends JobTest {
         assertEquals(SparringHistoryReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("r9", review.getStringExtra("recordId"));
         assertEquals(85, review.getIntExtra("score", 0));
+
+        // the review shows the scenario's description and the dialogue's lines, the other's and mine
+        reply("ai/services/rest/production/r9", "{\"code\":0,\"title\":\"Ordering lunch\",\"desc\":\"At the cafe at noon\",\"infos\":["
+                + "{\"index\":2,\"original\":\"A sandwich please\",\"mine\":true,\"duration\":3},"
+                + "{\"index\":1,\"original\":\"What would you like\",\"nickname\":\"Waiter\",\"mine\":false,\"duration\":2}]}");
+        SparringHistoryReviewActivity replay = Robolectric.buildActivity(SparringHistoryReviewActivity.class, review).setup().get();
+        awaitSent("GET /ai/services/rest/production/r9");
+        View screen = replay.getWindow().getDecorView();
+        for (String line : new String[]{"At the cafe at noon", "What would you like", "A sandwich please"}) {
+            View shown = null;
+            for (int i = 0; i < 30 && shown == null; i++) {
+                idle();
+                shown = ViewFinder.laidOutWithText(screen, line);
+                // the user scrolls down the dialogue
+                if (shown == null) ViewFinder.first(screen, RecyclerView.class).scrollBy(0, 200);
+            }
+            assertNotNull(line + " is not shown: " + ViewFinder.texts(screen), shown);
+        }
     }
 }
