@@ -1,6 +1,9 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.tyty.inst.R;
+
+import resource.SkinUtils;
 
 import java.util.ArrayList;
 
@@ -88,7 +91,31 @@ public class PaidBookTypeConstant {
      * The name a paid book type is listed and loaded under.
      */
     public static String getPaidBookTypeName(String paidBookType) {
-        return paidBookType;
+        int name = paidBookType == null ? 0 : getPaidBookTypeNameRes(paidBookType);
+        return name == 0 ? paidBookType : SkinUtils.getString(name);
+    }
+
+    /** The shown name of each paid book type that a shelf or tab is titled with (the main menu's names for them). */
+    private static int getPaidBookTypeNameRes(String paidBookType) {
+        switch (paidBookType) {
+            case BigCatGrading: return R.string.button_big_cat_grading;
+            case BigCatSpelling: return R.string.button_big_cat_spelling;
+            case HaiMaKnight: return R.string.description_haima_knight_gk;
+            case HaiMaKnightG1: return R.string.description_haima_knight_g1;
+            case "LoveWordSyncClassroom2C": return R.string.btn_love_word_sync_classroom;
+            case "LoveWordSyncClassexercises2C": return R.string.btn_love_word_sync_classexercises;
+            case "ArtKnowledge": return R.string.btn_art_knowledge;
+            case "CalligraphyAppreciation": return R.string.btn_calligraphy_appreciation;
+            case "CompanionTraining": return R.string.btn_companion_training;
+            case "SynchronousWord": return R.string.btn_synchronous_word;
+            case "HardPenCalligraphy": return R.string.btn_hardPen_calligraphy;
+            case "SoftPenCalligraphy": return R.string.btn_softPen_calligraphy;
+            case "ChineseAndEnglishScripts": return R.string.btn_chinese_and_english_scripts;
+            case "DramaAppreciation": return R.string.btn_drama_appreciation;
+            case "DramaGradingTextbooks": return R.string.btn_drama_grading_textbooks;
+            case "AestheticEduClassroom": return R.string.btn_aesthetic_education_classroom;
+            default: return 0;
+        }
     }
 
     /**

@@ -1,21 +1,29 @@
 package com.quanevan.tyty.inst.ui.ngbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import resource.SkinUtils;
+
 /**
  * J154: a paid series shelf opened for one book asks for that book; its activate button opens the exchange-code screen
- * for that book (the purchase check stays: the book opens only through the exchange).
+ * for that book (the purchase check stays: the book opens only through the exchange). A series' shelf is titled with
+ * the series' name.
  */
 public class NGMainActivityTest extends JobTest {
     @Test
@@ -32,5 +40,22 @@ public class NGMainActivityTest extends JobTest {
         Intent exchange = nextScreen(screen);
         assertEquals(ExchangeCodeActivity_V2.class.getName(), exchange.getComponent().getClassName());
         assertEquals("m9", ((Paper) exchange.getSerializableExtra("paper")).mediaId);
+    }
+
+    @Test
+    public void aShelfIsTitledWithItsSeriesName() throws Exception {
+        signIn();
+        // as the main menu's series entry opens the shelf of the series last picked (LearnNavigator.openNgCategory)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGMainActivity_V2.class)
+                .putExtra("kCurrentPaperId", "").putExtra("kContinueLessonId", "").putExtra("kActiveOrigin", eActiveOrigin.paidBook)
+                .putExtra("kPaidBookType", "Big_Cat_Grading").putExtra("kMainItemActionType", eMainItemActionType.NGBook)
+                .putExtra("kPaidBookTypeTitle", "BigCat");
+        NGMainActivity_V2 shelf = Robolectric.buildActivity(NGMainActivity_V2.class, intent).setup().get();
+        View title = null;
+        for (int i = 0; i < 20 && title == null; i++) {
+            idle();
+            title = ViewFinder.laidOutWithText(shelf.getWindow().getDecorView(), SkinUtils.getString(R.string.button_big_cat_grading));
+        }
+        assertNotNull(ViewFinder.texts(shelf.getWindow().getDecorView()), title);
     }
 }
