@@ -575,7 +575,7 @@ public class AppEnvironment {
     /** Maps download hosts between their main and CDN names. */
     public final download2.CdnHostMapper cdnHostMapper = new download2.CdnHostMapper();
     public Context context;
-    /** The colour theme in use; currentSkinColor is the one last picked in the settings. */
+    /** The colour theme in use, under both names (the settings set currentSkinColor): SkinColor.save sets the two. */
     public SkinColor skinColor;
     public SkinColor currentSkinColor;
     /** Main-thread handler. */

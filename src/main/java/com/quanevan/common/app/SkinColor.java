@@ -32,8 +32,12 @@ public class SkinColor {
         return TextUtils.equals(currentThemeColor, themeColor);
     }
 
-    /** Keeps this theme as the chosen one. */
+    /**
+     * Keeps this theme as the chosen one, and makes it the one in use: the settings set it as currentSkinColor,
+     * the theme manager as skinColor, and the screens read skinColor.
+     */
     public void save() {
+        AppEnvironment.instance.skinColor = AppEnvironment.instance.currentSkinColor = this;
         Context context = AppEnvironment.instance.getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
