@@ -2,7 +2,10 @@ package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -13,7 +16,8 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J059: student management lists the members of the user's group, and its invite button opens adding members. */
+/** J059: student management lists the members of the user's group, and its invite button opens adding members
+ * (with the department's invitation code). */
 public class NewStuManageActivityTest extends JobTest {
 
     @Test
@@ -32,7 +36,23 @@ public class NewStuManageActivityTest extends JobTest {
         AdapterView<?> list = ViewFinder.first(manage.getWindow().getDecorView(), AdapterView.class);
         assertNotNull("the member is listed", ViewFinder.inRows(list, "Ben"));
 
+        // adding members invites to the institution's top department, which the screen loads first (a new app run has none)
+        AppBootstrap.currentDepartment = null;
+        reply("social/services/rest/department/getInstTopDept", "{\"code\":0,\"department\":{\"id\":\"d1\"}}");
+        reply("social/services/rest/group/RegCode", "{\"code\":0,\"regCode\":{\"code\":\"K7Q2\"}}");
         manage.findViewById(R.id.longer_btn).performClick();
-        assertEquals(AddMembersActivity.class.getName(), nextScreen(manage).getComponent().getClassName());
+        awaitSent("GET /social/services/rest/department/getInstTopDept");
+        Intent add = nextScreen(manage);
+        assertEquals(AddMembersActivity.class.getName(), add.getComponent().getClassName());
+        AddMembersActivity members = Robolectric.buildActivity(AddMembersActivity.class, add).setup().get();
+        String asked = awaitSent("POST /social/services/rest/group/RegCode");
+        assertTrue(asked, asked.contains("d1"));
+        View code = null;
+        for (int i = 0; i < 50 && code == null; i++) {
+            idle();
+            // (shown; activity_add_user_port.xml, mended with the layouts, gives it no height yet)
+            code = ViewFinder.shownWithText(members.getWindow().getDecorView(), "K7Q2");
+        }
+        assertNotNull("the department's code is not shown", code);
     }
 }
