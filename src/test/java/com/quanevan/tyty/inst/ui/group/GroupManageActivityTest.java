@@ -42,6 +42,9 @@ public class GroupManageActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
         assertNotNull("the class's member is not listed", ViewFinder.shownRow(root, "Sam Pupil"));
+        // the member bar under the list: the class's counts and the batch button
+        awaitOnScreen(root, "Batch actions");
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.class_user_in_use)));
         View delete = a.findViewById(R.id.group_left_delete_container);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
