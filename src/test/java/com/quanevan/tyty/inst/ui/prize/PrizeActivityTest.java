@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange. */
+/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange; the dress-up tab shows the items to exchange. */
 public class PrizeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
 
@@ -51,5 +51,22 @@ public class PrizeActivityTest extends JobTest {
         assertEquals(EditPrizeActivity.class.getName(), exchange.getComponent().getClassName());
         assertEquals("exchange", exchange.getStringExtra("status"));
         assertEquals("m1", exchange.getStringExtra("mdse"));
+    }
+
+    @Test
+    public void dressUpTabShowsTheItems() throws Exception {
+        signIn();
+        reply("mall/services/rest/mall/product/styles", "{\"code\":0,\"productStyles\":[{\"title\":\"Hats\",\"style\":\"hat\"}]}");
+        reply("mall/services/rest/mall/products/1", "{\"code\":0,\"products\":[{\"productId\":\"p1\",\"title\":\"Red Hat\",\"point\":30}]}");
+        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        View root = prizes.getWindow().getDecorView();
+        ViewFinder.tap(root, "Dress-up");
+        awaitSent("GET /mall/services/rest/mall/products/1");
+        // the items have no further page
+        reply("mall/services/rest/mall/products/1", "{\"code\":0,\"products\":[]}");
+        // the styles above the grid, and the item with its price and exchange button
+        awaitOnScreen(root, "Hats");
+        awaitOnScreen(root, "Red Hat");
+        awaitOnScreen(root, "30");
     }
 }
