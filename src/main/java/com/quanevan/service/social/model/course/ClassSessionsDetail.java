@@ -74,6 +74,9 @@ public class ClassSessionsDetail {
                                boolean empty, Object course, String startDateTime) {
         this.id = id;
         this.groupTitle = groupTitle;
+        // the timetables' adapters show the class under className and mark the roll call by rollcall
+        this.className = groupTitle;
+        this.rollcall = callRolled;
         this.lectureType = lectureType;
         this.startTime = startTime;
         this.endTime = endTime;
