@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it. */
+/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it; the dress-up tab shows the items to exchange. */
 public class PrizeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
 
@@ -69,5 +69,22 @@ public class PrizeActivityTest extends JobTest {
         ViewFinder.tap(confirm.getWindow().getDecorView(), "\u786e\u5b9a");
         String order = awaitSent("POST /social/services/rest/achievements/Order");
         assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"quantity\":1") && order.contains("\"orderStatus\":\"created\""));
+    }
+
+    @Test
+    public void dressUpTabShowsTheItems() throws Exception {
+        signIn();
+        reply("mall/services/rest/mall/product/styles", "{\"code\":0,\"productStyles\":[{\"title\":\"Hats\",\"style\":\"hat\"}]}");
+        reply("mall/services/rest/mall/products/1", "{\"code\":0,\"products\":[{\"productId\":\"p1\",\"title\":\"Red Hat\",\"point\":30}]}");
+        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        View root = prizes.getWindow().getDecorView();
+        ViewFinder.tap(root, "Dress-up");
+        awaitSent("GET /mall/services/rest/mall/products/1");
+        // the items have no further page
+        reply("mall/services/rest/mall/products/1", "{\"code\":0,\"products\":[]}");
+        // the styles above the grid, and the item with its price and exchange button
+        awaitOnScreen(root, "Hats");
+        awaitOnScreen(root, "Red Hat");
+        awaitOnScreen(root, "30");
     }
 }
