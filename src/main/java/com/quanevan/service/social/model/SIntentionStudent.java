@@ -33,6 +33,7 @@ public class SIntentionStudent implements Serializable {
 
     public SIntendUser toIntendUser() {
         SIntendUser x = new SIntendUser();
+        x.id = String.valueOf(id);
         x.studentName = studentName;
         x.isCycleBin = isCycleBin;
         x.intentionLevelDesc = intentionLevelDesc;

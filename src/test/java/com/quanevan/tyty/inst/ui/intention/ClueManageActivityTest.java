@@ -1,65 +1,43 @@
 package com.quanevan.tyty.inst.ui.intention;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.quanevan.service.social.model.SIntentionStudent;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
-
-import app.galrodex.IntentionStudentHolder;
-import resource.SkinUtils;
-
-/** J070: a teacher's lead manager lists the teacher's own leads; a lead's menu opens its detail. */
+/** J070: a teacher's lead manager lists the teacher's own leads; a tapped lead opens its detail, which shows the lead's record. */
 public class ClueManageActivityTest extends JobTest {
-    private static final String MINE = "GET /index.php g=enrollment&m=clue&a=getList&page=1&pageSize=20&searchType=mine";
+    private static final String PAGE = "GET /index.php g=enrollment&m=clue&a=getList&page=";
 
     @Test
     public void opensALeadFromMyLeads() throws Exception {
-        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\",\"traceType\":2}]}}");
+        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\",\"traceType\":2,\"courses\":[]}]}}");
         signIn();
         ClueManageActivity a = Robolectric.buildActivity(ClueManageActivity.class).setup().get();
-        View root = a.getWindow().getDecorView();
-        awaitSent(MINE);
-        assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.button_wdxs)));
-        View row = null;
-        for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Lia Lead")) == null; i++) idle();
-        assertNotNull("the teacher's lead is not listed", row);
-
-        ((IntentionStudentHolder) row.getTag()).actionButton.performClick();
-        idle();
-        pick(SkinUtils.getString(R.string.description_c_kan));
+        awaitSent(PAGE + "1&pageSize=20&searchType=mine");
+        // the stand-in answers every page alike: the pages asked for from here on are empty, and the list stops at the first
+        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[]}}");
+        int asked = Integer.parseInt(sent(PAGE).replaceAll(".*&page=(\\d+)&.*", "$1"));
+        awaitSent(PAGE + (asked + 1));
+        ViewFinder.tapRow(awaitOnScreen(a.getWindow().getDecorView(), "Lia Lead"));
         Intent next = nextScreen(a);
         assertEquals(IntentionDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(42, ((SIntentionStudent) next.getSerializableExtra("intention_user_info")).id);
-    }
 
-    /** Picks the item with this text in the menu the app showed last (Robolectric keeps the menu without a getter). */
-    private static void pick(String item) throws Exception {
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
-        View menu = ((PopupWindow) latest.get(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
-        ListView items = ViewFinder.first(menu, ListView.class);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (ViewFinder.withText(items.getChildAt(i), item) != null) {
-                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
-                return;
-            }
-        }
-        throw new AssertionError("the menu has no item " + item);
+        // the stand-in answers every index.php call alike: from here on, with the lead's record
+        reply("index.php", "{\"code\":0,\"data\":{\"id\":\"42\",\"studentName\":\"Lia Lead\",\"phone\":\"13912345678\",\"gender\":2,"
+                + "\"school\":\"North School\",\"gradeDesc\":\"Grade 3\",\"intentionLevelDesc\":\"High\",\"traceType\":\"2\"}}");
+        IntentionDetailActivity detail = Robolectric.buildActivity(IntentionDetailActivity.class, next).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=clue&a=detail&id=42");
+        View page = detail.getWindow().getDecorView();
+        awaitOnScreen(page, "North School");
+        awaitOnScreen(page, "13912345678");
+        awaitOnScreen(page, "Grade 3");
+        awaitOnScreen(page, "High");
     }
 }
