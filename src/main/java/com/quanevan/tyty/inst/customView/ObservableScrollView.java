@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -78,6 +79,16 @@ public class ObservableScrollView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return !noSliding && super.onTouchEvent(ev);
+    }
+
+    /**
+     * The row it scrolls is measured with no width at all, not the unbounded width of the view's
+     * own size that HorizontalScrollView gives: a RecyclerView row (whose layout manager lays out
+     * only the items that fit the width it is given) then lays out all its items.
+     */
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+        super.measureChildWithMargins(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), widthUsed, parentHeightMeasureSpec, heightUsed);
     }
 
     @Override

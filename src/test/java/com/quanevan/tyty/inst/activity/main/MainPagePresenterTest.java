@@ -1,12 +1,10 @@
 package com.quanevan.tyty.inst.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.tools.MainDataHelper;
@@ -36,28 +34,11 @@ public class MainPagePresenterTest extends JobTest {
         idle();
 
         MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
-        // the home fills its areas once its first load (the achievements) is back
-        View module = null;
-        for (int i = 0; i < 50 && module == null; i++) {
-            idle();
-            module = moduleInAreas(main.findViewById(R.id.recycle_content), "Staff");
-        }
-        assertNotNull("the configured module isn't in the grid", module);
-        module.findViewById(R.id.imageview).performClick();
+        // the home fills its areas once its first load (the achievements) is back; the module's cell shows its title
+        View cell = (View) awaitOnScreen(main.getWindow().getDecorView(), "Staff").getParent();
+        View icon = cell.findViewById(R.id.imageview);
+        assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
+        icon.performClick();
         assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
-    }
-
-    /** The module cell that shows this text, in the module grid of one of the home's areas (they scroll sideways). */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View moduleInAreas(RecyclerView areas, String text) {
-        RecyclerView.Adapter adapter = areas.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(areas, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            RecyclerView modules = ViewFinder.first(holder.itemView, RecyclerView.class);
-            View row = modules == null ? null : ViewFinder.inRows(modules, text);
-            if (row != null) return row;
-        }
-        return null;
     }
 }
