@@ -39,7 +39,6 @@ import java.io.File;
 import app.bookrecord.LessonOpener;
 import app.selrotro.BookCache;
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /** J157: a follow-read of a page-based book: each page's original, then its recording, page by page; then the submission. */
 public class OxfordRecordingActivityTest extends JobTest {
@@ -99,7 +98,7 @@ public class OxfordRecordingActivityTest extends JobTest {
 
         submit.performClick();
         for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
-        assertEquals(SkinUtils.getString(R.string.title_ylmsxbnsch), ShadowToast.getTextOfLatestToast());
+        assertEquals("Can't upload in preview mode", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /media/services/rest/media/Content"));
     }
 

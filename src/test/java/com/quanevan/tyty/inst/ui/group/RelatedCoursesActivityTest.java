@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J083: a course is linked to a class after a confirmation; the linked courses go back to the class. */
 public class RelatedCoursesActivityTest extends JobTest {
 
@@ -41,8 +39,8 @@ public class RelatedCoursesActivityTest extends JobTest {
         View row = null;
         for (int i = 0; i < 50 && (row = rowWith(root, "Piano")) == null; i++) idle();
         assertNotNull("the course is not listed", row);
-        ViewFinder.tap(row, SkinUtils.getString(R.string.btn_gl));
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(row, "Link");
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String line = awaitSent("PUT /");
         assertTrue(line, line.contains("Course/Bind") && line.contains("g1") && line.contains("c1"));
         for (int i = 0; i < 10; i++) idle();

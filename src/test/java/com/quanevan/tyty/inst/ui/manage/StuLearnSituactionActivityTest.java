@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
-import resource.SkinUtils;
-
 /** J045: my learning situation, opened from the main menu, shows on its study status tab this month's learning days and today's minutes. */
 public class StuLearnSituactionActivityTest extends JobTest {
 
@@ -34,7 +32,7 @@ public class StuLearnSituactionActivityTest extends JobTest {
         StuLearnSituactionActivity situation = Robolectric.buildActivity(StuLearnSituactionActivity.class, next).setup().get();
         View root = situation.getWindow().getDecorView();
         idle();
-        String tab = SkinUtils.getString(R.string.button_xxcj);
+        String tab = "Study achievements";
         assertNotNull("the study status tab is not shown", ViewFinder.onScreenWithText(root, tab));
         ViewFinder.tap(root, tab);
         awaitSent("GET /" + month);

@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import resource.SkinUtils;
 
 /**
  * J048, "mine": a teacher's own view gives the works, courses, favourites, self-made, reading-request and
@@ -28,17 +25,17 @@ public class MineActivityTest extends JobTest {
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         idle();
         View root = mine.getWindow().getDecorView();
-        for (int tab : new int[]{R.string.button_wdzp_work, R.string.button_wdkc, R.string.button_scnr_shou,
-                R.string.button_zzjc, R.string.button_ydsq, R.string.button_sybz}) {
-            assertNotNull("no tab " + SkinUtils.getString(tab), ViewFinder.withText(root, SkinUtils.getString(tab)));
+        for (String tab : new String[]{"My works", "My courses", "Favourite content",
+                "Self-made textbooks", "Reading bookmarks", "Help"}) {
+            assertNotNull("no tab " + tab, ViewFinder.withText(root, tab));
         }
 
         Intent share = new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)
                 .putExtra("isShare", true).putExtra("groupId", "g1").putExtra("groupName", "Class 1");
         View group = Robolectric.buildActivity(MineActivity.class, share).setup().get().getWindow().getDecorView();
         idle();
-        assertNotNull(ViewFinder.withText(group, SkinUtils.getString(R.string.button_scnr_shou)));
-        assertNotNull(ViewFinder.withText(group, SkinUtils.getString(R.string.button_zznr)));
-        assertNull("a group share shows the works tab", ViewFinder.withText(group, SkinUtils.getString(R.string.button_wdzp_work)));
+        assertNotNull(ViewFinder.withText(group, "Favourite content"));
+        assertNotNull(ViewFinder.withText(group, "Self-made content"));
+        assertNull("a group share shows the works tab", ViewFinder.withText(group, "My works"));
     }
 }

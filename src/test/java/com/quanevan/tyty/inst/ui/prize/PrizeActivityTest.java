@@ -45,8 +45,8 @@ public class PrizeActivityTest extends JobTest {
         View prize = ViewFinder.inRows(shelf, "Notebook");
         assertNotNull("the shelf shows no prize", prize);
         // my points: the total, and what is left to spend (120 - 45)
-        assertEquals(prizes.getString(R.string.description_ljjf_sub) + 120, ((TextView) prizes.findViewById(R.id.history_points_tv)).getText().toString());
-        assertEquals(prizes.getString(R.string.description_kdjf_sub) + 75, ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
+        assertEquals("Cumulative points:120", ((TextView) prizes.findViewById(R.id.history_points_tv)).getText().toString());
+        assertEquals("Redeemable points:75", ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
 
         shelf.performItemClick(prize, 0, 0);
         Intent exchange = nextScreen(prizes);

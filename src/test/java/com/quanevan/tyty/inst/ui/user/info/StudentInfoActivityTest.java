@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import resource.SkinUtils;
 
 /** J033: a student's profile loads the student and shows the lesson progress, course summary and purchase tabs; a refused load shows none. */
 public class StudentInfoActivityTest extends JobTest {
@@ -30,14 +27,14 @@ public class StudentInfoActivityTest extends JobTest {
         Activity refused = Robolectric.buildActivity(StudentInfoActivity.class, intent).setup().get();
         awaitSent("GET /" + INFO);
         for (int i = 0; i < 5; i++) idle();
-        assertNull("a refused load shows the tabs", ViewFinder.withText(refused.getWindow().getDecorView(), SkinUtils.getString(R.string.title_skjd)));
+        assertNull("a refused load shows the tabs", ViewFinder.withText(refused.getWindow().getDecorView(), "Teaching progress"));
 
         reply(INFO, "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann\"}}");
         Activity info = Robolectric.buildActivity(StudentInfoActivity.class, intent).setup().get();
         View root = info.getWindow().getDecorView();
-        for (int i = 0; i < 100 && ViewFinder.withText(root, SkinUtils.getString(R.string.title_skjd)) == null; i++) idle();
-        for (int tab : new int[]{R.string.title_skjd, R.string.title_khhz, R.string.title_gmjl}) {
-            assertNotNull("no tab " + SkinUtils.getString(tab), ViewFinder.withText(root, SkinUtils.getString(tab)));
+        for (int i = 0; i < 100 && ViewFinder.withText(root, "Teaching progress") == null; i++) idle();
+        for (String tab : new String[]{"Teaching progress", "Lesson hours summary", "Purchase records"}) {
+            assertNotNull("no tab " + tab, ViewFinder.withText(root, tab));
         }
     }
 }

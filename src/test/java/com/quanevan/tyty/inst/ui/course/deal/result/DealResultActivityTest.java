@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /** J106: the result screen polls the order until its status is final, then shows how it ended. */
 public class DealResultActivityTest extends JobTest {
@@ -64,7 +63,7 @@ public class DealResultActivityTest extends JobTest {
         for (int i = 0; i < 100 && a.findViewById(R.id.course_waiting_include_layout).getVisibility() == View.VISIBLE; i++) idle();
         assertEquals(View.GONE, a.findViewById(R.id.course_waiting_include_layout).getVisibility());
         View root = a.getWindow().getDecorView();
-        awaitOnScreen(root, SkinUtils.getString(R.string.description_course_fail_gk));
+        awaitOnScreen(root, "Purchase failed");
         awaitOnScreen(root, "Card declined");
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog4.LoadingDialogManager;
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J122: a custom task fetches its question by the task's content id and opens the question's page beside the answer's; a task opened
@@ -60,13 +58,13 @@ public class DoCustomTaskActivityTest extends JobTest {
         View root = screen.getWindow().getDecorView();
         String texts = ViewFinder.texts(root);
         // the question's page and the answer's page
-        assertTrue(texts, texts.contains("|" + SkinUtils.getString(R.string.title_zyt) + "|") && texts.contains("|" + SkinUtils.getString(R.string.title_zzy) + "|"));
+        assertTrue(texts, texts.contains("|Homework questions|") && texts.contains("|Do homework|"));
 
         // the answer's content the server makes for the task
         reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_submit));
+        ViewFinder.tap(root, "Submit");
         idle();
-        assertEquals(SkinUtils.getString(R.string.message_tst_preview_mode_cannt_commit_task), ShadowToast.getTextOfLatestToast());
+        assertEquals("Tasks can't be submitted in preview", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
     }
 
@@ -77,7 +75,7 @@ public class DoCustomTaskActivityTest extends JobTest {
         DoCustomTaskActivity screen = openTask(taskToDo());
         View root = screen.getWindow().getDecorView();
         // the answer's tab offers the ways to add; a photo from the album
-        ViewFinder.tap(root, SkinUtils.getString(R.string.title_zzy));
+        ViewFinder.tap(root, "Do homework");
         idle();
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Album");
         Intent album = nextScreen(screen);
@@ -94,9 +92,9 @@ public class DoCustomTaskActivityTest extends JobTest {
 
         // the answer's content the server makes for the task
         reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_submit));
+        ViewFinder.tap(root, "Submit");
         idle();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         // the answer's content is made on the server for the task (its photos then go to the file store, which has no stand-in here)
         String answer = awaitSent("POST /social/services/rest/agc ");
         assertTrue(answer, answer.contains("\"contentType\":\"CustomAnswer\""));
@@ -114,9 +112,9 @@ public class DoCustomTaskActivityTest extends JobTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Shoot";
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
-        ViewFinder.tap(root, SkinUtils.getString(R.string.title_zzy));
+        ViewFinder.tap(root, "Do homework");
         idle();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.description_p_she));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Shoot");
         Intent toCamera = nextScreen(screen);
         CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
         Intent shoot = shadowOf(cameraScreen).getNextStartedActivity();
@@ -146,7 +144,7 @@ public class DoCustomTaskActivityTest extends JobTest {
         DoCustomTaskActivity screen = Robolectric.buildActivity(DoCustomTaskActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/agc/Content/CustomTask/c1 ");
-        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|"); i++) idle();
+        for (int i = 0; i < 30 && !ViewFinder.texts(root).contains("|Title:|"); i++) idle();
         return screen;
     }
 }

@@ -15,14 +15,12 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.task.BVCustomTask;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J129 (portrait): a custom task past its time, opened from the portrait task list, shows its question for review only: no
@@ -48,14 +46,14 @@ public class DoCustomTaskActivity_VTest extends JobTest {
         // the workcell's task is fetched as an assigned one
         awaitSent("GET /social/services/rest/agc/CustomTask/Assigned/c1 ");
         View root = screen.getWindow().getDecorView();
-        String question = "|" + SkinUtils.getString(R.string.description_b_ti_sub) + "|";
+        String question = "|Title:|";
         for (int i = 0; i < 30 && !ViewFinder.texts(root).contains(question); i++) idle();
         String texts = ViewFinder.texts(root);
         // the question's page, built from the reply, is the one page the screen has, and nothing can be submitted
         assertTrue(texts, texts.contains(question));
-        assertTrue(texts, texts.contains("|" + SkinUtils.getString(R.string.title_zyt) + "|"));
-        assertFalse(texts, texts.contains("|" + SkinUtils.getString(R.string.title_zzy) + "|"));
-        assertEquals(View.GONE, ViewFinder.withText(root, SkinUtils.getString(R.string.button_submit)).getVisibility());
+        assertTrue(texts, texts.contains("|Homework questions|"));
+        assertFalse(texts, texts.contains("|Do homework|"));
+        assertEquals(View.GONE, ViewFinder.withText(root, "Submit").getVisibility());
     }
 
     @Test
@@ -65,13 +63,13 @@ public class DoCustomTaskActivity_VTest extends JobTest {
         String message = "The exercise is past its deadline; you can only review it.";
         openPast();
         // closed without the tick: it comes again
-        ViewFinder.tap(ViewFinder.shownDialogWith(message).getWindow().getDecorView(), SkinUtils.getString(R.string.button_zdl));
+        ViewFinder.tap(ViewFinder.shownDialogWith(message).getWindow().getDecorView(), "Got it");
         openPast();
         Dialog notice = ViewFinder.shownDialogWith(message);
         assertNotNull(notice);
         View noticeView = notice.getWindow().getDecorView();
         ViewFinder.first(noticeView, CheckBox.class).setChecked(true);
-        ViewFinder.tap(noticeView, SkinUtils.getString(R.string.button_zdl));
+        ViewFinder.tap(noticeView, "Got it");
         assertTrue(AppBootstrap.kidsSetting.not_showAgain_outtime_review);
         openPast();
         assertNull(ViewFinder.shownDialogWith(message));

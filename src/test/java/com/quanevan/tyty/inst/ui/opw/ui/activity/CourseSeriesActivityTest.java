@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import resource.SkinUtils;
-
 /** J085: the course library lists the OPW series; a series opens the list of its courses. */
 public class CourseSeriesActivityTest extends JobTest {
 
@@ -30,7 +28,7 @@ public class CourseSeriesActivityTest extends JobTest {
         CourseSeriesActivity a = Robolectric.buildActivity(CourseSeriesActivity.class, intent).setup().get();
         awaitSent("GET /social/services/rest/course/Series");
         // no title given: the screen is the course library
-        assertEquals(SkinUtils.getString(R.string.button_course_kck), ((TextView) a.findViewById(R.id.mTvSeriesTitle)).getText().toString());
+        assertEquals("Course library", ((TextView) a.findViewById(R.id.mTvSeriesTitle)).getText().toString());
         RecyclerView list = (RecyclerView) a.findViewById(R.id.mRecyclerViewSeries);
         View row = null;
         for (int i = 0; i < 50 && (row = shownRow(list, "Reading")) == null; i++) idle();
