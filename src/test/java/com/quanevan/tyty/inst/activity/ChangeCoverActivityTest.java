@@ -38,7 +38,7 @@ public class ChangeCoverActivityTest extends JobTest {
         assertNull("a top item is offered as a cover", ViewFinder.inRows(cards, "Banner"));
 
         cover.findViewById(R.id.use_old).performClick();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cover.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String put = awaitSent("PUT /appPages/updateItem");
         // the first card by index (Moments), its URLs and default ids cleared
         assertTrue(put, put.contains("\"id\":\"p1\"") && put.contains("\"itemLocation\":\"middle\"") && put.contains("\"defaultCardId\":\"\""));

@@ -15,8 +15,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import resource.SkinUtils;
-
 /** J119 (comment templates): the institution's templates are listed decoded; in edit mode one is deleted, else a tap returns it. */
 public class CommentTemplateActivityTest extends JobTest {
 
@@ -31,7 +29,7 @@ public class CommentTemplateActivityTest extends JobTest {
         for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Well read")) == null; i++) idle();
         assertNotNull("the template is not listed: " + ViewFinder.texts(root), row);
 
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_s_chu));
+        ViewFinder.tap(root, "Delete");
         row = ViewFinder.shownRow(root, "Well read");
         View delete = row.findViewById(R.id.delete_comment_btn);
         assertEquals(View.VISIBLE, delete.getVisibility());

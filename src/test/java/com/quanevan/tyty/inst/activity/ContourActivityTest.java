@@ -36,7 +36,7 @@ public class ContourActivityTest extends JobTest {
         shadowOf(contour.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         contour.findViewById(R.id.add_picture_layout).performClick();
         idle();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), contour.getString(R.string.button_bdtp));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Local images");
         Intent album = nextScreen(contour);
         assertEquals(ImageSelectorActivity.class.getName(), album.getComponent().getClassName());
 

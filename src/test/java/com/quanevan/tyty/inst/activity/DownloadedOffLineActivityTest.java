@@ -7,13 +7,10 @@ import android.app.Activity;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import resource.SkinUtils;
 
 /** J042: offline, the downloaded content screen lists what is on the device and asks no server (none downloaded: it says so). */
 public class DownloadedOffLineActivityTest extends JobTest {
@@ -26,7 +23,7 @@ public class DownloadedOffLineActivityTest extends JobTest {
             Activity offline = Robolectric.buildActivity(DownloadedOffLineActivity.class).setup().get();
             for (int i = 0; i < 10; i++) idle();
             assertNull("offline, the favourites were asked of the server", sent("GET /media/services/rest/media/MyMedias"));
-            assertNotNull(ViewFinder.withText(offline.getWindow().getDecorView(), SkinUtils.getString(R.string.nodata_message_header_no_downloaded_content_yet)));
+            assertNotNull(ViewFinder.withText(offline.getWindow().getDecorView(), "No downloaded content yet"));
         } finally {
             AppBootstrap.appSettings.setOnlineMode(true);
         }

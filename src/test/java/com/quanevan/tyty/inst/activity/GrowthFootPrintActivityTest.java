@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.cell.PeriodFormatUtil;
-import resource.SkinUtils;
 
 /** J177: growth footprint lists my works; deleting one asks and then deletes it, a work the teacher uploaded stays. */
 public class GrowthFootPrintActivityTest extends JobTest {
@@ -35,7 +34,7 @@ public class GrowthFootPrintActivityTest extends JobTest {
         assertNotNull(ViewFinder.withText(cell, "My spring drawing"));
         ((PeriodFormatUtil) cell.getTag()).deleteIcon.performClick();
         idle();
-        tapInDialogs(SkinUtils.getString(com.quanevan.tyty.common.R.string.button_q_ding));
+        tapInDialogs("OK");
         String delete = awaitSent("DELETE /social/services/rest/agc/Content/Agc/op1 ");
         assertNotNull(delete);
 

@@ -32,7 +32,7 @@ public class MetronomeActivtyTest extends JobTest {
         assertEquals("3/4", ((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString());
         assertEquals(3, ((RecyclerView) metronome.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         metronome.findViewById(R.id.start).performClick();
-        assertEquals(metronome.getString(R.string.button_z_ting), ((TextView) metronome.findViewById(R.id.start)).getText().toString());
+        assertEquals("Pause", ((TextView) metronome.findViewById(R.id.start)).getText().toString());
         controller.pause().stop().destroy();
 
         MetronomeActivty again = Robolectric.buildActivity(MetronomeActivty.class).setup().get();

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import resource.SkinUtils;
-
 /**
  * J041: a report for minors is refused without its text, then without a picture, and the screen stays; with a picture
  * picked through the media dialog and the album it is sent, and the screen closes.
@@ -38,12 +36,12 @@ public class MinorsReportActivityTest extends JobTest {
     public void reportIsRefusedWithoutTextOrPictureAndSentWithThem() throws Exception {
         signIn();
         MinorsReportActivity a = Robolectric.buildActivity(MinorsReportActivity.class).setup().get();
-        String submit = SkinUtils.getString(R.string.button_submit);
+        String submit = "Submit";
         ViewFinder.tap(a.getWindow().getDecorView(), submit);
         assertEquals("请输入具体举报内容", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.publish_et)).setText("Bad content in a shared video");
         ViewFinder.tap(a.getWindow().getDecorView(), submit);
-        assertEquals(SkinUtils.getString(R.string.umeng_fb_please_select_picture), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select a picture", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

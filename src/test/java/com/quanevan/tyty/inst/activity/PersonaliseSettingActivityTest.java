@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J037: the home style templates are listed; the one in use can't be applied again, another is applied once confirmed. */
 public class PersonaliseSettingActivityTest extends JobTest {
 
@@ -35,7 +33,7 @@ public class PersonaliseSettingActivityTest extends JobTest {
         ViewFinder.tap(root, "bright");
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_use).getVisibility());
         a.findViewById(R.id.button_use).performClick();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         awaitSent("POST /" + pages + "template/inst/useTemplate/t2/bright");
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue(a.isFinishing());

@@ -17,8 +17,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import resource.SkinUtils;
-
 /** J016: from the log-in screen, a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in. */
 public class RetrievePasswordActivityTest extends JobTest {
 
@@ -43,7 +41,7 @@ public class RetrievePasswordActivityTest extends JobTest {
 
         ((EditText) a.findViewById(R.id.code_et)).setText("4321");
         a.findViewById(R.id.conform_btn).performClick();
-        for (int i = 0; i < 100 && !SkinUtils.getString(R.string.button_q_ding).equals(((TextView) a.findViewById(R.id.conform_btn)).getText().toString()); i++) idle();
+        for (int i = 0; i < 100 && !"OK".equals(((TextView) a.findViewById(R.id.conform_btn)).getText().toString()); i++) idle();
 
         ((EditText) a.findViewById(R.id.new_pwd)).setText("newpass123");
         ((EditText) a.findViewById(R.id.new_pwd2)).setText("newpass124");

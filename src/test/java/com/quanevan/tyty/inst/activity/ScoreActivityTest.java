@@ -33,7 +33,7 @@ public class ScoreActivityTest extends JobTest {
         assertTrue(star, star.contains("Little Star"));
         TextView result = screen.findViewById(R.id.score_homework_get_score);
         // this institution's subject model gives no achievements, so an accepted star shows "done"
-        String won = screen.getString(R.string.description_ywc);
+        String won = "Completed";
         for (int i = 0; i < 50 && !won.contentEquals(result.getText()); i++) idle();
         assertEquals(won, result.getText().toString());
 
@@ -48,7 +48,7 @@ public class ScoreActivityTest extends JobTest {
         ScoreActivity screen = open(true);
         for (int i = 0; i < 5; i++) idle();
         assertNull(sent("POST /social/services/rest/achievements/Star"));
-        assertEquals(screen.getString(R.string.description_ylms), ((TextView) screen.findViewById(R.id.score_homework_get_score)).getText().toString());
+        assertEquals("Preview mode", ((TextView) screen.findViewById(R.id.score_homework_get_score)).getText().toString());
     }
 
     private ScoreActivity open(boolean preview) {

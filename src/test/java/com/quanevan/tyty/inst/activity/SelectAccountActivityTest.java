@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J019: the saved accounts are listed with the current one; tapping another, confirmed, logs in with its saved password. */
 public class SelectAccountActivityTest extends JobTest {
     private static final String OTHER = "13900000001";
@@ -36,7 +34,7 @@ public class SelectAccountActivityTest extends JobTest {
 
         View other = ViewFinder.inRows(list, OTHER);
         other.findViewById(R.id.account_info_container).performClick();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String login = awaitSent("POST /user/services/rest/center/Login");
         assertTrue(login, login.contains(OTHER) && login.contains("other123"));
     }

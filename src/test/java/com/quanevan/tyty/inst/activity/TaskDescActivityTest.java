@@ -25,11 +25,11 @@ public class TaskDescActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDescActivity.class).putExtra("key_task_desc_parameter", task);
         TaskDescActivity screen = Robolectric.buildActivity(TaskDescActivity.class, intent).setup().get();
 
-        assertEquals(screen.getString(R.string.description_rwmc_sub) + "Reading week", text(screen, R.id.task_name_tv));
+        assertEquals("Task name:Reading week", text(screen, R.id.task_name_tv));
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         String start = year == 2025 ? "12.20 08:00" : "2025.12.20 08:00";
         String end = year == 2026 ? "01.05 20:30" : "2026.01.05 20:30";
-        assertEquals(screen.getString(R.string.description_qzsj_sub) + start + " - " + end, text(screen, R.id.task_start_and_end_time_tv));
+        assertEquals("Start and end time:" + start + " - " + end, text(screen, R.id.task_start_and_end_time_tv));
         assertEquals("Read one story a day", text(screen, R.id.task_des_content_tv));
     }
 

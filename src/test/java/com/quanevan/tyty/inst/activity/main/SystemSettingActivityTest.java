@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J034 and J024: the settings screen lists the account; its exit button, confirmed, logs out and restarts at the launcher. */
 public class SystemSettingActivityTest extends JobTest {
 
@@ -35,8 +33,8 @@ public class SystemSettingActivityTest extends JobTest {
         for (int i = 0; i < 100 && ViewFinder.inRows(list, PHONE) == null; i++) idle();
         assertNotNull("the switch-account row shows no user name", ViewFinder.inRows(list, PHONE));
 
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_t_chu));
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(root, "Exit");
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
 
         awaitSent("POST /user/services/rest/user/Logout");
         assertFalse(AppBootstrap.appSettings.isLoggedIn());
