@@ -3,13 +3,10 @@ package com.quanevan.tyty.inst.ui.course;
 import static org.junit.Assert.assertNotNull;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import resource.SkinUtils;
 
 /** J102: the classroom-report help opens under the remark tab's title. */
 public class ClassroomReportHelpActivity_HTest extends JobTest {
@@ -18,6 +15,6 @@ public class ClassroomReportHelpActivity_HTest extends JobTest {
     public void showsTheHelpUnderTheReportTitle() throws Exception {
         ClassroomReportHelpActivity_H a = Robolectric.buildActivity(ClassroomReportHelpActivity_H.class).setup().get();
         assertNotNull(ViewFinder.texts(a.getWindow().getDecorView()),
-                ViewFinder.shownWithText(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_khdp)));
+                ViewFinder.shownWithText(a.getWindow().getDecorView(), "After-class review"));
     }
 }

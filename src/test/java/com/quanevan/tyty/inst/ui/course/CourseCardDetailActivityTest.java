@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /** J078: a time card's prices are set and saved; a card without a one-lesson price asks first; a card's detail deletes it unless it has orders left. */
 public class CourseCardDetailActivityTest extends JobTest {
@@ -87,10 +86,10 @@ public class CourseCardDetailActivityTest extends JobTest {
 
         type(list, 0, R.id.tv_table_item_total_price, "900");
         a.findViewById(R.id.btn_confirm).performClick();
-        Dialog ask = dialogWith(SkinUtils.getString(R.string.button_ls_no_add));
+        Dialog ask = dialogWith("Don't add");
         assertNull(sent("POST /" + CARD));
         // "don't add" sends the list as it is
-        ViewFinder.tap(ask.getWindow().getDecorView(), SkinUtils.getString(R.string.button_ls_no_add));
+        ViewFinder.tap(ask.getWindow().getDecorView(), "Don't add");
         String sent = awaitSent("POST /" + CARD);
         assertTrue(sent, sent.contains("\"priceName\":\"Ten lessons\""));
     }
@@ -111,7 +110,7 @@ public class CourseCardDetailActivityTest extends JobTest {
 
         reply(CARD + "/check", "{\"code\":0,\"orders\":[]}");
         a.findViewById(R.id.tv_delete).performClick();
-        ViewFinder.tap(dialogWith(SkinUtils.getString(R.string.button_q_ren)).getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ren));
+        ViewFinder.tap(dialogWith("Confirm").getWindow().getDecorView(), "Confirm");
         awaitSent("DELETE /" + CARD + "/k1");
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue(a.isFinishing());

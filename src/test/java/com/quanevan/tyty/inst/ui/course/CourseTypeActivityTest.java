@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import resource.SkinUtils;
-
 /** J076: from the offline course type, "create" opens the course editor; a named course with a lesson count is created and returned with its new id. */
 public class CourseTypeActivityTest extends JobTest {
     private static final String META = "POST /social/services/rest/course/Course/Meta";
@@ -31,7 +29,7 @@ public class CourseTypeActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTypeActivity.class).putExtra("kIsOnlineCourse", eLectureType.offline);
         CourseTypeActivity types = Robolectric.buildActivity(CourseTypeActivity.class, intent).setup().get();
         for (int i = 0; i < 20; i++) idle();
-        ViewFinder.tap(types.getWindow().getDecorView(), SkinUtils.getString(R.string.button_c_jian));
+        ViewFinder.tap(types.getWindow().getDecorView(), "Create");
         Intent editor = nextScreen(types);
         assertEquals(CreateAndUpdateCourseActivity.class.getName(), editor.getComponent().getClassName());
 

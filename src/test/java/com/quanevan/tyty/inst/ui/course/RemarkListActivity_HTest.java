@@ -12,14 +12,11 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.remark.LectureRemarkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import resource.SkinUtils;
 
 /**
  * J099: the class remarks (from the main menu) list the teacher's remarked lectures; one opens its remark, which shows
@@ -62,10 +59,10 @@ public class RemarkListActivity_HTest extends JobTest {
         assertEquals("Good focus", words.getText().toString());
         assertFalse("a shown remark opens for editing", words.isEnabled());
 
-        ViewFinder.tap(page, SkinUtils.getString(R.string.description_edit_remark));
+        ViewFinder.tap(page, "Edit remark");
         assertTrue(words.isEnabled());
         words.setText("Good focus, fine touch");
-        ViewFinder.tap(page, SkinUtils.getString(R.string.button_submit));
+        ViewFinder.tap(page, "Submit");
         String edited = awaitSent("POST /social/services/rest/evaluate/evaluation");
         assertTrue(edited, edited.contains("\"recordId\":\"r7\"") && edited.contains("\"content\":\"Good+focus%2C+fine+touch\"")
                 && edited.contains("\"recordVdoingId\":\"rv1\"") && edited.contains("\"score\":4"));

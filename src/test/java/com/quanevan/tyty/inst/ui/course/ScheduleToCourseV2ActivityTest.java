@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J087: with a course, a class and times, confirming sends the arrangement and closes the screen; scheduling needs a
@@ -34,14 +33,14 @@ import resource.SkinUtils;
  */
 public class ScheduleToCourseV2ActivityTest extends JobTest {
 
-    private static void confirm(ScheduleCourseParam param, int message) throws Exception {
+    private static void confirm(ScheduleCourseParam param, String message) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleToCourseV2Activity.class).putExtra("kParameter", param);
         ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, intent).setup().get();
         for (int i = 0; i < 10; i++) idle();
         // the confirm button takes one tap a second (a wall-clock throttle shared by the app's buttons)
         Thread.sleep(1000);
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
-        assertEquals(SkinUtils.getString(message), ShadowToast.getTextOfLatestToast());
+        ViewFinder.tap(a.getWindow().getDecorView(), "OK");
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -58,11 +57,11 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         // the start date is today's; the times: Mondays, at the next start time the wheel offers
         Thread.sleep(600);
         RecyclerView form = ViewFinder.first(a.getWindow().getDecorView(), RecyclerView.class);
-        ViewFinder.inRows(form, SkinUtils.getString(R.string.description_sksj_sub)).performClick();
+        ViewFinder.inRows(form, "Lesson time:").performClick();
         a.findViewById(R.id.regular_day_btn1).performClick();
         a.findViewById(R.id.btnSubmit).performClick();
         Thread.sleep(1000);
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(a.getWindow().getDecorView(), "OK");
         String arranged = awaitSent("POST /social/services/rest/course/V2/Arrangement");
         assertTrue(arranged, arranged.contains("\"courseId\":\"c1\"") && arranged.contains("\"destId\":\"g1\"")
                 && arranged.contains("\"teacherId\":\"u1\"") && arranged.contains("\"weekday\":1")
@@ -76,11 +75,11 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         signIn();
         SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\"}", SGroupInfo.class);
         // a class picked (as the class's course tab opens it), no course yet
-        confirm(new ScheduleCourseParam(group), R.string.title_financial_qxzkc);
+        confirm(new ScheduleCourseParam(group), "Please select a course");
         // a course picked (as the course list opens it; the screen looks it up by its name), no class yet
         reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"number\":10}]}");
         reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
-        confirm(new ScheduleCourseParam("c1", "Piano basics", 10, eLectureType.offline), R.string.message_tst_pls_select_class);
+        confirm(new ScheduleCourseParam("c1", "Piano basics", 10, eLectureType.offline), "Please select a class");
         assertNull(sent("POST /social/services/rest/course/V2/Arrangement"));
     }
 }

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import resource.SkinUtils;
-
 /** J080: a lecture's detail, opened by its id as the lecture lists do, shows the lecture, its course and its place in the course. */
 public class CourseDetailV3ActivityTest extends JobTest {
     private static final String DETAIL = "social/services/rest/course/lecture/detail/7";
@@ -41,7 +39,7 @@ public class CourseDetailV3ActivityTest extends JobTest {
         String course = ((TextView) a.findViewById(R.id.tv_course)).getText().toString();
         assertEquals(course, true, course.contains("Piano basics"));
         // a lecture costs two periods
-        assertEquals(String.format(SkinUtils.getString(R.string.description_bjhk_sub_android), "2"),
+        assertEquals("Class hour deduction: 2",
                 ((TextView) a.findViewById(R.id.tv_reduce_lecture)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_reduce_lecture).getVisibility());
     }

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J077: a course's detail shows the course; deleting it asks the server whether it may go, then, confirmed, deletes the course. */
 public class CourseDetailActivityTest extends JobTest {
     private static final String CHECK = "GET /social/services/rest/course/checkCourseDeteted";
@@ -42,7 +40,7 @@ public class CourseDetailActivityTest extends JobTest {
         AppUtils.putJsonExtra(intent, course);
         CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
         assertEquals("Piano", ((TextView) a.findViewById(R.id.tv_course_name)).getText().toString());
-        assertEquals("12" + SkinUtils.getString(R.string.description_jie), ((TextView) a.findViewById(R.id.tv_lecture_num)).getText().toString());
+        assertEquals("12 lessons", ((TextView) a.findViewById(R.id.tv_lecture_num)).getText().toString());
 
         // the server refuses: its reason is shown and nothing is deleted
         a.findViewById(R.id.btn_delete).performClick();
@@ -58,7 +56,7 @@ public class CourseDetailActivityTest extends JobTest {
         a.findViewById(R.id.btn_delete).performClick();
         for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) idle();
         assertNull("deleted before the confirmation", sent("DELETE "));
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         awaitSent(DELETE);
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the detail stayed after the course was deleted", a.isFinishing());

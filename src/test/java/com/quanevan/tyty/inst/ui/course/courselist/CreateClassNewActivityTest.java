@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import resource.SkinUtils;
-
 /** J051: a teacher opens a class for a course; the class is created with its name, the course and the teacher, and handed back. */
 public class CreateClassNewActivityTest extends JobTest {
     private static final String CREATE = "POST /social/services/rest/group/V3";
@@ -36,14 +34,14 @@ public class CreateClassNewActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateClassNewActivity.class).putExtra("KEY_COURSE", course);
         CreateClassNewActivity a = Robolectric.buildActivity(CreateClassNewActivity.class, intent).setup().get();
         EditText title = a.findViewById(R.id.create_class_title);
-        assertEquals("Piano" + SkinUtils.getString(R.string.button_b_ji_ban), title.getText().toString());
+        assertEquals("PianoClass", title.getText().toString());
         assertEquals("Tester", ((TextView) a.findViewById(R.id.tv_teacher_name)).getText().toString());
 
         // a class needs a name
         title.setText("");
         a.findViewById(R.id.save_course_model).performClick();
         idle();
-        assertEquals(SkinUtils.getString(R.string.description_qsrbjmc), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter the class name", ShadowToast.getTextOfLatestToast());
         assertNull("a class without a name was sent", sent(CREATE));
 
         title.setText("Piano A");

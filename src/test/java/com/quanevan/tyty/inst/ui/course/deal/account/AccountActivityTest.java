@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /** J104: settling a course purchase needs a pay type; the order is created with it and its result screen opens. */
 public class AccountActivityTest extends JobTest {
@@ -68,13 +67,13 @@ public class AccountActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
 
         // no pay type chosen: nothing is sent
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_ding));
-        assertEquals(SkinUtils.getString(R.string.title_course_qxzsffs), ShadowToast.getTextOfLatestToast());
+        ViewFinder.tap(root, "OK");
+        assertEquals("Please select the payment method", ShadowToast.getTextOfLatestToast());
         assertNull(sent(BUY));
 
         // WeChat takes the whole amount, recorded offline
         a.findViewById(R.id.wechat_cell).performClick();
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(root, "OK");
         String line = awaitSent(BUY);
         assertTrue(line, line.contains("\"payType\":\"WeChatPay\"") && line.contains("\"userId\":\"s1\""));
         Intent next = nextScreen(a);

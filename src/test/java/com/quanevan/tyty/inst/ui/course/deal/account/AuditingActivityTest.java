@@ -43,7 +43,6 @@ import java.util.LinkedHashMap;
 
 import app.media3.MediaSelectorHolder;
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J105: an order goes for review only with its contract photos and number: without photos it is refused and nothing is
@@ -62,8 +61,8 @@ public class AuditingActivityTest extends JobTest {
         IntentUtils.putJsonExtra(intent, new AccountActivity.IntentOrders(user, arg, new LinkedHashMap<>(), MyOrderInfo.Companion.getOrderType_Purchase()));
         AuditingActivity<?, ?> a = Robolectric.buildActivity(AuditingActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.edit_auditing_num)).setText("HT-2020-01");
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_tjsh));
-        assertEquals(SkinUtils.getString(R.string.description_htfjbnwk), ShadowToast.getTextOfLatestToast());
+        ViewFinder.tap(a.getWindow().getDecorView(), "Submit for review");
+        assertEquals("Contract photos cannot be empty", ShadowToast.getTextOfLatestToast());
         idle();
         assertNull(sent("POST /order/services/rest/order/buyCourse"));
     }
@@ -97,9 +96,9 @@ public class AuditingActivityTest extends JobTest {
         View add = a.findViewById(R.id.add_icon);
         assertTrue("the add-photo slot is not shown", add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
         add.performClick();
-        Dialog kinds = ViewFinder.shownDialogWith(SkinUtils.getString(R.string.description_t_pian));
+        Dialog kinds = ViewFinder.shownDialogWith("Picture");
         assertNotNull("no dialog offers a picture", kinds);
-        ViewFinder.tap(kinds.getWindow().getDecorView(), SkinUtils.getString(R.string.description_t_pian));
+        ViewFinder.tap(kinds.getWindow().getDecorView(), "Picture");
         Intent toAlbum = nextScreen(a);
         assertEquals(ImageSelectorActivity.class.getName(), toAlbum.getComponent().getClassName());
         ImageSelectorActivity album = Robolectric.buildActivity(ImageSelectorActivity.class, toAlbum).setup().get();
@@ -120,7 +119,7 @@ public class AuditingActivityTest extends JobTest {
         assertTrue("the picked photo is not shown", picture != null && picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
 
         ((EditText) a.findViewById(R.id.edit_auditing_num)).setText("HT-2020-01");
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_tjsh));
+        ViewFinder.tap(root, "Submit for review");
         for (int i = 0; i < 30; i++) idle();
         assertNull("the order went without its contract", sent("POST /order/services/rest/order/buyCourse"));
         assertFalse("the screen closed on a failed upload", a.isFinishing());

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J103: with a course and lessons bought (the count the row shows, or one counted up), settling sends the order for
@@ -78,7 +77,7 @@ public class CourseDealActivityTest extends JobTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, pay).setup().get();
         idle();
         account.findViewById(R.id.cash_cell).performClick();
-        ViewFinder.tap(account.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(account.getWindow().getDecorView(), "OK");
         String bought = awaitSent("POST /order/services/rest/order/buyCourse");
         assertTrue(bought, bought.contains("\"courseId\":\"c1\"") && bought.contains("\"period\":\"1\"") && bought.contains("\"payType\""));
         assertEquals(DealResultActivity.class.getName(), nextScreen(account).getComponent().getClassName());
@@ -106,7 +105,7 @@ public class CourseDealActivityTest extends JobTest {
         CourseDealActivity<?, ?> a = open(null);
         for (int i = 0; i < 10; i++) idle();
         settle(a);
-        assertEquals(SkinUtils.getString(R.string.description_course_wtjkc_qtjkc), ShadowToast.getTextOfLatestToast());
+        assertEquals("No course added, please add a course", ShadowToast.getTextOfLatestToast());
 
         SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c1\",\"commodityMapId\":\"c1\",\"title\":\"Piano\",\"courseGoodsType\":\"course\"}", SCourseArgu.class);
         List<IClassHourCommodity> courses = new ArrayList<>();
