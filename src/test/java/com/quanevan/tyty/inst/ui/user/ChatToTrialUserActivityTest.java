@@ -23,7 +23,7 @@ public class ChatToTrialUserActivityTest extends JobTest {
         SUser trial = user(eGroupRole.groupTrial);
         ChatToTrialUserActivity chat = Robolectric.buildActivity(ChatToTrialUserActivity.class, new Intent().putExtra("USER_INFO", trial)).setup().get();
         assertEquals("Ann's mum", text(chat, R.id.nick_name));
-        assertEquals(chat.getString(R.string.description_sui_enq_s, "6"), text(chat, R.id.age));
+        assertEquals("6 years old", text(chat, R.id.age));
         assertEquals("Hangzhou", text(chat, R.id.city));
         assertEquals("2026-05-01", text(chat, R.id.trial_start));
         assertEquals("2026-05-31", text(chat, R.id.trial_end));

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
-import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,8 +41,8 @@ public class ShowBillActivityTest extends JobTest {
         }
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("2026-11-01") && rows.get(0).contains("￥ 120")
-                && rows.get(0).contains(bills.getString(R.string.description_wzf)));
-        assertTrue(rows.get(1), rows.get(1).contains("￥ 95.5") && rows.get(1).contains(bills.getString(R.string.description_yzf))
+                && rows.get(0).contains("Unpaid"));
+        assertTrue(rows.get(1), rows.get(1).contains("￥ 95.5") && rows.get(1).contains("Paid")
                 && rows.get(1).contains("2026-11-02"));
     }
 }

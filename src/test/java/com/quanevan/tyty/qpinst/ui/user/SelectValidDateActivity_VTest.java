@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import resource.SkinUtils;
-
 /** J065: renewing a user's account by one month counts from the end of the validity the user has, and hands the new date back. */
 public class SelectValidDateActivity_VTest extends JobTest {
 
@@ -36,12 +34,12 @@ public class SelectValidDateActivity_VTest extends JobTest {
         AppUtils.putJsonExtra(intent, user);
         SelectValidDateActivity_V a = Robolectric.buildActivity(SelectValidDateActivity_V.class, intent).setup().get();
         RadioButton oneMonth = a.findViewById(R.id.one_month_radio);
-        assertEquals(String.format(SkinUtils.getString(R.string.description_xu_enq_s), eValidityType.oneMonth.getName()), oneMonth.getText().toString());
+        assertEquals("Extend by 1 month", oneMonth.getText().toString());
 
         // a custom validity needs its date picked first
         ((RadioButton) a.findViewById(R.id.custom_radio)).setChecked(true);
         a.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(SkinUtils.getString(R.string.description_select_time_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals("Select a time first", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         oneMonth.setChecked(true);

@@ -41,10 +41,10 @@ public class LectureDetailActivityTest extends JobTest {
         assertNotNull("the student is listed", row);
 
         // the row's roll-call button: the status dialog; absent, then confirm
-        ViewFinder.tap(row, detail.getString(R.string.button_d_ming));
+        ViewFinder.tap(row, "Roll call");
         Dialog status = ShadowDialog.getLatestDialog();
         status.findViewById(R.id.status_absent).performClick();
-        ViewFinder.tap(status.getWindow().getDecorView(), detail.getString(R.string.button_q_ding));
+        ViewFinder.tap(status.getWindow().getDecorView(), "OK");
         String put = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
         assertTrue(put, put.contains("\"status\":\"absent\"") && put.contains("\"userId\":\"s1\""));
     }

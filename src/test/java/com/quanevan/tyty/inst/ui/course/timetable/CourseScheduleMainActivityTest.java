@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import resource.SkinUtils;
 
 /** J087: a free teacher's timetable opens from the free-teacher list on the teacher tab: the week, and the teacher's lessons of the day. */
 public class CourseScheduleMainActivityTest extends JobTest {
@@ -35,7 +32,7 @@ public class CourseScheduleMainActivityTest extends JobTest {
             idle();
             row = ViewFinder.shownRow(list.getWindow().getDecorView(), "Ann Free");
         }
-        ViewFinder.tap(row, SkinUtils.getString(R.string.button_look_course));
+        ViewFinder.tap(row, "View course");
         Intent next = nextScreen(list);
         assertEquals(CourseScheduleMainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -53,6 +50,6 @@ public class CourseScheduleMainActivityTest extends JobTest {
                 + "{\"lectureId\":6,\"groupTitle\":\"Violin class\",\"lectureType\":\"offline\",\"startDateTime\":\"2026-12-15 14:00:00\",\"startTime\":\"14:00\",\"endTime\":\"15:00\"}]}]}");
         ViewFinder.tap(root, "Time");
         awaitOnScreen(root, "Violin class");
-        awaitOnScreen(root, SkinUtils.getString(R.string.description_x_wu));
+        awaitOnScreen(root, "Afternoon");
     }
 }

@@ -8,13 +8,10 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import resource.SkinUtils;
 
 /** J082: the students' lesson costs list each student's lessons; the second tab lists the arranged courses. */
 public class StuCourseLessonActivityTest extends JobTest {
@@ -48,7 +45,7 @@ public class StuCourseLessonActivityTest extends JobTest {
         AppBootstrap.appSettings.openLock.unlock(probe);
         reply(ARRANGED, "{\"code\":0,\"courses\":[{\"courseId\":\"c1\",\"title\":\"Violin group\",\"doneNumber\":\"2\",\"number\":\"10\",\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\"}}]}");
         View tab = a.getHeader().getTabMenu().getTabView(1);
-        assertEquals(SkinUtils.getString(R.string.title_xykc), ((TextView) tab).getText().toString());
+        assertEquals("Student courses", ((TextView) tab).getText().toString());
         tab.performClick();
         for (int i = 0; i < 50 && sent("GET /" + ARRANGED) == null; i++) idle();
         assertNotNull(ViewFinder.texts(root), sent("GET /" + ARRANGED));

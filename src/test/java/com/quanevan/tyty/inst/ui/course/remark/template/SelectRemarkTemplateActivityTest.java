@@ -12,14 +12,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import resource.SkinUtils;
 
 /** J101: the teacher picks a remark template from the list; confirming returns it to the remark screen. */
 public class SelectRemarkTemplateActivityTest extends JobTest {
@@ -49,14 +46,14 @@ public class SelectRemarkTemplateActivityTest extends JobTest {
         assertTrue(ViewFinder.texts(list), position >= 0);
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
 
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(root, "OK");
         Dialog ask = null;
         for (int i = 0; i < 20 && ask == null; i++) {
-            ask = ViewFinder.shownDialogWith(SkinUtils.getString(R.string.description_qdyqhmbm));
+            ask = ViewFinder.shownDialogWith("Confirm switching the template?");
             idle();
         }
         assertNotNull(ask);
-        ViewFinder.tap(ask.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ask.getWindow().getDecorView(), "OK");
         idle();
         assertTrue(a.isFinishing());
         assertEquals(43970, shadowOf(a).getResultCode());

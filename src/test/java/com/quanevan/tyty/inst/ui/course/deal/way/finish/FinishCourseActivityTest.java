@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import resource.SkinUtils;
 
 /** J109: finishing a student's courses ends the open ones after a confirmation; undoing applies only to ended courses. */
 public class FinishCourseActivityTest extends JobTest {
@@ -41,13 +38,13 @@ public class FinishCourseActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
 
         // the open course is chosen: there is nothing to undo
-        button(root, SkinUtils.getString(R.string.button_course_cxjk)).performClick();
+        button(root, "Undo closing").performClick();
         assertEquals("Already submitted", ShadowToast.getTextOfLatestToast());
 
-        button(root, SkinUtils.getString(R.string.button_course_jk)).performClick();
+        button(root, "Close course").performClick();
         idle();
         assertNull("ended before the confirmation", sent(END));
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String line = awaitSent(END);
         assertTrue(line, line.contains("\"userId\":\"s1\"") && line.contains("\"hasCourseEnd\":true") && line.contains("[\"c5\"]"));
         for (int i = 0; i < 20; i++) idle();

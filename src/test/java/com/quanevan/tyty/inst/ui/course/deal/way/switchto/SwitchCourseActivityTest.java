@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J108: with lessons out and a course in, settling sends the transfer for verification and goes on to the account; a
@@ -77,7 +76,7 @@ public class SwitchCourseActivityTest extends JobTest {
         // the student's general lessons move out, but into no course yet
         a = open(5);
         ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
-        assertEquals(SkinUtils.getString(R.string.description_course_wtjzrxm_qtjxm), ShadowToast.getTextOfLatestToast());
+        assertEquals("No transfer item added, please add an item", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /order/services/rest/order/orderVerification"));
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J107: a general refund of a student's lessons is checked by the server as a course quit, then settled on the payment
@@ -53,7 +52,7 @@ public class GeneralRefundActivityTest extends JobTest {
         idle();
         View screen = account.getWindow().getDecorView();
         account.findViewById(R.id.cash_cell).performClick();
-        ViewFinder.tap(screen, SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(screen, "OK");
         String refund = awaitSent("POST /order/services/rest/order/quitCourse");
         assertTrue(refund, refund.contains("\"userId\":\"s1\"") && refund.contains("\"period\":\"3\"") && refund.contains("\"payType\""));
         Intent result = nextScreen(account);
