@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import resource.SkinUtils;
-
 /** J057: a teacher publishes a text moment to a class; the moment goes to the server for that class and the page closes. */
 public class PublishContentActivityTest extends JobTest {
 
@@ -35,13 +33,13 @@ public class PublishContentActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
 
         // nothing to publish yet
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_f_bu));
+        ViewFinder.tap(root, "Publish");
         idle();
         assertEquals("Please add some content first", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST "));
 
         ((EditText) a.findViewById(R.id.publish_et)).setText("We sang today");
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_f_bu));
+        ViewFinder.tap(root, "Publish");
         String line = awaitSent("POST ");
         assertTrue(line, line.contains("/moment") && line.contains("We sang today") && line.contains("\"targetId\":\"g7\"") && line.contains("class_moment"));
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import resource.SkinUtils;
-
 /**
  * J116: homework management opened for the comments (taskComments) shows the submissions to check first; its
  * published-homework tab lists my assigned homework.
@@ -31,7 +29,7 @@ public class AssignHomeworkActivityTest extends JobTest {
         assertNull("the published tab loaded before it was chosen", sent("GET /social/services/rest/share/AssignedShares/u1 "));
         for (int i = 0; i < 10; i++) idle(); // the submissions list takes its reply (one list loads at a time)
 
-        View published = ViewFinder.withText(screen.getWindow().getDecorView(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_ybzzy));
+        View published = ViewFinder.withText(screen.getWindow().getDecorView(), "Assigned homework");
         assertTrue("no published-homework tab", published != null);
         published.performClick();
         String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");

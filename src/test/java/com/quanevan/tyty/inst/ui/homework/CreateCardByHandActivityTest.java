@@ -52,7 +52,7 @@ public class CreateCardByHandActivityTest extends JobTest {
         days.scrollToPosition(1);
         days.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         days.layout(0, 0, 1000, 100);
-        ViewFinder.tap(days, String.format(screen.getString(R.string.description_d_tian_enq_s), 2));
+        ViewFinder.tap(days, "Day 2");
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2 ");
         RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
         View row = null;

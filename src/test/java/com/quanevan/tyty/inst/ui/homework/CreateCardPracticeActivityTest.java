@@ -39,7 +39,7 @@ public class CreateCardPracticeActivityTest extends JobTest {
         ((EditText) screen.findViewById(R.id.card_explain_edit)).setText("Read one poem a day");
         ((EditText) screen.findViewById(R.id.note_info_et)).setText("Aloud, please");
         EditText days = screen.findViewById(R.id.card_days_num_edit);
-        TextView confirm = ViewFinder.withText(screen.getWindow().getDecorView(), screen.getString(R.string.button_add_everyday_clockin_task));
+        TextView confirm = ViewFinder.withText(screen.getWindow().getDecorView(), "Add a daily check-in task");
         // more days than a card may last (1 to 180) empties the field, and the card can't be saved
         days.setText("200");
         assertEquals("", days.getText().toString());

@@ -20,7 +20,6 @@ import com.quanevan.tyty.inst.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,7 +67,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.send_2_redo_reason)).setText("Read it more slowly");
-        ViewFinder.tap(dialog, SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(dialog, "OK");
         String sent = awaitSent("PUT /social/services/rest/assignment/Task/Redo");
         assertTrue(sent, sent.contains("\"taskId\":\"t1\"") && sent.contains("Read it more slowly"));
         for (int i = 0; i < 20 && !element.isRedo(); i++) idle();

@@ -32,12 +32,12 @@ public class EditTaskModelActivity_HTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTaskModelActivity_H.class).putExtra("workcell", template);
         EditTaskModelActivity_H screen = Robolectric.buildActivity(EditTaskModelActivity_H.class, intent).setup().get();
         EditText name = screen.findViewById(R.id.card_title_edit);
-        String save = screen.getString(R.string.button_b_cun);
+        String save = "Save";
 
         name.setText("");
         ViewFinder.tap(screen.getWindow().getDecorView(), save);
         idle();
-        assertEquals(screen.getString(R.string.title_qsrzymc), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter the homework name", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /social/services/rest/assignment/Workcell"));
 
         name.setText("Weekend reading");

@@ -28,7 +28,7 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         Activity add = Robolectric.buildActivity(AddIntentionStudentsActivity.class).setup().get();
         awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
         idle();
-        View save = ViewFinder.shownWithText(add.getWindow().getDecorView(), add.getString(R.string.button_q_ding));
+        View save = ViewFinder.shownWithText(add.getWindow().getDecorView(), "OK");
 
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
         closeBinCheck();
@@ -50,7 +50,7 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         View piano = ViewFinder.shownWithText(subjects.getWindow().getDecorView(), "Piano");
         while (!piano.isClickable()) piano = (View) piano.getParent();
         piano.performClick();
-        ViewFinder.shownWithText(subjects.getWindow().getDecorView(), add.getString(R.string.button_q_ding)).performClick();
+        ViewFinder.shownWithText(subjects.getWindow().getDecorView(), "OK").performClick();
         save.performClick();
 
         String sent = awaitSent(ADD);

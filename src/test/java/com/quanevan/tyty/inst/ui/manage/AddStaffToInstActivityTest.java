@@ -34,7 +34,7 @@ public class AddStaffToInstActivityTest extends JobTest {
         idle();
         assertNull(sent("GET /user/services/rest/user/ByAccount"));
         // nothing valid yet: the finish button registers nobody
-        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        ViewFinder.tap(root, "Done");
         idle();
         assertNull(sent("POST /user/services/rest/user/Register"));
 
@@ -47,7 +47,7 @@ public class AddStaffToInstActivityTest extends JobTest {
         for (int i = 0; i < 50 && nickname.getText().length() == 0; i++) idle();
         assertEquals("School000002", nickname.getText().toString());
 
-        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        ViewFinder.tap(root, "Done");
         String register = awaitSent("POST /user/services/rest/user/Register");
         assertTrue(register, register.contains("\"username\":\"13900000002\"") && register.contains("\"nickname\":\"School000002\"")
                 && register.contains("\"role\":\"groupTeacher\"") && register.contains("\"password\":\"000002\""));

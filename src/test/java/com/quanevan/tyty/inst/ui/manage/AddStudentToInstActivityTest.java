@@ -40,7 +40,7 @@ public class AddStudentToInstActivityTest extends JobTest {
         nickname.requestFocus();
         awaitSent("GET /user/services/rest/user/Applicant");
         idle();
-        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        ViewFinder.tap(root, "Done");
         idle();
         assertNull(sent("POST /user/services/rest/user/Register"));
 
@@ -53,7 +53,7 @@ public class AddStudentToInstActivityTest extends JobTest {
         for (int i = 0; i < 100 && !"Ben".contentEquals(nickname.getText()); i++) idle();
         assertEquals("Ben", nickname.getText().toString());
 
-        ViewFinder.tap(root, add.getString(R.string.button_w_cheng));
+        ViewFinder.tap(root, "Done");
         String register = awaitSent("POST /user/services/rest/user/Register");
         assertTrue(register, register.contains("\"username\":\"13900000002\"") && register.contains("\"role\":\"groupMember\""));
         String join = awaitSent("PUT /social/services/rest/group/batchAddUser");

@@ -40,7 +40,7 @@ public class AddUsersActivityTest extends JobTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertNull("added before the confirmation", sent("POST "));
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         awaitSent(ADD);
         for (int i = 0; i < 50 && shadowOf(a).getResultCode() != 161; i++) idle();
         assertEquals(161, shadowOf(a).getResultCode());

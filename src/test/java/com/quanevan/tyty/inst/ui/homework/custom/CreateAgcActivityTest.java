@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J123: a work made from a picked picture is created on the server under the name the author gives it (its picture
@@ -76,7 +75,7 @@ public class CreateAgcActivityTest extends JobTest {
     /** Taps Save (the header's button), a second after any tap before it (quicker taps are dropped). */
     private void save(CreateAgcActivity a) throws Exception {
         Thread.sleep(1000);
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_b_cun));
+        ViewFinder.tap(a.getWindow().getDecorView(), "Save");
         idle();
     }
 
@@ -106,13 +105,13 @@ public class CreateAgcActivityTest extends JobTest {
         // nothing added yet: a hint, no name asked, nothing sent
         Dialog before = ShadowDialog.getLatestDialog();
         save(a);
-        assertEquals(SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please add the picture first", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
         // a picture but an empty name: a hint, nothing sent
         pickPicture(a);
         save(a);
         nameIt("");
-        assertEquals(SkinUtils.getString(R.string.description_qsrnr), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter content", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) idle();
         assertNull(sent("POST /social/services/rest/agc"));
     }
@@ -169,7 +168,7 @@ public class CreateAgcActivityTest extends JobTest {
 
     private void submit(CreateAgcActivity a) throws Exception {
         Thread.sleep(1000);
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_submit));
+        ViewFinder.tap(a.getWindow().getDecorView(), "Submit");
         idle();
     }
 
@@ -187,7 +186,7 @@ public class CreateAgcActivityTest extends JobTest {
         assertEquals("1/1", ((TextView) a.findViewById(R.id.content_page_tv)).getText().toString());
         submit(a);
         // asked first, then handed in
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String pages = awaitSent("PUT /social/services/rest/agc/Pages");
         assertTrue(pages, pages.contains("\"contentId\":\"a1\"") && pages.contains("\"delPageIds\":[\"p1\"]") && pages.contains("\"id\":\"p2\""));
         String answer = awaitSent("PUT /social/services/rest/assignment/AnswerV2/r1");
@@ -202,7 +201,7 @@ public class CreateAgcActivityTest extends JobTest {
         signIn();
         CreateAgcActivity a = openPractice();
         submit(a);
-        assertEquals(SkinUtils.getString(R.string.message_tst_preview_mode_cannt_commit_task), ShadowToast.getTextOfLatestToast());
+        assertEquals("Tasks can't be submitted in preview", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         AppBootstrap.userSession.profile.role = eGroupRole.groupMember;
