@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class EmployeeManageActivityTest extends JobTest {
         }
         assertNotNull("the staff member is not listed", ViewFinder.inRows(list, "Tom"));
 
-        ViewFinder.tap(staff.getWindow().getDecorView(), staff.getString(R.string.button_t_jia));
+        ViewFinder.tap(staff.getWindow().getDecorView(), "Add");
         assertEquals(AddStaffToInstActivity.class.getName(), nextScreen(staff).getComponent().getClassName());
     }
 }

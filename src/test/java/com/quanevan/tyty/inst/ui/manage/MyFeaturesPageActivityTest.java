@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J046: my friends are listed from the server; in delete mode a tapped friend, once confirmed, is unbound. */
 public class MyFeaturesPageActivityTest extends JobTest {
 
@@ -38,10 +36,10 @@ public class MyFeaturesPageActivityTest extends JobTest {
         View row = ViewFinder.inRows(grid, "Han Mei");
         assertNotNull("the friend is not listed", row);
 
-        ViewFinder.tap(root, SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_s_chu));
+        ViewFinder.tap(root, "Delete");
         grid.performItemClick(row, 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ViewFinder.tap(confirm.getWindow().getDecorView(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding));
+        ViewFinder.tap(confirm.getWindow().getDecorView(), "OK");
         awaitSent("DELETE /" + (friends + "UnbindFriend/u7").substring(AppGlobals.serviceUrls.BaseUrl.length()));
     }
 }

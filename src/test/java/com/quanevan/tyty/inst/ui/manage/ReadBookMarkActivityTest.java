@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J044: the reading bookmarks list the server's records; in delete mode one record is deleted, and all are cleared after a confirmation. */
 public class ReadBookMarkActivityTest extends JobTest {
 
@@ -34,14 +32,14 @@ public class ReadBookMarkActivityTest extends JobTest {
         View row = ViewFinder.inRows(list, "Book A");
         assertNotNull("the record is not listed", row);
 
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_s_chu));
+        ViewFinder.tap(root, "Delete");
         row = ViewFinder.inRows(list, "Book A");
         row.findViewById(R.id.detele_read_history).performClick();
         String delete = awaitSent("DELETE /social/services/rest/achievements/UsageRecord");
         assertTrue(delete, delete.contains("m1") && delete.contains("EduBook"));
 
-        ViewFinder.tap(root, SkinUtils.getString(R.string.button_q_kong));
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(root, "Clear");
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(awaitSent("DELETE /social/services/rest/achievements/UsageRecords").contains("u1"));
     }
 }

@@ -44,10 +44,10 @@ public class UserManageActivityTest extends JobTest {
             list = ViewFinder.filledList(manage.getWindow().getDecorView(), ListView.class);
         }
         assertNotNull("the member is not listed", ViewFinder.inRows(list, "Ben"));
-        for (int i = 0; i < 50 && ViewFinder.withText(manage.getWindow().getDecorView(), manage.getString(R.string.button_s_suo)) == null; i++) idle();
-        assertNotNull(ViewFinder.withText(manage.getWindow().getDecorView(), manage.getString(R.string.button_t_jia)));
+        for (int i = 0; i < 50 && ViewFinder.withText(manage.getWindow().getDecorView(), "Search") == null; i++) idle();
+        assertNotNull(ViewFinder.withText(manage.getWindow().getDecorView(), "Add"));
 
-        ViewFinder.tap(manage.getWindow().getDecorView(), manage.getString(R.string.button_s_suo));
+        ViewFinder.tap(manage.getWindow().getDecorView(), "Search");
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.dialog_input_edit)).setText("  BEN ");
         search.findViewById(R.id.dialog_input_accept).performClick();
@@ -62,6 +62,6 @@ public class UserManageActivityTest extends JobTest {
         reply(PERIODS, "{\"code\":1,\"message\":\"refused\"}");
         Activity refused = Robolectric.buildActivity(UserManageActivity.class, intent).setup().get();
         for (int i = 0; i < 10; i++) idle();
-        assertNull(ViewFinder.withText(refused.getWindow().getDecorView(), refused.getString(R.string.button_s_suo)));
+        assertNull(ViewFinder.withText(refused.getWindow().getDecorView(), "Search"));
     }
 }

@@ -97,10 +97,6 @@ public class NGLessonActivity_V2Test extends JobTest {
         return module(screen, label).findViewById(R.id.y_read_module_selected_tag).getVisibility() == View.VISIBLE;
     }
 
-    private static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void showsTheModulesAndOpensThem() throws Exception {
         signIn();
@@ -112,11 +108,11 @@ public class NGLessonActivity_V2Test extends JobTest {
 
         assertEquals("The frog", ((TextView) screen.findViewById(R.id.ng_lesson_title)).getText().toString());
         // a teacher's record module explains the lesson
-        assertEquals(List.of(s(R.string.description_jgs), s(R.string.description_ryr), s(R.string.description_thb), s(R.string.description_ljj),
-                s(R.string.description_wyx), s(R.string.description_dnj)), modules(screen));
+        assertEquals(List.of("Story", "Know", "Listen", "Explain",
+                "Game", "Think"), modules(screen));
 
         // story: the guide story's video
-        module(screen, s(R.string.description_jgs)).findViewById(R.id.y_read_module_img).performClick();
+        module(screen, "Story").findViewById(R.id.y_read_module_img).performClick();
         Intent story = nextScreen(screen);
         assertEquals(TxVideoPLayerActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("http://video/g1.mp4", story.getStringExtra("url"));
@@ -128,17 +124,17 @@ public class NGLessonActivity_V2Test extends JobTest {
         assertEquals("frog", ((ArrayList<Word>) list.getSerializableExtra("kWords")).get(0).word);
 
         // know: the words are fetched again and listed
-        module(screen, s(R.string.description_ryr)).findViewById(R.id.y_read_module_img).performClick();
+        module(screen, "Know").findViewById(R.id.y_read_module_img).performClick();
         assertEquals(NGWordListActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 
         // game: the words' question page
-        module(screen, s(R.string.description_wyx)).findViewById(R.id.y_read_module_img).performClick();
+        module(screen, "Game").findViewById(R.id.y_read_module_img).performClick();
         Intent game = nextScreen(screen);
         assertEquals(GateActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://game/g1?x=1&entrance=nj", ((GateActivity.Parameter) game.getSerializableExtra(".GateParameter")).url);
 
         // think: the lesson's exam
-        module(screen, s(R.string.description_dnj)).findViewById(R.id.y_read_module_img).performClick();
+        module(screen, "Think").findViewById(R.id.y_read_module_img).performClick();
         Intent exam = nextScreen(screen);
         String url = ((ExerciseActivity.Parameter) exam.getSerializableExtra(".kParameter")).url;
         assertTrue(url, url.startsWith("http://exam/e1") && url.contains("exerciseOrigin="));
@@ -155,13 +151,13 @@ public class NGLessonActivity_V2Test extends JobTest {
         reply("media/services/rest/media/RelatedLesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"g1\",\"mediaId\":\"gm1\",\"videoUrl\":\"http://video/g1.mp4\"}]}");
         reply("media/services/rest/score/Scores/gm1", "{\"code\":0,\"scores\":[{\"lessonId\":\"g1\",\"read\":1}]}");
         NGLessonActivity_V2 screen = open(true, true);
-        until(() -> ticked(screen, s(R.string.description_jgs)));
+        until(() -> ticked(screen, "Story"));
 
-        assertTrue(ticked(screen, s(R.string.description_jgs)));
-        assertTrue(ticked(screen, s(R.string.description_ryr)));
-        assertTrue(ticked(screen, s(R.string.description_thb)));
-        assertFalse(ticked(screen, s(R.string.description_ljj)));
-        assertFalse(ticked(screen, s(R.string.description_dnj)));
+        assertTrue(ticked(screen, "Story"));
+        assertTrue(ticked(screen, "Know"));
+        assertTrue(ticked(screen, "Listen"));
+        assertFalse(ticked(screen, "Explain"));
+        assertFalse(ticked(screen, "Think"));
 
         // the explanation video is locked: its tap asks for the book's exchange
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ng_lesson_aron_lock).getVisibility());
@@ -193,14 +189,14 @@ public class NGLessonActivity_V2Test extends JobTest {
         assertEquals(View.GONE, screen.findViewById(R.id.lesson_aron_container).getVisibility());
         assertFalse(screen.findViewById(R.id.lesson_aron_tag).isShown());
         assertFalse(screen.findViewById(R.id.ng_lesson_aron_lock).isShown());
-        assertFalse(modules(screen).contains(s(R.string.description_wyx)));
+        assertFalse(modules(screen).contains("Game"));
 
         // the words' request fails
         reply("media/services/rest/word/WordBook/l1", "{\"code\":1,\"message\":\"no words\"}");
         screen = open(false, false);
         awaitWords(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ng_lesson_word_empty_view).getVisibility());
-        assertFalse(modules(screen).contains(s(R.string.description_wyx)));
+        assertFalse(modules(screen).contains("Game"));
 
         // a lesson the book doesn't hold
         assertTrue(open("l9", true, false, false).isFinishing());
@@ -212,7 +208,7 @@ public class NGLessonActivity_V2Test extends JobTest {
         reply("media/services/rest/media/m1", "{\"code\":1,\"message\":\"gone\"}");
         reply("media/services/rest/lesson/SimpleLessons/m1", "{\"code\":1,\"message\":\"gone\"}");
         NGLessonActivity_V2 screen = open(false, true);
-        assertEquals(s(R.string.message_tst_download_book_fail_again), ShadowToast.getTextOfLatestToast());
+        assertEquals("Book download failed, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.ng_lesson_module_container)).getChildCount());
     }
 }

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import resource.SkinUtils;
-
 /**
  * J154: a paid series shelf opened for one book asks for that book; its activate button opens the exchange-code screen
  * for that book (the purchase check stays: the book opens only through the exchange). A series' shelf is titled with
@@ -54,7 +52,7 @@ public class NGMainActivityTest extends JobTest {
         View title = null;
         for (int i = 0; i < 20 && title == null; i++) {
             idle();
-            title = ViewFinder.onScreenWithText(shelf.getWindow().getDecorView(), SkinUtils.getString(R.string.button_big_cat_grading));
+            title = ViewFinder.onScreenWithText(shelf.getWindow().getDecorView(), "Big Cat graded reading");
         }
         assertNotNull(ViewFinder.texts(shelf.getWindow().getDecorView()), title);
     }

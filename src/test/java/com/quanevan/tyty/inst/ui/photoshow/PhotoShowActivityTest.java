@@ -35,7 +35,6 @@ import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
 import app.playback.PlayInfo;
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /** J166: a photo show: the lesson's pictures page by page, narrated over by the user's recording. */
 public class PhotoShowActivityTest extends JobTest {
@@ -83,9 +82,9 @@ public class PhotoShowActivityTest extends JobTest {
     public void aFailedSubmitIsSubmittedAgainOnlyWhenAsked() throws Exception {
         PhotoShowActivity show = recordAndStop();
         show.findViewById(R.id.photoshow_submit_record).performClick();
-        ViewFinder.tap(awaitSubmitFailed().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(awaitSubmitFailed().getWindow().getDecorView(), "OK");
         for (int i = 0; i < 100 && contentsMade() < 2; i++) idle();
-        ViewFinder.tap(awaitSubmitFailed().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_xiao));
+        ViewFinder.tap(awaitSubmitFailed().getWindow().getDecorView(), "Cancel");
         for (int i = 0; i < 10; i++) idle();
         assertEquals(2, contentsMade());
         assertNull(ViewFinder.shownDialogWith("Submitting failed. Submit the recording again?"));
@@ -95,7 +94,7 @@ public class PhotoShowActivityTest extends JobTest {
     /** The dialog that says the show's submit failed and asks to submit again, once shown. */
     private Dialog awaitSubmitFailed() throws Exception {
         for (int i = 0; i < 100; i++) {
-            Dialog d = ViewFinder.shownDialogWith(String.format(SkinUtils.getString(R.string.title_tjsb_enq_s), "Lesson One"));
+            Dialog d = ViewFinder.shownDialogWith("Submit failed: Lesson One");
             if (d != null && ViewFinder.withText(d.getWindow().getDecorView(), "Submitting failed. Submit the recording again?") != null) return d;
             idle();
         }

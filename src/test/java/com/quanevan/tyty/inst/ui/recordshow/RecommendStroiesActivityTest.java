@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -35,13 +34,13 @@ public class RecommendStroiesActivityTest extends JobTest {
         RecordShowActivity_V2 wall = Robolectric.buildActivity(RecordShowActivity_V2.class, new Intent(RuntimeEnvironment.getApplication(), RecordShowActivity_V2.class)).setup().get();
         idle();
         View screen = wall.getWindow().getDecorView();
-        assertNotNull("the wall's tabs are shown", ViewFinder.onScreenWithText(screen, wall.getString(R.string.button_lszp)));
-        String add = wall.getString(R.string.button_t_jia);
+        assertNotNull("the wall's tabs are shown", ViewFinder.onScreenWithText(screen, "Teacher works"));
+        String add = "Add";
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, add), add);
         idle();
         // adding offers to pick a work or upload one
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tapItem(ViewFinder.first(menu, ListView.class), wall.getString(R.string.button_qxzp));
+        tapItem(ViewFinder.first(menu, ListView.class), "Please select a work");
 
         RecommendStroiesActivity picker = Robolectric.buildActivity(RecommendStroiesActivity.class, nextScreen(wall)).setup().get();
         String query = awaitSent("GET /social/services/rest/share/Shares");
@@ -50,7 +49,7 @@ public class RecommendStroiesActivityTest extends JobTest {
         for (int i = 0; i < 30 && ViewFinder.onScreenWithText(works, "My first story") == null; i++) idle();
         tapItem(ViewFinder.first(works, GridView.class), "My first story");
 
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), picker.getString(R.string.button_q_ding));
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String star = awaitSent("POST /social/services/rest/share/StarShares");
         assertTrue(star, star.contains("\"mediaId\":\"m1\""));
         for (int i = 0; i < 30 && !picker.isFinishing(); i++) idle();

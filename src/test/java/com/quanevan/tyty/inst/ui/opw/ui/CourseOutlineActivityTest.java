@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /** J187: a series course's outline lists its units and lessons; a lesson, loaded first, opens its class (which finds it) or its preparation. */
 public class CourseOutlineActivityTest extends JobTest {
@@ -47,7 +46,7 @@ public class CourseOutlineActivityTest extends JobTest {
         }
         assertNotNull(ViewFinder.texts(list), lesson);
         // the lesson's row: its number in the course and its title
-        String title = String.format(SkinUtils.getString(R.string.description_course_unit), "1") + " Hello song";
+        String title = "Unit 1 Hello song";
         assertNotNull(ViewFinder.texts(list), ViewFinder.onScreenWithText(lesson, title));
 
         reply(LESSON, "{\"code\":0,\"lesson\":{\"id\":\"l1\",\"title\":\"Hello song\",\"stepList\":[]}}");

@@ -34,7 +34,6 @@ import java.lang.reflect.Field;
 
 import app.dialog.LectureStatusDialog;
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /**
  * J183: a series course's lesson taught in class mode: the lesson's steps and procedures, each procedure's book
@@ -79,13 +78,13 @@ public class TeachFlowActivityTest extends JobTest {
         PopupWindow students = showStudents(a, "{\"id\":2,\"user\":{\"userId\":\"s2\",\"nickname\":\"Tom\"},"
                 + "\"lectureStatus\":\"not_start\",\"consumedPeriod\":1}");
         View tom = ViewFinder.inRows(ViewFinder.filledList(students.getContentView(), GridView.class), "Tom");
-        ViewFinder.tap(tom, SkinUtils.getString(R.string.description_c_qin));
+        ViewFinder.tap(tom, "Attendance");
         idle();
         Dialog call = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LectureStatusDialog && d.isShowing()) call = d;
         assertNotNull("no roll call shown", call);
         assertEquals("1", ((TextView) call.findViewById(R.id.dialog_consumedPeriod_edit)).getText().toString());
-        ViewFinder.tap(call.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(call.getWindow().getDecorView(), "OK");
         String check = awaitSent("POST /social/services/rest/course/V2/Lecture/Check/User/Status");
         assertTrue(check, check.contains("\"userId\":\"s2\"") && check.contains("\"id\":7"));
         String status = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
@@ -118,7 +117,7 @@ public class TeachFlowActivityTest extends JobTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertFalse(a.isFinishing());
-        ViewFinder.tap(ask.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(ask.getWindow().getDecorView(), "OK");
         idle();
         assertTrue(a.isFinishing());
         // the class lets go of the lesson it taught

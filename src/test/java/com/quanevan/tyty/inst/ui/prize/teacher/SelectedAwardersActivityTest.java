@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.select.user.UserList;
 
@@ -36,12 +35,12 @@ public class SelectedAwardersActivityTest extends JobTest {
         assertEquals(3, grid.getAdapter().getCount());
 
         // nothing picked: the delete button does nothing
-        ViewFinder.tap(awarders.getWindow().getDecorView(), awarders.getString(R.string.button_s_chu));
+        ViewFinder.tap(awarders.getWindow().getDecorView(), "Delete");
         assertFalse(awarders.isFinishing());
 
         grid.performItemClick(ViewFinder.inRows(grid, "Ann"), 0, 0);
         idle();
-        ViewFinder.tap(awarders.getWindow().getDecorView(), awarders.getString(R.string.button_s_chu));
+        ViewFinder.tap(awarders.getWindow().getDecorView(), "Delete");
         assertTrue(awarders.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(awarders).getResultCode());
         UserList left = IntentUtils.getJsonExtraByClass(shadowOf(awarders).getResultIntent(), UserList.class);
