@@ -35,20 +35,20 @@ public class MultiPlayerActivityTest extends JobTest {
         // shown once the book's favourite state has loaded
         for (int i = 0; i < 30 && !like.isShown(); i++) idle();
         assertTrue("the favourite button is not shown", like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
-        assertEquals(player.getString(R.string.button_s_cang), like.getText().toString());
+        assertEquals("Favourite", like.getText().toString());
 
         like.performClick();
         String added = awaitSent("POST /media/services/rest/media/book/enshrine/m5");
         assertTrue(added, added.contains("type=0"));
-        for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_ysc)); i++) idle();
-        assertEquals(player.getString(R.string.button_ysc), like.getText().toString());
+        for (int i = 0; i < 30 && !like.getText().toString().equals("Favourited"); i++) idle();
+        assertEquals("Favourited", like.getText().toString());
 
         // a second tap, past the app's one-second tap throttle, removes it
         Thread.sleep(1100);
         like.performClick();
         String removed = awaitSent("DELETE ");
         assertTrue(removed, removed.contains("m5"));
-        for (int i = 0; i < 30 && !like.getText().toString().equals(player.getString(R.string.button_s_cang)); i++) idle();
-        assertEquals(player.getString(R.string.button_s_cang), like.getText().toString());
+        for (int i = 0; i < 30 && !like.getText().toString().equals("Favourite"); i++) idle();
+        assertEquals("Favourite", like.getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.util.GsonUtils;
-import resource.SkinUtils;
 
 /** J056: a class's content in portrait opens on its courseware tab, which shows the class's shared lessons. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
@@ -32,7 +30,7 @@ public class ClassContentPortActivityTest extends JobTest {
         ClassContentPortActivity content = Robolectric.buildActivity(ClassContentPortActivity.class, intent).setup().get();
         content.onWindowFocusChanged(true);
         View root = content.getWindow().getDecorView();
-        assertNotNull(ViewFinder.withText(root, SkinUtils.getString(R.string.title_k_jian)));
+        assertNotNull(ViewFinder.withText(root, "Courseware"));
         awaitSent("GET /" + COURSEWARE);
         reply(COURSEWARE, "{\"code\":0,\"papers\":[]}");
         for (int i = 0; i < 50 && ViewFinder.withText(root, "Lesson One") == null; i++) idle();

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import resource.SkinUtils;
-
 /** J203: a locked book's exchange screen offers my unused code and activates the book with it. */
 public class ExchangeCodeActivity_V2Test extends JobTest {
     @Test
@@ -41,11 +39,11 @@ public class ExchangeCodeActivity_V2Test extends JobTest {
         ViewFinder.tap(root, "Exchange");
         idle();
         assertTrue("the activation is not asked to be confirmed", ViewFinder.shownDialogWith("Activate with the code") != null);
-        tap(ShadowDialog.getLatestDialog(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_q_ding));
+        tap(ShadowDialog.getLatestDialog(), "OK");
         String activate = awaitSent("PUT /social/services/rest/activeCode/Active ");
         assertTrue(activate, activate.contains("CODE-7") && activate.contains("book-1"));
         for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) idle();
-        tap(ShadowDialog.getLatestDialog(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_zdl));
+        tap(ShadowDialog.getLatestDialog(), "Got it");
         idle();
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());

@@ -57,7 +57,7 @@ public class SmartCropImageActivityTest extends JobTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         CropActivity crop = openCrop(photo);
-        ViewFinder.tap(crop.getWindow().getDecorView(), crop.getString(android.R.string.ok));
+        ViewFinder.tap(crop.getWindow().getDecorView(), "OK");
         answer(crop);
         assertEquals(Activity.RESULT_OK, code);
         // a new picture in the app's storage folder, the photo itself untouched
@@ -73,14 +73,14 @@ public class SmartCropImageActivityTest extends JobTest {
         // a photo that is gone by the time the crop screen reads it
         File photo = new File(tmp.getRoot(), "gone.png");
         CropActivity crop = openCrop(photo);
-        ViewFinder.tap(crop.getWindow().getDecorView(), crop.getString(android.R.string.cancel));
+        ViewFinder.tap(crop.getWindow().getDecorView(), "Cancel");
         answer(crop);
         assertEquals(Activity.RESULT_CANCELED, code);
         assertNull(path);
 
         // done fails on it, and the caller keeps the photo's path as it was
         crop = openCrop(photo);
-        ViewFinder.tap(crop.getWindow().getDecorView(), crop.getString(android.R.string.ok));
+        ViewFinder.tap(crop.getWindow().getDecorView(), "OK");
         answer(crop);
         assertEquals(96, code);
         assertEquals(photo.getPath(), path);

@@ -50,7 +50,7 @@ public class OxfordCoureseListActivityTest extends JobTest {
         awaitSent("GET /" + COURSE + "stat/lesson/c1");
         TextView progress = books.findViewById(R.id.book_study_progress_tv);
         for (int i = 0; i < 100 && progress.getText().length() == 0; i++) idle();
-        assertEquals("1/2 " + books.getString(R.string.description_jie), progress.getText().toString());
+        assertEquals("1/2  lessons", progress.getText().toString());
     }
 
     /** Taps the row at position as the list shows it (a row's tap asks the list for its own place in it). */

@@ -41,12 +41,12 @@ public class AiTaskSelectActivityTest extends JobTest {
         awaitSent("GET /ai/services/rest/scenario/Scenarios");
         for (int i = 0; i < 10; i++) idle();
 
-        ViewFinder.tap(screen.getWindow().getDecorView(), screen.getString(R.string.button_w_cheng));
+        ViewFinder.tap(screen.getWindow().getDecorView(), "Done");
         assertFalse(screen.isFinishing());
 
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        ViewFinder.tap(screen.getWindow().getDecorView(), screen.getString(R.string.button_w_cheng));
+        ViewFinder.tap(screen.getWindow().getDecorView(), "Done");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         SelectAITaskCreateHomework.Parameter result = IntentUtils.getJsonExtraByClass(shadowOf(screen).getResultIntent(), SelectAITaskCreateHomework.Parameter.class);

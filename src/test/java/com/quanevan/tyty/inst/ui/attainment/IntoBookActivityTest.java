@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import resource.SkinUtils;
-
 /**
  * J160: the more-books page lists a category's books and opens an attainment book as such; entering the book shows
  * whether it is a favourite; the favourite button adds it, and again removes it.
@@ -61,8 +59,8 @@ public class IntoBookActivityTest extends JobTest {
         IntoBookActivity screen = Robolectric.buildActivity(IntoBookActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /media/services/rest/media/book/enshrineSign/m1 ");
-        String favourite = SkinUtils.getString(R.string.button_s_cang);
-        String favourited = SkinUtils.getString(R.string.button_ysc);
+        String favourite = "Favourite";
+        String favourited = "Favourited";
         for (int i = 0; i < 20; i++) idle();
         TextView button = ViewFinder.withText(root, favourite);
         assertNotNull(ViewFinder.texts(root), button);

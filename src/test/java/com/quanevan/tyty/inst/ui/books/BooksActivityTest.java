@@ -35,7 +35,7 @@ public class BooksActivityTest extends JobTest {
         screen.findViewById(R.id.category_manage_arrow).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = ViewFinder.first(menu.getContentView(), ListView.class);
-        String add = screen.getString(R.string.button_tjfl);
+        String add = "Add category";
         for (int i = 0; i < items.getCount(); i++) {
             if (ViewFinder.withText(items.getAdapter().getView(i, null, items), add) != null) items.performItemClick(null, i, i);
         }

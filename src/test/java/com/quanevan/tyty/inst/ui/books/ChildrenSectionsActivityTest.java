@@ -36,15 +36,15 @@ public class ChildrenSectionsActivityTest extends JobTest {
         assertNotNull(section);
         assertNotNull(ViewFinder.withText(root, "Shapes"));
 
-        View ok = ViewFinder.withText(root, screen.getString(R.string.button_q_ding));
+        View ok = ViewFinder.withText(root, "OK");
         assertEquals(View.GONE, ok.getVisibility());
-        ViewFinder.withText(root, screen.getString(R.string.button_f_xiang)).performClick();
+        ViewFinder.withText(root, "Share").performClick();
         assertEquals(View.VISIBLE, ok.getVisibility());
         assertFalse("OK is on with nothing picked", ok.isEnabled());
         ((View) section.getParent()).findViewById(R.id.base_grid_layout).performClick();
         idle();
         assertTrue("picking a section does not turn OK on", ok.isEnabled());
-        ViewFinder.withText(root, screen.getString(R.string.button_q_xiao)).performClick();
+        ViewFinder.withText(root, "Cancel").performClick();
         assertEquals(View.GONE, ok.getVisibility());
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import resource.SkinUtils;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -35,7 +33,7 @@ public class SkinColorSettingActivityTest extends JobTest {
         for (int i = 0; i < 50 && ViewFinder.withText(a.getWindow().getDecorView(), "Green") == null; i++) idle();
 
         ViewFinder.tap(a.getWindow().getDecorView(), "Green");
-        ViewFinder.tap(a.getWindow().getDecorView(), SkinUtils.getString(R.string.button_b_cun));
+        ViewFinder.tap(a.getWindow().getDecorView(), "Save");
         for (int i = 0; i < 100 && !a.isFinishing(); i++) idle();
         assertTrue(a.isFinishing());
         assertEquals("ff00aa00", AppBootstrap.userSession.institution.themeColor);

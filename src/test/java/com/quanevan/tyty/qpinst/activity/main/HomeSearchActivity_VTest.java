@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import resource.SkinUtils;
-
 /** J030: the portrait home's search lists the books found for a keyword; a blank keyword sends no search but asks for one. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class HomeSearchActivity_VTest extends JobTest {
@@ -32,7 +30,7 @@ public class HomeSearchActivity_VTest extends JobTest {
         search.findViewById(R.id.search_btn).performClick();
         idle();
         assertNull(sent("GET /social/services/rest/social/Papers"));
-        assertEquals(SkinUtils.getString(R.string.description_srkbmc), ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter textbook name", ShadowToast.getTextOfLatestToast());
 
         reply("social/services/rest/social/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"Cat Book\"}]}");
         ((EditText) search.findViewById(R.id.search_edit)).setText(" Cat ");

@@ -52,7 +52,7 @@ public class SelectMyClassActivityTest extends JobTest {
             row = list == null ? null : shownRow(list, "Class Two");
         }
         assertNotNull("the class from the reply is not listed", row);
-        View confirm = ViewFinder.withText(picker.getWindow().getDecorView(), picker.getString(com.quanevan.tyty.inst.R.string.button_q_ding));
+        View confirm = ViewFinder.withText(picker.getWindow().getDecorView(), "OK");
         assertFalse("confirm is enabled with nothing picked", confirm.isEnabled());
         row.performClick();
         assertTrue(confirm.isEnabled());

@@ -53,7 +53,7 @@ public class SelectUserInGroupActivityTest extends JobTest {
             row = grid == null ? -1 : position(grid, "Ben");
         }
         assertTrue("the member from the reply is not listed", row >= 0);
-        View confirm = ViewFinder.withText(picker.getWindow().getDecorView(), picker.getString(com.quanevan.tyty.inst.R.string.button_q_ding));
+        View confirm = ViewFinder.withText(picker.getWindow().getDecorView(), "OK");
         assertFalse("confirm is enabled with nothing picked", confirm.isEnabled());
         grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
         assertTrue(confirm.isEnabled());

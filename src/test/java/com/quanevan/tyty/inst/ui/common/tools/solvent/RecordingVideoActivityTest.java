@@ -36,7 +36,6 @@ import java.util.Arrays;
 
 import app.recorder.ScreenCapture;
 import app.session.ItemKey;
-import resource.SkinUtils;
 
 /** J221: the recording screen records the pictures it was given and hands the finished video back to the screen that opened it. */
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -84,11 +83,11 @@ public class RecordingVideoActivityTest extends JobTest {
         signIn();
         RecordingVideoActivity screen = open();
         TextView tip = screen.findViewById(R.id.status_video_recording);
-        assertEquals(SkinUtils.getString(R.string.description_record_tip), tip.getText().toString());
+        assertEquals("Tap to start recording", tip.getText().toString());
 
         // the record button starts the recording: the tip says so
         screen.findViewById(R.id.video_record).performClick();
-        assertEquals(SkinUtils.getString(R.string.description_recording_tip), tip.getText().toString());
+        assertEquals("Recording\u2026 tap to stop", tip.getText().toString());
         for (int i = 0; i < 10; i++) idle();
 
         // finish: once the file is written the screen closes with its path for the opener
@@ -115,15 +114,15 @@ public class RecordingVideoActivityTest extends JobTest {
         record.performClick();
         record.performClick();
         // the second tap pauses: the tip asks for a tap again; the third goes on
-        assertEquals(SkinUtils.getString(R.string.description_record_tip), tip.getText().toString());
+        assertEquals("Tap to start recording", tip.getText().toString());
         record.performClick();
-        assertEquals(SkinUtils.getString(R.string.description_recording_tip), tip.getText().toString());
+        assertEquals("Recording\u2026 tap to stop", tip.getText().toString());
         // with a recording begun, back asks first and leaves only when confirmed
         screen.findViewById(R.id.back_btn).performClick();
         assertFalse(screen.isFinishing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(ViewFinder.texts(dialog), ViewFinder.texts(dialog).contains("The solution is not finished yet"));
-        ViewFinder.tap(dialog, SkinUtils.getString(R.string.button_q_ding));
+        ViewFinder.tap(dialog, "OK");
         idle();
         assertTrue(screen.isFinishing());
         controller.destroy();
