@@ -13,6 +13,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
+import com.quanevan.tyty.qpinst.activity.SwitchCampusActivityPort;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,18 +23,7 @@ public class SwitchCampusActivityTest extends JobTest {
 
     @Test
     public void pickingASubjectOfAnotherCampusSwitchesToIt() throws Exception {
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
-                + "{\"instId\":\"c1\",\"title\":\"North Campus\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Maths\",\"courseType\":\"english\"}]},"
-                + "{\"instId\":\"c2\",\"title\":\"South Campus\",\"courses\":["
-                + "{\"instId\":\"200\",\"courseName\":\"Piano\",\"courseType\":\"english\",\"domain\":\"d2\",\"serverId\":\"s2\"}]}]}");
-        // each campus's subjects come with their counts of classes, students and staff
-        reply("campus/GetCoursesCount", "{\"code\":0,\"data\":[{\"instId\":\"100\",\"classCount\":\"4\"},{\"instId\":\"200\",\"classCount\":\"7\"}]}");
-        signIn();
-        // the log-in's follow-up loads the profile, with the campuses and their subjects
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
-
+        signInWithTwoCampuses();
         SwitchCampusActivity campus = Robolectric.buildActivity(SwitchCampusActivity.class).setup().get();
         View screen = campus.getWindow().getDecorView();
         for (int i = 0; i < 50 && ViewFinder.onScreenWithText(screen, "Maths") == null; i++) idle();
@@ -55,5 +45,35 @@ public class SwitchCampusActivityTest extends JobTest {
         assertTrue("the switch closes once signed in to the subject", campus.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(campus).getResultCode());
         assertEquals("the main screen opens on the subject", MainNoveltyActivity.class.getName(), nextScreen(campus).getComponent().getClassName());
+    }
+
+    /** The phone's switch (the portrait app's) lists the campuses too. */
+    @Test
+    public void thePortraitSwitchListsTheCampuses() throws Exception {
+        signInWithTwoCampuses();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            SwitchCampusActivityPort campus = Robolectric.buildActivity(SwitchCampusActivityPort.class).setup().get();
+            View screen = campus.getWindow().getDecorView();
+            awaitOnScreen(screen, "North Campus");
+            awaitOnScreen(screen, "South Campus");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** Signs in with a profile of two campuses, as the log-in's follow-up loads it. */
+    private void signInWithTwoCampuses() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
+                + "{\"instId\":\"c1\",\"title\":\"North Campus\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Maths\",\"courseType\":\"english\"}]},"
+                + "{\"instId\":\"c2\",\"title\":\"South Campus\",\"courses\":["
+                + "{\"instId\":\"200\",\"courseName\":\"Piano\",\"courseType\":\"english\",\"domain\":\"d2\",\"serverId\":\"s2\"}]}]}");
+        // each campus's subjects come with their counts of classes, students and staff
+        reply("campus/GetCoursesCount", "{\"code\":0,\"data\":[{\"instId\":\"100\",\"classCount\":\"4\"},{\"instId\":\"200\",\"classCount\":\"7\"}]}");
+        signIn();
+        // the log-in's follow-up loads the profile, with the campuses and their subjects
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
     }
 }
