@@ -1,10 +1,15 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,28 +18,43 @@ import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J089: the school timetable asks for the days with lectures in the week on show, and for the next week's when the user turns to it. */
+/**
+ * J089: the teacher's today's lessons open the school timetable, which shows the institution's lessons of the day and
+ * asks for the days with lectures in the week on show, and for the next week's when the user turns to it.
+ */
 public class AllTimetablesActivityTest extends JobTest {
     private static final String DATES = "GET /social/services/rest/course/Timetable/User/Date/";
+    private static final String LESSONS = "social/services/rest/course/Timetable/Inst/100";
     private static final Pattern RANGE = Pattern.compile("Date/([0-9-]+)/([0-9-]+)");
 
     @Test
-    public void turnsToTheNextWeek() throws Exception {
+    public void showsTheDaysLessonsAndTurnsToTheNextWeek() throws Exception {
         signIn();
-        AllTimetablesActivity a = Robolectric.buildActivity(AllTimetablesActivity.class).setup().get();
+        reply(LESSONS, "{\"code\":0,\"lectures\":[{\"id\":5,\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"groupName\":\"Class Seven\","
+                + "\"teacher\":{\"userId\":\"u2\",\"nickname\":\"Ms Lee\"}}]}");
+        TeacherTimeableActivity today = Robolectric.buildActivity(TeacherTimeableActivity.class).setup().get();
+        ViewFinder.tap(today.getWindow().getDecorView(), "Timetable");
+        Intent next = nextScreen(today);
+        assertEquals(AllTimetablesActivity.class.getName(), next.getComponent().getClassName());
+        AllTimetablesActivity a = Robolectric.buildActivity(AllTimetablesActivity.class, next).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitSent("GET /" + LESSONS);
+        awaitOnScreen(root, "Piano basics");
+        awaitOnScreen(root, "Class Seven");
+        awaitOnScreen(root, "Ms Lee");
+
         Matcher m = RANGE.matcher(awaitSent(DATES));
         assertTrue(m.find());
         LocalDate start = LocalDate.parse(m.group(1));
-        LocalDate today = LocalDate.now();
-        assertTrue(m.group(0), !today.isBefore(start) && !today.isAfter(LocalDate.parse(m.group(2))));
-
+        LocalDate day = LocalDate.now();
+        assertTrue(m.group(0), !day.isBefore(start) && !day.isAfter(LocalDate.parse(m.group(2))));
         a.findViewById(R.id.homeworklist_next_week_btn).performClick();
-        String next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        String week = null;
+        for (int i = 0; i < 100 && week == null; i++) {
             idle();
             String line = sent(DATES);
-            if (line != null && line.contains("Date/" + start.plusDays(7) + "/")) next = line;
+            if (line != null && line.contains("Date/" + start.plusDays(7) + "/")) week = line;
         }
-        assertNotNull("no request for the next week's lecture days: " + sent(DATES), next);
+        assertNotNull("no request for the next week's lecture days: " + sent(DATES), week);
     }
 }
