@@ -1,0 +1,52 @@
+package com.quanevan.tyty.qpinst.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.service.social.model.eGroupType;
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.group.GroupMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J053 (portrait): the class's creator opens the class page on its materials, with their tabs and the delete button. */
+public class GroupMainActivityQPTest extends JobTest {
+
+    @Test
+    public void creatorOpensTheClassMaterials() throws Exception {
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            SGroupInfo info = new SGroupInfo();
+            info.id = "g7";
+            info.title = "Class Seven";
+            info.groupType = eGroupType.inst_class;
+            info.role = eGroupRole.groupTeacher;
+            info.creator = new SUser();
+            info.creator.userId = "u1";
+            info.creator.nickname = "Tester";
+            Activity host = Robolectric.setupActivity(Activity.class);
+            GroupMainActivity.launchGroupMain(host, info, 0, 0);
+            Intent intent = nextScreen(host);
+            assertEquals(GroupMainActivityQP.class.getName(), intent.getComponent().getClassName());
+            GroupMainActivityQP page = Robolectric.buildActivity(GroupMainActivityQP.class, intent).setup().get();
+            View root = page.getWindow().getDecorView();
+            awaitOnScreen(root, "All");
+            awaitOnScreen(root, "Courseware");
+            assertTrue("the creator has no delete button", ViewFinder.onScreen(page.findViewById(R.id.class_content_remove_btn)));
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+}
