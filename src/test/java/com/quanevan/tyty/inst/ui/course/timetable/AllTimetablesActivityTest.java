@@ -33,12 +33,13 @@ public class AllTimetablesActivityTest extends JobTest {
         reply(LESSONS, "{\"code\":0,\"lectures\":[{\"id\":5,\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"groupName\":\"Class Seven\","
                 + "\"teacher\":{\"userId\":\"u2\",\"nickname\":\"Ms Lee\"}}]}");
         TeacherTimeableActivity today = Robolectric.buildActivity(TeacherTimeableActivity.class).setup().get();
+        // today's lessons list the lesson first (its list holds the app's one-list-load lock until then)
+        awaitOnScreen(today.getWindow().getDecorView(), "Piano basics");
         ViewFinder.tap(today.getWindow().getDecorView(), "Timetable");
         Intent next = nextScreen(today);
         assertEquals(AllTimetablesActivity.class.getName(), next.getComponent().getClassName());
         AllTimetablesActivity a = Robolectric.buildActivity(AllTimetablesActivity.class, next).setup().get();
         View root = a.getWindow().getDecorView();
-        awaitSent("GET /" + LESSONS);
         awaitOnScreen(root, "Piano basics");
         awaitOnScreen(root, "Class Seven");
         awaitOnScreen(root, "Ms Lee");
