@@ -38,9 +38,9 @@ public class RecommendStroiesActivityTest extends JobTest {
         String add = "Add";
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, add), add);
         idle();
-        // adding offers to pick a work or upload one
+        // adding offers to pick one of the school's works or upload one
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tapItem(ViewFinder.first(menu, ListView.class), "Please select a work");
+        tapItem(ViewFinder.first(menu, ListView.class), "School works");
 
         RecommendStroiesActivity picker = Robolectric.buildActivity(RecommendStroiesActivity.class, nextScreen(wall)).setup().get();
         String query = awaitSent("GET /social/services/rest/share/Shares");
