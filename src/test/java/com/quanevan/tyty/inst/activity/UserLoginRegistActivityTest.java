@@ -24,6 +24,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
+import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,11 +55,16 @@ public class UserLoginRegistActivityTest extends JobTest {
                 || cls.equals(MainPersonalizeActivity.class.getName()));
     }
 
-    /** The institution uses the v4 template: the log-in opens the v3.1 home, which shows the user and the institution. */
+    /**
+     * The institution uses the v4 template: the log-in opens the v3.1 home, which shows the user, the institution and the
+     * module of the template's area; a tap on the module opens its screen.
+     */
     @Test
     public void refusedPasswordStaysThenAcceptedOneSavesAccountAndOpensHomeOfTheV4Template() throws Exception {
         reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
                 + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
+                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"employeeCount\",\"sourceType\":\"system\",\"itemTitle2\":\"Staff\"}]}]}}");
         reply(LOGIN, "{\"code\":-1,\"message\":\"wrong password\"}");
         UserLoginRegistActivity a = open();
         ((EditText) a.findViewById(R.id.input_username_edittext)).setText(PHONE);
@@ -82,13 +88,13 @@ public class UserLoginRegistActivityTest extends JobTest {
         assertEquals(MainPersonalizeActivity.class.getName(), next.getComponent().getClassName());
         MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, next).setup().get();
         View home = main.getWindow().getDecorView();
-        TextView user = null;
-        for (int i = 0; i < 50 && user == null; i++) {
-            idle();
-            user = ViewFinder.onScreenWithText(home, "Tester");
-        }
-        assertNotNull("the user's name isn't shown: " + ViewFinder.texts(home), user);
+        awaitOnScreen(home, "Tester");
         assertNotNull("the institution's name isn't shown", ViewFinder.onScreenWithText(home, "School"));
+        // the module's cell: its title, and its icon, which takes the tap
+        View icon = ((View) awaitOnScreen(home, "Staff").getParent()).findViewById(R.id.imageview);
+        assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
+        icon.performClick();
+        assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
     @Test
