@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -34,14 +33,8 @@ public class MyTimetableActivityTest extends JobTest {
                 new Intent(RuntimeEnvironment.getApplication(), AllMyTimetableActivity.class)).setup().get();
         awaitSent("GET /social/services/rest/course/Timetable/User/u1");
         View shown = timetable.getWindow().getDecorView();
-        TextView course = null;
-        // shown in the list (header_homeworklist gives the screen's frame no height yet, so not laid out: issue 25)
-        for (int i = 0; i < 30 && course == null; i++) {
-            idle();
-            course = ViewFinder.shownWithText(shown, "Piano class");
-        }
-        assertNotNull("the lecture isn't shown: " + ViewFinder.texts(shown), course);
-        assertNotNull("the lecture's title isn't shown", ViewFinder.shownWithText(shown, "Scales"));
+        awaitOnScreen(shown, "Piano class");
+        assertNotNull("the lecture's title isn't on screen", ViewFinder.onScreenWithText(shown, "Scales"));
     }
 
     @Test
