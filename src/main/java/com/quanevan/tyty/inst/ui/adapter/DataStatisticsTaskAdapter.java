@@ -70,8 +70,10 @@ public class DataStatisticsTaskAdapter extends RecyclerView.Adapter<DataStatisti
     @Override
     public void onBindViewHolder(@NonNull RowHolder holder, int position) {
         DataStatisticsTaskPresenter.TaskStatRow row = rows.get(position);
-        String title = row.mediaTitle != null ? row.mediaTitle : row.title;
-        holder.textView.setText((title == null ? "" : title) + "  " + row.doneCount + "/" + row.totalCount);
+        // the task's title (its element's task), then the content it uses where that differs
+        String title = row.element != null && row.element.task != null && row.element.task.title != null ? row.element.task.title : row.mediaTitle;
+        String media = row.mediaTitle != null && !row.mediaTitle.equals(title) ? "  " + row.mediaTitle : "";
+        holder.textView.setText((title == null ? "" : title) + media + "  " + row.doneCount + "/" + row.totalCount);
         holder.textView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onRowClick(row);

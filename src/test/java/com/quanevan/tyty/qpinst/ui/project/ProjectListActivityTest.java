@@ -1,41 +1,65 @@
 package com.quanevan.tyty.qpinst.ui.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** J139: the project list shows the server's projects; a tap opens that project's detail with its title and dates. */
+/**
+ * J139: the project list shows the server's projects; a tap opens that project's detail, whose outline shows its tasks
+ * and their progress, and the detail's statistics open on the project's tasks.
+ */
 public class ProjectListActivityTest extends JobTest {
 
     @Test
-    public void tappedProjectOpensItsDetail() throws Exception {
+    public void tappedProjectShowsItsOutlineAndStatistics() throws Exception {
         signIn();
         String teacher = "\"workcellStartDate\":\"2026-03-01\",\"workcellEndDate\":\"2026-06-30\",\"createdUser\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}";
         reply("social/services/rest/assignment/Workcell/trainList", "{\"code\":0,\"workcells\":["
                 + "{\"workcellId\":\"w1\",\"title\":\"Spring\"," + teacher + "},{\"workcellId\":\"w2\",\"title\":\"Summer\"," + teacher + "}]}");
-        Activity projects = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
-        awaitSent("GET /social/services/rest/assignment/Workcell/trainList");
-        ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
-            idle();
-            list = ViewFinder.first(projects.getWindow().getDecorView(), ListView.class);
-        }
-        list.performItemClick(null, 2, 0);
+        reply("social/services/rest/assignment/Workcell/train/detail/w2", "{\"code\":0,\"workcell\":{\"workcellId\":\"w2\",\"title\":\"Summer\","
+                + "\"workcellStartDate\":\"2026-03-01\",\"workcellEndDate\":\"2026-06-30\",\"createdUser\":{\"username\":\"Tester\"},"
+                + "\"workcellUserCount\":4,\"workcellUserDoneCount\":1,\"taskSettings\":[{\"taskTitle\":\"Read aloud\",\"taskType\":\"read\","
+                + "\"userTotalCount\":4,\"userDoneCount\":1,\"mediaTitle\":\"The Little Prince\"}]}}");
+        // as the home's study project item starts it (ProjectListActivity.start)
+        Intent toList = new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class);
+        Activity projects = Robolectric.buildActivity(ProjectListActivity.class, toList).setup().get();
+        View summer = awaitOnScreen(projects.getWindow().getDecorView(), "Summer");
+        // the list pages on until a page comes back empty
+        reply("social/services/rest/assignment/Workcell/trainList", "{\"code\":0,\"workcells\":[]}");
+        ViewFinder.tapRow(summer);
 
-        Intent detail = nextScreen(projects);
-        assertEquals(ProjectDetailActivity_V.class.getName(), detail.getComponent().getClassName());
-        Activity project = Robolectric.buildActivity(ProjectDetailActivity_V.class, detail).setup().get();
-        assertEquals("Summer", ((TextView) project.findViewById(R.id.tv_task_title)).getText().toString());
-        assertEquals("2026/03/01 - 2026/06/30", ((TextView) project.findViewById(R.id.tv_task_duration)).getText().toString());
+        Intent toDetail = nextScreen(projects);
+        assertEquals(ProjectDetailActivity_V.class.getName(), toDetail.getComponent().getClassName());
+        Activity project = Robolectric.buildActivity(ProjectDetailActivity_V.class, toDetail).setup().get();
+        View detail = project.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/assignment/Workcell/train/detail/w2");
+        // the outline: the project's title and dates, its progress, and its task with the content it uses and who did it
+        awaitOnScreen(detail, "Read aloud");
+        assertNotNull(ViewFinder.onScreenWithText(detail, "The Little Prince"));
+        assertNotNull(ViewFinder.onScreenWithText(detail, "1/4"));
+        assertNotNull(ViewFinder.onScreenWithText(detail, "Summer"));
+        assertNotNull(ViewFinder.onScreenWithText(detail, "2026/03/01 - 2026/06/30"));
+        assertNotNull(ViewFinder.onScreenWithText(detail, "25%"));
+
+        View statistics = project.findViewById(R.id.btn_statistic);
+        assertTrue("the statistics button isn't on screen", ViewFinder.onScreen(statistics));
+        statistics.performClick();
+        Intent toStatistics = nextScreen(project);
+        assertEquals(ProjectDataStatisticsActivity_V.class.getName(), toStatistics.getComponent().getClassName());
+        View stats = Robolectric.buildActivity(ProjectDataStatisticsActivity_V.class, toStatistics).setup().get().getWindow().getDecorView();
+        // one row a task: its title, the content it uses, and who of the project's users did it
+        awaitOnScreen(stats, "Read aloud  The Little Prince  1/4");
     }
 }
