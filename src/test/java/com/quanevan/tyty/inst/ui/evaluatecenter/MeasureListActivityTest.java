@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ import app.evaluate.StudentMeasureViewHolder;
 /**
  * J200: the evaluation centre lists the teacher's students; a student's evaluate button opens the report editor for
  * them, on the templates the server offers; a template picked, the editor steps on to the report's cover, with a way
- * back and a "Next".
+ * back and a "Next", then to the conclusion, where the teacher's score and comment generate the report, which opens.
  */
 public class MeasureListActivityTest extends JobTest {
 
@@ -69,5 +71,34 @@ public class MeasureListActivityTest extends JobTest {
         assertNotNull("the way back is not offered", ViewFinder.onScreenWithText(page, "Previous"));
         ViewFinder.tap(page, "Previous");
         assertNotNull("back on the templates", ViewFinder.onScreenWithText(page, "Term report"));
+
+        // the template again, the cover, then the conclusion: the teacher scores and comments and generates the report
+        ViewFinder.onScreenWithText(page, "Term report").performClick();
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(page, "Next") == null; i++) idle();
+        Thread.sleep(1000); // the same button, tapped again within a second, is dropped
+        ViewFinder.tap(page, "Next");
+        EditText score = center.findViewById(R.id.et_evaluation_conclusion);
+        EditText comment = center.findViewById(R.id.et_teacher_comment);
+        idle(); // laid out
+        assertTrue("the score field is not shown", ViewFinder.onScreen(score));
+        assertTrue("the comment field is not shown", ViewFinder.onScreen(comment));
+        score.setText("90");
+        comment.setText("Steady progress");
+        reply("social/services/rest/appraisal/report", "{\"code\":0,\"reportCover\":{\"reportId\":\"77\",\"imgUrl\":\"http://127.0.0.1:1/r77.png\"}}");
+        Thread.sleep(1000);
+        ViewFinder.onScreenWithText(page, "Generate report").performClick();
+        String report = awaitSent("POST /social/services/rest/appraisal/report");
+        assertTrue(report, report.contains("\"verdictScore\":90") && report.contains("\"evaluationContent\":\"Steady progress\"")
+                && report.contains("\"studentId\":\"s1\"") && report.contains("\"tmpId\":\"5\"") && report.contains("\"teacherId\":\"u1\""));
+
+        // the report opens for the student: its picture, and the ways to preview and edit it
+        Intent opened = nextScreen(center);
+        assertEquals(EvaluationReportActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("77", opened.getStringExtra("report_id_key"));
+        EvaluationReportActivity shown = Robolectric.buildActivity(EvaluationReportActivity.class, opened).setup().get();
+        View reportPage = shown.getWindow().getDecorView();
+        awaitOnScreen(reportPage, "Preview report");
+        assertNotNull(ViewFinder.onScreenWithText(reportPage, "Edit report"));
+        assertTrue("the report's picture is not shown", ViewFinder.onScreen(shown.findViewById(R.id.img_evaluation_report)));
     }
 }
