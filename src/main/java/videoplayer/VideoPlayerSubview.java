@@ -611,6 +611,11 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
         errorCode = -1;
     }
 
+    /** 177 once the player has failed to play (the code its screen gives its caller for an error). */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
 
     public void pausePlayer() {
         if (playerView != null) {

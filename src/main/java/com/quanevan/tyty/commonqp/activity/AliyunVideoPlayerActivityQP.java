@@ -92,6 +92,8 @@ public class AliyunVideoPlayerActivityQP extends BaseActivity {
         // playTimes must be in resultIntent before setResult so that dispatchPlayerResult can pass
         // it to onProgress.
         resultIntent.putExtra("playTimes", videoPlayer.getCompletionCount());
+        // a video the player failed to play tells the caller (dispatchPlayerResult: 177 is onError)
+        if (videoPlayer.getErrorCode() == 177) resultCode = 177;
         setResult(resultCode, resultIntent);
         super.finish();
     }
