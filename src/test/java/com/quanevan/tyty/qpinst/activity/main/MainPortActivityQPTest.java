@@ -2,18 +2,27 @@ package com.quanevan.tyty.qpinst.activity.main;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.view.View;
 
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J028: the portrait home gives a teacher the home, teaching, work table and mine tabs, and no student tabs; the institution's portrait home its management tabs. */
+/**
+ * J028: the portrait home gives a teacher the home, teaching, work table and mine tabs, and no student tabs; the
+ * institution's portrait home its management tabs; a student who logs in the study and homework tabs.
+ */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class MainPortActivityQPTest extends JobTest {
 
@@ -35,5 +44,28 @@ public class MainPortActivityQPTest extends JobTest {
         for (String tab : new String[]{"Workbench", "Manage", "Data", "Mine"}) {
             assertNotNull("no tab " + tab, ViewFinder.withText(port, tab));
         }
+    }
+
+    /** A student logs in on the phone: their home gives the study and homework tabs, and none of the staff's. */
+    @Test
+    public void studentGetsStudyAndHomeworkTabs() throws Exception {
+        String student = USER.replace("groupTeacher", "groupMember");
+        reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + student + "}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + student + "}");
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        Activity login = Robolectric.buildActivity(UserLoginRegistPortActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_username_edittext)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.input_password_edittext)).setText("pass1234");
+        CompoundButton agree = login.findViewById(R.id.login_checkbox);
+        if (agree != null && agree.isShown()) agree.setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        nextScreen(login);
+        assertTrue("the log-in didn't leave a student", AppBootstrap.userSession.isStudent());
+
+        // the phone home of the QiPei builds (the main screen they open)
+        View root = Robolectric.buildActivity(MainPortActivityQP.class).setup().get().getWindow().getDecorView();
+        for (String tab : new String[]{"Homepage", "Study", "Homework", "Mine"}) awaitOnScreen(root, tab);
+        assertNull("a student has the work table", ViewFinder.withText(root, "Workbench"));
+        assertNull("a student has the teaching tab", ViewFinder.withText(root, "Teaching"));
     }
 }
