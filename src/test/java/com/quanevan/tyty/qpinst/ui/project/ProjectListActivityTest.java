@@ -36,8 +36,11 @@ public class ProjectListActivityTest extends JobTest {
         Intent toList = new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class);
         Activity projects = Robolectric.buildActivity(ProjectListActivity.class, toList).setup().get();
         View summer = awaitOnScreen(projects.getWindow().getDecorView(), "Summer");
-        // the list pages on until a page comes back empty
+        // the list pages on until a page comes back empty (and holds the app's one list load until then)
         reply("social/services/rest/assignment/Workcell/trainList", "{\"code\":0,\"workcells\":[]}");
+        String page = sent("GET /social/services/rest/assignment/Workcell/trainList");
+        for (int i = 0; i < 100 && page.equals(sent("GET /social/services/rest/assignment/Workcell/trainList")); i++) idle();
+        idle();
         ViewFinder.tapRow(summer);
 
         Intent toDetail = nextScreen(projects);
