@@ -5,13 +5,8 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 public class SUserClassPeriod extends SUser {
     public eLectureStatus lectureStatus;
     public boolean member;
-    public String iD;
 
     public boolean isMember() {
         return member;
-    }
-
-    public String getID() {
-        return iD;
     }
 }

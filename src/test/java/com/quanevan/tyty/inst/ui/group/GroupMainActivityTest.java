@@ -27,7 +27,8 @@ public class GroupMainActivityTest extends JobTest {
 
     @Test
     public void teacherOpensTheClassPage() throws Exception {
-        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":1,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"}]}");
+        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":2,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"},"
+                + "{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\",\"mobile\":\"13900000001\"}]}");
         signIn();
         SGroupInfo info = new SGroupInfo();
         info.id = "g7";
@@ -55,7 +56,7 @@ public class GroupMainActivityTest extends JobTest {
         View member = ViewFinder.withText(root, SkinUtils.getString(R.string.button_c_yuan));
         ((View) member.getParent()).findViewById(R.id.item_view).performClick();
         awaitSent(MEMBERS);
-        for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
-        assertNotNull("the class's member is not listed", ViewFinder.shownRow(root, "Sam Pupil"));
+        awaitOnScreen(root, "Sam Pupil");
+        awaitOnScreen(root, "Kim Pupil");
     }
 }

@@ -2,7 +2,6 @@ package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -27,7 +26,8 @@ public class GroupManageActivityTest extends JobTest {
 
     @Test
     public void adminDisbandsTheClass() throws Exception {
-        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":1,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"}]}");
+        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":2,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"},"
+                + "{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\",\"mobile\":\"13900000001\"}]}");
         signIn();
         AppBootstrap.userSession.profile.role = eGroupRole.groupAdmin;
         SGroupInfo info = new SGroupInfo();
@@ -40,8 +40,8 @@ public class GroupManageActivityTest extends JobTest {
         assertEquals("Class Seven", ((TextView) a.findViewById(R.id.group_left_name)).getText().toString());
         awaitSent("GET /social/services/rest/group/Users/g7/groupMember");
         View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Sam Pupil") == null; i++) idle();
-        assertNotNull("the class's member is not listed", ViewFinder.shownRow(root, "Sam Pupil"));
+        awaitOnScreen(root, "Sam Pupil");
+        awaitOnScreen(root, "Kim Pupil");
         // the member bar under the list: the class's counts and the batch button
         awaitOnScreen(root, "Batch actions");
         assertTrue(ViewFinder.onScreen(a.findViewById(R.id.class_user_in_use)));
