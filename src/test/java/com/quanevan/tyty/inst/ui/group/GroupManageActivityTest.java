@@ -26,7 +26,7 @@ public class GroupManageActivityTest extends JobTest {
 
     @Test
     public void adminDisbandsTheClass() throws Exception {
-        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":2,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"},"
+        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":2,\"activated\":2,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"},"
                 + "{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\",\"mobile\":\"13900000001\"}]}");
         signIn();
         AppBootstrap.userSession.profile.role = eGroupRole.groupAdmin;
@@ -44,7 +44,7 @@ public class GroupManageActivityTest extends JobTest {
         awaitOnScreen(root, "Kim Pupil");
         // the member bar under the list: the class's counts and the batch button
         awaitOnScreen(root, "Batch actions");
-        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.class_user_in_use)));
+        awaitOnScreen(root, "Students in use: 2");
         View delete = a.findViewById(R.id.group_left_delete_container);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
