@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
@@ -13,23 +14,43 @@ import com.quanevan.tyty.inst.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J095: the roll-call overview asks for the lectures not yet called; its second tab asks for those called. */
+/**
+ * J095: the roll-call overview, from the main menu, lists the lectures not yet called with their student count; its
+ * second tab lists those called with their attendance.
+ */
 public class RollCallActivityTest extends JobTest {
     private static final String LIST = "POST /social/services/rest/course/lecture/called/list ";
 
     @Test
     public void tabsFilterByRollCallState() throws Exception {
+        reply("social/services/rest/course/lecture/called/list", "{\"code\":0,\"lectureList\":[{\"date\":\"2026-12-15\",\"list\":["
+                + "{\"title\":\"Piano basics\",\"groupTitle\":\"Class Seven\",\"startDateTime\":\"2026-12-15 09:00:00\",\"startTime\":\"09:00:00\","
+                + "\"endTime\":\"10:00:00\",\"sdutentNumber\":5,\"attendanceNumber\":3,\"lectureType\":\"offline\",\"groupId\":\"g7\",\"lectureId\":70}]}]}");
         signIn();
-        Activity rollCall = Robolectric.buildActivity(RollCallActivity.class).setup().get();
+        // the main menu's class roll call (MainPagePresenter: classRollCall)
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RollCallActivity.start(menu);
+        Activity rollCall = Robolectric.buildActivity(RollCallActivity.class, nextScreen(menu)).setup().get();
         String uncalled = awaitSent(LIST);
+        // the pages after the first are empty
+        reply("social/services/rest/course/lecture/called/list", "{\"code\":0,\"lectureList\":[]}");
+        View root = rollCall.getWindow().getDecorView();
+        awaitOnScreen(root, "Piano basics");
+        awaitOnScreen(root, "Total 5");
         assertTrue(uncalled, uncalled.contains("\"rollCallStatus\":\"nameless\""));
         // the list's reply lands before the user picks the other tab (one list loads at a time)
         for (int i = 0; i < 10; i++) idle();
         View called = ViewFinder.shownWithText(rollCall.getWindow().getDecorView(), rollCall.getString(R.string.title_subview_ywcdm));
         assertNotNull(called);
         while (!called.isClickable()) called = (View) called.getParent();
+        reply("social/services/rest/course/lecture/called/list", "{\"code\":0,\"lectureList\":[{\"date\":\"2026-12-14\",\"list\":["
+                + "{\"title\":\"Violin basics\",\"groupTitle\":\"Class Eight\",\"startDateTime\":\"2026-12-14 09:00:00\",\"startTime\":\"09:00:00\","
+                + "\"endTime\":\"10:00:00\",\"sdutentNumber\":4,\"attendanceNumber\":4,\"lectureType\":\"offline\",\"totalclassPeriod\":\"2\"}]}]}");
         called.performClick();
         for (int i = 0; i < 50 && !sent(LIST).contains("\"rollCallStatus\":\"called\""); i++) idle();
         assertTrue(sent(LIST), sent(LIST).contains("\"rollCallStatus\":\"called\""));
+        reply("social/services/rest/course/lecture/called/list", "{\"code\":0,\"lectureList\":[]}");
+        awaitOnScreen(root, "Violin basics");
+        awaitOnScreen(root, "Attendance 4/4");
     }
 }
