@@ -1,11 +1,11 @@
 package com.quanevan.tyty.inst.ui.intention.trace;
 
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -19,7 +19,10 @@ import java.lang.reflect.Field;
 
 import resource.SkinUtils;
 
-/** J073: today's follow-ups list the follow-ups done today; a quick filter from the menu asks for that set instead. */
+/**
+ * J073: today's follow-ups list the follow-ups done today; a quick filter from the menu asks for that set instead. The
+ * follow-up manager, from the main menu, lists the follow-ups with their state under the lead column.
+ */
 public class TraceTodayActivityTest extends JobTest {
     private static final String TRACES = "GET /index.php g=enrollment&m=plan&a=getTraceList&page=1&pageSize=20&tabKey=all&quickSearch=";
 
@@ -31,13 +34,30 @@ public class TraceTodayActivityTest extends JobTest {
         TraceTodayActivity a = Robolectric.buildActivity(TraceTodayActivity.class).setup().get();
         awaitSent(TRACES + "todayfollowedUp");
         View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 50 && ViewFinder.shownRow(root, "Lia Lead") == null; i++) idle();
-        assertNotNull("today's follow-up is not listed", ViewFinder.shownRow(root, "Lia Lead"));
+        awaitOnScreen(root, "Lia Lead");
 
         ViewFinder.tap(root, "Today's follow-ups");
         idle();
         pick("Overdue(3)");
         awaitSent(TRACES + "overdue");
+    }
+
+    @Test
+    public void followManagerListsFollowUps() throws Exception {
+        reply("index.php", "{\"code\":0,\"data\":{\"quickChosenList\":[{\"type\":\"overdue\",\"title\":\"Overdue\",\"count\":\"3\"}],"
+                + "\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\",\"statusDescription\":\"Pending\"}]}}");
+        signIn();
+        // the main menu's follow-up manager (MainMenuPresenter.openTraceManage)
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TraceManageActivity.start(menu);
+        TraceManageActivity a = Robolectric.buildActivity(TraceManageActivity.class, nextScreen(menu)).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=plan&a=getTraceList");
+        // the pages after the first are empty
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[]}}");
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Lia Lead");
+        awaitOnScreen(root, "Pending");
+        awaitOnScreen(root, "Lead");
     }
 
     /** Picks the item with this text in the menu the app showed last (Robolectric keeps the menu without a getter). */
