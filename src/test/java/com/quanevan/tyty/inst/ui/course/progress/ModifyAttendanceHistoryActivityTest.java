@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.course.LectureUsersResponse;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -15,7 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J097: a lecture's attendance modification history lists who changed whose attendance. */
+import app.util.GsonUtils;
+
+/** J097: a lecture's attendance modification history lists who changed whose attendance; its hidden students are listed. */
 public class ModifyAttendanceHistoryActivityTest extends JobTest {
 
     @Test
@@ -33,5 +38,20 @@ public class ModifyAttendanceHistoryActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
         AdapterView<?> list = ViewFinder.first(history.getWindow().getDecorView(), ListView.class);
         assertNotNull("the modified student is listed", ViewFinder.inRows(list, "Ben"));
+    }
+
+    @Test
+    public void listsTheLecturesHiddenStudents() throws Exception {
+        signIn();
+        // the lecture's first page of students, as the portrait lecture detail keeps it for its hidden-students link
+        LectureUsersResponse page = GsonUtils.fromJson("{\"code\":0,\"lecture\":{\"id\":7,\"title\":\"Piano lesson 4\"},\"lectureUsers\":[],"
+                + "\"hideLectureUsers\":[{\"id\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ben\"},\"latestStartDate\":\"2026-12-15\"},"
+                + "{\"id\":2,\"user\":{\"userId\":\"s2\",\"nickname\":\"Ada\"}}]}", LectureUsersResponse.class);
+        BaseActivity detail = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LectureHiddenUserActivity.start(detail, page);
+        LectureHiddenUserActivity hidden = Robolectric.buildActivity(LectureHiddenUserActivity.class, nextScreen(detail)).setup().get();
+        View root = hidden.getWindow().getDecorView();
+        awaitOnScreen(root, "Ben");
+        awaitOnScreen(root, "Ada");
     }
 }
