@@ -350,6 +350,9 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
                 applyTabStyle(tab, i == index);
             }
         }
+        // as the page tab bar does: the page left loses the focus, the page shown takes it (pages that load when shown)
+        if (oldIndex >= 0 && oldIndex != index && oldIndex < pages.size()) pages.get(oldIndex).onFocusChanged(false);
+        pages.get(index).onFocusChanged(true);
         if (header != null && header.getTabMenu() != null) {
             header.getTabMenu().setSelectedTab(index);
         }
