@@ -2,15 +2,13 @@ package com.quanevan.tyty.qpinst.ui.organizationSchema;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -18,7 +16,6 @@ import com.quanevan.tyty.inst.ui.manage.validily.AddToQPInst;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J064: picking people from the organisation: the institution's top department lists its departments and members; a picked member is handed back. */
@@ -35,18 +32,14 @@ public class SelectOrganizationSchemaActivity_VTest extends JobTest {
                 + "\"users\":[{\"user\":{\"userId\":\"t1\",\"nickname\":\"Tom\"}}]}");
         OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectOrganizationSchemaActivity_V.class).putExtra("selectConfig", config);
-        Activity pick = Robolectric.buildActivity(SelectOrganizationSchemaActivity_V.class, intent).setup().get();
+        // as the prize screen's user picker starts it (UserSelector)
+        BaseActivity prizes = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SelectOrganizationSchemaActivity_V.start(prizes, config, (resultCode, data) -> { });
+        Activity pick = Robolectric.buildActivity(SelectOrganizationSchemaActivity_V.class, nextScreen(prizes)).setup().get();
         View root = pick.getWindow().getDecorView();
         awaitSent("GET /" + LEVEL);
-        ListView list = null;
-        for (int i = 0; i < 50 && (list == null || ViewFinder.inRows(list, "Tom") == null); i++) {
-            idle();
-            list = ViewFinder.filledList(root, ListView.class);
-        }
-        assertNotNull("the department is not listed", ViewFinder.inRows(list, "Teachers"));
-        View tom = ViewFinder.inRows(list, "Tom");
-        assertNotNull("the member is not listed", tom);
+        awaitOnScreen(root, "Teachers");
+        View tom = awaitOnScreen(root, "Tom");
 
         // nobody picked: confirming keeps the screen open
         View confirm = pick.findViewById(R.id.bottom_member_view);
