@@ -45,10 +45,8 @@ public class GroupManageActivityTest extends JobTest {
         // the member bar under the list: the class's counts and the batch button
         awaitOnScreen(root, "Batch actions");
         awaitOnScreen(root, "Students in use: 2");
-        View delete = a.findViewById(R.id.group_left_delete_container);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-
-        delete.performClick();
+        // the class's delete button, in the container that takes the tap
+        ViewFinder.tap(awaitOnScreen(root, "Delete class"), "Delete class");
         idle();
         assertFalse("the class went before the confirmation", a.isFinishing());
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
