@@ -606,10 +606,11 @@ public class LectureCourseApi extends BaseService {
 
     /**
      * The filters travel in a JSON body posted to lecture/called/list, not as query parameters, so
-     * null fields are left to the body serializer.
+     * null fields are left to the body serializer. The parameters come in the order LectureListFragment passes its
+     * filters; the body has no field for assignType.
      */
-    public void listRollCalledSchedules(String courseId, eLectureType lectureType, String callStatus, String classId, String teacherId,
-                                        String startDate, String endDate, int startPos, int endPos, ResponseCallback<CourseScheduleListResp> callback) {
+    public void listRollCalledSchedules(String courseId, eLectureType lectureType, String callStatus, String assignType, String startDate,
+                                        String teacherId, String classId, int startPos, int endPos, ResponseCallback<CourseScheduleListResp> callback) {
         GetRollCallArg rollCallArg = new GetRollCallArg();
         rollCallArg.setCourseId(courseId);
         rollCallArg.setLectureType(lectureType);
@@ -617,7 +618,6 @@ public class LectureCourseApi extends BaseService {
         rollCallArg.setClassId(classId);
         rollCallArg.setTeacherId(teacherId);
         rollCallArg.setStartDate(startDate);
-        rollCallArg.setEndDate(endDate);
         rollCallArg.setStartPos(startPos);
         rollCallArg.setEndPos(endPos);
         gson_GetRollCallArg runCallArg = new gson_GetRollCallArg(rollCallArg);
