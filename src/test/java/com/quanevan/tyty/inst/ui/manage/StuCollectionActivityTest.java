@@ -1,41 +1,80 @@
 package com.quanevan.tyty.inst.ui.manage;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
+import android.widget.EditText;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J043: online, my collection lists the favourites the server keeps for me. */
+/**
+ * J043: a teacher's collection, opened from the main menu, lists on its favourites tab the favourites the server keeps;
+ * J048: a search there asks the server for the favourites with the word typed, and lists what it sends back.
+ */
 public class StuCollectionActivityTest extends JobTest {
     private static final String FAVOURITES = "media/services/rest/media/MyMedias";
 
+    private static String favourite(String id, String title) {
+        return "{\"mediaId\":\"" + id + "\",\"parentId\":\"0\",\"title\":\"" + title + "\",\"bookType\":\"slide\",\"contentType\":\"EduBook\","
+                + "\"lessonCount\":3,\"snapshotUrl\":\"http://127.0.0.1:1/" + id + ".png\",\"createDate\":\"2026-12-01 10:00:00\"}";
+    }
+
     @Test
-    public void listsMyFavourites() throws Exception {
+    public void teacherListsAndSearchesMyFavourites() throws Exception {
         signIn();
+        // the subject's settings file (not in this build's assets) turns the favourites on
         boolean fav = AppBootstrap.subjectModelConfig.hasFavContent;
         AppBootstrap.subjectModelConfig.hasFavContent = true;
         try {
-            reply(FAVOURITES, "{\"code\":0,\"medias\":[{\"mediaId\":\"b1\",\"parentId\":\"0\",\"title\":\"Fox Book\",\"snapshotUrl\":\"http://127.0.0.1:1/fox.png\"}]}");
-            Activity collection = Robolectric.buildActivity(StuCollectionActivity.class).setup().get();
-            String query = awaitSent("GET /" + FAVOURITES);
-            assertTrue(query, query.contains("queryType=favorites"));
-            reply(FAVOURITES, "{\"code\":0,\"medias\":[]}");
+            reply(FAVOURITES, "{\"code\":0,\"medias\":[" + favourite("b1", "Fox Book") + "," + favourite("b2", "Owl Book") + "]}");
+            BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            new MainPagePresenter(menu).openCollection();
+            Intent next = nextScreen(menu);
+            assertEquals(TeaCollectionActivity.class.getName(), next.getComponent().getClassName());
+            TeaCollectionActivity collection = Robolectric.buildActivity(TeaCollectionActivity.class, next).setup().get();
             View root = collection.getWindow().getDecorView();
-            GridView books = null;
-            for (int i = 0; i < 50 && (books == null || ViewFinder.inRows(books, "Fox Book") == null); i++) {
-                idle();
-                books = ViewFinder.filledList(root, GridView.class);
+            ViewFinder.tap(root, "Favourite content");
+            assertTrue(awaitSent("GET /" + FAVOURITES).contains("queryType=favorites"));
+            // the server's next page is empty
+            reply(FAVOURITES, "{\"code\":0,\"medias\":[]}");
+            awaitOnScreen(root, "Fox Book");
+            awaitOnScreen(root, "Owl Book");
+            // the list has got its pages up to the empty one: no new request for a while (each line has its own serial number)
+            for (String last = null; last == null || !last.equals(sent("GET /" + FAVOURITES)); ) {
+                last = sent("GET /" + FAVOURITES);
+                for (int i = 0; i < 5; i++) idle();
             }
-            assertNotNull("the favourite is not listed", books == null ? null : ViewFinder.inRows(books, "Fox Book"));
+
+            reply(FAVOURITES, "{\"code\":0,\"medias\":[" + favourite("b2", "Owl Book") + "]}");
+            ViewFinder.tap(root, "Search");
+            Dialog input = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof InputDialog && d.isShowing()) input = d;
+            ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("Owl");
+            input.findViewById(R.id.dialog_input_accept).performClick();
+            String searched = sent("GET /" + FAVOURITES);
+            for (int i = 0; i < 50 && !searched.contains("&search=Owl"); i++) {
+                idle();
+                searched = sent("GET /" + FAVOURITES);
+            }
+            assertTrue("the search word is not sent: " + searched, searched.contains("startPos=0&endPos=20&search=Owl"));
+            reply(FAVOURITES, "{\"code\":0,\"medias\":[]}");
+            awaitOnScreen(root, "Owl Book");
+            for (int i = 0; i < 20 && ViewFinder.onScreenWithText(root, "Fox Book") != null; i++) idle();
+            assertNull("a favourite the search left out is shown", ViewFinder.onScreenWithText(root, "Fox Book"));
         } finally {
             AppBootstrap.subjectModelConfig.hasFavContent = fav;
         }
