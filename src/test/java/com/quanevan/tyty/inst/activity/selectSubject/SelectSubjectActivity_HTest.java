@@ -1,40 +1,56 @@
 package com.quanevan.tyty.inst.activity.selectSubject;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.user.model.SSubject;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J022: the subject choice lists the subjects it is given; choosing one asks the server to switch to that subject. */
+import java.util.Arrays;
+import java.util.List;
+
+import app.util.GsonUtils;
+
+/**
+ * J022: the subject switch lists the user's subjects; choosing one of another institution switches the session to it
+ * on the server, loads that institution and opens the main screen on it.
+ */
 public class SelectSubjectActivity_HTest extends JobTest {
 
     @Test
     public void choosingSubjectSwitchesToIt() throws Exception {
         signIn();
-        // as start() hands the subjects over
-        Intent intent = new Intent().putExtra("key_Parameter", "{\"title\":\"Subjects\",\"confirmExit\":true,\"subjects\":["
-                + "{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"},"
-                + "{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"}]}");
-        Activity a = Robolectric.buildActivity(SelectSubjectActivity_H.class, intent).setup().get();
-        RecyclerView list = a.findViewById(R.id.subject_select_view);
-        for (int i = 0; i < 50 && ViewFinder.inRows(list, "Music") == null; i++) idle();
-        assertNotNull("the subject English is not listed", ViewFinder.inRows(list, "English"));
-        View music = ViewFinder.inRows(list, "Music");
-        assertNotNull("the subject Music is not listed", music);
+        List<SSubject> courses = Arrays.asList(GsonUtils.fromJson("[{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"},"
+                + "{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"}]", SSubject[].class));
+        // as the main menu's subject switch opens it with the profile's subjects (MainPagePresenter.openSelectSubject)
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SelectSubjectActivity_H.start(menu, null, courses, PHONE, false, true);
+        SelectSubjectActivity_H a = Robolectric.buildActivity(SelectSubjectActivity_H.class, nextScreen(menu)).setup().get();
+        View root = a.getWindow().getDecorView();
+        // (the list lays out its first subject only: the second is not on screen)
+        View music = (View) awaitOnScreen(root, "Music").getParent();
 
+        // the server's answer to the switch: the session on the new institution, whose settings follow
+        reply("user/services/rest/user/Subject/200/s2", "{\"code\":0,\"token\":\"token-2\",\"user\":{\"userId\":\"u1\",\"username\":\"" + PHONE
+                + "\",\"instId\":\"200\",\"role\":\"groupTeacher\"}}");
+        reply("user/services/rest/permission/Institution/200", "{\"code\":0,\"institution\":{\"id\":\"200\",\"title\":\"Music School\",\"instExtendConfig\":{}}}");
         music.findViewById(R.id.subject).performClick();
         String put = awaitSent("PUT /user/services/rest/user/Subject");
         assertTrue(put, put.contains("200/s2") && put.contains("d2"));
+        awaitSent("GET /user/services/rest/user/Startup");
+        awaitSent("GET /user/services/rest/permission/Institution/200");
+        Intent main = nextScreen(a);
+        assertEquals(MainNoveltyActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue("the subject choice stays open", a.isFinishing());
     }
 }
