@@ -4,29 +4,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** J075: the course manager asks for the courses of the type it opens on, and of the type tab the user picks. */
+/** J075: the course manager shows the courses of the type it opens on, and asks for those of the type tab the user picks. */
 public class CourseManagerActivityTest extends JobTest {
     private static final String COURSES = "GET /social/services/rest/course/Courses serino=";
 
     @Test
     public void browsesCoursesByType() throws Exception {
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseManagerActivity.class).putExtra("KEY_LECTURE_TYPE", "offline");
-        Activity manager = Robolectric.buildActivity(CourseManagerActivity.class, intent).setup().get();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\"}]}");
+        // the main menu's course item opens the manager on the offline courses
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CourseManagerActivity.launchWithType(menu, eLectureType.offline);
+        Activity manager = Robolectric.buildActivity(CourseManagerActivity.class, nextScreen(menu)).setup().get();
         assertNotNull(awaitSent(COURSES));
+        // the list has no further page
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}");
         for (int i = 0; i < 10; i++) idle();
         assertNotNull(sent(COURSES), find("type=offline&"));
         assertNull("one-to-one courses asked before their tab was picked", find("type=one_to_one_live"));
@@ -35,6 +40,7 @@ public class CourseManagerActivityTest extends JobTest {
         // tab's title from each tab's container)
         View screen = manager.getWindow().getDecorView();
         assertNotNull("the offline tab is shown", ViewFinder.onScreenWithText(screen, "Offline"));
+        awaitOnScreen(screen, "Piano basics");
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, "Online one-to-one"), "Online one-to-one");
