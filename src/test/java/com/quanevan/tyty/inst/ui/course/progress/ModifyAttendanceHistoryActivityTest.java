@@ -1,22 +1,16 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.LectureUsersResponse;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
@@ -31,13 +25,13 @@ public class ModifyAttendanceHistoryActivityTest extends JobTest {
         // the lecture's roll call opens it with the lecture
         SLecture lecture = new SLecture();
         lecture.id = 7;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyAttendanceHistoryActivity.class).putExtra("kLecture", lecture);
-        ModifyAttendanceHistoryActivity history = Robolectric.buildActivity(ModifyAttendanceHistoryActivity.class, intent).setup().get();
+        BaseActivity detail = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ModifyAttendanceHistoryActivity.start(detail, lecture);
+        ModifyAttendanceHistoryActivity history = Robolectric.buildActivity(ModifyAttendanceHistoryActivity.class, nextScreen(detail)).setup().get();
         String asked = awaitSent("GET /social/services/rest/course/userOperator/lecture/record/7");
         assertTrue(asked, asked.contains("hasRollCallRecord=false"));
-        for (int i = 0; i < 10; i++) idle();
-        AdapterView<?> list = ViewFinder.first(history.getWindow().getDecorView(), ListView.class);
-        assertNotNull("the modified student is listed", ViewFinder.inRows(list, "Ben"));
+        // the modified student is listed
+        awaitOnScreen(history.getWindow().getDecorView(), "Ben");
     }
 
     @Test
