@@ -30,21 +30,22 @@ public class SelectSubjectActivity_HTest extends JobTest {
     @Test
     public void choosingSubjectSwitchesToIt() throws Exception {
         signIn();
-        List<SSubject> courses = Arrays.asList(GsonUtils.fromJson("[{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"},"
-                + "{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"}]", SSubject[].class));
+        List<SSubject> courses = Arrays.asList(GsonUtils.fromJson("[{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"},"
+                + "{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"}]", SSubject[].class));
         // as the main menu's subject switch opens it with the profile's subjects (MainPagePresenter.openSelectSubject)
         BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SelectSubjectActivity_H.start(menu, null, courses, PHONE, false, true);
         SelectSubjectActivity_H a = Robolectric.buildActivity(SelectSubjectActivity_H.class, nextScreen(menu)).setup().get();
         View root = a.getWindow().getDecorView();
-        // (the list lays out its first subject only: the second is not on screen)
-        View music = (View) awaitOnScreen(root, "Music").getParent();
+        awaitOnScreen(root, "English");
+        View music = ((View) awaitOnScreen(root, "Music").getParent()).findViewById(R.id.subject);
+        assertTrue("the Music subject's icon is not on screen", ViewFinder.onScreen(music));
 
         // the server's answer to the switch: the session on the new institution, whose settings follow
         reply("user/services/rest/user/Subject/200/s2", "{\"code\":0,\"token\":\"token-2\",\"user\":{\"userId\":\"u1\",\"username\":\"" + PHONE
                 + "\",\"instId\":\"200\",\"role\":\"groupTeacher\"}}");
         reply("user/services/rest/permission/Institution/200", "{\"code\":0,\"institution\":{\"id\":\"200\",\"title\":\"Music School\",\"instExtendConfig\":{}}}");
-        music.findViewById(R.id.subject).performClick();
+        music.performClick();
         String put = awaitSent("PUT /user/services/rest/user/Subject");
         assertTrue(put, put.contains("200/s2") && put.contains("d2"));
         awaitSent("GET /user/services/rest/user/Startup");
