@@ -3,7 +3,6 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,14 +34,7 @@ public class BookViewActivityTest extends JobTest {
         BookViewActivity screen = Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
 
         RecyclerView lessons = screen.findViewById(R.id.lessonlist_lessons_view);
-        View row = null;
-        for (int i = 0; i < 20 && row == null; i++) {
-            idle();
-            row = ViewFinder.inRows(lessons, "Rainy day");
-        }
-        assertNotNull("the lesson is not listed", row);
-        lessons.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        lessons.layout(0, 0, 1000, 1000);
+        awaitOnScreen(lessons, "Rainy day");
         ViewFinder.tap(lessons, "Rainy day");
         // the tapped lesson's content is fetched to play it
         awaitSent("GET /media/services/rest/lesson/L1 ");

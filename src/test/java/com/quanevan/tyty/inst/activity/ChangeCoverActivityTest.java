@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -33,9 +32,9 @@ public class ChangeCoverActivityTest extends JobTest {
         ChangeCoverActivity cover = Robolectric.buildActivity(ChangeCoverActivity.class).setup().get();
         idle();
         RecyclerView cards = cover.findViewById(R.id.selcet_recyc);
-        assertNotNull("a middle card is not offered", ViewFinder.inRows(cards, "Moments"));
-        assertNotNull(ViewFinder.inRows(cards, "Classes"));
-        assertNull("a top item is offered as a cover", ViewFinder.inRows(cards, "Banner"));
+        awaitOnScreen(cards, "Moments");
+        awaitOnScreen(cards, "Classes");
+        assertNull("a top item is offered as a cover", ViewFinder.onScreenWithText(cards, "Banner"));
 
         cover.findViewById(R.id.use_old).performClick();
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");

@@ -25,14 +25,18 @@ public class CommentTemplateActivityTest extends JobTest {
         CommentTemplateActivity a = Robolectric.buildActivity(CommentTemplateActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/achievements/ScoreTip/Inst");
-        View row = null;
-        for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Well read")) == null; i++) idle();
-        assertNotNull("the template is not listed: " + ViewFinder.texts(root), row);
+        awaitOnScreen(root, "Well read");
+        // the list pages: the stand-in has no further page
+        reply("social/services/rest/achievements/ScoreTip/Inst", "{\"code\":0,\"tips\":[]}");
 
         ViewFinder.tap(root, "Delete");
-        row = ViewFinder.shownRow(root, "Well read");
+        View row = null;
+        for (int i = 0; i < 50 && (row == null || !ViewFinder.onScreen(row.findViewById(R.id.delete_comment_btn))); i++) {
+            idle();
+            row = (View) awaitOnScreen(root, "Well read").getParent();
+        }
         View delete = row.findViewById(R.id.delete_comment_btn);
-        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertTrue("the row offers no delete", ViewFinder.onScreen(delete));
         delete.performClick();
         assertTrue(awaitSent("DELETE /social/services/rest/achievements/ScoreTip").contains("t1"));
 

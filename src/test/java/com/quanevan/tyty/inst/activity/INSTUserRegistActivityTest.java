@@ -83,15 +83,16 @@ public class INSTUserRegistActivityTest extends JobTest {
                 .putExtra("InstSubjectsInfoRes", subjects).putExtra("phone", PHONE).putExtra("pwd", "pass1234");
         INSTSelectSubjectsActivity a = Robolectric.buildActivity(INSTSelectSubjectsActivity.class, open).setup().get();
         RecyclerView list = a.findViewById(R.id.rvSubjectsList);
-        assertNull("a deleted subject is offered", ViewFinder.inRows(list, "Flute"));
+        awaitOnScreen(list, "Piano");
+        assertNull("a deleted subject is offered", ViewFinder.onScreenWithText(list, "Flute"));
 
         a.findViewById(R.id.cfbtnSubmit).performClick();
-        for (String name : new String[]{"Piano", "Violin", "Drums", "Guitar"}) ViewFinder.tap(ViewFinder.inRows(list, name), name);
+        for (String name : new String[]{"Piano", "Violin", "Drums", "Guitar"}) ViewFinder.tap(awaitOnScreen(list, name), name);
         a.findViewById(R.id.cfbtnSubmit).performClick();
         idle();
         assertNull("registered with none or four subjects", clueRegister());
 
-        ViewFinder.tap(ViewFinder.inRows(list, "Guitar"), "Guitar"); // picked again: left out
+        ViewFinder.tap(awaitOnScreen(list, "Guitar"), "Guitar"); // picked again: left out
         a.findViewById(R.id.cfbtnSubmit).performClick();
         for (int i = 0; i < 100 && clueRegister() == null; i++) idle();
         String register = clueRegister();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.quanevan.service.apppages.model.CustomNoveltyConfigResponse;
 import com.quanevan.service.common.global.AppGlobals;
@@ -33,15 +31,7 @@ public class SchoolMomentActivityTest extends JobTest {
         SchoolMomentActivity a = Robolectric.buildActivity(SchoolMomentActivity.class).setup().get();
         awaitSent("GET /community/services/rest/community/moments/inst/institution/inst_moment");
         View root = a.getWindow().getDecorView();
-        ListView list = null;
-        int position = -1;
-        for (int i = 0; i < 50 && position < 0; i++) {
-            idle();
-            list = ViewFinder.shownListWith(root, "Concert on Friday");
-            position = list == null ? -1 : positionOf(list, "Concert on Friday");
-        }
-        assertTrue("the moment is not listed", position >= 0);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        ViewFinder.tapRow(awaitOnScreen(root, "Concert on Friday"));
         Intent next = nextScreen(a);
         assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
         // the detail page: the moment's page on the server, with the moment's id and the user's token
@@ -50,13 +40,5 @@ public class SchoolMomentActivityTest extends JobTest {
         WebView page = ViewFinder.first(detail.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppGlobals.serviceUrls.BaseUrl + "#/momentDetail?&token=token-1&cmid=m1&"));
-    }
-
-    private static int positionOf(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int p = 0; p < adapter.getCount(); p++) {
-            if (ViewFinder.withText(adapter.getView(p, null, list), text) != null) return p;
-        }
-        return -1;
     }
 }

@@ -3,8 +3,6 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.social.model.eGroupRole;
@@ -30,10 +28,9 @@ public class SelectAccountActivityTest extends JobTest {
         SelectAccountActivity a = Robolectric.buildActivity(SelectAccountActivity.class).setup().get();
         idle();
         RecyclerView list = a.findViewById(R.id.user_list_view);
-        assertNotNull("the current account is not listed", ViewFinder.inRows(list, PHONE));
+        awaitOnScreen(list, PHONE);
 
-        View other = ViewFinder.inRows(list, OTHER);
-        other.findViewById(R.id.account_info_container).performClick();
+        ViewFinder.tap(awaitOnScreen(list, OTHER), OTHER);
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String login = awaitSent("POST /user/services/rest/center/Login");
         assertTrue(login, login.contains(OTHER) && login.contains("other123"));

@@ -30,8 +30,7 @@ public class SystemSettingActivityTest extends JobTest {
         View root = settings.getWindow().getDecorView();
         for (int i = 0; i < 100 && settings.findViewById(R.id.baseinfo_listview) == null; i++) idle();
         ListView list = ((PullToRefreshListView) settings.findViewById(R.id.baseinfo_listview)).getRefreshableView();
-        for (int i = 0; i < 100 && ViewFinder.inRows(list, PHONE) == null; i++) idle();
-        assertNotNull("the switch-account row shows no user name", ViewFinder.inRows(list, PHONE));
+        awaitOnScreen(list, PHONE);
 
         ViewFinder.tap(root, "Exit");
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");

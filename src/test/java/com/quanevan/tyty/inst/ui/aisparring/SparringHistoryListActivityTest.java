@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,20 +26,12 @@ public class SparringHistoryListActivityTest extends JobTest {
         SparringHistoryListActivity history = Robolectric.buildActivity(SparringHistoryListActivity.class).setup().get();
         String asked = awaitSent("GET /ai/services/rest/production/Mine");
         assertTrue(asked, asked.contains("matchRecordType=LearningModel"));
-        ListView list = null;
-        for (int i = 0; i < 30 && list == null; i++) {
-            idle();
-            list = ViewFinder.filledList(history.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("no history rows", list);
-        View row = ViewFinder.inRows(list, "Ordering lunch");
-        assertNotNull(row);
+        View root = history.getWindow().getDecorView();
+        TextView title = awaitOnScreen(root, "Ordering lunch");
         // the row shows the whole points of the average
-        assertNotNull(ViewFinder.withText(row, "84"));
+        assertNotNull(ViewFinder.onScreenWithText(root, "84"));
 
-        int position = 0;
-        while (ViewFinder.withText(list.getAdapter().getView(position, null, list), "Ordering lunch") == null) position++;
-        list.performItemClick(row, position, position);
+        ViewFinder.tapRow(title);
         Intent review = nextScreen(history);
         assertEquals(SparringHistoryReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("r9", review.getStringExtra("recordId"));

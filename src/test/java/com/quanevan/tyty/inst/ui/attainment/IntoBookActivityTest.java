@@ -37,15 +37,7 @@ public class IntoBookActivityTest extends JobTest {
         MoreBookActivity screen = Robolectric.buildActivity(MoreBookActivity.class, intent).setup().get();
         awaitSent("GET /social/services/rest/folder/Category/books/cat1");
         RecyclerView list = screen.findViewById(R.id.rv_book_more);
-        View row = null;
-        for (int i = 0; i < 30 && row == null; i++) {
-            idle();
-            row = ViewFinder.inRows(list, "Frog and toad");
-        }
-        assertNotNull("the category's books are not listed", row);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
+        ViewFinder.tap(awaitOnScreen(list, "Frog and toad"), "Frog and toad");
         Intent book = nextScreen(screen);
         assertEquals(IntoBookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("m1", book.getStringExtra("MEDIA_ID_KEY"));

@@ -57,7 +57,7 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         // the start date is today's; the times: Mondays, at the next start time the wheel offers
         Thread.sleep(600);
         RecyclerView form = ViewFinder.first(a.getWindow().getDecorView(), RecyclerView.class);
-        ViewFinder.inRows(form, "Lesson time:").performClick();
+        ViewFinder.tap(awaitOnScreen(form, "Lesson time:"), "Lesson time:");
         a.findViewById(R.id.regular_day_btn1).performClick();
         a.findViewById(R.id.btnSubmit).performClick();
         Thread.sleep(1000);

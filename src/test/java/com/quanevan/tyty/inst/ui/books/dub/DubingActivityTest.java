@@ -36,8 +36,8 @@ public class DubingActivityTest extends JobTest {
         View root = screen.getWindow().getDecorView();
         assertEquals("The lion's song", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView captions = screen.findViewById(R.id.activity_dubbing_rcv);
-        for (int i = 0; i < 20 && ViewFinder.inRows(captions, "Sing with me.") == null; i++) idle();
-        assertNotNull(ViewFinder.texts(root), ViewFinder.inRows(captions, "Hello, lion!"));
+        awaitOnScreen(captions, "Sing with me.");
+        awaitOnScreen(captions, "Hello, lion!");
 
         screen.findViewById(R.id.dubbing_go_dub).performClick();
         assertEquals(VideoDubbingActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
@@ -48,7 +48,7 @@ public class DubingActivityTest extends JobTest {
     public void marksTheCaptionTheVideoIsAt() throws Exception {
         DubingActivity screen = openDubbing();
         RecyclerView captions = screen.findViewById(R.id.activity_dubbing_rcv);
-        for (int i = 0; i < 20 && ViewFinder.inRows(captions, "Sing with me.") == null; i++) idle();
+        awaitOnScreen(captions, "Sing with me.");
 
         screen.onVideoProgress(1000);
         idle();
@@ -63,7 +63,7 @@ public class DubingActivityTest extends JobTest {
     private static final int MARKED = Color.parseColor("#984418");
 
     private static int lineColor(RecyclerView captions, String line) {
-        return ViewFinder.withText(ViewFinder.inRows(captions, line), line).getCurrentTextColor();
+        return ViewFinder.onScreenWithText(captions, line).getCurrentTextColor();
     }
 
     /** As a dubbing book's lesson opens (LessonOpener, BookViewActivity): the story is loaded, then its screen opens. */

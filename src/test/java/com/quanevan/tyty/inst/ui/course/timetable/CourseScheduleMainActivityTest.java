@@ -27,12 +27,8 @@ public class CourseScheduleMainActivityTest extends JobTest {
         Intent free = new Intent(RuntimeEnvironment.getApplication(), FreeTeacherClassroomActivity.class)
                 .putExtra("KEY_TAB_TYPE", "teacher").putExtra("KEY_DATE_TIME", "2026-12-15");
         FreeTeacherClassroomActivity list = Robolectric.buildActivity(FreeTeacherClassroomActivity.class, free).setup().get();
-        View row = null;
-        for (int i = 0; i < 50 && row == null; i++) {
-            idle();
-            row = ViewFinder.shownRow(list.getWindow().getDecorView(), "Ann Free");
-        }
-        ViewFinder.tap(row, "View course");
+        awaitOnScreen(list.getWindow().getDecorView(), "Ann Free");
+        ViewFinder.tap(awaitOnScreen(list.getWindow().getDecorView(), "View course"), "View course");
         Intent next = nextScreen(list);
         assertEquals(CourseScheduleMainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import resource.SkinUtils;
 
 /** J090: the free-teacher page asks which teachers are in use on the day, counts the in-use and free ones and lists them. */
 public class FreeTeacherClassroomActivityTest extends JobTest {
@@ -36,7 +32,6 @@ public class FreeTeacherClassroomActivityTest extends JobTest {
         for (int i = 0; i < 50 && ViewFinder.withText(root, free) == null; i++) idle();
         assertNotNull("the free count is not shown", ViewFinder.withText(root, free));
         assertNotNull(ViewFinder.withText(root, "Busy：1"));
-        ListView list = ViewFinder.first(root, ListView.class);
-        assertNotNull("Ann Free is not listed", ViewFinder.inRows(list, "Ann Free"));
+        awaitOnScreen(root, "Ann Free");
     }
 }

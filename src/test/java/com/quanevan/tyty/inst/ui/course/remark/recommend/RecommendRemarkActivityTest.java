@@ -36,35 +36,20 @@ public class RecommendRemarkActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/remark/RecommendRemarks");
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycleView);
-        View group = null;
-        for (int i = 0; i < 50 && (group = shownRow(list, "Praise")) == null; i++) idle();
-        assertNotNull("the remark group is not listed", group);
+        awaitOnScreen(list, "Praise");
 
         // nothing picked: the screen asks for a remark and stays
         ViewFinder.tap(root, "OK");
         assertEquals("Please select a remark", ShadowToast.getTextOfLatestToast());
         assertNull(sent(USAGE));
 
-        group.performClick();
-        View remark = null;
-        for (int i = 0; i < 20 && (remark = shownRow(list, "Well done")) == null; i++) idle();
-        assertNotNull("the group does not open to its remarks", remark);
-        remark.performClick();
+        ViewFinder.tap(list, "Praise");
+        ViewFinder.tap(awaitOnScreen(list, "Well done"), "Well done");
         ViewFinder.tap(root, "OK");
         assertTrue(a.isFinishing());
         assertEquals(43969, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getExtras().toString().contains("r1"));
         String line = awaitSent(USAGE);
         assertTrue(line, line.contains("commentType=evaluate") && line.contains("[\"r1\"]"));
-    }
-
-    /** The laid-out row of the list that shows this text, or null (a tap reads the row's position). */
-    private static View shownRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(768, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1024, 768);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (ViewFinder.withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        return null;
     }
 }
