@@ -38,22 +38,10 @@ public class HistoryCourseActivityTest extends JobTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertTrue(line, line.contains("endDate=" + today));
         RecyclerView list = (RecyclerView) a.findViewById(R.id.rv_course_history);
-        View row = null;
-        for (int i = 0; i < 50 && (row = shownRow(list, "Piano lesson")) == null; i++) idle();
-        assertNotNull("the previous class is not listed: " + line, row);
+        awaitOnScreen(list, "Piano lesson");
         assertEquals(View.GONE, a.findViewById(R.id.group_no_content).getVisibility());
-        row.performClick();
+        ViewFinder.tap(list, "Piano lesson");
         Intent next = nextScreen(a);
         assertEquals(CourseDetailV3Activity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The laid-out row of the list that shows this text, or null (a tap reads the row's position). */
-    private static View shownRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(768, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1024, 768);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (ViewFinder.withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
@@ -36,10 +35,8 @@ public class RelatedCoursesActivityTest extends JobTest {
         RelatedCoursesActivity a = Robolectric.buildActivity(RelatedCoursesActivity.class, intent).setup().get();
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/course/Courses");
-        View row = null;
-        for (int i = 0; i < 50 && (row = rowWith(root, "Piano")) == null; i++) idle();
-        assertNotNull("the course is not listed", row);
-        ViewFinder.tap(row, "Link");
+        awaitOnScreen(root, "Piano");
+        ViewFinder.tap(awaitOnScreen(root, "Link"), "Link");
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String line = awaitSent("PUT /");
         assertTrue(line, line.contains("Course/Bind") && line.contains("g1") && line.contains("c1"));
@@ -49,10 +46,5 @@ public class RelatedCoursesActivityTest extends JobTest {
         List<SCourseArgu> linked = (List<SCourseArgu>) shadowOf(a).getResultIntent().getSerializableExtra("related_courses");
         assertEquals(1, linked.size());
         assertEquals("c1", linked.get(0).id);
-    }
-
-    private static View rowWith(View root, String text) {
-        ListView list = ViewFinder.filledList(root, ListView.class);
-        return list == null ? null : ViewFinder.inRows(list, text);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,19 +47,12 @@ public class CreateCardByHandActivityTest extends JobTest {
 
         RecyclerView days = screen.findViewById(R.id.serial_lesson_title);
         idle();
-        // the user scrolls the day strip to day 2 (laid out as the screen shows it)
-        days.scrollToPosition(1);
-        days.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        days.layout(0, 0, 1000, 100);
-        ViewFinder.tap(days, "Day 2");
+        // the user scrolls the day strip to day 2
+        days.smoothScrollToPosition(1);
+        ViewFinder.tap(awaitOnScreen(days, "Day 2"), "Day 2");
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2 ");
         RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
-        View row = null;
-        for (int i = 0; i < 50 && row == null; i++) {
-            idle();
-            row = ViewFinder.inRows(tasks, "Day two poem");
-        }
-        assertNotNull("day 2's task is not listed", row);
+        awaitOnScreen(tasks, "Day two poem");
 
         screen.findViewById(R.id.iv_assign_work_btn).performClick();
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/w1 ");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -36,12 +35,7 @@ public class EmployeeManageActivityTest extends JobTest {
         Activity staff = Robolectric.buildActivity(EmployeeManageActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && sent("POST /" + STAFF) == null && sent("GET /" + STAFF) == null; i++) idle();
         reply(STAFF, "{\"code\":0,\"users\":[],\"activated\":1,\"unactivated\":0}");
-        ListView list = null;
-        for (int i = 0; i < 50 && (list == null || ViewFinder.inRows(list, "Tom") == null); i++) {
-            idle();
-            list = ViewFinder.filledList(staff.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("the staff member is not listed", ViewFinder.inRows(list, "Tom"));
+        awaitOnScreen(staff.getWindow().getDecorView(), "Tom");
 
         ViewFinder.tap(staff.getWindow().getDecorView(), "Add");
         assertEquals(AddStaffToInstActivity.class.getName(), nextScreen(staff).getComponent().getClassName());

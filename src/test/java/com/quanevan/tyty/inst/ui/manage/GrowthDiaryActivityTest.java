@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -25,18 +22,11 @@ public class GrowthDiaryActivityTest extends JobTest {
                 + "{\"courseTitle\":\"Piano A\",\"teacherName\":\"Ms Lee\",\"studentId\":\"s5\",\"studentName\":\"Amy\",\"lectureId\":\"l8\",\"lessonIndex\":3}]}]}");
         GrowthDiaryActivity diary = Robolectric.buildActivity(GrowthDiaryActivity.class, new Intent().putExtra("title", "Course report")).setup().get();
         awaitSent("GET /social/services/rest/evaluate/growthDiary");
-        ListView days = null;
-        for (int i = 0; i < 30 && days == null; i++) {
-            idle();
-            days = ViewFinder.filledList(diary.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("no diary days", days);
-        View day = ViewFinder.inRows(days, "2026-03-01");
-        assertNotNull(day);
-        View remark = ViewFinder.inRows(ViewFinder.first(day, RecyclerView.class), "Piano A");
-        assertNotNull(ViewFinder.withText(remark, "Ms Lee"));
+        View root = diary.getWindow().getDecorView();
+        awaitOnScreen(root, "2026-03-01");
+        awaitOnScreen(root, "Ms Lee");
 
-        remark.performClick();
+        ViewFinder.tap(awaitOnScreen(root, "Piano A"), "Piano A");
         Intent report = nextScreen(diary);
         assertEquals(RemarkDetailWebActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("s5", report.getStringExtra("student_id"));

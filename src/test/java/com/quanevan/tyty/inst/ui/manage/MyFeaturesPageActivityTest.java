@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -31,13 +30,10 @@ public class MyFeaturesPageActivityTest extends JobTest {
         MyFeaturesPageActivity a = Robolectric.buildActivity(MyFeaturesPageActivity.class, open).setup().get();
         View root = a.getWindow().getDecorView();
         awaitSent("GET /" + (friends + "MyFriends").substring(AppGlobals.serviceUrls.BaseUrl.length()));
-        GridView grid = ViewFinder.first(root, GridView.class);
-        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) idle();
-        View row = ViewFinder.inRows(grid, "Han Mei");
-        assertNotNull("the friend is not listed", row);
+        awaitOnScreen(root, "Han Mei");
 
         ViewFinder.tap(root, "Delete");
-        grid.performItemClick(row, 0, 0);
+        ViewFinder.tapRow(awaitOnScreen(root, "Han Mei"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         ViewFinder.tap(confirm.getWindow().getDecorView(), "OK");
         awaitSent("DELETE /" + (friends + "UnbindFriend/u7").substring(AppGlobals.serviceUrls.BaseUrl.length()));

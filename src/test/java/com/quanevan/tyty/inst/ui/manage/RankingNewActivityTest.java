@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +29,7 @@ public class RankingNewActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
 
         RecyclerView list = ranking.currentSubview.getRecyclerView();
-        assertNotNull("the ranked users are listed", ViewFinder.inRows(list, "Amy"));
+        awaitOnScreen(list, "Amy");
         // the user's own card (the screen's views, not the rows' ones of the same ids)
         assertEquals("5", own(ranking, R.id.tv_number).getText().toString());
         assertEquals("No.3", own(ranking, R.id.tv_ranking).getText().toString());

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -31,9 +29,7 @@ public class LeaveLectureListActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
 
         AdapterView<?> list = ViewFinder.first(leave.getWindow().getDecorView(), AdapterView.class);
-        View row = ViewFinder.inRows(list, "Piano class");
-        assertNotNull("the lecture is listed", row);
-        row.findViewById(R.id.cl_item).performClick();
+        ViewFinder.tap(awaitOnScreen(list, "Piano class"), "Piano class");
         Intent request = nextScreen(leave);
         assertEquals(LeaveDetailActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("create_leave", request.getStringExtra("leave_type"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -33,11 +32,7 @@ public class AddUsersActivityTest extends JobTest {
                 .putExtra("groupId", "g7").putExtra("isAddTeachers", SkinUtils.getString(R.string.title_tjcy)).putExtra("groupType", "inst_class");
         AddUsersActivity a = Robolectric.buildActivity(AddUsersActivity.class, intent).setup().get();
         awaitSent("GET /social/services/rest/group/GetUsers/ig1/notInClassUsers");
-        GridView list = null;
-        for (int i = 0; i < 50 && ((list = ViewFinder.first(a.getWindow().getDecorView(), GridView.class)) == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) idle();
-        assertNotNull("the student is not offered", ViewFinder.inRows(list, "Sam Pupil"));
-
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ViewFinder.tapRow(awaitOnScreen(a.getWindow().getDecorView(), "Sam Pupil"));
         idle();
         assertNull("added before the confirmation", sent("POST "));
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
