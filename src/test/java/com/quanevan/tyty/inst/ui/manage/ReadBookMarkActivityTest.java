@@ -28,13 +28,15 @@ public class ReadBookMarkActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/achievements/UsageRecord/All");
         ListView list = ViewFinder.first(root, ListView.class);
-        for (int i = 0; i < 100 && ViewFinder.inRows(list, "Book A") == null; i++) idle();
-        View row = ViewFinder.inRows(list, "Book A");
-        assertNotNull("the record is not listed", row);
+        awaitOnScreen(list, "Book A");
 
         ViewFinder.tap(root, "Delete");
-        row = ViewFinder.inRows(list, "Book A");
-        row.findViewById(R.id.detele_read_history).performClick();
+        idle();
+        View row = awaitOnScreen(list, "Book A");
+        while (row.getParent() != list) row = (View) row.getParent();
+        View deleteButton = row.findViewById(R.id.detele_read_history);
+        assertTrue("the record offers no delete", ViewFinder.onScreen(deleteButton));
+        deleteButton.performClick();
         String delete = awaitSent("DELETE /social/services/rest/achievements/UsageRecord");
         assertTrue(delete, delete.contains("m1") && delete.contains("EduBook"));
 

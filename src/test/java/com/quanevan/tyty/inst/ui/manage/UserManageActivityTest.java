@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -38,12 +37,7 @@ public class UserManageActivityTest extends JobTest {
 
         reply(PERIODS, "{\"code\":0,\"instUserPeriodNotZero\":false}");
         Activity manage = Robolectric.buildActivity(UserManageActivity.class, intent).setup().get();
-        ListView list = null;
-        for (int i = 0; i < 100 && (list == null || ViewFinder.inRows(list, "Ben") == null); i++) {
-            idle();
-            list = ViewFinder.filledList(manage.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("the member is not listed", ViewFinder.inRows(list, "Ben"));
+        awaitOnScreen(manage.getWindow().getDecorView(), "Ben");
         for (int i = 0; i < 50 && ViewFinder.withText(manage.getWindow().getDecorView(), "Search") == null; i++) idle();
         assertNotNull(ViewFinder.withText(manage.getWindow().getDecorView(), "Add"));
 

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quanevan.service.media.model.Word;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +31,8 @@ public class NGWordListActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGWordListActivity.class).putExtra("kWords", words);
         NGWordListActivity screen = Robolectric.buildActivity(NGWordListActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 10 && ViewFinder.filledList(root, GridView.class) == null; i++) idle();
+        awaitOnScreen(root, "frog");
+        awaitOnScreen(root, "pond");
         assertEquals("2", ((TextView) screen.findViewById(R.id.words_counts)).getText().toString());
-        assertNotNull(ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "frog"));
-        assertNotNull(ViewFinder.inRows(ViewFinder.filledList(root, GridView.class), "pond"));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.quanevan.service.user.model.eRegisterType;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -28,24 +27,15 @@ public class TeacherProfileActivityTest extends JobTest {
         // a guest account: its personal info is the nickname, which it may change
         AppBootstrap.userSession.profile.registerType = eRegisterType.Guest;
         TeacherProfileActivity profile = Robolectric.buildActivity(TeacherProfileActivity.class).setup().get();
-        ListView list = null;
-        for (int i = 0; i < 100 && (list == null || ViewFinder.inRows(list, "Tester") == null); i++) {
-            idle();
-            View info = profile.findViewById(R.id.baseinfo_listview);
-            list = info == null ? null : ViewFinder.first(info, ListView.class);
-        }
-        View row = ViewFinder.inRows(list, "Tester");
-        assertNotNull("my personal info shows no nickname", row);
-
-        row.findViewById(R.id.user_info_item).performClick();
+        View root = profile.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(root, "Tester"), "Tester");
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_input_edit)).setText(" Teacher Li ");
         input.findViewById(R.id.dialog_input_accept).performClick();
 
         String sent = awaitSent("PUT /user/services/rest/user/Profile");
         assertTrue(sent, sent.contains("key=nickname&value=Teacher Li"));
-        for (int i = 0; i < 50 && ViewFinder.inRows(list, "Teacher Li") == null; i++) idle();
+        awaitOnScreen(root, "Teacher Li");
         assertEquals("Teacher Li", AppBootstrap.userSession.profile.nickname);
-        assertNotNull("the nickname row shows the old name", ViewFinder.inRows(list, "Teacher Li"));
     }
 }

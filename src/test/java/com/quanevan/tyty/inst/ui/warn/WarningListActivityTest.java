@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ public class WarningListActivityTest extends JobTest {
         String line = awaitSent(PERIODS);
         assertTrue(line, line.contains("coursePeriodWarnValue=3") && line.contains("courseDayWarnValue=10"));
         View root = a.getWindow().getDecorView();
-        View row = null;
-        for (int i = 0; i < 50 && (row = ViewFinder.shownRow(root, "Sam Pupil")) == null; i++) idle();
-        assertNotNull("the student near the end of the course is not listed", row);
+        awaitOnScreen(root, "Sam Pupil");
     }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ public class HomeSearchActivity_VTest extends JobTest {
         search.findViewById(R.id.search_btn).performClick();
         assertTrue(awaitSent("GET /social/services/rest/social/Papers").contains("searchKey=Cat"));
         RecyclerView list = search.findViewById(R.id.search_list);
-        for (int i = 0; i < 50 && ViewFinder.inRows(list, "Cat Book") == null; i++) idle();
-        assertNotNull("the found book is not listed: " + list.getAdapter().getItemCount(), ViewFinder.inRows(list, "Cat Book"));
+        awaitOnScreen(list, "Cat Book");
     }
 }

@@ -11,7 +11,6 @@ import com.quanevan.service.media.model.WordBook;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.memorizeWords.CreatePlanToWordsActivity;
 
 import org.junit.Test;
@@ -31,9 +30,8 @@ public class BookWordsListActivityTest extends JobTest {
         BookWordsListActivity list = Robolectric.buildActivity(BookWordsListActivity.class, intent).setup().get();
         awaitSent("GET /media/services/rest/word/WordBook/wordBookId/7");
         RecyclerView rows = list.findViewById(R.id.recycle_view);
-        for (int i = 0; i < 30 && rows.getAdapter().getItemCount() < 2; i++) idle();
-        assertNotNull(ViewFinder.inRows(rows, "apple"));
-        assertNotNull(ViewFinder.inRows(rows, "pear"));
+        awaitOnScreen(rows, "apple");
+        awaitOnScreen(rows, "pear");
 
         list.findViewById(R.id.tv_ok).performClick();
         Intent plan = nextScreen(list);

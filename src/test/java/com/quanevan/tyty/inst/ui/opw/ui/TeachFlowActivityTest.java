@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class TeachFlowActivityTest extends JobTest {
 
         // the lecture's students, shown over the lesson
         PopupWindow students = showStudents(a, "{\"id\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Lily\"},\"lectureStatus\":\"done\"}");
-        assertNotNull(ViewFinder.inRows(ViewFinder.filledList(students.getContentView(), GridView.class), "Lily"));
+        awaitOnScreen(students.getContentView(), "Lily");
     }
 
     /**
@@ -77,8 +76,8 @@ public class TeachFlowActivityTest extends JobTest {
         TeachFlowActivity a = openLesson();
         PopupWindow students = showStudents(a, "{\"id\":2,\"user\":{\"userId\":\"s2\",\"nickname\":\"Tom\"},"
                 + "\"lectureStatus\":\"not_start\",\"consumedPeriod\":1}");
-        View tom = ViewFinder.inRows(ViewFinder.filledList(students.getContentView(), GridView.class), "Tom");
-        ViewFinder.tap(tom, "Attendance");
+        awaitOnScreen(students.getContentView(), "Tom");
+        ViewFinder.tap(awaitOnScreen(students.getContentView(), "Attendance"), "Attendance");
         idle();
         Dialog call = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LectureStatusDialog && d.isShowing()) call = d;

@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -25,20 +26,15 @@ public class SelectedAwardersActivityTest extends JobTest {
     public void deletesThePickedAwarders() throws Exception {
         signIn();
         SelectedAwardersActivity awarders = Robolectric.buildActivity(SelectedAwardersActivity.class, withUsers()).setup().get();
-        GridView grid = null;
-        for (int i = 0; i < 50 && (grid == null || ViewFinder.inRows(grid, "Ann") == null); i++) {
-            idle();
-            grid = ViewFinder.first(awarders.getWindow().getDecorView(), GridView.class);
-        }
-        assertNotNull("the chosen awarder is not shown", ViewFinder.inRows(grid, "Ann"));
-        // Ann, Bob and the "add" cell
-        assertEquals(3, grid.getAdapter().getCount());
+        View root = awarders.getWindow().getDecorView();
+        TextView ann = awaitOnScreen(root, "Ann");
+        awaitOnScreen(root, "Bob");
 
         // nothing picked: the delete button does nothing
         ViewFinder.tap(awarders.getWindow().getDecorView(), "Delete");
         assertFalse(awarders.isFinishing());
 
-        grid.performItemClick(ViewFinder.inRows(grid, "Ann"), 0, 0);
+        ViewFinder.tapRow(ann);
         idle();
         ViewFinder.tap(awarders.getWindow().getDecorView(), "Delete");
         assertTrue(awarders.isFinishing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,23 +29,10 @@ public class CourseSeriesActivityTest extends JobTest {
         // no title given: the screen is the course library
         assertEquals("Course library", ((TextView) a.findViewById(R.id.mTvSeriesTitle)).getText().toString());
         RecyclerView list = (RecyclerView) a.findViewById(R.id.mRecyclerViewSeries);
-        View row = null;
-        for (int i = 0; i < 50 && (row = shownRow(list, "Reading")) == null; i++) idle();
-        assertNotNull("the series is not listed", row);
-        row.performClick();
+        ViewFinder.tap(awaitOnScreen(list, "Reading"), "Reading");
         Intent next = nextScreen(a);
         assertEquals(CourseSeriesListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("sr2", next.getStringExtra("seriesId"));
         assertEquals("Reading", next.getStringExtra("seriesTitle"));
-    }
-
-    /** The laid-out row of the list that shows this text, or null (a tap reads the row's position). */
-    private static View shownRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(768, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1024, 768);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (ViewFinder.withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        return null;
     }
 }
