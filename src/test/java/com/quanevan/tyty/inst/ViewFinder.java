@@ -146,24 +146,6 @@ public final class ViewFinder {
         return null;
     }
 
-    /** The shown list under root that has a row showing this text, or null. */
-    public static ListView shownListWith(View root, CharSequence text) {
-        if (root instanceof ListView && root.isShown() && inRows((ListView) root, text) != null) return (ListView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = shownListWith(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The row showing this text in a shown list under root, or null. */
-    public static View shownRow(View root, CharSequence text) {
-        ListView list = shownListWith(root, text);
-        return list == null ? null : inRows(list, text);
-    }
-
     /** Taps the view that shows this text (or the first parent that takes clicks). */
     public static void tap(View root, CharSequence text) {
         View v = withText(root, text);
