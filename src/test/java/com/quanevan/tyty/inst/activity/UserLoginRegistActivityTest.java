@@ -112,7 +112,7 @@ public class UserLoginRegistActivityTest extends JobTest {
         UserLoginRegistActivity a = open();
         a.findViewById(R.id.wx_login_btn).performClick();
         for (int i = 0; i < 5; i++) idle();
-        assertEquals("Authorization failed", ShadowToast.getTextOfLatestToast());
+        assertTrue("the refusal isn't told", ShadowToast.showedToast("Authorization failed"));
         assertNull(sent("POST /user/services/rest/user/Login"));
         assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
     }

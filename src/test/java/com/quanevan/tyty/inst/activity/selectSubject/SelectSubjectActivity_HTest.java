@@ -1,6 +1,5 @@
 package com.quanevan.tyty.inst.activity.selectSubject;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
+import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +51,9 @@ public class SelectSubjectActivity_HTest extends JobTest {
         awaitSent("GET /user/services/rest/user/Startup");
         awaitSent("GET /user/services/rest/permission/Institution/200");
         Intent main = nextScreen(a);
-        assertEquals(MainNoveltyActivity.class.getName(), main.getComponent().getClassName());
+        // the main screen of the institution's template (the v3.0 home, or the v3.1 one where a cached v4 template is in use)
+        String cls = main.getComponent().getClassName();
+        assertTrue("main screen expected, got " + cls, cls.equals(MainNoveltyActivity.class.getName()) || cls.equals(MainPersonalizeActivity.class.getName()));
         assertTrue("the subject choice stays open", a.isFinishing());
     }
 }

@@ -47,6 +47,9 @@ public class StuCollectionActivityTest extends JobTest {
             assertEquals(TeaCollectionActivity.class.getName(), next.getComponent().getClassName());
             TeaCollectionActivity collection = Robolectric.buildActivity(TeaCollectionActivity.class, next).setup().get();
             View root = collection.getWindow().getDecorView();
+            // the screen opens on the teacher's works, whose load holds the app's one list lock until answered
+            awaitSent("GET /media/services/rest/media/Contents/EduShow/Mine/Lesson");
+            for (int i = 0; i < 10; i++) idle();
             ViewFinder.tap(root, "Favourite content");
             assertTrue(awaitSent("GET /" + FAVOURITES).contains("queryType=favorites"));
             // the server's next page is empty

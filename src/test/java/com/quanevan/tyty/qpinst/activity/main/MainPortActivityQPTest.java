@@ -15,6 +15,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.inst.ViewFinder;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -52,6 +54,9 @@ public class MainPortActivityQPTest extends JobTest {
         String student = USER.replace("groupTeacher", "groupMember");
         reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + student + "}");
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + student + "}");
+        // the study home's clock-in card: today's study time
+        Calendar now = Calendar.getInstance();
+        reply("social/services/rest/achievements/StudyClockRecord/u1/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1), "{\"code\":0,\"learnDays\":3,\"today\":{\"learnTimeDur\":25}}");
         AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
         Activity login = Robolectric.buildActivity(UserLoginRegistPortActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_username_edittext)).setText(PHONE);
