@@ -4,42 +4,69 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
-import com.quanevan.service.user.model.SSubject;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
-import resource.SkinUtils;
-
-/** J071: a teacher books a trial lesson for a lead without an app account; the booking goes to the server as a follow-up of the lead. */
+/**
+ * J071: a teacher books a trial lesson for one of their leads from the lead manager's menu; the lead already has an
+ * app account in the teacher's subject, so the booking goes to the server as the lead's follow-up without one.
+ */
 public class AppointmentAuditionActivityTest extends JobTest {
+    private static final String PAGE = "GET /index.php g=enrollment&m=clue&a=getList&page=";
     private static final String ADD_TRACE = "POST /index.php g=enrollment&m=plan&a=add";
+    /** The institution's subjects (the lead manager's enum list) as the server sends them, beside a page of leads. */
+    private static final String SUBJECTS = "\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\",\"courseType\":\"music\"},"
+            + "{\"instId\":\"200\",\"courseName\":\"Violin\",\"courseType\":\"music\"}]";
 
     @Test
-    public void booksATrialLesson() throws Exception {
+    public void booksATrialLessonFromTheLeadsMenu() throws Exception {
+        // the teacher's subjects come with the profile the log-in's follow-up loads
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
+                + "{\"instId\":\"c1\",\"title\":\"Main Campus\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\",\"courseType\":\"music\"}]}]}");
+        reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\","
+                + "\"phone\":\"13900000042\",\"traceType\":\"2\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\",\"studentType\":\"accountCreated\"}]}]}}");
         signIn();
-        SSubject subject = new SSubject(RuntimeEnvironment.getApplication());
-        subject.instId = "100";
-        subject.courseName = "Piano";
-        subject.courseType = "music";
-        AppBootstrap.userSession.profile.courses = new ArrayList<>(Collections.singletonList(subject));
-        AppBootstrap.appRuntime.subjects = new ArrayList<>(Collections.singletonList(subject));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentAuditionActivity.class)
-                .putExtra("intenededStudentId", 42).putExtra("intenededStudentAccount", "13900000042").putExtra("nickname", "Lia Lead");
-        AppointmentAuditionActivity a = Robolectric.buildActivity(AppointmentAuditionActivity.class, intent).setup().get();
-        a.findViewById(R.id.rb_fou).performClick();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+
+        ClueManageActivity leads = Robolectric.buildActivity(ClueManageActivity.class).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
+        awaitSent(PAGE + "1&pageSize=20&searchType=mine");
+        // the stand-in answers every page alike: the pages asked for from here on are empty
+        reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[]}}");
+        int asked = Integer.parseInt(sent(PAGE).replaceAll(".*&page=(\\d+)&.*", "$1"));
+        awaitSent(PAGE + (asked + 1));
+        View row = awaitOnScreen(leads.getWindow().getDecorView(), "Lia Lead");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        VerticalImageButton action = ViewFinder.first(row, VerticalImageButton.class);
+        assertTrue("the lead's menu button is not on screen", ViewFinder.onScreen(action));
+        action.performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewFinder.tapRow(awaitOnScreen(menu, "Book trial lesson"));
+
+        Intent next = nextScreen(leads);
+        assertEquals(AppointmentAuditionActivity.class.getName(), next.getComponent().getClassName());
+        AppointmentAuditionActivity a = Robolectric.buildActivity(AppointmentAuditionActivity.class, next).setup().get();
+        View page = a.getWindow().getDecorView();
+        // a teacher books in the subject they teach; the lead has an account there already, so none is offered
+        awaitOnScreen(page, "Piano");
+        awaitOnScreen(page, "Already has an app account");
+        assertFalse(ViewFinder.onScreen(a.findViewById(R.id.rl_choose_acount)));
 
         // a booking needs its note
         a.findViewById(R.id.cftvSubmitAudition).performClick();
@@ -50,8 +77,9 @@ public class AppointmentAuditionActivityTest extends JobTest {
         ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Saturday 10:00");
         a.findViewById(R.id.cftvSubmitAudition).performClick();
         String line = awaitSent(ADD_TRACE);
-        assertTrue(line, line.contains("\"content\":\"Saturday 10:00\"") && line.contains("\"intendedStudentId\":\"42\""));
-        assertNull("an account was made though the user chose none", sent("POST /index.php g=enrollment&m=studentV2&a=createAccount"));
+        assertTrue(line, line.contains("\"content\":\"Saturday 10:00\"") && line.contains("\"intendedStudentId\":\"42\"")
+                && line.contains("\"instId\":\"100\""));
+        assertNull("an account was made for a lead who has one", sent("POST /index.php g=enrollment&m=studentV2&a=createAccount"));
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the page stayed after the trial was booked", a.isFinishing());
     }
