@@ -1,65 +1,83 @@
 package com.quanevan.tyty.inst.ui.intention;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.quanevan.service.social.model.SIntendUser;
-import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-import app.util.GsonUtils;
-import com.quanevan.service.user.model.SSubject;
-
-/** J072: a lead is made a formal student of a chosen subject; the conversion is polled until done and the screen returns. */
+/**
+ * J072: a lead is made a formal student of a chosen subject from the lead manager's menu; the conversion is polled
+ * until done and the screen returns.
+ */
 public class GalrodexActivityTest extends JobTest {
+    private static final String PAGE = "GET /index.php g=enrollment&m=clue&a=getList&page=";
+    /** The institution's subjects (the lead manager's enum list) as the server sends them. */
+    private static final String SUBJECTS = "\"courses\":[{\"instId\":\"c1\",\"courseName\":\"Piano\",\"courseType\":\"music\"}]";
 
     @Test
     public void makesALeadFormalInASubject() throws Exception {
+        reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Ann\","
+                + "\"phone\":\"13900000001\",\"traceType\":\"1\",\"courses\":[]}]}}");
         signIn();
-        AppBootstrap.appRuntime.subjects = new ArrayList<>();
-        AppBootstrap.appRuntime.subjects.add(GsonUtils.fromJson("{\"instId\":\"c1\",\"courseName\":\"Piano\",\"courseType\":\"music\"}", SSubject.class));
-        // the conversion's reply and its poll's (the stand-in answers index.php whatever the query)
-        reply("index.php", "{\"code\":0,\"uniqueId\":\"q1\",\"operatingState\":\"done\",\"list\":[{\"subjectTitle\":\"Piano\",\"status\":\"success\"}]}");
-        Intent intent = new Intent();
-        IntentUtils.putJsonExtra(intent, GsonUtils.fromJson("{\"id\":\"i1\",\"formastudentId\":\"f1\",\"phone\":\"13900000001\",\"studentName\":\"Ann\",\"gender\":2}", SIntendUser.class));
-        GalrodexActivity page = Robolectric.buildActivity(GalrodexActivity.class, intent).setup().get();
+        ClueManageActivity leads = Robolectric.buildActivity(ClueManageActivity.class).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
+        awaitSent(PAGE + "1&pageSize=20&searchType=mine");
+        // the stand-in answers every index.php call alike: from here on, no more leads, the lead's record, the
+        // conversion's reply and its poll's (done, every course made formal)
+        reply("index.php", "{\"code\":0," + SUBJECTS + ",\"uniqueId\":\"q1\",\"operatingState\":\"done\","
+                + "\"list\":[{\"subjectTitle\":\"Piano\",\"status\":\"success\"}],\"data\":{\"code\":0,\"list\":[],"
+                + "\"id\":\"42\",\"formastudentId\":\"f1\",\"phone\":\"13900000001\",\"studentName\":\"Ann\",\"gender\":2,\"traceType\":\"1\"}}");
+        int asked = Integer.parseInt(sent(PAGE).replaceAll(".*&page=(\\d+)&.*", "$1"));
+        awaitSent(PAGE + (asked + 1));
+        View row = awaitOnScreen(leads.getWindow().getDecorView(), "Ann");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        VerticalImageButton action = ViewFinder.first(row, VerticalImageButton.class);
+        assertTrue("the lead's menu button is not on screen", ViewFinder.onScreen(action));
+        action.performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewFinder.tapRow(awaitOnScreen(menu, "Make formal"));
+        awaitSent("GET /index.php g=enrollment&m=clue&a=detail");
+
+        Intent next = nextScreen(leads);
+        assertEquals(GalrodexActivity.class.getName(), next.getComponent().getClassName());
+        GalrodexActivity page = Robolectric.buildActivity(GalrodexActivity.class, next).setup().get();
+        awaitOnScreen(page.getWindow().getDecorView(), "Make formal");
         View submit = page.findViewById(R.id.btn_formalize);
+        assertTrue(ViewFinder.onScreen(submit));
 
         // no subject chosen: nothing is sent
+        String before = sent("POST /index.php");
         submit.performClick();
         idle();
-        assertNull(sent("POST /index.php"));
+        assertEquals(before, sent("POST /index.php"));
 
         page.findViewById(R.id.add_subject_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView subjects = picker.findViewById(R.id.rvSelectSubject);
-        ViewFinder.inRows(subjects, "Piano").performClick();
-        ViewFinder.tap(picker.getWindow().getDecorView(), page.getString(R.string.button_q_ding));
+        View pickerView = picker.getWindow().getDecorView();
+        awaitOnScreen(pickerView, "Piano");
+        ViewFinder.tap(pickerView, "Piano");
+        ViewFinder.tap(pickerView, page.getString(R.string.button_q_ding));
         submit.performClick();
         String formalize = awaitSent("POST /index.php g=enrollment&m=studentV2&a=turnRegular");
-        assertTrue(formalize, formalize.contains("\"intendedStudentId\":\"i1\"") && formalize.contains("\"nickName\":\"Ann\"")
+        assertTrue(formalize, formalize.contains("\"intendedStudentId\":\"42\"") && formalize.contains("\"nickName\":\"Ann\"")
                 && formalize.contains("\"gender\":\"2\"") && formalize.contains("\"instId\":\"c1\""));
         // the poll says done, every course made formal
         for (int i = 0; i < 50 && !page.isFinishing(); i++) idle();
         assertTrue("the done conversion did not close the screen", page.isFinishing());
         assertEquals(1, shadowOf(page).getResultCode());
-        AppBootstrap.appRuntime.subjects = null;
     }
 }
