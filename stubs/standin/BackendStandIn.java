@@ -60,7 +60,7 @@ public class BackendStandIn {
         String query = ex.getRequestURI().getRawQuery();
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         // the reply is read before the request is logged: once a request shows in the log, its answer is fixed
-        byte[] out = reply(path).getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply(path);
         synchronized (this) {
             try (Writer w = Files.newBufferedWriter(log, StandardCharsets.UTF_8,
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND)) {
@@ -75,14 +75,14 @@ public class BackendStandIn {
         }
     }
 
-    /** The reply file that the path names, or the plain success. */
-    String reply(String path) throws IOException {
+    /** The reply file that the path names (its bytes as they are: an image too), or the plain success. */
+    byte[] reply(String path) throws IOException {
         String name = path.replaceAll("^/+|/+$", "");
         if (!name.isEmpty() && !name.contains("..")) {
             Path file = replies.resolve(name.endsWith(".json") ? name : name + ".json");
-            if (Files.isRegularFile(file)) return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            if (Files.isRegularFile(file)) return Files.readAllBytes(file);
         }
-        return PLAIN_SUCCESS;
+        return PLAIN_SUCCESS.getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

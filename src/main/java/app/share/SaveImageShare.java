@@ -3,6 +3,7 @@ package app.share;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
@@ -75,6 +76,8 @@ public class SaveImageShare implements ShareItem {
     }
 
     private void saveOrDownload(BaseActivity activity) {
+        // A web address as the path (ShareUrlOption2's link, the image a share panel's save shows) is downloaded.
+        if (URLUtil.isNetworkUrl(customPath)) { imageUrl = customPath; customPath = null; }
         // A non-empty custom path is copied to the gallery directly, with no download.
         if (!TextUtils.isEmpty(customPath)) {
             saveToAlbum(activity, customPath);

@@ -1,45 +1,71 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.widget.TextView;
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
 
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import resource.SkinUtils;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
-/** J040: the institution's mini-program image is shown under its title; a saved image is handed to the media scanner, a failed save is told. */
+/**
+ * J040: the institution's mini-program image is shown under its title; a long press opens the share panel, whose
+ * 'Save image' downloads the image from the server to be put in the gallery.
+ * Robolectric's gallery can't take the file (its ImageDecoder has no file source: MediaStore.insertImage fails), and in its
+ * native graphics the image loader stops on the app's native file decoder, which is not on this machine: the test checks
+ * the image the save downloaded to the app's folder.
+ */
 public class PhotoSaveActivityTest extends JobTest {
 
     @Test
-    public void showsTheImageAndReportsTheSave() throws Exception {
+    public void savesTheImageThroughTheSharePanel() throws Exception {
+        String url = AppGlobals.serviceUrls.BaseUrl + "img/prog.png";
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
+                + "\"wechatProgTitle\":\"Our mini program\",\"wechatProgUrl\":\"" + url + "\",\"instExtendConfig\":{\"hasAllowSharingOutside\":true}}}");
+        // the institution lets its users share outside the app (the panel offers saving only then); the server's image: a small PNG (the stand-in names its reply files after the path)
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File served = new File(tmp.getRoot(), "replies/img/prog.png.json");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), png.toByteArray());
         signIn();
-        AppBootstrap.userSession.institution.wechatProgTitle = "Our mini program";
-        AppBootstrap.userSession.institution.wechatProgUrl = "http://127.0.0.1:9/prog.png";
-        PhotoSaveActivity a = Robolectric.buildActivity(PhotoSaveActivity.class).setup().get();
-        assertEquals("Our mini program", ((TextView) a.findViewById(R.id.min_d_tv)).getText().toString());
 
-        // what the share panel's save item posts when the image is written
-        AppBootstrap.appRuntime.eventBus.post(48, null);
+        PhotoSaveActivity a = Robolectric.buildActivity(PhotoSaveActivity.class).setup().get();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        awaitOnScreen(a.getWindow().getDecorView(), "Our mini program");
+        View picture = a.findViewById(R.id.min_long_iv);
+        for (int i = 0; i < 100 && !ViewFinder.onScreen(picture); i++) idle();
+        assertTrue("the image is not on screen", ViewFinder.onScreen(picture));
+        picture.performLongClick();
+
         idle();
-        assertEquals("Could not save", ShadowToast.getTextOfLatestToast());
-        Uri saved = Uri.parse("file:///sdcard/prog.png");
-        AppBootstrap.appRuntime.eventBus.post(48, saved);
-        idle();
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
-        assertTrue(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction()) && saved.equals(scan.getData()));
+        Dialog panel = ViewFinder.shownDialogWith("Save image");
+        assertNotNull("the share panel has no 'Save image'", panel);
+        ViewFinder.tap(awaitOnScreen(panel.getWindow().getDecorView(), "Save image"), "Save image");
+        File saved = new File(AppBootstrap.appRuntime.rootDir, "tempPic/prog.png");
+        for (int i = 0; i < 100 && saved.length() != png.size(); i++) idle();
+        // the app's file cache keeps its downloads in its own (native) encoding, not on this machine: the size is checked
+        assertEquals("the server's image was not saved", png.size(), saved.length());
+        assertFalse("the share panel stayed open", panel.isShowing());
 
         a.findViewById(R.id.close_funpark).performClick();
         assertTrue(a.isFinishing());
