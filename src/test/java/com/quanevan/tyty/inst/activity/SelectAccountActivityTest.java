@@ -34,7 +34,11 @@ public class SelectAccountActivityTest extends JobTest {
 
         View other = ViewFinder.inRows(list, OTHER);
         other.findViewById(R.id.account_info_container).performClick();
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        // the portrait message dialog asks first: its question and its buttons are on screen
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitOnScreen(ask, "Sign out?");
+        assertNotNull("no 'Cancel' on screen", ViewFinder.onScreenWithText(ask, "Cancel"));
+        ViewFinder.onScreenWithText(ask, "OK").performClick();
         String login = awaitSent("POST /user/services/rest/center/Login");
         assertTrue(login, login.contains(OTHER) && login.contains("other123"));
     }
