@@ -3,6 +3,8 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.social.model.eGroupRole;
@@ -31,7 +33,11 @@ public class SelectAccountActivityTest extends JobTest {
         awaitOnScreen(list, PHONE);
 
         ViewFinder.tap(awaitOnScreen(list, OTHER), OTHER);
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        // the portrait message dialog asks first: its question and its buttons are on screen
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitOnScreen(ask, "Sign out?");
+        assertNotNull("no 'Cancel' on screen", ViewFinder.onScreenWithText(ask, "Cancel"));
+        ViewFinder.onScreenWithText(ask, "OK").performClick();
         String login = awaitSent("POST /user/services/rest/center/Login");
         assertTrue(login, login.contains(OTHER) && login.contains("other123"));
     }
