@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.GetAchievementResponse;
@@ -37,18 +36,12 @@ public class PrizeActivityTest extends JobTest {
         for (int i = 0; i < 100 && !String.valueOf(sent(SHELF)).contains("ms=shelve&startPos=0&endPos=20"); i++) idle();
         // the shelf has no further page
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
-        GridView shelf = null;
-        for (int i = 0; i < 50 && (shelf == null || ViewFinder.inRows(shelf, "Notebook") == null); i++) {
-            idle();
-            shelf = ViewFinder.first(root, GridView.class);
-        }
-        View prize = ViewFinder.inRows(shelf, "Notebook");
-        assertNotNull("the shelf shows no prize", prize);
+        TextView prize = awaitOnScreen(root, "Notebook");
         // my points: the total, and what is left to spend (120 - 45)
         assertEquals("Cumulative points:120", ((TextView) prizes.findViewById(R.id.history_points_tv)).getText().toString());
         assertEquals("Redeemable points:75", ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
 
-        shelf.performItemClick(prize, 0, 0);
+        ViewFinder.tapRow(prize);
         Intent exchange = nextScreen(prizes);
         assertEquals(EditPrizeActivity.class.getName(), exchange.getComponent().getClassName());
         assertEquals("exchange", exchange.getStringExtra("status"));
