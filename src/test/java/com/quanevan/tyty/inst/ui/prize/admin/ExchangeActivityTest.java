@@ -1,12 +1,11 @@
 package com.quanevan.tyty.inst.ui.prize.admin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.SMdse;
 import com.quanevan.tyty.inst.JobTest;
@@ -30,20 +29,14 @@ public class ExchangeActivityTest extends JobTest {
         View root = exchange.getWindow().getDecorView();
         for (int i = 0; i < 100 && !String.valueOf(sent(SHELF)).contains("ms=shelve"); i++) idle();
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
-        GridView shelf = null;
-        for (int i = 0; i < 50 && (shelf == null || ViewFinder.inRows(shelf, "Notebook") == null); i++) {
-            idle();
-            shelf = ViewFinder.first(root, GridView.class);
-        }
-        View notebook = ViewFinder.inRows(shelf, "Notebook");
-        assertNotNull("the shelf shows no prize", notebook);
+        TextView notebook = awaitOnScreen(root, "Notebook");
 
         // a prize out of stock is not picked
-        shelf.performItemClick(ViewFinder.inRows(shelf, "Pencil"), 1, 1);
+        ViewFinder.tapRow(awaitOnScreen(root, "Pencil"));
         idle();
         assertTrue("a prize out of stock closed the screen", !exchange.isFinishing());
 
-        shelf.performItemClick(notebook, 0, 0);
+        ViewFinder.tapRow(notebook);
         for (int i = 0; i < 20 && !exchange.isFinishing(); i++) idle();
         assertTrue(exchange.isFinishing());
         // the pick closes the screen through onBackPressed; Android's goes on to the screen's finish(), which sets the
