@@ -1,18 +1,15 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +31,8 @@ public class BatchRollCallActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
         for (int i = 0; i < 10; i++) idle();
 
-        AdapterView<?> list = ViewFinder.first(batch.getWindow().getDecorView(), AdapterView.class);
-        View row = ViewFinder.inRows(list, "Ben");
-        assertNotNull("the student is listed", row);
-        row.findViewById(R.id.rb_queqin).performClick();
+        View row = (View) awaitOnScreen(batch.getWindow().getDecorView(), "Ben").getParent();
+        awaitOnScreen(row, "Absent").performClick();
         batch.findViewById(R.id.btn_sure_roll_call).performClick();
         String roll = awaitSent("POST /social/services/rest/course/batch/user/roll");
         assertTrue(roll, roll.contains("\"lectureId\":\"7\"") && roll.contains("s1") && roll.contains("absent"));
