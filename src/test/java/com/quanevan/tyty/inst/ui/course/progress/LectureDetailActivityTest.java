@@ -1,6 +1,5 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.eAssignType;
 import com.quanevan.service.social.model.course.eLectureType;
@@ -36,12 +36,12 @@ public class LectureDetailActivityTest extends JobTest {
         LectureDetailActivity detail = Robolectric.buildActivity(LectureDetailActivity.class, opened).setup().get();
         awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
         for (int i = 0; i < 10; i++) idle();
-        AdapterView<?> list = ViewFinder.first(detail.getWindow().getDecorView(), AdapterView.class);
-        View row = ViewFinder.inRows(list, "Ben");
-        assertNotNull("the student is listed", row);
+        TextView student = awaitOnScreen(detail.getWindow().getDecorView(), "Ben");
+        View row = student;
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
 
         // the row's roll-call button: the status dialog; absent, then confirm
-        ViewFinder.tap(row, "Roll call");
+        ViewFinder.tap(awaitOnScreen(row, "Roll call"), "Roll call");
         Dialog status = ShadowDialog.getLatestDialog();
         status.findViewById(R.id.status_absent).performClick();
         ViewFinder.tap(status.getWindow().getDecorView(), "OK");
