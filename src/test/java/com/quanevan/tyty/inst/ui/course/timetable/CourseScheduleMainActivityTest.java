@@ -22,7 +22,7 @@ public class CourseScheduleMainActivityTest extends JobTest {
         reply("social/services/rest/course/lecture/inUseList", "{\"code\":0,\"inUse\":0,\"total\":1,\"result\":["
                 + "{\"teacher\":{\"userId\":\"t1\",\"nickname\":\"Ann Free\"},\"status\":\"free\"}]}");
         reply(LECTURES, "{\"code\":0,\"lectureList\":[{\"teacherId\":\"t1\",\"teacherName\":\"Ann Free\",\"lectureList\":[{\"date\":\"2026-12-15\",\"list\":["
-                + "{\"lectureId\":5,\"groupTitle\":\"Piano basics\",\"lectureType\":\"offline\",\"startDateTime\":\"2026-12-15 09:00:00\",\"startTime\":\"09:00\",\"endTime\":\"10:00\"}]}]}]}");
+                + "{\"lectureId\":5,\"groupTitle\":\"Piano basics\",\"lectureType\":\"offline\",\"startDateTime\":\"2026-12-15 01:00:00\",\"startTime\":\"01:00\",\"endTime\":\"02:00\"}]}]}]}");
         signIn();
         Intent free = new Intent(RuntimeEnvironment.getApplication(), FreeTeacherClassroomActivity.class)
                 .putExtra("KEY_TAB_TYPE", "teacher").putExtra("KEY_DATE_TIME", "2026-12-15");
@@ -36,7 +36,7 @@ public class CourseScheduleMainActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         String asked = awaitSent("POST /" + LECTURES);
         assertTrue(asked, asked.contains("2026-12-15"));
-        // the week of the day, the teacher's column and the lesson
+        // the week of the day, the teacher's column and the lesson (early in the day, in the grid's first screen of hours)
         awaitOnScreen(root, "12-14~12-20");
         awaitOnScreen(root, "Ann Free");
         awaitOnScreen(root, "Piano basics");
