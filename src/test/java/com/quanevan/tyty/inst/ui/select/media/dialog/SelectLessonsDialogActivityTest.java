@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
+import android.view.View;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -34,30 +34,16 @@ public class SelectLessonsDialogActivityTest extends JobTest {
 
         awaitSent("GET /media/services/rest/lesson/Chapter/c1/SimpleLessons");
         // the book's chapters are the tabs over the first one's lessons
-        awaitOnScreen(picker.getWindow().getDecorView(), "Unit 1");
-        awaitOnScreen(picker.getWindow().getDecorView(), "Unit 2");
-        awaitOnScreen(picker.getWindow().getDecorView(), "Lesson Two");
-        AbsListView list = null;
-        int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
-            idle();
-            list = ViewFinder.first(picker.getWindow().getDecorView(), AbsListView.class);
-            row = list == null ? -1 : position(list, "Lesson Two");
-        }
-        assertTrue("the lesson from the reply is not listed", row >= 0);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        View root = picker.getWindow().getDecorView();
+        awaitOnScreen(root, "Unit 1");
+        awaitOnScreen(root, "Unit 2");
+        awaitOnScreen(root, "Lesson One");
+        ViewFinder.tapRow(awaitOnScreen(root, "Lesson Two"));
         idle();
 
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SelectBookToOPW.Parameter picked = IntentUtils.getJsonExtraByClass(shadowOf(picker).getResultIntent(), SelectBookToOPW.Parameter.class);
         assertEquals("l2", picked.lesson.lessonId);
-    }
-
-    private static int position(AbsListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (ViewFinder.withText(list.getAdapter().getView(i, null, list), text) != null) return i;
-        }
-        return -1;
     }
 }
