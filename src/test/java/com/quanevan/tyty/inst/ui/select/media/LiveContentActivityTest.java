@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
+import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -33,15 +33,9 @@ public class LiveContentActivityTest extends JobTest {
         Activity picker = Robolectric.buildActivity(LiveContentActivity.class, open).setup().get();
 
         awaitSent("GET /social/services/rest/folder/Lecture/Live/Content/User/u1");
-        AbsListView list = null;
-        int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
-            idle();
-            list = ViewFinder.first(picker.getWindow().getDecorView(), AbsListView.class);
-            row = list == null ? -1 : position(list, "Song Two");
-        }
-        assertTrue("the content from the reply is not listed", row >= 0);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        View root = picker.getWindow().getDecorView();
+        awaitOnScreen(root, "Song One");
+        ViewFinder.tapRow(awaitOnScreen(root, "Song Two"));
         idle();
 
         assertTrue(picker.isFinishing());
@@ -49,12 +43,5 @@ public class LiveContentActivityTest extends JobTest {
         SelectBookToOPW.Parameter picked = IntentUtils.getJsonExtraByClass(shadowOf(picker).getResultIntent(), SelectBookToOPW.Parameter.class);
         assertEquals("a2", picked.lesson.mediaId);
         assertEquals("Song Two", picked.lesson.title);
-    }
-
-    private static int position(AbsListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (ViewFinder.withText(list.getAdapter().getView(i, null, list), text) != null) return i;
-        }
-        return -1;
     }
 }
