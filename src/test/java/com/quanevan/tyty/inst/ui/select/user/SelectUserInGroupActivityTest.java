@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.GroupUserListMode;
@@ -45,17 +45,12 @@ public class SelectUserInGroupActivityTest extends JobTest {
         Activity picker = Robolectric.buildActivity(SelectUserInGroupActivity.class, open).setup().get();
 
         awaitSent("GET /social/services/rest/social/GroupUsers/g1");
-        GridView grid = null;
-        int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
-            idle();
-            grid = ViewFinder.first(picker.getWindow().getDecorView(), GridView.class);
-            row = grid == null ? -1 : position(grid, "Ben");
-        }
-        assertTrue("the member from the reply is not listed", row >= 0);
-        View confirm = ViewFinder.withText(picker.getWindow().getDecorView(), "OK");
+        View root = picker.getWindow().getDecorView();
+        awaitOnScreen(root, "Amy");
+        TextView ben = awaitOnScreen(root, "Ben");
+        View confirm = awaitOnScreen(root, "OK");
         assertFalse("confirm is enabled with nothing picked", confirm.isEnabled());
-        grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
+        ViewFinder.tapRow(ben);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         idle();
@@ -68,12 +63,5 @@ public class SelectUserInGroupActivityTest extends JobTest {
         assertEquals("g1", picked.getGroupId());
         assertEquals(1, picked.getUserList().size());
         assertEquals("s2", picked.getUserList().get(0).userId);
-    }
-
-    private static int position(GridView grid, String text) {
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            if (ViewFinder.withText(grid.getAdapter().getView(i, null, grid), text) != null) return i;
-        }
-        return -1;
     }
 }
