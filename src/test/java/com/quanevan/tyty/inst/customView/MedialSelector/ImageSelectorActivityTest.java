@@ -2,7 +2,6 @@ package com.quanevan.tyty.inst.customView.MedialSelector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import app.media3.MediaSelectorHolder;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J214: the album lists the device's pictures; the user picks up to the allowed count, and the picked ones come back. */
 public class ImageSelectorActivityTest extends JobTest {
@@ -56,23 +56,26 @@ public class ImageSelectorActivityTest extends JobTest {
 
         Intent intent = new Intent().putExtra("multiable", true).putExtra(".MaxFileNum", 2).putExtra(".LimitSize", 0);
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, intent).setup().get();
-        GridView grid = null;
-        for (int i = 0; i < 50 && grid == null; i++) {
-            idle();
-            grid = ViewFinder.filledList(selector.getWindow().getDecorView(), GridView.class);
-        }
-        assertNotNull("the album shows no pictures", grid);
-        assertEquals(3, grid.getAdapter().getCount());
+        // the album's three pictures are cells shown in the grid
+        GridView grid = ViewFinder.first(selector.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < 50 && shown(grid).size() < 3; i++) idle();
+        List<View> cells = shown(grid);
+        assertEquals(3, cells.size());
 
-        pick(grid, 0);
-        pick(grid, 1);
-        String count = ((TextView) selector.findViewById(R.id.media_selector_img_nums)).getText().toString();
-        assertTrue(count, count.contains("2"));
+        pick(cells.get(0));
+        pick(cells.get(1));
+        TextView count = selector.findViewById(R.id.media_selector_img_nums);
+        assertTrue(ViewFinder.onScreen(count));
+        assertTrue(count.getText().toString(), count.getText().toString().contains("2"));
+        // each picked picture shows its place in the pick
+        awaitOnScreen(cells.get(1), "2");
         // a third is over the limit
-        pick(grid, 2);
+        pick(cells.get(2));
         assertEquals("You can pick up to 2 photos", ShadowToast.getTextOfLatestToast());
 
-        selector.findViewById(R.id.media_selector_sure_btn).performClick();
+        View sure = selector.findViewById(R.id.media_selector_sure_btn);
+        assertTrue(ViewFinder.onScreen(sure));
+        sure.performClick();
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         MediaSelectBaseActivity.SelectedPaths picked = IntentUtils.getJsonExtraByClass(shadowOf(selector).getResultIntent(), MediaSelectBaseActivity.SelectedPaths.class);
@@ -115,8 +118,19 @@ public class ImageSelectorActivityTest extends JobTest {
         }
     }
 
-    private static void pick(GridView grid, int position) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        ((MediaSelectorHolder) cell.getTag()).imageView.performClick();
+    /** The grid's cells that the user sees, in the order they are laid out. */
+    private static List<View> shown(GridView grid) {
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            if (ViewFinder.onScreen(grid.getChildAt(i))) cells.add(grid.getChildAt(i));
+        }
+        return cells;
+    }
+
+    /** Taps a shown cell's picture, as a finger does. */
+    private static void pick(View cell) {
+        ImageView picture = ViewFinder.first(cell, ImageView.class);
+        assertTrue("the picture is not on screen", ViewFinder.onScreen(picture));
+        picture.performClick();
     }
 }
