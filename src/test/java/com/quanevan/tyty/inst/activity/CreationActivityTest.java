@@ -1,11 +1,10 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
+import android.view.View;
 
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.tyty.inst.JobTest;
@@ -25,25 +24,12 @@ public class CreationActivityTest extends JobTest {
                 + "{\"contentId\":\"o2\",\"title\":\"Work Two\",\"contentType\":\"Agc\"}]}");
         Activity creation = Robolectric.buildActivity(CreationActivity.class).setup().get();
 
-        AbsListView grid = null;
-        int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
-            idle();
-            grid = ViewFinder.first(creation.getWindow().getDecorView(), AbsListView.class);
-            row = grid == null ? -1 : position(grid, "Work Two");
-        }
-        assertTrue("the work from the reply is not in the grid", row >= 0);
-        grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
+        View root = creation.getWindow().getDecorView();
+        awaitOnScreen(root, "Work One");
+        ViewFinder.tapRow(awaitOnScreen(root, "Work Two"));
 
         Intent next = nextScreen(creation);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("o2", ((SOpus) next.getSerializableExtra("SOPUS")).id);
-    }
-
-    private static int position(AbsListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (ViewFinder.withText(list.getAdapter().getView(i, null, list), text) != null) return i;
-        }
-        return -1;
     }
 }
