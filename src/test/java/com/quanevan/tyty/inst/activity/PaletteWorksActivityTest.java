@@ -1,11 +1,10 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
+import android.view.View;
 
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.tyty.inst.JobTest;
@@ -29,25 +28,12 @@ public class PaletteWorksActivityTest extends JobTest {
         Activity album = Robolectric.buildActivity(PaletteWorksActivity.class, intent).setup().get();
 
         awaitSent("GET /social/services/rest/share/PaintingPapers");
-        AbsListView grid = null;
-        int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
-            idle();
-            grid = ViewFinder.first(album.getWindow().getDecorView(), AbsListView.class);
-            row = grid == null ? -1 : position(grid, "House");
-        }
-        assertTrue("the drawing from the reply is not in the grid", row >= 0);
-        grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
+        View root = album.getWindow().getDecorView();
+        awaitOnScreen(root, "Cat");
+        ViewFinder.tapRow(awaitOnScreen(root, "House"));
 
         Intent next = nextScreen(album);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d2", ((SOpus) next.getSerializableExtra("SOPUS")).id);
-    }
-
-    private static int position(AbsListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (ViewFinder.withText(list.getAdapter().getView(i, null, list), text) != null) return i;
-        }
-        return -1;
     }
 }
