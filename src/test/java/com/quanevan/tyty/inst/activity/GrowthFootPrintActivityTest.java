@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -28,28 +29,32 @@ public class GrowthFootPrintActivityTest extends JobTest {
                 + "\"newRecordType\":\"teacherUpload\",\"user\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}}]}");
         GrowthFootPrintActivity screen = Robolectric.buildActivity(GrowthFootPrintActivity.class).setup().get();
         awaitSent("GET /social/services/rest/share/Opuses/u1 ");
-        ListView list = ViewFinder.first(screen.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < 50 && list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) idle();
-        View cell = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertNotNull(ViewFinder.withText(cell, "My spring drawing"));
-        ((PeriodFormatUtil) cell.getTag()).deleteIcon.performClick();
+        View root = screen.getWindow().getDecorView();
+        tapDelete(awaitOnScreen(root, "My spring drawing"));
         idle();
         tapInDialogs("OK");
         String delete = awaitSent("DELETE /social/services/rest/agc/Content/Agc/op1 ");
         assertNotNull(delete);
 
         // a work the teacher uploaded can't be deleted here: a hint, no request
-        View uploaded = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
-        assertNotNull(ViewFinder.withText(uploaded, "Class photo"));
-        ((PeriodFormatUtil) uploaded.getTag()).deleteIcon.performClick();
+        tapDelete(awaitOnScreen(root, "Class photo"));
         idle();
         assertEquals("Works uploaded by teachers can't be deleted here", ShadowToast.getTextOfLatestToast());
         assertNull(sent("DELETE /social/services/rest/agc/Content/Agc/op2 "));
     }
 
-    private static void tapInDialogs(String text) {
+    /** Taps the delete icon shown in the row of this shown title, as a finger does. */
+    private static void tapDelete(View title) {
+        View row = title;
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        View delete = ((PeriodFormatUtil) row.getTag()).deleteIcon;
+        assertTrue("the delete icon is not on screen", ViewFinder.onScreen(delete));
+        delete.performClick();
+    }
+
+    private static void tapInDialogs(String text) throws InterruptedException {
         Dialog dialog = ViewFinder.shownDialogWith(text);
         if (dialog == null) throw new AssertionError("no dialog with " + text);
-        ViewFinder.withText(dialog.getWindow().getDecorView(), text).performClick();
+        awaitOnScreen(dialog.getWindow().getDecorView(), text).performClick();
     }
 }
