@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.SOpus;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
 /**
@@ -111,6 +112,8 @@ public class PeriodFormatUtil {
         deleteText = new TextView(context);
         openButton = new ImageView(context);
         openText = new TextView(context);
+        deleteText.setText(R.string.button_s_chu);
+        openText.setText(R.string.button_f_xiang);
         actions.addView(deleteIcon);
         actions.addView(deleteText);
         actions.addView(openButton);
