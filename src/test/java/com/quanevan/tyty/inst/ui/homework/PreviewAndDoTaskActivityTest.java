@@ -1,11 +1,9 @@
 package com.quanevan.tyty.inst.ui.homework;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,14 +36,9 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         ViewFinder.tap(calendar, "10");
         String request = awaitSent("GET /social/services/rest/assignment/V3/user/supportLateTaskList");
         assertTrue(request, request.contains("date=2026-12-10"));
+        // the late day's task is shown in the list; a task done on another day than today is not offered again
         RecyclerView list = screen.findViewById(R.id.lessonlist_lessons_view);
-        View row = null;
-        for (int i = 0; i < 50 && row == null; i++) {
-            idle();
-            row = ViewFinder.inRows(list, "Little Star");
-        }
-        assertNotNull("the late day's task is not listed", row);
-        // a task done on another day than today is not offered again
-        assertNull(ViewFinder.inRows(list, "Old Song"));
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(list, "Little Star")));
+        assertNull(ViewFinder.withText(list, "Old Song"));
     }
 }
