@@ -1,7 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,13 +35,9 @@ public class TaskToBeSupplementedActivityTest extends JobTest {
         ViewFinder.tap(calendar, "10");
         String request = awaitSent("GET /social/services/rest/assignment/V3/user/supportLateTaskList");
         assertTrue(request, request.contains("date=2026-12-10"));
+        // the late day's task is shown in the list
         RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
-        View row = null;
-        for (int i = 0; i < 50 && row == null; i++) {
-            idle();
-            row = ViewFinder.inRows(tasks, "Morning song");
-        }
-        assertNotNull("the late day's task is not listed", row);
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(tasks, "Morning song")));
 
         ViewFinder.tap(calendar, "9");
         idle();
