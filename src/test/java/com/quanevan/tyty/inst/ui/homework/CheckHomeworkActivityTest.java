@@ -1,12 +1,10 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -27,17 +25,10 @@ public class CheckHomeworkActivityTest extends JobTest {
 
         String request = awaitSent("GET /social/services/rest/share/AssignedShares/u1 ");
         assertTrue(request, request.contains("workcellType=plan") && request.contains("queryScope=onlyMyself"));
-        ListView list = null;
-        for (int i = 0; i < 50 && list == null; i++) {
-            idle();
-            list = ViewFinder.filledList(screen.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("the homework list stays empty", list);
-        int row = list.getHeaderViewsCount();
-        View cell = list.getAdapter().getView(row, null, list);
-        assertTrue(ViewFinder.texts(cell), ViewFinder.texts(cell).contains("Poem recital"));
-
-        list.performItemClick(cell, row, list.getAdapter().getItemId(row));
+        // the homework is shown in the list; a tap on it opens its detail
+        View shown = awaitOnScreen(screen.getWindow().getDecorView(), "Poem recital");
+        assertTrue(ViewFinder.onScreen(shown));
+        ViewFinder.tapRow(shown);
         Intent detail = nextScreen(screen);
         assertEquals(CheckHomeworkNewActivity.class.getName(), detail.getComponent().getClassName());
         DataItem opened = (DataItem) detail.getSerializableExtra("data");
