@@ -1,12 +1,10 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -28,16 +26,15 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         FastCommentHomeworkActivity screen = Robolectric.buildActivity(FastCommentHomeworkActivity.class).setup().get();
 
         awaitSent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ");
-        ListView list = null;
-        for (int i = 0; i < 50 && list == null; i++) {
-            idle();
-            list = ViewFinder.filledList(screen.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("the submission list stays empty", list);
-        View cell = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertTrue(ViewFinder.texts(cell), ViewFinder.texts(cell).contains("Read the poem aloud") && ViewFinder.texts(cell).contains("Lily"));
-
-        cell.performClick();
+        // the submission (its task and student) is shown in the list; a tap on its row, where the user sees it, opens its review
+        View root = screen.getWindow().getDecorView();
+        View shown = awaitOnScreen(root, "Read the poem aloud");
+        assertTrue(ViewFinder.onScreen(shown));
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(root, "Lily")));
+        View row = shown;
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        assertTrue(ViewFinder.onScreen(row));
+        row.performClick();
         Intent review = nextScreen(screen);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(0, review.getIntExtra("kCurIndex", -1));
