@@ -44,8 +44,11 @@ public class AiTaskSelectActivityTest extends JobTest {
         ViewFinder.tap(screen.getWindow().getDecorView(), "Done");
         assertFalse(screen.isFinishing());
 
+        // the scenario is shown in the list; the user picks it with a tap on its row
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        View shown = awaitOnScreen(list, "At the shop");
+        assertTrue(ViewFinder.onScreen(shown));
+        ViewFinder.tapRow(shown);
         ViewFinder.tap(screen.getWindow().getDecorView(), "Done");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
