@@ -1,12 +1,9 @@
 package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -32,9 +29,7 @@ public class NewStuManageActivityTest extends JobTest {
 
         NewStuManageActivity manage = Robolectric.buildActivity(NewStuManageActivity.class).setup().get();
         awaitSent("GET /social/services/rest/group/GetUsers/g1/groupMember");
-        for (int i = 0; i < 10; i++) idle();
-        AdapterView<?> list = ViewFinder.first(manage.getWindow().getDecorView(), AdapterView.class);
-        assertNotNull("the member is listed", ViewFinder.inRows(list, "Ben"));
+        assertTrue("the member is listed", ViewFinder.onScreen(awaitOnScreen(manage.getWindow().getDecorView(), "Ben")));
 
         // adding members invites to the institution's top department, which the screen loads first (a new app run has none)
         AppBootstrap.currentDepartment = null;
@@ -47,12 +42,7 @@ public class NewStuManageActivityTest extends JobTest {
         AddMembersActivity members = Robolectric.buildActivity(AddMembersActivity.class, add).setup().get();
         String asked = awaitSent("POST /social/services/rest/group/RegCode");
         assertTrue(asked, asked.contains("d1"));
-        View code = null;
-        for (int i = 0; i < 50 && code == null; i++) {
-            idle();
-            // (shown; activity_add_user_port.xml, mended with the layouts, gives it no height yet)
-            code = ViewFinder.shownWithText(members.getWindow().getDecorView(), "K7Q2");
-        }
-        assertNotNull("the department's code is not shown", code);
+        // the department's code, where the user reads it
+        awaitOnScreen(members.getWindow().getDecorView(), "K7Q2");
     }
 }
