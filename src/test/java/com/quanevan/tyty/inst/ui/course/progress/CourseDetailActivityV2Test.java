@@ -1,13 +1,11 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.tyty.inst.JobTest;
@@ -35,12 +33,11 @@ public class CourseDetailActivityV2Test extends JobTest {
         CourseDetailActivityV2.launch(courses, GsonUtils.fromJson(COURSE + "}", SArrangedCourse.class));
         CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, shadowOf(courses).getNextStartedActivity()).setup().get();
         awaitSent("GET /social/services/rest/course/V2/Arrangement/9");
-        for (int i = 0; i < 20; i++) idle();
 
-        AdapterView<?> list = ViewFinder.first(detail.findViewById(R.id.list), ListView.class);
-        View lecture = ViewFinder.inRows(list, "1");
-        assertNotNull("the course's lecture is listed, numbered", lecture);
-        lecture.findViewById(R.id.parent).performClick();
+        // the lecture's row, numbered; a tap on it opens the lecture
+        TextView lecture = awaitOnScreen(detail.findViewById(R.id.list), "1");
+        assertTrue(ViewFinder.onScreen(lecture));
+        ViewFinder.tap(lecture, "1");
         assertEquals(CourseDetailV3Activity.class.getName(), nextScreen(detail).getComponent().getClassName());
     }
 }
