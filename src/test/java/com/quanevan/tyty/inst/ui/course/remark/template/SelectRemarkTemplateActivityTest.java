@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -32,19 +31,10 @@ public class SelectRemarkTemplateActivityTest extends JobTest {
         // the stand-in ignores the page offset: the next page is empty
         reply(TEMPLATES, "{\"code\":0,\"templates\":[]}");
         View root = a.getWindow().getDecorView();
-        ListView list = null;
-        for (int i = 0; i < 50 && list == null; i++) {
-            idle();
-            list = ViewFinder.filledList(root, ListView.class);
-        }
-        assertNotNull(ViewFinder.texts(root), list);
-        ListAdapter adapter = list.getAdapter();
-        int position = -1;
-        for (int p = 0; p < adapter.getCount() && position < 0; p++) {
-            if (ViewFinder.withText(adapter.getView(p, null, list), "Stage manner") != null) position = p;
-        }
-        assertTrue(ViewFinder.texts(list), position >= 0);
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        // the picked template's row, where the user sees it
+        TextView template = awaitOnScreen(root, "Stage manner");
+        assertTrue(ViewFinder.onScreen(template));
+        ViewFinder.tapRow(template);
 
         ViewFinder.tap(root, "OK");
         Dialog ask = null;
