@@ -1,12 +1,11 @@
 package com.quanevan.tyty.inst.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
@@ -14,9 +13,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J110: the institution's bills are listed with their amount, and unpaid and paid told apart. */
 public class ShowBillActivityTest extends JobTest {
@@ -29,20 +25,20 @@ public class ShowBillActivityTest extends JobTest {
         String sent = awaitSent("POST /index.php g=Api&m=Bill&a=billList");
         assertTrue(sent, sent.contains("token-1"));
 
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 100 && rows.isEmpty(); i++) {
-            idle();
-            ListView list = ViewFinder.filledList(bills.getWindow().getDecorView(), ListView.class);
-            ListAdapter adapter = list == null ? null : list.getAdapter();
-            for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
-                View row = adapter.getView(p, null, list);
-                if (row != null && row.getTag() != null) rows.add(ViewFinder.texts(row));
-            }
+        // each bill is a row on screen: its dates, amount and state, then the payment date of a paid one
+        View root = bills.getWindow().getDecorView();
+        View unpaid = (View) awaitOnScreen(root, "￥ 120").getParent();
+        View paid = (View) awaitOnScreen(root, "￥ 95.5").getParent();
+        assertTrue(ViewFinder.texts(unpaid), ViewFinder.onScreenWithText(unpaid, "2026-11-01") != null
+                && ViewFinder.onScreenWithText(unpaid, "Unpaid") != null);
+        assertTrue(ViewFinder.texts(paid), ViewFinder.onScreenWithText(paid, "Paid") != null
+                && ViewFinder.onScreenWithText(paid, "2026-11-02") != null);
+        // and no bill more
+        ViewGroup list = ViewFinder.first(root, ListView.class);
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ViewFinder.onScreen(list.getChildAt(i)) && ViewFinder.texts(list.getChildAt(i)).contains("￥")) shown++;
         }
-        assertEquals(rows.toString(), 2, rows.size());
-        assertTrue(rows.get(0), rows.get(0).contains("2026-11-01") && rows.get(0).contains("￥ 120")
-                && rows.get(0).contains("Unpaid"));
-        assertTrue(rows.get(1), rows.get(1).contains("￥ 95.5") && rows.get(1).contains("Paid")
-                && rows.get(1).contains("2026-11-02"));
+        assertEquals(ViewFinder.texts(list), 2, shown);
     }
 }
