@@ -1,10 +1,6 @@
 package com.quanevan.tyty.inst.ui.msgcenter;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.widget.ListView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -22,13 +18,10 @@ public class MessageCenterActivityTest extends JobTest {
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 
         awaitSent("GET /community/services/rest/community/momentsV2/user/clue_notice ");
-        ListView list = null;
-        for (int i = 0; i < 50 && list == null; i++) {
-            idle();
-            list = ViewFinder.filledList(center.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("the notice list stays empty", list);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertTrue(ViewFinder.texts(row), ViewFinder.texts(row).contains("Sports day on Friday"));
+        // the screen asks for the first two pages at once, which the stand-in (it ignores the page offset) answers alike;
+        // the pages after them are empty
+        reply("community/services/rest/community/momentsV2/user/clue_notice", "{\"code\":0,\"moments\":[]}");
+        // the notice's row, where the user reads it
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(center.getWindow().getDecorView(), "Sports day on Friday")));
     }
 }
