@@ -1,14 +1,12 @@
 package com.quanevan.tyty.qpinst.ui.msgcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
@@ -28,17 +26,10 @@ public class NoticeActivityTest extends JobTest {
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
 
         awaitSent("GET /community/services/rest/community/momentsV2/institution/inst_notice ");
-        ListView list = null;
-        for (int i = 0; i < 50 && list == null; i++) {
-            idle();
-            list = ViewFinder.filledList(screen.getWindow().getDecorView(), ListView.class);
-        }
-        assertNotNull("the notice list stays empty", list);
-        int row = list.getHeaderViewsCount();
-        View cell = list.getAdapter().getView(row, null, list);
-        assertTrue(ViewFinder.texts(cell), ViewFinder.texts(cell).contains("Holiday on Monday"));
-
-        list.performItemClick(cell, row, list.getAdapter().getItemId(row));
+        // the notice's row, where the user reads it; a tap on it opens the notice
+        TextView notice = awaitOnScreen(screen.getWindow().getDecorView(), "Holiday on Monday");
+        assertTrue(ViewFinder.onScreen(notice));
+        ViewFinder.tapRow(notice);
         Intent detail = nextScreen(screen);
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
         String shown = String.valueOf(detail.getExtras().get(DynamicDetailActivity.DynamicDetailParamter.class.getName()));
