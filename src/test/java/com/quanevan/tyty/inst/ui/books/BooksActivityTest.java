@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.quanevan.tyty.inst.JobTest;
@@ -34,11 +34,9 @@ public class BooksActivityTest extends JobTest {
 
         screen.findViewById(R.id.category_manage_arrow).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = ViewFinder.first(menu.getContentView(), ListView.class);
-        String add = "Add category";
-        for (int i = 0; i < items.getCount(); i++) {
-            if (ViewFinder.withText(items.getAdapter().getView(i, null, items), add) != null) items.performItemClick(null, i, i);
-        }
+        // the menu's Add category, where the user sees it
+        TextView add = awaitOnScreen(menu.getContentView(), "Add category");
+        ViewFinder.tapRow(add);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("Poems");
         input.findViewById(R.id.dialog_input_accept).performClick();
