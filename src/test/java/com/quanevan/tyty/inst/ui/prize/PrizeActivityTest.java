@@ -37,6 +37,14 @@ public class PrizeActivityTest extends JobTest {
         // the shelf has no further page
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
         TextView prize = awaitOnScreen(root, "Notebook");
+        // the prize's cell (the container that the page hides for an empty slot) holds its title, its price (none
+        // given: "--") with the Points word, and its button, where the user sees them
+        View cell = prizes.findViewById(R.id.prize_layout);
+        assertTrue(ViewFinder.onScreen(cell));
+        assertNotNull(ViewFinder.onScreenWithText(cell, "Notebook"));
+        assertNotNull(ViewFinder.onScreenWithText(cell, "--"));
+        assertNotNull(ViewFinder.onScreenWithText(cell, "Points"));
+        assertTrue(ViewFinder.onScreen(cell.findViewById(R.id.prize_action_btn)));
         // my points: the total, and what is left to spend (120 - 45)
         assertEquals("Cumulative points:120", ((TextView) prizes.findViewById(R.id.history_points_tv)).getText().toString());
         assertEquals("Redeemable points:75", ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
