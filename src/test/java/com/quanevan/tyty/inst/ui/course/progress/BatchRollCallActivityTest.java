@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ public class BatchRollCallActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
 
         View row = (View) awaitOnScreen(batch.getWindow().getDecorView(), "Ben").getParent();
+        // the lesson count in the row has its minus and plus to tap
+        assertTrue(ViewFinder.onScreen(row.findViewById(R.id.iv_reduce)) && ViewFinder.onScreen(row.findViewById(R.id.iv_add)));
         awaitOnScreen(row, "Absent").performClick();
         batch.findViewById(R.id.btn_sure_roll_call).performClick();
         String roll = awaitSent("POST /social/services/rest/course/batch/user/roll");
