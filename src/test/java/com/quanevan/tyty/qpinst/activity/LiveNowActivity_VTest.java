@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ public class LiveNowActivity_VTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNowActivity_V.class)
                 .putExtra("courseName", "").putExtra("nfCourse", false);
         LiveNowActivity_V a = Robolectric.buildActivity(LiveNowActivity_V.class, intent).setup().get();
+        // the help on the course type and on the lessons is there to tap
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.live_now_create_course_type_help)));
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.live_now_create_course_lesson_help)));
         a.findViewById(R.id.btn_live_now).performClick();
         idle();
         assertEquals("Enter a course name", ShadowToast.getTextOfLatestToast());
