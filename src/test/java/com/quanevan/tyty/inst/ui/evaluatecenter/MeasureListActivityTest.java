@@ -82,6 +82,10 @@ public class MeasureListActivityTest extends JobTest {
         idle(); // laid out
         assertTrue("the score field is not shown", ViewFinder.onScreen(score));
         assertTrue("the comment field is not shown", ViewFinder.onScreen(comment));
+        // the teacher (the signed-in one), the common remarks and the recording button are there too
+        assertNotNull("the teacher is not shown", ViewFinder.onScreenWithText(page, "Tester"));
+        assertNotNull("the common remarks are not offered", ViewFinder.onScreenWithText(page, "Common remarks"));
+        assertTrue("the recording button is not shown", ViewFinder.onScreen(center.findViewById(R.id.remark_record_img)));
         score.setText("90");
         comment.setText("Steady progress");
         reply("social/services/rest/appraisal/report", "{\"code\":0,\"reportCover\":{\"reportId\":\"77\",\"imgUrl\":\"http://127.0.0.1:1/r77.png\"}}");
