@@ -31,6 +31,9 @@ public class SelectAccountActivityTest extends JobTest {
         idle();
         RecyclerView list = a.findViewById(R.id.user_list_view);
         awaitOnScreen(list, PHONE);
+        // the signed-in account is marked as the current one, and the last cell adds an account
+        assertNotNull("no current account mark on screen", ViewFinder.onScreenWithText(list, "Current account"));
+        assertNotNull("no 'Add account' on screen", ViewFinder.onScreenWithText(list, "Add account"));
 
         ViewFinder.tap(awaitOnScreen(list, OTHER), OTHER);
         // the portrait message dialog asks first: its question and its buttons are on screen
