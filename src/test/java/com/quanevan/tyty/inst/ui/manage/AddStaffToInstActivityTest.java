@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,9 @@ public class AddStaffToInstActivityTest extends JobTest {
         View root = add.getWindow().getDecorView();
         EditText account = add.findViewById(R.id.ed_account_number);
         EditText nickname = add.findViewById(R.id.ed_user_nickname);
+        // the role it registers (Teacher) is offered among the roles, and the birthday row is there to tap
+        assertNotNull(ViewFinder.onScreenWithText(root, "Teacher"));
+        assertTrue(ViewFinder.onScreen(add.findViewById(R.id.layout_birthday_info)));
 
         // an account under six characters is not looked up
         account.requestFocus();

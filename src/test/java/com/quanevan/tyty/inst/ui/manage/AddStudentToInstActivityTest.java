@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,11 @@ public class AddStudentToInstActivityTest extends JobTest {
         Activity add = Robolectric.buildActivity(AddStudentToInstActivity.class, intent).setup().get();
         View root = add.getWindow().getDecorView();
         assertEquals("Class A", ((TextView) add.findViewById(R.id.tv_class)).getText().toString());
+        // the class row shows the class; the birthday, grade and region rows are there to tap
+        assertNotNull(ViewFinder.onScreenWithText(add.findViewById(R.id.layout_class_info), "Class A"));
+        assertTrue(ViewFinder.onScreen(add.findViewById(R.id.layout_birthday_info)));
+        assertTrue(ViewFinder.onScreen(add.findViewById(R.id.layout_grade_info)));
+        assertTrue(ViewFinder.onScreen(add.findViewById(R.id.layout_city)));
         EditText account = add.findViewById(R.id.ed_account_number);
         EditText nickname = add.findViewById(R.id.ed_user_nickname);
 
