@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ public class MetronomeActivtyTest extends JobTest {
         assertEquals("91", tempo.getText().toString());
         metronome.findViewById(R.id.tv34).performClick();
         assertEquals("3/4", ((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString());
-        assertEquals(3, ((RecyclerView) metronome.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(3, dotsShown(metronome));
         metronome.findViewById(R.id.start).performClick();
         assertEquals("Pause", ((TextView) metronome.findViewById(R.id.start)).getText().toString());
         controller.pause().stop().destroy();
@@ -39,8 +40,17 @@ public class MetronomeActivtyTest extends JobTest {
         tempo = again.findViewById(R.id.show_paisu);
         assertEquals("91", tempo.getText().toString());
         assertEquals("3/4", ((TextView) again.findViewById(R.id.show_paihao)).getText().toString());
-        assertEquals(3, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(3, dotsShown(again));
         for (int i = 0; i < 160; i++) again.findViewById(R.id.increase_paisu).performClick();
         assertEquals("240", tempo.getText().toString());
+    }
+
+    /** The beats of a bar the user sees: the dots laid out in the bar's row. */
+    private static int dotsShown(MetronomeActivty metronome) throws InterruptedException {
+        idle();
+        RecyclerView dots = metronome.findViewById(R.id.recycler_view);
+        int shown = 0;
+        for (int i = 0; i < dots.getChildCount(); i++) if (ViewFinder.onScreen(dots.getChildAt(i))) shown++;
+        return shown;
     }
 }
