@@ -1,10 +1,10 @@
 package com.quanevan.tyty.inst.ui.Oxford;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +16,9 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J156: the Oxford reading entry lists the series' courses; a course opens its book list with its lessons and study progress. */
 public class OxfordCoureseListActivityTest extends JobTest {
@@ -34,9 +37,11 @@ public class OxfordCoureseListActivityTest extends JobTest {
         Activity courses = Robolectric.buildActivity(OxfordCoureseListActivity.class, intent).setup().get();
         awaitSent("GET /" + COURSE + "getCourse/oxfordInterestingReadingCourse");
         RecyclerView list = courses.findViewById(R.id.rv_course_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) idle();
-        assertEquals("the series' one course is not listed", 1, list.getAdapter().getItemCount());
-        tapRow(list, 0);
+        for (int i = 0; i < 100 && shownRows(list).isEmpty(); i++) idle();
+        // a course's row is its cover
+        List<View> rows = shownRows(list);
+        assertEquals("the series' one course is not listed", 1, rows.size());
+        rows.get(0).performClick();
 
         awaitSent("GET /" + COURSE + "c1/Lesson/Lock");
         Intent next = nextScreen(courses);
@@ -44,23 +49,19 @@ public class OxfordCoureseListActivityTest extends JobTest {
 
         Activity books = Robolectric.buildActivity(OxfordBookListActivity.class, next).setup().get();
         assertEquals("Oxford One", ((TextView) books.findViewById(R.id.iv_book_list_title)).getText().toString());
-        RecyclerView lessons = books.findViewById(R.id.rv_book_list);
-        for (int i = 0; i < 50 && ViewFinder.withText(lessons, "Lesson B") == null; i++) idle();
-        assertNotNull("the course's lesson is not listed", ViewFinder.withText(lessons, "Lesson B"));
+        awaitOnScreen(books.findViewById(R.id.rv_book_list), "Lesson B");
         awaitSent("GET /" + COURSE + "stat/lesson/c1");
         TextView progress = books.findViewById(R.id.book_study_progress_tv);
         for (int i = 0; i < 100 && progress.getText().length() == 0; i++) idle();
         assertEquals("1/2  lessons", progress.getText().toString());
     }
 
-    /** Taps the row at position as the list shows it (a row's tap asks the list for its own place in it). */
-    private static void tapRow(RecyclerView list, int position) throws InterruptedException {
-        RecyclerView.ViewHolder holder = null;
-        for (int i = 0; i < 50 && holder == null; i++) {
-            idle();
-            holder = list.findViewHolderForAdapterPosition(position);
+    /** The rows of a list that the user sees (each with its cover on screen). */
+    private static List<View> shownRows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ViewFinder.onScreen(list.getChildAt(i).findViewById(R.id.iv_course_list_icon))) rows.add(list.getChildAt(i));
         }
-        assertNotNull("the list shows no row " + position, holder);
-        holder.itemView.performClick();
+        return rows;
     }
 }
