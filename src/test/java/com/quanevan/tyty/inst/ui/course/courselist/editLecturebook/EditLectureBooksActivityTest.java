@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
 import org.junit.Test;
@@ -33,15 +33,10 @@ public class EditLectureBooksActivityTest extends JobTest {
         reply("social/services/rest/course/Arrange/Lecture/7/LectureBooks", "{\"code\":0,\"lectureBookArr\":[{\"lectureBookId\":\"lb1\",\"ableStuView\":true,"
                 + "\"papers\":{\"contentId\":\"b0\",\"contentType\":\"Book\",\"title\":\"Phonics One\"}}]}");
         EditLectureBooksActivity a = open();
-        RecyclerView list = a.findViewById(R.id.course_books_list);
-        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) idle();
+        View list = a.findViewById(R.id.course_books_list);
         // the lecture's book, then the row that adds one
-        assertEquals(2, list.getAdapter().getItemCount());
-        // the add row, as the list binds it
-        RecyclerView.Adapter rows = list.getAdapter();
-        RecyclerView.ViewHolder addRow = rows.createViewHolder(list, rows.getItemViewType(1));
-        rows.bindViewHolder(addRow, 1);
-        addRow.itemView.findViewById(R.id.task_add_iv_container).performClick();
+        awaitOnScreen(list, "Phonics One");
+        ViewFinder.tap(awaitOnScreen(list, "Add textbook"), "Add textbook");
         idle();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SelectBookActivity_H.class.getName(), picker.intent.getComponent().getClassName());
