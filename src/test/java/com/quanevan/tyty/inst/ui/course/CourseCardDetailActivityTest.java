@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.util.GsonUtils;
 
@@ -51,8 +55,18 @@ public class CourseCardDetailActivityTest extends JobTest {
         throw new AssertionError("no dialog shows " + text);
     }
 
-    private static void type(RecyclerView list, int row, int id, String text) {
-        EditText edit = list.getChildAt(row).findViewById(id);
+    /** The price rows the user sees, in order. */
+    private static List<View> shownRows(RecyclerView list) throws InterruptedException {
+        idle();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) if (ViewFinder.onScreen(list.getChildAt(i))) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** Types into a field of the price row shown at this place, as the user does. */
+    private static void type(RecyclerView list, int row, int id, String text) throws InterruptedException {
+        EditText edit = shownRows(list).get(row).findViewById(id);
+        assertTrue("the field is not on screen", ViewFinder.onScreen(edit));
         edit.requestFocus();
         edit.setText(text);
     }
@@ -63,7 +77,9 @@ public class CourseCardDetailActivityTest extends JobTest {
         SettingCourseCardPriceActivity a = openPrices(card("[]"));
         RecyclerView list = a.findViewById(R.id.rv_data);
         // an empty card starts with one row of one lesson
-        assertEquals(1, list.getAdapter().getItemCount());
+        List<View> rows = shownRows(list);
+        assertEquals(1, rows.size());
+        assertEquals("1", ((TextView) rows.get(0).findViewById(R.id.tv_table_item_number)).getText().toString());
         type(list, 0, R.id.tv_table_item_name, "Single lesson");
         type(list, 0, R.id.tv_table_item_total_price, "120");
         a.findViewById(R.id.btn_confirm).performClick();
