@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.mars.model.ClassRoomResponse.ClassRoomBean;
@@ -32,12 +32,9 @@ public class SelectClassRoomActivityTest extends JobTest {
         Activity picker = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(open.getComponent().getClassName()), open).setup().get();
 
         awaitSent("GET /dcp-classroom/classroomList");
-        ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
-            idle();
-            list = ViewFinder.first(picker.getWindow().getDecorView(), ListView.class);
-        }
-        list.performItemClick(null, 2, 0);
+        View screen = picker.getWindow().getDecorView();
+        awaitOnScreen(screen, "Room A");
+        ViewFinder.tapRow(awaitOnScreen(screen, "Room B"));
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("r2", chosen[0].id);
