@@ -28,13 +28,29 @@ public class ImgMountPreviewActivityTest extends JobTest {
         IntentUtils.putJsonExtra(intent, new Gson().fromJson("{\"items\":[{\"fileType\":\"PagePhoto\",\"url\":\"a.png\"},{\"fileType\":\"PagePhoto\",\"url\":\"b.png\"}]}",
                 CustomAttachesActivity.MaterialList.class));
         ImgMountPreviewActivity screen = Robolectric.buildActivity(ImgMountPreviewActivity.class, intent).setup().get();
-        idle();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_img_mount_preview);
-        assertEquals(2, pager.getAdapter().getCount());
+        // it opens at the second, the last: the user pages on no further
         assertEquals(1, pager.getCurrentItem());
-
-        View page = pager.getChildAt(pager.getChildCount() - 1);
-        page.findViewById(R.id.custom_material_imageview_item).performClick();
+        shownPage(pager);
+        pager.setCurrentItem(2);
+        assertEquals(1, pager.getCurrentItem());
+        // back to the first, and on to the second again
+        pager.setCurrentItem(0);
+        shownPage(pager);
+        pager.setCurrentItem(1);
+        shownPage(pager).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The picture of the page the user sees, once the pager has laid it out on screen. */
+    private static View shownPage(ViewPager pager) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View picture = pager.getChildAt(c).findViewById(R.id.custom_material_imageview_item);
+                if (ViewFinder.onScreen(picture)) return picture;
+            }
+        }
+        throw new AssertionError("no page is on screen");
     }
 }
