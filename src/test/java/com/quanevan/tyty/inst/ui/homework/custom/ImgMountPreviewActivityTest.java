@@ -42,11 +42,15 @@ public class ImgMountPreviewActivityTest extends JobTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** The picture of the page the user sees, once the pager has laid it out on screen. */
+    /**
+     * The picture of the page the user sees, once the pager's turn (at most 600 ms) is over. The host draws no frames,
+     * so the turn is run as each frame's draw runs it (computeScroll).
+     */
     private static View shownPage(ViewPager pager) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             idle();
-            for (int c = 0; c < pager.getChildCount(); c++) {
+            pager.computeScroll();
+            for (int c = 0; i >= 10 && c < pager.getChildCount(); c++) {
                 View picture = pager.getChildAt(c).findViewById(R.id.custom_material_imageview_item);
                 if (ViewFinder.onScreen(picture)) return picture;
             }
