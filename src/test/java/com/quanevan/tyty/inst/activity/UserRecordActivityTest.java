@@ -16,8 +16,10 @@ import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.ui.doodle.CommentDoodleView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,12 +43,24 @@ public class UserRecordActivityTest extends JobTest {
         ViewPager pager = a.findViewById(R.id.user_record_pager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
 
-        // the reading's pages are the lesson's, over the recording the student made
-        assertEquals(2, pager.getAdapter().getCount());
+        // the reading's pages are the lesson's, over the recording the student made: the first of two is shown
+        awaitPageShown(pager);
+        awaitOnScreen(a.getWindow().getDecorView(), "1/2");
         assertEquals(View.GONE, a.findViewById(R.id.record_bg).getVisibility());
         assertEquals("Lesson One", ((TextView) a.findViewById(R.id.record_title)).getText().toString());
         assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
         assertFalse(a.isFinishing());
+    }
+
+    /** Waits until a page of the reading (its picture, drawn on by the review) is where the user sees it. */
+    private static void awaitPageShown(ViewPager pager) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                if (ViewFinder.onScreen(ViewFinder.first(pager.getChildAt(c), CommentDoodleView.class))) return;
+            }
+            idle();
+        }
+        throw new AssertionError("no page of the reading is on screen");
     }
 
     /** A reading whose lesson the server no longer has closes its screen. */
@@ -92,8 +106,8 @@ public class UserRecordActivityTest extends JobTest {
         // the show's audio came through DownloadCallback: its pages are set up and it can be shared from here
         assertEquals(View.GONE, background.getVisibility());
         assertTrue("the show's audio is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/sh1.mp3"));
-        ViewPager pager = a.findViewById(R.id.user_record_pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        awaitPageShown(a.findViewById(R.id.user_record_pager));
+        awaitOnScreen(a.getWindow().getDecorView(), "1/2");
         View share = a.findViewById(R.id.user_record_share);
         assertTrue(share.isShown() && share.hasOnClickListeners());
     }
