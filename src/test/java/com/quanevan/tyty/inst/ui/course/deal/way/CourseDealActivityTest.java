@@ -51,8 +51,15 @@ public class CourseDealActivityTest extends JobTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         View settle = a.findViewById(R.id.tv_settlement);
-        assertTrue("settle is not shown", settle != null && settle.isShown() && settle.getWidth() > 0 && settle.getHeight() > 0);
+        assertTrue("settle is not shown", ViewFinder.onScreen(settle));
         settle.performClick();
+    }
+
+    /** Taps the course row's count button where the user sees it. */
+    private static void tapShown(CourseDealActivity<?, ?> a, int id) {
+        View button = a.findViewById(id);
+        assertTrue("the row's count button is not shown", ViewFinder.onScreen(button));
+        button.performClick();
     }
 
     @Test
@@ -93,7 +100,7 @@ public class CourseDealActivityTest extends JobTest {
         CourseDealActivity<?, ?> a = open(courses);
         for (int i = 0; i < 10; i++) idle();
         // two lessons: one more than the row starts with
-        a.findViewById(R.id.buy_plus_btn).performClick();
+        tapShown(a, R.id.buy_plus_btn);
         settle(a);
         String verify = awaitSent(VERIFY);
         assertTrue(verify, verify.contains("\"period\":\"2\""));
@@ -113,7 +120,7 @@ public class CourseDealActivityTest extends JobTest {
         a = open(courses);
         for (int i = 0; i < 10; i++) idle();
         // no lessons: the row's count taken down to none
-        a.findViewById(R.id.buy_minus_btn).performClick();
+        tapShown(a, R.id.buy_minus_btn);
         settle(a);
         assertEquals("Enter the lesson hours bought or given", ShadowToast.getTextOfLatestToast());
         assertNull(sent(VERIFY));
