@@ -4,12 +4,8 @@ import android.app.Dialog;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,23 +93,6 @@ public final class ViewFinder {
         return null;
     }
 
-    /** The first list of this type under root whose adapter has rows beyond its headers and footers, or null. */
-    public static <T extends AdapterView<?>> T filledList(View root, Class<T> type) {
-        if (type.isInstance(root) && ((AdapterView<?>) root).getAdapter() != null) {
-            int rows = ((AdapterView<?>) root).getAdapter().getCount();
-            if (root instanceof ListView) rows -= ((ListView) root).getHeaderViewsCount() + ((ListView) root).getFooterViewsCount();
-            if (rows > 0) return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = filledList(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Every text under root, in order, each followed by '|' (for assertions and their messages). */
     public static String texts(View root) {
         StringBuilder b = new StringBuilder();
@@ -122,28 +101,6 @@ public final class ViewFinder {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) b.append(texts(((ViewGroup) root).getChildAt(i)));
         }
         return b.toString();
-    }
-
-    /** The row of a list (as its adapter makes it) that shows this text, or null. */
-    public static View inRows(AdapterView<?> list, CharSequence text) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (withText(row, text) != null) return row;
-        }
-        return null;
-    }
-
-    /** The row of a recycler list (as its adapter makes and binds it) that shows this text, or null. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public static View inRows(RecyclerView list, CharSequence text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (withText(holder.itemView, text) != null) return holder.itemView;
-        }
-        return null;
     }
 
     /** Taps the view that shows this text (or the first parent that takes clicks). */
