@@ -1,6 +1,5 @@
 package com.quanevan.tyty.inst.ui.books;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +28,12 @@ public class BooksActivityTest extends JobTest {
         BooksActivity screen = Robolectric.buildActivity(BooksActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/share/Categories");
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Picture books") == null; i++) idle();
-        assertNotNull(ViewFinder.withText(root, "Picture books"));
+        // the category's tab, where the user sees it
+        awaitOnScreen(root, "Picture books");
 
-        screen.findViewById(R.id.category_manage_arrow).performClick();
+        View arrow = screen.findViewById(R.id.category_manage_arrow);
+        assertTrue("the manage arrow is not on screen", ViewFinder.onScreen(arrow));
+        arrow.performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // the menu's Add category, where the user sees it
         TextView add = awaitOnScreen(menu.getContentView(), "Add category");
@@ -42,7 +43,7 @@ public class BooksActivityTest extends JobTest {
         input.findViewById(R.id.dialog_input_accept).performClick();
         String create = awaitSent("POST /social/services/rest/share/Category");
         assertTrue(create, create.contains("Poems"));
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Poems") == null; i++) idle();
-        assertNotNull("the new category has no tab", ViewFinder.withText(root, "Poems"));
+        // the new category's tab, where the user sees it
+        awaitOnScreen(root, "Poems");
     }
 }
