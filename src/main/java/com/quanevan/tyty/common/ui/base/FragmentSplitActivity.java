@@ -18,6 +18,12 @@ import app.helper.ViewStyleHelper;
  */
 public class FragmentSplitActivity extends FragmentSplitActivityPort {
 
+    /** The tablet's left column of buttons, as SplitActivityBase's (the portrait base takes the _port one). */
+    @Override
+    protected void showLeftButtonList() {
+        setLeftLayout(R.layout.view_left_button_list);
+    }
+
     /**
      * While editable, a tap on a tab no longer switches the page: it goes to the click listener
      * set on the switcher, which opens the delete, sort or rename dialog of the category screens.
