@@ -722,17 +722,11 @@ public class AddToQPInst extends AddUserQPUtils implements GroupSelectListener {
 
 
     public static String getRoleText(eGroupRole role) {
-        int roleRes = 0;
-        switch (role) {
-            case groupAdmin:
-                roleRes = R.string.description_gly;
-                break;
-            case groupTeacher:
-                roleRes = R.string.description_l_shi;
-                break;
-            default:
-                roleRes = R.string.description_x_yuan;
-                break;
+        int roleRes = R.string.description_x_yuan;
+        if (role == eGroupRole.groupAdmin) {
+            roleRes = R.string.description_gly;
+        } else if (role == eGroupRole.groupTeacher) {
+            roleRes = R.string.description_l_shi;
         }
 
         return SkinUtils.getString(roleRes);
