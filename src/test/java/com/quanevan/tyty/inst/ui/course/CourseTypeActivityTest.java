@@ -42,6 +42,8 @@ public class CourseTypeActivityTest extends JobTest {
         reply("social/services/rest/course/Course/Meta", "{\"code\":0,\"courseDetail\":{\"id\":\"c9\",\"lectureType\":\"offline\"}}");
         ((EditText) create.findViewById(R.id.create_course_title)).setText("Piano basics");
         ((EditText) create.findViewById(R.id.course_number_et)).setText("12");
+        assertTrue("the lesson count's minus and plus are not on screen",
+                ViewFinder.onScreen(create.findViewById(R.id.iv_reduce)) && ViewFinder.onScreen(create.findViewById(R.id.iv_add)));
         create.findViewById(R.id.save_course_model).performClick();
         String sent = awaitSent(META);
         assertTrue(sent, sent.contains("\"lectureType\":\"offline\",\"number\":12,\"title\":\"Piano basics\""));
