@@ -30,6 +30,8 @@ public class AddStaffToInstActivityTest extends JobTest {
         // the role it registers (Teacher) is offered among the roles, and the birthday row is there to tap
         assertNotNull(ViewFinder.onScreenWithText(root, "Teacher"));
         assertTrue(ViewFinder.onScreen(add.findViewById(R.id.layout_birthday_info)));
+        // the class grid starts with the cell that picks the classes to join
+        awaitOnScreen(root, "Select class");
 
         // an account under six characters is not looked up
         account.requestFocus();
