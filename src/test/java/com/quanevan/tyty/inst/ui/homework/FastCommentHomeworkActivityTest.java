@@ -21,15 +21,17 @@ public class FastCommentHomeworkActivityTest extends JobTest {
     public void listsSubmissionsAndOpensOneForReview() throws Exception {
         signIn();
         reply("social/services/rest/assignment/V3/Answers/Students/u1", "{\"code\":0,\"assignmentRecords\":[{\"assignmentId\":\"a1\","
-                + "\"workcellTitle\":\"Week 3\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},"
-                + "\"element\":{\"task\":{\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},\"answer\":{}}}]}");
+                + "\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},\"element\":{\"workcellTitle\":\"Week 3\","
+                + "\"task\":{\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},\"answer\":{}}}]}");
         FastCommentHomeworkActivity screen = Robolectric.buildActivity(FastCommentHomeworkActivity.class).setup().get();
 
         awaitSent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ");
-        // the submission (its task and student) is shown in the list; a tap on its row, where the user sees it, opens its review
+        // the submission (its task, the task's workcell and the student) is shown in the list; a tap on its row, where the
+        // user sees it, opens its review
         View root = screen.getWindow().getDecorView();
         View shown = awaitOnScreen(root, "Read the poem aloud");
         assertTrue(ViewFinder.onScreen(shown));
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(root, "Week 3")));
         assertTrue(ViewFinder.onScreen(awaitOnScreen(root, "Lily")));
         View row = shown;
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
