@@ -23,6 +23,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectAITaskCreateHomework;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J117: the picked AI scenario becomes a homework task (its title, the default pass score and count); done with
@@ -37,17 +38,25 @@ public class AiTaskSelectActivityTest extends JobTest {
         template.taskType = eTaskType.chatProduction;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiTaskSelectActivity.class).putExtra("kActivityLisstenerCreator",
                 SelectAITaskCreateHomework.createListenerCreator(eWorkcellType.plan, template, eTaskType.chatProduction, false));
-        AiTaskSelectActivity screen = Robolectric.buildActivity(AiTaskSelectActivity.class, intent).setup().get();
+        // the screen asks for the first page as it is created, and for the next one as soon as the first comes in (it held
+        // fewer than asked): the stand-in ignores the page asked for, so once the first page is answered (it is in the
+        // log) the next one is empty, as a server's last page is
+        ActivityController<AiTaskSelectActivity> created = Robolectric.buildActivity(AiTaskSelectActivity.class, intent).create();
+        for (int i = 0; i < 100 && sent("GET /ai/services/rest/scenario/Scenarios") == null; i++) Thread.sleep(50);
+        reply("ai/services/rest/scenario/Scenarios", "{\"code\":0,\"scenarios\":[]}");
+        AiTaskSelectActivity screen = created.start().postCreate(null).resume().visible().get();
         awaitSent("GET /ai/services/rest/scenario/Scenarios");
         for (int i = 0; i < 10; i++) idle();
 
         ViewFinder.tap(screen.getWindow().getDecorView(), "Done");
         assertFalse(screen.isFinishing());
 
-        // the scenario is shown in the list; the user picks it with a tap on its row
+        // the scenario is shown in the list, once; the user picks it with a tap on its row
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
         View shown = awaitOnScreen(list, "At the shop");
         assertTrue(ViewFinder.onScreen(shown));
+        String listed = ViewFinder.texts(list);
+        assertEquals(listed, listed.indexOf("At the shop|"), listed.lastIndexOf("At the shop|"));
         ViewFinder.tapRow(shown);
         ViewFinder.tap(screen.getWindow().getDecorView(), "Done");
         assertTrue(screen.isFinishing());
