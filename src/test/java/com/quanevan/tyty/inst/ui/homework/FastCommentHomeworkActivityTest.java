@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J133: quick comment lists the students' submissions the server sends; tapping one opens its review. */
 public class FastCommentHomeworkActivityTest extends JobTest {
@@ -23,7 +24,12 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         reply("social/services/rest/assignment/V3/Answers/Students/u1", "{\"code\":0,\"assignmentRecords\":[{\"assignmentId\":\"a1\","
                 + "\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},\"element\":{\"workcellTitle\":\"Week 3\","
                 + "\"task\":{\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},\"answer\":{}}}]}");
-        FastCommentHomeworkActivity screen = Robolectric.buildActivity(FastCommentHomeworkActivity.class).setup().get();
+        // the list asks for its next page as soon as the first comes in: the stand-in ignores the page asked for, so once
+        // the first page is answered (it is in the log) the next one is empty, as a server's last page is
+        ActivityController<FastCommentHomeworkActivity> created = Robolectric.buildActivity(FastCommentHomeworkActivity.class).create();
+        for (int i = 0; i < 100 && sent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ") == null; i++) Thread.sleep(50);
+        reply("social/services/rest/assignment/V3/Answers/Students/u1", "{\"code\":0,\"assignmentRecords\":[]}");
+        FastCommentHomeworkActivity screen = created.start().postCreate(null).resume().visible().get();
 
         awaitSent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ");
         // the submission (its task, the task's workcell and the student) is shown in the list; a tap on its row, where the
@@ -33,6 +39,8 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         assertTrue(ViewFinder.onScreen(shown));
         assertTrue(ViewFinder.onScreen(awaitOnScreen(root, "Week 3")));
         assertTrue(ViewFinder.onScreen(awaitOnScreen(root, "Lily")));
+        String listed = ViewFinder.texts(root);
+        assertEquals(listed, listed.indexOf("Read the poem aloud|"), listed.lastIndexOf("Read the poem aloud|"));
         View row = shown;
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         assertTrue(ViewFinder.onScreen(row));
