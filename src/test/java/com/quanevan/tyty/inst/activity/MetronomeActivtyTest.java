@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -27,13 +28,18 @@ public class MetronomeActivtyTest extends JobTest {
         MetronomeActivty metronome = controller.get();
         TextView tempo = metronome.findViewById(R.id.show_paisu);
         assertEquals("90", tempo.getText().toString());
+        assertTrue(ViewFinder.onScreen(metronome.findViewById(R.id.decrease_paisu)));
+        assertTrue(ViewFinder.onScreen(metronome.findViewById(R.id.increase_paisu)));
         metronome.findViewById(R.id.increase_paisu).performClick();
         assertEquals("91", tempo.getText().toString());
         metronome.findViewById(R.id.tv34).performClick();
         assertEquals("3/4", ((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString());
         assertEquals(3, dotsShown(metronome));
-        metronome.findViewById(R.id.start).performClick();
-        assertEquals("Pause", ((TextView) metronome.findViewById(R.id.start)).getText().toString());
+        TextView start = metronome.findViewById(R.id.start);
+        assertTrue(ViewFinder.onScreen(start));
+        assertEquals("Start", start.getText().toString());
+        start.performClick();
+        assertEquals("Pause", start.getText().toString());
         controller.pause().stop().destroy();
 
         MetronomeActivty again = Robolectric.buildActivity(MetronomeActivty.class).setup().get();
