@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ public class ChargeModeSettingActivityTest extends JobTest {
         idle();
         assertNull(sent(META));
 
+        assertTrue("the add control is not on screen", ViewFinder.onScreen(a.findViewById(R.id.ll_add_item)));
         a.findViewById(R.id.ll_add_item).performClick();
         RecyclerView list = a.findViewById(R.id.rv_data);
         list.measure(1024, 768);
