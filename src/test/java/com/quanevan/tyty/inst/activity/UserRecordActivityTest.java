@@ -46,6 +46,11 @@ public class UserRecordActivityTest extends JobTest {
         // the reading's pages are the lesson's, over the recording the student made: the first of two is shown
         awaitPageShown(pager);
         awaitOnScreen(a.getWindow().getDecorView(), "1/2");
+        // the next-page control turns to the second
+        View next = a.findViewById(R.id.next_view_page);
+        assertTrue("the next-page control is not on screen", ViewFinder.onScreen(next));
+        next.performClick();
+        awaitOnScreen(a.getWindow().getDecorView(), "2/2");
         assertEquals(View.GONE, a.findViewById(R.id.record_bg).getVisibility());
         assertEquals("Lesson One", ((TextView) a.findViewById(R.id.record_title)).getText().toString());
         assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
