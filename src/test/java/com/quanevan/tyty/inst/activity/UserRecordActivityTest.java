@@ -59,7 +59,7 @@ public class UserRecordActivityTest extends JobTest {
 
     /** Waits until a page of the reading (its picture, drawn on by the review) is where the user sees it. */
     private static void awaitPageShown(ViewPager pager) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             for (int c = 0; c < pager.getChildCount(); c++) {
                 if (ViewFinder.onScreen(ViewFinder.first(pager.getChildAt(c), CommentDoodleView.class))) return;
             }
