@@ -15,20 +15,31 @@ import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J194: the notices screen lists the institution's notices; tapping one opens its detail page. */
 public class NoticeActivityTest extends JobTest {
+    private static final String NOTICES = "GET /community/services/rest/community/momentsV2/institution/inst_notice ";
+
     @Test
     public void listsSchoolNoticesAndOpensOne() throws Exception {
         signIn();
         reply("community/services/rest/community/momentsV2/institution/inst_notice",
                 "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"title\":\"Holiday on Monday\",\"content\":\"School is closed\"}]}");
-        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        // the list asks for the next page as soon as the first comes in (it held fewer than asked): the stand-in ignores
+        // the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a server's
+        // last page is
+        ActivityController<NoticeActivity> created = Robolectric.buildActivity(NoticeActivity.class).create();
+        for (int i = 0; i < 100 && sent(NOTICES) == null; i++) Thread.sleep(50);
+        reply("community/services/rest/community/momentsV2/institution/inst_notice", "{\"code\":0,\"moments\":[]}");
+        NoticeActivity screen = created.start().postCreate(null).resume().visible().get();
+        for (int i = 0; i < 10; i++) idle();
 
-        awaitSent("GET /community/services/rest/community/momentsV2/institution/inst_notice ");
-        // the notice's row, where the user reads it; a tap on it opens the notice
+        // the notice's row, where the user reads it, once; a tap on it opens the notice
         TextView notice = awaitOnScreen(screen.getWindow().getDecorView(), "Holiday on Monday");
         assertTrue(ViewFinder.onScreen(notice));
+        String listed = ViewFinder.texts(screen.getWindow().getDecorView());
+        assertEquals(listed, listed.indexOf("Holiday on Monday|"), listed.lastIndexOf("Holiday on Monday|"));
         ViewFinder.tapRow(notice);
         Intent detail = nextScreen(screen);
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J101: the teacher picks a remark template from the list; confirming returns it to the remark screen. */
 public class SelectRemarkTemplateActivityTest extends JobTest {
@@ -26,14 +27,22 @@ public class SelectRemarkTemplateActivityTest extends JobTest {
         reply(TEMPLATES, "{\"code\":0,\"templates\":[{\"templateId\":\"t1\",\"title\":\"Piano basics\"},{\"templateId\":\"t2\",\"title\":\"Stage manner\"}]}");
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectRemarkTemplateActivity.class);
-        SelectRemarkTemplateActivity a = Robolectric.buildActivity(SelectRemarkTemplateActivity.class, intent).setup().get();
-        awaitSent("GET /" + TEMPLATES);
-        // the stand-in ignores the page offset: the next page is empty
+        // the list asks for the next page as soon as the first comes in (it held fewer than asked): the stand-in ignores
+        // the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a server's
+        // last page is
+        ActivityController<SelectRemarkTemplateActivity> created = Robolectric.buildActivity(SelectRemarkTemplateActivity.class, intent).create();
+        for (int i = 0; i < 100 && sent("GET /" + TEMPLATES) == null; i++) Thread.sleep(50);
         reply(TEMPLATES, "{\"code\":0,\"templates\":[]}");
+        SelectRemarkTemplateActivity a = created.start().postCreate(null).resume().visible().get();
+        for (int i = 0; i < 10; i++) idle();
         View root = a.getWindow().getDecorView();
-        // the picked template's row, where the user sees it
+        // each template's row, where the user sees it, once; the user picks the second
         TextView template = awaitOnScreen(root, "Stage manner");
         assertTrue(ViewFinder.onScreen(template));
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(root, "Piano basics")));
+        String listed = ViewFinder.texts(root);
+        assertEquals(listed, listed.indexOf("Piano basics|"), listed.lastIndexOf("Piano basics|"));
+        assertEquals(listed, listed.indexOf("Stage manner|"), listed.lastIndexOf("Stage manner|"));
         ViewFinder.tapRow(template);
 
         ViewFinder.tap(root, "OK");
