@@ -20,8 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J057: a teacher publishes a text moment to a class; the moment goes to the server for that class and the page closes. */
+/**
+ * J057: a teacher publishes a text moment to a class; the moment goes to the server for that class and the page closes.
+ * A class notice goes to each class the teacher picks in the class picker; a class the server refuses is listed after.
+ */
 public class PublishContentActivityTest extends JobTest {
+    private static final String GROUPS = "social/services/rest/group/Groups/Mine/V2";
+    private static final String NOTICE = "POST /community/services/rest/community/moment ";
+    private PublishContentActivity notice;
 
     @Test
     public void publishesAClassMoment() throws Exception {
@@ -44,5 +50,63 @@ public class PublishContentActivityTest extends JobTest {
         assertTrue(line, line.contains("/moment") && line.contains("We sang today") && line.contains("\"targetId\":\"g7\"") && line.contains("class_moment"));
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the page stayed after the moment was published", a.isFinishing());
+    }
+
+    /**
+     * Opens the class notice screen as the message centre's class notices start it, types a title and a text, taps
+     * Publish, and returns the class picker once it lists the teacher's three classes (each once). The picker asks for
+     * the next page as soon as the first comes in: once the first is answered (it is in the log) the next is empty, as
+     * a server's last page is.
+     */
+    private View classPicker() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishContentActivity.class).putExtra("PUBLISHGROUPID", "100");
+        AppUtils.putJsonExtra(intent, eMomentType.class_notice);
+        AppUtils.putJsonExtra(intent, eTargetType.inst_class);
+        notice = Robolectric.buildActivity(PublishContentActivity.class, intent).setup().get();
+        ((EditText) notice.findViewById(R.id.publish_title_et)).setText("Sports day");
+        ((EditText) notice.findViewById(R.id.publish_et)).setText("Bring your shoes");
+        reply(GROUPS, "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"},{\"id\":\"g2\",\"title\":\"Class Two\"},{\"id\":\"g3\",\"title\":\"Class Three\"}]}");
+        ViewFinder.tap(notice.getWindow().getDecorView(), "Publish");
+        for (int i = 0; i < 100 && sent("GET /" + GROUPS) == null; i++) Thread.sleep(50);
+        reply(GROUPS, "{\"code\":0,\"groups\":[]}");
+        awaitOnScreen(ViewFinder.shownDialogWith("Send the notice to").getWindow().getDecorView(), "Class Three");
+        View picker = ViewFinder.shownDialogWith("Send the notice to").getWindow().getDecorView();
+        String listed = ViewFinder.texts(picker);
+        assertEquals(listed, listed.indexOf("Class One|"), listed.lastIndexOf("Class One|"));
+        return picker;
+    }
+
+    /** The first notice sent once the teacher confirms: it goes out at once, so the screen is not run meanwhile. */
+    private String firstNotice() throws Exception {
+        for (int i = 0; i < 100 && sent(NOTICE) == null; i++) Thread.sleep(50);
+        return awaitSent(NOTICE);
+    }
+
+    /** The notice the screen sends after the one before (it sends the next once the server has answered that one). */
+    private String nextNotice(String before) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            String line = sent(NOTICE);
+            if (!line.equals(before)) return line;
+        }
+        throw new AssertionError("no notice after " + before);
+    }
+
+    @Test
+    public void classNoticeGoesToEachPickedClass() throws Exception {
+        signIn();
+        View picker = classPicker();
+        ViewFinder.tapRow(awaitOnScreen(picker, "Class One"));
+        ViewFinder.tapRow(awaitOnScreen(picker, "Class Three"));
+        ViewFinder.tap(picker, "Confirm publish");
+
+        // one notice a picked class, in the order they were picked, with the title and text typed
+        String first = firstNotice();
+        assertTrue(first, first.contains("\"targetId\":\"g1\"") && first.contains("Sports day") && first.contains("Bring your shoes") && first.contains("class_notice"));
+        String second = nextNotice(first);
+        assertTrue(second, second.contains("\"targetId\":\"g3\"") && second.contains("Sports day"));
+        for (int i = 0; i < 50 && !notice.isFinishing(); i++) idle();
+        assertTrue("the page stayed after the notice was sent", notice.isFinishing());
+        assertEquals(second, sent(NOTICE));
     }
 }
