@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -108,5 +109,30 @@ public class PublishContentActivityTest extends JobTest {
         for (int i = 0; i < 50 && !notice.isFinishing(); i++) idle();
         assertTrue("the page stayed after the notice was sent", notice.isFinishing());
         assertEquals(second, sent(NOTICE));
+    }
+
+    @Test
+    public void classTheServerRefusesIsListed() throws Exception {
+        signIn();
+        View picker = classPicker();
+        ViewFinder.tapRow(awaitOnScreen(picker, "Class One"));
+        ViewFinder.tapRow(awaitOnScreen(picker, "Class Two"));
+        ViewFinder.tap(picker, "Confirm publish");
+
+        // the first class's notice is taken; the server refuses the second's
+        String first = firstNotice();
+        assertTrue(first, first.contains("\"targetId\":\"g1\""));
+        reply("community/services/rest/community/moment", "{\"code\":1,\"message\":\"The class is closed\"}");
+        String second = nextNotice(first);
+        assertTrue(second, second.contains("\"targetId\":\"g2\""));
+
+        // the failure list names that class, where the user sees it, and the page stays
+        String title = "The notice could not be sent to 1 classes";
+        for (int i = 0; i < 100 && ViewFinder.shownDialogWith(title) == null; i++) idle();
+        View failed = ViewFinder.shownDialogWith(title).getWindow().getDecorView();
+        awaitOnScreen(failed, title);
+        awaitOnScreen(failed, "Class Two");
+        assertNull(ViewFinder.withText(failed, "Class One"));
+        assertFalse(notice.isFinishing());
     }
 }
