@@ -31,6 +31,11 @@ public abstract class LayoutSubview<V extends BaseView, P extends BasePresenter<
     }
 
     @Override
+    public void showToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
+    @Override
     public void showLongMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }

@@ -108,6 +108,7 @@ public class PublishContentActivityTest extends JobTest {
         assertTrue(second, second.contains("\"targetId\":\"g3\"") && second.contains("Sports day"));
         for (int i = 0; i < 50 && !notice.isFinishing(); i++) idle();
         assertTrue("the page stayed after the notice was sent", notice.isFinishing());
+        assertEquals("Published", ShadowToast.getTextOfLatestToast());
         assertEquals(second, sent(NOTICE));
     }
 
