@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -51,10 +52,27 @@ public class EditLectureBooksActivityTest extends JobTest {
         assertTrue(saved, saved.contains("b9") && saved.contains("Reading Two"));
     }
 
+    /** A lecture's detail shows its books read-only (ShowBooksParameter.editNothing, the lecture's actions): the page's title and the book, on screen. */
+    @Test
+    public void lectureDetailShowsTheLecturesBooks() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Arrange/Lecture/7/LectureBooks", "{\"code\":0,\"lectureBookArr\":[{\"lectureBookId\":\"lb1\",\"ableStuView\":true,"
+                + "\"papers\":{\"contentId\":\"b0\",\"contentType\":\"Book\",\"title\":\"Phonics One\"}}]}");
+        BaseActivity detail = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ShowBooksParameter.editNothing(detail, lecture(), false, false);
+        EditLectureBooksActivity books = Robolectric.buildActivity(EditLectureBooksActivity.class, nextScreen(detail)).setup().get();
+        awaitOnScreen(books.getWindow().getDecorView(), "Lesson textbooks");
+        awaitOnScreen(books.findViewById(R.id.course_books_list), "Phonics One");
+    }
+
+    private static SLecture lecture() {
+        return GsonUtils.fromJson("{\"id\":7,\"groupId\":\"g1\",\"startDateTime\":\"2026-12-15\",\"startTime\":\"2026-12-15 09:00\","
+                + "\"endTime\":\"2026-12-15 10:00\",\"teacher\":{\"userId\":\"u1\"}}", SLecture.class);
+    }
+
     /** As ShowBooksParameter.edit opens a lecture's books from the course's lecture list. */
     private static EditLectureBooksActivity open() {
-        SLecture lecture = GsonUtils.fromJson("{\"id\":7,\"groupId\":\"g1\",\"startDateTime\":\"2026-12-15\",\"startTime\":\"2026-12-15 09:00\","
-                + "\"endTime\":\"2026-12-15 10:00\",\"teacher\":{\"userId\":\"u1\"}}", SLecture.class);
+        SLecture lecture = lecture();
         ShowBooksParameter parameter = new ShowBooksParameter();
         parameter.lectureIds = Arrays.asList("7");
         parameter.hasBooksLectures = Collections.singletonList(0);
