@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.Oxford;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,6 +37,9 @@ public class OxfordCoureseListActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OxfordCoureseListActivity.class).putExtra("key_itemActionType", "oxfordInterestingReadingCourse");
         Activity courses = Robolectric.buildActivity(OxfordCoureseListActivity.class, intent).setup().get();
         awaitSent("GET /" + COURSE + "getCourse/oxfordInterestingReadingCourse");
+        // a teacher can assign the lessons as tasks: the assign button and its fold button show
+        assertTrue(ViewFinder.onScreen(courses.findViewById(R.id.iv_course_list_assign)));
+        assertTrue(ViewFinder.onScreen(courses.findViewById(R.id.iv_course_list_action)));
         RecyclerView list = courses.findViewById(R.id.rv_course_list);
         for (int i = 0; i < 100 && shownRows(list).isEmpty(); i++) idle();
         // a course's row is its cover
@@ -50,6 +54,8 @@ public class OxfordCoureseListActivityTest extends JobTest {
         Activity books = Robolectric.buildActivity(OxfordBookListActivity.class, next).setup().get();
         assertEquals("Oxford One", ((TextView) books.findViewById(R.id.iv_book_list_title)).getText().toString());
         awaitOnScreen(books.findViewById(R.id.rv_book_list), "Lesson B");
+        assertTrue(ViewFinder.onScreen(books.findViewById(R.id.iv_course_list_assign)));
+        assertTrue(ViewFinder.onScreen(books.findViewById(R.id.iv_course_list_action)));
         awaitSent("GET /" + COURSE + "stat/lesson/c1");
         TextView progress = books.findViewById(R.id.book_study_progress_tv);
         for (int i = 0; i < 100 && progress.getText().length() == 0; i++) idle();
