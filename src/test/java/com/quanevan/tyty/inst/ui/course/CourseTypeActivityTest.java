@@ -1,12 +1,14 @@
 package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quanevan.service.social.model.course.eLectureType;
@@ -44,7 +46,12 @@ public class CourseTypeActivityTest extends JobTest {
         ((EditText) create.findViewById(R.id.course_number_et)).setText("12");
         assertTrue("the lesson count's minus and plus are not on screen",
                 ViewFinder.onScreen(create.findViewById(R.id.iv_reduce)) && ViewFinder.onScreen(create.findViewById(R.id.iv_add)));
-        create.findViewById(R.id.save_course_model).performClick();
+        // each field beside its label, and the button that saves
+        View form = create.getWindow().getDecorView();
+        for (String label : new String[]{"Course name", "Course type", "Lessons", "Course description", "Save"}) {
+            assertNotNull(label, ViewFinder.onScreenWithText(form, label));
+        }
+        ViewFinder.tap(form, "Save");
         String sent = awaitSent(META);
         assertTrue(sent, sent.contains("\"lectureType\":\"offline\",\"number\":12,\"title\":\"Piano basics\""));
         for (int i = 0; i < 50 && !create.isFinishing(); i++) idle();
