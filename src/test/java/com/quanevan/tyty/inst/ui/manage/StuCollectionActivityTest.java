@@ -68,13 +68,14 @@ public class StuCollectionActivityTest extends JobTest {
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof InputDialog && d.isShowing()) input = d;
             ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("Owl");
             input.findViewById(R.id.dialog_input_accept).performClick();
+            // the search's first page is read before the list asks for the next, which is empty
             String searched = sent("GET /" + FAVOURITES);
-            for (int i = 0; i < 50 && !searched.contains("&search=Owl"); i++) {
-                idle();
+            for (int i = 0; i < 100 && !searched.contains("&search=Owl"); i++) {
+                Thread.sleep(50);
                 searched = sent("GET /" + FAVOURITES);
             }
-            assertTrue("the search word is not sent: " + searched, searched.contains("startPos=0&endPos=20&search=Owl"));
             reply(FAVOURITES, "{\"code\":0,\"medias\":[]}");
+            assertTrue("the search word is not sent: " + searched, searched.contains("startPos=0&endPos=20&search=Owl"));
             awaitOnScreen(root, "Owl Book");
             for (int i = 0; i < 20 && ViewFinder.onScreenWithText(root, "Fox Book") != null; i++) idle();
             assertNull("a favourite the search left out is shown", ViewFinder.onScreenWithText(root, "Fox Book"));
