@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.courselist.editLecturebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class EditLectureBooksActivityTest extends JobTest {
         EditLectureBooksActivity books = Robolectric.buildActivity(EditLectureBooksActivity.class, nextScreen(detail)).setup().get();
         awaitOnScreen(books.getWindow().getDecorView(), "Lesson textbooks");
         awaitOnScreen(books.findViewById(R.id.course_books_list), "Phonics One");
+        // the lecture's actions allow neither roll call nor creating here
+        assertNull(ViewFinder.onScreenWithText(books.getWindow().getDecorView(), "Roll call"));
+        assertNull(ViewFinder.onScreenWithText(books.getWindow().getDecorView(), "Create"));
     }
 
     private static SLecture lecture() {
