@@ -134,6 +134,10 @@ public class PublishContentActivityTest extends JobTest {
         awaitOnScreen(failed, title);
         awaitOnScreen(failed, "Class Two");
         assertNull(ViewFinder.withText(failed, "Class One"));
+        // its one button closes it: the common dialog's cancel and confirm buttons, which it never sets, stay hidden
+        awaitOnScreen(failed, "Got it");
+        assertFalse(ViewFinder.onScreen(failed.findViewById(R.id.common_dialog_left_button)));
+        assertFalse(ViewFinder.onScreen(failed.findViewById(R.id.common_dialog_right_button)));
         assertFalse(notice.isFinishing());
     }
 }

@@ -103,9 +103,9 @@ public class NeedBuyCourseUserListDialog<T> extends CommonDialog implements Page
 		userListPresenter.setPageIndex(0);
 		userListPresenter.setItemSelectListener(callback);
 
-		// The finish button is wired only when both a listener and non-empty text were set;
-		// otherwise it keeps its layout defaults.
+		// The finish button is shown and wired only when both a listener and non-empty text were set.
 		if (finishListener != null && !TextUtils.isEmpty(buttonText)) {
+			rightButton3.setVisibility(View.VISIBLE);
 			rightButton3.setText(buttonText);
 			rightButton3.setOnClickListener(new View.OnClickListener() {
 				@Override
