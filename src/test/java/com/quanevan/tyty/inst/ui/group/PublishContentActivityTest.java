@@ -74,6 +74,9 @@ public class PublishContentActivityTest extends JobTest {
         View picker = ViewFinder.shownDialogWith("Send the notice to").getWindow().getDecorView();
         String listed = ViewFinder.texts(picker);
         assertEquals(listed, listed.indexOf("Class One|"), listed.lastIndexOf("Class One|"));
+        // the list's heading, shown over it
+        awaitOnScreen(picker, "Please select a class");
+        assertTrue(listed, listed.indexOf("Please select a class|") < listed.indexOf("Class One|"));
         return picker;
     }
 
