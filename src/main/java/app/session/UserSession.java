@@ -962,8 +962,13 @@ public class UserSession {
         return isTeacherOrAdmin();
     }
 
+    /**
+     * The message centre's staff (its one caller): they get their own notices and, with schools, the school notices,
+     * while its class notices, homework and leave reminders (for leave teachers and admins) are for everyone else, so
+     * no teacher or admin is one; no role or profile field marks one, so no account is one.
+     */
     public boolean isInstitutionStaff() {
-        return isTeacherOrAdmin();
+        return false;
     }
 
     public boolean isOnlineRole() {

@@ -1,7 +1,8 @@
 package com.quanevan.tyty.inst.ui.msgcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -10,27 +11,45 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J193: a teacher's message centre lists the notices the server sends for the user. */
+/** J193: a teacher's message centre lists the school notices the server sends, and the class notices on their tab. */
 public class MessageCenterActivityTest extends JobTest {
-    private static final String NOTICES = "GET /community/services/rest/community/momentsV2/user/clue_notice ";
+    private static final String SCHOOL = "community/services/rest/community/momentsV2/institution/inst_notice";
+    private static final String CLASS = "community/services/rest/community/momentsV2/inst_class/class_notice";
+
+    /**
+     * Each list asks for the next page as soon as the first comes in (it held fewer than asked): the stand-in ignores
+     * the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a server's
+     * last page is. The main looper is not run meanwhile, so the next page is not asked for before.
+     */
+    private void lastPageAfterFirst(String path) throws Exception {
+        for (int i = 0; i < 100 && sent("GET /" + path + " ") == null; i++) Thread.sleep(50);
+        reply(path, "{\"code\":0,\"moments\":[]}");
+    }
+
+    /** The notice's row, where the user reads it, once. */
+    private static void shownOnce(View root, String title) throws InterruptedException {
+        awaitOnScreen(root, title);
+        String listed = ViewFinder.texts(root);
+        assertEquals(listed, listed.indexOf(title + "|"), listed.lastIndexOf(title + "|"));
+    }
 
     @Test
-    public void teachersNoticesShowTheServersNotices() throws Exception {
+    public void teachersSchoolAndClassNotices() throws Exception {
         signIn();
-        reply("community/services/rest/community/momentsV2/user/clue_notice",
-                "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"title\":\"Sports day on Friday\",\"description\":\"Bring shoes\"}]}");
-        // the list asks for the next page as soon as the first comes in (it held fewer than asked): the stand-in ignores
-        // the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a server's
-        // last page is
+        reply(SCHOOL, "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"title\":\"Sports day on Friday\",\"description\":\"Bring shoes\"}]}");
+        reply(CLASS, "{\"code\":0,\"moments\":[{\"id\":\"m2\",\"title\":\"Class One reads on Monday\",\"description\":\"Bring a book\"}]}");
         ActivityController<MessageCenterActivity> created = Robolectric.buildActivity(MessageCenterActivity.class).create();
-        for (int i = 0; i < 100 && sent(NOTICES) == null; i++) Thread.sleep(50);
-        reply("community/services/rest/community/momentsV2/user/clue_notice", "{\"code\":0,\"moments\":[]}");
+        lastPageAfterFirst(SCHOOL);
         MessageCenterActivity center = created.start().postCreate(null).resume().visible().get();
-        for (int i = 0; i < 10; i++) idle();
+        View root = center.getWindow().getDecorView();
 
-        // the notice's row, where the user reads it, once
-        assertTrue(ViewFinder.onScreen(awaitOnScreen(center.getWindow().getDecorView(), "Sports day on Friday")));
-        String listed = ViewFinder.texts(center.getWindow().getDecorView());
-        assertEquals(listed, listed.indexOf("Sports day on Friday|"), listed.lastIndexOf("Sports day on Friday|"));
+        // it opens on the school notices
+        shownOnce(root, "Sports day on Friday");
+
+        // the class notices have their own tab
+        awaitOnScreen(root, "Class notice");
+        ViewFinder.tap(root, "Class notice");
+        lastPageAfterFirst(CLASS);
+        shownOnce(root, "Class One reads on Monday");
     }
 }
