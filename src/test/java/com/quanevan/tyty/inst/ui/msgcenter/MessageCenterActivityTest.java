@@ -44,6 +44,7 @@ public class MessageCenterActivityTest extends JobTest {
         View root = center.getWindow().getDecorView();
 
         // it opens on the school notices
+        awaitOnScreen(root, "School notice");
         shownOnce(root, "Sports day on Friday");
 
         // the class notices have their own tab
