@@ -74,6 +74,9 @@ public class PublishContentActivityTest extends JobTest {
         View picker = ViewFinder.shownDialogWith("Send the notice to").getWindow().getDecorView();
         String listed = ViewFinder.texts(picker);
         assertEquals(listed, listed.indexOf("Class One|"), listed.lastIndexOf("Class One|"));
+        // the list's heading, shown over it
+        awaitOnScreen(picker, "Please select a class");
+        assertTrue(listed, listed.indexOf("Please select a class|") < listed.indexOf("Class One|"));
         return picker;
     }
 
@@ -134,6 +137,10 @@ public class PublishContentActivityTest extends JobTest {
         awaitOnScreen(failed, title);
         awaitOnScreen(failed, "Class Two");
         assertNull(ViewFinder.withText(failed, "Class One"));
+        // its one button closes it: the common dialog's cancel and confirm buttons, which it never sets, stay hidden
+        awaitOnScreen(failed, "Got it");
+        assertFalse(ViewFinder.onScreen(failed.findViewById(R.id.common_dialog_left_button)));
+        assertFalse(ViewFinder.onScreen(failed.findViewById(R.id.common_dialog_right_button)));
         assertFalse(notice.isFinishing());
     }
 }
