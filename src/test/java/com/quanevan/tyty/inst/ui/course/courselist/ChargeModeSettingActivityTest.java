@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.tyty.inst.JobTest;
@@ -40,17 +39,24 @@ public class ChargeModeSettingActivityTest extends JobTest {
 
         assertTrue("the add control is not on screen", ViewFinder.onScreen(a.findViewById(R.id.ll_add_item)));
         a.findViewById(R.id.ll_add_item).performClick();
-        RecyclerView list = a.findViewById(R.id.rv_data);
-        list.measure(1024, 768);
-        list.layout(0, 0, 1024, 768);
-        // a row without a quantity or price is marked, not sent
-        ((EditText) list.getChildAt(0).findViewById(R.id.tv_table_item_name)).setText("Term");
+        idle();
+        // the new row is on screen, under the count of prices
+        View screen = a.getWindow().getDecorView();
+        awaitOnScreen(screen, "Add a price (1/10)");
+        EditText name = a.findViewById(R.id.tv_table_item_name);
+        assertTrue("the new price row is not on screen", ViewFinder.onScreen(name));
+        // a row without a quantity or price is marked, not sent; it keeps what the user typed
+        name.setText("Term");
         a.findViewById(R.id.btn_confirm).performClick();
         idle();
+        awaitOnScreen(screen, "Term");
         assertNull(sent(META));
 
-        ((EditText) list.getChildAt(0).findViewById(R.id.tv_table_item_number)).setText("4");
-        ((EditText) list.getChildAt(0).findViewById(R.id.tv_table_item_total_price)).setText("100");
+        EditText number = a.findViewById(R.id.tv_table_item_number);
+        EditText total = a.findViewById(R.id.tv_table_item_total_price);
+        assertTrue("the row's quantity and price are not on screen", ViewFinder.onScreen(number) && ViewFinder.onScreen(total));
+        number.setText("4");
+        total.setText("100");
         a.findViewById(R.id.btn_confirm).performClick();
         String sent = awaitSent(META);
         assertTrue(sent, sent.contains("\"priceName\":\"Term\"") && sent.contains("\"price\":25.0") && sent.contains("c1"));
