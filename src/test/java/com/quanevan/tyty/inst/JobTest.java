@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
@@ -158,6 +160,23 @@ public abstract class JobTest {
             idle();
         }
         throw new AssertionError("\"" + text + "\" is not on screen; the screen reads " + ViewFinder.texts(root));
+    }
+
+    /**
+     * Runs the main looper until a page of the pager shows its picture (the first view of this class in the page) where
+     * the user sees it (ViewFinder.onScreen), once a page turn (at most 600 ms) is over; returns it, fails if none is.
+     * The host draws no frames, so the turn is run as each frame's draw runs it (computeScroll).
+     */
+    protected static <T extends View> T awaitPageShown(ViewPager pager, Class<T> picture) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            pager.computeScroll();
+            for (int c = 0; i >= 10 && c < pager.getChildCount(); c++) {
+                T shown = ViewFinder.first(pager.getChildAt(c), picture);
+                if (ViewFinder.onScreen(shown)) return shown;
+            }
+        }
+        throw new AssertionError("no page of the pager shows its picture on screen");
     }
 
     /** Runs the main looper until the activity starts another screen. */

@@ -44,7 +44,7 @@ public class UserRecordActivityTest extends JobTest {
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
 
         // the reading's pages are the lesson's, over the recording the student made: the first of two is shown
-        awaitPageShown(pager);
+        awaitPageShown(pager, CommentDoodleView.class);
         awaitOnScreen(a.getWindow().getDecorView(), "1/2");
         // the next-page control turns to the second
         View next = a.findViewById(R.id.next_view_page);
@@ -55,17 +55,6 @@ public class UserRecordActivityTest extends JobTest {
         assertEquals("Lesson One", ((TextView) a.findViewById(R.id.record_title)).getText().toString());
         assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
         assertFalse(a.isFinishing());
-    }
-
-    /** Waits until a page of the reading (its picture, drawn on by the review) is where the user sees it. */
-    private static void awaitPageShown(ViewPager pager) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                if (ViewFinder.onScreen(ViewFinder.first(pager.getChildAt(c), CommentDoodleView.class))) return;
-            }
-            idle();
-        }
-        throw new AssertionError("no page of the reading is on screen");
     }
 
     /** A reading whose lesson the server no longer has closes its screen. */
@@ -111,7 +100,7 @@ public class UserRecordActivityTest extends JobTest {
         // the show's audio came through DownloadCallback: its pages are set up and it can be shared from here
         assertEquals(View.GONE, background.getVisibility());
         assertTrue("the show's audio is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/sh1.mp3"));
-        awaitPageShown(a.findViewById(R.id.user_record_pager));
+        awaitPageShown(a.findViewById(R.id.user_record_pager), CommentDoodleView.class);
         awaitOnScreen(a.getWindow().getDecorView(), "1/2");
         View share = a.findViewById(R.id.user_record_share);
         assertTrue(share.isShown() && share.hasOnClickListeners());

@@ -46,11 +46,11 @@ public class PhotoShowActivityTest extends JobTest {
         ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
         // the pages are the pictures of the lesson that its opener fetched: the first, then the second
-        awaitPictureShown(pager);
+        awaitPageShown(pager, PhotoView.class);
         show.findViewById(R.id.next_btn).performClick();
         idle();
         assertEquals(1, pager.getCurrentItem());
-        awaitPictureShown(pager);
+        awaitPageShown(pager, PhotoView.class);
 
         // the user narrates over the second picture
         show.findViewById(R.id.record_bar_record_btn).performClick();
@@ -142,21 +142,6 @@ public class PhotoShowActivityTest extends JobTest {
         assertEquals(0, pager.getCurrentItem());
         assertFalse(show.isRecording());
         assertFalse(show.getFollowReadRecorder().isRecording());
-    }
-
-    /**
-     * Waits until the picture of a page is where the user sees it, once the pager's turn (at most 600 ms) is over. The
-     * host draws no frames, so the turn is run as each frame's draw runs it (computeScroll).
-     */
-    private static void awaitPictureShown(ViewPager pager) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            idle();
-            pager.computeScroll();
-            for (int c = 0; i >= 10 && c < pager.getChildCount(); c++) {
-                if (ViewFinder.onScreen(ViewFinder.first(pager.getChildAt(c), PhotoView.class))) return;
-            }
-        }
-        throw new AssertionError("no picture of the lesson is on screen");
     }
 
     private PhotoShowActivity openShow() throws Exception {

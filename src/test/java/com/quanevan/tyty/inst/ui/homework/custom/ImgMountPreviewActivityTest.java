@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,30 +32,15 @@ public class ImgMountPreviewActivityTest extends JobTest {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_img_mount_preview);
         // it opens at the second, the last: the user pages on no further
         assertEquals(1, pager.getCurrentItem());
-        shownPage(pager);
+        awaitPageShown(pager, ImageView.class);
         pager.setCurrentItem(2);
         assertEquals(1, pager.getCurrentItem());
         // back to the first, and on to the second again
         pager.setCurrentItem(0);
-        shownPage(pager);
+        awaitPageShown(pager, ImageView.class);
         pager.setCurrentItem(1);
-        shownPage(pager).performClick();
+        awaitPageShown(pager, ImageView.class).performClick();
         assertTrue(screen.isFinishing());
     }
 
-    /**
-     * The picture of the page the user sees, once the pager's turn (at most 600 ms) is over. The host draws no frames,
-     * so the turn is run as each frame's draw runs it (computeScroll).
-     */
-    private static View shownPage(ViewPager pager) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            idle();
-            pager.computeScroll();
-            for (int c = 0; i >= 10 && c < pager.getChildCount(); c++) {
-                View picture = pager.getChildAt(c).findViewById(R.id.custom_material_imageview_item);
-                if (ViewFinder.onScreen(picture)) return picture;
-            }
-        }
-        throw new AssertionError("no page is on screen");
-    }
 }

@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 
 import app.dialog.LectureStatusDialog;
 import app.util.GsonUtils;
+import github.chrisbanes.photoview.PhotoView;
 
 /**
  * J183: a series course's lesson taught in class mode: the lesson's steps and procedures, each procedure's book
@@ -48,19 +49,19 @@ public class TeachFlowActivityTest extends JobTest {
         // the two books' pages: two of the warm-up's book, one of the song's
         View screen = a.getWindow().getDecorView();
         assertEquals(0, pages.getCurrentItem());
-        awaitPageShown(pages);
+        awaitPageShown(pages, PhotoView.class);
         awaitOnScreen(screen, "1/2");
 
         button(a, "Next page").performClick();
         idle();
         assertEquals(1, pages.getCurrentItem());
-        awaitPageShown(pages);
+        awaitPageShown(pages, PhotoView.class);
         awaitOnScreen(screen, "2/2");
         button(a, "Next page").performClick();
         idle();
         // the song's one page
         assertEquals(2, pages.getCurrentItem());
-        awaitPageShown(pages);
+        awaitPageShown(pages, PhotoView.class);
         awaitOnScreen(screen, "1/1");
         button(a, "Previous page").performClick();
         idle();
@@ -175,21 +176,6 @@ public class TeachFlowActivityTest extends JobTest {
     /** A book page's picture, which the stand-in serves. */
     private static String page(String name) {
         return AppGlobals.serviceUrls.BaseUrl + "pages/" + name + ".png";
-    }
-
-    /**
-     * Waits until the picture of a lesson page is where the user sees it, once the pager's turn (at most 600 ms) is
-     * over. The host draws no frames, so the turn is run as each frame's draw runs it (computeScroll).
-     */
-    private static void awaitPageShown(ViewPager pages) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            idle();
-            pages.computeScroll();
-            for (int c = 0; i >= 10 && c < pages.getChildCount(); c++) {
-                if (ViewFinder.onScreen(pages.getChildAt(c).findViewById(R.id.pic_imgv))) return;
-            }
-        }
-        throw new AssertionError("no page of the lesson is on screen");
     }
 
     private static ViewPager pages(TeachFlowActivity a) {
