@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,13 +33,7 @@ public class UserRecordActivityTest extends JobTest {
 
     @Test
     public void loadsTheReadingAndItsAudio() throws Exception {
-        reply("media/services/rest/media/V2/GetStory/st1", "{\"code\":0,\"story\":{\"mediaId\":\"st1\",\"title\":\"Lesson One\",\"userId\":\"s1\","
-                + "\"sourceContentType\":\"EduLesson\",\"sourceContentId\":\"l1\",\"lessonVersion\":2,\"contentType\":\"EduStory\","
-                + "\"recordUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3\",\"configs\":\"1000,2000\",\"contentIndexs\":[0,1]}}");
-        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
-                + "\"photoUrls\":[\"pages/p1.png\",\"pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
-        signIn();
-        UserRecordActivity a = openReading();
+        UserRecordActivity a = openTwoPageReading("st1");
         awaitSent("GET /rec/st1.mp3");
         ViewPager pager = a.findViewById(R.id.user_record_pager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
@@ -57,22 +52,57 @@ public class UserRecordActivityTest extends JobTest {
         assertFalse(a.isFinishing());
     }
 
+    /** The enlarge control shows the reading's page without the side panel; Back first brings the panel back, then closes. */
+    @Test
+    public void showsThePageFullScreenUntilBack() throws Exception {
+        UserRecordActivity a = openTwoPageReading("st2");
+        ViewPager pager = a.findViewById(R.id.user_record_pager);
+        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
+        awaitPageShown(pager, CommentDoodleView.class);
+        View screen = a.getWindow().getDecorView();
+        awaitOnScreen(screen, "1/2");
+        View enlarge = a.findViewById(R.id.user_record_enlarge_img);
+        assertTrue("the enlarge control is not on screen", ViewFinder.onScreen(enlarge));
+
+        enlarge.performClick();
+        awaitPageShown(pager, CommentDoodleView.class);
+        assertNull("the side panel still shows", ViewFinder.onScreenWithText(screen, "1/2"));
+        assertTrue("the control that leaves full screen is not on screen", ViewFinder.onScreen(enlarge));
+        a.onBackPressed();
+        awaitOnScreen(screen, "1/2");
+        awaitPageShown(pager, CommentDoodleView.class);
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
     /** A reading whose lesson the server no longer has closes its screen. */
     @Test
     public void closesWithoutTheLesson() throws Exception {
         reply("media/services/rest/media/V2/GetStory/st1", "{\"code\":0,\"story\":{\"mediaId\":\"st1\",\"sourceContentType\":\"EduLesson\",\"sourceContentId\":\"l1\"}}");
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[]}");
         signIn();
-        UserRecordActivity a = openReading();
+        UserRecordActivity a = openReading("st1");
         awaitSent("GET /media/services/rest/lesson/l1");
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue(a.isFinishing());
     }
 
+    /** A student's reading (story id, its recording rec/ID.mp3) of a two-page lesson, opened from the homework check list. */
+    private UserRecordActivity openTwoPageReading(String story) throws Exception {
+        reply("media/services/rest/media/V2/GetStory/" + story, "{\"code\":0,\"story\":{\"mediaId\":\"" + story + "\",\"title\":\"Lesson One\",\"userId\":\"s1\","
+                + "\"sourceContentType\":\"EduLesson\",\"sourceContentId\":\"l1\",\"lessonVersion\":2,\"contentType\":\"EduStory\","
+                + "\"recordUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "rec/" + story + ".mp3\",\"configs\":\"1000,2000\",\"contentIndexs\":[0,1]}}");
+        reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
+                + "\"photoUrls\":[\"pages/p1.png\",\"pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
+        signIn();
+        return openReading(story);
+    }
+
     /** As a class's homework check list opens a student's reading of a record task (TaskOpener, then UserRecordActivity's starter). */
-    private static UserRecordActivity openReading() throws InterruptedException {
+    private static UserRecordActivity openReading(String story) throws InterruptedException {
         SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Stu\"}", SUser.class);
-        SElement element = GsonUtils.fromJson("{\"answer\":{\"contentId\":\"st1\"},\"task\":{\"title\":\"Lesson One\",\"taskType\":\"record\"}}", SElement.class);
+        SElement element = GsonUtils.fromJson("{\"answer\":{\"contentId\":\"" + story + "\"},\"task\":{\"title\":\"Lesson One\",\"taskType\":\"record\"}}", SElement.class);
         BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
         TaskOpener.openTask(list, element, user, "as1", null);
         Intent next = nextScreen(list);
