@@ -650,10 +650,10 @@ public class CommentAdapter extends PagerAdapter {
                 finalAnnotationItem.baseBitmap = bitmapCache.get(position).get();
                 baseBitmapFinish.onFinish(true);
             } else {
-                visiblePages.get(position).load(obtainLoader(container), new PairCallback<Bitmap, eLoadBitmapResult>() {
+                visiblePages.get(position).load(obtainLoader(review_container), new PairCallback<Bitmap, eLoadBitmapResult>() {
                     @Override
                     public void onResult(Bitmap bitmap, eLoadBitmapResult result) {
-                        releaseHolder(container);
+                        releaseHolder(review_container);
 
                         // Posted to the UI thread because bitmapCache is a SparseArray and the
                         // item is read later on the UI thread.
