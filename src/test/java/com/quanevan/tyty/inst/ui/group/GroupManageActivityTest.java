@@ -2,8 +2,11 @@ package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +27,8 @@ import resource.SkinUtils;
 /** J054: an institution admin opens a class's management page, sees its name and members, and disbands the class after a confirmation. */
 public class GroupManageActivityTest extends JobTest {
 
-    @Test
-    public void adminDisbandsTheClass() throws Exception {
+    /** Opens the class's management page as its class list starts it, for an institution admin. */
+    private GroupManageActivity openAsAdmin() throws Exception {
         reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":2,\"activated\":2,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"},"
                 + "{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\",\"mobile\":\"13900000001\"}]}");
         signIn();
@@ -35,8 +38,13 @@ public class GroupManageActivityTest extends JobTest {
         info.title = "Class Seven";
         info.groupType = eGroupType.inst_class;
         info.role = eGroupRole.groupAdmin;
-        GroupManageActivity a = Robolectric.buildActivity(GroupManageActivity.class,
+        return Robolectric.buildActivity(GroupManageActivity.class,
                 GroupManageActivity.createIntent(Robolectric.setupActivity(android.app.Activity.class), info)).setup().get();
+    }
+
+    @Test
+    public void adminDisbandsTheClass() throws Exception {
+        GroupManageActivity a = openAsAdmin();
         assertEquals("Class Seven", ((TextView) a.findViewById(R.id.group_left_name)).getText().toString());
         awaitSent("GET /social/services/rest/group/Users/g7/groupMember");
         View root = a.getWindow().getDecorView();
@@ -53,5 +61,25 @@ public class GroupManageActivityTest extends JobTest {
         awaitSent("DELETE /social/services/rest/group/g7");
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the page stayed after the class was disbanded", a.isFinishing());
+    }
+
+    /** The member tab's Invite to join shows the class's join code, with its Copy, Regenerate and close controls only. */
+    @Test
+    public void inviteShowsTheClassCodeToCopy() throws Exception {
+        reply("social/services/rest/group/RegCode", "{\"code\":0,\"regCode\":{\"code\":\"K7Q2\"}}");
+        GroupManageActivity a = openAsAdmin();
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Invite to join"), "Invite to join");
+        awaitSent("POST /social/services/rest/group/RegCode");
+        for (int i = 0; i < 50 && ViewFinder.shownDialogWith("K7Q2") == null; i++) idle();
+        View code = ViewFinder.shownDialogWith("K7Q2").getWindow().getDecorView();
+        awaitOnScreen(code, "K7Q2");
+        awaitOnScreen(code, "Regenerate");
+        assertTrue(ViewFinder.onScreen(code.findViewById(R.id.dialog_class_sn_close_btn)));
+        assertNull(ViewFinder.onScreenWithText(code, "Close"));
+        assertFalse(ViewFinder.onScreen(code.findViewById(R.id.common_dialog_left_button)));
+        assertFalse(ViewFinder.onScreen(code.findViewById(R.id.common_dialog_right_button)));
+        ViewFinder.tap(awaitOnScreen(code, "Copy"), "Copy");
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("K7Q2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
