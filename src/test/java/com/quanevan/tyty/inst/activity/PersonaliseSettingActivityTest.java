@@ -1,6 +1,8 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -37,5 +39,22 @@ public class PersonaliseSettingActivityTest extends JobTest {
         awaitSent("POST /" + pages + "template/inst/useTemplate/t2/bright");
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue(a.isFinishing());
+    }
+
+    /** The header's Description explains the page in a dialog with Cancel and OK, and no other button. */
+    @Test
+    public void descriptionExplainsThePage() throws Exception {
+        signIn();
+        PersonaliseSettingActivity a = Robolectric.buildActivity(PersonaliseSettingActivity.class).setup().get();
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Description"), "Description");
+        View dialog = ViewFinder.shownDialogWith("Choose the modules to show. Change them any time in Personalise.").getWindow().getDecorView();
+        awaitOnScreen(dialog, "Choose the modules to show. Change them any time in Personalise.");
+        awaitOnScreen(dialog, "Cancel");
+        awaitOnScreen(dialog, "OK");
+        assertNull(ViewFinder.onScreenWithText(dialog, "Common dialog left"));
+        assertNull(ViewFinder.onScreenWithText(dialog, "Common dialog right"));
+        ViewFinder.tap(dialog, "OK");
+        idle();
+        assertFalse(dialog.isShown());
     }
 }
