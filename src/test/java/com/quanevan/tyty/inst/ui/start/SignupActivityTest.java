@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,16 @@ public class SignupActivityTest extends JobTest {
         a.findViewById(R.id.signup_submit_btn).performClick();
         String sent = awaitSent("POST /user/services/rest/center/SchoolRegist");
         assertTrue(sent, sent.contains("Sunny School") && sent.contains(PHONE) && sent.contains("Mr Li"));
+        // the application is taken: the success dialog says so, with its one button and no other
+        String taken = "Submitted. We will contact you soon.";
+        for (int i = 0; i < 50 && ViewFinder.shownDialogWith(taken) == null; i++) idle();
+        View done = ViewFinder.shownDialogWith(taken).getWindow().getDecorView();
+        awaitOnScreen(done, taken);
+        awaitOnScreen(done, "Got it");
+        assertNull(ViewFinder.onScreenWithText(done, "Close"));
+        assertNull(ViewFinder.onScreenWithText(done, "Common dialog left"));
+        assertNull(ViewFinder.onScreenWithText(done, "Common dialog right"));
+        ViewFinder.tap(done, "Got it");
 
         a.findViewById(R.id.sigup_wechat_imgv).performClick();
         Intent toQr = shadowOf(a).getNextStartedActivity();
