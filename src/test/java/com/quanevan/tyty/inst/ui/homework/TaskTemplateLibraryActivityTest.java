@@ -12,6 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J115: the template library lists my templates; a template opens the assigning screen with it. */
 public class TaskTemplateLibraryActivityTest extends JobTest {
@@ -20,11 +21,20 @@ public class TaskTemplateLibraryActivityTest extends JobTest {
         signIn();
         reply("social/services/rest/assignment/Workcell/Collection/Classroom/Templates", "{\"code\":0,\"total\":1,"
                 + "\"workcells\":[{\"workcellId\":\"t1\",\"title\":\"Spring reading plan\",\"workcellType\":\"plan\",\"taskSettingsCount\":3}]}");
-        TaskTemplateLibraryActivity screen = Robolectric.buildActivity(TaskTemplateLibraryActivity.class).setup().get();
+        // the list asks for its next page as soon as the first comes in (it held fewer than asked): the stand-in ignores
+        // the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a
+        // server's last page is
+        ActivityController<TaskTemplateLibraryActivity> created = Robolectric.buildActivity(TaskTemplateLibraryActivity.class).create();
+        for (int i = 0; i < 100 && sent("GET /social/services/rest/assignment/Workcell/Collection/Classroom/Templates ") == null; i++) Thread.sleep(50);
+        reply("social/services/rest/assignment/Workcell/Collection/Classroom/Templates", "{\"code\":0,\"total\":1,\"workcells\":[]}");
+        TaskTemplateLibraryActivity screen = created.start().postCreate(null).resume().visible().get();
         awaitSent("GET /social/services/rest/assignment/Workcell/Collection/Classroom/Templates ");
-        // the template is shown in the list; a tap on it opens the assigning screen
+        // the template is shown in the list, once; a tap on it opens the assigning screen
         View shown = awaitOnScreen(screen.getWindow().getDecorView(), "Spring reading plan");
         assertTrue(ViewFinder.onScreen(shown));
+        for (int i = 0; i < 10; i++) idle();
+        String listed = ViewFinder.texts(screen.getWindow().getDecorView());
+        assertEquals(listed, listed.indexOf("Spring reading plan|"), listed.lastIndexOf("Spring reading plan|"));
         ViewFinder.tapRow(shown);
         Intent next = nextScreen(screen);
         assertEquals(AssignTaskOverviewActivity.class.getName(), next.getComponent().getClassName());
