@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.quanevan.tyty.common.activity.RewardActivity;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,5 +50,7 @@ public class DictationAchievementActivityTest extends JobTest {
         for (int i = 0; i < 5; i++) idle();
         assertNull(sent("POST /media/services/rest/word/"));
         assertNull(shadowOf(screen).getNextStartedActivity());
+        // the record's share button is there to tap
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.dictation_share_btn)));
     }
 }
