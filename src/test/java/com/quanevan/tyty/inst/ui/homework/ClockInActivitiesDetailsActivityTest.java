@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J137: a running clock-in activity shows today's report, and its urge button (not yet used today) urges the students.
+ * J137: a running clock-in activity shows today's report with its students, and its urge button (not yet used today) urges the students.
  */
 public class ClockInActivitiesDetailsActivityTest extends JobTest {
     private static final String DETAILS = "social/services/rest/assignment/Inst/Share/AssignmentsDetails/s1";
@@ -40,7 +40,7 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         // checks a day): the device is there, so "today" is the same before and after that check
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         LocalDate today = LocalDate.now(ZoneId.of("GMT+8"));
-        reply(DETAILS, "{\"code\":0,\"share\":{\"doneCount\":\"4\",\"urgeWorkcellDate\":\"\"}}");
+        reply(DETAILS, "{\"code\":0,\"share\":{\"doneCount\":\"4\",\"urgeWorkcellDate\":\"\",\"allUsers\":[{\"userId\":\"u1\",\"showName\":\"Amy\",\"mobile\":\"13800000001\"}]}}");
         SShareAssignment share = new SShareAssignment();
         share.id = "s1";
         share.title = "Read every day";
@@ -57,6 +57,8 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         TextView done = screen.findViewById(com.quanevan.tyty.common.R.id.tv_complete);
         for (int i = 0; i < 50 && !done.getText().toString().contains("4"); i++) idle();
         assertTrue(done.getText().toString(), done.getText().toString().endsWith("4"));
+        // the day's students stand in the grid beside the report
+        awaitOnScreen(screen.getWindow().getDecorView(), "Amy");
 
         assertTrue("no urge today yet, but the urge button is off", screen.findViewById(com.quanevan.tyty.common.R.id.ll_du_cu).isEnabled());
         screen.findViewById(com.quanevan.tyty.common.R.id.ll_du_cu).performClick();
