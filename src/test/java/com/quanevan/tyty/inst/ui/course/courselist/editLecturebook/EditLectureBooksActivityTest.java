@@ -38,6 +38,9 @@ public class EditLectureBooksActivityTest extends JobTest {
         View list = a.findViewById(R.id.course_books_list);
         // the lecture's book, then the row that adds one
         awaitOnScreen(list, "Phonics One");
+        // the lesson strip, with the arrows that turn it a week back and on
+        awaitOnScreen(a.findViewById(R.id.course_books_rcv), "Lesson 1");
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.course_books_pre_week)) && ViewFinder.onScreen(a.findViewById(R.id.course_books_next_week)));
         ViewFinder.tap(awaitOnScreen(list, "Add textbook"), "Add textbook");
         idle();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
