@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,14 +29,14 @@ import java.util.HashMap;
 import app.util.GsonUtils;
 
 /**
- * J132: reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review; the teacher
- * sends a submitted work back to redo with a reason.
+ * J132: reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review, in full screen
+ * at the enlarge control's tap; the teacher sends a submitted work back to redo with a reason.
  */
 public class CustomeHomeworkReviewActivityTest extends JobTest {
     @Test
     public void showsTheStudentsAnswerForReview() throws Exception {
         signIn();
-        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\"},"
+        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"}},"
                 + "\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
         TaskElement element = GsonUtils.fromJson("{\"title\":\"Read the poem aloud\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},"
                 + "\"answer\":{\"contentId\":\"ans1\"}}", TaskElement.class);
@@ -45,6 +46,17 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertFalse(screen.isFinishing());
         String texts = ViewFinder.texts(screen.getWindow().getDecorView());
         assertTrue(texts, texts.contains("|My reading|"));
+        // the enlarge control gives the answer's pages the whole screen, without the review column, and a second tap brings it back
+        View shown = screen.getWindow().getDecorView();
+        View enlarge = shown.findViewById(R.id.homework_custom_enlarge_img);
+        assertTrue(ViewFinder.onScreen(enlarge) && ViewFinder.onScreenWithText(shown, "Modify") != null);
+        enlarge.performClick();
+        idle();
+        assertNull(ViewFinder.onScreenWithText(shown, "Modify"));
+        assertTrue(ViewFinder.onScreen(shown.findViewById(R.id.custom_answer_vp)) && ViewFinder.onScreen(enlarge));
+        enlarge.performClick();
+        idle();
+        assertNotNull(ViewFinder.onScreenWithText(shown, "Modify"));
     }
 
     @Test
