@@ -58,9 +58,12 @@ public class PrizeActivityTest extends JobTest {
         // the exchange screen loads the prize; exchanging it, once confirmed, orders it for me
         reply("social/services/rest/achievements/Mdse/m1", "{\"code\":0,\"data\":{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3},\"sku\":{\"points\":20}}}");
         EditPrizeActivity edit = Robolectric.buildActivity(EditPrizeActivity.class, exchange).setup().get();
+        View exchangeScreen = edit.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/achievements/Mdse/m1");
-        idle();
-        edit.findViewById(R.id.edit_prize_publish_btn).performClick();
+        // the reply is handled after it comes in: the prize is there to redeem once the user sees it with its price
+        awaitOnScreen(exchangeScreen, "Notebook");
+        awaitOnScreen(exchangeScreen, "20");
+        awaitOnScreen(exchangeScreen, "Redeem now").performClick();
         Dialog confirm = null;
         for (int i = 0; i < 20 && confirm == null; i++) {
             idle();
