@@ -86,6 +86,11 @@ public abstract class JobTest {
         Field lockOwner = AppEnvironment.OpenLock.class.getDeclaredField("owner");
         lockOwner.setAccessible(true);
         lockOwner.set(AppBootstrap.appSettings.openLock, null);
+        // so may the loading dialog's count of shows not yet dismissed (a test can end before a dismissal runs): above 0,
+        // no loading dialog shows over the screen while a list loads, as one does from the start
+        Field loadingCount = AppEnvironment.ActivityLoading.class.getDeclaredField("count");
+        loadingCount.setAccessible(true);
+        loadingCount.set(AppBootstrap.appSettings.progressDialog, 0);
         // the app's server switch: every service URL follows the base URL
         AppGlobals.initUrlsWithBaseUrl(backend.baseUrl());
         // what the log-in's follow-up calls read: the user's institution and profile
