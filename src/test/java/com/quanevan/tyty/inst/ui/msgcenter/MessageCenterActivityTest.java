@@ -10,6 +10,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J193: a teacher's message centre lists the school notices the server sends, and the class notices on their tab. */
 public class MessageCenterActivityTest extends JobTest {
@@ -46,6 +47,9 @@ public class MessageCenterActivityTest extends JobTest {
         // it opens on the school notices
         awaitOnScreen(root, "School notice");
         shownOnce(root, "Sports day on Friday");
+        // the list then asks for its later page under the loading dialog (the app loads one list at a time: a tab
+        // opened meanwhile would not load its own); the user taps the tab once the dialog is gone
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) idle();
 
         // the class notices have their own tab
         awaitOnScreen(root, "Class notice");
