@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ public class TaskTemplateLibraryActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
         String listed = ViewFinder.texts(screen.getWindow().getDecorView());
         assertEquals(listed, listed.indexOf("Spring reading plan|"), listed.lastIndexOf("Spring reading plan|"));
+        assertNull(ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "Subview assign ai"));
         ViewFinder.tapRow(shown);
         Intent next = nextScreen(screen);
         assertEquals(AssignTaskOverviewActivity.class.getName(), next.getComponent().getClassName());
