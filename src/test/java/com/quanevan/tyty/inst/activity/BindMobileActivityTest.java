@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class BindMobileActivityTest extends JobTest {
         ((EditText) bind.findViewById(R.id.input_mobile)).setText(MOBILE);
         bind.findViewById(R.id.cfb_get_verification_code).performClick();
         String sms = awaitSent("POST /user/services/rest/user/SmsCode");
+        assertTrue("no button to clear the number", ViewFinder.onScreen(bind.findViewById(R.id.cfiv_clear)));
         assertTrue(sms, sms.contains(MOBILE) && sms.contains("bind"));
         Intent next = nextScreen(bind);
         assertTrue(next.getComponent().getClassName(), UserInputVerificationActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));

@@ -72,6 +72,7 @@ public class UserLoginRegistActivityTest extends JobTest {
         a.findViewById(R.id.login_btn).performClick();
         awaitSent("POST /" + LOGIN);
         for (int i = 0; i < 10; i++) idle();
+        assertTrue("no button to clear the user name", ViewFinder.onScreen(a.findViewById(R.id.cfiv_clear)));
         assertNull("a refused log-in opened a screen", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
         assertFalse(AppBootstrap.appSettings.isLoggedIn());
 

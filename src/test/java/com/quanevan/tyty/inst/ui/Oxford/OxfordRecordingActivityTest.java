@@ -57,6 +57,7 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertTrue("no recording after the page's original", screen.getFollowReadRecorder().isRecording());
         stopRecording(screen);
 
+        assertTrue("no next-page button", ViewFinder.onScreen(screen.findViewById(R.id.oxford_right_btn)));
         screen.findViewById(R.id.oxford_right_btn).performClick();
         assertEquals("Page two", text(screen, R.id.oxford_content_text_tv));
         recordPage(screen);
@@ -90,6 +91,7 @@ public class OxfordRecordingActivityTest extends JobTest {
         recordPage(screen);
         assertEquals("the last page alone is recorded", View.GONE, submit.getVisibility());
 
+        assertTrue("no previous-page button", ViewFinder.onScreen(screen.findViewById(R.id.oxford_left_btn)));
         screen.findViewById(R.id.oxford_left_btn).performClick();
         recordPage(screen);
         assertEquals("on the first page", View.GONE, submit.getVisibility());

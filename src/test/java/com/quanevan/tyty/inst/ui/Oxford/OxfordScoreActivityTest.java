@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class OxfordScoreActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OxfordScoreActivity.class);
         AppUtils.putJsonExtra(intent, new OxfordScoreActivity.ScoreParam("Listen", false, null));
         OxfordScoreActivity screen = Robolectric.buildActivity(OxfordScoreActivity.class, intent).setup().get();
+        assertTrue("no record-again button", ViewFinder.onScreen(screen.findViewById(R.id.oxford_score_reset_btn)));
         screen.findViewById(R.id.oxford_score_reset_btn).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("LoopPlay", shadowOf(screen).getResultIntent().getStringExtra("actiontype"));

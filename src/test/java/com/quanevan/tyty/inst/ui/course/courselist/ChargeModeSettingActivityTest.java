@@ -45,6 +45,7 @@ public class ChargeModeSettingActivityTest extends JobTest {
         awaitOnScreen(screen, "Add a price (1/10)");
         EditText name = a.findViewById(R.id.tv_table_item_name);
         assertTrue("the new price row is not on screen", ViewFinder.onScreen(name));
+        assertTrue("the row offers no delete", ViewFinder.onScreen(a.findViewById(R.id.iv_delete_item)));
         // a row without a quantity or price is marked, not sent; it keeps what the user typed
         name.setText("Term");
         a.findViewById(R.id.btn_confirm).performClick();

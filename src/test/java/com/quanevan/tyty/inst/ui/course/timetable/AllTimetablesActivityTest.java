@@ -49,6 +49,7 @@ public class AllTimetablesActivityTest extends JobTest {
         LocalDate start = LocalDate.parse(m.group(1));
         LocalDate day = LocalDate.now();
         assertTrue(m.group(0), !day.isBefore(start) && !day.isAfter(LocalDate.parse(m.group(2))));
+        assertTrue("no next-week button", ViewFinder.onScreen(a.findViewById(R.id.homeworklist_next_week_btn)));
         a.findViewById(R.id.homeworklist_next_week_btn).performClick();
         String week = null;
         for (int i = 0; i < 100 && week == null; i++) {
