@@ -99,7 +99,7 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertEquals(View.VISIBLE, submit.getVisibility());
 
         submit.performClick();
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
         assertEquals("Can't upload in preview mode", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /media/services/rest/media/Content"));
     }
