@@ -138,6 +138,16 @@ public abstract class JobTest {
         throw new AssertionError("no request " + start + " in the stand-in's log");
     }
 
+    /**
+     * The stand-in answers every page of a list alike. A list asks for its next page as soon as the first comes in
+     * (it held fewer than asked), so once the first page of this path is in the log, later pages get this reply, as a
+     * server's last page is. The main looper is not run meanwhile, so the next page is not asked for before.
+     */
+    protected void lastPageAfterFirst(String path, String json) throws Exception {
+        for (int i = 0; i < 100 && sent("GET /" + path + " ") == null; i++) Thread.sleep(50);
+        reply(path, json);
+    }
+
     /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */
     protected static void signIn() throws InterruptedException {
         // the start (the splash) has gone online before the log-in

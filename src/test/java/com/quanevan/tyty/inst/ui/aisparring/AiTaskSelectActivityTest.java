@@ -42,8 +42,7 @@ public class AiTaskSelectActivityTest extends JobTest {
         // fewer than asked): the stand-in ignores the page asked for, so once the first page is answered (it is in the
         // log) the next one is empty, as a server's last page is
         ActivityController<AiTaskSelectActivity> created = Robolectric.buildActivity(AiTaskSelectActivity.class, intent).create();
-        for (int i = 0; i < 100 && sent("GET /ai/services/rest/scenario/Scenarios") == null; i++) Thread.sleep(50);
-        reply("ai/services/rest/scenario/Scenarios", "{\"code\":0,\"scenarios\":[]}");
+        lastPageAfterFirst("ai/services/rest/scenario/Scenarios", "{\"code\":0,\"scenarios\":[]}");
         AiTaskSelectActivity screen = created.start().postCreate(null).resume().visible().get();
         awaitSent("GET /ai/services/rest/scenario/Scenarios");
         for (int i = 0; i < 10; i++) idle();

@@ -68,8 +68,7 @@ public class PublishContentActivityTest extends JobTest {
         ((EditText) notice.findViewById(R.id.publish_et)).setText("Bring your shoes");
         reply(GROUPS, "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"},{\"id\":\"g2\",\"title\":\"Class Two\"},{\"id\":\"g3\",\"title\":\"Class Three\"}]}");
         ViewFinder.tap(notice.getWindow().getDecorView(), "Publish");
-        for (int i = 0; i < 100 && sent("GET /" + GROUPS) == null; i++) Thread.sleep(50);
-        reply(GROUPS, "{\"code\":0,\"groups\":[]}");
+        lastPageAfterFirst(GROUPS, "{\"code\":0,\"groups\":[]}");
         awaitOnScreen(ViewFinder.shownDialogWith("Send the notice to").getWindow().getDecorView(), "Class Three");
         View picker = ViewFinder.shownDialogWith("Send the notice to").getWindow().getDecorView();
         String listed = ViewFinder.texts(picker);

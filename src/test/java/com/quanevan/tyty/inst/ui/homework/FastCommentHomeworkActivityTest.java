@@ -27,8 +27,7 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         // the list asks for its next page as soon as the first comes in: the stand-in ignores the page asked for, so once
         // the first page is answered (it is in the log) the next one is empty, as a server's last page is
         ActivityController<FastCommentHomeworkActivity> created = Robolectric.buildActivity(FastCommentHomeworkActivity.class).create();
-        for (int i = 0; i < 100 && sent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ") == null; i++) Thread.sleep(50);
-        reply("social/services/rest/assignment/V3/Answers/Students/u1", "{\"code\":0,\"assignmentRecords\":[]}");
+        lastPageAfterFirst("social/services/rest/assignment/V3/Answers/Students/u1", "{\"code\":0,\"assignmentRecords\":[]}");
         FastCommentHomeworkActivity screen = created.start().postCreate(null).resume().visible().get();
 
         awaitSent("GET /social/services/rest/assignment/V3/Answers/Students/u1 ");

@@ -26,8 +26,7 @@ public class TaskTemplateLibraryActivityTest extends JobTest {
         // the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a
         // server's last page is
         ActivityController<TaskTemplateLibraryActivity> created = Robolectric.buildActivity(TaskTemplateLibraryActivity.class).create();
-        for (int i = 0; i < 100 && sent("GET /social/services/rest/assignment/Workcell/Collection/Classroom/Templates ") == null; i++) Thread.sleep(50);
-        reply("social/services/rest/assignment/Workcell/Collection/Classroom/Templates", "{\"code\":0,\"total\":1,\"workcells\":[]}");
+        lastPageAfterFirst("social/services/rest/assignment/Workcell/Collection/Classroom/Templates", "{\"code\":0,\"total\":1,\"workcells\":[]}");
         TaskTemplateLibraryActivity screen = created.start().postCreate(null).resume().visible().get();
         awaitSent("GET /social/services/rest/assignment/Workcell/Collection/Classroom/Templates ");
         // the template is shown in the list, once; a tap on it opens the assigning screen

@@ -17,16 +17,6 @@ public class MessageCenterActivityTest extends JobTest {
     private static final String SCHOOL = "community/services/rest/community/momentsV2/institution/inst_notice";
     private static final String CLASS = "community/services/rest/community/momentsV2/inst_class/class_notice";
 
-    /**
-     * Each list asks for the next page as soon as the first comes in (it held fewer than asked): the stand-in ignores
-     * the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a server's
-     * last page is. The main looper is not run meanwhile, so the next page is not asked for before.
-     */
-    private void lastPageAfterFirst(String path) throws Exception {
-        for (int i = 0; i < 100 && sent("GET /" + path + " ") == null; i++) Thread.sleep(50);
-        reply(path, "{\"code\":0,\"moments\":[]}");
-    }
-
     /** The notice's row, where the user reads it, once. */
     private static void shownOnce(View root, String title) throws InterruptedException {
         awaitOnScreen(root, title);
@@ -40,7 +30,7 @@ public class MessageCenterActivityTest extends JobTest {
         reply(SCHOOL, "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"title\":\"Sports day on Friday\",\"description\":\"Bring shoes\"}]}");
         reply(CLASS, "{\"code\":0,\"moments\":[{\"id\":\"m2\",\"title\":\"Class One reads on Monday\",\"description\":\"Bring a book\"}]}");
         ActivityController<MessageCenterActivity> created = Robolectric.buildActivity(MessageCenterActivity.class).create();
-        lastPageAfterFirst(SCHOOL);
+        lastPageAfterFirst(SCHOOL, "{\"code\":0,\"moments\":[]}");
         MessageCenterActivity center = created.start().postCreate(null).resume().visible().get();
         View root = center.getWindow().getDecorView();
 
@@ -54,7 +44,7 @@ public class MessageCenterActivityTest extends JobTest {
         // the class notices have their own tab
         awaitOnScreen(root, "Class notice");
         ViewFinder.tap(root, "Class notice");
-        lastPageAfterFirst(CLASS);
+        lastPageAfterFirst(CLASS, "{\"code\":0,\"moments\":[]}");
         shownOnce(root, "Class One reads on Monday");
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** J194: the notices screen lists the institution's notices; tapping one opens its detail page. */
 public class NoticeActivityTest extends JobTest {
-    private static final String NOTICES = "GET /community/services/rest/community/momentsV2/institution/inst_notice ";
 
     @Test
     public void listsSchoolNoticesAndOpensOne() throws Exception {
@@ -30,8 +29,7 @@ public class NoticeActivityTest extends JobTest {
         // the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a server's
         // last page is
         ActivityController<NoticeActivity> created = Robolectric.buildActivity(NoticeActivity.class).create();
-        for (int i = 0; i < 100 && sent(NOTICES) == null; i++) Thread.sleep(50);
-        reply("community/services/rest/community/momentsV2/institution/inst_notice", "{\"code\":0,\"moments\":[]}");
+        lastPageAfterFirst("community/services/rest/community/momentsV2/institution/inst_notice", "{\"code\":0,\"moments\":[]}");
         NoticeActivity screen = created.start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 10; i++) idle();
 

@@ -31,8 +31,7 @@ public class SelectRemarkTemplateActivityTest extends JobTest {
         // the page asked for, so once the first page is answered (it is in the log) the next one is empty, as a server's
         // last page is
         ActivityController<SelectRemarkTemplateActivity> created = Robolectric.buildActivity(SelectRemarkTemplateActivity.class, intent).create();
-        for (int i = 0; i < 100 && sent("GET /" + TEMPLATES) == null; i++) Thread.sleep(50);
-        reply(TEMPLATES, "{\"code\":0,\"templates\":[]}");
+        lastPageAfterFirst(TEMPLATES, "{\"code\":0,\"templates\":[]}");
         SelectRemarkTemplateActivity a = created.start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 10; i++) idle();
         View root = a.getWindow().getDecorView();
