@@ -109,7 +109,7 @@ public class PagedListLoader<DATATYPE>{
     public void loadPages(int pageSize, final int count, final boolean bAppend) {
         // Only one load runs per loader. A call made while one is in flight is dropped, not
         // queued.
-        if(!AppBootstrap.appSettings.openLock.tryLock(lockKey)){
+        if(!AppBootstrap.appSettings.lockManager.tryLock(lockKey)){
             Logger2.log("列表获取数据被锁住");
             return;
         }
@@ -123,7 +123,7 @@ public class PagedListLoader<DATATYPE>{
             Logger2.logFormat("列表获取数据%d",list!=null? list.size():0);
             // The lock is released before the view and callbacks run, so they may start the next
             // load.
-            AppBootstrap.appSettings.openLock.unlock(lockKey);
+            AppBootstrap.appSettings.lockManager.unlock(lockKey);
             hideLoading();
 
             // Reflects the request offset, not the result.

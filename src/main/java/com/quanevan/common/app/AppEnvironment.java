@@ -245,6 +245,20 @@ public class AppEnvironment {
         }
     }
 
+    /** Lets one load run per list loader at a time: each loader locks its own key, so lists load side by side. */
+    public static class LockManager {
+        private final java.util.Set<Object> held = new java.util.HashSet<>();
+
+        /** Takes key's lock; false while that key's load runs. */
+        public synchronized boolean tryLock(Object key) {
+            return held.add(key);
+        }
+
+        public synchronized void unlock(Object key) {
+            held.remove(key);
+        }
+    }
+
     /** Whether the app's own update is being downloaded, so a second download isn't started. */
     public static class DownloadState {
         private volatile boolean runningDownloadApp;
@@ -553,6 +567,7 @@ public class AppEnvironment {
     /** The same clock read as text, for the screens that compare times. */
     public final ServerClock serverClock = new ServerClock(clock);
     public final OpenLock openLock = new OpenLock();
+    public final LockManager lockManager = new LockManager();
     /** A screen's token for one request at a time (BaseActivity.isAttached), apart from the open lock that loads take. */
     public final OpenLock tokenManager = new OpenLock();
     /** The screens that host subviews; each BaseActivity attaches itself. */
