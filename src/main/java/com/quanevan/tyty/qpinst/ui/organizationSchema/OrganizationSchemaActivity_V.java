@@ -72,7 +72,7 @@ public class OrganizationSchemaActivity_V extends ViewBaseActivityPort {
     }
 
     public void goBack() {
-
+        finish();
     }
 
     private void onJoinApplyClick(View btn) {
