@@ -81,8 +81,8 @@ public abstract class JobTest {
                 return size;
             }
         });
-        // a list load of the test before may still hold the app's one-list-load-at-a-time lock (its reply, which frees
-        // it, came after that test ended); this start is a new app run
+        // an open of the test before may still hold the app's one-open-at-a-time lock (what frees it came after that
+        // test ended); this start is a new app run
         Field lockOwner = AppEnvironment.OpenLock.class.getDeclaredField("owner");
         lockOwner.setAccessible(true);
         lockOwner.set(AppBootstrap.appSettings.openLock, null);
@@ -175,6 +175,17 @@ public abstract class JobTest {
             idle();
         }
         throw new AssertionError("\"" + text + "\" is not on screen; the screen reads " + ViewFinder.texts(root));
+    }
+
+    /**
+     * Runs the main looper until no load that shows the loading dialog is in flight, as a user waits for the dialog to
+     * go before tapping again (a list drops a load asked for while its last one runs).
+     */
+    protected static void awaitLoaded() throws Exception {
+        Field loadingCount = AppEnvironment.ActivityLoading.class.getDeclaredField("count");
+        loadingCount.setAccessible(true);
+        idle();
+        for (int i = 0; i < 100 && (int) loadingCount.get(AppBootstrap.appSettings.progressDialog) > 0; i++) idle();
     }
 
     /**

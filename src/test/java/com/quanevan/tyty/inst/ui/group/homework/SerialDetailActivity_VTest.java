@@ -33,6 +33,7 @@ public class SerialDetailActivity_VTest extends JobTest {
         ViewFinder.tap(screen.findViewById(R.id.homeworklist_calendar_view), "2");
         String picked = awaitSent(TASKS);
         assertTrue(picked, picked.contains("startDate=2026-12-02&endDate=2026-12-02"));
+        awaitLoaded();
 
         String today = DateUtils.dateOnlyFormatter.today();
         screen.findViewById(R.id.homeworklist_backtoday).performClick();

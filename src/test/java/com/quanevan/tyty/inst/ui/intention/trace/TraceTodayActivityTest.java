@@ -33,8 +33,11 @@ public class TraceTodayActivityTest extends JobTest {
         signIn();
         TraceTodayActivity a = Robolectric.buildActivity(TraceTodayActivity.class).setup().get();
         awaitSent(TRACES + "todayfollowedUp");
+        // the pages after the first are empty: a filter picked while a page loads is dropped
+        reply("index.php", "{\"code\":0,\"data\":{\"quickChosenList\":[{\"type\":\"overdue\",\"title\":\"Overdue\",\"count\":\"3\"}],\"list\":[]}}");
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "Lia Lead");
+        awaitLoaded();
 
         ViewFinder.tap(root, "Today's follow-ups");
         idle();
