@@ -29,6 +29,7 @@ public class PrivacyActivity_V2Test extends JobTest {
         String query = new String(Base64.decode(url.substring(prefix.length()), Base64.NO_WRAP));
         assertTrue(query, query.startsWith("name=") && query.contains("&code="));
 
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.back_btn)));
         a.findViewById(R.id.back_btn).performClick();
         idle();
         assertTrue(a.isFinishing());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ public class TVHelpActivityTest extends JobTest {
         assertEquals(1, icons.length);
         assertEquals(14, ((Spanned) text).getSpanStart(icons[0]));
 
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.header_help_btn)));
         a.findViewById(R.id.header_help_btn).performClick();
         assertTrue(a.isFinishing());
     }

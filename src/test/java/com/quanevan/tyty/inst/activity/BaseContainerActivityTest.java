@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.base.CalendarBaseActivity;
 
@@ -29,6 +30,7 @@ public class BaseContainerActivityTest extends JobTest {
             WindowManager.LayoutParams window = container.getWindow().getAttributes();
             assertEquals(host.getSimpleName(), screen.widthPixels, window.width);
             assertEquals(host.getSimpleName(), screen.heightPixels, window.height);
+            assertTrue(ViewFinder.onScreen(container.findViewById(R.id.close_btn)));
             container.findViewById(R.id.close_btn).performClick();
             assertTrue(host.getSimpleName(), container.isFinishing());
         }

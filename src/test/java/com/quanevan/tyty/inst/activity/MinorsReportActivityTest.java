@@ -45,6 +45,7 @@ public class MinorsReportActivityTest extends JobTest {
         assertFalse(a.isFinishing());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.publish_content_add)));
         a.findViewById(R.id.publish_content_add).performClick();
         Dialog media = ShadowDialog.getLatestDialog();
         media.findViewById(R.id.select_media_photo_btn).performClick();

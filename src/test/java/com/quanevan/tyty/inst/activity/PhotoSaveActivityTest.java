@@ -67,6 +67,7 @@ public class PhotoSaveActivityTest extends JobTest {
         assertEquals("the server's image was not saved", png.size(), saved.length());
         assertFalse("the share panel stayed open", panel.isShowing());
 
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.close_funpark)));
         a.findViewById(R.id.close_funpark).performClick();
         assertTrue(a.isFinishing());
     }

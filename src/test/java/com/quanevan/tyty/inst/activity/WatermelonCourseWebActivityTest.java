@@ -35,6 +35,7 @@ public class WatermelonCourseWebActivityTest extends JobTest {
         assertEquals(ExchangeCodeActivity_V2.class.getName(), exchange.getComponent().getClassName());
         assertEquals("cat-9", ((Paper) exchange.getSerializableExtra("paper")).srcCode);
 
+        assertTrue(ViewFinder.onScreen(page.findViewById(R.id.back_iv)));
         page.findViewById(R.id.back_iv).performClick();
         assertTrue(page.isFinishing());
         assertEquals(43972, shadowOf(page).getResultCode());

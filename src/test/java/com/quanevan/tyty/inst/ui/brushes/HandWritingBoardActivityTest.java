@@ -41,6 +41,7 @@ public class HandWritingBoardActivityTest extends JobTest {
         write(board);
         board.findViewById(R.id.undo).performClick();
         // nothing on the board: back leaves without asking
+        assertTrue(ViewFinder.onScreen(board.findViewById(R.id.iv_handwrite_back)));
         board.findViewById(R.id.iv_handwrite_back).performClick();
         assertTrue(board.isFinishing());
         assertNull(finish(board).workName);

@@ -25,6 +25,7 @@ public class CourseChargeActivityTest extends JobTest {
             assertNotNull(ViewFinder.texts(root), ViewFinder.shownWithText(root, text));
         }
 
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.back_iv)));
         a.findViewById(R.id.back_iv).performClick();
         assertTrue(a.isFinishing());
     }

@@ -105,6 +105,7 @@ public class RecordingVideoActivityTest extends JobTest {
         signIn();
         // nothing recorded yet: back leaves at once
         RecordingVideoActivity screen = open();
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.back_btn)));
         screen.findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());
 
