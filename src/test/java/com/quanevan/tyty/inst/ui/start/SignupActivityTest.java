@@ -64,6 +64,7 @@ public class SignupActivityTest extends JobTest {
         assertNull(ViewFinder.onScreenWithText(done, "Common dialog right"));
         ViewFinder.tap(done, "Got it");
 
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.sigup_wechat_imgv)));
         a.findViewById(R.id.sigup_wechat_imgv).performClick();
         Intent toQr = shadowOf(a).getNextStartedActivity();
         assertEquals(WeChatQRCodeViewActivity.class.getName(), toQr.getComponent().getClassName());

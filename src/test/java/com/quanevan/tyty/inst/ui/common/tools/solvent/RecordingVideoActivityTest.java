@@ -91,6 +91,7 @@ public class RecordingVideoActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
 
         // finish: once the file is written the screen closes with its path for the opener
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.finish_recording)));
         screen.findViewById(R.id.finish_recording).performClick();
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) idle();
         assertTrue("the recording never finished", screen.isFinishing());
