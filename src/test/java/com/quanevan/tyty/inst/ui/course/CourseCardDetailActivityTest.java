@@ -80,6 +80,15 @@ public class CourseCardDetailActivityTest extends JobTest {
         List<View> rows = shownRows(list);
         assertEquals(1, rows.size());
         assertEquals("1", ((TextView) rows.get(0).findViewById(R.id.tv_table_item_number)).getText().toString());
+        // the row's plus and minus step its number of lessons
+        View add = rows.get(0).findViewById(R.id.iv_add);
+        assertTrue("the plus is not on screen", ViewFinder.onScreen(add));
+        add.performClick();
+        assertEquals("2", ((TextView) shownRows(list).get(0).findViewById(R.id.tv_table_item_number)).getText().toString());
+        View reduce = shownRows(list).get(0).findViewById(R.id.iv_reduce);
+        assertTrue("the minus is not on screen", ViewFinder.onScreen(reduce));
+        reduce.performClick();
+        assertEquals("1", ((TextView) shownRows(list).get(0).findViewById(R.id.tv_table_item_number)).getText().toString());
         type(list, 0, R.id.tv_table_item_name, "Single lesson");
         type(list, 0, R.id.tv_table_item_total_price, "120");
         a.findViewById(R.id.btn_confirm).performClick();
