@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.intention;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,16 @@ public class AddIntentionStudentsActivityTest extends JobTest {
 
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
         closeBinCheck();
+        // the gender picker opens from its field, and its top-right close shuts it
+        View genderField = add.findViewById(R.id.tvSelectGender);
+        assertTrue("the gender field is not on screen", ViewFinder.onScreen(genderField));
+        genderField.performClick();
+        idle();
+        Dialog genders = ShadowDialog.getLatestDialog();
+        View close = genders.findViewById(R.id.dialog_top_right_cancel_btn);
+        assertTrue("the gender picker's close is not on screen", ViewFinder.onScreen(close));
+        close.performClick();
+        assertFalse(genders.isShowing());
         add.findViewById(R.id.tvSelectIntentionSubject).performClick();
         idle();
         Dialog subjects = ShadowDialog.getLatestDialog();
