@@ -91,6 +91,7 @@ public class RecordingVideoActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
 
         // finish: once the file is written the screen closes with its path for the opener
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.finish_recording)));
         screen.findViewById(R.id.finish_recording).performClick();
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) idle();
         assertTrue("the recording never finished", screen.isFinishing());
@@ -105,6 +106,7 @@ public class RecordingVideoActivityTest extends JobTest {
         signIn();
         // nothing recorded yet: back leaves at once
         RecordingVideoActivity screen = open();
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.back_btn)));
         screen.findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());
 
