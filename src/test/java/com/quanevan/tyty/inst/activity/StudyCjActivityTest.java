@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quanevan.tyty.common.activity.MallActivity_H;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import java.util.Calendar;
 
 import app.widget.ShareBridge;
 
-/** J205: the event page loads the given address; its share asks for this month's sign-in record, its subscribe opens the mall. */
+/** J205: the event page loads the given address; its share asks for this month's sign-in record, its subscribe opens the mall; its back closes it. */
 public class StudyCjActivityTest extends JobTest {
     @Test
     public void pageSharesThisMonthsRecordAndSubscribesThroughTheMall() throws Exception {
@@ -40,5 +42,11 @@ public class StudyCjActivityTest extends JobTest {
         Intent mall = nextScreen(page);
         assertEquals(MallActivity_H.class.getName(), mall.getComponent().getClassName());
         assertTrue(mall.getStringExtra("key_extra_url"), mall.getStringExtra("key_extra_url").endsWith("&page=index"));
+
+        // the page's back button is shown and closes it
+        View back = page.findViewById(R.id.iv_back);
+        assertTrue("the page has no back button", ViewFinder.onScreen(back));
+        back.performClick();
+        assertTrue("back left the page open", page.isFinishing());
     }
 }

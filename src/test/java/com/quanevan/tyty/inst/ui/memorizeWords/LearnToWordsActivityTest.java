@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.memorizeWords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ import app.util.GsonUtils;
 /**
  * J168: today's words of a plan: the screen shows the plan's book; learning opens the learning screen with the plan's
  * new words, each shown with its meaning among wrong ones, the right pick opening the word's details; review with
- * nothing to review today only says so.
+ * nothing to review today only says so; its close button closes it.
  */
 public class LearnToWordsActivityTest extends JobTest {
     @Test
@@ -74,5 +75,11 @@ public class LearnToWordsActivityTest extends JobTest {
         WordDetailOperateActivity details = Robolectric.buildActivity(WordDetailOperateActivity.class, detail).setup().get();
         idle();
         assertNotNull("the details show the word", ViewFinder.onScreenWithText(details.getWindow().getDecorView(), "apple"));
+
+        // the plan's close button is shown and closes the screen
+        View close = screen.findViewById(R.id.close_funpark);
+        assertTrue("the plan has no close button", ViewFinder.onScreen(close));
+        close.performClick();
+        assertTrue("closing left the plan open", screen.isFinishing());
     }
 }

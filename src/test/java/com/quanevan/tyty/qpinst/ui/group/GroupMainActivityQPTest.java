@@ -16,11 +16,12 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.GroupMainActivity;
+import com.quanevan.tyty.qpinst.ui.group.rank.RankActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J053 (portrait): the class's creator opens the class page on its materials, with their tabs and the delete button. */
+/** J053 (portrait): the class's creator opens the class page on its materials, with their tabs and the delete button, and its ranking. */
 public class GroupMainActivityQPTest extends JobTest {
 
     @Test
@@ -45,6 +46,15 @@ public class GroupMainActivityQPTest extends JobTest {
             awaitOnScreen(root, "All");
             awaitOnScreen(root, "Courseware");
             assertTrue("the creator has no delete button", ViewFinder.onScreen(page.findViewById(R.id.class_content_remove_btn)));
+
+            // the class's ranking button is shown and opens the class ranking
+            View rank = page.findViewById(R.id.rank_iv);
+            assertTrue("the class has no ranking button", ViewFinder.onScreen(rank));
+            rank.performClick();
+            Intent ranking = nextScreen(page);
+            assertEquals(RankActivity.class.getName(), ranking.getComponent().getClassName());
+            RankActivity rankPage = Robolectric.buildActivity(RankActivity.class, ranking).setup().get();
+            awaitOnScreen(rankPage.getWindow().getDecorView(), "Class ranking");
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
