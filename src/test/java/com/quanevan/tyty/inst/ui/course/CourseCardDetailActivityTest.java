@@ -80,6 +80,10 @@ public class CourseCardDetailActivityTest extends JobTest {
         List<View> rows = shownRows(list);
         assertEquals(1, rows.size());
         assertEquals("1", ((TextView) rows.get(0).findViewById(R.id.tv_table_item_number)).getText().toString());
+        // the empty name asks for one in words, not the field's id
+        EditText name = rows.get(0).findViewById(R.id.tv_table_item_name);
+        assertTrue("the name field is not on screen", ViewFinder.onScreen(name));
+        assertEquals("Please enter the name", name.getHint().toString());
         type(list, 0, R.id.tv_table_item_name, "Single lesson");
         type(list, 0, R.id.tv_table_item_total_price, "120");
         a.findViewById(R.id.btn_confirm).performClick();
