@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +32,16 @@ public class DialogueHistoryActivityTest extends JobTest {
         for (int i = 0; i < 30 && ViewFinder.onScreenWithText(screen, "At the shop") == null; i++) idle();
         assertNotNull(ViewFinder.onScreenWithText(screen, "At the shop"));
         assertNotNull(ViewFinder.onScreenWithText(screen, "87"));
+
+        // the level picker opens over the list under its title
+        reply("ai/services/rest/user/Level", "{\"code\":0,\"level\":\"3\"}");
+        ViewFinder.tap(screen, "Level");
+        awaitSent("GET /ai/services/rest/user/Level");
+        Dialog level = null;
+        for (int i = 0; i < 50 && (level = ViewFinder.shownDialogWith("Level")) == null; i++) idle();
+        assertNotNull("no level picker", level);
+        awaitOnScreen(level.getWindow().getDecorView(), "Level");
+        level.dismiss();
 
         tapRow(screen, "At the shop");
         Intent detail = nextScreen(history);
