@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.service.social.model.course.CoursePrice;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import app.util.GsonUtils;
 
 /** J077: a course's detail shows the course; deleting it asks the server whether it may go, then, confirmed, deletes the course. */
 public class CourseDetailActivityTest extends JobTest {
@@ -36,11 +41,15 @@ public class CourseDetailActivityTest extends JobTest {
         course.id = "c5";
         course.title = "Piano";
         course.number = 12;
+        course.coursePrices = Collections.singletonList(GsonUtils.fromJson(
+                "{\"priceType\":\"ordinary\",\"priceName\":\"Term\",\"price\":25,\"quantity\":4,\"totalPrice\":100}", CoursePrice.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
         AppUtils.putJsonExtra(intent, course);
         CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
         assertEquals("Piano", ((TextView) a.findViewById(R.id.tv_course_name)).getText().toString());
         assertEquals("12 lessons", ((TextView) a.findViewById(R.id.tv_lecture_num)).getText().toString());
+        // the lesson-hour price reads as the unit price it is
+        awaitOnScreen(a.getWindow().getDecorView(), "25 yuan per lesson hour");
 
         // the server refuses: its reason is shown and nothing is deleted
         a.findViewById(R.id.btn_delete).performClick();
