@@ -14,6 +14,7 @@ import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         AssignTaskOverviewActivity screen = Robolectric.buildActivity(AssignTaskOverviewActivity.class, intent).setup().get();
         EditText title = screen.findViewById(com.quanevan.tyty.common.R.id.card_title_edit);
         assertEquals("Week 3 reading", title.getText().toString());
+        // the empty note and description ask for them in words, not the fields' ids
+        EditText note = screen.findViewById(com.quanevan.tyty.common.R.id.note_info_et);
+        EditText explain = screen.findViewById(com.quanevan.tyty.common.R.id.card_explain_edit);
+        assertTrue("the note field is not on screen", ViewFinder.onScreen(note) && ViewFinder.onScreen(explain));
+        assertEquals("Notes (only teachers can see them)", note.getHint().toString());
+        assertEquals("Describe the check-in rules", explain.getHint().toString());
 
         title.setText("");
         screen.findViewById(com.quanevan.tyty.common.R.id.btn_assign).performClick();
