@@ -2,9 +2,11 @@ package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +95,27 @@ public class PublishContentActivityTest extends JobTest {
             if (!line.equals(before)) return line;
         }
         throw new AssertionError("no notice after " + before);
+    }
+
+    @Test
+    public void pushedClassNoticeWithAnAdWordIsRefused() throws Exception {
+        // the institution pushes its class notices: their words are checked before a class is asked for
+        reply("user/services/rest/permission/Institution/100",
+                "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"classPush\":true}}}");
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishContentActivity.class).putExtra("PUBLISHGROUPID", "100");
+        AppUtils.putJsonExtra(intent, eMomentType.class_notice);
+        AppUtils.putJsonExtra(intent, eTargetType.inst_class);
+        PublishContentActivity a = Robolectric.buildActivity(PublishContentActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.publish_title_et)).setText("Sports day");
+        ((EditText) a.findViewById(R.id.publish_et)).setText("Shoes are free at the gate");
+        ViewFinder.tap(a.getWindow().getDecorView(), "Publish");
+        Dialog warning = null;
+        for (int i = 0; i < 50 && (warning = ViewFinder.shownDialogWith("The notice contains sensitive words. Please edit it.")) == null; i++) idle();
+        assertNotNull("an ad word went through", warning);
+        awaitOnScreen(warning.getWindow().getDecorView(), "The notice contains sensitive words. Please edit it.");
+        assertNull(sent("GET /" + GROUPS));
+        assertNull(sent(NOTICE));
     }
 
     @Test
