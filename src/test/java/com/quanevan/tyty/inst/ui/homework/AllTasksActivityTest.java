@@ -3,10 +3,12 @@ package com.quanevan.tyty.inst.ui.homework;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +36,12 @@ public class AllTasksActivityTest extends JobTest {
         assertTrue(tasks, tasks.contains("date=" + today));
         assertWeekHolds(awaitSent("GET /social/services/rest/assignment/redpoint/st1/userId "), today);
 
-        screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_next_week_btn).performClick();
+        // the week's arrows stand beside the week's days in the header, where the user taps them
+        View nextWeekButton = screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_next_week_btn);
+        assertTrue("the next-week arrow is not on screen", ViewFinder.onScreen(nextWeekButton));
+        assertTrue("the last-week arrow is not on screen", ViewFinder.onScreen(screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_lastweek_btn)));
+        awaitOnScreen(screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_calendar_view), String.valueOf(today.getDayOfMonth()));
+        nextWeekButton.performClick();
         LocalDate nextWeek = today.plusDays(7);
         String days = null;
         for (int i = 0; i < 100 && (days == null || !days.contains("endDate=" + nextWeek.plusDays(7 - nextWeek.getDayOfWeek().getValue()))); i++) {
