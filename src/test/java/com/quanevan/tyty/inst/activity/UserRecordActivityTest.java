@@ -41,6 +41,9 @@ public class UserRecordActivityTest extends JobTest {
         // the reading's pages are the lesson's, over the recording the student made: the first of two is shown
         awaitPageShown(pager, CommentDoodleView.class);
         awaitOnScreen(a.getWindow().getDecorView(), "1/2");
+        // the teacher's Submit stands in the side panel; Adopt and Refuse (for a proposed review) are not offered here
+        awaitOnScreen(a.getWindow().getDecorView(), "Submit");
+        assertNull(ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "Adopt"));
         // the next-page control turns to the second
         View next = a.findViewById(R.id.next_view_page);
         assertTrue("the next-page control is not on screen", ViewFinder.onScreen(next));
