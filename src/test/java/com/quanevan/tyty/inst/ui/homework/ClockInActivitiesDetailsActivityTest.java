@@ -9,6 +9,7 @@ import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -61,7 +62,9 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         awaitOnScreen(screen.getWindow().getDecorView(), "Amy");
 
         assertTrue("no urge today yet, but the urge button is off", screen.findViewById(com.quanevan.tyty.common.R.id.ll_du_cu).isEnabled());
-        screen.findViewById(com.quanevan.tyty.common.R.id.ll_du_cu).performClick();
+        // the urge button reads its word where the user taps it
+        awaitOnScreen(screen.getWindow().getDecorView(), "Urge");
+        ViewFinder.tap(screen.getWindow().getDecorView(), "Urge");
         awaitSent("POST /social/services/rest/assignment/UrgeV2/Workcell/s1 ");
     }
 }
