@@ -25,7 +25,7 @@ public class MyCoursePortActivityTest extends JobTest {
         signIn();
         MyCoursePortActivity a = Robolectric.buildActivity(MyCoursePortActivity.class).setup().get();
         ((IndicatorTabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
-        idle();
+        awaitLoaded();
         EditText search = withHint(a.getWindow().getDecorView(), SkinUtils.getString(R.string.description_qsrkbmc));
         assertNotNull("the favourites tab has no search field", search);
         search.setText("cat");

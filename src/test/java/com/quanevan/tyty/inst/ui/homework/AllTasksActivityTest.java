@@ -41,6 +41,7 @@ public class AllTasksActivityTest extends JobTest {
         assertTrue("the next-week arrow is not on screen", ViewFinder.onScreen(nextWeekButton));
         assertTrue("the last-week arrow is not on screen", ViewFinder.onScreen(screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_lastweek_btn)));
         awaitOnScreen(screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_calendar_view), String.valueOf(today.getDayOfMonth()));
+        awaitLoaded();
         nextWeekButton.performClick();
         LocalDate nextWeek = today.plusDays(7);
         String days = null;

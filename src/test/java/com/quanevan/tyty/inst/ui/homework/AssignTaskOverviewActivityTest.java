@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SWorkcell;
@@ -49,7 +50,12 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         // the empty note and description ask for them in words, not the fields' ids
         EditText note = screen.findViewById(com.quanevan.tyty.common.R.id.note_info_et);
         EditText explain = screen.findViewById(com.quanevan.tyty.common.R.id.card_explain_edit);
-        assertTrue("the note field is not on screen", ViewFinder.onScreen(note) && ViewFinder.onScreen(explain));
+        assertTrue("the description field is not on screen", ViewFinder.onScreen(explain));
+        // the form scrolls: the user scrolls down to the note
+        ScrollView form = (ScrollView) note.getParent().getParent();
+        form.scrollTo(0, note.getBottom() - form.getHeight());
+        idle();
+        assertTrue("the note field is not on screen", ViewFinder.onScreen(note));
         assertEquals("Notes (only teachers can see them)", note.getHint().toString());
         assertEquals("Describe the check-in rules", explain.getHint().toString());
 
