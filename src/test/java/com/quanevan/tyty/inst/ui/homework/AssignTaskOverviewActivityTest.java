@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quanevan.service.social.model.SGroupInfo;
@@ -14,6 +15,8 @@ import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +48,13 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         AssignTaskOverviewActivity screen = Robolectric.buildActivity(AssignTaskOverviewActivity.class, intent).setup().get();
         EditText title = screen.findViewById(com.quanevan.tyty.common.R.id.card_title_edit);
         assertEquals("Week 3 reading", title.getText().toString());
+        // the cover's add button opens the album for one picture
+        View coverAdd = screen.findViewById(com.quanevan.tyty.common.R.id.course_cover_add);
+        assertTrue("the cover's add button is not on screen", ViewFinder.onScreen(coverAdd));
+        coverAdd.performClick();
+        Intent album = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra(".MaxFileNum", 0));
 
         title.setText("");
         screen.findViewById(com.quanevan.tyty.common.R.id.btn_assign).performClick();
