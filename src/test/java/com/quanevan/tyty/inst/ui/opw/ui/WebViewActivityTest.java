@@ -30,6 +30,7 @@ public class WebViewActivityTest extends JobTest {
         WebView web = ViewFinder.first(browser.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("Lesson one", ((TextView) browser.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(ViewFinder.onScreen(browser.findViewById(R.id.backBtn)));
         browser.findViewById(R.id.backBtn).performClick();
         assertTrue(browser.isFinishing());
     }
