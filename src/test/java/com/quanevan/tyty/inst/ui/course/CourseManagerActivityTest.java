@@ -2,11 +2,14 @@ package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -16,6 +19,7 @@ import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J075: the course manager shows the courses of the type it opens on, and asks for those of the type tab the user picks. */
 public class CourseManagerActivityTest extends JobTest {
@@ -42,6 +46,17 @@ public class CourseManagerActivityTest extends JobTest {
         assertNotNull("the offline tab is shown", ViewFinder.onScreenWithText(screen, "Offline"));
         awaitOnScreen(screen, "Piano basics");
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // the course's more button opens its menu: edit and delete
+        View card = awaitOnScreen(screen, "Piano basics");
+        while (card.findViewById(R.id.iv_more) == null) card = (View) card.getParent();
+        View more = card.findViewById(R.id.iv_more);
+        assertTrue("the course's more button is not on screen", ViewFinder.onScreen(more));
+        more.performClick();
+        PopupWindow courseMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        awaitOnScreen(courseMenu.getContentView(), "Edit");
+        awaitOnScreen(courseMenu.getContentView(), "Delete");
+        courseMenu.dismiss();
 
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, "Online one-to-one"), "Online one-to-one");
         for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();
