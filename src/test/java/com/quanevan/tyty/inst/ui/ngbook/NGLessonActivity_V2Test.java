@@ -16,6 +16,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
 import com.quanevan.tyty.inst.ui.ngbook.parameter.NgLessonParameter;
@@ -161,6 +162,7 @@ public class NGLessonActivity_V2Test extends JobTest {
 
         // the explanation video is locked: its tap asks for the book's exchange
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ng_lesson_aron_lock).getVisibility());
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.lesson_aron_tag)));
         screen.findViewById(R.id.lesson_aron_tag).performClick();
         Intent exchange = nextScreen(screen);
         assertEquals(ExchangeCodeActivity_V2.class.getName(), exchange.getComponent().getClassName());
