@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
@@ -16,6 +17,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +49,13 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         AssignTaskOverviewActivity screen = Robolectric.buildActivity(AssignTaskOverviewActivity.class, intent).setup().get();
         EditText title = screen.findViewById(com.quanevan.tyty.common.R.id.card_title_edit);
         assertEquals("Week 3 reading", title.getText().toString());
+        // the cover's add button opens the album for one picture
+        View coverAdd = screen.findViewById(com.quanevan.tyty.common.R.id.course_cover_add);
+        assertTrue("the cover's add button is not on screen", ViewFinder.onScreen(coverAdd));
+        coverAdd.performClick();
+        Intent album = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra(".MaxFileNum", 0));
         // the empty note and description ask for them in words, not the fields' ids
         EditText note = screen.findViewById(com.quanevan.tyty.common.R.id.note_info_et);
         EditText explain = screen.findViewById(com.quanevan.tyty.common.R.id.card_explain_edit);
@@ -58,6 +67,8 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         assertTrue("the note field is not on screen", ViewFinder.onScreen(note));
         assertEquals("Notes (only teachers can see them)", note.getHint().toString());
         assertEquals("Describe the check-in rules", explain.getHint().toString());
+        form.scrollTo(0, 0);
+        idle();
 
         title.setText("");
         screen.findViewById(com.quanevan.tyty.common.R.id.btn_assign).performClick();
