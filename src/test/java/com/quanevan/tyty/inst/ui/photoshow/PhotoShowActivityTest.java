@@ -9,15 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ScrollView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
-import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.inst.activity.BookViewActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -34,7 +35,6 @@ import java.nio.file.Files;
 import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
 import app.playback.PlayInfo;
-import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
 
 /** J166: a photo show: the lesson's pictures page by page, narrated over by the user's recording. */
@@ -45,18 +45,19 @@ public class PhotoShowActivityTest extends JobTest {
         PhotoShowActivity show = openShow();
         ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
-        // the pages are the pictures of the lesson that its opener fetched: the first, then the second
+        // the pages are the pictures of the lesson that its opener fetched, the first shown
         awaitPageShown(pager, PhotoView.class);
-        show.findViewById(R.id.next_btn).performClick();
+
+        // the user narrates over them: the record bar shows the recording, and its Next turns to the second picture
+        startRecording(show);
+        assertTrue("the record bar does not show the recording", show.isRecording());
+        View next = show.findViewById(R.id.next_btn);
+        assertTrue("the record bar's Next is not on screen", ViewFinder.onScreen(next));
+        next.performClick();
         idle();
         assertEquals(1, pager.getCurrentItem());
         awaitPageShown(pager, PhotoView.class);
-
-        // the user narrates over the second picture
-        show.findViewById(R.id.record_bar_record_btn).performClick();
-        for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
         assertTrue("the recorder is not running", show.getFollowReadRecorder().isRecording());
-        assertTrue("the record bar does not show the recording", show.isRecording());
         // the recorder's thread outlives the screen: stopped here, as the screen's stop would
         show.getFollowReadRecorder().cancelRecord();
     }
@@ -109,24 +110,56 @@ public class PhotoShowActivityTest extends JobTest {
                 .filter(line -> line.startsWith("POST /media/services/rest/media/Content")).count();
     }
 
-    /** Records over the first picture for a moment and stops, as the record bar does; returns once the recording is saved. */
+    /** Records over the first picture for a moment and stops with the record bar's pause; returns once the recording is saved. */
     private PhotoShowActivity recordAndStop() throws Exception {
         // the device's player reads each take's length (a second)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         PhotoShowActivity show = openShow();
-        show.findViewById(R.id.record_bar_record_btn).performClick();
-        for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
+        startRecording(show);
         for (int i = 0; i < 10; i++) idle();
-        show.findViewById(R.id.record_bar_pause_btn).performClick();
+        // the bar shows folded while the page records: its fold control unfolds its buttons
+        View unfold = show.findViewById(R.id.photoshow_hide_recordbar);
+        assertTrue("the record bar's fold control is not on screen", ViewFinder.onScreen(unfold));
+        unfold.performClick();
+        idle();
+        View pause = show.findViewById(R.id.record_bar_pause_btn);
+        assertTrue("the record bar's pause is not on screen", ViewFinder.onScreen(pause));
+        pause.performClick();
         for (int i = 0; i < 100 && !show.hasRecord(); i++) idle();
         assertTrue("the recording was not saved", show.hasRecord());
         return show;
     }
 
+    /**
+     * The book's lessons stand in the side column, below the show's controls: the user scrolls down to them and taps
+     * the shown lesson's Explain (a teacher's record), which starts the recording; the record bar then shows at the
+     * column's top, where the user scrolls back.
+     */
+    private static void startRecording(PhotoShowActivity show) throws InterruptedException {
+        View root = show.getWindow().getDecorView();
+        ScrollView column = ViewFinder.first(root, ScrollView.class);
+        assertFalse("the record bar shows before a recording", ViewFinder.onScreen(show.findViewById(R.id.record_bar_pause_btn)));
+        fling(column, View.FOCUS_DOWN);
+        awaitOnScreen(root, "Lesson One");
+        ViewFinder.tap(awaitOnScreen(root, "Explain"), "Explain");
+        for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
+        assertTrue("the recorder is not running", show.getFollowReadRecorder().isRecording());
+        fling(column, View.FOCUS_UP);
+    }
+
+    /** Flings the column to its end (down or up); the host draws no frames, so the scroll is run as each frame's draw runs it. */
+    private static void fling(ScrollView column, int direction) throws InterruptedException {
+        column.fullScroll(direction);
+        for (int i = 0; i < 10; i++) {
+            idle();
+            column.computeScroll();
+        }
+    }
+
     /** A play-only show (locked and read only, as a homework answer page opens a show's lesson) keeps its page and records nothing. */
     @Test
     public void aPlayOnlyShowKeepsItsPageAndRecordsNothing() throws Exception {
-        Intent recordable = nextScreenOfTheShare();
+        Intent recordable = nextScreenOfTheBook();
         PhotoShowParams params = new PhotoShowParams();
         params.restoreFields(recordable);
         params.readOnly = true;
@@ -135,21 +168,30 @@ public class PhotoShowActivityTest extends JobTest {
         params.writeTo(playOnly);
         PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, playOnly).setup().get();
 
+        // no record bar to turn or record with; the book list's Explain records nothing
         ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
-        show.findViewById(R.id.next_btn).performClick();
-        show.findViewById(R.id.record_bar_record_btn).performClick();
+        View root = show.getWindow().getDecorView();
+        fling(ViewFinder.first(root, ScrollView.class), View.FOCUS_DOWN);
+        ViewFinder.tap(awaitOnScreen(root, "Explain"), "Explain");
         for (int i = 0; i < 10; i++) idle();
+        assertFalse(ViewFinder.onScreen(show.findViewById(R.id.next_btn)));
         assertEquals(0, pager.getCurrentItem());
         assertFalse(show.isRecording());
         assertFalse(show.getFollowReadRecorder().isRecording());
     }
 
     private PhotoShowActivity openShow() throws Exception {
-        return Robolectric.buildActivity(PhotoShowActivity.class, nextScreenOfTheShare()).setup().get();
+        return Robolectric.buildActivity(PhotoShowActivity.class, nextScreenOfTheBook()).setup().get();
     }
 
-    /** As a class's shared lesson is opened with its record button (ShareCellPresenter): the lesson is fetched first. */
-    private Intent nextScreenOfTheShare() throws Exception {
+    /**
+     * As a book is opened (BookOpener: the book's media and its lessons are fetched, BookViewActivity lists them) and
+     * its first lesson tapped: the lesson is fetched and shown with the book's id, so the show lists the book's lessons.
+     */
+    private Intent nextScreenOfTheBook() throws Exception {
+        reply("media/services/rest/media/b1", "{\"code\":0,\"media\":{\"mediaId\":\"b1\",\"title\":\"Book One\",\"contentType\":\"EduBook\",\"bookType\":\"book\",\"lessonCount\":2,\"bookVersion\":1}}");
+        reply("media/services/rest/lesson/SimpleLessons/b1", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"mediaId\":\"b1\",\"lessonVersion\":2,\"hasPhoto\":true,\"isActive\":true},"
+                + "{\"lessonId\":\"l2\",\"title\":\"Lesson Two\",\"mediaId\":\"b1\",\"lessonVersion\":2,\"hasPhoto\":true,\"isActive\":true}]}");
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
                 + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
@@ -157,11 +199,14 @@ public class PhotoShowActivityTest extends JobTest {
         // the device lets the app record, with room for the recording (the recorder checks for 30 MB)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.rootDir).getPath(), 100000, 100000, 100000);
-        SShare share = GsonUtils.fromJson("{\"mediaId\":\"l1\",\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"contentType\":\"EduLesson\",\"hasPhoto\":true}", SShare.class);
-        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        BookOpener.openShareDefault(list, share, eLoadStoryType.noRecord, eBVShowType.Record, null, null);
-        Intent next = nextScreen(list);
+        BaseActivity shelf = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BookOpener.openBookDefault(shelf, "b1", 2, eLoadStoryType.noRecord, null, null, null);
+        BookViewActivity book = Robolectric.buildActivity(BookViewActivity.class, nextScreen(shelf)).setup().get();
+        View lessons = book.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(lessons, "Lesson One"), "Lesson One");
+        Intent next = nextScreen(book);
         assertEquals(PhotoShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("b1", next.getStringExtra("mediaId"));
         return next;
     }
 }
