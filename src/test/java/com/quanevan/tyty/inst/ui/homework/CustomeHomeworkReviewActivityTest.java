@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,11 +11,13 @@ import android.content.Intent;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.activity.comment.CustomeHomeworkCommentActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.quanevan.tyty.inst.R;
 
@@ -57,6 +60,18 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         enlarge.performClick();
         idle();
         assertNotNull(ViewFinder.onScreenWithText(shown, "Modify"));
+
+        // the review column scrolls to its lower buttons: the teacher's Write annotations opens the annotation page
+        ScrollView column = ViewFinder.first(shown.findViewById(R.id.user_record_left_layout), ScrollView.class);
+        column.fullScroll(View.FOCUS_DOWN);
+        for (int i = 0; i < 10; i++) {
+            idle();
+            column.computeScroll();
+        }
+        ViewFinder.tap(awaitOnScreen(shown, "Write annotations"), "Write annotations");
+        Intent annotations = nextScreen(screen);
+        assertEquals(CustomeHomeworkCommentActivity.class.getName(), annotations.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(CustomeHomeworkCommentActivity.class, annotations).setup().get().isFinishing());
     }
 
     @Test
