@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -67,5 +68,17 @@ public class MainActivityTest extends JobTest {
         Intent next = nextScreen(main);
         assertFalse("still signed in after Log out", AppBootstrap.appSettings.isLoggedIn());
         assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Once the start's sync is done the main page shows its top bar: the user and the institution in one row above the page's lists. */
+    @Test
+    public void theMainPagesTopBarShowsAboveItsLists() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = main.getWindow().getDecorView();
+        awaitOnScreen(screen, "Tester");
+        assertNotNull("the institution is not on screen", ViewFinder.onScreenWithText(screen, "School"));
+        assertNotNull("the personal center is not on screen", ViewFinder.onScreenWithText(screen, "Personal center"));
+        assertTrue("the page's list has no room", ViewFinder.onScreen(main.findViewById(R.id.recycle_content)));
     }
 }
