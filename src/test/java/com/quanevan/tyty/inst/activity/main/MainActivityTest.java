@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -80,5 +81,7 @@ public class MainActivityTest extends JobTest {
         assertNotNull("the institution is not on screen", ViewFinder.onScreenWithText(screen, "School"));
         assertNotNull("the personal center is not on screen", ViewFinder.onScreenWithText(screen, "Personal center"));
         assertTrue("the page's list has no room", ViewFinder.onScreen(main.findViewById(R.id.recycle_content)));
+        // online, there is no offline mode to quit
+        assertNull(ViewFinder.onScreenWithText(screen, main.getString(R.string.button_main_quit_offline_mode)));
     }
 }
