@@ -1,22 +1,30 @@
 package com.quanevan.tyty.inst.ui.user.info;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.qpinst.ui.user.info.ShowUserInfoActivity_V;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J033: a student's profile (UserInfoView) shows the student's name, phone number and birthday. */
+/** J033: a student's profile (UserInfoView) shows the student's name, phone number, birthday and shipping address. */
 public class ShowUserInfoActivityTest extends JobTest {
 
     @Test
     public void showsTheStudentsProfile() throws Exception {
         signIn();
-        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann Pupil\",\"mobile\":\"13900000001\",\"birthday\":\"2015-03-02\"}}");
+        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann Pupil\",\"mobile\":\"13900000001\",\"birthday\":\"2015-03-02\","
+                + "\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"receiveAddress\":\"12 Lake Road\"}}");
         reply("social/services/rest/group/UserClasses/s1", "{\"code\":0,\"groups\":[{\"id\":\"g7\",\"title\":\"Class Seven\"}]}");
         // the student lists open a profile through ShowUserInfoActivity.launch with the user's id
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
@@ -26,6 +34,19 @@ public class ShowUserInfoActivityTest extends JobTest {
         awaitOnScreen(root, "Ann Pupil");
         awaitOnScreen(root, "13900000001");
         awaitOnScreen(root, "2015.03.02");
+        // the address row opens the shipping address: the title, the contact and the address, closed by its close mark
+        View addressRow = a.findViewById(R.id.rlAddress);
+        assertTrue(ViewFinder.onScreen(addressRow));
+        addressRow.performClick();
+        Dialog address = ShadowDialog.getLatestDialog();
+        View shown = address.getWindow().getDecorView();
+        awaitOnScreen(shown, "Shipping address");
+        awaitOnScreen(shown, "Ann Pupil");
+        awaitOnScreen(shown, "ZhejiangHangzhou12 Lake Road");
+        View close = address.findViewById(R.id.dialog_top_right_cancel_btn);
+        assertTrue(ViewFinder.onScreen(close));
+        close.performClick();
+        assertFalse(address.isShowing());
     }
 
     /** The portrait app's profile (UserInfoEditView) of a student, whose reply carries no group role. */
