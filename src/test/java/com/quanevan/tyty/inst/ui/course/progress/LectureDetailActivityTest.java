@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ public class LectureDetailActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
         for (int i = 0; i < 10; i++) idle();
         TextView student = awaitOnScreen(detail.getWindow().getDecorView(), "Ben");
+        // the bottom bar hides its "Sign in all" (the screen hides its container and never wires it)
+        assertNull(ViewFinder.onScreenWithText(detail.getWindow().getDecorView(), "Sign in all"));
         View row = student;
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
 
