@@ -1,22 +1,26 @@
 package com.quanevan.tyty.inst.ui.course.remark.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J101: the teacher picks a remark template from the list; confirming returns it to the remark screen. */
 public class SelectRemarkTemplateActivityTest extends JobTest {
@@ -57,5 +61,26 @@ public class SelectRemarkTemplateActivityTest extends JobTest {
         assertEquals(43970, shadowOf(a).getResultCode());
         String picked = shadowOf(a).getResultIntent().getExtras().toString();
         assertTrue(picked, picked.contains("t2") && !picked.contains("t1"));
+    }
+
+    /** The template setup (opened by the picker's "Set scoring template"): a template's "View course" lists its courses; a tap closes them. */
+    @Test
+    public void theSetupShowsATemplatesCourses() throws Exception {
+        reply(TEMPLATES, "{\"code\":0,\"templates\":[{\"templateId\":\"t1\",\"title\":\"Piano basics\",\"courses\":[{\"courseTitle\":\"Piano Grade 1\"}]}]}");
+        signIn();
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        SetupRemarkTemplateActivity.start(picker);
+        ActivityController<SetupRemarkTemplateActivity> created = Robolectric.buildActivity(SetupRemarkTemplateActivity.class, nextScreen(picker)).create();
+        lastPageAfterFirst(TEMPLATES, "{\"code\":0,\"templates\":[]}");
+        SetupRemarkTemplateActivity a = created.start().postCreate(null).resume().visible().get();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Piano basics");
+        ViewFinder.tap(awaitOnScreen(root, "View course"), "View course");
+        Dialog courses = ShadowDialog.getLatestDialog();
+        awaitOnScreen(courses.getWindow().getDecorView(), "Piano Grade 1");
+        View around = courses.findViewById(R.id.dialog_root);
+        assertTrue(ViewFinder.onScreen(around));
+        around.performClick();
+        assertFalse(courses.isShowing());
     }
 }
