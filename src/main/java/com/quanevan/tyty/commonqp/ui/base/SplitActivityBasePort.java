@@ -228,8 +228,13 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
             listContainer.setVisibility((hidden ? View.GONE : View.VISIBLE));
     }
 
-    public void setClientBackground(@ColorRes int colorId) {
-        clientLayout.setBackgroundColor(SkinUtils.getColor(colorId));
+    /** A colour fills the client area's background; a layout (a left column with its background) fills the left column. */
+    public void setClientBackground(int resId) {
+        if ("layout".equals(getResources().getResourceTypeName(resId))) {
+            setLeftLayout(resId);
+            return;
+        }
+        clientLayout.setBackgroundColor(SkinUtils.getColor(resId));
     }
     public TextView setTitleText(String str) {
 
