@@ -36,7 +36,6 @@ public class CreatePosterActivityTest extends JobTest {
         assertEquals("12", stars.getText().toString());
         assertEquals("5", ((TextView) screen.findViewById(R.id.flower_num)).getText().toString());
         assertEquals("3", ((TextView) screen.findViewById(R.id.medal_num)).getText().toString());
-        assertEquals("Practised for 9 days, 4 works in total",
-                ((TextView) screen.findViewById(R.id.progress_desc)).getText().toString());
+        assertEquals(R.id.progress_desc, awaitOnScreen(screen.getWindow().getDecorView(), "Practised for 9 days, 4 works in total").getId());
     }
 }
