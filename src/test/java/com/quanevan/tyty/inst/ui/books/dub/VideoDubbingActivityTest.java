@@ -49,7 +49,7 @@ public class VideoDubbingActivityTest extends JobTest {
         made.removeAll(before);
         assertEquals(1, made.size());
         assertTrue("the recording holds no sound", made.get(0).length() > 44);
-        assertEquals(View.VISIBLE, page(screen, "Hello, lion!").findViewById(R.id.video_dubbing_play_record_btn).getVisibility());
+        assertTrue(ViewFinder.onScreen(page(screen, "Hello, lion!").findViewById(R.id.video_dubbing_play_record_btn)));
         assertEquals(View.GONE, page(screen, "Sing with me.").findViewById(R.id.video_dubbing_play_record_btn).getVisibility());
     }
 
@@ -92,13 +92,15 @@ public class VideoDubbingActivityTest extends JobTest {
         ViewGroup pager = screen.findViewById(R.id.video_dubbing_caption_vp);
         for (int i = 0; i < 50 && ViewFinder.withText(pager, "Hello, lion!") == null; i++) idle();
         assertFalse(screen.isFinishing());
-        assertNotNull(page(screen, "Hello, lion!").findViewById(R.id.video_dubbing_record_btn));
+        assertTrue(ViewFinder.onScreen(page(screen, "Hello, lion!").findViewById(R.id.video_dubbing_record_btn)));
     }
 
     /** Records a caption: its page's record button, then its stretch of the video plays out. */
     private static void record(VideoDubbingActivity screen, String caption) throws Exception {
         Thread.sleep(1000); // the record button takes one tap a second
-        page(screen, caption).findViewById(R.id.video_dubbing_record_btn).performClick();
+        View button = page(screen, caption).findViewById(R.id.video_dubbing_record_btn);
+        assertTrue("the record button isn't on screen", ViewFinder.onScreen(button));
+        button.performClick();
         for (int i = 0; i < 100 && page(screen, caption).findViewById(R.id.video_dubbing_play_record_btn).getVisibility() != View.VISIBLE; i++) idle();
     }
 
