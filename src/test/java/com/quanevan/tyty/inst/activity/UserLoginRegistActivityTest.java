@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -111,7 +112,13 @@ public class UserLoginRegistActivityTest extends JobTest {
     @Test
     public void weChatSignInRefusedByPlatformSendsNoLogIn() throws Exception {
         UserLoginRegistActivity a = open();
-        a.findViewById(R.id.wx_login_btn).performClick();
+        View weChat = a.findViewById(R.id.wx_login_btn);
+        // the form is taller than the window: the user scrolls down to the other ways to log in
+        weChat.requestRectangleOnScreen(new Rect(0, 0, weChat.getWidth(), weChat.getHeight()), true);
+        idle();
+        assertTrue("the log-in options are not on screen", ViewFinder.onScreen(weChat)
+                && ViewFinder.onScreen(a.findViewById(R.id.tv_mobile_login)) && ViewFinder.onScreen(a.findViewById(R.id.tv_scanning_code_login)));
+        weChat.performClick();
         for (int i = 0; i < 5; i++) idle();
         assertTrue("the refusal isn't told", ShadowToast.showedToast("Authorization failed"));
         assertNull(sent("POST /user/services/rest/user/Login"));
