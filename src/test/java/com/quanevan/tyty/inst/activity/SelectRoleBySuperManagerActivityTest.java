@@ -3,11 +3,14 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +29,12 @@ public class SelectRoleBySuperManagerActivityTest extends JobTest {
 
         a.findViewById(R.id.select_student_btn).performClick();
         Thread.sleep(1000); // the confirm button drops a tap within a second of the last one (ClickThrottle)
-        a.findViewById(R.id.super_manager_sure_switch_role).performClick();
+        View confirm = a.findViewById(R.id.super_manager_sure_switch_role);
+        // the role cards fill more than the window: the user scrolls down to the confirm button
+        confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
+        idle();
+        assertTrue("the confirm button is not on screen", ViewFinder.onScreen(confirm));
+        confirm.performClick();
         String sent = awaitSent("PUT /user/services/rest/user/Role");
         assertTrue(sent, sent.contains("student") && sent.contains("admin-token"));
         for (int i = 0; i < 100 && !AppBootstrap.userSession.isStudent(); i++) idle();
