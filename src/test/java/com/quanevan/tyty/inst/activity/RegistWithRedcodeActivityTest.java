@@ -63,7 +63,11 @@ public class RegistWithRedcodeActivityTest extends JobTest {
     @Test
     public void teacherRoleOpensTeacherSignUp() throws Exception {
         RegistSelectRoleActivity a = Robolectric.buildActivity(RegistSelectRoleActivity.class).setup().get();
-        a.findViewById(R.id.select_role_master_container).performClick();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "I am a parent or student");
+        View teacher = (View) awaitOnScreen(root, "I am a principal or teacher").getParent();
+        assertEquals(R.id.select_role_master_container, teacher.getId());
+        teacher.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName(), SignupActivityOL.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
         assertTrue(next.getBooleanExtra("kTeacherView", false));
