@@ -50,6 +50,8 @@ public class CourseDetailActivityTest extends JobTest {
         assertEquals("12 lessons", ((TextView) a.findViewById(R.id.tv_lecture_num)).getText().toString());
         // the lesson-hour price reads as the unit price it is
         awaitOnScreen(a.getWindow().getDecorView(), "25 yuan per lesson hour");
+        // the package row reads its name, its total and the lessons the total buys
+        awaitOnScreen(a.getWindow().getDecorView(), "Term 100 yuan / 4 lesson(s)");
 
         // the server refuses: its reason is shown and nothing is deleted
         a.findViewById(R.id.btn_delete).performClick();
