@@ -1,14 +1,23 @@
 package com.quanevan.tyty.inst.ui.warn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
 
 /** J074: the renewal warnings ask for the course-period warnings at the institution's thresholds and list the students near the end of their periods. */
 public class WarningListActivityTest extends JobTest {
@@ -17,12 +26,25 @@ public class WarningListActivityTest extends JobTest {
     @Test
     public void listsCoursePeriodWarnings() throws Exception {
         reply("social/services/rest/group/getInstWarnValue/100", "{\"code\":0,\"coursePeriodWarnValue\":\"3\",\"courseDayWarnValue\":\"10\",\"courseCardPeriodWarnValue\":\"2\"}");
-        reply("social/services/rest/warn/classPeriod", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"courseTitle\":\"Piano\",\"availableClassPeriod\":\"2\",\"availableClassDuration\":\"20\",\"exceedClassPeriod\":\"0\",\"exceedClassDuration\":\"0\",\"courseId\":\"c5\"}]}");
+        reply("social/services/rest/warn/classPeriod", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"courseTitle\":\"Piano\",\"availableClassPeriod\":\"2\",\"availableClassDuration\":\"20\",\"exceedClassPeriod\":\"0\",\"exceedClassDuration\":\"0\",\"courseId\":\"c5\",\"mobile\":\"13800138000\"}]}");
         signIn();
         WarningListActivity a = Robolectric.buildActivity(WarningListActivity.class).setup().get();
         String line = awaitSent(PERIODS);
         assertTrue(line, line.contains("coursePeriodWarnValue=3") && line.contains("courseDayWarnValue=10"));
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "Sam Pupil");
+
+        // the row's operations button reads More; its menu's Call opens the dialer on the student's number
+        awaitOnScreen(root, "More");
+        ViewFinder.tap(root, "More");
+        idle();
+        // (Robolectric keeps the shown menu without a getter)
+        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        latest.setAccessible(true);
+        PopupWindow menu = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
+        ViewFinder.tapRow(awaitOnScreen(menu.getContentView(), "Call"));
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
     }
 }
