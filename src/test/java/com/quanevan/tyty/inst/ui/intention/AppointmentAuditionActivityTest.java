@@ -69,13 +69,13 @@ public class AppointmentAuditionActivityTest extends JobTest {
         assertFalse(ViewFinder.onScreen(a.findViewById(R.id.rl_choose_acount)));
 
         // a booking needs its note
-        a.findViewById(R.id.cftvSubmitAudition).performClick();
+        awaitOnScreen(page, "Submit").performClick();
         idle();
         assertEquals("Please enter the trial lesson remark", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Saturday 10:00");
-        a.findViewById(R.id.cftvSubmitAudition).performClick();
+        awaitOnScreen(page, "Submit").performClick();
         String line = awaitSent(ADD_TRACE);
         assertTrue(line, line.contains("\"content\":\"Saturday 10:00\"") && line.contains("\"intendedStudentId\":\"42\"")
                 && line.contains("\"instId\":\"100\""));
