@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -88,9 +89,7 @@ public abstract class JobTest {
         lockOwner.set(AppBootstrap.appSettings.openLock, null);
         // so may the loading dialog's count of shows not yet dismissed (a test can end before a dismissal runs): above 0,
         // no loading dialog shows over the screen while a list loads, as one does from the start
-        Field loadingCount = AppEnvironment.ActivityLoading.class.getDeclaredField("count");
-        loadingCount.setAccessible(true);
-        loadingCount.set(AppBootstrap.appSettings.progressDialog, 0);
+        loadingCount().set(AppBootstrap.appSettings.progressDialog, 0);
         // the app's server switch: every service URL follows the base URL
         AppGlobals.initUrlsWithBaseUrl(backend.baseUrl());
         // what the log-in's follow-up calls read: the user's institution and profile
@@ -182,10 +181,22 @@ public abstract class JobTest {
      * go before tapping again (a list drops a load asked for while its last one runs).
      */
     protected static void awaitLoaded() throws Exception {
-        Field loadingCount = AppEnvironment.ActivityLoading.class.getDeclaredField("count");
-        loadingCount.setAccessible(true);
+        Field loadingCount = loadingCount();
         idle();
         for (int i = 0; i < 100 && (int) loadingCount.get(AppBootstrap.appSettings.progressDialog) > 0; i++) idle();
+    }
+
+    /** The loading dialog's count of shows not yet dismissed: above 0 while a load that shows it runs. */
+    private static Field loadingCount() throws NoSuchFieldException {
+        Field count = AppEnvironment.ActivityLoading.class.getDeclaredField("count");
+        count.setAccessible(true);
+        return count;
+    }
+
+    /** Scrolls the columns that hold the view until all of it is in the window, as the user's finger does. */
+    protected static void scrollIntoView(View v) throws InterruptedException {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
     }
 
     /**

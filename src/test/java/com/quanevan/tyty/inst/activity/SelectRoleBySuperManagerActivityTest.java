@@ -3,7 +3,6 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import com.quanevan.service.social.model.eGroupRole;
@@ -31,8 +30,7 @@ public class SelectRoleBySuperManagerActivityTest extends JobTest {
         Thread.sleep(1000); // the confirm button drops a tap within a second of the last one (ClickThrottle)
         View confirm = a.findViewById(R.id.super_manager_sure_switch_role);
         // the role cards fill more than the window: the user scrolls down to the confirm button
-        confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
-        idle();
+        scrollIntoView(confirm);
         assertTrue("the confirm button is not on screen", ViewFinder.onScreen(confirm));
         confirm.performClick();
         String sent = awaitSent("PUT /user/services/rest/user/Role");

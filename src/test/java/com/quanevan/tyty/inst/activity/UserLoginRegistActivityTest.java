@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -114,8 +113,7 @@ public class UserLoginRegistActivityTest extends JobTest {
         UserLoginRegistActivity a = open();
         View weChat = a.findViewById(R.id.wx_login_btn);
         // the form is taller than the window: the user scrolls down to the other ways to log in
-        weChat.requestRectangleOnScreen(new Rect(0, 0, weChat.getWidth(), weChat.getHeight()), true);
-        idle();
+        scrollIntoView(weChat);
         assertTrue("the log-in options are not on screen", ViewFinder.onScreen(weChat)
                 && ViewFinder.onScreen(a.findViewById(R.id.tv_mobile_login)) && ViewFinder.onScreen(a.findViewById(R.id.tv_scanning_code_login)));
         weChat.performClick();

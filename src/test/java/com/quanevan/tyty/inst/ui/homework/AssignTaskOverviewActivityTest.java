@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ScrollView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SWorkcell;
@@ -61,14 +60,11 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         EditText explain = screen.findViewById(com.quanevan.tyty.common.R.id.card_explain_edit);
         assertTrue("the description field is not on screen", ViewFinder.onScreen(explain));
         // the form scrolls: the user scrolls down to the note
-        ScrollView form = (ScrollView) note.getParent().getParent();
-        form.scrollTo(0, note.getBottom() - form.getHeight());
-        idle();
+        scrollIntoView(note);
         assertTrue("the note field is not on screen", ViewFinder.onScreen(note));
         assertEquals("Notes (only teachers can see them)", note.getHint().toString());
         assertEquals("Describe the check-in rules", explain.getHint().toString());
-        form.scrollTo(0, 0);
-        idle();
+        scrollIntoView(title);
 
         title.setText("");
         screen.findViewById(com.quanevan.tyty.common.R.id.btn_assign).performClick();

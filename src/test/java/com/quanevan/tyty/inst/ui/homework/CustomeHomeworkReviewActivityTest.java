@@ -17,7 +17,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ScrollView;
 
 import com.quanevan.tyty.inst.R;
 
@@ -62,12 +61,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertNotNull(ViewFinder.onScreenWithText(shown, "Modify"));
 
         // the review column scrolls to its lower buttons: the teacher's Write annotations opens the annotation page
-        ScrollView column = ViewFinder.first(shown.findViewById(R.id.user_record_left_layout), ScrollView.class);
-        column.fullScroll(View.FOCUS_DOWN);
-        for (int i = 0; i < 10; i++) {
-            idle();
-            column.computeScroll();
-        }
+        scrollIntoView(shown.findViewById(R.id.teacher_note_review_bt));
         ViewFinder.tap(awaitOnScreen(shown, "Write annotations"), "Write annotations");
         Intent annotations = nextScreen(screen);
         assertEquals(CustomeHomeworkCommentActivity.class.getName(), annotations.getComponent().getClassName());
