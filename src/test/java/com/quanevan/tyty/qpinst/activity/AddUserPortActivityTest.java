@@ -46,6 +46,10 @@ public class AddUserPortActivityTest extends JobTest {
         String asked = awaitSent("POST /social/services/rest/group/RegCode");
         assertTrue(asked, asked.contains("\"7\""));
         awaitOnScreen(port.getWindow().getDecorView(), "K7Q2");
+        // each way to add a member reads what it does
+        for (String way : new String[] {"Add by phone number", "Regenerate", "Copy link", "Share the app", "Share"}) {
+            awaitOnScreen(port.getWindow().getDecorView(), way);
+        }
         View add = port.findViewById(R.id.add_btn);
         assertTrue("the add button is not on screen", ViewFinder.onScreen(add));
         add.performClick();
