@@ -37,6 +37,8 @@ public class CourseDetailActivityV2Test extends JobTest {
         // the lecture's row, numbered; a tap on it opens the lecture
         TextView lecture = awaitOnScreen(detail.findViewById(R.id.list), "1");
         assertTrue(ViewFinder.onScreen(lecture));
+        // the course's teacher also sees the way to its attendance sheet
+        awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet");
         ViewFinder.tap(lecture, "1");
         assertEquals(CourseDetailV3Activity.class.getName(), nextScreen(detail).getComponent().getClassName());
     }
