@@ -51,6 +51,9 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         genderField.performClick();
         idle();
         Dialog genders = ShadowDialog.getLatestDialog();
+        // it names both genders
+        awaitOnScreen(genders.getWindow().getDecorView(), "Male");
+        awaitOnScreen(genders.getWindow().getDecorView(), "Female");
         View close = genders.findViewById(R.id.dialog_top_right_cancel_btn);
         assertTrue("the gender picker's close is not on screen", ViewFinder.onScreen(close));
         close.performClick();
