@@ -58,6 +58,17 @@ public class PhotoShowActivityTest extends JobTest {
         assertEquals(1, pager.getCurrentItem());
         awaitPageShown(pager, PhotoView.class);
         assertTrue("the recorder is not running", show.getFollowReadRecorder().isRecording());
+        // the bar's fold control unfolds its buttons, and a second tap folds them away again
+        View fold = show.findViewById(R.id.photoshow_hide_recordbar);
+        View pause = show.findViewById(R.id.record_bar_pause_btn);
+        assertTrue("the record bar's fold control is not on screen", ViewFinder.onScreen(fold));
+        assertFalse("the folded record bar shows its buttons", ViewFinder.onScreen(pause));
+        fold.performClick();
+        idle();
+        assertTrue("the unfolded record bar does not show its pause", ViewFinder.onScreen(pause));
+        fold.performClick();
+        idle();
+        assertFalse("the record bar does not fold", ViewFinder.onScreen(pause));
         // the recorder's thread outlives the screen: stopped here, as the screen's stop would
         show.getFollowReadRecorder().cancelRecord();
     }
