@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -13,6 +14,7 @@ import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.LessonCover;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +52,14 @@ public class MultiPlayerActivityTest extends JobTest {
         assertTrue(removed, removed.contains("m5"));
         for (int i = 0; i < 30 && !like.getText().toString().equals("Favourite"); i++) idle();
         assertEquals("Favourite", like.getText().toString());
+
+        // the player's top bar shows its bullet comments, snapshot and More; More opens the player's more panel
+        assertTrue("the bullet comments switch is not on screen", ViewFinder.onScreen(player.findViewById(R.id.iv_danmuku)));
+        assertTrue("the snapshot button is not on screen", ViewFinder.onScreen(player.findViewById(R.id.iv_snapshot)));
+        View more = player.findViewById(R.id.iv_more);
+        assertTrue("More is not on screen", ViewFinder.onScreen(more));
+        more.performClick();
+        idle();
+        assertTrue("the more panel is not on screen", ViewFinder.onScreen(player.findViewById(R.id.vodMoreView)));
     }
 }
