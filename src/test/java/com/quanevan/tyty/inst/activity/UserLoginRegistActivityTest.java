@@ -112,7 +112,7 @@ public class UserLoginRegistActivityTest extends JobTest {
     public void weChatSignInRefusedByPlatformSendsNoLogIn() throws Exception {
         UserLoginRegistActivity a = open();
         View weChat = a.findViewById(R.id.wx_login_btn);
-        // the form is taller than the window: the user scrolls down to the other ways to log in
+        // the user scrolls down to the other ways to log in where the window is short
         scrollIntoView(weChat);
         assertTrue("the log-in options are not on screen", ViewFinder.onScreen(weChat)
                 && ViewFinder.onScreen(a.findViewById(R.id.tv_mobile_login)) && ViewFinder.onScreen(a.findViewById(R.id.tv_scanning_code_login)));
@@ -127,8 +127,18 @@ public class UserLoginRegistActivityTest extends JobTest {
     public void quickRegisterChecksPasswordsSendsCodeAndLogsIn() throws Exception {
         reply("user/services/rest/user/Mobile", SIGNED_IN);
         UserLoginRegistActivity a = open();
-        a.findViewById(R.id.forwad_regist_btn).performClick();
-        ((EditText) a.findViewById(R.id.regist_phone_nummber)).setText(PHONE);
+        View register = a.findViewById(R.id.forwad_regist_btn);
+        assertTrue("the sign-up form shows before the user asks for it", ViewFinder.onScreen(a.findViewById(R.id.login_btn))
+                && !a.findViewById(R.id.regist_phone_nummber).isShown());
+        scrollIntoView(register);
+        assertTrue("the register button is not on screen", ViewFinder.onScreen(register));
+        register.performClick();
+        // the log-in form turns away and the sign-up form turns in
+        awaitOnScreen(a.getWindow().getDecorView(), "Get code");
+        View phone = a.findViewById(R.id.regist_phone_nummber);
+        assertTrue("the sign-up form is not on screen", ViewFinder.onScreen(phone) && ViewFinder.onScreen(a.findViewById(R.id.regist_btn)));
+        assertFalse("the log-in form still shows", a.findViewById(R.id.login_btn).isShown());
+        ((EditText) phone).setText(PHONE);
         a.findViewById(R.id.get_verification_code_btn).performClick();
         assertTrue(awaitSent("POST /user/services/rest/user/Sms").contains(PHONE));
 
