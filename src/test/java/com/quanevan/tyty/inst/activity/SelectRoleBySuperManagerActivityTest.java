@@ -26,7 +26,11 @@ public class SelectRoleBySuperManagerActivityTest extends JobTest {
                 .putExtra("kIsLogin", false).putExtra("kIsStartFromMain", true);
         SelectRoleBySuperManagerActivity a = Robolectric.buildActivity(SelectRoleBySuperManagerActivity.class, intent).setup().get();
 
-        a.findViewById(R.id.select_student_btn).performClick();
+        // the student's card shows its label inside it, and a tap on the card picks the role
+        View card = a.findViewById(R.id.select_student_btn);
+        View label = ViewFinder.onScreenWithText(card, "Student");
+        assertTrue("the student's card shows no label of its own", ViewFinder.onScreen(card) && label != null);
+        ViewFinder.tap(card, "Student");
         Thread.sleep(1000); // the confirm button drops a tap within a second of the last one (ClickThrottle)
         View confirm = a.findViewById(R.id.super_manager_sure_switch_role);
         // the role cards fill more than the window: the user scrolls down to the confirm button
