@@ -1,6 +1,8 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.start.RegistSelectRoleActivity;
 import com.quanevan.tyty.inst.ui.start.SignupActivityOL;
 
@@ -32,6 +35,9 @@ public class RegistWithRedcodeActivityTest extends JobTest {
         reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}");
         AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
         RegistWithRedcodeActivity a = Robolectric.buildActivity(RegistWithRedcodeActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        assertTrue("the form shows before the code is looked up", ViewFinder.onScreen(a.findViewById(R.id.redcode_edit))
+                && !a.findViewById(R.id.user_regist_enter_phone_edit).isShown());
 
         a.findViewById(R.id.redcode_button).performClick();
         idle();
@@ -39,8 +45,14 @@ public class RegistWithRedcodeActivityTest extends JobTest {
         ((EditText) a.findViewById(R.id.redcode_edit)).setText(" R1 ");
         a.findViewById(R.id.redcode_button).performClick();
         assertTrue(awaitSent("GET /user/services/rest/center/RegCode").contains("R1"));
-        for (int i = 0; i < 50 && a.findViewById(R.id.user_regist_layout).getVisibility() != View.VISIBLE; i++) idle();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.user_regist_layout).getVisibility());
+        // the code's form gives way to the sign-up form
+        awaitOnScreen(root, "Register");
+        assertTrue("the sign-up form is not on screen", ViewFinder.onScreen(a.findViewById(R.id.user_regist_enter_phone_edit)));
+        assertFalse("the code's form still shows", a.findViewById(R.id.redcode_edit).isShown());
+        // the teacher's role: its label shows inside the card the user taps
+        View teacher = a.findViewById(R.id.layout_teacher);
+        assertNotNull("the teacher's card shows no label of its own", ViewFinder.onScreenWithText(teacher, "Teacher"));
+        ViewFinder.tap(teacher, "Teacher");
 
         ((EditText) a.findViewById(R.id.user_regist_enter_realName_edit)).setText("Li Lei");
         ((EditText) a.findViewById(R.id.user_regist_enter_phone_edit)).setText(PHONE);
@@ -52,7 +64,7 @@ public class RegistWithRedcodeActivityTest extends JobTest {
         a.findViewById(R.id.confirm_btn).performClick();
 
         String register = awaitSent("POST /user/services/rest/center/AutonomouslyRegister");
-        assertTrue(register, register.contains(PHONE) && register.contains("pass1234") && register.contains("R1"));
+        assertTrue(register, register.contains(PHONE) && register.contains("pass1234") && register.contains("R1") && register.contains("groupTeacher"));
         assertTrue(sent("POST /user/services/rest/user/SmsCode").contains("4321"));
         String login = awaitSent("POST /user/services/rest/center/Login");
         assertTrue(login, login.contains(PHONE) && login.contains("pass1234"));
