@@ -54,6 +54,11 @@ public class PrivacyActivityTest extends JobTest {
         assertTrue(AppBootstrap.kidsSetting.isAllowPravicy);
         Intent next = nextScreen(launcher);
         assertTrue(next.getComponent().getClassName(), UserLoginRegistActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
+        // the log-in asks for the agreement: its box and line are on screen
+        @SuppressWarnings("unchecked")
+        Activity login = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        assertTrue("the agreement is not on screen", ViewFinder.onScreen(login.findViewById(com.quanevan.tyty.inst.R.id.login_checkbox))
+                && ViewFinder.onScreen(login.findViewById(com.quanevan.tyty.inst.R.id.login_checkbox_text)));
     }
 
     /** Taps the link on this text in the message and returns the page it opens. */
