@@ -1,11 +1,13 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -55,7 +57,10 @@ public class INSTUserRegistActivityTest extends JobTest {
         assertNull("registered without a name", sent("GET /user/services/rest/user/SmsCode"));
 
         ((EditText) a.findViewById(R.id.user_regist_enter_realName_edit)).setText("Li Lei");
-        a.findViewById(R.id.layout_teacher).performClick();
+        // the teacher's role: its label shows inside the tile the user taps
+        View teacher = a.findViewById(R.id.layout_teacher);
+        assertNotNull("the teacher's tile shows no label of its own", ViewFinder.onScreenWithText(teacher, "Teacher"));
+        ViewFinder.tap(teacher, "Teacher");
         a.findViewById(R.id.user_regsit_done_btn).performClick();
         assertTrue(awaitSent("GET /user/services/rest/user/SmsCode").contains("4321"));
         String register = awaitSent("POST /user/services/rest/center/Autonomously/101");
