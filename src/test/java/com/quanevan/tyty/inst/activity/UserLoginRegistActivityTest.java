@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -96,6 +97,21 @@ public class UserLoginRegistActivityTest extends JobTest {
         assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
         icon.performClick();
         assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    /** Adding an account (from the account list) opens the log-in with a back control, which closes it. */
+    @Test
+    public void addAccountLogInGoesBackToTheAccounts() throws Exception {
+        signIn();
+        SelectAccountActivity accounts = Robolectric.buildActivity(SelectAccountActivity.class).setup().get();
+        ViewFinder.tap(awaitOnScreen(accounts.findViewById(R.id.user_list_view), "Add account"), "Add account");
+        Intent next = nextScreen(accounts);
+        @SuppressWarnings("unchecked")
+        Activity login = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        View back = login.findViewById(R.id.user_back_parent);
+        assertTrue("the back control is not on screen", ViewFinder.onScreen(back));
+        back.performClick();
+        assertTrue(login.isFinishing());
     }
 
     @Test
