@@ -40,5 +40,10 @@ public class BindMobileActivityTest extends JobTest {
         ((EditText) verify.findViewById(R.id.split_edit_text)).setText("123456");
         String mobile = awaitSent("POST /user/services/rest/user/Mobile");
         assertTrue(mobile, mobile.contains(MOBILE) && mobile.contains("123456"));
+
+        // back on the bind screen: its back control shows and closes it (opened with no sign-in reply to go on with)
+        assertTrue("no back control", ViewFinder.onScreen(bind.findViewById(R.id.user_back_img)));
+        bind.findViewById(R.id.user_back_parent).performClick();
+        assertTrue(bind.isFinishing());
     }
 }
