@@ -29,6 +29,15 @@ class DelAfterAllLectureDialog(
     // Option passed to the callback: 0 for the "after" choice, 1 for the "not" choice
     private var selectCourse = 0
 
+    // The description's and the two choices' words: what 0 and 1 do is the caller's, and the layout's
+    // words say what they do for the lecture list (this lecture only, or it and the ones after it)
+    private var words: IntArray? = null
+
+    fun setWords(description: Int, after: Int, not: Int): DelAfterAllLectureDialog {
+        words = intArrayOf(description, after, not)
+        return this
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_del_after_all_lecture)
@@ -42,6 +51,11 @@ class DelAfterAllLectureDialog(
         val layoutAfter = findViewById<AutoLinearLayout>(R.id.layout_After)
         val layoutNot = findViewById<AutoLinearLayout>(R.id.layout_Not)
         val tvDes = findViewById<TextView>(R.id.tvDes1)
+        words?.let {
+            tvDes.setText(it[0])
+            findViewById<CheckBox>(R.id.cb_After).setText(it[1])
+            findViewById<CheckBox>(R.id.cb_Not).setText(it[2])
+        }
         layoutAfter.setOnClickListener(this::onAfterClick)
         layoutNot.setOnClickListener(this::onNotClick)
         if (isShowSelect.not()) {

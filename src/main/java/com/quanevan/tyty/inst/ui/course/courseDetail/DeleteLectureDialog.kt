@@ -30,7 +30,8 @@ class DeleteLectureDialog(private val aty: BaseActivity,
         // beneath it.
         findViewById<TextView>(R.id.tvDelThis).setOnClickListener {
             ClickTracker.onClick(it)
-            DelAfterAllLectureDialog(aty,del,time,hasSeries,this).show()
+            DelAfterAllLectureDialog(aty,del,time,hasSeries,this).setWords(R.string.description_remove_or_delete_lesson,
+                R.string.button_remove_this_lesson, R.string.button_delete_this_lesson).show()
         }
 
         // Passes this dialog as lastDialog, so confirming there closes both.

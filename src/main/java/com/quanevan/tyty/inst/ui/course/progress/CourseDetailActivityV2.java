@@ -815,7 +815,8 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
 
         new DelAfterAllLectureDialog(getHostActivity(), operation -> {
             return handleLectureOperation(lecture, operation);
-        }, time, !hasNoTime, null).show();
+        }, time, !hasNoTime, null).setWords(R.string.description_finish_or_cancel_lesson,
+                R.string.button_finish_this_lesson, R.string.button_cancel_this_lesson).show();
     }
 
     private Unit handleLectureOperation(SLecture lecture, Integer operation) {
