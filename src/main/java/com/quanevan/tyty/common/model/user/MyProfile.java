@@ -140,9 +140,12 @@ public class MyProfile extends ConfigBase {
         }
     }
 
-    /** Takes the user and the campuses with their subjects from the profile request. */
+    /** Takes the user, the functions granted to them and the campuses with their subjects from the profile request. */
     public void fromMyProfileResponse(MyProfileResponse response) {
         copyFromUser(response.userProfile);
+        if (response.userFunctionPermission != null) {
+            userFunctionPermission = response.userFunctionPermission;
+        }
         if (response.schoolsAndCourses != null) {
             schoolsAndCourses = new ArrayList<>(response.schoolsAndCourses);
             List<SSubject> all = new ArrayList<>();
