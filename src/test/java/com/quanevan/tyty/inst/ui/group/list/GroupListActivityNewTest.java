@@ -2,19 +2,29 @@ package com.quanevan.tyty.inst.ui.group.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 
 import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.GroupMainActivity_V2;
+import com.quanevan.tyty.inst.ui.group.list.Requseter.ExchangeGroupRequester;
+import com.quanevan.tyty.inst.ui.group.list.selectGroup.ExchangeForGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.GsonUtils;
 
 /** J050: the class list shows the teacher's classes from the server; tapping one opens that class's page. */
 public class GroupListActivityNewTest extends JobTest {
@@ -43,5 +53,62 @@ public class GroupListActivityNewTest extends JobTest {
         Intent next = nextScreen(list);
         assertEquals(GroupMainActivity_V2.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", ((SGroupInfo) next.getSerializableExtra("kGroupInfo")).id);
+    }
+
+    /**
+     * Two students of Class One move to Class Two (the class page's change-class, GroupUserListFragment.moveSelectedToGroup):
+     * the server says both lack Class Two's courses; Buy lists them (NeedBuyCourseUserListDialog) and picking one asks
+     * for that student's lesson hours.
+     */
+    @Test
+    public void movingStudentsListsThoseWhoMustBuyTheCourses() throws Exception {
+        signIn();
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"},{\"id\":\"g2\",\"title\":\"Class Two\"}]}");
+        reply("social/services/rest/group/check/Batch/Change/User", "{\"code\":0,\"noBuyCourseStudentInfos\":[{\"userId\":\"s1\",\"nickname\":\"Amy\"},"
+                + "{\"userId\":\"s2\",\"nickname\":\"Ben\"}]}");
+        SGroupInfo from = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class One\"}", SGroupInfo.class);
+        List<SUser> students = new ArrayList<>();
+        students.add(GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\",\"role\":\"groupMember\"}", SUser.class));
+        students.add(GsonUtils.fromJson("{\"userId\":\"s2\",\"nickname\":\"Ben\",\"role\":\"groupMember\"}", SUser.class));
+        // the picker the class page's change-class opens, as it builds it
+        SelectClassConfig config = new SelectClassConfig(false, false, true, null, false, false);
+        config.setPageDataRequesterCreator(ExchangeGroupRequester.forUsers(from, students));
+        config.setSelectGroupListenerCreator(ExchangeForGroup.newCreator(from.id, students));
+        config.setmCanCreateClass(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupListActivityNew.class).putExtra("kSelectClassConfig", config);
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, intent).setup().get();
+
+        // the card of Class Two (its title is laid out below the card's edge: the card's column is taller than the
+        // height its adapter gives it), as the user taps the second card
+        View target = null;
+        for (int i = 0; i < 100 && target == null; i++) {
+            idle();
+            target = ViewFinder.shownWithText(list.getWindow().getDecorView(), "Class Two");
+        }
+        assertNotNull("the class from the reply is not listed", target);
+        while (!target.hasOnClickListeners()) target = (View) target.getParent();
+        assertTrue("the class's card is not on screen", ViewFinder.onScreen(target));
+        target.performClick();
+        String batch = awaitSent("POST /social/services/rest/group/check/Batch/Change/User");
+        assertTrue(batch, batch.contains("\"afterGroupId\":\"g2\",\"userIdList\":[\"s1\",\"s2\"]"));
+        Dialog buy = null;
+        for (int i = 0; i < 100 && buy == null; i++) {
+            idle();
+            buy = ViewFinder.shownDialogWith("Buy");
+        }
+        assertNotNull("no prompt to buy the courses", buy);
+        ViewFinder.tap(awaitOnScreen(buy.getWindow().getDecorView(), "Buy"), "Buy");
+
+        Dialog chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            idle();
+            chooser = ViewFinder.shownDialogWith("Select students");
+        }
+        assertNotNull("no list of the students who must buy", chooser);
+        View rows = chooser.getWindow().getDecorView();
+        awaitOnScreen(rows, "Amy");
+        ViewFinder.tapRow(awaitOnScreen(rows, "Ben"));
+        String period = awaitSent("GET /social/services/rest/group/getStudentPeriodInfo");
+        assertTrue(period, period.contains("userId=s2"));
     }
 }
