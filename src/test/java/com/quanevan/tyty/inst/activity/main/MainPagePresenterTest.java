@@ -1,8 +1,11 @@
 package com.quanevan.tyty.inst.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,6 +14,7 @@ import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.books.ChildrenSectionsActivity;
 import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
 
 import org.junit.Test;
@@ -21,6 +25,12 @@ public class MainPagePresenterTest extends JobTest {
 
     @Test
     public void configuredModuleOpensItsScreen() throws Exception {
+        MainPersonalizeActivity main = openHomeWith("employeeCount", "Staff");
+        assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    /** Starts the app at its splash with a template whose home grid holds this one module, and taps the module's icon. */
+    private MainPersonalizeActivity openHomeWith(String actionType, String title) throws Exception {
         // the home's areas are kept for the app run; this test is a new run
         MainDataHelper.clearCache();
         signIn();
@@ -28,17 +38,54 @@ public class MainPagePresenterTest extends JobTest {
                 + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
         // the v3.1 home's grid: the template's middle areas and their modules
         reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
-                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"employeeCount\",\"sourceType\":\"system\",\"itemTitle2\":\"Staff\"}]}]}}");
+                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"" + actionType + "\",\"sourceType\":\"system\",\"itemTitle2\":\"" + title + "\"}]}]}}");
         Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
         awaitSent("GET /template/inst/app/getUsingTemplateInfo");
         idle();
 
         MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
         // the home fills its areas once its first load (the achievements) is back; the module's cell shows its title
-        View cell = (View) awaitOnScreen(main.getWindow().getDecorView(), "Staff").getParent();
+        View cell = (View) awaitOnScreen(main.getWindow().getDecorView(), title).getParent();
         View icon = cell.findViewById(R.id.imageview);
         assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
         icon.performClick();
-        assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        return main;
+    }
+
+    /**
+     * The home's Chinese module asks for the Chinese reading categories and shows them in a row; picking one asks for
+     * its books and, with several, lists them on the sections screen under the category's title.
+     */
+    @Test
+    public void chineseModuleShowsItsCategoriesAndOneListsItsBooks() throws Exception {
+        reply("social/services/rest/social/CategoriesByType", "{\"code\":0,\"categories\":[{\"id\":\"c1\",\"title\":\"Poems\"},{\"id\":\"c2\",\"title\":\"Stories\"}]}");
+        reply("social/services/rest/folder/Category/c2/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"The little horse\"},{\"id\":\"p2\",\"title\":\"The moon\"}]}");
+        MainPersonalizeActivity main = openHomeWith("Chinese", "Chinese reading");
+        String categories = awaitSent("GET /social/services/rest/social/CategoriesByType");
+        assertTrue(categories, categories.contains("Child_Chinese"));
+
+        Dialog row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            idle();
+            row = ViewFinder.shownDialogWith("Stories");
+        }
+        assertNotNull("no categories shown", row);
+        View panel = row.getWindow().getDecorView();
+        awaitOnScreen(panel, "Poems");
+        // the category's picture above its name is what the user taps
+        View logo = ((View) awaitOnScreen(panel, "Stories").getParent()).findViewById(R.id.ivBookGridItem);
+        assertTrue("the category's picture isn't on screen", ViewFinder.onScreen(logo));
+        logo.performClick();
+        String books = awaitSent("GET /social/services/rest/folder/Category/c2/Papers");
+        assertTrue(books, books.contains("searchType=book"));
+
+        Intent sections = nextScreen(main);
+        assertEquals(ChildrenSectionsActivity.class.getName(), sections.getComponent().getClassName());
+        assertFalse("the categories stay open", row.isShowing());
+        ChildrenSectionsActivity list = Robolectric.buildActivity(ChildrenSectionsActivity.class, sections).setup().get();
+        View screen = list.getWindow().getDecorView();
+        awaitOnScreen(screen, "Stories");
+        awaitOnScreen(screen, "The little horse");
+        awaitOnScreen(screen, "The moon");
     }
 }
