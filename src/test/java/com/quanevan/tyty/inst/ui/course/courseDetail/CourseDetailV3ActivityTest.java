@@ -1,15 +1,20 @@
 package com.quanevan.tyty.inst.ui.course.courseDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SLecture;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,5 +47,47 @@ public class CourseDetailV3ActivityTest extends JobTest {
         assertEquals("Class hour deduction: 2",
                 ((TextView) a.findViewById(R.id.tv_reduce_lecture)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_reduce_lecture).getVisibility());
+    }
+
+    /**
+     * A user the profile grants the core functions deletes a lecture of a weekly course from its detail: Delete offers
+     * this lesson only or it and the ones after it; this lesson only offers to remove or delete it, and deleting sends
+     * the lecture's delete and closes the detail.
+     */
+    @Test
+    public void deletesTheLecture() throws Exception {
+        reply(DETAIL, "{\"code\":0,\"lectureDetail\":{\"id\":7,\"title\":\"Scales\",\"courseTitle\":\"Piano basics\",\"lessonIndex\":\"3\","
+                + "\"lectureType\":\"offline\",\"startDateTime\":\"2020-01-06 10:00\",\"startTime\":\"2020-01-06 10:00\",\"endTime\":\"2020-01-06 11:00\","
+                + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}},\"courseDetail\":{\"id\":\"c1\",\"title\":\"Piano basics\","
+                + "\"lecturesIds\":[5,6,7,8],\"arrangeTimeType\":\"cycle_week\",\"arrangeTimes\":[{\"weekday\":1,\"startTime\":\"10:00\",\"endTime\":\"11:00\"}]}}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"coreFeature\":true}}");
+        signIn();
+        // the log-in's follow-up loads the user's profile, with the functions the server grants
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        SLecture lecture = new SLecture();
+        lecture.id = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailV3Activity.class);
+        AppUtils.putJsonExtra(intent, lecture);
+        CourseDetailV3Activity a = Robolectric.buildActivity(CourseDetailV3Activity.class, intent).setup().get();
+        awaitSent("GET /" + DETAIL);
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Delete"), "Delete");
+
+        Dialog which = ViewFinder.shownDialogWith("Only this lesson");
+        assertNotNull(which);
+        View choice = which.getWindow().getDecorView();
+        awaitOnScreen(choice, "This lesson and all after it");
+        ViewFinder.tap(awaitOnScreen(choice, "Only this lesson"), "Only this lesson");
+        Dialog how = ViewFinder.shownDialogWith("Remove this lesson, or delete it?");
+        assertNotNull(how);
+        View panel = how.getWindow().getDecorView();
+        awaitOnScreen(panel, "Remove this lesson, or delete it?");
+        awaitOnScreen(panel, "Remove this lesson");
+        ViewFinder.tap(awaitOnScreen(panel, "Delete this lesson"), "Delete this lesson");
+        ViewFinder.tap(awaitOnScreen(panel, "OK"), "OK");
+        awaitSent("DELETE /social/services/rest/course/V2/Lecture/7 ");
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue("the deleted lecture's detail stays open", a.isFinishing());
     }
 }
