@@ -33,6 +33,7 @@ public class RankingNewActivityTest extends JobTest {
         // the school and class tabs say which ranking they open
         awaitOnScreen(ranking.getWindow().getDecorView(), "School");
         awaitOnScreen(ranking.getWindow().getDecorView(), "Class");
+        awaitOnScreen(ranking.getWindow().getDecorView(), "Share");
         // the user's own card (the screen's views, not the rows' ones of the same ids)
         assertEquals("5", own(ranking, R.id.tv_number).getText().toString());
         assertEquals("No.3", own(ranking, R.id.tv_ranking).getText().toString());

@@ -13,6 +13,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.common.model.eValidityType;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class SelectValidDateActivity_VTest extends JobTest {
 
         // a custom validity needs its date picked first
         ((RadioButton) a.findViewById(R.id.custom_radio)).setChecked(true);
-        a.findViewById(R.id.btn_confirm).performClick();
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "OK"), "OK");
         assertEquals("Select a time first", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
