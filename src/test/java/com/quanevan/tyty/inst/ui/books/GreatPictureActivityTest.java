@@ -1,7 +1,6 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -24,7 +23,7 @@ public class GreatPictureActivityTest extends JobTest {
         for (int i = 0; i < 30 && ViewFinder.withText(root, "Mountain at dawn") == null; i++) idle();
         assertNotNull(ViewFinder.withText(root, "Landscapes"));
         assertNotNull(ViewFinder.withText(root, "Animals"));
-        assertTrue(sent("GET /").toString(), sent("GET /").contains("31"));
+        assertNotNull(awaitSent("GET /social/services/rest/folder/Category/31/Papers"));
         assertNotNull("the first category's papers are not listed", ViewFinder.withText(root, "Mountain at dawn"));
     }
 }
