@@ -129,6 +129,26 @@ public class TeachFlowActivityTest extends JobTest {
         assertNull(LectureDataManager.getDefault().findByCourse("c1"));
     }
 
+    /** A tap on the page number lists the lesson's steps; the list's Steps closes it and its Exit asks before the class ends. */
+    @Test
+    public void stepsListClosesAndExits() throws Exception {
+        TeachFlowActivity a = openLesson();
+        View screen = a.getWindow().getDecorView();
+        ViewFinder.tap(screen, awaitOnScreen(screen, "1/2").getText());
+        PopupWindow steps = shownPopup();
+        ViewFinder.tap(steps.getContentView(), awaitOnScreen(steps.getContentView(), "Steps").getText());
+        idle();
+        assertFalse(steps.isShowing());
+
+        ViewFinder.tap(screen, awaitOnScreen(screen, "1/2").getText());
+        steps = shownPopup();
+        ViewFinder.tap(steps.getContentView(), awaitOnScreen(steps.getContentView(), "Exit").getText());
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertFalse(a.isFinishing());
+    }
+
     /**
      * As a teacher's lecture opens its class (LectureViewHelper): the series lesson is loaded, then the class opens
      * with the lecture's course. The lesson: a warm-up step with a two-page book, a song step with a one-page book.
@@ -157,15 +177,20 @@ public class TeachFlowActivityTest extends JobTest {
                 + "\"lectureUsers\":[" + users + "]}");
         button(a, "Students").performClick();
         awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
+        return shownPopup();
+    }
+
+    /** The popup last shown over the lesson, once it shows. */
+    private static PopupWindow shownPopup() throws Exception {
         Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
         latest.setAccessible(true);
-        PopupWindow students = null;
-        for (int i = 0; i < 50 && (students == null || !students.isShowing()); i++) {
+        PopupWindow popup = null;
+        for (int i = 0; i < 50 && (popup == null || !popup.isShowing()); i++) {
             idle();
-            students = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
+            popup = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
         }
-        assertTrue(students.isShowing());
-        return students;
+        assertTrue(popup.isShowing());
+        return popup;
     }
 
     private static String step(String id, String title, String procedure, String book) {
