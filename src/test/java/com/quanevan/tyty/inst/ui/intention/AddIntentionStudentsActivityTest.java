@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quanevan.service.user.model.eIntentionLevel;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
@@ -62,10 +63,18 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         while (!piano.isClickable()) piano = (View) piano.getParent();
         piano.performClick();
         ViewFinder.shownWithText(subjects.getWindow().getDecorView(), "OK").performClick();
+        // the intention level: a tap on a level's row (its name and mark inside it) chooses it
+        add.findViewById(R.id.tvSelectIntentionStatus).performClick();
+        idle();
+        View levels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewFinder.tap(levels, awaitOnScreen(levels, eIntentionLevel.HIGH.mName).getText());
+        ViewFinder.shownWithText(levels, "OK").performClick();
+        awaitOnScreen(add.getWindow().getDecorView(), eIntentionLevel.HIGH.mName);
         save.performClick();
 
         String sent = awaitSent(ADD);
         assertTrue(sent, sent.contains("Lily") && sent.contains("13900000001") && sent.contains("s1") && sent.contains(PHONE));
+        System.out.println("DBG " + sent);
         for (int i = 0; i < 50 && !add.isFinishing(); i++) idle();
         assertTrue("the screen stays after the lead was added", add.isFinishing());
     }
