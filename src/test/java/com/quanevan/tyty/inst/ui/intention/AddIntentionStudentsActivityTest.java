@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J069: a lead (name, phone, subject) is added for the teacher who follows it; a missing name or a bad phone sends nothing. */
+/** J069: a lead (name, phone, subject, intention level) is added for the teacher who follows it; a missing name or a bad phone sends nothing. */
 public class AddIntentionStudentsActivityTest extends JobTest {
     private static final String ADD = "POST /index.php g=enrollment&m=intendedStudent&a=add";
 
@@ -73,8 +73,8 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         save.performClick();
 
         String sent = awaitSent(ADD);
-        assertTrue(sent, sent.contains("Lily") && sent.contains("13900000001") && sent.contains("s1") && sent.contains(PHONE));
-        System.out.println("DBG " + sent);
+        assertTrue(sent, sent.contains("Lily") && sent.contains("13900000001") && sent.contains("s1") && sent.contains(PHONE)
+                && sent.contains("\"intentionLevel\":" + eIntentionLevel.HIGH.mLevel));
         for (int i = 0; i < 50 && !add.isFinishing(); i++) idle();
         assertTrue("the screen stays after the lead was added", add.isFinishing());
     }
