@@ -39,7 +39,7 @@ public class DubingActivityTest extends JobTest {
         awaitOnScreen(captions, "Sing with me.");
         awaitOnScreen(captions, "Hello, lion!");
 
-        screen.findViewById(R.id.dubbing_go_dub).performClick();
+        ViewFinder.tap(root, awaitOnScreen(root, "Start dubbing").getText());
         assertEquals(VideoDubbingActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
     }
 
