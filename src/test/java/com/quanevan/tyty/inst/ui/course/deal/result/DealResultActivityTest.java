@@ -12,6 +12,7 @@ import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.mine.OrderDetailActivityV2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +45,26 @@ public class DealResultActivityTest extends JobTest {
         awaitOnScreen(root, "View order");
         awaitOnScreen(root, "Continue");
         assertNull("still waiting", ViewFinder.onScreenWithText(root, "Waiting for results"));
+    }
+
+    @Test
+    public void viewOrderShowsWhatWasBought() throws Exception {
+        reply(INFO, "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\"}}");
+        reply("social/services/rest/group/getStudentPeriodInfo", "{\"code\":0,\"studentPeriod\":{\"userPeriodInfoList\":[]}}");
+        // J110: the order as the detail reads it (a purchase of one course) and its student
+        reply("order/services/rest/order/o1/detail", "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\","
+                + "\"orderType\":\"buyCourse\",\"orderInfo\":{\"buyGoodsPrice\":\"120\",\"buyGoodsInfos\":[{\"goodsTitle\":\"Piano course\",\"goodsNum\":\"10\",\"goodsUnitType\":\"ordinary\",\"goodsGiftNum\":\"0\",\"goodsGiftUnitType\":\"ordinary\",\"goodsPrice\":\"12\",\"goodsTotalPrice\":\"120\"}]}}}");
+        reply("user/services/rest/user/OrderDetailBase", "{\"code\":0,\"users\":[{\"nickName\":\"Sam\"}]}");
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealResultActivity.class)
+                .putExtra("orderId", "o1").putExtra("orderType", 1);
+        IntentUtils.putJsonExtraWithKey(intent, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class), SUser.class.getName());
+        DealResultActivity<?, ?> a = Robolectric.buildActivity(DealResultActivity.class, intent).setup().get();
+        awaitOnScreen(a.getWindow().getDecorView(), "View order").performClick();
+        Intent next = nextScreen(a);
+        assertEquals(OrderDetailActivityV2.class.getName(), next.getComponent().getClassName());
+        OrderDetailActivityV2 detail = Robolectric.buildActivity(OrderDetailActivityV2.class, next).setup().get();
+        awaitOnScreen(detail.getWindow().getDecorView(), "Piano course");
     }
 
     @Test
