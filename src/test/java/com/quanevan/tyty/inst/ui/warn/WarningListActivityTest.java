@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -46,5 +47,28 @@ public class WarningListActivityTest extends JobTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
+    }
+
+    @Test
+    public void filterPicksAClassFromTheList() throws Exception {
+        reply("social/services/rest/group/getInstWarnValue/100", "{\"code\":0,\"coursePeriodWarnValue\":\"3\",\"courseDayWarnValue\":\"10\",\"courseCardPeriodWarnValue\":\"2\"}");
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        signIn();
+        WarningListActivity a = Robolectric.buildActivity(WarningListActivity.class).setup().get();
+        awaitSent("GET /social/services/rest/group/Groups/Mine/V2");
+        awaitLoaded();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Filter").performClick();
+        idle();
+        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        latest.setAccessible(true);
+        View filter = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        View pickClass = filter.findViewById(R.id.tv_select_class);
+        assertTrue("the filter's class row is not on screen", ViewFinder.onScreen(pickClass));
+        pickClass.performClick();
+        idle();
+        // the class picker (SelectListPopup) lists the teacher's classes in the window
+        View picker = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        awaitOnScreen(picker, "Class One");
     }
 }
