@@ -67,6 +67,27 @@ public class INSTUserRegistActivityTest extends JobTest {
     }
 
     @Test
+    public void campusSearchOffersTheMatchingCampus() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
+                + "{\"instId\":\"100\",\"title\":\"North School\",\"courses\":[{\"instId\":\"101\"}]},"
+                + "{\"instId\":\"200\",\"title\":\"South School\",\"courses\":[{\"instId\":\"201\"}]}]}");
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { });
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), INSTUserRegistActivity.class).putExtra("phone", PHONE);
+        INSTUserRegistActivity a = Robolectric.buildActivity(INSTUserRegistActivity.class, open).setup().get();
+        awaitSent("GET /user/services/rest/user/MyProfile");
+        idle();
+        // the campus search lists, under the search field, the campuses whose name holds what the user types, and
+        // no list once the field is cleared
+        EditText search = a.findViewById(R.id.search_btn);
+        search.setText("south");
+        awaitOnScreen(a.getWindow().getDecorView(), "South School");
+        assertNull("a campus that does not match is offered", ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "North School"));
+        search.setText("");
+        idle();
+        assertNull("campuses are listed with no search", ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "North School"));
+    }
+
+    @Test
     public void subjectsRegisterOnlyOneToThreeThenLogIn() throws Exception {
         reply(LOGIN, "{\"code\":0,\"token\":\"token-1\",\"user\":" + USER + "}");
         AppBootstrap.appSettings.fetchOnlineMode(online -> { });
