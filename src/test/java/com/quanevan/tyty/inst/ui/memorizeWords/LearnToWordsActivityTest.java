@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -81,5 +82,32 @@ public class LearnToWordsActivityTest extends JobTest {
         assertTrue("the plan has no close button", ViewFinder.onScreen(close));
         close.performClick();
         assertTrue("closing left the plan open", screen.isFinishing());
+    }
+
+    @Test
+    public void spellingPracticeShowsTheWordsLetterSlots() throws Exception {
+        signIn();
+        // two collected words
+        reply("social/services/rest/lexicon/words/count/lexiconCollect", "{\"code\":0,\"counts\":\"2\"}");
+        reply("social/services/rest/lexiconCollect/words", "{\"code\":0,\"groupCode\":\"g1\",\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\"},{\"word\":\"pear\",\"chinese\":\"li\",\"oneLineChinese\":\"li\"}]}");
+        reply("social/services/rest/lexicon/words", "{\"code\":0,\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\"},{\"word\":\"pear\",\"chinese\":\"li\",\"oneLineChinese\":\"li\"}]}");
+        reply("social/services/rest/studyProgress/noiseWords", "{\"code\":0,\"noiseWordsMap\":{}}");
+        Object plan = GsonUtils.fromJson("{\"studyPlanId\":\"plan-9\",\"wordNum\":\"10\",\"learnedWordNum\":\"3\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}",
+                com.quanevan.service.user.model.ReciteWordStudyPlan.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnToWordsActivity.class);
+        IntentUtils.putJsonExtra(intent, plan);
+        LearnToWordsActivity screen = Robolectric.buildActivity(LearnToWordsActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++) idle();
+        // the collected words' tab, then its spelling practice
+        screen.findViewById(R.id.sheng_ci_layout).performClick();
+        screen.findViewById(R.id.rl_xcpx).performClick();
+        Intent learn = nextScreen(screen);
+        LearnWordsActivity words = Robolectric.buildActivity(LearnWordsActivity.class, learn).setup().get();
+        // after the intro, the spelling step shows the first word's meaning and a slot for each of its letters
+        View root = words.getWindow().getDecorView();
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "pingguo") == null; i++) idle();
+        ViewGroup slots = words.findViewById(R.id.recycle);
+        for (int i = 0; i < 20 && slots.getChildCount() == 0; i++) idle();
+        assertTrue("the letter slots are not on screen", slots.getChildCount() > 0 && ViewFinder.onScreen(slots.getChildAt(0)));
     }
 }
