@@ -89,8 +89,8 @@ public class LearnToWordsActivityTest extends JobTest {
         signIn();
         // two collected words
         reply("social/services/rest/lexicon/words/count/lexiconCollect", "{\"code\":0,\"counts\":\"2\"}");
-        reply("social/services/rest/lexiconCollect/words", "{\"code\":0,\"groupCode\":\"g1\",\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\"},{\"word\":\"pear\",\"chinese\":\"li\",\"oneLineChinese\":\"li\"}]}");
-        reply("social/services/rest/lexicon/words", "{\"code\":0,\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\"},{\"word\":\"pear\",\"chinese\":\"li\",\"oneLineChinese\":\"li\"}]}");
+        reply("social/services/rest/lexiconCollect/words", "{\"code\":0,\"groupCode\":\"g1\",\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\",\"audio\":\"apple.mp3\"},{\"word\":\"pear\",\"chinese\":\"li\",\"oneLineChinese\":\"li\",\"audio\":\"pear.mp3\"}]}");
+        reply("social/services/rest/lexicon/words", "{\"code\":0,\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\",\"audio\":\"apple.mp3\"},{\"word\":\"pear\",\"chinese\":\"li\",\"oneLineChinese\":\"li\",\"audio\":\"pear.mp3\"}]}");
         reply("social/services/rest/studyProgress/noiseWords", "{\"code\":0,\"noiseWordsMap\":{}}");
         Object plan = GsonUtils.fromJson("{\"studyPlanId\":\"plan-9\",\"wordNum\":\"10\",\"learnedWordNum\":\"3\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}",
                 com.quanevan.service.user.model.ReciteWordStudyPlan.class);
