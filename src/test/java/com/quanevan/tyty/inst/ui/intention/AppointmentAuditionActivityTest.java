@@ -34,11 +34,59 @@ public class AppointmentAuditionActivityTest extends JobTest {
 
     @Test
     public void booksATrialLessonFromTheLeadsMenu() throws Exception {
+        AppointmentAuditionActivity a = openBooking(",\"studentType\":\"accountCreated\"");
+        View page = a.getWindow().getDecorView();
+        // a teacher books in the subject they teach; the lead has an account there already, so none is offered
+        awaitOnScreen(page, "Piano");
+        awaitOnScreen(page, "Already has an app account");
+        assertFalse(ViewFinder.onScreen(a.findViewById(R.id.rl_choose_acount)));
+
+        // a booking needs its note
+        awaitOnScreen(page, "Submit").performClick();
+        idle();
+        assertEquals("Please enter the trial lesson remark", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Saturday 10:00");
+        awaitOnScreen(page, "Submit").performClick();
+        String line = awaitSent(ADD_TRACE);
+        assertTrue(line, line.contains("\"content\":\"Saturday 10:00\"") && line.contains("\"intendedStudentId\":\"42\"")
+                && line.contains("\"instId\":\"100\""));
+        assertNull("an account was made for a lead who has one", sent("POST /index.php g=enrollment&m=studentV2&a=createAccount"));
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue("the page stayed after the trial was booked", a.isFinishing());
+    }
+
+    /**
+     * A lead with no app account in the teacher's subject is offered one: the yes/no row shows and, once yes is
+     * chosen, the account's details (the lead's name); the account is made before the trial is booked.
+     */
+    @Test
+    public void offersAnAccountToALeadWithout() throws Exception {
+        AppointmentAuditionActivity a = openBooking("");
+        View page = a.getWindow().getDecorView();
+        awaitOnScreen(page, "Piano");
+        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.rl_choose_acount)));
+        assertFalse(ViewFinder.onScreen(a.findViewById(R.id.llCreateAppInfo)) || ViewFinder.onScreen(a.findViewById(R.id.llCreateAppInfo_2)));
+        assertNull("the account's name shows before an account is chosen", ViewFinder.onScreenWithText(page, "Lia Lead"));
+        ViewFinder.tap(page, "Yes");
+        idle();
+        awaitOnScreen(page, "Lia Lead");
+
+        ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Sunday 9:00");
+        awaitOnScreen(page, "Submit").performClick();
+        String account = awaitSent("POST /index.php g=enrollment&m=studentV2&a=createAccount");
+        assertTrue(account, account.contains("Lia Lead"));
+        awaitSent(ADD_TRACE);
+    }
+
+    /** From the lead manager, as the teacher taps the lead's menu: the booking screen for a lead whose record in the subject ends with this account field. */
+    private AppointmentAuditionActivity openBooking(String account) throws Exception {
         // the teacher's subjects come with the profile the log-in's follow-up loads
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
                 + "{\"instId\":\"c1\",\"title\":\"Main Campus\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\",\"courseType\":\"music\"}]}]}");
         reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\","
-                + "\"phone\":\"13900000042\",\"traceType\":\"2\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\",\"studentType\":\"accountCreated\"}]}]}}");
+                + "\"phone\":\"13900000042\",\"traceType\":\"2\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\"" + account + "}]}]}}");
         signIn();
         boolean[] loaded = {false};
         AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
@@ -62,25 +110,6 @@ public class AppointmentAuditionActivityTest extends JobTest {
         Intent next = nextScreen(leads);
         assertEquals(AppointmentAuditionActivity.class.getName(), next.getComponent().getClassName());
         AppointmentAuditionActivity a = Robolectric.buildActivity(AppointmentAuditionActivity.class, next).setup().get();
-        View page = a.getWindow().getDecorView();
-        // a teacher books in the subject they teach; the lead has an account there already, so none is offered
-        awaitOnScreen(page, "Piano");
-        awaitOnScreen(page, "Already has an app account");
-        assertFalse(ViewFinder.onScreen(a.findViewById(R.id.rl_choose_acount)));
-
-        // a booking needs its note
-        awaitOnScreen(page, "Submit").performClick();
-        idle();
-        assertEquals("Please enter the trial lesson remark", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-
-        ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Saturday 10:00");
-        awaitOnScreen(page, "Submit").performClick();
-        String line = awaitSent(ADD_TRACE);
-        assertTrue(line, line.contains("\"content\":\"Saturday 10:00\"") && line.contains("\"intendedStudentId\":\"42\"")
-                && line.contains("\"instId\":\"100\""));
-        assertNull("an account was made for a lead who has one", sent("POST /index.php g=enrollment&m=studentV2&a=createAccount"));
-        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
-        assertTrue("the page stayed after the trial was booked", a.isFinishing());
+        return a;
     }
 }
