@@ -51,6 +51,9 @@ public class TeachFlowActivityTest extends JobTest {
         assertEquals(0, pages.getCurrentItem());
         awaitPageShown(pages, PhotoView.class);
         awaitOnScreen(screen, "1/2");
+        // the lesson has no video, explanation or test: the side panel is hidden with its toggle and buttons
+        assertFalse(ViewFinder.onScreen(a.findViewById(R.id.offline_button_tool_bar_right)));
+        assertNull(ViewFinder.onScreenWithText(screen, "Explain"));
 
         button(a, "Next page").performClick();
         idle();
