@@ -1,11 +1,13 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,5 +26,7 @@ public class CourseDetailActivityTest extends JobTest {
         View root = course.getWindow().getDecorView();
         awaitOnScreen(root, "Piano A");
         awaitOnScreen(root, "Tester");
+        // a course with no times set hides the class row, its title with it
+        assertNull(ViewFinder.onScreenWithText(root, "Course class:"));
     }
 }

@@ -80,6 +80,8 @@ public class RemarkActivityTest extends JobTest {
         assertNotNull("the template's score item is not shown", focus);
         assertNotNull(ViewFinder.onScreenWithText(page, "After class"));
         assertNotNull("the lecture is not shown beside the remark", ViewFinder.onScreenWithText(page, "Piano lesson 4"));
+        // the lecture's column hides its classroom row, title and all
+        assertNull(ViewFinder.onScreenWithText(page, "Classroom"));
         // four stars for the item, three flowers, and the remark's words
         List<CustomRatingBar> bars = new ArrayList<>();
         ratingBars(page, bars);
