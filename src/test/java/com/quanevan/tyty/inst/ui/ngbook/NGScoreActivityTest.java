@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.ngbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ public class NGScoreActivityTest extends JobTest {
         for (int i = 0; i < 20 && starShown.getVisibility() != View.VISIBLE; i++) idle();
         assertEquals(View.VISIBLE, starShown.getVisibility());
 
+        // back is offered; the share slot is taken out with its button and word
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.crown_btn1)));
+        assertFalse(ViewFinder.onScreen(screen.findViewById(R.id.crown_btn3)) || ViewFinder.onScreen(screen.findViewById(R.id.crown_desc_tv3)));
         screen.findViewById(R.id.crown_btn1).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("type", 0));
