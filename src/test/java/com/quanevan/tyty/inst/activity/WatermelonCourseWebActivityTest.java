@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ public class WatermelonCourseWebActivityTest extends JobTest {
         WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith(" 51tyty"));
+        // the page's redeem and store tools wait until the course map has loaded
+        assertFalse(ViewFinder.onScreen(page.findViewById(R.id.cfivExchange)) || ViewFinder.onScreen(page.findViewById(R.id.cfiv_store)));
 
         ((PurchaseBridge) shadowOf(web).getJavascriptInterface("xgWebAndroid")).needPurchaseForAndroid("{\"catalogOid\":\"cat-9\"}");
         Intent exchange = nextScreen(page);
