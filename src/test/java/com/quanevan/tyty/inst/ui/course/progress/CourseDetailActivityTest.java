@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,8 @@ public class CourseDetailActivityTest extends JobTest {
         View root = course.getWindow().getDecorView();
         awaitOnScreen(root, "Piano A");
         awaitOnScreen(root, "Tester");
+        // a course with no times set hides the class row, its title with it
+        assertNull(ViewFinder.onScreenWithText(root, "Course class:"));
     }
 
     /**
