@@ -1,9 +1,11 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.quanevan.tyty.inst.JobTest;
@@ -13,7 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J091: the leave screen lists the day's lectures; a tap on one that starts later opens a new leave request for it.
+ * J091: the leave screen lists the day's lectures under its month, Today and Leave records; a tap on one that starts later opens a
+ * new leave request for it, and Leave records opens the past requests.
  * The institution's reply has no extended settings: their defaults (no minimum notice) apply.
  */
 public class LeaveLectureListActivityTest extends JobTest {
@@ -28,10 +31,18 @@ public class LeaveLectureListActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/course/Timetable/User/u1");
         for (int i = 0; i < 10; i++) idle();
 
+        View shown = leave.getWindow().getDecorView();
+        assertNotNull(ViewFinder.onScreenWithText(shown, "Today"));
+        assertNotNull(ViewFinder.onScreenWithText(shown, "Leave records"));
         AdapterView<?> list = ViewFinder.first(leave.getWindow().getDecorView(), AdapterView.class);
         ViewFinder.tap(awaitOnScreen(list, "Piano class"), "Piano class");
         Intent request = nextScreen(leave);
         assertEquals(LeaveDetailActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("create_leave", request.getStringExtra("leave_type"));
+
+        ViewFinder.tap(shown, "Leave records");
+        Intent records = nextScreen(leave);
+        assertEquals(LeaveRecordsActivity.class.getName(), records.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(LeaveRecordsActivity.class, records).setup().get().isFinishing());
     }
 }
