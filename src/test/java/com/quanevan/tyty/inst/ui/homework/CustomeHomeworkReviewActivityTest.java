@@ -47,7 +47,9 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertNotNull("the answer is not shown: " + ViewFinder.texts(screen.getWindow().getDecorView()), screen.getAnswerSubview());
         assertFalse(screen.isFinishing());
         String texts = ViewFinder.texts(screen.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("|My reading|"));
+        assertTrue(texts, ("|" + texts).contains("|My reading|"));
+        // the review header offers to share the work
+        assertNotNull(ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "Share"));
         // the enlarge control gives the answer's pages the whole screen, without the review column, and a second tap brings it back
         View shown = screen.getWindow().getDecorView();
         View enlarge = shown.findViewById(R.id.homework_custom_enlarge_img);
