@@ -69,6 +69,10 @@ public class VideoDubbingActivityTest extends JobTest {
         record(screen, "Hello, lion!");
         screen.onBackPressed();
         assertNotNull(ViewFinder.shownDialogWith("You haven't finished. Leave anyway?"));
+        // it offers to stay (Cancel) or to leave (OK)
+        idle();
+        View exit = ViewFinder.shownDialogWith("You haven't finished. Leave anyway?").getWindow().getDecorView();
+        assertNotNull(ViewFinder.texts(exit), ViewFinder.onScreenWithText(exit, "OK"));
         assertFalse(screen.isFinishing());
         ViewFinder.shownDialogWith("You haven't finished. Leave anyway?").findViewById(R.id.cb_cancel).performClick();
 
