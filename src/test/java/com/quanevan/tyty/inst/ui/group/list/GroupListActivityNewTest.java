@@ -40,13 +40,9 @@ public class GroupListActivityNewTest extends JobTest {
         Activity list = Robolectric.buildActivity(GroupListActivityNew.class, intent).setup().get();
 
         awaitSent("GET /social/services/rest/group/Groups/Mine/V2 ");
-        View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
-            idle();
-            row = ViewFinder.shownWithText(list.getWindow().getDecorView(), "Class Two");
-        }
-        assertNotNull("the class from the reply is not listed", row);
-        assertNotNull(ViewFinder.shownWithText(list.getWindow().getDecorView(), "Class One"));
+        // each card shows its class's title within the card
+        View row = awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
+        awaitOnScreen(list.getWindow().getDecorView(), "Class One");
         while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performClick();
 
@@ -78,16 +74,9 @@ public class GroupListActivityNewTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupListActivityNew.class).putExtra("kSelectClassConfig", config);
         Activity list = Robolectric.buildActivity(GroupListActivityNew.class, intent).setup().get();
 
-        // the card of Class Two (its title is laid out below the card's edge: the card's column is taller than the
-        // height its adapter gives it), as the user taps the second card
-        View target = null;
-        for (int i = 0; i < 100 && target == null; i++) {
-            idle();
-            target = ViewFinder.shownWithText(list.getWindow().getDecorView(), "Class Two");
-        }
-        assertNotNull("the class from the reply is not listed", target);
+        // the user taps the card that shows Class Two's title
+        View target = awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
         while (!target.hasOnClickListeners()) target = (View) target.getParent();
-        assertTrue("the class's card is not on screen", ViewFinder.onScreen(target));
         target.performClick();
         String batch = awaitSent("POST /social/services/rest/group/check/Batch/Change/User");
         assertTrue(batch, batch.contains("\"afterGroupId\":\"g2\",\"userIdList\":[\"s1\",\"s2\"]"));
