@@ -56,22 +56,7 @@ public class CourseDetailV3ActivityTest extends JobTest {
      */
     @Test
     public void deletesTheLecture() throws Exception {
-        reply(DETAIL, "{\"code\":0,\"lectureDetail\":{\"id\":7,\"title\":\"Scales\",\"courseTitle\":\"Piano basics\",\"lessonIndex\":\"3\","
-                + "\"lectureType\":\"offline\",\"startDateTime\":\"2020-01-06 10:00\",\"startTime\":\"2020-01-06 10:00\",\"endTime\":\"2020-01-06 11:00\","
-                + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}},\"courseDetail\":{\"id\":\"c1\",\"title\":\"Piano basics\","
-                + "\"lecturesIds\":[5,6,7,8],\"arrangeTimeType\":\"cycle_week\",\"arrangeTimes\":[{\"weekday\":1,\"startTime\":\"10:00\",\"endTime\":\"11:00\"}]}}");
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"coreFeature\":true}}");
-        signIn();
-        // the log-in's follow-up loads the user's profile, with the functions the server grants
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
-        SLecture lecture = new SLecture();
-        lecture.id = 7;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailV3Activity.class);
-        AppUtils.putJsonExtra(intent, lecture);
-        CourseDetailV3Activity a = Robolectric.buildActivity(CourseDetailV3Activity.class, intent).setup().get();
-        awaitSent("GET /" + DETAIL);
+        CourseDetailV3Activity a = openDeletableLecture();
         ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Delete"), "Delete");
 
         Dialog which = ViewFinder.shownDialogWith("Only this lesson");
@@ -89,5 +74,48 @@ public class CourseDetailV3ActivityTest extends JobTest {
         awaitSent("DELETE /social/services/rest/course/V2/Lecture/7 ");
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the deleted lecture's detail stays open", a.isFinishing());
+    }
+
+    /**
+     * Delete's other choice, this lesson and all after it, asks to confirm with its question; OK sends the batch delete
+     * of this lecture and the ones after it in the course, and closes the detail.
+     */
+    @Test
+    public void deletesTheLectureAndThoseAfterIt() throws Exception {
+        CourseDetailV3Activity a = openDeletableLecture();
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Delete"), "Delete");
+        Dialog which = ViewFinder.shownDialogWith("This lesson and all after it");
+        assertNotNull(which);
+        ViewFinder.tap(awaitOnScreen(which.getWindow().getDecorView(), "This lesson and all after it"), "This lesson and all after it");
+        Dialog confirm = ViewFinder.shownDialogWith("Delete this lesson and all the lessons after it?");
+        assertNotNull("no question before deleting the lessons", confirm);
+        View panel = confirm.getWindow().getDecorView();
+        awaitOnScreen(panel, "Delete this lesson and all the lessons after it?");
+        ViewFinder.tap(awaitOnScreen(panel, "OK"), "OK");
+        String batch = awaitSent("POST /social/services/rest/course/lecture/batchDel");
+        assertTrue(batch, batch.contains("[\"7\",\"8\"]"));
+        for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
+        assertTrue("the deleted lecture's detail stays open", a.isFinishing());
+    }
+
+    /** The detail of lecture 7 of a weekly course, opened by a user the profile grants the core functions. */
+    private CourseDetailV3Activity openDeletableLecture() throws Exception {
+        reply(DETAIL, "{\"code\":0,\"lectureDetail\":{\"id\":7,\"title\":\"Scales\",\"courseTitle\":\"Piano basics\",\"lessonIndex\":\"3\","
+                + "\"lectureType\":\"offline\",\"startDateTime\":\"2020-01-06 10:00\",\"startTime\":\"2020-01-06 10:00\",\"endTime\":\"2020-01-06 11:00\","
+                + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}},\"courseDetail\":{\"id\":\"c1\",\"title\":\"Piano basics\","
+                + "\"lecturesIds\":[5,6,7,8],\"arrangeTimeType\":\"cycle_week\",\"arrangeTimes\":[{\"weekday\":1,\"startTime\":\"10:00\",\"endTime\":\"11:00\"}]}}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"coreFeature\":true}}");
+        signIn();
+        // the log-in's follow-up loads the user's profile, with the functions the server grants
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        SLecture lecture = new SLecture();
+        lecture.id = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailV3Activity.class);
+        AppUtils.putJsonExtra(intent, lecture);
+        CourseDetailV3Activity a = Robolectric.buildActivity(CourseDetailV3Activity.class, intent).setup().get();
+        awaitSent("GET /" + DETAIL);
+        return a;
     }
 }
