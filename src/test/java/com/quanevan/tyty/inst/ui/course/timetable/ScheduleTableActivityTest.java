@@ -1,9 +1,12 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -33,5 +36,10 @@ public class ScheduleTableActivityTest extends JobTest {
         awaitSent("POST /" + LECTURES);
         awaitOnScreen(root, "Piano basics");
         awaitOnScreen(root, "Today");
+        // the timetable's tabs (CourseScheduleFragment) show the bar's back, which closes the timetable
+        View back = a.findViewById(R.id.title_left_back_btn);
+        assertTrue("the timetable shows no back", ViewFinder.onScreen(back));
+        back.performClick();
+        assertTrue(a.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,5 +37,7 @@ public class SelectClassmateActivityTest extends JobTest {
         View root = picker.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/group/GetUsers/g1/groupMember");
         awaitOnScreen(root, "Amy Pupil");
+        // its header has a title only: no back, which nothing on this screen shows or wires
+        assertFalse("the title-only header shows a back", ViewFinder.onScreen(picker.findViewById(R.id.title_left_back_btn)));
     }
 }
