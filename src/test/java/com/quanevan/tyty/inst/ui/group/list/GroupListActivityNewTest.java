@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.group.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,8 @@ public class GroupListActivityNewTest extends JobTest {
         // each card shows its class's title within the card
         View row = awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
         awaitOnScreen(list.getWindow().getDecorView(), "Class One");
+        // with classes listed, the empty list's tip is not shown
+        assertNull(ViewFinder.onScreenWithText(list.getWindow().getDecorView(), "No classes yet"));
         while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performClick();
 
