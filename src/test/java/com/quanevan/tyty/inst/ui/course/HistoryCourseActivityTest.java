@@ -3,9 +3,11 @@ package com.quanevan.tyty.inst.ui.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,9 @@ import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,5 +48,37 @@ public class HistoryCourseActivityTest extends JobTest {
         ViewFinder.tap(list, "Piano lesson");
         Intent next = nextScreen(a);
         assertEquals(CourseDetailV3Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void filterPicksACourseTypeAndAsksAgain() throws Exception {
+        reply("social/services/rest/remark/HistoryLectures/null/null/null", "{\"code\":0,\"lectures\":[]}");
+        signIn();
+        HistoryCourseActivity a = Robolectric.buildActivity(HistoryCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryCourseActivity.class)).setup().get();
+        awaitSent("GET /social/services/rest/remark/HistoryLectures");
+        awaitLoaded();
+        View more = a.findViewById(R.id.iv_more);
+        assertTrue("the filter button is not on screen", ViewFinder.onScreen(more));
+        more.performClick();
+        idle();
+        // the filter panel (pop_remark_filter): its course type row, labelled, asks for a type
+        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        latest.setAccessible(true);
+        View filter = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        awaitOnScreen(filter, "Course type");
+        awaitOnScreen(filter, "Please select the course type").performClick();
+        idle();
+        // the type picker lists the course types; Offline becomes the panel's type
+        View picker = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        awaitOnScreen(picker, "Offline");
+        ViewFinder.tap(picker, "Offline");
+        idle();
+        awaitOnScreen(filter, "Offline");
+        ViewFinder.tap(filter, "Confirm");
+        // the list asks again with the chosen type
+        String asked = "GET /social/services/rest/remark/HistoryLectures";
+        for (int i = 0; i < 100 && !sent(asked).contains("type=offline&"); i++) idle();
+        assertTrue(sent(asked), sent(asked).contains("type=offline&"));
     }
 }
