@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,9 +18,7 @@ import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,14 +60,12 @@ public class HistoryCourseActivityTest extends JobTest {
         more.performClick();
         idle();
         // the filter panel (pop_remark_filter): its course type row, labelled, asks for a type
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
-        View filter = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         awaitOnScreen(filter, "Course type");
         awaitOnScreen(filter, "Please select the course type").performClick();
         idle();
         // the type picker lists the course types; Offline becomes the panel's type
-        View picker = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         awaitOnScreen(picker, "Offline");
         ViewFinder.tap(picker, "Offline");
         idle();

@@ -16,9 +16,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 
 /** J074: the renewal warnings ask for the course-period warnings at the institution's thresholds and list the students near the end of their periods. */
 public class WarningListActivityTest extends JobTest {
@@ -40,9 +38,7 @@ public class WarningListActivityTest extends JobTest {
         ViewFinder.tap(root, "More");
         idle();
         // (Robolectric keeps the shown menu without a getter)
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
-        PopupWindow menu = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewFinder.tapRow(awaitOnScreen(menu.getContentView(), "Call"));
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -60,15 +56,13 @@ public class WarningListActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "Filter").performClick();
         idle();
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
-        View filter = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         View pickClass = filter.findViewById(R.id.tv_select_class);
         assertTrue("the filter's class row is not on screen", ViewFinder.onScreen(pickClass));
         pickClass.performClick();
         idle();
         // the class picker (SelectListPopup) lists the teacher's classes in the window
-        View picker = ((PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         awaitOnScreen(picker, "Class One");
     }
 }

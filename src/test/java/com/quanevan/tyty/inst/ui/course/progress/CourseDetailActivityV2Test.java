@@ -21,9 +21,7 @@ import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 
 import app.util.GsonUtils;
 
@@ -76,9 +74,7 @@ public class CourseDetailActivityV2Test extends JobTest {
         ViewFinder.tap(awaitOnScreen(list, "More"), "More");
         idle();
         // (Robolectric keeps the shown menu without a getter)
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
-        PopupWindow menu = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewFinder.tapRow(awaitOnScreen(menu.getContentView(), "Delete"));
         idle();
 

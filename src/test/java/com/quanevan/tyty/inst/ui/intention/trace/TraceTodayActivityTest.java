@@ -3,7 +3,6 @@ package com.quanevan.tyty.inst.ui.intention.trace;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
@@ -13,9 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 
 import resource.SkinUtils;
 
@@ -65,9 +62,7 @@ public class TraceTodayActivityTest extends JobTest {
 
     /** Picks the item with this text in the menu the app showed last (Robolectric keeps the menu without a getter). */
     private static void pick(String item) throws Exception {
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
-        View menu = ((PopupWindow) latest.get(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()))).getContentView();
+        View menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView items = ViewFinder.first(menu, ListView.class);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (ViewFinder.withText(items.getChildAt(i), item) != null) {

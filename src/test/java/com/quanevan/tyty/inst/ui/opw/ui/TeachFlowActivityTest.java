@@ -26,10 +26,8 @@ import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import app.dialog.LectureStatusDialog;
 import app.util.GsonUtils;
@@ -185,12 +183,10 @@ public class TeachFlowActivityTest extends JobTest {
 
     /** The popup last shown over the lesson, once it shows. */
     private static PopupWindow shownPopup() throws Exception {
-        Field latest = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        latest.setAccessible(true);
         PopupWindow popup = null;
         for (int i = 0; i < 50 && (popup == null || !popup.isShowing()); i++) {
             idle();
-            popup = (PopupWindow) latest.get(shadowOf(RuntimeEnvironment.getApplication()));
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         }
         assertTrue(popup.isShowing());
         return popup;
