@@ -2,12 +2,15 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -18,9 +21,11 @@ import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.dialog.CalendarPopupWindow;
+
 /**
  * J088: my timetable asks for the teacher's own lectures of the week that holds today; the home's schedule item opens
- * the user's timetable, which shows the day's lectures.
+ * the user's timetable, which shows the day's lectures; the month's box above the week opens the date picker.
  */
 public class MyTimetableActivityTest extends JobTest {
     @Test
@@ -40,7 +45,7 @@ public class MyTimetableActivityTest extends JobTest {
     @Test
     public void asksForMyLecturesOfThisWeek() throws Exception {
         signIn();
-        Robolectric.buildActivity(MyTimetableActivity.class).setup();
+        Activity timetable = Robolectric.buildActivity(MyTimetableActivity.class).setup().get();
         String week = null;
         for (int i = 0; i < 100 && week == null; i++) {
             idle();
@@ -49,6 +54,13 @@ public class MyTimetableActivityTest extends JobTest {
         }
         assertNotNull("no request for this week's lectures: " + sent("POST /social/services/rest/course/lecture/statistics "), week);
         assertTrue(week, week.contains("\"teacherId\":\"u1\"") && week.contains("\"dateType\":\"week\""));
+
+        // the month's box above the week opens the date picker
+        View month = timetable.findViewById(R.id.cl_calendar);
+        assertTrue("the month's box isn't on screen", ViewFinder.onScreen(month));
+        month.performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no date picker", picker instanceof CalendarPopupWindow && picker.isShowing());
     }
 
     /** A request for the seven days that hold today. */
