@@ -2,11 +2,13 @@ package com.quanevan.tyty.inst.ui.warn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.quanevan.tyty.inst.JobTest;
@@ -48,7 +50,7 @@ public class WarningListActivityTest extends JobTest {
     @Test
     public void filterPicksAClassFromTheList() throws Exception {
         reply("social/services/rest/group/getInstWarnValue/100", "{\"code\":0,\"coursePeriodWarnValue\":\"3\",\"courseDayWarnValue\":\"10\",\"courseCardPeriodWarnValue\":\"2\"}");
-        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"},{\"id\":\"g2\",\"title\":\"Piano Two\"}]}");
         signIn();
         WarningListActivity a = Robolectric.buildActivity(WarningListActivity.class).setup().get();
         awaitSent("GET /social/services/rest/group/Groups/Mine/V2");
@@ -64,5 +66,13 @@ public class WarningListActivityTest extends JobTest {
         // the class picker (SelectListPopup) lists the teacher's classes in the window
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         awaitOnScreen(picker, "Class One");
+        // its search box finds a class by name
+        EditText search = picker.findViewById(R.id.etContentText);
+        assertTrue("the picker's search box is not on screen", ViewFinder.onScreen(search));
+        search.setText("Piano");
+        picker.findViewById(R.id.search_sure_btn).performClick();
+        idle();
+        awaitOnScreen(picker, "Piano Two");
+        assertNull("a class the search leaves out is still listed", ViewFinder.onScreenWithText(picker, "Class One"));
     }
 }
