@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,6 +53,29 @@ public class GroupListActivityNewTest extends JobTest {
         Intent next = nextScreen(list);
         assertEquals(GroupMainActivity_V2.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", ((SGroupInfo) next.getSerializableExtra("kGroupInfo")).id);
+    }
+
+    /** J050: the class list's filter shows its course and teacher rows; the course row lists the user's courses to pick from. */
+    @Test
+    public void filterListsMyCoursesToPick() throws Exception {
+        signIn();
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        reply("social/services/rest/group/Groups/Mine/course", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano\"}]}");
+        SelectClassConfig config = new SelectClassConfig(true, false, true);
+        config.setShowSort(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupListActivityNew.class).putExtra("kSelectClassConfig", config);
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/group/Groups/Mine/V2 ");
+        View root = list.getWindow().getDecorView();
+        awaitOnScreen(root, "Class One");
+
+        awaitOnScreen(root, "Filter").performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        awaitOnScreen(filter, "Please select a teacher");
+        ViewFinder.tap(filter, awaitOnScreen(filter, "Please select a course").getText());
+        awaitSent("GET /social/services/rest/group/Groups/Mine/course");
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        awaitOnScreen(picker, "Piano");
     }
 
     /**
