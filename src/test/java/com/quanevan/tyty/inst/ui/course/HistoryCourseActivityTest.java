@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,9 +65,11 @@ public class HistoryCourseActivityTest extends JobTest {
         awaitOnScreen(filter, "Course type");
         awaitOnScreen(filter, "Please select the course type").performClick();
         idle();
-        // the type picker lists the course types; Offline becomes the panel's type
+        // the type picker lists the course types, with no search box (the few types need none); Offline becomes the
+        // panel's type
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         awaitOnScreen(picker, "Offline");
+        assertFalse("the type picker shows a search box", ViewFinder.onScreen(picker.findViewById(R.id.etContentText)));
         ViewFinder.tap(picker, "Offline");
         idle();
         awaitOnScreen(filter, "Offline");
