@@ -1,9 +1,11 @@
 package com.quanevan.tyty.inst.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -40,5 +42,14 @@ public class ShowBillActivityTest extends JobTest {
             if (ViewFinder.onScreen(list.getChildAt(i)) && ViewFinder.texts(list.getChildAt(i)).contains("￥")) shown++;
         }
         assertEquals(ViewFinder.texts(list), 2, shown);
+
+        // Help tells how a bill is worked out, in the landscape confirm dialog, which its Got it closes
+        ViewFinder.tap(root, "Help");
+        Dialog help = ViewFinder.shownDialogWith("Got it");
+        View panel = help.getWindow().getDecorView();
+        awaitOnScreen(panel, "Tap the amount to see how the bill is worked out");
+        ViewFinder.tap(awaitOnScreen(panel, "Got it"), "Got it");
+        for (int i = 0; i < 20 && help.isShowing(); i++) idle();
+        assertFalse("Got it left the help open", help.isShowing());
     }
 }
