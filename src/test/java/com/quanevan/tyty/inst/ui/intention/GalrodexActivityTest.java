@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.intention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,36 @@ public class GalrodexActivityTest extends JobTest {
 
     @Test
     public void makesALeadFormalInASubject() throws Exception {
+        // the poll says done, every course made formal
+        GalrodexActivity page = formalizeInPiano("{\"subjectTitle\":\"Piano\",\"status\":\"success\"}");
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) idle();
+        assertTrue("the done conversion did not close the screen", page.isFinishing());
+        assertEquals(1, shadowOf(page).getResultCode());
+    }
+
+    /** A course the server could not make formal is listed, with its reason, in a dialog whose OK closes the screen. */
+    @Test
+    public void listsTheSubjectsThatFailed() throws Exception {
+        GalrodexActivity page = formalizeInPiano("{\"subjectTitle\":\"Piano\",\"status\":\"fail\",\"message\":\"already formal\"}");
+        Dialog failed = null;
+        for (int i = 0; i < 50 && failed == null; i++) {
+            idle();
+            failed = ViewFinder.shownDialogWith("Could not make the subject formal");
+        }
+        assertNotNull("no dialog tells which subjects failed", failed);
+        View panel = failed.getWindow().getDecorView();
+        awaitOnScreen(panel, "PianoSome subjects could not be made formal:already formal\n");
+        ViewFinder.tap(awaitOnScreen(panel, "OK"), "OK");
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) idle();
+        assertTrue("OK did not close the screen", page.isFinishing());
+        assertEquals(1, shadowOf(page).getResultCode());
+    }
+
+    /**
+     * Opens a lead's Make formal from the lead manager, chooses Piano and submits; the conversion's poll reports this
+     * course.
+     */
+    private GalrodexActivity formalizeInPiano(String course) throws Exception {
         reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Ann\","
                 + "\"phone\":\"13900000001\",\"traceType\":\"1\",\"courses\":[]}]}}");
         signIn();
@@ -37,9 +68,9 @@ public class GalrodexActivityTest extends JobTest {
         awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
         awaitSent(PAGE + "1&pageSize=20&searchType=mine");
         // the stand-in answers every index.php call alike: from here on, no more leads, the lead's record, the
-        // conversion's reply and its poll's (done, every course made formal)
+        // conversion's reply and its poll's (done, with the course given)
         reply("index.php", "{\"code\":0," + SUBJECTS + ",\"uniqueId\":\"q1\",\"operatingState\":\"done\","
-                + "\"list\":[{\"subjectTitle\":\"Piano\",\"status\":\"success\"}],\"data\":{\"code\":0,\"list\":[],"
+                + "\"list\":[" + course + "],\"data\":{\"code\":0,\"list\":[],"
                 + "\"id\":\"42\",\"formastudentId\":\"f1\",\"phone\":\"13900000001\",\"studentName\":\"Ann\",\"gender\":2,\"traceType\":\"1\"}}");
         int asked = Integer.parseInt(sent(PAGE).replaceAll(".*&page=(\\d+)&.*", "$1"));
         awaitSent(PAGE + (asked + 1));
@@ -75,9 +106,6 @@ public class GalrodexActivityTest extends JobTest {
         String formalize = awaitSent("POST /index.php g=enrollment&m=studentV2&a=turnRegular");
         assertTrue(formalize, formalize.contains("\"intendedStudentId\":\"42\"") && formalize.contains("\"nickName\":\"Ann\"")
                 && formalize.contains("\"gender\":\"2\"") && formalize.contains("\"instId\":\"c1\""));
-        // the poll says done, every course made formal
-        for (int i = 0; i < 50 && !page.isFinishing(); i++) idle();
-        assertTrue("the done conversion did not close the screen", page.isFinishing());
-        assertEquals(1, shadowOf(page).getResultCode());
+        return page;
     }
 }
