@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.books.dub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Color;
@@ -41,6 +42,9 @@ public class DubingActivityTest extends JobTest {
 
         ViewFinder.tap(root, awaitOnScreen(root, "Start dubbing").getText());
         assertEquals(VideoDubbingActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+        // the one Back the screen shows closes it
+        awaitOnScreen(root, "Back").performClick();
+        assertTrue("Back left the dubbing open", screen.isFinishing());
     }
 
     /** The caption of the moment the video is at is the one marked, the first one before its end, the last one from its start. */
