@@ -43,6 +43,8 @@ public class UserRecordActivityTest extends JobTest {
         awaitOnScreen(a.getWindow().getDecorView(), "1/2");
         // the teacher's Submit stands in the side panel; Adopt and Refuse (for a proposed review) are not offered here
         awaitOnScreen(a.getWindow().getDecorView(), "Submit");
+        // the recording's play control shows its picture before anything plays
+        assertTrue("the recording's play control is not on screen", ViewFinder.onScreen(a.findViewById(R.id.user_record_play_record_img)));
         assertNull(ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "Adopt"));
         // the next-page control turns to the second
         View next = a.findViewById(R.id.next_view_page);
