@@ -129,8 +129,9 @@ public class CourseCardDetailActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseCardDetailActivity.class).putExtra("KEY_COURSE_CARD", card("[]"));
         CourseCardDetailActivity a = Robolectric.buildActivity(CourseCardDetailActivity.class, intent).setup().get();
         assertEquals("Piano card", ((TextView) a.findViewById(R.id.et_card_name)).getText().toString());
-        // a fixed-price card shows its price section
+        // a fixed-price card shows its price section, under its label
         assertTrue(ViewFinder.onScreen(a.findViewById(R.id.cl_price)));
+        awaitOnScreen(a.getWindow().getDecorView(), "Unit price：");
 
         // lessons still left on an order: only a notice, no delete
         reply(CARD + "/check", "{\"code\":0,\"orders\":[{}],\"remainClassPeriod\":\"5\",\"exceedClassPeriod\":\"0\"}");
