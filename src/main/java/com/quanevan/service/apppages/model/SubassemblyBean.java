@@ -27,9 +27,10 @@ public class SubassemblyBean {
     public SubassemblyBean() {
     }
 
-    /** A module the app makes itself, for the given action. */
+    /** A module the app makes itself (a system module), for the given action. */
     public SubassemblyBean(eMainItemActionType moduleActionType) {
         this.moduleActionType = moduleActionType;
+        this.sourceType = eSourceType.system;
     }
 
     /** An empty place holder of the given shape, to fill a row. */
