@@ -2,11 +2,13 @@ package com.quanevan.tyty.inst.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -32,5 +34,31 @@ public class MainPersonalizeActivityTest extends JobTest {
         View home = main.findViewById(R.id.main_root);
         assertNotNull("the institution's name isn't shown", ViewFinder.withText(home, "School"));
         assertNotNull("the user's name isn't shown", ViewFinder.withText(home, "Tester"));
+    }
+
+    /** An institution's admin, not a teacher, gets the other home: the institution at the top, the tab pages and the tabs. */
+    @Test
+    public void adminHomeShowsTheInstitutionAndTabs() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        signIn();
+        // the log-in's follow-up loads the user's profile: an admin of the institution
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"startImageUrl\":\"start.png\","
+                + "\"template\":{\"hasUsing\":true,\"id\":\"t1\",\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+        assertEquals(MainPersonalizeActivity.class.getName(), toMain.getComponent().getClassName());
+
+        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
+        View home = main.findViewById(R.id.main_root);
+        awaitOnScreen(home, "School");
+        awaitOnScreen(home, "Messages");
+        // the tab pages fill the room between the top bar and the three tabs
+        assertTrue("the tab pages have no room", ViewFinder.onScreen(main.findViewById(R.id.layout_frame)));
+        for (String tab : new String[]{"Admin", "Teaching", "Like"}) awaitOnScreen(main.findViewById(R.id.ll_bottom_navigation), tab);
+        // the top bar's Settings opens the settings
+        ViewFinder.tap(home, awaitOnScreen(home, "Settings").getText());
+        assertEquals(SystemSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 }
