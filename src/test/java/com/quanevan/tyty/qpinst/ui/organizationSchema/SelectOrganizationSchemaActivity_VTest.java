@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -17,6 +19,7 @@ import com.quanevan.tyty.inst.ui.manage.validily.AddToQPInst;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J064: picking people from the organisation: the institution's top department lists its departments and members; a picked member is handed back. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
@@ -47,6 +50,13 @@ public class SelectOrganizationSchemaActivity_VTest extends JobTest {
         assertFalse(pick.isFinishing());
 
         ViewFinder.tap(tom, "Tom");
+        // the picked list, from the bar's summary, shows Tom's row with the button that takes him out
+        ViewFinder.tap(confirm, awaitOnScreen(confirm, "Selected (1) Tom").getText());
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View row = awaitOnScreen(list.findViewById(R.id.listview_fbr), "Tom");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue("Tom's remove button is not on screen", ViewFinder.onScreen(row.findViewById(R.id.cell_action)));
+        ShadowDialog.getLatestDialog().dismiss();
         ViewFinder.tap(confirm, pick.getString(R.string.button_q_ren));
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
