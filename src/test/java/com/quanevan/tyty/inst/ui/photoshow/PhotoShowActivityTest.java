@@ -183,6 +183,10 @@ public class PhotoShowActivityTest extends JobTest {
         ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
         View root = show.getWindow().getDecorView();
         fling(ViewFinder.first(root, ScrollView.class), View.FOCUS_DOWN);
+        // the book's unit heads its lessons; the lesson not shown has the card with its practice mark
+        awaitOnScreen(root, "Unit One");
+        awaitOnScreen(root, "Lesson Two");
+        assertTrue("Lesson Two's practice mark is not on screen", ViewFinder.onScreenWithText(root, "Practice") != null);
         ViewFinder.tap(awaitOnScreen(root, "Explain"), "Explain");
         for (int i = 0; i < 10; i++) idle();
         assertFalse(ViewFinder.onScreen(show.findViewById(R.id.next_btn)));
@@ -201,8 +205,8 @@ public class PhotoShowActivityTest extends JobTest {
      */
     private Intent nextScreenOfTheBook() throws Exception {
         reply("media/services/rest/media/b1", "{\"code\":0,\"media\":{\"mediaId\":\"b1\",\"title\":\"Book One\",\"contentType\":\"EduBook\",\"bookType\":\"book\",\"lessonCount\":2,\"bookVersion\":1}}");
-        reply("media/services/rest/lesson/SimpleLessons/b1", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"mediaId\":\"b1\",\"lessonVersion\":2,\"hasPhoto\":true,\"isActive\":true},"
-                + "{\"lessonId\":\"l2\",\"title\":\"Lesson Two\",\"mediaId\":\"b1\",\"lessonVersion\":2,\"hasPhoto\":true,\"isActive\":true}]}");
+        reply("media/services/rest/lesson/SimpleLessons/b1", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"categoryTitle\":\"Unit One\",\"mediaId\":\"b1\",\"lessonVersion\":2,\"hasPhoto\":true,\"isActive\":true},"
+                + "{\"lessonId\":\"l2\",\"title\":\"Lesson Two\",\"categoryTitle\":\"Unit One\",\"mediaId\":\"b1\",\"lessonVersion\":2,\"hasPhoto\":true,\"isActive\":true,\"hasExam\":true,\"examUrl\":\"exams/e2\"}]}");
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
                 + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
