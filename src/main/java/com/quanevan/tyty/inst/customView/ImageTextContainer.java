@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.customView;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -38,6 +39,11 @@ public class ImageTextContainer extends LinearLayout {
         textView = new TextView(context);
         textView.setPadding(8, 0, 0, 0);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // a layout gives the button its picture and word (android:src, android:text), as for an ImageView and a TextView
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        imageView.setImageDrawable(a.getDrawable(0));
+        textView.setText(a.getText(1));
+        a.recycle();
     }
 
     public void setmOnclick(ClickListener listener) {
