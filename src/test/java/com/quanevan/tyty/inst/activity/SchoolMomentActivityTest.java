@@ -24,13 +24,16 @@ public class SchoolMomentActivityTest extends JobTest {
     @Test
     public void opensAMomentOfTheFeed() throws Exception {
         reply("community/services/rest/community/moments/inst/institution/inst_moment",
-                "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"description\":\"Concert on Friday\",\"user\":{\"userId\":\"u2\",\"nickname\":\"Ann\"}}]}");
+                "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"description\":\"Concert on Friday\",\"hasDeletePermission\":true,\"user\":{\"userId\":\"u2\",\"nickname\":\"Ann\"}}]}");
         signIn();
         // the main screen's settings, which the log-in loads with the institution's configs
         AppBootstrap.appRuntime.noveltyConfig = new CustomNoveltyConfigResponse();
         SchoolMomentActivity a = Robolectric.buildActivity(SchoolMomentActivity.class).setup().get();
         awaitSent("GET /community/services/rest/community/moments/inst/institution/inst_moment");
         View root = a.getWindow().getDecorView();
+        // the moment's bar: like, comment, share, and Delete for a moment the user may delete
+        awaitOnScreen(root, "Share");
+        awaitOnScreen(root, "Delete");
         ViewFinder.tapRow(awaitOnScreen(root, "Concert on Friday"));
         Intent next = nextScreen(a);
         assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());

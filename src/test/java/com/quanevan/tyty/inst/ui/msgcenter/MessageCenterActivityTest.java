@@ -28,7 +28,7 @@ public class MessageCenterActivityTest extends JobTest {
     public void teachersSchoolAndClassNotices() throws Exception {
         signIn();
         reply(SCHOOL, "{\"code\":0,\"moments\":[{\"id\":\"m1\",\"title\":\"Sports day on Friday\",\"description\":\"Bring shoes\"}]}");
-        reply(CLASS, "{\"code\":0,\"moments\":[{\"id\":\"m2\",\"title\":\"Class One reads on Monday\",\"description\":\"Bring a book\"}]}");
+        reply(CLASS, "{\"code\":0,\"moments\":[{\"id\":\"m2\",\"title\":\"Class One reads on Monday\",\"description\":\"Bring a book\",\"hasDeletePermission\":true}]}");
         ActivityController<MessageCenterActivity> created = Robolectric.buildActivity(MessageCenterActivity.class).create();
         lastPageAfterFirst(SCHOOL, "{\"code\":0,\"moments\":[]}");
         MessageCenterActivity center = created.start().postCreate(null).resume().visible().get();
@@ -46,5 +46,7 @@ public class MessageCenterActivityTest extends JobTest {
         ViewFinder.tap(root, "Class notice");
         lastPageAfterFirst(CLASS, "{\"code\":0,\"moments\":[]}");
         shownOnce(root, "Class One reads on Monday");
+        // a notice the teacher may delete has its Delete in the row's bottom bar
+        awaitOnScreen(root, "Delete");
     }
 }
