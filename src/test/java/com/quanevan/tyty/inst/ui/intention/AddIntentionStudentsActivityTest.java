@@ -31,6 +31,8 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
         idle();
         View save = ViewFinder.shownWithText(add.getWindow().getDecorView(), "OK");
+        // the introducer's row shows only once the lead's source is an introduction
+        assertFalse("the introducer's row shows before a source is chosen", ViewFinder.onScreen(add.findViewById(R.id.tvIntroducer)));
 
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
         closeBinCheck();
