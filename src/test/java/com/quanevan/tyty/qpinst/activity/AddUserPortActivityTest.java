@@ -1,6 +1,7 @@
 package com.quanevan.tyty.qpinst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class AddUserPortActivityTest extends JobTest {
         for (String way : new String[] {"Add by phone number", "Regenerate", "Copy link", "Share the app", "Share"}) {
             awaitOnScreen(port.getWindow().getDecorView(), way);
         }
+        // self-registration is not open in this institution: its part is not shown
+        assertNull(ViewFinder.onScreenWithText(port.getWindow().getDecorView(), "Self-registered: users join with the code below"));
         View add = port.findViewById(R.id.add_btn);
         assertTrue("the add button is not on screen", ViewFinder.onScreen(add));
         add.performClick();
