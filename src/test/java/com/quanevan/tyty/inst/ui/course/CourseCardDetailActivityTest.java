@@ -126,11 +126,13 @@ public class CourseCardDetailActivityTest extends JobTest {
     @Test
     public void deletesACardWithoutOrdersOnly() throws Exception {
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseCardDetailActivity.class).putExtra("KEY_COURSE_CARD", card("[]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseCardDetailActivity.class).putExtra("KEY_COURSE_CARD", card("[{\"priceName\":\"Single lesson\",\"quantity\":1,\"totalPrice\":120}]"));
         CourseCardDetailActivity a = Robolectric.buildActivity(CourseCardDetailActivity.class, intent).setup().get();
         assertEquals("Piano card", ((TextView) a.findViewById(R.id.et_card_name)).getText().toString());
-        // a fixed-price card shows its price section
+        // a fixed-price card shows its price section: the table's head over its prices
         assertTrue(ViewFinder.onScreen(a.findViewById(R.id.cl_price)));
+        awaitOnScreen(a.getWindow().getDecorView(), "Total price");
+        awaitOnScreen(a.getWindow().getDecorView(), "Single lesson");
 
         // lessons still left on an order: only a notice, no delete
         reply(CARD + "/check", "{\"code\":0,\"orders\":[{}],\"remainClassPeriod\":\"5\",\"exceedClassPeriod\":\"0\"}");
