@@ -26,6 +26,8 @@ public class ClockInActivitiesActivityTest extends JobTest {
         assertTrue(request, request.contains("workcellType=serial"));
         View root = screen.getWindow().getDecorView();
         awaitOnScreen(root, "Read every day");
+        // an ongoing activity shows its counts (done first)
+        awaitOnScreen(root, "4 people");
 
         ViewFinder.tap(root, "Read every day");
         Intent details = nextScreen(screen);
