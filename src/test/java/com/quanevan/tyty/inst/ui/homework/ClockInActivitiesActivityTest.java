@@ -12,6 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J136: the clock-in screen lists my clock-in activities from the server; a card opens its details. */
 public class ClockInActivitiesActivityTest extends JobTest {
@@ -37,5 +38,28 @@ public class ClockInActivitiesActivityTest extends JobTest {
             if (details.getExtras().get(key) instanceof SShareAssignment) opened = (SShareAssignment) details.getExtras().get(key);
         }
         assertEquals("s1", opened.id);
+    }
+
+    /** Publish, then the quick check-in assignment: the institution's published check-in templates and sets are listed. */
+    @Test
+    public void publishListsTheTemplates() throws Exception {
+        signIn();
+        String templates = "social/services/rest/workcellCollector/pub/workcell/list/V2";
+        reply(templates, "{\"code\":0,\"workcells\":[{\"workcellId\":\"w1\",\"title\":\"Morning reading\",\"pubTempStatus\":\"save\",\"itemType\":0},"
+                + "{\"workcellId\":\"c1\",\"title\":\"Summer set\",\"pubWorkcellType\":\"workcellCollector\",\"pubTempStatus\":\"publish\",\"itemType\":1,\"inCollectorWorkcellCount\":3}]}");
+        ClockInActivitiesActivity screen = Robolectric.buildActivity(ClockInActivitiesActivity.class).setup().get();
+        // the Publish dialog's quick assignment (its words are another part's) starts the templates as this does
+        ActivityTemplateActivity.startForGroup(screen, false);
+        Intent next = nextScreen(screen);
+        assertEquals(ActivityTemplateActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<ActivityTemplateActivity> created = Robolectric.buildActivity(ActivityTemplateActivity.class, next).create();
+        lastPageAfterFirst(templates, "{\"code\":0,\"workcells\":[]}");
+        View root = created.start().postCreate(null).resume().visible().get().getWindow().getDecorView();
+        // a template not yet assigned reads Assign on its card; a set counts its templates
+        awaitOnScreen(root, "Morning reading");
+        awaitOnScreen(root, "Assign");
+        awaitOnScreen(root, "Summer set");
+        awaitOnScreen(root, "3");
     }
 }
