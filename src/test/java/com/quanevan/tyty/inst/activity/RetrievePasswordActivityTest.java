@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ public class RetrievePasswordActivityTest extends JobTest {
                 .asSubclass(RetrievePasswordActivity.class), form).setup().get();
         idle();
         assertNotNull("the form's phone field shows no number", ViewFinder.onScreenWithText(a.getWindow().getDecorView(), PHONE));
+        assertFalse("the new password shows before the code is checked", ViewFinder.onScreen(a.findViewById(R.id.new_pwd)));
 
         a.findViewById(R.id.verification_btn).performClick();
         assertTrue(awaitSent("GET /user/services/rest/center/UserServer").contains(PHONE));
@@ -42,6 +44,9 @@ public class RetrievePasswordActivityTest extends JobTest {
         ((EditText) a.findViewById(R.id.code_et)).setText("4321");
         a.findViewById(R.id.conform_btn).performClick();
         for (int i = 0; i < 100 && !"OK".equals(((TextView) a.findViewById(R.id.conform_btn)).getText().toString()); i++) idle();
+        // the checked code's step gives way to the new password's
+        assertTrue("the new password is not on screen", ViewFinder.onScreen(a.findViewById(R.id.new_pwd)));
+        assertFalse("the code still shows", ViewFinder.onScreen(a.findViewById(R.id.code_et)));
 
         ((EditText) a.findViewById(R.id.new_pwd)).setText("newpass123");
         ((EditText) a.findViewById(R.id.new_pwd2)).setText("newpass124");
