@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,9 @@ public class SignupActivityTest extends JobTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class)
                 .putExtra("kTeacherView", true).putExtra("kRegistInfo", (Serializable) holder.newInstance(init));
         SignupActivity a = Robolectric.buildActivity(SignupActivity.class, open).setup().get();
+        // a school's application has no student age or city to pick
+        assertFalse(ViewFinder.onScreen(a.findViewById(R.id.signup_desc_tv)));
+        assertFalse(ViewFinder.onScreen(a.findViewById(R.id.signup_desc_supplement)));
 
         ViewFinder.first(a.findViewById(R.id.signup_et2), EditText.class).setText(PHONE);
         a.findViewById(R.id.signup_submit_btn).performClick();
