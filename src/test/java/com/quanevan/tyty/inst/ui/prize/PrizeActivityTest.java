@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.prize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,8 @@ public class PrizeActivityTest extends JobTest {
         // the reply is handled after it comes in: the prize is there to redeem once the user sees it with its price
         awaitOnScreen(exchangeScreen, "Notebook");
         awaitOnScreen(exchangeScreen, "20");
+        // a user redeeming sees no stock to edit
+        assertFalse("the stock shows to a user redeeming", ViewFinder.onScreen(edit.findViewById(R.id.edit_prize_stock_et)));
         awaitOnScreen(exchangeScreen, "Redeem now").performClick();
         Dialog confirm = null;
         for (int i = 0; i < 20 && confirm == null; i++) {
