@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.Oxford;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,9 @@ public class OxfordCoureseListActivityTest extends JobTest {
         TextView progress = books.findViewById(R.id.book_study_progress_tv);
         for (int i = 0; i < 100 && progress.getText().length() == 0; i++) idle();
         assertEquals("1/2  lessons", progress.getText().toString());
+        assertTrue("the progress is not on screen", ViewFinder.onScreen(progress));
+        // the lessons have no validity date: its bar is not shown
+        assertFalse(ViewFinder.onScreen(books.findViewById(R.id.tv_book_list_validity)));
     }
 
     /** The rows of a list that the user sees (each with its cover on screen). */
