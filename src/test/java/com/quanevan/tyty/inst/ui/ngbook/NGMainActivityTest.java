@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.ngbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,8 @@ public class NGMainActivityTest extends JobTest {
         NGMainActivity screen = Robolectric.buildActivity(NGMainActivity.class, intent).setup().get();
         awaitSent("GET /media/services/rest/media/m9 ");
         for (int i = 0; i < 5; i++) idle();
+        // a Big Cat shelf offers its series switch, its name with the drop-down arrow
+        assertTrue("the series switch's arrow is not on screen", ViewFinder.onScreen(screen.findViewById(R.id.img_arrow)));
 
         screen.findViewById(R.id.active_btn).performClick();
         Intent exchange = nextScreen(screen);
