@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.warn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -57,8 +57,11 @@ public class WarningListActivityTest extends JobTest {
         awaitOnScreen(root, "Filter").performClick();
         idle();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View pickClass = filter.findViewById(R.id.tv_select_class);
-        assertTrue("the filter's class row is not on screen", ViewFinder.onScreen(pickClass));
+        // the period list's filter: its rows read their prompts from the start, the course card row is not among them
+        View pickClass = awaitOnScreen(filter, "Please select a class");
+        assertNotNull("the course row", ViewFinder.onScreenWithText(filter, "Please select a course"));
+        assertNotNull("the overload chip", ViewFinder.onScreenWithText(filter, "Over the limit"));
+        assertNull("no course card row", ViewFinder.onScreenWithText(filter, "Course cards"));
         pickClass.performClick();
         idle();
         // the class picker (SelectListPopup) lists the teacher's classes in the window
