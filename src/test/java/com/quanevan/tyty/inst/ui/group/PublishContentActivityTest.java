@@ -13,10 +13,12 @@ import android.widget.EditText;
 
 import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.qpinst.ui.group.PublishContentActivityPort;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,5 +166,38 @@ public class PublishContentActivityTest extends JobTest {
         assertFalse(ViewFinder.onScreen(failed.findViewById(R.id.common_dialog_left_button)));
         assertFalse(ViewFinder.onScreen(failed.findViewById(R.id.common_dialog_right_button)));
         assertFalse(notice.isFinishing());
+    }
+
+    /**
+     * The phone's notice screen (the portrait app's, as startForGroup picks it): the notice's title field, the class
+     * picker and the notice rules show over the text; the rules open their page. A moment shows neither.
+     */
+    @Test
+    public void thePhonesNoticeShowsItsTitleAndRules() throws Exception {
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            PublishContentActivityPort notice = Robolectric.buildActivity(PublishContentActivityPort.class, portIntent(eMomentType.class_notice)).setup().get();
+            View root = notice.getWindow().getDecorView();
+            assertTrue("the notice's title field", ViewFinder.onScreen(notice.findViewById(R.id.publish_title_et)));
+            assertTrue("the class picker", ViewFinder.onScreen(notice.findViewById(R.id.select_publish_content)));
+            assertTrue("the text field", ViewFinder.onScreen(notice.findViewById(R.id.publish_et)));
+            assertTrue("the media list has the room below", ViewFinder.onScreen(notice.findViewById(R.id.publish_h_list)));
+            ViewFinder.tap(root, awaitOnScreen(root, "Notice rules").getText());
+            assertEquals(PublishContentDocActivity.class.getName(), nextScreen(notice).getComponent().getClassName());
+
+            PublishContentActivityPort moment = Robolectric.buildActivity(PublishContentActivityPort.class, portIntent(eMomentType.class_moment)).setup().get();
+            assertFalse("a moment has no title", ViewFinder.onScreen(moment.findViewById(R.id.publish_title_et)));
+            assertTrue(ViewFinder.onScreen(moment.findViewById(R.id.publish_et)));
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    private static Intent portIntent(eMomentType type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishContentActivityPort.class).putExtra("PUBLISHGROUPID", "g7");
+        AppUtils.putJsonExtra(intent, type);
+        AppUtils.putJsonExtra(intent, eTargetType.inst_class);
+        return intent;
     }
 }
