@@ -1,0 +1,57 @@
+package com.quanevan.tyty.inst.ui.homework.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity;
+import com.quanevan.tyty.qpinst.ui.homework.custom.CustomTaskActivity_V;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J122: the custom task's editor (as the task creator starts it) opens with its recorder and its picture tile to add to. */
+public class CustomTaskActivity_HTest extends JobTest {
+
+    @Test
+    public void theEditorShowsTheRecorderAndThePictureTile() throws Exception {
+        signIn();
+        // any screen can start the editor (the task creator of the homework screens)
+        CourseChargeActivity host = Robolectric.buildActivity(CourseChargeActivity.class).setup().get();
+        CustomTaskActivity_H.start(host, false, null);
+        Intent intent = nextScreen(host);
+        assertEquals(CustomTaskActivity_H.class.getName(), intent.getComponent().getClassName());
+        CustomTaskActivity_H editor = Robolectric.buildActivity(CustomTaskActivity_H.class, intent).setup().get();
+        View screen = editor.getWindow().getDecorView();
+
+        awaitOnScreen(screen, "Hold to record");
+        assertTrue("the picture tile to add to", ViewFinder.onScreen(editor.findViewById(R.id.cell_custom_media_imgv)));
+        assertFalse("nothing recorded to record again", ViewFinder.onScreen(editor.findViewById(R.id.custom_task_record_again_btn)));
+        assertFalse("nor to delete", ViewFinder.onScreen(editor.findViewById(R.id.cell_custom_media_delete)));
+    }
+
+    /** The phone's editor (the portrait app's, as start picks it) likewise. */
+    @Test
+    public void thePhonesEditorShowsTheRecorderAndThePictureTile() throws Exception {
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            CourseChargeActivity host = Robolectric.buildActivity(CourseChargeActivity.class).setup().get();
+            CustomTaskActivity_H.start(host, false, null);
+            Intent intent = nextScreen(host);
+            assertEquals(CustomTaskActivity_V.class.getName(), intent.getComponent().getClassName());
+            CustomTaskActivity_V editor = Robolectric.buildActivity(CustomTaskActivity_V.class, intent).setup().get();
+            awaitOnScreen(editor.getWindow().getDecorView(), "Hold to record");
+            assertTrue("the picture tile to add to", ViewFinder.onScreen(editor.findViewById(R.id.cell_custom_media_imgv)));
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+}
