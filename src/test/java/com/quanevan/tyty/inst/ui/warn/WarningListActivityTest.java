@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -59,8 +58,11 @@ public class WarningListActivityTest extends JobTest {
         awaitOnScreen(root, "Filter").performClick();
         idle();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View pickClass = filter.findViewById(R.id.tv_select_class);
-        assertTrue("the filter's class row is not on screen", ViewFinder.onScreen(pickClass));
+        // the period list's filter: its rows read their prompts from the start, the course card row is not among them
+        View pickClass = awaitOnScreen(filter, "Please select a class");
+        assertNotNull("the course row", ViewFinder.onScreenWithText(filter, "Please select a course"));
+        assertNotNull("the overload chip", ViewFinder.onScreenWithText(filter, "Over the limit"));
+        assertNull("no course card row", ViewFinder.onScreenWithText(filter, "Course cards"));
         pickClass.performClick();
         idle();
         // the class picker (SelectListPopup) lists the teacher's classes in the window
