@@ -72,4 +72,29 @@ public class SignupActivityTest extends JobTest {
         assertEquals("School desk", ((TextView) qr.findViewById(R.id.qrcode_view_app_name_txt)).getText().toString());
         assertEquals(init.schoolWXUrl, toQr.getStringExtra("qrCodeUrl"));
     }
+
+    /** J014, a student: the form asks how the app came, in the radio dialog, and sends the way picked. */
+    @Test
+    public void studentPicksHowTheAppCameThenApplies() throws Exception {
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        Constructor<?> holder = Class.forName(SignupActivity.class.getName() + "$RegistInfo").getDeclaredConstructor(GetRegistRoleInitInfo.class);
+        holder.setAccessible(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class)
+                .putExtra("kTeacherView", false).putExtra("kRegistInfo", (Serializable) holder.newInstance(new GetRegistRoleInitInfo()));
+        SignupActivity a = Robolectric.buildActivity(SignupActivity.class, open).setup().get();
+
+        ViewFinder.first(a.findViewById(R.id.signup_et1), EditText.class).setText("Lily");
+        ViewFinder.first(a.findViewById(R.id.signup_et2), EditText.class).setText(PHONE);
+        a.findViewById(R.id.signup_submit_btn).performClick();
+        String ask = "How did you get the app?";
+        for (int i = 0; i < 50 && ViewFinder.shownDialogWith(ask) == null; i++) idle();
+        View dialog = ViewFinder.shownDialogWith(ask).getWindow().getDecorView();
+        // both ways stand in the dialog's radio row, where the user sees them, above its buttons
+        awaitOnScreen(dialog, "Invited by a teacher");
+        awaitOnScreen(dialog, "Another way").performClick();
+        awaitOnScreen(dialog, "Cancel");
+        ViewFinder.tap(dialog, "OK");
+        String sent = awaitSent("POST /user/services/rest/center/StudentRegist");
+        assertTrue(sent, sent.contains("Lily") && sent.contains(PHONE) && sent.contains("other"));
+    }
 }
