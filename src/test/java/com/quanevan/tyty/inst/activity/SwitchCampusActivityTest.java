@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -17,6 +18,7 @@ import com.quanevan.tyty.qpinst.activity.SwitchCampusActivityPort;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J021: the campus switch lists the campuses and the picked campus's subjects; picking one of another institution signs in to it. */
 public class SwitchCampusActivityTest extends JobTest {
@@ -60,6 +62,33 @@ public class SwitchCampusActivityTest extends JobTest {
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
+    }
+
+    /** The header's search (shown for more than nine subjects) lists the subjects that match the typed text, and none once it is cleared. */
+    @Test
+    public void theSubjectSearchListsTheMatches() throws Exception {
+        StringBuilder courses = new StringBuilder("{\"instId\":\"100\",\"courseName\":\"Maths\",\"courseType\":\"english\"}");
+        for (int i = 2; i <= 10; i++) courses.append(",{\"instId\":\"10").append(i).append("\",\"courseName\":\"Art ").append(i).append("\",\"courseType\":\"english\"}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
+                + "{\"instId\":\"c1\",\"title\":\"North Campus\",\"courses\":[" + courses + "]}]}");
+        signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        SwitchCampusActivity campus = Robolectric.buildActivity(SwitchCampusActivity.class).setup().get();
+        awaitOnScreen(campus.getWindow().getDecorView(), "Maths");
+        View search = campus.getHeader().getRightContainer().getChildAt(0);
+        for (int i = 0; i < 50 && !ViewFinder.onScreen(search); i++) idle();
+        assertTrue("the search button is not on screen", ViewFinder.onScreen(search));
+        search.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText input = ViewFinder.first(dialog, EditText.class);
+        input.setText("mat");
+        awaitOnScreen(dialog, "Maths");
+        assertNull("a subject that doesn't match is listed", ViewFinder.onScreenWithText(dialog, "Art 2"));
+        input.setText("");
+        idle();
+        assertNull("the cleared search still lists the subjects", ViewFinder.onScreenWithText(dialog, "Maths"));
     }
 
     /** Signs in with a profile of two campuses, as the log-in's follow-up loads it. */
