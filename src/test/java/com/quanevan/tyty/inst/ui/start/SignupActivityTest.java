@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,8 @@ public class SignupActivityTest extends JobTest {
         awaitOnScreen(dialog, "Invited by a teacher");
         awaitOnScreen(dialog, "Another way").performClick();
         awaitOnScreen(dialog, "Cancel");
+        // the dialog's two buttons, and no empty slot for a third
+        assertFalse(ViewFinder.onScreen(dialog.findViewById(R.id.dialog_btn3)));
         ViewFinder.tap(dialog, "OK");
         String sent = awaitSent("POST /user/services/rest/center/StudentRegist");
         assertTrue(sent, sent.contains("Lily") && sent.contains(PHONE) && sent.contains("other"));
