@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,10 +74,21 @@ public class AppointmentAuditionActivityTest extends JobTest {
         idle();
         awaitOnScreen(page, "Lia Lead");
 
+        // the account's validity: the dialog offers its periods where the user sees them, and the one picked is shown and sent
+        View validityRow = a.findViewById(ViewFinder.onScreen(a.findViewById(R.id.layout_select_validity_period))
+                ? R.id.layout_select_validity_period : R.id.layout_select_validity_period2);
+        assertTrue("the validity row is not on screen", ViewFinder.onScreen(validityRow));
+        validityRow.performClick();
+        View validity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitOnScreen(validity, "No limit");
+        awaitOnScreen(validity, "3 months").performClick();
+        ViewFinder.tap(awaitOnScreen(validity, "Confirm"), "Confirm");
+        awaitOnScreen(page, "3 months");
+
         ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Sunday 9:00");
         awaitOnScreen(page, "Submit").performClick();
         String account = awaitSent("POST /index.php g=enrollment&m=studentV2&a=createAccount");
-        assertTrue(account, account.contains("Lia Lead"));
+        assertTrue(account, account.contains("Lia Lead") && account.contains("\"addValidateTime\":\"3\""));
         awaitSent(ADD_TRACE);
     }
 
