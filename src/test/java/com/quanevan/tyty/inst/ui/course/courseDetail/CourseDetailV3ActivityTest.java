@@ -47,6 +47,12 @@ public class CourseDetailV3ActivityTest extends JobTest {
         assertEquals("Class hour deduction: 2",
                 ((TextView) a.findViewById(R.id.tv_reduce_lecture)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_reduce_lecture).getVisibility());
+        View screen = a.getWindow().getDecorView();
+        // the lecture's place in its course is a row the user taps, the lecture's actions stand below the detail
+        assertTrue(ViewFinder.onScreen(ViewFinder.onScreenWithText(screen, "3/4")));
+        assertTrue(ViewFinder.onScreen(ViewFinder.onScreenWithText(screen, "Attend class")));
+        // a lecture without an assistant hides the assistant's row with its text
+        assertEquals(null, ViewFinder.onScreenWithText(screen, "Assistant teacher:"));
     }
 
     /**
