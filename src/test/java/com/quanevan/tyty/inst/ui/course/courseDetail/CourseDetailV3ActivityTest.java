@@ -41,8 +41,7 @@ public class CourseDetailV3ActivityTest extends JobTest {
         for (int i = 0; i < 50 && name.getText().length() == 0; i++) idle();
         assertEquals("Scales", name.getText().toString());
         assertEquals("3/4", ((TextView) a.findViewById(R.id.tv_lecture_index)).getText().toString());
-        String course = ((TextView) a.findViewById(R.id.tv_course)).getText().toString();
-        assertEquals(course, true, course.contains("Piano basics"));
+        assertEquals("Course:Piano basics", ((TextView) a.findViewById(R.id.tv_course)).getText().toString());
         // a lecture costs two periods
         assertEquals("Class hour deduction: 2",
                 ((TextView) a.findViewById(R.id.tv_reduce_lecture)).getText().toString());
