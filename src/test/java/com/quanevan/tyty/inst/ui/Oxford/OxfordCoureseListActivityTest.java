@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.Oxford;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,10 @@ public class OxfordCoureseListActivityTest extends JobTest {
         TextView progress = books.findViewById(R.id.book_study_progress_tv);
         for (int i = 0; i < 100 && progress.getText().length() == 0; i++) idle();
         assertEquals("1/2  lessons", progress.getText().toString());
+        // the book's cover and its unit's row hold no lesson's actions: the first lesson shown is done and shows its mark
+        awaitOnScreen(books.findViewById(R.id.rv_book_list), "Unit 1");
+        assertFalse(ViewFinder.onScreen(books.findViewById(R.id.oxford_content_unlock)));
+        assertTrue(ViewFinder.onScreen(books.findViewById(R.id.oxford_content_study_over)));
     }
 
     /** The rows of a list that the user sees (each with its cover on screen). */
