@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.realdialogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -56,6 +58,10 @@ public class DialogueHistoryActivityTest extends JobTest {
         assertNotNull("the dialogue's scenario", ViewFinder.onScreenWithText(lines, "Buying fruit"));
         assertNotNull("the line heard", ViewFinder.onScreenWithText(lines, "What would you like?"));
         assertNotNull("with its translation", ViewFinder.onScreenWithText(lines, "ni yao shenme"));
+        // the line sits in its bubble, which the user taps to hear it
+        View bubble = ViewFinder.onScreenWithText(lines, "What would you like?");
+        while (bubble.getId() != R.id.rl_message) bubble = (View) bubble.getParent();
+        assertTrue("the line's bubble is not shown", ViewFinder.onScreen(bubble));
         // the user scrolls down to the last line
         RecyclerView chat = ViewFinder.first(lines, RecyclerView.class);
         chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
