@@ -64,6 +64,10 @@ public class OxfordCoureseListActivityTest extends JobTest {
         assertTrue("the progress is not on screen", ViewFinder.onScreen(progress));
         // the lessons have no validity date: its bar is not shown
         assertFalse(ViewFinder.onScreen(books.findViewById(R.id.tv_book_list_validity)));
+        // the book's cover and its unit's row hold no lesson's actions: the first lesson shown is done and shows its mark
+        awaitOnScreen(books.findViewById(R.id.rv_book_list), "Unit 1");
+        assertFalse(ViewFinder.onScreen(books.findViewById(R.id.oxford_content_unlock)));
+        assertTrue(ViewFinder.onScreen(books.findViewById(R.id.oxford_content_study_over)));
     }
 
     /** The rows of a list that the user sees (each with its cover on screen). */

@@ -41,12 +41,17 @@ public class CourseDetailV3ActivityTest extends JobTest {
         for (int i = 0; i < 50 && name.getText().length() == 0; i++) idle();
         assertEquals("Scales", name.getText().toString());
         assertEquals("3/4", ((TextView) a.findViewById(R.id.tv_lecture_index)).getText().toString());
-        String course = ((TextView) a.findViewById(R.id.tv_course)).getText().toString();
-        assertEquals(course, true, course.contains("Piano basics"));
+        assertEquals("Course:Piano basics", ((TextView) a.findViewById(R.id.tv_course)).getText().toString());
         // a lecture costs two periods
         assertEquals("Class hour deduction: 2",
                 ((TextView) a.findViewById(R.id.tv_reduce_lecture)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_reduce_lecture).getVisibility());
+        View screen = a.getWindow().getDecorView();
+        // the lecture's place in its course is a row the user taps, the lecture's actions stand below the detail
+        assertTrue(ViewFinder.onScreen(ViewFinder.onScreenWithText(screen, "3/4")));
+        assertTrue(ViewFinder.onScreen(ViewFinder.onScreenWithText(screen, "Attend class")));
+        // a lecture without an assistant hides the assistant's row with its text
+        assertEquals(null, ViewFinder.onScreenWithText(screen, "Assistant teacher:"));
     }
 
     /**
