@@ -30,7 +30,6 @@ import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import resource.SkinUtils;
 
@@ -125,18 +124,16 @@ public class UserLoginRegistActivityTest extends JobTest {
     }
 
     @Test
-    public void weChatSignInRefusedByPlatformSendsNoLogIn() throws Exception {
+    public void institutionAppOffersNoWeChatOrQqLogIn() throws Exception {
+        // the institution build (appType 4 in InstConfig.properties) hides the WeChat and QQ log-ins with their box
         UserLoginRegistActivity a = open();
-        View weChat = a.findViewById(R.id.wx_login_btn);
+        View mobile = a.findViewById(R.id.tv_mobile_login);
         // the user scrolls down to the other ways to log in where the window is short
-        scrollIntoView(weChat);
-        assertTrue("the log-in options are not on screen", ViewFinder.onScreen(weChat)
-                && ViewFinder.onScreen(a.findViewById(R.id.tv_mobile_login)) && ViewFinder.onScreen(a.findViewById(R.id.tv_scanning_code_login)));
-        weChat.performClick();
-        for (int i = 0; i < 5; i++) idle();
-        assertTrue("the refusal isn't told", ShadowToast.showedToast("Authorization failed"));
-        assertNull(sent("POST /user/services/rest/user/Login"));
-        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        scrollIntoView(mobile);
+        assertTrue("the log-in options are not on screen", ViewFinder.onScreen(mobile)
+                && ViewFinder.onScreen(a.findViewById(R.id.tv_scanning_code_login)));
+        assertFalse("WeChat log-in is offered", a.findViewById(R.id.wx_login_btn).isShown());
+        assertFalse("QQ log-in is offered", a.findViewById(R.id.qq_login_btn).isShown());
     }
 
     @Test
