@@ -287,7 +287,7 @@ public class IntentionFilterPopup {
         sourceTagView.setText(SkinUtils.getString(R.string.button_xyly));
 
         stageItems.clear();
-        List<EnumItemBean> itembeans = AppBootstrap.appRuntime.enumItems;
+        List<EnumItemBean> itembeans = AppBootstrap.appRuntime.readItems;
         // Order in enumItemList matters. The loop stops at the first "completeAudition" or
         // "completePayment" entry, and in the lite edition also at "bookingAudition". Only the
         // entries before that point become stage chips.
@@ -329,7 +329,7 @@ public class IntentionFilterPopup {
      */
     private void showGradeGroupPopup() {
 
-        List<EnumItemBean> courselist = AppBootstrap.appRuntime.enumItems;
+        List<EnumItemBean> courselist = AppBootstrap.appRuntime.teachingItems;
         ArrayList<CourseData> listitems = new ArrayList<CourseData>();//存放学习阶段
         for (int i = 0; i < courselist.size(); i++) {
             CourseData data = new CourseData();

@@ -552,7 +552,7 @@ public class IntentionFilterPopup2 {
     }
 
     private void showGradePopup() {
-        List<EnumItemBean> list = AppBootstrap.appRuntime.enumItems;
+        List<EnumItemBean> list = AppBootstrap.appRuntime.teachingItems;
         ArrayList<CourseData> dataList = new ArrayList<>();
 
         // Each enum item becomes a group, and each child must be non-null. For a child, the id

@@ -1,6 +1,8 @@
 package com.quanevan.tyty.inst.ui.intention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J070: a teacher's lead manager lists the teacher's own leads; a tapped lead opens its detail, which shows the lead's record. */
 public class ClueManageActivityTest extends JobTest {
@@ -39,5 +42,42 @@ public class ClueManageActivityTest extends JobTest {
         awaitOnScreen(page, "13912345678");
         awaitOnScreen(page, "Grade 3");
         awaitOnScreen(page, "High");
+    }
+
+    /** The filter of my leads (the More menu's Filter) offers its statuses, levels and the server's stages; a level asks for those leads. */
+    @Test
+    public void filtersMyLeadsByLevel() throws Exception {
+        reply("index.php", "{\"code\":0,\"stageList\":[{\"title\":\"First call\",\"type\":\"firstCall\"},"
+                + "{\"title\":\"Trial done\",\"type\":\"completeAudition\"}],"
+                + "\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\",\"traceType\":2,\"courses\":[]}]}}");
+        signIn();
+        ClueManageActivity a = Robolectric.buildActivity(ClueManageActivity.class).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
+        awaitSent(PAGE + "1&pageSize=20&searchType=mine");
+        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[]}}");
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Lia Lead");
+        awaitLoaded();
+
+        // the first tap builds the More menu and hands the button to it; the next opens it (a second later: taps
+        // within one are dropped)
+        ViewFinder.tap(awaitOnScreen(root, "More"), "More");
+        Thread.sleep(1100);
+        ViewFinder.tap(awaitOnScreen(root, "More"), "More");
+        ViewFinder.tapRow(awaitOnScreen(latestPopup(), "Filter"));
+        View filter = latestPopup();
+        for (String choice : new String[]{"Unassigned", "High", "Unknown", "First call", "Reset", "Confirm"}) {
+            awaitOnScreen(filter, choice);
+        }
+        assertTrue("a stage after the last offered one shows", ViewFinder.withText(filter, "Trial done") == null);
+        ViewFinder.tap(awaitOnScreen(filter, "High"), "High");
+        ViewFinder.tap(awaitOnScreen(filter, "Confirm"), "Confirm");
+        String asked = awaitSent(PAGE + "1&pageSize=20&intentionLevel=3");
+        assertTrue(asked, asked.contains("searchType=mine"));
+    }
+
+    private static View latestPopup() throws InterruptedException {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.intention.trace;
 
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -58,6 +59,46 @@ public class TraceTodayActivityTest extends JobTest {
         awaitOnScreen(root, "Lia Lead");
         awaitOnScreen(root, "Pending");
         awaitOnScreen(root, "Lead");
+    }
+
+    /**
+     * The follow-up manager's Filter (in the More menu of its All tab) offers the follow-ups' states, levels, stages and
+     * follow-up person; a state and a level ask for those follow-ups.
+     */
+    @Test
+    public void followManagerFiltersByStateAndLevel() throws Exception {
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\"}]}}");
+        signIn();
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TraceManageActivity.start(menu);
+        TraceManageActivity a = Robolectric.buildActivity(TraceManageActivity.class, nextScreen(menu)).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=plan&a=getTraceList");
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[]}}");
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Lia Lead");
+        awaitLoaded();
+
+        // the first tap builds the More menu and hands the button to it; the next, a second later, opens it
+        ViewFinder.tap(awaitOnScreen(root, "More"), "More");
+        Thread.sleep(1100);
+        ViewFinder.tap(awaitOnScreen(root, "More"), "More");
+        idle();
+        ViewFinder.tapRow(awaitOnScreen(latestPopup(), "Filter"));
+        View filter = latestPopup();
+        for (String choice : new String[]{"Not started", "Overdue", "Cancelled", "High", "Unknown", "Contact made",
+                "Please select a follow-up person", "Start date", "Reset"}) {
+            awaitOnScreen(filter, choice);
+        }
+        ViewFinder.tap(awaitOnScreen(filter, "Overdue"), "Overdue");
+        ViewFinder.tap(awaitOnScreen(filter, "High"), "High");
+        ViewFinder.tap(awaitOnScreen(filter, "Confirm"), "Confirm");
+        String asked = awaitSent("GET /index.php g=enrollment&m=plan&a=getTraceList&page=1&pageSize=20&tabKey=all&traceStatus=2");
+        assertTrue(asked, asked.contains("&level=3"));
+    }
+
+    private static View latestPopup() throws InterruptedException {
+        idle();
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Picks the item with this text in the menu the app showed last (Robolectric keeps the menu without a getter). */
