@@ -67,6 +67,7 @@ public class CalendarAdapter extends LSCalendarView.CalendarAdapter {
      * The strip selected the day date ("yyyy-MM-dd"); a null or unreadable date clears the
      * selection.
      */
+    @Override
     public void onDaySelected(String date) {
         if (listener == null) {
             return;

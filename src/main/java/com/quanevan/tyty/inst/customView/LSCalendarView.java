@@ -123,6 +123,10 @@ public class LSCalendarView extends LinearLayout {
             }
         }
 
+        /** Told the day ("yyyy-MM-dd") the strip selects: the one it shows with this adapter, and each one tapped or moved to. */
+        public void onDaySelected(String date) {
+        }
+
         boolean isMarked(String date) {
             return markEnabled && markedDates.contains(date);
         }
@@ -152,6 +156,7 @@ public class LSCalendarView extends LinearLayout {
         this.adapter = adapter;
         adapter.owner = this;
         bindDays(currentIndex);
+        if (currentIndex < adapter.days.size()) adapter.onDaySelected(adapter.days.get(currentIndex).date);
     }
 
     public CalendarAdapter getAdapter() {
@@ -306,7 +311,9 @@ public class LSCalendarView extends LinearLayout {
     }
 
     private void notifyItemClick(int index) {
-        if (onItemClickListener != null && index < adapter.days.size()) {
+        if (index >= adapter.days.size()) return;
+        adapter.onDaySelected(adapter.days.get(index).date);
+        if (onItemClickListener != null) {
             onItemClickListener.onItemClick(adapter.days.get(index).date, index);
         }
     }

@@ -25,7 +25,8 @@ import app.dialog.CalendarPopupWindow;
 
 /**
  * J088: my timetable asks for the teacher's own lectures of the week that holds today; the home's schedule item opens
- * the user's timetable, which shows the day's lectures; the month's box above the week opens the date picker.
+ * the user's timetable, which shows the day's lectures; the month's box above the week reads this month and opens the
+ * date picker.
  */
 public class MyTimetableActivityTest extends JobTest {
     @Test
@@ -55,9 +56,9 @@ public class MyTimetableActivityTest extends JobTest {
         assertNotNull("no request for this week's lectures: " + sent("POST /social/services/rest/course/lecture/statistics "), week);
         assertTrue(week, week.contains("\"teacherId\":\"u1\"") && week.contains("\"dateType\":\"week\""));
 
-        // the month's box above the week opens the date picker
+        // the month's box above the week reads this month and opens the date picker
         View month = timetable.findViewById(R.id.cl_calendar);
-        assertTrue("the month's box isn't on screen", ViewFinder.onScreen(month));
+        awaitOnScreen(month, LocalDate.now().toString().substring(0, 7));
         month.performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("no date picker", picker instanceof CalendarPopupWindow && picker.isShowing());
