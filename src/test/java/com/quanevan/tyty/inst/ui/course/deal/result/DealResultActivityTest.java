@@ -65,6 +65,10 @@ public class DealResultActivityTest extends JobTest {
         assertEquals(OrderDetailActivityV2.class.getName(), next.getComponent().getClassName());
         OrderDetailActivityV2 detail = Robolectric.buildActivity(OrderDetailActivityV2.class, next).setup().get();
         awaitOnScreen(detail.getWindow().getDecorView(), "Piano course");
+        // the order's status, in the status row that an order without a close reason shows
+        awaitOnScreen(detail.getWindow().getDecorView(), "Completed");
+        // a purchase shows none of a transfer's sections
+        assertNull(ViewFinder.onScreenWithText(detail.getWindow().getDecorView(), "Courses transferred out"));
     }
 
     @Test
