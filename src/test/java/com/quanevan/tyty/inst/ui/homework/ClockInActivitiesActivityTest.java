@@ -48,8 +48,12 @@ public class ClockInActivitiesActivityTest extends JobTest {
         reply(templates, "{\"code\":0,\"workcells\":[{\"workcellId\":\"w1\",\"title\":\"Morning reading\",\"pubTempStatus\":\"save\",\"itemType\":0},"
                 + "{\"workcellId\":\"c1\",\"title\":\"Summer set\",\"pubWorkcellType\":\"workcellCollector\",\"pubTempStatus\":\"publish\",\"itemType\":1,\"inCollectorWorkcellCount\":3}]}");
         ClockInActivitiesActivity screen = Robolectric.buildActivity(ClockInActivitiesActivity.class).setup().get();
-        // the Publish dialog's quick assignment (its words are another part's) starts the templates as this does
-        ActivityTemplateActivity.startForGroup(screen, false);
+        // Publish opens the choice of how to publish; its quick create opens the templates
+        ViewFinder.tap(screen.getWindow().getDecorView(), "Publish");
+        View choice = ViewFinder.shownDialogWith("Quick create").getWindow().getDecorView();
+        awaitOnScreen(choice, "Create");
+        awaitOnScreen(choice, "My template library");
+        ViewFinder.tap(choice, awaitOnScreen(choice, "Quick create").getText());
         Intent next = nextScreen(screen);
         assertEquals(ActivityTemplateActivity.class.getName(), next.getComponent().getClassName());
 
