@@ -2,15 +2,20 @@ package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.eClassLayoutType;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +33,12 @@ public class SelectRoomLayoutActivityTest extends JobTest {
         Object picked = a.findViewById(R.id.room_layout_radio2).getTag();
         assertNotEquals(eClassLayoutType.speaker, picked);
 
-        a.findViewById(R.id.room_layout_container2).performClick();
+        View root = a.getWindow().getDecorView();
+        // the layout choices, each a picture over its name in a box the user taps; the colour choices are not shown
+        TextView option = awaitOnScreen(root, "Read-along mode");
+        assertTrue(ViewFinder.onScreen(ViewFinder.first((View) option.getParent(), RoundImageView.class)));
+        assertNull(ViewFinder.onScreenWithText(root, "Standard narration"));
+        ((View) option.getParent()).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(picked, shadowOf(a).getResultIntent().getSerializableExtra(SelectRoomLayoutActivity.KEY_LAYOUT_TYPE));
