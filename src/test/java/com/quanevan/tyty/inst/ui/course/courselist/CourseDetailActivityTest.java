@@ -41,6 +41,8 @@ public class CourseDetailActivityTest extends JobTest {
         course.id = "c5";
         course.title = "Piano";
         course.number = 12;
+        // a fixed-price course: only such a course shows its charges
+        course.fixPriced = true;
         course.coursePrices = Collections.singletonList(GsonUtils.fromJson(
                 "{\"priceType\":\"ordinary\",\"priceName\":\"Term\",\"price\":25,\"quantity\":4,\"totalPrice\":100}", CoursePrice.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
