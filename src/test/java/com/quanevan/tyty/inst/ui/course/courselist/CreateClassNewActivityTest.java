@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +35,9 @@ public class CreateClassNewActivityTest extends JobTest {
         CreateClassNewActivity a = Robolectric.buildActivity(CreateClassNewActivity.class, intent).setup().get();
         EditText title = a.findViewById(R.id.create_class_title);
         assertEquals("PianoClass", title.getText().toString());
-        assertEquals("Tester", ((TextView) a.findViewById(R.id.tv_teacher_name)).getText().toString());
+        // the signed-in teacher's card, in place of the add-teacher button
+        awaitOnScreen(a.getWindow().getDecorView(), "Tester");
+        assertNull(ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "Add teacher"));
 
         // a class needs a name
         title.setText("");
