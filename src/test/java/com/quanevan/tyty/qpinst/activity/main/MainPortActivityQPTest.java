@@ -39,6 +39,14 @@ public class MainPortActivityQPTest extends JobTest {
         }
         assertNull("a teacher has the study tab", ViewFinder.withText(root, "Study"));
         assertNull("a teacher has the homework tab", ViewFinder.withText(root, "Homework"));
+        // the mine tab lists the teacher's menu rows: share the app, settings (the home rebuilds its tabs on the first
+        // tab once its start-up load ends: tapped before that, the user taps Mine again)
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "Share the app") == null; i++) {
+            ViewFinder.tap(root, "Mine");
+            idle();
+        }
+        awaitOnScreen(root, "Share the app");
+        awaitOnScreen(root, "Settings");
 
         // the institution (not QiPei) portrait home: work table, management, data and mine
         View port = Robolectric.buildActivity(MainPortActivity.class).setup().get().getWindow().getDecorView();
