@@ -50,6 +50,9 @@ public class CustomTaskActivity_HTest extends JobTest {
             CustomTaskActivity_V editor = Robolectric.buildActivity(CustomTaskActivity_V.class, intent).setup().get();
             awaitOnScreen(editor.getWindow().getDecorView(), "Hold to record");
             assertTrue("the picture tile to add to", ViewFinder.onScreen(editor.findViewById(R.id.cell_custom_media_imgv)));
+            // the description box, and the attachments' tip beside their add button
+            assertTrue("the description box", ViewFinder.onScreen(editor.findViewById(R.id.custom_task_text_desc_edt)));
+            awaitOnScreen(editor.getWindow().getDecorView(), "Attachments");
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
