@@ -35,6 +35,7 @@ public class CustomTaskActivity_HTest extends JobTest {
         assertTrue("the picture tile to add to", ViewFinder.onScreen(editor.findViewById(R.id.cell_custom_media_imgv)));
         assertFalse("nothing recorded to record again", ViewFinder.onScreen(editor.findViewById(R.id.custom_task_record_again_btn)));
         assertFalse("nor to delete", ViewFinder.onScreen(editor.findViewById(R.id.cell_custom_media_delete)));
+        assertTrue("the description box", ViewFinder.onScreen(editor.findViewById(R.id.custom_task_text_desc_edt)));
     }
 
     /** The phone's editor (the portrait app's, as start picks it) likewise. */
