@@ -16,6 +16,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.course.courselist.ChargeModeSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +29,8 @@ public class CourseManagerActivityTest extends JobTest {
     @Test
     public void browsesCoursesByType() throws Exception {
         signIn();
-        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\"}]}");
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\","
+                + "\"coursePrices\":[{\"id\":\"p1\",\"priceType\":\"ordinary\",\"priceName\":\"Term\",\"totalPrice\":300,\"quantity\":10}]}]}");
         // the main menu's course item opens the manager on the offline courses
         BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
         CourseManagerActivity.launchWithType(menu, eLectureType.offline);
@@ -57,6 +59,21 @@ public class CourseManagerActivityTest extends JobTest {
         awaitOnScreen(courseMenu.getContentView(), "Edit");
         awaitOnScreen(courseMenu.getContentView(), "Delete");
         courseMenu.dismiss();
+
+        // the course's price row opens its payment methods: the lesson price under its heading, no month or day part
+        View priceRow = card.findViewById(R.id.ll_price_content);
+        assertTrue("the course's price row is not on screen", ViewFinder.onScreen(priceRow));
+        priceRow.performClick();
+        for (int i = 0; i < 10 && ViewFinder.shownDialogWith("Payment method") == null; i++) idle();
+        View pricing = ViewFinder.shownDialogWith("Payment method").getWindow().getDecorView();
+        awaitOnScreen(pricing, "Charge by the lesson");
+        awaitOnScreen(pricing, "Term 300 yuan / 10 lesson(s)");
+        assertNull("a month part is shown for a course priced by the lesson", ViewFinder.onScreenWithText(pricing, "Charge by the month"));
+        assertNull("a course with a price offers to add one", ViewFinder.onScreenWithText(pricing, "Add price"));
+        // its edit opens the charge setting on the course's price
+        ViewFinder.tap(ViewFinder.onScreenWithText(pricing, "Edit price"), "Edit price");
+        Activity charge = Robolectric.buildActivity(ChargeModeSettingActivity.class, nextScreen(manager)).setup().get();
+        awaitOnScreen(charge.getWindow().getDecorView(), "Term");
 
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, "Online one-to-one"), "Online one-to-one");
         for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();
