@@ -96,7 +96,8 @@ public class GalrodexActivityTest extends JobTest {
         idle();
         assertEquals(before, sent("POST /index.php"));
 
-        page.findViewById(R.id.add_subject_layout).performClick();
+        // the subject part's add is shown and opens the subject picker
+        ViewFinder.tap(awaitOnScreen(page.getWindow().getDecorView(), "Add subject"), "Add subject");
         Dialog picker = ShadowDialog.getLatestDialog();
         View pickerView = picker.getWindow().getDecorView();
         awaitOnScreen(pickerView, "Piano");
