@@ -89,7 +89,9 @@ public class TeachFlowActivityTest extends JobTest {
         Dialog call = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LectureStatusDialog && d.isShowing()) call = d;
         assertNotNull("no roll call shown", call);
-        assertEquals("1", ((TextView) call.findViewById(R.id.dialog_consumedPeriod_edit)).getText().toString());
+        TextView period = call.findViewById(R.id.dialog_consumedPeriod_edit);
+        assertTrue("the class period to use is not on screen", ViewFinder.onScreen(period));
+        assertEquals("1", period.getText().toString());
         ViewFinder.tap(call.getWindow().getDecorView(), "OK");
         String check = awaitSent("POST /social/services/rest/course/V2/Lecture/Check/User/Status");
         assertTrue(check, check.contains("\"userId\":\"s2\"") && check.contains("\"id\":7"));
