@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.courselist.ChargeModeSettingActivity;
+import com.quanevan.tyty.inst.ui.course.courselist.CourseDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +61,10 @@ public class CourseManagerActivityTest extends JobTest {
         awaitOnScreen(courseMenu.getContentView(), "Edit");
         awaitOnScreen(courseMenu.getContentView(), "Delete");
         courseMenu.dismiss();
+
+        // a tap on the course's card opens its detail
+        ViewFinder.tap(card, "Piano basics");
+        assertEquals(CourseDetailActivity.class.getName(), nextScreen(manager).getComponent().getClassName());
 
         // the course's price row opens its payment methods: the lesson price under its heading, no month or day part
         View priceRow = card.findViewById(R.id.ll_price_content);
