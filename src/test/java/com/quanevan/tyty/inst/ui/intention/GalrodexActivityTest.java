@@ -89,6 +89,9 @@ public class GalrodexActivityTest extends JobTest {
         awaitOnScreen(page.getWindow().getDecorView(), "Make formal");
         View submit = page.findViewById(R.id.btn_formalize);
         assertTrue(ViewFinder.onScreen(submit));
+        // the student's gender shows in its card, with its word
+        View female = awaitOnScreen(page.getWindow().getDecorView(), "Female");
+        assertEquals(page.findViewById(R.id.layout_gender_female), female.getParent().getParent());
 
         // no subject chosen: nothing is sent
         String before = sent("POST /index.php");
