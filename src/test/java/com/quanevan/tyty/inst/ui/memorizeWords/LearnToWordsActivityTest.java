@@ -64,8 +64,8 @@ public class LearnToWordsActivityTest extends JobTest {
         LearnWordsActivity words = Robolectric.buildActivity(LearnWordsActivity.class, learn).setup().get();
         // the intro's progress bar fills in about a second, then the first word shows with its meaning and a wrong one
         View learning = words.getWindow().getDecorView();
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(learning, "apple") == null; i++) idle();
-        assertNotNull("the first word is shown", ViewFinder.onScreenWithText(learning, "apple"));
+        // the first word is shown
+        awaitOnScreen(learning, "apple");
         assertNotNull("with its meaning to pick", ViewFinder.onScreenWithText(learning, "pingguo"));
         assertNotNull("beside a wrong one", ViewFinder.onScreenWithText(learning, "lizi"));
 
@@ -105,7 +105,7 @@ public class LearnToWordsActivityTest extends JobTest {
         LearnWordsActivity words = Robolectric.buildActivity(LearnWordsActivity.class, learn).setup().get();
         // after the intro, the spelling step shows the first word's meaning and a slot for each of its letters
         View root = words.getWindow().getDecorView();
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "pingguo") == null; i++) idle();
+        awaitOnScreen(root, "pingguo");
         ViewGroup slots = words.findViewById(R.id.recycle);
         for (int i = 0; i < 20 && slots.getChildCount() == 0; i++) idle();
         assertTrue("the letter slots are not on screen", slots.getChildCount() > 0 && ViewFinder.onScreen(slots.getChildAt(0)));
