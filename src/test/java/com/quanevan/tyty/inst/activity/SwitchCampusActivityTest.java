@@ -28,12 +28,10 @@ public class SwitchCampusActivityTest extends JobTest {
         signInWithTwoCampuses();
         SwitchCampusActivity campus = Robolectric.buildActivity(SwitchCampusActivity.class).setup().get();
         View screen = campus.getWindow().getDecorView();
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(screen, "Maths") == null; i++) idle();
+        awaitOnScreen(screen, "Maths");
         assertNotNull("the first campus is listed", ViewFinder.onScreenWithText(screen, "North Campus"));
-        assertNotNull("the first campus's subjects are shown", ViewFinder.onScreenWithText(screen, "Maths"));
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, "South Campus"), "South Campus");
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(screen, "Piano") == null; i++) idle();
-        assertNotNull("the picked campus's subjects are shown", ViewFinder.onScreenWithText(screen, "Piano"));
+        awaitOnScreen(screen, "Piano");
         assertNotNull("with its count of classes", ViewFinder.onScreenWithText(screen, "7"));
         assertNull("the first campus's subjects are gone", ViewFinder.onScreenWithText(screen, "Maths"));
 

@@ -34,9 +34,8 @@ public class AiActivityTest extends JobTest {
         // the list pages until a page comes back empty
         reply("ai/services/rest/scenario/Scenarios", "{\"code\":0,\"scenarios\":[]}");
         View screen = ai.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(screen, "At school") == null; i++) idle();
+        awaitOnScreen(screen, "At school");
         assertNotNull(ViewFinder.onScreenWithText(screen, "At the shop"));
-        assertNotNull(ViewFinder.onScreenWithText(screen, "At school"));
         assertNull("the disabled scenario is left out", ViewFinder.withText(screen, "Closed one"));
 
         tapRow(screen, "At the shop");
@@ -52,10 +51,9 @@ public class AiActivityTest extends JobTest {
         ViewFinder.tap(intro, "学习模式");
         AiChatActivity chat = Robolectric.buildActivity(AiChatActivity.class, nextScreen(introduction)).setup().get();
         View talk = chat.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(talk, "Two apples, please.") == null; i++) idle();
+        awaitOnScreen(talk, "Two apples, please.");
         assertNotNull("the chat shows the scenario", ViewFinder.onScreenWithText(talk, "At the shop"));
         assertNotNull("the AI's line", ViewFinder.onScreenWithText(talk, "What would you like?"));
-        assertNotNull("the line the user is to say (learning mode)", ViewFinder.onScreenWithText(talk, "Two apples, please."));
         assertNotNull("and the button to record it", ViewFinder.onScreenWithText(talk, "Record"));
     }
 

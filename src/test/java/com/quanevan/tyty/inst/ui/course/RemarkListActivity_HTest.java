@@ -40,9 +40,7 @@ public class RemarkListActivity_HTest extends JobTest {
 
         View root = remarks.getWindow().getDecorView();
         String row = "Lesson Seven\n2026-12-10 09:00";
-        TextView lecture = null;
-        for (int i = 0; i < 100 && (lecture = ViewFinder.onScreenWithText(root, row)) == null; i++) idle();
-        assertNotNull("the remarked lecture is not shown", lecture);
+        TextView lecture = awaitOnScreen(root, row);
         ViewFinder.tapRow(lecture);
 
         Intent next = nextScreen(remarks);
@@ -50,8 +48,7 @@ public class RemarkListActivity_HTest extends JobTest {
         LectureRemarkDetailActivity detail = Robolectric.buildActivity(LectureRemarkDetailActivity.class, next).setup().get();
         View page = detail.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/evaluate/evaluateDetails/7/u1");
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(page, "Focus") == null; i++) idle();
-        assertNotNull("the remark's score item is not shown", ViewFinder.onScreenWithText(page, "Focus"));
+        awaitOnScreen(page, "Focus");
         assertNotNull("the remark's template is not shown", ViewFinder.onScreenWithText(page, "After class"));
         assertNotNull("the remark's course is not shown", ViewFinder.onScreenWithText(page, "Piano - Tester"));
         EditText words = ViewFinder.first(page, EditText.class);

@@ -42,9 +42,7 @@ public class MeasureListActivityTest extends JobTest {
         MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
         awaitSent("GET /social/services/rest/group/GetStudentUsers/g1");
         reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
-        TextView ann = null;
-        for (int i = 0; i < 50 && (ann = ViewFinder.onScreenWithText(measures.getWindow().getDecorView(), "Ann")) == null; i++) idle();
-        assertNotNull("the student is not shown", ann);
+        TextView ann = awaitOnScreen(measures.getWindow().getDecorView(), "Ann");
         View row = ann;
         while (!(row.getTag() instanceof StudentMeasureViewHolder)) row = (View) row.getParent();
         View evaluate = ((StudentMeasureViewHolder) row.getTag()).actionButton;
@@ -59,22 +57,19 @@ public class MeasureListActivityTest extends JobTest {
         EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
         View page = center.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/appraisal/template/templates");
-        TextView template = null;
-        for (int i = 0; i < 50 && (template = ViewFinder.onScreenWithText(page, "Term report")) == null; i++) idle();
-        assertNotNull("the templates are not shown", template);
+        TextView template = awaitOnScreen(page, "Term report");
         assertNull("the template page steps on by a pick, not by Next", ViewFinder.onScreenWithText(page, "Next"));
         template.performClick();
         String details = awaitSent("GET /social/services/rest/appraisal/template/details");
         assertTrue(details, details.contains("tmpId=5"));
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(page, "Next") == null; i++) idle();
-        assertNotNull("the report's next step is not offered", ViewFinder.onScreenWithText(page, "Next"));
+        awaitOnScreen(page, "Next");
         assertNotNull("the way back is not offered", ViewFinder.onScreenWithText(page, "Previous"));
         ViewFinder.tap(page, "Previous");
         assertNotNull("back on the templates", ViewFinder.onScreenWithText(page, "Term report"));
 
         // the template again, the cover, then the conclusion: the teacher scores and comments and generates the report
         ViewFinder.onScreenWithText(page, "Term report").performClick();
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(page, "Next") == null; i++) idle();
+        awaitOnScreen(page, "Next");
         Thread.sleep(1000); // the same button, tapped again within a second, is dropped
         ViewFinder.tap(page, "Next");
         EditText score = center.findViewById(R.id.et_evaluation_conclusion);

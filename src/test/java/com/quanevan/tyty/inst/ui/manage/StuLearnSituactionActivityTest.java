@@ -36,7 +36,7 @@ public class StuLearnSituactionActivityTest extends JobTest {
         assertNotNull("the study status tab is not shown", ViewFinder.onScreenWithText(root, tab));
         ViewFinder.tap(root, tab);
         awaitSent("GET /" + month);
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "12") == null; i++) idle();
+        awaitOnScreen(root, "12");
         View days = situation.findViewById(R.id.study_days_tv);
         assertNotNull("this month's learning days are not shown", ViewFinder.onScreenWithText(days, "12"));
         // seconds shown as whole minutes

@@ -31,8 +31,7 @@ public class DialogueHistoryActivityTest extends JobTest {
         awaitSent("GET /ai/services/rest/production/Mine");
         reply("ai/services/rest/production/Mine", "{\"code\":0,\"productions\":[]}");
         View screen = history.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(screen, "At the shop") == null; i++) idle();
-        assertNotNull(ViewFinder.onScreenWithText(screen, "At the shop"));
+        awaitOnScreen(screen, "At the shop");
         assertNotNull(ViewFinder.onScreenWithText(screen, "87"));
 
         // the level picker opens over the list under its title
@@ -54,7 +53,7 @@ public class DialogueHistoryActivityTest extends JobTest {
                 + "{\"index\":2,\"mine\":true,\"original\":\"Two apples, please.\",\"translate\":\"liang ge pingguo\"}]}");
         DialogueDetialActivity dialogue = Robolectric.buildActivity(DialogueDetialActivity.class, detail).setup().get();
         View lines = dialogue.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(lines, "Two apples, please.") == null; i++) idle();
+        awaitOnScreen(lines, "Two apples, please.");
         assertNotNull("the dialogue's scenario", ViewFinder.onScreenWithText(lines, "Buying fruit"));
         assertNotNull("the line heard", ViewFinder.onScreenWithText(lines, "What would you like?"));
         assertNotNull("with its translation", ViewFinder.onScreenWithText(lines, "ni yao shenme"));

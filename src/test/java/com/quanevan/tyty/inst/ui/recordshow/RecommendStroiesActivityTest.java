@@ -46,7 +46,7 @@ public class RecommendStroiesActivityTest extends JobTest {
         String query = awaitSent("GET /social/services/rest/share/Shares");
         assertTrue(query, query.contains("mediaType=product") && query.contains("timeScope=month"));
         View works = picker.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(works, "My first story") == null; i++) idle();
+        awaitOnScreen(works, "My first story");
         tapItem(ViewFinder.first(works, GridView.class), "My first story");
 
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");

@@ -60,9 +60,7 @@ public class RemarkActivityTest extends JobTest {
         awaitSent("GET /" + LECTURE + "unevaluate");
         // the pages after the first are empty
         reply(LECTURE + "unevaluate", "{\"code\":0,\"unRemarkNum\":1,\"remarkNum\":2,\"lectureUserAchieves\":[]}");
-        TextView name = null;
-        for (int i = 0; i < 50 && (name = ViewFinder.onScreenWithText(root, "Sam Pupil")) == null; i++) idle();
-        assertNotNull("the student without a remark is not shown", name);
+        TextView name = awaitOnScreen(root, "Sam Pupil");
         assertNotNull("the tabs do not count the remarks", ViewFinder.onScreenWithText(root, "Not commented(1)"));
         assertNotNull(ViewFinder.onScreenWithText(root, "Commented(2)"));
 
@@ -75,9 +73,7 @@ public class RemarkActivityTest extends JobTest {
         LectureRemarkDetailActivity detail = Robolectric.buildActivity(LectureRemarkDetailActivity.class, next).setup().get();
         View page = detail.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/evaluate/defualtTemplate/c9");
-        TextView focus = null;
-        for (int i = 0; i < 50 && (focus = ViewFinder.onScreenWithText(page, "Focus")) == null; i++) idle();
-        assertNotNull("the template's score item is not shown", focus);
+        TextView focus = awaitOnScreen(page, "Focus");
         assertNotNull(ViewFinder.onScreenWithText(page, "After class"));
         assertNotNull("the lecture is not shown beside the remark", ViewFinder.onScreenWithText(page, "Piano lesson 4"));
         // the lecture's column hides its classroom row, title and all
@@ -100,11 +96,10 @@ public class RemarkActivityTest extends JobTest {
         assertTrue("the remark page stays open once sent", detail.isFinishing());
 
         // back on the lecture's page: it reloads, and the student has moved to the remarked
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "Commented(3)") == null; i++) idle();
-        assertNotNull("the page does not count the new remark", ViewFinder.onScreenWithText(root, "Commented(3)"));
+        awaitOnScreen(root, "Commented(3)");
         assertNull("the remarked student is still listed as not remarked", ViewFinder.onScreenWithText(root, "Sam Pupil"));
         ViewFinder.tap(root, "Commented(3)");
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "Sam Pupil") == null; i++) idle();
+        awaitOnScreen(root, "Sam Pupil");
         TextView remarked = ViewFinder.onScreenWithText(root, "Sam Pupil");
         assertNotNull("the remarked student is not shown", remarked);
         assertTrue("the remarked student's remark does not open", rowOf(remarked).checkUpdateRemarkButton.isShown());
@@ -124,8 +119,7 @@ public class RemarkActivityTest extends JobTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkPortActivity.class).putExtra("kLecture", lecture);
             RemarkPortActivity a = Robolectric.buildActivity(RemarkPortActivity.class, intent).setup().get();
             View root = a.getWindow().getDecorView();
-            for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "Sam Pupil") == null; i++) idle();
-            assertNotNull(ViewFinder.onScreenWithText(root, "Sam Pupil"));
+            awaitOnScreen(root, "Sam Pupil");
             TextView all = ViewFinder.withText(root, SkinUtils.getString(R.string.button_comment_all_stu));
             assertFalse("remark all shows before batch mode", all.isShown());
             a.findViewById(R.id.remark_batch_btn).performClick();

@@ -30,9 +30,8 @@ public class AssetsSelectActivityTest extends JobTest {
 
         awaitSent("GET /media/services/rest/lesson/Chapters/b1 ");
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.onScreenWithText(root, "Unit two") == null; i++) idle();
+        awaitOnScreen(root, "Unit two");
         assertNotNull("the chapters are shown in the left column", ViewFinder.onScreenWithText(root, "Unit one"));
-        assertNotNull(ViewFinder.onScreenWithText(root, "Unit two"));
         awaitSent("GET /media/services/rest/lesson/Chapter/ch2/SimpleLessons");
         // the list pages until a page comes back empty
         reply("media/services/rest/lesson/Chapter/ch2/SimpleLessons", "{\"code\":0,\"simpleLessons\":[]}");
