@@ -1,18 +1,24 @@
 package com.quanevan.tyty.inst.ui.course;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.GsonUtils;
 
@@ -40,5 +46,51 @@ public class CourseLessonDetailActivity_VTest extends JobTest {
         awaitOnScreen(root, "Classroom layout:");
         // the HD/SD choice is shown only where the institution offers HD lessons
         assertNull(ViewFinder.onScreenWithText(root, "HD"));
+    }
+
+    /**
+     * The lecture's assistant row asks what to do with the assistant (SimpleDialogWithClose); Delete assistant hides that
+     * question and opens the teacher picker in removal mode, which offers no teacher to pick.
+     */
+    @Test
+    public void assistantMenuOpensThePickerToRemoveTheAssistant() throws Exception {
+        signIn();
+        SLecture lecture = GsonUtils.fromJson("{\"id\":7,\"title\":\"Scales\",\"lectureType\":\"one_to_many_live\","
+                + "\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\",\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Ms Lee\"},"
+                + "\"assistant\":{\"userId\":\"a1\",\"nickname\":\"Mr Wu\"}}", SLecture.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseLessonDetailActivity_V.class)
+                .putExtra(CourseLessonDetailActivity_V.canEditKey, true)
+                .putExtra(CourseLessonDetailActivity_V.lessonIdKey, "7")
+                .putExtra(CourseLessonDetailActivity_V.canAskLeaveKey, false);
+        AppUtils.putJsonExtra(intent, lecture);
+        CourseLessonDetailActivity_V a = Robolectric.buildActivity(CourseLessonDetailActivity_V.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Mr Wu");
+        View assistantRow = a.findViewById(R.id.course_lesson_reset_teacher_info_parent);
+        assertTrue("the assistant row is not on screen", ViewFinder.onScreen(assistantRow));
+        assistantRow.performClick();
+
+        Dialog menu = null;
+        for (int i = 0; i < 20 && menu == null; i++) {
+            idle();
+            menu = ViewFinder.shownDialogWith("What would you like to do?");
+        }
+        assertNotNull("no assistant menu", menu);
+        View menuRoot = menu.getWindow().getDecorView();
+        View question = awaitOnScreen(menuRoot, "What would you like to do?");
+        awaitOnScreen(menuRoot, "Change assistant");
+        awaitOnScreen(menuRoot, "Delete assistant").performClick();
+
+        Dialog picker = null;
+        for (int i = 0; i < 20 && picker == null; i++) {
+            idle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d != menu && d.isShowing() && d.findViewById(R.id.course_public_teacher_container) != null) picker = d;
+            }
+        }
+        assertNotNull("no teacher picker", picker);
+        // removing: the picker's row that names the assistant to pick is not shown, nor the menu's question behind it
+        assertNull(ViewFinder.onScreenWithText(picker.getWindow().getDecorView(), "Mr Wu"));
+        assertFalse(ViewFinder.onScreen(question));
     }
 }
