@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -58,5 +59,30 @@ public class NGMainActivityTest extends JobTest {
             title = ViewFinder.onScreenWithText(shelf.getWindow().getDecorView(), "Big Cat graded reading");
         }
         assertNotNull(ViewFinder.texts(shelf.getWindow().getDecorView()), title);
+    }
+
+    /**
+     * A usage record opened with no series (HomeTrainingMemberFragment.openUsageRecord passes none) asks for one first
+     * (BigCatCategoryDialog); picking graded reading opens that series' shelf for the book.
+     */
+    @Test
+    public void aBookWithNoSeriesAsksForOneFirst() throws Exception {
+        signIn();
+        reply("media/services/rest/media/m9", "{\"code\":1,\"message\":\"not activated\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGMainActivity.class)
+                .putExtra("kContentId", "m9").putExtra("kActiveOrigin", eActiveOrigin.paidBook);
+        NGMainActivity screen = Robolectric.buildActivity(NGMainActivity.class, intent).setup().get();
+        Dialog picker = null;
+        for (int i = 0; i < 20 && picker == null; i++) {
+            idle();
+            picker = ViewFinder.shownDialogWith("Big Cat phonics");
+        }
+        assertNotNull("the series picker is not shown", picker);
+        View pickerRoot = picker.getWindow().getDecorView();
+        awaitOnScreen(pickerRoot, "Big Cat phonics");
+        ViewFinder.tap(pickerRoot, awaitOnScreen(pickerRoot, "Big Cat graded reading").getText());
+
+        awaitSent("GET /media/services/rest/media/m9 ");
+        awaitOnScreen(screen.getWindow().getDecorView(), "Big Cat graded reading");
     }
 }
