@@ -1,9 +1,14 @@
 package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -12,6 +17,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J059: student management lists the members of the user's group, and its invite button opens adding members
  * (with the department's invitation code). */
@@ -44,5 +50,46 @@ public class NewStuManageActivityTest extends JobTest {
         assertTrue(asked, asked.contains("d1"));
         // the department's code, where the user reads it
         awaitOnScreen(members.getWindow().getDecorView(), "K7Q2");
+    }
+
+    /**
+     * J059: a member's menu adds a course: the member's subjects are asked for by the member's username, and the add-course
+     * dialog (ExpandSubjectDialog) names what the member already has and offers more subjects to add.
+     */
+    @Test
+    public void memberMenuAddsACourse() throws Exception {
+        // the institution's owner (its super admin), who may manage every member
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"admin" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupAdmin\",\"adminRole\":1}}");
+        reply("social/services/rest/group/GetUsers/g1/groupMember", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"username\":\"ben01\","
+                + "\"nickname\":\"Ben\",\"role\":\"groupMember\"}],\"total\":1}");
+        reply("user/services/rest/user/StudentSubjects", "{\"code\":0,\"userVos\":[{\"instId\":\"i1\",\"courseName\":\"Art\",\"hasSubject\":true},"
+                + "{\"instId\":\"i2\",\"courseName\":\"Piano\",\"hasSubject\":false}]}");
+        signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+
+        NewStuManageActivity manage = Robolectric.buildActivity(NewStuManageActivity.class).setup().get();
+        View row = awaitOnScreen(manage.getWindow().getDecorView(), "Ben");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View more = row.findViewById(R.id.ll_more);
+        assertTrue("the member's menu button is not on screen", ViewFinder.onScreen(more));
+        more.performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewFinder.tapRow(awaitOnScreen(menu, "Add a course"));
+
+        String asked = awaitSent("GET /user/services/rest/user/StudentSubjects");
+        assertTrue(asked, asked.contains("username=ben01"));
+        Dialog add = null;
+        for (int i = 0; i < 50 && add == null; i++) {
+            idle();
+            add = ViewFinder.shownDialogWith("Add subject");
+        }
+        assertNotNull("no add-course dialog", add);
+        View dialog = add.getWindow().getDecorView();
+        awaitOnScreen(dialog, "Ben already has:[Art]");
+        awaitOnScreen(dialog, "More subjects：");
+        awaitOnScreen(dialog, "Add subject");
     }
 }
