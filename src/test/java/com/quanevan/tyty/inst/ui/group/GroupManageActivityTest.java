@@ -2,10 +2,13 @@ package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -81,5 +84,33 @@ public class GroupManageActivityTest extends JobTest {
         ViewFinder.tap(awaitOnScreen(code, "Copy"), "Copy");
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("K7Q2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /**
+     * J054: the admin's Edit name opens the class editor (EditClassDialog) with the class's name; its course field, with
+     * its arrow, opens the course picker for the class.
+     */
+    @Test
+    public void editNameOffersTheClassCourses() throws Exception {
+        GroupManageActivity a = openAsAdmin();
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Edit name"), "Edit name");
+        Dialog edit = null;
+        for (int i = 0; i < 20 && edit == null; i++) {
+            idle();
+            edit = ViewFinder.shownDialogWith("Class Seven");
+        }
+        assertNotNull("no class editor", edit);
+        awaitOnScreen(edit.getWindow().getDecorView(), "Class Seven");
+        assertTrue("the course arrow is not on screen", ViewFinder.onScreen(edit.findViewById(R.id.dialog_edit_course_icon)));
+        View courseField = edit.findViewById(R.id.ll_dialog_edit_course);
+        assertTrue("the course field is not on screen", ViewFinder.onScreen(courseField));
+        courseField.performClick();
+
+        Intent picker = nextScreen(a);
+        assertEquals(RelatedCoursesActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("g7", ((SGroupInfo) picker.getSerializableExtra("group_info")).id);
+        RelatedCoursesActivity courses = Robolectric.buildActivity(RelatedCoursesActivity.class, picker).setup().get();
+        for (int i = 0; i < 5; i++) idle();
+        assertTrue("the course picker's back is not on screen", ViewFinder.onScreen(courses.findViewById(R.id.iv_courses_back)));
     }
 }
