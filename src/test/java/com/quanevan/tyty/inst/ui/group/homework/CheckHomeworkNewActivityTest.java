@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.group.homework.status.CheckHomeworkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,5 +53,35 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         for (int i = 0; i < 20 && !reminded.contentEquals(remind.getText()); i++) idle();
         assertEquals(reminded, remind.getText().toString());
         assertFalse(remind.isEnabled());
+    }
+
+    /**
+     * J131: a plan homework's Task details opens the task's page, whose Details shows the task (HomeworkDetailDialog):
+     * its title and who assigned it; a plan task has no day count.
+     */
+    @Test
+    public void taskDetailsShowWhoAssignedIt() throws Exception {
+        signIn();
+        DataItem homework = new DataItem("s1", "Poem recital", eWorkcellType.plan, "2099-01-01 08:00:00", "2099-01-10 20:00:00", "Tester", null);
+        homework.setStartDate("2099-01-02 08:00:00");
+        homework.teamId = "g1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkNewActivity.class).putExtra(CheckHomeworkNewActivity.EXTRA_DATA, homework);
+        CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, intent).setup().get();
+        ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Task details"), "Task details");
+
+        Intent next = nextScreen(screen);
+        assertEquals(CheckHomeworkDetailActivity.class.getName(), next.getComponent().getClassName());
+        CheckHomeworkDetailActivity detail = Robolectric.buildActivity(CheckHomeworkDetailActivity.class, next).setup().get();
+        ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Details"), "Details");
+        Dialog shown = null;
+        for (int i = 0; i < 20 && shown == null; i++) {
+            idle();
+            shown = ViewFinder.shownDialogWith("Plan task details");
+        }
+        assertNotNull("no task details", shown);
+        View dialog = shown.getWindow().getDecorView();
+        awaitOnScreen(dialog, "Poem recital");
+        awaitOnScreen(dialog, "Tester");
+        assertFalse("a plan task shows a day count", ViewFinder.onScreen(shown.findViewById(R.id.tv_serial_days)));
     }
 }
