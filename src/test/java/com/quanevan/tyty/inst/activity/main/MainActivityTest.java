@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.UserCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,5 +84,8 @@ public class MainActivityTest extends JobTest {
         assertTrue("the page's list has no room", ViewFinder.onScreen(main.findViewById(R.id.recycle_content)));
         // online, there is no offline mode to quit
         assertNull(ViewFinder.onScreenWithText(screen, main.getString(R.string.button_main_quit_offline_mode)));
+        // the word stands in the box that the page wires to open the personal center
+        ViewFinder.tap(screen, "Personal center");
+        assertEquals(UserCenterActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 }
