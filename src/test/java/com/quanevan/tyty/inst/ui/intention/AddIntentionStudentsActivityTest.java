@@ -31,6 +31,8 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
         idle();
         View save = ViewFinder.shownWithText(add.getWindow().getDecorView(), "OK");
+        // the photo box, which the form wires to pick the lead's photo, shows its camera picture
+        assertTrue("the photo box is not on screen", ViewFinder.onScreen(add.findViewById(R.id.rlHead)));
         // the introducer's row shows only once the lead's source is an introduction
         assertFalse("the introducer's row shows before a source is chosen", ViewFinder.onScreen(add.findViewById(R.id.tvIntroducer)));
 
