@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,10 @@ public class ContourActivityTest extends JobTest {
         assertEquals("no contour made", View.GONE, start.getVisibility());
         assertEquals(View.VISIBLE, contour.findViewById(R.id.rest_contour).getVisibility());
 
-        contour.findViewById(R.id.create_product_layout).performClick();
+        // the user taps Create work in the bottom bar
+        View decor = contour.getWindow().getDecorView();
+        assertNotNull("no Create work on screen", ViewFinder.onScreenWithText(decor, "Create work"));
+        ViewFinder.tap(decor, "Create work");
         Intent board = nextScreen(contour);
         assertEquals(DrawingBoardActivity.class.getName(), board.getComponent().getClassName());
         DoodleSession session = (DoodleSession) board.getSerializableExtra("doodleSession");
