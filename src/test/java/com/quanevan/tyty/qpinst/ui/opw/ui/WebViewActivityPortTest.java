@@ -13,6 +13,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.qpinst.activity.main.MainPortActivity;
 
@@ -51,5 +52,7 @@ public class WebViewActivityPortTest extends JobTest {
         idle();
         WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // the title bar, which the page hides only when asked to, holds its back button
+        assertTrue("no title bar on screen", ViewFinder.onScreen(page.findViewById(R.id.arl_title)));
     }
 }
