@@ -54,7 +54,7 @@ public class CreateCardByHandActivityTest extends JobTest {
         RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
         awaitOnScreen(tasks, "Day two poem");
         // the sync box, which the screen wires to sync the day's content, names the picked day
-        assertNotNull(ViewFinder.onScreenWithText(screen.findViewById(R.id.task_sync_des_container), "Synced content of 2"));
+        assertNotNull(ViewFinder.onScreenWithText(screen.findViewById(R.id.task_sync_des_container), "Sync day 2's content to"));
 
         screen.findViewById(R.id.iv_assign_work_btn).performClick();
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/w1 ");
