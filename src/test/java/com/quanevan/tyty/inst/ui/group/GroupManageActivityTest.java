@@ -23,6 +23,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import resource.SkinUtils;
@@ -88,7 +89,7 @@ public class GroupManageActivityTest extends JobTest {
 
     /**
      * J054: the admin's Edit name opens the class editor (EditClassDialog) with the class's name; its course field, with
-     * its arrow, opens the course picker for the class.
+     * its arrow, opens the course picker for the class, which shows its title, its list's headers and the courses.
      */
     @Test
     public void editNameOffersTheClassCourses() throws Exception {
@@ -109,8 +110,17 @@ public class GroupManageActivityTest extends JobTest {
         Intent picker = nextScreen(a);
         assertEquals(RelatedCoursesActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("g7", ((SGroupInfo) picker.getSerializableExtra("group_info")).id);
-        RelatedCoursesActivity courses = Robolectric.buildActivity(RelatedCoursesActivity.class, picker).setup().get();
-        for (int i = 0; i < 5; i++) idle();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano Basics\",\"creator\":\"Ms Lee\",\"lectureType\":\"offline\"}]}");
+        ActivityController<RelatedCoursesActivity> picking = Robolectric.buildActivity(RelatedCoursesActivity.class, picker).create();
+        lastPageAfterFirst("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}");
+        RelatedCoursesActivity courses = picking.start().resume().visible().get();
+        View shown = courses.getWindow().getDecorView();
+        // the picker's title, its list's headers and the class's course row, above the window's foot
+        awaitOnScreen(shown, "Manage courses");
+        awaitOnScreen(shown, "Course name");
+        awaitOnScreen(shown, "Course type");
+        awaitOnScreen(shown, "Piano Basics");
+        awaitOnScreen(shown, "Ms Lee");
         assertTrue("the course picker's back is not on screen", ViewFinder.onScreen(courses.findViewById(R.id.iv_courses_back)));
     }
 }
