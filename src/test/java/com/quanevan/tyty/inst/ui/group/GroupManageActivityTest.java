@@ -118,7 +118,8 @@ public class GroupManageActivityTest extends JobTest {
         // the picker's title, its list's headers and the class's course row, above the window's foot
         awaitOnScreen(shown, "Manage courses");
         awaitOnScreen(shown, "Course name");
-        awaitOnScreen(shown, "Course type");
+        View typeHeader = (View) awaitOnScreen(shown, "Course type").getParent();
+        assertTrue("the course type filter's arrow is not on screen", ViewFinder.onScreen(typeHeader.findViewById(R.id.list_header_clickable_item_img)));
         awaitOnScreen(shown, "Piano Basics");
         awaitOnScreen(shown, "Ms Lee");
         assertTrue("the course picker's back is not on screen", ViewFinder.onScreen(courses.findViewById(R.id.iv_courses_back)));
