@@ -64,9 +64,10 @@ public class ClueManageActivityTest extends JobTest {
         ViewFinder.tap(awaitOnScreen(root, "More"), "More");
         Thread.sleep(1100);
         ViewFinder.tap(awaitOnScreen(root, "More"), "More");
+        awaitOnScreen(latestPopup(), "Quick filter");
         ViewFinder.tapRow(awaitOnScreen(latestPopup(), "Filter"));
         View filter = latestPopup();
-        for (String choice : new String[]{"Unassigned", "High", "Unknown", "First call", "Reset", "Confirm"}) {
+        for (String choice : new String[]{"Unassigned", "To follow up", "Following up", "Enrolled", "High", "Unknown", "First call", "Reset", "Confirm"}) {
             awaitOnScreen(filter, choice);
         }
         assertTrue("a stage after the last offered one shows", ViewFinder.withText(filter, "Trial done") == null);
