@@ -47,6 +47,9 @@ public class MainPortActivityQPTest extends JobTest {
         }
         awaitOnScreen(root, "Share the app");
         awaitOnScreen(root, "Settings");
+        // above the rows, the user's card: the name and the settings button
+        awaitOnScreen(root, "Tester");
+        assertTrue("the settings button", ViewFinder.onScreen(main.findViewById(R.id.iv_setting)));
 
         // the institution (not QiPei) portrait home: work table, management, data and mine
         View port = Robolectric.buildActivity(MainPortActivity.class).setup().get().getWindow().getDecorView();
