@@ -26,6 +26,7 @@ import com.quanevan.tyty.common.model.bookview.task.BVCustomTask;
 import com.quanevan.service.social.model.SPageItem;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.customView.MedialSelector.CameraActivity;
+import com.quanevan.tyty.inst.ui.brushes.DrawingBoardActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
 
@@ -89,6 +90,11 @@ public class DoCustomTaskActivityTest extends JobTest {
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putExtra(MediaSelectBaseActivity.SelectedPaths.class.getName(), "{\"paths\":[\"" + photo.getPath() + "\"]}"));
         idle();
+        // the photo's page offers its tools, each with its word; the drawing board opens on the photo
+        assertNotNull(ViewFinder.onScreenWithText(root, "Add text"));
+        ViewFinder.tap(ViewFinder.onScreenWithText(root, "Drawing board"), "Drawing board");
+        Intent board = nextScreen(screen);
+        assertEquals(DrawingBoardActivity.class.getName(), board.getComponent().getClassName());
 
         // the answer's content the server makes for the task
         reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
