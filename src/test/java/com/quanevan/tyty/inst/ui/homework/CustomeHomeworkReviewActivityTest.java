@@ -50,20 +50,22 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertTrue(texts, ("|" + texts).contains("|My reading|"));
         // the review header offers to share the work
         assertNotNull(ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "Share"));
-        // the enlarge control gives the answer's pages the whole screen, without the review column, and a second tap brings it back
+        // the review column scrolls to the teacher's lower buttons; the teacher is not offered the student's redo, nor paging for a single work
         View shown = screen.getWindow().getDecorView();
+        assertNull(ViewFinder.onScreenWithText(shown, "Redo homework"));
+        assertNull(ViewFinder.onScreenWithText(shown, "Next"));
+        scrollIntoView(shown.findViewById(R.id.teacher_note_review_bt));
+        awaitOnScreen(shown, "Write annotations");
+        // the enlarge control gives the answer's pages the whole screen, without the review column, and a second tap brings it back
         View enlarge = shown.findViewById(R.id.homework_custom_enlarge_img);
-        assertTrue(ViewFinder.onScreen(enlarge) && ViewFinder.onScreenWithText(shown, "Modify") != null);
+        assertTrue(ViewFinder.onScreen(enlarge));
         enlarge.performClick();
         idle();
-        assertNull(ViewFinder.onScreenWithText(shown, "Modify"));
+        assertNull(ViewFinder.onScreenWithText(shown, "Write annotations"));
         assertTrue(ViewFinder.onScreen(shown.findViewById(R.id.custom_answer_vp)) && ViewFinder.onScreen(enlarge));
         enlarge.performClick();
         idle();
-        assertNotNull(ViewFinder.onScreenWithText(shown, "Modify"));
-
-        // the review column scrolls to its lower buttons: the teacher's Write annotations opens the annotation page
-        scrollIntoView(shown.findViewById(R.id.teacher_note_review_bt));
+        // Write annotations opens the annotation page
         ViewFinder.tap(awaitOnScreen(shown, "Write annotations"), "Write annotations");
         Intent annotations = nextScreen(screen);
         assertEquals(CustomeHomeworkCommentActivity.class.getName(), annotations.getComponent().getClassName());
