@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -40,6 +41,12 @@ public class UserManageActivityTest extends JobTest {
         awaitOnScreen(manage.getWindow().getDecorView(), "Ben");
         for (int i = 0; i < 50 && ViewFinder.withText(manage.getWindow().getDecorView(), "Search") == null; i++) idle();
         assertNotNull(ViewFinder.withText(manage.getWindow().getDecorView(), "Add"));
+        // the batch actions offer deleting only once batch mode is on
+        View shown = manage.getWindow().getDecorView();
+        assertNull(ViewFinder.onScreenWithText(shown, "Delete user"));
+        ViewFinder.tap(awaitOnScreen(shown, "Batch actions"), "Batch actions");
+        idle();
+        awaitOnScreen(shown, "Delete user");
 
         ViewFinder.tap(manage.getWindow().getDecorView(), "Search");
         Dialog search = ShadowDialog.getLatestDialog();
