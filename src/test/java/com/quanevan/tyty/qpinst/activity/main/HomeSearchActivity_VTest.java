@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class HomeSearchActivity_VTest extends JobTest {
     public void blankKeywordSendsNoSearchAndAKeywordListsTheBooksFound() throws Exception {
         signIn();
         Activity search = Robolectric.buildActivity(HomeSearchActivity_V.class).setup().get();
+        // before a search the history shows with its delete
+        assertNotNull(ViewFinder.onScreenWithText(search.getWindow().getDecorView(), "Delete"));
         search.findViewById(R.id.search_btn).performClick();
         idle();
         assertNull(sent("GET /social/services/rest/social/Papers"));
@@ -37,5 +40,7 @@ public class HomeSearchActivity_VTest extends JobTest {
         assertTrue(awaitSent("GET /social/services/rest/social/Papers").contains("searchKey=Cat"));
         RecyclerView list = search.findViewById(R.id.search_list);
         awaitOnScreen(list, "Cat Book");
+        // the books found take the history's place
+        assertNull(ViewFinder.onScreenWithText(search.getWindow().getDecorView(), "Delete"));
     }
 }
