@@ -1,19 +1,25 @@
 package com.quanevan.tyty.qpinst.activity.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity;
 
 import java.util.Calendar;
 
@@ -75,10 +81,31 @@ public class MainPortActivityQPTest extends JobTest {
         nextScreen(login);
         assertTrue("the log-in didn't leave a student", AppBootstrap.userSession.isStudent());
 
+        // the study tab's recent books (a HaiMa knight book opens in the book reader)
+        reply("social/services/rest/achievements/UsageRecord/All", "{\"code\":0,\"records\":[{\"mediaId\":\"m7\",\"mediaTitle\":\"Dolphins\",\"openType\":\"open_2\",\"paidBookType\":\"HaiMaKnight\"}]}");
+
         // the phone home of the QiPei builds (the main screen they open)
-        View root = Robolectric.buildActivity(MainPortActivityQP.class).setup().get().getWindow().getDecorView();
+        Activity home = Robolectric.buildActivity(MainPortActivityQP.class).setup().get();
+        View root = home.getWindow().getDecorView();
         for (String tab : new String[]{"Homepage", "Study", "Homework", "Mine"}) awaitOnScreen(root, tab);
         assertNull("a student has the work table", ViewFinder.withText(root, "Workbench"));
         assertNull("a student has the teaching tab", ViewFinder.withText(root, "Teaching"));
+
+        // the study tab shows the book the student read last in its card, below the study card; a tap on it opens the
+        // book (the home rebuilds its tabs once its start-up load ends, so the list is looked up again each time)
+        TextView card = null;
+        for (int i = 0; i < 50 && card == null; i++) {
+            ViewFinder.tap(root, "Study");
+            idle();
+            RecyclerView cards = root.findViewById(R.id.recycler_view_middle);
+            if (ViewFinder.onScreen(cards)) cards.scrollBy(0, 1000); // the user swipes past the study card
+            idle();
+            card = ViewFinder.onScreenWithText(root, "Dolphins");
+        }
+        assertNotNull("the recent book's card is not on screen", card);
+        ViewFinder.tap(root, "Dolphins");
+        Intent book = nextScreen(home);
+        assertEquals(NGMainActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("m7", book.getStringExtra("kContentId"));
     }
 }
