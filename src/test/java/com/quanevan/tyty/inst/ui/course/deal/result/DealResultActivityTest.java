@@ -65,6 +65,9 @@ public class DealResultActivityTest extends JobTest {
         assertEquals(OrderDetailActivityV2.class.getName(), next.getComponent().getClassName());
         OrderDetailActivityV2 detail = Robolectric.buildActivity(OrderDetailActivityV2.class, next).setup().get();
         awaitOnScreen(detail.getWindow().getDecorView(), "Piano course");
+        // a teacher sees the order's line (its item label), not the student's form of it (its unit price and quantity)
+        awaitOnScreen(detail.getWindow().getDecorView(), "Item:");
+        assertNull(ViewFinder.onScreenWithText(detail.getWindow().getDecorView(), "Quantity"));
         // the order's status, in the status row that an order without a close reason shows
         awaitOnScreen(detail.getWindow().getDecorView(), "Completed");
         // a purchase shows none of a transfer's sections
