@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
@@ -47,7 +48,7 @@ public class AiActivityTest extends JobTest {
         assertNotNull(ViewFinder.onScreenWithText(intro, "Buy fruit"));
 
         reply("ai/services/rest/scenario/Scenario/s1", "{\"code\":0,\"scenario\":{\"id\":\"s1\",\"title\":\"At the shop\",\"contents\":["
-                + "{\"id\":\"c1\",\"index\":1,\"role\":\"Ai\",\"language\":\"What would you like?\"},"
+                + "{\"id\":\"c1\",\"index\":1,\"role\":\"Ai\",\"language\":\"What would you like?\",\"languageAudio\":\"" + AppGlobals.serviceUrls.BaseUrl + "ai/what.mp3\"},"
                 + "{\"id\":\"c2\",\"index\":2,\"role\":\"Customer\",\"language\":\"Two apples, please.\"}]}}");
         ViewFinder.tap(intro, "学习模式");
         AiChatActivity chat = Robolectric.buildActivity(AiChatActivity.class, nextScreen(introduction)).setup().get();
@@ -57,6 +58,10 @@ public class AiActivityTest extends JobTest {
         assertNotNull("the AI's line", ViewFinder.onScreenWithText(talk, "What would you like?"));
         assertNotNull("the line the user is to say (learning mode)", ViewFinder.onScreenWithText(talk, "Two apples, please."));
         assertNotNull("and the button to record it", ViewFinder.onScreenWithText(talk, "Record"));
+        // a tap on the AI's line (its bubble) plays its recording, fetched first (a second after the last tap)
+        Thread.sleep(1000);
+        ViewFinder.tap(talk, "What would you like?");
+        awaitSent("GET /ai/what.mp3");
     }
 
     /** Taps the shown row of a list that shows this text, as a finger does. */
