@@ -1,11 +1,15 @@
 package com.quanevan.tyty.inst.ui.books;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity_V2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,5 +32,9 @@ public class ContentManagerActivityTest extends JobTest {
         awaitOnScreen(root, "School");
         awaitOnScreen(root, "Mine");
         awaitOnScreen(root, "Read together");
+        // the module's card opens the read-together books where the teacher left off (the last one read)
+        ViewFinder.tap(root, "Read together");
+        awaitSent("GET /social/services/rest/achievements/PaidBook/ClownReadingHouse");
+        assertEquals(NGMainActivity_V2.class.getName(), nextScreen(screen).getComponent().getClassName());
     }
 }
