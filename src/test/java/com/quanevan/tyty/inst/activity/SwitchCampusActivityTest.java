@@ -49,7 +49,7 @@ public class SwitchCampusActivityTest extends JobTest {
         assertEquals("the main screen opens on the subject", MainNoveltyActivity.class.getName(), nextScreen(campus).getComponent().getClassName());
     }
 
-    /** The phone's switch (the portrait app's) lists the campuses too. */
+    /** The phone's switch (the portrait app's) lists the campuses too, and its subject cards switch to theirs. */
     @Test
     public void thePortraitSwitchListsTheCampuses() throws Exception {
         signInWithTwoCampuses();
@@ -59,6 +59,11 @@ public class SwitchCampusActivityTest extends JobTest {
             View screen = campus.getWindow().getDecorView();
             awaitOnScreen(screen, "North Campus");
             awaitOnScreen(screen, "South Campus");
+            // a subject's card of the picked campus signs in to its institution
+            ViewFinder.tap(ViewFinder.onScreenWithText(screen, "South Campus"), "South Campus");
+            awaitOnScreen(screen, "Piano");
+            ViewFinder.tap(ViewFinder.onScreenWithText(screen, "Piano"), "Piano");
+            awaitSent("PUT /user/services/rest/user/Institution/s2/200");
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
