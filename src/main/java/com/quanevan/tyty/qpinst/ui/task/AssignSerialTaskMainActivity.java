@@ -180,6 +180,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
         AutoConstraintLayout cardDaysLl = findView2(R.id.card_days_ll);
         cardDaysCountView = findView2(R.id.card_days_num_edit);
         cardDaysLl.setOnClickListener(this::onCardDaysClick);
+        recyclerBinder = new RecyclerViewBinder<>(this, findView2(R.id.serial_days_list), 1, this, this, -1);
 
         // The name is capped at 200 characters. Each change is pushed to the presenter, and the
         // assign button state is re-evaluated.
