@@ -1,17 +1,23 @@
 package com.quanevan.tyty.inst.ui.select.media.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.opw.ui.SelectBookToOPW;
+import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,5 +51,40 @@ public class SelectLessonsDialogActivityTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SelectBookToOPW.Parameter picked = IntentUtils.getJsonExtraByClass(shadowOf(picker).getResultIntent(), SelectBookToOPW.Parameter.class);
         assertEquals("l2", picked.lesson.lessonId);
+    }
+
+    /** A lesson with pictures and an exercise gets an options popup offering just those two; its exercise goes back. */
+    @Test
+    public void lessonOptionsOfferWhatTheLessonHas() throws Exception {
+        signIn();
+        reply("media/services/rest/lesson/Chapters/m1", "{\"code\":0,\"chapters\":[{\"chapterId\":\"c1\",\"title\":\"Unit 1\",\"lessonCount\":1}]}");
+        reply("media/services/rest/lesson/Chapter/c1/SimpleLessons",
+                "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"hasPhoto\":true,\"hasExam\":true}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectLessonsDialogActivity.class)
+                .putExtra("mediaId", "m1").putExtra("kActivityLisstenerCreator", new SelectBookToOPW.Parameter());
+        Activity picker = Robolectric.buildActivity(SelectLessonsDialogActivity.class, intent).setup().get();
+
+        View row = awaitOnScreen(picker.getWindow().getDecorView(), "Lesson One");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View more = row.findViewById(R.id.more_icon);
+        assertTrue("the lesson's options icon is not on screen", ViewFinder.onScreen(more));
+        more.performClick();
+        idle();
+
+        Dialog options = ViewFinder.shownDialogWith("Exercise");
+        assertNotNull("no options popup", options);
+        View popup = options.getWindow().getDecorView();
+        awaitOnScreen(popup, "Read");
+        awaitOnScreen(popup, "Exercise");
+        for (String absent : new String[]{"Play", "Dub", "Record", "Explain"}) {
+            assertNull("the popup offers " + absent, ViewFinder.onScreenWithText(popup, absent));
+        }
+        ViewFinder.tap(popup, "Exercise");
+        idle();
+
+        assertTrue(picker.isFinishing());
+        SelectBookToOPW.Parameter picked = IntentUtils.getJsonExtraByClass(shadowOf(picker).getResultIntent(), SelectBookToOPW.Parameter.class);
+        assertEquals("l1", picked.lesson.lessonId);
+        assertEquals(SelectType.Exam, picked.selectType);
     }
 }
