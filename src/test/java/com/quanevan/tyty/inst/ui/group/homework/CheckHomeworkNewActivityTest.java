@@ -65,6 +65,8 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         DataItem homework = new DataItem("s1", "Poem recital", eWorkcellType.plan, "2099-01-01 08:00:00", "2099-01-10 20:00:00", "Tester", null);
         homework.setStartDate("2099-01-02 08:00:00");
         homework.teamId = "g1";
+        reply("social/services/rest/assignment/V3/Inst/ShareV2/s1", "{\"code\":0,\"assignment\":{\"assignmentId\":\"a1\",\"elements\":["
+                + "{\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Read page two\",\"lessonId\":\"l1\",\"contentIndexs\":[1]}}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkNewActivity.class).putExtra(CheckHomeworkNewActivity.EXTRA_DATA, homework);
         CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, intent).setup().get();
         ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Task details"), "Task details");
@@ -72,6 +74,8 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         Intent next = nextScreen(screen);
         assertEquals(CheckHomeworkDetailActivity.class.getName(), next.getComponent().getClassName());
         CheckHomeworkDetailActivity detail = Robolectric.buildActivity(CheckHomeworkDetailActivity.class, next).setup().get();
+        // the task set on chosen pages of its lesson carries the tag that says so
+        awaitOnScreen(detail.getWindow().getDecorView(), "Selected pages");
         ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Details"), "Details");
         Dialog shown = null;
         for (int i = 0; i < 20 && shown == null; i++) {
