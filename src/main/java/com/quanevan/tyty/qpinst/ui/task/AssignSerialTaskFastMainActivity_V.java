@@ -349,6 +349,10 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
                     taskParamsList.add(param);
                 }
             }
+            TaskSelectAdapter taskAdapter = new TaskSelectAdapter(taskParamsList);
+            taskAdapter.listener = this;
+            gridView.setAdapter(taskAdapter);
+            gridView.setVisibility(View.VISIBLE);
             selectTaskTypeText.setText(SkinUtils.getString(R.string.description_has_task_click_to_manage_or_add));
             if (presenter != null) {
                 assignButton.setDark(!presenter.canAssign());

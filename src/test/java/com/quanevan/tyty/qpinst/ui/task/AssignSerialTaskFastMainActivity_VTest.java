@@ -50,6 +50,8 @@ public class AssignSerialTaskFastMainActivity_VTest extends JobTest {
             awaitSent("GET /" + WORKCELL + " ");
             awaitOnScreen(root, "Reading week");
             awaitOnScreen(root, "Tasks added. Tap to manage or add");
+            // the workcell's read tasks, in the task grid
+            awaitOnScreen(root, "2 selected");
             awaitOnScreen(root, "Select members");
             awaitOnScreen(root, "Class One");
 
