@@ -74,6 +74,8 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         Intent next = nextScreen(screen);
         assertEquals(CheckHomeworkDetailActivity.class.getName(), next.getComponent().getClassName());
         CheckHomeworkDetailActivity detail = Robolectric.buildActivity(CheckHomeworkDetailActivity.class, next).setup().get();
+        // the list has the room under the header: the task's row shows its title
+        awaitOnScreen(detail.getWindow().getDecorView(), "Read page two");
         // the task set on chosen pages of its lesson carries the tag that says so
         awaitOnScreen(detail.getWindow().getDecorView(), "Selected pages");
         ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Details"), "Details");
