@@ -63,6 +63,14 @@ public class MainPortActivityQPTest extends JobTest {
         for (String tab : new String[]{"Workbench", "Manage", "Data", "Mine"}) {
             assertNotNull("no tab " + tab, ViewFinder.withText(port, tab));
         }
+        // its Manage tab opens on the timetable tabs: today's timetable and the after-class review (tapped again
+        // while the home rebuilds its tabs, as on the Mine tab above)
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(port, "Today's timetable") == null; i++) {
+            ViewFinder.tap(port, "Manage");
+            idle();
+        }
+        awaitOnScreen(port, "Today's timetable");
+        awaitOnScreen(port, "After-class review");
     }
 
     /** A student logs in on the phone: their home gives the study and homework tabs, and none of the staff's. */
