@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity;
+import com.quanevan.tyty.qpinst.ui.course.timetable.AllMyTimetableActivityQP;
 
 import java.util.Calendar;
 
@@ -114,6 +115,11 @@ public class MainPortActivityQPTest extends JobTest {
             card = ViewFinder.onScreenWithText(root, "Dolphins");
         }
         assertNotNull("the recent book's card is not on screen", card);
+        // below the cards, the today's timetable tab with its More, which opens all the student's timetables
+        View more = root.findViewById(R.id.layout_more);
+        assertTrue("the timetable's More", ViewFinder.onScreen(more));
+        more.performClick();
+        assertEquals(AllMyTimetableActivityQP.class.getName(), nextScreen(home).getComponent().getClassName());
         ViewFinder.tap(root, "Dolphins");
         Intent book = nextScreen(home);
         assertEquals(NGMainActivity.class.getName(), book.getComponent().getClassName());
