@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.model.user.UserConfig2;
+import com.quanevan.service.apppages.model.ManagerModuleSubDataResponse;
+import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity_V2;
@@ -17,15 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J140: a teacher's teaching content opens on the school tab beside the mine tab, with the teaching modules of the user's config. */
+/** J140: a teacher's teaching content opens on the school tab beside the mine tab, with the teaching modules the main menu's tile fetched. */
 public class ContentManagerActivityTest extends JobTest {
     @Test
     public void schoolTabListsTheTeachingModules() throws Exception {
         signIn();
-        // the modules the user's config (fetched after the log-in) holds
-        AppBootstrap.appRuntime.userInfo = GsonUtils.fromJson("{\"modules\":[{\"moduleName\":\"Read together\",\"moduleActionType\":\"aiReadTogether\","
-                + "\"moduleType\":\"teacher\",\"moduleRangeType\":\"teach\",\"sourceType\":\"system\"}]}", UserConfig2.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentManagerActivity.class).putExtra("from", "teach");
+        // the teaching management tile of the main menu (MainMenuPresenter.addTeachingManageEntry) asks for the
+        // template's sub-modules and opens the content manager with the reply: its teaching module
+        ManagerModuleSubDataResponse modules = GsonUtils.fromJson("{\"code\":0,\"subassemblys\":[{\"itemTitle\":\"Read together\","
+                + "\"moduleActionType\":\"aiReadTogether\",\"sourceType\":\"system\"}]}", ManagerModuleSubDataResponse.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentManagerActivity.class)
+                .putExtra("from", "teachmaterialmanagement").putExtra("from_title", "Teaching management");
+        IntentUtils.putJsonExtra(intent, modules);
         ContentManagerActivity screen = Robolectric.buildActivity(ContentManagerActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         // the school tab beside the mine tab, and the user's teaching module in its grid
