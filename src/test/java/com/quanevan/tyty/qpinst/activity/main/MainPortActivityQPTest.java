@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity;
+import com.quanevan.tyty.qpinst.ui.course.timetable.AllMyTimetableActivityQP;
 
 import java.util.Calendar;
 
@@ -63,6 +64,14 @@ public class MainPortActivityQPTest extends JobTest {
         for (String tab : new String[]{"Workbench", "Manage", "Data", "Mine"}) {
             assertNotNull("no tab " + tab, ViewFinder.withText(port, tab));
         }
+        // its Manage tab opens on the timetable tabs: today's timetable and the after-class review (tapped again
+        // while the home rebuilds its tabs, as on the Mine tab above)
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(port, "Today's timetable") == null; i++) {
+            ViewFinder.tap(port, "Manage");
+            idle();
+        }
+        awaitOnScreen(port, "Today's timetable");
+        awaitOnScreen(port, "After-class review");
     }
 
     /** A student logs in on the phone: their home gives the study and homework tabs, and none of the staff's. */
@@ -106,6 +115,11 @@ public class MainPortActivityQPTest extends JobTest {
             card = ViewFinder.onScreenWithText(root, "Dolphins");
         }
         assertNotNull("the recent book's card is not on screen", card);
+        // below the cards, the today's timetable tab with its More, which opens all the student's timetables
+        View more = root.findViewById(R.id.layout_more);
+        assertTrue("the timetable's More", ViewFinder.onScreen(more));
+        more.performClick();
+        assertEquals(AllMyTimetableActivityQP.class.getName(), nextScreen(home).getComponent().getClassName());
         ViewFinder.tap(root, "Dolphins");
         Intent book = nextScreen(home);
         assertEquals(NGMainActivity.class.getName(), book.getComponent().getClassName());
