@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -32,7 +33,14 @@ public class MetronomeActivtyTest extends JobTest {
         assertTrue(ViewFinder.onScreen(metronome.findViewById(R.id.increase_paisu)));
         metronome.findViewById(R.id.increase_paisu).performClick();
         assertEquals("91", tempo.getText().toString());
+        // the signatures drop down under the picker and close again on a choice
+        assertFalse(ViewFinder.onScreen(metronome.findViewById(R.id.tv34)));
+        metronome.findViewById(R.id.select_paihao).performClick();
+        idle();
+        assertTrue(ViewFinder.onScreen(metronome.findViewById(R.id.tv34)));
         metronome.findViewById(R.id.tv34).performClick();
+        idle();
+        assertFalse(ViewFinder.onScreen(metronome.findViewById(R.id.tv34)));
         assertEquals("3/4", ((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString());
         assertEquals(3, dotsShown(metronome));
         TextView start = metronome.findViewById(R.id.start);
