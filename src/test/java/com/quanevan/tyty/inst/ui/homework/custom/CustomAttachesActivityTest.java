@@ -16,6 +16,7 @@ import com.quanevan.service.media.model.eFileType;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,8 +71,8 @@ public class CustomAttachesActivityTest extends JobTest {
         ViewGroup pager = viewer.findViewById(R.id.custom_material_viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.findViewById(R.id.custom_material_video_flag_item).getVisibility() == View.VISIBLE) return page;
+            if (ViewFinder.onScreen(page.findViewById(R.id.custom_material_video_flag_item))) return page;
         }
-        throw new AssertionError("no page shows the video flag");
+        throw new AssertionError("no page shows the video flag on screen");
     }
 }
