@@ -54,6 +54,10 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         View shown = screen.getWindow().getDecorView();
         assertNull(ViewFinder.onScreenWithText(shown, "Redo homework"));
         assertNull(ViewFinder.onScreenWithText(shown, "Next"));
+        // nor the adopt/refuse of a finished review, a redo reason the work hasn't got, or a dubbing's own redo
+        for (int id : new int[] {R.id.cb_adopt, R.id.cb_refuse, R.id.doAgain_reason, R.id.dubbing_redo_btn}) {
+            assertFalse(shown.findViewById(id).isShown());
+        }
         scrollIntoView(shown.findViewById(R.id.teacher_note_review_bt));
         awaitOnScreen(shown, "Write annotations");
         // the enlarge control gives the answer's pages the whole screen, without the review column, and a second tap brings it back
