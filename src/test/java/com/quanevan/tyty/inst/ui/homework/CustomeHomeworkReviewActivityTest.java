@@ -54,8 +54,8 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         View shown = screen.getWindow().getDecorView();
         assertNull(ViewFinder.onScreenWithText(shown, "Redo homework"));
         assertNull(ViewFinder.onScreenWithText(shown, "Next"));
-        // nor the adopt/refuse of a finished review, a redo reason the work hasn't got, or a dubbing's own redo
-        for (int id : new int[] {R.id.cb_adopt, R.id.cb_refuse, R.id.doAgain_reason, R.id.dubbing_redo_btn}) {
+        // nor the adopt/refuse of a finished review, a redo reason the work hasn't got, a dubbing's own redo, or the recording panel before a recording
+        for (int id : new int[] {R.id.cb_adopt, R.id.cb_refuse, R.id.doAgain_reason, R.id.dubbing_redo_btn, R.id.stop_speak_review, R.id.submit_reviewing_btn}) {
             assertFalse(shown.findViewById(id).isShown());
         }
         scrollIntoView(shown.findViewById(R.id.teacher_note_review_bt));
