@@ -3,12 +3,14 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -39,6 +41,11 @@ public class LeaveLectureListActivityTest extends JobTest {
         Intent request = nextScreen(leave);
         assertEquals(LeaveDetailActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("create_leave", request.getStringExtra("leave_type"));
+        // a new request is written by the user: no sponsor of an earlier request is shown above the reason
+        LeaveDetailActivity form = Robolectric.buildActivity(LeaveDetailActivity.class, request).setup().get();
+        idle();
+        assertTrue(ViewFinder.onScreen(form.findViewById(R.id.et_reason)));
+        assertFalse(form.findViewById(R.id.tv_sponsor_name).isShown());
 
         ViewFinder.tap(shown, "Leave records");
         Intent records = nextScreen(leave);
