@@ -1,10 +1,9 @@
 package com.quanevan.tyty.inst.ui.homework;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +40,7 @@ public class TaskToBeSupplementedActivityTest extends JobTest {
 
         ViewFinder.tap(calendar, "9");
         idle();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.afl_no_data).getVisibility());
+        assertNotNull(ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "No tasks to complete"));
         assertFalse(sent("GET /social/services/rest/assignment/V3/user/supportLateTaskList").contains("2026-12-09"));
     }
 }
