@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.intention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ public class ClueManageActivityTest extends JobTest {
         reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[]}}");
         int asked = Integer.parseInt(sent(PAGE).replaceAll(".*&page=(\\d+)&.*", "$1"));
         awaitSent(PAGE + (asked + 1));
+        // my own leads have no batch bar (the all-leads list has it)
+        assertNull(ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "Batch actions"));
         ViewFinder.tapRow(awaitOnScreen(a.getWindow().getDecorView(), "Lia Lead"));
         Intent next = nextScreen(a);
         assertEquals(IntentionDetailActivity.class.getName(), next.getComponent().getClassName());
