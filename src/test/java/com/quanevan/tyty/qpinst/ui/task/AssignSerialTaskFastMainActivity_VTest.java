@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
@@ -20,16 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 /**
  * J112 (phone): a library's multi-day workcell is assigned on the phone's fast serial assign page: the page shows the
  * workcell's name, that it has tasks and the class, the start date's arrow opens the date picker with its month arrows,
  * a day picked there is shown, and Assign saves the workcell's texts, sends the share to the class and closes the page.
  */
-public class AssignSerialTaskFastMainActivity_VTest extends JobTest {
+public class AssignSerialTaskFastMainActivity_VTest extends AssignPageJobTest {
     private static final String WORKCELL = "social/services/rest/assignment/Serial/Workcell/w1";
 
     @Test
@@ -63,21 +57,8 @@ public class AssignSerialTaskFastMainActivity_VTest extends JobTest {
             assertTrue("the picker's month arrows are not on screen",
                     ViewFinder.onScreen(picker.findViewById(R.id.calendar_pre_month_container))
                             && ViewFinder.onScreen(picker.findViewById(R.id.calendar_next_month)));
-            View calendar = picker.findViewById(R.id.study_clock_calendarview);
-            String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-            // today, tapped twice, is the first and the last day
-            for (int i = 0; i < 2; i++) {
-                TextView day = ViewFinder.onScreenWithText(calendar, today);
-                assertTrue("today is not on the picker's calendar", day != null);
-                day.performClick();
-                idle();
-            }
-            View save = picker.findViewById(R.id.common_dialog_save);
-            assertTrue("the picker's save button is not on screen", ViewFinder.onScreen(save));
-            save.performClick();
-            idle();
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
-            awaitOnScreen(root, date + "至" + date);
+            // today is the first and the last day
+            String date = pickTodayAsTheTaskTime(picker, root);
 
             View assign = a.findViewById(R.id.btn_assign);
             assertTrue("the Assign button is not on screen", ViewFinder.onScreen(assign));

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
@@ -20,16 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 /**
  * J111 (phone): a class's homework from the library is assigned on the phone's assign page: the page shows the
  * workcell's name, its tasks and the class, the start date's arrow opens the date picker, a day picked there is shown,
  * and Assign sends the share to the class and closes the page.
  */
-public class AssignTaskMainActivityTest extends JobTest {
+public class AssignTaskMainActivityTest extends AssignPageJobTest {
     private static final String WORKCELL = "social/services/rest/assignment/V3/Workcell/w1";
 
     @Test
@@ -59,21 +53,8 @@ public class AssignTaskMainActivityTest extends JobTest {
             arrow.performClick();
             idle();
             Dialog picker = ShadowDialog.getLatestDialog();
-            View calendar = picker.findViewById(R.id.study_clock_calendarview);
-            String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-            // today, tapped twice, is the first and the last day
-            for (int i = 0; i < 2; i++) {
-                TextView day = ViewFinder.onScreenWithText(calendar, today);
-                assertTrue("today is not on the picker's calendar", day != null);
-                day.performClick();
-                idle();
-            }
-            View save = picker.findViewById(R.id.common_dialog_save);
-            assertTrue("the picker's save button is not on screen", ViewFinder.onScreen(save));
-            save.performClick();
-            idle();
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
-            awaitOnScreen(root, date + "至" + date);
+            // today is the first and the last day
+            String date = pickTodayAsTheTaskTime(picker, root);
 
             View assign = a.findViewById(R.id.btn_assign);
             assertTrue("the Assign button is not on screen", ViewFinder.onScreen(assign));
