@@ -66,6 +66,12 @@ public class PhotoShowActivityTest extends JobTest {
         fold.performClick();
         idle();
         assertTrue("the unfolded record bar does not show its pause", ViewFinder.onScreen(pause));
+        // beside it, the buttons that play the page's sound, record again and play the recording, each with its word
+        View bar = show.findViewById(R.id.photoshow_bottom_bar_record_bar_lo);
+        for (int id : new int[]{R.id.record_bar_play_original_cb, R.id.record_bar_record_btn, R.id.record_bar_play_record_btn}) {
+            assertTrue("a button of the unfolded record bar is not on screen", ViewFinder.onScreen(show.findViewById(id)));
+        }
+        for (String word : new String[]{"Original", "Record", "Play", "Previous"}) awaitOnScreen(bar, word);
         fold.performClick();
         idle();
         assertFalse("the record bar does not fold", ViewFinder.onScreen(pause));
