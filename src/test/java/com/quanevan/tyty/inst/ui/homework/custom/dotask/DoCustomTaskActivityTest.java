@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,13 +54,17 @@ public class DoCustomTaskActivityTest extends JobTest {
     @Test
     public void showsTheQuestionAndPreviewIsNotSubmitted() throws Exception {
         signIn();
-        reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\",\"desc\":\"Draw your family\"}}");
+        reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\","
+                + "\"pages\":[{\"items\":[{\"fileType\":\"PageText\",\"content\":\"Draw your family\"}]}]}}");
         DoCustomTaskActivity.TaskArgs args = GsonUtils.fromJson("{\"contentId\":\"c1\",\"taskId\":\"t1\",\"contentType\":\"CustomTask\",\"preview\":true}", DoCustomTaskActivity.TaskArgs.class);
         DoCustomTaskActivity screen = openTask(args);
         View root = screen.getWindow().getDecorView();
         String texts = ViewFinder.texts(root);
         // the question's page and the answer's page
         assertTrue(texts, texts.contains("|Homework questions|") && texts.contains("|Do homework|"));
+        // the question's description reads as text, with no box to type it into
+        assertNotNull(awaitOnScreen(root, "Draw your family"));
+        assertFalse(ViewFinder.onScreen(screen.findViewById(R.id.custom_task_text_desc_edt)));
 
         // the answer's content the server makes for the task
         reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
