@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.ui.live.ui.o2m.TopViewItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +64,18 @@ public class LayoutsTest {
         }
         assertTrue(failed.size() + " layouts fail:\n" + String.join("\n", failed), failed.isEmpty());
         assertTrue(inflated > 0);
+    }
+
+    /**
+     * A user's tile in the one-to-many room (TopViewItem) moves its live view out of its container and back
+     * (the full screen and the platform take it), and the room knows a tile's live view by its grandparent.
+     */
+    @Test
+    public void aUsersTileMovesItsLiveViewInAndOutOfItsContainer() {
+        TopViewItem item = new TopViewItem(Robolectric.buildActivity(BaseActivity.class).create().get());
+        assertTrue(item.liveView.getParent() == item.itemContainer && item.itemContainer.getParent() == item);
+        item.removeFromContainer();
+        item.addToContainer();
+        assertTrue(item.liveView.getParent() == item.itemContainer && item.placeholderView.getParent() == item);
     }
 }
