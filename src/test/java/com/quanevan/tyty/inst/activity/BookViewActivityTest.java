@@ -35,6 +35,7 @@ public class BookViewActivityTest extends JobTest {
 
         RecyclerView lessons = screen.findViewById(R.id.lessonlist_lessons_view);
         awaitOnScreen(lessons, "Rainy day");
+        assertNotNull("the teacher's share toggle reads Share", ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "Share"));
         ViewFinder.tap(lessons, "Rainy day");
         // the tapped lesson's content is fetched to play it
         awaitSent("GET /media/services/rest/lesson/L1 ");
