@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.JobTest;
@@ -89,6 +90,7 @@ public class GalrodexActivityTest extends JobTest {
         awaitOnScreen(page.getWindow().getDecorView(), "Make formal");
         View submit = page.findViewById(R.id.btn_formalize);
         assertTrue(ViewFinder.onScreen(submit));
+        assertEquals("the submit button says what it does", "Make formal", ((TextView) submit).getText().toString());
         // the student's gender shows in its card, with its word
         View female = awaitOnScreen(page.getWindow().getDecorView(), "Female");
         assertEquals(page.findViewById(R.id.layout_gender_female), female.getParent().getParent());
