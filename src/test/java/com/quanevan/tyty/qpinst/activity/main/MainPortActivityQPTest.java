@@ -46,12 +46,10 @@ public class MainPortActivityQPTest extends JobTest {
         }
         assertNull("a teacher has the study tab", ViewFinder.withText(root, "Study"));
         assertNull("a teacher has the homework tab", ViewFinder.withText(root, "Homework"));
-        // the mine tab lists the teacher's menu rows: share the app, settings (the home rebuilds its tabs on the first
-        // tab once its start-up load ends: tapped before that, the user taps Mine again)
-        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "Share the app") == null; i++) {
-            ViewFinder.tap(root, "Mine");
-            idle();
-        }
+        // the home's start-up load ends in a rebuild of its tabs, back on the first one, and then asks for the message
+        // dots; after that, the mine tab lists the teacher's menu rows: share the app, settings
+        awaitSent("GET /message/services/rest/message/Dots");
+        ViewFinder.tap(root, "Mine");
         awaitOnScreen(root, "Share the app");
         awaitOnScreen(root, "Settings");
         // above the rows, the user's card: the name and the settings button
@@ -103,11 +101,14 @@ public class MainPortActivityQPTest extends JobTest {
         assertNull("a student has the work table", ViewFinder.withText(root, "Workbench"));
         assertNull("a student has the teaching tab", ViewFinder.withText(root, "Teaching"));
 
+        // the home's start-up load (the institution, the profile, the main page's template) ends in a rebuild of its
+        // tabs, back on the first one, and then asks for the message dots: the student opens the study tab after that
+        awaitSent("GET /message/services/rest/message/Dots");
         // the study tab shows the book the student read last in its card, below the study card; a tap on it opens the
-        // book (the home rebuilds its tabs once its start-up load ends, so the list is looked up again each time)
+        // book
+        ViewFinder.tap(root, "Study");
         TextView card = null;
         for (int i = 0; i < 50 && card == null; i++) {
-            ViewFinder.tap(root, "Study");
             idle();
             RecyclerView cards = root.findViewById(R.id.recycler_view_middle);
             if (ViewFinder.onScreen(cards)) cards.scrollBy(0, 1000); // the user swipes past the study card
