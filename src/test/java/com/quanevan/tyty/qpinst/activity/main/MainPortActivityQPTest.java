@@ -125,5 +125,8 @@ public class MainPortActivityQPTest extends JobTest {
         Intent book = nextScreen(home);
         assertEquals(NGMainActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("m7", book.getStringExtra("kContentId"));
+        // the homework tab: the task statuses stand above the task list
+        ViewFinder.tap(root, "Homework");
+        awaitOnScreen(root, "In progress");
     }
 }
