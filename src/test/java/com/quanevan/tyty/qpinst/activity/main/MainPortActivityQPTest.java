@@ -116,15 +116,15 @@ public class MainPortActivityQPTest extends JobTest {
             card = ViewFinder.onScreenWithText(root, "Dolphins");
         }
         assertNotNull("the recent book's card is not on screen", card);
+        ViewFinder.tap(root, "Dolphins");
+        Intent book = nextScreen(home);
+        assertEquals(NGMainActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("m7", book.getStringExtra("kContentId"));
         // below the cards, the today's timetable tab with its More, which opens all the student's timetables
         View more = root.findViewById(R.id.layout_more);
         assertTrue("the timetable's More", ViewFinder.onScreen(more));
         more.performClick();
         assertEquals(AllMyTimetableActivityQP.class.getName(), nextScreen(home).getComponent().getClassName());
-        ViewFinder.tap(root, "Dolphins");
-        Intent book = nextScreen(home);
-        assertEquals(NGMainActivity.class.getName(), book.getComponent().getClassName());
-        assertEquals("m7", book.getStringExtra("kContentId"));
         // the homework tab: the task statuses stand above the task list
         ViewFinder.tap(root, "Homework");
         awaitOnScreen(root, "In progress");
