@@ -29,8 +29,15 @@ public class CourseTypeActivityTest extends JobTest {
     public void createsCourseOfTheType() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTypeActivity.class).putExtra("kIsOnlineCourse", eLectureType.offline);
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Violin start\",\"lectureType\":\"offline\",\"number\":8}]}");
         CourseTypeActivity types = Robolectric.buildActivity(CourseTypeActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) idle();
+        lastPageAfterFirst("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}");
+        // the type's courses are listed; a teacher, who may not manage courses, gets no edit actions on a card
+        View list = types.getWindow().getDecorView();
+        awaitOnScreen(list, "Violin start");
+        for (String action : new String[]{"Schedule lessons", "Edit textbook", "Edit course"}) {
+            assertNull(action, ViewFinder.onScreenWithText(list, action));
+        }
         ViewFinder.tap(types.getWindow().getDecorView(), "Create");
         Intent editor = nextScreen(types);
         assertEquals(CreateAndUpdateCourseActivity.class.getName(), editor.getComponent().getClassName());
