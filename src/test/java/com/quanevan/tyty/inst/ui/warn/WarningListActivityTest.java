@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.warn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,8 @@ public class WarningListActivityTest extends JobTest {
         pickClass.performClick();
         idle();
         // the class picker (SelectListPopup) lists the teacher's classes in the window
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow pickerWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View picker = pickerWindow.getContentView();
         awaitOnScreen(picker, "Class One");
         // its search box finds a class by name
         EditText search = picker.findViewById(R.id.etContentText);
@@ -77,5 +79,11 @@ public class WarningListActivityTest extends JobTest {
         idle();
         awaitOnScreen(picker, "Piano Two");
         assertNull("a class the search leaves out is still listed", ViewFinder.onScreenWithText(picker, "Class One"));
+        // a tap on the class's row closes the picker, and the filter's class row reads the class
+        ViewFinder.tap(picker, "Piano Two");
+        idle();
+        assertFalse("the picker stays open after its row is tapped", pickerWindow.isShowing());
+        awaitOnScreen(filter, "Piano Two");
+        assertNull("the class row still asks for a class", ViewFinder.onScreenWithText(filter, "Please select a class"));
     }
 }
