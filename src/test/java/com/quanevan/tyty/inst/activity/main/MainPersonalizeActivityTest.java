@@ -40,6 +40,8 @@ public class MainPersonalizeActivityTest extends JobTest {
     @Test
     public void adminHomeShowsTheInstitutionAndTabs() throws Exception {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        // an institution with the activity centre open: its home's drawer lists the running events
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"openActivityCenter\":true}}}");
         signIn();
         // the log-in's follow-up loads the user's profile: an admin of the institution
         boolean[] loaded = {false};
@@ -50,6 +52,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
         assertEquals(MainPersonalizeActivity.class.getName(), toMain.getComponent().getClassName());
 
+        reply("api/contest/smart_school/goingContestLists", "{\"code\":0,\"lists\":[{\"name\":\"Spring Recital\"}]}");
         MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
         View home = main.findViewById(R.id.main_root);
         awaitOnScreen(home, "School");
@@ -57,6 +60,12 @@ public class MainPersonalizeActivityTest extends JobTest {
         // the tab pages fill the room between the top bar and the three tabs
         assertTrue("the tab pages have no room", ViewFinder.onScreen(main.findViewById(R.id.layout_frame)));
         for (String tab : new String[]{"Admin", "Teaching", "Like"}) awaitOnScreen(main.findViewById(R.id.ll_bottom_navigation), tab);
+        // the left button opens the drawer: its events bar names the running event
+        awaitSent("GET /api/contest/smart_school/goingContestLists");
+        main.findViewById(R.id.btn_swipe_left).performClick();
+        View drawer = main.findViewById(R.id.ll_contest_title);
+        awaitOnScreen(drawer, "Events");
+        awaitOnScreen(drawer, "Spring Recital");
         // the top bar's Settings opens the settings
         ViewFinder.tap(home, awaitOnScreen(home, "Settings").getText());
         assertEquals(SystemSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
