@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pages of late-loading fragments, one for each given class (made with its no-argument constructor). A page's
- * title is its entry of titles where that is given and not empty, else its entry of pageTitles.
+ * title is its entry of titles where that is given and not empty, else its entry of pageTitles. Each adapter makes
+ * its own fragments, so a screen that builds its pager again (same id, new view) gets its pages shown in the new one.
  */
-public class CommonDelayMultipleFragmentPagerAdapter<T extends BaseDelayFragment2> extends FragmentPagerAdapter {
+public class CommonDelayMultipleFragmentPagerAdapter<T extends BaseDelayFragment2> extends FragmentStatePagerAdapter {
     private final String[] pageTitles;
     private final String[] titles;
     private final Class<?>[] pageClasses;
