@@ -56,6 +56,9 @@ public class HomeTrainingMemberFragmentTest extends JobTest {
             lesson = ViewFinder.onScreenWithText(root, "Piano class");
         }
         assertNotNull("today's lesson is not on screen; the screen reads " + ViewFinder.texts(root), lesson);
+        // the user swipes the timetable up to read the lesson's hours
+        scrollIntoView(ViewFinder.withText(root, "09:00-10:00"));
+        awaitOnScreen(root, "09:00-10:00");
         assertTrue(sent("GET /social/services/rest/course/Timetable/User/u1 ").contains("startDate=" + today));
     }
 }
