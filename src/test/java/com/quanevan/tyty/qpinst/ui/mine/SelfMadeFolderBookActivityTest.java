@@ -1,6 +1,7 @@
 package com.quanevan.tyty.qpinst.ui.mine;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J144: a self-made book folder opens under its name and lists the folder's books. */
+/** J144: a self-made book folder opens under its name and lists the folder's books; Publish picks books with the bar's Cancel and Confirm alone. */
 public class SelfMadeFolderBookActivityTest extends JobTest {
     @Test
     public void listsTheFoldersBooks() throws Exception {
@@ -26,5 +27,11 @@ public class SelfMadeFolderBookActivityTest extends JobTest {
         for (int i = 0; i < 30 && ViewFinder.withText(root, "My picture book") == null; i++) idle();
         assertNotNull(ViewFinder.withText(root, "Class 2 books"));
         assertNotNull("the folder's book is not listed", ViewFinder.withText(root, "My picture book"));
+        ViewFinder.tap(awaitOnScreen(root, "Publish"), "Publish");
+        idle();
+        awaitOnScreen(root, "Cancel");
+        awaitOnScreen(root, "Confirm");
+        // the shared bottom bar's buttons of other screens stay off this one
+        for (String spare : new String[] {"Close", "Share", "Sure"}) assertNull(spare, ViewFinder.onScreenWithText(root, spare));
     }
 }
