@@ -1,6 +1,7 @@
 package com.quanevan.tyty.qpinst.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,8 +54,16 @@ public class GroupMainActivityQPTest extends JobTest {
             rank.performClick();
             Intent ranking = nextScreen(page);
             assertEquals(RankActivity.class.getName(), ranking.getComponent().getClassName());
+            // the week's ranking has one student: the top three show her first place, and no empty second or third
+            reply("social/services/rest/achievements/UserRanking/group/task/week", "{\"code\":0,\"startPos\":\"0\",\"userStats\":[{\"index\":1,"
+                    + "\"task\":{\"done\":\"3\",\"total\":\"4\"},\"user\":{\"userId\":\"u2\",\"nickname\":\"Amy\"}}]}");
             RankActivity rankPage = Robolectric.buildActivity(RankActivity.class, ranking).setup().get();
             awaitOnScreen(rankPage.getWindow().getDecorView(), "Class ranking");
+            awaitOnScreen(rankPage.findViewById(R.id.header_name_middle), "Amy");
+            assertTrue("the first place has no number", ViewFinder.onScreen(rankPage.findViewById(R.id.header_rank_no_middle)));
+            for (int id : new int[]{R.id.header_rank_no_left, R.id.header_completion_left, R.id.header_rank_no_right, R.id.header_completion_right}) {
+                assertFalse("an empty place is shown", ViewFinder.onScreen(rankPage.findViewById(id)));
+            }
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
