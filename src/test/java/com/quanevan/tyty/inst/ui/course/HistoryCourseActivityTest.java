@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,8 @@ public class HistoryCourseActivityTest extends JobTest {
         assertTrue(line, line.contains("endDate=" + today));
         RecyclerView list = (RecyclerView) a.findViewById(R.id.rv_course_history);
         awaitOnScreen(list, "Piano lesson");
-        assertEquals(View.GONE, a.findViewById(R.id.group_no_content).getVisibility());
+        // a listed class hides the empty hint
+        assertNull(ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "No content shared by teachers"));
         ViewFinder.tap(list, "Piano lesson");
         Intent next = nextScreen(a);
         assertEquals(CourseDetailV3Activity.class.getName(), next.getComponent().getClassName());
@@ -56,6 +58,8 @@ public class HistoryCourseActivityTest extends JobTest {
                 new Intent(RuntimeEnvironment.getApplication(), HistoryCourseActivity.class)).setup().get();
         awaitSent("GET /social/services/rest/remark/HistoryLectures");
         awaitLoaded();
+        // no class: the empty hint shows
+        awaitOnScreen(a.getWindow().getDecorView(), "No content shared by teachers");
         View more = a.findViewById(R.id.iv_more);
         assertTrue("the filter button is not on screen", ViewFinder.onScreen(more));
         more.performClick();
