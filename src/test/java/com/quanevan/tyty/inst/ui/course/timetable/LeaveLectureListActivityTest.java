@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,6 +47,10 @@ public class LeaveLectureListActivityTest extends JobTest {
         idle();
         assertTrue(ViewFinder.onScreen(form.findViewById(R.id.et_reason)));
         assertFalse(form.findViewById(R.id.tv_sponsor_name).isShown());
+        // nor the answers to a request under review (the teacher's Agree and Refuse, the student's Withdraw leave)
+        for (String action : new String[]{"Agree", "Refuse", "Withdraw leave"}) {
+            assertNull(action, ViewFinder.onScreenWithText(form.getWindow().getDecorView(), action));
+        }
 
         ViewFinder.tap(shown, "Leave records");
         Intent records = nextScreen(leave);
