@@ -81,6 +81,10 @@ public class MainPortActivityQPTest extends JobTest {
         // the study home's clock-in card: today's study time
         Calendar now = Calendar.getInstance();
         reply("social/services/rest/achievements/StudyClockRecord/u1/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1), "{\"code\":0,\"learnDays\":3,\"today\":{\"learnTimeDur\":25}}");
+        // and its timetable: a lesson today
+        String today = String.format("%04d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":9,\"title\":\"Piano class\",\"lectureType\":\"offline\","
+                + "\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\"}]}");
         AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
         Activity login = Robolectric.buildActivity(UserLoginRegistPortActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_username_edittext)).setText(PHONE);
@@ -125,6 +129,11 @@ public class MainPortActivityQPTest extends JobTest {
         assertTrue("the timetable's More", ViewFinder.onScreen(more));
         more.performClick();
         assertEquals(AllMyTimetableActivityQP.class.getName(), nextScreen(home).getComponent().getClassName());
+        // the timetable shows today's lesson; the student swipes it up to read the lesson's hours
+        awaitOnScreen(root, "Piano class");
+        scrollIntoView(ViewFinder.withText(root, "09:00-10:00"));
+        awaitOnScreen(root, "09:00-10:00");
+        assertTrue(sent("GET /social/services/rest/course/Timetable/User/u1 ").contains("startDate=" + today));
         // the homework tab: the task statuses stand above the task list
         ViewFinder.tap(root, "Homework");
         awaitOnScreen(root, "In progress");
