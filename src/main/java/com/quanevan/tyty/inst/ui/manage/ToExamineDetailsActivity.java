@@ -71,7 +71,7 @@ public class ToExamineDetailsActivity extends BaseActivity {
 
     private void audit(eApprovalStatus status) {
         ServiceRegistry.userService.audit(auditId, status, ROLES[roleIndex], (response, e) -> {
-            if (ErrorHandler.handleError(this, response, e)) {
+            if (ErrorHandler.handleErrorWithMessage(this, response, e, SkinUtils.getString(R.string.title_apply_list))) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J066: the applications to join are listed; an unchecked one is opened and admitted as a teacher. */
+/** J066: the applications to join are listed under their columns; an unchecked one is opened, a refused audit shows the server's message, and it is admitted as a teacher. */
 public class ToExamineListActivityTest extends JobTest {
     @Test
     public void admitsAnApplicantWithARole() throws Exception {
@@ -40,17 +42,45 @@ public class ToExamineListActivityTest extends JobTest {
         View bob = row(list.getWindow().getDecorView(), "Bob");
         assertEquals("a decided application offers the audit", View.GONE, bob.findViewById(R.id.btn_audit).getVisibility());
 
-        ann.findViewById(R.id.btn_audit).performClick();
+        // the row's cells stand under the header's columns: the role under Type, the audit button under Status
+        View root = list.getWindow().getDecorView();
+        assertUnder(awaitOnScreen(root, "Type"), ann.findViewById(R.id.tv_applicant_role));
+        TextView review = awaitOnScreen(ann, "Review");
+        assertUnder(awaitOnScreen(root, "Status"), review);
+        ViewFinder.tap(review, "Review");
         Intent next = nextScreen(list);
         assertEquals(ToExamineDetailsActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(ToExamineDetailsActivity.class, next).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
+
+        // the server refuses the audit: its message is shown and the dialog stays for another try
+        reply("user/services/rest/user/Audit/a1", "{\"code\":1,\"message\":\"Ann already belongs to another school\"}");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String audit = awaitSent("PUT /user/services/rest/user/Audit/a1 ");
-        assertTrue(audit, audit.contains("auditStatus=passed") && audit.contains("role=groupTeacher"));
+        awaitSent("PUT /user/services/rest/user/Audit/a1 ");
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) idle();
+        assertEquals("Ann already belongs to another school", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing() && !detail.isFinishing());
+
+        reply("user/services/rest/user/Audit/a1", "{\"code\":0}");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && !detail.isFinishing(); i++) idle();
+        String audit = sent("PUT /user/services/rest/user/Audit/a1 ");
+        assertTrue(audit, audit.contains("auditStatus=passed") && audit.contains("role=groupTeacher"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** The cell stands in the column of the header's word: its middle is within the column's width on screen. */
+    private static void assertUnder(View word, View cell) {
+        View column = word;
+        while (((View) column.getParent()).getId() != R.id.header_ablist) column = (View) column.getParent();
+        int[] c = new int[2];
+        int[] v = new int[2];
+        column.getLocationInWindow(c);
+        cell.getLocationInWindow(v);
+        int middle = v[0] + cell.getWidth() / 2;
+        assertTrue("the cell at " + middle + " is not under its column " + c[0] + ".." + (c[0] + column.getWidth()),
+                ViewFinder.onScreen(cell) && middle >= c[0] && middle <= c[0] + column.getWidth());
     }
 
     /** The list's row (a child of the list view) that shows this name. */
