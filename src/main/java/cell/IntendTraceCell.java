@@ -107,8 +107,7 @@ public class IntendTraceCell implements Cell {
         }
         trace = (SIntendTraceList.SIntendTrace) data;
         planTimeView.setText(trace.planTime);
-        statusView.setText(trace.traceStatusDesc != null ? trace.traceStatusDesc
-                : trace.traceStatus != null ? trace.traceStatus.mName : "");
+        statusView.setText(trace.traceStatusDesc != null ? trace.traceStatusDesc : "");
         tracerView.setText(trace.tracerNickname);
         contentView.setText(trace.content);
     }

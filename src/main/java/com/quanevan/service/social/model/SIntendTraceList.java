@@ -1,6 +1,5 @@
 package com.quanevan.service.social.model;
 
-import com.quanevan.service.user.model.eTraceStatus;
 
 public class SIntendTraceList {
 
@@ -9,7 +8,7 @@ public class SIntendTraceList {
         public String tracerNickname;
         public String planTime;
         public String content;
-        public eTraceStatus traceStatus;
+        public String traceStatus;
         public boolean isFirstItem;
         public String id;
 

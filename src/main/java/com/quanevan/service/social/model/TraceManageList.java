@@ -1,7 +1,6 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.user.model.QuickChosen;
-import com.quanevan.service.user.model.eTraceStatus;
 import java.util.List;
 
 public class TraceManageList {
@@ -19,7 +18,7 @@ public class TraceManageList {
         public boolean isMine;
         public String planTime;
         public String statusDescription;
-        public eTraceStatus traceStatus;
+        public String traceStatus;
         public String traceTime;
         public String tmCreate;
         public String traceStageDesc;

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.intention.trace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,7 +20,7 @@ import resource.SkinUtils;
 
 /**
  * J073: today's follow-ups list the follow-ups done today; a quick filter from the menu asks for that set instead. The
- * follow-up manager, from the main menu, lists the follow-ups with their state under the lead column.
+ * follow-up manager, from the main menu, lists the follow-ups with their state under the lead column, an overdue one in red.
  */
 public class TraceTodayActivityTest extends JobTest {
     private static final String TRACES = "GET /index.php g=enrollment&m=plan&a=getTraceList&page=1&pageSize=20&tabKey=all&quickSearch=";
@@ -46,7 +47,7 @@ public class TraceTodayActivityTest extends JobTest {
     @Test
     public void followManagerListsFollowUps() throws Exception {
         reply("index.php", "{\"code\":0,\"data\":{\"quickChosenList\":[{\"type\":\"overdue\",\"title\":\"Overdue\",\"count\":\"3\"}],"
-                + "\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\",\"statusDescription\":\"Pending\"}]}}");
+                + "\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\",\"statusDescription\":\"Late 2 days\",\"traceStatus\":\"2\"}]}}");
         signIn();
         // the main menu's follow-up manager (MainMenuPresenter.openTraceManage)
         BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -57,7 +58,8 @@ public class TraceTodayActivityTest extends JobTest {
         reply("index.php", "{\"code\":0,\"data\":{\"list\":[]}}");
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "Lia Lead");
-        awaitOnScreen(root, "Pending");
+        // the status column: an overdue follow-up (state "2") reads in the warning red
+        assertEquals(0xFFE53935, awaitOnScreen(root, "Late 2 days").getCurrentTextColor());
         awaitOnScreen(root, "Lead");
     }
 
