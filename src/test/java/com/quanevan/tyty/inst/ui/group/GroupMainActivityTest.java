@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,9 +22,10 @@ import org.robolectric.Robolectric;
 
 import resource.SkinUtils;
 
-/** J053: a teacher opens a class page; it opens on the class's timetable, and its members tab lists the class's members. */
+/** J053: a teacher opens a class page; it opens on the class's timetable, its members tab lists the class's members and its Leaderboard tab ranks them. */
 public class GroupMainActivityTest extends JobTest {
     private static final String MEMBERS = "GET /social/services/rest/group/Users/g7/groupMember";
+    private static final String RANKING = "social/services/rest/achievements/UserRanking/group/star/month";
 
     @Test
     public void teacherOpensTheClassPage() throws Exception {
@@ -52,11 +54,29 @@ public class GroupMainActivityTest extends JobTest {
         for (int i = 0; i < 50 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
         AppBootstrap.appSettings.openLock.unlock(probe);
 
-        // the tab's title sits in the button that takes the tap
-        View member = ViewFinder.withText(root, SkinUtils.getString(R.string.button_c_yuan));
-        ((View) member.getParent()).findViewById(R.id.item_view).performClick();
+        tapTab(root, SkinUtils.getString(R.string.button_c_yuan));
         awaitSent(MEMBERS);
         awaitOnScreen(root, "Sam Pupil");
         awaitOnScreen(root, "Kim Pupil");
+
+        // the Leaderboard tab opens the class's ranking of the month (the rows carry every count), its rows on screen
+        reply(RANKING, "{\"code\":0,\"startPos\":\"0\",\"userStats\":[{\"index\":1,\"star\":9,\"task\":{\"done\":\"3\",\"total\":\"4\"},"
+                + "\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"}},{\"index\":2,\"star\":4,\"task\":{\"done\":\"1\",\"total\":\"4\"},"
+                + "\"user\":{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\"}}]}");
+        tapTab(root, SkinUtils.getString(R.string.button_phb));
+        lastPageAfterFirst(RANKING, "{\"code\":0,\"startPos\":\"2\",\"userStats\":[]}");
+        String ranking = awaitSent("GET /" + RANKING);
+        assertTrue(ranking, ranking.contains("groupId=g7"));
+        View list = page.findViewById(R.id.rank_list);
+        awaitOnScreen(list, "Sam Pupil");
+        awaitOnScreen(list, "Kim Pupil");
+    }
+
+    /** Taps the class page's tab that shows this word, where a finger on the word lands. */
+    private static void tapTab(View root, String word) throws InterruptedException {
+        View cell = awaitOnScreen(root, word);
+        while (!cell.hasOnClickListeners() && cell.getParent() instanceof View) cell = (View) cell.getParent();
+        assertTrue("the tab " + word + " takes no tap where it is shown", ViewFinder.onScreen(cell) && cell.getHeight() < root.getHeight());
+        cell.performClick();
     }
 }
