@@ -32,7 +32,7 @@ public class SArrangedCourse implements Serializable {
     public BigDecimal exceedPeriodDuration;
     public SUser assistant;
     public eAssignType assignType;
-    public String classOver;
+    public int classOver;
     public int waitingClass;
     public int inClass;
     public List<String> groupNameList;

@@ -25,14 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J096: an arranged course's progress lists its lectures; a tap on one opens that lecture's detail. */
+/** J096: an arranged course's progress counts and lists its lectures; a tap on one opens that lecture's detail. */
 public class CourseDetailActivityV2Test extends JobTest {
     private static final String COURSE = "{\"id\":9,\"title\":\"Piano A\",\"lectureType\":\"offline\","
             + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}";
 
     @Test
     public void listsTheLecturesAndOpensOne() throws Exception {
-        reply("social/services/rest/course/V2/Arrangement/9", "{\"code\":0,\"total\":1,\"course\":" + COURSE + ",\"lectures\":[{\"id\":5,"
+        // none of the course's lessons is over yet (the count is left out), three wait
+        reply("social/services/rest/course/V2/Arrangement/9", "{\"code\":0,\"total\":1,\"course\":" + COURSE + ",\"waitingClass\":3,\"lectures\":[{\"id\":5,"
                 + "\"title\":\"Lesson 1\",\"lectureStatus\":\"not_start\",\"startTime\":\"2026-12-16 09:00:00\",\"endTime\":\"2026-12-16 10:00:00\"}]}}");
         signIn();
         // a course list opens it with the course it shows
@@ -44,6 +45,9 @@ public class CourseDetailActivityV2Test extends JobTest {
         // the lecture's row, numbered; a tap on it opens the lecture
         TextView lecture = awaitOnScreen(detail.findViewById(R.id.list), "1");
         assertTrue(ViewFinder.onScreen(lecture));
+        // the header counts the lessons over and waiting
+        awaitOnScreen(detail.findViewById(R.id.ll_end_lecture), "0");
+        awaitOnScreen(detail.findViewById(R.id.ll_wait_lecture), "3");
         // the course's teacher also sees the way to its attendance sheet
         awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet");
         ViewFinder.tap(lecture, "1");
