@@ -9,6 +9,7 @@ import androidx.annotation.StringRes;
 import com.quanevan.common.R;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.AppRuntime;
+import com.quanevan.common.app.eLan;
 import resource.SkinUtils;
 
 /**
@@ -104,10 +105,10 @@ public class ToastUtils {
     }
 
     /**
-     * The resource text and the success text are joined with no separator.
+     * The resource text and the success text are joined as ErrorHandler joins them: with a space in English.
      */
     public static void showSuccessToast(Context context, @StringRes int resId) {
-        ToastUtils.showToast(context, SkinUtils.getString(resId) + SkinUtils.getString(R.string.message_tst_success));
+        ToastUtils.showToast(context, SkinUtils.getString(resId) + (AppRuntime.instance.language == eLan.en ? " " : "") + SkinUtils.getString(R.string.message_tst_success));
     }
 
     // The names other screens call the methods above by.

@@ -125,13 +125,13 @@ public class ScanCodeDetermineLoginActivity extends BaseActivity {
     private String getMessage(int state) {
         switch (state) {
             case STATE_CONFIRM:
-                return "确认在其他设备上登录当前账号？";
+                return SkinUtils.getString(R.string.message_scan_login_confirm);
             case STATE_CANNOT_LOGIN:
-                return "二维码已失效，请刷新二维码后重新扫描";
+                return SkinUtils.getString(R.string.message_scan_login_expired);
             case STATE_ACCOUNT_MISMATCH:
-                return "二维码的账号与当前登录的账号不一致";
+                return SkinUtils.getString(R.string.message_scan_login_other_account);
             default:
-                return "无法识别的二维码";
+                return SkinUtils.getString(R.string.message_scan_login_unknown);
         }
     }
 

@@ -25,6 +25,8 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.tools.IntentUtils;
 
 import app.lecture.LoginRedirector;
+import com.quanevan.tyty.inst.R;
+import resource.SkinUtils;
 
 /**
  * Log-in by QR code: the screen asks the server for a log-in code, shows it as a QR code, and asks
@@ -66,7 +68,7 @@ public class ScanCodeToLoginActivity extends BaseActivity {
         root.setGravity(Gravity.CENTER);
         root.setBackgroundColor(Color.WHITE);
         TextView title = new TextView(this);
-        title.setText("扫码登录");
+        title.setText(SkinUtils.getString(R.string.title_scan_code_login));
         title.setTextSize(20);
         title.setGravity(Gravity.CENTER);
         root.addView(title);
@@ -74,14 +76,14 @@ public class ScanCodeToLoginActivity extends BaseActivity {
         root.addView(qrImage, new LinearLayout.LayoutParams(QR_SIZE, QR_SIZE));
         hintText = new TextView(this);
         hintText.setGravity(Gravity.CENTER);
-        hintText.setText("请用已登录的手机扫描二维码");
+        hintText.setText(SkinUtils.getString(R.string.description_scan_with_signed_in_phone));
         root.addView(hintText);
         Button refreshButton = new Button(this);
-        refreshButton.setText("刷新二维码");
+        refreshButton.setText(SkinUtils.getString(R.string.button_refresh_qrcode));
         refreshButton.setOnClickListener(v -> requestCode());
         root.addView(refreshButton);
         Button closeButton = new Button(this);
-        closeButton.setText("返回");
+        closeButton.setText(SkinUtils.getString(R.string.button_f_hui));
         closeButton.setOnClickListener(v -> finish());
         root.addView(closeButton);
         setContentView(root);
@@ -101,7 +103,7 @@ public class ScanCodeToLoginActivity extends BaseActivity {
             return;
         }
         if (info == null || !info.isSucess() || info.qrCode == null || TextUtils.isEmpty(info.qrCode.qrCode)) {
-            hintText.setText("二维码获取失败，请刷新");
+            hintText.setText(SkinUtils.getString(R.string.message_qrcode_load_failed));
             return;
         }
         qrCode = info.qrCode.qrCode;
@@ -109,7 +111,7 @@ public class ScanCodeToLoginActivity extends BaseActivity {
         if (bitmap != null) {
             qrImage.setImageBitmap(bitmap);
         }
-        hintText.setText("请用已登录的手机扫描二维码");
+        hintText.setText(SkinUtils.getString(R.string.description_scan_with_signed_in_phone));
         handler.postDelayed(poll, POLL_INTERVAL);
     }
 

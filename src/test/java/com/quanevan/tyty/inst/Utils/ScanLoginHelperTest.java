@@ -43,6 +43,7 @@ public class ScanLoginHelperTest extends JobTest {
         String waiting = sent("PUT /resource/services/rest/qrcode/Qrcode/Status");
         assertTrue(waiting, waiting.contains("waiting") && waiting.contains(CODE));
         Activity confirm = Robolectric.buildActivity(screen(ask), ask).setup().get();
+        awaitOnScreen(confirm.getWindow().getDecorView(), "Log in to this account on the other device?");
         buttons(confirm.getWindow().getDecorView()).get(0).performClick();
         for (int i = 0; i < 100 && !confirm.isFinishing(); i++) idle();
         String confirmed = sent("PUT /resource/services/rest/qrcode/Qrcode/Status");
@@ -53,12 +54,14 @@ public class ScanLoginHelperTest extends JobTest {
         reply("resource/services/rest/qrcode/GetQrcode", "{\"code\":0,\"qrCode\":{\"qrCode\":\"" + CODE + "\",\"status\":\"confirm\"}}");
         Intent refused = scan(host, helper, CODE);
         Activity told = Robolectric.buildActivity(screen(refused), refused).setup().get();
+        awaitOnScreen(told.getWindow().getDecorView(), "This QR code has expired. Refresh it on the other device and scan again");
         assertEquals("only a button to go back", 1, buttons(told.getWindow().getDecorView()).size());
 
         // another account's code is refused before the server is asked
         String asked = sent("GET /resource/services/rest/qrcode/GetQrcode");
         Intent mismatch = scan(host, helper, "LSKJ:q2:13900000000");
         Activity other = Robolectric.buildActivity(screen(mismatch), mismatch).setup().get();
+        awaitOnScreen(other.getWindow().getDecorView(), "This QR code is for another account than the one signed in here");
         assertEquals("only a button to go back", 1, buttons(other.getWindow().getDecorView()).size());
         assertEquals(asked, sent("GET /resource/services/rest/qrcode/GetQrcode"));
     }

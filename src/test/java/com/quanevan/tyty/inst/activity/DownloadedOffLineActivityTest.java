@@ -1,13 +1,11 @@
 package com.quanevan.tyty.inst.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +21,8 @@ public class DownloadedOffLineActivityTest extends JobTest {
             Activity offline = Robolectric.buildActivity(DownloadedOffLineActivity.class).setup().get();
             for (int i = 0; i < 10; i++) idle();
             assertNull("offline, the favourites were asked of the server", sent("GET /media/services/rest/media/MyMedias"));
-            assertNotNull(ViewFinder.withText(offline.getWindow().getDecorView(), "No downloaded content yet"));
+            awaitOnScreen(offline.getWindow().getDecorView(), "Downloaded content");
+            awaitOnScreen(offline.getWindow().getDecorView(), "No downloaded content yet");
         } finally {
             AppBootstrap.appSettings.setOnlineMode(true);
         }

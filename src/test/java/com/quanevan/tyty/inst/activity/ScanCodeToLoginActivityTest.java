@@ -29,7 +29,7 @@ public class ScanCodeToLoginActivityTest extends JobTest {
         ScanCodeToLoginActivity screen = Robolectric.buildActivity(ScanCodeToLoginActivity.class, new Intent().putExtra("login_action_key", "")).setup().get();
         awaitSent("PUT /resource/services/rest/qrcode/Login/Qrcode");
         // the code shows under the screen's title
-        ImageView code = ViewFinder.first((View) ViewFinder.withText(screen.getWindow().getDecorView(), "扫码登录").getParent(), ImageView.class);
+        ImageView code = ViewFinder.first((View) ViewFinder.withText(screen.getWindow().getDecorView(), "Log in by QR code").getParent(), ImageView.class);
         for (int i = 0; i < 30 && code.getDrawable() == null; i++) idle();
         assertNotNull("no QR code shown", code.getDrawable());
 

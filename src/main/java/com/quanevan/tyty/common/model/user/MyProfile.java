@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.quanevan.tyty.common.R;
+import resource.SkinUtils;
 
 /**
  * The signed-in user's own profile: who they are, their role and validity, and the campuses and
@@ -546,7 +548,7 @@ public class MyProfile extends ConfigBase {
 
     /** The end date as the profile shows it, or the no-limit text. */
     public String getValidityMessage() {
-        return isUnDated() ? "长期有效" : endDate.substring(0, 10);
+        return isUnDated() ? SkinUtils.getString(R.string.description_no_expiry) : endDate.substring(0, 10);
     }
 
     public String getValidityMessageQP() {

@@ -12,6 +12,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import com.quanevan.tyty.inst.R;
+import resource.SkinUtils;
 
 /**
  * A month of days to pick a date range on: the first tap picks the start day, the next one on or
@@ -161,7 +163,7 @@ public class SelectDateCalendarView extends LinearLayout {
     /** One row of weekday heads, then the month's days in weeks starting on Sunday. */
     private void buildMonth() {
         removeAllViews();
-        String[] heads = {"日", "一", "二", "三", "四", "五", "六"};
+        String[] heads = {SkinUtils.getString(R.string.description_z_ri), SkinUtils.getString(R.string.description_z_yi), SkinUtils.getString(R.string.description_z_er), SkinUtils.getString(R.string.description_z_san), SkinUtils.getString(R.string.description_z_si), SkinUtils.getString(R.string.description_z_wu), SkinUtils.getString(R.string.description_z_liu)};
         LinearLayout headRow = newRow();
         for (String head : heads) {
             headRow.addView(newCell(head), cellParams());

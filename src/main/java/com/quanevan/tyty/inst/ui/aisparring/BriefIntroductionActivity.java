@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.ai.model.eMatchRecordType;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.common.model.bookview.AIChatParameter;
+
+import resource.SkinUtils;
 
 /**
  * The page before an AI dialogue: the scenario's title and its brief introduction, and the choice of
@@ -70,10 +73,10 @@ public class BriefIntroductionActivity extends BaseActivity {
 
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        buttons.addView(modeButton("学习模式", eMatchRecordType.LearningModel), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(modeButton("练习模式", eMatchRecordType.PracticeMode), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(modeButton(SkinUtils.getString(R.string.description_xxms), eMatchRecordType.LearningModel), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(modeButton(SkinUtils.getString(R.string.description_lxms), eMatchRecordType.PracticeMode), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button backButton = new Button(this);
-        backButton.setText("返回");
+        backButton.setText(SkinUtils.getString(R.string.button_f_hui));
         backButton.setOnClickListener(v -> finish());
         buttons.addView(backButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);

@@ -5,9 +5,12 @@ import android.os.Bundle;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.ai.model.eMatchRecordType;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
 import ui.aichat.DialogueHistoryView;
+
+import resource.SkinUtils;
 
 /**
  * The user's AI sparring history, opened from the scenario list: one tab of records for each
@@ -23,7 +26,7 @@ public class SparringHistoryListActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The same mode names as the mode buttons of BriefIntroductionActivity.
-        setTabTitles("学习模式", "练习模式");
+        setTabTitles(SkinUtils.getString(R.string.description_xxms), SkinUtils.getString(R.string.description_lxms));
         addPage(new DialogueHistoryView(getHostActivity(), eMatchRecordType.LearningModel));
         addPage(new DialogueHistoryView(getHostActivity(), eMatchRecordType.PracticeMode));
         switchToPage(0);

@@ -49,7 +49,7 @@ public class AiActivityTest extends JobTest {
         reply("ai/services/rest/scenario/Scenario/s1", "{\"code\":0,\"scenario\":{\"id\":\"s1\",\"title\":\"At the shop\",\"contents\":["
                 + "{\"id\":\"c1\",\"index\":1,\"role\":\"Ai\",\"language\":\"What would you like?\",\"languageAudio\":\"" + AppGlobals.serviceUrls.BaseUrl + "ai/what.mp3\"},"
                 + "{\"id\":\"c2\",\"index\":2,\"role\":\"Customer\",\"language\":\"Two apples, please.\"}]}}");
-        ViewFinder.tap(intro, "学习模式");
+        ViewFinder.tap(intro, "Learning mode");
         AiChatActivity chat = Robolectric.buildActivity(AiChatActivity.class, nextScreen(introduction)).setup().get();
         View talk = chat.getWindow().getDecorView();
         awaitOnScreen(talk, "Two apples, please.");

@@ -15,6 +15,8 @@ import java.util.List;
 
 import tools.WhiteboardManager;
 import tracking.ClickTracker;
+import com.quanevan.tyty.inst.R;
+import resource.SkinUtils;
 
 /**
  * The classroom tool bar: mouse, pen, eraser, undo and clear, whiteboard, books, timer and side
@@ -158,19 +160,19 @@ public class ToolsMenuHelper {
         this.activity = activity;
         this.host = host;
 
-        menuButton = addButton(container, "工具", this::onMenuClick);
+        menuButton = addButton(container, SkinUtils.getString(R.string.button_tools), this::onMenuClick);
         toolsPanel = new LinearLayout(activity);
         toolsPanel.setOrientation(LinearLayout.VERTICAL);
         toolsPanel.setGravity(Gravity.CENTER_HORIZONTAL);
         container.addView(toolsPanel);
 
-        mouseButton = addButton(toolsPanel, "鼠标", v -> selectTool(eWhiteBoardTools.Mouse));
-        paintButton = addButton(toolsPanel, "画笔", v -> onPaintClick());
-        eraserButton = addButton(toolsPanel, "橡皮", v -> selectTool(eWhiteBoardTools.Eraser));
+        mouseButton = addButton(toolsPanel, SkinUtils.getString(R.string.button_mouse), v -> selectTool(eWhiteBoardTools.Mouse));
+        paintButton = addButton(toolsPanel, SkinUtils.getString(R.string.description_pencil_pen), v -> onPaintClick());
+        eraserButton = addButton(toolsPanel, SkinUtils.getString(R.string.button_eraser), v -> selectTool(eWhiteBoardTools.Eraser));
         toolButtons.add(mouseButton);
         toolButtons.add(paintButton);
         toolButtons.add(eraserButton);
-        addButton(toolsPanel, "撤销", v -> {
+        addButton(toolsPanel, SkinUtils.getString(R.string.button_undo), v -> {
             if (listener != null) {
                 listener.onUndo(true);
             }
@@ -178,7 +180,7 @@ public class ToolsMenuHelper {
                 callback.onClearDoodle(true);
             }
         });
-        addButton(toolsPanel, "清除", v -> {
+        addButton(toolsPanel, SkinUtils.getString(R.string.button_clear), v -> {
             if (listener != null) {
                 listener.onRedo(true);
             }
@@ -186,37 +188,37 @@ public class ToolsMenuHelper {
                 callback.onClearSurface(true);
             }
         });
-        whiteBoardButton = addButton(toolsPanel, "白板", v -> onWhiteBoardClick());
-        bookButton = addButton(toolsPanel, "课本", v -> onBookClick());
+        whiteBoardButton = addButton(toolsPanel, SkinUtils.getString(R.string.button_whiteboard), v -> onWhiteBoardClick());
+        bookButton = addButton(toolsPanel, SkinUtils.getString(R.string.button_k_ben), v -> onBookClick());
         bookPanel = new LinearLayout(activity);
         bookPanel.setOrientation(LinearLayout.VERTICAL);
         bookPanel.setVisibility(View.GONE);
         toolsPanel.addView(bookPanel);
-        studentBookButton = addButton(bookPanel, "学生用书", v -> {
+        studentBookButton = addButton(bookPanel, SkinUtils.getString(R.string.button_student_book), v -> {
             hideBookMenu();
             if (listener != null) {
                 listener.onStudentBook();
             }
         });
-        teacherBookButton = addButton(bookPanel, "教师用书", v -> {
+        teacherBookButton = addButton(bookPanel, SkinUtils.getString(R.string.button_teacher_book), v -> {
             hideBookMenu();
             if (listener != null) {
                 listener.onTeacherBook();
             }
         });
-        wordChallengeButton = addButton(bookPanel, "单词闯关", v -> {
+        wordChallengeButton = addButton(bookPanel, SkinUtils.getString(R.string.button_word_challenge), v -> {
             hideBookMenu();
             if (listener != null) {
                 listener.onWordChallenge();
             }
         });
-        addButton(toolsPanel, "计时", v -> {
+        addButton(toolsPanel, SkinUtils.getString(R.string.button_course_timer), v -> {
             if (listener != null) {
                 listener.onTimer();
             }
         });
-        switchButton = addButton(toolsPanel, "学生端", v -> onSwitchClick());
-        fullScreenButton = addButton(toolsPanel, "全屏", v -> onFullScreenClick());
+        switchButton = addButton(toolsPanel, SkinUtils.getString(R.string.button_student_side), v -> onSwitchClick());
+        fullScreenButton = addButton(toolsPanel, SkinUtils.getString(R.string.button_full_screen), v -> onFullScreenClick());
     }
 
     private TextView addButton(ViewGroup parent, String label, View.OnClickListener onClick) {
@@ -457,7 +459,7 @@ public class ToolsMenuHelper {
 
     private void onSwitchClick() {
         teacherSide = !teacherSide;
-        switchButton.setText(teacherSide ? "学生端" : "教师端");
+        switchButton.setText(teacherSide ? SkinUtils.getString(R.string.button_student_side) : SkinUtils.getString(R.string.button_teacher_side));
         if (listener != null) {
             listener.onSwitchSide(teacherSide);
         }

@@ -46,7 +46,7 @@ public class CourseOutlineActivityTest extends JobTest {
         }
         assertNotNull(ViewFinder.texts(list), lesson);
         // the lesson's row: its number in the course and its title
-        String title = "Unit 1 Hello song";
+        String title = "Lesson 1 Hello song";
         assertNotNull(ViewFinder.texts(list), ViewFinder.onScreenWithText(lesson, title));
 
         reply(LESSON, "{\"code\":0,\"lesson\":{\"id\":\"l1\",\"title\":\"Hello song\",\"stepList\":[]}}");

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.quanevan.tyty.inst.R;
+import resource.SkinUtils;
 
 /**
  * The teacher's classroom tool panel of the live room: switches for the whiteboard, a document and
@@ -56,16 +58,16 @@ public class LiveWhiteboardDocControlView extends LinearLayout {
     public LiveWhiteboardDocControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        whiteboardItem = addItem("白板", v -> onSwitch(v, open -> listener.onWhiteboardSwitch(open)));
-        docButton = addItem("文档", v -> onSwitch(v, open -> listener.onDocSwitch(open)));
-        staffItem = addItem("五线谱", v -> onSwitch(v, open -> listener.onStaffSwitch(open)));
-        diceItem = addItem("骰子", v -> { if (listener != null) listener.onDiceClick(); });
-        timerItem = addItem("计时器", v -> { if (listener != null) listener.onTimerClick(); });
-        stopTimerItem = addItem("停止计时", v -> { if (listener != null) listener.onStopTimerClick(); });
-        removeUserItem = addItem("移出学员", v -> { if (listener != null) listener.onRemoveUserClick(); });
-        answerItem = addItem("答题卡", v -> { if (listener != null) listener.onAnswerCardClick(true); });
-        randomQuestionItem = addItem("随机提问", v -> { if (listener != null) listener.onAnswerCardClick(false); });
-        forestallAnswerItem = addItem("抢答", v -> { if (listener != null) listener.onAnswerCardClick(false); });
+        whiteboardItem = addItem(SkinUtils.getString(R.string.button_whiteboard), v -> onSwitch(v, open -> listener.onWhiteboardSwitch(open)));
+        docButton = addItem(SkinUtils.getString(R.string.button_document), v -> onSwitch(v, open -> listener.onDocSwitch(open)));
+        staffItem = addItem(SkinUtils.getString(R.string.button_stave), v -> onSwitch(v, open -> listener.onStaffSwitch(open)));
+        diceItem = addItem(SkinUtils.getString(R.string.button_course_dice), v -> { if (listener != null) listener.onDiceClick(); });
+        timerItem = addItem(SkinUtils.getString(R.string.button_course_timer), v -> { if (listener != null) listener.onTimerClick(); });
+        stopTimerItem = addItem(SkinUtils.getString(R.string.button_stop_timer), v -> { if (listener != null) listener.onStopTimerClick(); });
+        removeUserItem = addItem(SkinUtils.getString(R.string.button_remove_student), v -> { if (listener != null) listener.onRemoveUserClick(); });
+        answerItem = addItem(SkinUtils.getString(R.string.button_answer_card), v -> { if (listener != null) listener.onAnswerCardClick(true); });
+        randomQuestionItem = addItem(SkinUtils.getString(R.string.button_random_question), v -> { if (listener != null) listener.onAnswerCardClick(false); });
+        forestallAnswerItem = addItem(SkinUtils.getString(R.string.button_quick_answer), v -> { if (listener != null) listener.onAnswerCardClick(false); });
     }
 
     private interface SwitchAction {
