@@ -27,6 +27,9 @@ public class SparringHistoryListActivityTest extends JobTest {
         String asked = awaitSent("GET /ai/services/rest/production/Mine");
         assertTrue(asked, asked.contains("matchRecordType=LearningModel"));
         View root = history.getWindow().getDecorView();
+        // a tab for each mode
+        awaitOnScreen(root, "Learning mode");
+        awaitOnScreen(root, "Practice mode");
         TextView title = awaitOnScreen(root, "Ordering lunch");
         // the row shows the whole points of the average
         assertNotNull(ViewFinder.onScreenWithText(root, "84"));
@@ -44,6 +47,8 @@ public class SparringHistoryListActivityTest extends JobTest {
         SparringHistoryReviewActivity replay = Robolectric.buildActivity(SparringHistoryReviewActivity.class, review).setup().get();
         awaitSent("GET /ai/services/rest/production/r9");
         View screen = replay.getWindow().getDecorView();
+        // 85 points: the review offers to practise again
+        awaitOnScreen(screen, "Practise again");
         for (String line : new String[]{"At the cafe at noon", "What would you like", "A sandwich please"}) {
             View shown = null;
             for (int i = 0; i < 30 && shown == null; i++) {

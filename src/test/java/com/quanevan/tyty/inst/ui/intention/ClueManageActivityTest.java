@@ -45,6 +45,8 @@ public class ClueManageActivityTest extends JobTest {
         awaitOnScreen(page, "13912345678");
         awaitOnScreen(page, "Grade 3");
         awaitOnScreen(page, "High");
+        // the lead can be booked a trial lesson
+        awaitOnScreen(page, "Trial");
     }
 
     /** The filter of my leads (the More menu's Filter) offers its statuses, levels and the server's stages; a level asks for those leads. */

@@ -66,6 +66,8 @@ public class LearnToWordsActivityTest extends JobTest {
         View learning = words.getWindow().getDecorView();
         // the first word is shown
         awaitOnScreen(learning, "apple");
+        // with how many words are left to learn
+        awaitOnScreen(learning, "To learn: 2");
         assertNotNull("with its meaning to pick", ViewFinder.onScreenWithText(learning, "pingguo"));
         assertNotNull("beside a wrong one", ViewFinder.onScreenWithText(learning, "lizi"));
 

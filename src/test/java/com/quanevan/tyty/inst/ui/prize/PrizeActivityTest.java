@@ -38,6 +38,9 @@ public class PrizeActivityTest extends JobTest {
         // the shelf has no further page
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
         TextView prize = awaitOnScreen(root, "Notebook");
+        // the tabs: the prizes listed, and my exchange orders
+        awaitOnScreen(root, "Listed prizes");
+        awaitOnScreen(root, "Exchange records");
         // the prize's cell (the container that the page hides for an empty slot) holds its title, its price (none
         // given: "--") with the Points word, and its button, where the user sees them
         View cell = prizes.findViewById(R.id.prize_layout);
