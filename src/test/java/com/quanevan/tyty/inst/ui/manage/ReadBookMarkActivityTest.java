@@ -29,6 +29,8 @@ public class ReadBookMarkActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/achievements/UsageRecord/All");
         ListView list = ViewFinder.first(root, ListView.class);
         awaitOnScreen(list, "Book A");
+        // under the columns' headers: the textbook, then its lesson
+        awaitOnScreen(root, "Textbook");
 
         ViewFinder.tap(root, "Delete");
         idle();

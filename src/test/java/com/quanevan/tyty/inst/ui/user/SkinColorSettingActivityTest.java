@@ -31,6 +31,8 @@ public class SkinColorSettingActivityTest extends JobTest {
         SkinColorSettingActivity a = Robolectric.buildActivity(SkinColorSettingActivity.class).setup().get();
         awaitSent("GET /user/services/rest/center/ThemeColors");
         for (int i = 0; i < 50 && ViewFinder.withText(a.getWindow().getDecorView(), "Green") == null; i++) idle();
+        // the header says what is set, and for whom
+        awaitOnScreen(a.getWindow().getDecorView(), "Theme colour Applies to every user of the school");
 
         ViewFinder.tap(a.getWindow().getDecorView(), "Green");
         ViewFinder.tap(a.getWindow().getDecorView(), "Save");

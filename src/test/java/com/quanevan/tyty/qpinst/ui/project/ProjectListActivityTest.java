@@ -55,6 +55,8 @@ public class ProjectListActivityTest extends JobTest {
         assertNotNull(ViewFinder.onScreenWithText(detail, "Summer"));
         assertNotNull(ViewFinder.onScreenWithText(detail, "2026/03/01 - 2026/06/30"));
         assertNotNull(ViewFinder.onScreenWithText(detail, "25%"));
+        assertNotNull(ViewFinder.onScreenWithText(detail, "Completed 1 people/total 4 people"));
+        assertNotNull(ViewFinder.onScreenWithText(detail, "Project Introduction"));
 
         View statistics = project.findViewById(R.id.btn_statistic);
         assertTrue("the statistics button isn't on screen", ViewFinder.onScreen(statistics));
