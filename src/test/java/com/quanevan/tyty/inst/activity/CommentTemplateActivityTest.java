@@ -26,6 +26,7 @@ public class CommentTemplateActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/achievements/ScoreTip/Inst");
         awaitOnScreen(root, "Well read");
+        awaitOnScreen(root, "Comment templates");
         // the list pages: the stand-in has no further page
         reply("social/services/rest/achievements/ScoreTip/Inst", "{\"code\":0,\"tips\":[]}");
 

@@ -31,6 +31,7 @@ public class TaskDescActivityTest extends JobTest {
         String end = year == 2026 ? "01.05 20:30" : "2026.01.05 20:30";
         assertEquals("Start and end time:" + start + " - " + end, text(screen, R.id.task_start_and_end_time_tv));
         assertEquals("Read one story a day", text(screen, R.id.task_des_content_tv));
+        awaitOnScreen(screen.getWindow().getDecorView(), "Description");
     }
 
     private static String text(TaskDescActivity screen, int id) {
