@@ -19,6 +19,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import app.evaluate.StudentMeasureViewHolder;
 
@@ -81,6 +82,9 @@ public class MeasureListActivityTest extends JobTest {
         assertNotNull("the teacher is not shown", ViewFinder.onScreenWithText(page, "Tester"));
         assertNotNull("the common remarks are not offered", ViewFinder.onScreenWithText(page, "Common remarks"));
         assertTrue("the recording button is not shown", ViewFinder.onScreen(center.findViewById(R.id.remark_record_img)));
+        // no score yet: the report can't be generated
+        ViewFinder.onScreenWithText(page, "Generate report").performClick();
+        assertEquals("Please complete the assessment first", ShadowToast.getTextOfLatestToast());
         score.setText("90");
         comment.setText("Steady progress");
         reply("social/services/rest/appraisal/report", "{\"code\":0,\"reportCover\":{\"reportId\":\"77\",\"imgUrl\":\"http://127.0.0.1:1/r77.png\"}}");

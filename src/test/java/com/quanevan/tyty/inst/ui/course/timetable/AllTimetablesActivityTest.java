@@ -35,6 +35,7 @@ public class AllTimetablesActivityTest extends JobTest {
         TeacherTimeableActivity today = Robolectric.buildActivity(TeacherTimeableActivity.class).setup().get();
         // today's lessons list the lesson first (its list holds the app's one-list-load lock until then)
         awaitOnScreen(today.getWindow().getDecorView(), "Piano basics");
+        awaitOnScreen(today.getWindow().getDecorView(), "Today's lessons (institution)");
         ViewFinder.tap(today.getWindow().getDecorView(), "Timetable");
         Intent next = nextScreen(today);
         assertEquals(AllTimetablesActivity.class.getName(), next.getComponent().getClassName());
