@@ -1,11 +1,16 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.ManagerModuleSubDataResponse;
+import com.quanevan.service.user.model.eSubjectType;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -17,27 +22,79 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J140: a teacher's teaching content opens on the school tab beside the mine tab, with the teaching modules the main menu's tile fetched. */
+/**
+ * J140: a teacher's teaching content opens on the school tab beside the mine tab, with the teaching modules the main menu's
+ * tile fetched that the user's subject has (its settings file, assets/subjectmode) and the school has turned on.
+ */
 public class ContentManagerActivityTest extends JobTest {
-    @Test
-    public void schoolTabListsTheTeachingModules() throws Exception {
+    /** The read-together modules of the template: read together, love with words, great pictures. */
+    private static final String MODULES = "{\"code\":0,\"subassemblys\":[{\"itemTitle\":\"Read together\",\"moduleActionType\":\"aiReadTogether\","
+            + "\"sourceType\":\"system\"},{\"itemTitle\":\"Love with words\",\"moduleActionType\":\"loveWithWord\",\"sourceType\":\"system\"},"
+            + "{\"itemTitle\":\"Great pictures\",\"moduleActionType\":\"greatPicture\",\"sourceType\":\"system\"}]}";
+
+    /** The school has all three modules; the teaching management tile opens the content manager with them. */
+    private ContentManagerActivity openTeachingManagement() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
+                + "\"instExtendConfig\":{\"hasLoveWithWord\":true,\"hasGreatPicture\":true}}}");
         signIn();
         // the teaching management tile of the main menu (MainMenuPresenter.addTeachingManageEntry) asks for the
-        // template's sub-modules and opens the content manager with the reply: its teaching module
-        ManagerModuleSubDataResponse modules = GsonUtils.fromJson("{\"code\":0,\"subassemblys\":[{\"itemTitle\":\"Read together\","
-                + "\"moduleActionType\":\"aiReadTogether\",\"sourceType\":\"system\"}]}", ManagerModuleSubDataResponse.class);
+        // template's sub-modules and opens the content manager with the reply
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentManagerActivity.class)
                 .putExtra("from", "teachmaterialmanagement").putExtra("from_title", "Teaching management");
-        IntentUtils.putJsonExtra(intent, modules);
-        ContentManagerActivity screen = Robolectric.buildActivity(ContentManagerActivity.class, intent).setup().get();
+        IntentUtils.putJsonExtra(intent, GsonUtils.fromJson(MODULES, ManagerModuleSubDataResponse.class));
+        return Robolectric.buildActivity(ContentManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void schoolTabListsTheTeachingModules() throws Exception {
+        // this build's start gives the user the English subject
+        ContentManagerActivity screen = openTeachingManagement();
         View root = screen.getWindow().getDecorView();
-        // the school tab beside the mine tab, and the user's teaching module in its grid
+        // the school tab beside the mine tab, and the English modules in its grid; great pictures are art's
         awaitOnScreen(root, "School");
         awaitOnScreen(root, "Mine");
         awaitOnScreen(root, "Read together");
+        awaitOnScreen(root, "Love with words");
+        assertNull("an art module is shown to an English teacher", ViewFinder.onScreenWithText(root, "Great pictures"));
+
+        // love with words asks for its categories and opens them
+        reply("social/services/rest/social/AmuseLearnCategories", "{\"code\":0,\"hasmore\":true,\"categories\":[{\"id\":\"51\",\"title\":\"Word games\"}]}");
+        reply("social/services/rest/folder/Category/books/51", "{\"code\":0,\"papers\":[{\"id\":\"p5\",\"title\":\"Rhyme time\"}]}");
+        ViewFinder.tap(root, "Love with words");
+        assertTrue(awaitSent("GET /social/services/rest/social/AmuseLearnCategories").contains("actionType=loveWithWord"));
+        Intent words = nextScreen(screen);
+        assertEquals(AmuseLearnActivity.class.getName(), words.getComponent().getClassName());
+        View wordsRoot = Robolectric.buildActivity(AmuseLearnActivity.class, words).setup().get().getWindow().getDecorView();
+        awaitOnScreen(wordsRoot, "Word games");
+        awaitOnScreen(wordsRoot, "Rhyme time");
+
         // the module's card opens the read-together books where the teacher left off (the last one read)
         ViewFinder.tap(root, "Read together");
         awaitSent("GET /social/services/rest/achievements/PaidBook/ClownReadingHouse");
         assertEquals(NGMainActivity_V2.class.getName(), nextScreen(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void artTeacherSeesGreatPictures() throws Exception {
+        // the start's startup reply gives the user the art subject, as a school of art's does
+        reply("user/services/rest/user/Startup", "{\"code\":0,\"subject\":\"art\"}");
+        boolean[] started = {false};
+        BaseActivity splash = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // the splash goes online, then loads the startup
+        AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
+        for (int i = 0; i < 100 && !started[0]; i++) idle();
+        assertTrue("the start's startup did not finish", started[0]);
+        try {
+            ContentManagerActivity screen = openTeachingManagement();
+            View root = screen.getWindow().getDecorView();
+            awaitOnScreen(root, "Read together");
+            awaitOnScreen(root, "Great pictures");
+            assertNull("an English module is shown to an art teacher", ViewFinder.onScreenWithText(root, "Love with words"));
+            ViewFinder.tap(root, "Great pictures");
+            assertEquals(GreatPictureActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+        } finally {
+            // the next test starts as this build's start leaves the user: English
+            AppBootstrap.setSubjectModel(eSubjectType.english);
+        }
     }
 }
