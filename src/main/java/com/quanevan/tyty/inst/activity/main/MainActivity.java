@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private AutoConstraintLayout rootLayout;
 
-    private boolean isLoginOvertimeShowDialog = false;
+    private static boolean isLoginOvertimeShowDialog = false;
 
 
     protected AutoFrameLayout frameContainer;
@@ -1313,16 +1313,17 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     }
 
-    private void onLoginOvertimeConfirm(View v) {
+    private static void onLoginOvertimeConfirm(BaseActivity activity) {
+        isLoginOvertimeShowDialog = false;
         AppBootstrap.appSettings.clearSession();
-        AppUtils.logoutAndRelaunch(this);
+        AppUtils.logoutAndRelaunch(activity);
     }
 
-    private void showLoginOvertimeDialog(int eventType, Object data) {
+    static void showLoginOvertimeDialog(int eventType, Object data) {
         BaseActivity topActivity = AppBootstrap.appSettings.activityManager.getTopActivity();
 
-        // Nothing in this class clears the flag, so the overtime dialog appears at most once per
-        // MainActivity instance. It is shown on the top activity, not necessarily this one.
+        // The flag is cleared only by OK, so the overtime dialog appears at most once until the user
+        // signs out (the home that a log-in opens shares it). It is shown on the top activity.
         if (topActivity == null || isLoginOvertimeShowDialog) {
             return;
         }
@@ -1334,11 +1335,11 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         dialog.setCancelable(false);
         dialog.setHideCloseBtn(true);
         dialog.setMessage(msg);
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), v -> onLoginOvertimeConfirm(v));
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), v -> onLoginOvertimeConfirm(topActivity));
         dialog.show();
     }
 
-    private static void showContactTeacherDialog(int eventType, Object data) {
+    static void showContactTeacherDialog(int eventType, Object data) {
         // data must be a String or null; null falls back to the default contact-teacher message.
         String msg = data != null ? (String) data : SkinUtils.getString(R.string.message_dia_contact_teacher);
         UserStatusDialogs.showLoginNotice(msg, AppBootstrap.hasOverdueLogin());

@@ -82,6 +82,9 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
         registerCallback(EventCodes.HOME_REFRESH, (type, data) -> reloadContent());
         registerCallback(58, (type, data) -> reloadView());
         registerCallbacks((type, data) -> refreshDots(getMessageCenterView()), 109, 107);
+        // a token no longer valid or an expired user: MainActivity's notices, as that home shows them
+        registerCallback(1001, MainActivity::showLoginOvertimeDialog);
+        registerCallback(5104, MainActivity::showContactTeacherDialog);
 
         showLoadingOnUi();
         loadAchievement(true);

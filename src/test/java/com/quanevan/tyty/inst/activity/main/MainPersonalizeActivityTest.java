@@ -1,12 +1,15 @@
 package com.quanevan.tyty.inst.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.course.app.activity.InitActivity;
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -69,5 +72,58 @@ public class MainPersonalizeActivityTest extends JobTest {
         // the top bar's Settings opens the settings
         ViewFinder.tap(home, awaitOnScreen(home, "Settings").getText());
         assertEquals(SystemSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    /** J031: on the home that a log-in opens, a reply that says the log-in has timed out (-1001) shows the log-in overtime notice; OK signs out and restarts the app. */
+    @Test
+    public void loginOvertimeReplyShowsNoticeAndOkSignsOut() throws Exception {
+        MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":-1001,\"message\":\"Signed in on another device\"}");
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            idle();
+            dialog = ViewFinder.shownDialogWith("Signed in on another device");
+        }
+        assertNotNull("no notice after the log-in overtime reply", dialog);
+        View notice = dialog.getWindow().getDecorView();
+        awaitOnScreen(notice, "Signed in on another device");
+        ViewFinder.tap(notice, "OK");
+        Intent next = nextScreen(main);
+        assertFalse("still signed in after OK", AppBootstrap.appSettings.isLoggedIn());
+        assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** J031: on that home, a reply that says the user has expired (-5104) shows the notice with the server's message and its buttons; Log out signs out and restarts the app. */
+    @Test
+    public void userExpiredReplyShowsNoticeAndLogOutSignsOut() throws Exception {
+        MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":-5104,\"message\":\"Your account has expired, please contact your teacher\"}");
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            idle();
+            dialog = ViewFinder.shownDialogWith("Your account has expired, please contact your teacher");
+        }
+        assertNotNull("no notice after the expired-user reply", dialog);
+        View notice = dialog.getWindow().getDecorView();
+        awaitOnScreen(notice, "Your account has expired, please contact your teacher");
+        assertNotNull("the notice has no title on screen", ViewFinder.onScreenWithText(notice, "Kind reminder"));
+        assertNotNull("no 'Close program' on screen", ViewFinder.onScreenWithText(notice, "Close program"));
+        View logOut = ViewFinder.onScreenWithText(notice, "Log out");
+        assertNotNull("no 'Log out' on screen", logOut);
+        logOut.performClick();
+        Intent next = nextScreen(main);
+        assertFalse("still signed in after Log out", AppBootstrap.appSettings.isLoggedIn());
+        assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Signs in and opens the home as the start opens it, the unread count answered with the given reply. */
+    private MainPersonalizeActivity openHomeWithCountReply(String countReply) throws Exception {
+        signIn();
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"startImageUrl\":\"start.png\","
+                + "\"template\":{\"hasUsing\":true,\"id\":\"t1\",\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+        assertEquals(MainPersonalizeActivity.class.getName(), toMain.getComponent().getClassName());
+        reply("message/services/rest/message/Messages/Count", countReply);
+        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
+        awaitSent("GET /message/services/rest/message/Messages/Count");
+        return main;
     }
 }
