@@ -8,7 +8,8 @@ import java.util.List;
 
 public class LectureRemarkContent {
     public List<SRemarkTemplate.VdoingsBean> vdoings;
-    public String content;
+    /** The remark's words; empty, not null, for a new remark, so picked remarks are appended to nothing. */
+    public String content = "";
     public ArrayList<String> studentIds;
     public String studentId;
     public eDataOper attendType;

@@ -5,9 +5,8 @@ import java.util.List;
 
 public class SelectedRemarksBean {
     public List<RecommendRemarkDet> remarkList;
-    public ArrayList<RecommendRemarkDet> selectedRemarks;
 
     public SelectedRemarksBean(ArrayList<RecommendRemarkDet> selectedRemarks) {
-        this.selectedRemarks = selectedRemarks;
+        this.remarkList = selectedRemarks;
     }
 }

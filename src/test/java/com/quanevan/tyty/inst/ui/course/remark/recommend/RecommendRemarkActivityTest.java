@@ -11,17 +11,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanevan.service.social.model.remark.eCommentType;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.course.SLecture;
+import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.remark.LectureRemarkDetailActivity;
+import com.quanevan.tyty.inst.ui.course.remark.eRemarkFromType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J100: the recommended remarks are listed by group; the picked ones go back to the remark and their use is recorded. */
+/** J100: from a student's remark, the recommended remarks are listed by group; the picked ones go back into the remark and their use is recorded. */
 public class RecommendRemarkActivityTest extends JobTest {
     private static final String USAGE = "POST /social/services/rest/remark/RecordRemarkUsage";
 
@@ -29,9 +32,22 @@ public class RecommendRemarkActivityTest extends JobTest {
     public void insertsThePickedRemark() throws Exception {
         reply("social/services/rest/remark/RecommendRemarks", "{\"code\":0,\"remarkCategorys\":[{\"categoryId\":\"g1\",\"categoryName\":\"Praise\","
                 + "\"remarkList\":[{\"remarkId\":\"r1\",\"categoryId\":\"g1\",\"content\":\"Well done\"}]}]}");
+        reply("social/services/rest/evaluate/defualtTemplate/c9", "{\"code\":0,\"template\":{\"templateId\":\"t1\",\"title\":\"After class\","
+                + "\"vdoings\":[{\"vdoingId\":\"v1\",\"vdoingTitle\":\"Focus\"}]}}");
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendRemarkActivity.class)
-                .putExtra("current_comment_type", eCommentType.evaluate);
+        // the lecture's remark page opens a student's remark; its "Recommended remarks" opens the list
+        SLecture lecture = new SLecture();
+        lecture.id = 31;
+        lecture.title = "Piano lesson 4";
+        lecture.sourceCourseId = "c9";
+        lecture.lectureType = eLectureType.offline;
+        BaseActivity lecturePage = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LectureRemarkDetailActivity.launchSingle(lecturePage, lecture, "s1", "Sam Pupil", true, eRemarkFromType.fromClass);
+        LectureRemarkDetailActivity detail = Robolectric.buildActivity(LectureRemarkDetailActivity.class, nextScreen(lecturePage)).setup().get();
+        View remark = detail.getWindow().getDecorView();
+        awaitOnScreen(remark, "Focus");
+        ViewFinder.tap(remark, "Recommended remarks");
+        Intent intent = nextScreen(detail);
         RecommendRemarkActivity a = Robolectric.buildActivity(RecommendRemarkActivity.class, intent).setup().get();
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/remark/RecommendRemarks");
@@ -51,5 +67,10 @@ public class RecommendRemarkActivityTest extends JobTest {
         assertTrue(shadowOf(a).getResultIntent().getExtras().toString().contains("r1"));
         String line = awaitSent(USAGE);
         assertTrue(line, line.contains("commentType=evaluate") && line.contains("[\"r1\"]"));
+
+        // back in the remark, the picked remark is written into it
+        shadowOf(detail).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        idle();
+        assertNotNull("the picked remark is not in the remark: " + ViewFinder.texts(remark), ViewFinder.onScreenWithText(remark, "Well done"));
     }
 }
