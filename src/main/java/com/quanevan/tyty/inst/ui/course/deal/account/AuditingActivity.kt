@@ -65,7 +65,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
         auditingNumInput = findView2(R.id.edit_auditing_num)
 
         setViewBackground(findView2(R.id.auditing_contain), R.drawable.top_rec_half_circle_white)
-        intentOrders = IntentUtils.getJsonExtraByClass(intent, AccountActivity.IntentOrders::class.java)
+        intentOrders = intent.getSerializableExtra("IntentOrders") as? AccountActivity.IntentOrders ?: return finish()
         if (intentOrders == null) {
             finish()
         }
@@ -215,13 +215,14 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
     companion object {
         /**
-         * intentOrders travels as JSON in the intent and is read back in onCreate. The listener
+         * intentOrders travels as a Serializable extra, as the payment screen hands it on (its course is an
+         * interface type, which JSON cannot build again), and is read back in onCreate. The listener
          * sees RESULT_OK only after the order is created.
          */
         fun start(context: BaseActivity, intentOrders: AccountActivity.IntentOrders, listener: ActivityResultDispatcher.OnResultListener) {
             AppBootstrap.appSettings.activityManager.finishActivity(AuditingActivity::class.java)
             val i = Intent(context, AuditingActivity::class.java)
-            IntentUtils.putJsonExtra(i, intentOrders)
+            i.putExtra("IntentOrders", intentOrders)
             context.startActivityWithCallback(i, listener)
         }
     }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +20,11 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanevan.common.UI.activity.BaseActivity;
-
 import com.quanevan.service.order.model.SOrderArgu;
+import com.quanevan.service.order.model.eGoodsSourceType;
+import com.quanevan.service.order.model.ePeriodType;
+import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -45,7 +46,7 @@ import app.media3.MediaSelectorHolder;
 import app.util.GsonUtils;
 
 /**
- * J105: an order goes for review only with its contract photos and number: without photos it is refused and nothing is
+ * J105: the account screen of an institution that reviews orders sends a course's order for review, which goes only with its contract photos and number: without photos it is refused and nothing is
  * sent; with a photo picked from the album and the number, its upload starts, which fails here (README: no cloud
  * store), so the order is not sent and the screen stays for another try.
  */
@@ -53,12 +54,8 @@ public class AuditingActivityTest extends JobTest {
 
     @Test
     public void refusesAReviewWithoutContractPhotos() throws Exception {
-        signIn();
-        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class);
-        SOrderArgu arg = new SOrderArgu();
-        arg.userId = "s1";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditingActivity.class);
-        IntentUtils.putJsonExtra(intent, new AccountActivity.IntentOrders(user, arg, new LinkedHashMap<>(), MyOrderInfo.Companion.getOrderType_Purchase()));
+        reviewingInstitution();
+        Intent intent = nextScreen(sendForReview());
         AuditingActivity<?, ?> a = Robolectric.buildActivity(AuditingActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.edit_auditing_num)).setText("HT-2020-01");
         ViewFinder.tap(a.getWindow().getDecorView(), "Submit for review");
@@ -69,7 +66,7 @@ public class AuditingActivityTest extends JobTest {
 
     @Test
     public void uploadsThePickedContractPhotoBeforeSending() throws Exception {
-        signIn();
+        reviewingInstitution();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File photo = new File(tmp.newFolder("DCIM"), "contract.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -80,13 +77,7 @@ public class AuditingActivityTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // the purchase's account screen sends the order for review
-        SOrderArgu arg = new SOrderArgu();
-        arg.userId = "s1";
-        BaseActivity account = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        int[] result = {0};
-        AuditingActivity.Companion.start(account, new AccountActivity.IntentOrders(GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class),
-                arg, new LinkedHashMap<>(), MyOrderInfo.Companion.getOrderType_Purchase()), (code, data) -> result[0] = code);
+        AccountActivity<?, ?> account = sendForReview();
         Intent toAuditing = nextScreen(account);
         AuditingActivity<?, ?> a = Robolectric.buildActivity(AuditingActivity.class, toAuditing).setup().get();
         View root = a.getWindow().getDecorView();
@@ -123,6 +114,43 @@ public class AuditingActivityTest extends JobTest {
         for (int i = 0; i < 30; i++) idle();
         assertNull("the order went without its contract", sent("POST /order/services/rest/order/buyCourse"));
         assertFalse("the screen closed on a failed upload", a.isFinishing());
-        assertEquals(0, result[0]);
+        assertFalse("the account screen closed without the order", account.isFinishing());
+    }
+
+    /** Signs in at an institution whose orders go for review. */
+    private void reviewingInstitution() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"needReviewOrder\":true}}}");
+        signIn();
+    }
+
+    /** The account screen of a student's purchase of a course, as the deal screen opens it; its Next (WeChat picked) sends the order for review. */
+    private static AccountActivity<?, ?> sendForReview() {
+        SCourseArgu course = new SCourseArgu();
+        course.id = "c1";
+        course.title = "Piano";
+        MyOrderInfo order = new MyOrderInfo(MyOrderInfo.Companion.getOrderType_Purchase(), course).withOrderInit();
+        order.getOrder().courseId = "c1";
+        order.getOrder().payPrice = 100;
+        order.getOrder().courseGoodsType = eGoodsSourceType.course;
+        order.getOrder().periodType = ePeriodType.ordinary;
+        order.getOrder().period = "10";
+        LinkedHashMap<String, MyOrderInfo> orders = new LinkedHashMap<>();
+        orders.put("c1", order);
+        SOrderArgu arg = new SOrderArgu();
+        arg.userId = "s1";
+        arg.orderInfos.add(order.getOrder());
+        arg.payPrice = 100;
+        arg.realPrice = 100;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class).putExtra("IntentOrders", new AccountActivity.IntentOrders(
+                GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class), arg, orders, MyOrderInfo.Companion.getOrderType_Purchase()));
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        AccountActivity<?, ?> account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        account.findViewById(R.id.wechat_cell).performClick();
+        ViewFinder.tap(account.getWindow().getDecorView(), "Next");
+        return account;
     }
 }
