@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * The tasks of one day of a homework or a serial lesson. addElements(assignment) groups the assignment's tasks
- * by task type (taskArrayMap, in the order of taskTypes, which starts with eTaskType.all); addElements() then lays
- * all of them out, type by type, in the flat list getElements() gives.
+ * by task type (taskArrayMap, in the order of taskTypes, which starts with eTaskType.all) and adds them to the flat
+ * list getElements() gives; addElements() then lays all of them out there again, type by type.
  */
 public class DailyTask implements Serializable {
     /** eTaskType.all first, then each type that has tasks, in the order they were first met. */
@@ -36,6 +36,7 @@ public class DailyTask implements Serializable {
                 taskTypes.add(type);
             }
             array.add(element);
+            elements.add(element);
         }
     }
 
