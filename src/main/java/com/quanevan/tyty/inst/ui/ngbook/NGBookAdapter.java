@@ -77,7 +77,7 @@ public class NGBookAdapter extends BaseQuickAdapter<WordListItem, BaseViewHolder
         Context context = parent.getContext();
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.VERTICAL);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView title = new TextView(context);
         title.setTextColor(Color.DKGRAY);
         title.setPadding(dp(context, 12), dp(context, 8), dp(context, 12), dp(context, 4));

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J154: a paid series shelf opened for one book asks for that book; its activate button opens the exchange-code screen
  * for that book (the purchase check stays: the book opens only through the exchange). A series' shelf is titled with
- * the series' name.
+ * the series' name and shows its book's lessons.
  */
 public class NGMainActivityTest extends JobTest {
     @Test
@@ -45,8 +45,14 @@ public class NGMainActivityTest extends JobTest {
     }
 
     @Test
-    public void aShelfIsTitledWithItsSeriesName() throws Exception {
+    public void aShelfIsTitledWithItsSeriesNameAndListsTheBooksLessons() throws Exception {
         signIn();
+        // the series' one level, its book and the book's two lessons in a unit
+        reply("social/services/rest/share/PaidBooks", "{\"code\":0,\"papers\":[{\"contentId\":\"m1\",\"mediaId\":\"m1\",\"title\":\"Frogs\"}]}");
+        reply("media/services/rest/media/m1", "{\"code\":0,\"media\":{\"mediaId\":\"m1\",\"title\":\"Frogs\",\"bookVersion\":1,\"bookType\":\"book\"}}");
+        reply("media/services/rest/lesson/SimpleLessons/m1", "{\"code\":0,\"simpleLessons\":["
+                + "{\"lessonId\":\"l1\",\"title\":\"The frog\",\"mediaId\":\"m1\",\"category\":1,\"categoryTitle\":\"Unit 1\"},"
+                + "{\"lessonId\":\"l2\",\"title\":\"The pond\",\"mediaId\":\"m1\",\"category\":1,\"categoryTitle\":\"Unit 1\"}]}");
         // as the main menu's series entry opens the shelf of the series last picked (LearnNavigator.openNgCategory)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGMainActivity_V2.class)
                 .putExtra("kCurrentPaperId", "").putExtra("kContinueLessonId", "").putExtra("kActiveOrigin", eActiveOrigin.paidBook)
@@ -59,6 +65,9 @@ public class NGMainActivityTest extends JobTest {
             title = ViewFinder.onScreenWithText(shelf.getWindow().getDecorView(), "Big Cat graded reading");
         }
         assertNotNull(ViewFinder.texts(shelf.getWindow().getDecorView()), title);
+        awaitSent("GET /media/services/rest/lesson/SimpleLessons/m1");
+        awaitOnScreen(shelf.getWindow().getDecorView(), "The frog");
+        awaitOnScreen(shelf.getWindow().getDecorView(), "The pond");
     }
 
     /**
