@@ -2,8 +2,10 @@ package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,11 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J047: the leaderboard lists the week's star ranking with the user's own place, and a tap on month asks for that one. */
+/** J047: the leaderboard lists the week's star ranking with the user's own place, and a tap on This month lists the month's. */
 public class RankingNewActivityTest extends JobTest {
     private static final String RANKING = "GET /social/services/rest/achievements/UserRanking/all/star/";
 
@@ -37,9 +40,14 @@ public class RankingNewActivityTest extends JobTest {
         // the user's own card (the screen's views, not the rows' ones of the same ids)
         assertEquals("5", own(ranking, R.id.tv_number).getText().toString());
         assertEquals("No.3", own(ranking, R.id.tv_ranking).getText().toString());
+        assertTrue(ViewFinder.onScreen(own(ranking, R.id.tv_number)) && ViewFinder.onScreen(own(ranking, R.id.tv_ranking)));
 
-        ranking.currentSubview.getAfMonthRanking().performClick();
+        reply("social/services/rest/achievements/UserRanking/all/star/month", "{\"code\":0,\"userStats\":[{\"index\":1,\"star\":40,"
+                + "\"user\":{\"userId\":\"u3\",\"nickname\":\"Bea\"}}],\"me\":{\"index\":2,\"star\":20}}");
+        View root = ranking.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(root, "This month"), "This month");
         awaitSent(RANKING + "month");
+        awaitOnScreen(list, "Bea");
     }
 
     private static TextView own(Activity screen, int id) {
