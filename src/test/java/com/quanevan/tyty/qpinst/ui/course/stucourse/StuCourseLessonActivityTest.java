@@ -1,10 +1,8 @@
 package com.quanevan.tyty.qpinst.ui.course.stucourse;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -18,14 +16,6 @@ public class StuCourseLessonActivityTest extends JobTest {
     private static final String PERIODS = "social/services/rest/course/V2/Inst/PeriodRecord";
     private static final String ARRANGED = "social/services/rest/course/Inst/User/Arrangements";
 
-    /** The shown row text, once the shown list has it. */
-    private static TextView shown(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 50 && ViewFinder.shownWithText(root, text) == null; i++) idle();
-        TextView found = ViewFinder.shownWithText(root, text);
-        assertNotNull(ViewFinder.texts(root), found);
-        return found;
-    }
-
     @Test
     public void listsLessonCostsThenArrangedCourses() throws Exception {
         reply(PERIODS, "{\"code\":0,\"userPeriods\":[{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\",\"role\":\"student\"},"
@@ -36,21 +26,19 @@ public class StuCourseLessonActivityTest extends JobTest {
         // the stand-in ignores the page asked for: the next page is empty
         reply(PERIODS, "{\"code\":0,\"userPeriods\":[]}");
         View root = a.getWindow().getDecorView();
-        shown(root, "Sam");
-        shown(root, "17.00");
+        awaitOnScreen(root, "Sam");
+        awaitOnScreen(root, "17.00");
 
         // the app loads one list at a time: the lesson list has stopped paging before the tab opens
         Object probe = new Object();
         for (int i = 0; i < 50 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
         AppBootstrap.appSettings.openLock.unlock(probe);
         reply(ARRANGED, "{\"code\":0,\"courses\":[{\"courseId\":\"c1\",\"title\":\"Violin group\",\"doneNumber\":\"2\",\"number\":\"10\",\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\"}}]}");
-        View tab = a.getHeader().getTabMenu().getTabView(1);
-        assertEquals("Student courses", ((TextView) tab).getText().toString());
-        tab.performClick();
+        ViewFinder.tap(awaitOnScreen(root, "Student courses"), "Student courses");
         for (int i = 0; i < 50 && sent("GET /" + ARRANGED) == null; i++) idle();
         assertNotNull(ViewFinder.texts(root), sent("GET /" + ARRANGED));
         reply(ARRANGED, "{\"code\":0,\"courses\":[]}");
-        shown(root, "Violin group");
-        shown(root, "2/10");
+        awaitOnScreen(root, "Violin group");
+        awaitOnScreen(root, "2/10");
     }
 }
