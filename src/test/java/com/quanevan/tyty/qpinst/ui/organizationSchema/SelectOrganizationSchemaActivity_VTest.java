@@ -31,8 +31,11 @@ public class SelectOrganizationSchemaActivity_VTest extends JobTest {
     public void picksAMember() throws Exception {
         signIn();
         reply(TOP, "{\"code\":0,\"department\":{\"id\":\"d0\",\"name\":\"School\"}}");
-        reply(LEVEL, "{\"code\":0,\"deptTotalPersonCount\":1,\"departments\":[{\"id\":\"d1\",\"name\":\"Teachers\",\"isExistLowerDept\":true}],"
-                + "\"users\":[{\"user\":{\"userId\":\"t1\",\"nickname\":\"Tom\"}}]}");
+        // more members than fit in the room of a selection bar (84 px): the list gets the screen's room
+        StringBuilder others = new StringBuilder();
+        for (int i = 2; i <= 8; i++) others.append(",{\"user\":{\"userId\":\"t").append(i).append("\",\"nickname\":\"Teacher ").append(i).append("\"}}");
+        reply(LEVEL, "{\"code\":0,\"deptTotalPersonCount\":8,\"departments\":[{\"id\":\"d1\",\"name\":\"Teachers\",\"isExistLowerDept\":true}],"
+                + "\"users\":[{\"user\":{\"userId\":\"t1\",\"nickname\":\"Tom\"}}" + others + "]}");
         OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
         // as the prize screen's user picker starts it (UserSelector)
@@ -43,6 +46,9 @@ public class SelectOrganizationSchemaActivity_VTest extends JobTest {
         awaitSent("GET /" + LEVEL);
         awaitOnScreen(root, "Teachers");
         View tom = awaitOnScreen(root, "Tom");
+        awaitOnScreen(root, "Teacher 6");
+        // only the bar that picks members shows
+        assertFalse(pick.findViewById(R.id.bottom_department_view).isShown());
 
         // nobody picked: confirming keeps the screen open
         View confirm = pick.findViewById(R.id.bottom_member_view);
