@@ -19,13 +19,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import resource.SkinUtils;
 
-/** J055: a teacher adds a student who is in no class yet to a class, after a confirmation; the screen reports the change back. */
+/** J055: a teacher adds a student who is in no class yet (the third candidate) to a class, after a confirmation; the screen reports the change back. */
 public class AddUsersActivityTest extends JobTest {
     private static final String ADD = "POST /social/services/rest/group/User/g7/UserId/s1";
 
     @Test
     public void addsAStudentToTheClass() throws Exception {
-        reply("social/services/rest/group/GetUsers/ig1/notInClassUsers", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"}]}");
+        reply("social/services/rest/group/GetUsers/ig1/notInClassUsers", "{\"code\":0,\"users\":[{\"userId\":\"s3\",\"nickname\":\"Ann Pupil\"},"
+                + "{\"userId\":\"s2\",\"nickname\":\"Bob Pupil\"},{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"}]}");
         signIn();
         AppBootstrap.userSession.profile.groupId = "ig1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddUsersActivity.class)
