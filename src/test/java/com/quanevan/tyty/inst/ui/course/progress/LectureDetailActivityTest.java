@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.quanevan.service.social.model.course.eAssignType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class LectureDetailActivityTest extends JobTest {
         // the row's roll-call button: the status dialog; absent, then confirm
         ViewFinder.tap(awaitOnScreen(row, "Roll call"), "Roll call");
         Dialog status = ShadowDialog.getLatestDialog();
-        status.findViewById(R.id.status_absent).performClick();
+        awaitOnScreen(status.getWindow().getDecorView(), "Absent").performClick();
         ViewFinder.tap(status.getWindow().getDecorView(), "OK");
         String put = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
         assertTrue(put, put.contains("\"status\":\"absent\"") && put.contains("\"userId\":\"s1\""));
