@@ -1,5 +1,6 @@
 package com.quanevan.tyty.qpinst.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,20 +15,27 @@ import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import resource.SkinUtils;
 
-/** J048 (portrait): my courses' favourites tab searches my favourites for a keyword. */
+/** J048 (the phone): my courses' tabs stand on screen; the favourites tab searches my favourites for a keyword and lists what it finds. */
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class MyCoursePortActivityTest extends JobTest {
 
     @Test
     public void favouritesTabSearchesByKeyword() throws Exception {
         signIn();
         MyCoursePortActivity a = Robolectric.buildActivity(MyCoursePortActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        // the tabs stand across the phone's screen, each word whole on one line
+        for (String tab : new String[]{"Recent study", "My favourites"}) assertEquals(1, awaitOnScreen(root, tab).getLineCount());
         ((IndicatorTabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
         awaitLoaded();
         EditText search = withHint(a.getWindow().getDecorView(), SkinUtils.getString(R.string.description_qsrkbmc));
         assertNotNull("the favourites tab has no search field", search);
+        reply("media/services/rest/media/MyMedias", "{\"code\":0,\"medias\":[{\"mediaId\":\"b1\",\"parentId\":\"0\",\"title\":\"Cat Book\","
+                + "\"bookType\":\"slide\",\"contentType\":\"EduBook\",\"lessonCount\":3,\"snapshotUrl\":\"http://127.0.0.1:1/b1.png\",\"createDate\":\"2026-12-01 10:00:00\"}]}");
         search.setText("cat");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String asked = null;
@@ -36,6 +44,8 @@ public class MyCoursePortActivityTest extends JobTest {
             asked = sent("GET /media/services/rest/media/MyMedias");
         }
         assertTrue("the favourites were not searched for the keyword: " + asked, asked.contains("queryType=favorites") && asked.contains("search=cat"));
+        // what the search finds is listed under the tabs
+        awaitOnScreen(root, "Cat Book");
     }
 
     /** The first shown text field under v with this hint, or null. */

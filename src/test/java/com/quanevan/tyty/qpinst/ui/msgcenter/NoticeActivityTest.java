@@ -16,8 +16,10 @@ import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** J194: the notices screen lists the institution's notices; tapping one opens its detail page. */
+/** J194 (the phone): the notices screen's tabs read whole; it lists the institution's notices; tapping one opens its detail page. */
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class NoticeActivityTest extends JobTest {
 
     @Test
@@ -33,6 +35,8 @@ public class NoticeActivityTest extends JobTest {
         NoticeActivity screen = created.start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 10; i++) idle();
 
+        // the tabs across the top, each word whole on one line
+        for (String tab : new String[]{"Company", "Class"}) assertEquals(tab, 1, awaitOnScreen(screen.getWindow().getDecorView(), tab).getLineCount());
         // the notice's row, where the user reads it, once; a tap on it opens the notice
         TextView notice = awaitOnScreen(screen.getWindow().getDecorView(), "Holiday on Monday");
         assertTrue(ViewFinder.onScreen(notice));
