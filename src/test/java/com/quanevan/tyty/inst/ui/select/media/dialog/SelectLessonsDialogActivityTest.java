@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J208: the lesson picker lists a book's chapters and lessons; the lesson tapped goes back to the caller. */
+/** J208: the lesson picker lists a book's chapters and lessons; a second chapter's tab shows its lessons, and the lesson tapped goes back to the caller. */
 public class SelectLessonsDialogActivityTest extends JobTest {
 
     @Test
@@ -44,13 +44,18 @@ public class SelectLessonsDialogActivityTest extends JobTest {
         awaitOnScreen(root, "Unit 1");
         awaitOnScreen(root, "Unit 2");
         awaitOnScreen(root, "Lesson One");
-        ViewFinder.tapRow(awaitOnScreen(root, "Lesson Two"));
+        awaitOnScreen(root, "Lesson Two");
+        // the second chapter's tab shows its own lessons
+        reply("media/services/rest/lesson/Chapter/c2/SimpleLessons", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l3\",\"title\":\"Lesson Three\",\"hasPhoto\":true}]}");
+        ViewFinder.tap(root, "Unit 2");
+        awaitSent("GET /media/services/rest/lesson/Chapter/c2/SimpleLessons");
+        ViewFinder.tapRow(awaitOnScreen(root, "Lesson Three"));
         idle();
 
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SelectBookToOPW.Parameter picked = IntentUtils.getJsonExtraByClass(shadowOf(picker).getResultIntent(), SelectBookToOPW.Parameter.class);
-        assertEquals("l2", picked.lesson.lessonId);
+        assertEquals("l3", picked.lesson.lessonId);
     }
 
     /** A lesson with pictures and an exercise gets an options popup offering just those two; its exercise goes back. */
