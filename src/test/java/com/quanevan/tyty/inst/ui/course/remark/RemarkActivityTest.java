@@ -64,6 +64,16 @@ public class RemarkActivityTest extends JobTest {
         assertNotNull("the tabs do not count the remarks", ViewFinder.onScreenWithText(root, "Not commented(1)"));
         assertNotNull(ViewFinder.onScreenWithText(root, "Commented(2)"));
 
+        // the row's name stands under the header's Name column, on the row's line
+        int[] at = new int[2];
+        awaitOnScreen(root, "Name").getLocationInWindow(at);
+        int columnLeft = at[0], columnRight = at[0] + ViewFinder.onScreenWithText(root, "Name").getWidth();
+        name.getLocationInWindow(at);
+        assertTrue("the name is not under its column", at[0] >= columnLeft && at[0] + name.getWidth() <= columnRight + 16);
+        int nameBottom = at[1] + name.getHeight();
+        rowOf(name).goToRemarkButton.getLocationInWindow(at);
+        assertTrue("the row's remark button stands under the name, not beside it", at[1] < nameBottom);
+
         View goToRemark = rowOf(name).goToRemarkButton;
         assertTrue("the student's remark button is not shown", goToRemark.isShown() && goToRemark.getWidth() > 0);
         goToRemark.performClick();
