@@ -30,6 +30,8 @@ public class MySelfRegisterPortActivityTest extends JobTest {
         MySelfRegisterPortActivity a = Robolectric.buildActivity(MySelfRegisterPortActivity.class).setup().get();
         assertTrue(AppBootstrap.kidsSetting.hasUseOpenRegistration);
         CompoundButton open = a.findViewById(R.id.register_switch);
+        // each switch says what it turns on
+        awaitOnScreen(a.getWindow().getDecorView(), "User self-registration");
         assertFalse(open.isChecked());
         assertEquals(View.GONE, a.findViewById(R.id.item2).getVisibility());
 
@@ -41,6 +43,7 @@ public class MySelfRegisterPortActivityTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
         CompoundButton review = a.findViewById(R.id.auditing_switch);
+        awaitOnScreen(a.getWindow().getDecorView(), "Self-registration approval");
         reply(sentWith("extendInstConfigs").split(" ")[1].substring(1), "{\"code\":-1,\"message\":\"no\"}");
         review.setChecked(true);
         for (int i = 0; i < 100 && review.isChecked(); i++) idle();
