@@ -27,8 +27,9 @@ public class ClockInActivitiesActivityTest extends JobTest {
         assertTrue(request, request.contains("workcellType=serial"));
         View root = screen.getWindow().getDecorView();
         awaitOnScreen(root, "Read every day");
-        // an ongoing activity shows its counts (done first)
+        // an ongoing activity shows its counts (done first), each under its label
         awaitOnScreen(root, "4 people");
+        awaitOnScreen(root, "Completed:");
 
         ViewFinder.tap(root, "Read every day");
         Intent details = nextScreen(screen);
