@@ -1,11 +1,18 @@
 package com.quanevan.tyty.qpinst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -45,5 +52,31 @@ public class LiveNowActivity_VTest extends JobTest {
         String arrange = awaitSent("POST /" + ARRANGE);
         // the whole school: no class and no student named
         assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && !arrange.contains("groupIds") && !arrange.contains("destId"));
+    }
+
+    /** The tablet: the home's live action opens the dialog; the course types stand under their label, and picking one-to-one asks for students. */
+    @Test
+    public void homesLiveActionOpensTheDialog() throws Exception {
+        signIn();
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainPagePresenter(home).openLiveNow();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            idle();
+            dialog = ViewFinder.shownDialogWith("Course type");
+        }
+        assertNotNull("the live dialog is not shown", dialog);
+        View root = dialog.getWindow().getDecorView();
+        TextView label = awaitOnScreen(root, "Course type");
+        TextView oneToOne = awaitOnScreen(root, "Online one-to-one");
+        awaitOnScreen(root, "Online one-to-many");
+        int[] at = new int[2];
+        label.getLocationOnScreen(at);
+        int labelBottom = at[1] + label.getHeight();
+        oneToOne.getLocationOnScreen(at);
+        assertTrue("the course types stand away from their label: " + (at[1] - labelBottom) + " px", at[1] >= labelBottom && at[1] - labelBottom < label.getHeight());
+        ViewFinder.tap(root, "Online one-to-one");
+        idle();
+        awaitOnScreen(root, "Students");
     }
 }
