@@ -85,7 +85,10 @@ public class INSTUserRegistActivityTest extends JobTest {
         // no list once the field is cleared
         EditText search = a.findViewById(R.id.search_btn);
         search.setText("south");
-        awaitOnScreen(a.getWindow().getDecorView(), "South School");
+        View row = awaitOnScreen(a.getWindow().getDecorView(), "South School");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        // the row holds the campus's name and nothing of the sign-up form
+        assertEquals("South School|", ViewFinder.texts(row));
         assertNull("a campus that does not match is offered", ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "North School"));
         search.setText("");
         idle();
