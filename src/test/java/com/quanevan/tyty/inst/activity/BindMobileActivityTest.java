@@ -14,6 +14,7 @@ import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J018: a mobile number typed on the bind screen gets a bind code by SMS; the code typed on the next screen binds it. */
 public class BindMobileActivityTest extends JobTest {
@@ -31,6 +32,9 @@ public class BindMobileActivityTest extends JobTest {
         String sms = awaitSent("POST /user/services/rest/user/SmsCode");
         assertTrue("no button to clear the number", ViewFinder.onScreen(bind.findViewById(R.id.cfiv_clear)));
         assertTrue(sms, sms.contains(MOBILE) && sms.contains("bind"));
+        // the server's yes reads as English does, the words apart
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        assertEquals("Send verify code Success", ShadowToast.getTextOfLatestToast());
         Intent next = nextScreen(bind);
         assertTrue(next.getComponent().getClassName(), UserInputVerificationActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
         assertEquals(MOBILE, next.getStringExtra("phone"));
