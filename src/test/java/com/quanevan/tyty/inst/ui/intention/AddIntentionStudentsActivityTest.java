@@ -74,9 +74,9 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         add.findViewById(R.id.tvSelectIntentionStatus).performClick();
         idle();
         View levels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ViewFinder.tap(levels, awaitOnScreen(levels, eIntentionLevel.HIGH.mName).getText());
+        ViewFinder.tap(levels, awaitOnScreen(levels, "High").getText());
         ViewFinder.shownWithText(levels, "OK").performClick();
-        awaitOnScreen(add.getWindow().getDecorView(), eIntentionLevel.HIGH.mName);
+        awaitOnScreen(add.getWindow().getDecorView(), "High");
         save.performClick();
 
         String sent = awaitSent(ADD);
