@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import app.util.GsonUtils;
 
-/** J056: a class's content in portrait opens on its courseware tab, which shows the class's shared lessons. */
+/** J056: a class's content in portrait opens on its textbook tab; its courseware tab shows the class's shared lessons. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ClassContentPortActivityTest extends JobTest {
     private static final String COURSEWARE = "social/services/rest/folder/Group/Contents/g1/show_lesson_agc";
@@ -30,7 +30,8 @@ public class ClassContentPortActivityTest extends JobTest {
         ClassContentPortActivity content = Robolectric.buildActivity(ClassContentPortActivity.class, intent).setup().get();
         content.onWindowFocusChanged(true);
         View root = content.getWindow().getDecorView();
-        assertNotNull(ViewFinder.withText(root, "Courseware"));
+        assertNotNull(ViewFinder.withText(root, "Textbook"));
+        ViewFinder.tap(root, "Courseware");
         awaitSent("GET /" + COURSEWARE);
         reply(COURSEWARE, "{\"code\":0,\"papers\":[]}");
         for (int i = 0; i < 50 && ViewFinder.withText(root, "Lesson One") == null; i++) idle();
