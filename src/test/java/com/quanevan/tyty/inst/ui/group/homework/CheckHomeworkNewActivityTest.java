@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J131: checking one class homework loads its submissions; "remind all" urges every student of the homework and the
- * button then says they were reminded today (and takes no more taps).
+ * button then says they were reminded today (and takes no more taps); the one-tap check opens the scores to set.
  */
 public class CheckHomeworkNewActivityTest extends JobTest {
     @Test
@@ -53,6 +53,27 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         for (int i = 0; i < 20 && !reminded.contentEquals(remind.getText()); i++) idle();
         assertEquals(reminded, remind.getText().toString());
         assertFalse(remind.isEnabled());
+
+        // the one-tap check checks the homework and opens its score screen: each student's score goes down and up
+        String check = "social/services/rest/assignment/Share/Workcell/Check/s1";
+        reply(check, "{\"code\":0,\"recordCount\":\"1\",\"evaluationScores\":[{\"mediaId\":\"md1\",\"contentType\":\"picture\","
+                + "\"score\":\"8\",\"title\":\"Read page two\",\"cacheUser\":{\"nickname\":\"Lily\"}}]}");
+        ViewFinder.tap(awaitOnScreen(root, "One-tap check"), "One-tap check");
+        awaitSent("PUT /" + check);
+        OnKeyCheckWorkcellListActivity scoring = Robolectric.buildActivity(OnKeyCheckWorkcellListActivity.class, nextScreen(screen)).setup().get();
+        lastPageAfterFirst(check, "{\"code\":0,\"evaluationScores\":[]}");
+        View scores = scoring.getWindow().getDecorView();
+        awaitOnScreen(scores, "Read page two");
+        TextView score = awaitOnScreen(scores, "8");
+        ViewFinder.tap(awaitOnScreen(scores, "-"), "-");
+        assertEquals("7", score.getText().toString());
+        ViewFinder.tap(awaitOnScreen(scores, "+"), "+");
+        ViewFinder.tap(awaitOnScreen(scores, "+"), "+");
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(scores, "9")));
+        ViewFinder.tap(awaitOnScreen(scores, "Submit"), "Submit");
+        // the scores go in the body, with the homework's id
+        String submitted = awaitSent("PUT /social/services/rest/assignment/Share/Workcell/Check ");
+        assertTrue(submitted, submitted.contains("\"shareId\":\"s1\"") && submitted.contains("\"mediaId\":\"md1\"") && submitted.contains("\"score\":\"9\""));
     }
 
     /**
