@@ -1,18 +1,26 @@
 package com.quanevan.tyty.inst.ui.msgcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J193: a teacher's message centre lists the school notices the server sends, and the class notices on their tab. */
+/**
+ * J193: a teacher's message centre lists the school notices the server sends, and the class notices on their tab; where
+ * the institution has friends, the friend requests' tab lists a request, and Agree accepts it.
+ */
 public class MessageCenterActivityTest extends JobTest {
     private static final String SCHOOL = "community/services/rest/community/momentsV2/institution/inst_notice";
     private static final String CLASS = "community/services/rest/community/momentsV2/inst_class/class_notice";
@@ -48,5 +56,25 @@ public class MessageCenterActivityTest extends JobTest {
         shownOnce(root, "Class One reads on Monday");
         // a notice the teacher may delete has its Delete in the row's bottom bar
         awaitOnScreen(root, "Delete");
+    }
+
+    @Test
+    public void friendRequestAgreed() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"hasFriend\":true,\"instExtendConfig\":{}}}");
+        signIn();
+        String friend = "social/services/rest/friend/";
+        reply(friend + "MyFriendRequests", "{\"code\":0,\"reqList\":[{\"requestId\":\"r1\",\"content\":\"\",\"user\":{\"userId\":\"u7\",\"nickname\":\"Han Mei\"}}]}");
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainPagePresenter(menu).onMainItemAction(eMainItemActionType.messageCenter, new ActionParameter.Builder().setTitle("Messages").setHasFriends(true).build());
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, nextScreen(menu)).setup().get();
+        View root = center.getWindow().getDecorView();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) idle();
+
+        ViewFinder.tap(awaitOnScreen(root, "Friend requests"), "Friend requests");
+        awaitSent("GET /" + friend + "MyFriendRequests");
+        awaitOnScreen(root, "Han Mei");
+        ViewFinder.tap(awaitOnScreen(root, "Agree"), "Agree");
+        String agreed = awaitSent("POST /" + friend + "RespondRequestFriend");
+        assertTrue(agreed, agreed.contains("\"requestId\":\"r1\"") && agreed.contains("\"respondType\":\"approve\""));
     }
 }
