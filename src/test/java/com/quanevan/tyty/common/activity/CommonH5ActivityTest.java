@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quanevan.tyty.inst.JobTest;
@@ -29,6 +30,11 @@ public class CommonH5ActivityTest extends JobTest {
         WebView web = ViewFinder.first(h5.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // the page has the screen's room under the back button (the host measures no web view: the frame that it fills is read)
+        idle();
+        View frame = (View) web.getParent();
+        assertTrue(ViewFinder.onScreen(frame));
+        assertTrue(frame.getHeight() + " of " + h5.getWindow().getDecorView().getHeight(), frame.getHeight() > h5.getWindow().getDecorView().getHeight() / 2);
         h5.findViewById(com.quanevan.tyty.inst.R.id.webview_back_btn).performClick();
         assertTrue(h5.isFinishing());
 

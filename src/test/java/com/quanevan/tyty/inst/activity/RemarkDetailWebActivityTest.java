@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quanevan.tyty.inst.JobTest;
@@ -32,6 +33,11 @@ public class RemarkDetailWebActivityTest extends JobTest {
         WebView web = ViewFinder.first(remark.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("?lectureId=L1&studentId=s1&instId=100&showClassReport=false&token=token-1"));
+        // the page has the screen's room under the back button (the host measures no web view: the frame that it fills is read)
+        idle();
+        View frame = (View) web.getParent();
+        assertTrue(ViewFinder.onScreen(frame));
+        assertTrue(frame.getHeight() + " of " + remark.getWindow().getDecorView().getHeight(), frame.getHeight() > remark.getWindow().getDecorView().getHeight() / 2);
         PlayBridge page = (PlayBridge) shadowOf(web).getJavascriptInterface("commentAndroid");
         page.previewForAndroid("{\"images\":[\"a.png\",\"b.png\"],\"index\":1}");
         Intent next = nextScreen(remark);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quanevan.service.common.global.AppGlobals;
@@ -30,6 +31,13 @@ public class WatermelonCourseWebActivityTest extends JobTest {
         WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith(" 51tyty"));
+        // the course map has the screen's room (the host measures no web view: the frame that it fills is read); the guide
+        // picture shows only once the page's address says so
+        idle();
+        View frame = (View) web.getParent();
+        assertTrue(ViewFinder.onScreen(frame));
+        assertTrue(frame.getHeight() + " of " + page.getWindow().getDecorView().getHeight(), frame.getHeight() > page.getWindow().getDecorView().getHeight() / 2);
+        assertFalse(ViewFinder.onScreen(page.findViewById(R.id.cfiv_guide)));
         // the page's redeem and store tools wait until the course map has loaded
         assertFalse(ViewFinder.onScreen(page.findViewById(R.id.cfivExchange)) || ViewFinder.onScreen(page.findViewById(R.id.cfiv_store)));
 
