@@ -52,5 +52,7 @@ public class DictationAchievementActivityTest extends JobTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         // the record's share button is there to tap
         assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.dictation_share_btn)));
+        // and the record's words are listed under the score
+        awaitOnScreen(screen.getWindow().getDecorView(), "river");
     }
 }
