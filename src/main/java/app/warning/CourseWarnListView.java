@@ -140,6 +140,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
         List<gson_WarnPushArgu.SWarnPushUser> pushUserList = new ArrayList<>();
         pushUserList.add(pushUser);
 
+        CourseWarningView.setCurrentCourse(item.courseId, item.courseTitle);
         WarningInformDialog informDialog = new WarningInformDialog(getContext2(), pushUserList, true);
         // The list is reloaded after the dialog so the rows show their state after the reminder.
         informDialog.setCallback(this::refreshList);
@@ -414,6 +415,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
         // With nothing selected the tap does nothing.
         if (selectedUsers.size() == 0) return;
         // The dialog receives the selectedUsers list itself, not a copy.
+        CourseWarningView.setCurrentCourse(selectedUsers.get(0).courseId, selectedUsers.get(0).courseTitle);
         WarningInformDialog informDialog = new WarningInformDialog(getContext2(), selectedUsers, true, eGoodsSourceType.courseCard);
         informDialog.setCallback(this::afterSubmit);
         informDialog.show();

@@ -155,6 +155,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
             ClickTracker.onClick(v);
             // With nothing selected, the button does nothing.
             if (selectedUsers.size() == 0) return;
+            setCurrentCourse(selectedUsers.get(0).courseId, selectedUsers.get(0).courseTitle);
             WarningInformDialog informDialog = new WarningInformDialog(getActivity(), selectedUsers, true);
             // After sending, onBatchDone leaves batch mode and reloads.
             informDialog.setCallback(this::onBatchDone);
@@ -353,6 +354,14 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         }
     }
 
+    /** The course that the reminder's dialog names (WarningInformDialog reads the session's): the row's course. */
+    static void setCurrentCourse(String courseId, String courseTitle) {
+        SCourseArgu course = new SCourseArgu();
+        course.id = courseId;
+        course.title = courseTitle;
+        AppBootstrap.userSession.currentCourse = course;
+    }
+
     private void onRemindClick(SWarningInfo info, View v) {
         ClickTracker.onClick(v);
         // Each row can be reminded once a day; hasRemindedToday blocks a second reminder.
@@ -369,9 +378,12 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
             user.courseId = info.courseId;
             user.courseTitle = info.courseTitle;
             user.buyCourseType = info.buyCourseType;
+            // a period warning is a course's, as toggleSelectUser marks the batch's receivers
+            user.courseGoodsType = eGoodsSourceType.course;
             list.add(user);
             // A single row goes through the same dialog as a batch, and the list reloads
             // afterwards.
+            setCurrentCourse(info.courseId, info.courseTitle);
             WarningInformDialog informDialog = new WarningInformDialog(getActivity(), list, true);
             informDialog.setCallback(this::refreshList);
             informDialog.show();

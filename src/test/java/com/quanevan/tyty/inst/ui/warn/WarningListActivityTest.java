@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J074: the renewal warnings ask for the course-period warnings at the institution's thresholds and list the students near the end of their periods. */
+/** J074: the renewal warnings ask for the course-period warnings at the institution's thresholds, list the students near the end of their periods, and send a student the reminder to renew. */
 public class WarningListActivityTest extends JobTest {
     private static final String PERIODS = "GET /social/services/rest/warn/classPeriod";
 
@@ -46,6 +48,21 @@ public class WarningListActivityTest extends JobTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
+
+        // its Remind to renew names the row's course in the reminder, which OK sends to the student
+        ViewFinder.tap(root, "More");
+        idle();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewFinder.tapRow(awaitOnScreen(menu.getContentView(), "Remind to renew"));
+        Dialog remind = ViewFinder.shownDialogWith("Send a reminder");
+        assertNotNull("no reminder dialog", remind);
+        awaitOnScreen(remind.getWindow().getDecorView(), "OK");
+        TextView message = remind.findViewById(R.id.et_inform_msg);
+        assertTrue("the reminder is not on screen", ViewFinder.onScreen(message));
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Your lessons for Piano are running low\nSam Pupil"));
+        ViewFinder.tap(remind.getWindow().getDecorView(), "OK");
+        String sentReminder = awaitSent("POST /social/services/rest/group/warnRemindUser");
+        assertTrue(sentReminder, sentReminder.contains("s1") && sentReminder.contains("coursePeriodWarn"));
     }
 
     @Test
