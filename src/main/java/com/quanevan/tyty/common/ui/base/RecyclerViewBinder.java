@@ -20,8 +20,9 @@ import app.session.PagedLoader;
 import ui.paging.ViewHolderBinder;
 
 /**
- * Binds a RecyclerView to a paged data source. layoutType 0 lays the items out in a vertical
- * list, 1 in a horizontal list and 2 in a grid of spanCount columns. refresh() loads the first
+ * Binds a RecyclerView to a paged data source. layoutType 2 lays the items out in a grid of
+ * spanCount columns, any other in a list that runs the way spanCount gives (RecyclerView.VERTICAL,
+ * as the callers pass 1, or HORIZONTAL). refresh() loads the first
  * page; while paging is on, reaching the end of the list loads the next page, until a page comes
  * back shorter than pageSize. A pageSize of -1 or less loads everything as one page.
  */
@@ -71,7 +72,7 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
                 }
             });
         } else {
-            int orientation = layoutType == 1 ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL;
+            int orientation = spanCount == RecyclerView.HORIZONTAL ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL;
             recyclerView.setLayoutManager(new LinearLayoutManager(context, orientation, false) {
                 @Override
                 public boolean canScrollVertically() {

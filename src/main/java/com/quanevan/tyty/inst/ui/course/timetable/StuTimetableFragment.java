@@ -915,8 +915,9 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         countDownTimer.start();
     }
 
+    /** The page's teardown, run as the page is released (its host's onDestroy), not when the host resumes. */
     @Override
-    public void onDestroy3() {
+    public void onDestroyView() {
         // Clearing viewReady first makes selectDate a no-op during teardown. Timers stop before
         // the fields they touch are cleared.
         viewReady = false;
@@ -935,7 +936,7 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
             // With the binder cleared, the refresh paths that check it for null do nothing.
             listBinder = null;
         }
-        super.onDestroy3();
+        super.onDestroyView();
     }
 
     void stopRefreshTimer() {

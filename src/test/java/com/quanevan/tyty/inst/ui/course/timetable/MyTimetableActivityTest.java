@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import app.dialog.CalendarPopupWindow;
 
 /**
- * J088: my timetable asks for the teacher's own lectures of the week that holds today; the home's schedule item opens
+ * J088: my timetable asks for the teacher's own lectures of the week that holds today and lists today's; the home's schedule item opens
  * the user's timetable, which shows the day's lectures; the month's box above the week reads this month and opens the
  * date picker.
  */
@@ -44,7 +44,11 @@ public class MyTimetableActivityTest extends JobTest {
     }
 
     @Test
-    public void asksForMyLecturesOfThisWeek() throws Exception {
+    public void asksForMyLecturesOfThisWeekAndListsTodays() throws Exception {
+        String today = LocalDate.now().toString();
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":["
+                + "{\"id\":9,\"courseTitle\":\"Piano class\",\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\"},"
+                + "{\"id\":10,\"courseTitle\":\"Violin class\",\"title\":\"Bowing\",\"lectureType\":\"offline\",\"startTime\":\"" + today + " 11:00:00\",\"endTime\":\"" + today + " 12:00:00\"}]}");
         signIn();
         Activity timetable = Robolectric.buildActivity(MyTimetableActivity.class).setup().get();
         String week = null;
@@ -55,6 +59,11 @@ public class MyTimetableActivityTest extends JobTest {
         }
         assertNotNull("no request for this week's lectures: " + sent("POST /social/services/rest/course/lecture/statistics "), week);
         assertTrue(week, week.contains("\"teacherId\":\"u1\"") && week.contains("\"dateType\":\"week\""));
+
+        // today's two lectures are listed, one under the other, each on screen
+        View shown = timetable.getWindow().getDecorView();
+        awaitOnScreen(shown, "Scales");
+        awaitOnScreen(shown, "Bowing");
 
         // the month's box above the week reads this month and opens the date picker
         View month = timetable.findViewById(R.id.cl_calendar);
