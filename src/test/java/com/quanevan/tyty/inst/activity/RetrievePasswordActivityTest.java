@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -18,7 +20,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J016: from the log-in screen, a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in. */
+/** J016: from the log-in screen, a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in, and the member lands on the institution's mini program. */
 public class RetrievePasswordActivityTest extends JobTest {
 
     @Test
@@ -60,5 +62,9 @@ public class RetrievePasswordActivityTest extends JobTest {
         assertTrue(reset, reset.contains(PHONE) && reset.contains("4321") && reset.contains("newpass123"));
         String login = awaitSent("POST /user/services/rest/user/Login");
         assertTrue(login, login.contains(PHONE) && login.contains("newpass123"));
+        // signed in, a member of an institution lands on its mini program (MallActivity.startSmallRoutine)
+        Intent landing = nextScreen(a);
+        assertTrue("not signed in", AppBootstrap.appSettings.isLoggedIn());
+        assertEquals(MallActivity.class.getName(), landing.getComponent().getClassName());
     }
 }
