@@ -1,6 +1,5 @@
 package com.quanevan.tyty.inst.ui.user.info;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -14,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J033: a student's profile loads the student and shows the lesson progress, course summary and purchase tabs; a refused load shows none. */
+/** J033: a student's profile loads the student; its tabs list the student's courses, the courses bought and the orders; a refused load shows none. */
 public class StudentInfoActivityTest extends JobTest {
     private static final String INFO = "user/services/rest/user/UserInfo/s1";
 
@@ -30,11 +29,18 @@ public class StudentInfoActivityTest extends JobTest {
         assertNull("a refused load shows the tabs", ViewFinder.withText(refused.getWindow().getDecorView(), "Teaching progress"));
 
         reply(INFO, "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann\"}}");
+        // the student's courses, the courses bought and the orders
+        reply("social/services/rest/course/V2/Arrangement/s1", "{\"code\":0,\"courses\":[{\"id\":3,\"title\":\"Violin A\",\"doneNumber\":\"2\",\"number\":\"10\"}]}");
+        reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\"}]}");
+        reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\"}]}");
         Activity info = Robolectric.buildActivity(StudentInfoActivity.class, intent).setup().get();
         View root = info.getWindow().getDecorView();
-        for (int i = 0; i < 100 && ViewFinder.withText(root, "Teaching progress") == null; i++) idle();
-        for (String tab : new String[]{"Teaching progress", "Lesson hours summary", "Purchase records"}) {
-            assertNotNull("no tab " + tab, ViewFinder.withText(root, tab));
-        }
+        // the first tab lists the student's courses with the lessons done of all
+        awaitOnScreen(root, "Violin A");
+        awaitOnScreen(root, "2/10");
+        ViewFinder.tap(awaitOnScreen(root, "Lesson hours summary"), "Lesson hours summary");
+        awaitOnScreen(root, "Piano term");
+        ViewFinder.tap(awaitOnScreen(root, "Purchase records"), "Purchase records");
+        awaitOnScreen(root, "Order no.: NO-77");
     }
 }
