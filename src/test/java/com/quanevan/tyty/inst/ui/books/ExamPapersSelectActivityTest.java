@@ -1,28 +1,48 @@
 package com.quanevan.tyty.inst.ui.books;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.quanevan.tyty.common.tools.X5WebView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.ExerciseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J149: exam paper selection asks for the institution's exam categories and shows them as tabs. */
+/** J149: exam paper selection shows the institution's exam categories as tabs and the first one's papers; a tapped paper opens for preview. */
 public class ExamPapersSelectActivityTest extends JobTest {
     @Test
-    public void showsExamCategories() throws Exception {
+    public void showsExamCategoriesAndOpensAPaper() throws Exception {
         signIn();
         reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"61\",\"title\":\"Midterm papers\",\"categoryType\":\"exam_inst\"},{\"id\":\"62\",\"title\":\"Final papers\",\"categoryType\":\"exam_inst\"}]}");
+        reply("social/services/rest/share/CategoryShares/61", "{\"code\":0,\"shares\":[{\"mediaId\":\"e1\",\"title\":\"Unit 3 test\",\"examUrl\":\"http://exam/e1\",\"contentType\":\"ExaminationPaper\"}]}");
         ExamPapersSelectActivity screen = Robolectric.buildActivity(ExamPapersSelectActivity.class).setup().get();
         String request = awaitSent("GET /social/services/rest/share/Categories");
         assertTrue(request, request.contains("categoryType=exam_inst"));
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Final papers") == null; i++) idle();
-        assertNotNull(ViewFinder.withText(root, "Midterm papers"));
-        assertNotNull(ViewFinder.withText(root, "Final papers"));
+        awaitOnScreen(root, "Midterm papers");
+        awaitOnScreen(root, "Final papers");
+        lastPageAfterFirst("social/services/rest/share/CategoryShares/61", "{\"code\":0,\"shares\":[]}");
+
+        // the teacher taps the paper's cell (its cover and title) and the paper opens for preview
+        ViewFinder.tap(awaitOnScreen(root, "Unit 3 test"), "Unit 3 test");
+        Intent exam = nextScreen(screen);
+        assertEquals(ExerciseActivity.class.getName(), exam.getComponent().getClassName());
+        String url = ((ExerciseActivity.Parameter) exam.getSerializableExtra(".kParameter")).url;
+        assertTrue(url, url.startsWith("http://exam/e1"));
+        // the preview screen loads the paper's page into its web view, which fills its room
+        ExerciseActivity preview = Robolectric.buildActivity(ExerciseActivity.class, exam).setup().get();
+        idle();
+        View window = preview.getWindow().getDecorView();
+        assertEquals(url, shadowOf(ViewFinder.first(window, WebView.class)).getLastLoadedUrl());
+        X5WebView page = ViewFinder.first(window, X5WebView.class);
+        assertTrue("the paper's page is not on screen", ViewFinder.onScreen(page) && page.getHeight() > 300);
     }
 }

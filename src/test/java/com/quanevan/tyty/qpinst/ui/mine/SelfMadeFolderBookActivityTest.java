@@ -1,19 +1,25 @@
 package com.quanevan.tyty.qpinst.ui.mine;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J144: a self-made book folder opens under its name and lists the folder's books; Publish picks books with the bar's Cancel and Confirm alone. */
+/** J144: a self-made book folder opens under its name and lists the folder's books; Publish picks a book by its cell, and Confirm shares it to a class. */
 public class SelfMadeFolderBookActivityTest extends JobTest {
     @Test
     public void listsTheFoldersBooks() throws Exception {
@@ -33,5 +39,18 @@ public class SelfMadeFolderBookActivityTest extends JobTest {
         awaitOnScreen(root, "Confirm");
         // the shared bottom bar's buttons of other screens stay off this one
         for (String spare : new String[] {"Close", "Share", "Sure"}) assertNull(spare, ViewFinder.onScreenWithText(root, spare));
+        // the user picks the book by tapping its cell (cover and title), which turns Confirm on
+        TextView confirm = awaitOnScreen(root, "Confirm");
+        assertFalse(confirm.isEnabled());
+        ViewFinder.tap(awaitOnScreen(root, "My picture book"), "My picture book");
+        idle();
+        assertTrue("picking the book turns Confirm on", confirm.isEnabled());
+        ViewFinder.tap(root, "Confirm");
+        idle();
+        // Confirm asks where to publish the picked book; sharing it to a class opens the class picker
+        Dialog place = ViewFinder.shownDialogWith("Publish to");
+        assertNotNull("no publish-place dialog", place);
+        ViewFinder.tap(awaitOnScreen(place.getWindow().getDecorView(), "Share to class"), "Share to class");
+        assertEquals(SelectMyClassActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
     }
 }
