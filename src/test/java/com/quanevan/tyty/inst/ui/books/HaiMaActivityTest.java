@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J159: the HaiMa course lists its story books, and its buy button opens the mall for the HaiMa books. */
+/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (the book is fetched), and its buy button opens the mall for the HaiMa books. */
 public class HaiMaActivityTest extends JobTest {
     @Test
     public void listsTheBooksAndOpensTheMall() throws Exception {
@@ -24,7 +24,9 @@ public class HaiMaActivityTest extends JobTest {
         HaiMaActivity screen = Robolectric.buildActivity(HaiMaActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/share/Papers/Hmketang_Book ");
-        awaitOnScreen(root, "Dolphins");
+        // the user opens a book by tapping its cell (cover and title)
+        ViewFinder.tap(awaitOnScreen(root, "Dolphins"), "Dolphins");
+        awaitSent("GET /media/services/rest/media/m7 ");
 
         awaitOnScreen(root, "Buy");
         ViewFinder.tap(root, "Buy");
