@@ -13,13 +13,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J147: amuse-learn shows its categories as titles, lists the first one's books, and a tapped title lists its own. */
+/** J147: amuse-learn shows its categories as titles, lists the first one's books, a tapped title lists its own, and a tapped book's cell opens the book (its lesson is fetched). */
 public class AmuseLearnActivityTest extends JobTest {
     @Test
     public void listsTheSelectedCategorysBooks() throws Exception {
         signIn();
         reply("social/services/rest/folder/Category/books/41", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"Counting song\"}]}");
-        reply("social/services/rest/folder/Category/books/42", "{\"code\":0,\"papers\":[{\"id\":\"p2\",\"title\":\"Colour game\"}]}");
+        reply("social/services/rest/folder/Category/books/42", "{\"code\":0,\"papers\":[{\"id\":\"p2\",\"mediaId\":\"m2\",\"lessonId\":\"L2\",\"contentType\":\"EduLesson\",\"title\":\"Colour game\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmuseLearnActivity.class);
         IntentUtils.putJsonExtra(intent, new Gson().fromJson("{\"categories\":[{\"id\":\"41\",\"title\":\"Songs\"},{\"id\":\"42\",\"title\":\"Games\"}]}",
                 AmuseLearnCategoriesResponse.class));
@@ -32,6 +32,8 @@ public class AmuseLearnActivityTest extends JobTest {
 
         ViewFinder.tap(root, "Games");
         awaitSent("GET /social/services/rest/folder/Category/books/42");
-        awaitOnScreen(root, "Colour game");
+        // the user opens the book by tapping its cell (cover and title)
+        ViewFinder.tap(awaitOnScreen(root, "Colour game"), "Colour game");
+        awaitSent("GET /media/services/rest/lesson/L2 ");
     }
 }
