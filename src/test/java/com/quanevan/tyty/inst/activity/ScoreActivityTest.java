@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J162: after listening to a lesson the score screen uploads the star for it and, once accepted, shows it done; back
+ * J162: after listening to a lesson the score screen uploads the star for it and, once accepted, shows the stars won; back
  * returns to the book with that action. A preview uploads no star.
  */
 public class ScoreActivityTest extends JobTest {
@@ -32,8 +32,8 @@ public class ScoreActivityTest extends JobTest {
         String star = awaitSent("POST /social/services/rest/achievements/Star ");
         assertTrue(star, star.contains("Little Star"));
         TextView result = screen.findViewById(R.id.score_homework_get_score);
-        // this institution's subject model gives no achievements, so an accepted star shows "done"
-        String won = "Completed";
+        // the subject has achievements (its settings file), so an accepted star shows the stars a listening wins
+        String won = "You got 5 stars for this Listening";
         for (int i = 0; i < 50 && !won.contentEquals(result.getText()); i++) idle();
         assertEquals(won, result.getText().toString());
 
