@@ -14,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.common.app.eLoginType;
 import com.quanevan.course.app.activity.InitActivity;
 import com.quanevan.service.common.global.AppGlobals;
@@ -103,7 +105,14 @@ public class UserLoginRegistActivityTest extends JobTest {
     public void addAccountLogInGoesBackToTheAccounts() throws Exception {
         signIn();
         SelectAccountActivity accounts = Robolectric.buildActivity(SelectAccountActivity.class).setup().get();
-        ViewFinder.tap(awaitOnScreen(accounts.findViewById(R.id.user_list_view), "Add account"), "Add account");
+        // the saved accounts run down the screen, the add-account cell last: the user swipes down to it
+        RecyclerView list = accounts.findViewById(R.id.user_list_view);
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(list, "Add account") == null; i++) {
+            idle();
+            list.scrollBy(0, 1000);
+            idle();
+        }
+        ViewFinder.tap(awaitOnScreen(list, "Add account"), "Add account");
         Intent next = nextScreen(accounts);
         @SuppressWarnings("unchecked")
         Activity login = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();

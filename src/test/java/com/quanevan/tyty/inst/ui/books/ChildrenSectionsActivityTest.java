@@ -41,7 +41,11 @@ public class ChildrenSectionsActivityTest extends JobTest {
         ViewFinder.withText(root, "Share").performClick();
         assertEquals(View.VISIBLE, ok.getVisibility());
         assertFalse("OK is on with nothing picked", ok.isEnabled());
-        ((View) section.getParent()).findViewById(R.id.base_grid_layout).performClick();
+        // the user taps the section's cell: its cover and title
+        View cell = section;
+        while (cell.getId() != R.id.base_grid_layout) cell = (View) cell.getParent();
+        assertTrue("the section's cell is not on screen", ViewFinder.onScreen(cell));
+        cell.performClick();
         idle();
         assertTrue("picking a section does not turn OK on", ok.isEnabled());
         ViewFinder.withText(root, "Cancel").performClick();

@@ -131,7 +131,7 @@ public class CourseCardDetailActivityTest extends JobTest {
         assertEquals("Piano card", ((TextView) a.findViewById(R.id.et_card_name)).getText().toString());
         // a fixed-price card shows its price section under its label: the table's head over its prices
         assertTrue(ViewFinder.onScreen(a.findViewById(R.id.cl_price)));
-        awaitOnScreen(a.getWindow().getDecorView(), "Unit price：");
+        awaitOnScreen(a.getWindow().getDecorView(), "Unit price: ");
         awaitOnScreen(a.getWindow().getDecorView(), "Total price");
         awaitOnScreen(a.getWindow().getDecorView(), "Single lesson");
 

@@ -44,7 +44,10 @@ public class GroupMainActivityTest extends JobTest {
 
         GroupMainActivity_V2 page = Robolectric.buildActivity(GroupMainActivity_V2.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/course/Arrangements/Group/g7");
+        // the timetable tab opens on the class's timetable (the class book content of the subject), beside the course
+        // progress
+        awaitOnScreen(root, "Class timetable");
+        awaitOnScreen(root, "Course progress");
         for (int tab : new int[]{R.string.button_k_biao, R.string.button_c_yuan, R.string.button_teaching_material, R.string.button_z_ye}) {
             assertNotNull("the class page has no tab " + SkinUtils.getString(tab), ViewFinder.withText(root, SkinUtils.getString(tab)));
         }

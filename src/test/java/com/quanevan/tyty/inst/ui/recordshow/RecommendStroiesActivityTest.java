@@ -44,7 +44,7 @@ public class RecommendStroiesActivityTest extends JobTest {
 
         RecommendStroiesActivity picker = Robolectric.buildActivity(RecommendStroiesActivity.class, nextScreen(wall)).setup().get();
         String query = awaitSent("GET /social/services/rest/share/Shares");
-        assertTrue(query, query.contains("mediaType=product") && query.contains("timeScope=month"));
+        assertTrue(query, query.contains("mediaType=all") && query.contains("timeScope=month"));
         View works = picker.getWindow().getDecorView();
         awaitOnScreen(works, "My first story");
         tapItem(ViewFinder.first(works, GridView.class), "My first story");

@@ -36,6 +36,26 @@ public class AccountActivityTest extends JobTest {
     public void settlesThePurchase() throws Exception {
         reply("order/services/rest/order/buyCourse", "{\"code\":0,\"order\":{\"orderNo\":\"o9\"}}");
         signIn();
+        AccountActivity<?, ?> a = Robolectric.buildActivity(AccountActivity.class, purchaseOfACourse()).setup().get();
+        View root = a.getWindow().getDecorView();
+
+        // no pay type chosen: nothing is sent
+        ViewFinder.tap(root, "OK");
+        assertEquals("Please select the payment method", ShadowToast.getTextOfLatestToast());
+        assertNull(sent(BUY));
+
+        // WeChat takes the whole amount, recorded offline
+        a.findViewById(R.id.wechat_cell).performClick();
+        ViewFinder.tap(root, "OK");
+        String line = awaitSent(BUY);
+        assertTrue(line, line.contains("\"payType\":\"WeChatPay\"") && line.contains("\"userId\":\"s1\""));
+        Intent next = nextScreen(a);
+        assertEquals(DealResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o9", next.getStringExtra("orderId"));
+    }
+
+    /** The account screen's intent for a student's purchase of a course, as the deal screen builds it. */
+    static Intent purchaseOfACourse() {
         SCourseArgu course = new SCourseArgu();
         course.id = "c1";
         course.title = "Piano";
@@ -63,21 +83,6 @@ public class AccountActivityTest extends JobTest {
         parcel.setDataPosition(0);
         intent = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        AccountActivity<?, ?> a = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
-        View root = a.getWindow().getDecorView();
-
-        // no pay type chosen: nothing is sent
-        ViewFinder.tap(root, "OK");
-        assertEquals("Please select the payment method", ShadowToast.getTextOfLatestToast());
-        assertNull(sent(BUY));
-
-        // WeChat takes the whole amount, recorded offline
-        a.findViewById(R.id.wechat_cell).performClick();
-        ViewFinder.tap(root, "OK");
-        String line = awaitSent(BUY);
-        assertTrue(line, line.contains("\"payType\":\"WeChatPay\"") && line.contains("\"userId\":\"s1\""));
-        Intent next = nextScreen(a);
-        assertEquals(DealResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("o9", next.getStringExtra("orderId"));
+        return intent;
     }
 }

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -20,17 +19,11 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanevan.service.order.model.SOrderArgu;
-import com.quanevan.service.order.model.eGoodsSourceType;
-import com.quanevan.service.order.model.ePeriodType;
-import com.quanevan.service.social.model.course.SCourseArgu;
-import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivityTest;
-import com.quanevan.tyty.inst.ui.course.deal.way.MyOrderInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,10 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
 
 import app.media3.MediaSelectorHolder;
-import app.util.GsonUtils;
 
 /**
  * J105: the account screen of an institution that reviews orders sends a course's order for review, which goes only with its contract photos and number: without photos it is refused and nothing is
@@ -125,30 +116,7 @@ public class AuditingActivityTest extends JobTest {
 
     /** The account screen of a student's purchase of a course, as the deal screen opens it; its Next (WeChat picked) sends the order for review. */
     private static AccountActivity<?, ?> sendForReview() {
-        SCourseArgu course = new SCourseArgu();
-        course.id = "c1";
-        course.title = "Piano";
-        MyOrderInfo order = new MyOrderInfo(MyOrderInfo.Companion.getOrderType_Purchase(), course).withOrderInit();
-        order.getOrder().courseId = "c1";
-        order.getOrder().payPrice = 100;
-        order.getOrder().courseGoodsType = eGoodsSourceType.course;
-        order.getOrder().periodType = ePeriodType.ordinary;
-        order.getOrder().period = "10";
-        LinkedHashMap<String, MyOrderInfo> orders = new LinkedHashMap<>();
-        orders.put("c1", order);
-        SOrderArgu arg = new SOrderArgu();
-        arg.userId = "s1";
-        arg.orderInfos.add(order.getOrder());
-        arg.payPrice = 100;
-        arg.realPrice = 100;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class).putExtra("IntentOrders", new AccountActivity.IntentOrders(
-                GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class), arg, orders, MyOrderInfo.Companion.getOrderType_Purchase()));
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        AccountActivity<?, ?> account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        AccountActivity<?, ?> account = Robolectric.buildActivity(AccountActivity.class, AccountActivityTest.purchaseOfACourse()).setup().get();
         account.findViewById(R.id.wechat_cell).performClick();
         ViewFinder.tap(account.getWindow().getDecorView(), "Next");
         return account;
