@@ -59,7 +59,7 @@ public class WarningListActivityTest extends JobTest {
         awaitOnScreen(remind.getWindow().getDecorView(), "OK");
         TextView message = remind.findViewById(R.id.et_inform_msg);
         assertTrue("the reminder is not on screen", ViewFinder.onScreen(message));
-        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Your lessons for Piano are running low\nSam Pupil"));
+        assertTrue(message.getText().toString(), message.getText().toString().equals("Your lessons for Piano are running low\nSam Pupil has 2 lessons left in Piano"));
         ViewFinder.tap(remind.getWindow().getDecorView(), "OK");
         String sentReminder = awaitSent("POST /social/services/rest/group/warnRemindUser");
         assertTrue(sentReminder, sentReminder.contains("s1") && sentReminder.contains("coursePeriodWarn"));
