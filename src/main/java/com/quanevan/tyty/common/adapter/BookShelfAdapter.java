@@ -140,11 +140,13 @@ public class BookShelfAdapter extends BaseAdapter {
         Cell cell = (Cell) view.getTag();
         final BookModel book = getItem(position);
         cell.title.setText(book.getTitle());
-        if (AppBootstrap.contentObserver != null && book.getCoverUrl() == null) {
-            // a book with no cover (a favourite may have none) shows the default one
-            AppBootstrap.contentObserver.loadCoverDefault(null, cell.cover);
-        } else if (AppBootstrap.contentObserver != null) {
-            AppBootstrap.contentObserver.loadCover(book.getCoverUrl(), cell.cover, false);
+        if (AppBootstrap.contentObserver != null) {
+            if (book.getCoverUrl() == null) {
+                // a book with no cover (a favourite may have none) shows the default one
+                AppBootstrap.contentObserver.loadCoverDefault(null, cell.cover);
+            } else {
+                AppBootstrap.contentObserver.loadCover(book.getCoverUrl(), cell.cover, false);
+            }
         }
         boolean picked = showType == SHOW_TYPE.share ? selectedBooks.contains(book)
                 : showType == SHOW_TYPE.remove && selectedPositions.contains(position);

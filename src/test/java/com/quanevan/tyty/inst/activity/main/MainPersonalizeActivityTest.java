@@ -78,13 +78,7 @@ public class MainPersonalizeActivityTest extends JobTest {
     @Test
     public void loginOvertimeReplyShowsNoticeAndOkSignsOut() throws Exception {
         MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":-1001,\"message\":\"Signed in on another device\"}");
-        Dialog dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            idle();
-            dialog = ViewFinder.shownDialogWith("Signed in on another device");
-        }
-        assertNotNull("no notice after the log-in overtime reply", dialog);
-        View notice = dialog.getWindow().getDecorView();
+        View notice = awaitNotice("Signed in on another device", "no notice after the log-in overtime reply");
         awaitOnScreen(notice, "Signed in on another device");
         ViewFinder.tap(notice, "OK");
         Intent next = nextScreen(main);
@@ -96,13 +90,7 @@ public class MainPersonalizeActivityTest extends JobTest {
     @Test
     public void userExpiredReplyShowsNoticeAndLogOutSignsOut() throws Exception {
         MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":-5104,\"message\":\"Your account has expired, please contact your teacher\"}");
-        Dialog dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            idle();
-            dialog = ViewFinder.shownDialogWith("Your account has expired, please contact your teacher");
-        }
-        assertNotNull("no notice after the expired-user reply", dialog);
-        View notice = dialog.getWindow().getDecorView();
+        View notice = awaitNotice("Your account has expired, please contact your teacher", "no notice after the expired-user reply");
         awaitOnScreen(notice, "Your account has expired, please contact your teacher");
         assertNotNull("the notice has no title on screen", ViewFinder.onScreenWithText(notice, "Kind reminder"));
         assertNotNull("no 'Close program' on screen", ViewFinder.onScreenWithText(notice, "Close program"));
@@ -112,6 +100,17 @@ public class MainPersonalizeActivityTest extends JobTest {
         Intent next = nextScreen(main);
         assertFalse("still signed in after Log out", AppBootstrap.appSettings.isLoggedIn());
         assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Runs the main looper until a dialog with this message shows; its window's view, or fails with the reason. */
+    private static View awaitNotice(String message, String reason) throws InterruptedException {
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            idle();
+            dialog = ViewFinder.shownDialogWith(message);
+        }
+        assertNotNull(reason, dialog);
+        return dialog.getWindow().getDecorView();
     }
 
     /** Signs in and opens the home as the start opens it, the unread count answered with the given reply. */

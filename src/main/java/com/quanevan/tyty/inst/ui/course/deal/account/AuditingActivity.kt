@@ -66,9 +66,6 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
         setViewBackground(findView2(R.id.auditing_contain), R.drawable.top_rec_half_circle_white)
         intentOrders = intent.getSerializableExtra("IntentOrders") as? AccountActivity.IntentOrders ?: return finish()
-        if (intentOrders == null) {
-            finish()
-        }
     }
 
     private fun submitAuditing() {
