@@ -14,12 +14,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (the book is fetched), and its buy button opens the mall for the HaiMa books. */
+/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown), and its buy button opens the mall for the HaiMa books. */
 public class HaiMaActivityTest extends JobTest {
     @Test
     public void listsTheBooksAndOpensTheMall() throws Exception {
         signIn();
         reply("social/services/rest/share/Papers/Hmketang_Book", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"mediaId\":\"m7\",\"title\":\"Dolphins\"}]}");
+        reply("media/services/rest/media/m7", "{\"code\":0,\"media\":{\"mediaId\":\"m7\",\"title\":\"Dolphins\",\"contentType\":\"EduBook\",\"bookType\":\"book\",\"lessonCount\":2,\"bookVersion\":1}}");
+        reply("media/services/rest/lesson/SimpleLessons/m7", "{\"code\":0,\"simpleLessons\":["
+                + "{\"lessonId\":\"s1\",\"title\":\"Dolphin babies\",\"mediaId\":\"m7\",\"category\":1,\"categoryTitle\":\"Level1 Ocean\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true},"
+                + "{\"lessonId\":\"s2\",\"title\":\"Sea song\",\"mediaId\":\"m7\",\"category\":1,\"categoryTitle\":\"Level1 Ocean\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaiMaActivity.class).putExtra("KEY_CURRENT_PAPER_ID", "p1");
         HaiMaActivity screen = Robolectric.buildActivity(HaiMaActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
@@ -27,6 +31,14 @@ public class HaiMaActivityTest extends JobTest {
         // the user opens a book by tapping its cell (cover and title)
         ViewFinder.tap(awaitOnScreen(root, "Dolphins"), "Dolphins");
         awaitSent("GET /media/services/rest/media/m7 ");
+        // the book opens on its level's tab, titled by the level's name, with its stories
+        Intent opened = nextScreen(screen);
+        assertEquals(HaiMaBookActivity.class.getName(), opened.getComponent().getClassName());
+        HaiMaBookActivity book = Robolectric.buildActivity(HaiMaBookActivity.class, opened).setup().get();
+        View bookRoot = book.getWindow().getDecorView();
+        awaitOnScreen(bookRoot, "Level1");
+        awaitOnScreen(bookRoot, "Ocean");
+        awaitOnScreen(bookRoot, "Dolphin babies");
 
         awaitOnScreen(root, "Buy");
         ViewFinder.tap(root, "Buy");
