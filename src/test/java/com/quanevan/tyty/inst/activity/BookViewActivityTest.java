@@ -1,43 +1,57 @@
 package com.quanevan.tyty.inst.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.quanevan.service.social.model.SAssignment;
-import com.quanevan.tyty.common.model.task.DailyTask;
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.Utils.CacheManager2;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.manage.ReadBookMarkActivity;
+import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import app.util.GsonUtils;
+import github.chrisbanes.photoview.PhotoView;
 
-/** J158: a day's tasks open as a book: its lessons are listed, and tapping one fetches that lesson to play it. */
+/**
+ * J158: a book opens on its lessons, and a tapped lesson is fetched and played. No screen of this build opens
+ * BookViewActivity on a day's tasks (those open PreviewAndDoTaskActivity); the book lists open it by the book's id,
+ * here a reading bookmark.
+ */
 public class BookViewActivityTest extends JobTest {
     @Test
     public void listsTheLessonsAndPlaysOne() throws Exception {
         signIn();
-        reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"id\":\"L1\",\"lessonId\":\"L1\",\"title\":\"Rainy day\"}]}");
-        SAssignment day = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Rainy day\",\"contentId\":\"c1\",\"contentType\":\"EduLesson\","
-                + "\"task\":{\"taskId\":\"t1\",\"lessonId\":\"L1\",\"sourceContentId\":\"L1\",\"sourceContentType\":\"EduLesson\",\"taskType\":\"watchVideo\",\"title\":\"Rainy day\",\"contentId\":\"c1\",\"contentType\":\"EduLesson\"}}]}", SAssignment.class);
-        DailyTask task = new DailyTask();
-        task.addElements(day);
-        CacheManager2.getInstance().put("DailyTask", task);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookViewActivity.class).putExtra("IsPreviewMode", true);
-        BookViewActivity screen = Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
+        reply("social/services/rest/achievements/UsageRecord/All", "{\"code\":0,\"records\":[{\"mediaId\":\"b1\",\"mediaTitle\":\"Weather\","
+                + "\"lessonTitle\":\"Rainy day\",\"contentType\":\"EduBook\",\"lessonCount\":2}]}");
+        reply("media/services/rest/media/b1", "{\"code\":0,\"media\":{\"mediaId\":\"b1\",\"title\":\"Weather\",\"contentType\":\"EduBook\",\"bookType\":\"book\",\"lessonCount\":2,\"bookVersion\":1}}");
+        reply("media/services/rest/lesson/SimpleLessons/b1", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"L1\",\"title\":\"Rainy day\",\"mediaId\":\"b1\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true},"
+                + "{\"lessonId\":\"L2\",\"title\":\"Windy day\",\"mediaId\":\"b1\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true}]}");
+        reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Rainy day\",\"lessonVersion\":1,"
+                + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/rain.png\"],\"texts\":[\"It rains\"],\"times\":[0]}]}");
+        ReadBookMarkActivity marks = Robolectric.buildActivity(ReadBookMarkActivity.class).setup().get();
+        ViewFinder.tapRow(awaitOnScreen(marks.getWindow().getDecorView(), "Weather"));
 
-        RecyclerView lessons = screen.findViewById(R.id.lessonlist_lessons_view);
-        awaitOnScreen(lessons, "Rainy day");
-        assertNotNull("the teacher's share toggle reads Share", ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "Share"));
-        ViewFinder.tap(lessons, "Rainy day");
-        // the tapped lesson's content is fetched to play it
+        Intent opened = nextScreen(marks);
+        assertEquals(BookViewActivity.class.getName(), opened.getComponent().getClassName());
+        BookViewActivity book = Robolectric.buildActivity(BookViewActivity.class, opened).setup().get();
+        RecyclerView lessons = book.findViewById(R.id.lessonlist_lessons_view);
+        awaitOnScreen(lessons, "Windy day");
+        ViewFinder.tap(awaitOnScreen(lessons, "Rainy day"), "Rainy day");
         awaitSent("GET /media/services/rest/lesson/L1 ");
+
+        // the lesson plays: its picture is on screen
+        Intent play = nextScreen(book);
+        assertEquals(PhotoShowActivity.class.getName(), play.getComponent().getClassName());
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, play).setup().get();
+        ViewPager pages = show.findViewById(R.id.photoshow_imagesViewPager);
+        awaitPageShown(pages, PhotoView.class);
     }
 }
