@@ -443,7 +443,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
         items.clear();
         binder.getItems().clear();
         loadCoverItems();
-        selectedItem = items.get(0);
+        selectedItem = items.isEmpty() ? null : items.get(0);
         binder.refresh();
         callback.onDataLoaded(items,null);
     }
