@@ -55,7 +55,7 @@ public class ExchangeableSubview extends PrizeGridBaseFragment {
     private void initHeaderButtons(){
         if (!AppBootstrap.isPortraitApp()){
             HeaderTextview title_tv_style_1spinner = (HeaderTextview) findView3(R.id.title_tv_style_1spinner);
-            title_tv_style_1spinner.setText(SkinUtils.getString(R.string.title_sjjp));
+            title_tv_style_1spinner.setText(SkinUtils.getString(R.string.button_sjjp));
         }
 
 
@@ -82,7 +82,7 @@ public class ExchangeableSubview extends PrizeGridBaseFragment {
             inflateHeader(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
             initHeaderButtons();
         }else {
-            LegacyHeaderPage legacyHeaderPage = new LegacyHeaderPage(SkinUtils.getString(R.string.title_sjjp));
+            LegacyHeaderPage legacyHeaderPage = new LegacyHeaderPage(SkinUtils.getString(R.string.button_sjjp));
             this.addHeaderView(legacyHeaderPage);
         }
     }
@@ -182,7 +182,7 @@ public class ExchangeableSubview extends PrizeGridBaseFragment {
                 inflateHeader(VersionSwitch.pickIntByFlag(R.layout.header_base_bar_1spinner, R.layout.header_base_bar_1spinner_port));
                 initHeaderButtons();
             }else if ( AppBootstrap.userSession.isStaff() ){
-                LegacyHeaderPage legacyHeaderPage = new LegacyHeaderPage(SkinUtils.getString(R.string.title_sjjp));
+                LegacyHeaderPage legacyHeaderPage = new LegacyHeaderPage(SkinUtils.getString(R.string.button_sjjp));
                 this.addHeaderView(legacyHeaderPage);
             }
         }
