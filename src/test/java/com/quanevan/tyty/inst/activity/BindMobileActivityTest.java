@@ -34,7 +34,7 @@ public class BindMobileActivityTest extends JobTest {
         assertTrue(sms, sms.contains(MOBILE) && sms.contains("bind"));
         // the server's yes reads as English does, the words apart
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
-        assertEquals("Send verify code Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Send the verification code Success", ShadowToast.getTextOfLatestToast());
         Intent next = nextScreen(bind);
         assertTrue(next.getComponent().getClassName(), UserInputVerificationActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
         assertEquals(MOBILE, next.getStringExtra("phone"));

@@ -42,7 +42,7 @@ public class CourseLessonDetailActivity_VTest extends JobTest {
         awaitOnScreen(root, "Ms Lee");
         // a live class's colour and layout rows, each with its label and the lecture's choice
         awaitOnScreen(root, "Classroom colours:");
-        awaitOnScreen(root, "Standard narration");
+        awaitOnScreen(root, "Standard");
         awaitOnScreen(root, "Classroom layout:");
         // the HD/SD choice is shown only where the institution offers HD lessons
         assertNull(ViewFinder.onScreenWithText(root, "HD"));

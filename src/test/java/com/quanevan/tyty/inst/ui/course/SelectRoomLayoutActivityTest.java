@@ -37,7 +37,7 @@ public class SelectRoomLayoutActivityTest extends JobTest {
         // the layout choices, each a picture over its name in a box the user taps; the colour choices are not shown
         TextView option = awaitOnScreen(root, "Read-along mode");
         assertTrue(ViewFinder.onScreen(ViewFinder.first((View) option.getParent(), RoundImageView.class)));
-        assertNull(ViewFinder.onScreenWithText(root, "Standard narration"));
+        assertNull(ViewFinder.onScreenWithText(root, "Standard"));
         ((View) option.getParent()).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -109,7 +109,7 @@ public class NGLessonActivity_V2Test extends JobTest {
 
         assertEquals("The frog", ((TextView) screen.findViewById(R.id.ng_lesson_title)).getText().toString());
         // a teacher's record module explains the lesson
-        assertEquals(List.of("Story", "Know", "Listen", "Explain",
+        assertEquals(List.of("Story", "Recognise", "Listen", "Explain",
                 "Game", "Think"), modules(screen));
 
         // story: the guide story's video
@@ -125,7 +125,7 @@ public class NGLessonActivity_V2Test extends JobTest {
         assertEquals("frog", ((ArrayList<Word>) list.getSerializableExtra("kWords")).get(0).word);
 
         // know: the words are fetched again and listed
-        module(screen, "Know").findViewById(R.id.y_read_module_img).performClick();
+        module(screen, "Recognise").findViewById(R.id.y_read_module_img).performClick();
         assertEquals(NGWordListActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 
         // game: the words' question page
@@ -155,7 +155,7 @@ public class NGLessonActivity_V2Test extends JobTest {
         until(() -> ticked(screen, "Story"));
 
         assertTrue(ticked(screen, "Story"));
-        assertTrue(ticked(screen, "Know"));
+        assertTrue(ticked(screen, "Recognise"));
         assertTrue(ticked(screen, "Listen"));
         assertFalse(ticked(screen, "Explain"));
         assertFalse(ticked(screen, "Think"));
