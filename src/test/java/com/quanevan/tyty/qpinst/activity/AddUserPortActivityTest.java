@@ -48,7 +48,7 @@ public class AddUserPortActivityTest extends JobTest {
         assertTrue(asked, asked.contains("\"7\""));
         awaitOnScreen(port.getWindow().getDecorView(), "K7Q2");
         // each way to add a member reads what it does
-        for (String way : new String[] {"Add by phone number", "Regenerate", "Copy link", "Share the app", "Share"}) {
+        for (String way : new String[] {"Phone number: add users directly, no sign-up needed", "Add by phone number", "Regenerate", "Copy link", "Share the app", "Share"}) {
             awaitOnScreen(port.getWindow().getDecorView(), way);
         }
         // self-registration is not open in this institution: its part is not shown
