@@ -27,15 +27,20 @@ public class SelectOrganizationSchemaActivity_VTest extends JobTest {
     private static final String TOP = "social/services/rest/department/getInstTopDept";
     private static final String LEVEL = "social/services/rest/department/getDepartmentAndUserByIdV2/d0";
 
-    @Test
-    public void picksAMember() throws Exception {
-        signIn();
+    /** The institution's top department with a department and eight members, more than fit in the room of a selection bar (84 px). */
+    private void replyEightMembers() throws Exception {
         reply(TOP, "{\"code\":0,\"department\":{\"id\":\"d0\",\"name\":\"School\"}}");
-        // more members than fit in the room of a selection bar (84 px): the list gets the screen's room
         StringBuilder others = new StringBuilder();
         for (int i = 2; i <= 8; i++) others.append(",{\"user\":{\"userId\":\"t").append(i).append("\",\"nickname\":\"Teacher ").append(i).append("\"}}");
         reply(LEVEL, "{\"code\":0,\"deptTotalPersonCount\":8,\"departments\":[{\"id\":\"d1\",\"name\":\"Teachers\",\"isExistLowerDept\":true}],"
                 + "\"users\":[{\"user\":{\"userId\":\"t1\",\"nickname\":\"Tom\"}}" + others + "]}");
+    }
+
+    @Test
+    public void picksAMember() throws Exception {
+        signIn();
+        // the list gets the screen's room
+        replyEightMembers();
         OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
         // as the prize screen's user picker starts it (UserSelector)
@@ -69,5 +74,23 @@ public class SelectOrganizationSchemaActivity_VTest extends JobTest {
         AddToQPInst.UserItems picked = (AddToQPInst.UserItems) shadowOf(pick).getResultIntent().getSerializableExtra("kUserInfo");
         assertEquals(1, picked.userList.size());
         assertEquals("t1", picked.userList.get(0).userId);
+    }
+
+    /** On a tablet the prize screen's user picker starts the landscape picker (_H): its list takes the screen, with no blank column beside it. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+    public void tabletPickerGivesTheListTheScreen() throws Exception {
+        signIn();
+        replyEightMembers();
+        OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
+        config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
+        BaseActivity prizes = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SelectOrganizationSchemaActivity_H.start(prizes, config, (resultCode, data) -> { });
+        Activity pick = Robolectric.buildActivity(SelectOrganizationSchemaActivity_H.class, nextScreen(prizes)).setup().get();
+        View list = pick.findViewById(R.id.listview_fbr);
+        awaitOnScreen(list, "Teacher 8");
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertEquals("a blank column stands beside the list", 0, at[0]);
     }
 }
