@@ -1,6 +1,8 @@
 package com.quanevan.tyty.qpinst.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import app.util.GsonUtils;
 
-/** J056: a class's content in portrait opens on its textbook tab; its courseware tab shows the class's shared lessons. */
+/** J056: a class's content in portrait opens on its textbook tab; its courseware tab shows the class's shared lessons, each a cell the user taps to open it. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ClassContentPortActivityTest extends JobTest {
     private static final String COURSEWARE = "social/services/rest/folder/Group/Contents/g1/show_lesson_agc";
@@ -34,7 +36,11 @@ public class ClassContentPortActivityTest extends JobTest {
         ViewFinder.tap(root, "Courseware");
         awaitSent("GET /" + COURSEWARE);
         reply(COURSEWARE, "{\"code\":0,\"papers\":[]}");
-        for (int i = 0; i < 50 && ViewFinder.withText(root, "Lesson One") == null; i++) idle();
-        assertNotNull("the class's lesson is not shown", ViewFinder.withText(root, "Lesson One"));
+        // the lesson's cell: its cover and title, which the user taps to open the lesson
+        View cell = (View) awaitOnScreen(root, "Lesson One").getParent();
+        assertTrue("the lesson's cover is not on screen", ViewFinder.onScreen(cell.findViewById(com.quanevan.tyty.inst.R.id.base_cover)));
+        assertNull("the lesson was opened before the tap", sent("GET /media/"));
+        ViewFinder.tap(root, "Lesson One");
+        awaitSent("GET /media/services/rest/");
     }
 }
