@@ -35,7 +35,8 @@ public class ContourActivityTest extends JobTest {
         signIn();
         ContourActivity contour = Robolectric.buildActivity(ContourActivity.class).setup().visible().get();
         shadowOf(contour.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        contour.findViewById(R.id.add_picture_layout).performClick();
+        // the user taps Select picture in the empty add-picture area
+        ViewFinder.tap(awaitOnScreen(contour.getWindow().getDecorView(), "Select picture"), "Select picture");
         idle();
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Local images");
         Intent album = nextScreen(contour);

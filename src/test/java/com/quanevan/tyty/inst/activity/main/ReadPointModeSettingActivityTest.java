@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.SelectRoomLayoutActivity;
 
@@ -23,7 +25,10 @@ public class ReadPointModeSettingActivityTest extends JobTest {
         AppBootstrap.kidsSetting.isNewReadPoint = false;
         ReadPointModeSettingActivity a = Robolectric.buildActivity(ReadPointModeSettingActivity.class).setup().get();
 
-        a.findViewById(R.id.room_layout_container_0).performClick();
+        // the sentence mode's picture and name, which the user taps
+        View sentence = (View) awaitOnScreen(a.getWindow().getDecorView(), "Point-read by sentence").getParent();
+        assertTrue("the mode's picture is not on screen", ViewFinder.onScreen(sentence.findViewById(R.id.room_layout_img_0)));
+        sentence.performClick();
 
         assertTrue(AppBootstrap.kidsSetting.isNewReadPoint);
         assertTrue(a.isFinishing());

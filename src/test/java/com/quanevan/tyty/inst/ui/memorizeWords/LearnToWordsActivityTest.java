@@ -102,7 +102,7 @@ public class LearnToWordsActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) idle();
         // the collected words' tab, then its spelling practice
         screen.findViewById(R.id.sheng_ci_layout).performClick();
-        screen.findViewById(R.id.rl_xcpx).performClick();
+        ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Choose the spelling"), "Choose the spelling");
         Intent learn = nextScreen(screen);
         LearnWordsActivity words = Robolectric.buildActivity(LearnWordsActivity.class, learn).setup().get();
         // after the intro, the spelling step shows the first word's meaning and a slot for each of its letters
