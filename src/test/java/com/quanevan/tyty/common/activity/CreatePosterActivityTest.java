@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.tools.PosterUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** J164: a study poster shows the student's stars, flowers and likes and this month's practice. */
+/** J164: a study poster shows the student's stars, flowers and likes and this month's practice; its Back closes it. */
 public class CreatePosterActivityTest extends JobTest {
     @Test
     public void showsTheStudentsAchievements() throws Exception {
@@ -37,5 +38,8 @@ public class CreatePosterActivityTest extends JobTest {
         assertEquals("5", ((TextView) screen.findViewById(R.id.flower_num)).getText().toString());
         assertEquals("3", ((TextView) screen.findViewById(R.id.medal_num)).getText().toString());
         assertEquals(R.id.progress_desc, awaitOnScreen(screen.getWindow().getDecorView(), "Practised for 9 days, 4 works in total").getId());
+        // its Back closes the poster
+        ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Back"), "Back");
+        assertTrue("Back left the poster open", screen.isFinishing());
     }
 }

@@ -38,6 +38,8 @@ public class CreateClassNewActivityTest extends JobTest {
         // the signed-in teacher's card, in place of the add-teacher button
         awaitOnScreen(a.getWindow().getDecorView(), "Tester");
         assertNull(ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "Add teacher"));
+        // the class's cover, which the teacher taps to change it
+        assertTrue("the class's cover is not on screen", ViewFinder.onScreen(a.findViewById(R.id.course_cover)));
 
         // a class needs a name
         title.setText("");
