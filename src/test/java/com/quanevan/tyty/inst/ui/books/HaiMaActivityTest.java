@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.inst.JobTest;
@@ -14,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown), and its buy button opens the mall for the HaiMa books. */
+/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown, the selected level's word readable on its tab), and its buy button opens the mall for the HaiMa books. */
 public class HaiMaActivityTest extends JobTest {
     @Test
     public void listsTheBooksAndOpensTheMall() throws Exception {
@@ -36,7 +40,10 @@ public class HaiMaActivityTest extends JobTest {
         assertEquals(HaiMaBookActivity.class.getName(), opened.getComponent().getClassName());
         HaiMaBookActivity book = Robolectric.buildActivity(HaiMaBookActivity.class, opened).setup().get();
         View bookRoot = book.getWindow().getDecorView();
-        awaitOnScreen(bookRoot, "Level1");
+        TextView level = awaitOnScreen(bookRoot, "Level1");
+        // the selected level's word reads on its tab (its blue word stood on a block of the same blue)
+        int tab = ((BitmapDrawable) level.getBackground()).getBitmap().getPixel(1, 1);
+        assertTrue(Integer.toHexString(tab), ColorUtils.calculateContrast(level.getCurrentTextColor(), tab) >= 3);
         awaitOnScreen(bookRoot, "Ocean");
         awaitOnScreen(bookRoot, "Dolphin babies");
 
