@@ -14,11 +14,14 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.MetronomeActivty;
+import com.quanevan.tyty.inst.ui.books.dub.VideoDubbingSelectActivity;
 import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity_V2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.util.GsonUtils;
 
@@ -27,15 +30,17 @@ import app.util.GsonUtils;
  * tile fetched that the user's subject has (its settings file, assets/subjectmode) and the school has turned on.
  */
 public class ContentManagerActivityTest extends JobTest {
-    /** The read-together modules of the template: read together, love with words, great pictures. */
+    /** The template's modules: the three read-together ones (read together, love with words, great pictures), dubbing, the metronome. */
     private static final String MODULES = "{\"code\":0,\"subassemblys\":[{\"itemTitle\":\"Read together\",\"moduleActionType\":\"aiReadTogether\","
             + "\"sourceType\":\"system\"},{\"itemTitle\":\"Love with words\",\"moduleActionType\":\"loveWithWord\",\"sourceType\":\"system\"},"
-            + "{\"itemTitle\":\"Great pictures\",\"moduleActionType\":\"greatPicture\",\"sourceType\":\"system\"}]}";
+            + "{\"itemTitle\":\"Great pictures\",\"moduleActionType\":\"greatPicture\",\"sourceType\":\"system\"},"
+            + "{\"itemTitle\":\"Video dubbing\",\"moduleActionType\":\"dubing\",\"sourceType\":\"system\"},"
+            + "{\"itemTitle\":\"Metronome\",\"moduleActionType\":\"metronome\",\"sourceType\":\"system\"}]}";
 
     /** The school has all three modules; the teaching management tile opens the content manager with them. */
     private ContentManagerActivity openTeachingManagement() throws Exception {
         reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
-                + "\"instExtendConfig\":{\"hasLoveWithWord\":true,\"hasGreatPicture\":true}}}");
+                + "\"hasDubbingCategory\":true,\"instExtendConfig\":{\"hasLoveWithWord\":true,\"hasGreatPicture\":true}}}");
         signIn();
         // the teaching management tile of the main menu (MainMenuPresenter.addTeachingManageEntry) asks for the
         // template's sub-modules and opens the content manager with the reply
@@ -56,6 +61,7 @@ public class ContentManagerActivityTest extends JobTest {
         awaitOnScreen(root, "Read together");
         awaitOnScreen(root, "Love with words");
         assertNull("an art module is shown to an English teacher", ViewFinder.onScreenWithText(root, "Great pictures"));
+        assertNull("a music module is shown to an English teacher", ViewFinder.onScreenWithText(root, "Metronome"));
 
         // love with words asks for its categories and opens them
         reply("social/services/rest/social/AmuseLearnCategories", "{\"code\":0,\"hasmore\":true,\"categories\":[{\"id\":\"51\",\"title\":\"Word games\"}]}");
@@ -72,18 +78,21 @@ public class ContentManagerActivityTest extends JobTest {
         ViewFinder.tap(root, "Read together");
         awaitSent("GET /social/services/rest/achievements/PaidBook/ClownReadingHouse");
         assertEquals(NGMainActivity_V2.class.getName(), nextScreen(screen).getComponent().getClassName());
+
+        // English's video dubbing opens the dubbing picker: the school's dubbing categories and the first one's videos
+        reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"61\",\"title\":\"Cartoon dubbing\"}]}");
+        reply("social/services/rest/share/Shares/61", "{\"code\":0,\"shares\":[{\"id\":\"s1\",\"mediaId\":\"m1\",\"title\":\"The lion's song\"}]}");
+        ViewFinder.tap(root, "Video dubbing");
+        Intent dubbing = nextScreen(screen);
+        assertEquals(VideoDubbingSelectActivity.class.getName(), dubbing.getComponent().getClassName());
+        View dubbingRoot = Robolectric.buildActivity(VideoDubbingSelectActivity.class, dubbing).setup().get().getWindow().getDecorView();
+        awaitOnScreen(dubbingRoot, "Cartoon dubbing");
+        awaitOnScreen(dubbingRoot, "The lion's song");
     }
 
     @Test
     public void artTeacherSeesGreatPictures() throws Exception {
-        // the start's startup reply gives the user the art subject, as a school of art's does
-        reply("user/services/rest/user/Startup", "{\"code\":0,\"subject\":\"art\"}");
-        boolean[] started = {false};
-        BaseActivity splash = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        // the splash goes online, then loads the startup
-        AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
-        for (int i = 0; i < 100 && !started[0]; i++) idle();
-        assertTrue("the start's startup did not finish", started[0]);
+        startWithSubject("art");
         try {
             ContentManagerActivity screen = openTeachingManagement();
             View root = screen.getWindow().getDecorView();
@@ -96,5 +105,40 @@ public class ContentManagerActivityTest extends JobTest {
             // the next test starts as this build's start leaves the user: English
             AppBootstrap.setSubjectModel(eSubjectType.english);
         }
+    }
+
+    @Test
+    public void musicTeacherOpensTheMetronome() throws Exception {
+        startWithSubject("music");
+        // the host plays no sound file: each of the metronome's tick players gets a length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        try {
+            ContentManagerActivity screen = openTeachingManagement();
+            View root = screen.getWindow().getDecorView();
+            awaitOnScreen(root, "Read together");
+            awaitOnScreen(root, "Metronome");
+            assertNull("English's dubbing is shown to a music teacher", ViewFinder.onScreenWithText(root, "Video dubbing"));
+            assertNull("an art module is shown to a music teacher", ViewFinder.onScreenWithText(root, "Great pictures"));
+            // the metronome opens at its first tempo, its start button ready
+            ViewFinder.tap(root, "Metronome");
+            Intent metronome = nextScreen(screen);
+            assertEquals(MetronomeActivty.class.getName(), metronome.getComponent().getClassName());
+            View metronomeRoot = Robolectric.buildActivity(MetronomeActivty.class, metronome).setup().get().getWindow().getDecorView();
+            awaitOnScreen(metronomeRoot, "90");
+            awaitOnScreen(metronomeRoot, "Start");
+        } finally {
+            AppBootstrap.setSubjectModel(eSubjectType.english);
+        }
+    }
+
+    /** The start's startup reply gives the user this subject, as a school of that subject's does. */
+    private void startWithSubject(String subject) throws Exception {
+        reply("user/services/rest/user/Startup", "{\"code\":0,\"subject\":\"" + subject + "\"}");
+        boolean[] started = {false};
+        BaseActivity splash = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // the splash goes online, then loads the startup
+        AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
+        for (int i = 0; i < 100 && !started[0]; i++) idle();
+        assertTrue("the start's startup did not finish", started[0]);
     }
 }

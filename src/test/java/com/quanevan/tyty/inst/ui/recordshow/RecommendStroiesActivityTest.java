@@ -11,10 +11,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.UserRecordActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +58,39 @@ public class RecommendStroiesActivityTest extends JobTest {
         for (int i = 0; i < 30 && !picker.isFinishing(); i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("s1", ((SShare) shadowOf(picker).getResultIntent().getSerializableExtra("SHARE")).id);
+    }
+
+    /**
+     * An English teacher's own works on the wall (My works) have a dubbing tab beside the others: it lists the teacher's
+     * dubbing works, and one opens to be watched.
+     */
+    @Test
+    public void myDubbingWorksOpen() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"hasDubbing\":true,\"instExtendConfig\":{}}}");
+        signIn();
+        String mine = "social/services/rest/share/UserShares/u1";
+        reply(mine, "{\"code\":0,\"shares\":[]}");
+        RecordShowActivity_V2 wall = Robolectric.buildActivity(RecordShowActivity_V2.class, new Intent(RuntimeEnvironment.getApplication(), RecordShowActivity_V2.class)).setup().get();
+        idle();
+        View screen = wall.getWindow().getDecorView();
+        ViewFinder.tap(screen, "My works");
+        // the page of the user's works, right of the wall's tabs
+        View page = wall.findViewById(R.id.split_base_client_layout);
+        awaitOnScreen(page, "All works");
+        awaitOnScreen(page, "Courseware creations");
+        awaitLoaded();
+        reply(mine, "{\"code\":0,\"shares\":[{\"id\":\"d1\",\"shareId\":\"d1\",\"mediaId\":\"m7\",\"title\":\"The lion's song\","
+                + "\"contentType\":\"Dubbing\",\"user\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}}]}");
+        ViewFinder.tap(awaitOnScreen(page, "Dubbing works"), "Dubbing works");
+        for (int i = 0; i < 100 && !String.valueOf(sent("GET /" + mine + " ")).contains("mediaType=dubbing"); i++) idle();
+        assertTrue(sent("GET /" + mine + " "), sent("GET /" + mine + " ").contains("mediaType=dubbing"));
+        // the server's last page
+        reply(mine, "{\"code\":0,\"shares\":[]}");
+        TextView work = awaitOnScreen(page, "The lion's song");
+        ViewFinder.tapRow(work);
+        Intent watch = nextScreen(wall);
+        assertEquals(UserRecordActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals("m7", ((SShare) watch.getSerializableExtra("SShare")).mediaId);
     }
 
     /** Taps the shown item of a list or grid that shows this text, as a finger does. */
