@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -123,18 +122,18 @@ public class ExchangeActivityTest extends JobTest {
         // the row's cells stand side by side: the student, the prize and the status on one line
         assertEquals(student.getParent().getParent(), status.getParent());
 
-        // Operate opens the order's menu; its first item hands the prize out, once the student's address is confirmed
+        // Operate opens the order's menu; Deliver hands the prize out, once the student's address is confirmed
         ViewFinder.tap(root, awaitOnScreen(root, "Operate").getText());
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView items = ViewFinder.first(menu, ListView.class);
         idle();
-        ViewFinder.tapRow(ViewFinder.first(items.getChildAt(0), TextView.class));
+        ViewFinder.tapRow(ViewFinder.shownWithText(menu, "Deliver"));
         Dialog address = null;
         for (int i = 0; i < 50 && address == null; i++) {
             idle();
             address = ViewFinder.shownDialogWith("Amy");
         }
         assertNotNull("no address to confirm", address);
+        assertNotNull(ViewFinder.shownWithText(address.getWindow().getDecorView(), "Confirm delivery"));
         ViewFinder.tap(address.getWindow().getDecorView(), awaitOnScreen(address.getWindow().getDecorView(), "Confirm").getText());
         String handed = awaitSent("PUT /social/services/rest/achievements/Order/Handle");
         assertTrue(handed, handed.contains("o1") && handed.contains("done"));
