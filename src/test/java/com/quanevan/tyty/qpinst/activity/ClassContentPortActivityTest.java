@@ -1,5 +1,6 @@
 package com.quanevan.tyty.qpinst.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.util.GsonUtils;
+import github.chrisbanes.photoview.PhotoView;
 
-/** J056: a class's content in portrait opens on its textbook tab; its courseware tab shows the class's shared lessons, each a cell the user taps to open it. */
+/** J056: a class's content in portrait opens on its textbook tab; its courseware tab shows the class's shared lessons, each a cell the user taps to play its lesson (fetched, its picture shown). */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ClassContentPortActivityTest extends JobTest {
     private static final String COURSEWARE = "social/services/rest/folder/Group/Contents/g1/show_lesson_agc";
@@ -26,7 +31,9 @@ public class ClassContentPortActivityTest extends JobTest {
     @Test
     public void showsTheClassCourseware() throws Exception {
         signIn();
-        reply(COURSEWARE, "{\"code\":0,\"papers\":[{\"mediaId\":\"m1\",\"title\":\"Lesson One\"}]}");
+        reply(COURSEWARE, "{\"code\":0,\"papers\":[{\"mediaId\":\"m1\",\"lessonId\":\"L1\",\"contentType\":\"EduLesson\",\"title\":\"Lesson One\"}]}");
+        reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Lesson One\",\"lessonVersion\":1,"
+                + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/one.png\"],\"texts\":[\"One\"],\"times\":[0]}]}");
         SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\",\"creator\":{\"userId\":\"u1\"}}", SGroupInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassContentPortActivity.class).putExtra("groupInfo", group);
         ClassContentPortActivity content = Robolectric.buildActivity(ClassContentPortActivity.class, intent).setup().get();
@@ -38,9 +45,14 @@ public class ClassContentPortActivityTest extends JobTest {
         reply(COURSEWARE, "{\"code\":0,\"papers\":[]}");
         // the lesson's cell: its cover and title, which the user taps to open the lesson
         View cell = (View) awaitOnScreen(root, "Lesson One").getParent();
-        assertTrue("the lesson's cover is not on screen", ViewFinder.onScreen(cell.findViewById(com.quanevan.tyty.inst.R.id.base_cover)));
+        assertTrue("the lesson's cover is not on screen", ViewFinder.onScreen(cell.findViewById(R.id.base_cover)));
         assertNull("the lesson was opened before the tap", sent("GET /media/"));
         ViewFinder.tap(root, "Lesson One");
-        awaitSent("GET /media/services/rest/");
+        awaitSent("GET /media/services/rest/lesson/L1 ");
+        // the lesson plays: its picture is on screen
+        Intent play = nextScreen(content);
+        assertEquals(PhotoShowActivity.class.getName(), play.getComponent().getClassName());
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, play).setup().get();
+        awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
     }
 }
