@@ -969,10 +969,10 @@ public class MainDataHelper {
         }
 
         // 按 eMainItemActionType 的序号判断
-        switch (actionType.ordinal()) {
-            // Case labels are ordinals of eMainItemActionType, so they follow the enum's
-            // declaration order. Inserting, removing or reordering a constant moves every label
-            // after it onto a different action. Any action not listed here falls to the default
+        switch (actionType.position()) {
+            // Case labels are the positions eMainItemActionType.position() gives each action,
+            // fixed whatever order the constants are declared in. Any action not listed here
+            // (position -1 included) falls to the default
             // and counts as visible.
             case 108:
                 return hasSubassembly(eMainItemActionType.instMoment)
@@ -1150,10 +1150,10 @@ public class MainDataHelper {
             return false;
         }
         // 按 eMainItemActionType 的序号判断
-        switch (bean.moduleActionType.ordinal()) {
-            // The labels are ordinals again; reordering the enum changes which actions they
-            // select. Only beans already flagged as default common-use get this far, and unlisted
-            // ordinals give false.
+        switch (bean.moduleActionType.position()) {
+            // The labels are positions again. Only beans already flagged as default common-use
+            // get this far, and unlisted
+            // positions give false.
             case 110:
             case 197:
             case 164:
@@ -1197,9 +1197,9 @@ public class MainDataHelper {
         }
 
         // 按 eMainItemActionType 的序号判断
-        switch (actionType.ordinal()) {
-            // These labels are enum ordinals too and shift if eMainItemActionType is reordered. An
-            // ordinal with no case reaches the default throw. isLocalItemVisible and
+        switch (actionType.position()) {
+            // These labels are positions too. A
+            // position with no case reaches the default throw. isLocalItemVisible and
             // checkApplyToAllItemVisible both catch it and treat the item as visible, so a missing
             // case shows the item rather than hiding it.
             case 116:
@@ -1704,7 +1704,7 @@ public class MainDataHelper {
                 }
                 return true;
             default:
-                // Thrown for any ordinal not listed above; every caller in this class catches it
+                // Thrown for any position not listed above; every caller in this class catches it
                 // and answers true.
                 throw new Exception("没有" + actionType + "的判断,需要单独检查");
         }

@@ -270,9 +270,9 @@ public class MainHomeView extends ThumbnailHolder {
     private void updateActionDot(eMainItemActionType actionType, TextView tvDot) {
         if (actionType == null) return;
         // 按 eMainItemActionType 的序号绑定红点
-        switch (actionType.ordinal()) {
-            // The cases match ordinal positions, so inserting, removing or reordering
-            // eMainItemActionType constants changes which action each case serves. Ordinals 109
+        switch (actionType.position()) {
+            // The cases match eMainItemActionType.position(), fixed for each action whatever the
+            // order of the constants. Positions 109
             // and 248 share one branch.
             case 98:
                 AppBootstrap.appRuntime.trackerHelper.moduleDot.attach(tvDot, false, false);

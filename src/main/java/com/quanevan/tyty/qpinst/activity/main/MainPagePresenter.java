@@ -545,15 +545,14 @@ public class MainPagePresenter extends ThumbnailHolder {
     }
 
     private void updateDotState(eMainItemActionType actionType, TextView indicatorView) {
-        // Returning early here also keeps ordinal() from being called on null, which would throw.
+        // Returning early here also keeps position() from being called on null, which would throw.
         if (actionType == null) {
             return;
         }
-        // cases are ordinal positions of eMainItemActionType
-        switch (actionType.ordinal()) {
-            // The case labels are ordinals, not names. Adding, removing or reordering constants in
-            // eMainItemActionType silently changes which items get which dots, so recheck every
-            // number against the enum whenever the enum changes.
+        // cases are positions of eMainItemActionType
+        switch (actionType.position()) {
+            // The case labels are positions, not names: eMainItemActionType.position() gives each
+            // action its own, and an action without one (-1) gets no dot.
             case 98:
                 AppBootstrap.appRuntime.trackerHelper.featureDots.bind(indicatorView, false, false);
                 break;
