@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -36,12 +37,15 @@ public class MainPagePresenterTest extends JobTest {
 
     @Test
     public void configuredModuleOpensItsScreen() throws Exception {
-        MainPersonalizeActivity main = openHomeWith("employeeCount", "Staff");
+        // the template also holds the Chinese module, which a school without the Chinese subject doesn't show
+        MainPersonalizeActivity main = openHomeWith("employeeCount", "Staff", ",{\"id\":\"m2\",\"moduleActionType\":\"Chinese\","
+                + "\"sourceType\":\"system\",\"itemTitle2\":\"Chinese reading\"}");
+        assertNull("an English school's home shows the Chinese module", ViewFinder.onScreenWithText(main.getWindow().getDecorView(), "Chinese reading"));
         assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
-    /** Starts the app at its splash with a template whose home grid holds this one module, and taps the module's icon. */
-    private MainPersonalizeActivity openHomeWith(String actionType, String title) throws Exception {
+    /** Starts the app at its splash with a template whose home grid holds this module (and the others given), and taps the module's icon. */
+    private MainPersonalizeActivity openHomeWith(String actionType, String title, String otherModules) throws Exception {
         // the home's areas are kept for the app run; this test is a new run
         MainDataHelper.clearCache();
         signIn();
@@ -49,7 +53,7 @@ public class MainPagePresenterTest extends JobTest {
                 + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
         // the v3.1 home's grid: the template's middle areas and their modules
         reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
-                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"" + actionType + "\",\"sourceType\":\"system\",\"itemTitle2\":\"" + title + "\"}]}]}}");
+                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"" + actionType + "\",\"sourceType\":\"system\",\"itemTitle2\":\"" + title + "\"}" + otherModules + "]}]}}");
         Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
         awaitSent("GET /template/inst/app/getUsingTemplateInfo");
         idle();
@@ -82,7 +86,7 @@ public class MainPagePresenterTest extends JobTest {
         AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
         for (int i = 0; i < 100 && !started[0]; i++) idle();
         assertTrue("the start's startup did not finish", started[0]);
-        MainPersonalizeActivity main = openHomeWith("Chinese", "Chinese reading");
+        MainPersonalizeActivity main = openHomeWith("Chinese", "Chinese reading", "");
         String categories = awaitSent("GET /social/services/rest/social/CategoriesByType");
         assertTrue(categories, categories.contains("Child_Chinese"));
 
