@@ -3,13 +3,18 @@ package com.quanevan.tyty.inst.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -17,20 +22,30 @@ import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.books.ChildrenSectionsActivity;
 import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J027: the home's grid shows the module the institution's template configures; a tap on it opens the module's screen. */
 public class MainPagePresenterTest extends JobTest {
 
+    @After
+    public void startsEnglishAgain() {
+        // the next test starts as this build's start leaves the user: English
+        AppBootstrap.setSubjectModel(eSubjectType.english);
+    }
+
     @Test
     public void configuredModuleOpensItsScreen() throws Exception {
-        MainPersonalizeActivity main = openHomeWith("employeeCount", "Staff");
+        // the template also holds the Chinese module, which a school without the Chinese subject doesn't show
+        MainPersonalizeActivity main = openHomeWith("employeeCount", "Staff", ",{\"id\":\"m2\",\"moduleActionType\":\"Chinese\","
+                + "\"sourceType\":\"system\",\"itemTitle2\":\"Chinese reading\"}");
+        assertNull("an English school's home shows the Chinese module", ViewFinder.onScreenWithText(main.getWindow().getDecorView(), "Chinese reading"));
         assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
-    /** Starts the app at its splash with a template whose home grid holds this one module, and taps the module's icon. */
-    private MainPersonalizeActivity openHomeWith(String actionType, String title) throws Exception {
+    /** Starts the app at its splash with a template whose home grid holds this module (and the others given), and taps the module's icon. */
+    private MainPersonalizeActivity openHomeWith(String actionType, String title, String otherModules) throws Exception {
         // the home's areas are kept for the app run; this test is a new run
         MainDataHelper.clearCache();
         signIn();
@@ -38,7 +53,7 @@ public class MainPagePresenterTest extends JobTest {
                 + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
         // the v3.1 home's grid: the template's middle areas and their modules
         reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
-                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"" + actionType + "\",\"sourceType\":\"system\",\"itemTitle2\":\"" + title + "\"}]}]}}");
+                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"" + actionType + "\",\"sourceType\":\"system\",\"itemTitle2\":\"" + title + "\"}" + otherModules + "]}]}}");
         Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
         awaitSent("GET /template/inst/app/getUsingTemplateInfo");
         idle();
@@ -60,7 +75,18 @@ public class MainPagePresenterTest extends JobTest {
     public void chineseModuleShowsItsCategoriesAndOneListsItsBooks() throws Exception {
         reply("social/services/rest/social/CategoriesByType", "{\"code\":0,\"categories\":[{\"id\":\"c1\",\"title\":\"Poems\"},{\"id\":\"c2\",\"title\":\"Stories\"}]}");
         reply("social/services/rest/folder/Category/c2/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"The little horse\"},{\"id\":\"p2\",\"title\":\"The moon\"}]}");
-        MainPersonalizeActivity main = openHomeWith("Chinese", "Chinese reading");
+        // the module is a Chinese school's (MainDataHelper.isItemVisible): the start gives the Chinese subject, and
+        // the school has Chinese turned on
+        reply("user/services/rest/user/Startup", "{\"code\":0,\"subject\":\"chinese\"}");
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
+                + "\"instExtendConfig\":{\"hasChinese\":true}}}");
+        boolean[] started = {false};
+        BaseActivity splash = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // the splash goes online, then loads the startup
+        AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
+        for (int i = 0; i < 100 && !started[0]; i++) idle();
+        assertTrue("the start's startup did not finish", started[0]);
+        MainPersonalizeActivity main = openHomeWith("Chinese", "Chinese reading", "");
         String categories = awaitSent("GET /social/services/rest/social/CategoriesByType");
         assertTrue(categories, categories.contains("Child_Chinese"));
 
