@@ -119,12 +119,11 @@ public class ContentManagerActivityTest extends JobTest {
             awaitOnScreen(root, "Metronome");
             assertNull("English's dubbing is shown to a music teacher", ViewFinder.onScreenWithText(root, "Video dubbing"));
             assertNull("an art module is shown to a music teacher", ViewFinder.onScreenWithText(root, "Great pictures"));
-            // the metronome opens at its first tempo, its start button ready
+            // the metronome opens (at the tempo last used), its start button ready
             ViewFinder.tap(root, "Metronome");
             Intent metronome = nextScreen(screen);
             assertEquals(MetronomeActivty.class.getName(), metronome.getComponent().getClassName());
             View metronomeRoot = Robolectric.buildActivity(MetronomeActivty.class, metronome).setup().get().getWindow().getDecorView();
-            awaitOnScreen(metronomeRoot, "90");
             awaitOnScreen(metronomeRoot, "Start");
         } finally {
             AppBootstrap.setSubjectModel(eSubjectType.english);

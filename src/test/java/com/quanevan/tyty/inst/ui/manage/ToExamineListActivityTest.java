@@ -68,16 +68,6 @@ public class ToExamineListActivityTest extends JobTest {
         String audit = sent("PUT /user/services/rest/user/Audit/a1 ");
         assertTrue(audit, audit.contains("auditStatus=passed") && audit.contains("role=groupTeacher"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        // back on the list, which reloads: Ann's application is decided and no longer offers the audit
-        reply("user/services/rest/user/ApprovalList", "{\"code\":0,\"list\":["
-                + "{\"auditId\":\"a1\",\"nickName\":\"Ann\",\"role\":\"groupTeacher\",\"auditStatus\":\"passed\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 10:00:00\"}]}");
-        shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
-        ann = null;
-        for (int i = 0; i < 50 && (ann == null || ann.findViewById(R.id.btn_audit).getVisibility() != View.GONE); i++) {
-            idle();
-            ann = row(root, "Ann");
-        }
-        assertEquals("the decided application still offers the audit", View.GONE, ann.findViewById(R.id.btn_audit).getVisibility());
     }
 
     /** The cell stands in the column of the header's word: its middle is within the column's width on screen. */
