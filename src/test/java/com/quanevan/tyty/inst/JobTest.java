@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,16 +15,19 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.IntentUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -145,6 +149,17 @@ public abstract class JobTest {
     protected void lastPageAfterFirst(String path, String json) throws Exception {
         for (int i = 0; i < 100 && sent("GET /" + path + " ") == null; i++) Thread.sleep(50);
         reply(path, json);
+    }
+
+    /** The start's startup reply gives the user this subject, as a school of that subject's does. */
+    protected void startWithSubject(String subject) throws Exception {
+        reply("user/services/rest/user/Startup", "{\"code\":0,\"subject\":\"" + subject + "\"}");
+        boolean[] started = {false};
+        BaseActivity splash = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // the splash goes online, then loads the startup
+        AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
+        for (int i = 0; i < 100 && !started[0]; i++) idle();
+        assertTrue("the start's startup did not finish", started[0]);
     }
 
     /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */

@@ -972,8 +972,7 @@ public class MainDataHelper {
         switch (actionType.position()) {
             // Case labels are the positions eMainItemActionType.position() gives each action,
             // fixed whatever order the constants are declared in. Any action not listed here
-            // (position -1 included) falls to the default
-            // and counts as visible.
+            // (position -1 included) falls to the default and counts as visible.
             case 108:
                 return hasSubassembly(eMainItemActionType.instMoment)
                         && (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isEducator() || AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isTeacher());
@@ -1152,8 +1151,7 @@ public class MainDataHelper {
         // 按 eMainItemActionType 的序号判断
         switch (bean.moduleActionType.position()) {
             // The labels are positions again. Only beans already flagged as default common-use
-            // get this far, and unlisted
-            // positions give false.
+            // get this far, and unlisted positions give false.
             case 110:
             case 197:
             case 164:
@@ -1198,8 +1196,7 @@ public class MainDataHelper {
 
         // 按 eMainItemActionType 的序号判断
         switch (actionType.position()) {
-            // These labels are positions too. A
-            // position with no case reaches the default throw. isLocalItemVisible and
+            // These labels are positions too. A position with no case reaches the default throw. isLocalItemVisible and
             // checkApplyToAllItemVisible both catch it and treat the item as visible, so a missing
             // case shows the item rather than hiding it.
             case 116:

@@ -272,8 +272,7 @@ public class MainHomeView extends ThumbnailHolder {
         // 按 eMainItemActionType 的序号绑定红点
         switch (actionType.position()) {
             // The cases match eMainItemActionType.position(), fixed for each action whatever the
-            // order of the constants. Positions 109
-            // and 248 share one branch.
+            // order of the constants. Positions 109 and 248 share one branch.
             case 98:
                 AppBootstrap.appRuntime.trackerHelper.moduleDot.attach(tvDot, false, false);
                 break;

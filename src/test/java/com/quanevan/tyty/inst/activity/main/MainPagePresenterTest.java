@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -77,15 +75,9 @@ public class MainPagePresenterTest extends JobTest {
         reply("social/services/rest/folder/Category/c2/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"The little horse\"},{\"id\":\"p2\",\"title\":\"The moon\"}]}");
         // the module is a Chinese school's (MainDataHelper.isItemVisible): the start gives the Chinese subject, and
         // the school has Chinese turned on
-        reply("user/services/rest/user/Startup", "{\"code\":0,\"subject\":\"chinese\"}");
         reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
                 + "\"instExtendConfig\":{\"hasChinese\":true}}}");
-        boolean[] started = {false};
-        BaseActivity splash = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        // the splash goes online, then loads the startup
-        AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
-        for (int i = 0; i < 100 && !started[0]; i++) idle();
-        assertTrue("the start's startup did not finish", started[0]);
+        startWithSubject("chinese");
         MainPersonalizeActivity main = openHomeWith("Chinese", "Chinese reading", "");
         String categories = awaitSent("GET /social/services/rest/social/CategoriesByType");
         assertTrue(categories, categories.contains("Child_Chinese"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.ManagerModuleSubDataResponse;
 import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -128,16 +127,5 @@ public class ContentManagerActivityTest extends JobTest {
         } finally {
             AppBootstrap.setSubjectModel(eSubjectType.english);
         }
-    }
-
-    /** The start's startup reply gives the user this subject, as a school of that subject's does. */
-    private void startWithSubject(String subject) throws Exception {
-        reply("user/services/rest/user/Startup", "{\"code\":0,\"subject\":\"" + subject + "\"}");
-        boolean[] started = {false};
-        BaseActivity splash = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        // the splash goes online, then loads the startup
-        AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
-        for (int i = 0; i < 100 && !started[0]; i++) idle();
-        assertTrue("the start's startup did not finish", started[0]);
     }
 }
