@@ -444,6 +444,14 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
         binder.getItems().clear();
         loadCoverItems();
         selectedItem = items.isEmpty() ? null : items.get(0);
+        // Both buttons change the selected card's cover. With no card (this build's home loads
+        // none) they would send a change for no card, so they are not offered and the screen says so.
+        int offered = selectedItem == null ? View.GONE : View.VISIBLE;
+        selectImageButton.setVisibility(offered);
+        useOldButton.setVisibility(offered);
+        if (selectedItem == null) {
+            descText.setText(SkinUtils.getString(R.string.message_tst_no_content_oh));
+        }
         binder.refresh();
         callback.onDataLoaded(items,null);
     }
