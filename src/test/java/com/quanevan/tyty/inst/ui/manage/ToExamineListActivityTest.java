@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J066: the applications to join are listed under their columns; an unchecked one is opened, a refused audit shows the server's message, and it is admitted as a teacher. */
+/** J066: the applications to join are listed under their columns; an unchecked one is opened, a refused audit shows the server's message, and it is admitted as a teacher; the list reloads and reads it Approved. */
 public class ToExamineListActivityTest extends JobTest {
+    private static final String LIST = "GET /user/services/rest/user/ApprovalList ";
+
     @Test
     public void admitsAnApplicantWithARole() throws Exception {
         signIn();
@@ -32,7 +35,7 @@ public class ToExamineListActivityTest extends JobTest {
                 + "{\"auditId\":\"a1\",\"nickName\":\"Ann\",\"role\":\"groupMember\",\"auditStatus\":\"unChecked\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 10:00:00\"},"
                 + "{\"auditId\":\"a2\",\"nickName\":\"Bob\",\"role\":\"groupMember\",\"auditStatus\":\"passed\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 11:00:00\"}]}");
         Activity list = Robolectric.buildActivity(ToExamineListActivity.class).setup().get();
-        awaitSent("GET /user/services/rest/user/ApprovalList ");
+        lastPageAfterFirst("user/services/rest/user/ApprovalList", "{\"code\":0,\"list\":[]}");
         View ann = null;
         for (int i = 0; i < 100 && ann == null; i++) {
             idle();
@@ -68,6 +71,23 @@ public class ToExamineListActivityTest extends JobTest {
         String audit = sent("PUT /user/services/rest/user/Audit/a1 ");
         assertTrue(audit, audit.contains("auditStatus=passed") && audit.contains("role=groupTeacher"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+        // the list, told the audit is done, reloads: Ann's row reads Approved and no longer offers the review
+        reply("user/services/rest/user/ApprovalList", "{\"code\":0,\"list\":["
+                + "{\"auditId\":\"a1\",\"nickName\":\"Ann\",\"role\":\"groupTeacher\",\"auditStatus\":\"passed\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 10:00:00\"},"
+                + "{\"auditId\":\"a2\",\"nickName\":\"Bob\",\"role\":\"groupMember\",\"auditStatus\":\"passed\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 11:00:00\"}]}");
+        shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
+        // its first page asked for again, the pages after it are empty, as a server's last page is
+        for (int i = 0; i < 100 && !sent(LIST).startsWith(LIST + "fromIndex=0"); i++) Thread.sleep(50);
+        reply("user/services/rest/user/ApprovalList", "{\"code\":0,\"list\":[]}");
+        TextView approved = null;
+        for (int i = 0; i < 100 && approved == null; i++) {
+            idle();
+            ann = row(root, "Ann");
+            approved = ann == null ? null : ViewFinder.onScreenWithText(ann, "Approved");
+        }
+        assertNotNull("Ann's row doesn't read Approved", approved);
+        assertNull("an admitted application still offers the review", ViewFinder.onScreenWithText(ann, "Review"));
     }
 
     /** The cell stands in the column of the header's word: its middle is within the column's width on screen. */
