@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.X5WebView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -66,5 +70,13 @@ public class RetrievePasswordActivityTest extends JobTest {
         Intent landing = nextScreen(a);
         assertTrue("not signed in", AppBootstrap.appSettings.isLoggedIn());
         assertEquals(MallActivity.class.getName(), landing.getComponent().getClassName());
+        MallActivity mall = Robolectric.buildActivity(MallActivity.class, landing).setup().get();
+        idle();
+        View page = mall.getWindow().getDecorView();
+        awaitOnScreen(page, "Parent communication mini program");
+        String url = shadowOf(ViewFinder.first(page, WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url != null && url.contains("code=") && url.contains("page=index"));
+        X5WebView web = ViewFinder.first(page, X5WebView.class);
+        assertTrue("the mini program's page is not on screen", ViewFinder.onScreen(web) && web.getHeight() > 300);
     }
 }
