@@ -11,7 +11,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J033: a student's profile loads the student; its tabs list the student's courses, the courses bought and the orders; a refused load shows none. */
 public class StudentInfoActivityTest extends JobTest {
@@ -20,7 +19,10 @@ public class StudentInfoActivityTest extends JobTest {
     @Test
     public void showsTheStudentsTabs() throws Exception {
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentInfoActivity.class).putExtra("KUserId", "s1");
+        // as the timetables' profile entries start it
+        Activity host = Robolectric.setupActivity(Activity.class);
+        StudentInfoActivity.start(host, "s1");
+        Intent intent = nextScreen(host);
 
         reply(INFO, "{\"code\":1,\"message\":\"no such user\"}");
         Activity refused = Robolectric.buildActivity(StudentInfoActivity.class, intent).setup().get();
