@@ -41,13 +41,21 @@ public class LectureDetailActivityTest extends JobTest {
         assertNull(ViewFinder.onScreenWithText(detail.getWindow().getDecorView(), "Sign in all"));
         View row = student;
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View list = (View) row.getParent();
 
         // the row's roll-call button: the status dialog; absent, then confirm
         ViewFinder.tap(awaitOnScreen(row, "Roll call"), "Roll call");
         Dialog status = ShadowDialog.getLatestDialog();
         awaitOnScreen(status.getWindow().getDecorView(), "Absent").performClick();
+        // the server now lists the student absent
+        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},"
+                + "\"lectureUsers\":[{\"id\":70,\"lectureStatus\":\"absent\",\"consumedPeriod\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ben\"}}]}");
         ViewFinder.tap(status.getWindow().getDecorView(), "OK");
         String put = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
         assertTrue(put, put.contains("\"status\":\"absent\"") && put.contains("\"userId\":\"s1\""));
+        // once the server has checked the roll call the list reloads: Ben's row reads Absent
+        for (int i = 0; i < 100 && ViewFinder.onScreenWithText(list, "Absent") == null; i++) idle();
+        assertTrue("Ben's row does not read Absent: " + ViewFinder.texts(list), ViewFinder.onScreenWithText(list, "Absent") != null
+                && ViewFinder.onScreenWithText(list, "Ben") != null);
     }
 }
