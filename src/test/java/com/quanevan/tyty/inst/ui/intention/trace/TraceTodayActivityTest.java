@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.intention.trace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -30,7 +31,10 @@ public class TraceTodayActivityTest extends JobTest {
         reply("index.php", "{\"code\":0,\"data\":{\"quickChosenList\":[{\"type\":\"overdue\",\"title\":\"Overdue\",\"count\":\"3\"}],"
                 + "\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\"}]}}");
         signIn();
-        TraceTodayActivity a = Robolectric.buildActivity(TraceTodayActivity.class).setup().get();
+        // the main menu's today's follow-ups (MainMenuPresenter)
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TraceTodayActivity.start(menu);
+        TraceTodayActivity a = Robolectric.buildActivity(TraceTodayActivity.class, nextScreen(menu)).setup().get();
         awaitSent(TRACES + "todayfollowedUp");
         // the pages after the first are empty: a filter picked while a page loads is dropped
         reply("index.php", "{\"code\":0,\"data\":{\"quickChosenList\":[{\"type\":\"overdue\",\"title\":\"Overdue\",\"count\":\"3\"}],\"list\":[]}}");
@@ -40,8 +44,14 @@ public class TraceTodayActivityTest extends JobTest {
 
         ViewFinder.tap(root, "Today's follow-ups");
         idle();
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"t2\",\"studentName\":\"Max Late\",\"content\":\"Visit\"}]}}");
         pick("Overdue(3)");
         awaitSent(TRACES + "overdue");
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[]}}");
+        // the list shows the overdue follow-ups in place of today's
+        awaitOnScreen(root, "Max Late");
+        for (int i = 0; i < 20 && ViewFinder.onScreenWithText(root, "Lia Lead") != null; i++) idle();
+        assertNull("today's follow-up is still listed", ViewFinder.onScreenWithText(root, "Lia Lead"));
     }
 
     @Test
