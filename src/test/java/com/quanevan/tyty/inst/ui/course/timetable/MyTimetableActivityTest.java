@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,15 +34,21 @@ public class MyTimetableActivityTest extends JobTest {
     @Test
     public void scheduleShowsTheDaysLectures() throws Exception {
         reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":9,\"courseTitle\":\"Piano class\","
-                + "\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\"}]}");
+                + "\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\"},"
+                + "{\"id\":10,\"courseTitle\":\"Violin class\",\"title\":\"Bowing\",\"lectureType\":\"offline\",\"startTime\":\"2099-01-05 11:00:00\",\"endTime\":\"2099-01-05 12:00:00\"}]}");
         signIn();
-        // as the home's schedule item starts it (MainPagePresenter: AllMyTimetableActivity.start)
-        Activity timetable = Robolectric.buildActivity(AllMyTimetableActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AllMyTimetableActivity.class)).setup().get();
+        // the home's schedule item (MainPagePresenter.openAllTimetable)
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainPagePresenter(home).openAllTimetable();
+        Intent next = nextScreen(home);
+        Activity timetable = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         awaitSent("GET /social/services/rest/course/Timetable/User/u1");
         View shown = timetable.getWindow().getDecorView();
+        // the day's two lectures, one under the other
         awaitOnScreen(shown, "Piano class");
         assertNotNull("the lecture's title isn't on screen", ViewFinder.onScreenWithText(shown, "Scales"));
+        awaitOnScreen(shown, "Violin class");
+        assertNotNull("the second lecture's title isn't on screen", ViewFinder.onScreenWithText(shown, "Bowing"));
     }
 
     @Test
@@ -50,7 +58,10 @@ public class MyTimetableActivityTest extends JobTest {
                 + "{\"id\":9,\"courseTitle\":\"Piano class\",\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\"},"
                 + "{\"id\":10,\"courseTitle\":\"Violin class\",\"title\":\"Bowing\",\"lectureType\":\"offline\",\"startTime\":\"" + today + " 11:00:00\",\"endTime\":\"" + today + " 12:00:00\"}]}");
         signIn();
-        Activity timetable = Robolectric.buildActivity(MyTimetableActivity.class).setup().get();
+        // as the course screen's and the schedule's entries start it
+        BaseActivity courses = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MyTimetableActivity.start(courses);
+        Activity timetable = Robolectric.buildActivity(MyTimetableActivity.class, nextScreen(courses)).setup().get();
         String week = null;
         for (int i = 0; i < 100 && week == null; i++) {
             idle();
