@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -27,7 +28,10 @@ public class RankingNewActivityTest extends JobTest {
         reply("social/services/rest/achievements/UserRanking/all/star/week", "{\"code\":0,\"userStats\":[{\"index\":1,\"star\":12,"
                 + "\"user\":{\"userId\":\"u2\",\"nickname\":\"Amy\"}}],\"me\":{\"index\":3,\"star\":5}}");
         signIn();
-        RankingNewActivity ranking = Robolectric.buildActivity(RankingNewActivity.class).setup().get();
+        // the profile page's leaderboard entry (MyProfilePage)
+        BaseActivity profile = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RankingNewActivity.Companion.launch(profile);
+        RankingNewActivity ranking = Robolectric.buildActivity(RankingNewActivity.class, nextScreen(profile)).setup().get();
         awaitSent(RANKING + "week");
         for (int i = 0; i < 10; i++) idle();
 
