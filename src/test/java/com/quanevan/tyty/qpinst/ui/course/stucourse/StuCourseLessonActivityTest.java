@@ -2,8 +2,11 @@ package com.quanevan.tyty.qpinst.ui.course.stucourse;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -21,7 +24,11 @@ public class StuCourseLessonActivityTest extends JobTest {
         reply(PERIODS, "{\"code\":0,\"userPeriods\":[{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\",\"role\":\"student\"},"
                 + "\"consuming\":3,\"total\":20,\"available\":17}]}");
         signIn();
-        StuCourseLessonActivity a = Robolectric.buildActivity(StuCourseLessonActivity.class).setup().get();
+        // as the home's and the course screen's entries start it (the screen for the app's orientation)
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        StuCourseLessonActivity.start(home);
+        Intent next = nextScreen(home);
+        Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         awaitSent("GET /" + PERIODS);
         // the stand-in ignores the page asked for: the next page is empty
         reply(PERIODS, "{\"code\":0,\"userPeriods\":[]}");
