@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -32,7 +33,7 @@ public class WarningListActivityTest extends JobTest {
         reply("social/services/rest/group/getInstWarnValue/100", "{\"code\":0,\"coursePeriodWarnValue\":\"3\",\"courseDayWarnValue\":\"10\",\"courseCardPeriodWarnValue\":\"2\"}");
         reply("social/services/rest/warn/classPeriod", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"courseTitle\":\"Piano\",\"availableClassPeriod\":\"2\",\"availableClassDuration\":\"20\",\"exceedClassPeriod\":\"0\",\"exceedClassDuration\":\"0\",\"courseId\":\"c5\",\"mobile\":\"13800138000\"}]}");
         signIn();
-        WarningListActivity a = Robolectric.buildActivity(WarningListActivity.class).setup().get();
+        WarningListActivity a = open();
         String line = awaitSent(PERIODS);
         assertTrue(line, line.contains("coursePeriodWarnValue=3") && line.contains("courseDayWarnValue=10"));
         View root = a.getWindow().getDecorView();
@@ -70,7 +71,7 @@ public class WarningListActivityTest extends JobTest {
         reply("social/services/rest/group/getInstWarnValue/100", "{\"code\":0,\"coursePeriodWarnValue\":\"3\",\"courseDayWarnValue\":\"10\",\"courseCardPeriodWarnValue\":\"2\"}");
         reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"},{\"id\":\"g2\",\"title\":\"Piano Two\"}]}");
         signIn();
-        WarningListActivity a = Robolectric.buildActivity(WarningListActivity.class).setup().get();
+        WarningListActivity a = open();
         awaitSent("GET /social/services/rest/group/Groups/Mine/V2");
         awaitLoaded();
         View root = a.getWindow().getDecorView();
@@ -102,5 +103,12 @@ public class WarningListActivityTest extends JobTest {
         assertFalse("the picker stays open after its row is tapped", pickerWindow.isShowing());
         awaitOnScreen(filter, "Piano Two");
         assertNull("the class row still asks for a class", ViewFinder.onScreenWithText(filter, "Please select a class"));
+    }
+
+    /** Opens the renewal warnings as the main menu's entry does. */
+    private static WarningListActivity open() throws InterruptedException {
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        WarningListActivity.start(menu);
+        return Robolectric.buildActivity(WarningListActivity.class, nextScreen(menu)).setup().get();
     }
 }
