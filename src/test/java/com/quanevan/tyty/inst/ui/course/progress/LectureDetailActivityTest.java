@@ -54,8 +54,14 @@ public class LectureDetailActivityTest extends JobTest {
         String put = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
         assertTrue(put, put.contains("\"status\":\"absent\"") && put.contains("\"userId\":\"s1\""));
         // once the server has checked the roll call the list reloads: Ben's row reads Absent
-        for (int i = 0; i < 100 && ViewFinder.onScreenWithText(list, "Absent") == null; i++) idle();
-        assertTrue("Ben's row does not read Absent: " + ViewFinder.texts(list), ViewFinder.onScreenWithText(list, "Absent") != null
-                && ViewFinder.onScreenWithText(list, "Ben") != null);
+        for (int i = 0; i < 100 && !rowReads(list, "Ben", "Absent"); i++) idle();
+        assertTrue("Ben's row does not read Absent: " + ViewFinder.texts(list), rowReads(list, "Ben", "Absent"));
+    }
+
+    /** Whether the list's row that shows the name shows the word too, both on screen. */
+    private static boolean rowReads(View list, String name, String word) {
+        View row = ViewFinder.onScreenWithText(list, name);
+        while (row != null && row.getParent() != list) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        return row != null && ViewFinder.onScreenWithText(row, word) != null;
     }
 }
