@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.homework.custom.assets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -15,7 +17,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -34,8 +35,11 @@ public class AssetsSelectActivityTest extends JobTest {
         reply("social/services/rest/folder/Category/d1/Papers", "{\"code\":0,\"papers\":[{\"id\":\"b1\",\"mediaId\":\"b1\",\"lessonId\":\"ch2\",\"title\":\"Four seasons\"}]}");
         reply("media/services/rest/lesson/Chapters/b1", "{\"code\":0,\"chapters\":[{\"chapterId\":\"ch1\",\"title\":\"Unit one\"},{\"chapterId\":\"ch2\",\"title\":\"Unit two\"}]}");
         reply(LESSONS, "{\"code\":0,\"simpleLessons\":[{\"id\":\"L7\",\"lessonId\":\"L7\",\"title\":\"Seasons\"}]}");
-        // as AssetsListActivity.startForSelect opens it for a task
-        Intent select = new Intent(RuntimeEnvironment.getApplication(), AssetsListActivity.class).putExtra("type", 0);
+        // the task's answer page (CustomAnswerPage) opens the resources list for a pick
+        BaseActivity task = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Intent[] handedBack = {null};
+        AssetsListActivity.startForSelect(task, new ArrayList<>(), (code, data) -> handedBack[0] = data);
+        Intent select = nextScreen(task);
         Activity list = Robolectric.buildActivity(AssetsListActivity.class, select).setup().get();
         View listRoot = list.getWindow().getDecorView();
         ViewFinder.tap(listRoot, awaitOnScreen(listRoot, "Four seasons").getText());
@@ -62,8 +66,9 @@ public class AssetsSelectActivityTest extends JobTest {
         // the list passes the pick on to the task and closes
         shadowOf(list).receiveResult(next, 101, picked);
         assertTrue("the list stays open", list.isFinishing());
-        assertEquals(101, shadowOf(list).getResultCode());
-        ArrayList<SSimpleLesson> lessons = (ArrayList<SSimpleLesson>) shadowOf(list).getResultIntent().getSerializableExtra("selected_list");
+        shadowOf(task).receiveResult(select, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertNotNull("the task got nothing back", handedBack[0]);
+        ArrayList<SSimpleLesson> lessons = (ArrayList<SSimpleLesson>) handedBack[0].getSerializableExtra("selected_list");
         assertEquals(1, lessons.size());
         assertEquals("L7", lessons.get(0).getID());
     }
