@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J159: the HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown, the selected level's word readable on its tab), and its buy button opens the mall for the HaiMa books. */
 public class HaiMaActivityTest extends JobTest {
@@ -28,8 +28,10 @@ public class HaiMaActivityTest extends JobTest {
         reply("media/services/rest/lesson/SimpleLessons/m7", "{\"code\":0,\"simpleLessons\":["
                 + "{\"lessonId\":\"s1\",\"title\":\"Dolphin babies\",\"mediaId\":\"m7\",\"category\":1,\"categoryTitle\":\"Level1 Ocean\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true},"
                 + "{\"lessonId\":\"s2\",\"title\":\"Sea song\",\"mediaId\":\"m7\",\"category\":1,\"categoryTitle\":\"Level1 Ocean\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaiMaActivity.class).putExtra("KEY_CURRENT_PAPER_ID", "p1");
-        HaiMaActivity screen = Robolectric.buildActivity(HaiMaActivity.class, intent).setup().get();
+        // the main menu's HaiMa course opens on the book last read (MainMenuPresenter.openHaiMa)
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        HaiMaActivity.start(menu, "p1", "");
+        HaiMaActivity screen = Robolectric.buildActivity(HaiMaActivity.class, nextScreen(menu)).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/share/Papers/Hmketang_Book ");
         // the user opens a book by tapping its cell (cover and title)

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.social.model.eWorkcellType;
@@ -20,7 +21,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -61,10 +61,10 @@ public class ClockInRankingPosterActivityTest extends JobTest {
         share.totalDays = "7";
         share.startDateTime = today.minusDays(3) + " 00:00:00";
         share.endDateTime = today.plusDays(3) + " 23:59:59";
-        // the details screen as the clock-in list starts it (ClockInActivitiesDetailsActivity.start)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockInActivitiesDetailsActivity.class)
-                .putExtra("shareAssignment", share).putExtra("classInfo", "Class 1").putExtra("num", "1").putExtra("shareUsersSize", 1);
-        ClockInActivitiesDetailsActivity details = Robolectric.buildActivity(ClockInActivitiesDetailsActivity.class, intent).setup().get();
+        // the clock-in list opens the activity's details (ClockInActivitiesActivity)
+        BaseActivity clockIns = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ClockInActivitiesDetailsActivity.start(clockIns, share, "Class 1", "1", 1, false);
+        ClockInActivitiesDetailsActivity details = Robolectric.buildActivity(ClockInActivitiesDetailsActivity.class, nextScreen(clockIns)).setup().get();
         View detailsRoot = details.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/assignment/Inst/Share/AssignmentsDetails/s1 ");
 

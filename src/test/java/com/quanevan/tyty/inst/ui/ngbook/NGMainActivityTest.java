@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
@@ -18,7 +20,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J154: a paid series shelf opened for one book asks for that book; its activate button opens the exchange-code screen
@@ -30,9 +31,10 @@ public class NGMainActivityTest extends JobTest {
     public void activateOpensTheExchangeForTheBook() throws Exception {
         signIn();
         reply("media/services/rest/media/m9", "{\"code\":1,\"message\":\"not activated\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGMainActivity.class)
-                .putExtra("kContentId", "m9").putExtra("kPaidBookType", "Big_Cat_Grading");
-        NGMainActivity screen = Robolectric.buildActivity(NGMainActivity.class, intent).setup().get();
+        // the home's starred book of a series (HomeTrainingMineStarFragment)
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NGMainActivity.start(home, "m9", eContentType.EduBook, null, eActiveOrigin.favoriteOpus, "Big_Cat_Grading", null);
+        NGMainActivity screen = Robolectric.buildActivity(NGMainActivity.class, nextScreen(home)).setup().get();
         awaitSent("GET /media/services/rest/media/m9 ");
         for (int i = 0; i < 5; i++) idle();
         // a Big Cat shelf offers its series switch, its name with the drop-down arrow
@@ -54,11 +56,9 @@ public class NGMainActivityTest extends JobTest {
                 + "{\"lessonId\":\"l1\",\"title\":\"The frog\",\"mediaId\":\"m1\",\"category\":1,\"categoryTitle\":\"Unit 1\"},"
                 + "{\"lessonId\":\"l2\",\"title\":\"The pond\",\"mediaId\":\"m1\",\"category\":1,\"categoryTitle\":\"Unit 1\"}]}");
         // as the main menu's series entry opens the shelf of the series last picked (LearnNavigator.openNgCategory)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGMainActivity_V2.class)
-                .putExtra("kCurrentPaperId", "").putExtra("kContinueLessonId", "").putExtra("kActiveOrigin", eActiveOrigin.paidBook)
-                .putExtra("kPaidBookType", "Big_Cat_Grading").putExtra("kMainItemActionType", eMainItemActionType.NGBook)
-                .putExtra("kPaidBookTypeTitle", "BigCat");
-        NGMainActivity_V2 shelf = Robolectric.buildActivity(NGMainActivity_V2.class, intent).setup().get();
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NGMainActivity_V2.startActivityForPaper(menu, "", "", eActiveOrigin.paidBook, null, "Big_Cat_Grading", eMainItemActionType.NGBook, "BigCat");
+        NGMainActivity_V2 shelf = Robolectric.buildActivity(NGMainActivity_V2.class, nextScreen(menu)).setup().get();
         View title = null;
         for (int i = 0; i < 20 && title == null; i++) {
             idle();
@@ -78,9 +78,9 @@ public class NGMainActivityTest extends JobTest {
     public void aBookWithNoSeriesAsksForOneFirst() throws Exception {
         signIn();
         reply("media/services/rest/media/m9", "{\"code\":1,\"message\":\"not activated\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NGMainActivity.class)
-                .putExtra("kContentId", "m9").putExtra("kActiveOrigin", eActiveOrigin.paidBook);
-        NGMainActivity screen = Robolectric.buildActivity(NGMainActivity.class, intent).setup().get();
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NGMainActivity.start(home, "m9", eContentType.EduBook, null, eActiveOrigin.paidBook, null, null);
+        NGMainActivity screen = Robolectric.buildActivity(NGMainActivity.class, nextScreen(home)).setup().get();
         Dialog picker = null;
         for (int i = 0; i < 20 && picker == null; i++) {
             idle();
