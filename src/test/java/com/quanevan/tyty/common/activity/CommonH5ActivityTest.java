@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
@@ -24,8 +25,10 @@ public class CommonH5ActivityTest extends JobTest {
     public void loadsGivenPageAndBackCloses() throws Exception {
         signIn();
         String page = "file:///android_asset/page.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra(".Url", page);
-        Activity h5 = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
+        // the homework screens' help opens the page the server names (AssignSubview, HomeworkCheckListView)
+        BaseActivity help = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CommonH5Activity.start(help, page);
+        Activity h5 = Robolectric.buildActivity(CommonH5Activity.class, nextScreen(help)).setup().get();
 
         WebView web = ViewFinder.first(h5.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);

@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomAttachesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.widget.PlayBridge;
 
@@ -25,10 +25,10 @@ public class RemarkDetailWebActivityTest extends JobTest {
     @Test
     public void evaluationPageOfStudentAndLessonPreviewsAndCloses() throws Exception {
         signIn();
-        // RemarkDetailWebActivity.startForResult(activity, false, "s1", "Amy", "Piano", "L1", "3"), from the lesson remarks
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkDetailWebActivity.class).putExtra("showClassReport", false)
-                .putExtra("student_id", "s1").putExtra("student_name", "Amy").putExtra("lecture_id", "L1").putExtra("course_name", "Piano");
-        Activity remark = Robolectric.buildActivity(RemarkDetailWebActivity.class, intent).setup().get();
+        // a student's lesson record opens its evaluation (ConsumePeriodListView, AttendanceRecordPanel)
+        BaseActivity records = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RemarkDetailWebActivity.start(records, false, "s1", "Amy", "Piano", "L1", "3");
+        Activity remark = Robolectric.buildActivity(RemarkDetailWebActivity.class, nextScreen(records)).setup().get();
 
         WebView web = ViewFinder.first(remark.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();

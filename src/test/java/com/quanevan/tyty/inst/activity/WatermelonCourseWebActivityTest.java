@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
@@ -27,7 +28,10 @@ public class WatermelonCourseWebActivityTest extends JobTest {
     public void coursePageAsksForAPurchaseThroughTheExchangeCode() throws Exception {
         signIn();
         String url = AppGlobals.serviceUrls.WatermelonCourseMapWebUrl + "?token=token-1";
-        WatermelonCourseWebActivity page = Robolectric.buildActivity(WatermelonCourseWebActivity.class, new Intent().putExtra("webUrl", url)).setup().get();
+        // the home's course map module opens it with the user's token (MainPagePresenter.openCourseMapWeb)
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        WatermelonCourseWebActivity.startWithUrl(home, url, null);
+        WatermelonCourseWebActivity page = Robolectric.buildActivity(WatermelonCourseWebActivity.class, nextScreen(home)).setup().get();
         WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith(" 51tyty"));
