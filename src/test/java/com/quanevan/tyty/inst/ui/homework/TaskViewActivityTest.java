@@ -2,7 +2,6 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,10 +32,8 @@ public class TaskViewActivityTest extends JobTest {
         TaskViewActivity screen = Robolectric.buildActivity(TaskViewActivity.class, nextScreen(editor)).setup().get();
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/w1 ");
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 20 && !ViewFinder.texts(root).contains("|Watch video|"); i++) idle();
-        String texts = ViewFinder.texts(root);
         // the tasks' kinds head the list, and the not yet assigned workcell offers to assign it
-        assertTrue(texts, texts.contains("|Watch video|"));
+        awaitOnScreen(root, "Watch video");
         // the plan's three tasks are listed, each on screen
         for (String task : new String[]{"Rainy day", "Sunny day", "Windy day"}) awaitOnScreen(root, task);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_assign_work_plan).getVisibility());
