@@ -2,34 +2,46 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
+import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.common.model.bookview.task.TaskUtils;
+import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.util.GsonUtils;
 
-/** J161: the audio player shows the item's title and controls; an item listened to the end reports the listening time and sends its read star. */
+/** J161: a listening task's audio player shows the item's title and controls; listened to the end, it reports the listening time and marks the task listened. */
 public class AudioPlayingActivityPortTest extends JobTest {
     @Test
     public void listenedToTheEndReportsTimeAndStar() throws Exception {
         signIn();
-        String audio = "http://127.0.0.1:1/audio/little-star.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1500, 0));
-        PhotoShowArgs args = GsonUtils.fromJson("{\"title\":\"Little Star\",\"imageUrl\":\"" + audio + "\",\"thumbUrl\":\"L1\",\"showTitle\":true,\"showThumb\":true,"
-                + "\"parameter\":{\"mContentType\":\"EduLesson\",\"taskElement\":{\"task\":{\"taskId\":\"t1\",\"lessonId\":\"L1\",\"taskType\":\"listen\",\"title\":\"Little Star\"}}}}", PhotoShowArgs.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayingActivityPort.class);
-        IntentUtils.putJsonExtra(intent, args);
-        AudioPlayingActivityPort screen = Robolectric.buildActivity(AudioPlayingActivityPort.class, intent).setup().get();
+        String audio = AppGlobals.serviceUrls.BaseUrl + "audio/little-star.mp3";
+        reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Little Star\",\"lessonVersion\":2,\"audioUrl\":\"" + audio + "\"}]}");
+        // the sound is the file the cache keeps for the lesson's audio URL
+        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1500, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String local = AppBootstrap.storageManager.getLocalPath(audio);
+            return local != null && source.equals(DataSource.toDataSource(local)) ? sound : null;
+        });
+        TaskElement element = GsonUtils.fromJson("{\"title\":\"Little Star\",\"assignmentId\":\"as1\",\"task\":{\"taskId\":\"t1\",\"lessonId\":\"L1\",\"sourceContentId\":\"L1\","
+                + "\"sourceContentType\":\"EduLesson\",\"lessonVersion\":2,\"taskType\":\"listen\",\"title\":\"Little Star\"}}", TaskElement.class);
+        // a day's listening task with sound only, as the task presenter opens it (TaskPresenter): its lesson loaded, then the player
+        BaseActivity tasks = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TaskUtils.create(element).downloadStroy(false, eLoadStoryType.noRecord, null,
+                (ok, item) -> AudioPlayingActivityPort.start(tasks, (PhotoShowBookView) item, true));
+        AudioPlayingActivityPort screen = Robolectric.buildActivity(AudioPlayingActivityPort.class, nextScreen(tasks)).setup().get();
         // a second of listening counted by the screen's timer, then the audio plays to its end
         idle();
         // the player shows the title, the times beside the seek bar, the play and close buttons
@@ -41,9 +53,10 @@ public class AudioPlayingActivityPortTest extends JobTest {
         View seekBar = screen.findViewById(R.id.audio_play_seekbar_progress);
         assertTrue("the seek bar takes " + seekBar.getHeight() + " px", ViewFinder.onScreen(seekBar) && seekBar.getHeight() < 100);
         Thread.sleep(1300);
-        String star = awaitSent("POST /social/services/rest/achievements/Star");
-        assertTrue(star, star.contains("L1"));
         String usage = awaitSent("POST /social/services/rest/achievements/Usage");
-        assertTrue(usage, usage.contains("listenDur"));
+        assertTrue(usage, usage.contains("listenDur") && usage.contains("L1"));
+        // the task is marked listened
+        String answer = awaitSent("PUT /social/services/rest/assignment/AnswerV2/as1");
+        assertTrue(answer, answer.contains("\"taskStatus\":\"done\",\"taskId\":\"t1\""));
     }
 }
