@@ -25,7 +25,7 @@ import app.util.GsonUtils;
 /** J161: a listening task's audio player shows the item's title and controls; listened to the end, it reports the listening time and marks the task listened. */
 public class AudioPlayingActivityPortTest extends JobTest {
     @Test
-    public void listenedToTheEndReportsTimeAndStar() throws Exception {
+    public void listenedToTheEndReportsTimeAndMarksTheTask() throws Exception {
         signIn();
         String audio = AppGlobals.serviceUrls.BaseUrl + "audio/little-star.mp3";
         reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Little Star\",\"lessonVersion\":2,\"audioUrl\":\"" + audio + "\"}]}");
