@@ -15,12 +15,16 @@ import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import resource.SkinUtils;
 
-/** J048 (the phone): my courses' tabs stand on screen; the favourites tab searches my favourites for a keyword and lists what it finds. */
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+/**
+ * J048 (on the tests' tablet, held landscape: the portrait app's split screens stack alike either way): my courses' tabs
+ * stand on screen; the favourites tab searches my favourites for a keyword and lists what it finds.
+ */
+// words are measured as drawn (the default mode counts a pixel a letter, so a squeezed word still reads one line)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCoursePortActivityTest extends JobTest {
 
     @Test
@@ -28,8 +32,8 @@ public class MyCoursePortActivityTest extends JobTest {
         signIn();
         MyCoursePortActivity a = Robolectric.buildActivity(MyCoursePortActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
-        // the tabs stand across the phone's screen, each word whole on one line
-        for (String tab : new String[]{"Recent study", "My favourites"}) assertEquals(1, awaitOnScreen(root, tab).getLineCount());
+        // the tabs stand across the top of the screen, each word whole on one line
+        for (String tab : new String[]{"Recent study", "My favourites", "Class content"}) assertEquals(tab, 1, awaitOnScreen(root, tab).getLineCount());
         ((IndicatorTabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
         awaitLoaded();
         EditText search = withHint(a.getWindow().getDecorView(), SkinUtils.getString(R.string.description_qsrkbmc));

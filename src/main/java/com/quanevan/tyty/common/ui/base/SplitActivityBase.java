@@ -27,7 +27,7 @@ public class SplitActivityBase<V extends BaseView, P extends BasePresenter<V>> e
     protected ImageView titleIcon;
 
     public SplitActivityBase() {
-        super();
+        super(R.layout.activity_split_base);
     }
 
     public SplitActivityBase(int layoutId) {

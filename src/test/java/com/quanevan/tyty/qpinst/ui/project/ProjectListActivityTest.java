@@ -14,12 +14,15 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * J139: the project list shows the server's projects; a tap opens that project's detail, whose outline shows its tasks
  * and their progress, and the detail's statistics open on the project's tasks.
  */
+// words are measured as drawn (the default mode counts a pixel a letter, so a squeezed word still reads one line)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectListActivityTest extends JobTest {
 
     @Test
@@ -56,7 +59,8 @@ public class ProjectListActivityTest extends JobTest {
         assertNotNull(ViewFinder.onScreenWithText(detail, "2026/03/01 - 2026/06/30"));
         assertNotNull(ViewFinder.onScreenWithText(detail, "25%"));
         assertNotNull(ViewFinder.onScreenWithText(detail, "Completed 1 people/total 4 people"));
-        assertNotNull(ViewFinder.onScreenWithText(detail, "Project Introduction"));
+        // the outline, intro and completion tabs stand across the top, each word whole on one line
+        for (String tab : new String[]{"Project outline", "Project Introduction", "Completion status"}) assertEquals(tab, 1, awaitOnScreen(detail, tab).getLineCount());
 
         View statistics = project.findViewById(R.id.btn_statistic);
         assertTrue("the statistics button isn't on screen", ViewFinder.onScreen(statistics));
