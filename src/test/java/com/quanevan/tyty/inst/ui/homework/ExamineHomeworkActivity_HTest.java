@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMainItemActionType;
@@ -45,18 +47,45 @@ public class ExamineHomeworkActivity_HTest extends JobTest {
         BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ExamineHomeworkActivity_H.launch(menu);
         ExamineHomeworkActivity_H screen = Robolectric.buildActivity(ExamineHomeworkActivity_H.class, nextScreen(menu)).setup().get();
+        lastPageAfterFirst("social/services/rest/achievements/UserCompletionRate", "{\"code\":0,\"userStatDailyList\":[]}");
 
         String request = awaitSent("GET /social/services/rest/achievements/UserCompletionRate");
         assertTrue(request, request.contains("queryDate=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-        awaitOnScreen(screen.getWindow().getDecorView(), "Lily");
+        // each student in a row, with the days' completion: Kate has done all of yesterday's tasks, 1 of 5 today
+        View root = screen.getWindow().getDecorView();
+        for (String name : NAMES) awaitOnScreen(root, name);
+        View kate = awaitOnScreen(root, "Kate");
+        while (!(kate.getParent() instanceof AdapterView)) kate = (View) kate.getParent();
+        awaitOnScreen(kate, "100%");
+        // under the column that says so
+        TextView column = awaitOnScreen(root, "Today's completion");
+        TextView done = awaitOnScreen(kate, "20%");
+        int[] head = new int[2], cell = new int[2];
+        column.getLocationInWindow(head);
+        done.getLocationInWindow(cell);
+        int middle = cell[0] + done.getWidth() / 2;
+        assertTrue("today's 20% is not under its column", middle > head[0] && middle < head[0] + column.getWidth());
 
         // the main page's task ranking: the day's ranking of the students, the first three on top and all in rows
         reply("social/services/rest/achievements/UserRanking/students/task/day", "{\"code\":0,\"startPos\":\"0\",\"userStats\":["
                 + students("\"task\":{\"done\":\"%d\",\"total\":\"5\"}") + "]}");
         new MainItemActionHandler(menu).onMainItemAction(eMainItemActionType.task_ranking, new ActionParameter.Builder().setTitle("Ranking").build());
         MemberTodayCompletionRankActivity rank = Robolectric.buildActivity(MemberTodayCompletionRankActivity.class, nextScreen(menu)).setup().get();
-        // the list under the top three has the room for its rows (as many as the window holds)
+        lastPageAfterFirst("social/services/rest/achievements/UserRanking/students/task/day", "{\"code\":0,\"startPos\":\"5\",\"userStats\":[]}");
+        awaitOnScreen(rank.findViewById(R.id.header_name_middle), "Lily");
+        awaitOnScreen(rank.findViewById(R.id.header_name_left), "Amy");
+        awaitOnScreen(rank.findViewById(R.id.header_name_right), "Tom");
+        awaitOnScreen(rank.findViewById(R.id.header_rank_no_middle), "1");
+        awaitOnScreen(rank.findViewById(R.id.header_rank_no_left), "2");
+        awaitOnScreen(rank.findViewById(R.id.header_rank_no_right), "3");
+        // the list under the top three has the room for its rows, best first
         View rows = rank.findViewById(R.id.rank_list);
-        for (int i = 0; i < 3; i++) awaitOnScreen(rows, NAMES[i]);
+        int[] at = new int[2];
+        int above = -1;
+        for (String name : NAMES) {
+            awaitOnScreen(rows, name).getLocationInWindow(at);
+            assertTrue(name + " is not below the one ranked before", at[1] > above);
+            above = at[1];
+        }
     }
 }
