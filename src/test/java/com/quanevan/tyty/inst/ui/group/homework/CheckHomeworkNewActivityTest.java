@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -18,7 +21,7 @@ import com.quanevan.tyty.inst.ui.group.homework.status.CheckHomeworkDetailActivi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J131: checking one class homework loads its submissions; "remind all" urges every student of the homework and the
@@ -33,8 +36,10 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         reply("social/services/rest/assignment/UrgeV2/Workcell/s1", "{\"code\":0,\"message\":\"sent\"}");
         DataItem homework = new DataItem("s1", "Poem recital", eWorkcellType.plan, null, null, "Tester", null);
         homework.teamId = "g1";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkNewActivity.class).putExtra(CheckHomeworkNewActivity.EXTRA_DATA, homework);
-        CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, intent).setup().get();
+        // as the class's homework list opens it
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CheckHomeworkNewActivity.start(list, homework);
+        CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, nextScreen(list)).setup().get();
 
         String load = awaitSent("GET /social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1 ");
         assertTrue(load, load.contains("teamId=g1"));
@@ -74,6 +79,11 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         // the scores go in the body, with the homework's id
         String submitted = awaitSent("PUT /social/services/rest/assignment/Share/Workcell/Check ");
         assertTrue(submitted, submitted.contains("\"shareId\":\"s1\"") && submitted.contains("\"mediaId\":\"md1\"") && submitted.contains("\"score\":\"9\""));
+        // the server takes them: the user reads so, and the score screen closes back to the check
+        for (int i = 0; i < 50 && !scoring.isFinishing(); i++) idle();
+        assertTrue("the score screen stays open", scoring.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scoring).getResultCode());
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -88,8 +98,10 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         homework.teamId = "g1";
         reply("social/services/rest/assignment/V3/Inst/ShareV2/s1", "{\"code\":0,\"assignment\":{\"assignmentId\":\"a1\",\"elements\":["
                 + "{\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Read page two\",\"lessonId\":\"l1\",\"contentIndexs\":[1]}}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkNewActivity.class).putExtra(CheckHomeworkNewActivity.EXTRA_DATA, homework);
-        CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, intent).setup().get();
+        // as the class's homework list opens it
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CheckHomeworkNewActivity.start(list, homework);
+        CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, nextScreen(list)).setup().get();
         ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Task details"), "Task details");
 
         Intent next = nextScreen(screen);
