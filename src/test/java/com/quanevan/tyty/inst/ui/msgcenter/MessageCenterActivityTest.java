@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.msgcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,8 +74,13 @@ public class MessageCenterActivityTest extends JobTest {
         ViewFinder.tap(awaitOnScreen(root, "Friend requests"), "Friend requests");
         awaitSent("GET /" + friend + "MyFriendRequests");
         awaitOnScreen(root, "Han Mei");
+        // once agreed, the server no longer lists the request
+        reply(friend + "MyFriendRequests", "{\"code\":0,\"reqList\":[]}");
         ViewFinder.tap(awaitOnScreen(root, "Agree"), "Agree");
         String agreed = awaitSent("POST /" + friend + "RespondRequestFriend");
         assertTrue(agreed, agreed.contains("\"requestId\":\"r1\"") && agreed.contains("\"respondType\":\"approve\""));
+        // the tab reloads: the request has left it
+        awaitOnScreen(root, "No friend requests yet");
+        assertNull(ViewFinder.onScreenWithText(root, "Han Mei"));
     }
 }
