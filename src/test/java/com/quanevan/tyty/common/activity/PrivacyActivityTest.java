@@ -40,11 +40,13 @@ public class PrivacyActivityTest extends JobTest {
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Welcome to Institution."));
         assertEquals("privacyAgreement", openLink(declined, message, "Privacy Policy").getStringExtra("key_show"));
         assertEquals("servicePolicy", openLink(declined, message, "User Agreement").getStringExtra("key_show"));
-        // the message is read first, the buttons stand under it
+        // the message is read first, the buttons stand under it, all on screen
+        assertTrue("the message is not on screen", ViewFinder.onScreen(message));
+        assertNotNull("no 'Agree' on screen", ViewFinder.onScreenWithText(root, "Agree"));
         int[] at = new int[2];
         message.getLocationInWindow(at);
         int messageBottom = at[1] + message.getHeight();
-        ViewFinder.shownWithText(root, "Disagree and exit").getLocationInWindow(at);
+        ViewFinder.onScreenWithText(root, "Disagree and exit").getLocationInWindow(at);
         assertTrue("the buttons stand above the message", at[1] >= messageBottom);
         ViewFinder.tap(root, "Disagree and exit");
         assertTrue(declined.isFinishing());
