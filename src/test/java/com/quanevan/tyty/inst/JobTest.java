@@ -19,8 +19,11 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.common.tools.MainDataHelper;
+import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +124,11 @@ public abstract class JobTest {
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** How many request lines start with this. */
+    protected long requests(String start) throws Exception {
+        return log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8).stream().filter(l -> l.startsWith(start)).count() : 0;
+    }
+
     /** The last request line (method, path, query, body) that starts with this, or null. */
     protected String sent(String start) throws Exception {
         String found = null;
@@ -160,6 +168,29 @@ public abstract class JobTest {
         AppBootstrap.appSettings.fetchOnlineMode(online -> IntentUtils.loadStartup(splash, true, true, ok -> started[0] = ok));
         for (int i = 0; i < 100 && !started[0]; i++) idle();
         assertTrue("the start's startup did not finish", started[0]);
+    }
+
+    /** Starts the app at its splash with a template whose home grid holds this module (and the others given), and taps the module's icon. */
+    protected MainPersonalizeActivity openHomeWith(String actionType, String title, String otherModules) throws Exception {
+        // the home's areas are kept for the app run; this test is a new run
+        MainDataHelper.clearCache();
+        signIn();
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
+                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        // the v3.1 home's grid: the template's middle areas and their modules
+        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
+                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"" + actionType + "\",\"sourceType\":\"system\",\"itemTitle2\":\"" + title + "\"}" + otherModules + "]}]}}");
+        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+        awaitSent("GET /template/inst/app/getUsingTemplateInfo");
+        idle();
+
+        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
+        // the home fills its areas once its first load (the achievements) is back; the module's cell shows its title
+        View cell = (View) awaitOnScreen(main.getWindow().getDecorView(), title).getParent();
+        View icon = cell.findViewById(R.id.imageview);
+        assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
+        icon.performClick();
+        return main;
     }
 
     /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */

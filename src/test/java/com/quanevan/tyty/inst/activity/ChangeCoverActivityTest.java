@@ -2,15 +2,11 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.tyty.common.activity.CustomSplashActivity;
-import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 
@@ -26,21 +22,8 @@ public class ChangeCoverActivityTest extends JobTest {
 
     @Test
     public void opensFromTheHomesCoverModule() throws Exception {
-        // the home's areas are kept for the app run; this test is a new run
-        MainDataHelper.clearCache();
-        signIn();
-        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
-                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
         // the home's grid holds the cover module
-        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
-                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"settingMiddleBtn\",\"sourceType\":\"system\",\"itemTitle2\":\"Home cover\"}]}]}}");
-        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
-        awaitSent("GET /template/inst/app/getUsingTemplateInfo");
-        idle();
-        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
-        View icon = ((View) awaitOnScreen(main.getWindow().getDecorView(), "Home cover").getParent()).findViewById(R.id.imageview);
-        assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
-        icon.performClick();
+        MainPersonalizeActivity main = openHomeWith("settingMiddleBtn", "Home cover", "");
 
         Intent next = nextScreen(main);
         assertEquals(ChangeCoverActivity.class.getName(), next.getComponent().getClassName());

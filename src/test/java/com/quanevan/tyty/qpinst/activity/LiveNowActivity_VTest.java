@@ -11,10 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.activity.CustomSplashActivity;
-import com.quanevan.tyty.common.tools.MainDataHelper;
-import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
-
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -61,19 +57,7 @@ public class LiveNowActivity_VTest extends JobTest {
         // the school lets its teachers go live; the home's template holds the live module
         reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
                 + "\"instExtendConfig\":{\"hasTeacherLiveNow\":true}}}");
-        MainDataHelper.clearCache();
-        signIn();
-        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
-                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
-        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
-                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"liveNow\",\"sourceType\":\"system\",\"itemTitle2\":\"Live now\"}]}]}}");
-        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
-        awaitSent("GET /template/inst/app/getUsingTemplateInfo");
-        idle();
-        MainPersonalizeActivity home = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
-        View icon = ((View) awaitOnScreen(home.getWindow().getDecorView(), "Live now").getParent()).findViewById(R.id.imageview);
-        assertTrue("the live module's icon isn't on screen", ViewFinder.onScreen(icon));
-        icon.performClick();
+        openHomeWith("liveNow", "Live now", "");
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             idle();

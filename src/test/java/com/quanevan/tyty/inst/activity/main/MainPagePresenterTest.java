@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.service.user.model.eSubjectType;
-import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -40,29 +38,6 @@ public class MainPagePresenterTest extends JobTest {
                 + "\"sourceType\":\"system\",\"itemTitle2\":\"Chinese reading\"}");
         assertNull("an English school's home shows the Chinese module", ViewFinder.onScreenWithText(main.getWindow().getDecorView(), "Chinese reading"));
         assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
-    }
-
-    /** Starts the app at its splash with a template whose home grid holds this module (and the others given), and taps the module's icon. */
-    private MainPersonalizeActivity openHomeWith(String actionType, String title, String otherModules) throws Exception {
-        // the home's areas are kept for the app run; this test is a new run
-        MainDataHelper.clearCache();
-        signIn();
-        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
-                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
-        // the v3.1 home's grid: the template's middle areas and their modules
-        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
-                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"" + actionType + "\",\"sourceType\":\"system\",\"itemTitle2\":\"" + title + "\"}" + otherModules + "]}]}}");
-        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
-        awaitSent("GET /template/inst/app/getUsingTemplateInfo");
-        idle();
-
-        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
-        // the home fills its areas once its first load (the achievements) is back; the module's cell shows its title
-        View cell = (View) awaitOnScreen(main.getWindow().getDecorView(), title).getParent();
-        View icon = cell.findViewById(R.id.imageview);
-        assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
-        icon.performClick();
-        return main;
     }
 
     /**

@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** J093: one lecture's roll call lists its students; marking one absent sends the new status. */
 public class LectureDetailActivityTest extends JobTest {
 
+    private static final String USERS = "social/services/rest/course/V2/Lecture/User/7";
+    private static final String NO_MORE = "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},\"lectureUsers\":[]}";
+
     @Test
     public void listsTheLecturesStudents() throws Exception {
-        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},"
+        reply(USERS, "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},"
                 + "\"lectureUsers\":[{\"id\":70,\"lectureStatus\":\"not_start\",\"consumedPeriod\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ben\"}}]}");
         signIn();
         // a course's lecture card opens it from its screen
@@ -34,7 +37,8 @@ public class LectureDetailActivityTest extends JobTest {
                 "2026-12-15 09:00:00", "2026-12-15 10:00:00");
         Intent opened = shadowOf(course).getNextStartedActivity();
         LectureDetailActivity detail = Robolectric.buildActivity(LectureDetailActivity.class, opened).setup().get();
-        awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
+        // the list's later pages are empty, as a server's last page is
+        lastPageAfterFirst(USERS, NO_MORE);
         for (int i = 0; i < 10; i++) idle();
         TextView student = awaitOnScreen(detail.getWindow().getDecorView(), "Ben");
         // the bottom bar hides its "Sign in all" (the screen hides its container and never wires it)
@@ -48,7 +52,7 @@ public class LectureDetailActivityTest extends JobTest {
         Dialog status = ShadowDialog.getLatestDialog();
         awaitOnScreen(status.getWindow().getDecorView(), "Absent").performClick();
         // the server now lists the student absent
-        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},"
+        reply(USERS, "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},"
                 + "\"lectureUsers\":[{\"id\":70,\"lectureStatus\":\"absent\",\"consumedPeriod\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ben\"}}]}");
         ViewFinder.tap(status.getWindow().getDecorView(), "OK");
         String put = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");

@@ -22,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /**
  * J197: an institution's admin hands out a prize from the exchange records: Create opens the hand-out dialog, where
  * the admin picks a class's student and a shelved prize in stock (the shelf, ExchangeActivity, returns it, result 209),
@@ -141,10 +138,5 @@ public class ExchangeActivityTest extends JobTest {
         String handed = awaitSent("PUT /social/services/rest/achievements/Order/Handle");
         assertTrue(handed, handed.contains("o1") && handed.contains("done"));
         awaitOnScreen(root, "Completed");
-    }
-
-    /** How many requests that start with this the stand-in has got so far. */
-    private long requests(String start) throws Exception {
-        return Files.readAllLines(new File(tmp.getRoot(), "requests.log").toPath()).stream().filter(l -> l.startsWith(start)).count();
     }
 }
