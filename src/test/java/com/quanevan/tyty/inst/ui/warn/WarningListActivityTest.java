@@ -39,6 +39,23 @@ public class WarningListActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "Sam Pupil");
 
+        // the batch close, Cancel and Confirm show in batch mode only: Batch actions enters it, Cancel leaves it
+        View batch = awaitOnScreen(root, "Batch actions");
+        View close = ((View) batch.getParent()).findViewById(R.id.manager_batch_btn_close);
+        assertFalse("the batch close shows outside batch mode", ViewFinder.onScreen(close));
+        assertNull("Cancel shows outside batch mode", ViewFinder.onScreenWithText(root, "Cancel"));
+        assertNull("Confirm shows outside batch mode", ViewFinder.onScreenWithText(root, "Confirm"));
+        ViewFinder.tap(root, "Batch actions");
+        idle();
+        assertTrue("the batch close is not on screen in batch mode", ViewFinder.onScreen(close));
+        awaitOnScreen(root, "Confirm");
+        awaitOnScreen(root, "Cancel");
+        assertNull("Batch actions stays in batch mode", ViewFinder.onScreenWithText(root, "Batch actions"));
+        ViewFinder.tap(root, "Cancel");
+        idle();
+        assertNull("Cancel stays after leaving batch mode", ViewFinder.onScreenWithText(root, "Cancel"));
+        awaitOnScreen(root, "Batch actions");
+
         // the row's operations button reads More; its menu's Call opens the dialer on the student's number
         awaitOnScreen(root, "More");
         ViewFinder.tap(root, "More");
