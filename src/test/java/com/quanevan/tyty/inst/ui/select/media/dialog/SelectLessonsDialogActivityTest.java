@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
@@ -49,6 +53,12 @@ public class SelectLessonsDialogActivityTest extends JobTest {
         reply("media/services/rest/lesson/Chapter/c2/SimpleLessons", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"l3\",\"title\":\"Lesson Three\",\"hasPhoto\":true}]}");
         ViewFinder.tap(root, "Unit 2");
         awaitSent("GET /media/services/rest/lesson/Chapter/c2/SimpleLessons");
+        // the selected chapter's word reads on its tab (its blue word stood on a block of the same blue)
+        TextView chosen = awaitOnScreen(root, "Unit 2");
+        View tab = chosen;
+        while (tab.getBackground() == null) tab = (View) tab.getParent();
+        int tabColour = ((BitmapDrawable) tab.getBackground()).getBitmap().getPixel(1, 1);
+        assertTrue(Integer.toHexString(tabColour), ColorUtils.calculateContrast(chosen.getCurrentTextColor(), tabColour) >= 3);
         ViewFinder.tapRow(awaitOnScreen(root, "Lesson Three"));
         idle();
 
