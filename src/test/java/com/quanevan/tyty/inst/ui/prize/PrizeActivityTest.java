@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.GetAchievementResponse;
@@ -20,9 +21,10 @@ import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it; the dress-up tab shows the items to exchange. */
+/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it, and my exchange records (J197) list the order; the dress-up tab shows the items to exchange. */
 public class PrizeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
+    private static final String ORDERS = "GET /social/services/rest/achievements/Orders/Mine";
 
     @Test
     public void showsPointsAndShelfAndOpensExchange() throws Exception {
@@ -79,6 +81,34 @@ public class PrizeActivityTest extends JobTest {
         ViewFinder.tap(confirm.getWindow().getDecorView(), "\u786e\u5b9a");
         String order = awaitSent("POST /social/services/rest/achievements/Order");
         assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"quantity\":1") && order.contains("\"orderStatus\":\"created\""));
+
+        // back on the prize screen, its first load long in (the shelf on screen above: that load picks the shelf's tab),
+        // my exchange records list the order, each cell under its column's heading
+        awaitLoaded();
+        reply(ORDERS.substring(5), "{\"code\":0,\"orders\":[{\"orderId\":\"o1\",\"title\":\"Notebook\",\"points\":20,\"orderStatus\":\"created\",\"requestDate\":\"2026-12-17 10:00:00\"}]}");
+        ViewFinder.tap(root, "Exchange records");
+        awaitSent(ORDERS);
+        lastPageAfterFirst(ORDERS.substring(5), "{\"code\":0,\"orders\":[]}");
+        TextView state = awaitOnScreen(root, "Not completed");
+        View row = state;
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View page = row;
+        while (page.findViewById(R.id.header_ablist) == null) page = (View) page.getParent();
+        View header = page.findViewById(R.id.header_ablist);
+        assertUnder(ViewFinder.onScreenWithText(header, "Prize"), ViewFinder.onScreenWithText(row, "Notebook"));
+        assertUnder((View) ViewFinder.onScreenWithText(header, "Status").getParent(), state);
+    }
+
+    /** The cell stands within its heading's column, from left to right. */
+    private static void assertUnder(View heading, View cell) {
+        assertNotNull(heading);
+        assertNotNull(cell);
+        int[] h = new int[2];
+        int[] c = new int[2];
+        heading.getLocationOnScreen(h);
+        cell.getLocationOnScreen(c);
+        assertTrue("cell " + c[0] + ".." + (c[0] + cell.getWidth()) + " is not under its heading " + h[0] + ".." + (h[0] + heading.getWidth()),
+                c[0] >= h[0] && c[0] + cell.getWidth() <= h[0] + heading.getWidth());
     }
 
     @Test
