@@ -35,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -191,6 +193,15 @@ public abstract class JobTest {
         assertTrue("the module's icon isn't on screen", ViewFinder.onScreen(icon));
         icon.performClick();
         return main;
+    }
+
+    /** The media player plays this audio URL, once the cache keeps its file, as a sound of this length. */
+    protected static void cachedAudioLasts(String audio, int ms) {
+        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(ms, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String local = AppBootstrap.storageManager.getLocalPath(audio);
+            return local != null && source.equals(DataSource.toDataSource(local)) ? sound : null;
+        });
     }
 
     /** Signs in as the log-in screen does when the server accepts the log-in reply's user. */

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.task.TaskUtils;
@@ -17,8 +16,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.util.GsonUtils;
 
@@ -29,12 +26,7 @@ public class AudioPlayingActivityPortTest extends JobTest {
         signIn();
         String audio = AppGlobals.serviceUrls.BaseUrl + "audio/little-star.mp3";
         reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Little Star\",\"lessonVersion\":2,\"audioUrl\":\"" + audio + "\"}]}");
-        // the sound is the file the cache keeps for the lesson's audio URL
-        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1500, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String local = AppBootstrap.storageManager.getLocalPath(audio);
-            return local != null && source.equals(DataSource.toDataSource(local)) ? sound : null;
-        });
+        cachedAudioLasts(audio, 1500);
         TaskElement element = GsonUtils.fromJson("{\"title\":\"Little Star\",\"assignmentId\":\"as1\",\"task\":{\"taskId\":\"t1\",\"lessonId\":\"L1\",\"sourceContentId\":\"L1\","
                 + "\"sourceContentType\":\"EduLesson\",\"lessonVersion\":2,\"taskType\":\"listen\",\"title\":\"Little Star\"}}", TaskElement.class);
         // a day's listening task with sound only, as the task presenter opens it (TaskPresenter): its lesson loaded, then the player

@@ -14,8 +14,6 @@ import com.quanevan.tyty.inst.JobTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.util.GsonUtils;
 
@@ -26,12 +24,7 @@ public class AudioPlayingTaskActivityPortTest extends JobTest {
         signIn();
         String audio = AppGlobals.serviceUrls.BaseUrl + "audio/l1.mp3";
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Little Star\",\"lessonVersion\":2,\"audioUrl\":\"" + audio + "\"}]}");
-        // the sound is the file the cache keeps for the lesson's audio URL
-        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1500, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String local = AppBootstrap.storageManager.getLocalPath(audio);
-            return local != null && source.equals(DataSource.toDataSource(local)) ? sound : null;
-        });
+        cachedAudioLasts(audio, 1500);
         TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"as1\",\"task\":{\"taskId\":\"t1\",\"lessonId\":\"l1\",\"sourceContentId\":\"l1\","
                 + "\"sourceContentType\":\"EduLesson\",\"lessonVersion\":2,\"taskType\":\"listen\",\"title\":\"Little Star\"}}", TaskElement.class);
         // as the task lists open it (openAudioTaskAutoStart)
