@@ -64,4 +64,10 @@ public class UserBean {
     public boolean isCurrentAccount(String username) {
         return name != null && name.equals(username);
     }
+
+    /** The same bean, or the account's name: the account manager finds an account by its name (user.equals(name)). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof String && o.equals(name));
+    }
 }
