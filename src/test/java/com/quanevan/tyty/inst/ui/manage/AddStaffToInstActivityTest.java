@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,5 +62,33 @@ public class AddStaffToInstActivityTest extends JobTest {
                 && register.contains("\"role\":\"groupTeacher\"") && register.contains("\"password\":\"000002\""));
         for (int i = 0; i < 50 && !add.isFinishing(); i++) idle();
         assertTrue("the registered staff screen stays open", add.isFinishing());
+    }
+
+    /** J061: an administrator's Select class opens the class picker on the institution's classes, with a tab for the admin's own. */
+    @Test
+    public void adminPicksFromAllClasses() throws Exception {
+        // the institution's owner (its super admin)
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"admin" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"role\":\"groupAdmin\",\"adminRole\":1}}");
+        reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\",\"isCanSelect\":true},"
+                + "{\"id\":\"g2\",\"title\":\"Class Two\",\"isCanSelect\":true}]}");
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[]}");
+        signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+
+        Activity add = Robolectric.buildActivity(AddStaffToInstActivity.class).setup().get();
+        ViewFinder.tap(awaitOnScreen(add.getWindow().getDecorView(), "Select class"), "Select class");
+        Intent toPicker = nextScreen(add);
+        assertEquals(SelectMyClassActivity.class.getName(), toPicker.getComponent().getClassName());
+        SelectMyClassActivity picker = Robolectric.buildActivity(SelectMyClassActivity.class, toPicker).setup().get();
+        View root = picker.getWindow().getDecorView();
+        // the picker opens on its first tab, all the institution's classes
+        awaitOnScreen(root, "All classes");
+        awaitOnScreen(root, "My classes");
+        awaitSent("GET /social/services/rest/group/Groups/Classes/V2");
+        awaitOnScreen(root, "Class One");
+        awaitOnScreen(root, "Class Two");
     }
 }

@@ -96,6 +96,10 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
                 header.getTabMenu().setVisibility(View.GONE);
             }
         }
+        // the content area under the header, unless the screen has filled the content stub with its own layout
+        if (findViewById(R.id.base_view_conteiner_stub) != null) {
+            createFrameContainer();
+        }
     }
 
     /** Whether the header shows its row of tabs; a screen that switches pages itself hides it. */
@@ -202,6 +206,11 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
 
     public void setHeaderLayout(@LayoutRes int layout) {
         ViewStub headerStub = (ViewStub) findViewById(R.id.base_view_header_stub);
+        if (headerStub == null) {
+            // the header stands: a screen with a tab row gives the tab it starts on (SelectMyClassActivity)
+            switchToPage(layout);
+            return;
+        }
         headerStub.setLayoutResource(layout);
         headerLayout = headerStub.inflate();
     }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.user.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -8,11 +9,12 @@ import android.view.View;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.mine.OrderActionListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J033: a student's profile loads the student; its tabs list the student's courses, the courses bought and the orders; a refused load shows none. */
+/** J033: a student's profile loads the student; its tabs list the student's courses, the courses bought and the orders; a refused load shows none. J110: the orders' lesson-hour history. */
 public class StudentInfoActivityTest extends JobTest {
     private static final String INFO = "user/services/rest/user/UserInfo/s1";
 
@@ -35,6 +37,11 @@ public class StudentInfoActivityTest extends JobTest {
         reply("social/services/rest/course/V2/Arrangement/s1", "{\"code\":0,\"courses\":[{\"id\":3,\"title\":\"Violin A\",\"doneNumber\":\"2\",\"number\":\"10\"}]}");
         reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\"}]}");
         reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\"}]}");
+        // J110: the student has a lesson-hour history (the purchase records' history button shows when one record is back)
+        String history = "{\"code\":0,\"userPeriodRecords\":[{\"dataOper\":\"append\",\"classPeriod\":12,\"dateCreated\":\"2024-03-01 10:00:00\","
+                + "\"operator\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}}]}";
+        reply("social/services/rest/course/V2/Class/PeriodRecord/s1", history);
+        reply("social/services/rest/course/Old/Class/PeriodRecord/s1", history);
         Activity info = Robolectric.buildActivity(StudentInfoActivity.class, intent).setup().get();
         View root = info.getWindow().getDecorView();
         // the first tab lists the student's courses with the lessons done of all
@@ -44,5 +51,16 @@ public class StudentInfoActivityTest extends JobTest {
         awaitOnScreen(root, "Piano term");
         ViewFinder.tap(awaitOnScreen(root, "Purchase records"), "Purchase records");
         awaitOnScreen(root, "Order no.: NO-77");
+
+        // the history lists the student's lesson-hour changes under its title
+        ViewFinder.tap(awaitOnScreen(root, "Lesson hour history"), "Lesson hour history");
+        Intent toHistory = nextScreen(info);
+        assertEquals(OrderActionListActivity.class.getName(), toHistory.getComponent().getClassName());
+        Activity historyScreen = Robolectric.buildActivity(OrderActionListActivity.class, toHistory).setup().get();
+        lastPageAfterFirst("social/services/rest/course/Old/Class/PeriodRecord/s1", "{\"code\":0,\"userPeriodRecords\":[]}");
+        View historyRoot = historyScreen.getWindow().getDecorView();
+        awaitOnScreen(historyRoot, "Operator");
+        awaitOnScreen(historyRoot, "+12.00");
+        awaitOnScreen(historyRoot, "Mia");
     }
 }
