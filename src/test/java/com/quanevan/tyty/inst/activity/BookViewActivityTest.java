@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,10 +31,11 @@ public class BookViewActivityTest extends JobTest {
     public void listsTheLessonsAndPlaysOne() throws Exception {
         signIn();
         reply("social/services/rest/achievements/UsageRecord/All", "{\"code\":0,\"records\":[{\"mediaId\":\"b1\",\"mediaTitle\":\"Weather\","
-                + "\"lessonTitle\":\"Rainy day\",\"contentType\":\"EduBook\",\"lessonCount\":2}]}");
-        reply("media/services/rest/media/b1", "{\"code\":0,\"media\":{\"mediaId\":\"b1\",\"title\":\"Weather\",\"contentType\":\"EduBook\",\"bookType\":\"book\",\"lessonCount\":2,\"bookVersion\":1}}");
+                + "\"lessonTitle\":\"Rainy day\",\"contentType\":\"EduBook\",\"lessonCount\":3}]}");
+        reply("media/services/rest/media/b1", "{\"code\":0,\"media\":{\"mediaId\":\"b1\",\"title\":\"Weather\",\"contentType\":\"EduBook\",\"bookType\":\"book\",\"lessonCount\":3,\"bookVersion\":1}}");
         reply("media/services/rest/lesson/SimpleLessons/b1", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"L1\",\"title\":\"Rainy day\",\"mediaId\":\"b1\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true},"
-                + "{\"lessonId\":\"L2\",\"title\":\"Windy day\",\"mediaId\":\"b1\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true}]}");
+                + "{\"lessonId\":\"L2\",\"title\":\"Windy day\",\"mediaId\":\"b1\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true},"
+                + "{\"lessonId\":\"L3\",\"title\":\"Sunny day\",\"mediaId\":\"b1\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true}]}");
         reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Rainy day\",\"lessonVersion\":1,"
                 + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/rain.png\"],\"texts\":[\"It rains\"],\"times\":[0]}]}");
         ReadBookMarkActivity marks = Robolectric.buildActivity(ReadBookMarkActivity.class).setup().get();
@@ -43,7 +45,12 @@ public class BookViewActivityTest extends JobTest {
         assertEquals(BookViewActivity.class.getName(), opened.getComponent().getClassName());
         BookViewActivity book = Robolectric.buildActivity(BookViewActivity.class, opened).setup().get();
         RecyclerView lessons = book.findViewById(R.id.lessonlist_lessons_view);
-        awaitOnScreen(lessons, "Windy day");
+        // the lessons' cards stand side by side, each on screen
+        int[] windy = new int[2];
+        awaitOnScreen(lessons, "Windy day").getLocationOnScreen(windy);
+        int[] sunny = new int[2];
+        awaitOnScreen(lessons, "Sunny day").getLocationOnScreen(sunny);
+        assertTrue("the lessons are not side by side", sunny[0] != windy[0] && sunny[1] == windy[1]);
         ViewFinder.tap(awaitOnScreen(lessons, "Rainy day"), "Rainy day");
         awaitSent("GET /media/services/rest/lesson/L1 ");
 

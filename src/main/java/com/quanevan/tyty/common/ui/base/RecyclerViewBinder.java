@@ -22,7 +22,8 @@ import ui.paging.ViewHolderBinder;
 /**
  * Binds a RecyclerView to a paged data source. layoutType 2 lays the items out in a grid of
  * spanCount columns, any other in a list that runs the way spanCount gives (RecyclerView.VERTICAL,
- * as the callers pass 1, or HORIZONTAL). refresh() loads the first
+ * as the callers pass 1, or HORIZONTAL); a list of layoutType 1 whose layout gives it a
+ * LinearLayoutManager runs the way that one does. refresh() loads the first
  * page; while paging is on, reaching the end of the list loads the next page, until a page comes
  * back shorter than pageSize. A pageSize of -1 or less loads everything as one page.
  */
@@ -72,7 +73,11 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
                 }
             });
         } else {
-            int orientation = spanCount == RecyclerView.HORIZONTAL ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL;
+            // a list of layout type 1 whose layout names its own (app:layoutManager, android:orientation) keeps that way
+            RecyclerView.LayoutManager given = recyclerView.getLayoutManager();
+            int orientation = layoutType == 1 && given != null && given.getClass() == LinearLayoutManager.class
+                    ? ((LinearLayoutManager) given).getOrientation()
+                    : spanCount == RecyclerView.HORIZONTAL ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL;
             recyclerView.setLayoutManager(new LinearLayoutManager(context, orientation, false) {
                 @Override
                 public boolean canScrollVertically() {

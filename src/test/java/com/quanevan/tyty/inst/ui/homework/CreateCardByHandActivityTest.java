@@ -2,6 +2,8 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -23,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J112: a three-day clock-in task is built day by day: picking day 2 loads that day's tasks; assigning fetches the
- * task card and opens the assign overview with it.
+ * J112: a thirty-day clock-in task is built day by day: its days lie side by side in a strip that Next turns a screen on;
+ * picking day 2 loads that day's tasks; assigning fetches the task card and opens the assign overview with it.
  */
 public class CreateCardByHandActivityTest extends JobTest {
     @Test
@@ -33,28 +35,35 @@ public class CreateCardByHandActivityTest extends JobTest {
         reply("social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2", "{\"code\":0,\"assignments\":[{\"elements\":[{\"contentId\":\"c2\",\"title\":\"Day two poem\","
                 + "\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Day two poem\",\"contentId\":\"c2\"}}]}]}");
         reply("social/services/rest/assignment/V3/Workcell/w1", "{\"code\":0,\"workcell\":{\"workcellId\":\"w1\",\"title\":\"Reading week\","
-                + "\"workcellType\":\"serial\",\"days\":3,\"validDays\":2}}");
+                + "\"workcellType\":\"serial\",\"days\":30,\"validDays\":2}}");
         SWorkcell card = new SWorkcell();
         card.workcellId = "w1";
         card.title = "Reading week";
         card.workcellType = eWorkcellType.serial;
         card.taskType = eTaskType.read;
-        card.duration = 3;
+        card.duration = 30;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCardByHandActivity.class)
                 .putExtra("task_setting_key", card).putExtra("work_cell_day", new ArrayList<>(Arrays.asList(1)));
         AppUtils.putJsonExtra(intent, new HomeworkAssignHelper());
         CreateCardByHandActivity screen = Robolectric.buildActivity(CreateCardByHandActivity.class, intent).setup().get();
 
         RecyclerView days = screen.findViewById(R.id.serial_lesson_title);
-        idle();
-        // the user scrolls the day strip to day 2
-        days.smoothScrollToPosition(1);
+        awaitOnScreen(days, "Day 1");
         ViewFinder.tap(awaitOnScreen(days, "Day 2"), "Day 2");
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2 ");
         RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
         awaitOnScreen(tasks, "Day two poem");
         // the sync box, which the screen wires to sync the day's content, names the picked day
         assertNotNull(ViewFinder.onScreenWithText(screen.findViewById(R.id.task_sync_des_container), "Sync day 2's content to"));
+
+        // several days stand side by side; Next turns the strip a screen on: day 1 leaves it, the day after the last seen comes in
+        int last = 2;
+        while (ViewFinder.onScreenWithText(days, "Day " + (last + 1)) != null) last++;
+        assertTrue("days on screen: " + last, last >= 5 && last < 30);
+        ViewFinder.tap(awaitOnScreen(screen.findViewById(R.id.serial_next_days), "Next"), "Next");
+        for (int i = 0; i < 10; i++) idle();
+        assertNull(ViewFinder.onScreenWithText(days, "Day 1"));
+        awaitOnScreen(days, "Day " + (last + 1));
 
         screen.findViewById(R.id.iv_assign_work_btn).performClick();
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/w1 ");

@@ -113,7 +113,8 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
         card.setOrientation(LinearLayout.VERTICAL);
         int padding = dp(context, 8);
         card.setPadding(padding, padding, padding, padding);
-        card.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // the book's lessons run sideways: cards of their own width stand side by side
+        card.setLayoutParams(new RecyclerView.LayoutParams(dp(context, 240), ViewGroup.LayoutParams.WRAP_CONTENT));
         return card;
     }
 

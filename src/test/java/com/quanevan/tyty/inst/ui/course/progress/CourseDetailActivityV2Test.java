@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.course.progress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J096: an arranged course's progress counts and lists its lectures; a tap on one opens that lecture's detail. */
+/**
+ * J096: an arranged course's progress counts and lists its lectures; a tap on one opens that lecture's detail; its
+ * attendance sheet turns its pages of lessons from a strip of pages.
+ */
 public class CourseDetailActivityV2Test extends JobTest {
-    private static final String COURSE = "{\"id\":9,\"title\":\"Piano A\",\"lectureType\":\"offline\","
+    private static final String COURSE = "{\"id\":9,\"title\":\"Piano A\",\"lectureType\":\"offline\",\"number\":\"200\","
             + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}";
 
     @Test
@@ -52,6 +56,27 @@ public class CourseDetailActivityV2Test extends JobTest {
         awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet");
         ViewFinder.tap(lecture, "1");
         assertEquals(CourseDetailV3Activity.class.getName(), nextScreen(detail).getComponent().getClassName());
+
+        // the attendance sheet: 200 lessons, 9 a page, in a strip of pages that lie side by side
+        reply("social/services/rest/course/Arrangement/Attendance/Meta/9", "{\"code\":0,\"attendances\":[{\"user\":{\"userId\":\"s1\","
+                + "\"nickname\":\"Amy\"},\"attendanceStatus\":[\"done\"]}]}");
+        ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet"), "Attendance sheet");
+        LectureAttendActivity sheet = Robolectric.buildActivity(LectureAttendActivity.class, nextScreen(detail)).setup().get();
+        awaitOnScreen(sheet.findViewById(R.id.attend_contain), "Amy");
+        View pages = sheet.findViewById(R.id.recycler_view);
+        awaitOnScreen(pages, "Page 1");
+        int last = 1;
+        while (ViewFinder.onScreenWithText(pages, "Page " + (last + 1)) != null) last++;
+        assertTrue("pages on screen: " + last, last >= 3 && last < 23);
+        // Next turns the strip a screen on: the first page leaves it, the page after the last seen comes in, and a tap
+        // on that page asks for its lessons
+        ViewFinder.tap(awaitOnScreen(sheet.getWindow().getDecorView(), "Next"), "Next");
+        for (int i = 0; i < 10; i++) idle();
+        assertNull(ViewFinder.onScreenWithText(pages, "Page 1"));
+        ViewFinder.tap(awaitOnScreen(pages, "Page " + (last + 1)), "Page " + (last + 1));
+        String start = "lectureStartPos=" + last * 9;
+        for (int i = 0; i < 100 && !sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(start); i++) idle();
+        assertTrue(sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(start));
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
@@ -22,12 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import app.util.GsonUtils;
 
-/** J079: a lecture's textbooks: the teacher picks a book in the book picker and the lecture keeps it. */
+/**
+ * J079: a lecture's textbooks: the lecture's books and Add textbook lie side by side under the strip of the course's
+ * lessons, which Next turns a screen on; the teacher picks a book in the book picker and the lecture keeps it.
+ */
 public class EditLectureBooksActivityTest extends JobTest {
     @Test
     public void pickedBookIsAttachedToTheLecture() throws Exception {
@@ -36,12 +40,25 @@ public class EditLectureBooksActivityTest extends JobTest {
                 + "\"papers\":{\"contentId\":\"b0\",\"contentType\":\"Book\",\"title\":\"Phonics One\"}}]}");
         EditLectureBooksActivity a = open();
         View list = a.findViewById(R.id.course_books_list);
-        // the lecture's book, then the row that adds one
-        awaitOnScreen(list, "Phonics One");
-        // the lesson strip, with the arrows that turn it a week back and on
-        awaitOnScreen(a.findViewById(R.id.course_books_rcv), "Lesson 1");
+        // the lecture's book, then beside it the card that adds one
+        int[] book = new int[2];
+        awaitOnScreen(list, "Phonics One").getLocationOnScreen(book);
+        int[] add = new int[2];
+        TextView addBook = awaitOnScreen(list, "Add textbook");
+        addBook.getLocationOnScreen(add);
+        assertTrue("Add textbook is not beside the book", add[0] > book[0] && add[1] < book[1] + 100);
+        // the lesson strip, several lessons side by side, with the arrows that turn it a week back and on
+        View lessons = a.findViewById(R.id.course_books_rcv);
+        awaitOnScreen(lessons, "Lesson 1");
+        int last = 1;
+        while (ViewFinder.onScreenWithText(lessons, "Lesson " + (last + 1)) != null) last++;
+        assertTrue("lessons on screen: " + last, last >= 3 && last < 40);
         assertTrue(ViewFinder.onScreen(a.findViewById(R.id.course_books_pre_week)) && ViewFinder.onScreen(a.findViewById(R.id.course_books_next_week)));
-        ViewFinder.tap(awaitOnScreen(list, "Add textbook"), "Add textbook");
+        a.findViewById(R.id.course_books_next_week).performClick();
+        for (int i = 0; i < 10; i++) idle();
+        assertNull(ViewFinder.onScreenWithText(lessons, "Lesson 1"));
+        awaitOnScreen(lessons, "Lesson " + (last + 1));
+        ViewFinder.tap(addBook, "Add textbook");
         idle();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SelectBookActivity_H.class.getName(), picker.intent.getComponent().getClassName());
@@ -81,7 +98,9 @@ public class EditLectureBooksActivityTest extends JobTest {
     private static EditLectureBooksActivity open() {
         SLecture lecture = lecture();
         ShowBooksParameter parameter = new ShowBooksParameter();
-        parameter.lectureIds = Arrays.asList("7");
+        // the course's forty lessons, this lecture the first
+        parameter.lectureIds = new ArrayList<>(Collections.nCopies(40, "8"));
+        parameter.lectureIds.set(0, "7");
         parameter.hasBooksLectures = Collections.singletonList(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLectureBooksActivity.class);
         AppUtils.putJsonExtra(intent, EditLectureBooksActivity.eShowType.eShowInLecture);
