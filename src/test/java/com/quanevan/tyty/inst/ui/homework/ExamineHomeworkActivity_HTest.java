@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
+import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,12 +61,16 @@ public class ExamineHomeworkActivity_HTest extends JobTest {
         awaitOnScreen(kate, "100%");
         // under the column that says so
         TextView column = awaitOnScreen(root, "Today's completion");
-        TextView done = awaitOnScreen(kate, "20%");
-        int[] head = new int[2], cell = new int[2];
-        column.getLocationInWindow(head);
-        done.getLocationInWindow(cell);
-        int middle = cell[0] + done.getWidth() / 2;
-        assertTrue("today's 20% is not under its column", middle > head[0] && middle < head[0] + column.getWidth());
+        Columns.assertUnder((View) column.getParent(), awaitOnScreen(kate, "20%"));
+        // every heading keeps its column: Kate, her rank and yesterday's 100% stand under theirs, within the screen
+        View header = column;
+        while (ViewFinder.withText(header, "Ranking") == null) header = (View) header.getParent();
+        Columns.assertUnder(ViewFinder.withText(header, "Ranking"), ViewFinder.withText(kate, "5"));
+        Columns.assertUnder(ViewFinder.withText(header, "Student"), ViewFinder.withText(kate, "Kate"));
+        Columns.assertUnder((View) awaitOnScreen(header, "Yesterday's completion").getParent(), ViewFinder.withText(kate, "100%"));
+        int[] edge = new int[2];
+        kate.getLocationOnScreen(edge);
+        assertTrue("the row runs past the screen's right edge", edge[0] + kate.getWidth() <= root.getWidth());
 
         // the main page's task ranking: the day's ranking of the students, the first three on top and all in rows
         reply("social/services/rest/achievements/UserRanking/students/task/day", "{\"code\":0,\"startPos\":\"0\",\"userStats\":["
