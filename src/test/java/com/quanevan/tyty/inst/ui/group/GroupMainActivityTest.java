@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -22,9 +25,10 @@ import org.robolectric.Robolectric;
 
 import resource.SkinUtils;
 
-/** J053: a teacher opens a class page; it opens on the class's timetable, its members tab lists the class's members and its Leaderboard tab ranks them. */
+/** J053: a teacher opens a class page; it opens on the class's timetable, its members tab lists the class's members, its Leaderboard tab ranks them and its Homework tab lists the class's homework. */
 public class GroupMainActivityTest extends JobTest {
     private static final String MEMBERS = "GET /social/services/rest/group/Users/g7/groupMember";
+    private static final String SHARES = "social/services/rest/share/GroupShares/g7";
     private static final String RANKING = "social/services/rest/achievements/UserRanking/group/star/month";
 
     @Test
@@ -73,6 +77,21 @@ public class GroupMainActivityTest extends JobTest {
         View list = page.findViewById(R.id.rank_list);
         awaitOnScreen(list, "Sam Pupil");
         awaitOnScreen(list, "Kim Pupil");
+
+        // the Homework tab lists the class's homework, each field under its heading
+        reply(SHARES, "{\"code\":0,\"shares\":[{\"shareId\":\"h1\",\"title\":\"Poem recital\",\"workcellType\":\"plan\","
+                + "\"startDateTime\":\"2026-12-01 08:00:00\",\"endDateTime\":\"2026-12-10 20:00:00\",\"user\":{\"userId\":\"u1\"}}]}");
+        tapTab(root, SkinUtils.getString(R.string.button_z_ye));
+        lastPageAfterFirst(SHARES, "{\"code\":0,\"shares\":[]}");
+        View row = awaitOnScreen(root, "Poem recital");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View header = (View) awaitOnScreen(root, "Start and end dates").getParent();
+        Columns.assertUnder(ViewFinder.withText(header, "Task"), ViewFinder.withText(row, "Poem recital"));
+        TextView dates = row.findViewById(R.id.homework_start_end_date);
+        assertTrue("the homework's dates are empty", dates.getText().length() > 0);
+        Columns.assertUnder(ViewFinder.withText(header, "Start and end dates"), dates);
+        Columns.assertUnder(ViewFinder.withText(header, "Completion status"), ViewFinder.withText(row, "View"));
+        Columns.assertUnder(ViewFinder.withText(header, "Operation"), ViewFinder.withText(row, "Operate"));
     }
 
     /** Taps the class page's tab that shows this word, where a finger on the word lands. */
