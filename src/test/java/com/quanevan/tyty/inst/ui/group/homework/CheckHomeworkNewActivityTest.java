@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.JobTest;
@@ -47,6 +49,20 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         View root = screen.getWindow().getDecorView();
         for (int i = 0; i < 50 && ViewFinder.withText(root, "Lily") == null; i++) idle();
         assertNotNull("the student is not listed", ViewFinder.withText(root, "Lily"));
+        // her row lies across: her rank, name and completion side by side, her tasks after them
+        View name = awaitOnScreen(root, "Lily");
+        View row = name;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View rank = awaitOnScreen(row, "1");
+        View done = awaitOnScreen(row, "1/1");
+        View tasks = row.findViewById(R.id.rv_right_content);
+        int[] a = new int[2], b = new int[2], c = new int[2], d = new int[2];
+        rank.getLocationOnScreen(a);
+        name.getLocationOnScreen(b);
+        done.getLocationOnScreen(c);
+        tasks.getLocationOnScreen(d);
+        assertTrue("rank " + a[0] + "," + a[1] + " name " + b[0] + "," + b[1] + " done " + c[0] + "," + c[1] + " tasks " + d[0] + "," + d[1] + " are not side by side",
+                a[0] + rank.getWidth() <= b[0] && b[0] + name.getWidth() <= c[0] && c[0] + done.getWidth() <= d[0] && Math.abs(a[1] - c[1]) < 10 && Math.abs(b[1] - c[1]) < 10);
         // the class has a submission, so the bulk buttons show
         assertEquals(View.VISIBLE, remind.getVisibility());
         assertEquals("Urge all", remind.getText().toString());
