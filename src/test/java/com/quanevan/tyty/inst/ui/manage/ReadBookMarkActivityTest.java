@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -30,7 +31,12 @@ public class ReadBookMarkActivityTest extends JobTest {
         ListView list = ViewFinder.first(root, ListView.class);
         awaitOnScreen(list, "Book A");
         // under the columns' headers: the textbook, then its lesson
-        awaitOnScreen(root, "Textbook");
+        View header = (View) awaitOnScreen(root, "Textbook").getParent();
+        View record = awaitOnScreen(list, "Book A");
+        while (record.getParent() != list) record = (View) record.getParent();
+        Columns.assertUnder(ViewFinder.withText(header, "Textbook"), ViewFinder.withText(record, "Book A"));
+        Columns.assertUnder(ViewFinder.withText(header, "Text"), ViewFinder.withText(record, "Lesson 1"));
+        Columns.assertUnder(ViewFinder.withText(header, "Reading time"), ViewFinder.withText(record, "--"));
 
         ViewFinder.tap(root, "Delete");
         idle();
