@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.mars.model.ClassRoomResponse.ClassRoomBean;
+import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
@@ -33,7 +35,11 @@ public class SelectClassRoomActivityTest extends JobTest {
 
         awaitSent("GET /dcp-classroom/classroomList");
         View screen = picker.getWindow().getDecorView();
-        awaitOnScreen(screen, "Room A");
+        View room = awaitOnScreen(screen, "Room A");
+        while (!(room.getParent() instanceof AdapterView)) room = (View) room.getParent();
+        // the name and the capacity each under its heading
+        Columns.assertUnder(awaitOnScreen(screen, "Classroom name"), ViewFinder.withText(room, "Room A"));
+        Columns.assertUnder(awaitOnScreen(screen, "Capacity"), ViewFinder.withText(room, "20"));
         ViewFinder.tapRow(awaitOnScreen(screen, "Room B"));
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
