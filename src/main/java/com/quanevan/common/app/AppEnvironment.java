@@ -17,8 +17,10 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -212,31 +214,29 @@ public class AppEnvironment {
     }
 
     /**
-     * Keeps two screens from opening at once: whoever takes the lock opens its screen and releases
-     * the lock when done. A lock not released within a few seconds lapses, so a failed open does
+     * Keeps one thing (a screen, an item, a cell) from being opened twice at once: each key is held
+     * apart, so a screen's open can take a second lock keyed on its item. Whoever takes a key
+     * releases it when done. A key not released within a few seconds lapses, so a failed open does
      * not block the app.
      */
     public static class OpenLock {
         private static final long TIMEOUT_MILLIS = 3000;
-        private Object owner;
-        private long takenAt;
+        private final Map<Object, Long> held = new IdentityHashMap<>();
 
-        /** Takes the lock for owner; false while someone else holds it. */
+        /** Takes the lock for owner (a key); false while that key is held. */
         public synchronized boolean tryLock(Object owner) {
             long now = System.currentTimeMillis();
-            if (this.owner != null && this.owner != owner && now - takenAt < TIMEOUT_MILLIS) {
+            Long takenAt = held.get(owner);
+            if (takenAt != null && now - takenAt < TIMEOUT_MILLIS) {
                 return false;
             }
-            this.owner = owner;
-            takenAt = now;
+            held.put(owner, now);
             return true;
         }
 
-        /** Releases the lock if owner holds it. */
+        /** Releases owner's key. */
         public synchronized void unlock(Object owner) {
-            if (this.owner == owner) {
-                this.owner = null;
-            }
+            held.remove(owner);
         }
 
         /** A screen's token for one request (isAttached): taken for owner, false while someone else holds it. */

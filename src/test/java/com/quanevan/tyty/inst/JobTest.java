@@ -93,9 +93,9 @@ public abstract class JobTest {
         });
         // an open of the test before may still hold the app's one-open-at-a-time lock (what frees it came after that
         // test ended); this start is a new app run
-        Field lockOwner = AppEnvironment.OpenLock.class.getDeclaredField("owner");
-        lockOwner.setAccessible(true);
-        lockOwner.set(AppBootstrap.appSettings.openLock, null);
+        Field lockHeld = AppEnvironment.OpenLock.class.getDeclaredField("held");
+        lockHeld.setAccessible(true);
+        ((java.util.Map<?, ?>) lockHeld.get(AppBootstrap.appSettings.openLock)).clear();
         // so may the loading dialog's count of shows not yet dismissed (a test can end before a dismissal runs): above 0,
         // no loading dialog shows over the screen while a list loads, as one does from the start
         loadingCount().set(AppBootstrap.appSettings.progressDialog, 0);

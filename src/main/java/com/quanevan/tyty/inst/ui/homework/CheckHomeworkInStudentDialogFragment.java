@@ -359,7 +359,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
                 openTaskByType(activity, item, showType, isSuccess, ext);
             });
         } else {
-            AppBootstrap.appSettings.openLock.tryLock(activity);
+            AppBootstrap.appSettings.openLock.unlock(activity);
             ToastUtils.showToast(hostActivity, SkinUtils.getString(R.string.description_xyccqx));
         }
     }
@@ -397,7 +397,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         //全部完成后在主线程回调
         storyLoad.setFinishCallback(isSuccess -> {
             progress.hide();
-            AppBootstrap.appSettings.openLock.tryLock(item);
+            AppBootstrap.appSettings.openLock.unlock(item);
             // The batch result is posted to the main handler so the activity launches in
             // openTaskByType run on the UI thread.
             AppBootstrap.appRuntime.mainHandler.post(() -> callback.onResult(isSuccess, showHolder.value));
@@ -407,7 +407,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
     private void openTaskByType(BaseActivity activity, BookViewItem item, eBVShowType showType, boolean isSuccess, SShow show) {
         // Runs before the liveness check, so the guard tested by canOpen(activity) in openTask is
         // marked even when the activity is gone and nothing opens.
-        AppBootstrap.appSettings.openLock.tryLock(activity);
+        AppBootstrap.appSettings.openLock.unlock(activity);
         if (!activity.isActivityAlive()) return;
 
         if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J121: supplementing late tasks: picking a late date in the calendar loads that day's tasks and lists the open ones;
- * a task already done on another day is left out.
+ * a task already done on another day is left out; a tap on a task opens it.
  */
 public class PreviewAndDoTaskActivityTest extends JobTest {
     @Test
@@ -26,7 +28,8 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         signIn();
         reply("social/services/rest/assignment/user/supportLateTaskDate", "{\"code\":0,\"dateList\":[\"2026-12-09\",\"2026-12-10\"]}");
         reply("social/services/rest/assignment/V3/user/supportLateTaskList", "{\"code\":0,\"assignment\":{\"elements\":[{\"taskStatus\":\"todo\","
-                + "\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Little Star\",\"contentId\":\"c1\",\"contentType\":\"lesson\"}},"
+                + "\"task\":{\"taskId\":\"t1\",\"taskType\":\"watchVideo\",\"title\":\"Little Star\",\"contentId\":\"c1\",\"contentType\":\"lesson\","
+                + "\"lessonId\":\"L1\",\"sourceContentId\":\"L1\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}},"
                 + "{\"taskStatus\":\"done\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"dateDone\":\"2026-12-10 09:00:00\"}}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewAndDoTaskActivity.class).putExtra("kIsSupplemented", true);
         PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, intent).setup().get();
@@ -40,5 +43,15 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         RecyclerView list = screen.findViewById(R.id.lessonlist_lessons_view);
         assertTrue(ViewFinder.onScreen(awaitOnScreen(list, "Little Star")));
         assertNull(ViewFinder.withText(list, "Old Song"));
+
+        // a tap on the task opens it: its lesson is fetched and its video plays, the lesson's title on screen
+        reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Little Star\",\"lessonVersion\":1,"
+                + "\"videoUrl\":\"http://files.test/star.mp4\"}]}");
+        ViewFinder.tap(awaitOnScreen(list, "Little Star"), "Little Star");
+        awaitSent("GET /media/services/rest/lesson/L1 ");
+        Intent play = nextScreen(screen);
+        assertEquals(TxVideoPLayerActivity.class.getName(), play.getComponent().getClassName());
+        TxVideoPLayerActivity player = Robolectric.buildActivity(TxVideoPLayerActivity.class, play).setup().get();
+        awaitOnScreen(player.getWindow().getDecorView(), "Little Star");
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -15,7 +16,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J129: the task viewer of a plan workcell fetches the workcell, shows the kinds of its tasks and lists its tasks, and its assign button opens the assignment of that workcell. */
+/** J129: the task viewer of a plan workcell fetches the workcell, shows the kinds of its tasks and lists its tasks, and its assign button opens the assignment of that workcell; a tap on a task plays it. */
 public class TaskViewActivityTest extends JobTest {
     @Test
     public void listsTheWorkcellsTasks() throws Exception {
@@ -46,5 +47,15 @@ public class TaskViewActivityTest extends JobTest {
         }
         assertNotNull("the assign button opened nothing", assign);
         assertEquals(AssignTaskOverviewActivity.class.getName(), assign.getComponent().getClassName());
+
+        // a tap on a task opens it: its lesson is fetched and its video plays, the lesson's title on screen
+        reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Rainy day\",\"lessonVersion\":0,"
+                + "\"videoUrl\":\"http://files.test/rain.mp4\"}]}");
+        ViewFinder.tap(awaitOnScreen(root, "Rainy day"), "Rainy day");
+        awaitSent("GET /media/services/rest/lesson/L1 ");
+        Intent play = nextScreen(screen);
+        assertEquals(TxVideoPLayerActivity.class.getName(), play.getComponent().getClassName());
+        TxVideoPLayerActivity player = Robolectric.buildActivity(TxVideoPLayerActivity.class, play).setup().get();
+        awaitOnScreen(player.getWindow().getDecorView(), "Rainy day");
     }
 }
