@@ -24,6 +24,12 @@ public class FragmentSplitActivity extends FragmentSplitActivityPort {
         setLeftLayout(R.layout.view_left_button_list);
     }
 
+    /** The split base's layout in its tablet form, the left column beside the client area, as SplitActivityBase takes it. */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID == R.layout.activity_split_base_port ? R.layout.activity_split_base : layoutResID);
+    }
+
     /**
      * While editable, a tap on a tab no longer switches the page: it goes to the click listener
      * set on the switcher, which opens the delete, sort or rename dialog of the category screens.

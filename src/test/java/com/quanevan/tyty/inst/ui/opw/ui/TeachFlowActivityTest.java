@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
+import com.quanevan.tyty.inst.ui.select.media.dialog.SelectBookDialogActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,6 +151,27 @@ public class TeachFlowActivityTest extends JobTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
         assertFalse(a.isFinishing());
+    }
+
+    /**
+     * J208 from the class: Textbook opens the book picker (OpwContentPicker) over the lesson; its tabs stand in the strip
+     * above and the first tab's books (the teacher's recent ones) beside no empty column, in the window.
+     */
+    @Test
+    public void textbookOpensThePickerWithItsBooksOnScreen() throws Exception {
+        TeachFlowActivity a = openLesson();
+        reply("social/services/rest/assignment/Recent/teacher/Contents", "{\"code\":0,\"teacherPaperLessons\":[{\"id\":\"p1\",\"title\":\"Phonics book 1\"}]}");
+        button(a, "Textbook").performClick();
+        Intent toPicker = nextScreen(a);
+        assertEquals(SelectBookDialogActivity.class.getName(), toPicker.getComponent().getClassName());
+        SelectBookDialogActivity picker = Robolectric.buildActivity(SelectBookDialogActivity.class, toPicker).setup().get();
+        View root = picker.getWindow().getDecorView();
+        lastPageAfterFirst("social/services/rest/assignment/Recent/teacher/Contents", "{\"code\":0,\"teacherPaperLessons\":[]}");
+        awaitOnScreen(root, "Main teacher");
+        TextView book = awaitOnScreen(root, "Phonics book 1");
+        int[] at = new int[2];
+        book.getLocationInWindow(at);
+        assertTrue("the book lies past the window's right edge", at[0] + book.getWidth() <= root.getWidth());
     }
 
     /**
