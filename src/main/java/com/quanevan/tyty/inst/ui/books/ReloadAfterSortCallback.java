@@ -28,7 +28,8 @@ class ReloadAfterSortCallback implements ResponseCallback<CategoriesResponse> {
         for (LSCategory cg : response.categories) {
             // Every returned id must already be in categoryItems, or item is null.
             BooksActivity.CategoryItem item = sortCallback.activity.categoryItems.get(cg.id);
-            sortCallback.activity.scrollView.addContentView(item.view);
+            // appended again (the strips' removeContentView appends, addContentView takes out)
+            sortCallback.activity.scrollView.removeContentView(item.view);
             // update
             IndexView indexButton = (IndexView) item.view.findViewById(R.id.index_btn);
             BooksActivity.CategoryClickListeners listeners = sortCallback.activity.new CategoryClickListeners(cg);

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.books;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -16,20 +18,33 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J141: the reading area shows its category tabs; adding a category from the manage menu creates it and adds its tab. */
+/**
+ * J141: the reading area shows its category tabs in a column beside the first category's books; an administrator adds
+ * a category from the manage menu (its tab comes), then deletes one (its tab goes).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BooksActivityTest extends JobTest {
     @Test
-    public void listsCategoriesAndAddsOne() throws Exception {
+    public void listsCategoriesAddsAndDeletesOne() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
         signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
         reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"21\",\"title\":\"Picture books\",\"index\":0}]}");
         reply("social/services/rest/share/Category", "{\"code\":0,\"category\":{\"id\":\"22\",\"title\":\"Poems\",\"index\":1}}");
+        reply("social/services/rest/folder/Category/21/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"The little horse\"}]}");
         BooksActivity screen = Robolectric.buildActivity(BooksActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/share/Categories");
-        // the category's tab, where the user sees it
-        awaitOnScreen(root, "Picture books");
+        lastPageAfterFirst("social/services/rest/folder/Category/21/Papers", "{\"code\":0,\"papers\":[]}");
+        // the category's tab in the left column, its book beside it, where the user sees them
+        TextView tab = awaitOnScreen(root, "Picture books");
+        TextView book = awaitOnScreen(root, "The little horse");
+        assertTrue("the book is not right of the tabs", locationX(book) >= locationX(tab) + tab.getWidth());
 
         View arrow = screen.findViewById(R.id.category_manage_arrow);
         assertTrue("the manage arrow is not on screen", ViewFinder.onScreen(arrow));
@@ -45,5 +60,29 @@ public class BooksActivityTest extends JobTest {
         assertTrue(create, create.contains("Poems"));
         // the new category's tab, where the user sees it
         awaitOnScreen(root, "Poems");
+
+        // Delete category: each tab gets its delete button; the first's, confirmed, deletes it
+        arrow.performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewFinder.tapRow(awaitOnScreen(menu.getContentView(), "Delete category"));
+        idle();
+        View tabCell = tab;
+        while (tabCell.findViewById(R.id.delete_btn) == null) tabCell = (View) tabCell.getParent();
+        View delete = tabCell.findViewById(R.id.delete_btn);
+        assertTrue("the tab's delete button is not on screen", ViewFinder.onScreen(delete));
+        delete.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"22\",\"title\":\"Poems\",\"index\":0}]}");
+        ViewFinder.tap(ask.getWindow().getDecorView(), "OK");
+        awaitSent("DELETE /social/services/rest/share/Category");
+        for (int i = 0; i < 20; i++) idle();
+        assertNull("the deleted category's tab is still on screen", ViewFinder.onScreenWithText(root, "Picture books"));
+        awaitOnScreen(root, "Poems");
+    }
+
+    private static int locationX(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0];
     }
 }
