@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J060: member management lists the members; its buttons come once the institution's periods are checked, and a search sends the lower-cased, trimmed keyword. */
+/** J060: member management lists the members under its column headings; its buttons come once the institution's periods are checked, and a search sends the lower-cased, trimmed keyword. */
 public class UserManageActivityTest extends JobTest {
     private static final String PERIODS = "social/services/rest/course/instPeriod/isNotZero/100";
     private static final String MEMBERS = "social/services/rest/group/GetUsers/g1/groupMember";
@@ -39,6 +40,15 @@ public class UserManageActivityTest extends JobTest {
         reply(PERIODS, "{\"code\":0,\"instUserPeriodNotZero\":false}");
         Activity manage = Robolectric.buildActivity(UserManageActivity.class, intent).setup().get();
         awaitOnScreen(manage.getWindow().getDecorView(), "Ben");
+        // the list's headings stand across, over its rows: the Role and Status pull-downs side by side, the member's
+        // status under Status
+        View role = (View) awaitOnScreen(manage.getWindow().getDecorView(), "Role").getParent();
+        View status = (View) awaitOnScreen(manage.getWindow().getDecorView(), "Status").getParent();
+        View benStatus = awaitOnScreen(manage.getWindow().getDecorView(), "Not activated");
+        assertEquals(at(role)[1], at(status)[1]);
+        assertTrue("Status is not right of Role", at(status)[0] >= at(role)[0] + role.getWidth());
+        assertTrue("the member's status is not under Status", at(benStatus)[1] > at(status)[1]
+                && at(benStatus)[0] >= at(status)[0] && at(benStatus)[0] + benStatus.getWidth() <= at(status)[0] + status.getWidth());
         for (int i = 0; i < 50 && ViewFinder.withText(manage.getWindow().getDecorView(), "Search") == null; i++) idle();
         assertNotNull(ViewFinder.withText(manage.getWindow().getDecorView(), "Add"));
         // the batch actions offer deleting only once batch mode is on
@@ -64,5 +74,11 @@ public class UserManageActivityTest extends JobTest {
         Activity refused = Robolectric.buildActivity(UserManageActivity.class, intent).setup().get();
         for (int i = 0; i < 10; i++) idle();
         assertNull(ViewFinder.withText(refused.getWindow().getDecorView(), "Search"));
+    }
+
+    private static int[] at(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
     }
 }
