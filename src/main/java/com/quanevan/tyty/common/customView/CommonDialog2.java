@@ -186,10 +186,10 @@ public class CommonDialog2<V extends BaseView, P extends BasePresenter<V>> exten
         titleView.setText(title);
     }
 
-    /** Hides the dialog's button row. */
+    /** Hides the button row's extra image button; the left and right buttons stay as set. */
     protected void hideButtons() {
-        if (buttonContainer != null) {
-            buttonContainer.setVisibility(View.GONE);
+        if (imgButton != null) {
+            imgButton.setVisibility(View.GONE);
         }
     }
 

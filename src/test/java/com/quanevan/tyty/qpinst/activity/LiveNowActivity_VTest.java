@@ -51,7 +51,10 @@ public class LiveNowActivity_VTest extends JobTest {
         assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && !arrange.contains("groupIds") && !arrange.contains("destId"));
     }
 
-    /** The tablet: the home's live action opens the dialog; the course types stand under their label, and picking one-to-one asks for students. */
+    /**
+     * The tablet: the home's live action opens the dialog for a teacher; the course types stand under their label,
+     * picking one-to-one asks for students, and Enter classroom is there to start.
+     */
     @Test
     public void homesLiveActionOpensTheDialog() throws Exception {
         // the school lets its teachers go live; the home's template holds the live module
@@ -76,5 +79,13 @@ public class LiveNowActivity_VTest extends JobTest {
         ViewFinder.tap(root, "Online one-to-one");
         idle();
         awaitOnScreen(root, "Students");
+        // the teacher enters the classroom from the dialog's own button, beside Cancel: with no student picked yet, it
+        // asks for one
+        awaitOnScreen(root, "Cancel");
+        TextView enter = awaitOnScreen(root, "Enter classroom");
+        ((EditText) dialog.findViewById(R.id.live_now_create_course_title)).setText("Morning live");
+        enter.performClick();
+        idle();
+        assertEquals("Please select a class", ShadowToast.getTextOfLatestToast());
     }
 }
