@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.order.model.ePeriodType;
 import com.quanevan.service.social.model.course.CoursePrice;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -101,7 +102,8 @@ public class ChargeModeSettingActivity extends BaseActivity {
     private void onAddClick(View v) {
         ClickTracker.onClick(v);
         if (prices.size() < MAX_PRICES) {
-            prices.add(new CoursePrice());
+            // a row here is priced by the lesson hour (its quantity may be a fraction)
+            prices.add(new CoursePrice(null, ePeriodType.ordinary, null, null, null));
             updateCountText();
             adapter.notifyDataSetChanged();
         }
