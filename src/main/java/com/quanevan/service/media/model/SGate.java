@@ -1,6 +1,8 @@
 package com.quanevan.service.media.model;
 
-public class SGate {
+import java.io.Serializable;
+
+public class SGate implements Serializable {
     public String wordQuestionUrl;
     public String id;
 }
