@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.eWorkcellType;
@@ -17,6 +20,7 @@ import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
+import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,5 +83,50 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         assertTrue(assign, assign.contains("\"workcellId\":\"w1\"") && assign.contains("\"title\":\"Poems week\"") && assign.contains("g1"));
         for (int i = 0; i < 50 && shadowOf(screen).getResultCode() != Activity.RESULT_OK; i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /**
+     * J111 from the homework editor: a plan's editor settles with its task kinds and tasks on screen; Assign opens the
+     * assignment, whose Select class row opens the class picker.
+     */
+    @Test
+    public void editorAssignsToAPickedClass() throws Exception {
+        signIn();
+        reply("social/services/rest/assignment/V3/Workcell/w1", "{\"code\":0,\"workcell\":{\"workcellId\":\"w1\",\"title\":\"Week plan\","
+                + "\"workcellType\":\"plan\",\"hasModifyTitle\":true,\"taskSettingsCount\":2,\"taskSettings\":["
+                + "{\"id\":\"s1\",\"taskType\":\"watchVideo\",\"taskTitle\":\"Rainy day\"},{\"id\":\"s2\",\"taskType\":\"watchVideo\",\"taskTitle\":\"Sunny day\"}]}}");
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\",\"isCanSelect\":true}]}");
+        // as the homework list opens a plan to edit (HomeworkListFragment)
+        BaseActivity homework = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        EditTaskActivity_H.startEdit(homework, HomeworkAssignHelper.newInstance(), eWorkcellType.plan, "w1", "Week plan", false);
+        EditTaskActivity_H editor = Robolectric.buildActivity(EditTaskActivity_H.class, nextScreen(homework)).setup().get();
+        View root = editor.getWindow().getDecorView();
+        // the task kinds' column and the tasks of the kind picked
+        awaitOnScreen(root, "Watch video");
+        awaitOnScreen(root, "Add category");
+        awaitOnScreen(root, "Rainy day");
+        awaitOnScreen(root, "Sunny day");
+        // the editor has settled: once laid out, it asks for no new layout
+        idle();
+        assertFalse("the editor lays itself out again and again", root.isLayoutRequested());
+
+        ViewFinder.tap(root, "Assign");
+        Intent toAssign = nextScreen(editor);
+        assertEquals(AssignTaskOverviewActivity.class.getName(), toAssign.getComponent().getClassName());
+        AssignTaskOverviewActivity assign = Robolectric.buildActivity(AssignTaskOverviewActivity.class, toAssign).setup().get();
+        View form = assign.getWindow().getDecorView();
+        // the user assigns to a class: the row that picks it asks for one
+        View byClass = assign.findViewById(com.quanevan.tyty.common.R.id.rb_group_class);
+        scrollIntoView(byClass);
+        ViewFinder.tap(byClass, "Class");
+        View selectRow = assign.findViewById(com.quanevan.tyty.common.R.id.layout_select_target);
+        scrollIntoView(selectRow);
+        assertTrue("the row that picks the class is not on screen", ViewFinder.onScreen(selectRow));
+        awaitOnScreen(selectRow, "Select class");
+        ViewFinder.tap(selectRow, "Select class");
+        Intent toPicker = nextScreen(assign);
+        assertEquals(SelectMyClassActivity.class.getName(), toPicker.getComponent().getClassName());
+        SelectMyClassActivity picker = Robolectric.buildActivity(SelectMyClassActivity.class, toPicker).setup().get();
+        awaitOnScreen(picker.getWindow().getDecorView(), "Class One");
     }
 }
