@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -52,7 +54,8 @@ public class DealResultActivityTest extends JobTest {
         reply(INFO, "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\"}}");
         reply("social/services/rest/group/getStudentPeriodInfo", "{\"code\":0,\"studentPeriod\":{\"userPeriodInfoList\":[]}}");
         // J110: the order as the detail reads it (a purchase of one course) and its student
-        reply("order/services/rest/order/o1/detail", "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\","
+        // with its signed contract: its number and three pictures of it
+        reply("order/services/rest/order/o1/detail", "{\"code\":0,\"orderContractNo\":\"C-100\",\"orderContractLink\":[\"http://pic/c1.png\",\"http://pic/c2.png\",\"http://pic/c3.png\"],\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\","
                 + "\"orderType\":\"buyCourse\",\"orderInfo\":{\"buyGoodsPrice\":\"120\",\"buyGoodsInfos\":[{\"goodsTitle\":\"Piano course\",\"goodsNum\":\"10\",\"goodsUnitType\":\"ordinary\",\"goodsGiftNum\":\"0\",\"goodsGiftUnitType\":\"ordinary\",\"goodsPrice\":\"12\",\"goodsTotalPrice\":\"120\"}]}}}");
         reply("user/services/rest/user/OrderDetailBase", "{\"code\":0,\"users\":[{\"nickName\":\"Sam\"}]}");
         signIn();
@@ -72,6 +75,19 @@ public class DealResultActivityTest extends JobTest {
         awaitOnScreen(detail.getWindow().getDecorView(), "Completed");
         // a purchase shows none of a transfer's sections
         assertNull(ViewFinder.onScreenWithText(detail.getWindow().getDecorView(), "Courses transferred out"));
+        // the contract's pictures lie side by side, each on screen
+        View pictures = detail.findViewById(R.id.rc_contract_pic);
+        scrollIntoView(pictures);
+        awaitOnScreen(detail.getWindow().getDecorView(), "C-100");
+        int[] before = null;
+        for (int i = 0; i < 3; i++) {
+            View picture = ViewFinder.first(((ViewGroup) pictures).getChildAt(i), RoundImageView.class);
+            assertTrue("picture " + (i + 1) + " is not on screen", ViewFinder.onScreen(picture));
+            int[] at = new int[2];
+            picture.getLocationOnScreen(at);
+            assertTrue("the pictures are not side by side", before == null || at[0] > before[0] && at[1] == before[1]);
+            before = at;
+        }
     }
 
     @Test
