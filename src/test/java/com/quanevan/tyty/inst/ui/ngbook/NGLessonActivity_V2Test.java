@@ -108,6 +108,13 @@ public class NGLessonActivity_V2Test extends JobTest {
         awaitWords(screen);
 
         assertEquals("The frog", ((TextView) screen.findViewById(R.id.ng_lesson_title)).getText().toString());
+        // the lesson's words lie side by side, each on screen
+        View words = screen.findViewById(R.id.ng_lesson_word_recycle);
+        int[] frog = new int[2];
+        awaitOnScreen(words, "frog").getLocationOnScreen(frog);
+        int[] pond = new int[2];
+        awaitOnScreen(words, "pond").getLocationOnScreen(pond);
+        assertTrue("the words are not side by side", pond[0] > frog[0] && pond[1] == frog[1]);
         // a teacher's record module explains the lesson
         assertEquals(List.of("Story", "Recognise", "Listen", "Explain",
                 "Game", "Think"), modules(screen));
