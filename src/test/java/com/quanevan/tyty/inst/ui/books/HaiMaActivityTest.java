@@ -13,12 +13,14 @@ import androidx.core.graphics.ColorUtils;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.books.solving.WebPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown, the selected level's word readable on its tab), and its buy button opens the mall for the HaiMa books. */
+/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown, the selected level's word readable on its tab; a story, tapped, opens in the web player), and its buy button opens the mall for the HaiMa books. */
 public class HaiMaActivityTest extends JobTest {
     @Test
     public void listsTheBooksAndOpensTheMall() throws Exception {
@@ -48,6 +50,12 @@ public class HaiMaActivityTest extends JobTest {
         assertTrue(Integer.toHexString(tab), ColorUtils.calculateContrast(level.getCurrentTextColor(), tab) >= 3);
         awaitOnScreen(bookRoot, "Ocean");
         awaitOnScreen(bookRoot, "Dolphin babies");
+        // a story, tapped by its title, opens in the web player
+        ViewFinder.tap(bookRoot, "Dolphin babies");
+        Intent toStory = nextScreen(book);
+        assertEquals(WebPlayerActivity.class.getName(), toStory.getComponent().getClassName());
+        WebPlayerActivity player = Robolectric.buildActivity(WebPlayerActivity.class, toStory).setup().get();
+        assertTrue("the web player isn't on screen", ViewFinder.onScreen(player.findViewById(R.id.web_player)));
 
         awaitOnScreen(root, "Buy");
         ViewFinder.tap(root, "Buy");
