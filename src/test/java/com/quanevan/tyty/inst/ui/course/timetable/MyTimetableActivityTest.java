@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
+import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +28,9 @@ import java.util.regex.Pattern;
 import app.dialog.CalendarPopupWindow;
 
 /**
- * J088: my timetable asks for the teacher's own lectures of the week that holds today and lists today's; the home's schedule item opens
- * the user's timetable, which shows the day's lectures; the month's box above the week reads this month and opens the
- * date picker.
+ * J088: my timetable asks for the teacher's own lectures of the week that holds today and lists today's, a tapped lecture opens its
+ * detail; the home's schedule item opens the user's timetable, which shows the day's lectures; the month's box above the week
+ * reads this month and opens the date picker.
  */
 public class MyTimetableActivityTest extends JobTest {
     @Test
@@ -75,6 +77,16 @@ public class MyTimetableActivityTest extends JobTest {
         View shown = timetable.getWindow().getDecorView();
         awaitOnScreen(shown, "Scales");
         awaitOnScreen(shown, "Bowing");
+
+        // a tap on a lecture's card opens its detail, which shows the lecture
+        reply("social/services/rest/course/lecture/detail/9", "{\"code\":0,\"lectureDetail\":{\"id\":9,\"title\":\"Scales\",\"courseTitle\":\"Piano class\","
+                + "\"lectureType\":\"offline\",\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\"}}");
+        ViewFinder.tap(shown, "Scales");
+        Intent detail = nextScreen(timetable);
+        assertEquals(CourseDetailV3Activity.class.getName(), detail.getComponent().getClassName());
+        CourseDetailV3Activity lecture = Robolectric.buildActivity(CourseDetailV3Activity.class, detail).setup().get();
+        awaitSent("GET /social/services/rest/course/lecture/detail/9");
+        awaitOnScreen(lecture.getWindow().getDecorView(), "Course:Piano class");
 
         // the month's box above the week reads this month and opens the date picker
         View month = timetable.findViewById(R.id.cl_calendar);
