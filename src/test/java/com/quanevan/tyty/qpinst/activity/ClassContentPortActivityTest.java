@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.service.common.global.AppGlobals;
-import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -17,16 +17,15 @@ import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
 
-/** J056: a class's content in portrait opens on its textbook tab; its courseware tab shows the class's shared lessons, each a cell the user taps to play its lesson (fetched, its picture shown). */
+/** J048 and J056: my courses' class tab on a phone opens a tapped class's content, which opens on its textbook tab; its courseware tab shows the class's shared lessons, each a cell the user taps to play its lesson (fetched, its picture shown). */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ClassContentPortActivityTest extends JobTest {
     private static final String COURSEWARE = "social/services/rest/folder/Group/Contents/g1/show_lesson_agc";
+    private static final String MY_CLASSES = "social/services/rest/social/MyGroups/null";
 
     @Test
     public void showsTheClassCourseware() throws Exception {
@@ -34,8 +33,14 @@ public class ClassContentPortActivityTest extends JobTest {
         reply(COURSEWARE, "{\"code\":0,\"papers\":[{\"mediaId\":\"m1\",\"lessonId\":\"L1\",\"contentType\":\"EduLesson\",\"title\":\"Lesson One\"}]}");
         reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Lesson One\",\"lessonVersion\":1,"
                 + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/one.png\"],\"texts\":[\"One\"],\"times\":[0]}]}");
-        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\",\"creator\":{\"userId\":\"u1\"}}", SGroupInfo.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassContentPortActivity.class).putExtra("groupInfo", group);
+        reply(MY_CLASSES, "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class A\",\"creator\":{\"userId\":\"u1\"}}]}");
+        // my courses' Class content tab lists my classes; the user taps a class's cell (its photo and title)
+        MyCoursePortActivity courses = Robolectric.buildActivity(MyCoursePortActivity.class).setup().get();
+        ((IndicatorTabLayout) courses.findViewById(R.id.tab_layout)).getTabAt(2).view.performClick();
+        lastPageAfterFirst(MY_CLASSES, "{\"code\":0,\"groups\":[]}");
+        ViewFinder.tap(courses.getWindow().getDecorView(), awaitOnScreen(courses.getWindow().getDecorView(), "Class A").getText());
+        Intent intent = nextScreen(courses);
+        assertEquals(ClassContentPortActivity.class.getName(), intent.getComponent().getClassName());
         ClassContentPortActivity content = Robolectric.buildActivity(ClassContentPortActivity.class, intent).setup().get();
         content.onWindowFocusChanged(true);
         View root = content.getWindow().getDecorView();
