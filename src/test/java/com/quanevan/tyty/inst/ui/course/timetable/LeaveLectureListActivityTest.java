@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 /**
  * J091: the leave screen lists the day's lectures under its month, Today and Leave records; a tap on one that starts later opens a
- * new leave request for it, and Leave records opens the past requests.
+ * new leave request for it, and Leave records opens the past requests, each with its status, a tapped one opening the request.
  * The institution's reply has no extended settings: their defaults (no minimum notice) apply.
  */
 public class LeaveLectureListActivityTest extends JobTest {
@@ -55,6 +55,22 @@ public class LeaveLectureListActivityTest extends JobTest {
         ViewFinder.tap(shown, "Leave records");
         Intent records = nextScreen(leave);
         assertEquals(LeaveRecordsActivity.class.getName(), records.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(LeaveRecordsActivity.class, records).setup().get().isFinishing());
+        // the records list a student's request with its status; a tap on the row opens the request
+        String recordList = "social/services/rest/course/lecture/getLeaveRecordList";
+        reply(recordList, "{\"code\":0,\"leaveRecordList\":[{\"id\":\"r5\",\"status\":\"toBeReviewed\",\"student\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"},"
+                + "\"lecture\":{\"id\":9,\"title\":\"Scales\",\"groupName\":\"Class A\",\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\"}}]}");
+        reply("social/services/rest/course/lecture/getLeaveRecord/r5", "{\"code\":0,\"leaveRecordVo\":{\"id\":\"r5\",\"status\":\"toBeReviewed\",\"leaveReason\":\"A cold\","
+                + "\"student\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"},\"lecture\":{\"id\":9,\"title\":\"Scales\",\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\"}}}");
+        LeaveRecordsActivity past = Robolectric.buildActivity(LeaveRecordsActivity.class, records).setup().get();
+        lastPageAfterFirst(recordList, "{\"code\":0,\"leaveRecordList\":[]}");
+        View rows = past.getWindow().getDecorView();
+        awaitOnScreen(rows, "Class A");
+        awaitOnScreen(rows, "Awaiting review");
+        ViewFinder.tap(awaitOnScreen(rows, "Sam Pupil"), "Sam Pupil");
+        Intent opened = nextScreen(past);
+        assertEquals(LeaveDetailActivity.class.getName(), opened.getComponent().getClassName());
+        LeaveDetailActivity asked = Robolectric.buildActivity(LeaveDetailActivity.class, opened).setup().get();
+        awaitSent("GET /social/services/rest/course/lecture/getLeaveRecord/r5");
+        awaitOnScreen(asked.getWindow().getDecorView(), "A cold");
     }
 }
