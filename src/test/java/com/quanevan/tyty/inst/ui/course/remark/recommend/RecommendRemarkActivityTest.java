@@ -19,14 +19,20 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.remark.LectureRemarkDetailActivity;
 import com.quanevan.tyty.inst.ui.course.remark.eRemarkFromType;
+import com.quanevan.tyty.inst.ui.course.remark.recommend.setrecommend.SetRecommendRemarkGroupActivity;
+import com.quanevan.tyty.inst.ui.course.remark.recommend.setrecommend.remarklist.GroupRemarkListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J100: from a student's remark, the recommended remarks are listed by group; the picked ones go back into the remark and their use is recorded. */
+/**
+ * J100: from a student's remark, the recommended remarks are listed by group; their settings list the groups, each opening its
+ * remarks; the picked ones go back into the remark and their use is recorded.
+ */
 public class RecommendRemarkActivityTest extends JobTest {
     private static final String USAGE = "POST /social/services/rest/remark/RecordRemarkUsage";
+    private static final String GROUPS = "social/services/rest/social/RecommendRemarks";
 
     @Test
     public void insertsThePickedRemark() throws Exception {
@@ -53,6 +59,19 @@ public class RecommendRemarkActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/remark/RecommendRemarks");
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycleView);
         awaitOnScreen(list, "Praise");
+
+        // the remark groups' settings list each group, one under the other on screen; a tapped group opens its remarks
+        reply(GROUPS, "{\"code\":0,\"remarkCategorys\":[{\"categoryId\":\"g1\",\"categoryName\":\"Praise\"},{\"categoryId\":\"g2\",\"categoryName\":\"Homework\"}]}");
+        ViewFinder.tap(root, "Set recommended remarks");
+        SetRecommendRemarkGroupActivity settings = Robolectric.buildActivity(SetRecommendRemarkGroupActivity.class, nextScreen(a)).setup().get();
+        lastPageAfterFirst(GROUPS, "{\"code\":0,\"remarkCategorys\":[]}");
+        View groupList = settings.getWindow().getDecorView();
+        awaitOnScreen(groupList, "Praise");
+        ViewFinder.tapRow(awaitOnScreen(groupList, "Homework"));
+        Intent opened = nextScreen(settings);
+        assertEquals(GroupRemarkListActivity.class.getName(), opened.getComponent().getClassName());
+        GroupRemarkListActivity homework = Robolectric.buildActivity(GroupRemarkListActivity.class, opened).setup().get();
+        awaitOnScreen(homework.getWindow().getDecorView(), "Homework");
 
         // nothing picked: the screen asks for a remark and stays
         ViewFinder.tap(root, "OK");
