@@ -58,7 +58,7 @@ public class PublishContentActivityTest extends JobTest {
     }
 
     /**
-     * Opens the class notice screen as the message centre's class notices start it, types a title and a text, taps
+     * Opens the class notice screen as the message centre's class notices start it (its notice rules open their page), types a title and a text, taps
      * Publish, and returns the class picker once it lists the teacher's three classes (each once). The picker asks for
      * the next page as soon as the first comes in: once the first is answered (it is in the log) the next is empty, as
      * a server's last page is.
@@ -68,6 +68,10 @@ public class PublishContentActivityTest extends JobTest {
         AppUtils.putJsonExtra(intent, eMomentType.class_notice);
         AppUtils.putJsonExtra(intent, eTargetType.inst_class);
         notice = Robolectric.buildActivity(PublishContentActivity.class, intent).setup().get();
+        // the notice rules stand on screen and open their page
+        View root = notice.getWindow().getDecorView();
+        ViewFinder.tap(root, awaitOnScreen(root, "Notice rules").getText());
+        assertEquals(PublishContentDocActivity.class.getName(), nextScreen(notice).getComponent().getClassName());
         ((EditText) notice.findViewById(R.id.publish_title_et)).setText("Sports day");
         ((EditText) notice.findViewById(R.id.publish_et)).setText("Bring your shoes");
         reply(GROUPS, "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"},{\"id\":\"g2\",\"title\":\"Class Two\"},{\"id\":\"g3\",\"title\":\"Class Three\"}]}");
