@@ -23,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.GsonUtils;
 
 /**
- * J107: a general refund of a student's lessons is checked by the server as a course quit, then settled on the payment
- * screen (paid back in cash), which makes the refund and shows its result.
+ * J107: a general refund of a student's lessons at the unit price typed (the field labelled Standard amount shows their total)
+ * is checked by the server as a course quit, then settled on the payment screen (paid back in cash), which makes the refund
+ * and shows its result.
  */
 public class GeneralRefundActivityTest extends JobTest {
     private static final String VERIFY = "order/services/rest/order/orderVerification/quitCourse";
@@ -40,10 +41,21 @@ public class GeneralRefundActivityTest extends JobTest {
         EditText lessons = ViewFinder.first(a.getWindow().getDecorView(), RefundCourseGeneraView.class).findViewById(R.id.buy_sum);
         assertEquals("8", lessons.getText().toString());
         lessons.setText("3");
+        // the user types the lessons' unit price in the price cell; the field labelled Standard amount, scrolled on
+        // screen, shows the lessons at that price
+        View form = ViewFinder.first(a.getWindow().getDecorView(), RefundCourseGeneraView.class);
+        EditText price = form.findViewById(R.id.course_package_cell).findViewById(R.id.buy_price_num);
+        scrollIntoView(price);
+        assertTrue("the price field is not on screen", ViewFinder.onScreen(price));
+        price.setText("10");
+        EditText amount = ((View) ViewFinder.withText(form, "Standard amount:").getParent()).findViewById(R.id.buy_money);
+        scrollIntoView(amount);
+        assertTrue("the amount field is not on screen", ViewFinder.onScreen(amount));
+        assertEquals("¥30", amount.getText().toString());
 
         ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         String sent = awaitSent("POST /" + VERIFY);
-        assertTrue(sent, sent.contains("\"userId\":\"s1\"") && sent.contains("\"period\":\"3\""));
+        assertTrue(sent, sent.contains("\"userId\":\"s1\"") && sent.contains("\"period\":\"3\"") && sent.contains("\"goodPrice\":10.0") && sent.contains("\"realPrice\":30.0"));
         Intent settle = nextScreen(a);
         assertEquals(AccountActivity.class.getName(), settle.getComponent().getClassName());
         // the payment screen shows the refund's general lessons; paid back in cash, the refund is made
