@@ -1,12 +1,19 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.SAssignment;
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -15,6 +22,10 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+import app.util.GsonUtils;
 
 /**
  * J121: supplementing late tasks: picking a late date in the calendar loads that day's tasks and lists the open ones;
@@ -40,5 +51,26 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         RecyclerView list = screen.findViewById(R.id.lessonlist_lessons_view);
         assertTrue(ViewFinder.onScreen(awaitOnScreen(list, "Little Star")));
         assertNull(ViewFinder.withText(list, "Old Song"));
+    }
+
+    /** J121: a shared plan's task that starts tomorrow is listed with its title beside its cover and when it starts. */
+    @Test
+    public void taskStartingTomorrowShowsItsTitle() throws Exception {
+        signIn();
+        SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Rainy day\",\"contentId\":\"c1\","
+                + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"watchVideo\",\"title\":\"Rainy day\",\"contentId\":\"c1\","
+                + "\"contentType\":\"EduLesson\",\"startDateTime\":\"" + LocalDate.now().plusDays(1) + " 08:00:00\"}}]}", SAssignment.class);
+        // as the shared tasks' list opens a share's assignment (MyTaskListFragment.startTask)
+        DailyTask dailyTask = new DailyTask();
+        dailyTask.addElements(assignment);
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
+                "s1", LocalDate.now().toString(), eWorkcellType.plan);
+        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        awaitOnScreen(root, "Starts in 1 days");
+        TextView title = screen.findViewById(R.id.lessonlist_lessons_view).findViewById(R.id.task_title_view);
+        assertEquals("Rainy day", title.getText().toString());
+        assertTrue("the task's title is not on screen", ViewFinder.onScreen(title));
     }
 }
