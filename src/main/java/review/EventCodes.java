@@ -13,7 +13,11 @@ public final class EventCodes {
 
     /** Class (group) info edited, renamed or reloaded; same code as the literal 37 that other class pages use. */
     public static final int GROUP_INFO_CHANGED = 37;
-    public static final int groupInfoChanged = 37;
+    /**
+     * A class's info reloaded by its member list (or edited in CreateClassNewActivity). A code of its own: the member
+     * list reloads on 37 and then posts this, so with 37 here each reload would start the next.
+     */
+    public static final int groupInfoChanged = 6145;
     public static final int GROUP_UPDATED = 37;
     public static final int GROUP_INFO_UPDATED = 37;
     public static final int groupChanged = 37;

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.SGroupInfo;
@@ -123,5 +124,32 @@ public class GroupManageActivityTest extends JobTest {
         awaitOnScreen(shown, "Piano Basics");
         awaitOnScreen(shown, "Ms Lee");
         assertTrue("the course picker's back is not on screen", ViewFinder.onScreen(courses.findViewById(R.id.iv_courses_back)));
+    }
+
+    /** J054: renaming the class sends the new name; the page then reloads the class's info and members a few times, not without end. */
+    @Test
+    public void renameReloadsTheClassAFewTimes() throws Exception {
+        reply("social/services/rest/group/checkTitle", "{\"code\":0,\"data\":false}");
+        reply("social/services/rest/group", "{\"code\":0,\"group\":{\"id\":\"g7\",\"title\":\"Class Eight\"}}");
+        reply("social/services/rest/group/g7/info", "{\"code\":0,\"groups\":[{\"id\":\"g7\",\"title\":\"Class Eight\",\"groupType\":\"inst_class\",\"role\":\"groupAdmin\"}]}");
+        GroupManageActivity a = openAsAdmin();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Sam Pupil");
+        ViewFinder.tap(awaitOnScreen(root, "Edit name"), "Edit name");
+        Dialog edit = null;
+        for (int i = 0; i < 20 && edit == null; i++) {
+            idle();
+            edit = ViewFinder.shownDialogWith("Class Seven");
+        }
+        assertNotNull("no class editor", edit);
+        ViewFinder.first(edit.getWindow().getDecorView(), EditText.class).setText("Class Eight");
+        ViewFinder.tap(edit.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        awaitSent("GET /social/services/rest/group/g7/info");
+        long members = requests("GET /social/services/rest/group/Users/g7/groupMember");
+        for (int i = 0; i < 40; i++) idle();
+        long infos = requests("GET /social/services/rest/group/g7/info");
+        assertTrue(infos + " class-info requests after one rename", infos <= 4);
+        assertTrue((requests("GET /social/services/rest/group/Users/g7/groupMember") - members) + " member-list requests after one rename",
+                requests("GET /social/services/rest/group/Users/g7/groupMember") - members <= 3);
     }
 }
