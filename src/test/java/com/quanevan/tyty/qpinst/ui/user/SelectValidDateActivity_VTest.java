@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.quanevan.service.user.model.SUser;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J065: renewing a user's account by one month counts from the end of the validity the user has, and hands the new date back. */
+/**
+ * J065: renewing a user's account by one month counts from the end of the validity the user has, and hands the new date back;
+ * each choice and button has its word.
+ */
 public class SelectValidDateActivity_VTest extends JobTest {
 
     @Test
@@ -36,6 +40,16 @@ public class SelectValidDateActivity_VTest extends JobTest {
         SelectValidDateActivity_V a = Robolectric.buildActivity(SelectValidDateActivity_V.class, intent).setup().get();
         RadioButton oneMonth = a.findViewById(R.id.one_month_radio);
         assertEquals("Extend by 1 month", oneMonth.getText().toString());
+        // each choice and control reads its word on screen; Back and OK share the top row, above the choices
+        View root = a.getWindow().getDecorView();
+        for (String word : new String[]{"Back", "OK", "No expiry", "Extend by 1 month", "Custom", "Select date"}) awaitOnScreen(root, word);
+        int[] ok = new int[2];
+        int[] back = new int[2];
+        int[] noExpiry = new int[2];
+        awaitOnScreen(root, "OK").getLocationInWindow(ok);
+        awaitOnScreen(root, "Back").getLocationInWindow(back);
+        awaitOnScreen(root, "No expiry").getLocationInWindow(noExpiry);
+        assertTrue("Back and OK are not in one row above the choices", back[0] < ok[0] && ok[1] < noExpiry[1] && back[1] < noExpiry[1]);
 
         // a custom validity needs its date picked first
         ((RadioButton) a.findViewById(R.id.custom_radio)).setChecked(true);
