@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.deal.way;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,8 +51,8 @@ public class CourseDealActivityTest extends JobTest {
         RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
-        View settle = a.findViewById(R.id.tv_settlement);
-        assertTrue("settle is not shown", ViewFinder.onScreen(settle));
+        View settle = ViewFinder.onScreenWithText(list, "Settle");
+        assertNotNull("Settle is not on screen: " + ViewFinder.texts(list), settle);
         settle.performClick();
     }
 
