@@ -92,6 +92,9 @@ public class TeachFlowActivityTest extends JobTest {
         TextView period = call.findViewById(R.id.dialog_consumedPeriod_edit);
         assertTrue("the class period to use is not on screen", ViewFinder.onScreen(period));
         assertEquals("1", period.getText().toString());
+        // the operator's line (None: nobody has called him) is hidden with its container
+        View callView = call.getWindow().getDecorView();
+        assertNull(ViewFinder.texts(callView), ViewFinder.onScreenWithText(callView, "None"));
         ViewFinder.tap(call.getWindow().getDecorView(), "OK");
         String check = awaitSent("POST /social/services/rest/course/V2/Lecture/Check/User/Status");
         assertTrue(check, check.contains("\"userId\":\"s2\"") && check.contains("\"id\":7"));
