@@ -19,12 +19,12 @@ import qn.b_2;
  */
 public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements e_2 {
 
-    public static String REFRESH_FOOTER_PULLING = "上拉加载更多";
-    public static String REFRESH_FOOTER_RELEASE = "释放立即加载";
-    public static String REFRESH_FOOTER_LOADING = "正在加载...";
-    public static String REFRESH_FOOTER_FINISH = "加载完成";
-    public static String REFRESH_FOOTER_FAILED = "加载失败";
-    public static String REFRESH_FOOTER_NOTHING = "没有更多数据了";
+    public static String REFRESH_FOOTER_PULLING = "Pull up to load more";
+    public static String REFRESH_FOOTER_RELEASE = "Release to load more";
+    public static String REFRESH_FOOTER_LOADING = "Loading…";
+    public static String REFRESH_FOOTER_FINISH = "Loaded";
+    public static String REFRESH_FOOTER_FAILED = "Load failed";
+    public static String REFRESH_FOOTER_NOTHING = "No more data";
 
     protected boolean noMoreData;
 

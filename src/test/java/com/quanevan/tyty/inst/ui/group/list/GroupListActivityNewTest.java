@@ -47,6 +47,8 @@ public class GroupListActivityNewTest extends JobTest {
         awaitOnScreen(list.getWindow().getDecorView(), "Class One");
         // with classes listed, the empty list's tip is not shown
         assertNull(ViewFinder.onScreenWithText(list.getWindow().getDecorView(), "No classes yet"));
+        // the list's pull-up footer speaks the app's language
+        assertNotNull(ViewFinder.texts(list.getWindow().getDecorView()), ViewFinder.withText(list.getWindow().getDecorView(), "Pull up to load more"));
         while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performClick();
 
