@@ -11,6 +11,7 @@ import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.common.model.eBindType;
+import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -26,6 +27,7 @@ import com.quanevan.tyty.inst.activity.BookViewActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import app.bookshow.PhotoShowParams;
+import app.exchange.BookShowLauncher;
 import app.selrotro.BookCache;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
@@ -38,7 +40,8 @@ import resource.SkinUtils;
 /**
  * Opens books, lessons and shares. A book is fetched with BookCache and shown in BookViewActivity
  * (a book of one lesson opens that lesson directly); a lesson or a share's story is downloaded
- * behind the storage permission with a progress dialog and shown in PhotoShowActivity.
+ * behind the storage permission with a progress dialog and shown in PhotoShowActivity (a dubbing
+ * video's share in its dubbing screens, through BookShowLauncher's dispatch).
  */
 public class BookOpener {
 
@@ -102,6 +105,11 @@ public class BookOpener {
         } else {
             BVStoryBook story = BookCache.toStoryBook(share);
             story.setmIsShowScore(share.isShowScore);
+            if (share.bookType == eBookType.dubbing_video) {
+                // a dubbing video opens its dubbing screen (Play) or its recorder (VideoDubbing) as the book's opener sends it
+                new BookShowLauncher(activity).requestShow(story, share.bookType, story.getVoiceAssess(), showTypeFor(story, showType, openType), finish);
+                return;
+            }
             downloadAndShow(activity, story, loadType, showTypeFor(story, showType, openType), false, false, share.isShowScore, finish);
         }
     }
