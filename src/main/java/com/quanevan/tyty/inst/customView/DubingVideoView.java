@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
+import com.quanevan.tyty.inst.R;
+
 /**
  * The video of a dubbing screen: a local file played in a VideoView, with two buttons over its
  * bottom right corner (switch screen mode, leave full screen). It reports its playing to a
@@ -94,6 +96,7 @@ public class DubingVideoView extends FrameLayout {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         ivExitFull = new ImageView(context);
         ivScreenMode = new ImageView(context);
+        ivExitFull.setImageResource(R.drawable.ic_cancel_full_screen);
         buttons.addView(ivExitFull, new LinearLayout.LayoutParams(72, 36));
         buttons.addView(ivScreenMode, new LinearLayout.LayoutParams(72, 36));
         addView(buttons, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));

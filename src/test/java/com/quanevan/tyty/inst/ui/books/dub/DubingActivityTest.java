@@ -1,12 +1,14 @@
 package com.quanevan.tyty.inst.ui.books.dub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.customView.DubingVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,8 +38,18 @@ public class DubingActivityTest extends JobTest {
         awaitSent("GET /video/v1.mp4");
 
         View root = screen.getWindow().getDecorView();
+        // it opens with the video full screen: its exit button (a picture) leads back to the captions
+        DubingVideoView video = screen.findViewById(R.id.dubbing_videoplayer);
+        ImageView exitFull = video.getIvExitFull();
+        assertTrue("no exit-full-screen button on screen", ViewFinder.onScreen(exitFull));
+        assertNotNull(exitFull.getDrawable());
+        exitFull.performClick();
+        idle();
+        assertFalse(ViewFinder.onScreen(exitFull));
+        assertTrue(ViewFinder.onScreen(video));
         assertEquals("The lion's song", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView captions = screen.findViewById(R.id.activity_dubbing_rcv);
+        assertTrue("the captions list has no room", ViewFinder.onScreen(captions));
         awaitOnScreen(captions, "Sing with me.");
         awaitOnScreen(captions, "Hello, lion!");
 
