@@ -47,6 +47,7 @@ public class OxfordRecordingActivityTest extends JobTest {
     public void followsEachPageThenSavesAndSubmitsTheReading() throws Exception {
         OxfordRecordingActivity screen = open(eOpenMode.oxford);
         assertEquals("Page one", text(screen, R.id.oxford_content_text_tv));
+        assertTrue("the page's picture isn't on screen", ViewFinder.onScreen(screen.findViewById(R.id.oxford_photo_img)));
 
         // the page's original plays; when it ends, the recording of the page starts by itself
         screen.findViewById(R.id.oxford_play_original_img).performClick();
@@ -71,7 +72,9 @@ public class OxfordRecordingActivityTest extends JobTest {
 
         // submit: the pages' recordings are saved into the book as one, a show of the lesson is made for it
         // (a teacher's, of the reading course), and the file upload (no OSS here) fails: the screen offers to submit again
-        screen.findViewById(R.id.oxford_upload_btn).performClick();
+        View root = screen.getWindow().getDecorView();
+        awaitOnScreen(root, "Submit");
+        ViewFinder.tap(root, "Submit");
         assertTrue(awaitSent("POST /media/services/rest/media/Content").contains(
                 "\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\",\"contentAttributionType\":\"interestingReadingCourse\""));
         String record = OxfordRecordingActivity.getBookView(screen).getRecord();
@@ -91,6 +94,7 @@ public class OxfordRecordingActivityTest extends JobTest {
         recordPage(screen);
         assertEquals("the last page alone is recorded", View.GONE, submit.getVisibility());
 
+        scrollIntoView(screen.findViewById(R.id.oxford_left_btn));
         assertTrue("no previous-page button", ViewFinder.onScreen(screen.findViewById(R.id.oxford_left_btn)));
         screen.findViewById(R.id.oxford_left_btn).performClick();
         recordPage(screen);
@@ -114,6 +118,9 @@ public class OxfordRecordingActivityTest extends JobTest {
     }
 
     private void stopRecording(OxfordRecordingActivity screen) throws Exception {
+        // the stop button shows while the page records (the user scrolls the column to it)
+        scrollIntoView(screen.findViewById(R.id.record_animation_img2));
+        assertTrue("the stop button isn't on screen", ViewFinder.onScreen(screen.findViewById(R.id.record_animation_img2)));
         screen.findViewById(R.id.record_animation_img2).performClick();
         // the recorder lets the page go on its own thread: the page counts as recorded once its playback is offered
         View playRecord = screen.findViewById(R.id.oxford_play_record_btn);
