@@ -31,7 +31,7 @@ import doodle.DoodleListener;
 public class CommentDoodleView extends DoodleView {
     private static final String TAG = "CommentDoodleView";
 
-    /** Names the saved pictures of this page. */
+    /** The path prefix of the saved pictures of this page. */
     private final String resourceId;
     private eBitmapOrientation currentOrientation = eBitmapOrientation.Rotate0;
 
@@ -116,11 +116,12 @@ public class CommentDoodleView extends DoodleView {
     }
 
     private String writePicture(Bitmap picture) {
-        File dir = new File(getContext().getCacheDir(), "doodle");
-        if (!dir.exists() && !dir.mkdirs()) {
+        // the comment screens name their page pictures by a path prefix in the app's cache folder
+        File file = new File((resourceId != null ? resourceId : new File(getContext().getCacheDir(), "doodle_").getPath()) + System.currentTimeMillis() + ".png");
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
             return null;
         }
-        File file = new File(dir, (resourceId != null ? resourceId : "page") + "_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             return file.getAbsolutePath();

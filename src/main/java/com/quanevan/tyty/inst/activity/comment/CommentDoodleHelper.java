@@ -136,9 +136,6 @@ public class CommentDoodleHelper {
 
     public void setCallback(DoodleListener callback) {
         this.callback = callback;
-        if (callback != null) {
-            callback.onShowToolbar();
-        }
     }
 
     public void setToolListener(ToolListener toolListener) {

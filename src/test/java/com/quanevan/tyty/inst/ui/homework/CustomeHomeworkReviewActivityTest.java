@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.activity.comment.CustomeHomeworkCommentActivity;
@@ -21,25 +26,40 @@ import android.widget.EditText;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import app.util.GsonUtils;
 
 /**
  * J132: reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review, in full screen
- * at the enlarge control's tap; the teacher sends a submitted work back to redo with a reason.
+ * at the enlarge control's tap; Write annotations opens its pages, where the teacher writes on a page and submits it; the teacher
+ * sends a submitted work back to redo with a reason.
  */
 public class CustomeHomeworkReviewActivityTest extends JobTest {
     @Test
     public void showsTheStudentsAnswerForReview() throws Exception {
         signIn();
-        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"}},"
+        // the work: two photographed pages
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"},"
+                + "\"pages\":[{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + base + "pages/a1.png\"}]},{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + base + "pages/a2.png\"}]}]},"
                 + "\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
+        for (String name : new String[] {"a1", "a2"}) {
+            File served = new File(tmp.getRoot(), "replies/pages/" + name + ".png.json");
+            served.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(served)) {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
         TaskElement element = GsonUtils.fromJson("{\"title\":\"Read the poem aloud\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},"
                 + "\"answer\":{\"contentId\":\"ans1\"}}", TaskElement.class);
         CustomeHomeworkReviewActivity screen = openReview(element);
@@ -73,7 +93,29 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         ViewFinder.tap(awaitOnScreen(shown, "Write annotations"), "Write annotations");
         Intent annotations = nextScreen(screen);
         assertEquals(CustomeHomeworkCommentActivity.class.getName(), annotations.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(CustomeHomeworkCommentActivity.class, annotations).setup().get().isFinishing());
+        CustomeHomeworkCommentActivity comment = Robolectric.buildActivity(CustomeHomeworkCommentActivity.class, annotations).setup().get();
+        View page = comment.getWindow().getDecorView();
+        // the annotation page loads the work's first page; the teacher writes a text on it
+        awaitSent("GET /pages/a1.png");
+        awaitOnScreen(page, "1/2");
+        for (int i = 0; i < 10; i++) idle();
+        ViewFinder.tap(awaitOnScreen(page, "Text"), "Text");
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ViewFinder.first(ask.getWindow().getDecorView(), EditText.class).setText("Good work");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // Next keeps the annotated page and shows the second one; Submit then sends the annotation
+        View next = comment.findViewById(R.id.next_view_page);
+        assertTrue(ViewFinder.onScreen(next));
+        next.performClick();
+        awaitOnScreen(page, "2/2");
+        // Submit sends the kept page: its picture is in the cache and its upload starts (no OSS here: it fails and says so)
+        ViewFinder.tap(page, awaitOnScreen(page, "Submit").getText());
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
+        File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
+        assertTrue("the annotated page isn't kept", kept != null && kept.length > 0);
     }
 
     @Test
