@@ -94,6 +94,7 @@ public class OxfordRecordingActivityTest extends JobTest {
         recordPage(screen);
         assertEquals("the last page alone is recorded", View.GONE, submit.getVisibility());
 
+        scrollIntoView(screen.findViewById(R.id.oxford_left_btn));
         assertTrue("no previous-page button", ViewFinder.onScreen(screen.findViewById(R.id.oxford_left_btn)));
         screen.findViewById(R.id.oxford_left_btn).performClick();
         recordPage(screen);
