@@ -12,6 +12,8 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,6 +63,15 @@ public class ProjectListActivityTest extends JobTest {
         assertNotNull(ViewFinder.onScreenWithText(detail, "Completed 1 people/total 4 people"));
         // the outline, intro and completion tabs stand across the top, each word whole on one line
         for (String tab : new String[]{"Project outline", "Project Introduction", "Completion status"}) assertEquals(tab, 1, awaitOnScreen(detail, tab).getLineCount());
+
+        // chosen, a tab's word grows and still stands whole on one line
+        for (String tab : new String[]{"Project Introduction", "Completion status"}) {
+            View tabView = awaitOnScreen(detail, tab);
+            while (!(tabView instanceof TabLayout.TabView)) tabView = (View) tabView.getParent();
+            tabView.performClick();
+            idle();
+            assertEquals(tab, 1, awaitOnScreen(detail, tab).getLineCount());
+        }
 
         View statistics = project.findViewById(R.id.btn_statistic);
         assertTrue("the statistics button isn't on screen", ViewFinder.onScreen(statistics));
