@@ -1,23 +1,31 @@
 package com.quanevan.tyty.inst.ui.memorizeWords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import com.quanevan.service.media.model.WordBook;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.memorizeWords.userWordsList.BookWordsListActivity;
 import com.quanevan.tyty.inst.ui.memorizeWords.views.CreateRecitingWordsPlan;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
- * J167: a word plan for a 23-word book offers 5, 10, 15, 20 or 23 words a day; turning the wheel to 10 creates the plan
+ * J167: the word-book picker lists the school's books; one picked to learn shows its words and opens its plan. A word
+ * plan for a 23-word book offers 5, 10, 15, 20 or 23 words a day; turning the wheel to 10 creates the plan
  * with 10 words a day, applies it and opens the day's learning.
  */
 public class CreatePlanToWordsActivityTest extends JobTest {
@@ -27,12 +35,35 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         String plan = "{\"code\":0,\"reciteWordStudyPlan\":{\"studyPlanId\":\"plan-9\",\"wordNum\":\"10\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}}";
         reply("social/services/rest/studyPlan/add", plan);
         reply("social/services/rest/studyPlan/reset/plan-9", plan);
-        WordBook book = new WordBook();
-        book.id = 7;
-        book.title = "Animals";
-        book.wordsCount = 23;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePlanToWordsActivity.class)
-                .putExtra("COUNT", "23").putExtra("BOOK", book);
+        // the word-book picker (as the home's word plan opens it): the school's books, one picked to learn
+        reply("media/services/rest/word/V3/WordBook/MainMenu", "{\"code\":0,\"wordbookMainMenuList\":[{\"title\":\"School books\",\"wordBookMenuType\":\"school\"}]}");
+        reply("media/services/rest/word/V2/WordBooks/school", "{\"code\":0,\"papers\":[{\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}]}");
+        reply("social/services/rest/studyPlan/checkUse/7", "{\"code\":0,\"checkResult\":false}");
+        reply("media/services/rest/word/WordBook/wordBookId/7", "{\"code\":0,\"words\":[{\"word\":\"cat\"},{\"word\":\"dog\"}]}");
+        Intent toPicker = new Intent(RuntimeEnvironment.getApplication(), SelectLessonWordsActivity.class).putExtra("ISFROMADDCISHU", false);
+        SelectLessonWordsActivity picker = Robolectric.buildActivity(SelectLessonWordsActivity.class, toPicker).setup().get();
+        View pickerRoot = picker.getWindow().getDecorView();
+        // the books are asked for once the menu is in: the main looper runs in short steps until then, so the next page
+        // (asked for as the first comes in) gets the server's last, empty, page
+        for (int i = 0; i < 500 && sent("GET /media/services/rest/word/V2/WordBooks/school ") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        lastPageAfterFirst("media/services/rest/word/V2/WordBooks/school", "{\"code\":0,\"papers\":[]}");
+        awaitOnScreen(pickerRoot, "Animals");
+        // the picker's cover lies over the books until the user taps it away
+        ViewGroup screenRoot = picker.findViewById(R.id.base_root_layout);
+        View cover = screenRoot.getChildAt(screenRoot.getChildCount() - 1);
+        cover.performClick();
+        assertFalse("the cover is still over the books", ViewFinder.onScreen(cover));
+        ViewFinder.tap(pickerRoot, "Learn this book");
+        Intent toWords = nextScreen(picker);
+        assertEquals(BookWordsListActivity.class.getName(), toWords.getComponent().getClassName());
+        BookWordsListActivity bookWords = Robolectric.buildActivity(BookWordsListActivity.class, toWords).setup().get();
+        awaitOnScreen(bookWords.findViewById(R.id.recycle_view), "cat");
+        bookWords.findViewById(R.id.tv_ok).performClick();
+        Intent intent = nextScreen(bookWords);
+        assertEquals(CreatePlanToWordsActivity.class.getName(), intent.getComponent().getClassName());
         CreatePlanToWordsActivity screen = Robolectric.buildActivity(CreatePlanToWordsActivity.class, intent).setup().get();
 
         CreateRecitingWordsPlan wheels = screen.findViewById(com.quanevan.tyty.common.R.id.wheel);
