@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 
@@ -114,6 +115,8 @@ public class BookShelfAdapter extends BaseAdapter {
 
     private View createCell() {
         LinearLayout root = new LinearLayout(context);
+        // the portrait shelf finds the cell's content by this id, and anchors a book's menu at its more icon
+        root.setId(R.id.base_simple_item_content_container);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(8, 8, 8, 8);
         FrameLayout coverFrame = new FrameLayout(context);
@@ -125,6 +128,10 @@ public class BookShelfAdapter extends BaseAdapter {
         cell.mark.setTextColor(Color.WHITE);
         cell.mark.setGravity(Gravity.CENTER);
         coverFrame.addView(cell.mark, new FrameLayout.LayoutParams(48, 48, Gravity.TOP | Gravity.END));
+        ImageView more = new ImageView(context);
+        more.setId(R.id.more_icon);
+        more.setImageResource(R.drawable.icon_more_vertical_portrait);
+        coverFrame.addView(more, new FrameLayout.LayoutParams(48, 48, Gravity.BOTTOM | Gravity.END));
         root.addView(coverFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cell.title = new TextView(context);
         cell.title.setMaxLines(2);

@@ -2,19 +2,26 @@ package com.quanevan.tyty.qpinst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import resource.SkinUtils;
@@ -50,6 +57,41 @@ public class MyCoursePortActivityTest extends JobTest {
         assertTrue("the favourites were not searched for the keyword: " + asked, asked.contains("queryType=favorites") && asked.contains("search=cat"));
         // what the search finds is listed under the tabs
         awaitOnScreen(root, "Cat Book");
+    }
+
+    /** On a phone: Recent study lists the user's reading records; a tap on a favourite book offers what it can do at its more icon. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneListsRecentStudyAndOpensAFavourite() throws Exception {
+        signIn();
+        reply("social/services/rest/achievements/UsageRecord/All", "{\"code\":0,\"records\":[{\"mediaId\":\"b1\",\"mediaTitle\":\"Cat Book\",\"lessonCount\":3,"
+                + "\"lessonTitle\":\"Lesson 2\",\"contentType\":\"EduBook\"},{\"mediaId\":\"b2\",\"mediaTitle\":\"Dog Book\",\"lessonCount\":2,\"contentType\":\"EduBook\"}]}");
+        reply("media/services/rest/media/MyMedias", "{\"code\":0,\"medias\":[{\"mediaId\":\"b1\",\"parentId\":\"0\",\"title\":\"Cat Book\","
+                + "\"bookType\":\"slide\",\"contentType\":\"EduBook\",\"openType\":\"open\",\"lessonCount\":3,\"createDate\":\"2026-12-01 10:00:00\"}]}");
+        MyCoursePortActivity a = Robolectric.buildActivity(MyCoursePortActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        ((IndicatorTabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).view.performClick();
+        lastPageAfterFirst("social/services/rest/achievements/UsageRecord/All", "{\"code\":0,\"records\":[]}");
+        awaitOnScreen(root, "Cat Book");
+        awaitOnScreen(root, "Dog Book");
+        assertNull(ViewFinder.onScreenWithText(root, "No reading history yet"));
+
+        ((IndicatorTabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        lastPageAfterFirst("media/services/rest/media/MyMedias", "{\"code\":0,\"medias\":[]}");
+        awaitLoaded();
+        TextView book = null;
+        for (int i = 0; i < 50 && book == null; i++) {
+            idle();
+            book = ViewFinder.onScreenWithText(root, "Cat Book");
+        }
+        assertNotNull("the favourite is not on screen: " + ViewFinder.texts(root), book);
+        ViewFinder.tap(book, "Cat Book");
+        idle();
+        // a book the teacher can read or explain: the menu at the book's more icon offers both
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no menu for the book", menu);
+        awaitOnScreen(menu.getContentView(), "Read");
+        awaitOnScreen(menu.getContentView(), "Explain");
     }
 
     /** The first shown text field under v with this hint, or null. */
