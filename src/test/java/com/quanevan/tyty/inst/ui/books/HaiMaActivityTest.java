@@ -2,10 +2,12 @@ package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -28,7 +30,8 @@ public class HaiMaActivityTest extends JobTest {
         reply("social/services/rest/share/Papers/Hmketang_Book", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"mediaId\":\"m7\",\"title\":\"Dolphins\"}]}");
         reply("media/services/rest/media/m7", "{\"code\":0,\"media\":{\"mediaId\":\"m7\",\"title\":\"Dolphins\",\"contentType\":\"EduBook\",\"bookType\":\"book\",\"lessonCount\":2,\"bookVersion\":1}}");
         reply("media/services/rest/lesson/SimpleLessons/m7", "{\"code\":0,\"simpleLessons\":["
-                + "{\"lessonId\":\"s1\",\"title\":\"Dolphin babies\",\"mediaId\":\"m7\",\"category\":1,\"categoryTitle\":\"Level1 Ocean\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true},"
+                + "{\"lessonId\":\"s1\",\"title\":\"Dolphin babies\",\"mediaId\":\"m7\",\"category\":1,\"categoryTitle\":\"Level1 Ocean\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true,"
+                + "\"hasLink\":true,\"linkUrl\":\"http://h5.test/story/s1\"},"
                 + "{\"lessonId\":\"s2\",\"title\":\"Sea song\",\"mediaId\":\"m7\",\"category\":1,\"categoryTitle\":\"Level1 Ocean\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true}]}");
         // the main menu's HaiMa course opens on the book last read (MainMenuPresenter.openHaiMa)
         BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -56,6 +59,9 @@ public class HaiMaActivityTest extends JobTest {
         assertEquals(WebPlayerActivity.class.getName(), toStory.getComponent().getClassName());
         WebPlayerActivity player = Robolectric.buildActivity(WebPlayerActivity.class, toStory).setup().get();
         assertTrue("the web player isn't on screen", ViewFinder.onScreen(player.findViewById(R.id.web_player)));
+        // it plays the story's own page (its link in the book's reply), with the user's token
+        String played = shadowOf(ViewFinder.first(player.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(played, played.startsWith("http://h5.test/story/s1?t="));
 
         awaitOnScreen(root, "Buy");
         ViewFinder.tap(root, "Buy");
