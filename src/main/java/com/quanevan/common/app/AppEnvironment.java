@@ -241,7 +241,14 @@ public class AppEnvironment {
 
         /** A screen's token for one request (isAttached): taken for owner, false while someone else holds it. */
         public synchronized boolean hasToken(Object owner) {
-            return tryLock(owner);
+            // one token for all screens: its holder keeps it, another gets it once it is released or lapses
+            long now = System.currentTimeMillis();
+            for (Map.Entry<Object, Long> e : held.entrySet()) {
+                if (e.getKey() != owner && now - e.getValue() < TIMEOUT_MILLIS) return false;
+            }
+            held.clear();
+            held.put(owner, now);
+            return true;
         }
     }
 
