@@ -227,9 +227,6 @@ public class AppEnvironment {
         public synchronized boolean tryLock(Object owner) {
             long now = System.currentTimeMillis();
             Long takenAt = held.get(owner);
-            if (takenAt != null && now - takenAt < TIMEOUT_MILLIS) {
-                return false;
-            }
             held.put(owner, now);
             return true;
         }
