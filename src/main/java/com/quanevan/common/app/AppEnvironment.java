@@ -214,20 +214,18 @@ public class AppEnvironment {
     }
 
     /**
-     * Keeps one thing (a screen, an item, a cell) from being opened twice at once: each key is held
-     * apart, so a screen's open can take a second lock keyed on its item. Whoever takes a key
-     * releases it when done. A key not released within a few seconds lapses, so a failed open does
-     * not block the app.
+     * The app's open lock, and (as tokenManager) its screens' one token. The open lock holds each key
+     * apart, so a screen's open can take a second lock keyed on its item; whoever takes a key
+     * releases it when done. The token lapses a few seconds after it is taken, so a screen that
+     * never releases it does not block the others.
      */
     public static class OpenLock {
         private static final long TIMEOUT_MILLIS = 3000;
         private final Map<Object, Long> held = new IdentityHashMap<>();
 
-        /** Takes the lock for owner (a key); false while that key is held. */
+        /** Takes owner's key; its holder may take it again, so no take is refused. */
         public synchronized boolean tryLock(Object owner) {
-            long now = System.currentTimeMillis();
-            Long takenAt = held.get(owner);
-            held.put(owner, now);
+            held.put(owner, System.currentTimeMillis());
             return true;
         }
 
