@@ -44,6 +44,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.GsonUtils;
 import standin.BackendStandIn;
@@ -66,6 +68,7 @@ public abstract class JobTest {
     private File log;
     private BackendStandIn backend;
     private boolean tablet;
+    private final Set<AudioRecord> microphoneUsers = ConcurrentHashMap.newKeySet();
 
     @Before
     public void startBackend() throws Exception {
@@ -80,6 +83,10 @@ public abstract class JobTest {
         // the device's microphone: silence at its own pace while it records, nothing once stopped (Robolectric's own gives
         // sound at once and for ever: a recording a test leaves running filled the disk once the app's folders existed)
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            {
+                microphoneUsers.add(record);
+            }
+
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) return AudioRecord.ERROR_INVALID_OPERATION;
@@ -112,6 +119,10 @@ public abstract class JobTest {
         // gets an error and stops; then the app's one open-lock (a list's load holds it until its reply) is let go,
         // and the user signs out, as the app does, for the next test.
         backend.stop();
+        // a recording the test left running (a failed test ends before its stop) is let go: once the test's microphone
+        // is reset, Robolectric's gives sound at once and for ever, which the recorder's thread would write on
+        for (AudioRecord record : microphoneUsers) record.release();
+        microphoneUsers.clear();
         Object probe = new Object();
         for (int i = 0; i < 40 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
         AppBootstrap.appSettings.openLock.unlock(probe);

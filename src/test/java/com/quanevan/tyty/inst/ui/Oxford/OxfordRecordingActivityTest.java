@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import app.bookrecord.LessonOpener;
 import app.selrotro.BookCache;
@@ -47,7 +51,9 @@ public class OxfordRecordingActivityTest extends JobTest {
     public void followsEachPageThenSavesAndSubmitsTheReading() throws Exception {
         OxfordRecordingActivity screen = open(eOpenMode.oxford);
         assertEquals("Page one", text(screen, R.id.oxford_content_text_tv));
-        assertTrue("the page's picture isn't on screen", ViewFinder.onScreen(screen.findViewById(R.id.oxford_photo_img)));
+        View picture = screen.findViewById(R.id.oxford_photo_img);
+        for (int i = 0; i < 50 && !ViewFinder.onScreen(picture); i++) idle();
+        assertTrue("the page's picture isn't on screen", ViewFinder.onScreen(picture));
 
         // the page's original plays; when it ends, the recording of the page starts by itself
         screen.findViewById(R.id.oxford_play_original_img).performClick();
@@ -140,6 +146,16 @@ public class OxfordRecordingActivityTest extends JobTest {
                 + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],"
                 + "\"audioUrl\":\"" + base + "audio/l1.mp3\",\"times\":[2000,4000]}]}");
         reply("media/services/rest/media/Content", "{\"code\":0,\"id\":\"c1\"}");
+        // the pages' pictures: small PNGs (the stand-in names its reply files after the path)
+        Bitmap page = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        page.compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (String name : new String[]{"p1", "p2"}) {
+            File served = new File(tmp.getRoot(), "replies/pages/" + name + ".png.json");
+            served.getParentFile().mkdirs();
+            Files.write(served.toPath(), png.toByteArray());
+        }
         signIn();
         // the device plays the lesson's audio (4 s) and lets the app record, with room for it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
