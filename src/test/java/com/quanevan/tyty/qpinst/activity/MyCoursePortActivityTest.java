@@ -59,7 +59,7 @@ public class MyCoursePortActivityTest extends JobTest {
         awaitOnScreen(root, "Cat Book");
     }
 
-    /** On a phone: Recent study lists the user's reading records; a tap on a favourite book offers what it can do at its more icon. */
+    /** On a phone: Recent study, the tab the screen opens on, lists the user's reading records; a tap on a favourite book offers what it can do at its more icon. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneListsRecentStudyAndOpensAFavourite() throws Exception {
@@ -70,7 +70,9 @@ public class MyCoursePortActivityTest extends JobTest {
                 + "\"bookType\":\"slide\",\"contentType\":\"EduBook\",\"openType\":\"open\",\"lessonCount\":3,\"createDate\":\"2026-12-01 10:00:00\"}]}");
         MyCoursePortActivity a = Robolectric.buildActivity(MyCoursePortActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
-        ((IndicatorTabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).view.performClick();
+        // the screen opens its first tab, Recent study, once its window has the focus, as a device gives it on showing the
+        // screen (Robolectric's setup gives none); the user taps no tab
+        a.onWindowFocusChanged(true);
         lastPageAfterFirst("social/services/rest/achievements/UsageRecord/All", "{\"code\":0,\"records\":[]}");
         awaitOnScreen(root, "Cat Book");
         awaitOnScreen(root, "Dog Book");
