@@ -25,6 +25,7 @@ import com.quanevan.tyty.inst.customView.DubingVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import app.selrotro.BookCache;
 import app.util.GsonUtils;
@@ -58,6 +59,23 @@ public class DubingActivityTest extends JobTest {
         // the one Back the screen shows closes it
         awaitOnScreen(root, "Back").performClick();
         assertTrue("Back left the dubbing open", screen.isFinishing());
+    }
+
+    /** On a phone the screen takes the phone's layout: out of full screen, the video and its captions have room there too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void playsTheVideoBesideItsCaptionsOnAPhone() throws Exception {
+        DubingActivity screen = openDubbing();
+        DubingVideoView video = screen.findViewById(R.id.dubbing_videoplayer);
+        ImageView exitFull = video.getIvExitFull();
+        assertTrue("no exit-full-screen button on screen", ViewFinder.onScreen(exitFull));
+        exitFull.performClick();
+        idle();
+        assertTrue(ViewFinder.onScreen(video));
+        RecyclerView captions = screen.findViewById(R.id.activity_dubbing_rcv);
+        assertTrue("the captions list has no room", ViewFinder.onScreen(captions));
+        awaitOnScreen(captions, "Hello, lion!");
+        awaitOnScreen(screen.getWindow().getDecorView(), "Start dubbing");
     }
 
     /** The caption of the moment the video is at is the one marked, the first one before its end, the last one from its start. */
