@@ -25,11 +25,11 @@ import qn.b_2;
  */
 public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements f_2 {
 
-    public static String I = "下拉可以刷新";
-    public static String L = "释放立即刷新";
-    public static String REFRESH_HEADER_REFRESHING = "正在刷新...";
-    public static String REFRESH_HEADER_FINISH = "刷新完成";
-    public static String REFRESH_HEADER_FAILED = "刷新失败";
+    public static String I = "Pull down to refresh";
+    public static String L = "Release to refresh";
+    public static String REFRESH_HEADER_REFRESHING = "Refreshing…";
+    public static String REFRESH_HEADER_FINISH = "Refreshed";
+    public static String REFRESH_HEADER_FAILED = "Refresh failed";
 
     private final TextView lastTimeView;
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());

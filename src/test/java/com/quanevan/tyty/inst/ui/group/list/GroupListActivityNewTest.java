@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quanevan.service.social.model.SGroupInfo;
@@ -18,6 +20,8 @@ import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.GroupMainActivity_V2;
 import com.quanevan.tyty.inst.ui.group.list.Requseter.ExchangeGroupRequester;
 import com.quanevan.tyty.inst.ui.group.list.selectGroup.ExchangeForGroup;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +59,19 @@ public class GroupListActivityNewTest extends JobTest {
         Intent next = nextScreen(list);
         assertEquals(GroupMainActivity_V2.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", ((SGroupInfo) next.getSerializableExtra("kGroupInfo")).id);
+
+        // a pull down on the list asks for the classes again, its header speaking the app's language meanwhile
+        View refresh = awaitOnScreen(list.getWindow().getDecorView(), "Class One");
+        while (!(refresh instanceof SmartRefreshLayout)) refresh = (View) refresh.getParent();
+        long asked = requests("GET /social/services/rest/group/Groups/Mine/V2 ");
+        long t = SystemClock.uptimeMillis();
+        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], 100, at[1], 0));
+        }
+        assertNotNull(ViewFinder.texts(refresh), ViewFinder.onScreenWithText(refresh, "Refreshing…"));
+        for (int i = 0; i < 300 && requests("GET /social/services/rest/group/Groups/Mine/V2 ") == asked; i++) idle();
+        assertTrue("the pull down asked for nothing", requests("GET /social/services/rest/group/Groups/Mine/V2 ") > asked);
+        awaitOnScreen(refresh, "Class One");
     }
 
     /** J050: the class list's filter shows its course and teacher rows; the course row lists the user's courses to pick from. */
