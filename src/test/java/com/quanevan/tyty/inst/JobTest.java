@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
+import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.MainDataHelper;
@@ -281,5 +283,15 @@ public abstract class JobTest {
             if (next != null && next.getComponent() != null) return next;
         }
         throw new AssertionError(a.getClass().getName() + " started no screen");
+    }
+
+    /** Taps a video task's title under root: its lesson is fetched and its player opens, the lesson's title on screen. */
+    protected void playsTappedVideoTask(Activity screen, View root, String title, String lessonId) throws Exception {
+        ViewFinder.tap(awaitOnScreen(root, title), title);
+        awaitSent("GET /media/services/rest/lesson/" + lessonId + " ");
+        Intent play = nextScreen(screen);
+        assertEquals(TxVideoPLayerActivity.class.getName(), play.getComponent().getClassName());
+        TxVideoPLayerActivity player = Robolectric.buildActivity(TxVideoPLayerActivity.class, play).setup().get();
+        awaitOnScreen(player.getWindow().getDecorView(), title);
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.JobTest;
@@ -57,12 +56,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         // a tap on the task opens it: its lesson is fetched and its video plays, the lesson's title on screen
         reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Little Star\",\"lessonVersion\":1,"
                 + "\"videoUrl\":\"http://files.test/star.mp4\"}]}");
-        ViewFinder.tap(awaitOnScreen(list, "Little Star"), "Little Star");
-        awaitSent("GET /media/services/rest/lesson/L1 ");
-        Intent play = nextScreen(screen);
-        assertEquals(TxVideoPLayerActivity.class.getName(), play.getComponent().getClassName());
-        TxVideoPLayerActivity player = Robolectric.buildActivity(TxVideoPLayerActivity.class, play).setup().get();
-        awaitOnScreen(player.getWindow().getDecorView(), "Little Star");
+        playsTappedVideoTask(screen, list, "Little Star", "L1");
     }
 
     /** J121: a shared plan's task that starts tomorrow is listed with its title beside its cover and when it starts. */

@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,11 +49,6 @@ public class TaskViewActivityTest extends JobTest {
         // a tap on a task opens it: its lesson is fetched and its video plays, the lesson's title on screen
         reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Rainy day\",\"lessonVersion\":0,"
                 + "\"videoUrl\":\"http://files.test/rain.mp4\"}]}");
-        ViewFinder.tap(awaitOnScreen(root, "Rainy day"), "Rainy day");
-        awaitSent("GET /media/services/rest/lesson/L1 ");
-        Intent play = nextScreen(screen);
-        assertEquals(TxVideoPLayerActivity.class.getName(), play.getComponent().getClassName());
-        TxVideoPLayerActivity player = Robolectric.buildActivity(TxVideoPLayerActivity.class, play).setup().get();
-        awaitOnScreen(player.getWindow().getDecorView(), "Rainy day");
+        playsTappedVideoTask(screen, root, "Rainy day", "L1");
     }
 }
