@@ -2,18 +2,19 @@ package com.quanevan.tyty.inst.customView.MultScrollView;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanevan.service.media.model.SElement;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.adapter.CheckTaskRightTitleRecycleAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -22,9 +23,11 @@ import java.util.List;
 import app.homework5.AssignmentItem;
 
 /**
- * A table that scrolls both ways: a title row of the tasks across the top (after a left corner
- * cell), and under it a pull-to-refresh list with one row per student, whose task cells scroll
- * sideways together with the title row (the rows' adapter keeps them in step).
+ * A table that scrolls both ways: a title row across the top (a left corner with the headings of
+ * the rows' fixed cells, then CheckTaskRightTitleRecycleAdapter's completion and task headings, at
+ * the widths of the rows' cells), and under it a pull-to-refresh list with one row per student,
+ * whose task cells scroll sideways together with the title row (the rows' adapter keeps them in
+ * step).
  */
 public class MultDirectionView extends LinearLayout {
 
@@ -32,7 +35,7 @@ public class MultDirectionView extends LinearLayout {
     private final RecyclerView titleRecyclerView;
     private final SmartRefreshLayout refreshLayout;
     private final RecyclerView contentRecyclerView;
-    private final TitleAdapter titleAdapter = new TitleAdapter();
+    private final CheckTaskRightTitleRecycleAdapter titleAdapter = new CheckTaskRightTitleRecycleAdapter(new ArrayList<>(), null);
     private BaseQuickAdapter<AssignmentItem, ?> rightContentAdapter;
 
     public MultDirectionView(Context context) {
@@ -47,6 +50,10 @@ public class MultDirectionView extends LinearLayout {
         titleRow.setOrientation(HORIZONTAL);
         leftTitleContainer = new FrameLayout(context);
         titleRow.addView(leftTitleContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        if (!AppBootstrap.isPortraitApp()) {
+            // the headings of the rows' fixed cells (item_check_home_right_content), at their widths
+            LayoutInflater.from(context).inflate(R.layout.item_check_home_left_title, leftTitleContainer, true);
+        }
         titleRecyclerView = new RecyclerView(context);
         titleRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         titleRecyclerView.setAdapter(titleAdapter);
@@ -85,43 +92,14 @@ public class MultDirectionView extends LinearLayout {
         }
     }
 
-    /** The title row: the tasks of the assignments, taken from the first one, numbered from 1. */
+    /** The title row: the completion heading and the tasks of the assignments, taken from the first one. */
     public void setAssignmentList(List<AssignmentItem> items) {
         List<SElement> elements = new ArrayList<>();
         if (items != null && !items.isEmpty() && items.get(0).assignment != null && items.get(0).assignment.elements != null) {
             elements.addAll(items.get(0).assignment.elements);
         }
         titleAdapter.setElements(elements);
+        titleAdapter.notifyDataSetChanged();
     }
 
-    private static class TitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private List<SElement> elements = new ArrayList<>();
-
-        void setElements(List<SElement> elements) {
-            this.elements = elements;
-            notifyDataSetChanged();
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView cell = new TextView(parent.getContext());
-            cell.setGravity(Gravity.CENTER);
-            cell.setPadding(24, 12, 24, 12);
-            return new RecyclerView.ViewHolder(cell) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            SElement element = elements.get(position);
-            String title = element == null || element.title == null ? "" : element.title;
-            ((TextView) holder.itemView).setText((position + 1) + " " + title);
-        }
-
-        @Override
-        public int getItemCount() {
-            return elements.size();
-        }
-    }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -34,7 +35,7 @@ public class CheckHomeworkNewActivityTest extends JobTest {
     public void loadsSubmissionsAndRemindsAll() throws Exception {
         signIn();
         reply("social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\","
-                + "\"toUser\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},\"done\":\"1\",\"total\":\"1\",\"elements\":[{\"taskStatus\":\"done\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\"}}]}]}");
+                + "\"toUser\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},\"done\":\"1\",\"total\":\"1\",\"elements\":[{\"taskStatus\":\"done\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Read page two\"}}]}]}");
         reply("social/services/rest/assignment/UrgeV2/Workcell/s1", "{\"code\":0,\"message\":\"sent\"}");
         DataItem homework = new DataItem("s1", "Poem recital", eWorkcellType.plan, null, null, "Tester", null);
         homework.teamId = "g1";
@@ -63,6 +64,14 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         tasks.getLocationOnScreen(d);
         assertTrue("rank " + a[0] + "," + a[1] + " name " + b[0] + "," + b[1] + " done " + c[0] + "," + c[1] + " tasks " + d[0] + "," + d[1] + " are not side by side",
                 a[0] + rank.getWidth() <= b[0] && b[0] + name.getWidth() <= c[0] && c[0] + done.getWidth() <= d[0] && Math.abs(a[1] - c[1]) < 10 && Math.abs(b[1] - c[1]) < 10);
+        // each heading of the table's title row stands over its column: her rank, name and completion, then her tasks'
+        // cells (the tasks' completion, then the read task's status)
+        View table = screen.findViewById(R.id.check_homework_main_view);
+        Columns.assertUnder(awaitOnScreen(table, "Rank"), rank);
+        Columns.assertUnder(awaitOnScreen(table, "Student"), name);
+        Columns.assertUnder(awaitOnScreen(table, "Homework completion"), done);
+        Columns.assertUnder(awaitOnScreen(table, "Completion"), awaitOnScreen(tasks, "1/1"));
+        Columns.assertUnder(awaitOnScreen(table, "Reading\n（Read page two）"), awaitOnScreen(tasks, "To be checked"));
         // the class has a submission, so the bulk buttons show
         assertEquals(View.VISIBLE, remind.getVisibility());
         assertEquals("Urge all", remind.getText().toString());
