@@ -442,7 +442,14 @@ public class ImageLoader2 {
         loadIntoTarget(url, target);
     }
 
+    /**
+     * A downloaded file handed on as its path (a lesson's page) is decoded from the file, not fetched.
+     */
     public void loadImage(String url, ImageView imageView) {
+        if (url != null && new File(url).isFile()) {
+            displayLocalImage(url, imageView);
+            return;
+        }
         displayImage(url, imageView);
     }
 

@@ -11,7 +11,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -51,9 +53,12 @@ public class OxfordRecordingActivityTest extends JobTest {
     public void followsEachPageThenSavesAndSubmitsTheReading() throws Exception {
         OxfordRecordingActivity screen = open(eOpenMode.oxford);
         assertEquals("Page one", text(screen, R.id.oxford_content_text_tv));
-        View picture = screen.findViewById(R.id.oxford_photo_img);
+        ImageView picture = screen.findViewById(R.id.oxford_photo_img);
         for (int i = 0; i < 50 && !ViewFinder.onScreen(picture); i++) idle();
         assertTrue("the page's picture isn't on screen", ViewFinder.onScreen(picture));
+        assertTrue("the page's picture is an empty box", picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap drawn = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals("not the page's picture", Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
 
         // the page's original plays; when it ends, the recording of the page starts by itself
         screen.findViewById(R.id.oxford_play_original_img).performClick();
