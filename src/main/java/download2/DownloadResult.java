@@ -1,8 +1,8 @@
 package download2;
 
 /**
- * What a finished download hands its callback: where the file now lies, and whether it came
- * from an earlier download of the same URL rather than from the network.
+ * What a finished download hands its callback: where the file now lies, and whether it was
+ * fetched now into the cache, rather than kept from an earlier download of the same URL.
  */
 public class DownloadResult {
     public String path;

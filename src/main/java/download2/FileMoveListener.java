@@ -15,7 +15,7 @@ public class FileMoveListener extends ListenerAdapter {
     private final String toPath;
 
     public FileMoveListener(String toPath, ProgressResultCallback<DownloadResult> callback) {
-        super(callback, true);
+        super(callback);
         this.toPath = toPath;
     }
 

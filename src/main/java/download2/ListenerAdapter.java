@@ -2,7 +2,8 @@ package download2;
 
 /**
  * Hands a task's progress and outcome to one caller's callback. The result is cached when the
- * file was already there and fresh, so no bytes were fetched for it.
+ * file was fetched now into its place, so the caller still has to store it as its cache keeps it
+ * (FileCache encodes a picture in place); a joined caller shares the file the first one stores.
  */
 public class ListenerAdapter {
     protected final ProgressResultCallback<DownloadResult> callback;
@@ -27,7 +28,7 @@ public class ListenerAdapter {
     /** downloaded: the file was fetched now, rather than kept from before. */
     public void onFinished(boolean ok, String name, String path, boolean downloaded) {
         if (callback != null) {
-            callback.onResult(ok, ok ? new DownloadResult(path, !downloaded) : null);
+            callback.onResult(ok, ok ? new DownloadResult(path, downloaded && !joined) : null);
         }
     }
 }

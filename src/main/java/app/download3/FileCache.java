@@ -142,6 +142,16 @@ public class FileCache implements AssetCacheCleaner {
         return null;
     }
 
+    /** Whether the file at this path is a download that the cache keeps encrypted (a picture). */
+    public synchronized boolean isEncryptedFile(String path) {
+        for (CacheEntry e : this.entriesByUrl.values()) {
+            if (e.encrypted && e.localPath.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public String getLocalPath(String url) {
         DownloadResult e = getEntry(url);
         if (e != null) {

@@ -443,11 +443,12 @@ public class ImageLoader2 {
     }
 
     /**
-     * A downloaded file handed on as its path (a lesson's page) is decoded from the file, not fetched.
+     * A downloaded file handed on as its path (a lesson's page) is decoded from the file, not fetched;
+     * a download the cache keeps encrypted is decoded as such (the loader's fifth flag).
      */
     public void loadImage(String url, ImageView imageView) {
         if (url != null && new File(url).isFile()) {
-            displayLocalImage(url, imageView);
+            loadWithOptions(url, imageView, false, AppBootstrap.storageManager.isEncryptedFile(url), defaultOptions);
             return;
         }
         displayImage(url, imageView);

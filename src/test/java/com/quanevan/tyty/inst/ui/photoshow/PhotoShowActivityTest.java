@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -26,9 +29,11 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -77,6 +82,32 @@ public class PhotoShowActivityTest extends JobTest {
         assertFalse("the record bar does not fold", ViewFinder.onScreen(pause));
         // the recorder's thread outlives the screen: stopped here, as the screen's stop would
         show.getFollowReadRecorder().cancelRecord();
+    }
+
+    /** The shown page draws the lesson's downloaded picture (decoded as the download cache keeps it), not an empty box. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShownPageDrawsTheLessonsPicture() throws Exception {
+        // the pages' pictures: small blue PNGs (the stand-in names its reply files after the path)
+        Bitmap served = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        served.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        served.compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (String name : new String[]{"p1", "p2"}) {
+            File file = new File(tmp.getRoot(), "replies/pages/" + name + ".png.json");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), png.toByteArray());
+        }
+        PhotoShowActivity show = openShow();
+        ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
+        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
+        awaitPageShown(pager, PhotoView.class);
+        PhotoView picture = ViewFinder.first(pager.findViewWithTag(pager.getCurrentItem()), PhotoView.class);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof BitmapDrawable); i++) idle();
+        assertTrue("the shown page's picture isn't on screen", ViewFinder.onScreen(picture));
+        assertTrue("the shown page's picture is an empty box", picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap drawn = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals("not the page's picture", Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
     /**
