@@ -144,6 +144,9 @@ public class FileCache implements AssetCacheCleaner {
 
     /** Whether the file at this path is a download that the cache keeps encrypted (a picture). */
     public synchronized boolean isEncryptedFile(String path) {
+        if (this.entriesByUrl == null) {
+            return false;
+        }
         for (CacheEntry e : this.entriesByUrl.values()) {
             if (e.encrypted && e.localPath.equals(path)) {
                 return true;
