@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.InstSubject;
 import com.quanevan.service.social.model.InstSubjectsInfoRes;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -25,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import app.dialog4.LoadingDialogManager;
 
 /**
  * J012: an institution user registers with the form (SMS code checked, the one campus and its course taken) and is
@@ -80,7 +84,13 @@ public class INSTUserRegistActivityTest extends JobTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), INSTUserRegistActivity.class).putExtra("phone", PHONE);
         INSTUserRegistActivity a = Robolectric.buildActivity(INSTUserRegistActivity.class, open).setup().get();
         awaitSent("GET /user/services/rest/user/MyProfile");
-        idle();
+        // the user types once the screen's load is over (its loading dialog's count of shows is back at 0; the dialog
+        // itself hides after half a second): the campuses are in. A search typed before they are lists none, and
+        // nothing lists them when they come.
+        Field loadingHelper = BaseActivity.class.getDeclaredField("loadingHelper");
+        loadingHelper.setAccessible(true);
+        LoadingDialogManager loading = (LoadingDialogManager) loadingHelper.get(a);
+        for (int i = 0; i < 100 && loading.isShowing(); i++) idle();
         // the campus search lists, under the search field, the campuses whose name holds what the user types, and
         // no list once the field is cleared
         EditText search = a.findViewById(R.id.search_btn);
