@@ -33,11 +33,29 @@ public class WarningListActivityTest extends JobTest {
         reply("social/services/rest/group/getInstWarnValue/100", "{\"code\":0,\"coursePeriodWarnValue\":\"3\",\"courseDayWarnValue\":\"10\",\"courseCardPeriodWarnValue\":\"2\"}");
         reply("social/services/rest/warn/classPeriod", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"courseTitle\":\"Piano\",\"availableClassPeriod\":\"2\",\"availableClassDuration\":\"20\",\"exceedClassPeriod\":\"0\",\"exceedClassDuration\":\"0\",\"courseId\":\"c5\",\"mobile\":\"13800138000\"}]}");
         signIn();
+        // the list asks for its first page once the thresholds are in (the screen's start may run that far), and for the
+        // next as soon as the first comes in (it held fewer than asked): the stand-in answers every page alike, so once
+        // the first is asked for, the next is empty, as a server's last page is
+        Thread lastPage = new Thread(() -> {
+            try {
+                for (int i = 0; i < 10000 && sent(PERIODS) == null; i++) Thread.sleep(1);
+                reply("social/services/rest/warn/classPeriod", "{\"code\":0,\"users\":[]}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        lastPage.start();
         WarningListActivity a = open();
         String line = awaitSent(PERIODS);
         assertTrue(line, line.contains("coursePeriodWarnValue=3") && line.contains("courseDayWarnValue=10"));
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "Sam Pupil");
+        // each student is listed once, the last page in
+        lastPage.join();
+        for (int i = 0; i < 100 && requests(PERIODS) < 2; i++) idle();
+        awaitLoaded();
+        String listed = ViewFinder.texts(root);
+        assertEquals(listed, listed.indexOf("Sam Pupil|"), listed.lastIndexOf("Sam Pupil|"));
 
         // the batch close, Cancel and Confirm show in batch mode only: Batch actions enters it, Cancel leaves it
         View batch = awaitOnScreen(root, "Batch actions");
