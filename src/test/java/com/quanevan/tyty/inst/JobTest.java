@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -137,6 +139,17 @@ public abstract class JobTest {
         File f = new File(replies, path + ".json");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The stand-in answers a request for this path (no leading slash) with a small PNG of this one colour. */
+    protected void replyPicture(String path, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = new File(replies, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), png.toByteArray());
     }
 
     /** How many request lines start with this. */

@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 
 import app.bookrecord.LessonOpener;
 import app.selrotro.BookCache;
@@ -151,16 +149,9 @@ public class OxfordRecordingActivityTest extends JobTest {
                 + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],"
                 + "\"audioUrl\":\"" + base + "audio/l1.mp3\",\"times\":[2000,4000]}]}");
         reply("media/services/rest/media/Content", "{\"code\":0,\"id\":\"c1\"}");
-        // the pages' pictures: small PNGs (the stand-in names its reply files after the path)
-        Bitmap page = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        page.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        page.compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (String name : new String[]{"p1", "p2"}) {
-            File served = new File(tmp.getRoot(), "replies/pages/" + name + ".png.json");
-            served.getParentFile().mkdirs();
-            Files.write(served.toPath(), png.toByteArray());
-        }
+        // the pages' pictures: small blue PNGs
+        replyPicture("pages/p1.png", Color.BLUE);
+        replyPicture("pages/p2.png", Color.BLUE);
         signIn();
         // the device plays the lesson's audio (4 s) and lets the app record, with room for it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));

@@ -70,13 +70,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Rainy day\",\"contentId\":\"c1\","
                 + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"watchVideo\",\"title\":\"Rainy day\",\"contentId\":\"c1\","
                 + "\"contentType\":\"EduLesson\",\"startDateTime\":\"" + LocalDate.now().plusDays(1) + " 08:00:00\"}}]}", SAssignment.class);
-        // as the shared tasks' list opens a share's assignment (MyTaskListFragment.startTask)
-        DailyTask dailyTask = new DailyTask();
-        dailyTask.addElements(assignment);
-        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
-                "s1", LocalDate.now().toString(), eWorkcellType.plan);
-        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
+        PreviewAndDoTaskActivity screen = openPreview(assignment);
         View root = screen.getWindow().getDecorView();
         awaitOnScreen(root, "Starts in 1 days");
         TextView title = screen.findViewById(R.id.lessonlist_lessons_view).findViewById(R.id.task_title_view);
@@ -95,13 +89,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
                 + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
                 + "\"contentType\":\"EduLesson\",\"lessonId\":\"L2\",\"sourceContentId\":\"L2\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}",
                 SAssignment.class);
-        // as the shared tasks' list opens a share's assignment (MyTaskListFragment.startTask)
-        DailyTask dailyTask = new DailyTask();
-        dailyTask.addElements(assignment);
-        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
-                "s1", LocalDate.now().toString(), eWorkcellType.plan);
-        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
+        PreviewAndDoTaskActivity screen = openPreview(assignment);
         RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
         ViewFinder.tap(awaitOnScreen(tasks, "Old Song"), "Old Song");
         awaitSent("GET /media/services/rest/lesson/L2 ");
@@ -112,5 +100,15 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         for (int i = 0; i < 100 && !show.isFinishing() && show.findViewById(R.id.photoshow_imagesViewPager) == null; i++) idle();
         assertFalse("the picture book closed at once", show.isFinishing());
         awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
+    }
+
+    /** The preview of a share's assignment, as the shared tasks' list opens it (MyTaskListFragment.startTask). */
+    private PreviewAndDoTaskActivity openPreview(SAssignment assignment) throws Exception {
+        DailyTask dailyTask = new DailyTask();
+        dailyTask.addElements(assignment);
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
+                "s1", LocalDate.now().toString(), eWorkcellType.plan);
+        return Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -88,16 +87,9 @@ public class PhotoShowActivityTest extends JobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theShownPageDrawsTheLessonsPicture() throws Exception {
-        // the pages' pictures: small blue PNGs (the stand-in names its reply files after the path)
-        Bitmap served = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        served.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        served.compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (String name : new String[]{"p1", "p2"}) {
-            File file = new File(tmp.getRoot(), "replies/pages/" + name + ".png.json");
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), png.toByteArray());
-        }
+        // the pages' pictures: small blue PNGs
+        replyPicture("pages/p1.png", Color.BLUE);
+        replyPicture("pages/p2.png", Color.BLUE);
         PhotoShowActivity show = openShow();
         ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
