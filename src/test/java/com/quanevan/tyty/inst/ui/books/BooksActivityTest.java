@@ -39,8 +39,9 @@ public class BooksActivityTest extends JobTest {
         reply("social/services/rest/folder/Category/21/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"The little horse\"}]}");
         BooksActivity screen = Robolectric.buildActivity(BooksActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/share/Categories");
-        lastPageAfterFirst("social/services/rest/folder/Category/21/Papers", "{\"code\":0,\"papers\":[]}");
+        // the first category's books are asked for once its tabs are in (the screen's main thread runs meanwhile)
+        awaitSent("GET /social/services/rest/folder/Category/21/Papers");
+        reply("social/services/rest/folder/Category/21/Papers", "{\"code\":0,\"papers\":[]}");
         // the category's tab in the left column, its book beside it, where the user sees them
         TextView tab = awaitOnScreen(root, "Picture books");
         TextView book = awaitOnScreen(root, "The little horse");
