@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.helper.ClickThrottle;
 import app.util.GsonUtils;
 import standin.BackendStandIn;
 
@@ -107,6 +108,11 @@ public abstract class JobTest {
         Field lockHeld = AppEnvironment.OpenLock.class.getDeclaredField("held");
         lockHeld.setAccessible(true);
         ((java.util.Map<?, ?>) lockHeld.get(AppBootstrap.appSettings.openLock)).clear();
+        // so may the app's one time of the last tap (a static, on the real clock): a test's tap less than a second after
+        // the last test's is dropped as a double tap
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         // so may the loading dialog's count of shows not yet dismissed (a test can end before a dismissal runs): above 0,
         // no loading dialog shows over the screen while a list loads, as one does from the start
         loadingCount().set(AppBootstrap.appSettings.progressDialog, 0);
