@@ -23,6 +23,7 @@ import com.quanevan.tyty.common.model.bookview.StoryUploadResult;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eEvalutionType;
+import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowPlayMode;
@@ -101,7 +102,21 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
             return;
         }
         PhotoShowBookView book = params.parameter.createPhotoshow();
-        if (book == null || !book.isContentValid()) {
+        // A task comes without its lesson (its parameter holds the task alone): the lesson is loaded first.
+        if (book != null && !book.isContentValid() && params.parameter.isTask()) {
+            showLoadingOnUi();
+            book.downloadStroy(false, eLoadStoryType.noRecord, null, (success, item) ->
+                    AppBootstrap.appRuntime.mainHandler.post(() -> {
+                        dismissLoading();
+                        setUp(book);
+                    }));
+            return;
+        }
+        setUp(book);
+    }
+
+    private void setUp(PhotoShowBookView book) {
+        if (isFinishing() || book == null || !book.isContentValid()) {
             finish();
             return;
         }
