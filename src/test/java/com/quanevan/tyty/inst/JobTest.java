@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
+import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.GsonUtils;
+import github.chrisbanes.photoview.PhotoView;
 import standin.BackendStandIn;
 
 /**
@@ -317,5 +320,21 @@ public abstract class JobTest {
         assertEquals(TxVideoPLayerActivity.class.getName(), play.getComponent().getClassName());
         TxVideoPLayerActivity player = Robolectric.buildActivity(TxVideoPLayerActivity.class, play).setup().get();
         awaitOnScreen(player.getWindow().getDecorView(), title);
+    }
+
+    /** Taps a read task's title under root: its lesson (two pages) is fetched and its picture book opens and stays open, its first page on screen. */
+    protected void showsTappedReadTask(Activity screen, View root, String title, String lessonId) throws Exception {
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        reply("media/services/rest/lesson/" + lessonId, "{\"code\":0,\"lessons\":[{\"lessonId\":\"" + lessonId + "\",\"title\":\"" + title + "\",\"lessonVersion\":1,"
+                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
+        ViewFinder.tap(awaitOnScreen(root, title), title);
+        awaitSent("GET /media/services/rest/lesson/" + lessonId + " ");
+        Intent book = nextScreen(screen);
+        assertEquals(PhotoShowActivity.class.getName(), book.getComponent().getClassName());
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, book).setup().get();
+        // the screen loads the task's lesson, then shows its pages: the first is on screen
+        for (int i = 0; i < 100 && !show.isFinishing() && show.findViewById(R.id.photoshow_imagesViewPager) == null; i++) idle();
+        assertFalse("the picture book closed at once", show.isFinishing());
+        awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
     }
 }

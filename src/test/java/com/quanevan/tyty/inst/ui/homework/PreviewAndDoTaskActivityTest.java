@@ -1,7 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.model.task.DailyTask;
@@ -20,7 +18,6 @@ import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
-import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 
 import app.util.GsonUtils;
-import github.chrisbanes.photoview.PhotoView;
 
 /**
  * J121: supplementing late tasks: picking a late date in the calendar loads that day's tasks and lists the open ones;
@@ -70,13 +66,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Rainy day\",\"contentId\":\"c1\","
                 + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"watchVideo\",\"title\":\"Rainy day\",\"contentId\":\"c1\","
                 + "\"contentType\":\"EduLesson\",\"startDateTime\":\"" + LocalDate.now().plusDays(1) + " 08:00:00\"}}]}", SAssignment.class);
-        // as the shared tasks' list opens a share's assignment (MyTaskListFragment.startTask)
-        DailyTask dailyTask = new DailyTask();
-        dailyTask.addElements(assignment);
-        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
-                "s1", LocalDate.now().toString(), eWorkcellType.plan);
-        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
+        PreviewAndDoTaskActivity screen = openPreview(assignment);
         View root = screen.getWindow().getDecorView();
         awaitOnScreen(root, "Starts in 1 days");
         TextView title = screen.findViewById(R.id.lessonlist_lessons_view).findViewById(R.id.task_title_view);
@@ -88,29 +78,21 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     @Test
     public void aTappedReadTaskShowsItsBooksPages() throws Exception {
         signIn();
-        String base = AppGlobals.serviceUrls.BaseUrl;
-        reply("media/services/rest/lesson/L2", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L2\",\"title\":\"Old Song\",\"lessonVersion\":1,"
-                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
         SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Old Song\",\"contentId\":\"c2\","
                 + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
                 + "\"contentType\":\"EduLesson\",\"lessonId\":\"L2\",\"sourceContentId\":\"L2\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}",
                 SAssignment.class);
-        // as the shared tasks' list opens a share's assignment (MyTaskListFragment.startTask)
+        PreviewAndDoTaskActivity screen = openPreview(assignment);
+        showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
+    }
+
+    /** The preview of a share's assignment, as the shared tasks' list opens it (MyTaskListFragment.startTask). */
+    private PreviewAndDoTaskActivity openPreview(SAssignment assignment) throws Exception {
         DailyTask dailyTask = new DailyTask();
         dailyTask.addElements(assignment);
         BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
         PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
                 "s1", LocalDate.now().toString(), eWorkcellType.plan);
-        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
-        RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
-        ViewFinder.tap(awaitOnScreen(tasks, "Old Song"), "Old Song");
-        awaitSent("GET /media/services/rest/lesson/L2 ");
-        Intent book = nextScreen(screen);
-        assertEquals(PhotoShowActivity.class.getName(), book.getComponent().getClassName());
-        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, book).setup().get();
-        // the screen loads the task's lesson, then shows its pages: the first is on screen
-        for (int i = 0; i < 100 && !show.isFinishing() && show.findViewById(R.id.photoshow_imagesViewPager) == null; i++) idle();
-        assertFalse("the picture book closed at once", show.isFinishing());
-        awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
+        return Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
     }
 }
