@@ -66,17 +66,33 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Rainy day\",\"contentId\":\"c1\","
                 + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"watchVideo\",\"title\":\"Rainy day\",\"contentId\":\"c1\","
                 + "\"contentType\":\"EduLesson\",\"startDateTime\":\"" + LocalDate.now().plusDays(1) + " 08:00:00\"}}]}", SAssignment.class);
-        // as the shared tasks' list opens a share's assignment (MyTaskListFragment.startTask)
-        DailyTask dailyTask = new DailyTask();
-        dailyTask.addElements(assignment);
-        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
-                "s1", LocalDate.now().toString(), eWorkcellType.plan);
-        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
+        PreviewAndDoTaskActivity screen = openPreview(assignment);
         View root = screen.getWindow().getDecorView();
         awaitOnScreen(root, "Starts in 1 days");
         TextView title = screen.findViewById(R.id.lessonlist_lessons_view).findViewById(R.id.task_title_view);
         assertEquals("Rainy day", title.getText().toString());
         assertTrue("the task's title is not on screen", ViewFinder.onScreen(title));
+    }
+
+    /** J121: a tapped read task opens its picture book with the task's lesson: the book's first page is on screen. */
+    @Test
+    public void aTappedReadTaskShowsItsBooksPages() throws Exception {
+        signIn();
+        SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Old Song\",\"contentId\":\"c2\","
+                + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
+                + "\"contentType\":\"EduLesson\",\"lessonId\":\"L2\",\"sourceContentId\":\"L2\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}",
+                SAssignment.class);
+        PreviewAndDoTaskActivity screen = openPreview(assignment);
+        showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
+    }
+
+    /** The preview of a share's assignment, as the shared tasks' list opens it (MyTaskListFragment.startTask). */
+    private PreviewAndDoTaskActivity openPreview(SAssignment assignment) throws Exception {
+        DailyTask dailyTask = new DailyTask();
+        dailyTask.addElements(assignment);
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        PreviewAndDoTaskActivity.startPreviewActivity(list.getHostActivity2(), "Week plan", false, dailyTask, (code, data) -> { }, true, false,
+                "s1", LocalDate.now().toString(), eWorkcellType.plan);
+        return Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(list)).setup().get();
     }
 }
