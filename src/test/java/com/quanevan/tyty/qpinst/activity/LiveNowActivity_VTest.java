@@ -1,10 +1,14 @@
 package com.quanevan.tyty.qpinst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +18,8 @@ import android.widget.TextView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
+import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +66,7 @@ public class LiveNowActivity_VTest extends JobTest {
         // the school lets its teachers go live; the home's template holds the live module
         reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
                 + "\"instExtendConfig\":{\"hasTeacherLiveNow\":true}}}");
-        openHomeWith("liveNow", "Live now", "");
+        MainPersonalizeActivity main = openHomeWith("liveNow", "Live now", "");
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             idle();
@@ -87,5 +93,30 @@ public class LiveNowActivity_VTest extends JobTest {
         enter.performClick();
         idle();
         assertEquals("Please select a class", ShadowToast.getTextOfLatestToast());
+
+        // one-to-many: the teacher picks the class in the class list, then enters the classroom: the course is created
+        // and arranged for that class, the dialog closes and the lesson's live room is asked for
+        ViewFinder.tap(root, "Online one-to-many");
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        reply("social/services/rest/course/TeachingSchedule/g1/one_to_many_live", "{\"code\":0,\"lectureDates\":[]}");
+        ViewFinder.tap(awaitOnScreen(root, "Please select a class"), "Please select a class");
+        Intent toClasses = nextScreen(main);
+        Activity classes = Robolectric.buildActivity(GroupListActivityNew.class, toClasses).setup().get();
+        ViewFinder.tap(awaitOnScreen(classes.getWindow().getDecorView(), "Class One"), "Class One");
+        for (int i = 0; i < 50 && !classes.isFinishing(); i++) idle();
+        shadowOf(main).receiveResult(toClasses, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        awaitOnScreen(root, "Class One");
+        reply(META, "{\"code\":0,\"courseDetail\":{\"id\":\"c5\",\"lectureType\":\"one_to_many_live\"}}");
+        reply(ARRANGE, "{\"code\":0,\"course\":{\"id\":5,\"lectures\":[{\"id\":41,\"title\":\"Morning live\",\"lectureType\":\"one_to_many_live\","
+                + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}}]}}");
+        reply("user/services/rest/user/Startup", "{\"code\":0}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        ViewFinder.tap(root, "Enter classroom");
+        String meta = awaitSent("POST /" + META);
+        assertTrue(meta, meta.contains("\"title\":\"Morning live\"") && meta.contains("\"lectureType\":\"one_to_many_live\""));
+        String arrange = awaitSent("POST /" + ARRANGE);
+        assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && arrange.contains("\"destId\":\"g1\""));
+        awaitSent("GET /social/services/rest/course/V2/Live/Room/Lecture/41");
+        assertFalse("the dialog stayed open", dialog.isShowing());
     }
 }
