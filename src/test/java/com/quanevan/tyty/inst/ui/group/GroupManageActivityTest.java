@@ -144,6 +144,8 @@ public class GroupManageActivityTest extends JobTest {
         assertNotNull("no class editor", edit);
         ViewFinder.first(edit.getWindow().getDecorView(), EditText.class).setText("Class Eight");
         ViewFinder.tap(edit.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        String rename = awaitSent("PUT /social/services/rest/group");
+        assertTrue(rename, rename.contains("Class Eight"));
         awaitSent("GET /social/services/rest/group/g7/info");
         long members = requests("GET /social/services/rest/group/Users/g7/groupMember");
         for (int i = 0; i < 40; i++) idle();
@@ -151,5 +153,6 @@ public class GroupManageActivityTest extends JobTest {
         assertTrue(infos + " class-info requests after one rename", infos <= 4);
         assertTrue((requests("GET /social/services/rest/group/Users/g7/groupMember") - members) + " member-list requests after one rename",
                 requests("GET /social/services/rest/group/Users/g7/groupMember") - members <= 3);
+        awaitOnScreen(root, "Class Eight");
     }
 }
