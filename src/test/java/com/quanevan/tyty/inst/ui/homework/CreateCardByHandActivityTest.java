@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.eWorkcellType;
@@ -19,10 +20,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * J112: a thirty-day clock-in task is built day by day: its days lie side by side in a strip that Next turns a screen on;
@@ -42,10 +40,11 @@ public class CreateCardByHandActivityTest extends JobTest {
         card.workcellType = eWorkcellType.serial;
         card.taskType = eTaskType.read;
         card.duration = 30;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCardByHandActivity.class)
-                .putExtra("task_setting_key", card).putExtra("work_cell_day", new ArrayList<>(Arrays.asList(1)));
-        AppUtils.putJsonExtra(intent, new HomeworkAssignHelper());
-        CreateCardByHandActivity screen = Robolectric.buildActivity(CreateCardByHandActivity.class, intent).setup().get();
+        // as the homework card opens it (HomeworkCardView), once the card's days with tasks are back
+        reply("social/services/rest/assignment/Serial/Custom/TaskSettingDays/w1", "{\"code\":0,\"days\":[1]}");
+        BaseActivity homework = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CreateCardByHandActivity.launch(homework, new HomeworkAssignHelper(), card, false, null);
+        CreateCardByHandActivity screen = Robolectric.buildActivity(CreateCardByHandActivity.class, nextScreen(homework)).setup().get();
 
         RecyclerView days = screen.findViewById(R.id.serial_lesson_title);
         awaitOnScreen(days, "Day 1");

@@ -20,11 +20,11 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.util.GsonUtils;
 
@@ -94,19 +94,14 @@ public class EditLectureBooksActivityTest extends JobTest {
                 + "\"endTime\":\"2026-12-15 10:00\",\"teacher\":{\"userId\":\"u1\"}}", SLecture.class);
     }
 
-    /** As ShowBooksParameter.edit opens a lecture's books from the course's lecture list. */
-    private static EditLectureBooksActivity open() {
-        SLecture lecture = lecture();
-        ShowBooksParameter parameter = new ShowBooksParameter();
+    /** As the course's lecture list (ArrangedLectureList) opens a lecture's books: the course's lessons, which have books. */
+    private EditLectureBooksActivity open() throws Exception {
+        reply("social/services/rest/course/3/LectureBookDays", "{\"code\":0,\"days\":[0]}");
         // the course's forty lessons, this lecture the first
-        parameter.lectureIds = new ArrayList<>(Collections.nCopies(40, "8"));
-        parameter.lectureIds.set(0, "7");
-        parameter.hasBooksLectures = Collections.singletonList(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLectureBooksActivity.class);
-        AppUtils.putJsonExtra(intent, EditLectureBooksActivity.eShowType.eShowInLecture);
-        AppUtils.putJsonExtra(intent, ShowBooksParameter.getActionParam(lecture, false, false));
-        AppUtils.putJsonExtra(intent, parameter);
-        AppUtils.putJsonExtra(intent, lecture);
-        return Robolectric.buildActivity(EditLectureBooksActivity.class, intent).setup().get();
+        List<String> lectureIds = new ArrayList<>(Collections.nCopies(40, "8"));
+        lectureIds.set(0, "7");
+        BaseActivity lectures = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ShowBooksParameter.edit(lectures, lecture(), "3", 0, lectureIds, "u1");
+        return Robolectric.buildActivity(EditLectureBooksActivity.class, nextScreen(lectures)).setup().get();
     }
 }
