@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.mine.OrderActionListActivity;
+import com.quanevan.tyty.inst.ui.mine.OrderDetailActivityV2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +65,34 @@ public class StudentInfoActivityTest extends JobTest {
         awaitOnScreen(historyRoot, "Operator");
         awaitOnScreen(historyRoot, "+12.00");
         awaitOnScreen(historyRoot, "Mia");
+    }
+
+    /** J110: an order's detail, opened as the purchase records open it, opens the order's follow-up log with its operations listed. */
+    @Test
+    public void orderDetailListsTheFollowUpLog() throws Exception {
+        // staff see no follow-up log: a salesperson does
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "saler") + "}");
+        signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        String order = "order/services/rest/order/NO-77/";
+        reply(order + "detail", "{\"code\":0,\"order\":{\"orderNo\":\"NO-77\",\"orderStatus\":\"complete\",\"orderType\":\"buyCourse\",\"createUserId\":5,"
+                + "\"orderInfo\":{\"buyGoodsPrice\":\"300\",\"buyGoodsInfos\":[]}}}");
+        reply("user/services/rest/user/OrderDetailBase", "{\"code\":0,\"users\":[{\"nickName\":\"Ann\"}]}");
+        reply(order + "operation", "{\"code\":0,\"orderOperationRecords\":[{\"operationType\":\"createOrder\",\"description\":\"Bought 10 lessons\","
+                + "\"dateCreated\":\"2024-03-01 10:00:00\",\"user\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}}]}");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        OrderDetailActivityV2.loadAndOpen(host, "s1", "NO-77");
+        Activity detail = Robolectric.buildActivity(OrderDetailActivityV2.class, nextScreen(host)).setup().get();
+        ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Follow-up log"), "Follow-up log");
+        Intent toLog = nextScreen(detail);
+        assertEquals(OrderActionListActivity.class.getName(), toLog.getComponent().getClassName());
+        Activity log = Robolectric.buildActivity(OrderActionListActivity.class, toLog).setup().get();
+        awaitSent("GET /" + order + "operation");
+        reply(order + "operation", "{\"code\":0,\"orderOperationRecords\":[]}");
+        View logRoot = log.getWindow().getDecorView();
+        awaitOnScreen(logRoot, "Bought 10 lessons");
+        awaitOnScreen(logRoot, "Mia");
     }
 }
