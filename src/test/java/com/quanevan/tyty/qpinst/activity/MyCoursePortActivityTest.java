@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,10 +13,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.BookViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +97,16 @@ public class MyCoursePortActivityTest extends JobTest {
         assertNotNull("no menu for the book", menu);
         awaitOnScreen(menu.getContentView(), "Read");
         awaitOnScreen(menu.getContentView(), "Explain");
+        // Read opens the book on its lessons
+        reply("media/services/rest/media/b1", "{\"code\":0,\"media\":{\"mediaId\":\"b1\",\"title\":\"Cat Book\",\"contentType\":\"EduBook\",\"bookType\":\"slide\",\"lessonCount\":3,\"bookVersion\":1}}");
+        reply("media/services/rest/lesson/SimpleLessons/b1", "{\"code\":0,\"simpleLessons\":[{\"lessonId\":\"L1\",\"title\":\"Cats sleep\",\"mediaId\":\"b1\",\"lessonVersion\":1,\"hasPhoto\":true,\"isActive\":true}]}");
+        reply("media/services/rest/lesson/L1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L1\",\"title\":\"Cats sleep\",\"lessonVersion\":1,"
+                + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/cat.png\"],\"texts\":[\"A cat sleeps\"],\"times\":[0]}]}");
+        ViewFinder.tapRow(awaitOnScreen(menu.getContentView(), "Read"));
+        Intent opened = nextScreen(a);
+        assertEquals(BookViewActivity.class.getName(), opened.getComponent().getClassName());
+        BookViewActivity lessons = Robolectric.buildActivity(BookViewActivity.class, opened).setup().get();
+        awaitOnScreen(lessons.getWindow().getDecorView(), "Cats sleep");
     }
 
     /** The first shown text field under v with this hint, or null. */
