@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,5 +68,26 @@ public class AddStudentToInstActivityTest extends JobTest {
         assertTrue(join, join.contains("g1") && join.contains("s2"));
         for (int i = 0; i < 50 && !add.isFinishing(); i++) idle();
         assertTrue("the added student's screen stays open", add.isFinishing());
+    }
+
+    /** J062: an administrator's class row, on a student added from the member list, opens the class picker on the institution's classes. */
+    @Test
+    public void adminPicksTheClassFromAllClasses() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\",\"isCanSelect\":true}]}");
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[]}");
+        signIn();
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AddStudentToInstActivity.Companion.start(host);
+        Activity add = Robolectric.buildActivity(AddStudentToInstActivity.class, nextScreen(host)).setup().get();
+        ViewFinder.tap(awaitOnScreen(add.findViewById(R.id.layout_class_info), "Class"), "Class");
+        Intent toPicker = nextScreen(add);
+        assertEquals(SelectMyClassActivity.class.getName(), toPicker.getComponent().getClassName());
+        View picker = Robolectric.buildActivity(SelectMyClassActivity.class, toPicker).setup().get().getWindow().getDecorView();
+        awaitOnScreen(picker, "All classes");
+        awaitOnScreen(picker, "Class One");
     }
 }
