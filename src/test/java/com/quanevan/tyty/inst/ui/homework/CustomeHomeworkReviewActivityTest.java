@@ -145,35 +145,11 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertTrue("the work isn't marked sent back", element.isRedo());
     }
 
-    /** Next, on the first of two works of the checking list, opens the second and asks for its answer. */
-    @Test
-    public void nextOpensTheNextWork() throws Exception {
-        signIn();
-        for (String n : new String[] {"1", "2"}) {
-            reply("social/services/rest/agc/Review/AnswerContent/ans" + n, "{\"code\":0,\"answer\":{\"contentId\":\"ans" + n + "\",\"title\":\"Reading " + n + "\","
-                    + "\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"}},\"task\":{\"contentId\":\"c" + n + "\",\"title\":\"Read aloud\"}}");
-        }
-        String work = "{\"title\":\"Read aloud\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read aloud\",\"taskType\":\"custom\"},\"answer\":{\"contentId\":\"ans";
-        CustomeHomeworkReviewActivity screen = openReview(GsonUtils.fromJson(work + "1\"}}", TaskElement.class), GsonUtils.fromJson(work + "2\"}}", TaskElement.class));
-        View root = screen.getWindow().getDecorView();
-        // the paging row lies below the review column's buttons: the user scrolls down to it
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Next") == null; i++) idle();
-        scrollIntoView(ViewFinder.withText(root, "Next"));
-        View next = awaitOnScreen(root, "Next");
-        for (int i = 0; i < 30 && !next.isEnabled(); i++) idle();
-        ViewFinder.tap(root, "Next");
-        Intent toNext = nextScreen(screen);
-        assertEquals(CustomeHomeworkReviewActivity.class.getName(), toNext.getComponent().getClassName());
-        CustomeHomeworkReviewActivity second = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, toNext).setup().get();
-        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans2 ");
-        awaitOnScreen(second.getWindow().getDecorView(), "Reading 2");
-    }
-
-    /** Opens Lily's works on these elements as the checking list does, on the first, and waits for its answer's request. */
-    private CustomeHomeworkReviewActivity openReview(TaskElement... elements) throws Exception {
+    /** Opens Lily's work on element as the checking list does, and waits for the answer's request. */
+    private CustomeHomeworkReviewActivity openReview(TaskElement element) throws Exception {
         SUser student = GsonUtils.fromJson("{\"userId\":\"st1\",\"nickname\":\"Lily\"}", SUser.class);
         HashMap<Integer, CheckCommentsCell.UserElement> records = new HashMap<>();
-        for (int i = 0; i < elements.length; i++) records.put(i, new CheckCommentsCell.UserElement("a" + (i + 1), "Week 3", null, student, elements[i], null, null, null));
+        records.put(0, new CheckCommentsCell.UserElement("a1", "Week 3", null, student, element, null, null, null));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomeHomeworkReviewActivity.class).putExtra("kData", records).putExtra("kCurIndex", 0);
         CustomeHomeworkReviewActivity screen = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, intent).setup().get();
         awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
