@@ -59,7 +59,9 @@ public class ClockInActivitiesActivityTest extends JobTest {
         assertEquals(ActivityTemplateActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<ActivityTemplateActivity> created = Robolectric.buildActivity(ActivityTemplateActivity.class, next).create();
-        lastPageAfterFirst(templates, "{\"code\":0,\"workcells\":[]}");
+        // the templates are asked for (a POST) as the screen is created; a later page is empty, as a server's last page is
+        awaitSent("POST /" + templates + " ");
+        reply(templates, "{\"code\":0,\"workcells\":[]}");
         View root = created.start().postCreate(null).resume().visible().get().getWindow().getDecorView();
         // a template not yet assigned reads Assign on its card; a set counts its templates
         awaitOnScreen(root, "Morning reading");
