@@ -252,6 +252,13 @@ public abstract class JobTest {
         for (int i = 0; i < 100 && !loaded[0]; i++) idle();
     }
 
+    /** The log-in's follow-up that loads the user's profile (roles, campuses, granted functions): loads it and waits for it. */
+    protected static void loadProfile() throws InterruptedException {
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+    }
+
     /** Lets the main looper run for a moment (the stand-in answers on other threads). */
     protected static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

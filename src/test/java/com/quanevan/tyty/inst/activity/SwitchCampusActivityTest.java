@@ -75,9 +75,7 @@ public class SwitchCampusActivityTest extends JobTest {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
                 + "{\"instId\":\"c1\",\"title\":\"North Campus\",\"courses\":[" + courses + "]}]}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         SwitchCampusActivity campus = Robolectric.buildActivity(SwitchCampusActivity.class).setup().get();
         awaitOnScreen(campus.getWindow().getDecorView(), "Maths");
         View search = campus.getHeader().getRightContainer().getChildAt(0);
@@ -104,8 +102,6 @@ public class SwitchCampusActivityTest extends JobTest {
         reply("campus/GetCoursesCount", "{\"code\":0,\"data\":[{\"instId\":\"100\",\"classCount\":\"4\"},{\"instId\":\"200\",\"classCount\":\"7\"}]}");
         signIn();
         // the log-in's follow-up loads the profile, with the campuses and their subjects
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
     }
 }

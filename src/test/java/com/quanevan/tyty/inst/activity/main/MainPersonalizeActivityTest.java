@@ -47,9 +47,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"openActivityCenter\":true}}}");
         signIn();
         // the log-in's follow-up loads the user's profile: an admin of the institution
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"startImageUrl\":\"start.png\","
                 + "\"template\":{\"hasUsing\":true,\"id\":\"t1\",\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
         Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());

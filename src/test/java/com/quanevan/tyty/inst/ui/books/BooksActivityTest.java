@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -31,9 +30,7 @@ public class BooksActivityTest extends JobTest {
     public void listsCategoriesAddsAndDeletesOne() throws Exception {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"21\",\"title\":\"Picture books\",\"index\":0}]}");
         reply("social/services/rest/share/Category", "{\"code\":0,\"category\":{\"id\":\"22\",\"title\":\"Poems\",\"index\":1}}");
         reply("social/services/rest/folder/Category/21/Papers", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"title\":\"The little horse\"}]}");

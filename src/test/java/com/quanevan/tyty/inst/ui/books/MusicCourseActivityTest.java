@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -42,9 +41,7 @@ public class MusicCourseActivityTest extends JobTest {
     public void anAdminOpensACoursesOptions() throws Exception {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         reply("social/services/rest/coursewareGroup/Inst/Coursewares", "{\"code\":0,\"papers\":[{\"id\":\"p1\",\"contentId\":\"p1\",\"title\":\"Scales\",\"user\":{\"userId\":\"u2\",\"nickname\":\"Teacher Li\"}}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicCourseActivity.class).putExtra("showMusicTab", true).putExtra("showClassData", true);
         View root = Robolectric.buildActivity(MusicCourseActivity.class, intent).setup().get().getWindow().getDecorView();

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -36,9 +35,7 @@ public class MeasureListActivityTest extends JobTest {
                 + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
         reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Ann\",\"mobile\":\"13900000001\",\"isvalidate\":true}]}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
 
         MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
         awaitSent("GET /social/services/rest/group/GetStudentUsers/g1");

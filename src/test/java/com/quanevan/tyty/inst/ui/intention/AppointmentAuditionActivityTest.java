@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -100,9 +99,7 @@ public class AppointmentAuditionActivityTest extends JobTest {
         reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\","
                 + "\"phone\":\"13900000042\",\"traceType\":\"2\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\"" + account + "}]}]}}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
 
         ClueManageActivity leads = Robolectric.buildActivity(ClueManageActivity.class).setup().get();
         awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");

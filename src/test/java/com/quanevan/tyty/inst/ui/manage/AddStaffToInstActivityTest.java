@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -74,9 +73,7 @@ public class AddStaffToInstActivityTest extends JobTest {
                 + "{\"id\":\"g2\",\"title\":\"Class Two\",\"isCanSelect\":true}]}");
         reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[]}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
 
         Activity add = Robolectric.buildActivity(AddStaffToInstActivity.class).setup().get();
         ViewFinder.tap(awaitOnScreen(add.getWindow().getDecorView(), "Select class"), "Select class");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -77,9 +76,7 @@ public class AddStudentToInstActivityTest extends JobTest {
         reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\",\"isCanSelect\":true}]}");
         reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[]}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         Activity host = Robolectric.setupActivity(Activity.class);
         AddStudentToInstActivity.Companion.start(host);
         Activity add = Robolectric.buildActivity(AddStudentToInstActivity.class, nextScreen(host)).setup().get();

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
@@ -25,9 +24,7 @@ public class EmployeeManageActivityTest extends JobTest {
                 + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
         reply(STAFF, "{\"code\":0,\"users\":[{\"userId\":\"t2\",\"nickname\":\"Tom\",\"role\":\"groupTeacher\"}],\"activated\":1,\"unactivated\":0}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
 
         // the way EmployeeManageActivity.start opens it
         Context app = RuntimeEnvironment.getApplication();

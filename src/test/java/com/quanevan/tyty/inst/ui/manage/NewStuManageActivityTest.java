@@ -29,9 +29,7 @@ public class NewStuManageActivityTest extends JobTest {
                 + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
         reply("social/services/rest/group/GetUsers/g1/groupMember", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Ben\"}],\"total\":1}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
 
         NewStuManageActivity manage = Robolectric.buildActivity(NewStuManageActivity.class).setup().get();
         awaitSent("GET /social/services/rest/group/GetUsers/g1/groupMember");
@@ -66,9 +64,7 @@ public class NewStuManageActivityTest extends JobTest {
         reply("user/services/rest/user/StudentSubjects", "{\"code\":0,\"userVos\":[{\"instId\":\"i1\",\"courseName\":\"Art\",\"hasSubject\":true},"
                 + "{\"instId\":\"i2\",\"courseName\":\"Piano\",\"hasSubject\":false}]}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
 
         NewStuManageActivity manage = Robolectric.buildActivity(NewStuManageActivity.class).setup().get();
         View row = awaitOnScreen(manage.getWindow().getDecorView(), "Ben");

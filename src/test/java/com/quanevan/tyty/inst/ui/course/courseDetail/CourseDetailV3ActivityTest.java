@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SLecture;
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -112,9 +111,7 @@ public class CourseDetailV3ActivityTest extends JobTest {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"coreFeature\":true}}");
         signIn();
         // the log-in's follow-up loads the user's profile, with the functions the server grants
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         SLecture lecture = new SLecture();
         lecture.id = 7;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailV3Activity.class);

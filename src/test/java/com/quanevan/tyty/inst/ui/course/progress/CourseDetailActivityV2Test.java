@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SArrangedCourse;
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -91,9 +90,7 @@ public class CourseDetailActivityV2Test extends JobTest {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"featureP\":true}}");
         signIn();
         // the log-in's follow-up loads the user's profile, with the functions the server grants
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         Activity courses = Robolectric.buildActivity(Activity.class).setup().get();
         CourseDetailActivityV2.launch(courses, GsonUtils.fromJson(COURSE + "}", SArrangedCourse.class));
         CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, shadowOf(courses).getNextStartedActivity()).setup().get();

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
@@ -36,9 +35,7 @@ public class ExchangeActivityTest extends JobTest {
         // the server grants the admin the institution's own functions (the profile's privateFeature)
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"privateFeature\":true}}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
         reply(ORDERS, "{\"code\":0,\"orders\":[]}");
         PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -25,9 +24,7 @@ public class SelectClassmateActivityTest extends JobTest {
         reply("social/services/rest/group/GetUsers/g1/groupMember", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Amy Pupil\"}]}");
         signIn();
         // the log-in's follow-up loads the profile
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         // the prize dialogs' user picker (UserSelector.selectFromClassmates), with no one picked yet
         BaseActivity caller = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SelectClassmateActivity.start(caller, null, new SelectUserParameter(SelectUserParameterBase.eSelectorType.ePrizeDelegate), true, null);

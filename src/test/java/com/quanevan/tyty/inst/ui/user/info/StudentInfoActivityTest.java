@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.mine.OrderActionListActivity;
@@ -73,9 +72,7 @@ public class StudentInfoActivityTest extends JobTest {
         // staff see no follow-up log: a salesperson does
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "saler") + "}");
         signIn();
-        boolean[] loaded = {false};
-        AppBootstrap.userSession.loadProfile((r, e) -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        loadProfile();
         String order = "order/services/rest/order/NO-77/";
         reply(order + "detail", "{\"code\":0,\"order\":{\"orderNo\":\"NO-77\",\"orderStatus\":\"complete\",\"orderType\":\"buyCourse\",\"createUserId\":5,"
                 + "\"orderInfo\":{\"buyGoodsPrice\":\"300\",\"buyGoodsInfos\":[]}}}");
