@@ -326,9 +326,13 @@ public class VideoDubbingActivity extends BaseActivity implements DubListener, D
         dubbingView.resetPlayback();
     }
 
+    /** Preview: a caption being recorded stops, and the dub's preview is shown, from where it is handed in. */
     @Override
     public void onCancel() {
-        finish();
+        if (recordingIndex >= 0) {
+            stopRecording();
+        }
+        dubbingView.showDoneState();
     }
 
     /** Dub again: the preview is left for the dubbing state. */

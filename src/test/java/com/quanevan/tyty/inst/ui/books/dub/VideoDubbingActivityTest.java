@@ -54,8 +54,8 @@ public class VideoDubbingActivityTest extends JobTest {
     }
 
     /**
-     * Handing in with no caption recorded only tips; leaving then closes at once. With a recording, leaving asks first, and a
-     * merge that fails (no FFmpeg here) says so, keeps the screen and uploads nothing.
+     * Handing in with no caption recorded only tips; leaving then closes at once. With a recording, leaving asks first, Preview
+     * shows the dub with its Submit, and a merge that fails (no FFmpeg here) says so, keeps the screen and uploads nothing.
      */
     @Test
     public void handsInOnlyRecordedCaptionsAndAsksBeforeLeavingThem() throws Exception {
@@ -65,6 +65,10 @@ public class VideoDubbingActivityTest extends JobTest {
         idle();
         assertNotNull(ViewFinder.shownDialogWith("No recording yet"));
         assertFalse(screen.isFinishing());
+        // the back control goes back to dubbing
+        View back = screen.findViewById(R.id.video_dubbing_back_btn);
+        assertTrue(ViewFinder.onScreen(back));
+        back.performClick();
 
         record(screen, "Hello, lion!");
         screen.onBackPressed();
@@ -76,8 +80,14 @@ public class VideoDubbingActivityTest extends JobTest {
         assertFalse(screen.isFinishing());
         ViewFinder.shownDialogWith("You haven't finished. Leave anyway?").findViewById(R.id.cb_cancel).performClick();
 
-        screen.onCompletion();
-        screen.findViewById(R.id.video_dubbing_commit_btn).performClick();
+        // Preview shows the dub's preview (J174), from where Submit hands it in
+        ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Preview"), "Preview");
+        idle();
+        assertFalse(screen.isFinishing());
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.video_dubbing_videoplayer_preview)));
+        View submit = screen.findViewById(R.id.video_dubbing_commit_btn);
+        assertTrue(ViewFinder.onScreen(submit));
+        submit.performClick();
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
         assertEquals("Submitting failed. Please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
