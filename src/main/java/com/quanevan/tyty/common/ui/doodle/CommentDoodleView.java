@@ -90,11 +90,11 @@ public class CommentDoodleView extends DoodleView {
     }
 
     /**
-     * Saves the picture of the page with its marks and hands the page to the listener; the
-     * callback hears whether the picture could be written.
+     * Saves the picture of the page with its marks and hands the page to the listener, when the
+     * page was written on since it was last kept; the callback hears whether it was saved.
      */
     public void saveDoodle(BooleanFinishListener callback) {
-        Bitmap picture = renderBitmap();
+        Bitmap picture = hasUnsavedChanges() ? renderBitmap() : null;
         String path = picture != null ? writePicture(picture) : null;
         boolean saved = path != null;
         if (saved) {

@@ -1,29 +1,50 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.comment.CustomeHomeworkCommentActivity;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** J133: quick comment lists the students' submissions the server sends; tapping one opens its review. */
+/**
+ * J133: quick comment lists the students' submissions the server sends; tapping one opens its review, whose annotation page
+ * refuses a submit with nothing written.
+ */
 public class FastCommentHomeworkActivityTest extends JobTest {
     @Test
     public void listsSubmissionsAndOpensOneForReview() throws Exception {
         signIn();
         reply("social/services/rest/assignment/V3/Answers/Students/u1", "{\"code\":0,\"assignmentRecords\":[{\"assignmentId\":\"a1\","
                 + "\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},\"element\":{\"workcellTitle\":\"Week 3\","
-                + "\"task\":{\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},\"answer\":{}}}]}");
+                + "\"task\":{\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},\"answer\":{\"contentId\":\"ans1\"}}}]}");
+        // the work: one photographed page
+        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"},"
+                + "\"pages\":[{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "pages/a1.png\"}]}]},\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
+        File served = new File(tmp.getRoot(), "replies/pages/a1.png.json");
+        served.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(served)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         // the list asks for its next page as soon as the first comes in: the stand-in ignores the page asked for, so once
         // the first page is answered (it is in the log) the next one is empty, as a server's last page is
         ActivityController<FastCommentHomeworkActivity> created = Robolectric.buildActivity(FastCommentHomeworkActivity.class).create();
@@ -50,5 +71,24 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         CheckCommentsCell.UserElement opened = (CheckCommentsCell.UserElement) ((Map<?, ?>) review.getSerializableExtra("kData")).get(0);
         assertEquals("a1", opened.assignmentId);
         assertEquals("st1", opened.user.userId);
+
+        // the review's Write annotations opens the work's page; Submit with nothing written on it is refused and uploads nothing
+        CustomeHomeworkReviewActivity reviewing = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, review).setup().get();
+        View reviewRoot = reviewing.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
+        for (int i = 0; i < 30 && reviewing.getAnswerSubview() == null; i++) idle();
+        scrollIntoView(reviewRoot.findViewById(R.id.teacher_note_review_bt));
+        ViewFinder.tap(awaitOnScreen(reviewRoot, "Write annotations"), "Write annotations");
+        CustomeHomeworkCommentActivity comment = Robolectric.buildActivity(CustomeHomeworkCommentActivity.class, nextScreen(reviewing)).setup().get();
+        View page = comment.getWindow().getDecorView();
+        awaitSent("GET /pages/a1.png");
+        awaitOnScreen(page, "1/1");
+        for (int i = 0; i < 10; i++) idle();
+        ViewFinder.tap(page, awaitOnScreen(page, "Submit").getText());
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        assertEquals("请先进行批注再提交", ShadowToast.getTextOfLatestToast());
+        File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
+        assertTrue("an empty page was kept", kept == null || kept.length == 0);
+        assertFalse(comment.isFinishing());
     }
 }
