@@ -333,10 +333,11 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
     }
 
     /**
-     * The screen's manage button now acts on this page; its label shows this page's mode.
+     * The screen's manage button now acts on this page; its label shows this page's mode. The tab
+     * switcher calls this before it adds the page, so the page takes the button at its first tap
+     * (toggleEditMode), once its list is made.
      */
     public void attachManagerButton(BaseActivity activity, TextView managerButton) {
-        this.editButton = managerButton;
         SkinUtils.setText(managerButton, showType == eShowType.eEdit ? R.string.finish : R.string.button_g_li);
     }
 
