@@ -28,7 +28,7 @@ public class ShareAssignmentFetcher implements AssignmentFetcher {
 
     @Override
     public void fetchAssignment(Activity activity, String startDate, String endDate, final ValueCallback2<SAssignment> callback) {
-        ServiceRegistry.commentService.getSharedAssignments(this.shareId, startDate, endDate, new ServiceCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.getSharedAssignments(null, this.shareId, startDate, new ServiceCallback<AssignmentsResponse>() {
             @Override
             public void onResult(AssignmentsResponse response, Exception e) {
                 handleAssignmentResponse(activity, response, e, callback);

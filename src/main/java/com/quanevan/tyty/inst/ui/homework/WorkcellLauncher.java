@@ -89,7 +89,7 @@ public class WorkcellLauncher {
         // This path allows a null activity, so every loading call here is guarded.
         if (activity != null) activity.showLoadingOnUi();
 
-        ServiceRegistry.commentService.getSharedAssignments(courseId, token, "1", new ServiceCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.getSharedAssignments(null, courseId, null, new ServiceCallback<AssignmentsResponse>() {
             @Override
             public void onResult(AssignmentsResponse assignmentsResponse, Exception exception) {
                 DailyTask tempTask = new DailyTask();

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +20,14 @@ import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.group.homework.GroupHomeworkStatusActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import resource.SkinUtils;
 
-/** J053: a teacher opens a class page; it opens on the class's timetable, its members tab lists the class's members, its Leaderboard tab ranks them and its Homework tab lists the class's homework. */
+/** J053: a teacher opens a class page; it opens on the class's timetable, its members tab lists the class's members, its Leaderboard tab ranks them and its Homework tab lists the class's homework, whose View lists the homework's tasks. */
 public class GroupMainActivityTest extends JobTest {
     private static final String MEMBERS = "GET /social/services/rest/group/Users/g7/groupMember";
     private static final String SHARES = "social/services/rest/share/GroupShares/g7";
@@ -92,6 +94,15 @@ public class GroupMainActivityTest extends JobTest {
         Columns.assertUnder(ViewFinder.withText(header, "Start and end dates"), dates);
         Columns.assertUnder(ViewFinder.withText(header, "Completion status"), ViewFinder.withText(row, "View"));
         Columns.assertUnder(ViewFinder.withText(header, "Operation"), ViewFinder.withText(row, "Operate"));
+
+        // View opens the homework's status, which lists the share's tasks
+        reply("social/services/rest/assignment/ShareV2/h1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\",\"elements\":[{\"task\":{\"taskId\":\"t1\","
+                + "\"taskType\":\"read\",\"title\":\"Read page two\"}}]}]}");
+        ViewFinder.tap(ViewFinder.withText(row, "View"), "View");
+        GroupHomeworkStatusActivity status = Robolectric.buildActivity(GroupHomeworkStatusActivity.class, nextScreen(page)).setup().get();
+        String asked = awaitSent("GET /social/services/rest/assignment/ShareV2/h1");
+        assertFalse(asked, asked.contains("teamId="));
+        awaitOnScreen(status.getWindow().getDecorView(), "Read page two");
     }
 
     /** Taps the class page's tab that shows this word, where a finger on the word lands. */

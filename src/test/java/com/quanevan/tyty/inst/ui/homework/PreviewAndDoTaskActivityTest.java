@@ -59,14 +59,30 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         playsTappedVideoTask(screen, list, "Little Star", "L1");
     }
 
-    /** J121: a shared plan's task that starts tomorrow is listed with its title beside its cover and when it starts. */
+    /**
+     * J121: All homework lists the user's shares; a plan share's View details asks for the share's tasks and opens their
+     * preview, where its task that starts tomorrow is listed with its title beside its cover and when it starts.
+     */
     @Test
     public void taskStartingTomorrowShowsItsTitle() throws Exception {
         signIn();
-        SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Rainy day\",\"contentId\":\"c1\","
-                + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"watchVideo\",\"title\":\"Rainy day\",\"contentId\":\"c1\","
-                + "\"contentType\":\"EduLesson\",\"startDateTime\":\"" + LocalDate.now().plusDays(1) + " 08:00:00\"}}]}", SAssignment.class);
-        PreviewAndDoTaskActivity screen = openPreview(assignment);
+        String shares = "social/services/rest/share/Shares";
+        reply(shares, "{\"code\":0,\"shares\":[{\"shareId\":\"s1\",\"title\":\"Week plan\",\"workcellType\":\"plan\","
+                + "\"startDateTime\":\"2026-12-01 08:00:00\",\"endDateTime\":\"2026-12-10 20:00:00\"}]}");
+        reply("social/services/rest/assignment/ShareV2/s1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Rainy day\","
+                + "\"contentId\":\"c1\",\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"watchVideo\",\"title\":\"Rainy day\","
+                + "\"contentId\":\"c1\",\"contentType\":\"EduLesson\",\"startDateTime\":\"" + LocalDate.now().plusDays(1) + " 08:00:00\"}}]}]}");
+        // as the student's homework opens All homework
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MyPracticeDetailActivity_H.launch(home);
+        MyPracticeDetailActivity_H all = Robolectric.buildActivity(MyPracticeDetailActivity_H.class, nextScreen(home)).setup().get();
+        lastPageAfterFirst(shares, "{\"code\":0,\"shares\":[]}");
+        View row = awaitOnScreen(all.getWindow().getDecorView(), "Week plan");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        ViewFinder.tap(awaitOnScreen(row, "View details"), "View details");
+        String asked = awaitSent("GET /social/services/rest/assignment/ShareV2/s1");
+        assertTrue(asked, !asked.contains("teamId="));
+        PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(all)).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitOnScreen(root, "Starts in 1 days");
         TextView title = screen.findViewById(R.id.lessonlist_lessons_view).findViewById(R.id.task_title_view);
