@@ -216,16 +216,22 @@ public class AppEnvironment {
     /**
      * The app's open lock, and (as tokenManager) its screens' one token. The open lock holds each key
      * apart, so a screen's open can take a second lock keyed on its item; whoever takes a key
-     * releases it when done. The token lapses a few seconds after it is taken, so a screen that
-     * never releases it does not block the others.
+     * releases it when done, and a key held refuses a second take until then. A key and the token
+     * lapse a few seconds after they are taken, so a screen that never releases one does not block
+     * the others.
      */
     public static class OpenLock {
         private static final long TIMEOUT_MILLIS = 3000;
         private final Map<Object, Long> held = new IdentityHashMap<>();
 
-        /** Takes owner's key; its holder may take it again, so no take is refused. */
+        /** Takes owner's key; false while that key is held, until it is released or lapses. */
         public synchronized boolean tryLock(Object owner) {
-            held.put(owner, System.currentTimeMillis());
+            long now = System.currentTimeMillis();
+            Long takenAt = held.get(owner);
+            if (takenAt != null && now - takenAt < TIMEOUT_MILLIS) {
+                return false;
+            }
+            held.put(owner, now);
             return true;
         }
 
