@@ -25,7 +25,8 @@ import ui.paging.ViewHolderBinder;
  * as the callers pass 1, or HORIZONTAL); a list of layoutType 1 whose layout gives it a
  * LinearLayoutManager runs the way that one does. refresh() loads the first
  * page; while paging is on, reaching the end of the list loads the next page, until a page comes
- * back shorter than pageSize. A pageSize of -1 or less loads everything as one page.
+ * back shorter than pageSize or the loader hands the same list again. A pageSize of -1 or less
+ * loads everything as one page.
  */
 public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
 
@@ -51,6 +52,8 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     /** True while the loader's loadPage runs. */
     private boolean inLoader;
     private boolean hasMore;
+    /** The list the loader handed last. */
+    private List<T> lastList;
     private boolean pagingEnabled = true;
     private boolean refreshEnabled = true;
     private boolean scrollEnabled = true;
@@ -159,14 +162,17 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         try {
             loader.loadPage(page, size, (list, error) -> {
                 loading = false;
+                // a loader that hands the list it handed before (DaysHeader's whole strip) has no further pages
+                boolean again = page > 0 && list != null && list == lastList;
+                lastList = list;
                 if (page == 0) {
                     items.clear();
                 }
-                if (list != null) {
+                if (list != null && !again) {
                     items.addAll(list);
                 }
                 nextPage = page + 1;
-                hasMore = list != null && size > 0 && list.size() >= size;
+                hasMore = !again && list != null && size > 0 && list.size() >= size;
                 notifyDataChanged();
                 showEmptyText();
             });

@@ -27,7 +27,7 @@ import app.util.GsonUtils;
 
 /**
  * J096: an arranged course's progress counts and lists its lectures; a tap on one opens that lecture's detail; its
- * attendance sheet turns its pages of lessons from a strip of pages.
+ * attendance sheet turns its pages of lessons from a strip of pages, which ends at its last page.
  */
 public class CourseDetailActivityV2Test extends JobTest {
     private static final String COURSE = "{\"id\":9,\"title\":\"Piano A\",\"lectureType\":\"offline\",\"number\":\"200\","
@@ -76,6 +76,14 @@ public class CourseDetailActivityV2Test extends JobTest {
         String start = "lectureStartPos=" + last * 9;
         for (int i = 0; i < 100 && !sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(start); i++) idle();
         assertTrue(sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(start));
+        // Next turns the strip on to its end: the 23 pages, filled out to whole weeks (28), are held once, so the strip
+        // stops at its last cell and grows no further
+        for (int i = 0; i < 12; i++) {
+            ViewFinder.tap(awaitOnScreen(sheet.getWindow().getDecorView(), "Next"), "Next");
+            for (int j = 0; j < 10; j++) idle();
+        }
+        assertNotNull("the strip does not reach its last page", ViewFinder.onScreenWithText(pages, "Page 28"));
+        assertNull("the strip grew past its last page", ViewFinder.withText(pages, "Page 29"));
     }
 
     /**
