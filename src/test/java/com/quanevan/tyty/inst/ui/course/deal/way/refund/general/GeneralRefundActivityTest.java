@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quanevan.service.user.model.SUser;
@@ -20,11 +21,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.util.GsonUtils;
 
 /**
  * J107: a general refund of a student's lessons at the unit price typed (the field labelled Standard amount shows their total)
- * is checked by the server as a course quit, then settled on the payment screen (paid back in cash), which makes the refund
+ * with the remark typed in the screen's one Remark field is checked by the server as a course quit, then settled on the payment screen (paid back in cash), which makes the refund
  * and shows its result.
  */
 public class GeneralRefundActivityTest extends JobTest {
@@ -52,10 +56,19 @@ public class GeneralRefundActivityTest extends JobTest {
         scrollIntoView(amount);
         assertTrue("the amount field is not on screen", ViewFinder.onScreen(amount));
         assertEquals("¥30", amount.getText().toString());
+        // the form spans the screen's width
+        assertEquals(((View) form.getParent()).getWidth(), form.getWidth());
+        // the remark, typed in the one Remark field the screen shows, goes with the refund
+        List<EditText> remarks = new ArrayList<>();
+        remarkFields(a.getWindow().getDecorView(), remarks);
+        assertEquals(1, remarks.size());
+        scrollIntoView(remarks.get(0));
+        assertTrue("the remark field is not on screen", ViewFinder.onScreen(remarks.get(0)));
+        remarks.get(0).setText("Moving away");
 
         ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         String sent = awaitSent("POST /" + VERIFY);
-        assertTrue(sent, sent.contains("\"userId\":\"s1\"") && sent.contains("\"period\":\"3\"") && sent.contains("\"goodPrice\":10.0") && sent.contains("\"realPrice\":30.0"));
+        assertTrue(sent, sent.contains("\"desc\":\"Moving away\"") && sent.contains("\"userId\":\"s1\"") && sent.contains("\"period\":\"3\"") && sent.contains("\"goodPrice\":10.0") && sent.contains("\"realPrice\":30.0"));
         Intent settle = nextScreen(a);
         assertEquals(AccountActivity.class.getName(), settle.getComponent().getClassName());
         // the payment screen shows the refund's general lessons; paid back in cash, the refund is made
@@ -70,5 +83,12 @@ public class GeneralRefundActivityTest extends JobTest {
         Intent result = nextScreen(account);
         assertEquals(DealResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(account.isFinishing());
+    }
+
+    private static void remarkFields(View v, List<EditText> found) {
+        if (v instanceof EditText && "Remark".equals(String.valueOf(((EditText) v).getHint())) && v.isShown()) found.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) remarkFields(((ViewGroup) v).getChildAt(i), found);
+        }
     }
 }
