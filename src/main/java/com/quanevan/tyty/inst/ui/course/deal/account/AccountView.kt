@@ -131,7 +131,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             findViewById<RTextView>(R.id.tv_order_type).helper.m(if (eGoodsSourceType.courseCard.equals(data.classHourSourceType))
                 SkinUtils.getColor(R.color.white) else SkinUtils.getColor(R.color.ls_color_theme));
 
-            findViewById<RTextView>(R.id.tv_order_type).setText(if (eGoodsSourceType.courseCard.equals(data.classHourSourceType)) "课时卡" else SkinUtils.getString(R.string.description_k_cheng));
+            findViewById<RTextView>(R.id.tv_order_type).setText(if (eGoodsSourceType.courseCard.equals(data.classHourSourceType)) SkinUtils.getString(R.string.description_lesson_card) else SkinUtils.getString(R.string.description_k_cheng));
             findViewById<RTextView>(R.id.tv_order_type).setTextColor(if (eGoodsSourceType.courseCard.equals(data.classHourSourceType)) SkinUtils.getColor(R.color.ls_color_theme) else SkinUtils.getColor(R.color.white));
         }
 
