@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -340,6 +342,8 @@ public abstract class JobTest {
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("media/services/rest/lesson/" + lessonId, "{\"code\":0,\"lessons\":[{\"lessonId\":\"" + lessonId + "\",\"title\":\"" + title + "\",\"lessonVersion\":1,"
                 + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
+        replyPicture("pages/p1.png", Color.BLUE);
+        replyPicture("pages/p2.png", Color.RED);
         ViewFinder.tap(awaitOnScreen(root, title), title);
         awaitSent("GET /media/services/rest/lesson/" + lessonId + " ");
         Intent book = nextScreen(screen);
@@ -348,6 +352,11 @@ public abstract class JobTest {
         // the screen loads the task's lesson, then shows its pages: the first is on screen
         for (int i = 0; i < 100 && !show.isFinishing() && show.findViewById(R.id.photoshow_imagesViewPager) == null; i++) idle();
         assertFalse("the picture book closed at once", show.isFinishing());
-        awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
+        // the first page draws its fetched picture (a caller's test runs in native graphics mode to read its pixels)
+        PhotoView page = awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
+        for (int i = 0; i < 100 && !(page.getDrawable() instanceof BitmapDrawable); i++) idle();
+        assertTrue("the first page's picture is an empty box", page.getDrawable() instanceof BitmapDrawable);
+        Bitmap drawn = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertEquals("not the first page's picture", Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 }

@@ -21,6 +21,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
@@ -74,8 +75,9 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         assertTrue("the task's title is not on screen", ViewFinder.onScreen(title));
     }
 
-    /** J121: a tapped read task opens its picture book with the task's lesson: the book's first page is on screen. */
+    /** J121: a tapped read task opens its picture book with the task's lesson: the book's first page is drawn on screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTappedReadTaskShowsItsBooksPages() throws Exception {
         signIn();
         SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Old Song\",\"contentId\":\"c2\","

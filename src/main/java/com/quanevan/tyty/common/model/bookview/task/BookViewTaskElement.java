@@ -82,8 +82,8 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
                         }
                     });
         } else {
-            AppBootstrap.userManager.openLessonVersion(task.sourceContentId, task.lessonVersion,
-                    useCache, false, trackerSource, p, new ResultCallback<Lesson>() {
+            AppBootstrap.userManager.loadEduLesson(task.sourceContentId, task.lessonVersion,
+                    useCache, trackerSource, p, new ResultCallback<Lesson>() {
                         @Override
                         public void onResult(boolean success, Lesson sourceData) {
                             if (success) {
