@@ -485,11 +485,13 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         boolean saved = bookView.setRecord(this, mode, pathName, times, new ArrayList<>(texts), hasRecord ? records : null,
                 eEvalutionType.notSuport, 0, null, true);
         if (saved) {
+            hasExistingRecord = true;
             addRecordTrack();
         } else {
             showToast(String.format(SkinUtils.getString(R.string.message_tst_save_fail_enq_s), getShowName()));
         }
-        controls.refreshPlayerMode();
+        // the saved take leaves the record controls (the show's submit among them), as the page recorder's loop end does
+        controls.refreshPlayerControls(false, false, true);
     }
 
     /**

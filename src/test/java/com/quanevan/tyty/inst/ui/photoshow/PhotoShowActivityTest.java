@@ -103,8 +103,9 @@ public class PhotoShowActivityTest extends JobTest {
     }
 
     /**
-     * Record, stop, submit: the take is joined into one file, which the lesson's saved recording keeps; submit makes the
-     * show's content and uploads the recording (which fails here: no uploader), then asks to submit again.
+     * Record, stop, submit: the take is joined into one file, which the lesson's saved recording keeps; the show's own
+     * submit stays on screen after the save, makes the show's content and uploads the recording (which fails here: no
+     * uploader), then asks to submit again.
      */
     @Test
     public void aStoppedRecordingIsJoinedSavedAndSubmitted() throws Exception {
@@ -115,7 +116,9 @@ public class PhotoShowActivityTest extends JobTest {
         assertTrue(saved.getName().endsWith(joined.getName()));
         assertTrue("the joined recording is empty", saved.length() > 10000);
 
-        show.findViewById(R.id.photoshow_submit_record).performClick();
+        View submit = show.findViewById(R.id.photoshow_submit_record);
+        assertTrue("the show's submit is not on screen after the save", ViewFinder.onScreen(submit) && submit.isEnabled());
+        submit.performClick();
         assertTrue(awaitSent("POST /media/services/rest/media/Content").endsWith("{\"ContentArgu\":{\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\"}}"));
         awaitSubmitFailed();
     }
