@@ -54,10 +54,15 @@ public class ClassContentPortActivityTest extends JobTest {
         assertNull("the lesson was opened before the tap", sent("GET /media/"));
         ViewFinder.tap(root, "Lesson One");
         awaitSent("GET /media/services/rest/lesson/L1 ");
-        // the lesson plays: its picture is on screen
+        // the lesson plays: its picture is on screen, across the phone's width (not a sliver beside the show's controls)
         Intent play = nextScreen(content);
         assertEquals(PhotoShowActivity.class.getName(), play.getComponent().getClassName());
         PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, play).setup().get();
-        awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
+        PhotoView page = awaitPageShown(show.findViewById(R.id.photoshow_imagesViewPager), PhotoView.class);
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        View window = show.getWindow().getDecorView();
+        assertTrue("the page is " + page.getWidth() + "x" + page.getHeight() + " at x=" + at[0], at[0] == 0 && page.getWidth() == window.getWidth()
+                && page.getHeight() * 2 > window.getHeight());
     }
 }
