@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.ali.oss.eUploadFileType;
@@ -133,6 +134,15 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         // the bar reports each status it shows (it needs a listener before its first): the show is recording while it says so
         controls.recordBar.setStatusChangeListener((status, preload) -> recording = status == RecordBarSubview.eRecordBarStatus.recording);
         controls.backButton.setOnClickListener(this::onBackClick);
+        // a swipe turns the show's page as its Next does, so the next take records on the page shown
+        controls.imagesPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position != pointReadState.currentPage) {
+                    controls.setCurrentPage(position);
+                }
+            }
+        });
         // the saved recording is handed in from the submit button (a failed upload asks to submit again: SubmitCallback)
         controls.submitRecordButton.setOnClickListener(view -> {
             ClickTracker.onClick(view);

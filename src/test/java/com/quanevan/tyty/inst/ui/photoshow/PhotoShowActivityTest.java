@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
 import app.playback.PlayInfo;
+import app.session.RecordWrapper;
 import github.chrisbanes.photoview.PhotoView;
 
 /** J166: a photo show: the lesson's pictures page by page, narrated over by the user's recording. */
@@ -103,9 +104,10 @@ public class PhotoShowActivityTest extends JobTest {
     }
 
     /**
-     * Record, stop, submit: the take is joined into one file, which the lesson's saved recording keeps; the show's own
-     * submit stays on screen after the save, makes the show's content and uploads the recording (which fails here: no
-     * uploader), then asks to submit again.
+     * A narration over two pages: record on the first picture and stop, swipe to the second and record and stop again:
+     * the takes are joined into one file, which the lesson's saved recording keeps with the second page's take marked;
+     * the show's own submit stays on screen after each save, makes the show's content and uploads the recording (which
+     * fails here: no uploader), then asks to submit again.
      */
     @Test
     public void aStoppedRecordingIsJoinedSavedAndSubmitted() throws Exception {
@@ -115,8 +117,31 @@ public class PhotoShowActivityTest extends JobTest {
         File saved = new File(AppBootstrap.userSession.localRecordManager.getRecord("l1", "l1", null, null).getRecord());
         assertTrue(saved.getName().endsWith(joined.getName()));
         assertTrue("the joined recording is empty", saved.length() > 10000);
-
+        long firstTake = saved.length();
+        int[] firstMarks = AppBootstrap.userSession.localRecordManager.getRecord("l1", "l1", null, null).getTimeMarks();
         View submit = show.findViewById(R.id.photoshow_submit_record);
+        assertTrue("the show's submit is not on screen after the save", ViewFinder.onScreen(submit) && submit.isEnabled());
+
+        // the user swipes to the second picture (the record bar is away while nothing plays) and records over it
+        ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
+        assertTrue(ViewFinder.onScreen(pager));
+        pager.setCurrentItem(1, true);
+        awaitPageShown(pager, PhotoView.class);
+        startRecording(show);
+        View unfold = show.findViewById(R.id.photoshow_hide_recordbar);
+        if (ViewFinder.onScreen(unfold)) unfold.performClick();
+        idle();
+        View pause = show.findViewById(R.id.record_bar_pause_btn);
+        assertTrue("the record bar's pause is not on screen", ViewFinder.onScreen(pause));
+        pause.performClick();
+        RecordWrapper record = AppBootstrap.userSession.localRecordManager.getRecord("l1", "l1", null, null);
+        for (int i = 0; i < 100 && record.getTimeMarks()[1] == firstMarks[1]; i++) {
+            idle();
+            record = AppBootstrap.userSession.localRecordManager.getRecord("l1", "l1", null, null);
+        }
+        assertTrue("the second page's take is not marked after the first's", record.getTimeMarks()[1] > firstMarks[1] && record.getTimeMarks()[0] == firstMarks[0]);
+        assertTrue("the two takes are not joined", new File(record.getRecord()).length() > firstTake);
+
         assertTrue("the show's submit is not on screen after the save", ViewFinder.onScreen(submit) && submit.isEnabled());
         submit.performClick();
         assertTrue(awaitSent("POST /media/services/rest/media/Content").endsWith("{\"ContentArgu\":{\"contentType\":\"EduShow\",\"title\":\"Lesson One\",\"lessonId\":\"l1\"}}"));
