@@ -48,13 +48,17 @@ public class GeneralRefundActivityTest extends JobTest {
         // the user types the lessons' unit price in the price cell; the field labelled Standard amount, scrolled on
         // screen, shows the lessons at that price
         View form = ViewFinder.first(a.getWindow().getDecorView(), RefundCourseGeneraView.class);
+        // each of the form's labels stands before its field
+        assertBefore(ViewFinder.withText(form, "Package purchase lesson hours:"), lessons);
         EditText price = form.findViewById(R.id.course_package_cell).findViewById(R.id.buy_price_num);
         scrollIntoView(price);
         assertTrue("the price field is not on screen", ViewFinder.onScreen(price));
         price.setText("10");
-        EditText amount = ((View) ViewFinder.withText(form, "Standard amount:").getParent()).findViewById(R.id.buy_money);
+        View amountLabel = ViewFinder.withText(form, "Standard amount:");
+        EditText amount = ((View) amountLabel.getParent().getParent()).findViewById(R.id.buy_money);
         scrollIntoView(amount);
         assertTrue("the amount field is not on screen", ViewFinder.onScreen(amount));
+        assertBefore(amountLabel, amount);
         assertEquals("¥30", amount.getText().toString());
         // the form spans the screen's width
         assertEquals(((View) form.getParent()).getWidth(), form.getWidth());
@@ -83,6 +87,15 @@ public class GeneralRefundActivityTest extends JobTest {
         Intent result = nextScreen(account);
         assertEquals(DealResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(account.isFinishing());
+    }
+
+    /** The label stands on screen at the left of its field, in the field's row. */
+    private static void assertBefore(View label, View field) {
+        int[] l = new int[2], f = new int[2];
+        label.getLocationOnScreen(l);
+        field.getLocationOnScreen(f);
+        assertTrue("the label is not before its field", l[0] + label.getWidth() <= f[0] && l[1] < f[1] + field.getHeight() && f[1] < l[1] + label.getHeight());
+        assertTrue("the label is not on screen", ViewFinder.onScreen(label));
     }
 
     private static void remarkFields(View v, List<EditText> found) {
