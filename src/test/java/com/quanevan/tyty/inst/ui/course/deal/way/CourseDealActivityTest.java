@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.IClassHourCommodity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
@@ -19,6 +21,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
 import com.quanevan.tyty.inst.ui.course.deal.result.DealResultActivity;
+import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,5 +128,40 @@ public class CourseDealActivityTest extends JobTest {
         settle(a);
         assertEquals("Enter the lesson hours bought or given", ShadowToast.getTextOfLatestToast());
         assertNull(sent(VERIFY));
+    }
+
+    /**
+     * From the member list's Operate (startForUser, no course yet): the add-course row opens the picker, the lesson card
+     * tapped by its name is picked and comes back into the sale, and settling sends the card for verification.
+     */
+    @Test
+    public void addsALessonCardAndSettles() throws Exception {
+        signIn();
+        reply("social/services/rest/course/courseCard", "{\"code\":0,\"courseCards\":[{\"courseCardId\":\"k1\",\"commodityMapId\":\"k1\",\"title\":\"Ten lessons\","
+                + "\"userRange\":\"all\",\"prices\":[{\"id\":\"p1\",\"priceType\":\"ordinary\",\"quantity\":10,\"price\":50,\"totalPrice\":500,\"priceName\":\"Lesson\"}]}]}");
+        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class);
+        BaseActivity members = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CourseDealActivity.Companion.startForUser(members, user);
+        CourseDealActivity<?, ?> a = Robolectric.buildActivity(CourseDealActivity.class, nextScreen(members)).setup().get();
+        View root = a.getWindow().getDecorView();
+        RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ViewFinder.tap(awaitOnScreen(root, "Add course"), "Add course");
+        Intent pick = nextScreen(a);
+        SelectLessonCardActivity picker = Robolectric.buildActivity(SelectLessonCardActivity.class, pick).setup().get();
+        View cards = picker.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(cards, "Lesson cards"), "Lesson cards");
+        ViewFinder.tap(awaitOnScreen(cards, "Ten lessons"), "Ten lessons");
+        ViewFinder.tap(awaitOnScreen(cards, "OK"), "OK");
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 10; i++) idle();
+        View card = ViewFinder.withText(list, "Ten lessons");
+        assertNotNull("the card is not in the sale: " + ViewFinder.texts(list), card);
+        scrollIntoView(card);
+        assertTrue("the card is not on screen", ViewFinder.onScreen(card));
+        settle(a);
+        String verify = awaitSent(VERIFY);
+        assertTrue(verify, verify.contains("k1") && verify.contains("\"userId\":\"s1\""));
     }
 }
