@@ -15,7 +15,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J115: the template library lists my templates; a template opens the assigning screen with it. */
+/**
+ * J115: the template library lists my templates; a template opens the assigning screen with it; the Institution tab lists
+ * the institution's templates.
+ */
 public class TaskTemplateLibraryActivityTest extends JobTest {
     @Test
     public void listsMyTemplatesAndAssignsOne() throws Exception {
@@ -41,5 +44,13 @@ public class TaskTemplateLibraryActivityTest extends JobTest {
         assertEquals(AssignTaskOverviewActivity.class.getName(), next.getComponent().getClassName());
         String template = next.getStringExtra(SWorkcell.class.getName());
         assertTrue(template, template.contains("\"workcellId\":\"t1\""));
+
+        // the Institution tab, tapped by its word, lists the institution's templates
+        reply("social/services/rest/assignment/Workcell/Collection/Classroom/Templates", "{\"code\":0,\"total\":1,"
+                + "\"workcells\":[{\"workcellId\":\"t2\",\"title\":\"School reading plan\",\"workcellType\":\"plan\",\"taskSettingsCount\":2}]}");
+        View root = screen.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(root, "School templates"), "School templates");
+        awaitOnScreen(root, "School reading plan");
+        assertTrue(sent("GET /social/services/rest/assignment/Workcell/Collection/Classroom/Templates ").contains("eWorkcellSource=inst"));
     }
 }
