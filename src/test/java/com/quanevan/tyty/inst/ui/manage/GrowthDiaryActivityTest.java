@@ -2,9 +2,13 @@ package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -25,8 +29,16 @@ public class GrowthDiaryActivityTest extends JobTest {
         View root = diary.getWindow().getDecorView();
         awaitOnScreen(root, "2026-03-01");
         awaitOnScreen(root, "Ms Lee");
+        awaitOnScreen(root, "My growth diary");
+        // the record reads whole: its row is as wide as the day's list, its title on one line
+        TextView title = awaitOnScreen(root, "Piano A");
+        View row = title;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View day = (View) row.getParent();
+        assertTrue(row.getWidth() + " of " + day.getWidth(), row.getWidth() >= day.getWidth() - day.getPaddingLeft() - day.getPaddingRight());
+        assertEquals(1, title.getLineCount());
 
-        ViewFinder.tap(awaitOnScreen(root, "Piano A"), "Piano A");
+        ViewFinder.tap(title, "Piano A");
         Intent report = nextScreen(diary);
         assertEquals(RemarkDetailWebActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("s5", report.getStringExtra("student_id"));
