@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.remark.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,11 +26,13 @@ import com.quanevan.tyty.inst.ui.course.remark.recommend.setrecommend.remarklist
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J100: from a student's remark, the recommended remarks are listed by group; their settings list the groups, each opening its
- * remarks; the picked ones go back into the remark and their use is recorded.
+ * remarks, a built-in group offering no edit and a group of the user's own deleted; the picked ones go back into the remark
+ * and their use is recorded.
  */
 public class RecommendRemarkActivityTest extends JobTest {
     private static final String USAGE = "POST /social/services/rest/remark/RecordRemarkUsage";
@@ -61,7 +65,8 @@ public class RecommendRemarkActivityTest extends JobTest {
         awaitOnScreen(list, "Praise");
 
         // the remark groups' settings list each group, one under the other on screen; a tapped group opens its remarks
-        reply(GROUPS, "{\"code\":0,\"remarkCategorys\":[{\"categoryId\":\"g1\",\"categoryName\":\"Praise\"},{\"categoryId\":\"g2\",\"categoryName\":\"Homework\"}]}");
+        reply(GROUPS, "{\"code\":0,\"remarkCategorys\":[{\"categoryId\":\"g0\",\"categoryName\":\"Often used\",\"categoryType\":\"oftenRemark\"},"
+                + "{\"categoryId\":\"g1\",\"categoryName\":\"Praise\"},{\"categoryId\":\"g2\",\"categoryName\":\"Homework\"}]}");
         ViewFinder.tap(root, "Set recommended remarks");
         SetRecommendRemarkGroupActivity settings = Robolectric.buildActivity(SetRecommendRemarkGroupActivity.class, nextScreen(a)).setup().get();
         lastPageAfterFirst(GROUPS, "{\"code\":0,\"remarkCategorys\":[]}");
@@ -72,6 +77,14 @@ public class RecommendRemarkActivityTest extends JobTest {
         assertEquals(GroupRemarkListActivity.class.getName(), opened.getComponent().getClassName());
         GroupRemarkListActivity homework = Robolectric.buildActivity(GroupRemarkListActivity.class, opened).setup().get();
         awaitOnScreen(homework.getWindow().getDecorView(), "Homework");
+
+        // a built-in group offers no edit; a group of the user's own is deleted from its delete icon, once confirmed
+        assertFalse(ViewFinder.onScreen(rowOf(awaitOnScreen(groupList, "Often used")).findViewById(R.id.cfivEdit)));
+        View delete = rowOf(awaitOnScreen(groupList, "Homework")).findViewById(R.id.cfivDelete);
+        assertTrue("the group's delete icon is not on screen", ViewFinder.onScreen(delete));
+        delete.performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        awaitSent("DELETE /social/services/rest/social/RemarkCategory/g2");
 
         // nothing picked: the screen asks for a remark and stays
         ViewFinder.tap(root, "OK");
@@ -91,5 +104,12 @@ public class RecommendRemarkActivityTest extends JobTest {
         shadowOf(detail).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         idle();
         assertNotNull("the picked remark is not in the remark: " + ViewFinder.texts(remark), ViewFinder.onScreenWithText(remark, "Well done"));
+    }
+
+    /** The list row that holds this shown view. */
+    private static View rowOf(View shown) {
+        View row = shown;
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        return row;
     }
 }
