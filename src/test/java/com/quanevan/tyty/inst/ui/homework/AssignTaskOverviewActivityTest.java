@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.common.UI.activity.BaseActivity;
 
 import com.quanevan.service.social.model.SGroupInfo;
@@ -25,6 +27,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import resource.SkinUtils;
@@ -86,8 +89,8 @@ public class AssignTaskOverviewActivityTest extends JobTest {
     }
 
     /**
-     * J111 from the homework editor: a plan's editor settles with its task kinds and tasks on screen; Assign opens the
-     * assignment, whose Select class row opens the class picker.
+     * J111 from the homework editor: a plan's editor settles with its task kinds and tasks on screen; a task is deleted from
+     * its row; Assign opens the assignment, whose Select class row opens the class picker.
      */
     @Test
     public void editorAssignsToAPickedClass() throws Exception {
@@ -109,6 +112,21 @@ public class AssignTaskOverviewActivityTest extends JobTest {
         // the editor has settled: once laid out, it asks for no new layout
         idle();
         assertFalse("the editor lays itself out again and again", root.isLayoutRequested());
+
+        // a task deleted from its row's Delete, once confirmed: the editor shows the plan without it
+        reply("social/services/rest/assignment/V3/Workcell/w1", "{\"code\":0,\"workcell\":{\"workcellId\":\"w1\",\"title\":\"Week plan\","
+                + "\"workcellType\":\"plan\",\"hasModifyTitle\":true,\"taskSettingsCount\":1,\"taskSettings\":["
+                + "{\"id\":\"s2\",\"taskType\":\"watchVideo\",\"taskTitle\":\"Sunny day\"}]}}");
+        View task = ViewFinder.onScreenWithText(root, "Rainy day");
+        while (!(task.getParent() instanceof RecyclerView)) task = (View) task.getParent();
+        View delete = task.findViewById(com.quanevan.tyty.inst.R.id.item_task_edit_delete_btn);
+        assertTrue("the task's Delete is not on screen", ViewFinder.onScreen(delete));
+        delete.performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        awaitSent("DELETE /social/services/rest/assignment/Workcell/Serial/Custom/w1/Setting/s1");
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "Rainy day") != null; i++) idle();
+        assertNull(ViewFinder.onScreenWithText(root, "Rainy day"));
+        awaitOnScreen(root, "Sunny day");
 
         ViewFinder.tap(root, "Assign");
         Intent toAssign = nextScreen(editor);
