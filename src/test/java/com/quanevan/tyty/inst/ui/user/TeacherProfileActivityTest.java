@@ -28,7 +28,10 @@ public class TeacherProfileActivityTest extends JobTest {
         AppBootstrap.userSession.profile.registerType = eRegisterType.Guest;
         TeacherProfileActivity profile = Robolectric.buildActivity(TeacherProfileActivity.class).setup().get();
         View root = profile.getWindow().getDecorView();
-        ViewFinder.tap(awaitOnScreen(root, "Tester"), "Tester");
+        // the personal info list's nickname row (the header beside it shows the nickname too)
+        View list = profile.findViewById(R.id.baseinfo_listview);
+        for (int i = 0; i < 50 && list == null; i++, list = profile.findViewById(R.id.baseinfo_listview)) idle();
+        ViewFinder.tap(awaitOnScreen(list, "Tester"), "Tester");
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_input_edit)).setText(" Teacher Li ");
         input.findViewById(R.id.dialog_input_accept).performClick();
