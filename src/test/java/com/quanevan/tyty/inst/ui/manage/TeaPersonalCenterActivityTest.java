@@ -35,7 +35,10 @@ public class TeaPersonalCenterActivityTest extends JobTest {
 
         Dialog info = ShadowDialog.getLatestDialog();
         tapShown(info.findViewById(R.id.user_info_nickname_layout));
-        ((EditText) info.findViewById(R.id.edit_nickname)).setText(" Teacher Li ");
+        EditText nickname = info.findViewById(R.id.edit_nickname);
+        idle();
+        assertTrue("the nickname field is not on screen", ViewFinder.onScreen(nickname));
+        nickname.setText(" Teacher Li ");
         tapShown(info.findViewById(R.id.dialog_save_info_btn));
         String sent = awaitSent("PUT /user/services/rest/user/Profile");
         assertTrue(sent, sent.contains("key=nickname&value=Teacher Li"));
