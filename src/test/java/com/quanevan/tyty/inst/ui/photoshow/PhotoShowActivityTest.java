@@ -53,12 +53,12 @@ public class PhotoShowActivityTest extends JobTest {
         // the pages are the pictures of the lesson that its opener fetched, the first shown
         awaitPageShown(pager, PhotoView.class);
 
-        // the user narrates over them: the record bar shows the recording, and its Next turns to the second picture
+        // the user narrates over them: the record bar shows the recording (its Next is off meanwhile), and a swipe
+        // turns to the second picture
         startRecording(show);
         assertTrue("the record bar does not show the recording", show.isRecording());
-        View next = show.findViewById(R.id.next_btn);
-        assertTrue("the record bar's Next is not on screen", ViewFinder.onScreen(next));
-        next.performClick();
+        assertFalse("the record bar's Next is on while recording", show.findViewById(R.id.next_btn).isEnabled());
+        pager.setCurrentItem(1, true);
         idle();
         assertEquals(1, pager.getCurrentItem());
         awaitPageShown(pager, PhotoView.class);
