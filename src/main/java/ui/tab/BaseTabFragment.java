@@ -74,7 +74,7 @@ public class BaseTabFragment extends UISubviewBase {
             inputView.setEnabled(inputEnabled);
             inputRow.addView(inputView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             Button sendButton = new Button(activity);
-            sendButton.setText(R.string.button_send);
+            sendButton.setText(R.string.description_course_tour_hint);
             sendButton.setOnClickListener(v -> sendText());
             inputRow.addView(sendButton);
             root.addView(inputRow);
