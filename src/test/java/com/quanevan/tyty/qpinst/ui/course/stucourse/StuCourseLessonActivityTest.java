@@ -1,8 +1,11 @@
 package com.quanevan.tyty.qpinst.ui.course.stucourse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,17 +13,22 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.progress.CourseDetailStudentActivityV2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J082: the students' lesson costs list each student's lessons; the second tab lists the arranged courses. */
+/**
+ * J082: the students' lesson costs list each student's lessons; the second tab lists the arranged courses, and a course
+ * tapped lists its lessons, each of which opens its record.
+ */
 public class StuCourseLessonActivityTest extends JobTest {
     private static final String PERIODS = "social/services/rest/course/V2/Inst/PeriodRecord";
     private static final String ARRANGED = "social/services/rest/course/Inst/User/Arrangements";
+    private static final String RECORDS = "social/services/rest/period/class/period/record/user/s1/arranged/7";
 
     @Test
-    public void listsLessonCostsThenArrangedCourses() throws Exception {
+    public void listsLessonCostsThenArrangedCoursesAndALessonsRecord() throws Exception {
         reply(PERIODS, "{\"code\":0,\"userPeriods\":[{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\",\"role\":\"student\"},"
                 + "\"consuming\":3,\"total\":20,\"available\":17}]}");
         signIn();
@@ -40,12 +48,33 @@ public class StuCourseLessonActivityTest extends JobTest {
         Object probe = new Object();
         for (int i = 0; i < 50 && !AppBootstrap.appSettings.openLock.tryLock(probe); i++) idle();
         AppBootstrap.appSettings.openLock.unlock(probe);
-        reply(ARRANGED, "{\"code\":0,\"courses\":[{\"courseId\":\"c1\",\"title\":\"Violin group\",\"doneNumber\":\"2\",\"number\":\"10\",\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\"}}]}");
+        reply(ARRANGED, "{\"code\":0,\"courses\":[{\"id\":7,\"courseId\":\"c1\",\"title\":\"Violin group\",\"doneNumber\":\"2\",\"number\":\"10\",\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\"}}]}");
         ViewFinder.tap(awaitOnScreen(root, "Student courses"), "Student courses");
         for (int i = 0; i < 50 && sent("GET /" + ARRANGED) == null; i++) idle();
         assertNotNull(ViewFinder.texts(root), sent("GET /" + ARRANGED));
         reply(ARRANGED, "{\"code\":0,\"courses\":[]}");
         awaitOnScreen(root, "Violin group");
         awaitOnScreen(root, "2/10");
+
+        // the course's lesson records, for the student the row names
+        reply("user/services/rest/user/User/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\",\"role\":\"student\"}}");
+        reply(RECORDS, "{\"code\":0,\"attendence\":1,\"records\":[{\"lectureId\":\"31\",\"userId\":\"s1\",\"lectureTitle\":\"Bowing\","
+                + "\"lectureStatus\":\"done\",\"classPeriod\":1,\"exceedPeriod\":0,\"message\":\"Came late\","
+                + "\"lectureStartTime\":\"2026-03-02 10:00:00\",\"lectureEndTime\":\"2026-03-02 11:00:00\"}]}");
+        ViewFinder.tapRow(awaitOnScreen(root, "Violin group"));
+        Intent toRecords = nextScreen(a);
+        assertEquals(CourseDetailStudentActivityV2.class.getName(), toRecords.getComponent().getClassName());
+        CourseDetailStudentActivityV2 records = Robolectric.buildActivity(CourseDetailStudentActivityV2.class, toRecords).setup().get();
+        awaitSent("GET /" + RECORDS);
+        reply(RECORDS, "{\"code\":0,\"records\":[]}");
+        View lessons = records.getWindow().getDecorView();
+        // the lesson's row shows its status; a finger on it taps the row, which opens its roll call with the record's note
+        View lesson = (View) awaitOnScreen(lessons, "Attendance").getParent();
+        assertTrue("the lesson's row takes no tap", lesson.hasOnClickListeners() && ViewFinder.onScreen(lesson) && lesson.isEnabled());
+        lesson.performClick();
+        idle();
+        Dialog roll = ViewFinder.shownDialogWith("Came late");
+        assertNotNull("the lesson's record did not open", roll);
+        awaitOnScreen(roll.getWindow().getDecorView(), "Came late");
     }
 }
