@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -48,7 +49,8 @@ import app.util.GsonUtils;
 /**
  * J122: a custom task fetches its question by the task's content id and opens the question's page beside the answer's; a task opened
  * for preview is not submitted; a photo picked from the album on the answer's page and submitted makes the answer on the server;
- * a video shot for the answer becomes its page, and the loading shown while its thumbnail is made goes away.
+ * a video shot for the answer becomes its page, and the loading shown while its thumbnail is made goes away; a text
+ * written for the answer (Write) becomes its page and opens again with its words.
  */
 public class DoCustomTaskActivityTest extends JobTest {
     @Test
@@ -140,6 +142,33 @@ public class DoCustomTaskActivityTest extends JobTest {
         for (int i = 0; i < 50 && video.thumbnailUrl == null; i++) idle();
         assertNotNull(video.thumbnailUrl);
         assertFalse(((LoadingDialogManager) ReflectionHelpers.getField(screen, "loadingHelper")).isShowing());
+    }
+
+    @Test
+    public void aWrittenAnswerKeepsItsText() throws Exception {
+        signIn();
+        reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
+        DoCustomTaskActivity screen = openTask(taskToDo());
+        View root = screen.getWindow().getDecorView();
+        // the answer's tab offers the ways to add; Write opens the text's input
+        ViewFinder.tap(root, "Do homework");
+        idle();
+        ViewFinder.tap(awaitOnScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Write"), "Write");
+        idle();
+        FullInputDialog input = (FullInputDialog) ShadowDialog.getLatestDialog();
+        EditText box = input.findViewById(R.id.input_text_tv);
+        assertTrue("the text's input isn't on screen", input.isShowing() && ViewFinder.onScreen(box));
+        box.setText("My family");
+        ViewFinder.tap(awaitOnScreen(input.getWindow().getDecorView(), "Done"), "Done");
+        for (int i = 0; i < 40 && input.isShowing(); i++) idle();
+        assertFalse("the input stays open", input.isShowing());
+
+        // the text is the answer's page: its text opens again in the input
+        ViewFinder.tap(awaitOnScreen(root, "Add text"), "Add text");
+        idle();
+        FullInputDialog again = (FullInputDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != input && again.isShowing());
+        awaitOnScreen(again.getWindow().getDecorView(), "My family");
     }
 
     /** The task of assignment a1 as BookTaskLauncher opens it to do. */
