@@ -1510,7 +1510,7 @@ public class LessonManager implements ClearableCache {
     }
 
     public void loadLessonVersion(String lessonId, int version, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
-        loadLessonByVersion(lessonId, version, trackerSource, updater, callback);
+        loadEduLessonVersion(lessonId, version, trackerSource, updater, callback);
     }
 
     /** The latest version of a textbook lesson, for the comment screen. */

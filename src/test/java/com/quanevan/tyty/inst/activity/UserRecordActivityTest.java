@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +30,11 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import app.booktask.TaskOpener;
 import app.util.GsonUtils;
@@ -32,17 +43,22 @@ import app.util.GsonUtils;
 public class UserRecordActivityTest extends JobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loadsTheReadingAndItsAudio() throws Exception {
         UserRecordActivity a = openTwoPageReading("st1");
         awaitSent("GET /rec/st1.mp3");
         ViewPager pager = a.findViewById(R.id.user_record_pager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
 
-        // the reading's pages are the lesson's, over the recording the student made: the first of two is shown
-        awaitPageShown(pager, CommentDoodleView.class);
+        // the reading's pages are the lesson's, over the recording the student made: the first of two is shown, its picture drawn
+        awaitSent("GET /pages/p1.png");
+        CommentDoodleView page = awaitPageShown(pager, CommentDoodleView.class);
         awaitOnScreen(a.getWindow().getDecorView(), "1/2");
-        // the teacher's Submit stands in the side panel; Adopt and Refuse (for a proposed review) are not offered here
-        awaitOnScreen(a.getWindow().getDecorView(), "Submit");
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        assertEquals("not the first page's picture", Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        // the teacher's Submit stands in the side panel, off until something is written; Adopt and Refuse (for a proposed review) are not offered here
+        assertFalse(awaitOnScreen(a.getWindow().getDecorView(), "Submit").isEnabled());
         // the recording's play control shows its picture before anything plays
         assertTrue("the recording's play control is not on screen", ViewFinder.onScreen(a.findViewById(R.id.user_record_play_record_img)));
         assertNull(ViewFinder.onScreenWithText(a.getWindow().getDecorView(), "Adopt"));
@@ -55,6 +71,24 @@ public class UserRecordActivityTest extends JobTest {
         assertEquals("Lesson One", ((TextView) a.findViewById(R.id.record_title)).getText().toString());
         assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
         assertFalse(a.isFinishing());
+
+        // the teacher writes a text on the page and submits: the written page is kept and its upload starts (no OSS here: it fails and says so)
+        View screen = a.getWindow().getDecorView();
+        awaitPageShown(pager, CommentDoodleView.class);
+        scrollIntoView(ViewFinder.withText(screen, "Text"));
+        ViewFinder.tap(awaitOnScreen(screen, "Text"), "Text");
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ViewFinder.first(ask.getWindow().getDecorView(), EditText.class).setText("Well read");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TextView submit = awaitOnScreen(screen, "Submit");
+        assertTrue("Submit is off after writing", submit.isEnabled());
+        ViewFinder.tap(screen, submit.getText());
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
+        File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
+        assertTrue("the written page isn't kept", kept != null && kept.length > 0);
     }
 
     /** The enlarge control shows the reading's page without the side panel; Back first brings the panel back, then closes. */
@@ -99,7 +133,9 @@ public class UserRecordActivityTest extends JobTest {
                 + "\"sourceContentType\":\"EduLesson\",\"sourceContentId\":\"l1\",\"lessonVersion\":2,\"contentType\":\"EduStory\","
                 + "\"recordUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "rec/" + story + ".mp3\",\"configs\":\"1000,2000\",\"contentIndexs\":[0,1]}}");
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"
-                + "\"photoUrls\":[\"pages/p1.png\",\"pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
+                + "\"photoUrls\":[\"" + AppGlobals.serviceUrls.BaseUrl + "pages/p1.png\",\"" + AppGlobals.serviceUrls.BaseUrl + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"]}]}");
+        replyPicture("pages/p1.png", Color.BLUE);
+        replyPicture("pages/p2.png", Color.RED);
         signIn();
         return openReading(story);
     }

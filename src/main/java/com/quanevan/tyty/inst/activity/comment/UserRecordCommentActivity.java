@@ -2006,6 +2006,8 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
                 @Override
                 public void onSubmitResult(boolean canUndo, boolean canRedo) {
                     doodleHelper.updateUndoRedo(canUndo, canRedo);
+                    // the pages report each edit here: a page with marks enables Submit
+                    updateFlowerEnabled(canUndo);
                 }
 
                 @Override
