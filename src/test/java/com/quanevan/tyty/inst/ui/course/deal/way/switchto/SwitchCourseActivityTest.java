@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.IClassHourCommodity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
@@ -16,6 +18,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
+import com.quanevan.tyty.inst.ui.course.deal.way.refund.CourseRefundActivityTest;
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity;
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardParam;
 
@@ -49,17 +52,7 @@ public class SwitchCourseActivityTest extends JobTest {
     public void transfersGeneralLessonsIntoACourse() throws Exception {
         signIn();
         SwitchCourseActivity<?, ?> a = open(5);
-        // the course in, from the lesson-card picker
-        a.findViewById(R.id.add_course_btn).performClick();
-        Intent picker = nextScreen(a);
-        assertEquals(SelectLessonCardActivity.class.getName(), picker.getComponent().getClassName());
-        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c2\",\"commodityMapId\":\"c2\",\"title\":\"Violin\",\"courseGoodsType\":\"course\","
-                + "\"coursePrices\":[{\"id\":\"p2\",\"priceType\":\"ordinary\",\"quantity\":1,\"price\":50,\"totalPrice\":50,\"priceName\":\"Lesson\"}]}", SCourseArgu.class);
-        LinkedHashMap<String, SCourseArgu> courses = new LinkedHashMap<>();
-        courses.put("c2", course);
-        LinkedHashMap<String, IClassHourCommodity> picked = new LinkedHashMap<>(courses);
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("param", new SelectLessonCardParam(courses, new LinkedHashMap<>(), picked)));
-        for (int i = 0; i < 5; i++) idle();
+        addCourseIn(a);
         ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         String verify = awaitSent("POST /order/services/rest/order/orderVerification");
         assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"courseGoodsType\":\"courseCard\",\"period\":\"5") && verify.contains("\"userId\":\"s1\""));
@@ -78,5 +71,46 @@ public class SwitchCourseActivityTest extends JobTest {
         ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         assertEquals("No transfer item added, please add an item", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /order/services/rest/order/orderVerification"));
+    }
+
+    /** Opened from the Lesson hours summary's course menu: the course's orders are loaded, shown and moved out. */
+    @Test
+    public void transfersACoursesOrdersIntoACourse() throws Exception {
+        signIn();
+        reply("social/services/rest/course/orders/course", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\",\"commodityMapId\":\"m1\",\"courseGoodsType\":\"course\","
+                + "\"classOrderPeriods\":[" + CourseRefundActivityTest.period("p1", "NO-77", 10, 2) + "," + CourseRefundActivityTest.period("p2", "NO-78", 4, 0) + "]}]}");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SUser sam = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class);
+        SCourseArgu piano = GsonUtils.fromJson("{\"id\":\"c1\",\"title\":\"Piano term\",\"courseGoodsType\":\"course\",\"residueNumberList\":[{\"courseId\":\"c1\"}]}", SCourseArgu.class);
+        SwitchCourseActivity.Companion.startWithPurchasedCourse(host, sam, piano);
+        String orders = awaitSent("POST /social/services/rest/course/orders/course");
+        assertTrue(orders, orders.contains("\"c1\"") && orders.contains("\"s1\""));
+        SwitchCourseActivity<?, ?> a = Robolectric.buildActivity(SwitchCourseActivity.class, nextScreen(host)).setup().get();
+        for (int i = 0; i < 5; i++) idle();
+        View root = a.getWindow().getDecorView();
+        for (String shown : new String[] {"NO-77", "Remaining purchased: 10", "NO-78", "Remaining purchased: 4"}) {
+            View field = ViewFinder.withText(root, shown);
+            scrollIntoView(field);
+            assertTrue(shown + " is not on screen", ViewFinder.onScreen(field));
+        }
+        addCourseIn(a);
+        ViewFinder.tap(root, "Settle");
+        String verify = awaitSent("POST /order/services/rest/order/orderVerification");
+        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderNo\":\"NO-77\"") && verify.contains("\"sourceOrderNo\":\"NO-78\""));
+        assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+    }
+
+    /** The course in, from the lesson-card picker. */
+    private static void addCourseIn(SwitchCourseActivity<?, ?> a) throws InterruptedException {
+        a.findViewById(R.id.add_course_btn).performClick();
+        Intent picker = nextScreen(a);
+        assertEquals(SelectLessonCardActivity.class.getName(), picker.getComponent().getClassName());
+        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c2\",\"commodityMapId\":\"c2\",\"title\":\"Violin\",\"courseGoodsType\":\"course\","
+                + "\"coursePrices\":[{\"id\":\"p2\",\"priceType\":\"ordinary\",\"quantity\":1,\"price\":50,\"totalPrice\":50,\"priceName\":\"Lesson\"}]}", SCourseArgu.class);
+        LinkedHashMap<String, SCourseArgu> courses = new LinkedHashMap<>();
+        courses.put("c2", course);
+        LinkedHashMap<String, IClassHourCommodity> picked = new LinkedHashMap<>(courses);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("param", new SelectLessonCardParam(courses, new LinkedHashMap<>(), picked)));
+        for (int i = 0; i < 5; i++) idle();
     }
 }
