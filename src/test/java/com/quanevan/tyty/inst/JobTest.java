@@ -15,6 +15,8 @@ import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -325,6 +327,26 @@ public abstract class JobTest {
             if (next != null && next.getComponent() != null) return next;
         }
         throw new AssertionError(a.getClass().getName() + " started no screen");
+    }
+
+    /**
+     * Draws a line across the middle of a page the user sees with a finger's drag (down, moves, up), through the screen's
+     * window as a finger's touches go.
+     */
+    protected static void dragAcross(Activity screen, View page) throws InterruptedException {
+        assertTrue("the page to write on is not on screen", ViewFinder.onScreen(page));
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float y = at[1] + page.getHeight() / 2f;
+        float from = at[0] + page.getWidth() / 4f;
+        float to = at[0] + page.getWidth() * 3 / 4f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0));
+        idle();
     }
 
     /** Taps a video task's title under root: its lesson is fetched and its player opens, the lesson's title on screen. */

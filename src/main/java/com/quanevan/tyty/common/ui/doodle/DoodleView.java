@@ -515,9 +515,15 @@ public class DoodleView extends View implements DoodleCanvas {
         return new ArrayList<>(items);
     }
 
-    /** The items that are drawn (not undone), oldest first. */
+    /** The items that are drawn (not undone), oldest first, then those previewed and not yet added. */
     public List<DoodleItem> getUnRevertItemStack() {
-        return new ArrayList<>(items);
+        List<DoodleItem> stack = new ArrayList<>(items);
+        for (DoodleItem item : previewItems) {
+            if (!stack.contains(item)) {
+                stack.add(item);
+            }
+        }
+        return stack;
     }
 
     public int getItemCount() {

@@ -306,12 +306,15 @@ public class CommentDoodleHelper {
         }
     }
 
-    /** Undo is offered while there is something to undo, clear while the page has marks. */
-    public void updateToolState(boolean hasSelection, boolean hasItems) {
-        clearButton.setEnabled(hasItems && !recording);
-        clearButton.setAlpha(hasItems ? 1f : 0.4f);
-        undoButton.setEnabled(hasItems && !recording);
-        undoButton.setAlpha(hasItems ? 1f : 0.4f);
+    /**
+     * Undo is offered while there is something to undo, clear while the page has marks: both while
+     * the page has items (the pager reports whether it can undo and redo).
+     */
+    public void updateToolState(boolean canUndo, boolean canRedo) {
+        clearButton.setEnabled(canUndo && !recording);
+        clearButton.setAlpha(canUndo ? 1f : 0.4f);
+        undoButton.setEnabled(canUndo && !recording);
+        undoButton.setAlpha(canUndo ? 1f : 0.4f);
     }
 
     public void updateUndoRedo(boolean canUndo, boolean canRedo) {

@@ -866,6 +866,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 @Override
                 public void onSubmitResult(boolean selected, boolean isNotEmpty) {
                     doodleHelper.updateToolState(selected, isNotEmpty);
+                    updateCustomEnable(selected);
                 }
 
                 @Override

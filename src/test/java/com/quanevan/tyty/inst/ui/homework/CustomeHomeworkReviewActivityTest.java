@@ -15,6 +15,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.task.TaskElement;
+import com.quanevan.tyty.common.ui.doodle.CommentDoodleView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.activity.comment.CustomeHomeworkCommentActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
@@ -22,6 +23,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
 
@@ -41,14 +43,16 @@ import app.util.GsonUtils;
 
 /**
  * J132: reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review, in full screen
- * at the enlarge control's tap; Write annotations opens its pages, where the teacher writes on a page and submits it; the teacher
- * sends a submitted work back to redo with a reason.
+ * at the enlarge control's tap; Write annotations opens its pages, where the teacher writes a text on one page and the Pen on the
+ * other and submits them; the teacher sends a submitted work back to redo with a reason.
  */
 public class CustomeHomeworkReviewActivityTest extends JobTest {
     @Test
     public void showsTheStudentsAnswerForReview() throws Exception {
+        // the school has the drawing board (its pen writes on works)
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"hasPalette\":true}}}");
         signIn();
-        // the work: two photographed pages
+        // the work: two photographed pages, with no score
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"},"
                 + "\"pages\":[{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + base + "pages/a1.png\"}]},{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + base + "pages/a2.png\"}]}]},"
@@ -105,17 +109,23 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         ViewFinder.first(ask.getWindow().getDecorView(), EditText.class).setText("Good work");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        // Next keeps the annotated page and shows the second one; Submit then sends the annotation
+        // writing offers Submit (on this work with no score nothing else does); Next keeps the annotated page and shows the second one
+        TextView submit = awaitOnScreen(page, "Submit");
+        assertTrue("Submit is off after writing", submit.isEnabled());
         View next = comment.findViewById(R.id.next_view_page);
         assertTrue(ViewFinder.onScreen(next));
         next.performClick();
         awaitOnScreen(page, "2/2");
-        // Submit sends the kept page: its picture is in the cache and its upload starts (no OSS here: it fails and says so)
-        ViewFinder.tap(page, awaitOnScreen(page, "Submit").getText());
+        // the teacher writes on the second page with the Pen, a finger's drag across it
+        ViewFinder.tap(awaitOnScreen(page, "Pen"), "Pen");
+        dragAcross(comment, awaitPageShown(comment.findViewById(R.id.custom_answer_vp), CommentDoodleView.class));
+        // Submit sends both pages: their pictures are in the cache and the upload starts (no OSS here: it fails and says so)
+        assertTrue(submit.isEnabled());
+        ViewFinder.tap(page, submit.getText());
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
         assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
         File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
-        assertTrue("the annotated page isn't kept", kept != null && kept.length > 0);
+        assertTrue("the two annotated pages aren't kept", kept != null && kept.length == 2);
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.ui.doodle.CommentDoodleView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.comment.CustomeHomeworkCommentActivity;
 
@@ -28,18 +30,21 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J133: quick comment lists the students' submissions the server sends; tapping one opens its review, whose annotation page
- * refuses a submit with nothing written.
+ * offers Submit once the teacher has written on it with the Pen, and hands the written page in.
  */
 public class FastCommentHomeworkActivityTest extends JobTest {
     @Test
     public void listsSubmissionsAndOpensOneForReview() throws Exception {
+        // the school has the drawing board (its pen writes on works)
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"hasPalette\":true}}}");
         signIn();
         reply("social/services/rest/assignment/V3/Answers/Students/u1", "{\"code\":0,\"assignmentRecords\":[{\"assignmentId\":\"a1\","
                 + "\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\"},\"element\":{\"workcellTitle\":\"Week 3\","
                 + "\"task\":{\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},\"answer\":{\"contentId\":\"ans1\"}}}]}");
-        // the work: one photographed page
-        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"},"
+        // the work: one photographed page, with a score
+        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"id\":\"ans1\",\"contentType\":\"CustomAnswer\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"},"
                 + "\"pages\":[{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "pages/a1.png\"}]}]},\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
+        reply("social/services/rest/achievements/Content/Achv/CustomAnswer/ans1", "{\"code\":0,\"scoreAuto\":\"85\",\"flower\":\"0\"}");
         File served = new File(tmp.getRoot(), "replies/pages/a1.png.json");
         served.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(served)) {
@@ -72,7 +77,7 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         assertEquals("a1", opened.assignmentId);
         assertEquals("st1", opened.user.userId);
 
-        // the review's Write annotations opens the work's page; Submit with nothing written on it is refused and uploads nothing
+        // the review's Write annotations opens the work's page (the work has a score); Submit is off while nothing is written on it
         CustomeHomeworkReviewActivity reviewing = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, review).setup().get();
         View reviewRoot = reviewing.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
@@ -84,11 +89,19 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         awaitSent("GET /pages/a1.png");
         awaitOnScreen(page, "1/1");
         for (int i = 0; i < 10; i++) idle();
-        ViewFinder.tap(page, awaitOnScreen(page, "Submit").getText());
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
-        assertEquals("请先进行批注再提交", ShadowToast.getTextOfLatestToast());
+        TextView submit = awaitOnScreen(page, "Submit");
+        assertFalse("Submit is offered for an empty page", submit.isEnabled());
+        assertFalse(ViewFinder.withText(page, "Undo").isEnabled());
+        // the teacher writes on the page with the Pen, a finger's drag across it: the stroke stays and Submit hands it in
+        ViewFinder.tap(awaitOnScreen(page, "Pen"), "Pen");
+        dragAcross(comment, awaitPageShown(comment.findViewById(R.id.custom_answer_vp), CommentDoodleView.class));
+        assertTrue("Submit is off after writing", submit.isEnabled());
+        scrollIntoView(ViewFinder.withText(page, "Undo"));
+        assertTrue("the stroke can't be undone", awaitOnScreen(page, "Undo").isEnabled());
+        ViewFinder.tap(page, submit.getText());
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
         File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
-        assertTrue("an empty page was kept", kept == null || kept.length == 0);
-        assertFalse(comment.isFinishing());
+        assertTrue("the written page isn't kept", kept != null && kept.length == 1);
     }
 }
