@@ -24,7 +24,7 @@ import ui.paging.ViewHolderBinder;
  * spanCount columns, any other in a list that runs the way spanCount gives (RecyclerView.VERTICAL,
  * as the callers pass 1, or HORIZONTAL); a list of layoutType 1 whose layout gives it a
  * LinearLayoutManager runs the way that one does. refresh() loads the first
- * page; while paging is on, reaching the end of the list loads the next page, until a page comes
+ * page, loadMore() the next; while paging is on, reaching the end of the list loads the next page, until a page comes
  * back shorter than pageSize or the loader hands the same list again. A pageSize of -1 or less
  * loads everything as one page.
  */
@@ -143,6 +143,16 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         nextPage = 0;
         hasMore = true;
         loadPage(0);
+    }
+
+    /**
+     * Loads the page after the items held and adds it to them (the first page while none has loaded); while a load runs
+     * it asks for none, as that load's page comes in.
+     */
+    public void loadMore() {
+        if (loader != null && !loading) {
+            loadPage(nextPage);
+        }
     }
 
     /**

@@ -153,7 +153,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
                 @Override
                 public void onLoadMore(RefreshEvent event) {
                     // Load more asks the binder for its next page, which ends up in loadPage.
-                    binder.refresh();
+                    binder.loadMore();
                 }
             });
             refreshLayout.G(false);

@@ -63,7 +63,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
 
                 @Override
                 public void onLoadMore(RefreshEvent refreshLayout) {
-                    binder.refresh();
+                    binder.loadMore();
                 }
             });
             refreshLayout.G(false);

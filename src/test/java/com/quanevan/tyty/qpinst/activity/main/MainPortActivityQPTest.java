@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -21,6 +24,7 @@ import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity;
 import com.quanevan.tyty.qpinst.ui.course.timetable.AllMyTimetableActivityQP;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.Calendar;
 
@@ -38,6 +42,7 @@ public class MainPortActivityQPTest extends JobTest {
     @Test
     public void teacherGetsTeacherTabs() throws Exception {
         signIn();
+        reply(REVIEWS.substring(5), lectures(1, 20));
         Activity main = Robolectric.buildActivity(MainPortActivityQP.class).setup().get();
         idle();
         View root = main.getWindow().getDecorView();
@@ -69,7 +74,54 @@ public class MainPortActivityQPTest extends JobTest {
             idle();
         }
         awaitOnScreen(port, "Today's timetable");
-        awaitOnScreen(port, "After-class review");
+        View tab = awaitOnScreen(port, "After-class review");
+
+        // the after-class review lists its first 20 lessons; the user swipes to the list's end, which brings the next
+        // 5 (the server's last), and pulls up at their end: the page after them is asked for, and the rows stay
+        while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        for (int i = 0; i < 100 && requests(REVIEWS) < 2; i++) idle(); // the tab's own load, besides the page's start
+        View refresh = awaitShown(port, "Lesson 1");
+        while (!(refresh instanceof SmartRefreshLayout)) refresh = (View) refresh.getParent();
+        reply(REVIEWS.substring(5), lectures(21, 25));
+        for (int i = 0; i < 40 && !sent(REVIEWS).contains("startPos=1&"); i++) drag(refresh);
+        for (int i = 0; i < 100 && ViewFinder.withText(refresh, "Lesson 21") == null; i++) idle();
+        reply(REVIEWS.substring(5), lectures(26, 25));
+        for (int i = 0; i < 40 && !sent(REVIEWS).contains("startPos=2&"); i++) drag(refresh);
+        assertTrue(sent(REVIEWS), sent(REVIEWS).contains("startPos=2&"));
+        idle();
+        awaitOnScreen(refresh, "Lesson 25");
+        assertNull(ViewFinder.onScreenWithText(refresh, "No content shared by teachers"));
+    }
+
+    /** Runs the main looper, and the page turn of the pager that holds the text, until the text is on screen. */
+    private static View awaitShown(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && ViewFinder.onScreenWithText(root, text) == null; i++) {
+            idle();
+            for (View v = ViewFinder.withText(root, text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) v.computeScroll();
+        }
+        return awaitOnScreen(root, text);
+    }
+
+    private static final String REVIEWS = "GET /social/services/rest/evaluate/getPreviousCourseLesson";
+
+    /** The review list's reply: the lessons numbered from first to last. */
+    private static String lectures(int first, int last) {
+        StringBuilder b = new StringBuilder("{\"code\":0,\"lectures\":[");
+        for (int n = first; n <= last; n++) {
+            b.append(n > first ? "," : "").append("{\"id\":").append(n).append(",\"title\":\"Lesson ").append(n)
+                    .append("\",\"lectureType\":\"offline\",\"groupName\":\"Class A\",\"startTime\":\"2026-03-02 09:00:00\",\"endTime\":\"2026-03-02 10:00:00\"}");
+        }
+        return b.append("]}").toString();
+    }
+
+    /** A finger's slow drag up the view, and its lift. */
+    private static void drag(View on) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int k = 1; k <= 10; k++) on.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * k, MotionEvent.ACTION_MOVE, 100, 400 - 30 * k, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle();
     }
 
     /** A student logs in on the phone: their home gives the study and homework tabs, and none of the staff's. */
