@@ -42,7 +42,7 @@ public class MainPortActivityQPTest extends JobTest {
     @Test
     public void teacherGetsTeacherTabs() throws Exception {
         signIn();
-        reply(REVIEWS.substring(5), lectures(1, 20));
+        reply(REVIEWS.substring(5), lectures(1, 20)); // the after-class review's first page, asked for below
         Activity main = Robolectric.buildActivity(MainPortActivityQP.class).setup().get();
         idle();
         View root = main.getWindow().getDecorView();
@@ -86,7 +86,7 @@ public class MainPortActivityQPTest extends JobTest {
         reply(REVIEWS.substring(5), lectures(21, 25));
         for (int i = 0; i < 40 && !sent(REVIEWS).contains("startPos=1&"); i++) drag(refresh);
         for (int i = 0; i < 100 && ViewFinder.withText(refresh, "Lesson 21") == null; i++) idle();
-        reply(REVIEWS.substring(5), lectures(26, 25));
+        reply(REVIEWS.substring(5), lectures(26, 25)); // no lessons after the 25th
         for (int i = 0; i < 40 && !sent(REVIEWS).contains("startPos=2&"); i++) drag(refresh);
         assertTrue(sent(REVIEWS), sent(REVIEWS).contains("startPos=2&"));
         idle();
