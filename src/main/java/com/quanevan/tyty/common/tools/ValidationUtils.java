@@ -32,9 +32,9 @@ public class ValidationUtils {
         return text != null && text.trim().matches("\\d+(\\.\\d+)?");
     }
 
-    /** Equal texts, two nulls included. */
+    /** Equal texts; a null equals nothing, so two items without an id (or url) are not the same. */
     public static boolean contentEquals(CharSequence a, CharSequence b) {
-        return TextUtils.equals(a, b);
+        return a != null && TextUtils.equals(a, b);
     }
 
     /** 6 to 20 characters, none of them a space. */

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -40,6 +42,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,7 +53,8 @@ import app.util.GsonUtils;
  * J122: a custom task fetches its question by the task's content id and opens the question's page beside the answer's; a task opened
  * for preview is not submitted; a photo picked from the album on the answer's page and submitted makes the answer on the server;
  * a video shot for the answer becomes its page, and the loading shown while its thumbnail is made goes away; a text
- * written for the answer (Write) becomes its page and opens again with its words.
+ * written for the answer (Write) becomes its page, shown on its white background with the written picture as its
+ * thumbnail, and opens again with its words.
  */
 public class DoCustomTaskActivityTest extends JobTest {
     @Test
@@ -145,6 +149,7 @@ public class DoCustomTaskActivityTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWrittenAnswerKeepsItsText() throws Exception {
         signIn();
         reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
@@ -163,12 +168,39 @@ public class DoCustomTaskActivityTest extends JobTest {
         for (int i = 0; i < 40 && input.isShowing(); i++) idle();
         assertFalse("the input stays open", input.isShowing());
 
+        // the answer's page shows the words on the text's white background; its thumbnail is the written picture
+        View page = screen.findViewById(R.id.content_viewpager);
+        awaitOnScreen(page, "My family");
+        Bitmap background = shownPicture(page.findViewById(R.id.edit_content_item_bg));
+        assertEquals("the page's background holds other words or colours", 0, darkPixels(background));
+        Bitmap written = shownPicture(screen.findViewById(R.id.content_recyclerview).findViewById(R.id.cell_content_preview_imgv));
+        assertTrue("the written picture isn't white", Color.red(written.getPixel(written.getWidth() / 2, written.getHeight() / 2)) > 240);
+        assertTrue("the written picture has no words", darkPixels(written) > 0);
+
         // the text is the answer's page: its text opens again in the input
         ViewFinder.tap(awaitOnScreen(root, "Add text"), "Add text");
         idle();
         FullInputDialog again = (FullInputDialog) ShadowDialog.getLatestDialog();
         assertTrue(again != input && again.isShowing());
         awaitOnScreen(again.getWindow().getDecorView(), "My family");
+    }
+
+    /** The picture an image view shows on screen, once it is loaded. */
+    private static Bitmap shownPicture(View view) throws InterruptedException {
+        ImageView image = (ImageView) view;
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) idle();
+        assertTrue("the picture isn't on screen", ViewFinder.onScreen(image) && image.getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    private static int darkPixels(Bitmap picture) {
+        int dark = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (Color.red(picture.getPixel(x, y)) < 160) dark++;
+            }
+        }
+        return dark;
     }
 
     /** The task of assignment a1 as BookTaskLauncher opens it to do. */
