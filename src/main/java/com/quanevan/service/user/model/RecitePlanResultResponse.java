@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class RecitePlanResultResponse extends ServiceResponse {
-    public List reciteWordStudyPlans;
+    public List<ReciteWordStudyPlan> reciteWordStudyPlans;
 }

@@ -12,14 +12,20 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.user.model.ReciteWordStudyPlan;
+import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.memorizeWords.EditPlanToWordsActivity;
+import com.quanevan.tyty.inst.ui.memorizeWords.LearnToWordsActivity;
 import com.quanevan.tyty.inst.ui.word.view.RememberWordsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import app.util.GsonUtils;
 
 /**
  * J170: changing the word book lists the word-book shelves; a shelf opens its books (the school shelf as a favourite
@@ -77,5 +83,33 @@ public class ChangeWordBookActivityTest extends JobTest {
         awaitSent("GET /" + word + "WordBook/7/Gate/31/Words");
         awaitOnScreen(learn.findViewById(R.id.wordlist_rv), "pear");
         assertNull(sent("GET /" + word + "WordBook/7/Gate/0/Words"));
+    }
+
+    /** A word plan's Edit plan (from the plan's screen), on its Change word book tab, lists the user's plans with their books. */
+    @Test
+    public void changeWordBookTabListsThePlans() throws Exception {
+        signIn();
+        reply("social/services/rest/studyProgress/words/count", "{\"code\":0,\"counts\":\"0\"}");
+        reply("social/services/rest/lexicon/words/count", "{\"code\":0,\"counts\":\"0\"}");
+        String plans = "social/services/rest/studyPlan/list";
+        reply(plans, "{\"code\":0,\"reciteWordStudyPlans\":[{\"studyPlanId\":\"plan-9\",\"inUse\":\"true\",\"learnedWordNum\":\"3\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}},"
+                + "{\"studyPlanId\":\"plan-8\",\"inUse\":\"false\",\"learnedWordNum\":\"5\",\"wordBook\":{\"id\":8,\"title\":\"Fruits\",\"wordsCount\":40}}]}");
+        Object plan = GsonUtils.fromJson("{\"studyPlanId\":\"plan-9\",\"wordNum\":\"10\",\"learnedWordNum\":\"3\",\"inUse\":\"true\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}",
+                ReciteWordStudyPlan.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnToWordsActivity.class);
+        IntentUtils.putJsonExtra(intent, plan);
+        LearnToWordsActivity planScreen = Robolectric.buildActivity(LearnToWordsActivity.class, intent).setup().get();
+        ViewFinder.tap(awaitOnScreen(planScreen.getWindow().getDecorView(), "Edit plan"), "Edit plan");
+        Intent toEdit = nextScreen(planScreen);
+        assertEquals(EditPlanToWordsActivity.class.getName(), toEdit.getComponent().getClassName());
+        EditPlanToWordsActivity edit = Robolectric.buildActivity(EditPlanToWordsActivity.class, toEdit).setup().get();
+        ViewFinder.tap(awaitOnScreen(edit.getWindow().getDecorView(), "Change word book"), "Change word book");
+        awaitSent("GET /" + plans);
+        // the plans have no further page
+        lastPageAfterFirst(plans, "{\"code\":0,\"reciteWordStudyPlans\":[]}");
+        RecyclerView list = edit.findViewById(R.id.rlv_list_change_cishu);
+        awaitOnScreen(list, "Animals");
+        awaitOnScreen(list, "Fruits");
+        awaitOnScreen(list, "/40");
     }
 }
