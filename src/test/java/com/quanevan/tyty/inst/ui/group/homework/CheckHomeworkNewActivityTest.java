@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.group.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.homework.status.CheckHomeworkDetailActivity;
+import com.quanevan.tyty.inst.ui.homework.CheckHomeworkActivity_V;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * J131: checking one class homework loads its submissions; "remind all" urges every student of the homework and the
@@ -147,5 +155,49 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         awaitOnScreen(dialog, "Poem recital");
         awaitOnScreen(dialog, "Tester");
         assertFalse("a plan task shows a day count", ViewFinder.onScreen(shown.findViewById(R.id.tv_serial_days)));
+    }
+
+    /**
+     * J131 on a phone: a serial homework's outline (as the phone's manage page opens an ongoing homework) shows the
+     * tasks of the day the calendar selects; another day picked shows that day's own tasks, asked for by the
+     * homework's plan and the day's number in it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void serialOutlineShowsThePickedDaysTasks() throws Exception {
+        signIn();
+        // the homework started on this week's Monday; today is its day (index + 1), the other day picked its own
+        Calendar monday = Calendar.getInstance();
+        int today = (monday.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        monday.add(Calendar.DAY_OF_MONTH, -today);
+        Calendar other = (Calendar) monday.clone();
+        int otherIndex = today == 0 ? 1 : 0;
+        other.add(Calendar.DAY_OF_MONTH, otherIndex);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String preview = "social/services/rest/assignment/V3/Workcell/s1/p1/Preview/";
+        reply(preview + (today + 1), "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\",\"elements\":[{\"task\":{\"taskId\":\"t1\","
+                + "\"taskType\":\"read\",\"title\":\"Read page one\"}}]}]}");
+        reply(preview + (otherIndex + 1), "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a2\",\"elements\":[{\"task\":{\"taskId\":\"t2\","
+                + "\"taskType\":\"read\",\"title\":\"Sing the song\"}}]}]}");
+        // an ongoing homework as the manage page makes it from the share (no initial date: the calendar opens on today)
+        DataItem homework = new DataItem("s1", "Summer reading", eWorkcellType.serial, null, "2099-01-10 20:00:00", null, "Tester", "u1").withMediaId("p1");
+        homework.setStartDate(day.format(monday.getTime()) + " 08:00:00");
+        AppBootstrap.setPortraitApp(true);
+        try {
+            BaseActivity manage = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            CheckHomeworkActivity_V.start(manage, homework);
+            CheckHomeworkActivity_V screen = Robolectric.buildActivity(CheckHomeworkActivity_V.class, nextScreen(manage)).setup().get();
+            View root = screen.getWindow().getDecorView();
+            awaitOnScreen(root, "Read page one");
+
+            View calendar = screen.findViewById(R.id.homeworklist_calendar_view);
+            TextView otherDay = awaitOnScreen(calendar, String.valueOf(other.get(Calendar.DAY_OF_MONTH)));
+            ViewFinder.tap(otherDay, otherDay.getText());
+            awaitSent("GET /" + preview + (otherIndex + 1) + " ");
+            awaitOnScreen(root, "Sing the song");
+            assertNull("the first day's task is still listed", ViewFinder.onScreenWithText(root, "Read page one"));
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 }

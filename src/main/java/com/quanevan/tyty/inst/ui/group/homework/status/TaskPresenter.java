@@ -155,7 +155,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
      */
     public void fetchAssignmentByIds(String userId, String studentId, String taskId, final ValueCallback2<SAssignment> whenPrevewReady) {
         getView().showLoading2();
-        ServiceRegistry.commentService.getSharedAssignments(null, userId, null, (response, ex) -> onPreviewAssignmentLoaded(whenPrevewReady, response, ex));
+        ServiceRegistry.commentService.getWorkcellPreviewByIndex(userId, studentId, taskId, (response, ex) -> onPreviewAssignmentLoaded(whenPrevewReady, response, ex));
     }
 
     /**
