@@ -179,8 +179,8 @@ public class TodayTimetableViewHolder extends RecyclerView.ViewHolder {
         typeText.setText(lecture.lectureType != null ? lecture.lectureType.name() : "");
         timeText.setText(clockOf(lecture.startTime) + "-" + clockOf(lecture.endTime));
         AppBootstrap.contentObserver.loadWithDefaultOptions(lecture.snapshotUrl, avatarImage, false);
-        classNameText.setText(String.format(SkinUtils.getString(R.string.description_class_sub), lecture.groupName == null ? "" : lecture.groupName));
-        teacherText.setText(SkinUtils.getString(R.string.description_j_shi_2) + " " + (lecture.teacher != null ? NickNameDisplay.userDisplayName(lecture.teacher) : ""));
+        classNameText.setText(SkinUtils.getString(R.string.description_class_sub) + (lecture.groupName == null ? "" : lecture.groupName));
+        teacherText.setText(SkinUtils.getString(R.string.description_j_shi_2) + (lecture.teacher != null ? NickNameDisplay.userDisplayName(lecture.teacher) : ""));
         String assistantName = lecture.assistant != null ? NickNameDisplay.userDisplayName(lecture.assistant) : "";
         assistantText.setVisibility(TextUtils.isEmpty(assistantName) ? View.GONE : View.VISIBLE);
         assistantText.setText(assistantName);
