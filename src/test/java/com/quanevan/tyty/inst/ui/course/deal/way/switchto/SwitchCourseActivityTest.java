@@ -15,7 +15,6 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
 import com.quanevan.tyty.inst.ui.course.deal.way.refund.CourseRefundActivityTest;
@@ -25,6 +24,8 @@ import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardParam;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -57,6 +58,14 @@ public class SwitchCourseActivityTest extends JobTest {
         String verify = awaitSent("POST /order/services/rest/order/orderVerification");
         assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"courseGoodsType\":\"courseCard\",\"period\":\"5") && verify.contains("\"userId\":\"s1\""));
         assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+    }
+
+    /** On a phone held upright the transfer-in stands below the transfer-out, its "Add course" on screen to tap (texts measured as drawn). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void transfersGeneralLessonsOnAPhone() throws Exception {
+        transfersGeneralLessonsIntoACourse();
     }
 
     @Test
@@ -102,7 +111,10 @@ public class SwitchCourseActivityTest extends JobTest {
 
     /** The course in, from the lesson-card picker. */
     private static void addCourseIn(SwitchCourseActivity<?, ?> a) throws InterruptedException {
-        a.findViewById(R.id.add_course_btn).performClick();
+        View add = ViewFinder.withText(a.getWindow().getDecorView(), "Add course");
+        scrollIntoView(add);
+        assertTrue("\"Add course\" is not on screen", ViewFinder.onScreen(add));
+        add.performClick();
         Intent picker = nextScreen(a);
         assertEquals(SelectLessonCardActivity.class.getName(), picker.getComponent().getClassName());
         SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c2\",\"commodityMapId\":\"c2\",\"title\":\"Violin\",\"courseGoodsType\":\"course\","

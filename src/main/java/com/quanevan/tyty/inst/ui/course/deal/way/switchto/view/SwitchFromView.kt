@@ -28,6 +28,8 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
 
     init {
         orientation = VERTICAL
+        // one of the transfer screen's two columns (CourseSwitchColumns): side by side each takes half the row; stacked, all of it
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         courseView = RefundCourseView(context)
         val courseNameTv = courseView.findViewById<TextView>(R.id.select_course_name)
         courseNameTv.text = SkinUtils.getString(R.string.description_p_o_transfer_out_project)

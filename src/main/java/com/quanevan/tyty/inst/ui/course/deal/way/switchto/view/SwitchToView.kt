@@ -27,6 +27,8 @@ internal class SwitchToView(context: Context, val presenter: SwitchToPresenter) 
 
     init {
         orientation = VERTICAL
+        // one of the transfer screen's two columns (CourseSwitchColumns): side by side each takes half the row; stacked, all of it
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         val subTitleView = CourseSubTitleView(context)
         this.buyCourseSubTitleView = subTitleView
         // The picker allows one course only. The source order's commodityMapId is handed over with
