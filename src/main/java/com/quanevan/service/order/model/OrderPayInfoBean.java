@@ -1,6 +1,6 @@
 package com.quanevan.service.order.model;
 
-public class OrderPayInfoBean {
+public class OrderPayInfoBean implements java.io.Serializable {
     public String payDateTime;
     public String handlingUserId;
     public String handlingDate;

@@ -1,5 +1,5 @@
 package com.quanevan.service.order.model;
 
-public class SOrder {
+public class SOrder implements java.io.Serializable {
     public eOrderSource orderSource;
 }

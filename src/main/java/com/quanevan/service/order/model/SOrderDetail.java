@@ -24,7 +24,7 @@ public class SOrderDetail extends SOrder {
     public int createUserId;
 
     /** The goods of the order by kind (bought, returned, switched out and in), each with its total. */
-    public static class OrderInfo {
+    public static class OrderInfo implements java.io.Serializable {
         public List<OrderItemBean> buyGoodsInfos;
         public String buyGoodsPrice;
         public List<OrderItemBean> quitItemsGoodsInfos;
@@ -35,7 +35,7 @@ public class SOrderDetail extends SOrder {
         public String transferInPrice;
     }
 
-    public static class OrderInvalidInfo {
+    public static class OrderInvalidInfo implements java.io.Serializable {
         public eOrderInvalidType invalidType;
         public String desc;
     }

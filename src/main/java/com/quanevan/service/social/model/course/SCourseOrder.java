@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A student's order of a course or course card, with the periods it bought.
  */
-public class SCourseOrder implements IClassHourCommodity {
+public class SCourseOrder implements IClassHourCommodity, Serializable {
     public String title;
     public String commodityId;
     public String commodityMapId;

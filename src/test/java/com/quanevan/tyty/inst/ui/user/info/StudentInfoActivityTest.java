@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.user.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.deal.way.switchto.SwitchCourseActivityTest;
 import com.quanevan.tyty.inst.ui.mine.OrderActionListActivity;
 import com.quanevan.tyty.inst.ui.mine.OrderDetailActivityV2;
 
@@ -75,13 +77,22 @@ public class StudentInfoActivityTest extends JobTest {
         loadProfile();
         String order = "order/services/rest/order/NO-77/";
         reply(order + "detail", "{\"code\":0,\"order\":{\"orderNo\":\"NO-77\",\"orderStatus\":\"complete\",\"orderType\":\"buyCourse\",\"createUserId\":5,"
-                + "\"orderInfo\":{\"buyGoodsPrice\":\"300\",\"buyGoodsInfos\":[]}}}");
+                + "\"orderInfo\":{\"buyGoodsPrice\":\"300\",\"buyGoodsInfos\":[{\"goodsTitle\":\"Piano term\",\"goodsNum\":\"10\",\"goodsUnitType\":\"ordinary\",\"goodsGiftNum\":\"0\",\"goodsGiftUnitType\":\"ordinary\","
+                + "\"goodsSku\":{\"goodsUnitType\":\"ordinary\",\"goodsNum\":\"1\",\"goodsTotalPrice\":\"30\",\"goodsPriceDesc\":\"Lesson\"}}]},"
+                + "\"orderPayInfos\":[{\"payPrice\":\"300\",\"payType\":\"WeChatPay\",\"projectType\":\"buyCourse\",\"handlingDate\":\"2024-03-01 10:00:00\"}]}}");
         reply("user/services/rest/user/OrderDetailBase", "{\"code\":0,\"users\":[{\"nickName\":\"Ann\"}]}");
         reply(order + "operation", "{\"code\":0,\"orderOperationRecords\":[{\"operationType\":\"createOrder\",\"description\":\"Bought 10 lessons\","
                 + "\"dateCreated\":\"2024-03-01 10:00:00\",\"user\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}}]}");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         OrderDetailActivityV2.loadAndOpen(host, "s1", "NO-77");
-        Activity detail = Robolectric.buildActivity(OrderDetailActivityV2.class, nextScreen(host)).setup().get();
+        Activity detail = Robolectric.buildActivity(OrderDetailActivityV2.class, SwitchCourseActivityTest.parcelled(nextScreen(host))).setup().get();
+        // the order, its student and what was bought, as the detail's extra carried them
+        awaitOnScreen(detail.getWindow().getDecorView(), "NO-77");
+        for (String shown : new String[] {"Ann", "Piano term", "WeChat Pay"}) {
+            View field = ViewFinder.withText(detail.getWindow().getDecorView(), shown);
+            scrollIntoView(field);
+            assertTrue(shown + " is not on screen", ViewFinder.onScreen(field));
+        }
         ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Follow-up log"), "Follow-up log");
         Intent toLog = nextScreen(detail);
         assertEquals(OrderActionListActivity.class.getName(), toLog.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -106,7 +107,21 @@ public class SwitchCourseActivityTest extends JobTest {
         ViewFinder.tap(root, "Settle");
         String verify = awaitSent("POST /order/services/rest/order/orderVerification");
         assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderNo\":\"NO-77\"") && verify.contains("\"sourceOrderNo\":\"NO-78\""));
-        assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+        Intent toAccount = parcelled(nextScreen(a));
+        assertEquals(AccountActivity.class.getName(), toAccount.getComponent().getClassName());
+        // the account lists the course's orders moved out under the course's title
+        Activity account = Robolectric.buildActivity(AccountActivity.class, toAccount).setup().get();
+        awaitOnScreen(account.getWindow().getDecorView(), "Piano term");
+    }
+
+    /** The intent as the next screen gets it on a device: its extras written to a Parcel and read back. */
+    public static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent read = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return read;
     }
 
     /** The course in, from the lesson-card picker. */
