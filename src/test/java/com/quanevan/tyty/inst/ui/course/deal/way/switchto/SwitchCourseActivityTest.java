@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.IClassHourCommodity;
@@ -16,9 +17,11 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
 import com.quanevan.tyty.inst.ui.course.deal.way.refund.CourseRefundActivityTest;
+import com.quanevan.tyty.inst.ui.course.deal.way.refund.general.RefundCourseGeneraView;
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity;
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardParam;
 
@@ -53,15 +56,21 @@ public class SwitchCourseActivityTest extends JobTest {
     @Test
     public void transfersGeneralLessonsIntoACourse() throws Exception {
         signIn();
-        SwitchCourseActivity<?, ?> a = open(5);
+        SwitchCourseActivity<?, ?> a = open(10);
+        // the lessons moved out, all ten of them, read on one line in their field
+        EditText lessons = ViewFinder.first(a.getWindow().getDecorView(), RefundCourseGeneraView.class).findViewById(R.id.buy_sum);
+        scrollIntoView(lessons);
+        assertTrue("the lesson count is not on screen", ViewFinder.onScreen(lessons));
+        assertEquals("10", lessons.getText().toString());
+        assertEquals("the lesson count reads on more than one line", 1, lessons.getLineCount());
         addCourseIn(a);
         ViewFinder.tap(a.getWindow().getDecorView(), "Settle");
         String verify = awaitSent("POST /order/services/rest/order/orderVerification");
-        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"courseGoodsType\":\"courseCard\",\"period\":\"5") && verify.contains("\"userId\":\"s1\""));
+        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderInfos\":[{\"courseGoodsType\":\"courseCard\",\"period\":\"10") && verify.contains("\"userId\":\"s1\""));
         assertEquals(AccountActivity.class.getName(), nextScreen(a).getComponent().getClassName());
     }
 
-    /** On a phone held upright the transfer-in stands below the transfer-out, its "Add course" on screen to tap (texts measured as drawn). */
+    /** On a phone held upright the transfer-in stands below the transfer-out, its "Add course" on screen to tap, the lesson count on one line (texts measured as drawn). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
