@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.google.android.apps.brushes.Slate;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -52,6 +54,7 @@ import app.util.GsonUtils;
 /**
  * J122: a custom task fetches its question by the task's content id and opens the question's page beside the answer's; a task opened
  * for preview is not submitted; a photo picked from the album on the answer's page and submitted makes the answer on the server;
+ * a stroke drawn by a finger on the drawing board opened on the photo's page is on that page after Finish;
  * a video shot for the answer becomes its page, and the loading shown while its thumbnail is made goes away; a text
  * written for the answer (Write) becomes its page, shown on its white background with the written picture as its
  * thumbnail, and opens again with its words.
@@ -81,6 +84,7 @@ public class DoCustomTaskActivityTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoAnswerIsSubmittedToTheTask() throws Exception {
         signIn();
         reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\",\"desc\":\"Draw your family\"}}");
@@ -106,6 +110,22 @@ public class DoCustomTaskActivityTest extends JobTest {
         ViewFinder.tap(ViewFinder.onScreenWithText(root, "Drawing board"), "Drawing board");
         Intent board = nextScreen(screen);
         assertEquals(DrawingBoardActivity.class.getName(), board.getComponent().getClassName());
+        // a finger draws a stroke across the board's slate (its session extra written out, as Android hands it on); after
+        // Finish the stroke is on the photo's page
+        Parcel parcel = Parcel.obtain();
+        board.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DrawingBoardActivity drawing = Robolectric.buildActivity(DrawingBoardActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+        View boardRoot = drawing.getWindow().getDecorView();
+        idle();
+        dragAcross(drawing, ViewFinder.first(boardRoot, Slate.class));
+        ViewFinder.tap(awaitOnScreen(boardRoot, "Finish"), "Finish");
+        for (int i = 0; i < 30 && shadowOf(drawing).getResultIntent() == null; i++) idle();
+        shadowOf(screen).receiveResult(board, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+        idle();
+        Bitmap stroke = shownPicture(screen.findViewById(R.id.content_viewpager).findViewById(R.id.edit_content_item_slate));
+        assertTrue("the stroke isn't on the page", Color.alpha(stroke.getPixel(stroke.getWidth() / 2, stroke.getHeight() / 2)) > 200);
 
         // the answer's content the server makes for the task
         reply("social/services/rest/agc", "{\"code\":0,\"content\":{\"id\":\"ans9\",\"title\":\"Family\"}}");
