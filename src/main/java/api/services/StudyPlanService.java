@@ -149,7 +149,7 @@ public class StudyPlanService extends BaseService {
     // The names this service's callers use for the calls above.
 
     public void applyStudyPlan(String studyId, ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
-        resetStudyPlan(studyId, callback);
+        loadInUsePlan(studyId, callback);
     }
 
     public void checkCishu(String studyId, ResponseCallback<CheckCishuResultResponse> callback) {
@@ -177,7 +177,7 @@ public class StudyPlanService extends BaseService {
     }
 
     public void switchStudyPlan(String studyId, ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
-        resetStudyPlan(studyId, callback);
+        loadInUsePlan(studyId, callback);
     }
 
     public void updateStudyPlan(String studyPlanId, int planId, ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {

@@ -85,15 +85,18 @@ public class ChangeWordBookActivityTest extends JobTest {
         assertNull(sent("GET /" + word + "WordBook/7/Gate/0/Words"));
     }
 
-    /** A word plan's Edit plan (from the plan's screen), on its Change word book tab, lists the user's plans with their books. */
+    /**
+     * A word plan's Edit plan (from the plan's screen), on its Change word book tab, lists the user's plans with their
+     * books; a plan not in use, tapped, becomes the plan in use (its progress kept, not reset) and opens its plan screen.
+     */
     @Test
-    public void changeWordBookTabListsThePlans() throws Exception {
+    public void changeWordBookTabSwitchesToATappedPlan() throws Exception {
         signIn();
         reply("social/services/rest/studyProgress/words/count", "{\"code\":0,\"counts\":\"0\"}");
         reply("social/services/rest/lexicon/words/count", "{\"code\":0,\"counts\":\"0\"}");
         String plans = "social/services/rest/studyPlan/list";
         reply(plans, "{\"code\":0,\"reciteWordStudyPlans\":[{\"studyPlanId\":\"plan-9\",\"inUse\":\"true\",\"learnedWordNum\":\"3\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}},"
-                + "{\"studyPlanId\":\"plan-8\",\"inUse\":\"false\",\"learnedWordNum\":\"5\",\"wordBook\":{\"id\":8,\"title\":\"Fruits\",\"wordsCount\":40}}]}");
+                + "{\"studyPlanId\":\"plan-8\",\"wordNum\":\"10\",\"inUse\":\"false\",\"learnedWordNum\":\"5\",\"wordBook\":{\"id\":8,\"title\":\"Fruits\",\"wordsCount\":40}}]}");
         Object plan = GsonUtils.fromJson("{\"studyPlanId\":\"plan-9\",\"wordNum\":\"10\",\"learnedWordNum\":\"3\",\"inUse\":\"true\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}",
                 ReciteWordStudyPlan.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnToWordsActivity.class);
@@ -111,5 +114,20 @@ public class ChangeWordBookActivityTest extends JobTest {
         awaitOnScreen(list, "Animals");
         awaitOnScreen(list, "Fruits");
         awaitOnScreen(list, "/40");
+        awaitOnScreen(edit.getWindow().getDecorView(), "Add word book");
+
+        reply("social/services/rest/studyPlan/inUse", "{\"code\":0,\"reciteWordStudyPlan\":{\"studyPlanId\":\"plan-8\",\"wordNum\":\"10\",\"learnedWordNum\":\"5\","
+                + "\"inUse\":\"true\",\"wordBook\":{\"id\":8,\"title\":\"Fruits\",\"wordsCount\":40}}}");
+        View plan8 = awaitOnScreen(list, "Fruits");
+        // the finger lands on the plan's own tap view, within its cell
+        while (!plan8.hasOnClickListeners() && plan8.getParent() != list) plan8 = (View) plan8.getParent();
+        assertTrue("the plan's tap view is not on screen", plan8.hasOnClickListeners() && ViewFinder.onScreen(plan8));
+        plan8.performClick();
+        assertTrue(awaitSent("PUT /social/services/rest/studyPlan/inUse").contains("plan-8"));
+        Intent toPlan = nextScreen(edit);
+        assertNull(sent("PUT /social/services/rest/studyPlan/reset"));
+        assertEquals(LearnToWordsActivity.class.getName(), toPlan.getComponent().getClassName());
+        LearnToWordsActivity switched = Robolectric.buildActivity(LearnToWordsActivity.class, toPlan).setup().get();
+        awaitOnScreen(switched.getWindow().getDecorView(), "Fruits");
     }
 }

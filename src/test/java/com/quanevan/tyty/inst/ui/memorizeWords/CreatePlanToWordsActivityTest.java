@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.memorizeWords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import java.time.Duration;
 /**
  * J167: the word-book picker lists the school's books; one picked to learn shows its words and opens its plan. A word
  * plan for a 23-word book offers 5, 10, 15, 20 or 23 words a day; turning the wheel to 10 creates the plan
- * with 10 words a day, applies it and opens the day's learning.
+ * with 10 words a day, makes it the plan in use and opens the day's learning.
  */
 public class CreatePlanToWordsActivityTest extends JobTest {
     @Test
@@ -34,7 +35,7 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         signIn();
         String plan = "{\"code\":0,\"reciteWordStudyPlan\":{\"studyPlanId\":\"plan-9\",\"wordNum\":\"10\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}}";
         reply("social/services/rest/studyPlan/add", plan);
-        reply("social/services/rest/studyPlan/reset/plan-9", plan);
+        reply("social/services/rest/studyPlan/inUse", plan);
         // the word-book picker (as the home's word plan opens it): the school's books, one picked to learn
         reply("media/services/rest/word/V3/WordBook/MainMenu", "{\"code\":0,\"wordbookMainMenuList\":[{\"title\":\"School books\",\"wordBookMenuType\":\"school\"}]}");
         reply("media/services/rest/word/V2/WordBooks/school", "{\"code\":0,\"papers\":[{\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}]}");
@@ -77,8 +78,10 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         shadowOf(words).getOnValueChangeListener().onValueChange(words, 0, 1);
         String create = awaitSent("POST /social/services/rest/studyPlan/add ");
         assertTrue(create, create.matches(".*:\\s*7\\D.*") && create.matches(".*:\\s*10\\D.*"));
-        awaitSent("PUT /social/services/rest/studyPlan/reset/plan-9 ");
+        // the new plan becomes the plan in use, its progress not reset
+        assertTrue(awaitSent("PUT /social/services/rest/studyPlan/inUse ").contains("plan-9"));
         Intent next = nextScreen(screen);
+        assertNull(sent("PUT /social/services/rest/studyPlan/reset"));
         assertEquals(LearnToWordsActivity.class.getName(), next.getComponent().getClassName());
     }
 }
