@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -155,6 +157,64 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         awaitOnScreen(dialog, "Poem recital");
         awaitOnScreen(dialog, "Tester");
         assertFalse("a plan task shows a day count", ViewFinder.onScreen(shown.findViewById(R.id.tv_serial_days)));
+    }
+
+    /**
+     * J131: a class's serial homework (as the class's homework list opens an ongoing one) checks today's submissions;
+     * a finger on the week bar's Next moves the check a week on: the days shown and the day asked for are next week's,
+     * and the header's Task details beside it opens nothing.
+     */
+    @Test
+    public void nextMovesTheSerialCheckAWeekOn() throws Exception {
+        signIn();
+        reply("social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1", "{\"code\":0,\"assignments\":[]}");
+        DataItem homework = new DataItem("s1", "Summer reading", eWorkcellType.serial, null, "2099-01-10 20:00:00", null, "Tester", "u1");
+        homework.teamId = "g1";
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CheckHomeworkNewActivity.start(list, homework);
+        CheckHomeworkNewActivity screen = Robolectric.buildActivity(CheckHomeworkNewActivity.class, nextScreen(list)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        Calendar day = Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String today = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
+        day.add(Calendar.DAY_OF_MONTH, 7);
+        String nextWeek = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
+        View calendar = screen.findViewById(R.id.header_data_view);
+        awaitOnScreen(calendar, today);
+        awaitOnScreen(root, "Task details");
+
+        View next = awaitOnScreen(root, "Next");
+        fingerTap(screen, next);
+        String asked = "GET /social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1 ";
+        String week = "queryDate=" + format.format(day.getTime());
+        for (int i = 0; i < 100 && !String.valueOf(sent(asked)).contains(week); i++) idle();
+        assertTrue(sent(asked), String.valueOf(sent(asked)).contains(week));
+        awaitOnScreen(calendar, nextWeek);
+        assertNull("this week's days are still shown", ViewFinder.onScreenWithText(calendar, today));
+        assertNull("the tap opened another screen", shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** J131 on a phone (the portrait app's header): a finger on Next moves the check a week on, as on the tablet. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void nextMovesTheSerialCheckAWeekOnAPhone() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            nextMovesTheSerialCheckAWeekOn();
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's window. */
+    private static void fingerTap(Activity screen, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /**
