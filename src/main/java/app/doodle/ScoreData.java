@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.quanevan.tyty.common.ui.doodle.DoodleColor;
+import com.quanevan.tyty.common.ui.doodle.DoodleView;
 
 import doodle.DoodleCanvas;
 
@@ -37,9 +38,9 @@ public class ScoreData extends DoodleItem2 {
         return new ScoreData(canvas, text, new DoodleColor(textColor), scale, x, y, editable);
     }
 
-    /** A new text at the page's height ratio. */
-    public static ScoreData createWithColor(DoodleCanvas canvas, String text, DoodleColor color, float x, float y, boolean editable) {
-        return new ScoreData(canvas, text, color, canvas.getCalculateHeightRatio(), x, y, editable);
+    /** A new text at the page's height ratio, centred on the view point (x, y), which the view turns into the picture's pixels. */
+    public static ScoreData createWithColor(DoodleView view, String text, DoodleColor color, float x, float y, boolean editable) {
+        return new ScoreData(view, text, color, view.getCalculateHeightRatio(), view.toDoodleX(x), view.toDoodleY(y), editable);
     }
 
     public String getText() {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
@@ -72,7 +73,7 @@ public class UserRecordActivityTest extends JobTest {
         assertTrue("the recording is not kept", AppBootstrap.storageManager.existsLocally(AppGlobals.serviceUrls.BaseUrl + "rec/st1.mp3"));
         assertFalse(a.isFinishing());
 
-        // the teacher writes a text on the page and submits: the written page is kept and its upload starts (no OSS here: it fails and says so)
+        // the teacher writes a text on the page and submits: the written page is kept, the text at its centre, and its upload starts (no OSS here: it fails and says so)
         View screen = a.getWindow().getDecorView();
         awaitPageShown(pager, CommentDoodleView.class);
         scrollIntoView(ViewFinder.withText(screen, "Text"));
@@ -88,7 +89,12 @@ public class UserRecordActivityTest extends JobTest {
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
         assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
         File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
-        assertTrue("the written page isn't kept", kept != null && kept.length > 0);
+        assertTrue("the written page isn't kept", kept != null && kept.length == 1);
+        // the text stands at the centre of the small (red) page, where the Text tool puts it, in the picture handed in
+        Bitmap handedIn = BitmapFactory.decodeFile(kept[0].getPath());
+        int marked = 0;
+        for (int x = 15; x < 25; x++) for (int y = 12; y < 18; y++) if (handedIn.getPixel(x, y) != Color.RED) marked++;
+        assertTrue("the text is not at the page's centre", marked > 0);
     }
 
     /** The enlarge control shows the reading's page without the side panel; Back first brings the panel back, then closes. */

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.common.global.AppGlobals;
@@ -26,14 +31,17 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J133: quick comment lists the students' submissions the server sends; tapping one opens its review, whose annotation page
- * offers Submit once the teacher has written on it with the Pen, and hands the written page in.
+ * offers Submit once the teacher has written on it (a text at its centre, the Pen), and hands the written page in.
  */
 public class FastCommentHomeworkActivityTest extends JobTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsSubmissionsAndOpensOneForReview() throws Exception {
         // the school has the drawing board (its pen writes on works)
         reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"hasPalette\":true}}}");
@@ -48,7 +56,8 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         File served = new File(tmp.getRoot(), "replies/pages/a1.png.json");
         served.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(served)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            // a large page, larger than the view
+            Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // the list asks for its next page as soon as the first comes in: the stand-in ignores the page asked for, so once
         // the first page is answered (it is in the log) the next one is empty, as a server's last page is
@@ -92,7 +101,16 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         TextView submit = awaitOnScreen(page, "Submit");
         assertFalse("Submit is offered for an empty page", submit.isEnabled());
         assertFalse(ViewFinder.withText(page, "Undo").isEnabled());
+        // the teacher writes a text, which the Text tool puts at the page's centre
+        scrollIntoView(ViewFinder.withText(page, "Text"));
+        ViewFinder.tap(awaitOnScreen(page, "Text"), "Text");
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ViewFinder.first(ask.getWindow().getDecorView(), EditText.class).setText("Good work");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         // the teacher writes on the page with the Pen, a finger's drag across it: the stroke stays and Submit hands it in
+        scrollIntoView(ViewFinder.withText(page, "Pen"));
         ViewFinder.tap(awaitOnScreen(page, "Pen"), "Pen");
         dragAcross(comment, awaitPageShown(comment.findViewById(R.id.custom_answer_vp), CommentDoodleView.class));
         assertTrue("Submit is off after writing", submit.isEnabled());
@@ -103,5 +121,10 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
         File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
         assertTrue("the written page isn't kept", kept != null && kept.length == 1);
+        // the handed-in picture has the text at its centre (its upper half, between its frame and the Pen's line; the page is blank)
+        Bitmap handedIn = BitmapFactory.decodeFile(kept[0].getPath());
+        int text = 0;
+        for (int x = 470; x < 730; x++) for (int y = 765; y < 795; y++) if (Color.alpha(handedIn.getPixel(x, y)) > 128) text++;
+        assertTrue("the text is not at the page's centre", text > 100);
     }
 }
