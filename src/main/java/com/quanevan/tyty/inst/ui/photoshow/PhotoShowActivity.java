@@ -14,7 +14,6 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.media.model.SElmTask;
-import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.adapter.ImageViewPagerAdapter;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -25,6 +24,7 @@ import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eEvalutionType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.common.model.bookview.task.BookViewRecordTask;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowPlayMode;
@@ -84,6 +84,11 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
     private PhotoRecordController followReadRecorder;
     private ShowPercentProgress progressDialog;
     private ePhotoShowRecordMode recordMode = ePhotoShowRecordMode.pageRecord;
+    /**
+     * The show's play mode: a show to listen to or to play is listened to, any other (a record task's) is read aloud
+     * page by page, each page recorded from the record bar.
+     */
+    private ePhotoShowPlayMode playMode;
     private boolean hasExistingRecord;
     private boolean recording;
 
@@ -165,6 +170,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         hasExistingRecord = bookView.hasRecord();
         pointReadState.currentPage = 0;
         pointReadState.resetAudio(bookView);
+        playMode = params.showType == eBVShowType.Listen || params.showType == eBVShowType.Play ? ePhotoShowPlayMode.Listen : ePhotoShowPlayMode.Read;
         bookView.checkValidPage();
 
         playerSwitcher.stop();
@@ -389,7 +395,11 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
                 while (take.hasContent()) {
                     SystemClock.sleep(100);
                 }
-                runOnUiThread(() -> recorder.onLoop(true));
+                runOnUiThread(() -> {
+                    // the bar says the take stopped, as the recorder's own stop does, before the take is saved
+                    controls.recordBar.applyStatus(RecordBarSubview.eRecordBarStatus.stop);
+                    recorder.onLoop(true);
+                });
             });
         } else {
             stopAll();
@@ -500,8 +510,10 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         } else {
             showToast(String.format(SkinUtils.getString(R.string.message_tst_save_fail_enq_s), getShowName()));
         }
-        // the saved take leaves the record controls (the show's submit among them), as the page recorder's loop end does
-        controls.refreshPlayerControls(false, false, true);
+        // the saved take leaves the record controls (the show's submit among them), as the page recorder's loop end does,
+        // and the record bar, redrawn with the recording, which records the next page
+        controls.refreshPlayerControls(false, true, true);
+        controls.recordBar.refreshAll();
     }
 
     /**
@@ -528,6 +540,14 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
                         progressDialog.dismiss();
                         callback.onFinish(success);
                     });
+        } else if (result.isSuccess() && bookView instanceof BookViewRecordTask) {
+            // a task's recording is uploaded to the story made for it and handed in as the task's answer, as a saved
+            // task's is (PreviewAndTaskHolder); a failed upload reports through uploadFinished
+            BooleanFinishListener done = success -> {
+                progressDialog.dismiss();
+                callback.onFinish(success);
+            };
+            ((BookViewRecordTask) bookView).uploadWithProgress(getHostActivity(), getProgressDialog(), result.getContentId(), done, done);
         } else {
             progressDialog.dismiss();
             callback.onFinish(result.isSuccess());
@@ -586,7 +606,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
 
     @Override
     public ePhotoShowPlayMode getPlayMode() {
-        return recordMode == ePhotoShowRecordMode.followReadRecord ? ePhotoShowPlayMode.FollowRead : null;
+        return recordMode == ePhotoShowRecordMode.followReadRecord ? ePhotoShowPlayMode.FollowRead : playMode;
     }
 
     @Override
@@ -629,7 +649,8 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
 
     @Override
     public boolean hasRecord() {
-        return bookView.hasRecord();
+        // a task's recording is the saved take until it is handed in (its book view counts only the answer handed in)
+        return hasExistingRecord || bookView.hasRecord();
     }
 
     @Override
@@ -708,9 +729,10 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         controls.switchReadMode(mode);
     }
 
+    /** Read by the record bar as whether the show has a recording (it enables Record again and the score). */
     @Override
     public boolean isMuted() {
-        return params.assessType != null && params.assessType != eVoiceAssessType.ok;
+        return hasRecord();
     }
 
     @Override
@@ -725,7 +747,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
 
     @Override
     public boolean showsRecordBar() {
-        return params.recordingEnabled && bookView.canUserRecord();
+        return !params.readOnly && bookView.canUserRecord();
     }
 
     @Override

@@ -3,30 +3,42 @@ package com.quanevan.tyty.inst.ui.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 import java.time.LocalDate;
 
 import app.util.GsonUtils;
+import github.chrisbanes.photoview.PhotoView;
 
 /**
  * J121: supplementing late tasks: picking a late date in the calendar loads that day's tasks and lists the open ones;
@@ -102,6 +114,79 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
                 SAssignment.class);
         PreviewAndDoTaskActivity screen = openPreview(assignment);
         showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
+    }
+
+    /**
+     * J121/J165: a tapped record task opens its picture book ready to record: the record bar's Record records the
+     * first page and its pause saves the take; a swipe turns to the second page, which is recorded the same way, the
+     * two takes joined into the task's saved recording; the show's submit makes the story for the task's lesson and
+     * uploads the recording, which fails here (no uploader), so the screen asks to submit again.
+     */
+    @Test
+    public void aTappedRecordTaskIsRecordedPageByPageAndSubmitted() throws Exception {
+        signIn();
+        // the device lets the app record, with room for the recording; its player reads each take's length (a second)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.rootDir).getPath(), 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        reply("media/services/rest/lesson/L3", "{\"code\":0,\"lessons\":[{\"lessonId\":\"L3\",\"title\":\"Spring\",\"lessonVersion\":1,"
+                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
+        reply("media/services/rest/media", "{\"code\":0,\"mediaId\":\"s3\"}");
+        SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Spring\",\"contentId\":\"c3\","
+                + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t3\",\"taskType\":\"record\",\"title\":\"Spring\",\"contentId\":\"c3\","
+                + "\"contentType\":\"EduLesson\",\"lessonId\":\"L3\",\"sourceContentId\":\"L3\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}",
+                SAssignment.class);
+        PreviewAndDoTaskActivity screen = openPreview(assignment);
+        ViewFinder.tap(awaitOnScreen(screen.findViewById(R.id.lessonlist_lessons_view), "Spring"), "Spring");
+        awaitSent("GET /media/services/rest/lesson/L3 ");
+        Intent book = nextScreen(screen);
+        assertEquals(PhotoShowActivity.class.getName(), book.getComponent().getClassName());
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, book).setup().get();
+        for (int i = 0; i < 100 && !show.isFinishing() && show.findViewById(R.id.photoshow_imagesViewPager) == null; i++) idle();
+        ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
+        awaitPageShown(pager, PhotoView.class);
+
+        long firstTake = 0;
+        for (int page = 0; page < 2; page++) {
+            View bar = show.findViewById(R.id.photoshow_bottom_bar_record_bar_lo);
+            assertTrue("the record bar is not on screen", ViewFinder.onScreen(bar));
+            // the bar shows folded: its fold control unfolds its buttons
+            View fold = show.findViewById(R.id.photoshow_hide_recordbar);
+            View record = show.findViewById(R.id.record_bar_record_btn);
+            if (!ViewFinder.onScreen(record) && ViewFinder.onScreen(fold)) fold.performClick();
+            idle();
+            assertTrue("the record bar's Record is not on screen", ViewFinder.onScreen(record) && record.isEnabled());
+            ViewFinder.tap(bar, "Record");
+            for (int i = 0; i < 20 && !show.getFollowReadRecorder().isRecording(); i++) idle();
+            assertTrue("the recorder is not running", show.getFollowReadRecorder().isRecording());
+            for (int i = 0; i < 10; i++) idle();
+            View pause = show.findViewById(R.id.record_bar_pause_btn);
+            if (!ViewFinder.onScreen(pause) && ViewFinder.onScreen(fold)) fold.performClick();
+            idle();
+            assertTrue("the record bar's pause is not on screen", ViewFinder.onScreen(pause) && pause.isEnabled());
+            pause.performClick();
+            View submit = show.findViewById(R.id.photoshow_submit_record);
+            for (int i = 0; i < 100 && !ViewFinder.onScreen(submit); i++) idle();
+            assertTrue("the show's submit is not on screen after the save", ViewFinder.onScreen(submit) && submit.isEnabled());
+            // the task keeps one recording: the takes so far, joined
+            File[] saved = new File(AppBootstrap.appRuntime.recordDir).listFiles((dir, name) -> name.startsWith("homework_"));
+            assertEquals(1, saved.length);
+            assertTrue("the page's take is not joined to the recording", saved[0].length() > firstTake + 10000);
+            firstTake = saved[0].length();
+            if (page == 0) {
+                // a swipe turns to the second page (the bar's Next steps through a page's point reads)
+                pager.setCurrentItem(1, true);
+                awaitPageShown(pager, PhotoView.class);
+                assertEquals(1, pager.getCurrentItem());
+            }
+        }
+        show.findViewById(R.id.photoshow_submit_record).performClick();
+        assertTrue(awaitSent("POST /media/services/rest/media ").endsWith("{\"MediaBase\":{\"desc\":\"Spring\",\"contentType\":\"EduStory\",\"title\":\"Spring\"}}"));
+        for (int i = 0; i < 100 && ViewFinder.shownDialogWith("Submit failed: Spring") == null; i++) idle();
+        Dialog failed = ViewFinder.shownDialogWith("Submit failed: Spring");
+        assertTrue("the screen does not ask to submit again",
+                failed != null && ViewFinder.withText(failed.getWindow().getDecorView(), "Submitting failed. Submit the recording again?") != null);
     }
 
     /** The preview of a share's assignment, as the shared tasks' list opens it (MyTaskListFragment.startTask). */

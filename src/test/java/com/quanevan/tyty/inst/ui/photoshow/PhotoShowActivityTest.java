@@ -122,7 +122,7 @@ public class PhotoShowActivityTest extends JobTest {
         View submit = show.findViewById(R.id.photoshow_submit_record);
         assertTrue("the show's submit is not on screen after the save", ViewFinder.onScreen(submit) && submit.isEnabled());
 
-        // the user swipes to the second picture (the record bar is away while nothing plays) and records over it
+        // the user swipes to the second picture (the record bar stays after the save, folded) and records over it
         ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
         assertTrue(ViewFinder.onScreen(pager));
         pager.setCurrentItem(1, true);
