@@ -668,7 +668,15 @@ public class DoodleView extends View implements DoodleCanvas {
         Canvas strokesCanvas = new Canvas(strokes);
         for (DoodleItem item : items) {
             if (item.isVisible()) {
+                // the page holds the item, not the frame and handle shown on screen while it is picked
+                boolean selected = item instanceof BaseDoodleItem && ((BaseDoodleItem) item).isSelected();
+                if (selected) {
+                    ((BaseDoodleItem) item).setSelected(false);
+                }
                 item.draw(strokesCanvas);
+                if (selected) {
+                    ((BaseDoodleItem) item).setSelected(true);
+                }
             }
         }
         canvas.drawBitmap(strokes, 0, 0, bitmapPaint);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import app.util.GsonUtils;
  */
 public class CustomeHomeworkReviewActivityTest extends JobTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheStudentsAnswerForReview() throws Exception {
         // the school has the drawing board (its pen writes on works)
         reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"hasPalette\":true}}}");
@@ -75,9 +77,12 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         // the review header offers to share the work
         assertNotNull(ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "Share"));
         // the review column scrolls to the teacher's lower buttons; the teacher is not offered the student's redo, nor paging for a single work
+        // (its Previous and Next stand dimmed and off)
         View shown = screen.getWindow().getDecorView();
         assertNull(ViewFinder.onScreenWithText(shown, "Redo homework"));
-        assertNull(ViewFinder.onScreenWithText(shown, "Next"));
+        TextView nextWork = ViewFinder.withText(shown, "Next");
+        scrollIntoView(nextWork);
+        assertTrue(ViewFinder.onScreen(nextWork) && !nextWork.isEnabled() && !ViewFinder.withText(shown, "Previous").isEnabled());
         // nor the adopt/refuse of a finished review, a redo reason the work hasn't got, a dubbing's own redo, or the recording panel before a recording
         for (int id : new int[] {R.id.cb_adopt, R.id.cb_refuse, R.id.doAgain_reason, R.id.dubbing_redo_btn, R.id.stop_speak_review, R.id.submit_reviewing_btn}) {
             assertFalse(shown.findViewById(id).isShown());
@@ -103,6 +108,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         awaitSent("GET /pages/a1.png");
         awaitOnScreen(page, "1/2");
         for (int i = 0; i < 10; i++) idle();
+        scrollIntoView(ViewFinder.withText(page, "Text"));
         ViewFinder.tap(awaitOnScreen(page, "Text"), "Text");
         idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -117,6 +123,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         next.performClick();
         awaitOnScreen(page, "2/2");
         // the teacher writes on the second page with the Pen, a finger's drag across it
+        scrollIntoView(ViewFinder.withText(page, "Pen"));
         ViewFinder.tap(awaitOnScreen(page, "Pen"), "Pen");
         dragAcross(comment, awaitPageShown(comment.findViewById(R.id.custom_answer_vp), CommentDoodleView.class));
         // Submit sends both pages: their pictures are in the cache and the upload starts (no OSS here: it fails and says so)

@@ -126,5 +126,11 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         int text = 0;
         for (int x = 470; x < 730; x++) for (int y = 765; y < 795; y++) if (Color.alpha(handedIn.getPixel(x, y)) > 128) text++;
         assertTrue("the text is not at the page's centre", text > 100);
+        // it holds the text and the line, not the grey frame and handle the text showed on screen while it was picked
+        int[] pixels = new int[handedIn.getWidth() * handedIn.getHeight()];
+        handedIn.getPixels(pixels, 0, handedIn.getWidth(), 0, 0, handedIn.getWidth(), handedIn.getHeight());
+        int frame = 0;
+        for (int p : pixels) if (Color.alpha(p) > 0 && Color.red(p) > 0x40 && Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p)) frame++;
+        assertEquals("the text's selection frame is in the handed-in picture", 0, frame);
     }
 }
