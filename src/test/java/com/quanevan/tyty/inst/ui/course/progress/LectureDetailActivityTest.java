@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.eAssignType;
 import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.qpinst.ui.course.progress.LectureDetailPortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J093: one lecture's roll call lists its students; marking one absent sends the new status. */
@@ -60,6 +63,29 @@ public class LectureDetailActivityTest extends JobTest {
         // once the server has checked the roll call the list reloads: Ben's row reads Absent
         for (int i = 0; i < 100 && !rowReads(list, "Ben", "Absent"); i++) idle();
         assertTrue("Ben's row does not read Absent: " + ViewFinder.texts(list), rowReads(list, "Ben", "Absent"));
+    }
+
+    /**
+     * J093 on a phone (the portrait app): the card opens the phone's lecture details, which list the students.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void listsTheLecturesStudentsOnAPhone() throws Exception {
+        reply(USERS, "{\"code\":0,\"lecture\":{\"id\":7,\"lectureStatus\":\"not_start\",\"classPeriod\":1},"
+                + "\"lectureUsers\":[{\"id\":70,\"lectureStatus\":\"not_start\",\"consumedPeriod\":1,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ben\"}}]}");
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+            LectureDetailActivity.start(course, "g1", 7L, eLectureType.offline, eAssignType.group,
+                    "2026-12-15 09:00:00", "2026-12-15 10:00:00");
+            Activity detail = Robolectric.buildActivity(LectureDetailPortActivity.class, nextScreen(course)).setup().get();
+            lastPageAfterFirst(USERS, NO_MORE);
+            for (int i = 0; i < 10; i++) idle();
+            awaitOnScreen(detail.getWindow().getDecorView(), "Ben");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 
     /** Whether the list's row that shows the name shows the word too, both on screen. */
