@@ -15,6 +15,7 @@ import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -327,6 +328,16 @@ public abstract class JobTest {
             if (next != null && next.getComponent() != null) return next;
         }
         throw new AssertionError(a.getClass().getName() + " started no screen");
+    }
+
+    /** The intent as the next screen gets it on a device: its extras written to a Parcel and read back. */
+    protected static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent read = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return read;
     }
 
     /**

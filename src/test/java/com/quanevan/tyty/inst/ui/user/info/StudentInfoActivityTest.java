@@ -85,7 +85,7 @@ public class StudentInfoActivityTest extends JobTest {
                 + "\"dateCreated\":\"2024-03-01 10:00:00\",\"user\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}}]}");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         OrderDetailActivityV2.loadAndOpen(host, "s1", "NO-77");
-        Activity detail = Robolectric.buildActivity(OrderDetailActivityV2.class, SwitchCourseActivityTest.parcelled(nextScreen(host))).setup().get();
+        Activity detail = Robolectric.buildActivity(OrderDetailActivityV2.class, parcelled(nextScreen(host))).setup().get();
         // the order, its student and what was bought, as the detail's extra carried them
         awaitOnScreen(detail.getWindow().getDecorView(), "NO-77");
         for (String shown : new String[] {"Ann", "Piano term", "WeChat Pay"}) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 
 import com.quanevan.service.order.model.SOrderArgu;
@@ -78,11 +77,6 @@ public class AccountActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)
                 .putExtra("IntentOrders", new AccountActivity.IntentOrders(user, arg, orders, MyOrderInfo.Companion.getOrderType_Purchase()));
         // the extra crosses to the new screen written out, as Android hands it on
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return intent;
+        return parcelled(intent);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -112,11 +111,7 @@ public class DoCustomTaskActivityTest extends JobTest {
         assertEquals(DrawingBoardActivity.class.getName(), board.getComponent().getClassName());
         // a finger draws a stroke across the board's slate (its session extra written out, as Android hands it on); after
         // Finish the stroke is on the photo's page
-        Parcel parcel = Parcel.obtain();
-        board.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        DrawingBoardActivity drawing = Robolectric.buildActivity(DrawingBoardActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-        parcel.recycle();
+        DrawingBoardActivity drawing = Robolectric.buildActivity(DrawingBoardActivity.class, parcelled(board)).setup().get();
         View boardRoot = drawing.getWindow().getDecorView();
         idle();
         dragAcross(drawing, ViewFinder.first(boardRoot, Slate.class));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -121,16 +120,6 @@ public class SwitchCourseActivityTest extends JobTest {
         // the account lists the course's orders moved out under the course's title
         Activity account = Robolectric.buildActivity(AccountActivity.class, toAccount).setup().get();
         awaitOnScreen(account.getWindow().getDecorView(), "Piano term");
-    }
-
-    /** The intent as the next screen gets it on a device: its extras written to a Parcel and read back. */
-    public static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent read = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return read;
     }
 
     /** The course in, from the lesson-card picker. */
