@@ -370,11 +370,12 @@ public abstract class JobTest {
         awaitOnScreen(player.getWindow().getDecorView(), title);
     }
 
-    /** Taps a read task's title under root: its lesson (two pages) is fetched and its picture book opens and stays open, its first page on screen. */
-    protected void showsTappedReadTask(Activity screen, View root, String title, String lessonId) throws Exception {
+    /** Taps a read task's title under root: its lesson (two pages, with audio) is fetched and its picture book opens and stays open, its first page on screen. */
+    protected PhotoShowActivity showsTappedReadTask(Activity screen, View root, String title, String lessonId) throws Exception {
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("media/services/rest/lesson/" + lessonId, "{\"code\":0,\"lessons\":[{\"lessonId\":\"" + lessonId + "\",\"title\":\"" + title + "\",\"lessonVersion\":1,"
-                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[0,2000]}]}");
+                + "\"photoUrls\":[\"" + base + "pages/p1.png\",\"" + base + "pages/p2.png\"],\"texts\":[\"Page one\",\"Page two\"],\"times\":[2000,4000],"
+                + "\"audioUrl\":\"" + base + "audio/" + lessonId + ".mp3\"}]}");
         replyPicture("pages/p1.png", Color.BLUE);
         replyPicture("pages/p2.png", Color.RED);
         ViewFinder.tap(awaitOnScreen(root, title), title);
@@ -391,5 +392,6 @@ public abstract class JobTest {
         assertTrue("the first page's picture is an empty box", page.getDrawable() instanceof BitmapDrawable);
         Bitmap drawn = ((BitmapDrawable) page.getDrawable()).getBitmap();
         assertEquals("not the first page's picture", Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        return show;
     }
 }

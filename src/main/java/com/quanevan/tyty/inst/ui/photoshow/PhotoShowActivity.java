@@ -139,6 +139,11 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         // the bar reports each status it shows (it needs a listener before its first): the show is recording while it says so
         controls.recordBar.setStatusChangeListener((status, preload) -> recording = status == RecordBarSubview.eRecordBarStatus.recording);
         controls.backButton.setOnClickListener(this::onBackClick);
+        // the progress bar's play button plays the shown page's original, and pauses it
+        controls.progressSeekBar.setPlayButtonOnClickListener(view -> {
+            ClickTracker.onClick(view);
+            onPlayOriginalClicked();
+        });
         // a swipe turns the show's page as its Next does, so the next take records on the page shown
         controls.imagesPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -311,13 +316,13 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         }
         if (type != playerSwitcher.getActiveTrack()) {
             playerSwitcher.switchTrack(type, false);
-            playerSwitcher.jumpTo(pointReadState.currentPage);
+            playerSwitcher.setRepeatCount(pointReadState.currentPage);
             controls.applyPlayback(true);
         } else if (playerSwitcher.isPlaying()) {
             playerSwitcher.pause2();
             controls.stopPlayback();
         } else if (playerSwitcher.getPosition() != pointReadState.currentPage) {
-            playerSwitcher.jumpTo(pointReadState.currentPage);
+            playerSwitcher.setRepeatCount(pointReadState.currentPage);
             controls.applyPlayback(true);
         } else {
             playerSwitcher.toggle();
@@ -339,7 +344,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         // the pager shows the page (as the continuous recorder turns it); setPageIndex moves only the point-read item
         controls.setCurrentPage(pointReadState.currentPage);
         if (playerSwitcher.isPlaying()) {
-            playerSwitcher.jumpTo(pointReadState.currentPage);
+            playerSwitcher.setRepeatCount(pointReadState.currentPage);
         }
     }
 

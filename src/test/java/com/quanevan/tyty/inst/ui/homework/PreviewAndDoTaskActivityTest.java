@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
+import com.quanevan.tyty.inst.customView.TimeSeekBar;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -32,10 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
@@ -103,17 +108,52 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         assertTrue("the task's title is not on screen", ViewFinder.onScreen(title));
     }
 
-    /** J121: a tapped read task opens its picture book with the task's lesson: the book's first page is drawn on screen. */
+    /**
+     * J121/J129/J135: a tapped read task opens its picture book with the task's lesson: the book's first page is drawn on
+     * screen, and the progress bar's play button plays each page's original: the first page from its start; paused, a
+     * swipe to the second page, and the button plays the second page from where the first ends.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aTappedReadTaskShowsItsBooksPages() throws Exception {
+    public void aTappedReadTaskShowsItsBooksPagesAndPlaysEachOriginal() throws Exception {
         signIn();
+        // the device plays the lesson's audio (two pages, ending at 2 s and 4 s) once the cache keeps it
+        String audio = AppGlobals.serviceUrls.BaseUrl + "audio/L2.mp3";
+        cachedAudioLasts(audio, 4000);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Old Song\",\"contentId\":\"c2\","
                 + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
                 + "\"contentType\":\"EduLesson\",\"lessonId\":\"L2\",\"sourceContentId\":\"L2\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}",
                 SAssignment.class);
         PreviewAndDoTaskActivity screen = openPreview(assignment);
-        showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
+        PhotoShowActivity show = showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
+        View play = ((TimeSeekBar) show.findViewById(R.id.photoshow_play_progres_seekbar)).getmPlayBtn();
+        assertTrue("the progress bar's play button is not on screen", ViewFinder.onScreen(play) && play.isEnabled());
+        play.performClick();
+        MediaPlayer original = awaitPlaying(players, AppBootstrap.storageManager.getLocalPath(audio));
+        assertTrue("the first page's original does not play from its start", original.getCurrentPosition() < 2000);
+        // a second tap pauses it; a swipe turns to the second page, whose original the button plays
+        play.performClick();
+        for (int i = 0; i < 20 && original.isPlaying(); i++) idle();
+        assertTrue("the original does not pause", !original.isPlaying());
+        ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
+        pager.setCurrentItem(1, true);
+        awaitPageShown(pager, PhotoView.class);
+        play.performClick();
+        for (int i = 0; i < 50 && !(original.isPlaying() && original.getCurrentPosition() >= 2000); i++) idle();
+        assertTrue("the second page's original does not play", original.isPlaying() && original.getCurrentPosition() >= 2000);
+    }
+
+    /** Runs the main looper until a media player made since the test began plays this file; returns it. */
+    private static MediaPlayer awaitPlaying(List<MediaPlayer> players, String file) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (MediaPlayer player : new ArrayList<>(players)) {
+                if (DataSource.toDataSource(file).equals(shadowOf(player).getDataSource()) && player.isPlaying()) return player;
+            }
+            idle();
+        }
+        throw new AssertionError("no media player plays " + file);
     }
 
     /**
