@@ -39,8 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
@@ -120,7 +120,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         // the device plays the lesson's audio (two pages, ending at 2 s and 4 s) once the cache keeps it
         String audio = AppGlobals.serviceUrls.BaseUrl + "audio/L2.mp3";
         cachedAudioLasts(audio, 4000);
-        List<MediaPlayer> players = new ArrayList<>();
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Old Song\",\"contentId\":\"c2\","
                 + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
@@ -148,7 +148,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     /** Runs the main looper until a media player made since the test began plays this file; returns it. */
     private static MediaPlayer awaitPlaying(List<MediaPlayer> players, String file) throws Exception {
         for (int i = 0; i < 50; i++) {
-            for (MediaPlayer player : new ArrayList<>(players)) {
+            for (MediaPlayer player : players) {
                 if (DataSource.toDataSource(file).equals(shadowOf(player).getDataSource()) && player.isPlaying()) return player;
             }
             idle();
