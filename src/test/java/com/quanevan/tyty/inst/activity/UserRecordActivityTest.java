@@ -121,6 +121,43 @@ public class UserRecordActivityTest extends JobTest {
         assertTrue(a.isFinishing());
     }
 
+    /** The teacher's comments saved on both pages of a reading: each page shows the one saved for it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsEachSavedCommentOnItsOwnPage() throws Exception {
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        // page 1's comment (yellow) and page 2's (green), in the 1-based page index the comment page stores
+        reply("social/services/rest/comment/Reviews/pc1", "{\"code\":0,\"review\":{\"postil\":{\"pages\":["
+                + savedPage(1, base + "layers/l1.png") + "," + savedPage(2, base + "layers/l2.png") + "]}}}");
+        replyPicture("layers/l1.png", Color.YELLOW);
+        replyPicture("layers/l2.png", Color.GREEN);
+        UserRecordActivity a = openTwoPageReading("st3", ",\"postilCommentId\":\"pc1\"");
+        awaitSent("GET /social/services/rest/comment/Reviews/pc1");
+        ViewPager pager = a.findViewById(R.id.user_record_pager);
+        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
+        View screen = a.getWindow().getDecorView();
+        awaitOnScreen(screen, "1/2");
+        assertEquals("page 1 doesn't show its comment", Color.YELLOW, centreColour(awaitPageShown(pager, CommentDoodleView.class)));
+        View next = a.findViewById(R.id.next_view_page);
+        assertTrue(ViewFinder.onScreen(next));
+        next.performClick();
+        awaitOnScreen(screen, "2/2");
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals("page 2 doesn't show its comment", Color.GREEN, centreColour(awaitPageShown(pager, CommentDoodleView.class)));
+    }
+
+    /** A page's saved comment as the comment page stores it: its page index and the picture of what was written on it. */
+    private static String savedPage(int index, String layer) {
+        return "{\"index\":" + index + ",\"content\":" + GsonUtils.toJson("{\"images\":{\"layer\":\"" + layer + "\"},\"annotations\":[]}") + "}";
+    }
+
+    /** The colour at the centre of a page as it is drawn. */
+    private static int centreColour(View page) {
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
     /** A reading whose lesson the server no longer has closes its screen. */
     @Test
     public void closesWithoutTheLesson() throws Exception {
@@ -135,7 +172,12 @@ public class UserRecordActivityTest extends JobTest {
 
     /** A student's reading (story id, its recording rec/ID.mp3) of a two-page lesson, opened from the homework check list. */
     private UserRecordActivity openTwoPageReading(String story) throws Exception {
-        reply("media/services/rest/media/V2/GetStory/" + story, "{\"code\":0,\"story\":{\"mediaId\":\"" + story + "\",\"title\":\"Lesson One\",\"userId\":\"s1\","
+        return openTwoPageReading(story, "");
+    }
+
+    /** The same reading, its story's JSON with more fields. */
+    private UserRecordActivity openTwoPageReading(String story, String moreFields) throws Exception {
+        reply("media/services/rest/media/V2/GetStory/" + story, "{\"code\":0,\"story\":{\"mediaId\":\"" + story + "\",\"title\":\"Lesson One\",\"userId\":\"s1\"" + moreFields + ","
                 + "\"sourceContentType\":\"EduLesson\",\"sourceContentId\":\"l1\",\"lessonVersion\":2,\"contentType\":\"EduStory\","
                 + "\"recordUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "rec/" + story + ".mp3\",\"configs\":\"1000,2000\",\"contentIndexs\":[0,1]}}");
         reply("media/services/rest/lesson/l1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"lessonVersion\":2,"

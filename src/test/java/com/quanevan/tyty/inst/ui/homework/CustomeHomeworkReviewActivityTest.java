@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.SUser;
@@ -24,6 +26,8 @@ import com.quanevan.tyty.inst.ViewFinder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.tyty.inst.R;
 
@@ -133,6 +137,56 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
         File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
         assertTrue("the two annotated pages aren't kept", kept != null && kept.length == 2);
+    }
+
+    /** J132: the teacher's View annotations of a commented two-page work shows the comment saved for each page on that page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsEachSavedAnnotationOnItsOwnPage() throws Exception {
+        signIn();
+        String base = AppGlobals.serviceUrls.BaseUrl;
+        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"postilCommentId\":\"pc1\","
+                + "\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"},"
+                + "\"pages\":[{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + base + "pages/a1.png\"}]},{\"items\":[{\"fileType\":\"PagePhoto\",\"contentUrl\":\"" + base + "pages/a2.png\"}]}]},"
+                + "\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
+        replyPicture("pages/a1.png", Color.BLUE);
+        replyPicture("pages/a2.png", Color.BLUE);
+        // the comment saved for page 1 (red, in the 1-based page index the comment page stores) and for page 2 (green)
+        reply("social/services/rest/comment/Reviews/pc1", "{\"code\":0,\"review\":{\"postil\":{\"pages\":["
+                + savedPage(1, base + "layers/l1.png") + "," + savedPage(2, base + "layers/l2.png") + "]}}}");
+        replyPicture("layers/l1.png", Color.RED);
+        replyPicture("layers/l2.png", Color.GREEN);
+        TaskElement element = GsonUtils.fromJson("{\"title\":\"Read the poem aloud\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},"
+                + "\"answer\":{\"contentId\":\"ans1\"}}", TaskElement.class);
+        CustomeHomeworkReviewActivity screen = openReview(element);
+        for (int i = 0; i < 30 && screen.getAnswerSubview() == null; i++) idle();
+        View shown = screen.getWindow().getDecorView();
+        scrollIntoView(shown.findViewById(R.id.teacher_note_review_bt));
+        ViewFinder.tap(awaitOnScreen(shown, "View annotations"), "View annotations");
+        CustomeHomeworkCommentActivity comment = Robolectric.buildActivity(CustomeHomeworkCommentActivity.class, nextScreen(screen)).setup().get();
+        View page = comment.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/comment/Reviews/pc1");
+        awaitOnScreen(page, "1/2");
+        ViewPager pager = comment.findViewById(R.id.custom_answer_vp);
+        assertEquals("page 1 doesn't show its comment", Color.RED, centreColour(awaitPageShown(pager, CommentDoodleView.class)));
+        View next = comment.findViewById(R.id.next_view_page);
+        assertTrue(ViewFinder.onScreen(next));
+        next.performClick();
+        awaitOnScreen(page, "2/2");
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals("page 2 doesn't show its comment", Color.GREEN, centreColour(awaitPageShown(pager, CommentDoodleView.class)));
+    }
+
+    /** A page's saved comment as the comment page stores it: its page index and the picture of what was written on it. */
+    private static String savedPage(int index, String layer) {
+        return "{\"index\":" + index + ",\"content\":" + GsonUtils.toJson("{\"images\":{\"layer\":\"" + layer + "\"},\"annotations\":[]}") + "}";
+    }
+
+    /** The colour at the centre of a page as it is drawn. */
+    private static int centreColour(View page) {
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 
     @Test
