@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.task.TaskElement;
@@ -144,6 +145,26 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsEachSavedAnnotationOnItsOwnPage() throws Exception {
         signIn();
+        viewsTheAnnotationsOfTwoCommentedPages();
+    }
+
+    /** J132: the student, whose annotation page lists only the commented pages, sees each saved comment on its own page too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void studentSeesEachSavedAnnotationOnItsOwnPage() throws Exception {
+        // the log-in as the screen does it, for a student of the school
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { });
+        AuthResponse response = GsonUtils.fromJson("{\"code\":0,\"token\":\"token-1\",\"user\":" + USER.replace("groupTeacher", "groupMember") + "}", AuthResponse.class);
+        AppBootstrap.saveAuthResponse(response);
+        AppBootstrap.onLoginSuccess(response);
+        boolean[] loaded = {false};
+        AppBootstrap.userSession.refreshInstitution((r, e) -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+        viewsTheAnnotationsOfTwoCommentedPages();
+    }
+
+    /** Opens a two-page work commented on both pages, taps View annotations, and checks each page's comment on that page. */
+    private void viewsTheAnnotationsOfTwoCommentedPages() throws Exception {
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"postilCommentId\":\"pc1\","
                 + "\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"},"
