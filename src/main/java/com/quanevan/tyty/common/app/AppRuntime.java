@@ -184,8 +184,10 @@ public class AppRuntime {
             com.quanevan.common.app.AppEnvironment.instance.logger;
 
     {
-        // One bus for the whole app: the shared screens register on the environment's.
+        // One bus for the whole app: the shared screens register on the environment's, and the
+        // messages sent on playerConfig (which AppBootstrap takes from the environment) go on it too.
         com.quanevan.common.app.AppEnvironment.instance.callbackManager = eventBus;
+        com.quanevan.common.app.AppEnvironment.instance.playerConfig = eventBus;
     }
 
     /** Background work. */

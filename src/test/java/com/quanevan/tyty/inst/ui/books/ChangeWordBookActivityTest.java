@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,8 @@ public class ChangeWordBookActivityTest extends JobTest {
 
     /**
      * A word plan's Edit plan (from the plan's screen), on its Change word book tab, lists the user's plans with their
-     * books; a plan not in use, tapped, becomes the plan in use (its progress kept, not reset) and opens its plan screen.
+     * books; a plan not in use, tapped, becomes the plan in use (its progress kept, not reset) and opens its plan screen
+     * in place of the edit screen and the old plan's.
      */
     @Test
     public void changeWordBookTabSwitchesToATappedPlan() throws Exception {
@@ -126,8 +128,13 @@ public class ChangeWordBookActivityTest extends JobTest {
         assertTrue(awaitSent("PUT /social/services/rest/studyPlan/inUse").contains("plan-8"));
         Intent toPlan = nextScreen(edit);
         assertNull(sent("PUT /social/services/rest/studyPlan/reset"));
+        // the switch closes the edit screen and the old plan's screen, which the new plan's screen replaces
+        idle();
+        assertTrue("the edit screen stays open", edit.isFinishing());
+        assertTrue("the old plan's screen stays open", planScreen.isFinishing());
         assertEquals(LearnToWordsActivity.class.getName(), toPlan.getComponent().getClassName());
         LearnToWordsActivity switched = Robolectric.buildActivity(LearnToWordsActivity.class, toPlan).setup().get();
         awaitOnScreen(switched.getWindow().getDecorView(), "Fruits");
+        assertFalse(switched.isFinishing());
     }
 }
