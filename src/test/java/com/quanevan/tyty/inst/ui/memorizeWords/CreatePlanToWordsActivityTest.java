@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -38,7 +40,10 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         reply("social/services/rest/studyPlan/inUse", plan);
         // the word-book picker (as the home's word plan opens it): the school's books, one picked to learn
         reply("media/services/rest/word/V3/WordBook/MainMenu", "{\"code\":0,\"wordbookMainMenuList\":[{\"title\":\"School books\",\"wordBookMenuType\":\"school\"}]}");
-        reply("media/services/rest/word/V2/WordBooks/school", "{\"code\":0,\"papers\":[{\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}]}");
+        // the book has a cover
+        String coverUrl = AppGlobals.serviceUrls.BaseUrl + "covers/7.png";
+        replyPicture("covers/7.png", Color.GREEN);
+        reply("media/services/rest/word/V2/WordBooks/school", "{\"code\":0,\"papers\":[{\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23,\"snapshotUrl\":\"" + coverUrl + "\"}}]}");
         reply("social/services/rest/studyPlan/checkUse/7", "{\"code\":0,\"checkResult\":false}");
         reply("media/services/rest/word/WordBook/wordBookId/7", "{\"code\":0,\"words\":[{\"word\":\"cat\"},{\"word\":\"dog\"}]}");
         Intent toPicker = new Intent(RuntimeEnvironment.getApplication(), SelectLessonWordsActivity.class).putExtra("ISFROMADDCISHU", false);
@@ -57,7 +62,10 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         View cover = screenRoot.getChildAt(screenRoot.getChildCount() - 1);
         cover.performClick();
         assertFalse("the cover is still over the books", ViewFinder.onScreen(cover));
-        ViewFinder.tap(pickerRoot, "Learn this book");
+        // the book's cover, title and Learn this book stand in the window
+        awaitSent("GET /covers/7.png");
+        idle();
+        ViewFinder.tap(awaitOnScreen(pickerRoot, "Learn this book"), "Learn this book");
         Intent toWords = nextScreen(picker);
         assertEquals(BookWordsListActivity.class.getName(), toWords.getComponent().getClassName());
         BookWordsListActivity bookWords = Robolectric.buildActivity(BookWordsListActivity.class, toWords).setup().get();
@@ -65,13 +73,19 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         bookWords.findViewById(R.id.tv_ok).performClick();
         Intent intent = nextScreen(bookWords);
         assertEquals(CreatePlanToWordsActivity.class.getName(), intent.getComponent().getClassName());
-        CreatePlanToWordsActivity screen = Robolectric.buildActivity(CreatePlanToWordsActivity.class, intent).setup().get();
+        CreatePlanToWordsActivity screen = Robolectric.buildActivity(CreatePlanToWordsActivity.class, parcelled(intent)).setup().get();
+        // under the book's cover, its title, its word count and both wheels are on screen
+        View root = screen.getWindow().getDecorView();
+        awaitOnScreen(root, "Animals");
+        awaitOnScreen(root, "Word count: 23");
+        assertTrue("the cover is not on screen", ViewFinder.onScreen(screen.findViewById(R.id.riv_books)));
 
         CreateRecitingWordsPlan wheels = screen.findViewById(com.quanevan.tyty.common.R.id.wheel);
         NumberPicker words = (NumberPicker) wheels.getChildAt(0);
         NumberPicker days = (NumberPicker) wheels.getChildAt(1);
         assertEquals("5,10,15,20,23", String.join(",", words.getDisplayedValues()));
         assertEquals("5,3,2,2,1", String.join(",", days.getDisplayedValues()));
+        assertTrue("the wheels are not on screen", ViewFinder.onScreen(words) && ViewFinder.onScreen(days));
 
         // the user turns the words-a-day wheel one row on
         words.setValue(1);
