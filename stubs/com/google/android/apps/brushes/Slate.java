@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -67,9 +68,9 @@ public class Slate extends AppCompatImageView {
         this.penSize = Math.max(1f, maxWidth);
     }
 
-    /** A plain background color. */
-    public void setBackground(int color) {
-        setBackgroundColor(color);
+    /** A plain background color, named by its color resource. */
+    public void setBackground(int colorRes) {
+        setBackgroundResource(colorRes);
     }
 
     public void setIsChange(boolean changed) {
@@ -112,10 +113,10 @@ public class Slate extends AppCompatImageView {
         setImageDrawable(null);
     }
 
-    /** Makes a blank background picture of the given size, saved to the file. */
+    /** Makes a blank background picture of the given size in the board's color (white without one), saved to the file. */
     public void t(String path, int width, int height) {
         Bitmap blank = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.WHITE);
+        blank.eraseColor(getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(path)) {
             blank.compress(Bitmap.CompressFormat.PNG, 100, out);
             m(path);

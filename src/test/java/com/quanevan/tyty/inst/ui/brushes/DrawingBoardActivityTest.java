@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,10 +27,15 @@ import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** J181: the palette opens the drawing board with the user's works; the finished drawing becomes a new paint-only work. */
+/**
+ * J181: the palette opens the drawing board with the user's works; the finished drawing becomes a new paint-only work.
+ * J122's board, blank as the palette opens it: after a pen is picked, the pen's colour and the board's background are
+ * picked from their panels; each shows where the user picked it, and the finished drawing is on the background's colour.
+ */
 public class DrawingBoardActivityTest extends JobTest {
     @Test
     public void paletteDrawingBecomesANewWork() throws Exception {
@@ -52,5 +61,55 @@ public class DrawingBoardActivityTest extends JobTest {
         assertEquals(eFileType.PagePhotoDraw, drawing.fileType);
         assertTrue("no picture of the drawing: " + drawing.url, new File(drawing.url).length() > 0);
         assertTrue("no layer of the strokes: " + drawing.content, new File(drawing.content).length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedColoursShowOnTheBoard() throws Exception {
+        signIn();
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainPagePresenter(home).openPalette();
+        DrawingBoardActivity board = Robolectric.buildActivity(DrawingBoardActivity.class, parcelled(nextScreen(home))).setup().visible().get();
+        View root = board.getWindow().getDecorView();
+        idle();
+        press(board.findViewById(R.id.pen_thick));
+        // the pen colour's button opens its panel; its swatch colours the button and the bar under it
+        press(board.findViewById(R.id.pen_color));
+        int penSwatch = shownColour(root, board.findViewById(R.id.color_black_3));
+        press(board.findViewById(R.id.color_black_3));
+        assertEquals(penSwatch, shownColour(root, board.findViewById(R.id.pen_color)));
+        assertEquals(penSwatch, shownColour(root, board.findViewById(R.id.pen_color_selected_show)));
+        // the background's button opens its panel; its swatch colours the board and the button
+        press(board.findViewById(R.id.bg_slate_selector));
+        int bgSwatch = shownColour(root, board.findViewById(R.id.bg_slate_color_33));
+        press(board.findViewById(R.id.bg_slate_color_33));
+        assertEquals(bgSwatch, shownColour(root, ViewFinder.first(root, Slate.class)));
+        assertEquals(bgSwatch, shownColour(root, board.findViewById(R.id.bg_slate_selector)));
+        // the finished drawing is handed back on that colour
+        press(board.findViewById(R.id.finish));
+        for (int i = 0; i < 30 && shadowOf(board).getResultIntent() == null; i++) idle();
+        String drawing = IntentUtils.getJsonExtraByClass(shadowOf(board).getResultIntent(), HandWritingBoardActivity.LaunchParams.class).workPath;
+        Bitmap picture = BitmapFactory.decodeFile(drawing);
+        int shown = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        // the picture is a JPEG: its colour is the swatch's to within a few steps
+        assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - Color.red(bgSwatch)) + Math.abs(Color.green(shown) - Color.green(bgSwatch))
+                + Math.abs(Color.blue(shown) - Color.blue(bgSwatch)) < 12);
+    }
+
+    /** A finger's tap on a view the user sees. */
+    private static void press(View v) throws InterruptedException {
+        assertTrue("not on screen to tap: " + v.getWidth() + "x" + v.getHeight(), ViewFinder.onScreen(v));
+        v.performClick();
+        idle();
+    }
+
+    /** The colour the window shows at the middle of a view the user sees. */
+    private static int shownColour(View root, View v) {
+        assertTrue("not on screen: " + v.getWidth() + "x" + v.getHeight(), ViewFinder.onScreen(v));
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return window.getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
     }
 }
