@@ -75,6 +75,8 @@ class MyOrderInfo(var orderType: Int, val courseInfo: IClassHourCommodity) : Ser
     // Roll-in and refund orders take their values from refundCourseInfo
     fun setOrder(orderInfo: SOrderInfo) {
         this.orderInfo = orderInfo
+        // the key OrderSummary stores this line under, by which the account screen finds its course
+        orderInfo.commodityMapId = courseInfo.commodityMapId
 
         if (orderType != ORDER_TYPE_ROLL_IN && orderType != ORDER_TYPE_REFUND) {
             // A null list gives -1 and an empty one 0; both fall back to a zero-priced, quantity-1

@@ -61,7 +61,6 @@ public class AccountActivityTest extends JobTest {
         course.commodityMapId = "c1";
         MyOrderInfo order = new MyOrderInfo(MyOrderInfo.Companion.getOrderType_Purchase(), course).withOrderInit();
         order.getOrder().courseId = "c1";
-        order.getOrder().commodityMapId = "c1";
         order.getOrder().payPrice = 100;
         order.getOrder().courseGoodsType = eGoodsSourceType.course;
         order.getOrder().periodType = ePeriodType.ordinary;

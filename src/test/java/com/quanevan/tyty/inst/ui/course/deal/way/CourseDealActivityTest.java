@@ -86,7 +86,7 @@ public class CourseDealActivityTest extends JobTest {
         // paid in cash on the payment screen, the course is bought and the sale's result shown
         reply("order/services/rest/order/buyCourse", "{\"code\":0,\"order\":{\"orderNo\":\"B1\"}}");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, pay).setup().get();
-        idle();
+        awaitOnScreen(account.getWindow().getDecorView(), "Piano");
         account.findViewById(R.id.cash_cell).performClick();
         ViewFinder.tap(account.getWindow().getDecorView(), "OK");
         String bought = awaitSent("POST /order/services/rest/order/buyCourse");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.IClassHourCommodity;
@@ -117,9 +118,15 @@ public class SwitchCourseActivityTest extends JobTest {
         assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && verify.contains("\"sourceOrderNo\":\"NO-77\"") && verify.contains("\"sourceOrderNo\":\"NO-78\""));
         Intent toAccount = parcelled(nextScreen(a));
         assertEquals(AccountActivity.class.getName(), toAccount.getComponent().getClassName());
-        // the account lists the course's orders moved out under the course's title
+        // the account lists the course's orders moved out under the course's title, and the course moved in under its own
         Activity account = Robolectric.buildActivity(AccountActivity.class, toAccount).setup().get();
         awaitOnScreen(account.getWindow().getDecorView(), "Piano term");
+        View violin = ViewFinder.withText(account.getWindow().getDecorView(), "Violin");
+        assertTrue("the course moved in is not named; the screen reads " + ViewFinder.texts(account.getWindow().getDecorView()), violin != null);
+        scrollIntoView(violin);
+        assertTrue("the course moved in is not on screen", ViewFinder.onScreen(violin));
+        View in = (View) violin.getParent();
+        assertEquals("Transferred in:", ((TextView) in.findViewById(R.id.account_type_tv)).getText().toString());
     }
 
     /** The course in, from the lesson-card picker. */
