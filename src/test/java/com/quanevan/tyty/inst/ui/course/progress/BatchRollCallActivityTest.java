@@ -36,7 +36,9 @@ public class BatchRollCallActivityTest extends JobTest {
         // the lesson count in the row has its minus and plus to tap
         assertTrue(ViewFinder.onScreen(row.findViewById(R.id.iv_reduce)) && ViewFinder.onScreen(row.findViewById(R.id.iv_add)));
         awaitOnScreen(row, "Absent").performClick();
-        batch.findViewById(R.id.btn_sure_roll_call).performClick();
+        View submit = batch.findViewById(R.id.btn_sure_roll_call);
+        assertTrue(ViewFinder.onScreen(submit) && submit.isEnabled());
+        submit.performClick();
         String roll = awaitSent("POST /social/services/rest/course/batch/user/roll");
         assertTrue(roll, roll.contains("\"lectureId\":\"7\"") && roll.contains("s1") && roll.contains("absent"));
         for (int i = 0; i < 20 && !batch.isFinishing(); i++) idle();

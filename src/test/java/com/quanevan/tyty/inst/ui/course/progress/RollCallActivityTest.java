@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -16,7 +20,7 @@ import org.robolectric.Robolectric;
 
 /**
  * J095: the roll-call overview, from the main menu, lists the lectures not yet called with their student count; its
- * second tab lists those called with their attendance.
+ * second tab lists those called with their attendance; the back arrow beside the tabs closes it.
  */
 public class RollCallActivityTest extends JobTest {
     private static final String LIST = "POST /social/services/rest/course/lecture/called/list ";
@@ -52,5 +56,19 @@ public class RollCallActivityTest extends JobTest {
         reply("social/services/rest/course/lecture/called/list", "{\"code\":0,\"lectureList\":[]}");
         awaitOnScreen(root, "Violin basics");
         awaitOnScreen(root, "Attendance 4/4");
+
+        // the back arrow beside the tabs, tapped by a finger, closes the screen (the window draws as the device draws
+        // it: the arrow takes a tap inside the bounds it last drew)
+        View back = rollCall.findViewById(R.id.title_left_back_btn);
+        assertTrue(ViewFinder.onScreen(back));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rollCall.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rollCall.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertTrue("the back arrow did not close the roll call", rollCall.isFinishing());
     }
 }
