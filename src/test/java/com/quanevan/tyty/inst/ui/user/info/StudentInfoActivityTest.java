@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.user.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,18 +79,22 @@ public class StudentInfoActivityTest extends JobTest {
         String order = "order/services/rest/order/NO-77/";
         reply(order + "detail", "{\"code\":0,\"order\":{\"orderNo\":\"NO-77\",\"orderStatus\":\"complete\",\"orderType\":\"buyCourse\",\"createUserId\":5,"
                 + "\"orderInfo\":{\"buyGoodsPrice\":\"300\",\"buyGoodsInfos\":[{\"goodsTitle\":\"Piano term\",\"goodsNum\":\"10\",\"goodsUnitType\":\"ordinary\",\"goodsGiftNum\":\"0\",\"goodsGiftUnitType\":\"ordinary\","
+                + "\"goodsSku\":{\"goodsUnitType\":\"ordinary\",\"goodsNum\":\"1\",\"goodsTotalPrice\":\"30\",\"goodsPriceDesc\":\"Lesson\"}},"
+                + "{\"goodsTitle\":\"Violin term\",\"goodsNum\":\"5\",\"goodsUnitType\":\"ordinary\",\"goodsGiftNum\":\"0\",\"goodsGiftUnitType\":\"ordinary\","
                 + "\"goodsSku\":{\"goodsUnitType\":\"ordinary\",\"goodsNum\":\"1\",\"goodsTotalPrice\":\"30\",\"goodsPriceDesc\":\"Lesson\"}}]},"
-                + "\"orderPayInfos\":[{\"payPrice\":\"300\",\"payType\":\"WeChatPay\",\"projectType\":\"buyCourse\",\"handlingDate\":\"2024-03-01 10:00:00\"}]}}");
+                + "\"orderPayInfos\":[{\"payPrice\":\"300\",\"payType\":\"WeChatPay\",\"projectType\":\"buyCourse\",\"handlingDate\":\"2024-03-01 10:00:00\"},"
+                + "{\"payPrice\":\"-100\",\"payType\":\"ALiPay\",\"projectType\":\"quitCourse\",\"handlingDate\":\"2024-03-05 10:00:00\"}]}}");
         reply("user/services/rest/user/OrderDetailBase", "{\"code\":0,\"users\":[{\"nickName\":\"Ann\"}]}");
         reply(order + "operation", "{\"code\":0,\"orderOperationRecords\":[{\"operationType\":\"createOrder\",\"description\":\"Bought 10 lessons\","
                 + "\"dateCreated\":\"2024-03-01 10:00:00\",\"user\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}}]}");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         OrderDetailActivityV2.loadAndOpen(host, "s1", "NO-77");
         Activity detail = Robolectric.buildActivity(OrderDetailActivityV2.class, parcelled(nextScreen(host))).setup().get();
-        // the order, its student and what was bought, as the detail's extra carried them
+        // the order, its student, both lines bought and both payment records, as the detail's extra carried them: each list inside the page lays out all its rows, which the page brings on screen as it scrolls
         awaitOnScreen(detail.getWindow().getDecorView(), "NO-77");
-        for (String shown : new String[] {"Ann", "Piano term", "WeChat Pay"}) {
+        for (String shown : new String[] {"Ann", "Piano term", "Violin term", "WeChat Pay", "Alipay"}) {
             View field = ViewFinder.withText(detail.getWindow().getDecorView(), shown);
+            assertNotNull(shown + " is not laid out in its list", field);
             scrollIntoView(field);
             assertTrue(shown + " is not on screen", ViewFinder.onScreen(field));
         }
