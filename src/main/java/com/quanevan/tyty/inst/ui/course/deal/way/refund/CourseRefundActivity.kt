@@ -214,7 +214,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
         for (order in orders.classOrderPeriods) {
             // Each class period becomes its own row, starting from default prices and an empty
             // SOrderInfo.
-            val info = MyOrderInfo(MyOrderInfo.getOrderType_Refund(), order, orders.courseGoodsType)
+            val info = MyOrderInfo(MyOrderInfo.getOrderType_RollIn(), order, orders.courseGoodsType)
             info.setOrder(SOrderInfo())
 
             // A course card is identified by its commodityId, which fills both orderInfoId and the

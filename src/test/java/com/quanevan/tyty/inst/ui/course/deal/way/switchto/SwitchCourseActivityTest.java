@@ -120,7 +120,8 @@ public class SwitchCourseActivityTest extends JobTest {
         assertEquals(AccountActivity.class.getName(), toAccount.getComponent().getClassName());
         // the account lists the course's orders moved out under the course's title, and the course moved in under its own
         Activity account = Robolectric.buildActivity(AccountActivity.class, toAccount).setup().get();
-        awaitOnScreen(account.getWindow().getDecorView(), "Piano term");
+        View out = (View) awaitOnScreen(account.getWindow().getDecorView(), "Piano term").getParent();
+        assertEquals("Transferred out:", ((TextView) out.findViewById(R.id.account_type_tv)).getText().toString());
         View violin = ViewFinder.withText(account.getWindow().getDecorView(), "Violin");
         assertTrue("the course moved in is not named; the screen reads " + ViewFinder.texts(account.getWindow().getDecorView()), violin != null);
         scrollIntoView(violin);

@@ -156,8 +156,8 @@ class RefundCourseItem : FrameLayout {
                 // numbers only.
                 refund_course_cell.countEt.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 refund_gift_cell.countEt.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-                // Titles depend on whether orderType equals MyOrderInfo.getOrderType_Refund().
-                if(data.orderType==MyOrderInfo.getOrderType_Refund()){
+                // Titles depend on whether orderType equals MyOrderInfo.getOrderType_RollIn(), as the refund screen's rows are; a transfer's rows (getOrderType_Refund) take the moved-out titles.
+                if(data.orderType==MyOrderInfo.getOrderType_RollIn()){
                     refund_course_cell.titleTv.text = SkinUtils.getString(R.string.description_course_tcgm_ks_sub)
                     refund_gift_cell.titleTv.text = SkinUtils.getString(R.string.description_course_tczs_ks_sub)
                 }else{
@@ -171,7 +171,7 @@ class RefundCourseItem : FrameLayout {
 
                 refund_course_cell.countEt.inputType = InputType.TYPE_CLASS_NUMBER
                 refund_gift_cell.countEt.inputType = InputType.TYPE_CLASS_NUMBER
-                if(data.orderType==MyOrderInfo.getOrderType_Refund()){
+                if(data.orderType==MyOrderInfo.getOrderType_RollIn()){
                     refund_course_cell.titleTv.text = SkinUtils.getString(R.string.description_course_tcgm_month_sub)
                     refund_gift_cell.titleTv.text = SkinUtils.getString(R.string.description_course_tczs_day_sub)
                 }else {
@@ -184,7 +184,7 @@ class RefundCourseItem : FrameLayout {
                 price_sunit_content.text = SkinUtils.getString(R.string.description_course_y_day).format(PriceFormat.formatNullableDouble(info.goodPrice))
                 refund_course_cell.countEt.inputType = InputType.TYPE_CLASS_NUMBER
                 refund_gift_cell.countEt.inputType = InputType.TYPE_CLASS_NUMBER
-                if(data.orderType==MyOrderInfo.getOrderType_Refund()){
+                if(data.orderType==MyOrderInfo.getOrderType_RollIn()){
                     refund_course_cell.titleTv.text = SkinUtils.getString(R.string.description_course_tcgm_day_sub)
                     refund_gift_cell.titleTv.text = SkinUtils.getString(R.string.description_course_tczs_day_sub)
                 }else {

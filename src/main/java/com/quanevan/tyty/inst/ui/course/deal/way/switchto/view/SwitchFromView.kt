@@ -69,7 +69,7 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         val parent = findViewById<AutoLinearLayout>(R.id.order_layout)
         parent.addView(generalAutoAccountView)
         // The order type is bound only after the panel is attached.
-        generalAutoAccountView.onBuyTypeChanged(MyOrderInfo.getOrderType_RollIn())
+        generalAutoAccountView.onBuyTypeChanged(MyOrderInfo.getOrderType_Refund())
 
         val accountLayoutView = findViewById<View>(R.id.account_layout)
         accountLayoutView.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         // The presenter drops the source orders it holds, so a reload does not add them twice.
         presenter.setAllSelected(true)
         for (orderPeriod in data.classOrderPeriods) {
-            val info = MyOrderInfo(MyOrderInfo.getOrderType_RollIn(), orderPeriod, data.courseGoodsType)
+            val info = MyOrderInfo(MyOrderInfo.getOrderType_Refund(), orderPeriod, data.courseGoodsType)
             info.courseOrder = data
             // Marks the row as a source item, not a purchase.
             info.asSrc = true
