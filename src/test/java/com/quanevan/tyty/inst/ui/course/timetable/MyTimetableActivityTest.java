@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
 import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
+import com.quanevan.tyty.qpinst.ui.course.timetable.MyTimetableActivityQP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.regex.Matcher;
@@ -94,6 +100,37 @@ public class MyTimetableActivityTest extends JobTest {
         month.performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("no date picker", picker instanceof CalendarPopupWindow && picker.isShowing());
+    }
+
+    /** The phone's my timetable (MyTimetableActivityQP, as the work table's More opens it): the day's lectures, the room under its filter bar theirs. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneTimetableListsTheDaysLectures() throws Exception {
+        String today = LocalDate.now().toString();
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":["
+                + "{\"id\":9,\"courseTitle\":\"Piano class\",\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\"},"
+                + "{\"id\":10,\"courseTitle\":\"Violin class\",\"title\":\"Bowing\",\"lectureType\":\"offline\",\"startTime\":\"" + today + " 11:00:00\",\"endTime\":\"" + today + " 12:00:00\"}]}");
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            MyTimetableActivityQP.start(home);
+            Activity timetable = Robolectric.buildActivity(MyTimetableActivityQP.class, nextScreen(home)).setup().get();
+            View shown = timetable.getWindow().getDecorView();
+            awaitOnScreen(shown, "Piano class");
+            // the course buttons stand in the filter bar alone, as the user's role gives them: a teacher has no My courses
+            assertNull("a teacher is given My courses", ViewFinder.onScreenWithText(shown, "My courses"));
+            // the user swipes the list up, half its height at a time, to the second lecture
+            RecyclerView list = timetable.findViewById(R.id.stu_timetable_rc);
+            assertTrue(ViewFinder.onScreen(list));
+            for (int i = 0; i < 10 && ViewFinder.onScreenWithText(shown, "Violin class") == null; i++) {
+                list.scrollBy(0, list.getHeight() / 2);
+                idle();
+            }
+            awaitOnScreen(shown, "Violin class");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 
     /** A request for the seven days that hold today. */
