@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +35,8 @@ import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
+
+import app.util.GsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -393,5 +396,17 @@ public abstract class JobTest {
         Bitmap drawn = ((BitmapDrawable) page.getDrawable()).getBitmap();
         assertEquals("not the first page's picture", Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         return show;
+    }
+
+    /** A page's saved comment as the comment page stores it: its page index and the picture of what was written on it. */
+    protected static String savedPage(int index, String layer) {
+        return "{\"index\":" + index + ",\"content\":" + GsonUtils.toJson("{\"images\":{\"layer\":\"" + layer + "\"},\"annotations\":[]}") + "}";
+    }
+
+    /** The colour at the centre of a page as it is drawn. */
+    protected static int centreColour(View page) {
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 }

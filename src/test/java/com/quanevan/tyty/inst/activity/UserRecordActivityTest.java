@@ -146,18 +146,6 @@ public class UserRecordActivityTest extends JobTest {
         assertEquals("page 2 doesn't show its comment", Color.GREEN, centreColour(awaitPageShown(pager, CommentDoodleView.class)));
     }
 
-    /** A page's saved comment as the comment page stores it: its page index and the picture of what was written on it. */
-    private static String savedPage(int index, String layer) {
-        return "{\"index\":" + index + ",\"content\":" + GsonUtils.toJson("{\"images\":{\"layer\":\"" + layer + "\"},\"annotations\":[]}") + "}";
-    }
-
-    /** The colour at the centre of a page as it is drawn. */
-    private static int centreColour(View page) {
-        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(drawn));
-        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
-    }
-
     /** A reading whose lesson the server no longer has closes its screen. */
     @Test
     public void closesWithoutTheLesson() throws Exception {
