@@ -128,8 +128,9 @@ public class SCourseArgu implements IClassHourCommodity, ICoursePair, Serializab
         return argu;
     }
 
+    /** Without a map id, "null": the key the payment screen looks a line with no course up by. */
     public String getCommodityMapId() {
-        return commodityMapId;
+        return String.valueOf(commodityMapId);
     }
 
     public String getCommodityTitle() {

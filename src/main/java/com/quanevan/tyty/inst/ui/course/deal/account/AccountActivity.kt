@@ -287,7 +287,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
 
     private fun submitDeposit() {
         showLoadingOnUi()
-        ServiceRegistry.orderService.quitCourse(intentOrders.orderArg) { r, e ->
+        ServiceRegistry.orderService.transformCourse(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.handleError(this@AccountActivity, r, e)) {
                 DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
@@ -299,7 +299,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
     private fun submitRefund() {
         showLoadingOnUi()
 
-        ServiceRegistry.orderService.transformCourse(intentOrders.orderArg) { r, e ->
+        ServiceRegistry.orderService.quitCourse(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.handleError(this@AccountActivity, r, e)) {
                 DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)

@@ -170,7 +170,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
     private fun submitSecondaryOrder() {
         showLoadingOnUi()
-        ServiceRegistry.scoreService.transformCourse(intentOrders.orderArg) { resp, e ->
+        ServiceRegistry.scoreService.quitCourse(intentOrders.orderArg) { resp, e ->
             dismissLoading()
             if (ErrorHandler.handleErrorWithPromptE(this, resp, e)) {
                 DealResultActivity.startReview(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
@@ -182,7 +182,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
     private fun submitTertiaryOrder() {
         showLoadingOnUi()
-        ServiceRegistry.scoreService.quitCourse(intentOrders.orderArg) { resp, e ->
+        ServiceRegistry.scoreService.transformCourse(intentOrders.orderArg) { resp, e ->
             dismissLoading()
             if (ErrorHandler.handleErrorWithPromptE(this, resp, e)) {
                 DealResultActivity.startReview(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)

@@ -138,7 +138,7 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
      */
     private fun onRefundSubmitted(argu: SOrderArgu, response: OrderResponse?, e: Exception?) {
         if (ErrorHandler.handleError(baseActivity, response, e)) {
-            AccountActivity.startWithOrderType(baseActivity, user2, argu, buyCourseImpl.orderMap, MyOrderInfo.getOrderType_Refund())
+            AccountActivity.startWithOrderType(baseActivity, user2, argu, buyCourseImpl.orderMap, MyOrderInfo.getOrderType_RollIn())
         } else {
             if(response?.message != null){
                 ToastUtils.showLongToast(baseActivity, response?.message)

@@ -1,10 +1,12 @@
 package com.quanevan.tyty.inst.ui.course.deal.way.refund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.order.model.eGoodsSourceType;
@@ -13,6 +15,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
+import com.quanevan.tyty.inst.ui.course.deal.result.DealResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,8 +54,15 @@ public class CourseRefundActivityTest extends JobTest {
         Intent settle = nextScreen(a);
         assertEquals(AccountActivity.class.getName(), settle.getComponent().getClassName());
         // paid back in cash, the refund is made
+        reply("order/services/rest/order/quitCourse", "{\"code\":0,\"order\":{\"orderNo\":\"R1\"}}");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, settle).setup().get();
         idle();
+        // the payment screen reads as a refund: its amount and each line of the course given back
+        TextView amount = account.findViewById(R.id.need_pay_tv);
+        assertTrue(amount.getText() + "", ViewFinder.onScreen(amount) && amount.getText().toString().startsWith("Refund amount:"));
+        assertNull(ViewFinder.onScreenWithText(account.getWindow().getDecorView(), "Transferred in:"));
+        View line = awaitOnScreen(account.getWindow().getDecorView(), "Refunded:");
+        assertTrue("the line names no course", ViewFinder.texts((View) line.getParent()).contains("Piano term"));
         View cash = account.findViewById(R.id.cash_cell);
         scrollIntoView(cash);
         assertTrue("the cash payment is not on screen", ViewFinder.onScreen(cash) && cash.isEnabled());
@@ -60,6 +70,13 @@ public class CourseRefundActivityTest extends JobTest {
         ViewFinder.tap(account.getWindow().getDecorView(), "OK");
         String refund = awaitSent("POST /order/services/rest/order/quitCourse");
         assertTrue(refund, refund.contains("\"userId\":\"s1\"") && refund.contains("NO-77"));
+        // the result screen reads as the refund's, and goes on to no transfer
+        reply("order/services/rest/order/R1/info", "{\"code\":0,\"order\":{\"orderNo\":\"R1\",\"orderStatus\":\"complete\"}}");
+        DealResultActivity<?, ?> result = Robolectric.buildActivity(DealResultActivity.class, nextScreen(account)).setup().get();
+        View done = result.getWindow().getDecorView();
+        awaitOnScreen(done, "Refund result");
+        awaitOnScreen(done, "Refund successful");
+        assertNull(ViewFinder.onScreenWithText(done, "Continue"));
     }
 
     /** One of the course's orders with the lessons bought and gifted still left (10 yuan a lesson). */

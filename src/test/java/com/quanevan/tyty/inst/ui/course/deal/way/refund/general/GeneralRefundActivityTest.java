@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.deal.way.refund.general;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -80,6 +81,10 @@ public class GeneralRefundActivityTest extends JobTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, settle).setup().get();
         idle();
         View screen = account.getWindow().getDecorView();
+        // the line given back reads as a refund of the general lessons
+        assertNull(ViewFinder.onScreenWithText(screen, "Transferred in:"));
+        View line = awaitOnScreen(screen, "Refunded:");
+        assertTrue(ViewFinder.texts((View) line.getParent()), ViewFinder.texts((View) line.getParent()).contains(RuntimeEnvironment.getApplication().getString(R.string.title_generalhour)));
         account.findViewById(R.id.cash_cell).performClick();
         ViewFinder.tap(screen, "OK");
         String refund = awaitSent("POST /order/services/rest/order/quitCourse");
