@@ -24,6 +24,11 @@ public interface BaseView {
     default void showShortMessage(String message) {
     }
 
+    /** A check the user's input failed: shown as a short message. */
+    default void showWarning(String warning) {
+        showShortMessage(warning);
+    }
+
     default void showLongMessage(String message) {
         showShortMessage(message);
     }

@@ -547,18 +547,18 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         // The course id is checked before the title, and whitespace-only input counts as empty for
         // both.
         if (TextUtils.isEmpty(courseId) || TextUtils.isEmpty(courseId.trim())) {
-            getView().showToast(SkinUtils.getString(R.string.message_tst_input_word_describe));
+            getView().showWarning(SkinUtils.getString(R.string.message_tst_input_word_describe));
             return;
         }
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(title.trim())) {
-            getView().showToast(SkinUtils.getString(R.string.message_tst_input_title));
+            getView().showWarning(SkinUtils.getString(R.string.message_tst_input_title));
             return;
         }
         // Saving is blocked while any local video is unflagged, and nothing from the verdict is
         // copied in that case.
         if (hasUnreadyVideo()) {
             String msg = SkinUtils.getString(R.string.message_tst_gain_video_again);
-            getView().showToast(msg);
+            getView().showWarning(msg);
         } else {
             // The verdict media is copied into the model before the text item and before any
             // request goes out.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -16,6 +17,7 @@ import com.quanevan.tyty.qpinst.ui.homework.custom.CustomTaskActivity_V;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J122: the custom task's editor (as the task creator starts it) opens with its recorder and its picture tile to add to. */
 public class CustomTaskActivity_HTest extends JobTest {
@@ -57,5 +59,26 @@ public class CustomTaskActivity_HTest extends JobTest {
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
+    }
+
+    /** J118/J111: Save with a description and no title is refused with its message; the title box stays empty. */
+    @Test
+    public void anUntitledSaveIsRefusedWithItsMessage() throws Exception {
+        signIn();
+        CourseChargeActivity host = Robolectric.buildActivity(CourseChargeActivity.class).setup().get();
+        CustomTaskActivity_H.start(host, false, null);
+        CustomTaskActivity_H editor = Robolectric.buildActivity(CustomTaskActivity_H.class, nextScreen(host)).setup().get();
+        View screen = editor.getWindow().getDecorView();
+        awaitOnScreen(screen, "Hold to record");
+        EditText desc = editor.findViewById(R.id.custom_task_text_desc_edt);
+        assertTrue("the description box", ViewFinder.onScreen(desc));
+        desc.setText("Read the story aloud");
+
+        ViewFinder.tap(awaitOnScreen(screen, "Save"), "Save");
+        idle();
+        assertEquals("Enter a title", ShadowToast.getTextOfLatestToast());
+        EditText title = editor.findViewById(R.id.custom_task_title_editv);
+        assertEquals("the title box is left as the user left it", "", title.getText().toString());
+        assertTrue("the title box stays editable", title.isEnabled());
     }
 }
