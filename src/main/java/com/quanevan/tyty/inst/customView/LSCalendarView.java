@@ -60,8 +60,9 @@ public class LSCalendarView extends LinearLayout {
         private boolean allowSelection = true;
         private LSCalendarView owner;
 
+        /** Marks the dates the screen sets (days with homework, points), as the callers that set them expect. */
         public CalendarAdapter(Context context) {
-            this(false, context);
+            this(true, context);
         }
 
         public CalendarAdapter(boolean markEnabled, Context context) {

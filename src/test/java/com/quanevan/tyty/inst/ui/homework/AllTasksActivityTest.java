@@ -1,13 +1,17 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.service.user.model.SUser;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -56,6 +60,30 @@ public class AllTasksActivityTest extends JobTest {
             tasks = sent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
         }
         assertTrue(tasks, tasks.contains("date=" + nextWeek));
+    }
+
+    /** J120: opened as the student's completeness card opens it, the week's day with homework is marked; a day without isn't. */
+    @Test
+    public void aDayWithHomeworkIsMarked() throws Exception {
+        signIn();
+        LocalDate monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1);
+        reply("social/services/rest/assignment/redpoint/st1/userId", "{\"code\":0,\"points\":[\"" + monday + "\"]}");
+        SUser student = new SUser();
+        student.userId = "st1";
+        student.nickname = "Lily";
+        BaseActivity card = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AllTasksActivity.start(card, student);
+        Intent intent = nextScreen(card);
+        assertEquals(AllTasksActivity.class.getName(), intent.getComponent().getClassName());
+        AllTasksActivity screen = Robolectric.buildActivity(AllTasksActivity.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/assignment/redpoint/st1/userId ");
+        awaitLoaded();
+
+        View week = screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_calendar_view);
+        View marked = ((View) awaitOnScreen(week, String.valueOf(monday.getDayOfMonth())).getParent()).findViewById(R.id.item_day_flag);
+        assertTrue("the day with homework shows no mark", ViewFinder.onScreen(marked));
+        View unmarked = ((View) awaitOnScreen(week, String.valueOf(monday.plusDays(1).getDayOfMonth())).getParent()).findViewById(R.id.item_day_flag);
+        assertFalse("a day without homework is marked", ViewFinder.onScreen(unmarked));
     }
 
     /** The request asks for the Monday-to-Sunday week of the day. */
