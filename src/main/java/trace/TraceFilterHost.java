@@ -204,7 +204,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         builder.setTitleRes(220);
         builder.setActivityAndAnchor(getContext2(), holder.actionButton);
-        builder.build();
+        builder.buildDropDownDimmed();
     }
 
 

@@ -108,6 +108,44 @@ public class TraceTodayActivityTest extends JobTest {
         assertTrue(asked, asked.contains("&level=3"));
     }
 
+    /** The follow-up manager's row More opens the row's menu; its Complete follow-up, filled in, sends the follow-up for the row's lead. */
+    @Test
+    public void followManagerCompletesFromRowMenu() throws Exception {
+        // the list's reply, and the follow-up ways and stages that the manager's filter loads (same path)
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"t1\",\"intendedStudentId\":\"s1\",\"studentName\":\"Lia Lead\","
+                + "\"content\":\"Call back\",\"traceStatus\":\"0\",\"isRegular\":0}]},"
+                + "\"traceWayList\":[{\"id\":\"2\",\"type\":\"phone\",\"title\":\"Phone call\"}],"
+                + "\"stageList\":[{\"id\":\"1\",\"type\":\"intention\",\"title\":\"Interested\"}]}");
+        signIn();
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // the main screen loads the follow-up ways and stages as it starts (MainActivity)
+        com.quanevan.tyty.inst.ui.intention.CluePopUtil.getInstance().init(menu);
+        awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
+        TraceManageActivity.start(menu);
+        TraceManageActivity a = Robolectric.buildActivity(TraceManageActivity.class, nextScreen(menu)).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Lia Lead");
+        awaitLoaded();
+
+        View row = awaitOnScreen(root, "Lia Lead");
+        while (!(row.getTag() instanceof trace.TraceDetailViewHolder)) row = (View) row.getParent();
+        View more = ((trace.TraceDetailViewHolder) row.getTag()).actionButton;
+        assertTrue("the row's More is not on screen", ViewFinder.onScreen(more) && more.isEnabled());
+        more.performClick();
+        ViewFinder.tapRow(awaitOnScreen(latestPopup(), "Complete follow-up"));
+        View editor = latestPopup();
+        for (String[] pick : new String[][]{{"tv_trace_way", "Phone call"}, {"tv_trace_stage", "Interested"}}) {
+            View field = editor.findViewById(a.getResources().getIdentifier(pick[0], "id", a.getPackageName()));
+            assertTrue(pick[0] + " is not on screen", ViewFinder.onScreen(field));
+            field.performClick();
+            ViewFinder.tap(awaitOnScreen(latestPopup(), pick[1]), pick[1]);
+            awaitOnScreen(editor, pick[1]);
+        }
+        ViewFinder.tap(awaitOnScreen(editor, "OK"), "OK");
+        String sent = awaitSent("POST /index.php g=enrollment&m=plan&a=add");
+        assertTrue(sent, sent.contains("\"intendedStudentId\":\"s1\"") && sent.contains("\"traceMode\":\"phone\"") && sent.contains("\"traceStage\":\"intention\""));
+    }
+
     private static View latestPopup() throws InterruptedException {
         idle();
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
