@@ -155,4 +155,29 @@ public class GroupManageActivityTest extends JobTest {
                 requests("GET /social/services/rest/group/Users/g7/groupMember") - members <= 3);
         awaitOnScreen(root, "Class Eight");
     }
+
+    /** J054 on the phone: a class page's members open the management page (GroupManageActivity_V), which lists the class's teacher and students by name. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneManagementPageListsTheMembers() throws Exception {
+        reply("social/services/rest/group/GetUsers/g7/adminAndTeacher", "{\"code\":0,\"users\":[{\"userId\":\"t1\",\"nickname\":\"Tia Teacher\",\"isvalidate\":true}]}");
+        reply("social/services/rest/group/class/users", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"isvalidate\":true},"
+                + "{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\",\"isvalidate\":true}]}");
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            SGroupInfo info = new SGroupInfo();
+            info.id = "g7";
+            info.title = "Class Seven";
+            info.groupType = eGroupType.inst_class;
+            info.role = eGroupRole.groupAdmin;
+            // as the class page's members (GroupMainActivityQP.openManage) start it
+            Intent manage = parcelled(com.quanevan.tyty.qpinst.ui.group.GroupManageActivity_V.createIntent(Robolectric.setupActivity(android.app.Activity.class), info));
+            android.app.Activity a = Robolectric.buildActivity(com.quanevan.tyty.qpinst.ui.group.GroupManageActivity_V.class, manage).setup().get();
+            View root = a.getWindow().getDecorView();
+            for (String name : new String[]{"Tia Teacher", "Sam Pupil", "Kim Pupil"}) awaitOnScreen(root, name);
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
 }
