@@ -88,4 +88,37 @@ public class NewStuManageActivityTest extends JobTest {
         awaitOnScreen(dialog, "More subjects：");
         awaitOnScreen(dialog, "Add subject");
     }
+
+    /** J059: in batch mode a finger on a member's tick box ticks the member and counts it in the batch's Valid students. */
+    @Test
+    public void batchTickCountsTheMember() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"admin" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupAdmin\",\"adminRole\":1}}");
+        reply("social/services/rest/group/GetUsers/g1/groupMember", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"username\":\"ben01\","
+                + "\"nickname\":\"Ben\",\"role\":\"groupMember\"}],\"total\":1}");
+        signIn();
+        loadProfile();
+
+        NewStuManageActivity manage = Robolectric.buildActivity(NewStuManageActivity.class).setup().get();
+        View root = manage.getWindow().getDecorView();
+        awaitOnScreen(root, "Ben");
+        // the header's batch button
+        java.lang.reflect.Field batchField = NewStuManageActivity.class.getDeclaredField("batchView");
+        batchField.setAccessible(true);
+        View batch = (View) batchField.get(manage);
+        assertTrue("the batch button is not on screen", ViewFinder.onScreen(batch) && batch.isEnabled());
+        batch.performClick();
+        awaitOnScreen(root, "Valid students(0)");
+        View row = awaitOnScreen(root, "Ben");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View box = row.findViewById(R.id.hn_checkbox);
+        assertTrue("the tick box is not on screen", ViewFinder.onScreen(box));
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        manage.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        manage.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        awaitOnScreen(root, "Valid students(1)");
+    }
 }
