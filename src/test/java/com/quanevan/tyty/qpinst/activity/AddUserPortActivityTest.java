@@ -64,8 +64,12 @@ public class AddUserPortActivityTest extends JobTest {
         View page = form.getWindow().getDecorView();
         awaitOnScreen(page, "Head Office");
         reply("user/services/rest/user/Register", "{\"code\":0,\"token\":\"t9\",\"user\":{\"userId\":\"u9\",\"nickname\":\"Mia Member\"}}");
-        ((TextView) form.findViewById(R.id.baseinfo_name)).setText("Mia Member");
-        ((TextView) form.findViewById(R.id.baseinfo_phone)).setText("13700000007");
+        // the name and phone are typed into their boxes, each on screen beside its word
+        type(form.findViewById(R.id.baseinfo_name), "Mia Member");
+        type(form.findViewById(R.id.baseinfo_phone), "13700000007");
+        assertTrue("the email box can't be typed into", form.findViewById(R.id.baseinfo_email) instanceof android.widget.EditText);
+        awaitOnScreen(page, "Name");
+        awaitOnScreen(page, "Phone number");
         View done = form.findViewById(R.id.btn_done);
         assertTrue("the done button is not on screen", ViewFinder.onScreen(done));
         done.performClick();
@@ -76,5 +80,12 @@ public class AddUserPortActivityTest extends JobTest {
         assertTrue("the form stayed after the member was added", form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("Added", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types this text into a box the user sees, as a finger on it and the keyboard do. */
+    private static void type(View box, String text) {
+        assertTrue("not a box to type into: " + box, box instanceof android.widget.EditText && ViewFinder.onScreen(box) && box.isEnabled());
+        box.requestFocus();
+        ((TextView) box).setText(text);
     }
 }
