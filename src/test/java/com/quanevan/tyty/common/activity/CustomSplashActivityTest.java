@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J004: a returning signed-in user gets the institution's start page for at least 1.2 s while the configs refresh, then main. */
+/** J004: a returning signed-in user (who got into the home before) gets the institution's start page for at least 1.2 s while the configs refresh, then main. */
 public class CustomSplashActivityTest extends JobTest {
 
     private static final String CONFIG = "GET /template/V2/inst/app/moduleRelated/getUsingTemplateInfo";
@@ -27,9 +27,11 @@ public class CustomSplashActivityTest extends JobTest {
     @Test
     public void returningUserSeesStartPageThenMain() throws Exception {
         signIn();
-        // the main screen stored that this user got in before
-        AppBootstrap.kidsSetting.enterMainSuccess = true;
-        AppBootstrap.kidsSetting.save();
+        // the user got into the home after the log-in, then left the app
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
+                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        Robolectric.buildActivity(MainPersonalizeActivity.class).setup();
+        awaitLoaded();
         // no start page cached yet (a test before may have left one): the launcher loads the config that names it
         AppBootstrap.kidsSetting.saveByKey(IntentUtils.startPageCacheKey, "");
         reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"startImageUrl\":\"https://example.invalid/start.png\","

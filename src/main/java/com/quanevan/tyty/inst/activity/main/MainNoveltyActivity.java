@@ -108,6 +108,9 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
                     onAchievementLoaded(response);
                 }
                 if (firstLoad) {
+                    // the home is entered: the next start shows the returning user's start page, as MainActivity records it
+                    AppBootstrap.kidsSetting.enterMainSuccess = true;
+                    AppBootstrap.kidsSetting.save();
                     onDataReady();
                 }
             }
