@@ -165,7 +165,10 @@ public class BookShelfAdapter extends BaseAdapter {
             cell.mark.setBackgroundColor(picked ? Color.rgb(0x5B, 0xB5, 0xCC) : Color.argb(0x80, 0, 0, 0));
         }
         cell.mark.setOnClickListener(v -> onMarkClick(position));
-        view.setOnClickListener(v -> onCellClick(position, book, v));
+        if (actionListener != null) {
+            // the portrait shelf takes the tap here; the landscape shelf's grid item click takes it there
+            view.setOnClickListener(v -> actionListener.onItemClick(position, v));
+        }
         return view;
     }
 
@@ -174,18 +177,6 @@ public class BookShelfAdapter extends BaseAdapter {
             itemListener.onItemSelect(position);
         } else if (actionListener != null) {
             actionListener.onItemDelete(position);
-        }
-    }
-
-    private void onCellClick(int position, BookModel book, View view) {
-        if (itemListener != null) {
-            if (showType == SHOW_TYPE.normal) {
-                itemListener.onItemDetail(position, book, view);
-            } else {
-                itemListener.onItemSelect(position);
-            }
-        } else if (actionListener != null) {
-            actionListener.onItemClick(position, view);
         }
     }
 }

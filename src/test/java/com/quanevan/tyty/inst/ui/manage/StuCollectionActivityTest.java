@@ -1,11 +1,14 @@
 package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J043: a teacher's collection, opened from the main menu, lists on its favourites tab the favourites the server keeps;
- * J048: a search there asks the server for the favourites with the word typed, and lists what it sends back.
+ * J048: a search there asks the server for the favourites with the word typed, and lists what it sends back;
+ * a student's favourite, tapped by a finger, opens its menu (Read, Record).
  */
 public class StuCollectionActivityTest extends JobTest {
     private static final String FAVOURITES = "media/services/rest/media/MyMedias";
@@ -76,5 +80,37 @@ public class StuCollectionActivityTest extends JobTest {
         awaitOnScreen(root, "Owl Book");
         for (int i = 0; i < 20 && ViewFinder.onScreenWithText(root, "Fox Book") != null; i++) idle();
         assertNull("a favourite the search left out is shown", ViewFinder.onScreenWithText(root, "Fox Book"));
+    }
+
+    @Test
+    public void studentsFavouriteTappedOpensItsMenu() throws Exception {
+        signIn();
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupMember") + "}");
+        loadProfile();
+        reply(FAVOURITES, "{\"code\":0,\"medias\":[" + favourite("b1", "Fox Book", true).replace("\"lessonCount\":3", "\"lessonCount\":1") + "]}");
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainPagePresenter(menu).openCollection();
+        Intent next = nextScreen(menu);
+        assertEquals(StuCollectionActivity.class.getName(), next.getComponent().getClassName());
+        StuCollectionActivity collection = Robolectric.buildActivity(StuCollectionActivity.class, next).setup().get();
+        View root = collection.getWindow().getDecorView();
+        awaitSent("GET /" + FAVOURITES);
+        reply(FAVOURITES, "{\"code\":0,\"medias\":[]}");
+        View book = awaitOnScreen(root, "Fox Book");
+        // a finger's tap (down, up) on the book, through the screen's window
+        int[] at = new int[2];
+        book.getLocationInWindow(at);
+        float x = at[0] + book.getWidth() / 2f, y = at[1] + book.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        collection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        collection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Dialog options = null;
+        for (int i = 0; i < 20 && options == null; i++) {
+            idle();
+            options = ViewFinder.shownDialogWith("Record");
+        }
+        assertNotNull("no menu for the favourite", options);
+        awaitOnScreen(options.getWindow().getDecorView(), "Read");
+        awaitOnScreen(options.getWindow().getDecorView(), "Record");
     }
 }
