@@ -5,21 +5,16 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class CourseDetailV3 extends ServiceResponse {
-    public LectureDetail lectureDetail;
+    /** The lecture shown by the course detail screen: a lecture as the lecture lists hold it. */
+    public SLecture lectureDetail;
     public CourseDetail courseDetail;
 
-    public LectureDetail getLectureDetail() {
+    public SLecture getLectureDetail() {
         return lectureDetail;
     }
 
     public CourseDetail getCourseDetail() {
         return courseDetail;
-    }
-
-    /**
-     * The lecture shown by the course detail screen: a lecture as the lecture lists hold it.
-     */
-    public static class LectureDetail extends SLecture {
     }
 
     /**

@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SLecture;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.timetable.LeaveDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +102,36 @@ public class CourseDetailV3ActivityTest extends JobTest {
         assertTrue(batch, batch.contains("[\"7\",\"8\"]"));
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the deleted lecture's detail stays open", a.isFinishing());
+    }
+
+    /**
+     * A student's lecture to come (a timetable card opens its detail): a finger on Leave opens the leave request for that
+     * lecture, which the request screen shows.
+     */
+    @Test
+    public void aStudentsLeaveOpensTheRequestForTheLecture() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
+                + "\"instExtendConfig\":{\"hasLeaveIndependently\":true}}}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupMember") + "}");
+        reply(DETAIL, "{\"code\":0,\"lectureDetail\":{\"id\":7,\"title\":\"Scales\",\"courseTitle\":\"Piano basics\",\"lessonIndex\":\"1\",\"lectureType\":\"offline\","
+                + "\"startDateTime\":\"2099-01-05 09:00\",\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\","
+                + "\"studentLectureTime\":\"2099-01-05 09:00:00\"},\"courseDetail\":{\"id\":\"c1\",\"title\":\"Piano basics\",\"lecturesIds\":[7]}}");
+        signIn();
+        loadProfile();
+        // the student's timetable card (StuTimetableFragment.onLectureClick)
+        BaseActivity timetable = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SLecture card = new SLecture();
+        card.id = 7;
+        CourseDetailV3Activity.Companion.startForResultWithLecture(timetable.getHostActivity2(), card, null);
+        CourseDetailV3Activity a = Robolectric.buildActivity(CourseDetailV3Activity.class, parcelled(nextScreen(timetable))).setup().get();
+        awaitSent("GET /" + DETAIL);
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Leave"), "Leave");
+        Intent request = nextScreen(a);
+        assertEquals(LeaveDetailActivity.class.getName(), request.getComponent().getClassName());
+        LeaveDetailActivity form = Robolectric.buildActivity(LeaveDetailActivity.class, parcelled(request)).setup().get();
+        View shown = form.getWindow().getDecorView();
+        awaitOnScreen(shown, "Scales");
+        assertTrue(ViewFinder.onScreen(form.findViewById(R.id.et_reason)));
     }
 
     /** The detail of lecture 7 of a weekly course, opened by a user the profile grants the core functions. */
