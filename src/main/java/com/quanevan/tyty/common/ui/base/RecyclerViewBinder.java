@@ -204,8 +204,9 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         showEmptyText();
     }
 
+    /** Redraws the list; asked from inside a holder's bind (the list is laying out), the bind under way is the redraw. */
     public void notifyDataChanged() {
-        if (adapter != null) {
+        if (adapter != null && !recyclerView.isComputingLayout()) {
             adapter.notifyDataSetChanged();
         }
     }

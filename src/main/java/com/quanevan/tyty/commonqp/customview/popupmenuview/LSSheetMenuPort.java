@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The sheet menu of the portrait screens: the same list pop-up, placed below its anchor on its
- * left or right edge, with an optional height limit.
+ * left or right edge, with an optional limit to its rows' height.
  */
 public class LSSheetMenuPort extends LSSheetMenu {
 
@@ -65,9 +65,14 @@ public class LSSheetMenuPort extends LSSheetMenu {
                 : style == Style.textStyle ? LSSheetMenu.Style.textStyle : LSSheetMenu.Style.normal);
     }
 
-    /** The menu is no taller than this many pixels; 0 leaves it unlimited. */
+    /** Each row of the menu is no taller than this many pixels (the callers give a row's height); 0 leaves them as they are. */
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
+    }
+
+    @Override
+    public int getItemHeight() {
+        return maxHeight > 0 ? Math.min(maxHeight, super.getItemHeight()) : super.getItemHeight();
     }
 
     public void setMenuCallback(MenuCallback callback) {
@@ -105,8 +110,7 @@ public class LSSheetMenuPort extends LSSheetMenu {
     }
 
     private void limitHeight() {
-        int wanted = getItemHeight() * getItemTexts().length;
-        setHeight(maxHeight > 0 && wanted > maxHeight ? maxHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void showBelow(View anchor, int width, int yOffset) {

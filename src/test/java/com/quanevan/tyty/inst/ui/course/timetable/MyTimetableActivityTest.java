@@ -19,7 +19,9 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
+import com.quanevan.tyty.inst.ui.course.CourseActivity;
 import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
+import com.quanevan.tyty.qpinst.ui.course.CoursePortActivity;
 import com.quanevan.tyty.qpinst.ui.course.timetable.MyTimetableActivityQP;
 
 import org.junit.Test;
@@ -127,7 +129,76 @@ public class MyTimetableActivityTest extends JobTest {
                 list.scrollBy(0, list.getHeight() / 2);
                 idle();
             }
-            awaitOnScreen(shown, "Violin class");
+            // a finger on the lecture's card opens its detail
+            View card = awaitOnScreen(shown, "Violin class");
+            while (!card.hasOnClickListeners()) card = (View) card.getParent();
+            assertTrue("the card that takes the finger is not on screen", ViewFinder.onScreen(card));
+            reply("social/services/rest/course/lecture/detail/10", "{\"code\":0,\"lectureDetail\":{\"id\":10,\"title\":\"Bowing\",\"courseTitle\":\"Violin class\","
+                    + "\"lectureType\":\"offline\",\"startTime\":\"" + today + " 11:00:00\",\"endTime\":\"" + today + " 12:00:00\"}}");
+            card.performClick();
+            Intent detail = nextScreen(timetable);
+            assertEquals(CourseDetailV3Activity.class.getName(), detail.getComponent().getClassName());
+            CourseDetailV3Activity lecture = Robolectric.buildActivity(CourseDetailV3Activity.class, detail).setup().get();
+            awaitOnScreen(lecture.getWindow().getDecorView(), "Course:Violin class");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** J088 on the phone: each item of the filter bar's popups stands on screen, and a finger on it filters the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneTimetableFiltersFromItsPopups() throws Exception {
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[]}");
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            MyTimetableActivityQP.start(home);
+            Activity timetable = Robolectric.buildActivity(MyTimetableActivityQP.class, nextScreen(home)).setup().get();
+            View shown = timetable.getWindow().getDecorView();
+            awaitSent("GET /social/services/rest/course/Timetable/User/u1");
+            // each filter shows its arrow beside its word
+            for (int id : new int[]{R.id.course_status_view, R.id.time_filter_view}) assertTrue("a filter has no arrow on screen", ViewFinder.onScreen(timetable.findViewById(id).findViewById(R.id.spinner_arrow)));
+            // the course filter: All, Attend class, End class; Attend class asks for the teacher's own lectures
+            ViewFinder.tap(awaitOnScreen(shown, "All"), "All");
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            awaitOnScreen(menu, "All");
+            awaitOnScreen(menu, "End class");
+            ViewFinder.tapRow(awaitOnScreen(menu, "Attend class"));
+            for (int i = 0; i < 50 && !sent("GET /social/services/rest/course/Timetable/User/u1").contains("lectureType=teacherLecture"); i++) idle();
+            assertTrue(sent("GET /social/services/rest/course/Timetable/User/u1"), sent("GET /social/services/rest/course/Timetable/User/u1").contains("lectureType=teacherLecture"));
+            awaitOnScreen(shown, "Attend class");
+            // the time filter: Last 7 days, Last month, Today
+            ViewFinder.tap(awaitOnScreen(shown, "Last 7 days"), "Last 7 days");
+            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            awaitOnScreen(menu, "Last 7 days");
+            awaitOnScreen(menu, "Last month");
+            ViewFinder.tapRow(awaitOnScreen(menu, "Today"));
+            awaitOnScreen(shown, "Today");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** J088/J048 on the phone: a teacher's course list (CourseActivity.start(ctx, 2)) shows the day's lectures in its timetable. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneCourseTimetableListsItsLectures() throws Exception {
+        String today = LocalDate.now().toString();
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":["
+                + "{\"id\":9,\"courseTitle\":\"Piano class\",\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\","
+                + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}}]}");
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            CourseActivity.start(home, 2);
+            Intent next = nextScreen(home);
+            assertEquals(CoursePortActivity.class.getName(), next.getComponent().getClassName());
+            Activity courses = Robolectric.buildActivity(CoursePortActivity.class, next).setup().get();
+            awaitSent("GET /social/services/rest/course/Timetable/User/u1");
+            awaitOnScreen(courses.getWindow().getDecorView(), "Scales");
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
