@@ -128,6 +128,14 @@ public class SwitchCourseActivityTest extends JobTest {
         assertTrue("the course moved in is not on screen", ViewFinder.onScreen(violin));
         View in = (View) violin.getParent();
         assertEquals("Transferred in:", ((TextView) in.findViewById(R.id.account_type_tv)).getText().toString());
+        // paid in cash, the transfer is sent as a transfer
+        View cash = account.findViewById(R.id.cash_cell);
+        scrollIntoView(cash);
+        assertTrue("the cash payment is not on screen", ViewFinder.onScreen(cash));
+        cash.performClick();
+        ViewFinder.tap(account.getWindow().getDecorView(), "OK");
+        String sent = awaitSent("POST /order/services/rest/order/transformCourse");
+        assertTrue(sent, sent.contains("\"sourceOrderNo\":\"NO-77\"") && sent.contains("\"payType\""));
     }
 
     /** The course in, from the lesson-card picker. */
