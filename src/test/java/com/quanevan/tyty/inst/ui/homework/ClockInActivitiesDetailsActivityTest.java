@@ -67,4 +67,40 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         ViewFinder.tap(screen.getWindow().getDecorView(), "Urge");
         awaitSent("POST /social/services/rest/assignment/UrgeV2/Workcell/s1 ");
     }
+
+    /** J137: the activity's Details card opens its report: the students' rows under Name, each one's check-in days beside it, and the report's totals. */
+    @Test
+    public void detailsCardOpensTheReport() throws Exception {
+        signIn();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+8"));
+        reply(DETAILS, "{\"code\":0,\"share\":{\"doneCount\":\"4\",\"allUsers\":[{\"userId\":\"u1\",\"showName\":\"Amy\",\"mobile\":\"13800000001\"}]}}");
+        LocalDate checked = today.minusDays(1);
+        reply("social/services/rest/assignment/Inst/Share/assignmentReport/s1/report", "{\"code\":0,\"shareTotalSubTaskCount\":4,\"shareTotalSubTaskDoneCount\":2,"
+                + "\"shareTotalSubTaskCommentedCount\":1,\"userAssignmentReports\":[{\"user\":{\"userId\":\"u1\",\"showName\":\"Amy\"},"
+                + "\"histories\":[{\"date\":\"" + checked + "\"}]}]}");
+        SShareAssignment share = new SShareAssignment();
+        share.id = "s1";
+        share.title = "Read every day";
+        share.workcellType = eWorkcellType.serial;
+        share.workcellStatus = eWorkcellStatus.ongoing;
+        share.totalDays = "7";
+        share.completedDays = "3";
+        share.startDateTime = today.minusDays(3) + " 00:00:00";
+        share.endDateTime = today.plusDays(3) + " 23:59:59";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockInActivitiesDetailsActivity.class)
+                .putExtra("shareAssignment", share).putExtra("classInfo", "Class 1").putExtra("num", "1").putExtra("shareUsersSize", 1);
+        ClockInActivitiesDetailsActivity screen = Robolectric.buildActivity(ClockInActivitiesDetailsActivity.class, intent).setup().get();
+        awaitSent("GET /" + DETAILS + " ");
+        ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Details"), "Details");
+
+        ClockInDetailsActivity details = Robolectric.buildActivity(ClockInDetailsActivity.class, parcelled(nextScreen(screen))).setup().get();
+        awaitSent("GET /social/services/rest/assignment/Inst/Share/assignmentReport/s1/report ");
+        android.view.View root = details.getWindow().getDecorView();
+        awaitOnScreen(root, "Name");
+        awaitOnScreen(root, "1");
+        awaitOnScreen(root, checked.format(java.time.format.DateTimeFormatter.ofPattern("MM.dd")));
+        assertTrue(ViewFinder.texts(root), ViewFinder.texts(root).contains("Total completion："));
+        awaitOnScreen(root, "Urge");
+    }
 }
