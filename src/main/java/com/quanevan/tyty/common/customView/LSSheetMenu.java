@@ -254,11 +254,22 @@ public class LSSheetMenu extends PopupWindow {
         attachController(controller);
     }
 
+    /** A width the items' words don't fit in widens to the widest item, so that each item reads on one line. */
+    @Override
+    public void setWidth(int width) {
+        for (int i = 0; width > 0 && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            row.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            width = Math.max(width, row.getMeasuredWidth());
+        }
+        super.setWidth(width);
+    }
+
     /** Below the anchor, at the given width, shifted down by yOffset. */
     public void showAsDropDown(View anchor, int width, int yOffset) {
         setWidth(width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT);
         int xOffset = gravity == PopwindowGravity.Center && width > 0 && anchor.getWidth() > 0
-                ? (anchor.getWidth() - width) / 2 : 0;
+                ? (anchor.getWidth() - getWidth()) / 2 : 0;
         applyBackgroundAlpha(backgroundAlpha);
         super.showAsDropDown(anchor, xOffset + offsetValue, yOffset);
     }

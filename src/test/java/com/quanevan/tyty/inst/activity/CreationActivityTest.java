@@ -32,4 +32,19 @@ public class CreationActivityTest extends JobTest {
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("o2", ((SOpus) next.getSerializableExtra("SOPUS")).id);
     }
+
+    /** J176: the header's Manage opens its sheet, each item on one line however narrow Manage is. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void manageSheetReadsEachItemOnOneLine() throws Exception {
+        signIn();
+        Activity creation = Robolectric.buildActivity(CreationActivity.class).setup().get();
+        View root = creation.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(root, "Manage"), "Manage");
+        idle();
+        View sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String item : new String[]{"Create courseware collection", "Move", "Share", "Delete"}) {
+            assertEquals(item, 1, awaitOnScreen(sheet, item).getLineCount());
+        }
+    }
 }
