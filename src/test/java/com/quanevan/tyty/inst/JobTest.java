@@ -323,12 +323,12 @@ public abstract class JobTest {
         throw new AssertionError("no page of the pager shows its picture on screen");
     }
 
-    /** Runs the main looper until the activity starts another screen. */
+    /** Runs the main looper until the activity starts another screen; the intent comes back as a device delivers it (parcelled). */
     protected static Intent nextScreen(Activity a) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             idle();
             Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
+            if (next != null && next.getComponent() != null) return parcelled(next);
         }
         throw new AssertionError(a.getClass().getName() + " started no screen");
     }

@@ -2,7 +2,9 @@ package com.quanevan.service.ai.model;
 
 import com.quanevan.service.common.model.eContentType;
 
-public class AIScenario {
+import java.io.Serializable;
+
+public class AIScenario implements Serializable {
     public String id;
     public String title;
     public boolean enabled;

@@ -2,12 +2,13 @@ package com.quanevan.service.apppages.model;
 
 import com.quanevan.service.social.model.course.eSourceType;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One module (tile) of a home page area: its action, title, icon or card picture and shape.
  */
-public class SubassemblyBean {
+public class SubassemblyBean implements Serializable {
     public List<SubassemblyTitle> subassemblyTitle;
     public String id;
     public String moduleLinkUrl;
@@ -84,7 +85,7 @@ public class SubassemblyBean {
     }
 
     /** One entry of a module's title list: the first one is the module's shown title. */
-    public static class SubassemblyTitle {
+    public static class SubassemblyTitle implements Serializable {
         public String title;
     }
 }

@@ -1,6 +1,8 @@
 package com.quanevan.service.common.model;
 
-public class SFloatRect {
+import java.io.Serializable;
+
+public class SFloatRect implements Serializable {
     public float width;
     public float height;
     public float x;

@@ -2,9 +2,10 @@ package com.quanevan.service.community.model;
 
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Moment extends ServiceResponse {
+public class Moment extends ServiceResponse implements Serializable {
     public String title;
     public String groupName;
     public String date;

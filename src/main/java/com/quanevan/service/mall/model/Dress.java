@@ -1,5 +1,7 @@
 package com.quanevan.service.mall.model;
 
-public class Dress {
+import java.io.Serializable;
+
+public class Dress implements Serializable {
     public HeadPendant headPendant;
 }

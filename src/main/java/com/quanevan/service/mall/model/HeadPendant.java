@@ -1,5 +1,7 @@
 package com.quanevan.service.mall.model;
 
-public class HeadPendant {
+import java.io.Serializable;
+
+public class HeadPendant implements Serializable {
     public String url;
 }

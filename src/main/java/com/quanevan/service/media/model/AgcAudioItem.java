@@ -1,6 +1,8 @@
 package com.quanevan.service.media.model;
 
-public class AgcAudioItem {
+import java.io.Serializable;
+
+public class AgcAudioItem implements Serializable {
     public String audioUrl;
     public String duration;
     public String id;

@@ -2,6 +2,8 @@ package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.ServiceResponse;
 
-public class BookDetail extends ServiceResponse {
+import java.io.Serializable;
+
+public class BookDetail extends ServiceResponse implements Serializable {
     public String detailsContent;
 }

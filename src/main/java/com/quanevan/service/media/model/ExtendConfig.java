@@ -1,6 +1,8 @@
 package com.quanevan.service.media.model;
 
-public class ExtendConfig {
+import java.io.Serializable;
+
+public class ExtendConfig implements Serializable {
     public String workcellShareSettingId;
     public eWorkcellExtendConfigType workcellExtendConfigType;
     public String configValue;

@@ -1,6 +1,8 @@
 package com.quanevan.service.media.model;
 
-public class Gate {
+import java.io.Serializable;
+
+public class Gate implements Serializable {
     public boolean selected;
     public String gateName;
     public String gateIndex;

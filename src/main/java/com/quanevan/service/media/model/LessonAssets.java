@@ -1,5 +1,6 @@
 package com.quanevan.service.media.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -107,7 +108,7 @@ public class LessonAssets extends SLessonAssets {
      * The page's photo as the server gives it: the URL shown, the URL the file is downloaded from,
      * and the resized OSS form of the photo once the preview has made one.
      */
-    public static class ContentUtil {
+    public static class ContentUtil implements Serializable {
         public String photoUrl;
         public String downLoadUrl;
         public String ossPhotoUrl;

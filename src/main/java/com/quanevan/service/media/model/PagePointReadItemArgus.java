@@ -1,8 +1,9 @@
 package com.quanevan.service.media.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class PagePointReadItemArgus {
+public class PagePointReadItemArgus implements Serializable {
     public List<SPointReadItem> items;
     public String contentIndex;
     public List<SPointReadItem> selectItems;

@@ -1,6 +1,8 @@
 package com.quanevan.service.media.model;
 
-public class SDubItem {
+import java.io.Serializable;
+
+public class SDubItem implements Serializable {
     public String timelineIn;
     public String timelineOut;
     public String orgText;

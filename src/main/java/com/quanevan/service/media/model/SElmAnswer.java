@@ -2,7 +2,9 @@ package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.model.eContentType;
 
-public class SElmAnswer {
+import java.io.Serializable;
+
+public class SElmAnswer implements Serializable {
     public eTaskStatus taskStatus;
     public String contentId;
     public eContentType contentType;

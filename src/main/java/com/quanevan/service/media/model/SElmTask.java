@@ -1,9 +1,10 @@
 package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.model.eContentType;
+import java.io.Serializable;
 import java.util.List;
 
-public class SElmTask {
+public class SElmTask implements Serializable {
     public eTaskType taskType;
     public String contentId;
     public String snapShotUrl;

@@ -1,6 +1,8 @@
 package com.quanevan.service.media.model;
 
-public class SLessonAssets {
+import java.io.Serializable;
+
+public class SLessonAssets implements Serializable {
     public String contentIndex;
 
     public String getContentIndex() {

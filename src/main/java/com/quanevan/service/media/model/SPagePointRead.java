@@ -1,8 +1,9 @@
 package com.quanevan.service.media.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SPagePointRead {
+public class SPagePointRead implements Serializable {
     public boolean showPointReadIndex;
     public boolean showCheckbox;
     public String pageIndex;

@@ -1,6 +1,8 @@
 package com.quanevan.service.media.model;
 
-public class SShowItem {
+import java.io.Serializable;
+
+public class SShowItem implements Serializable {
     public eFileType assetType;
     public String breakpoints;
     public String content;

@@ -2,7 +2,9 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.order.model.ePeriodType;
 
-public class PeriodInfo {
+import java.io.Serializable;
+
+public class PeriodInfo implements Serializable {
     public double periodNumber;
     public String courseId;
     public String courseTitle;

@@ -2,7 +2,9 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.apppages.model.ePictureContentType;
 
-public class PluggableUnitBean {
+import java.io.Serializable;
+
+public class PluggableUnitBean implements Serializable {
     public String contentId;
     public ePictureContentType contentType;
 }

@@ -3,7 +3,9 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.eFileType;
 
-public class SAgcAttach {
+import java.io.Serializable;
+
+public class SAgcAttach implements Serializable {
     public String thumbnailUrl;
     public String title;
     public String contentId;

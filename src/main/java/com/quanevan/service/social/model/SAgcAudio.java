@@ -1,6 +1,8 @@
 package com.quanevan.service.social.model;
 
-public class SAgcAudio {
+import java.io.Serializable;
+
+public class SAgcAudio implements Serializable {
     public String audioUrl;
     public String breakpoint;
 }

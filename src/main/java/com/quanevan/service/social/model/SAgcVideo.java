@@ -1,6 +1,8 @@
 package com.quanevan.service.social.model;
 
-public class SAgcVideo {
+import java.io.Serializable;
+
+public class SAgcVideo implements Serializable {
     public String thumbnailUrl;
     public String srcOssUrl;
     public String video;

@@ -1,10 +1,11 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.media.model.eFileType;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SContentPage {
+public class SContentPage implements Serializable {
     public ArrayList<SPageItem> items;
     public String id;
     public int sortIndex;

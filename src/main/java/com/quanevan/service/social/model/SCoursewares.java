@@ -7,7 +7,9 @@ import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 
-public class SCoursewares {
+import java.io.Serializable;
+
+public class SCoursewares implements Serializable {
     public String snapshotUrl;
     public String title;
     public String date;

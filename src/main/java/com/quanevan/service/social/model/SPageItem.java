@@ -2,7 +2,9 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.media.model.eFileType;
 
-public class SPageItem {
+import java.io.Serializable;
+
+public class SPageItem implements Serializable {
     public String contentUrl;
     public String thumbnailUrl;
     public eFileType fileType;

@@ -3,11 +3,13 @@ package com.quanevan.service.social.model;
 import com.quanevan.common.app.eLoginType;
 import com.quanevan.service.user.model.AuthResponse;
 
+import java.io.Serializable;
+
 /**
  * An account kept on the device for switching: how it logs in, its name, password and display.
  * The empty bean stands for the "add an account" row.
  */
-public class UserBean {
+public class UserBean implements Serializable {
     public eLoginType loginType;
     public AuthResponse response;
     public String name;

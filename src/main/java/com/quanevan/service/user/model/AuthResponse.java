@@ -2,9 +2,10 @@ package com.quanevan.service.user.model;
 
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
+import java.io.Serializable;
 import java.util.List;
 
-public class AuthResponse extends ServiceResponse {
+public class AuthResponse extends ServiceResponse implements Serializable {
     public SServer server;
     public String token;
     public SGalmeTecUser user;

@@ -1,6 +1,8 @@
 package com.quanevan.service.user.model;
 
-public class SServer {
+import java.io.Serializable;
+
+public class SServer implements Serializable {
     public String domain;
     public String id;
 }

@@ -4,7 +4,9 @@ import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.ePersonalType;
 import com.quanevan.service.social.model.eTeamType;
 
-public class WorkCellShareUsers {
+import java.io.Serializable;
+
+public class WorkCellShareUsers implements Serializable {
     public ePersonalType personalType;
     public String teamId;
     public SGalmeTecUser user;

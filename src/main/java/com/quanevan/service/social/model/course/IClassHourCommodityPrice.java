@@ -2,7 +2,9 @@ package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.order.model.ePeriodType;
 
-public interface IClassHourCommodityPrice {
+import java.io.Serializable;
+
+public interface IClassHourCommodityPrice extends Serializable {
     String getCommodityPriceId();
 
     ePeriodType getCommodityPeriodType();

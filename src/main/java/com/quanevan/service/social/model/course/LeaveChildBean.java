@@ -1,6 +1,8 @@
 package com.quanevan.service.social.model.course;
 
-public class LeaveChildBean {
+import java.io.Serializable;
+
+public class LeaveChildBean implements Serializable {
     public eLeaveStatus status;
     public String id;
 

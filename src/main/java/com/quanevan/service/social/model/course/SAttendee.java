@@ -1,5 +1,7 @@
 package com.quanevan.service.social.model.course;
 
-public class SAttendee {
+import java.io.Serializable;
+
+public class SAttendee implements Serializable {
 
 }

@@ -2,7 +2,9 @@ package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.social.model.eResolution;
 
-public class SCourseArrangeArgu {
+import java.io.Serializable;
+
+public class SCourseArrangeArgu implements Serializable {
     public ArrangeTime[] arrangeTimes;
     public String teacherId;
     public eLectureType lectureType;

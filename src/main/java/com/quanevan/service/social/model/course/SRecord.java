@@ -1,5 +1,7 @@
 package com.quanevan.service.social.model.course;
 
-public class SRecord {
+import java.io.Serializable;
+
+public class SRecord implements Serializable {
     public String videoUrl;
 }

@@ -1,9 +1,10 @@
 package com.quanevan.service.social.model.department;
 
 import com.quanevan.service.user.model.SUser;
+import java.io.Serializable;
 import java.util.List;
 
-public class Department {
+public class Department implements Serializable {
     public String name;
     public String id;
     public boolean canCancelSelect;

@@ -1,9 +1,11 @@
 package com.quanevan.service.social.model.evaluatecenter;
 
+import java.io.Serializable;
+
 /**
  * One file of a verdict or report (image, audio or video): its id, its url, its thumbnail and its type.
  */
-public class VerdictImg {
+public class VerdictImg implements Serializable {
     public String imgId;
     public String mediaUrl;
     public String thumbnailUrl;

@@ -2,6 +2,7 @@ package com.quanevan.service.social.model.offlineCourse;
 
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.CoursePrice;
+import java.io.Serializable;
 import java.util.List;
 
 public class CourseResponse extends ServiceResponse {
@@ -31,7 +32,7 @@ public class CourseResponse extends ServiceResponse {
         return seriesTitle;
     }
 
-    public static class Course {
+    public static class Course implements Serializable {
         public boolean isLock;
         public List<CoursePrice> coursePrices;
         public String photoUrl;

@@ -11,13 +11,14 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The cover of one lesson of a book as cached on this device: its place in the book, its title
  * and media, and what the user has done with it.
  */
-public class LessonCoverRow extends TableRowBase {
+public class LessonCoverRow extends TableRowBase implements Serializable {
     public long _id = -1;
     public String serverId;
     public String mediaId;

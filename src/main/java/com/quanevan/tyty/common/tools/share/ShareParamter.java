@@ -8,11 +8,13 @@ import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.social.model.eShareGroupType;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 
+import java.io.Serializable;
+
 /**
  * One item to share: the content's id, title and type, plus what the share screens need to
  * describe it. mMessage holds the server's reason when sharing this item failed.
  */
-public class ShareParamter {
+public class ShareParamter implements Serializable {
 
     public String mContentId;
     public String mContentTitle;

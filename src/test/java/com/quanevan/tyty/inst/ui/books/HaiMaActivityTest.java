@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -67,6 +68,8 @@ public class HaiMaActivityTest extends JobTest {
         ViewFinder.tap(root, "Buy");
         Intent mall = nextScreen(screen);
         assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
-        assertTrue(String.valueOf(mall.getExtras()), String.valueOf(mall.getExtras()).contains("Hmketang_Book"));
+        Bundle extras = mall.getExtras();
+        extras.size(); // the parcelled extras read, as the mall reads them
+        assertTrue(String.valueOf(extras), String.valueOf(extras).contains("Hmketang_Book"));
     }
 }

@@ -18,6 +18,7 @@ import com.quanevan.service.social.model.course.LectureLiveContent;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.provider.table.LessonTable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -27,7 +28,7 @@ import java.util.Objects;
  * texts and point reads are kept as the lesson's JSON in lessonJson and read back into the
  * transient fields.
  */
-public class LessonDB extends TableRowBase {
+public class LessonDB extends TableRowBase implements Serializable {
     public long _id = -1;
     public String serverId;
     public String lessonId;

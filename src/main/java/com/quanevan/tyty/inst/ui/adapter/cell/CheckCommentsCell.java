@@ -5,6 +5,7 @@ import com.quanevan.service.social.model.SAssignmentRecord;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.model.task.TaskElement;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class CheckCommentsCell {
      * page through them: the assignment, its workcell's title and picture, the user and the
      * answered task element with its dates.
      */
-    public static class UserElement {
+    public static class UserElement implements Serializable {
         public String assignmentId;
         public String workcellTitle;
         public String snapshotUrl;

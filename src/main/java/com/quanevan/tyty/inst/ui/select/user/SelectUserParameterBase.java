@@ -5,6 +5,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eLectureType;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -38,7 +39,7 @@ public class SelectUserParameterBase {
     }
 
     /** A course to schedule, or a live lecture to open, for the selected users. */
-    public static class SchduleCourseParameter {
+    public static class SchduleCourseParameter implements Serializable {
         public String courseId;
         public String courseName;
         public String rightBtnTitle;

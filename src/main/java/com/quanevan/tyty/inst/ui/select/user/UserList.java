@@ -2,13 +2,14 @@ package com.quanevan.tyty.inst.ui.select.user;
 
 import com.quanevan.service.user.model.SUser;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Users picked by a selector, carried between screens as JSON.
  */
-public class UserList {
+public class UserList implements Serializable {
 
     public List<SUser> users;
 
