@@ -22,6 +22,7 @@ import com.quanevan.tyty.common.model.bookview.eOpenType;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
+import com.quanevan.tyty.common.model.bookview.book.LessonCover;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.BookViewActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
@@ -104,6 +105,10 @@ public class BookOpener {
             openBookDefault(activity, share.mediaId, share.lessonCount, loadType, showType, openType, finish);
         } else {
             BVStoryBook story = BookCache.toStoryBook(share);
+            if (story.getLessonId() == null && share.lessonId != null) {
+                // a share that isn't a single lesson (a work) carries its lesson: the story opens that one
+                story = new BVStoryBook(new LessonCover(share), true);
+            }
             story.setmIsShowScore(share.isShowScore);
             if (share.bookType == eBookType.dubbing_video) {
                 // a dubbing video opens its dubbing screen (Play) or its recorder (VideoDubbing) as the book's opener sends it
