@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.course.eClassColorType;
 import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.JobTest;
@@ -42,5 +46,39 @@ public class SelectRoomLayoutActivityTest extends JobTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(picked, shadowOf(a).getResultIntent().getSerializableExtra(SelectRoomLayoutActivity.KEY_LAYOUT_TYPE));
+    }
+
+    /**
+     * As a lesson's detail starts the pickers: a finger on an option's name picks that option, which comes back (a
+     * classroom layout, and a colour mode).
+     */
+    @Test
+    public void anOptionPickedByItsNameComesBack() throws Exception {
+        signIn();
+        BaseActivity lesson = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SelectRoomLayoutActivity.startForLayoutType(lesson, eClassLayoutType.speaker, null);
+        SelectRoomLayoutActivity layouts = Robolectric.buildActivity(SelectRoomLayoutActivity.class, parcelled(nextScreen(lesson))).setup().get();
+        Object picked = layouts.findViewById(R.id.room_layout_radio2).getTag();
+        fingerOn(layouts, awaitOnScreen(layouts.getWindow().getDecorView(), "Read-along mode"));
+        assertTrue("the layout picker stays open", layouts.isFinishing());
+        assertEquals(picked, shadowOf(layouts).getResultIntent().getSerializableExtra(SelectRoomLayoutActivity.EXTRA_CLASS_LAYOUT));
+
+        SelectRoomLayoutActivity.startForColorType(lesson, eClassColorType.standard, null);
+        SelectRoomLayoutActivity colours = Robolectric.buildActivity(SelectRoomLayoutActivity.class, parcelled(nextScreen(lesson))).setup().get();
+        fingerOn(colours, awaitOnScreen(colours.getWindow().getDecorView(), "Cartoon"));
+        assertTrue("the colour picker stays open", colours.isFinishing());
+        assertEquals(eClassColorType.cartoon, shadowOf(colours).getResultIntent().getSerializableExtra(SelectRoomLayoutActivity.EXTRA_CLASS_COLOR));
+    }
+
+    /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's window. */
+    private static void fingerOn(Activity screen, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }
