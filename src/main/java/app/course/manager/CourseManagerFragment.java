@@ -155,7 +155,7 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
         // price more button is visible. The dialog is read-only exactly when the user cannot edit
         // prices.
         if (holder.priceMoreButton.getVisibility() == View.VISIBLE) {
-            PricingDialog.show(getContext2(), course, !AppBootstrap.userSession.canEditPrice(), actionListener);
+            PricingDialog.show(getContext2(), course, AppBootstrap.userSession.canEditPrice(), actionListener);
         }
     }
 

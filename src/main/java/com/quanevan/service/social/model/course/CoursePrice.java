@@ -21,8 +21,9 @@ public class CoursePrice implements IClassHourCommodityPrice, Serializable {
         return id;
     }
 
+    /** The total price as text: as set, else from the total a row was read or typed with. */
     public String getTotalPriceStr() {
-        return totalPriceStr;
+        return totalPriceStr != null ? totalPriceStr : totalPrice == null ? null : String.valueOf(totalPrice);
     }
     public Double price;
     public Double quantity;

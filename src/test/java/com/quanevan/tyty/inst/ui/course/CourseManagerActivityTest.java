@@ -17,7 +17,6 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.course.courselist.ChargeModeSettingActivity;
 import com.quanevan.tyty.inst.ui.course.courselist.CourseDetailActivity;
 
 import org.junit.Test;
@@ -76,10 +75,9 @@ public class CourseManagerActivityTest extends JobTest {
         awaitOnScreen(pricing, "Term 300 yuan / 10 lesson(s)");
         assertNull("a month part is shown for a course priced by the lesson", ViewFinder.onScreenWithText(pricing, "Charge by the month"));
         assertNull("a course with a price offers to add one", ViewFinder.onScreenWithText(pricing, "Add price"));
-        // its edit opens the charge setting on the course's price
-        ViewFinder.tap(ViewFinder.onScreenWithText(pricing, "Edit price"), "Edit price");
-        Activity charge = Robolectric.buildActivity(ChargeModeSettingActivity.class, nextScreen(manager)).setup().get();
-        awaitOnScreen(charge.getWindow().getDecorView(), "Term");
+        // a teacher may not set prices: the payment methods are only shown (an administrator's edit: ChargeModeSettingActivityTest)
+        assertNull("a teacher is offered to edit the price", ViewFinder.onScreenWithText(pricing, "Edit price"));
+        ViewFinder.shownDialogWith("Payment method").dismiss();
 
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, "Online one-to-one"), "Online one-to-one");
         for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();
