@@ -1,16 +1,22 @@
 package com.quanevan.tyty.inst.ui.user.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.quanevan.service.media.model.SElement;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.qpinst.ui.user.info.ShowUserInfoActivity_V;
 
 import org.junit.Test;
@@ -64,6 +70,44 @@ public class ShowUserInfoActivityTest extends JobTest {
             awaitOnScreen(root, "13900000001");
             // the rows bound after the role's: the birthday as the page writes it
             awaitOnScreen(root, "2015/03/02");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /**
+     * J053/J131 on a phone: a business school student's Today's homework lists a done recording, and a finger on the
+     * row's View (the list's item click, which the View leaves to the row) opens the work's review.
+     */
+    @Test
+    public void aFingerOnAStudentsHomeworkRowOpensItsReview() throws Exception {
+        // a business school that trains outside learners
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\","
+                + "\"instExtendConfig\":{\"customerTrainingType\":\"external\"}}}");
+        signIn();
+        startWithSubject("business_school");
+        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann Pupil\"}}");
+        reply("social/services/rest/assignment/V3/Tasks/Today/s1", "{\"code\":0,\"assignment\":{\"assignmentId\":\"a1\",\"elements\":[{\"taskStatus\":\"done\","
+                + "\"task\":{\"taskId\":\"t1\",\"taskType\":\"record\",\"title\":\"Read aloud\"},\"answer\":{\"contentId\":\"c1\"}}]}}");
+        AppBootstrap.setPortraitApp(true);
+        try {
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            ShowUserInfoActivity.launch(list, "s1");
+            Activity a = Robolectric.buildActivity(ShowUserInfoActivity_V.class, nextScreen(list)).setup().get();
+            View root = a.getWindow().getDecorView();
+            ViewFinder.tap(awaitOnScreen(root, "Student homework"), "Student homework");
+            View row = (View) awaitOnScreen(root, "Read aloud").getParent();
+            while (row.findViewById(R.id.today_works_action_imgv) == null) row = (View) row.getParent();
+            View view = ViewFinder.onScreenWithText(row, "View");
+            assertTrue("the row's View is not on screen", view != null && view.isEnabled());
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            long t = SystemClock.uptimeMillis();
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+            Intent review = nextScreen(a);
+            assertEquals(UserRecordActivity.class.getName(), review.getComponent().getClassName());
+            assertEquals("c1", ((SElement) review.getSerializableExtra("SElement")).answer.contentId);
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
