@@ -52,7 +52,7 @@ public class HomeworkCell extends ToggleAdapter {
 		// The views are wired into a new HomeworkCell rather than into this instance. That new
 		// cell is what the root view's tag returns.
 		HomeworkCell cell = new HomeworkCell();
-		View rootView = inflater.inflate(R.layout.homework_item_port, parent, false);
+		View rootView = inflater.inflate(R.layout.homework_cell_port, parent, false);
 		cell.itemView = rootView.findViewById(R.id.homework_item);
 		cell.favView = rootView.findViewById(R.id.homework_fav);
 		cell.titleView = (TextView) rootView.findViewById(R.id.homework_title);
