@@ -2,7 +2,6 @@ package com.quanevan.tyty.common.model.user;
 
 import com.quanevan.service.community.model.eMomentType;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +9,7 @@ import java.util.List;
  * The functions the server grants the signed-in user, one flag each, as the profile brings them;
  * app.permission.Permissions asks it outside sale mode. A function not granted stays off.
  */
-public class UserFunctionPermission implements Serializable {
+public class UserFunctionPermission {
 
     public boolean advanced;
     public boolean basicAll;
