@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.model.user;
 
 import com.quanevan.service.community.model.eMomentType;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * The functions the server grants the signed-in user, one flag each, as the profile brings them;
  * app.permission.Permissions asks it outside sale mode. A function not granted stays off.
  */
-public class UserFunctionPermission {
+public class UserFunctionPermission implements Serializable {
 
     public boolean advanced;
     public boolean basicAll;
