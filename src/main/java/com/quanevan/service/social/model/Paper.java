@@ -200,6 +200,7 @@ public class Paper implements Serializable {
 
     public ShareOption toShareOption(ShareOption.eShareType shareType, String index) {
         ShareOption option = new ShareOption();
+        option.mediaId = contentId;
         option.shareType = shareType;
         option.index = index;
         option.contentType = contentType;

@@ -114,6 +114,7 @@ public class SCoursewares {
 
     public ShareOption toShareOption(ShareOption.eShareType shareType, String index) {
         ShareOption option = new ShareOption();
+        option.mediaId = contentId;
         option.shareType = shareType;
         option.index = index;
         option.contentType = contentType;
