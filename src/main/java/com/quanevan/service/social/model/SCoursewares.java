@@ -116,6 +116,7 @@ public class SCoursewares implements Serializable {
 
     public ShareOption toShareOption(ShareOption.eShareType shareType, String index) {
         ShareOption option = new ShareOption();
+        option.mediaId = contentId;
         option.shareType = shareType;
         option.index = index;
         option.contentType = contentType;
