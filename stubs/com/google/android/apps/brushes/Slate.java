@@ -113,17 +113,19 @@ public class Slate extends AppCompatImageView {
         setImageDrawable(null);
     }
 
-    /** Makes a blank background picture of the given size in the board's color (white without one), saved to the file. */
+    /** Makes a blank background picture of the given size in the board's color (white without one), saved to the file; the board shows that color all over. */
     public void t(String path, int width, int height) {
         Bitmap blank = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
-        blank.eraseColor(getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.WHITE);
+        int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.WHITE;
+        blank.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(path)) {
             blank.compress(Bitmap.CompressFormat.PNG, 100, out);
             m(path);
         } catch (IOException e) {
             // the board stays without a background picture
         }
-        setImageBitmap(blank);
+        // the blank fills the whole board (a colour has no size of its own to fit)
+        setImageDrawable(new ColorDrawable(color));
     }
 
     /** Shows a saved layer picture as the strokes. */

@@ -33,11 +33,13 @@ import java.io.File;
 
 /**
  * J181: the palette opens the drawing board with the user's works; the finished drawing becomes a new paint-only work.
- * J122's board, blank as the palette opens it: after a pen is picked, the pen's colour and the board's background are
+ * J122's board, blank as the palette opens it: with no background picked, the finished picture is the board's white to its
+ * edges; after a pen is picked, the pen's colour and the board's background are
  * picked from their panels; each shows where the user picked it, and the finished drawing is on the background's colour.
  */
 public class DrawingBoardActivityTest extends JobTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paletteDrawingBecomesANewWork() throws Exception {
         signIn();
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -61,6 +63,12 @@ public class DrawingBoardActivityTest extends JobTest {
         assertEquals(eFileType.PagePhotoDraw, drawing.fileType);
         assertTrue("no picture of the drawing: " + drawing.url, new File(drawing.url).length() > 0);
         assertTrue("no layer of the strokes: " + drawing.content, new File(drawing.content).length() > 0);
+        // no background colour was picked: the picture is the board's white to its edges, no band above or below
+        Bitmap picture = BitmapFactory.decodeFile(drawing.url);
+        for (int y : new int[]{2, picture.getHeight() - 3}) {
+            int edge = picture.getPixel(picture.getWidth() * 3 / 4, y);
+            assertTrue("row " + y + " of " + picture.getHeight() + " is " + Integer.toHexString(edge), Color.red(edge) + Color.green(edge) + Color.blue(edge) > 3 * 240);
+        }
     }
 
     @Test
