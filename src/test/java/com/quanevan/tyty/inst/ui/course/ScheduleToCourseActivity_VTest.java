@@ -40,4 +40,19 @@ public class ScheduleToCourseActivity_VTest extends JobTest {
         assertNotNull("and the recorded reply of a live lecture", ViewFinder.onScreenWithText(screen, "Recorded reply:"));
         assertNotNull("the button now offers quick entry", ViewFinder.onScreenWithText(screen, "Quick entry"));
     }
+
+    /** J087: a finger on the Manage scheduling tab shows that page, in the calendar page's place. */
+    @Test
+    public void manageSchedulingTabOpens() throws Exception {
+        signIn();
+        CourseChargeActivity host = Robolectric.buildActivity(CourseChargeActivity.class).setup().get();
+        ScheduleToCourseActivity_V.start(host, eLectureType.public_course, "Piano", "c1", 3);
+        ScheduleToCourseActivity_V form = Robolectric.buildActivity(ScheduleToCourseActivity_V.class, parcelled(nextScreen(host))).setup().get();
+        View screen = form.getWindow().getDecorView();
+        // the calendar page first: its count of the dates picked
+        awaitOnScreen(screen, "0 lessons selected");
+        SelectRoomLayoutActivityTest.fingerOn(form, awaitOnScreen(screen, "Manage scheduling"));
+        awaitOnScreen(screen, "Main teacher:");
+        assertNull("the calendar page stays", ViewFinder.onScreenWithText(screen, "0 lessons selected"));
+    }
 }

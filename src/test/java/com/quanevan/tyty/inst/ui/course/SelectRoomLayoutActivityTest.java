@@ -71,7 +71,7 @@ public class SelectRoomLayoutActivityTest extends JobTest {
     }
 
     /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's window. */
-    private static void fingerOn(Activity screen, View v) throws InterruptedException {
+    static void fingerOn(Activity screen, View v) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;

@@ -183,12 +183,23 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         return VersionSwitch.pickIntByFlag(R.layout.activity_base_view, R.layout.activity_base_view_port);
     }
 
-    /** The first page, shown unless onCreate showed another, is built once onCreate has made the header's buttons. */
+    /**
+     * The first page, shown unless onCreate showed another, is built once onCreate has made the header's buttons; so are,
+     * hidden, the pages on a tab that the screen switches itself, whose handler reaches its page before showing it
+     * (ScheduleToCourseActivity_V's showAllInput).
+     */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (currentIndex >= 0 && currentIndex < pages.size()) {
             buildPage(pages.get(currentIndex));
+        }
+        for (UISubviewBase page : pages) {
+            PageTab tab = pageTabs.get(page);
+            if (tab != null && !tab.styled && !builtPages.contains(page)) {
+                buildPage(page);
+                page.setRootVisibility(View.GONE);
+            }
         }
     }
 
