@@ -1,7 +1,6 @@
 package com.quanevan.service.user.model;
 
 public class SUserTeacher extends SUser {
-    public String userId;
     public String showName;
     public boolean manager;
     public boolean inClass;

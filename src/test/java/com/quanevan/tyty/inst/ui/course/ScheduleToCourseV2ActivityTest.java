@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -17,6 +19,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.model.ScheduleCourseParam;
+import com.quanevan.tyty.inst.ui.group.addUser.AddTeachersActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,5 +84,32 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
         confirm(new ScheduleCourseParam("c1", "Piano basics", 10, eLectureType.offline), "Please select a class");
         assertNull(sent("POST /social/services/rest/course/V2/Arrangement"));
+    }
+
+    /**
+     * Scheduling by calendar, as a class's schedule starts it: on the calendar page a finger picks the main teacher from
+     * the class's teachers, and the page shows the teacher picked.
+     */
+    @Test
+    public void picksTheMainTeacherOnTheCalendarPage() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"number\":10}]}");
+        reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
+        reply("social/services/rest/social/Teachers/g1", "{\"code\":0,\"teachers\":[{\"userId\":\"t2\",\"nickname\":\"Tina Teacher\",\"role\":\"groupTeacher\"}]}");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\",\"studentCount\":\"3\"}", SGroupInfo.class);
+        ScheduleToCourseV2Activity.startWithGroup(host, group, "c1", 3, "Piano basics", 10, false, eLectureType.offline, false);
+        ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, parcelled(nextScreen(host))).setup().get();
+        View screen = a.getWindow().getDecorView();
+        for (int i = 0; i < 10; i++) idle();
+        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Calendar scheduling"));
+        Thread.sleep(600);
+        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Main teacher:"));
+        Intent pick = nextScreen(a);
+        Activity teachers = Robolectric.buildActivity(AddTeachersActivity.class, parcelled(pick)).setup().get();
+        ViewFinder.tapRow(awaitOnScreen(teachers.getWindow().getDecorView(), "Tina Teacher"));
+        shadowOf(a).receiveResult(pick, shadowOf(teachers).getResultCode(), shadowOf(teachers).getResultIntent());
+        idle();
+        awaitOnScreen(screen, "Tina Teacher");
     }
 }
