@@ -7,7 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +34,7 @@ import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,10 +84,15 @@ public class CourseDealActivityTest extends JobTest {
         courses.add(course);
         CourseDealActivity<?, ?> a = open(courses);
         for (int i = 0; i < 10; i++) idle();
+        // two lessons given with it, typed in the row's gift field
+        EditText gift = a.findViewById(R.id.given_it);
+        scrollIntoView(gift);
+        assertTrue("the gift field is not on screen", ViewFinder.onScreen(gift));
+        gift.setText("2");
         // the lesson the row starts with is sold as it is shown
         settle(a);
         String verify = awaitSent(VERIFY);
-        assertTrue(verify, verify.contains("\"courseId\":\"c1\"") && verify.contains("\"period\":\"1\"") && verify.contains("\"userId\":\"s1\"")
+        assertTrue(verify, verify.contains("\"giftPeriod\":2.0") && verify.contains("\"courseId\":\"c1\"") && verify.contains("\"period\":\"1\"") && verify.contains("\"userId\":\"s1\"")
                 && verify.contains("\"handlingDate\":\"" + DateUtils.dateOnlyFormatter.getStartTimeTextNow() + "\""));
         Intent pay = nextScreen(a);
         assertEquals(AccountActivity.class.getName(), pay.getComponent().getClassName());
@@ -87,10 +101,11 @@ public class CourseDealActivityTest extends JobTest {
         reply("order/services/rest/order/buyCourse", "{\"code\":0,\"order\":{\"orderNo\":\"B1\"}}");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, pay).setup().get();
         awaitOnScreen(account.getWindow().getDecorView(), "Piano");
+        awaitOnScreen(account.getWindow().getDecorView(), "Bought: 1 lesson hours;Gift: 2 lesson hours");
         account.findViewById(R.id.cash_cell).performClick();
         ViewFinder.tap(account.getWindow().getDecorView(), "OK");
         String bought = awaitSent("POST /order/services/rest/order/buyCourse");
-        assertTrue(bought, bought.contains("\"courseId\":\"c1\"") && bought.contains("\"period\":\"1\"") && bought.contains("\"payType\""));
+        assertTrue(bought, bought.contains("\"courseId\":\"c1\"") && bought.contains("\"giftPeriod\":2.0") && bought.contains("\"period\":\"1\"") && bought.contains("\"payType\""));
         assertEquals(DealResultActivity.class.getName(), nextScreen(account).getComponent().getClassName());
     }
 
@@ -108,6 +123,41 @@ public class CourseDealActivityTest extends JobTest {
         settle(a);
         String verify = awaitSent(VERIFY);
         assertTrue(verify, verify.contains("\"period\":\"2\""));
+    }
+
+    /** A course priced by the month: its start date picked on the calendar by a finger is sent with the sale. */
+    @Test
+    public void sellsACourseByTheMonth() throws Exception {
+        signIn();
+        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c1\",\"commodityMapId\":\"c1\",\"title\":\"Piano\",\"courseGoodsType\":\"course\","
+                + "\"coursePrices\":[{\"id\":\"p1\",\"priceType\":\"month\",\"quantity\":1,\"price\":300,\"totalPrice\":300,\"priceName\":\"Month\"}]}", SCourseArgu.class);
+        List<IClassHourCommodity> courses = new ArrayList<>();
+        courses.add(course);
+        CourseDealActivity<?, ?> a = open(courses);
+        for (int i = 0; i < 10; i++) idle();
+        TextView start = a.findViewById(R.id.buy_course_course_start_time);
+        scrollIntoView(start);
+        assertTrue("the start date is not on screen", ViewFinder.onScreen(start));
+        start.performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View calendar = picker.findViewById(R.id.study_clock_calendarview);
+        assertTrue("the calendar is not on screen", ViewFinder.onScreen(calendar));
+        // the month shown is drawn, and a finger taps a day in its third row, through the calendar
+        ViewGroup pages = (ViewGroup) ((ViewGroup) calendar).getChildAt(0);
+        View page = null;
+        for (int i = 0; i < pages.getChildCount(); i++) if (ViewFinder.onScreen(pages.getChildAt(i))) page = pages.getChildAt(i);
+        assertTrue("no month of the calendar is on screen", page != null);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = page.getWidth() * 3.5f / 7, y = page.getHeight() * 0.5f;
+        long t = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertTrue("the picked date is not shown", start.getText().length() > 0);
+        settle(a);
+        String verify = awaitSent(VERIFY);
+        assertTrue(verify, verify.contains("\"periodType\":\"month\"") && verify.contains("\"startDate\":\""));
     }
 
     @Test

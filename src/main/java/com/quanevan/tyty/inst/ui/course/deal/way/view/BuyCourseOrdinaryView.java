@@ -50,6 +50,8 @@ public class BuyCourseOrdinaryView extends BuyCourseView {
     public void bindCourse(MyOrderInfo myOrderInfo, TotalMoneyCell totalMoneyCell) {
         super.bindCourse(myOrderInfo, totalMoneyCell);
         double giftPeriod = myOrderInfo.getOrder().getGiftPeriod();
+        // the lessons given go into this row's order as they are typed, which the sale's Settle reads
+        givenCell.setChangeCallback(value -> myOrderInfo.getOrder().setGiftPeriod(value));
         givenCell.setMinusClickable(giftPeriod > 0);
         givenCell.getGivenTv().setText(giftPeriod > 0 ? PriceFormat.Companion.formatDouble(giftPeriod) : "0");
         IClassHourCommodityPrice price = myOrderInfo.getCoursePrice();
