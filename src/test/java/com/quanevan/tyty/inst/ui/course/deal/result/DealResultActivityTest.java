@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -43,6 +44,7 @@ public class DealResultActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitSent("GET /" + INFO);
         awaitSent("GET /social/services/rest/group/getStudentPeriodInfo");
+        awaitOnScreen(root, "Purchase result");
         awaitOnScreen(root, "Purchase successful");
         awaitOnScreen(root, "View order");
         awaitOnScreen(root, "Continue");
@@ -69,7 +71,12 @@ public class DealResultActivityTest extends JobTest {
         OrderDetailActivityV2 detail = Robolectric.buildActivity(OrderDetailActivityV2.class, next).setup().get();
         awaitOnScreen(detail.getWindow().getDecorView(), "Piano course");
         // a teacher sees the order's line (its item label), not the student's form of it (its unit price and quantity)
-        awaitOnScreen(detail.getWindow().getDecorView(), "Item:");
+        TextView item = awaitOnScreen(detail.getWindow().getDecorView(), "Item:");
+        // the line's name stands beside its label, on its row
+        int[] l = new int[2], v = new int[2];
+        item.getLocationOnScreen(l);
+        ViewFinder.withText(detail.getWindow().getDecorView(), "Piano course").getLocationOnScreen(v);
+        assertTrue("the item's name is not beside its label", v[0] >= l[0] + item.getWidth() && v[1] == l[1]);
         assertNull(ViewFinder.onScreenWithText(detail.getWindow().getDecorView(), "Quantity"));
         // the order's status, in the status row that an order without a close reason shows
         awaitOnScreen(detail.getWindow().getDecorView(), "Completed");
