@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,13 +51,14 @@ public class RankingNewActivityTest extends JobTest {
         ViewFinder.tap(awaitOnScreen(root, "This month"), "This month");
         awaitSent(RANKING + "month");
         awaitOnScreen(list, "Bea");
+
+        // the rank kinds are tabs the user taps: Flowers lists the flowers' ranking
+        ViewFinder.tap(awaitOnScreen(root, "Flowers"), "Flowers");
+        awaitSent("GET /social/services/rest/achievements/UserRanking/all/flower/");
     }
 
     private static TextView own(Activity screen, int id) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == id) return (TextView) root.getChildAt(i);
-        }
-        throw new AssertionError("no view " + id);
+        // the card stands above the list, so the screen's first view of the id is the card's
+        return screen.findViewById(id);
     }
 }
