@@ -61,9 +61,11 @@ public class MainPortActivityQPTest extends JobTest {
         awaitOnScreen(root, "Tester");
         assertTrue("the settings button", ViewFinder.onScreen(main.findViewById(R.id.iv_setting)));
 
-        // the institution (not QiPei) portrait home: work table, management, data and mine
+        // the institution (not QiPei) portrait home: work table, management, data and mine; its own start-up load ends,
+        // as the first home's, in a rebuild of its tabs back on the first one and then the message dots
+        long dots = requests("GET /message/services/rest/message/Dots");
         View port = Robolectric.buildActivity(MainPortActivity.class).setup().get().getWindow().getDecorView();
-        idle();
+        for (int i = 0; i < 100 && requests("GET /message/services/rest/message/Dots") <= dots; i++) idle();
         for (String tab : new String[]{"Workbench", "Manage", "Data", "Mine"}) {
             assertNotNull("no tab " + tab, ViewFinder.withText(port, tab));
         }
