@@ -58,7 +58,8 @@ public class CourseDetailActivityTest extends JobTest {
         // the server refuses: its reason is shown and nothing is deleted
         a.findViewById(R.id.btn_delete).performClick();
         awaitSent(CHECK);
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) idle();
+        // the check's loading dialog can come first (a slow reply): the wait is for the dialog that follows the reply
+        for (int i = 0; i < 50 && !shows("The course has lectures"); i++) idle();
         View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull("the server's reason is not shown", ViewFinder.withText(tip, "The course has lectures"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -67,12 +68,17 @@ public class CourseDetailActivityTest extends JobTest {
         reply("social/services/rest/course/checkCourseDeteted", "{\"code\":0}");
         ShadowDialog.reset();
         a.findViewById(R.id.btn_delete).performClick();
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) idle();
+        for (int i = 0; i < 50 && !shows("OK"); i++) idle();
         assertNull("deleted before the confirmation", sent("DELETE "));
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         awaitSent(DELETE);
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the detail stayed after the course was deleted", a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** Whether the latest dialog shows this text. */
+    private static boolean shows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ViewFinder.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }
 }
