@@ -90,6 +90,9 @@ public abstract class JobTest {
     public void startBackend() throws Exception {
         // a main screen's v4 template takes the device for a tablet (a static): each test starts as the app does
         tablet = AppBootstrap.isTablet;
+        // the portrait app's flag is the app's saved setting, which a screen a test opened may change after the test: each
+        // test starts as the tablet app, and a phone test sets it itself
+        AppBootstrap.setPortraitApp(false);
         replies = tmp.newFolder("replies");
         log = new File(tmp.getRoot(), "requests.log");
         backend = new BackendStandIn(0, replies.toPath(), log.toPath()).start();
