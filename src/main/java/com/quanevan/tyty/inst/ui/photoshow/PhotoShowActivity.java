@@ -420,6 +420,8 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
     @Override
     public void onPageStart(int pageNo) {
         pointReadState.currentPage = pageNo;
+        // the picture turns to the page that sounds
+        controls.setCurrentPage(pageNo);
         controls.setPageIndex(pageNo, true);
     }
 

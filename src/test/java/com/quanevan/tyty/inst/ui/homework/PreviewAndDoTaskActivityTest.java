@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -122,11 +123,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         cachedAudioLasts(audio, 4000);
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        SAssignment assignment = GsonUtils.fromJson("{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Old Song\",\"contentId\":\"c2\","
-                + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
-                + "\"contentType\":\"EduLesson\",\"lessonId\":\"L2\",\"sourceContentId\":\"L2\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}",
-                SAssignment.class);
-        PreviewAndDoTaskActivity screen = openPreview(assignment);
+        PreviewAndDoTaskActivity screen = openPreview(GsonUtils.fromJson(READ_TASK, SAssignment.class));
         PhotoShowActivity show = showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
         View play = ((TimeSeekBar) show.findViewById(R.id.photoshow_play_progres_seekbar)).getmPlayBtn();
         assertTrue("the progress bar's play button is not on screen", ViewFinder.onScreen(play) && play.isEnabled());
@@ -143,6 +140,33 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         play.performClick();
         for (int i = 0; i < 50 && !(original.isPlaying() && original.getCurrentPosition() >= 2000); i++) idle();
         assertTrue("the second page's original does not play", original.isPlaying() && original.getCurrentPosition() >= 2000);
+    }
+
+    /** A read task of one lesson, L2 (two pages). */
+    private static final String READ_TASK = "{\"assignmentId\":\"a1\",\"elements\":[{\"title\":\"Old Song\",\"contentId\":\"c2\","
+            + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
+            + "\"contentType\":\"EduLesson\",\"lessonId\":\"L2\",\"sourceContentId\":\"L2\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}";
+
+    /** J121/J129/J135: a read task's originals played on from the first page turn the picture to the second page as its sound starts. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReadTasksPictureTurnsWithItsSound() throws Exception {
+        signIn();
+        String audio = AppGlobals.serviceUrls.BaseUrl + "audio/L2.mp3";
+        cachedAudioLasts(audio, 4000);
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        PreviewAndDoTaskActivity screen = openPreview(GsonUtils.fromJson(READ_TASK, SAssignment.class));
+        PhotoShowActivity show = showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
+        ((TimeSeekBar) show.findViewById(R.id.photoshow_play_progres_seekbar)).getmPlayBtn().performClick();
+        MediaPlayer original = awaitPlaying(players, AppBootstrap.storageManager.getLocalPath(audio));
+        for (int i = 0; i < 100 && original.getCurrentPosition() < 2200; i++) idle();
+        assertTrue("the original does not go on to the second page", original.getCurrentPosition() >= 2200);
+        ViewPager pager = show.findViewById(R.id.photoshow_imagesViewPager);
+        assertEquals("the picture stays on the first page while the second sounds", 1, pager.getCurrentItem());
+        // the pager's turn settles: the page on screen is drawn
+        for (int i = 0; i < 50 && pager.getScrollX() != pager.getWidth(); i++) { idle(); pager.computeScroll(); }
+        assertEquals("the second page's picture is not shown", Color.RED, centreColour(awaitPageShown(pager, PhotoView.class)));
     }
 
     /** Runs the main looper until a media player made since the test began plays this file; returns it. */
