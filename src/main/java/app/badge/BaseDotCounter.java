@@ -37,6 +37,8 @@ public class BaseDotCounter implements BadgeManager.Listener {
     private final String name;
     private final Map<String, List<WeakReference<View>>> views = new HashMap<>();
     private final Set<View> countViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+    /** The key each channel shows its count under on a count view: a view that several channels share shows their sum. */
+    private static final Map<View, Map<BaseDotCounter, String>> countKeys = new WeakHashMap<>();
     private final Map<String, Set<Object>> items = new HashMap<>();
     private final Set<String> types = new HashSet<>();
     private final Map<String, Long> times = new HashMap<>();
@@ -321,11 +323,17 @@ public class BaseDotCounter implements BadgeManager.Listener {
         }
         if (showCount) {
             countViews.add(view);
+            if (!countKeys.containsKey(view)) countKeys.put(view, new HashMap<>());
+            countKeys.get(view).put(this, key);
         }
         show(view, store.get(key));
     }
 
     private void show(View view, int count) {
+        if (countViews.contains(view) && countKeys.containsKey(view)) {
+            count = 0;
+            for (String key : countKeys.get(view).values()) count += store.get(key);
+        }
         view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         if (count > 0 && view instanceof TextView && countViews.contains(view)) {
             ((TextView) view).setText(count > 99 ? "99+" : String.valueOf(count));

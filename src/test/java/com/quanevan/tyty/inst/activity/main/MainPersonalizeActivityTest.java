@@ -100,6 +100,15 @@ public class MainPersonalizeActivityTest extends JobTest {
         assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** J031: the home's message badge counts the unread messages of every kind (friends, homework, other). */
+    @Test
+    public void messageBadgeCountsTheUnreadMessages() throws Exception {
+        MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":0,\"friendsCount\":1,\"workcellCount\":2,\"otherInfoCount\":2}");
+        View home = main.findViewById(R.id.main_root);
+        View messages = (View) awaitOnScreen(home, "Messages").getParent();
+        awaitOnScreen(messages, "5");
+    }
+
     /** Runs the main looper until a dialog with this message shows; its window's view, or fails with the reason. */
     private static View awaitNotice(String message, String reason) throws InterruptedException {
         Dialog dialog = null;
