@@ -323,8 +323,7 @@ public class BaseDotCounter implements BadgeManager.Listener {
         }
         if (showCount) {
             countViews.add(view);
-            if (!countKeys.containsKey(view)) countKeys.put(view, new HashMap<>());
-            countKeys.get(view).put(this, key);
+            countKeys.computeIfAbsent(view, v -> new HashMap<>()).put(this, key);
         }
         show(view, store.get(key));
     }
@@ -332,7 +331,7 @@ public class BaseDotCounter implements BadgeManager.Listener {
     private void show(View view, int count) {
         if (countViews.contains(view) && countKeys.containsKey(view)) {
             count = 0;
-            for (String key : countKeys.get(view).values()) count += store.get(key);
+            for (Map.Entry<BaseDotCounter, String> channel : countKeys.get(view).entrySet()) count += channel.getKey().store.get(channel.getValue());
         }
         view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         if (count > 0 && view instanceof TextView && countViews.contains(view)) {
