@@ -18,6 +18,7 @@ import com.quanevan.course.app.activity.InitActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.CalculatorActivity;
 
@@ -56,6 +57,8 @@ public class AppUpdateTest extends JobTest {
         assertTrue(texts, texts.contains("9.0.0") && texts.contains("Faster lessons"));
         // a required update offers no "later", only the download or leaving the app
         assertNotNull(texts, ViewFinder.withText(dialog.getWindow().getDecorView(), "Exit program"));
+        // nor a corner close that would lead on to the home on the old version
+        assertFalse("a required update shows a close", ViewFinder.onScreen(dialog.findViewById(R.id.dialog_top_right_cancel_btn)));
 
         // the user lets the app store the download, and the device has room for it
         ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.autoUpdateDir).getPath(), 100000, 100000, 100000);
