@@ -25,10 +25,12 @@ import app.skin.listener.ButtonStyler;
 
 /**
  * The middle of the home page: the message centre's red dot over a vertical list with one row per
- * binding area, each row showing the title and items of its areas. Tapping an item hands it to the
+ * binding area, each row showing the title and items of its areas, four items to a line. Tapping an item hands it to the
  * main item listener; scrolling tells the scroll listener how far the list has scrolled.
  */
 public class MainNoveltyMiddleView extends LinearLayout {
+
+    private static final int COLUMNS = 4;
 
     private final List<BindingAreasModel> bindingAreas = new ArrayList<>();
     private final AreasAdapter adapter = new AreasAdapter();
@@ -112,16 +114,22 @@ public class MainNoveltyMiddleView extends LinearLayout {
             if (area.subassemblys == null) {
                 continue;
             }
-            LinearLayout items = new LinearLayout(context);
+            LinearLayout items = null;
+            int shown = 0;
             for (SubassemblyBean bean : area.subassemblys) {
                 if (mainItemOnClickListener != null && !mainItemOnClickListener.isSubassemblyVisible(bean)) {
                     continue;
                 }
+                // COLUMNS modules to a line, each an equal share of the width, so every module has room
+                if (shown++ % COLUMNS == 0) {
+                    items = new LinearLayout(context);
+                    items.setWeightSum(COLUMNS);
+                    row.addView(items, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                }
                 LinearLayout itemView = CustomLandMainItemListView.newItemView(context);
                 CustomLandMainItemListView.bindItemView(itemView, bean, mainItemOnClickListener);
-                items.addView(itemView);
+                items.addView(itemView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }
-            row.addView(items);
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.service.user.model.eSubjectType;
+import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -21,6 +22,7 @@ import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** J027: the home's grid shows the module the institution's template configures; a tap on it opens the module's screen. */
 public class MainPagePresenterTest extends JobTest {
@@ -80,5 +82,34 @@ public class MainPagePresenterTest extends JobTest {
         awaitOnScreen(screen, "Stories");
         awaitOnScreen(screen, "The little horse");
         awaitOnScreen(screen, "The moon");
+    }
+
+    /** J027 on the phone: the portrait app's home (no v4 template in use) stands each module of an area on screen, more than a line holds. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneHomeShowsEveryModuleOfAnArea() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            signIn();
+            reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":1,\"message\":\"no template in use\"}");
+            String[][] modules = {{"employeeCount", "Staff"}, {"studentCount", "Students"}, {"classes", "Classes"},
+                    {"organizationStructure", "School settings"}, {"classesManage", "Schedule"},
+                    {"employeeCount", "Teachers"}, {"studentCount", "Parents"}, {"classes", "Groups"},
+                    {"organizationStructure", "Campuses"}, {"classesManage", "Timetable"}};
+            StringBuilder items = new StringBuilder();
+            for (String[] m : modules) {
+                items.append(items.length() > 0 ? "," : "").append("{\"id\":\"").append(m[0]).append("\",\"moduleActionType\":\"").append(m[0])
+                        .append("\",\"sourceType\":\"system\",\"itemTitle\":\"").append(m[1]).append("\"}");
+            }
+            reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"instName\":\"School\",\"areas\":[{\"areaId\":1,"
+                    + "\"areaType\":\"mySchool\",\"middleArea\":true,\"subassemblys\":[" + items + "]}]}}");
+            Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+            assertEquals(MainNoveltyActivity.class.getName(), toMain.getComponent().getClassName());
+            MainNoveltyActivity main = Robolectric.buildActivity(MainNoveltyActivity.class, toMain).setup().get();
+            View area = main.findViewById(R.id.main_novelty_middle_view);
+            for (String[] m : modules) awaitOnScreen(area, m[1]);
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 }
