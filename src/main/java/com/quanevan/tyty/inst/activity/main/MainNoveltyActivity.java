@@ -12,6 +12,7 @@ import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
+import com.quanevan.service.message.model.UnReadMsgResponse;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.service.user.model.AuthResponse;
@@ -175,6 +176,7 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
             homeView.loadMainItems();
             homeView.refreshPaymentState();
             homeView.refreshValidDays();
+            refreshDots(getMessageCenterView());
         }
     }
 
@@ -223,7 +225,27 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
         }
     }
 
+    /**
+     * Asks the unread messages and shows their count on the message view: the friends, homework and
+     * other channels bound to it, as the first commit's MainActivity binds its message badge.
+     */
     public void refreshDots(TextView view) {
+        if (view == null) {
+            return;
+        }
+        ServiceRegistry.statsService.getUnreadMessages((UnReadMsgResponse response, Exception e) -> {
+            if (ErrorHandler.handleErrorInActivity(response, e, "")) {
+                AppBootstrap.appRuntime.trackerHelper.workcellDot.clear();
+                AppBootstrap.appRuntime.trackerHelper.friendsDot.clear();
+                AppBootstrap.appRuntime.trackerHelper.otherDot.clear();
+                AppBootstrap.appRuntime.trackerHelper.workcellDot.attach(view, true, true);
+                AppBootstrap.appRuntime.trackerHelper.friendsDot.attach(view, true, true);
+                AppBootstrap.appRuntime.trackerHelper.otherDot.attach(view, true, true);
+                AppBootstrap.appRuntime.trackerHelper.workcellDot.setCount(response.workcellCount);
+                AppBootstrap.appRuntime.trackerHelper.friendsDot.setCount(response.friendsCount);
+                AppBootstrap.appRuntime.trackerHelper.otherDot.setCount(response.otherInfoCount);
+            }
+        });
     }
 
     @Override

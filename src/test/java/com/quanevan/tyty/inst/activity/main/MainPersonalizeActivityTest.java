@@ -18,6 +18,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** J026: the v3.1 home (an institution that uses the v4 template) asks for its badges and achievements and shows the user's home. */
 public class MainPersonalizeActivityTest extends JobTest {
@@ -107,6 +108,28 @@ public class MainPersonalizeActivityTest extends JobTest {
         View home = main.findViewById(R.id.main_root);
         View messages = (View) awaitOnScreen(home, "Messages").getParent();
         awaitOnScreen(messages, "5");
+    }
+
+    /** J031 on the phone: the portrait app's home (no v4 template in use) asks the unread messages, and its message badge counts them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneHomeMessageBadgeCountsTheUnreadMessages() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            signIn();
+            reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":1,\"message\":\"no template in use\"}");
+            reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"instName\":\"School\",\"areas\":[{\"areaId\":1,"
+                    + "\"areaType\":\"mySchool\",\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"employeeCount\","
+                    + "\"sourceType\":\"system\",\"itemTitle\":\"Staff\"}]}]}}");
+            reply("message/services/rest/message/Messages/Count", "{\"code\":0,\"friendsCount\":1,\"workcellCount\":2,\"otherInfoCount\":2}");
+            Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+            assertEquals(MainNoveltyActivity.class.getName(), toMain.getComponent().getClassName());
+            MainNoveltyActivity main = Robolectric.buildActivity(MainNoveltyActivity.class, toMain).setup().get();
+            awaitSent("GET /message/services/rest/message/Messages/Count");
+            awaitOnScreen(main.findViewById(R.id.main_novelty_middle_view), "5");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 
     /** Runs the main looper until a dialog with this message shows; its window's view, or fails with the reason. */
