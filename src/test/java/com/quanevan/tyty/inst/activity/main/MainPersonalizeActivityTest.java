@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quanevan.course.app.activity.InitActivity;
@@ -61,15 +64,27 @@ public class MainPersonalizeActivityTest extends JobTest {
         // the tab pages fill the room between the top bar and the three tabs
         assertTrue("the tab pages have no room", ViewFinder.onScreen(main.findViewById(R.id.layout_frame)));
         for (String tab : new String[]{"Admin", "Teaching", "Like"}) awaitOnScreen(main.findViewById(R.id.ll_bottom_navigation), tab);
+        // J026: a finger on the top bar's Settings opens the settings
+        fingerTap(main, awaitOnScreen(home, "Settings"));
+        assertEquals(SystemSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         // the left button opens the drawer: its events bar names the running event
         awaitSent("GET /api/contest/smart_school/goingContestLists");
         main.findViewById(R.id.btn_swipe_left).performClick();
         View drawer = main.findViewById(R.id.ll_contest_title);
         awaitOnScreen(drawer, "Events");
         awaitOnScreen(drawer, "Spring Recital");
-        // the top bar's Settings opens the settings
-        ViewFinder.tap(home, awaitOnScreen(home, "Settings").getText());
-        assertEquals(SystemSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    /** Taps the middle of a view the user sees with a finger (down, up), through the screen's window as a finger's touches go. */
+    private static void fingerTap(Activity screen, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** J031: on the home that a log-in opens, a reply that says the log-in has timed out (-1001) shows the log-in overtime notice; OK signs out and restarts the app. */
