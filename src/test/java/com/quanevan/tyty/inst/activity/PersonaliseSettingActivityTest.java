@@ -28,6 +28,7 @@ public class PersonaliseSettingActivityTest extends JobTest {
         PersonaliseSettingActivity a = Robolectric.buildActivity(PersonaliseSettingActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
         for (int i = 0; i < 100 && ViewFinder.withText(root, "bright") == null; i++) idle();
+        assertFalse("Use shows before a template is picked", ViewFinder.onScreen(a.findViewById(R.id.button_use)));
 
         ViewFinder.tap(root, "classic");
         idle(); // the list redraws its rows
