@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.ReciteWordStudyPlan;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -89,7 +93,7 @@ public class ChangeWordBookActivityTest extends JobTest {
     /**
      * A word plan's Edit plan (from the plan's screen), on its Change word book tab, lists the user's plans with their
      * books; a plan not in use, tapped, becomes the plan in use (its progress kept, not reset) and opens its plan screen
-     * in place of the edit screen and the old plan's.
+     * in place of the edit screen and the old plan's, its book's cover beside the title and its word tabs on screen.
      */
     @Test
     public void changeWordBookTabSwitchesToATappedPlan() throws Exception {
@@ -118,8 +122,10 @@ public class ChangeWordBookActivityTest extends JobTest {
         awaitOnScreen(list, "/40");
         awaitOnScreen(edit.getWindow().getDecorView(), "Add word book");
 
+        // the plan's book has a cover
+        replyPicture("covers/fruits.png", Color.GREEN);
         reply("social/services/rest/studyPlan/inUse", "{\"code\":0,\"reciteWordStudyPlan\":{\"studyPlanId\":\"plan-8\",\"wordNum\":\"10\",\"learnedWordNum\":\"5\","
-                + "\"inUse\":\"true\",\"wordBook\":{\"id\":8,\"title\":\"Fruits\",\"wordsCount\":40}}}");
+                + "\"inUse\":\"true\",\"wordBook\":{\"id\":8,\"title\":\"Fruits\",\"wordsCount\":40,\"snapshotUrl\":\"" + AppGlobals.serviceUrls.BaseUrl + "covers/fruits.png\"}}}");
         View plan8 = awaitOnScreen(list, "Fruits");
         // the finger lands on the plan's own tap view, within its cell
         while (!plan8.hasOnClickListeners() && plan8.getParent() != list) plan8 = (View) plan8.getParent();
@@ -134,7 +140,15 @@ public class ChangeWordBookActivityTest extends JobTest {
         assertTrue("the old plan's screen stays open", planScreen.isFinishing());
         assertEquals(LearnToWordsActivity.class.getName(), toPlan.getComponent().getClassName());
         LearnToWordsActivity switched = Robolectric.buildActivity(LearnToWordsActivity.class, toPlan).setup().get();
-        awaitOnScreen(switched.getWindow().getDecorView(), "Fruits");
+        View shown = switched.getWindow().getDecorView();
+        awaitOnScreen(shown, "Fruits");
         assertFalse(switched.isFinishing());
+        // its cover is drawn beside the title, and the plan's Favourites and Learned tabs stay on screen under it
+        ImageView cover = switched.findViewById(R.id.riv_books);
+        for (int i = 0; i < 50 && !(cover.getDrawable() instanceof BitmapDrawable); i++) idle();
+        assertTrue("the cover is not drawn on screen", cover.getDrawable() instanceof BitmapDrawable && ViewFinder.onScreen(cover));
+        assertTrue("the learned count is not on screen", ViewFinder.onScreen(switched.findViewById(R.id.tv_books_word_count_learned)));
+        awaitOnScreen(shown, "Favourites");
+        awaitOnScreen(shown, "Learned");
     }
 }
