@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.AppEnvironment;
+import com.quanevan.common.config.PreferenceHelper;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
@@ -61,9 +62,11 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.device.ScreenHelper;
 import app.helper.ClickThrottle;
 import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
+import io.AutoLayoutConfig;
 import standin.BackendStandIn;
 
 /**
@@ -93,6 +96,9 @@ public abstract class JobTest {
         // the portrait app's flag is the app's saved setting, which a screen a test opened may change after the test: each
         // test starts as the tablet app, and a phone test sets it itself
         AppBootstrap.setPortraitApp(false);
+        // the layout's sizes were read once, from the first test's screen and design (see stopBackend): this app run
+        // reads them from its own
+        AutoLayoutConfig.getInstance().init(RuntimeEnvironment.getApplication());
         replies = tmp.newFolder("replies");
         log = new File(tmp.getRoot(), "requests.log");
         backend = new BackendStandIn(0, replies.toPath(), log.toPath()).start();
@@ -138,7 +144,7 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopBackend() throws InterruptedException {
+    public void stopBackend() throws Exception {
         // the app's static state outlives a test. The stand-in stops first, so a list still loading page after page
         // gets an error and stops; then the app's one open-lock (a list's load holds it until its reply) is let go,
         // and the user signs out, as the app does, for the next test.
@@ -152,6 +158,13 @@ public abstract class JobTest {
         AppBootstrap.appSettings.openLock.unlock(probe);
         AppBootstrap.logout();
         AppBootstrap.isTablet = tablet;
+        // the next test is a new app run: the settings its start reads are its own (the app keeps the first test's
+        // preferences in a static cache), and it starts on the phone design (a QP subject's start on the tablet turns
+        // the design to the pad's, AppUtils.applySubjectType)
+        Field prefs = PreferenceHelper.class.getDeclaredField("prefsCache");
+        prefs.setAccessible(true);
+        ((java.util.Map<?, ?>) prefs.get(null)).clear();
+        ScreenHelper.setPadMode(false);
     }
 
     /** The stand-in answers a request for this path (no leading slash) with this JSON. */
