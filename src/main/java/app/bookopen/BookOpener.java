@@ -334,6 +334,8 @@ public class BookOpener {
         params.evaluated = evaluated;
         params.hasVideo = hasVideo;
         params.saveFields(intent);
+        // the opener's hash: the show's finished read goes back to it (event 53's ActivityKey, as TxVideoPLayerActivity's)
+        intent.putExtra("kActivity", activity.hashCode());
         return intent;
     }
 

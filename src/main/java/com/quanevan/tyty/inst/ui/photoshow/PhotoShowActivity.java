@@ -55,6 +55,7 @@ import callback.ValueCallback2;
 import download2.ResultCallback;
 import evaluation.EvaluateResult;
 import resource.SkinUtils;
+import review.ActivityKey;
 import tracking.ClickTracker;
 
 /**
@@ -139,6 +140,13 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         // the bar reports each status it shows (it needs a listener before its first): the show is recording while it says so
         controls.recordBar.setStatusChangeListener((status, preload) -> recording = status == RecordBarSubview.eRecordBarStatus.recording);
         controls.backButton.setOnClickListener(this::onBackClick);
+        // Finish hands the read to the screen that opened the show (event 53 with its hash, as the video player's end does)
+        View.OnClickListener finishRead = view -> {
+            ClickTracker.onClick(view);
+            AppBootstrap.appRuntime.eventBus.sendWithObject(53, new ActivityKey(this, bookView.getLessonId(), getIntent().getIntExtra("kActivity", 0)));
+        };
+        controls.finishFollowReadButton.setOnClickListener(finishRead);
+        controls.finishFollowReadBtn.setOnClickListener(finishRead);
         // the progress bar's play button plays the shown page's original, and pauses it
         controls.progressSeekBar.setPlayButtonOnClickListener(view -> {
             ClickTracker.onClick(view);
@@ -432,7 +440,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
     @Override
     public void onComplete() {
         controls.stopPlayback();
-        controls.refreshFinishState(true);
+        controls.refreshFinishState(false);
     }
 
     @Override

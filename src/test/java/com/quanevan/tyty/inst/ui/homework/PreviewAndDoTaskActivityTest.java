@@ -27,6 +27,7 @@ import com.quanevan.tyty.inst.customView.TimeSeekBar;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.ScoreActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.share3.BookViewParams;
 import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
 
@@ -167,6 +169,36 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         // the pager's turn settles: the page on screen is drawn
         for (int i = 0; i < 50 && pager.getScrollX() != pager.getWidth(); i++) { idle(); pager.computeScroll(); }
         assertEquals("the second page's picture is not shown", Color.RED, centreColour(awaitPageShown(pager, PhotoView.class)));
+    }
+
+    /**
+     * J121/J129/J135: a read task's originals played to the end leave Finish on screen to tap, with the show's back
+     * arrow; Finish tells the task that it was read (the preview's handler of the read), which opens its score screen
+     * for the task's lesson.
+     */
+    @Test
+    public void aReadTaskPlayedToTheEndIsFinished() throws Exception {
+        signIn();
+        String audio = AppGlobals.serviceUrls.BaseUrl + "audio/L2.mp3";
+        cachedAudioLasts(audio, 4000);
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        PreviewAndDoTaskActivity screen = openPreview(GsonUtils.fromJson(READ_TASK, SAssignment.class));
+        PhotoShowActivity show = showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
+        assertTrue("the show's back arrow is not on screen", ViewFinder.onScreen(show.findViewById(R.id.photoshow_back_btn)));
+        ((TimeSeekBar) show.findViewById(R.id.photoshow_play_progres_seekbar)).getmPlayBtn().performClick();
+        MediaPlayer original = awaitPlaying(players, AppBootstrap.storageManager.getLocalPath(audio));
+        View finish = show.findViewById(R.id.photoshow_finish_follow_read);
+        View finishWide = show.findViewById(R.id.photoshow_finish_follow_read_btn);
+        for (int i = 0; i < 200 && !ViewFinder.onScreen(finish) && !ViewFinder.onScreen(finishWide); i++) idle();
+        if (!ViewFinder.onScreen(finish)) finish = finishWide;
+        assertTrue("Finish is not on screen at the end", ViewFinder.onScreen(finish));
+        assertTrue("Finish takes no tap at the end", finish.isEnabled() && finish.hasOnClickListeners());
+        finish.performClick();
+        Intent score = nextScreen(show);
+        assertEquals(ScoreActivity.class.getName(), score.getComponent().getClassName());
+        String read = score.getStringExtra(BookViewParams.class.getName());
+        assertTrue(read, read.contains("\"lessonId\":\"L2\""));
     }
 
     /** Runs the main looper until a media player made since the test began plays this file; returns it. */
