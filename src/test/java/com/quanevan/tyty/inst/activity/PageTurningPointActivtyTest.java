@@ -2,16 +2,22 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.service.user.model.SongModel;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.customView.PageTurningPointSeekbar;
 
 import org.junit.Test;
@@ -67,6 +73,52 @@ public class PageTurningPointActivtyTest extends JobTest {
         idle();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * J220: two points set by a finger, each on the seek bar where the page turns and then on Set point: after each, the
+     * bar and Set point stay on screen, and each point's label stands on screen above the bar.
+     */
+    @Test
+    public void twoPointsAreSetByAFinger() throws Exception {
+        signIn();
+        SongModel song = new SongModel();
+        song.fileUrl = "http://files.test/song.mp3";
+        song.duration = 30000;
+        Intent intent = new Intent().putExtra("KImagePathList", "[\"/a.png\",\"/b.png\",\"/c.png\"]").putExtra("KTitle", "Three pages");
+        IntentUtils.putJsonExtra(intent, song);
+        PageTurningPointActivty screen = Robolectric.buildActivity(PageTurningPointActivty.class, intent).setup().visible().get();
+        PageTurningPointSeekbar bar = screen.findViewById(R.id.page_turning_seekbar);
+        TextView page = screen.findViewById(R.id.show_num);
+        ViewGroup labels = screen.findViewById(R.id.container);
+        float[] at = {1 / 3f, 2 / 3f};
+        for (int i = 0; i < at.length; i++) {
+            fingerOn(screen, bar.getSeekbar(), at[i]);
+            assertTrue("the finger moves no point on the bar", bar.getSeekbar().getProgress() > (i == 0 ? 0 : 15000));
+            fingerOn(screen, screen.findViewById(R.id.set_point), 0.5f);
+            assertEquals((i + 2) + "/3", page.getText().toString());
+            assertEquals(i + 1, labels.getChildCount());
+            View label = labels.getChildAt(i);
+            int[] labelAt = new int[2];
+            int[] barAt = new int[2];
+            label.getLocationInWindow(labelAt);
+            bar.getSeekbar().getLocationInWindow(barAt);
+            assertTrue("the point's label is not on screen", ViewFinder.onScreen(label));
+            assertTrue("the point's label is not above the bar", labelAt[1] < barAt[1]);
+        }
+    }
+
+    /** A finger's tap on a view the user sees and can use, at this fraction of its width, through the screen's window. */
+    private static void fingerOn(Activity screen, View view, float across) throws InterruptedException {
+        assertTrue(view + " is not on screen", ViewFinder.onScreen(view) && view.isEnabled());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * across;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static void pointAt(PageTurningPointActivty screen, PageTurningPointSeekbar bar, int ms) {
