@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +31,7 @@ import com.quanevan.tyty.inst.ui.group.addUser.AddTeachersActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -46,6 +54,12 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
+    private static void tapShown(View v) throws InterruptedException {
+        assertTrue("not on screen: " + v, ViewFinder.onScreen(v) && v.isEnabled());
+        v.performClick();
+        idle();
+    }
+
     @Test
     public void arrangesTheCourseForTheClass() throws Exception {
         signIn();
@@ -63,6 +77,10 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         ViewFinder.tap(awaitOnScreen(form, "Lesson time:"), "Lesson time:");
         a.findViewById(R.id.regular_day_btn1).performClick();
         a.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        // the row shows the weekday picked
+        TextView times = (TextView) ((ViewGroup) awaitOnScreen(form, "Lesson time:").getParent()).getChildAt(1);
+        assertTrue(times.getText().toString(), ViewFinder.onScreen(times) && times.getText().toString().startsWith("Mon "));
         Thread.sleep(1000);
         ViewFinder.tap(a.getWindow().getDecorView(), "OK");
         String arranged = awaitSent("POST /social/services/rest/course/V2/Arrangement");
@@ -111,5 +129,61 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         shadowOf(a).receiveResult(pick, shadowOf(teachers).getResultCode(), shadowOf(teachers).getResultIntent());
         idle();
         awaitOnScreen(screen, "Tina Teacher");
+    }
+
+    /**
+     * Scheduling by calendar: the Lesson time row opens the calendar, a finger picks two days of next month and confirms
+     * the times the wheels offer, and the row shows the days picked.
+     */
+    @Test
+    public void picksLessonDatesOnTheCalendarPage() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"number\":10}]}");
+        reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\",\"studentCount\":\"3\"}", SGroupInfo.class);
+        ScheduleToCourseV2Activity.startWithGroup(host, group, "c1", 3, "Piano basics", 10, false, eLectureType.offline, false);
+        ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, parcelled(nextScreen(host))).setup().get();
+        View screen = a.getWindow().getDecorView();
+        for (int i = 0; i < 10; i++) idle();
+        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Calendar scheduling"));
+        Thread.sleep(600);
+        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Lesson time:"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View picker = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen;
+        View calendar = picker.findViewById(R.id.study_clock_calendarview);
+        assertTrue("the calendar is not on screen", ViewFinder.onScreen(calendar));
+        tapShown(picker.findViewById(R.id.calendar_next_month));
+        // the month slides in as the screen draws it
+        Canvas canvas = new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            calendar.draw(canvas);
+            idle();
+        }
+        ViewGroup pages = (ViewGroup) ((ViewGroup) calendar).getChildAt(0);
+        View page = null;
+        for (int i = 0; i < pages.getChildCount(); i++) if (ViewFinder.onScreen(pages.getChildAt(i))) page = pages.getChildAt(i);
+        assertTrue("no month of the calendar is on screen", page != null);
+        // a finger on the Monday and the Wednesday of the month's third week (under the weekdays' row)
+        for (float column : new float[]{1.5f, 3.5f}) {
+            float x = page.getWidth() * column / 7, y = page.getHeight() * 3.5f / 7;
+            long t = SystemClock.uptimeMillis();
+            calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            idle();
+        }
+        tapShown(picker.findViewById(R.id.btnSubmit));
+        // the row shows the days picked: that week's Monday and Wednesday of next month
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        day.add(java.util.Calendar.MONTH, 1);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 14 + 1 - (day.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY));
+        String monday = DateUtils.instance.formatDateWithPattern(day.getTime(), "yyyy-MM-dd");
+        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        String wednesday = DateUtils.instance.formatDateWithPattern(day.getTime(), "yyyy-MM-dd");
+        ViewGroup row = (ViewGroup) awaitOnScreen(screen, "Lesson time:").getParent();
+        TextView shown = (TextView) row.getChildAt(1);
+        assertTrue("the lesson times are not on screen: " + ViewFinder.texts(row), ViewFinder.onScreen(shown));
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains(monday) && shown.getText().toString().contains(wednesday));
     }
 }

@@ -20,7 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.tyty.inst.ui.course.ScheduleToCourseV2Activity;
 
+import com.quanevan.service.social.model.course.ArrangeTime;
+import com.quanevan.tyty.common.tools.DateUtils;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import callback2.ArrangeTimeCallback;
@@ -94,6 +98,30 @@ public class ScheduleCourseAdapterV2 extends RecyclerView.Adapter<ScheduleCourse
     private static CourseArrangeController controllerOf(ScheduleItemOptions item) {
         ScheduleToCourseV2Activity.PresenterProvider host = item.getHost();
         return host != null ? host.getPresenter() : null;
+    }
+
+    /** The calendar's dates in date order, or the weekly picks, each with its weekday and times. */
+    private static String timesOf(ScheduleItemOptions item) {
+        CourseArrangeController controller = controllerOf(item);
+        if (controller == null) {
+            return null;
+        }
+        List<ArrangeTime> times = new ArrayList<>();
+        if (item.getPosition() == 3) {
+            times.addAll(controller.getCalendarSchedule().getArrangeTimes());
+            Collections.sort(times);
+        } else {
+            for (List<ArrangeTime> group : controller.getRegularSchedule().getArrangeTimeGroups()) {
+                times.addAll(group);
+            }
+        }
+        StringBuilder text = new StringBuilder();
+        for (ArrangeTime time : times) {
+            text.append(text.length() > 0 ? "\n" : "").append(time.lectureDate != null ? time.lectureDate + " " : "")
+                    .append(DateUtils.getChineseWeekdayByNumber(time.weekday)).append(' ')
+                    .append(time.startTime, 0, 5).append(" - ").append(time.endTime, 0, 5);
+        }
+        return text.toString();
     }
 
     static class RowHolder extends RecyclerView.ViewHolder {
@@ -194,11 +222,14 @@ public class ScheduleCourseAdapterV2 extends RecyclerView.Adapter<ScheduleCourse
             String title = item.getTitle() != null ? item.getTitle() : "";
             titleView.setText(TextUtils.isEmpty(item.getSubtitle()) ? title : title + " (" + item.getSubtitle() + ")");
 
-            boolean hasValue = !TextUtils.isEmpty(item.getHint());
-            valueView.setText(hasValue ? item.getHint() : item.getTip());
+            // the time rows (3: the calendar's, 4: the weekly one) show the times picked, one a line
+            boolean timeRow = viewType == 3 || viewType == 4;
+            String value = timeRow ? timesOf(item) : item.getHint();
+            boolean hasValue = !TextUtils.isEmpty(value);
+            valueView.setText(hasValue ? value : item.getTip());
             valueView.setTextColor(hasValue ? Color.BLACK : Color.GRAY);
-            valueView.setSingleLine(!item.isMultiline());
-            valueView.setEllipsize(item.isMultiline() ? null : TextUtils.TruncateAt.END);
+            valueView.setSingleLine(!item.isMultiline() && !timeRow);
+            valueView.setEllipsize(item.isMultiline() || timeRow ? null : TextUtils.TruncateAt.END);
 
             if (viewType == 2) {
                 String[] options = item.getOptions();
