@@ -826,6 +826,7 @@ public class AppUtils {
 
 
         if (forceUpdate) {
+            dlg.setHideCloseBtn(true);
             dlg.addDefaultButton(SkinUtils.getString(R.string.button_xzsj), new MessageDialog.ClickListener() {
 
                 @Override

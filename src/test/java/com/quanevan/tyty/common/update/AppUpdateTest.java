@@ -24,7 +24,9 @@ import com.quanevan.tyty.inst.activity.CalculatorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -38,15 +40,16 @@ import download.DownloadConstants;
 
 /** J005: the update of the app: a version the startup info requires forces an update; a finished download is installed. */
 public class AppUpdateTest extends JobTest {
-    @Test
-    public void requiredVersionForcesTheDownloadAndABadFileIsNotInstalled() throws Exception {
+    /** The startup reply requires 9.0.0: the login screen the launcher opens shows the update, which offers no way on. */
+    private Dialog requiredUpdateDialog() throws Exception {
         String base = AppGlobals.serviceUrls.UserServiceBaseUrl;
         String apkUrl = base.substring(0, base.indexOf("/user/")) + "/app/school-9.0.0.apk";
         reply("user/services/rest/user/Startup", "{\"code\":0,\"appVersion\":\"9.0.0\",\"appVersionOption\":\"9.0.0\",\"androidInsideRealVersion\":\"9.0.0\","
                 + "\"downloadUrl\":\"" + apkUrl + "\",\"appVersionDesc\":\"Faster lessons\"}");
         Intent toLogin = nextScreen(Robolectric.buildActivity(InitActivity.class).setup().get());
         @SuppressWarnings("unchecked")
-        Activity login = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(toLogin.getComponent().getClassName()), toLogin).setup().get();
+        Class<? extends Activity> login = (Class<? extends Activity>) Class.forName(toLogin.getComponent().getClassName());
+        Robolectric.buildActivity(login, toLogin).setup();
         Dialog dialog = null;
         for (int i = 0; i < 50 && dialog == null; i++) {
             idle();
@@ -59,10 +62,15 @@ public class AppUpdateTest extends JobTest {
         assertNotNull(texts, ViewFinder.withText(dialog.getWindow().getDecorView(), "Exit program"));
         // nor a corner close that would lead on to the home on the old version
         assertFalse("a required update shows a close", ViewFinder.onScreen(dialog.findViewById(R.id.dialog_top_right_cancel_btn)));
+        return dialog;
+    }
 
+    @Test
+    public void requiredVersionForcesTheDownloadAndABadFileIsNotInstalled() throws Exception {
+        Dialog dialog = requiredUpdateDialog();
         // the user lets the app store the download, and the device has room for it
         ShadowStatFs.registerStats(new File(AppBootstrap.appRuntime.autoUpdateDir).getPath(), 100000, 100000, 100000);
-        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ViewFinder.tap(dialog.getWindow().getDecorView(), "Update now");
         awaitSent("GET /app/school-9.0.0.apk");
         String failed = "The download failed. Check the network and restart the app to update.";
@@ -95,5 +103,17 @@ public class AppUpdateTest extends JobTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("school-9.0.0.apk"));
         gate.pause().stop().destroy();
+    }
+
+    /** J005 on the phone: the portrait app's update dialog (its own layout) is as forced. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void requiredVersionOnThePhoneShowsNoClose() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            requiredUpdateDialog();
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 }
