@@ -19,18 +19,21 @@ import com.quanevan.tyty.inst.ui.select.user.SelectUserInGroupActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J197: an institution's admin hands out a prize from the exchange records: Create opens the hand-out dialog, where
  * the admin picks a class's student and a shelved prize in stock (the shelf, ExchangeActivity, returns it, result 209),
- * and Save orders it for the student; the records then list the order, whose Operate delivers it (Completed).
+ * and Save orders it for the student; the records then list the order, whose Operate sheet (each item on one line)
+ * delivers it (Completed).
  */
 public class ExchangeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
     private static final String ORDERS = "social/services/rest/achievements/Orders/Inst";
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void handsOutAShelvedPrize() throws Exception {
         // the server grants the admin the institution's own functions (the profile's privateFeature)
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"privateFeature\":true}}");
@@ -123,6 +126,8 @@ public class ExchangeActivityTest extends JobTest {
         ViewFinder.tap(root, awaitOnScreen(root, "Operate").getText());
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         idle();
+        // the sheet is as wide as its words: each item reads on one line
+        for (String item : new String[]{"Deliver", "Cancel"}) assertEquals(item, 1, ViewFinder.shownWithText(menu, item).getLineCount());
         ViewFinder.tapRow(ViewFinder.shownWithText(menu, "Deliver"));
         Dialog address = null;
         for (int i = 0; i < 50 && address == null; i++) {
