@@ -112,4 +112,79 @@ public class LearnToWordsActivityTest extends JobTest {
         for (int i = 0; i < 20 && slots.getChildCount() == 0; i++) idle();
         assertTrue("the letter slots are not on screen", slots.getChildCount() > 0 && ViewFinder.onScreen(slots.getChildAt(0)));
     }
+
+    /** J168: today's one new word, picked in its three steps, spelled from its letters, then typed, runs to the session's settlement. */
+    @Test
+    public void aWordSpelledAndTypedRunsToTheSettlement() throws Exception {
+        signIn();
+        String audio = com.quanevan.service.common.global.AppGlobals.serviceUrls.BaseUrl + "audio/apple.mp3";
+        reply("audio/apple.mp3", "sound");
+        cachedAudioLasts(audio, 300);
+        reply("social/services/rest/studyProgress/words/count", "{\"code\":0,\"counts\":\"1\"}");
+        reply("social/services/rest/lexicon/words/count", "{\"code\":0,\"counts\":\"0\"}");
+        reply("social/services/rest/reciteWordAchieve/get", "{\"code\":0,\"achieve\":{\"reciteWordDays\":3}}");
+        reply("social/services/rest/studyProgress/word/today/plan-9/notLearned", "{\"code\":0,\"groupCode\":\"g1\",\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\",\"audio\":\"" + audio + "\"}]}");
+        reply("social/services/rest/lexicon/words", "{\"code\":0,\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\",\"oneLineChinese\":\"pingguo\",\"audio\":\"" + audio + "\"}]}");
+        reply("social/services/rest/studyProgress/noiseWords", "{\"code\":0,\"noiseWordsMap\":{\"apple\":[{\"word\":\"plum\",\"chinese\":\"lizi\",\"oneLineChinese\":\"lizi\"}]}}");
+        reply("social/services/rest/studyProgress/result", "{\"code\":0}");
+        Object plan = GsonUtils.fromJson("{\"studyPlanId\":\"plan-9\",\"wordNum\":\"1\",\"learnedWordNum\":\"3\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}",
+                com.quanevan.service.user.model.ReciteWordStudyPlan.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnToWordsActivity.class);
+        IntentUtils.putJsonExtra(intent, plan);
+        LearnToWordsActivity screen = Robolectric.buildActivity(LearnToWordsActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++) idle();
+        ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Learn 1 words"), "Learn 1 words");
+        LearnWordsActivity words = Robolectric.buildActivity(LearnWordsActivity.class, nextScreen(screen)).setup().get();
+        View root = words.getWindow().getDecorView();
+        // the three picking steps: the first opens the word's details, whose Continue goes on
+        ViewFinder.tap(awaitOnScreen(root, "pingguo"), "pingguo");
+        Intent toDetails = nextScreen(words);
+        WordDetailOperateActivity details = Robolectric.buildActivity(WordDetailOperateActivity.class, toDetails).setup().get();
+        ViewFinder.tap(awaitOnScreen(details.getWindow().getDecorView(), "Continue"), "Continue");
+        assertTrue(details.isFinishing());
+        shadowOf(words).receiveResult(toDetails, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        for (int step = 2; step <= 3; step++) {
+            for (int i = 0; i < 15; i++) idle();
+            ViewFinder.tap(awaitOnScreen(root, "pingguo"), "pingguo");
+        }
+        for (int i = 0; i < 15; i++) idle();
+        // the spelling step: the meaning and a slot for each letter on screen, the letters tapped in order
+        awaitOnScreen(root, "pingguo");
+        ViewGroup letters = words.findViewById(R.id.letterLayout);
+        java.util.Set<View> used = new java.util.HashSet<>();
+        for (char c : "apple".toCharArray()) {
+            TextView tile = null;
+            for (TextView t : tiles(letters)) if (!used.contains(t) && t.getText().toString().equals(String.valueOf(c))) { tile = t; break; }
+            assertTrue("no letter " + c + " on screen", ViewFinder.onScreen(tile));
+            used.add(tile);
+            tile.performClick();
+            idle();
+        }
+        for (int i = 0; i < 15; i++) idle();
+        // the typing step: the word typed, then Submit
+        android.widget.EditText typing = words.findViewById(R.id.edit_spell);
+        assertTrue("the typing box is not on screen", ViewFinder.onScreen(typing));
+        typing.setText("apple");
+        ViewFinder.tap(awaitOnScreen(root, "Submit"), "Submit");
+        assertTrue(awaitSent("POST /social/services/rest/studyProgress/result").contains("apple"));
+        Intent toReview = nextScreen(words);
+        assertEquals(WordsReviewActivity.class.getName(), toReview.getComponent().getClassName());
+        WordsReviewActivity review = Robolectric.buildActivity(WordsReviewActivity.class, toReview).setup().get();
+        View reviewRoot = review.getWindow().getDecorView();
+        for (int i = 0; i < 15; i++) idle();
+        awaitOnScreen(reviewRoot, "apple");
+        ViewFinder.tap(reviewRoot, ((TextView) review.findViewById(R.id.btn_next)).getText());
+        Intent settle = nextScreen(review);
+        assertEquals(WordsSettlementActivity.class.getName(), settle.getComponent().getClassName());
+        WordsSettlementActivity settlement = Robolectric.buildActivity(WordsSettlementActivity.class, settle).setup().get();
+        // the settlement shows the days the user has recited words
+        awaitOnScreen(settlement.getWindow().getDecorView(), "3 Days");
+    }
+
+    private static java.util.List<TextView> tiles(View v) {
+        java.util.List<TextView> found = new java.util.ArrayList<>();
+        if (v instanceof TextView) found.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(tiles(((ViewGroup) v).getChildAt(i)));
+        return found;
+    }
 }
