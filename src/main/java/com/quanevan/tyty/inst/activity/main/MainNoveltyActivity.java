@@ -227,25 +227,15 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
 
     /**
      * Asks the unread messages and shows their count on the message view: the friends, homework and
-     * other channels bound to it, as the first commit's MainActivity binds its message badge.
+     * other channels bound to it, as the tablet home binds its message item.
      */
     public void refreshDots(TextView view) {
         if (view == null) {
             return;
         }
-        ServiceRegistry.statsService.getUnreadMessages((UnReadMsgResponse response, Exception e) -> {
-            if (ErrorHandler.handleErrorInActivity(response, e, "")) {
-                AppBootstrap.appRuntime.trackerHelper.workcellDot.clear();
-                AppBootstrap.appRuntime.trackerHelper.friendsDot.clear();
-                AppBootstrap.appRuntime.trackerHelper.otherDot.clear();
-                AppBootstrap.appRuntime.trackerHelper.workcellDot.attach(view, true, true);
-                AppBootstrap.appRuntime.trackerHelper.friendsDot.attach(view, true, true);
-                AppBootstrap.appRuntime.trackerHelper.otherDot.attach(view, true, true);
-                AppBootstrap.appRuntime.trackerHelper.workcellDot.setCount(response.workcellCount);
-                AppBootstrap.appRuntime.trackerHelper.friendsDot.setCount(response.friendsCount);
-                AppBootstrap.appRuntime.trackerHelper.otherDot.setCount(response.otherInfoCount);
-            }
-        });
+        // the same binding as the tablet home's (MainPersonalizeActivity.updateMessageDots)
+        ServiceRegistry.statsService.getUnreadMessages((UnReadMsgResponse response, Exception e) ->
+                MainPersonalizeActivity.updateMessageDots(view, response, e));
     }
 
     @Override

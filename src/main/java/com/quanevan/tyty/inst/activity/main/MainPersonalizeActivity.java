@@ -424,7 +424,7 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
         });
     }
 
-    private static void updateMessageDots(TextView bindTextView,
+    static void updateMessageDots(TextView bindTextView,
                                           UnReadMsgResponse unReadMsgResponse,
                                           Exception e) {
         // Dots change only when the error check passes. On failure the previous counts stay.
