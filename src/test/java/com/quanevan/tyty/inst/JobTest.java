@@ -359,6 +359,17 @@ public abstract class JobTest {
         return read;
     }
 
+    /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's window. */
+    protected static void fingerTap(Activity screen, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /**
      * Draws a line across the middle of a page the user sees with a finger's drag (down, moves, up), through the screen's
      * window as a finger's touches go.

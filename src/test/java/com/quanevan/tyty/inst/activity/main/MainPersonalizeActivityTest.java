@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.quanevan.course.app.activity.InitActivity;
@@ -74,18 +72,6 @@ public class MainPersonalizeActivityTest extends JobTest {
         View drawer = main.findViewById(R.id.ll_contest_title);
         awaitOnScreen(drawer, "Events");
         awaitOnScreen(drawer, "Spring Recital");
-    }
-
-    /** Taps the middle of a view the user sees with a finger (down, up), through the screen's window as a finger's touches go. */
-    private static void fingerTap(Activity screen, View v) throws InterruptedException {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /** J031: on the home that a log-in opens, a reply that says the log-in has timed out (-1001) shows the log-in overtime notice; OK signs out and restarts the app. */
