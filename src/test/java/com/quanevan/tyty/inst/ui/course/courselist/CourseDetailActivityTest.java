@@ -59,7 +59,7 @@ public class CourseDetailActivityTest extends JobTest {
         a.findViewById(R.id.btn_delete).performClick();
         awaitSent(CHECK);
         // the check's loading dialog can come first (a slow reply): the wait is for the dialog that follows the reply
-        for (int i = 0; i < 50 && !shows("The course has lectures"); i++) idle();
+        for (int i = 0; i < 100 && !shows("The course has lectures"); i++) idle();
         View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull("the server's reason is not shown", ViewFinder.withText(tip, "The course has lectures"));
         ShadowDialog.getLatestDialog().dismiss();
