@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** J049: the parental gate asks a division and lets the user through only with the right two-digit quotient. */
 public class CalculatorActivityTest extends JobTest {
@@ -23,6 +26,7 @@ public class CalculatorActivityTest extends JobTest {
     @Test
     public void rightQuotientPassesWrongOneAsksAgain() throws Exception {
         CalculatorActivity gate = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        sumAndDigitsRead(gate);
         View error = gate.findViewById(com.quanevan.tyty.common.R.id.calculator_body_topic_error);
 
         // a wrong answer: the right tens digit, then an offered digit that isn't the units digit
@@ -51,18 +55,53 @@ public class CalculatorActivityTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
     }
 
+    /** J049 on the phone (the portrait app), whose screens scale to 0.45 of the design: the sum and the digits are readable, and the right answer passes. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneGateReadsAndPasses() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        CalculatorActivity gate = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        sumAndDigitsRead(gate);
+        int quotient = quotient(gate);
+        fingerTap(gate, option(gate, quotient / 10));
+        fingerTap(gate, option(gate, quotient % 10));
+        idle();
+        idle();
+        idle();
+        assertTrue("the gate stays open after the right answer", gate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+    }
+
+    /**
+     * The sum and the four digits stand on one line on screen, each at least at 14 sp, the size the app's dialogs show
+     * their titles and prompts at (MessageDialog, the eye-care dialog), so that a child reads what to tap.
+     */
+    private static void sumAndDigitsRead(Activity gate) {
+        int[] read = {com.quanevan.tyty.common.R.id.calculator_body_topic_dividend, com.quanevan.tyty.common.R.id.calculator_body_topic_divisor,
+                OPTIONS[0], OPTIONS[1], OPTIONS[2], OPTIONS[3]};
+        View line = gate.findViewById(read[0]);
+        float readable = 14 * gate.getResources().getDisplayMetrics().scaledDensity;
+        for (int id : read) {
+            TextView v = gate.findViewById(id);
+            assertTrue(v.getText() + " is not on screen", ViewFinder.onScreen(v));
+            assertEquals(v.getText() + " stands off the sum's line", line.getParent(), v.getParent());
+            assertTrue(v.getText() + " reads " + v.getTextSize() + " px", v.getTextSize() >= readable);
+        }
+    }
+
     private static int quotient(Activity gate) {
         return Integer.parseInt(text(gate, com.quanevan.tyty.common.R.id.calculator_body_topic_dividend))
                 / Integer.parseInt(text(gate, com.quanevan.tyty.common.R.id.calculator_body_topic_divisor));
     }
 
     private static void tap(Activity gate, int digit) {
+        option(gate, digit).performClick();
+    }
+
+    private static TextView option(Activity gate, int digit) {
         for (int id : OPTIONS) {
             TextView option = gate.findViewById(id);
-            if (option.getText().toString().equals(String.valueOf(digit))) {
-                option.performClick();
-                return;
-            }
+            if (option.getText().toString().equals(String.valueOf(digit))) return option;
         }
         throw new AssertionError("no option " + digit);
     }
