@@ -6,13 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.qpinst.activity.main.SystemSettingPortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J049: the parental gate asks a division and lets the user through only with the right two-digit quotient. */
 public class CalculatorActivityTest extends JobTest {
@@ -49,6 +62,68 @@ public class CalculatorActivityTest extends JobTest {
         idle();
         assertTrue("the gate stays open after the right answer to " + dividend, gate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+    }
+
+    /**
+     * J049 on the phone: a student's Eye care mode row opens the gate; once a parent has solved it, the modes show the
+     * one in use marked apart from the others, a tapped mode takes the mark, and Confirm shows it on the row.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eyeCareModePickedAfterTheGateOnThePhone() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupMember") + "}");
+            signIn();
+            loadProfile();
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            SystemSettingPortActivity.start(home, null);
+            SystemSettingPortActivity settings = Robolectric.buildActivity(SystemSettingPortActivity.class, nextScreen(home)).setup().get();
+            fingerTap(settings, awaitOnScreen(settings.getWindow().getDecorView(), "Eye care mode"));
+
+            ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
+            assertEquals(CalculatorActivity.class.getName(), asked.intent.getComponent().getClassName());
+            CalculatorActivity gate = Robolectric.buildActivity(CalculatorActivity.class, parcelled(asked.intent)).setup().get();
+            int quotient = quotient(gate);
+            tap(gate, quotient / 10);
+            tap(gate, quotient % 10);
+            for (int i = 0; i < 20 && !gate.isFinishing(); i++) idle();
+            shadowOf(settings).receiveResult(asked.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+            idle();
+
+            Dialog modes = ShadowDialog.getLatestDialog();
+            View window = modes.getWindow().getDecorView();
+            TextView none = awaitOnScreen(window, "Not selected");
+            TextView thirty = awaitOnScreen(window, "30 minutes");
+            int picked = markColour(none);
+            assertTrue("the mode in use is marked as the others are", picked != markColour(thirty));
+            fingerTap(modes, thirty);
+            assertEquals("the tapped mode is not marked", picked, markColour(thirty));
+            assertTrue("the mode left is still marked", picked != markColour(none));
+            fingerTap(modes, awaitOnScreen(window, "Confirm"));
+            awaitOnScreen(settings.getWindow().getDecorView(), "30 minutes");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** A finger's tap (down, up) at the middle of a view the user sees, through the dialog's window. */
+    private static void fingerTap(Dialog dialog, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The colour at the middle of the mark drawn at the left of an option. */
+    private static int markColour(TextView option) {
+        Bitmap drawn = Bitmap.createBitmap(option.getWidth(), option.getHeight(), Bitmap.Config.ARGB_8888);
+        option.draw(new Canvas(drawn));
+        return drawn.getPixel(option.getPaddingLeft() + option.getCompoundDrawables()[0].getBounds().width() / 2, option.getHeight() / 2);
     }
 
     private static int quotient(Activity gate) {
