@@ -19,8 +19,6 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.qpinst.activity.main.SystemSettingPortActivity;
 
 import org.junit.Test;
