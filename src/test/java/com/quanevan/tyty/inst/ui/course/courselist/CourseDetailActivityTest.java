@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.CoursePrice;
@@ -58,27 +58,28 @@ public class CourseDetailActivityTest extends JobTest {
         // the server refuses: its reason is shown and nothing is deleted
         a.findViewById(R.id.btn_delete).performClick();
         awaitSent(CHECK);
-        // the check's loading dialog can come first (a slow reply): the wait is for the dialog that follows the reply
-        for (int i = 0; i < 100 && !shows("The course has lectures"); i++) idle();
-        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull("the server's reason is not shown", ViewFinder.withText(tip, "The course has lectures"));
-        ShadowDialog.getLatestDialog().dismiss();
+        // the reason is looked for in every dialog shown, not only the latest: a loading dialog shown after it (an
+        // earlier test's late reply, seen in a full-suite run) would hide it from that look
+        Dialog tip = awaitDialogWith("The course has lectures");
+        assertNotNull("the server's reason is not shown", tip);
+        tip.dismiss();
         assertNull(sent("DELETE "));
 
         reply("social/services/rest/course/checkCourseDeteted", "{\"code\":0}");
         ShadowDialog.reset();
         a.findViewById(R.id.btn_delete).performClick();
-        for (int i = 0; i < 50 && !shows("OK"); i++) idle();
+        Dialog confirm = awaitDialogWith("OK");
         assertNull("deleted before the confirmation", sent("DELETE "));
-        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        ViewFinder.tap(confirm.getWindow().getDecorView(), "OK");
         awaitSent(DELETE);
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertTrue("the detail stayed after the course was deleted", a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** Whether the latest dialog shows this text. */
-    private static boolean shows(String text) {
-        return ShadowDialog.getLatestDialog() != null && ViewFinder.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+    /** The dialog shown (of all those shown since the last reset) that holds this text, once one does; null if none comes. */
+    private static Dialog awaitDialogWith(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && ViewFinder.shownDialogWith(text) == null; i++) idle();
+        return ViewFinder.shownDialogWith(text);
     }
 }
