@@ -1,12 +1,14 @@
 package com.quanevan.tyty.common.ui.doodle;
 
+import java.io.Serializable;
+
 /**
  * One item placed on a commented page, as the comment stores it: its kind ("Checkmark",
  * "Strikeout", "Text" or "Record"), its centre as a fraction of the page height, its scale, and
  * the text or voice note it carries. The pagers turn the centre into view coordinates in place
  * before they create the item.
  */
-public class DoodleItemParam {
+public class DoodleItemParam implements Serializable {
     /** "Checkmark", "Strikeout", "Text" or "Record". */
     public String type;
     /** Centre of the item. */
