@@ -39,6 +39,10 @@ public class ColorFiltButton extends Button {
 
     public ColorFiltButton(Context context) {
         this(context, null);
+        // Made in code, it sizes to its text and padding, as its makers expect (a landscape header sets its own
+        // minimum width): not to the theme's Button minimum width.
+        setMinWidth(0);
+        setMinimumWidth(0);
     }
 
     public ColorFiltButton(Context context, AttributeSet attrs) {

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
@@ -57,7 +58,9 @@ public class TabMenuTop extends LinearLayout {
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, portStyle ? 15 : 18);
-            tab.setPadding(24, 0, 24, 0);
+            // on the phone the padding follows the design's scale, as the header's other paddings do
+            int padding = portStyle ? AppBootstrap.appRuntime.dimenScaler.scaleX(24) : 24;
+            tab.setPadding(padding, 0, padding, 0);
             tab.setOnClickListener(v -> {
                 setSelectedTab(index);
                 if (onItemClickListener != null) {

@@ -11,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.R;
@@ -22,6 +24,8 @@ import com.quanevan.tyty.inst.ui.course.courselist.CourseDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J075: the course manager shows the courses of the type it opens on, and asks for those of the type tab the user picks. */
 public class CourseManagerActivityTest extends JobTest {
@@ -82,6 +86,46 @@ public class CourseManagerActivityTest extends JobTest {
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, "Online one-to-one"), "Online one-to-one");
         for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();
         assertNotNull("picking the one-to-one tab asked for no one-to-one courses", find("type=one_to_one_live"));
+    }
+
+    /**
+     * J078 on the phone (the portrait app): a finger on the Class cards tab shows the course cards, each with its price row
+     * and More; More opens Edit and Delete. The header's Create, Search and Filter, made in code, leave the tabs room.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void phoneClassCardsTabShowsTheCards() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}");
+        reply("social/services/rest/course/courseCard", "{\"code\":0,\"courseCards\":[{\"courseCardId\":\"k1\",\"title\":\"Piano card\",\"fixPriced\":true,"
+                + "\"enable\":true,\"userRange\":\"all\",\"prices\":[{\"priceType\":\"ordinary\",\"priceName\":\"Single lesson\",\"quantity\":1,\"totalPrice\":120}]}]}");
+        signIn();
+        loadProfile();
+        AppBootstrap.setPortraitApp(true);
+        try {
+            BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            CourseManagerActivity.launchWithType(menu, eLectureType.offline);
+            Activity manager = Robolectric.buildActivity(CourseManagerActivity.class, nextScreen(menu)).setup().get();
+            View screen = manager.getWindow().getDecorView();
+            TextView tab = awaitOnScreen(screen, "Class cards");
+            // the tab reads as words: at most two lines, within the phone's header
+            assertTrue("the Class cards tab reads " + tab.getLineCount() + " lines", tab.getLineCount() <= 2);
+            fingerTap(manager, tab);
+            View card = awaitOnScreen(screen, "Piano card");
+            while (card.findViewById(R.id.ll_price_content) == null) card = (View) card.getParent();
+            awaitOnScreen(card, "Single lesson");
+            assertTrue("the card's price row is not on screen", ViewFinder.onScreen(card.findViewById(R.id.ll_price_content)));
+            View more = card.findViewById(R.id.ll_more);
+            assertTrue("the card's More is not on screen", ViewFinder.onScreen(more) && ViewFinder.onScreen(card.findViewById(R.id.iv_more)));
+            fingerTap(manager, more);
+            PopupWindow cardMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            awaitOnScreen(cardMenu.getContentView(), "Edit");
+            awaitOnScreen(cardMenu.getContentView(), "Delete");
+            cardMenu.dismiss();
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 
     private String find(String part) throws Exception {
