@@ -20,6 +20,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -359,8 +360,8 @@ public abstract class JobTest {
         return read;
     }
 
-    /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's window. */
-    protected static void fingerTap(Activity screen, View v) throws InterruptedException {
+    /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's or dialog's window. */
+    protected static void fingerTap(Window.Callback screen, View v) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
