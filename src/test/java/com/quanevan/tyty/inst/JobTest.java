@@ -362,9 +362,14 @@ public abstract class JobTest {
 
     /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's or dialog's window. */
     protected static void fingerTap(Window.Callback screen, View v) throws InterruptedException {
+        fingerTap(screen, v, 0.5f);
+    }
+
+    /** A finger's tap (down, up) on a view, at the given share of its width from its left, half way down. */
+    protected static void fingerTap(Window.Callback screen, View v, float across) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float x = at[0] + v.getWidth() * across, y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

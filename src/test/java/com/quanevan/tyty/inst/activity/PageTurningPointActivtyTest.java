@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -111,14 +109,7 @@ public class PageTurningPointActivtyTest extends JobTest {
     /** A finger's tap on a view the user sees and can use, at this fraction of its width, through the screen's window. */
     private static void fingerOn(Activity screen, View view, float across) throws InterruptedException {
         assertTrue(view + " is not on screen", ViewFinder.onScreen(view) && view.isEnabled());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() * across;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        fingerTap(screen, view, across);
     }
 
     private static void pointAt(PageTurningPointActivty screen, PageTurningPointSeekbar bar, int ms) {
