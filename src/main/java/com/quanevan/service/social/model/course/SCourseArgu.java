@@ -128,9 +128,12 @@ public class SCourseArgu implements IClassHourCommodity, ICoursePair, Serializab
         return argu;
     }
 
-    /** Without a map id, "null": the key the payment screen looks a line with no course up by. */
+    /**
+     * Without a map id, the course's own id, so that courses stay apart in a sale and its picker; "null" without
+     * either: the key the payment screen looks a line with no course up by.
+     */
     public String getCommodityMapId() {
-        return String.valueOf(commodityMapId);
+        return commodityMapId != null ? commodityMapId : String.valueOf(id);
     }
 
     public String getCommodityTitle() {

@@ -101,6 +101,8 @@ class OrderSummary {
         if (addSource) {
             if (orderInfo.courseOrder != null) {
                 sourceOrderMap[orderInfo.courseInfo.commodityMapId] = orderInfo
+                // the line is looked up by the key it is filed by (a refund's course is named after its order is set)
+                orderInfo.order.commodityMapId = orderInfo.courseInfo.commodityMapId
             } else {
                 // Source orders without a courseOrder all share this single key, so each one
                 // replaces the previous map entry. Every one is still appended to
@@ -110,6 +112,7 @@ class OrderSummary {
             orderArgu.sourceOrderInfos.add(orderInfo.order)
         } else {
             orderMap[orderInfo.courseInfo.commodityMapId] = orderInfo
+            orderInfo.order.commodityMapId = orderInfo.courseInfo.commodityMapId
             orderArgu.orderInfos.add(orderInfo.order)
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -29,11 +30,14 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity;
 import com.quanevan.tyty.inst.ui.course.deal.result.DealResultActivity;
+import com.quanevan.tyty.inst.ui.course.deal.way.view.BuyCourseItem;
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity;
+import com.quanevan.tyty.inst.ui.user.info.StudentInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,5 +217,110 @@ public class CourseDealActivityTest extends JobTest {
         settle(a);
         String verify = awaitSent(VERIFY);
         assertTrue(verify, verify.contains("k1") && verify.contains("\"userId\":\"s1\""));
+    }
+
+    /** The row of the sale that shows this course, the list scrolled to it as the user does, or null. */
+    private static BuyCourseItem row(RecyclerView list, String title) throws InterruptedException {
+        for (int p = 0; p <= list.getAdapter().getItemCount(); p++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View c = list.getChildAt(i);
+                if (c instanceof BuyCourseItem && ViewFinder.withText(c, title) != null) return (BuyCourseItem) c;
+            }
+            list.scrollToPosition(p);
+            idle();
+        }
+        return null;
+    }
+
+    /** Brings a view of the course's row on screen, as the user scrolls to it, and taps it with a finger. */
+    private static void tapInRow(Activity a, RecyclerView list, String title, int id) throws InterruptedException {
+        scrollIntoView(row(list, title).findViewById(id));
+        View v = row(list, title).findViewById(id);
+        assertTrue(title + "'s control is not on screen", ViewFinder.onScreen(v) && v.isEnabled());
+        fingerTap(a, v);
+    }
+
+    /** The course's row takes a percentage off: Discount picked in the row's menu and the percentage typed. */
+    private static void discount(Activity a, RecyclerView list, String title, String percent) throws InterruptedException {
+        tapInRow(a, list, title, R.id.ll_discount_type);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pick = ViewFinder.withText(menu, "Discount");
+        assertTrue("Discount is not on screen", ViewFinder.onScreen(pick));
+        ViewFinder.tapRow(pick);
+        idle();
+        EditText typed = row(list, title).findViewById(R.id.buy_discount_num);
+        assertTrue("the discount is not on screen", ViewFinder.onScreen(typed));
+        typed.setText(percent);
+        idle();
+    }
+
+    /**
+     * The issue's path: a student's course renewed from the lesson hours summary, a second course added in the picker
+     * (the replies carry no map ids, as the models allow), the rows at 2 x ¥120 and ¥160, each 90%: ¥216 and ¥144. The
+     * first row deleted, the remaining row, the footer and the order sent agree at ¥144.
+     */
+    @Test
+    public void aRenewedCourseAndAnAddedOneKeepApartWhenOneIsDeleted() throws Exception {
+        // the institution sells class hours: the summary's rows carry Renew
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"shouldBuyOrdinaryCourseTime\":true}}}");
+        signIn();
+        String piano = "{\"id\":\"c1\",\"title\":\"Piano term\",\"courseGoodsType\":\"course\",\"lectureType\":\"offline\",\"enable\":true,\"hasCourseEnd\":true";
+        String prices = ",\"coursePrices\":[{\"id\":\"p1\",\"priceType\":\"ordinary\",\"quantity\":1,\"price\":120,\"totalPrice\":120,\"priceName\":\"Lesson\"}]}";
+        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann\"}}");
+        reply("social/services/rest/course/V2/Arrangement/s1", "{\"code\":0,\"courses\":[]}");
+        reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[" + piano + "}]}");
+        reply("social/services/rest/social/CourseDetail/c1", "{\"code\":0,\"courseDetail\":" + piano + prices + "}");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        StudentInfoActivity.start(host, "s1");
+        Activity info = Robolectric.buildActivity(StudentInfoActivity.class, nextScreen(host)).setup().get();
+        View root = info.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(root, "Lesson hours summary"), "Lesson hours summary");
+        lastPageAfterFirst("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[]}");
+        awaitOnScreen(root, "Piano term");
+        fingerTap(info, awaitOnScreen(root, "Renew"));
+        CourseDealActivity<?, ?> a = Robolectric.buildActivity(CourseDealActivity.class, nextScreen(info)).setup().get();
+        RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
+
+        // Add course: the violin picked in the course tab of the picker
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[" + piano + prices + ",{\"id\":\"c2\",\"title\":\"Violin term\",\"courseGoodsType\":\"course\","
+                + "\"lectureType\":\"offline\",\"coursePrices\":[{\"id\":\"p2\",\"priceType\":\"ordinary\",\"quantity\":1,\"price\":160,\"totalPrice\":160,\"priceName\":\"Lesson\"}]}]}");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Add course"), "Add course");
+        Intent pick = nextScreen(a);
+        SelectLessonCardActivity picker = Robolectric.buildActivity(SelectLessonCardActivity.class, pick).setup().get();
+        View courses = picker.getWindow().getDecorView();
+        lastPageAfterFirst("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}");
+        ViewFinder.tap(awaitOnScreen(courses, "Violin term"), "Violin term");
+        ViewFinder.tap(awaitOnScreen(courses, "OK"), "OK");
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 10; i++) idle();
+        assertNotNull("the violin is not in the sale: " + ViewFinder.texts(list), row(list, "Violin term"));
+        assertNotNull("the renewed piano left the sale: " + ViewFinder.texts(list), row(list, "Piano term"));
+        tapInRow(a, list, "Piano term", R.id.buy_plus_btn);
+        discount(a, list, "Piano term", "90");
+        discount(a, list, "Violin term", "90");
+
+        tapInRow(a, list, "Piano term", R.id.delete_buy_course_item);
+        for (int i = 0; i < 10; i++) idle();
+        assertNull("the deleted row is still listed", row(list, "Piano term"));
+        View left = ViewFinder.withText(row(list, "Violin term"), "\u00a5144");
+        assertNotNull("the violin's row does not read its price: " + ViewFinder.texts(list), left);
+        scrollIntoView(left);
+        assertTrue("the violin's price is not on screen", ViewFinder.onScreen(left));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        TextView total = a.findViewById(R.id.course_total_money);
+        assertTrue("the total is not on screen", ViewFinder.onScreen(total));
+        assertEquals("\u00a5144", total.getText().toString());
+        settle(a);
+        String verify = awaitSent(VERIFY);
+        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && !verify.contains("\"courseId\":\"c1\"") && verify.contains("\"payPrice\":144.0,\"realPrice\":144.0"));
+    }
+
+    /** The same on a phone held upright. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void aRenewedCourseAndAnAddedOneKeepApartOnAPhone() throws Exception {
+        aRenewedCourseAndAnAddedOneKeepApartWhenOneIsDeleted();
     }
 }
