@@ -7,13 +7,21 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
 import com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity;
+import com.quanevan.tyty.qpinst.ui.course.CourseTypeActivity_V;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /**
  * Scheduling a course to a class (the course list's schedule button): the form shows the main fields and the lesson
@@ -41,17 +49,49 @@ public class ScheduleToCourseActivity_VTest extends JobTest {
         assertNotNull("the button now offers quick entry", ViewFinder.onScreenWithText(screen, "Quick entry"));
     }
 
-    /** J087: a finger on the Manage scheduling tab shows that page, in the calendar page's place. */
+    /**
+     * J087: from the home's Online courses, the Online (public course) tab's card: Schedule lessons opens the form, and a
+     * finger on the Manage scheduling tab shows that page, in the calendar page's place.
+     */
     @Test
     public void manageSchedulingTabOpens() throws Exception {
+        schedulesAPublicCourseFromItsCard();
+    }
+
+    /** J087 on the phone, which starts the same screens. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void manageSchedulingTabOpensOnThePhone() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            schedulesAPublicCourseFromItsCard();
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    private void schedulesAPublicCourseFromItsCard() throws Exception {
         signIn();
-        CourseChargeActivity host = Robolectric.buildActivity(CourseChargeActivity.class).setup().get();
-        ScheduleToCourseActivity_V.start(host, eLectureType.public_course, "Piano", "c1", 3);
-        ScheduleToCourseActivity_V form = Robolectric.buildActivity(ScheduleToCourseActivity_V.class, parcelled(nextScreen(host))).setup().get();
+        String courses = "social/services/rest/course/Courses";
+        reply(courses, "{\"code\":0,\"courses\":[]}");
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainPagePresenter(home).onMainItemAction(eMainItemActionType.online_course_modules, new ActionParameter.Builder().setTitle("Online").build());
+        CourseTypeActivity_V types = Robolectric.buildActivity(CourseTypeActivity_V.class, nextScreen(home)).setup().get();
+        // the first tab's one-to-many courses: none; the public courses: one, then no more
+        awaitSent("GET /" + courses);
+        idle();
+        reply(courses, "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Violin start\",\"lectureType\":\"public_course\",\"number\":8,\"available\":true}]}");
+        fingerTap(types, ViewFinder.onScreenWithText(types.findViewById(R.id.tab_layout), "Online"));
+        for (int i = 0; i < 100 && !String.valueOf(sent("GET /" + courses)).contains("type=public_course"); i++) Thread.sleep(50);
+        reply(courses, "{\"code\":0,\"courses\":[]}");
+        fingerTap(types, awaitOnScreen(types.getWindow().getDecorView(), "Schedule lessons"));
+
+        ScheduleToCourseActivity_V form = Robolectric.buildActivity(ScheduleToCourseActivity_V.class, nextScreen(types)).setup().get();
         View screen = form.getWindow().getDecorView();
+        awaitOnScreen(screen, "Violin start");
         // the calendar page first: its count of the dates picked
         awaitOnScreen(screen, "0 lessons selected");
-        SelectRoomLayoutActivityTest.fingerOn(form, awaitOnScreen(screen, "Manage scheduling"));
+        fingerTap(form, awaitOnScreen(screen, "Manage scheduling"));
         awaitOnScreen(screen, "Main teacher:");
         assertNull("the calendar page stays", ViewFinder.onScreenWithText(screen, "0 lessons selected"));
     }
