@@ -67,5 +67,10 @@ public class SystemSettingActivityTest extends JobTest {
         // the app asks for English's language packages, not Chinese's
         String asked = awaitSent("GET /user/services/rest/center/LanguagePackages");
         assertTrue(asked, asked.contains("language=en"));
+        // the app stays in English: the settings opened again name it on the Language row
+        awaitLoaded();
+        SystemSettingActivity again = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        View languageRow = (View) awaitOnScreen(again.getWindow().getDecorView(), "Language").getParent();
+        assertNotNull("the Language row does not name English: " + ViewFinder.texts(languageRow), ViewFinder.onScreenWithText(languageRow, "English"));
     }
 }
