@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -81,7 +82,10 @@ public class GeneralRefundActivityTest extends JobTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, settle).setup().get();
         idle();
         View screen = account.getWindow().getDecorView();
-        // the line given back reads as a refund of the general lessons
+        // the amount and the line given back read as a refund of the general lessons
+        TextView refunded = account.findViewById(R.id.need_pay_tv);
+        scrollIntoView(refunded);
+        assertTrue(refunded.getText() + "", ViewFinder.onScreen(refunded) && refunded.getText().toString().equals("Refund amount:¥30"));
         assertNull(ViewFinder.onScreenWithText(screen, "Transferred in:"));
         View line = awaitOnScreen(screen, "Refunded:");
         assertTrue(ViewFinder.texts((View) line.getParent()), ViewFinder.texts((View) line.getParent()).contains(RuntimeEnvironment.getApplication().getString(R.string.title_generalhour)));
@@ -92,6 +96,12 @@ public class GeneralRefundActivityTest extends JobTest {
         Intent result = nextScreen(account);
         assertEquals(DealResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(account.isFinishing());
+        // the result screen reads as the refund's, and goes on to no transfer
+        reply("order/services/rest/order/R1/info", "{\"code\":0,\"order\":{\"orderNo\":\"R1\",\"orderStatus\":\"complete\"}}");
+        View done = Robolectric.buildActivity(DealResultActivity.class, result).setup().get().getWindow().getDecorView();
+        awaitOnScreen(done, "Refund result");
+        awaitOnScreen(done, "Refund successful");
+        assertNull(ViewFinder.onScreenWithText(done, "Continue"));
     }
 
     /** The label stands on screen at the left of its field, in the field's row. */
