@@ -755,6 +755,16 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
         return 0;
     }
 
+    /**
+     * The track played to its end (TrackItem's completion, a Stop report that updateStatus leaves): the last page ends
+     * as a report inside its end's tolerance ends it, then skipToEnd.
+     */
+    @Override
+    public String getName2() {
+        finishPlayback();
+        return skipToEnd();
+    }
+
     @Override
     public String skipToEnd() {
         // This reports onError2 but not onComplete, and leaves currentPage on the last page.

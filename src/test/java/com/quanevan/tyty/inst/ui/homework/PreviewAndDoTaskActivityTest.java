@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -29,9 +32,11 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.ScoreActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
+import com.quanevan.tyty.qpinst.activity.ScoreActivityPort;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -172,12 +177,28 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     }
 
     /**
-     * J121/J129/J135: a read task's originals played to the end leave Finish on screen to tap, with the show's back
-     * arrow; Finish tells the task that it was read (the preview's handler of the read), which opens its score screen
-     * for the task's lesson.
+     * J121/J129/J135: a read task's originals played to the end leave Finish on screen to tap (not before: a Finish
+     * tapped first would report a read not done), with the show's back arrow; a finger on Finish tells the task that it
+     * was read (the preview's handler of the read), which opens its score screen for the task's lesson.
      */
     @Test
     public void aReadTaskPlayedToTheEndIsFinished() throws Exception {
+        readTaskPlayedToTheEndIsFinished(ScoreActivity.class);
+    }
+
+    /** J121/J129/J135 on the phone: the show's column stands above the page; the read ends on the phone's score screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void aReadTaskPlayedToTheEndIsFinishedOnAPhone() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            readTaskPlayedToTheEndIsFinished(ScoreActivityPort.class);
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    private void readTaskPlayedToTheEndIsFinished(Class<?> scoreScreen) throws Exception {
         signIn();
         String audio = AppGlobals.serviceUrls.BaseUrl + "audio/L2.mp3";
         cachedAudioLasts(audio, 4000);
@@ -186,17 +207,27 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         PreviewAndDoTaskActivity screen = openPreview(GsonUtils.fromJson(READ_TASK, SAssignment.class));
         PhotoShowActivity show = showsTappedReadTask(screen, screen.findViewById(R.id.lessonlist_lessons_view), "Old Song", "L2");
         assertTrue("the show's back arrow is not on screen", ViewFinder.onScreen(show.findViewById(R.id.photoshow_back_btn)));
-        ((TimeSeekBar) show.findViewById(R.id.photoshow_play_progres_seekbar)).getmPlayBtn().performClick();
-        MediaPlayer original = awaitPlaying(players, AppBootstrap.storageManager.getLocalPath(audio));
         View finish = show.findViewById(R.id.photoshow_finish_follow_read);
         View finishWide = show.findViewById(R.id.photoshow_finish_follow_read_btn);
-        for (int i = 0; i < 200 && !ViewFinder.onScreen(finish) && !ViewFinder.onScreen(finishWide); i++) idle();
-        if (!ViewFinder.onScreen(finish)) finish = finishWide;
-        assertTrue("Finish is not on screen at the end", ViewFinder.onScreen(finish));
-        assertTrue("Finish takes no tap at the end", finish.isEnabled() && finish.hasOnClickListeners());
-        finish.performClick();
+        assertFalse("Finish is on screen before the read", ViewFinder.onScreen(finish) || ViewFinder.onScreen(finishWide));
+        View play = ((TimeSeekBar) show.findViewById(R.id.photoshow_play_progres_seekbar)).getmPlayBtn();
+        scrollIntoView(play);
+        assertTrue("the progress bar's play button is not on screen", ViewFinder.onScreen(play) && play.isEnabled());
+        fingerTap(show, play);
+        MediaPlayer original = awaitPlaying(players, AppBootstrap.storageManager.getLocalPath(audio));
+        for (int i = 0; i < 200 && (original.isPlaying() || original.getCurrentPosition() < 3800); i++) idle();
+        assertEquals("the picture is not on the last page as its sound ends", 1, ((ViewPager) show.findViewById(R.id.photoshow_imagesViewPager)).getCurrentItem());
+        for (int i = 0; i < 20 && !finish.isShown() && !finishWide.isShown(); i++) idle();
+        if (!finish.isShown()) finish = finishWide;
+        // on the phone the user scrolls the column above the page to it
+        scrollIntoView(finish);
+        assertTrue("Finish is not on screen at the end", ViewFinder.onScreen(finish) && finish.isEnabled());
+        // the window draws as the device draws it (the button takes a tap inside the bounds it last drew)
+        View root = show.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        fingerTap(show, finish);
         Intent score = nextScreen(show);
-        assertEquals(ScoreActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals(scoreScreen.getName(), score.getComponent().getClassName());
         String read = score.getStringExtra(BookViewParams.class.getName());
         assertTrue(read, read.contains("\"lessonId\":\"L2\""));
     }
