@@ -81,8 +81,9 @@ public class CourseTimeCard implements IClassHourCommodity, Serializable {
         return eGoodsSourceType.courseCard;
     }
 
+    /** Without a map id, the card's own id, so that cards stay apart in a sale and its picker. */
     public String getCommodityMapId() {
-        return commodityMapId;
+        return commodityMapId != null ? commodityMapId : courseCardId;
     }
 
     public String getCommodityTitle() {

@@ -323,4 +323,50 @@ public class CourseDealActivityTest extends JobTest {
     public void aRenewedCourseAndAnAddedOneKeepApartOnAPhone() throws Exception {
         aRenewedCourseAndAnAddedOneKeepApartWhenOneIsDeleted();
     }
+
+    /**
+     * Two lesson cards (the replies carry no map ids) ticked in the picker's lesson card tab come into the sale as two
+     * rows; one deleted, the remaining row, the footer and the order sent agree at its ¥300.
+     */
+    @Test
+    public void twoLessonCardsKeepApartWhenOneIsDeleted() throws Exception {
+        signIn();
+        reply("social/services/rest/course/courseCard", "{\"code\":0,\"courseCards\":[{\"courseCardId\":\"k1\",\"title\":\"Ten lessons\",\"userRange\":\"all\","
+                + "\"prices\":[{\"id\":\"p1\",\"priceType\":\"ordinary\",\"quantity\":10,\"price\":50,\"totalPrice\":500,\"priceName\":\"Lesson\"}]},"
+                + "{\"courseCardId\":\"k2\",\"title\":\"Five lessons\",\"userRange\":\"all\","
+                + "\"prices\":[{\"id\":\"p2\",\"priceType\":\"ordinary\",\"quantity\":5,\"price\":60,\"totalPrice\":300,\"priceName\":\"Lesson\"}]}]}");
+        SUser user = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class);
+        BaseActivity members = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CourseDealActivity.Companion.startForUser(members, user);
+        CourseDealActivity<?, ?> a = Robolectric.buildActivity(CourseDealActivity.class, nextScreen(members)).setup().get();
+        RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Add course"), "Add course");
+        Intent pick = nextScreen(a);
+        SelectLessonCardActivity picker = Robolectric.buildActivity(SelectLessonCardActivity.class, pick).setup().get();
+        View cards = picker.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(cards, "Lesson cards"), "Lesson cards");
+        lastPageAfterFirst("social/services/rest/course/courseCard", "{\"code\":0,\"courseCards\":[]}");
+        ViewFinder.tap(awaitOnScreen(cards, "Ten lessons"), "Ten lessons");
+        ViewFinder.tap(awaitOnScreen(cards, "Five lessons"), "Five lessons");
+        ViewFinder.tap(awaitOnScreen(cards, "OK"), "OK");
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 10; i++) idle();
+        assertNotNull("the ten lessons are not in the sale: " + ViewFinder.texts(list), row(list, "Ten lessons"));
+        assertNotNull("the five lessons are not in the sale: " + ViewFinder.texts(list), row(list, "Five lessons"));
+
+        tapInRow(a, list, "Ten lessons", R.id.delete_buy_course_item);
+        for (int i = 0; i < 10; i++) idle();
+        assertNull("the deleted row is still listed", row(list, "Ten lessons"));
+        View left = ViewFinder.withText(row(list, "Five lessons"), "\u00a5300");
+        assertNotNull("the five lessons' row does not read its price: " + ViewFinder.texts(list), left);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        TextView total = a.findViewById(R.id.course_total_money);
+        assertTrue("the total is not on screen", ViewFinder.onScreen(total));
+        assertEquals("\u00a5300", total.getText().toString());
+        settle(a);
+        String verify = awaitSent(VERIFY);
+        assertTrue(verify, verify.contains("\"courseId\":\"k2\"") && !verify.contains("\"courseId\":\"k1\"") && verify.contains("\"payPrice\":300.0"));
+    }
 }
