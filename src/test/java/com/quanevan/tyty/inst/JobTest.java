@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -149,6 +150,19 @@ public abstract class JobTest {
         // the app's static state outlives a test. The stand-in stops first, so a list still loading page after page
         // gets an error and stops; then the app's one open-lock (a list's load holds it until its reply) is let go,
         // and the user signs out, as the app does, for the next test.
+        // Before that, the screens the test left open close as the app's end closes them: an open screen's own threads
+        // outlive the test (a timetable reloads itself every 30 s on a java.util.Timer), so they would ask the next
+        // test's stand-in and show their loading dialog over its screens; its onDestroy releases its pages and timers (what
+        // that sends is answered before the stand-in stops)
+        Field open = AppEnvironment.ActivityManager.class.getDeclaredField("activities");
+        open.setAccessible(true);
+        for (Object ref : new java.util.ArrayList<>((java.util.List<?>) open.get(AppBootstrap.appSettings.activityManager))) {
+            Activity a = (Activity) ((java.lang.ref.Reference<?>) ref).get();
+            if (a != null && !a.isDestroyed() && a.getApplication() == RuntimeEnvironment.getApplication()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
+        idle();
         backend.stop();
         // a recording the test left running (a failed test ends before its stop) is let go: once the test's microphone
         // is reset, Robolectric's gives sound at once and for ever, which the recorder's thread would write on
@@ -367,12 +381,17 @@ public abstract class JobTest {
 
     /** A finger's tap (down, up) on a view, at the given share of its width from its left, half way down. */
     protected static void fingerTap(Window.Callback screen, View v, float across) throws InterruptedException {
+        fingerTap(screen::dispatchTouchEvent, v, across);
+    }
+
+    /** The same tap through what takes a window's touches: a popup's, its root view's dispatchTouchEvent. */
+    protected static void fingerTap(java.util.function.Predicate<MotionEvent> window, View v, float across) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() * across, y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.test(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.test(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -145,10 +145,11 @@ public class MyTimetableActivityTest extends JobTest {
         }
     }
 
-    /** J088 on the phone: each item of the filter bar's popups stands on screen, and a finger on it filters the list. */
+    /** J088 on the phone: each item of the filter bar's popups stands on screen, and a finger on each filters the list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneTimetableFiltersFromItsPopups() throws Exception {
+        String lectures = "GET /social/services/rest/course/Timetable/User/u1";
         reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[]}");
         signIn();
         AppBootstrap.setPortraitApp(true);
@@ -157,25 +158,28 @@ public class MyTimetableActivityTest extends JobTest {
             MyTimetableActivityQP.start(home);
             Activity timetable = Robolectric.buildActivity(MyTimetableActivityQP.class, nextScreen(home)).setup().get();
             View shown = timetable.getWindow().getDecorView();
-            awaitSent("GET /social/services/rest/course/Timetable/User/u1");
+            awaitSent(lectures);
             // each filter shows its arrow beside its word
             for (int id : new int[]{R.id.course_status_view, R.id.time_filter_view}) assertTrue("a filter has no arrow on screen", ViewFinder.onScreen(timetable.findViewById(id).findViewById(R.id.spinner_arrow)));
-            // the course filter: All, Attend class, End class; Attend class asks for the teacher's own lectures
-            ViewFinder.tap(awaitOnScreen(shown, "All"), "All");
-            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            awaitOnScreen(menu, "All");
-            awaitOnScreen(menu, "End class");
-            ViewFinder.tapRow(awaitOnScreen(menu, "Attend class"));
-            for (int i = 0; i < 50 && !sent("GET /social/services/rest/course/Timetable/User/u1").contains("lectureType=teacherLecture"); i++) idle();
-            assertTrue(sent("GET /social/services/rest/course/Timetable/User/u1"), sent("GET /social/services/rest/course/Timetable/User/u1").contains("lectureType=teacherLecture"));
-            awaitOnScreen(shown, "Attend class");
-            // the time filter: Last 7 days, Last month, Today
-            ViewFinder.tap(awaitOnScreen(shown, "Last 7 days"), "Last 7 days");
-            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            awaitOnScreen(menu, "Last 7 days");
-            awaitOnScreen(menu, "Last month");
-            ViewFinder.tapRow(awaitOnScreen(menu, "Today"));
-            awaitOnScreen(shown, "Today");
+            LocalDate today = LocalDate.now();
+            // the course filter (All, Attend class, End class) and the time filter (Last 7 days, Last month, Today): each
+            // item, picked by a finger in its popup, asks for its lectures and names the filter
+            String[][][] filters = {{{"All", "Attend class", "End class"}, {"lectureType=teacherLecture", "lectureType=patrolLecture", "lectureType=all"}},
+                    {{"Last 7 days", "Last month", "Today"}, {"endDate=" + today.plusDays(29) + "&", "startDate=" + today + "&lectureType", "endDate=" + today.plusDays(6) + "&"}}};
+            for (String[][] filter : filters) {
+                String[] items = filter[0];
+                for (int pick = 1; pick <= items.length; pick++) {
+                    String item = items[pick % items.length], asked = filter[1][pick - 1];
+                    ViewFinder.tap(awaitOnScreen(shown, items[pick - 1]), items[pick - 1]);
+                    View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                    for (String each : items) awaitOnScreen(menu, each);
+                    long before = requests(lectures);
+                    fingerTap(menu.getRootView()::dispatchTouchEvent, awaitOnScreen(menu, item), 0.5f);
+                    for (int i = 0; i < 50 && (requests(lectures) == before || !sent(lectures).contains(asked)); i++) idle();
+                    assertTrue(item + " asked no lectures: " + sent(lectures), requests(lectures) > before && sent(lectures).contains(asked));
+                    awaitOnScreen(shown, item);
+                }
+            }
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
