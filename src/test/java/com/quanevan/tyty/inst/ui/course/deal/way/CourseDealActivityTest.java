@@ -300,21 +300,27 @@ public class CourseDealActivityTest extends JobTest {
         discount(a, list, "Piano term", "90");
         discount(a, list, "Violin term", "90");
 
-        tapInRow(a, list, "Piano term", R.id.delete_buy_course_item);
+        deleteAndSettle(a, list, "Piano term", "c1", "Violin term", "c2", 144);
+    }
+
+    /** One row deleted with a finger; the remaining row, the footer on screen and the order sent agree at its price. */
+    private void deleteAndSettle(CourseDealActivity<?, ?> a, RecyclerView list, String gone, String goneId, String kept, String keptId, int price) throws Exception {
+        tapInRow(a, list, gone, R.id.delete_buy_course_item);
         for (int i = 0; i < 10; i++) idle();
-        assertNull("the deleted row is still listed", row(list, "Piano term"));
-        View left = ViewFinder.withText(row(list, "Violin term"), "\u00a5144");
-        assertNotNull("the violin's row does not read its price: " + ViewFinder.texts(list), left);
+        assertNull("the deleted row is still listed", row(list, gone));
+        View left = ViewFinder.withText(row(list, kept), "\u00a5" + price);
+        assertNotNull(kept + "'s row does not read its price: " + ViewFinder.texts(list), left);
         scrollIntoView(left);
-        assertTrue("the violin's price is not on screen", ViewFinder.onScreen(left));
+        assertTrue(kept + "'s price is not on screen", ViewFinder.onScreen(left));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         TextView total = a.findViewById(R.id.course_total_money);
         assertTrue("the total is not on screen", ViewFinder.onScreen(total));
-        assertEquals("\u00a5144", total.getText().toString());
+        assertEquals("\u00a5" + price, total.getText().toString());
         settle(a);
         String verify = awaitSent(VERIFY);
-        assertTrue(verify, verify.contains("\"courseId\":\"c2\"") && !verify.contains("\"courseId\":\"c1\"") && verify.contains("\"payPrice\":144.0,\"realPrice\":144.0"));
+        assertTrue(verify, verify.contains("\"courseId\":\"" + keptId + "\"") && !verify.contains("\"courseId\":\"" + goneId + "\"")
+                && verify.contains("\"payPrice\":" + price + ".0,\"realPrice\":" + price + ".0"));
     }
 
     /** The same on a phone held upright. */
@@ -355,18 +361,6 @@ public class CourseDealActivityTest extends JobTest {
         assertNotNull("the ten lessons are not in the sale: " + ViewFinder.texts(list), row(list, "Ten lessons"));
         assertNotNull("the five lessons are not in the sale: " + ViewFinder.texts(list), row(list, "Five lessons"));
 
-        tapInRow(a, list, "Ten lessons", R.id.delete_buy_course_item);
-        for (int i = 0; i < 10; i++) idle();
-        assertNull("the deleted row is still listed", row(list, "Ten lessons"));
-        View left = ViewFinder.withText(row(list, "Five lessons"), "\u00a5300");
-        assertNotNull("the five lessons' row does not read its price: " + ViewFinder.texts(list), left);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-        TextView total = a.findViewById(R.id.course_total_money);
-        assertTrue("the total is not on screen", ViewFinder.onScreen(total));
-        assertEquals("\u00a5300", total.getText().toString());
-        settle(a);
-        String verify = awaitSent(VERIFY);
-        assertTrue(verify, verify.contains("\"courseId\":\"k2\"") && !verify.contains("\"courseId\":\"k1\"") && verify.contains("\"payPrice\":300.0"));
+        deleteAndSettle(a, list, "Ten lessons", "k1", "Five lessons", "k2", 300);
     }
 }
