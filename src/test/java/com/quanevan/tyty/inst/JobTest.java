@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -150,19 +149,6 @@ public abstract class JobTest {
         // the app's static state outlives a test. The stand-in stops first, so a list still loading page after page
         // gets an error and stops; then the app's one open-lock (a list's load holds it until its reply) is let go,
         // and the user signs out, as the app does, for the next test.
-        // Before that, the screens the test left open close as the app's end closes them: an open screen's own threads
-        // outlive the test (a timetable reloads itself every 30 s on a java.util.Timer), so they would ask the next
-        // test's stand-in and show their loading dialog over its screens; its onDestroy releases its pages and timers (what
-        // that sends is answered before the stand-in stops)
-        Field open = AppEnvironment.ActivityManager.class.getDeclaredField("activities");
-        open.setAccessible(true);
-        for (Object ref : new java.util.ArrayList<>((java.util.List<?>) open.get(AppBootstrap.appSettings.activityManager))) {
-            Activity a = (Activity) ((java.lang.ref.Reference<?>) ref).get();
-            if (a != null && !a.isDestroyed() && a.getApplication() == RuntimeEnvironment.getApplication()) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-            }
-        }
-        idle();
         backend.stop();
         // a recording the test left running (a failed test ends before its stop) is let go: once the test's microphone
         // is reset, Robolectric's gives sound at once and for ever, which the recorder's thread would write on
