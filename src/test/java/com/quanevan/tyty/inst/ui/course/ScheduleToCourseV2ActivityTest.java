@@ -120,9 +120,9 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, parcelled(nextScreen(host))).setup().get();
         View screen = a.getWindow().getDecorView();
         for (int i = 0; i < 10; i++) idle();
-        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Calendar scheduling"));
+        fingerTap(a, awaitOnScreen(screen, "Calendar scheduling"));
         Thread.sleep(600);
-        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Main teacher:"));
+        fingerTap(a, awaitOnScreen(screen, "Main teacher:"));
         Intent pick = nextScreen(a);
         Activity teachers = Robolectric.buildActivity(AddTeachersActivity.class, parcelled(pick)).setup().get();
         ViewFinder.tapRow(awaitOnScreen(teachers.getWindow().getDecorView(), "Tina Teacher"));
@@ -146,9 +146,9 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, parcelled(nextScreen(host))).setup().get();
         View screen = a.getWindow().getDecorView();
         for (int i = 0; i < 10; i++) idle();
-        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Calendar scheduling"));
+        fingerTap(a, awaitOnScreen(screen, "Calendar scheduling"));
         Thread.sleep(600);
-        SelectRoomLayoutActivityTest.fingerOn(a, awaitOnScreen(screen, "Lesson time:"));
+        fingerTap(a, awaitOnScreen(screen, "Lesson time:"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View picker = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen;
         View calendar = picker.findViewById(R.id.study_clock_calendarview);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,26 +57,14 @@ public class SelectRoomLayoutActivityTest extends JobTest {
         SelectRoomLayoutActivity.startForLayoutType(lesson, eClassLayoutType.speaker, null);
         SelectRoomLayoutActivity layouts = Robolectric.buildActivity(SelectRoomLayoutActivity.class, parcelled(nextScreen(lesson))).setup().get();
         Object picked = layouts.findViewById(R.id.room_layout_radio2).getTag();
-        fingerOn(layouts, awaitOnScreen(layouts.getWindow().getDecorView(), "Read-along mode"));
+        fingerTap(layouts, awaitOnScreen(layouts.getWindow().getDecorView(), "Read-along mode"));
         assertTrue("the layout picker stays open", layouts.isFinishing());
         assertEquals(picked, shadowOf(layouts).getResultIntent().getSerializableExtra(SelectRoomLayoutActivity.EXTRA_CLASS_LAYOUT));
 
         SelectRoomLayoutActivity.startForColorType(lesson, eClassColorType.standard, null);
         SelectRoomLayoutActivity colours = Robolectric.buildActivity(SelectRoomLayoutActivity.class, parcelled(nextScreen(lesson))).setup().get();
-        fingerOn(colours, awaitOnScreen(colours.getWindow().getDecorView(), "Cartoon"));
+        fingerTap(colours, awaitOnScreen(colours.getWindow().getDecorView(), "Cartoon"));
         assertTrue("the colour picker stays open", colours.isFinishing());
         assertEquals(eClassColorType.cartoon, shadowOf(colours).getResultIntent().getSerializableExtra(SelectRoomLayoutActivity.EXTRA_CLASS_COLOR));
-    }
-
-    /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's window. */
-    static void fingerOn(Activity screen, View v) throws InterruptedException {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 }
