@@ -197,19 +197,8 @@ public class CourseDealActivityTest extends JobTest {
         BaseActivity members = Robolectric.buildActivity(BaseActivity.class).setup().get();
         CourseDealActivity.Companion.startForUser(members, user);
         CourseDealActivity<?, ?> a = Robolectric.buildActivity(CourseDealActivity.class, nextScreen(members)).setup().get();
-        View root = a.getWindow().getDecorView();
         RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        ViewFinder.tap(awaitOnScreen(root, "Add course"), "Add course");
-        Intent pick = nextScreen(a);
-        SelectLessonCardActivity picker = Robolectric.buildActivity(SelectLessonCardActivity.class, pick).setup().get();
-        View cards = picker.getWindow().getDecorView();
-        ViewFinder.tap(awaitOnScreen(cards, "Lesson cards"), "Lesson cards");
-        ViewFinder.tap(awaitOnScreen(cards, "Ten lessons"), "Ten lessons");
-        ViewFinder.tap(awaitOnScreen(cards, "OK"), "OK");
-        assertTrue(picker.isFinishing());
-        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 10; i++) idle();
+        addInPicker(a, list, "Lesson cards", null, null, "Ten lessons");
         View card = ViewFinder.withText(list, "Ten lessons");
         assertNotNull("the card is not in the sale: " + ViewFinder.texts(list), card);
         scrollIntoView(card);
@@ -217,6 +206,25 @@ public class CourseDealActivityTest extends JobTest {
         settle(a);
         String verify = awaitSent(VERIFY);
         assertTrue(verify, verify.contains("k1") && verify.contains("\"userId\":\"s1\""));
+    }
+
+    /**
+     * Add course from the sale's foot: in the picker, the tab (null: the one it opens on), its list's pages ended by
+     * the last page's reply (null: one page), the items ticked and OK; the picks come back to the sale.
+     */
+    private void addInPicker(CourseDealActivity<?, ?> a, RecyclerView list, String tab, String path, String lastPage, String... items) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Add course"), "Add course");
+        Intent pick = nextScreen(a);
+        SelectLessonCardActivity picker = Robolectric.buildActivity(SelectLessonCardActivity.class, pick).setup().get();
+        View shown = picker.getWindow().getDecorView();
+        if (tab != null) ViewFinder.tap(awaitOnScreen(shown, tab), tab);
+        if (path != null) lastPageAfterFirst(path, lastPage);
+        for (String item : items) ViewFinder.tap(awaitOnScreen(shown, item), item);
+        ViewFinder.tap(awaitOnScreen(shown, "OK"), "OK");
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 10; i++) idle();
     }
 
     /** The row of the sale that shows this course, the list scrolled to it as the user does, or null. */
@@ -284,16 +292,7 @@ public class CourseDealActivityTest extends JobTest {
         // Add course: the violin picked in the course tab of the picker
         reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[" + piano + prices + ",{\"id\":\"c2\",\"title\":\"Violin term\",\"courseGoodsType\":\"course\","
                 + "\"lectureType\":\"offline\",\"coursePrices\":[{\"id\":\"p2\",\"priceType\":\"ordinary\",\"quantity\":1,\"price\":160,\"totalPrice\":160,\"priceName\":\"Lesson\"}]}]}");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Add course"), "Add course");
-        Intent pick = nextScreen(a);
-        SelectLessonCardActivity picker = Robolectric.buildActivity(SelectLessonCardActivity.class, pick).setup().get();
-        View courses = picker.getWindow().getDecorView();
-        lastPageAfterFirst("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}");
-        ViewFinder.tap(awaitOnScreen(courses, "Violin term"), "Violin term");
-        ViewFinder.tap(awaitOnScreen(courses, "OK"), "OK");
-        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 10; i++) idle();
+        addInPicker(a, list, null, "social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}", "Violin term");
         assertNotNull("the violin is not in the sale: " + ViewFinder.texts(list), row(list, "Violin term"));
         assertNotNull("the renewed piano left the sale: " + ViewFinder.texts(list), row(list, "Piano term"));
         tapInRow(a, list, "Piano term", R.id.buy_plus_btn);
@@ -346,18 +345,7 @@ public class CourseDealActivityTest extends JobTest {
         CourseDealActivity.Companion.startForUser(members, user);
         CourseDealActivity<?, ?> a = Robolectric.buildActivity(CourseDealActivity.class, nextScreen(members)).setup().get();
         RecyclerView list = a.findViewById(R.id.course_buy_course_layout);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Add course"), "Add course");
-        Intent pick = nextScreen(a);
-        SelectLessonCardActivity picker = Robolectric.buildActivity(SelectLessonCardActivity.class, pick).setup().get();
-        View cards = picker.getWindow().getDecorView();
-        ViewFinder.tap(awaitOnScreen(cards, "Lesson cards"), "Lesson cards");
-        lastPageAfterFirst("social/services/rest/course/courseCard", "{\"code\":0,\"courseCards\":[]}");
-        ViewFinder.tap(awaitOnScreen(cards, "Ten lessons"), "Ten lessons");
-        ViewFinder.tap(awaitOnScreen(cards, "Five lessons"), "Five lessons");
-        ViewFinder.tap(awaitOnScreen(cards, "OK"), "OK");
-        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 10; i++) idle();
+        addInPicker(a, list, "Lesson cards", "social/services/rest/course/courseCard", "{\"code\":0,\"courseCards\":[]}", "Ten lessons", "Five lessons");
         assertNotNull("the ten lessons are not in the sale: " + ViewFinder.texts(list), row(list, "Ten lessons"));
         assertNotNull("the five lessons are not in the sale: " + ViewFinder.texts(list), row(list, "Five lessons"));
 
