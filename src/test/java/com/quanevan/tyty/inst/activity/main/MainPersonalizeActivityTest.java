@@ -63,8 +63,15 @@ public class MainPersonalizeActivityTest extends JobTest {
         // the tab pages fill the room between the top bar and the three tabs
         assertTrue("the tab pages have no room", ViewFinder.onScreen(main.findViewById(R.id.layout_frame)));
         for (String tab : new String[]{"Admin", "Teaching", "Like"}) awaitOnScreen(main.findViewById(R.id.ll_bottom_navigation), tab);
+        // once the first load is back, the home's first-use guide lies over all of it: a finger on it lets it go and
+        // opens the drawer, and a finger beside the drawer closes it
+        fingerTap(main, awaitOnScreen(home, "Common functions"));
+        View drawerTitle = awaitOnScreen(main.findViewById(R.id.menu_title), "Common apps");
+        View settings = awaitOnScreen(home, "Settings");
+        fingerTap(main, settings);
+        assertFalse("the drawer is still open", ViewFinder.onScreen(drawerTitle));
         // J026: a finger on the top bar's Settings opens the settings
-        fingerTap(main, awaitOnScreen(home, "Settings"));
+        fingerTap(main, settings);
         assertEquals(SystemSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         // the left button opens the drawer: its events bar names the running event
         awaitSent("GET /api/contest/smart_school/goingContestLists");
