@@ -33,6 +33,7 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
@@ -66,6 +67,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.device.ScreenHelper;
 import app.helper.ClickThrottle;
 import app.util.GsonUtils;
+import classroom.ThrottledClickListener;
 import github.chrisbanes.photoview.PhotoView;
 import io.AutoLayoutConfig;
 import standin.BackendStandIn;
@@ -129,11 +131,13 @@ public abstract class JobTest {
         Field lockHeld = AppEnvironment.OpenLock.class.getDeclaredField("held");
         lockHeld.setAccessible(true);
         ((java.util.Map<?, ?>) lockHeld.get(AppBootstrap.appSettings.openLock)).clear();
-        // so may the app's one time of the last tap (a static, on the real clock): a test's tap less than a second after
-        // the last test's is dropped as a double tap
-        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        // so may the app's three times of the last tap (statics, on the real clock): a test's tap less than a second
+        // after the last test's is dropped as a double tap
+        for (Class<?> throttle : new Class<?>[]{ClickThrottle.class, ThrottledClickListener.class, AppUtils.class}) {
+            Field lastClick = throttle.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        }
         // so may the loading dialog's count of shows not yet dismissed (a test can end before a dismissal runs): above 0,
         // no loading dialog shows over the screen while a list loads, as one does from the start
         loadingCount().set(AppBootstrap.appSettings.progressDialog, 0);
