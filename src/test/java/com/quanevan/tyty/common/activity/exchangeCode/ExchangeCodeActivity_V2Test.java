@@ -16,7 +16,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J203: a locked book's exchange screen offers my unused code and activates the book with it. */
 public class ExchangeCodeActivity_V2Test extends JobTest {
@@ -38,12 +37,16 @@ public class ExchangeCodeActivity_V2Test extends JobTest {
 
         ViewFinder.tap(root, "Exchange");
         idle();
-        assertTrue("the activation is not asked to be confirmed", ViewFinder.shownDialogWith("Activate with the code") != null);
-        tap(ShadowDialog.getLatestDialog(), "OK");
+        // the dialogs the user sees, each by its words: a screen an earlier test left open may show its own loading dialog
+        Dialog confirm = ViewFinder.shownDialogWith("Activate with the code");
+        assertTrue("the activation is not asked to be confirmed", confirm != null);
+        tap(confirm, "OK");
         String activate = awaitSent("PUT /social/services/rest/activeCode/Active ");
         assertTrue(activate, activate.contains("CODE-7") && activate.contains("book-1"));
-        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) idle();
-        tap(ShadowDialog.getLatestDialog(), "Got it");
+        Dialog done = null;
+        for (int i = 0; i < 50 && (done = ViewFinder.shownDialogWith("Got it")) == null; i++) idle();
+        assertTrue("the activation's result is not shown", done != null);
+        tap(done, "Got it");
         idle();
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());

@@ -24,12 +24,16 @@ import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import com.quanevan.tyty.qpinst.ui.course.CoursePortActivity;
 import com.quanevan.tyty.qpinst.ui.course.timetable.MyTimetableActivityQP;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +45,21 @@ import app.dialog.CalendarPopupWindow;
  * reads this month and opens the date picker.
  */
 public class MyTimetableActivityTest extends JobTest {
+    /** The timetables the test opened: each reloads itself every 30 s on a timer of its own until its screen ends. */
+    private final List<ActivityController<?>> timetables = new ArrayList<>();
+
+    /** The user leaves each timetable: its end stops its reload, which would show its loading dialog over later tests' screens. */
+    @After
+    public void closeTimetables() {
+        for (ActivityController<?> timetable : timetables) timetable.pause().stop().destroy();
+    }
+
+    /** Opens a timetable screen as the app starts it. */
+    private <T extends Activity> T open(ActivityController<T> timetable) {
+        timetables.add(timetable);
+        return timetable.setup().get();
+    }
+
     @Test
     public void scheduleShowsTheDaysLectures() throws Exception {
         reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":9,\"courseTitle\":\"Piano class\","
@@ -51,7 +70,7 @@ public class MyTimetableActivityTest extends JobTest {
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new MainPagePresenter(home).openAllTimetable();
         Intent next = nextScreen(home);
-        Activity timetable = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity timetable = open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
         awaitSent("GET /social/services/rest/course/Timetable/User/u1");
         View shown = timetable.getWindow().getDecorView();
         // the day's two lectures, one under the other
@@ -71,7 +90,7 @@ public class MyTimetableActivityTest extends JobTest {
         // as the course screen's and the schedule's entries start it
         BaseActivity courses = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MyTimetableActivity.start(courses);
-        Activity timetable = Robolectric.buildActivity(MyTimetableActivity.class, nextScreen(courses)).setup().get();
+        Activity timetable = open(Robolectric.buildActivity(MyTimetableActivity.class, nextScreen(courses)));
         String week = null;
         for (int i = 0; i < 100 && week == null; i++) {
             idle();
@@ -117,7 +136,7 @@ public class MyTimetableActivityTest extends JobTest {
         try {
             BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
             MyTimetableActivityQP.start(home);
-            Activity timetable = Robolectric.buildActivity(MyTimetableActivityQP.class, nextScreen(home)).setup().get();
+            Activity timetable = open(Robolectric.buildActivity(MyTimetableActivityQP.class, nextScreen(home)));
             View shown = timetable.getWindow().getDecorView();
             awaitOnScreen(shown, "Piano class");
             // the course buttons stand in the filter bar alone, as the user's role gives them: a teacher has no My courses
@@ -156,7 +175,7 @@ public class MyTimetableActivityTest extends JobTest {
         try {
             BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
             MyTimetableActivityQP.start(home);
-            Activity timetable = Robolectric.buildActivity(MyTimetableActivityQP.class, nextScreen(home)).setup().get();
+            Activity timetable = open(Robolectric.buildActivity(MyTimetableActivityQP.class, nextScreen(home)));
             View shown = timetable.getWindow().getDecorView();
             awaitSent(lectures);
             // each filter shows its arrow beside its word
@@ -200,7 +219,7 @@ public class MyTimetableActivityTest extends JobTest {
             CourseActivity.start(home, 2);
             Intent next = nextScreen(home);
             assertEquals(CoursePortActivity.class.getName(), next.getComponent().getClassName());
-            Activity courses = Robolectric.buildActivity(CoursePortActivity.class, next).setup().get();
+            Activity courses = open(Robolectric.buildActivity(CoursePortActivity.class, next));
             awaitSent("GET /social/services/rest/course/Timetable/User/u1");
             awaitOnScreen(courses.getWindow().getDecorView(), "Scales");
         } finally {
