@@ -12,6 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +31,8 @@ public class ScheduleTableActivityTest extends JobTest {
         // the main screen's "my schedule" action
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleTableActivity.class)
                 .putExtra("KEY_FROM_TYPE", 3).putExtra("fromCourse", 1).putExtra("showCourseTab", "");
-        ScheduleTableActivity a = Robolectric.buildActivity(ScheduleTableActivity.class, intent).setup().get();
+        ActivityController<ScheduleTableActivity> screen = Robolectric.buildActivity(ScheduleTableActivity.class, intent).setup();
+        ScheduleTableActivity a = screen.get();
         View root = a.getWindow().getDecorView();
         ViewFinder.tap(root, "Institution timetable");
         awaitSent("POST /" + LECTURES);
@@ -41,5 +43,8 @@ public class ScheduleTableActivityTest extends JobTest {
         assertTrue("the timetable shows no back", ViewFinder.onScreen(back));
         back.performClick();
         assertTrue(a.isFinishing());
+        // the finished screen ends, as on a device: its end stops the timetable's reload every 30 s, which would show its
+        // loading dialog over later tests' screens
+        screen.pause().stop().destroy();
     }
 }
