@@ -230,8 +230,12 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
         return true;
     }
 
+    /**
+     * The page timer stops too: a released player turns no more pages on the screen that held it.
+     */
     @Override
     public void release() {
+        cancelTimer();
         if (currentPlayer != null) {
             currentPlayer.release();
             currentPlayer = null;

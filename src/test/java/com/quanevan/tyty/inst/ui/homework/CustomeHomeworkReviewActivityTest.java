@@ -138,6 +138,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertEquals("Weak network, upload failed", ShadowToast.getTextOfLatestToast());
         File[] kept = new File(AppBootstrap.appRuntime.cacheDir).listFiles((dir, name) -> name.startsWith("layer_") && name.endsWith(".png"));
         assertTrue("the two annotated pages aren't kept", kept != null && kept.length == 2);
+        leave(screen);
     }
 
     /** J132: the teacher's View annotations of a commented two-page work shows the comment saved for each page on that page. */
@@ -196,6 +197,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         awaitOnScreen(page, "2/2");
         for (int i = 0; i < 10; i++) idle();
         assertEquals("page 2 doesn't show its comment", Color.GREEN, centreColour(awaitPageShown(pager, CommentDoodleView.class)));
+        leave(screen);
     }
 
     @Test
@@ -223,6 +225,15 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertTrue(sent, sent.contains("\"taskId\":\"t1\"") && sent.contains("Read it more slowly"));
         for (int i = 0; i < 20 && !element.isRedo(); i++) idle();
         assertTrue("the work isn't marked sent back", element.isRedo());
+    }
+
+    /**
+     * The teacher leaves the review, as its back does: the answer's page audio stops with it (its page timer, on the real
+     * clock, would otherwise turn the pages of this screen during the next test's start).
+     */
+    static void leave(CustomeHomeworkReviewActivity screen) throws InterruptedException {
+        screen.finish();
+        idle();
     }
 
     /** Opens Lily's work on element as the checking list does, and waits for the answer's request. */

@@ -132,5 +132,6 @@ public class FastCommentHomeworkActivityTest extends JobTest {
         int frame = 0;
         for (int p : pixels) if (Color.alpha(p) > 0 && Color.red(p) > 0x40 && Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p)) frame++;
         assertEquals("the text's selection frame is in the handed-in picture", 0, frame);
+        CustomeHomeworkReviewActivityTest.leave(reviewing);
     }
 }
