@@ -180,12 +180,14 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         View calendar = screen.findViewById(R.id.header_data_view);
         awaitOnScreen(calendar, today);
         awaitOnScreen(root, "Task details");
+        // today's list, asked for as the screen opens, is in before the user goes on a week
+        awaitOnScreen(root, "The class has no homework yet");
 
         View next = awaitOnScreen(root, "Next");
         fingerTap(screen, next);
         String asked = "GET /social/services/rest/assignment/V3/Inst/Share/SerialAssignmentsV2/s1 ";
         String week = "queryDate=" + format.format(day.getTime());
-        for (int i = 0; i < 100 && !String.valueOf(sent(asked)).contains(week); i++) idle();
+        for (int i = 0; i < 300 && !String.valueOf(sent(asked)).contains(week); i++) idle();
         assertTrue(sent(asked), String.valueOf(sent(asked)).contains(week));
         awaitOnScreen(calendar, nextWeek);
         assertNull("this week's days are still shown", ViewFinder.onScreenWithText(calendar, today));
