@@ -32,6 +32,8 @@ public class CreatePosterActivityTest extends JobTest {
         CreatePosterActivity screen = Robolectric.buildActivity(CreatePosterActivity.class, intent).setup().get();
 
         awaitSent("GET /social/services/rest/achievements/StudyClockRecord/u2/" + month + " ");
+        // the counts come with the achievements, asked for beside the practice record
+        awaitSent("GET /social/services/rest/achievements/u2 ");
         TextView stars = screen.findViewById(R.id.star_num);
         for (int i = 0; i < 30 && !"12".contentEquals(stars.getText()); i++) idle();
         assertEquals("12", stars.getText().toString());

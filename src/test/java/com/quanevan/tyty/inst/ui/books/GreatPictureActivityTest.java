@@ -20,10 +20,11 @@ public class GreatPictureActivityTest extends JobTest {
         GreatPictureActivity screen = Robolectric.buildActivity(GreatPictureActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/share/Categories");
+        // the first tab's papers are asked for once the categories' tabs are in
+        assertNotNull(awaitSent("GET /social/services/rest/folder/Category/31/Papers"));
         for (int i = 0; i < 30 && ViewFinder.withText(root, "Mountain at dawn") == null; i++) idle();
         assertNotNull(ViewFinder.withText(root, "Landscapes"));
         assertNotNull(ViewFinder.withText(root, "Animals"));
-        assertNotNull(awaitSent("GET /social/services/rest/folder/Category/31/Papers"));
         assertNotNull("the first category's papers are not listed", ViewFinder.withText(root, "Mountain at dawn"));
     }
 }

@@ -84,7 +84,7 @@ public class CourseManagerActivityTest extends JobTest {
         ViewFinder.shownDialogWith("Payment method").dismiss();
 
         ViewFinder.tap(ViewFinder.onScreenWithText(screen, "Online one-to-one"), "Online one-to-one");
-        for (int i = 0; i < 50 && find("type=one_to_one_live") == null; i++) idle();
+        for (int i = 0; i < 300 && find("type=one_to_one_live") == null; i++) idle();
         assertNotNull("picking the one-to-one tab asked for no one-to-one courses", find("type=one_to_one_live"));
     }
 

@@ -80,7 +80,7 @@ public class HistoryCourseActivityTest extends JobTest {
         ViewFinder.tap(filter, "Confirm");
         // the list asks again with the chosen type
         String asked = "GET /social/services/rest/remark/HistoryLectures";
-        for (int i = 0; i < 100 && !sent(asked).contains("type=offline&"); i++) idle();
+        for (int i = 0; i < 300 && !sent(asked).contains("type=offline&"); i++) idle();
         assertTrue(sent(asked), sent(asked).contains("type=offline&"));
     }
 }

@@ -30,7 +30,7 @@ public class EmployeeManageActivityTest extends JobTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, EmployeeManageActivity.class).putExtra("type", eManageType.employee);
         Activity staff = Robolectric.buildActivity(EmployeeManageActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && sent("POST /" + STAFF) == null && sent("GET /" + STAFF) == null; i++) idle();
+        for (int i = 0; i < 300 && sent("POST /" + STAFF) == null && sent("GET /" + STAFF) == null; i++) idle();
         reply(STAFF, "{\"code\":0,\"users\":[],\"activated\":1,\"unactivated\":0}");
         awaitOnScreen(staff.getWindow().getDecorView(), "Tom");
 

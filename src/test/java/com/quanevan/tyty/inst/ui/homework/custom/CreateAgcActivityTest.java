@@ -126,7 +126,8 @@ public class CreateAgcActivityTest extends JobTest {
         IntentUtils.putJsonExtra(intent, new CreateAgcActivity.CreateAgcSource("c9", eAgcType.tutorial, eContentType.Agc));
         CreateAgcActivity a = Robolectric.buildActivity(CreateAgcActivity.class, intent).setup().get();
         awaitSent("GET /social/services/rest/agc/Content/Agc/c9");
-        idle();
+        // the work's page is shown (its editor is built from the reply) before the user saves
+        awaitOnScreen(a.getWindow().getDecorView(), "1/1");
         save(a);
         nameIt("Spring two");
         String rename = awaitSent("PUT /social/services/rest/agc ");

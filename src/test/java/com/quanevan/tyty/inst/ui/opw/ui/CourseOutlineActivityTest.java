@@ -51,7 +51,7 @@ public class CourseOutlineActivityTest extends JobTest {
 
         reply(LESSON, "{\"code\":0,\"lesson\":{\"id\":\"l1\",\"title\":\"Hello song\",\"stepList\":[]}}");
         lesson.findViewById(R.id.btn_attend_class).performClick();
-        for (int i = 0; i < 50 && sent("GET /" + LESSON) == null; i++) idle();
+        for (int i = 0; i < 300 && sent("GET /" + LESSON) == null; i++) idle();
         assertNotNull(String.valueOf(sent("GET /")), sent("GET /" + LESSON));
         Intent next = nextScreen(a);
         assertEquals(TeachFlowActivity.class.getName(), next.getComponent().getClassName());

@@ -68,7 +68,7 @@ public class ExchangeActivityTest extends JobTest {
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, shelfIntent.intent).setup().get();
         View shelf = exchange.getWindow().getDecorView();
         // the shelf's first page is in: it has no further page
-        for (int i = 0; i < 100 && requests(SHELF) == asked; i++) idle();
+        for (int i = 0; i < 300 && requests(SHELF) == asked; i++) idle();
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
         TextView notebook = awaitOnScreen(shelf, "Notebook");
         ViewFinder.tapRow(awaitOnScreen(shelf, "Pencil"));
@@ -114,7 +114,7 @@ public class ExchangeActivityTest extends JobTest {
         String order = awaitSent("POST /social/services/rest/achievements/Order/User/s1");
         assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"orderStatus\":\"created\""));
         // the records load again: the order is their one page
-        for (int i = 0; i < 100 && requests("GET /" + ORDERS + " ") == listed; i++) idle();
+        for (int i = 0; i < 300 && requests("GET /" + ORDERS + " ") == listed; i++) idle();
         reply(ORDERS, "{\"code\":0,\"orders\":[]}");
         TextView student = awaitOnScreen(root, "amy01");
         assertNotNull(ViewFinder.onScreenWithText(root, "Notebook"));

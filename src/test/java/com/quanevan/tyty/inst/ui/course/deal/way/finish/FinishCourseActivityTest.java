@@ -35,7 +35,8 @@ public class FinishCourseActivityTest extends JobTest {
         FinishCourseActivity a = Robolectric.buildActivity(FinishCourseActivity.class, intent).setup().get();
         View root = a.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/course/history/c5/s1");
-        for (int i = 0; i < 10; i++) idle();
+        // the student's courses are listed (the open one chosen as they come in)
+        awaitOnScreen(root, "Violin");
 
         // the open course is chosen: there is nothing to undo
         button(root, "Undo closing").performClick();
