@@ -1422,14 +1422,9 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             skipReload = false;
             return;
         }
-        final int day = selectedDay;
-        ServiceRegistry.commentService.getSerialCustomAssignments(workcell.workcellId, String.valueOf(day), new ResponseCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.getSerialCustomAssignments(workcell.workcellId, String.valueOf(selectedDay), new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onResult(AssignmentsResponse response, Exception e) {
-                // a day left before its tasks came is not listed over the picked day's
-                if (day != selectedDay) {
-                    return;
-                }
                 onAssignmentsLoaded(response, e);
             }
         });
