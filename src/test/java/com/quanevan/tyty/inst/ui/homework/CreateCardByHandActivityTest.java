@@ -30,6 +30,8 @@ public class CreateCardByHandActivityTest extends JobTest {
     @Test
     public void pickedDayListsItsTasksAndAssignOpensTheOverview() throws Exception {
         signIn();
+        reply("social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/1", "{\"code\":0,\"assignments\":[{\"elements\":[{\"contentId\":\"c1\",\"title\":\"Day one poem\","
+                + "\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Day one poem\",\"contentId\":\"c1\"}}]}]}");
         reply("social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2", "{\"code\":0,\"assignments\":[{\"elements\":[{\"contentId\":\"c2\",\"title\":\"Day two poem\","
                 + "\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Day two poem\",\"contentId\":\"c2\"}}]}]}");
         reply("social/services/rest/assignment/V3/Workcell/w1", "{\"code\":0,\"workcell\":{\"workcellId\":\"w1\",\"title\":\"Reading week\","
@@ -48,9 +50,11 @@ public class CreateCardByHandActivityTest extends JobTest {
 
         RecyclerView days = screen.findViewById(R.id.serial_lesson_title);
         awaitOnScreen(days, "Day 1");
+        // the screen opens on day 1 and lists its tasks; the user then picks day 2
+        RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
+        awaitOnScreen(tasks, "Day one poem");
         ViewFinder.tap(awaitOnScreen(days, "Day 2"), "Day 2");
         awaitSent("GET /social/services/rest/assignment/V3/Workcell/Serial/Custom/w1/2 ");
-        RecyclerView tasks = screen.findViewById(R.id.lessonlist_lessons_view);
         awaitOnScreen(tasks, "Day two poem");
         // the sync box, which the screen wires to sync the day's content, names the picked day
         assertNotNull(ViewFinder.onScreenWithText(screen.findViewById(R.id.task_sync_des_container), "Sync day 2's content to"));
