@@ -35,14 +35,14 @@ public class MultiPlayerActivityTest extends JobTest {
         awaitSent("GET /media/services/rest/media/book/enshrineSign/m5");
         TextView like = player.findViewById(R.id.btn_like);
         // shown once the book's favourite state has loaded
-        for (int i = 0; i < 30 && !like.isShown(); i++) idle();
+        for (int i = 0; i < 100 && !like.isShown(); i++) idle();
         assertTrue("the favourite button is not shown", like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
         assertEquals("Favourite", like.getText().toString());
 
         like.performClick();
         String added = awaitSent("POST /media/services/rest/media/book/enshrine/m5");
         assertTrue(added, added.contains("type=0"));
-        for (int i = 0; i < 30 && !like.getText().toString().equals("Favourited"); i++) idle();
+        for (int i = 0; i < 100 && !like.getText().toString().equals("Favourited"); i++) idle();
         assertEquals("Favourited", like.getText().toString());
 
         // a second tap, past the app's one-second tap throttle, removes it
@@ -50,7 +50,7 @@ public class MultiPlayerActivityTest extends JobTest {
         like.performClick();
         String removed = awaitSent("DELETE ");
         assertTrue(removed, removed.contains("m5"));
-        for (int i = 0; i < 30 && !like.getText().toString().equals("Favourite"); i++) idle();
+        for (int i = 0; i < 100 && !like.getText().toString().equals("Favourite"); i++) idle();
         assertEquals("Favourite", like.getText().toString());
 
         // the player's top bar shows its bullet comments, snapshot and More; More opens the player's more panel

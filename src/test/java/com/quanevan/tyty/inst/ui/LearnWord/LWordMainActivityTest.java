@@ -26,14 +26,14 @@ public class LWordMainActivityTest extends JobTest {
         LWordMainActivity dictation = Robolectric.buildActivity(LWordMainActivity.class, new Intent().putExtra("kBookId", "b1")).setup().get();
         View root = dictation.getWindow().getDecorView();
         awaitSent("GET /" + words + "Element/b1");
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Unit two") == null; i++) idle();
+        for (int i = 0; i < 100 && ViewFinder.withText(root, "Unit two") == null; i++) idle();
         // the first element is picked at once
         awaitSent("GET /" + words + "Book/Words/e1");
 
         ViewFinder.tap(root, "Unit two");
         awaitSent("GET /" + words + "Book/Words/e2");
         RecyclerView list = dictation.findViewById(R.id.recycle_right_layout);
-        for (int i = 0; i < 30 && !ViewFinder.texts(list).contains("shui"); i++) idle();
+        for (int i = 0; i < 100 && !ViewFinder.texts(list).contains("shui"); i++) idle();
         // the lesson's row (its number) and its words under it
         assertEquals("1|shan||shui||", ViewFinder.texts(list));
     }

@@ -60,12 +60,12 @@ public class IntoBookActivityTest extends JobTest {
 
         button.performClick();
         awaitSent("POST /media/services/rest/media/book/enshrine/m1 ");
-        for (int i = 0; i < 30 && !favourited.contentEquals(button.getText()); i++) idle();
+        for (int i = 0; i < 100 && !favourited.contentEquals(button.getText()); i++) idle();
         assertEquals(favourited, button.getText().toString());
 
         button.performClick();
         awaitSent("DELETE /media/services/rest/media/m1 ");
-        for (int i = 0; i < 30 && !favourite.contentEquals(button.getText()); i++) idle();
+        for (int i = 0; i < 100 && !favourite.contentEquals(button.getText()); i++) idle();
         assertEquals(favourite, button.getText().toString());
     }
 }

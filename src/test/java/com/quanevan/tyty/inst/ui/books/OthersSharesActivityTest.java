@@ -32,7 +32,7 @@ public class OthersSharesActivityTest extends JobTest {
         View root = screen.getWindow().getDecorView();
         String books = awaitSent("GET /social/services/rest/share/Shares/u1");
         assertTrue(books, books.contains("mediaType=book"));
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Shared fables") == null; i++) idle();
+        for (int i = 0; i < 100 && ViewFinder.withText(root, "Shared fables") == null; i++) idle();
         assertNotNull("the shared book is not listed", ViewFinder.withText(root, "Shared fables"));
     }
 

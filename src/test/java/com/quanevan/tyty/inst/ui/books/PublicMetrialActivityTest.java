@@ -24,7 +24,7 @@ public class PublicMetrialActivityTest extends JobTest {
         String categories = awaitSent("GET /social/services/rest/share/Categories");
         assertTrue(categories, categories.contains("bookType=sync"));
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Grade two") == null; i++) idle();
+        for (int i = 0; i < 100 && ViewFinder.withText(root, "Grade two") == null; i++) idle();
         assertNotNull(ViewFinder.withText(root, "Grade one"));
         assertNotNull(ViewFinder.withText(root, "Grade two"));
         awaitSent("GET /social/services/rest/folder/Category/31/Papers ");

@@ -40,7 +40,8 @@ public class RelatedCoursesActivityTest extends JobTest {
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String line = awaitSent("PUT /");
         assertTrue(line, line.contains("Course/Bind") && line.contains("g1") && line.contains("c1"));
-        for (int i = 0; i < 10; i++) idle();
+        // the link's answer comes back on another thread: the course's row offers Unlink once it is linked
+        awaitOnScreen(root, "Unlink");
         a.findViewById(R.id.iv_courses_back).performClick();
         assertTrue(a.isFinishing());
         List<SCourseArgu> linked = (List<SCourseArgu>) shadowOf(a).getResultIntent().getSerializableExtra("related_courses");

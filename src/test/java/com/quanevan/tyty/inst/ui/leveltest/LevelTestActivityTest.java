@@ -31,7 +31,8 @@ public class LevelTestActivityTest extends JobTest {
         View goTest = ViewFinder.withText(report.getWindow().getDecorView(), "Take a test");
         goTest.performClick();
         awaitSent("GET /social/services/rest/levelTest/Check");
-        for (int i = 0; i < 10; i++) idle();
+        // the answer comes back on another thread: the user reads its message once it shows
+        for (int i = 0; i < 100 && ViewFinder.shownDialogWith("Got it") == null; i++) idle();
         assertNull("not due yet: no test page", shadowOf(report).getNextStartedActivity());
         assertTrue("not due yet: a message tells when", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 

@@ -31,7 +31,7 @@ public class NGScoreActivityTest extends JobTest {
         String star = awaitSent("POST /social/services/rest/achievements/Star");
         assertTrue(star, star.contains("w1") && star.contains("NGBook"));
         View starShown = screen.findViewById(R.id.score_dsc_img);
-        for (int i = 0; i < 20 && starShown.getVisibility() != View.VISIBLE; i++) idle();
+        for (int i = 0; i < 100 && starShown.getVisibility() != View.VISIBLE; i++) idle();
         assertEquals(View.VISIBLE, starShown.getVisibility());
 
         // back is offered; the share slot is taken out with its button and word

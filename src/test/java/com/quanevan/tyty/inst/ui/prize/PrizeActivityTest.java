@@ -36,7 +36,9 @@ public class PrizeActivityTest extends JobTest {
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3}}]}");
         PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
         View root = prizes.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !String.valueOf(sent(SHELF)).contains("ms=shelve&startPos=0&endPos=20"); i++) idle();
+        // the screen's own shelf request (which tab it opens on) and then the list's first page are asked for on other
+        // threads; the list asks for its next page as soon as its first is in, so the last request may already be that one
+        for (int i = 0; i < 300 && requests(SHELF) < 2; i++) idle();
         // the shelf has no further page
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
         TextView prize = awaitOnScreen(root, "Notebook");

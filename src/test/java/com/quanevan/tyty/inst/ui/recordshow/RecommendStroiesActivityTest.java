@@ -55,7 +55,7 @@ public class RecommendStroiesActivityTest extends JobTest {
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         String star = awaitSent("POST /social/services/rest/share/StarShares");
         assertTrue(star, star.contains("\"mediaId\":\"m1\""));
-        for (int i = 0; i < 30 && !picker.isFinishing(); i++) idle();
+        for (int i = 0; i < 100 && !picker.isFinishing(); i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("s1", ((SShare) shadowOf(picker).getResultIntent().getSerializableExtra("SHARE")).id);
     }

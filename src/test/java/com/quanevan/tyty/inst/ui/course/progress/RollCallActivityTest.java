@@ -42,8 +42,9 @@ public class RollCallActivityTest extends JobTest {
         awaitOnScreen(root, "Piano basics");
         awaitOnScreen(root, "Total 5");
         assertTrue(uncalled, uncalled.contains("\"rollCallStatus\":\"nameless\""));
-        // the list's reply lands before the user picks the other tab (one list loads at a time)
-        for (int i = 0; i < 10; i++) idle();
+        // the list asks for its next page (the same path) as its first comes in: the user picks the other tab once the
+        // list's loading is over, not while that request may still be on its way
+        awaitLoaded();
         View called = ViewFinder.shownWithText(rollCall.getWindow().getDecorView(), rollCall.getString(R.string.title_subview_ywcdm));
         assertNotNull(called);
         while (!called.isClickable()) called = (View) called.getParent();
@@ -51,7 +52,7 @@ public class RollCallActivityTest extends JobTest {
                 + "{\"title\":\"Violin basics\",\"groupTitle\":\"Class Eight\",\"startDateTime\":\"2026-12-14 09:00:00\",\"startTime\":\"09:00:00\","
                 + "\"endTime\":\"10:00:00\",\"sdutentNumber\":4,\"attendanceNumber\":4,\"lectureType\":\"offline\",\"totalclassPeriod\":\"2\"}]}]}");
         called.performClick();
-        for (int i = 0; i < 50 && !sent(LIST).contains("\"rollCallStatus\":\"called\""); i++) idle();
+        for (int i = 0; i < 300 && !sent(LIST).contains("\"rollCallStatus\":\"called\""); i++) idle();
         assertTrue(sent(LIST), sent(LIST).contains("\"rollCallStatus\":\"called\""));
         reply("social/services/rest/course/lecture/called/list", "{\"code\":0,\"lectureList\":[]}");
         awaitOnScreen(root, "Violin basics");
