@@ -76,9 +76,11 @@ public class ToExamineListActivityTest extends JobTest {
         reply("user/services/rest/user/ApprovalList", "{\"code\":0,\"list\":["
                 + "{\"auditId\":\"a1\",\"nickName\":\"Ann\",\"role\":\"groupTeacher\",\"auditStatus\":\"passed\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 10:00:00\"},"
                 + "{\"auditId\":\"a2\",\"nickName\":\"Bob\",\"role\":\"groupMember\",\"auditStatus\":\"passed\",\"registerOrigin\":\"app\",\"applicationTime\":\"2026-12-01 11:00:00\"}]}");
+        long asked = requests(LIST);
         shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
         // its first page asked for again, the pages after it are empty, as a server's last page is
-        for (int i = 0; i < 100 && !sent(LIST).startsWith(LIST + "fromIndex=0"); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && requests(LIST) == asked; i++) Thread.sleep(50);
+        assertTrue(sent(LIST), sent(LIST).contains("&fromIndex=0&"));
         reply("user/services/rest/user/ApprovalList", "{\"code\":0,\"list\":[]}");
         TextView approved = null;
         for (int i = 0; i < 100 && approved == null; i++) {

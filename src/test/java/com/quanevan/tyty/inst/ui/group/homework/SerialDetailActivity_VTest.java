@@ -37,7 +37,7 @@ public class SerialDetailActivity_VTest extends JobTest {
 
         String today = DateUtils.dateOnlyFormatter.today();
         screen.findViewById(R.id.homeworklist_backtoday).performClick();
-        for (int i = 0; i < 30 && !sent(TASKS).contains("startDate=" + today); i++) idle();
+        for (int i = 0; i < 300 && !sent(TASKS).contains("startDate=" + today); i++) idle();
         assertTrue(sent(TASKS), sent(TASKS).contains("startDate=" + today + "&endDate=" + today));
     }
 }

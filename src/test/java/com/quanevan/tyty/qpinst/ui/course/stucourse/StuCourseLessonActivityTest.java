@@ -50,8 +50,7 @@ public class StuCourseLessonActivityTest extends JobTest {
         AppBootstrap.appSettings.openLock.unlock(probe);
         reply(ARRANGED, "{\"code\":0,\"courses\":[{\"id\":7,\"courseId\":\"c1\",\"title\":\"Violin group\",\"doneNumber\":\"2\",\"number\":\"10\",\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\"}}]}");
         ViewFinder.tap(awaitOnScreen(root, "Student courses"), "Student courses");
-        for (int i = 0; i < 50 && sent("GET /" + ARRANGED) == null; i++) idle();
-        assertNotNull(ViewFinder.texts(root), sent("GET /" + ARRANGED));
+        awaitSent("GET /" + ARRANGED);
         reply(ARRANGED, "{\"code\":0,\"courses\":[]}");
         awaitOnScreen(root, "Violin group");
         awaitOnScreen(root, "2/10");
