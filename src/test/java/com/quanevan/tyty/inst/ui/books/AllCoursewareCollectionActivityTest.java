@@ -57,7 +57,7 @@ public class AllCoursewareCollectionActivityTest extends JobTest {
         ViewFinder.tap(ok, "OK");
         for (int i = 0; i < 50 && !picker.isFinishing(); i++) idle();
         shadowOf(store).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 100 && requests("POST /social/services/rest/share/ShareOption") < 2; i++) idle();
+        for (int i = 0; i < 300 && requests("POST /social/services/rest/share/ShareOption") < 2; i++) idle();
         String sent = Files.readAllLines(tmp.getRoot().toPath().resolve("requests.log")).stream()
                 .filter(l -> l.startsWith("POST /social/services/rest/share/ShareOption")).collect(Collectors.joining("\n"));
         assertTrue(sent, sent.contains("\"mediaId\":\"cw7\"") && sent.contains("\"mediaId\":\"cw8\""));

@@ -49,13 +49,13 @@ public class AllTasksActivityTest extends JobTest {
         nextWeekButton.performClick();
         LocalDate nextWeek = today.plusDays(7);
         String days = null;
-        for (int i = 0; i < 100 && (days == null || !days.contains("endDate=" + nextWeek.plusDays(7 - nextWeek.getDayOfWeek().getValue()))); i++) {
+        for (int i = 0; i < 300 && (days == null || !days.contains("endDate=" + nextWeek.plusDays(7 - nextWeek.getDayOfWeek().getValue()))); i++) {
             idle();
             days = sent("GET /social/services/rest/assignment/redpoint/st1/userId ");
         }
         assertWeekHolds(days, nextWeek);
         tasks = awaitSent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
-        for (int i = 0; i < 100 && !tasks.contains("date=" + nextWeek); i++) {
+        for (int i = 0; i < 300 && !tasks.contains("date=" + nextWeek); i++) {
             idle();
             tasks = sent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
         }

@@ -37,7 +37,7 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         assertFalse("the introducer's row shows before a source is chosen", ViewFinder.onScreen(add.findViewById(R.id.tvIntroducer)));
 
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
-        closeBinCheck();
+        closeBinCheck(1);
         save.performClick();
         idle();
         assertNull("a lead without a name was sent", sent(ADD));
@@ -49,7 +49,7 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         assertNull("a lead with a bad phone number was sent", sent(ADD));
 
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13900000001");
-        closeBinCheck();
+        closeBinCheck(2);
         // the gender picker opens from its field, and its top-right close shuts it
         View genderField = add.findViewById(R.id.tvSelectGender);
         assertTrue("the gender field is not on screen", ViewFinder.onScreen(genderField));
@@ -86,10 +86,14 @@ public class AddIntentionStudentsActivityTest extends JobTest {
         assertTrue("the screen stays after the lead was added", add.isFinishing());
     }
 
-    /** A full phone number is looked up in the recycle bin; the stand-in's one reply finds a record: its dialog is closed. */
-    private void closeBinCheck() throws Exception {
-        awaitSent("GET /index.php g=enrollment&m=cycleBin&a=checkInCycleBin");
-        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) idle();
+    /**
+     * A full phone number is looked up in the recycle bin (this is the lookup's count-th time: the earlier ones are in the
+     * log already); the stand-in's one reply finds a record: its dialog, once shown, is closed.
+     */
+    private void closeBinCheck(int count) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300 && requests("GET /index.php g=enrollment&m=cycleBin&a=checkInCycleBin") < count; i++) idle();
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) idle();
         ShadowDialog.getLatestDialog().dismiss();
     }
 }

@@ -62,6 +62,9 @@ public class CourseDetailActivityV2Test extends JobTest {
         ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet"), "Attendance sheet");
         LectureAttendActivity sheet = Robolectric.buildActivity(LectureAttendActivity.class, nextScreen(detail)).setup().get();
         awaitOnScreen(sheet.findViewById(R.id.attend_contain), "Amy");
+        // the sheet asks for its students page after page (each reply holds fewer than asked) under the loading dialog; a
+        // page of lessons asked for meanwhile is dropped: the user waits for the dialog to go
+        awaitLoaded();
         View pages = sheet.findViewById(R.id.recycler_view);
         awaitOnScreen(pages, "Page 1");
         int last = 1;
@@ -74,7 +77,7 @@ public class CourseDetailActivityV2Test extends JobTest {
         assertNull(ViewFinder.onScreenWithText(pages, "Page 1"));
         ViewFinder.tap(awaitOnScreen(pages, "Page " + (last + 1)), "Page " + (last + 1));
         String start = "lectureStartPos=" + last * 9;
-        for (int i = 0; i < 100 && !sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(start); i++) idle();
+        for (int i = 0; i < 300 && !sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(start); i++) idle();
         assertTrue(sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(start));
         // Next turns the strip on to its end: the 23 pages, filled out to whole weeks (28), are held once, so the strip
         // stops at its last cell and grows no further

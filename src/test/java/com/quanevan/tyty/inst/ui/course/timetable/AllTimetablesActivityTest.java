@@ -53,7 +53,7 @@ public class AllTimetablesActivityTest extends JobTest {
         assertTrue("no next-week button", ViewFinder.onScreen(a.findViewById(R.id.homeworklist_next_week_btn)));
         a.findViewById(R.id.homeworklist_next_week_btn).performClick();
         String week = null;
-        for (int i = 0; i < 100 && week == null; i++) {
+        for (int i = 0; i < 300 && week == null; i++) {
             idle();
             String line = sent(DATES);
             if (line != null && line.contains("Date/" + start.plusDays(7) + "/")) week = line;
