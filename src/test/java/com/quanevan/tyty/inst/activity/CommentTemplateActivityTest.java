@@ -24,11 +24,10 @@ public class CommentTemplateActivityTest extends JobTest {
         signIn();
         CommentTemplateActivity a = Robolectric.buildActivity(CommentTemplateActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/achievements/ScoreTip/Inst");
+        // the list pages: the stand-in has no further page
+        lastPageAfterFirst("social/services/rest/achievements/ScoreTip/Inst", "{\"code\":0,\"tips\":[]}");
         awaitOnScreen(root, "Well read");
         awaitOnScreen(root, "Comment templates");
-        // the list pages: the stand-in has no further page
-        reply("social/services/rest/achievements/ScoreTip/Inst", "{\"code\":0,\"tips\":[]}");
 
         ViewFinder.tap(root, "Delete");
         View row = null;

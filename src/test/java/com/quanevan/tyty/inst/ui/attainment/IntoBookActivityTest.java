@@ -17,9 +17,12 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import app.dialog4.LoadingDialogManager;
 
 /**
  * J160: the more-books page lists a category's books and opens an attainment book as such; entering the book shows
@@ -53,7 +56,9 @@ public class IntoBookActivityTest extends JobTest {
         awaitSent("GET /media/services/rest/media/book/enshrineSign/m1 ");
         String favourite = "Favourite";
         String favourited = "Favourited";
-        for (int i = 0; i < 20; i++) idle();
+        // the favourite state is in once the screen's loading dialog is gone
+        LoadingDialogManager loading = ReflectionHelpers.getField(screen, "loadingHelper");
+        for (int i = 0; i < 100 && loading.isShowing(); i++) idle();
         TextView button = ViewFinder.withText(root, favourite);
         assertNotNull(ViewFinder.texts(root), button);
         assertNotNull("no title", ViewFinder.withText(root, "Frog and toad"));

@@ -29,9 +29,8 @@ public class ClassFolderMaterialActivity_HTest extends JobTest {
         ClassFolderMaterialActivity_H screen = Robolectric.buildActivity(ClassFolderMaterialActivity_H.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         awaitSent("GET /social/services/rest/folder/Category/cf1/Papers");
-        for (int i = 0; i < 30 && ViewFinder.withText(root, "Phonics book 1") == null; i++) idle();
+        awaitOnScreen(root, "Phonics book 1");
         assertNotNull(ViewFinder.withText(root, "Textbooks of class 2"));
-        assertNotNull("the folder's textbook is not listed", ViewFinder.withText(root, "Phonics book 1"));
     }
 
     @Test
