@@ -103,6 +103,8 @@ public class UserRecordActivityTest extends JobTest {
         UserRecordActivity a = openTwoPageReading("st2");
         ViewPager pager = a.findViewById(R.id.user_record_pager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) idle();
+        // the first page's picture is asked for after the story, lesson and recording are in
+        awaitSent("GET /pages/p1.png");
         awaitPageShown(pager, CommentDoodleView.class);
         View screen = a.getWindow().getDecorView();
         awaitOnScreen(screen, "1/2");

@@ -57,7 +57,8 @@ public class AttainmentModuleActivityTest extends JobTest {
         cover.performClick();
         ViewFinder.tap(root, "OK");
         awaitSent("POST /social/services/rest/share/ShareToCategory/cat9/s1");
-        for (int i = 0; i < 20 && !screen.isFinishing(); i++) idle();
+        // the screen closes once the add's reply is in
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) idle();
         assertTrue("the screen stays after adding", screen.isFinishing());
     }
 }

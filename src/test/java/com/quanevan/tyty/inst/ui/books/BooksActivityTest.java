@@ -73,7 +73,8 @@ public class BooksActivityTest extends JobTest {
         reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"22\",\"title\":\"Poems\",\"index\":0}]}");
         ViewFinder.tap(ask.getWindow().getDecorView(), "OK");
         awaitSent("DELETE /social/services/rest/share/Category");
-        for (int i = 0; i < 20; i++) idle();
+        // the tab goes once the delete's reply is in
+        for (int i = 0; i < 100 && ViewFinder.onScreenWithText(root, "Picture books") != null; i++) idle();
         assertNull("the deleted category's tab is still on screen", ViewFinder.onScreenWithText(root, "Picture books"));
         awaitOnScreen(root, "Poems");
     }

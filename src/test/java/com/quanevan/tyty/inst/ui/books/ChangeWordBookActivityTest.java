@@ -46,7 +46,7 @@ public class ChangeWordBookActivityTest extends JobTest {
         ChangeWordBookActivity screen = Robolectric.buildActivity(ChangeWordBookActivity.class, intent).setup().get();
         awaitSent("GET /media/services/rest/word/V3/WordBook/MainMenu");
         RecyclerView shelves = screen.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 20 && ViewFinder.withText(shelves, "School books") == null; i++) idle();
+        awaitOnScreen(shelves, "School books");
 
         ViewFinder.tap(shelves, "School books");
         Intent books = nextScreen(screen);

@@ -41,7 +41,8 @@ public class BatchRollCallActivityTest extends JobTest {
         submit.performClick();
         String roll = awaitSent("POST /social/services/rest/course/batch/user/roll");
         assertTrue(roll, roll.contains("\"lectureId\":\"7\"") && roll.contains("s1") && roll.contains("absent"));
-        for (int i = 0; i < 20 && !batch.isFinishing(); i++) idle();
+        // the screen closes once the roll call's reply is in
+        for (int i = 0; i < 100 && !batch.isFinishing(); i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
     }
 }

@@ -87,9 +87,8 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         remind.performClick();
         String urge = awaitSent("POST /social/services/rest/assignment/UrgeV2/Workcell/s1");
         assertFalse(urge, urge.contains("student="));
-        String reminded = "Urged today";
-        for (int i = 0; i < 20 && !reminded.contentEquals(remind.getText()); i++) idle();
-        assertEquals(reminded, remind.getText().toString());
+        // once the urge's reply is in, the button reads so
+        awaitOnScreen(remind, "Urged today");
         assertFalse(remind.isEnabled());
 
         // the one-tap check checks the homework and opens its score screen: each student's score goes down and up
