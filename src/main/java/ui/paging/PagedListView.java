@@ -346,6 +346,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
     }
 
     public void refresh() {
+        adapter.notifyDataSetChanged();
         dataLoader.requestLoadMore();
     }
 

@@ -29,6 +29,8 @@ public class CommentTemplateActivityTest extends JobTest {
         awaitOnScreen(root, "Well read");
         awaitOnScreen(root, "Comment templates");
 
+        // the user taps Delete once the whole list is in
+        awaitLoaded();
         ViewFinder.tap(root, "Delete");
         View row = null;
         for (int i = 0; i < 50 && (row == null || !ViewFinder.onScreen(row.findViewById(R.id.delete_comment_btn))); i++) {
