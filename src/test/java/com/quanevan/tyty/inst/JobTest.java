@@ -314,6 +314,12 @@ public abstract class JobTest {
         for (int i = 0; i < 100 && (int) loadingCount.get(AppBootstrap.appSettings.progressDialog) > 0; i++) idle();
     }
 
+    /** Runs the main looper until the screen's own loading dialog is gone, as the user waits for it before acting. */
+    protected static void awaitScreenLoaded(Activity screen) throws InterruptedException {
+        app.dialog4.LoadingDialogManager loading = org.robolectric.util.ReflectionHelpers.getField(screen, "loadingHelper");
+        for (int i = 0; i < 100 && loading.isShowing(); i++) idle();
+    }
+
     /** The loading dialog's count of shows not yet dismissed: above 0 while a load that shows it runs. */
     private static Field loadingCount() throws NoSuchFieldException {
         Field count = AppEnvironment.ActivityLoading.class.getDeclaredField("count");

@@ -26,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import app.dialog4.LoadingDialogManager;
 
 /**
  * J012: an institution user registers with the form (SMS code checked, the one campus and its course taken) and is
@@ -49,7 +47,7 @@ public class INSTUserRegistActivityTest extends JobTest {
         INSTUserRegistActivity a = Robolectric.buildActivity(INSTUserRegistActivity.class, open).setup().get();
         awaitSent("GET /user/services/rest/user/MyProfile");
         // the user fills the form once the screen's load is over: the campus's one course, which the form registers into, is in
-        awaitFormLoaded(a);
+        awaitScreenLoaded(a);
         CompoundButton agree = a.findViewById(R.id.user_regsit_checkbox);
         if (agree.isShown()) agree.setChecked(true);
 
@@ -88,7 +86,7 @@ public class INSTUserRegistActivityTest extends JobTest {
         // the user types once the screen's load is over (its loading dialog's count of shows is back at 0; the dialog
         // itself hides after half a second): the campuses are in. A search typed before they are lists none, and
         // nothing lists them when they come.
-        awaitFormLoaded(a);
+        awaitScreenLoaded(a);
         // the campus search lists, under the search field, the campuses whose name holds what the user types, and
         // no list once the field is cleared
         EditText search = a.findViewById(R.id.search_btn);
@@ -138,14 +136,6 @@ public class INSTUserRegistActivityTest extends JobTest {
         assertTrue(login, login.contains(PHONE) && login.contains("pass1234"));
         nextScreen(a);
         assertEquals(true, AppBootstrap.appSettings.isLoggedIn());
-    }
-
-    /** Runs the main looper until the screen's loading dialog is dismissed (its count of shows back at 0). */
-    private static void awaitFormLoaded(BaseActivity a) throws Exception {
-        Field loadingHelper = BaseActivity.class.getDeclaredField("loadingHelper");
-        loadingHelper.setAccessible(true);
-        LoadingDialogManager loading = (LoadingDialogManager) loadingHelper.get(a);
-        for (int i = 0; i < 100 && loading.isShowing(); i++) idle();
     }
 
     /** The enrollment service's register request (its path is the service's index.php with a query), or null. */

@@ -17,12 +17,10 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.dialog4.LoadingDialogManager;
 
 /**
  * J160: the more-books page lists a category's books and opens an attainment book as such; entering the book shows
@@ -57,8 +55,7 @@ public class IntoBookActivityTest extends JobTest {
         String favourite = "Favourite";
         String favourited = "Favourited";
         // the favourite state is in once the screen's loading dialog is gone
-        LoadingDialogManager loading = ReflectionHelpers.getField(screen, "loadingHelper");
-        for (int i = 0; i < 100 && loading.isShowing(); i++) idle();
+        awaitScreenLoaded(screen);
         TextView button = ViewFinder.withText(root, favourite);
         assertNotNull(ViewFinder.texts(root), button);
         assertNotNull("no title", ViewFinder.withText(root, "Frog and toad"));

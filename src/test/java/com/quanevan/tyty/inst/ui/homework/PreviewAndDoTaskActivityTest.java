@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -50,7 +49,6 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.dialog4.LoadingDialogManager;
 import app.share3.BookViewParams;
 import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
@@ -72,8 +70,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, intent).setup().get();
         awaitSent("GET /social/services/rest/assignment/user/supportLateTaskDate");
         // the calendar turns to the late days once the screen's loading dialog is gone
-        LoadingDialogManager loading = ReflectionHelpers.getField(screen, "loadingHelper");
-        for (int i = 0; i < 100 && loading.isShowing(); i++) idle();
+        awaitScreenLoaded(screen);
         LSCalendarView calendar = screen.findViewById(R.id.homeworklist_calendar_view);
         ViewFinder.tap(calendar, "10");
         String request = awaitSent("GET /social/services/rest/assignment/V3/user/supportLateTaskList");
