@@ -78,7 +78,7 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         LocalDate checked = today.minusDays(1);
         reply("social/services/rest/assignment/Inst/Share/assignmentReport/s1/report", "{\"code\":0,\"shareTotalSubTaskCount\":4,\"shareTotalSubTaskDoneCount\":2,"
                 + "\"shareTotalSubTaskCommentedCount\":1,\"userAssignmentReports\":[{\"user\":{\"userId\":\"u1\",\"showName\":\"Amy\"},"
-                + "\"histories\":[{\"date\":\"" + checked + "\"}]}]}");
+                + "\"histories\":[{\"date\":\"" + checked + "\"}]},{\"user\":{\"userId\":\"u2\",\"showName\":\"Ben\"},\"histories\":[]}]}");
         SShareAssignment share = new SShareAssignment();
         share.id = "s1";
         share.title = "Read every day";
@@ -98,7 +98,9 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/assignment/Inst/Share/assignmentReport/s1/report ");
         android.view.View root = details.getWindow().getDecorView();
         awaitOnScreen(root, "Name");
-        awaitOnScreen(root, "1");
+        // each row of the name column names its student
+        awaitOnScreen(root, "Amy");
+        awaitOnScreen(root, "Ben");
         awaitOnScreen(root, checked.format(java.time.format.DateTimeFormatter.ofPattern("MM.dd")));
         assertTrue(ViewFinder.texts(root), ViewFinder.texts(root).contains("Total completion："));
         awaitOnScreen(root, "Urge");

@@ -28,8 +28,7 @@ public class ClockInDetailsLeftAdapter extends ClockInStudentRowsAdapter {
         if (item.type == 1) {
             row.setText(SkinUtils.getString(R.string.description_x_ming));
         } else {
-            // The report's user entry carries no display fields yet, so the row is numbered.
-            row.setText(String.valueOf(helper.getAdapterPosition()));
+            row.setText(item.user == null ? "" : item.user.showName);
         }
     }
 }
