@@ -15,6 +15,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.AreasModel;
 import com.quanevan.service.apppages.model.BindingAreasModel;
 import com.quanevan.service.apppages.model.SubassemblyBean;
+import com.quanevan.service.apppages.model.eMainItemActionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +25,8 @@ import app.attainment.books.SubassemblyView;
 import app.skin.listener.ButtonStyler;
 
 /**
- * The middle of the home page: the message centre's red dot over a vertical list with one row per
- * binding area, each row showing the title and items of its areas, four items to a line. Tapping an item hands it to the
+ * The middle of the home page: a vertical list with one row per binding area (the message
+ * centre's red dot on the Messages module), each row showing the title and items of its areas, four items to a line. Tapping an item hands it to the
  * main item listener; scrolling tells the scroll listener how far the list has scrolled.
  */
 public class MainNoveltyMiddleView extends LinearLayout {
@@ -48,7 +49,6 @@ public class MainNoveltyMiddleView extends LinearLayout {
         msgCenterRdt.setBackgroundColor(Color.RED);
         msgCenterRdt.setTextColor(Color.WHITE);
         msgCenterRdt.setVisibility(GONE);
-        addView(msgCenterRdt, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -128,6 +128,11 @@ public class MainNoveltyMiddleView extends LinearLayout {
                 }
                 LinearLayout itemView = CustomLandMainItemListView.newItemView(context);
                 CustomLandMainItemListView.bindItemView(itemView, bean, mainItemOnClickListener);
+                // the message centre's red dot stands on the Messages module's own view
+                if (bean.getModuleActionType() == eMainItemActionType.messageCenter) {
+                    if (msgCenterRdt.getParent() != null) ((ViewGroup) msgCenterRdt.getParent()).removeView(msgCenterRdt);
+                    itemView.addView(msgCenterRdt);
+                }
                 items.addView(itemView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }
         }

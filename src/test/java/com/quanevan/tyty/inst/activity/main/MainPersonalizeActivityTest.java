@@ -118,7 +118,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         awaitOnScreen(messages, "5");
     }
 
-    /** J031 on the phone: the portrait app's home (no v4 template in use) asks the unread messages, and its message badge counts them. */
+    /** J031 on the phone: the portrait app's home (no v4 template in use) asks the unread messages, and its Messages module's badge counts them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneHomeMessageBadgeCountsTheUnreadMessages() throws Exception {
@@ -128,13 +128,15 @@ public class MainPersonalizeActivityTest extends JobTest {
             reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":1,\"message\":\"no template in use\"}");
             reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"instName\":\"School\",\"areas\":[{\"areaId\":1,"
                     + "\"areaType\":\"mySchool\",\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"employeeCount\","
-                    + "\"sourceType\":\"system\",\"itemTitle\":\"Staff\"}]}]}}");
+                    + "\"sourceType\":\"system\",\"itemTitle\":\"Staff\"},{\"id\":\"m2\",\"moduleActionType\":\"messageCenter\","
+                    + "\"sourceType\":\"system\",\"itemTitle\":\"Messages\"}]}]}}");
             reply("message/services/rest/message/Messages/Count", "{\"code\":0,\"friendsCount\":1,\"workcellCount\":2,\"otherInfoCount\":2}");
             Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
             assertEquals(MainNoveltyActivity.class.getName(), toMain.getComponent().getClassName());
             MainNoveltyActivity main = Robolectric.buildActivity(MainNoveltyActivity.class, toMain).setup().get();
             awaitSent("GET /message/services/rest/message/Messages/Count");
-            awaitOnScreen(main.findViewById(R.id.main_novelty_middle_view), "5");
+            View messages = (View) awaitOnScreen(main.findViewById(R.id.main_novelty_middle_view), "Messages").getParent();
+            awaitOnScreen(messages, "5");
         } finally {
             AppBootstrap.setPortraitApp(false);
         }
