@@ -70,14 +70,14 @@ public class DealResultActivityTest extends JobTest {
         assertEquals(OrderDetailActivityV2.class.getName(), next.getComponent().getClassName());
         OrderDetailActivityV2 detail = Robolectric.buildActivity(OrderDetailActivityV2.class, next).setup().get();
         awaitOnScreen(detail.getWindow().getDecorView(), "Piano course");
-        // a teacher sees the order's line (its item label), not the student's form of it (its unit price and quantity)
+        // a teacher sees the order's line (its item label and its discount), not the student's form of it (which has no discount)
         TextView item = awaitOnScreen(detail.getWindow().getDecorView(), "Item:");
         // the line's name stands beside its label, on its row
         int[] l = new int[2], v = new int[2];
         item.getLocationOnScreen(l);
         ViewFinder.withText(detail.getWindow().getDecorView(), "Piano course").getLocationOnScreen(v);
         assertTrue("the item's name is not beside its label", v[0] >= l[0] + item.getWidth() && v[1] == l[1]);
-        assertNull(ViewFinder.onScreenWithText(detail.getWindow().getDecorView(), "Quantity"));
+        awaitOnScreen(detail.getWindow().getDecorView(), "Discount");
         // the order's status, in the status row that an order without a close reason shows
         awaitOnScreen(detail.getWindow().getDecorView(), "Completed");
         // a purchase shows none of a transfer's sections
