@@ -175,7 +175,7 @@ public class CourseCardCell implements Cell {
         content = String.format(content,
                 price.getPriceName(),
                 PriceFormat.Companion.formatNullableDouble(price.getTotalPrice()),
-                price.getQuantity() == 1 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity()));
+                price.getQuantity() == 1 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity()) + " ");
         return String.format("%1$s" + priceSeparator + "%2$s",
                 SkinUtils.getString(labelRes),
                 content);

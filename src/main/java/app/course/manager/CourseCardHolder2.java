@@ -182,10 +182,10 @@ public class CourseCardHolder2 implements Cell {
         String format = SkinUtils.getString(id);
 
         // Arguments are name, total price and quantity. A quantity of exactly 1.0 passes an empty
-        // string so the label omits it. A quantity of 3 passes the formatted 3.
+        // string so the label omits it. A quantity of 3 passes the formatted 3 and a space.
         return String.format(format,
                 price.getPriceName(),
                 PriceFormat.Companion.formatNullableDouble(price.getTotalPrice()),
-                price.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity()));
+                price.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity()) + " ");
     }
 }

@@ -62,7 +62,7 @@ public class CoursePricingDialog extends CommonDialog {
         priceText.setText(String.format(priceDisplay,
                 price.getPriceName(),
                 PriceFormat.Companion.formatNullableDouble( price.getTotalPrice()),
-                price.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity())));
+                price.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity()) + " "));
 
         parent.addView(priceText);
 

@@ -166,7 +166,7 @@ public class PricingDialog extends CommonDialog {
         textView.setText(String.format(format
                 , price.getPriceName()
                 , PriceFormat.Companion.formatNullableDouble(price.getTotalPrice())
-                , price.getQuantity() == 1 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity())));
+                , price.getQuantity() == 1 ? "" : PriceFormat.Companion.formatNullableDouble(price.getQuantity()) + " "));
         // The child count is checked before addView, so only rows after the first get the 10dp top
         // gap.
         if (parent.getChildCount() > 0) {

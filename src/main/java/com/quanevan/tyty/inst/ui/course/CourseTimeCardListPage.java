@@ -425,7 +425,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
         // The quantity is left blank when it is exactly 1. For example, quantity 1 shows only the
         // total, while quantity 3 also shows the 3.
         return String.format(priceTypeMapSpec, "", PriceFormat.companion.formatNullableDouble(courseCardPriceBean.getTotalPrice()),
-                courseCardPriceBean.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.companion.formatNullableDouble(courseCardPriceBean.getQuantity()));
+                courseCardPriceBean.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.companion.formatNullableDouble(courseCardPriceBean.getQuantity()) + " ");
     }
 
     /**

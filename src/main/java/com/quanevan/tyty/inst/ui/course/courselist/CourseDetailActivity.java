@@ -177,7 +177,7 @@ public class CourseDetailActivity extends BaseActivity {
         } else {
             // A quantity of exactly 1.0 fills its placeholder with an empty string, while any
             // other value is formatted. getQuantity() must be non-null on this path.
-            String quantity = item.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.Companion.formatNullableDouble(item.getQuantity());
+            String quantity = item.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.Companion.formatNullableDouble(item.getQuantity()) + " ";
             priceStr = String.format(priceTypeStr, item.getPriceName(), PriceFormat.Companion.formatNullableDouble(item.getTotalPrice()), quantity);
         }
         priceTextView.setText(priceStr);

@@ -1039,7 +1039,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             content = String.format(format,
                     price.getPriceName(),
                     PriceFormat.companion.format(price.getTotalPrice()),
-                    price.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.companion.format(price.getQuantity()));
+                    price.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.companion.format(price.getQuantity()) + " ");
         }
 
         priceText.setText(content);

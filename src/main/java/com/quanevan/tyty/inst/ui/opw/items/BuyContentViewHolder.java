@@ -159,12 +159,12 @@ public class BuyContentViewHolder extends ViewHolderBase {
                         priceStandard.setText("-");
                     } else {
                         // The SKU quantity is dropped when it formats to "1". A quantity of 1
-                        // passes an empty string; 3 passes "3".
+                        // passes an empty string; 3 passes "3 ", before the unit.
                         priceStandard.setText(String.format(SkinUtils.getString(
                                 R.string.description_brackets_yuan_per_ordinary),
                                 orderItemBean.goodsSku.goodsPriceDesc,
                                 PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsTotalPrice),
-                                "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)
+                                "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum) + " "
                         ));
                     }
                     // This buyNum text is replaced below whenever goodsUnitType is count, month or
@@ -182,7 +182,7 @@ public class BuyContentViewHolder extends ViewHolderBase {
                                 R.string.description_brackets_yuan_per_month),
                                 orderItemBean.goodsSku.goodsPriceDesc,
                                 PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsTotalPrice),
-                                "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)
+                                "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum) + " "
                         ));
                     }
                     buyNum.setText(String.format(
@@ -198,7 +198,7 @@ public class BuyContentViewHolder extends ViewHolderBase {
                                 R.string.description_brackets_yuan_per_day),
                                 orderItemBean.goodsSku.goodsPriceDesc,
                                 PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsTotalPrice),
-                                "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)
+                                "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum) + " "
                         ));
                     }
                     buyNum.setText(String.format(
@@ -330,7 +330,7 @@ public class BuyContentViewHolder extends ViewHolderBase {
                             R.string.description_brackets_yuan_per_ordinary),
                             orderItemBean.goodsSku.goodsPriceDesc,
                             PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsTotalPrice),
-                            "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)
+                            "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum) + " "
                     ));
                     break;
                 case month:
@@ -338,7 +338,7 @@ public class BuyContentViewHolder extends ViewHolderBase {
                             R.string.description_brackets_yuan_per_month),
                             orderItemBean.goodsSku.goodsPriceDesc,
                             PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsTotalPrice),
-                            "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)
+                            "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum) + " "
                     ));
                     break;
                 case day:
@@ -346,7 +346,7 @@ public class BuyContentViewHolder extends ViewHolderBase {
                             R.string.description_brackets_yuan_per_day),
                             orderItemBean.goodsSku.goodsPriceDesc,
                             PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsTotalPrice),
-                            "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)
+                            "1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(orderItemBean.goodsSku.goodsNum) + " "
                     ));
                     break;
             }

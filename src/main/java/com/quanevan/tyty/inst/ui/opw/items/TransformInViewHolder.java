@@ -106,8 +106,8 @@ public class TransformInViewHolder extends ViewHolderBase {
                         priceStandard.setText("-");
                     }else {
                         // A per-unit count that formats to "1" is passed as an empty string, so
-                        // the unit text carries no count. A count of 3 is passed as "3".
-                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)));
+                        // the unit text carries no count. A count of 3 is passed as "3 ", before the unit.
+                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum) + " "));
                     }
                     buyNum.setText(String.format(SkinUtils.getString(R.string.description_course_warn_left), PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
                     break;
@@ -115,7 +115,7 @@ public class TransformInViewHolder extends ViewHolderBase {
                     if("0".equals(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice))){
                         priceStandard.setText("-");
                     }else {
-                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)));
+                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum) + " "));
                     }
                     buyNum.setText(String.format(SkinUtils.getString(R.string.description_remain_day_enq_s),PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
                     break;
@@ -123,7 +123,7 @@ public class TransformInViewHolder extends ViewHolderBase {
                     if("0".equals(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice))){
                         priceStandard.setText("-");
                     }else {
-                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)));
+                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum) + " "));
                     }
                     buyNum.setText(String.format(SkinUtils.getString(R.string.description_tips_month),PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
                     break;
@@ -138,13 +138,13 @@ public class TransformInViewHolder extends ViewHolderBase {
                 // already had.
                 switch (bean.goodsUnitType){
                     case ordinary:
-                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
+                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum) + " "));
                         break;
                     case day:
-                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
+                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum) + " "));
                         break;
                     case month:
-                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
+                        priceStandard.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum) + " "));
                         break;
                 }
             }
@@ -245,7 +245,7 @@ public class TransformInViewHolder extends ViewHolderBase {
                     if("0".equals(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice))){
                         priceStandardStudent.setText("-");
                     }else {
-                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)));
+                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum) + " "));
                     }
                     buyNumStudent.setText(String.format(SkinUtils.getString(R.string.description_course_warn_left), PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
                     break;
@@ -253,7 +253,7 @@ public class TransformInViewHolder extends ViewHolderBase {
                     if("0".equals(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice))){
                         priceStandardStudent.setText("-");
                     }else {
-                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)));
+                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum) + " "));
                     }
                     buyNumStudent.setText(String.format(SkinUtils.getString(R.string.description_remain_day_enq_s),PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
                     break;
@@ -261,7 +261,7 @@ public class TransformInViewHolder extends ViewHolderBase {
                     if("0".equals(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice))){
                         priceStandardStudent.setText("-");
                     }else {
-                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)));
+                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsSku.goodsNum) + " "));
                     }
                     buyNumStudent.setText(String.format(SkinUtils.getString(R.string.description_tips_month),PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
                     break;
@@ -274,13 +274,13 @@ public class TransformInViewHolder extends ViewHolderBase {
             }else {
                 switch (bean.goodsUnitType){
                     case ordinary:
-                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
+                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_ordinary),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum) + " "));
                         break;
                     case day:
-                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
+                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_day),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum) + " "));
                         break;
                     case month:
-                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum)));
+                        priceStandardStudent.setText(String.format(SkinUtils.getString(com.quanevan.service.R.string.description_brackets_yuan_per_month),bean.goodsPriceDesc,PriceFormat.companion.formatStringOrZero(bean.goodsTotalPrice),"1".equalsIgnoreCase(PriceFormat.companion.formatStringOrZero(bean.goodsNum)) ? "" : PriceFormat.companion.formatStringOrZero(bean.goodsNum) + " "));
                         break;
                 }
             }

@@ -72,7 +72,7 @@ class BuyCourseByDayView constructor(context: Context, attrs: AttributeSet? = nu
                 PriceFormat.formatStringOrZero(data.coursePrice.commodityTotalPrice.toString()),
                 if (data.coursePrice.commodityPeriodNum != 1.0) PriceFormat.formatDouble(
                         data.coursePrice.commodityPeriodNum
-                ) else ""
+                ) + " " else ""
         )
 
         // 1.默认设置

@@ -123,7 +123,7 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
                 PriceFormat.formatStringOrZero(data.coursePrice.commodityTotalPrice.toString()),
                 if (data.coursePrice.commodityPeriodNum != 1.0) PriceFormat.formatDouble(
                         data.coursePrice.commodityPeriodNum
-                ) else ""
+                ) + " " else ""
         )
 
         // Minus is enabled only when the order already carries a positive gift.

@@ -58,7 +58,7 @@ public class BuyCourseOrdinaryView extends BuyCourseView {
         getPackageNameCell().setTitle(String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_ordinary),
                 price.getCommodityPriceTitle(),
                 PriceFormat.Companion.formatStringOrZero(String.valueOf(price.getCommodityTotalPrice())),
-                price.getCommodityPeriodNum() != 1.0 ? PriceFormat.Companion.formatDouble(price.getCommodityPeriodNum()) : ""));
+                price.getCommodityPeriodNum() != 1.0 ? PriceFormat.Companion.formatDouble(price.getCommodityPeriodNum()) + " " : ""));
     }
 
     @Override

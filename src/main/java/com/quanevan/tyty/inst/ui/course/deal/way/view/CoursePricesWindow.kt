@@ -214,25 +214,25 @@ class CoursePricesWindow(context: Context) : PopupWindow(context) {
                         ePeriodType.ordinary ->{
                             // The arguments are title, total price and period count. The count is
                             // left blank when it is exactly 1.0. Example: 3.0 passes
-                            // formatDouble(3.0), while 1.0 passes "".
+                            // formatDouble(3.0) and a space, while 1.0 passes "".
                             val content: String = String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_ordinary),
                                 item.price!!.commodityPriceTitle,
                                 PriceFormat.formatStringOrZero(item.price!!.commodityTotalPrice.toString()),
-                                if (item.price!!.commodityPeriodNum != 1.0) PriceFormat.formatDouble(item.price!!.commodityPeriodNum) else "")
+                                if (item.price!!.commodityPeriodNum != 1.0) PriceFormat.formatDouble(item.price!!.commodityPeriodNum) + " " else "")
                             prizeItemTv.text = content
                         }
                         ePeriodType.month ->{
                             val content: String = String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_month),
                                 item.price!!.commodityPriceTitle,
                                 PriceFormat.formatStringOrZero(item.price!!.commodityTotalPrice.toString()),
-                                if (item.price!!.commodityPeriodNum != 1.0) PriceFormat.formatDouble(item.price!!.commodityPeriodNum) else "")
+                                if (item.price!!.commodityPeriodNum != 1.0) PriceFormat.formatDouble(item.price!!.commodityPeriodNum) + " " else "")
                             prizeItemTv.text = content
                         }
                         ePeriodType.day ->{
                             val content: String = String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_day),
                                 item.price!!.commodityPriceTitle,
                                 PriceFormat.formatStringOrZero(item.price!!.commodityTotalPrice.toString()),
-                                if (item.price!!.commodityPeriodNum != 1.0) PriceFormat.formatDouble(item.price!!.commodityPeriodNum) else "")
+                                if (item.price!!.commodityPeriodNum != 1.0) PriceFormat.formatDouble(item.price!!.commodityPeriodNum) + " " else "")
                             prizeItemTv.text = content
                         }
                         else -> {}
