@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
@@ -149,6 +150,29 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         viewsTheAnnotationsOfTwoCommentedPages();
     }
 
+    /**
+     * J133 on the phone (the portrait app): the review gives the work the room beside its column, whose View annotations
+     * the teacher scrolls to; the annotation page gives its page the room too, and shows each page's comment.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsTheWorkWithRoomOnAPhone() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            signIn();
+            viewsTheAnnotationsOfTwoCommentedPages();
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** The work on screen has the room: at least half the window's width, and, where asked, half its height. */
+    private static void assertRoom(String what, View work, View window, boolean tall) {
+        assertTrue(what + " has no room: " + work.getWidth() + "x" + work.getHeight() + " in " + window.getWidth() + "x" + window.getHeight(),
+                ViewFinder.onScreen(work) && work.getWidth() * 2 >= window.getWidth() && (!tall || work.getHeight() * 2 >= window.getHeight()));
+    }
+
     /** J132: the student, whose annotation page lists only the commented pages, sees each saved comment on its own page too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,6 +207,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         CustomeHomeworkReviewActivity screen = openReview(element);
         for (int i = 0; i < 30 && screen.getAnswerSubview() == null; i++) idle();
         View shown = screen.getWindow().getDecorView();
+        assertRoom("the work", shown.findViewById(R.id.custom_answer_vp), shown, true);
         scrollIntoView(shown.findViewById(R.id.teacher_note_review_bt));
         ViewFinder.tap(awaitOnScreen(shown, "View annotations"), "View annotations");
         CustomeHomeworkCommentActivity comment = Robolectric.buildActivity(CustomeHomeworkCommentActivity.class, nextScreen(screen)).setup().get();
@@ -190,7 +215,10 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/comment/Reviews/pc1");
         awaitOnScreen(page, "1/2");
         ViewPager pager = comment.findViewById(R.id.custom_answer_vp);
-        assertEquals("page 1 doesn't show its comment", Color.RED, centreColour(awaitPageShown(pager, CommentDoodleView.class)));
+        assertRoom("the annotated work", pager, page, true);
+        CommentDoodleView first = awaitPageShown(pager, CommentDoodleView.class);
+        assertRoom("the annotated page", first, page, false);
+        assertEquals("page 1 doesn't show its comment", Color.RED, centreColour(first));
         View next = comment.findViewById(R.id.next_view_page);
         assertTrue(ViewFinder.onScreen(next));
         next.performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.IClassHourCommodity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -41,8 +43,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import app.util.GsonUtils;
 
@@ -129,7 +134,10 @@ public class CourseDealActivityTest extends JobTest {
         assertTrue(verify, verify.contains("\"period\":\"2\""));
     }
 
-    /** A course priced by the month: its start date picked on the calendar by a finger is sent with the sale. */
+    /**
+     * A course priced by the month: its start date picked on the calendar by a finger, on the month's last day (in its
+     * last week, which the calendar shows with the others), is shown and sent with the sale.
+     */
     @Test
     public void sellsACourseByTheMonth() throws Exception {
         signIn();
@@ -147,21 +155,45 @@ public class CourseDealActivityTest extends JobTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         View calendar = picker.findViewById(R.id.study_clock_calendarview);
         assertTrue("the calendar is not on screen", ViewFinder.onScreen(calendar));
-        // the month shown is drawn, and a finger taps a day in its third row, through the calendar
+        // the month shown is drawn
         ViewGroup pages = (ViewGroup) ((ViewGroup) calendar).getChildAt(0);
         View page = null;
         for (int i = 0; i < pages.getChildCount(); i++) if (ViewFinder.onScreen(pages.getChildAt(i))) page = pages.getChildAt(i);
         assertTrue("no month of the calendar is on screen", page != null);
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = page.getWidth() * 3.5f / 7, y = page.getHeight() * 0.5f;
+        // its last day: the month's days stand Sunday first in six rows, under a thin row of week names
+        Calendar day = Calendar.getInstance();
+        int last = day.getActualMaximum(Calendar.DAY_OF_MONTH);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = day.get(Calendar.DAY_OF_WEEK) - 1 + last - 1;
+        day.set(Calendar.DAY_OF_MONTH, last);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() * (cell % 7 + 0.5f) / 7, y = at[1] + page.getHeight() * (cell / 7 + 0.5f) / 6;
+        Rect shown = new Rect();
+        assertTrue("the month's last week is not on screen: " + page.getHeight() + " px of month in " + calendar.getHeight(),
+                calendar.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
+        // a finger taps it, through the dialog's window
         long t = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        assertTrue("the picked date is not shown", start.getText().length() > 0);
+        assertEquals("the picked date is not shown", new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(day.getTime()), start.getText().toString());
         settle(a);
         String verify = awaitSent(VERIFY);
-        assertTrue(verify, verify.contains("\"periodType\":\"month\"") && verify.contains("\"startDate\":\""));
+        assertTrue(verify, verify.contains("\"periodType\":\"month\"") && verify.contains("\"startDate\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())));
+    }
+
+    /** The same on a phone held upright (the portrait app's calendar dialog). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void sellsACourseByTheMonthOnAPhone() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            sellsACourseByTheMonth();
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 
     @Test
