@@ -286,6 +286,7 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
         Intent intent = new Intent(this, GroupListActivityNewPort.class);
         config.setmCanCreateClass(true);
         config.setmShowEnjoyBtn(false);
+        config.setSelectGroupListenerCreator(creator);
         intent.putExtra("kSelectClassConfig", config);
         intent.putExtra("kActivityLisstenerCreator", creator);
         startActivityWithCallback(intent, this::onGroupSelected);

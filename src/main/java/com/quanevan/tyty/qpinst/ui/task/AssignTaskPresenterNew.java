@@ -347,6 +347,8 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
         if (action == CommonBottomSheetDialogFragment.eItemActionType.SELECT_CLASS) {
             SelectClassConfig config = new SelectClassConfig();
             config.setmCanBatchSelect(true);
+            config.setMultipleSelect(true);
+            config.setShowSelectClass(true);
             view.showClassConfig(config, hasGroups);
         } else if (action == CommonBottomSheetDialogFragment.eItemActionType.SELECT_USER) {
             if (!TextUtils.isEmpty(groupId)) {
