@@ -165,7 +165,7 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
 
         EditTextLimiter.blockEmoji(address_tv);
         // In read-only mode the hints are cleared and empty mobile or address fields show a
-        // placeholder, so they do not look blank.
+        // placeholder, so they do not look blank; the region row, which can't be changed, is hidden.
         if (!editable) {
             name_tv.setHint("");
             mobile_tv.setHint("");
@@ -183,6 +183,8 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
             address_tv.setFocusable(false);
             address_tv.setCursorVisible(false);
             city_tv.setEnabled(false);
+            selectCityCon.setVisibility(View.GONE);
+            divider_below_address_city.setVisibility(View.GONE);
         }
 
         // Without a callback the dialog is display-only: cancel and the region row are hidden, and

@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
 import com.quanevan.tyty.inst.ui.prize.PrizeActivity;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserInGroupActivity;
+import com.quanevan.tyty.qpinst.ui.prize.PrizePortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ExchangeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
     private static final String ORDERS = "social/services/rest/achievements/Orders/Inst";
+    private static final String MY_ORDERS = "social/services/rest/achievements/Orders/Mine";
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,5 +147,64 @@ public class ExchangeActivityTest extends JobTest {
         String handed = awaitSent("PUT /social/services/rest/achievements/Order/Handle");
         assertTrue(handed, handed.contains("o1") && handed.contains("done"));
         awaitOnScreen(root, "Completed");
+    }
+
+    /**
+     * J197 on the phone: the home's prize opens the points and prizes; the Exchange records list the student's
+     * order, whose Operate menu delivers it: the delivery dialog shows the student's name, mobile and address in reading
+     * order above its OK, and OK hands the prize out (Completed).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneDeliversAnExchangedPrize() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"privateFeature\":true}}");
+            signIn();
+            loadProfile();
+            reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
+            reply(MY_ORDERS, "{\"code\":0,\"orders\":[{\"orderId\":\"o1\",\"title\":\"Notebook\",\"orderStatus\":\"created\",\"points\":20,"
+                    + "\"user\":{\"userId\":\"s1\",\"nickname\":\"Amy\",\"username\":\"amy01\",\"receiveMobile\":\"13900000000\",\"receiveAddress\":\"1 Main Street\"}}]}");
+            // a teacher's records list the orders of the teacher's students
+            // the home's prize module (MainPagePresenter.openPrize) opens the phone's points and prizes
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            PrizeActivity.launch(home);
+            Intent open = nextScreen(home);
+            assertEquals(PrizePortActivity.class.getName(), open.getComponent().getClassName());
+            PrizePortActivity prizes = Robolectric.buildActivity(PrizePortActivity.class, open).setup().get();
+            View root = prizes.getWindow().getDecorView();
+            awaitSent(SHELF);
+            awaitLoaded();
+            ViewFinder.tap(root, awaitOnScreen(root, "Exchange records").getText());
+            lastPageAfterFirst(MY_ORDERS, "{\"code\":0,\"orders\":[]}");
+            awaitOnScreen(root, "Notebook");
+
+            // Operate opens the order's menu; Deliver asks to confirm the student's address
+            ViewFinder.tap(root, awaitOnScreen(root, "Operate").getText());
+            idle();
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ViewFinder.tapRow(ViewFinder.shownWithText(menu, "Deliver"));
+            Dialog address = null;
+            for (int i = 0; i < 50 && address == null; i++) {
+                idle();
+                address = ViewFinder.shownDialogWith("Confirm delivery");
+            }
+            assertNotNull("Deliver showed no address to confirm", address);
+            View dialog = address.getWindow().getDecorView();
+            // the name, mobile and address read from the top down, OK below them
+            View[] order = {awaitOnScreen(dialog, "Amy"), awaitOnScreen(dialog, "13900000000"), awaitOnScreen(dialog, "1 Main Street"), awaitOnScreen(dialog, "OK")};
+            for (int i = 1; i < order.length; i++) {
+                int[] above = new int[2], below = new int[2];
+                order[i - 1].getLocationInWindow(above);
+                order[i].getLocationInWindow(below);
+                assertTrue(ViewFinder.texts(dialog), above[1] < below[1]);
+            }
+            ViewFinder.tap(dialog, "OK");
+            String handed = awaitSent("PUT /social/services/rest/achievements/Order/Handle");
+            assertTrue(handed, handed.contains("o1") && handed.contains("done"));
+            awaitOnScreen(root, "Completed");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 }
