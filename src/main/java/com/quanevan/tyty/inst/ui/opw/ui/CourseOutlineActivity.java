@@ -92,6 +92,7 @@ public class CourseOutlineActivity extends BaseActivity {
     private void showUnits(CourseBookListResponse books) {
         List<TreeNode> units = TreeHelper.createItems(books.getUnits(), CourseUnitAdapter.class, null);
         adapter.replaceData(TreeHelper.flattenList(units, TreeRecyclerType.SHOW_EXPAND));
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -8,10 +8,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.opw.beans.CourseParam;
 import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
 import com.quanevan.tyty.inst.ui.opw.ui.preparation.PrepareLessonActivity;
 
@@ -65,5 +67,18 @@ public class CourseOutlineActivityTest extends JobTest {
         next = nextScreen(a);
         assertEquals(PrepareLessonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("l1", next.getStringExtra("lessonId"));
+    }
+
+    @Test
+    public void listsTheUnitsOfTheReply() throws Exception {
+        signIn();
+        reply("social/services/rest/course/c1/Lesson/Lock", "{\"code\":0,\"units\":[{\"id\":\"u1\",\"title\":\"Unit one\",\"courseLessons\":"
+                + "[{\"id\":\"l1\",\"courseId\":\"c1\",\"title\":\"Hello song\",\"lessonIndex\":1}]}]}");
+        // as the home's series card opens it: the course id and its cover, no book list
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CourseOutlineActivity.start(home, new CourseParam("c1", null, null, null));
+        CourseOutlineActivity a = Robolectric.buildActivity(CourseOutlineActivity.class, nextScreen(home)).setup().get();
+        awaitSent("GET /social/services/rest/course/c1/Lesson/Lock");
+        awaitOnScreen(a.getWindow().getDecorView(), "Unit one");
     }
 }
