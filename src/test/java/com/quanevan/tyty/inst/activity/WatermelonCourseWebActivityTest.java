@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.Paper;
+import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
@@ -49,6 +52,23 @@ public class WatermelonCourseWebActivityTest extends JobTest {
         Intent exchange = nextScreen(page);
         assertEquals(ExchangeCodeActivity_V2.class.getName(), exchange.getComponent().getClassName());
         assertEquals("cat-9", ((Paper) exchange.getSerializableExtra("paper")).srcCode);
+
+        // the course map loads: the guide stands over it and the store opens the mall's goods page to a finger
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        shadowOf(web).getWebViewClient().onLoadResource(web, url);
+        View guide = page.findViewById(R.id.cfiv_guide);
+        for (int i = 0; i < 100 && !ViewFinder.onScreen(guide); i++) idle();
+        assertTrue("the guide isn't shown", ViewFinder.onScreen(guide));
+        assertTrue(frame.getHeight() + " of " + page.getWindow().getDecorView().getHeight(), frame.getHeight() > page.getWindow().getDecorView().getHeight() / 2);
+        View store = page.findViewById(R.id.cfiv_store);
+        assertTrue("the store is not on screen", ViewFinder.onScreen(store));
+        // the window draws as the device draws it (the button takes a tap inside the bounds it last drew)
+        View root = page.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        fingerTap(page, store);
+        Intent mall = nextScreen(page);
+        assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
+        assertTrue(mall.getStringExtra("key_extra_url").contains("Watermelon"));
 
         assertTrue(ViewFinder.onScreen(page.findViewById(R.id.back_iv)));
         page.findViewById(R.id.back_iv).performClick();
