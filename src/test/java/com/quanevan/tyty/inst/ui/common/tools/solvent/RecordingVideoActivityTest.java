@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.View;
@@ -78,6 +80,12 @@ public class RecordingVideoActivityTest extends JobTest {
         return controller.get();
     }
 
+    /** The window draws as the device draws it (the screen's image buttons take a tap inside the bounds they last drew). */
+    private static void drawWindow(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void recordedVideoComesBack() throws Exception {
         signIn();
@@ -85,14 +93,18 @@ public class RecordingVideoActivityTest extends JobTest {
         TextView tip = screen.findViewById(R.id.status_video_recording);
         assertEquals("Tap to start recording", tip.getText().toString());
 
-        // the record button starts the recording: the tip says so
-        screen.findViewById(R.id.video_record).performClick();
+        // the record button starts the recording (a finger's tap): the tip says so
+        View record = screen.findViewById(R.id.video_record);
+        assertTrue(ViewFinder.onScreen(record));
+        fingerTap(screen, record);
         assertEquals("Recording\u2026 tap to stop", tip.getText().toString());
         for (int i = 0; i < 10; i++) idle();
 
-        // finish: once the file is written the screen closes with its path for the opener
-        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.finish_recording)));
-        screen.findViewById(R.id.finish_recording).performClick();
+        // finish, tapped by a finger: once the file is written the screen closes with its path for the opener
+        View finish = screen.findViewById(R.id.finish_recording);
+        assertTrue(ViewFinder.onScreen(finish) && finish.isEnabled());
+        drawWindow(screen);
+        fingerTap(screen, finish);
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) idle();
         assertTrue("the recording never finished", screen.isFinishing());
         shadowOf(host).receiveResult(toRecord, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -107,7 +119,8 @@ public class RecordingVideoActivityTest extends JobTest {
         // nothing recorded yet: back leaves at once
         RecordingVideoActivity screen = open();
         assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.back_btn)));
-        screen.findViewById(R.id.back_btn).performClick();
+        drawWindow(screen);
+        fingerTap(screen, screen.findViewById(R.id.back_btn));
         assertTrue(screen.isFinishing());
 
         screen = open();
