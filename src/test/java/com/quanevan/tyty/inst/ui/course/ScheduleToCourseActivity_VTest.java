@@ -3,9 +3,14 @@ package com.quanevan.tyty.inst.ui.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMainItemActionType;
@@ -17,11 +22,13 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainPagePresenter;
 import com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity;
+import com.quanevan.tyty.qpinst.ui.group.list.GroupListActivityNewPort;
 import com.quanevan.tyty.qpinst.ui.course.CourseTypeActivity_V;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Scheduling a course to a class (the course list's schedule button): the form shows the main fields and the lesson
@@ -94,5 +101,39 @@ public class ScheduleToCourseActivity_VTest extends JobTest {
         fingerTap(form, awaitOnScreen(screen, "Manage scheduling"));
         awaitOnScreen(screen, "Main teacher:");
         assertNull("the calendar page stays", ViewFinder.onScreenWithText(screen, "0 lessons selected"));
+
+        // a finger on the class row opens the class picker, whose class picked comes back to the row
+        String groups = "social/services/rest/group/Groups/Mine/V2";
+        reply(groups, "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        TextView classRow = shownClassRow(screen);
+        assertNotNull("the class row is not on screen", classRow);
+        assertEquals("Please select a class", classRow.getHint().toString());
+        fingerTap(form, classRow);
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(GroupListActivityNewPort.class.getName(), asked.intent.getComponent().getClassName());
+        GroupListActivityNewPort picker = Robolectric.buildActivity(GroupListActivityNewPort.class, parcelled(asked.intent)).setup().get();
+        View classes = picker.getWindow().getDecorView();
+        // the stand-in answers every page alike: the class list's pages after its first are empty
+        lastPageAfterFirst(groups, "{\"code\":0,\"groups\":[]}");
+        for (int i = 0; i < 100 && requests("GET /" + groups + " ") < 2; i++) idle();
+        ViewFinder.tapRow(awaitOnScreen(classes, "Class One"));
+        View ok = awaitOnScreen(classes, "OK");
+        assertTrue("OK is not enabled once a class is picked", ok.isEnabled());
+        fingerTap(picker, ok);
+        for (int i = 0; i < 100 && !picker.isFinishing(); i++) idle();
+        assertTrue("the picker stays open", picker.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(picker).getResultCode(), parcelled(shadowOf(picker).getResultIntent()));
+        assertSame(classRow, awaitOnScreen(screen, "Class One"));
+    }
+
+    /** The Manage scheduling page's class row (each page of the form has one; the shown page's is on screen). */
+    private static TextView shownClassRow(View root) {
+        if (root.getId() == R.id.schedule_class_name) return ViewFinder.onScreen(root) ? (TextView) root : null;
+        if (!(root instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView row = shownClassRow(((ViewGroup) root).getChildAt(i));
+            if (row != null) return row;
+        }
+        return null;
     }
 }
