@@ -123,7 +123,10 @@ public abstract class PullListPage<DATATYPE> extends BaseListPage implements Cel
 
     // 重新加载列表
     public void refreshData() {
-        listAdapter.refresh();
+        // A page not shown yet has no adapter: it loads when first shown.
+        if (listAdapter != null) {
+            listAdapter.refresh();
+        }
     }
 
     public void clearList() {

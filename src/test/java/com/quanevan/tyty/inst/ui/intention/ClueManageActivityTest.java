@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
@@ -80,6 +81,37 @@ public class ClueManageActivityTest extends JobTest {
         ViewFinder.tap(awaitOnScreen(filter, "Confirm"), "Confirm");
         String asked = awaitSent(PAGE + "1&pageSize=20&intentionLevel=3");
         assertTrue(asked, asked.contains("searchType=mine"));
+    }
+
+    /**
+     * J070 for an administrator, whose leads manager (the home's entry, ClueManageActivity.start) opens on All students:
+     * the first finger on the My students tab shows the administrator's own leads in its place.
+     */
+    @Test
+    public void firstTabTapShowsMyStudents() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[{\"id\":41,\"studentName\":\"Ada All\",\"traceType\":2,\"courses\":[]}]}}");
+        signIn();
+        loadProfile();
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ClueManageActivity.start(home);
+        ClueManageActivity a = Robolectric.buildActivity(ClueManageActivity.class, nextScreen(home)).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitSent(PAGE + "1&pageSize=20&searchType=all");
+        // the stand-in answers every page alike: the all-leads list's pages after its first are empty
+        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[]}}");
+        awaitSent(PAGE + "2&pageSize=20&searchType=all");
+        awaitOnScreen(root, "Ada All");
+        awaitOnScreen(root, "Batch actions");
+        awaitLoaded();
+
+        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\",\"traceType\":2,\"courses\":[]}]}}");
+        fingerTap(a, awaitOnScreen(root, "My students"));
+        awaitSent(PAGE + "1&pageSize=20&searchType=mine");
+        reply("index.php", "{\"code\":0,\"data\":{\"code\":0,\"list\":[]}}");
+        awaitOnScreen(root, "Lia Lead");
+        assertNull("the all-leads list stays", ViewFinder.onScreenWithText(root, "Ada All"));
+        assertNull("my own leads have no batch bar", ViewFinder.onScreenWithText(root, "Batch actions"));
     }
 
     private static View latestPopup() throws InterruptedException {
