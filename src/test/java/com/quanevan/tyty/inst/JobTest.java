@@ -370,6 +370,12 @@ public abstract class JobTest {
         return read;
     }
 
+    /** The window draws as the device draws it: a view that takes a tap only inside the bounds it last drew (an image button) then takes a finger. */
+    protected static void drawWindow(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     /** A finger's tap (down, up) at the middle of a view the user sees, through the screen's or dialog's window. */
     protected static void fingerTap(Window.Callback screen, View v) throws InterruptedException {
         fingerTap(screen, v, 0.5f);

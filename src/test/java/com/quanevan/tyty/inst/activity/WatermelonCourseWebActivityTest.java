@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -63,8 +61,7 @@ public class WatermelonCourseWebActivityTest extends JobTest {
         View store = page.findViewById(R.id.cfiv_store);
         assertTrue("the store is not on screen", ViewFinder.onScreen(store));
         // the window draws as the device draws it (the button takes a tap inside the bounds it last drew)
-        View root = page.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawWindow(page);
         fingerTap(page, store);
         Intent mall = nextScreen(page);
         assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -52,7 +50,7 @@ public class CourseManagerActivityTest extends JobTest {
         View screen = manager.getWindow().getDecorView();
         assertNotNull("the offline tab is shown", ViewFinder.onScreenWithText(screen, "Offline"));
         awaitOnScreen(screen, "Piano basics");
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawWindow(manager);
 
         // the course's more button opens its menu: edit and delete
         View card = awaitOnScreen(screen, "Piano basics");

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -224,8 +222,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         scrollIntoView(finish);
         assertTrue("Finish is not on screen at the end", ViewFinder.onScreen(finish) && finish.isEnabled());
         // the window draws as the device draws it (the button takes a tap inside the bounds it last drew)
-        View root = show.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawWindow(show);
         fingerTap(show, finish);
         Intent score = nextScreen(show);
         assertEquals(scoreScreen.getName(), score.getComponent().getClassName());

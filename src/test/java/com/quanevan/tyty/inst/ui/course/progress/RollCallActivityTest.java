@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,7 +60,7 @@ public class RollCallActivityTest extends JobTest {
         // it: the arrow takes a tap inside the bounds it last drew)
         View back = rollCall.findViewById(R.id.title_left_back_btn);
         assertTrue(ViewFinder.onScreen(back));
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawWindow(rollCall);
         int[] at = new int[2];
         back.getLocationInWindow(at);
         float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;

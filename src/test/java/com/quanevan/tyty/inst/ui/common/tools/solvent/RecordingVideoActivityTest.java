@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.View;
@@ -78,12 +76,6 @@ public class RecordingVideoActivityTest extends JobTest {
         controller = Robolectric.buildActivity(RecordingVideoActivity.class, toRecord).setup().visible();
         idle();
         return controller.get();
-    }
-
-    /** The window draws as the device draws it (the screen's image buttons take a tap inside the bounds they last drew). */
-    private static void drawWindow(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
