@@ -67,7 +67,7 @@ public class OrderProjectsAdapter extends RecyclerView.Adapter<OrderProjectsAdap
                 unitStr = SkinUtils.getString(R.string.description_k_shi);
                 break;
             case month:
-                unitStr = SkinUtils.getString(R.string.description_month);
+                unitStr = SkinUtils.getString(R.string.description_yue);
                 break;
             case day:
                 unitStr = SkinUtils.getString(R.string.description_tian);

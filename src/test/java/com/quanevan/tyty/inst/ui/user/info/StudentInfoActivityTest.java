@@ -13,13 +13,14 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.deal.way.switchto.SwitchCourseActivityTest;
+import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
 import com.quanevan.tyty.inst.ui.mine.OrderActionListActivity;
 import com.quanevan.tyty.inst.ui.mine.OrderDetailActivityV2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J033: a student's profile loads the student; its tabs list the student's courses, the courses bought and the orders; a refused load shows none. J110: the orders' lesson-hour history. */
+/** J033: a student's profile loads the student; its tabs list the student's courses, the courses bought (a course's card binds it to a class) and the orders; a refused load shows none. J110: the orders' lesson-hour history. */
 public class StudentInfoActivityTest extends JobTest {
     private static final String INFO = "user/services/rest/user/UserInfo/s1";
 
@@ -40,8 +41,11 @@ public class StudentInfoActivityTest extends JobTest {
         reply(INFO, "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann\"}}");
         // the student's courses, the courses bought and the orders
         reply("social/services/rest/course/V2/Arrangement/s1", "{\"code\":0,\"courses\":[{\"id\":3,\"title\":\"Violin A\",\"doneNumber\":\"2\",\"number\":\"10\"}]}");
-        reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\"}]}");
-        reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\"}]}");
+        // the course bought: 10 lessons, 2 of them used, 8 left (its card's cells stand in two rows)
+        reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\",\"availablePeriod\":\"8\",\"classOrderPeriods\":[{\"rollinPeriodType\":\"ordinary\","
+                + "\"rollin\":\"10\",\"consuming\":\"2\",\"quit\":\"0\",\"giftPeriodType\":\"ordinary\",\"gift\":\"0\"}]}]}");
+        reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\","
+                + "\"buyGoodsInfos\":[{\"goodsTitle\":\"Violin month\",\"goodsNum\":\"3\",\"goodsUnitType\":\"month\",\"goodsSourceType\":\"course\"}]}]}");
         // J110: the student has a lesson-hour history (the purchase records' history button shows when one record is back)
         String history = "{\"code\":0,\"userPeriodRecords\":[{\"dataOper\":\"append\",\"classPeriod\":12,\"dateCreated\":\"2024-03-01 10:00:00\","
                 + "\"operator\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}}]}";
@@ -54,8 +58,20 @@ public class StudentInfoActivityTest extends JobTest {
         awaitOnScreen(root, "2/10");
         ViewFinder.tap(awaitOnScreen(root, "Lesson hours summary"), "Lesson hours summary");
         awaitOnScreen(root, "Piano term");
+        // the course's card: a finger on its Join class opens the class binding, which lists the student's classes
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        fingerTap(info, awaitOnScreen(root, "Join class"));
+        Intent toBind = nextScreen(info);
+        assertEquals(GroupListActivityNew.class.getName(), toBind.getComponent().getClassName());
+        Activity bind = Robolectric.buildActivity(GroupListActivityNew.class, toBind).setup().get();
+        String asked = awaitSent("GET /social/services/rest/group/Groups/Mine/V2 ");
+        assertTrue(asked, asked.contains("s1"));
+        awaitOnScreen(bind.getWindow().getDecorView(), "Class One");
         ViewFinder.tap(awaitOnScreen(root, "Purchase records"), "Purchase records");
         awaitOnScreen(root, "Order no.: NO-77");
+        // the order's item with its months bought
+        awaitOnScreen(root, "Violin month");
+        awaitOnScreen(root, "（Buy：3 Month）");
 
         // the history lists the student's lesson-hour changes under its title
         ViewFinder.tap(awaitOnScreen(root, "Lesson hour history"), "Lesson hour history");
