@@ -52,8 +52,17 @@ public class BooksActivityTest extends JobTest {
         TextView add = awaitOnScreen(menu.getContentView(), "Add category");
         ViewFinder.tapRow(add);
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("Poems");
-        input.findViewById(R.id.dialog_input_accept).performClick();
+        // the dialog reads its title, its box, then Cancel and OK, each where the user sees it
+        View inputRoot = input.getWindow().getDecorView();
+        TextView title = awaitOnScreen(inputRoot, "Add");
+        EditText box = input.findViewById(R.id.dialog_input_edit);
+        TextView ok = awaitOnScreen(inputRoot, "OK");
+        awaitOnScreen(inputRoot, "Cancel");
+        assertTrue("the box is not on screen", ViewFinder.onScreen(box));
+        assertTrue("the title is not above the box", locationY(title) + title.getHeight() <= locationY(box));
+        assertTrue("OK is not below the box", locationY(box) + box.getHeight() <= locationY(ok));
+        box.setText("Poems");
+        ViewFinder.tap(inputRoot, "OK");
         String create = awaitSent("POST /social/services/rest/share/Category");
         assertTrue(create, create.contains("Poems"));
         // the new category's tab, where the user sees it
@@ -83,5 +92,11 @@ public class BooksActivityTest extends JobTest {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return at[0];
+    }
+
+    private static int locationY(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 }
