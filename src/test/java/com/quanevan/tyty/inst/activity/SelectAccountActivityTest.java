@@ -1,23 +1,28 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.tyty.common.app.AccountManager;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.qpinst.activity.SelectAccountPortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -75,6 +80,45 @@ public class SelectAccountActivityTest extends JobTest {
         // the list keeps the current account alone, and the device no longer keeps the other
         assertNull(ViewFinder.texts(list), ViewFinder.withText(list, OTHER));
         assertNotNull(ViewFinder.onScreenWithText(list, PHONE));
+        assertNull(new AccountManager(a).getUser(OTHER));
+    }
+
+    /**
+     * J019 on the phone (SelectAccountPortActivity, from SelectAccountActivity.launch): the list stands below the header,
+     * so a finger on Manage reaches it and puts a Delete on each row; another account's Delete, confirmed, takes it off
+     * the list and off the device, and the screen stays.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneManageDeletesAnAccount() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        signIn();
+        AppBootstrap.accountManager.addUser(OTHER, "other123", null, "Other", eGroupRole.groupTeacher, 0);
+        BaseActivity profile = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SelectAccountActivity.launch(profile);
+        Intent opened = nextScreen(profile);
+        assertEquals(SelectAccountPortActivity.class.getName(), opened.getComponent().getClassName());
+        SelectAccountPortActivity a = Robolectric.buildActivity(SelectAccountPortActivity.class, opened).setup().get();
+        View root = a.getWindow().getDecorView();
+        RecyclerView list = a.findViewById(R.id.user_list_view);
+        awaitOnScreen(list, OTHER);
+        awaitOnScreen(root, "Switch account");
+        // the header's words take a finger only inside what they last drew, as the device draws them
+        drawWindow(a);
+        fingerTap(a, awaitOnScreen(root, "Manage"));
+        awaitOnScreen(root, "Manage accounts");
+        assertFalse("the finger on Manage closed the screen", a.isFinishing());
+        View row = awaitOnScreen(list, OTHER);
+        while (row.getParent() != list) row = (View) row.getParent();
+        fingerTap(a, awaitOnScreen(row, "Delete"));
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitOnScreen(ask, "Remove the account " + OTHER + " from this device?");
+        fingerTap(ShadowDialog.getLatestDialog(), awaitOnScreen(ask, "OK"));
+        idle();
+        // the list keeps the current account alone, the screen stays, and the device no longer keeps the other
+        assertNull(ViewFinder.texts(list), ViewFinder.withText(list, OTHER));
+        assertNotNull(ViewFinder.onScreenWithText(list, PHONE));
+        assertFalse(a.isFinishing());
         assertNull(new AccountManager(a).getUser(OTHER));
     }
 }
