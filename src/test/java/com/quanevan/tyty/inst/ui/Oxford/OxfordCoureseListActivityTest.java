@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J156: the Oxford reading entry lists the series' courses; a course opens its book list with its lessons and study progress. */
+/**
+ * J156: the Oxford reading entry lists the series' courses; a course opens its book list with its lessons and study progress,
+ * and its Exchange strip opens the exchange-code screen for the book.
+ */
 public class OxfordCoureseListActivityTest extends JobTest {
     private static final String COURSE = "social/services/rest/course/";
 
@@ -32,7 +36,7 @@ public class OxfordCoureseListActivityTest extends JobTest {
         reply(COURSE + "getCourse/oxfordInterestingReadingCourse", "{\"code\":0,\"seriesId\":\"s1\",\"seriesTitle\":\"Oxford\","
                 + "\"courseList\":[{\"courseId\":\"c1\",\"courseTitle\":\"Oxford One\"}]}");
         reply(COURSE + "c1/Lesson/Lock", "{\"code\":0,\"courseTitle\":\"Oxford One\",\"units\":[{\"id\":\"u1\",\"title\":\"Unit 1\","
-                + "\"courseLessons\":[{\"id\":\"l1\",\"title\":\"Lesson A\"},{\"id\":\"l2\",\"title\":\"Lesson B\"}]}]}");
+                + "\"courseLessons\":[{\"id\":\"l1\",\"title\":\"Lesson A\",\"sourceHelper\":{\"lesson\":{\"mediaId\":\"m1\"}}},{\"id\":\"l2\",\"title\":\"Lesson B\"}]}]}");
         reply(COURSE + "stat/lesson/c1", "{\"code\":0,\"statUserCourseLesson\":[{\"lectureId\":\"l1\",\"status\":\"done\"}]}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OxfordCoureseListActivity.class).putExtra("key_itemActionType", "oxfordInterestingReadingCourse");
@@ -68,6 +72,18 @@ public class OxfordCoureseListActivityTest extends JobTest {
         awaitOnScreen(books.findViewById(R.id.rv_book_list), "Unit 1");
         assertFalse(ViewFinder.onScreen(books.findViewById(R.id.oxford_content_unlock)));
         assertTrue(ViewFinder.onScreen(books.findViewById(R.id.oxford_content_study_over)));
+
+        // the Exchange strip reads its word; a finger on it opens the exchange-code screen for the course's book
+        View exchange = awaitOnScreen(books.getWindow().getDecorView(), "Exchange");
+        assertTrue(ViewFinder.onScreen(books.findViewById(R.id.rl_book_list_exchange_container)));
+        Thread.sleep(1000); // the strip drops a tap within a second of the last one (ClickThrottle)
+        fingerTap(books, exchange);
+        Intent code = nextScreen(books);
+        assertEquals(ExchangeCodeActivity_V2.class.getName(), code.getComponent().getClassName());
+        // the exchange screen asks for the user's unused codes of that book
+        Robolectric.buildActivity(ExchangeCodeActivity_V2.class, code).setup();
+        String codes = awaitSent("GET /social/services/rest/activeCode/Mine/UnusedCodes");
+        assertTrue(codes, codes.contains("contentId=m1") && codes.contains("contentType=EduBook"));
     }
 
     /** The rows of a list that the user sees (each with its cover on screen). */
