@@ -68,7 +68,8 @@ public class OxfordRecordingActivityTest extends JobTest {
         stopRecording(screen);
 
         assertTrue("no next-page button", ViewFinder.onScreen(screen.findViewById(R.id.oxford_right_btn)));
-        screen.findViewById(R.id.oxford_right_btn).performClick();
+        drawWindow(screen);
+        fingerTap(screen, screen.findViewById(R.id.oxford_right_btn));
         assertEquals("Page two", text(screen, R.id.oxford_content_text_tv));
         recordPage(screen);
 
@@ -103,7 +104,6 @@ public class OxfordRecordingActivityTest extends JobTest {
         recordPage(screen);
         assertEquals("the last page alone is recorded", View.GONE, submit.getVisibility());
 
-        scrollIntoView(screen.findViewById(R.id.oxford_left_btn));
         assertTrue("no previous-page button", ViewFinder.onScreen(screen.findViewById(R.id.oxford_left_btn)));
         screen.findViewById(R.id.oxford_left_btn).performClick();
         recordPage(screen);
@@ -117,9 +117,19 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertNull(sent("POST /media/services/rest/media/Content"));
     }
 
-    /** The user records the page shown: a tap on the microphone, another on the recording's animation. */
+    /**
+     * The user records the page shown: a finger on Voice, seen with the page's picture, sentence and arrows on screen
+     * (no scrolling), then a tap on the recording's animation.
+     */
     private void recordPage(OxfordRecordingActivity screen) throws Exception {
-        screen.findViewById(R.id.voice_btn).performClick();
+        idle();
+        View voice = ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "Voice");
+        assertNotNull("Voice isn't on screen", voice);
+        assertTrue("the page's picture isn't on screen with Voice", ViewFinder.onScreen(screen.findViewById(R.id.oxford_photo_img)));
+        assertTrue("the page's sentence isn't on screen with Voice", ViewFinder.onScreen(screen.findViewById(R.id.oxford_content_text_tv)));
+        assertTrue("no page arrow on screen with Voice", ViewFinder.onScreen(screen.findViewById(R.id.oxford_left_btn))
+                || ViewFinder.onScreen(screen.findViewById(R.id.oxford_right_btn)));
+        fingerTap(screen, voice);
         for (int i = 0; i < 20 && !screen.getFollowReadRecorder().isRecording(); i++) idle();
         assertTrue("the recorder is not running", screen.getFollowReadRecorder().isRecording());
         for (int i = 0; i < 10; i++) idle();
@@ -127,8 +137,7 @@ public class OxfordRecordingActivityTest extends JobTest {
     }
 
     private void stopRecording(OxfordRecordingActivity screen) throws Exception {
-        // the stop button shows while the page records (the user scrolls the column to it)
-        scrollIntoView(screen.findViewById(R.id.record_animation_img2));
+        // the stop button shows while the page records
         assertTrue("the stop button isn't on screen", ViewFinder.onScreen(screen.findViewById(R.id.record_animation_img2)));
         screen.findViewById(R.id.record_animation_img2).performClick();
         // the recorder lets the page go on its own thread: the page counts as recorded once its playback is offered
