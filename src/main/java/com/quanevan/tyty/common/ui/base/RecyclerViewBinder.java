@@ -183,7 +183,10 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
                 }
                 nextPage = page + 1;
                 hasMore = !again && list != null && size > 0 && list.size() >= size;
-                notifyDataChanged();
+                // a load that changes nothing leaves the list as it is drawn
+                if (!again) {
+                    notifyDataChanged();
+                }
                 showEmptyText();
             });
         } finally {

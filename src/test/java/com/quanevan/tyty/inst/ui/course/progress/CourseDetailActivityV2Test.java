@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,6 +91,42 @@ public class CourseDetailActivityV2Test extends JobTest {
         }
         assertNotNull("the strip does not reach its last page", ViewFinder.onScreenWithText(pages, "Page 28"));
         assertNull("the strip grew past its last page", ViewFinder.withText(pages, "Page 29"));
+    }
+
+    /**
+     * A course of 30 lessons has a strip of 4 pages, filled out to a week, that fits the screen and can't scroll: the
+     * first finger tap on a page asks for its lessons and moves the selection to it.
+     */
+    @Test
+    public void firstTapOnAPageLoadsItsLessons() throws Exception {
+        String course = COURSE.replace("\"number\":\"200\"", "\"number\":\"30\"");
+        reply("social/services/rest/course/V2/Arrangement/9", "{\"code\":0,\"total\":1,\"course\":" + course + ",\"lectures\":[]}}");
+        reply("social/services/rest/course/Arrangement/Attendance/Meta/9", "{\"code\":0,\"attendances\":[{\"user\":{\"userId\":\"s1\","
+                + "\"nickname\":\"Amy\"},\"attendanceStatus\":[\"done\"]}]}");
+        signIn();
+        Activity courses = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseDetailActivityV2.launch(courses, GsonUtils.fromJson(course + "}", SArrangedCourse.class));
+        CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet"), "Attendance sheet");
+        LectureAttendActivity sheet = Robolectric.buildActivity(LectureAttendActivity.class, nextScreen(detail)).setup().get();
+        awaitOnScreen(sheet.findViewById(R.id.attend_contain), "Amy");
+        awaitLoaded();
+        View pages = sheet.findViewById(R.id.recycler_view);
+        assertTrue(selected(awaitOnScreen(pages, "Page 1")));
+
+        fingerTap(sheet, awaitOnScreen(pages, "Page 4"));
+        String lastPage = "lectureStartPos=27&lectureEndPos=29";
+        for (int i = 0; i < 300 && !String.valueOf(sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9")).contains(lastPage); i++) idle();
+        assertTrue(sent("GET /social/services/rest/course/Arrangement/Attendance/Meta/9").contains(lastPage));
+        awaitOnScreen(sheet.getWindow().getDecorView(), "Lesson 28");
+        assertTrue(selected(awaitOnScreen(pages, "Page 4")));
+        assertFalse(selected(awaitOnScreen(pages, "Page 1")));
+    }
+
+    /** A page of the strip shown as the selected one: on its highlight, not on the plain cell's clear colour. */
+    private static boolean selected(TextView page) {
+        Drawable background = page.getBackground();
+        return background != null && !(background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == Color.TRANSPARENT);
     }
 
     /**
