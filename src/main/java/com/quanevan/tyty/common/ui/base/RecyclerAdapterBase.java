@@ -101,8 +101,8 @@ public class RecyclerAdapterBase<T, VH extends RecyclerView.ViewHolder> extends 
     @Override
     public void onBindViewHolder(@NonNull final VH holder, int position) {
         final T item = items.get(position);
-        holderBinder.bindHolder(holder, position, item);
-        // the OnBindListener's callers (day and sync pickers) take it for a tap on the row
+        // the OnBindListener's callers (day and sync pickers) take it for a tap on the row; set before the bind, so that a
+        // row listener the holder binder gives replaces it
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
@@ -114,6 +114,7 @@ public class RecyclerAdapterBase<T, VH extends RecyclerView.ViewHolder> extends 
         });
         holder.itemView.setOnLongClickListener(v -> onItemLongClickListener != null
                 && onItemLongClickListener.onItemLongClick(holder, holder.getAdapterPosition()));
+        holderBinder.bindHolder(holder, position, item);
         if (onItemBindListener != null) {
             onItemBindListener.onItemBind(holder, position, item);
         }

@@ -2,19 +2,23 @@ package com.quanevan.tyty.inst.activity.selectSubject;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.SSubject;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
+import com.quanevan.tyty.qpinst.ui.adapter.cell.SelectSubjectCellPort;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,22 +34,57 @@ public class SelectSubjectActivity_HTest extends JobTest {
     @Test
     public void choosingSubjectSwitchesToIt() throws Exception {
         signIn();
-        List<SSubject> courses = Arrays.asList(GsonUtils.fromJson("[{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"},"
-                + "{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"}]", SSubject[].class));
         // as the main menu's subject switch opens it with the profile's subjects (MainPagePresenter.openSelectSubject)
         BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        SelectSubjectActivity_H.start(menu, null, courses, PHONE, false, true);
+        SelectSubjectActivity_H.start(menu, null, subjects(), PHONE, false, true);
         SelectSubjectActivity_H a = Robolectric.buildActivity(SelectSubjectActivity_H.class, nextScreen(menu)).setup().get();
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "English");
         View music = ((View) awaitOnScreen(root, "Music").getParent()).findViewById(R.id.subject);
         assertTrue("the Music subject's icon is not on screen", ViewFinder.onScreen(music));
 
-        // the server's answer to the switch: the session on the new institution, whose settings follow
+        replySwitchToMusic();
+        music.performClick();
+        switchedToMusic(a);
+    }
+
+    /**
+     * J022 on the phone (the portrait app), as the home's subject switch opens it (MineEduSubview): a finger on a subject's
+     * card switches to it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneCardSwitchesToItsSubject() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        signIn();
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SelectSubjectActivity_V.start(home, null, subjects(), PHONE, false, true);
+        SelectSubjectActivity_V a = Robolectric.buildActivity(SelectSubjectActivity_V.class, nextScreen(home)).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "English");
+        View card = awaitOnScreen(root, "Music");
+        while (!(card instanceof SelectSubjectCellPort.SubjectCard)) card = (View) card.getParent();
+        assertTrue("the Music card is not on screen", ViewFinder.onScreen(card));
+
+        replySwitchToMusic();
+        fingerTap(a, card);
+        switchedToMusic(a);
+    }
+
+    private static List<SSubject> subjects() {
+        return Arrays.asList(GsonUtils.fromJson("[{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"},"
+                + "{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"}]", SSubject[].class));
+    }
+
+    /** The server's answer to the switch: the session on the new institution, whose settings follow. */
+    private void replySwitchToMusic() throws Exception {
         reply("user/services/rest/user/Subject/200/s2", "{\"code\":0,\"token\":\"token-2\",\"user\":{\"userId\":\"u1\",\"username\":\"" + PHONE
                 + "\",\"instId\":\"200\",\"role\":\"groupTeacher\"}}");
         reply("user/services/rest/permission/Institution/200", "{\"code\":0,\"institution\":{\"id\":\"200\",\"title\":\"Music School\",\"instExtendConfig\":{}}}");
-        music.performClick();
+    }
+
+    /** The switch to Music is sent, the institution loaded and the main screen opened on it, in place of the choice. */
+    private void switchedToMusic(Activity a) throws Exception {
         String put = awaitSent("PUT /user/services/rest/user/Subject");
         assertTrue(put, put.contains("200/s2") && put.contains("d2"));
         awaitSent("GET /user/services/rest/user/Startup");
