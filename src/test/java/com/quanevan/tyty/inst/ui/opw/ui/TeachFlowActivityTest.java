@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -21,14 +27,19 @@ import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.adapter.MainPageCourseAdapter;
 import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager;
 import com.quanevan.tyty.inst.ui.select.media.dialog.SelectBookDialogActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+
+import java.io.FileInputStream;
+import java.util.Collections;
 
 import app.dialog.LectureStatusDialog;
 import app.util.GsonUtils;
@@ -42,13 +53,19 @@ import github.chrisbanes.photoview.PhotoView;
 public class TeachFlowActivityTest extends JobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheLessonPageByPage() throws Exception {
+        // the host's native graphics set up their file-descriptor reading on the main thread first: a picture loader's
+        // thread that is first to read a file by its descriptor stops the host (JniConstants), in place of a failed load
+        try (FileInputStream none = new FileInputStream("/dev/null")) {
+            BitmapFactory.decodeFileDescriptor(none.getFD());
+        }
         TeachFlowActivity a = openLesson();
         ViewPager pages = pages(a);
         // the two books' pages: two of the warm-up's book, one of the song's
         View screen = a.getWindow().getDecorView();
         assertEquals(0, pages.getCurrentItem());
-        awaitPageShown(pages, PhotoView.class);
+        showsPicture(awaitPageShown(pages, PhotoView.class), Color.BLUE);
         awaitOnScreen(screen, "1/2");
         // the lesson has no video, explanation or test: the side panel is hidden with its toggle and buttons
         assertFalse(ViewFinder.onScreen(a.findViewById(R.id.offline_button_tool_bar_right)));
@@ -57,13 +74,13 @@ public class TeachFlowActivityTest extends JobTest {
         button(a, "Next page").performClick();
         idle();
         assertEquals(1, pages.getCurrentItem());
-        awaitPageShown(pages, PhotoView.class);
+        showsPicture(awaitPageShown(pages, PhotoView.class), Color.RED);
         awaitOnScreen(screen, "2/2");
         button(a, "Next page").performClick();
         idle();
         // the song's one page
         assertEquals(2, pages.getCurrentItem());
-        awaitPageShown(pages, PhotoView.class);
+        showsPicture(awaitPageShown(pages, PhotoView.class), Color.GREEN);
         awaitOnScreen(screen, "1/1");
         button(a, "Previous page").performClick();
         idle();
@@ -178,8 +195,8 @@ public class TeachFlowActivityTest extends JobTest {
     }
 
     /**
-     * As a teacher's lecture opens its class (LectureViewHelper): the series lesson is loaded, then the class opens
-     * with the lecture's course. The lesson: a warm-up step with a two-page book, a song step with a one-page book.
+     * As a teacher's lecture opens its class from its cell's Enter classroom (LectureViewHelper.startLectureFlow): the
+     * series lesson is loaded, then the class opens with the lecture's course. The lesson: a warm-up step with a two-page book, a song step with a one-page book.
      */
     private TeachFlowActivity openLesson() throws Exception {
         signIn();
@@ -187,10 +204,20 @@ public class TeachFlowActivityTest extends JobTest {
                 + step("s1", "Warm up", "p1", "b1") + "," + step("s2", "Song", "p2", "b2") + "]}}");
         reply("media/services/rest/lesson/b1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"b1\",\"title\":\"Warm up\",\"photoUrls\":[\"" + page("a1") + "\",\"" + page("a2") + "\"]}]}");
         reply("media/services/rest/lesson/b2", "{\"code\":0,\"lessons\":[{\"lessonId\":\"b2\",\"title\":\"Song\",\"photoUrls\":[\"" + page("b1") + "\"]}]}");
-        SLecture lecture = GsonUtils.fromJson("{\"id\":7,\"courseId\":\"c1\",\"lessonIndex\":\"1\"}", SLecture.class);
+        replyPicture("pages/a1.png", Color.BLUE);
+        replyPicture("pages/a2.png", Color.RED);
+        replyPicture("pages/b1.png", Color.GREEN);
+        // the teacher's offline lecture of the series course, begun and not yet over, in the home's course cell
+        SLecture lecture = GsonUtils.fromJson("{\"id\":7,\"courseId\":\"c1\",\"lessonIndex\":\"1\",\"title\":\"Hello\",\"lectureType\":\"offline\","
+                + "\"openType\":\"seriesCourses\",\"startTime\":\"2020-01-01 08:00:00\",\"endTime\":\"2099-01-01 09:00:00\"}", SLecture.class);
         BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LectureDataManager.getInstance().loadLessonData(list, lecture.courseId, lecture.lessonIndex,
-                data -> TeachFlowActivity.startLecture(list, lecture.courseId, true, false, false, lecture));
+        RecyclerView cells = new RecyclerView(list);
+        cells.setLayoutManager(new LinearLayoutManager(list));
+        cells.setAdapter(new MainPageCourseAdapter(list, Collections.singletonList(lecture)));
+        list.setContentView(cells);
+        View enter = awaitOnScreen(cells, "Enter classroom");
+        drawWindow(list);
+        fingerTap(list, enter);
         Intent intent = nextScreen(list);
         TeachFlowActivity a = Robolectric.buildActivity(TeachFlowActivity.class, intent).setup().get();
         ViewPager pages = pages(a);
@@ -227,6 +254,15 @@ public class TeachFlowActivityTest extends JobTest {
     /** A book page's picture, which the stand-in serves. */
     private static String page(String name) {
         return AppGlobals.serviceUrls.BaseUrl + "pages/" + name + ".png";
+    }
+
+    /** The page's picture, on screen, draws the picture the page was served (its colour), not an empty box. */
+    private static void showsPicture(PhotoView picture, int colour) throws InterruptedException {
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof BitmapDrawable && ViewFinder.onScreen(picture)); i++) idle();
+        assertTrue("the page's picture is an empty box", picture.getDrawable() instanceof BitmapDrawable);
+        assertTrue("the page's picture isn't on screen", ViewFinder.onScreen(picture));
+        Bitmap drawn = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals("not the page's picture", colour, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
     private static ViewPager pages(TeachFlowActivity a) {

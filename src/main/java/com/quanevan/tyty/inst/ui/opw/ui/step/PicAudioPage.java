@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.quanevan.service.utils.LSLogUtils;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ScaleLayout.AutoScaleLayout;
 import com.quanevan.tyty.inst.R;
 
+import app.eldalin.EldaLin;
 import app.pointread.PointReadState;
 
 import classroom.FlagProvider;
@@ -98,8 +100,9 @@ public class PicAudioPage extends BaseStepPage {
             stepCallback.onPageShown();
         }
 
-        // 图片，按原始尺寸加载
-        com.bumptech.glide.Glide.with(photoView).load(courseData.getRadioPath())
+        // 图片，按原始尺寸加载; a download the cache keeps encrypted is handed on decoded
+        String picture = courseData.getRadioPath();
+        com.bumptech.glide.Glide.with(photoView).load(AppBootstrap.storageManager.isEncryptedFile(picture) ? EldaLin.readFileDecoded(picture) : picture)
                 .apply(new com.bumptech.glide.request.RequestOptions()
                         .dontTransform()
                         .format(DecodeFormat.PREFER_ARGB_8888)
