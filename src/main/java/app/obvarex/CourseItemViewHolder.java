@@ -206,13 +206,13 @@ public class CourseItemViewHolder implements Cell {
                     }
                 }
 
-                state.setReplyCount(PriceFormat.Companion.formatBigDecimal(regularUse));
-                state.setExamCount(PriceFormat.Companion.formatBigDecimal(teacherUse));
-                state.setMessageCount(PriceFormat.Companion.formatBigDecimal(regularBuy));
-                state.setRequestCount(PriceFormat.Companion.formatBigDecimal(teacherBuy));
+                state.setNoticeCount(PriceFormat.Companion.formatBigDecimal(regularUse));
+                state.setReplyCount(PriceFormat.Companion.formatBigDecimal(teacherUse));
+                state.setTaskCount(PriceFormat.Companion.formatBigDecimal(regularBuy));
+                state.setExamCount(PriceFormat.Companion.formatBigDecimal(teacherBuy));
                 state.setHomeworkCount(PriceFormat.Companion.formatBigDecimal(teacherHwBuy));
-                state.setTaskCount(PriceFormat.Companion.formatBigDecimal(regularStop));
-                state.setNoticeCount(PriceFormat.Companion.formatBigDecimal(teacherStop));
+                state.setMessageCount(PriceFormat.Companion.formatBigDecimal(regularStop));
+                state.setRequestCount(PriceFormat.Companion.formatBigDecimal(teacherStop));
             }
         } catch (Exception e) {
             e.printStackTrace();

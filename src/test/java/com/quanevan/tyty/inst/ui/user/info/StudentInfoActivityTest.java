@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.user.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
@@ -41,10 +43,11 @@ public class StudentInfoActivityTest extends JobTest {
         reply(INFO, "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann\"}}");
         // the student's courses, the courses bought and the orders
         reply("social/services/rest/course/V2/Arrangement/s1", "{\"code\":0,\"courses\":[{\"id\":3,\"title\":\"Violin A\",\"doneNumber\":\"2\",\"number\":\"10\"}]}");
-        // the course bought: 10 lessons, 2 of them used, 8 left (its card's cells stand in two rows)
-        reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\",\"availablePeriod\":\"8\",\"classOrderPeriods\":[{\"rollinPeriodType\":\"ordinary\","
-                + "\"rollin\":\"10\",\"consuming\":\"2\",\"quit\":\"0\",\"giftPeriodType\":\"ordinary\",\"gift\":\"0\"}]}]}");
+        // the course bought: 10 lessons, 2 of them used, 3 refunded, 5 left, no days (its card's cells stand in two rows)
+        reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\",\"availablePeriod\":\"5\",\"availableDay\":\"0\",\"exceedPeriod\":\"0\",\"exceedDay\":\"0\","
+                + "\"classOrderPeriods\":[{\"rollinPeriodType\":\"ordinary\",\"rollin\":\"10\",\"consuming\":\"2\",\"quit\":\"3\",\"giftPeriodType\":\"ordinary\",\"gift\":\"0\"}]}]}");
         reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\","
+                + "\"dateCreated\":\"2024-03-01 10:00:00\",\"handlingDate\":\"2024-03-01 10:00:00\","
                 + "\"buyGoodsInfos\":[{\"goodsTitle\":\"Violin month\",\"goodsNum\":\"3\",\"goodsUnitType\":\"month\",\"goodsSourceType\":\"course\"}]}]}");
         // J110: the student has a lesson-hour history (the purchase records' history button shows when one record is back)
         String history = "{\"code\":0,\"userPeriodRecords\":[{\"dataOper\":\"append\",\"classPeriod\":12,\"dateCreated\":\"2024-03-01 10:00:00\","
@@ -57,7 +60,19 @@ public class StudentInfoActivityTest extends JobTest {
         awaitOnScreen(root, "Violin A");
         awaitOnScreen(root, "2/10");
         ViewFinder.tap(awaitOnScreen(root, "Lesson hours summary"), "Lesson hours summary");
-        awaitOnScreen(root, "Piano term");
+        View card = (View) awaitOnScreen(root, "Piano term").getParent();
+        // the card reads each figure beside its label: lessons left and used, no day cells for a course of lessons, the totals bought and refunded
+        awaitOnScreen(card, "5 lessons");
+        TextView used = awaitOnScreen(card, "2 lessons");
+        TextView usedLabel = ViewFinder.withText((View) used.getParent(), "Consumption：");
+        assertNotNull("the lessons used are not labelled Consumption", usedLabel);
+        int[] label = new int[2], figure = new int[2];
+        usedLabel.getLocationOnScreen(label);
+        used.getLocationOnScreen(figure);
+        assertTrue("Consumption： stands below its figure", label[1] + usedLabel.getHeight() <= figure[1]);
+        assertFalse("a course of lessons shows days: " + ViewFinder.texts(card), ViewFinder.texts(card).contains("days"));
+        awaitOnScreen(card, "Total bought：10 lessons ");
+        awaitOnScreen(card, "Refunded or transferred：3 lessons ");
         // the course's card: a finger on its Join class opens the class binding, which lists the student's classes
         reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
         fingerTap(info, awaitOnScreen(root, "Join class"));
@@ -72,6 +87,7 @@ public class StudentInfoActivityTest extends JobTest {
         // the order's item with its months bought
         awaitOnScreen(root, "Violin month");
         awaitOnScreen(root, "（Buy：3 Month）");
+        awaitOnScreen(root, "Recorded on:2024-03-01 10:00:00");
 
         // the history lists the student's lesson-hour changes under its title
         ViewFinder.tap(awaitOnScreen(root, "Lesson hour history"), "Lesson hour history");
