@@ -1,9 +1,12 @@
 package com.quanevan.tyty.inst.ui.LearnWord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,15 +17,20 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J172: the dictation home shows a book's elements as tabs and the words of the one picked, lesson by lesson. */
+/**
+ * J172: the dictation home shows a book's elements as tabs and the words of the one picked, lesson by lesson; the
+ * words a finger picks are counted, open in the dictation's word dialog and, through its Listen and countdown, go to
+ * the listen screen.
+ */
 public class LWordMainActivityTest extends JobTest {
     @Test
     public void showsTheElementsAndThePickedOnesWords() throws Exception {
         signIn();
         String words = AppGlobals.serviceUrls.DictionaryServiceBaseUrl.replaceFirst("^https?://[^/]+/", "") + "/word/Chinese/";
         reply(words + "Element/b1", "{\"code\":0,\"chineseElements\":[{\"elementId\":\"e1\",\"elementName\":\"Unit one\"},{\"elementId\":\"e2\",\"elementName\":\"Unit two\"}]}");
-        reply(words + "Book/Words/e2", "{\"code\":0,\"words\":[{\"lessonId\":\"l1\",\"chineseWords\":[{\"id\":1,\"word\":\"shan\"},{\"id\":2,\"word\":\"shui\"}]}]}");
+        reply(words + "Book/Words/e2", "{\"code\":0,\"words\":[{\"lessonId\":\"11\",\"chineseWords\":[{\"id\":1,\"word\":\"shan\"},{\"id\":2,\"word\":\"shui\"}]}]}");
         LWordMainActivity dictation = Robolectric.buildActivity(LWordMainActivity.class, new Intent().putExtra("kBookId", "b1")).setup().get();
         View root = dictation.getWindow().getDecorView();
         awaitSent("GET /" + words + "Element/b1");
@@ -36,5 +44,35 @@ public class LWordMainActivityTest extends JobTest {
         for (int i = 0; i < 100 && !ViewFinder.texts(list).contains("shui"); i++) idle();
         // the lesson's row (its number) and its words under it
         assertEquals("1|shan||shui||", ViewFinder.texts(list));
+
+        // a finger picks both words: the home counts them
+        fingerTap(dictation, ViewFinder.withText(list, "shan"));
+        idle();
+        fingerTap(dictation, ViewFinder.withText(list, "shui"));
+        idle();
+        TextView count = awaitOnScreen(root, "Selected words: 2");
+        // the count opens the dialog with the words picked
+        fingerTap(dictation, count);
+        Dialog picked = ViewFinder.shownDialogWith("Selected words: 2");
+        View listen = picked.findViewById(R.id.to_listen_text);
+        awaitOnScreen(picked.getWindow().getDecorView(), "shui");
+        assertTrue(ViewFinder.onScreen(listen) && listen.isEnabled());
+        // the start prompt plays longer than the countdown, which runs on the looper's clock to the listen screen
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        fingerTap(picked, listen);
+        assertTrue(ViewFinder.onScreen(ViewFinder.shownDialogWith("Skip (7)").findViewById(R.id.slip)));
+        Intent next = nextScreen(dictation);
+        assertEquals(LwordListenActivity.class.getName(), next.getComponent().getClassName());
+        String given = next.getStringExtra("KWordList");
+        assertTrue(given, given.contains("\"word\":\"shan\"") && given.contains("\"word\":\"shui\""));
+        LwordListenActivity listening = Robolectric.buildActivity(LwordListenActivity.class, next).setup().get();
+        awaitOnScreen(listening.getWindow().getDecorView(), "1 / 2");
+
+        // the dictation's end, left with Back, hands the home an empty selection (message 87): nothing is picked
+        reply("media/services/rest/word/Chinese/Book/usage/record", "{\"code\":0,\"contentId\":\"9\",\"contentType\":\"Dictation\"}");
+        fingerTap(listening, listening.findViewById(R.id.lword_listen_finish));
+        DictationAchievementActivity done = Robolectric.buildActivity(DictationAchievementActivity.class, nextScreen(listening)).setup().get();
+        done.onBackPressed();
+        awaitOnScreen(root, "Selected words: 0");
     }
 }
