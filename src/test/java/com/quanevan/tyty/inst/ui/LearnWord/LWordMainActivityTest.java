@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.books.MainMenuPresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +33,12 @@ public class LWordMainActivityTest extends JobTest {
         String words = AppGlobals.serviceUrls.DictionaryServiceBaseUrl.replaceFirst("^https?://[^/]+/", "") + "/word/Chinese/";
         reply(words + "Element/b1", "{\"code\":0,\"chineseElements\":[{\"elementId\":\"e1\",\"elementName\":\"Unit one\"},{\"elementId\":\"e2\",\"elementName\":\"Unit two\"}]}");
         reply(words + "Book/Words/e2", "{\"code\":0,\"words\":[{\"lessonId\":\"11\",\"chineseWords\":[{\"id\":1,\"word\":\"shan\"},{\"id\":2,\"word\":\"shui\"}]}]}");
-        LWordMainActivity dictation = Robolectric.buildActivity(LWordMainActivity.class, new Intent().putExtra("kBookId", "b1")).setup().get();
+        reply("social/services/rest/social/BindBook", "{\"code\":0,\"contentId\":\"b1\"}");
+        // the home's Dictation module opens the book bound for dictation
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainMenuPresenter(home).openChineseDictation();
+        Intent toDictation = nextScreen(home);
+        LWordMainActivity dictation = Robolectric.buildActivity(LWordMainActivity.class, toDictation).setup().get();
         View root = dictation.getWindow().getDecorView();
         awaitSent("GET /" + words + "Element/b1");
         for (int i = 0; i < 100 && ViewFinder.withText(root, "Unit two") == null; i++) idle();
