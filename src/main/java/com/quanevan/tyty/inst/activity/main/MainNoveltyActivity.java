@@ -106,6 +106,8 @@ public class MainNoveltyActivity extends BaseActivity implements ProgressView {
             @Override
             public void onResult(GetAchievementResponse response, Exception e) {
                 if (response != null && e == null) {
+                    // kept for the prize screens, which read the points from it, as the other homes keep it
+                    AppBootstrap.userSession.profile.userAchievement = response;
                     onAchievementLoaded(response);
                 }
                 if (firstLoad) {

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.prize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,30 +12,24 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.quanevan.service.social.model.GetAchievementResponse;
-import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** J196: the prize shelf shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it, and my exchange records (J197) list the order; the dress-up tab shows the items to exchange. */
+/** J196: the prize shelf (the home's prize module) shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it, and my exchange records (J197) list the order; the dress-up tab shows the items to exchange. */
 public class PrizeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
     private static final String ORDERS = "GET /social/services/rest/achievements/Orders/Mine";
 
     @Test
     public void showsPointsAndShelfAndOpensExchange() throws Exception {
-        signIn();
-        GetAchievementResponse points = new GetAchievementResponse();
-        points.totalPoints = 120;
-        points.consumedPoints = 45;
-        AppBootstrap.userSession.profile.userAchievement = points;
-        reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3}}]}");
-        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        PrizeActivity prizes = openPrizesFromHome(120, 45);
         View root = prizes.getWindow().getDecorView();
         // the screen's own shelf request (which tab it opens on) and then the list's first page are asked for on other
         // threads; the list asks for its next page as soon as its first is in, so the last request may already be that one
@@ -58,19 +53,8 @@ public class PrizeActivityTest extends JobTest {
         assertEquals("Redeemable points:75", ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
 
         ViewFinder.tapRow(prize);
-        Intent exchange = nextScreen(prizes);
-        assertEquals(EditPrizeActivity.class.getName(), exchange.getComponent().getClassName());
-        assertEquals("exchange", exchange.getStringExtra("status"));
-        assertEquals("m1", exchange.getStringExtra("mdse"));
-
-        // the exchange screen loads the prize; exchanging it, once confirmed, orders it for me
-        reply("social/services/rest/achievements/Mdse/m1", "{\"code\":0,\"data\":{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3},\"sku\":{\"points\":20}}}");
-        EditPrizeActivity edit = Robolectric.buildActivity(EditPrizeActivity.class, exchange).setup().get();
+        EditPrizeActivity edit = openExchange(prizes);
         View exchangeScreen = edit.getWindow().getDecorView();
-        awaitSent("GET /social/services/rest/achievements/Mdse/m1");
-        // the reply is handled after it comes in: the prize is there to redeem once the user sees it with its price
-        awaitOnScreen(exchangeScreen, "Notebook");
-        awaitOnScreen(exchangeScreen, "20");
         // a user redeeming sees no stock to edit
         assertFalse("the stock shows to a user redeeming", ViewFinder.onScreen(edit.findViewById(R.id.edit_prize_stock_et)));
         awaitOnScreen(exchangeScreen, "Redeem now").performClick();
@@ -85,8 +69,9 @@ public class PrizeActivityTest extends JobTest {
         assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"quantity\":1") && order.contains("\"orderStatus\":\"created\""));
 
         // back on the prize screen, its first load long in (the shelf on screen above: that load picks the shelf's tab),
-        // my exchange records list the order, each cell under its column's heading
+        // my points left are less the prize's 20, and my exchange records list the order, each cell under its column's heading
         awaitLoaded();
+        assertEquals("Redeemable points:55", ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
         reply(ORDERS.substring(5), "{\"code\":0,\"orders\":[{\"orderId\":\"o1\",\"title\":\"Notebook\",\"points\":20,\"orderStatus\":\"created\",\"requestDate\":\"2026-12-17 10:00:00\"}]}");
         ViewFinder.tap(root, "Exchange records");
         awaitSent(ORDERS);
@@ -99,6 +84,54 @@ public class PrizeActivityTest extends JobTest {
         View header = page.findViewById(R.id.header_ablist);
         assertUnder(ViewFinder.onScreenWithText(header, "Prize"), ViewFinder.onScreenWithText(row, "Notebook"));
         assertUnder((View) ViewFinder.onScreenWithText(header, "Status").getParent(), state);
+    }
+
+    /** With fewer points left than the prize's price (30 - 20 < 20), redeeming it is refused and no order is sent. */
+    @Test
+    public void tooFewPointsRefuseThePrize() throws Exception {
+        PrizeActivity prizes = openPrizesFromHome(30, 20);
+        View root = prizes.getWindow().getDecorView();
+        for (int i = 0; i < 300 && requests(SHELF) < 2; i++) idle();
+        reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
+        TextView prize = awaitOnScreen(root, "Notebook");
+        assertEquals("Redeemable points:10", ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
+        ViewFinder.tapRow(prize);
+        View exchangeScreen = openExchange(prizes).getWindow().getDecorView();
+        awaitOnScreen(exchangeScreen, "Redeem now").performClick();
+        idle();
+        assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());
+        assertNull("a confirmation was asked", ViewFinder.shownDialogWith("\u786e\u5b9a"));
+        assertEquals(0, requests("POST /social/services/rest/achievements/Order"));
+    }
+
+    /**
+     * Opens the prize screen as the home's prize module does, for a user whose achievements (loaded by the home) give
+     * these points; the shelf holds the Notebook. The school has its prize store turned on.
+     */
+    private PrizeActivity openPrizesFromHome(int total, int consumed) throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"hasStore\":true,\"instExtendConfig\":{}}}");
+        reply("social/services/rest/achievements/u1", "{\"code\":0,\"totalPoints\":" + total + ",\"consumedPoints\":" + consumed + "}");
+        reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3}}]}");
+        MainPersonalizeActivity main = openHomeWith("prize", "Prizes", "");
+        Intent toPrizes = nextScreen(main);
+        assertEquals(PrizeActivity.class.getName(), toPrizes.getComponent().getClassName());
+        return Robolectric.buildActivity(PrizeActivity.class, toPrizes).setup().get();
+    }
+
+    /** The Notebook's exchange screen, opened from the prize screen, with the prize loaded and its price (20) shown. */
+    private EditPrizeActivity openExchange(PrizeActivity prizes) throws Exception {
+        Intent exchange = nextScreen(prizes);
+        assertEquals(EditPrizeActivity.class.getName(), exchange.getComponent().getClassName());
+        assertEquals("exchange", exchange.getStringExtra("status"));
+        assertEquals("m1", exchange.getStringExtra("mdse"));
+        reply("social/services/rest/achievements/Mdse/m1", "{\"code\":0,\"data\":{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3},\"sku\":{\"points\":20}}}");
+        EditPrizeActivity edit = Robolectric.buildActivity(EditPrizeActivity.class, exchange).setup().get();
+        View exchangeScreen = edit.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/achievements/Mdse/m1");
+        // the reply is handled after it comes in: the prize is there to redeem once the user sees it with its price
+        awaitOnScreen(exchangeScreen, "Notebook");
+        awaitOnScreen(exchangeScreen, "20");
+        return edit;
     }
 
     /** The cell stands within its heading's column, from left to right. */
