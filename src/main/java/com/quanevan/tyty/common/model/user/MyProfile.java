@@ -475,8 +475,11 @@ public class MyProfile extends ConfigBase {
         return current != null && current.courseType != null && current.getItemType() == SSubject.EducationSSubject ? current : null;
     }
 
-    /** For a sales user in education, the education subject to open first. */
+    /** For a sales user in education, the education subject to open first; null for other users. */
     public SSubject getSubjectForEduSaleRole() {
+        if (role != eGroupRole.saler) {
+            return null;
+        }
         List<SSubject> list = getEduSubjects();
         SSubject current = getCurrentSubject();
         if (current != null && list.contains(current)) {

@@ -1,12 +1,13 @@
 package com.quanevan.tyty.inst.activity.selectSubject;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.user.model.SSubject;
+import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -16,26 +17,39 @@ import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
-import java.util.List;
-
-import app.util.GsonUtils;
-
 /**
- * J022: the subject switch lists the user's subjects; choosing one of another institution switches the session to it
- * on the server, loads that institution and opens the main screen on it.
+ * J022: the home's subject control (a teacher with two subjects) opens the subject switch, which lists the user's
+ * subjects; choosing one of another institution switches the session to it on the server, loads that institution and
+ * opens the main screen on it.
  */
 public class SelectSubjectActivity_HTest extends JobTest {
 
     @Test
     public void choosingSubjectSwitchesToIt() throws Exception {
+        // the log-in's follow-up loads the profile: the teacher's campus holds two subjects, the current one first
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":[{\"instId\":\"c1\",\"title\":\"North Campus\",\"courses\":["
+                + "{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"},"
+                + "{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"}]}]}");
         signIn();
-        List<SSubject> courses = Arrays.asList(GsonUtils.fromJson("[{\"instId\":\"100\",\"courseName\":\"English\",\"courseType\":\"english\",\"serverId\":\"s1\",\"domain\":\"d1\"},"
-                + "{\"instId\":\"200\",\"courseName\":\"Music\",\"courseType\":\"music\",\"serverId\":\"s2\",\"domain\":\"d2\"}]", SSubject[].class));
-        // as the main menu's subject switch opens it with the profile's subjects (MainPagePresenter.openSelectSubject)
-        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        SelectSubjectActivity_H.start(menu, null, courses, PHONE, false, true);
-        SelectSubjectActivity_H a = Robolectric.buildActivity(SelectSubjectActivity_H.class, nextScreen(menu)).setup().get();
+        loadProfile();
+        // no v4 template in use: the start opens the v3.0 home
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":1,\"message\":\"no template in use\"}");
+        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+        assertEquals(MainNoveltyActivity.class.getName(), toMain.getComponent().getClassName());
+        MainNoveltyActivity home = Robolectric.buildActivity(MainNoveltyActivity.class, toMain).setup().get();
+        // the home's first load (the achievements) is in and its loading gone; the subject control names the current
+        // subject, and a finger on it opens the subject switch, not a prompt
+        awaitSent("GET /social/services/rest/achievements/u1");
+        awaitScreenLoaded(home);
+        View control = home.findViewById(R.id.cftvSubject);
+        awaitOnScreen(control, "English");
+        // the control takes a finger's tap inside the bounds it last drew
+        drawWindow(home);
+        fingerTap(home, control);
+        assertNull("a prompt opened in place of the subjects", ViewFinder.shownDialogWith("Go now"));
+        Intent toSubjects = nextScreen(home);
+        assertEquals(SelectSubjectActivity_H.class.getName(), toSubjects.getComponent().getClassName());
+        SelectSubjectActivity_H a = Robolectric.buildActivity(SelectSubjectActivity_H.class, toSubjects).setup().get();
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "English");
         View music = ((View) awaitOnScreen(root, "Music").getParent()).findViewById(R.id.subject);
