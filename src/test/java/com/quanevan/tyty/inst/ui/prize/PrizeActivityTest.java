@@ -69,9 +69,9 @@ public class PrizeActivityTest extends JobTest {
         assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"quantity\":1") && order.contains("\"orderStatus\":\"created\""));
 
         // back on the prize screen, its first load long in (the shelf on screen above: that load picks the shelf's tab),
-        // my points left are less the prize's 20, and my exchange records list the order, each cell under its column's heading
+        // my points left are less the prize's 20 once the order's reply is in, and my exchange records list the order, each cell under its column's heading
         awaitLoaded();
-        assertEquals("Redeemable points:55", ((TextView) prizes.findViewById(R.id.use_points_tv)).getText().toString());
+        awaitOnScreen(prizes.findViewById(R.id.use_points_tv), "Redeemable points:55");
         reply(ORDERS.substring(5), "{\"code\":0,\"orders\":[{\"orderId\":\"o1\",\"title\":\"Notebook\",\"points\":20,\"orderStatus\":\"created\",\"requestDate\":\"2026-12-17 10:00:00\"}]}");
         ViewFinder.tap(root, "Exchange records");
         awaitSent(ORDERS);
