@@ -76,8 +76,8 @@ public class SelectAccountActivityTest extends JobTest {
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         awaitOnScreen(ask, "Remove the account " + OTHER + " from this device?");
         ViewFinder.onScreenWithText(ask, "OK").performClick();
-        idle();
-        // the list keeps the current account alone, and the device no longer keeps the other
+        // the list keeps the current account alone once it is drawn again, and the device no longer keeps the other
+        for (int i = 0; i < 100 && ViewFinder.withText(list, OTHER) != null; i++) idle();
         assertNull(ViewFinder.texts(list), ViewFinder.withText(list, OTHER));
         assertNotNull(ViewFinder.onScreenWithText(list, PHONE));
         assertNull(new AccountManager(a).getUser(OTHER));
@@ -114,8 +114,8 @@ public class SelectAccountActivityTest extends JobTest {
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         awaitOnScreen(ask, "Remove the account " + OTHER + " from this device?");
         fingerTap(ShadowDialog.getLatestDialog(), awaitOnScreen(ask, "OK"));
-        idle();
-        // the list keeps the current account alone, the screen stays, and the device no longer keeps the other
+        // the list keeps the current account alone once it is drawn again, the screen stays, and the device no longer keeps the other
+        for (int i = 0; i < 100 && ViewFinder.withText(list, OTHER) != null; i++) idle();
         assertNull(ViewFinder.texts(list), ViewFinder.withText(list, OTHER));
         assertNotNull(ViewFinder.onScreenWithText(list, PHONE));
         assertFalse(a.isFinishing());

@@ -107,7 +107,10 @@ public class CourseDetailActivityV2Test extends JobTest {
         Activity courses = Robolectric.buildActivity(Activity.class).setup().get();
         CourseDetailActivityV2.launch(courses, GsonUtils.fromJson(course + "}", SArrangedCourse.class));
         CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, shadowOf(courses).getNextStartedActivity()).setup().get();
-        ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet"), "Attendance sheet");
+        TextView attendance = awaitOnScreen(detail.getWindow().getDecorView(), "Attendance sheet");
+        // the way to the sheet opens once the course's reply is in
+        for (int i = 0; i < 100 && !attendance.hasOnClickListeners(); i++) idle();
+        ViewFinder.tap(attendance, "Attendance sheet");
         LectureAttendActivity sheet = Robolectric.buildActivity(LectureAttendActivity.class, nextScreen(detail)).setup().get();
         awaitOnScreen(sheet.findViewById(R.id.attend_contain), "Amy");
         awaitLoaded();
