@@ -156,14 +156,19 @@ public class GroupManageActivityTest extends JobTest {
         awaitOnScreen(root, "Class Eight");
     }
 
-    /** J054 on the phone: a class page's members open the management page (GroupManageActivity_V), which lists the class's teacher and students by name. */
+    /**
+     * J054 on the phone: a class page's members open the management page (GroupManageActivity_V), which lists the class's teacher and students by name;
+     * an institution admin's Manage opens the sheet of batch actions, each named for what it does.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneManagementPageListsTheMembers() throws Exception {
         reply("social/services/rest/group/GetUsers/g7/adminAndTeacher", "{\"code\":0,\"users\":[{\"userId\":\"t1\",\"nickname\":\"Tia Teacher\",\"isvalidate\":true}]}");
         reply("social/services/rest/group/class/users", "{\"code\":0,\"users\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"isvalidate\":true},"
                 + "{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\",\"isvalidate\":true}]}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
         signIn();
+        loadProfile();
         AppBootstrap.setPortraitApp(true);
         try {
             SGroupInfo info = new SGroupInfo();
@@ -176,6 +181,17 @@ public class GroupManageActivityTest extends JobTest {
             android.app.Activity a = Robolectric.buildActivity(com.quanevan.tyty.qpinst.ui.group.GroupManageActivity_V.class, manage).setup().get();
             View root = a.getWindow().getDecorView();
             for (String name : new String[]{"Tia Teacher", "Sam Pupil", "Kim Pupil"}) awaitOnScreen(root, name);
+            // the title bar's Manage (ClassUserListSubview.showBatchActionSheet): batch transfer, batch delete and delete class
+            drawWindow(a);
+            fingerTap(a, awaitOnScreen(root, "Manage"));
+            Dialog sheet = null;
+            for (int i = 0; i < 50 && sheet == null; i++) {
+                idle();
+                sheet = ViewFinder.shownDialogWith("Batch delete");
+            }
+            assertNotNull("no batch action sheet", sheet);
+            View shown = sheet.getWindow().getDecorView();
+            for (String action : new String[]{"Batch transfer", "Batch delete", "Delete class"}) awaitOnScreen(shown, action);
         } finally {
             AppBootstrap.setPortraitApp(false);
         }

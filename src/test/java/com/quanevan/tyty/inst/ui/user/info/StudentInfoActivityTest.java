@@ -43,9 +43,12 @@ public class StudentInfoActivityTest extends JobTest {
         reply(INFO, "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann\"}}");
         // the student's courses, the courses bought and the orders
         reply("social/services/rest/course/V2/Arrangement/s1", "{\"code\":0,\"courses\":[{\"id\":3,\"title\":\"Violin A\",\"doneNumber\":\"2\",\"number\":\"10\"}]}");
-        // the course bought: 10 lessons, 2 of them used, 3 refunded, 5 left, no days (its card's cells stand in two rows)
+        // the courses bought: 10 lessons, 2 of them used, 3 refunded, 5 left, no days (its card's cells stand in two rows);
+        // and a course of days: 30 days, 8 of them used, 22 left
         reply("social/services/rest/course/courses/orders/s1", "{\"code\":0,\"courses\":[{\"title\":\"Piano term\",\"availablePeriod\":\"5\",\"availableDay\":\"0\",\"exceedPeriod\":\"0\",\"exceedDay\":\"0\","
-                + "\"classOrderPeriods\":[{\"rollinPeriodType\":\"ordinary\",\"rollin\":\"10\",\"consuming\":\"2\",\"quit\":\"3\",\"giftPeriodType\":\"ordinary\",\"gift\":\"0\"}]}]}");
+                + "\"classOrderPeriods\":[{\"rollinPeriodType\":\"ordinary\",\"rollin\":\"10\",\"consuming\":\"2\",\"quit\":\"3\",\"giftPeriodType\":\"ordinary\",\"gift\":\"0\"}]},"
+                + "{\"title\":\"Dance days\",\"availablePeriod\":\"0\",\"availableDay\":\"22\",\"exceedPeriod\":\"0\",\"exceedDay\":\"0\","
+                + "\"classOrderPeriods\":[{\"rollinPeriodType\":\"day\",\"rollin\":\"30\",\"consuming\":\"8\",\"quit\":\"0\",\"giftPeriodType\":\"day\",\"gift\":\"0\"}]}]}");
         reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\","
                 + "\"dateCreated\":\"2024-03-01 10:00:00\",\"handlingDate\":\"2024-03-01 10:00:00\","
                 + "\"buyGoodsInfos\":[{\"goodsTitle\":\"Violin month\",\"goodsNum\":\"3\",\"goodsUnitType\":\"month\",\"goodsSourceType\":\"course\"}]}]}");
@@ -73,6 +76,12 @@ public class StudentInfoActivityTest extends JobTest {
         assertFalse("a course of lessons shows days: " + ViewFinder.texts(card), ViewFinder.texts(card).contains("days"));
         awaitOnScreen(card, "Total bought：10 lessons ");
         awaitOnScreen(card, "Refunded or transferred：3 lessons ");
+        // the course of days reads its figures as days: used beside Consumption, left, and the total bought
+        View dayCard = (View) awaitOnScreen(root, "Dance days").getParent();
+        TextView daysUsed = awaitOnScreen(dayCard, "8 days");
+        assertNotNull("the days used are not labelled Consumption", ViewFinder.withText((View) daysUsed.getParent(), "Consumption："));
+        awaitOnScreen(dayCard, "22 days");
+        awaitOnScreen(dayCard, "Total bought：30 days");
         // the course's card: a finger on its Join class opens the class binding, which lists the student's classes
         reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
         fingerTap(info, awaitOnScreen(root, "Join class"));
