@@ -85,6 +85,12 @@ public class SelectSubjectActivity_HTest extends JobTest {
         SelectSubjectActivity_V a = Robolectric.buildActivity(SelectSubjectActivity_V.class, nextScreen(home)).setup().get();
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "English");
+        // the screen's title stands above its list of subjects
+        View title = awaitOnScreen(root, "Select subject"), list = a.findViewById(R.id.subject_select_view);
+        int[] titleAt = new int[2], listAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        list.getLocationInWindow(listAt);
+        assertTrue("the title stands below the subjects", titleAt[1] + title.getHeight() <= listAt[1]);
         View card = awaitOnScreen(root, "Music");
         while (!(card instanceof SelectSubjectCellPort.SubjectCard)) card = (View) card.getParent();
         assertTrue("the Music card is not on screen", ViewFinder.onScreen(card));

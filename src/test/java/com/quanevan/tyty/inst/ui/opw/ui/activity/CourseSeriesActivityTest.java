@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.opw.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,10 +27,15 @@ public class CourseSeriesActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSeriesActivity.class);
         CourseSeriesActivity a = Robolectric.buildActivity(CourseSeriesActivity.class, intent).setup().get();
         awaitSent("GET /social/services/rest/course/Series");
-        // no title given: the screen is the course library
-        assertEquals("Course library", ((TextView) a.findViewById(R.id.mTvSeriesTitle)).getText().toString());
+        // no title given: the screen is the course library, its title above the series
+        TextView title = awaitOnScreen(a.getWindow().getDecorView(), "Course library");
         RecyclerView list = (RecyclerView) a.findViewById(R.id.mRecyclerViewSeries);
-        ViewFinder.tap(awaitOnScreen(list, "Reading"), "Reading");
+        TextView reading = awaitOnScreen(list, "Reading");
+        int[] titleAt = new int[2], listAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        list.getLocationInWindow(listAt);
+        assertTrue("the title stands below the series", titleAt[1] + title.getHeight() <= listAt[1]);
+        ViewFinder.tap(reading, "Reading");
         Intent next = nextScreen(a);
         assertEquals(CourseSeriesListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("sr2", next.getStringExtra("seriesId"));
