@@ -9,14 +9,17 @@ import android.view.View;
 
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.qpinst.ui.homework.AllTasksActivityPort;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -84,6 +87,71 @@ public class AllTasksActivityTest extends JobTest {
         assertTrue("the day with homework shows no mark", ViewFinder.onScreen(marked));
         View unmarked = ((View) awaitOnScreen(week, String.valueOf(monday.plusDays(1).getDayOfMonth())).getParent()).findViewById(R.id.item_day_flag);
         assertFalse("a day without homework is marked", ViewFinder.onScreen(unmarked));
+    }
+
+    /**
+     * J120 on the phone: opened as the student's card opens it, the week strip, Today, Previous and Next stand in the
+     * window above the list; a finger on another day, then on Next and Previous, loads that day's and week's tasks.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneWeekStripLoadsTheTappedDay() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            signIn();
+            LocalDate today = LocalDate.now();
+            LocalDate other = today.getDayOfWeek().getValue() == 1 ? today.plusDays(1) : today.minusDays(1);
+            replyTask("Today's reading");
+            SUser student = new SUser();
+            student.userId = "st1";
+            student.nickname = "Lily";
+            BaseActivity card = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            AllTasksActivity.start(card, student);
+            Intent intent = nextScreen(card);
+            assertEquals(AllTasksActivityPort.class.getName(), intent.getComponent().getClassName());
+            AllTasksActivityPort screen = Robolectric.buildActivity(AllTasksActivityPort.class, intent).setup().get();
+            View root = screen.getWindow().getDecorView();
+            awaitOnScreen(root, "Today's reading");
+            awaitLoaded();
+
+            View week = screen.findViewById(com.quanevan.tyty.common.R.id.homeworklist_calendar_view);
+            assertTrue("the week strip is not on screen", ViewFinder.onScreen(week));
+            awaitOnScreen(root, "Today");
+            replyTask("The other day's words");
+            fingerTap(screen, awaitOnScreen(week, String.valueOf(other.getDayOfMonth())));
+            awaitDay(other);
+            awaitOnScreen(root, "The other day's words");
+            awaitLoaded();
+
+            replyTask("Next week's words");
+            fingerTap(screen, awaitOnScreen(root, "Next"));
+            awaitDay(other.plusDays(7));
+            awaitOnScreen(root, "Next week's words");
+            awaitLoaded();
+
+            replyTask("Last week's words");
+            fingerTap(screen, awaitOnScreen(root, "Previous"));
+            awaitDay(other);
+            awaitOnScreen(root, "Last week's words");
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** The stand-in answers the day's tasks with one task of this title. */
+    private void replyTask(String title) throws Exception {
+        reply("social/services/rest/assignment/V3/Tasks/Query/st1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\",\"elements\":[{\"taskStatus\":\"no_start\","
+                + "\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"" + title + "\"}}]}]}");
+    }
+
+    /** Runs the main looper until the last request for the tasks asks for this day. */
+    private void awaitDay(LocalDate day) throws Exception {
+        String tasks = awaitSent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
+        for (int i = 0; i < 300 && !tasks.contains("date=" + day); i++) {
+            idle();
+            tasks = sent("GET /social/services/rest/assignment/V3/Tasks/Query/st1 ");
+        }
+        assertTrue(tasks, tasks.contains("date=" + day));
     }
 
     /** The request asks for the Monday-to-Sunday week of the day. */
