@@ -2,11 +2,13 @@ package com.quanevan.tyty.inst.ui.LearnWord;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.media.model.ChineseWord;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
@@ -18,11 +20,14 @@ import java.util.Collections;
 import java.util.List;
 
 import app.playback.PlayerCallback;
+import app.util.TaskWaiter;
+import callback.BooleanFinishListener;
 import welleren.WordPagePlayer;
 
 /**
- * Dictation's listen screen: reads the words aloud one after another, each as many times and with
- * the pause between words that the dictation settings hold, in their order (shuffled for random).
+ * Dictation's listen screen: fetches the words' voices, then reads the words aloud one after
+ * another, each as many times and with the pause between words that the dictation settings hold,
+ * in their order (shuffled for random).
  * After the last word, or on the finish button, the achievement screen opens with the words so
  * the dictation can be checked.
  */
@@ -88,7 +93,20 @@ public class LwordListenActivity extends BaseActivity {
             public void onSeek(int sentenceNo) {
             }
         });
-        player.prepare();
+        // the player reads only the voices the cache holds: each word's voice is fetched first
+        TaskWaiter waiter = new TaskWaiter("LwordListen");
+        for (ChineseWord word : words) {
+            String url = word.getWordDescVoiceUrl();
+            if (!TextUtils.isEmpty(url)) {
+                BooleanFinishListener handle = waiter.newWaitHandle(url);
+                AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, (success, result) -> handle.onFinish(success));
+            }
+        }
+        waiter.setFinishCallback(success -> {
+            if (!isFinishing()) {
+                player.prepare();
+            }
+        });
     }
 
     private void showProgress(int index) {

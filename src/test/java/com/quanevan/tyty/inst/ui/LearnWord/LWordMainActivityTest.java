@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * J172: the dictation home shows a book's elements as tabs and the words of the one picked, lesson by lesson; the
  * words a finger picks are counted, open in the dictation's word dialog and, through its Listen and countdown, go to
- * the listen screen.
+ * the listen screen, which reads them one after another and opens the results.
  */
 public class LWordMainActivityTest extends JobTest {
     @Test
@@ -32,7 +32,12 @@ public class LWordMainActivityTest extends JobTest {
         signIn();
         String words = AppGlobals.serviceUrls.DictionaryServiceBaseUrl.replaceFirst("^https?://[^/]+/", "") + "/word/Chinese/";
         reply(words + "Element/b1", "{\"code\":0,\"chineseElements\":[{\"elementId\":\"e1\",\"elementName\":\"Unit one\"},{\"elementId\":\"e2\",\"elementName\":\"Unit two\"}]}");
-        reply(words + "Book/Words/e2", "{\"code\":0,\"words\":[{\"lessonId\":\"11\",\"chineseWords\":[{\"id\":1,\"word\":\"shan\"},{\"id\":2,\"word\":\"shui\"}]}]}");
+        // each word's voice, which the stand-in serves
+        String voices = AppGlobals.serviceUrls.BaseUrl + "voice/";
+        reply("voice/shan.mp3", "sound");
+        reply("voice/shui.mp3", "sound");
+        reply(words + "Book/Words/e2", "{\"code\":0,\"words\":[{\"lessonId\":\"11\",\"chineseWords\":[{\"id\":1,\"word\":\"shan\",\"wordDescVoiceUrl\":\"" + voices + "shan.mp3\"},"
+                + "{\"id\":2,\"word\":\"shui\",\"wordDescVoiceUrl\":\"" + voices + "shui.mp3\"}]}]}");
         reply("social/services/rest/social/BindBook", "{\"code\":0,\"contentId\":\"b1\"}");
         // the home's Dictation module opens the book bound for dictation
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -64,21 +69,29 @@ public class LWordMainActivityTest extends JobTest {
         View listen = picked.findViewById(R.id.to_listen_text);
         awaitOnScreen(picked.getWindow().getDecorView(), "shui");
         assertTrue(ViewFinder.onScreen(listen) && listen.isEnabled());
-        // the start prompt plays longer than the countdown, which runs on the looper's clock to the listen screen
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // the countdown shows while the start prompt (3 s, on the looper's clock) plays; the prompt's end opens the listen
+        // screen (a prompt longer than the countdown would open it twice: the countdown's end and the prompt's)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         fingerTap(picked, listen);
         assertTrue(ViewFinder.onScreen(ViewFinder.shownDialogWith("Skip (7)").findViewById(R.id.slip)));
         Intent next = nextScreen(dictation);
         assertEquals(LwordListenActivity.class.getName(), next.getComponent().getClassName());
         String given = next.getStringExtra("KWordList");
         assertTrue(given, given.contains("\"word\":\"shan\"") && given.contains("\"word\":\"shui\""));
+        // the listen screen fetches the words' voices and reads them in turn (each twice, 6 s between words, the
+        // dictation's settings), each voice a short sound; after the last word the results open
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        reply("media/services/rest/word/Chinese/Book/usage/record", "{\"code\":0,\"contentId\":\"9\",\"contentType\":\"Dictation\"}");
         LwordListenActivity listening = Robolectric.buildActivity(LwordListenActivity.class, next).setup().get();
-        awaitOnScreen(listening.getWindow().getDecorView(), "1 / 2");
+        View listenRoot = listening.getWindow().getDecorView();
+        awaitOnScreen(listenRoot, "1 / 2");
+        for (int i = 0; i < 300 && ViewFinder.onScreenWithText(listenRoot, "2 / 2") == null; i++) idle();
+        awaitOnScreen(listenRoot, "2 / 2");
+        Intent results = nextScreen(listening);
+        assertEquals(DictationAchievementActivity.class.getName(), results.getComponent().getClassName());
 
         // the dictation's end, left with Back, hands the home an empty selection (message 87): nothing is picked
-        reply("media/services/rest/word/Chinese/Book/usage/record", "{\"code\":0,\"contentId\":\"9\",\"contentType\":\"Dictation\"}");
-        fingerTap(listening, listening.findViewById(R.id.lword_listen_finish));
-        DictationAchievementActivity done = Robolectric.buildActivity(DictationAchievementActivity.class, nextScreen(listening)).setup().get();
+        DictationAchievementActivity done = Robolectric.buildActivity(DictationAchievementActivity.class, results).setup().get();
         done.onBackPressed();
         awaitOnScreen(root, "Selected words: 0");
     }
