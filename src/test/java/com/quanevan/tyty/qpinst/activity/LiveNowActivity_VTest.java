@@ -15,15 +15,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
+import com.quanevan.tyty.qpinst.activity.main.MainPortActivityQP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import resource.SkinUtils;
@@ -33,28 +36,83 @@ public class LiveNowActivity_VTest extends JobTest {
     private static final String META = "social/services/rest/course/Course/Meta";
     private static final String ARRANGE = "social/services/rest/course/V2/Arrangement";
 
+    /**
+     * The phone: the teaching tab's Start live opens the form, which reads top to bottom in the order it is filled;
+     * the finger fills it and taps Live now.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void startsASchoolLiveClass() throws Exception {
+        // the school lets its teachers go live; it has 2 h 15 min of live time left
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"canLive\":true,"
+                + "\"instExtendConfig\":{\"hasTeacherLiveNow\":true}}}");
+        reply("social/services/rest/course/Live/Time", "{\"code\":0,\"available\":135}");
+        AppBootstrap.setPortraitApp(true);
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNowActivity_V.class)
-                .putExtra("courseName", "").putExtra("nfCourse", false);
-        LiveNowActivity_V a = Robolectric.buildActivity(LiveNowActivity_V.class, intent).setup().get();
-        // the help on the course type and on the lessons is there to tap
-        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.live_now_create_course_type_help)));
-        assertTrue(ViewFinder.onScreen(a.findViewById(R.id.live_now_create_course_lesson_help)));
-        a.findViewById(R.id.btn_live_now).performClick();
-        idle();
+        MainPortActivityQP main = Robolectric.buildActivity(MainPortActivityQP.class).setup().get();
+        View home = main.getWindow().getDecorView();
+        // the home's start-up load ends in a rebuild of its tabs and then asks for the message dots
+        awaitSent("GET /message/services/rest/message/Dots");
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(home, "Start live") == null; i++) {
+            ViewFinder.tap(home, "Teaching");
+            idle();
+        }
+        fingerTap(main, awaitOnScreen(home, "Start live"));
+        Intent toLive = nextScreen(main);
+        assertEquals(LiveNowActivity_V.class.getName(), toLive.getComponent().getClassName());
+        LiveNowActivity_V a = Robolectric.buildActivity(LiveNowActivity_V.class, toLive).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Live class charges2 h 15 minLive lessons use the institution's live time");
+        drawWindow(a);
+
+        // the form's rows, top to bottom in the window, each row's views left to right
+        int[][] rows = {{R.id.back_iv}, {R.id.live_now_create_course_title},
+                {R.id.live_now_type, R.id.live_now_create_course_type_help},
+                {R.id.live_now_stu_names_tv, R.id.live_now_edit_stu_iv},
+                {R.id.del_lesson_num_btn, R.id.live_now_course_lesson_number, R.id.add_lesson_num_btn, R.id.live_now_create_course_lesson_help},
+                {R.id.surplus_live_time_long_tv}, {R.id.btn_live_now}};
+        int above = 0;
+        for (int[] row : rows) {
+            int left = 0, bottom = above;
+            for (int id : row) {
+                View v = a.findViewById(id);
+                String name = a.getResources().getResourceEntryName(id);
+                assertTrue(name + " is not on screen", ViewFinder.onScreen(v));
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                assertTrue(name + " stands above the row before it", at[1] >= above);
+                assertTrue(name + " stands left of the view before it in its row", at[0] >= left);
+                assertTrue(name + " is below the window", at[1] + v.getHeight() <= root.getHeight());
+                left = at[0] + v.getWidth();
+                bottom = Math.max(bottom, at[1] + v.getHeight());
+            }
+            above = bottom;
+        }
+        assertEquals("School live", ((TextView) a.findViewById(R.id.live_now_type)).getText().toString());
+
+        // without a name nothing is created
+        EditText title = a.findViewById(R.id.live_now_create_course_title);
+        fingerTap(a, title);
+        title.setText("");
+        fingerTap(a, a.findViewById(R.id.btn_live_now));
         assertEquals("Enter a course name", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /" + META));
 
+        // the name, 2 lessons and one more with +, then Live now: a public course of that name for the whole school
         reply(META, "{\"code\":0,\"courseDetail\":{\"id\":\"c5\",\"lectureType\":\"public_course\"}}");
-        ((EditText) a.findViewById(R.id.live_now_create_course_title)).setText("Morning live");
-        a.findViewById(R.id.btn_live_now).performClick();
+        title.setText("Morning live");
+        EditText lessons = a.findViewById(R.id.live_now_course_lesson_number);
+        fingerTap(a, lessons);
+        lessons.setText("2");
+        fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
+        assertEquals("3", lessons.getText().toString());
+        fingerTap(a, a.findViewById(R.id.btn_live_now));
         String meta = awaitSent("POST /" + META);
         assertTrue(meta, meta.contains("\"title\":\"Morning live\"") && meta.contains("\"lectureType\":\"public_course\""));
         String arrange = awaitSent("POST /" + ARRANGE);
         // the whole school: no class and no student named
-        assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && !arrange.contains("groupIds") && !arrange.contains("destId"));
+        assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && arrange.contains("\"classPeriod\":\"3\"")
+                && !arrange.contains("groupIds") && !arrange.contains("destId"));
     }
 
     /**
