@@ -137,8 +137,10 @@ public class OxfordRecordingActivityTest extends JobTest {
     }
 
     private void stopRecording(OxfordRecordingActivity screen) throws Exception {
-        // the stop button shows while the page records
+        // the stop button shows while the page records,
         assertTrue("the stop button isn't on screen", ViewFinder.onScreen(screen.findViewById(R.id.record_animation_img2)));
+        // and so does the countdown of the time left to record
+        assertTrue("the countdown isn't on screen", ViewFinder.onScreen(screen.findViewById(R.id.record_progress_bar)));
         screen.findViewById(R.id.record_animation_img2).performClick();
         // the recorder lets the page go on its own thread: the page counts as recorded once its playback is offered
         View playRecord = screen.findViewById(R.id.oxford_play_record_btn);
