@@ -30,7 +30,7 @@ public class PointsExchangeView extends TabMenuPageFragment {
     }
 
     private void initView() {
-        inflateHeader(R.layout.view_left_prize_port);
+        inflateOtherHeader(R.layout.view_left_prize_port);
         historyPointsTv = (TextView) findView3(R.id.history_points_tv);
         usePointsTv = (TextView) findView3(R.id.use_points_tv);
 

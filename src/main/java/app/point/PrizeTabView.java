@@ -63,9 +63,9 @@ public class PrizeTabView extends TabMenuPageFragment {
 
         // The layout must be inflated before the text views are looked up and filled by
         // refreshPoints.
-        inflateHeader(R.layout.view_left_prize_port);
-        historyPointsTv = (TextView) findViewById(R.id.history_points_tv);
-        usePointsTv = (TextView) findViewById(R.id.use_points_tv);
+        inflateOtherHeader(R.layout.view_left_prize_port);
+        historyPointsTv = (TextView) findView3(R.id.history_points_tv);
+        usePointsTv = (TextView) findView3(R.id.use_points_tv);
         refreshPoints();
         // Registered only in portrait, so refreshPoints never runs while the text views are
         // unassigned.

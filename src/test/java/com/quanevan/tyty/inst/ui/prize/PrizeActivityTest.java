@@ -6,20 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quanevan.tyty.common.activity.CustomSplashActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
+import com.quanevan.tyty.qpinst.ui.prize.PrizePortActivity;
+import com.quanevan.tyty.qpinst.ui.prize.admin.EditPrizePortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J196: the prize shelf (the home's prize module) shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it, and my exchange records (J197) list the order; the dress-up tab shows the items to exchange. */
@@ -84,6 +93,101 @@ public class PrizeActivityTest extends JobTest {
         View header = page.findViewById(R.id.header_ablist);
         assertUnder(ViewFinder.onScreenWithText(header, "Prize"), ViewFinder.onScreenWithText(row, "Notebook"));
         assertUnder((View) ViewFinder.onScreenWithText(header, "Status").getParent(), state);
+    }
+
+    /**
+     * J196 on the phone: the phone's home (which loads my points) opens the prizes as its prize module does
+     * (MainPagePresenter.openPrize, PrizeActivity.launch): the phone's points and prizes show my points above the prizes;
+     * a finger on a prize opens its exchange, whose Redeem now orders it, and my points left drop by its price; a finger
+     * on Points records lists the points I was given, my points above them.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneShowsPointsOrdersAPrizeAndListsPointRecords() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            // the school's rates turn stars, flowers and thumbs into points
+            reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"hasStore\":true,"
+                    + "\"rateStar\":2,\"rateFlower\":5,\"rateThumb\":10,\"instExtendConfig\":{}}}");
+            signIn();
+            reply("social/services/rest/achievements/u1", "{\"code\":0,\"totalPoints\":120,\"consumedPoints\":45}");
+            reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3}}]}");
+            reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":1,\"message\":\"no template in use\"}");
+            reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"instName\":\"School\",\"areas\":[{\"areaId\":1,"
+                    + "\"areaType\":\"mySchool\",\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"prize\","
+                    + "\"sourceType\":\"system\",\"itemTitle\":\"Prizes\"}]}]}}");
+            Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+            MainNoveltyActivity main = Robolectric.buildActivity(MainNoveltyActivity.class, toMain).setup().get();
+            awaitSent("GET /social/services/rest/achievements/u1");
+            awaitOnScreen(main.getWindow().getDecorView(), "School");
+            PrizeActivity.launch(main);
+            Intent open = nextScreen(main);
+            assertEquals(PrizePortActivity.class.getName(), open.getComponent().getClassName());
+            PrizePortActivity prizes = Robolectric.buildActivity(PrizePortActivity.class, open).setup().get();
+            View root = prizes.getWindow().getDecorView();
+            // the shelf has no further page
+            lastPageAfterFirst(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
+            TextView prize = awaitOnScreen(root, "Notebook");
+            // my points: the total, and what is left to spend (120 - 45)
+            awaitOnScreen(root, "Cumulative points:120");
+            awaitOnScreen(root, "Redeemable points:75");
+
+            // a finger on the prize opens its exchange; Redeem now orders it
+            fingerTap(prizes, prize);
+            Intent exchange = nextScreen(prizes);
+            assertEquals(EditPrizePortActivity.class.getName(), exchange.getComponent().getClassName());
+            reply("social/services/rest/achievements/Mdse/m1", "{\"code\":0,\"data\":{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3},\"sku\":{\"points\":20}}}");
+            EditPrizePortActivity edit = Robolectric.buildActivity(EditPrizePortActivity.class, exchange).setup().get();
+            View exchangeScreen = edit.getWindow().getDecorView();
+            awaitSent("GET /social/services/rest/achievements/Mdse/m1");
+            awaitOnScreen(exchangeScreen, "20");
+            fingerTap(edit, awaitOnScreen(exchangeScreen, "Redeem now"));
+            String order = awaitSent("POST /social/services/rest/achievements/Order");
+            assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"quantity\":1") && order.contains("\"orderStatus\":\"created\""));
+            // back on the prizes, my points left are less the prize's 20 once the order's reply is in
+            awaitOnScreen(root, "Redeemable points:55");
+
+            // a finger on Points records: the points I was given, below my points
+            reply("social/services/rest/achievements/Student/u1/Points", "{\"code\":0,\"achieve\":{\"star\":8,\"flower\":10,\"thumb\":30}}");
+            reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[{\"points\":\"5\","
+                    + "\"pathWay\":\"Homework reviewed\",\"recordDate\":\"2026-12-17 10:00\",\"remark\":\"Good work\"}]}");
+            fingerTap(prizes, awaitOnScreen(root, "Points records"));
+            // the records are asked for once my stars, flowers and medals are in; they have no further page
+            awaitSent("GET /social/services/rest/achievements/Point/Records/u1/plus ");
+            reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[]}");
+            // the stars, flowers and medals turned into points head the list; the user swipes up to the rows below
+            View list = awaitOnScreen(root, "Stars so far: 8");
+            while (!(list instanceof AdapterView)) list = (View) list.getParent();
+            for (int i = 0; i < 10 && ViewFinder.onScreenWithText(root, "Homework reviewed") == null; i++) swipeUp(prizes, list);
+            TextView record = awaitOnScreen(root, "Homework reviewed");
+            awaitOnScreen(root, "+5");
+            TextView left = awaitOnScreen(root, "Redeemable points:55");
+            int[] panel = new int[2], row = new int[2];
+            left.getLocationInWindow(panel);
+            record.getLocationInWindow(row);
+            assertTrue("my points do not stand above the record", panel[1] < row[1]);
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /**
+     * A finger's short swipe up a list the user sees, about a row's height, held still before it lifts: the list scrolls
+     * to the rows below without a fling, and at its end it is not pulled far enough to load again.
+     */
+    private static void swipeUp(Activity screen, View list) throws InterruptedException {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float from = at[1] + list.getHeight() * 0.7f;
+        float to = at[1] + list.getHeight() * 0.55f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+        idle();
     }
 
     /** With fewer points left than the prize's price (30 - 20 < 20), redeeming it is refused and no order is sent. */
