@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.course.app.activity.InitActivity;
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.manage.EmployeeManageActivity;
+import com.quanevan.tyty.inst.ui.opw.ui.TeachFlowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +45,65 @@ public class MainPersonalizeActivityTest extends JobTest {
         View home = main.findViewById(R.id.main_root);
         assertNotNull("the institution's name isn't shown", ViewFinder.withText(home, "School"));
         assertNotNull("the user's name isn't shown", ViewFinder.withText(home, "Tester"));
+    }
+
+    /**
+     * J026: the v3.1 home's course module is today's card: it lists the lectures of the timetable (asked for the
+     * institution's user), and Enter classroom opens the lecture's class; the modules after the card take a finger.
+     */
+    @Test
+    public void todaysCardListsTheLecturesAndEntersTheClass() throws Exception {
+        MainDataHelper.clearCache();
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"userId\":\"i100\",\"title\":\"School\",\"instExtendConfig\":{\"hasSmartClassroom\":true}}}");
+        signIn();
+        reply("template/V2/inst/app/moduleRelated/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"hasUsing\":true,\"id\":\"t1\","
+                + "\"areas\":[{\"areaType\":\"tea_teachCenter\",\"middleArea4\":true}]}}");
+        reply("template/inst/app/getUsingTemplateInfo", "{\"code\":0,\"template\":{\"id\":\"t3\",\"areas\":[{\"areaId\":1,\"areaType\":\"mySchool\","
+                + "\"middleArea\":true,\"subassemblys\":[{\"id\":\"m1\",\"moduleActionType\":\"course\",\"moduleShapeType\":\"verticalRectangle\",\"sourceType\":\"system\",\"itemTitle2\":\"Today\"},"
+                + "{\"id\":\"m2\",\"moduleActionType\":\"seriesCourses\",\"moduleShapeType\":\"verticalRectangle\",\"sourceType\":\"system\",\"itemTitle2\":\"Series courses\"},"
+                + "{\"id\":\"m3\",\"moduleActionType\":\"employeeCount\",\"moduleShapeType\":\"verticalRectangle\",\"sourceType\":\"system\",\"itemTitle2\":\"Staff\"}]}]}}");
+        // today's two lectures: the first, of the series course, begun and not over; the second still to come
+        reply("social/services/rest/course/Timetable/User/i100", "{\"code\":0,\"lectures\":[{\"id\":7,\"courseId\":\"c1\",\"lessonIndex\":\"1\",\"groupName\":\"Class A\","
+                + "\"title\":\"Hello\",\"lectureType\":\"offline\",\"openType\":\"seriesCourses\",\"teacher\":{\"userId\":\"u1\"},\"startTime\":\"2020-01-01 08:00:00\",\"endTime\":\"2099-01-01 09:00:00\"},"
+                + "{\"id\":8,\"courseId\":\"c1\",\"lessonIndex\":\"2\",\"groupName\":\"Class B\",\"title\":\"Colours\",\"lectureType\":\"offline\","
+                + "\"openType\":\"seriesCourses\",\"teacher\":{\"userId\":\"u1\"},\"startTime\":\"2099-01-01 10:00:00\",\"endTime\":\"2099-01-01 11:00:00\"}]}");
+        reply("social/services/rest/course/opw/c1/1", "{\"code\":0,\"lesson\":{\"id\":\"l1\",\"title\":\"Hello\",\"stepList\":[]}}");
+        Intent toMain = nextScreen(Robolectric.buildActivity(CustomSplashActivity.class).setup().get());
+        awaitSent("GET /template/inst/app/getUsingTemplateInfo");
+        MainPersonalizeActivity main = Robolectric.buildActivity(MainPersonalizeActivity.class, toMain).setup().get();
+        View home = main.getWindow().getDecorView();
+
+        String asked = awaitSent("GET /social/services/rest/course/Timetable/User/i100");
+        assertTrue(asked, asked.contains("lectureType=teacherLecture"));
+        // the lecture in class is the one to enter (the other's is yet to come); once its row's progress picture is
+        // drawn, the row still shows the lecture's names, state and time, and the other lecture stands under it
+        View enter = awaitOnScreen(home, "Enter classroom");
+        View row = enter;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        ImageView progress = row.findViewById(R.id.iv_progress);
+        for (int i = 0; i < 100 && progress.getDrawable() == null; i++) idle();
+        assertTrue("the lecture in class shows no progress picture", ViewFinder.onScreen(progress) && progress.getDrawable() != null);
+        for (String shown : new String[]{"Class A", "Hello", "In class", "08:00-09:00", "Colours"}) awaitOnScreen(home, shown);
+        // one row: the lecture's name stands beside the picture, Enter classroom after it
+        int[] picture = new int[2], name = new int[2], button = new int[2];
+        progress.getLocationInWindow(picture);
+        awaitOnScreen(row, "Hello").getLocationInWindow(name);
+        enter.getLocationInWindow(button);
+        assertTrue("the lecture's cell doesn't read as one row", picture[0] + progress.getWidth() <= name[0] && name[0] < button[0] && name[1] < picture[1] + progress.getHeight());
+        drawWindow(main);
+        fingerTap(main, enter);
+        String lesson = awaitSent("GET /social/services/rest/course/opw/c1/1");
+        Intent teach = nextScreen(main);
+        assertEquals(lesson, TeachFlowActivity.class.getName(), teach.getComponent().getClassName());
+        assertEquals("c1", teach.getStringExtra("course_id"));
+        assertEquals("7", teach.getStringExtra("lecture_id"));
+
+        // the modules after the card: the series course's card, and the staff module, which opens the staff
+        awaitOnScreen(home, "Series courses");
+        View staff = ((View) awaitOnScreen(home, "Staff").getParent()).findViewById(R.id.imageview);
+        assertTrue("the staff module's icon isn't on screen", ViewFinder.onScreen(staff));
+        fingerTap(main, staff);
+        assertEquals(EmployeeManageActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
     /** An institution's admin, not a teacher, gets the other home: the institution at the top, the tab pages and the tabs. */

@@ -12,9 +12,13 @@ import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.apppages.model.eModuleShapeType;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.activity.main.MainPageBase;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.AchievementViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.BigSquareHolder;
+import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.CardCourseViewHolder;
+import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.CourseViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.RedDotRecycleViewHolder;
+import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.SeriesCourseViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.SquareViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.VerticalBigRectangleViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.VerticalMinRectangleViewHolder;
@@ -29,8 +33,9 @@ import tracking.ClickTracker;
 
 /**
  * The modules of one main-page area, each in the cell of its shape (square, big square, the
- * rectangles, the achievement row). A tap on a module plays the click sound and hands the module
- * to the listener; the red dots of the cells go into the shared map by action type.
+ * rectangles, the achievement row; the course modules in their cards, kept in MainPageBase). A
+ * tap on a module plays the click sound and hands the module to the listener; the red dots of the
+ * cells go into the shared map by action type.
  */
 public class ModuleShapeTypeAdapter extends RecyclerView.Adapter<RedDotRecycleViewHolder> {
 
@@ -55,15 +60,25 @@ public class ModuleShapeTypeAdapter extends RecyclerView.Adapter<RedDotRecycleVi
         this.achievementClickListener = achievementClickListener;
     }
 
+    /** View types past the shapes' for the course cards. */
+    private static final int COURSE = 100, CARD_COURSE = 101, SERIES_COURSE = 102;
+
     @Override
     public int getItemViewType(int position) {
         eModuleShapeType shape = subassemblys.get(position).getModuleShapeType();
+        eMainItemActionType action = subassemblys.get(position).getModuleActionType();
+        if (action == eMainItemActionType.seriesCourses) return SERIES_COURSE;
+        if (action == eMainItemActionType.course) return shape == eModuleShapeType.verticalRectangle || shape == eModuleShapeType.verticalBigRectangle
+                || shape == eModuleShapeType.verticalTableRectangle ? COURSE : CARD_COURSE;
         return shape == null ? eModuleShapeType.square.ordinal() : shape.ordinal();
     }
 
     @NonNull
     @Override
     public RedDotRecycleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == COURSE) return MainPageBase.courseViewHolder = new CourseViewHolder(parent, activity, actionViews, listener);
+        if (viewType == CARD_COURSE) return MainPageBase.cardCourseViewHolder = new CardCourseViewHolder(parent, activity, actionViews);
+        if (viewType == SERIES_COURSE) return MainPageBase.seriesCourseViewHolder = new SeriesCourseViewHolder(parent, activity, actionViews, activity);
         switch (eModuleShapeType.values()[viewType]) {
             case achievement:
                 return new AchievementViewHolder(parent, activity, actionViews, achievementClickListener, parentLayout, listener);
