@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.activity.CustomSplashActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -160,7 +161,7 @@ public class PrizeActivityTest extends JobTest {
             while (!(list instanceof AdapterView)) list = (View) list.getParent();
             for (int i = 0; i < 10 && ViewFinder.onScreenWithText(root, "Homework reviewed") == null; i++) swipeUp(prizes, list);
             TextView record = awaitOnScreen(root, "Homework reviewed");
-            awaitOnScreen(root, "+5");
+            assertOneRowUnderHeadings(root, record);
             TextView left = awaitOnScreen(root, "Redeemable points:55");
             int[] panel = new int[2], row = new int[2];
             left.getLocationInWindow(panel);
@@ -168,6 +169,22 @@ public class PrizeActivityTest extends JobTest {
             assertTrue("my points do not stand above the record", panel[1] < row[1]);
         } finally {
             AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** The points record reads as one row: its texts side by side, left to right, each under its heading. */
+    private static void assertOneRowUnderHeadings(View root, TextView record) throws InterruptedException {
+        TextView[] cells = {awaitOnScreen(root, "+5"), record, awaitOnScreen(root, "2026-12-17 10:00"), awaitOnScreen(root, "Good work")};
+        String[] headings = {"Points change", "Background", "Time", "Remark"};
+        int[] at = new int[2], before = new int[2];
+        for (int i = 0; i < cells.length; i++) {
+            Columns.assertUnder(awaitOnScreen(root, headings[i]), cells[i]);
+            cells[i].getLocationInWindow(at);
+            if (i > 0) {
+                assertEquals(headings[i] + " is not on the record's row", before[1], at[1]);
+                assertTrue(headings[i] + " does not stand right of " + headings[i - 1], at[0] > before[0]);
+            }
+            before = at.clone();
         }
     }
 
