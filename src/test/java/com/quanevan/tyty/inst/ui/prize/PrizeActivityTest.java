@@ -175,7 +175,7 @@ public class PrizeActivityTest extends JobTest {
     /** The points record reads as one row: its texts side by side, left to right, each under its heading. */
     private static void assertOneRowUnderHeadings(View root, TextView record) throws InterruptedException {
         TextView[] cells = {awaitOnScreen(root, "+5"), record, awaitOnScreen(root, "2026-12-17 10:00"), awaitOnScreen(root, "Good work")};
-        String[] headings = {"Points change", "Background", "Time", "Remark"};
+        String[] headings = {"Points change", "Source", "Time", "Remark"};
         int[] at = new int[2], before = new int[2];
         for (int i = 0; i < cells.length; i++) {
             Columns.assertUnder(awaitOnScreen(root, headings[i]), cells[i]);
