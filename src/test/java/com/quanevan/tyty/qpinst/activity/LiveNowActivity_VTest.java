@@ -98,20 +98,20 @@ public class LiveNowActivity_VTest extends JobTest {
         assertEquals("Enter a course name", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /" + META));
 
-        // the name, 2 lessons and one more with +, then Live now: a public course of that name for the whole school
+        // the name and one lesson with + on the count, which opens at 0, then Live now: a public course of that name for
+        // the whole school
         reply(META, "{\"code\":0,\"courseDetail\":{\"id\":\"c5\",\"lectureType\":\"public_course\"}}");
         title.setText("Morning live");
         EditText lessons = a.findViewById(R.id.live_now_course_lesson_number);
-        fingerTap(a, lessons);
-        lessons.setText("2");
+        assertEquals("0", lessons.getText().toString());
         fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
-        assertEquals("3", lessons.getText().toString());
+        assertEquals("1", lessons.getText().toString());
         fingerTap(a, a.findViewById(R.id.btn_live_now));
         String meta = awaitSent("POST /" + META);
         assertTrue(meta, meta.contains("\"title\":\"Morning live\"") && meta.contains("\"lectureType\":\"public_course\""));
         String arrange = awaitSent("POST /" + ARRANGE);
         // the whole school: no class and no student named
-        assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && arrange.contains("\"classPeriod\":\"3\"")
+        assertTrue(arrange, arrange.contains("\"courseId\":\"c5\"") && arrange.contains("\"classPeriod\":\"1\"")
                 && !arrange.contains("groupIds") && !arrange.contains("destId"));
     }
 
