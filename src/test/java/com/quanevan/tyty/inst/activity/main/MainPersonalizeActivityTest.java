@@ -84,6 +84,10 @@ public class MainPersonalizeActivityTest extends JobTest {
         for (int i = 0; i < 100 && progress.getDrawable() == null; i++) idle();
         assertTrue("the lecture in class shows no progress picture", ViewFinder.onScreen(progress) && progress.getDrawable() != null);
         for (String shown : new String[]{"Class A", "Hello", "In class", "08:00-09:00", "Colours"}) awaitOnScreen(home, shown);
+        // the lecture yet to come, more than ten minutes ahead, offers its teacher to prepare it
+        View later = awaitOnScreen(home, "Colours");
+        while (!(later.getParent() instanceof RecyclerView)) later = (View) later.getParent();
+        awaitOnScreen(later, "Prepare lesson");
         // one row: the lecture's name stands beside the picture, Enter classroom after it
         int[] picture = new int[2], name = new int[2], button = new int[2];
         progress.getLocationInWindow(picture);
