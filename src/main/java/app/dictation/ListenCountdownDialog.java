@@ -68,8 +68,10 @@ public class ListenCountdownDialog extends BaseMvpDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Removes pending ticks, so no queued tick runs after dismissal.
+        // Removes pending ticks and stops the prompt, so neither a queued tick nor the kept prompt player runs this
+        // dialog's end after dismissal.
         handler.removeCallbacksAndMessages(null);
+        SoundPlayerManager.getInstance().stopId(eLan.en.equals(AppBootstrap.kidsSetting.language) ? R.raw.dictation_start_en : R.raw.dictation_start_ch);
     }
 
     public void tickCountdown() {

@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.LearnWord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import com.quanevan.tyty.inst.ui.books.MainMenuPresenter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J172: the dictation home shows a book's elements as tabs and the words of the one picked, lesson by lesson; the
@@ -94,5 +98,37 @@ public class LWordMainActivityTest extends JobTest {
         DictationAchievementActivity done = Robolectric.buildActivity(DictationAchievementActivity.class, results).setup().get();
         done.onBackPressed();
         awaitOnScreen(root, "Selected words: 0");
+
+        // a second dictation in the same app run, of the other unit's words, plays its own prompt: at its end one listen
+        // screen opens, with these words (the first dictation's prompt once ran its end again: the first words' screen)
+        reply(words + "Book/Words/e1", "{\"code\":0,\"words\":[{\"lessonId\":\"12\",\"chineseWords\":[{\"id\":3,\"word\":\"tian\"},{\"id\":4,\"word\":\"di\"}]}]}");
+        ViewFinder.tap(root, "Unit one");
+        for (int i = 0; i < 100 && !ViewFinder.texts(list).contains("tian"); i++) idle();
+        fingerTap(dictation, ViewFinder.withText(list, "tian"));
+        idle();
+        fingerTap(dictation, ViewFinder.withText(list, "di"));
+        fingerTap(dictation, awaitOnScreen(root, "Selected words: 2"));
+        picked = ViewFinder.shownDialogWith("Selected words: 2");
+        listen = picked.findViewById(R.id.to_listen_text);
+        awaitOnScreen(picked.getWindow().getDecorView(), "tian");
+        assertTrue(ViewFinder.onScreen(listen) && listen.isEnabled());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        fingerTap(picked, listen);
+        assertTrue(ViewFinder.onScreen(ViewFinder.shownDialogWith("Skip (7)").findViewById(R.id.slip)));
+        // till past the countdown's end (8 s on the looper's clock), the words of each listen screen the dictation opened
+        List<Intent> opened = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            idle();
+            for (Intent started; (started = shadowOf(dictation).getNextStartedActivity()) != null; ) {
+                if (started.getComponent().getClassName().equals(LwordListenActivity.class.getName())) opened.add(parcelled(started));
+            }
+        }
+        StringBuilder lists = new StringBuilder();
+        for (Intent screen : opened) lists.append(screen.getStringExtra("KWordList"));
+        assertEquals(lists.toString(), 1, opened.size());
+        given = lists.toString();
+        assertTrue(given, given.contains("\"word\":\"tian\"") && given.contains("\"word\":\"di\"") && !given.contains("shan"));
+        listening = Robolectric.buildActivity(LwordListenActivity.class, opened.get(0)).setup().get();
+        awaitOnScreen(listening.getWindow().getDecorView(), "1 / 2");
     }
 }
