@@ -129,6 +129,7 @@ public class MainPortActivityQPTest extends JobTest {
     /** A student logs in on the phone: their home gives the study and homework tabs, and none of the staff's. */
     @Test
     public void studentGetsStudyAndHomeworkTabs() throws Exception {
+        AppBootstrap.setPortraitApp(true); // the QiPei builds are the portrait app
         String student = USER.replace("groupTeacher", "groupMember");
         reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + student + "}");
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + student + "}");
@@ -182,7 +183,15 @@ public class MainPortActivityQPTest extends JobTest {
         View more = root.findViewById(R.id.layout_more);
         assertTrue("the timetable's More", ViewFinder.onScreen(more));
         more.performClick();
-        assertEquals(AllMyTimetableActivityQP.class.getName(), nextScreen(home).getComponent().getClassName());
+        Intent timetable = nextScreen(home);
+        assertEquals(AllMyTimetableActivityQP.class.getName(), timetable.getComponent().getClassName());
+        // the full timetable lists today's lesson below its title
+        View all = Robolectric.buildActivity(AllMyTimetableActivityQP.class, timetable).setup().get().getWindow().getDecorView();
+        int[] title = new int[2], lesson = new int[2];
+        TextView heading = awaitOnScreen(all, "My timetable");
+        heading.getLocationInWindow(title);
+        awaitOnScreen(all, "Piano class").getLocationInWindow(lesson);
+        assertTrue("the lesson stands above the title", lesson[1] >= title[1] + heading.getHeight());
         // the timetable shows today's lesson; the student swipes it up to read the lesson's hours
         awaitOnScreen(root, "Piano class");
         scrollIntoView(ViewFinder.withText(root, "09:00-10:00"));

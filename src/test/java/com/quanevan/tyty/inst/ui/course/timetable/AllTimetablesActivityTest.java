@@ -6,17 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.qpinst.activity.main.MainPortActivity;
+import com.quanevan.tyty.qpinst.ui.course.timetable.AllTimetablesActivityQP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.attainment.books.MainItemActionHandler;
 
 /**
  * J089: the teacher's today's lessons open the school timetable, which shows the institution's lessons of the day and
@@ -59,5 +68,31 @@ public class AllTimetablesActivityTest extends JobTest {
             if (line != null && line.contains("Date/" + start.plusDays(7) + "/")) week = line;
         }
         assertNotNull("no request for the next week's lecture days: " + sent(DATES), week);
+    }
+
+    /** J089 on the phone: the institution's portrait home opens its timetable, which lists the day's lesson below its title. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneListsTheDaysLessonBelowTheTitle() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            signIn();
+            String today = LocalDate.now().toString();
+            reply(LESSONS, "{\"code\":0,\"lectures\":[{\"id\":5,\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"groupName\":\"Class Seven\","
+                    + "\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\",\"teacher\":{\"userId\":\"u2\",\"nickname\":\"Ms Lee\"}}]}");
+            MainPortActivity main = Robolectric.buildActivity(MainPortActivity.class).setup().get();
+            idle();
+            new MainItemActionHandler(main).onMainItemAction(eMainItemActionType.school_schedule, new ActionParameter.Builder().setTitle("Timetable").build());
+            Intent next = nextScreen(main);
+            assertEquals(AllTimetablesActivityQP.class.getName(), next.getComponent().getClassName());
+            View root = Robolectric.buildActivity(AllTimetablesActivityQP.class, next).setup().get().getWindow().getDecorView();
+            int[] title = new int[2], lesson = new int[2];
+            TextView heading = awaitOnScreen(root, "Institution timetable");
+            heading.getLocationInWindow(title);
+            awaitOnScreen(root, "Piano basics").getLocationInWindow(lesson);
+            assertTrue("the lesson stands above the title", lesson[1] >= title[1] + heading.getHeight());
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 }
