@@ -207,6 +207,34 @@ public class PrizeActivityTest extends JobTest {
         idle();
     }
 
+    /**
+     * J196 on the tablet: the prizes opened from the home's prize module; a finger on Points records lists the points I
+     * was given, each record on one row, its texts under their headings.
+     */
+    @Test
+    public void tabletListsPointRecordsOnOneRow() throws Exception {
+        PrizeActivity prizes = openPrizesFromHome(120, 45);
+        View root = prizes.getWindow().getDecorView();
+        // the screen's own shelf request and the list's first page; the shelf has no further page, and its load is over
+        // before the user taps on
+        for (int i = 0; i < 300 && requests(SHELF) < 2; i++) idle();
+        reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
+        awaitOnScreen(root, "Notebook");
+        awaitLoaded();
+        reply("social/services/rest/achievements/Student/u1/Points", "{\"code\":0,\"achieve\":{\"star\":8,\"flower\":10,\"thumb\":30}}");
+        reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[{\"points\":\"5\","
+                + "\"pathWay\":\"Homework reviewed\",\"recordDate\":\"2026-12-17 10:00\",\"remark\":\"Good work\"}]}");
+        fingerTap(prizes, awaitOnScreen(root, "Points records"));
+        // the records are asked for once my stars, flowers and medals are in; they have no further page
+        awaitSent("GET /social/services/rest/achievements/Point/Records/u1/plus ");
+        reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[]}");
+        // the stars, flowers and medals turned into points head the list; the user swipes up to the rows below
+        View list = awaitOnScreen(root, "Stars so far: 8");
+        while (!(list instanceof AdapterView)) list = (View) list.getParent();
+        for (int i = 0; i < 10 && ViewFinder.onScreenWithText(root, "Homework reviewed") == null; i++) swipeUp(prizes, list);
+        assertOneRowUnderHeadings(root, awaitOnScreen(root, "Homework reviewed"));
+    }
+
     /** With fewer points left than the prize's price (30 - 20 < 20), redeeming it is refused and no order is sent. */
     @Test
     public void tooFewPointsRefuseThePrize() throws Exception {
@@ -227,10 +255,12 @@ public class PrizeActivityTest extends JobTest {
 
     /**
      * Opens the prize screen as the home's prize module does, for a user whose achievements (loaded by the home) give
-     * these points; the shelf holds the Notebook. The school has its prize store turned on.
+     * these points; the shelf holds the Notebook. The school has its prize store turned on, and its rates turn stars,
+     * flowers and thumbs into points.
      */
     private PrizeActivity openPrizesFromHome(int total, int consumed) throws Exception {
-        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"hasStore\":true,\"instExtendConfig\":{}}}");
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"hasStore\":true,"
+                + "\"rateStar\":2,\"rateFlower\":5,\"rateThumb\":10,\"instExtendConfig\":{}}}");
         reply("social/services/rest/achievements/u1", "{\"code\":0,\"totalPoints\":" + total + ",\"consumedPoints\":" + consumed + "}");
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[{\"id\":\"m1\",\"title\":\"Notebook\",\"invt\":{\"quantity\":3}}]}");
         MainPersonalizeActivity main = openHomeWith("prize", "Prizes", "");
