@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -110,7 +113,7 @@ public class StudentInfoActivityTest extends JobTest {
         awaitOnScreen(historyRoot, "Mia");
     }
 
-    /** J110: an order's detail, opened as the purchase records open it, opens the order's follow-up log with its operations listed. */
+    /** J110: an order's detail, opened as the purchase records open it, edits its remark and opens the order's follow-up log with its operations listed. */
     @Test
     public void orderDetailListsTheFollowUpLog() throws Exception {
         // staff see no follow-up log: a salesperson does
@@ -139,6 +142,24 @@ public class StudentInfoActivityTest extends JobTest {
             scrollIntoView(field);
             assertTrue(shown + " is not on screen", ViewFinder.onScreen(field));
         }
+        // the order's remark (None) ends in its edit icon: a finger on the icon opens the remark's editor, which sends the remark written
+        View root = detail.getWindow().getDecorView();
+        TextView remark = ViewFinder.withText(root, "None \uFFFC");
+        assertNotNull(ViewFinder.texts(root), remark);
+        scrollIntoView(remark);
+        assertTrue("the remark is not on screen", ViewFinder.onScreen(remark) && remark.isEnabled());
+        Layout line = remark.getLayout();
+        float icon = remark.getTotalPaddingLeft() + (line.getPrimaryHorizontal(remark.length() - 1) + line.getLineRight(0)) / 2;
+        fingerTap(detail, remark, icon / remark.getWidth());
+        Dialog editor = ViewFinder.shownDialogWith("Edit remark");
+        assertNotNull("the remark's icon opens no editor titled Edit remark", editor);
+        View editorRoot = editor.getWindow().getDecorView();
+        ViewFinder.first(editorRoot, EditText.class).setText("Pays by card");
+        reply("order/services/rest/order", "{\"code\":0}");
+        fingerTap(editor, awaitOnScreen(editorRoot, "OK"));
+        String put = awaitSent("PUT /order/services/rest/order");
+        assertTrue(put, put.contains("\"detailId\":\"NO-77\"") && put.contains("\"finishDes\":\"Pays by card\""));
+        awaitOnScreen(root, "Pays by card \uFFFC");
         ViewFinder.tap(awaitOnScreen(detail.getWindow().getDecorView(), "Follow-up log"), "Follow-up log");
         Intent toLog = nextScreen(detail);
         assertEquals(OrderActionListActivity.class.getName(), toLog.getComponent().getClassName());
