@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +35,8 @@ import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.ScoreActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 import com.quanevan.tyty.qpinst.activity.ScoreActivityPort;
+import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
+import com.quanevan.tyty.qpinst.ui.homework.AllTasksActivityPort;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +51,7 @@ import java.io.File;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.share3.BookViewParams;
@@ -146,6 +153,51 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         play.performClick();
         for (int i = 0; i < 50 && !(original.isPlaying() && original.getCurrentPosition() >= 2000); i++) idle();
         assertTrue("the second page's original does not play", original.isPlaying() && original.getCurrentPosition() >= 2000);
+    }
+
+    /**
+     * J121 on the phone: a student logs in, and Go do it on a read task in their homework (as their homework card opens
+     * it) opens the task preview, whose row shows the task's title and due time in the window, and all of Instructions.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void phoneTaskRowShowsItsTitleAndDueTime() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        try {
+            // the institution's server keeps the device's time zone
+            reply("user/services/rest/user/Startup", "{\"code\":0,\"timeZone\":\"" + TimeZone.getDefault().getID() + "\"}");
+            String student = USER.replace("groupTeacher", "groupMember");
+            reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + student + "}");
+            reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + student + "}");
+            AppBootstrap.appSettings.fetchOnlineMode(online -> { });
+            Activity login = Robolectric.buildActivity(UserLoginRegistPortActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.input_username_edittext)).setText(PHONE);
+            ((EditText) login.findViewById(R.id.input_password_edittext)).setText("pass1234");
+            CompoundButton agree = login.findViewById(R.id.login_checkbox);
+            if (agree != null && agree.isShown()) agree.setChecked(true);
+            login.findViewById(R.id.login_btn).performClick();
+            nextScreen(login);
+            // today's read task, due in two days' evening
+            reply("social/services/rest/assignment/V3/Tasks/Query/u1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\",\"elements\":[{"
+                    + "\"taskStatus\":\"no_start\",\"title\":\"Spring reading\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Rainy day\","
+                    + "\"cycle\":2,\"startDateTime\":\"" + LocalDate.now().minusDays(1) + " 08:00:00\",\"endDateTime\":\"" + LocalDate.now().plusDays(2) + " 20:00:00\"}}]}]}");
+            BaseActivity card = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            AllTasksActivity.start(card, AppBootstrap.userSession.profile.toSUser());
+            AllTasksActivityPort tasks = Robolectric.buildActivity(AllTasksActivityPort.class, nextScreen(card)).setup().get();
+            awaitLoaded();
+            fingerTap(tasks, awaitOnScreen(tasks.getWindow().getDecorView(), "Go do it"));
+            PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(tasks)).setup().get();
+            View list = screen.findViewById(R.id.lessonlist_lessons_view);
+            awaitOnScreen(list, "Rainy day");
+            awaitOnScreen(list, "Finish within 3 days");
+            View instructions = awaitOnScreen(list, "Instructions");
+            Rect shown = new Rect();
+            instructions.getGlobalVisibleRect(shown);
+            assertEquals("Instructions runs past the window", instructions.getWidth(), shown.width());
+        } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
     }
 
     /** A read task of one lesson, L2 (two pages). */
