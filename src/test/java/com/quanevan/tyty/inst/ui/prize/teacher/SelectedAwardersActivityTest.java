@@ -26,6 +26,7 @@ import com.quanevan.tyty.qpinst.ui.prize.teacher.TeacherPointsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -94,6 +95,7 @@ public class SelectedAwardersActivityTest extends JobTest {
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneTeachersPointsReadAcrossUnderTheirHeadings() throws Exception {
         AppBootstrap.setPortraitApp(true);
+        ActivityController<?>[] screens = new ActivityController<?>[2];
         try {
             signInAsAdminWithPoints();
             // the home's prize module (MainPagePresenter.openPrize) opens the phone's points and prizes
@@ -101,7 +103,8 @@ public class SelectedAwardersActivityTest extends JobTest {
             PrizeActivity.launch(home);
             Intent open = nextScreen(home);
             assertEquals(PrizePortActivity.class.getName(), open.getComponent().getClassName());
-            PrizePortActivity prizes = Robolectric.buildActivity(PrizePortActivity.class, open).setup().get();
+            screens[0] = Robolectric.buildActivity(PrizePortActivity.class, open).setup();
+            PrizePortActivity prizes = (PrizePortActivity) screens[0].get();
             View root = prizes.getWindow().getDecorView();
             awaitLoaded();
             // the tab stands at the strip's right end, partly past the window: the finger slides the strip to it first
@@ -118,7 +121,8 @@ public class SelectedAwardersActivityTest extends JobTest {
             fingerTap(prizes, ViewFinder.onScreenWithText(row, "Details"));
             Intent given = nextScreen(prizes);
             assertEquals(TeacherPointsActivity.class.getName(), given.getComponent().getClassName());
-            TeacherPointsActivity points = Robolectric.buildActivity(TeacherPointsActivity.class, given).setup().get();
+            screens[1] = Robolectric.buildActivity(TeacherPointsActivity.class, given).setup();
+            TeacherPointsActivity points = (TeacherPointsActivity) screens[1].get();
             View screen = points.getWindow().getDecorView();
             lastPageAfterFirst(GIVEN, "{\"code\":0,\"points\":[]}");
             TextView student = awaitOnScreen(screen, "Amy");
@@ -126,6 +130,9 @@ public class SelectedAwardersActivityTest extends JobTest {
             assertReadsAcross(headerOf(row), new String[]{"Student", "Existing points", "Time", "Remark"},
                     student, ViewFinder.onScreenWithText(row, "5"), ViewFinder.onScreenWithText(row, "25/12/17"), ViewFinder.onScreenWithText(row, "Good work"));
         } finally {
+            // the screens are closed while the app is still the phone's: a layout pass that their lists left pending would
+            // otherwise run in the next test, binding the phone's rows as the tablet's
+            for (ActivityController<?> screen : screens) if (screen != null) screen.pause().stop().destroy();
             AppBootstrap.setPortraitApp(false);
         }
     }
