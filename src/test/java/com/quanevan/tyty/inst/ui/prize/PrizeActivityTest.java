@@ -149,19 +149,7 @@ public class PrizeActivityTest extends JobTest {
             awaitOnScreen(root, "Redeemable points:55");
 
             // a finger on Points records: the points I was given, below my points
-            reply("social/services/rest/achievements/Student/u1/Points", "{\"code\":0,\"achieve\":{\"star\":8,\"flower\":10,\"thumb\":30}}");
-            reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[{\"points\":\"5\","
-                    + "\"pathWay\":\"Homework reviewed\",\"recordDate\":\"2026-12-17 10:00\",\"remark\":\"Good work\"}]}");
-            fingerTap(prizes, awaitOnScreen(root, "Points records"));
-            // the records are asked for once my stars, flowers and medals are in; they have no further page
-            awaitSent("GET /social/services/rest/achievements/Point/Records/u1/plus ");
-            reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[]}");
-            // the stars, flowers and medals turned into points head the list; the user swipes up to the rows below
-            View list = awaitOnScreen(root, "Stars so far: 8");
-            while (!(list instanceof AdapterView)) list = (View) list.getParent();
-            for (int i = 0; i < 10 && ViewFinder.onScreenWithText(root, "Homework reviewed") == null; i++) swipeUp(prizes, list);
-            TextView record = awaitOnScreen(root, "Homework reviewed");
-            assertOneRowUnderHeadings(root, record);
+            TextView record = showsPointRecordOnOneRow(prizes, root);
             TextView left = awaitOnScreen(root, "Redeemable points:55");
             int[] panel = new int[2], row = new int[2];
             left.getLocationInWindow(panel);
@@ -172,8 +160,23 @@ public class PrizeActivityTest extends JobTest {
         }
     }
 
-    /** The points record reads as one row: its texts side by side, left to right, each under its heading. */
-    private static void assertOneRowUnderHeadings(View root, TextView record) throws InterruptedException {
+    /**
+     * A finger on Points records lists the points I was given; the record (found below the stars, flowers and medals
+     * turned into points, which head the list) reads as one row: its texts side by side, left to right, each under its
+     * heading.
+     */
+    private TextView showsPointRecordOnOneRow(Activity prizes, View root) throws Exception {
+        reply("social/services/rest/achievements/Student/u1/Points", "{\"code\":0,\"achieve\":{\"star\":8,\"flower\":10,\"thumb\":30}}");
+        reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[{\"points\":\"5\","
+                + "\"pathWay\":\"Homework reviewed\",\"recordDate\":\"2026-12-17 10:00\",\"remark\":\"Good work\"}]}");
+        fingerTap(prizes, awaitOnScreen(root, "Points records"));
+        // the records are asked for once my stars, flowers and medals are in; they have no further page
+        awaitSent("GET /social/services/rest/achievements/Point/Records/u1/plus ");
+        reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[]}");
+        View list = awaitOnScreen(root, "Stars so far: 8");
+        while (!(list instanceof AdapterView)) list = (View) list.getParent();
+        for (int i = 0; i < 10 && ViewFinder.onScreenWithText(root, "Homework reviewed") == null; i++) swipeUp(prizes, list);
+        TextView record = awaitOnScreen(root, "Homework reviewed");
         TextView[] cells = {awaitOnScreen(root, "+5"), record, awaitOnScreen(root, "2026-12-17 10:00"), awaitOnScreen(root, "Good work")};
         String[] headings = {"Points change", "Source", "Time", "Remark"};
         int[] at = new int[2], before = new int[2];
@@ -186,6 +189,7 @@ public class PrizeActivityTest extends JobTest {
             }
             before = at.clone();
         }
+        return record;
     }
 
     /**
@@ -221,18 +225,7 @@ public class PrizeActivityTest extends JobTest {
         reply(SHELF.substring(5), "{\"code\":0,\"mdses\":[]}");
         awaitOnScreen(root, "Notebook");
         awaitLoaded();
-        reply("social/services/rest/achievements/Student/u1/Points", "{\"code\":0,\"achieve\":{\"star\":8,\"flower\":10,\"thumb\":30}}");
-        reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[{\"points\":\"5\","
-                + "\"pathWay\":\"Homework reviewed\",\"recordDate\":\"2026-12-17 10:00\",\"remark\":\"Good work\"}]}");
-        fingerTap(prizes, awaitOnScreen(root, "Points records"));
-        // the records are asked for once my stars, flowers and medals are in; they have no further page
-        awaitSent("GET /social/services/rest/achievements/Point/Records/u1/plus ");
-        reply("social/services/rest/achievements/Point/Records/u1/plus", "{\"code\":0,\"pointRecordList\":[]}");
-        // the stars, flowers and medals turned into points head the list; the user swipes up to the rows below
-        View list = awaitOnScreen(root, "Stars so far: 8");
-        while (!(list instanceof AdapterView)) list = (View) list.getParent();
-        for (int i = 0; i < 10 && ViewFinder.onScreenWithText(root, "Homework reviewed") == null; i++) swipeUp(prizes, list);
-        assertOneRowUnderHeadings(root, awaitOnScreen(root, "Homework reviewed"));
+        showsPointRecordOnOneRow(prizes, root);
     }
 
     /** With fewer points left than the prize's price (30 - 20 < 20), redeeming it is refused and no order is sent. */
