@@ -21,6 +21,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -38,6 +40,7 @@ import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
+import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 
 import app.util.GsonUtils;
 
@@ -279,6 +282,21 @@ public abstract class JobTest {
         boolean[] loaded = {false};
         AppBootstrap.userSession.refreshInstitution((r, e) -> loaded[0] = true);
         for (int i = 0; i < 100 && !loaded[0]; i++) idle();
+    }
+
+    /** A student logs in on the phone's log-in screen with their number and password, as the launcher leaves it. */
+    protected void logInAsStudentOnPhone() throws Exception {
+        String student = USER.replace("groupTeacher", "groupMember");
+        reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + student + "}");
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + student + "}");
+        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
+        Activity login = Robolectric.buildActivity(UserLoginRegistPortActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_username_edittext)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.input_password_edittext)).setText("pass1234");
+        CompoundButton agree = login.findViewById(R.id.login_checkbox);
+        if (agree != null && agree.isShown()) agree.setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        nextScreen(login);
     }
 
     /** The log-in's follow-up that loads the user's profile (roles, campuses, granted functions): loads it and waits for it. */

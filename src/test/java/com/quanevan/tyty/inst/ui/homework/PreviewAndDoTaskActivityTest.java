@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +32,6 @@ import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.ScoreActivity;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 import com.quanevan.tyty.qpinst.activity.ScoreActivityPort;
-import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.qpinst.ui.homework.AllTasksActivityPort;
 
 import org.junit.Test;
@@ -167,17 +163,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         try {
             // the institution's server keeps the device's time zone
             reply("user/services/rest/user/Startup", "{\"code\":0,\"timeZone\":\"" + TimeZone.getDefault().getID() + "\"}");
-            String student = USER.replace("groupTeacher", "groupMember");
-            reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + student + "}");
-            reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + student + "}");
-            AppBootstrap.appSettings.fetchOnlineMode(online -> { });
-            Activity login = Robolectric.buildActivity(UserLoginRegistPortActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.input_username_edittext)).setText(PHONE);
-            ((EditText) login.findViewById(R.id.input_password_edittext)).setText("pass1234");
-            CompoundButton agree = login.findViewById(R.id.login_checkbox);
-            if (agree != null && agree.isShown()) agree.setChecked(true);
-            login.findViewById(R.id.login_btn).performClick();
-            nextScreen(login);
+            logInAsStudentOnPhone();
             // today's read task, due in two days' evening
             reply("social/services/rest/assignment/V3/Tasks/Query/u1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\",\"elements\":[{"
                     + "\"taskStatus\":\"no_start\",\"title\":\"Spring reading\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Rainy day\","

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
 
@@ -20,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.ngbook.NGMainActivity;
 import com.quanevan.tyty.qpinst.ui.course.timetable.AllMyTimetableActivityQP;
@@ -130,9 +127,6 @@ public class MainPortActivityQPTest extends JobTest {
     @Test
     public void studentGetsStudyAndHomeworkTabs() throws Exception {
         AppBootstrap.setPortraitApp(true); // the QiPei builds are the portrait app
-        String student = USER.replace("groupTeacher", "groupMember");
-        reply("user/services/rest/center/Login", "{\"code\":0,\"token\":\"token-2\",\"user\":" + student + "}");
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + student + "}");
         // the study home's clock-in card: today's study time
         Calendar now = Calendar.getInstance();
         reply("social/services/rest/achievements/StudyClockRecord/u1/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1), "{\"code\":0,\"learnDays\":3,\"today\":{\"learnTimeDur\":25}}");
@@ -140,14 +134,7 @@ public class MainPortActivityQPTest extends JobTest {
         String today = String.format("%04d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":9,\"title\":\"Piano class\",\"lectureType\":\"offline\","
                 + "\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\"}]}");
-        AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does
-        Activity login = Robolectric.buildActivity(UserLoginRegistPortActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_username_edittext)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.input_password_edittext)).setText("pass1234");
-        CompoundButton agree = login.findViewById(R.id.login_checkbox);
-        if (agree != null && agree.isShown()) agree.setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
-        nextScreen(login);
+        logInAsStudentOnPhone();
         assertTrue("the log-in didn't leave a student", AppBootstrap.userSession.isStudent());
 
         // the study tab's recent books (a HaiMa knight book opens in the book reader)
