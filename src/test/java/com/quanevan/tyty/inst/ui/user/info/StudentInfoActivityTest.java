@@ -55,8 +55,10 @@ public class StudentInfoActivityTest extends JobTest {
         reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\","
                 + "\"dateCreated\":\"2024-03-01 10:00:00\",\"handlingDate\":\"2024-03-01 10:00:00\","
                 + "\"buyGoodsInfos\":[{\"goodsTitle\":\"Violin month\",\"goodsNum\":\"3\",\"goodsUnitType\":\"month\",\"goodsSourceType\":\"course\"}]}]}");
-        // J110: the student has a lesson-hour history (the purchase records' history button shows when one record is back)
+        // J110: the student has a lesson-hour history (the purchase records' history button shows when one record is back),
+        // with a make-up after a leave
         String history = "{\"code\":0,\"userPeriodRecords\":[{\"dataOper\":\"append\",\"classPeriod\":12,\"dateCreated\":\"2024-03-01 10:00:00\","
+                + "\"operator\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}},{\"dataOper\":\"leave_extra_done\",\"classPeriod\":-1,\"dateCreated\":\"2024-03-02 10:00:00\","
                 + "\"operator\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}}]}";
         reply("social/services/rest/course/V2/Class/PeriodRecord/s1", history);
         reply("social/services/rest/course/Old/Class/PeriodRecord/s1", history);
@@ -111,6 +113,9 @@ public class StudentInfoActivityTest extends JobTest {
         awaitOnScreen(historyRoot, "Operator");
         awaitOnScreen(historyRoot, "+12.00");
         awaitOnScreen(historyRoot, "Mia");
+        // the make-up's row names its operation
+        View makeUp = (View) awaitOnScreen(historyRoot, "-1.0").getParent();
+        awaitOnScreen(makeUp, "Leave made up");
     }
 
     /** J110: an order's detail, opened as the purchase records open it, edits its remark and opens the order's follow-up log with its operations listed. */
