@@ -43,10 +43,11 @@ public class NumberInputUtils {
         }};
     }
 
-    /** Whole, unsigned numbers of at most nine digits. */
+    /** Whole numbers of at most nine characters; a minus sign stands only before a number set as the whole text ("-1"). */
     public static InputFilter[] createNumberFiltersWithContext(Context context) {
         return new InputFilter[]{new InputFilter.LengthFilter(MAX_NUMBER_LENGTH), (source, start, end, dest, dstart, dend) -> {
-            for (int i = start; i < end; i++) {
+            boolean signed = dstart == 0 && dend == dest.length() && end - start > 1 && source.charAt(start) == '-';
+            for (int i = signed ? start + 1 : start; i < end; i++) {
                 if (!Character.isDigit(source.charAt(i))) return "";
             }
             return null;

@@ -98,11 +98,15 @@ public class LiveNowActivity_VTest extends JobTest {
         assertEquals("Enter a course name", ShadowToast.getTextOfLatestToast());
         assertNull(sent("POST /" + META));
 
-        // the name and one lesson with + on the count, which opens at 0, then Live now: a public course of that name for
-        // the whole school
+        // the name and one lesson on the count, which opens at 0: − there gives -1, and + counts on from it; then Live
+        // now: a public course of that name for the whole school
         reply(META, "{\"code\":0,\"courseDetail\":{\"id\":\"c5\",\"lectureType\":\"public_course\"}}");
         title.setText("Morning live");
         EditText lessons = a.findViewById(R.id.live_now_course_lesson_number);
+        assertEquals("0", lessons.getText().toString());
+        fingerTap(a, a.findViewById(R.id.del_lesson_num_btn));
+        assertEquals("-1", lessons.getText().toString());
+        fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
         assertEquals("0", lessons.getText().toString());
         fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
         assertEquals("1", lessons.getText().toString());
