@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,10 +66,15 @@ public class MyTimetableActivityTest extends JobTest {
 
     @Test
     public void scheduleShowsTheDaysLectures() throws Exception {
-        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":9,\"courseTitle\":\"Piano class\","
+        signIn();
+        // a lecture five minutes ahead on the app's clock, in the zone the app reads lecture times in
+        SimpleDateFormat zoned = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long now = AppBootstrap.appSettings.clock.now();
+        reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":8,\"courseTitle\":\"Drum class\",\"title\":\"Rhythm\","
+                + "\"lectureType\":\"offline\",\"startTime\":\"" + zoned.format(new Date(now + 300_000)) + "\",\"endTime\":\"" + zoned.format(new Date(now + 3_900_000)) + "\"},"
+                + "{\"id\":9,\"courseTitle\":\"Piano class\","
                 + "\"title\":\"Scales\",\"lectureType\":\"offline\",\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\"},"
                 + "{\"id\":10,\"courseTitle\":\"Violin class\",\"title\":\"Bowing\",\"lectureType\":\"offline\",\"startTime\":\"2099-01-05 11:00:00\",\"endTime\":\"2099-01-05 12:00:00\"}]}");
-        signIn();
         // the home's schedule item (MainPagePresenter.openAllTimetable)
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new MainPagePresenter(home).openAllTimetable();
@@ -73,7 +82,17 @@ public class MyTimetableActivityTest extends JobTest {
         Activity timetable = open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
         awaitSent("GET /social/services/rest/course/Timetable/User/u1");
         View shown = timetable.getWindow().getDecorView();
-        // the day's two lectures, one under the other
+        // the lecture that starts soon: its row, its clock blinking, stands within the window, its Attend class on screen
+        View row = awaitOnScreen(shown, "Drum class");
+        while (row.getId() != R.id.course_card_container) row = (View) row.getParent();
+        ImageView clock = row.findViewById(R.id.stu_timetable_clock);
+        for (int i = 0; i < 100 && (clock.getDrawable() == null || row.isLayoutRequested()); i++) idle();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue("the soon lecture's row is " + row.getHeight() + " px tall from y " + at[1] + " in the " + shown.getHeight() + "-px window",
+                at[1] >= 0 && at[1] + row.getHeight() <= shown.getHeight());
+        awaitOnScreen(row, "Attend class");
+        // the other lectures, one under the other
         awaitOnScreen(shown, "Piano class");
         assertNotNull("the lecture's title isn't on screen", ViewFinder.onScreenWithText(shown, "Scales"));
         awaitOnScreen(shown, "Violin class");
