@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -153,27 +155,29 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
 
     /**
      * J121 on the phone: a student logs in, and Go do it on a read task in their homework (as their homework card opens
-     * it) opens the task preview, whose row shows the task's title and due time in the window, and all of Instructions.
+     * it) opens the task preview, whose row shows the task's title and due time in the window, and all of Instructions;
+     * a finger on Instructions opens the task details, read top to bottom: the heading, the task's title, Ok.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneTaskRowShowsItsTitleAndDueTime() throws Exception {
         AppBootstrap.setPortraitApp(true);
+        List<ActivityController<?>> screens = new ArrayList<>();
         try {
             // the institution's server keeps the device's time zone
             reply("user/services/rest/user/Startup", "{\"code\":0,\"timeZone\":\"" + TimeZone.getDefault().getID() + "\"}");
             logInAsStudentOnPhone();
             // today's read task, due in two days' evening
             reply("social/services/rest/assignment/V3/Tasks/Query/u1", "{\"code\":0,\"assignments\":[{\"assignmentId\":\"a1\",\"elements\":[{"
-                    + "\"taskStatus\":\"no_start\",\"title\":\"Spring reading\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Rainy day\","
+                    + "\"taskStatus\":\"no_start\",\"title\":\"Spring reading\",\"shareId\":\"s1\",\"task\":{\"taskId\":\"t1\",\"taskType\":\"read\",\"title\":\"Rainy day\","
                     + "\"cycle\":2,\"startDateTime\":\"" + LocalDate.now().minusDays(1) + " 08:00:00\",\"endDateTime\":\"" + LocalDate.now().plusDays(2) + " 20:00:00\"}}]}]}");
-            BaseActivity card = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            BaseActivity card = opened(screens, Robolectric.buildActivity(BaseActivity.class));
             AllTasksActivity.start(card, AppBootstrap.userSession.profile.toSUser());
-            AllTasksActivityPort tasks = Robolectric.buildActivity(AllTasksActivityPort.class, nextScreen(card)).setup().get();
+            AllTasksActivityPort tasks = opened(screens, Robolectric.buildActivity(AllTasksActivityPort.class, nextScreen(card)));
             awaitLoaded();
             fingerTap(tasks, awaitOnScreen(tasks.getWindow().getDecorView(), "Go do it"));
-            PreviewAndDoTaskActivity screen = Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(tasks)).setup().get();
+            PreviewAndDoTaskActivity screen = opened(screens, Robolectric.buildActivity(PreviewAndDoTaskActivity.class, nextScreen(tasks)));
             View list = screen.findViewById(R.id.lessonlist_lessons_view);
             awaitOnScreen(list, "Rainy day");
             awaitOnScreen(list, "Finish within 3 days");
@@ -181,9 +185,38 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
             Rect shown = new Rect();
             instructions.getGlobalVisibleRect(shown);
             assertEquals("Instructions runs past the window", instructions.getWidth(), shown.width());
+
+            // a finger on Instructions opens the share's plan task details: its heading above the task's title, Ok below
+            reply("social/services/rest/assignment/share/details/s1", "{\"code\":0,\"share\":{\"shareId\":\"s1\",\"title\":\"Spring reading\","
+                    + "\"workcellType\":\"plan\",\"startDateTime\":\"2026-12-01 08:00:00\",\"endDateTime\":\"2026-12-10 20:00:00\","
+                    + "\"desc\":\"Read a page a day\",\"user\":{\"userId\":\"t1\",\"nickName\":\"Ms Lee\"}}}");
+            fingerTap(screen, instructions);
+            awaitSent("GET /social/services/rest/assignment/share/details/s1");
+            for (int i = 0; i < 100 && ViewFinder.shownDialogWith("Plan task details") == null; i++) idle();
+            Dialog details = ViewFinder.shownDialogWith("Plan task details");
+            assertTrue("Instructions opens no task details", details != null);
+            View window = details.getWindow().getDecorView();
+            View heading = awaitOnScreen(window, "Plan task details"), task = awaitOnScreen(window, "Spring reading");
+            View desc = awaitOnScreen(window, "Read a page a day"), ok = awaitOnScreen(window, "Ok");
+            assertTrue("the heading is not above the task's title", top(heading) + heading.getHeight() <= top(task));
+            assertTrue("Ok is not at the bottom", top(desc) > top(task) && top(ok) >= top(desc) + desc.getHeight());
         } finally {
+            for (ActivityController<?> opened : screens) opened.pause().stop().destroy();
             AppBootstrap.setPortraitApp(false);
         }
+    }
+
+    /** Sets up a screen and keeps its controller to close it. */
+    private static <T extends android.app.Activity> T opened(List<ActivityController<?>> screens, ActivityController<T> screen) {
+        screens.add(0, screen.setup());
+        return screen.get();
+    }
+
+    /** How far down the window the view stands. */
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     /** A read task of one lesson, L2 (two pages). */
