@@ -9,26 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.CoursePrice;
 import com.quanevan.service.social.model.course.SCourseArgu;
-import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import app.util.GsonUtils;
 
-/** J077: a course's detail shows the course; deleting it asks the server whether it may go, then, confirmed, deletes the course. */
+/** J077: a course's detail shows the course and its type; deleting it asks the server whether it may go, then, confirmed, deletes the course. */
 public class CourseDetailActivityTest extends JobTest {
     private static final String CHECK = "GET /social/services/rest/course/checkCourseDeteted";
     private static final String DELETE = "DELETE /social/services/rest/course/Course/c5";
@@ -45,11 +44,15 @@ public class CourseDetailActivityTest extends JobTest {
         course.fixPriced = true;
         course.coursePrices = Collections.singletonList(GsonUtils.fromJson(
                 "{\"priceType\":\"ordinary\",\"priceName\":\"Term\",\"price\":25,\"quantity\":4,\"totalPrice\":100}", CoursePrice.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        AppUtils.putJsonExtra(intent, course);
-        CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        course.lectureType = eLectureType.live;
+        // the course list opens the detail (CourseManagerFragment)
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CourseDetailActivity.start(list, course, null);
+        CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, nextScreen(list)).setup().get();
         assertEquals("Piano", ((TextView) a.findViewById(R.id.tv_course_name)).getText().toString());
         assertEquals("12 lessons", ((TextView) a.findViewById(R.id.tv_lecture_num)).getText().toString());
+        // the live course's type
+        assertEquals(R.id.tv_lecture_type, awaitOnScreen(a.getWindow().getDecorView(), "Online").getId());
         // the lesson-hour price reads as the unit price it is
         awaitOnScreen(a.getWindow().getDecorView(), "25 yuan per lesson hour");
         // the package row reads its name, its total and the lessons the total buys

@@ -19,6 +19,7 @@ import com.quanevan.tyty.qpinst.ui.course.timetable.AllTimetablesActivityQP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -70,28 +71,38 @@ public class AllTimetablesActivityTest extends JobTest {
         assertNotNull("no request for the next week's lecture days: " + sent(DATES), week);
     }
 
-    /** J089 on the phone: the institution's portrait home opens its timetable, which lists the day's lesson below its title. */
+    /** J089 on the phone: the institution's portrait home opens its timetable, which lists the day's lesson below its title, with its type. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneListsTheDaysLessonBelowTheTitle() throws Exception {
         AppBootstrap.setPortraitApp(true);
+        ActivityController<?>[] screens = new ActivityController<?>[2];
         try {
             signIn();
             String today = LocalDate.now().toString();
-            reply(LESSONS, "{\"code\":0,\"lectures\":[{\"id\":5,\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"groupName\":\"Class Seven\","
+            reply(LESSONS, "{\"code\":0,\"lectures\":[{\"id\":5,\"title\":\"Piano basics\",\"lectureType\":\"live\",\"groupName\":\"Class Seven\","
                     + "\"startTime\":\"" + today + " 09:00:00\",\"endTime\":\"" + today + " 10:00:00\",\"teacher\":{\"userId\":\"u2\",\"nickname\":\"Ms Lee\"}}]}");
-            MainPortActivity main = Robolectric.buildActivity(MainPortActivity.class).setup().get();
+            screens[0] = Robolectric.buildActivity(MainPortActivity.class).setup();
+            MainPortActivity main = (MainPortActivity) screens[0].get();
             idle();
             new MainItemActionHandler(main).onMainItemAction(eMainItemActionType.school_schedule, new ActionParameter.Builder().setTitle("Timetable").build());
             Intent next = nextScreen(main);
             assertEquals(AllTimetablesActivityQP.class.getName(), next.getComponent().getClassName());
-            View root = Robolectric.buildActivity(AllTimetablesActivityQP.class, next).setup().get().getWindow().getDecorView();
+            screens[1] = Robolectric.buildActivity(AllTimetablesActivityQP.class, next).setup();
+            View root = ((AllTimetablesActivityQP) screens[1].get()).getWindow().getDecorView();
             int[] title = new int[2], lesson = new int[2];
             TextView heading = awaitOnScreen(root, "Institution timetable");
             heading.getLocationInWindow(title);
-            awaitOnScreen(root, "Piano basics").getLocationInWindow(lesson);
+            View row = awaitOnScreen(root, "Piano basics");
+            row.getLocationInWindow(lesson);
             assertTrue("the lesson stands above the title", lesson[1] >= title[1] + heading.getHeight());
+            // the live lesson's row reads its type (at the row's foot: the list is scrolled down to it)
+            while (row.getId() != R.id.ls_container) row = (View) row.getParent();
+            scrollIntoView(row.findViewById(R.id.tv_type));
+            awaitOnScreen(row, "Online");
         } finally {
+            // the phone's screens close before the flag goes back to the tablet
+            for (ActivityController<?> screen : screens) if (screen != null) screen.pause().stop().destroy();
             AppBootstrap.setPortraitApp(false);
         }
     }
