@@ -97,7 +97,8 @@ public class RecordingVideoActivityTest extends JobTest {
         assertTrue(ViewFinder.onScreen(finish) && finish.isEnabled());
         drawWindow(screen);
         fingerTap(screen, finish);
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) idle();
+        // the encoders and the muxer end on their own threads, slower on a loaded machine: waited for by the clock
+        for (long end = System.currentTimeMillis() + 30_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) idle();
         assertTrue("the recording never finished", screen.isFinishing());
         shadowOf(host).receiveResult(toRecord, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(Activity.RESULT_OK, code);
