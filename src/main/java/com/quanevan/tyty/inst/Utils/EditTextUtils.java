@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
  */
 public class EditTextUtils {
 
-    /** Whole, unsigned numbers. */
+    /** Numbers with at most two decimal places. */
     public static InputFilter[] getInputFilters(Context context) {
         return NumberInputUtils.createNumberFiltersWithContext(context);
     }

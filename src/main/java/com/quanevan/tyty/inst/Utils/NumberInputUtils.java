@@ -24,7 +24,7 @@ import callback.ValueCallback2;
  */
 public class NumberInputUtils {
 
-    /** Longest whole number a count field takes. */
+    /** Longest number a count field takes. */
     private static final int MAX_NUMBER_LENGTH = 9;
 
     /** Unsigned decimals with at most two places. */
@@ -43,14 +43,20 @@ public class NumberInputUtils {
         }};
     }
 
-    /** Whole numbers of at most nine characters; a minus sign stands only before a number set as the whole text ("-1"). */
+    /**
+     * Numbers of at most nine characters and two decimal places (one point; a point typed first becomes "0.");
+     * a minus sign stands only before a number set as the whole text ("-1").
+     */
     public static InputFilter[] createNumberFiltersWithContext(Context context) {
         return new InputFilter[]{new InputFilter.LengthFilter(MAX_NUMBER_LENGTH), (source, start, end, dest, dstart, dend) -> {
             boolean signed = dstart == 0 && dend == dest.length() && end - start > 1 && source.charAt(start) == '-';
             for (int i = signed ? start + 1 : start; i < end; i++) {
-                if (!Character.isDigit(source.charAt(i))) return "";
+                if (!Character.isDigit(source.charAt(i)) && source.charAt(i) != '.') return "";
             }
-            return null;
+            String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+            int point = result.indexOf('.');
+            if (point >= 0 && (result.indexOf('.', point + 1) >= 0 || result.length() - point > 3)) return "";
+            return dstart == 0 && ".".contentEquals(source.subSequence(start, end)) ? "0." : null;
         }};
     }
 
