@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.user.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -21,6 +25,8 @@ import com.quanevan.tyty.qpinst.ui.user.info.ShowUserInfoActivity_V;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J033: a student's profile (UserInfoView) shows the student's name, phone number, birthday and shipping address. */
@@ -109,6 +115,66 @@ public class ShowUserInfoActivityTest extends JobTest {
             assertEquals(UserRecordActivity.class.getName(), review.getComponent().getClassName());
             assertEquals("c1", ((SElement) review.getSerializableExtra("SElement")).answer.contentId);
         } finally {
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /**
+     * Issue 102 on a phone: an admin on a student's course tab taps a lesson-hour record's Add; the change-period dialog
+     * opens showing the record's period (12.00) and Confirm sends it as opened; ".5" typed reads 0.5 and is sent so.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void theChangePeriodDialogOpensWithTheRecordsPeriodAndSendsIt() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        signIn();
+        loadProfile();
+        reply("user/services/rest/user/UserInfo/501", "{\"code\":0,\"user\":{\"userId\":\"501\",\"username\":\"ann501\",\"nickname\":\"Ann Pupil\"}}");
+        reply("social/services/rest/course/Period/501", "{\"code\":0,\"total\":\"20\",\"available\":\"8\"}");
+        String records = "social/services/rest/course/V2/Class/PeriodRecord/501";
+        reply(records, "{\"code\":0,\"userPeriodRecords\":[{\"id\":\"77\",\"groupId\":\"9\",\"dataOper\":\"append\",\"classPeriod\":12,"
+                + "\"message\":\"Term one\",\"dateCreated\":\"2024-03-01 10:00:00\"}]}");
+        reply("social/services/rest/course/ClassPeriod/Record", "{\"code\":0}");
+        AppBootstrap.setPortraitApp(true);
+        ActivityController<ShowUserInfoActivity_V> screen = null;
+        try {
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            ShowUserInfoActivity.launch(list, "501");
+            screen = Robolectric.buildActivity(ShowUserInfoActivity_V.class, nextScreen(list)).setup();
+            Activity a = screen.get();
+            View root = a.getWindow().getDecorView();
+            fingerTap(a, awaitOnScreen(root, "Course info"));
+            lastPageAfterFirst(records, "{\"code\":0,\"userPeriodRecords\":[]}");
+            View row = (View) awaitOnScreen(root, "+12.00").getParent();
+            fingerTap(a, awaitOnScreen(row, "Add"));
+            Dialog dialog = ViewFinder.shownDialogWith("Edit lesson count");
+            assertNotNull("the record's Add opens no change-period dialog", dialog);
+            View shown = dialog.getWindow().getDecorView();
+            awaitOnScreen(shown, "12.00");
+            fingerTap(dialog, awaitOnScreen(shown, "Confirm"));
+            String put = awaitSent("PUT /social/services/rest/course/ClassPeriod/Record");
+            assertTrue(put, put.contains("\"id\":77,\"userId\":501,\"period\":12.00,\"message\":\"Term one\",\"groupId\":\"9\""));
+            for (long end = SystemClock.uptimeMillis() + 5000; dialog.isShowing() && SystemClock.uptimeMillis() < end; ) idle();
+            assertFalse("the dialog stays open after its change was saved", dialog.isShowing());
+
+            // again, the period typed as ".5" on the keyboard: the point first reads 0., then 0.5
+            fingerTap(a, awaitOnScreen((View) awaitOnScreen(root, "+12.00").getParent(), "Add"));
+            dialog = ViewFinder.shownDialogWith("Edit lesson count");
+            shown = dialog.getWindow().getDecorView();
+            EditText period = (EditText) awaitOnScreen(shown, "12.00");
+            fingerTap(dialog, period);
+            InputConnection keyboard = period.onCreateInputConnection(new EditorInfo());
+            keyboard.setSelection(0, period.length());
+            keyboard.commitText(".", 1);
+            awaitOnScreen(shown, "0.");
+            keyboard.commitText("5", 1);
+            awaitOnScreen(shown, "0.5");
+            fingerTap(dialog, awaitOnScreen(shown, "Confirm"));
+            for (long end = SystemClock.uptimeMillis() + 5000; !sent("PUT /social/services/rest/course/ClassPeriod/Record").contains("\"period\":0.5,") && SystemClock.uptimeMillis() < end; ) idle();
+            put = sent("PUT /social/services/rest/course/ClassPeriod/Record");
+            assertTrue(put, put.contains("\"period\":0.5,"));
+        } finally {
+            if (screen != null) screen.pause().stop().destroy();
             AppBootstrap.setPortraitApp(false);
         }
     }
