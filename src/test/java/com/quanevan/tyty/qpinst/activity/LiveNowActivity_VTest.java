@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -107,6 +108,10 @@ public class LiveNowActivity_VTest extends JobTest {
         fingerTap(a, a.findViewById(R.id.del_lesson_num_btn));
         assertEquals("-1", lessons.getText().toString());
         fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
+        assertEquals("0", lessons.getText().toString());
+        // the count takes whole numbers: a point typed after it is not taken
+        fingerTap(a, lessons);
+        lessons.onCreateInputConnection(new EditorInfo()).commitText(".", 1);
         assertEquals("0", lessons.getText().toString());
         fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
         assertEquals("1", lessons.getText().toString());
