@@ -93,8 +93,9 @@ public class TeachFlowActivityTest extends JobTest {
     }
 
     /**
-     * A student not yet called: a tap on his cell (its button reads Attendance) opens the roll call; confirmed as
-     * attended, the server is asked first, then gets the student's status for the lecture with the class period used.
+     * A student not yet called: a tap on his cell (its button reads Attendance) opens the roll call with the lecture's
+     * class period of 1.5 hours, which Add and Minus count on from; confirmed as attended, the server is asked first,
+     * then gets the student's status for the lecture with the class period used.
      */
     @Test
     public void callsAStudentPresentFromTheStudentsOverTheLesson() throws Exception {
@@ -109,16 +110,22 @@ public class TeachFlowActivityTest extends JobTest {
         assertNotNull("no roll call shown", call);
         TextView period = call.findViewById(R.id.dialog_consumedPeriod_edit);
         assertTrue("the class period to use is not on screen", ViewFinder.onScreen(period));
-        assertEquals("1", period.getText().toString());
-        // the operator's line (None: nobody has called him) is hidden with its container
+        // the lecture's class period of 1.5 hours; Add and Minus count on from it
+        assertEquals("1.5", period.getText().toString());
         View callView = call.getWindow().getDecorView();
+        fingerTap(call, awaitOnScreen(callView, "Add"));
+        assertEquals("2.5", period.getText().toString());
+        fingerTap(call, awaitOnScreen(callView, "Minus"));
+        fingerTap(call, awaitOnScreen(callView, "Minus"));
+        assertEquals("0.5", period.getText().toString());
+        // the operator's line (None: nobody has called him) is hidden with its container
         assertNull(ViewFinder.texts(callView), ViewFinder.onScreenWithText(callView, "None"));
         ViewFinder.tap(call.getWindow().getDecorView(), "OK");
         String check = awaitSent("POST /social/services/rest/course/V2/Lecture/Check/User/Status");
         assertTrue(check, check.contains("\"userId\":\"s2\"") && check.contains("\"id\":7"));
         String status = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
         assertTrue(status, status.contains("\"userId\":\"s2\"") && status.contains("\"id\":7")
-                && status.contains("\"status\":\"done\"") && status.contains("\"classPeriod\":\"1\""));
+                && status.contains("\"status\":\"done\"") && status.contains("\"classPeriod\":\"0.5\""));
         assertFalse(call.isShowing());
     }
 
@@ -228,7 +235,7 @@ public class TeachFlowActivityTest extends JobTest {
 
     /** Taps the students button over the lesson: the lecture's students (these, as the server lists them) in a popup. */
     private PopupWindow showStudents(TeachFlowActivity a, String users) throws Exception {
-        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"sdutentNumber\":1,\"classPeriod\":1},"
+        reply("social/services/rest/course/V2/Lecture/User/7", "{\"code\":0,\"lecture\":{\"id\":7,\"sdutentNumber\":1,\"classPeriod\":1.5},"
                 + "\"lectureUsers\":[" + users + "]}");
         button(a, "Students").performClick();
         awaitSent("GET /social/services/rest/course/V2/Lecture/User/7");
