@@ -164,7 +164,7 @@ public class CourseOverviewFragment extends TabMenuPageFragment implements Boole
             if (AppBootstrap.isPortraitApp()) {//竖屏-全局footer
                 FooterBar footerBar = new FooterBar();
                 addBottomView(footerBar);
-                addLessonButton = footerBar.addDefaultButton();
+                addLessonButton = footerBar.addTextButton(SkinUtils.getString(R.string.button_add_lesson));
             } else {//其他显示在右侧tab栏，右上角导航按钮
                 addLessonButton = createIconButton(R.string.button_add_lesson);
             }

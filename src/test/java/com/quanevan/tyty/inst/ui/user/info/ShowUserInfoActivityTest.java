@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -122,6 +123,8 @@ public class ShowUserInfoActivityTest extends JobTest {
     /**
      * Issue 102 on a phone: an admin on a student's course tab taps a lesson-hour record's Add; the change-period dialog
      * opens showing the record's period (12.00) and Confirm sends it as opened; ".5" typed reads 0.5 and is sent so.
+     * The tab's footer reads Add lesson on a button a finger can take; the dialog reads top to bottom: its title, the
+     * label asking for the number of changed lessons, the field, then Confirm.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
@@ -145,13 +148,21 @@ public class ShowUserInfoActivityTest extends JobTest {
             View root = a.getWindow().getDecorView();
             fingerTap(a, awaitOnScreen(root, "Course info"));
             lastPageAfterFirst(records, "{\"code\":0,\"userPeriodRecords\":[]}");
+            TextView addLesson = awaitOnScreen(root, "Add lesson");
+            float dp = a.getResources().getDisplayMetrics().density;
+            assertTrue("Add lesson is " + addLesson.getWidth() + "x" + addLesson.getHeight() + " px", addLesson.isEnabled()
+                    && addLesson.getHeight() >= 48 * dp && addLesson.getWidth() >= addLesson.getPaint().measureText("Add lesson"));
             View row = (View) awaitOnScreen(root, "+12.00").getParent();
             fingerTap(a, awaitOnScreen(row, "Add"));
             Dialog dialog = ViewFinder.shownDialogWith("Edit lesson count");
             assertNotNull("the record's Add opens no change-period dialog", dialog);
             View shown = dialog.getWindow().getDecorView();
-            awaitOnScreen(shown, "12.00");
-            fingerTap(dialog, awaitOnScreen(shown, "Confirm"));
+            View[] reading = {awaitOnScreen(shown, "Edit lesson count"), awaitOnScreen(shown, "Please enter the number of changed lessons:"),
+                    awaitOnScreen(shown, "12.00"), awaitOnScreen(shown, "Confirm")};
+            for (int i = 1; i < reading.length; i++) {
+                assertTrue("the dialog reads " + ViewFinder.texts(shown), top(reading[i - 1]) + reading[i - 1].getHeight() <= top(reading[i]));
+            }
+            fingerTap(dialog, reading[3]);
             String put = awaitSent("PUT /social/services/rest/course/ClassPeriod/Record");
             assertTrue(put, put.contains("\"id\":77,\"userId\":501,\"period\":12.00,\"message\":\"Term one\",\"groupId\":\"9\""));
             for (long end = SystemClock.uptimeMillis() + 5000; dialog.isShowing() && SystemClock.uptimeMillis() < end; ) idle();
@@ -177,5 +188,11 @@ public class ShowUserInfoActivityTest extends JobTest {
             if (screen != null) screen.pause().stop().destroy();
             AppBootstrap.setPortraitApp(false);
         }
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 }
