@@ -1,22 +1,29 @@
 package com.quanevan.tyty.qpinst.ui.course.stucourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailStudentActivityV2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J082: the students' lesson costs list each student's lessons; the second tab lists the arranged courses, and a course
@@ -25,11 +32,12 @@ import org.robolectric.Robolectric;
 public class StuCourseLessonActivityTest extends JobTest {
     private static final String PERIODS = "social/services/rest/course/V2/Inst/PeriodRecord";
     private static final String ARRANGED = "social/services/rest/course/Inst/User/Arrangements";
+    private static final String LESSONS = "social/services/rest/course/V2/User/Period";
     private static final String RECORDS = "social/services/rest/period/class/period/record/user/s1/arranged/7";
 
     @Test
     public void listsLessonCostsThenArrangedCoursesAndALessonsRecord() throws Exception {
-        reply(PERIODS, "{\"code\":0,\"userPeriods\":[{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam\",\"role\":\"student\"},"
+        reply(PERIODS, "{\"code\":0,\"userPeriods\":[{\"userId\":\"21\",\"user\":{\"userId\":\"21\",\"nickname\":\"Sam\",\"role\":\"student\"},"
                 + "\"consuming\":3,\"total\":20,\"available\":17}]}");
         signIn();
         // as the home's and the course screen's entries start it (the screen for the app's orientation)
@@ -43,6 +51,9 @@ public class StuCourseLessonActivityTest extends JobTest {
         View root = a.getWindow().getDecorView();
         awaitOnScreen(root, "Sam");
         awaitOnScreen(root, "17.00");
+
+        // J082's Add lesson: the row's edit mark opens the dialog; 1.5 typed in its count field is sent as it reads
+        addsOneAndAHalf(a, root, R.id.edit_course_time, "OK");
 
         // the app loads one list at a time: the lesson list has stopped paging before the tab opens
         Object probe = new Object();
@@ -75,5 +86,52 @@ public class StuCourseLessonActivityTest extends JobTest {
         Dialog roll = ViewFinder.shownDialogWith("Came late");
         assertNotNull("the lesson's record did not open", roll);
         awaitOnScreen(roll.getWindow().getDecorView(), "Came late");
+    }
+
+    /** J082 on the phone: a student's edit mark opens Add lesson; 1.5 typed in its Add field is sent. */
+    @Test
+    public void phoneAddsOneAndAHalfLessons() throws Exception {
+        reply(PERIODS, "{\"code\":0,\"userPeriods\":[{\"userId\":\"21\",\"user\":{\"userId\":\"21\",\"nickname\":\"Sam\",\"role\":\"student\"},"
+                + "\"consuming\":3,\"total\":20,\"available\":17}]}");
+        signIn();
+        AppBootstrap.setPortraitApp(true);
+        ActivityController<?>[] screens = new ActivityController<?>[2];
+        try {
+            screens[0] = Robolectric.buildActivity(BaseActivity.class).setup();
+            StuCourseLessonActivity.start(screens[0].get());
+            Intent next = nextScreen(screens[0].get());
+            screens[1] = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            Activity a = (Activity) screens[1].get();
+            awaitSent("GET /" + PERIODS);
+            reply(PERIODS, "{\"code\":0,\"userPeriods\":[]}");
+            View root = a.getWindow().getDecorView();
+            awaitOnScreen(root, "17.00");
+            addsOneAndAHalf(a, root, R.id.edit_add_course_time, "Confirm");
+        } finally {
+            for (ActivityController<?> screen : screens) if (screen != null) screen.pause().stop().destroy();
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
+
+    /** Taps Sam's edit mark, types 1.5 by keys in the dialog's count field and confirms: the request adds 1.5 lessons to Sam (21). */
+    private void addsOneAndAHalf(Activity a, View root, int field, String confirm) throws Exception {
+        reply(LESSONS, "{\"code\":0}");
+        View edit = ViewFinder.first((View) awaitOnScreen(root, "Sam").getParent(), ImageView.class);
+        while (!edit.hasOnClickListeners()) edit = (View) edit.getParent();
+        assertTrue("the row's edit mark is not on screen", ViewFinder.onScreen(edit));
+        drawWindow(a);
+        fingerTap(a, edit);
+        Dialog add = ViewFinder.shownDialogWith("Add lesson");
+        assertNotNull("Add lesson did not open", add);
+        EditText count = add.findViewById(field);
+        assertTrue("the count field is not on screen", ViewFinder.onScreen(count));
+        fingerTap(add, count);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("1.5".toCharArray())) add.dispatchKeyEvent(key);
+        assertEquals("1.5", count.getText().toString());
+        fingerTap(add, ViewFinder.onScreenWithText(add.getWindow().getDecorView(), confirm));
+        String sent = awaitSent("PUT /" + LESSONS);
+        assertTrue(sent, sent.contains("\"ids\":[21]") && sent.contains("\"period\":1.5") && sent.contains("\"append\""));
+        for (long until = System.currentTimeMillis() + 10_000; add.isShowing() && System.currentTimeMillis() < until; ) idle();
+        assertFalse("Add lesson stayed open", add.isShowing());
     }
 }
