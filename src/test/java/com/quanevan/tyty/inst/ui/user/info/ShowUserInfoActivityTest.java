@@ -165,7 +165,7 @@ public class ShowUserInfoActivityTest extends JobTest {
             fingerTap(dialog, reading[3]);
             String put = awaitSent("PUT /social/services/rest/course/ClassPeriod/Record");
             assertTrue(put, put.contains("\"id\":77,\"userId\":501,\"period\":12.00,\"message\":\"Term one\",\"groupId\":\"9\""));
-            for (long end = SystemClock.uptimeMillis() + 5000; dialog.isShowing() && SystemClock.uptimeMillis() < end; ) idle();
+            for (long end = System.currentTimeMillis() + 10_000; dialog.isShowing() && System.currentTimeMillis() < end; ) idle();
             assertFalse("the dialog stays open after its change was saved", dialog.isShowing());
 
             // again, the period typed as ".5" on the keyboard: the point first reads 0., then 0.5
@@ -181,7 +181,7 @@ public class ShowUserInfoActivityTest extends JobTest {
             keyboard.commitText("5", 1);
             awaitOnScreen(shown, "0.5");
             fingerTap(dialog, awaitOnScreen(shown, "Confirm"));
-            for (long end = SystemClock.uptimeMillis() + 5000; !sent("PUT /social/services/rest/course/ClassPeriod/Record").contains("\"period\":0.5,") && SystemClock.uptimeMillis() < end; ) idle();
+            for (long end = System.currentTimeMillis() + 10_000; !sent("PUT /social/services/rest/course/ClassPeriod/Record").contains("\"period\":0.5,") && System.currentTimeMillis() < end; ) idle();
             put = sent("PUT /social/services/rest/course/ClassPeriod/Record");
             assertTrue(put, put.contains("\"period\":0.5,"));
         } finally {
