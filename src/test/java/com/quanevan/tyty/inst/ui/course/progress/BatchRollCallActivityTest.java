@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.JobTest;
@@ -56,19 +57,17 @@ public class BatchRollCallActivityTest extends JobTest {
         BatchRollCallActivity batch = Robolectric.buildActivity(BatchRollCallActivity.class, nextScreen(detail)).setup().get();
         lastPageAfter("GET /" + USERS, asked + 1, NO_MORE);
         View root = batch.getWindow().getDecorView();
-        View ben = (View) awaitOnScreen(root, "Ben").getParent();
-        View ann = (View) awaitOnScreen(root, "Ann").getParent();
         // each student's lesson count opens at the lecture's 1.5, with its minus and plus to tap
-        awaitOnScreen(ben, "1.5");
-        awaitOnScreen(ann, "1.5");
-        assertTrue(ViewFinder.onScreen(ann.findViewById(R.id.iv_reduce)) && ViewFinder.onScreen(ann.findViewById(R.id.iv_add)));
-        fingerTap(batch, awaitOnScreen(ben, "Absent"));
-        awaitOnScreen(ben, "0");
+        awaitInRow(root, "Ben", "1.5");
+        awaitInRow(root, "Ann", "1.5");
+        assertTrue(ViewFinder.onScreen(row(root, "Ann").findViewById(R.id.iv_reduce)) && ViewFinder.onScreen(row(root, "Ann").findViewById(R.id.iv_add)));
+        fingerTap(batch, awaitOnScreen(row(root, "Ben"), "Absent"));
+        awaitInRow(root, "Ben", "0");
         // Ann stays present: plus and minus go on from 1.5
-        fingerTap(batch, ann.findViewById(R.id.iv_add));
-        awaitOnScreen(ann, "2.5");
-        fingerTap(batch, ann.findViewById(R.id.iv_reduce));
-        awaitOnScreen(ann, "1.5");
+        fingerTap(batch, row(root, "Ann").findViewById(R.id.iv_add));
+        awaitInRow(root, "Ann", "2.5");
+        fingerTap(batch, row(root, "Ann").findViewById(R.id.iv_reduce));
+        awaitInRow(root, "Ann", "1.5");
         View submit = batch.findViewById(R.id.btn_sure_roll_call);
         assertTrue(ViewFinder.onScreen(submit) && submit.isEnabled());
         fingerTap(batch, awaitOnScreen(root, "Confirm roll call"));
@@ -88,6 +87,19 @@ public class BatchRollCallActivityTest extends JobTest {
         long end = System.currentTimeMillis() + 30_000;
         while (requests(request + " ") < n && System.currentTimeMillis() < end) Thread.sleep(50);
         reply(request.substring(request.indexOf('/') + 1), json);
+    }
+
+    /** The row that shows a student's name now: the list rebinds its rows (a later page, a changed status), so it is found again each time. */
+    private static View row(View root, String name) throws InterruptedException {
+        return (View) awaitOnScreen(root, name).getParent();
+    }
+
+    /** Runs the main looper until the row that shows name also shows text where the user sees it. */
+    private static void awaitInRow(View root, String name, String text) throws Exception {
+        until("\"" + text + "\" is not on screen in " + name + "'s row", () -> {
+            TextView shown = ViewFinder.onScreenWithText(root, name);
+            return shown != null && ViewFinder.onScreenWithText((View) shown.getParent(), text) != null;
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most 30 s by the clock. */
