@@ -53,7 +53,8 @@ public class StuCourseLessonActivityTest extends JobTest {
         awaitOnScreen(root, "17.00");
 
         // J082's Add lesson: the row's edit mark opens the dialog; 1.5 typed in its count field is sent as it reads
-        addsOneAndAHalf(a, root, R.id.edit_course_time, "OK");
+        // the dialog reads top to bottom: the Add and Reduce choices side by side, the count field, the remark
+        addsOneAndAHalf(a, root, R.id.edit_course_time, "OK", R.id.edit_course_time_add, R.id.edit_course_time, R.id.edit_course_time_desc_et);
 
         // the app loads one list at a time: the lesson list has stopped paging before the tab opens
         Object probe = new Object();
@@ -106,15 +107,19 @@ public class StuCourseLessonActivityTest extends JobTest {
             reply(PERIODS, "{\"code\":0,\"userPeriods\":[]}");
             View root = a.getWindow().getDecorView();
             awaitOnScreen(root, "17.00");
-            addsOneAndAHalf(a, root, R.id.edit_add_course_time, "Confirm");
+            // the dialog reads top to bottom: its title, Sam's name line, the Add field, Confirm
+            addsOneAndAHalf(a, root, R.id.edit_add_course_time, "Confirm", R.id.s_title_tv, R.id.name_tv, R.id.edit_add_course_time, R.id.s_confirm);
         } finally {
             for (ActivityController<?> screen : screens) if (screen != null) screen.pause().stop().destroy();
             AppBootstrap.setPortraitApp(false);
         }
     }
 
-    /** Taps Sam's edit mark, types 1.5 by keys in the dialog's count field and confirms: the request adds 1.5 lessons to Sam (21). */
-    private void addsOneAndAHalf(Activity a, View root, int field, String confirm) throws Exception {
+    /**
+     * Taps Sam's edit mark, types 1.5 by keys in the dialog's count field and confirms: the request adds 1.5 lessons to Sam (21).
+     * The views of reading stand on screen, each below the one before; on the tablet the Add and Reduce choices share a line.
+     */
+    private void addsOneAndAHalf(Activity a, View root, int field, String confirm, int... reading) throws Exception {
         reply(LESSONS, "{\"code\":0}");
         View edit = ViewFinder.first((View) awaitOnScreen(root, "Sam").getParent(), ImageView.class);
         while (!edit.hasOnClickListeners()) edit = (View) edit.getParent();
@@ -125,6 +130,12 @@ public class StuCourseLessonActivityTest extends JobTest {
         assertNotNull("Add lesson did not open", add);
         EditText count = add.findViewById(field);
         assertTrue("the count field is not on screen", ViewFinder.onScreen(count));
+        View shown = add.getWindow().getDecorView();
+        for (int i = 0; i < reading.length; i++) {
+            View v = add.findViewById(reading[i]), before = i == 0 ? null : add.findViewById(reading[i - 1]);
+            assertTrue("the dialog reads " + ViewFinder.texts(shown), ViewFinder.onScreen(v) && (before == null || top(before) + before.getHeight() <= top(v)));
+        }
+        if (field == R.id.edit_course_time) assertEquals("the tablet's Add and Reduce choices stand apart", top(add.findViewById(R.id.edit_course_time_add)), top(add.findViewById(R.id.edit_course_time_reduce)));
         fingerTap(add, count);
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("1.5".toCharArray())) add.dispatchKeyEvent(key);
         assertEquals("1.5", count.getText().toString());
@@ -133,5 +144,11 @@ public class StuCourseLessonActivityTest extends JobTest {
         assertTrue(sent, sent.contains("\"ids\":[21]") && sent.contains("\"period\":1.5") && sent.contains("\"append\""));
         for (long until = System.currentTimeMillis() + 10_000; add.isShowing() && System.currentTimeMillis() < until; ) idle();
         assertFalse("Add lesson stayed open", add.isShowing());
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 }
