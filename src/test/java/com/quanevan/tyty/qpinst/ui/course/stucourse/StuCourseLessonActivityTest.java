@@ -55,6 +55,8 @@ public class StuCourseLessonActivityTest extends JobTest {
         // J082's Add lesson: the row's edit mark opens the dialog; 1.5 typed in its count field is sent as it reads
         // the dialog reads top to bottom: the Add and Reduce choices side by side, the count field, the remark
         addsOneAndAHalf(a, root, R.id.edit_course_time, "OK", R.id.edit_course_time_add, R.id.edit_course_time, R.id.edit_course_time_desc_et);
+        // opened again, a finger on Reduce: the count typed is taken off
+        reducesOne(a, root);
 
         // the app loads one list at a time: the lesson list has stopped paging before the tab opens
         Object probe = new Object();
@@ -144,6 +146,22 @@ public class StuCourseLessonActivityTest extends JobTest {
         assertTrue(sent, sent.contains("\"ids\":[21]") && sent.contains("\"period\":1.5") && sent.contains("\"append\""));
         for (long until = System.currentTimeMillis() + 10_000; add.isShowing() && System.currentTimeMillis() < until; ) idle();
         assertFalse("Add lesson stayed open", add.isShowing());
+    }
+
+    /** Opens Add lesson again from Sam's edit mark, a finger on Reduce, 1 typed and OK: the request takes 1 lesson off Sam (21). */
+    private void reducesOne(Activity a, View root) throws Exception {
+        View edit = ViewFinder.first((View) awaitOnScreen(root, "Sam").getParent(), ImageView.class);
+        while (!edit.hasOnClickListeners()) edit = (View) edit.getParent();
+        fingerTap(a, edit);
+        Dialog reduce = ViewFinder.shownDialogWith("Add lesson");
+        fingerTap(reduce, awaitOnScreen(reduce.findViewById(R.id.edit_course_time_reduce), "Drop course"));
+        EditText count = reduce.findViewById(R.id.edit_course_time);
+        fingerTap(reduce, count);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("1".toCharArray())) reduce.dispatchKeyEvent(key);
+        fingerTap(reduce, ViewFinder.onScreenWithText(reduce.getWindow().getDecorView(), "OK"));
+        for (long until = System.currentTimeMillis() + 10_000; !sent("PUT /" + LESSONS).contains("\"reduce\"") && System.currentTimeMillis() < until; ) idle();
+        String sent = sent("PUT /" + LESSONS);
+        assertTrue(sent, sent.contains("\"ids\":[21]") && sent.contains("\"period\":1") && sent.contains("\"reduce\""));
     }
 
     private static int top(View v) {
