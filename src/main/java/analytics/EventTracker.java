@@ -190,8 +190,8 @@ public class EventTracker {
             if (context != null) {
                 String activityName = "";
 
-                if (context instanceof BaseActivity) {
-                    activityName = ((BaseActivity) context).getClass().getSimpleName();
+                if (context instanceof Activity) {
+                    activityName = context.getClass().getSimpleName();
                 } else {
                     activityName = ((ContextThemeWrapper) context).getBaseContext().getClass().getSimpleName();
                 }
@@ -241,7 +241,7 @@ public class EventTracker {
                 }
 
                 // A mapped page title replaces the class name. Otherwise the class name stays.
-                String pageName = viewMapper.getPageName(activityName);
+                String pageName = viewMapper != null ? viewMapper.getPageName(activityName) : "";
                 if (!TextUtils.isEmpty(pageName)) {
                     activityName = pageName;
                 }
