@@ -2,6 +2,7 @@ package analytics;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import app.skin.loader.ResourceLookup;
@@ -99,11 +100,12 @@ public class ViewMapper {
      **/
     public List<Catalog> loadMappings() {
         List<Catalog> catalogs = new ArrayList<>();
+        XmlResourceParser parser = null;
         try {
             Resources resources = ResourceLookup.getInstance().getResources();
             // Resources from ResourceLookup take precedence. The context's own resources are used
             // only when that returns null.
-            XmlPullParser parser = (resources == null ? context.getResources() : resources).getXml(R.xml.android_id_mapping);
+            parser = (resources == null ? context.getResources() : resources).getXml(R.xml.android_id_mapping);
             int eventType = parser.getEventType();
             Catalog currentCatalog = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -148,6 +150,10 @@ public class ViewMapper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         return catalogs;
     }
