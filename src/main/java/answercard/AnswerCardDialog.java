@@ -213,7 +213,6 @@ public class AnswerCardDialog extends CommonDialog {
         // 判断 题 A B选项点击事件
         @Override
         public void onClick(View v) {
-            ClickTracker.onClick(v);
             judgeRbA.setChecked(false);
             judgeRbB.setChecked(false);
             RadioButton radioButton = (RadioButton) v;
