@@ -65,7 +65,9 @@ public class AnswerCardFloatingPresenter implements AnswerCardActions {
         } else {
             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_teacher_end_answer), 0).show();
         }
-        dialog.markFinished();
+        if (dialog != null) {
+            dialog.markFinished();
+        }
     }
 
     @Override
