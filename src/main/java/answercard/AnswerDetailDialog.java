@@ -194,6 +194,8 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     public void loadPage(int startPos, int pageCount, final ListCallback<SUserAnswer> listCallback) {
         //只在当前可见的Activity中加载
         if (AppBootstrap.appSettings.activityManager.getTopActivity() != getActivity()) {
+            listCallback.onDataLoaded(null, new ServiceResult((Exception) null));
+            AppBootstrap.appRuntime.eventBus.postDelayed(AnswerDetailDialog.this, 5000);
             return;
         }
 
