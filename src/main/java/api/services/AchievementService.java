@@ -322,6 +322,9 @@ public class AchievementService extends BaseService {
         serviceRunnable.addParam("groupName", classId);
         serviceRunnable.addParam("orderItem", orderItem.toString());
         serviceRunnable.addParam("sortType", orderType.toString());
+        if (timeScope != null) {
+            serviceRunnable.addParam("timeScope", timeScope.toString());
+        }
         serviceRunnable.setRequestConfig(HttpRequests.newGet());
         serviceRunnable.addTokenHeader();
         RunInThread(serviceRunnable);
@@ -854,6 +857,7 @@ public class AchievementService extends BaseService {
         // Always asks for exactly one unit. createOrder is the variant that takes a quantity.
         prizeArgu.InstOrderArgu.quantity = 1;
         prizeArgu.InstOrderArgu.orderStatus = orderStatus;
+        prizeArgu.InstOrderArgu.comments = comments;
         jsonRequest.setJsonBody(prizeArgu);
         jsonRequest.setHandler(mHandler);
         jsonRequest.setCallback(callback);

@@ -7,5 +7,6 @@ public class gson_InstOrderArgu {
         public String mdseId;
         public int quantity;
         public eOrderStatus orderStatus;
+        public String comments;
     }
 }
