@@ -321,7 +321,7 @@ public class AssignmentService extends BaseService {
         request.setUrl("Setting");
         request.setUrl(settingId);
         request.addTokenHeader();
-        request.setRequestConfig(HttpRequests.newDelete());
+        request.setRequestConfig(HttpRequests.newGet());
         RunInThread(request);
     }
 
@@ -502,7 +502,7 @@ public class AssignmentService extends BaseService {
     }
 
     public void useRecentContent(RecentUseContent recentUseContent, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = new JsonRequest<>(getServicePath(), "Recent/Use/Content", STaskSetting.class);
+        JsonRequest request = new JsonRequest<>(getServicePath(), "Recent/Use/Content", ServiceResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
         gson_RecentUseContentArgu gson_RecentUseContentArgu = new gson_RecentUseContentArgu();
