@@ -279,6 +279,7 @@ public class EvaluateService extends BaseService {
         request.setHandler(mHandler);
         request.setCallback(submitCallback);
         request.setRequestConfig(HttpRequests.newGet());
+        request.addTokenHeader();
         RunInThread(request);
     }
 
