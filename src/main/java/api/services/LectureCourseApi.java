@@ -762,7 +762,7 @@ public class LectureCourseApi extends BaseService {
         runnable.setUrl(userId);
         if (!TextUtils.isEmpty(groupId)) runnable.addParam("groupId", groupId);
         runnable.addParam("startDate", startDate);
-        if (!TextUtils.isEmpty(startDate)) runnable.addParam("endDate", endDate);
+        if (!TextUtils.isEmpty(endDate)) runnable.addParam("endDate", endDate);
         runnable.addParam("lectureType", type.toString());
         runnable.setRequestConfig(HttpRequests.newGet());
         runnable.addTokenHeader();
