@@ -249,10 +249,10 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
      * result, so the requests run one at a time in list order.
      */
     private void deleteNextAfter(Iterator<SShare> iterator, boolean b) {
-        deleteNext(iterator);
         if (!b) {
             allDeleteSucceeded = false;
         }
+        deleteNext(iterator);
     }
 
     /**
@@ -276,8 +276,8 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
         // is formatted with the provider's title.
         boolean deleteResult = ErrorHandler.handleErrorWithMessage(getContext2(), response, e,
                 String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), mediaProvider.getTitle()));
-        result.onFinish(deleteResult);
         AppBootstrap.appSettings.progressDialog.dismiss();
+        result.onFinish(deleteResult);
     }
 
     /**
@@ -288,6 +288,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
     private void onDeleteConfirmed(View view) {
         // Starts a sequential delete of every selected item. The finish toast and exitSelection
         // run once the iterator has no more items.
+        allDeleteSucceeded = true;
         Iterator<SShare> iterator = selectedShares.iterator();
         deleteNext(iterator);
     }
