@@ -82,13 +82,13 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
 
     @Override
     protected void onRootViewReady() {
+        tabMenu = rootView.findViewById(R.id.class_content_header_tabs);
         // Exactly one of the two header buttons is set up. removeButton stays null when the
         // favourite button is shown or the user cannot manage the group, and every page below
         // receives that possibly-null button.
         if (showFavorite) setupFavButton();
         else              setupRemoveButton();
 
-        tabMenu = rootView.findViewById(R.id.class_content_header_tabs);
         tabMenu.setSubTabPortStyle();
         allTab = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_q_bu));
 
@@ -120,7 +120,7 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
                 groupInfo.title, refreshListener, shareSelector, true);
 
         // The lesson page's own refresh request goes to onRefreshRequested. Its adapter's refresh
-        // callback is later pointed at the All page instead.
+        // callback is later pointed at this page and the All page.
         lessonContent = new AlnoLioPage(getContext2(), groupInfo, showContentAdapter,
                 removeButton, null,null,
                 refreshListener,()->onRefreshRequested());
@@ -140,9 +140,13 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
         allContent.setRefresher(this);
         // All is the first pager tab, matching menu index 0.
         tabPager.addPlainTab(allTab, -2, -2, allContent);
-        // This adapter is shared by the All and Lesson pages. Its refresh results go to the All
-        // page's list.
-        showContentAdapter.setRefreshCallback(allContent.createAdapterListener());
+        // This adapter is shared by the All and Lesson pages. Its refresh results go to the list of
+        // each of them that has been shown (a page builds its list when its tab is first opened).
+        showContentAdapter.setRefreshCallback(() -> {
+            for (AlnoLioPage page : new AlnoLioPage[]{allContent, lessonContent}) {
+                if (page != null && page.pagedList != null) page.pagedList.onRefresh();
+            }
+        });
 
         if (AppBootstrap.subjectModelConfig.hasClassBookContent) {
             bookContent = new AlnoLioPage(
