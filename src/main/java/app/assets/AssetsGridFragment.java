@@ -125,6 +125,10 @@ public class AssetsGridFragment extends RightBaseFragment2 implements PagedLoade
 
         // Only the first lesson is checked. Exactly one photo opens the single-page viewer. Any
         // other count, including zero, opens the multi-page detail screen.
+        if (response.lessons == null || response.lessons.isEmpty()
+                || response.lessons.get(0).photoUrls == null) {
+            return;
+        }
         if (response.lessons.get(0).photoUrls.size() == 1) {
             //跳单页预览
             AssetsVpActivity.start(getContext2(), response.lessons.get(0).photoUrls);
