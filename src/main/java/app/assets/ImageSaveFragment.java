@@ -68,10 +68,9 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
             getContext2().finish();
         } else {
             for (String url : urls) {
-                // The name is the URL and the path is a cached file. hashCode may be negative, so
-                // the remainder ranges from -1023 to 1023; for example, -2049 % 1024 gives -1,
-                // producing "-1.png".
-                items.add(new AssetItem(url, AppBootstrap.appRuntime.imageCacheDir + url.hashCode() % 1024 + ".png"));
+                // The name is the URL and the path is a cached file named by the full hashCode,
+                // which may be negative; for example, a hashCode of -1 produces "-1.png".
+                items.add(new AssetItem(url, AppBootstrap.appRuntime.imageCacheDir + url.hashCode() + ".png"));
             }
         }
     }
