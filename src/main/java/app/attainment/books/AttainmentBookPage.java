@@ -259,6 +259,9 @@ public class AttainmentBookPage {
 
     private void onMoreClick(View v) {
         ClickTracker.onClick(v);
+        if (tabIndex >= bookTypeAdapter.getData().size()) {
+            return;
+        }
         MoreBookActivity.launchMore(activity, SkinUtils.getString(R.string.button_course_more), bookTypeAdapter.getData().get(tabIndex).id, bookTypeAdapter.getData().get(tabIndex).hasCategoryRelation);
     }
 
