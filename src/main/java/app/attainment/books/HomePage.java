@@ -1087,6 +1087,7 @@ public class HomePage extends ThumbnailHolder {
         // The GIF is created once per HomePage. The gifImage check stops later bindings from
         // adding another one.
         if (gifImage == null) {
+            gifImage = new ImageView(activity);
             // The view is posted so the anchor has been laid out, because its screen location is
             // read inside the runnable. The 64×64 image is placed 20 scaled units left of the
             // anchor and 30 scaled units above it.
@@ -1094,7 +1095,6 @@ public class HomePage extends ThumbnailHolder {
                 @Override
                 public void run() {
                     AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(64), AppBootstrap.appRuntime.dimenScaler.scaleX(64));
-                    gifImage = new ImageView(activity);
                     gifImage.setLayoutParams(layoutParams);
                     int[] location = new int[2];
                     anchor.getLocationOnScreen(location);
@@ -1253,6 +1253,7 @@ public class HomePage extends ThumbnailHolder {
     }
 
     private void refreshMenus() {
+        itemViews.clear();
         // Manage lists are used only for an admin whose last mode is manage. Every other case uses
         // the teacher/student lists after MainDataHelper.replaceHiddenItems has run on them.
         if (AppBootstrap.userSession.isAdmin() && (AppBootstrap.kidsSetting.lastMainMode == eMainMode.manage)) {
