@@ -496,13 +496,14 @@ public class MainItemActionHandler extends MainPagePresenter {
         if (!OfficialVersionGuard.enforceOfficialOnExport(getActivity())) {
             return;
         }
-        assignTaskDialogRef = new WeakReference<>(new SelectAssignTaskDialog(getActivity()));
-        if (assignTaskDialogRef.get() != null) {
+        SelectAssignTaskDialog assignTaskDialog = new SelectAssignTaskDialog(getActivity());
+        assignTaskDialogRef = new WeakReference<>(assignTaskDialog);
+        if (assignTaskDialog != null) {
 
-            assignTaskDialogRef.get().setListener(type -> {
+            assignTaskDialog.setListener(type -> {
                 onCreateTaskChoice(type);
             });
-            assignTaskDialogRef.get().show();
+            assignTaskDialog.show();
         }
     }
 
