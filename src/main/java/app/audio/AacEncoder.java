@@ -147,6 +147,8 @@ public class AacEncoder {
                 }
             }else {
                 if(outputEos){
+                    codec.stop();
+                    codec.release();
                     try {
                         os.close();
                     }catch (IOException e){
