@@ -124,6 +124,9 @@ public class AudioDecoder {
                 // Reached only after the end-of-stream buffer, so it follows every write into
                 // outputBuffer.
                 outputBuffer.setChecked(true);
+                codec.stop();
+                codec.release();
+                extractor.release();
             }
         };
     }
@@ -137,6 +140,7 @@ public class AudioDecoder {
             extractor = new MediaExtractor();
             extractor.setDataSource(pathName);
             format = null;
+            codec = null;
             int i = 0;
             for (; i < extractor.getTrackCount(); ++i) {
                 MediaFormat tmpFormat = extractor.getTrackFormat(i);
@@ -168,6 +172,13 @@ public class AudioDecoder {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+        if (codec != null) {
+            codec.release();
+            codec = null;
+        }
+        if (extractor != null) {
+            extractor.release();
         }
         return false;
     }
