@@ -46,7 +46,9 @@ public class AudioExportTask {
         // This failure is reported synchronously on the calling thread, while later results are
         // posted to the main handler.
         if (!initOK) {
-            callback.onValue(null);
+            if (callback != null) {
+                callback.onValue(null);
+            }
             LSLogUtils.d("initDecoder \u521d\u59cb\u5316\u5931\u8d25");
             return;
         }
@@ -90,10 +92,11 @@ public class AudioExportTask {
                     }
                 } else {
                     LSLogUtils.d("aacEncorder initEncoder \u5931\u8d25 ");
+                    postResult(callback, null);
+                    return;
                 }
 
-                // Merging is still attempted when the encoder failed to start, with aacPath left
-                // null.
+                // Merging is only attempted once the encoder has started.
                 String audioPath = AppBootstrap.appRuntime.tempDir + UUID.randomUUID().toString() + ".mp4";
 
                 int resultCode = 0;
