@@ -3,6 +3,7 @@ package app.audio;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -140,6 +141,7 @@ public class AudioMixer {
                     }
                 }
             }
+            new File(temp).delete();
         }
         // Drain what sink still holds so its audio is not cut off, then mark the output ended.
         while (!noSink && !sink.isFinished()) {
