@@ -71,7 +71,7 @@ public class AudioUtils {
             for (int i=0; i<len; ++i) {
                 srcI = srcAb.offset +  i;
                 destI = destAb.offset
-                        + (i & 0xfffC)*3 + (i & 3);
+                        + (i & ~3)*3 + (i & 3);
                 destAb.data[destI] = srcAb.data[srcI];
                 destAb.data[destI+4] = srcAb.data[srcI];
                 destAb.data[destI+8] = srcAb.data[srcI];
