@@ -76,7 +76,7 @@ public class FifoBuffer implements DownloadProgress, ItemCallback {
                 if(available >= progress) {
                     item.offset += progress;
                     item.length -= progress;
-                    if(item.length == 0) {
+                    if(item.length == 0 && !(writing && item == items.peekLast())) {
                         items.removeFirst();
                     }
                     break;
@@ -125,11 +125,15 @@ public class FifoBuffer implements DownloadProgress, ItemCallback {
 
             if(wait) {
                 try {
-                    // Interrupts are swallowed and the wait goes on.
+                    // An interrupt ends the wait and null is returned.
                     Thread.sleep(10);
                     LSLogUtils.d("FIFOBuffer 缓存区已满，容易造成丢帧");
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    synchronized (this) {
+                        writing = false;
+                    }
+                    return null;
                 }
             }
         }
