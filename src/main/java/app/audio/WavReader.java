@@ -33,6 +33,11 @@ public class WavReader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                stream.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
         return false;
     }
