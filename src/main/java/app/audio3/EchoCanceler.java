@@ -35,6 +35,7 @@ public class EchoCanceler {
         }
         echoCanceler.setEnabled(false);
         echoCanceler.release();
+        echoCanceler = null;
 
         return true;
     }
