@@ -42,6 +42,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
     private BaseActivity activity;
     private VisualizerHandler visualizer;
     private VoiceRecorderHelper voiceRecorder;
+    private boolean pressing;
 
     @SuppressLint("InvalidWakeLockTag")
     public PressToSpeakListener(BaseActivity activity, View pressToSpeakLayout, TextView recordingHintText, ImageView imageView, RecordingListener listener) {
@@ -81,6 +82,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                     ViewHelper.onReleased(touchedView);
                     return false;
                 }
+                pressing = true;
                 try {
                     String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
                     // Recording starts only inside this callback and only when granted; a refusal
@@ -88,7 +90,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                     PermissionHelper.instance.requestPermissions(activity, permissions, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean granted) {
-                            if (granted) {
+                            if (granted && pressing) {
                                 touchedView.setPressed(true);
                                 wakeLock.acquire();
                                 VoicePlayClickListener.stopPlayVoice();
@@ -130,6 +132,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                 return true;
             }
             case MotionEvent.ACTION_UP:
+                pressing = false;
                 ViewHelper.onReleased(touchedView);
                 touchedView.setPressed(false);
                 view.setVisibility(View.INVISIBLE);
@@ -177,7 +180,11 @@ public class PressToSpeakListener implements View.OnTouchListener {
                 return true;
             // The system took the gesture away. The recording is discarded without any message.
             case MotionEvent.ACTION_CANCEL:
+                pressing = false;
                 view.setVisibility(View.INVISIBLE);
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
                 if (voiceRecorder != null) {
                     voiceRecorder.cancel();
                 }
