@@ -20,7 +20,7 @@ public class VoiceRecorderHelper {
     private File file;
     private long startTime;
 
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private String fileName;
 
