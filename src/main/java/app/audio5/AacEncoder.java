@@ -220,6 +220,10 @@ public class AacEncoder {
                 }
             }catch (Exception e){
                 LSLogUtils.dAli("getOut "+e);
+                synchronized (this) {
+                    inputEnded = true;
+                    outputEnded = true;
+                }
             }
         }
 
@@ -239,7 +243,8 @@ public class AacEncoder {
 
     public boolean isFinished() {
         synchronized (this) {
-            // True only after end of stream has been both queued and received back.
+            // True only after end of stream has been both queued and received back, or after
+            // the codec failed while dequeuing output.
             return (inputEnded && outputEnded);
         }
     }
