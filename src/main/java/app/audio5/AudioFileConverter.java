@@ -48,6 +48,7 @@ public class AudioFileConverter {
             return false;
         }
         long start = System.currentTimeMillis();
+        try {
         // Every file is reported at zero first, so all totals are known before encoding starts.
         if (progressUpdater != null) {
             for (String file : inputFiles) {
@@ -64,6 +65,7 @@ public class AudioFileConverter {
         for (String file : inputFiles) {
             PcmFileReader pcmFileReader = new PcmFileReader(inputBufSize);
             if (pcmFileReader.open(file)) {
+                try {
                 long totalBytes = FileUtils.getFileSize(new File(file));
 
                 long bytesEncoded = 0;
@@ -103,7 +105,9 @@ public class AudioFileConverter {
                 // two 3 s files store 3000, then 6000.
                 fileDurationsSec.add((int) (encoder.getPresentationTimeUs() / 1000));
 
+                } finally {
                 pcmFileReader.close();
+                }
             } else {
                 LSLogUtils.d("wrong file");
             }
@@ -125,8 +129,13 @@ public class AudioFileConverter {
             }
         }
 
-        fos.close();
-        encoder.stop();
+        } finally {
+            try {
+                fos.close();
+            } finally {
+                encoder.stop();
+            }
+        }
 
         LSLogUtils.d("DoConnect convert to aac time: " + (System.currentTimeMillis() - start));
 
