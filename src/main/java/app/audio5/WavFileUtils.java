@@ -236,15 +236,23 @@ public class WavFileUtils {
         }
 
         List<String> files = new ArrayList<>();
-        int cur = 0;
-        for (int split : splits) {
-            // Each position unit is 32 bytes. For example, splits {100, 250} give segments of 3200
-            // and 4800 bytes.
-            int size = (split - cur) * 32;
-            String wav = writeSegment(finput, savePath + UUID.randomUUID().toString() + ".wav", size);
-            // A null from a failed segment is still added, so list indices match splits indices.
-            files.add(wav);
-            cur = split;
+        try {
+            int cur = 0;
+            for (int split : splits) {
+                // Each position unit is 32 bytes. For example, splits {100, 250} give segments of 3200
+                // and 4800 bytes.
+                int size = (split - cur) * 32;
+                String wav = writeSegment(finput, savePath + UUID.randomUUID().toString() + ".wav", size);
+                // A null from a failed segment is still added, so list indices match splits indices.
+                files.add(wav);
+                cur = split;
+            }
+        } finally {
+            try {
+                finput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return files;
