@@ -28,25 +28,26 @@ public class WavParser {
         ChunkHeader header = new ChunkHeader();
         header.parse(bytes);
         // Only one of extendedFormat and format is set per parse. A size above 16 is read as 18
-        // bytes, including the extension size field.
+        // bytes, including the extension size field, and the rest of the chunk is skipped.
         if (header.chunkSize > 16) {
             size = inputStream.read(bytes, 0, 18);
             if (size != 18) return false;
             extendedFormat = new WaveFormatExtended();
             extendedFormat.parse(bytes);
+            inputStream.skip((long) header.chunkSize - 18);
         } else {
             size = inputStream.read(bytes, 0, 16);
             if (size != 16) return false;
             format = new WaveFormatChunk();
             format.parse(bytes);
         }
-        // Non-data chunks are skipped by their declared size. Ending the loop without a data
-        // header makes the result false.
+        // Non-data chunks are skipped by their declared size, plus the pad byte of an odd size.
+        // Ending the loop without a data header makes the result false.
         while ((size = inputStream.read(bytes, 0, 8)) == 8) {
             header = new ChunkHeader();
             header.parse(bytes);
             if (header.isDataChunk()) break;
-            inputStream.skip(header.chunkSize);
+            inputStream.skip((long) header.chunkSize + (header.chunkSize & 1));
         }
         return size == 8;
     }
