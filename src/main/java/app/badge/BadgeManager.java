@@ -43,7 +43,20 @@ public class BadgeManager {
     }
 
     public void add(String key, int delta) {
-        set(key, get(key) + delta);
+        int count;
+        synchronized (this) {
+            int old = get(key);
+            count = Math.max(0, old + delta);
+            if (old == count) {
+                return;
+            }
+            if (count == 0) {
+                counts.remove(key);
+            } else {
+                counts.put(key, count);
+            }
+        }
+        notifyChanged(key, count);
     }
 
     public void clear(String key) {
