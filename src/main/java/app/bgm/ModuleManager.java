@@ -173,6 +173,7 @@ public class ModuleManager {
                     @Override
                     public void onResult(boolean success, DownloadResult result) {
                         if (!success || !isModuleValid(module)) {
+                            new File(getModulePath(AppBootstrap.appConfig.appBgmCoreVersion, module.module, module.version, module)).delete();
                             listener.onFinish(false);
                             ServiceRegistry.downloadService.log(eLogTopic.error, "download", "module_download_fail", "下载链接：" + module.moduleUrl);
                             return;
