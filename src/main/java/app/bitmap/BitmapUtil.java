@@ -14,16 +14,16 @@ public class BitmapUtil {
 
     /**
      * Mirrors the image left to right (x scaled by -1) and writes it as a JPEG to tempFileName.
-     * The source is deleted only when deleteSrc is set.
+     * The source is deleted only when deleteSrc is set and the image was saved.
      */
     public static void flipAndSave(String sourcePath, String tempFileName, boolean deleteSrc){
         Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
         Matrix matrix = new Matrix();
         matrix.postScale(-1, 1);
         Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        saveBitmap(bmp, tempFileName);
+        boolean saved = saveBitmap(bmp, tempFileName);
 
-        if (deleteSrc) {
+        if (deleteSrc && saved) {
             FileUtils.deleteFile(sourcePath);
         }
     }
@@ -38,9 +38,9 @@ public class BitmapUtil {
         matrix.postRotate(rotate);
         Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        saveBitmap(bmp, tempFileName);
+        boolean saved = saveBitmap(bmp, tempFileName);
 
-        if (deleteSrc) {
+        if (deleteSrc && saved) {
             FileUtils.deleteFile(file);
         }
     }
@@ -60,10 +60,13 @@ public class BitmapUtil {
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(tFile);
-            // Quality 100 is the highest JPEG setting; JPEG stores no alpha.
-            isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // Quality 100 is the highest JPEG setting; JPEG stores no alpha.
+                isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             isSaved = false;
