@@ -67,6 +67,9 @@ public abstract class BoardCallbackForwarder implements TEduBoardController.TEdu
     @Override
     public void onTEBAudioStatusChanged(String identifier,int status,float time,float duration) {
         Log.i("AbsTEduBoardCallback", "onTEBAudioStatusChanged");
+        if(child != null) {
+            child.onTEBAudioStatusChanged(identifier, status, time, duration);
+        }
     }
 
     @Override
@@ -112,6 +115,9 @@ public abstract class BoardCallbackForwarder implements TEduBoardController.TEdu
     @Override
     public void onTEBDeleteElement(List<String> id) {
         Log.i("AbsTEduBoardCallback", "onTEBDeleteElement");
+        if(child != null) {
+            child.onTEBDeleteElement(id);
+        }
     }
 
     @Override
