@@ -333,6 +333,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
             // Courseware groups show no time.
             if (!opus.isCoursewareGroup()) {
                 swipeView.timeView.setText(DateUtils.dateTimeFormatter.format(opus.date));
+                swipeView.timeView.setVisibility(View.VISIBLE);
             } else {
                 swipeView.timeView.setVisibility(View.GONE);
             }
@@ -655,7 +656,9 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         // On success, if the list is empty after the refresh, the checked state is also turned
         // off.
         if (deleted) { // delete answer succeed
-            listAdapter.refreshKeepPosition();
+            if (listAdapter != null) {
+                listAdapter.refreshKeepPosition();
+            }
             if (listAdapter != null && listAdapter.getCount() == 0) {
                 listAdapter.setStateChecked(false);
             }
