@@ -206,7 +206,7 @@ public class BookOpener {
         download(activity, story, loadType, success -> {
             if (success) {
                 startBookView(activity, story, showType != null ? showType : story.defaultShowType(), show, false, false, title,
-                        null, null, false, false, assessType, false, story.hasVideo());
+                        null, null, story.hasAudio(), false, assessType, false, story.hasVideo());
             }
             notifyFinish(finish, success);
         });
