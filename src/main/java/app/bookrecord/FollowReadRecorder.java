@@ -294,8 +294,10 @@ public class FollowReadRecorder extends BaseRecordController implements PlayerEv
                                 }
                                 break;
                             default:
-                                recorder.stopRecording();
-                                recorder.pauseRecorder();
+                                if (recorder != null) {
+                                    recorder.stopRecording();
+                                    recorder.pauseRecorder();
+                                }
                                 config.photoShow.readController.resultCollector.setMode(true, (config.photoShow.pageState.getPointReadMode() == ePointReadMode.pointRead));
                                 config.photoShow.stopPlayback();
                                 if (callback != null) {
@@ -366,8 +368,10 @@ public class FollowReadRecorder extends BaseRecordController implements PlayerEv
                                 }
                                 break;
                             default:
-                                recorder.stopRecording();
-                                recorder.pauseRecorder();
+                                if (recorder != null) {
+                                    recorder.stopRecording();
+                                    recorder.pauseRecorder();
+                                }
                                 config.photoShow.readController.resultCollector.setMode(true, (config.photoShow.pageState.getPointReadMode() == ePointReadMode.pointRead));
                                 config.photoShow.stopPlayback();
                                 if (callback != null) {
