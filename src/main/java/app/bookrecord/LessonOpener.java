@@ -145,8 +145,8 @@ public class LessonOpener {
             callback.onFinish(isOk2);
         }
 
-        // Nothing is launched for an activity that is no longer alive.
-        if (!activity.isActivityAlive()) {
+        // Nothing is launched after a failed download or for an activity that is no longer alive.
+        if (!isOk2 || !activity.isActivityAlive()) {
             return;
         }
 
