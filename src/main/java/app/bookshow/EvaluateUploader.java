@@ -172,7 +172,7 @@ public class EvaluateUploader {
      */
     private static void onUploadFinished(BooleanFinishListener listener, eEvaluateType evaluateType, eContentType contentType, Map<String, String> filePathMap, ServiceResponse resp, Exception error) {
         if (listener != null) {
-            listener.onFinish(resp.isSucess());
+            listener.onFinish(resp != null && resp.isSucess());
         }
         LSLogUtils.d("创建测评记录结束：" + evaluateType + "，contentType：" + contentType
                 + ",success:" + (resp == null ? false : resp.isSucess()) + ",resp：" + resp);
@@ -184,10 +184,10 @@ public class EvaluateUploader {
         }
         // On success the whole dubbing or photoShow folder is deleted. This covers every content
         // id and evaluation type under it, not just this upload's files.
-        if (resp.isSucess()) {
+        if (resp != null && resp.isSucess()) {
             FileUtils.deleteFile(dataRoot);
         }
-        if (!resp.isSucess()) {
+        if (resp == null || !resp.isSucess()) {
             logUploadFailure(resp, error, new ArrayList<>(filePathMap.values()));
         }
     }
@@ -199,7 +199,7 @@ public class EvaluateUploader {
     private static void logUploadFailure(ServiceResponse resp, Exception error, List<String> urls) {
         if (urls != null && urls.size() != 0) {
             String message = "";
-            if (resp != null && resp.isSucess()) {
+            if (resp != null && !resp.isSucess()) {
                 message = resp.message;
             } else {
                 if (error != null) {
@@ -235,9 +235,13 @@ public class EvaluateUploader {
     }
 
     private static void onItemUploaded(Map<String, String> filePathMap, Map.Entry<String, String> entry, Map<String, String> dataRootMap, ValueCallback2<Map<String, String>> callback, String retValue) {
-        filePathMap.put(entry.getKey(), retValue);
+        boolean complete;
+        synchronized (filePathMap) {
+            filePathMap.put(entry.getKey(), retValue);
+            complete = filePathMap.size() == dataRootMap.size();
+        }
         // Completion is judged by count, so a single failed upload means the callback never fires.
-        if (filePathMap.size() == dataRootMap.size()) {
+        if (complete) {
             callback.onValue(filePathMap);
         }
     }
@@ -270,18 +274,17 @@ public class EvaluateUploader {
 
     /**
      * The callback gets either one null or the full map. A failed file is never put into newMap,
-     * so the size check cannot pass after a failure, and hasCallback stops repeated nulls.
+     * so the size check cannot pass after a failure, and hasCallback stops a repeated answer.
      */
     private static void onReuploadItem(AtomicBoolean hasCallback, ValueCallback2<Map<String, String>> callback, Map<String, String> newMap, Map.Entry<String, String> entry, Map<String, String> filePathMap, String value) {
-        if (value == null && !hasCallback.get()) {
-            hasCallback.set(true);
+        if (value == null && hasCallback.compareAndSet(false, true)) {
             callback.onValue(null);
             return;
         }
         if (value != null) {
             newMap.put(entry.getKey(), value);
         }
-        if (newMap.size() == filePathMap.size()) {
+        if (newMap.size() == filePathMap.size() && hasCallback.compareAndSet(false, true)) {
             callback.onValue(newMap);
         }
     }
