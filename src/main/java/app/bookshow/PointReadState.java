@@ -96,6 +96,8 @@ public class PointReadState {
      */
     public void buildIndex(PhotoShowBookView bvData) {
         itemCount = 0;
+        indexToKey.clear();
+        keyToIndex.clear();
         ArrayList<SPagePointRead> pagePointReads = bvData.getPagePointReads();
         if (pagePointReads != null) {
             for (int i = 0; i < pagePointReads.size(); i++) {
@@ -103,7 +105,7 @@ public class PointReadState {
                     continue;
                 }
                 for (int j = 0; j < pagePointReads.get(i).getItems().size(); j++) {
-                    if (pagePointReads.get(i).getItems().get(j).needBlur || TextUtils.isEmpty(pagePointReads.get(i).getItems().get(j).orgText.trim()) || pagePointReads.get(i).getItems().get(j).equals("\n")) {
+                    if (pagePointReads.get(i).getItems().get(j).needBlur || TextUtils.isEmpty(pagePointReads.get(i).getItems().get(j).orgText) || TextUtils.isEmpty(pagePointReads.get(i).getItems().get(j).orgText.trim()) || pagePointReads.get(i).getItems().get(j).equals("\n")) {
                         continue;
                     }
 
