@@ -76,9 +76,11 @@ public class BookTaskLauncher {
 
     private static void downloadShow(final BaseActivity ownerContext, final BookViewItem item, final eBVShowType playType, final ResultCallback<SShow> showDownloadFinish) {
         // A second lock, keyed on the item, guards the download itself. If it is already held,
-        // this returns without calling showDownloadFinish.
-        if (!AppBootstrap.appSettings.openLock.tryLock(item))
+        // showDownloadFinish is called at once with a failed result.
+        if (!AppBootstrap.appSettings.openLock.tryLock(item)) {
+            showDownloadFinish.onResult(false, null);
             return;
+        }
         TaskWaiter waiter = new TaskWaiter("downloadStory");
 
         final Holder<SShow> sshow = new Holder<>();
@@ -405,6 +407,7 @@ public class BookTaskLauncher {
 
         // ── 考试 / 单词流程 ──────────────────────────────────────────────
         if (bookViewItem.defaultShowType() == eBVShowType.Exam) {
+            // The check flag picks the exam's preview: a teacher checking homework passes it.
             if (((ExamTask) bookViewItem).getTaskType() == eTaskType.word) {
                 openWordOrExamTask(ownerContext, bookViewItem, enableCheckAnswer, resultCallback);
             } else {
@@ -513,7 +516,7 @@ public class BookTaskLauncher {
             if (bookViewItem.isDone()) {
                 ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppBootstrap.userSession.profile.toSUser(), null, true);
             } else {
-                String workcellType = ((ExamPaperTask) bookViewItem).getElement().workcellType.toString();
+                String workcellType = ((ExamPaperTask) bookViewItem).getElement().workcellType == null ? "" : ((ExamPaperTask) bookViewItem).getElement().workcellType.toString();
 
                 ExerciseActivity.launch(ownerContext.getHostActivity2(), new ExerciseActivity.Parameter(
                                 ExamUrlUtils.buildWorkcellUrl(bookViewItem.getExamUrl(), bookViewItem.getID(), false, workcellType)
