@@ -173,15 +173,14 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
 
     /**
      * The score is completion in thousandths: 3 of 4 done gives 750. Returning right minus left
-     * puts higher completion first. A totalCount of 0 throws ArithmeticException, and that pair is
-     * treated as equal.
+     * puts higher completion first. A totalCount of 0 gives a score of 0.
      */
     private static int compareByScore(AssignmentItem itemLeft, AssignmentItem itemRight) {
         int leftScore;
         int rightScore;
         try {
-            leftScore = itemLeft.doneCount * 1000 / itemLeft.totalCount;
-            rightScore = itemRight.doneCount * 1000 / itemRight.totalCount;
+            leftScore = itemLeft.totalCount == 0 ? 0 : itemLeft.doneCount * 1000 / itemLeft.totalCount;
+            rightScore = itemRight.totalCount == 0 ? 0 : itemRight.doneCount * 1000 / itemRight.totalCount;
         } catch (ArithmeticException e) {
             Logger2.log("checkoutHomework", "error. " + e.getMessage());
             return 0;
@@ -194,8 +193,8 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
         int leftScore;
         int rightScore;
         try {
-            leftScore = itemLeft.doneCount * 1000 / itemLeft.totalCount;
-            rightScore = itemRight.doneCount * 1000 / itemRight.totalCount;
+            leftScore = itemLeft.totalCount == 0 ? 0 : itemLeft.doneCount * 1000 / itemLeft.totalCount;
+            rightScore = itemRight.totalCount == 0 ? 0 : itemRight.doneCount * 1000 / itemRight.totalCount;
         } catch (ArithmeticException e) {
             Logger2.log("checkoutHomework", "error. " + e.getMessage());
             return 0;
@@ -320,7 +319,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
 
                 for (int i = 0; i < response.assignments.size(); i++) {
                     // Assignments without elements are skipped and use up no row number.
-                    if (response.assignments.get(i).elements.size() > 0) {
+                    if (response.assignments.get(i).elements != null && response.assignments.get(i).elements.size() > 0) {
                         AssignmentItem itm = new AssignmentItem(response.assignments.get(i));
                         itm.indexNumber = ++nextIndex;
                         list.add(itm);
@@ -384,7 +383,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
 
             if (response.assignments != null) {
                 for (int i = 0; i < response.assignments.size(); i++) {
-                    if (response.assignments.get(i).elements.size() > 0) {
+                    if (response.assignments.get(i).elements != null && response.assignments.get(i).elements.size() > 0) {
                         AssignmentItem itm = new AssignmentItem(response.assignments.get(i));
                         itm.indexNumber = ++nextIndex;
                         moreItem.add(itm);
@@ -428,7 +427,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
                 if (taskType == eTaskType.listen) {
                     containListen = true;
                 }
-                if (taskType == eTaskType.read && taskType == eTaskType.watchVideo) {
+                if (taskType == eTaskType.read || taskType == eTaskType.watchVideo) {
                     containRead = true;
                 }
             }
@@ -608,8 +607,9 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
             finishActivity();
 
             pageLoader.resetAfterRefresh();
-            // nextIndex equals the number of rows numbered so far. With 20 rows this asks for 19
-            // from index 0. With none it falls back to maxPage. Because skip is 0, row numbering
+            // nextIndex equals the number of rows numbered so far, and the end position is
+            // inclusive (ListLoader starts the next page at end + 1): with 20 rows this asks for
+            // rows 0 to 19. With none it falls back to maxPage. Because skip is 0, row numbering
             // restarts as well.
             int take = nextIndex - 1;
             loadPage(0, take <= 0 ? pageLoader.maxPage : take);
