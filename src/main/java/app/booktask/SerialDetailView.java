@@ -141,6 +141,7 @@ public class SerialDetailView extends LayoutSubview implements PagedLoader<Assig
             }
 
             // The last matching row for the current user is the one moved to the status column.
+            selectedItem = null;
             for(AssignmentItem item: assignmentItems) {
                 if (AppBootstrap.userSession.isCurrentUser(item.userId)) {
                     selectedItem = item;
