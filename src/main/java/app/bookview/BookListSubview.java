@@ -253,10 +253,14 @@ public abstract class BookListSubview extends LayoutSubview {
         if (contentAdapter != null) {
             LessonGroup LessonGroup = (LessonGroup) this.bookModel.getPage(pageIndex);
             contentAdapter.setSelectedLessonId(LessonGroup.getItem(itemIndex).getLessonId());
-            contentAdapter.expand(pageIndex);
+            final boolean hasHeaders = this.bookModel.getPageCount() != 1;
+            if (hasHeaders) {
+                contentAdapter.expand(pageIndex);
+            }
             // The adapter position is the group's position plus the item index. For example, a
-            // group at 3 and item 2 give 5.
-            final int position = contentAdapter.getParentPosition(LessonGroup) + itemIndex;
+            // group at 3 and item 2 give 5. With one page there are no group headers, so it is the
+            // item index.
+            final int position = (hasHeaders ? contentAdapter.getParentPosition(LessonGroup) : 0) + itemIndex;
             CenterLayoutManager airCurriculumLayoutManager = (CenterLayoutManager) this.recyclerView.getLayoutManager();
             if (airCurriculumLayoutManager != null) {
                 airCurriculumLayoutManager.scrollToCenter(this.recyclerView, position);
