@@ -72,6 +72,7 @@ public class ExpiringCache<TYPE> {
             public void onValue(TYPE value) {
                 if (value != null) {
                     put(key, value);
+                    entries.get(key).timestamp = AppRuntime.instance.clock.now();
                 } else {
                     expire(key);
                 }
@@ -106,6 +107,7 @@ public class ExpiringCache<TYPE> {
     private void deliverValue(String key, BoolValueCallback<TYPE> callback, TYPE value) {
         if (value != null) {
             put(key, value);
+            entries.get(key).timestamp = AppRuntime.instance.clock.now();
         } else {
             expire(key);
         }
