@@ -193,7 +193,7 @@ public class BookSharePage extends RightBaseFragment2 implements PagedLoader<SSh
             if (!this.selectedShares.contains(item)) {
                 this.selectedShares.add(item);
             }
-            this.listAdapter.loadNextPage();
+            this.listAdapter.onRefresh();
         }
     }
     /**
