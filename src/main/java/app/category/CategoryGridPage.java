@@ -324,7 +324,7 @@ public class CategoryGridPage extends RightBaseFragment2 implements PagedLoader<
             if (!selectedShares.contains(item)) {
                 selectedShares.add(item);
             }
-            gridAdapter.loadNextPage();
+            gridAdapter.onRefresh();
         }
     }
 
