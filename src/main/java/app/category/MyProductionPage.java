@@ -308,6 +308,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
         }
         else {
             ToastUtils.showToast(getActivity(), SkinUtils.getString(allDeleted ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed));
+            allDeleted = true;
             if(productionView != null) {
                 exitEditMode();
                 productionView.reset();
@@ -320,8 +321,8 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
      * partial-failure toast.
      */
     private void onBookDeleted(Iterator iterator, boolean successIndex, ServiceResponse errList) {
-        deleteBooks(iterator);
         if(!successIndex) allDeleted = false;
+        deleteBooks(iterator);
     }
 
     /***** 退出编辑模式 *****/
