@@ -93,7 +93,7 @@ public class StudyRecordCell extends ImageCell{
 		lastStudyView.setText(r.lessonTitle);
 		try{
 			// A null or empty modifyDate shows "--". If formatting throws, the trace is printed
-			// and timeView keeps its previous text.
+			// and timeView also shows "--".
 			if(!TextUtils.isEmpty(r.modifyDate)) {
 				timeView.setText(DateUtils.dateTimeFormatter.format(r.modifyDate));
 			} else {
@@ -101,6 +101,7 @@ public class StudyRecordCell extends ImageCell{
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			timeView.setText("--");
 		}
 	}
 
