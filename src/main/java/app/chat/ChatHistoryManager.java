@@ -91,19 +91,17 @@ public class ChatHistoryManager {
 				listeners.add(callback);
 				return;
 			}
+			listeners = new ArrayList<>();
 		}
-
-		listeners = new ArrayList<>();
 
 		AppBootstrap.appRuntime.executor.execute(new Runnable() {
 			@Override
 			public void run()
 			{
 				final ArrayList<ChatItem> list = buildHistoryItems();
-				items = list;
 
 				//筛选历史“私聊”更新
-				Iterator<ChatItem> iterator = items.iterator();
+				Iterator<ChatItem> iterator = list.iterator();
 				while (iterator.hasNext()){
 					ChatItem next = iterator.next();
 					if (!AppBootstrap.appRuntime.imageLoader.isContact(next.chatterId)){
@@ -115,6 +113,7 @@ public class ChatHistoryManager {
 						}
 					}
 				}
+				items = list;
 
 				AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
 					@Override
@@ -122,11 +121,14 @@ public class ChatHistoryManager {
 					{
 						callback.onValue(list);
 
-						for (int i = 0 ; i < listeners.size() ; i++){
-							listeners.get(i).onValue(list);
+						ArrayList<ValueCallback2<ArrayList<ChatItem>>> pending;
+						synchronized (ChatHistoryManager.this){
+							pending = listeners;
+							listeners = null;
 						}
-
-						listeners = null;
+						for (int i = 0 ; i < pending.size() ; i++){
+							pending.get(i).onValue(list);
+						}
 					}
 				});
 			}
