@@ -181,7 +181,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
                     favBtn.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    tabMenu.getTabView(0).callOnClick();
+                    tabMenu.getTabView(1).callOnClick();
                     favBtn.setVisibility(View.INVISIBLE);
                     break;
             }
