@@ -56,6 +56,9 @@ public class ExerciseShareCell implements ShareCell {
      * 处理接口里回来的数据
      */
     private void handleEnterResult(UrlEnterH5Reponse reponse, Exception e) {
+        if (activity == null) {
+            return;
+        }
         // On an error response nothing is saved or opened.
         if (!ErrorHandler.handleErrorAndShow(activity, reponse, e, "entrance", false)) {
             return;
