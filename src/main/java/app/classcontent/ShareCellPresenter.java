@@ -230,7 +230,9 @@ public class ShareCellPresenter implements ShareCell {
                 @Override
                 public void onFinish(boolean isStartSuccess) {
                     // Runs whether or not the start succeeded.
-                    refreshCallback.onRefresh();
+                    if (refreshCallback != null) {
+                        refreshCallback.onRefresh();
+                    }
                 }
             });
 
