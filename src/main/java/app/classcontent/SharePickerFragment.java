@@ -379,7 +379,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
         source.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                if (success) {
+                if (success && callback != null) {
                     callback.refresh();
                 }
             }
