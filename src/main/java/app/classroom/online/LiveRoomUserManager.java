@@ -235,7 +235,9 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         downHandQueue.remove(user);
 
         if (!TextUtils.isEmpty(assistantId) && assistantId.equals(user.txImUserId)) {
-            assistantUser.handType = "up_hand";
+            if (assistantUser != null) {
+                assistantUser.handType = "up_hand";
+            }
             notifyAssistantChanged();
         } else {
             if (handUpQueue.contains(user)) {
@@ -470,7 +472,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
             @Override
             public void onResult(V2RoomOnlineResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithPromptE(AppRuntime.instance.getContext(), response, e)) {
-                    synchronized (this) {
+                    synchronized (LiveRoomUserManager.this) {
                         if (isRequestLocalData) {
                             // On a first-page reload the local roster and queues are rebuilt from
                             // scratch.
@@ -833,6 +835,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
     public void onUserOffline(String txUserId) {
         synchronized (this) {
             SGalmeTecUser user = usersById.get(txUserId);
+            boolean alreadyOffline = user != null && !user.online;
             if (user != null) {
                 user.online = false;
                 selectedIds.remove(txUserId);
@@ -867,7 +870,10 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
                 // The count drops only while a listener is attached. The field itself can fall
                 // below zero; only the value reported is clamped at 0.
-                listener.onCountChanged(--onlineCount >= 0 ? onlineCount : 0, totalUsers);
+                if (!alreadyOffline) {
+                    --onlineCount;
+                }
+                listener.onCountChanged(onlineCount >= 0 ? onlineCount : 0, totalUsers);
                 updateHandCount();
             }
             refreshView();
@@ -910,7 +916,8 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
     @Override
     public boolean isUserOffline(String userId) {
-        return usersById.get(userId) == null;
+        SGalmeTecUser user = usersById.get(userId);
+        return user == null || !user.online;
     }
 
     @Override
