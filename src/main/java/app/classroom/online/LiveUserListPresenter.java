@@ -258,8 +258,12 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
         roomListener.setUserMessageBan(activity, onlineUser, enable, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                // The message follows the requested state and is shown whatever success reports.
-                showToast(SkinUtils.getString(enable ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
+                // The message follows the requested state and is shown only when the request succeeds.
+                if (success) {
+                    showToast(SkinUtils.getString(enable ? R.string.description_allow_chat_message : R.string.descripiton_mute_chat_message));
+                } else {
+                    showToast(SkinUtils.getString(R.string.message_tst_fail));
+                }
             }
         });
     }
