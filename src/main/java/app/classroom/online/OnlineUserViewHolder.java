@@ -121,6 +121,15 @@ public class OnlineUserViewHolder extends BaseViewHolder2 implements Cell {
         SkinViewHelper.setViewBackground(this.boardPaintStatusIcon, bEnabled ? R.drawable.btn_live_paint_on : R.drawable.btn_live_paint_off);
     }
 
+    private void clearClickListeners() {
+        this.videoStatusLayout.setOnClickListener(null);
+        this.micStatusLayout.setOnClickListener(null);
+        this.chatStatusLayout.setOnClickListener(null);
+        this.flowerStatusLayout.setOnClickListener(null);
+        this.upPlatformStatusLayout.setOnClickListener(null);
+        this.boardPaintStatusIcon.setOnClickListener(null);
+    }
+
     /**
      * The holder is stored as the view's tag. Skin colours and backgrounds for the divider and
      * flower count are applied once here, not on each bind.
@@ -186,11 +195,12 @@ public class OnlineUserViewHolder extends BaseViewHolder2 implements Cell {
     }
 
     /**
-     * Offline users return before any listener, icon or roomPermissions is set, so those keep the
-     * values from the previous bind of this row.
+     * Offline users have their click listeners cleared and return before any icon or roomPermissions
+     * is set, so those keep the values from the previous bind of this row.
      */
     public void bind(final SGalmeTecUser user, SV2Room room, OnlineUserQueue boardUsers, boolean cameraEnabled) {
         if(bindOnlineState(user)){
+            clearClickListeners();
             return;
         }
 
@@ -207,6 +217,7 @@ public class OnlineUserViewHolder extends BaseViewHolder2 implements Cell {
 
     public void bindUser(final SGalmeTecUser user, SV2Room room){
         if(bindOnlineState(user)){
+            clearClickListeners();
             return;
         }
 
