@@ -608,18 +608,19 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     private void loadPageAsync(int fromIndex, int toIndex, ListCallback<SGalmeTecUser> completion) {
         // Group order (raised, lowered, offline) decides ties in the stable sort. The teacher and
         // assistant belong to no group and never appear here.
-        sortedUsers.clear();
-        sortedUsers.addAll(handUpUsers.getUsers());
-        sortedUsers.addAll(downHandUsers.getUsers());
-        sortedUsers.addAll(offlineUsers.getUsers());
+        List<SGalmeTecUser> users = new ArrayList<>();
+        users.addAll(handUpUsers.getUsers());
+        users.addAll(downHandUsers.getUsers());
+        users.addAll(offlineUsers.getUsers());
 
-        executor.execute(() -> sortAndSendPage(fromIndex, completion, toIndex));
-    }
-
-    private void sortAndSendPage(final int fromIndex, final ListCallback<SGalmeTecUser> completion, final int toIndex) {
-        sortUsers(sortedUsers);
-
-        AppBootstrap.appRuntime.mainHandler.post(() -> sendPageToCallback(fromIndex, completion, toIndex));
+        executor.execute(() -> {
+            sortUsers(users);
+            AppBootstrap.appRuntime.mainHandler.post(() -> {
+                sortedUsers.clear();
+                sortedUsers.addAll(users);
+                sendPageToCallback(fromIndex, completion, toIndex);
+            });
+        });
     }
 
     private void sendPageToCallback(int fromIndex, ListCallback<SGalmeTecUser> completion, int toIndex) {
@@ -628,8 +629,8 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         // clears needsReload.
         if (fromIndex < sortedUsers.size()) {
             completion.onDataLoaded(
-                    sortedUsers.subList(fromIndex,
-                            toIndex < sortedUsers.size() ? toIndex + 1 : sortedUsers.size()), null);
+                    new ArrayList<>(sortedUsers.subList(fromIndex,
+                            toIndex < sortedUsers.size() ? toIndex + 1 : sortedUsers.size())), null);
         } else {
             completion.onDataLoaded(null, null);
             needsReload = false;
@@ -645,7 +646,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                 // A true result means the response can be used; otherwise the error reaches the
                 // pager as a ServiceResult.
                 if (ErrorHandler.handleErrorWithPromptE(AppRuntime.instance.activityManager.getTopActivity(), userListResponse, e)) {
-                    synchronized (this) {
+                    synchronized (RoomOnlineUserControllerImpl.this) {
                         // Only loadPage's first-page refetch sets sortedResult; that path replaces
                         // all state instead of adding to it.
                         if (sortedResult) {
@@ -807,19 +808,22 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                     onlineUsers.addUserToBack(user);
                     classifyUser(user);
                 }
+                result.add(onlineUsers.getUserById(txImUserId));
                 if ("speaking".equals(user.handType)) {
                     speakingUserIds.add(user.txImUserId);
                 }
             }
 
-            result.addAll(userListResponse.liveUsers);
         }
         dataLoaded = true;
         sortUsers(result);
         completion.onDataLoaded(result, null);
-        int teacherCount = userListResponse.teacher != null ? 1 : 0;
-        this.onlineCount = userListResponse.totalOnline + teacherCount + (userListResponse.assistant == null ? 0 : 1);
+        if (userListResponse != null) {
+            int teacherCount = userListResponse.teacher != null ? 1 : 0;
+            this.onlineCount = userListResponse.totalOnline + teacherCount + (userListResponse.assistant == null ? 0 : 1);
+        }
         if (callback != null) {
+            totalCount = userListResponse != null ? userListResponse.total : 0;
             callback.onCountChanged(onlineCount, totalCount);
             refreshHandCount();
         }
@@ -899,9 +903,11 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     private synchronized void setUserSpeaking(SGalmeTecUser user) {
         user.handType = "speaking";
-        // If the user is already the first raised hand, only handType changed, so a resort is
-        // enough. speakingUserIds is not touched on this path.
+        speakingUserIds.add(user.txImUserId);
+        // If the user is already the first raised hand, it keeps its place, so a recount and a
+        // resort are enough.
         if (handUpUsers.size() != 0 && handUpUsers.getFirstUser() == user) {
+            refreshHandCount();
             notifyChanged();
             return;
         }
@@ -959,7 +965,9 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             refreshHandCount();
             refreshPage();
         } else {
-            assistantUser.handType = "up_hand";
+            if (assistantUser != null) {
+                assistantUser.handType = "up_hand";
+            }
             notifyAssistantChanged();
         }
     }
@@ -986,7 +994,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     private void setHandDown(SGalmeTecUser user) {
         user.handType = "down_hand";
-        offlineUsers.addUserToBack(user);
+        offlineUsers.removeUserById(user.txImUserId);
         onlineUsers.addUserToBack(user);
         downHandUsers.addUserToBack(user);
         refreshPage();
