@@ -53,6 +53,8 @@ public class RangeCollection implements ItemSource<NumberPickerItem> {
     @Override
     public int size() {
         // Counted from the bounds, not the list: 0 to 10 with step 3 gives 10/3+1 = 4.
+        if(end<start)
+            return 0;
         return (end - start) / step + 1;
     }
 
@@ -74,7 +76,10 @@ public class RangeCollection implements ItemSource<NumberPickerItem> {
         try {
             // Values off the grid round toward zero: with start 0 and step 3, 7 maps to 2. A null
             // value throws inside the try and yields -1.
-            return (value.getValue() - start) / step;
+            int v = value.getValue();
+            if(v<start || v>end)
+                return -1;
+            return (v - start) / step;
         }catch (Exception e){
             return  -1;
         }
