@@ -164,7 +164,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         this.activity.dismissLoading();
         if (ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.description_hqpl))) {
             SReview reviewData = response.review;
-            if (reviewData != null) {
+            if (reviewData != null && reviewData.postil != null) {
                 this.setPostil(response.review.postil);
                 this.toolListener.onVisibilityChanged(response.review.postil.openSystemScore);
                 return;
@@ -180,6 +180,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
     private void onBitmapReady(AnnotationItem item, int position, ViewGroup container, boolean success) {
         this.activity.dismissLoading();
         Bitmap bitmapToUse = item.mixBitmap != null ? item.mixBitmap : item.baseBitmap;
+        if(bitmapToUse == null) {
+            return;
+        }
         // Fit the bitmap into the pager while keeping its aspect ratio
         float aspectRatio = 1.0f * (float) bitmapToUse.getWidth() / (float) bitmapToUse.getHeight();
         int pagerWidth = this.viewPager.getWidth();
@@ -234,10 +237,11 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         ViewGroup container = (ViewGroup)rootView.findViewById(R.id.edit_content_create_pic_container);
         this.containers.ensureSet(position, container);
         container.setTag(position);
-        // reloadPostil sets this flag so that the first bind after a rebuild drops cached params,
-        // and pages are loaded again for the new list.
+        // reloadPostil sets this flag so that the first bind after a rebuild drops cached params
+        // and page holders, and pages are loaded again for the new list.
         if(this.needsReset) {
             this.pageParams.clear();
+            this.pageHolders.clear();
             this.needsReset = false;
         }
 
@@ -577,6 +581,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
 
             for(int i = 0; i < this.pageHolders.size(); ++i) {
                 CommentDoodleView doodleView = this.getDoodleView(i);
+                if(doodleView == null) {
+                    continue;
+                }
                 doodleView.setPen(DoodlePen.BRUSH);
                 doodleView.setColor(new DoodleColor(this.brushColor));
                 doodleView.setEditMode(false);
@@ -819,7 +826,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
 
     public void undo() {
         if(this.pageHolders != null && !this.pageHolders.isEmpty()) {
-            this.getDoodleView(this.viewPager.getCurrentItem()).undo(1);
+            int current = this.viewPager.getCurrentItem();
+            int slot = this.usingFallbackPage ? 0 : (this.onlyCheckComments && !AppBootstrap.userSession.isTeacher() ? this.postilPages.get(current).index - 1 : current);
+            this.getDoodleView(slot).undo(1);
         }
     }
 
@@ -990,7 +999,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
 
     public void clearCurrentPage() {
         if(this.pageHolders != null && !this.pageHolders.isEmpty()) {
-            this.getDoodleView(this.viewPager.getCurrentItem()).redo();
+            this.getDoodleView(this.viewPager.getCurrentItem()).clear();
         }
     }
 
@@ -1034,9 +1043,11 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
             }
         }
 
-        // content.pages is replaced with the kept list. From here on, getPageCount and lookups by
-        // pager position see only the listed pages.
-        this.content.pages = this.pages;
+        // When content pages are listed, content.pages is replaced with the kept list. From here
+        // on, getPageCount and lookups by pager position see only the listed pages.
+        if(this.content.pages != null && this.content.pages.size() > 0) {
+            this.content.pages = this.pages;
+        }
     }
 
     private ImageView findImageView(View view) {
