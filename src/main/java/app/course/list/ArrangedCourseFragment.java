@@ -450,7 +450,9 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
                         @Override
                         public void onResult(ServiceResponse resp, Exception ex) {
                             if (ResponseChecker.handleResponse(getActivity2(), resp, ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
-                                courseList.resetAndLoad();
+                                if (courseList != null) {
+                                    courseList.resetAndLoad();
+                                }
                                 // Broadcasts message 40 one second later, which this fragment also
                                 // listens to, so its list reloads once more after the delay.
                                 AppBootstrap.appRuntime.messageCenter.sendDelayed(40, null, 1000);
@@ -463,8 +465,10 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
                         @Override
                         public void onResult(ArrangedCourseResponse resp, Exception ex) {
                             if (ResponseChecker.handleResponse(getActivity2(), resp, ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
-                                courseList.getItems().remove(course);
-                                courseList.resetAndLoad();
+                                if (courseList != null) {
+                                    courseList.getItems().remove(course);
+                                    courseList.resetAndLoad();
+                                }
                                 AppBootstrap.appRuntime.messageCenter.sendDelayed(40, null, 1000);
                             }
                         }
