@@ -148,7 +148,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
         if (!OfficialVersionGuard.enforceOfficialOnPrint(getContext2())) {
             return false;
         }
-        if (canEditCourse(itemData.teacher.userId)) {
+        if (canEditCourse(itemData.teacher == null ? null : itemData.teacher.userId)) {
             fetchCourseDetail("" + itemData.id);
         } else {
             String f_currentUserId = AppBootstrap.userSession.profile.userId;
