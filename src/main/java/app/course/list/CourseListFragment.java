@@ -258,9 +258,11 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     //将此课程从列表中删除
     private void onStatusResult(SArrangedCourse item, ArrangedCourseResponse response, Exception e) {
         if(ErrorHandler.handleResponse(getContext2(),response,e,SkinUtils.getString(R.string.message_sckc),true,true)){
-            // The item is removed from the loaded items before the reload starts.
-            pageHelper.getItems().remove(item);
-            pageHelper.resetAndLoad();
+            if (null != pageHelper) {
+                // The item is removed from the loaded items before the reload starts.
+                pageHelper.getItems().remove(item);
+                pageHelper.resetAndLoad();
+            }
             AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
         }
     }
@@ -268,7 +270,9 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     private void onDeleteResult(ServiceResponse result, Exception e) {
 
         if(ErrorHandler.handleResponse(getContext2(), result, e, SkinUtils.getString(R.string.message_sckc),true,true)){
-            pageHelper.resetAndLoad();
+            if (null != pageHelper) {
+                pageHelper.resetAndLoad();
+            }
             AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
         }
     }
