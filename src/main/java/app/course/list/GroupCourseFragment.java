@@ -140,7 +140,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
         if (!OfficialVersionGuard.enforceOfficialOnPrint(getContext2())) {
             return false;
         }
-        if (canManageCourse(time.teacher.userId)) {
+        if (canManageCourse(time.teacher == null ? null : time.teacher.userId)) {
             // number is compared as text, so only the exact string "0" skips the detail screen. A
             // course without a group also stops here.
             if (!time.number.equals("0")) {
@@ -316,7 +316,9 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
 
     private void onCourseStarted(ArrangedCourseResponse response, Exception error) {
         if (ErrorHandler.handleResponse(getContext2(), response, error, SkinUtils.getString(R.string.message_sckc), true, true)) {
-            courseList.resetAndLoad();
+            if (courseList != null) {
+                courseList.resetAndLoad();
+            }
             // Task 40 fires one second later and reaches the pending task registered in
             // onRootViewReady, which runs a second resetAndLoad after the immediate one above.
             AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
@@ -325,7 +327,9 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
 
     private void onCourseStopped(ServiceResponse response, Exception error) {
         if (ErrorHandler.handleResponse(getContext2(), response, error, SkinUtils.getString(R.string.message_sckc), true, true)) {
-            courseList.resetAndLoad();
+            if (courseList != null) {
+                courseList.resetAndLoad();
+            }
             AppBootstrap.appRuntime.eventBus.postDelayed(40, null, 1000);
         }
     }
