@@ -107,7 +107,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
 
             // startTime must match "yyyy-MM-dd HH:mm:ss". The line shows the date as yyyy/MM/dd,
             // the short weekday in full-width brackets, then the time range. If parsing fails, the
-            // line is left unset.
+            // line is cleared.
             try {
                 long startTimeLong = TimeUtils.parseMillisCn("yyyy-MM-dd HH:mm:ss", data.startTime);
                 String startDate = TimeUtils.formatMillis("yyyy/MM/dd", startTimeLong);
@@ -116,6 +116,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
                 t.dateTimeView.setText(startDate + "（" + weekDay + "）" + timeRange);
             } catch (Exception e) {
                 e.printStackTrace();
+                t.dateTimeView.setText("");
             }
 
             // 请假状态
