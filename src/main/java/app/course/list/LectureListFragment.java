@@ -28,6 +28,7 @@ import com.zhy.autolayout.AutoConstraintLayout;
 
 import app.session.ListCallback;
 import app.session.PagedLoader;
+import app.session.ServiceResult;
 import app.ui.fragment.RightBaseFragment2;
 import app.helper.TimeUtils;
 import app.version.VersionSwitch;
@@ -80,7 +81,7 @@ public class LectureListFragment extends RightBaseFragment2 implements PagedLoad
 
         List<LectureInfo> items = new ArrayList<>();
 
-        if(resp.getLectureList()!=null){
+        if(resp != null && resp.getLectureList()!=null){
             for(int i=0;i<resp.getLectureList().size();i++){
                 CourseScheduleListResp.LectureListDTO lectureListDTO = resp.getLectureList().get(i);
                 if(lectureListDTO.getList()!=null){
@@ -93,7 +94,7 @@ public class LectureListFragment extends RightBaseFragment2 implements PagedLoad
             }
         }
 
-        callback.onDataLoaded(items, null);
+        callback.onDataLoaded(items, new ServiceResult(resp, e));
         onActivityPause();
     }
     @Override
