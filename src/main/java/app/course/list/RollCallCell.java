@@ -241,7 +241,7 @@ public class RollCallCell extends ImageCell {
 
     /**
      * Steps the box by one with BigDecimal so fractional counts keep their scale, e.g. "1.5" + 1 =
-     * "2.5". An empty box counts as "0". Reducing is skipped only when the text is exactly "0".
+     * "2.5". An empty box counts as "0". Reducing is skipped when the result would be below zero.
      */
     private void changeCount(boolean reduce){
         String count = countEdit.getText().toString();
@@ -252,7 +252,11 @@ public class RollCallCell extends ImageCell {
             if ("0".equals(count)) {
                 return;
             }
-            count = new BigDecimal(count).subtract(new BigDecimal("1")).toString();
+            BigDecimal reduced = new BigDecimal(count).subtract(new BigDecimal("1"));
+            if (reduced.signum() < 0) {
+                return;
+            }
+            count = reduced.toString();
         } else {
             count = new BigDecimal(count).add(new BigDecimal("1")).toString();
         }
