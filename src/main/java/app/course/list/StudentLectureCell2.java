@@ -70,10 +70,12 @@ public class StudentLectureCell2 extends ImageCell {
 
             labelView.setText(label);
 
-            // An empty start date leaves startDateView as it was.
+            // An empty start date clears startDateView.
             if (!StringUtils2.isEmpty(userLecture.getLatestStartDate())) {
                 String value = SkinUtils.getString(R.string.description_kssj) + "：" + userLecture.getLatestStartDate();
                 startDateView.setText(value);
+            } else {
+                startDateView.setText("");
             }
         }
     }
