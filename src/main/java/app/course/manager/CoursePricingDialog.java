@@ -96,7 +96,7 @@ public class CoursePricingDialog extends CommonDialog {
             height = course.coursePrices.size();
             for (CoursePrice coursePrice : course.coursePrices) {
                 if (coursePrice == null || coursePrice.getPriceType() == null) {
-                    return;
+                    continue;
                 }
                 // Price types other than these three add no row.
                 switch (coursePrice.getPriceType()) {
