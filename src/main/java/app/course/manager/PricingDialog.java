@@ -214,9 +214,8 @@ public class PricingDialog extends CommonDialog {
             boolean hasDay = false;
 
             for (CoursePrice price : courseArgu.coursePrices) {
-                // A null entry or null type returns right away. The remaining rows, dividers,
-                // height cap, corner clipping and the read-only override below are all skipped.
-                if (price == null || price.getPriceType() == null) {return;}
+                // A null entry or null type is skipped; the remaining rows are still bound.
+                if (price == null || price.getPriceType() == null) {continue;}
                 switch (price.getPriceType()) {
                     case ordinary:
                         hasTime = true;
