@@ -158,7 +158,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
             if (!AppBootstrap.userSession.isRestricted()) {
                 builder.addItem(SkinUtils.getString(R.string.button_edit_price), v -> {
                     ClickTracker.onClick(v);
-                    editCoursePrice(course, childPosition);
+                    editCoursePrice(course, parentPosition);
                 });
             }
 
@@ -179,12 +179,12 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
             PricingDialog.show(getContext2(), course, AppBootstrap.userSession.isRestricted() == false, new PricingDialog.PricingListener() {
                 @Override
                 public void onEdit(SCourseArgu argu) {
-                    editCoursePrice(course, childPosition);
+                    editCoursePrice(course, parentPosition);
                 }
 
                 @Override
                 public void onAdd(SCourseArgu argu) {
-                    editCoursePrice(course, childPosition);
+                    editCoursePrice(course, parentPosition);
                 }
             });
         }
@@ -215,6 +215,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
         if (!parents.isEmpty()) {
             parents.clear();
         }
+        selectedIndex = -1;
 
         // A true result is treated as success. On failure no series are added.
         if (ErrorHandler.handleErrorWithPromptE(getContext2(), sr, e)) {
