@@ -140,6 +140,9 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
             DefaultTemplateResponse result,
             Exception e
     ) {
+        if (remarkData == null) {
+            return;
+        }
         boolean success = ErrorHandler.handleResponse(context, result, e, "", false, true);
         if (success) {
             LectureRemarkContent remark = new LectureRemarkContent();
@@ -159,6 +162,9 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
                     @Override
                     public void onResult(LectureRemarkDetailResponse result, Exception e) {
                         context.dismissLoading();
+                        if (remarkData == null) {
+                            return;
+                        }
                         // A successful response without a record is treated like a failure and
                         // falls back to the default template.
                         if (ErrorHandler.handleResponse(context, result, e, "", false, true) && result.record != null) {
@@ -346,7 +352,9 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         releaseRecorder();
         remarkData = null;
         student = null;
-        recordAnim.stop();
+        if (recordAnim != null) {
+            recordAnim.stop();
+        }
         recordAnim = null;
         phrasePopup = null;
     }
@@ -372,7 +380,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         remarkData.submit(getActivity(), new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                if (success) {
+                if (success && remarkData != null) {
                     String editContent = contentEdit.getText().toString();
                     remarkData.applyContent(editContent);
                     submitRemark(remarkData.getRemarkContent(), loadingTemplate,
@@ -606,6 +614,9 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
     }
 
     public void seekAudio(SeekBar seekBar, int progress) {
+        if (audioPlayHelper == null) {
+            return;
+        }
         int total = audioPlayHelper.getDuration();
         // Progress is a percentage on the 0–100 bar. For example, 80,000 ms total at 25 gives
         // 20,000 ms. Multiplying first keeps precision, and total * 100 stays within int up to
@@ -636,6 +647,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
             audioPlayHelper.resetPlayback();
         }
         remarkData.getAudioItems().clear();
+        releaseRecorder();
         audioPath = "";
         recordPreContainer.setVisibility(View.VISIBLE);
         recordPlayContainer.setVisibility(View.GONE);
