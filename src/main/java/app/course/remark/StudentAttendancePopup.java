@@ -216,6 +216,9 @@ public class StudentAttendancePopup implements PagedLoader<SUserLecture>, CellRe
         setAttendAllEnabled(false);
         studentLoader.refresh();
         polling = true;
+        if (pollExecutor != null) {
+            pollExecutor.shutdown();
+        }
         pollExecutor = Executors.newSingleThreadScheduledExecutor();
         pollExecutor.scheduleAtFixedRate(() -> pollLectureUsers(), 0, 1000, TimeUnit.MILLISECONDS);
     }
