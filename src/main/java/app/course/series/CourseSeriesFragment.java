@@ -100,6 +100,8 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
                 coverPaths.add(course.getPhotoUrl());
             }
             downloadCovers(coverPaths, finishListener);
+        } else {
+            finishListener.onFinish(false);
         }
     }
 
@@ -113,6 +115,9 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
 
     private void openSeriesList(SeriesResponse.Series item, boolean success) {
         activity7.dismissLoading();
+        if (!success) {
+            return;
+        }
 
         Intent intent = new Intent(activity7, CourseSeriesListActivity.class);
         // courseList holds whatever the latest successful course query stored.
@@ -121,7 +126,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
     }
 
     /**
-     * Volatile so that the comparison outside the lock in onCoverDownloaded sees the latest count.
+     * Volatile so that every thread sees the latest count.
      */
     private volatile int downloadedCount = 0;
 
@@ -130,6 +135,10 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
         // batch that started it.
         downloadedCount = 0;
         int total = coverPaths.size();
+        if (total == 0) {
+            finishListener.onFinish(true);
+            return;
+        }
         for (int i = 0; i < coverPaths.size(); i++) {
             AppBootstrap.storageManager.downloadWithRefresh(coverPaths.get(i), false, eDownloadQuene.priority, null, null
                     , (success, result) -> onCoverDownloaded(total, finishListener, success, result));
@@ -138,12 +147,13 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
 
     // Notifies the listener once every cover download has completed.
     private void onCoverDownloaded(int total, BooleanFinishListener finishListener, boolean success, DownloadResult result) {
+        int count;
         synchronized (this) {
-            downloadedCount++;
+            count = ++downloadedCount;
         }
-        // The count is read after the lock is released. The listener fires once the count equals
+        // The count is taken inside the lock. The listener fires once the count equals
         // the batch size.
-        if (downloadedCount == total) {
+        if (count == total) {
             finishListener.onFinish(true);
         }
     }
