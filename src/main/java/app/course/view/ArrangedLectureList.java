@@ -374,6 +374,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
             if (lecture.assistant == null) {
                 tag.assTeacherView.setVisibility(View.GONE);
             } else {
+                tag.assTeacherView.setVisibility(View.VISIBLE);
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append(SkinUtils.getString(R.string.description_assistteacher_sub));
                 sb2.append(NickNameDisplay.userDisplayName(lecture.assistant));
