@@ -35,16 +35,17 @@ public class CourseTabFragment extends TabFragment2 {
     }
 
     /**
-     * Only positive totals rewrite the title, so a total of zero keeps the plain title from
+     * Only positive totals append a count, so a total of zero restores the plain title from
      * createTabs. For example, a total of 5 appends the formatted count to the base title.
      */
     private void updateTabTitle(int total) {
+        String title = SkinUtils.getString(R.string.title_kjlb);
         if (total > 0) {
-            String title = String.format("%s%s", SkinUtils.getString(R.string.title_kjlb), String.format(SkinUtils.getString(R.string.title_course_list_count), total));
-            TabLayout.Tab tab = getTabLayout().getTabAt(0);
-            // A missing first tab throws here instead of failing silently.
-            Objects.requireNonNull(tab).setText(title);
+            title = String.format("%s%s", SkinUtils.getString(R.string.title_kjlb), String.format(SkinUtils.getString(R.string.title_course_list_count), total));
         }
+        TabLayout.Tab tab = getTabLayout().getTabAt(0);
+        // A missing first tab throws here instead of failing silently.
+        Objects.requireNonNull(tab).setText(title);
     }
 
     private void onAttendClick(View v) {
