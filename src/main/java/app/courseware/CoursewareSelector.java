@@ -91,7 +91,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
 
                 // Runs after every page result, success or failure, while a dialog keyword filter
                 // is active.
-                if (filterActive)
+                if (filterActive && pullList != null)
                     pullList.setStateChecked(true);
             }
         });
