@@ -58,6 +58,7 @@ public class CoursewareManager {
      * report false, and 3 failures show the failure toast and report false.
      */
     public void addPapersToCategory(final BaseActivity activity, eCategoryType categoryType, final List<Paper> papers, final BooleanFinishListener listener) {
+        failedShares.clear();
         List<ShareParamter> shares = new ArrayList<>();
         for (Paper item : papers) {
             ShareParamter share = new ShareParamter();
@@ -106,6 +107,7 @@ public class CoursewareManager {
      * label in the partial-failure message.
      */
     public void addShareOptions(final BaseActivity activity, final List<ShareOption> options, final BooleanFinishListener listener) {
+        failedOptions.clear();
         addOptionsInOrder(options.iterator(), new ShareOptionListener() {
             @Override
             public void onItemResult(boolean succes, ShareOption item) {
@@ -249,6 +251,7 @@ public class CoursewareManager {
             return;
         }
 
+        failedPapers.clear();
         deletePapersInOrder(papers.iterator(), new ShareDialog.ShareResultListener() {
             @Override
             public void onItemSelected(boolean succes, ShareDialog.ShareItem item) {
@@ -376,6 +379,7 @@ public class CoursewareManager {
         if (containsHomework) {
             dialog.dismiss();
         } else {
+            failedOpuses.clear();
             deleteOpusesInOrder(opuses.iterator(), flag -> reportOpusDeleteResult(opuses, activity, listener, flag));
         }
     }
@@ -665,7 +669,7 @@ public class CoursewareManager {
 
                     AppBootstrap.appSettings.loadingDialog.dismiss();
 
-                    listener.onItemResult(response.isSucess(), option);
+                    listener.onItemResult(response != null && response.isSucess(), option);
                     addOptionsInOrder(iterator, listener);
                 }
             });
@@ -691,7 +695,7 @@ public class CoursewareManager {
                 public void onResult(ServiceResponse response, Exception e) {
                     AppBootstrap.appSettings.loadingDialog.dismiss();
 
-                    itemResultListener.onItemSelected(response.isSucess(), item);
+                    itemResultListener.onItemSelected(response != null && response.isSucess(), item);
                     deletePapersInOrder(iterator, itemResultListener);
                 }
             });
@@ -711,14 +715,14 @@ public class CoursewareManager {
             final SOpus opus = iterator.next();
             ServiceRegistry.articleService.submitContent(opus.contentType, opus.id, (response, e) -> {
                 AppBootstrap.appSettings.loadingDialog.dismiss();
-                deleteOpusesInOrder(iterator, listener);
-                if (!response.isSucess()) {
+                if (response == null || !response.isSucess()) {
                     failedOpuses.add(opus);
                 } else {
                     if(opus.hasReview()){
                         ReviewDots.clearOpusReviews(opus);
                     }
                 }
+                deleteOpusesInOrder(iterator, listener);
             });
         } else {
             // This always reports true, whatever the per-item outcomes were. Callers read per-item
@@ -741,7 +745,7 @@ public class CoursewareManager {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
                     AppBootstrap.appSettings.loadingDialog.dismiss();
-                    listener.onItemResult(response.isSucess(), item);
+                    listener.onItemResult(response != null && response.isSucess(), item);
 
                     addPapersInOrder(activity, iterator, listener);
                 }
