@@ -737,11 +737,14 @@ public class ModuleRouter {
 
     /**
      * Routing for students and any role not matched earlier. There is no commonModule branch:
-     * modulesBean is read before any check, so it must be non-null. commonModule only reaches the
+     * a null modulesBean adds nothing. commonModule only reaches the
      * class book entry.
      */
     public static void routeStudentModule(CustomConfigResponse.ModulesBean modulesBean,
                                           MainMenuPresenter mainMenuPresenter, boolean commonModule) {
+        if (modulesBean == null) {
+            return;
+        }
         String moduleName = modulesBean.moduleName;
         String moduleLogUrl = modulesBean.moduleLogUrl;
         eMainItemActionType actionType = modulesBean.moduleActionType;
