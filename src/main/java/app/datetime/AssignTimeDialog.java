@@ -47,8 +47,9 @@ public class AssignTimeDialog implements TextSink {
     DateRangeListener callback;
 
     /**
-     * Set only by showEditTask: true when the existing start is at or before the server's current
-     * time. In edit mode it keeps the start fixed so quick options move only the end.
+     * Set by showEditTask and cleared by showNewTask: true when the existing start is at or before
+     * the server's current time. In edit mode it keeps the start fixed so quick options move only
+     * the end.
      */
     private boolean startsToday;
     /**
@@ -414,7 +415,7 @@ public class AssignTimeDialog implements TextSink {
 
                 @Override
                 public void onCancel() {
-                    showStartTimePicker();
+                    showEndTimePicker();
                 }
             });
 
@@ -510,6 +511,7 @@ public class AssignTimeDialog implements TextSink {
 
     public void showNewTask(String dialogTitle, String edittitle, String className, String dateDisplay, DateRangeListener l) {
         callback = l;
+        startsToday = false;
         this.showDialog(dialogTitle, edittitle, true, className, dateDisplay, false);
     }
 
