@@ -114,7 +114,7 @@ public class TaskTimePicker implements TextSink {
 			calendar.setTime(date1);
 		}
 
-		calendar.set(Calendar.HOUR, hourItem.getValue());
+		calendar.set(Calendar.HOUR_OF_DAY, hourItem.getValue());
 		calendar.set(Calendar.MINUTE, minuteItem.getValue());
 
 		Calendar today = Calendar.getInstance();
@@ -148,7 +148,7 @@ public class TaskTimePicker implements TextSink {
 			calendar.setTime(date1);
 		}
 
-		calendar.set(Calendar.HOUR, hourItem.getValue());
+		calendar.set(Calendar.HOUR_OF_DAY, hourItem.getValue());
 		calendar.set(Calendar.MINUTE, minuteItem.getValue());
 
 		Calendar today = Calendar.getInstance();
@@ -285,6 +285,7 @@ public class TaskTimePicker implements TextSink {
 			return;
 		}
 
+		startDate = text;
 		taskDialog.setStartTime(text);
 	}
 
