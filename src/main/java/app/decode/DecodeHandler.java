@@ -131,6 +131,13 @@ public final class DecodeHandler extends Handler {
         Result rawResult = null;
         // 把二进制数据转换成bitmap
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            Handler failHandler = activityRef.get().getHandler();
+            if (failHandler != null) {
+                Message.obtain(failHandler, R.id.decode_image_failed).sendToTarget();
+            }
+            return;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // One int per pixel, filled row by row with stride width.
