@@ -172,9 +172,9 @@ public class BuyCourseDialog extends CommonDialog implements PagedLoader<SCourse
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 if (needBuy) {
-                    // 购买回调始终为空，此处会抛出空指针异常
+                    // 购买回调为空，直接开始购买流程
                     getBuyCallback(BuyCourseDialog.this);
-                    throw null;
+                    startBuyFlow();
                 } else {
                     // The dialog is dismissed right after starting the flow, even before
                     // CourseDealActivity reports back.
@@ -208,9 +208,9 @@ public class BuyCourseDialog extends CommonDialog implements PagedLoader<SCourse
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 if (needBuy) {
-                    // 购买回调始终为空，此处会抛出空指针异常
+                    // 购买回调为空，直接开始购买流程
                     getBuyCallback(BuyCourseDialog.this);
-                    throw null;
+                    startBuyFlow();
                 } else {
                     // No dismiss follows here; this dialog closes from inside startBuyFlow.
                     startBuyFlow();
