@@ -146,6 +146,7 @@ public class CourseTimeListDialog extends BaseMvpDialog implements PagedLoader<A
     public void setItems(@Nullable List<ArrangeTime> items) {
         // The list is stored without copying and sorted in place, so ArrangeTime must be
         // Comparable. binder must already exist, so call this after onCreate.
+        if (items == null) items = new ArrayList<>();
         this.items = items;
         Collections.sort(items);
         updateTitle();
