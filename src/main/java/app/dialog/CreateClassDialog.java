@@ -177,7 +177,7 @@ public class CreateClassDialog extends BaseMvpDialog {
         String[] courseIds = null;
         // Courses with an empty id leave a null slot, so the array length always equals the course
         // count.
-        if (!TextUtils.isEmpty(group.id) && group.getCourses() != null && group.getCourses().size() > 0) {
+        if (group.getCourses() != null && group.getCourses().size() > 0) {
             courseIds = new String[group.getCourses().size()];
             for (int i = 0; i < group.getCourses().size(); i++) {
                 if (!TextUtils.isEmpty(group.getCourses().get(i).id)) {
