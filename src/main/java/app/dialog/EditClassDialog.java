@@ -229,7 +229,9 @@ public class EditClassDialog extends CommonDialog {
         if (data != null) {
             ArrayList<SCourseArgu> courses = (ArrayList<SCourseArgu>) data.getSerializableExtra("related_courses");
             if (courses != null) {
-                groupInfo.setCourses(courses);
+                if (groupInfo != null) {
+                    groupInfo.setCourses(courses);
+                }
                 StringBuilder builder = new StringBuilder();
                 for (SCourseArgu course : courses) {
                     // "/" goes in only between titles, so [A, B] shows "A/B" with no leading
