@@ -188,7 +188,7 @@ public class EditCourseTimeDialog extends CommonDialog {
 
     private void fillLectureFields() {
         Date date = DateUtils.dateOnlyFormatter.parseDate(lecture.startDateTime);
-        lectureDate = DateUtils.dateOnlyFormatter.formatDateText(date);
+        lectureDate = DateUtils.dateOnlyFormatter.formatWithPattern(date, "yyyy-MM-dd");
         startTime = lecture.startTime;
         scheduleDate = DateUtils.dateOnlyFormatter.formatDateText(DateUtils.dateOnlyFormatter.parseDate(lecture.startDateTime));
         endTime = lecture.endTime;
