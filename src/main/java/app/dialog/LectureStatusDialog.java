@@ -219,9 +219,8 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
             currentPeriod = defaultConsume.doubleValue();
         } else if (!autoConsume) {
             if (eExceedPeriodStatus.unHandle == exceedStatus) {
-                // The unhandled excess is added, then intValue() drops the fraction, e.g. 1.50 +
-                // 0.75 = 2.25 becomes 2.
-                currentPeriod = lecture.classPeriod.add(exceedPeriod).intValue();
+                // The unhandled excess is added, e.g. 1.50 + 0.75 = 2.25.
+                currentPeriod = lecture.classPeriod.add(exceedPeriod).doubleValue();
             } else {
                 currentPeriod = lecture.classPeriod.doubleValue();
             }
