@@ -63,20 +63,23 @@ public class RankingInputDialog extends Dialog {
     private void submitRank(String rangeStr) {
         // Non-numeric or out-of-int-range input makes parseInt throw. The dialog then stays open
         // and the listener is not called.
+        int range;
         try {
             // "1" maps to rank 0, and "0" or negative values are clamped to 0.
-            int range = Integer.parseInt(rangeStr) - 1;
-            if (range < 0) {
-                range = 0;
-            }
-            if (null != listener) {
-                listener.onRankSelected(range, workcell);
-            }
-            // The dialog is dismissed after a successful parse even when no listener is set.
-            dismiss();
-        } catch (Exception e) {
+            range = Integer.parseInt(rangeStr) - 1;
+        } catch (NumberFormatException e) {
             e.printStackTrace();
+            ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_qsrnr));
+            return;
         }
+        if (range < 0) {
+            range = 0;
+        }
+        if (null != listener) {
+            listener.onRankSelected(range, workcell);
+        }
+        // The dialog is dismissed after a successful parse even when no listener is set.
+        dismiss();
     }
 
     public void setListener(RankListener listener) {
