@@ -268,7 +268,7 @@ public class ScheduleTimeDialog extends CommonDialog {
         }
         int color = SkinUtils.getColor(R.color.button_selected_color);
         // Highlight the day count that follows the two-character prefix
-        spannableString.setSpan(new ForegroundColorSpan(color), 2, numLength + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), 2, numLength + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         dateView.setText(spannableString);
     }
 
