@@ -77,7 +77,7 @@ public class UserItemHolder implements Cell {
             nameText.setText(noBuyCourseStudentInfosBean.nickname);
             // A null source clears any earlier photo on this row.
             avatar.setSourceUrl(null);
-            avatar.getDisguiseIv().setVisibility(View.VISIBLE);
+            avatar.getDisguiseIv().setVisibility(View.GONE);
         }
     }
 
