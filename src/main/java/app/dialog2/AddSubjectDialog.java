@@ -211,7 +211,7 @@ public class AddSubjectDialog extends BaseMvpDialog {
     private void submitBatchSubjects() {
         selectedItems = subjectAdapter.getData();
         List<SSubject> newSubjects = new ArrayList<>();
-        for (SSubject subject : subjects) {
+        for (SSubject subject : subjects != null ? subjects : new ArrayList<SSubject>()) {
             for (CourseItem item : selectedItems) {
                 if (item.getTitle().equals(subject.instId)) {
                     newSubjects.add(subject);
