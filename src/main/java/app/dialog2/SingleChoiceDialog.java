@@ -82,11 +82,11 @@ public class SingleChoiceDialog extends CommonDialog {
             public void onBindViewHolder(ChoiceViewHolder holder, int position) {
                 final ChoiceItem item = items.get(position);
                 holder.nameView.setText(item.name);
-                // The radio image is set only for items with a name. selectedItem must be non-null
-                // here, since its name is compared.
+                // The radio image is set only for items with a name. With no selectedItem, every
+                // row shows as unselected.
                 if (!TextUtils.isEmpty(item.name)) {
                     SkinUtils.setImageResource(holder.radioView,
-                            item.name.equals(selectedItem.name) ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
+                            selectedItem != null && item.name.equals(selectedItem.name) ? R.drawable.ls_alone_select_p : R.drawable.ls_alone_select_n);
                 }
 
                 holder.container.setOnClickListener(v -> select(item, v));
