@@ -56,6 +56,7 @@ public class UserSelectDialog extends CommonDialog {
     private RecyclerView.Adapter<UserViewHolder> adapter;
 
     private boolean inputMode;
+    private boolean filterWatcherAdded;
 
     public UserSelectDialog(BaseActivity activity, String title, boolean inputMode, SelectListener selectListener) {
         super(activity);
@@ -92,6 +93,8 @@ public class UserSelectDialog extends CommonDialog {
             filteredUsers = new ArrayList<>();
 
             // 设置文本变化监听
+            if (!filterWatcherAdded) {
+            filterWatcherAdded = true;
             filterInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -113,14 +116,23 @@ public class UserSelectDialog extends CommonDialog {
 
                 }
             });
+            }
 
             // 显示输入控件，隐藏原有列表
             filterContainer.setVisibility(View.VISIBLE);
             filterResultView.setVisibility(View.VISIBLE);
             userListView.setVisibility(View.GONE);
+            if (filterResultView.getAdapter() == null) {
+                filterResultView.setAdapter(adapter);
+                filterResultView.setLayoutManager(new LinearLayoutManager(getContext()));
+            }
 
         } else {
             //  切换为原有列表模式
+            if (userListView.getAdapter() == null) {
+                userListView.setAdapter(adapter);
+                userListView.setLayoutManager(new LinearLayoutManager(getContext()));
+            }
             userListView.setVisibility(View.VISIBLE);
             filterResultView.setVisibility(View.GONE);
             filterContainer.setVisibility(View.GONE);
@@ -312,6 +324,7 @@ public class UserSelectDialog extends CommonDialog {
                 boolean unLimit = user.count == DEFAULT_ID;
                 if (unLimit) {
                     holder.nameView.setText(user.name);
+                    holder.nameView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
                     if (selectedUser != null && !TextUtils.isEmpty(selectedUser.id)) {
                         if (inputMode) {
                             if (selectedUser.id.equals(user.id)) {
@@ -345,7 +358,7 @@ public class UserSelectDialog extends CommonDialog {
                             if (selectedUser.account.equals(user.account)) {
                                 SkinUtils.setImageResource(holder.checkBox, R.drawable.ls_pitch_on);
                             }
-                            holder.checkBox.setVisibility(selectedUser.id.equals(user.id) ? View.VISIBLE : View.GONE);
+                            holder.checkBox.setVisibility(selectedUser.account.equals(user.account) ? View.VISIBLE : View.GONE);
                         }else {
                             SkinUtils.setImageResource(holder.checkBox,  selectedUser.account.equals(user.account)? R.drawable.ls_icon_chooseuser_selected : R.drawable.ls_icon_chooseuser);
                         }
