@@ -117,6 +117,8 @@ public class ExchangeCodeDialog extends CommonDialog implements ExchangeView {
                 // Clears the highlight when the text is empty or is not one of the known codes.
                 if (TextUtils.isEmpty(current) || !superActivieHelper.getCodes().contains(current)) {
                     selectedIndex = -1;
+                } else {
+                    selectedIndex = superActivieHelper.getCodes().indexOf(current);
                 }
                 SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
                 builder.addItems(superActivieHelper.getCodes(), false, new AdapterView.OnItemClickListener() {
@@ -151,8 +153,8 @@ public class ExchangeCodeDialog extends CommonDialog implements ExchangeView {
 
 
     /**
-     * Starts at 0. It becomes -1 when the field matches no known code, and the tapped position
-     * after a menu pick.
+     * Starts at 0. It becomes -1 when the field matches no known code, the matching position
+     * when the menu opens on a known code, and the tapped position after a menu pick.
      */
     int selectedIndex;
 
