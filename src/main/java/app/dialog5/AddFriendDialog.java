@@ -90,6 +90,11 @@ public class AddFriendDialog extends com.quanevan.tyty.common.customView.BaseMvp
      */
     private void sendFriendRequest(final SUser user, String message) {
 
+        if (user == null) {
+            dismiss();
+            return;
+        }
+
         // 请求加好友
         ServiceRegistry.signService.addFriend(user.userId, message, new ResponseCallback<ServiceResponse>() {
             @Override
@@ -101,11 +106,11 @@ public class AddFriendDialog extends com.quanevan.tyty.common.customView.BaseMvp
 
                 // Success needs both a successful response and no exception; otherwise the
                 // server's own message is shown.
-                if (response.isSucess() && e == null) {
+                if (e == null && response != null && response.isSucess()) {
                     String sucessString = String.format(SkinUtils.getString(R.string.message_tst_send_friend_ask_success), NickNameDisplay.userDisplayName(user));
                     ToastUtils.makeToast(getActivity(), sucessString, 0).show();
                 } else {
-                    ToastUtils.makeToast(getActivity(), response.message, 0).show();
+                    ToastUtils.makeToast(getActivity(), response != null ? response.message : e.getMessage(), 0).show();
                 }
             }
         });
