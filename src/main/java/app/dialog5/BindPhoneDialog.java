@@ -56,7 +56,7 @@ public class BindPhoneDialog extends CommonDialog {
                 // A true result means the code was sent, and the button countdown starts at 60.
                 if (ErrorHandler.handleErrorAndShow(getActivity(), response, exception, SkinUtils.getString(R.string.description_yzmfs), true)) {
                     getCodeButton.startCountdown(60);
-                } else {
+                } else if (response != null) {
                     ToastUtils.makeToast(getActivity(), response.message, Toast.LENGTH_LONG).show();
                 }
             }
