@@ -121,11 +121,10 @@ public class ClassListDialog extends CommonDialog {
         if (ResponseChecker.handleError(activity, sResult, e)) {
             // The bounds check guards against a position that no longer matches the list, for
             // example after an earlier removal shifted items.
-            if (groups != null && !groups.isEmpty() && position < groups.size()) {
+            if (groups != null && !groups.isEmpty() && position >= 0 && position < groups.size()) {
                 groups.remove(position);
+                adapter.notifyItemRemoved(position);
             }
-
-            adapter.notifyItemRemoved(position);
 
             updateTitle();
 
