@@ -67,9 +67,8 @@ public class EditTextDialog extends CommonDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                // Whitespace-only input passes this check, and the listener then receives an empty
-                // string after trim.
-                if (TextUtils.isEmpty(inputView.getText())) {
+                // The text is trimmed before this check, so whitespace-only input is rejected.
+                if (TextUtils.isEmpty(inputView.getText().toString().trim())) {
                     ToastUtil.showToast(getActivity(), errorMessage);
                 } else {
                     listener.onConfirm(inputView.getText().toString().trim());
