@@ -179,9 +179,9 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
         if (AppBootstrap.kidsSetting.click_voice && AppBootstrap.soundManager != null) {
             AppBootstrap.soundManager.playClick();
         }
-        // A new row is added only below the cap and when the last row already has a title. This
-        // way at most one untitled row sits at the end.
-        if (template.vdoings.size() < 6 && !TextUtils.isEmpty(template.vdoings.get(template.vdoings.size() - 1).vdoingTitle)) {
+        // A new row is added only below the cap and when the list is empty or the last row
+        // already has a title. This way at most one untitled row sits at the end.
+        if (template.vdoings.size() < 6 && (template.vdoings.isEmpty() || !TextUtils.isEmpty(template.vdoings.get(template.vdoings.size() - 1).vdoingTitle))) {
             template.vdoings.add(new SRemarkTemplate.VdoingsBean(template.vdoings.size()));
             dimensionAdapter.notifyDataSetChanged();
             dimensionRecycler.smoothScrollToPosition(template.vdoings.size() - 1);
