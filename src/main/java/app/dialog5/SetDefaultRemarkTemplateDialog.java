@@ -434,16 +434,14 @@ public class SetDefaultRemarkTemplateDialog extends CommonDialog {
                     } else {
                         template.courses.addAll(response.courses);
                         // The loading dialog opened in loadCourses is closed only after the final
-                        // page, or on failure with a list present.
+                        // page, or on failure.
                         AppBootstrap.appSettings.loadingDialog.dismiss();
                         showCourses(template.courses);
                     }
                 } else {
                     // On failure, the pages gathered so far are shown. This may be an empty list.
-                    if (template.courses != null) {
-                        AppBootstrap.appSettings.loadingDialog.dismiss();
-                        showCourses(template.courses);
-                    }
+                    AppBootstrap.appSettings.loadingDialog.dismiss();
+                    showCourses(template.courses != null ? template.courses : new ArrayList<SRemarkTemplate.CoursesBean>());
                 }
             }
         });
