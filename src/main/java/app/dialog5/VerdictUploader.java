@@ -93,7 +93,9 @@ public class VerdictUploader {
      * the local copy.
      */
     private static void onDownloadedImage(VerdictImg img, BooleanFinishListener handle, boolean ok, DownloadResult result) {
-        img.mediaUrl = result.path;
+        if (ok && result != null && result.path != null) {
+            img.mediaUrl = result.path;
+        }
         handle.onFinish(ok);
 
     }
