@@ -88,8 +88,8 @@ public class DictationWordDialog extends BaseMvpDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                // The countdown gets the same wordsByParent map this dialog was built with, not
-                // the regrouped selection sent with message 87.
+                // The countdown gets wordsByParent, which holds the regrouped selection sent with
+                // message 87 once the selection has changed.
                 new ListenCountdownDialog(getActivity(), wordsByParent).show();
                 dismiss();
             }
@@ -141,6 +141,7 @@ public class DictationWordDialog extends BaseMvpDialog {
                         wordMap.put(word.getParentId(), newWordList);
                     }
                 }
+                wordsByParent = wordMap;
                 // publish the selected words grouped by parent id
                 AppBootstrap.appRuntime.eventBus.sendMessage(87, wordMap);
             }
