@@ -112,11 +112,17 @@ public class SelectMaterialDialog extends BaseMvpDialog implements PagedLoader<C
                 if (soundManager != null) {
                     soundManager.playClick();
                 }
-                // selectedGrade is a position in grades, so the list must already be loaded when
-                // confirm is pressed.
+                // selectedGrade is a position in grades, so confirm does nothing until the list
+                // is loaded.
+                if (selectedGrade >= grades.size()) {
+                    return;
+                }
                 ChineseWordGradeResponse.ChineseGradesBean grade = grades.get(selectedGrade);
 
                 List<ChineseWordGradeResponse.ChineseGradesBean.VolumesBean> volumes = grade.getVolumes();
+                if (selectedVolume >= volumes.size()) {
+                    return;
+                }
                 // This compares against the saved settings, so it must run before those settings
                 // are overwritten below. Otherwise the listener would never fire.
                 if (listener != null
@@ -196,7 +202,7 @@ public class SelectMaterialDialog extends BaseMvpDialog implements PagedLoader<C
         viewHolder.gradeView.setText(chineseGradesBean.getGrade());
         viewHolder.gradeView.setSelected(selectedGrade == position);
 
-        if(chineseGradesBean.getVolumes().size()<=0)
+        if(viewHolder.gradeView.isSelected() && chineseGradesBean.getVolumes().size()<=0)
         {
             volumeGroup.setVisibility(View.GONE);
         }
@@ -226,7 +232,9 @@ public class SelectMaterialDialog extends BaseMvpDialog implements PagedLoader<C
             volumeGroup.check(defaultVolumeId);
         }
 
-        volumeGroup.setVisibility(View.VISIBLE);
+        if (viewHolder.gradeView.isSelected() && chineseGradesBean.getVolumes().size() > 0) {
+            volumeGroup.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
