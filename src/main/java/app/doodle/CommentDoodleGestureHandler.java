@@ -534,10 +534,6 @@ public class CommentDoodleGestureHandler extends DoodleEvents {
             SelectableItem deselectedItem = selectedItem;
             if (deselectedItem != null) {
                 setSelectedItem(null);
-
-                if (eventListener != null) {
-                    eventListener.onItemSelected(doodleView, deselectedItem, false);
-                }
             } else {
                 // With nothing selected, placement and picker pens hand the tap point to the
                 // listener instead of drawing.
