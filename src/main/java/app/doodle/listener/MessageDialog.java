@@ -3,6 +3,7 @@ package app.doodle.listener;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +57,6 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,6 +167,7 @@ public class MessageDialog {
     public MessageDialog(BaseActivity baseActivity, DoodleListener controller) {
         activity = baseActivity;
         this.controller = controller;
+        colors = new int[]{activity.getResources().getColor(R.color.alivc_red)};
         findViews();
     }
 
@@ -588,7 +589,9 @@ public class MessageDialog {
             case 2:
                 bgPictureRecycler.setVisibility(View.VISIBLE);
                 bgRecycler.setVisibility(View.GONE);
-                pictureUrl = bgPictureAdapter.getSelectedUrl();
+                String selectedUrl = bgPictureAdapter.getSelectedUrl();
+                int selectedIndex = bgUrls.indexOf(selectedUrl);
+                pictureUrl = selectedIndex >= 0 ? bgUrlsOrigin.get(selectedIndex) : selectedUrl;
                 break;
             default:
                 break;
@@ -704,6 +707,12 @@ public class MessageDialog {
                 // The bitmap goes out with whatever colors last held, i.e. the last solid or
                 // gradient choice.
                 controller.onPixelsReady(colors, resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                activity.dismissLoading();
             }
         });
     }
@@ -956,7 +965,10 @@ public class MessageDialog {
     private void onPolygonSureClicked(Map<Integer, DoodleShape> shapeMap, ArrayList<Integer> imageUrls, BoardPictureAdapter adapter, View view) {
         ClickTracker.onClick(view);
         // Grid position gives the drawable id, and the drawable id gives the shape.
-        controller.onShapeSelected(shapeMap.get(imageUrls.get(adapter.getSelectedPosition())));
+        int selectedPosition = adapter.getSelectedPosition();
+        if (selectedPosition >= 0) {
+            controller.onShapeSelected(shapeMap.get(imageUrls.get(selectedPosition)));
+        }
         polygonLayout.setVisibility(View.GONE);
         adapter.clearSelection();
     }
@@ -1287,17 +1299,15 @@ public class MessageDialog {
                     return;
                 }
             }
-            // Caps the history at 50. Once it holds 50 entries, the one at index 0 is dropped
-            // before the new one is added.
+            // Caps the history at 50. Once it holds 50 entries, the oldest one, at the end, is
+            // dropped before the new one is added.
             if (colorList.size() >= 50) {
-                colorList.remove(0);
+                colorList.remove(colorList.size() - 1);
             }
         }
-        colorList.add(newColor);
-        // The whole list is reversed after every append, so its order flips with each new colour.
-        // History [A, B] plus C becomes [A, B, C] and is stored as [C, B, A]. Adding D then gives
-        // [C, B, A, D], stored as [D, A, B, C].
-        Collections.reverse(colorList);
+        // New colours go to the front, so the list runs newest first.
+        // History [B, A] plus C becomes [C, B, A]. Adding D then gives [D, C, B, A].
+        colorList.add(0, newColor);
         LSLogUtils.d("倒叙排列===" + colorList.toString());
     }
 
