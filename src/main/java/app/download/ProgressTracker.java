@@ -23,8 +23,14 @@ public class ProgressTracker implements ProgressUpdater {
 
     /** 将当前累计进度通过 listener 通知给调用方 */
     private void notifyProgress() {
+        long downloaded;
+        long total;
+        synchronized (this) {
+            downloaded = downloadedBytes;
+            total = totalBytes;
+        }
         if (null != listener) {
-            listener.onProgress(downloadedBytes, totalBytes);
+            listener.onProgress(downloaded, total);
         }
     }
 
