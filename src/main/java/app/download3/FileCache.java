@@ -44,6 +44,8 @@ public class FileCache implements AssetCacheCleaner {
      * lock.
      */
     private HashMap<String, CacheEntry> entriesByUrl = new HashMap<>();
+    /** Set under the lock once loadEntries has swapped in the stored entries. */
+    private boolean loaded;
     /**
      * URL to target path of a download in flight, so a second request for the same URL writes to
      * the same file. Removed only after a successful download; after a failure, later requests
@@ -216,7 +218,10 @@ public class FileCache implements AssetCacheCleaner {
         }
 
         synchronized (this) {
+            // Entries added while the rows were read are newer than the stored ones.
+            map.putAll(this.entriesByUrl);
             this.entriesByUrl = map;
+            this.loaded = true;
             // 处理所有当初还没有初始化时先加入到了pendingTasks队列里的下载任务
             for (DownloadTask task : this.pendingTasks) {
                 this.downloadUrl(task.url, task.forceRefresh, task.mainThreadCallback,
@@ -230,9 +235,9 @@ public class FileCache implements AssetCacheCleaner {
      * Returns before loading finishes: loadEntries runs on its own thread.
      */
     public void init(Context context, CacheManager cacheManager) {
+        this.context = context;
         this.downloadStore = new DownloadManager(this.context, "downloadfile");
         this.videoStore = new DownloadManager(this.context, "video");
-        this.context = context;
         this.cacheManager = cacheManager;
         this.cacheManager.registerCleaner(this);
 
@@ -445,7 +450,7 @@ public class FileCache implements AssetCacheCleaner {
         );
 
         synchronized (this) {
-            if (this.entriesByUrl == null) {
+            if (!this.loaded) {
                 // 如果还没有初始化就先加入到等待队列
                 this.pendingTasks.add(new DownloadTask(
                         url,
