@@ -273,7 +273,14 @@ public class BaseInfoInputView extends EvaluateSubView implements ReportHolder.O
                 }
                 adjusting = true;
 
-                float value = Float.parseFloat(s.toString());
+                float value;
+                try {
+                    value = Float.parseFloat(s.toString());
+                } catch (NumberFormatException e) {
+                    // Partial input such as "." or "-" is left as typed until it forms a number.
+                    adjusting = false;
+                    return;
+                }
                 if (value > max) {
                     et.setText(String.valueOf(max));
                     et.setSelection(String.valueOf(max).length());
