@@ -192,17 +192,25 @@ public class CorporeityTestSubview extends EvaluateSubView {
                             editText.setSelection(String.valueOf(newVal).length());
                             item.itemScore = newVal + "";
                         } else {
-                            // This stores a whole number while the field keeps its text. "3.5"
-                            // stores "4", and "3." stores "3".
-                            item.itemScore = Math.round(val) + "";
+                            // Whole values are stored without a decimal part. "3.5" stores
+                            // "3.5", and "3." stores "3".
+                            item.itemScore = (val == Math.rint(val)) ? Math.round(val) + "" : val + "";
                         }
                     }
                     updatingScore = false;
                 }
             };
 
-            // This runs before the watcher is attached, so binding does not rewrite itemScore.
+            // The previous row's watcher is removed first, so binding does not rewrite itemScore.
+            Object oldWatcher = editText.getTag(R.id.et_item_corporeity_content);
+            if (oldWatcher instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            editText.setTag(R.id.et_item_corporeity_content, textWatcher);
             editText.setText(item.itemScore);
+            if (editText.hasFocus()) {
+                editText.addTextChangedListener(textWatcher);
+            }
 
             // The watcher is attached only while the field has focus, so text set while binding a
             // recycled row never reaches an item.
