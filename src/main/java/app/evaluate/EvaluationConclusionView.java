@@ -312,6 +312,7 @@ public class EvaluationConclusionView extends EvaluateSubView implements View.On
         // shown, false is returned and nothing is written to reportInfo.
         if (Integer.parseInt(score) >= 0 && Integer.parseInt(score) <= 100) {
             reportInfo.verdict.verdictScore = Integer.parseInt(score);
+            reportInfo.verdict.duration = TextUtils.isEmpty(durationEdit.getText().toString()) ? 0 : Integer.parseInt(durationEdit.getText().toString());
             ReportInfo info = reportInfo;
             info.teacherName = teacherName;
             info.teacherId = teacherId;
