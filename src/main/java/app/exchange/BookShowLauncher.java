@@ -94,12 +94,15 @@ public class BookShowLauncher {
                 list.add(titleItem);
 
                 WordListItem wordListItem = null;
+                int row = -1;
                 for (int j = 0; j < bookViewPages.getCount(); j++) {
                     BookViewItem item = bookViewPages.getItem(j);
                     if (item != null) {
-                        // A new row starts at positions 0, sectionSize, 2*sectionSize and so on,
-                        // counted over all items including null ones.
-                        if (j % sectionSize == 0) {
+                        // Rows span positions 0, sectionSize, 2*sectionSize and so on, counted
+                        // over all items including null ones; a row is created at its first
+                        // non-null item.
+                        if (j / sectionSize != row) {
+                            row = j / sectionSize;
                             wordListItem = new WordListItem();
                             wordListItem.rank = rank++;
                             wordListItem.itemType = 1;
