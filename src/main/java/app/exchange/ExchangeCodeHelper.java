@@ -44,13 +44,18 @@ public class ExchangeCodeHelper {
         // Unlocked cards do nothing. Locked ones are opened through openBookWithBind with the
         // Champion_Book binding.
         if (card.isLocked()) {
-            BookOpener.openBookWithBind(activity, card.getMediaId(), 0, eLoadStoryType.noRecord, null,
-                    null, true, new BooleanFinishListener() {
-                        @Override
-                        public void onFinish(boolean success) {
-
-                        }
-                    }, paidBookType, eBindType.Champion_Book);
+            showExchangeCodeOrRun(activity, needEntryCode, new MessageDialog.ClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BookOpener.openBookWithBind(activity, card.getMediaId(), 0, eLoadStoryType.noRecord, null,
+                            null, true, new BooleanFinishListener() {
+                                @Override
+                                public void onFinish(boolean success) {
+                                    if (callback != null) callback.onFinish(success);
+                                }
+                            }, paidBookType, eBindType.Champion_Book);
+                }
+            });
         }
     }
 
@@ -63,7 +68,7 @@ public class ExchangeCodeHelper {
                     BookOpener.openBookWithBind(activity, shareShow.mediaId, 0, eLoadStoryType.noRecord, null, null, true, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-
+                            if (callback != null) callback.onFinish(success);
                         }
                     }, shareShow.paidBookType, eBindType.Champion_Book);
                 }
