@@ -55,7 +55,7 @@ public class FriendListPage extends RightBaseFragment2 implements PagedLoader<SU
 
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<SUser> listCallback) {
-        // Search mode ignores pageIndex and pageSize. searchUsers always sends 0 and 100, and the
+        // Search mode passes pageIndex and pageSize on to searchUsers, and the
         // group query runs only when no keyword is active.
         if (!searching) {
             ServiceRegistry.bannerService.getUsersByType(groupId, queryType, pageIndex, pageSize, null, new ResponseCallback<UserListResponse>() {
@@ -72,14 +72,14 @@ public class FriendListPage extends RightBaseFragment2 implements PagedLoader<SU
                 }
             });
         } else {
-            searchUsers(searchKeyword, listCallback);
+            searchUsers(searchKeyword, pageIndex, pageSize, listCallback);
         }
     }
 
-    private void searchUsers(final String keyword, final ListCallback<SUser> listCallback) {
+    private void searchUsers(final String keyword, int pageIndex, int pageSize, final ListCallback<SUser> listCallback) {
         if (keyword == null || keyword.isEmpty()) return;
 
-        ServiceRegistry.dataService.findUsers(eFindUserOption.nickname, keyword, 0, 100, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.dataService.findUsers(eFindUserOption.nickname, keyword, pageIndex, pageSize, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onResult(UserListResponse response, Exception e) {
                         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_search_user))) {
