@@ -355,7 +355,7 @@ public class FriendsRankFragment extends LayoutSubview {
                         currentRank = starRank;
                         setViewShown(searchButton, false);
                         setViewShown(dateSpinner, true);
-                        setViewShown(rankDateDesc, true);
+                        setViewShown(rankDateDesc, timeScope == eTimeScope.custom);
 
                         // Each rank view keeps its own range, so the stored custom range is pushed
                         // into the newly selected view before it reloads.
@@ -370,7 +370,7 @@ public class FriendsRankFragment extends LayoutSubview {
                         currentRank = flowerRank;
                         setViewShown(searchButton, false);
                         setViewShown(dateSpinner, true);
-                        setViewShown(rankDateDesc, true);
+                        setViewShown(rankDateDesc, timeScope == eTimeScope.custom);
 
                         currentRank.setTimeScope(timeScope);
                         if (timeScope == eTimeScope.custom) {
@@ -383,7 +383,7 @@ public class FriendsRankFragment extends LayoutSubview {
                         currentRank = thumbRank;
                         setViewShown(searchButton, false);
                         setViewShown(dateSpinner, true);
-                        setViewShown(rankDateDesc, true);
+                        setViewShown(rankDateDesc, timeScope == eTimeScope.custom);
 
                         currentRank.setTimeScope(timeScope);
                         if (timeScope == eTimeScope.custom) {
