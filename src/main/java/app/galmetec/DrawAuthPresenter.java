@@ -84,6 +84,7 @@ public class DrawAuthPresenter extends MemberActionTarget<LiveClassPresenter, Ro
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                user.drawEnable = !enable;
             }
         });
     }
