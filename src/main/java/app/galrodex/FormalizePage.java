@@ -196,17 +196,21 @@ public class FormalizePage extends LayoutSubview {
             accountTypeLayout.setVisibility(View.VISIBLE);
             accountTypeRightLayout.setVisibility(View.VISIBLE);
         }
-        accountType = eAccountType.standardAccount;
+        setAccountType(eAccountType.standardAccount);
     }
 
     /**
      * Runs on the UI thread. Every course whose status is not SUCCESS adds one line of title, fail
      * text and message. If there is any such line, a dialog opens whose OK button finishes with
      * result 1. If there is none, a toast is shown and the page finishes with the same result. A
-     * null or empty list returns before polling is cleared.
+     * null or empty list clears polling and returns without showing a result.
      */
     private void showPollingResult(FormalizePollingResponse response) {
-        if (response.list == null || response.list.isEmpty()) return;
+        if (response.list == null || response.list.isEmpty()) {
+            onActivityPause();
+            polling = false;
+            return;
+        }
         SFormalizedCourse course;
         StringBuilder builder = new StringBuilder();
         int count = 0;
@@ -476,13 +480,14 @@ public class FormalizePage extends LayoutSubview {
      * and passes the result to the UI thread, while any other successful state keeps polling. A
      * failed check stops the scheduler, clears polling at once and shows the server message.
      */
-    private void handlePollingResponse(FormalizePollingResponse response, Exception ex){
+    private synchronized void handlePollingResponse(FormalizePollingResponse response, Exception ex){
             if (!polling) return;
             if(ResponseChecker.handleErrorAndShow(getContext2(), response, ex, SkinUtils.getString(R.string.description_z_zheng), false)){
                 if (ePollingState.DONE.mState.equals(response.operatingState)) {
                     if (null != pollingExecutor) {
                         pollingExecutor.shutdown();
                     }
+                    polling = false;
                     runOnUiThread2(() -> showPollingResult(response));
                 }
             } else {
@@ -498,6 +503,12 @@ public class FormalizePage extends LayoutSubview {
      * The uniqueId from the submit reply identifies the job on every query.
      */
     private void pollFormalizeResult(FormalizeResponse response) {
+        if (getContext2().isFinishing()) {
+            if (null != pollingExecutor) {
+                pollingExecutor.shutdown();
+            }
+            return;
+        }
         queryPollingState(response.uniqueId);
     }
 }
