@@ -152,7 +152,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
             if (isFormal) {
                 createIconButton(R.string.button_tjbzxx).setOnClickListener(this::onFollowInfoClick);
             } else {
-                if (!eTraceState.FORMALIZED.mState.equals(traceState) && intendUser.isCycleBin <= 0) {
+                if (!eTraceState.FORMALIZED.mState.equals(traceState) && !isCycleBinned()) {
                     createIconButton(R.string.button_tjgjxx).setOnClickListener(this::onFollowLogClick);
                 }
             }
@@ -251,7 +251,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
             // count reaches the subject list size gets no button: with 3 subjects and 3 formal
             // courses it returns false, with 2 it returns true.
             int formalNum = 0;
-            for (SSubject course : intendUser.courses) {
+            for (SSubject course : intendUser.courses == null ? new ArrayList<SSubject>() : intendUser.courses) {
                 if (eStudentType.formal.equals(course.studentType)) {
                     formalNum++;
                 }
