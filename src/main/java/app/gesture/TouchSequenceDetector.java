@@ -24,19 +24,25 @@ public class TouchSequenceDetector {
     private int step = 0;
     private Timer resetTimer = null;
 
-    private void scheduleReset() {
+    private synchronized void scheduleReset() {
         // 如果点击间隔大于2秒, 重置计算器
         if (resetTimer != null) {
             resetTimer.cancel();
         }
         // Timer runs the reset on its own background thread. Replacing the timer on each tap
         // restarts the 2000 ms window from the latest tap.
-        resetTimer = new Timer();
+        final Timer timer = new Timer();
+        resetTimer = timer;
         resetTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tapCount = 0;
-                step = 0;
+                synchronized (TouchSequenceDetector.this) {
+                    if (resetTimer == timer) {
+                        tapCount = 0;
+                        step = 0;
+                    }
+                }
+                timer.cancel();
             }
         }, 2000);
     }
@@ -63,8 +69,12 @@ public class TouchSequenceDetector {
         // Rescheduled before counting, so every counted tap extends the window.
         scheduleReset();
 
-        tapCount++;
-        if (tapCount == count) {
+        boolean reached;
+        synchronized (this) {
+            tapCount++;
+            reached = tapCount == count;
+        }
+        if (reached) {
             reset();
             AppUtils.showServerSwitchDialog(activity);
         }
@@ -72,8 +82,10 @@ public class TouchSequenceDetector {
 
     public void reset() {
         // Requires an earlier countTap; resetTimer is null until the first counted tap.
-        resetTimer.cancel();
-        step = 0;
-        tapCount = 0;
+        synchronized (this) {
+            resetTimer.cancel();
+            step = 0;
+            tapCount = 0;
+        }
     }
 }
