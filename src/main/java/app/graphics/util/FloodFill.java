@@ -23,6 +23,7 @@ public class FloodFill {
     private int fixedColor = Color.WHITE;
 
     private Stack<Point> seedStack = new Stack<>();
+    private int currentFillColor;
 
 
     public FloodFill() {
@@ -30,10 +31,10 @@ public class FloodFill {
 
 
     /**
-     * fillColor must differ from originColor, or pushSeeds keeps finding originColor and the loop
-     * never ends.
+     * pushSeeds skips pixels already holding fillColor, so fillColor may equal originColor.
      */
     private void fillScanline(int[] pixels, int width, int height, int originColor, int fillColor, int x, int y) {
+        currentFillColor = fillColor;
         seedStack.push(new Point(x, y));
         Point seed;
         while (!seedStack.isEmpty()) {
@@ -89,9 +90,8 @@ public class FloodFill {
         boolean spanAdded = false;
         // 从右向左扫描，每段连续的原色只压入一个种子点
         while (i >= leftI) {
-            // Seeds need an exact originColor match while spans grow over any similar pixel, so
-            // similar but unequal pixels are only reached sideways along a row.
-            if (pixels[i] == originColor) {
+            // Seeds take any similar pixel not yet holding the fill colour, matching how spans grow.
+            if (isSimilar(pixels, originColor, i) && pixels[i] != currentFillColor) {
                 if (!spanAdded) {
                     // Each seed is the rightmost pixel of its run; i lies in row y, so i % width
                     // is its x.
