@@ -82,6 +82,7 @@ public class AgreementListFragment extends TabMenuPageFragment {
 
         // Each tab name is compared with three localized strings. A name that matches none gets no
         // page, and each matching page gets its own search and confirm buttons.
+        int tabCount = 0;
         for (int i = 0; i < tabNames.size(); ++i) {
             String tabName = tabNames.get(i);
             if ((SkinUtils.getString(R.string.button_gkxy)).equals(tabName) ) {
@@ -100,16 +101,18 @@ public class AgreementListFragment extends TabMenuPageFragment {
                 gkxyPage.setConfirmButton(createTextButtonByText(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w));
                 gkxyPage.addExistingUsers(members);
                 addTab(tabName, gkxyPage);
+                ++tabCount;
             }
 
             if ((SkinUtils.getString(R.string.button_syxy)).equals(tabName)) {
-                syxyIndex = i;
+                syxyIndex = tabCount;
                 syxyPage = new ClassStudentPickPage(getContext2(), groupInfo);
                 syxyPage.setSearchButton(createTextButtonByText(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w));
                 syxyPage.setFooterButton(addButton);
                 syxyPage.setConfirmButton(createTextButtonByText(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w));
                 syxyPage.addExistingUsers(members);
                 addTab(tabName, syxyPage);
+                ++tabCount;
             }
 
             if ((SkinUtils.getString(R.string.button_stxy)).equals(tabName)) {
@@ -118,6 +121,7 @@ public class AgreementListFragment extends TabMenuPageFragment {
                 stxyPage.setConfirmButton(createTextButtonByText(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w));
                 stxyPage.addExistingUsers(members);
                 addTab(tabName, stxyPage);
+                ++tabCount;
             }
         }
 
