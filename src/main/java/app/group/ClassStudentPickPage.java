@@ -301,6 +301,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
             // The selection is cleared whenever a search starts or ends, because the reloaded list
             // may not contain the picked users.
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
             gridLoader.resetAndLoad();
         } else {
             searchDialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsryhnchsj), new InputDialog.ConfirmListener() {
@@ -325,6 +326,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
                 searchButton.refreshFilter();
             }
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
             gridLoader.resetAndLoad();
         }
     }
