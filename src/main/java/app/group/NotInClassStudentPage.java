@@ -163,9 +163,10 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
                 inviteHelper.addStudent(groupId, sUser, new GroupMemberAdder.AddResultCallback() {
                     @Override
                     public void onResult(boolean finished) {
-                        // Holds the result of the latest add only, so a later unfinished add sets
-                        // it back to false.
-                        dataChanged = finished;
+                        // Stays true once any add has finished, so a later unfinished add does
+                        // not set it back to false.
+                        if (finished)
+                            dataChanged = true;
                         gridLoader.refreshKeepPosition();
                     }
                 });
