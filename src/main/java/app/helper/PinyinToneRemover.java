@@ -27,9 +27,8 @@ public class PinyinToneRemover {
 
 
     /**
-     * Replaces only the first matching mark, with every occurrence of that one character, then
-     * stops. Which mark wins follows HashMap order. For example, "hǎo" gives "hao". A null pinyin
-     * throws.
+     * Replaces every matching mark, with every occurrence of each character. For example, "hǎo"
+     * gives "hao". A null pinyin throws.
      */
     public String removeTones(String pinyin) {
         String noSignal = pinyin;
@@ -37,9 +36,8 @@ public class PinyinToneRemover {
         Map<String, String> map = getAccentMap();
         Set<String> keys = map.keySet();
         for (String key : keys) {
-            if (pinyin.contains(key)) {
-                noSignal = pinyin.replace(key, map.get(key));
-                break;
+            if (noSignal.contains(key)) {
+                noSignal = noSignal.replace(key, map.get(key));
             }
         }
 
