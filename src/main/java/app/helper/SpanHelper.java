@@ -259,8 +259,7 @@ public class SpanHelper {
     }
 
     /**
-     * Both groups are handled only when textsInColor1 is non-null, and textsInColor2 is then
-     * iterated with no null check. Where the groups overlap, the color2 spans are added after the
+     * A null group is skipped. Where the groups overlap, the color2 spans are added after the
      * color1 spans.
      */
     public static SpannableString colorTwoGroups(String text, int color1, String[] textsInColor1, int color2, String[] textsInColor2) {
@@ -279,6 +278,9 @@ public class SpanHelper {
                 }
             }
 
+        }
+
+        if (textsInColor2 != null) {
             for (String word : textsInColor2) {
                 int startPosition = -1;
                 while (startPosition <= text.lastIndexOf(word)) {
@@ -308,10 +310,9 @@ public class SpanHelper {
             for (String targetWord : targetWords) {
                 int startPosition = -1;
 
-                // The loop bound uses the case-sensitive lastIndexOf. Matches past the last
-                // exact-case occurrence are never reached, and with no exact-case match only the
-                // first case-insensitive match is tried.
-                while (startPosition <= allMatchString.lastIndexOf(targetWord)) {
+                // The loop bound uses the case-insensitive lastIndexOf, so every
+                // case-insensitive match is reached.
+                while (startPosition <= allMatchString.toLowerCase().lastIndexOf(targetWord.toLowerCase())) {
                     int position = allMatchString.toLowerCase().indexOf(targetWord.toLowerCase(), startPosition);
                     startPosition++;
                     if (position < 0) {
@@ -367,7 +368,7 @@ public class SpanHelper {
 
                 // This uses the same search bound and letter-boundary rule as
                 // styleWordsIgnoreCase.
-                while (startPosition <= allMatchString.lastIndexOf(targetWord)) {
+                while (startPosition <= allMatchString.toLowerCase().lastIndexOf(targetWord.toLowerCase())) {
                     int position = allMatchString.toLowerCase().indexOf(targetWord.toLowerCase(), startPosition);
                     startPosition++;
                     if (position < 0) {
