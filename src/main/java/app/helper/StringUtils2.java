@@ -217,7 +217,8 @@ public class StringUtils2 {
         view.setText(text);
         view.post(() -> {
             Layout layout = view.getLayout();
-            if (layout == null || layout.getLineCount() <= maxLines || maxLines <= 0) {
+            if (!text.contentEquals(view.getText())
+                    || layout == null || layout.getLineCount() <= maxLines || maxLines <= 0) {
                 return;
             }
             int end = layout.getLineEnd(maxLines - 1);
