@@ -38,6 +38,7 @@ public class StyledTextBuilder {
 
     public SpannableStringBuilder build() {
         this.appendPending();
+        this.text = "";
         this.resetBold();
         return this.builder;
     }
