@@ -357,14 +357,18 @@ public class ThemeManager {
 
     /**
      * localFile is null when the package or its URL is missing, and that counts as success. An
-     * existing file is registered as it is, without a checksum check. A package that
-     * isPackageUsable rejects also reports success but registers no file.
+     * existing file is registered only when it passes isPackageValid; otherwise it is deleted. A
+     * package that isPackageUsable rejects also reports success but registers no file.
      */
     private void ensurePackage(final Context context, String themeColor, eLan language, final LanguagePackge p, int skipVersion, File localFile, final BooleanFinishListener callback) {
 
         if (localFile == null) {
             callback.onFinish(true);
             return;
+        }
+
+        if (localFile.exists() && !isPackageValid(themeColor, language, p)) {
+            localFile.delete();
         }
 
         //如果存在文件,直接return
@@ -488,9 +492,7 @@ public class ThemeManager {
 
         if(AppBootstrap.appConfig.coreVersion != AppBootstrap.kidsSetting.coreVersion){
             String versionPath = getThemeRootDir()+ File.separator+ AppBootstrap.kidsSetting.coreVersion;
-            File f = new File(versionPath);
-
-            f.delete();
+            FileUtils.deleteFile(versionPath);
         }
     }
 
@@ -507,9 +509,9 @@ public class ThemeManager {
             // pic and text packages from being applied on top of the new main package.
             if(AppBootstrap.themeLocalVar.getMainVersion(mainPkg.lan,themeColor) < mainPkg.version){
                 fileByType.remove(ePackageType.pic);
-                FileUtils.deleteFile(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, eLan.ch, ePackageType.pic,AppBootstrap.themeLocalVar.chVar.pictureVersion));
+                FileUtils.deleteFile(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, mainPkg.lan, ePackageType.pic,AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).pictureVersion));
                 fileByType.remove(ePackageType.text);
-                FileUtils.deleteFile(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, eLan.ch, ePackageType.text,AppBootstrap.themeLocalVar.chVar.textVersion));
+                FileUtils.deleteFile(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, mainPkg.lan, ePackageType.text,AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).textVersion));
             }
         }
 
@@ -727,11 +729,11 @@ public class ThemeManager {
                     themeColor = p.themeColor;
                 }
 
-                // An empty package list leaves themeColor null, so no callback method runs and
-                // themeSwitching stays set.
+                // An empty package list leaves themeColor null and is handled like a missing list.
                 if (themeColor == null)
                 {
                     Log.e("ThemeUtils", "没有themeColor");
+                    callback.onNoPackages();
                     return;
                 }
 
@@ -1154,15 +1156,15 @@ public class ThemeManager {
                 } else {
 
                     // Files are registered only when they were downloaded or already on disk. When
-                    // none were, the stored packages are loaded through applyLanguage, and success
-                    // is reported whatever that returns.
+                    // none were, the stored packages are loaded through applyLanguage, and its
+                    // result is reported.
                     if (fileByType.size() > 0) {
                         postApply(true, themeColor,language, isComplexFont, mainPackage, picPackage, textPackage, callback);
                     } else {
                         applyLanguage(context, language, isComplexFont, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                callback.onFinish(true);
+                                callback.onFinish(success);
                             }
                         });
                     }
