@@ -258,7 +258,7 @@ public class TimeUtils {
         }
 
         Date date = null;
-        for (String p : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy/MM/dd", "yyyy/MM/dd HH:mm:ss"}) {
+        for (String p : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd"}) {
             DateFormat formatter = new SimpleDateFormat(p);
             try {
                 date = formatter.parse(dateEng);
