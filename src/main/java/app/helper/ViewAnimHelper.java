@@ -28,7 +28,7 @@ public class ViewAnimHelper {
         // Hidden here and shown in onAnimationStart, so the view is not seen at its old value
         // before the first frame.
         target.setVisibility(View.INVISIBLE);
-        ObjectAnimator rotateX = ObjectAnimator.ofFloat(target, key, start, end);
+        ObjectAnimator rotateX = ObjectAnimator.ofInt(target, key, start, end);
         rotateX.setDuration(duration);
         if (m != null) {
             rotateX.setInterpolator(m);
