@@ -217,7 +217,7 @@ public class PracticeWorkcellEditor extends CommonDialog {
             modified = true;
         }
 
-        if (!newDuration.equals(String.valueOf(workcell.duration))) {
+        if (!TextUtils.isEmpty(newDuration) && !newDuration.equals(String.valueOf(workcell.duration))) {
 
             workcell.duration = Integer.valueOf(newDuration);
             modified = true;
