@@ -121,7 +121,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
                 fragment.show(getContext2().getSupportFragmentManager(), CheckHomeworkInStudentDialogFragment.class.getName());
             }
         } else {
-            DataStatisticsTaskDetailStudentDialogFragment fragment = (DataStatisticsTaskDetailStudentDialogFragment) getContext2().getSupportFragmentManager().findFragmentByTag(DataStatisticsTaskDetailDialogFragment.class.getName());
+            DataStatisticsTaskDetailStudentDialogFragment fragment = (DataStatisticsTaskDetailStudentDialogFragment) getContext2().getSupportFragmentManager().findFragmentByTag(DataStatisticsTaskDetailStudentDialogFragment.class.getName());
             if (fragment == null) {
                 fragment = new DataStatisticsTaskDetailStudentDialogFragment(item, userId);
             }
@@ -208,6 +208,9 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
             }
             ArrayList<AssignmentItem> assignments = new ArrayList<AssignmentItem>();
             if (r.assignments != null) {
+                if (pageNumber == 0) {
+                    sequenceCounter = 0;
+                }
                 for (int i = 0; i < r.assignments.size(); i++) {
                     AssignmentItem item = new AssignmentItem(r.assignments.get(i));
                     // Numbers follow server order and are given before sorting, so after sorting
