@@ -36,6 +36,9 @@ public class CustomTaskCreator implements TaskSettingActions {
             public void onResult(boolean success, String title, String resourceId) {
                 // The one returned title fills both title arguments. The new task is wrapped in a
                 // one-item list to match onTasksCreated.
+                if (!success) {
+                    return;
+                }
                 STaskSetting sTaskSetting = STaskSetting.createTask(type, title, title, resourceId);
                 List<STaskSetting> taskSettings = new ArrayList<>();
                 taskSettings.add(sTaskSetting);
@@ -62,6 +65,9 @@ public class CustomTaskCreator implements TaskSettingActions {
         CustomTaskActivity_H.start(activity, taskType == eTaskType.video, new CustomTaskActivity_H.ResultCallback() {
             @Override
             public void onResult(boolean created, final String title, final String agcObjId) {
+                if (!created) {
+                    return;
+                }
                 // The loading indicator stays up until getAgcContent replies. It is dismissed
                 // first thing in the reply.
                 activity.showLoadingOnUi();
@@ -70,7 +76,9 @@ public class CustomTaskCreator implements TaskSettingActions {
                     public void onResult(AgcResponse o, Exception e) {
                         activity.dismissLoading();
                         STaskSetting sTaskSetting = STaskSetting.createTask(taskType, title, title, agcObjId);
-                        sTaskSetting.taskSanpShotUrl = o.content.snapshotUrl;
+                        if (o != null) {
+                            sTaskSetting.taskSanpShotUrl = o.content.snapshotUrl;
+                        }
                         List<STaskSetting> taskSettings = new ArrayList<>();
                         taskSettings.add(sTaskSetting);
                         callback.onValue(taskSettings);
