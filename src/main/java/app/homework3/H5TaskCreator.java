@@ -213,7 +213,7 @@ public class H5TaskCreator implements TaskSettingActions {
             public void onResult(int resultCode, Intent data) {
                 if (resultCode == -1 && data != null) {
                     SelectBookCreateHomework.Parameter taskGroup = IntentUtils.getJsonExtraByClass(data, SelectBookCreateHomework.Parameter.class);
-                    if (taskGroup.taskSettings.size() > 0) {
+                    if (taskGroup != null && taskGroup.taskSettings != null && taskGroup.taskSettings.size() > 0) {
                         callback.onValue(taskGroup.taskSettings);
                     }
                 }
