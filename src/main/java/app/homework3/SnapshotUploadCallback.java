@@ -20,8 +20,10 @@ class SnapshotUploadCallback implements ServiceCallback<AgcResponse> {
         outer.owner.activity.dismissLoading();
 
         STaskSetting task = outer.setting;
-        task.taskSanpShotUrl = o.content.snapshotUrl;
-        task.lessonTitle = o.content.title;
+        if (e == null && o != null) {
+            task.taskSanpShotUrl = o.content.snapshotUrl;
+            task.lessonTitle = o.content.title;
+        }
         // 将更新后的任务设置传回调用者
         outer.callback.onValue(task);
     }
