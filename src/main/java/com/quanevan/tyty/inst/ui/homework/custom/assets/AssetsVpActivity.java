@@ -57,14 +57,14 @@ public class AssetsVpActivity extends ViewBaseActivity {
         @Override
         protected void convert(BaseViewHolder baseViewHolder, String content) {
             // 缓存文件名与保存时一致，按条目本身计算
-            AppBootstrap.contentObserver.loadImage(content, AppBootstrap.appRuntime.imageCacheDir + content.hashCode() % 1024 + ".png", (ImageView) baseViewHolder.getView(R.id.iv), null);
+            AppBootstrap.contentObserver.loadImage(content, AppBootstrap.appRuntime.imageCacheDir + content.hashCode() + ".png", (ImageView) baseViewHolder.getView(R.id.iv), null);
         }
     }
 
     private void saveImageToAlbum(int position) {
 
         // This must build the same name as ImageAdapter.convert, or the cached file is not found.
-        String fileName = AppBootstrap.appRuntime.imageCacheDir + imagePaths.get(position).hashCode() % 1024 + ".png";
+        String fileName = AppBootstrap.appRuntime.imageCacheDir + imagePaths.get(position).hashCode() + ".png";
         File file = new File(fileName);
         String albumName = "calligraphy" + AppBootstrap.appSettings.fileNaming.nextSuffix();
         if (!file.exists()) {
