@@ -28,6 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * J197: an institution's admin hands out a prize from the exchange records: Create opens the hand-out dialog, where
  * the admin picks a class's student and a shelved prize in stock (the shelf, ExchangeActivity, returns it, result 209),
@@ -120,6 +123,8 @@ public class ExchangeActivityTest extends JobTest {
         ViewFinder.tap(dialog, "Save");
         String order = awaitSent("POST /social/services/rest/achievements/Order/User/s1");
         assertTrue(order, order.contains("\"mdseId\":\"m1\"") && order.contains("\"orderStatus\":\"created\""));
+        // with the hand-out's date, today as the dialog starts, and the time it is saved
+        assertTrue(order, order.contains("\"comments\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " "));
         // the records load again: the order is their one page
         for (int i = 0; i < 300 && requests("GET /" + ORDERS + " ") == listed; i++) idle();
         reply(ORDERS, "{\"code\":0,\"orders\":[]}");
