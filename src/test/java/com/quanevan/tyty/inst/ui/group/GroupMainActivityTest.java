@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.Columns;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.course.progress.CourseDetailActivityV2;
 import com.quanevan.tyty.inst.ui.group.homework.GroupHomeworkStatusActivity;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class GroupMainActivityTest extends JobTest {
     private static final String MEMBERS = "GET /social/services/rest/group/Users/g7/groupMember";
     private static final String SHARES = "social/services/rest/share/GroupShares/g7";
     private static final String RANKING = "social/services/rest/achievements/UserRanking/group/star/month";
+    private static final String COURSES = "social/services/rest/course/Arrangements/Group/g7";
+    private static final String COURSE = "social/services/rest/course/V2/Arrangement/9";
 
     @Test
     public void teacherOpensTheClassPage() throws Exception {
@@ -103,6 +106,39 @@ public class GroupMainActivityTest extends JobTest {
         String asked = awaitSent("GET /social/services/rest/assignment/ShareV2/h1");
         assertFalse(asked, asked.contains("teamId="));
         awaitOnScreen(status.getWindow().getDecorView(), "Read page two");
+    }
+
+    /** The class's course progress lists its courses (a list row carries no teacher); a tap on one opens its progress. */
+    @Test
+    public void teacherOpensACourseFromTheCourseProgress() throws Exception {
+        signIn();
+        reply(COURSES, "{\"code\":0,\"courses\":[{\"id\":9,\"title\":\"Piano A\",\"lectureType\":\"offline\",\"number\":\"200\","
+                + "\"doneNumber\":\"3\",\"status\":\"doing\"}]}");
+        SGroupInfo info = new SGroupInfo();
+        info.id = "g7";
+        info.title = "Class Seven";
+        info.groupType = eGroupType.inst_class;
+        info.role = eGroupRole.groupTeacher;
+        Activity host = Robolectric.setupActivity(Activity.class);
+        GroupMainActivity.launchGroupMain(host, info, 0, 0);
+        GroupMainActivity_V2 page = Robolectric.buildActivity(GroupMainActivity_V2.class, nextScreen(host)).setup().get();
+        View root = page.getWindow().getDecorView();
+        tapTab(root, SkinUtils.getString(R.string.button_kcjd));
+        lastPageAfterFirst(COURSES, "{\"code\":0,\"courses\":[]}");
+        View cell = awaitOnScreen(root, "Piano A");
+        while (!cell.hasOnClickListeners() && cell.getParent() instanceof View) cell = (View) cell.getParent();
+        assertTrue("the course's row takes no tap where it is shown", ViewFinder.onScreen(cell) && cell.isEnabled());
+
+        // the course's own reply names its teacher
+        reply(COURSE, "{\"code\":0,\"total\":1,\"course\":{\"id\":9,\"title\":\"Piano A\",\"lectureType\":\"offline\",\"number\":\"200\","
+                + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"},\"lectures\":[{\"id\":5,\"title\":\"Lesson 1\","
+                + "\"lectureStatus\":\"not_start\",\"startTime\":\"2026-12-16 09:00:00\",\"endTime\":\"2026-12-16 10:00:00\"}]}}");
+        fingerTap(page, cell);
+        awaitSent("GET /" + COURSE);
+        Intent intent = nextScreen(page);
+        assertEquals(CourseDetailActivityV2.class.getName(), intent.getComponent().getClassName());
+        CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, intent).setup().get();
+        awaitOnScreen(detail.findViewById(R.id.list), "1");
     }
 
     /** Taps the class page's tab that shows this word, where a finger on the word lands. */
