@@ -71,8 +71,9 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
 
 
     /**
-     * Null until onRootViewReady and again after release2. Only refreshList and onDestroy3 check
-     * for null. Every other use assumes the page is between those two points.
+     * Null until onRootViewReady and again after release2. refreshList, onDestroy3 and the cancel
+     * and reschedule results check for null. Every other use assumes the page is between those two
+     * points.
      */
     private PagedListView<SArrangedCourse, ListView> listView;
     private String keyword;
@@ -426,14 +427,18 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
      */
     private void onRescheduleDone(ArrangedCourseResponse serviceResponse, Exception Ex) {
         if (ErrorHandler.handleResponse(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
-            listView.resetAndLoad();
+            if (listView != null) {
+                listView.resetAndLoad();
+            }
             AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
         }
     }
 
     private void onCancelDone(ServiceResponse serviceResponse, Exception Ex) {
         if (ErrorHandler.handleResponse(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
-            listView.resetAndLoad();
+            if (listView != null) {
+                listView.resetAndLoad();
+            }
             AppBootstrap.appRuntime.eventBus.post(40, null, 1000);
         }
     }
