@@ -400,6 +400,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     @Override
     public synchronized void onUserOffline(String userId) {
         SGalmeTecUser user = onlineUsers.getUserById(userId);
+        boolean alreadyOffline = user != null && !user.online;
         if (user != null) {
             // The user stays in onlineUsers flagged offline, so ranking puts it last and a later
             // join can reuse it.
@@ -430,9 +431,11 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
                 updatePresence(null, false);
             }
 
-            // onlineCount is decremented only while a callback is set, and the reported value is
-            // clamped at 0.
-            onlineCount--;
+            // onlineCount is decremented only while a callback is set, and not again for a user
+            // already offline; the reported value is clamped at 0.
+            if (!alreadyOffline) {
+                onlineCount--;
+            }
 
             callback.onCountChanged(onlineCount >= 0 ? onlineCount : 0, totalCount);
 
