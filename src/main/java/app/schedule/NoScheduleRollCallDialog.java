@@ -313,13 +313,16 @@ public class NoScheduleRollCallDialog extends CommonDialog {
         if (TextUtils.isEmpty(text)) {
             text = "0";
         }
-        // Only a literal "0" is the floor. Empty text counts as 0 and stays unchanged.
+        // Empty text counts as 0 and stays unchanged, as does a count that would go below zero.
         if ("0".equals(text)) {
             return;
         }
         // BigDecimal keeps the scale, so "1.5" becomes "0.5".
         BigDecimal current = new BigDecimal(text);
         BigDecimal result = current.subtract(new BigDecimal("1"));
+        if (result.signum() < 0) {
+            return;
+        }
         countInput.setText(result.toString());
     }
 
