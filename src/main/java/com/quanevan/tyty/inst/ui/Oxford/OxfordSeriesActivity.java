@@ -73,7 +73,8 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
 
     /**
      * courseList is kept on the activity for openSeriesList to read. With no courses the callback
-     * still runs with false, so the next screen opens with that empty or null list.
+     * still runs with false, so the next screen opens with that empty or null list. A failed
+     * request only dismisses the loading indicator.
      */
     private void onCourseListLoaded(BooleanFinishListener callback, CourseResponse courseResponse, Exception e) {
         if (ErrorHandler.handleErrorWithPromptE(activity, courseResponse, e)) {
@@ -87,6 +88,8 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
             } else {
                 callback.onFinish(false);
             }
+        } else {
+            dismissLoading();
         }
     }
 
