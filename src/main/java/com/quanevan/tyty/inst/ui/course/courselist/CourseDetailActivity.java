@@ -90,9 +90,8 @@ public class CourseDetailActivity extends BaseActivity {
         boolean hasMonth = false;
         boolean hasDay = false;
         for (CoursePrice item : coursePriceList) {
-            // A null item or null price type stops the whole fill. Rows added so far stay, and
-            // section and divider visibility are not updated.
-            if (item == null || item.getPriceType() == null) return;
+            // A null item or null price type is skipped; the remaining rows are still added.
+            if (item == null || item.getPriceType() == null) continue;
             // Each price type fills two parents: a price-only row and a detail row. Types not
             // listed are ignored.
             switch (item.getPriceType()) {
