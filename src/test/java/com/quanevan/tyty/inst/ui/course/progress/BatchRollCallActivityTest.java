@@ -20,8 +20,8 @@ import java.util.concurrent.Callable;
 
 /**
  * J094: from the roll-call overview, a lecture's Batch roll call lists its students with the lecture's lesson count
- * (1.5 hours) in each; marking one absent, stepping another's count up and down, and confirming sends one batch roll
- * call.
+ * (1.5 hours) in each; marking one absent, stepping another's count up and down (minus stops short of zero), and
+ * confirming sends one batch roll call.
  */
 public class BatchRollCallActivityTest extends JobTest {
     private static final String LIST = "social/services/rest/course/lecture/called/list";
@@ -67,6 +67,12 @@ public class BatchRollCallActivityTest extends JobTest {
         fingerTap(batch, row(root, "Ann").findViewById(R.id.iv_add));
         awaitInRow(root, "Ann", "2.5");
         fingerTap(batch, row(root, "Ann").findViewById(R.id.iv_reduce));
+        awaitInRow(root, "Ann", "1.5");
+        // minus stops at 0.5, the count never goes below zero: a further minus leaves it, so plus gives 1.5 again
+        fingerTap(batch, row(root, "Ann").findViewById(R.id.iv_reduce));
+        awaitInRow(root, "Ann", "0.5");
+        fingerTap(batch, row(root, "Ann").findViewById(R.id.iv_reduce));
+        fingerTap(batch, row(root, "Ann").findViewById(R.id.iv_add));
         awaitInRow(root, "Ann", "1.5");
         View submit = batch.findViewById(R.id.btn_sure_roll_call);
         assertTrue(ViewFinder.onScreen(submit) && submit.isEnabled());
