@@ -145,11 +145,11 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
             lectureStatus = eLectureStatus.done;
         }
         // Initial period: original not_start gives the raw consume period. Auto-consume gives 0.
-        // An unhandled exceed gives consume plus exceed, cut to an int, e.g. 1.50 + 0.75 = 2.25
-        // shown as 2. Otherwise it gives the consume value truncated to two decimals.
+        // An unhandled exceed gives consume plus exceed, e.g. 1.50 + 0.75 = 2.25. Otherwise it
+        // gives the consume value truncated to two decimals.
         double period= lectureInfo.lectureStatusValue ==eLectureStatus.not_start ?
                 consumePeriod.doubleValue():
-                isAutoConsume?0.0:(eExceedPeriodStatus.unHandle==exceedPeriodStatus?lectureInfo.consumePeriodValue.add(exceedPeriod).intValue():lectureInfo.consumePeriodValue.doubleValue());
+                isAutoConsume?0.0:(eExceedPeriodStatus.unHandle==exceedPeriodStatus?lectureInfo.consumePeriodValue.add(exceedPeriod).doubleValue():lectureInfo.consumePeriodValue.doubleValue());
         periodEdit.setText(PriceFormat.Companion.format(period));
         // Places the cursor after the prefilled number.
         periodEdit.setSelection(periodEdit.getText().toString().length());
