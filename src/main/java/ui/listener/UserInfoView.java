@@ -971,11 +971,11 @@ public class UserInfoView extends RightBaseFragment2 {
                         ServiceRegistry.signService.requestFriend(getCurrentUser().userId, content, new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse resp, Exception e) {
-                                if( resp.isSucess() && e==null ){
+                                if( resp != null && resp.isSucess() && e==null ){
                                     String message = String.format(SkinUtils.getString(R.string.message_tst_send_friend_ask_success),NickNameDisplay.userDisplayName(getCurrentUser()));
                                     ToastUtils.makeToast(getContext2(), message, Toast.LENGTH_SHORT).show();
                                 }else {
-                                    String message = resp.message;
+                                    String message = resp != null ? resp.message : e.getMessage();
                                     ToastUtils.makeToast(getContext2(), message, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
