@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,5 +132,56 @@ public class LWordMainActivityTest extends JobTest {
         assertTrue(given, given.contains("\"word\":\"tian\"") && given.contains("\"word\":\"di\"") && !given.contains("shan"));
         listening = Robolectric.buildActivity(LwordListenActivity.class, opened.get(0)).setup().get();
         awaitOnScreen(listening.getWindow().getDecorView(), "1 / 2");
+    }
+
+    /**
+     * J172: a word taken out in the word dialog (its delete) leaves the dictation: Listen dictates only the words the
+     * dialog still shows.
+     */
+    @Test
+    public void aWordDeletedInTheDialogIsNotDictated() throws Exception {
+        signIn();
+        String words = AppGlobals.serviceUrls.DictionaryServiceBaseUrl.replaceFirst("^https?://[^/]+/", "") + "/word/Chinese/";
+        reply(words + "Element/b1", "{\"code\":0,\"chineseElements\":[{\"elementId\":\"e1\",\"elementName\":\"Unit one\"}]}");
+        String voices = AppGlobals.serviceUrls.BaseUrl + "voice/";
+        reply("voice/shan.mp3", "sound");
+        reply("voice/shui.mp3", "sound");
+        reply(words + "Book/Words/e1", "{\"code\":0,\"words\":[{\"lessonId\":\"11\",\"chineseWords\":[{\"id\":1,\"word\":\"shan\",\"wordDescVoiceUrl\":\"" + voices + "shan.mp3\"},"
+                + "{\"id\":2,\"word\":\"shui\",\"wordDescVoiceUrl\":\"" + voices + "shui.mp3\"}]}]}");
+        reply("social/services/rest/social/BindBook", "{\"code\":0,\"contentId\":\"b1\"}");
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainMenuPresenter(home).openChineseDictation();
+        LWordMainActivity dictation = Robolectric.buildActivity(LWordMainActivity.class, nextScreen(home)).setup().get();
+        View root = dictation.getWindow().getDecorView();
+        awaitSent("GET /" + words + "Book/Words/e1");
+        RecyclerView list = dictation.findViewById(R.id.recycle_right_layout);
+        for (int i = 0; i < 100 && !ViewFinder.texts(list).contains("shui"); i++) idle();
+        fingerTap(dictation, ViewFinder.withText(list, "shan"));
+        idle();
+        fingerTap(dictation, ViewFinder.withText(list, "shui"));
+        idle();
+        fingerTap(dictation, awaitOnScreen(root, "Selected words: 2"));
+        Dialog picked = ViewFinder.shownDialogWith("Selected words: 2");
+        View pickedRoot = picked.getWindow().getDecorView();
+        // the delete on shan's cell takes it out of the dialog
+        View cell = awaitOnScreen(pickedRoot, "shan");
+        while (cell.findViewById(R.id.delete_btn) == null) cell = (View) cell.getParent();
+        View delete = cell.findViewById(R.id.delete_btn);
+        assertTrue(ViewFinder.onScreen(delete) && delete.isEnabled());
+        // the dialog draws as a device draws it: the delete takes a finger only inside what it drew
+        pickedRoot.draw(new Canvas(Bitmap.createBitmap(pickedRoot.getWidth(), pickedRoot.getHeight(), Bitmap.Config.ARGB_8888)));
+        fingerTap(picked, delete);
+        awaitOnScreen(pickedRoot, "Selected words: 1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View listen = picked.findViewById(R.id.to_listen_text);
+        assertTrue(ViewFinder.onScreen(listen) && listen.isEnabled());
+        fingerTap(picked, listen);
+        Intent next = nextScreen(dictation);
+        assertEquals(LwordListenActivity.class.getName(), next.getComponent().getClassName());
+        String given = next.getStringExtra("KWordList");
+        assertTrue(given, given.contains("\"word\":\"shui\"") && !given.contains("shan"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        LwordListenActivity listening = Robolectric.buildActivity(LwordListenActivity.class, next).setup().get();
+        awaitOnScreen(listening.getWindow().getDecorView(), "1 / 1");
     }
 }
