@@ -129,6 +129,29 @@ public class TeachFlowActivityTest extends JobTest {
         assertFalse(call.isShowing());
     }
 
+    /**
+     * A student called present who used 1.5 hours and 0.75 more that nobody has handled: his Attendance opens the roll
+     * call with both together, 2.25 hours, and OK sends them.
+     */
+    @Test
+    public void rollCallCountsAnUnhandledExcessInFull() throws Exception {
+        TeachFlowActivity a = openLesson();
+        PopupWindow students = showStudents(a, "{\"id\":3,\"user\":{\"userId\":\"s3\",\"nickname\":\"Sam\"},\"lectureStatus\":\"done\","
+                + "\"consumedPeriod\":1.5,\"exceedPeriod\":0.75,\"exceedPeriodStatus\":\"unHandle\"}");
+        awaitOnScreen(students.getContentView(), "Sam");
+        ViewFinder.tap(awaitOnScreen(students.getContentView(), "Attendance"), "Attendance");
+        idle();
+        Dialog call = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LectureStatusDialog && d.isShowing()) call = d;
+        assertNotNull("no roll call shown", call);
+        TextView period = call.findViewById(R.id.dialog_consumedPeriod_edit);
+        assertTrue("the class period to use is not on screen", ViewFinder.onScreen(period));
+        assertEquals("2.25", period.getText().toString());
+        ViewFinder.tap(call.getWindow().getDecorView(), "OK");
+        String status = awaitSent("PUT /social/services/rest/course/V2/Lecture/User/Status");
+        assertTrue(status, status.contains("\"userId\":\"s3\"") && status.contains("\"classPeriod\":\"2.25\""));
+    }
+
     /** Previous is off on the first page and stays there; next is off on the last; exit closes only once confirmed. */
     @Test
     public void stopsAtTheEndsAndExitsWhenConfirmed() throws Exception {
