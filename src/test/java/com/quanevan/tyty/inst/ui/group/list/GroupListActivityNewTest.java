@@ -13,7 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -145,5 +147,37 @@ public class GroupListActivityNewTest extends JobTest {
         ViewFinder.tapRow(awaitOnScreen(rows, "Ben"));
         String period = awaitSent("GET /social/services/rest/group/getStudentPeriodInfo");
         assertTrue(period, period.contains("userId=s2"));
+    }
+
+    /**
+     * J050: an admin picks a class for a student's one-to-one course (GroupListActivityNew.startFormCourse121, as the
+     * schedule starts it); the list's Create opens the create-class dialog with the student's class name, and OK
+     * creates the class bound to the course.
+     */
+    @Test
+    public void createsTheStudentsClassWithTheCourse() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        signIn();
+        loadProfile();
+        reply("social/services/rest/group/V3", "{\"code\":0,\"groupId\":\"g9\",\"group\":{\"id\":\"g9\",\"title\":\"AmyOne-to-oneClass\"}}");
+        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c1\",\"title\":\"Piano\"}", SCourseArgu.class);
+        SUser student = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\"}", SUser.class);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        GroupListActivityNew.startFormCourse121(host, course, student, (code, data) -> { });
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, nextScreen(host)).setup().get();
+        View root = list.getWindow().getDecorView();
+        drawWindow(list);
+        fingerTap(list, awaitOnScreen(root, "Create"));
+        Dialog create = null;
+        for (int i = 0; i < 50 && create == null; i++) {
+            idle();
+            create = ViewFinder.shownDialogWith("Create class");
+        }
+        assertNotNull("no create-class dialog", create);
+        View dialog = create.getWindow().getDecorView();
+        awaitOnScreen(dialog, "AmyOne-to-oneClass");
+        fingerTap(create, awaitOnScreen(dialog, "OK"));
+        String sent = awaitSent("POST /social/services/rest/group/V3");
+        assertTrue(sent, sent.contains("\"courseIds\":[\"c1\"]"));
     }
 }
