@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.evaluate.StudentMeasureViewHolder;
+import app.util.GsonUtils;
 
 /**
  * J200: the evaluation centre lists the teacher's students; a student's evaluate button opens the report editor for
@@ -84,12 +85,15 @@ public class MeasureListActivityTest extends JobTest {
         assertEquals("Please complete the assessment first", ShadowToast.getTextOfLatestToast());
         score.setText("90");
         comment.setText("Steady progress");
+        EditText duration = center.findViewById(R.id.et_evaluation_duration);
+        assertTrue("the duration field is not shown", ViewFinder.onScreen(duration));
+        duration.setText("45");
         reply("social/services/rest/appraisal/report", "{\"code\":0,\"reportCover\":{\"reportId\":\"77\",\"imgUrl\":\"http://127.0.0.1:1/r77.png\"}}");
         Thread.sleep(1000);
         ViewFinder.onScreenWithText(page, "Generate report").performClick();
         String report = awaitSent("POST /social/services/rest/appraisal/report");
         assertTrue(report, report.contains("\"verdictScore\":90") && report.contains("\"evaluationContent\":\"Steady progress\"")
-                && report.contains("\"studentId\":\"s1\"") && report.contains("\"tmpId\":\"5\"") && report.contains("\"teacherId\":\"u1\""));
+                && report.contains("\"duration\":45") && report.contains("\"studentId\":\"s1\"") && report.contains("\"tmpId\":\"5\"") && report.contains("\"teacherId\":\"u1\""));
 
         // the report opens for the student: its picture, and the ways to preview and edit it
         Intent opened = nextScreen(center);
@@ -100,5 +104,35 @@ public class MeasureListActivityTest extends JobTest {
         awaitOnScreen(reportPage, "Preview report");
         assertNotNull(ViewFinder.onScreenWithText(reportPage, "Edit report"));
         assertTrue("the report's picture is not shown", ViewFinder.onScreen(shown.findViewById(R.id.img_evaluation_report)));
+    }
+
+    /** A template that asks for the student's details: the height is typed from its decimal point, then clamped. */
+    @Test
+    public void takesAHeightTypedFromItsPoint() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
+        reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
+        signIn();
+        loadProfile();
+        MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
+        EvaluateCenterActivity.start(measures, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Ann\"}", SUser.class));
+        Intent editor = nextScreen(measures);
+
+        reply("social/services/rest/appraisal/template/templates", "{\"code\":0,\"templates\":[{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\"}]}");
+        reply("social/services/rest/appraisal/template/details", "{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"hasHeight\":true,"
+                + "\"deploys\":[{\"deployType\":\"studentInformation\",\"hasHide\":false}]}}");
+        EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
+        View page = center.getWindow().getDecorView();
+        awaitOnScreen(page, "Term report").performClick();
+        awaitOnScreen(page, "Next");
+        Thread.sleep(1000);
+        ViewFinder.tap(page, "Next");
+        EditText height = center.findViewById(R.id.et_height);
+        idle();
+        assertTrue("the height field is not shown", ViewFinder.onScreen(height));
+        height.setText(".");
+        assertEquals(".", height.getText().toString());
+        height.setText(".5");
+        assertEquals("under the least height, the field takes it", "1", height.getText().toString());
     }
 }
