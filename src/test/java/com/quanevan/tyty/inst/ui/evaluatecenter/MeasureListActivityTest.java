@@ -135,4 +135,43 @@ public class MeasureListActivityTest extends JobTest {
         height.setText(".5");
         assertEquals("under the least height, the field takes it", "1", height.getText().toString());
     }
+
+    /** A template with a measured test: the value typed with a decimal goes out in the report as typed. */
+    @Test
+    public void sendsAMeasureAsTyped() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
+        reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
+        signIn();
+        loadProfile();
+        MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
+        EvaluateCenterActivity.start(measures, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Ann\"}", SUser.class));
+        Intent editor = nextScreen(measures);
+
+        reply("social/services/rest/appraisal/template/templates", "{\"code\":0,\"templates\":[{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\"}]}");
+        reply("social/services/rest/appraisal/template/details", "{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"deploys\":[{\"deployType\":\"test\","
+                + "\"modules\":[{\"appraisalShowType\":\"inputValue\",\"moduleTitle\":\"Fitness\",\"items\":[{\"itemTitle\":\"Run\",\"unitName\":\"s\"}]}]}]}}");
+        EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
+        View page = center.getWindow().getDecorView();
+        awaitOnScreen(page, "Term report").performClick();
+        awaitOnScreen(page, "Next");
+        Thread.sleep(1000);
+        ViewFinder.tap(page, "Next");
+        TextView run = awaitOnScreen(page, "Run:");
+        EditText measure = ((View) run.getParent()).findViewById(R.id.et_item_corporeity_content);
+        assertTrue("the measure's field is not shown", ViewFinder.onScreen(measure));
+        fingerTap(center, measure);
+        measure.setText("3.5");
+        Thread.sleep(1000);
+        ViewFinder.tap(page, "Next");
+        EditText score = center.findViewById(R.id.et_evaluation_conclusion);
+        idle();
+        assertTrue("the score field is not shown", ViewFinder.onScreen(score));
+        score.setText("90");
+        reply("social/services/rest/appraisal/report", "{\"code\":0,\"reportCover\":{\"reportId\":\"77\",\"imgUrl\":\"http://127.0.0.1:1/r77.png\"}}");
+        Thread.sleep(1000);
+        ViewFinder.onScreenWithText(page, "Generate report").performClick();
+        String report = awaitSent("POST /social/services/rest/appraisal/report");
+        assertTrue(report, report.contains("\"itemScore\":\"3.5\""));
+    }
 }
