@@ -117,6 +117,24 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertNull(sent("POST /media/services/rest/media/Content"));
     }
 
+    /** A lesson whose fetch fails opens no recording screen: the course hears that the lesson did not load. */
+    @Test
+    public void aLessonThatFailsToLoadOpensNoRecording() throws Exception {
+        reply("media/services/rest/lesson/l1", "{\"code\":1,\"message\":\"The lesson is gone\"}");
+        signIn();
+        SShare share = GsonUtils.fromJson("{\"mediaId\":\"l1\",\"lessonId\":\"l1\",\"title\":\"Lesson One\",\"contentType\":\"EduLesson\",\"hasPhoto\":true}", SShare.class);
+        BaseActivity course = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BVStoryBook book = BookCache.toStoryBook(share);
+        book.setOpenMode(eOpenMode.oxford);
+        Boolean[] loaded = {null};
+        new LessonOpener(course).openContent(book, eBookType.book, eVoiceAssessType.ok, eBVShowType.Record,
+                eCourseOpenType.recording, false, ok -> loaded[0] = ok);
+        awaitSent("GET /media/services/rest/lesson/l1");
+        for (long end = System.currentTimeMillis() + 10000; loaded[0] == null && System.currentTimeMillis() < end; ) idle();
+        assertEquals(Boolean.FALSE, loaded[0]);
+        assertNull("a recording screen opened for a lesson that did not load", shadowOf(course).getNextStartedActivity());
+    }
+
     /**
      * The user records the page shown: a finger on Voice, seen with the page's picture, sentence and arrows on screen
      * (no scrolling), then a tap on the recording's animation.
