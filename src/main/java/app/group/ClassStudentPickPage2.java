@@ -220,6 +220,7 @@ public class ClassStudentPickPage2 extends RightBaseFragment2 implements PagedLo
             }
 
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
             listView.resetAndLoad();
         } else {
             searchDialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsryhnchsj), new InputDialog.ConfirmListener() {
@@ -247,6 +248,7 @@ public class ClassStudentPickPage2 extends RightBaseFragment2 implements PagedLo
             // A new search discards the selection, so users are picked again from the filtered
             // list.
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
             listView.resetAndLoad();
         }
     }
