@@ -231,6 +231,7 @@ public class AddStudentPage extends RightBaseFragment2 implements PagedLoader<SU
             }
 
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
             listView.resetAndLoad();
         } else {
             searchDialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsryhnchsj), new InputDialog.ConfirmListener() {
@@ -258,6 +259,7 @@ public class AddStudentPage extends RightBaseFragment2 implements PagedLoader<SU
         // The selection does not survive a new search, so users are picked again from the filtered
         // list.
         selectedUsers.clear();
+        ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
         listView.resetAndLoad();
     }
 
