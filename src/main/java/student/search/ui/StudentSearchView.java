@@ -264,6 +264,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
             searchButton.refreshStyle();
 
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
 
             pagedList.resetAndLoad();
         } else {
@@ -297,6 +298,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
             searchButton.refreshStyle();
 
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedUsers.size() > 0);
             pagedList.resetAndLoad();
         }
     }
