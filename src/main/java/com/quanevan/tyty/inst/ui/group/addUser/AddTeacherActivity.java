@@ -273,6 +273,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
             pageLoader.resetAndLoad();
 
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, !selectedUsers.isEmpty());
         } else {
             String organName = SkinUtils.getString(R.string.button_s_suo);
             searchDialog = new InputDialog(getHostActivity(), organName, "", SkinUtils.getString(R.string.description_qsryhnchsj), new InputDialog.ConfirmListener() {
@@ -299,6 +300,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
 
             // The selection never carries over into a new result list.
             selectedUsers.clear();
+            ViewStyleHelper.setViewEnabledState(confirmButton, !selectedUsers.isEmpty());
 
             pageLoader.resetAndLoad();
         }
