@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,5 +78,40 @@ public class CreateCardByHandActivityTest extends JobTest {
         SWorkcell assigned = AppUtils.getJsonExtraByClass(next, SWorkcell.class);
         assertEquals("w1", assigned.workcellId);
         assertEquals(2, assigned.validDays);
+    }
+
+    /**
+     * The back arrow opens the card's editor: a day count out of range empties the field, and "Save as template" then
+     * saves the card with the title typed in and the days it had.
+     */
+    @Test
+    public void emptiedDayCountKeepsTheCardsDaysOnSave() throws Exception {
+        signIn();
+        SWorkcell card = new SWorkcell();
+        card.workcellId = "w1";
+        card.title = "Reading week";
+        card.workcellType = eWorkcellType.serial;
+        card.taskType = eTaskType.read;
+        card.duration = 30;
+        reply("social/services/rest/assignment/Serial/Custom/TaskSettingDays/w1", "{\"code\":0,\"days\":[1]}");
+        BaseActivity homework = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CreateCardByHandActivity.launch(homework, new HomeworkAssignHelper(), card, false, null);
+        CreateCardByHandActivity screen = Robolectric.buildActivity(CreateCardByHandActivity.class, nextScreen(homework)).setup().get();
+
+        View back = screen.findViewById(R.id.lessonlist_back_btn);
+        assertTrue("the back arrow isn't on screen", ViewFinder.onScreen(back) && back.isEnabled());
+        back.performClick();
+        idle();
+        Dialog editor = ViewFinder.shownDialogWith("Save as template");
+        assertNotNull("the card's editor didn't open", editor);
+        ((EditText) editor.findViewById(R.id.create_practice_workcell_et)).setText("Reading month");
+        EditText days = editor.findViewById(R.id.create_practice_workcell_day_et);
+        days.setText("0");
+        assertEquals("", days.getText().toString());
+        ViewFinder.tap(awaitOnScreen(editor.getWindow().getDecorView(), "Save as template"), "Save as template");
+
+        String body = awaitSent("PUT /social/services/rest/assignment/pub/workcell");
+        assertTrue(body, body.contains("\"title\":\"Reading month\""));
+        assertTrue(body, body.contains("\"duration\":30"));
     }
 }
