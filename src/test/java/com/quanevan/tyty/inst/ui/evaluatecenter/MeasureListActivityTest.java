@@ -109,24 +109,8 @@ public class MeasureListActivityTest extends JobTest {
     /** A template that asks for the student's details: the height is typed from its decimal point, then clamped. */
     @Test
     public void takesAHeightTypedFromItsPoint() throws Exception {
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
-                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
-        reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
-        signIn();
-        loadProfile();
-        MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
-        EvaluateCenterActivity.start(measures, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Ann\"}", SUser.class));
-        Intent editor = nextScreen(measures);
-
-        reply("social/services/rest/appraisal/template/templates", "{\"code\":0,\"templates\":[{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\"}]}");
-        reply("social/services/rest/appraisal/template/details", "{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"hasHeight\":true,"
+        EvaluateCenterActivity center = openTemplate("{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"hasHeight\":true,"
                 + "\"deploys\":[{\"deployType\":\"studentInformation\",\"hasHide\":false}]}}");
-        EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
-        View page = center.getWindow().getDecorView();
-        awaitOnScreen(page, "Term report").performClick();
-        awaitOnScreen(page, "Next");
-        Thread.sleep(1000);
-        ViewFinder.tap(page, "Next");
         EditText height = center.findViewById(R.id.et_height);
         idle();
         assertTrue("the height field is not shown", ViewFinder.onScreen(height));
@@ -139,24 +123,9 @@ public class MeasureListActivityTest extends JobTest {
     /** A template with a measured test: the value typed with a decimal goes out in the report as typed. */
     @Test
     public void sendsAMeasureAsTyped() throws Exception {
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
-                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
-        reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
-        signIn();
-        loadProfile();
-        MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
-        EvaluateCenterActivity.start(measures, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Ann\"}", SUser.class));
-        Intent editor = nextScreen(measures);
-
-        reply("social/services/rest/appraisal/template/templates", "{\"code\":0,\"templates\":[{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\"}]}");
-        reply("social/services/rest/appraisal/template/details", "{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"deploys\":[{\"deployType\":\"test\","
+        EvaluateCenterActivity center = openTemplate("{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"deploys\":[{\"deployType\":\"test\","
                 + "\"modules\":[{\"appraisalShowType\":\"inputValue\",\"moduleTitle\":\"Fitness\",\"items\":[{\"itemTitle\":\"Run\",\"unitName\":\"s\"}]}]}]}}");
-        EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
         View page = center.getWindow().getDecorView();
-        awaitOnScreen(page, "Term report").performClick();
-        awaitOnScreen(page, "Next");
-        Thread.sleep(1000);
-        ViewFinder.tap(page, "Next");
         TextView run = awaitOnScreen(page, "Run:");
         EditText measure = ((View) run.getParent()).findViewById(R.id.et_item_corporeity_content);
         assertTrue("the measure's field is not shown", ViewFinder.onScreen(measure));
@@ -173,5 +142,27 @@ public class MeasureListActivityTest extends JobTest {
         ViewFinder.onScreenWithText(page, "Generate report").performClick();
         String report = awaitSent("POST /social/services/rest/appraisal/report");
         assertTrue(report, report.contains("\"itemScore\":\"3.5\""));
+    }
+
+    /** The teacher opens a student's evaluation from the centre and goes past the template with these details. */
+    private EvaluateCenterActivity openTemplate(String details) throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
+        reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
+        signIn();
+        loadProfile();
+        MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
+        EvaluateCenterActivity.start(measures, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Ann\"}", SUser.class));
+        Intent editor = nextScreen(measures);
+
+        reply("social/services/rest/appraisal/template/templates", "{\"code\":0,\"templates\":[{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\"}]}");
+        reply("social/services/rest/appraisal/template/details", details);
+        EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
+        View page = center.getWindow().getDecorView();
+        awaitOnScreen(page, "Term report").performClick();
+        awaitOnScreen(page, "Next");
+        Thread.sleep(1000);
+        ViewFinder.tap(page, "Next");
+        return center;
     }
 }
