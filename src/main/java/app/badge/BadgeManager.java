@@ -30,13 +30,8 @@ public class BadgeManager {
             count = 0;
         }
         synchronized (this) {
-            if (get(key) == count) {
+            if (!store(key, count)) {
                 return;
-            }
-            if (count == 0) {
-                counts.remove(key);
-            } else {
-                counts.put(key, count);
             }
         }
         notifyChanged(key, count);
@@ -45,18 +40,25 @@ public class BadgeManager {
     public void add(String key, int delta) {
         int count;
         synchronized (this) {
-            int old = get(key);
-            count = Math.max(0, old + delta);
-            if (old == count) {
+            count = Math.max(0, get(key) + delta);
+            if (!store(key, count)) {
                 return;
-            }
-            if (count == 0) {
-                counts.remove(key);
-            } else {
-                counts.put(key, count);
             }
         }
         notifyChanged(key, count);
+    }
+
+    /** Called under the lock: false when the key already holds count. */
+    private boolean store(String key, int count) {
+        if (get(key) == count) {
+            return false;
+        }
+        if (count == 0) {
+            counts.remove(key);
+        } else {
+            counts.put(key, count);
+        }
+        return true;
     }
 
     public void clear(String key) {

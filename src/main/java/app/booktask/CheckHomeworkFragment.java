@@ -47,7 +47,6 @@ import ui.header.HeaderBaseView;
 import ui.paging.ListItemHolder;
 import refresh.RefreshEvent;
 import tracking.ClickTracker;
-import logging.Logger2;
 import resource.SkinUtils;
 
 import java.util.ArrayList;
@@ -173,33 +172,19 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
 
     /**
      * The score is completion in thousandths: 3 of 4 done gives 750. Returning right minus left
-     * puts higher completion first. A totalCount of 0 gives a score of 0.
+     * puts higher completion first.
      */
     private static int compareByScore(AssignmentItem itemLeft, AssignmentItem itemRight) {
-        int leftScore;
-        int rightScore;
-        try {
-            leftScore = itemLeft.totalCount == 0 ? 0 : itemLeft.doneCount * 1000 / itemLeft.totalCount;
-            rightScore = itemRight.totalCount == 0 ? 0 : itemRight.doneCount * 1000 / itemRight.totalCount;
-        } catch (ArithmeticException e) {
-            Logger2.log("checkoutHomework", "error. " + e.getMessage());
-            return 0;
-        }
-        return rightScore - leftScore;
-
+        return completionScore(itemRight) - completionScore(itemLeft);
     }
 
     private static int compareByScoreDesc(AssignmentItem itemLeft, AssignmentItem itemRight) {
-        int leftScore;
-        int rightScore;
-        try {
-            leftScore = itemLeft.totalCount == 0 ? 0 : itemLeft.doneCount * 1000 / itemLeft.totalCount;
-            rightScore = itemRight.totalCount == 0 ? 0 : itemRight.doneCount * 1000 / itemRight.totalCount;
-        } catch (ArithmeticException e) {
-            Logger2.log("checkoutHomework", "error. " + e.getMessage());
-            return 0;
-        }
-        return rightScore - leftScore;
+        return completionScore(itemRight) - completionScore(itemLeft);
+    }
+
+    /** Completion in thousandths; a totalCount of 0 gives 0. */
+    private static int completionScore(AssignmentItem item) {
+        return item.totalCount == 0 ? 0 : item.doneCount * 1000 / item.totalCount;
     }
 
 

@@ -312,7 +312,8 @@ public class SpanHelper {
 
                 // The loop bound uses the case-insensitive lastIndexOf, so every
                 // case-insensitive match is reached.
-                while (startPosition <= allMatchString.toLowerCase().lastIndexOf(targetWord.toLowerCase())) {
+                int lastPosition = allMatchString.toLowerCase().lastIndexOf(targetWord.toLowerCase());
+                while (startPosition <= lastPosition) {
                     int position = allMatchString.toLowerCase().indexOf(targetWord.toLowerCase(), startPosition);
                     startPosition++;
                     if (position < 0) {
@@ -368,7 +369,8 @@ public class SpanHelper {
 
                 // This uses the same search bound and letter-boundary rule as
                 // styleWordsIgnoreCase.
-                while (startPosition <= allMatchString.toLowerCase().lastIndexOf(targetWord.toLowerCase())) {
+                int lastPosition = allMatchString.toLowerCase().lastIndexOf(targetWord.toLowerCase());
+                while (startPosition <= lastPosition) {
                     int position = allMatchString.toLowerCase().indexOf(targetWord.toLowerCase(), startPosition);
                     startPosition++;
                     if (position < 0) {

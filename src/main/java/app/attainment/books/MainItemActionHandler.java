@@ -498,13 +498,10 @@ public class MainItemActionHandler extends MainPagePresenter {
         }
         SelectAssignTaskDialog assignTaskDialog = new SelectAssignTaskDialog(getActivity());
         assignTaskDialogRef = new WeakReference<>(assignTaskDialog);
-        if (assignTaskDialog != null) {
-
-            assignTaskDialog.setListener(type -> {
-                onCreateTaskChoice(type);
-            });
-            assignTaskDialog.show();
-        }
+        assignTaskDialog.setListener(type -> {
+            onCreateTaskChoice(type);
+        });
+        assignTaskDialog.show();
     }
 
     /**
