@@ -604,6 +604,9 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
                         }
                         // The dialog edits a clone, so the caller's setting changes only through
                         // onTaskEdited.
+                        if (TaskSettingPresenter2.this.dialog != null && TaskSettingPresenter2.this.dialog.isShowing()) {
+                            return;
+                        }
                         STaskSetting setting = (STaskSetting) taskSetting.clone();
                         showTaskSettingDialog(setting, new TaskSettingDialog.SettingListener() {
                             @Override
@@ -734,7 +737,8 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         ServiceRegistry.exerciseService.getAllLessons(contentId, null, new ResponseCallback<LessonResponse>() {
             @Override
             public void onResult(LessonResponse result, Exception exception) {
-                callback.onResponse(result, result.lessons.size(), result.lessons.get(result.lessons.size() - 1).title, exception);
+                boolean empty = result == null || result.lessons == null || result.lessons.isEmpty();
+                callback.onResponse(result, empty ? 0 : result.lessons.size(), empty ? null : result.lessons.get(result.lessons.size() - 1).title, exception);
             }
         });
     }
