@@ -90,8 +90,17 @@ public class WorkcellReorderHelper {
                     draggedWorkcell = adapter.getData().get(fromPosition);
 
                     // The data list is swapped before notifyItemMoved, so the next bind sees the
-                    // new order. A long drag arrives as several single-step swaps.
-                    Collections.swap(adapter.getData(), fromPosition, targetPosition);
+                    // new order. A move over several positions is done as single-step swaps, so the
+                    // items in between shift the same way notifyItemMoved shows them.
+                    if (fromPosition < targetPosition) {
+                        for (int i = fromPosition; i < targetPosition; i++) {
+                            Collections.swap(adapter.getData(), i, i + 1);
+                        }
+                    } else {
+                        for (int i = fromPosition; i > targetPosition; i--) {
+                            Collections.swap(adapter.getData(), i, i - 1);
+                        }
+                    }
                     adapter.notifyItemMoved(fromPosition, targetPosition);
 
                     // 记录最后一次移动的目标位置，用于后续处理
