@@ -119,7 +119,8 @@ public class WorkcellSummary {
                     }
                     builder.append("、");
                 }
-                builder.deleteCharAt(builder.length() - 1);
+                if (builder.length() > 0)
+                    builder.deleteCharAt(builder.length() - 1);
             }
             else{
                 // These three types list their own task titles directly rather than grouping them
@@ -135,7 +136,8 @@ public class WorkcellSummary {
                         }
                         builder.append("、");
                     }
-                    builder.deleteCharAt(builder.length() - 1);
+                    if (builder.length() > 0)
+                        builder.deleteCharAt(builder.length() - 1);
                 }
                 else {
                     // Linked map so media titles keep first-seen order.
