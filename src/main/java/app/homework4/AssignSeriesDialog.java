@@ -132,7 +132,9 @@ public class AssignSeriesDialog extends BaseMvpDialog {
         }
 
         // Replays dates that were set before the views existed.
-        this.refreshDateText(this.startDate, this.endDate);
+        if (this.startDate != null || this.endDate != null) {
+            this.refreshDateText(this.startDate, this.endDate);
+        }
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,6 +196,7 @@ public class AssignSeriesDialog extends BaseMvpDialog {
         this.className = className;
         if (this.classNameView != null) {
             this.classNameView.setText(className);
+            this.classNameContainer.setVisibility(className != null ? View.VISIBLE : View.GONE);
         }
 
         return this;
@@ -208,8 +211,8 @@ public class AssignSeriesDialog extends BaseMvpDialog {
 
     public AssignSeriesDialog setInitialTitle(String title) {
         this.initialTitle = title;
-        if (this.titleView != null) {
-            this.titleView.setText(title);
+        if (this.titleEdit != null) {
+            this.titleEdit.setText(title);
         }
 
         return this;
