@@ -507,7 +507,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
                 ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildHiddenTaskUrl(examPapers.getExamUrl(), examPapers.getElement().task.taskId), examPapers.getElement().task.contentType, examPapers.getElement().task.taskId, examPapers.getElement().workcellType), null);
 
             }else {
-                ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(element.getExamUrl(), element.getID(), examPapers.getElement().isRedo(), ((ExamPaperTask) element).getElement().workcellType.toString()), eContentType.ExaminationPaper), (requestCode, data) -> onPractiseResult(examPapers, requestCode, data));
+                ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(element.getExamUrl(), element.getID(), examPapers.getElement().isRedo(), examPapers.getElement().workcellType == null ? "" : examPapers.getElement().workcellType.toString()), eContentType.ExaminationPaper), (requestCode, data) -> onPractiseResult(examPapers, requestCode, data));
             }
         }
     }
@@ -683,7 +683,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
                 ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildHiddenTaskUrl(selmTask.examUrl, selmTask.taskId), selmTask.contentType, selmTask.taskId, info.element.workcellType), null);
                 return;
             }
-            ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(info.element.task.examUrl, info.element.task.taskId, info.element.isRedo(), info.element.workcellType.toString()), info.element.task.contentType, info.element.task.taskId, info.element.workcellType), (result, data) -> onExamResult(result, data));
+            ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(info.element.task.examUrl, info.element.task.taskId, info.element.isRedo(), info.element.workcellType == null ? "" : info.element.workcellType.toString()), info.element.task.contentType, info.element.task.taskId, info.element.workcellType), (result, data) -> onExamResult(result, data));
         } else if (eTaskType.dubbing == taskType) {
             if (taskElement.isDone()) {
                 ExamTaskActivity.startReview(getBaseActivity(), info.element.assignmentId, info.element, user, (result, data) -> onDubbingResult(result, data), true);
@@ -880,6 +880,8 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * full-width colon.
      */
     private void refreshBottomButtons() {
+        if (recentStudyView == null || continueButton == null)
+            return;
         if (taskOptions.previewMode || !hasDoingWork || currentElement == null) {
             recentStudyView.setText(SkinUtils.getString(R.string.description_start_learn_tip));
             continueButton.setText(SkinUtils.getString(R.string.button_start_learn));
