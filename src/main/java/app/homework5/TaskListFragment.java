@@ -177,7 +177,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         this.user = user;
 
         params = homeworkListOptions;
-        dateStr = params.date;
+        dateStr = params != null ? params.date : null;
 
         // Starts with the "all" filter, so the first load shows every task.
         filterKey = filterKeys[0];
@@ -671,9 +671,8 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         if (params != null && params.date != null) {
             pagingHelper.setInitialDate(params.date);
         }
-        // dateStr is reset to today even when params.date set a different start date for the
-        // calendar header.
-        dateStr = DateUtils.dateOnlyFormatter.getStartTimeTextNow();
+        // dateStr follows the start date of the calendar header, or today when none is given.
+        dateStr = params != null && params.date != null ? params.date : DateUtils.dateOnlyFormatter.getStartTimeTextNow();
         addHeaderView(pagingHelper);
         pagingHelper.setOnClickItemListener((date, index) -> onDateSelected(date, index));
     }
@@ -812,6 +811,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         }
         if (exam.isDone()) {
             ExerciseActivity.launch(getContext2().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.getResultUrl(exam.getExamUrl(), exam.getElement().task.taskId), exam.getElement().task.contentType, exam.getElement().task.taskId, exam.getElement().workcellType), null);
+            return;
         }
         if (exam.getTaskType() == eTaskType.word) {
             LearningWordActivity.startFromWordTask(getContext2(), exam.getElement(), (code, data) -> onWordPracticeResult(exam, code, data));
