@@ -32,7 +32,7 @@ public class FailedUrlCache extends AsyncTask<Void, Void, Set<String>> {
 
             SharedPreferences prefs = AppBootstrap.appContext.getSharedPreferences("FailedImageUrls", 0);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putStringSet("failed_urls", this.failedUrls);
+            editor.putStringSet("failed_urls", new HashSet<>(this.failedUrls));
             editor.apply();
         }
     }
@@ -43,6 +43,6 @@ public class FailedUrlCache extends AsyncTask<Void, Void, Set<String>> {
 
     @Override
     protected void onPostExecute(Set<String> result) {
-        this.failedUrls = result;
+        this.failedUrls = new HashSet<>(result);
     }
 }
