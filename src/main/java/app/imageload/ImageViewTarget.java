@@ -59,11 +59,17 @@ public class ImageViewTarget extends ViewTarget<ImageView> {
         if (view != null ) {
             // Failures while setting the drawable are printed and ignored.
             try {
-                view.setImageDrawable(drawable);
+                if ( view instanceof RoundImageView ){
+                    ((RoundImageView) view).setCoverGray(grayed);
+                    view.setImageDrawable(drawable);
+                }
+                else {
+                    view.setImageDrawable(drawable);
 
-                ViewHelper.clearGray(view);
-                if ( grayed ){
-                    ViewHelper.applyGray(view);
+                    ViewHelper.clearGray(view);
+                    if ( grayed ){
+                        ViewHelper.applyGray(view);
+                    }
                 }
             } catch ( Exception e){
                 e.printStackTrace();
