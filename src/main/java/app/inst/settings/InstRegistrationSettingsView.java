@@ -28,6 +28,8 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
     private SwitchButton registerSwitch;
     private SwitchButton auditingSwitch;
     private View registerItemView;
+    private boolean requestedOpenRegistration;
+    private boolean requestedRegistrationReview;
 
     public InstRegistrationSettingsView(BaseActivity context) {
         super(context, R.layout.subview_myself_register);
@@ -51,6 +53,8 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
 
         registerSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration);
         auditingSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
+        requestedOpenRegistration = AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration;
+        requestedRegistrationReview = AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview;
 
         registerSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             saveHasOpenRegistration(input, buttonView, isChecked);
@@ -70,11 +74,12 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
         // revert below fires this listener again and restores it.
         registerItemView.setVisibility(ischecked ? View.VISIBLE : View.GONE);
 
-        // When the session already holds this value, nothing is sent. This also keeps the failure
+        // When this value was already the last one requested, nothing is sent. This also keeps the failure
         // revert from starting a second request.
-        if(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration == ischecked){
+        if(requestedOpenRegistration == ischecked){
             return;
         }
+        requestedOpenRegistration = ischecked;
 
         input.ExtendInstConfigInfo.instExtendConfig = new hasOpenRegistrationConfigInfo(ischecked);
         ServiceRegistry.classroomService.updateExtendInstConfig(input, new ServiceCallback<ServiceResponse>() {
@@ -88,6 +93,7 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
                 }else{
                     // Putting the switch back to the stored value re-enters this method, which
                     // then stops at the equality guard.
+                    requestedOpenRegistration = AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration;
                     registerSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration);
                 }
             }
@@ -101,9 +107,10 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
         ClickTracker.onCheckedChanged(buttonView, ischecked);
         // Same guard as above: no request when the value is unchanged, including the revert after
         // a failure.
-        if(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview == ischecked){
+        if(requestedRegistrationReview == ischecked){
             return;
         }
+        requestedRegistrationReview = ischecked;
 
         input.ExtendInstConfigInfo.instExtendConfig = new EnableRegistrationReviewConfigInfo(ischecked);
         ServiceRegistry.classroomService.updateExtendInstConfig(input, new ServiceCallback<ServiceResponse>() {
@@ -115,6 +122,7 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
                 }else{
                     // Reverting re-enters the listener, and the unchanged-value guard stops it
                     // there.
+                    requestedRegistrationReview = AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview;
                     auditingSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
                 }
             }
