@@ -104,6 +104,8 @@ public class BillListFragment extends RightBaseFragment2 implements PagedLoader<
             } else {
                 callback.onDataLoaded(null, new ServiceResult(e));
             }
+        } else {
+            callback.onDataLoaded(null, new ServiceResult(e));
         }
     }
 
