@@ -339,7 +339,7 @@ public class EvaluateTextBuilder {
         eEvaluateType evaluateType = evaluateRecord.getEvaluateType();
         if (evaluateType == eEvaluateType.WholeRead) {
             EvalResult[] results = evaluateRecord.getEvaluateResults();
-            if (results != null) {
+            if (results != null && results.length > 0) {
                 EvalResult result = results[0];
                 if (result != null) {
                     category = eSpeechCategory.toEnum(result.evalType);
@@ -349,7 +349,7 @@ public class EvaluateTextBuilder {
             PageEvaluation evaluation = getPageEvaluate(index);
             if (evaluation != null) {
                 EvalResult[] results = evaluation.getResults();
-                if (results != null) {
+                if (results != null && results.length > 0) {
                     EvalResult result = results[0];
                     if (result != null) {
                         category = eSpeechCategory.toEnum(result.evalType);
@@ -360,7 +360,7 @@ public class EvaluateTextBuilder {
             PageEvaluation evaluation = getPageEvaluate(index);
             if (evaluation != null && evaluation.getPointEvaluations() != null && evaluation.getPointEvaluations().size() > 0) {
                 EvalResult[] results = ((PointEvaluation) evaluation.getPointEvaluations().get(0)).getResults();
-                if (results != null) {
+                if (results != null && results.length > 0) {
                     EvalResult result = results[0];
                     if (result != null) {
                         category = eSpeechCategory.toEnum(result.evalType);
@@ -498,7 +498,7 @@ public class EvaluateTextBuilder {
             boolean isEnglish = AppBootstrap.subjectModelConfig.isEvaluteEnglish(category, text);
             SpannableStringBuilder mainBuilder = isEnglish ? new SpannableStringBuilder() : new SpannableStringBuilder(text);
 
-            if (isEnglish && pointReads != null && pointReads.size() > index
+            if (isEnglish && pointReads != null && pointReads.size() > mappedIndex
                     && pointReads.get(mappedIndex) != null && pointReads.get(mappedIndex).getItems() != null) {
                 int strIndex = 0;
                 for (int itemCurrentIndex = 0; itemCurrentIndex < pointReads.get(mappedIndex).getItems().size(); itemCurrentIndex++) {
