@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.AppRuntime;
+import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.LectureBooksResponse;
 import com.quanevan.service.social.model.course.SLecture;
@@ -233,6 +234,9 @@ public class LectureViewHelper {
     private static void onBooksLoaded(LectureBookOpener opener, BaseActivity activity, SLecture lecture, LectureBooksResponse response, Exception e) {
         // Only the first lecture book's papers are opened. An empty book list shows the no-book
         // tip.
+        if (!ErrorHandler.handleErrorWithPromptE(activity, response, e) || response == null) {
+            return;
+        }
         if (response.lectureBookArr.size() > 0) {
             opener.openPaperInLecture(activity, response.lectureBookArr.get(0).papers, lecture);
         } else {
