@@ -38,13 +38,13 @@ public class ActiveCodeHelper {
             logActiveResult(code, "success", paidBookType, contentType, srcCode, "", "");
         } else {
             Logger2.log("wisdom", "激活失败");
-            logActiveResult(code, "fail", paidBookType, contentType, srcCode, response.message, response.code + "_" + response.message);
+            logActiveResult(code, "fail", paidBookType, contentType, srcCode, response != null ? response.message : "", response != null ? response.code + "_" + response.message : "");
         }
     }
 
     private static void onCourseBookLoaded(BaseActivity activity, CourseBookListResponse response, Exception e) {
         if (ResponseChecker.handleError(activity, response, e)) {
-            if (response.getUnits().size() > 0) {
+            if (response.getUnits().size() > 0 && ((CourseBookListResponse.Units) response.getUnits().get(0)).getCourseLessons().size() > 0) {
                 // Only the first lesson of the first unit is read. An empty unit list, a failed
                 // response or a lesson without a SourceHelper opens nothing.
                 CourseBookListResponse.Units.CourseLesson courseLesson = ((CourseBookListResponse.Units) response.getUnits().get(0)).getCourseLessons().get(0);
