@@ -216,14 +216,14 @@ public class AgcContentLoader implements PageHost {
 
     private void onMultipleLoaded(List list, ValueCallback2<AudioInfo> callback, boolean success) {
         if(success){
-            // Here each entry is one file's own duration and pos is their sum. buildPageAudio
-            // stores running totals instead.
+            // Here each entry is a running total of the file durations, as in buildPageAudio,
+            // and pos is the overall end. A page without audio counts as 5000 ms.
             int[] time= new int[list.size()];
             int pos=0;
             for(int i = 0 ; i < list.size() ; i++){
-                int duration = IntentUtils.getMediaDurationSafe((String) list.get(i));
-                time[i] = duration;
+                int duration = list.get(i) == null ? 5000 : IntentUtils.getMediaDurationSafe((String) list.get(i));
                 pos+=duration;
+                time[i] = pos;
             }
             audio.q(time);
             audio.r(pos);
