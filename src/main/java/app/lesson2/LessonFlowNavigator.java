@@ -181,22 +181,23 @@ public class LessonFlowNavigator implements PageAudioControl.PageListener {
         // so a failure does not leave it showing.
         activity.showLoadingOnUi();
         loadLessonData(source, data -> {
-            lessonFlow = data;
             activity.dismissLoading();
 
             // On null or empty data this only logs. It never calls finishCallback and leaves the
             // navigator as it was.
-            if (lessonFlow == null) {
+            if (data == null) {
                 LSLogUtils.smartClassroom("服务器数据异常",
                         "下载书籍资源失败" + source.getId() + "eContentType:" + source.getContentType());
                 return;
             }
 
-            pages = lessonFlow.getPageItems();
-            if (pages == null || pages.size() == 0) {
+            List<PageItem> loadedPages = data.getPageItems();
+            if (loadedPages == null || loadedPages.size() == 0) {
                 LSLogUtils.smartClassroom("服务器数据异常", "数据为空");
                 return;
             }
+            lessonFlow = data;
+            pages = loadedPages;
 
             // Asynchronous. The page is shown only after board images exist, so the menu and
             // finishCallback below run before any page is shown. pageIndex is not reset here;
@@ -465,6 +466,8 @@ public class LessonFlowNavigator implements PageAudioControl.PageListener {
 
         float targetTranslationY = (pageData.getOpenType() == eCourseOpenType.video) ? hiddenOffset : 0;
         // Animates from the current offset, so repeated calls on the same page type do not jump.
+        slideAnimator.cancel();
+        slideAnimator = new AnimatorSet();
         slideAnimator.playTogether(ObjectAnimator.ofFloat(navButton, "translationY",
                 navButton.getTranslationY(), targetTranslationY));
         slideAnimator.start();
@@ -607,11 +610,12 @@ public class LessonFlowNavigator implements PageAudioControl.PageListener {
     private void uploadBoards(ArrayList pptFiles, BooleanFinishListener callback, boolean success, List fileIds) {
         for (int i = 0; i < pages.size(); i++) {
             PageItem pageItem = pages.get(i);
-            // Video and ppt pages get their boards in showPage or through transcoding, so this
-            // skips them. A missing or bad id is caught per page, and that page keeps its old
-            // path.
+            // Video, ppt and lecture live content pages get their boards in showPage or through
+            // transcoding, so this skips them. A missing or bad id is caught per page, and that
+            // page keeps its old path.
             if (pageItem.getOpenType() != eCourseOpenType.video &&
-                    pageItem.getOpenType() != eCourseOpenType.ppt) {
+                    pageItem.getOpenType() != eCourseOpenType.ppt &&
+                    pageItem.getOpenType() != eCourseOpenType.lectureLiveContent) {
                 try {
                     pageItem.setLocalPath((String) fileIds.get(i));
                 } catch (Exception e) {
