@@ -415,7 +415,9 @@ public class PageAudioControl extends PageNavigator {
                 // started mid-page for the remaining time, this still gives the right offset.
                 long pageProgress = getCurrentPageDuration() - millisUntilFinished;
                 Log.e("WBPageAudioControl", "totalTimer:" + totalTime + "millisUntilFinished:" + millisUntilFinished);
-                notify.onBGMProgress(computeTime(currentPage, pageProgress), audioInfo.getDuration());
+                if (notify != null) {
+                    notify.onBGMProgress(computeTime(currentPage, pageProgress), audioInfo.getDuration());
+                }
                 onPageSeek((int) computeTime(currentPage, pageProgress));
             }
 
@@ -428,7 +430,9 @@ public class PageAudioControl extends PageNavigator {
                     }
                     playMultiple();
                 } else {
-                    notify.onBGMComplete(0);
+                    if (notify != null) {
+                        notify.onBGMComplete(0);
+                    }
                     status = ePlayerStatus.Stop;
                     updateProgressUi(0);
                 }
