@@ -185,9 +185,9 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                         if (succ) {
                             userActionDialog.hide();
                             // The flower count is written only when the item's placeholder belongs
-                            // to a different user than the recipient. Errors from setTopFlower are
+                            // to the recipient. Errors from setTopFlower are
                             // printed and swallowed.
-                            if (!topViewItem.placeholderView.getTxUserId().equals(user.txImUserId)) {
+                            if (topViewItem.placeholderView.getTxUserId().equals(user.txImUserId)) {
                                 try {
                                     topViewItem.setTopFlower(user.lectureFlower);
                                 } catch (Exception e) {
@@ -249,7 +249,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
                     @Override
                     public void onMicToggle() {
-                        boolean closed = !roomController.getWhiteboard().isAudioOn(user.txImUserId);
+                        boolean closed = roomController.getWhiteboard().isAudioOn(user.txImUserId);
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click ChangeMic in dialog, Do: %s, TargetUser: %s, TeacherImId: %s",
                                 TimeUtils.formatNowWithMillis(), (closed ? "CLOSE_MIC" : "OPEN_MIC"), user.txImUserId, liveInfo.getHostUser().txImUserId));
                         // Teachers and users who are no longer online are skipped before the
@@ -261,7 +261,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                             return;
                         }
                         activity.showLoadingOnUi();
-                        // The current closed state is passed as muteUser's mute flag.
+                        // Whether the mic is to be closed is passed as muteUser's mute flag.
                         // onMicChanged always dismisses the loading indicator, but it hides the
                         // dialog only on success.
                         roomController.muteUser(user, closed, z1 -> onMicChanged(z1));
@@ -667,7 +667,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if(carousel.carouselHelper.isUserOnline(user.txImUserId)){
                     topViewItem.setUserLeave(false);
                 }else if(liveInfo.getRoom().mute){
-                    roomController.getOnlineUser(user.txImUserId).isMute=true;
+                    SGalmeTecUser onlineUser = roomController.getOnlineUser(user.txImUserId);
+                    if (onlineUser != null) onlineUser.isMute=true;
                 }
                 if(liveInfo.getRoom().mute)setUserSilent(user,true);
                 roomController.getWhiteboard().bindWrapper(topViewItem.liveView);
@@ -698,6 +699,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // Clearing the item listener first stops carousel callbacks from reaching controllers that
         // onDestroy is about to release.
         mainHandler.removeCallbacks(refreshTask);
+        ImManager.getInstance().setChatListener(null);
     }
 
     @Override
