@@ -420,7 +420,7 @@ public class LiveUsersLayout{
      */
     public void updateAllUsersState(boolean bigSpace) {
         if (session.isHost() || session.isInteractive()) {
-            for (int i = 0; i < platformContainer.getChildCount(); i++) {
+            for (int i = platformContainer.getChildCount() - 1; i >= 0; i--) {
                 if (platformContainer.getChildAt(i) instanceof LiveViewWrapper) {
                     LiveViewWrapper wrapper = (LiveViewWrapper) platformContainer.getChildAt(i);
                     if (wrapper.getTxUserId() != null) {
@@ -722,7 +722,7 @@ public class LiveUsersLayout{
                 }
             }
         }
-        return wrapper;
+        return null;
     }
 
     /**
