@@ -46,6 +46,9 @@ public class LiveRoomActions {
                     public void onResult(LikeShareResponse likeCounts, Exception e) {
                         if (ResponseChecker.handleResponse(AppRuntime.instance.activityManager.getTopActivity(), likeCounts, e, SkinUtils.getString(R.string.description_z_song), false, true)) {
                             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
+                            if (callback != null) {
+                                callback.onFinish(true);
+                            }
                             // The GIVE_FLOWERS command is sent only after the server accepts the
                             // gift.
                             host.sendToUser(user, eCmdType.GIVE_FLOWERS,
@@ -64,6 +67,8 @@ public class LiveRoomActions {
                                             }
                                         }
                                     });
+                        } else if (callback != null) {
+                            callback.onFinish(false);
                         }
                     }
                 });
@@ -236,14 +241,15 @@ public class LiveRoomActions {
                             new ServiceCallback<ServiceResponse>() {
                                 @Override
                                 public void onResult(ServiceResponse v, Exception e) {
-                                    if (host.checkError(v, e, "")) {
+                                    boolean ok = host.checkError(v, e, "");
+                                    if (ok) {
                                         // Room mute flag and chat view change only after the
                                         // server accepts.
                                         SV2Room iLiveRoom = host.session.getRoom();
                                         iLiveRoom.mute = isMicBan;
                                         host.getManager().setMuted(null, isMicBan);
                                     }
-                                    callback.onFinish(host.checkError(v, e, ""));
+                                    callback.onFinish(ok);
                                 }
                             });
                 } else {
