@@ -38,8 +38,8 @@ import java.util.concurrent.TimeUnit;
 public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends ChatMessage> extends BaseLivePresenter<V, T> {
 
     /**
-     * Set by the enter callbacks and read by the refresh timer and IM handlers; volatile so that
-     * callbacks on other threads see the latest value.
+     * Set when an enter starts and by the enter callbacks, and read by the refresh timer and IM
+     * handlers; volatile so that callbacks on other threads see the latest value.
      */
     private volatile boolean inRoom;// 是否已经进入房间
     private ScheduledFuture<?> refreshFuture;
@@ -141,6 +141,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                 Logger2.log("LIVE_CREATE", "Repeat enter room!");
                 return;
             }
+            inRoom = true;
 
             // A paused session counts as entered without joining the TRTC room.
             if (!session.isPaused()) {
