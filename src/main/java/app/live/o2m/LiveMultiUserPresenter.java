@@ -67,7 +67,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     /**
      * Resets the counter so a re-enabled tick waits a full interval before firing.
      */
-    public void setTickEnabled(boolean enable) {
+    public synchronized void setTickEnabled(boolean enable) {
         tickEnabled = enable;
         tickCount = 0;
     }
@@ -91,16 +91,20 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         heartbeatTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (tickEnabled) {
-                    tickCount++;
-                    // With tickInterval 15, onTick fires every 15 seconds of enabled time. An
-                    // interval of 0 makes % throw inside the timer thread.
-                    if (tickCount % tickInterval == 0) {
-                        tickCount = 0;
-                        if (listener != null) {
-                            listener.onTick();
+                boolean fire = false;
+                synchronized (LiveMultiUserPresenter.this) {
+                    if (tickEnabled) {
+                        tickCount++;
+                        // With tickInterval 15, onTick fires every 15 seconds of enabled time. An
+                        // interval of 0 makes % throw inside the timer thread.
+                        if (tickCount % tickInterval == 0) {
+                            tickCount = 0;
+                            fire = true;
                         }
                     }
+                }
+                if (fire && listener != null) {
+                    listener.onTick();
                 }
                 // The heartbeat is sent every second whether or not ticking is enabled, but only
                 // once setUserIds has supplied a list.
@@ -311,6 +315,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
 
             @Override
             public void onError(int errCode, String errDescription) {
+                user.drawEnable = !enable;
             }
         });
     }
