@@ -38,6 +38,7 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
     private final List<String> pendingIds = new ArrayList<>();
     private long lastUpdateTime = 0;
     private boolean initialized2;
+    private int walkGeneration;
 
     /**
      * Messages with no sender are ignored. Of the rest, only the teacher's are acted on.
@@ -64,10 +65,14 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
                 loadUsers(iterator, f);
             } else {
                 pendingIds.add(next);
+                final int generation = walkGeneration;
                 // The walk resumes only inside this callback. If the loader never answers, f never
                 // fires and later ids are never visited. Ids sent here stay in pendingIds even
                 // when the fetch fails.
                 AppBootstrap.appRuntime.liveUserCache.fetchUser(session.getRoomId(), next, user1 -> {
+                    if (generation != walkGeneration) {
+                        return;
+                    }
                     if (user1 != null) {
                         userList.addUserToBack(user1);
                     } else {
@@ -125,6 +130,7 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
     private void applySeatList(CourseIMRecData data, boolean finished) {
         // Both lists are cleared before the walk refills them, so a seat list replaces the
         // previous state rather than merging with it.
+        walkGeneration++;
         userList.clear();
         pendingIds.clear();
         loadUsers(data.sl.iterator(), this::onUsersReady);
