@@ -208,7 +208,7 @@ public class LiveVideoLayout {
                     } else if (event == 2103) {
                         wrapper.showLoading();
                     }
-                    LSLogUtils.d(isMainStream ? "屏幕共享" : "主流 onPlayEvent: " + event + ", msg: " + bundle.getString("EVT_MSG"));
+                    LSLogUtils.d((isMainStream ? "主流" : "屏幕共享") + " onPlayEvent: " + event + ", msg: " + bundle.getString("EVT_MSG"));
                 }
 
                 @Override
@@ -408,9 +408,10 @@ public class LiveVideoLayout {
             stuWrapperContainer.setVisibility(View.VISIBLE);
         } else {
             expandTeacherSilently();
-            // Detaches stuWrapper from the small window first, so it has no parent when it is
-            // added to the big room.
+            // Detaches stuWrapper from the small window and the big room first, so it has no
+            // parent when it is added to the big room.
             stuWrapperContainer.removeAllViews();
+            bigWrapperRoom.removeView(stuWrapper);
             bigWrapperRoom.addView(stuWrapper);
             bigWrapperRoom.setVisibility(View.VISIBLE);
         }
