@@ -63,7 +63,8 @@ public interface LiveRoomState {
     // Read by the live pages.
 
     default String getLectureId() {
-        return String.valueOf(getLecture().id);
+        SLecture lecture = getLecture();
+        return lecture != null ? String.valueOf(lecture.id) : null;
     }
 
     /** Whether the IM id is the lecture's teacher's. */
