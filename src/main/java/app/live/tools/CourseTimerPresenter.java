@@ -26,6 +26,11 @@ public class CourseTimerPresenter extends ToolPanelBase {
      */
     private TimerArg currentTimer;
 
+    /**
+     * Seconds syncTimer has already added to or taken from the timer since the page was opened.
+     */
+    private int syncedElapsed;
+
     public CourseTimerPresenter(LiveRoomState liveRoomState, BasePanel panel) {
         super(liveRoomState, panel);
     }
@@ -154,6 +159,7 @@ public class CourseTimerPresenter extends ToolPanelBase {
         }
         // Marks when loading starts so syncTimer can make up for the load time.
         final long openTime = System.currentTimeMillis();
+        syncedElapsed = 0;
         final String url = buildToolUrl("timer");
         panel.loadFromSource(new DiceJsBridge(new DiceJsBridge.DiceListener() {
             @Override
@@ -182,12 +188,14 @@ public class CourseTimerPresenter extends ToolPanelBase {
         if (!TextUtils.equals(timer.timeStatus, "pause") && openTime > 0) {
             long duration = System.currentTimeMillis() - openTime;
             int elapsed = BigDecimal.valueOf(duration / 1000d).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+            int delta = elapsed - syncedElapsed;
+            syncedElapsed = elapsed;
             switch (timer.timeType) {
                 case "asc":
-                    timer.displayTime = timer.displayTime + elapsed;
+                    timer.displayTime = timer.displayTime + delta;
                     break;
                 case "desc":
-                    timer.displayTime = timer.displayTime - elapsed;
+                    timer.displayTime = timer.displayTime - delta;
                     break;
             }
         }
