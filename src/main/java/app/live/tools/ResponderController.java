@@ -136,6 +136,8 @@ public class ResponderController extends LiveToolController {
     private void updateNextUser(boolean noAnswer) {
         SGalmeTecUser userModel = null;
         String txImUserId = null;
+        // Answerers missing from this round's roster are dropped from the head first.
+        while(!pendingUsers.isEmpty() && !onlineUsers.containsKey(pendingUsers.peek())) pendingUsers.poll();
         if(pendingUsers.isEmpty()) {
             view.showAnswererOnUi(false, null, null, null);
         } else {
@@ -183,6 +185,7 @@ public class ResponderController extends LiveToolController {
         int step = total / 500;
         // Reset before scheduling so that answers are accepted while the countdown runs.
         finished = false;
+        if(pollTask != null) pollTask.cancel(true);
         pollTask = executor.scheduleAtFixedRate(() -> tickCountdown(remain, step, finishListener), 20, 20, TimeUnit.MILLISECONDS);
     }
 
