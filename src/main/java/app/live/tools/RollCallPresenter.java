@@ -152,8 +152,9 @@ public class RollCallPresenter {
      * the result. 3000 / 375 gives about 8 frames.
      */
     private void scheduleAnimation(final SGalmeTecUser targetUser, final List<SGalmeTecUser> users) {
+        final List<SGalmeTecUser> frameUsers = new ArrayList<>(users);
         final ScheduledFuture<?> animationFuture = executor.scheduleAtFixedRate(
-                () -> showRandomFrame(users), 0, 375, TimeUnit.MILLISECONDS);
+                () -> showRandomFrame(frameUsers), 0, 375, TimeUnit.MILLISECONDS);
         executor.schedule(() -> finishRoll(animationFuture, targetUser), 3000, TimeUnit.MILLISECONDS);
     }
 
@@ -367,12 +368,14 @@ public class RollCallPresenter {
 
     private void onLectureUp(SGalmeTecUser user, boolean promiseData) {
         LSLogUtils.dLive("随机提问 上讲台Success：%s, target: %s", promiseData, user.txImUserId);
-        panel.updateState(2);
+        if (promiseData) {
+            panel.updateState(2);
+        }
     }
 
     private void onLectureDown(SGalmeTecUser user, boolean promiseData) {
         LSLogUtils.dLive("随机提问 下讲台Success：%s, target: %s", promiseData, user.txImUserId);
-        int state = currentUser != null ? 1 : 2;
+        int state = currentUser != null && promiseData ? 1 : 2;
         panel.updateState(state);
     }
 
