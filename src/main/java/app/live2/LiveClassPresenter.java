@@ -153,9 +153,12 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
 
     /**
      * Turning silent on mutes locally only when the board already reported mute. Turning it off
-     * always unmutes. The teacher switch is sent in both cases.
+     * always unmutes. The teacher switch is sent in both cases. A failed request changes nothing.
      */
     private void applySilentMode(boolean isSilent, boolean success) {
+        if (!success) {
+            return;
+        }
         if (isSilent) {
             if (silentMode) {
                 controller.setMuteLocal(true);
