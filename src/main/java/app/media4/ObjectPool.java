@@ -34,6 +34,9 @@ public class ObjectPool<TYPE> {
         PoolEntry<TYPE> item = new PoolEntry<>();
         item.value = obj;
         synchronized (this) {
+            if (capacity <= items.size()) {
+                return;
+            }
             items.add(item);
         }
 
