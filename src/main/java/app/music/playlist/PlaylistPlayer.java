@@ -71,6 +71,7 @@ public class PlaylistPlayer implements BookPlayer, PlayerCore, StatusListener {
             PhotoMultiAudioPlayer oldPlayer = this.multiPlayer;
             if (oldPlayer != null) {
                 oldPlayer.stop();
+                oldPlayer.release();
             }
 
             List<AgcAudioItem> audioItems = null;
@@ -112,6 +113,7 @@ public class PlaylistPlayer implements BookPlayer, PlayerCore, StatusListener {
                 || hasSentence) {
             if (this.singlePlayer != null) {
                 this.singlePlayer.stop();
+                this.singlePlayer.release();
             }
             // Only the first URL is used here. Callers route items with more than one URL to the
             // multi player.
@@ -200,7 +202,11 @@ public class PlaylistPlayer implements BookPlayer, PlayerCore, StatusListener {
 
     @Override
     public boolean isComplete() {
-        return singlePlayer.isComplete();
+        if (currentItem == null || singlePlayer == null) {
+            return false;
+        }
+        boolean single = usesNewData() ? currentItem.musicUrls.size() == 1 : currentItem.audioPathList == null;
+        return single && singlePlayer.isComplete();
     }
 
     /**
@@ -491,13 +497,13 @@ public class PlaylistPlayer implements BookPlayer, PlayerCore, StatusListener {
 
     /**
      * The third argument says whether the player starts (prepares) once it is set up; the source
-     * is musicUrls when present, else audioPath/audioPathList. The player type is chosen by URL
+     * is musicUrls when present and new data are in use, else audioPath/audioPathList. The player type is chosen by URL
      * count or by whether a path list is present.
      */
     public void playItem(PlaylistItem item, boolean fromBeginning, boolean playNewData) {
         if (item != null) {
             List<String> musicUrls = item.musicUrls;
-            if (musicUrls != null) {
+            if (musicUrls != null && newDataEnabled && !item.isOldData) {
                 if (musicUrls.size() == 1) {
                     // play single url
                     prepareSinglePlayer(item, fromBeginning, true, playNewData);
