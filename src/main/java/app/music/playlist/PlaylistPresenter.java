@@ -170,7 +170,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
     }
 
     /**
-     * Deletes at most one expired story per call, because it returns after the first deletion.
+     * Deletes every expired story.
      */
     private void removeExpiredTaskStories() {
         List<TaskStory> stories = TaskStoryRow.queryAllTaskStories();//所有任务故事
@@ -179,7 +179,6 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
             if (endDate != null)
                 if (DateUtils.instance.isExpired(endDate)) {
                     TaskStoryRow.deleteRow(story.elmTaskId);
-                    return;
                 }
         }
     }
@@ -367,10 +366,10 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
                                     getCurrentItem().setDuration(sumAgcDuration(lessonItem.getAgcAudioItems()));
                                     getCurrentItem().audioPathList = lessonItem.getAgcAudioItems();
                                 } else {
-                                    // Any lesson that is not Agc is cast to a task element here.
-                                    BookViewTaskElement taskElement = (BookViewTaskElement) lessonItem;
+                                    // Lessons that are task elements are cast to one here.
+                                    BookViewTaskElement taskElement = lessonItem instanceof BookViewTaskElement ? (BookViewTaskElement) lessonItem : null;
 
-                                    if (taskElement.getElement().task.contentIndexs != null) {
+                                    if (taskElement != null && taskElement.getElement().task.contentIndexs != null) {
                                         // Segments are rebuilt only when addPlaylistItem left
                                         // none. This path takes page indexes from
                                         // task.contentIndexs rather than getValidPages.
@@ -444,6 +443,8 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
                                 }
 
                             }
+                        } else {
+                            getCallback.onValue(null);
                         }
 
                     });
