@@ -238,6 +238,8 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 					addAudioRecord(show.id, null, share.title, share.snapshotUrl, saveFilePath, "0", SkinUtils.getString(R.string.description_j_jie),
 							share.contentType);
 					resultCallback.onResult(true, null);
+				} else {
+					resultCallback.onResult(false, null);
 				}
 
 			} else {
@@ -432,8 +434,14 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 							AppBootstrap.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 								if (bSuccess) {
 
-									addAudioRecord(lesson.lessonId, lesson.lessonId, lesson.title, share.snapshotUrl, audioSavePath, share.mediaId, playListDes,
-											eContentType.EduLesson);
+									try {
+										FileUtils.copyFile(result.path, audioSavePath);
+										addAudioRecord(lesson.lessonId, lesson.lessonId, lesson.title, share.snapshotUrl, audioSavePath, share.mediaId, playListDes,
+												eContentType.EduLesson);
+									} catch (IOException e) {
+										e.printStackTrace();
+										bSuccess = false;
+									}
 
 								}
 								resultCallback.onResult(bSuccess, null);
@@ -694,6 +702,8 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			public void onFinish(boolean bSuccess) {
 				if (bSuccess) {
 					afterSongsRemoved(insertItem, finishListener, bSuccess);
+				} else if (finishListener != null) {
+					finishListener.onFinish(false);
 				}
 			}
 		});
@@ -1024,7 +1034,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			for (SSimpleLesson lesson : lessons) {
 				items.add(newPlaylistItem(lesson.lessonId, eContentType.EduLesson, bookTitle));
 			}
-			addItemsToPlaylist(items);
+			addItemsToPlaylist(items, null);
 		} else {
 			final ShowPercentProgress dialog = new ShowPercentProgress(context);
 			dialog.showProgress();
@@ -1196,7 +1206,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 		// In repeat mode the collected items go to the server and the toasts here are skipped. The
 		// outcome then shows through onAddNewListBetweenFresh.
 		if (repeatEnabled && delayListBooks.size() > 0) {
-			addItemsToPlaylist(delayListBooks);
+			addItemsToPlaylist(delayListBooks, null);
 		} else {
 			if (bSuccess) {
 				ToastUtils.makeToast(valueView, SkinUtils.getString(R.string.message_tst_add_to_ear_list_success), Toast.LENGTH_SHORT).show();
@@ -1217,7 +1227,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 		if (repeatEnabled) {
 			List<PlaylistItem> items = new ArrayList<>();
 			items.add(newPlaylistItem(share.mediaId, share.contentType, ""));
-			addItemsToPlaylist(items);
+			addItemsToPlaylist(items, finishListener);
 		} else {
 			final ShowPercentProgress dialog = new ShowPercentProgress(valueView);
 			dialog.showProgress();
@@ -1363,10 +1373,14 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 						if (audioLocalPath == null) {
 							if (!TextUtils.isEmpty(sagcAudio.audioUrl)) {
 								AppBootstrap.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
-									addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
-											result.path, "0", playListDes, share.contentType);
+									if (bSuccess) {
+										addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
+												result.path, "0", playListDes, share.contentType);
+									}
 									resultCallback.onResult(bSuccess, null);
 								});
+							} else {
+								resultCallback.onResult(false, null);
 							}
 						} else {
 							addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
@@ -1467,11 +1481,15 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 						if (audioLocalPath == null) {
 							if (!TextUtils.isEmpty(sagcAudio.audioUrl)) {
 								AppBootstrap.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
-									addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
-											result.path, "0", SkinUtils.getString(R.string.description_j_jie),
-											share.contentType);
+									if (bSuccess) {
+										addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
+												result.path, "0", SkinUtils.getString(R.string.description_j_jie),
+												share.contentType);
+									}
 									resultCallback.onResult(bSuccess, null);
 								});
+							} else {
+								resultCallback.onResult(false, null);
 							}
 						} else {
 							addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
@@ -1483,6 +1501,8 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 						resultCallback.onResult(false, null);
 					}
 				}
+			} else {
+				resultCallback.onResult(false, null);
 			}
 		});
 	}
@@ -1508,7 +1528,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	/**
 	 * 把音乐加入当前歌单
 	 */
-	private void addItemsToPlaylist(final List<PlaylistItem> playListItems) {
+	private void addItemsToPlaylist(final List<PlaylistItem> playListItems, final BooleanFinishListener finishListener) {
 
 		List<MusicPlaylistItem> item = new ArrayList<MusicPlaylistItem>();
 		// The items go to currentMusic only. On success the playlist is reloaded before
@@ -1519,6 +1539,9 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			@Override
 			public void onFinish(boolean bSuccess) {
 				onAddNewListBetweenFresh(bSuccess);
+				if (finishListener != null) {
+					finishListener.onFinish(bSuccess);
+				}
 			}
 		});
 	}
