@@ -12,10 +12,13 @@ import android.text.TextUtils
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import java.util.concurrent.atomic.AtomicInteger
 
 class NotificationHelper {
 
     companion object {
+
+        private val requestCodes = AtomicInteger(System.currentTimeMillis().toInt())
 
         @RequiresApi(api = Build.VERSION_CODES.O)
         private fun createChannel(context: Context, channel: Channel) {
@@ -77,11 +80,11 @@ class NotificationHelper {
                 builder.setContentText(text)
             }
             if (null != pendingIntent) {
-                // Request code 0 with FLAG_UPDATE_CURRENT makes intents that differ only in extras
-                // share one PendingIntent. The latest extras then replace the earlier ones.
+                // Each call takes its own request code, so intents that differ only in extras
+                // keep separate PendingIntents.
                 val intent = PendingIntent.getActivity(
                     context,
-                    0,
+                    requestCodes.incrementAndGet(),
                     pendingIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
