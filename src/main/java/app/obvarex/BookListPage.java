@@ -142,9 +142,10 @@ public class BookListPage extends RightBaseFragment2
         dialog.dismissDialog();
     }
 
-    private void onPracticeMenuClicked(BookModel bookModel, View v) {
+    private void onPracticeMenuClicked(BookModel bookModel, FunctionButtonPanel dialog, View v) {
         ClickTracker.onClick(v);
         openBook(bookModel, eBVShowType.Practise, null);
+        dialog.dismissDialog();
     }
 
     /**
@@ -197,7 +198,7 @@ public class BookListPage extends RightBaseFragment2
                 .setPracticeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onPracticeMenuClicked(bookModel, v);
+                        onPracticeMenuClicked(bookModel, dialog, v);
                     }
                 })
                 .showDialog();
@@ -628,13 +629,13 @@ public class BookListPage extends RightBaseFragment2
 
     /**
      * Leaves search: drops the keyword, resets the search type to book and reloads the unfiltered
-     * list. The share button comes back except in QiPei portrait.
+     * list. The share button comes back under the same rule as at setup, except in QiPei portrait.
      */
     @Override
     public void onCleared() {
         searchKeyword = null;
         searching = false;
-        shareButton.setVisibility(AppBootstrap.isQiPeiPortrait() ? View.GONE : View.VISIBLE);
+        setViewShown(shareButton, (bookType != eBookType.book || (AppBootstrap.subjectModelConfig.hasMyContent || !AppBootstrap.userSession.institution.hideBookShare)) && !AppBootstrap.isQiPei() && !AppBootstrap.isQiPeiPortrait());
         searchType = eSearchType.book;
         pageLoader.setStateEnabled(true);
         pageLoader.resetAndLoad();
