@@ -129,8 +129,9 @@ public class DictationShareDialog extends CommonDialog {
         TextView wordStatus = findView(R.id.title_word_num);
         // Counts all words, not only the shown ones. With 20 words the line says 20 while the grid
         // holds 12.
-        String wordTitle = String.format(SkinUtils.getString(R.string.description_have_learned_words_enq_s), String.valueOf(words.size()));
-        String wordTitlePart = String.valueOf(words.size());
+        int wordCount = null == words ? 0 : words.size();
+        String wordTitle = String.format(SkinUtils.getString(R.string.description_have_learned_words_enq_s), String.valueOf(wordCount));
+        String wordTitlePart = String.valueOf(wordCount);
         wordStatus.setText(SpanHelper.sizeAndColorFirst(
                 wordTitle, wordTitlePart, hostActivity.getResources().getColor(R.color.text_stress_color), ViewStyleHelper.getScaledDimen(hostActivity, R.dimen.text_content_normal_font)
         ));
