@@ -64,9 +64,11 @@ public class ExamResultCell implements Cell {
         }
         scoreView.setText(String.valueOf(results.score));
 
-        // An empty date leaves whatever text the date view already holds.
+        // An empty date clears the date view.
         if (!TextUtils.isEmpty(results.date)) {
             dateView.setText(DateUtils.dateTimeFormatter.format(results.date));
+        } else {
+            dateView.setText("");
         }
 
     }
