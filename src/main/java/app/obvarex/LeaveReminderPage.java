@@ -72,7 +72,7 @@ public class LeaveReminderPage extends RightBaseFragment2 implements PagedLoader
                 @Override
                 public boolean onItemSelected(int index, Object cell) {
                     // Guards against repeated taps. From here on, loads take the history branch
-                    // until a reload from index 0 follows a successful history request.
+                    // until a history request fails or a reload from index 0 follows a successful one.
                     if (!historyLoading) {
                         historyLoading = true;
 
@@ -124,8 +124,8 @@ public class LeaveReminderPage extends RightBaseFragment2 implements PagedLoader
     @Override
     public void loadPage(final int startIndex, int count, final ListCallback<SMessage> callback) {
         // Must come before incrementalLoad is cleared; if swapped, historyLoading would never
-        // reset. After a failed history request incrementalLoad stays false, and a reload from 0
-        // still takes the history path.
+        // reset. A failed history request clears historyLoading itself, so a reload from 0 takes
+        // the normal path.
         if (incrementalLoad && startIndex == 0) {
             historyLoading = false;
         }
@@ -180,6 +180,7 @@ public class LeaveReminderPage extends RightBaseFragment2 implements PagedLoader
                         incrementalLoad = true;
                         callback.onDataLoaded(messageResponse.messages, null);
                     } else {
+                        historyLoading = false;
                         callback.onDataLoaded(null, new ServiceResult(messageResponse, e));
                     }
                     if (pager.hasMoreData()) {
