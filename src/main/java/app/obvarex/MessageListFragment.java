@@ -215,7 +215,7 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
                         loadMore(true);
                         pager.setStateChecked(true);
                         pager.setAdapterFlag(true);
-                    }else if(startPos==0 && result.messages!=null){
+                    }else if(startPos==0 && result!=null && result.messages!=null){
                         pager.setStateChecked(true);
                         pager.setAdapterFlag(false);
                     }
