@@ -453,6 +453,17 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
         beatTimer.release();
     }
 
+    /**
+     * The screen's pause also stops playback, and start must still sound after it resumes, so the
+     * players and the sound pool are released only here, when the screen is destroyed.
+     */
+    @Override
+    public void onDestroy3() {
+        tockPlayer.release();
+        tickPlayer.release();
+        soundPool.release();
+    }
+
     private void highlightBeat() {
         dotAdapter.resetDotAlpha();
         // The modulo keeps the index between 0 and beatsPerBar - 1. That matches the size of the
@@ -598,13 +609,17 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
             public void onConfirm(String inputString) {
                 // The null check runs first, and the digits-only check runs before
                 // Integer.valueOf. The bounds repeat minPaisu and maxPaisu.
-                if (inputString == null
-                        || !ValidationUtils.isDigitsOnly(inputString.trim())
-                        || Integer.valueOf(inputString.trim()) < 30
-                        || Integer.valueOf(inputString.trim()) > 240) {
+                try {
+                    if (inputString == null
+                            || !ValidationUtils.isDigitsOnly(inputString.trim())
+                            || Integer.valueOf(inputString.trim()) < 30
+                            || Integer.valueOf(inputString.trim()) > 240) {
+                        ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
+                    } else {
+                        setPaisu(Integer.valueOf(inputString.trim()));
+                    }
+                } catch (NumberFormatException e) {
                     ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
-                } else {
-                    setPaisu(Integer.valueOf(inputString.trim()));
                 }
             }
         });

@@ -64,4 +64,10 @@ public class MetronomeActivty extends ViewBaseActivity {
         metronomePlayer.stopAndRelease();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        metronomePlayer.onDestroy3();
+        super.onDestroy();
+    }
 }
