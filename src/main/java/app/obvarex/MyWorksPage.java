@@ -409,5 +409,9 @@ public class MyWorksPage extends RightBaseFragment2 {
             recordingPage.release2();
             recordingPage = null;
         }
+        if (solutionPage != null) {
+            solutionPage.release2();
+            solutionPage = null;
+        }
     }
 }
