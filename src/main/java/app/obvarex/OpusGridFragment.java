@@ -376,7 +376,7 @@ public class OpusGridFragment extends RightBaseFragment2 implements PagedLoader<
                                         @Override
                                         public void run() {
                                             progress.dismissProgress();
-                                            if (lesson.hasAudio()) {
+                                            if (success && lesson != null && lesson.hasAudio()) {
                                                 if (lesson.getAgcAudioItems().size() > 0) {
                                                     if (callback != null) {
                                                         callback.onValue(lesson.getAgcAudioItems().get(0).audioUrl);
