@@ -131,6 +131,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
     String contentTypeLabel;
 
     void shareOpus(SOpus data) {
+        contentTypeLabel = null;
         if (eContentType.CustomAnswer == data.contentType) {
             contentTypeLabel = SkinUtils.getString(ContentShare.DESCRIPTION_ZDY);
         } else if (eContentType.Agc == data.contentType) {
