@@ -282,6 +282,9 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
                                     @Override
                                     public void onFinish(boolean success) {
                                         if (success) {
+                                            if (listAdapter == null) {
+                                                return;
+                                            }
                                             listAdapter.refreshKeepPosition();
                                             // Once the last item is gone, the checked state is
                                             // turned off.
@@ -425,6 +428,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         cell.bottomTitle.setText(opus.title);
         // Courseware groups have no date, so their time text is hidden.
         if (!opus.isCoursewareGroup()) {
+            cell.timeText.setVisibility(View.VISIBLE);
             cell.timeText.setText(DateUtils.dateTimeFormatter.format(opus.date));
         } else {
             cell.timeText.setVisibility(View.GONE);
