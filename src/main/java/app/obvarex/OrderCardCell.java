@@ -205,10 +205,10 @@ public class OrderCardCell implements Cell {
      * 设置被转入状态
      */
     public void setRollInTag(List<OrderRecordsBean.OrderItemBean> items) {
-        // A null list uses INVISIBLE, which keeps the tag's space so the row does not shift.
+        // A null or empty list uses INVISIBLE, which keeps the tag's space so the row does not shift.
         // Otherwise the first item's source type alone picks the style: course gets the course
         // style, and any other type gets the class-hour card style.
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             this.rollInTag.setVisibility(View.INVISIBLE);
         } else {
             this.rollInTag.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class OrderCardCell implements Cell {
      */
     public void setRollOutTag(List<OrderRecordsBean.OrderItemBean> items) {
         // Same rules as setRollInTag, applied to the roll-out tag.
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             this.rollOutTag.setVisibility(View.INVISIBLE);
         } else {
             this.rollOutTag.setVisibility(View.VISIBLE);
