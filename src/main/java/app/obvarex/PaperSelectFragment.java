@@ -525,7 +525,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                 }
 
                 // Runs on both success and failure whenever a search is active.
-                if (hasSearchText) {
+                if (hasSearchText && paperList != null) {
                     paperList.setStateChecked(true);
                 }
             }
@@ -574,6 +574,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
             cell2.bottomTitle.setText(item.title);
             if (!item.isCoursewareGroup()) {
                 cell2.timeText.setText(DateUtils.dateTimeFormatter.format(item.date));
+                cell2.timeText.setVisibility(View.VISIBLE);
             } else {
                 cell2.timeText.setVisibility(View.GONE);
             }
