@@ -116,7 +116,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_x_gai))) {
             callback.onFinish(true);
             // After a successful change the list reloads and keeps its scroll position.
-            this.recordList.refreshKeepPosition();
+            refreshList();
         } else {
             callback.onFinish(false);
         }
