@@ -69,7 +69,8 @@ public class ReminderListPage extends RightBaseFragment2 implements PagedLoader<
                 @Override
                 public boolean onItemSelected(int index, Object cell) {
                     // Guards against repeated taps. Once set, every later load takes the history
-                    // branch until a load from index 0 follows a successful history request.
+                    // branch until a history request fails or a load from index 0 follows a
+                    // successful history request.
                     if (!historyLoading) {
                         historyLoading = true;
 
@@ -137,8 +138,8 @@ public class ReminderListPage extends RightBaseFragment2 implements PagedLoader<
     @Override
     public void loadPage(final int startIndex, int count, final ListCallback<SMessage> callback) {
         // This must run before incrementalLoad is cleared below. If the order were swapped,
-        // historyLoading would never be reset. After a failed history request incrementalLoad
-        // stays false, so a reload from index 0 still takes the history path.
+        // historyLoading would never be reset. A failed history request clears historyLoading
+        // itself, since incrementalLoad stays false then.
         if (incrementalLoad && startIndex == 0) {
             historyLoading = false;
         }
@@ -199,6 +200,7 @@ public class ReminderListPage extends RightBaseFragment2 implements PagedLoader<
                                 incrementalLoad = true;
                                 callback.onDataLoaded(messageResponse.messages, null);
                             } else {
+                                historyLoading = false;
                                 callback.onDataLoaded(null, new ServiceResult(messageResponse, e));
                             }
                             if (pager.hasMoreData()) {
