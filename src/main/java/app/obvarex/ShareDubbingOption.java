@@ -141,7 +141,7 @@ public class ShareDubbingOption implements ShareItem {
                         @Override
                         public void onResult(ShareResponse response, Exception e) {
                             AppBootstrap.appSettings.loadingDialog.dismiss();
-                            listener.onItemResult(response.isSucess(), parameter);
+                            listener.onItemResult(e == null && response != null && response.isSucess(), parameter);
                                 shareNext(categoryId, iterator, listener);
                         }
                     });
@@ -165,8 +165,8 @@ public class ShareDubbingOption implements ShareItem {
     }
 
     /**
-     * The confirm button continues to fetchCategories. Only the cancel button dismisses the
-     * dialog.
+     * The confirm button dismisses the dialog and continues to fetchCategories. The cancel button
+     * only dismisses the dialog.
      */
     public void showNoDubbingDialog(String message,final BaseActivity activity) {
         final MessageDialog dialog = new MessageDialog(activity);
@@ -175,6 +175,7 @@ public class ShareDubbingOption implements ShareItem {
         dialog.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 fetchCategories(activity);
             }
         });
