@@ -22,7 +22,6 @@ import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -60,8 +59,8 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
 
     private PagedListView<SUserUsageRecord, ListView> recordList;
     private HeaderTitleFragment titleBar;
-    private ColorFiltButton clearButton;
-    private ColorFiltButton editButton;
+    private Button clearButton;
+    private Button editButton;
     private boolean editMode;
     private EventLogger eventLogger;
     private boolean skipToolbar;
@@ -162,7 +161,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                     ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.profile.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse res, Exception e) {
-                            if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl))) {
+                            if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl)) && recordList != null) {
                                 recordList.refreshKeepPosition();
                             }
                         }
@@ -177,7 +176,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                     ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.profile.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse res, Exception e) {
-                            if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl))) {
+                            if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl)) && recordList != null) {
                                 recordList.refreshKeepPosition();
                             }
                         }
@@ -293,11 +292,11 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
     private void toggleEditMode(Button editButton, Button clearButton) {
         if (editMode) {
             editMode = false;
-            clearButton.setVisibility(View.GONE);
+            if (clearButton != null) clearButton.setVisibility(View.GONE);
             SkinUtils.setText(editButton, R.string.button_s_chu);
         } else {
             editMode = true;
-            clearButton.setVisibility(View.VISIBLE);
+            if (clearButton != null) clearButton.setVisibility(View.VISIBLE);
             SkinUtils.setText(editButton, R.string.button_q_xiao);
         }
         recordList.refreshView();
@@ -329,9 +328,9 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                         hideLoading();
                         if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_qkqbydjl))) {
                             recordList.resetAndLoad();
-                            clearButton.setVisibility(View.GONE);
+                            if (clearButton != null) clearButton.setVisibility(View.GONE);
                             editMode = false;
-                            SkinUtils.setText(editButton, R.string.button_s_chu);
+                            if (editButton != null) SkinUtils.setText(editButton, R.string.button_s_chu);
                         }
                     }
                 });
@@ -393,6 +392,8 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
      * leaves that button unwired.
      */
     public void setupEditButtons(Button editButton, Button clearButton) {
+        this.editButton = editButton;
+        this.clearButton = clearButton;
         if (editButton != null) {
             editButton.setOnClickListener(view -> onEditToggle(editButton, clearButton, view));
         }
