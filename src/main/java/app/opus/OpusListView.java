@@ -106,6 +106,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     selectedType = types.get(finalI);
+                    updateEmptyView();
                     listView.resetAndLoad();
                 }
             });
@@ -143,7 +144,9 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
      */
     private void onDeleteResult(int position, ServiceResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_dia_delete))) {
-            listView.removeItem(position);
+            if (listView != null) {
+                listView.removeItem(position);
+            }
         }
     }
 
