@@ -126,7 +126,7 @@ public class SharedOpusListPage extends OpusListPage {
         if (shareTypes != null) {
             cell.customContentText.setText(joinShareTypes(shareTypes));
         } else {
-            cell.commentsText.setText("");
+            cell.customContentText.setText("");
         }
     }
 }
