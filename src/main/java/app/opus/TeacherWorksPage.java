@@ -85,7 +85,9 @@ public class TeacherWorksPage extends UserBoundPanel {
 
         if (enabled) {
             publishEnabled = enabled;
-            publishButton.setVisibility(View.VISIBLE);
+            if (publishButton != null) {
+                publishButton.setVisibility(View.VISIBLE);
+            }
         }
     }
 
