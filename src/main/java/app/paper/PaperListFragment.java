@@ -168,7 +168,7 @@ public class PaperListFragment extends TabbedMediaListFragment implements CellMo
                         }
                     }
                 });
-            } else {
+            } else if (shareManager != null) {
                 return shareManager.onShareToggled(paper.toShare(), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean result) {
