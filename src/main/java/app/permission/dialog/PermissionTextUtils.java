@@ -29,10 +29,10 @@ public class PermissionTextUtils {
             switch (permission) {
                 case "android.permission.ACCESS_FINE_LOCATION":
                 case "android.permission.ACCESS_COARSE_LOCATION":
-                    // The check is on the permission string itself, so the same string repeated in
-                    // the array adds its line only once.
-                    if (!foundPermissions.contains(permission)) {
-                        foundPermissions.add(permission);
+                    // The check is on one key for the whole group, so fine and coarse location, or
+                    // the same string repeated in the array, add the line only once.
+                    if (!foundPermissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
+                        foundPermissions.add("android.permission.ACCESS_FINE_LOCATION");
                         builder.append("\t\t在使用过程中，本应用需要访问定位权限，用于为您识别商品库存、判断配送范围等功能。");
                         builder.append("\r\n");
                     }
@@ -46,8 +46,8 @@ public class PermissionTextUtils {
                     break;
                 case "android.permission.READ_EXTERNAL_STORAGE":
                 case "android.permission.WRITE_EXTERNAL_STORAGE":
-                    if (!foundPermissions.contains(permission)) {
-                        foundPermissions.add(permission);
+                    if (!foundPermissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
+                        foundPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
                         builder.append("\t\t在使用过程中，本应用需要读取\\修改或删除SD卡中的内容，用于更新头像、上传照片，保存图片/视频到相册，以及录音、下载课程课件等其他文件到本地。");
                         builder.append("\r\n");
                     }
