@@ -26,7 +26,7 @@ public class PhonemeWordList
     public boolean finished;
 
     /**
-     * Returns one entry per key, the one with the largest weight, sorted by ascending key. A null
+     * Returns one entry per key, the one with words and the largest weight, sorted by ascending key. A null
      * entries list gives an empty result.
      */
     public ArrayList<PhonemeEntry> getSortedEntries() {
@@ -40,7 +40,7 @@ public class PhonemeWordList
 
         // keep the entry with the highest weight for each key
         Map<Integer, PhonemeEntry> map = new HashMap<>();
-        for(PhonemeEntry entry : entries){
+        for(PhonemeEntry entry : with_words){
             // A later entry replaces the kept one only when its weight is strictly greater, so on
             // equal weights the first one seen stays. For example, key 3 with weights 0.5, 0.8,
             // 0.8 keeps the second entry.
