@@ -124,7 +124,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
             String url = AppBootstrap.appRuntime.getBgmUrl();
             // repeat the BGM often enough to cover the whole recording
-            int n = recordDru > bgmDru ? (recordDru / bgmDru) + (recordDru % bgmDru == 0 ? 0 : 1) : 0;
+            int n = recordDru > bgmDru && bgmDru > 0 ? (recordDru / bgmDru) + (recordDru % bgmDru == 0 ? 0 : 1) : 0;
             // Example: recordDru 25 and bgmDru 10 give 2 + 1 = 3 copies, covering 30. Exactly 20
             // gives 2. When recordDru <= bgmDru, n is 0 and the single BGM file is used as is.
             if (n != 0) {
@@ -173,7 +173,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
             FileUtils.copy(recordFilePath, recordUrl);
         } catch (IOException e ) {
             e.printStackTrace();
-
+            return false;
         }
         recorder.setRecordPath(recordUrl);
         return false;
@@ -241,7 +241,8 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
     @Override
     public boolean isPlaybackLocked() {
         boolean success = this.recordAndMerge();
-        TrackPlayer player = new PhotoAudioPlayer(recorder.getTitle(), recorder.getTimes(), 0);
+        audioPlayer = new PhotoAudioPlayer(recorder.getTitle(), recorder.getTimes(), 0);
+        TrackPlayer player = audioPlayer;
         player.setStateListener(new CheckBoxAnimationBinder(config.photoShow.playCurRecordCheckBox));
         player.setAutoPlay(true);
         config.audioController.addTrack(ePhotoShowAudioType.record, player);
@@ -539,7 +540,8 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
                     // The player uses the recorder path as it stands now: the mixed file if the
                     // mix was kept, otherwise the louder or original take.
-                    TrackPlayer player = new PhotoAudioPlayer(recorder.getTitle(), recorder.getTimes(), 0);
+                    audioPlayer = new PhotoAudioPlayer(recorder.getTitle(), recorder.getTimes(), 0);
+                    TrackPlayer player = audioPlayer;
                     player.setStateListener(new CheckBoxAnimationBinder(config.photoShow.playCurRecordCheckBox));
                     player.setAutoPlay(true);
                     config.audioController.addTrack(ePhotoShowAudioType.record, player);
