@@ -194,7 +194,7 @@ public class PhotoRecordController extends BaseRecordController implements Playe
                     // interrupt is logged and the loop goes on.
                     while (recorder != null && recorder.hasContent()) {
                         try {
-                            Thread.sleep(100);
+                            wait(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -271,9 +271,8 @@ public class PhotoRecordController extends BaseRecordController implements Playe
 
                                                 photoShow.readController.addResult(result);
                                                 // The result is stored under the page and item
-                                                // current when the callback runs, which can differ
-                                                // from lastPage and index.
-                                                photoShow.readController.setResult(photoShow.pageState.currentPage, photoShow.pageState.currentItem, result);
+                                                // that were evaluated, lastPage and index.
+                                                photoShow.readController.setResult(lastPage, index, result);
                                             } else {
                                                 if (evalPage == photoShow.pageState.currentPage) {
                                                     photoShow.resetFinished();
