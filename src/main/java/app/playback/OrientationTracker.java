@@ -11,7 +11,7 @@ public class OrientationTracker {
      * Rows are {low, high, orientation} in degrees, inclusive, and the first matching row wins.
      * Angles outside every row, such as 10 or 350, keep the current orientation.
      */
-    private  static int[][] angleRanges = new int[][]{{30, 330, 7}, {60, 120, 6}, {150, 210, 7}, {240, 300, 6}};
+    private  static int[][] angleRanges = new int[][]{{60, 120, 6}, {150, 210, 7}, {240, 300, 6}, {30, 330, 7}};
     private OrientationEventListener orientationListener;
     private int orientation = 6; // 当前屏幕方向（6:横向 7:竖向）
     private boolean changed = false;
