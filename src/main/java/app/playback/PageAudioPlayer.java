@@ -58,6 +58,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
     private boolean autoAdvance = true;
     private Timer timer;
     private float remainingTime;
+    private float pageTime;
     private final int intervalMs = 5000;
     private int position;
     private float pendingSpeed;
@@ -77,6 +78,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
         AppBootstrap.imageLoader.stop();
         audioUrls = new ArrayList<>();
         TaskWaiter waiter = new TaskWaiter("initPlayParams");
+        totalDuration = 0;
         if (data != null && data.size() > 0) {
             pageDurations = new int[data.size()];
             accumulativeTimes = new int[data.size()];
@@ -191,6 +193,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
 
     @Override
     public void seekTo2(int index) {
+        cancelAll();
         setIndex(index);
         if (currentPlayer == null) {
             currentPlayer = createPlayer(index);
@@ -394,6 +397,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
     public void reset(int i) {
         AppBootstrap.imageLoader.stop();
         audioUrls = new ArrayList<>();
+        totalDuration = 0;
         if (i > 0) {
             pageDurations = new int[i];
             accumulativeTimes = new int[i];
@@ -426,6 +430,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
         if (remainingTime <= 100) {
             remainingTime = 5000;
         }
+        pageTime = remainingTime;
         startProgressTimer();
     }
 
@@ -455,12 +460,14 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
                     }
                     // playNext is posted to the handler rather than run on the timer thread. Its
                     // prepare cancels this timer.
+                    cancel();
                     AppBootstrap.appRuntime.eventBus.post(this::advance);
+                    return;
                 }
                 remainingTime -= 100f;
 
                 if (statusListener != null) {
-                    statusListener.onStatusChanged(getRepeatCount(), sumDurationBefore((int) (intervalMs - remainingTime)), totalDuration, ePlayerStatus.Playing, false);
+                    statusListener.onStatusChanged(getRepeatCount(), sumDurationBefore((int) (pageTime - remainingTime)), totalDuration, ePlayerStatus.Playing, false);
                 }
             }
 
