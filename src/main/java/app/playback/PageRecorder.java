@@ -175,13 +175,14 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
      */
     public void finishRecording(BooleanFinishListener finishRunner) {
         if (recorder != null) {
-            recorder.stopRecording();
+            final AudioRecorder2 stopping = recorder;
+            stopping.stopRecording();
 
             AppBootstrap.appRuntime.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
-                        while (hasContent()) {
+                        while (stopping.isWriting()) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
@@ -193,8 +194,10 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                     AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            synchronized (this) {
-                                recorder = null;
+                            synchronized (PageRecorder.this) {
+                                if (recorder == stopping) {
+                                    recorder = null;
+                                }
                             }
 
                             if (finishRunner != null) {
@@ -242,7 +245,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         int duration = 0;
         if (recordedDurations != null && recordedDurations.length > 0) {
             long now = new Date().getTime();
-            int currentDuration = (int) (now - startTime);
+            int currentDuration = currentIndex < recordedDurations.length ? (int) (now - startTime) : 0;
 
             for (int i = 0; i < currentIndex; i++) {
                 duration += recordedDurations[i];
