@@ -42,7 +42,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     private app.player.PlayerCallback lifecycleListener;
     private LoadingListener progressListener;
     private Timer timer;
-    private int tempTime;
+    private volatile int tempTime;
     private final int sampleRate;
     private boolean canValid;
     private boolean enabled;
@@ -54,7 +54,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     private boolean readMode = false;
     private StatusListener statusListener;
     private boolean progressEnabled = true;
-    private boolean playingFlag;
+    private volatile boolean playingFlag;
     private volatile boolean playFinished = false;
     private int accumulated;
     public boolean flagged = false;
@@ -147,7 +147,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
                 }
             }
         } else {
-            pagePlayer = null;
+            releasePlayer();
         }
 
         return pagePlayer;
@@ -177,7 +177,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
         cancelTimer();
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if(timer!=null){
             timer.cancel();
             timer = null;
@@ -220,7 +220,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
             }
             if (i != 0) {
                 matchedIndex = i;
-                matchedOffset = pageDurations[i-1] + remaining;
+                matchedOffset = pageDurations[i] + remaining;
             } else {
                 matchedOffset = position;
             }
@@ -261,17 +261,22 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
         }
 
         tempTime = tempTime - pageOffset;
+        pageOffset = 0;
 
 
         Log.i(TAG, "--startSchedule--11111111-----------currentIndex--" + currentIndex+"--temp--"+ tempTime);
-        timer = new Timer();
+        final Timer scheduled = new Timer();
+        timer = scheduled;
         playingFlag = true;
         notifyProgress(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (PhotoMultiAudioPlayer.this) {
                 // Clearing playingFlag from any thread stops the timer on its next tick.
-                if (!playingFlag) {
+                if (timer != scheduled) {
+                    scheduled.cancel();
+                } else if (!playingFlag) {
                     cancelTimer();
                 } else {
                     Log.i(TAG, "--startSchedule()--2--isplaying--" + playingFlag + "--mTempTime--" + tempTime);
@@ -314,6 +319,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
                     }
 
                     tempTime -= 100;
+                }
                 }
             }
         }, 0, 100);
@@ -516,6 +522,8 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
         playFinished = false;
         Log.v(TAG, String.format("playAtTime %d", currentIndex));
 
+        cancelTimer();
+        tempTime = 0;
         if (isSegmentEnd(this.currentIndex)) {
             pagePlayer = getCurrentPagePlayer();
             pagePlayer.seekTo(pageOffset);
@@ -535,8 +543,8 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
                 if (pagePlayer != null) {
                     releasePlayer();
                 } else {
-                    tempTime = 0;
                     cancelTimer();
+                    tempTime = 0;
                 }
                 playFinished = false;
             }
@@ -751,7 +759,8 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
     public void setSpeed3(float speed, String newUrl) {
         if (pagePlayer == null)
             pagePlayer = getCurrentPagePlayer();
-        pagePlayer.setSpeed3(speed, newUrl);
+        if (pagePlayer != null)
+            pagePlayer.setSpeed3(speed, newUrl);
     }
 
     @Override
@@ -1035,6 +1044,8 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
         playFinished = false;
         Log.v(TAG, String.format("playPage %d", index));
         this.currentIndex = index;
+        cancelTimer();
+        tempTime = 0;
         if (isSegmentEnd(index)) {
             pagePlayer = getCurrentPagePlayer();
             pagePlayer.prepare();
