@@ -141,12 +141,12 @@ public class PhotoshowFragmentRecorder extends PhotoshowFragmentBase implements 
      * The busy lock keeps merges from overlapping and is released only in notifyMergeResult.
      */
     public void mergeRecordFile2(final BooleanFinishListener callback) {
-        activity.showLoadingOnUi();
-
         // If another owner holds the lock, nothing is merged and the callback is not called.
         if (!AppBootstrap.appSettings.openLock.tryLock(this)) {
             return;
         }
+
+        activity.showLoadingOnUi();
 
         BaseActivity topActivity = AppBootstrap.appSettings.activityManager.getTopActivity();
         final ShowPercentProgress waitProgress = topActivity != null ? new ShowPercentProgress(topActivity) : null;
@@ -190,6 +190,8 @@ public class PhotoshowFragmentRecorder extends PhotoshowFragmentBase implements 
                         // The paths are kept so getTexts still answers after clearRecorder.
                         sentenceNames = getRecorder().getFirstPaths();
                         notifyMergeResult(isOk2, callback, waitProgress);
+                    } else {
+                        notifyMergeResult(false, callback, waitProgress);
                     }
                 } catch (Exception e) {
                     // Any failure still goes through notifyMergeResult, so the lock is released
