@@ -60,8 +60,10 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
         }
         this.currentIndex = index;
         this.subIndex = subIndex;
-        // Replaces any earlier track without stopping it, so callers stop the old one first if
-        // needed.
+        // Stops any earlier track before replacing it.
+        if (this.player != null) {
+            this.player.stop();
+        }
         this.player = new TrackItem(item.getPath(subIndex), this, 500);
         if (start) {
             player.prepare();
