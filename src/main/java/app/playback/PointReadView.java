@@ -28,6 +28,7 @@ public class PointReadView extends BasePointReadView {
     private ImageView sendIcon;
     private final float baseScale = 1.0f;
     private boolean zoomed = false;
+    private AnimatorSet zoomInAnimatorSet;
 
     private int noVideoResId;//没有视频 默认状态
     private int noVideoPressedResId;//没有视频
@@ -114,6 +115,7 @@ public class PointReadView extends BasePointReadView {
             ObjectAnimator scaleOverlayX = animatorFactory.createFloatAnimator(overlayView,"scaleX",1,1.15f,100,null);
             ObjectAnimator scaleOverlayY = animatorFactory.createFloatAnimator(overlayView,"scaleY",1,1.15f,100,null);
             AnimatorSet animatorSet = new AnimatorSet();
+            zoomInAnimatorSet = animatorSet;
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -265,6 +267,10 @@ public class PointReadView extends BasePointReadView {
     public void resetZoom(){
         if (zoomed) {
             zoomed = false;
+            if (zoomInAnimatorSet != null) {
+                zoomInAnimatorSet.removeAllListeners();
+                zoomInAnimatorSet.cancel();
+            }
             imageView.clearAnimation();
             overlayView.clearAnimation();
             imageView.setScaleX(1f);
