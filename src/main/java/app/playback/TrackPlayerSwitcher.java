@@ -190,7 +190,7 @@ public class TrackPlayerSwitcher<TRACK_TYPE> implements TrackPlayer {
 
     @Override
     public boolean isStopping() {
-        return activePlayer.isStopping();
+        return activePlayer != null && activePlayer.isStopping();
     }
 
     @Override
@@ -319,7 +319,7 @@ public class TrackPlayerSwitcher<TRACK_TYPE> implements TrackPlayer {
 
     @Override
     public boolean isEnded() {
-        return activePlayer.isEnded();
+        return activePlayer != null && activePlayer.isEnded();
     }
 
     @Override
