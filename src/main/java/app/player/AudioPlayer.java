@@ -168,6 +168,7 @@ public class AudioPlayer implements PlaybackController {
                     if (player != null) {
                         currentTrack.onStateChanged(player.getCurrentPosition(), ePlayerStatus.Pause, currentTrack);
                         currentTrack.onStop2();
+                        status = ePlayerStatus.Pause;
                     }
                 }
             }
@@ -373,6 +374,7 @@ public class AudioPlayer implements PlaybackController {
             if (player != null) {
                 player.stop();
                 player.release();
+                player = null;
             }
             if (autoStart) {
                 setPrepared(false);
