@@ -196,6 +196,9 @@ public class MediaPlayerWrapper implements Player {
             public void run() {
                 Log.i(TAG, "mediaplayer.release");
                 getPlayer(MediaPlayerWrapper.this).release();
+                if (getWifiLock(MediaPlayerWrapper.this) != null && getWifiLock(MediaPlayerWrapper.this).isHeld()) {
+                    getWifiLock(MediaPlayerWrapper.this).release();
+                }
             }
         });
     }
@@ -253,6 +256,9 @@ public class MediaPlayerWrapper implements Player {
             public void run() {
                 Log.i(TAG, "mMediaPlayer.stop");
                 getPlayer(MediaPlayerWrapper.this).stop();
+                if (getWifiLock(MediaPlayerWrapper.this) != null && getWifiLock(MediaPlayerWrapper.this).isHeld()) {
+                    getWifiLock(MediaPlayerWrapper.this).release();
+                }
             }
         });
     }
