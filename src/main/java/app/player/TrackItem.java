@@ -201,7 +201,9 @@ public class TrackItem implements BookPlayer, PlaybackInfo {
     public void release() {
         stop();
         listener = null;
-        player.release();
+        if (player.hasListener(this)) {
+            player.release();
+        }
     }
 
     @Override
