@@ -309,7 +309,9 @@ public class OrderHistoryView extends RightBaseFragment2 {
     private void onCancelOrderResult(SInstOrder order, ServiceResponse response, Exception exception) {
         // On success the list is reloaded with the current filter.
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.button_q_xiao), true)) {
-            orderLoader.resetAndLoad();
+            if (orderLoader != null) {
+                orderLoader.resetAndLoad();
+            }
             // Give the order's points back to the user
             AppBootstrap.userSession.profile.userAchievement.consumedPoints -= order.points;
             AppBootstrap.appRuntime.eventBus.post(EventCodes.ORDER_CANCELLED, null);
