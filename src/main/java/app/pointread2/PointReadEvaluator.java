@@ -118,12 +118,12 @@ public class PointReadEvaluator {
     public void loadBook(PhotoShowBookView book) {
 
         lessonId = book.getLessonId();
-        // The custom "valid" lists are used only when the book has custom point-read and validOnly
-        // is off.
-        this.texts = book.hasCustomPointRead() && !validOnly ? book.getValidTexts() : book.getTexts();
-        this.transTexts = book.hasCustomPointRead() && !validOnly ? book.getValidTransTexts() : book.getTransTexts();
+        // The custom "valid" lists are used whenever the book has custom point-read, as its pages
+        // are the valid ones in both modes.
+        this.texts = book.hasCustomPointRead() ? book.getValidTexts() : book.getTexts();
+        this.transTexts = book.hasCustomPointRead() ? book.getValidTransTexts() : book.getTransTexts();
 
-        this.pagePointReads = book.hasCustomPointRead() && !validOnly ? book.getValidPagePointReads() : book.getPagePointReads();
+        this.pagePointReads = book.hasCustomPointRead() ? book.getValidPagePointReads() : book.getPagePointReads();
         resultCollector = new ScoreAggregator(book);
         // Sentence mode is on unless validOnly is set. Turning it on clears any stored page
         // results.
