@@ -160,7 +160,7 @@ public class ScoreAggregator {
 
             //只计算自定义点读，句子长度一共就ValidTextCount这么多，而不是使用text总数。
             if (useValid) {
-                score = totalPageScore * 1.0f / validItemCount;
+                score = totalPageScore * 1.0f / Math.max(validItemCount, 1);
             } else {
                 score = totalPageScore * 1.0f / validTextCount;
             }
@@ -203,7 +203,7 @@ public class ScoreAggregator {
         }
         boolean validResult = true;
         for (CompositeEvalResult result : pages) {
-            validResult &= result.isFlagged();
+            validResult &= result != null && result.isFlagged();
             if (!validResult) {
                 break;
             }
