@@ -262,7 +262,7 @@ public class PagePointReadPlayer implements PointReadPlayerApi, PlayerCore {
     @Override()
     public int getTotalTime() {
         if (player != null) {
-            player.getPlayerTime();
+            return player.getPlayerTime();
         }
 
         return 0;
