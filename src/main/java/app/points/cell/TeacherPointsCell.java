@@ -84,6 +84,8 @@ public class TeacherPointsCell extends ImageCell {
         // The head pendant is applied only to members who have a dress set.
         if(teacherPoint.student.dress != null && teacherPoint.student.isMember()){
             avatar.setDisguise( teacherPoint.student.dress.headPendant);
+        }else{
+            avatar.setDisguise(null);
         }
 
         showText(nicknameText, NickNameDisplay.userDisplayName(teacherPoint.student));
