@@ -334,9 +334,13 @@ public class BatchGivePointDialog extends CommonDialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.makeToast(getActivity().getApplicationContext(), SkinUtils.getString(R.string.message_tst_please_select_the_number_of_points),
+                        Toast.LENGTH_SHORT)
+                        .show();
+                return;
             }
         }
-        points = Integer.valueOf(pointEdit.getText().toString());
+        points = Integer.valueOf(pointEdit.getText().toString().trim());
         // Amounts above 15 need a second confirmation only when the session requires it. The
         // prompt's cancel does nothing and its confirm sends the batch.
         if (AppBootstrap.userSession.needsLargePointConfirm()) {
@@ -391,13 +395,20 @@ public class BatchGivePointDialog extends CommonDialog {
     }
 
     /**
-     * After the loop, status holds the isSuccess of the last entry, and the branch below follows
-     * that entry alone. Values other than "true" and "false" leave the dialog open.
+     * After the loop, status holds the isSuccess of the first entry that is not "true", or of the
+     * last entry when all succeed. Values other than "true" and "false" leave the dialog open.
      */
     private void onBatchResult(BatchPointResponse resp, Exception e) {
+        if (resp == null) {
+            ErrorHandler.handleError(getActivity(), resp, e);
+            return;
+        }
         response = resp;
         for (int i = 0; i < response.batchAddRewardInfos.size(); i++) {
             status = response.batchAddRewardInfos.get(i).isSuccess;
+            if (!"true".equals(status)) {
+                break;
+            }
         }
         if (status.equals("true")) {
             // The dialog closes and the success toast shows before handleError is checked. The
