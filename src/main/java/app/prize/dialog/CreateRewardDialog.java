@@ -194,18 +194,19 @@ public class CreateRewardDialog extends CommonDialog {
 
     private void onOrderResult(int index, eOrderStatus status, InstOrderResponse response, Exception exception) {
         if (exception != null || !response.isSucess()) {
+            String message = response != null ? response.message : exception.getMessage();
             failCount++;
             // The first failure's message is kept apart for the single-failure dialog. Failures
             // two to six start a new line in detailBuffer, so the list has no leading blank line.
             if (failCount == 1 || failCount > 6) {
-                failMessageBuffer.append(response.message);
+                failMessageBuffer.append(message);
             } else {
                 detailBuffer.append("\n");
             }
             // Up to five failures are listed by name, then an ellipsis
             if (failCount <= 5) {
                 detailBuffer.append(NickNameDisplay.userDisplayName(selectedUsers.users.get(index)));
-                detailBuffer.append(":" + response.message);
+                detailBuffer.append(":" + message);
             } else if (failCount == 6) {
                 detailBuffer.append("...");
             }
