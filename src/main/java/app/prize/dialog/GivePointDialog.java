@@ -3,8 +3,10 @@ package app.prize.dialog;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -167,12 +169,16 @@ public class GivePointDialog extends CommonDialog {
     }
 
     /**
-     * 5, 10 or 15 checks the matching preset. Any other number unchecks all three and restyles the
+     * 5, 10 or 15 checks the matching preset, except in portrait while the custom input row is
+     * shown. Any other number unchecks all three and restyles the
      * labels. Empty text leaves the radios unchanged.
      */
     private void selectRadioByInput(RadioButton radio5, RadioButton radio10, RadioButton radio15) {
         //监听埴满以后匹配相应附加
         String target = pointEdit.getText().toString();
+        if (AppBootstrap.isPortraitApp() && findViewById(R.id.give_point_layout).getVisibility() == View.VISIBLE) {
+            return;
+        }
         if(TextUtils.isEmpty(target) == false && target != null){
             // Throws NumberFormatException for non-digits or values outside int range. The text
             // watcher catches it.
@@ -229,15 +235,15 @@ public class GivePointDialog extends CommonDialog {
 
         SpanHelper spanHelper5 = new SpanHelper();
         SpannableString text5 = spanHelper5.colorFirst(sub5, num5, selectColor);
-        text5.setSpan(sub5, 1, 2, unSelectColor);
+        text5.setSpan(new ForegroundColorSpan(unSelectColor), num5.length(), sub5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpanHelper spanHelper10 = new SpanHelper();
         SpannableString text10 = spanHelper10.colorFirst(sub10, num10, selectColor);
-        text10.setSpan(sub10, 2, 3, unSelectColor);
+        text10.setSpan(new ForegroundColorSpan(unSelectColor), num10.length(), sub10.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpanHelper spanHelper15 = new SpanHelper();
         SpannableString text15 = spanHelper15.colorFirst(sub15, num15, selectColor);
-        text15.setSpan(sub15, 2, 3, unSelectColor);
+        text15.setSpan(new ForegroundColorSpan(unSelectColor), num15.length(), sub15.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         radioBtn5.setText(text5);
         radioBtn10.setText(text10);
@@ -298,7 +304,7 @@ public class GivePointDialog extends CommonDialog {
                 points = newSelectedId;
             }
             // setText fires the text watcher, which matches the new value against the presets
-            // again.
+            // again only while the input row is hidden.
             pointEdit.setText(String.valueOf(points));
         } else {
             points = newSelectedId;
@@ -349,9 +355,11 @@ public class GivePointDialog extends CommonDialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_please_select_the_number_of_points), Toast.LENGTH_SHORT).show();
+                return;
             }
         }
-        points = Integer.valueOf(pointEdit.getText().toString());
+        points = Integer.valueOf(pointEdit.getText().toString().trim());
         // Amounts above 15 need a second confirmation only when the session requires it. Smaller
         // amounts, or sessions without that requirement, are sent directly.
         if (AppBootstrap.userSession.needsLargePointConfirm()) {
