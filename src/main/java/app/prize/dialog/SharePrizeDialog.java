@@ -46,6 +46,7 @@ public class SharePrizeDialog extends CommonDialog {
     private boolean qrReady;
     private boolean avatarReady;
     private boolean prizeReady;
+    private boolean captureQueued;
 
     public SharePrizeDialog(BaseActivity activity, PrizeShareInfo shareInfo) {
         super(activity, R.style.dialog_background_style);
@@ -194,7 +195,8 @@ public class SharePrizeDialog extends CommonDialog {
     private void tryFinishLoading() {
         // Posting to the container defers the capture to a later pass of the UI thread, after the
         // last image is set. The dialog is dismissed only after sharing starts.
-        if (qrReady && avatarReady && prizeReady) {
+        if (qrReady && avatarReady && prizeReady && !captureQueued) {
+            captureQueued = true;
             Runnable captureAction = new Runnable() {
                 @Override
                 public void run() {
