@@ -190,6 +190,12 @@ public class PrizeAdminPresenter {
                             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_num), 1).show();
                             return;
                         }
+                        try {
+                            Integer.parseInt(content);
+                        } catch (NumberFormatException e) {
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_num), 1).show();
+                            return;
+                        }
                         // The input is one-based, so 0 is rejected.
                         if (Integer.valueOf(content).intValue() <= 0) {
                             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_more_than_0_number), 1).show();
