@@ -30,7 +30,7 @@ public class RandomPagePlanner {
         pages = new DataStartAndEnd();
         if (wordCount <= 10) {
             List<DataStartAndEnd.Page> result = new ArrayList<>();
-            result.add(new DataStartAndEnd.Page(0, wordCount));
+            result.add(new DataStartAndEnd.Page(0, wordCount - 1));
             pages.add(result);
         } else {
             splitIntoPages();
