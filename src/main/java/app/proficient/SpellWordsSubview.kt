@@ -342,6 +342,9 @@ class SpellWordsSubview(
             }
 
         } else {//键盘输入模式
+            if (isCorrect) {
+                return
+            }
             isAnswer = true
             val trimAnswer = editSpell.text.toString().trim()
             val stringBuilder = StringBuilder()
@@ -841,6 +844,9 @@ class SpellWordsSubview(
     override fun release2() {
         super.release2()
         audioPlayer?.resetPlayback()
+        if (::soundPool.isInitialized) {
+            soundPool.release()
+        }
     }
 
     fun showExitDialog() {
