@@ -120,10 +120,9 @@ public class WordBookListPage extends RightBaseFragment2 implements PagedLoader<
         final InputDialog dlg = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_s_suo), "", hint, new InputDialog.ConfirmListener() {
             @Override
             public void onConfirm(String newText) {
-                // A null result changes nothing. An empty string still reloads and shows the
-                // cancel label, but onSearchClick treats an empty keyword as no search and opens
-                // the dialog again.
-                if (newText != null) {
+                // A null or empty result changes nothing, since onSearchClick treats an empty
+                // keyword as no search.
+                if (!TextUtils.isEmpty(newText)) {
                     keyword = newText;
                     pagedList.resetAndLoad();
                     if (searchButton != null)
