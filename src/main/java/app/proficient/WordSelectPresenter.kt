@@ -923,6 +923,10 @@ class WordSelectPresenter(
         if (subPlayer != null) {
             subPlayer!!.resetPlayback()
         }
+
+        if (::soundPool.isInitialized) {
+            soundPool.release()
+        }
     }
 
 }
