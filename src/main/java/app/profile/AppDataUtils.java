@@ -142,8 +142,8 @@ public class AppDataUtils {
                 @Override
                 public void run() {
                     try {
-                        // If compressPath throws IOException, the upload is skipped, finishHandler
-                        // is not called and the zip is not removed.
+                        // If compressPath throws IOException, the upload is skipped, the partial
+                        // zip is removed and finishHandler gets false.
                         zip.compressPath(sourcePath, zipFilePath);
                         uploader.uploadAndroidFile("log", zipFilePath, new ResultCallback<String>() {
                             @Override
@@ -159,6 +159,10 @@ public class AppDataUtils {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ValidationUtils.deletePath(zipFilePath);
+                        if (finishHandler != null) {
+                            finishHandler.onFinish(false);
+                        }
                     }
                 }
             });
