@@ -72,8 +72,9 @@ public class ProfileEditor {
 
         UserSession userSession = AppBootstrap.userSession;
 
-        // profileKey is read again when the response arrives. It must still name the field this
-        // value belongs to at that point, or the value is cached under another field.
+        // The key is captured now, so the response is cached under the field this value belongs
+        // to even if another editor changes the shared key meanwhile.
+        final UserService.eUpdateProfileKey profileKey = this.profileKey;
         ServiceRegistry.userService.updateUserProfile(profileKey, profileValue, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse n, Exception e) {
@@ -125,7 +126,7 @@ public class ProfileEditor {
     /**
      * The stored value has the form "province-city-area" with an optional "-address", e.g.
      * "P-C-A-D" splits into P, C, A and D. With fewer than three parts, all four fields stay
-     * blank. With more than four parts, only the first three are used.
+     * blank. The value splits into at most four parts, so dashes in the address are kept.
      */
     private void editRegion(String value, BooleanFinishListener callback) {
 
@@ -135,7 +136,7 @@ public class ProfileEditor {
         String address = "";
 
         if (!TextUtils.isEmpty(value)) {
-            String[] regionArr = value.split("-");
+            String[] regionArr = value.split("-", 4);
             if (regionArr.length >= 3) {
                 province = regionArr[0];
                 city = regionArr[1];
@@ -344,7 +345,7 @@ public class ProfileEditor {
     }
 
     private void onSchoolEntered(BooleanFinishListener callback, boolean confirm, String sch) {
-        updateProfile(sch, callback);
+        if (confirm) updateProfile(sch, callback);
     }
 
 
