@@ -256,8 +256,8 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
             // Only changed values are sent. For example, if the name "Li" is unchanged, it is
             // passed as null.
             String name = name_tv.getText().toString().equals(this.name) ? null : name_tv.getText().toString();
-            String mobile = mobile_tv.getText().toString().equals(this.mobile) ? null : mobile_tv.getText().toString();
-            String address = address_tv.getText().toString().equals(this.address) ? null : address_tv.getText().toString();
+            String mobile = mobile_tv.getText().toString().equals(this.mobile) || (!editable && TextUtils.isEmpty(this.mobile)) ? null : mobile_tv.getText().toString();
+            String address = address_tv.getText().toString().equals(this.address) || (!editable && TextUtils.isEmpty(this.address)) ? null : address_tv.getText().toString();
 
             String whichProvince = null;
             String whichCity = null;
