@@ -241,7 +241,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
 
             // This drops the trailing add-button placeholder before uploading. When a video comes
             // first no placeholder is kept, so the list is left as it is.
-            if (items.size() > 0 && items.get(0).video == null) {
+            if (items.size() > 0 && items.get(items.size() - 1).viewType == -1) {
                 items.remove(items.size() - 1);
             }
             // 标题最少输入
@@ -289,7 +289,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
             }
             String title = titleEdit.getText().toString();
 
-            if (items.size() > 0) {
+            if (items.size() > 0 && items.get(items.size() - 1).viewType == -1) {
                 items.remove(items.size() - 1);
             }
 
@@ -563,7 +563,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
     private void onGroupPublishResult(ArrayList<FailItem> failItems, SGroupInfo selectedClass, String finalShortContent, String content, String title, String videoUrl, String videoCover, List<String> attachList, Iterator<SGroupInfo> iterator, ValueCallback2<List<FailItem>> listCallback, PublishContentResponse result, Exception ex) {
         boolean isSuc = ErrorHandler.handleError(getContext2(), result, ex);
         if (!isSuc) {
-            failItems.add(new FailItem(selectedClass.title, result.message));
+            failItems.add(new FailItem(selectedClass.title, result != null ? result.message : null));
         }
         // The next group is published whether this one succeeded or failed, so one failure never
         // stops the rest.
@@ -819,6 +819,9 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         CustomAttachesActivity.MaterialList materialList = new CustomAttachesActivity.MaterialList();
         if (items != null) {
             for (PublishItem item : items) {
+                if (item.viewType == -1) {
+                    continue;
+                }
                 CustomAttachesActivity.MaterialItem materialItem = new CustomAttachesActivity.MaterialItem();
                 materialItem.url = item.path;
                 materialItem.coverUrl = item.video != null ? item.video.thumbnailUrl : null;
