@@ -174,6 +174,6 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         if (rootView == null) return;
         View headerDivider = rootView.findViewById(R.id.head_divider);
         if (headerDivider == null) return;
-        headerDivider.setVisibility(View.VISIBLE);
+        headerDivider.setVisibility(View.GONE);
     }
 }
