@@ -243,6 +243,8 @@ public class RankHeaderHelper {
             leftCompletion.setText(completionText(li));
             leftRankNo.setText(String.valueOf(li.index));
             SkinUtils.setViewBackground(leftRankNo, leftRankNoBg);
+        } else {
+            leftGroup.setVisibility(View.INVISIBLE);
         }
         if (list.size() > 2) { // right have values
             rightGroup.setVisibility(View.VISIBLE);
@@ -269,6 +271,8 @@ public class RankHeaderHelper {
             rightCompletion.setText(completionText(ri));
             rightRankNo.setText(String.valueOf(ri.index));
             SkinUtils.setViewBackground(rightRankNo, rightRankNoBg);
+        } else {
+            rightGroup.setVisibility(View.INVISIBLE);
         }
 
     }
