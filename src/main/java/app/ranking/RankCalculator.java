@@ -101,7 +101,7 @@ public class RankCalculator {
                 ranksByUser.put(item.user.userId, rank);
                 item.index = rank;
 
-                if (currentUserStats != null && AppBootstrap.userSession.isCurrentUser(currentUserStats.user)) {
+                if (currentUserStats != null && AppBootstrap.userSession.isCurrentUser(item.user)) {
                     finishListener.onFinish(true);
                 }
 
@@ -123,7 +123,7 @@ public class RankCalculator {
                 int rank = rankByFloat(lastRatio, value);
                 ranksByUser.put(item.user.userId, rank);
                 item.index = rank;
-                if (currentUserStats != null && AppBootstrap.userSession.isCurrentUser(currentUserStats.user)) {
+                if (currentUserStats != null && AppBootstrap.userSession.isCurrentUser(item.user)) {
                     finishListener.onFinish(true);
                 }
 
