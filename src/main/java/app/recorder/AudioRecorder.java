@@ -92,9 +92,18 @@ public class AudioRecorder {
         }
     }
 
+    private static void stopRecorder(AudioRecord record) {
+        try {
+            record.stop();
+        }
+        catch (IllegalStateException e) {
+            // readLoop has already released this recorder.
+        }
+    }
+
     public void releaseSession() {
         if (this.session != null) {
-            this.session.audioRecord.stop();
+            stopRecorder(this.session.audioRecord);
             this.session.stop();
             this.session = null;
         }
@@ -120,12 +129,18 @@ public class AudioRecorder {
 
         try {
             if (this.session != null) {
-                this.session.audioRecord.stop();
+                stopRecorder(this.session.audioRecord);
                 this.session.stop();
             }
             final RecordSession session = new RecordSession();
             session.audioRecord = createAudioRecord();
-            session.audioRecord.startRecording();
+            try {
+                session.audioRecord.startRecording();
+            }
+            catch (RuntimeException e) {
+                session.audioRecord.release();
+                throw e;
+            }
             session.sink = this.sink;
             session.thread = new Thread(new Runnable() {
                 @Override
@@ -137,6 +152,7 @@ public class AudioRecorder {
             this.session = session;
             // readLoop clears this after releasing the recorder.
             this.session.setFinishing(true);
+            stopRequested = false;
             this.session.thread.start();
         }
         catch (Throwable e) {
