@@ -41,6 +41,20 @@ public class Muxer extends RunState {
      * 在所有encoder 停止之后, 停止 并立即返回.
      */
     private void muxLoop() {
+        if (muxer == null) {
+            BooleanFinishListener l;
+            synchronized (this) {
+                l = this.finishListener;
+                this.finishListener = null;
+            }
+            // The listener is set by stop(); until then each tick just returns.
+            if (l != null) {
+                l.onFinish(false);
+                muxTask.cancel(false);
+            }
+            return;
+        }
+
         // The muxer may only start after every track has been added, so each tick retries until
         // all encoders report a format. Tracks added on an earlier tick are skipped.
         if (!muxerStarted) {
@@ -91,6 +105,7 @@ public class Muxer extends RunState {
 
         if (all) {
             muxer.stop();
+            muxer.release();
 
             Log.v("BufferMuxer", "stop");
             // The listener is set from another thread, so it is read under the lock. It is cleared
