@@ -134,13 +134,13 @@ public class VideoEncoder implements Encoder {
         // The bitrate is 4 bits per pixel per second; for example, 1280x720 gives 3,686,400 bps.
         format.setInteger(MediaFormat.KEY_BIT_RATE, videoSize.width * videoSize.height * 4);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, this.frameRate);
-        // This key is measured in seconds, so 25 fps gives 50.
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, this.frameRate * 2);
+        // This key is measured in seconds, so a keyframe comes every 2 seconds.
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
 
         try {
             codec = MediaCodec.createEncoderByType("video/avc");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         codec.start();
@@ -243,7 +243,9 @@ public class VideoEncoder implements Encoder {
 
                 Log.v("BitmapVideoRecorder", String.format("getBuffer pts %d index %d", bufferInfo.presentationTimeUs, this.outputIndex++));
                 return ob;
-            } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+            }
+            codec.releaseOutputBuffer(index, false);
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 outputDone = true;
                 break;
             }
