@@ -11,7 +11,7 @@ public class CharFieldSetter extends FieldSetter {
 
     @Override
     void setNumber(Object o, Field field, Number value) throws IllegalAccessException {
-        field.setChar(o, (char) value.byteValue());
+        field.setChar(o, (char) value.intValue());
     }
 
     @Override
