@@ -5,8 +5,8 @@ import java.lang.reflect.Field;
 public class ObjectFieldSetter extends FieldSetter {
     @Override
     public void setDefault(Object o, Field field) throws IllegalAccessException {
-        // Field.set throws IllegalArgumentException when the field's type cannot hold a String.
-        field.set(o, "");
+        // Fields whose type cannot hold a String are cleared to null.
+        field.set(o, field.getType().isAssignableFrom(String.class) ? "" : null);
     }
 
     @Override
