@@ -24,6 +24,6 @@ public class CreateSourceE implements SourceFactory {
 
     @Override
     public ItemKey getConfig() {
-        return AppBootstrap.appRuntime.mediumSize;
+        return AppBootstrap.appRuntime.thumbSize;
     }
 }
