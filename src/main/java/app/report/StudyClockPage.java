@@ -175,6 +175,9 @@ public class StudyClockPage extends UserBoundDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
+                if (selectedYear > currentYear || (selectedYear == currentYear && selectedMonth >= currentMonth)) {
+                    return;
+                }
                 calendarView.showNextMonth();
             }
         });
