@@ -122,6 +122,7 @@ public class TaskUsage extends SUsage {
         listenDur = usage.listenDur;
         readDur = usage.readDur;
         recordDur = usage.recordDur;
+        videoDur = usage.videoDur;
         examDur = usage.examDur;
         dubbingDur = usage.dubbingDur;
         agcDur = usage.agcDur;
