@@ -220,12 +220,14 @@ public class PointRecordPage extends UserBoundDialog implements PagedLoader<Poin
         ServiceRegistry.albumService.getStudentPoints(studentId, 0, 9, new ResponseCallback<StudentPointsResponse>() {
             @Override
             public void onResult(StudentPointsResponse res, Exception ex) {
+                PointRecordPage.this.records.clear();
                 if (ErrorHandler.handleErrorWithMessage(getActivity(), res, ex, SkinUtils.getString(R.string.message_tst_get_integration_history))) {
                     List<PointRecordResponse.PointRecordList> records = new ArrayList<>();
                     // Without achievement data no summary rows are built, and hasAchieve keeps its
                     // value.
                     if (res.achieve != null) {
                         hasAchieve = true;
+                        storedPoints = res.achieve.consumedPoints;
 
                         // The consumable figure is total minus consumed, e.g. 120 total and 45
                         // consumed gives 75.
