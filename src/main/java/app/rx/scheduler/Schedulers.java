@@ -29,7 +29,7 @@ public final class Schedulers{
         ioScheduler = SchedulerHooks.initIoScheduler(new IoCallable());
         computationScheduler = SchedulerHooks.initComputationScheduler(new ComputationCallable());
         // Set without an init hook, and newThread() applies no hook either.
-        newThreadScheduler = TrampolineScheduler.instance();
+        newThreadScheduler = new io.reactivex.internal.schedulers.NewThreadScheduler();
         trampolineScheduler = SchedulerHooks.initTrampolineScheduler(new TrampolineCallable());
 
     }
