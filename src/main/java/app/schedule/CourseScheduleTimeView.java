@@ -379,7 +379,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
             }
 
             // Paging stops when a page returns fewer groups than pageSize. Pages accumulate in
-            // lectures until then. pageOffset goes back to 0 only at that point, so the next load
+            // lectures until then. pageOffset goes back to 0 at that point or when a page fails, so the next load
             // starts from the first page.
             if (lectureListResp.getLectureList().size() < pageSize) {
                 pageOffset = 0;
@@ -392,6 +392,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
         } else {
 
             //没有任何课程
+            pageOffset = 0;
             resetTables();
 
             //停止加载标识
