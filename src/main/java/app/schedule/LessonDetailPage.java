@@ -378,6 +378,7 @@ public class LessonDetailPage extends LayoutSubview {
         timePicker.setOnlySelectOnce(true);
         timePicker.setCalendarDate(lectureArgu.lectureDate);
         timePicker.setCancelable(true);
+        timePicker.show(true);
     }
 
     private void addDescriptionItem() {
@@ -619,6 +620,7 @@ public class LessonDetailPage extends LayoutSubview {
         ServiceRegistry.lectureCourseApi.checkConflict(sConflictCheckArgu, new ResponseCallback<ConflictCheckResponse>() {
             @Override
             public void onResult(ConflictCheckResponse response, Exception e) {
+                AppBootstrap.appSettings.loadingDialog.dismiss();
                 // Saving goes ahead with no conflict, and also when the check itself fails. Only a
                 // reported conflict stops to ask the user.
                 if (ErrorHandler.handleError(getContext2(), response, e)) {
