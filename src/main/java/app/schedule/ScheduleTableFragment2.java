@@ -488,6 +488,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
                 requestSchedule();
             }
         } else {
+            pageOffset = 0;
             resetAdapter();
             onActivityPause();
         }
