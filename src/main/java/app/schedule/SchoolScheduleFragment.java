@@ -459,6 +459,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         // 7th to Saturday the 13th. Only the date part is sent, so the time of day does not
         // matter.
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(AppRuntime.instance.timeZone);
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTimeInMillis(currentDate.getTimeInMillis());
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
@@ -470,6 +471,9 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
     }
 
     private void onLectureBooksLoaded(LectureBookOpener lectureBookOpener, SLecture lecture, LectureBooksResponse lectureBookResource, Exception e) {
+        if (e != null || lectureBookResource == null) {
+            return;
+        }
         if (!lectureBookResource.lectureBookArr.isEmpty()) {
             lectureBookOpener.openPaperInLecture(activity, lectureBookResource.lectureBookArr.get(0).papers, lecture);
         } else {
