@@ -164,6 +164,7 @@ public class SelectRoomModeDialog extends CommonDialog {
     private void pickColorMode() {
         SelectRoomLayoutActivity.startForColorType(
                 getActivity(), colorType, (rc, data2) -> {
+                    if (data2 == null) return;
                     colorType=(eClassColorType) data2.getSerializableExtra(SelectRoomLayoutActivity.EXTRA_COLOR_TYPE);
                     teacherText.setText(SkinUtils.getString(LectureCardHelper.getColorTypeLabel(colorType)));
                 }
@@ -173,6 +174,7 @@ public class SelectRoomModeDialog extends CommonDialog {
     private void pickLayoutMode() {
         SelectRoomLayoutActivity.startForLayoutType(
                 getActivity(), layoutType, (rc, data2) -> {
+                    if (data2 == null) return;
                     layoutType=(eClassLayoutType) data2.getSerializableExtra(SelectRoomLayoutActivity.EXTRA_CLASS_LAYOUT_TYPE);
                     teacherText.setText(SkinUtils.getString(LectureCardHelper.getLayoutTypeLabel(layoutType)));
                 }
