@@ -150,7 +150,9 @@ public class TeacherPointsPage extends RightBaseFragment2 {
 
     private void onBackClick(View sender) {
         ClickTracker.onClick(sender);
-        callback.onStateChanged();
+        if (callback != null) {
+            callback.onStateChanged();
+        }
     }
 
     private boolean onRowClick(int index, STeacherPoint item) {
