@@ -110,7 +110,7 @@ public class BookGridSelectView extends RightBaseFragment2 implements CellModel<
                     // toggled again.
                     if (!selected.contains(share))
                         selected.add(share);
-                    gridLoader.loadNextPage();
+                    gridLoader.onRefresh();
                 }
             });
         } else {
