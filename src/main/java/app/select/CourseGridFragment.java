@@ -117,6 +117,9 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
      * Otherwise the first remaining series is selected and paging restarts.
      */
     private void onSeriesLoaded(SeriesResponse seriesResponse, Exception e) {
+        if (listHelper == null) {
+            return;
+        }
         if (!ErrorHandler.handleErrorWithPromptE(getContext2(), seriesResponse, e) || !(seriesResponse.getSeriesList() != null && seriesResponse.getSeriesList().size() > 0)) {
             return;
         }
@@ -291,7 +294,7 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
         if (TextUtils.isEmpty(seriesTitle)) {
             seriesTitle = MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses);
         }
-        topBar = new HeaderTitleFragment("", false, false);
+        topBar = new HeaderTitleFragment(seriesTitle, false, false);
         addHeaderView(topBar);
         filterButton = topBar.addButton(SkinUtils.getString(R.string.button_s_suo));
     }
