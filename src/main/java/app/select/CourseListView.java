@@ -68,6 +68,7 @@ public class CourseListView extends RightBaseFragment2 implements PagedLoader<Co
         this.seriesId = seriesId;
         this.seriesTitle = seriesTitle;
         this.seriesMode = seriesMode;
+        this.keyword = keyword;
         this.hostInfo = hostInfo;
         this.listenerCreator = listenerCreator;
     }
