@@ -63,6 +63,8 @@ public class ExamPaperFragment extends LayoutSubview {
     private boolean searching = false;
 
     private List<ExamCategory> categories = new ArrayList<>();
+    private List<ExamCategory> menuCategories = new ArrayList<>();
+    private int categoryRequestSeq;
 
     private ExercisePaperSubview alnoLioList;
     private List<AlnoLioFirstSub> alnoLioSubs;
@@ -110,6 +112,7 @@ public class ExamPaperFragment extends LayoutSubview {
 
         // sheetMenu
         List<String> categoryTitles = new ArrayList<>();
+        menuCategories = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             ExamCategory examCategory = categories.get(i);
             // Entries that are null, have an empty alias, have the alias "-1" or have an empty
@@ -117,6 +120,7 @@ public class ExamPaperFragment extends LayoutSubview {
             if (examCategory != null && !TextUtils.isEmpty(examCategory.alias) && !"-1".equalsIgnoreCase(examCategory.alias)) {
                 if (!TextUtils.isEmpty(examCategory.name)) {
                     categoryTitles.add(examCategory.name);
+                    menuCategories.add(examCategory);
                 }
             }
         }
@@ -208,7 +212,7 @@ public class ExamPaperFragment extends LayoutSubview {
         // Old tabs and pages are cleared before loadCategories, because its callbacks only append
         // tabs. Skipping this would mix the old category's tabs with the new one's.
         selectedCategoryIndex = position;
-        currentCategory = categories.get(position);
+        currentCategory = menuCategories.get(position);
         tabMenu.removeAllViews();
         listAdapter.clearTabs();
 
@@ -297,11 +301,16 @@ public class ExamPaperFragment extends LayoutSubview {
 
         // Requires currentCategory to be set. The loading indicator is shown only for the
         // teaching-material request.
+        final int requestSeq = ++categoryRequestSeq;
         if ("teach_material".equalsIgnoreCase(currentCategory.alias)) {
             getContext2().showLoadingOnUi();
-            ServiceRegistry.shareService.getTeachingMaterials(currentCategory.id, (results, exception) -> onTeachingMaterialsLoaded(results, exception));
+            ServiceRegistry.shareService.getTeachingMaterials(currentCategory.id, (results, exception) -> {
+                if (requestSeq == categoryRequestSeq) onTeachingMaterialsLoaded(results, exception);
+            });
         } else {
-            ServiceRegistry.shareService.getExerciseCategories(currentCategory.alias, (results, exception) -> onExerciseCategoriesLoaded(results, exception));
+            ServiceRegistry.shareService.getExerciseCategories(currentCategory.alias, (results, exception) -> {
+                if (requestSeq == categoryRequestSeq) onExerciseCategoriesLoaded(results, exception);
+            });
         }
     }
 
@@ -332,9 +341,9 @@ public class ExamPaperFragment extends LayoutSubview {
 
                 if (currentList != defaultList) {
                     if (searching) {
-                        currentList = defaultList;
                         resetSearch();
                     }
+                    currentList = defaultList;
                 }
             }
 
