@@ -146,7 +146,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
                         // is toggled again.
                         if (!selected.contains(share))
                             selected.add(share);
-                        listLoader.loadNextPage();
+                        listLoader.onRefresh();
                     }
                 });
             } else {
