@@ -157,6 +157,7 @@ public class PaperFragment extends AbstractBookSelectView implements CellModel<P
         // populate fields
         this.listener = listener;
         this.cellListener = cellListener;
+        this.isHalf = isHalf;
 
 
         dataSource = RecentPaperLoader.createWithListener(getContext2(), useType, isHalf, finishListener);
@@ -278,7 +279,7 @@ public class PaperFragment extends AbstractBookSelectView implements CellModel<P
             } else {
                 // Single selection returns the owner's result directly, and its finish callback
                 // does nothing.
-                return owner.onShareToggled(paper.toShare(false, searchMode), new BooleanFinishListener() {
+                return owner != null && owner.onShareToggled(paper.toShare(false, searchMode), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
 
