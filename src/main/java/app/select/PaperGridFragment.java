@@ -191,6 +191,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements PagedLoader
         }
         topBar = new HeaderTitleFragment(compactMode);
         addHeaderView(topBar);
+        topBar.setTitle(categoryTitle);
         filterButton = topBar.addButton(SkinUtils.getString(R.string.button_s_suo));
     }
 
@@ -323,6 +324,9 @@ public class PaperGridFragment extends RightBaseFragment2 implements PagedLoader
      * No menu is built then, so a pending menu request stays pending.
      */
     private void onCategoriesLoaded(AmuseLearnCategoriesResponse amuseLearnCategoriesResponse, Exception e) {
+        if (listHelper == null) {
+            return;
+        }
         if (!ErrorHandler.handleErrorWithPromptE(getContext2(), amuseLearnCategoriesResponse, e) || !(amuseLearnCategoriesResponse.categories != null && amuseLearnCategoriesResponse.categories.size() > 0)) {
             return;
         }
