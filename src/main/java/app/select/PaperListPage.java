@@ -107,6 +107,9 @@ public class PaperListPage extends RightBaseFragment2 implements PagedLoader<Pap
      * categoryId, so papers from every category load together.
      */
     private void onCategoriesLoaded(AmuseLearnCategoriesResponse response, Exception error) {
+        if (paperAdapter == null) {
+            return;
+        }
         if (ErrorHandler.handleErrorWithPromptE(getContext2(), response, error)) {
             if (response.categories == null || response.categories.size() <= 0) {
                 return;
