@@ -297,9 +297,9 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
                                                 if (!selectedPapers.containsKey(paper.contentId)) {
                                                     selectedPapers.put(paper.contentId, paper);
                                                 }
-                                                // Requested only after a successful add, and on
-                                                // every such add.
-                                                pagingList.loadNextPage();
+                                                // Redraws the cells so the send icons match the
+                                                // new selection.
+                                                pagingList.notifyDataChanged();
                                             }
                                         }
                                     });
@@ -640,6 +640,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
             if (!paper.isCoursewareGroup()) {
                 AppBootstrap.contentObserver.displayImage(paper.snapshotUrl, bookCell2.imageView, false);
                 bookCell2.timeText.setText(DateUtils.dateTimeFormatter.format(paper.date));
+                bookCell2.timeText.setVisibility(View.VISIBLE);
             } else {
                 AppBootstrap.contentObserver.displayGroupImage(paper.snapshotUrl, bookCell2.imageView, compactMode);
                 bookCell2.timeText.setVisibility(View.GONE);
