@@ -87,12 +87,15 @@ public class ReadFragment extends LayoutSubview {
 
     private void showSearchDialog() {
         // Unlike the typed dialog, this accepts an empty string as a keyword. The current
-        // searchType is kept. It relies on defaultList, which is assigned only when a tab is
-        // selected.
+        // searchType is kept. It does nothing until a tab is selected and defaultList is
+        // assigned.
         new InputDialog(this.getContext2(), SkinUtils.getString(R.string.button_s_suo),
                 "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
             @Override
             public void onConfirm(final String s) {
+                if (defaultList == null) {
+                    return;
+                }
                 searchActive = true;
                 keyword = s;
                 LiveContentSubview.styleCancelButton(searchButton, dialogStyle);
@@ -229,7 +232,7 @@ public class ReadFragment extends LayoutSubview {
         final SearchTypeDialog searchTypeDialog = new SearchTypeDialog(this.getContext2(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
             @Override
             public void onConfirm(final String s) {
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(s) && defaultList != null) {
                     searchActive = true;
                     keyword = s;
                     LiveContentSubview.styleCancelButton(searchButton, dialogStyle);
@@ -272,6 +275,8 @@ public class ReadFragment extends LayoutSubview {
                 // Moving to a different tab while a search is active clears the search state. The
                 // newly selected list gets no setSearch call here.
                 if (ReadFragment.this.currentList != ReadFragment.this.defaultList && ReadFragment.this.searchActive) {
+                    ReadFragment.this.currentList.setSearch(null, eSearchType.book);
+                    ReadFragment.this.currentList.refresh();
                     ReadFragment.this.currentList = ReadFragment.this.defaultList;
                     ReadFragment.this.searchActive = false;
                     ReadFragment.this.keyword = null;
@@ -279,6 +284,7 @@ public class ReadFragment extends LayoutSubview {
                     LiveContentSubview.styleSearchButton(ReadFragment.this.searchButton, ReadFragment.this.dialogStyle);
                     ReadFragment.this.searchButton.refreshColor();
                 }
+                ReadFragment.this.currentList = ReadFragment.this.defaultList;
             }
 
             @Override
