@@ -197,6 +197,9 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
 
     private ColorFiltButton searchBtn;
 
+    // Incremented on every load so that category responses for an earlier load can be ignored.
+    private int loadGeneration = 0;
+
     @Override
     public void onRootViewReady() {
         tabMenu = (TabMenu) findView3(R.id.tab_menu);
@@ -280,6 +283,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
 
     public void loadModuleWrapper() {
         LiveContentSubview.styleSearchButton(searchBtn, isDialog);
+        final int generation = ++loadGeneration;
         // The search button is hidden on every load and shown again only for amuseLearn, so it
         // does not carry over from a previous module.
         searchBtn.setVisibility(View.GONE);
@@ -293,7 +297,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
             // Pages are marked as initialised before being added to the tab host.
             page0.markInited();
 
-            pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("AestheticEduClassroom")), page0, false, String.valueOf(0));
+            pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_gjdlfj)), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.HaiMaKnight) {
             PagedLoader<Paper> loader = PaperSources.haiMaKnightPapers(activity);
             AbstractBookSelectView page0 = new PaperFragment(activity, SkinUtils.getString(R.string.description_haima_knight_gk), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
@@ -423,6 +427,9 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
                 ServiceRegistry.shareService.getQualityCategories(0, 0, null, new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onResult(CategoriesResponse resp, Exception e) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         String msg = SkinUtils.getString(R.string.message_tst_hqfl);
                         // Any failure, or a host activity that is finishing or destroyed, ends in
                         // a single fallback tab.
@@ -430,8 +437,8 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
                             List<LSCategory> categories = resp.categories;
                             if (categories == null || categories.size() == 0) {
                                 // currentSenceItem is read when the response arrives, not when the
-                                // request was made. If another module was picked in between, the
-                                // fallback title comes from that module.
+                                // request was made. A response for an earlier load is ignored
+                                // above.
                                 addFallbackTab(currentSenceItem.getItemTitle());
                                 return;
                             }
@@ -469,6 +476,9 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
                         // The loading indicator is dismissed before the result is checked, so it
                         // closes on errors as well.
                         getContext2().dismissLoading();
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         String msg = SkinUtils.getString(R.string.title_jzkb);
                         if (ResponseChecker.handleErrorWithMessage(getContext2(), resp, e, msg)) {
                             List<LSCategory> categories = resp.categories;
