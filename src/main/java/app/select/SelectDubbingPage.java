@@ -95,7 +95,7 @@ public class SelectDubbingPage extends RightBaseFragment2<SelectView, SelectDubb
             if (!selectedShares.contains(media)) {
                 selectedShares.add(media);
             }
-            listHelper.loadNextPage();
+            listHelper.onRefresh();
         }
     }
 
