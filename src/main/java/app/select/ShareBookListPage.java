@@ -98,7 +98,7 @@ public class ShareBookListPage extends RightBaseFragment2
                         } else {
                             selectedShares.add(share);
                         }
-                        listPager.loadNextPage();
+                        listPager.refreshKeepPosition();
                     }
                 }
             });
