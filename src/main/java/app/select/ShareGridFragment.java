@@ -84,11 +84,11 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
                         if (!selectedShares.contains(share)) {
                             selectedShares.add(share);
                         }
-                        gridList.loadNextPage();
+                        gridList.onRefresh();
                     }
                 }
             });
-        } else {
+        } else if (host != null) {
             // Single-select returns the host's own answer from onShareToggled.
             return host.onShareToggled(share, new BooleanFinishListener() {
                 @Override
