@@ -132,12 +132,12 @@ public class ShareGridFragment2 extends RightBaseFragment2 implements CellModel<
                         if (!selectedShares.contains(share)) {
                             selectedShares.add(share);
                         }
-                        shareGrid.loadNextPage();
+                        shareGrid.refreshKeepPosition();
                     }
                 });
             }
         } else {
-            return shareProvider.onShareToggled(share, toggled -> {
+            return shareProvider != null && shareProvider.onShareToggled(share, toggled -> {
 
             });
         }
@@ -287,6 +287,8 @@ public class ShareGridFragment2 extends RightBaseFragment2 implements CellModel<
                     } else {
                         listCallback.onDataLoaded(null, new ServiceResult(e));
                     }
+
+                    rootView.setVisibility(View.VISIBLE);
                 }
             });
         } else if (paperQuery != null) {
