@@ -138,7 +138,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
                         } else {
                             selectedShares.add(share);
                         }
-                        listPager.loadNextPage();
+                        listPager.refreshKeepPosition();
                     }
                 }
             });
