@@ -114,7 +114,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
             }
 
             // On success the share is added at most once thanks to the contains check, and then
-            // the list asks for its next page.
+            // the list refreshes and keeps its scroll position.
             selectionListener.onShareToggled(share, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
@@ -122,7 +122,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
                         if (!selectedShares.contains(share)) {
                             selectedShares.add(share);
                         }
-                        listView.loadNextPage();
+                        listView.refreshKeepPosition();
                     }
                 }
             });
