@@ -68,7 +68,7 @@ public class ShareListPage extends RightBaseFragment2
 
     /**
      * The keyword is only stored until onRootViewReady creates the pager. After that, setting it
-     * restarts paging from the first page. The root is then hidden, and a paper search result in
+     * restarts paging from the first page. The root is then hidden, and a search result in
      * loadPage makes it visible again.
      */
     public void setCoursewareKeyword(String coursewareKeyword) {
@@ -127,7 +127,7 @@ public class ShareListPage extends RightBaseFragment2
                         } else {
                             selectedShares.add(share);
                         }
-                        listPager.loadNextPage();
+                        listPager.refreshKeepPosition();
                     }
                 }
             });
@@ -268,6 +268,7 @@ public class ShareListPage extends RightBaseFragment2
                     } else {
                         callback.onDataLoaded(null, new ServiceResult(error));
                     }
+                    rootView.setVisibility(View.VISIBLE);
                 }
             });
             return ;
