@@ -155,7 +155,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
                                     if (!selectedShares.contains(share)) {
                                         selectedShares.add(share);
                                     }
-                                    shareList.loadNextPage();
+                                    shareList.onRefresh();
                                 }
                             }
                         }
@@ -200,10 +200,10 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
                 // activity.
                 if (!ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_hqfl)) || getContext2() == null)
                     return;
-                if (response.categories != null) {
+                if (response.categories != null && !response.categories.isEmpty()) {
                     categories = response.categories;
-                    // Assumes at least one category. An empty list throws here, while a null list
-                    // leaves the fragment with no category and no load.
+                    // There is at least one category here. An empty or null list leaves the
+                    // fragment with no category and no load.
                     selectedCategory = categories.get(0);
                     // Loading starts only now, because loadPage does nothing while
                     // selectedCategory is null.
