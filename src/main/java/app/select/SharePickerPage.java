@@ -75,7 +75,7 @@ public class SharePickerPage
             if (this.selectedShares.contains(share) == false) {
                 this.selectedShares.add(share);
             }
-            this.pagedList.loadNextPage();
+            this.pagedList.onRefresh();
         }
     }
 
