@@ -11,21 +11,38 @@ import download2.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ContentDownloader implements ClearableCache {
     private Context context;
 
     private final List<String> processing = new ArrayList<String>();
 
+    private final Map<String, List<ResultCallback<String>>> waiting = new HashMap<String, List<ResultCallback<String>>>();
+
     private void afterDownloaded(String key, ResultCallback<String> callback, boolean success, DownloadResult result) {
         processing.remove(key);
+        List<ResultCallback<String>> others = waiting.remove(key);
         callback.onResult(success, result.path);
+        if (others != null) {
+            for (ResultCallback<String> other : others) {
+                other.onResult(success, result.path);
+            }
+        }
     }
 
     public void download(String key, String url, ResultCallback<String> callback) {
-        if (processing.contains(key))
+        if (processing.contains(key)) {
+            List<ResultCallback<String>> others = waiting.get(key);
+            if (others == null) {
+                others = new ArrayList<ResultCallback<String>>();
+                waiting.put(key, others);
+            }
+            others.add(callback);
             return;
+        }
 
         processing.add(key);
         AppBootstrap.storageManager.downloadByKey(
