@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,11 +67,11 @@ import java.util.zip.ZipInputStream;
 public class LessonManager implements ClearableCache {
 
     private Context context;
-    private Map<String, LessonDB> lessonCache = new HashMap<>();
-    private Set<String> missingLessonKeys = new HashSet<>();
-    private Map<String, Date> cacheTimes = new HashMap<>();
-    private Map<String, LessonExtra> lessonExtras = new HashMap<>();
-    private Map<String, UserLessonExtra> userLessonExtras = new HashMap<>();
+    private Map<String, LessonDB> lessonCache = Collections.synchronizedMap(new HashMap<>());
+    private Set<String> missingLessonKeys = Collections.synchronizedSet(new HashSet<>());
+    private Map<String, Date> cacheTimes = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, LessonExtra> lessonExtras = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, UserLessonExtra> userLessonExtras = Collections.synchronizedMap(new HashMap<>());
 
     public final String TAG = this.getClass().getSimpleName();
 
@@ -520,10 +521,9 @@ public class LessonManager implements ClearableCache {
 
             } catch (IOException e) {
                 finishListener.onFinish(false);
-                // The listener is told about the failure before rethrowing. The waiter is
-                // therefore never left pending, even though the exception then escapes on the
-                // executor thread.
-                throw new RuntimeException(e);
+                // The listener is told about the failure, so the waiter is never left pending.
+                // The error is only printed and does not escape on the executor thread.
+                e.printStackTrace();
             }
         }
     }
@@ -560,51 +560,54 @@ public class LessonManager implements ClearableCache {
         String rootPath = file.getCanonicalPath() + File.separator;
         ZipInputStream zipInputStream = null;
         zipInputStream = new ZipInputStream(inputstream);
-        ZipEntry entry = null;
-        while ((entry = zipInputStream.getNextEntry()) != null) {
-            String name = entry.getName();
-            // Entries land under path/taskId/name, so each task gets its own folder. An entry
-            // named "../../x" resolves outside rootPath and is skipped below.
-            String outputPath = path + File.separator + taskId + File.separator + name;
-            file = new File(outputPath);
-            // skip entries that would end up outside the target folder
-            if (!file.getCanonicalPath().startsWith(rootPath)) {
+        try {
+            ZipEntry entry = null;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                String name = entry.getName();
+                // Entries land under path/taskId/name, so each task gets its own folder. An entry
+                // named "../../x" resolves outside rootPath and is skipped below.
+                String outputPath = path + File.separator + taskId + File.separator + name;
+                file = new File(outputPath);
+                // skip entries that would end up outside the target folder
+                if (!file.getCanonicalPath().startsWith(rootPath)) {
+                    zipInputStream.closeEntry();
+                    continue;
+                }
+                if (!entry.isDirectory()) {
+                    File parentFile = file.getParentFile();
+                    if (parentFile != null && !parentFile.exists()) {
+                        parentFile.mkdirs();
+                    }
+
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        int readLen = 0;
+                        while ((readLen = zipInputStream.read(buf)) > 0) {
+                            outputStream.write(buf, 0, readLen);
+                        }
+                    }
+
+                    // Only this exact archive entry is rewritten. Every other file is extracted byte
+                    // for byte.
+                    if ("h5/index.html".equals(name)) {
+                        String htmlPath = outputPath;
+                        String indexHtml = readFileText(htmlPath);
+                        // The index page sits at path/taskId/h5/index.html, so "../.." resolves to the
+                        // extraction root. For example, a remote ".../a/b.js" becomes "../../a/b.js"
+                        // and is served from path/a/b.js.
+                        indexHtml = indexHtml.replace("https://res.qcloudtiw.com", "../..");
+                        indexHtml = indexHtml.replace("//res.qcloudtiw.com", "../..");
+                        indexHtml = indexHtml.replace("http://res.qcloudtiw.com", "../..");
+                        indexHtml = indexHtml.replace("player-beta.js", "player.js");
+                        writeFile(htmlPath, indexHtml);
+                    }
+                } else {
+                    file.mkdirs();
+                }
                 zipInputStream.closeEntry();
-                continue;
             }
-            if (!entry.isDirectory()) {
-                File parentFile = file.getParentFile();
-                if (parentFile != null && !parentFile.exists()) {
-                    parentFile.mkdirs();
-                }
-
-                FileOutputStream outputStream = new FileOutputStream(file);
-                int readLen = 0;
-                while ((readLen = zipInputStream.read(buf)) > 0) {
-                    outputStream.write(buf, 0, readLen);
-                }
-                outputStream.close();
-
-                // Only this exact archive entry is rewritten. Every other file is extracted byte
-                // for byte.
-                if ("h5/index.html".equals(name)) {
-                    String htmlPath = outputPath;
-                    String indexHtml = readFileText(htmlPath);
-                    // The index page sits at path/taskId/h5/index.html, so "../.." resolves to the
-                    // extraction root. For example, a remote ".../a/b.js" becomes "../../a/b.js"
-                    // and is served from path/a/b.js.
-                    indexHtml = indexHtml.replace("https://res.qcloudtiw.com", "../..");
-                    indexHtml = indexHtml.replace("//res.qcloudtiw.com", "../..");
-                    indexHtml = indexHtml.replace("http://res.qcloudtiw.com", "../..");
-                    indexHtml = indexHtml.replace("player-beta.js", "player.js");
-                    writeFile(htmlPath, indexHtml);
-                }
-            } else {
-                file.mkdirs();
-            }
-            zipInputStream.closeEntry();
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     /**
@@ -704,11 +707,14 @@ public class LessonManager implements ClearableCache {
     @Override
     public void clear() {
         LessonRow.deleteAll();
-        for (LessonDB next : this.lessonCache.values()) {
-            this.missingLessonKeys.add(buildCacheKey(next.lessonId, eContentType.EduLesson, next.lessonVersion));
+        synchronized (this.lessonCache) {
+            for (LessonDB next : this.lessonCache.values()) {
+                this.missingLessonKeys.add(buildCacheKey(next.lessonId, eContentType.EduLesson, next.lessonVersion));
+            }
         }
         this.lessonCache.clear();
         this.lessonExtras.clear();
+        this.userLessonExtras.clear();
         LessonExtraRow.deleteAll();
         UserLessonExtraRow.deleteAll();
         AppBootstrap.lessonLoginResult.clear();
@@ -1115,12 +1121,14 @@ public class LessonManager implements ClearableCache {
      * The map is emptied first, so an empty userId leaves no extras in memory.
      */
     public void loadUserExtras(String userId) {
-        this.userLessonExtras.clear();
-        if (!TextUtils.isEmpty(userId)) {
-            List<UserLessonExtra> all = UserLessonExtraRow.queryAll(userId);
-            for (UserLessonExtra userLessonExtra : all) {
-                if (userLessonExtra.lessonId != null) {
-                    this.userLessonExtras.put(userLessonExtra.lessonId, userLessonExtra);
+        List<UserLessonExtra> all = TextUtils.isEmpty(userId) ? null : UserLessonExtraRow.queryAll(userId);
+        synchronized (this.userLessonExtras) {
+            this.userLessonExtras.clear();
+            if (all != null) {
+                for (UserLessonExtra userLessonExtra : all) {
+                    if (userLessonExtra.lessonId != null) {
+                        this.userLessonExtras.put(userLessonExtra.lessonId, userLessonExtra);
+                    }
                 }
             }
         }
