@@ -94,7 +94,7 @@ public class StoryRecordCache implements ClearableCache {
     }
 
     public void removeStory(String key){
-        StoryRow story = stories.get(key);
+        StoryRow story = getStory(key);
         if ( story != null ){
             stories.remove(key);
             story.deleteStory();
