@@ -460,7 +460,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                     } else {
                         ExerciseActivity.launch(getBaseActivity().getHostActivity2(),
                                 new ExerciseActivity.Parameter(
-                                        ExamUrlUtils.buildWorkcellUrl(taskItemInfo.element.task.examUrl, taskItemInfo.element.task.taskId, taskItemInfo.element.isRedo(), taskItemInfo.element.workcellType.toString()),
+                                        ExamUrlUtils.buildWorkcellUrl(taskItemInfo.element.task.examUrl, taskItemInfo.element.task.taskId, taskItemInfo.element.isRedo(), taskItemInfo.element.workcellType == null ? "" : taskItemInfo.element.workcellType.toString()),
                                         taskItemInfo.element.task.contentType, taskItemInfo.element.task.taskId,
                                         taskItemInfo.element.workcellType), (s, kk) -> {
                                     this.onExerciseResult(s, kk);

@@ -244,7 +244,7 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
                         }, true);
             } else {
                 ExerciseActivity.launch(getContext2().getHostActivity2(), new ExerciseActivity.Parameter(
-                        ExamUrlUtils.buildWorkcellUrl(item.element.task.examUrl, item.element.task.taskId, item.element.isRedo(), item.element.workcellType.toString()),
+                        ExamUrlUtils.buildWorkcellUrl(item.element.task.examUrl, item.element.task.taskId, item.element.isRedo(), item.element.workcellType == null ? "" : item.element.workcellType.toString()),
                         item.element.task.contentType,
                         item.element.task.taskId,
                         item.element.workcellType

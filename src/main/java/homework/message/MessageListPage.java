@@ -339,7 +339,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                 if (element.isDone())
                     ExamTaskActivity.startExam(getBaseActivity(), ExamUrlUtils.buildStudentTaskUrl(task.examUrl, task.taskId, AppBootstrap.userSession.profile.userId), element, AppBootstrap.userSession.profile.toSUser(), (requestCode, data) -> onExamResult(requestCode, data), true);
                 else
-                    ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(task.examUrl, task.taskId, element.isRedo(), element.workcellType.toString()),
+                    ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(task.examUrl, task.taskId, element.isRedo(), element.workcellType == null ? "" : element.workcellType.toString()),
                                     task.contentType, task.taskId, element.workcellType),
                             (requestCode, data) -> onExerciseResult(requestCode, data));
             } else if (isDubbingType(type)) {

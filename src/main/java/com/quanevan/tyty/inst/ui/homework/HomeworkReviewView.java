@@ -568,7 +568,7 @@ public class HomeworkReviewView extends LayoutSubview {
     }
 
     private void openExercise() {
-        String url = ExamUrlUtils.buildWorkcellUrl(element.task.examUrl, element.task.taskId, true, element.workcellType.toString());
+        String url = ExamUrlUtils.buildWorkcellUrl(element.task.examUrl, element.task.taskId, true, element.workcellType == null ? "" : element.workcellType.toString());
         ExerciseActivity.Parameter param = new ExerciseActivity.Parameter(url, element.answer.contentType, this.element.task.taskId, this.element.workcellType);
         ExerciseActivity.launch(getContext2().getHostActivity2(), param,new ActivityResultDispatcher.ResultCallback() {
             @Override
