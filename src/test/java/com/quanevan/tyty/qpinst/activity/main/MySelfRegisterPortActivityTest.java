@@ -51,6 +51,25 @@ public class MySelfRegisterPortActivityTest extends JobTest {
         assertFalse(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
     }
 
+    /** J015: an admin turns self-registration on and back off before the first save is answered; the last choice is what stays saved. */
+    @Test
+    public void switchedBackBeforeTheReplyStaysOff() throws Exception {
+        signIn();
+        MySelfRegisterPortActivity a = Robolectric.buildActivity(MySelfRegisterPortActivity.class).setup().get();
+        CompoundButton open = a.findViewById(R.id.register_switch);
+        awaitOnScreen(a.getWindow().getDecorView(), "User self-registration");
+        open.performClick();
+        // the first save is on its way; its reply waits for the main looper, which is not run before the second tap
+        for (int i = 0; i < 200 && requests("PUT /") == 0; i++) Thread.sleep(50);
+        Thread.sleep(1000);
+        open.performClick();
+        assertFalse(open.isChecked());
+        for (int i = 0; i < 100 && !sentWith("extendInstConfigs").contains("\"hasOpenRegistration\":false"); i++) idle();
+        assertTrue("turning it back off sent nothing", sentWith("extendInstConfigs").contains("\"hasOpenRegistration\":false"));
+        for (int i = 0; i < 20; i++) idle();
+        assertFalse("the saved setting is on while the switch shows off", AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration);
+    }
+
     /** The last request line that holds this text. */
     private String sentWith(String part) throws Exception {
         String found = null;
