@@ -232,7 +232,9 @@ public class ResponderController extends LiveToolController {
 
     private void onPromoteComplete(SGalmeTecUser user, boolean success) {
         LSLogUtils.dLive("抢答器 上讲台Success：%s, target: %s", success, user.txImUserId);
-        view.applyModeOnUi(2);
+        if (success) {
+            view.applyModeOnUi(2);
+        }
     }
 
     private void demoteUser(SGalmeTecUser user) {
@@ -259,7 +261,7 @@ public class ResponderController extends LiveToolController {
 
     private void onDemoteComplete(SGalmeTecUser user, boolean success) {
         LSLogUtils.dLive("抢答器 下讲台Success：%s, target: %s", success, user.txImUserId);
-        int mode = currentUser != null ? 1 : 2;
+        int mode = currentUser != null && success ? 1 : 2;
         view.applyModeOnUi(mode);
     }
 
