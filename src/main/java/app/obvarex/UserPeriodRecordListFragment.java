@@ -91,7 +91,9 @@ public class UserPeriodRecordListFragment extends RightBaseFragment2 implements 
         if (ErrorHandler.handleErrorWithMessage(
                 getContext2(), response, ex, SkinUtils.getString(R.string.description_x_gai))) {
             finishListener.onFinish(true);
-            pageList.refreshKeepPosition();
+            if (pageList != null) {
+                pageList.refreshKeepPosition();
+            }
         } else {
             finishListener.onFinish(false);
         }
