@@ -233,6 +233,7 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
                         needsFullReload = true;
                         callback.onDataLoaded(result.messages, null);
                     } else {
+                        loadingBlocked = false;
                         callback.onDataLoaded(null, new ServiceResult(result, ex));
                     }
                     if(pager.hasMoreData()){

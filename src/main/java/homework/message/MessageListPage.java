@@ -257,6 +257,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                         loadingHistory = true;
                         callback.onDataLoaded(response.messages, null);
                     } else {
+                        fullReload = false;
                         callback.onDataLoaded(null, new ServiceResult(response, exception));
                     }
                     if (adapter.hasMoreData()) {
