@@ -124,7 +124,7 @@ public class CoursewareShareItem implements ShareItem {
                 @Override
                 public void onResult(ServiceResponse response, Exception ex) {
                     AppBootstrap.appSettings.loadingDialog.dismiss();
-                    listener.onItemResult(response.isSucess(), option);
+                    listener.onItemResult(response != null && response.isSucess(), option);
                     shareNext(shareOptions, listener);
                 }
             });

@@ -61,7 +61,7 @@ public class MusicBatchShare implements ShareItem {
                     // Dismissed first because the recursive call shows the dialog again for the
                     // next item.
                     AppBootstrap.appSettings.loadingDialog.dismiss();
-                    shareListener.onItemResult(result.isSucess(), shareParamter);
+                    shareListener.onItemResult(result != null && result.isSucess(), shareParamter);
                     shareNext(activity, iterator, shareListener);
                 }
             });

@@ -60,7 +60,7 @@ public class SchoolCourseBatchShare implements ShareItem {
                 public void onResult(ServiceResponse result, Exception ex) {
                     // Dismissed before the next step because the next item shows the dialog again.
                     AppBootstrap.appSettings.loadingDialog.dismiss();
-                    shareListener.onItemResult(result.isSucess(), shareParamter);
+                    shareListener.onItemResult(result != null && result.isSucess(), shareParamter);
                     shareNext(activity, iterator, shareListener);
                 }
             });

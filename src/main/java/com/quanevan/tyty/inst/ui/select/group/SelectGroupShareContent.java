@@ -226,7 +226,7 @@ public class SelectGroupShareContent implements GroupSelectListener {
                     AppBootstrap.appSettings.progressDialog.dismiss();
                     // The item result is reported before the recursive call, so the listener has
                     // recorded every item before onFinish runs.
-                    listener.onItemResult(data.isSucess(), shareParamter);
+                    listener.onItemResult(data != null && data.isSucess(), shareParamter);
                     shareParameters(groupId, iterator, listener);
                 }
             });
@@ -251,7 +251,7 @@ public class SelectGroupShareContent implements GroupSelectListener {
                 public void onResult(ServiceResponse data, Exception e) {
                     // The result is reported before the next request is sent, so finishedCount and
                     // failedParameters are up to date when onFinish fires.
-                    listener.onItemResult(data.isSucess(), shareParamter);
+                    listener.onItemResult(data != null && data.isSucess(), shareParamter);
                     AppBootstrap.appSettings.progressDialog.dismiss();
                     sendShareOptions(iterator, listener);
                     // The error for this item is shown after the next request is already sent.

@@ -404,7 +404,7 @@ public class SelectAgcMusicCourse implements LessonCallback, ShareCallback, Shar
                 public void onResult(ServiceResponse serviceResponse, Exception e) {
                     AppBootstrap.appSettings.loadingDialog.dismiss();
 
-                    listener.onItemResult(serviceResponse.isSucess(), option);
+                    listener.onItemResult(serviceResponse != null && serviceResponse.isSucess(), option);
 
                     shareOneByOne(iterator, listener);
                 }
