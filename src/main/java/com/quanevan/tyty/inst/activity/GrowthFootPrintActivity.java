@@ -303,7 +303,7 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
                                 @Override
                                 public void run() {
                                     progress.dismiss();
-                                    if (lesson.hasAudio()) {
+                                    if (lesson != null && lesson.hasAudio()) {
                                         if (lesson.getAgcAudioItems().size() > 0) {
                                             if (callback != null) {
                                                 callback.onValue(lesson.getAgcAudioItems().get(0).audioUrl);

@@ -529,7 +529,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
      */
     private static void notifySelroTro(ShowPercentProgress showPercentProgress, Lesson lesson, ValueCallback2<String> callback) {
         showPercentProgress.hideProgress();
-        if (lesson.hasAudio()) {
+        if (lesson != null && lesson.hasAudio()) {
             if (lesson.getAgcAudioItems().size() > 0) {
                 if (callback != null)
                     callback.onValue(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);

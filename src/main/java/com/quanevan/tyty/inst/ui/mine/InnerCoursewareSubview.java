@@ -1043,7 +1043,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         progress.hideProgress();
         // Only the first AGC audio item's URL is passed on. A lesson with no audio, or an empty
         // audio list, yields null.
-        if (lesson.hasAudio()) {
+        if (lesson != null && lesson.hasAudio()) {
             if (lesson.getAgcAudioItems().size() > 0 && callback != null) {
                 callback.onValue(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
             } else if (callback != null) {

@@ -280,7 +280,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
      */
     private static void applySelroTro(ShowPercentProgress dlg, Lesson book, ValueCallback2<String> callback) {
         dlg.dismissProgress();
-        if (book.hasAudio()) {
+        if (book != null && book.hasAudio()) {
             if (book.getAgcAudioItems().size() > 0) {
                 AgcAudioItem audioItem = book.getAgcAudioItems().get(0);
 

@@ -1054,7 +1054,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
      */
     private static void applySelroTro(ShowPercentProgress progress, Lesson lesson, ValueCallback2<String> callback) {
         progress.dismissProgress();
-        if (lesson.hasAudio()) {
+        if (lesson != null && lesson.hasAudio()) {
             if (lesson.getAgcAudioItems().size() > 0) {//拿出音频第一件 call
                 if (callback != null)
                     callback.onValue(lesson.getAgcAudioItems().get(0).audioUrl);

@@ -1233,7 +1233,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         showPercentProgress.dismissProgress();
         // Delivers the URL of the first audio item, or null when the lesson has no audio or no
         // items.
-        if (lesson.hasAudio()) {
+        if (lesson != null && lesson.hasAudio()) {
             if (lesson.getAgcAudioItems().size() > 0 && callback != null) {
                 callback.onValue(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
             } else {

@@ -1262,8 +1262,8 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		progress.dismissProgress();
 
 		// Only the first audio item's URL is passed on. A lesson with no audio, or an empty item
-		// list, yields null. lesson must be non-null here.
-		if (lesson.hasAudio()) {
+		// list, yields null, and so does a lesson that failed to load.
+		if (lesson != null && lesson.hasAudio()) {
 			if (lesson.getAgcAudioItems().size() > 0 && callback != null) {
 				callback.onValue(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
 			} else {
