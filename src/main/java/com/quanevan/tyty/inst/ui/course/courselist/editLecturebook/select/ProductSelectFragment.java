@@ -86,6 +86,7 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
 
             if (!item.isCoursewareGroup()) {
                 v.timeText.setText(DateUtils.dateTimeFormatter.formatDate(item.date));
+                v.timeText.setVisibility(View.VISIBLE);
             } else {
                 v.timeText.setVisibility(View.GONE);
             }
