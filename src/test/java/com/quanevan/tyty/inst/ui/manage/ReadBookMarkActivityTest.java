@@ -1,10 +1,13 @@
 package com.quanevan.tyty.inst.ui.manage;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.Columns;
@@ -38,6 +41,7 @@ public class ReadBookMarkActivityTest extends JobTest {
         Columns.assertUnder(ViewFinder.withText(header, "Text"), ViewFinder.withText(record, "Lesson 1"));
         Columns.assertUnder(ViewFinder.withText(header, "Reading time"), ViewFinder.withText(record, "--"));
 
+        TextView deleteMode = ViewFinder.withText(root, "Delete");
         ViewFinder.tap(root, "Delete");
         idle();
         View row = awaitOnScreen(list, "Book A");
@@ -48,8 +52,13 @@ public class ReadBookMarkActivityTest extends JobTest {
         String delete = awaitSent("DELETE /social/services/rest/achievements/UsageRecord");
         assertTrue(delete, delete.contains("m1") && delete.contains("EduBook"));
 
+        View clear = ViewFinder.withText(root, "Clear");
         ViewFinder.tap(root, "Clear");
         ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(awaitSent("DELETE /social/services/rest/achievements/UsageRecords").contains("u1"));
+        // once cleared, the screen leaves delete mode: its button reads Delete again, and Clear is gone
+        for (int i = 0; i < 100 && ViewFinder.onScreen(clear); i++) idle();
+        assertEquals("Delete", deleteMode.getText().toString());
+        assertFalse("Clear is still offered after clearing", ViewFinder.onScreen(clear));
     }
 }
