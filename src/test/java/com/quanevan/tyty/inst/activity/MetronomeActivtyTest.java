@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J218: the metronome's tempo steps within 30-240, a time signature sets the beats a bar, both stay for next time. */
@@ -57,6 +60,25 @@ public class MetronomeActivtyTest extends JobTest {
         assertEquals(3, dotsShown(again));
         for (int i = 0; i < 160; i++) again.findViewById(R.id.increase_paisu).performClick();
         assertEquals("240", tempo.getText().toString());
+    }
+
+    /** A tempo typed past what a number holds is refused like any tempo outside 30-240, and the screen goes on. */
+    @Test
+    public void overlongTempoIsRefused() throws Exception {
+        signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ActivityController<MetronomeActivty> controller = Robolectric.buildActivity(MetronomeActivty.class).setup();
+        MetronomeActivty metronome = controller.get();
+        TextView tempo = metronome.findViewById(R.id.show_paisu);
+        String before = tempo.getText().toString();
+        metronome.findViewById(R.id.paisu_layout).performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("3000000000");
+        input.findViewById(R.id.dialog_input_accept).performClick();
+        idle();
+        assertEquals(before, tempo.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     /** The beats of a bar the user sees: the dots laid out in the bar's row. */
