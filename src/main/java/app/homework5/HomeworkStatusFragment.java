@@ -122,6 +122,8 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
         // A head pendant is applied only when the assigned user is a member and has dress data.
         if (item.assignment != null && item.assignment.toUser != null && item.assignment.toUser.dress != null && item.assignment.toUser.isMember()) {
             cell.coverImage.setDisguise(item.assignment.toUser.dress.headPendant);
+        } else {
+            cell.coverImage.setDisguise(null);
         }
         cell.scoreView.setText(item.userName);
         cell.dateView.setText(String.format("%d/%d", item.doneCount, item.totalCount));

@@ -81,6 +81,8 @@ public class EvaluationScoreCell extends ImageCell {
             headImage.setSourceUrl(evaluationScore.cacheUser.photoUrl);
             if (null != evaluationScore.cacheUser.dress) {
                 headImage.setDisguise(evaluationScore.cacheUser.dress.headPendant);
+            } else {
+                headImage.setDisguise(null);
             }
 
             nameText.setText(evaluationScore.cacheUser.nickname);

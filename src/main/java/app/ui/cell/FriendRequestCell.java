@@ -84,9 +84,11 @@ public class FriendRequestCell extends PhotoWithActionCell {
         avatarImage.setMtvBj(View.GONE);
         avatarImage.setSourceUrl(request.user.photourl);
 
-        // Without a dress the pendant is left as set by any earlier bind.
+        // Without a dress the pendant of any earlier bind is cleared.
         if (request.user.dress != null) {
             avatarImage.setDisguise(request.user.dress.headPendant);
+        } else {
+            avatarImage.setDisguise(null);
         }
 
         // The message is the text after the first "。" and needs at least two characters there. For

@@ -46,6 +46,8 @@ public class HomeworkStatusCell extends ImageCell {
         // the first null.
         if (data.assignment != null && data.assignment.toUser != null && data.assignment.toUser.isMember() && data.assignment.toUser.dress != null) {
             userPhoto.setDisguise(data.assignment.toUser.dress.headPendant);
+        } else {
+            userPhoto.setDisguise(null);
         }
         usernameText.setText(data.userName);
         progressText.setText(String.format("%d/%d", data.doneCount, data.totalCount));
