@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import resource.SkinUtils;
 
@@ -34,8 +35,8 @@ public class GroupManageActivityTest extends JobTest {
 
     /** Opens the class's management page as its class list starts it, for an institution admin. */
     private GroupManageActivity openAsAdmin() throws Exception {
-        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":2,\"activated\":2,\"userClassPeriods\":[{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"},"
-                + "{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\",\"mobile\":\"13900000001\"}]}");
+        reply("social/services/rest/group/Users/g7/groupMember", "{\"code\":0,\"total\":2,\"activated\":2,\"userClassPeriods\":[{\"userId\":\"s1\",\"username\":\"sam01\",\"nickname\":\"Sam Pupil\",\"mobile\":\"13900000000\"},"
+                + "{\"userId\":\"s2\",\"username\":\"kim01\",\"nickname\":\"Kim Pupil\",\"mobile\":\"13900000001\"}]}");
         signIn();
         AppBootstrap.userSession.profile.role = eGroupRole.groupAdmin;
         SGroupInfo info = new SGroupInfo();
@@ -154,6 +155,55 @@ public class GroupManageActivityTest extends JobTest {
         assertTrue((requests("GET /social/services/rest/group/Users/g7/groupMember") - members) + " member-list requests after one rename",
                 requests("GET /social/services/rest/group/Users/g7/groupMember") - members <= 3);
         awaitOnScreen(root, "Class Eight");
+    }
+
+    /** Batch actions, both students ticked, then Reward points: the batch reward dialog (BatchGivePointDialog). */
+    private Dialog openBatchReward(GroupManageActivity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Sam Pupil");
+        ViewFinder.tap(awaitOnScreen(root, "Batch actions"), "Batch actions");
+        idle();
+        ViewFinder.tapRow(awaitOnScreen(root, "Sam Pupil"));
+        idle();
+        ViewFinder.tapRow(awaitOnScreen(root, "Kim Pupil"));
+        idle();
+        ViewFinder.tap(awaitOnScreen(root, SkinUtils.getString(R.string.button_jljf)), SkinUtils.getString(R.string.button_jljf));
+        Dialog reward = null;
+        for (int i = 0; i < 20 && reward == null; i++) {
+            idle();
+            reward = ViewFinder.shownDialogWith("Batch reward points");
+        }
+        assertNotNull("no batch reward dialog", reward);
+        return reward;
+    }
+
+    /** Issue 107: an amount past the int range asks for the points and sends nothing; the dialog crashed on it. */
+    @Test
+    public void batchRewardOfTooManyPointsAsksForTheAmount() throws Exception {
+        Dialog reward = openBatchReward(openAsAdmin());
+        ((EditText) reward.findViewById(R.id.give_point_custom_point_et)).setText("99999999999");
+        ViewFinder.tap(reward.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        idle();
+        assertEquals("Please select the number of points", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("POST /social/services/rest/social/BatchGiveReward"));
+    }
+
+    /** Issue 107: a batch where one student's reward failed shows the failure, not "Points sent" (which the last entry's success gave). */
+    @Test
+    public void batchRewardWithOneFailureShowsTheFailure() throws Exception {
+        reply("social/services/rest/social/BatchGiveReward", "{\"code\":0,\"batchAddRewardInfos\":["
+                + "{\"user\":{\"userId\":\"s1\",\"nickname\":\"Sam Pupil\"},\"remark\":\"limit reached\",\"isSuccess\":\"false\",\"totalPoints\":0},"
+                + "{\"user\":{\"userId\":\"s2\",\"nickname\":\"Kim Pupil\"},\"isSuccess\":\"true\",\"totalPoints\":10}]}");
+        Dialog reward = openBatchReward(openAsAdmin());
+        ViewFinder.tap(reward.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        String sent = awaitSent("POST /social/services/rest/social/BatchGiveReward");
+        assertTrue(sent, sent.contains("s1") && sent.contains("s2"));
+        Dialog failed = null;
+        for (int i = 0; i < 50 && failed == null; i++) {
+            idle();
+            failed = ViewFinder.shownDialogWith("Points could not be given");
+        }
+        assertNotNull("no failure shown; the latest toast reads " + ShadowToast.getTextOfLatestToast(), failed);
     }
 
     /**
