@@ -442,6 +442,9 @@ public class MainPagePresenter implements FullMainView {
                 @Override
                 public void onResult(ParentQRCodelResponse response, Exception e) {
                     getActivity().dismissLoading();
+                    if (response == null || e != null) {
+                        return;
+                    }
                     ParentQrCodeDialog dialog = new ParentQrCodeDialog(getActivity(), response.data.url);
                     dialog.show();
                 }

@@ -704,6 +704,9 @@ public class TeacherInfoSubview extends RightBaseFragment2
                         @Override
                         public void onResult(ParentQRCodelResponse response, Exception ex) {
                             hideLoading();
+                            if (response == null || ex != null) {
+                                return;
+                            }
                             new ParentQrCodeDialog(getContext2(), response.data.url).show();
                         }
                     });

@@ -432,7 +432,9 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
                 @Override
                 public void onResult(ParentQRCodelResponse response, Exception ex) {
                     MyProfileSubview.this.hideLoading();
-                    // The response is read directly, without checking ex or a null response.
+                    if (response == null || ex != null) {
+                        return;
+                    }
                     ParentQrCodeDialog dialog = new ParentQrCodeDialog(MyProfileSubview.this.getBaseActivity(), response.data.url);
                     dialog.show();
                 }
@@ -1133,6 +1135,9 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
                     @Override
                     public void onResult(ParentQRCodelResponse response, Exception ex) {
                         MyProfileSubview.this.hideLoading();
+                        if (response == null || ex != null) {
+                            return;
+                        }
                         ParentQrCodeDialog dialog = new ParentQrCodeDialog(MyProfileSubview.this.getBaseActivity(), response.data.url);
                         dialog.show();
                     }
