@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
@@ -35,5 +37,23 @@ public class StuPersonalEditorInfoActivityTest extends JobTest {
         String put = awaitSent("PUT /user/services/rest/user/UserProfile");
         assertTrue(put, put.contains("nickname") && put.contains("Neo"));
         awaitOnScreen(root, "Neo");
+    }
+
+    /** A home address whose street has a dash opens whole in its editor, and saving it unchanged sends it whole. */
+    @Test
+    public void homeAddressWithADashInTheStreetIsKept() throws Exception {
+        String home = "Guangdong-Shenzhen-Nanshan-Lane3-12";
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("}", ",\"homeAddress\":\"" + home + "\"}") + "}");
+        signIn();
+        loadProfile();
+        StuPersonalEditorInfoActivity a = Robolectric.buildActivity(StuPersonalEditorInfoActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        ViewFinder.tap(root, awaitOnScreen(root, home).getText());
+        Dialog dialog = ViewFinder.shownDialogWith("Guangdong-Shenzhen-Nanshan");
+        assertNotNull("the home address row opens no editor", dialog);
+        assertEquals("Lane3-12", ((EditText) dialog.findViewById(R.id.etDetailAddress)).getText().toString());
+        dialog.findViewById(R.id.dialog_save_info_btn).performClick();
+        String put = awaitSent("PUT /user/services/rest/user/UserProfile");
+        assertTrue(put, put.contains("homeAddress") && put.contains(home));
     }
 }
