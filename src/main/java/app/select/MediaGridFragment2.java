@@ -158,13 +158,13 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
                 @Override
                 public void onFinish(final boolean b) {
                     // List.contains uses SMedia.equals, so a media item equal to one already
-                    // selected is never added twice. The next page is requested only after an
-                    // approved selection.
+                    // selected is never added twice. The cells are redrawn only after an approved
+                    // selection.
                     if (b) {
                         if (!MediaGridFragment2.this.selectedMedia.contains(sMedia)) {
                             MediaGridFragment2.this.selectedMedia.add(sMedia);
                         }
-                        MediaGridFragment2.this.grid.loadNextPage();
+                        MediaGridFragment2.this.grid.onRefresh();
                     }
                 }
             });

@@ -92,7 +92,7 @@ public class MediaListPage extends TabbedMediaListFragment implements CellModel<
                     }
                     // Runs only when checkMedia reports finish as true. A false result leaves the
                     // selection as it was.
-                    listHelper.loadNextPage();
+                    listHelper.onRefresh();
                 }
             });
         }

@@ -261,7 +261,7 @@ public class BookListPage extends RightBaseFragment2 implements PagedLoader<SSha
                                         if (!selectedShares.contains(share)) {
                                             selectedShares.add(share);
                                         }
-                                        gridLoader.loadNextPage();
+                                        gridLoader.onRefresh();
                                     }
                                 }
                             }

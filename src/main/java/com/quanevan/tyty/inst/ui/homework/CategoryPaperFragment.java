@@ -120,8 +120,8 @@ public class CategoryPaperFragment extends RightBaseFragment2 implements PagedLo
                         public void onFinish(boolean success) {
                             if (success) {
                                 // For the select sources a second tap deselects and the page
-                                // refreshes. For other sources a share is only added, and the next
-                                // page is loaded.
+                                // refreshes. For other sources a share is only added, and the page
+                                // refreshes too.
                                 if (isFromSelectSource()) {
                                     if (!selectedShares.contains(share)) {
                                         selectedShares.add(share);
@@ -135,7 +135,7 @@ public class CategoryPaperFragment extends RightBaseFragment2 implements PagedLo
                                         selectedShares.add(share);
                                     }
 
-                                    pager.loadNextPage();
+                                    pager.onRefresh();
                                 }
                             }
                         }

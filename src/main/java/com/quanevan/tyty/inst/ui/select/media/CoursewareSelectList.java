@@ -265,8 +265,8 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
                 if (lessonPicker != null) {
                     if (liveSession != null && liveSession.isMultiSelect()) {
                         // Live multi-select: a pick is first selected, then marked as changed. The
-                        // item is then added to the map, never removed, and the next page is
-                        // requested.
+                        // item is then added to the map, never removed, and the cells are
+                        // redrawn.
                         lessonPicker.onLessonSelected(item.toLesson(), index, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
@@ -279,7 +279,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
                                             if (!selectedCoursewares.containsKey(item.contentId)) {
                                                 selectedCoursewares.put(item.contentId, item);
                                             }
-                                            adapter.loadNextPage();
+                                            adapter.onRefresh();
                                         }
                                     });
                                 }

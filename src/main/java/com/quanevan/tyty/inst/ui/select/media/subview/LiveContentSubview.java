@@ -180,7 +180,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
                                     if (!selectedPapers.contains(item)) {
                                         selectedPapers.add(item);
                                     }
-                                    pager.loadNextPage();
+                                    pager.onRefresh();
                                 }
                             });
                         }
