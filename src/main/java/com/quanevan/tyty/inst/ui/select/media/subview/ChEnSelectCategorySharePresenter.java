@@ -44,7 +44,7 @@ public class ChEnSelectCategorySharePresenter extends BasePresenter<PickerView> 
 
     private void onCategoriesLoaded(CategoriesResponse categoriesResponse, Exception e) {
         if (ErrorHandler.handleErrorInActivity(categoriesResponse, e, SkinUtils.getString(R.string.message_tst_hqfl))) {
-            if (categoriesResponse.categories != null) {
+            if (categoriesResponse.categories != null && !categoriesResponse.categories.isEmpty()) {
                 this.categories = categoriesResponse.categories;
                 // The first category is selected before the titles are shown, so loadShares has a
                 // category id to query as soon as the options appear.
