@@ -546,6 +546,9 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
     }
 
     private void onLectureBooksLoaded(LectureBooksResponse responseModel, Exception e) {
+        if (e != null || responseModel == null) {
+            return;
+        }
         LectureBookOpener bookOpener = new LectureBookOpener();
         // Only the first lecture book's papers are opened; an empty list goes to onNoBooks.
         if (responseModel.lectureBookArr.size() > 0) {

@@ -139,7 +139,8 @@ open class LectureActionsView {
             if (AppBootstrap.userSession.canManageLectures() && mLecture.isOffline) {
                 ServiceRegistry.ticketService.getArrangedLectureBooks(
                     mLecture.id.toString() + ""
-                ) { response: LectureBooksResponse, _: Exception? ->
+                ) { response: LectureBooksResponse?, _: Exception? ->
+                    if (response == null) return@getArrangedLectureBooks
                     val opener = LectureBookOpener()
                     // Only the first book is opened. An empty list shows the no-books notice.
                     if (response.lectureBookArr.isNotEmpty()) {

@@ -938,6 +938,9 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
      * tip instead.
      */
     private void onBooksLoaded(LectureBookOpener bookOpener, SLecture orignalItem, LectureBooksResponse response2, Exception exception2) {
+        if (exception2 != null || response2 == null) {
+            return;
+        }
         if (response2.lectureBookArr.size() > 0) {
             bookOpener.openPaperInLecture(activity, response2.lectureBookArr.get(0).papers, orignalItem);
         } else {

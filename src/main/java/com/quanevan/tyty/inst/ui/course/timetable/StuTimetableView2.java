@@ -888,6 +888,9 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
     }
 
     private void onLectureBooksLoaded(LectureBookOpener lectureBookOpener, SLecture lecture, LectureBooksResponse rsp, Exception e1) {
+        if (e1 != null || rsp == null) {
+            return;
+        }
         if (rsp.lectureBookArr.size() > 0) {
             lectureBookOpener.openPaperInLecture(activity, rsp.lectureBookArr.get(0).papers, lecture);
         } else {

@@ -316,6 +316,9 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     }
 
     private void onLectureBooksLoaded(SLecture sLecture, LectureBooksResponse response, Exception exception) {
+        if (exception != null || response == null) {
+            return;
+        }
         LectureBookOpener lectureBookOpener = new LectureBookOpener();
         // The flag is true when at least one lecture book came back. In that case the papers of
         // the first book are opened. An empty list falls through to the offline handling.
