@@ -66,6 +66,7 @@ public class SelectedAwardersActivityTest extends JobTest {
 
     private static final String SUMS = "social/services/rest/achievements/Points/Sums";
     private static final String GIVEN = "social/services/rest/achievements/Teacher/t1/Points";
+    private static final String MINE = "social/services/rest/achievements/Teacher/u1/Points";
 
     /** The tablet: the teachers' points tab, and a teacher's Details in its place, each row under its headings. */
     @Test
@@ -135,6 +136,34 @@ public class SelectedAwardersActivityTest extends JobTest {
             for (ActivityController<?> screen : screens) if (screen != null) screen.pause().stop().destroy();
             AppBootstrap.setPortraitApp(false);
         }
+    }
+
+    /**
+     * The tablet, a teacher with the basic functions: the prizes' Existing points tab lists the points I gave; a finger on
+     * its header's close button (wired for a teacher on the tablet) leaves the list where it is.
+     */
+    @Test
+    public void tabletTeachersOwnPointsStayOnTheirCloseButton() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"basicAll\":true}}");
+        signIn();
+        loadProfile();
+        reply("social/services/rest/achievements/Mdses", "{\"code\":0,\"mdses\":[]}");
+        reply(MINE, "{\"code\":0,\"points\":[{\"id\":\"p1\",\"student\":{\"userId\":\"s1\",\"nickname\":\"Amy\"},\"points\":5,"
+                + "\"date\":\"2025-12-17 10:00:00\",\"comment\":\"Good work\"}]}");
+        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        View root = prizes.getWindow().getDecorView();
+        // the screen opens on the tab that its first load (the shelf, empty) picks
+        awaitOnScreen(root, "No prizes yet");
+        fingerTap(prizes, awaitOnScreen(root, "Existing points"));
+        lastPageAfterFirst(MINE, "{\"code\":0,\"points\":[]}");
+        View page = rowOf(awaitOnScreen(root, "Amy"));
+        while (page.findViewById(R.id.header_close_subview) == null) page = (View) page.getParent();
+        View close = page.findViewById(R.id.header_close_subview);
+        assertTrue("the close button isn't on screen", ViewFinder.onScreen(close));
+        fingerTap(prizes, close);
+        idle();
+        assertFalse(prizes.isFinishing());
+        awaitOnScreen(root, "Amy");
     }
 
     /** An admin (the profile grants the institution's own functions); the server's teachers' points and those Mr Lee gave. */
