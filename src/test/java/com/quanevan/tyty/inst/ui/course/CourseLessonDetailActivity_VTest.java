@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.JobTest;
@@ -92,5 +94,33 @@ public class CourseLessonDetailActivity_VTest extends JobTest {
         // removing: the picker's row that names the assistant to pick is not shown, nor the menu's question behind it
         assertNull(ViewFinder.onScreenWithText(picker.getWindow().getDecorView(), "Mr Wu"));
         assertFalse(ViewFinder.onScreen(question));
+    }
+
+    /**
+     * The tablet's lesson detail (LessonDetailPage), as a lecture opens it for its teacher to edit
+     * (CourseLessonDetailActivity_H.launch): a finger on the lesson time row opens the time picker.
+     */
+    @Test
+    public void tabletLessonTimeRowOpensTheTimePicker() throws Exception {
+        signIn();
+        SLecture lecture = GsonUtils.fromJson("{\"id\":7,\"title\":\"Scales\",\"lectureType\":\"offline\","
+                + "\"startTime\":\"2099-01-05 09:00:00\",\"endTime\":\"2099-01-05 10:00:00\",\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Ms Lee\"}}", SLecture.class);
+        BaseActivity timetable = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CourseLessonDetailActivity_H.launch(timetable.getResultDispatcher(), lecture, true, (code, data) -> { });
+        CourseLessonDetailActivity_H a = Robolectric.buildActivity(CourseLessonDetailActivity_H.class, parcelled(nextScreen(timetable))).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Ms Lee");
+        // the row's value, beside its title, is what the teacher taps
+        View row = awaitOnScreen(root, "Lesson time:");
+        while (row.findViewById(R.id.et_value) == null) row = (View) row.getParent();
+        fingerTap(a, row.findViewById(R.id.et_value));
+
+        TextView picker = null;
+        for (int i = 0; i < 50 && picker == null; i++) {
+            idle();
+            Dialog shown = ViewFinder.shownDialogWith("Select time");
+            picker = ViewFinder.onScreenWithText(shown != null ? shown.getWindow().getDecorView() : root, "Select time");
+        }
+        assertNotNull("the time picker does not open", picker);
     }
 }
