@@ -3,7 +3,6 @@ package app.select;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -223,7 +222,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
                                     if (!selectedPapers.contains(paper)) {
                                         selectedPapers.add(paper);
                                     }
-                                    ((AbsListView) pullView.getRefreshableView()).invalidateViews();
+                                    listPresenter.onRefresh();
                                 }
                             }
                         });

@@ -58,7 +58,6 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
     private LSSheetMenu sheetMenu;
     private ColorFiltButton searchButton;
     private PagedListView<SShare, GridView> shareGrid;
-    private PullToRefreshGridView gridView;
     private int selectedPosition;
 
     /**
@@ -177,7 +176,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
         LiveContentSubview.styleSearchButton(searchButton, compactMode);
         searchButton.setOnClickListener(this::onSearchButtonClick);
 
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Page size 20. This fragment serves as both page loader and cell renderer.
         shareGrid = new PagedListView<SShare, GridView>(getContext2(), this, this, gridView, 20);
@@ -360,7 +359,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
             if (!selectedShares.contains(share)) {
                 selectedShares.add(share);
             }
-            gridView.getRefreshableView().invalidateViews();
+            shareGrid.onRefresh();
         }
     }
 

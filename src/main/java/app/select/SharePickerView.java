@@ -43,7 +43,6 @@ import ui.paging.PagedListView;
  */
 public class SharePickerView extends RightBaseFragment2<SelectView, SelectDubbingPresenter> implements PagedLoader<SShare>, CellRenderer<SShare>, SelectView {
     private PagedListView<SShare, GridView> gridPresenter;
-    private GridView contentGrid; // 网格视图.
     private LegacyHeaderToolbar header;
     private boolean searching = false;
     private ColorFiltButton searchButton;
@@ -145,7 +144,6 @@ public class SharePickerView extends RightBaseFragment2<SelectView, SelectDubbin
 
         PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         gridPresenter = new PagedListView<>(getBaseActivity(), this, this, gridView, 20);
-        contentGrid = gridView.getRefreshableView();
         gridPresenter.setItemSelectListener((position, share) -> onShareClick(position, share));
 
         presenter.loadData();
@@ -203,7 +201,7 @@ public class SharePickerView extends RightBaseFragment2<SelectView, SelectDubbin
                 selectedShares.add(share);
             }
 
-            contentGrid.invalidateViews();
+            gridPresenter.onRefresh();
         }
     }
 
