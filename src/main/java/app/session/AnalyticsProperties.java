@@ -19,6 +19,7 @@ public class AnalyticsProperties extends EventParams {
     public String getAppId() {
         // Gives "<serverIdUser>_<userId>", e.g. "s1_1024", and null when either part is empty.
         if (!TextUtils.isEmpty(AppGlobals.app.userConfig.serverIdUser)
+                && AppBootstrap.userSession != null
                 && !TextUtils.isEmpty(AppBootstrap.userSession.profile.userId)) {
             return AppGlobals.app.userConfig.serverIdUser + "_" + AppBootstrap.userSession.profile.userId;
         }
