@@ -26,6 +26,11 @@ public class ItemKey {
         }
     }
 
+    @Override
+    public int hashCode(){
+        return 31 * group + index;
+    }
+
     public ItemKey(int group, int index){
         this.group=group;
         this.index=index;
