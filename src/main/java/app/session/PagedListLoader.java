@@ -139,7 +139,7 @@ public class PagedListLoader<DATATYPE>{
                     loadedCount += _pageSize;
                     hasMore = list.size() > 0 && pagingEnabled;
                     if (maxCount > 0)
-                        hasMore &= dataList.getSize() >= maxCount;
+                        hasMore &= lastIndex + list.size() < maxCount;
                 } else {
                     hasMore = false;
                 }
