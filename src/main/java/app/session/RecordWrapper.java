@@ -56,7 +56,7 @@ public class RecordWrapper {
         this.row.record = record;
         this.row.times = times;
         timeMarks=IntentUtils.parseRecordTimes(this.row.times);
-        this.row.uploaded=true;
+        this.row.uploaded=uploaded;
    }
 
     /**
