@@ -333,8 +333,8 @@ public class ContentShare extends BaseShare {
     @Override
     public void reset() {
         // Copy-link is offered only for one item whose type is not a folder or courseware group.
-        // Multi-item lists get none.
-        if (paramters != null && (paramters.size() > 1 || paramters.get(0).mContentType.isFolerOrCoursewareGroup())) {
+        // Empty and multi-item lists get none.
+        if (paramters != null && (paramters.size() != 1 || paramters.get(0).mContentType.isFolerOrCoursewareGroup())) {
             return;
         }
         addShareItem(new CopyLinkOption());
