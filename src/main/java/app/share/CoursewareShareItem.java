@@ -77,6 +77,7 @@ public class CoursewareShareItem implements ShareItem {
         if (paramters==null||paramters.size()==0){
             return;
         }
+        shareOptions.clear();
         final List<ShareOption> options=new ArrayList<>();
         for (ShareParamter shareParamter:paramters){
             options.add(ShareOption.createOptionShare2SchoolStore(shareParamter.mContentId, shareParamter.mContentType));
