@@ -73,6 +73,7 @@ public class LessonShareOption implements ShareItem {
                 @Override
                 public void onValue(String _lessonId) {
                     if (_lessonId != null) {
+                        lessonId = _lessonId;
                         runShareCourse(LessonShareOption.this, activity);
                     }
                 }
