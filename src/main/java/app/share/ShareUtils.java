@@ -1090,8 +1090,8 @@ public class ShareUtils {
             share.addGroupShareList();
         }
 
-        if (includPubScope && orderPages) {
-            // type must be non-null when this runs, since switching on a null enum throws. Types
+        if (includPubScope && orderPages && type != null) {
+            // type is null-checked before the switch because switching on a null enum throws. Types
             // other than music_score and tutorial add nothing.
             switch (type) {
                 case music_score:
