@@ -90,10 +90,10 @@ public class CreationWorksPage extends RightBaseFragment2 {
                         tabTitles.add(SkinUtils.getString(R.string.title_creation_courseware));
                         tabTitles.add(SkinUtils.getString(R.string.title_jjzp));
                     } else {
-                        tabTitles.add(SkinUtils.getString(R.string.title_czzp));
+                        tabTitles.add(SkinUtils.getString(R.string.title_creation_courseware));
                     }
                 } else {
-                    tabTitles.add(SkinUtils.getString(R.string.title_czzp));
+                    tabTitles.add(SkinUtils.getString(R.string.title_creation_courseware));
                 }
             }
 
