@@ -104,7 +104,7 @@ public class GridSharePage extends RightBaseFragment2 implements CellRenderer<SS
                     @Override
                     public void onResult(ServiceResponse t, Exception e) {
                         dismissLoading2();
-                        if (ErrorHandler.handleErrorAndShow(getContext2(), t, e, SkinUtils.getString(R.string.message_tst_delete_product), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext2(), t, e, SkinUtils.getString(R.string.message_tst_delete_product), true) && gridView != null) {
                             gridView.resetAndLoad();
                         }
                     }
