@@ -168,7 +168,9 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
                         // The list reloads from the first page only when handleErrorAndShow
                         // reports success. On failure the list stays as it was.
                         if (ErrorHandler.handleErrorAndShow(getContext2(), response, error, SkinUtils.getString(R.string.message_tst_delete_product), true)) {
-                            listView.resetAndLoad();
+                            if (listView != null) {
+                                listView.resetAndLoad();
+                            }
                         }
                     }
                 });
