@@ -300,7 +300,7 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
                 if (AppBootstrap.userSession.isTeacher()) {
                     // selectedTab still holds the previous index at this point. Moving to a
                     // different tab leaves delete mode, and reselecting the same tab keeps it.
-                    if (selectedTab != index) {
+                    if (selectedTab != index && deleteModeButton != null) {
                         exitDeleteMode();
                     }
                 }
@@ -382,7 +382,8 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
                             // result leaves it as it is.
                             if (resultCode == 2576
                                     || resultCode == 2577) {
-                                recommendList.refreshGrid();
+                                if (recommendList != null)
+                                    recommendList.refreshGrid();
                             }
                         }
                     });
