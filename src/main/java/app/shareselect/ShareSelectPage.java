@@ -123,6 +123,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
             public void onClick(View view)
             {
                 Iterator<SShare> shareIterator = selectedShares.iterator();
+                deleteSucceeded = true;
                 deleteNext(shareIterator);
             }
         });
@@ -806,7 +807,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
      * Deletes one share per request, strictly in sequence: each server callback calls back in with
      * the same iterator, so the next delete starts only after the previous one answers. A failure
      * does not stop the chain. It sets deleteSucceeded to false, and that flag picks the toast
-     * once the iterator is exhausted. Nothing in this class sets deleteSucceeded back to true.
+     * once the iterator is exhausted. showDeleteConfirm sets deleteSucceeded back to true before each batch.
      */
     public void deleteNext(final Iterator<SShare> shareIterator) {
         if (shareIterator.hasNext()) {
@@ -869,6 +870,8 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
                             "0", shares.get(index).contentType, "0",  new ResponseCallback<ShareResponse>() {
                             @Override
                             public void onResult(ShareResponse response, Exception innerException) {
+                                  ErrorHandler.handleErrorWithMessage(getHostActivity(), response,
+                                          innerException, SkinUtils.getString(R.string.message_tst_add_textbook));
                                   addSharesToCategory(shares, index - 1);
                             }
                     });
