@@ -104,7 +104,7 @@ public class EvaluateTextBuilder implements EvaluateSession {
                 index = textLength - 1;
             }
             // Keeps the cut position inside originalText, which can be shorter than the limit.
-            index = index > result.originalText.length() - 1 ? result.originalText.length() - 1 : index;
+            index = index > result.originalText.length() ? result.originalText.length() : index;
             result.originalText = result.originalText.substring(0, index);
             result.completed = true;
         } else {
