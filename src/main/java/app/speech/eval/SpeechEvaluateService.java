@@ -107,6 +107,7 @@ public class SpeechEvaluateService implements EvaluateService {
         LSLogUtils.d("开始测试:\n%s", text);
         tracker.reportLabel(ToolStrings.score);
         applyParams(new EvaluatorParams(category, text));
+        audioCollector = null;
         evaluator.startEvaluating(text, null, listener);
         // Waits up to 30 × 100 ms = 3 s for onBeginOfSpeech, then continues either way.
         for (int i = 0; i < 30; i++) {
@@ -185,14 +186,14 @@ public class SpeechEvaluateService implements EvaluateService {
         @Override
         public void onBeginOfSpeech() {
             Log.d(tag, "evaluator begin");
-            synchronized (this) {
+            synchronized (SpeechEvaluateService.this) {
                 speaking = true;
             }
         }
 
         @Override
         public void onEndOfSpeech() {
-            synchronized (this) {
+            synchronized (SpeechEvaluateService.this) {
                 speaking = false;
             }
             Log.d(tag, "evaluator stopped");
@@ -204,7 +205,7 @@ public class SpeechEvaluateService implements EvaluateService {
             LSLogUtils.d("evaluator result :" + isLast);
             if (isLast) {
                 handleResult(result, null);
-                synchronized (this) {
+                synchronized (SpeechEvaluateService.this) {
                     speaking = false;
                 }
             }
@@ -214,7 +215,7 @@ public class SpeechEvaluateService implements EvaluateService {
         public void onError(SpeechError error) {
             LSLogUtils.d("测评onError sessionId：" + (sessionId == null ? "NULL" : sessionId));
             handleResult(null, error);
-            synchronized (this) {
+            synchronized (SpeechEvaluateService.this) {
                 speaking = false;
             }
         }
@@ -391,7 +392,7 @@ public class SpeechEvaluateService implements EvaluateService {
         // A retry needs no result, a listed error code, a recorded file, and tryClaim returning
         // true. The item goes back to the head of the queue with the recording as its source, so
         // it runs next and its listener is not called yet.
-        if (result == null && isRetryableError(error) && audioCollector.getFilePath() != null && currentItem.tryClaim()) {
+        if (result == null && isRetryableError(error) && audioCollector != null && audioCollector.getFilePath() != null && currentItem.tryClaim()) {
             FileAudioSource audioSource = new FileAudioSource(audioCollector.getFilePath(), null);
             currentItem.request.audioSource = audioSource;
             enqueueFirst(currentItem);
