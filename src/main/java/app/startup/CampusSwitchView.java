@@ -286,6 +286,11 @@ public class CampusSwitchView extends LayoutSubview {
     private void onSchoolCountLoaded(SCampus campus, boolean scrollToSelected,
                                      SchoolCountResponse r, Exception e) {
         // Counts are keyed by each course's instId, the same ids sent in the request.
+        if (r == null || r.data == null) {
+            subjectAdapter.setNewData(subjects);
+            onActivityPause();
+            return;
+        }
         HashMap<String, SSchoolCount> map = new HashMap<>();
         for (SSchoolCount item : r.data) {
             map.put(item.instId, item);
@@ -321,7 +326,7 @@ public class CampusSwitchView extends LayoutSubview {
 
     private void onEducationProfileLoaded(MyProfileResponse r, Exception e) {
         if (!ErrorHandler.handleResponse(getContext2(), r, e, SkinUtils.getString(R.string.message_tst_get_person_info), false, false)) {
-            LSLogUtils.e(r.message);
+            LSLogUtils.e(r != null ? r.message : String.valueOf(e));
             return;
         }
 
@@ -336,7 +341,7 @@ public class CampusSwitchView extends LayoutSubview {
 
     private void onQpProfileLoaded(MyProfileResponse r, Exception e) {
         if (!ErrorHandler.handleResponse(getContext2(), r, e, SkinUtils.getString(R.string.message_tst_get_person_info), false, false)) {
-            LSLogUtils.e(r.message);
+            LSLogUtils.e(r != null ? r.message : String.valueOf(e));
             return;
         }
 
@@ -344,6 +349,17 @@ public class CampusSwitchView extends LayoutSubview {
             return;
         }
         campuses.addAll(r.schoolsAndCourses);
+        for (SCampus campus : campuses) {
+            for (SSubject subject : campus.courses) {
+                if (subject.courseType.equals(eSubjectType.business_school.toString())) {
+                    hasBusinessSchool = true;
+                    break;
+                }
+            }
+            if (hasBusinessSchool) {
+                break;
+            }
+        }
 
         if (hasBusinessSchool) {
             setupAllSubjects();
@@ -374,6 +390,10 @@ public class CampusSwitchView extends LayoutSubview {
     }
 
     private void onQpSchoolCountLoaded(SCampus campus, SchoolCountResponse r, Exception e) {
+        if (r == null || r.data == null) {
+            onActivityPause();
+            return;
+        }
         HashMap<String, SSchoolCount> map = new HashMap<>();
         for (SSchoolCount item : r.data) {
             map.put(item.instId, item);
@@ -425,7 +445,7 @@ public class CampusSwitchView extends LayoutSubview {
                 checkSubjectsAvailable(finalCampus.courses, new ValueCallback2<HashMap>() {
                     @Override
                     public void onValue(HashMap validObj) {
-                        subjectStatus.putAll(validObj);
+                        statusCache.get(finalCampus.instId).putAll(validObj);
                         subjectAdapter.notifyDataSetChanged();
                     }
                 });
