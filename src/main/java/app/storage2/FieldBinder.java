@@ -28,11 +28,11 @@ public class FieldBinder {
                 if (TypeNames.isString(fieldCls)) {
                     store.setString(field.getName(),(String) field.get(obj));
                 } else if (TypeNames.isInteger(fieldCls)) {
-                    store.setInt(field.getName(), field.getInt(obj));
+                    if (field.get(obj) != null) store.setInt(field.getName(), ((Number) field.get(obj)).intValue());
                 } else if (TypeNames.isLong(fieldCls)) {
-                    store.setLong(field.getName(), field.getLong(obj));
+                    if (field.get(obj) != null) store.setLong(field.getName(), (Long) field.get(obj));
                 } else if (TypeNames.isBoolean(fieldCls)) {
-                    store.putBoolean(field.getName(), field.getBoolean(obj));
+                    if (field.get(obj) != null) store.putBoolean(field.getName(), (Boolean) field.get(obj));
                 } else if (field.getType().isEnum()) {
                     store.putEnum(field.getName(), field.get(obj), field.getType());
                 } else if (Serializable.class.isAssignableFrom(field.getType())) {
@@ -64,11 +64,11 @@ public class FieldBinder {
                 if (TypeNames.isString(fieldCls)) {
                     field.set(obj, store.getString(fieldKey));
                 } else if (TypeNames.isInteger(fieldCls)) {
-                    field.setInt(obj, store.getInt(fieldKey));
+                    field.set(obj, store.getInt(fieldKey));
                 } else if (TypeNames.isLong(fieldCls)) {
-                    field.setLong(obj, store.getLong(fieldKey));
+                    field.set(obj, store.getLong(fieldKey));
                 } else if (TypeNames.isBoolean(fieldCls)) {
-                    field.setBoolean(obj, store.getBoolean(fieldKey));
+                    field.set(obj, store.getBoolean(fieldKey));
                 } else if (field.getType().isEnum()) {
                     field.set(obj, store.getEnum(field.getName(), field.getType()));
                 } else if (Serializable.class.isAssignableFrom(field.getType())) {
