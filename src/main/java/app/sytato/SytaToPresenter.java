@@ -212,6 +212,7 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
 
             @Override
             public void onError(int code, String msg) {
+                user.drawEnable = !drawEnable;
 
             }
         });
