@@ -20,6 +20,7 @@ public class TrtcSeiListener {
     private final String userId;
     private final TrtcLiveRoom trtcClient;
     private ResultCallback callback;
+    private volatile boolean released;
 
     public TrtcSeiListener(HeartbeatMonitor monitor, TrtcLiveRoom controller, LiveRoomState session, String targetId, MessageReceiver receiver) {
         trtcClient = controller;
@@ -27,6 +28,9 @@ public class TrtcSeiListener {
         controller.addCloudListener(new TRTCCloudListener() {
             @Override
             public void onRecvSEIMsg(String txImUserId, byte[] data) {
+                if (released) {
+                    return;
+                }
                 // After a timeout, SEI no longer refreshes the monitor until the next start.
                 if (monitor.isTimedOut()) {//心跳已经断开，无需再校验
                     return;
@@ -95,6 +99,7 @@ public class TrtcSeiListener {
     }
 
     public void release() {
+        released = true;
         clearCallback();
     }
 }
