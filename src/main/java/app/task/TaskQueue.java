@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class TaskQueue {
     final String tag = TaskQueue.class.getName();
     LinkedBlockingQueue<ServiceRunnable> queue = new LinkedBlockingQueue<ServiceRunnable>();
-    private static TaskQueue instance;
+    private static volatile TaskQueue instance;
     private Thread worker;
 
     public static TaskQueue getInstance(){
