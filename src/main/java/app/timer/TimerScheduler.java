@@ -113,7 +113,7 @@ public class TimerScheduler {
                     long elapsed = now - lastTickTimeMs;
                     lastTickTimeMs = now;
 
-                    synchronized (this) {
+                    synchronized (TimerScheduler.this) {
                         nextDueTimeMs -= elapsed;
                         if (nextDueTimeMs > 0)
                             continue;
