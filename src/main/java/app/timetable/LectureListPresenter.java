@@ -99,6 +99,8 @@ public class LectureListPresenter implements DataListView<SLecture> {
             if (0 == position){
                 cellHolder.otherDayText.setVisibility(View.VISIBLE);
                 cellHolder.otherDayText.setText(buildHeaderText(lecture.startTime));
+            }else{
+                cellHolder.otherDayText.setVisibility(View.GONE);
             }
 
             cellHolder.timeText.setText(LectureCardHelper.formatDateRange(lecture.startTime, lecture.endTime));
@@ -170,9 +172,11 @@ public class LectureListPresenter implements DataListView<SLecture> {
     private void onLecturesLoaded(ListCallback<SLecture> callback, LecturesResponse response, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(activityRef.get(), response, e, SkinUtils.getString(R.string.description_hqsj))){
             // Rebuilt on every successful load so the header count in buildHeaderText matches the
-            // day just fetched. response.lectures must be non-null here.
+            // day just fetched. A null response.lectures leaves it empty.
             lectures = new ArrayList<>();
-            lectures.addAll(response.lectures);
+            if (null != response.lectures) {
+                lectures.addAll(response.lectures);
+            }
             callback.onDataLoaded(response.lectures, null);
         }else {
             // On failure the list gets an error result instead of rows.
