@@ -2,6 +2,8 @@ package app.timetable;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -759,7 +761,7 @@ public class StuTimetableView extends RightBaseFragment2
 
     /**
      * First run is after 30,000 ms, then every 30,000 ms. java.util.Timer runs the task on its own
-     * thread, not the main thread.
+     * thread, so the task posts the reload to the main thread.
      */
     void startAutoRefresh() {
         // Cancelling first keeps at most one reload Timer alive.
@@ -768,11 +770,13 @@ public class StuTimetableView extends RightBaseFragment2
         reloadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (getLectureBinder(StuTimetableView.this) != null) {
-                    pendingLectures.clear();
-                    cancelRefreshCountdown();
-                    reloadLectures(StuTimetableView.this);
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (getLectureBinder(StuTimetableView.this) != null) {
+                        pendingLectures.clear();
+                        cancelRefreshCountdown();
+                        reloadLectures(StuTimetableView.this);
+                    }
+                });
             }
         }, 30 * 1000, 30 * 1000);
 
