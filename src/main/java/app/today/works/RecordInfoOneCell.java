@@ -99,7 +99,7 @@ public class RecordInfoOneCell extends ImageCell {
 
     public void updateCategoryAndSource(SOpus opus) {
         // contentType must not be null, since switching on a null enum throws. Types not listed
-        // leave the category text unchanged.
+        // clear the category text.
         switch (opus.contentType) {
             // CustomAnswer and Agc share one label.
             case CustomAnswer:case Agc:
@@ -110,6 +110,9 @@ public class RecordInfoOneCell extends ImageCell {
                 break;
             case Dubbing:
                 categoryText.setText(SkinUtils.getString(R.string.button_sppy));
+                break;
+            default:
+                categoryText.setText("");
                 break;
         }
         // A teacher upload takes precedence over recordType.
