@@ -147,8 +147,8 @@ public class UserInfoCell implements Cell {
             SkinUtils.setViewBackground(clickArea,R.drawable.list_item_r20_white);
         }
         // The level section appears only on the row whose title matches the level description
-        // string, ignoring case. The title must not be null here.
-        if(item.title.equalsIgnoreCase(SkinUtils.getString(R.string.description_level))){
+        // string, ignoring case. A null title never matches.
+        if(item.title != null && item.title.equalsIgnoreCase(SkinUtils.getString(R.string.description_level))){
             setLevelVisible(true);
         }else {
             setLevelVisible(false);
