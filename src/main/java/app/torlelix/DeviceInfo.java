@@ -17,9 +17,8 @@ public class DeviceInfo {
      * fails.
      */
     public static String getCpuHardware() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = "";
             while ((text = br.readLine()) != null) {
                 if (text.contains("Hardware")) {
