@@ -399,7 +399,7 @@ public class CompositeTrtcListener extends TRTCCloudListener {
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onError(warningCode, msg, extraInfo);
+                listener.onWarning(warningCode, msg, extraInfo);
             }
         }
         // The log carries the text description from ErrorMessages, not the raw code. Unknown codes
