@@ -593,6 +593,7 @@ public class TrtcLiveRoom extends TRTCCloudListener {
     public void stopAllRemoteViews() {
         if (this.trtcCloud != null) {
             this.trtcCloud.stopAllRemoteView();
+            remoteVideoStreams.clear();
         }
     }
 
@@ -626,6 +627,7 @@ public class TrtcLiveRoom extends TRTCCloudListener {
         if (this.trtcCloud != null && previewing) {
             this.trtcCloud.stopLocalPreview();
             this.trtcCloud.stopLocalAudio();
+            previewing = false;
         }
     }
 
@@ -687,6 +689,7 @@ public class TrtcLiveRoom extends TRTCCloudListener {
             public void onError(int code, String errMsg) {
                 switchRoleRetryCount += 1;
                 if (switchRoleRetryCount < 10) {
+                    pendingRoleCallbacks.add(this);
                     trtcCloud.switchRole(role);
                 } else if (listener != null) {
                     listener.onError(code, errMsg);
@@ -710,6 +713,9 @@ public class TrtcLiveRoom extends TRTCCloudListener {
     }
 
     private void setLocalAudioMutedInternal(boolean muted) {
+        if (trtcCloud == null) {
+            return;
+        }
         trtcCloud.muteLocalAudio(muted);
     }
 
@@ -813,7 +819,7 @@ public class TrtcLiveRoom extends TRTCCloudListener {
 
     @Override
     public void onEnterRoom(long elapsed) {
-        inRoom = true;
+        inRoom = elapsed > 0;
         if (stateListener != null) {
             // A negative elapsed is a failed entry, as for enterRoomCallback below.
             stateListener.onFinish(elapsed > 0);
@@ -896,14 +902,14 @@ public class TrtcLiveRoom extends TRTCCloudListener {
         }
 
         // Each pending callback runs once and is removed.
-        for (Iterator<ActivityStateListener> iter = pendingRoleCallbacks.iterator(); iter.hasNext(); ) {
+        for (Iterator<ActivityStateListener> iter = new ArrayList<>(pendingRoleCallbacks).iterator(); iter.hasNext(); ) {
             ActivityStateListener callback = iter.next();
+            pendingRoleCallbacks.remove(callback);
             if (errCode == 0) {
                 callback.onStop();
             } else {
                 callback.onError(errCode, errMsg);
             }
-            iter.remove();
         }
     }
 
@@ -915,6 +921,8 @@ public class TrtcLiveRoom extends TRTCCloudListener {
         // attached again.
         trtcCloud = TRTCCloud.sharedInstance(activity);
         trtcCloud.setListener(listenerDispatcher);
+        audioEffectManager = trtcCloud.getAudioEffectManager();
+        destroyed = false;
     }
 
     public boolean sendSeiMessage(String msg) {
