@@ -101,6 +101,8 @@ public class AssignRecordCell extends ImageCell {
                     dateTimeStr = dateTimeENCN;
                 }
                 beginTimeText.setText(dateTimeStr);
+            } else {
+                beginTimeText.setText("");
             }
 
             // Both helpers are read at index 0 (display text) and index 1 (key), so each must
