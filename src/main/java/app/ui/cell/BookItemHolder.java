@@ -401,7 +401,7 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
 
     @Override
     public void bind(int index, Object item, boolean zhonghang) {
-        this.bindItem(index, item, false);
+        this.bindItem(index, item, zhonghang);
     }
 
     public void bindItem(int index, SShare share, boolean zhonghang) {
