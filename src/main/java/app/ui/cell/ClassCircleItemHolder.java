@@ -142,6 +142,9 @@ public class ClassCircleItemHolder implements Cell {
         if (user != null) {
             AppBootstrap.contentObserver.displayAvatar(user.photourl, userPhoto, user.nickname);
             userName.setText(moment.user.nickname);
+        } else {
+            userPhoto.setVisibility(View.GONE);
+            userName.setVisibility(View.GONE);
         }
         userTime.setText(DateUtils.dateTimeSecondFormatter.format(moment.date));
         // Counts above 9999 keep the full number plus "+". For example, 12345 shows as "12345+".
