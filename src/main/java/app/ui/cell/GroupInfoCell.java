@@ -138,8 +138,9 @@ public class GroupInfoCell extends PhotoWithActionCell {
                 authorText.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
                 authorText.setVisibility(View.VISIBLE);
             } else {
-                // 没有找到老师直接写null
-                authorText.setText("null");
+                // 没有找到老师则清空并隐藏
+                authorText.setText(defaultText);
+                authorText.setVisibility(View.GONE);
             }
         }
 
