@@ -201,6 +201,8 @@ public class HomeworkDetailHolder extends ImageCell {
                     isStatusCompleted ? R.drawable.ls_icon_task_done_portrait : R.drawable.ls_icon_task_doing_portrait);
 
             SkinUtils.setTextColor(actionStatusText, R.color.ls_new_color_assist);
+            actionStatusText.setText(lableAndAction[0]);
+            actionStatusText.setVisibility(View.VISIBLE);
 
             // Clears any listener left from a recycled row. Only the branches below attach a new
             // one, so rows without an action stay inert.
