@@ -267,6 +267,7 @@ public class HomeworkDetailViewHolder extends ImageCell {
             // Sharing is turned back on for every bind; the branches below turn it off where the
             // action calls for it.
             setShareEnabled(SkinUtils.getString( R.string.share ), true);
+            shareButton.setVisibility(View.VISIBLE);
             if (statusInfo[1].equals("check")) {
                 SkinUtils.setTextColor(statusText, VersionSwitch.pickIntByMode(R.color.text_stress_color, R.color.ls_new_color_green));
             }else if(statusInfo[1].equals("done")){
@@ -371,8 +372,8 @@ public class HomeworkDetailViewHolder extends ImageCell {
                 }
             } else if (workActionInfo[1].equals("done") || workActionInfo[1].equals("past_done")) {
                 // Only managers get a button here. Listen, read and watch-video tasks open the
-                // original text, and lectures show plain text. Any other type only has its share
-                // state updated.
+                // original text, and lectures show plain text. Any other type has its share state
+                // updated and shows plain text.
                 if (AppBootstrap.userSession.canManageTasks()) {
                     setButtonsVisible(true);
                     if (item.element != null && item.element.task != null) {
@@ -389,6 +390,8 @@ public class HomeworkDetailViewHolder extends ImageCell {
                             actionStatusText.setText(workActionInfo[0]);
                         }else {
                                 setShareEnabled(SkinUtils.getString( R.string.share ), item.element.isDone());
+                                setButtonsVisible(false);
+                                actionStatusText.setText(workActionInfo[0]);
                         }
                     }
                 }
