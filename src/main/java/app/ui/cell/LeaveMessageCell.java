@@ -58,7 +58,7 @@ public class LeaveMessageCell implements Cell {
         //lecture time
         try {
             // A ParseException or NullPointerException from a missing startDate or endDateTime
-            // leaves lectureTimeText unchanged. The lecture name below is still set.
+            // clears lectureTimeText. The lecture name below is still set.
             Calendar startDate = DateUtils.dateTimeFormatter.parseCalendar(message.startDate);
             String date = DateUtils.slashDateTimeFormatter.format(startDate);
 
@@ -76,6 +76,7 @@ public class LeaveMessageCell implements Cell {
 
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            lectureTimeText.setText("");
         }
         //lecture title
         lectureNameText.setText(SkinUtils.getString(R.string.message_leave_class_period) + message.lectureTitle);
