@@ -143,12 +143,11 @@ public class ManageClassCell extends PhotoWithActionCell {
             }
         }
         setImageUrl(photo_url);
-        // When the creator or its display name is null, the author field shows the literal text
-        // "null".
+        // When the creator or its display name is null, the author field is left empty.
         if (groupInfo.creator != null && NickNameDisplay.userDisplayName(groupInfo.creator) != null) {
             author.setText(NickNameDisplay.userDisplayName(groupInfo.creator));
         } else {
-            author.setText("null");
+            author.setText("");
         }
         title.setText(groupInfo.title);
     }
