@@ -40,13 +40,14 @@ public class MessageItemHolder implements Cell {
     private TextView endDateText;
 
     /**
-     * An empty date or empty content skips the setText, so that view keeps whatever text it held
-     * before.
+     * An empty date or empty content clears that view.
      */
     private void bindMessage(SMessage msg, boolean isSender) {
 
         if (!TextUtils.isEmpty(msg.date))
             dateText.setText(DateUtils.dateTimeFormatter.formatDateShort(msg.date));
+        else
+            dateText.setText("");
 
         if (!TextUtils.isEmpty(msg.content)) {
             // Measure-center and classroom-remark notices get a details label plus ">" appended on
@@ -63,6 +64,8 @@ public class MessageItemHolder implements Cell {
             } else {
                 messageText.setText(msg.content);
             }
+        } else {
+            messageText.setText("");
         }
     }
 
