@@ -89,8 +89,8 @@ public class ReadHistoryCell extends ImageCell {
         bookTitle.setText(record.mediaTitle);
         storyTitle.setText(record.lessonTitle);
         try {
-            // An empty modifyDate shows "--". A formatting exception is logged and leaves the
-            // previous text.
+            // An empty modifyDate shows "--". A formatting exception is logged and also shows
+            // "--".
             if (!TextUtils.isEmpty(record.modifyDate)) {
                 readTime.setText(DateUtils.dateTimeFormatter.formatDate(record.modifyDate));
             }else{
@@ -98,6 +98,7 @@ public class ReadHistoryCell extends ImageCell {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            readTime.setText("--");
         }
 
         // INVISIBLE rather than GONE keeps the control's space, so rows line up whether or not
