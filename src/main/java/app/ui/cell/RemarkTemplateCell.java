@@ -58,7 +58,7 @@ public class RemarkTemplateCell extends ImageCell {
     public void bindTemplate(SRemarkTemplate template, boolean busy){
         dimensionText.setText(template.title);
         // Titles are joined with "/"; for example A, B and C give "A/B/C". When vdoings is null,
-        // detailText keeps whatever text it had.
+        // detailText is cleared.
         if(template.vdoings != null){
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < template.vdoings.size(); i ++) {
@@ -68,6 +68,8 @@ public class RemarkTemplateCell extends ImageCell {
                 }
             }
             detailText.setText(sb.toString());
+        } else {
+            detailText.setText("");
         }
         // The busy flag picks the checked or unchecked icon.
         SkinUtils.setImageResource(checkIcon, busy ? R.drawable.ls_icon_chooseuser_selected : R.drawable.ls_icon_chooseuser);
