@@ -25,8 +25,9 @@ public class SharePhotoCell extends PhotoWithActionCell {
     public void bind(int index, Object item, boolean isSelected) {
         if (item instanceof SShare) {
             bindShare((SShare) item);
+        } else {
+            bindCover(null);
         }
-        bindCover(null);
     }
 
     public SharePhotoCell() {
