@@ -81,8 +81,8 @@ public class SimpleGroupCell  extends PhotoWithActionCell {
             authorText.setText(SkinUtils.getString(R.string.title_cjr_sub) + NickNameDisplay.userDisplayName(groupInfo.creator));
             authorText.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
         } else {
-            // 没有找到老师直接写null
-            authorText.setText("null");
+            // 没有找到老师则留空
+            authorText.setText("");
         }
         // Only title, photo and author are bound here.
         titleText.setText(groupInfo.title);
