@@ -41,7 +41,8 @@ public class CountdownTimer {
         // first one.
         timeFormat = hours > 0 ? "hms" : "ms";
         if (timeFormat.equalsIgnoreCase("hms")) {
-            timeView.setText(String.format("%02d:%02d:%02d", hours, mins, secs));
+            if (running)
+                timeView.setText(String.format("%02d:%02d:%02d", hours, mins, secs));
         } else {
             // Keeps a tick already posted before pause or stop from overwriting the mm:ss text.
             if (running)
@@ -55,8 +56,8 @@ public class CountdownTimer {
             executor.shutdown();
             executor = null;
             long currentElapsed = new Date().getTime() - startDate.getTime();
-            // On resume the first tick waits this remainder; a 2,300 ms run gives 300 ms.
-            tickOffset = currentElapsed % 1000;
+            // On resume the first tick waits until the next whole second; a 2,300 ms total gives 700 ms.
+            tickOffset = 1000 - (elapsedMillis + currentElapsed) % 1000;
             elapsedMillis += currentElapsed;
         }
     }
