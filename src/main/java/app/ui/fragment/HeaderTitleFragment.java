@@ -148,7 +148,7 @@ public class HeaderTitleFragment extends HeaderBar {
     public void setTitleMargins(int l, int t, int r, int b) {
         if (titleView != null && titleView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-            params.setMargins(SizeUtils.scaleHeight(l), SizeUtils.scaleWidth(t), SizeUtils.scaleHeight(r), SizeUtils.scaleWidth(b));
+            params.setMargins(SizeUtils.scaleWidth(l), SizeUtils.scaleHeight(t), SizeUtils.scaleWidth(r), SizeUtils.scaleHeight(b));
             titleView.setLayoutParams(params);
         }
     }
