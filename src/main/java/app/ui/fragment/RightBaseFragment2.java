@@ -214,7 +214,7 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
         // The cast requires the header to sit in a LinearLayout. Only the existing params object
         // is changed.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getHeaderView().getLayoutParams();
-        params.setMargins(SizeUtils.scaleHeight(left), SizeUtils.scaleWidth(top), SizeUtils.scaleHeight(right), SizeUtils.scaleWidth(bottom));
+        params.setMargins(SizeUtils.scaleWidth(left), SizeUtils.scaleHeight(top), SizeUtils.scaleWidth(right), SizeUtils.scaleHeight(bottom));
     }
 
     /**
