@@ -308,6 +308,9 @@ public class RightViewStubs {
         // After release this instance cannot be used again, since the root view and activity are
         // gone.
         headerView = null;
+        searchButton = null;
+        clearAllButton = null;
+        smartRefresh = null;
         activity = null;
         rootView = null;
     }
