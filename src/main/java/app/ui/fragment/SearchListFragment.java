@@ -54,7 +54,7 @@ public class SearchListFragment extends RightBaseFragment2 {
                 RightViewStubs.applyGridStyle(gridView.getRefreshableView());
             } else {
                 gridView.getRefreshableView().setVerticalSpacing(ViewStyleHelper.getScaledDimenPx(getBaseActivity(), R.dimen.grid_cell_divider_height));
-                gridView.getRefreshableView().setColumnWidth(AppBootstrap.isPortraitApp() ? 3 : 4);
+                gridView.getRefreshableView().setNumColumns(AppBootstrap.isPortraitApp() ? 3 : 4);
             }
             // The button is looked up only after the stub is inflated. Both branches hide it.
             searchButton = (SearchButton) getRootLayout().findViewById(R.id.base_search_grid_fragment_search_btn);
