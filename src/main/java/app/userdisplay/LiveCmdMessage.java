@@ -111,6 +111,6 @@ public class LiveCmdMessage {
 
     @Override
     public String toString() {
-        return String.format("cmd:%s, message:%s, sender.id: %s, receiver: %s", cmd, message, sender, receiver);
+        return String.format("cmd:%s, message:%s, sender.id: %s, receiver: %s", cmd, message, sender.getKey(), receiver.getKey());
     }
 }
