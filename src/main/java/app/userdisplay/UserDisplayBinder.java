@@ -88,6 +88,22 @@ public class UserDisplayBinder {
      */
     public static void registerViews(String id, ImageView imageView, TextView textView) {
 
+        synchronized (lock) {
+            // drop the views from any id they were pending under before
+            for (PendingViews pending : waiters.values()) {
+                for (WeakReference<ImageView> ref : pending.imageRefs) {
+                    if (ref.get() == imageView) {
+                        ref.clear();
+                    }
+                }
+                for (WeakReference<TextView> ref : pending.textRefs) {
+                    if (ref.get() == textView) {
+                        ref.clear();
+                    }
+                }
+            }
+        }
+
         if (waiters.get(id) != null) {
 
             synchronized (lock) {
