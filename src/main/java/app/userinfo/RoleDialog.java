@@ -157,10 +157,13 @@ public class RoleDialog extends BaseMvpDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When cancellable, Back only hides the dialog. It does not call the listener or dismiss,
-        // so activity stays set. When not cancellable, the key is not consumed here.
+        // When cancellable, Back reports cancel to the listener and dismisses the dialog.
+        // When not cancellable, the key is not consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK && cancelable) {
-            hide();
+            if (listener != null){
+                listener.onChoice(eChoice.cancel);
+            }
+            dismiss();
             return true;
         }
         return false;
