@@ -206,12 +206,19 @@ public class UserInfoDialog extends Dialog {
     final Map<String, String> pendingChanges = new HashMap<>();
 
     /**
-     * Shared by the home-address picker, the parsed home address and the delivery-area picker.
-     * Whichever of these ran last supplies the values that the address panel stages.
+     * Shared by the home-address picker and the parsed home address.
+     * Whichever of these ran last supplies the values that the home-address picker starts from.
      */
     private String province;
     private String city;
     private String district;
+
+    /**
+     * Set only by the delivery-area picker. They are staged when the address panel is saved.
+     */
+    private String receiveProvince;
+    private String receiveCity;
+    private String receiveDistrict;
 
     public UserInfoDialog(BaseActivity activity) {
         super(activity, R.style.DiscoverDialog);
@@ -234,11 +241,10 @@ public class UserInfoDialog extends Dialog {
                         ServiceRegistry.userService.uploadPhoto(AppBootstrap.userSession.profile.userId, url, FileUploadOption.eUploadImage.photo, new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse response, Exception exception) {
-                                // The url is stored locally on every uploadPhoto reply. The
-                                // success toast and the panel reset follow only when the error
-                                // check passes.
-                                updateAvatar(url);
+                                // The url is stored locally, the success toast shown and the
+                                // panel reset only when the error check passes.
                                 if (ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_upload_picture))) {
+                                    updateAvatar(url);
                                     ToastUtils.makeToast(activity, SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
                                     resetPanelAndRefresh();
                                 }
@@ -457,8 +463,8 @@ public class UserInfoDialog extends Dialog {
         cityText.setText(TextUtils.isEmpty(city) ? "-" : city);//城市
         // A stored "2010-05-03" is shown as "2010/05/03". An empty value shows "-".
         birthdayText.setText(TextUtils.isEmpty(profileHolder.profile.birthday) ? "-" : profileHolder.profile.birthday.replace("-", "/"));//生日
-        updateGradeVisibility();
         gradeLayout.setVisibility(View.VISIBLE);
+        updateGradeVisibility();
         gradeText.setText(TextUtils.isEmpty(profileHolder.profile.grade) ? "-" : profileHolder.profile.grade);//年级
         schoolLayout.setVisibility(View.VISIBLE);
         schoolText.setText(TextUtils.isEmpty(profileHolder.profile.school) ? "-" : profileHolder.profile.school);//学校
@@ -529,7 +535,7 @@ public class UserInfoDialog extends Dialog {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorAndShow(activity, response, exception, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_yzmfs), true)) {
                     verifyCodeButton.startCountdown(60);
-                } else {
+                } else if (response != null) {
                     ToastUtils.makeToast(activity, response.message, Toast.LENGTH_LONG).show();
                 }
             }
@@ -722,13 +728,15 @@ public class UserInfoDialog extends Dialog {
                 String addressName = addressNameInput.getText().toString().trim();
                 String phone = phoneInput.getText().toString().trim();
                 String detailedAddress = detailedAddressInput.getText().toString().trim();
-                applyReceiveInfo(addressName, phone, detailedAddress, province, city, district,
+                applyReceiveInfo(addressName, phone, detailedAddress, receiveProvince, receiveCity, receiveDistrict,
                         success -> {
                             setPanelVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                             detailedAddressInput.setText(detailedAddress);
                             addressNameInput.setText(addressName);
                             phoneInput.setText(phone);
-                            areaText.setText(province + "-" + city + "-" + district);
+                            if (receiveProvince != null) {
+                                areaText.setText(receiveProvince + "-" + receiveCity + "-" + receiveDistrict);
+                            }
                             KeyboardUtils.hideKeyboard(view);
                         });
             }
@@ -768,17 +776,17 @@ public class UserInfoDialog extends Dialog {
             setSaveButtonWidth(false);
             setPanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         });
-        // The chosen names only update the shared fields and the label. They are staged when the
-        // address panel is saved.
+        // The chosen names only update the delivery-area fields and the label. They are staged
+        // when the address panel is saved.
         areaText.setOnClickListener(view -> {
             ClickTracker.onClick(view);
             new DatePickerDialogs<String, AddressItem<String>>(activity).setOnSelectListener(new PickerDialog.PickerListener<String, AddressItem<String>>() {
                 @Override
                 public void onPicked(AddressItem<String> provinceItem, AddressItem<String> cityItem, AddressItem<String> districtItem, View contentView) {
-                    province = provinceItem.getName();
-                    city = cityItem.getName();
-                    district = districtItem.getName();
-                    areaText.setText(province + "-" + city + "-" + district);
+                    receiveProvince = provinceItem.getName();
+                    receiveCity = cityItem.getName();
+                    receiveDistrict = districtItem.getName();
+                    areaText.setText(receiveProvince + "-" + receiveCity + "-" + receiveDistrict);
                 }
             }).show(provinces, cities, districts, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
         });
@@ -880,7 +888,7 @@ public class UserInfoDialog extends Dialog {
      * 弹出生日选择
      */
     private void showBirthdayPicker(String birthday_prq) {
-        String currData = birthday_prq;
+        String currData = birthday_prq.replace("/", "-");
         int currYear = 0;
         int currMonth = 0;
         int currDay = 0;
@@ -894,7 +902,7 @@ public class UserInfoDialog extends Dialog {
             // A value shorter than yyyy-MM-dd gets a day appended. For example, "2010-05" becomes
             // "2010-05-01" before parsing.
             if (birthday_prq.length() < 10) {
-                currData = birthday_prq + "-01";
+                currData = currData + "-01";
             }
             Calendar calendar = Calendar.getInstance();
             // 将日期字符串解析为 Date 对象
