@@ -199,7 +199,7 @@ public class AppUtils
         String percent = "0%";
         try {
             double d = Double.parseDouble(source);
-            BigDecimal b = new BigDecimal(d);
+            BigDecimal b = BigDecimal.valueOf(d);
             BigDecimal one = new BigDecimal("100");
 
             // Rounding comes before the ×100: "0.4567", scale 2, HALF_UP gives 0.46, then "46%".
@@ -217,7 +217,7 @@ public class AppUtils
         int percent = 0;
         try {
             // A null, NaN or infinite rate throws here and yields 0.
-            BigDecimal b = new BigDecimal(rate);
+            BigDecimal b = BigDecimal.valueOf(rate);
             BigDecimal one = new BigDecimal("100");
 
             b = b.setScale(scale, mode).multiply(one);
@@ -263,9 +263,8 @@ public class AppUtils
             for (int i = 1; i < Math.min(trace.length, methodCount + 1); ++i) {
                 if (builder == null) {
                     builder = new StringBuilder(" --> ");
-                } else {
-                    builder.append(trace[i]).append("\n");
                 }
+                builder.append(trace[i]).append("\n");
             }
 
             if (builder != null) {
@@ -288,12 +287,11 @@ public class AppUtils
         if (trace != null) {
             StringBuilder builder = null;
 
-            for (int i = 1; i < Math.min(trace.length, methodCount + 1); ++i) {
+            for (int i = 0; i < Math.min(trace.length, methodCount); ++i) {
                 if (builder == null) {
                     builder = new StringBuilder(" --> ");
-                } else {
-                    builder.append(trace[i]).append("\n");
                 }
+                builder.append(trace[i]).append("\n");
             }
 
             if (builder != null) {
