@@ -565,8 +565,7 @@ public class FileUtils {
         Bitmap.CompressFormat format = path.toLowerCase(Locale.ROOT).endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
-            bitmap.compress(format, quality, out);
-            return file.getPath();
+            return bitmap.compress(format, quality, out) ? file.getPath() : null;
         } catch (IOException e) {
             Log.w(TAG, "save bitmap " + path, e);
             return null;
