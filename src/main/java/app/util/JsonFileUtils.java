@@ -22,15 +22,16 @@ public class JsonFileUtils {
         StringBuilder result = new StringBuilder();
         try {
             AssetManager am = context.getAssets();
-            InputStream inputStream = isAsset ? am.open(filePath) : new FileInputStream(filePath);
-            //获取文件的字节流
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");    //设置读取格式为utf-8
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
-            String line = "";
-            while ((line = bufReader.readLine()) != null) {
-                result.append(line);
+            try (InputStream inputStream = isAsset ? am.open(filePath) : new FileInputStream(filePath)) {
+                //获取文件的字节流
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");    //设置读取格式为utf-8
+                BufferedReader bufReader = new BufferedReader(inputStreamReader);
+                String line = "";
+                while ((line = bufReader.readLine()) != null) {
+                    result.append(line);
+                }
+                bufReader.close(); //一定要关闭
             }
-            bufReader.close(); //一定要关闭
         } catch (IOException e) {
             e.printStackTrace();
         }
