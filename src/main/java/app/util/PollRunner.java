@@ -57,7 +57,7 @@ public class  PollRunner {
 
     public void stop() {
         cancelled  = true;
-        handler.removeCallbacks(task);
+        handler.removeCallbacksAndMessages(null);
         task = null;
     }
 
