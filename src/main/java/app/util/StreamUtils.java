@@ -21,7 +21,7 @@ public class StreamUtils {
     }
 
     /**
-     * Reads in 10240-byte chunks and stops at the first read that does not fill its buffer. An
+     * Reads in 10240-byte chunks until the end of the stream. An
      * empty stream or an IOException gives null, and input is not closed.
      */
     public static byte[] readAllBytes(InputStream input) {
@@ -32,7 +32,11 @@ public class StreamUtils {
         try {
             while (bytesRead == maxSize) {
                 byte[] buffer = new byte[maxSize];
-                bytesRead = input.read(buffer);
+                bytesRead = 0;
+                int n;
+                while (bytesRead < maxSize && (n = input.read(buffer, bytesRead, maxSize - bytesRead)) > 0) {
+                    bytesRead += n;
+                }
                 if (bytesRead > 0) {
                     array.add(buffer);
                     totalBytesRead += bytesRead;
@@ -43,8 +47,8 @@ public class StreamUtils {
                 int dstStart = 0;
                 for (int i = 0; i < array.size(); i++) {
                     byte[] bytes = array.get(i);
-                    // The loop ends at the first short read, so every chunk before the last is
-                    // full and maxSize can be copied from it.
+                    // The loop ends at the first chunk left short by end of stream, so every
+                    // chunk before the last is full and maxSize can be copied from it.
                     if (i != array.size() - 1) {
                         copyBytes(resultArray, dstStart, bytes, 0, maxSize);
                         dstStart += maxSize;
