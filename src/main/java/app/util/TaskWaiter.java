@@ -144,19 +144,23 @@ implements PairCallback<Object, Boolean> {
     }
 
     /**
-     * The callback is cleared after one call, even when it throws, so a later completion cannot
-     * report twice. Exceptions are only logged.
+     * The callback is taken and cleared under the lock before it is called, so a later completion
+     * cannot report twice. Exceptions are only logged.
      */
     private void notifyFinish(boolean allSuccess) {
         Logger2.info(String.format("TAG:%s threadId: %d key: %s all:0x%x allFinish", tag, Thread.currentThread().getId(), key, TaskWaiter.this.hashCode()));
-        if (this.finishCallback != null) {
+        BooleanFinishListener cb;
+        synchronized (slots) {
+            cb = this.finishCallback;
+            this.finishCallback = null;
+        }
+        if (cb != null) {
             try {
-                finishCallback.onFinish(allSuccess);
+                cb.onFinish(allSuccess);
             } catch (Exception ex) {
                 Logger2.error("app_exception, %s", ex.getMessage());
                 ex.printStackTrace();
             }
-            this.finishCallback = null;
         }
     }
 
@@ -166,10 +170,14 @@ implements PairCallback<Object, Boolean> {
      */
     public void setFinishCallback(BooleanFinishListener callback) {
         if (callback != null) {
-            this.finishCallback = callback;
+            synchronized (slots) {
+                this.finishCallback = callback;
+            }
             this.checkAllFinished();
         } else {
-            this.finishCallback = null;
+            synchronized (slots) {
+                this.finishCallback = null;
+            }
         }
     }
 
