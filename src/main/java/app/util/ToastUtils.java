@@ -93,7 +93,7 @@ public class ToastUtils {
             ToastUtils.makeToast(context.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         } else if (AppRuntime.instance.activityManager.getTopActivity() != null) {
             ToastUtils.makeToast(AppRuntime.instance.activityManager.getTopActivity().getApplicationContext(),
-                    msg, Toast.LENGTH_SHORT).show();
+                    msg, Toast.LENGTH_LONG).show();
         }
     }
 
