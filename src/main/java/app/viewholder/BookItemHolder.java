@@ -217,13 +217,19 @@ public class BookItemHolder extends ImageCell implements b_2 {
     }
 
     /**
-     * Only the cover and lecture count are set. The title, age and badge views keep whatever the
-     * previous bind left in them.
+     * Sets the cover, title and lecture count. The age and badge views are hidden.
      */
     private void bindCourse(CourseResponse.Course book) {
         setImageUrl(book.getSnapshotUrl());
         if (lectureCountView != null) {
             lectureCountView.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), book.getLessonNumber()));
+        }
+        bottomTitleView.setText(book.getCourseTitle());
+        if (ageRangeView != null) {
+            ageRangeView.setVisibility(View.GONE);
+        }
+        if (flagView != null) {
+            flagView.setVisibility(View.GONE);
         }
     }
 
