@@ -45,8 +45,7 @@ public class CourseWarnCardHolder extends ToggleAdapter {
             String leftHour =  PriceFormat.Companion.formatNumber(item.availableClassPeriod);
             // Both sides are compared by absolute value, and equality counts as a warning: with a
             // threshold of "7", 7 or 3 remaining periods are coloured as a warning and 8 is not.
-            // Text that is not a number throws NumberFormatException, and the row keeps what it
-            // showed before.
+            // Text that is not a number throws NumberFormatException, and the line is cleared.
             boolean leftWarning = new BigDecimal(leftHour).abs().compareTo(new BigDecimal(classHour).abs()) <= 0;
             if (item.showAll()) {
                 if (leftWarning) {
@@ -62,6 +61,8 @@ public class CourseWarnCardHolder extends ToggleAdapter {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            leftWarningText.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
+            leftWarningText.setText("");
         }
     }
 
@@ -69,7 +70,7 @@ public class CourseWarnCardHolder extends ToggleAdapter {
 
         try {
             // The remaining-period line is updated first. A bad exceed value thrown below then
-            // leaves it current, while the beyond text and tip tag keep their previous values.
+            // leaves it current, while the beyond text is hidden and the tip tag cleared.
             updateLeftWarning(item, classHour);
             // Any nonzero value counts as exceeded, negative ones too, because of abs(): "-2" and
             // "2" both show the beyond text.
@@ -109,6 +110,9 @@ public class CourseWarnCardHolder extends ToggleAdapter {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            beyondText.setText("");
+            beyondText.setVisibility(View.GONE);
+            tipIcon.setTag(null);
         }
     }
 
