@@ -709,6 +709,10 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     private void handleDeductionResponse(ValueCallback2<SCourseDeductionArgu> callback, SCourseDeductionResponse response, Exception exception) {
         // Code 0 passes the deduction data on. -2033 passes null, which leads to the booking
         // dialog. Any other code only shows the server message and stops.
+        if (response == null) {
+            ErrorHandler.handleError(getActivity(), response, exception);
+            return;
+        }
         if (response.code == 0) {
             callback.onValue(response.course);
         } else {
