@@ -80,6 +80,7 @@ public class WarningCourseViewHolder extends ToggleAdapter {
                 }
             }
         } catch (NumberFormatException e) {
+            leftWarningText.setText("");
             e.printStackTrace();
         }
     }
@@ -124,6 +125,8 @@ public class WarningCourseViewHolder extends ToggleAdapter {
                 tipIcon.setVisibility(View.GONE);
             }
         } catch (NumberFormatException e) {
+            beyondText.setVisibility(View.GONE);
+            tipIcon.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
