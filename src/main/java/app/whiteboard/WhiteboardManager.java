@@ -106,8 +106,8 @@ public class WhiteboardManager {
         if (isTEBInitializing || isFilterUnnecessaryData) {
             return;
         }
-        isFilterUnnecessaryData = true;
         if (mBoard != null) {
+            isFilterUnnecessaryData = true;
             mBoard.syncAndReload();
         }
     }
@@ -306,7 +306,7 @@ public class WhiteboardManager {
             startInitBoard(callbackImpl);
         } else {
             Logger2.logTagged(TAG, "LSScheduledPool.schedule");
-            ThreadPools.scheduleDelayed(() -> reinitialize(callbackImpl), 5, TimeUnit.SECONDS);
+            ThreadPools.scheduleDelayed(() -> activity.runOnUiThread(() -> reinitialize(callbackImpl)), 5, TimeUnit.SECONDS);
         }
     }
 
@@ -349,7 +349,7 @@ public class WhiteboardManager {
     private void releaseBoard() {
         isBoardInitialized = false;
         if (mBoard != null) {
-            mBoard.removeCallback(mTEduBoardCallback);
+            mBoard.removeCallback(mCallbackBroadcaster);
             mBoard.uninit();
             LSLogUtils.dTwbTag(TAG, "白板反初始化,mBoard!=null");
         }
@@ -393,6 +393,7 @@ public class WhiteboardManager {
             }
         if (!isWhiteboardOpen) {
             isWhiteboardOpen = true;
+            isFilterUnnecessaryData = false;
             finishListener.onFinish(true);
         } else if (isFilterUnnecessaryData) {
             LSLogUtils.dTag(TAG, "onTEBHistoryDataSyncCompleted 白板已经加载完毕过滤");
