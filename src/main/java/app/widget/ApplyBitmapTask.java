@@ -4,9 +4,12 @@ import image.cache.SimpleBitmapRequest;
 import image.cache.BitmapRequest;
 import resource.SkinUtils;
 
+import java.util.Objects;
+
 class ApplyBitmapTask implements Runnable {
     final ImageLoadCallback callback;
     final String path;
+    private final Object expectedTag;
 
     /**
      * The listener hears the result before the image is set. A null path shows the placeholder
@@ -16,6 +19,10 @@ class ApplyBitmapTask implements Runnable {
     public void run() {
         if (callback.listener != null) {
             this.callback.listener.onResult(true, this.path);
+        }
+
+        if (!Objects.equals(this.callback.imageView.getTag(), this.expectedTag)) {
+            return;
         }
 
         if (this.path == null) {
@@ -34,5 +41,6 @@ class ApplyBitmapTask implements Runnable {
     ApplyBitmapTask(ImageLoadCallback callback, String savedPath) {
         this.callback = callback;
         this.path = savedPath;
+        this.expectedTag = callback.imageView.getTag();
     }
 }
