@@ -44,7 +44,9 @@ public class ImageLoader {
             }
         }
 
-        imageView.setTag(path);
+        if (imageView != null) {
+            imageView.setTag(path);
+        }
 
         ThumbnailTask task = new ThumbnailTask(path, 2,
             new ImageLoadCallback(this, imageView, path, callback, placeholder)
@@ -120,11 +122,12 @@ public class ImageLoader {
             ImageUtils.saveScaledBitmapAsync(target, bitmap,
                     size, Bitmap.CompressFormat.JPEG,true,new BooleanFinishListener() {
                         @Override
-                        public void onFinish(boolean finish) {
+                        public void onFinish(final boolean finish) {
                             AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onValue(target);
+                                    // A failed save hands back null, not the path of a missing file.
+                                    callback.onValue(finish ? target : null);
                                     pendingTasks.put(target, null);
                                 }
                             });

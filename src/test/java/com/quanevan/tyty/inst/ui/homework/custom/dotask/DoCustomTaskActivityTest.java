@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework.custom.dotask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -154,13 +155,15 @@ public class DoCustomTaskActivityTest extends JobTest {
         shadowOf(cameraScreen).receiveResult(shoot, Activity.RESULT_OK, null);
         shadowOf(screen).receiveResult(toCamera, shadowOf(cameraScreen).getResultCode(), shadowOf(cameraScreen).getResultIntent());
 
-        // the video is the answer's page; once its thumbnail is made, the screen's loading is over
+        // the video is the answer's page; its 4 bytes hold no frame, so no thumbnail is made, and the screen's loading is
+        // over once the attempt ends
         CustomTaskController answer = DoTaskContentView.getContentManager(ReflectionHelpers.getField(screen, "taskView"));
         assertEquals(1, answer.getPageCount());
         SPageItem video = answer.getPage(0).items.get(0);
-        for (int i = 0; i < 50 && video.thumbnailUrl == null; i++) idle();
-        assertNotNull(video.thumbnailUrl);
-        assertFalse(((LoadingDialogManager) ReflectionHelpers.getField(screen, "loadingHelper")).isShowing());
+        LoadingDialogManager loading = ReflectionHelpers.getField(screen, "loadingHelper");
+        for (int i = 0; i < 50 && loading.isShowing(); i++) idle();
+        assertFalse(loading.isShowing());
+        assertNull(video.thumbnailUrl);
     }
 
     @Test
