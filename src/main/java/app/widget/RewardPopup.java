@@ -124,8 +124,8 @@ public class RewardPopup extends PopupWindow {
     }
 
     /**
-     * Cancels the timer first so no more images are added. The visibility change is posted because
-     * the hide task calls this from the Timer thread.
+     * Cancels the timer first so no more images are added. The visibility change is posted to the
+     * main handler.
      */
     private void showOrDismiss() {
         cancelTimer();
@@ -211,9 +211,10 @@ public class RewardPopup extends PopupWindow {
     }
 
     private void cancelTimer() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        Timer current = timer;
+        timer = null;
+        if (current != null) {
+            current.cancel();
         }
     }
 
@@ -294,7 +295,12 @@ public class RewardPopup extends PopupWindow {
         TimerTask hideTask = new TimerTask() {
             @Override
             public void run() {
-                showOrDismiss();
+                AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showOrDismiss();
+                    }
+                });
             }
         };
         // When it fires, showOrDismiss cancels this timer, which also ends the drop task.
