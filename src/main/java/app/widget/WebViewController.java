@@ -32,6 +32,7 @@ public class WebViewController {
      */
     public void release() {
 
+        dismissLoading();
         if (webView != null) {
             if (container != null) {
                 container.removeAllViews();
