@@ -2,6 +2,7 @@ package app.widget;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -225,7 +226,7 @@ public class X5WebHelper {
                 }
                 if (dataString != null)
                     finalUris = new Uri[]{Uri.parse(dataString)};
-                Log.e(TAG, "onActivityResultAboveL: " + finalUris.length);
+                Log.e(TAG, "onActivityResultAboveL: " + (finalUris == null ? 0 : finalUris.length));
             }
             fileCallbackAboveL.onReceiveValue(finalUris);
             fileCallbackAboveL = null;
@@ -261,7 +262,9 @@ public class X5WebHelper {
     }
 
     public void loadUrl(String url) {
-        TextUtils.isEmpty(url);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         LSLogUtils.d("X5WebviewHelper: ", url);
         pageFinished = false;
         ClickTracker.loadUrl(webView, url);
@@ -429,7 +432,11 @@ public class X5WebHelper {
                         || str.startsWith("weixin://")) {
                     final Uri connectionUrl = Uri.parse(str);
                     Intent intent = new Intent(Intent.ACTION_VIEW, connectionUrl);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(webView, str);
@@ -477,6 +484,8 @@ public class X5WebHelper {
                                         Log.e(TAG, "no MIME");
                                     } else if (TextUtils.isEmpty(msg)) {
                                         Log.e(TAG, "no response");
+                                    } else if (code >= 300 && code < 400) {
+                                        Log.e(TAG, "redirect");
                                     } else {
                                         if (!HttpUtils.isMediaType(mimeType)) {
                                             // ignore binary stream
@@ -498,6 +507,7 @@ public class X5WebHelper {
 
                                     }
                                 }
+                                conn.disconnect();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
