@@ -62,7 +62,7 @@ public class WordCheckHelper {
             // Only items with type 0 change state; other types keep their check flag.
             if (word.type == 0) {
                 word.check = true;
-                selectedWords.add(word);
+                addSelected(word);
             }
         }
         fragment.adapter.notifyDataSetChanged();
