@@ -187,6 +187,7 @@ public class DefaultDayPainter implements DayPainter {
                 if (holidayDrawable == null) {
                     paint.setTextSize(attrs.holidayWorkdayTextSize);
                     paint.setColor(holidayColor);
+                    paint.setAlpha(alpha);
                     canvas.drawText(TextUtils.isEmpty(attrs.holidayText) ? context.getString(R.string.N_holidayText) : attrs.holidayText, position[0], centerTextBaseline(position[1]), paint);
                 } else {
                     holidayDrawable.setBounds(DrawableUtils.getBounds(position[0], position[1], holidayDrawable));
@@ -197,6 +198,7 @@ public class DefaultDayPainter implements DayPainter {
                 if (workdayDrawable == null) {
                     paint.setTextSize(attrs.holidayWorkdayTextSize);
                     paint.setColor(workdayColor);
+                    paint.setAlpha(alpha);
                     paint.setFakeBoldText(attrs.workdayTextBold);
                     canvas.drawText(TextUtils.isEmpty(attrs.workdayText) ? context.getString(R.string.N_workdayText) : attrs.workdayText, position[0], centerTextBaseline(position[1]), paint);
                 } else {
