@@ -66,7 +66,7 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
             public int compare(Camera.Size o1, Camera.Size o2) {
                 float scale1 = (float) o1.width / o1.height - scale;
                 float scale2 = (float) o2.width / o2.height - scale;
-                return (int) (scale1 - scale2);
+                return Float.compare(scale1, scale2);
             }
         });
 
@@ -212,7 +212,13 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
                     callback.onError("摄像头正在使用或该设备没有摄像头");
                 }
                 //尝试打开另一个摄像头
-                android.hardware.Camera.open(cameraId == 0 ? 1 : 0);
+                try {
+                    int otherId = cameraId == 0 ? 1 : 0;
+                    camera = android.hardware.Camera.open(otherId);
+                    cameraId = otherId;
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
             }
         }
 
@@ -237,7 +243,9 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
         p.setPreviewSize(previewWidth, previewHeight);
         //设置照片数据格式
         p.setPictureFormat(pictureFormat);
-        p.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        if (p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            p.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
         camera.setParameters(p);
     }
 
@@ -362,6 +370,9 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
             }
         });
         openCameraDevice(callback);
+        if(camera == null){
+            return;
+        }
 
         configureCamera();
     }
@@ -422,6 +433,7 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
         if(soundPlayer != null){
             soundPlayer.stop();
             soundPlayer.release();
+            soundPlayer = null;
         }
 
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -429,9 +441,16 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
         try {
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             mediaPlayer.prepare();
-            fd.close();
         }catch (IOException e){
             e.printStackTrace();
+            mediaPlayer.release();
+            return;
+        }finally {
+            try {
+                fd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         soundPlayer = new MediaPlayerWrapper(activity,mediaPlayer);
