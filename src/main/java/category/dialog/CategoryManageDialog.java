@@ -135,14 +135,24 @@ public class CategoryManageDialog extends BaseMvpDialog implements View.OnClickL
      */
     public void updateCategories(boolean success, List<LSCategory> lsCategories){
         if(success){
-            this.categories=lsCategories;
+            if(lsCategories!=categories){
+                categories.clear();
+                if(lsCategories!=null){
+                    categories.addAll(lsCategories);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
 
     public void refreshCategories(boolean success, List<LSCategory> lsCategories){
         if(success){
-            this.categories=lsCategories;
+            if(lsCategories!=categories){
+                categories.clear();
+                if(lsCategories!=null){
+                    categories.addAll(lsCategories);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
