@@ -170,6 +170,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                     builder.append(opponent);
                     builder.append(SkinUtils.getString(R.string.description_fyyjs));
                     holder.textView.setText(SpanHelper.colorFirst(builder.toString(), builder.toString(), getMessageColor(isSystem, fromHost)));
+                } else {
+                    holder.textView.setText("");
                 }
                 break;
             case GIVE_FLOWERS:
