@@ -191,9 +191,8 @@ public class CourseImManager {
                     }
                     // 6014: log in to IM again, then resend
                     if (errCode == 6014) {
-                        // The resend passes only cmd and userId. Content and extra are not sent
-                        // again.
-                        sendAfterReLogin(cmd, userId, callback);
+                        // The resend passes cmd, userId, content and extra again.
+                        sendAfterReLogin(cmd, userId, content, extra, callback);
                     } else {
                         showErrorToast(errCode, R.string.message_tst_tim_msg_send_error);
                         // TEXT commands are left out of the send log.
@@ -224,7 +223,7 @@ public class CourseImManager {
         }
     }
 
-    private void sendAfterReLogin(eCmdType cmd, String userId, IMMessageCallback callback) {
+    private void sendAfterReLogin(eCmdType cmd, String userId, String content, Object extra, IMMessageCallback callback) {
         Logger2.log("发送消息6014 开始重新IM登录");
         loginImSdk(new V2TIMCallback() {
             @Override
@@ -237,7 +236,7 @@ public class CourseImManager {
 
             @Override
             public void onSuccess() {
-                sendCommandTo(cmd, userId, callback);
+                sendMessage(cmd, userId, content, extra, callback);
             }
         });
     }
