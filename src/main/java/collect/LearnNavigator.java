@@ -111,7 +111,7 @@ public class LearnNavigator {
                 return;
             }
             activity.showLoadingOnUi();
-            openNgCategory(activity, originModel, category);
+            ServiceRegistry.albumService.getUsageRecord(category, (response, e) -> onUserRecordLoaded(activity, category, originModel, response, e));
         }
     }
 
@@ -123,7 +123,7 @@ public class LearnNavigator {
                 return;
             }
             activity.showLoadingOnUi();
-            openNgCategory(activity, originModel, category);
+            ServiceRegistry.albumService.getUsageRecord(category, (response, e) -> onUserRecordLoaded(activity, category, originModel, response, e));
         }
     }
 
