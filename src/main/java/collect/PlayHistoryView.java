@@ -84,6 +84,7 @@ public class PlayHistoryView extends LayoutSubview {
                 adapter.setNewData(lessons);
                 emptyGroup.setVisibility(View.GONE);
             } else {
+                adapter.setNewData(lessons);
                 emptyGroup.setVisibility(View.VISIBLE);
             }
         }
@@ -112,8 +113,9 @@ public class PlayHistoryView extends LayoutSubview {
                             }
 
                             // defaultIndex becomes the playlist position of the clicked lesson,
-                            // counted after the item has been considered for adding.
-                            if (lessons.get(position).lessonId.equals(contents.getPage(i).getItem(j).getLessonId())) {
+                            // set only when the item was added to the playlist.
+                            if ((AppBootstrap.appSettings.isVideoSupported() || !item.hasVideo())
+                                    && lessons.get(position).lessonId.equals(contents.getPage(i).getItem(j).getLessonId())) {
                                 defaultIndex = myBooks.size() - 1;
                             }
                         }
