@@ -113,6 +113,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         if (findViewById == null) {
             ViewGroup backLayout = (ViewGroup) findViewById(android.R.id.content);
             findViewById = new ImageView(this);
+            findViewById.setId(R.id.base_skin_background_image);
             findViewById.setScaleType(ImageView.ScaleType.CENTER_CROP);
             backLayout.addView(findViewById, 0, new ViewGroup.LayoutParams(-1, -1));
         }
@@ -513,6 +514,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         if (loadingHelper != null && loadingHelper.isShowing()) {
             loadingHelper.dismiss2();
         }
+        releaseResources();
 
         // 注销本地广播
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
@@ -543,7 +545,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        foreground = true;
+        foreground = false;
         if (AppRuntime.instance.eventTracker != null) {
             EventTracker.EventProperties properties = new EventTracker.EventProperties()
                     .add("ls_app_page_name", getPageName());
@@ -614,6 +616,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             final Method getActTranslucentMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             getActTranslucentMethod.setAccessible(true);
             translucent = (boolean) getActTranslucentMethod.invoke(null, a);
+            a.recycle();
             getActTranslucentMethod.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -998,6 +1001,9 @@ public class BaseActivity extends SkinBaseFragmentActivity {
      * Only one handle per what is kept in the map.
      */
     public void registerCallback(int messageWhat, Callback callback) {
-        callbacks.put(messageWhat, AppRuntime.instance.callbackManager.register(messageWhat, callback));
+        CallbackHandle previous = callbacks.put(messageWhat, AppRuntime.instance.callbackManager.register(messageWhat, callback));
+        if (previous != null) {
+            previous.cancel();
+        }
     }
 }
