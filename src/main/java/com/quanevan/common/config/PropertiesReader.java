@@ -18,12 +18,19 @@ public class PropertiesReader {
 		try {
 			properties = new Properties();
 			properties.load(ins);
-			ins.close();
 		} catch (IOException ioex) {
 			ioex.printStackTrace();
 			Log.e("PropertiesUtil", "No config defined error");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException ioex) {
+					ioex.printStackTrace();
+				}
+			}
 		}
 
 	}
