@@ -84,7 +84,7 @@ public class EntityMapper {
         handlers.put("java.lang.Double", new DoubleFieldSetter());
 
         handlers.put("java.lang.String", new StringFieldSetter());
-        handlers.put("extranJson",new ObjectFieldSetter());
+        handlers.put("extraJson",new ObjectFieldSetter());
 
         return handlers;
     }
@@ -129,14 +129,14 @@ public class EntityMapper {
                 }
 
             } else if (genericTypeName.equals("class java.lang.Integer") || genericTypeName.equals("int")) {
-                values.put(field.getName(), field.getInt(target));
+                values.put(field.getName(), (Integer) field.get(target));
 
             } else if (genericTypeName.equals("long") || genericTypeName.equals("class java.lang.Long")) {
-                values.put(field.getName(), field.getLong(target));
+                values.put(field.getName(), (Long) field.get(target));
 
             } else if (genericTypeName.equals("class java.lang.Boolean") || genericTypeName.equals("boolean")) {
 
-                values.put(field.getName(), field.getBoolean(target));
+                values.put(field.getName(), (Boolean) field.get(target));
 
             } else {
                 // Only the field named extraJson is stored as Gson JSON; a null value puts
@@ -202,7 +202,11 @@ public class EntityMapper {
                 break;
 
             case Cursor.FIELD_TYPE_INTEGER:
-                setFieldValue(target, field, cursor.getInt(columnIndex));
+                if (field.getType() == long.class || field.getType() == Long.class) {
+                    setFieldValue(target, field, cursor.getLong(columnIndex));
+                } else {
+                    setFieldValue(target, field, cursor.getInt(columnIndex));
+                }
                 break;
 
             case Cursor.FIELD_TYPE_FLOAT:
@@ -219,7 +223,7 @@ public class EntityMapper {
                 if (bRet == null) {
                     resetField(target, field);
                 } else {
-                    setFieldValue(target, field, bRet.toString());
+                    setFieldValue(target, field, new String(bRet));
                 }
                 break;
         }
@@ -262,9 +266,9 @@ public class EntityMapper {
                 }
             } else {
 
-                // The handler for the field's type converts the value; a type without a handler is
-                // skipped.
-                if(!field.getName().equals("")) {
+                // The handler for the field's type (or, for extraJson, its name) converts the value;
+                // a type without a handler is skipped.
+                if(!field.getName().equals("extraJson")) {
                     FieldSetter fs = getTypeHandlers().get(
                             theClass.getName());
                     if (fs != null)
