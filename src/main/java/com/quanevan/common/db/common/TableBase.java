@@ -98,15 +98,17 @@ public abstract class TableBase implements BaseColumns {
     /**
      * Each pair is (column in the new table, expression selected from the old table). Example:
      * [(a,x),(b,y)] gives "insert into T (a,b) select x,y from T_tmp". With no pairs, select *
-     * needs the same column count and order in both tables. Any failure is only logged; after the
-     * rename, the rows stay in T_tmp.
+     * needs the same column count and order in both tables. Any failure is only logged, and the
+     * old table gets its own name back.
      */
     public void recreateTable(SQLiteDatabase db,ArrayList<Pair<String,String>> oldcol2newcolwithoutdefaulttype)
     {
 
+       boolean renamed = false;
        try {
 
            db.execSQL(String.format("alter table %s rename  to %s_tmp",TABLE_NAME,TABLE_NAME));
+           renamed = true;
 
            createTableIfNotExist(db);
 
@@ -141,6 +143,10 @@ public abstract class TableBase implements BaseColumns {
            db.execSQL(String.format("drop table %s_tmp",TABLE_NAME));
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (renamed) {
+                db.execSQL(String.format("drop table if exists %s", TABLE_NAME));
+                db.execSQL(String.format("alter table %s_tmp rename to %s", TABLE_NAME, TABLE_NAME));
+            }
         }
 
     }
