@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
 public class AliLogClient {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private LOGClient client;
-    private String logStore;
+    private volatile LOGClient client;
+    private volatile String logStore;
 
     private LogGroup buildLogGroup(AliLogBase logItemBase){
         LogGroup logGroup = new LogGroup(logItemBase.getLogTopic().name(), logItemBase.getSource());
@@ -74,8 +74,8 @@ public class AliLogClient {
      * Until this runs, every post is dropped; isConfigured reports whether it has run.
      */
     public void configure(String akID, String akKey, String endpoint, String project, String logStore) {
-        client = new LOGClient(endpoint, akID, akKey, project);
         this.logStore = logStore;
+        client = new LOGClient(endpoint, akID, akKey, project);
     }
 
     public void logInfo(String s, String content) {
