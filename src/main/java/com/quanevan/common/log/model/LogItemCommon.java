@@ -19,9 +19,9 @@ public class LogItemCommon {
         if (userConfig != null) {
             instId = userConfig.institutionCode;
             userId = userConfig.userId;
-            mobile = userConfig.mobile;
+            mobile = null;
             userName = userConfig.userName != null ? userConfig.userName : "stranger";
-            token = userConfig.token;
+            token = null;
         } else {
             instId = null;
             userId = null;
