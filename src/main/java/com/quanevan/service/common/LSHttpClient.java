@@ -164,8 +164,8 @@ public class LSHttpClient {
     }
 
     /**
-     * Reads the whole stream as UTF-8. A read failure partway is printed and the text read so far
-     * is returned.
+     * Reads the whole stream as UTF-8. A read failure partway is printed and thrown on to the
+     * caller.
      */
     String readStream(InputStream is) throws IOException {
 
@@ -181,8 +181,9 @@ public class LSHttpClient {
             while ((len = br.read(buf)) > 0) {
                 builder.append(buf, 0, len);
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         String body = builder.toString();
