@@ -345,7 +345,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
                 retValue = JsonFileUtils.fromJson(json, responseClass);
                 // 缓存服务端的结果
                 if (apiCache != null) apiCache.saveCache(json, this.urlBuilder);
-                if (keepJson) {
+                if (keepJson && retValue != null) {
                     retValue.json = json;
                 }
                 tracerWaiter.finish();
