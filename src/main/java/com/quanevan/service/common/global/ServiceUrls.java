@@ -246,6 +246,9 @@ public class ServiceUrls {
                 throw new IllegalStateException(e);
             }
         }
+        if (!TextUtils.isEmpty(AI_Match_Socket_Connect) && !AI_Match_Socket_Connect.contains("://")) {
+            AI_Match_Socket_Connect = Uri.parse("//" + host).getHost();
+        }
     }
 
     private static String replaceHost(String url, String host) {
