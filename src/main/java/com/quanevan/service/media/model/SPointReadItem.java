@@ -23,6 +23,7 @@ public class SPointReadItem implements Serializable, Comparable<SPointReadItem> 
 		item.start = this.start;
 		item.end = this.end;
 		item.index = this.index;
+		item.needBlur = this.needBlur;
 		// rect is cloned so the copy's rectangle changes independently; rect must be non-null.
 		item.rect = this.rect.cloneItem();
 	
