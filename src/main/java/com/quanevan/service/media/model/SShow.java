@@ -59,6 +59,7 @@ public class SShow implements Serializable, Identifiable {
 		this.contentId = showItem.contentId;
 		this.targetContentId = showItem.targetContentId;
 		this.targetContentType = showItem.targetContentType;
+		this.openMode = showItem.openMode;
 	}
 
 	@Override
