@@ -275,6 +275,9 @@ public class InstExtendConfig extends ConfigBase {
         this.hasEnglish = source.hasEnglish;
         this.hasMathematical = source.hasMathematical;
         this.hasMentalarithmetic = source.hasMentalarithmetic;
+        this.hasArtKnowledge = source.hasArtKnowledge;
+        this.hasCalligraphyAppreciation = source.hasCalligraphyAppreciation;
+        this.closeWatermelonSpread = source.closeWatermelonSpread;
         this.whetherUseSimpleClear = source.whetherUseSimpleClear;
         this.showInstLogo = source.showInstLogo;
         this.hasSmartClassroom = source.hasSmartClassroom;
