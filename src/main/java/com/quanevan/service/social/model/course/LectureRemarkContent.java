@@ -101,6 +101,8 @@ public class LectureRemarkContent {
     public void setVdoings(SRemarkTemplate template) {
         if (template == null) {
             vdoings = null;
+            templateId = null;
+            templateTitle = null;
             return;
         }
         vdoings = template.vdoings;
