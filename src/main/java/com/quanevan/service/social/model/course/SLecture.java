@@ -198,7 +198,7 @@ public class SLecture implements Serializable {
     }
 
     public boolean isPublic() {
-        if (lectureStatus != null && (lectureType == eLectureType.live || eLectureType.public_course == lectureType)) {
+        if (lectureType != null && (lectureType == eLectureType.live || eLectureType.public_course == lectureType)) {
             return true;
         }
         return false;
@@ -323,19 +323,20 @@ public class SLecture implements Serializable {
         String time=startDate;
         try {
             Calendar calendarDate = string2Calendar(startDate);
-            Calendar calendarTime = Calendar.getInstance();
+            calendarDate.setTimeZone(AppGlobals.app.timeZone);
+            Calendar calendarTime = Calendar.getInstance(AppGlobals.app.timeZone);
             DateFormat format = new SimpleDateFormat("HH:mm:ss");
             format.setTimeZone(AppGlobals.app.timeZone);
             Date dateTime = format.parse(startTime);
             calendarTime.setTime(dateTime);
 
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(AppGlobals.app.timeZone);
             calendar.set(Calendar.YEAR, calendarDate.get(Calendar.YEAR));
             calendar.set(Calendar.MONTH, calendarDate.get(Calendar.MONTH));
             calendar.set(Calendar.DATE, calendarDate.get(Calendar.DATE));
             calendar.set(Calendar.HOUR_OF_DAY, calendarTime.get(Calendar.HOUR_OF_DAY));
             calendar.set(Calendar.MINUTE, calendarTime.get(Calendar.MINUTE));
-            calendar.add(Calendar.SECOND, calendarTime.get(Calendar.SECOND));
+            calendar.set(Calendar.SECOND, calendarTime.get(Calendar.SECOND));
             time = calander2String(calendar);
         } catch (ParseException e) {
         } catch (NullPointerException e1) {
