@@ -28,6 +28,7 @@ public class SLectureBook {
         outnew.papers = bean.papers;
         outnew.creator = bean.creator;
         outnew.ableStuView = bean.ableStuView;
+        outnew.useType = bean.useType;
         return outnew;
     }
 
