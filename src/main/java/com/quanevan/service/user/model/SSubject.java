@@ -26,6 +26,11 @@ public class SSubject extends ConfigBase implements MultiItemEntity {
         return this.courseType.equals(other.courseType);
     }
 
+    @Override
+    public int hashCode() {
+        return courseType == null ? 0 : courseType.hashCode();
+    }
+
     public SSubject(Context context) {
         super(context);
     }
