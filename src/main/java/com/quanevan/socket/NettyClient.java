@@ -345,13 +345,21 @@ public class NettyClient {
                 });
         bootstrap.connect(new InetSocketAddress(host, port)).addListener((ChannelFuture future) -> {
             if (future.isSuccess()) {
+                if (stopped) {
+                    status = eStatus.Inactive;
+                    future.channel().close();
+                    if (done != null) {
+                        done.onFinish(false);
+                    }
+                    return;
+                }
                 onChannelOpen(future.channel());
                 if (done != null) {
                     done.onFinish(true);
                 }
             } else if (!stopped && attempt + 1 < Math.max(1, maxRetries)) {
                 // A failed attempt is tried again after a second, up to the retry count.
-                future.channel().eventLoop().schedule(() -> open(bootstrap, attempt + 1, done), 1, TimeUnit.SECONDS);
+                future.channel().eventLoop().schedule(() -> open(new Bootstrap().group(bootstrap.config().group()), attempt + 1, done), 1, TimeUnit.SECONDS);
             } else {
                 status = eStatus.Inactive;
                 connectionListener.onError(this, new SocketClientException("connect to " + host + ":" + port + " failed", future.cause()));
@@ -516,6 +524,11 @@ public class NettyClient {
                 listener.onConnectFailed(e);
             }
         };
+        if (status == eStatus.Connecting) {
+            // A connect is under way: look again shortly rather than open a second channel.
+            group().schedule(() -> connectAndWrite(bundle, listener), 100, TimeUnit.MILLISECONDS);
+            return;
+        }
         if (status == eStatus.Active) {
             write(bundle, afterSend);
             return;
