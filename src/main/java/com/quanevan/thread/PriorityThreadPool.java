@@ -13,13 +13,12 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class PriorityThreadPool extends ThreadPoolExecutor {
 
-    private final static PriorityBlockingQueue<Runnable> QUEUE = new PriorityBlockingQueue<>(16, new PriorityTaskComparator());
     private final Priority priority;
 
     public PriorityThreadPool(Priority priority, int size) {
         // Core and maximum sizes are equal and the queue is unbounded. The pool therefore never
         // grows past size, and a full queue never causes a rejection.
-        super(size, size, 0L, TimeUnit.MILLISECONDS, QUEUE, new NamedThreadFactory());
+        super(size, size, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>(16, new PriorityTaskComparator()), new NamedThreadFactory());
         this.priority = priority;
     }
 
