@@ -114,6 +114,12 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeNode> {
         }
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeItemDecoration(itemDecoration);
+    }
+
     public static final class TreeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
         private final BaseRecyclerAdapter adapter;
