@@ -295,7 +295,7 @@ public class MallActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (webViewHelper.canGoBack()) {
+        if (webViewHelper != null && webViewHelper.canGoBack()) {
             webViewHelper.goBack();
         } else {
             super.onBackPressed();
@@ -375,7 +375,9 @@ public class MallActivity extends BaseActivity {
         super.onDestroy();
         // Refresh listeners are notified with 130 every time this screen is destroyed.
         AppBootstrap.appRuntime.eventBus.post(130);
-        webViewHelper.destroyWebView();
+        if (webViewHelper != null) {
+            webViewHelper.destroyWebView();
+        }
     }
 
     @Override
