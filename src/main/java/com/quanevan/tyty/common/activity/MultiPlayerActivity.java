@@ -578,6 +578,7 @@ public class MultiPlayerActivity extends BaseActivity {
         }
         if (currentItem.hasAudio() && audioPlayer != null) {
             pauseAudio();
+            stopTimer();
         }
     }
 
@@ -664,7 +665,7 @@ public class MultiPlayerActivity extends BaseActivity {
             pendingProgress = 0;
         }
         audioPlayer.seekTo(audioProgress);
-        saveProgressTo(audioProgress / audioDuration);
+        saveProgressTo(audioDuration > 0 ? (int) (audioProgress * 100L / audioDuration) : 0);
 
         audioStopped = false;
     }
@@ -741,6 +742,7 @@ public class MultiPlayerActivity extends BaseActivity {
                     videoPlayer.resetPlayer();
                     videoPlayer.release();
                 }
+                saveProgress(true);
                 finish();
                 AppBootstrap.appRuntime.eventBus.post(92, null);
             }
@@ -1230,6 +1232,7 @@ public class MultiPlayerActivity extends BaseActivity {
             lockCover.setVisibility(View.GONE);
 
             if (currentItem.hasVideo()) {
+                audioContainer.setVisibility(View.GONE);
                 playVideoUrl();
             } else if (currentItem.hasAudio()) {
                 audioContainer.setVisibility(View.VISIBLE);
@@ -1260,7 +1263,14 @@ public class MultiPlayerActivity extends BaseActivity {
             // back as locked.
             this.unlocked = true;
             itemAdapter.notifyDataSetChanged();
-            itemAdapter.selectItem(index);
+            if (index != currentIndex) {
+                itemAdapter.selectItem(index);
+            } else if (currentItem.hasVideo()) {
+                playVideo();
+            } else if (currentItem.hasAudio()) {
+                lockCover.setVisibility(View.GONE);
+                loadAudio();
+            }
         }
     }
 
