@@ -318,7 +318,7 @@ public class RewardActivity extends BaseActivity {
     }
 
     // 取消计时器
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         // Can be called repeatedly; after the first call timer is null and later calls do nothing.
         if (timer != null) {
             timer.cancel();
