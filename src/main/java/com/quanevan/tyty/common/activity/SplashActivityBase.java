@@ -216,7 +216,9 @@ public abstract class SplashActivityBase extends BaseActivity {
                 boolean ok = ErrorHandler.handleResponse(getHostActivity(), res, e, "", false, false);
                 if (ok) {
                     AppBootstrap.isDebug = res.hasCanRegister;
-                    AppBootstrap.userSession.institution.id = instId;
+                    if (AppBootstrap.userSession != null) {
+                        AppBootstrap.userSession.institution.id = instId;
+                    }
                 }
                 listener.onFinish(true);
             }
