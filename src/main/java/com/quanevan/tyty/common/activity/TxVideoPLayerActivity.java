@@ -190,6 +190,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        startTime = System.currentTimeMillis();
     }
 
     /**
@@ -583,6 +584,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
     @Override
     protected void onStop() {
         // Outside play mode 2, leaving the screen always pauses.
+        accumulatePlayDuration();
         if (playerView != null) {
             // 播放模式 2 下由大屏控制器决定是否继续播放
             if (playerView.getPlayMode() == 2) {
