@@ -617,7 +617,7 @@ public class AppRuntime {
         }
 
 
-        float yanBiLi = normalWidth / normalHeight;
+        float yanBiLi = (float) normalWidth / normalHeight;
         wideScreen = yanBiLi <= 1.6f;
 
         screenRatio = new DualScaler(new ItemKey(designWidth, designHeight), new ItemKey(normalWidth, normalHeight));
