@@ -70,7 +70,7 @@ public class ZipUtil {
                 // 路径不存在，直接返回
                 return;
             }
-            // Exceptions are printed, not rethrown, so a normal return does not prove the archive
+            // Per-file errors are printed, not rethrown, so a normal return does not prove the archive
             // is complete.
             zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
 
@@ -89,6 +89,7 @@ public class ZipUtil {
             }
         } catch (IOException ie) {
             ie.printStackTrace();
+            throw ie;
         } finally {
             try {
                 if (zipOut != null) {
@@ -134,6 +135,7 @@ public class ZipUtil {
 
         } catch (IOException ie) {
             ie.printStackTrace();
+            throw ie;
         } finally {
             try {
                 if (zipOut != null) {
