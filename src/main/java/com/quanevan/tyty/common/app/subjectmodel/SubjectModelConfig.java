@@ -151,7 +151,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.subjectModelConfig.hasNGBook && AppBootstrap.userSession.institution.showNationalGeographic;
     }
     public boolean hasNGbookInterestingGuideByConfig(){
-        return AppBootstrap.subjectModelConfig.hasNGBook && AppBootstrap.userSession.institution.instExtendConfig.supportAssignExplainAlone;
+        return AppBootstrap.subjectModelConfig.hasNGBook && AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.supportAssignExplainAlone;
     }
     public boolean hasHaiMa() {
         return hasHaiMaByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.haiMaCourse);
@@ -662,7 +662,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         if (!AppBootstrap.userSession.isMember()||
                 TextUtils.isEmpty(AppBootstrap.userSession.classState.id)||
                 !isHasAchievement()||
-                AppBootstrap.userSession.institution.instExtendConfig.hideMainViewAnnualReport ||
+                (AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.hideMainViewAnnualReport) ||
                 AppBootstrap.isQiPei()
         ){
             return true;
