@@ -177,7 +177,7 @@ public class ColorFiltButton extends Button {
             return;
         }
         int max = maxTextSizePx > 0 ? maxTextSizePx : (int) getTextSize();
-        int min = minTextSizePx > 0 ? Math.min(minTextSizePx, max) : Math.max(1, max / 2);
+        int min = minTextSizePx > 0 ? Math.min(minTextSizePx, max - 1) : Math.max(1, max / 2);
         setAutoSizeTextTypeUniformWithConfiguration(min, max, 1, TypedValue.COMPLEX_UNIT_PX);
     }
 
