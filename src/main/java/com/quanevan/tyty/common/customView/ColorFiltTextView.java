@@ -92,8 +92,8 @@ public class ColorFiltTextView extends TextView {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Enabling always sets the stress colour, even when useWhite is set.
-        setTextColor(enabled ? stressColor : SkinUtils.getColor(R.color.ls_color_gray));
+        // Enabling restores the resting colour, white when useWhite is set.
+        setTextColor(enabled ? (useWhite ? whiteColor : stressColor) : SkinUtils.getColor(R.color.ls_color_gray));
     }
 
     boolean clickable = true;
