@@ -274,11 +274,16 @@ public class CreateClassroomDialog extends BaseMvpDialog {
         @Override
         public CharSequence filter(CharSequence source, int start, int end
                 , Spanned dest, int dstart, int dend) {
-            // The candidate is dest with source appended, ignoring dstart and dend, e.g. "12" plus
-            // "3" gives 123. A parse failure rejects the input.
+            // The candidate is dest with dstart..dend replaced by source, e.g. "12" plus
+            // "3" at the end gives 123. An empty candidate is allowed; a parse failure rejects the input.
             try {
                 // 构造输入完成后的数据
-                int data = Integer.parseInt(dest.toString() + source);
+                String candidate = dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                if (candidate.isEmpty()) {
+                    return null;
+                }
+                int data = Integer.parseInt(candidate);
                 // A second 0 after a lone 0 is refused, so "00" never forms.
                 if (dest.toString().equals("0") && (source.toString().equals("0"))){
                     return "";
