@@ -776,11 +776,14 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                 activity.setRequestedOrientation(isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
             }
-            // super.show can throw if the window can no longer be attached. The error is only
-            // printed.
+            // super.show can throw if the window can no longer be attached. The error is printed
+            // and any pinned orientation is restored.
             try {
                 super.show();
             } catch (Exception e) {
+                if (savedOrientation != -1) {
+                    activity.setRequestedOrientation(savedOrientation);
+                }
                 e.printStackTrace();
             }
         }
