@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class DrawableFiltImageView extends AppCompatImageView {
     private Drawable normalDrawable;
     private Drawable actionDownDrawable;
+    private Drawable statesDrawable;
 
     public DrawableFiltImageView(Context context) {
         super(context);
@@ -23,7 +24,7 @@ public class DrawableFiltImageView extends AppCompatImageView {
     }
 
     public void setActionDownDrawable(Drawable drawable) {
-        if (normalDrawable == null) {
+        if (getDrawable() != statesDrawable) {
             normalDrawable = getDrawable();
         }
         actionDownDrawable = drawable;
@@ -34,6 +35,7 @@ public class DrawableFiltImageView extends AppCompatImageView {
         if (normalDrawable != null) {
             states.addState(new int[]{}, normalDrawable);
         }
+        statesDrawable = states;
         super.setImageDrawable(states);
     }
 }
