@@ -71,6 +71,7 @@ public class EyeCareModeDialog extends BaseMvpDialog {
                 ViewGroup.LayoutParams params = bgView.getLayoutParams();
                 params.width = mainLayout.getWidth();
                 params.height = mainLayout.getHeight();
+                bgView.setLayoutParams(params);
             }
         });
 
