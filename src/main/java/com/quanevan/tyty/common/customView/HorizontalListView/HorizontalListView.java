@@ -68,6 +68,8 @@ public class HorizontalListView extends HorizontalScrollView
      */
     private void populateItems(final int count)
     {
+        if(count == 0)
+            return;
         final View view = adapter.getView(0, null, itemContainer);
         final FrameLayout frame = new FrameLayout(getContext());
         frame.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
