@@ -82,6 +82,9 @@ public class LevelSelectDialog extends CommonDialog {
         ServiceRegistry.aiService.getLevel(new ServiceCallback<LevelResponse>() {
             @Override
             public void onResult(LevelResponse response, Exception e) {
+                if (e != null || response == null || response.level == null) {
+                    return;
+                }
                 // Level "3" becomes progress 2.
                 currentProgress = Integer.valueOf(response.level) - 1;
                 Log.d("zx", "currentProgress  =" + currentProgress);
