@@ -98,7 +98,9 @@ public class DotsLoadingDialog extends SkinDialog implements LoadingDialog {
     @Override
     public void startAnimation() {
         if (spinner != null) {
-            spinner.setVisibility(View.INVISIBLE);
+            // show() has already started the animator; starting it again here would run a
+            // second frame loop.
+            spinner.setVisibility(View.VISIBLE);
         }
     }
 
