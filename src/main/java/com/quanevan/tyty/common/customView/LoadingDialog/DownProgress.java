@@ -32,7 +32,10 @@ public class DownProgress implements LifecycleObserver {
         downloader.setListener(new ProgressCallback() {
             @Override
             public void onProgress(long so_far, long total) {
-                DownProgress.this.dialog.updateProgress(so_far, total);
+                LoadingView2 current = DownProgress.this.dialog;
+                if (current != null) {
+                    current.updateProgress(so_far, total);
+                }
             }
         });
         // The handler uses the constructing thread's looper, so the delayed show runs on that
