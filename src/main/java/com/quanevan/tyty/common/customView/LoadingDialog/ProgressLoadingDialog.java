@@ -143,6 +143,7 @@ public class ProgressLoadingDialog extends ProgressDialog implements LoadingView
     @Override
     public void show() {
         try {
+            lastPercent = 0;
             super.show();
             animator.start();
         } catch (Exception e) {
