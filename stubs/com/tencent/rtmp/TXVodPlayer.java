@@ -31,6 +31,7 @@ public class TXVodPlayer {
     private boolean loop;
     private boolean mute;
     private float rate = 1f;
+    private float startTime;
 
     private final Runnable progress = new Runnable() {
         @Override
@@ -65,6 +66,10 @@ public class TXVodPlayer {
         applyMute();
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
+            if (startTime > 0) {
+                mp.seekTo((int) (startTime * 1000));
+                startTime = 0;
+            }
             report(PLAY_EVT_VOD_PLAY_PREPARED, null);
             if (autoPlay) {
                 resume();
@@ -87,6 +92,11 @@ public class TXVodPlayer {
             report(PLAY_ERR_NET_DISCONNECT, String.valueOf(e.getMessage()));
             return -1;
         }
+    }
+
+    /** @param seconds where the next startPlay begins */
+    public void setStartTime(float seconds) {
+        this.startTime = seconds;
     }
 
     public void pause() {

@@ -331,8 +331,9 @@ public class SuperPlayerView extends FrameLayout implements TCVodControllerBase.
         }
         int position = (int) getCurrentPosition();
         PlayInfo model = mCurrentSuperPlayerModel;
+        initPlayer();
+        vodPlayer.setStartTime(position);
         playWithUrl(quality.url, model.name);
-        seekTo(position);
         controllerLarge.setCurrentQuality(quality);
     }
 
@@ -376,7 +377,7 @@ public class SuperPlayerView extends FrameLayout implements TCVodControllerBase.
     public void setMirror(boolean mirror) {
         videoView.setScaleX(mirror ? -1 : 1);
         if (vodPlayer != null) {
-            vodPlayer.setMirror(mirror);
+            vodPlayer.setMirror(false);
         }
     }
 
