@@ -518,10 +518,11 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
     }
 
     /**
-     * Only stores the flag. The mirror row's visibility was already set during initViews.
+     * Stores the flag and updates the mirror row's visibility to match.
      */
     public void setIshasVideoMirroMode(boolean barrage) {
         mirrorEnabled = barrage;
+        mirrorLayout.setVisibility(barrage ? VISIBLE : GONE);
     }
 
 
@@ -683,6 +684,8 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
         // When devices are already known and the list dialog exists but is hidden, the list is
         // shown at once. Otherwise the loading dialog is shown and a retry is scheduled 10000 ms
         // later.
+        mainHandler.removeCallbacks(retryRunnable);
+        retryCount = 3;
         if (deviceDisplays != null && deviceDisplays.size() > 0) {
             if (deviceListDialog == null || deviceListDialog.isShowing()) {
                 loadingDialog.show();
@@ -834,9 +837,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
             rightMenu.setVisibility(GONE);
             bottomLayout.setVisibility(GONE);
         } else {
-            topLayout.setVisibility(VISIBLE);
-            rightMenu.setVisibility(VISIBLE);
-            bottomLayout.setVisibility(VISIBLE);
+            showControls();
         }
     }
 
@@ -845,7 +846,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
         if (hidden) {
             backButton.setVisibility(GONE);
         } else {
-            backButton.setVisibility(GONE);
+            backButton.setVisibility(VISIBLE);
         }
     }
 
@@ -941,8 +942,8 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
 
     /**
      * Every constructor calls this. forbidSpeedOrDrag, mirrorEnabled and showLoopBtn still hold
-     * their defaults here. setForbidSpeedOrDrag and setShowLoopBtn reapply their views later, but
-     * the mirror row's visibility is decided only here.
+     * their defaults here. setForbidSpeedOrDrag, setShowLoopBtn and setIshasVideoMirroMode reapply
+     * their views later.
      */
     private void initViews(Context context) {
         this.context = context;
