@@ -97,8 +97,8 @@ public class NumberInputWatcher {
                         return;
                     }
                     double doubleValue = 0;
-                    // A lone "." would also fail to parse, so it counts as 0.
-                    if (".".equals(text)) {
+                    // A lone "." or "-." would also fail to parse, so it counts as 0.
+                    if (".".equals(text) || "-.".equals(text.trim())) {
                         doubleValue = 0;
                         value = 0;
                     } else {
@@ -130,8 +130,11 @@ public class NumberInputWatcher {
                         // The toast is shown only when both silent flags are false.
                         if (!silentMax && !silentMin)
                             ToastUtils.makeToast(editText.getContext(), hint, 0).show();
+                        // The re-entered call has already handled the shortened text.
+                        return;
                     } else if (value < minValue) {
-                        if (!TextUtils.isEmpty(lastText)) {
+                        boolean restored = !TextUtils.isEmpty(lastText);
+                        if (restored) {
                             // Below min, the last non-empty text is put back instead of trimming a
                             // character.
                             editText.setText(lastText);
@@ -156,6 +159,10 @@ public class NumberInputWatcher {
                         }
                         if (needRead)
                             ToastUtils.makeToast(editText.getContext(), hint, 0).show();
+                        // The re-entered call has already handled the restored text.
+                        if (restored) {
+                            return;
+                        }
                     }
                     // 以0开头的去除0
                     if (text.length() > 1 && text.startsWith("0") && !text.contains(".")) {
@@ -165,8 +172,6 @@ public class NumberInputWatcher {
                     // end.
                     editText.setSelection(editText.getText().length());
                     if (listener != null) {
-                        // The value reported is the one parsed from the text before any shortening
-                        // or restoring.
                         listener.onValueChanged(value);
                     }
                 } else {
