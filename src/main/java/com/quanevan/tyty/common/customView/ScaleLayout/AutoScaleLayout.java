@@ -116,6 +116,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
     private String fontPath = "fonts/tone.ttf";
     private Pager callback;
     private boolean pendingRelayout = false;
+    private boolean awaitingText = false;
     private boolean intercepting = false;
     private float scale = DEFAULT_SCALE;
 
@@ -247,7 +248,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
         } else {
             int[] result = new int[]{maxWidth, screenHeight - topEdge, 0, 0};
             int leftEdge = leftOf(targetView, offsetX);
-            maxWidth = Math.min(screenWidth / 2, leftEdge - edgeMarginX);
+            maxWidth = Math.min(screenWidth / 2, leftEdge - edgeMarginX) - getBubbleLayoutParams(bubbleScroll).getMarginEnd();
             measureBubble(maxWidth, maxHeight);
             if (screenHeight - topEdge > bubbleLayout.getMeasuredHeight()) {
                 // Right-aligns the bubble to the target's left edge, but never closer to the
@@ -385,7 +386,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
         if (maxArea == topArea) {
             int textHeight = Math.min(screenHeight / 2, topEdge - edgeMarginTop);
             measureBubble(maxWidth, textHeight);
-            layoutParams.topMargin = topEdge - Math.min(screenHeight / 2, bubbleLayout.getMeasuredHeight()) - bubbleGapTop - edgeMarginTop;
+            layoutParams.topMargin = topEdge - Math.min(screenHeight / 2, bubbleLayout.getMeasuredHeight()) - bubbleGapTop;
             arrowSide = SIDE_ABOVE;
         } else if (maxArea == bottomArea) {
             int textHeight = Math.min(screenHeight / 2, screenHeight - bottomEdge);
@@ -794,7 +795,10 @@ public class AutoScaleLayout extends AutoRelativeLayout {
                             setBubbleText(result[0], callback.getTag());
                             // The text has a new length and font, so the bubble must be measured
                             // and placed again.
-                            placeBubbleForCurrent();
+                            if (currentView != null && (bubbleLayout.getVisibility() == VISIBLE || awaitingText)) {
+                                awaitingText = false;
+                                placeBubbleForCurrent();
+                            }
                         }
                     }
                 });
@@ -840,6 +844,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
                 // An empty text hides the bubble instead of placing an empty frame.
                 if (bubbleText.getText().toString().trim().isEmpty()) {
                     hideBubble();
+                    awaitingText = true;
                 } else {
                     placeBubbleForCurrent();
                 }
@@ -1167,12 +1172,13 @@ public class AutoScaleLayout extends AutoRelativeLayout {
 
     public void setBlurVisible(boolean blurVisible) {
         // Same catch-up as updateBlur, but for the blur overlays.
-        if (!this.blurVisible && blurVisible) {
+        boolean wasVisible = this.blurVisible;
+        this.blurVisible = blurVisible;
+        if (!wasVisible && blurVisible) {
             if (lastRect != null) {
                 layoutBlurViews(lastRect);
             }
         }
-        this.blurVisible = blurVisible;
     }
 
     public void restartAnimation() {
@@ -1205,6 +1211,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
     }
 
     public void dismissAll() {
+        awaitingText = false;
         for (PointReadView item : items) {
             if (item.isZoomed()) {
                 item.zoomOut();
