@@ -35,8 +35,8 @@ public class SearchTypeDialog extends InputDialog {
     private OnSearchTypeChangedListener searchTypeListener;
     private SheetMenuControllerOtherStyleView spinner;
     /**
-     * Starts as book, matching the non-student default text. In student mode it stays book until
-     * the user picks an item or clicks the menu.
+     * Starts as book, matching the non-student default text. Enabling student mode sets it to
+     * student, matching that menu's default text.
      */
     eSearchType searchType = eSearchType.book;
     private boolean studentMode;
@@ -147,6 +147,7 @@ public class SearchTypeDialog extends InputDialog {
 
     public void enableStudentMode() {
         studentMode = true;
+        searchType = eSearchType.student;
     }
 
     public void setSearchTypeListener(OnSearchTypeChangedListener searchTypeListener) {
