@@ -38,6 +38,12 @@ public class StartAnimationDialog extends BaseMvpDialog {
         }, 2000);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void configureWindow() {
         // A transparent background and zero dim leave only the animation visible over the
         // activity.
