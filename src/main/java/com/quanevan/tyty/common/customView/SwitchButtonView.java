@@ -206,7 +206,7 @@ public class SwitchButtonView extends LinearLayout {
             SkinUtils.setTextColor(mangeButton, unselectedTextColor);
             // A radius of 0 removes the shadow from the selected button.
             teachButton.setShadowLayer(0, 1, 1, 0);
-            mangeButton.setShadowLayer(10, 1, 1, R.color.ls_color_half_alpha_black);
+            mangeButton.setShadowLayer(10, 1, 1, context.getResources().getColor(R.color.ls_color_half_alpha_black));
             mangeButton.setBackground(unselectedDrawable);
             // Typefaces change only when bold is enabled, otherwise they are left as they were.
             if (boldSelected) {
@@ -220,7 +220,7 @@ public class SwitchButtonView extends LinearLayout {
             SkinUtils.setTextColor(mangeButton, selectedTextColor);
             SkinUtils.setTextColor(teachButton, unselectedTextColor);
             mangeButton.setShadowLayer(0, 1, 1, 0);
-            teachButton.setShadowLayer(10, 1, 1, R.color.ls_color_half_alpha_black);
+            teachButton.setShadowLayer(10, 1, 1, context.getResources().getColor(R.color.ls_color_half_alpha_black));
             teachButton.setBackground(unselectedDrawable);
             if (boldSelected) {
 
