@@ -188,7 +188,7 @@ public class TVControlView extends LinearLayout {
         handler.removeCallbacks(tick);
         this.durationMs = durationMs;
         realTimeMs = 0;
-        playing = false;
+        setPlaying(false);
         titleText.setText(title);
         stateText.setText(device.getDeviceDes());
         seekBar.setMax(Math.max(durationMs / 1000, 0));
