@@ -40,6 +40,7 @@ public class VerticalScrollMultiButtonsView extends ScrollView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerticalScrollMultiButtonsView);
         // Number of cells per row, 2 when the attribute is absent.
         lineCount = typedArray.getInteger(R.styleable.VerticalScrollMultiButtonsView_lineCount, 2);
+        typedArray.recycle();
         setupScrollView();
     }
 
