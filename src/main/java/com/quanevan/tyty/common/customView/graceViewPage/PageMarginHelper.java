@@ -27,10 +27,12 @@ public final class PageMarginHelper {
             return;
         }
 
+        int oldMargin = viewPager.getPageMargin();
         int oldScrollX = viewPager.getScrollX();
         viewPager.setPageMargin(margin);
-        // The position of the new margin hasn't been applied yet. We need to scroll the ViewPager to the new position.
-        viewPager.scrollTo(oldScrollX, viewPager.getScrollY());
+        // Scroll the ViewPager so the same page stays in view with the new margin.
+        viewPager.scrollTo((int) ((float) oldScrollX / (contentWidth + oldMargin) * (contentWidth + margin)),
+                viewPager.getScrollY());
     }
 
 
