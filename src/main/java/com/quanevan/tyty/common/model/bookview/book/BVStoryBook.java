@@ -296,16 +296,15 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             builder.addOption(R.drawable.ls_popup_class_btn, R.string.description_send_class, onClickShareClass);
         }
         if (AppBootstrap.isShareAllowed())
-            builder.addOption(R.drawable.ls_popup_share_btn, R.string.button_f_xiang, onClickShareOther)
-                    .setConfirmListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            ClickTracker.onClick(v);
-                            scoreDialog = null;
-                            AppBootstrap.appRuntime.eventBus.post(152, null);
-                        }
-                    })
-            ;
+            builder.addOption(R.drawable.ls_popup_share_btn, R.string.button_f_xiang, onClickShareOther);
+        builder.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClickTracker.onClick(v);
+                scoreDialog = null;
+                AppBootstrap.appRuntime.eventBus.post(152, null);
+            }
+        });
         scoreDialog = builder.showDialog(activity);
         showRedFlowerListen(activity);
     }
@@ -941,6 +940,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     public void setPlayAudio(BaseActivity activity, boolean playAudio) {
         if (playAudio) {
             onFinish(activity, null, getContentType(), null, null, null, null, null, eSCoreType.PlayAudio, false, !mPlayAudioStarGiven, mEvalutionType, mScore);
+            mPlayAudioStarGiven = true;
         }
     }
 
@@ -1493,6 +1493,13 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                 checkEduShowReplaceAgcShow(activity, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
+                        if (!success) {
+                            progress.dismissProgress();
+                            if (finishListener != null) {
+                                finishListener.onFinish(false);
+                            }
+                            return;
+                        }
                         updateScore(mScore, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
