@@ -11,6 +11,7 @@ public class CategoryList {
      * category_index maps to one LessonCategory.
      */
     public LessonCategory getCategory(int category_index) {
+        lastIndex = -1;
         for (int i = 0; i < categories.size(); i++) {
             LessonCategory cat = categories.get(i);
             if (cat.index == category_index) {
