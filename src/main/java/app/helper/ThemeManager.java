@@ -94,7 +94,7 @@ public class ThemeManager {
         return 0;
     }
 
-    private static ThemeManager instance;
+    private static volatile ThemeManager instance;
     public static ThemeManager getInstance() {
 
         if (instance == null) {

@@ -37,7 +37,7 @@ public class StudyHistoryManager {
      */
     public List<ProgressRecord> progressList; 
 
-    private static StudyHistoryManager instance;
+    private static volatile StudyHistoryManager instance;
     public static StudyHistoryManager getInstance(){
         if(instance == null){
             synchronized(StudyHistoryManager.class){
