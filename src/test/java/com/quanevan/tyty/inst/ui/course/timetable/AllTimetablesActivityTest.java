@@ -106,4 +106,28 @@ public class AllTimetablesActivityTest extends JobTest {
             AppBootstrap.setPortraitApp(false);
         }
     }
+
+    /** J089 on the phone, a day the reply gives no lecture list: the timetable reads that there are no lessons. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void phoneDayWithoutALectureListReadsNoLessons() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        ActivityController<?>[] screens = new ActivityController<?>[2];
+        try {
+            signIn();
+            reply(LESSONS, "{\"code\":0}");
+            screens[0] = Robolectric.buildActivity(MainPortActivity.class).setup();
+            MainPortActivity main = (MainPortActivity) screens[0].get();
+            idle();
+            new MainItemActionHandler(main).onMainItemAction(eMainItemActionType.school_schedule, new ActionParameter.Builder().setTitle("Timetable").build());
+            screens[1] = Robolectric.buildActivity(AllTimetablesActivityQP.class, nextScreen(main)).setup();
+            View root = ((AllTimetablesActivityQP) screens[1].get()).getWindow().getDecorView();
+            awaitSent("GET /" + LESSONS);
+            for (int i = 0; i < 10; i++) idle();
+            awaitOnScreen(root, "No lessons today");
+        } finally {
+            for (ActivityController<?> screen : screens) if (screen != null) screen.pause().stop().destroy();
+            AppBootstrap.setPortraitApp(false);
+        }
+    }
 }
