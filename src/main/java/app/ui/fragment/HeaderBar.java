@@ -869,14 +869,14 @@ public class HeaderBar extends ListItemHolder {
     }
 
     /**
-     * The four arguments are unscaled. Left and right go through scaleHeight and top and bottom
-     * through scaleWidth before being applied. Requires setView to have run.
+     * The four arguments are unscaled. Left and right go through scaleWidth and top and bottom
+     * through scaleHeight before being applied. Requires setView to have run.
      */
     public void setButtonContainerPadding(int l, int t, int r, int b) {
-        l = SizeUtils.scaleHeight(l);
-        t = SizeUtils.scaleWidth(t);
-        r = SizeUtils.scaleHeight(r);
-        b = SizeUtils.scaleWidth(b);
+        l = SizeUtils.scaleWidth(l);
+        t = SizeUtils.scaleHeight(t);
+        r = SizeUtils.scaleWidth(r);
+        b = SizeUtils.scaleHeight(b);
 
         buttonContainer.setPadding(l, t, r, b);
     }
@@ -912,7 +912,7 @@ public class HeaderBar extends ListItemHolder {
      * Padding of the whole bar, in the same unscaled units as setButtonContainerPadding.
      */
     public void setHeaderPadding(int l, int t, int r, int b) {
-        getView().setPadding(SizeUtils.scaleHeight(l), SizeUtils.scaleWidth(t), SizeUtils.scaleHeight(r), SizeUtils.scaleWidth(b));
+        getView().setPadding(SizeUtils.scaleWidth(l), SizeUtils.scaleHeight(t), SizeUtils.scaleWidth(r), SizeUtils.scaleHeight(b));
     }
 
     /**
