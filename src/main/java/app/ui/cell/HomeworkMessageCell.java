@@ -86,9 +86,11 @@ public class HomeworkMessageCell implements Cell {
     }
 
     public void bindMessage(SMessage message) {
-        // An empty date or empty content leaves that text view unchanged.
+        // An empty date or empty content clears that text view.
         if (!TextUtils.isEmpty(message.date)) {
             dateText.setText(DateUtils.dateTimeFormatter.formatDate(message.date));
+        } else {
+            dateText.setText("");
         }
         if (!TextUtils.isEmpty(message.content)) {
             // Measure-center and classroom-remark notices get an extra line with button_ckxq and
@@ -101,6 +103,8 @@ public class HomeworkMessageCell implements Cell {
             }else{
                 messageText.setText(message.content);
             }
+        } else {
+            messageText.setText("");
         }
         // The do/check link is shown only for the listed task types and is hidden when the type is
         // null.

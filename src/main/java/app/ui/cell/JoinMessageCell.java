@@ -56,10 +56,11 @@ public class JoinMessageCell implements Cell {
     }
 
     private void bindMessage(SMessage message) {
-        // An empty date leaves the time text unchanged. The content is set even when it is null or
-        // empty.
+        // An empty date clears the time text. The content is set even when it is null or empty.
         if (!TextUtils.isEmpty(message.date)) {
             timeText.setText(DateUtils.dateTimeFormatter.formatDate(message.date));
+        } else {
+            timeText.setText("");
         }
         messageText.setText(message.content);
     }

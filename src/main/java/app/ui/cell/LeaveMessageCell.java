@@ -45,12 +45,14 @@ public class LeaveMessageCell implements Cell {
     }
 
     /**
-     * An empty date leaves dateText showing whatever it held before.
+     * An empty date clears dateText.
      */
     private void bindMessage(SMessage message) {
 
         if (!TextUtils.isEmpty(message.date))
             dateText.setText(DateUtils.dateTimeFormatter.formatDate(message.date));
+        else
+            dateText.setText("");
 
         //content
         titleText.setText(message.content);
