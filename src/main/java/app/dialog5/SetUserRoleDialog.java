@@ -182,11 +182,17 @@ public class SetUserRoleDialog extends BaseMvpDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back hides rather than dismisses, so no listener is called and activity is kept. Other
+        // Back reports cancel to the listeners and dismisses, as the cancel button does. Other
         // keys return false, unhandled here.
         if (keyCode == KeyEvent.KEYCODE_BACK && cancelable) {
             // 返回键
-            hide();
+            if (choiceListener != null) {
+                choiceListener.onChoice(eChoice.cancel);
+            }
+            if(roleListener != null) {
+                roleListener.onRoleChosen(eChoice.cancel, null);
+            }
+            dismiss();
             return true;
         }
         return false;
