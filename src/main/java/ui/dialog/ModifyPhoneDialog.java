@@ -109,7 +109,7 @@ public class ModifyPhoneDialog extends Dialog {
         if (ErrorHandler.handleErrorAndShow(activity, response, exception, SkinUtils.getString(R.string.description_yzmfs), true)) {
             // The countdown starts only after the server accepted the SMS request.
             codeButton.startCountdown(60);
-        } else {
+        } else if (response != null) {
             ToastUtils.showLongToast(activity, response.message);
         }
     }

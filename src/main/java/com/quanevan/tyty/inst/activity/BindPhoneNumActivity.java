@@ -143,7 +143,7 @@ public class BindPhoneNumActivity extends BaseActivity {
 						public void onFinish() {
 						}
 					});
-				} else {
+				} else if (result != null) {
 					ToastUtils.makeText(BindPhoneNumActivity.this, result.message, 1).show();
 				}
 			}
