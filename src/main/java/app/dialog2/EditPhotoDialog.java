@@ -83,16 +83,16 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
                             // The progress is closed before any outcome handling, so it does not
                             // stay on screen after the server replies.
                             progress.dismissProgress();
-                            saveUserPhoto(url);
-                            if (listener!=null){
-                                listener.onUploaded();
-                            }
                             // When handleErrorWithMessage returns false, the method returns early
-                            // and the dialog stays open. Only a handled result shows the success
-                            // toast and dismisses.
+                            // and the dialog stays open. Only a handled result saves the photo,
+                            // shows the success toast and dismisses.
                             if (!ErrorHandler.handleErrorWithMessage(activity,result,e, SkinUtils.getString(R.string.message_tst_upload_picture))){
                                 // 上传头像失败
                                 return;
+                            }
+                            saveUserPhoto(url);
+                            if (listener!=null){
+                                listener.onUploaded();
                             }
 
                             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_success), 0).show();
