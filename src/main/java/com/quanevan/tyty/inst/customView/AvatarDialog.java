@@ -614,7 +614,8 @@ public class AvatarDialog extends Dialog {
             day = DateUtils.getDateFields(-1)[2];
         } else {
             // A value shorter than 10 characters is padded with day 01, e.g. "2001-05" becomes
-            // "2001-05-01".
+            // "2001-05-01". The shown text uses "/", so it is turned back to "-" first.
+            birthday = birthday.replace("/", "-");
             birthdayStr = birthday.length() < 10 ? birthday + "-01" : birthday;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(DateUtils.dateOnlyFormatter.parse(birthdayStr));
