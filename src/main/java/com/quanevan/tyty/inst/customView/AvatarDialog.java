@@ -123,6 +123,8 @@ public class AvatarDialog extends Dialog {
     private EditText addressNameEdit, addressPhoneEdit, detailedAddressEdit;
 
     private String province, city, district;
+    /** Set only by the delivery-area picker; sent when the address panel is saved. */
+    private String receiveProvince, receiveCity, receiveDistrict;
     private String detailAddress = "";
 
     public AvatarDialog(BaseActivity activity) {
@@ -432,10 +434,9 @@ public class AvatarDialog extends Dialog {
                     String receiveName = addressNameEdit.getText().toString().trim();
                     String receiveMobile = addressPhoneEdit.getText().toString().trim();
                     String receiveAddress = detailedAddressEdit.getText().toString().trim();
-                    // province, city and district here are the dialog's fields. fillUserInfo fills
-                    // them by splitting homeAddress, and the area picker overwrites them. They are
-                    // not read from the profile's own province, city and district.
-                    updateAddress(receiveName, receiveMobile, receiveAddress, province, city, district, new BooleanFinishListener() {
+                    // The area parts are the ones the delivery-area picker chose; null until a
+                    // pick, which leaves the stored area as it is.
+                    updateAddress(receiveName, receiveMobile, receiveAddress, receiveProvince, receiveCity, receiveDistrict, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             resetToMainView();
@@ -523,14 +524,11 @@ public class AvatarDialog extends Dialog {
                 pickerDialogs.setOnSelectListener(new PickerListener<String, AddressItem<String>>() {
                     @Override
                     public void onPicked(AddressItem<String> province2, AddressItem<String> city2, AddressItem<String> area2, View mDatePicker2) {
-                        // These are the same fields the home address dialog starts from. A pick
-                        // here becomes that dialog's starting region until fillUserInfo splits
-                        // homeAddress again.
-                        province = province2.getValue();
-                        city = city2.getValue();
-                        district = area2.getValue();
+                        receiveProvince = province2.getValue();
+                        receiveCity = city2.getValue();
+                        receiveDistrict = area2.getValue();
 
-                        areaView.setText(province + "-" + city + "-" + district);
+                        areaView.setText(receiveProvince + "-" + receiveCity + "-" + receiveDistrict);
                     }
                 }).show(provinceList, cityList, areaTree, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_please_choose_city));
             }
