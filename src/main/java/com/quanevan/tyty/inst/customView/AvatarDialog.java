@@ -753,7 +753,7 @@ public class AvatarDialog extends Dialog {
                     // The button countdown starts with 60 only after the server accepted the
                     // request.
                     verifyCodeButton.startCountdown(60);
-                } else {
+                } else if (serviceResponse != null) {
                     ToastUtils.makeToast(activity, serviceResponse.message, Toast.LENGTH_LONG).show();
                 }
             }
