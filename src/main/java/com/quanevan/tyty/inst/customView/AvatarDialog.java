@@ -934,11 +934,10 @@ public class AvatarDialog extends Dialog {
                                 FileUploadOption.eUploadImage.photo, new ResponseCallback<ServiceResponse>() {
                                     @Override
                                     public void onResult(ServiceResponse serviceResponse, Exception exception) {
-                                        // The local profile takes the uploaded url before the
-                                        // reply is checked. Only the success toast and the return
-                                        // to the main view depend on the result.
-                                        updateAvatarUrl(url);
+                                        // The local profile takes the uploaded url, the success
+                                        // toast shows and the main view returns only on success.
                                         if (ErrorHandler.handleErrorWithMessage(activity, serviceResponse, exception, SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_upload_picture))) {
+                                            updateAvatarUrl(url);
                                             ToastUtils.makeToast(activity, SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
 
                                             resetToMainView();
