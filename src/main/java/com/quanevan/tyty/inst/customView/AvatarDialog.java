@@ -216,8 +216,8 @@ public class AvatarDialog extends Dialog {
         if (AppBootstrap.isGradeHidden()) {
             this.gradeLayout.setVisibility(View.GONE);
         } else {
-            refreshGradeVisibility();
             this.gradeLayout.setVisibility(AppBootstrap.userSession.isMember() ? View.VISIBLE : View.GONE);
+            refreshGradeVisibility();
         }
         this.gradeView.setText(TextUtils.isEmpty(profile.profile.grade) ? "-" : profile.profile.grade);
 
