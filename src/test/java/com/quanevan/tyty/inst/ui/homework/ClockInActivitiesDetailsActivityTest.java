@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.social.model.eWorkcellType;
@@ -104,5 +105,27 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         awaitOnScreen(root, checked.format(java.time.format.DateTimeFormatter.ofPattern("MM.dd")));
         assertTrue(ViewFinder.texts(root), ViewFinder.texts(root).contains("Total completion："));
         awaitOnScreen(root, "Urge");
+    }
+
+    /** J137: the report's total completion rounds half up, as the user reads a percentage: 57 of 200 subtasks done is 29%. */
+    @Test
+    public void reportRoundsTheCompletionHalfUp() throws Exception {
+        signIn();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+8"));
+        reply("social/services/rest/assignment/Inst/Share/assignmentReport/s1/report", "{\"code\":0,\"shareTotalSubTaskCount\":200,"
+                + "\"shareTotalSubTaskDoneCount\":57,\"userAssignmentReports\":[{\"user\":{\"userId\":\"u1\",\"showName\":\"Amy\"},\"histories\":[]}]}");
+        SShareAssignment share = new SShareAssignment();
+        share.id = "s1";
+        share.title = "Read every day";
+        share.workcellStatus = eWorkcellStatus.ongoing;
+        share.startDateTime = today.minusDays(3) + " 00:00:00";
+        share.endDateTime = today.plusDays(3) + " 23:59:59";
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ClockInDetailsActivity.start(host, share);
+        ClockInDetailsActivity details = Robolectric.buildActivity(ClockInDetailsActivity.class, parcelled(nextScreen(host))).setup().get();
+        android.view.View root = details.getWindow().getDecorView();
+        awaitOnScreen(root, "Amy");
+        assertTrue(ViewFinder.texts(root), ViewFinder.texts(root).contains("Total completion：29%|"));
     }
 }
