@@ -19,7 +19,7 @@ class ImageLoadCallback implements ValueCallback2<String> {
 
     @Override
     public void onValue(String savedPath) {
-        if (this.imageView.getTag() == null || !this.imageView.getTag().equals(this.path)) {
+        if (this.imageView == null || this.imageView.getTag() == null || !this.imageView.getTag().equals(this.path)) {
             return;
         }
 
