@@ -126,7 +126,12 @@ public class EditCategoryDialogFragment extends BottomSheetDialogFragment implem
     public void resetCategories(boolean isSuccess, List<LSCategory> categories) {
         // A failed result leaves the current list untouched.
         if (isSuccess) {
-            this.categories = categories;
+            if (categories != this.categories) {
+                this.categories.clear();
+                if (categories != null) {
+                    this.categories.addAll(categories);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
