@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.config.PreferenceHelper;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
@@ -17,6 +18,8 @@ import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
+
+import collect.LearnNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +71,20 @@ public class NGMainActivityTest extends JobTest {
         awaitSent("GET /media/services/rest/lesson/SimpleLessons/m1");
         awaitOnScreen(shelf.getWindow().getDecorView(), "The frog");
         awaitOnScreen(shelf.getWindow().getDecorView(), "The pond");
+    }
+
+    /** A book list's Big Cat entry (PaperListFragment) resumes the series from the user's usage record on its shelf. */
+    @Test
+    public void theBigCatEntryOpensTheShelf() throws Exception {
+        signIn();
+        reply("social/services/rest/achievements/UsageRecord", "{\"code\":0,\"records\":[]}");
+        BaseActivity books = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // the series the user picked last time (NGMainActivity stores it)
+        PreferenceHelper.putStringValue(books, "big_cat_category", PHONE, "Big_Cat_Grading");
+        LearnNavigator.openByName(books, "BigCat", "Big Cat");
+        String asked = awaitSent("GET /social/services/rest/achievements/UsageRecord");
+        assertTrue(asked, asked.contains("category=Big_Cat_Grading"));
+        assertEquals(NGMainActivity_V2.class.getName(), nextScreen(books).getComponent().getClassName());
     }
 
     /**
