@@ -3,6 +3,7 @@ package com.quanevan.tyty.common.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,28 @@ public class AppUpdateTest extends JobTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("school-9.0.0.apk"));
         gate.pause().stop().destroy();
+    }
+
+    /** A screen another opened over (paused, not stopped, as under a translucent one) installs nothing: one installer. */
+    @Test
+    public void finishedDownloadIsNotInstalledFromAPausedScreenBehind() throws Exception {
+        signIn();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ActivityController<CalculatorActivity> behind = Robolectric.buildActivity(CalculatorActivity.class).setup().pause();
+        ActivityController<CalculatorActivity> gate = Robolectric.buildActivity(CalculatorActivity.class).setup();
+        File apk = new File(gate.get().getCacheDir(), "school-9.0.0.apk");
+        Files.write(apk.toPath(), new byte[]{'P', 'K'});
+        LocalBroadcastManager.getInstance(gate.get()).sendBroadcast(new Intent(DownloadConstants.DOWNLOAD_COMPLETE).putExtra("target_key", apk.getPath()));
+        idle();
+        assertNotNull("no installer started", shadowOf(gate.get()).getNextStartedActivity());
+        assertNull("the paused screen behind started an installer too", shadowOf(gate.get()).getNextStartedActivity());
+        gate.pause().stop().destroy();
+        behind.stop().destroy();
     }
 
     /** J005 on the phone: the portrait app's update dialog (its own layout) is as forced. */
