@@ -194,14 +194,14 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
 
     /**
      * itemCache keeps at most one handle per code, the one from the latest register call.
-     * Repeating a code drops the earlier handle from the map.
+     * Repeating a code cancels the earlier handle.
      */
     @Override
     public void addPendingTask(int subscribeCode, final Callback callback) {
-        if (itemCache.get(subscribeCode) != null) {
-            itemCache.remove(subscribeCode);
+        CallbackHandle previous = itemCache.put(subscribeCode, AppBootstrap.appRuntime.eventBus.register(subscribeCode, callback));
+        if (previous != null) {
+            previous.cancel();
         }
-        itemCache.put(subscribeCode, AppBootstrap.appRuntime.eventBus.register(subscribeCode, callback));
     }
 
     public void setDividerVisible(boolean visible) {
