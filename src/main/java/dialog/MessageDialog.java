@@ -1205,6 +1205,9 @@ public class MessageDialog extends BaseMvpDialog {
             try {
                 super.show();
             } catch (Exception e) {
+                if (savedOrientation != -1) {
+                    activity.setRequestedOrientation(savedOrientation);
+                }
                 e.printStackTrace();
             }
         }

@@ -866,10 +866,14 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
-        // Exceptions from showing the window are only printed and never reach the caller.
+        // Exceptions from showing the window are printed, never reach the caller, and restore any
+        // locked orientation.
         try {
             super.show();
         } catch (Exception e) {
+            if (savedOrientation != -1) {
+                activity.setRequestedOrientation(savedOrientation);
+            }
             e.printStackTrace();
         }
     }

@@ -1270,10 +1270,13 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 			activity.setRequestedOrientation(isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
 		try {
-			// Any failure while showing is caught and only printed, so the dialog may simply not
-			// appear.
+			// Any failure while showing is caught and printed, and a locked orientation is
+			// restored, so the dialog may simply not appear.
 			super.show();
 		} catch (Exception e) {
+			if (savedOrientation != -1) {
+				activity.setRequestedOrientation(savedOrientation);
+			}
 			e.printStackTrace();
 		}
 	}
