@@ -62,4 +62,31 @@ public class TxVideoPLayerActivityTest extends JobTest {
         assertEquals(0xb2, shadowOf(player).getResultCode());
         assertEquals(0, shadowOf(player).getResultIntent().getIntExtra("playTimes", -1));
     }
+
+    @Test
+    public void closedAfterWatchingTheCallerHearsTheTimeWatched() throws Exception {
+        signIn();
+        String url = "http://files.test/watched.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BaseActivity lesson = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        TxVideoPLayerActivity.startWithUrl(lesson, url, "Watched film", new MediaPlayerListener() {
+            public void onError() { heard.add("error"); }
+            public void onCancel() { heard.add("cancel"); }
+            public void onCompletion() { heard.add("completed"); }
+            public void onProgress(int duration) { }
+            public void onSeekComplete(int position) { heard.add("seek " + position); }
+        });
+        Intent toPlayer = nextScreen(lesson);
+        TxVideoPLayerActivity player = Robolectric.buildActivity(TxVideoPLayerActivity.class, toPlayer).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the watched time is taken from the wall clock
+        Thread.sleep(1100);
+        player.findViewById(R.id.iv_back).performClick();
+        shadowOf(lesson).receiveResult(toPlayer, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        // the seconds watched come first, then the play count (0: not played to the end)
+        assertEquals(heard.toString(), 2, heard.size());
+        assertTrue(heard.toString(), Integer.parseInt(heard.get(0).substring(5)) >= 1);
+        assertEquals("seek 0", heard.get(1));
+    }
 }
