@@ -45,6 +45,7 @@ public class TasksCompletedView extends View {
         strokeWidth = typedArray.getDimension(R.styleable.TasksCompletedView_strokeWidth, 10);
         circleColor = typedArray.getColor(R.styleable.TasksCompletedView_circleColor, 0xFFFFFFFF);
         ringColor = typedArray.getColor(R.styleable.TasksCompletedView_ringColor, 0xFFFFFFFF);
+        typedArray.recycle();
         // The stroke is centred on arcRadius so its inner edge meets the filled circle: radius 80
         // and stroke 10 give arcRadius 85, a ring spanning 80 to 90.
         arcRadius = radius + strokeWidth / 2;
