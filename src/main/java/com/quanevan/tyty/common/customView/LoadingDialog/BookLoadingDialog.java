@@ -97,6 +97,7 @@ public class BookLoadingDialog extends SkinDialog implements LoadingView2 {
     @Override
     public void show() {
         try {
+            lastPercent = 0;
             // Exceptions from showing the window are printed and swallowed instead of reaching the
             // caller.
             super.show();
