@@ -32,6 +32,7 @@ public class SchoolCourseBatchShare implements ShareItem {
     public void share(BaseActivity activity) {
         // An empty list makes no request and shows no toast.
         if (shareList.size() > 0) {
+            selectedItems.clear();
             shareNext(activity, shareList.iterator(), new BatchShareListener() {
                 @Override
                 public void onItemResult(boolean result, ShareParamter shareParamter) {
@@ -40,7 +41,7 @@ public class SchoolCourseBatchShare implements ShareItem {
 
                 @Override
                 public void onFinish(boolean result) {
-                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(selectedItems.isEmpty() ? R.string.message_tst_share_success : R.string.message_tst_share_fail), Toast.LENGTH_SHORT).show();
                 }
             });
         }
