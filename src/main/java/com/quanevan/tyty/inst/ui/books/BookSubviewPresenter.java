@@ -162,6 +162,7 @@ public class BookSubviewPresenter extends BasePresenter<BookShelfView> {
         } else {
             // One message covers the whole batch, chosen by deleteSucceeded.
             getView().showShortMessage(SkinUtils.getString(deleteSucceeded ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed));
+            deleteSucceeded = true;
 
             resetSelection();
             getView().clearSelection();

@@ -609,6 +609,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
      */
     private void deleteSelected(List<Integer> selectedList, View v) {
         Iterator<Integer> iterator = selectedList.iterator();
+        deleteSucceeded = true;
         deleteNext(iterator);
     }
 
