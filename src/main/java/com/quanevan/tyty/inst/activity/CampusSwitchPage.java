@@ -362,7 +362,7 @@ public class CampusSwitchPage extends LayoutSubview {
             loadSubjectStatus(campus.courses, new ValueCallback2<HashMap>() {
                 @Override
                 public void onValue(HashMap value) {
-                    userStatusMap.putAll(value);
+                    userStatusCache.get(campus.instId).putAll(value);
                     subjectAdapter.notifyDataSetChanged();
                 }
             });
@@ -507,6 +507,10 @@ public class CampusSwitchPage extends LayoutSubview {
                 subjectAdapter.notifyDataSetChanged();
             } else {
                 ServiceRegistry.imageService.getSchoolCounts(schoolIds.toString(), (d, e) -> {
+                    if (d == null || d.data == null) {
+                        onActivityPause();
+                        return;
+                    }
                     HashMap<String, SSchoolCount> maps = new HashMap<>();
                     for (SSchoolCount ssSchoolCount : d.data) {
                         maps.put(ssSchoolCount.instId, ssSchoolCount);
@@ -526,6 +530,11 @@ public class CampusSwitchPage extends LayoutSubview {
      * target follows the same rule as in showCampus.
      */
     private void onSchoolCountLoaded(SCampus campus, boolean scrollSelectedSubject, SchoolCountResponse response, Exception e) {
+        if (response == null || response.data == null) {
+            subjectAdapter.notifyDataSetChanged();
+            onActivityPause();
+            return;
+        }
         HashMap<String, SSchoolCount> maps = new HashMap<>();
         for (SSchoolCount ssSchoolCount : response.data) {
             maps.put(ssSchoolCount.instId, ssSchoolCount);
@@ -579,7 +588,7 @@ public class CampusSwitchPage extends LayoutSubview {
                 setupCampusList();
             }
         } else {
-            LSLogUtils.e(d.message);
+            LSLogUtils.e(d != null ? d.message : String.valueOf(e));
         }
 
     }
