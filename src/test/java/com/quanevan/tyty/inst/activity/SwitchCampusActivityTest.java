@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+
+import app.dialog4.LoadingDialogManager;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
@@ -19,6 +22,7 @@ import com.quanevan.tyty.qpinst.activity.SwitchCampusActivityPort;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J021: the campus switch lists the campuses and the picked campus's subjects; picking one of another institution signs in to it. */
 public class SwitchCampusActivityTest extends JobTest {
@@ -45,6 +49,17 @@ public class SwitchCampusActivityTest extends JobTest {
         assertTrue("the switch closes once signed in to the subject", campus.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(campus).getResultCode());
         assertEquals("the main screen opens on the subject", MainNoveltyActivity.class.getName(), nextScreen(campus).getComponent().getClassName());
+    }
+
+    /** The server fails to count a campus's subjects: the loading goes and the subjects are listed. */
+    @Test
+    public void theLoadingGoesWhenTheCountsFail() throws Exception {
+        signInWithTwoCampuses();
+        reply("campus/GetCoursesCount", "{\"code\":500,\"message\":\"busy\"}");
+        SwitchCampusActivity campus = Robolectric.buildActivity(SwitchCampusActivity.class).setup().get();
+        awaitOnScreen(campus.getWindow().getDecorView(), "Maths");
+        awaitScreenLoaded(campus);
+        assertFalse("the loading stays over the subjects", ((LoadingDialogManager) ReflectionHelpers.getField(campus, "loadingHelper")).isShowing());
     }
 
     /** The phone's switch (the portrait app's) lists the campuses too, and its subject cards switch to theirs. */
