@@ -135,6 +135,10 @@ public class CampusSwitchView extends LayoutSubview {
         } else {
             campuses = AppBootstrap.userSession.profile.getSchoolsAndCoursesQP();
         }
+        showCampuses();
+    }
+
+    private void showCampuses() {
         // Stops at the first business-school course in any campus. Once set, the flag is never
         // reset in this class.
         for (SCampus campus : campuses) {
@@ -349,23 +353,7 @@ public class CampusSwitchView extends LayoutSubview {
             return;
         }
         campuses.addAll(r.schoolsAndCourses);
-        for (SCampus campus : campuses) {
-            for (SSubject subject : campus.courses) {
-                if (subject.courseType.equals(eSubjectType.business_school.toString())) {
-                    hasBusinessSchool = true;
-                    break;
-                }
-            }
-            if (hasBusinessSchool) {
-                break;
-            }
-        }
-
-        if (hasBusinessSchool) {
-            setupAllSubjects();
-        } else {
-            setupCampusList();
-        }
+        showCampuses();
     }
 
     private void onCampusSubjectClick(BaseQuickAdapter adp, View v, int position) {

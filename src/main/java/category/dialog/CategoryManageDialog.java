@@ -146,15 +146,7 @@ public class CategoryManageDialog extends BaseMvpDialog implements View.OnClickL
     }
 
     public void refreshCategories(boolean success, List<LSCategory> lsCategories){
-        if(success){
-            if(lsCategories!=categories){
-                categories.clear();
-                if(lsCategories!=null){
-                    categories.addAll(lsCategories);
-                }
-            }
-            adapter.notifyDataSetChanged();
-        }
+        updateCategories(success, lsCategories);
     }
 
     /**
