@@ -21,7 +21,7 @@ public class LessonCategory {
     }
 
     public void addCoverSorted(LessonCover cover) {
-        int n = 0;
+        int n = -1;
         for (int i = 0; i < covers.size(); i++) {
             if (covers.get(i).getLessonIndex() < cover.getLessonIndex()) {
                 n = i;
