@@ -37,11 +37,7 @@ public class AIChatTask extends BookViewTaskBase {
      * all four configs stay null. If a type appears twice, the later entry wins.
      */
     private void loadExtendConfigs() {
-        List<ExtendConfig> configs = mElement.task.workcellTaskExtendConfigs ;
-        if(configs == null){
-            configs = mElement.workcellTaskExtendConfigs;
-        }
-
+        List<ExtendConfig> configs = getLoadedConfigList();
         if(configs == null){
             return ;
         }
@@ -57,6 +53,14 @@ public class AIChatTask extends BookViewTaskBase {
                 studyCompletedConfig = config;
             }
         }
+    }
+
+    private List<ExtendConfig> getLoadedConfigList() {
+        List<ExtendConfig> configs = mElement.task.workcellTaskExtendConfigs;
+        if (configs == null) {
+            configs = mElement.workcellTaskExtendConfigs;
+        }
+        return configs;
     }
 
     public void submitBestScore(BaseActivity activity, String fileUrl, int nowScore, BooleanFinishListener listener){
@@ -79,7 +83,7 @@ public class AIChatTask extends BookViewTaskBase {
         int bestScore=0;
         try {
             if (bestScoreConfig == null) {
-                // A missing best-score config is created at "0" and appended to the task's config
+                // A missing best-score config is created at "0" and appended to the loaded config
                 // list, so later reads and getBestScore see it. Its workcellTaskId comes from
                 // studyCountConfig, which must already be loaded.
                 bestScoreConfig = new ExtendConfig();
@@ -87,7 +91,7 @@ public class AIChatTask extends BookViewTaskBase {
                 bestScoreConfig.configValueType = eConfigValueType.num.toString();
                 bestScoreConfig.workcellExtendConfigType = eWorkcellExtendConfigType.bestScore;
                 bestScoreConfig.workcellTaskId = studyCountConfig.workcellTaskId;
-                mElement.task.workcellTaskExtendConfigs.add(bestScoreConfig);
+                getLoadedConfigList().add(bestScoreConfig);
             }
 
             bestScore=Integer.parseInt(bestScoreConfig.configValue);
@@ -124,10 +128,10 @@ public class AIChatTask extends BookViewTaskBase {
             }
         }finally {
             // the task is done once the score reaches the content score and beats the previous best
-            int contentScore=Integer.parseInt(contentScoreConfig.configValue);
+            int contentScore=getContentScore();
             if (doneListener != null) {
                if(nowScore>=contentScore && nowScore>bestScore){
-                   updateAnser(activity, SElmAnswer.createAITaskDone(String.valueOf(nowScore), mElement.task.taskId,fileUrl),listener);
+                   updateAnser(activity, SElmAnswer.createAITaskDone(String.valueOf(nowScore), mElement.task.taskId,fileUrl),doneListener);
                }else {
                    doneListener.onFinish(false);
                }
@@ -152,7 +156,7 @@ public class AIChatTask extends BookViewTaskBase {
                 studyCompletedConfig.configValueType= eConfigValueType.num.toString();
                 studyCompletedConfig.workcellExtendConfigType=eWorkcellExtendConfigType.studyCompletedCount;
                 studyCompletedConfig.workcellTaskId=studyCountConfig.workcellTaskId;
-                mElement.task.workcellTaskExtendConfigs.add(studyCompletedConfig);
+                getLoadedConfigList().add(studyCompletedConfig);
             }
 
             int completedCount=Integer.parseInt(studyCompletedConfig.configValue);
