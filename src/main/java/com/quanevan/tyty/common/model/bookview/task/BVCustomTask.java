@@ -65,7 +65,7 @@ public class BVCustomTask extends BookViewTaskBase {
      * end up null, and buildExtendConfigsJson then returns null.
      */
     private void resolveExtendConfigs() {
-        if (mElement.task.workcellTaskExtendConfigs != null) {// 优先使用任务的扩展配置
+        if (mElement.task != null && mElement.task.workcellTaskExtendConfigs != null) {// 优先使用任务的扩展配置
             extendConfigs = mElement.task.workcellTaskExtendConfigs;
         } else {// 否则使用元素的扩展配置
             extendConfigs = mElement.workcellTaskExtendConfigs;
