@@ -601,8 +601,8 @@ public class BookViewRecordTask extends BookViewTaskElement {
     }
 
     /**
-     * Finds the uploaded story row, resolves the local record path and submits the answer. On
-     * success, bookRecord must have been found, because its row's audio_url is read next.
+     * Finds the uploaded story row, resolves the local record path and submits the answer. Without
+     * a story row, bookRecord is null and the steps that read its row are skipped.
      */
     private void uploadLocalRecord(final BaseActivity activity, final String contentType, final String contentId, final String recordTimesText, final BooleanFinishListener finishCallback) {
         StoryRow storyRow = AppBootstrap.syncManager.addStoryRecord(contentType, contentId, recordTimesText);
@@ -618,7 +618,8 @@ public class BookViewRecordTask extends BookViewTaskElement {
                     // pendingRecord is cleared before the score upload, so getters switch to
                     // bookRecord from here on.
                     pendingRecord = false;
-                    recordUrl = AppBootstrap.storageManager.addFile(getBookRecord().getRow().audio_url, recordUrl, false);
+                    if (getBookRecord() != null)
+                        recordUrl = AppBootstrap.storageManager.addFile(getBookRecord().getRow().audio_url, recordUrl, false);
                     // The loading indicator shown here is dismissed in finishRecord.
                     activity.showLoadingOnUi();
                     uploadEvaluateScore(getEvaluateScore(), new BooleanFinishListener() {
@@ -637,12 +638,12 @@ public class BookViewRecordTask extends BookViewTaskElement {
             }
 
             // The scoring onFinish is reported only when the upload was requested, the mode is not
-            // followReadRecord, and this is not a restored local recording. Event 31 is posted in
-            // every case.
+            // followReadRecord, this is not a restored local recording and bookRecord is set.
+            // Event 31 is posted whenever bookRecord is set.
             private void finishRecord(final BaseActivity activity, final BooleanFinishListener callback, final String recordTimesText, boolean success){
                 activity.dismissLoading();
                 if (uploadRequested && getRecordMode() != ePhotoShowRecordMode.followReadRecord
-                        && !localRecordMode) {
+                        && !localRecordMode && getBookRecord() != null) {
                     BookViewRecordTask.this.onFinish(activity, getBookRecord().getRow().storyId,
                             getResolvedContentType(), getRecordUrl(), getRecordTimeSlots(),
                             getEvaluateResult().getValues(), eSCoreType.Record, false,
@@ -660,8 +661,9 @@ public class BookViewRecordTask extends BookViewTaskElement {
                     callback.onFinish(true);
                 }
 
-                AppBootstrap.appRuntime.eventBus.post(31, new ContentInfo(eContentType.EduStory, getBookRecord().getRow().storyId,
-                        getBookRecord().getRow().audio_url, getRecordUrl(), recordTimesText));
+                if (getBookRecord() != null)
+                    AppBootstrap.appRuntime.eventBus.post(31, new ContentInfo(eContentType.EduStory, getBookRecord().getRow().storyId,
+                            getBookRecord().getRow().audio_url, getRecordUrl(), recordTimesText));
             }
         });
     }
