@@ -488,18 +488,18 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
 
     @Override
     public boolean hasExamine() {
-        return mBvLesson != null && mBvLesson.getLesson().hasExam();
+        return mBvLesson != null && mBvLesson.getLesson() != null && mBvLesson.getLesson().hasExam();
     }
 
     @Override
     public String getExamUrl() {
-        return (mBvLesson != null) ? mBvLesson.getLesson().getExamUrl() : null;
+        return (mBvLesson != null && mBvLesson.getLesson() != null) ? mBvLesson.getLesson().getExamUrl() : null;
     }
 
 
     @Override
     public String getLinkUrl() {
-        return (mBvLesson != null) ? mBvLesson.getLesson().getLinkUrl() : null;
+        return (mBvLesson != null && mBvLesson.getLesson() != null) ? mBvLesson.getLesson().getLinkUrl() : null;
     }
 
     @Override
@@ -513,12 +513,12 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
 
     @Override
     public String getOfficelUrl() {
-        return (mBvLesson != null) ? mBvLesson.getLesson().getOfficelUrl() : null;
+        return (mBvLesson != null && mBvLesson.getLesson() != null) ? mBvLesson.getLesson().getOfficelUrl() : null;
     }
 
     @Override
     public boolean hasOffice() {
-        return mBvLesson != null && mBvLesson.getLesson().hasOffice();
+        return mBvLesson != null && mBvLesson.getLesson() != null && mBvLesson.getLesson().hasOffice();
     }
 
     @Override
@@ -557,7 +557,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
                 List<SPointReadItem> sPointReadItems = pagePointReadItemArgus.items;
                 if (sPointReadItems != null && sPointReadItems.size() > 0) {
                     for (SPointReadItem sPointReadItem : pagePointReadItemArgus.items) {
-                        if (!TextUtils.isEmpty(sPointReadItem.orgText.trim()) && !sPointReadItem.needBlur && !sPointReadItem.orgText.trim().equals("\n")) {
+                        if (sPointReadItem.orgText != null && !TextUtils.isEmpty(sPointReadItem.orgText.trim()) && !sPointReadItem.needBlur && !sPointReadItem.orgText.trim().equals("\n")) {
                             isRecordWord = true;
                         }
                     }
@@ -665,7 +665,6 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
             bookViewParams.encodeItems(evalutionResultList);
             bookViewParams.texts = getTexts();
             bookViewParams.pendingUploadRecord = isPendingUploadRecord();
-            bookViewParams.texts = fragmentTags;
             bookViewParams.contentSubType = contentSubType;
             bookViewParams.completeMaximum = completeMaximum;
             bookViewParams.path = path;
