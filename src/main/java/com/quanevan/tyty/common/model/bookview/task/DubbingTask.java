@@ -195,7 +195,7 @@ public class DubbingTask extends BookViewTaskElement {
         // The upload is asynchronous, so the score below is computed while it runs.
         uploadDubbingVideo(activity, dubbingFilePath, storyId, waiter.newWaitHandle("wait dubbed"));
         final NamedValueList namedValues = new NamedValueList(true, evaluateResults, evalRecords, audioUrls);
-        if (namedValues.isEmpty()) {
+        if (!namedValues.isEmpty()) {
             ResultAggregate resultAggregate = new ResultAggregate();
             int totalPoint = 0;
             for (EvaluateResult evaluateResult : evaluateResults) {
