@@ -94,9 +94,9 @@ public class PointReadTestActivity extends BaseActivity {
 
     private boolean isLayoutReady() {
         int w1 = background.getWidth();
-        int h1 = background.getWidth();
+        int h1 = background.getHeight();
 
-        return w1 != 0 || h1 != 0;
+        return w1 != 0 && h1 != 0;
     }
 
     /**
