@@ -155,7 +155,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
             timeListener.onStateChanged(lastPosition, ePlayerStatus.Pause, null);
         }
         if (pageCallback != null) {
-            pageCallback.onPageEnd(currentPage);
+            pageCallback.onPageEnd(toPageIndex(currentPage));
         }
         // If paused twice, the first pause time is kept, so the paused span is measured from the
         // first pause.
@@ -582,7 +582,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
 
         setLocked(true);
         try {
-            currentPage = mapIndex(findValidPage(pageIdx));
+            currentPage = alignToValid ? findValidPage(pageIdx) : mapIndex(pageIdx);
             if (currentPage > 0) {
                 startTime = pageEndTimes[currentPage - 1];
             } else if (contentIndexes != null && contentIndexes.length != 0 && contentIndexes[0] != 0) {
@@ -694,7 +694,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
         // leaves the page unchanged.
         for (int i = 0; i < pageEndTimes.length; i++) {
             if (time < pageEndTimes[i]) {
-                currentPage = toPageIndex(i);
+                currentPage = i;
                 break;
             }
         }
