@@ -66,7 +66,6 @@ public class DailyTask implements Serializable {
         SAssignment assignment = new SAssignment();
         assignment.elements = elements;
         addElements(assignment);
-        this.elements = elements != null ? elements : new ArrayList<>();
     }
 
     /** The tasks of one type; eTaskType.all gives every task, type by type. */
