@@ -84,7 +84,7 @@ public class StarQueue {
 
     /**
      * Success awards starCount. A day-limit reply awards 0 and passes on the server message. A
-     * null response calls nothing and sends no event.
+     * null response awards 0 with no message and sends no event.
      */
     private void submitArgu(SStarArgu argu, final int starCount, final ResultCallback onResult) {
         ServiceRegistry.albumService.setStar(argu, new ResponseCallback<SetStarResponse>() {
@@ -102,6 +102,8 @@ public class StarQueue {
                     }
                     // The user info event is sent 1000 ms after each non-null reply.
                     AppBootstrap.appRuntime.eventBus.sendEventDelayed(EventCodes.USER_INFO_CHANGED, null, 1000);
+                } else if (onResult != null) {
+                    onResult.onResult(0, null);
                 }
             }
         });
