@@ -126,7 +126,7 @@ public class UsageTracker {
         mUsageArgu.recordDur += recordDur;
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
@@ -150,7 +150,7 @@ public class UsageTracker {
         mUsageArgu.contentType = eContentType.Agc;
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
@@ -169,7 +169,7 @@ public class UsageTracker {
         }
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
@@ -184,7 +184,7 @@ public class UsageTracker {
         mUsageArgu.contentType = eContentType.Agc;
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
@@ -199,7 +199,7 @@ public class UsageTracker {
         mUsageArgu.contentType = eContentType.CustomTask;
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
@@ -220,7 +220,7 @@ public class UsageTracker {
         mUsageArgu.wordReadNum = 1;
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
@@ -241,7 +241,7 @@ public class UsageTracker {
         }
         ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     AppBootstrap.appRuntime.eventBus.sendEvent(EventCodes.USER_INFO_CHANGED, null);
                 }
             }
