@@ -171,10 +171,14 @@ public class AppUtils {
         Integer retDur = appRuntime.paramMap.get(filePath);
 
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(filePath);
-        mediaPlayer.prepare();
-        int duration = mediaPlayer.getDuration();
-        mediaPlayer.release();
+        int duration;
+        try {
+            mediaPlayer.setDataSource(filePath);
+            mediaPlayer.prepare();
+            duration = mediaPlayer.getDuration();
+        } finally {
+            mediaPlayer.release();
+        }
 
         if (duration > 1)
             appRuntime.paramMap.put(filePath, duration);
@@ -620,7 +624,7 @@ public class AppUtils {
                             com.quanevan.tyty.common.tools.AppUtils.switchServer(activity, "https://s2.edu-app.example/");
                         } else if (sn.equals("167")) {
                             com.quanevan.tyty.common.tools.AppUtils.switchServer(activity, "https://192.168.10.167/");
-                        } else if (sn.equalsIgnoreCase("gs") || input.trim().equals("155")) {
+                        } else if (sn.equalsIgnoreCase("gs") || sn.equals("155")) {
                             com.quanevan.tyty.common.tools.AppUtils.switchServer(activity, "https://gs.edu-app.example/");
                         } else if (sn.equalsIgnoreCase("4")) {
                             com.quanevan.tyty.common.tools.AppUtils.switchServer(activity, "https://portal.partner-school.example/");
@@ -1705,8 +1709,8 @@ public class AppUtils {
                     if (e != null) {
                         String message = SkinUtils.getString(R.string.message_tst_current_network_not_steady);
                         ToastUtils.makeToast(activity, message, Toast.LENGTH_LONG).show();
-                        callback.onFinish(false);
                     }
+                    callback.onFinish(false);
                 }
             }
         });
@@ -2112,7 +2116,7 @@ public class AppUtils {
             MappedByteBuffer byteBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(byteBuffer);
-            result = new BigInteger(1, md.digest()).toString(16);
+            result = String.format("%032x", new BigInteger(1, md.digest()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -2205,7 +2209,7 @@ public class AppUtils {
         Pattern pattern = Pattern.compile(searchPattern);
         Matcher matcher = pattern.matcher(text);
 
-        int end = matcher.find() ? matcher.start() + searchPattern.length() : text.length();
+        int end = matcher.find() ? matcher.end() : text.length();
         String result = text.substring(0, end);
 
         return result;
