@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import resource.SkinUtils;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,9 +73,8 @@ public class BitmapLoader {
         if (context == null) {
             return null;
         }
-        try {
-            drawable = Drawable.createFromResourceStream(contextRef.get().getResources(), null, context.getResources().getAssets()
-                    .open(imageName), "src", options);
+        try (InputStream is = context.getResources().getAssets().open(imageName)) {
+            drawable = Drawable.createFromResourceStream(contextRef.get().getResources(), null, is, "src", options);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class BitmapLoader {
         }
 
         /**
-         * True from the first tick until the loop ends in resetState.
+         * True from start until the loop ends in resetState.
          */
         public boolean isBusy() {
             return pending;
@@ -179,6 +179,7 @@ public class BitmapLoader {
         public synchronized void start() {
             running = true;
             if (pending) return;
+            pending = true;
             Runnable runnable = new Runnable() {
                 public void run() {
                     Context context = contextRef.get();
@@ -206,7 +207,9 @@ public class BitmapLoader {
                             bitmap = bitmapCache.get(name);
                             if (bitmap == null) {
                                 if (fromAssets) {
-                                    bitmap = BitmapFactory.decodeStream(contextRef.get().getResources().getAssets().open(name), null, options);
+                                    try (InputStream is = contextRef.get().getResources().getAssets().open(name)) {
+                                        bitmap = BitmapFactory.decodeStream(is, null, options);
+                                    }
                                 } else {
                                     bitmap = loadBitmap(name);
                                 }
@@ -251,7 +254,7 @@ public class BitmapLoader {
         private void resetState() {
             pending = false;
             loopCount = 0;
-            frameIndex = 0;
+            frameIndex = -1;
             ImageView iv = imageRef.get();
             if (iv != null) {
                 iv.setImageBitmap(null);
