@@ -74,11 +74,11 @@ public class ClockInFilterManager {
     /**
      * Maps a selected title to its row in the menu. With isShowAll, the "all" entry takes row 0
      * and every match moves down by one. Example: for [A, B, C] and "B" it returns 1, or 2 with
-     * isShowAll. An empty title or no match gives 0 (the "all" row) or -1. The list must not be
-     * null, and each entry's title must not be null.
+     * isShowAll. An empty title, a null list or no match gives 0 (the "all" row) or -1. Each
+     * entry's title must not be null.
      */
     private int indexOfTitle(String title, List<ClockInActivityLevelFilteringResponse.Title> list, boolean isShowAll) {
-        if (TextUtils.isEmpty(title) || list.size() <= 0) {
+        if (TextUtils.isEmpty(title) || list == null || list.size() <= 0) {
             return isShowAll ? 0 : -1;
         }
         for (int i = 0; i < list.size(); i++) {
