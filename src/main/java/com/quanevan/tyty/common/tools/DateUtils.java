@@ -143,7 +143,7 @@ public class DateUtils {
             return s;
         } else {
             // Uses the app clock, formatted by the shared static format in that format's own zone.
-            // This is the default zone unless getMillisBetween has changed it.
+            // This is the default zone.
             return formatMillis(AppBootstrap.appSettings.clock.now(), fullDateTimeFormat);
         }
     }
@@ -1101,10 +1101,9 @@ public class DateUtils {
      * @param date2Text yyyy-MM-dd HH:mm:ss
      */
     public static long getMillisBetween(String date1Text, String date2Text) {
-        // parseMillis sets the zone on the format it is given, and here that is the shared static
-        // instance. After this call fullDateTimeFormat formats in AppRuntime.instance.timeZone for
-        // every later caller, including getNowDateTimeString(false).
-        DateFormat dateFormat = DateUtils.fullDateTimeFormat;
+        // parseMillis sets the zone on the format it is given, so a fresh instance is used here and
+        // the shared static formats keep their own zone.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long mills1 = parseMillis(date1Text, dateFormat);
         long mills2 = parseMillis(date2Text, dateFormat);
         // A failed parse contributes -1 to the difference.
@@ -2158,9 +2157,8 @@ public class DateUtils {
         }
 
         public String getAmPmLabel(Calendar cal) {
-            // HOUR runs 0-11, so it is 0 both at midnight and at noon. Any 12:xx PM time therefore
-            // gets the same label as AM times.
-            if (cal.get(Calendar.HOUR) == 0) {
+            // HOUR_OF_DAY is 0 only at midnight, which gets the same label as AM times.
+            if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
                 return SkinUtils.getString(R.string.description_s_wu);
             }
             switch (cal.get(Calendar.AM_PM)) {
