@@ -21,7 +21,7 @@ public class EyeCareModeManager {
      */
     private ScheduledTask eyeCareTask;
     // 标识休息对话框是否正在显示
-    private boolean dialogShowing = false;
+    private volatile boolean dialogShowing = false;
     // 首次需重置计时
     private boolean resetPending = true;
 
@@ -137,6 +137,7 @@ public class EyeCareModeManager {
                     // 超过允许时长且对话框未显示时，弹出护眼提示
                     boolean isTime = (nowTime - eyeCareModeTime) > maxDuration;
                     if (isTime && !dialogShowing && isCharging) {
+                        dialogShowing = true;
                         // The dialog must be shown on the main thread.
                         AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                             @Override
