@@ -17,6 +17,7 @@ public class KeyboardScrollHelper {
     private int baseHeight = 0; // 基准高度
     private int keyboardHeight = 0; // 键盘高度
     private int pendingScroll = 0; // 待滚动距离
+    private boolean scrollComputed = false; // 待滚动距离是否已计算
     private BaseActivity activity;
     private int viewBottom;
     private int windowHeight;
@@ -90,19 +91,19 @@ public class KeyboardScrollHelper {
                     Log.e("hy", "当前键盘高度 == " + keyboardHeight);
                 }
 
-                // keyboardHeight is only reset when the baseline is redefined, so it stays set
-                // after the keyboard closes. That lets this block run on close and reset the
-                // scroll.
+                // keyboardHeight stays set after the keyboard closes until this block has run once
+                // on close and reset the scroll; it is then cleared so the next opening is measured.
                 if (keyboardHeight != 0) {
-                    if (pendingScroll == 0 && viewBottom != 0) {
+                    if (!scrollComputed && viewBottom != 0) {
                         // Space between the container bottom and the baseline. Example: base 2000,
                         // bottom 1500 gives 500. With an 800 keyboard the scroll is 300, then
                         // capped by maxScroll.
                         pendingScroll = baseHeight - viewBottom; // 需要滚动的距离
+                        scrollComputed = true;
                         scrollContainerView.getViewTreeObserver().removeOnGlobalLayoutListener(bottomListener);
                     }
                     //获取需要滑动的距离
-                    if (pendingScroll != 0 && pendingScroll < keyboardHeight) {
+                    if (scrollComputed && pendingScroll < keyboardHeight) {
                         int scrollDistance = keyboardHeight - pendingScroll;
                         if (maxScroll != 0 && scrollDistance > maxScroll) {
                             scrollDistance = maxScroll;
@@ -114,11 +115,14 @@ public class KeyboardScrollHelper {
                         } else {
                             scrollContainerView.setScrollY(0);
                         }
+                    }
 
-                        // 状态回调
-                        if (listener != null) {
-                            listener.onKeyboardStateChanged(isOpen);
-                        }
+                    // 状态回调
+                    if (listener != null) {
+                        listener.onKeyboardStateChanged(isOpen);
+                    }
+                    if (!isOpen) {
+                        keyboardHeight = 0;
                     }
                 }
             }
