@@ -755,6 +755,10 @@ public class MainDataHelper {
 
                     @Override
                     public void onResult(ManagerModuleSubDataResponse response, Exception e) {
+                        if (e != null || response == null) {
+                            listener.onFinish(false);
+                            return;
+                        }
                         // Storing under the bean id marks that id as fetched for
                         // fetchSubassemblies and loadLocalSubassemblies.
                         subDataCache.put(bean.id, response);
@@ -828,13 +832,15 @@ public class MainDataHelper {
                         // The mySchool area itself is skipped, so its items are not added to
                         // themselves.
                         if (middleAreas.get(i).areaType != eAreaType.mySchool) {
+                            List<SubassemblyBean> toAdd = new ArrayList<>(middleAreas.get(i).subassemblys);
+                            toAdd.removeAll(schoolManageAreas.subassemblys);
                             // schoolManagement items go to the front and all other areas are
                             // appended in list order. Example: areas A, schoolManagement, B give
                             // schoolManagement items, then mySchool's own items, then A, then B.
                             if(middleAreas.get(i).areaType == eAreaType.schoolManagement){
-                                schoolManageAreas.subassemblys.addAll(0,middleAreas.get(i).subassemblys);
+                                schoolManageAreas.subassemblys.addAll(0,toAdd);
                             }else{
-                                schoolManageAreas.subassemblys.addAll(middleAreas.get(i).subassemblys);
+                                schoolManageAreas.subassemblys.addAll(toAdd);
                             }
                         }
                     }
