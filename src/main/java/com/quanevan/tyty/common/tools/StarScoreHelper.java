@@ -82,7 +82,8 @@ public class StarScoreHelper {
             // 根据不同的吐星星类型设置相应状态为true
             if (params.scoreType == eSCoreType.Record) {
                 AppBootstrap.userManager.setRecordStarred(params.title, true);
-            } else if (params.starFlag) {
+            } else if (params.starFlag && params.scoreType != eSCoreType.Dubbing
+                    && params.scoreType != eSCoreType.Listen && params.scoreType != eSCoreType.Practise) {
                 AppBootstrap.userManager.setReadStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.Dubbing) {
                 AppBootstrap.userManager.setDubbingStarred(params.title, true);
