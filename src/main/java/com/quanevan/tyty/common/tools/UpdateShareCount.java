@@ -122,12 +122,11 @@ public class UpdateShareCount implements Runnable {
                 if (activity != null && !activity.isFinishing()) {
                     if(AppBootstrap.subjectModelConfig.isHasAchievement()){
                         if(AppBootstrap.isPortraitApp()){
-                            // This return also skips both event posts below, so portrait apps with
-                            // achievements enabled get no share events.
-                            return;
+                            // Portrait apps show no reward popup; both event posts below still run.
+                        } else {
+                            progressDialog = new RewardPopup(activity, contentType, resp.code == 0?true:false,true,false,resp.code == -6002?true:false);
+                            progressDialog.showPopup();
                         }
-                        progressDialog = new RewardPopup(activity, contentType, resp.code == 0?true:false,true,false,resp.code == -6002?true:false);
-                        progressDialog.showPopup();
                     }
                 }
                 // Both events are posted with the same 2000 argument.
