@@ -144,10 +144,18 @@ public class UploadLiveLog {
                     }
                 });
             } else {
+                synchronized (UploadLiveLog.class) {
+                    pendingUploads--;
+                }
                 LSLogUtils.dLive("日志压缩文件不存在");
+                if (listener != null) {
+                    listener.onFinish(false);
+                }
             }
         } catch (IOException e) {
-            pendingUploads = 0;
+            synchronized (UploadLiveLog.class) {
+                pendingUploads--;
+            }
             LSLogUtils.dLive("日志压缩失败, " + e.getMessage());
             if (listener != null) {
                 listener.onFinish(false);
@@ -201,6 +209,7 @@ public class UploadLiveLog {
     public void startUpload(Context context, String lectureId, String desc, boolean liveLog, BooleanFinishListener listener) {
         History sharedHistory = new History(context);
         sharedHistory.lectureId = lectureId;
+        sharedHistory.desc = desc;
         sharedHistory.needUpload = true;
         sharedHistory.save();
         if (liveLog) {
