@@ -71,7 +71,9 @@ public class ScreenRecordService extends Service implements Handler.Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mediaRecorder.release();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = null;
         }
         // Cancels the pending tick so the 180-second timer stops with the recording.
@@ -152,6 +154,10 @@ public class ScreenRecordService extends Service implements Handler.Callback {
 
     @Override
     public void onDestroy() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         super.onDestroy();
     }
 
