@@ -24,7 +24,7 @@ public class SeekCallback extends Seek {
     @Override
     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
         // After logging, failure falls through to the same completion as success.
-        Log.e(tag, "failed" + defaultMsg + operation.getResponseDetails());
+        Log.e(tag, "failed" + defaultMsg + (operation != null ? operation.getResponseDetails() : ""));
         // onComplete fires whether the seek failed or succeeded, so callers cannot tell which
         // happened.
         callback.onComplete();
