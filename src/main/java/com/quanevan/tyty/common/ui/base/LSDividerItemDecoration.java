@@ -58,8 +58,10 @@ public class LSDividerItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int column = position % spanCount;
-        int left = column == 0 ? (includeStart ? size : 0) : size / 2;
-        int right = column == spanCount - 1 ? (includeEnd ? size : 0) : size / 2;
+        int start = includeStart ? size : 0;
+        int total = start + (includeEnd ? size : 0) + (spanCount - 1) * size;
+        int left = start + column * size - column * total / spanCount;
+        int right = (column + 1) * total / spanCount - start - column * size;
         outRect.set(left, 0, right, size);
     }
 
