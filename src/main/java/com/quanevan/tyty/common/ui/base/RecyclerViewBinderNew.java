@@ -36,6 +36,7 @@ public class RecyclerViewBinderNew<T> {
     private int nextPage;
     private boolean loading;
     private boolean hasMore = true;
+    private int generation;
     private View emptyView;
 
     public RecyclerViewBinderNew(Context context, RecyclerView recyclerView, RecyclerView.ItemDecoration decoration,
@@ -51,6 +52,16 @@ public class RecyclerViewBinderNew<T> {
         if (decoration != null) {
             recyclerView.addItemDecoration(decoration);
         }
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setEnabled(RecyclerViewBinderNew.this.recyclerView.isEnabled());
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
     }
 
     /** The list holds at most maxCount items; zero or less means no cap. */
@@ -71,6 +82,8 @@ public class RecyclerViewBinderNew<T> {
 
     /** Clears the list and loads it again from the first page. */
     public void refresh() {
+        generation++;
+        loading = false;
         nextPage = 0;
         hasMore = true;
         loadPage(0);
@@ -98,7 +111,11 @@ public class RecyclerViewBinderNew<T> {
         }
         loading = true;
         final int requested = size;
+        final int gen = generation;
         loader.loadPage(page, requested, (list, result) -> {
+            if (gen != generation) {
+                return;
+            }
             loading = false;
             if (adapter == null) {
                 return;
