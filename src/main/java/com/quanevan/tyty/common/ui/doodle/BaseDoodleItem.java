@@ -129,7 +129,7 @@ public abstract class BaseDoodleItem extends DoodleItem implements SelectableIte
             canvas.scale(1 / getCanvas().getDoodleScale(), 1 / getCanvas().getDoodleScale(), this.getAnchorX() - this.getCenter().x, this.getAnchorY() - this.getCenter().y);
             // draw bounds
             boundsRect.set(getBaseRect());
-            DisplayUtils.scaleRect(new RectF(boundsRect), getCanvas().getDoodleScale(), this.getAnchorX() - this.getCenter().x, this.getAnchorY() - this.getCenter().y);
+            DisplayUtils.scaleRect(boundsRect, getCanvas().getDoodleScale(), this.getAnchorX() - this.getCenter().x, this.getAnchorY() - this.getCenter().y);
 
             float unitSize = getCanvas().getUnitSize();
             // Pads the frame by 3 units on each side, so unitSize 2 gives 6 px. intersects uses
