@@ -35,6 +35,8 @@ public class DragScaleView extends AppCompatImageView {
     private DragListener dragListener;
     private boolean canScale = true;
     private boolean dragging;
+    private boolean pinched;
+    private boolean reanchor;
     private float downRawX;
     private float downRawY;
     private float startTranslationX;
@@ -110,10 +112,21 @@ public class DragScaleView extends AppCompatImageView {
                 startTranslationX = getTranslationX();
                 startTranslationY = getTranslationY();
                 dragging = false;
+                pinched = false;
+                reanchor = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
+                    pinched = true;
+                    reanchor = true;
                     return true;
+                }
+                if (reanchor) {
+                    reanchor = false;
+                    downRawX = event.getRawX();
+                    downRawY = event.getRawY();
+                    startTranslationX = getTranslationX();
+                    startTranslationY = getTranslationY();
                 }
                 float dx = event.getRawX() - downRawX;
                 float dy = event.getRawY() - downRawY;
@@ -138,7 +151,7 @@ public class DragScaleView extends AppCompatImageView {
                     if (dragListener != null) {
                         dragListener.onDragEnd();
                     }
-                } else {
+                } else if (!pinched) {
                     performClick();
                     if (dragListener != null) {
                         dragListener.onClick();
