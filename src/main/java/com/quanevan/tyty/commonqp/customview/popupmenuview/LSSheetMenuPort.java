@@ -114,6 +114,10 @@ public class LSSheetMenuPort extends LSSheetMenu {
     }
 
     public void showBelow(View anchor, int width, int yOffset) {
+        if (portGravity == PopwindowGravity.Right) {
+            showAlignedEnd(anchor, width, 0, yOffset);
+            return;
+        }
         limitHeight();
         showAsDropDownWithOffset(anchor, width, yOffset, 0);
     }
