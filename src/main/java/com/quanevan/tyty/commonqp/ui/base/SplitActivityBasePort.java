@@ -208,7 +208,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
     public void onResume() {
         super.onResume();
         if (contentHelper != null)
-            contentHelper.onDestroy3();
+            contentHelper.onResume();
     }
 
     @Override
@@ -239,6 +239,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
     public TextView setTitleText(String str) {
 
         titleBar = (TextView) findView2(R.id.header_base_title_bar);
+        if (titleBar == null) return null;
         AutoRelativeLayout.LayoutParams params = (AutoRelativeLayout.LayoutParams) titleBar.getLayoutParams();
         // An anchor of 0 drops the RIGHT_OF rule, so the title centres in the header instead of
         // following a sibling.
