@@ -66,7 +66,7 @@ public class SubviewSplitActivityPort<V extends BaseView, P extends BasePresente
             subviewController.resumeAll();
         }
         if (contentPage != null)
-            contentPage.onDestroy3();
+            contentPage.onResume();
     }
 
     @Override
@@ -134,6 +134,8 @@ public class SubviewSplitActivityPort<V extends BaseView, P extends BasePresente
      * creates its view in it.
      */
     protected void setContentPage(UISubviewBase page) {
+        if (this.contentPage != null && this.contentPage != page)
+            this.contentPage.release2();
         this.contentPage = page;
         clientLayout.removeAllViews();
         page.createViewIn(clientLayout);
