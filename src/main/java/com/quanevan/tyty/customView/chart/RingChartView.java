@@ -160,7 +160,7 @@ public class RingChartView extends View {
                         break;
                 }
             } else {
-                item.setColor(DEFAULT_COLORS[i]);
+                item.setColor(DEFAULT_COLORS[i % DEFAULT_COLORS.length]);
             }
         }
         //计算每个item的起始角度和扫过的角度，起始角度从270度（正上方）开始，逆时针排列
@@ -428,6 +428,7 @@ public class RingChartView extends View {
         items.clear();
         items.addAll(chartItems);
         total = 0;
+        hasTotal = false;
         computeSweeps(chartItems);
         startAnimations();
 
