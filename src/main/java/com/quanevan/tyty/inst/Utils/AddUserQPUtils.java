@@ -181,7 +181,7 @@ public abstract class AddUserQPUtils implements Serializable {
         if (validityType == null) {
             validityType = eValidityType.noLimit;
             endDate = ValidityUtils.NO_LIMIT_DATE;
-        } else if (mValidityType == eValidityType.custom && !ValidityUtils.isValidEndDate(endDate)) {
+        } else if (validityType == eValidityType.custom && !ValidityUtils.isValidEndDate(endDate)) {
             validityType = eValidityType.noLimit;
             endDate = ValidityUtils.NO_LIMIT_DATE;
         }
