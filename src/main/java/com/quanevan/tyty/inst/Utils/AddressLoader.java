@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.Utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.quanevan.tyty.inst.R;
 
@@ -56,6 +57,7 @@ public class AddressLoader {
 
         // On a resource or parse failure the loop stops, and the callback still receives whatever
         // was collected so far, possibly empty lists.
+        XmlResourceParser parser = null;
         try {
             // 临时列表：用于暂存每个层级的子项
             List<AddressItem<String>> currentCities = new ArrayList<>();
@@ -64,7 +66,7 @@ public class AddressLoader {
             List<List<AddressItem<String>>> provinceAreas = new ArrayList<>();
 
             // 获取XML资源
-            XmlPullParser parser = context.getResources().getXml(R.xml.address);
+            parser = context.getResources().getXml(R.xml.address);
             int eventType = parser.getEventType();
 
             // 遍历XML所有事件（直到文档结束）
@@ -129,6 +131,10 @@ public class AddressLoader {
         } catch (IOException e) {
             // 输入输出异常
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         // 回调返回加载结果
