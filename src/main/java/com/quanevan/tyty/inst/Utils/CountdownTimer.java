@@ -16,11 +16,13 @@ public class CountdownTimer {
      * @param listener   倒计时监听器
      */
     public void start(final String bizEndTime, final CountdownListener listener) {
-        long millisBetween = DateUtils.getMillisBetween(DateUtils.getCurrentDateTime(), bizEndTime);
+        long millisBetween = DateUtils.getMillisDiff(DateUtils.getCurrentDateTime(), bizEndTime);
         // An end time already passed shows as zero instead of a negative clock.
         if (millisBetween <= 0)// 校验时长正确性
             millisBetween = 0;
-        this.remainingMillis = millisBetween;
+        synchronized (this) {
+            this.remainingMillis = millisBetween;
+        }
         // A later start only resets remainingMillis; the task and listener from the first call
         // stay in place.
         if (timerHandle == null) {
@@ -29,7 +31,10 @@ public class CountdownTimer {
                 public void run() {
                     // Formatted on the timer thread before posting, so each tick shows the value
                     // of this run.
-                    String milliString = DateUtils.formatMillisAsClock(remainingMillis);
+                    final String milliString;
+                    synchronized (CountdownTimer.this) {
+                        milliString = DateUtils.formatMillisAsClock(remainingMillis);
+                    }
                     // 切换到主线程回调
                     AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
@@ -37,7 +42,9 @@ public class CountdownTimer {
                             listener.onTick(milliString);
                         }
                     });
-                    remainingMillis += 1000;//  每过1s，移动一次。
+                    synchronized (CountdownTimer.this) {
+                        remainingMillis = Math.max(0, remainingMillis - 1000);//  每过1s，移动一次。
+                    }
                 }
             }, 1000, true);// 设置定时任务的间隔
         }
