@@ -271,7 +271,7 @@ public class ExamUrlUtils {
 
         String temp = resolveBaseUrl(baseUrl) +
                 tokenQuery() +
-                previewQuery(false) +
+                previewQuery(preview) +
                 paperSolventQuery() + commonParams();
 
         return temp;
