@@ -38,7 +38,12 @@ public class NumberInputUtils {
             String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
             if (result.isEmpty()) return null;
             if (!isInteger(result)) return "";
-            long value = Long.parseLong(result);
+            long value;
+            try {
+                value = Long.parseLong(result);
+            } catch (NumberFormatException e) {
+                return "";
+            }
             return value >= min && value <= max ? null : "";
         }};
     }
@@ -77,7 +82,7 @@ public class NumberInputUtils {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                if (!TextUtils.isEmpty(text) && !".".equals(text) && Double.parseDouble(text) > max) {
+                if (!TextUtils.isEmpty(text) && !".".equals(text) && parseValue(text) > max) {
                     text = String.valueOf(max);
                     edit.setText(text);
                     edit.setSelection(text.length());
@@ -99,11 +104,12 @@ public class NumberInputUtils {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                if (!TextUtils.isEmpty(text) && !".".equals(text) && Double.parseDouble(text) >= max) {
+                if (!TextUtils.isEmpty(text) && !".".equals(text) && parseValue(text) >= max) {
                     if (!TextUtils.isEmpty(message)) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
-                    s.delete(s.length() - 1, s.length());
+                    int end = edit.getSelectionEnd() > 0 ? edit.getSelectionEnd() : s.length();
+                    s.delete(end - 1, end);
                     return;
                 }
                 if (onChange != null) {
@@ -111,6 +117,15 @@ public class NumberInputUtils {
                 }
             }
         });
+    }
+
+    /** The value of text, or NaN while it is not yet a whole number (such as a lone sign). */
+    private static double parseValue(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     /** Makes edit a field for whole numbers, or with allowDecimal two decimal places, that tells watcher of each change. */
