@@ -53,6 +53,7 @@ public class PictureUploader {
                     ServiceRegistry.uploadService.uploadFile(value, downProgress.getDownloader(), new ResultCallback<String>() {
                         @Override
                         public void onResult(boolean succ, String result) {
+                            downProgress.hide();
                             if (succ) {
                                 // 成功
                                 if (callback != null) {
@@ -74,6 +75,9 @@ public class PictureUploader {
                             } else {
                                 // 失败
                                 ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
+                                if (activity != null) {
+                                    activity.dismissLoading();
+                                }
                             }
 
                             // The picked file is deleted once the upload answers, whether it
