@@ -45,9 +45,10 @@ public class ScanLoginHelper {
                     }
 
                 } else {
-                    // A null result or error only hides the loading indicator; no message is
-                    // shown.
+                    // A null result or error hides the loading indicator and shows the cannot-login
+                    // screen.
                     activity.dismissLoading();
+                    ScanCodeDetermineLoginActivity.showCannotLogin(activity, null);
                 }
             }
         });
@@ -62,8 +63,10 @@ public class ScanLoginHelper {
                 if (response != null && response.isSucess()) {
                     ScanCodeDetermineLoginActivity.showConfirmLogin(activity, qrCode, null);
                 } else if (response != null) {
-                    // With no response at all, nothing is shown after loading is dismissed.
+                    // With no response at all, the cannot-login screen is shown instead.
                     ToastUtils.showToast(activity, response.message);
+                } else {
+                    ScanCodeDetermineLoginActivity.showCannotLogin(activity, null);
                 }
             }
         });
