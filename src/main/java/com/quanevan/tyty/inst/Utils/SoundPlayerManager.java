@@ -61,6 +61,13 @@ public class SoundPlayerManager {
                 fd.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fd.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                player.release();
+                return;
             }
 
             MediaPlayerWrapper mediaPlayerWrapper = new MediaPlayerWrapper(context, player);
@@ -83,6 +90,8 @@ public class SoundPlayerManager {
                 player.setOnCompletionListener(onCompletionListener);
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                return;
             }
 
             MediaPlayerWrapper mediaPlayerWrapper = new MediaPlayerWrapper(context, player);
