@@ -946,7 +946,7 @@ public class TaskStatusHelper {
                                     label = "-";
                                 }
                                 action = "check";
-                            } else if (DateUtils.dateOnlyFormatter.isBeforeOrSame(task.task.startDateTime, DateUtils.dateMinuteFormatter.getTodayDateTime())) {
+                            } else if (DateUtils.dateMinuteFormatter.isBeforeOrSame(task.task.startDateTime, DateUtils.dateMinuteFormatter.getTodayDateTime())) {
                                 action = "check";
                             } else {
                                 if (onceTask) {
@@ -1521,6 +1521,11 @@ public class TaskStatusHelper {
                         label = "-";
                     } else {
                         label = ResourceHelper.getString(R.string.description_work_deleted);
+                    }
+                    if (!label.equals("-")) {
+                        action = "delete";
+                    } else {
+                        action = "none";
                     }
                 }
 
