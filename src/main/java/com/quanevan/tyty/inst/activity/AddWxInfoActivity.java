@@ -143,8 +143,11 @@ public class AddWxInfoActivity extends BaseActivity {
                                 updateWxUsername(s, new FinishCallback() {
                                     @Override
                                     public void onFinish(boolean success) {
-                                        wxUsernameView.setText(s);
-                                        changed = true;
+                                        if (success) {
+                                            wxUsernameView.setText(s);
+                                            changed = true;
+                                            setResult(RESULT_OK);
+                                        }
                                     }
                                 });
                             }
@@ -169,8 +172,11 @@ public class AddWxInfoActivity extends BaseActivity {
                                 updateWxTip(s, new FinishCallback() {
                                     @Override
                                     public void onFinish(boolean success) {
-                                        wxTipView.setText(s);
-                                        changed = true;
+                                        if (success) {
+                                            wxTipView.setText(s);
+                                            changed = true;
+                                            setResult(RESULT_OK);
+                                        }
                                     }
                                 });
                             }
@@ -195,6 +201,7 @@ public class AddWxInfoActivity extends BaseActivity {
                             userSession.profile.save();
                             AppBootstrap.contentObserver.loadImage(url, qrCodeView);
                             changed = true;
+                            setResult(RESULT_OK);
                         }
                     }
                 });
