@@ -36,6 +36,7 @@ public class AssignmentRecordsActivity extends ViewBaseActivity {
 
     private CheckChildHomeworkView homework;
     private String groupId;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +110,7 @@ public class AssignmentRecordsActivity extends ViewBaseActivity {
         // request leaves the list as it was.
         if (ErrorHandler.handleResponse(getHostActivity(), response, ex, "", false, true)) {
             // Runs 2 * 1000 = 2000 ms after the successful response, not right away.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     homework.refreshList();
@@ -121,6 +122,7 @@ public class AssignmentRecordsActivity extends ViewBaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
