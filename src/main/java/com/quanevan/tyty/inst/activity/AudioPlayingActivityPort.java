@@ -86,7 +86,7 @@ public class AudioPlayingActivityPort extends BaseActivity {
 
     /**
      * Whole seconds counted by the timer. It is incremented on the Timer thread and reset to 0
-     * once a usage report gets a response.
+     * when a usage report is sent.
      */
     private int listenDuration = 0;
 
@@ -318,7 +318,10 @@ public class AudioPlayingActivityPort extends BaseActivity {
             usageReported = true;
 
             SUsageArgu usageArgu = new SUsageArgu();
-            usageArgu.listenDur = listenDuration;
+            synchronized (this) {
+                usageArgu.listenDur = listenDuration;
+                listenDuration = 0;
+            }
             usageArgu.contentId = lessonId;
             usageArgu.contentType = photoshowParam.getmContentType();
             ServiceRegistry.albumService.postUsage(usageArgu, this::onUsageReported);
@@ -345,7 +348,9 @@ public class AudioPlayingActivityPort extends BaseActivity {
         timer = new Timer("jsq");
         timerTask = new TimerTask() {
             public void run() {
-                listenDuration += 1;
+                synchronized (AudioPlayingActivityPort.this) {
+                    listenDuration += 1;
+                }
             }
         };
         timer.schedule(timerTask, 1000, 1000);
@@ -436,7 +441,7 @@ public class AudioPlayingActivityPort extends BaseActivity {
         if (TextUtils.isEmpty(bookItem.getAudio()) == false)
             return bookItem.getAudio();
 
-        if (bookItem.getAgcAudioItems() != null && TextUtils.isEmpty(bookItem.getAgcAudioItems().get(0).audioUrl) == false) {
+        if (bookItem.getAgcAudioItems() != null && bookItem.getAgcAudioItems().size() > 0 && TextUtils.isEmpty(bookItem.getAgcAudioItems().get(0).audioUrl) == false) {
             return bookItem.getAgcAudioItems().get(0).audioUrl;
         }
 
@@ -477,6 +482,7 @@ public class AudioPlayingActivityPort extends BaseActivity {
             if (!isActivityAlive())
                 return;
             resetPlayButton();
+            finishListening(false);
         }
 
         @Override
@@ -585,8 +591,8 @@ public class AudioPlayingActivityPort extends BaseActivity {
     }
 
     private void onUsageReported(ServiceResponse response, Exception ex) {
-        // Cleared whatever the outcome, so seconds from a failed report are not sent again.
-        listenDuration = 0;
+        // The counter was cleared when the report was sent, so seconds from a failed report are
+        // not sent again.
         if (ErrorHandler.handleErrorInActivity(response, ex, "")) {
             //发布事件
             AppBootstrap.appRuntime.eventBus.post(EventCodes.SCORE_CHANGED, null);
