@@ -286,6 +286,9 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 }
             }
             this.bookInfo = groups;
+        } else {
+            finish();
+            return;
         }
         // Only teachers on a non-dubbing book wait for the guide image download. initView runs in
         // the callback whether or not the download succeeded.
@@ -1795,7 +1798,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onResult(GetShowDetailResponse response, Exception e) {
                 dismissLoading();
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     SShow showDetail = response.showDetails;
                     if (showDetail != null) {
                         String showId = showDetail.id;
@@ -1814,7 +1817,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onResult(StoryInfoResponse response, Exception e) {
                 dismissLoading();
-                if (response.isSucess()) {
+                if (response != null && response.isSucess()) {
                     ContentBase story = response.story;
                     if (story != null) {
                         String mediaId = story.mediaId;
