@@ -198,16 +198,19 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
     @Override protected void onDestroy() {
         super.onDestroy();
         checkTask.cancel();
+        refreshTask.cancel();
         active = false;
     }
 
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // setIntent comes first so refreshQuestion reads the new TEXT extra. scheduleTasks then
-        // starts a further set of timers.
+        // setIntent comes first so refreshQuestion reads the new TEXT extra. The old check and
+        // timeout tasks are cancelled, and scheduleTasks then starts a new set of timers.
         setIntent(intent);
         refreshQuestion();
+        checkTask.cancel();
+        refreshTask.cancel();
         scheduleTasks();
     }
 
