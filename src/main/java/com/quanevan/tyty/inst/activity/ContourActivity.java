@@ -186,6 +186,11 @@ public class ContourActivity extends ViewBaseActivity {
                             // Decoding and edge detection run off the UI thread because both work
                             // on the full image.
                             Bitmap tempBitmap = BitmapFactory.decodeFile(imagePath);
+                            if (tempBitmap == null) {
+                                // No image could be read, so only the loading indicator is hidden.
+                                handler.sendEmptyMessage(101);
+                                return;
+                            }
                             Log.d("zx", "tempBitmap width = " + tempBitmap.getWidth() + "height = " + tempBitmap.getHeight());
                             // A transparent background is used for the on-screen contour. The
                             // saved copy below uses white instead.
@@ -332,7 +337,7 @@ public class ContourActivity extends ViewBaseActivity {
                                                 null);
                                     }
                                     // Runs for every result, including cancel. -1 finishes this
-                                    // screen and still shows the exit dialog.
+                                    // screen.
                                     applyMode(-1);
                                 }
 
@@ -369,16 +374,16 @@ public class ContourActivity extends ViewBaseActivity {
     /**
      * manage the modes of UI
      *
-     * @param mode -2 asks before leaving, -1 finishes and asks, 0 default page,
+     * @param mode -2 asks before leaving, -1 finishes, 0 default page,
      *             1 image selected, 2 contour generated
      */
     private void applyMode(int mode) {
-        // -1 calls finish() and then falls through to -2's dialog. Confirming the dialog calls
+        // -1 calls finish() without a dialog. Confirming -2's dialog calls
         // finish().
         switch (mode) {
             case -1:
                 finish();
-                // fall through
+                break;
             case -2:
                 MessageDialog.showSingleListener(getHostActivity(), SkinUtils.getString(R.string.title_qxdj),
                         SkinUtils.getString(R.string.message_dig_create_back_finish),
@@ -532,14 +537,15 @@ public class ContourActivity extends ViewBaseActivity {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+            final boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            if (!saved) {
                 // An empty string marks a failed encode to the caller.
                 path = "";
             }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(ContourActivity.this, SkinUtils.getString(R.string.message_tst_save_success));
+                    ToastUtils.showToast(ContourActivity.this, SkinUtils.getString(saved ? R.string.message_tst_save_success : R.string.description_bcsb));
                 }
             });
         } catch (FileNotFoundException e) {
