@@ -51,12 +51,15 @@ public class CorpAdapter extends BaseSectionQuickAdapter<CampusEntity, BaseViewH
         });
         helper.setText(R.id.tv_staff,SkinUtils.getString(R.string.qp_eduction_user));
 
-        // Without schoolCount, the staff and class counts are not set for this row.
+        // Without schoolCount, the staff and class counts are cleared for this row.
         if (((InstitutionAndChildren) item.t).schoolCount != null) {
             // Employee and student counts arrive as strings and are added, e.g. "12" + "30" shows
             // 42. A value that is not an integer throws NumberFormatException.
             helper.setText(R.id.tv_staff_count, String.valueOf(Integer.parseInt(((InstitutionAndChildren) item.t).schoolCount.employCount) + Integer.parseInt(((InstitutionAndChildren) item.t).schoolCount.studentCount)));
             helper.setText(R.id.tv_class_count, ((InstitutionAndChildren) item.t).schoolCount.classCount);
+        } else {
+            helper.setText(R.id.tv_staff_count, "");
+            helper.setText(R.id.tv_class_count, "");
         }
     }
 
