@@ -347,7 +347,7 @@ public class ExerciseActivity_V extends BaseActivity {
                         // onMakeSolvent does not set questionType, so the type left by an earlier
                         // onMakeSolventNew, or the draft's initial value, is used.
                         question.questionType = questionState.questionType;
-                        ExerciseActivity_V.this.showAnswerMenu(question);
+                        ExerciseActivity_V.this.runOnUiThread(() -> ExerciseActivity_V.this.showAnswerMenu(question));
                     }
 
                 }
@@ -435,7 +435,7 @@ public class ExerciseActivity_V extends BaseActivity {
                             question.questionId = questionState.questionId;
                             question.questionOriUrl = questionState.questionUrl;
                             question.questionType = questionState.questionType;
-                            ExerciseActivity_V.this.showAnswerMenu(question);
+                            ExerciseActivity_V.this.runOnUiThread(() -> ExerciseActivity_V.this.showAnswerMenu(question));
                         }
                     }
 
