@@ -33,7 +33,10 @@ class FlowerLikeCallback implements ResponseCallback<LikeResponse> {
     @Override
     public void onResult(LikeResponse result, Exception ex) {
         // Code -6000 gives the same already-given toast as the local check. Any other result opens
-        // the picker.
+        // the picker. A failed request opens nothing.
+        if (ex != null || result == null) {
+            return;
+        }
         if (result.code == -6000) {
             ToastUtils.makeToast(dispatcher.getActivity(), SkinUtils.getString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
         } else {
