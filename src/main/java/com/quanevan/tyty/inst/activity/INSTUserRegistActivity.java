@@ -193,8 +193,8 @@ public class INSTUserRegistActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (passwordEdit.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
-                        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    if (passwordEdit.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
@@ -394,7 +394,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                         dismissLoading();
                         if (ErrorHandler.handleResponse(getHostActivity(), response1, e, SkinUtils.getString(R.string.message_tst_register), false, false)) {
                             onRegisterSuccess();
-                        } else {
+                        } else if (response1 != null) {
                             MessageDialog messageDialog = new MessageDialog(getHostActivity());
                             messageDialog.setMessage(response1.message);
                             messageDialog.setMessageGravity(Gravity.CENTER);
@@ -600,6 +600,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                         ClickTracker.onClick(v);
                         selectedCourse = (CourseLabels) option.data;
                         selectedInstId = null;
+                        historyPopup = null;
 
                         if (!AppBootstrap.isQiPei()) { // load the majors of the selected campus
                             subjects = campuses.get(Integer.parseInt(selectedCourse.description)).courses;
