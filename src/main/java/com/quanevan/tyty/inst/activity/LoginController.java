@@ -566,7 +566,13 @@ public class LoginController {
         if (myProfile != null) {
             routeAfterProfile(response, myProfile, isTempAccount, pendingInstId, finishedCallback);
         } else {
-            AppBootstrap.userSession.loadProfile((profile, ex) -> routeAfterProfile(response, profile, isTempAccount, pendingInstId, finishedCallback));
+            AppBootstrap.userSession.loadProfile((profile, ex) -> {
+                if (profile != null) {
+                    routeAfterProfile(response, profile, isTempAccount, pendingInstId, finishedCallback);
+                } else {
+                    finishedCallback.onResult(false, null);
+                }
+            });
         }
     }
 
@@ -580,9 +586,11 @@ public class LoginController {
                 boolean exitInReview = AppBootstrap.userSession.profile.getCreatingCampus() != null && AppBootstrap.userSession.profile.getCreatingCampus().size() > 0;
                 String instId = null;
 
-                Iterator<String> iterator = AppBootstrap.userSession.profile.getCreatingCampus().keySet().iterator();
-                if (iterator.hasNext()) {
-                    instId = iterator.next();
+                if (exitInReview) {
+                    Iterator<String> iterator = AppBootstrap.userSession.profile.getCreatingCampus().keySet().iterator();
+                    if (iterator.hasNext()) {
+                        instId = iterator.next();
+                    }
                 }
 
                 if (activity.isLoadingAllowed()) {
