@@ -128,8 +128,9 @@ public class LooperMessageView extends FrameLayout {
     }
 
     private void switchTip() {
-        // tipList must be non-null here. The parity of tipIndex chooses which view takes the next
+        // A null tipList switches nothing. The parity of tipIndex chooses which view takes the next
         // text and slides in.
+        if (tipList == null) return;
         if (tipList.size() > 1) {
             if (tipIndex % 2 == 0) {
                 showNextTip(firstTipView);
