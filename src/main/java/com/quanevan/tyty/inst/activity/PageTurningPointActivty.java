@@ -114,7 +114,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
      * was passed in. Otherwise it asks for confirmation only if at least one break is set.
      */
     private void confirmExit() {
-        if (savedAudio != null && savedAudio.breakpoint.equals(IntentUtils.formatRecordTimes(appendToIntArray(breakpoints, songModel.getDuration())))) {
+        if (savedAudio != null && savedAudio.breakpoint.equals(IntentUtils.formatRecordTimes(appendToIntArray(new ArrayList<Integer>(breakpoints), songModel.getDuration())))) {
             finish();
             return;
         }
@@ -411,7 +411,9 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         previewButton.post(new Runnable() {
             @Override
             public void run() {
-                audioPlayer.resume();
+                if (audioPlayer != null) {
+                    audioPlayer.resume();
+                }
             }
         });
     }
