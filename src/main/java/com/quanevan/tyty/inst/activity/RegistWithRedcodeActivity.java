@@ -298,8 +298,8 @@ public class RegistWithRedcodeActivity extends BaseActivity {
     }
     private boolean onPasswordVisibleTouch(View view,MotionEvent event){
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (passwordEdit.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) { // 现在是隐藏的
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            if (passwordEdit.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) { // 现在是隐藏的
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -393,7 +393,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
 
                     registered = true;
                 } else {
-                    showErrorDialog(response.message, response.code != -2);
+                    showErrorDialog(response != null ? response.message : ErrorHandler.getErrorMessage(e, SkinUtils.getString(R.string.message_tst_register)), response != null && response.code != -2);
                 }
             }
         });
