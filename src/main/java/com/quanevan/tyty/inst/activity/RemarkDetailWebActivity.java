@@ -233,7 +233,7 @@ public class RemarkDetailWebActivity extends ViewBaseActivity {
                 // Falls back to text formatted from student name, course name and lecture index
                 // when no share message was passed.
                 StringBuilder shareMsg = new StringBuilder(TextUtils.isEmpty(RemarkDetailWebActivity.this.shareMsg) ? String.format(SkinUtils.getString(R.string.description_khdp_share_content), studentName, courseName, lectureIndex) : RemarkDetailWebActivity.this.shareMsg);
-                String shareTitle = String.format(SkinUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.institution.title, RemarkDetailWebActivity.this.studentName);
+                String shareTitle = String.format(SkinUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.institution.title, RemarkDetailWebActivity.this.studentName == null ? "" : RemarkDetailWebActivity.this.studentName);
                 ShareUtils.shareEvaluate(activity, studentId, lectureId, shareMsg.toString(), shareTitle);
             }
 
