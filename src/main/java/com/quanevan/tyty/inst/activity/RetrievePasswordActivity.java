@@ -196,7 +196,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFinish(boolean success) {
 
-                dismissLoading();
+                dismissLoading3();
 
                 // Entered whether or not the waited tasks succeeded.
                 enterMainScreen();
