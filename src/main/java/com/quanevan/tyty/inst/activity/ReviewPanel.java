@@ -624,9 +624,11 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
 
         // All three dots are cleared before the async loads start. They only come back in
         // onAllFinished, in read-only mode, for reviews flagged as new.
-        this.reviewHelper.clearDot(views.teacherListenRedOnly);
-        this.reviewHelper.clearDot(views.studentListenRedOnly);
-        this.reviewHelper.clearDot(views.watchTextRedOnly);
+        if (this.reviewHelper != null) {
+            this.reviewHelper.clearDot(views.teacherListenRedOnly);
+            this.reviewHelper.clearDot(views.studentListenRedOnly);
+            this.reviewHelper.clearDot(views.watchTextRedOnly);
+        }
 
         // Stays false unless fetchReview finds a non-empty audio comment URL.
         hasAudioComment = false;
@@ -665,7 +667,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
             if (views == null)
                 return;
 
-            if (isReadOnly) {
+            if (isReadOnly && reviewHelper != null) {
                 if (hasAudioComment) {
                     if (hasNewAudio) {
                         if (isTeacher) {
@@ -680,7 +682,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
                         reviewHelper.showDot(views.watchTextRedOnly, this.textReviewId, this.textReviewType);
                     }
                 }
-            } else {
+            } else if (reviewHelper != null) {
                 if (isTeacher) {
                     reviewHelper.clearDot(views.teacherListenRedOnly);
                 } else {
@@ -905,6 +907,9 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (views == null) {
+                                    return;
+                                }
                                 if (isTeacher) {
                                     views.teacherListenContainer.setVisibility(isReviewOnly ? View.GONE : View.VISIBLE);
                                 } else {
@@ -1267,6 +1272,10 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
         }
         if (recorder != null) {
             recorder.stopEngine();
+        }
+        if (volumeTimer != null) {
+            volumeTimer.cancel();
+            volumeTimer = null;
         }
 
         if (activityContext != null) {
