@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.scanCode.model.eQrCodeStatus;
@@ -144,6 +145,8 @@ public class ScanCodeDetermineLoginActivity extends BaseActivity {
                 finish();
             } else if (response != null) {
                 ToastUtils.showToast(this, response.message);
+            } else if (ex != null) {
+                ToastUtils.showToast(this, ErrorHandler.getErrorMessage(ex, SkinUtils.getString(R.string.description_d_lu)));
             }
         });
     }
