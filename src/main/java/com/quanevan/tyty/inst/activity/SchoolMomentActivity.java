@@ -63,6 +63,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
 
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
 
         HeaderBaseView header = AppBootstrap.isPortraitApp()
