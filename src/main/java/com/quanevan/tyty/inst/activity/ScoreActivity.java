@@ -1029,6 +1029,9 @@ public class ScoreActivity extends BaseActivity {
 
                     actionButton = buttons.get(index);
                     actionButton.container.setVisibility(View.GONE);
+                } else {
+                    actionButton.action = eScoreActionType.BackToBookView;
+                    SkinUtils.setText(actionButton.textView, R.string.button_f_hui);
                 }
             }
 
@@ -1385,7 +1388,7 @@ public class ScoreActivity extends BaseActivity {
                         text = String.format(image, SkinUtils.getString(R.string.description_watch), starNum);
                         AppBootstrap.userManager.markVideoDone(this.scoreData.title, true);
                     } else if (scoreData.scoreType == eSCoreType.PlayAudio) {
-                        text = String.format(image, SkinUtils.getString(R.string.description_listen), 5);
+                        text = String.format(image, SkinUtils.getString(R.string.description_listen), starNum);
                         AppBootstrap.userManager.markListenDone(this.scoreData.title, true);
                     } else if (scoreData.scoreType == eSCoreType.AgcShow) {
                         text = String.format(image, SkinUtils.getString(R.string.description_j_jie), starNum);
