@@ -229,7 +229,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                     IntentUtils.logoutAndRelaunch(activity);
                 }
             });
-            showLoadingOnUi();
+            dismissLoading();
         }
     }
 
