@@ -245,6 +245,8 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
      */
     public int countCourses(List<SCampus> campusList) {
         int total = 0;
+        if (campusList == null)
+            return total;
         for (SCampus campus : campusList) {
             total += campus.courses.size();
         }
