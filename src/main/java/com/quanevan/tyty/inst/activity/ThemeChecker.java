@@ -40,6 +40,10 @@ public class ThemeChecker {
             periodicTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (!enabled) {
+                        schedulePeriodicCheck();
+                        return;
+                    }
                     checkTheme(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isThemeUpdated) {

@@ -661,6 +661,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     public void onResume() {
 
         super.onResume();
+        tabHelper.setActive(true);
 
         AppUtils.showPendingInstallDialog(this);
 

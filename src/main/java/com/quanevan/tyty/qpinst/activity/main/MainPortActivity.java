@@ -407,6 +407,7 @@ public class MainPortActivity extends BottomNavigationActivity {
     @Override
     public void onResume() {
         super.onResume();
+        themeChecker.setEnabled(true);
         // Checked on every resume: a missing or unavailable session logs out and relaunches.
         if (AppBootstrap.userSession == null || !AppBootstrap.userSession.isUserAvailable()) {
             IntentUtils.logoutAndRelaunch(getHostActivity());

@@ -514,6 +514,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     @Override
     public void onResume() {
         super.onResume();
+        homeController.setEnabled(true);
 
         if (AppBootstrap.userSession != null){
             // A missing session or an unavailable user both end in logout and relaunch.
