@@ -230,10 +230,10 @@ public class UserInputVerificationActivity extends BaseActivity {
         int reTry = SessionInfo.getInstance().retryCount;
         // SessionInfo is a shared singleton, so its state outlives this screen. label holds the
         // last bind phone, and retryCount is 0 after a bind send and 1 after a login send. Both
-        // branches send only once the stored deadline has passed; otherwise they resume the
-        // running countdown.
+        // branches send once the stored deadline has passed, or at once for a phone other than
+        // the stored one; otherwise they resume the running countdown.
         if (Phone == null || phone == null || !Phone.equals(phone) || reTry == 0) {
-            if (lastUpdate <= System.currentTimeMillis()) {
+            if (lastUpdate <= System.currentTimeMillis() || !TextUtils.equals(Phone, phone)) {
                 sendBindCode(phone, new BooleanFinishListener() {
 
                     @Override
@@ -280,8 +280,8 @@ public class UserInputVerificationActivity extends BaseActivity {
         String Phone = SessionInfo.getInstance().path;
         int reTry = SessionInfo.getInstance().retryCount;
         // The shared deadline is honoured only when the stored login phone matches and retryCount
-        // is not 1. In every other case a login code is sent at once.
-        if (Phone != null && phone != null && Phone.equals(phone) && reTry != 1) {
+        // is 1. In every other case a login code is sent at once.
+        if (Phone != null && phone != null && Phone.equals(phone) && reTry == 1) {
             if (lastUpdate <= System.currentTimeMillis()) {
                 sendLoginCode(phone, new BooleanFinishListener() {
 
