@@ -113,8 +113,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
 
         /**
          * Prefilled from the saved login phone, then replaced with the trimmed input on each login
-         * tap. The lookup callback reads this field when it fires, not the value captured at tap
-         * time.
+         * tap. The lookup callback uses the value captured at tap time, not this field.
          */
         private String lastPhone;
 
@@ -284,21 +283,22 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                                         // With no servers found, debug builds go to registration
                                         // with the phone number. Other builds stay here, and
                                         // fetchServerList has already shown its toast.
-                                        fetchServerList(lastPhone, new BooleanFinishListener(){
+                                        final String phone = lastPhone;
+                                        fetchServerList(phone, new BooleanFinishListener(){
                                                 @Override
                                                 public void onFinish(boolean succeeded) {
                                                         if(AppBootstrap.isDebug)
                                                         {
                                                                 if (succeeded){
-                                                                        UserInputVerificationActivity.startWithPhone(getHostActivity(), lastPhone, isSkinEnabled());
+                                                                        UserInputVerificationActivity.startWithPhone(getHostActivity(), phone, isSkinEnabled());
                                                                 }
                                                                 else {
-                                                                        INSTUserRegistActivity.launch(getHostActivity(), lastPhone, isSkinEnabled());
+                                                                        INSTUserRegistActivity.launch(getHostActivity(), phone, isSkinEnabled());
                                                                 }
                                                         }
                                                         else {
                                                                 if (succeeded){
-                                                                        UserInputVerificationActivity.startWithPhone(getHostActivity(), lastPhone, isSkinEnabled());
+                                                                        UserInputVerificationActivity.startWithPhone(getHostActivity(), phone, isSkinEnabled());
                                                                 }
                                                         }
                                                 }
