@@ -200,8 +200,9 @@ public class CommentAdapter extends PagerAdapter {
     private void applyPageBitmap(ViewGroup viewGroup, AnnotationItem item, int position, boolean status) {
         ((BaseActivity) viewGroup.getContext()).dismissLoading();
 
-        // The mixed bitmap takes precedence; one of the two bitmaps must be non-null here.
+        // The mixed bitmap takes precedence; with neither bitmap loaded the page is left unbound.
         Bitmap bitmap = item.mixBitmap != null ? item.mixBitmap : item.baseBitmap;
+        if (bitmap == null) return;
         float imageHeightScale = bitmap.getWidth() * 1.0f / bitmap.getHeight();
         final int width = viewGroup.getWidth();
         final int height = viewGroup.getHeight();
@@ -731,6 +732,13 @@ public class CommentAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (null != object) {
             RelativeLayout historyItem = (RelativeLayout) object;
+            synchronized (viewRequests) {
+                for (ViewRequest viewRequest : viewRequests) {
+                    if (viewRequest != null && viewRequest.viewHash == historyItem.hashCode()) {
+                        viewRequest.request.cancel();
+                    }
+                }
+            }
             releaseHolder(historyItem);
             recycledViews.add(historyItem);
             container.removeView(historyItem);
@@ -859,10 +867,10 @@ public class CommentAdapter extends PagerAdapter {
     }
 
     /**
-     * Requires a page view at this position; there is no null check.
+     * Returns null when there is no page view at this position.
      */
     public CommentDoodleView getDoodleViewAt(int position) {
-        return pageViews.ensureGet(position).getDoodleView();
+        return getDoodleView(position);
     }
 
     public void setDrawingEnabled(boolean isShapeSelected) {
