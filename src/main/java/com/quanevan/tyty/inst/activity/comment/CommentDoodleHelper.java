@@ -114,6 +114,8 @@ public class CommentDoodleHelper {
     private int eraserIndex = 1;
     private boolean recording;
     private boolean editing;
+    private boolean undoAllowed;
+    private boolean clearAllowed = true;
     private TextView undoButton;
     private TextView clearButton;
     private TextView recordButton;
@@ -289,7 +291,11 @@ public class CommentDoodleHelper {
         recording = !recording;
         recordButton.setText(recording ? "Stop" : "Record");
         for (TextView button : toolButtons) {
-            if (button != recordButton) {
+            if (button == undoButton) {
+                button.setEnabled(!recording && undoAllowed);
+            } else if (button == clearButton) {
+                button.setEnabled(!recording && clearAllowed);
+            } else if (button != recordButton) {
                 button.setEnabled(!recording);
             }
         }
@@ -311,6 +317,8 @@ public class CommentDoodleHelper {
      * the page has items (the pager reports whether it can undo and redo).
      */
     public void updateToolState(boolean canUndo, boolean canRedo) {
+        undoAllowed = canUndo;
+        clearAllowed = canUndo;
         clearButton.setEnabled(canUndo && !recording);
         clearButton.setAlpha(canUndo ? 1f : 0.4f);
         undoButton.setEnabled(canUndo && !recording);
@@ -318,6 +326,7 @@ public class CommentDoodleHelper {
     }
 
     public void updateUndoRedo(boolean canUndo, boolean canRedo) {
+        undoAllowed = canUndo;
         undoButton.setEnabled(canUndo && !recording);
         undoButton.setAlpha(canUndo ? 1f : 0.4f);
     }
