@@ -381,7 +381,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     } else if (audioManager.getCurrentTrack() == ePhotoShowAudioType.original && audioManager.getTrack(ePhotoShowAudioType.original) != null) {
                         audioManager.setRepeatCount(index);
                     }
-                    if (contentViewPager.getCurrentItem() != index + 1) {
+                    if (contentViewPager.getCurrentItem() != index) {
                         contentViewPager.setCurrentItem(index);
                     }
                 }
@@ -1002,6 +1002,10 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
                 @Override
                 public void onResult(boolean success, Lesson lesson) {
+                    if (!success || lesson == null) {
+                        setViewVisible(originalButton, false);
+                        return;
+                    }
                     if (AppBootstrap.subjectModelConfig.hasSolutions && lesson.hasAudio()) {
                         originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                     } else if (AppBootstrap.subjectModelConfig.hasSolutions && !lesson.hasAudio()) {
@@ -1029,6 +1033,10 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         AppBootstrap.userManager.loadAgcLessonById(lessonId, null, null, new ResultCallback<Lesson>() {
             @Override
             public void onResult(boolean success, Lesson lesson) {
+                if (!success || lesson == null) {
+                    setViewVisible(originalButton, false);
+                    return;
+                }
                 if (AppBootstrap.subjectModelConfig.hasSolutions && lesson.hasAudio()) {
                     originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                 } else if (lesson.hasVideo()) {
@@ -1844,9 +1852,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                         audioManager.addTrack(ePhotoShowAudioType.original, player);
                         audioManager.selectTrack(ePhotoShowAudioType.original, false);
                         audioManager.setRepeatCount(itemIndex);
+                        setupAudioPlayback(player.getTotalDurationValue(), player.getCumulativeTimes(), false, true);
                     }
                 });
-                setupAudioPlayback(player.getTotalDurationValue(), player.getCumulativeTimes(), false, true);
             }
         }
     }
@@ -2214,7 +2222,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         if (commentPlayerHelper.isPlayingComment()) {
             if (audioManager.getCurrentTrack() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
                 audioManager.stop();
-                playingAnswerButton.setPlayStatus(false);
+                if (playingAnswerButton != null) {
+                    playingAnswerButton.setPlayStatus(false);
+                }
                 commentPlayerHelper.stopAudioNow();
             }
         }
@@ -2365,7 +2375,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                             applyContentMedia(response.content, response.content.id, sourceAgc);
                         }
                     });
-                } else {
+                } else if (response != null && response.content != null) {
                     applyContentMedia(response.content, response.content.id, sourceAgc);
                 }
             }
@@ -2421,6 +2431,10 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         shareService.sendFlower(share != null ? share.mediaId : contentId, contentData.contentType, new ResponseCallback<LikeResponse>() {
             @Override
             public void onResult(LikeResponse response, Exception e) {
+                if (response == null) {
+                    ErrorHandler.handleErrorWithPromptE(getHostActivity(), response, e);
+                    return;
+                }
                 // -6000 is shown as "already sent flowers", and the flower count is not updated.
                 if (response.code == -6000) {
                     ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_already_flowers), 0).show();
