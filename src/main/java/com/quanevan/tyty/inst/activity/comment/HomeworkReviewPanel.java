@@ -201,6 +201,7 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
         // teacherMode is fixed from the session when the panel is built.
         core.teacherMode = AppBootstrap.userSession.isTeacher();
         core.ownReview = ownReview;
+        core.teacherReview = teacherReview;
         this.element = element;
         activityHolder = activity;
         reviewBridge = reportComponent;
@@ -385,12 +386,12 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
         recorder.loadWithProgress(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean complete) {
+                finishing = false;
                 if (complete) {
                     // Path and page count are read before releaseRecorder, because that call nulls
                     // recorder.
                     recordedUrl = recorder.getTitle();
 
-                    finishing = false;
                     if (playbackListener != null) {
                         playbackListener.onRecordSaved(recordedUrl, recorder.getCount());
                     }
@@ -464,7 +465,7 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
 
     public void reinitialize(boolean ownReview, boolean teacherReview, boolean userReview, SElement element, SOpus opus, boolean flag, EventLogger reportComponent) {
         this.ownReview = ownReview;
-        this.teacherReview = userReview;
+        this.teacherReview = teacherReview;
         this.element = element;
         reviewBridge = reportComponent;
 
