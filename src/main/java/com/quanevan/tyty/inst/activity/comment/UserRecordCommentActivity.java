@@ -389,7 +389,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     private void onStoryDataReady(SStoryFull audio, BookLoadingProgress loading, boolean bLoadBook, ReviewBundle bundle) {
-        if (bLoadBook) {
+        if (bLoadBook && bundle.audio != null) {
             setStoryTitle(audio, contentTitle);
             recordBackground.setVisibility(View.GONE);
             initPager(false, audio, bundle.postil);
@@ -403,7 +403,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     private void onLessonDataReady(SStoryFull audio, BookLoadingProgress loading, boolean bLoadBook, ReviewBundle bundle) {
-        if (bLoadBook) {
+        if (bLoadBook && bundle.audio != null) {
             setStoryTitle(audio, contentTitle);
             recordBackground.setVisibility(View.GONE);
             initPager(false, audio, bundle.postil);
@@ -737,6 +737,9 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             // super.finish() skips this class's own finish(), which would otherwise overwrite the
             // "kData" result with the "kSpeed" intent. On a failed submit nothing happens and the
             // screen stays open.
+            if (doodleHelper != null) {
+                doodleHelper.release();
+            }
             super.finish();
         }
     }
@@ -893,6 +896,10 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             return;
         }
 
+        if (likeResponse == null) {
+            ErrorHandler.handleErrorWithPromptE(getHostActivity(), likeResponse, exception);
+            return;
+        }
         // A -6000 reply shows the already-flowered toast and opens no flower picker.
         if (likeResponse.code == -6000) {
             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
@@ -1925,8 +1932,8 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
                 // Whether the score is shown follows the loaded postil's openSystemScore flag.
                 setScoreVisible(response.review.postil.openSystemScore);
             }
-            waitForReview.onFinish(true);
         }
+        waitForReview.onFinish(true);
     }
 
     private void setScoreVisible(boolean visible) {
@@ -2335,9 +2342,9 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     public boolean isSeekAtEnd() {
-        // Any progress above 99 counts as reaching the end, which makes the next play tap restart
-        // the page rather than resume.
-        return evaluateSeekbar.getSeekbar().getProgress() > 99;
+        // Progress at or past the bar's maximum counts as reaching the end, which makes the next
+        // play tap restart the page rather than resume.
+        return evaluateSeekbar.getSeekbar().getProgress() >= evaluateSeekbar.getSeekbar().getMax();
     }
 
     private void prepareAudioAt(int index) {
