@@ -213,7 +213,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
     }
 
     public boolean isRecording() {
-        return isRecording;
+        return !isRecording;
     }
 
     public void setRecordListener(RecordListener recordListener) {
