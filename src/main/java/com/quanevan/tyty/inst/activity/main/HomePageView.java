@@ -317,8 +317,9 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         contentScroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
-                if (x <= AppBootstrap.appRuntime.dimenScaler.scaleX(240)) {
-                    applyHeaderAlpha(1.0f - x / 240.0f);
+                int fadeLimit = AppBootstrap.appRuntime.dimenScaler.scaleX(240);
+                if (x <= fadeLimit) {
+                    applyHeaderAlpha(1.0f - x / (float) fadeLimit);
                 }
                 if (!scrolling) {
                     scrollTopToAnchor(x);
