@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private long lastActiveTime = System.currentTimeMillis();
     private boolean fromLogin;
     private boolean hasActionExtra;
+    private boolean firstWaterMelonVideo;
     /**
      * Set in onStart and cleared in onStop; timer ticks do nothing while false.
      */
@@ -230,6 +231,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
 
         if(isWaterMelonLayout() && isFirstWaterMelonUse()){
+            firstWaterMelonVideo = true;
             playWatermelonVideo(false);
         }
     }
@@ -351,7 +353,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
         // On first water-melon use the start action is not routed here, because
         // playWatermelonVideo routes it itself once the video finishes.
-        if(isWaterMelonLayout() && isFirstWaterMelonUse()){
+        if(firstWaterMelonVideo){
             return;
         }
 
@@ -1083,9 +1085,11 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             homeFragment.onSocialInited();
         }
 
-        // response must not be null here. Its todayLectures may be null, which updateTodayLectures
-        // handles.
-        updateTodayLectures(response.todayLectures);
+        // A failed request may give a null response, which leaves the lecture dot as it is. Its
+        // todayLectures may be null, which updateTodayLectures handles.
+        if(response != null){
+            updateTodayLectures(response.todayLectures);
+        }
 
     }
 
@@ -1422,7 +1426,8 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private void onGroupsLoaded(BooleanFinishListener listener, GroupsResponse response, Exception e) {
         BaseActivity host = getHostActivity();
         int failMessage = R.string.tst_q_qiu;
-        if (ErrorHandler.handleErrorWithMessage(host, response, e, SkinUtils.getString(failMessage))) {
+        boolean ok = ErrorHandler.handleErrorWithMessage(host, response, e, SkinUtils.getString(failMessage));
+        if (ok) {
             List<SGroupInfo> loaded = response.groups;
             groups = loaded;
             // selectedIndex holds the number of groups loaded, 0 when the list is null. Exactly
@@ -1435,7 +1440,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             }
         }
         // The listener always fires, with true only when the response checks out.
-        listener.onFinish(ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(failMessage)));
+        listener.onFinish(ok);
     }
 
     private void loadPayAttention() {
@@ -1444,7 +1449,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         userService.getPayAttention(profile.userId, profile.instId, profile.token, new ResponseCallback<PayAttentionResponse>() {
             @Override
             public void onResult(PayAttentionResponse response, Exception e) {
-                if(homeFragment != null){
+                if(homeFragment != null && response != null){
                     ProgressView fragment = homeFragment;
                     SDate data = response.data;
                     // Subscribed users have the attention prompt hidden; a null data counts as not
@@ -1645,7 +1650,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     private void onProfileLoaded(MyProfileResponse response, Exception e) {
-        if(homeView != null){
+        if(homeView != null && response != null){
             homeView.showUserLevel(response.userProfile.level);
         }
     }
