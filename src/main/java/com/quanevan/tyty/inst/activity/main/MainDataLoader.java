@@ -216,7 +216,7 @@ public class MainDataLoader {
             if (callback != null) {
                 callback.onValue("");
             }
-            LSLogUtils.dAli("西瓜获取Token失败 ：" + e.getMessage());
+            LSLogUtils.dAli("西瓜获取Token失败 ：" + (e != null ? e.getMessage() : null));
         }
     }
 
