@@ -425,6 +425,8 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
             for (SwipeConsumer layout : allSwipeLayouts) {
                 if (isOwnSwipeConsumer(layout)) {
                     swipeConsumer = (BlurListener) layout;
+                    swipeConsumer.setDrawerView(drawerView);
+                    swipeConsumer.addListener(swipeListener);
                 }
             }
             if (swipeConsumer == null) {
@@ -500,6 +502,9 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
+                    if (sideslipAdapter == null) {
+                        return;
+                    }
                     // Snapshot of the selection taken before editing starts; Cancel restores from
                     // it. The list is reused and cleared rather than replaced.
                     if (selectedItems == null) {
@@ -590,7 +595,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     @Override
     protected void refreshSubjectLabel() {
         super.refreshSubjectLabel();
-        // Any exception stops the update silently, so labels can be left partly updated.
+        // Any exception stops the update and is logged, so labels can be left partly updated.
         try {
             // The switch icon and its placeholder view always get opposite visibilities from the
             // same condition.
@@ -614,7 +619,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
             // clicked the switch.
             subjectRdtView.setVisibility(AppBootstrap.userSession.profile.hasEduAndQPSubjects() && !AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
-
+            Log.e("MainPage", "refreshSubjectLabel failed", e);
         }
     }
 
@@ -1040,7 +1045,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         if (AppBootstrap.appRuntime.userInfo != null &&
                 !TextUtils.isEmpty(AppBootstrap.appRuntime.userInfo.headUrl)) {
             AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userInfo.headUrl, institutionHead, false);
-        } else {
+        } else if (AppBootstrap.userSession.institution != null) {
             AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institution.logoUrl, institutionHead, false);
         }
 
@@ -1081,8 +1086,8 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     //获取服务器的比赛列表数据
     private void loadContests() {
         // Contests are fetched only in standard mode and only when the institution has the
-        // activity center open. This reads institution without a null check.
-        if(AppBootstrap.userSession.isStandardMode() && AppBootstrap.userSession.institution.isOpenActivityCenter()){
+        // activity center open; with no institution they are not fetched.
+        if(AppBootstrap.userSession.isStandardMode() && AppBootstrap.userSession.institution != null && AppBootstrap.userSession.institution.isOpenActivityCenter()){
             ServiceRegistry.authService.getContestList(new ResponseCallback<ContestListResponse>() {
                 @Override
                 public void onResult(ContestListResponse response, Exception exception) {
