@@ -151,6 +151,9 @@ public class SimpleVideoPlayer {
     //释放播放器
     public void release() {
         // Playback is stopped before the player is reset and released.
+        if (skipTimer != null) {
+            skipTimer.cancel();
+        }
         stopPlayer();
         if (player != null) {
             player.reset();
