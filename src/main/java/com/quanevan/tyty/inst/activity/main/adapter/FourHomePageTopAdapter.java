@@ -18,6 +18,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class FourHomePageTopAdapter extends RecyclerView.Adapter<FourHomePageTop
 
     private Context context;
     private List<AreasModel> areas;
-    private Map<Integer, AnchorViewHolder> holders;
+    private Map<Integer, AnchorViewHolder> holders = new HashMap<>();
     private int selectedIndex = 0;
 
     @NonNull
