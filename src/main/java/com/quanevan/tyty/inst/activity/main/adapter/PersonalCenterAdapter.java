@@ -50,16 +50,22 @@ public class PersonalCenterAdapter extends RecyclerView.Adapter<PersonalCenterAd
         return items.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        int count = getItemCount();
+        return count == 4 ? 4 : (count > 4 ? 5 : 3);
+    }
+
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-       // The layout depends on the total item count, not on viewType. Exactly 4 items use the four
+       // The layout depends on the total item count, carried in viewType. Exactly 4 items use the four
        // layout, more than 4 use the five layout, and fewer than 4 (including an empty list) use
-       // the three layout. Every position gets the same view type, so holders created before the
-       // count changes keep their old layout when recycled.
-       if(getItemCount() == 4){
+       // the three layout. The view type changes with the count, so holders created before the
+       // count changes are not reused for a different layout.
+       if(viewType == 4){
            return new FourItemViewHolder(parent, redDotViews);
-       }else if(getItemCount() > 4){
+       }else if(viewType == 5){
            return new FiveItemViewHolder(parent, redDotViews);
        }else {
            return new ThreeItemViewHolder(parent, redDotViews);
