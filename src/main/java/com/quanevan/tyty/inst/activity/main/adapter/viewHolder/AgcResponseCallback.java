@@ -24,7 +24,9 @@ class AgcResponseCallback implements ResponseCallback<AgcResponse> {
 
     @Override
     public void onResult(AgcResponse response, Exception ex) {
-
+        if (ex != null || response == null) {
+            return;
+        }
         PermissionHelper.instance.requestPermissions(adapter.getActivity(), new String[]{"android.permission.CAMERA"}, new AgcFinishCallback(this, response));
     }
 }
