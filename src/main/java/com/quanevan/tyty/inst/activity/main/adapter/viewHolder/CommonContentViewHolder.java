@@ -104,8 +104,8 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
         recycleView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                // The position indexes the whole flat list, so the modulo checks below count from
-                // the start of the area, not from the start of each group.
+                // The position indexes the whole flat list, so the modulo checks below use the
+                // index within each run of the same shape.
                 int position = parent.getChildAdapterPosition(view);
                 if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.horizontalRectangle) {
                     outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
@@ -114,9 +114,9 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.horizontalMinRectangle2) {
                     outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.square) {
-                    // Every third item (positions 0, 3, 6...) gets no bottom inset, and the other
+                    // Every third item of a run (0, 3, 6...) gets no bottom inset, and the other
                     // two get 10 at the bottom. Top and right insets are the same for all.
-                    int item = position % 3;
+                    int item = runIndex(position) % 3;
                     if (item == 0) {
                         outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                     } else if (item == 2) {
@@ -125,7 +125,7 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
                         outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                     }
                 } else if (subassemblys.get(position).getModuleShapeType() == eModuleShapeType.horizontalMinRectangle3) {
-                    int item = position % 3;
+                    int item = runIndex(position) % 3;
                     if (item == 0) {
                         outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                     } else if (item == 2) {
@@ -139,7 +139,7 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
                     // always cycle in fours.
                     if (areasModel.areaType == eAreaType.tea_materialManager || areasModel.areaType == eAreaType.manage_materialManager) {
                         if (subassemblys.size() >= 6) {
-                            int item = position % 4;
+                            int item = runIndex(position) % 4;
                             if (item == 0) {
                                 outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                             } else if (item == 3) {
@@ -148,7 +148,7 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
                                 outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(10));
                             }
                         } else {
-                            int item = position % 3;
+                            int item = runIndex(position) % 3;
                             if (item == 0) {
                                 outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                             } else if (item == 2) {
@@ -159,7 +159,7 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
                         }
 
                     } else {
-                        int item = position % 4;
+                        int item = runIndex(position) % 4;
                         if (item == 0) {
                             outRect.set(0, AppBootstrap.appRuntime.dimenScaler.scaleX(10), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
                         } else if (item == 3) {
@@ -279,6 +279,14 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
         moduleAdapter = new ModuleShapeTypeAdapter(subassemblys, activity, actionViews, parentLayout, listener);
         moduleAdapter.setAchievementClickListener(callback);
         recycleView.setAdapter(moduleAdapter);
+    }
+
+    private int runIndex(int position) {
+        int start = position;
+        while (start > 0 && subassemblys.get(start - 1).getModuleShapeType() == subassemblys.get(position).getModuleShapeType()) {
+            start--;
+        }
+        return position - start;
     }
 
 }
