@@ -134,8 +134,8 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
      * 预加载完成后请求课表
      */
     private void onPreload(ServiceResponse resp, final Exception ee) {
-        // Only the first load runs the preload and then fixes the date to today. Later loads skip
-        // the preload and reuse this date, so refreshes keep asking for the same day.
+        // Only the first load runs the preload and then sets the date to today. Later loads skip
+        // the preload, and each request takes today's date again.
         if (firstLoad) {
             date = DateUtils.dateOnlyFormatter.formatNow(true);
             firstLoad = false;
@@ -329,6 +329,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
             adapter = new MainPageCourseAdapter(this.activity, lectures);
             contentRecycler.setAdapter(adapter);
         }
+        date = DateUtils.dateOnlyFormatter.formatNow(true);
         ServiceRegistry.ticketService.getUserTimetableSimple(
                 AppBootstrap.userSession.institution.userId, eLiveLectureType.teacherLecture,
                 date, "", (list, e) -> onLecturesLoaded(list, e));
