@@ -233,7 +233,7 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
                                 @Override
                                 public void run() {
                                     progress.dismiss();
-                                    if (story.hasAudio()) {
+                                    if (story != null && story.hasAudio()) {
                                         if(story.getAgcAudioItems().size()>0){
                                             if(callback!=null){
                                                 // Only index 0 is used, and it is read as an
