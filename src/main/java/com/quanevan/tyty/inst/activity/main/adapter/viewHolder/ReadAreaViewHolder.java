@@ -79,14 +79,14 @@ public class ReadAreaViewHolder extends RecyclerView.ViewHolder {
         SkinUtils.setViewBackground(tagContainer, R.drawable.ls_main_icon_tag_style2_nine);
 
         List<SubassemblyBean> showBeans = new ArrayList<>();
-        // When subassemblys is null, the grid, layout manager and more link are left as they were.
+        // When subassemblys is null, the grid is emptied and the more link is hidden.
         if (area.subassemblys != null) {
             GridLayoutManager layoutManager;
             if (area.subassemblys.size() <= 8) {
                 moreLayout.setVisibility(View.GONE);
                 // Float division so odd counts round up: 5 items give ceil(2.5) = 3 spans and 8
                 // items give 4.
-                int verticalValue = (int) Math.ceil(Float.valueOf(area.subassemblys.size()) / 2);
+                int verticalValue = Math.max(1, (int) Math.ceil(Float.valueOf(area.subassemblys.size()) / 2));
                 // Both scroll directions are off, so the grid lays out at full content size inside
                 // the outer list.
                 layoutManager = new GridLayoutManager(activity, verticalValue) {
@@ -136,6 +136,9 @@ public class ReadAreaViewHolder extends RecyclerView.ViewHolder {
             }
 
             recycleView.setLayoutManager(layoutManager);
+            adapter.setNewData(showBeans);
+        } else {
+            moreLayout.setVisibility(View.GONE);
             adapter.setNewData(showBeans);
         }
     }
