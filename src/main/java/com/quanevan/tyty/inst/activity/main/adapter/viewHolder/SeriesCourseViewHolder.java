@@ -184,12 +184,12 @@ public class SeriesCourseViewHolder extends RedDotRecycleViewHolder {
 
     /**
      * Always stores the bean for the empty-state branch of bindData. The module picture, red dot
-     * and title are applied here only when a course is already bound.
+     * and title are applied here only when no course is bound.
      */
     @Override
     public void bindBean(SubassemblyBean subassemblyBean) {
         this.subassemblyBean = subassemblyBean;
-        if (bound) {
+        if (!bound) {
             ImageUtils.loadModuleCardPicture(subassemblyBean, imageview, activity);
             setRedDot(subassemblyBean.getModuleActionType(), tv_red);
             tv_name.setText(ActionTitleUtils.getItemTitle(subassemblyBean));
