@@ -254,7 +254,7 @@ public class SelectSubjectActivity_H extends ViewBaseActivity<AuthView, SelectSu
             public void onValue(HashMap hashMap) {
                 // A null or empty result leaves rows unchanged. Otherwise the statuses are merged
                 // and the list redrawn so invalid tags appear.
-                if (hashMap != null && hashMap.size() > 0) {
+                if (hashMap != null && hashMap.size() > 0 && binder != null) {
                     userStatusMap.putAll(hashMap);
                     binder.notifyDataChanged();
                 }
