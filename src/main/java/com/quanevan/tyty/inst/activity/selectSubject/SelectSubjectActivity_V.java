@@ -107,11 +107,9 @@ public class SelectSubjectActivity_V extends ViewBaseActivityPort<AuthView, Sele
         holder.bindSubject(position, subjectCourse.photoUrl, false);
 
         // The first row gets an extra top margin scaled from 10 so it clears the header.
-        if (position == 0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.container.getLayoutParams();
-            params.topMargin = SizeUtils.scaleWidth(10);
-            holder.container.setLayoutParams(params);
-        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.container.getLayoutParams();
+        params.topMargin = position == 0 ? SizeUtils.scaleWidth(10) : 0;
+        holder.container.setLayoutParams(params);
 
         if (presenter.selectMode) {
             if (position == 0 && !presenter.confirmExit) {
