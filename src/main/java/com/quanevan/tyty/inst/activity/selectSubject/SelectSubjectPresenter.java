@@ -142,6 +142,7 @@ public class SelectSubjectPresenter extends BasePresenter<AuthView> {
         }
         UserBean currentUser = AppBootstrap.accountManager.getCurrentUser();
         if (currentUser == null) {
+            callback.onValue(new HashMap<String, SUserStatusInfoResponse>());
             return;
         }
         final HashMap<String, SUserStatusInfoResponse> statusMap = new HashMap<>();
