@@ -58,10 +58,12 @@ public class MainCommonAppAdapter extends BaseRecyclerAdapter<MainAreasBean,Main
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MainAreasBean item = getItem(position);
         textSetter.setText(holder.titleView, getStringResId(item.areasTitleKey));
-        // A recycled holder keeps the inner adapter it was first given. Only the title and edit
-        // state are refreshed here, not the inner items.
+        // A recycled holder keeps the inner adapter it was first given. Its items, chosen apps and
+        // edit state are refreshed here.
         if (holder.recyclerView.getAdapter() != null) {
             MainCommonItemAppAdapter itemAppAdapter = (MainCommonItemAppAdapter) holder.recyclerView.getAdapter();
+            itemAppAdapter.setNewData(item.getItems());
+            itemAppAdapter.setDataList(dataBeans);
             if (editMode) {
                 itemAppAdapter.setEditMode(true);
             } else {
