@@ -30,6 +30,6 @@ public class MenuContestTextAdapter extends BaseQuickAdapter<ContestItemBean, Ba
 
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return super.getItemCount();
     }
 }
