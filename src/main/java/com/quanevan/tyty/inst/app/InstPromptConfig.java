@@ -20,8 +20,7 @@ public class InstPromptConfig {
 
     public InstPromptConfig() {
         Properties pps = new Properties();
-        try {
-            InputStream in = getClass().getResourceAsStream("/assets/prompt_key.properties");
+        try (InputStream in = getClass().getResourceAsStream("/assets/prompt_key.properties")) {
             if(in != null) {
                 pps.load(in);
                 // Properties is hash-based, so prompts are not stored in file order.
