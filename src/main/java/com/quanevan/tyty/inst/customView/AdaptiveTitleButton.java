@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.customView;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 
 /**
@@ -70,7 +71,7 @@ public class AdaptiveTitleButton extends Button {
                 paint.setTextSize(trySize);
             }
 
-            setTextSize(trySize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
         }
     }
 
