@@ -159,6 +159,7 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
         startDateView.setOnClickListener(this::onStartDateClick);
         endDateView = (TextView) findViewById(R.id.end_date);
         endDateView.setOnClickListener(this::onEndDateClick);
+        endDateView.setClickable(false);
 
         defaultChoiceLayout = (LinearLayout) findViewById(R.id.default_choice_layout);
         defaultSetView = (TextView) findViewById(R.id.default_set_tv);
@@ -222,6 +223,7 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
                 if (iSetCWDateValueListener.kOption.kToday == option) {
                     selectedOptionCode = 0;
                     listener.selectOption(iSetCWDateValueListener.kOption.kToday);
+                    endDateView.setClickable(false);
                     applyStartDateStyle();
                     saveDefaultOption(selectedOptionCode);
                     if (editMode)
@@ -229,6 +231,7 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
                 } else if (iSetCWDateValueListener.kOption.kTomarrow == option) {
                     selectedOptionCode = 1;
                     listener.selectOption(iSetCWDateValueListener.kOption.kTomarrow);
+                    endDateView.setClickable(false);
                     applyStartDateStyle();
                     saveDefaultOption(selectedOptionCode);
                     if (editMode)
@@ -236,6 +239,7 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
                 } else if (iSetCWDateValueListener.kOption.kWeekly == option) {
                     selectedOptionCode = 6;
                     listener.selectOption(iSetCWDateValueListener.kOption.kWeekly);
+                    endDateView.setClickable(false);
                     applyStartDateStyle();
                     saveDefaultOption(selectedOptionCode);
                     if (editMode)
