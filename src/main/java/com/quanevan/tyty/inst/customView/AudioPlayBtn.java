@@ -81,8 +81,8 @@ public class AudioPlayBtn extends ColorFiltButton implements PlayAudioListener{
      * frame 0 adds both arcs. One cycle takes 1.5 s.
      */
     private int frameCount = 3;
-    private int frameIndex = 0;
-    private Timer timer;
+    private volatile int frameIndex = 0;
+    private volatile Timer timer;
 
     @Override
     public void onPlayStart() {
@@ -93,12 +93,18 @@ public class AudioPlayBtn extends ColorFiltButton implements PlayAudioListener{
             timer = null;
         }
 
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer current = new Timer();
+        timer = current;
+        current.schedule(new TimerTask() {
             @Override
             public void run() {
-                frameIndex++;
-                frameIndex %= frameCount;
+                synchronized (AudioPlayBtn.this) {
+                    if (timer != current) {
+                        return;
+                    }
+                    frameIndex++;
+                    frameIndex %= frameCount;
+                }
                 // The timer runs on its own thread, so it must use postInvalidate rather than
                 // invalidate.
                 postInvalidate();
@@ -156,11 +162,13 @@ public class AudioPlayBtn extends ColorFiltButton implements PlayAudioListener{
     @Override
     public void onPlayEnd(ePlayAudioActionType type) {
         // Resets to frame 0 so the idle button shows both waves.
-        frameIndex = 0;
-        invalidate();
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            frameIndex = 0;
         }
+        invalidate();
     }
 }
