@@ -81,7 +81,7 @@ class DaySignCalendar extends View {
      * Every key in signedDates, lectureDates and cellTexts uses this pattern. Lookups are exact
      * string matches, so keys in any other format never match.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private Calendar calendar = Calendar.getInstance(AppGlobals.app.timeZone);
     private GregorianCalendar gregorian = new GregorianCalendar();
     private HashSet<String> signedDates = new HashSet<>();
