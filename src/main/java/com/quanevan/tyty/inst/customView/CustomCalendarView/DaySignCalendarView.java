@@ -60,6 +60,8 @@ public class DaySignCalendarView extends AutoFrameLayout {
 
     private HashSet<String> signedDates = new HashSet<>();
 
+    private List<String> lectureDates;
+
     private int pageCount = LAST_MONTH;
 
     public DaySignCalendarView(Context context) {
@@ -107,6 +109,9 @@ public class DaySignCalendarView extends AutoFrameLayout {
         } else {
             calendar = new DaySignCalendar(getContext());
             calendar.init(style);
+            if (lectureDates != null) {
+                calendar.setLectureDates(new HashSet<String>(lectureDates));
+            }
             allCalendars.add(calendar);
         }
 
@@ -369,10 +374,11 @@ public class DaySignCalendarView extends AutoFrameLayout {
     }
 
     /**
-     * Each page gets its own copy. Only pages already created receive it; pages created later
-     * start with none. A null list throws in the HashSet constructor.
+     * Each page gets its own copy. The list is kept, so pages created later receive it too. A null
+     * list throws in the HashSet constructor.
      */
     public void setHasLectureDate(List<String> list) {
+        this.lectureDates = list;
         if (viewPager != null) {
             for (DaySignCalendar calendar : allCalendars) {
                 calendar.setLectureDates(new HashSet<String>(list));
