@@ -70,6 +70,7 @@ public class DisguiseImageView extends FrameLayout {
     /** Loads the head photo from url; an empty url shows the default head. */
     public void setSourceUrl(String url) {
         if (TextUtils.isEmpty(url)) {
+            Glide.with(this).clear(sourceIv);
             sourceIv.setImageResource(R.drawable.ls_head);
         } else {
             Glide.with(this).load(url).placeholder(R.drawable.ls_head).error(R.drawable.ls_head).into(sourceIv);
