@@ -40,6 +40,7 @@ public class EndTextView extends AppCompatTextView {
         colorsSet = true;
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimenRes));
         apply(mainText);
+        post(this::fit);
     }
 
     /** Whether the view takes focus (and with it the selected look). */
