@@ -65,6 +65,7 @@ public class ImaginaryLineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        path.reset();
         path.moveTo(0, 0);
         // The line runs along the longer side. A square view, or one not yet sized (0 by 0), gets
         // a vertical line.
