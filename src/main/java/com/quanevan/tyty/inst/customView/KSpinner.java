@@ -156,7 +156,7 @@ public class KSpinner extends RelativeLayout {
             paint.setColor(SkinUtils.getColor(R.color.ls_color_theme));
         }
         int lineWidth = SizeUtils.scaleHeight(2);
-        RectF rect = new RectF(lineWidth, lineWidth, getWidth() - lineWidth * 2, getHeight() - lineWidth * 2);
+        RectF rect = new RectF(lineWidth, lineWidth, getWidth() - lineWidth, getHeight() - lineWidth);
 
         canvas.drawRoundRect(rect, 10, 10, paint);
         super.onDraw(canvas);
@@ -260,7 +260,7 @@ public class KSpinner extends RelativeLayout {
     public void setTheme(int theme) {
         spinnerLayout.setBackgroundColor(theme);
         spinnerLayout.setBackgroundColor(SkinUtils.getColor(theme));
-        this.theme = theme;
+        this.theme = SkinUtils.getColor(theme);
     }
 
     public void setTitle(String title) {
@@ -347,7 +347,9 @@ public class KSpinner extends RelativeLayout {
                 // A non-zero theme is used directly as the background color value.
                 if (KSpinner.this.theme != 0) {
                     item.setBackgroundColor(KSpinner.this.theme);
-                    item.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
+                    int themeColor = SkinUtils.getColor(R.color.ls_color_theme);
+                    item.setTextColor(KSpinner.this.theme == themeColor
+                            ? SkinUtils.getColor(R.color.spinner_item_unselect_bgColor) : themeColor);
                 } else {
                     item.setTextColor(SkinUtils.getColor(R.color.spinner_item_unselect_bgColor));
                     Drawable backgroundDrawable = StateDrawables.createStateList(KSpinner.this.getContext(),
