@@ -129,8 +129,9 @@ public class MainPageRecyclerLayout extends RelativeLayout
     }
 
     private void updateSwipeButton(int y) {
-        // For example, an offset of 60 gives 1 - 60/240 = 0.75, and an offset of 240 gives 0.
-        float perY = 1.f - (float) y / 240.f;
+        // For example, where the scaled threshold is 240, an offset of 60 gives 1 - 60/240 = 0.75,
+        // and an offset of 240 gives 0.
+        float perY = 1.f - (float) y / AppBootstrap.appRuntime.dimenScaler.scaleY(240);
         setSwipeButtonScale(perY);
     }
 
