@@ -34,6 +34,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         // 0.
         maxHeight = a.getInt(R.styleable.MaxHeightRecyclerView_max_height, 0);
         maxHeight = SizeUtils.scaleWidth(maxHeight);
+        a.recycle();
     }
 
     @Override
@@ -43,9 +44,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
             super.onMeasure(widthSpec, heightSpec);
 
         int width = MeasureSpec.getSize(widthSpec);
-        // Starts from the horizontal padding. For example, six 50px children with 10px left and
-        // right padding measure 20 + 4 × 50 = 220.
-        int height = getPaddingLeft() + getPaddingRight();
+        // Starts from the vertical padding. For example, six 50px children with 10px top and
+        // bottom padding measure 20 + 4 × 50 = 220.
+        int height = getPaddingTop() + getPaddingBottom();
         for (int i = 0; i < childCount; i++) {
             if (i < 4) {        //只取前4个子项的高度
                 View view = getChildAt(i);
