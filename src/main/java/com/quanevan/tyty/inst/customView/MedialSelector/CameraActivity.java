@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.customView.MedialSelector;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ public class CameraActivity extends BaseActivity {
 
     private static final String KEY_MODE = "mode";
     private static final String KEY_MAX_SECONDS = "maxSeconds";
+    private static final String KEY_MIN_SECONDS = "minSeconds";
     private static final String KEY_QUALITY = "quality";
     private static final String KEY_TITLE = "title";
     private static final String KEY_TIPS = "tips";
@@ -115,6 +117,7 @@ public class CameraActivity extends BaseActivity {
         Intent intent = new Intent(activity, CameraActivity.class);
         intent.putExtra(KEY_MODE, MODE_VIDEO);
         intent.putExtra(KEY_MAX_SECONDS, maxSeconds);
+        intent.putExtra(KEY_MIN_SECONDS, minSeconds);
         intent.putExtra(KEY_TITLE, title);
         launch(activity, intent, callback);
     }
@@ -166,12 +169,32 @@ public class CameraActivity extends BaseActivity {
             return;
         }
         startActivityWithCallback(capture, (resultCode, data) -> {
-            if (resultCode == RESULT_OK && outputFile.exists() && outputFile.length() > 0) {
+            if (resultCode == RESULT_OK && outputFile.exists() && outputFile.length() > 0 && isLongEnough()) {
                 setResult(RESULT_OK, new Intent().putExtra(KEY_PATH, outputFile.getAbsolutePath()));
             } else {
                 setResult(RESULT_CANCELED);
             }
             finish();
         });
+    }
+
+    private boolean isLongEnough() {
+        int minSeconds = getIntent().getIntExtra(KEY_MIN_SECONDS, 0);
+        if (minSeconds <= 0) {
+            return true;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(outputFile.getAbsolutePath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null || Long.parseLong(duration) >= minSeconds * 1000L;
+        } catch (RuntimeException e) {
+            return true;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
