@@ -115,6 +115,8 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
                         } else {
                             continue;
                         }
+                    } else {
+                        continue;
                     }
 
                     if (firstImage == null)
