@@ -93,6 +93,23 @@ public class MenuContestView extends AutoRelativeLayout {
             }
         }, 5 * 1000);
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     public void setAddItemOnClick(View.OnClickListener saishiClick) {
         saishiLayout.setOnClickListener(saishiClick);
     }
