@@ -50,6 +50,7 @@ public class StrokeTextView extends TextView {
 
                 colColor = typedArray.getColor(multColColorId, SkinUtils.getColor(R.color.ls_vertical_line_color));
             }
+            typedArray.recycle();
         }
         // The paints are set up after parsing so that colors given in XML take effect.
         rowPaint.setColor(rowColor);
