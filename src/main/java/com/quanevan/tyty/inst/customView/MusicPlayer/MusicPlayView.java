@@ -270,6 +270,7 @@ public class MusicPlayView extends AutoRelativeLayout {
 
         if (audioImage != null) {
             if (url == null) {
+                audioImageUrl = null;
                 SkinUtils.setImageResource(audioImage, R.drawable.img_course_audiocenter_icon);
                 return;
             }
@@ -626,12 +627,16 @@ public class MusicPlayView extends AutoRelativeLayout {
             }
         } else {
             if (!TextUtils.isEmpty(item.duration) && item.audioTimes != null) {
-                if (item.duration.contains(":")) {
-                    // A non-numeric value throws here on the executor thread, before the post, so
-                    // the callback never runs.
-                    duration = Integer.parseInt(item.pageDuration);
-                } else {
-                    duration = Integer.parseInt(item.duration);
+                try {
+                    if (item.duration.contains(":")) {
+                        // A missing or non-numeric value leaves the duration at 0, so the callback
+                        // still runs.
+                        duration = Integer.parseInt(item.pageDuration);
+                    } else {
+                        duration = Integer.parseInt(item.duration);
+                    }
+                } catch (NumberFormatException e) {
+                    duration = 0;
                 }
             } else {
                 if (TextUtils.isEmpty(item.audioPath)) {
