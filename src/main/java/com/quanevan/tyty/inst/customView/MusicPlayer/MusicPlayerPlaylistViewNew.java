@@ -453,7 +453,7 @@ public class MusicPlayerPlaylistViewNew extends AutoConstraintLayout implements 
      */
     private boolean isAllMusicSelected() {
         for (int i = 0; i < playlist.getItems().size(); i++) {
-            if (!playlist.getItems().get(i).select) return false;
+            if (!playlist.getItems().get(i).isOldData && !playlist.getItems().get(i).select) return false;
         }
         return true;
     }
