@@ -263,6 +263,9 @@ public class MusicPlayerPresenter extends BasePresenter<PlayerListener> implemen
         }
 
         LSLogUtils.d("lsDuration, onUpdateStatus:" + status);
+        if (playlist.getCurrentItem() == null) {
+            return;
+        }
         // Handles the multi-URL and empty-audioPath cases that onStateChanged leaves out.
         if (contentMode && !playlist.getCurrentItem().isOldData && playlist.getCurrentItem().musicUrls.size() > 1) {
             getView().updateControls(status == ePlayerStatus.Playing, position, false);
