@@ -63,7 +63,7 @@ public class StatisticsTableView extends View {
     }
 
     public void addBar(String label, BarColor color, float value) {
-        bars.add(new Bar(label, color, value));
+        bars.add(new Bar(label, color, Math.max(0, Math.min(100, value))));
         invalidate();
     }
 
