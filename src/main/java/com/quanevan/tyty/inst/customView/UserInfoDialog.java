@@ -126,6 +126,7 @@ public class UserInfoDialog extends Dialog {
         selectedDistrict = intendUser.district;
         district = selectedDistrict;
         detailedAddress = intendUser.detailedAddress;
+        birthdayValue = TextUtils.isEmpty(intendUser.birthday) ? "" : intendUser.birthday;
     }
 
     @Override
@@ -470,7 +471,7 @@ public class UserInfoDialog extends Dialog {
         int year;
         int month;
         int day;
-        // With no birthday chosen in this dialog, the picker opens on the date from
+        // With no birthday stored or chosen in this dialog, the picker opens on the date from
         // DateUtils.getDateFields(-1).
         if (TextUtils.isEmpty(birthday) || TextUtils.equals(birthday, "-")) {
             year = DateUtils.getDateFields(-1)[0];
