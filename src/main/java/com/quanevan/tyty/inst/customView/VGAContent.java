@@ -297,7 +297,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
                         dialog.dismiss();
                         int allowCount = presenter.maxPictures;
                         int currentCount = presenter.attachmentHelper.getImageFiles().size();
-                        MediaPickerUtils.pickImages(activity, allowCount, currentCount, allowCount, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), new ValueCallback2<List<String>>() {
+                        MediaPickerUtils.pickImages(activity, allowCount, currentCount, allowCount, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), allowCount), new ValueCallback2<List<String>>() {
                             @Override
                             public void onValue(List<String> list) {
                                 // A null or empty selection leaves the picture list unchanged and
@@ -444,7 +444,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
         // The audio tab is removed from the group as well as hidden, so it cannot be selected
         // again.
         radioGroup.removeButton(recordRadioBtn);
-        radioGroup.checkTag(userId);
+        radioGroup.checkTag("image");
 
         recordRadioBtn.setVisibility(View.GONE);
         recordContainer.setVisibility(View.GONE);
