@@ -351,6 +351,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
     @Override
     public void refreshPictures() {
         imageBinder.refresh();
+        presenter.updatePictureVisibility();
     }
 
     /**
@@ -504,7 +505,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
             public void onSelected(int resourceId) {
                 switch (resourceId) {
                     case 0:
-                        MediaPickerUtils.pickImages(activity, presenter.maxPictures, presenter.attachmentHelper.getImageFiles().size(), presenter.maxPictures, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), new ValueCallback2<List<String>>() {
+                        MediaPickerUtils.pickImages(activity, presenter.maxPictures, presenter.attachmentHelper.getImageFiles().size(), presenter.maxPictures, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), presenter.maxPictures), new ValueCallback2<List<String>>() {
                             @Override
                             public void onValue(List<String> urls) {
                                 // A null or empty selection leaves the list and the grid
