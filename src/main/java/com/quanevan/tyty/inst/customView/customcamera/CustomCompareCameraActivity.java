@@ -66,7 +66,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
     private float presetScale;
     private Thread saveThread;
     private byte[] previewData;
-    private boolean saving;
+    private volatile boolean saving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +95,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
                 saveThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!saving) {
-                            saving = true;
+                        if (beginSaving()) {
 
                             // This runs off the UI thread, so saveBitmap posts its toasts back
                             // with runOnUiThread.
@@ -119,6 +118,14 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
             ClickTracker.onClick(v);
             finish();
         });
+    }
+
+    private synchronized boolean beginSaving() {
+        if (saving) {
+            return false;
+        }
+        saving = true;
+        return true;
     }
 
     private void readIntentExtras() {
@@ -209,9 +216,13 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
             frameBitmap = resultBitmap;
         }
 
-        // Treats the stored frame as NV21 at the camera's preview size. At least one frame must
-        // have arrived before a capture.
-        YuvImage yuvImage = new YuvImage(previewData, ImageFormat.NV21, camera.getPreviewWidth(), camera.getPreviewHeight(), null);
+        // Treats the stored frame as NV21 at the camera's preview size. Nothing is captured
+        // until at least one frame has arrived.
+        byte[] data = previewData;
+        if (data == null) {
+            return;
+        }
+        YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, camera.getPreviewWidth(), camera.getPreviewHeight(), null);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Rect rect = new Rect(0, 0, camera.getPreviewWidth(), camera.getPreviewHeight());
 
@@ -276,7 +287,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
 
     /**
      * Same file handling as CustomCameraActivity.saveBitmap, plus toasts posted to the UI thread.
-     * It is called from the save thread. Returns "" if compress reports failure.
+     * It is called from the save thread. Returns "" if the bitmap is null or compress reports failure.
      */
     public String saveBitmap(Bitmap bitmap, String path) {
 
@@ -296,14 +307,15 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 path = "";
             }
+            final boolean saved = !path.isEmpty();
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(CustomCompareCameraActivity.this, SkinUtils.getString(R.string.message_tst_save_success));
+                    ToastUtils.showToast(CustomCompareCameraActivity.this, SkinUtils.getString(saved ? R.string.message_tst_save_success : R.string.description_bcsb));
                 }
             });
         } catch (FileNotFoundException e) {
