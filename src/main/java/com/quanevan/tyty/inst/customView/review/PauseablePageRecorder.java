@@ -73,6 +73,7 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
     public PauseablePageRecorder(BaseActivity activity, String dataPath, PlayerEventSink changeListener, boolean showProgress, int pageCount) {
         super(activity, dataPath, showProgress, pageCount);
         this.pageListener = changeListener;
+        this.showProgress = showProgress;
         pageDurations = new int[pageCount];
 
         // The stop dialog only opens while the activity is alive, so a late message after the
@@ -208,7 +209,19 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
                         public void run() {
                             activity.dismissLoading();
                             finishListener.onFinish(bSuccess);
-                            AppBootstrap.appSettings.openLock.unlock(this);
+                            AppBootstrap.appSettings.openLock.unlock(PauseablePageRecorder.this);
+                            if (loadingProgress != null) {
+                                loadingProgress.hideProgress();
+                            }
+                        }
+                    });
+                } else {
+                    AppBootstrap.appRuntime.eventBus.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.dismissLoading();
+                            finishListener.onFinish(false);
+                            AppBootstrap.appSettings.openLock.unlock(PauseablePageRecorder.this);
                             if (loadingProgress != null) {
                                 loadingProgress.hideProgress();
                             }
@@ -375,6 +388,7 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
     public void finishRecording() {
         long curTime = new Date().getTime();
         pageDurations[currentIndex] += (int) (curTime - startTime);
+        startTime = curTime;
 
         // Moving to the page count marks the end. Remaining pages get zero duration and no
         // page-change event is sent.
@@ -392,7 +406,7 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
 
     @Override
     public RecordingSegments getItem(int itemIndex) {
-        if (recordEngine != null && recordEngine.getSegments().size() > itemIndex && itemIndex >= 0) {
+        if (recordEngine != null && recordEngine.getSegments() != null && recordEngine.getSegments().size() > itemIndex && itemIndex >= 0) {
             return recordEngine.getSegments().get(itemIndex);
         } else {
             return null;
