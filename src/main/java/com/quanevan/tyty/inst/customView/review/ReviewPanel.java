@@ -691,7 +691,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             setVisible(studentListenReviewContainer, !allReviewed ? hasRemoteReview : false);
         } else {
             thumbUpSendFlower.setVisibility(!allReviewed && !isReadonly ? View.VISIBLE : View.GONE);
-            sendFlowerLayout.setEnabled(!allReviewed || !isReadonly);
+            sendFlowerLayout.setEnabled(!allReviewed && !isReadonly);
             teacherTextReviewContainer.setVisibility(!allReviewed && !isReadonly ? View.VISIBLE : View.GONE);
             setVisible(teacherListenReviewContainer, !allReviewed && !isReadonly ? hasRemoteReview : false);
             bindTeacherTextReview();
@@ -1262,7 +1262,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     private void clearDoodlePage() {
         // Only the pending upload slot is emptied. teacherDoodlePaths still remembers that a
         // doodle was saved for the page.
-        if (teacherDoodlePaths.ensureGet(resolveContentIndex(viewPager.getCurrentItem())) != null) {
+        if (teacherDoodlePaths.ensureGet(getContentPageIndex(viewPager.getCurrentItem())) != null) {
             teacherPicPaths.ensureSet(getContentPageIndex(viewPager.getCurrentItem()), null);
         }
         if (doodleController.getDoodleView() != null) {
@@ -1456,8 +1456,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                         pageDurations = pendingPageJump ? pageRecorder.getTimes() : null;
                         pendingAudioPath = pageRecorder.getTitle();
                         startPageRecording();
-                        isRecordingPage = false;
                     }
+                    isRecordingPage = false;
                 }
             });
         }
