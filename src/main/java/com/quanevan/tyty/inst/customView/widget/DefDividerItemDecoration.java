@@ -88,10 +88,10 @@ public class DefDividerItemDecoration extends RecyclerView.ItemDecoration {
      * only when there is no drawable.
      */
     public void setInsets(int insetLeft, int insetTop, int insetRight, int insetBottom) {
-        this.insetLeft = SizeUtils.scaleHeight(insetLeft);
-        this.insetTop = SizeUtils.scaleWidth(insetTop);
-        this.insetRight = SizeUtils.scaleHeight(insetRight);
-        this.insetBottom = SizeUtils.scaleWidth(insetBottom);
+        this.insetLeft = SizeUtils.scaleWidth(insetLeft);
+        this.insetTop = SizeUtils.scaleHeight(insetTop);
+        this.insetRight = SizeUtils.scaleWidth(insetRight);
+        this.insetBottom = SizeUtils.scaleHeight(insetBottom);
     }
 
     public void setOrientation(int orientation) {
