@@ -79,7 +79,7 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
             setViewVisible(chargeNoteBtn, isOnlineMode);
             setViewVisible(surplusTimeText, isOnlineMode);
             loadSurplusTime();
-            chargeStub.setVisibility(View.GONE);
+            chargeStub.setVisibility(View.VISIBLE);
         }
         if (isOnline) {
             // When isQiPei() holds, the one-to-one live tab is left out, so the tab list starts at
@@ -140,16 +140,16 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
             // The online series view gets a null lecture type, while the offline one is given
             // offline.
             bindTextStyled((TabHolder) dialogHost.createSpacerItem(this), MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses), new SeriesTabsView(getHostActivity(), seriesList, groupInfo, null));
-            setCurrentIndex(0);
         }
+        setCurrentIndex(0);
     }
 
     private void onOfflineSeriesLoaded(ScrollDialogHost dialogHost, SeriesResponse resp, Exception ex) {
         if (ErrorHandler.handleErrorWithPromptE(getHostActivity(), resp, ex)) {
             List<SeriesResponse.Series> seriesList = resp.getSeriesList();
             bindTextStyled((TabHolder) dialogHost.createSpacerItem(this), MainDataHelper.getItemTitle(eMainItemActionType.seriesCourses), new SeriesTabsView(getHostActivity(), seriesList, groupInfo, eLectureType.offline));
-            setCurrentIndex(0);
         }
+        setCurrentIndex(0);
     }
 
     @Override
