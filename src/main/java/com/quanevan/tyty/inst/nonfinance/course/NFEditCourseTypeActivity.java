@@ -437,6 +437,10 @@ public class NFEditCourseTypeActivity extends BaseActivity {
 
         @Override
         public void onFinish(boolean success) {
+            if (!success) {
+                ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later));
+                return;
+            }
             if (newCourse) {
                 createCourse(courseArgu, new ScheduleCallback(this));
             } else {
@@ -454,6 +458,10 @@ public class NFEditCourseTypeActivity extends BaseActivity {
 
         @Override
         public void onFinish(boolean success) {
+            // On failure the activity stays open. ErrorHandler has already shown the message.
+            if (!success) {
+                return;
+            }
             // Either branch sets RESULT_OK and finishes the activity.
             if (saveCallback.returnResult) {
                 saveCallback.activity.setResult(RESULT_OK);
