@@ -126,6 +126,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
         super.onCreate(savedInstanceState);
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
 
         selectMode = getIntent().getBooleanExtra("selectedType", false);
