@@ -41,6 +41,7 @@ import tracking.ClickTracker;
 public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements GroupListSource {
 
     GroupSelectListener listener;
+    private GroupSelectListener creatorListener;
 
     private ClassListLoader classListLoader;
     private NFManageClasslistSubview myClassSubview;
@@ -85,6 +86,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
             return;
         }
         listener = (GroupSelectListener) listenerCreator.create(activityResultHelper);
+        creatorListener = listener;
 
         canBatchSelect = getIntent().getBooleanExtra("kCanBatchSelect", false);
         // A missing extra gives false here, overriding the field's default of true.
@@ -201,9 +203,9 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
                 @Override
                 public void onItemClick(View view, int index) {
                     switchToPage(index);
-                    // The click handler treats index 0 as myClassSubview and any other index as
-                    // allClassSubview.
-                    currentSubview = index == 0 ? myClassSubview : allClassSubview;
+                    // The click handler treats index 0 as allClassSubview and any other index as
+                    // myClassSubview.
+                    currentSubview = index == 0 ? allClassSubview : myClassSubview;
                     // Switching tabs clears the incoming subview's own selection. selectedGroups
                     // in this activity is left unchanged.
                     if (canBatchSelect) {
@@ -311,22 +313,22 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
                     }
                 }
             });
-            // With disableCancel, the start state follows the preselected groups, so two
-            // preselected groups enable the button. Otherwise it follows getGroupList().
+            // The start state follows the preselected groups, so two preselected groups enable
+            // the button.
             if (disableCancel) {
                 ViewStyleHelper.setViewEnabledState(confirmButton, selectedGroups.size() > 0);
             } else {
-                ViewStyleHelper.setViewEnabledState(confirmButton, getGroupList().size() > 0);
+                ViewStyleHelper.setViewEnabledState(confirmButton, selectedGroups.size() > 0);
             }
         }
     }
 
     /**
-     * This assumes this.listener is a SelectGroupScheduleCourse. Its parameter title is passed to
-     * the create screen.
+     * This assumes the listener from the creator is a SelectGroupScheduleCourse. Its parameter
+     * title is passed to the create screen.
      */
     private void openCreateClass() {
-        String s = ((SelectGroupScheduleCourse)this.listener).parameter.title;
+        String s = ((SelectGroupScheduleCourse)this.creatorListener).parameter.title;
         // Both lists reload only after a successful create.
         CreateClassNewActivity.startWithTitle(getHostActivity(), s, success -> refreshSubviews(success));
     }
