@@ -792,10 +792,10 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
     }
 
     /**
-     * Selection is cleared only when the validity update reports failure.
+     * Selection is cleared only when the validity update succeeds.
      */
     private void onTeacherSelectResult(boolean ok) {
-        if (!ok) {
+        if (ok) {
             selectedUsers.clear();
         }
     }
