@@ -156,8 +156,8 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
     }
 
     /**
-     * position is the adapter index when the user was selected. It is used later to write server
-     * results back into that row.
+     * position is the adapter index when the user was selected. Server results are written back
+     * into user, not located by position.
      */
     public static class SelectedUser {
         public int position;
@@ -745,7 +745,13 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
 
         menuBuilder.setDismissListener(() -> ((CustomPullDownButton) anchorView).setButtonStatus(false));
 
-        int selectIndex = indexOfFilter(AppUtils.queryActiveTypeLabel(queryActiveType));
+        int selectIndex = 0;
+        for (int i = 0; i < subjects.size() && !TextUtils.isEmpty(campusInstId); i++) {
+            if (TextUtils.equals(subjects.get(i).instId, campusInstId)) {
+                selectIndex = i + 1;
+                break;
+            }
+        }
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         menuBuilder.setTitleRes(230);
         menuBuilder.setActivityAndAnchor(getHostActivity(), anchorView);
@@ -1202,18 +1208,17 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
                 @Override
                 public void onResult(ServiceResponse s, Exception e) {
                     if (ErrorHandler.handleErrorAndShow(getHostActivity(), s, e, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
-                        // On success the new validity is written back into the adapter rows at the
-                        // positions stored at selection time. Those positions must still refer to
-                        // the same rows when the response arrives.
+                        // On success the new validity is written back into the selected users
+                        // themselves.
                         if (timeArgu.userIds.size() == 1) {
                             SelectedUser selectedUser = selectedItems.get(0);
-                            SUser user = listAdapter.getData(selectedUser.position);
+                            SUser user = selectedUser.user;
                             user.timeDurType = validityInfo.durType;
                             user.duration = validityInfo.duration;
                             user.endDate = validityInfo.endDate;
                         } else {
                             for (SelectedUser selectedUser : selectedItems) {
-                                SUser user = listAdapter.getData(selectedUser.position);
+                                SUser user = selectedUser.user;
                                 user.endDate = timeArgu.endDate;
                                 user.timeDurType = timeArgu.timeDurType;
                                 user.duration = timeArgu.duration;
@@ -1469,7 +1474,7 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
     private void deleteSelectedUsers(final boolean showConflict, final String itemTypes) {
         // 删除选中用户
         final ArrayList<FailItem> failItems = new ArrayList<>();
-        batchOperateUsers(selectedItems.iterator(), failItems, new ValueCallback2<List<FailItem>>() {
+        batchOperateUsers(new ArrayList<>(selectedItems).iterator(), failItems, new ValueCallback2<List<FailItem>>() {
             @Override
             public void onValue(List<FailItem> failedList) {
                 if (failedList != null && failedList.size() != 0) {
@@ -1516,8 +1521,8 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
      * Removes the selected users one at a time. The next request starts only from the previous
      * request's callback, so removals never overlap. The callback fires exactly once, with every
      * collected failure, when the iterator runs out. The list is empty if all removals succeeded.
-     * Because this walks a live iterator over selectedItems, the selection must not be changed
-     * until that callback runs.
+     * Because this walks a live iterator, the list behind it must not be changed until that
+     * callback runs.
      */
     private void batchOperateUsers(final Iterator<SelectedUser> iterator, final List<FailItem> failItems, final ValueCallback2<List<FailItem>> callback, final String actionType) {
         if (!iterator.hasNext()) {
@@ -1533,7 +1538,7 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (!ErrorHandler.handleError(getHostActivity(), response, e)) {
-                    failItems.add(new FailItem(NickNameDisplay.userDisplayName(user), response.message));
+                    failItems.add(new FailItem(NickNameDisplay.userDisplayName(user), response != null ? response.message : (e != null ? e.getLocalizedMessage() : "")));
                 }
 
                 // A failed user is recorded and the chain continues, so one failure does not stop
