@@ -12,6 +12,7 @@ import resource.SkinUtils;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
 
+import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.CheckPayBranchInstResponse;
@@ -197,7 +198,9 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
         registerCallback(94, new Callback() {
             @Override
             public void onMessage(int type, Object data) {
-                ((IntentionStudentListView) applicantList).onStop();
+                if (applicantList != null) {
+                    ((IntentionStudentListView) applicantList).onStop();
+                }
             }
         });
 
@@ -225,7 +228,9 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
     }
 
     private void refreshUserList(int type, Object data) {
-        employeeList.onStop();
+        if (employeeList != null) {
+            employeeList.onStop();
+        }
     }
 
     private void onBackClick(View v) {
@@ -272,6 +277,10 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
 
             @Override
             public void onResult(CheckPayBranchInstResponse response, Exception e) {
+                if (e != null) {
+                    ErrorHandler.handleErrorWithPromptE(activity, response, e);
+                    return;
+                }
                 RoleAuthorityActivity.start(activity, response.payBranchInst);
             }
         });
