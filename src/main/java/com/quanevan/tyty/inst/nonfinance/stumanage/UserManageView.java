@@ -881,11 +881,13 @@ public class UserManageView extends PullListPage<SUser> {
     }
 
     /**
-     * Looks the label up in statusNames only, so any label not found there highlights index 0.
+     * Looks the label up in the status list that the menu shows for this manageType, so any label
+     * not found there highlights index 0.
      */
     private int indexOfStatus(String status) {
-        for (int i = 0; i < statusNames.length; i++) {
-            if (statusNames[i].equals(status)) {
+        String[] names = manageType == eManageType.employee ? employeeStatusNames : statusNames;
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(status)) {
                 return i;
             }
         }
@@ -1003,6 +1005,8 @@ public class UserManageView extends PullListPage<SUser> {
         } else {
             roles = roleNames;
         }
+        int shown = 0;
+        int selected = 0;
         for (int i = 0; i < roles.length; i++) {
             // Saler is hidden inside a custom group and for vice-admin sessions. Group member is
             // hidden on the plain employee list.
@@ -1011,6 +1015,10 @@ public class UserManageView extends PullListPage<SUser> {
             if (!useCustomGroup && manageType == eManageType.employee && AppUtils.parseGroupRole(roles[i]) == eGroupRole.groupMember)
                 continue;
 
+            if (currentRole != null && AppUtils.parseGroupRole(roles[i]) == currentRole) {
+                selected = shown;
+            }
+            shown++;
             final String[] captured = roles;
             final int idx = i;
             menuBuilder.addItem(roles[i], new View.OnClickListener() {
@@ -1033,7 +1041,7 @@ public class UserManageView extends PullListPage<SUser> {
         // English labels need a wider menu.
         menuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         menuBuilder.attach(getContext2(), view);
-        menuBuilder.showSelected(indexOfRole(currentRole));
+        menuBuilder.showSelected(selected);
         ((CustomPullDownButton) view).setButtonStatus(true);
     }
 
@@ -1055,8 +1063,12 @@ public class UserManageView extends PullListPage<SUser> {
                         ((CustomPullDownButton) v).setButtonStatus(false);
                     }
                 });
+        int selected = 0;
         for (int i = 0; i < subjects.size(); i++) {
             final int idx = i;
+            if (!TextUtils.isEmpty(subjectId) && subjectId.equals(subjects.get(i).instId)) {
+                selected = i + 1;
+            }
             menuBuilder.addItem(subjects.get(i).courseName, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1076,7 +1088,7 @@ public class UserManageView extends PullListPage<SUser> {
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         menuBuilder.setWidth(230);
         menuBuilder.attach(getContext2(), view);
-        menuBuilder.showSelected(indexOfStatus(AppUtils.queryActiveTypeLabel(queryType)));
+        menuBuilder.showSelected(selected);
         ((CustomPullDownButton) view).setButtonStatus(true);
     }
 
@@ -1276,13 +1288,12 @@ public class UserManageView extends PullListPage<SUser> {
     }
 
     /**
-     * Walks selectedItems directly through its iterator. The list must stay unmodified until the
-     * chain has finished, because each step pulls the next element only after the previous server
-     * reply.
+     * Walks a copy of selectedItems, so the selection may be cleared while the chain is still
+     * running. Each step pulls the next element only after the previous server reply.
      */
     private void deleteUsers(boolean bOnBatch, String stCheckPswd) {
         final List<FailItem> failList = new ArrayList<>();
-        deleteNext(selectedItems.iterator(), failList, new ValueCallback2<List<FailItem>>() {
+        deleteNext(new ArrayList<>(selectedItems).iterator(), failList, new ValueCallback2<List<FailItem>>() {
             @Override
             public void onValue(List<FailItem> result) {
                 // A null or empty result counts as full success. With failures, single-user mode
@@ -1342,7 +1353,7 @@ public class UserManageView extends PullListPage<SUser> {
                 @Override
                 public void onResult(ServiceResponse resp, Exception ex) {
                     if (!ErrorHandler.handleError(getContext2(), resp, ex)) {
-                        FailItem failItem = new FailItem(NickNameDisplay.userDisplayName(su.user), resp.message);
+                        FailItem failItem = new FailItem(NickNameDisplay.userDisplayName(su.user), resp != null ? resp.message : ErrorHandler.getErrorMessage(ex, SkinUtils.getString(R.string.tst_s_chu)));
                         failList.add(failItem);
                     }
                     // This recursion runs on every outcome, success or failure. Without it the
