@@ -140,6 +140,7 @@ public class NFWarningListActivity extends ViewBaseActivity {
      * the tracer list without it.
      */
     private void onTracersLoaded(IntendTracerResponse resp, Exception e) {
+        if (e != null || resp == null) return;
         SIntendTracers intended = resp.data;
         if (intended != null) {
             this.tracers.addAll(intended.list);
