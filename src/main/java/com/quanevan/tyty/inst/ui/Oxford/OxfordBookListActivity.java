@@ -162,9 +162,13 @@ public class OxfordBookListActivity extends BaseActivity {
     }
 
     private void exchangeAndLoad() {
+        SSimpleLesson firstLesson = bookListResponse == null ? null : findFirstLesson();
+        if (firstLesson == null) {
+            return;
+        }
         Paper paper = new Paper();
-        // The book is identified by the media id of the first lesson in the first unit.
-        paper.contentId = bookListResponse.getUnits().get(0).getCourseLessons().get(0).getSourceHelper().getLesson().mediaId;
+        // The book is identified by the media id of the first lesson that has a source lesson.
+        paper.contentId = firstLesson.mediaId;
         paper.contentType = eContentType.EduBook;
         ExchangeCodeActivity_V2.launch(getHostActivity(), paper, eActiveOrigin.paidBook, new SuperExchangeBase.Parameter("OPWAutodidacticism", "课程入口", courseId, courseTitle), new BooleanFinishListener() {
             @Override
@@ -418,11 +422,15 @@ public class OxfordBookListActivity extends BaseActivity {
             return;
         }
 
+        SSimpleLesson firstLesson = bookListResponse == null ? null : findFirstLesson();
+        if (firstLesson == null) {
+            return;
+        }
         BookShowLauncher launcher = new BookShowLauncher(getHostActivity());
         Paper paper = new Paper();
         // Same first-lesson media id as in exchangeAndLoad, but set as mediaId for loading the
         // book.
-        paper.mediaId = bookListResponse.getUnits().get(0).getCourseLessons().get(0).getSourceHelper().getLesson().mediaId;
+        paper.mediaId = firstLesson.mediaId;
         paper.contentType = eContentType.EduBook;
         launcher.loadBookForPaper(paper, new ResultCallback<BookModel>() {
             @Override
