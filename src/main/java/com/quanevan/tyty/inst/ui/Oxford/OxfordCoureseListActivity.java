@@ -281,6 +281,8 @@ public class OxfordCoureseListActivity extends BaseActivity implements PagedLoad
             downloadCover(response.getSnapshotUrl(), (success) -> {
                 onBookListLoaded(response, callback, success);
             });
+        } else {
+            activity.dismissLoading();
         }
     }
 
@@ -407,6 +409,9 @@ public class OxfordCoureseListActivity extends BaseActivity implements PagedLoad
             @Override
             public void onResult(CourseResponse response, Exception e) {
                 pActivity.dismissLoading();
+                if (!ErrorHandler.handleErrorWithPromptE(pActivity, response, e)) {
+                    return;
+                }
 
                 Intent intent = new Intent(pActivity, OxfordCoureseListActivity.class);
 
