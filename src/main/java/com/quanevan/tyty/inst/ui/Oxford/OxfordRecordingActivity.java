@@ -173,6 +173,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
             });
         } else {
             this.progressDialog.dismiss();
+            finishListener.onFinish(false);
         }
         // Page-record mode tells the view the page is done whether or not the upload succeeded.
         if (this.recordMode == ePhotoShowRecordMode.pageRecord) {
@@ -241,7 +242,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
         }
         recordPlayer.setCallback(this);
         recordPlayer.setEventListener(this);
-        this.playerSwitcher.addTrack(ePhotoShowAudioType.record, recordPlayer);
+        this.playerSwitcher.addTrack(ePhotoShowAudioType.pagerecord, recordPlayer);
     }
     /**
      * Cancels any recording in progress first, so playback and recording never overlap. A
@@ -601,8 +602,8 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
                             records.add("");
                         }
                     }
+                    texts.addAll(bookView.getTexts());
                 }
-                texts.addAll(bookView.getTexts());
             }
 
 
