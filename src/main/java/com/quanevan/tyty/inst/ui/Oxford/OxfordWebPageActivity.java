@@ -31,6 +31,7 @@ public class OxfordWebPageActivity extends BaseActivity {
     private void closeWebPage() {
         if (null != webPage) {
             webPage.destroyWebView();
+            webPage = null;
         }
         finish();
     }
@@ -132,5 +133,14 @@ public class OxfordWebPageActivity extends BaseActivity {
             }
         }), "exercise");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != webPage) {
+            webPage.destroyWebView();
+            webPage = null;
+        }
+        super.onDestroy();
     }
 }
