@@ -94,7 +94,7 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
             return;
         }
 
-        // The position is captured at tap time and used later to remove the row.
+        // The row is looked up again by its item when the removal succeeds.
         unassignGroup(item, helper.getAdapterPosition());
     }
 
@@ -104,9 +104,11 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
             presenter.onMoveOut(user, item, new GroupJoinListener() {
                 @Override
                 public void onJoinSuccess(SUser stu, GroupsInfo.GroupsDTO group) {
-                    // This removes the row at the position captured at tap time; it does not look
-                    // the group up again.
-                    remove(position);
+                    // This looks the group up again, since the list may have shifted since the tap.
+                    int index = getData().indexOf(item);
+                    if (index >= 0) {
+                        remove(index);
+                    }
                     // Removing the last class closes the dialog. Otherwise the dialog refreshes
                     // its class count.
                     if (dialog != null && getData().size() == 0) {
