@@ -92,14 +92,16 @@ public class CheckHomeworkRightNewAdapter extends BaseQuickAdapter<AssignmentIte
 
         LinearLayoutManager scrollToPositionWithOffset = (LinearLayoutManager) recyclerView.getLayoutManager();
         // A newly bound list jumps to the last shared position so it lines up with the others.
-        // This happens only when both values are above zero.
-        if (scrollToPositionWithOffset != null && scrollPosition > 0 && scrollOffset > 0) {
+        // This happens only when a position has been recorded and the offset is above zero.
+        if (scrollToPositionWithOffset != null && scrollPosition >= 0 && scrollOffset > 0) {
             // The item after the first visible one is placed at that item's right edge. For
             // example, if item 3 is first and its right edge is at 40 px, item 4 starts 40 px in.
             scrollToPositionWithOffset.scrollToPositionWithOffset(scrollPosition + 1, scrollOffset);
         }
 
-        recyclerViews.add(recyclerView);
+        if (!recyclerViews.add(recyclerView)) {
+            return;
+        }
         recyclerView.setOnTouchListener(this::onRecyclerTouch);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
