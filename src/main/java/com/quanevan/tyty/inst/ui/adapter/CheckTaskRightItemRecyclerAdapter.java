@@ -208,6 +208,8 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
                 holder.actionText.setVisibility(View.VISIBLE);
                 if (element.canReview()) {
                     holder.actionText.setText(SkinUtils.getString(R.string.description_work_deleted));
+                } else {
+                    holder.actionText.setText("-");
                 }
             } else {
                 holder.actionButton.setVisibility(View.VISIBLE);
