@@ -58,6 +58,7 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
 
         private AutoLinearLayout container;
         private TextView titleText;
+        private ViewTreeObserver.OnGlobalLayoutListener titleLayoutListener;
 
         public TitleItemViewHolder(View itemView) {
             super(itemView);
@@ -143,10 +144,14 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
 
             if (elements != null && !elements.isEmpty() && elements.get(0).workcellType != eWorkcellType.serial) {
                 v.shareStatusParent.setVisibility(View.GONE);
+            } else {
+                v.shareStatusParent.setVisibility(View.VISIBLE);
             }
         } else {
             TitleItemViewHolder v = (TitleItemViewHolder) holder;
             v.setItemWidth(position, getItemCount() == 2);
+            v.titleText.getViewTreeObserver().removeOnGlobalLayoutListener(v.titleLayoutListener);
+            v.titleLayoutListener = null;
 
             // Skips title text when the position has no matching element.
             if (elements != null && elements.size() > position - 1) {
@@ -156,15 +161,19 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
                 // average character width is textWidth / title length, using integer division. For
                 // example, 300 px over 10 characters is 30 px each. A 240 px view then fits 8
                 // characters, and 2 are dropped to leave room for "...".
-                v.titleText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                v.titleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (v.titleLayoutListener != this) {
+                            v.titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
                         Paint paint = v.titleText.getPaint();
                         paint.setTextSize(v.titleText.getTextSize());
                         int textWidth = (int) paint.measureText(String.format("（%s）", element.task.title));
                         if (textWidth > v.titleText.getWidth()) {
-                            int chartLen = (int) Math.floor(v.titleText.getWidth() / (textWidth / element.task.title.length()));
-                            String titleTxt = element.task.title.substring(0, chartLen - 2);
+                            int chartLen = (int) Math.floor(v.titleText.getWidth() / Math.max(1, textWidth / Math.max(1, element.task.title.length())));
+                            String titleTxt = element.task.title.substring(0, Math.max(0, chartLen - 2));
                             titleTxt = String.format("%s\n（%s...）", typeName, titleTxt);
                             v.titleText.setText(titleTxt);
                         } else {
@@ -172,7 +181,8 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
                             v.titleText.setText(titleTxt);
                         }
                     }
-                });
+                };
+                v.titleText.getViewTreeObserver().addOnGlobalLayoutListener(v.titleLayoutListener);
             }
         }
     }
@@ -198,25 +208,33 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
 
             if (elements != null && !elements.isEmpty() && elements.get(0).workcellType != eWorkcellType.serial) {
                 v.shareStatusParent.setVisibility(View.GONE);
+            } else {
+                v.shareStatusParent.setVisibility(View.VISIBLE);
             }
             // Records the header width so widthByPosition covers every bound position.
             widthByPosition.put(position, SizeUtils.scaleHeight(326));
         } else {
             TitleItemViewHolder v = (TitleItemViewHolder) holder;
             v.setItemWidth(position, getItemCount() == 2);
+            v.titleText.getViewTreeObserver().removeOnGlobalLayoutListener(v.titleLayoutListener);
+            v.titleLayoutListener = null;
 
             if (elements != null && elements.size() > position - 1) {
                 SElement element = elements.get(position - 1);
                 String typeName = eTaskType.getTypeName(element.task.taskType);
-                v.titleText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                v.titleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (v.titleLayoutListener != this) {
+                            v.titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
                         Paint paint = v.titleText.getPaint();
                         paint.setTextSize(v.titleText.getTextSize());
                         int textWidth = (int) paint.measureText(String.format("（%s）", element.task.title));
                         if (textWidth > v.titleText.getWidth()) {
-                            int chartLen = (int) Math.floor(v.titleText.getWidth() / (textWidth / element.task.title.length()));
-                            String titleTxt = element.task.title.substring(0, chartLen - 2);
+                            int chartLen = (int) Math.floor(v.titleText.getWidth() / Math.max(1, textWidth / Math.max(1, element.task.title.length())));
+                            String titleTxt = element.task.title.substring(0, Math.max(0, chartLen - 2));
                             titleTxt = String.format("%s\n（%s...）", typeName, titleTxt);
                             v.titleText.setText(titleTxt);
                         } else {
@@ -224,7 +242,8 @@ public class CheckTaskRightTitleRecycleAdapter extends RecyclerView.Adapter<Recy
                             v.titleText.setText(titleTxt);
                         }
                     }
-                });
+                };
+                v.titleText.getViewTreeObserver().addOnGlobalLayoutListener(v.titleLayoutListener);
             }
         }
     }
