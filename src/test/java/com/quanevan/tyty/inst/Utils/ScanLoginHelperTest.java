@@ -66,6 +66,17 @@ public class ScanLoginHelperTest extends JobTest {
         assertEquals(asked, sent("GET /resource/services/rest/qrcode/GetQrcode"));
     }
 
+    @Test
+    public void aCodeTheServerFailsToLookUpTellsItCannotLogIn() throws Exception {
+        signIn();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        reply("resource/services/rest/qrcode/GetQrcode", "{\"code\":500,\"message\":\"busy\"}");
+        Intent told = scan(host, new ScanLoginHelper(host), CODE);
+        Activity screen = Robolectric.buildActivity(screen(told), told).setup().get();
+        awaitOnScreen(screen.getWindow().getDecorView(), "This QR code has expired. Refresh it on the other device and scan again");
+    }
+
     /** Taps scan as the settings screen does; the camera's screen reads this text; returns the screen that follows. */
     private static Intent scan(BaseActivity host, ScanLoginHelper helper, String decoded) throws Exception {
         helper.startScan();
