@@ -578,8 +578,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             // Set before the input type changes so the next onTextChanged returns early and leaves
             // the clear button as it is; the flag is consumed by that one callback.
             passwordTouched = true;
-            if (type != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            if (type != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }

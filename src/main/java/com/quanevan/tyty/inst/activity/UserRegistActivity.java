@@ -144,11 +144,10 @@ public class UserRegistActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // 144 is the value of TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, exactly what the
-                    // visible branch sets. Any other input type counts as hidden and is switched
-                    // to visible.
-                    if (pwdEdit.getInputType() != 144) {
-                        pwdEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   //设置成可见密码
+                    // The visible type is exactly what the visible branch sets. Any other input
+                    // type counts as hidden and is switched to visible.
+                    if (pwdEdit.getInputType() != (EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_CLASS_TEXT)) {
+                        pwdEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);   //设置成可见密码
                     } else {
                         pwdEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);  //设置隐藏密码
                     }
