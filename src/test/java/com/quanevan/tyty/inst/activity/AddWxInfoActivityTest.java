@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J039: the WeChat id typed for the profile is saved on the server and in the profile, shown, and reported to the caller. */
 public class AddWxInfoActivityTest extends JobTest {
@@ -39,5 +40,26 @@ public class AddWxInfoActivityTest extends JobTest {
         assertEquals("li_wx", AppBootstrap.userSession.profile.wxUsername);
         c.pause().stop().destroy();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void refusedWeChatIdIsNotShown() throws Exception {
+        reply("user/services/rest/user/Profile", "{\"code\":-1,\"message\":\"refused\"}");
+        signIn();
+        ActivityController<AddWxInfoActivity> c = Robolectric.buildActivity(AddWxInfoActivity.class).setup();
+        AddWxInfoActivity a = c.get();
+        TextView id = a.findViewById(R.id.wx_usernmae_tv);
+        String before = id.getText().toString();
+        id.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_input_edit)).setText("li_wx");
+        d.findViewById(R.id.dialog_input_accept).performClick();
+
+        awaitSent("PUT /user/services/rest/user/Profile");
+        for (int i = 0; i < 50 && !"Could not save. Please try again".equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+        // the server kept the old id: the screen shows it still and tells the caller nothing changed
+        assertEquals(before, id.getText().toString());
+        c.pause().stop().destroy();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 }
