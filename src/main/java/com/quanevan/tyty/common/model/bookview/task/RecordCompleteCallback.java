@@ -12,15 +12,16 @@ import review.ContentInfo;
 /**
  * Runs when the score upload started by UploadStoryCallback finishes, and ignores its result.
  * Scoring is reported only when the upload was requested and the mode is not followReadRecord;
- * localRecordMode is not checked here. bookRecord must be non-null, since its row is read in both
- * steps.
+ * localRecordMode is not checked here. Both steps read bookRecord's row, so both are skipped
+ * while it is null.
  */
 class RecordCompleteCallback implements BooleanFinishListener {
     final UploadStoryCallback uploadCallback;
 
     public void onFinish(boolean success) {
         this.uploadCallback.activity.dismissLoading();
-        if (this.uploadCallback.requested && uploadCallback.task.getRecordMode() != ePhotoShowRecordMode.followReadRecord) {
+        if (this.uploadCallback.requested && uploadCallback.task.getRecordMode() != ePhotoShowRecordMode.followReadRecord
+                && uploadCallback.task.getBookRecord() != null) {
             uploadCallback.task.onFinish(
                     this.uploadCallback.activity,
                     uploadCallback.task.getBookRecord().getRow().storyId,
@@ -43,7 +44,8 @@ class RecordCompleteCallback implements BooleanFinishListener {
                     uploadCallback.task.mElement.task.snapShotUrl);
         }
         // Event 31 is posted whether or not scoring was reported.
-        AppBootstrap.appRuntime.eventBus.post(31, new ContentInfo(eContentType.EduStory,
+        if (uploadCallback.task.getBookRecord() != null)
+            AppBootstrap.appRuntime.eventBus.post(31, new ContentInfo(eContentType.EduStory,
                 uploadCallback.task.getBookRecord().getRow().storyId,
                 uploadCallback.task.getBookRecord().getRow().audio_url,
                 uploadCallback.task.getRecordUrl(),

@@ -23,7 +23,8 @@ class UploadStoryCallback implements BooleanFinishListener {
         this.progress.dismiss();
         if (success) {
             this.task.setPendingRecord(false);
-            this.task.setRecordUrl(AppBootstrap.storageManager.resolveStoragePath(this.task.getBookRecord().getRow().audio_url, this.task.getRecordUrl(), false));
+            if (this.task.getBookRecord() != null)
+                this.task.setRecordUrl(AppBootstrap.storageManager.resolveStoragePath(this.task.getBookRecord().getRow().audio_url, this.task.getRecordUrl(), false));
             this.activity.showLoadingOnUi();
             this.task.uploadEvaluateScore(this.task.getEvaluateScore(), new RecordCompleteCallback(this));
         }
