@@ -124,14 +124,13 @@ public class AddUserPortActivity extends ViewBaseActivity implements View.OnClic
 
     /**
      * Returns the index just past the first regex match, or input.length() when nothing matches.
-     * It adds pattern.length() rather than the match length, so it is exact only for literal
-     * patterns without metacharacters. Example: ("a.com/x", "com") gives 2 + 3 = 5.
+     * Example: ("a.com/x", "com") gives 5.
      */
     public  int indexAfter(String input, String pattern) {
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(input);
         if(m.find()){
-            return m.start() + pattern.length();
+            return m.end();
         }
         return input.length();
     }
