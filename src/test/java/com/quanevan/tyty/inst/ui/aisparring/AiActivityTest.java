@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.tyty.common.model.bookview.task.AIChatTask;
+import com.quanevan.tyty.common.model.bookview.task.TaskUtils;
+import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import app.util.GsonUtils;
 
 /**
  * J188: the AI sparring screen lists the pair-exercise scenarios the server gives, the enabled ones only; one opens its
@@ -60,6 +66,29 @@ public class AiActivityTest extends JobTest {
         Thread.sleep(1000);
         ViewFinder.tap(talk, "What would you like?");
         awaitSent("GET /ai/what.mp3");
+    }
+
+    /**
+     * A homework's AI task whose configs come with the element: a practice score that reaches the content score is kept as
+     * the best and hands the task in.
+     */
+    @Test
+    public void practiceScoreHandsInATaskWhoseConfigsComeWithTheElement() throws Exception {
+        signIn();
+        TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"as1\",\"workcellTaskExtendConfigs\":["
+                + "{\"workcellExtendConfigType\":\"studyCount\",\"configValue\":\"2\",\"workcellTaskId\":\"w1\"},"
+                + "{\"workcellExtendConfigType\":\"contentScore\",\"configValue\":\"60\",\"workcellTaskId\":\"w1\"}],"
+                + "\"task\":{\"taskId\":\"t1\",\"taskType\":\"chatProduction\"}}", TaskElement.class);
+        AIChatTask task = (AIChatTask) TaskUtils.createForDisplay(element, true);
+        reply("social/services/rest/assignment/Task/Extend/Config", "{\"code\":0}");
+        reply("social/services/rest/assignment/AnswerV2/as1", "{\"code\":0,\"answer\":{\"taskStatus\":\"done\",\"score\":\"80\"}}");
+        Boolean[] handedIn = {null};
+        task.submitBestScore(Robolectric.buildActivity(BaseActivity.class).setup().get(), "p1", 80, ok -> handedIn[0] = ok);
+        assertTrue(awaitSent("PUT /social/services/rest/assignment/Task/Extend/Config").contains("80"));
+        assertTrue(awaitSent("PUT /social/services/rest/assignment/AnswerV2/as1").contains("p1"));
+        for (int i = 0; i < 50 && handedIn[0] == null; i++) idle();
+        assertEquals(Boolean.TRUE, handedIn[0]);
+        assertEquals(80, task.getBestScore());
     }
 
     /** Taps the shown row of a list that shows this text, as a finger does. */
