@@ -123,6 +123,7 @@ public class HomeFragment extends LayoutSubview implements
     protected TokenManager tokenManager;
     protected ActionRouter actionRouter;
     private boolean hasLaunchAction;
+    private boolean firstWatermelonVideo;
     protected MainPagePresenter presenter;
     private MusicPlayerPanel musicPlayer;
     private boolean playlistReady;
@@ -1168,9 +1169,9 @@ public class HomeFragment extends LayoutSubview implements
         if (isWatermelonMode()) {
             tokenManager.requestToken(null, 0, false);
             // checkFirstUse clears and saves the first-use flag as a side effect, so this call
-            // consumes it. A later checkStartAction then sees only the teacher-without-active-course
-            // case.
+            // consumes it. Its result is kept for checkStartAction.
             if (checkFirstUse()) {
+                firstWatermelonVideo = true;
                 showWatermelonVideo(false);
             }
         }
@@ -1478,10 +1479,8 @@ public class HomeFragment extends LayoutSubview implements
         String action = getContext2().getIntent().getStringExtra("action");
 
         if (isWatermelonMode()) {
-            // A true result skips the launch action entirely. For a teacher whose profile has no
-            // active course, this holds on every resume, so the action is not routed in watermelon
-            // mode.
-            if (checkFirstUse()) {
+            // When the video was shown, it routes the launch action itself once it finishes.
+            if (firstWatermelonVideo) {
                 return;
             }
         }
