@@ -382,7 +382,8 @@ public class MainPagePresenter implements FullMainView {
      * response. The listener then receives that same acceptance check as its success flag.
      */
     private void onGroupsLoaded(BooleanFinishListener onFinish, GroupsResponse result, Exception error) {
-        if (ErrorHandler.handleErrorWithMessage(getActivity(), result, error, SkinUtils.getString(R.string.tst_q_qiu))) {
+        boolean success = ErrorHandler.handleErrorWithMessage(getActivity(), result, error, SkinUtils.getString(R.string.tst_q_qiu));
+        if (success) {
             groupsLoaded = true;
             groups = result.groups;
             // The global selectedIndex is set to the number of groups, with 0 for a null list. For
@@ -393,7 +394,7 @@ public class MainPagePresenter implements FullMainView {
                 AppBootstrap.appRuntime.currentGroup = result.groups.get(0);
             }
         }
-        onFinish.onFinish(ErrorHandler.handleErrorWithMessage(getActivity(), result, error, SkinUtils.getString(R.string.tst_q_qiu)));
+        onFinish.onFinish(success);
     }
 
     @Override
@@ -1181,6 +1182,9 @@ public class MainPagePresenter implements FullMainView {
                     ServiceRegistry.userService.getServerSubject(new ResponseCallback<ServerSubjectResponse>() {
                         @Override
                         public void onResult(ServerSubjectResponse response, Exception e) {
+                            if (!ErrorHandler.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.tst_q_qiu)) || response.subject == null) {
+                                return;
+                            }
                             AppBootstrap.subjectModelConfig.subjectModel = eSubjectType.valueOf(response.subject);
                             CollectionHomeworkActivity.launchGroup(getActivity());
                         }
@@ -1194,6 +1198,9 @@ public class MainPagePresenter implements FullMainView {
                     ServiceRegistry.userService.getServerSubject(new ResponseCallback<ServerSubjectResponse>() {
                         @Override
                         public void onResult(ServerSubjectResponse response, Exception e) {
+                            if (!ErrorHandler.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.tst_q_qiu)) || response.subject == null) {
+                                return;
+                            }
                             AppBootstrap.subjectModelConfig.subjectModel = eSubjectType.valueOf(response.subject);
                             CollectionHomeworkActivity.launchGroup(getActivity());
                         }
@@ -1258,10 +1265,10 @@ public class MainPagePresenter implements FullMainView {
             @Override
             public void onResult(LevelTestGradeListResponse response, Exception e) {
                 // Any non-null result list, even an empty one, opens the native level test screen.
-                // A null list opens the web test instead.
-                if (response.levelTestResultList != null) {
+                // A null list or a failed request opens the web test instead, given a remind.
+                if (response != null && response.levelTestResultList != null) {
                     LevelTestActivity.start(getActivity());
-                } else {
+                } else if (remind != null) {
                     LevelTestWebActivity.start(getActivity(), remind.levelTestUrl, true);
                 }
             }
@@ -1762,6 +1769,9 @@ public class MainPagePresenter implements FullMainView {
             ServiceRegistry.userService.getServerSubject(new ResponseCallback<ServerSubjectResponse>() {
                 @Override
                 public void onResult(ServerSubjectResponse response, Exception e) {
+                    if (!ErrorHandler.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.tst_q_qiu)) || response.subject == null) {
+                        return;
+                    }
                     AppBootstrap.subjectModelConfig.subjectModel = eSubjectType.valueOf(response.subject);
                     CollectionHomeworkActivity.launchGroup(getActivity());
                 }
@@ -1834,6 +1844,10 @@ public class MainPagePresenter implements FullMainView {
             public void onResult(MomentResponse response, Exception e) {
                 // Any non-null moment list, even an empty one, opens the moment screen. Members
                 // get the new screen when sortMode is above 0 and the activity center is open.
+                if (response == null) {
+                    ErrorHandler.handleErrorWithMessage(getActivity(), response, e, SkinUtils.getString(R.string.tst_q_qiu));
+                    return;
+                }
                 if (response.moments != null) {
                     // 活动中心
                     if (AppBootstrap.userSession.isMember() && AppBootstrap.appRuntime.sortMode > 0
