@@ -50,9 +50,9 @@ public class ClassMomentActivity extends ViewBaseActivity {
 
         groupId = getIntent().getStringExtra("KGroupInfoID");
 
-        // finish() does not end onCreate; the code below still runs and builds the screen.
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
 
         HeaderBaseView header = new HeaderBarTitle(SkinUtils.getString(R.string.title_class_moment), AppBootstrap.isPortraitApp());

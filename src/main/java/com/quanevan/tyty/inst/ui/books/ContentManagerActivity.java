@@ -64,9 +64,9 @@ public class ContentManagerActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // finish() only schedules closing; the rest of onCreate still runs.
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
 
         String from = getIntent().getStringExtra("from");

@@ -194,6 +194,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         super.onCreate(savedInstanceState);
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
         initViews();
         getHeader().setBackButton(R.drawable.ls_new_style_back_btn);

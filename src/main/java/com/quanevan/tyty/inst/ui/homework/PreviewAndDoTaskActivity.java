@@ -3163,6 +3163,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
         AppBootstrap.imageLoader.stop();
         setContentView(R.layout.activity_do_task_preview);

@@ -414,8 +414,8 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
         // login or exit activity.
         if (!LoginRedirector.ensureLoggedIn(this)) {
-            // finish() does not return from onCreate, so the setup below still runs in this case.
             finish();
+            return;
         }
         inflateTitleStub();
 

@@ -356,6 +356,7 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         super.onCreate(savedInstanceState);
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
         // Supplies R.id.tab_layout, which addTabs looks up, so it must be set before any setup
         // method runs.

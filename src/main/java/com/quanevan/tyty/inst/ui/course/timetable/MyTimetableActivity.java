@@ -112,9 +112,9 @@ public class MyTimetableActivity extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() only schedules closing; the rest of onCreate still runs.
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
 
         HeaderBaseView headerBaseView = new HeaderBarTitle(SkinUtils.getString(R.string.title_jrkc));

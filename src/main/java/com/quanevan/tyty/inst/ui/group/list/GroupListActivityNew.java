@@ -225,6 +225,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
 
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
 
         config = (SelectClassConfig) getIntent().getSerializableExtra("kSelectClassConfig");

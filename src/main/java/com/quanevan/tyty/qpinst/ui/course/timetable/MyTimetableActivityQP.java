@@ -63,6 +63,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
 
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
+            return;
         }
 
         // The header, filters and timetable are built only in portrait builds. Otherwise

@@ -597,6 +597,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
 
         if (!LoginRedirector.ensureLoggedIn(this)) {
             this.finish();
+            return;
         }
 
         // Both flags are read before setupTabs, which branches on them.
