@@ -1823,6 +1823,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         ServiceRegistry.shareService.sendLike(share != null ? share.mediaId : contentId, contentType, new ResponseCallback<LikeResponse>() {
             @Override
             public void onResult(LikeResponse response, Exception e) {
+                if (response == null) {
+                    ErrorHandler.handleErrorWithPromptE(getContext2(), response, e);
+                    return;
+                }
                 // -6000: 已经送过花
                 if (response.code == -6000) {
                     ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
