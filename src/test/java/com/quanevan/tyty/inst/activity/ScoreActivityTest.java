@@ -51,6 +51,15 @@ public class ScoreActivityTest extends JobTest {
         assertEquals("Preview mode", ((TextView) screen.findViewById(R.id.score_homework_get_score)).getText().toString());
     }
 
+    @Test
+    public void firstButtonGoesBackToTheBook() throws Exception {
+        signIn();
+        ScoreActivity screen = open(true);
+        screen.findViewById(R.id.score_desc_tv1).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("BackToBookView", shadowOf(screen).getResultIntent().getStringExtra("actiontype"));
+    }
+
     private ScoreActivity open(boolean preview) {
         BookViewParams params = new BookViewParams();
         params.title = "Little Star";
