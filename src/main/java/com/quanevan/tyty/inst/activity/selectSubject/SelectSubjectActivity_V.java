@@ -211,7 +211,7 @@ public class SelectSubjectActivity_V extends ViewBaseActivityPort<AuthView, Sele
         presenter.loadUserStatus(presenter.getSubjects(), new ValueCallback2<HashMap>() {
             @Override
             public void onValue(HashMap hashMap) {
-                if (hashMap != null && hashMap.size() > 0) {
+                if (hashMap != null && hashMap.size() > 0 && binder != null) {
                     userStatusMap.putAll(hashMap);
                     binder.notifyDataChanged();
                 }
