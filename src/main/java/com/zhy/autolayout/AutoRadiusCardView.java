@@ -43,6 +43,7 @@ public class AutoRadiusCardView extends MaterialCardView {
         this.topRightRadius = a.getDimension(R.styleable.RadiusCardView_rcv_topRightRadiu, 0);
         this.bottomRightRadius = a.getDimension(R.styleable.RadiusCardView_rcv_bottomRightRadiu, 0);
         this.bottomLeftRadius = a.getDimension(R.styleable.RadiusCardView_rcv_bottomLeftRadiu, 0);
+        a.recycle();
         // Having a background drawable makes this ViewGroup run onDraw, which it would otherwise
         // skip. Without it, the clip below would never be applied.
         setBackground(new ColorDrawable());
