@@ -83,6 +83,26 @@ public class ImageSelectorActivityTest extends JobTest {
         assertFalse(picked.paths.contains(pictures[2]));
     }
 
+    /** A media store row with no file path (a picture still pending) is left out, and the album still lists the others. */
+    @Test
+    public void listsThePicturesBesideARowWithoutAPath() throws Exception {
+        signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(tmp.newFolder("DCIM"), "p.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        MatrixCursor listed = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
+        listed.addRow(new Object[]{null, "image/jpeg"});
+        listed.addRow(new Object[]{picture.getPath(), "image/jpeg"});
+        DevicePictures.listed = listed;
+        Robolectric.buildContentProvider(DevicePictures.class).create(MediaStore.AUTHORITY);
+
+        Intent intent = new Intent().putExtra("multiable", true).putExtra(".MaxFileNum", 2).putExtra(".LimitSize", 0);
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, intent).setup().get();
+        GridView grid = ViewFinder.first(selector.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < 50 && shown(grid).isEmpty(); i++) idle();
+        assertEquals(1, shown(grid).size());
+    }
+
     /** The device's media store: the pictures it lists. */
     public static class DevicePictures extends ContentProvider {
         public static Cursor listed;
