@@ -654,6 +654,10 @@ public class AddToGroup extends AddUserUtils {
         ServiceRegistry.centerService.checkPayBranchInst(AppBootstrap.userSession.institution.id, new ServiceCallback<CheckPayBranchInstResponse>() {
             @Override
             public void onResult(CheckPayBranchInstResponse checkPayBranchInstResponse, Exception e) {
+                if (e != null) {
+                    ErrorHandler.handleErrorWithPromptE(getThisActivity(AddToGroup.this), checkPayBranchInstResponse, e);
+                    return;
+                }
                 RoleAuthorityActivity.start(getThisActivity(AddToGroup.this), checkPayBranchInstResponse.payBranchInst);
             }
         });

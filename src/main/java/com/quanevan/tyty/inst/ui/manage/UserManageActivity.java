@@ -423,6 +423,10 @@ public class UserManageActivity extends HeaderTopMenuActivity {
         ServiceRegistry.centerService.checkPayBranchInst(AppBootstrap.userSession.profile.id, new ServiceCallback<CheckPayBranchInstResponse>() {
             @Override
             public void onResult(CheckPayBranchInstResponse data, Exception e) {
+                if (e != null) {
+                    ErrorHandler.handleErrorWithPromptE(activity, data, e);
+                    return;
+                }
                 // Opens the role authority screen with the payBranchInst flag from the response.
                 RoleAuthorityActivity.start(activity, data.payBranchInst);
             }

@@ -526,6 +526,10 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         ServiceRegistry.centerService.checkPayBranchInst(AppBootstrap.userSession.institution.id, new ResponseCallback<CheckPayBranchInstResponse>() {
             @Override
             public void onResult(CheckPayBranchInstResponse response, Exception e) {
+                if (e != null) {
+                    ErrorHandler.handleErrorWithPromptE(getThisActivity(AddToInst.this), response, e);
+                    return;
+                }
                 RoleAuthorityActivity.start(getThisActivity(AddToInst.this), response.payBranchInst);
             }
         });
