@@ -1157,11 +1157,13 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     /**
-     * Compares display labels, not query values; an unmatched status gives 0, the first entry.
+     * Compares display labels, not query values, in the list that the menu shows for this
+     * manageType; an unmatched status gives 0, the first entry.
      */
     private int indexOfStatus(String status) {
-        for (int i = 0; i < statusLabels.length; i++) {
-            if (statusLabels[i].equals(status)) {
+        String[] labels = manageType == eManageType.employee ? employeeStatusLabels : statusLabels;
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i].equals(status)) {
                 return i;
             }
         }
@@ -1468,6 +1470,8 @@ public class ManageUserFragment extends PullListPage<SUser> {
         SheetMenuDialog.SheetMenuBuilder menu = new SheetMenuDialog.SheetMenuBuilder();
         // Head teachers and the managed-user view get the reduced role list.
         String[] gs = (isHeadTeacher || subjectFilterEnabled) ? memberRoleLabels : roleLabels;
+        int shown = 0;
+        int selected = 0;
         for (int i = 0; i < gs.length; i++) {
             final int index = i;
             // The saler role is left out while viewing a user's list or when the account can edit
@@ -1481,6 +1485,10 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 // viewed.
                 continue;
             }
+            if (role != null && AppUtils.parseGroupRole(gs[i]) == role) {
+                selected = shown;
+            }
+            shown++;
             menu.addItem(gs[i], new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View view) {
@@ -1501,7 +1509,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         menu.setStyle(LSSheetMenu.Style.itemStyle);
         menu.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         menu.attach(getContext2(), view);
-        menu.showSelected(indexOfRole(role));
+        menu.showSelected(selected);
         ((CustomPullDownButton) view).setButtonStatus(true);
     }
 
@@ -1520,8 +1528,12 @@ public class ManageUserFragment extends PullListPage<SUser> {
                 ((CustomPullDownButton) view).setButtonStatus(false);
             }
         });
+        int selected = 0;
         for (int i = 0; i < subjects.size(); i++) {
             final int index = i;
+            if (!TextUtils.isEmpty(subjectId) && subjectId.equals(subjects.get(i).instId)) {
+                selected = i + 1;
+            }
             menu.addItem(subjects.get(index).courseName, new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View view) {
@@ -1541,7 +1553,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         menu.setStyle(LSSheetMenu.Style.itemStyle);
         menu.setWidth(230);
         menu.attach(getContext2(), view);
-        menu.showSelected(indexOfStatus(AppUtils.queryActiveTypeLabel(activeQuery)));
+        menu.showSelected(selected);
         ((CustomPullDownButton) view).setButtonStatus(true);
     }
 

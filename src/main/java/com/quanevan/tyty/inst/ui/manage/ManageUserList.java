@@ -1074,8 +1074,12 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
         List subjects = AppBootstrap.userSession.profile.getSubjects();
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
         builder.addItem(SkinUtils.getString(R.string.button_q_bu), v -> onAllStatusClick(v));
+        int selected = 0;
         for (int i = 0; i < subjects.size(); i++) {
             final int index = i;
+            if (!TextUtils.isEmpty(instIdFilter) && instIdFilter.equals(((SSubject) subjects.get(i)).instId)) {
+                selected = i + 1;
+            }
             builder.addItem(((SSubject) subjects.get(index)).courseName, v -> onSubjectOptionClick(subjects, index, v));
         }
 
@@ -1083,7 +1087,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         builder.setTitleRes(230);
         builder.setActivityAndAnchor(getContext2(), anchor);
-        builder.setSelectedIndex(indexOfAccountLabel(AppUtils.queryActiveTypeLabel(activeQueryType)));
+        builder.setSelectedIndex(selected);
         ((CustomPullDownButton) anchor).setButtonStatus(true);
     }
 

@@ -1174,8 +1174,9 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
     // 返回状态所在过滤数组中的位置, 找不到就返回0
     private int indexOfStatus(String queryStatus) {
         // Expects a display label, so callers convert queryStatus with nameOfStatus first.
-        for (int i = 0; i < this.activeFilterNames.length; i++) {
-            if (activeFilterNames[i].equals(queryStatus))
+        String[] names = eManageType.employee == manageType ? employeeFilterNames : activeFilterNames;
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(queryStatus))
                 return i;
         }
         return 0;
@@ -1205,8 +1206,8 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
     }
 
     /**
-     * The employee type uses the shorter status list; other types use the longer one. Both
-     * highlight an index in activeFilterNames.
+     * The employee type uses the shorter status list; other types use the longer one. Each
+     * highlights an index in the list it shows.
      */
     private void showEmployeeFilterMenu(View btn) {
         SheetMenuDialog.SheetMenuBuilder menuBuilder = new SheetMenuDialog.SheetMenuBuilder();
@@ -1264,6 +1265,8 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
         SheetMenuDialog.SheetMenuBuilder menuBuilder = new SheetMenuDialog.SheetMenuBuilder();
 
         String[] filterNames = (isGroupHeadTeacher || isFromCampus) ? memberRoleFilterNames : roleFilterNames;
+        int shown = 0;
+        int selected = 0;
         for (int i = 0; i < filterNames.length; i++) {
             // The saler role is never offered while drilled in or to an educator.
             if ((isFromCampus || AppBootstrap.userSession.isEducator()) && AppUtils.roleFromName(filterNames[i]) == eGroupRole.saler) {//没有销售角色
@@ -1273,6 +1276,10 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
             if (!isFromCampus && manageType == eManageType.employee && AppUtils.roleFromName(filterNames[i]) == eGroupRole.groupMember) {
                 continue;
             }
+            if (currentRole != null && AppUtils.roleFromName(filterNames[i]) == currentRole) {
+                selected = shown;
+            }
+            shown++;
             // The copy lets the inner class capture the array. position indexes the unfiltered
             // array, so skipped entries do not shift the mapping.
             String[] finalFilterNames = filterNames;
@@ -1297,7 +1304,7 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         menuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         menuBuilder.attach(getContext(), btn);
-        menuBuilder.showSelected(indexOfRole(currentRole));
+        menuBuilder.showSelected(selected);
         ((CustomPullDownButton) btn).setButtonStatus(true);
     }
 
