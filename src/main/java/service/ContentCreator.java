@@ -192,8 +192,8 @@ public class ContentCreator {
     }
 
     /**
-     * Creates a new EduShow under pal_id. On failure ErrorHandler shows the error and callback
-     * gets all nulls while cb is not called, so callback must not be null here.
+     * Creates a new EduShow under pal_id. On failure ErrorHandler shows the error, and each of cb
+     * (with a null id) and callback (with all nulls) is told, when it is non-null.
      */
     public static void createCourseShow(String record_path, eContentType pal_type,
                                         String pal_id, String bgm_id, String bgm_path, String docTitle, eContentAttributionType attributionType,
@@ -213,7 +213,12 @@ public class ContentCreator {
                                 uploadRecordAudio(record_path, bgm_path, eContentType.EduShow, contentId, pal_type, pal_id, docTitle, attributionType, callback);
                             }
                         } else {
-                            callback.onComplete(null, null, null);
+                            if (cb != null) {
+                                cb.onResult(null, pal_type);
+                            }
+                            if (callback != null) {
+                                callback.onComplete(null, null, null);
+                            }
                         }
                     }
                 });
