@@ -117,6 +117,22 @@ public class OxfordRecordingActivityTest extends JobTest {
         assertNull(sent("POST /media/services/rest/media/Content"));
     }
 
+    /** A submission that the server refuses (no show is made for the reading) offers to submit again too. */
+    @Test
+    public void aRefusedSubmissionOffersToSubmitAgain() throws Exception {
+        OxfordRecordingActivity screen = open(eOpenMode.oxford);
+        reply("media/services/rest/media/Content", "{\"code\":1,\"message\":\"Refused\"}");
+        recordPage(screen);
+        screen.findViewById(R.id.oxford_right_btn).performClick();
+        recordPage(screen);
+        View root = screen.getWindow().getDecorView();
+        awaitOnScreen(root, "Submit");
+        ViewFinder.tap(root, "Submit");
+        awaitSent("POST /media/services/rest/media/Content");
+        for (int i = 0; i < 50 && ViewFinder.shownDialogWith("Submitting failed. Submit the recording again?") == null; i++) idle();
+        assertNotNull("no offer to submit again", ViewFinder.shownDialogWith("Submitting failed. Submit the recording again?"));
+    }
+
     /** A lesson whose fetch fails opens no recording screen: the course hears that the lesson did not load. */
     @Test
     public void aLessonThatFailsToLoadOpensNoRecording() throws Exception {
