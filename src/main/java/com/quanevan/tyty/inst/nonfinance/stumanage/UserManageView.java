@@ -130,8 +130,8 @@ public class UserManageView extends PullListPage<SUser> {
     public UserManageView(BaseActivity activity, String instId, eManageType manageType, TitleListener titleListener) {
         super(activity, R.layout.subview_manage_user_new_nf);
 
-        // The first entry of each name array is the unfiltered choice. indexOfStatus and
-        // indexOfRole fall back to index 0 when nothing matches.
+        // The first entry of each name array is the unfiltered choice. indexOfStatus falls
+        // back to index 0 when nothing matches.
         statusNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_syz_shi), SkinUtils.getString(R.string.button_yzndq), SkinUtils.getString(R.string.button_ygq),SkinUtils.getString(R.string.button_wjh)};
         // Employees get a shorter status list than members. showStatusMenu picks the array that
         // matches manageType.
@@ -888,23 +888,6 @@ public class UserManageView extends PullListPage<SUser> {
         String[] names = manageType == eManageType.employee ? employeeStatusNames : statusNames;
         for (int i = 0; i < names.length; i++) {
             if (names[i].equals(status)) {
-                return i;
-            }
-        }
-        return 0;
-    }
-
-    /**
-     * The index is into roleNames, the full list. A null role, meaning no role filter, maps to the
-     * first entry.
-     */
-    private int indexOfRole(eGroupRole role) {
-        if (null == role) {
-            return 0;
-        }
-        for (int i = 0; i < roleNames.length; i++) {
-            String roleLabel = AppUtils.getGroupRoleLabel(role);
-            if (roleNames[i].equals(roleLabel)) {
                 return i;
             }
         }

@@ -1140,23 +1140,6 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     /**
-     * Returns the index in roleLabels whose text equals the role's label, used to highlight the
-     * current choice. A null or unmatched role gives 0, the first entry.
-     */
-    private int indexOfRole(eGroupRole role) {
-        if (role == null) {
-            return 0;
-        }
-        for (int i = 0; i < roleLabels.length; i++) {
-            String roleStr = AppUtils.getGroupRoleLabel(role);
-            if (roleLabels[i].equals(roleStr)) {
-                return i;
-            }
-        }
-        return 0;
-    }
-
-    /**
      * Compares display labels, not query values, in the list that the menu shows for this
      * manageType; an unmatched status gives 0, the first entry.
      */

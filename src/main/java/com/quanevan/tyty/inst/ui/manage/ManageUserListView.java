@@ -114,8 +114,8 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
     private String queryStatus = eQueryActiveType.all.toString();
     private eGroupRole currentRole;
     /**
-     * Each filter array is shown in this order, and index 0 is the "all" entry that indexOfRole
-     * and indexOfStatus fall back to.
+     * Each filter array is shown in this order, and index 0 is the "all" entry that indexOfStatus
+     * falls back to.
      */
     private String[] employeeFilterNames = {SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_syz_shi), SkinUtils.getString(R.string.button_wjh)};
     private String[] activeFilterNames = {SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_syz_shi), SkinUtils.getString(R.string.button_yzndq), SkinUtils.getString(R.string.button_ygq), SkinUtils.getString(R.string.button_wjh)};
@@ -570,7 +570,7 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
     // Shows the users belonging to the selected user
     private void enterUserMode() {
         isFromCampus = true;
-        // A null role means no role filter; indexOfRole maps it to the "all" entry.
+        // A null role means no role filter, the "all" entry.
         currentRole = null;
         resetKeyword();
         if (listener != null) {
@@ -1155,20 +1155,6 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
         if (maincell.getTag() instanceof Cell) {
             ((Cell) maincell.getTag()).setSelectable(cellVisible);
         }
-    }
-
-    // 返回状态所在过滤数组中的位置, 找不到就返回0
-    private int indexOfRole(eGroupRole queryRole) {
-        // No role filter maps to index 0.
-        if (queryRole == null) {
-            return 0;
-        }
-        for (int i = 0; i < this.roleFilterNames.length; i++) {
-            String sRole = AppUtils.nameOfRole(queryRole);
-            if (roleFilterNames[i].equals(sRole))
-                return i;
-        }
-        return 0;
     }
 
     // 返回状态所在过滤数组中的位置, 找不到就返回0
