@@ -93,6 +93,8 @@ public class ShareGridCell extends PhotoWithActionCell {
         if (item.contentBindUsers == null || item.contentBindUsers.size() == 0) {
             if (item.user != null && NickNameDisplay.userDisplayName(item.user) != null) {
                 authorView.setText(NickNameDisplay.userDisplayName(item.user));
+            } else {
+                authorView.setText("");
             }
         } else {
             if (item.contentBindUsers.size() > 1) {
