@@ -191,6 +191,9 @@ public class UserGridCell extends PhotoWithActionCell {
 
     public void bindUserItem(int position, SUser item, boolean showDeleteButton) {
         bind(position, item, false);
+        if (showDeleteButton) {
+            deleteButton.setVisibility(View.VISIBLE);
+        }
     }
 
     public TextView redDotText;
