@@ -245,7 +245,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
                 SelectableScenario selectableScenario = new SelectableScenario(content);
                 messages.add(selectableScenario);
                 currentIndex = messages.size() - 1;
-                chatAdapter.notifyItemChanged(messages.size() - 1);
+                chatAdapter.notifyItemInserted(messages.size() - 1);
                 if (content.getRole().equals(eScenarioRole.Ai.toString())) {
                     chatAdapter.queueAudio(content, currentIndex);
                 }
@@ -505,9 +505,9 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
                     AudioDurationUtils.getAudioDurationAsync(audioUrl, new ValueCallback2<Long>() {
                         @Override
                         public void onValue(Long value) {
-                            getAudioLength.onFinish(true);
                             // Whole seconds, truncated: 3450 ms gives "3".
                             results[0] = String.valueOf(value / 1000);
+                            getAudioLength.onFinish(true);
                         }
                     });
 
@@ -608,7 +608,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
     @Override
     public void onPlayActionChanged(int position, ePlayAudioActionType actionType) {
         // When the last content is an AI line, the session ends once its audio finishes playing.
-        if (isLastContent() && actionType == ePlayAudioActionType.onFinishPlayItem) {
+        if (!sceneFinished && isLastContent() && actionType == ePlayAudioActionType.onFinishPlayItem) {
             finishSession(false);
         }
     }
