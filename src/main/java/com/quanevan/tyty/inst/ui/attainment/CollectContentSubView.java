@@ -43,6 +43,7 @@ public class CollectContentSubView extends LayoutSubview {
     private ListLoader<SMedia> refreshHelper;
     private final List<SMedia> medias = new ArrayList<>();
     private PageState pageState = PageState.normal;
+    private String searchKeyword = "";
 
     private BookCollectAdapter bookAdapter;
 
@@ -85,7 +86,7 @@ public class CollectContentSubView extends LayoutSubview {
 
              @Override
              public void  onLoadMore(RefreshEvent event) {
-                 reloadAll();
+                 queryFavorites(refreshHelper.currentPage, refreshHelper.maxPage, pageState == PageState.search ? searchKeyword : "", null);
               }
 
         });
@@ -145,6 +146,7 @@ public class CollectContentSubView extends LayoutSubview {
     }
     public void searchContent(String  str,BooleanFinishListener result) {
         refreshHelper.clearItems();
+        searchKeyword = str;
         queryFavorites(refreshHelper.currentPage,refreshHelper.maxPage,str,r->onSearchFinish(result,r));
     }
     /**
