@@ -218,7 +218,8 @@ public class IntoBookView extends LayoutSubview {
                     }
                 }
                 // The title shows the valid date of the first lesson.
-                listener.onTitle(books.get(0).getValidDate());
+                if (!books.isEmpty())
+                    listener.onTitle(books.get(0).getValidDate());
                 bookAdapter.setSelectedIndex(selectedIndex);
                 bookAdapter.setNewData(books);
                 layoutManager.scrollToCenter(recyclerView, Math.max(0, selectedIndex));
