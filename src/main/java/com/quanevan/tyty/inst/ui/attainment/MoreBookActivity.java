@@ -206,7 +206,9 @@ public class MoreBookActivity extends ViewBaseActivity {
     }
 
     private void onReload(int what, Object obj) {
-        pageLoader.clearItems();
+        if (pageState != PageState.search) {
+            pageLoader.clearItems();
+        }
         reloadCurrent();
     }
 
@@ -353,6 +355,11 @@ public class MoreBookActivity extends ViewBaseActivity {
     }
 
     private void reloadCurrent() {
+        if (pageState == PageState.search) {
+            // Search results come from the intent and cannot be fetched again here.
+            pageLoader.onLoadResult(true, true, pageLoader.maxPage);
+            return;
+        }
         loadBooks(pageLoader.currentPage, pageLoader.maxPage);
     }
 
