@@ -112,8 +112,12 @@ public class AmuseLearnActivity extends ViewBaseActivity {
             gridPage = new CategoryBookGridPage(getHostActivity(), papersResponse.papers);
         }
 
-        // gridPage is assigned only in the two branches above, so the intent must carry one of the
-        // two payloads.
+        // gridPage is assigned only in the two branches above; without either payload there is
+        // nothing to show, so the activity closes.
+        if (null == gridPage) {
+            finish();
+            return;
+        }
         gridPage.createViewIn(createFrameContainer());
     }
 
