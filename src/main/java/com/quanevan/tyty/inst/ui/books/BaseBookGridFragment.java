@@ -224,7 +224,7 @@ public class BaseBookGridFragment<BOOK_TYPE> extends RightBaseFragment2 {
      */
     protected void refreshGrid() {
         if (bookGrid != null) {
-            bookGrid.loadNextPage();
+            bookGrid.resetAndLoad();
         }
     }
 
