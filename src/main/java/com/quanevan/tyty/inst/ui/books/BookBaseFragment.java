@@ -218,6 +218,7 @@ public abstract class BookBaseFragment extends RightBaseFragment {
             gridAdapter.onReady();
             gridAdapter = null;
         }
+        pullRefreshGrid = null;
     }
 
     public void setTitle(String title) {
@@ -514,14 +515,14 @@ public abstract class BookBaseFragment extends RightBaseFragment {
 
     public void setTitleVisible(boolean visible) {
         if (visible) {
-            titleView.setVisibility(View.GONE);
-        } else {
             titleView.setVisibility(View.VISIBLE);
+        } else {
+            titleView.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Created on first use and reused afterwards, so repeated calls return the same grid.
+     * Created on first use and reused for the life of the view, so repeated calls return the same grid.
      */
     private PullToRefreshGridView getPullRefreshGrid() {
         if (pullRefreshGrid == null) {
