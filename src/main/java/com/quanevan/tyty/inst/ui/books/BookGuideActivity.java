@@ -70,9 +70,11 @@ public class BookGuideActivity extends ViewBaseActivity implements CellViewFacto
                             @Override
                             public void onGlobalLayout() {
                                 // Measured in a layout callback because getLeft is 0 before
-                                // layout. This needs at least two images. The listener removes
-                                // itself so the spacing is read only once.
-                                indicatorOffset = indicatorLayout.getChildAt(1).getLeft() - indicatorLayout.getChildAt(0).getLeft();
+                                // layout. With fewer than two images there is no spacing to read.
+                                // The listener removes itself so the spacing is read only once.
+                                if (indicatorLayout.getChildCount() > 1) {
+                                    indicatorOffset = indicatorLayout.getChildAt(1).getLeft() - indicatorLayout.getChildAt(0).getLeft();
+                                }
                                 lightDots.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                         }
@@ -117,6 +119,7 @@ public class BookGuideActivity extends ViewBaseActivity implements CellViewFacto
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
+                finish();
             }
         });
     }
