@@ -292,11 +292,11 @@ public class BookListPage extends RightBaseFragment2 implements PagedLoader<SSha
 
         if (!pickMode) {
             // This requires a teacher or admin role, so multiShareButton was created in
-            // initButtons and is non-null in the else branch. In that branch collect and share get
-            // no listeners.
+            // initButtons and is non-null. Collect, share and confirm are then bound in the first
+            // branch.
             boolean canShowMulti = (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdmin()) && AppBootstrap.subjectModelConfig.hasFavContent;
 
-            if (!canShowMulti) {
+            if (!canShowMulti || multiShareButton != null) {
                 collectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
