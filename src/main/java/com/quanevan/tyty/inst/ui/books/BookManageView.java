@@ -251,9 +251,12 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
 
     // 删除
     private void onDeleteResult(int pos, boolean success, ServiceResponse e) {
-        // The item is removed and the list reloaded whatever the result, so a failed delete still
-        // refreshes.
-        bookList.removeItem(pos);
+        // The item is removed only on success; the list is reloaded whatever the result, so a
+        // failed delete still refreshes.
+        boolean ok = ErrorHandler.handleErrorAndShow(getContext2(), e, (Exception) null, null, false);
+        if (success && ok) {
+            bookList.removeItem(pos);
+        }
         bookList.reload();
     }
 
