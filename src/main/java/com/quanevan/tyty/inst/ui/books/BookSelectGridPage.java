@@ -131,6 +131,9 @@ public class BookSelectGridPage extends RightBaseFragment2 implements PagedLoade
                     SkinUtils.setImageResource(holder.collectBtn, R.drawable.ls_icon_send);
                 }
             }
+        } else if (showType == eShowType.eShare) {
+            // Selected shares show the send icon, others the plus icon; set both ways since cells are reused.
+            SkinUtils.setImageResource(holder.collectBtn, selectedShares.contains(sShare) ? R.drawable.ls_icon_send : R.drawable.ls_plus_btn);
         }
     }
 
