@@ -152,8 +152,7 @@ public class BookSubviewPresenter extends BasePresenter<BookShelfView> {
         if (iterator.hasNext()) {
             final Paper paper = iterator.next();
 
-            //noinspection SuspiciousMethodCalls
-            selectedPapers.remove(paper);
+            iterator.remove();
 
             SShare model = paper.toShare();
             getView().showShareDialog(model);
