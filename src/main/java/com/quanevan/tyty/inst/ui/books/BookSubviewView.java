@@ -383,10 +383,6 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         boolean visibleVideo = BookCache.isVideoShareable(share, book);
         boolean visibleDubbing = BookCache.isDubbingShareable(share, book);
 
-        if (AppBootstrap.subjectModelConfig.hasPractice) {
-            AppBootstrap.userSession.hasPracticePermission();
-        }
-
         showFunctionDialog(share, sender, book, visibleRead, visibleRecord, visibleTest, visibleVideo, visibleDubbing);
     }
 
@@ -401,6 +397,9 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         sender.getLocationInWindow(position);
         final FunctionButtonPanel panel = new FunctionButtonPanel(visibleRead, visibleRecord, visibleTest, visibleVideo, visibleDubbing);
         panel.createDialog(getContext2(), R.layout.dialog_select_function, position[0], position[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367));
+        if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.hasPracticePermission()) {
+            panel.practiceContainer.setVisibility(View.GONE);
+        }
         panel.setReadClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
