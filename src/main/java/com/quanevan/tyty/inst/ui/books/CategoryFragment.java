@@ -198,8 +198,9 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
                         new ServiceCallback<ShareResponse>() {
                             @Override
                             public void onResult(ShareResponse shareResponse, Exception e1) {
-                                // The next share is added whatever this result was, and no message
-                                // is shown here.
+                                ErrorHandler.handleErrorWithMessage(getActivity(), shareResponse, e1, SkinUtils.getString(R.string.message_tst_add_textbook));
+                                // The next share is added whatever this result was; a failure
+                                // shows a message.
                                 addTextbookShares(shares, index - 1);
                             }
                         });
@@ -267,6 +268,8 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
                                 addMediaItems(shares, index - 1);
                             } else {
                                 ToastUtils.makeToast(getActivity(), String.format(SkinUtils.getString(R.string.message_tst_add_contents_fail_enqs), shares.get(index).title), 0).show();
+                                gridAdapter.resetAndLoad();
+                                showLoading(false);
                             }
                         }
                     });
