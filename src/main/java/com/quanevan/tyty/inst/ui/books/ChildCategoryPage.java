@@ -188,11 +188,11 @@ public class ChildCategoryPage extends RightBaseFragment2 implements PagedLoader
             public void onResult(CategoriesResponse response, Exception error) {
                 if ( ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.message_tst_hqfl))){
                     List<LSCategory> categoryList = response.categories;
-                    // A successful response with a null or empty list also never invokes the
-                    // callback.
-                    if (categoryList != null && categoryList.size() > 0) {
-                        callback.onDataLoaded(response.categories, null);
+                    // A successful response with a null list is reported as an empty list.
+                    if (categoryList == null) {
+                        categoryList = new ArrayList<LSCategory>();
                     }
+                    callback.onDataLoaded(categoryList, null);
                 } else {
                     // Failures report the response if one arrived, otherwise the exception.
                     if (response != null) {
