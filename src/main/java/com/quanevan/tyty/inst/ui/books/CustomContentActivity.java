@@ -179,7 +179,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
                             newCategory.id = target.id;
                             newCategory.title = target.title;
                             //-1  因序号和下角标的差别 因序号是0开始   所以要加一后移动
-                            if (Integer.valueOf(string.trim()) <= categories.size() + 1) {
+                            if (Integer.valueOf(string.trim()) <= categories.size()) {
                                 newCategory.index = Integer.valueOf(string.trim()) - 1;
                             } else {
                                 newCategory.index = categories.size() - 1;
@@ -662,7 +662,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
                                 target.id = target.id;
                                 target.title = target.title;
                                 //-1  因序号和下角标的差别 因序号是0开始   所以要加一后移动
-                                if (Integer.valueOf(string.trim()) <= categories.size() + 1) {
+                                if (Integer.valueOf(string.trim()) <= categories.size()) {
                                     target.index = Integer.valueOf(string.trim()) - 1;
                                 } else {
                                     target.index = categories.size() - 1;
