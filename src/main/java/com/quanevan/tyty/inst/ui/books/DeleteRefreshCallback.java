@@ -46,7 +46,7 @@ class DeleteRefreshCallback implements ResponseCallback<CategoriesResponse> {
                     indexView.setOnClickListener(categoryListener.sortListener);
                     indexView.setText(String.valueOf(mCategory.index + 1));
 
-                    callback.activity.categoryListeners.put(Integer.valueOf(callback.category.id), categoryListener);
+                    callback.activity.categoryListeners.put(Integer.valueOf(mCategory.id), categoryListener);
 
                 }
                 callback.activity.categoryListeners.remove(Integer.valueOf(callback.category.id));
