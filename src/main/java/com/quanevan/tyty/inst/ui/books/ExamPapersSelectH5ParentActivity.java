@@ -371,7 +371,9 @@ public class ExamPapersSelectH5ParentActivity extends BaseActivity {
 
         // The task data goes back as a JSON extra to the result callback that was given to start5.
         Intent result = new Intent();
-        AppUtils.putJsonExtra(result, homework.getParameter());
+        if (homework != null) {
+            AppUtils.putJsonExtra(result, homework.getParameter());
+        }
         setResult(RESULT_OK, result);
         this.finish();
     }
