@@ -63,6 +63,7 @@ public class HaiMaBookCellHolder implements Cell {
             subtitleText.setText(split[1]);
         } else {
             titleText.setText(paper.title);
+            subtitleText.setText("");
         }
 
         // The bought marker is shown only for active papers.
