@@ -127,13 +127,14 @@ public class MainMenuPresenter {
     public List<ContentItem> entries = new ArrayList<>();
 
     private BaseActivity activity;
-    private LoadingDialogManager loader = new LoadingDialogManager(getActivity(), AppRuntime.instance.loadingDialogFactory); // 点击按钮时用
+    private LoadingDialogManager loader; // 点击按钮时用
 
     //是否有examFlag
     private boolean hasExamFlag = false;
 
     public MainMenuPresenter(BaseActivity baseActivity) {
         this.activity = baseActivity;
+        this.loader = new LoadingDialogManager(getActivity(), AppRuntime.instance.loadingDialogFactory);
     }
 
     public BaseActivity getActivity() {
@@ -1445,7 +1446,7 @@ public class MainMenuPresenter {
                 NGMainActivity_V2.startActivityForPaper(getActivity(), "", "", eActiveOrigin.paidBook, null,
                         null, eMainItemActionType.HaiMaKnight, title);
             } else {
-                openRecordedBook(eMainItemActionType.bigCat, lastMedia, title);
+                openRecordedBook(eMainItemActionType.HaiMaKnight, lastMedia, title);
             }
         }
     }
@@ -1485,8 +1486,8 @@ public class MainMenuPresenter {
                             @Override
                             public void onResult(LevelTestGradeListResponse levelTestGradeListResponse, Exception error) {
                                 // A non-null result list, even an empty one, opens the native test
-                                // screen. A null list opens the web test.
-                                if (levelTestGradeListResponse.levelTestResultList != null) {
+                                // screen. A null list or a failed request opens the web test.
+                                if (levelTestGradeListResponse != null && levelTestGradeListResponse.levelTestResultList != null) {
                                     LevelTestActivity.start(getActivity());
                                 } else {
                                     LevelTestWebActivity.start(getActivity(), remind.levelTestUrl, true);
