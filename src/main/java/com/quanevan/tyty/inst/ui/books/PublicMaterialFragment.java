@@ -582,7 +582,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, P
     @Override
     public void onCleared() {
         if (editButton != null) {
-            editButton.setVisibility(View.VISIBLE);
+            editButton.setVisibility(!AppBootstrap.isProduct11() && (presenter.bookType) == null ? View.VISIBLE : View.GONE);
         }
         presenter.isSearching = false;
         presenter.setSearchType(eSearchType.book);
@@ -671,7 +671,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<BookDetailView, P
                             if (success) {
                                 presenter.addShare(share);
                                 //更新选中状态
-                                listController.loadNextPage();
+                                listController.onRefresh();
                             }
                         }
                     });
