@@ -220,6 +220,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
             HeaderTitleFragment headerTitleFragment = new HeaderTitleFragment();
             addHeaderView(headerTitleFragment);
             buttonHelper = new VisibilityToggler();
+            titleFragment = headerTitleFragment;
 
             if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {
                 if (AppBootstrap.subjectModelConfig.hasPublicOperate) {
@@ -388,7 +389,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
     @Override
     public void onCleared() {
         if (editButton != null) {
-            editButton.setVisibility(View.VISIBLE);
+            editButton.setVisibility(!AppBootstrap.isProduct11() && presenter.bookType == null ? View.VISIBLE : View.GONE);
         }
         if (buttonHelper != null) {
             buttonHelper.restoreViews();
