@@ -216,6 +216,7 @@ public class PunchCardShareDialog extends CommonDialog {
                 ShareUtils.shareDefault(PunchCardShareDialog.this.getActivity(), shareModel);
             }
         });
+        singleThreadExecutor.shutdown();
     }
 
     @Override
