@@ -357,9 +357,11 @@ public class PunchCardruleDialog extends CommonDialog {
                         studyTipTv4.setText(pharses[0]);
                     } else {
                         studyTipTv1.setText(pharses[0]);
-                        String[] holes = mainContent.split(Pattern.quote(info.assigneeName));
+                        String[] holes = content.split(Pattern.quote(info.assigneeName));
                         studyTipTv2.setText(info.assigneeName);
-                        studyTipTv3.setText(holes[0]);
+                        if (holes.length > 1) {
+                            studyTipTv3.setText(holes[1]);
+                        }
                     }
                 } else {
                     studyTipTv1.setText(pharses[0]);
