@@ -36,7 +36,7 @@ class RefreshAfterDeleteCallback implements ResponseCallback<CategoriesResponse>
                 SchoolDubbingActivity.CategoryActions checkRight = deleteCallback.activity.new CategoryActions(category);
                 indexBtn.setOnClickListener(checkRight.sortListener);
                 indexBtn.setText(String.valueOf(category.index + 1));
-                deleteCallback.activity.categoryActionsById.put(Integer.valueOf(deleteCallback.category.id), checkRight);
+                deleteCallback.activity.categoryActionsById.put(Integer.valueOf(category.id), checkRight);
             }
             deleteCallback.activity.categoryActionsById.remove(Integer.valueOf(deleteCallback.category.id));
             // Categories are disabled only while the list reloads, and enabled again right after.
