@@ -25,6 +25,9 @@ class RefreshAfterSortCallback implements ResponseCallback<CategoriesResponse> {
 
     @Override
     public void onResult(CategoriesResponse r, Exception ex) {
+        if (ex != null || r == null) {
+            return;
+        }
         sortCallback.activity.listView.resetScroll();
         // Sorting by index makes the local list follow the server's positions, whatever order the
         // response arrives in.
@@ -42,7 +45,7 @@ class RefreshAfterSortCallback implements ResponseCallback<CategoriesResponse> {
             SchoolDubbingActivity.CategoryActions checkRight = sortCallback.activity.new CategoryActions(category);
             indexBtn.setOnClickListener(checkRight.sortListener);
             indexBtn.setText(String.valueOf(category.index + 1));
-            sortCallback.activity.categoryActionsById.put(Integer.valueOf(sortCallback.category.id), checkRight);
+            sortCallback.activity.categoryActionsById.put(Integer.valueOf(category.id), checkRight);
         }
         sortCallback.activity.showLongToast(SkinUtils.getString(R.string.message_tst_successfully_modified));
     }
