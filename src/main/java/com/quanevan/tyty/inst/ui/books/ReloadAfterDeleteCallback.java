@@ -38,7 +38,7 @@ class ReloadAfterDeleteCallback implements ResponseCallback<CategoriesResponse> 
                     // Positions are shown 1-based, so the categories after the deleted one move up
                     // by one.
                     indexButton.setText(String.valueOf(cg.index + 1));
-                    deleteCallback.activity.categoryListeners.put(Integer.valueOf(deleteCallback.category.id), listeners);
+                    deleteCallback.activity.categoryListeners.put(Integer.valueOf(cg.id), listeners);
                 }
                 deleteCallback.activity.categoryListeners.remove(Integer.valueOf(deleteCallback.category.id));
                 // The mode is switched off while the first tab is selected and back on afterwards,
