@@ -19,6 +19,12 @@ class ReloadAfterSortCallback implements ResponseCallback<CategoriesResponse> {
 
     @Override
     public void onResult(CategoriesResponse response, Exception e) {
+        if (e != null || response == null) {
+            if (e != null) {
+                sortCallback.activity.showToast(e.getMessage());
+            }
+            return;
+        }
         // The content is reset first; every view is added back in the loop below.
         sortCallback.activity.scrollView.resetScroll();
         Collections.sort(response.categories, new SortedByIndexComparator(this));
@@ -37,7 +43,7 @@ class ReloadAfterSortCallback implements ResponseCallback<CategoriesResponse> {
             // Labels are rewritten 1-based for every category, since one move can change several
             // positions.
             indexButton.setText(String.valueOf(cg.index + 1));
-            sortCallback.activity.categoryListeners.put(Integer.valueOf(sortCallback.category.id), listeners);
+            sortCallback.activity.categoryListeners.put(Integer.valueOf(cg.id), listeners);
         }
 
         sortCallback.activity.showToast(SkinUtils.getString(R.string.message_tst_successfully_modified));
