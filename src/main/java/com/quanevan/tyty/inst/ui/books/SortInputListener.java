@@ -20,11 +20,17 @@ import resource.SkinUtils;
 
     /**
      * Input is a 1-based position, and null, 0 or negative values are rejected with a toast. Text
-     * that is not a number makes Integer.valueOf throw NumberFormatException.
+     * that is not a number is rejected the same way.
      */
     @Override
     public void onConfirm(String input) {
-        if (input == null || Integer.valueOf(input.trim()).intValue() <= 0) {
+        int number;
+        try {
+            number = input == null ? 0 : Integer.valueOf(input.trim()).intValue();
+        } catch (NumberFormatException e) {
+            number = 0;
+        }
+        if (number <= 0) {
             ToastUtils.makeToast(fragment.getActivity(),
                     SkinUtils.getString(R.string.message_tst_input_right_book_num), 0).show();
             return;
