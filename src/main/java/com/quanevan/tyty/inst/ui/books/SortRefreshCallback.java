@@ -23,6 +23,10 @@ class SortRefreshCallback implements ResponseCallback<CategoriesResponse> {
 
     @Override
     public void onResult(CategoriesResponse res, Exception ex) {
+        if (ex != null) {
+            callback.activity.showLongToast(ex.getMessage());
+            return;
+        }
         callback.activity.scrollView.resetScroll();
         //排序
         Collections.sort(res.categories, new SortRefreshComparator(this));
@@ -46,7 +50,7 @@ class SortRefreshCallback implements ResponseCallback<CategoriesResponse> {
             // The label is 1-based, so index 0 shows "1".
             indexView.setText(String.valueOf(mCategory.index + 1));
 
-            callback.activity.categoryListeners.put(Integer.valueOf(callback.category.id), categoryListener);
+            callback.activity.categoryListeners.put(Integer.valueOf(mCategory.id), categoryListener);
 
         }
         callback.activity.showLongToast(SkinUtils.getString(R.string.message_tst_successfully_modified));
