@@ -255,6 +255,9 @@ public class UnitGateWordActivity extends ViewBaseActivity {
     }
 
     private void onDataLoaded(WordsUnitsGatesResponse result, Exception e) {
+        if (null == unitBinder) {
+            return;
+        }
         dismissLoading();
         if (ErrorHandler.handleErrorInActivity(result, e, SkinUtils.getString(R.string.tst_q_qiu))) {
             this.wordBreakBook = result.wordBreakBook;
