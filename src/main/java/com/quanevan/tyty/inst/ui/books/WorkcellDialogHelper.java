@@ -113,15 +113,15 @@ public class WorkcellDialogHelper {
 
     private static void shareStudyClock(eContentType contentType, ProductShareResponse response, BaseActivity activity, String courseId, String solveId, ShareStudyClockRecordResponse clockResponse, Exception e) {
         String title;
-        // Exam and ExaminationPaper take their title and description from the product share.
-        // WordPractice takes them from the clock record.
-        if (contentType == eContentType.Exam || contentType == eContentType.ExaminationPaper) {
-            title = response.productShare.shareTitle.replace("${taskType}", eTaskType.getTypeName(response.productShare.taskType));
-        } else {
-            title = clockResponse.dataInfo.title;
-        }
-        String description = (contentType == eContentType.Exam || contentType == eContentType.ExaminationPaper) ? response.productShare.shareDesc : clockResponse.dataInfo.description;
-        if (ErrorHandler.handleResponse(activity, clockResponse, e, "", false, false)) {
+        if (ErrorHandler.handleResponse(activity, clockResponse, e, "", false, false) && clockResponse.dataInfo != null) {
+            // Exam and ExaminationPaper take their title and description from the product share.
+            // WordPractice takes them from the clock record.
+            if (contentType == eContentType.Exam || contentType == eContentType.ExaminationPaper) {
+                title = response.productShare.shareTitle.replace("${taskType}", eTaskType.getTypeName(response.productShare.taskType));
+            } else {
+                title = clockResponse.dataInfo.title;
+            }
+            String description = (contentType == eContentType.Exam || contentType == eContentType.ExaminationPaper) ? response.productShare.shareDesc : clockResponse.dataInfo.description;
             SShareStudyClockRecord dataInfo = clockResponse.dataInfo;
             ShareUtils.shareExamResult(activity, dataInfo.id, contentType, title, description, clockResponse.dataInfo.snapshotUrl, courseId, solveId);
         }
@@ -141,7 +141,7 @@ public class WorkcellDialogHelper {
                 activity.dismissLoading();
                 // This code is checked before the generic handler, so it shows a specific toast
                 // instead of the general failure message.
-                if (response.code == -3303) {
+                if (response != null && response.code == -3303) {
                     Toast.makeText(activity, R.string.message_tst_production_del, Toast.LENGTH_SHORT).show();
                     return;
                 }
