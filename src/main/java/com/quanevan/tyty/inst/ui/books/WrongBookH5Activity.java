@@ -94,12 +94,12 @@ public class WrongBookH5Activity extends BaseActivity {
         h5Container.addJavascriptInterface(new ReportJsBridge(new ReportJsBridge.ShareCallback() {
             @Override
             public void onGoShareReport(String data) {
-                showCorrectionShare(data);
+                WrongBookH5Activity.this.runOnUiThread(() -> showCorrectionShare(data));
             }
 
             @Override
             public void onShareWrongBook(String data) {
-                showShareReport(data);
+                WrongBookH5Activity.this.runOnUiThread(() -> showShareReport(data));
             }
 
             @Override
