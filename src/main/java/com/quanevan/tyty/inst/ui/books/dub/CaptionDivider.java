@@ -13,10 +13,18 @@ public class CaptionDivider  extends RecyclerView.ItemDecoration {
     private int edgeSpacing;
     private int itemCount;
 
+    public CaptionDivider() {
+    }
+
+    public CaptionDivider(int edgeSpacing) {
+        this.edgeSpacing = edgeSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
+        itemCount = state.getItemCount();
         if (position == 0) {
             // 首个 item 顶部加上 spacing
             outRect.top = edgeSpacing;
