@@ -273,6 +273,9 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
     private void updateCurrentCaption(long position) {
         // 毫秒转秒
         float floatSeconds = (float) position / 1000;
+        if (lesson.getUgcTimeline().items.size() == 0) {
+            return;
+        }
         // 第一条
         SDubItem firstItem = lesson.getUgcTimeline().items.get(0);
         // 最后一条
@@ -456,7 +459,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
                         int index = itemViewMap.indexOfValue(holder.itemView);
 
                         if (index != -1) {
-                            itemViewMap.remove(index);
+                            itemViewMap.removeAt(index);
                         }
 
                         itemViewMap.put(position, holder.itemView);
