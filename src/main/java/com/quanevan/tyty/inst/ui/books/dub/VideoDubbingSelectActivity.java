@@ -72,10 +72,12 @@ public class VideoDubbingSelectActivity extends SubviewSplitActivity {
 
 
                     List<LSCategory> responseCategories = response.categories;
-                    // An empty list adds no tabs, selects nothing and skips the institution
-                    // categories even when hasDubbing is true.
+                    // An empty list adds no tabs and selects nothing; institution categories
+                    // still load when hasDubbing is true.
                     if (responseCategories == null || responseCategories.size() == 0) {
-
+                        if (AppBootstrap.userSession.institution.hasDubbing) {
+                            loadInstCategories();
+                        }
                     } else {
                         categories.clear();
                         // The tab index matches the list position because the list now holds
