@@ -167,7 +167,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
                 public void onFinish(boolean success) {
                     LSLogUtils.d("createReadRecord success:" + success);
                     if (finishListener != null) {
-                        finishListener.onFinish(true);
+                        finishListener.onFinish(success);
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
                 public void onFinish(boolean success) {
                     LSLogUtils.d("createReadRecord2 success:" + success);
                     if (finishListener != null) {
-                        finishListener.onFinish(true);
+                        finishListener.onFinish(success);
                     }
                 }
             });
@@ -374,6 +374,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
                     fileExists = false;
                 }
             } catch (Exception e) {
+                fileExists = false;
                 // An unreadable or unparsable file is reported to the server for deletion.
                 // pendingRecord is cleared in the callback, whether or not that deletion succeeds.
                 RecordSaveHelper.getInstance().deleteRecord(element.task.taskId, new BooleanFinishListener() {
