@@ -142,7 +142,7 @@ public class TaskViewHolder extends ViewHolderBase {
                 @Override
                 public void onFinish(boolean isSucceed) {
                     if (finishListener != null) {
-                        finishListener.onFinish(true);
+                        finishListener.onFinish(isSucceed);
                     }
                 }
             });
@@ -235,6 +235,7 @@ public class TaskViewHolder extends ViewHolderBase {
                         }
                     }
                 } catch (Exception e) {
+                    taskRecordCompleted = false;
                     e.printStackTrace();
                 }
 
