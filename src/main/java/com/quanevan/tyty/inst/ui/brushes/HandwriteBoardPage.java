@@ -368,7 +368,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
         // be one pixel under the exact fit.
         if (imgRatio > slateRatio) {
             height = (int) (width / imgRatio);
-        } else {
+        } else if (imgRatio < slateRatio) {
             width = (int) (height * imgRatio);
         }
 
