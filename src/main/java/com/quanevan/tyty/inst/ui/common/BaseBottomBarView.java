@@ -31,6 +31,7 @@ public class BaseBottomBarView extends AutoLinearLayout {
         if (typedArray.hasValue(indexCount)) {
             subGravity = typedArray.getInt(indexCount, 0);
         }
+        typedArray.recycle();
         switch (subGravity) {
             case 0:
                 setGravity(Gravity.LEFT);
