@@ -68,8 +68,8 @@ public class BaseHeaderView extends AutoLinearLayout {
         // LayoutParams type.
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         lp.weight = weight;
-        lp.leftMargin = 0;
-        lp.rightMargin = 0;
+        lp.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(leftMargin);
+        lp.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(rightMargin);
         headerView.setLayoutParams(lp);
         TextView tv = (TextView) headerView.findViewById(R.id.list_header_clickable_item_tv);
         tv.setText(header);
