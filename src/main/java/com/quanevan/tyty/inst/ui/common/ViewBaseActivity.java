@@ -56,7 +56,7 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      * Evaluated once when the class loads, so a later change of port mode is not reflected: 11 in
      * portrait, 0 otherwise.
      */
-    public static final int listPadding = AppBootstrap.isPortraitApp() ? 0 : 11;
+    public static final int listPadding = AppBootstrap.isPortraitApp() ? 11 : 0;
     /** This screen, under the names its subclasses use. */
     protected BaseActivity mActivity = this;
     protected BaseActivity hostActivity = this;
