@@ -415,6 +415,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                pageView.setReloadEnable(true);
                // The new page starts with the current toolbar color.
                pageView.setPaintColor(paintColor);
+               pageView.setPaintSize(paintSize);
                doodleViews.add(pageView);
                this.pagerBinder.refresh();
           }
@@ -667,9 +668,9 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
 
      @Override
      protected void onDestroy() {
-          // A recording still running is stopped on the way out; its result is ignored because the
-          // screen is closing.
-          if (this.recorder != null && this.recorder.isRecording()) {
+          // A recording that was started, running or paused, is stopped on the way out; its result
+          // is ignored because the screen is closing.
+          if (this.recorder != null) {
                this.recorder.stop(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isSuccess) {
