@@ -241,12 +241,12 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
     }
 
     /**
-     * QiPei mode: admins or the course's own teacher may manage, so course.teacher must be set
-     * there. Otherwise only managers may manage.
+     * QiPei mode: admins or the course's own teacher may manage. Otherwise only managers may
+     * manage.
      */
     private boolean canManage(){
         if (AppBootstrap.isQiPei()) {
-            return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isCurrentUserId(course.teacher.userId);
+            return AppBootstrap.userSession.isAdmin() || (course.teacher != null && AppBootstrap.userSession.isCurrentUserId(course.teacher.userId));
         } else {
             return AppBootstrap.userSession.isManager();
         }
@@ -285,8 +285,8 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
     }
 
     private void updateCounts(int attendanceCount, int leaveCount, int absenteeismCount, BigDecimal consumingPeriod, BigDecimal exceedPeriod, BigDecimal consumingDuration, BigDecimal exceedDuration) {
-        // QiPei portrait shows no totals.
-        if (AppBootstrap.isQiPei() && AppBootstrap.isPortraitApp()) {
+        // QiPei shows no totals.
+        if (AppBootstrap.isQiPei()) {
 
             return;
         }
@@ -429,7 +429,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
     private void onCourseDetailClick(SUserAttendanceRecord data, View view) {
         ClickTracker.onClick(view);
         long startTime = DateUtils.getMillisUntilDate(data.lectureStartTime);
-        if (Permissions.canAccessFeatureWithUser(course.teacher.userId)) {
+        if (course.teacher != null && Permissions.canAccessFeatureWithUser(course.teacher.userId)) {
             if (startTime/60000 < 10){
             }else if (startTime/60000 == 10){
             }else {
@@ -460,7 +460,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
     private void onLectureDetailClick(SUserAttendanceRecord data, View view) {
         ClickTracker.onClick(view);
         long startTime = DateUtils.getMillisUntilDate(data.lectureStartTime);
-        if (Permissions.canAccessFeatureWithUser(course.teacher.userId)) {
+        if (course.teacher != null && Permissions.canAccessFeatureWithUser(course.teacher.userId)) {
             if (startTime/60000 < 10){
             }else if (startTime/60000 == 10){
             }else {
