@@ -90,7 +90,7 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
 
     private void initViews() {
         nameView = findViewById(R.id.name_tv);
-        nameView.setText(String.format("%s %s", userName, SkinUtils.getString(R.string.description_dqsyks)));
+        nameView.setText(String.format("%s %s", userName != null ? userName : "", SkinUtils.getString(R.string.description_dqsyks)));
         TextView timeCountTv = findViewById(R.id.time_count_tv);
         timeCountTv.setText(timeCountText);
         TextView titleView = findView(R.id.change_period_input_title);
