@@ -209,6 +209,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
             // With no linked orders, the user goes straight to the delete confirmation.
             if (resp.getOrders() == null || resp.getOrders().isEmpty()) {// 没有订单关联
                 showDeleteDialog(courseCardBean);
+                dismissLoading2();
             } else {
                 PriceFormat.Companion priceFormat = PriceFormat.Companion;
                 // Orders exist, yet deletion is still offered when both the remaining and the
