@@ -121,12 +121,12 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
 
     @Override
     public void onBackPressed() {
+        if (AppBootstrap.userSession.hasEditRight()) {
+            setResult(RESULT_OK);
+        }
         super.onBackPressed();
         if (classFragment != null) {
             classFragment.dismissAssistantMenu();
-        }
-        if (AppBootstrap.userSession.hasEditRight()) {
-            setResult(RESULT_OK);
         }
     }
 
@@ -162,9 +162,9 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
     public void onLectureSelected(SLecture lecture) {
         this.lecture = lecture;
         // Each call adds another header button. Its label depends on whether the lecture is
-        // manageable, and it starts hidden.
+        // manageable, and it is shown.
         enterClassButton = header.addDefaultTitleButton(SkinUtils.getString(GroupRoles.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_gotoclass));
-        enterClassButton.setVisibility(View.GONE);
+        enterClassButton.setVisibility(View.VISIBLE);
         enterClassButton.setOnClickListener(v -> onEnterClick(v));
         List<String> ids = null;
         if (lectureIds != null) {
@@ -214,12 +214,12 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
         }
     }
 
-    // True when fewer than 30 minutes remain from the server time until the given time.
+    // True unless the given time passed at least 30 whole minutes before the server time.
     private boolean isStartingSoon(String endDate) {
         long timeSpan = DateUtils.getMillisBetween(getServerTime(), endDate);
-        // Integer division truncates. For example, 29 min 59 s gives 1,799,000 ms / 60,000 = 29,
-        // so the method returns true; 45 min gives 45, so it returns false. A time already passed
-        // gives a negative span, which also returns true.
+        // The span is server time minus endDate, and integer division truncates. For example,
+        // 29 min 59 s past it gives 29, so the method returns true; 45 min past gives 45, so it
+        // returns false. A time still ahead gives a negative span, which also returns true.
         long minutes = timeSpan / (60 * 1000);
         return minutes < 30;
     }
@@ -233,8 +233,8 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
         AppBootstrap.appSettings.serverClock.nowText();
         boolean isPlayback = false;
         if (lecture != null) {
-            // Playback applies when the lecture is done, or has left not_start with at least 30
-            // whole minutes left before endTime. Otherwise the user joins live.
+            // Playback applies when the lecture is done, or has left not_start and its endTime
+            // passed at least 30 whole minutes ago. Otherwise the user joins live.
             isPlayback = lecture.lectureStatus == eLectureStatus.done || (lecture.lectureStatus != eLectureStatus.not_start && !isStartingSoon(lecture.endTime));
         }
         if (isPlayback) {
