@@ -356,8 +356,8 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
             if (defaults != null && !TextUtils.isEmpty(defaults.getPriceName())) {
                 priceStr = formatPriceText(defaults);
             }
-            holder.priceName.setVisibility(View.VISIBLE);
             if (defaults != null) {
+                holder.priceName.setVisibility(View.VISIBLE);
                 holder.priceName.setText(defaults.getPriceName());
             }
             if (sizePrice > 1) {
@@ -425,7 +425,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
         // The quantity is left blank when it is exactly 1. For example, quantity 1 shows only the
         // total, while quantity 3 also shows the 3.
         return String.format(priceTypeMapSpec, "", PriceFormat.companion.formatNullableDouble(courseCardPriceBean.getTotalPrice()),
-                courseCardPriceBean.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.companion.formatNullableDouble(courseCardPriceBean.getQuantity()) + " ");
+                courseCardPriceBean.getQuantity() == null || courseCardPriceBean.getQuantity().doubleValue() == 1.0 ? "" : PriceFormat.companion.formatNullableDouble(courseCardPriceBean.getQuantity()) + " ");
     }
 
     /**
@@ -584,7 +584,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
     private void showToggleConfirm(CourseTimeCard courseTimeCard) {
         MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setHideCloseBtn(true);
-        dialog.setMessageText(SkinUtils.getString(courseTimeCard.getEnable() ? R.string.message_off_lesson_card : R.string.message_on_lesson_card));
+        dialog.setMessageText(SkinUtils.getString(Boolean.TRUE.equals(courseTimeCard.getEnable()) ? R.string.message_off_lesson_card : R.string.message_on_lesson_card));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao),view ->dismissDialog(dialog,view));
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), v -> onConfirmToggle(courseTimeCard, v));
         dialog.show();
@@ -613,7 +613,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
         UpdateInstCourseCardArgu argu = new UpdateInstCourseCardArgu();
         argu.setCourseCardId(courseTimeCard.getCourseCardId());
         argu.setTitle(courseTimeCard.getTitle());
-        argu.setEnable(!courseTimeCard.getEnable());
+        argu.setEnable(!Boolean.TRUE.equals(courseTimeCard.getEnable()));
         argu.setUserRange(courseTimeCard.getUserRange());
         List<String> bindCourseIds = new ArrayList<>();
         // A null course list is sent as an empty list.
