@@ -96,6 +96,7 @@ public class DeleteLessonDialog extends CommonDialog {
             deleteInfoView.setText(SkinUtils.getString(R.string.message_dig_after_course_total_not_change));
         } else {
             notContinueRadio.getTag();
+            deleteInfoView.setText("");
         }
     }
 
