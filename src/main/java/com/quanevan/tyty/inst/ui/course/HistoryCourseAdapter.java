@@ -51,6 +51,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
         //课程日期
         String formatDateTimeText = LectureCardHelper.formatDateTimeText(item.startTime, "yyyy/MM/dd");
         formatDateTimeText = DateUtils.formatter.toLocalizedDate(formatDateTimeText, true);
+        String dateKey = formatDateTimeText;
         // When the localized date contains 年, a line break is inserted right after it, so the year
         // sits on its own line.
         if (!TextUtils.isEmpty(formatDateTimeText) && formatDateTimeText.contains("年")) {
@@ -67,7 +68,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
         ImageView iv_lesson = helper.getView(R.id.iv_lesson);
         // The first row, or a row whose date text differs from the previous row's, starts a date
         // group. It shows the first-of-group marker. The other rows show the plain marker.
-        if ((helper.getLayoutPosition() == 0) || !TextUtils.equals(formatDateTimeText, DateUtils.formatter.toLocalizedDate(LectureCardHelper.formatDateTimeText(getData().get(helper.getLayoutPosition() == 0 ? 0 : helper.getLayoutPosition() - 1).startTime, "yyyy/MM/dd"), true))) {
+        if ((helper.getLayoutPosition() == 0) || !TextUtils.equals(dateKey, DateUtils.formatter.toLocalizedDate(LectureCardHelper.formatDateTimeText(getData().get(helper.getLayoutPosition() == 0 ? 0 : helper.getLayoutPosition() - 1).startTime, "yyyy/MM/dd"), true))) {
             iv_lesson_first.setVisibility(View.VISIBLE);
             iv_lesson.setVisibility(View.INVISIBLE);
             helper.F(R.id.course_data, true);
