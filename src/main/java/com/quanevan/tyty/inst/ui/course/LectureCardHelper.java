@@ -157,6 +157,9 @@ public class LectureCardHelper {
                 bindRecordIfAny(lecture, targetUserId, recordFilterText, layRecord);
             }
         }
+        if (bLeaveClass) {
+            tvDuration.setText(SkinUtils.getString(R.string.description_already_leave));
+        }
     }
 
 
@@ -207,6 +210,9 @@ public class LectureCardHelper {
                 CourseDetailV3Presenter courseDetailV3Presenter = new CourseDetailV3Presenter();
                 contentLayout.setOnClickListener(v -> openRecordFromCard(courseDetailV3Presenter, lecture, baseActivity, tvDuration, v));
             }
+        }
+        if (bLeaveClass) {
+            tvDuration.setText(SkinUtils.getString(R.string.description_already_leave));
         }
     }
 
