@@ -110,7 +110,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
     private String courseId;
     private String groupId;
     private String groupTitle;
-    private List<SUser> pendingMembers;
+    private List<SUser> pendingMembers = new ArrayList<>();
     // 老师
     private SUser mainTeacher;
     private SUser assistantTeacher; // 助教老师
@@ -247,7 +247,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
             hdRadio.setClickable(false);
             hdRadio.setConsumeEvent(false);
             sdRadio.setClickable(false);
-            hdRadio.setConsumeEvent(false);
+            sdRadio.setConsumeEvent(false);
             ((AutoLinearLayout) findView(R.id.schedule_video_resolution_layout)).setOnClickListener(this::showResolutionTips);
         } else {
             // 选择是否开通高清直播课程
@@ -1463,7 +1463,14 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      * The chosen color is saved to the shared setting, so later pages start from it.
      */
     private void onColorPicked(TextView tv, int result, Intent data) {
-        classColorType = (eClassColorType) data.getSerializableExtra(SelectRoomLayoutActivity.EXTRA_COLOR_TYPE);
+        if (data == null) {
+            return;
+        }
+        eClassColorType colorType = (eClassColorType) data.getSerializableExtra(SelectRoomLayoutActivity.EXTRA_COLOR_TYPE);
+        if (colorType == null) {
+            return;
+        }
+        classColorType = colorType;
         AppBootstrap.kidsSetting.classColorType = classColorType;
         AppBootstrap.kidsSetting.save();
         String colorTypeTitle = SkinUtils.getString(LectureCardHelper.getColorTypeLabel(classColorType));
