@@ -470,7 +470,8 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         if (ok) {
             openArrangeByLesson();
         } else {
-            presenter.setLessonCount(String.valueOf(lectureIds.length));
+            if (lectureIds != null)
+                presenter.setLessonCount(String.valueOf(lectureIds.length));
             refreshLists();
         }
     }
@@ -1382,17 +1383,20 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     private void loadCourseBook(BooleanFinishListener listener) {
         showLoading2();
 
-        if (TextUtils.isEmpty(courseParam.mCourseId))
+        if (TextUtils.isEmpty(courseParam.mCourseId)) {
+            dismissLoading2();
+            listener.onFinish(false);
             return;
+        }
 
 
         ServiceRegistry.ticketService.listCourseBooks(courseParam.mCourseId, 0, 0, ((courseBookListResponse, exception) -> onCourseBookLoaded(listener, courseBookListResponse, exception)));
     }
 
     private void onCourseBookLoaded(BooleanFinishListener listener, CourseBookListResponse response, Exception e) {
-        if (ErrorHandler.handleError(getHostActivity(), response, e)) {
+        dismissLoading2();
 
-            dismissLoading2();
+        if (ErrorHandler.handleError(getHostActivity(), response, e)) {
 
             courseBook = response;
             List<String> ids = new ArrayList<String>();
