@@ -91,7 +91,9 @@ public class SelectClassHelper {
                 fetchGroup(groupId, new ValueCallback2<SGroupInfo>() {
                     @Override
                     public void onValue(SGroupInfo value) {
-                        getActivity().dismissLoading();
+                        BaseActivity activity = getActivity();
+                        if (activity == null) return;
+                        activity.dismissLoading();
                         // A null group stops here: no callback, no toast and no GROUP_UPDATED
                         // event. The loading indicator is still dismissed first.
                         if (value == null) return;
