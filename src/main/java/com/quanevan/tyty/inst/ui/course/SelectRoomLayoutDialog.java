@@ -160,7 +160,7 @@ public class SelectRoomLayoutDialog extends LayoutSubview implements View.OnClic
         layoutRadio0 = (RadioButton) findView3(R.id.room_layout_radio_0);
         layoutRadio1 = (RadioButton) findView3(R.id.room_layout_radio_1);
         layoutRadio0.setOnClickListener(this);
-        layoutRadio0.setOnClickListener(this);
+        layoutRadio1.setOnClickListener(this);
 
         // Tags map radio0 to standard and radio1 to cartoon. The listener writes the picked value
         // into colorType for returnResult.
