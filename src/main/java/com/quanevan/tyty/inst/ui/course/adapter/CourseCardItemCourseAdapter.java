@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.course.adapter;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.social.model.course.BindCourseBean;
 import com.quanevan.tyty.inst.ui.course.courselist.adapter.CourseTimeCardBindCourseAdapter;
@@ -35,7 +36,13 @@ public class CourseCardItemCourseAdapter extends CourseTimeCardBindCourseAdapter
     public void onBindViewHolder(@NonNull CourseHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         if (editable && removeListener != null) {
-            holder.itemView.setOnClickListener(v -> removeListener.onCourseRemove(holder.getAdapterPosition(), courses.get(holder.getAdapterPosition())));
+            holder.itemView.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                removeListener.onCourseRemove(pos, courses.get(pos));
+            });
         } else {
             holder.itemView.setOnClickListener(null);
         }
