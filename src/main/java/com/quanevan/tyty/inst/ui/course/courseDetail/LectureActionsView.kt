@@ -278,6 +278,7 @@ open class LectureActionsView {
         this.llParent = hScrollview
         this.classInfoList = classInfoList
         this.callBack = callBack
+        views.clear()
         this.onDataBound()
         refreshViews()
     }
