@@ -28,12 +28,11 @@ class LectureDetailData {
     }
 
     /**
-     * Hashes the same fields equals compares. title and name must be non-null here, or the !!
-     * throws.
+     * Hashes the same fields equals compares. A null title or name hashes as 0.
      */
     override fun hashCode(): Int {
-        var result = title!!.hashCode()
-        result = 31 * result + name!!.hashCode()
+        var result = title?.hashCode() ?: 0
+        result = 31 * result + (name?.hashCode() ?: 0)
         return result
     }
 
