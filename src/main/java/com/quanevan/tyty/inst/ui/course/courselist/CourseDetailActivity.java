@@ -366,7 +366,7 @@ public class CourseDetailActivity extends BaseActivity {
         // nothing further here.
         if (ErrorHandler.handleResponse(getHostActivity(), res, e, "", false, false)) {
             showDeleteConfirm(courseArgu);
-        } else {
+        } else if (res != null) {
             switch (res.code) {
                 // This code adds the group names as the second part of the tip.
                 case -2029: {
