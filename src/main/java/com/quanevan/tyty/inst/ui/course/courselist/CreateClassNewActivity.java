@@ -193,6 +193,7 @@ public class CreateClassNewActivity extends BaseActivity {
         // user is set only when the screen was opened through startWithUserAndCourse. That user is
         // added to the new group before the screen returns a result.
         if (user != null && success) {
+            groupInfo.id = response.groupId;
             assignManager(response.groupId, response.group);
         } else {
             if (success) {
@@ -236,7 +237,13 @@ public class CreateClassNewActivity extends BaseActivity {
     }
 
     private void onGroupUpdated(ServiceResponse response, Exception e) {
-        if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_xgbj), true, true)) {
+        if (!ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_xgbj), true, true)) {
+            dismissLoading();
+        } else if (user != null) {
+            // The class was created earlier but adding the user failed, so adding is tried again.
+            dismissLoading();
+            assignManager(groupInfo.id, groupInfo);
+        } else {
             // groupInfoChanged is posted first with the locally edited data, then again below with
             // the reloaded group if the reload returns one.
             AppBootstrap.appRuntime.eventBus.post(EventCodes.groupInfoChanged, groupInfo);
