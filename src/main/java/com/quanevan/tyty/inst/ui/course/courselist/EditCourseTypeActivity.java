@@ -541,7 +541,13 @@ public class EditCourseTypeActivity extends BaseActivity {
         }
 
         updateChargeButtonText(coursePrices.size() > 0);
-        if (coursePrices.size() == 0) return;
+        if (coursePrices.size() == 0) {
+            chargeEntries.clear();
+            if (chargeAdapter != null) {
+                chargeAdapter.notifyDataSetChanged();
+            }
+            return;
+        }
 
         // 整理下组内的排序
         chargeEntries.clear();
