@@ -103,12 +103,13 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
         dialog.show();
     }
     /**
-     * The field text must parse as an int, or parseInt throws NumberFormatException. No upper
-     * bound is applied here.
+     * An empty field counts as 0; other text must parse as an int. No upper bound is applied
+     * here.
      */
     private static void increaseCount(EditText count, View view){
         ClickTracker.onClick(view);
-        int number = Integer.parseInt(count.getText().toString().trim());
+        String text = count.getText().toString().trim();
+        int number = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
         count.setText(String.valueOf(number+1));
     }
     private void setCover(String cover){
@@ -124,9 +125,15 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
         }
 
         updateChargeButton(priceList.size() > 0);
-        // An empty list only changes the button text and returns, leaving any earlier entries and
-        // adapter contents on screen.
-        if (priceList.size() == 0) return;
+        // An empty list clears any earlier entries and hides the list before returning.
+        if (priceList.size() == 0) {
+            this.chargeEntries.clear();
+            if (chargeAdapter != null) {
+                chargeAdapter.notifyDataSetChanged();
+            }
+            rvChargeList.setVisibility(View.GONE);
+            return;
+        }
 
         List<ChargeEntry> chargeEntries;
         // This is the same list the adapter was built with, so it is cleared and refilled in place
@@ -389,7 +396,8 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
      */
     private static void decreaseCount(EditText count, View view) {
         ClickTracker.onClick(view);
-        int number = Integer.parseInt(count.getText().toString().trim()) - 1;
+        String text = count.getText().toString().trim();
+        int number = (TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text)) - 1;
         if (number < 0) {
             number = 0;
         }
