@@ -81,6 +81,7 @@ public class GeneralRangeView extends BaseCommodityView {
             nameView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
             countView.setVisibility(View.GONE);
             arrowView.setVisibility(View.GONE);
+            rangeLayout.setOnClickListener(null);
         }
 
         // The sales-role colors overwrite the colors set above, so this block has to stay after
