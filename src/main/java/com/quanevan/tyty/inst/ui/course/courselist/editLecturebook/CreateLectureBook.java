@@ -159,11 +159,15 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
 
     // Handles the Agc papers one after another, moving on to the next index from each callback.
     private void processPaperAt(final List<Paper> list, final int index) {
-        // The chain only moves on from an Agc paper's callback, so it stops at the first null or
-        // non-Agc paper. Callers pass index 0 of a non-empty list.
+        // The chain moves on from an Agc paper's callback, and passes over null or non-Agc papers
+        // straight away. Callers pass index 0 of a non-empty list.
         if (list != null && list.size() > 0) {
             Paper paper = list.get(index);
-            if (paper != null) {
+            if (paper == null || paper.contentType != eContentType.Agc) {
+                if (index + 1 < list.size()) {
+                    processPaperAt(list, index + 1);
+                }
+            } else {
                 eContentType type = paper.contentType;
                 if (type == eContentType.Agc) {
                     RecentPaperLoader.addRecentWithCallback(RecentPaperLoader.newUseContent(paper.contentId, type, eUseType.course), new ResultCallback() {
