@@ -273,11 +273,12 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
             if (listener != null) {
                 listener.setDayChecked(defPosition, true);
             }
+            List<SLectureBook> dataArray = new ArrayList<>(lectureBooks);
             // landscape lists end with a null placeholder item
             if (!AppBootstrap.isPortraitApp())
-                lectureBooks.add(null);
+                dataArray.add(null);
 
-            listCallback.onDataLoaded(lectureBooks, null);
+            listCallback.onDataLoaded(dataArray, null);
 
             if (firstLoad) {
                 firstLoad = false;
@@ -303,9 +304,9 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
     }
 
     private void onBooksLoaded(ListCallback<SLectureBook> listCallback, LectureBooksResponse response, Exception e) {
-        List<SLectureBook> books = response.lectureBookArr;
         boolean success = ErrorHandler.handleErrorWithPromptE(activity, response, e);
         if (success) {
+            List<SLectureBook> books = response.lectureBookArr;
             deliverBooks(books, listCallback);
         }
         else {
@@ -667,7 +668,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
 
     /**
      * Without a filter, or in edit mode, a copy is delivered, with a null placeholder added in
-     * landscape. Otherwise books is delivered as is and must be non-null.
+     * landscape. Otherwise books is delivered as is.
      */
     private void deliverBooks(List<SLectureBook> books, ListCallback<SLectureBook> listCallback) {
         WeekDaySelector currentWeekDay = listener;
@@ -682,13 +683,13 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
             if (!AppBootstrap.isPortraitApp())
                 dataArray.add(null);
             else
-                emptyView.setVisibleFlag(books.size() > 0);
+                emptyView.setVisibleFlag(books != null && books.size() > 0);
 
             listCallback.onDataLoaded(dataArray, null);
         }
         else {
             listCallback.onDataLoaded(books, null);
-            emptyView.setVisibleFlag(books.size() > 0);
+            emptyView.setVisibleFlag(books != null && books.size() > 0);
         }
 
         // The day is marked checked only when the server returned at least one book.
