@@ -97,9 +97,10 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
     }
 
     private boolean canManageBook(SLectureBook book) {
-        // Admins, or any book visible to students, always pass. A teacher passes only as the
-        // book's creator, and a null creator means no. Everyone else fails.
-        if (AppBootstrap.userSession.isAdmin() || book.ableStuView){
+        // Admins always pass, and every role but a student passes for a book visible to students.
+        // Otherwise a teacher passes only as the book's creator, and a null creator means no.
+        // Everyone else fails.
+        if (AppBootstrap.userSession.isAdmin() || (book.ableStuView && !AppBootstrap.userSession.isStudent())){
             return true;
         }
         else if (AppBootstrap.userSession.isTeacher()) {
