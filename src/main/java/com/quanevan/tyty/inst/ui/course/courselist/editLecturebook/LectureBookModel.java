@@ -47,8 +47,12 @@ public class LectureBookModel {
                 courseLesson.lessonIndex = String.valueOf(i + 1);
                 List<SLectureBook> lectureBookArr = courseLesson.lectureBookArr;
                 // The null entry is added only when it is missing, so repeated fills do not stack
-                // nulls. Existing lectures need a non-null, non-empty book list here.
-                if (lectureBookArr.get(lectureBookArr.size() - 1) != null) {
+                // nulls. A missing book list is created here, and an empty one gets the null entry.
+                if (lectureBookArr == null) {
+                    lectureBookArr = new ArrayList<>();
+                    courseLesson.lectureBookArr = lectureBookArr;
+                }
+                if (lectureBookArr.isEmpty() || lectureBookArr.get(lectureBookArr.size() - 1) != null) {
                     courseLesson.lectureBookArr.add(null);
                 }
             }
