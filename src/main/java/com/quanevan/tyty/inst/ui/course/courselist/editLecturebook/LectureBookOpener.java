@@ -176,7 +176,7 @@ public class LectureBookOpener {
      * for null.
      */
     private void openShare(BaseActivity activity, SShare share, eLoadStoryType eLoadStoryType, eBVShowType showType, eOpenType openType, BooleanFinishListener finishListener) {
-        if (share != null || share.lessonId != null) {
+        if (share != null) {
             switch (share.contentType) {
                 case EduBook:
                 case EduBookURL: {
