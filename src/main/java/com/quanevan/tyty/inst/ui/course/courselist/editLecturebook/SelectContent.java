@@ -68,8 +68,8 @@ public class SelectContent implements ShareSelectCallback, MediaCallback, Lesson
 
     @Override
     public void onLessonRemoved(SSimpleLesson lesson, int index) {
-        // Removes the paper stored under the lessonId_type key, or adds one if that key is absent.
-        toggleLessonPaper(lesson, getTitle(lesson.lessonId, lesson.getContentType()));
+        // Removes the paper stored under the lesson's key, or adds one if that key is absent.
+        toggleLesson(lesson);
     }
 
     @Override
@@ -301,8 +301,8 @@ public class SelectContent implements ShareSelectCallback, MediaCallback, Lesson
         if (item.lessonCount == 1 && eBookType.book != item.bookType) {
             // 仅含一课的非 book 内容，直接取其 lesson
             activity.showLoadingOnUi();
-            // The listener is called only if exactly one lesson comes back. Any other result,
-            // including an error, only dismisses the loading indicator.
+            // The listener gets true only if exactly one lesson comes back. Any other result,
+            // including an error, reports false.
             ServiceRegistry.exerciseService.getLessonsInRange(0, 20, item.mediaId, null, new ServiceCallback<LessonResponse>() {
                 @Override
                 public void onResult(LessonResponse result, Exception ex) {
@@ -313,12 +313,17 @@ public class SelectContent implements ShareSelectCallback, MediaCallback, Lesson
                         // The book type comes from the item and replaces the one copied from the
                         // lesson.
                         paper.bookType = item.bookType;
-                        parameter.mPapers.put(buildContentKey(paper.contentId,
+                        Paper previous = parameter.mPapers.put(buildContentKey(paper.contentId,
                                 paper.contentType), paper);
+                        if (null != previous) {
+                            parameter.mPaperlist.remove(previous);
+                        }
                         parameter.mPaperlist.add(paper);
                         RecentPaperLoader.addRecent(RecentPaperLoader.newUseContent(paper.contentId,
                                 paper.contentType, eUseType.course));
                         listener.onFinish(true);
+                    } else {
+                        listener.onFinish(false);
                     }
                 }
             });
@@ -333,7 +338,10 @@ public class SelectContent implements ShareSelectCallback, MediaCallback, Lesson
             parameter.preMediaId = null;
             SShare share = item.toShare();
             Paper paper = paperFromShare(share);
-            parameter.mPapers.put(buildContentKey(share.mediaId, share.contentType), paper);
+            Paper previous = parameter.mPapers.put(buildContentKey(share.mediaId, share.contentType), paper);
+            if (null != previous) {
+                parameter.mPaperlist.remove(previous);
+            }
             parameter.mPaperlist.add(paper);
             RecentPaperLoader.addRecent(RecentPaperLoader.newUseContent(paper.contentId,
                     paper.contentType, eUseType.course));
