@@ -93,7 +93,7 @@ public class CourseCardPresenter extends BasePresenter<CourseSelectView> {
         if (ErrorMessages.processResult(getView(), response, ex, "", false, false)) {
             getView().showCourseArgu(argument);
         } else {
-            int code = response.code;
+            int code = response == null ? 0 : response.code;
             //根据错误码提示无法删除的原因
             switch (code) {
                 case -2029:
