@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.course.courselist.model;
 
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
+import android.text.method.KeyListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ public class CoursePriceHolder extends ViewHolderBase {
     private final EditText totalPriceEdit;
     private final TextView unitPriceText;
     private final ImageView deleteIcon;
+    private final KeyListener defaultNumberKeyListener;
 
     public CoursePriceHolder(ViewGroup parent, int viewType) {
         super(R.layout.item_charge_mode, parent, viewType);
@@ -36,6 +38,7 @@ public class CoursePriceHolder extends ViewHolderBase {
         totalPriceEdit = (EditText) findView4(R.id.tv_table_item_total_price);
         unitPriceText = (TextView) findView4(R.id.tv_table_item_unit_price);
         deleteIcon = (ImageView) findView4(R.id.iv_delete_item);
+        defaultNumberKeyListener = numberEdit.getKeyListener();
         //限制输入数值范围
         numberEdit.setFilters(NumberInputUtils.createNumberFilters(0, 10000));
         totalPriceEdit.setFilters(NumberInputUtils.createNumberFilters(0, 1000000));
@@ -75,14 +78,16 @@ public class CoursePriceHolder extends ViewHolderBase {
     }
 
     /**
-     * Fills the row from data. The key listener is only set for non-ordinary types, so ordinary
-     * rows keep whatever listener the edit already has.
+     * Fills the row from data. Non-ordinary types get a digits-only key listener; ordinary
+     * rows get back the listener the edit had when the holder was created.
      */
     public void bind(CoursePrice data) {
         //非常规课需要限制小数点
         if (ePeriodType.ordinary != data.getPriceType()) {
             // Digits only, so month or day counts cannot take a decimal point.
             numberEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+        } else {
+            numberEdit.setKeyListener(defaultNumberKeyListener);
         }
 
         //填充数据
@@ -123,6 +128,10 @@ public class CoursePriceHolder extends ViewHolderBase {
             setWarningBackground(nameEdit, TextUtils.isEmpty(nameEdit.getText()));
             setWarningBackground(numberEdit, TextUtils.isEmpty(numberEdit.getText()) || Double.parseDouble(numberEdit.getText().toString()) == 0);
             setWarningBackground(totalPriceEdit, TextUtils.isEmpty(totalPriceEdit.getText()));
+        } else {
+            setWarningBackground(nameEdit, false);
+            setWarningBackground(numberEdit, false);
+            setWarningBackground(totalPriceEdit, false);
         }
     }
 
