@@ -62,7 +62,7 @@ public class CourseDetailAdapter extends BaseQuickAdapter<SCourseOrder.ClassOrde
                 // If either date fails to format, the stack trace is logged and this path sets no
                 // new text for tv_time.
                 e.printStackTrace();
-                helper.z(R.id.tv_time, true);
+                helper.z(R.id.tv_time, false);
             }
         }
     }
