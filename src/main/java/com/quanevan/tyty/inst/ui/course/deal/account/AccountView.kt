@@ -338,8 +338,8 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
 
                 // The orderType comes from the source order's own entry, so this cell binds by
-                // that order's type. An entry for commodityMapId must exist, or this throws.
-                return ShowData(title, desc, money, myOrderInfo!!.orderType, resId, true, order.courseGoodsType);
+                // that order's type. Without an entry for commodityMapId it binds as a refund cell.
+                return ShowData(title, desc, money, myOrderInfo?.orderType ?: MyOrderInfo.getOrderType_Refund(), resId, true, order.courseGoodsType);
             }
 
             /**
