@@ -46,9 +46,7 @@ class BuyCourseAdapter constructor(private var presenter: BuyCoursePresenter, pr
             setEditMode(false)
             // Card mode applies when the whole adapter is in card mode or this item's commodity
             // comes from a course card.
-            if (courseCardMode || (item.courseArgu.commoditySourceType == eGoodsSourceType.courseCard)) {
-                setCourseCardMode(true)
-            }
+            setCourseCardMode(courseCardMode || (item.courseArgu.commoditySourceType == eGoodsSourceType.courseCard))
         }
     }
 }
