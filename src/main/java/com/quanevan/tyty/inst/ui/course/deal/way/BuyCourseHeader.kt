@@ -35,6 +35,7 @@ class BuyCourseHeader @JvmOverloads constructor(context: Context, attrs: Attribu
     private var loadedCount = -1
     private var courseCardCount = -1
     private var consumeState = -1
+    private var hiddenWhenEmpty = false
     lateinit var courseParent: AutoLinearLayout
     var presenter: BuyCoursePresenter<*>? = null
 
@@ -82,6 +83,11 @@ class BuyCourseHeader @JvmOverloads constructor(context: Context, attrs: Attribu
         // after all three updates have run and each reported zero, whatever order they arrive in.
         if (consumeState != -1 && loadedCount != -1 && courseCardCount != -1 && consumeState == 0 && loadedCount == 0 && courseCardCount == 0) {
             hideCourseParent()
+            hiddenWhenEmpty = true
+        } else if (hiddenWhenEmpty && (consumeState > 0 || loadedCount > 0 || courseCardCount > 0)) {
+            // Only a parent hidden here for being empty comes back; a screen's own hideCourseParent stays.
+            hiddenWhenEmpty = false
+            courseParent.visibility = VISIBLE
         }
     }
 
