@@ -4,6 +4,7 @@ import android.widget.TextView
 import callback.listener.TextInputUtils
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.util.Locale
 
 class PriceFormat {
 
@@ -26,8 +27,8 @@ class PriceFormat {
                 d % 1.0 == 0.0 -> String.format("%d", d.toInt())
                 // Counts digits after the dot in Double.toString, so 2.5 gives "2.5" and 2.25
                 // gives "2.25". Longer fractions round to two places, so 2.125 gives "2.13".
-                d.toString().length - d.toString().indexOf(".") - 1 == 1 && d - d.toInt() != 0.0 -> String.format("%.1f", d)
-                else -> String.format("%.2f", d)
+                d.toString().length - d.toString().indexOf(".") - 1 == 1 && d - d.toInt() != 0.0 -> String.format(Locale.US, "%.1f", d)
+                else -> String.format(Locale.US, "%.2f", d)
             }
         }
 
