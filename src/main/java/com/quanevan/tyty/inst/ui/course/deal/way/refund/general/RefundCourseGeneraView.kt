@@ -134,7 +134,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
                 // Sets the subtitle to unit price × current count, e.g. 30 × 4 shows 120.
                 val goodPrice = PriceFormat.formatParsedString(content).toDouble()
                 myOrderInfo.order.goodPrice = goodPrice
-                val totalPrice = ArithUtils.multiply2(goodPrice, (findViewCached(R.id.buy_sum) as EditText).text.toString().toDouble())
+                val totalPrice = ArithUtils.multiply2(goodPrice, (findViewCached(R.id.buy_sum) as EditText).text.toString().toDoubleOrNull() ?: 0.0)
                 (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).subTitleTv.setText(String.format(
                         SkinUtils.getString(R.string.description_course_kzcje),
                         PriceFormat.formatPlain(totalPrice)))
