@@ -332,13 +332,14 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         private fun onOrdersLoaded(baseActivity: BaseActivity, user: SUser, result: SCourseOrderResponse?, exception: Exception?) {
             if (ErrorHandler.handleErrorWithPromptE(baseActivity, result, exception)) {
                 if (result!!.courses.isEmpty()) {
+                    baseActivity.dismissLoading()
                     return
                 }
 
                 startWithOrder(baseActivity, user, result.courses[0])
             }
             // Reached on the error path or after the activity starts. An empty successful result
-            // returns before this line.
+            // dismisses the loading and returns before this line.
             baseActivity.dismissLoading()
         }
 
