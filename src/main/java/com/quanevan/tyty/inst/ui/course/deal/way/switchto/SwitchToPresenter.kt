@@ -148,7 +148,10 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
         ServiceRegistry.ticketService.createCourseOrder(orders) { r, ex ->
             val pair = ErrorHandler.handleErrorWithPromptE(baseActivity, r, ex)
             if (pair) {
-                if (r.courses.isEmpty()) return@createCourseOrder
+                if (r.courses.isEmpty()) {
+                    baseActivity.dismissLoading()
+                    return@createCourseOrder
+                }
                 view.showOrder(r.courses[0] as SCourseOrder)
                 view.onSubmitChanged(true)
             }
