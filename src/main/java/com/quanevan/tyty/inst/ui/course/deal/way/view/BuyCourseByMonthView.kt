@@ -84,7 +84,8 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
         val monthNum = courseBuySumCell.courseNum.toInt()
         // The end date is inclusive: N months from the start, minus one day. For example, 3 months
         // from the 10th ends on the 9th, three months later.
-        var endDate = addMonthsAndDays(startDate, monthNum, -1)
+        // Zero months and no gift keep the start date, as the day view does.
+        var endDate = if (monthNum <= 0 && givenMonthCell.givenNum <= 0) startDate else addMonthsAndDays(startDate, monthNum, -1)
         // The gift is added after the inclusive end, so day gifts take no further -1. For example,
         // an end on the 9th plus 5 given days gives the 14th. Period types other than month and
         // day add nothing.
