@@ -115,9 +115,16 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
 
     fun setJoinSelected(selected:Boolean) {
         rootView.findViewById<ImageView>(R.id.buy_join_clz_select_flag).visibility = if (selected) View.VISIBLE else View.INVISIBLE
-        // This replaces the listener set in init: once selected, tapping the join text is only
-        // tracked and no longer binds the item.
-        joinClassText.setOnClickListener { ClickTracker.onClick(it) }
+        // This replaces the listener set in init: while selected, tapping the join text is only
+        // tracked and does not bind the item; deselecting restores the binding listener.
+        if (selected) {
+            joinClassText.setOnClickListener { ClickTracker.onClick(it) }
+        } else {
+            joinClassText.setOnClickListener {
+                ClickTracker.onClick(it)
+                parentItem.buyPresenter.onBindItem(this, orderInfo)
+            }
+        }
     }
 
     fun showDayCourseView() {
