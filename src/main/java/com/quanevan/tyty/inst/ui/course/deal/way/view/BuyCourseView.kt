@@ -350,7 +350,8 @@ abstract class BuyCourseView constructor(
                 val courseNum = if (TextUtils.isEmpty(msg)) 0.0 else msg.toDouble()
                 // The reduction cap is unit price times count. Example: 50 × 4 lessons = 200. An
                 // empty count gives a cap of 0.
-                val discountMax = ArithUtils.multiply2(coursePrice.commodityTotalPrice.toDouble(), courseNum)
+                val discountMax = if (discountCell.discountType == eDiscountType.discount) 100.0
+                    else ArithUtils.multiply2(coursePrice.commodityTotalPrice.toDouble(), courseNum)
 
                 discountLimitInstance.setMinValueInt(0).setMaxValue(discountMax)
                     .setListener { applyDiscountPrice(calculator, this@BuyCourseView, it) }.setMaxHint(
