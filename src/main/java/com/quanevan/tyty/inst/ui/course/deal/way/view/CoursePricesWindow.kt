@@ -82,6 +82,7 @@ class CoursePricesWindow(context: Context) : PopupWindow(context) {
         if (prices == null) return
 
         items.clear()
+        selectedPriceId = priceId
 
 
         val ordinaryList = ArrayList<PriceItem>()
@@ -119,7 +120,7 @@ class CoursePricesWindow(context: Context) : PopupWindow(context) {
             items.addAll(dayList)
         }
 
-        adapter.setSelectedPriceId(priceId)
+        adapter.setSelectedPriceId(selectedPriceId)
         adapter.notifyDataSetChanged()
     }
 
