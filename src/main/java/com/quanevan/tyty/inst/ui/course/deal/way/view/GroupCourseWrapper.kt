@@ -299,7 +299,7 @@ class GroupCourseWrapper(private val parentItem: BuyCourseItem) {
                 // The first price decides which kind of row the commodity starts with.
                 val itemPrice = prices[0]
                 val periodType = itemPrice.commodityPeriodType
-                index = if (childView != null) jdx + 1 else jdx
+                index = minOf(if (childView != null) jdx + 1 else jdx, rootView.findViewById<AutoLinearLayout>(R.id.buy_course_group_space).childCount)
                 when (periodType) {
                     ePeriodType.ordinary -> addOrdinaryView(adapter, index)
                     ePeriodType.month -> addMonthView(adapter, index)
