@@ -80,7 +80,7 @@ open class CourseBuySumCell @JvmOverloads constructor(
     fun setTitle(title: String, subTitle: String) {
         // 配置类型
         buyTypeTv.visibility = View.GONE
-        titleLayout.visibility = visibility
+        titleLayout.visibility = View.VISIBLE
         titleTv.text = title
         subTitleTv.text = subTitle
     }
