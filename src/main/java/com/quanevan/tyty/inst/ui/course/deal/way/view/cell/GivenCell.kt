@@ -34,13 +34,13 @@ class GivenCell @JvmOverloads constructor
     var title: String = ""
         set(value) {
             field = value
-            givenTv.setText(value)
+            giveTypeTv.setText(value)
         }
 
     var text: Double = 0.0
         set(value) {
             field = value
-            PriceFormat.formatBoxedDouble(value)
+            givenTv.setText(PriceFormat.formatBoxedDouble(value))
         }
 
     val giveTypeTv: TextView
