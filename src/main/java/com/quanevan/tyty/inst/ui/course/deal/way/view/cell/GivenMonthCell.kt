@@ -42,7 +42,7 @@ class GivenMonthCell @JvmOverloads constructor
     var text: Double = 0.0
         set(value) {
             field = value
-            PriceFormat.formatBoxedDouble(value)
+            editText.setText(PriceFormat.formatBoxedDouble(value))
         }
 
     var selectListener : ((ePeriodType)-> Unit)? = null
