@@ -78,7 +78,7 @@ class RefundCell @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var title: String = ""
         set(value) {
             field = value
-            countEt.setText(value)
+            titleTv.text = value
         }
 
     var maxNum: Double = 0.0
@@ -107,7 +107,7 @@ class RefundCell @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var text: Double = 0.0
         set(value) {
             field = value
-            PriceFormat.formatBoxedDouble(value)
+            countEt.setText(PriceFormat.formatBoxedDouble(value))
         }
 
     private fun onPlusClick() {
