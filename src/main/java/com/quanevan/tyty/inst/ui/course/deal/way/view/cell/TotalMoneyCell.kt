@@ -55,12 +55,14 @@ class TotalMoneyCell @JvmOverloads constructor(context: Context, attrs: Attribut
 
 
     /**
-     * Strips "¥" only in read-only mode, mirroring setMoneyText. Empty text throws
-     * NumberFormatException, and so does any other non-numeric text.
+     * Strips "¥", which read-only mode puts in the text and which stays there when editing is
+     * enabled. Empty text reads as 0.0, while any other non-numeric text throws
+     * NumberFormatException.
      */
     private fun getMoneyText(): Double {
         var originText = totalMoneyTv.text.toString()
-        if (!allowModify) originText = originText.replace("¥", "")
+        originText = originText.replace("¥", "")
+        if (originText.isEmpty()) return 0.0
         return originText.toDouble()
     }
 
@@ -113,7 +115,7 @@ class TotalMoneyCell @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun setTitles(title: String, subTitle: String) {
         totalTitleTv.visibility = View.GONE
-        titleLayout.visibility = visibility
+        titleLayout.visibility = View.VISIBLE
         titleTv.text = title
         subTitleTv.text = subTitle
     }
