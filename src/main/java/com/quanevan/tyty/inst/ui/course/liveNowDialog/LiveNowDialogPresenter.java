@@ -132,6 +132,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
                     getView().showStuNames(NickNameDisplay.userDisplayName(user),R.color.ls_color_theme);
                 }
             } else {
+                groupId = null;
                 this.user = AppUtils.getJsonExtraByClass(data, SUser.class);
                 className = data.getStringExtra("kLiveNowDialogClassName");
                 getView().showStuNames(NickNameDisplay.userDisplayName(this.user), R.color.ls_color_theme);
@@ -165,8 +166,8 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
         ServiceRegistry.ticketService.arrangeCourse(arg, (r, e) -> {
             getView().showLoading();
             if (ErrorMessages.processResult(getView(), r, e, SkinUtils.getString(R.string.message_tst_schedule_course), false, true)) {
+                        getView().hideLoading();
                         if(r.course != null && r.course.lectures != null && r.course.lectures.size() > 0){
-                            getView().hideLoading();
                             getView().startLecture(r.course.lectures.get(0));
                         }
                         if(DateUtils.dayFormatter.isToday(arg.startDate)){
@@ -237,13 +238,13 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
     }
 
     /**
-     * Builds the end time: the hour from getHour plus one, zero-padded, followed by everything
+     * Builds the end time: the hour from getHour plus one, wrapped to 0 after 23, zero-padded, followed by everything
      * from the first ':' of the current time. An hour of 8 gives "09" plus the suffix, such as
      * "09:05" from "08:05".
      */
     private String buildTimeString() {
         String nowTimeStr = DateUtils.getNowTimeString(true);
-        int hour = DateUtils.getHour(true) + 1;
+        int hour = (DateUtils.getHour(true) + 1) % 24;
         String result = (hour < 10)?("0" + hour):String.valueOf(hour);
         String suffix = nowTimeStr.substring(nowTimeStr.indexOf(":"));
         return result + suffix;
