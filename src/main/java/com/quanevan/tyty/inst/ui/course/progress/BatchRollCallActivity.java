@@ -140,12 +140,12 @@ public class BatchRollCallActivity extends ViewBaseActivity implements CellModel
         public void onStatusChanged(String userId, eLectureStatus fromStatus, eLectureStatus toStatus, String classPeriod, String comment) {
             BatchRollCallArgu.UserRollCall userRollCall = rollCallMap.get(userId);
             if (userRollCall == null) {
-                // The comment is stored only when the entry is created; later changes update the
-                // status and period and keep the first comment.
+                // Each status change records the status, period and the latest comment.
                 rollCallMap.put(userId, new BatchRollCallArgu.UserRollCall(userId, toStatus, classPeriod, comment));
             } else {
                 userRollCall.setStatus(toStatus);
                 userRollCall.setActualClassPeriod(classPeriod);
+                userRollCall.setRemark(comment);
             }
 
             // The user moves from one counter to another and the total stays the same, e.g. done
