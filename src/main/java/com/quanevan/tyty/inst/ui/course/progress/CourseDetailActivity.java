@@ -139,13 +139,13 @@ public class CourseDetailActivity extends SubviewSplitActivity {
         assistantView.setText(arrangedCourse.assistant==null?SkinUtils.getString(R.string.description_wu):NickNameDisplay.userDisplayName(arrangedCourse.assistant));
 
         AutoLinearLayout assistantContainer = leftInflatedView.findViewById(R.id.view_left_four_container);
-        AutoLinearLayout classContainer = leftInflatedView.findViewById(R.id.view_left_five_container);
+        AutoLinearLayout scheduleContainer = leftInflatedView.findViewById(R.id.view_left_six_container);
         assistantContainer.setVisibility(shouldHideAssistant() ? View.GONE : View.VISIBLE);
         // If a time fails to parse, the schedule row keeps its previous text and visibility.
         try {
             String arrangeTimeString = formatArrangeTimes(arrangedCourse);
-            // The view_left_five container is hidden when no arrange time text results.
-            classContainer.setVisibility(!TextUtils.isEmpty(arrangeTimeString) ? View.VISIBLE : View.GONE);
+            // The schedule row (view_left_six_container) is hidden when no arrange time text results.
+            scheduleContainer.setVisibility(!TextUtils.isEmpty(arrangeTimeString) ? View.VISIBLE : View.GONE);
             scheduleView.setText(arrangeTimeString);
         } catch (ParseException e) {
             e.printStackTrace();
