@@ -446,8 +446,10 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
 
         // Ids are appended in load order across pages, and page 0 clears them first. So index i
         // matches list position i, which editLectureBooks passes along with this list.
-        for (SLecture lecture : resp.course.lectures) {
-            selectedIds.add(String.valueOf(lecture.id));
+        if (resp.course.lectures != null) {
+            for (SLecture lecture : resp.course.lectures) {
+                selectedIds.add(String.valueOf(lecture.id));
+            }
         }
     }
 
