@@ -108,8 +108,8 @@ public class LectureAttendActivity extends ViewBaseActivity implements CellModel
         // 3 pages.
         pageCount = totalCount / pageSize + ((totalCount % pageSize) > 0 ? 1 : 0);
         startIndex = 0;
-        endIndex = pageIndex * 9 + 8;
-        if (endIndex > totalCount) {
+        endIndex = pageIndex * pageSize + pageSize - 1;
+        if (endIndex >= totalCount) {
             endIndex = totalCount - 1;
         }
     }
@@ -127,7 +127,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements CellModel
         pageIndex = position;
         startIndex = position * pageSize;
         endIndex = (position + 1) * pageSize - 1;
-        if (endIndex > totalCount) {
+        if (endIndex >= totalCount) {
             endIndex = totalCount - 1;
         }
         // Must run after startIndex/endIndex are set, because requestPage reads those fields for
