@@ -398,7 +398,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         consumePeriod.setFormworkCourseId(lecture.sourceCourseId);
         consumePeriod.setLectureId(String.valueOf(lectureId));
         consumePeriod.setCourseTitle(lecture.courseTitle);
-        consumePeriod.setExceedPeriod(lect.getExceedPeriod().toString());
+        consumePeriod.setExceedPeriod(lect.getExceedPeriod() != null ? lect.getExceedPeriod().toString() : "0");
         consumePeriod.setStartDate(lecture.startTime);
         consumePeriod.setAutoConsume(lect.isAutoConsume());
         // Auto-consumed rows go straight to the cancel confirmation. The others first load the
@@ -867,6 +867,9 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
      * the flow stops there.
      */
     private void onDeductionLoaded(ValueCallback2<SCourseDeductionArgu> callback, SCourseDeductionResponse resp, Exception e) {
+        if (resp == null) {
+            return;
+        }
         if (resp.code == 0) {
             callback.onValue(resp.course);
         } else if (-2033 == resp.code) {
