@@ -194,8 +194,10 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
                             boolean selected = response.workcell != null && response.workcell.taskSettingsCount > 0;
                             // Copies the fetched settings onto the list item so the editor starts
                             // from the server's current settings.
-                            workcell.taskSettings = response.workcell.taskSettings;
-                            workcell.taskSettingsCount = response.workcell.taskSettingsCount;
+                            if (response.workcell != null) {
+                                workcell.taskSettings = response.workcell.taskSettings;
+                                workcell.taskSettingsCount = response.workcell.taskSettingsCount;
+                            }
 
                             CreateCardPracticeActivity.launchEditInfo(getActivity(), false, workcell, workcell.checkIsCustom(), !selected, true, new ActivityResultDispatcher.ResultCallback() {
                                 @Override
