@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.remark.recommend;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -151,7 +152,7 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
             @Override
             public void onResult(ServiceResponse data, Exception e) {
                 if (!ResponseChecker.handleError(getContext2(), data, e)) {
-                    LSLogUtils.d("记录使用次数失败 ：\n" + e.toString() + "\n" + new Gson().toJson(selectedRemarks));
+                    LSLogUtils.d("记录使用次数失败 ：\n" + e + "\n" + new Gson().toJson(selectedRemarks));
                 }
             }
         });
@@ -162,10 +163,13 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
      * deselected one is removed, so the list keeps the order in which remarks were picked.
      */
     private void applySelection(RecommendRemarkDet det) {
+        for (int i = selectedRemarks.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(selectedRemarks.get(i).remarkId, det.remarkId)) {
+                selectedRemarks.remove(i);
+            }
+        }
         if (det.isSelected) {
             selectedRemarks.add(det);
-        } else {
-            selectedRemarks.remove(det);
         }
     }
 
