@@ -228,7 +228,7 @@ public class LeaveLectureListActivity extends ViewBaseActivity implements View.O
      * before it and the Saturday after it.
      */
     private void loadSchedule() {
-        Calendar lastCalendar = Calendar.getInstance();
+        Calendar lastCalendar = Calendar.getInstance(AppRuntime.instance.timeZone);
         // Must be set before DAY_OF_WEEK, so Sunday and Saturday land in the same week.
         lastCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
 
