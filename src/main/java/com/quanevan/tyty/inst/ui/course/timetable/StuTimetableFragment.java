@@ -2,6 +2,8 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -384,13 +386,13 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
                 // first lecture that has not ended yet, or the top of the list
                 String now = AppBootstrap.appSettings.serverClock.nowText();
                 int currentIndex = 0;
-                for (; currentIndex < resp.lectures.size(); currentIndex++) {
-                    SLecture lecture = resp.lectures.get(currentIndex);
+                for (; currentIndex < result.size(); currentIndex++) {
+                    SLecture lecture = result.get(currentIndex);
                     if (DateUtils.dateTimeFormatter.isBefore(now, lecture.endTime)) {
                         break;
                     }
                 }
-                if (currentIndex >= resp.lectures.size()) {
+                if (currentIndex >= result.size()) {
                     currentIndex = 0;
                 }
                 // A silent timer refresh sets paused, so the list keeps the user's scroll
@@ -429,7 +431,9 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
             // On failure the binder receives the error, and loading state and pause are still
             // cleared below.
             listCallback.onResult(null, new ServiceResult(ex));
-            emptyView.setHasData(false);
+            if (emptyView != null) {
+                emptyView.setHasData(false);
+            }
         }
         hideLoading();
         setPaused(false);
@@ -719,12 +723,14 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (listBinder != null) {
-                    lectureItems.clear();
-                    stopCountdown();
-                    setPaused(true);
-                    listBinder.refresh();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (listBinder != null) {
+                        lectureItems.clear();
+                        stopCountdown();
+                        setPaused(true);
+                        listBinder.refresh();
+                    }
+                });
             }
         }, 30000L, 30000L);
     }
