@@ -106,6 +106,8 @@ public class DimensionalParentAdapter extends RecyclerView.Adapter<DimensionalPa
             } else {
                 holder.nameTwoView.setText(detail2.getClassRoom());
             }
+        } else {
+            holder.nameTwoView.setText("");
         }
 
         int rangeStart3 = rangeStart2 + 1;
@@ -116,6 +118,8 @@ public class DimensionalParentAdapter extends RecyclerView.Adapter<DimensionalPa
             } else {
                 holder.nameThreeView.setText(detail3.getClassRoom());
             }
+        } else {
+            holder.nameThreeView.setText("");
         }
 
         // Collects at most three sessions, rangeStart through rangeStart + 2, clipped to the list
@@ -159,8 +163,10 @@ public class DimensionalParentAdapter extends RecyclerView.Adapter<DimensionalPa
             restored = (boolean) holder.dataRecyclerView.getTag();
         }
         if (!restored) {
-            // Keyed by the position of the first bind only.
-            childRecyclerViews.put(position, holder.dataRecyclerView);
+            // Keyed by the position of the first bind, or by a unique negative key if that
+            // position is already taken.
+            int key = childRecyclerViews.containsKey(position) ? -1 - childRecyclerViews.size() : position;
+            childRecyclerViews.put(key, holder.dataRecyclerView);
             holder.dataRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -172,10 +178,9 @@ public class DimensionalParentAdapter extends RecyclerView.Adapter<DimensionalPa
                         scrollY += dy;
                         timeRecyclerView.scrollBy(dx, dy);
                         for (Map.Entry<Integer, RecyclerView> entry : childRecyclerViews.entrySet()) {
-                            int index = entry.getKey();
                             RecyclerView childView = entry.getValue();
-                            // The row at activeIndex is not scrolled by this loop.
-                            if (index != activeIndex) {
+                            // The row the finger scrolls is not scrolled again by this loop.
+                            if (childView != recyclerView) {
                                 childView.scrollBy(dx, dy);
                             }
                         }
