@@ -122,6 +122,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
         // Without a teacher cover the default head drawable is set directly, replacing any earlier
         // image in a recycled row.
         if (TextUtils.isEmpty(detail.getTeacherCover())) {
+            Glide.with(context).clear(holder.headImage);
             holder.headImage.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_head));
         } else {
             Glide.with(context).load(detail.getTeacherCover()).into(holder.headImage);
