@@ -89,6 +89,7 @@ public class EditCourseTimeDialog2 extends BaseMvpDialog implements ContentView<
         EditText descEt = (EditText) findView(R.id.edit_course_time_desc_et);
         descEt.setHint(SkinUtils.getString(R.string.description_qsrbzxxcxxjgly));
         addEt.setFilters(NumberInputUtils.createNumberFiltersWithContext(getContext()));
+        reduceEt.setFilters(NumberInputUtils.createNumberFiltersWithContext(getContext()));
 
 
         TextView lesson = (TextView) findView(R.id.edit_course_lesson);
