@@ -278,9 +278,9 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
         }
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         for (int i = 0; i < filterNames.length; i++) {
-            // Index 5 exists only in the six-entry list. In the shorter lists the series entry
-            // sits at 3 or 4 and is never skipped by this check.
-            if (i == 5) {
+            // The series entry is always the last one in every list, so it is checked here
+            // whatever the list length.
+            if (i == filterNames.length - 1) {
                 if (!AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                     continue;
                 }
@@ -318,7 +318,9 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
     private void reloadCoursePrices(SCourseArgu courseArgu, int index, boolean isUpdated) {
         if (isUpdated) {
             ServiceRegistry.ticketService.getCourseArg(courseArgu.id, (resp, e) -> {
-                onCoursePricesLoaded(index, resp, e);
+                if (courseList != null && index < courseList.getCount() && courseList.getData(index) == courseArgu) {
+                    onCoursePricesLoaded(index, resp, e);
+                }
             });
         }
     }
@@ -365,7 +367,7 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
         getContext2().registerCallback(42, new Callback() {
             @Override
             public void onMessage(int event, Object param) {
-                if (param instanceof Boolean && (Boolean) param) {
+                if (param instanceof Boolean && (Boolean) param && courseList != null) {
                     courseList.resetAndLoad();
                 }
             }
