@@ -203,7 +203,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
         // at index i.
         for (int i = 0; i < filterTitles.length; i++) {
             // 智慧课堂筛选项只在学校支持时显示
-            if(i == 5 && !AppBootstrap.subjectModelConfig.hasSeriesCourses()){
+            if(filterTypes[i] == eLectureType.smartClassroom && !AppBootstrap.subjectModelConfig.hasSeriesCourses()){
                 continue;
             }
             final int index = i;
@@ -549,7 +549,11 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
     private void resetSearch() {
         SkinUtils.setText(searchButton, R.string.button_s_suo);
         searchKeyword = null;
-        onStop();
+        if (localMode && bindStatusFilter == eBindStatus.bind) {
+            refreshLocalList();
+        } else {
+            onStop();
+        }
     }
 
     private void onBindRequested(final SGroupInfo groupInfo, final SCourseArgu courseArgu) {
@@ -629,7 +633,9 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
 
                         // Tells event center listeners that the class's courses have changed.
                         AppBootstrap.appRuntime.eventBus.post(141, null);
-                        pagedList.notifyDataChanged();
+                        if (pagedList != null) {
+                            pagedList.notifyDataChanged();
+                        }
 
                         courseListChanged = true;
                     }
@@ -696,7 +702,9 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.description_bundlingsuccess));
             AppBootstrap.appRuntime.eventBus.post(141, null);
             addCourse(courseArg);
-            pagedList.notifyDataChanged();
+            if (pagedList != null) {
+                pagedList.notifyDataChanged();
+            }
             courseListChanged = true;
         }
     }
@@ -745,10 +753,11 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
         removeCourse(course);
     }
 
-    private void onPriceLoaded(int pos, CourseArgResponse response, Exception e) {
-        if (ErrorHandler.handleErrorWithPromptE(getContext2(), response, e)) {
-            // Copies the new prices into the row at pos, as captured when the settings were
-            // opened, then redraws.
+    private void onPriceLoaded(SCourseArgu course, int pos, CourseArgResponse response, Exception e) {
+        if (ErrorHandler.handleErrorWithPromptE(getContext2(), response, e) && pagedList != null
+                && pos < pagedList.getCount() && pagedList.getData(pos) == course) {
+            // Copies the new prices into the row at pos while it still holds the course whose
+            // settings were opened, then redraws.
             SCourseArgu courseArgu = pagedList.getData(pos);
             courseArgu.coursePrices = response.courseDetail.coursePrices;
             pagedList.refreshView();
@@ -758,7 +767,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
     private void fetchCoursePrice(SCourseArgu course, final int pos, boolean bSave) {
         // Course details are fetched again only when the settings screen reports a save.
         if (bSave) {
-            ServiceRegistry.ticketService.getCourseArg(course.id, (r, e) -> onPriceLoaded(pos, r, e));
+            ServiceRegistry.ticketService.getCourseArg(course.id, (r, e) -> onPriceLoaded(course, pos, r, e));
         }
     }
 
