@@ -364,8 +364,8 @@ public class GroupCourseSelector extends RightBaseFragment2 implements PagedLoad
             // position is captured before any skip. Skipped rows therefore don't shift the mapping
             // to lectureTypes.
             final int position = i;
-            // Position 5 is left out when series courses are disabled for the subject.
-            if (i == 5 && !AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
+            // The last position (series courses) is left out when series courses are disabled for the subject.
+            if (i == menuItems.length - 1 && !AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 continue;
             }
             menuBuilder.addItem(menuItems[position], new View.OnClickListener() {
