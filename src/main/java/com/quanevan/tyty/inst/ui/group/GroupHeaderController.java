@@ -244,7 +244,7 @@ public class GroupHeaderController {
                 }
 
             }
-        })).setMaxLength(12).show();
+        })).setMaxLength(30).show();
     }
 
     private void quitGroup() {
