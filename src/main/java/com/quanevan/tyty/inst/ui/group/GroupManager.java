@@ -240,7 +240,7 @@ public class GroupManager {
                                 finishListener.onFinish(true);
                             }
                             showMessage(GroupManager.this, SkinUtils.getString(R.string.message_tst_exit_success));
-                        } else {
+                        } else if (response != null) {
                             // On failure the response's own message is shown as a toast.
                             showMessage(GroupManager.this, response.message);
                         }
