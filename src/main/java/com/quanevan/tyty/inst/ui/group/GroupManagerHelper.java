@@ -260,9 +260,9 @@ public class GroupManagerHelper {
             for (int i = 0; i < selectedUsers.size(); i++) {
                 if (!selectedUsers.get(i).isSampleStudentOrTeacher()) {
 
-                    sbBuilder.append(selectedUsers.get(i).userId);
-                    if (i < selectedUsers.size() - 1)
+                    if (sbBuilder.length() > 0)
                         sbBuilder.append(",");
+                    sbBuilder.append(selectedUsers.get(i).userId);
                 }
             }
             if (activity !=null)
@@ -303,9 +303,9 @@ public class GroupManagerHelper {
             for (int i = 0; i < selectedUsers.size(); i++) {
                 if (!selectedUsers.get(i).isSampleStudentOrTeacher()) {
 
-                    sbBuilder.append(selectedUsers.get(i).userId);
-                    if (i < selectedUsers.size() - 1)
+                    if (sbBuilder.length() > 0)
                         sbBuilder.append(",");
+                    sbBuilder.append(selectedUsers.get(i).userId);
                 }
             }
             if (activity !=null)
@@ -463,7 +463,8 @@ public class GroupManagerHelper {
                     public void onResult(ServiceResponse response, Exception ex) {
                         if(ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
                             users.clear();
-                            pageLoader.resetAndLoad();
+                            if (pageLoader != null)
+                                pageLoader.resetAndLoad();
                         }
                     }
                 });
@@ -503,7 +504,7 @@ public class GroupManagerHelper {
             public void onResult(ServiceResponse response, Exception ex) {
                 // Code 5201 is checked before the generic handler, so it gets its own dialog and
                 // reports failure.
-                if (response.code == 5201) {
+                if (response != null && response.code == 5201) {
                     showDeleteFailedDialog(response.code);
                     if(null != listener){
                         listener.onJoinFailed(user, group);
