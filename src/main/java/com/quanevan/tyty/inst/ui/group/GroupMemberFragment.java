@@ -196,7 +196,8 @@ public class GroupMemberFragment implements GroupCourseCallback {
                 btnCommit.setText(SkinUtils.getString(R.string.button_tjxy));
                 setTag1();
                 btnCommit.setVisibility(View.VISIBLE);
-                setValidDate.setVisibility(View.VISIBLE);
+                setValidDate.setVisibility((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherAdmin() || AppBootstrap.userSession.isSchoolAdmin())
+                        && !AppBootstrap.userSession.institution.isTytyPayment ? View.VISIBLE : View.GONE);
             }
         });
         // The validity button is hidden on this tab; it is only offered on the member tab.
@@ -549,7 +550,7 @@ public class GroupMemberFragment implements GroupCourseCallback {
 
     @Override
     public void onStart() {
-        m.setGridMode(eGridMode.normal, false);
+        clearValidDateStep(true);
     }
 
     @Override
@@ -578,10 +579,12 @@ public class GroupMemberFragment implements GroupCourseCallback {
 
     private void deleteClass() {// 删除选中的班级
         groupManager.showDeleteConfirmDialog(SkinUtils.getString(R.string.message_alt_group_info_delete_class), new GroupManager.FinishListener() {
-            // The page closes with RESULT_DELETED whatever ok holds.
+            // The page closes with RESULT_DELETED only when ok holds.
             @Override
             public void onFinish(boolean ok) {
-                finishWithResult(GroupManager.RESULT_DELETED);
+                if (ok) {
+                    finishWithResult(GroupManager.RESULT_DELETED);
+                }
             }
         });
     }
@@ -616,8 +619,10 @@ public class GroupMemberFragment implements GroupCourseCallback {
         groupManager.showExitGroupDialog(new GroupManager.FinishListener() {
             @Override
             public void onFinish(boolean ok) {
-                // As with delete, the page closes with RESULT_DELETED whatever ok holds.
-                finishWithResult(GroupManager.RESULT_DELETED);
+                // As with delete, the page closes with RESULT_DELETED only when ok holds.
+                if (ok) {
+                    finishWithResult(GroupManager.RESULT_DELETED);
+                }
             }
         }, AppBootstrap.appRuntime.quitClassReason);
     }
