@@ -174,10 +174,10 @@ public class GroupMemberRemover {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             if(!list.get(i).isSampleStudentOrTeacher()){
-                sb.append(list.get(i).userId);
-                if (i < list.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
+                sb.append(list.get(i).userId);
             }
         }
         if (activity != null)
@@ -219,11 +219,16 @@ public class GroupMemberRemover {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             if(!list.get(i).isSampleStudentOrTeacher()){
-                sb.append(list.get(i).userId);
-                if (i < list.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
+                sb.append(list.get(i).userId);
             }
+        }
+        if (sb.length() == 0) {
+            activity.showLongToast(SkinUtils.getString(R.string.message_delete_sample_user_failed));
+            callback.onDeleteResult(false, deleteFrom);
+            return;
         }
         if (activity != null)
             activity.showLoadingOnUi();
