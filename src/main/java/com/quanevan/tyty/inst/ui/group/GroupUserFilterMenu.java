@@ -198,7 +198,14 @@ public class GroupUserFilterMenu {
         menuBuilder.setWidth(280);
         menuBuilder.setActivityAndAnchor(activity, v);
         String labelTitle = IntentUtils.queryActiveTypeLabel(label);
-        menuBuilder.buildWithOffset(indexOfLabel(labelTitle));
+        int offset = 0;
+        for (int i = 0; i < secondaryLabels.length; i++) {
+            if (secondaryLabels[i].equals(labelTitle)) {
+                offset = i;
+                break;
+            }
+        }
+        menuBuilder.buildWithOffset(offset);
     }
 
     public void showUserTypeMenu(View v, eIntentionUserType userType, final ValueCallback2<eIntentionUserType> callback) {
