@@ -152,7 +152,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
                     @Override
                     public void onResult(PublishContentResponse result, Exception e) {
                         if (!ErrorHandler.handleError(getContext2(), result, e)) {
-                            failItems.add(new FailItem(group.title, result.message));
+                            failItems.add(new FailItem(group.title, result != null ? result.message : (e != null ? e.getMessage() : "")));
                         }
                         // The chain continues whether or not this group succeeded, so one failure
                         // never stops the rest.
