@@ -206,7 +206,7 @@ public class PublishReportPanel extends LayoutSubview implements PagedLoader<Pub
         if (items != null) {
             for (MediaItem2 item : items) {
                 CustomAttachesActivity.MaterialItem materialItem = new CustomAttachesActivity.MaterialItem();
-                materialItem.url = item.content;
+                materialItem.url = item.video != null ? item.video.getUrl() : item.content;
                 materialItem.coverUrl = item.video != null ? item.video.thumbnailUrl : null;
                 materialItem.fileType = item.video != null ? eFileType.PageVideo : eFileType.PagePhoto;
                 materialList.addItem(materialItem);
