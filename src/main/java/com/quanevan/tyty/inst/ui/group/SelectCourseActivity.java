@@ -215,6 +215,7 @@ public class SelectCourseActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("Course", GsonUtils.toJson(course));
                     setResult(0, intent);
+                    lectureTypeDialog.dismiss();
                     finish();
 
                 } else {
@@ -269,9 +270,8 @@ public class SelectCourseActivity extends BaseActivity {
                             ScheduleToCourseV2Activity.startWithParam(SelectCourseActivity.this, param);
                         } else {
                             ScheduleCourseParam param = new ScheduleCourseParam(groupInfo, course.id, course.title, course.number, false, false, null, course.lectureType);
-                            // Unlike in onCreate, this parse is unguarded, so this path requires
-                            // groupInfo.studentCount to be numeric.
-                            param.mClassMemberCount = Integer.parseInt(groupInfo.studentCount);
+                            // Uses the count already parsed in onCreate, which is 0 when empty.
+                            param.mClassMemberCount = studentCount;
 
                             param.isSmartClassroom = isSmartClassroom;
                             param.fromEntrance = ScheduleCourseParam.eEntrance.fromClass;
@@ -295,9 +295,8 @@ public class SelectCourseActivity extends BaseActivity {
 
                 ScheduleToCourseV2Activity.startWithGroupList(this, groupInfoList, course.id, course.title, course.number, false, course.lectureType,isSmartClassroom);
             } else {
-                // Integer.valueOf throws on an empty or non-numeric studentCount, so the group
-                // must carry a numeric count.
-                ScheduleToCourseV2Activity.startWithGroup(this, groupInfo, course.id, Integer.valueOf(groupInfo.studentCount), course.title, course.number, false, course.lectureType,isSmartClassroom);
+                // Uses the count already parsed in onCreate, which is 0 when empty.
+                ScheduleToCourseV2Activity.startWithGroup(this, groupInfo, course.id, studentCount, course.title, course.number, false, course.lectureType,isSmartClassroom);
             }
             finish();
         }
