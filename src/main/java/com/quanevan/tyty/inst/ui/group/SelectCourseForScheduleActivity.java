@@ -219,9 +219,9 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
                         ScheduleToCourseV2Activity.startWithParam(getHostActivity(), param);
                     } else {
                         ScheduleCourseParam param = new ScheduleCourseParam(groupInfo, course.id, course.title, course.number, false, false, null, course.lectureType);
-                        // studentCount must parse as an integer here; there is no empty check on
-                        // this path.
-                        param.mClassMemberCount = Integer.parseInt(groupInfo.studentCount);
+                        // Uses the count read in onCreate, which is 0 for an empty or missing
+                        // studentCount.
+                        param.mClassMemberCount = memberCount;
                         param.isSmartClassroom = isSeries;
                         param.fromEntrance = ScheduleCourseParam.eEntrance.fromClass;
                         ScheduleToCourseV2Activity.startWithParam(getHostActivity(), param);
@@ -242,9 +242,9 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
 
                 ScheduleToCourseV2Activity.startWithGroupList(getHostActivity(), groupList, course.id, course.title, course.number, false, course.lectureType, seriesCourse);
             }else{
-                // Integer.valueOf is unboxed for the count, so studentCount must be numeric here
-                // as well.
-                ScheduleToCourseV2Activity.startWithGroup(getHostActivity(), groupInfo, course.id, Integer.valueOf(groupInfo.studentCount), course.title, course.number, false, course.lectureType, seriesCourse);
+                // Uses the count read in onCreate, which is 0 for an empty or missing
+                // studentCount.
+                ScheduleToCourseV2Activity.startWithGroup(getHostActivity(), groupInfo, course.id, memberCount, course.title, course.number, false, course.lectureType, seriesCourse);
             }
 
             finish();
@@ -302,6 +302,7 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
                 Intent bundle = new Intent();
                 bundle.putExtra("Course", GsonUtils.toJson(argu));
                 setResult(0, bundle);
+                lectureTypeDialog.dismiss();
                 finish();
             }else{
                 fetchLecturesAndSchedule(argu);
