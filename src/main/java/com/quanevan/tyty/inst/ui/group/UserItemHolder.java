@@ -136,7 +136,7 @@ public class UserItemHolder extends ImageCell {
 
         // This block writes to topTv, bottomTv and memberTagTv, so it relies on createView having
         // built those columns.
-        if (!AppBootstrap.isQiPei()) {
+        if (!AppBootstrap.isPortraitApp() && !AppBootstrap.isQiPei()) {
             int textSize = topTv.getResources().getDimensionPixelOffset(VersionSwitch.pickIntByMode(R.dimen.text_content_normal_font, R.dimen.font_text_t7));
             int textColor = SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.text_warming_good, R.color.ls_new_color_theme));
             topTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(textSize));
