@@ -26,7 +26,7 @@ public class AddStudentsActivity extends SubviewSplitActivity {
     public void finish() {
         // RESULT_OK is set only when at least one of the three tabs reports a change, so the
         // caller can skip reloading otherwise.
-        if (enrolledTab.added || unassignedTab.dataChanged || otherTab.added) {
+        if (enrolledTab != null && (enrolledTab.added || unassignedTab.dataChanged || otherTab.added)) {
             setResult(Activity.RESULT_OK);
         }
         super.finish();
