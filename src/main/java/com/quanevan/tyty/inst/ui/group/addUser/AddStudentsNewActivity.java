@@ -58,7 +58,7 @@ public class AddStudentsNewActivity extends HeaderTopMenuActivity {
      */
     @Override
     public void finish() {
-        if (adapter.isDirty()) {
+        if (adapter != null && adapter.isDirty()) {
             loadGroup(groupInfo.id, this::finishWithGroup);
         } else {
             super.finish();
