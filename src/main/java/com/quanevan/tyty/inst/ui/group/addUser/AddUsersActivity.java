@@ -199,9 +199,12 @@ public class AddUsersActivity extends ViewBaseActivity {
             adapter = new GroupClassAdapter(this, this.groupType, this.items, false);
             listView.setAdapter(adapter);
         } else {
-            // Unlike member loading, teacher pages rebuild items from all users. The new items
-            // replace the old ones, including their added flags.
-            this.items = GroupClassAdapter.toItems(users, SUser.class.getName());
+            // Like member loading, teacher pages append only their new items, so items already in
+            // the list keep their added flag.
+            List<GroupClassAdapter.Item> items = response.users == null ? null : GroupClassAdapter.toItems(response.users, SUser.class.getName());
+            if (items != null && !items.isEmpty()) {
+                this.items.addAll(items);
+            }
             adapter.setItems(this.items);
         }
     }
