@@ -121,7 +121,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
         super.onLayoutReady();
         // When both tabs are shown, index 0 is music and 1 is course. When only one is shown, that
         // subview is the only target, whatever the index.
-        if (parameter.mShowMusicTab && parameter.mShowCourseTab) {
+        if (musicSubview != null && courseSubview != null) {
             int index = getSelectedIndex();
             if (index == 0) {
                 musicSubview.onLayoutReady();
@@ -131,10 +131,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
             }
         }
         else {
-            if (parameter.mShowMusicTab) {
+            if (musicSubview != null) {
                 musicSubview.onLayoutReady();
             }
-            else if( parameter.mShowCourseTab ) {
+            else if( courseSubview != null ) {
                 courseSubview.onLayoutReady();
             }
         }
@@ -225,7 +225,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
         }
         else {
             boolean isSort = AppBootstrap.userSession.canEditGroup();
-            setViewShown(sortButton, !isSort);
+            setViewShown(sortButton, isSort);
             if (getCurrentState() == 6) {
                 SkinUtils.setText(sortButton, R.string.button_q_xiao);
                 SkinUtils.setText(removeButton, R.string.button_s_chu);
@@ -275,7 +275,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
     }
 
     private void refreshCurrent() {
-        if (this.parameter.mShowMusicTab && this.parameter.mShowCourseTab) {
+        if (musicSubview != null && courseSubview != null) {
             int index = getSelectedIndex();
             switch (index) {
                 case 0:
@@ -289,10 +289,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
             }
         }
         else {
-            if (this.parameter.mShowMusicTab) {
+            if (musicSubview != null) {
                 musicSubview.refreshList();
             }
-            else if (this.parameter.mShowCourseTab) {
+            else if (courseSubview != null) {
                 courseSubview.refreshList();
             }
         }
@@ -303,7 +303,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
      * tab.
      */
     private int getCurrentState() {
-        if (this.parameter.mShowMusicTab && this.parameter.mShowCourseTab) {
+        if (musicSubview != null && courseSubview != null) {
             int index = getSelectedIndex();
             if (index == 0) {
                 return musicSubview.getMode();
@@ -312,10 +312,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
                 return courseSubview.getMode();
             }
         } else {
-            if (this.parameter.mShowMusicTab) {
+            if (musicSubview != null) {
                 return musicSubview.getMode();
             }
-            else if (this.parameter.mShowCourseTab) {
+            else if (courseSubview != null) {
                 return courseSubview.getMode();
             }
         }
@@ -324,7 +324,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
     }
 
     private eAgcType getCurrentAgcType() {
-        if (this.parameter.mShowMusicTab && this.parameter.mShowCourseTab) {
+        if (musicSubview != null && courseSubview != null) {
             int index = getSelectedIndex();
             if (index == 0) {
                 return eAgcType.music_score;
@@ -333,10 +333,10 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
             }
 
         } else {
-            if (this.parameter.mShowMusicTab) {
+            if (musicSubview != null) {
                 return eAgcType.music_score;
             }
-            else if (this.parameter.mShowCourseTab) {
+            else if (courseSubview != null) {
                 return eAgcType.tutorial;
             }
         }
@@ -347,7 +347,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
     }
 
     private void applyState(int state) {
-        if (this.parameter.mShowMusicTab && this.parameter.mShowCourseTab) {
+        if (musicSubview != null && courseSubview != null) {
             int index = getSelectedIndex();
             switch (index) {
                 case 0:
@@ -366,10 +366,15 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
             }
         }
         else {
-            if (this.parameter.mShowMusicTab) {
+            if (examPaperSubview != null && getLayoutHelper() == examPaperSubview) {
+                if (state == 1) {
+                    examPaperSubview.toggleDeleteMode();
+                }
+            }
+            else if (musicSubview != null) {
                 musicSubview.setMode(state);
             }
-            else if (this.parameter.mShowCourseTab) {
+            else if (courseSubview != null) {
                 courseSubview.setMode(state);
             }
         }
@@ -386,16 +391,16 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
     }
 
     private void setSelectMode(boolean selection) {
-        if (this.parameter.mShowMusicTab && this.parameter.mShowCourseTab) {
+        if (this.musicSubview != null && this.courseSubview != null) {
 
             this.musicSubview.setMode(selection ? 2 : 0);
             this.courseSubview.setMode(selection ? 2 : 0);
         }
         else {
-            if (this.parameter.mShowMusicTab) {
+            if (musicSubview != null) {
                 musicSubview.setMode(selection ? 2 : 0);
             }
-            else if (this.parameter.mShowCourseTab) {
+            else if (courseSubview != null) {
                 courseSubview.setMode(selection ? 2 : 0);
             }
         }
