@@ -245,7 +245,7 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
         CoursePrice courseCardPrice = (CourseCardPriceBean) item.getPrices().get(i);
         // A quantity of 1 shows only the type name. Other quantities put the formatted quantity
         // before it, for example the quantity 10 followed by the type name.
-        if (courseCardPrice.getQuantity() == 1) {
+        if (courseCardPrice.getQuantity() == null || courseCardPrice.getQuantity() == 1) {
             String str1 = SkinUtils.getString(R.string.description_p_o_price);
             return String.format(str1, PriceFormat.Companion.formatNullableDouble(courseCardPrice.getTotalPrice()), courseCardPrice.getPriceType().getTypeName(), item.getPrices().size());
         } else {
