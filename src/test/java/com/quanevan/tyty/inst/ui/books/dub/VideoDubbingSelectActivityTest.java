@@ -60,4 +60,22 @@ public class VideoDubbingSelectActivityTest extends JobTest {
         awaitOnScreen(captions, "Hello, lion!");
         assertTrue(ViewFinder.onScreen(captions.findViewById(R.id.video_dubbing_record_btn)));
     }
+
+    /** A school with dubbing categories of its own: when no shared category comes back, its own are the tabs, the first one's videos listed. */
+    @Test
+    public void listsTheSchoolsOwnCategoriesWhenNoSharedOneComes() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"hasDubbingCategory\":true,\"hasDubbing\":true,\"instExtendConfig\":{}}}");
+        signIn();
+        reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[]}");
+        reply("social/services/rest/share/InstCategories", "{\"code\":0,\"categories\":[{\"id\":\"61\",\"title\":\"School dubbing\"}]}");
+        reply("social/services/rest/share/Shares/61", "{\"code\":0,\"shares\":[{\"id\":\"s1\",\"mediaId\":\"m1\",\"title\":\"The lion's song\",\"lessonId\":\"m1\",\"contentType\":\"EduLesson\",\"bookType\":\"dubbing_video\"}]}");
+        VideoDubbingSelectActivity picker = Robolectric.buildActivity(VideoDubbingSelectActivity.class).setup().get();
+        View root = picker.getWindow().getDecorView();
+        awaitSent("GET /social/services/rest/share/Categories");
+        awaitSent("GET /social/services/rest/share/InstCategories");
+        awaitOnScreen(root, "School dubbing");
+        awaitSent("GET /social/services/rest/share/Shares/61");
+        for (int i = 0; i < 30 && ViewFinder.shownWithText(root, "The lion's song") == null; i++) idle();
+        assertNotNull(ViewFinder.texts(root), ViewFinder.shownWithText(root, "The lion's song"));
+    }
 }
