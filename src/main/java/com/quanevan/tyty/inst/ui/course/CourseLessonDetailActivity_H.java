@@ -102,12 +102,12 @@ public class CourseLessonDetailActivity_H extends ViewBaseActivity<LectureView, 
 
     @Override
     public void onBackPressed() {
+        if (AppBootstrap.userSession.hasEditRight()) {
+            setResult(RESULT_OK);
+        }
         super.onBackPressed();
         if (lessonFragment != null) {
             lessonFragment.onShown();
-        }
-        if (AppBootstrap.userSession.hasEditRight()) {
-            setResult(RESULT_OK);
         }
     }
 
