@@ -761,7 +761,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                         sortCategory.title = sortCategory.title;
                         // The typed number is 1-based and is stored 0-based. With 5 categories,
                         // typing 3 stores index 2 and typing 9 stores index 4.
-                        if (Integer.parseInt(s.trim()) <= categories.size() + 1) {
+                        if (Integer.parseInt(s.trim()) <= categories.size()) {
                             sortCategory.index = Integer.parseInt(s.trim()) - 1;
                         } else {
                             sortCategory.index = categories.size() - 1;

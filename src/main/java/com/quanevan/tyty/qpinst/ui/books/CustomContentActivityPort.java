@@ -396,7 +396,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
                 categoryT.title = category.title;
                 // Entered positions are 1-based. With 5 categories, entering 3 gives index 2 and
                 // entering 9 gives index 4 (size - 1).
-                if (Integer.parseInt(text) <= categories.size() + 1) {
+                if (Integer.parseInt(text) <= categories.size()) {
                     categoryT.index = Integer.parseInt(text) - 1;
                 } else {
                     categoryT.index = categories.size() - 1;

@@ -192,8 +192,8 @@ public class OpenCourseCategorySubview extends SplitBaseView {
                 updateCategory.id = category.id;
                 updateCategory.title = category.title;
                 // Input is converted to a 0-based index. With 5 categories, an input of 3 gives
-                // index 2, 6 gives index 5, and 9 is clamped to index 4.
-                if ((Integer.parseInt(text.trim())) <= (categories.size() + 1)){
+                // index 2, and 6 or 9 is clamped to index 4.
+                if ((Integer.parseInt(text.trim())) <= categories.size()){
                     updateCategory.index = (Integer.parseInt(text.trim()) - 1);
                 }else {
                     updateCategory.index = (categories.size() -1);
