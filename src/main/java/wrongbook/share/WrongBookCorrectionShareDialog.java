@@ -161,6 +161,7 @@ public class WrongBookCorrectionShareDialog extends CommonDialog {
                 ShareUtils.shareDefault(WrongBookCorrectionShareDialog.this.getActivity(), shareUrlOption);
             }
         });
+        this.executor.shutdown();
     }
 
     public void show() {

@@ -281,6 +281,7 @@ public class WrongBookShareDialog extends CommonDialog {
                 ShareUtils.shareDefault(WrongBookShareDialog.this.getActivity(), shareUrlOption);
             }
         });
+        this.executor.shutdown();
     }
 
     public void show() {
