@@ -162,9 +162,8 @@ public class PaperListFragment extends TabbedMediaListFragment implements CellMo
                             if (!sharedPapers.contains(paper)) {
                                 sharedPapers.add(paper);
                             }
-                            // A next-page load is requested only after the toggle is confirmed as
-                            // successful.
-                            getPageList(PaperListFragment.this).loadNextPage();
+                            // The list is redrawn only after the toggle is confirmed as successful.
+                            getPageList(PaperListFragment.this).onRefresh();
                         }
                     }
                 });

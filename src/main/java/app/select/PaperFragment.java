@@ -272,7 +272,7 @@ public class PaperFragment extends AbstractBookSelectView implements CellModel<P
                             if (!sharedPapers.contains(paper)) {
                                 sharedPapers.add(paper);
                             }
-                            gridPager.loadNextPage();
+                            gridPager.onRefresh();
                         }
                     }
                 });

@@ -317,8 +317,8 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
         } else {
             if (host != null && presenter.isSyncSelected) {
                 // Multi-select switches the show type to share before asking the host. The item is
-                // added and the next page requested only when the host reports success. Single
-                // select passes no callback.
+                // added and the list redrawn only when the host reports success. Single select
+                // passes no callback.
                 if (host.isMultiSelect()) {
                     presenter.setShowType(eShowType.eShare);
                     host.onShareToggled(item, new BooleanFinishListener() {
@@ -326,7 +326,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                         public void onFinish(boolean success) {
                             if (success) {
                                 presenter.addShare(item);
-                                listAdapter.loadNextPage();
+                                listAdapter.onRefresh();
                             }
                         }
                     });
