@@ -236,6 +236,14 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
         inputDialog.show();
     }
 
+    private static int parsePosition(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /**
      * 根据弹出的新index 移动到合适位置
      */
@@ -243,13 +251,13 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
         // Rejects null, non-digit and zero input, then turns the 1-based entry into a 0-based
         // index: "3" becomes 2. Only the lower bound is checked here; the upper end is left to
         // changeIndex.
-        if (input == null || !ValidationUtils.isDigitsOnly(input.trim()) || Integer.parseInt(input.trim()) <= 0) {
+        if (input == null || !ValidationUtils.isDigitsOnly(input.trim()) || parsePosition(input) <= 0) {
             ToastUtils.makeToast(getHostActivity(),
                     SkinUtils.getString(R.string.message_tst_input_right_serial_num),
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        int newIndex = Integer.parseInt(input) - 1;
+        int newIndex = parsePosition(input) - 1;
         presenter.changeIndex(workcell, newIndex);
     }
 
