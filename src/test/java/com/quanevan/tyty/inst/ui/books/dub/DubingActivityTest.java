@@ -95,6 +95,17 @@ public class DubingActivityTest extends JobTest {
         assertNotEquals(MARKED, lineColor(captions, "Hello, lion!"));
     }
 
+    /** A lesson without captions plays on: its progress marks no caption and the screen stays. */
+    @Test
+    public void playsALessonWithoutCaptions() throws Exception {
+        DubingActivity screen = openDubbing("");
+        screen.onVideoProgress(1000);
+        idle();
+        assertEquals("The lion's song", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.dubbing_videoplayer)));
+        assertFalse(screen.isFinishing());
+    }
+
     private static final int MARKED = Color.parseColor("#984418");
 
     private static int lineColor(RecyclerView captions, String line) {
@@ -103,10 +114,14 @@ public class DubingActivityTest extends JobTest {
 
     /** As a dubbing book's lesson opens (LessonOpener, BookViewActivity): the story is loaded, then its screen opens. */
     private DubingActivity openDubbing() throws Exception {
+        return openDubbing("{\"timelineIn\":\"0\",\"timelineOut\":\"2.5\",\"orgText\":\"Hello, lion!\",\"transText\":\"Ni hao\"},"
+                + "{\"timelineIn\":\"3\",\"timelineOut\":\"5\",\"orgText\":\"Sing with me.\"}");
+    }
+
+    private DubingActivity openDubbing(String captions) throws Exception {
         String base = AppGlobals.serviceUrls.BaseUrl;
         reply("media/services/rest/lesson/v1", "{\"code\":0,\"lessons\":[{\"lessonId\":\"v1\",\"title\":\"The lion's song\",\"lessonVersion\":1,"
-                + "\"videoUrl\":\"" + base + "video/v1.mp4\",\"ugcTimeline\":{\"items\":[{\"timelineIn\":\"0\",\"timelineOut\":\"2.5\",\"orgText\":\"Hello, lion!\",\"transText\":\"Ni hao\"},"
-                + "{\"timelineIn\":\"3\",\"timelineOut\":\"5\",\"orgText\":\"Sing with me.\"}]}}]}");
+                + "\"videoUrl\":\"" + base + "video/v1.mp4\",\"ugcTimeline\":{\"items\":[" + captions + "]}}]}");
         signIn();
         SShare share = GsonUtils.fromJson("{\"mediaId\":\"v1\",\"lessonId\":\"v1\",\"title\":\"The lion's song\",\"contentType\":\"EduLesson\"}", SShare.class);
         BaseActivity book = Robolectric.buildActivity(BaseActivity.class).setup().get();
