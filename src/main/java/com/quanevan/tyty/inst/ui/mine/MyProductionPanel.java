@@ -602,7 +602,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
     // 删除
     @Override
     public void onNextPage(int position, BookModel bookItem) {
-        // The page removes the row and reloads on every result, whether success is true or false.
+        // The row is removed only on success; the page reloads on every result.
         MessageDialog dialog = new MessageDialog(getBaseActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessage(SkinUtils.getString(R.string.message_dia_delete_self_book_right));
@@ -613,7 +613,10 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
                 AppBootstrap.dataManager.deleteMedia(bookItem.getCurrentMediaId(), false, true, new ResultCallback<com.quanevan.service.common.ServiceResponse>() {
                             @Override
                             public void onResult(boolean success, com.quanevan.service.common.ServiceResponse response) {
-                                currentPage.removeItem(position);
+                                boolean ok = ErrorHandler.handleErrorAndShow(getBaseActivity(), response, (Exception) null, null, false);
+                                if (success && ok) {
+                                    currentPage.removeItem(position);
+                                }
                                 currentPage.reload();
                             }
                         });
