@@ -88,6 +88,40 @@ public class BooksActivityTest extends JobTest {
         awaitOnScreen(root, "Poems");
     }
 
+    /** Sorting: a place one past the last (3 of 2 categories) moves the category to the last place, index 1. */
+    @Test
+    public void sortingACategoryPastTheLastPlaceMovesItLast() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        signIn();
+        loadProfile();
+        reply("social/services/rest/share/Categories", "{\"code\":0,\"categories\":[{\"id\":\"21\",\"title\":\"Picture books\",\"index\":0},{\"id\":\"22\",\"title\":\"Poems\",\"index\":1}]}");
+        reply("social/services/rest/folder/Category/21/Papers", "{\"code\":0,\"papers\":[]}");
+        reply("social/services/rest/share/CategoryIndex/21", "{\"code\":0}");
+        BooksActivity screen = Robolectric.buildActivity(BooksActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        TextView tab = awaitOnScreen(root, "Picture books");
+        awaitOnScreen(root, "Poems");
+
+        screen.findViewById(R.id.category_manage_arrow).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewFinder.tapRow(awaitOnScreen(menu.getContentView(), "Category order"));
+        idle();
+        View tabCell = tab;
+        while (tabCell.findViewById(R.id.index_btn) == null) tabCell = (View) tabCell.getParent();
+        View index = tabCell.findViewById(R.id.index_btn);
+        assertTrue("the tab's place button is not on screen", ViewFinder.onScreen(index));
+        index.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        // the sort dialog, its box where the user sees it
+        awaitOnScreen(input.getWindow().getDecorView(), "Sort");
+        EditText box = input.findViewById(R.id.dialog_input_edit);
+        assertTrue("the box is not on screen", ViewFinder.onScreen(box));
+        box.setText("3");
+        ViewFinder.tap(input.getWindow().getDecorView(), "OK");
+        String sort = awaitSent("PUT /social/services/rest/share/CategoryIndex/21");
+        assertTrue(sort, sort.contains("text1=1"));
+    }
+
     private static int locationX(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
