@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
+import app.dialog4.LoadingDialogManager;
 import app.util.GsonUtils;
 
 /**
@@ -102,6 +105,32 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
         confirm(new ScheduleCourseParam("c1", "Piano basics", 10, eLectureType.offline), "Please select a class");
         assertNull(sent("POST /social/services/rest/course/V2/Arrangement"));
+    }
+
+    /**
+     * A smart classroom's course: the courseware row asks for the course's lessons; when the server refuses, the loading
+     * goes and the form stays open for the user, with no lesson picker.
+     */
+    @Test
+    public void theFormIsUsableAgainWhenTheCoursesLessonsFailToLoad() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"number\":10,\"openType\":\"seriesCourses\"}]}");
+        reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
+        reply("social/services/rest/course/c1/Lesson/Lock", "{\"code\":-1,\"message\":\"Server busy\"}");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\",\"studentCount\":\"3\"}", SGroupInfo.class);
+        ScheduleToCourseV2Activity.startWithGroup(host, group, "c1", 3, "Piano basics", 10, false, eLectureType.offline, true);
+        ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, parcelled(nextScreen(host))).setup().get();
+        View screen = a.getWindow().getDecorView();
+        for (int i = 0; i < 10; i++) idle();
+        Thread.sleep(600);
+        fingerTap(a, awaitOnScreen(screen, "Selected courseware:"));
+        awaitSent("GET /social/services/rest/course/c1/Lesson/Lock");
+        for (int i = 0; i < 10; i++) idle();
+        assertFalse("the loading stays over the form", ((LoadingDialogManager) ReflectionHelpers.getField(a, "loadingHelper")).isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse("the form closed", a.isFinishing());
+        awaitOnScreen(screen, "Selected courseware:");
     }
 
     /**
