@@ -2,6 +2,8 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -588,7 +590,7 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
             // starts at the top.
             int scrollTo = 0;
             // scroll to the first lecture that has not finished yet
-            for (int j = 0; j < response1.lectures.size(); j++) {
+            for (int j = 0; response1.lectures != null && j < response1.lectures.size(); j++) {
                 // An online lecture counts as finished when its status is done or the current time
                 // is not before its end. An offline one counts as finished only by end time.
                 SLecture item = response1.lectures.get(j);
@@ -641,11 +643,13 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
         reloadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (timetableBinder != null) {
-                    visibleItems.clear();
-                    StuTimetableView.this.cancelCountdown();
-                    reloadListPaused();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (timetableBinder != null) {
+                        visibleItems.clear();
+                        StuTimetableView.this.cancelCountdown();
+                        reloadListPaused();
+                    }
+                });
             }
         }, 30000, 30000);
     }
