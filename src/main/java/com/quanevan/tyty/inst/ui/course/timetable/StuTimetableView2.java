@@ -3,6 +3,8 @@ package com.quanevan.tyty.inst.ui.course.timetable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -363,12 +365,14 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
         this.reloadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (binder != null) {
-                    activeItems.clear();
-                    cancelCountDown();
-                    setLoadingPaused(true);
-                    binder.refresh();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (binder != null) {
+                        activeItems.clear();
+                        cancelCountDown();
+                        setLoadingPaused(true);
+                        binder.refresh();
+                    }
+                });
             }
         }, 30000L, 30000L);
     }
@@ -448,8 +452,8 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
                 // Position stays 0 when every lecture has ended. Online lectures also count as
                 // finished once their status is done. Offline ones are judged by end time against
                 // the server clock only.
-                for (int i = 0; i < response.lectures.size(); i++) {
-                    SLecture lecture = response.lectures.get(i);
+                for (int i = 0; i < lectureList.size(); i++) {
+                    SLecture lecture = lectureList.get(i);
                     boolean finished = lecture.isOnline()
                             ? lecture.lectureStatus == eLectureStatus.done || !DateUtils.dateTimeFormatter.isBefore(time, lecture.endTime)
                             : !DateUtils.dateTimeFormatter.isBefore(time, lecture.endTime);
@@ -479,7 +483,9 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
             // On failure the callback gets a null list together with the error result instead of
             // an empty list.
             callback.onDataLoaded(null, new ServiceResult(exception));
-            this.timetableView.setVisibleFlag(false);
+            if (this.timetableView != null) {
+                this.timetableView.setVisibleFlag(false);
+            }
         }
         this.onActivityPause();
         // Clears the paused state after every load so the next user refresh shows loading and
