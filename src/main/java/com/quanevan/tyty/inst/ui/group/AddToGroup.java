@@ -476,7 +476,7 @@ public class AddToGroup extends AddUserUtils {
         if (checkResponse(context, r, e, SkinUtils.getString(R.string.message_tst_add))) {
             SUser user = r.user;
             user.role = mGroupRole;
-            inviteUserToGroup(context, user, false, (success) -> finishInviteWithTime(addTime, context, listener, success));
+            inviteUserToGroup(context, user, false, (success) -> finishInviteWithTime(addTime, context, user, listener, success));
         } else {
             mThisActivity.dismissLoading();
             listener.onValue(null);
@@ -487,13 +487,13 @@ public class AddToGroup extends AddUserUtils {
      * Loading is dismissed before any lesson top-up. With addTime 0 or less, the Intent goes to
      * listener at once.
      */
-    private void finishInviteWithTime(int addTime, BaseActivity context, ValueCallback2<Intent> listener, boolean success) {
+    private void finishInviteWithTime(int addTime, BaseActivity context, SUser user, ValueCallback2<Intent> listener, boolean success) {
         mThisActivity.dismissLoading();
         Intent intent = new Intent();
         intent.putExtra("kInstApplicant", mApplicant);
         if (success) {
             if (addTime > 0) {
-                LessonAddHelper.submitAdd(context, mUser.userId, eDataOper.append, new BigDecimal(addTime), null,
+                LessonAddHelper.submitAdd(context, user.userId, eDataOper.append, new BigDecimal(addTime), null,
                         done -> finishWithSuccess(listener, intent, done));
             } else {
                 listener.onValue(intent);
