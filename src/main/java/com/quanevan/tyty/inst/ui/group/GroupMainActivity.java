@@ -336,10 +336,10 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 editContainer.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View view) {
                         ClickTracker.onClick(view);
-                        // The dialog gets a name limit of 12. The finish listener ignores the
+                        // The dialog gets a name limit of 30. The finish listener ignores the
                         // result, and the on-screen title is refreshed by the GROUP_INFO_UPDATED
                         // callback instead.
-                        groupDialog.showModifyNameDialog(GroupMainActivity.this.groupInfo, 12, new GroupManager.FinishListener() {
+                        groupDialog.showModifyNameDialog(GroupMainActivity.this.groupInfo, 30, new GroupManager.FinishListener() {
                             @Override
                             public void onFinish(boolean success) {
                             }

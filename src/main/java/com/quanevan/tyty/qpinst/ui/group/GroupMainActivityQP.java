@@ -290,7 +290,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
     private void onEditNameClick(View view) {
         ClickTracker.onClick(view);
 
-        dialogHelper.showModifyNameDialog(groupInfo, 12, GroupMainActivityQP::onConfirmName, SkinUtils.getString(R.string.description_set_group_name_num_limit));
+        dialogHelper.showModifyNameDialog(groupInfo, 30, GroupMainActivityQP::onConfirmName, SkinUtils.getString(R.string.description_set_group_name_num_limit));
     }
 
     private static void onConfirmName(boolean succ) {
