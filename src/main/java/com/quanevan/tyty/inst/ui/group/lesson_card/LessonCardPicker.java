@@ -369,10 +369,10 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
         }
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         // The label index also indexes lectureTypes, so both arrays must keep the same length and
-        // order. Index 5 exists only in the six-entry list, where it is the series-courses entry.
+        // order. The series-courses entry is the smartClassroom type, last in every list.
         for (int i = 0; i < filterLabels.length; i++) {
             int index = i;
-            if (i != 5 || AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
+            if (lectureTypes[i] != eLectureType.smartClassroom || AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 builder.addItem(filterLabels[i], new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
