@@ -3,6 +3,8 @@ package com.quanevan.tyty.qpinst.activity.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -311,13 +313,15 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (lectureBinder != null) {
-                    // Tracked cards and the countdown are dropped before the reload, so ticks
-                    // cannot use positions from the old list.
-                    cardInfos.clear();
-                    cancelCountdown();
-                    lectureBinder.refresh();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (lectureBinder != null) {
+                        // Tracked cards and the countdown are dropped before the reload, so ticks
+                        // cannot use positions from the old list.
+                        cardInfos.clear();
+                        cancelCountdown();
+                        lectureBinder.refresh();
+                    }
+                });
             }
         }, 30000L, 30000L);
     }

@@ -2,6 +2,8 @@ package com.quanevan.tyty.qpinst.ui.course.timetable;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -669,11 +671,13 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (recyclerBinder != null) {
-                    lectureEntries.clear();
-                    stopCountDown();
-                    recyclerBinder.refresh();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (recyclerBinder != null) {
+                        lectureEntries.clear();
+                        stopCountDown();
+                        recyclerBinder.refresh();
+                    }
+                });
             }
         }, refreshTime, refreshTime);
     }

@@ -3,6 +3,8 @@ package com.quanevan.tyty.qpinst.ui.course.timetable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -404,11 +406,13 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (lectureBinder != null) {
-                    visibleItems.clear();
-                    cancelCountDown();
-                    lectureBinder.refresh();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (lectureBinder != null) {
+                        visibleItems.clear();
+                        cancelCountDown();
+                        lectureBinder.refresh();
+                    }
+                });
             }
         }, 30000, 30000);
     }
