@@ -827,7 +827,9 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
 
         } else {
             callback.onDataLoaded(null, new ServiceResult(e));
-            emptyStateView.setVisibleFlag(false);
+            if (emptyStateView != null) {
+                emptyStateView.setVisibleFlag(false);
+            }
         }
         onActivityPause();
     }

@@ -537,7 +537,9 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         } else {
             callback.onDataLoaded(null, new ServiceResult(e));
             // placeholderView can be null after release2.
-            placeholderView.setVisibleFlag(false);
+            if (placeholderView != null) {
+                placeholderView.setVisibleFlag(false);
+            }
         }
         this.onActivityPause();
     }
