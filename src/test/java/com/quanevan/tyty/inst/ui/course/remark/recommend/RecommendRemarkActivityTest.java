@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.service.social.model.remark.eCommentType;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -104,6 +106,29 @@ public class RecommendRemarkActivityTest extends JobTest {
         shadowOf(detail).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         idle();
         assertNotNull("the picked remark is not in the remark: " + ViewFinder.texts(remark), ViewFinder.onScreenWithText(remark, "Well done"));
+    }
+
+    @Test
+    public void aRemarkPickedAgainAfterTheListReloadsGoesBackOnce() throws Exception {
+        reply("social/services/rest/remark/RecommendRemarks", "{\"code\":0,\"remarkCategorys\":[{\"categoryId\":\"g1\",\"categoryName\":\"Praise\","
+                + "\"remarkList\":[{\"remarkId\":\"r1\",\"categoryId\":\"g1\",\"content\":\"Well done\"}]}]}");
+        signIn();
+        BaseActivity lecturePage = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RecommendRemarkActivity.start(lecturePage, eCommentType.evaluate, (code, result) -> { });
+        RecommendRemarkActivity a = Robolectric.buildActivity(RecommendRemarkActivity.class, nextScreen(lecturePage)).setup().get();
+        View root = a.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycleView);
+        ViewFinder.tap(awaitOnScreen(list, "Praise"), "Praise");
+        ViewFinder.tap(awaitOnScreen(list, "Well done"), "Well done");
+        // the settings screen comes back with a change: the list is loaded again, its remark unpicked, and the user picks it again
+        ViewFinder.tap(root, "Set recommended remarks");
+        shadowOf(a).receiveResult(nextScreen(a), Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 100 && ViewFinder.onScreenWithText(list, "Well done") != null; i++) idle();
+        ViewFinder.tap(awaitOnScreen(list, "Praise"), "Praise");
+        ViewFinder.tap(awaitOnScreen(list, "Well done"), "Well done");
+        ViewFinder.tap(root, "OK");
+        String line = awaitSent(USAGE);
+        assertTrue(line, line.contains("[\"r1\"]"));
     }
 
     /** The list row that holds this shown view. */
