@@ -22,7 +22,8 @@ public class CourseDetailActivityTest extends JobTest {
     @Test
     public void showsTheCourseAndItsTeacher() throws Exception {
         reply(COURSE_PATH, "{\"code\":0,\"course\":{\"id\":9,\"title\":\"Piano A\","
-                + "\"lectureType\":\"offline\",\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}}}");
+                + "\"lectureType\":\"offline\",\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"},"
+                + "\"group\":{\"id\":\"g1\",\"title\":\"Class 3\"}}}");
         signIn();
         Activity lecture = Robolectric.buildActivity(Activity.class).setup().get();
         CourseDetailActivity.start(lecture, "9");
@@ -30,8 +31,9 @@ public class CourseDetailActivityTest extends JobTest {
         View root = course.getWindow().getDecorView();
         awaitOnScreen(root, "Piano A");
         awaitOnScreen(root, "Tester");
-        // a course with no times set hides the class row, its title with it
-        assertNull(ViewFinder.onScreenWithText(root, "Course class:"));
+        // a course with no times set still shows its class, and hides the schedule row, its title with it
+        awaitOnScreen(root, "Class 3");
+        assertNull(ViewFinder.onScreenWithText(root, "Classroom"));
     }
 
     /**
