@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.deal.way.switchto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 
+import app.dialog4.LoadingDialogManager;
 import app.util.GsonUtils;
 
 /**
@@ -136,6 +139,21 @@ public class SwitchCourseActivityTest extends JobTest {
         ViewFinder.tap(account.getWindow().getDecorView(), "OK");
         String sent = awaitSent("POST /order/services/rest/order/transformCourse");
         assertTrue(sent, sent.contains("\"sourceOrderNo\":\"NO-77\"") && sent.contains("\"payType\""));
+    }
+
+    /** From the Lesson hours summary's course menu, a course with no orders left to move opens no transfer and leaves the summary free. */
+    @Test
+    public void aCourseWithNoOrdersLeftLeavesTheSummaryFree() throws Exception {
+        signIn();
+        reply("social/services/rest/course/orders/course", "{\"code\":0,\"courses\":[]}");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SUser sam = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Sam\"}", SUser.class);
+        SCourseArgu piano = GsonUtils.fromJson("{\"id\":\"c1\",\"title\":\"Piano term\",\"courseGoodsType\":\"course\",\"residueNumberList\":[{\"courseId\":\"c1\"}]}", SCourseArgu.class);
+        SwitchCourseActivity.Companion.startWithPurchasedCourse(host, sam, piano);
+        awaitSent("POST /social/services/rest/course/orders/course");
+        awaitScreenLoaded(host);
+        assertFalse("the loading stays over the summary", ((LoadingDialogManager) ReflectionHelpers.getField(host, "loadingHelper")).isShowing());
+        assertNull("a transfer opens with no order", shadowOf(host).getNextStartedActivity());
     }
 
     /** The course in, from the lesson-card picker. */
