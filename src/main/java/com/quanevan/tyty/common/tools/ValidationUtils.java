@@ -22,6 +22,15 @@ public class ValidationUtils {
         return !TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text);
     }
 
+    /** A typed 1-based position: the trimmed text as a number, or -1 where it is no whole number that fits an int. */
+    public static int parsePosition(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /** A whole number, without sign. */
     public static boolean isNumeric(String text) {
         return isDigitsOnly(text);

@@ -86,8 +86,8 @@ public class PaperShareHelper {
             public void onConfirm(String text) {
                 // Only digit-only input above zero is accepted. The user types a 1-based number
                 // and the server gets it 0-based, so typing "3" sends "2".
-                if (text != null && ValidationUtils.isDigitsOnly(text.trim()) && parsePosition(text.trim()) > 0) {
-                    int idx = parsePosition(text.trim()) - 1;
+                if (text != null && ValidationUtils.isDigitsOnly(text.trim()) && ValidationUtils.parsePosition(text.trim()) > 0) {
+                    int idx = ValidationUtils.parsePosition(text.trim()) - 1;
                     ServiceRegistry.shareService.updateIndex(shelfId, bookId, String.valueOf(idx), new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse s, Exception e) {
@@ -252,14 +252,6 @@ public class PaperShareHelper {
                 PaperShareHelper.openStoryBook(activity, storyBook, shelfId, lessonId, isOnlineTeacher, true, callback);
             }
         });
-    }
-
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void showDownloadError(boolean success) {

@@ -142,7 +142,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
                         public void onConfirm(String result) {
                             // Accepts only input made of digits whose value is greater than zero.
                             // Anything else gets a toast instead of a request.
-                            if (result != null && !result.trim().equals("") && ValidationUtils.isDigitsOnly(result.trim()) && parsePosition(result) > 0) {
+                            if (result != null && !result.trim().equals("") && ValidationUtils.isDigitsOnly(result.trim()) && ValidationUtils.parsePosition(result) > 0) {
                                 // This is the row's own category object, not a copy, so the index
                                 // set below changes it locally before the server answers.
                                 LSCategory categoryWithIndex = category;
@@ -151,8 +151,8 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
                                 // Converts the 1-based input to a 0-based index. With 4
                                 // categories, input 3 gives index 2 and input 9 gives index 3, the
                                 // last slot.
-                                if (parsePosition(result) <= categories.size()) { // 当前分类数＋１大于输入的数
-                                    categoryWithIndex.index = parsePosition(result) - 1;
+                                if (ValidationUtils.parsePosition(result) <= categories.size()) { // 当前分类数＋１大于输入的数
+                                    categoryWithIndex.index = ValidationUtils.parsePosition(result) - 1;
                                 } else {
                                     categoryWithIndex.index = categories.size() - 1;  //否则放到最后
                                 }
@@ -358,14 +358,6 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
 
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /**
      * A view id of 0 is ignored. Any other id is taken as the category id in decimal.
      */
@@ -411,12 +403,12 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
                 InputDialog dialog = new InputDialog(this, SkinUtils.getString(R.string.button_x_gai), "", String.format(SkinUtils.getString(R.string.message_dia_show_now_serialNum_enq_s), beenActionCategory.index + 1), new InputDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(String result) {
-                        if (result != null && !result.trim().equals("") && ValidationUtils.isDigitsOnly(result.trim()) && parsePosition(result) > 0) {
+                        if (result != null && !result.trim().equals("") && ValidationUtils.isDigitsOnly(result.trim()) && ValidationUtils.parsePosition(result) > 0) {
                             LSCategory categoryWithIndex = new LSCategory();
                             categoryWithIndex.id = finalBeenActionCategory.id;
                             categoryWithIndex.title = finalBeenActionCategory.title;
-                            if (parsePosition(result) <= categories.size()) { // 当前分类数＋１大于输入的数
-                                categoryWithIndex.index = parsePosition(result) - 1;
+                            if (ValidationUtils.parsePosition(result) <= categories.size()) { // 当前分类数＋１大于输入的数
+                                categoryWithIndex.index = ValidationUtils.parsePosition(result) - 1;
                             } else {
                                 categoryWithIndex.index = categories.size() - 1;  //否则放到最后
                             }

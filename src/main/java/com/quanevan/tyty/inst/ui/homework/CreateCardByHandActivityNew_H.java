@@ -230,21 +230,13 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private void moveTaskToPosition(STaskSetting setting, String input) {
         // The input must be digits only and greater than zero. Null, empty or zero input only
         // shows a toast.
-        if (input != null && ValidationUtils.isDigitsOnly(input.trim()) && parsePosition(input) > 0) {
+        if (input != null && ValidationUtils.isDigitsOnly(input.trim()) && ValidationUtils.parsePosition(input) > 0) {
             // The number the user types is 1-based and the services take a 0-based index, so
             // entering "3" sends position 2.
-            int position = parsePosition(input) - 1;
+            int position = ValidationUtils.parsePosition(input) - 1;
             this.showLoading2();
             ResponseCallback<ServiceResponse> callback = (response, exception) -> {
                 this.onTaskMoved(position, setting, response, exception);

@@ -516,19 +516,11 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         }
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     public void moveSettingToSerial(STaskSetting setting, String serialNum) {
         // serialNum is 1-based text typed by the user. Blank, non-digit or "0" input is rejected.
         // "3" becomes index 2.
-        if (serialNum != null && ValidationUtils.isDigitsOnly(serialNum.trim()) && parsePosition(serialNum) > 0) {
-            int serialIndex = parsePosition(serialNum) - 1;
+        if (serialNum != null && ValidationUtils.isDigitsOnly(serialNum.trim()) && ValidationUtils.parsePosition(serialNum) > 0) {
+            int serialIndex = ValidationUtils.parsePosition(serialNum) - 1;
             getView().showLoading2();
             reorderSetting(setting.id, String.valueOf(serialIndex), finish -> {
                 getView().dismissLoading2();

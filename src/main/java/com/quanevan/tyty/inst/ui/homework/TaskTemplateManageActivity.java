@@ -236,14 +236,6 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
         inputDialog.show();
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /**
      * 根据弹出的新index 移动到合适位置
      */
@@ -251,13 +243,13 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
         // Rejects null, non-digit and zero input, then turns the 1-based entry into a 0-based
         // index: "3" becomes 2. Only the lower bound is checked here; the upper end is left to
         // changeIndex.
-        if (input == null || !ValidationUtils.isDigitsOnly(input.trim()) || parsePosition(input) <= 0) {
+        if (input == null || !ValidationUtils.isDigitsOnly(input.trim()) || ValidationUtils.parsePosition(input) <= 0) {
             ToastUtils.makeToast(getHostActivity(),
                     SkinUtils.getString(R.string.message_tst_input_right_serial_num),
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        int newIndex = parsePosition(input) - 1;
+        int newIndex = ValidationUtils.parsePosition(input) - 1;
         presenter.changeIndex(workcell, newIndex);
     }
 

@@ -567,17 +567,9 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     }
 
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private void applySortWeight(SCoursewares item,String text) {
         // Only digit strings above zero are sent. "0", "-3" and "" are rejected with a toast.
-        if (text != null && ValidationUtils.isDigitsOnly(text.trim()) && parsePosition(text) > 0) {
+        if (text != null && ValidationUtils.isDigitsOnly(text.trim()) && ValidationUtils.parsePosition(text) > 0) {
             if(parameter.isShowMyUpload){
                 ServiceRegistry.lessonService.sortCoursewareV2(parameter.mCoursewareId, item.contentType, item.contentId, text, (response, exception) -> onSortFailedMine(response, exception));
             }else {

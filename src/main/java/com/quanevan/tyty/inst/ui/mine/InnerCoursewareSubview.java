@@ -1061,19 +1061,11 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         editNumberDialog.show();
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private void submitSortNumber(SCoursewares item, String input) {
         // The number must be digits only after trimming and greater than zero. The untrimmed input
         // is what gets sent. "0" is rejected; "007" passes as 7. Digit strings beyond int range
         // are rejected too.
-        if (input != null && ValidationUtils.isDigitsOnly(input.trim()) && parsePosition(input) > 0) {
+        if (input != null && ValidationUtils.isDigitsOnly(input.trim()) && ValidationUtils.parsePosition(input) > 0) {
             // My uploads and shared lists store their sort weights through different calls.
             if (param.isShowMyUpload) {
                 ServiceRegistry.lessonService.sortCoursewareV2(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSaved(response, error));

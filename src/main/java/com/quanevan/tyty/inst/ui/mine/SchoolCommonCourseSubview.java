@@ -757,18 +757,10 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         return false;
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private void submitSortNumber(Paper paper, String value) {
         // Accepted only when the trimmed text is all digits and above zero, for example " 3 ".
         // "0", "-1" and "2a" get the retry toast instead.
-        if (value != null && ValidationUtils.isDigitsOnly(value.trim()) && parsePosition(value) > 0) {
+        if (value != null && ValidationUtils.isDigitsOnly(value.trim()) && ValidationUtils.parsePosition(value) > 0) {
             // The sort target follows the list in view: class shares by group and share id, "my
             // uploads" by share id, the school category by content id.
             if (param.mClassGroupInfo != null) {

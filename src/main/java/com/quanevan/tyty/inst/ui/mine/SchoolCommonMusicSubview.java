@@ -558,18 +558,10 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         inputDialog.show();
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private void submitSortNumber(Paper paper, String input) {
         // Accepts only a trimmed all-digit string above zero. For example, " 3 " passes, while
         // "0", "-2", "" and null fall through to the error toast.
-        if (input != null && ValidationUtils.isDigitsOnly(input.trim()) && parsePosition(input) > 0) {
+        if (input != null && ValidationUtils.isDigitsOnly(input.trim()) && ValidationUtils.parsePosition(input) > 0) {
             // The server call depends on the context: class shares sort by group and shareId, my
             // uploads by shareId, and school papers by contentId, type and category.
             if (parameter.mClassGroupInfo != null) {

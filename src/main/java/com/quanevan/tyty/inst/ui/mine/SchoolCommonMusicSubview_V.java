@@ -831,19 +831,11 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		dialog.show();
 	}
 
-	private static int parsePosition(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
 	/** 更新weight*/
 	private void applySortWeight(Paper paper, String weight) {
 		// Accepts only a trimmed all-digit value above zero, so "0", "-3" and "abc" are rejected
 		// with a toast. The value sent to the service is the untrimmed string.
-		if (weight == null || !ValidationUtils.isDigitsOnly(weight.trim()) || parsePosition(weight) <= 0) {
+		if (weight == null || !ValidationUtils.isDigitsOnly(weight.trim()) || ValidationUtils.parsePosition(weight) <= 0) {
 			ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
 			return;
 		}

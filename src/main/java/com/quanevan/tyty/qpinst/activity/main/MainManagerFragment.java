@@ -689,14 +689,6 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         callback.onDataLoaded(mainManagerResponse.areasBeanList, null);
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /**
      * The response is stored before binder.refresh(), because bindAreas reads it. A null response
      * leaves the banner and the area list untouched.
@@ -761,7 +753,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                         String.format(SkinUtils.getString(R.string.message_dia_show_now_serialNum_enq_s), Integer.valueOf(category.index + 1)), s -> {
                     // Only a positive whole number is accepted, after trimming. Anything else gets
                     // a toast and sends no request.
-                    if (s != null && !s.trim().equals("") && ValidationUtils.isDigitsOnly(s.trim()) && parsePosition(s) > 0) {
+                    if (s != null && !s.trim().equals("") && ValidationUtils.isDigitsOnly(s.trim()) && ValidationUtils.parsePosition(s) > 0) {
                         // sortCategory is the same object as category, so the new index is written
                         // onto the held category before the request is sent.
                         LSCategory sortCategory = category;
@@ -769,8 +761,8 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                         sortCategory.title = sortCategory.title;
                         // The typed number is 1-based and is stored 0-based. With 5 categories,
                         // typing 3 stores index 2 and typing 9 stores index 4.
-                        if (parsePosition(s) <= categories.size()) {
-                            sortCategory.index = parsePosition(s) - 1;
+                        if (ValidationUtils.parsePosition(s) <= categories.size()) {
+                            sortCategory.index = ValidationUtils.parsePosition(s) - 1;
                         } else {
                             sortCategory.index = categories.size() - 1;
                         }

@@ -323,14 +323,6 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         refreshCategoryTabs(sourceCategories);
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /**
      * 以普通模式选中第一个tab，之后恢复原来的显示模式
      *
@@ -392,7 +384,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
 
             InputDialog dialog = new InputDialog(CustomContentActivityPort.this, SkinUtils.getString(R.string.button_p_xu), "", String.format(SkinUtils.getString(R.string.message_dia_show_now_serialNum_enq_s), (category.index + 1)), text -> {
                 // Null, blank, non-digit and zero input shows a toast and sends no request.
-                if (text == null || text.trim().equals("") || !ValidationUtils.isDigitsOnly(text.trim()) || parsePosition(text) <= 0) {
+                if (text == null || text.trim().equals("") || !ValidationUtils.isDigitsOnly(text.trim()) || ValidationUtils.parsePosition(text) <= 0) {
                     showLongToast(SkinUtils.getString(R.string.message_tst_input_right_serial_num));
                     return;
                 }
@@ -404,8 +396,8 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
                 categoryT.title = category.title;
                 // Entered positions are 1-based. With 5 categories, entering 3 gives index 2 and
                 // entering 9 gives index 4 (size - 1).
-                if (parsePosition(text) <= categories.size()) {
-                    categoryT.index = parsePosition(text) - 1;
+                if (ValidationUtils.parsePosition(text) <= categories.size()) {
+                    categoryT.index = ValidationUtils.parsePosition(text) - 1;
                 } else {
                     categoryT.index = categories.size() - 1;
                 }

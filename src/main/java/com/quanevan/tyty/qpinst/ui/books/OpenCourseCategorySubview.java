@@ -60,15 +60,6 @@ import java.util.List;
 public class OpenCourseCategorySubview extends SplitBaseView {
 
     public enum eShowType {eNormal, eDelete, eSort, eEdit}
-
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /**
      * Pairs a category's tab row view with the page that tab shows.
      */
@@ -194,7 +185,7 @@ public class OpenCourseCategorySubview extends SplitBaseView {
 
         private void changeSerialNumber(final String text){
             // Only positive whole numbers pass; "0", blanks and non-digits get a toast.
-            if (text != null && !text.trim().equals("") && ValidationUtils.isDigitsOnly(text.trim()) && parsePosition(text) > 0) {
+            if (text != null && !text.trim().equals("") && ValidationUtils.isDigitsOnly(text.trim()) && ValidationUtils.parsePosition(text) > 0) {
                 // This is the holder's own category object, so its index changes locally before
                 // the server answers.
                 LSCategory updateCategory = category;
@@ -202,8 +193,8 @@ public class OpenCourseCategorySubview extends SplitBaseView {
                 updateCategory.title = category.title;
                 // Input is converted to a 0-based index. With 5 categories, an input of 3 gives
                 // index 2, and 6 or 9 is clamped to index 4.
-                if (parsePosition(text) <= categories.size()){
-                    updateCategory.index = (parsePosition(text) - 1);
+                if (ValidationUtils.parsePosition(text) <= categories.size()){
+                    updateCategory.index = (ValidationUtils.parsePosition(text) - 1);
                 }else {
                     updateCategory.index = (categories.size() -1);
                 }

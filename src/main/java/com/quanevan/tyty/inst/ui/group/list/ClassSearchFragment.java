@@ -118,14 +118,6 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
         });
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /**
      * serialNum is the 1-based position shown to the user. The new number must be only digits
      * after trimming and above zero, so " 3 " passes while "0" and "-2" show the hint.
@@ -134,7 +126,7 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
         new InputDialog(getContext2(), SkinUtils.getString(R.string.button_p_xu), "", String.format(SkinUtils.getString(R.string.message_dia_show_current_num_input_new_class_num_enq_d), serialNum), new InputDialog.ConfirmListener() {
             @Override
             public void onConfirm(String value) {
-                if (value != null && ValidationUtils.isDigitsOnly(value.trim()) && parsePosition(value) > 0)
+                if (value != null && ValidationUtils.isDigitsOnly(value.trim()) && ValidationUtils.parsePosition(value) > 0)
                     presenter.setGroupSort(serialNum, value);
                 else
                     showShortMessage(SkinUtils.getString(R.string.message_tst_input_new_class_serialNum));

@@ -162,14 +162,6 @@ public class SearchClassFragment extends LayoutSubview<SearchClassView, GroupLis
         });
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /**
      * Asks for a new position for the class now at classNum, which is 1-based. The input must be a
      * positive integer after trimming: " 3 " is accepted, while "0", "-2" or "abc" shows the error
@@ -182,7 +174,7 @@ public class SearchClassFragment extends LayoutSubview<SearchClassView, GroupLis
                       public void onConfirm(String inputData) {
                           // The digit check runs before Integer.valueOf, so non-numeric text never
                           // reaches the parse.
-                          if (inputData != null && ValidationUtils.isDigitsOnly(inputData.trim()) && parsePosition(inputData) > 0) {
+                          if (inputData != null && ValidationUtils.isDigitsOnly(inputData.trim()) && ValidationUtils.parsePosition(inputData) > 0) {
                               
                               AppBootstrap.getInstitutionCode();
                               presenter.setGroupSort(classNum, inputData);

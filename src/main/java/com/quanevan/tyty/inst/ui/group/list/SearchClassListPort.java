@@ -245,18 +245,10 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         }
     }
 
-    private static int parsePosition(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private void onSortNumberInput(int index, String input) {
         // Only a positive whole number after trimming is accepted. " 3 " passes; "0", "-2" and ""
         // show the error toast.
-        if (input != null && ValidationUtils.isNumeric(input.trim()) && parsePosition(input) > 0) {
+        if (input != null && ValidationUtils.isNumeric(input.trim()) && ValidationUtils.parsePosition(input) > 0) {
             presenter.updateGroupOpenState(index, input);
         } else {
             ToastUtils.makeText(getContext2(), SkinUtils.getString(R.string.message_tst_input_new_class_serialNum), 0).show();
