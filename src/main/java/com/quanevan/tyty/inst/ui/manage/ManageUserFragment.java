@@ -1671,9 +1671,9 @@ public class ManageUserFragment extends PullListPage<SUser> {
             if (userItems.get(i).user.isSampleStudentOrTeacher()) {
                 continue;
             }
-            builder.append(userItems.get(i).user.userId);
-            if (i < userItems.size() - 1)
+            if (builder.length() > 0)
                 builder.append(",");
+            builder.append(userItems.get(i).user.userId);
         }
         getContext2().showLoadingOnUi();
 

@@ -1358,14 +1358,13 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
             return;
         }
         StringBuilder userIds = new StringBuilder();
-        // Builds the comma-separated id string the delete call expects. The separator depends on
-        // the loop index, not on how many ids were actually kept.
+        // Builds the comma-separated id string the delete call expects.
         for (int i = 0; i < selectedUsers.size(); ++i) {
             if (!selectedUsers.get(i).user.isSampleStudentOrTeacher()) {
-                userIds.append(selectedUsers.get(i).user.userId);
-                if (i < selectedUsers.size() - 1) {
+                if (userIds.length() > 0) {
                     userIds.append(",");
                 }
+                userIds.append(selectedUsers.get(i).user.userId);
             }
         }
 

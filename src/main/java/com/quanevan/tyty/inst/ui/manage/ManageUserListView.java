@@ -1442,10 +1442,10 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
             if (!items.get(i).user.isSampleStudentOrTeacher()) {
-                builder.append(items.get(i).user.userId);
-                if (i < items.size() - 1) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(items.get(i).user.userId);
             }
         }
         getContext().showProgress();
