@@ -168,13 +168,13 @@ public class ScheduleCourseHelper {
         // used beyond that check.
         if (ErrorHandler.handleResponse(activity, response, ex, SkinUtils.getString(R.string.description_p_ke), false, true)) {
             // Public and live courses go through the group-list entry with a single-element list.
-            // Other types pass the group's studentCount.
+            // Other types pass the group's studentCount, 0 when it is empty.
             if (multiCourse) {
                 List<SGroupInfo> groupList = new ArrayList<>();
                 groupList.add(group);
                 ScheduleToCourseV2Activity.startWithGroupList(activity, groupList, arrangedCourse.id, arrangedCourse.title, arrangedCourse.number, false, arrangedCourse.lectureType, series);
             } else {
-                ScheduleToCourseV2Activity.startWithGroup(activity, group, arrangedCourse.id, Integer.valueOf(group.studentCount), arrangedCourse.title, arrangedCourse.number, false, arrangedCourse.lectureType, series);
+                ScheduleToCourseV2Activity.startWithGroup(activity, group, arrangedCourse.id, TextUtils.isEmpty(group.studentCount) ? 0 : Integer.valueOf(group.studentCount), arrangedCourse.title, arrangedCourse.number, false, arrangedCourse.lectureType, series);
             }
         }
     }
