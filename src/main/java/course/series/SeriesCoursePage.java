@@ -584,7 +584,7 @@ public class SeriesCoursePage extends RightBaseFragment2 implements PagedLoader<
             list.add(groupInfo);
             ScheduleToCourseV2Activity.startWithGroupList(getContext2(), list, course.id, course.title, course.number, false, course.lectureType, isSeriesCourses);
         } else {
-            ScheduleToCourseV2Activity.startWithGroup(getContext2(), groupInfo, course.id, Integer.valueOf(groupInfo.studentCount), course.title, course.number, false, course.lectureType, isSeriesCourses);
+            ScheduleToCourseV2Activity.startWithGroup(getContext2(), groupInfo, course.id, TextUtils.isEmpty(groupInfo.studentCount) ? 0 : Integer.valueOf(groupInfo.studentCount), course.title, course.number, false, course.lectureType, isSeriesCourses);
         }
     }
 

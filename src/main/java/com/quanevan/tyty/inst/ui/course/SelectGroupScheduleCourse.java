@@ -80,9 +80,9 @@ public class SelectGroupScheduleCourse implements GroupSelectListener {
                         AppUtils.putJsonExtra(intent, groups);
                         activity.setResult(12, intent);
                     } else {
-                        // Integer.valueOf throws NumberFormatException if studentCount is not
-                        // numeric.
-                        ScheduleToCourseV2Activity.startWithGroupAndUser(activity, groupInfo, parameter.id, Integer.valueOf(groupInfo.studentCount),
+                        // An empty studentCount gives 0; Integer.valueOf throws
+                        // NumberFormatException if it is not numeric.
+                        ScheduleToCourseV2Activity.startWithGroupAndUser(activity, groupInfo, parameter.id, TextUtils.isEmpty(groupInfo.studentCount) ? 0 : Integer.valueOf(groupInfo.studentCount),
                                 parameter.title, parameter.number, false, parameter.lectureType, parameter.isSmartClassroom, parameter.sUser);
                     }
                     activity.finish();

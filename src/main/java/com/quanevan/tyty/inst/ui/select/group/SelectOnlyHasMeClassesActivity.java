@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.select.group;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -85,7 +86,7 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
                     // A null group opens nothing. Otherwise scheduling starts with the new group's
                     // student count.
                     if (sGroupInfo != null) {
-                        ScheduleToCourseV2Activity.startWithGroup(getHostActivity(), sGroupInfo, courseArgu.id, Integer.valueOf(sGroupInfo.studentCount), courseArgu.title, courseArgu.number, false, courseArgu.lectureType, scheduleParameter.isSmartClassroom);
+                        ScheduleToCourseV2Activity.startWithGroup(getHostActivity(), sGroupInfo, courseArgu.id, TextUtils.isEmpty(sGroupInfo.studentCount) ? 0 : Integer.valueOf(sGroupInfo.studentCount), courseArgu.title, courseArgu.number, false, courseArgu.lectureType, scheduleParameter.isSmartClassroom);
                     }
                 }
             });

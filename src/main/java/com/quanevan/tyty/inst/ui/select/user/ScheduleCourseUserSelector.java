@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.user;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.dialog.CreateClassDialog;
@@ -147,7 +148,7 @@ public class ScheduleCourseUserSelector implements UserSelectionHandler {
             }
             else{
                 // The new class's own student count is passed along with the course fields.
-                ScheduleToCourseV2Activity.startWithGroup(activity.getActivity(),sGroupInfo, courseArgu.id, Integer.valueOf(sGroupInfo.studentCount), courseArgu.title, courseArgu.number, false,courseArgu.lectureType, parameter.isSmartClassroom);
+                ScheduleToCourseV2Activity.startWithGroup(activity.getActivity(),sGroupInfo, courseArgu.id, TextUtils.isEmpty(sGroupInfo.studentCount) ? 0 : Integer.valueOf(sGroupInfo.studentCount), courseArgu.title, courseArgu.number, false,courseArgu.lectureType, parameter.isSmartClassroom);
             }
         });
         createClassDialog.show();
