@@ -27,6 +27,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.ui.course.model.ScheduleCourseParam;
+import com.quanevan.tyty.inst.ui.group.SelectCourseForScheduleActivity;
 import com.quanevan.tyty.inst.ui.group.addUser.AddTeachersActivity;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Date;
 
 import app.dialog4.LoadingDialogManager;
+import app.lecture2.ScheduleCourseHelper;
 import app.util.GsonUtils;
 
 /**
@@ -92,6 +94,26 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
                 && arranged.contains("\"startDate\":\"" + DateUtils.instance.formatDateWithPattern(new Date(), "yyyy-MM-dd") + "\""));
         for (int i = 0; i < 50 && !a.isFinishing(); i++) idle();
         assertEquals(171, shadowOf(a).getResultCode());
+    }
+
+    /** A class whose reply gives no student count schedules its first course: the picked course opens this screen for the class. */
+    @Test
+    public void schedulesTheFirstCourseOfAClassWithNoStudentCount() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"number\":10}]}");
+        reply("social/services/rest/course/TeachingSchedule", "{\"code\":0,\"lectureDates\":[]}");
+        // the class's course tab asks to schedule with a course picked first (ScheduleCourseHelper.showScheduleCourse)
+        BaseActivity classPage = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\"}", SGroupInfo.class);
+        new ScheduleCourseHelper(classPage).showScheduleCourse(null, group, true, new ScheduleCourseParam(group));
+        Activity pick = Robolectric.buildActivity(SelectCourseForScheduleActivity.class, nextScreen(classPage)).setup().get();
+        ViewFinder.tapRow(awaitOnScreen(pick.getWindow().getDecorView(), "Piano basics"));
+        awaitSent("GET /social/services/rest/course/TeachingSchedule/g1");
+        Intent next = nextScreen(pick);
+        assertEquals(ScheduleToCourseV2Activity.class.getName(), next.getComponent().getClassName());
+        ScheduleCourseParam param = (ScheduleCourseParam) next.getSerializableExtra("kParameter");
+        assertEquals("g1", param.groupInfo.id);
+        assertEquals(0, param.mClassMemberCount);
     }
 
     @Test
