@@ -2038,7 +2038,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 getHostActivity(), assignedResponse, exception,
                 SkinUtils.getString(R.string.message_tst_bzzy), false
         )) {
-            ((AssignTaskOverviewPresenter) this.presenter).failItems.add(new FailItem(groupUserListMode.groupId, assignedResponse.message));
+            ((AssignTaskOverviewPresenter) this.presenter).failItems.add(new FailItem(groupUserListMode.groupId, assignedResponse != null ? assignedResponse.message : (exception != null ? exception.getMessage() : "")));
         }
 
         // While groups remain, the next request starts from the head of the queue, and this
@@ -2201,7 +2201,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         ((AssignTaskOverviewPresenter) this.presenter).groups.remove(groupInfo);
 
         if (!ErrorHandler.handleErrorAndShow(getHostActivity(), assignedResponse, exception, SkinUtils.getString(R.string.message_tst_bzzy), false)) {
-            ((AssignTaskOverviewPresenter) this.presenter).failItems.add(new FailItem(groupInfo.title, assignedResponse.message));
+            ((AssignTaskOverviewPresenter) this.presenter).failItems.add(new FailItem(groupInfo.title, assignedResponse != null ? assignedResponse.message : (exception != null ? exception.getMessage() : "")));
         }
 
         if (((AssignTaskOverviewPresenter) this.presenter).groups.size() > 0) {
