@@ -312,7 +312,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
                     @Override
                     public void onConfirm(String input) {
                         if (input == null || input.trim().equals("") || !ValidationUtils.isDigitsOnly(input.trim()) ||
-                                Integer.valueOf(input.trim()) <= 0) {
+                                ValidationUtils.parsePosition(input) <= 0) {
                             showToast(SkinUtils.getString(R.string.message_tst_input_right_serial_num));
                         } else {
                             // Uses a fresh object, so the entry in categories keeps its old index
@@ -322,8 +322,8 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
                             newCategory.title = sortTarget.title;
                             // The user enters a 1-based position and the index is 0-based. With 5
                             // categories, input 3 gives index 2 and input 9 is clamped to index 4.
-                            if (Integer.valueOf(input.trim()) <= categories.size()) {
-                                newCategory.index = Integer.valueOf(input.trim()) - 1;
+                            if (ValidationUtils.parsePosition(input) <= categories.size()) {
+                                newCategory.index = ValidationUtils.parsePosition(input) - 1;
                             } else {
                                 newCategory.index = categories.size() - 1;
                             }
@@ -741,14 +741,14 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
                         public void onConfirm(String input) {
                             if (input == null || input.trim().equals("") ||
                                     !ValidationUtils.isDigitsOnly(input.trim()) ||
-                                    Integer.valueOf(input.trim()) <= 0) {
+                                    ValidationUtils.parsePosition(input) <= 0) {
                                 showToast(SkinUtils.getString(R.string.message_tst_input_right_serial_num));
                             } else {
                                 // Unlike the sort-mode dialog, this changes the bound category's
                                 // index in place. With 5 categories, input 2 sets index 1.
                                 LSCategory newCategory = category;
-                                if (Integer.valueOf(input.trim()) <= categories.size()) {
-                                    newCategory.index = Integer.valueOf(input.trim()) - 1;
+                                if (ValidationUtils.parsePosition(input) <= categories.size()) {
+                                    newCategory.index = ValidationUtils.parsePosition(input) - 1;
                                 } else {
                                     newCategory.index = categories.size() - 1;
                                 }

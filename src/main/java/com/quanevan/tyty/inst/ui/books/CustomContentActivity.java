@@ -171,7 +171,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
                         if (
                                 string != null && !string.trim().equals("") &&
                                         ValidationUtils.isDigitsOnly(string.trim()) &&
-                                        Integer.valueOf(string.trim()) > 0) {
+                                        ValidationUtils.parsePosition(string) > 0) {
                             //replace category
                             LSCategory newCategory = new LSCategory();
                             // A fresh copy carries the new index, so the listed category keeps its
@@ -179,8 +179,8 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
                             newCategory.id = target.id;
                             newCategory.title = target.title;
                             //-1  因序号和下角标的差别 因序号是0开始   所以要加一后移动
-                            if (Integer.valueOf(string.trim()) <= categories.size()) {
-                                newCategory.index = Integer.valueOf(string.trim()) - 1;
+                            if (ValidationUtils.parsePosition(string) <= categories.size()) {
+                                newCategory.index = ValidationUtils.parsePosition(string) - 1;
                             } else {
                                 newCategory.index = categories.size() - 1;
                             }
@@ -655,15 +655,15 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
                             if (
                                     string != null && !string.trim().equals("") &&
                                             ValidationUtils.isDigitsOnly(string.trim()) &&
-                                            Integer.valueOf(string.trim()) > 0) {
+                                            ValidationUtils.parsePosition(string) > 0) {
                                 // The held category object gets the new index directly, before the
                                 // server replies.
                                 LSCategory target = CategoryListeners.this.category;
                                 target.id = target.id;
                                 target.title = target.title;
                                 //-1  因序号和下角标的差别 因序号是0开始   所以要加一后移动
-                                if (Integer.valueOf(string.trim()) <= categories.size()) {
-                                    target.index = Integer.valueOf(string.trim()) - 1;
+                                if (ValidationUtils.parsePosition(string) <= categories.size()) {
+                                    target.index = ValidationUtils.parsePosition(string) - 1;
                                 } else {
                                     target.index = categories.size() - 1;
                                 }
