@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.books;
 
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.tyty.common.customView.InputDialog;
+import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.inst.R;
 
 import app.util.ToastUtils;
@@ -24,12 +25,7 @@ import resource.SkinUtils;
      */
     @Override
     public void onConfirm(String input) {
-        int number;
-        try {
-            number = input == null ? 0 : Integer.valueOf(input.trim()).intValue();
-        } catch (NumberFormatException e) {
-            number = 0;
-        }
+        int number = input == null ? 0 : ValidationUtils.parsePosition(input);
         if (number <= 0) {
             ToastUtils.makeToast(fragment.getActivity(),
                     SkinUtils.getString(R.string.message_tst_input_right_book_num), 0).show();
@@ -37,7 +33,7 @@ import resource.SkinUtils;
         }
 
         // Converts to the 0-based order sent to the server, e.g. input "3" gives 2.
-        final int newIndex = Integer.valueOf(input.trim()).intValue() - 1;
+        final int newIndex = number - 1;
         ServiceRegistry.shareService.addShareToCategory(fragment.category2.id, shareId, String.valueOf(newIndex),
                 new SortSavedCallback(this, newIndex));
     }
