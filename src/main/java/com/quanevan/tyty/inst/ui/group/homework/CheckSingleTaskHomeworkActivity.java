@@ -527,7 +527,7 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
             if (daysRemaining == 0) {
                 timeLimitText.setVisibility(View.INVISIBLE);
             } else {
-                timeLimitText.setVisibility(View.INVISIBLE);
+                timeLimitText.setVisibility(View.VISIBLE);
                 timeLimitText.setText(String.format(SkinUtils.getString(R.string.description_tnwc_enq_s), daysRemaining));
             }
         }
@@ -550,7 +550,9 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
         if (!refreshHelper.loadingMore) {
             assignments.clear();
         }
-        assignments.addAll(response.assignments);
+        if (response.assignments != null) {
+            assignments.addAll(response.assignments);
+        }
         refreshHelper.onLoadResult(true, response.assignments == null || response.assignments.size() <= 0, maxPage);
         adapter.setNewData(assignments);
         updateEmptyState();
