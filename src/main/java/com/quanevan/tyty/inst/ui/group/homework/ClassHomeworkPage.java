@@ -112,7 +112,7 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
 
         // Tab clicks go through onSubviewSwitched, which closes an open search on the old subview
         // before switching.
-        setTabClickListener((v, index) -> onSubviewSwitched(planHomework, v, index));
+        setTabClickListener((v, index) -> onSubviewSwitched(isPlanEnabled ? planHomework : serialSubview, v, index));
 
         getLayoutHelper();
 
@@ -380,14 +380,14 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
     }
 
     private void reloadIfNeeded(boolean requestChange) {
-        if (requestChange) {
+        if (requestChange && currentSubview != null) {
             currentSubview.refresh();
         }
     }
 
     /**
      * An open search on the outgoing subview is closed first, using the shared lock button. Index
-     * 0 selects the plan subview passed in and 1 the serial one. Any other index keeps the current
+     * 0 selects the subview passed in for the first tab and 1 the serial one. Any other index keeps the current
      * subview.
      */
     private void onSubviewSwitched(ClassHomeworkSubview subview, View view, int index) {
