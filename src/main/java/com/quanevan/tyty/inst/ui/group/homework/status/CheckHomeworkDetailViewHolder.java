@@ -134,10 +134,13 @@ public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
         // locked.
         lockView.setVisibility(bookViewTask.isLocked() ? View.VISIBLE : View.INVISIBLE);
 
-        // A null task type skips both the label text and the chip background.
+        // A null task type clears both the label text and the chip background.
         if (bookViewTask.getTaskType() != null) {
             taskType.setText(typeLabel(bookViewTask.getTaskType()));
             taskType.setBackground(createTypeBackground(bookViewTask.getTaskType()));
+        } else {
+            taskType.setText("");
+            taskType.setBackground(null);
         }
 
         subLessonTag.setVisibility(bookViewTask.hasSubLessonTag() ? View.VISIBLE : View.GONE);
