@@ -146,6 +146,9 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
     private void requestScenario(BookViewItem item, PairCallback<AIScenario, AIChatParameter> callback) {
         AIChatTask task = (AIChatTask) item;
         ServiceRegistry.mediaService.getScenario(task.getElement().contentId, (response, e) -> {
+            if (!ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.message_tst_book_open_fail_try_later))) {
+                return;
+            }
             callback.onResult(response.scenario, task.createChatParameter());
         });
     }
@@ -233,9 +236,8 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
     }
 
     private void finishTask(BaseActivity activity) {
-        // Uses the index-based currentTaskItem(), not currentTask. That item must be a
-        // BookViewTaskElement.
-        BookViewTaskElement task = (BookViewTaskElement) currentTaskItem();
+        // Uses currentTask, the clicked task. That item must be a BookViewTaskElement.
+        BookViewTaskElement task = (BookViewTaskElement) currentTask;
 
         boolean serial = task.getElement().isSerial();
 
@@ -244,14 +246,14 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
             // && binds tighter than ||, so the ReadTask cast only runs when the type is read.
             // Listen, record, and read-with-pictures tasks are always finished as non-serial.
             if (type == eTaskType.listen || type == eTaskType.record
-                    || type == eTaskType.read && ((ReadTask) currentTaskItem()).hasPictures()) {
+                    || type == eTaskType.read && ((ReadTask) currentTask).hasPictures()) {
                 serial = false;
             }
         }
 
         // With no valid answer content id, "0" and eContentType.None are sent in place of the
         // answer's id and type.
-        task.onFinish(activity, null, null, null, null, null, eSCoreType.PlayVideo, false, true, eEvalutionType.notSuport, 0, null, null, false, task.getElement().isAnswerContentIdValid() ? task.getElement().answer.contentId : "0", task.getElement().isAnswerContentIdValid(), serial, task.getElement().task.taskId, task.getElement().isAnswerContentIdValid() ? task.getElement().answer.contentType : eContentType.None, task.getElement().task.snapShotUrl);
+        task.onFinish(activity, null, null, null, null, null, eSCoreType.PlayVideo, false, true, eEvalutionType.notSuport, 0, null, null, false, task.getElement().isAnswerContentIdValid() ? task.getElement().answer.contentId : "0", task.getElement().isAnswerContentIdValid(), serial, task.getElement().task != null ? task.getElement().task.taskId : null, task.getElement().isAnswerContentIdValid() ? task.getElement().answer.contentType : eContentType.None, task.getElement().task != null ? task.getElement().task.snapShotUrl : null);
     }
 
     public void openTask(BaseActivity activity, BookViewItem task, eBVShowType type) {
