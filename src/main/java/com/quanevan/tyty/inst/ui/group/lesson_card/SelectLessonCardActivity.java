@@ -79,6 +79,7 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
                 setTabTitles(SkinUtils.getString(R.string.title_lesson_card));
                 cardSelectPage = new SelectLessonCardCell(getHostActivity(), callback);
                 cardSelectPage.createViewIn(contentContainer);
+                currentTab = 1;
             }
         }
 
