@@ -117,6 +117,8 @@ public class ClassJoinChecker {
             public void onResult(GroupsResponse groupsResponse, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(activity, groupsResponse, e, SkinUtils.getString(R.string.description_hqszbj))) {
                     checkGroupCapacity(activity, courseMap, user, groupInfo.sidInGroup, groupsResponse, listener);
+                } else {
+                    listener.onFinish(false);
                 }
             }
         });
@@ -133,6 +135,8 @@ public class ClassJoinChecker {
                     // The student is treated as not yet in the class here, so the capacity rule
                     // always applies.
                     checkGroupCapacity(activity, courseMap, user, false, groupsResponse, listener);
+                } else {
+                    listener.onFinish(false);
                 }
             }
         });
@@ -225,10 +229,10 @@ public class ClassJoinChecker {
                     }
                 }
             }
-            // The count must stay below the limit after adding number. With a limit of 20 and 18
-            // students, adding 1 gives 19 < 20, which is true; adding 2 gives 20 < 20, which is
+            // The count must not exceed the limit after adding number. With a limit of 20 and 18
+            // students, adding 2 gives 20 <= 20, which is true; adding 3 gives 21 <= 20, which is
             // false.
-            result = Integer.parseInt(groupInfo.studentCount) + number < limit;
+            result = Integer.parseInt(groupInfo.studentCount) + number <= limit;
         } catch (NumberFormatException e) {
             LSLogUtils.dAli("班级返回学生数量不是int类型：" + groupInfo.studentMaxCount + "||" + groupInfo.studentCount);
         }
