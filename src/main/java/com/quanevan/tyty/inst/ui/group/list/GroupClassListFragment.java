@@ -242,9 +242,9 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                             @Override
                             public void onFinish(boolean isSuccessful) {
                                 // onFinish is called for both unbind outcomes. The course is
-                                // removed from the dialog and the list reloads whenever the dialog
-                                // still holds courses.
-                                if (dialog.getCourses() != null) {
+                                // removed from the dialog and the list reloads only after a
+                                // successful unbind while the dialog still holds courses.
+                                if (isSuccessful && dialog.getCourses() != null) {
                                     dialog.removeCourse(course);
                                     reloadFirstPage();
                                 }
@@ -491,7 +491,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
                     // An empty first page shows the empty tip and hides the list. In that case
                     // pageHelper.onLoadResult is not called.
-                    if (offset == 0 && groups.size() == 0) {
+                    if (offset == 0 && (groups == null || groups.size() == 0)) {
                         emptyTipView.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                     } else {
