@@ -98,7 +98,9 @@ public class GroupListDataSourceImpl implements GroupListDataSource {
                         if (ErrorHandler.handleErrorAndShow(activity, result, ex, SkinUtils.getString(R.string.description_cjqz), true)) {
                             listener.onFinish(true);
                         } else {
-                            showToast(result.message);
+                            if (result != null) {
+                                showToast(result.message);
+                            }
                             listener.onFinish(false);
                         }
                     }
