@@ -130,7 +130,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
 
     /**
      * On success the callback gets an empty string; on failure it gets the message from the
-     * response.
+     * response, or from the exception when there is no response.
      */
     public void updateGroupName(final String groupName, final String newName, final BoolValueCallback<String> callback) {
         ServiceRegistry.bannerService.batchAddUsers(groupName, newName, new ServiceCallback<ServiceResponse>() {
@@ -139,7 +139,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
                 if (ErrorMessages.handleResult(getView(), response, e)) {
                     callback.onResult(true, "");
                 } else {
-                    callback.onResult(false, response.message);
+                    callback.onResult(false, response != null ? response.message : (e != null ? e.getMessage() : null));
                 }
             }
         });
