@@ -141,6 +141,7 @@ public class NFClassListFragment extends LayoutSubview {
         // append.
         if (pager.currentPage == 0) {
             groups.clear();
+            refreshAdapter();
             if (!requesting)
                 finishActivity();
         }
