@@ -249,7 +249,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         // Only a positive whole number after trimming is accepted. " 3 " passes; "0", "-2" and ""
         // show the error toast.
         if (input != null && ValidationUtils.isNumeric(input.trim()) && ValidationUtils.parsePosition(input) > 0) {
-            presenter.updateGroupOpenState(index, input);
+            presenter.updateGroupOpenState(index, input.trim());
         } else {
             ToastUtils.makeText(getContext2(), SkinUtils.getString(R.string.message_tst_input_new_class_serialNum), 0).show();
         }
@@ -271,7 +271,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                     builder.append(argu.title);
                 }
                 cell.courseTitle.setText(String.format("%s%s", SkinUtils.getString(R.string.description_course_title),
-                        ((SCourseArgu) info.getCourses().get(0)).title));
+                        courses.isEmpty() ? SkinUtils.getString(R.string.description_wu)
+                                : ((SCourseArgu) info.getCourses().get(0)).title));
             }
         }
     }
@@ -780,7 +781,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     private void reloadList() {
-        listHelper.reloadData();
+        if (listHelper != null) {
+            listHelper.reloadData();
+        }
     }
 
     private void linkCourses(SGroupInfo info, ManageClassCell cell) {
