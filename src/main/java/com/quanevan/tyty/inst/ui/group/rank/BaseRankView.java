@@ -192,9 +192,8 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
 
         ViewStyleHelper.applyTypefaceToAll(rootView.getContext(), findView3(R.id.rank_head), this.myRankHead, listView);
 
-        // Clears the flag that updateForRankType() sets for task ranks, so the custom-range item
-        // is offered again.
-        setCustomOptionHidden(false);
+        // Keeps the custom-range item hidden for task ranks, as updateForRankType() set it.
+        setCustomOptionHidden(rankType == eRankType.task);
         showTimeScopeMenu();
 
         // Assigned after the menu is built. It is only read inside the menu's click handlers.
@@ -287,8 +286,8 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             Collections.sort(response.userStats, new Comparator<SUserStats>() {
                 @Override
                 public int compare(SUserStats lhs, SUserStats rhs) {
-                    int percentLhs = (int)(Float.parseFloat(lhs.task.done) / Float.parseFloat(lhs.task.total) * 100);
-                    int percentRhs = (int)(Float.parseFloat(rhs.task.done) / Float.parseFloat(rhs.task.total) * 100);
+                    int percentLhs = lhs.task.total == null ? 0 : (int)(Float.parseFloat(lhs.task.done) / Float.parseFloat(lhs.task.total) * 100);
+                    int percentRhs = rhs.task.total == null ? 0 : (int)(Float.parseFloat(rhs.task.done) / Float.parseFloat(rhs.task.total) * 100);
                     return percentRhs - percentLhs;
                 }
             });
