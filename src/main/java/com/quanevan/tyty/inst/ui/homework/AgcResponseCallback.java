@@ -34,7 +34,7 @@ class AgcResponseCallback implements ResponseCallback<AgcResponse> {
             boolean z = true;
             if (this.lessonRunnable.lesson.getAgcAudioItems().size() > 0) {
                 LessonRunnable lessonRunnable = this.lessonRunnable;
-                if (agcResponse.content.agcType != eAgcType.music_score) {
+                if (agcResponse == null || agcResponse.content.agcType != eAgcType.music_score) {
                     z = false;
                 }
                 if (z) {
