@@ -88,10 +88,10 @@ public class AllTasksActivity extends ViewBaseActivity {
     }
 
     public static void start(Activity activity, SUser user) {
-        // With REORDER_TO_FRONT, an existing instance is brought forward instead of a new one
-        // being created, so onCreate does not read the new user extra again.
+        // With CLEAR_TOP, an existing instance is finished and a new one is created, so onCreate
+        // reads the new user extra.
         Intent intent = new Intent(activity, VersionSwitch.pickClassByVersion(AllTasksActivity.class, AllTasksActivityPort.class));
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         AppUtils.putJsonExtra(intent, user);
         activity.startActivity(intent);
     }
