@@ -105,7 +105,7 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
 
             if (!TextUtils.isEmpty(stringTag)) {
                 if (stringTag.equals("publishTask")) {
-                    currentIndex = 3;
+                    currentIndex = 2;
                 } else if (stringTag.equals("publishedTasks")) {
                     currentIndex = 0;
                 } else if (stringTag.equals("taskCompletion")) {
