@@ -923,10 +923,15 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      * 更新草稿
      */
     private void onDraftSaveResult(ServiceResponse response, Exception e) {
+        if (!ErrorMessages.handleResult(activity(), response, e)) {
+            // 关闭等待
+            getView().dismissLoading2();
+            return;
+        }
         // 有效天数为0时重新获取
         if (workcell.validDays == 0) {
             // onDaysRefreshed dismisses the loading and refreshes duration and title after
-            // fetching. The result of the draft update itself is not checked.
+            // fetching. A failed draft update stops before this point.
             fetchValidDays((resp, ex) -> onDaysRefreshed(resp, ex));
         } else {
             // 关闭等待
