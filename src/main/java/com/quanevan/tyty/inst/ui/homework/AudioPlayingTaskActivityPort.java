@@ -134,6 +134,8 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
+                if (player == null)
+                    return;
                 if (!playing) {
                     resumePlayback();
                     startProgressTimer();
@@ -147,6 +149,8 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
         seekBar.setOnClickProgressListener(new LSSeekBar.OnClickProgressListener() {
             @Override
             public void onClickProgress(int i) {
+                if (player == null)
+                    return;
                 currentPosition = i;
                 seekBar.setProgress(i);
                 player.setPosition(currentPosition);
@@ -172,6 +176,8 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(LSSeekBar bar) {
+                if (player == null)
+                    return;
                 double i = bar.getProgress();
                 // Rounds up so a drag that lands just short of the end on a fractional value still
                 // reaches totalDuration.
@@ -371,6 +377,8 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
     }
 
     private void resumePlayback() {
+        if (player == null)
+            return;
         playing = true;
         SkinUtils.setImageResource(playButton, R.drawable.icon_audio_stop_portrait);
         // Resumes from the kept position. After stopPlayback that position is 0.
@@ -379,7 +387,10 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
     }
 
     private void startProgressTimer() {
-        // Creates a new timer on each call. Only onPlaybackStopped cancels the current one.
+        // Creates a new timer on each call. Any timer still running is cancelled first.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer("jsq");
         progressTask = new TimerTask() {
             @Override
