@@ -319,6 +319,9 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
         if (hasError) {
             titleView.setText(title);
             durationView.setText(startDate.replace("-", "/") + " - " + endDate.replace("-", "/"));
+            dataItem.title = title;
+            dataItem.startDate = startDate;
+            dataItem.endDate = endDate;
 
             ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess));
             setResult(Activity.RESULT_OK);
