@@ -566,6 +566,9 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         AIChatTask chatTask = (AIChatTask) task;
 
         ServiceRegistry.mediaService.loadAiScenario(chatTask.getElement().contentId, (response, ex) -> {
+            if (ex != null || response == null) {
+                return;
+            }
             // The AI scenario and the chat parameter are passed on together to open the brief
             // introduction.
             callback.onResult(response.scenario, chatTask.createChatParameter());
@@ -639,7 +642,8 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         if (item.getOpenType() == eOpenType.open || "LoveWord".equals(item.getPaidBookType())) {
             if (item instanceof BookViewTaskBase) {
                 BookViewTaskBase bookViewTask = (BookViewTaskBase) item;
-                handleTaskOpen(bookViewTask);
+                PaidBookLauncher.openTask(hostActivity, (TaskElement) bookViewTask.getElement(), eActiveOrigin.workcell, true, isEnterClick -> {
+                });
             }
         } else {
             // Everything else goes through the exchange code flow.
