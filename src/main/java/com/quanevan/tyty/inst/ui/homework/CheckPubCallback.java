@@ -53,9 +53,9 @@ class CheckPubCallback implements ResponseCallback<ServiceResponse> {
         // Any exception, missing response or unsuccessful response counts as a failed check.
         if (exception != null || serviceResponse == null || !serviceResponse.isSucess()) {
             if (serviceResponse == null) {
-                // Logging happens only when there is no response; the exception message is used as
-                // the log text.
-                LSLogUtils.d("getCheckPubWorkcell", exception.getMessage());
+                // Logging happens only when there is no response; the exception message, if any, is
+                // used as the log text.
+                LSLogUtils.d("getCheckPubWorkcell", exception != null ? exception.getMessage() : "no response");
             }
 
             // 失败了弹窗
