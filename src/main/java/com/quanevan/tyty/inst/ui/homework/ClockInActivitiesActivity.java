@@ -420,7 +420,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         adapter.notifyDataSetChanged();
         dismissLoading2();
         // An empty or missing share list tells the loader there are no more pages.
-        listLoader.onLoadResult(true, response.shares == null || response.shares.size() == 0,
+        listLoader.onLoadResult(true, response == null || response.shares == null || response.shares.size() == 0,
                 listLoader.pageSize);
     }
 
