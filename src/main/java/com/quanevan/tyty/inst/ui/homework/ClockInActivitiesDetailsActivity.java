@@ -350,7 +350,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
             public void onResult(ServiceResponse response, Exception e) {
                 dismissLoading();
                 boolean success = ErrorHandler.handleResponse(getHostActivity(), response, e, "", false, true);
-                if (!success){
+                if (!success && response != null){
                     showLongToast(response.message);
                 }
             }
@@ -363,7 +363,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
             public void onResult(ServiceResponse response, Exception e) {
                 dismissLoading();
                 boolean success = ErrorHandler.handleResponse(getHostActivity(), response, e, "", false, true);
-                if (!success){
+                if (!success && response != null){
                     showLongToast(response.message);
                 }
             }
@@ -603,7 +603,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
             showLongToast(SkinUtils.getString(R.string.message_finish_check_homework_please_confirm_score));
             // Details are reloaded when the checking list returns, whatever its result code.
             OnKeyCheckWorkcellListActivity.start(getHostActivity(), shareAssignment.id, shareAssignment.workcellType == eWorkcellType.serial ? selectDate : "", (resultCode, data1) -> onStartCheckResult(resultCode, data1));
-        } else {
+        } else if (data != null) {
             showLongToast(data.message);
         }
     }
