@@ -160,9 +160,9 @@ class ClockInDetailsActivity : HeaderTopMenuActivity<BaseView, BasePresenter<Bas
             popupWindow = PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
             popupWindow?.apply {
-                showAsDropDown(dateView, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(12))
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 isFocusable = true
+                showAsDropDown(dateView, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(12))
 
                 setOnDismissListener {
                     dateView?.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinUtils.getDrawable(R.drawable.clock_in_time_down), null)
@@ -184,7 +184,7 @@ class ClockInDetailsActivity : HeaderTopMenuActivity<BaseView, BasePresenter<Bas
             recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 private val lineColor: Drawable = ColorDrawable(SkinUtils.getColor(R.color.ls_new_color_line))
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    val bottom = lineColor.intrinsicHeight
+                    val bottom = AppBootstrap.appRuntime.dimenScaler.scaleX(1)
                     outRect.set(0, 0, 0, bottom)
                 }
 
