@@ -126,7 +126,7 @@ class ClockInDetailsSubView(
                     val dto = UserAssignmentReportsDTO()
                     dto.type = 1
                     list.add(dto)
-                    list.addAll(userAssignmentReports)
+                    list.addAll(userAssignmentReports.orEmpty())
 
                     leftAdapter.setNewData(list)
 
@@ -137,7 +137,7 @@ class ClockInDetailsSubView(
                     // user shares the same date columns.
                     rightDto.dates = collectHistoryDates(userAssignmentReports) //历史列表
                     rightData.add(rightDto)
-                    rightData.addAll(userAssignmentReports)
+                    rightData.addAll(userAssignmentReports.orEmpty())
                     rightAdapter.setNewData(rightData)
 
                     tvTotalCommend.text = (SkinUtils.getString(R.string.description_dpl)
