@@ -37,8 +37,8 @@ import resource.SkinUtils
 import tracking.ClickTracker
 
 /**
- * The mode comes from the static Launcher.type, not from the Intent, so it always reflects the
- * most recent launch call made in this process.
+ * The mode comes from the "type" Intent extra, copied into the static Launcher.type in onCreate,
+ * so a recreated screen keeps the mode it was launched with.
  */
 class ClockInRankingPosterActivity : BaseActivity() {
 
@@ -110,6 +110,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
                 putExtra("totalDay", totalDay)
                 putExtra("startDay", startDay)
                 putExtra("endDay", endDay)
+                putExtra("type", 0)
             }
             fragment?.startActivity(intent)
             // This is set after startActivity, but onCreate runs only on a later main-thread pass,
@@ -138,6 +139,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
                 putExtra("totalDay", totalDay)
                 putExtra("startDay", startDay)
                 putExtra("endDay", endDay)
+                putExtra("type", 1)
             }
             fragment?.startActivity(intent)
             type = 1
@@ -147,6 +149,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_clock_in_ranking_poster)
+        type = intent.getIntExtra("type", type)
         initView()
         requestData()
     }
@@ -330,9 +333,15 @@ class ClockInRankingPosterActivity : BaseActivity() {
         if (file.exists()) {
             file.delete()
         }
+        val bmp = try {
+            ImageUtils.captureScrollView(findViewById(R.id.sc), padding, marginBottom)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            onSaveFinished(file)
+            return
+        }
         AppBootstrap.appRuntime.executor.execute {
             try {
-                val bmp = ImageUtils.captureScrollView(findViewById(R.id.sc), padding, marginBottom);
                 ImageUtils.saveBitmap(file, bmp, Bitmap.CompressFormat.JPEG);
             } catch (e: Exception) {
                 e.printStackTrace()
