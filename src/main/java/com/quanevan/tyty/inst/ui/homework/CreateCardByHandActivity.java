@@ -676,12 +676,15 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, sends both messages and closes the page. The key is always
-        // consumed.
-        AppBootstrap.appRuntime.eventBus.send(34, null);
-        AppBootstrap.appRuntime.eventBus.send(49, null);
-        finish();
-        return true;
+        // The back key sends both messages and closes the page. Other keys get the default
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AppBootstrap.appRuntime.eventBus.send(34, null);
+            AppBootstrap.appRuntime.eventBus.send(49, null);
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1170,6 +1173,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
                         updateSerialDayState();
                         reloadSettings();
                         syncing = false;
+                        dismissLoading();
                     }
                 });
             }
