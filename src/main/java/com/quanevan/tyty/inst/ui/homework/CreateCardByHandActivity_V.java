@@ -88,6 +88,9 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (presenter == null) {
+            return;
+        }
         setContentLayout(R.layout.activity_create_card_hand_port);
         // setupSerialDays reads presenter and workCellDays, so both must already be set by
         // super.onCreate through createPresenter before these setup calls run.
