@@ -155,6 +155,8 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
 
     private void onSettingsLoaded(STaskSetting defaultSetting, boolean isHeader, List<STaskSetting> settingsSaved) {
         if(settingsSaved.size()<=0){
+            skipRefresh = false;
+            failedSettings.clear();
             return;
         }
         STaskSetting setting=settingsSaved.get(0);
@@ -192,6 +194,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
 
         // This has to come after the addAll calls above, because settingsSaved is the same list
         // object as savedSettings; clearing it first would add nothing.
+        allSettings.addAll(settingsSaved);
         savedSettings.clear();
         failedSettings.clear();
         updateSettingCount();
@@ -363,7 +366,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
             }
             if (taskTypes.size() > 0) {
                 currentSettings = settingsByType.get(currentType);
-            }else{
+            }else if (currentSettings != null) {
                 currentSettings.clear();
             }
 
@@ -419,7 +422,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
             }
             if (taskTypes.size() > 0) {
                 currentSettings = settingsByType.get(currentType);
-            }else{
+            }else if (currentSettings != null) {
                 currentSettings.clear();
             }
 
@@ -799,9 +802,8 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
     }
 
     public void updateSetting(int index, STaskSetting setting, ValueCallback2<STaskSetting> callback) {
-        // No reload runs on this path, so the flag stays set until the next reloadTasks call,
-        // which it swallows.
-        skipRefresh = true;
+        // No reload runs on this path, so no skip is left pending for a later reloadTasks call.
+        skipRefresh = false;
         loadSettingByType(setting, result -> applyCopiedSetting(setting, index, callback, result));
     }
 
@@ -832,10 +834,23 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
     }
 
     private void replaceSetting(int index, ValueCallback2<STaskSetting> callback, STaskSetting result) {
-        // index has to point at the same setting in both allSettings and currentSettings; the
-        // result replaces it at that position in each.
-        allSettings.remove(index);
-        allSettings.add(index, result);
+        // index points into currentSettings; in a single-type view the matching entry of
+        // allSettings is found by id. The result replaces the setting at each position.
+        int allIndex = index;
+        if (currentType != eTaskType.all) {
+            String oldId = currentSettings.get(index).id;
+            allIndex = -1;
+            for (int i = 0; i < allSettings.size(); i++) {
+                if (TextUtils.equals(allSettings.get(i).id, oldId)) {
+                    allIndex = i;
+                    break;
+                }
+            }
+        }
+        if (allIndex >= 0) {
+            allSettings.remove(allIndex);
+            allSettings.add(allIndex, result);
+        }
         currentSettings.remove(index);
         currentSettings.add(index, result);
         if (callback != null) {
