@@ -86,6 +86,7 @@ public class CreateCardPracticePresenter extends BasePresenter<TaskSettingEditVi
             taskType = taskSetting.taskType;
             if (workcell != null) {
                 taskCount = taskSetting.taskCount;
+                period = taskSetting.period;
             }
         }
         if (workcell != null) {
