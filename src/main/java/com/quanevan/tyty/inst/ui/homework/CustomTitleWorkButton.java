@@ -52,6 +52,10 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
 
     public CustomTitleWorkButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        this.context = context;
+
+        initViews();
     }
 
     protected void initViews() {
