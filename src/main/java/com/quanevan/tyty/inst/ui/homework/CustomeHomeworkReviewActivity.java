@@ -242,6 +242,10 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             taskSubview.release2();
             taskSubview = null;
         }
+        if (newTaskSubview != null) {
+            newTaskSubview.release2();
+            newTaskSubview = null;
+        }
         if (titleBar != null) {
             titleBar.destroyAll();
             titleBar = null;
@@ -448,8 +452,10 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                         }
                     });
 
-                } else {
+                } else if (response != null && response.content != null) {
                     showContent(response.content, response.content.id, agcContent);
+                } else {
+                    finish();
                 }
             }
         });
@@ -482,6 +488,10 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     // an icon.
                     @Override
                     public void onResult(boolean success, Lesson lesson) {
+                        if (lesson == null) {
+                            setViewVisible(productButton, false);
+                            return;
+                        }
                         if (AppBootstrap.subjectModelConfig.hasSolutions && lesson.hasAudio()) {
                             productButton = findTitleButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                         } else if (AppBootstrap.subjectModelConfig.hasSolutions && !lesson.hasAudio()) {
@@ -1394,7 +1404,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     }
 
     public static void startShareNoSource(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
-        startWithShare(activity, share, false, notCanUpdate, true, callback);
+        startWithShare(activity, share, false, notCanUpdate, false, callback);
     }
 
     public static void startShareWithSource(final BaseActivity activity, final SShare share, boolean isStarred, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
