@@ -240,7 +240,7 @@ public class EditSerialTaskActivity extends LayoutSubview<WorkcellListView, Edit
     private void onPreviewClick(View view) {
         ClickTracker.onClick(view);
         // Preview needs at least one task setting. With none, only a toast is shown.
-        if (presenter.workcell.taskSettingsCount > 0) {
+        if (presenter.workcell != null && presenter.workcell.taskSettingsCount > 0) {
             TaskDetailActivity_V.startFromParams(getContext2(), presenter.workcell.workcellType, presenter.title,
                     presenter.getWorkcellId(), presenter.desc, DateUtils.instance.getStartTimeTextNow(), "-");
         } else {
