@@ -253,6 +253,8 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
                     syncDaysFromSettings();
                     if (!hasModifyTitle && isCreating) {
                         setTitle(buildDefaultTitle(days > 0 ? days : tmpDays, workcell), true);
+                        // The generated title is never a user edit, even when it used tmpDays.
+                        hasModifyTitle = false;
                     }
                 }
             } else if (this.workcell.checkIsCustom()) {
@@ -594,6 +596,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             isCreating = false;
             existing = true;
             if (workcell.checkIsCustom()) {
+                this.workcell = workcell;
                 syncDayCells();
                 loadDayInfo();
             }
