@@ -91,6 +91,8 @@ public class EditSerialTaskSmartModelPresenter extends BasePresenter<TaskWorkcel
             return;
         }
         view.showWarning(title);
+        view.showDialog(desc);
+        view.showTipText(note);
         view.showFeedback(gradeOptions);
         view.showTaskName(difficultyOptions);
         view.showStatus(ageOptions);
