@@ -197,6 +197,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
      */
     @Override
     public void setStatus(boolean updated, int last) {//更新UI显示
+        boolean wasBatchDel = batchDelMode;
         setBatchDelMode(false);
         if (((EditTaskPresenter)presenter).getTaskTypes() != null) {
             typeAdapter.setTaskType(presenter.getSelectedType());
@@ -210,6 +211,9 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
             rebuildEntries();
             setBottomVisibility(((EditTaskPresenter)presenter).getTaskTypes().size() > 0);
             if (taskAdapter != null) {
+                if (wasBatchDel && presenter.getSelectedType() == eTaskType.all) {
+                    taskAdapter.enableDragItem(itemTouchHelper);
+                }
                 taskAdapter.notifyDataSetChanged();
                 // Index 0 is already at the top, so scrolling starts from the second item on.
                 int newItemIndex = taskAdapter.getData().size() - 1;
