@@ -281,10 +281,12 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
      * 作业创建完成后回调
      */
     private void onWorkcellCreated(WorkcellResponse response, Exception e) {
-        // The page closes once the request returns, whether it produced a response or an
-        // exception.
+        // The page closes once the request returns successfully. On an error the message is
+        // shown and the page stays open.
         dismissLoading();
-        finish();
+        if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e, "", false)) {
+            finish();
+        }
     }
 
     @Override
@@ -1005,12 +1007,10 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
         if (workcellHolder == null) {
             return;
         }
-        String action = null;
-        // The logger is created once. action is only set on the call that creates it, so later
-        // calls report with a null action.
+        String action = workcell.workcellType == eWorkcellType.plan ? ToolStrings.classroomHomework : ToolStrings.seriesHomework;
+        // The logger is created once and reused on later calls.
         if (windowHelper == null) {
             windowHelper = EventLogger.create(getHostActivity(), getHostActivity().getClass().getSimpleName());
-            action = workcell.workcellType == eWorkcellType.plan ? ToolStrings.classroomHomework : ToolStrings.seriesHomework;
         }
 
         if (workcellHolder.isContentMissing(workcell)) {
