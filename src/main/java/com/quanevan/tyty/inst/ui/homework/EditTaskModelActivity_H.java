@@ -71,6 +71,7 @@ public class EditTaskModelActivity_H extends ViewBaseActivity {
             }else {
                 // An unrecognised type string, or none at all, ends up here and calls finish().
                 finish();
+                return;
             }
 
         }
