@@ -302,11 +302,11 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                     settingHelper.showCountPicker(50, new ValueCallback2<Integer>() {
                         @Override
                         public void onValue(Integer count) {
-                            taskCount = count;
                             // 判断读课文 超过总课文数目
-                            if (taskCount > lessonCount) {
+                            if (count > lessonCount) {
                                 HomeworkCardView.this.showLongToast(SkinUtils.getString(R.string.message_tst_readCount_cannot_more_than_total_count));
                             } else {
+                                taskCount = count;
                                 taskCountText.setText(String.valueOf(taskCount));
                             }
                         }
@@ -951,8 +951,8 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 if (done != null) {
                     done.onFinish(true);
                 }
-                taskSetting = setting;
                 replaceSetting(setting);
+                taskSetting = setting;
                 startLessonText.setText(taskSetting.taskTitle);
                 endLessonText.setText(taskSetting.endLessonTitle);
                 lessonCount = taskSetting.mEndLessonIndex - taskSetting.mStartLessonIndex + 1;
@@ -971,11 +971,14 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
     }
 
     /**
-     * Edit-mode fill from an existing setting, which must be non-null. The count label shows the
+     * Edit-mode fill from an existing setting; nothing is filled when there is none. The count label shows the
      * field taskCount: 1 by default, or the setting's count when the draft constructor was used.
      * It does not read taskSetting.taskCount.
      */
     private void fillExistingSetting() {
+        if (taskSetting == null) {
+            return;
+        }
         eTaskType typeKey = taskSetting.taskType;
         taskType = typeKey;
         taskTypeText.setText(editMode ? settingHelper.getTaskTypeLabel(typeKey) : settingHelper.getTaskTypeTitle(typeKey));
@@ -999,7 +1002,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      */
     private void replaceSetting(STaskSetting freshSetting) {
         // 保留原有任务的 id
-        if (!TextUtils.isEmpty(taskSetting.id)) {
+        if (taskSetting != null && !TextUtils.isEmpty(taskSetting.id)) {
             freshSetting.id = taskSetting.id;
         }
         lessonCount = 0;
