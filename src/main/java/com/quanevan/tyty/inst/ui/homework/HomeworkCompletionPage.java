@@ -58,17 +58,17 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
     private CellPagedListView<SUserStats, ListView, StudentStatsCell> listPresenter;
     private eSearchType searchType;
     /**
-     * Static, so every page instance shares this id, and the nested data source reads it on each
-     * request. Constructing another page replaces the id used by all existing data sources.
+     * Held per page instance and handed to this page's data source, which reads it on each
+     * request.
      */
-    private static String studentId;
+    private String studentId;
 
     /**
-     * Stores the id in the shared static field rather than per instance.
+     * Stores the id for this page instance.
      */
     public HomeworkCompletionPage(BaseActivity activity, String studentUserId) {
         super(activity);
-        studentId = studentUserId;
+        this.studentId = studentUserId;
     }
 
     // 今天
@@ -151,6 +151,7 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
         }
 
         dataSource = new CompletionRateDataSource(activity, SkinUtils.getString(R.string.description_lsxsdrwcdp), HomeworkCompletionPage::onSelectedIndex);
+        dataSource.studentId = studentId;
 
         // Requests 20 rows per page.
         listPresenter = new CellPagedListView<>(activity, dataSource, StudentStatsCell.getFactory(), listView, 20);
@@ -240,12 +241,14 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
     }
 
     /**
-     * Pages completion stats for the shared studentId. Each request carries the sort column,
+     * Pages completion stats for its own studentId. Each request carries the sort column,
      * direction, and at most one of the student or class filters.
      */
     public static class CompletionRateDataSource extends AbstractLoader<UserCompletionRateResponse, SUserStats> implements PagedLoader<SUserStats> {
 
         private int page = 0;
+
+        private String studentId;
 
         private eComRateOrderItem orderItem = eComRateOrderItem.today;
 
