@@ -448,7 +448,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         return collectionFirst;
     }
     private void refreshList() {
-        this.pageList.refresh();
+        refresh();
     }
 
     private void onCopyClick(SWorkcell workcell, View view) {
@@ -478,7 +478,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
                     workcellHelper.isCanAssignTask(),
                     null);
 
-            pageList.refresh();
+            refresh();
 
             // Posts with a null value, so subscribers to this key, including this fragment's own
             // onRefreshEvent, take the full-refresh path.
@@ -530,7 +530,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     private void onCollectionDeleteResult(ServiceResponse result, Exception ex) {
         this.onActivityPause();
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
-            pageList.refresh();
+            refresh();
 
             AppBootstrap.appRuntime.eventBus.post(
                     145,
@@ -541,7 +541,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     private void onTemplateDeleteResult(ServiceResponse result, Exception ex) {
         this.onActivityPause();
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
-            pageList.refresh();
+            refresh();
 
             AppBootstrap.appRuntime.eventBus.post(
                     145,
