@@ -88,15 +88,15 @@ public class HomeworkReviewView extends LayoutSubview {
     }
 
     /**
-     * Only exam mode adds the origin query to examUrl; share mode never sets examUrl. The finished
+     * Only exam mode loads examUrl with the origin query added; share mode never sets examUrl. The finished
      * URL is reported to ClickTracker.
      */
     private void loadExamUrl() {
         if (isShareMode)
             return;
 
-        examUrl += ExamUrlUtils.exerciseOriginQuery(eInComeEnum.unknown);
-        ClickTracker.loadUrl(reviewHelper, this.examUrl);
+        String url = examUrl + ExamUrlUtils.exerciseOriginQuery(eInComeEnum.unknown);
+        ClickTracker.loadUrl(reviewHelper, url);
     }
 
     /**
