@@ -152,8 +152,8 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
     /**
      * listManager is nulled and the event handle cancelled here. After this, hasItems, reloadData
-     * and onEventRefresh do nothing, while setSearchText, refreshList and the result callbacks
-     * expect listManager to be set.
+     * and onEventRefresh do nothing, and refreshList and the result callbacks skip the list, while
+     * setSearchText expects listManager to be set.
      */
     @Override
     public void release2() {
@@ -711,7 +711,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
             EditTaskModelActivity_H.launchForWorkcell(getActivity(), workcell, true, workcellHelper.getGroupInfo(),
                     workcellHelper.isCanAssignTask(), null);
-            listManager.resetAndLoad();
+            reloadData();
 
             // This post also comes back to onEventRefresh here, so the list gets a second reset
             // after the one just above.
@@ -767,7 +767,9 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      * onEventRefresh with null data. So the list ends up reset to the first page as well.
      */
     private void refreshList() {
-        listManager.refresh();
+        if (listManager != null) {
+            listManager.refresh();
+        }
         AppBootstrap.appRuntime.eventBus.post(34, null);
     }
 
@@ -775,7 +777,9 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     private void onSendResult(boolean success) {
         if (success) {
             getActivity().setResult(-1);
-            listManager.refresh();
+            if (listManager != null) {
+                listManager.refresh();
+            }
             AppBootstrap.appRuntime.eventBus.post(49, null);
         }
     }
@@ -819,7 +823,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         dismissLoading2();
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
             getActivity().setResult(-1);
-            listManager.resetAndLoad();
+            reloadData();
             AppBootstrap.appRuntime.eventBus.post(145, null);
         }
     }
@@ -828,7 +832,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         dismissLoading2();
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
             getActivity().setResult(-1);
-            listManager.resetAndLoad();
+            reloadData();
             AppBootstrap.appRuntime.eventBus.post(145, null);
         }
     }
