@@ -22,7 +22,7 @@ class SelroTroCallback implements ResponseCallback<AgcResponse> {
         if (loadTask.lesson.hasAudio() ) {
             if (loadTask.lesson.getAgcAudioItems().size() > 0) {
                 if (loadTask.owner.callback != null) {
-                    if (result.content.agcType == eAgcType.music_score) {
+                    if (result != null && result.content.agcType == eAgcType.music_score) {
                         loadTask.owner.callback.onValue(((AgcAudioItem) loadTask.lesson.getAgcAudioItems().get(0)).audioUrl);
                     }else {
                         loadTask.owner.callback.onValue(null);
