@@ -140,6 +140,11 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
         editCoverLayout.setOnClickListener(v -> onCoverEditClick(v));
 
         EditTextLimiter.forEditText(cardExplainEdit).setMaxLength(300, (currCount, maxCount) -> onExplainCount(currCount, maxCount));
+        // The description is filled before its watcher is attached, so this initial fill does not
+        // call markChanged.
+        if(!TextUtils.isEmpty(presenter.desc)) {
+            cardExplainEdit.setText(presenter.desc);
+        }
         cardExplainEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -202,12 +207,6 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
                 presenter.setJcText(editable.toString(), false);
             }
         });
-
-        // The description watcher is already attached here, so this fill goes through markChanged
-        // and setDesc.
-        if(!TextUtils.isEmpty(presenter.desc)) {
-            cardExplainEdit.setText(presenter.desc);
-        }
 
         // Distribution mode only previews content, so the add and edit icons are hidden.
         if(!editMode) {
@@ -695,8 +694,8 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
         }
 
         /**
-         * Ignores both the response and the exception. A poll is always scheduled after the check
-         * request.
+         * A failed check request shows a message and stops. Otherwise a poll is scheduled after
+         * the check request.
          */
         static class RetryCheckCallback implements ResponseCallback<ServiceResponse> {
             final private PubStatusCallback callback;
@@ -707,6 +706,11 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
 
             @Override
             public void onResult(ServiceResponse r, Exception e) {
+                if (e != null || r == null || !r.isSucess()) {
+                    callback.outer.showConfirmDialog(callback.activity, (r != null && !TextUtils.isEmpty(r.message)) ? r.message : SkinUtils.getString(R.string.message_poor_network), callback.workcell);
+                    callback.activity.dismissLoading();
+                    return;
+                }
                 callback.outer.scheduleCheck(callback.activity, callback.workcell, callback.sourceId);
             }
         }
