@@ -86,7 +86,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
         }
 
         DataStatisticsTaskDetailStudentDialogFragment frg = (DataStatisticsTaskDetailStudentDialogFragment) getHostActivity().getSupportFragmentManager()
-                .findFragmentByTag(DataStatisticsTaskDetailDialogFragment.class.getName());
+                .findFragmentByTag(DataStatisticsTaskDetailStudentDialogFragment.class.getName());
 
         if (frg == null) {
             frg = new DataStatisticsTaskDetailStudentDialogFragment(selectedDayData, title);
