@@ -82,7 +82,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
         }
 
         DataStatisticsTaskDetailStudentDialogFragment frg = (DataStatisticsTaskDetailStudentDialogFragment) getHostActivity().getSupportFragmentManager()
-                .findFragmentByTag(DataStatisticsTaskDetailDialogFragment.class.getName());
+                .findFragmentByTag(DataStatisticsTaskDetailStudentDialogFragment.class.getName());
 
         if (frg == null) {
             frg = new DataStatisticsTaskDetailStudentDialogFragment(selectedDayData, title);
