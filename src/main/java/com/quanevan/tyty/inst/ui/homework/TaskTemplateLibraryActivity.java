@@ -181,6 +181,9 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
     }
 
     private void updateMineManageVisibility() {
+        if (currentFragment != mineFragment) {
+            return;
+        }
         manageButton.setVisibility(mineFragment.isCurrentLocked() ? View.GONE : View.VISIBLE);
     }
 
@@ -302,7 +305,7 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
     }
 
     private void onInstSearchToggled(boolean isLock) {
-        manageButton.setVisibility(isLock ? View.GONE : View.VISIBLE);
+        manageButton.setVisibility(Permissions.isTeacherUser() && !isLock ? View.VISIBLE : View.GONE);
     }
 
     /**
