@@ -545,7 +545,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
                 }
                 if (!TextUtils.isEmpty(firstDate)) calendarView.setInitialDate(firstDate);
                 LSCalendarView.CalendarAdapter adapter = new LSCalendarView.CalendarAdapter(true, getHostActivity());
-                adapter.setDates(response.dateList);
+                adapter.setDates(supplementDates != null ? supplementDates : new ArrayList<>());
                 calendarView.setAdapter(adapter);
                 nextWeekButton.setVisibility(View.VISIBLE);
                 lastWeekButton.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             public void loadPage(int page, int pageSize, ListCallback<TaskSection> listCallback) {
                 boolean hasData = lessonItems != null && lessonItems.size() > 0;
                 categoryContainer.setVisibility(hasData ? View.VISIBLE : View.GONE);
-                playerButton.setVisibility(lessonItems.get(0).getTaskType() == eTaskType.listen ? View.VISIBLE : View.INVISIBLE);
+                playerButton.setVisibility(hasData && lessonItems.get(0).getTaskType() == eTaskType.listen ? View.VISIBLE : View.INVISIBLE);
 
                 // Hot marks are cleared on every category load.
                 for (TaskSection section : lessonItems) {
