@@ -111,6 +111,8 @@ public class WorkcellLauncher {
                         // screen the callback opened.
                         ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_alt_no_works_please_add), 0).show();
                     }
+                } else {
+                    if (activity != null) activity.dismissLoading();
                 }
             }
         });
