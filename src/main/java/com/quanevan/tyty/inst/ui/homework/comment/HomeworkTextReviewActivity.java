@@ -485,9 +485,9 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
             score = "0";
         }
 
-        // Maps 1..20 to 1, 21..40 to 2, and 81..100 to 5. Java integer division truncates toward
+        // Maps 1..20 to 1, 21..40 to 2, and 81..100 to 5. The cast to int truncates toward
         // zero, so "0" would also give 1 here, which is why it is overridden below.
-        int r = (Integer.parseInt(score) - 1) / 20 + 1;
+        int r = (int) ((Double.parseDouble(score) - 1) / 20) + 1;
         if ("0".equals(score)) {
             r = 0;
         } else if ("100".equals(score)) {
