@@ -21,6 +21,7 @@ public class AccountSwitcher  {
     private List<AudioItem> pendingItems = new ArrayList<>();
     private AudioPlayHelper currentItem;
     private AudioItem currentPlayer;
+    private boolean downloading;
 
     private boolean reportProgressEnabled;
     private AudioActionCallback callback;
@@ -64,7 +65,7 @@ public class AccountSwitcher  {
         if (!exist) {
             Logger2.debug("新的消息加入："+item);
             pendingItems.add(item);
-            if (currentItem == null || !currentItem.isPlaying()) {
+            if (!downloading && (currentItem == null || !currentItem.isPlaying())) {
                 AccountSwitcher.this.playNext();
             }
         }
@@ -90,26 +91,32 @@ public class AccountSwitcher  {
         // removed only in onPlayStart.
         currentPlayer = pendingItems.get(0);
         Logger2.debug("远程地址："+currentPlayer.getUrl());
+        downloading = true;
         downloadItem(currentPlayer.getUrl(), new PairCallback<Boolean, String>() {
             @Override
             public void onResult(Boolean success, String path) {
+              synchronized (AccountSwitcher.this) {
+                downloading = false;
                 if (success) {
                     // The item's own duration is passed as the position argument.
                     reportProgress(currentPlayer.getDuration(), path);
 
                     currentItem = new AudioPlayHelper(new PlayAudioListener(){
                         @Override
-                        public synchronized void onPlayStart() {
+                        public void onPlayStart() {
+                          synchronized (AccountSwitcher.this) {
                             // With a null callback the item is never removed from the queue.
                             if (callback != null) {
                                 Logger2.debug("语音消息开始播放,移除"+currentPlayer);
                                 pendingItems.remove(currentPlayer);
                                 callback.onPlay(currentPlayer.getDuration());
                             }
+                          }
                         }
 
                         @Override
-                        public synchronized void onPlayEnd(ePlayAudioActionType type) {
+                        public void onPlayEnd(ePlayAudioActionType type) {
+                          synchronized (AccountSwitcher.this) {
                             if (callback != null) {
                                 Logger2.debug("语音消息播放结束"+type);
                                 callback.onPause(currentPlayer.getDuration());
@@ -122,6 +129,7 @@ public class AccountSwitcher  {
                                     callback.onAudioAction(currentPlayer.getDuration(), type);
                                 }//endif
                             }
+                          }
                         }
 
                         @Override
@@ -141,8 +149,11 @@ public class AccountSwitcher  {
                 } else {
                     // On a failed download the item stays at the head of the queue, and only
                     // onPause is reported.
-                    callback.onPause(currentPlayer.getDuration());
+                    if (callback != null) {
+                        callback.onPause(currentPlayer.getDuration());
+                    }
                 }//endif
+              }
             }
         });
     }//endfunc
