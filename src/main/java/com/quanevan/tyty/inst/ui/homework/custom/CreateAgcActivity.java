@@ -818,6 +818,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
         contentId = getIntent().getStringExtra(".ContentId");
         isPractise = getIntent().getBooleanExtra(".IS_PRACTISE", false);
         practiseTitle = getIntent().getStringExtra(".Practise_Title");
+        agcType = (eAgcType) getIntent().getSerializableExtra("kAgcType");
+        if (getIntent().getSerializableExtra("kCreateNewAgcType") != null)
+            wayCreationType = (eWayCreationType) getIntent().getSerializableExtra("kCreateNewAgcType");
+        if (getIntent().getStringExtra("kCreateNewAgcTitle") != null)
+            activityTitle = getIntent().getStringExtra("kCreateNewAgcTitle");
         launchParam = IntentUtils.getJsonExtraByClass(getIntent(), CreateAgcSource.class);
         sourceContent = IntentUtils.getJsonExtraByClass(getIntent(), SAgcContent.class);
         // Arrives as Serializable only through startForResult; it is null for the other launchers.
@@ -883,7 +888,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 title = AppBootstrap.userSession.isPreviewMode() ? SkinUtils.getString(R.string.title_creation_courseware) : SkinUtils.getString(R.string.title_create_product);
             }
         }
-        // An explicit title from CreateNewAgcParmeter overrides every computed title.
+        // An explicit title from CreateNewAgcParmeter or startWithTitle overrides every computed title.
         title = !TextUtils.isEmpty(activityTitle) ? activityTitle : title;
         HeaderBarTitle headerBarTitle = new HeaderBarTitle(title);
         setHeaderWithBinder(headerBarTitle);
@@ -1501,7 +1506,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             if (launchParam.question != null) {
                 // A solving screen asks for confirmation only when its content is saved or belongs
                 // to a new question.
-                if (!presenter28.isAnyPageVideo() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
+                if (presenter28 != null && !presenter28.isAnyPageVideo() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
                     MessageDialog.showWithStringRes(getHostActivity(), R.string.message_solution_method_not_done_yet);
                 } else {
                     super.onDismiss2();
