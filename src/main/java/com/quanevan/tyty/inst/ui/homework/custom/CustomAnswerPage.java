@@ -800,6 +800,8 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
             }
             if (StringUtils2.isAlnoLio(attach.contentId)) {
                 holder.videoFlag.setVisibility(View.VISIBLE);
+            } else {
+                holder.videoFlag.setVisibility(View.GONE);
             }
         }
 
@@ -972,7 +974,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void pickSimpleVideo() {
-        MediaSelector.getInstance().pickImage(activity, this::onMediaPicked);
+        MediaSelector.getInstance().pickVideo(activity, this::onMediaPicked);
     }
 
     private void pickFromList(int count) {
