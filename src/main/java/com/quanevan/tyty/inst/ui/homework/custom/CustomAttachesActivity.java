@@ -265,9 +265,9 @@ public class CustomAttachesActivity extends BaseActivity implements CellViewFact
 
         // Captured before the download starts, so a file downloaded by this call does not count.
         final boolean localExsitent = AppBootstrap.storageManager.getLocalFile(url) != null;
-        // With no local copy, an external viewer is started on the raw path right away, without
+        // With a local copy, an external viewer is started on the raw path right away, without
         // waiting for the download.
-        if (!localExsitent) {
+        if (localExsitent) {
             Intent intent1 = new Intent(Intent.ACTION_VIEW);
             Uri uri1 = Uri.parse(url);
             intent1.setDataAndType(uri1, "video/*");
@@ -278,9 +278,9 @@ public class CustomAttachesActivity extends BaseActivity implements CellViewFact
         AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, new DataCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult result) {
-                // The player is reopened after the download only if a local copy already existed
+                // The player is opened after the download only if no local copy existed before
                 // and getHostActivity() is still non-null.
-                if (success && localExsitent && getHostActivity() != null) {
+                if (success && !localExsitent && getHostActivity() != null) {
                     openVideoExternally(url);
                 }
             }
