@@ -159,9 +159,13 @@ public class CustomTaskActivity_H extends ViewBaseActivity {
                             // is null.
                             if (ClickThrottle.tryClick()) {
                                 if (AppBootstrap.subjectModelConfig.hasNewCustomTask) {
-                                    newTaskFragment.submitVerdict(createVideo);
+                                    if (newTaskFragment != null) {
+                                        newTaskFragment.submitVerdict(createVideo);
+                                    }
                                 } else {
-                                    oldTaskFragment.submitVerdict(createVideo);
+                                    if (oldTaskFragment != null) {
+                                        oldTaskFragment.submitVerdict(createVideo);
+                                    }
                                 }
                             }
                         }
@@ -174,6 +178,9 @@ public class CustomTaskActivity_H extends ViewBaseActivity {
     protected void onDestroy() {
         if (oldTaskFragment != null) {
             oldTaskFragment.release2();
+        }
+        if (newTaskFragment != null) {
+            newTaskFragment.release2();
         }
         super.onDestroy();
     }
