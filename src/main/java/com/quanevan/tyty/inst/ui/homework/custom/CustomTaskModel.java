@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CustomTaskModel {
@@ -146,7 +147,7 @@ public class CustomTaskModel {
      * Milliseconds are stored as seconds with three decimals. For example, 4500 gives "4.500".
      */
     public void setPageDuration(int pageIndex, int pageDuration) {
-        content.pages.get(pageIndex).pageDuration = String.format("%.3f", pageDuration / 1000.0f);
+        content.pages.get(pageIndex).pageDuration = String.format(Locale.US, "%.3f", pageDuration / 1000.0f);
     }
 
     /**
@@ -260,6 +261,16 @@ public class CustomTaskModel {
 
         content.pages.remove(index);
         markDirty();
+
+        // Cached items follow their pages to the new positions.
+        if (pageItemCache != null) {
+            SparseArray<ArrayList<SPageItem>> shifted = new SparseArray<ArrayList<SPageItem>>();
+            for (int i = 0; i < pageItemCache.size(); i++) {
+                int key = pageItemCache.keyAt(i);
+                if (key != index) shifted.put(key > index ? key - 1 : key, pageItemCache.valueAt(i));
+            }
+            pageItemCache = shifted;
+        }
 
         // The cover is rebuilt from the new first page. The last item there that is a
         // PagePhotoMix, or has a contentUrl, wins.
@@ -683,13 +694,14 @@ public class CustomTaskModel {
      */
     private void diffAttaches(List<SAgcAttach> addAttaches, List<String> delAttachIds, List<SAgcAttach> newList, List<SAgcAttach> oldList) {
         if(oldList.size() != 0){
+            int startSize = addAttaches.size();
             for (SAgcAttach oldAttach : oldList) {
                 boolean find = false;
-                // Id-less entries are collected only while addAttaches is still empty when an old
-                // entry is examined. This keeps them from being added once for every old entry.
+                // Id-less entries are collected only while addAttaches has not grown in this diff
+                // when an old entry is examined. This keeps them from being added once for every old entry.
                 // For example, with three old entries and two new id-less ones, they are added
                 // during the first pass only.
-                boolean needAdd = addAttaches.size() == 0;
+                boolean needAdd = addAttaches.size() == startSize;
                 for (SAgcAttach attach : newList) {
                     if(oldAttach.id == null){
                         Log.e(TAG, "attach id is null");
@@ -960,7 +972,7 @@ public class CustomTaskModel {
                 if (item.fileType == eFileType.PageVideo) {
                     if (FileUtils.isLocalFile(item.thumbnailUrl)) {
                         markDirty();
-                        uploadManager.addFileUpload(item.fileType, item.thumbnailUrl, tracker.newWaitHandle("uploadFiles"), new ResultCallback<String>() {
+                        uploadManager.addUpload(eUploadFileType.image, item.thumbnailUrl, tracker.newWaitHandle("uploadFiles"), new ResultCallback<String>() {
                             @Override
                             public void onResult(boolean success, String url) {
                                 if (success) {
@@ -1313,6 +1325,8 @@ public class CustomTaskModel {
                                 public void onResult(ServiceResponse serviceResponse, Exception ex) {
                                     if(ErrorHandler.handleErrorWithMessage(context, serviceResponse, ex, SkinUtils.getString(R.string.message_tst_add_star_product))){
                                         callback.onFinish(true);
+                                    } else {
+                                        callback.onFinish(false);
                                     }
                                 }
                             });
