@@ -667,6 +667,8 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             }
             if (StringUtils2.isEmpty(attach.contentId)) {
                 holder.videoFlag.setVisibility(View.VISIBLE);
+            } else {
+                holder.videoFlag.setVisibility(View.GONE);
             }
         } else {
             if (FileUtils.isLocalFile(attach.contentUrl)) {
@@ -939,7 +941,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         } else {
             if (attach.contentType == eContentType.EduShow) {
                 BVStoryBook welveVia = new BVStoryBook(new LessonCover(lessonHolder.value), attach.sourceContentType, eLoadStoryType.welveVia, null, true);
-                BookOpener.startBookView(getContext2(), welveVia, welveVia.defaultShowType(), showHolder.value, true, false, showHolder.value.id, null, null, false, false, eVoiceAssessType.ok, false, false);
+                BookOpener.startBookView(getContext2(), welveVia, welveVia.defaultShowType(), showHolder.value, true, false, showHolder.value != null ? showHolder.value.id : null, null, null, false, false, eVoiceAssessType.ok, false, false);
             } else {
                 BVPhotoshowParameter welveVia = new BVPhotoshowParameter(new LessonCover(lessonHolder.value), lessonHolder.value.getContentType(), null, eLoadStoryType.noRecord, null, true);
                 Intent intent = new Intent(getContext2(), PhotoShowActivity.class);
