@@ -116,8 +116,10 @@ public class CustomUtils {
     public static void waitForLayout(final ViewGroup.LayoutParams layoutParams,
                                      final View view, final BooleanFinishListener listener) {
         // Re-posts itself every 100 ms until the view's real size equals exactly the requested
-        // width and height. The listener is only ever called with true.
-        if (view.getWidth() == layoutParams.width && view.getHeight() == layoutParams.height) {
+        // width and height, or a layout pass has finished with no further layout pending. The
+        // listener is only ever called with true.
+        if ((view.getWidth() == layoutParams.width && view.getHeight() == layoutParams.height)
+                || (view.isLaidOut() && !view.isLayoutRequested())) {
             listener.onFinish(true);
         } else {
             view.postDelayed(new Runnable() {
@@ -154,6 +156,8 @@ public class CustomUtils {
         } catch (IOException e) {
             Log.i("CustomUtils", "拷贝文件出错");
             e.printStackTrace();
+            new File(outputPath).delete();
+            return null;
         }
 
         EldaLin.reverseFile(outputPath);
@@ -403,9 +407,11 @@ public class CustomUtils {
         AppBootstrap.storageManager.download(path, eDownloadQuene.priority, null , null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult result) {
-                // Encrypted downloads are returned as the cache copy made by cacheFile. Other
-                // results are returned at their downloaded path.
-                callback.onResult(success, result.encrypted ? cacheFile(result.path) : result.path);
+                // Encrypted downloads are returned as the cache copy made by cacheFile, and a copy
+                // that fails counts as a failed download. Other results are returned at their
+                // downloaded path.
+                String localPath = result.encrypted ? cacheFile(result.path) : result.path;
+                callback.onResult(success && localPath != null, localPath);
             }
         });
 
