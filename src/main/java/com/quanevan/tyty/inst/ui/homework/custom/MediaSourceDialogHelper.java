@@ -456,7 +456,6 @@ public class MediaSourceDialogHelper {
                     if (hasMedia) {
                         List<String> images = new ArrayList<>();
                         images.add(data.imagePath);
-                        if (finishListener != null) finishListener.onFinish(true);
 
                         //# 选择类型进入下一个页面
                         CreateAgcActivity.startForResult(activity, new SAgcContent().createDrawAgc(data.drawPath, data.photoPath, data.imagePath), parmeter, null);
