@@ -184,10 +184,10 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         waiter.setFinishCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                // The loading indicator is dismissed and the board opened only when both loads
-                // report success.
+                // The loading indicator is always dismissed; the board is opened only when both
+                // loads report success.
+                activity.dismissLoading();
                 if (success) {
-                    activity.dismissLoading();
                     handleDrawResult(activity);
                 }
             }
@@ -269,7 +269,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
     }
 
     public void addAttach(SAgcAttach attach) {
-        taskModel.removeAsset(attach);
+        taskModel.addAttach(attach.fileType, attach.contentUrl);
     }
 
     public void removeAttach(SAgcAttach attach) {
