@@ -514,7 +514,7 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
         if (doodleViews == null || doodleViews.isEmpty()) return;
 
         for (DoodleView doodleView : doodleViews) {
-            doodleView.setPaintSize(paintSize);
+            if (doodleView != null) doodleView.setPaintSize(paintSize);
         }
     }
 
