@@ -36,6 +36,7 @@ import com.quanevan.tyty.inst.customView.PageTurningPointSeekbar;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.qpinst.ui.homework.custom.PageTurningPointPreviewPortActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.reflect2.TypeToken;
@@ -151,6 +152,9 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
             imageUrls = new Gson().fromJson(imagePathList, new TypeToken<List<String>>() {
             }.getType());
         }
+        if (imageUrls == null) {
+            imageUrls = new ArrayList<>();
+        }
 
 
         backView.setOnClickListener(this);
@@ -209,6 +213,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
                     // Otherwise it would seek back to the start of the page and undo the drag.
                     autoTurning = true;
                     viewPager.setCurrentItem(index);
+                    autoTurning = false;
                 }
             });
 
@@ -278,7 +283,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
             int pageIndex = viewPager.getCurrentItem();
             // Once playback reaches the end breakpoint of the shown page, it moves one page
             // forward. autoTurning keeps that turn from seeking the player back.
-            if (playedMSecond >= breakPoints[pageIndex]) {
+            if (pageIndex < breakPoints.length && playedMSecond >= breakPoints[pageIndex]) {
                 autoTurning = true;
                 viewPager.setCurrentItem(pageIndex + 1);
             }
@@ -346,6 +351,9 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
 
     private int[] parseBreakPoints(SAgcAudio audio) {
        // The breakpoint string comes from the audio extra, not from the KBreakPoint extra.
+       if (audio == null) {
+           return new int[0];
+       }
        return IntentUtils.parseRecordTimes(audio.breakpoint);
     }
 
