@@ -96,9 +96,8 @@ public class RecordDialogV2 extends AnimatedBottomDialog implements PlayAudioLis
         cancelCheck.setTypeface(ViewStyleHelper.getTypeface(getOwnerActivity()));
         okCheck.setTextColor(SkinUtils.getColor(R.color.text_normal_white_color));
         okCheck.setTypeface(ViewStyleHelper.getTypeface(getOwnerActivity()));
-        // This is the volume in effect when the dialog is built. playPage mutes to 0, and only
-        // stopRecording puts this value back, so sound stays muted until stopRecording runs with a
-        // recorder.
+        // This is the volume in effect when the dialog is built. playPage mutes to 0, and
+        // stopRecording or a denied microphone permission puts this value back.
         savedVolume = AppBootstrap.soundManager.getVolume();
         SkinUtils.setImage(recordButton, VersionSwitch.pickIntByMode(R.drawable.ls_micro_btn, R.drawable.ls_micro_btn_portrait));
         ImageView framesImg = findViewById(R.id.img_add_frames);
@@ -149,14 +148,16 @@ public class RecordDialogV2 extends AnimatedBottomDialog implements PlayAudioLis
     }
 
     /**
-     * This is a permission callback. On denial nothing happens and recorder keeps its previous
-     * value.
+     * This is a permission callback. On denial the saved volume is restored and recorder keeps
+     * its previous value.
      */
     private void startRecording(boolean allow) {
         if (allow) {
             String path = AppBootstrap.appRuntime.recordDir + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.fileSuffix;
             recorder = new PauseablePageRecorder(getActivity(), path, this, false,1);
             recorder.startRecording(0, null);
+        } else {
+            AppBootstrap.soundManager.setVolume(savedVolume);
         }
     }
 
@@ -288,6 +289,10 @@ public class RecordDialogV2 extends AnimatedBottomDialog implements PlayAudioLis
         if (autoRecord) {
             playPage(0, true);
         } else {
+            if (recorder != null) {
+                recorder.stopPlayback();
+                recorder.clearEngine();
+            }
             String path = AppBootstrap.appRuntime.recordDir + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.fileSuffix;
             recorder = new PauseablePageRecorder(getActivity(), path, this, false, 1);
             recorder.startRecording(0, null);
