@@ -219,8 +219,8 @@ public class AgcShowController extends BaseController {
     }
 
     /**
-     * Used when re-saving content of an existing AgcShow. It always updates controller.showId, and
-     * on success refreshes the lesson cache and opens the share popup.
+     * Used when re-saving content of an existing AgcShow. It updates controller.showId only when the
+     * submission succeeds, and on success refreshes the lesson cache and opens the share popup.
      */
     private class ShowUpdateListener implements BoolValueCallback<String> {
         final AgcShowController controller;
@@ -233,8 +233,10 @@ public class AgcShowController extends BaseController {
 
         @Override
         public void onResult(boolean success, String contentId) {
-            ServiceRegistry.questionService.updateContent(controller.showId, contentId, eContentType.AgcShow,
-                    lessonTite, null, null, new ShowUpdateResultCallback(this));
+            if (success) {
+                ServiceRegistry.questionService.updateContent(controller.showId, contentId, eContentType.AgcShow,
+                        lessonTite, null, null, new ShowUpdateResultCallback(this));
+            }
         }
 
         class ShowUpdateResultCallback implements ResponseCallback<ServiceResponse> {
