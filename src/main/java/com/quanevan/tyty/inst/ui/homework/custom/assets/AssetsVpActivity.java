@@ -69,6 +69,7 @@ public class AssetsVpActivity extends ViewBaseActivity {
         String albumName = "calligraphy" + AppBootstrap.appSettings.fileNaming.nextSuffix();
         if (!file.exists()) {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_failed), 0).show();
+            return;
         }
         try {
             ContentResolver contentResolver = getHostActivity().getContentResolver();
