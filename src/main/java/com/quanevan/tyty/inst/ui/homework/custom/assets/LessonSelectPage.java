@@ -209,7 +209,7 @@ public class LessonSelectPage extends SearchListFragment
             this.selectedIds.remove(lesson.getID());
             for (SSimpleLesson selected : this.selectedLessons) {
                 if (selected.getID().equals(lesson.getID())) {
-                    this.selectedLessons.remove(lesson);
+                    this.selectedLessons.remove(selected);
                     break;
                 }
             }
@@ -226,8 +226,15 @@ public class LessonSelectPage extends SearchListFragment
             this.selectedIds.add(lesson.getID());
         }
 
-        // All-selected means the selected lesson count equals the list's item count.
-        this.allSelected = (this.selectedLessons.size() == this.pagedList.getCount());
+        // All-selected means every item in the list is selected.
+        int matchCount = 0;
+        for (SSimpleLesson item : this.pagedList.getItems()) {
+            if (this.selectedIds.contains(item.getID())) {
+                matchCount++;
+            }
+        }
+        this.allSelected = (this.pagedList.getItems().size() != 0
+                && matchCount == this.pagedList.getItems().size());
         this.selectAllButton.setText(SkinUtils.getString(this.allSelected
                 ? R.string.button_deselect_all
                 : R.string.description_course_all_select));
