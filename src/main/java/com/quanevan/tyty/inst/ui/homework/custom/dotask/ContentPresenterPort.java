@@ -864,7 +864,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
                 // Only the first frame whose id matches is used. Corner pieces go to imgBianTop
                 // and side pieces to imgBian.
-                for (PictureFrameResponse.PictureFrameBean pictureFrames : this.pictureFrames) {
+                for (PictureFrameResponse.PictureFrameBean pictureFrames : this.pictureFrames != null ? this.pictureFrames : new ArrayList<PictureFrameResponse.PictureFrameBean>()) {
                     if (pictureFrame != null && pictureFrames.id.equals(pictureFrame.contentId)) {
                         for (PictureFrameResponse.PictureFrameBean.PictureFrameSubassembly pictureFrameSubassembly : pictureFrames.pictureFrameSubassembly) {
                             if (pictureFrameSubassembly.subassemblyType == eSubassemblyType.corner_of_the_frame) {
@@ -878,7 +878,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
                     }
                 }
 
-                for (PictureBgResponse.PictureBgBean p1 : this.pictureBgs) {
+                for (PictureBgResponse.PictureBgBean p1 : this.pictureBgs != null ? this.pictureBgs : new ArrayList<PictureBgResponse.PictureBgBean>()) {
                     if (pictureBgs != null && pictureBgs.contentId.equals(p1.id)) {
                         rendering.imgBgUrl = p1.srcOssUrl;
                         break;
@@ -956,8 +956,8 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
             ShowPercentProgress dialog = new ShowPercentProgress(resolveActivity());
             dialog.show();
-            // The handle is finished only on a successful load; the loaded callbacks never call it
-            // on failure.
+            // The loaded callbacks finish the handle with the load result, so a failure also
+            // completes the waiter.
             BooleanFinishListener downloadLesson = waiter.newWaitHandle("waitLesson");
             if (attach.contentType == eContentType.Agc) {
                 AppBootstrap.userManager.loadAgcLessonById(attach.contentId, null, dialog.getListener(), (b, entity) -> onAgcLessonLoaded(lesson, downloadLesson, b, entity));
@@ -977,44 +977,46 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     /**
-     * Picture loading is posted to the app handler after the dialog is dismissed; the finish flag
-     * is not checked.
+     * Picture loading is posted to the app handler after the dialog is dismissed, only when the
+     * load succeeded.
      */
     private void onLessonDownloaded(ShowPercentProgress dialog, Holder<Lesson> lesson, boolean done) {
         dialog.dismiss();
-        AppBootstrap.appRuntime.eventBus.post(() -> loadLessonPictures(lesson));
+        if (done) {
+            AppBootstrap.appRuntime.eventBus.post(() -> loadLessonPictures(lesson));
+        }
     }
 
     /**
-     * Shared shape of all four loader callbacks: on success, store the lesson and finish the wait
-     * handle.
+     * Shared shape of all four loader callbacks: on success, store the lesson; always finish the
+     * wait handle with the result.
      */
     private static void onLessonLoaded(Holder<Lesson> lesson, BooleanFinishListener downloadLesson, boolean b, Lesson entity) {
         if (b) {
             lesson.setValue(entity);
-            downloadLesson.onFinish(true);
         }
+        downloadLesson.onFinish(b);
     }
 
     private static void onShowLessonLoaded(Holder<Lesson> lesson, BooleanFinishListener downloadLesson, boolean b, Lesson entity) {
         if (b) {
             lesson.setValue(entity);
-            downloadLesson.onFinish(true);
         }
+        downloadLesson.onFinish(b);
     }
 
     private static void onEduLessonLoaded(Holder<Lesson> lesson, BooleanFinishListener downloadLesson, boolean b, Lesson entity) {
         if (b) {
             lesson.setValue(entity);
-            downloadLesson.onFinish(true);
         }
+        downloadLesson.onFinish(b);
     }
 
     private static void onAgcLessonLoaded(Holder<Lesson> lesson, BooleanFinishListener downloadLesson, boolean b, Lesson entity) {
         if (b) {
             lesson.setValue(entity);
-            downloadLesson.onFinish(true);
         }
+        downloadLesson.onFinish(b);
     }
 
     /**
