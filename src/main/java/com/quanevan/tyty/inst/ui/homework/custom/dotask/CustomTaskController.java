@@ -1056,6 +1056,7 @@ public class CustomTaskController {
     public void loadPluggableUnits(BooleanFinishListener finishListener) {
         frameList = AppBootstrap.appRuntime.pictureFrames;
         bgList = AppBootstrap.appRuntime.pictureBgs;
+        boolean loaded = false;
         for (SContentPage page : content.pages) {
             if(page.pluggableUnit != null && page.pluggableUnit.size() > 0){
                 String pageMixUrl = "";
@@ -1083,7 +1084,7 @@ public class CustomTaskController {
                 }
                 // Only the first frame with a matching id is used.
                 for (PictureFrameResponse.PictureFrameBean bean: frameList) {
-                    if(bean.id.equals(frame.contentId)){
+                    if(frame != null && bean.id.equals(frame.contentId)){
                         for (PictureFrameResponse.PictureFrameBean.PictureFrameSubassembly subassembly: bean.pictureFrameSubassembly) {
                             if(subassembly.subassemblyType == eSubassemblyType.corner_of_the_frame){
                                 renderingsItem.imgBianTop = subassembly.srcOssUrl;
@@ -1096,15 +1097,15 @@ public class CustomTaskController {
                     }
                 }
                 for (PictureBgResponse.PictureBgBean bean: bgList) {
-                    if(bg.contentId.equals(bean.id)){
+                    if(bg != null && bg.contentId.equals(bean.id)){
                         renderingsItem.imgBgUrl = bean.srcOssUrl;
                         break;
                     }
                 }
-                finishListener.onFinish(true);
+                loaded = true;
             }
         }
-        finishListener.onFinish(false);
+        finishListener.onFinish(loaded);
 
     }
 
@@ -1124,6 +1125,18 @@ public class CustomTaskController {
                 pageManager.createWithParam(currentActivity(), text,
                         autoCorrect, way, type, coursewareType, param);
 
+            } else {
+                pageManager.setLoadingListener(new BoolValueCallback<String>() {
+                    @Override
+                    public void onResult(boolean success, String workId) {
+                        reportResult(callback, success, workId);
+                    }
+                });
+                if (text.equals(pageManager.getContent().title)) {
+                    pageManager.submitWithBind(currentActivity(), id, param);
+                } else {
+                    pageManager.updateTitleAndBind(currentActivity(), id, text, param);
+                }
             }
 
         } else {
@@ -1698,6 +1711,7 @@ public class CustomTaskController {
                         pageView.setCanEditContent(true);
                         pageView.onAudioSaved();
                     }
+                    final boolean wasNewPage = isNewPage();
                     clearNewPage();
                     pageView.resetAudioMode();
                     // After a save or cancel, a first page with no audio is removed and the
@@ -1705,7 +1719,7 @@ public class CustomTaskController {
                     if(getPageCount()!= 0){
                         if(CustomUtils.hasAudioPage(currentPage())){
                             pageView.setAddAudioSelected(false);
-                        }else{
+                        }else if(wasNewPage){
                             pageManager.removePage(0);
                             pageManager.resetContent(contentType);
                             pageView.onAudioSaved();
@@ -1716,12 +1730,13 @@ public class CustomTaskController {
 
                 @Override
                 public void cancel() {
+                    final boolean wasNewPage = isNewPage();
                     clearNewPage();
                     pageView.resetAudioMode();
                     if(getPageCount()!= 0){
                         if(CustomUtils.hasAudioPage(currentPage())){
                             pageView.setAddAudioSelected(false);
-                        }else{
+                        }else if(wasNewPage){
                             pageManager.removePage(0);
                             pageManager.resetContent(contentType);
                             pageView.onAudioSaved();
@@ -1811,6 +1826,7 @@ public class CustomTaskController {
                 if(listener != null){
                     listener.onFinish(!TextUtils.isEmpty(s));
                 }
+                if(TextUtils.isEmpty(s)) return;
                 pageView.setEditLayoutsVisibility(0, 0);
                 final int pageIndex = getPageCount();
                 newPageWithItem(eFileType.PagePhoto, s);
@@ -1848,12 +1864,13 @@ public class CustomTaskController {
         recordDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                final boolean wasNewPage = isNewPage();
                 clearNewPage();
                 pageView.resetAudioMode();
                 if(getPageCount()!= 0){
                     if(CustomUtils.hasAudioPage(currentPage())){
                         pageView.setAddAudioSelected(false);
-                    }else{
+                    }else if(wasNewPage){
                         pageManager.removePage(0);
                         pageManager.resetContent(contentType);
                         pageView.onAudioSaved();
@@ -1993,6 +2010,7 @@ public class CustomTaskController {
                 if(callback != null){
                     callback.onFinish(paths != null && paths.size() > 0);
                 }
+                if(paths == null) return;
                 final int pageIndex = getPageCount();
                 for(String path: paths) {
                     newPageWithItem(eFileType.PagePhoto, path);
@@ -2183,7 +2201,7 @@ public class CustomTaskController {
                         if (finishListener != null) {
                             finishListener.onFinish(uws != null && uws.size() > 0);
                         }
-                        if(uws.size() == 0) return;
+                        if(uws == null || uws.size() == 0) return;
                         pageView.setEditLayoutsVisibility(0, 0);
                         // The count before adding, so it is the index of the first new page.
                         final int pageIndex = getPageCount();
@@ -2239,12 +2257,12 @@ public class CustomTaskController {
     }
 
     /**
-     * Offers the lesson pictures when pickedAttaches exists, else the materials. replaceAudio
+     * Offers the lesson pictures when there are any, else the materials. replaceAudio
      * ignores an empty path.
      */
     public void recordVideo(boolean isText) {
         BaseActivity hostActivity = currentActivity();
-        RecordingVideoActivity.startWithStrings(hostActivity, getAttachUrls(pickedAttaches == null ? materialList : pickedAttaches), new ActivityResultDispatcher.ResultCallback() {
+        RecordingVideoActivity.startWithStrings(hostActivity, getAttachUrls(hasPickedAttaches() ? pickedAttaches : materialList), new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
