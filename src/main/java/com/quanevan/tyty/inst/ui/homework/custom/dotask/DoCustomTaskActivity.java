@@ -231,6 +231,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     // onActivityResult receives BackToBookView.
                     if (task != null) {
                         DoCustomTaskActivity.this.answerId = answerId;
+                        targs.answerId = answerId;
                         saveCustomAnswer(targs.task, answerId, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
