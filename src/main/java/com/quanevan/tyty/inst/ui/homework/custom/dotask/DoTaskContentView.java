@@ -136,6 +136,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     private View rightPageButton;
 
     private LocalAudioSelectDialog localAudioDialog;
+    private boolean songPickerLoading;
     private LocalAudioSelectDialog mediaAudioDialog;
     private View editContainerView;
     private View operateContainer;
@@ -1327,6 +1328,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      * last item.
      */
     private void bindPageArrows(int left_visible, int right_visible) {
+        leftPageButton.setVisibility(left_visible);
+        rightPageButton.setVisibility(right_visible);
         rightPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1613,7 +1616,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 cell.indexText.setText(String.valueOf(toPosition + 1));
                 target.indexText.setText(String.valueOf(fromPosition + 1));
                 for (ContentPreviewCell previewCell : cellList) {
-                    SkinUtils.setBackground(cell.borderView, R.drawable.bg_yellow_bolder);
+                    previewCell.borderView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 SkinUtils.setBackground(cell.borderView, R.drawable.bg_yellow_bolder);
                 // The pager data must be rebuilt from the reordered pages before moving to
@@ -2493,8 +2496,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     /**
      * Resets the container to fill its parent before loading. Remote images are downloaded first
-     * and then loaded from the local path; a failed download ends the chain and the callback is
-     * never called.
+     * and then loaded from the local path; a failed download ends the chain and the callback, if
+     * any, gets false.
      */
     private void loadContentImage(final ViewGroup content_item_parent, final ViewGroup content_item_container, String imgUrl, final SPageItem pageItemText, final TextView content_item_edittext, final BooleanFinishListener callback) {
         editBoardLayout.setClickable(false);
@@ -2509,6 +2512,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 public void onResult(Boolean isSuccess, String data) {
                     if (isSuccess) {
                         loadContentImage(content_item_parent, content_item_container, data, pageItemText, content_item_edittext, callback);
+                    } else if (callback != null) {
+                        callback.onFinish(false);
                     }
                 }
             });
@@ -2788,6 +2793,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      */
     public void showSongPicker() {
         if (localAudioDialog == null) {
+            if (songPickerLoading) {
+                return;
+            }
+            songPickerLoading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2797,6 +2806,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            songPickerLoading = false;
                             localAudioDialog = new LocalAudioSelectDialog(getActivity(), lists);
                             localAudioDialog.setCallback(new LocalAudioSelectDialog.LocalAudioListener() {
                                 @Override
