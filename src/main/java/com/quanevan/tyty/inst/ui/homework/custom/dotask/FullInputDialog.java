@@ -86,9 +86,9 @@ public class FullInputDialog extends BaseMvpDialog {
             layoutParams.weight = 1;
             colorLayout.setLayoutParams(layoutParams);
 
-            layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
-            layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
-            colorView.setLayoutParams(layoutParams);
+            colorView.setLayoutParams(new LinearLayout.LayoutParams(
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(45),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(45)));
 
             colorLayout.addView(colorView);
             headerContent.addView(colorLayout);
@@ -278,7 +278,7 @@ public class FullInputDialog extends BaseMvpDialog {
                         //光标放在末尾
                         getInputText().setSelection(getInputText().getText().length());
                     }
-                    getColorLabel().setText(editable.toString());
+                    getColorLabel().setText(getInputText().getText().toString());
                 }
             });
         }
