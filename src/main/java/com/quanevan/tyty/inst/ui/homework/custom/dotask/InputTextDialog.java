@@ -106,10 +106,10 @@ public class InputTextDialog extends CommonDialog {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Undo the inserted text once it exceeds the line limit
                     if(inputText.getLineCount() > maxLines) {
-                        // Only typed or pasted text (count > 0) not at the very start is removed,
-                        // and the cursor goes back to where the insert began. Calling setText
-                        // re-enters this watcher with the shorter text.
-                        if (count > 0 && start > 0) {
+                        // Only typed or pasted text (count > 0) is removed, wherever it was
+                        // inserted, and the cursor goes back to where the insert began. Calling
+                        // setText re-enters this watcher with the shorter text.
+                        if (count > 0) {
                             String str = s.toString();
                             StringBuilder strBuilder = new StringBuilder(str);
                             strBuilder.delete(start, start + count);
