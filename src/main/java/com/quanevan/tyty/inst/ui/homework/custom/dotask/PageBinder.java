@@ -1705,7 +1705,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (layoutParams.width == childLayout.getWidth() && layoutParams.height == childLayout.getHeight()) {
             applyFrameToView(parentLayout, childLayout, url, textItem, editText, isPositive -> onFrameComplete(callback, isPositive));
         } else {
-            childLayout.postDelayed(() -> applyFrameDirect(childLayout, url, textItem, editText, callback), 100);
+            childLayout.postDelayed(() -> layoutAndApplyFrame(parentLayout, childLayout, url, textItem, editText, callback), 100);
         }
     }
 
@@ -2061,13 +2061,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void saveWorkName(String text) {
-        // Without work audio, or when parseBreakpoints returns null, nothing is saved. As an
-        // example of the trimming below, breakpoints {12, 30, 45} become {45}.
+        // Without work audio, or when parseBreakpoints returns null, nothing is saved. Every
+        // breakpoint is kept, so breakpoints {12, 30, 45} stay {12, 30, 45}.
         if (presenter29.getAgcAudio() != null) {
             int[] breakpoints = IntentUtils.parseBreakpoints(presenter29.getAgcAudio().breakpoint);
             if (breakpoints != null) {
-                // keep only the last breakpoint
-                presenter29.getAgcAudio().breakpoint = IntentUtils.formatBreakpoints(new int[]{breakpoints[breakpoints.length - 1]});
+                // keep every breakpoint
+                presenter29.getAgcAudio().breakpoint = IntentUtils.formatBreakpoints(breakpoints);
                 saveWork(text);
             }
         }
