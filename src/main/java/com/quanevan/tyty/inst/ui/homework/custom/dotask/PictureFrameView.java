@@ -104,6 +104,8 @@ public class PictureFrameView extends FrameLayout {
     public void setBian(String bianUrl, String bianTopUrl, BooleanFinishListener listener) {
         if (!TextUtils.isEmpty(bianTopUrl)) {
             Glide.with(this).load(bianTopUrl).into(bianTopView);
+        } else {
+            Glide.with(this).clear(bianTopView);
         }
         Glide.with(this).load(bianUrl).listener(new RequestListener<Drawable>() {
             @Override
