@@ -88,7 +88,12 @@ public class ModifyWorkcellDaysDialog extends CommonDialog {
                 // Empty text is skipped, so clearing the field below fires this callback again
                 // without looping.
                 if (!TextUtils.isEmpty(s)) {
-                    int days = Integer.valueOf(s.toString());
+                    int days;
+                    try {
+                        days = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        days = maxDays + 1;
+                    }
                     // An out-of-range value such as 0 or 181 is wiped, not clamped. The message
                     // states the allowed range, shown in warm_tv when the layout has it, otherwise
                     // as a toast.
