@@ -136,7 +136,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
     private int introducerId = 0;//介绍人id
     private int introducerServerId = 0;
     private String introducerName = "";
-    private String selectedFollowPersonId;  //跟进人Id
+    private String selectedFollowPersonId = "0";  //跟进人Id
     private String gradeId = "";    //年级id
     private String gradeType = "";
     private String province = "";
@@ -673,6 +673,9 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 PermissionHelper.instance.request(getActivity(), new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
+                        if (!success) {
+                            return;
+                        }
                         // The photo is cropped 1:1, and the resulting path goes to the upload.
                         ImageUtils.capturePhoto(1, 1, ImageUtils.getCropSize(1, 1), getActivity(), new ValueCallback2<String>() {
                             @Override
