@@ -227,7 +227,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
             if (getCurrentSubject() != null) {
                 subjectText.setText(getCurrentSubject().courseName);
                 subjectId = getCurrentSubject().instId;
-                courseType = AppBootstrap.appRuntime.subjects.get(0).courseType;
+                courseType = getCurrentSubject().courseType;
             } else {
                 LSLogUtils.d(" AppointmentAuditionActivity ：【getCurrentLoginSubject()】 返回当前角色正在登录的学科对象为空");
             }
@@ -439,6 +439,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         validityArrow.setVisibility(accountType.isHomeschoolAccount() ? View.GONE : View.VISIBLE);
         if (this.accountType != accountType) {
             this.validity = eValidityType.noLimit;
+            this.validityDays = "0";
             this.validityText2.setText(validity.getName());
             this.accountType = accountType;
         }
