@@ -261,7 +261,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
         String birthday = TextUtils.isEmpty(user.birthday) ? SkinUtils.getString(R.string.description_wsz) : user.birthday;
         this.birthdayView.setText(birthday);
 
-        String age = TextUtils.isEmpty(user.age + "") ? SkinUtils.getString(R.string.description_wsz) : user.age + "岁";
+        String age = user.age == 0 ? SkinUtils.getString(R.string.description_wsz) : user.age + "岁";
         this.ageView.setText(age);
 
         // A phone number that fails validation is shown blank, but the raw value is still sent in
@@ -741,10 +741,9 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             }
             List<UserSelectDialog.UserItem> items = new ArrayList<>();
             for (SIntroducers.SIntroducer item : response.data.list) {
-                // Search results are built without a server id, unlike entries from the full
-                // introducer list. Choosing one therefore sends whatever rank the two-argument
-                // item holds.
-                items.add(new UserSelectDialog.UserItem(item.introducerId, item.introducerName));
+                // Search results carry the server id, like entries from the full introducer list.
+                // Choosing one therefore sends that server id as the item's rank.
+                items.add(new UserSelectDialog.UserItem(item.introducerId, item.introducerName, item.serverId));
             }
             users.addAll(items);
             userSelectDialog.refreshList();
