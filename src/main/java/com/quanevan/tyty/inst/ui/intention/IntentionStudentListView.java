@@ -686,7 +686,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
             public void onResult(IntentionStudentsListResponse response, Exception exception) {
                 // The shortcut list is replaced only on a successful load. After a failure,
                 // getQuickChosenList keeps returning the list from the last successful load.
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response.data, exception, SkinUtils.getString(R.string.description_hqyxxy))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response == null ? null : response.data, exception, SkinUtils.getString(R.string.description_hqyxxy))) {
                     callback.onDataLoaded(response.data.list, null);
 
                     quickChosenList = response.data.quickChosenList;
