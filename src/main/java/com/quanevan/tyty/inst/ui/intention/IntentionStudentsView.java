@@ -202,9 +202,9 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
         ServiceRegistry.workService.allocateTracer(addTracerArgu, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse e, Exception ex) {
-                // A null response returns before refresh, so the selection and list stay as they
-                // were.
-                if (e == null) {
+                // A null response with no exception returns before refresh, so the selection and
+                // list stay as they were.
+                if (e == null && ex == null) {
                     return;
                 }
                 // The selection is cleared and the list refreshed only when the handler returns
@@ -241,6 +241,9 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
      * to "M:A,B,". The trailing comma is then cut. Items with code 0 are skipped.
      */
     private void showClaimFailures(ClaimClueResponse e) {
+        if (e == null) {
+            return;
+        }
         HashMap<Integer, String> result = new HashMap<>();
         String temp = "";
         for (ClaimClueResponse.ClaimClue item : e.list) {
@@ -259,6 +262,9 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
         // Line order follows HashMap iteration, not the order of e.list.
         for (Map.Entry<Integer, String> entry : result.entrySet()) {
             message += entry.getValue().toString().substring(0, entry.getValue().toString().length() - 1) + "\n";
+        }
+        if (message.isEmpty()) {
+            return;
         }
         // The final substring drops the newline after the last line.
         MessageDialog.showWithGravity(getContext2(), SkinUtils.getString(R.string.title_qxdj), message.substring(0, message.length() - 1), SkinUtils.getString(R.string.button_wzdl_le), null, Gravity.LEFT).enableMessageScroll();
@@ -442,7 +448,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
                 sSubject.courseName = SkinUtils.getString(R.string.description_q_bu);
                 // The "all" subject is always inserted first, ahead of the subjects from
                 // appRuntime.
-                sSubject.instId = "0";
+                sSubject.instId = "";
                 listSubject.add(sSubject);
                 listSubject.addAll(AppBootstrap.appRuntime.subjects);
                 showSubjectMenu(view, listSubject);
