@@ -34,6 +34,7 @@ public class ForestallStuPresenter extends LiveToolController {
     private LiveForestallStuView stuView;
     private ScheduledFuture<?> countdownTask;
     private ScheduledFuture<?> timeoutTask;
+    private ScheduledFuture<?> dismissTask;
     /**
      * The countdown, timeout and dismiss tasks run on this scheduler, so view updates go through
      * the view's post methods.
@@ -175,6 +176,11 @@ public class ForestallStuPresenter extends LiveToolController {
             timeoutTask.cancel(true);
             timeoutTask = null;
         }
+
+        if (null != dismissTask) {
+            dismissTask.cancel(true);
+            dismissTask = null;
+        }
     }
 
     public void startForestall() {
@@ -209,8 +215,11 @@ public class ForestallStuPresenter extends LiveToolController {
     }
 
     private void scheduleDismiss() {
-        // The future is not kept, so cancelTasks does not stop this dismiss.
-        executor.schedule(this::dismissView, 3, TimeUnit.SECONDS);
+        // The future is kept, so cancelTasks can stop this dismiss.
+        if (null != dismissTask) {
+            dismissTask.cancel(true);
+        }
+        dismissTask = executor.schedule(this::dismissView, 3, TimeUnit.SECONDS);
     }
 
     protected void bindClickListener() {
