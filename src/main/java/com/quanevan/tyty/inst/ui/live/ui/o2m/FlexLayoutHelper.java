@@ -31,9 +31,9 @@ public class FlexLayoutHelper {
 
             // Width is split into size cells with size - 1 gaps. For example, (1000 - 2*4) / 3 =
             // 330.
-            int w = (container.getMeasuredWidth() - (size - 1) * spacingH) / size;
+            int w = (measuredSize[0] - (size - 1) * spacingH) / size;
             // Here col is the number of rows, not columns.
-            int h = (container.getMeasuredHeight() - (col - 1) * spacingV) / col;
+            int h = (measuredSize[1] - (col - 1) * spacingV) / col;
             itemRect.left = i * w + (i * spacingH);
             itemRect.top = rowIndex * h + ((rowIndex) * spacingV);
 
@@ -51,18 +51,18 @@ public class FlexLayoutHelper {
             int w = computeItemWidth();
             int h = computeItemHeight();
 
-            int l = (container.getMeasuredWidth() - w) / 2;
-            int t = (container.getMeasuredHeight() - h) / 2;
+            int l = (measuredSize[0] - w) / 2;
+            int t = (measuredSize[1] - h) / 2;
             measureChild(0, w, h);
             childRects.put(0, new Rect(l, t, w + l, h + t));
         } else if (container.getChildCount() == 2) {
             int w = computeItemWidth();
             int h = computeItemHeight();
 
-            int t = (container.getMeasuredHeight() - h) / 2;
+            int t = (measuredSize[1] - h) / 2;
             int b = t + h;
             childRects.put(0, new Rect(0, t, w, b));
-            childRects.put(1, new Rect(w + (spacingH), t, container.getMeasuredWidth(), b));
+            childRects.put(1, new Rect(w + (spacingH), t, measuredSize[0], b));
 
             measureChild(0, w, h);
             measureChild(1, w, h);
@@ -70,12 +70,12 @@ public class FlexLayoutHelper {
             int w = computeItemWidth();
             int h = computeItemHeight();
 
-            int l = (container.getMeasuredWidth() - w) / 2;
+            int l = (measuredSize[0] - w) / 2;
 
             childRects.put(0, new Rect(l, 0, l + w, h));
 
-            childRects.put(1, new Rect(0, (h) + (spacingV), w, container.getMeasuredHeight()));
-            childRects.put(2, new Rect(w + (spacingH), (h) + (spacingV), container.getMeasuredWidth(), container.getMeasuredHeight()));
+            childRects.put(1, new Rect(0, (h) + (spacingV), w, measuredSize[1]));
+            childRects.put(2, new Rect(w + (spacingH), (h) + (spacingV), measuredSize[0], measuredSize[1]));
 
             measureChild(0, w, h);
             measureChild(1, w, h);
@@ -164,11 +164,11 @@ public class FlexLayoutHelper {
      * Two columns with one gap: (1000 - 4) / 2 = 498.
      */
     private int computeItemWidth() {
-        return (container.getMeasuredWidth() - spacingH) / 2;
+        return (measuredSize[0] - spacingH) / 2;
     }
 
 
     private int computeItemHeight() {
-        return (container.getMeasuredHeight() - spacingV) / 2;
+        return (measuredSize[1] - spacingV) / 2;
     }
 }
