@@ -27,7 +27,7 @@ public class LinearLayoutHelper {
     private void arrangeChildren() {
 
         int childCount = container.getChildCount();
-        int height = container.getMeasuredHeight();
+        int height = measuredSize[1];
 
         int leftpadding = 0;
         int w = 0;
@@ -35,12 +35,12 @@ public class LinearLayoutHelper {
         // example, width 700, 7 columns and spacing 2 give w = 98, and 3 children start at (700 -
         // 298) / 2 = 201.
         if (childCount <= maxColumnCount) {
-            w = (container.getMeasuredWidth() - spacing * (maxColumnCount - 1)) / maxColumnCount;
-            leftpadding = (container.getMeasuredWidth() - (childCount * w + spacing * (childCount - 1))) / 2;
+            w = (measuredSize[0] - spacing * (maxColumnCount - 1)) / maxColumnCount;
+            leftpadding = (measuredSize[0] - (childCount * w + spacing * (childCount - 1))) / 2;
         } else {
             // Beyond maxColumnCount, children shrink to share the width and start at the left
             // edge.
-            w = (container.getMeasuredWidth() - spacing * childCount) / childCount;
+            w = (measuredSize[0] - spacing * childCount) / childCount;
         }
 
         int nextLeft = leftpadding;
