@@ -217,12 +217,12 @@ public class Live1VMoreTopView extends AutoLinearLayout {
         }
 
         // A measured height of 0 is taken to mean that no measure has run yet. The add is posted
-        // and retried on every message-loop pass until the view has height.
+        // once and made on that later message-loop pass, whatever the height is then.
         if (this.getMeasuredHeight() == 0) {// 测量完成前延后添加
             post(new Runnable() {
                 @Override
                 public void run() {
-                    Live1VMoreTopView.this.addView(child, index, params);
+                    Live1VMoreTopView.super.addView(child, index, params);
                 }
             });
         } else {
