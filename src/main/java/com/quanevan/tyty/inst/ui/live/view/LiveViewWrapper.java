@@ -269,10 +269,11 @@ public class LiveViewWrapper extends FrameLayout {
     }
 
     /**
-     * Shows the video again when the stream runs and the user's camera is on.
+     * Shows the video again when the stream runs and the user's camera is on, or the tile shows
+     * the user's shared screen.
      */
     public void refreshView() {
-        boolean cameraOn = videoChecker == null || txUserId == null || videoChecker.isVideoAvailable(txUserId);
+        boolean cameraOn = subStream || videoChecker == null || txUserId == null || videoChecker.isVideoAvailable(txUserId);
         if (startStream && cameraOn) {
             K();
         } else {
