@@ -185,7 +185,9 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
     public String addImagesFile(List<String> bgUrls, ImagesFileCallback callback) {
         String fileId = this.controller.addImagesFile(bgUrls, null, true);
         // 记录callback
-        imagesCallbacks.put(fileId, callback);
+        synchronized (imagesCallbacks) {
+            imagesCallbacks.put(fileId, callback);
+        }
         Logger2.logArgs("BoardHelper:addImagesFile --> fileId:%s, bgUrls:%s", fileId, bgUrls.toString());
         return fileId;
     }
@@ -426,8 +428,11 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
     }
 
     private void notifyImagesFileAdded(final String fileId) {
-        ImagesFileCallback callback = imagesCallbacks.get(fileId);
-        Logger2.logArg("BoardHelper:notifyAddImagesFileCallback --> notifyAddImagesFileCallback", this.imagesCallbacks);
+        final ImagesFileCallback callback;
+        synchronized (imagesCallbacks) {
+            callback = imagesCallbacks.get(fileId);
+            Logger2.logArg("BoardHelper:notifyAddImagesFileCallback --> notifyAddImagesFileCallback", this.imagesCallbacks);
+        }
         if (callback != null) {
             // The callback is posted to the UI thread, while the entry is removed right away on
             // the background thread. A later warning-triggered reload for the same file then finds
@@ -438,7 +443,9 @@ public class BoardHelper implements TEduBoardController.TEduBoardCallback {
                     callback.onTEBAddImagesFile(fileId);
                 }
             });
-            imagesCallbacks.remove(fileId);
+            synchronized (imagesCallbacks) {
+                imagesCallbacks.remove(fileId);
+            }
         }
     }
 
