@@ -111,6 +111,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
     private FrameLayout boardContainer;
     private ProgressBar progressBar;
     private BoardCallbackForwarder boardCallback;
+    private BoardCallbackForwarder zoomListener;
     private int whitePageIndex;
     private int staffPageIndex;
     private PageHost document;
@@ -770,6 +771,8 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
 
                 }
             });
+        } else if (finishListener != null) {
+            finishListener.onFinish(false);
         }
     }
 
@@ -845,13 +848,12 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         // The key combines document id and content type, the same format openSource uses to look
         // entries up.
         String cacheKey = String.format("%s_%s", document.getDocId(), document.getContentType());
-        // The size is checked before put, so the cache settles at 11 entries. Each put beyond that
-        // first removes the entry that lastEntry returns and deletes its boards.
-        if (docCache.size() > 10) {
-            // lastEntry walks to the end of insertion order, so the entry removed is the most
-            // recently inserted one. Re-putting an existing key keeps its original position in a
-            // LinkedHashMap.
-            Map.Entry<String, DocInfo> docInfoEntry = lastEntry(docCache);
+        // The size is checked before put, so the cache settles at 11 entries. Each put of a new key
+        // beyond that first removes the oldest entry and deletes its boards.
+        if (docCache.size() > 10 && !docCache.containsKey(cacheKey)) {
+            // The first entry in insertion order is the oldest one. Re-putting an existing key
+            // keeps its original position in a LinkedHashMap and evicts nothing.
+            Map.Entry<String, DocInfo> docInfoEntry = docCache.entrySet().iterator().next();
             DocInfo oldDoc = docInfoEntry.getValue();
             docCache.remove(docInfoEntry.getKey());
             // openSource restores docBoardIds from pageUrls, so these are board ids. Their boards
@@ -1518,7 +1520,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         if (!drawEnabled) {
             return;
         }
-        setToolType(12);
+        setToolType(2);
     }
 
     /**
@@ -1774,7 +1776,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         // helpers, must not run before initBoardView.
         boardManager = new BoardHelper(boardController);
         boardHost.getCallback().addListener(boardManager);
-        boardHost.getCallback().addListener(new BoardCallbackForwarder() {
+        zoomListener = new BoardCallbackForwarder() {
             @Override
             public void onTEBGotoBoard(String boardId, String fileId, String currentBoardId) {
                 if (boardPanel == null) {
@@ -1788,7 +1790,8 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
                     boardPanel.updateZoomVisibility();
                 }
             }
-        });
+        };
+        boardHost.getCallback().addListener(zoomListener);
         // The teacher resets the board here. Every user then gets the draw setting applied.
         resetBoardPermissions();
         showVideoControl();
@@ -1875,6 +1878,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         unregisterBoardCallback();
         removeBoardCallback(boardManager);
         removeBoardCallback(undoListener);
+        removeBoardCallback(zoomListener);
         clearPendingLoad();
     }
 
@@ -2024,8 +2028,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
 
     public <K, V> Map.Entry<K, V> lastEntry(LinkedHashMap<K, V> map) {
         Map.Entry<K, V> e = null;
-        // This walks the whole map and returns null for an empty map. cacheCurrentDoc only calls
-        // it when the map has more than ten entries.
+        // This walks the whole map and returns null for an empty map.
         for (Iterator<Map.Entry<K, V>> iter = map.entrySet().iterator(); iter.hasNext(); ) {
             e = iter.next();
         }
