@@ -607,6 +607,8 @@ public class LiveWhiteboardController {
             showBoard(true);
             board.clearPendingLoad();
             board.showOrAddWhiteBoard(this::onBoardExitCallback);
+        } else {
+            activity.dismissLoading();
         }
     }
 
@@ -867,7 +869,7 @@ public class LiveWhiteboardController {
         activity.dismissLoading();
         if (succ) {
             showBoard(true);
-            board.undoIfAllowed(this::onBoardCloseCallback);
+            board.ensureStaffBoard(this::onBoardCloseCallback);
         }
     }
 
