@@ -76,6 +76,7 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter<WhiteBoar
                 // Both icon views are in one item layout. The unused one is hidden so a recycled
                 // holder does not show the other group's icon.
                 helper.getView(R.id.iv_function_line_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_text_icon).setVisibility(View.GONE);
                 result.setVisibility(View.VISIBLE);
                 break;
             case 2:
@@ -84,6 +85,7 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter<WhiteBoar
                 helper.setImageDrawable(line_id, drawable.icon);
                 result.setPressed(selectedSize == drawable.width);
                 helper.getView(R.id.iv_function_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_text_icon).setVisibility(View.GONE);
                 result.setVisibility(View.VISIBLE);
                 break;
             case 3:
@@ -92,6 +94,7 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter<WhiteBoar
                 helper.setImageDrawable(text_id, drawable.icon);
                 result.setPressed(selectedSize == drawable.width);
                 helper.getView(R.id.iv_function_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_line_icon).setVisibility(View.GONE);
                 result.setVisibility(View.VISIBLE);
                 break;
         }
