@@ -181,6 +181,10 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
                     ToastUtils.showResToast(hostActivity, R.string.description_ygzhbnwk)
                     return@setOnClickListener
                 }
+                if (lastCheckedAccount != accountInput.text.toString()) {
+                    presenter!!.searchAccount(accountInput.text.toString())
+                    return@setOnClickListener
+                }
                 if (!accountValid) {
                     // 显示错误提示
                     ToastUtils.showToast(hostActivity, errorText.text.toString())
@@ -201,6 +205,10 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
         sureButton.setOnClickListener {
             if (TextUtils.isEmpty(accountInput.text.toString())) {
                 ToastUtils.showResToast(hostActivity, R.string.description_ygzhbnwk)
+                return@setOnClickListener
+            }
+            if (!editMode && lastCheckedAccount != accountInput.text.toString()) {
+                presenter!!.searchAccount(accountInput.text.toString())
                 return@setOnClickListener
             }
             if (!accountValid) {
