@@ -79,8 +79,9 @@ class AddStaffToInstPresenter : BasePresenter<AccountCheckView>() {
                                 view.showToast(SkinUtils.getString(R.string.message_tst_fail))
                                 view.checkAccountFailed(SkinUtils.getString(R.string.message_tst_fail), false)
                             } else {
-                                view.showToast(applicantResponse!!.message)
-                                view.checkAccountFailed(applicantResponse.message, false)
+                                val msg = applicantResponse?.message ?: SkinUtils.getString(R.string.message_tst_fail)
+                                view.showToast(msg)
+                                view.checkAccountFailed(msg, false)
                             }
                         }
                     })
@@ -115,8 +116,13 @@ class AddStaffToInstPresenter : BasePresenter<AccountCheckView>() {
                         view.setLoading(r.isSucess)
                     }
                 } else {
+                    if (register) {
+                        view.hideLoading()
+                    }
                     view.showToast(r.message)
                 }
+            } else if (register) {
+                view.hideLoading()
             }
         }
     }
@@ -172,6 +178,8 @@ class AddStaffToInstPresenter : BasePresenter<AccountCheckView>() {
             ServiceRegistry.bannerService.batchAddUsers(UserIdsArgu(next.getID(), arrayOf(userId))) { r, e ->
                 if (ResponseChecker.handleErrorInActivity(r, e, SkinUtils.getString(R.string.description_jrdbj))) {
                     addToGroups(infoIterator, userId, register)
+                } else {
+                    view.hideLoading()
                 }
             }
         } else {
