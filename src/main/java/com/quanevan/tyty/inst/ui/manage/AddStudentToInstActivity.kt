@@ -102,6 +102,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
     private var editMode = false
     private var user: SUser? = null
     private var groupAdd = false // 班级中是否添加学员
+    private var restarting = false
 
     override fun createPresenter(): AddStudentToInstPresenter = AddStudentToInstPresenter()
     private var accountType = eAccountType.standardAccount
@@ -488,7 +489,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
 
     override fun onDestroy() {
         super.onDestroy()
-        selectedGroup = null
+        if (!restarting) selectedGroup = null
     }
 
     override fun onUserLoaded(user: SUser?) {
@@ -539,7 +540,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 edNote.setText(user.remark)
             }
             if (null != user.homeAddress) {
-                val addressArr = user.homeAddress.split("-")
+                val addressArr = user.homeAddress.split("-", limit = 4)
                 val strBuffer = StringBuilder()
                 if (addressArr.size >= 1 && addressArr[0].isNotEmpty()) strBuffer.append(addressArr[0])
                 if (addressArr.size >= 2 && addressArr[1].isNotEmpty()) strBuffer.append("-${addressArr[1]}")
@@ -580,6 +581,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
         }
         ServiceRegistry.dataService.loadUser(edAccountNumber.text.toString()) { _, _ -> }
         AppBootstrap.appRuntime.eventBus.post(161, "addSuccess")
+        restarting = true
         if (selectedGroup == null) {
             start(this)
         } else {
@@ -602,7 +604,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 user.birthday = mBirthday
                 user.school = edSchool.text.toString()
                 user.grade = tvGrade.text.toString()
-                val address = tvAddress.text.toString() + "-" + edAddress.text
+                val address = tvAddress.text.toString() + if (TextUtils.isEmpty(StringUtils2.normalize(edAddress.text.toString()))) "" else "-${StringUtils2.normalize(edAddress.text.toString())}"
                 user.homeAddress = address
                 user.ishomeschoolAccount = accountType.isHomeschoolAccount
                 AppBootstrap.appRuntime.eventBus.post(162, user)
