@@ -88,8 +88,9 @@ class AddStudentToInstPresenter : BasePresenter<AccountCheckListener>() {
                                 view.showToast(SkinUtils.getString(R.string.message_tst_fail))
                                 view.checkAccountFailed(SkinUtils.getString(R.string.message_tst_fail), false)
                             } else {
-                                view.showToast(applicantResponse!!.message)
-                                view.checkAccountFailed(applicantResponse.message, false)
+                                val msg = applicantResponse?.message ?: SkinUtils.getString(R.string.message_tst_fail)
+                                view.showToast(msg)
+                                view.checkAccountFailed(msg, false)
                             }
                         }
                     })
