@@ -74,7 +74,7 @@ public class ClassReportManagePage extends TabMenuPageFragment {
      * can complete. A null or empty result leaves hasClassReports false.
      */
     private void onClassReportsLoaded(BooleanFinishListener finishListener, GrowthDiaryResponse response, Exception error) {
-        if (response.result != null && response.result.size() > 0) {
+        if (response != null && response.result != null && response.result.size() > 0) {
             hasClassReports = true;
         }
         if (finishListener != null) {
@@ -97,7 +97,7 @@ public class ClassReportManagePage extends TabMenuPageFragment {
      * non-empty list.
      */
     private void onAssessmentReportsLoaded(BooleanFinishListener finishListener, ReportListResponse response, Exception error) {
-        if (response.reportLists != null && response.reportLists.size() > 0) {
+        if (response != null && response.reportLists != null && response.reportLists.size() > 0) {
             hasAssessmentReports = true;
         }
         if (finishListener != null) {
