@@ -474,9 +474,13 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
 
     /**
      * Code 0 passes the course on. Code -2033 passes null, which opens the cannot-consume dialog.
-     * Any other code shows the server message and ends the flow.
+     * Any other code, or a failed request, shows the message and ends the flow.
      */
     private void onDeductionResult(ValueCallback2<SCourseDeductionArgu> onLoaded, SCourseDeductionResponse r, Exception e) {
+        if (r == null) {
+            ErrorHandler.handleErrorWithPromptE(getContext2(), r, e);
+            return;
+        }
         int code = r.code;
         if (code == 0) {
             onLoaded.onValue(r.course);
@@ -729,7 +733,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
         } else {
             // On error the records from the response are still passed on, together with a result
             // that wraps the exception.
-            pageCallback.onDataLoaded(r.consumePeriods, new ServiceResult(e));
+            pageCallback.onDataLoaded(r != null ? r.consumePeriods : null, new ServiceResult(e));
         }
     }
 
