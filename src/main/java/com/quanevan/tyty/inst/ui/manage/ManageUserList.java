@@ -560,17 +560,16 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
                     @Override
                     public void onResult(ServiceResponse res, Exception e) {
                         if (ErrorHandler.handleErrorAndShow(getContext2(), res, e, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
-                            // Results are written back through the stored positions. Each position
-                            // must still point at the same row, because getItem reads by index,
-                            // not by userId.
+                            // Results are written back into the selected user objects themselves,
+                            // so a reload that moves rows cannot redirect them to other users.
                             if (argu.userIds.size() == 1) {
-                                SUser user = listAdapter.getItem(selectedUsers.get(0).position);
+                                SUser user = selectedUsers.get(0).user;
                                 user.timeDurType = tempInfo.durType;
                                 user.duration = tempInfo.duration;
                                 user.endDate = tempInfo.endDate;
                             } else {
                                 for (SelectedUser selectedUser : selectedUsers) {
-                                    SUser user = listAdapter.getItem(selectedUser.position);
+                                    SUser user = selectedUser.user;
                                     user.endDate = argu.endDate;
                                     user.timeDurType = argu.timeDurType;
                                     user.duration = argu.duration;
@@ -841,7 +840,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     // Emits true when the student still has class periods or remaining course lessons
     private static void emitHasCourseOrPeriod(ObservableEmitter<Boolean> emitter, StuPeriodResponse response, Exception e) {
         boolean hasPeriodInfo = false;
-        if (response.studentPeriod != null) {
+        if (response != null && response.studentPeriod != null) {
             StudentPeriod studentPeriod = response.studentPeriod;
             if (studentPeriod.userPeriodInfoList != null && !studentPeriod.userPeriodInfoList.isEmpty()) {
                 hasPeriodInfo = true;
@@ -900,7 +899,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     // Emits true when one of the student's valid courses still has remaining lessons
     private static void emitHasCourseCard(ObservableEmitter<Boolean> emitter, StuPeriodResponse response, Exception e) {
         boolean hasCard = false;
-        if (response.studentPeriod != null) {
+        if (response != null && response.studentPeriod != null) {
             StudentPeriod studentPeriod = response.studentPeriod;
             if (studentPeriod.vaildCourseList != null && !studentPeriod.vaildCourseList.isEmpty()) {
                 for (SCourseArgu course : studentPeriod.vaildCourseList) {
