@@ -148,7 +148,9 @@ public class NewNFStuManageSearchActivity extends HeaderTopMenuActivity implemen
             // event is null for many editor actions, so only a real Enter key event submits.
             if (event != null) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    submitSearch();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitSearch();
+                    }
                     return true;
                 }
             }
