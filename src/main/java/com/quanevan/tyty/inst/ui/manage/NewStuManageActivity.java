@@ -98,8 +98,8 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
 
     /**
      * Runs only after a successful periods load, so memberSearchIcon stays null until then;
-     * setVisible tolerates that. The data is not used. The mode is the value passed when the
-     * request was made, not the current tab.
+     * setVisible tolerates that. The data is not used. The mode is the current tab when the
+     * load finishes.
      */
     private void onPeriodsLoaded(int mode, UserPeriodsResponse data) {
         initSearchIcon();
@@ -299,8 +299,8 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
             initBatchButton();
         }
 
-        // mode is captured here and used when the load finishes.
-        loadPeriods(data -> onPeriodsLoaded(mode, data));
+        // The tab current when the load finishes decides visibility.
+        loadPeriods(data -> onPeriodsLoaded(currentMode, data));
 
         filterMenu = getHeader().addRightSheetMenuPadded(false);
         filterMenu.setText(R.string.button_q_bu);
