@@ -179,8 +179,11 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
             return true;
         } else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             //隐藏键盘
-            ViewStyleHelper.hideKeyboard(getHostActivity(), searchInput);
-            performSearch();
+            if (keyboardVisible) {
+                ViewStyleHelper.hideKeyboard(getHostActivity(), searchInput);
+            } else {
+                performSearch();
+            }
             return true;
         }
         return false;
