@@ -334,7 +334,7 @@ class RankingNewSubview(
 
     /**
      * Last week and last month are sent to the service as week and month with a shifted start
-     * date. For last week the start is 7 days before now. The custom range uses a separate call
+     * date: 7 days before now for last week, the first day of last month for last month. The custom range uses a separate call
      * built from callBack.getStartDate() and callBack.getEndDate().
      */
     fun loadRanking(pageOffset:Int, pageSize:Int, showWaiting:Boolean = false){
@@ -349,7 +349,7 @@ class RankingNewSubview(
             var fromDate = DateUtils.getStartTimeTextNow()
             if (timeScope == eTimeScope.lastMonth){
                 timeScope = eTimeScope.month
-                fromDate = DateUtils.getCurrentDateTime()
+                fromDate = DateUtils.dateOnlyFormatter.lastMonthFirstDay
             }else if (timeScope == eTimeScope.lastWeek){
                 timeScope = eTimeScope.week
                 fromDate = DateUtils.dateOnlyFormatter.getDateAfterDaysText(-7)
@@ -588,6 +588,7 @@ class RankingNewSubview(
                     SkinUtils.setTextColor(cellView?.textView,R.color.ls_my_profile_text_color6)
                     recyclerView.adapter!!.notifyDataSetChanged()
                     popupWindow.dismiss()
+                    smartRefreshHelper.resetAfterRefresh()
                     loadRanking(smartRefreshHelper.currentPage,smartRefreshHelper.maxPage,true)
                 })
             }
