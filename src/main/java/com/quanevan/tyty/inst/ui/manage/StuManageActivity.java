@@ -78,7 +78,7 @@ public class StuManageActivity extends HeaderTopMenuActivity {
         }
         // onPeriodsLoaded runs only if the fetch succeeds. On failure, the lock and approval
         // buttons are never created.
-        fetchUserPeriods(userPeriods -> onPeriodsLoaded(index, userPeriods));
+        fetchUserPeriods(userPeriods -> onPeriodsLoaded(currentTab, userPeriods));
 
     }
 
