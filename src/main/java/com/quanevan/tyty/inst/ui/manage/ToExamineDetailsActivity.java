@@ -31,6 +31,7 @@ public class ToExamineDetailsActivity extends BaseActivity {
 
     private String auditId;
     private int roleIndex;
+    private AlertDialog dialog;
 
     /**
      * listener, when given, hears whether an audit was done once the screen closes.
@@ -54,7 +55,7 @@ public class ToExamineDetailsActivity extends BaseActivity {
         for (int i = 0; i < ROLES.length; i++) {
             roleNames[i] = GroupRoles.getRoleDescription(ROLES[i], null, 0);
         }
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        dialog = new AlertDialog.Builder(this)
                 .setTitle(SkinUtils.getString(R.string.title_apply_list))
                 .setSingleChoiceItems(roleNames, roleIndex, (d, which) -> roleIndex = which)
                 .setPositiveButton(SkinUtils.getString(R.string.button_agree), null)
@@ -73,6 +74,7 @@ public class ToExamineDetailsActivity extends BaseActivity {
         ServiceRegistry.userService.audit(auditId, status, ROLES[roleIndex], (response, e) -> {
             if (ErrorHandler.handleErrorWithMessage(this, response, e, SkinUtils.getString(R.string.title_apply_list))) {
                 setResult(RESULT_OK);
+                dialog.dismiss();
                 finish();
             }
         });
