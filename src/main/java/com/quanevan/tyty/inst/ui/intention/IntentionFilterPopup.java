@@ -266,7 +266,7 @@ public class IntentionFilterPopup {
         for (int i = 0; i < tabIds.length; i++) {
             ColorFilterTextView cftv = (ColorFilterTextView) view.findViewById(tabIds[i]);
             String sStr = cftv.getText().toString();
-            // Same as above, but the chip label must match an entry in followStageNames.
+            // Same as above, but the chip label must match an entry in levelNames.
             String key = IntentUtils.mapOptionToCode(sStr, levelNames);
             tabItems.add(new FilterItem(cftv, key));
         }
