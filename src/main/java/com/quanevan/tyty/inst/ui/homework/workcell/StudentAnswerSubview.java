@@ -846,7 +846,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         if (reviewPresenter.isRecordingLocked()) {
             if (audioPlayer.getCurrentTrack() == ePhotoShowAudioType.record && audioPlayer.getTrack(ePhotoShowAudioType.record) != null) {
                 audioPlayer.stop();
-                firstTitleButton.setPlayStatus(false);
+                if (firstTitleButton != null) {
+                    firstTitleButton.setPlayStatus(false);
+                }
                 reviewPresenter.stopAllPlayback(true);
             }
         }
@@ -1037,7 +1039,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     } else if (audioPlayer.getCurrentTrack() == ePhotoShowAudioType.original && audioPlayer.getTrack(ePhotoShowAudioType.original) != null) {
                         audioPlayer.setRepeatCount(currentPage);
                     }
-                    if (answerPager.getCurrentItem() != (currentPage + 1)) {
+                    if (answerPager.getCurrentItem() != currentPage) {
                         answerPager.setCurrentItem(currentPage);
                     }
                 }
@@ -1118,7 +1120,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                             return;
                         }
 
-                        int duration = audioPlayer.getCurrentTime2();
+                        int duration = audioPlayer.getItemDuration(audioPlayer.getPosition());
 
                         if (state != ePlayerStatus.Playing || duration <= 0) {
                             return;
@@ -1357,6 +1359,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
         // The review panel is created here, so anything that touches reviewPresenter must run
         // after setupContent with non-null content.
+        if (reviewPresenter != null) {
+            reviewPresenter.release();
+        }
         reviewPresenter = new ReviewPanel(getContext2().getHostActivity2(), this);
 
         // Keeps the title button's clickability in step with the review panel.
@@ -1614,6 +1619,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
         reviewPresenter.initReviewContentSAgc(content);
 
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
         audioPlayer = new MultiTrackPlayer<ePhotoShowAudioType>();
         // This subview receives page start, progress, seek and stop events from the player.
         audioPlayer.setCallback(this);
@@ -1939,13 +1947,13 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // Progress is reported through the dialog while the lesson downloads.
         AppBootstrap.userManager.loadAgcLessonById(lessonId, null, progress.getProgressCallback(), new ResultCallback<Lesson>() {
 
-            // Only a successful load completes the wait handle.
+            // The wait handle completes whether or not the load succeeded.
             @Override
             public void onResult(boolean success, Lesson lesson) {
                 if (success) {
                     holder.setValue(lesson);
-                    finish.onFinish(true);
                 }
+                finish.onFinish(success);
             }
 
         });
@@ -1953,6 +1961,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             @Override
             public void onFinish(boolean success) {
                 progress.dismiss();
+                if (holder.value == null) {
+                    return;
+                }
                 // Opens the lesson on the main handler after the download finishes.
                 AppBootstrap.appRuntime.eventBus.post(new Runnable() {
                     @Override
@@ -2385,7 +2396,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         // Skips player setup when the url is empty.
         if (!TextUtils.isEmpty(url)) {
 
-            if (times == null) {
+            if (times == null || times.length == 0) {
                 times = new int[]{AppUtils.getMediaDurationSafe(url)};
             }
             // A missing breakpoint list becomes a single segment covering the whole file. The last
@@ -2532,6 +2543,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
             } else {
                 int a[] = AppUtils.parseRecordTimes(content.agcAudio.breakpoint);
+                if (a == null) {
+                    a = new int[]{AppUtils.getMediaDurationSafe(content.agcAudio.audioUrl)};
+                }
                 // The local PhotoAudioPlayer shadows the field, so this.audioPlayer below is the
                 // multi-track player that receives it as the original track.
                 PhotoAudioPlayer audioPlayer = new PhotoAudioPlayer(content.agcAudio.audioUrl, a, 0);
@@ -2560,13 +2574,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                         audioPlayer.setSpeed(playSpeed);
                         StudentAnswerSubview.this.audioPlayer.addTrack(ePhotoShowAudioType.original, audioPlayer);
                         StudentAnswerSubview.this.audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
+                        // Reads the totals once the durations are known.
+                        setupPlayback(audioPlayer.getTotalDurationValue(), audioPlayer.getCumulativeTimes(), false, true);
                         StudentAnswerSubview.this.audioPlayer.setRepeatCount(index);
                     }
                 });
-
-                // Reads the totals right after initPlayParams is started, not from inside its
-                // callback.
-                setupPlayback(audioPlayer.getTotalDurationValue(), audioPlayer.getCumulativeTimes(), false, true);
             }
         }
     }
@@ -2604,6 +2616,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
             } else {
                 int a[] = AppUtils.parseRecordTimes(selectedContent.agcAudio.breakpoint);
+                if (a == null) {
+                    a = new int[]{AppUtils.getMediaDurationSafe(selectedContent.agcAudio.audioUrl)};
+                }
                 PhotoAudioPlayer audioPlayer = new PhotoAudioPlayer(selectedContent.agcAudio.audioUrl, a, 0);
                 audioPlayer.setSpeed(playSpeed);
                 this.audioPlayer.addTrack(ePhotoShowAudioType.original, audioPlayer);
@@ -2628,13 +2643,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                         audioPlayer.setSpeed(playSpeed);
                         StudentAnswerSubview.this.audioPlayer.addTrack(ePhotoShowAudioType.original, audioPlayer);
                         StudentAnswerSubview.this.audioPlayer.selectTrack(ePhotoShowAudioType.original, false);
+                        // Reads the totals once the durations are known.
+                        setupPlayback(audioPlayer.getTotalDurationValue(), audioPlayer.getCumulativeTimes(), false, true);
                         StudentAnswerSubview.this.audioPlayer.setRepeatCount(index);
                     }
                 });
-
-                // Reads the totals right after initPlayParams is started, not from inside its
-                // callback.
-                setupPlayback(audioPlayer.getTotalDurationValue(), audioPlayer.getCumulativeTimes(), false, true);
             }
         }
     }
