@@ -2486,7 +2486,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             content_item_container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadImageAfterLayout(content_item_container,
+                    loadImageAfterLayout(content_item_parent,
                             content_item_container,
                             imagePath, pageItemText, content_item_edittext, callback);
                 }
