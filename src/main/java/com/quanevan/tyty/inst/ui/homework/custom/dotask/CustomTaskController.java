@@ -1083,7 +1083,7 @@ public class CustomTaskController {
                     }
                 }
                 // Only the first frame with a matching id is used.
-                for (PictureFrameResponse.PictureFrameBean bean: frameList) {
+                for (PictureFrameResponse.PictureFrameBean bean: frameList != null ? frameList : new ArrayList<PictureFrameResponse.PictureFrameBean>()) {
                     if(frame != null && bean.id.equals(frame.contentId)){
                         for (PictureFrameResponse.PictureFrameBean.PictureFrameSubassembly subassembly: bean.pictureFrameSubassembly) {
                             if(subassembly.subassemblyType == eSubassemblyType.corner_of_the_frame){
@@ -1096,7 +1096,7 @@ public class CustomTaskController {
                         break;
                     }
                 }
-                for (PictureBgResponse.PictureBgBean bean: bgList) {
+                for (PictureBgResponse.PictureBgBean bean: bgList != null ? bgList : new ArrayList<PictureBgResponse.PictureBgBean>()) {
                     if(bg != null && bg.contentId.equals(bean.id)){
                         renderingsItem.imgBgUrl = bean.srcOssUrl;
                         break;
