@@ -134,6 +134,38 @@ public class DoCustomTaskActivityTest extends JobTest {
     }
 
     @Test
+    public void closingTheRecorderKeepsThePhotoPage() throws Exception {
+        signIn();
+        reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
+        DoCustomTaskActivity screen = openTask(taskToDo());
+        View root = screen.getWindow().getDecorView();
+        // a photo from the album becomes the answer's page
+        ViewFinder.tap(root, "Do homework");
+        idle();
+        ViewFinder.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Album");
+        Intent album = nextScreen(screen);
+        File photo = tmp.newFile("family.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra(MediaSelectBaseActivity.SelectedPaths.class.getName(), "{\"paths\":[\"" + photo.getPath() + "\"]}"));
+        idle();
+        // the page's Audio opens the recorder; it is closed with Cancel before anything is recorded
+        ViewFinder.tap(awaitOnScreen(root, "Audio"), "Audio");
+        idle();
+        android.app.Dialog recorder = ShadowDialog.getLatestDialog();
+        ViewFinder.tap(awaitOnScreen(recorder.getWindow().getDecorView(), "Cancel"), "Cancel");
+        idle();
+        assertFalse(recorder.isShowing());
+        // the photo's page is still the answer's, and its thumbnail still shows
+        CustomTaskController answer = DoTaskContentView.getContentManager(ReflectionHelpers.getField(screen, "taskView"));
+        assertEquals(1, answer.getPageCount());
+        assertTrue("the photo's thumbnail is gone", ViewFinder.onScreen(screen.findViewById(R.id.content_recyclerview).findViewById(R.id.cell_content_preview_imgv)));
+    }
+
+    @Test
     public void aShotVideoBecomesAPageAndTheLoadingEnds() throws Exception {
         signIn();
         reply("social/services/rest/agc/Content/CustomTask/c1", "{\"code\":0,\"content\":{\"contentId\":\"c1\",\"title\":\"Family\"}}");
