@@ -265,6 +265,12 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
 
     private void onItemCheckChanged(SCourseArgu course, CompoundButton view, boolean checked) {
         ClickTracker.onCheckedChanged(view, checked);
+        if (checked && !callback.canSelect(course.getCommodityMapId())) {
+            view.setOnCheckedChangeListener(null);
+            view.setChecked(false);
+            view.setOnCheckedChangeListener((v, check) -> onItemCheckChanged(course, v, check));
+            return;
+        }
         if (checked) {
             selected.put(course.getCommodityMapId(), course);
         } else {
