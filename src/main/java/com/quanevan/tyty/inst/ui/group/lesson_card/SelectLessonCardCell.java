@@ -283,6 +283,12 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
     }
     private void onCardCheckChanged(CourseTimeCard item, CompoundButton buttonView, boolean isChecked) {
         ClickTracker.onCheckedChanged(buttonView, isChecked);
+        if (isChecked && !selectCallback.canSelect(item.getCommodityMapId())) {
+            buttonView.setOnCheckedChangeListener(null);
+            buttonView.setChecked(false);
+            buttonView.setOnCheckedChangeListener((v, check) -> onCardCheckChanged(item, v, check));
+            return;
+        }
         if (isChecked) {
             selectedCards.put(item.getCommodityMapId(), item);
         } else {
