@@ -127,7 +127,7 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
             @Override
             public void onConfirm(String value) {
                 if (value != null && ValidationUtils.isDigitsOnly(value.trim()) && ValidationUtils.parsePosition(value) > 0)
-                    presenter.setGroupSort(serialNum, value);
+                    presenter.setGroupSort(serialNum, value.trim());
                 else
                     showShortMessage(SkinUtils.getString(R.string.message_tst_input_new_class_serialNum));
             }
