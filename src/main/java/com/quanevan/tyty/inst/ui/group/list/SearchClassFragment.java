@@ -172,12 +172,12 @@ public class SearchClassFragment extends LayoutSubview<SearchClassView, GroupLis
                    "", String.format(SkinUtils.getString(R.string.message_dia_show_current_num_input_new_class_num_enq_d), classNum), new InputDialog.ConfirmListener() {
                       @Override
                       public void onConfirm(String inputData) {
-                          // The digit check runs before Integer.valueOf, so non-numeric text never
-                          // reaches the parse.
+                          // The digit check runs before the parse, so non-numeric text never
+                          // reaches it.
                           if (inputData != null && ValidationUtils.isDigitsOnly(inputData.trim()) && ValidationUtils.parsePosition(inputData) > 0) {
                               
                               AppBootstrap.getInstitutionCode();
-                              presenter.setGroupSort(classNum, inputData);
+                              presenter.setGroupSort(classNum, inputData.trim());
                           } else {
                               showShortMessage(SkinUtils.getString(R.string.message_tst_input_new_class_serialNum));
                           }
@@ -310,6 +310,7 @@ public class SearchClassFragment extends LayoutSubview<SearchClassView, GroupLis
                 // placeholder and, if the provider allows it, a quick link to join.
                 if (info.getCourses() != null && info.getCourses().size() > 0) {
                     cell.courseTitleText.setText(String.format("%s%s", "", ((SCourseArgu) info.getCourses().get(0)).title));
+                    cell.fastLinkText.setVisibility(View.GONE);
                 } else {
                     if (selectConfig.shouldShowFastLink()) {
                         cell.fastLinkText.setVisibility(View.VISIBLE);
