@@ -192,7 +192,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
     private int indexOfSubject(List<SSubject> courses) {
         for (int i = 0; i < courses.size(); i++) {
             // Compares against instId, not courseName. The initial subjectId is "", which matches
-            // no entry, so the menu opens with index 0 highlighted.
+            // the "all" entry, so the menu opens with index 0 highlighted.
             if (TextUtils.equals(subjectId, courses.get(i).instId)) {
                 return i;
             }
@@ -226,9 +226,9 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
                 SSubject allSsl = new SSubject(getContext2());
 
                 allSsl.courseName = SkinUtils.getString(R.string.description_q_bu);
-                // The "all" entry uses instId "0". Picking it sets subjectId to "0", not "", and
-                // that value is sent to the service as the subject filter.
-                allSsl.instId = "0";
+                // The "all" entry uses instId "". Picking it clears subjectId back to its initial
+                // value, so no subject filter is sent.
+                allSsl.instId = "";
                 subjectSsl.add(allSsl);
                 subjectSsl.addAll(AppBootstrap.appRuntime.subjects);
 
@@ -894,8 +894,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
 
     public boolean hasSearchFilter() {
         // Only these fields count as an active filter. searchSource, searchLevel, searchGrade,
-        // searchRegion and subjectName are never checked here. subjectId becomes "0" after the
-        // "all" entry of the subject menu is picked, so from then on this returns true.
+        // searchRegion and subjectName are never checked here.
         return !TextUtils.isEmpty(searchName)
                 || !TextUtils.isEmpty(searchTracer)
                 || !TextUtils.isEmpty(searchStatus)
