@@ -8,6 +8,6 @@ public class SIntroducers {
     public static class SIntroducer {
         public String introducerId;
         public String introducerName;
-        public String serverId;
+        public int serverId;
     }
 }
