@@ -63,6 +63,38 @@ public class AddStaffToInstActivityTest extends JobTest {
         assertTrue("the registered staff screen stays open", add.isFinishing());
     }
 
+    /** J061: an account changed after its check, with Done tapped while its field keeps the focus, is checked before it is registered. */
+    @Test
+    public void checksAnAccountChangedAfterItsCheck() throws Exception {
+        signIn();
+        reply("user/services/rest/user/ByAccount", "{\"code\":0,\"notFound\":true}");
+        Activity add = Robolectric.buildActivity(AddStaffToInstActivity.class).setup().get();
+        View root = add.getWindow().getDecorView();
+        EditText account = add.findViewById(R.id.ed_account_number);
+        EditText nickname = add.findViewById(R.id.ed_user_nickname);
+        awaitOnScreen(root, "Select class");
+        account.requestFocus();
+        account.setText("13900000002");
+        nickname.requestFocus();
+        awaitSent("GET /user/services/rest/user/ByAccount");
+        for (int i = 0; i < 50 && nickname.getText().length() == 0; i++) idle();
+
+        // the account is typed anew and Done tapped at once, the account field still in focus
+        account.requestFocus();
+        account.setText("13900000003");
+        ViewFinder.tap(root, "Done");
+        for (int i = 0; i < 50 && !sent("GET /user/services/rest/user/ByAccount").contains("keyWord=13900000003"); i++) idle();
+        assertTrue("the new account was not looked up", sent("GET /user/services/rest/user/ByAccount").contains("keyWord=13900000003"));
+        assertNull("an account that was not checked was registered", sent("POST /user/services/rest/user/Register"));
+        // the check of the new account gives it its own default nickname; then Done registers it
+        for (int i = 0; i < 50 && !nickname.getText().toString().equals("School000003"); i++) idle();
+        assertEquals("School000003", nickname.getText().toString());
+
+        ViewFinder.tap(root, "Done");
+        String register = awaitSent("POST /user/services/rest/user/Register");
+        assertTrue(register, register.contains("\"username\":\"13900000003\""));
+    }
+
     /** J061: an administrator's Select class opens the class picker on the institution's classes, with a tab for the admin's own. */
     @Test
     public void adminPicksFromAllClasses() throws Exception {
