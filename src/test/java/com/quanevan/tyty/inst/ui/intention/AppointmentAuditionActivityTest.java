@@ -91,12 +91,37 @@ public class AppointmentAuditionActivityTest extends JobTest {
         awaitSent(ADD_TRACE);
     }
 
+    /**
+     * A teacher of the school's second subject, a business school, books in that subject: the subject's own type
+     * hides the subject row, as it does for a business school, whatever the school's first subject is.
+     */
+    @Test
+    public void booksInTheTeachersOwnSubjectType() throws Exception {
+        AppointmentAuditionActivity a = openBooking(",\"studentType\":\"accountCreated\"",
+                "{\"instId\":\"100\",\"courseName\":\"Business\",\"courseType\":\"business_school\"}",
+                "\"courses\":[{\"instId\":\"200\",\"courseName\":\"Violin\",\"courseType\":\"music\"},"
+                        + "{\"instId\":\"100\",\"courseName\":\"Business\",\"courseType\":\"business_school\"}]");
+        View page = a.getWindow().getDecorView();
+        awaitOnScreen(page, "Submit");
+        assertFalse("a business school's booking shows the subject row", ViewFinder.onScreen(a.findViewById(R.id.cftvSelectSubject_container)));
+
+        ((EditText) a.findViewById(R.id.etEditAuditionRemark)).setText("Monday 18:00");
+        awaitOnScreen(page, "Submit").performClick();
+        String line = awaitSent(ADD_TRACE);
+        assertTrue(line, line.contains("\"content\":\"Monday 18:00\"") && line.contains("\"instId\":\"100\""));
+    }
+
     /** From the lead manager, as the teacher taps the lead's menu: the booking screen for a lead whose record in the subject ends with this account field. */
     private AppointmentAuditionActivity openBooking(String account) throws Exception {
+        return openBooking(account, "{\"instId\":\"100\",\"courseName\":\"Piano\",\"courseType\":\"music\"}", SUBJECTS);
+    }
+
+    /** The same, for a teacher of this subject in a school with these subjects. */
+    private AppointmentAuditionActivity openBooking(String account, String teachersSubject, String subjects) throws Exception {
         // the teacher's subjects come with the profile the log-in's follow-up loads
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"schoolsAndCourses\":["
-                + "{\"instId\":\"c1\",\"title\":\"Main Campus\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\",\"courseType\":\"music\"}]}]}");
-        reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\","
+                + "{\"instId\":\"c1\",\"title\":\"Main Campus\",\"courses\":[" + teachersSubject + "]}]}");
+        reply("index.php", "{\"code\":0," + subjects + ",\"data\":{\"code\":0,\"list\":[{\"id\":42,\"studentName\":\"Lia Lead\","
                 + "\"phone\":\"13900000042\",\"traceType\":\"2\",\"courses\":[{\"instId\":\"100\",\"courseName\":\"Piano\"" + account + "}]}]}}");
         signIn();
         loadProfile();
@@ -105,7 +130,7 @@ public class AppointmentAuditionActivityTest extends JobTest {
         awaitSent("GET /index.php g=enrollment&m=enum&a=getEnumList");
         awaitSent(PAGE + "1&pageSize=20&searchType=mine");
         // the stand-in answers every page alike: the pages asked for from here on are empty
-        reply("index.php", "{\"code\":0," + SUBJECTS + ",\"data\":{\"code\":0,\"list\":[]}}");
+        reply("index.php", "{\"code\":0," + subjects + ",\"data\":{\"code\":0,\"list\":[]}}");
         int asked = Integer.parseInt(sent(PAGE).replaceAll(".*&page=(\\d+)&.*", "$1"));
         awaitSent(PAGE + (asked + 1));
         View row = awaitOnScreen(leads.getWindow().getDecorView(), "Lia Lead");
