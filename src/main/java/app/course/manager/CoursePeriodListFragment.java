@@ -257,6 +257,9 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
 
     private void onModifyHoursSuccess(boolean success) {
         onActivityPause();
+        if (!success) {
+            return;
+        }
         ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_modify_keshi_number_succ));
         onDataChanged();
     }

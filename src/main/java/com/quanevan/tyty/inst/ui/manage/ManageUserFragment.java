@@ -434,6 +434,9 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void onKeshiNumberModified(boolean success) {
         dismissLoading2();
+        if (!success) {
+            return;
+        }
 
         ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_modify_keshi_number_succ));
 

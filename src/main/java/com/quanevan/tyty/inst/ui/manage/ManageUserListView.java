@@ -817,7 +817,7 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
 
 
     /**
-     * After the lesson dialog returns, onKeshiModified shows a toast and posts event 101, which
+     * After the lesson dialog succeeds, onKeshiModified shows a toast and posts event 101, which
      * this view answers with a refresh.
      */
     private void onAccountCheckClick(SUser sUser, View view) {
@@ -829,8 +829,10 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
 
     private void onKeshiModified(boolean isSuccess) {
         dismissLoading2();
-        ToastUtils.show(getContext(), SkinUtils.getString(R.string.message_modify_keshi_number_succ));
-        AppBootstrap.appRuntime.eventBus.post(101, null);
+        if (isSuccess) {
+            ToastUtils.show(getContext(), SkinUtils.getString(R.string.message_modify_keshi_number_succ));
+            AppBootstrap.appRuntime.eventBus.post(101, null);
+        }
     }
 
     /**
@@ -1627,7 +1629,7 @@ public class ManageUserListView extends PullListPage<SUser> implements MoveOutCa
         if (countText == null || selectedItems == null) {
             return;
         }
-        countText.setText(showActiveOnly ? SkinUtils.getString(R.string.description_yxyh) : SkinUtils.getString(R.string.description_yxyg) + "(" + selectedItems.size() + ")");
+        countText.setText((showActiveOnly ? SkinUtils.getString(R.string.description_yxyh) : SkinUtils.getString(R.string.description_yxyg)) + "(" + selectedItems.size() + ")");
     }
 
     /**

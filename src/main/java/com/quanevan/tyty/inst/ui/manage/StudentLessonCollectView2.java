@@ -378,6 +378,9 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
      */
     private void onModifySuccess(boolean purchase) {
         dismissLoading();
+        if (!purchase) {
+            return;
+        }
         ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_modify_keshi_number_succ));
         listAdapter.refreshKeepPosition();
     }
