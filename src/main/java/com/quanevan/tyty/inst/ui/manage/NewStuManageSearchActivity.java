@@ -179,6 +179,9 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
             return true;
         } else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             //隐藏键盘
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (keyboardVisible) {
                 ViewStyleHelper.hideKeyboard(getHostActivity(), searchInput);
             } else {
