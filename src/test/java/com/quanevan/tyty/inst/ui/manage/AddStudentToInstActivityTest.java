@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -19,6 +21,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J062: a student is added to the institution from a class: a known account keeps its nickname, is registered as a member and joins the class. */
 public class AddStudentToInstActivityTest extends JobTest {
@@ -86,5 +89,46 @@ public class AddStudentToInstActivityTest extends JobTest {
         View picker = Robolectric.buildActivity(SelectMyClassActivity.class, toPicker).setup().get().getWindow().getDecorView();
         awaitOnScreen(picker, "All classes");
         awaitOnScreen(picker, "Class One");
+    }
+
+    /** J062: "Save and add next" in a class opens the screen again for the class; the next student joins the class too, once the first screen has gone. */
+    @Test
+    public void theNextStudentJoinsTheClassToo() throws Exception {
+        signIn();
+        SGroupInfo group = new SGroupInfo();
+        group.id = "g1";
+        group.title = "Class A";
+        BaseActivity members = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AddStudentToInstActivity.Companion.startForGroup(members, group);
+        ActivityController<AddStudentToInstActivity> first = Robolectric.buildActivity(AddStudentToInstActivity.class, nextScreen(members)).setup();
+        reply("user/services/rest/user/ByAccount", "{\"code\":0,\"user\":{\"userId\":\"s2\",\"nickname\":\"Ben\"}}");
+        reply("user/services/rest/user/Applicant", "{\"code\":0}");
+        reply("user/services/rest/user/Register", "{\"code\":0,\"user\":{\"userId\":\"s2\"}}");
+        typeAccount(first.get(), "13900000002", "Ben");
+        ViewFinder.tap(first.get().getWindow().getDecorView(), "Save and add next");
+        assertTrue(awaitSent(JOIN).contains("s2"));
+
+        // the next screen opens for the class, then the first one is destroyed
+        Activity next = Robolectric.buildActivity(AddStudentToInstActivity.class, nextScreen(first.get())).setup().get();
+        first.pause().stop().destroy();
+        awaitOnScreen(next.findViewById(R.id.layout_class_info), "Class A");
+        reply("user/services/rest/user/ByAccount", "{\"code\":0,\"user\":{\"userId\":\"s3\",\"nickname\":\"Cid\"}}");
+        reply("user/services/rest/user/Register", "{\"code\":0,\"user\":{\"userId\":\"s3\"}}");
+        typeAccount(next, "13900000003", "Cid");
+        ViewFinder.tap(next.getWindow().getDecorView(), "Done");
+        for (int i = 0; i < 300 && !sent(JOIN).contains("s3"); i++) idle();
+        assertTrue("the next student is not added to the class: " + sent(JOIN), sent(JOIN).contains("s3"));
+    }
+
+    private static final String JOIN = "PUT /social/services/rest/group/batchAddUser";
+
+    private static void typeAccount(Activity add, String account, String nickname) throws InterruptedException {
+        EditText accountField = add.findViewById(R.id.ed_account_number);
+        EditText nicknameField = add.findViewById(R.id.ed_user_nickname);
+        accountField.requestFocus();
+        accountField.setText(account);
+        nicknameField.requestFocus();
+        for (int i = 0; i < 100 && !nickname.contentEquals(nicknameField.getText()); i++) idle();
+        assertEquals(nickname, nicknameField.getText().toString());
     }
 }
