@@ -57,6 +57,21 @@ public class RankingNewActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/achievements/UserRanking/all/flower/");
     }
 
+    /** J047: Last month lists the ranking of the month before this one. */
+    @Test
+    public void lastMonthAsksForTheMonthBefore() throws Exception {
+        reply("social/services/rest/achievements/UserRanking/all/star/week", "{\"code\":0,\"userStats\":[],\"me\":{\"index\":3,\"star\":5}}");
+        signIn();
+        BaseActivity profile = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RankingNewActivity.Companion.launch(profile);
+        RankingNewActivity ranking = Robolectric.buildActivity(RankingNewActivity.class, nextScreen(profile)).setup().get();
+        awaitSent(RANKING + "week");
+        ViewFinder.tap(awaitOnScreen(ranking.getWindow().getDecorView(), "Last month"), "Last month");
+        String month = awaitSent(RANKING + "month");
+        String firstDay = java.time.LocalDate.now().minusMonths(1).withDayOfMonth(1).toString();
+        assertTrue(month, month.contains("queryDate=" + firstDay));
+    }
+
     private static TextView own(Activity screen, int id) {
         // the card stands above the list, so the screen's first view of the id is the card's
         return screen.findViewById(id);
