@@ -255,10 +255,11 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
 
     /**
      * Sorting and grouping work on a copy so workcell.taskSettings keeps its order. The cast needs
-     * taskSettings to be a non-null ArrayList.
+     * taskSettings to be an ArrayList; a null list counts as empty.
      */
     private void rebuildTaskMap(SWorkcell workcell) {
-        List<STaskSetting> settingList = (List<STaskSetting>) ((ArrayList<STaskSetting>) workcell.taskSettings).clone();
+        List<STaskSetting> settingList = workcell.taskSettings == null ? new ArrayList<STaskSetting>()
+                : (List<STaskSetting>) ((ArrayList<STaskSetting>) workcell.taskSettings).clone();
         taskMap.clear();
         if (!settingList.isEmpty()) {
             List<STaskSetting> allTypes = new ArrayList<STaskSetting>();
