@@ -2992,9 +2992,9 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             holder.punchCardShareLayout.setOnClickListener(v -> onShareClick(task, holder, v));
             holder.punchCardInstructionBtn.setOnClickListener(v -> onDetailClick(task, v));
         }
-        // Each taskId keeps one dot view across rebinds. It is detached from its previous parent
-        // before replacing the first child of dotContainer, since a view cannot have two parents.
-        // Failures are swallowed so the row still binds.
+        // Each taskId keeps one dot view across rebinds. Unless it already sits in this row, it is
+        // detached from its previous parent before replacing the first child of dotContainer, since
+        // a view cannot have two parents. Failures are swallowed so the row still binds.
         try {
             String taskId = collectionTaskBase.getElement().task.taskId;
             if (taskCountBadges.containsKey(taskId)) {
@@ -3010,11 +3010,13 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 taskCountBadges.put(taskId, dotView);
             }
             ViewGroup parent = (ViewGroup) holder.redDotView.getParent();
-            if (parent != null) {
-                parent.removeView(holder.redDotView);
+            if (parent != holder.redDotLayout) {
+                if (parent != null) {
+                    parent.removeView(holder.redDotView);
+                }
+                holder.redDotLayout.removeViewAt(0);
+                holder.redDotLayout.addView(holder.redDotView);
             }
-            holder.redDotLayout.removeViewAt(0);
-            holder.redDotLayout.addView(holder.redDotView);
         } catch (Exception e) {
             e.printStackTrace();
         }
