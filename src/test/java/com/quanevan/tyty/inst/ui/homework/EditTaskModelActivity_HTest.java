@@ -13,6 +13,8 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,5 +46,19 @@ public class EditTaskModelActivity_HTest extends JobTest {
         ViewFinder.tap(screen.getWindow().getDecorView(), save);
         String saved = awaitSent("POST /social/services/rest/assignment/Workcell");
         assertTrue(saved, saved.contains("Weekend reading") && saved.contains("w1"));
+    }
+
+    @Test
+    public void previewOfANewSerialTemplateAsksForContent() throws Exception {
+        signIn();
+        // the homework screen's create opens a new serial template, which has no workcell yet
+        BaseActivity assign = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        EditTaskModelActivity_H.launchForGroup(assign, eWorkcellType.serial, null, false, null);
+        EditTaskModelActivity_H screen = Robolectric.buildActivity(EditTaskModelActivity_H.class, nextScreen(assign)).setup().get();
+        android.view.View preview = screen.findViewById(R.id.btn_preview);
+        assertTrue("the preview button is not on screen", ViewFinder.onScreen(preview));
+        preview.performClick();
+        idle();
+        assertEquals("Select the task content", ShadowToast.getTextOfLatestToast());
     }
 }
