@@ -825,6 +825,10 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                             }
                         }
 
+                        // The list refreshes right away from local data. It does not wait for the
+                        // move request.
+                        setSwitches(false, true);
+
                         if (isExist) {
                             // Drag stays off until the move request answers, so a second drag
                             // cannot start while one is pending. Both callbacks turn it back on
@@ -836,7 +840,9 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                                 ServiceRegistry.shareService.moveShareTask(presenter.shareId, presenter.getDayIndex(), t.id, finalPos ,(response, exception) -> {
                                     taskAdapter.enableDragItem(itemTouchHelper);
 
-                                    ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort));
+                                    if (!ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort))) {
+                                        presenter.reloadTasks();
+                                    }
 
                                     // dragPosition goes back to -1 only when the server answers.
                                     // The early return for an unmoved drop leaves it as it was.
@@ -848,16 +854,14 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                                 ServiceRegistry.commentService.sortWorkcellSettings(presenter.getWorkcellArgu().workcellId, t.id, String.valueOf(finalPos2) ,(response, exception) -> {
                                     taskAdapter.enableDragItem(itemTouchHelper);
 
-                                    ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort));
+                                    if (!ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort))) {
+                                        presenter.reloadTasks();
+                                    }
 
                                     dragPosition  = -1;
                                 });
                             }
                         }
-
-                        // The list refreshes right away from local data. It does not wait for the
-                        // move request.
-                        setSwitches(false, true);
                     }
                 });
             } else {
