@@ -377,7 +377,9 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
                         // Dragging is turned back on whether the sort request succeeded or failed.
                         // The start position is cleared, ready for the next drag.
                         taskAdapter.enableDragItem(mItemTouchHelper, R.id.move_btn, true);
-                        ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_category_sort));
+                        if (!ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_category_sort))) {
+                            presenter.reloadTasks();
+                        }
                         dragFromPosition = -1;
                     }
 
