@@ -40,7 +40,7 @@ class PushPubCallback implements ResponseCallback<ServiceResponse> {
             HomeworkAssignHelper.showFailureMessage(owner.helper, owner.activity, message, owner.workcell);
 
             if (serviceResponse == null) {
-                LSLogUtils.d("pushPubWorkCell", exception.getMessage());
+                LSLogUtils.d("pushPubWorkCell", exception != null ? exception.getMessage() : "no response");
             }
             owner.activity.dismissLoading();
             // Unlike the check step, a failed publish reports false to the listener.
