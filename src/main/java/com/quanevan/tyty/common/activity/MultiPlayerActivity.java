@@ -1026,7 +1026,8 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private void startTimer() {
         // Counts listened seconds into listenDuration, with the first tick one second after start.
-        // Each call creates a new Timer.
+        // Each call creates a new Timer; a timer still running is cancelled first.
+        stopTimer();
         timer = new Timer("jsq");
         timerTask = new TimerTask() {
             @Override

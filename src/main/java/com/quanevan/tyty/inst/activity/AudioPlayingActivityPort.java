@@ -342,9 +342,11 @@ public class AudioPlayingActivityPort extends BaseActivity {
     }
 
     private void startTimer() {
-        // Each call creates a new Timer. finishListening must have cleared the previous one, or
-        // the old Timer keeps counting and can no longer be cancelled. The first tick comes after
-        // 1000 ms, then one tick every 1000 ms.
+        // Each call creates a new Timer; a timer still running is cancelled first. The first tick
+        // comes after 1000 ms, then one tick every 1000 ms.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer("jsq");
         timerTask = new TimerTask() {
             public void run() {
