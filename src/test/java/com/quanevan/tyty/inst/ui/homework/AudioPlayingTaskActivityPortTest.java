@@ -1,8 +1,10 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -10,6 +12,8 @@ import com.quanevan.tyty.common.model.bookview.task.ListenTask;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.JobTest;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,5 +41,24 @@ public class AudioPlayingTaskActivityPortTest extends JobTest {
         String answer = awaitSent("PUT /social/services/rest/assignment/AnswerV2/as1");
         assertTrue(answer, answer.contains("\"taskStatus\":\"done\",\"taskId\":\"t1\""));
         assertTrue("the lesson's audio is not kept", AppBootstrap.storageManager.existsLocally(audio));
+    }
+
+    /** J125: a listen task whose lesson has no audio gets no player; a tap on the play bar leaves the screen open. */
+    @Test
+    public void playBarTappedWithoutAudioKeepsTheScreen() throws Exception {
+        signIn();
+        // the stand-in answers the lesson with a plain success and no lesson in it: the story download fails
+        TaskElement element = GsonUtils.fromJson("{\"assignmentId\":\"as1\",\"task\":{\"taskId\":\"t1\",\"lessonId\":\"l2\",\"sourceContentId\":\"l2\","
+                + "\"sourceContentType\":\"EduLesson\",\"lessonVersion\":2,\"taskType\":\"listen\",\"title\":\"Little Star\"}}", TaskElement.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayingTaskActivityPort.class);
+        IntentUtils.putJsonExtra(intent, new ListenTask(element));
+        AudioPlayingTaskActivityPort screen = Robolectric.buildActivity(AudioPlayingTaskActivityPort.class, intent).setup().get();
+        awaitSent("GET /media/services/rest/lesson/l2");
+        for (int i = 0; i < 10; i++) idle();
+
+        View bar = screen.findViewById(R.id.bar_play_bg);
+        assertTrue("the play bar is not on screen", ViewFinder.onScreen(bar));
+        fingerTap(screen, bar);
+        assertFalse(screen.isFinishing());
     }
 }
