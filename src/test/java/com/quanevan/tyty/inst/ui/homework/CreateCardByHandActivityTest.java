@@ -1,12 +1,14 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -113,5 +115,26 @@ public class CreateCardByHandActivityTest extends JobTest {
         String body = awaitSent("PUT /social/services/rest/assignment/pub/workcell");
         assertTrue(body, body.contains("\"title\":\"Reading month\""));
         assertTrue(body, body.contains("\"duration\":30"));
+    }
+
+    /** A volume key pressed while the card is edited leaves the page open; the back key closes it. */
+    @Test
+    public void volumeKeyKeepsThePageOpen() throws Exception {
+        signIn();
+        SWorkcell card = new SWorkcell();
+        card.workcellId = "w1";
+        card.title = "Reading week";
+        card.workcellType = eWorkcellType.serial;
+        card.taskType = eTaskType.read;
+        card.duration = 30;
+        reply("social/services/rest/assignment/Serial/Custom/TaskSettingDays/w1", "{\"code\":0,\"days\":[1]}");
+        BaseActivity homework = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CreateCardByHandActivity.launch(homework, new HomeworkAssignHelper(), card, false, null);
+        CreateCardByHandActivity screen = Robolectric.buildActivity(CreateCardByHandActivity.class, nextScreen(homework)).setup().get();
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 }
