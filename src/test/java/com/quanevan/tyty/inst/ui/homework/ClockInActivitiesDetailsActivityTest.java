@@ -128,4 +128,24 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         awaitOnScreen(root, "Amy");
         assertTrue(ViewFinder.texts(root), ViewFinder.texts(root).contains("Total completion：29%|"));
     }
+
+    /** J137: a report range with no student rows yet still shows the report's totals. */
+    @Test
+    public void reportWithoutRowsShowsItsTotals() throws Exception {
+        signIn();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+8"));
+        reply("social/services/rest/assignment/Inst/Share/assignmentReport/s1/report", "{\"code\":0,\"shareTotalSubTaskCount\":4,\"shareTotalSubTaskDoneCount\":2}");
+        SShareAssignment share = new SShareAssignment();
+        share.id = "s1";
+        share.title = "Read every day";
+        share.workcellStatus = eWorkcellStatus.ongoing;
+        share.startDateTime = today.minusDays(3) + " 00:00:00";
+        share.endDateTime = today.plusDays(3) + " 23:59:59";
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ClockInDetailsActivity.start(host, share);
+        ClockInDetailsActivity details = Robolectric.buildActivity(ClockInDetailsActivity.class, parcelled(nextScreen(host))).setup().get();
+        awaitSent("GET /social/services/rest/assignment/Inst/Share/assignmentReport/s1/report ");
+        awaitOnScreen(details.getWindow().getDecorView(), "Total completion：50%");
+    }
 }
