@@ -639,7 +639,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
         public void onResult(GetPubStatusResponse r, Exception e) {
             if (e != null || r == null || !r.isSucess()) {
                 if (r == null) {
-                    LSLogUtils.d("getCheckPubWorkcell", e.getMessage());
+                    LSLogUtils.d("getCheckPubWorkcell", e != null ? e.getMessage() : "no response");
                 }
                 // Prefers the server's message and falls back to the generic poor-network text.
                 outer.showConfirmDialog(activity, (r != null && !TextUtils.isEmpty(r.message)) ? r.message : SkinUtils.getString(R.string.message_poor_network), workcell);
@@ -1107,7 +1107,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
                 if (e != null || r == null || !r.isSucess()) {
                     showConfirmDialog(activity, (r != null && !TextUtils.isEmpty(r.message)) ? r.message : SkinUtils.getString(R.string.message_poor_network), workcell);
                     if (r == null) {
-                        LSLogUtils.d("pushPubWorkCell", e.getMessage());
+                        LSLogUtils.d("pushPubWorkCell", e != null ? e.getMessage() : "no response");
                     }
                     listener.onFinish(false);
 
