@@ -106,9 +106,13 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
                     // ClickThrottle drops rapid repeat taps, so save() is not called twice.
                     if (ClickThrottle.tryClick()) {
                         if (AppBootstrap.subjectModelConfig.hasNewCustomTask) {
-                            customFragment.saveTask(CustomTaskActivity_V.this.showDescription);
+                            if (customFragment != null) {
+                                customFragment.saveTask(CustomTaskActivity_V.this.showDescription);
+                            }
                         } else {
-                            defaultFragment.saveTask(CustomTaskActivity_V.this.showDescription);
+                            if (defaultFragment != null) {
+                                defaultFragment.saveTask(CustomTaskActivity_V.this.showDescription);
+                            }
                         }
                     }
                 }
@@ -121,6 +125,9 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
         // Null on the hasNewCustomTask path or when the fetch failed.
         if (defaultFragment != null) {
             defaultFragment.release();
+        }
+        if (customFragment != null) {
+            customFragment.release();
         }
         super.onDestroy();
     }
