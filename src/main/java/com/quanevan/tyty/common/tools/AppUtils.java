@@ -1423,11 +1423,11 @@ public class AppUtils {
         if (recordTimes != null) {
             StringBuilder sb = new StringBuilder();
             if (recordTimes.length >= 1) {
-                sb.append((String.format("%.3f", recordTimes[0] * 0.001)));
+                sb.append((String.format(Locale.US, "%.3f", recordTimes[0] * 0.001)));
             }
             for (int i = 1; i < recordTimes.length; ++i) {
                 sb.append(',');
-                sb.append(String.format("%.3f", recordTimes[i] * 0.001));
+                sb.append(String.format(Locale.US, "%.3f", recordTimes[i] * 0.001));
             }
             return sb.toString();
         } else {
