@@ -216,7 +216,7 @@ public class HomeworkTextCommentStuView extends LayoutSubview<ReviewTipView, Hom
             stars = "0";
         }
 
-        int result = Integer.parseInt(stars);
+        int result = (int) Double.parseDouble(stars);
         result = (result - 1) / 20 + 1;
         if (("0").equals(stars)) {
             result = 0;

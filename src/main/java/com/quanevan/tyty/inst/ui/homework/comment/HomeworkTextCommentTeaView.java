@@ -162,13 +162,14 @@ public class HomeworkTextCommentTeaView extends LayoutSubview<ReviewView, Homewo
 
     /**
      * Turns a 0..100 score into stars using (n-1)/20+1. For example, "61" gives 4, "20" gives 1
-     * and "21" gives 2. "0" and empty give 0. Non-empty text must be a decimal integer.
+     * and "21" gives 2. "0" and empty give 0. Non-empty text must be a decimal number; a
+     * fraction is dropped first, so "85.5" counts as 85.
      */
     private int scoreToStars(String score) {
         if (TextUtils.isEmpty(score)) {
             score = "0";
         }
-        int result = Integer.parseInt(score);
+        int result = (int) Double.parseDouble(score);
         result = (result - 1) / 20 + 1;
         if (("0").equals(score)) {
             result = 0;
