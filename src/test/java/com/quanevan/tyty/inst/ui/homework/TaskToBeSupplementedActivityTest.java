@@ -43,4 +43,17 @@ public class TaskToBeSupplementedActivityTest extends JobTest {
         assertNotNull(ViewFinder.onScreenWithText(screen.getWindow().getDecorView(), "No tasks to complete"));
         assertFalse(sent("GET /social/services/rest/assignment/V3/user/supportLateTaskList").contains("2026-12-09"));
     }
+
+    /** The late dates fail to come in (the reply can't be read): the screen stays, with its calendar and week buttons. */
+    @Test
+    public void failedDatesStillShowTheCalendar() throws Exception {
+        signIn();
+        reply("social/services/rest/assignment/user/supportLateTaskDate", "<html>busy</html>");
+        TaskToBeSupplementedActivity screen = Robolectric.buildActivity(TaskToBeSupplementedActivity.class).setup().get();
+        awaitSent("GET /social/services/rest/assignment/user/supportLateTaskDate");
+        for (int i = 0; i < 5; i++) idle();
+        assertFalse(screen.isFinishing());
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.homeworklist_calendar_view)));
+        assertTrue(ViewFinder.onScreen(screen.findViewById(R.id.homeworklist_next_week_btn)));
+    }
 }
