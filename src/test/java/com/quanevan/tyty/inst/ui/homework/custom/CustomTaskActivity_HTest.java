@@ -81,4 +81,19 @@ public class CustomTaskActivity_HTest extends JobTest {
         assertEquals("the title box is left as the user left it", "", title.getText().toString());
         assertTrue("the title box stays editable", title.isEnabled());
     }
+
+    /** A task opened again whose content fails to come in: a tap on Save leaves the editor open. */
+    @Test
+    public void saveWithTheTaskNotLoadedKeepsTheEditor() throws Exception {
+        signIn();
+        reply("social/services/rest/agc/Content/CustomTask/t1", "<html>busy</html>");
+        CourseChargeActivity host = Robolectric.buildActivity(CourseChargeActivity.class).setup().get();
+        CustomTaskActivity_H.startWithContent(host, false, "t1", null);
+        CustomTaskActivity_H editor = Robolectric.buildActivity(CustomTaskActivity_H.class, nextScreen(host)).setup().get();
+        awaitSent("GET /social/services/rest/agc/Content/CustomTask/t1");
+        idle();
+        ViewFinder.tap(awaitOnScreen(editor.getWindow().getDecorView(), "Save"), "Save");
+        idle();
+        assertFalse(editor.isFinishing());
+    }
 }
