@@ -116,6 +116,20 @@ public class CreateAgcActivityTest extends JobTest {
         assertNull(sent("POST /social/services/rest/agc"));
     }
 
+    /** A courseware opened for editing, as the courseware list's edit item starts it, is headed with its title. */
+    @Test
+    public void coursewareEditedIsHeadedWithItsTitle() throws Exception {
+        signIn();
+        reply("social/services/rest/agc/Content/Agc/c9", "{\"code\":0,\"content\":{\"id\":\"c9\",\"title\":\"Spring\",\"contentType\":\"Agc\","
+                + "\"pages\":[{\"id\":\"p1\",\"items\":[{\"id\":\"i1\",\"fileType\":\"PagePhotoMix\",\"contentUrl\":\"photo/p1.jpg\"}]}]}}");
+        BaseActivity host = Robolectric.buildActivity(com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity.class).setup().get();
+        CreateAgcActivity.startWithTitle(host, new CreateAgcActivity.CreateAgcSource("c9", eAgcType.tutorial, eContentType.Agc), "Spring lesson", null);
+        CreateAgcActivity a = Robolectric.buildActivity(CreateAgcActivity.class, nextScreen(host)).setup().get();
+        awaitSent("GET /social/services/rest/agc/Content/Agc/c9");
+        awaitOnScreen(a.getWindow().getDecorView(), "1/1");
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(a.getWindow().getDecorView(), "Spring lesson")));
+    }
+
     @Test
     public void workOpenedAgainIsSavedUnderItsNewName() throws Exception {
         // as a course list's edit item opens one of my works
