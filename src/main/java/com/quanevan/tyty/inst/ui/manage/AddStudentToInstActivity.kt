@@ -604,7 +604,8 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
                 user.birthday = mBirthday
                 user.school = edSchool.text.toString()
                 user.grade = tvGrade.text.toString()
-                val address = tvAddress.text.toString() + if (TextUtils.isEmpty(StringUtils2.normalize(edAddress.text.toString()))) "" else "-${StringUtils2.normalize(edAddress.text.toString())}"
+                val addressDetail = StringUtils2.normalize(edAddress.text.toString())
+                val address = tvAddress.text.toString() + if (TextUtils.isEmpty(addressDetail)) "" else "-$addressDetail"
                 user.homeAddress = address
                 user.ishomeschoolAccount = accountType.isHomeschoolAccount
                 AppBootstrap.appRuntime.eventBus.post(162, user)

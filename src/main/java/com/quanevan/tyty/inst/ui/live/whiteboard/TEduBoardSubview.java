@@ -29,7 +29,6 @@ import com.tencent.teduboard.TEduBoardController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -2024,15 +2023,6 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
 
     public boolean hasExamAnswer() {
         return document == null ? false : examUrlCache.get(document.getExamUrl()) != null;
-    }
-
-    public <K, V> Map.Entry<K, V> lastEntry(LinkedHashMap<K, V> map) {
-        Map.Entry<K, V> e = null;
-        // This walks the whole map and returns null for an empty map.
-        for (Iterator<Map.Entry<K, V>> iter = map.entrySet().iterator(); iter.hasNext(); ) {
-            e = iter.next();
-        }
-        return e;
     }
 
     public boolean hasVideoDoc() {

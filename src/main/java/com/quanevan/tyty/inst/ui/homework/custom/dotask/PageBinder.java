@@ -1714,11 +1714,6 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         callback.onFinish(true);
     }
 
-    private void applyFrameDirect(ViewGroup childLayout, String url, SPageItem textItem, TextView editText, BooleanFinishListener callback) {
-        // On a retry, the container serves as its own parent for the size check.
-        layoutAndApplyFrame(childLayout, childLayout, url, textItem, editText, callback);
-    }
-
     private void snapshotAndDeliver(ViewGroup sourceGroup, ImageView bgView, ImageView slateView, TextView editText, ValueCallback2<String> callback, boolean success) {
         callback.onValue(snapshotGroupChildren(sourceGroup, bgView, slateView, editText));
     }
