@@ -69,6 +69,10 @@ public class MyTimetableActivityTest extends JobTest {
         signIn();
         // a lecture five minutes ahead on the app's clock, in the zone the app reads lecture times in
         SimpleDateFormat zoned = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        // a lecture of another day gets the later days' card (LectureCardHelper.bindLectureCardSimple): within five minutes of
+        // midnight the test waits for the new day, so the lecture is today's
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        while (!day.format(new Date(AppBootstrap.appSettings.clock.now() + 300_000)).equals(day.format(new Date()))) Thread.sleep(1000);
         long now = AppBootstrap.appSettings.clock.now();
         reply("social/services/rest/course/Timetable/User/u1", "{\"code\":0,\"lectures\":[{\"id\":8,\"courseTitle\":\"Drum class\",\"title\":\"Rhythm\","
                 + "\"lectureType\":\"offline\",\"startTime\":\"" + zoned.format(new Date(now + 300_000)) + "\",\"endTime\":\"" + zoned.format(new Date(now + 3_900_000)) + "\"},"
