@@ -342,11 +342,9 @@ public class AudioPlayingActivityPort extends BaseActivity {
     }
 
     private void startTimer() {
-        // Each call creates a new Timer; a timer still running is cancelled first. The first tick
-        // comes after 1000 ms, then one tick every 1000 ms.
-        if (timer != null) {
-            timer.cancel();
-        }
+        // Each call creates a new Timer; a timer still running is stopped first, without counting
+        // the session as finished. The first tick comes after 1000 ms, then one tick every 1000 ms.
+        finishListening(false);
         timer = new Timer("jsq");
         timerTask = new TimerTask() {
             public void run() {

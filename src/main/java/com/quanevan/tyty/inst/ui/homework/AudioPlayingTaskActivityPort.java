@@ -387,10 +387,9 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
     }
 
     private void startProgressTimer() {
-        // Creates a new timer on each call. Any timer still running is cancelled first.
-        if (progressTimer != null) {
-            progressTimer.cancel();
-        }
+        // Creates a new timer on each call. Any timer still running is stopped first, without
+        // counting the playback as finished.
+        onPlaybackStopped(false);
         progressTimer = new Timer("jsq");
         progressTask = new TimerTask() {
             @Override

@@ -641,9 +641,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
                 if (r == null) {
                     LSLogUtils.d("getCheckPubWorkcell", e != null ? e.getMessage() : "no response");
                 }
-                // Prefers the server's message and falls back to the generic poor-network text.
-                outer.showConfirmDialog(activity, (r != null && !TextUtils.isEmpty(r.message)) ? r.message : SkinUtils.getString(R.string.message_poor_network), workcell);
-                activity.dismissLoading();
+                showFailure(r);
             } else {
                 if (r.onCheck) {
                     if (eRecordStatus.wait != r.recordStatus && eRecordStatus.ing != r.recordStatus) {
@@ -670,6 +668,15 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
                     outer.fetchCheckPubWorkcell(sourceId, new RetryCheckCallback(this));
                 }
             }
+        }
+
+        /**
+         * Prefers the server's message and falls back to the generic poor-network text, then ends
+         * the loading state.
+         */
+        void showFailure(ServiceResponse r) {
+            outer.showConfirmDialog(activity, (r != null && !TextUtils.isEmpty(r.message)) ? r.message : SkinUtils.getString(R.string.message_poor_network), workcell);
+            activity.dismissLoading();
         }
 
         /**
@@ -707,8 +714,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
             @Override
             public void onResult(ServiceResponse r, Exception e) {
                 if (e != null || r == null || !r.isSucess()) {
-                    callback.outer.showConfirmDialog(callback.activity, (r != null && !TextUtils.isEmpty(r.message)) ? r.message : SkinUtils.getString(R.string.message_poor_network), callback.workcell);
-                    callback.activity.dismissLoading();
+                    callback.showFailure(r);
                     return;
                 }
                 callback.outer.scheduleCheck(callback.activity, callback.workcell, callback.sourceId);

@@ -1985,8 +1985,8 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     /**
-     * One ticked row. position is the adapter index at the time of selection and is later used to
-     * write results back into listAdapter items.
+     * One ticked row. position is the adapter index at the time of selection; results are written
+     * back into user itself, so a reload that moves rows does not redirect them.
      */
     public static class SelectedUser {
         public int position;

@@ -101,9 +101,9 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * setVisible tolerates that. The data is not used. The mode is the current tab when the
      * load finishes.
      */
-    private void onPeriodsLoaded(int mode, UserPeriodsResponse data) {
+    private void onPeriodsLoaded(UserPeriodsResponse data) {
         initSearchIcon();
-        updateViewVisibility(mode);
+        updateViewVisibility(currentMode);
     }
 
     private void onFilterClick(View view) {
@@ -239,7 +239,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         // Starts on members, in step with switchToPage(0).
         currentManager = memberManager;
 
-        initTabViews(currentMode);
+        initTabViews();
         switchToPage(0);
     }
 
@@ -287,7 +287,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * skipped for special and guest roles. Filter and course search are always created but start
      * hidden until mode 1.
      */
-    private void initTabViews(int mode) {
+    private void initTabViews() {
         //特殊账号角色
         if (!AppBootstrap.userSession.isSpecialRole()) {
             if (!SubjectModelConfig.isSpecialSubject() && !AppBootstrap.userSession.isGuestRole() && !AppBootstrap.userSession.isManagerRole()) {
@@ -300,7 +300,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         }
 
         // The tab current when the load finishes decides visibility.
-        loadPeriods(data -> onPeriodsLoaded(currentMode, data));
+        loadPeriods(data -> onPeriodsLoaded(data));
 
         filterMenu = getHeader().addRightSheetMenuPadded(false);
         filterMenu.setText(R.string.button_q_bu);

@@ -62,9 +62,8 @@ public class StuManageActivity extends HeaderTopMenuActivity {
         addPage(classSubview3);
         getHeaderView().getTabMenu().setOnItemClickListener((view, index) -> onTabItemClick(view, index));
         currentSubview = memberSubview;
-        // currentTab is still 0 at this point, so the buttons are first laid out for the member
-        // tab.
-        loadUserPeriods(currentTab);
+        // The buttons are laid out for the tab current when the periods arrive.
+        loadUserPeriods();
         switchToPage(0);
 
     }
@@ -72,13 +71,13 @@ public class StuManageActivity extends HeaderTopMenuActivity {
     /**
      * 获取用户的课程，根据课程显示报名按钮
      */
-    private void loadUserPeriods(int index) {
+    private void loadUserPeriods() {
         if( !AppBootstrap.userSession.isGuest() && !AppBootstrap.userSession.isStudent()) {
             createAddButton(); // 添加用户按钮
         }
         // onPeriodsLoaded runs only if the fetch succeeds. On failure, the lock and approval
         // buttons are never created.
-        fetchUserPeriods(userPeriods -> onPeriodsLoaded(currentTab, userPeriods));
+        fetchUserPeriods(userPeriods -> onPeriodsLoaded(userPeriods));
 
     }
 
@@ -234,7 +233,7 @@ public class StuManageActivity extends HeaderTopMenuActivity {
     /**
      * 处理获取学生课程逻辑，如果有课程显示报名按钮
      */
-    private void onPeriodsLoaded(int index, UserPeriodsResponse userPeriods) {
+    private void onPeriodsLoaded(UserPeriodsResponse userPeriods) {
         // The approval button needs non-zero institution periods, permission to add ordinary
         // courses, and a non-guest session.
         if (userPeriods != null && userPeriods.instUserPeriodNotZero && AppBootstrap.canAddOrdinaryCourse() && !AppBootstrap.userSession.isGuest()) {
@@ -242,7 +241,7 @@ public class StuManageActivity extends HeaderTopMenuActivity {
         }
         // Created only here, after the fetch, so lockButton is null until periods have loaded.
         createLockButton(); // 添加查找按钮
-        updateTabButtons(index); // 切换Tab是显示按钮
+        updateTabButtons(currentTab); // 切换Tab是显示按钮
     }
 
     /**
