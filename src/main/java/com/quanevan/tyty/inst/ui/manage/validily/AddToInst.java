@@ -123,7 +123,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     }
 
     @Override
-    public void addExistUserWithTime(BaseActivity activity, String userName, final int addLesson, final ValueCallback2<Intent> callback) {
+    public void addExistUserWithTime(final BaseActivity activity, String userName, final int addLesson, final ValueCallback2<Intent> callback) {
         addExistingUserToInst(mUser, mApplicant.phone, mValidityType, mEndDate, mGroupRole, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSuc) {
@@ -151,7 +151,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     }
 
                     if (addLesson > 0) {
-                        LessonAddHelper.submitAdd(mActivity, mUser.userId, eDataOper.append, BigDecimal.valueOf(addLesson), null, new BooleanFinishListener() {
+                        LessonAddHelper.submitAdd(activity, mUser.userId, eDataOper.append, BigDecimal.valueOf(addLesson), null, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean isSuc) {
                                 callback.onValue(intent);
