@@ -787,6 +787,10 @@ public class AddToQPInst extends AddUserQPUtils implements GroupSelectListener {
     private void onValidityUpdated(eGroupRole role, SUser user, final BooleanFinishListener callback, ServiceResponse response, Exception exception) {
         boolean finished = false;
         if (role != eGroupRole.groupMember) {
+            if (!ErrorHandler.handleErrorWithMessage(mThisActivity, response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date))) {
+                callback.onFinish(false);
+                return;
+            }
             updateRole(mThisActivity, user, role, callback);
         } else {
             ToastUtils.showToast(mThisActivity, SkinUtils.getString(R.string.message_tst_add_success));
