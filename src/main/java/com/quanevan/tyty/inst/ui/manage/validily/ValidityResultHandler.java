@@ -24,6 +24,10 @@ class ValidityResultHandler implements ResponseCallback<ServiceResponse> {
     @Override
     public void onResult(ServiceResponse response, Exception exception) {
         if (parent.role != eGroupRole.groupMember) {
+            if (!ErrorHandler.handleErrorWithMessage(AddToInst.getThisActivity(parent.owner), response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date))) {
+                parent.callback.onFinish(false);
+                return;
+            }
             parent.owner.updateRole(AddToInst.getThisActivity(parent.owner), parent.user, parent.role, new RoleUpdateFinishCallback(this));
         } else {
             ToastUtils.makeToast(AddToInst.getThisActivity(parent.owner), SkinUtils.getString(R.string.message_tst_add_success), 0).show();
