@@ -560,7 +560,7 @@ private void refreshWordCounts() {
                         // The theme color covers every digit of the day count. The size span that
                         // follows starts at the same index.
                         ss.setSpan(new ForegroundColorSpan(SkinUtils.getColor(R.color.ls_color_theme)), startIndex, startIndex + s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss.setSpan(new AbsoluteSizeSpan(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.font_text_px_36)), startIndex, startIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new AbsoluteSizeSpan(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.font_text_px_36)), startIndex, startIndex + s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     learnDaysView.setText(ss);
                 }
