@@ -199,6 +199,7 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
 
     }
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // Releases whichever subviews still exist when the screen is destroyed.
         if(learnFragment!=null){learnFragment!!.release2()}
@@ -423,6 +424,7 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
         fragmentContainer?.removeAllViews()
         // Clearing the select view sends later grasp events and skill clicks only to the spelling
         // view.
+        learnFragment?.release2()
         learnFragment=null
 
         val list=ArrayList<Word>()
