@@ -301,7 +301,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
                 if (ErrorHandler.handleResponse(getView().context, response, error, "", false, true)) {
                     val result = ArrayList<Word>()
                     if (startIndex == 0 && endIndex == 0) {
-                        result.add(response!!.words[0])
+                        response!!.words.firstOrNull()?.let { result.add(it) }
                     } else {
                         result.addAll(response!!.words)
                     }
