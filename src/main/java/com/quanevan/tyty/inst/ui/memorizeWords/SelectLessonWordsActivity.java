@@ -40,6 +40,7 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
     private SheetMenuControllerView subMenu;
     private WordBookListPage wordBookPopup;
     private String selectedTitle = null;
+    private String selectedMainTitle = null;
     private String selectedKind = "";
     private List<String> mainMenuTitles = new ArrayList<>();
     private List<String> mainMenuKinds = new ArrayList<>();
@@ -86,9 +87,16 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         builder.setTitleRes(180);
         builder.setActivityAndAnchor(getHostActivity(), subMenu);
-        // The initial position is looked up in categories only. When types are listed, categories
-        // has been cleared, so this is 0.
-        builder.buildSlide(indexOfSelectedCategory(), 525);
+        // The initial position is looked up in the list that the sub menu shows.
+        builder.buildSlide(selectedKind.equals("pep") ? indexOfSelectedCategory() : indexOfSelectedType(), 525);
+    }
+
+    private int indexOfSelectedType() {
+        int index = 0;
+        for (int i = 0; i < types.size(); i++)
+            if (types.get(i).title.equals(selectedTitle))
+                index = i;
+        return index;
     }
 
     /**
@@ -104,14 +112,12 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
 
 
     /**
-     * Compares by reference. It only finds a match when selectedTitle is the very String taken
-     * from mainMenuTitles in onMainMenuSelected; otherwise it returns 0. selectedTitle is also
-     * overwritten by sub-menu picks.
+     * Compares with the title last picked in the main menu; returns 0 when nothing matches.
      */
     private int indexOfSelectedMainMenu() {
         int index = 0;
         for (int i = 0; i < mainMenuTitles.size(); i++)
-            if (mainMenuTitles.get(i) == selectedTitle)
+            if (mainMenuTitles.get(i).equals(selectedMainTitle))
                 index = i;
         return index;
     }
@@ -120,6 +126,7 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
     private void onMainMenuSelected(int index, View view) {
         ClickTracker.onClick(view);
         selectedTitle = mainMenuTitles.get(index);
+        selectedMainTitle = selectedTitle;
         mainMenu.setText(selectedTitle);
         // An unrecognised kind leaves selectedKind unchanged, so the previous kind is loaded
         // again.
@@ -196,10 +203,11 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
                             if (re.categories != null && re.categories.size() > 0) {
                                 categories.addAll(re.categories);
                             }
-                            // Reached even when the response carried no categories, so categories
-                            // must already hold an entry at index.
-                            setSubMenuTitle(categories.get(index).title);
-                            showCategory(categories.get(index));
+                            // Skipped when categories holds no entry at index.
+                            if (categories.size() > index) {
+                                setSubMenuTitle(categories.get(index).title);
+                                showCategory(categories.get(index));
+                            }
                         }
                     }
                 });
@@ -213,7 +221,8 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
                     subMenu.setVisibility(View.VISIBLE);
                     if (re.wordBookTypes != null && re.wordBookTypes.size() > 0) {
                         // A type is shown only when the response holds at least one. types is
-                        // appended to and is not cleared in this method.
+                        // replaced by the response.
+                        types.clear();
                         types.addAll(re.wordBookTypes);
                         setSubMenuTitle(types.get(index).title);
                         showType(types.get(index));
@@ -311,7 +320,9 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 // wordBookPopup exists only after a first category or type has been shown.
-                wordBookPopup.onSearchClick();
+                if (wordBookPopup != null) {
+                    wordBookPopup.onSearchClick();
+                }
             }
         });
 
