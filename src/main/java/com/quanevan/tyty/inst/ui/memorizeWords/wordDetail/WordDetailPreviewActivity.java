@@ -186,6 +186,9 @@ public class WordDetailPreviewActivity extends BaseActivity {
                             setResult(17, intent);
                             finish();
 
+                        } else {
+                            graspButton.setClickable(true);
+                            dismissLoading();
                         }
                     } else {
                         handleGraspResult(ctrl, e);
