@@ -44,7 +44,7 @@ public class AdapterGrowthDiaryDetList extends RecyclerView.Adapter<ViewHolderGr
     @Override
     public ViewHolderGrowthDiaryDet onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        return new ViewHolderGrowthDiaryDet(LayoutInflater.from(activity).inflate(R.layout.item_growth_diary_det, null));
+        return new ViewHolderGrowthDiaryDet(LayoutInflater.from(activity).inflate(R.layout.item_growth_diary_det, parent, false));
     }
 
 }
