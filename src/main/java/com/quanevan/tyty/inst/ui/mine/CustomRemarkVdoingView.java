@@ -94,10 +94,11 @@ public class CustomRemarkVdoingView extends LinearLayout {
     }
 
     /**
-     * This only swaps the reference and does not notify the adapter. Rows already on screen are
-     * redrawn only when the adapter is told to.
+     * Swaps the reference and notifies the adapter, so rows already on screen are redrawn with
+     * the new data.
      */
     public void setVdoings(List<SRemarkTemplate.VdoingsBean> vdoings) {
         this.vdoings = vdoings;
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 }
