@@ -287,7 +287,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
 
         // onMenuItemClick maps clicks by position, so the order of these entries is relied upon
         // there.
-        if (AppBootstrap.subjectModelConfig.hasShareToOther) {
+        if (AppBootstrap.subjectModelConfig.hasFavContent) {
             menuItems.add(SkinUtils.getString(R.string.button_s_cang));// 收藏
         }
         menuItems.add(SkinUtils.getString(R.string.button_f_xiang));// 分享
