@@ -392,7 +392,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     /**
      * Text shown in the remark editor when it opens. It is seeded from orderDetail.order.desc on
-     * the first open and overwritten with the confirmed input after each update callback.
+     * the first open and overwritten with the confirmed input after each successful update.
      */
     private String pendingDesc =  "";
     private void showRemarkEditDialog(SOrderDetail detail) {
@@ -444,7 +444,9 @@ public class OrderDetailActivity extends BaseActivity {
                 // change in selectHandleUser passes status 1 with a user id and an empty
                 // description.
                 updateOrderStatus(detail.orderNo, 2, 0, input, b -> {
-                    applyRemark(dialog, b);
+                    if (b) {
+                        applyRemark(dialog, b);
+                    }
                 });
             }
         });
@@ -539,13 +541,15 @@ public class OrderDetailActivity extends BaseActivity {
             public void onValue(SUser user) {
                 if (user != null && user.userId != null) {
                     updateOrderStatus(orderDetail.order.orderNo, 1, Long.parseLong(user.userId), "", b -> {
-                        applyUserName(user, b);
+                        if (b) {
+                            applyUserName(user, b);
+                        }
                     });
                 }
                 getHostActivity().dismissLoading();
             }
 
-            // Shows the chosen user as the responsible person once the update call returns.
+            // Shows the chosen user as the responsible person once the update succeeds.
             private void applyUserName(SUser user, boolean b) {
                 belongView.setText(NickNameDisplay.userDisplayName(user));
             }
@@ -1348,8 +1352,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Passes the handler's boolean straight through. The callers receive it as b but do not read
-     * it.
+     * Passes the handler's boolean straight through. The callers receive it as b and apply their
+     * change only when it is true.
      */
     private void notifyUpdateResult(BooleanFinishListener finishListener, OrderDetailUpdateResponse response, Exception e) {
         finishListener.onFinish(ErrorHandler.handleErrorWithPromptE(getHostActivity(), response, e));
