@@ -289,6 +289,7 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
             }
 
             private void updateBelongName(SUser sUser, boolean success) {
+                if (!success) return;
                 getBelongView(OrderDetailActivityV2.this).setText(NickNameDisplay.userDisplayName(sUser));
             }
         });
@@ -319,7 +320,7 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
         multiLineInputDialog.setMaxLength(100);
         multiLineInputDialog.setInitialText(remarkText);
         multiLineInputDialog.setListener(new MultiLineInputDialog.MultiLineInputListener() {
-            // Stores the new text as the next prefill, then for non-staff users rebuilds the
+            // On success, stores the new text as the next prefill, then for non-staff users rebuilds the
             // description with a trailing clickable edit icon. The click span covers only the icon
             // character, as in initView.
             private void applyRemark(MultiLineInputDialog dialog, boolean ok) {
@@ -342,6 +343,7 @@ public class OrderDetailActivityV2 extends ViewBaseActivity {
                         onRemarkClick(OrderDetailActivityV2.this, orderDetail.order);
                     }
                 };
+                if (!ok) return;
                 setRemark(OrderDetailActivityV2.this, dialog.getEditText().getText().toString());
                 // Staff get no edit icon, matching the initial rendering in initView.
                 if (!AppBootstrap.userSession.isStaff()) {
