@@ -1043,7 +1043,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				}
 				// With no paper, this builds new content with a single audio-only page. With a
 				// paper, it fetches the existing content and republishes it with the new song. A
-				// null fetch response stops silently.
+				// failed fetch shows an error and stops.
 				if (paper == null){
 					SAgcContent item = new SAgcContent();
 					item.pages = new SContentPage().createOnlyAudio(songModel.getFileUrl());
@@ -1052,7 +1052,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				}else {
 					//已经上传作品，重新上传MP3
 					ServiceRegistry.articleService.loadContentDetail(paper.contentType, paper.contentId, (agcResponse, exception) -> {
-						if (agcResponse == null) {
+						if (!ErrorHandler.handleErrorWithPromptE(getContext2(), agcResponse, exception) || agcResponse == null) {
 							return;
 						}
 						SAgcContent result = agcResponse.content;
