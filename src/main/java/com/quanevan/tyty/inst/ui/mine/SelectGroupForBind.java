@@ -171,6 +171,9 @@ public class SelectGroupForBind implements GroupSelectListener {
      * The waiter's result is not checked, and useFor is sent as null on this path.
      */
     private void retryBindAfterCheck(List<SGroupInfo> finalChecked, List<String> mUserExistSelects, boolean result) {
+        if (parameter.mUser == null || !parameter.mUser.isMember()) {
+            activity.dismissLoading();
+        }
         bindSelectedGroups(finalChecked, parameter.mUser, mUserExistSelects, null);
     }
 
