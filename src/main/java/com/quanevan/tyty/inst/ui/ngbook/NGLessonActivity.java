@@ -391,6 +391,10 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         // leaves the flags unchanged.
         if (10 == a) {
             AppBootstrap.userManager.setRelatedUnlocked(currentLesson.getLessonId(), true);
+            if (lessonParameter != null) {
+                lessonParameter.setVideoLock(isLessonLocked());
+                updateRelatedView(lessonParameter.isVideoLock());
+            }
             refreshFlags();
         }
     }
