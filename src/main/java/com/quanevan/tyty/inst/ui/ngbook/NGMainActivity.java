@@ -114,10 +114,14 @@ public class NGMainActivity extends BaseActivity {
                 }
                 // The new type and paper id must be set before reload, or the level list reloads
                 // with the old category.
-                levelDelegate.setPaidBookType(paidBookType);
-                levelDelegate.setCurrentPaperId(currentPaperId);
+                if (levelDelegate != null) {
+                    levelDelegate.setPaidBookType(paidBookType);
+                    levelDelegate.setCurrentPaperId(currentPaperId);
+                }
                 bookAdapter.setContinueLessonId(continueLessonId);
-                levelDelegate.reload();
+                if (levelDelegate != null) {
+                    levelDelegate.reload();
+                }
             }
         });
     }
