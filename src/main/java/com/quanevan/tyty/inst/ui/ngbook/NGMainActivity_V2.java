@@ -335,6 +335,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                 // stays false.
                 viewHolder.getLeftContainer().setVisibility(levelCount > 1 ? View.VISIBLE : View.GONE);
 
+                resetScrollTarget();
                 loadPaper(currentPaper);
             });
             levelDelegate.load();
@@ -427,6 +428,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                         // The tapped book becomes the continue lesson, and the cached target is
                         // cleared so the next scroll goes to it.
                         NGMainActivity_V2.this.continueLessonId = item.getLessonId();
+                        NGMainActivity_V2.this.selectedLessonId = "";
                         bookAdapter.setContinueLessonId(item.getLessonId());
 
                         resetScrollTarget();
