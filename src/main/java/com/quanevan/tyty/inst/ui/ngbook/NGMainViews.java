@@ -99,7 +99,7 @@ public class NGMainViews {
         if (targetPaper != null ) {
 
             //绘本有效期
-            if (!TextUtils.isEmpty(targetPaper.validDate) && targetPaper.isActive) {
+            if (showEndDates && !TextUtils.isEmpty(targetPaper.validDate) && targetPaper.isActive) {
                 // A date that is no longer in the future hides the label, the same as a missing
                 // date or an inactive paper.
                 if(!TimeUtils.isFutureDateTime(targetPaper.validDate)) {
@@ -122,7 +122,7 @@ public class NGMainViews {
                 bookEndTv.setVisibility(View.GONE);
             }
             // 关联内容有效期
-            if (!TextUtils.isEmpty(targetPaper.relatedValidDate) && targetPaper.isRelatedActive) {
+            if (showEndDates && !TextUtils.isEmpty(targetPaper.relatedValidDate) && targetPaper.isRelatedActive) {
                 if(!TimeUtils.isFutureDateTime(targetPaper.relatedValidDate)) {
                     essentialEndTv.setVisibility(View.GONE);
                 } else {
