@@ -254,9 +254,9 @@ public class BuyContentViewHolder extends ViewHolderBase {
 
         // "minus" means a fixed amount off. Any other type, null included, is treated as a rate.
         if ("minus".equalsIgnoreCase(orderItemBean.discountType)) {
-            // Only the exact text "0.00" counts as no discount; "0" would still be printed as an
-            // amount.
-            if ("0.00".equalsIgnoreCase(orderItemBean.discountNum)) {
+            // A missing amount or the exact text "0.00" counts as no discount; "0" would still be
+            // printed as an amount.
+            if (orderItemBean.discountNum == null || "0.00".equalsIgnoreCase(orderItemBean.discountNum)) {
                 discount.setText("-");
             } else {
                 discount.setText("\u76f4\u51cf\u00a5" + orderItemBean.discountNum);
