@@ -16,8 +16,8 @@ public class EqualSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // itemCount is the number of currently attached child views.
-        int itemCount = parent.getChildCount();
+        // itemCount is the total number of items in the adapter.
+        int itemCount = state.getItemCount();
         int childAdapterPosition = parent.getChildAdapterPosition(view);
         if (childAdapterPosition == 0) {
             outRect.top = 0;
