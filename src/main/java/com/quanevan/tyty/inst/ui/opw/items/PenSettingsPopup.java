@@ -35,7 +35,6 @@ import com.quanevan.tyty.inst.ui.brushes.adapter.BoardColorAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import lecture.PenSetting;
@@ -368,6 +367,7 @@ public class PenSettingsPopup extends PopupWindow {
         // passed in.
         refreshPenStyleAdapter(indexOfPaintType(penPaintType));
 
+        sizeSeekBar.setProgress(size);
         strokeSize=size;
         updateSizeTag(strokeSize);
     }
@@ -400,8 +400,8 @@ public class PenSettingsPopup extends PopupWindow {
      * 保存最近使用的颜色
      */
     private void saveRecentColor(String hex) {
-        // A colour already in the list is ignored. Once the list holds 50 or more entries, index 0
-        // is removed before the add.
+        // A colour already in the list is ignored. Once the list holds 50 or more entries, the last
+        // (oldest) entry is removed before the add.
         if (recentColors.size() > 0) {
             for (String color : recentColors) {//判断集合中是否有重复的颜色
                 if (color.equals(hex)) {
@@ -409,13 +409,15 @@ public class PenSettingsPopup extends PopupWindow {
                 }
             }
             if (recentColors.size() >= 50) {//如果最近颜色超过这个值，删除之前的
-                recentColors.remove(0);
+                recentColors.remove(recentColors.size() - 1);
             }
         }
-        recentColors.add(hex);
-        // The whole list is reversed after each add, so the new colour ends up at index 0. For
-        // example, [a,b] plus c gives [c,b,a].
-        Collections.reverse(recentColors);
+        // The new colour is inserted at index 0, so the list runs from newest to oldest. For
+        // example, [b,a] plus c gives [c,b,a].
+        recentColors.add(0, hex);
+        if (recentColorAdapter != null) {
+            recentColorAdapter.notifyDataSetChanged();
+        }
         LSLogUtils.d("倒叙排列==="+recentColors.toString());
     }
 
