@@ -499,7 +499,7 @@ public class BottomMenuView implements OpwView {
      */
     private void updateReadButton() {
         if (bothVisible) {
-            this.listenButton.setIsNeedRadius(false);
+            this.readButton.setIsNeedRadius(false);
             this.readButton.setIsNeedRightRadius(true);
         } else {
             this.readButton.setIsNeedRadius(true);
