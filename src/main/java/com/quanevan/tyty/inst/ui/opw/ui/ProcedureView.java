@@ -85,7 +85,7 @@ public class ProcedureView extends LayoutSubview {
     private final int maxSteps = 15;
 
     /**
-     * buttonBar may be null; every button update checks for it except the permission reset in
+     * buttonBar may be null; every button update checks for it, including the permission reset in
      * setRootVisibility. config must not be null, since its whiteboard manager and listener are
      * read here.
      */
@@ -298,9 +298,9 @@ public class ProcedureView extends LayoutSubview {
             }
 
             if (isWhiteBoardCourse()) {
-                // Without permission, the whiteboard's toggle in the button bar is unchecked. Note
-                // that buttonBar is dereferenced here without a null check.
-                if (!hasPermission) {
+                // Without permission, the whiteboard's toggle in the button bar is unchecked, when
+                // there is a button bar.
+                if (!hasPermission && buttonBar != null) {
                     buttonBar.setChecked(false);
                 }
             }
@@ -366,7 +366,7 @@ public class ProcedureView extends LayoutSubview {
 
     public void resetPenWidth() {
         if (stepAdapter != null && stepAdapter.getCurrentPage() != null) {
-            stepAdapter.getCurrentPage().setPenWidth(pageProvider.getColor(), true);
+            stepAdapter.getCurrentPage().setPenWidth(pageProvider.getThin(), true);
         }
     }
 
