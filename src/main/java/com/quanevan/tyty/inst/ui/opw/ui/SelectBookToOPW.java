@@ -55,6 +55,7 @@ public class SelectBookToOPW implements ShareSelectCallback, MediaCallback, Less
     private ActivityResultDispatcher dispatcher;
     private BaseActivity activity;
     private ActivityResultDispatcher.ResultCallback resultCallback;
+    private BooleanFinishListener pickFinishListener;
 
     /**
      * Built only through Parameter.create, so each instance writes into the Parameter that created
@@ -136,12 +137,13 @@ public class SelectBookToOPW implements ShareSelectCallback, MediaCallback, Less
      */
     @Override
     public boolean onShareToggled(SShare share, BooleanFinishListener finishListener) {
-        if (checkShareSupported(share)) {
+        boolean supported = checkShareSupported(share);
+        if (supported) {
             parameter.share = share;
             if (parameter.lesson != null)
                 parameter.lesson = null;
         }
-        finishListener.onFinish(checkShareSupported(share));
+        finishListener.onFinish(supported);
         return false;
     }
 
@@ -251,25 +253,32 @@ public class SelectBookToOPW implements ShareSelectCallback, MediaCallback, Less
     }
 
     /**
-     * The first callback is cached. Later calls return it even with a different finishListener, so
-     * results always reach the listener passed first.
+     * The first callback is cached. Later calls return it with the given finishListener, so
+     * results reach the listener passed last.
      */
     private ActivityResultDispatcher.ResultCallback getActivityListener(BooleanFinishListener finishListener) {
 
+        pickFinishListener = finishListener;
         if (resultCallback != null)
             return resultCallback;
 
-        return resultCallback = (requestCode, data) -> onPickResult(finishListener, requestCode, data);
+        return resultCallback = (requestCode, data) -> onPickResult(pickFinishListener, requestCode, data);
     }
 
     /**
-     * On RESULT_OK the whole Parameter is replaced by the JSON copy written by onIntentResult on
+     * On RESULT_OK the Parameter's fields are copied from the JSON copy written by onIntentResult on
      * the other screen. The listener gets true only for RESULT_OK.
      */
     private void onPickResult(BooleanFinishListener finishListener, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK) {
-            this.parameter = IntentUtils.getJsonExtraByClass(data, Parameter.class);
+            Parameter result = IntentUtils.getJsonExtraByClass(data, Parameter.class);
+            if (result != null) {
+                parameter.share = result.share;
+                parameter.courseLesson = result.courseLesson;
+                parameter.lesson = result.lesson;
+                parameter.selectType = result.selectType;
+            }
         }
 
         finishListener.onFinish(resultCode == Activity.RESULT_OK);
