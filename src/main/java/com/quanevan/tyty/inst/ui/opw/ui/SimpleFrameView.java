@@ -178,9 +178,14 @@ public class SimpleFrameView extends AutoRelativeLayout {
                 Bitmap bitmap = Bitmap.createBitmap(resource, 0, 0, w, h, matrix, true);
                 // width and height are the final size after rotation. With w =
                 // SizeUtils.scaleHeight(20) equal to 20 and a 600x400 inner holder, top and bottom
-                // get 20x600 bitmaps and left and right get 20x400.
+                // get 600x20 bitmaps and left and right get 20x400.
                 Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 iv.setImageBitmap(scaleBitmap);
+                iv.post(() -> notifyFinished(booleanFinishListener));
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
                 iv.post(() -> notifyFinished(booleanFinishListener));
             }
         });
@@ -195,7 +200,7 @@ public class SimpleFrameView extends AutoRelativeLayout {
 
     /**
      * Resets to WRAP_CONTENT, then fits the inner view into layoutPicture keeping the bitmap's
-     * aspect ratio. When the bitmap has no size, the same call is repeated 100 ms later.
+     * aspect ratio. When the layout or the bitmap has no size, the same call is repeated 100 ms later.
      */
     public void applyBitmapSize(final Bitmap bitmap) {
         AutoConstraintLayout.LayoutParams layoutParams = (AutoConstraintLayout.LayoutParams) innerHolder.getLayoutParams();
@@ -208,7 +213,7 @@ public class SimpleFrameView extends AutoRelativeLayout {
 
         int inlineWidth = bitmap.getWidth();
         int inlineHeight = bitmap.getHeight();
-        if (inlineWidth > 0 && inlineHeight > 0) {
+        if (layoutWidth > 0 && layoutHeight > 0 && inlineWidth > 0 && inlineHeight > 0) {
             Log.e("hy", "layoutWidth " + layoutWidth + " || layoutHeight " + layoutHeight + " || inlineWidth " + inlineWidth + " || inlineHeight " + inlineHeight);
             CustomUtils.fitSizeKeepRatio(layoutParams, layoutWidth, layoutHeight, inlineWidth, inlineHeight);
             innerHolder.setLayoutParams(layoutParams);
@@ -229,6 +234,12 @@ public class SimpleFrameView extends AutoRelativeLayout {
                 // Posted so sizing and display run on the UI thread after the current layout pass.
                 innerHolder.post(() -> onBitmapReady(bitmap, descFinishListener));
 
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (descFinishListener != null)
+                    descFinishListener.onFinish(false);
             }
 
             private void onBitmapReady(Bitmap bitmap, BooleanFinishListener finishListener) {
@@ -257,8 +268,8 @@ public class SimpleFrameView extends AutoRelativeLayout {
     public void setFrameUrl(String sideUrl, String sideKey, BooleanFinishListener finishListener) {
         TaskWaiter taskWaiter = new TaskWaiter("sideUrl");
         int width = SizeUtils.scaleHeight(20);
-        loadFrameImage(sideUrl, bottomView, width, innerHolder.getWidth(), -90, taskWaiter.newWaitHandle("mBottomView"));
-        loadFrameImage(sideUrl, topView, width, innerHolder.getWidth(), 90, taskWaiter.newWaitHandle("mTopView"));
+        loadFrameImage(sideUrl, bottomView, innerHolder.getWidth(), width, -90, taskWaiter.newWaitHandle("mBottomView"));
+        loadFrameImage(sideUrl, topView, innerHolder.getWidth(), width, 90, taskWaiter.newWaitHandle("mTopView"));
         loadFrameImage(sideUrl, leftView, width, innerHolder.getHeight(), 0, taskWaiter.newWaitHandle("mLeftView"));
         loadFrameImage(sideUrl, rightView, width, innerHolder.getHeight(), 0, taskWaiter.newWaitHandle("mRightView"));
 
