@@ -663,7 +663,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		bottomMenu.refresh();
 		bottomMenu.setPrimaryVisible(!isOffline);
 		// Progress mode depends on the "-101" lesson id, matching the other checks for that id.
-		bottomMenu.setProgress(lectureData.getLessonId() == "-101" ? 4 : 0);
+		bottomMenu.setProgress(Objects.equals(lectureData.getLessonId(), "-101") ? 4 : 0);
 
 		onButtonsChanged(mainSubview.hasAudioAtCurrent() && mainSubview.getOpenType() == eCourseOpenType.photosAndRadio, mainSubview.isAutoPlay());
 
@@ -714,7 +714,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			Map<String, PlayerPresenter> players = new HashMap<>();
 			content.setCurrentPage(0);
 			players.put(null, subview.createPlayer(content, this));
-			subview.loadStepsSimple(lectureData.getFrontPage().getPages(), players, eyesClosed);
+			subview.loadStepsSimple(lectureData.getFrontPage().getPages(), players, !eyesClosed);
 		}
 		switchSubview(subview);
 	}
@@ -1088,7 +1088,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		if (null == overlaySubview) {
 			mainSubview.setPenState(drawTools.getPaintType(), drawTools.getColor(), drawTools.getThin());
 		} else {
-			mainSubview.setPenState(drawTools.getPaintType(), drawTools.getColor(), drawTools.getThin());
+			overlaySubview.setPenState(drawTools.getPaintType(), drawTools.getColor(), drawTools.getThin());
 		}
 		if (null != toolsMenu) {
 			if (stepPage instanceof WhiteBoardPage) {
