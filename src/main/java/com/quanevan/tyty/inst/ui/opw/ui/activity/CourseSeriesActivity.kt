@@ -77,13 +77,14 @@ class CourseSeriesActivity : ViewBaseActivity<BaseView, SeriesPresenter>(),
     }
 
     private fun initListener() {
-        // Back icon: records the click, then closes the screen.
+        // Back icon: records the click, then behaves like the back key.
         findViewById<ColorFiltImageView>(R.id.mImageSeriesBack).setOnClickListener {
             ClickTracker.onClick(it)
             if (AppBootstrap.isSumsProduct()) {
                 showExitConfirm()
+            } else {
+                finish()
             }
-            finish()
         }
     }
 
