@@ -152,7 +152,7 @@ class ProcedureItemDecoration : RecyclerView.ItemDecoration() {
                     val second_position = firstPostion + 1
                     // When the next row starts a new group, the pinned bar is cut down to the
                     // first row's visible height. The next header then appears to push it out.
-                    if (adapter.isHeaderPosition(second_position)) {
+                    if (second_position < adapter.itemCount && adapter.isHeaderPosition(second_position)) {
                         // 底部通过测量文本高度居中绘制
 
                         //获取最小t,防止不同头部被顶着跑的情况出现
@@ -163,12 +163,14 @@ class ProcedureItemDecoration : RecyclerView.ItemDecoration() {
 
                         val text = adapter.getStepTitle(firstPostion);
                         stickyTextPaint.getTextBounds(text, 0, text.length, stickyTextBounds)
-                        canvas.clipRect(Rect(l, bottom, r, t))// 限制绘制区域大小
+                        canvas.save()
+                        canvas.clipRect(Rect(l, t, r, bottom))// 限制绘制区域大小
                         // The baseline follows the shrunken bottom, so the title slides up
                         // together with the bar.
                         canvas.drawText(text, (l + stickyTextPadding).toFloat(),
                                 (bottom -
                                         ((stickyHeaderHeight - stickyTextBounds.height()) / 1.5)).toFloat(), stickyTextPaint);
+                        canvas.restore()
 
                     } else {
                         // Otherwise a full-height bar sits at the top padding.
