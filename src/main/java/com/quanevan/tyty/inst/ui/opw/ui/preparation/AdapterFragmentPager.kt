@@ -8,10 +8,9 @@ import java.util.ArrayList
 class AdapterFragmentPager : FragmentStateAdapter {
 
     /**
-     * This must be assigned before the pager asks for a count or a page. Reading it earlier
-     * throws.
+     * This starts empty, so the pager sees no pages until it is filled.
      */
-    private lateinit var fragments: ArrayList<Fragment>
+    private var fragments: ArrayList<Fragment> = ArrayList()
 
     // Passes no host fragment to the base adapter
     protected constructor() : super(null as Fragment)
