@@ -461,15 +461,14 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
                 menu.selectTool(ToolsMenuHelper.eWhiteBoardTools.Mouse)
             }
         }
-        // For a ppt item, next stays enabled while position < (pageItems.size - 1) + pages - 1.
-        // Example: with 3 items and a 4-page ppt at position 1, the check is 1 < 5, so next is
-        // enabled.
+        // For a ppt item, next stays enabled while a later item exists or the ppt has more than
+        // one page. The board's file info listener then updates it as pages change.
         setPrevEnabled(subview!!.currentPosition > 0)
         if (lectureData!!.pageItems[subview!!.currentPosition].openType === eCourseOpenType.ppt) {
             val position = subview!!.currentPosition
             val maxPageIndex = lectureData!!.pageItems.size - 1
             val totalPages = lectureData!!.pageItems.get(subview!!.currentPosition).pptResult!!.pages
-            val isLast = position < maxPageIndex + totalPages - 1
+            val isLast = position < maxPageIndex || totalPages > 1
             setNextEnabled(isLast)
         } else {
             setNextEnabled(subview!!.currentPosition < lectureData!!.pageItems.size - 1)
