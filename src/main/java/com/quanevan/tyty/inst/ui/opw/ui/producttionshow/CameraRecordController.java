@@ -175,8 +175,8 @@ public class CameraRecordController {
 
     /**
      * Writes the bytes from the last takePicture, then decodes and re-saves the image through
-     * BitmapUtil at the same path. The re-save only happens once close() succeeded. The path is
-     * returned even if writing failed.
+     * BitmapUtil at the same path. The re-save only happens once close() succeeded. Null is
+     * returned if writing failed.
      */
     public String savePicture() {
         String path = ProductionShowActivity.newPictureFilePath();
@@ -188,16 +188,20 @@ public class CameraRecordController {
             fos.write(pictureData);
         } catch (Exception e) {
             e.printStackTrace();
+            path = null;
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(path);
-                    BitmapUtil.saveBitmap(bitmap, path);
+                    if (path != null) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        BitmapUtil.saveBitmap(bitmap, path);
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    path = null;
                 }
             }
         }
@@ -315,6 +319,7 @@ public class CameraRecordController {
     private void stopPreview() {
         if (camera != null) {
             cameraPreview.releaseCamera();
+            camera = null;
         }
     }
 
@@ -389,13 +394,13 @@ public class CameraRecordController {
 
     public synchronized boolean stopRecording() {
         try {
-            // The segment is listed before stop() runs. If stop() throws, the path is already in
-            // videoPaths. With no recorder, the exception path returns false.
+            // The segment is listed only after stop() succeeds. With no recorder, the exception
+            // path returns false.
+            mediaRecorder.stop();
             if (!TextUtils.isEmpty(currentVideoPath) && FileUtils.exists(currentVideoPath)) {
                 videoPaths.add(currentVideoPath);
             }
             currentVideoPath = null;
-            mediaRecorder.stop();
             releaseRecorder();
 
             camera.lock();
@@ -485,8 +490,11 @@ public class CameraRecordController {
                     listener.onFinish(true);
                 }
             } else {
+                final List<String> discarded = new ArrayList<>(videoPaths);
+                videoPaths.clear();
+                currentVideoPath = null;
                 AppBootstrap.appRuntime.executor.execute(() -> {
-                    discardVideos(listener);
+                    discardVideos(discarded, listener);
                 });
             }
         } else {
@@ -529,6 +537,15 @@ public class CameraRecordController {
         }
     }
 
+    private void discardVideos(List<String> paths, BooleanFinishListener listener) {
+        for (int i = 0; i < paths.size(); i++) {
+            FileUtils.deleteFile(paths.get(i));
+        }
+        if (listener != null) {
+            getActivity().runOnUiThread(() -> notifyFinish(listener));
+        }
+    }
+
     public void startPreview(boolean mirrored) {
         this.mirrored = mirrored;
 
@@ -541,12 +558,15 @@ public class CameraRecordController {
                 previewContainer.setBackgroundColor(SkinUtils.getColor(R.color.black));
             }
             cameraIndex = 0;
-            Camera.CameraInfo info = getCameraInfo(cameraIndex);
-            frontFacing = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            if (hasCamera()) {
+                Camera.CameraInfo info = getCameraInfo(cameraIndex);
+                frontFacing = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            }
         }
 
         // While the frame is hidden, only the mirrored flag is stored and no camera is opened.
         if (hasCamera() && previewFrame.getVisibility() == View.VISIBLE) {
+            stopPreview();
             camera = Camera.open(cameraIndex);
 
             cameraPreview = new CameraPreview(getActivity(), camera, cameraIndex, frontFacing, mirrored);
