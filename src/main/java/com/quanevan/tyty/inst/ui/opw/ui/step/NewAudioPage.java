@@ -50,10 +50,11 @@ import java.util.TimeZone;
 
 public class NewAudioPage extends BaseStepPage implements VideoControlListener, MotionLayout.TransitionListener {
     private final ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private final CompositeCallback listeners;
     private TextView playedTimeView;
     private long lastPosition;
-    private String lastText = "";
+    private volatile String lastText = "";
     private BookPlayer player;
     private PlayerCore progressListener;
     private TextView totalTimeView;
@@ -116,7 +117,8 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
                     @Override
                     public void onStateChanged(int position, ePlayerStatus status, PlaybackInfo playbackInfo) {
                         seekBar.setProgress(position);
-                        playedTimeView.setText(formatTime(position));
+                        lastText = formatTime(position);
+                        playedTimeView.setText(lastText);
                         if (progressListener != null) {
                             progressListener.onStateChanged(position, status, playbackInfo);
                         }
@@ -156,7 +158,8 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
                         // position is relative to the current track, so add the earlier tracks' lengths
                         int progress = multiPlayer.sumDurationsTo(true) + position;
                         seekBar.setProgress(progress);
-                        playedTimeView.setText(formatTime(progress));
+                        lastText = formatTime(progress);
+                        playedTimeView.setText(lastText);
                         if (progressListener != null) {
                             progressListener.onStateChanged(progress, status, playbackInfo);
                         }
@@ -173,7 +176,8 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
                     @Override
                     public String onCompleted() {
                         int progress = multiPlayer.sumDurationsTo(false);
-                        playedTimeView.setText(formatTime(progress));
+                        lastText = formatTime(progress);
+                        playedTimeView.setText(lastText);
                         seekBar.setProgress(progress);
                         releasePlayback();
                         if (progressListener != null) {
@@ -194,7 +198,9 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
         playedTimeView.setText("00:00");
         seekBar.setMax(duration);
 
-        player.setListener(listeners);
+        if (player != null) {
+            player.setListener(listeners);
+        }
     }
 
     private void addPageChangeListener(int index) {
@@ -220,6 +226,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
                 }
             }
         };
+        this.pageChangeListener = onPageChangeListener;
         this.viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
@@ -269,6 +276,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.viewPager.removeOnPageChangeListener(pageChangeListener);
         // The callbacks are cleared and the listener is detached after release, so no further
         // events reach this page's views.
         if (player != null) {
@@ -355,8 +363,10 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
         // The player is only created inside initAudio, so the reset to position 0 has to follow
         // it.
         this.seekBar.setProgress(0);
-        this.player.stop();
-        this.player.setPosition(0);
+        if (this.player != null) {
+            this.player.stop();
+            this.player.setPosition(0);
+        }
         seekBar.setOnClickProgressListener(progress -> onSeekProgress(progress));
         seekBar.setOnSeekBarChangeListener(new LSSeekBar.OnSeekBarChangeListener() {
             @Override
@@ -393,7 +403,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
                 lastPosition = seekBar.getProgress();
             }
         });
-        if (autoPlay) {
+        if (autoPlay && player != null) {
             togglePlay();
         }
         fullScreenButton.setOnClickListener(new View.OnClickListener() {
@@ -474,8 +484,8 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
     private void onSeekProgress(int currentTime) {
         this.player.setPosition(currentTime);
         // While playing, the position callbacks update the bar and label, so this is done by hand
-        // only when stopped.
-        if (this.player.getStatus() == ePlayerStatus.Stop) {
+        // only when not playing.
+        if (this.player.getStatus() != ePlayerStatus.Playing) {
             postTimeUpdate(this.playedTimeView, currentTime);
             this.seekBar.setProgress(currentTime);
         }
