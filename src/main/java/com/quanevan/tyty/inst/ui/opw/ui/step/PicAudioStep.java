@@ -292,6 +292,7 @@ public class PicAudioStep implements PlayerPresenter, IndexFilter, PlayerCallbac
     }
     @Override
     public void release() {
+        pager.removeOnPageChangeListener(this);
         if (audioController != null) {
             audioController.stop();
             audioController.release();
