@@ -51,6 +51,7 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
     private float totalDuration;
 
     private final int pageIndex;
+    private final ViewPager pager;
     private final boolean showMediaBar;
     private final VolumeController binder;
     private View mediaBar;
@@ -71,6 +72,7 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
         this.binder = binder;
         this.mediaController = new PanelSlider(panelCallback);
         this.fullScreen = fullScreen;
+        this.pager = pager;
         // Registers at construction so a page change can pause this video.
         pager.addOnPageChangeListener(this);
     }
@@ -92,6 +94,8 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
         super.bindView(convertView, currentPage, item, drawingManager);
         // Find Views
         LSLogUtils.d("VideoPage bindView mPosition = " + pageIndex);
+        pager.removeOnPageChangeListener(this);
+        pager.addOnPageChangeListener(this);
         // Reset so that the first position callback refreshes the total-time label and the seek
         // bar maximum.
         totalDuration = 0;
@@ -362,6 +366,7 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
     @Override
     public void onRelease() {
         super.onRelease();
+        pager.removeOnPageChangeListener(this);
 
         if (playerView != null) {
             playerView.stop();
@@ -395,6 +400,7 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
     @Override
     public void onPageDestroy(int currentPage, View convertView) {
         LSLogUtils.d("VideoPage onPageDestroy");
+        pager.removeOnPageChangeListener(this);
         super.onPageDestroy(currentPage, convertView);
         playerView.release();
 
