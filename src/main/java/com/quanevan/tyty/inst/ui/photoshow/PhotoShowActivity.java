@@ -277,6 +277,9 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
         if (playerSwitcher != null) {
             playerSwitcher.stop();
         }
+        if (followReadRecorder != null && followReadRecorder.isRecording()) {
+            followReadRecorder.cancelRecord();
+        }
         if (controls != null) {
             controls.onDestroyView();
         }
@@ -422,7 +425,7 @@ public class PhotoShowActivity extends BaseActivity implements PlayerCallback, R
 
     @Override
     public int getReadScore(int page) {
-        return playerSwitcher != null ? playerSwitcher.getItemDuration(pointReadState.currentPage) : 0;
+        return playerSwitcher != null ? playerSwitcher.getItemDuration(page) : 0;
     }
 
     @Override
