@@ -343,10 +343,11 @@ public class PhotoShowBookController {
             return;
         catalog = new BookContents(bookModel);
 
-        // The list is reused and not cleared, so each call to initBooks appends the catalog's rows
-        // again.
+        // The list is reused and cleared, so each call to initBooks rebuilds the catalog's rows.
         if (bookItems == null) {
             bookItems = new ArrayList<>();
+        } else {
+            bookItems.clear();
         }
         //筛选内容
         for (LessonGroup lessonGroup : catalog.getGroups()) {
