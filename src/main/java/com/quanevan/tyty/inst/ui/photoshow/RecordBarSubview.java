@@ -567,7 +567,7 @@ public class RecordBarSubview extends LayoutSubview {
                         // Runs only when ErrorHandler reports success; on failure nothing is
                         // cached or shown. Only the first resultList entry is read, matching the
                         // one-element request.
-                        if (ErrorHandler.handleError(getContext2(), result, ex)) {
+                        if (photoShowSource != null && ErrorHandler.handleError(getContext2(), result, ex)) {
                             String[] results = result.resultList;
                             resultCache.put(key, results[0]);
                             showTextAndScore(results[0], photoShowSource.getTag(), true, isInComing);
@@ -699,8 +699,8 @@ public class RecordBarSubview extends LayoutSubview {
 
         if (bottomCaptionLayout != null) {
             // Icon and caption flip from what is on screen, not from isTranslated.
-            // setCaptionVisibility changes both layouts, so the second check below sees what the
-            // first one set.
+            // setCaptionVisibility changes both layouts, so the second layout is checked only when
+            // the first one is missing.
             if (bottomCaptionLayout.getVisibility() == View.VISIBLE) {
                 SkinUtils.setImageResource(scoreButton, isTranslateMode() ? R.drawable.ls_btn_lessontext_translate : R.drawable.ls_left_grade_p);
                 setCaptionVisibility(View.INVISIBLE);
@@ -708,9 +708,7 @@ public class RecordBarSubview extends LayoutSubview {
                 SkinUtils.setImageResource(scoreButton, isTranslateMode() ? R.drawable.ls_btn_lessontext_translate_s : R.drawable.ls_left_grade_n);
                 setCaptionVisibility(View.VISIBLE);
             }
-        }
-
-        if (bottomCaptionLayout1 != null) {
+        } else if (bottomCaptionLayout1 != null) {
             if (bottomCaptionLayout1.getVisibility() == View.VISIBLE) {
                 SkinUtils.setImageResource(scoreButton, isTranslateMode() ? R.drawable.ls_btn_lessontext_translate : R.drawable.ls_left_grade_p);
                 setCaptionVisibility(View.INVISIBLE);
