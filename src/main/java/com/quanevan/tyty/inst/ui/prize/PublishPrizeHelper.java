@@ -54,8 +54,8 @@ public class PublishPrizeHelper {
     private SMdse prize;
     private eType mode;
     /**
-     * Cleared only in finishPublish. A create or upload failure stops the chain before
-     * finishPublish, so the flag stays true until a later run reaches it.
+     * Cleared at the start of each run and in finishPublish. A create or upload failure stops the
+     * chain before finishPublish, so the flag stays true until the next run starts.
      */
     private boolean saveFailed;
 
@@ -225,7 +225,7 @@ public class PublishPrizeHelper {
         // When title, description and snapshot are all unchanged, the info request is skipped and
         // the chain moves on to points.
         if (prize.title.equals(title) && prize.desc.equals(description)
-                && prize.snapshotUrl.equals(snapshotUrl)) {
+                && TextUtils.equals(prize.snapshotUrl, snapshotUrl)) {
             updatePoints();
         } else {
             SMdseArgu argu = new SMdseArgu(title, description, visible);
@@ -284,6 +284,7 @@ public class PublishPrizeHelper {
      * the chain after the toast.
      */
     private void uploadCoverAndSave() {
+        saveFailed = false;
         if (coverPath != null) {
             final ShowPercentProgress progress = new ShowPercentProgress(activity);
             progress.showProgress();
