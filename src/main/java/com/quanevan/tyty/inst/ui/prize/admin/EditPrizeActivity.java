@@ -263,7 +263,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
 
     /**
      * The callback receives a file path after cropping, or null when nothing was chosen. A null
-     * path clears localImagePath, but the preview is left as it is.
+     * path leaves localImagePath and the preview as they are.
      */
     private void pickPrizeImage() {
         MediaSelector mediaSelector = MediaSelector.getInstance().enableCrop().setAspectRatios(getAspectRatios());
@@ -277,7 +277,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
                     prizeImage.setImageBitmap(sourceBitmap);
                 } else {
                     // 这里用户没有选择图片
-                    localImagePath = null;
+                    // The previous selection, if any, is kept so it matches the preview.
                 }
             }
         });
