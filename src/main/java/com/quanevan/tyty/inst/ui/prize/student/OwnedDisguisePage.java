@@ -172,9 +172,9 @@ public class OwnedDisguisePage extends RightBaseFragment2 implements PagedLoader
             @Override
             public void onStyleSelected(ProductStyle style) {
                 selectedStyle = style.style;
-                // Unlike the exchange page, a style change here keeps the scroll position instead
-                // of resetting to the first page.
-                pageLoader.refreshKeepPosition();
+                // As on the exchange page, a style change resets the list and loads from the
+                // first page.
+                pageLoader.resetAndLoad();
             }
         });
         styleDelegate.refresh();
