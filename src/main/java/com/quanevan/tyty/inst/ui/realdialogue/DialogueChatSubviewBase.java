@@ -471,7 +471,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         ServiceRegistry.mediaService.uploadDialogueVoice(param, new ResponseCallback<DialogueVoiceResponse>() {
             @Override
             public void onResult(DialogueVoiceResponse dialogueVoiceResponse, Exception e) {
-                Logger2.log("上传单条测评语音" + dialogueVoiceResponse.isSucess());
+                Logger2.log("上传单条测评语音" + (dialogueVoiceResponse != null && dialogueVoiceResponse.isSucess()));
             }
         });
 
@@ -486,15 +486,15 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
 
 
     /**
-     * Runs on every item bind. It shows the wait hint while lines remain and ends the dialogue
-     * otherwise.
+     * Runs on every item bind. It shows the wait hint while lines remain and otherwise ends the
+     * dialogue, once.
      */
     private void checkNextScenario() {
         if (scenario == null) return;
         if (scenario.getContents() == null) return;
         if (displayItems.size() < scenario.getContents().size()) {
             showOtherRoleHint();
-        } else {
+        } else if (!dialogueFinished) {
             onDialogueEnded(true);
         }
     }
@@ -976,7 +976,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                 uploadVoiceScore(result.isFlagged(), result.getLevel());//上传语音 分数
 
                 sendVoiceMessage(filePath,
-                        Integer.toString((int) (recordingTime / 1000 + 0.5)),
+                        Integer.toString((int) (recordingTime / 1000.0 + 0.5)),
                         result.getLevel());
                 getContext2().dismissLoading();
                 loadingAnimation.setClickable(true);
@@ -1555,6 +1555,10 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         if (sixtyTimer != null) {
             sixtyTimer.cancel();
             sixtyTimer = null;
+        }
+        if (tenSecondTimer != null) {
+            tenSecondTimer.cancel();
+            tenSecondTimer = null;
         }
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.resetPlayback();
