@@ -48,6 +48,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
     private boolean canScrollToItem = true;
     private boolean isHandTouch = false;
     private Runnable runnable;
+    private boolean released;
 
     private String itemId;
 
@@ -94,6 +95,8 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                     AppBootstrap.appRuntime.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (released)
+                                return;
                             if (isCanPlay && adapter != null) {
                                 adapter.onItemPlay(position + 1);
                             }
@@ -198,6 +201,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
     }
 
     public void release() {
+        released = true;
         if (adapter != null) {
             adapter.stopPlayback();
         }
@@ -206,6 +210,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
     @Override
     public void release2() {
         super.release2();
+        released = true;
         // Playback is stopped both on release2 and in release, which the back button calls before
         // finishing.
         if (adapter != null) {
