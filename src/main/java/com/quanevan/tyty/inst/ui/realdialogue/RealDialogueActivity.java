@@ -79,6 +79,7 @@ public class RealDialogueActivity extends ViewBaseActivity {
             }
             @Override
             public void onError(Exception e) {
+                showMessage(SkinUtils.getString(R.string.message_dig_dialogue_socket_disconnect));
             }
         });
         // The previous reconnect setting is kept so resetState can restore it. Reconnect is forced
@@ -98,9 +99,11 @@ public class RealDialogueActivity extends ViewBaseActivity {
             @Override
             public void onConnectionChanged(NettyClient client, boolean isConnected) {
                 super.onConnectionChanged(client, isConnected);
-                LSLogUtils.d("RealDialogueActivity","onDisconected: ");
-                Log.e("RealDialogueActivity","socket与对方连接中断,对话结束");
-                chatSubview.setSocketDisconnected(true);
+                if (!isConnected) {
+                    LSLogUtils.d("RealDialogueActivity","onDisconected: ");
+                    Log.e("RealDialogueActivity","socket与对方连接中断,对话结束");
+                    chatSubview.setSocketDisconnected(true);
+                }
             }
 
             @Override
@@ -159,12 +162,10 @@ public class RealDialogueActivity extends ViewBaseActivity {
         NettyClient.getInstance().setReconnectEnabled(wasConnected);
         try {
 
-            // Dismisses only while not finishing; any exception is printed and swallowed.
-            if (!isFinishing()) {
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                    dialog = null;
-                }
+            // Dismisses the dialog if showing; any exception is printed and swallowed.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
