@@ -102,6 +102,12 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         isResumed = true;
@@ -189,6 +195,9 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
 
         // Both MatchCallback hooks are empty; the outcome is handled by the response callback and
         // by the connect result.
+        if (null != matchClient) {
+            matchClient.release();
+        }
         matchClient = new MatchSocketClient(new MatchCallback() {
             @Override
             public void onMatchStart() {
