@@ -125,9 +125,9 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
             @Override
             public void onSuccess(EvaluateResult result, int len, String localPath) {
                 setRecordingUi(false);
-                // Integer division comes first: a len of 2700 gives 2, so the length string is
-                // "2".
-                onRecordSaved(localPath, Integer.toString((int) ((len / 1000) + 0.5)), result.getLevel());
+                // The length is rounded to whole seconds: a len of 2700 gives the length string
+                // "3".
+                onRecordSaved(localPath, Integer.toString((int) ((len / 1000.0) + 0.5)), result.getLevel());
                 // Undoes the setClickable(false) from the stop tap so the next recording can be
                 // stopped.
                 loadingAnimation.setClickable(true);
@@ -257,7 +257,7 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
             }
             adapter.notifyDataSetChanged();
             refreshCurrentLine();
-            // Runs after currentIndex moves, so it starts from the newly appended item.
+            // Runs after currentIndex moves, so it starts from the item after the newly appended one.
             advanceDialogue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,13 +354,13 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
 
 
     /**
-     * Looks at the item at currentIndex. While it is a scene switch it is appended and the check
+     * Looks at the item at currentIndex + 1. While it is a scene switch it is appended and the check
      * repeats one index further; otherwise the bottom bar is refreshed. Scrolls to the end in
      * every case.
      */
     public void advanceDialogue() {
-        if (currentIndex < scenario.getContents().size()) {
-            SContents nextLine = scenario.getContents().get(currentIndex);
+        if (currentIndex + 1 < scenario.getContents().size()) {
+            SContents nextLine = scenario.getContents().get(currentIndex + 1);
             if (nextLine.getSceneSwitching()) {
                 chatItems.add(nextLine);
                 sceneSwitchCount++;
@@ -496,6 +496,10 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
             });
 
         }else if(v.getId() == R.id.iv_back){
+            if (screenWakeLock.isHeld()) {
+                screenWakeLock.release();
+                speechRecorder.cancelRecording();
+            }
             getContext2().finish();
         }
     }
