@@ -42,6 +42,7 @@ public class NewestRecordFragment extends Fragment {
     private boolean selectable;
     private boolean loading;
     private boolean hasMore = true;
+    private int generation;
     private BaseAdapter adapter;
 
     /** selectable: the works are picked from the grid; mediaType: the kind of works shown. */
@@ -62,6 +63,7 @@ public class NewestRecordFragment extends Fragment {
         shares.clear();
         hasMore = true;
         loading = false;
+        generation++;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -74,7 +76,11 @@ public class NewestRecordFragment extends Fragment {
         }
         loading = true;
         final int start = shares.size();
+        final int gen = generation;
         loader.loadPage(start, PAGE_SIZE, (list, result) -> {
+            if (gen != generation) {
+                return;
+            }
             loading = false;
             if (list != null) {
                 shares.addAll(list);
