@@ -74,7 +74,7 @@ public class SearchStudentFragment extends RightBaseFragment implements CellMode
         // Pages hold 20 users. The first page is requested at once.
         listLoader = new PagedListView<>(getBaseActivity(), this, pullview, 20);
         listLoader.loadNextPage();
-        ViewStyleHelper.applyTypefaceRecursive(getActivity(), getView());
+        ViewStyleHelper.applyTypefaceRecursive(getActivity(), view);
         return view;
     }
 
