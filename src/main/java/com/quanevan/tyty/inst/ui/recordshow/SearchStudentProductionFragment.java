@@ -137,7 +137,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
         listLoader = new PagedListView<>(getBaseActivity(), this, pullview, 20);
 
         listLoader.loadNextPage();
-        ViewStyleHelper.applyTypefaceRecursive(getActivity(), getView());
+        ViewStyleHelper.applyTypefaceRecursive(getActivity(), view);
         return view;
     }
 
