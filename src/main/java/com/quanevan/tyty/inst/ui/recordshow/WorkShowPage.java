@@ -158,28 +158,28 @@ public class WorkShowPage extends RightBaseFragment2 {
                         // timeScope is kept so that a later tab switch applies the same range.
                         timeScope = eTimeScope.newest;
                         sortMenuView.setText(SkinUtils.getString(zxzpButtonText));
-                        currentShowView.onEmpty();
+                        currentShowView.onTimeScopeChanged(timeScope);
 
                         break;
 
                     case 1:
                         timeScope = eTimeScope.all;
                         sortMenuView.setText(SkinUtils.getString(lszrButtonText));
-                        currentShowView.onShow();
+                        currentShowView.onTimeScopeChanged(timeScope);
 
                         break;
 
                     case 2:
                         timeScope = eTimeScope.month;
                         sortMenuView.setText(SkinUtils.getString(byzrButtonText));
-                        currentShowView.onReset();
+                        currentShowView.onTimeScopeChanged(timeScope);
 
                         break;
 
                     case 3:
                         timeScope = eTimeScope.lastMonth;
                         sortMenuView.setText(SkinUtils.getString(syzrButtonText));
-                        currentShowView.onRefresh();
+                        currentShowView.onTimeScopeChanged(timeScope);
 
                         break;
 
@@ -187,7 +187,7 @@ public class WorkShowPage extends RightBaseFragment2 {
                     case 4:
                         timeScope = eTimeScope.week;
                         sortMenuView.setText(SkinUtils.getString(bzzrButtonText));
-                        currentShowView.onHide();
+                        currentShowView.onTimeScopeChanged(timeScope);
 
                         break;
 
@@ -195,7 +195,7 @@ public class WorkShowPage extends RightBaseFragment2 {
                     case 5:
                         timeScope = eTimeScope.lastWeek;
                         sortMenuView.setText(SkinUtils.getString(szzrButtonText));
-                        currentShowView.onLoadMore();
+                        currentShowView.onTimeScopeChanged(timeScope);
 
                         break;
 
