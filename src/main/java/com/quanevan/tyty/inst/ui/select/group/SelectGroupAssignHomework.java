@@ -220,6 +220,8 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         // callbacks, and layoutWorkcellToGroup targets exactly this group.
         groupList.clear();
         groupList.add(group);
+        groupIndex = 0;
+        failItems = new ArrayList<>();
         new AssignTimeDialog(activity).showNewTask(title,
                 parameter.taskTitle, group.title, subTitle, new DateRangeListener() {
 
@@ -330,6 +332,10 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
     private void assignSerialToGroup(final SGroupInfo group) {
         String title = SkinUtils.getString(R.string.title_bzzydbj);
         SkinUtils.getString(R.string.message_dig_qswcsjwygy);
+        groupList = new ArrayList<>();
+        groupList.add(group);
+        groupIndex = 0;
+        failItems = new ArrayList<>();
         TaskTimePicker timePicker = new TaskTimePicker(activity);
         // Serial tasks use TaskTimePicker with mDays instead of AssignTimeDialog.
         timePicker.showNewTask(title, parameter.taskTitle, group.title, parameter.mDays, new DateRangeListener() {
