@@ -102,13 +102,14 @@ public class SelectGroupChange implements GroupSelectListener{
             public void onClick(View view) {
                 if (activity != null)
                     activity.showLoadingOnUi();
+                failedUsers = null;
                 moveMembers(parameter.groupInfo.id, info.id, parameter.users, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (activity != null)
                             activity.dismissLoading();
                         // Success is judged by failedUsers, not by the flag passed in. failedUsers
-                        // is reset only here, so names from an earlier failed run are still in the
+                        // is reset before each run, so only names from this run are in the
                         // list.
                         if(failedUsers == null || failedUsers.isEmpty()){
                             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_successful_shift_class),0).show();
