@@ -119,13 +119,14 @@ public class SelectGroupChangeQP implements GroupSelectListener{
                         // Manage users are moved only after the batch succeeds. If the batch
                         // fails, nothing else runs and only the dialog is dismissed.
                         if (memberSuccess) {
+                            failedUsers = null;
                             moveMembers(parameter.groupInfo.id, info.id, parameter.manageUsers, new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
                                             loading.dismiss();
                                             // Success is judged by failedUsers, not by the flag
-                                            // passed in. failedUsers is reset only here, so names
-                                            // from an earlier failed run remain.
+                                            // passed in. failedUsers is reset before each run, so
+                                            // only names from this run count.
                                             if (failedUsers == null || failedUsers.isEmpty()) {
                                                 ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_successful_shift_class), 0).show();
                                                 failedUsers = null;
