@@ -122,9 +122,9 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
         ClickTracker.onClick(view);
 
         // 判断条件：必须选了页面才能查看
-        List<LessonAssets> checkedAssets = filterChecked(assetsList);
+        List<LessonAssets> checkedAssets = filterCheckedOrNull(assetsList);
         // An empty selection shows a toast and opens no preview.
-        if (checkedAssets.size() == 0) {
+        if (checkedAssets == null || checkedAssets.size() == 0) {
             ToastUtils.showResToast(getContext2(), R.string.message_tst_not_selecte_lesson);
             return;
         }
@@ -360,8 +360,10 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
             public void onResult(PagesResponse resp, Exception e) {
                 if (ErrorHandler.handleError(getContext2(), resp, e)) {
                     List<SLessonAssets> lessonAssetsList = resp.getLessonAssets();
-                    if (lessonAssetsList == null || lessonAssetsList.size() == 0)
+                    if (lessonAssetsList == null || lessonAssetsList.size() == 0) {
+                        listCallback.onDataLoaded(null, null);
                         return;
+                    }
                     // Each load replaces assetsList with new LessonAssets. restorePreselected must
                     // follow this assignment because its indexes address the new list.
                     assetsList = sListToList(lessonAssetsList);
