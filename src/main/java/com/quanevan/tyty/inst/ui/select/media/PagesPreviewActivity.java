@@ -272,7 +272,7 @@ public class PagesPreviewActivity extends BaseActivity implements CellViewFactor
                 LessonAssets assets = assetsList.get(currentItem);
                 assets.setAllChecked(!assets.isAllChecked());
                 updateCheckedIcon(assets.isAllChecked());
-                if (customPointRead) {
+                if (customPointRead && pageAdapter != null) {
                     RelativeLayout pageLayout = (RelativeLayout) pageViewPager.findViewWithTag(currentItem);
                     pageAdapter.bindPage(pageLayout);
                 }
