@@ -55,7 +55,7 @@ public class SelectAITaskCreateHomework implements MediaSelectMarker, IntentResu
         }
 
         public Parameter(eWorkcellType workCellType, STaskSetting taskSetting, eTaskType taskType, boolean multipleChoice) {
-            this(workCellType, taskSetting, eTaskType.chatProduction, null, multipleChoice);
+            this(workCellType, taskSetting, taskType, null, multipleChoice);
         }
 
         public Parameter(eWorkcellType workCellType, STaskSetting taskSetting, eTaskType taskType, HashMap<String, AIScenario> mSelectedMap, boolean multipleChoice) {
