@@ -808,14 +808,33 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
                 setCurrentIndex(0);
                 holder.tabButton.setOnTouchListener(page.createMenuTouchListener());
             } else {
-                // An empty or failed result is pushed into readAreaContainer, not into a tab of
-                // its own. So it relies on exitPage having created that container.
-                showReadAreaEmpty();
+                // An empty or failed result gets an empty page bound to this holder's own tab.
+                showAmuseLearnEmpty(holder, itemActionType);
             }
         } else {
-            LSLogUtils.d("AmuseLearnCategories " + itemActionType + ": resp.message : " + response.message);
-            showReadAreaEmpty();
+            LSLogUtils.d("AmuseLearnCategories " + itemActionType + ": resp.message : " + (response != null ? response.message : null));
+            showAmuseLearnEmpty(holder, itemActionType);
         }
+    }
+
+    private void showAmuseLearnEmpty(TabHolder holder, eMainItemActionType itemActionType) {
+        String title;
+        switch (itemActionType) {
+            case amuseLearn:
+                title = SkinUtils.getString(R.string.title_amuse_learn);
+                break;
+            case loveWithWord:
+                title = SkinUtils.getString(R.string.btn_love_with_word);
+                break;
+            case attainment:
+                title = SkinUtils.getString(R.string.title_attainment_book);
+                break;
+            default:
+                return;
+        }
+        PageNavigator emptyContainer = new PageNavigator(this);
+        showEmptyView(emptyContainer, title);
+        bindTextStyled(holder, title, emptyContainer);
     }
 
     @Override
