@@ -500,6 +500,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
                         parameter.taskSettings.remove(taskSetting);
                         // 移除已选Lesson
                         parameter.getSelectLessons().remove(lesson.lessonId);
+                        parameter.taskSetting.taskCount--;
                         break;
                     }
                 } else {
@@ -515,7 +516,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
                     // 移除已选Lesson
                     parameter.getSelectLessons().remove(lesson.lessonId);
 
-                    // Only a non-AGC removal lowers taskCount. Every add raises it by one.
+                    // Every removal lowers taskCount. Every add raises it by one.
                     parameter.taskSetting.taskCount--;
                     break;
                 }
