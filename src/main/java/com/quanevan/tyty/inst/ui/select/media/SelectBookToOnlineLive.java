@@ -103,11 +103,12 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
 
         // Toggling picks the whole share and clears any earlier lesson. An unsupported share
         // leaves the previous selection in place and finishes with false.
-        if (checkShareSupported(share)) {
+        boolean supported = checkShareSupported(share);
+        if (supported) {
             parameter.lesson = null;
             parameter.share = share;
         }
-        finishListener.onFinish(checkShareSupported(share));
+        finishListener.onFinish(supported);
         return false;
     }
 
@@ -241,33 +242,40 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     private void onChaptersLoaded(SShare share, BooleanFinishListener finishListener, ChaptersResponse response, Exception error) {
         if (ErrorHandler.handleErrorWithMessage(activity, response, error, SkinUtils.getString(R.string.message_tst_hqnrzjlb))) {
             List<SChapter> chapters = response.chapters;
-            // With no chapters the flow stops here and finishListener is never called.
+            // With no chapters the flow stops here and finishes with false.
             if (chapters == null || chapters.size() == 0) {
+                finishListener.onFinish(false);
                 return;
             }
             // Only the first chapter is loaded, and onLessonsLoaded keeps only its first lesson.
             SChapter chapter = response.chapters.get(0);
             ServiceRegistry.exerciseService.getChapterSimpleLessons(chapter.chapterId, null, 0, 100, (SimpleLessonResponse response1, Exception error1) -> onLessonsLoaded(share, finishListener, response1, error1));
 
+        } else {
+            finishListener.onFinish(false);
         }
     }
 
     private void onLessonsLoaded(SShare share, BooleanFinishListener finishListener, SimpleLessonResponse response, Exception error) {
         if (ErrorHandler.handleErrorWithMessage(activity, response, error, SkinUtils.getString(R.string.message_tst_get_content))) {
-            // An empty lesson list also leaves finishListener uncalled.
+            // An empty lesson list also finishes with false.
             if (response.simpleLessons.size() > 0) {
                 SSimpleLesson lesson = response.simpleLessons.get(0);
                 parameter.lesson = lesson;
                 parameter.share = share;
                 finishListener.onFinish(true);
+            } else {
+                finishListener.onFinish(false);
             }
         } else {
             LSLogUtils.dLiveTag("LS_API_ERROR","服务器异常");
+            finishListener.onFinish(false);
         }
     }
 
     public boolean startSelectLessons(ShareItem shareItem, BooleanFinishListener finishListener) {
         Intent intent = new Intent(activity, VersionSwitch.pickClassByVersion(SelectLessonsActivity.class, SelectLessonsActivityPort.class));
+        resultCallback = null;
 
         // When opened from a live flow, the result listener is also registered in
         // SelectBookActivity_H.activityListeners under this activity's class name, and that name
@@ -299,8 +307,8 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     }
 
     private ActivityResultDispatcher.ResultCallback getResultListener(BooleanFinishListener finishListener) {
-        // The callback is created once and cached, so it keeps the finishListener from the first
-        // call. Later calls reuse that listener, not the one they pass.
+        // The callback is created once per startSelectLessons call and cached, so both
+        // registrations in that call share it and report to that call's finishListener.
         if (resultCallback != null)
             return resultCallback;
         return resultCallback = (resultCode, intent) -> onActivityResult(finishListener, resultCode, intent);
