@@ -107,6 +107,7 @@ public abstract class SelectContentActivity_V<V extends BaseView, P extends Base
             }
             if (finish != null && !AppBootstrap.isPortraitApp()) {
                 finish.onFinish(isSuccess);
+                return;
             }
         }
 
@@ -134,6 +135,7 @@ public abstract class SelectContentActivity_V<V extends BaseView, P extends Base
             }
             if (finish != null && !AppBootstrap.isPortraitApp()) {
                 finish.onFinish(isSuccess);
+                return;
             }
         }
 
@@ -191,6 +193,7 @@ public abstract class SelectContentActivity_V<V extends BaseView, P extends Base
             }
             if (finish != null && !AppBootstrap.isPortraitApp()) {
                 finish.onFinish(isSuccess);
+                return;
             }
         }
 
