@@ -61,11 +61,14 @@ public class SelectExamPaperShareToGroup implements ShareCallback {
         ServiceRegistry.shareService.addShare(share.mediaId, ShareOption.eShareType.group, parameter.groupId, share.contentType, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
-                // The toast and event 66 follow on every callback, after finishListener has
+                // The toast and event 66 follow only a successful callback, after finishListener has
                 // received the handled result.
-                finishListener.onFinish(ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.title_share_exampaper), false, true));
-                ToastUtils.showResToast(activity, com.quanevan.tyty.common.R.string.message_tst_add_success);
-                AppBootstrap.appRuntime.eventBus.post(66, null);
+                boolean success = ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.title_share_exampaper), false, true);
+                finishListener.onFinish(success);
+                if (success) {
+                    ToastUtils.showResToast(activity, com.quanevan.tyty.common.R.string.message_tst_add_success);
+                    AppBootstrap.appRuntime.eventBus.post(66, null);
+                }
             }
         });
         return false;
