@@ -154,7 +154,6 @@ public class SelectLessonPagesActivity extends SubviewSplitActivity implements L
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onCloseClicked();
     }
 
