@@ -200,11 +200,13 @@ public class SelectOpwCourseSubview extends SearchListFragment implements
             if (response.getUnits().size() == 0) {
                 return;
             }
-            // Every returned unit goes through loadCallback, so a response with several units
-            // makes several onDataLoaded calls.
+            // Only the returned unit whose title matches this tab's unit goes through loadCallback.
             for (int i = 0; i < response.getUnits().size(); i++) {
                 CourseBookListResponse.Units units1 = response.getUnits().get(i);
-                loadCallback.onDataLoaded(units1.getCourseLessons(), null);
+                if (units != null && TextUtils.equals(units.getTitle(), units1.getTitle())) {
+                    loadCallback.onDataLoaded(units1.getCourseLessons(), null);
+                    break;
+                }
             }
         }
     }
