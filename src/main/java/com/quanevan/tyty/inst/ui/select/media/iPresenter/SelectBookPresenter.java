@@ -360,10 +360,10 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWithWord()) { // 我与文
                     getView().handleItemAction(eMainItemActionType.loveWithWord);
                 }
-                // hasLoveWithWord gates all three love-word entries. The two sync entries pass the
-                // same key to showSubtitle.
+                // hasLoveWithWord gates all three love-word entries. Each sync entry passes its
+                // own key to showSubtitle.
                 if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWordSyncClassroom2C()) { // 我与文同步课堂
-                    getView().showSubtitle("LoveWordSyncClassexercises2C");
+                    getView().showSubtitle("LoveWordSyncClassroom2C");
                 }
                 if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWordSyncClassexercises2C()) {
                     getView().showSubtitle("LoveWordSyncClassexercises2C");
