@@ -123,6 +123,8 @@ public class SelectDubbingPresenter extends BasePresenter<SelectView> {
             }
             categoryTitles = titles.toArray(new String[titles.size()]);
             getView().showOptions(categoryTitles);
+        } else if (categoryTitles != null && categoryTitles.length > 0) {
+            getView().showOptions(categoryTitles);
         }
     }
 
