@@ -157,6 +157,9 @@ public class SelectTextbookAreaActivity extends ViewBaseActivity {
                     } else if (response != null) {
                         item.mMessage = response.message;
                         showToast(item.mContentTitle + ": " + item.mMessage);
+                    } else if (e != null) {
+                        item.mMessage = e.getMessage();
+                        showToast(item.mContentTitle + ": " + item.mMessage);
                     }
                     shareNext(moduleId, iterator);
                 });
