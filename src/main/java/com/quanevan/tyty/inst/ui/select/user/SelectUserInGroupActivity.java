@@ -135,7 +135,7 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements Paged
     }
 
     /**
-     * The listener travels as a JSON extra here. onCreate reads it only from CacheManager2.
+     * The listener travels as a JSON extra here; onCreate reads it from there first.
      */
     public static void start(BaseActivity activity, String title, String groupId, UserList listener, SelectUserParameter param, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, SelectUserInGroupActivity.class);
@@ -169,9 +169,12 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements Paged
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The key must match the one written in startWithGroupTitle. The value may be null when
-        // the other entry points were used.
-        UserList listener = (UserList) CacheManager2.getInstance().get("kActivityLisstenerCreator");
+        // start puts the listener in the intent; startWithGroupTitle puts it in CacheManager2 under
+        // this key.
+        UserList listener = IntentUtils.getJsonExtraByClass(getIntent(), UserList.class);
+        if (listener == null) {
+            listener = (UserList) CacheManager2.getInstance().get("kActivityLisstenerCreator");
+        }
         SelectUserParameter param = IntentUtils.getJsonExtraByClass(getIntent(), SelectUserParameter.class);
         // Which handler is created depends on the parameter's selector type. It must exist before
         // the buttons and loader below use it.
@@ -369,10 +372,10 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements Paged
                 if (ErrorHandler.handleErrorWithMessage(SelectUserInGroupActivity.this, resp, e, SkinUtils.getString(R.string.message_tst_get_schoolmate))) {
 
                     if ((selector instanceof UserSelectHelper) && selectDisableCancel) {
+                        // searchResults is replaced on every reply. An empty reply leaves it
+                        // empty.
+                        searchResults.clear();
                         if (resp.users != null && resp.users.size() > 0) {
-                            // searchResults is replaced only on a non-empty reply. An empty reply
-                            // keeps the previous list.
-                            searchResults.clear();
                             searchResults.addAll(resp.users);
 
 
