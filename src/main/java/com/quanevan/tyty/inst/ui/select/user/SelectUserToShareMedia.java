@@ -149,14 +149,18 @@ public class SelectUserToShareMedia implements UserSelectListener {
 
 
     /**
-     * Shares one item to a single friend without adding it to the reading area. The exception is
-     * dropped, so the callback gets only the response, which may be null.
+     * Shares one item to a single friend without adding it to the reading area. When no response
+     * arrives, the exception's message is stored on the item; the callback gets only the
+     * response, which may be null.
      */
     private void shareToFriend(ShareParamter paramter, String userId, final ValueCallback2<ServiceResponse> callback) {
         ShareOption shareOption = ShareOption.createShareOptionNotToReadingArea(paramter.mContentId, ShareOption.eShareType.friend, paramter.mContentType, userId);
         ServiceRegistry.shareService.shareOption(shareOption, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse resp, Exception e) {
+                if (resp == null && e != null) {
+                    paramter.mMessage = e.getMessage();
+                }
                 callback.onValue(resp);
             }
         });
@@ -182,8 +186,8 @@ public class SelectUserToShareMedia implements UserSelectListener {
                     AppBootstrap.appSettings.progressDialog.dismiss();
 
                     // A null response counts as a failure. mMessage is overwritten only when a
-                    // response arrived, so after a null response the item keeps its earlier
-                    // message.
+                    // response arrived, so after a null response the item keeps the message
+                    // taken from the exception in shareToFriend.
                     boolean success = value != null && value.isSucess();
                     if (!success && value != null) {
                         paramter.mMessage = value.message;
