@@ -66,10 +66,10 @@ public class SelectUsersFragment extends RightBaseFragment2<BaseView,SelectUsers
         super.onRootViewReady();
         HeaderBar header = new HeaderTitleFragment(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.title_xzxy) : title);
         addHeaderView(header);
-        searchButton = header.addTextButton(SkinUtils.getString(R.id.select_user_search_btn));
+        searchButton = header.addTextButton(SkinUtils.getString(R.string.button_s_suo));
         SkinUtils.setText(searchButton,R.string.button_s_suo);
 
-        confirmButton=header.addTextButton(SkinUtils.getString(R.id.select_user_confirm_btn));
+        confirmButton=header.addTextButton(SkinUtils.getString(R.string.button_q_ding));
         SkinUtils.setText(confirmButton,R.string.button_q_ding);
         confirmButton.setVisibility(View.VISIBLE);
 
