@@ -88,7 +88,7 @@ public class LoopBanner<T> {
         }
     }
 
-    private void stopTimer(){
+    private synchronized void stopTimer(){
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -99,10 +99,11 @@ public class LoopBanner<T> {
      * Schedules a one-shot 4000 ms task that reschedules itself. The page change is posted to the
      * main handler because TimerTask runs on the Timer's own thread.
      */
-    private void startTimer(){
+    private synchronized void startTimer(){
         if (timer == null) {
             timer = new Timer();
         }
+        final Timer current = timer;
 
         timer.schedule(new TimerTask() {
             @Override
@@ -110,11 +111,17 @@ public class LoopBanner<T> {
                 AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewPager.setCurrentItem(viewPager.getCurrentItem()+1);
+                        if (viewPager != null) {
+                            viewPager.setCurrentItem(viewPager.getCurrentItem()+1);
+                        }
                     }
                 });
 
-                startTimer();
+                synchronized (LoopBanner.this) {
+                    if (timer == current) {
+                        startTimer();
+                    }
+                }
             }
         }, 4 * 1000);
     }
@@ -122,7 +129,7 @@ public class LoopBanner<T> {
     /**
      * Cancels the timer and drops the pager reference.
      */
-    public void release(){
+    public synchronized void release(){
         if (timer != null) {
             timer.cancel();
         }
