@@ -66,7 +66,7 @@ public class ChatFragment extends TabFragment {
         super.onHiddenChanged(hidden);
         // hidden == false means the fragment has just been shown, so the content is refreshed
         // then.
-        if (!hidden || pageFragment == null){
+        if (hidden || pageFragment == null){
             return;
         }
         pageFragment.refreshContent();
