@@ -472,7 +472,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      */
     private void onInstitutionLoaded(SettingItem item, InstitutionResponse response, Exception ex) {
         hideLoading();
-        if (response.isSucess()){
+        if (response != null && response.isSucess()){
             SInstitution institution = response.institution ;
             item.setValue(institution == null ? SkinUtils.getString(R.string.description_lsdjsz) : institution.title );
             cellAdapter.notifyDataChanged();
@@ -704,7 +704,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
                         @Override
                         public void onResult(ParentQRCodelResponse response, Exception ex) {
                             hideLoading();
-                            if (response == null || ex != null) {
+                            if (response == null || ex != null || response.data == null) {
                                 return;
                             }
                             new ParentQrCodeDialog(getContext2(), response.data.url).show();
@@ -1302,6 +1302,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      * as it is.
      */
     private void pickBirthday(SettingItem item) {
+        birthday = session.profile.birthday;
         if (!TextUtils.isEmpty(birthday)) {
             String initDString = birthday;
             if (initDString.length() < "yyyy-MM-dd".length()) {
