@@ -313,7 +313,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
     public void bindUserInfo(UserInfoResponse userInfoResp) {
         AppBootstrap.contentObserver.loadAvatar(userInfoResp.user.photourl, avatarView, userInfoResp.user.getShowName());
 
-        nameView.setText(userInfoResp.user.nickname != null ? userInfoResp.user.nicknameNote : userInfoResp.user.nickname);
+        nameView.setText(userInfoResp.user.nicknameNote != null ? userInfoResp.user.nicknameNote : userInfoResp.user.nickname);
         NickNameDisplay.bindUserName(nameView, userInfoResp.user);
 
         // Age is shown only for a non-empty birthday. Otherwise ageView keeps its layout text.
@@ -404,7 +404,10 @@ public class UserProfileActivity extends FragmentSplitActivity {
                 // call handles the failure.
                 if (ErrorHandler.handleErrorWithMessage(UserProfileActivity.this, userInfoResp, e, SkinUtils.getString(R.string.message_tst_get_person_info))) {
                     user = userInfoResp.user;
-                    if (user == null) return;
+                    if (user == null) {
+                        dismissLoading();
+                        return;
+                    }
 
                     // 同步到缓存
                     AppBootstrap.appRuntime.imageLoader.putUser(user);
