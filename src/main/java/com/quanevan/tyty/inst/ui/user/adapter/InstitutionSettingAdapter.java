@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.user.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -38,9 +39,14 @@ public class InstitutionSettingAdapter extends BaseQuickAdapter<InstitutionSetti
         }
         TextView tvValue = helper.getView(R.id.tv_value);
         tvValue.setText(item.value);
-        // Zero means no override, so the layout's text color is left as it is.
+        if (tvValue.getTag(R.id.tv_value) == null) {
+            tvValue.setTag(R.id.tv_value, tvValue.getTextColors());
+        }
+        // Zero means no override, so the layout's text color is restored.
         if (item.valueThemeColor != 0) {
             tvValue.setTextColor(SkinUtils.getColor(item.valueThemeColor));
+        } else {
+            tvValue.setTextColor((ColorStateList) tvValue.getTag(R.id.tv_value));
         }
 
         AutoFrameLayout switchEnableRegisterFrameLayout = helper.getView(R.id.switch_enable_register);
