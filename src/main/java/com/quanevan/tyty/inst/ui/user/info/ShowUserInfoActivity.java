@@ -118,7 +118,6 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             }
 
             bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(id), actionList);
-            actionList.push(chatItem);
 
         } else {
             // Non-staff viewers get the info page directly, titled for a saler, a teacher or a
