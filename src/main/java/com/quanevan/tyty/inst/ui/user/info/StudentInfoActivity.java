@@ -107,7 +107,9 @@ public class StudentInfoActivity extends SubviewSplitActivity implements UserPro
             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), res, ex, SkinUtils.getString(R.string
                             .message_tst_get_user_info))) {
                 user = res.user;
-                setupTabs();
+                if (scrollView != null) {
+                    setupTabs();
+                }
             }
         });
 
