@@ -123,9 +123,10 @@ public class StudyDurationRightRvItem implements ViewHolderBinder<DurationItem, 
             item.rightIcon.setVisibility(highlightEnabled ? View.VISIBLE : View.INVISIBLE);
         } else {
             textColor = SkinUtils.getColor(R.color.ls_color_black);
-            item.rightIcon.setVisibility(View.VISIBLE);
+            item.rightIcon.setVisibility(View.INVISIBLE);
         }
         item.listenText.setTextColor(textColor);
+        item.practiseText.setTextColor(textColor);
         item.readText.setTextColor(textColor);
         item.recordText.setTextColor(textColor);
         item.exerciseText.setTextColor(textColor);
