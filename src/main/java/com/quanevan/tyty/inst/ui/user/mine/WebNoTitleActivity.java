@@ -28,8 +28,8 @@ import tracking.ClickTracker;
 public class WebNoTitleActivity extends BaseActivity {
 
     /**
-     * Static and shared by all instances. Only startWebPage sets it, and it stays until the next
-     * call.
+     * Static and shared by all instances. startWebPage sets it, and the other launchers reset it
+     * to false.
      */
     public static boolean openedFromLogin = false;
 
@@ -62,6 +62,7 @@ public class WebNoTitleActivity extends BaseActivity {
         intent.putExtra("webUrl", webUrl);
         intent.putExtra("backFinish", false);
         intent.putExtra("extra_title", title);
+        openedFromLogin = false;
         activity.startActivity(intent);
     }
 
@@ -86,6 +87,7 @@ public class WebNoTitleActivity extends BaseActivity {
         Intent intent = new Intent(activity, VersionSwitch.pickClassByVersion(WebNoTitleActivity.class, WebActivityPort.class));
         intent.putExtra("webUrl", webUrl);
         intent.putExtra("backFinish", backFinish);
+        openedFromLogin = false;
         activity.startActivity(intent);
     }
 
