@@ -37,8 +37,8 @@ public class SelectListPopup extends PopupWindow {
     private AutoLinearLayout backLayout;
     private ItemAdapter adapter;
     /**
-     * Appended to on every show call and never cleared, so a second show on the same instance
-     * lists the earlier items as well.
+     * Cleared and refilled on every show call, so a second show on the same instance lists only
+     * the new items.
      */
     private final List<SelectItem> allItems = new ArrayList<>();
     private OnItemSelectListener listener;
@@ -80,6 +80,7 @@ public class SelectListPopup extends PopupWindow {
     public void showByType(int type, List<SelectItem> items, OnItemSelectListener onItemSelectListener) {
         String title = titleFor(type);
         String hint = hintFor(type);
+        allItems.clear();
         allItems.addAll(items);
         this.listener = onItemSelectListener;
         setupViews(contentView, title, hint, false);
@@ -89,6 +90,7 @@ public class SelectListPopup extends PopupWindow {
     }
 
     public void showWithOptions(String title, List<SelectItem> items, boolean hideSearch, OnItemSelectListener onItemSelectListener) {
+        allItems.clear();
         allItems.addAll(items);
         this.listener = onItemSelectListener;
         setupViewsNoHint(contentView, title, hideSearch);
