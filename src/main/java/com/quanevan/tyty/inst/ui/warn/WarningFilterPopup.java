@@ -165,6 +165,7 @@ public class WarningFilterPopup extends PopupWindow {
         this.courseCards.addAll(courseCards);
         this.users.addAll(users);
         this.groups.addAll(groups);
+        this.tracers.addAll(tracers);
     }
 
     private void setHighlighted(TextView view, boolean highlight) {
