@@ -209,7 +209,10 @@ public class WarningListActivity extends HeaderTopMenuActivity {
     }
 
     private void onThresholdCallback(WarningThresholdResponse result, Exception ex){
-        onThresholdLoaded(result);
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), result, ex,
+                SkinUtils.getString(R.string.description_hqsj))){
+            onThresholdLoaded(result);
+        }
     }
 
     private void loadCourseCards(final int pageNo, int pageSize) {
