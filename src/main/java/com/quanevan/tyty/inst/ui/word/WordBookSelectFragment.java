@@ -294,7 +294,7 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
 
     /**
      * On a handled success it clears selectedId if the deleted book was the one being learned. It
-     * then reloads from the first page and calls selectListener.onRetry.
+     * then reloads from the first page and calls selectListener.onRetry when there is one.
      */
     private static class DeleteResultCallback implements ResponseCallback<ServiceResponse> {
 
@@ -311,7 +311,9 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
                     listener.fragment.selectedId = -1;
                 }
                 listener.fragment.adapter.resetAndLoad();
-                listener.fragment.selectListener.onRetry();
+                if (listener.fragment.selectListener != null) {
+                    listener.fragment.selectListener.onRetry();
+                }
             }
         }
     }
@@ -379,8 +381,8 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
                 }
 
                 // If the very first response leaves the grid empty, selectListener.onDismiss is
-                // called; this includes a failed load.
-                if (adapter.getCount() <= 0 && firstLoad) {
+                // called when there is one; this includes a failed load.
+                if (adapter.getCount() <= 0 && firstLoad && selectListener != null) {
                     selectListener.onDismiss();
                 }
                 firstLoad = false;
