@@ -87,9 +87,8 @@ public class SelectWordAdapter extends BaseRecyclerAdapter<WordItem, SelectWordA
             titleTv = itemView.findViewById(R.id.tv_gate);
             checkAll = itemView.findViewById(R.id.cb_check_all);
             expandIv = itemView.findViewById(R.id.iv_expand);
-            // Starts in the expanded look. bind never sets rotation, visibility or header
-            // background, so these follow the holder's last expand click rather than
-            // item.isExpand.
+            // Starts in the expanded look. bind sets rotation, visibility and header
+            // background from item.isExpand.
             expandIv.setRotation(180);
 
             tagFlowLayout = itemView.findViewById(R.id.word_flow_layout);
@@ -165,6 +164,10 @@ public class SelectWordAdapter extends BaseRecyclerAdapter<WordItem, SelectWordA
             checkAll.setChecked(preSelected != null && preSelected.words.size() == item.words.size());
             checkAll.setOnClickListener(v -> onCheckClick(item, v));
             expandIv.setOnClickListener(v -> onExpandClick(item, v));
+            expandIv.setRotation(item.isExpand ? 180 : 0);
+            tagFlowLayout.setVisibility(item.isExpand ? View.VISIBLE : View.GONE);
+            groupLayout.setBackgroundResource(item.isExpand
+                    ? R.drawable.select_word_item_header_bg_half : R.drawable.select_word_item_header_bg);
 
             titleTv.setText(item.gateName);
 
