@@ -92,7 +92,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         if (contentList != null) {
             contentList.clearAndReload();
         }
-        setViewVisible(confirmButton, false);
+        setViewVisible(bottomBar, false);
     }
 
     /**
@@ -132,12 +132,16 @@ public class CreationActivityPort extends ViewBaseActivityPort {
 
     private void onCategoryCreated(List<ShareParamter> contents, CategoryResponse r, Exception ex) {
 
-        // Only on success: event 126 announces the new category, the loading started in
-        // shareToCategory is dismissed, and the contents are shared into that category.
+        // On success: event 126 announces the new category, the loading started in
+        // shareToCategory is dismissed, and the contents are shared into that category. On
+        // failure the loading is dismissed and the toolbar is reset.
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, ex, SkinUtils.getString(R.string.description_xznrfl))) {
             AppBootstrap.appRuntime.eventBus.post(126, r.category);
             dismissLoading();
             SelectCategoryDialogFragment.shareToCategories(getHostActivity(), r.category, contents, null);
+        } else {
+            dismissLoading();
+            resetToolbar();
         }
     }
 
