@@ -163,9 +163,9 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
 
             String desc = SkinUtils.getString(R.string.description_ls_live_charge_help_no);
 
-            // The hour highlight begins right after desc and is as many characters long as
-            // hourTime has digits: "2" is 1 character, and 12 would be 2.
-            int start = desc.length();
+            // The hour highlight begins right after desc and the optional sign and is as many
+            // characters long as hourTime has digits: "2" is 1 character, and 12 would be 2.
+            int start = desc.length() + (negative ? 1 : 0);
             String hour = String.format(SkinUtils.getString(R.string.description_surplus_live_hour), hourTime);
             String minute =String.format(SkinUtils.getString(R.string.description_surplus_live_minute), minuteTime );
 
@@ -203,6 +203,8 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
     private void onAddLessonClick(View View) {
         ClickTracker.onClick(View);
         String o = lessonNumberEdit.getText().toString().trim();
+        if (o.isEmpty())
+            return;
         int n = Integer.parseInt(o);
         lessonNumberEdit.setText(String.valueOf(n + 1));
     }
@@ -210,6 +212,8 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
     private void onDelLessonClick(View View) {
         ClickTracker.onClick(View);
         String o = lessonNumberEdit.getText().toString().trim();
+        if (o.isEmpty())
+            return;
         // Example: 0 becomes -1, and -1 stays -1.
         int n = Integer.parseInt(o) - 1;
         // never goes below -1
