@@ -52,11 +52,16 @@ public class SubjectAdapterPort extends BaseMultiItemQuickAdapter<SSubject, Base
         final View layout = helper.getView(R.id.subject_layout);
 
         // Only the first row gets the extra top margin, scaled from a 10-unit width.
-        if(helper.getAdapterPosition() == 0){
-            ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
-            margin.topMargin = SizeUtils.scaleWidth(10);
-            layout.setLayoutParams(margin);
+        ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
+        if (layout.getTag(R.id.subject_layout) == null) {
+            layout.setTag(R.id.subject_layout, margin.topMargin);
         }
+        if(helper.getAdapterPosition() == 0){
+            margin.topMargin = SizeUtils.scaleWidth(10);
+        } else {
+            margin.topMargin = (Integer) layout.getTag(R.id.subject_layout);
+        }
+        layout.setLayoutParams(margin);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
