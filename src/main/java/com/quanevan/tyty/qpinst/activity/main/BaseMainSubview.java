@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 
-import androidx.annotation.ColorRes;
+import androidx.annotation.ColorInt;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.base.BasePresenter;
@@ -53,7 +53,7 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
     }
 
     public void setupHeader(ListItemHolder itemViewHolder,
-                            @ColorRes int bgColor,
+                            @ColorInt int bgColor,
                             boolean showMessage,
                             boolean showMore) {
         // Kept so onFocusChanged can tint the status bar with the same color as the header.

@@ -870,7 +870,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        setupHeader(null, R.color.ls_color_white, true, false);
+        setupHeader(null, SkinUtils.getColor(R.color.ls_color_white), true, false);
         getHeaderBar().setBackground(SkinUtils.getDrawable(R.drawable.ls_bg_main_head_search));
         getStubView(R.layout.main_manager_layout);
         allTabMenuLayout = (AutoLinearLayout) findView(R.id.all_tab_menu);
