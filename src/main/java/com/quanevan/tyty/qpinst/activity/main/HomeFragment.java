@@ -778,7 +778,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onGroupsLoaded(BooleanFinishListener onFinish, GroupsResponse r, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
+        boolean ok = ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu));
+        if (ok) {
             groupsLoaded = true;
 
             groups = r.groups;
@@ -790,9 +791,9 @@ public class HomeFragment extends LayoutSubview implements
                 AppBootstrap.appRuntime.currentGroup = r.groups.get(0);
             }
         }
-        // The listener is called on both outcomes, with the same check that guarded the block
-        // above.
-        onFinish.onFinish(ErrorHandler.handleErrorWithMessage(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu)));
+        // The listener is called on both outcomes, with the result of the check that guarded the
+        // block above.
+        onFinish.onFinish(ok);
     }
 
     private void clearCachedData() {
@@ -991,7 +992,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onProfileLevelLoaded(MyProfileResponse response, Exception e) {
-        if (homePage != null) {
+        if (homePage != null && response != null && response.userProfile != null) {
             homePage.showUserLevel(response.userProfile.level);
         }
     }
