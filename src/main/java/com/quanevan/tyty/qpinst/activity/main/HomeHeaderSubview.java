@@ -191,7 +191,7 @@ public class HomeHeaderSubview extends LayoutSubview {
                                     onActivityPause();
                                     // A single paper opens directly. Zero papers, several papers
                                     // or a null list fall through to the listing screen.
-                                    if (response.papers != null && response.papers.size() == 1) {
+                                    if (response != null && response.papers != null && response.papers.size() == 1) {
                                         openShare(response.papers.get(0).toShare());
 
                                     } else {
@@ -462,7 +462,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         if (!isExperienceMode)
             return;
         // The first department named "体验客户" sets experienceDeptId. If none matches, the field
-        // keeps its earlier value, null at first, and the request below is still sent.
+        // keeps its earlier value, null at first, and the request below is sent only once it is set.
         for (int i = 0; i < departments.size(); i++) {
             Department department = departments.get(i);
             if (department.name.equals("体验客户")) {
@@ -470,7 +470,9 @@ public class HomeHeaderSubview extends LayoutSubview {
                 break;
             }
         }
-        fetchDepartmentPersons();
+        if (experienceDeptId != null) {
+            fetchDepartmentPersons();
+        }
 
     }
 
