@@ -130,7 +130,8 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
     private void loadGroups(boolean more, BooleanFinishListener finishListener) {
         // The page starts at 0 and holds 100 classes when more is set, otherwise 19.
         ServiceRegistry.bannerService.getAllMineGroupsV2(0, more ? 100 : 19, (GroupsResponse response, Exception exception) -> {
-            if (ErrorHandler.handleErrorInActivity(response, exception, SkinUtils.getString(R.string.tst_q_qiu))) {
+            boolean success = ErrorHandler.handleErrorInActivity(response, exception, SkinUtils.getString(R.string.tst_q_qiu));
+            if (success) {
                 // These fields are set only on success, so after a failure the next chooser call
                 // loads again.
                 groupsLoaded = true;
@@ -143,7 +144,7 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
                 }
             }
             if (finishListener != null) {
-                finishListener.onFinish(ErrorHandler.handleErrorInActivity(response, exception, SkinUtils.getString(R.string.tst_q_qiu)));
+                finishListener.onFinish(success);
             }
         });
     }
@@ -172,6 +173,7 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
         // The dialog is closed before the check, so it also closes when the request fails. On
         // failure the previous record is kept.
         AppBootstrap.appSettings.loadingDialog.dismiss();
+        getView().dismissLoading2();
         if (ErrorHandler.handleResponseInActivity(data, e, SkinUtils.getString(R.string.message_tst_get_study_clock_record), false, true)) {
             studyClockRecord = data;
             refreshView();
