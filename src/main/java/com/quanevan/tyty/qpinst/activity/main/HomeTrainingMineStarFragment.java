@@ -581,7 +581,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
     }
 
     private void onDeleteCollectResult(int position, ServiceResponse sr, Exception e) {
-        // The row is removed and the list reloaded only when the error handler reports no error.
+        // The row is removed (in local mode) and the list reloaded only when the error handler reports no error.
         // Otherwise it shows the delete-failed message.
         if (ErrorHandler.handleErrorWithMessage(getActivity(), sr, e, SkinUtils.getString(R.string.message_delete_collect_book))) {
             removeCollectItem(position);
@@ -589,7 +589,9 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
     }
 
     private void removeCollectItem(int position) {
-        collectLoader.dataList.removeAt(position);
+        if (AppBootstrap.appSettings.isLocalMode()) {
+            collectLoader.dataList.removeAt(position);
+        }
         refreshCollect();
     }
 
