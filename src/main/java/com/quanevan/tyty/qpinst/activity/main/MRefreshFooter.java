@@ -210,7 +210,7 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
             this.noMoreData = noMoreData;
             View arrowView = e;
             // Hides arrow and progress (`e` and `f`) and shows `lineView`; the else branch
-            // reverses this.
+            // restores the arrow and hides `lineView`, leaving progress hidden.
             if (noMoreData) {
                 d.setText(SkinUtils.getString(R.string.description_have_toend));
                 arrowView.setVisibility(GONE);
@@ -219,7 +219,7 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
             } else {
                 d.setText(pullingText);
                 arrowView.setVisibility(VISIBLE);
-                f.setVisibility(VISIBLE);
+                f.setVisibility(GONE);
                 lineView.setVisibility(GONE);
             }
         }
