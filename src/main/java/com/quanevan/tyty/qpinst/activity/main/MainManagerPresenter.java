@@ -289,10 +289,17 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
                 return;
             }
         }
-        // A failed ongoing query passes a null list. The previous assignments are kept, or an
+        // A failed ongoing query passes a null list. The previous ongoing assignments are kept, or an
         // empty list on first load, so the publishing query still appends and redraws.
-        if (assignments == null)
+        if (assignments == null) {
             assignments = new ArrayList<>();
+        } else if (assignmentList == null) {
+            List<SShareAssignment> kept = new ArrayList<>();
+            for (SShareAssignment a : assignments) {
+                if (eWorkcellStatus.ongoing == a.workcellStatus) kept.add(a);
+            }
+            assignments = kept;
+        }
         // Fixed before the async call, e.g. one ongoing assignment leaves 2 slots.
         int remaining = 3 - assignments.size();
         // 进行中的作业不足3个时，用发布中的作业补足
